@@ -1,0 +1,10 @@
+package app;
+
+import app.data.response.ErrorCallback;
+
+/**
+ * Adds nothing to ErrorCallback beyond a public no-argument constructor.
+ */
+public class BaseConfig extends ErrorCallback {
+    public BaseConfig(){}
+}

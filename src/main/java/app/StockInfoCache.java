@@ -1,0 +1,9 @@
+package app;
+
+import app.data.response.ErrorCallback;
+import app.data.response.TickResponse;
+
+/**
+ * Empty type binding ErrorCallback to TickResponse.
+ */
+public class StockInfoCache extends ErrorCallback<TickResponse> {}

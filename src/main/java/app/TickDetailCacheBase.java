@@ -1,0 +1,8 @@
+package app;
+
+import app.data.response.ErrorCallback;
+
+/**
+ * Empty subclass that only gives a named ErrorCallback type.
+ */
+public class TickDetailCacheBase extends ErrorCallback {}

@@ -1,0 +1,414 @@
+package app.alrivel.main;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.widget.LinearLayout;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.model.DialogModel;
+import com.android.dazhihui.ui.widget.CustomTextView;
+import com.android.dazhihui.ui.widget.SelfPopwindow;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+import com.android.dazhihui.util.Functions;
+
+import app.core.ThemeManager;
+import app.net.request.Request;
+import app.net.request.Response;
+import app.net.request.TradeRequest;
+import app.net.request.TradeResponse;
+import app.margin.ui.BaseDialog;
+import app.trade.function.adapter.InfoQueryAdapter;
+import app.client.core.ui.trade.protocol.Packet;
+import app.client.core.ui.trade.protocol.QueryRow;
+import app.client.core.ui.trade.protocol.TradeHelper;
+import app.trade.protocol.TradePacket;
+import app.trade.protocol.ui.HistoryQueryFragment;
+import app.util.CommonUtils;
+import app.util.FeatureSwitches;
+
+import java.util.Hashtable;
+
+public class RepurchaseDetailFragment extends HistoryQueryFragment
+{
+  public SelfPopwindow detailPopwin;
+  public TradeRequest reserveCancelRequest;
+  public TradeRequest buyRequest;
+  public String nameMark;
+  public CustomTextView[] valueViews;
+  
+  @Override
+  public void onAdapterCreated(InfoQueryAdapter paramAdapter)
+  {
+    super.onAdapterCreated(paramAdapter);
+    paramAdapter.setShowIcon(true);
+    // These three query categories share right margin and extra field 1038; 12284 and 12290 each
+    // add one more extra field.
+    if ((this.category == 12284) || (this.category == 12340) || (this.category == 12290))
+    {
+      paramAdapter.setShowRightMargin(true);
+      paramAdapter.setExtraField("1038");
+      if (this.category == 12284) {
+        paramAdapter.setExtraField("1039");
+      } else if (this.category == 12290) {
+        paramAdapter.setExtraField("1045");
+      }
+    }
+    else if (this.category == 12286)
+    {
+      paramAdapter.setMode(3);
+      paramAdapter.setDetailListener(new InfoQueryAdapter.DetailListener()
+      {
+        @Override
+        public void onDetail(QueryRow paramRow, String[] paramArrayOfString1, String[] paramArrayOfString2)
+        {
+          RepurchaseDetailFragment.this.showBuyConfirmDialog(paramRow.getData(), paramArrayOfString1, paramArrayOfString2);
+        }
+      });
+    }
+    else if (this.category == 12406)
+    {
+      paramAdapter.setMode(3);
+      paramAdapter.setDetailListener(new InfoQueryAdapter.DetailListener()
+      {
+        @Override
+        public void onDetail(QueryRow paramRow, String[] paramArrayOfString1, String[] paramArrayOfString2)
+        {
+          RepurchaseDetailFragment.this.showCancelConfirmDialog(paramRow.getData(), paramArrayOfString1, paramArrayOfString2);
+        }
+      });
+    }
+  }
+  
+  @Override
+  public void showDetailPopup(TableLayoutGroup.RowItem paramRow, final int paramInt, String[] paramArrayOfString1, String[] paramArrayOfString2)
+  {
+    String[] arrayOfString = this.headers;
+    String[] arrayOfFields = this.fields;
+    Hashtable localHashtable = getRowData(paramInt);
+    // A missing or empty row gives no popup at all rather than one filled with dashes.
+    if ((localHashtable == null) || (localHashtable.size() <= 0)) {
+      return;
+    }
+    int i = arrayOfString.length;
+    // The popup and its value views are built once, sized from the headers at first use; later
+    // calls only refill valueViews, so headers must not grow in length after the first popup or
+    // the fill loop will index past valueViews.
+    if (this.detailPopwin == null)
+    {
+      LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.fund_detail_popwin, null);
+      TableLayout localTableLayout = (TableLayout)localLinearLayout.findViewById(R.id.auto_table);
+      TableRow[] arrayOfTableRow = new TableRow[i];
+      CustomTextView[] arrayOfCustomTextView = new CustomTextView[i];
+      this.valueViews = new CustomTextView[i];
+      for (int j = 0; j < arrayOfString.length; j++)
+      {
+        arrayOfTableRow[j] = new TableRow(getActivity());
+        arrayOfTableRow[j].setGravity(17);
+        arrayOfCustomTextView[j] = new CustomTextView(getActivity());
+        arrayOfCustomTextView[j].setWidth(0);
+        arrayOfCustomTextView[j].setLayoutParams(new TableRow.LayoutParams(-2, -2, 1.0F));
+        arrayOfCustomTextView[j].setTextColor(-10192715);
+        arrayOfCustomTextView[j].setGravity(3);
+        arrayOfCustomTextView[j].setMaxSize(16);
+        arrayOfCustomTextView[j].setPadding(50, 5, 10, 5);
+        arrayOfTableRow[j].addView(arrayOfCustomTextView[j]);
+        arrayOfCustomTextView[j].setText(arrayOfString[j]);
+        this.valueViews[j] = new CustomTextView(getActivity());
+        this.valueViews[j].setWidth(0);
+        this.valueViews[j].setLayoutParams(new TableRow.LayoutParams(-2, -2, 1.0F));
+        this.valueViews[j].setTextColor(getActivity().getResources().getColor(R.color.black));
+        this.valueViews[j].setGravity(3);
+        this.valueViews[j].setMaxSize(16);
+        this.valueViews[j].setPadding(50, 5, 50, 5);
+        arrayOfTableRow[j].addView(this.valueViews[j]);
+        this.valueViews[j].setText("--");
+        localTableLayout.addView(arrayOfTableRow[j]);
+      }
+      this.detailPopwin = new SelfPopwindow(getActivity());
+      this.detailPopwin.setBottomView(localLinearLayout);
+      this.detailPopwin.setTitle("详情");
+    }
+    // Every row is rewritten on each call, so values from a previously shown row never linger;
+    // blank or whitespace-only values show as "--".
+    for (int j = 0; j < i; j++)
+    {
+      if (TextUtils.isEmpty(Functions.nullToEmpty((String)localHashtable.get(arrayOfFields[j])).trim()))
+      {
+        this.valueViews[j].setText("--");
+      }
+      else if (((this.category == 12284) || (this.category == 12340) || (this.category == 12290)) && (("1683".equals(arrayOfFields[j])) || ("1684".equals(arrayOfFields[j])) || ("1695".equals(arrayOfFields[j])) || ("1696".equals(arrayOfFields[j]))))
+      {
+        this.valueViews[j].setText(CommonUtils.formatPercent((String)localHashtable.get(arrayOfFields[j])));
+      }
+      else
+      {
+        this.valueViews[j].setText(TradeHelper.formatField(arrayOfFields[j], (String)localHashtable.get(arrayOfFields[j])));
+      }
+    }
+    this.detailPopwin.toggle(getActivity().getWindow().getDecorView());
+  }
+  
+  @Override
+  public void readArguments()
+  {
+    Bundle localBundle = getArguments();
+    if (localBundle != null)
+    {
+      this.category = localBundle.getInt("category", 0);
+      this.nameMark = localBundle.getString("name_Mark", "");
+    }
+  }
+  
+  @Override
+  public TradePacket finishRequest(TradePacket paramTradePacket)
+  {
+    // For the same-day menu entry both date fields 1022 and 1023 are set to today's date, so the
+    // query covers the current day only. nameMark defaults to an empty string when arguments lack
+    // it, but is null if there were no arguments at all.
+    if (this.nameMark.equals(getResources().getString(R.string.AlriVelMenu_DRCJ))) {
+      paramTradePacket.put("1022", TradeHelper.getDate(0)).put("1023", TradeHelper.getDate(0));
+    }
+    return paramTradePacket;
+  }
+  
+  @Override
+  public void fillCustomRow(TableLayoutGroup.RowItem paramRow, int paramInt, String[] paramArrayOfString1, String[] paramArrayOfString2)
+  {
+    // In the buy and reservation-cancel categories a row tap opens a confirmation dialog directly
+    // instead of the detail popup.
+    if (this.category == 12286) {
+      showBuyConfirmDialog(getRowData(paramInt), paramArrayOfString1, paramArrayOfString2);
+    } else if (this.category == 12406) {
+      showCancelConfirmDialog(getRowData(paramInt), paramArrayOfString1, paramArrayOfString2);
+    } else {
+      showDetailPopup(paramRow, paramInt, paramArrayOfString1, paramArrayOfString2);
+    }
+  }
+  
+  @Override
+  public void onInitListeners()
+  {
+    // Exactly one of the two mode flags is set here; the other keeps whatever value it already
+    // had.
+    if ((this.category == 12656) || (this.category == 12676)) {
+      this.specialMode = true;
+    } else {
+      this.standardMode = true;
+    }
+  }
+  
+  @Override
+  public HistoryQueryFragment.QueryConfig resolveQueryConfig(HistoryQueryFragment.QueryConfig paramConfig)
+  {
+    if (this.category == 12284) {
+      paramConfig.type = 3;
+    } else if (this.category == 12340) {
+      paramConfig.type = 16;
+      // beginDays -6 to endDays 0 spans seven days ending today; 12418 below spans today through
+      // six days ahead.
+      paramConfig.beginDays = -6;
+      paramConfig.endDays = 0;
+    } else if (this.category == 12418) {
+      paramConfig.type = 9;
+      paramConfig.beginDays = 0;
+      paramConfig.endDays = 6;
+    } else if (this.category == 12290) {
+      // For 12290 the range depends on which menu entry opened the fragment; a nameMark matching
+      // none of the three entries leaves type and range as passed in.
+      if (this.nameMark.equals(getResources().getString(R.string.AlriVelMenu_DRCJ))) {
+        paramConfig.type = 3;
+      } else if ((this.nameMark.equals(getResources().getString(R.string.AlriVelMenu_LSCJ))) || (this.nameMark.equals(getResources().getString(R.string.AlriVelMenu_LSCX)))) {
+        paramConfig.type = 16;
+        paramConfig.beginDays = -6;
+        paramConfig.endDays = 0;
+      }
+    } else if ((this.category == 12286) || (this.category == 12406)) {
+      paramConfig.type = 3;
+    } else {
+      paramConfig.type = 2;
+    }
+    // Under this feature flag the quick range choices become one week, half a month and one month,
+    // as day offsets -6, -15 and -30.
+    if (FeatureSwitches.getFlag() == 8661) {
+      setRangeArgs("近一周", "近半月", "近一月", -6, -15, -30);
+    }
+    return paramConfig;
+  }
+  
+  @Override
+  public void handleResponse(Request paramRequest, Response paramResponse)
+  {
+    super.handleResponse(paramRequest, paramResponse);
+    Packet localPacket = ((TradeResponse)paramResponse).getPack();
+    if (Packet.verifyConnectedWithContext(localPacket, getActivity()))
+    {
+      TradePacket localTradePacket = TradePacket.parse(localPacket.getBody());
+      // Responses are matched by identity against the last request object sent, so a reply to an
+      // earlier buy or cancel request is ignored once a newer one has replaced the field.
+      if (paramRequest == this.buyRequest) {
+        if (!localTradePacket.isSuccess())
+        {
+          showMessage(localTradePacket.getMessage());
+          // On failure the server message is shown and the list is not reloaded.
+          return;
+        }
+        // The entrustment number is read from field 1208 of the first result row, empty if absent.
+        showMessage("赎回成功,委托编号为:" + localTradePacket.getString(0, "1208", ""));
+        reload();
+        return;
+      }
+      if (paramRequest == this.reserveCancelRequest)
+      {
+        if (!localTradePacket.isSuccess())
+        {
+          showMessage(localTradePacket.getMessage());
+          return;
+        }
+        showMessage("预约赎回成功,委托编号为:" + localTradePacket.getString(0, "1208", ""));
+        reload();
+      }
+    }
+  }
+  
+  public final void sendBuyRequest(Hashtable<String, String> paramHashtable, boolean paramBoolean)
+  {
+    // Fund code 1042 and account 1800 are sent as empty strings when missing from the row.
+    String str1 = Functions.nullToEmpty((String)paramHashtable.get("1042"));
+    String str2 = Functions.nullToEmpty((String)paramHashtable.get("1800"));
+    // Nothing is sent when not logged in, and the user gets no message.
+    if (!TradeHelper.isLoggedIn()) {
+      return;
+    }
+    TradePacket localTradePacket = TradeHelper.createTradePacket("12288").put("1042", str1).put("1800", str2);
+    Packet[] arrayOfPacket = new Packet[] { new Packet(localTradePacket.getData()) };
+    this.buyRequest = new TradeRequest(arrayOfPacket);
+    this.buyRequest.setRetry(paramBoolean);
+    registRequestListener(this.buyRequest);
+    sendRequest(this.buyRequest, true);
+  }
+  
+  public final void sendCancelRequest(Hashtable<String, String> paramHashtable)
+  {
+    // Reservation cancels use function 12408; unlike sendBuyRequest no login check and no retry
+    // setting are applied here.
+    String str1 = String.valueOf(12408);
+    String str2 = Functions.nullToEmpty((String)paramHashtable.get("1800"));
+    TradePacket localTradePacket = TradeHelper.createTradePacket(str1).put("1800", str2);
+    Packet[] arrayOfPacket = new Packet[] { new Packet(localTradePacket.getData()) };
+    this.reserveCancelRequest = new TradeRequest(arrayOfPacket);
+    registRequestListener(this.reserveCancelRequest);
+    sendRequest(this.reserveCancelRequest, true);
+  }
+  
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+    this.queryStyle = ThemeManager.getInstance().getStyle();
+    setQueryStyle(this.queryStyle);
+  }
+  
+  public final void showBuyConfirmDialog(final Hashtable<String, String> paramHashtable, String[] paramArrayOfString1, String[] paramArrayOfString2)
+  {
+    DialogModel localDialogModel = DialogModel.create();
+    for (int i = 0; i < paramArrayOfString2.length; i++)
+    {
+      String str1 = "";
+      String str3 = paramArrayOfString1[i] + ":";
+      // Rate fields are shown as percentages
+      if (("1683".equals(paramArrayOfString2[i])) || ("1684".equals(paramArrayOfString2[i])))
+      {
+        if (paramHashtable.get(paramArrayOfString2[i]) != null) {
+          str1 = CommonUtils.formatPercent((String)paramHashtable.get(paramArrayOfString2[i]));
+        }
+      }
+      else if (paramHashtable.get(paramArrayOfString2[i]) != null)
+      {
+        str1 = TradeHelper.formatField(paramArrayOfString2[i], (String)paramHashtable.get(paramArrayOfString2[i]));
+      }
+      localDialogModel.add(str3, str1);
+    }
+    final BaseDialog localBaseDialog = new BaseDialog();
+    localBaseDialog.setTitle(getString(R.string.confirmcancel));
+    localBaseDialog.setTableRows(localDialogModel.getTableList());
+    localBaseDialog.setContentText(getString(R.string.ifwantcancel));
+    localBaseDialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnButtonListener()
+    {
+      @Override
+      public void onListener()
+      {
+        // Passes false so a confirmed redemption is sent once and not retried; the retry flag is
+        // the only difference from other callers of sendBuyRequest.
+        RepurchaseDetailFragment.this.sendBuyRequest(paramHashtable, false);
+      }
+    });
+    localBaseDialog.setCancelButton(getString(R.string.cancel), null);
+    localBaseDialog.showInActivity(getActivity());
+  }
+  
+  public final void showCancelConfirmDialog(final Hashtable<String, String> paramHashtable, String[] paramArrayOfString1, String[] paramArrayOfString2)
+  {
+    DialogModel localDialogModel = DialogModel.create();
+    for (int i = 0; i < paramArrayOfString2.length; i++)
+    {
+      String str = paramArrayOfString1[i] + ":";
+      // Missing values show as empty text; every field goes through the shared formatter.
+      localDialogModel.add(str, paramHashtable.get(paramArrayOfString2[i]) == null ? "" : TradeHelper.formatField(paramArrayOfString2[i], (String)paramHashtable.get(paramArrayOfString2[i])));
+    }
+    final BaseDialog localBaseDialog = new BaseDialog();
+    localBaseDialog.setTitle(getString(R.string.confirmcancel));
+    localBaseDialog.setTableRows(localDialogModel.getTableList());
+    localBaseDialog.setContentText("您确认预约撤单吗?");
+    localBaseDialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnButtonListener()
+    {
+      @Override
+      public void onListener()
+      {
+        RepurchaseDetailFragment.this.sendCancelRequest(paramHashtable);
+      }
+    });
+    localBaseDialog.setCancelButton(getString(R.string.cancel), null);
+    localBaseDialog.showInActivity(getActivity());
+  }
+  
+  @Override
+  public void show()
+  {
+    super.show();
+    // Without a table there is nothing to refresh, so neither reload nor style update runs.
+    if (this.tableLayout == null) {
+      return;
+    }
+    // Only these categories reload each time the fragment is shown.
+    if ((this.category == 12284) || (this.category == 12286) || (this.category == 12406) || (this.category == 12340) || (this.category == 12290) || (this.category == 12194) || (this.category == 12418) || (this.category == 12210)) {
+      reload();
+    }
+    this.queryStyle = ThemeManager.getInstance().getStyle();
+    setQueryStyle(this.queryStyle);
+  }
+  
+  @Override
+  public String getCustomValue(String paramString1, String paramString2)
+  {
+    // For 12418 the raw value gets a percent sign appended without reformatting.
+    if (this.category == 12418)
+    {
+      if ((paramString1.equals("1683")) || (paramString1.equals("1684"))) {
+        return paramString2 + "%";
+      }
+    }
+    else if (((this.category == 12284) || (this.category == 12340) || (this.category == 12290) || (this.category == 12286)) && (("1683".equals(paramString1)) || ("1684".equals(paramString1)) || ("1695".equals(paramString1)) || ("1696".equals(paramString1))))
+    {
+      // Empty rate values stay empty instead of being passed to the percent formatter.
+      if (TextUtils.isEmpty(paramString2)) {
+        return "";
+      }
+      return CommonUtils.formatPercent(paramString2);
+    }
+    // Anything not handled above falls back to the base formatting.
+    return super.getCustomValue(paramString1, paramString2);
+  }
+}

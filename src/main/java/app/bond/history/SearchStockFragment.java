@@ -1,0 +1,1467 @@
+package app.bond.history;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Parcelable;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.AbstractRequest;
+import com.android.dazhihui.network.packet.NioRequest;
+import com.android.dazhihui.ui.model.stock.MarketVo;
+import com.android.dazhihui.ui.model.stock.SearchHuiSouStockVo;
+import com.android.dazhihui.ui.model.stock.SearchStockVo;
+import com.android.dazhihui.ui.model.stock.SearchStockVo.SearchItem;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.LookFace;
+import com.android.dazhihui.ui.screen.stock.AddWarningActivity;
+import com.android.dazhihui.ui.screen.stock.FundStockChartScreen;
+import com.android.dazhihui.ui.screen.stock.ScrectScreen;
+import com.android.dazhihui.ui.screen.stock.ScrectScreen3;
+import com.android.dazhihui.ui.screen.stock.TipActivity;
+import com.android.dazhihui.ui.screen.stock.belsavan.view.BelsaVanStockManage;
+import com.android.dazhihui.ui.widget.LabelMenu;
+import com.android.dazhihui.ui.widget.ToastMaker;
+import com.android.dazhihui.util.Functions;
+
+import app.net.request.ByteReader;
+import app.net.request.ByteResponse;
+import app.net.request.HttpRequest;
+import app.net.request.PacketResponse;
+import app.net.request.PacketWriter;
+import app.net.request.Request;
+import app.net.request.Response;
+import app.core.PrefsStore;
+import app.signing.BaseFragment;
+import app.core.main.ui.widget.SearchKeyboard;
+import app.util.DrawableTint;
+import app.util.FeatureSwitches;
+import app.util.StockClassifier;
+import app.util.StockNavigator;
+import app.belsavan.sync.BelsaVanManager;
+import app.core.main.ui.config.AppConfig;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Vector;
+
+@Deprecated
+public class SearchStockFragment extends BaseFragment implements View.OnClickListener {
+
+	public void initData() {
+		getActivity().registerReceiver(this.ralraTorReceiver, new IntentFilter("com.android.dazhihui.action.SELF_STOCK_ADD_OR_DEL"));
+		if (SelfSelectedStockManager.getInstance().getRalraTorVec().size() <= 0) {
+			SelfSelectedStockManager.getInstance().loadDataFromLocal();
+		}
+		Bundle b = getActivity().getIntent().getExtras();
+		if (b != null) {
+			this.screenType = b.getInt("searchType");
+			this.searchType = b.getInt("type");
+		}
+		this.labelNameColor = getResources().getColor(R.color.theme_white_self_stock_label_name);
+		this.ralraTorManager = AppConfig.getInstance().getRalraTorManager();
+		DisplayMetrics dm = getResources().getDisplayMetrics();
+		// This compresses the display density toward 1: for example, a density of 4.0 gives 2.0
+		// and 1.0 stays 1.0. It is used to size the speech icon.
+		this.density = (dm.density - 1.0f) / 3.0f + 1.0f;
+		initViews();
+		initListeners();
+		// Delaying the keyboard lets the view attach first. The anonymous Handler uses the
+		// creating thread's looper, which is the main thread here.
+		new Handler().postDelayed(new Runnable() {
+
+			@Override
+			public void run() {
+				keyboard.show(keyboard.currentType);
+			}
+		}, 500);
+		// Theming runs after initViews has looked up every view; with a null rootView the theme
+		// branches are skipped.
+		changeLookFace(this.mLookFace);
+		
+	}
+	
+	/**
+	 * Message 1 and message 572671044 both bind searchResult to the list. 4369 only increments
+	 * pageIndex, and 286335522 is the debounced text-change search. Every message, including
+	 * unknown ones, sets responseReady back to true.
+	 */
+	public class MessageHandler extends Handler {
+		public MessageHandler(Looper looper) {
+			super(looper);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				if (adapter == null) {
+					adapter = new SearchResultAdapter(searchResult);
+					listView.setAdapter(adapter);
+				} else {
+					adapter.updateItems(searchResult);
+				}
+			} else if (msg.what == 4369) {
+				SearchStockFragment.this.pageIndex = SearchStockFragment.this.pageIndex + 1;
+			} else if (msg.what == 286335522) {
+				SearchStockFragment.this.refreshSearch();
+			} else if (msg.what == 572671044) {
+				if (adapter == null) {
+					adapter = new SearchResultAdapter(searchResult);
+					listView.setAdapter(adapter);
+				} else {
+					adapter.updateItems(searchResult);
+				}
+			}
+			// This re-enables taps once any response has been handled, including the error message
+			// 2 from parseSearchPacket.
+			SearchStockFragment.this.responseReady = true;
+		}
+	}
+
+	public class SearchResultAdapter extends BaseAdapter {
+		public List<SearchItem> items;
+
+		/**
+		 * The adapter keeps a reference to the shared docs list, not a copy, so clearing or adding
+		 * to searchResult changes the rows it shows.
+		 */
+		public SearchResultAdapter(final SearchStockVo searchStockVo) {
+			this.items = searchStockVo.docs;
+		}
+
+		public List<SearchItem> getItems() {
+			return this.items;
+		}
+
+		public void updateItems(final SearchStockVo searchStockVo) {
+			this.items = searchStockVo.docs;
+			notifyDataSetChanged();
+		}
+
+		public void setMineStock(final int position, final boolean value) {
+			this.items.get(position).isMineStock = value;
+		}
+
+		@Override
+		public int getCount() {
+			return this.items == null ? 0 : this.items.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return this.items.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(final int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
+			if (convertView == null) {
+				convertView = LayoutInflater.from(getContext()).inflate(R.layout.search_stock_list_item, null);
+				holder = new ViewHolder();
+				holder.codeText = (TextView) convertView.findViewById(R.id.searchListStockCode);
+				holder.nameText = (TextView) convertView.findViewById(R.id.searchListStockName);
+				holder.addedText = (TextView) convertView.findViewById(R.id.searchListAdded);
+				holder.addIcon = (ImageView) convertView.findViewById(R.id.searchListAddIcon);
+				holder.deleteIcon = (ImageView) convertView.findViewById(R.id.searchListDelIcon);
+				holder.rightIcon = (ImageView) convertView.findViewById(R.id.searchSouRightIcon);
+				holder.typeText = (TextView) convertView.findViewById(R.id.stockType);
+				holder.rightAddLayout = (LinearLayout) convertView.findViewById(R.id.right_add_ll);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}
+			if (mLookFace == LookFace.WHITE) {
+				convertView.setBackgroundResource(R.drawable.theme_white_ralrator_item_bg);
+				holder.codeText.setTextColor(getResources().getColor(R.color.theme_white_market_list_item_stock_name));
+				holder.nameText.setTextColor(getResources().getColor(R.color.theme_white_market_list_item_stock_name));
+				holder.typeText.setTextColor(0xff666666);
+				holder.typeText.setBackgroundColor(0xffededf1);
+				holder.addIcon.setImageDrawable(DrawableTint.getTintedDrawable(getContext(), R.drawable.search_add_stock, labelNameColor));
+				holder.deleteIcon.setImageDrawable(DrawableTint.getTintedDrawable(getContext(), R.drawable.search_delete_stock, labelNameColor));
+				holder.rightIcon.setImageDrawable(DrawableTint.getTintedDrawable(getContext(), R.drawable.search_right_sou, labelNameColor));
+			} else {
+				convertView.setBackgroundResource(R.drawable.theme_black_ralrator_item_bg);
+				holder.codeText.setTextColor(getResources().getColor(R.color.theme_black_market_list_item_stock_name));
+				holder.nameText.setTextColor(getResources().getColor(R.color.theme_black_market_list_item_stock_name));
+				holder.typeText.setTextColor(0xffffffff);
+				holder.typeText.setBackgroundColor(0xff303940);
+				holder.addIcon.setImageDrawable(DrawableTint.getThemeDrawable(getContext(), R.drawable.search_add_stock));
+				holder.deleteIcon.setImageDrawable(DrawableTint.getThemeDrawable(getContext(), R.drawable.search_delete_stock));
+				holder.rightIcon.setImageDrawable(DrawableTint.getThemeDrawable(getContext(), R.drawable.search_right_sou));
+			}
+			holder.codeText.setText(this.items.get(position).code);
+			holder.nameText.setText(this.items.get(position).name);
+			if (TextUtils.isEmpty(this.items.get(position).tag)) {
+				// Uses INVISIBLE rather than GONE, so the row keeps the tag's space and stays
+				// aligned.
+				holder.typeText.setVisibility(4);
+			} else {
+				holder.typeText.setVisibility(View.VISIBLE);
+				holder.typeText.setText(this.items.get(position).tag);
+			}
+			if (!TextUtils.isEmpty(this.items.get(position).tag) && this.items.get(position).tag.equals("搜")) {
+				holder.rightIcon.setVisibility(View.VISIBLE);
+			} else {
+				holder.rightIcon.setVisibility(View.GONE);
+			}
+			if (TextUtils.isEmpty(this.items.get(position).ucode)) {
+				holder.addIcon.setVisibility(View.GONE);
+				holder.deleteIcon.setVisibility(View.GONE);
+				holder.addedText.setVisibility(View.GONE);
+			} else if (SearchStockFragment.this.screenType == 1) {
+				holder.addIcon.setVisibility(View.GONE);
+				holder.deleteIcon.setVisibility(View.GONE);
+				holder.addedText.setVisibility(View.GONE);
+			} else {
+				if (this.items.get(position).isMineStock) {
+					holder.addIcon.setVisibility(View.GONE);
+					holder.deleteIcon.setVisibility(View.VISIBLE);
+					holder.addedText.setVisibility(View.VISIBLE);
+					holder.addedText.setText(SearchStockFragment.this.getString(R.string.alreadyadd));
+				} else {
+					holder.addIcon.setVisibility(View.VISIBLE);
+					holder.deleteIcon.setVisibility(View.GONE);
+					holder.addedText.setVisibility(View.GONE);
+				}
+				// The listeners are re-created on every bind because convertView is recycled; each
+				// one captures the current position.
+				holder.addIcon.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						int position2 = position;
+						// Taps before a response has been handled are ignored. The bounds check
+						// covers a list that shrank after this row was bound.
+						if (SearchStockFragment.this.responseReady) {
+							if (position2 >= SearchResultAdapter.this.getItems().size()) {
+								return;
+							}
+							if (!TextUtils.isEmpty(SearchResultAdapter.this.getItems().get(position2).ucode)) {
+								if (SearchResultAdapter.this.getItems().get(position2).isHttpItem && !TextUtils.isEmpty(SearchResultAdapter.this.getItems().get(position2).ucode) && !TextUtils.isEmpty(SearchResultAdapter.this.getItems().get(position2).name)) {
+									PrefsStore.getInstance().putString("keyboard_ralrator_name", SearchResultAdapter.this.getItems().get(position2).ucode, SearchResultAdapter.this.getItems().get(position2).name);
+								}
+								SearchStockFragment.this.selectedPosition = position2;
+								if (FeatureSwitches.isSelfGrouping()) {
+									if (BelsaVanManager.getInstance().isSingleGroup()) {
+										if (BelsaVanManager.getInstance().isGroupFull()) {
+											SearchStockFragment.this.showShortToast(R.string.self_group_first_max_tip);
+										} else {
+											BelsaVanManager.getInstance().addStock(SearchResultAdapter.this.getItems().get(position2).ucode, SearchResultAdapter.this.getItems().get(position2).name);
+											AppConfig.getInstance().getRalraTorManager().sendRalraTorAddOrDelBroadCast();
+											ToastMaker.showLongToast(SearchStockFragment.this.getContext(), "添加自选股成功!");
+										}
+									} else {
+										BelsaVanStockManage.start(SearchStockFragment.this.getContext(), SearchResultAdapter.this.getItems().get(position2).ucode, SearchResultAdapter.this.getItems().get(position2).name);
+									}
+								} else if (AppConfig.getInstance().getRalraTorManager().addRalraTor(SearchResultAdapter.this.getItems().get(position2).ucode, SearchResultAdapter.this.getItems().get(position2).name)) {
+									ToastMaker.showLongToast(SearchStockFragment.this.getContext(), "添加自选股成功!");
+									AppConfig.getInstance().getRalraTorManager().sendRalraTorAddOrDelBroadCast();
+								}
+							} else if (SearchStockFragment.this.ralraTorManager.getRalraTorVectorSize() >= 100) {
+								Bundle bd = new Bundle();
+								bd.putInt("type", 32);
+								Intent intent = new Intent();
+								intent.putExtras(bd);
+								intent.setClass(SearchStockFragment.this.getContext(), TipActivity.class);
+								SearchStockFragment.this.startActivity(intent);
+							}
+						}
+					}
+				});
+				holder.deleteIcon.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						int position2 = position;
+						if (FeatureSwitches.isSelfGrouping()) {
+							if (BelsaVanManager.getInstance().isSingleGroup()) {
+								BelsaVanManager.getInstance().removeStock(SearchResultAdapter.this.getItems().get(position2).ucode);
+								AppConfig.getInstance().getRalraTorManager().sendRalraTorAddOrDelBroadCast();
+								ToastMaker.showLongToast(SearchStockFragment.this.getContext(), "删除自选股成功!");
+							} else {
+								BelsaVanStockManage.start(SearchStockFragment.this.getContext(), SearchResultAdapter.this.getItems().get(position2).ucode, SearchResultAdapter.this.getItems().get(position2).name);
+							}
+						} else {
+							AppConfig.getInstance().getRalraTorManager().removeRalraTor(SearchResultAdapter.this.getItems().get(position2).ucode);
+							AppConfig.getInstance().getRalraTorManager().sendRalraTorAddOrDelBroadCast();
+							ToastMaker.showLongToast(SearchStockFragment.this.getContext(), "删除自选股成功!");
+						}
+						// Recorded so ralraTorReceiver can refresh this row's added state when
+						// the add/delete broadcast arrives.
+						SearchStockFragment.this.selectedPosition = position2;
+					}
+				});
+			}
+			return convertView;
+		}
+
+		public class ViewHolder {
+			public TextView codeText;
+			public TextView nameText;
+			public TextView addedText;
+			public ImageView addIcon;
+			public ImageView deleteIcon;
+			public ImageView rightIcon;
+			public TextView typeText;
+			public LinearLayout rightAddLayout;
+		}
+	}
+
+	public final class EndlessScrollListener implements AbsListView.OnScrollListener {
+		
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+			// Triggers when the last row becomes visible, no request is in flight, and docs minus
+			// firstNumFound differs from numFound. The flag is set before the thread starts, so
+			// repeated scroll callbacks do not queue duplicates.
+			if (SearchStockFragment.this.listView.getLastVisiblePosition() + 1 == totalItemCount && !SearchStockFragment.this.requesting && SearchStockFragment.this.searchResult != null && SearchStockFragment.this.searchResult.docs.size() - SearchStockFragment.this.searchResult.firstNumFound != SearchStockFragment.this.searchResult.numFound) {
+				SearchStockFragment.this.requesting = true;
+				if (totalItemCount > 0) {
+					new Thread(new Runnable() {
+
+						@Override
+						public void run() {
+							try {
+								// The half-second pause throttles paging; message 4369 only
+								// advances pageIndex.
+								Thread.sleep(500);
+							} catch (InterruptedException e) {
+							}
+							SearchStockFragment.this.handler.sendEmptyMessage(4369);
+						}
+					}).start();
+				}
+			}
+		}
+	}
+
+	public float density;
+	public int screenHeight;
+	public final String searchTag = "SEARCH";
+	public View rootView;
+	public View labelGroup;
+	public LabelMenu labelMenu;
+	public TextView searchResultLabel;
+	public TextView recentStockLabel;
+	public EditText searchEdit;
+	public View inputBar;
+	public View inputViewGroup;
+	public View keyboardTitle;
+	public TextView numeralTab;
+	public TextView letterTab;
+	public TextView chineseTab;
+	public TextView speechButton;
+	public ImageView closeButton;
+	public ImageView cancelButton;
+	public ListView listView;
+	public SearchKeyboard keyboard;
+	public MessageHandler handler;
+	public HttpRequest queryRequest;
+	public HttpRequest httpQueryRequest;
+	public final int defaultSearchType = 0;
+	public final int extendedStatusFlag = 0x20000000;
+	public boolean fromTyping = false;
+	public SearchResultAdapter adapter;
+	public boolean responseReady;
+	public String lastQuery = "";
+	public CharSequence query = "";
+	public SelfSelectedStockManager ralraTorManager;
+	public int searchType = defaultSearchType;
+	public boolean selfMode = false;
+	public int screenType = 0;
+	public Toast toast;
+	public boolean keepResults = false;
+	public int selectedPosition = -1;
+	/**
+	 * A single shared result object; every parser clears or appends to it, and the adapter reads
+	 * its docs list directly.
+	 */
+	public final SearchStockVo searchResult = new SearchStockVo();
+	public int pageIndex = 0;
+	public boolean requesting = false;
+	public int labelNameColor;
+	public PopupWindow tipPopup = null;
+	
+	public void initViews() {
+		if (this.rootView == null) {
+			return;
+		}
+		this.labelGroup = this.rootView.findViewById(R.id.label_group);
+		this.labelMenu = (LabelMenu) this.rootView.findViewById(R.id.label_menu_view);
+		this.searchResultLabel = (TextView) this.rootView.findViewById(R.id.label_search_result);
+		this.searchEdit = (EditText) this.rootView.findViewById(R.id.edit);
+		this.inputBar = this.rootView.findViewById(R.id.searchstock_input);
+		this.inputViewGroup = this.rootView.findViewById(R.id.input_viewgroup);
+		this.recentStockLabel = (TextView) this.rootView.findViewById(R.id.label_recent_stock);
+		if (this.screenType != 0) {
+			this.recentStockLabel.setVisibility(View.GONE);
+			this.labelMenu.setVisibility(View.VISIBLE);
+		} else {
+			this.recentStockLabel.setVisibility(View.VISIBLE);
+			this.labelMenu.setVisibility(View.GONE);
+		}
+		this.keyboardTitle = this.rootView.findViewById(R.id.keyboard_title);
+		this.numeralTab = (TextView) this.rootView.findViewById(R.id.keyboard_numeral);
+		this.letterTab = (TextView) this.rootView.findViewById(R.id.keyboard_letter);
+		this.chineseTab = (TextView) this.rootView.findViewById(R.id.keyboard_chinese);
+		this.closeButton = (ImageView) this.rootView.findViewById(R.id.keyboard_close);
+		this.speechButton = (TextView) this.rootView.findViewById(R.id.keyboard_speech);
+		Drawable focusDrawable = getResources().getDrawable(R.drawable.speech_img);
+		focusDrawable.setBounds(5, 0, (int) (20.0f * this.density), (int) (32.0f * this.density));
+		this.speechButton.setCompoundDrawables(focusDrawable, null, null, null);
+		disableSoftInput();
+		this.keyboard = new SearchKeyboard(getActivity(), getActivity(), this.searchEdit, this.rootView);
+		this.keyboard.setOnKeyboardListener(new SearchKeyboard.OnKeyboardListener() {
+			@Override
+			public void onKeyboardTypeChanged(int paramAnonymousInt) {
+				if (paramAnonymousInt == -1) {
+					SearchStockFragment.this.keyboardTitle.setVisibility(View.GONE);
+				} else {
+					SearchStockFragment.this.keyboardTitle.setVisibility(View.VISIBLE);
+					SearchStockFragment.this.updateKeyboardTabs(paramAnonymousInt);
+					SearchStockFragment.this.scheduleTipPopupDelayed();
+				}
+			}
+
+			@Override
+			public void onInputChanged() {
+				SearchStockFragment.this.refreshSearch();
+			}
+		});
+		this.listView = (ListView) this.rootView.findViewById(R.id.searchstock_listview);
+		this.cancelButton = (ImageView) this.rootView.findViewById(R.id.searchstock_cancel);
+		this.cancelButton.setVisibility(View.GONE);
+	}
+
+	public final void updateKeyboardTabs(int paramInt) {
+		if (paramInt == 0) {
+			this.numeralTab.setSelected(true);
+			this.letterTab.setSelected(false);
+			this.chineseTab.setSelected(false);
+			return;
+		}
+		if (paramInt == 1) {
+			this.numeralTab.setSelected(false);
+			this.letterTab.setSelected(true);
+			this.chineseTab.setSelected(false);
+			return;
+		}
+		if (paramInt == 2) {
+			this.numeralTab.setSelected(false);
+			this.letterTab.setSelected(false);
+			this.chineseTab.setSelected(true);
+		}
+	}
+
+	public final void disableSoftInput() {
+		// API level 10 and below turn input off through the input type. Newer levels hide the soft
+		// keyboard and call the hidden setter through reflection, and any failure of that call is
+		// ignored.
+		if (Build.VERSION.SDK_INT <= 10) {
+			this.searchEdit.setInputType(0);
+		} else {
+			getActivity().getWindow().setSoftInputMode(3);
+			try {
+				Class<EditText> e = EditText.class;
+				Method setShowSoftInputOnFocusMethod = e.getMethod("setSoftInputShownOnFocus", new Class[] { Boolean.TYPE });
+				setShowSoftInputOnFocusMethod.setAccessible(true);
+				setShowSoftInputOnFocusMethod.invoke(this.searchEdit, new Object[] { Boolean.valueOf(false) });
+			} catch (Exception var3) {
+			}
+		}
+	}
+
+	public void initListeners() {
+		screenHeight = ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight();
+		this.searchEdit.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View v, MotionEvent event) {
+				searchEdit.setFocusable(true);
+				searchEdit.setFocusableInTouchMode(true);
+				searchEdit.requestFocus();
+				searchEdit.findFocus();
+				keyboard.show(keyboard.currentType);
+				return true;
+			}
+		});
+		this.cancelButton.setOnClickListener(this);
+		// Each edit restarts a 300 ms timer, so only the last keystroke in a burst triggers
+		// refreshSearch.
+		this.searchEdit.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void afterTextChanged(Editable s) {
+				fromTyping = true;
+				handler.removeMessages(286335522);
+				handler.sendEmptyMessageDelayed(286335522, 300L);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				// query is captured on every change and is what refreshSearch and the exact-match
+				// checks later read.
+				fromTyping = false;
+				query = s;
+			}
+		});
+		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+				if (!SearchStockFragment.this.responseReady) {
+					return;
+				}
+				if (SearchStockFragment.this.screenType == 0) {
+					if (paramAnonymousInt < SearchStockFragment.this.searchResult.docs.size()) {
+						if (SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).ucode.startsWith("BI")) {
+							MarketVo localMarketVo = new MarketVo(SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).name, false, false, -1);
+							Functions.openMarketScreen(SearchStockFragment.this.getActivity(), localMarketVo, SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).ucode);
+							SearchStockFragment.this.getActivity().finish();
+							return;
+						}
+						if (SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).isHttpItem) {
+							if (!TextUtils.isEmpty(SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).ucode) && !TextUtils.isEmpty(SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).name)) {
+								PrefsStore.getInstance().putString("keyboard_ralrator_name", SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).ucode, SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).name);
+							}
+							StockNavigator.openUrl(SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).url, SearchStockFragment.this.getActivity(), null, null);
+							SearchStockFragment.this.getActivity().finish();
+							return;
+						}
+						SearchStockFragment.this.openStockItem(paramAnonymousInt);
+						return;
+					}
+				} else if (SearchStockFragment.this.screenType == 1) {
+					Bundle localBundle = new Bundle();
+					// A market type of 0 or more selects screen 8002 and a negative type selects
+					// 8001. This branch has no bounds check on the tapped position.
+					if (Functions.getMarketType(SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).ucode) >= 0) {
+						localBundle.putInt("screenId", 8002);
+					} else {
+						localBundle.putInt("screenId", 8001);
+					}
+					localBundle.putString("name", SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).name);
+					localBundle.putString("code", SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).ucode);
+					((BaseActivity) SearchStockFragment.this.getActivity()).startActivity(AddWarningActivity.class, localBundle);
+					SearchStockFragment.this.getActivity().finish();
+				}
+			}
+		});
+		this.listView.setOnTouchListener(new View.OnTouchListener() {
+			@Override
+			public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+				SearchStockFragment.this.keyboard.hide();
+				return false;
+			}
+		});
+		this.listView.setOnScrollListener(new SearchStockFragment.EndlessScrollListener());
+		// This request goes out before the handler is created on the next lines. Its response
+		// callback posts to handler, which is still null if the reply arrives first.
+		requestBrowseStocks();
+		Functions.countEvent("", 1178);
+		Looper myLooper = Looper.myLooper();
+		this.handler = new MessageHandler(myLooper);
+		this.labelMenu.setOnChangeListener(new LabelMenu.OnSelectListener() {
+
+			@Override
+			public void onSelect(int paramAnonymousInt) {
+				if (paramAnonymousInt == 0) {
+					selfMode = true;
+					requestSelfStocks();
+				} else {
+					selfMode = false;
+					requestBrowseStocks();
+				}
+			}
+		});
+		this.numeralTab.setOnClickListener(this);
+		this.letterTab.setOnClickListener(this);
+		this.chineseTab.setOnClickListener(this);
+		this.closeButton.setOnClickListener(this);
+		this.keyboardTitle.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View paramAnonymousView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3, int paramAnonymousInt4, int paramAnonymousInt5, int paramAnonymousInt6, int paramAnonymousInt7, int paramAnonymousInt8) {
+				// The fourth argument is the bottom edge; the title is hidden when it lies within
+				// 400 px of the screen bottom.
+				if (paramAnonymousInt4 + 400 > screenHeight) {
+					keyboardTitle.setVisibility(View.INVISIBLE);
+				} else {
+					keyboardTitle.setVisibility(View.VISIBLE);
+					scheduleTipPopupDelayed();
+				}
+			}
+		});
+		this.toast = Toast.makeText(getActivity(), "", 0);
+		this.speechButton.setVisibility(View.GONE);
+	}
+
+	public void requestStockSearch(String query) {
+		// Set so the endless scroll listener does not page while a search is in flight. It is
+		// reset in handleResponse, handleTimeout and netException.
+		requesting = true;
+		final int packetType;
+		if (FeatureSwitches.isSupportBjStockExchange()) {
+			packetType = 0xD12;
+		} else {
+			packetType = 0xB7F;
+		}
+		final PacketWriter localPacketWriter = new PacketWriter(packetType);
+		// The query is upper-cased before sending and kept in lastQuery.
+		lastQuery = query.toUpperCase();
+		localPacketWriter.writeString(lastQuery);
+		AbstractRequest localRequest = new NioRequest(localPacketWriter);
+		localRequest.setCallback(this);
+		NetworkManager.getInstance().sendRequest(localRequest);
+	}
+
+	public void refreshSearch() {
+		clearResults();
+		// A non-empty query hides the browse labels and searches. An empty query restores the
+		// recent or self-stock list unless keepResults was set by a self-stock change.
+		if (this.query.length() > 0) {
+			this.labelMenu.setVisibility(View.GONE);
+			this.recentStockLabel.setVisibility(View.GONE);
+			this.searchResultLabel.setVisibility(View.VISIBLE);
+			this.cancelButton.setVisibility(View.VISIBLE);
+			// These two fixed inputs open hidden screens instead of searching.
+			if (this.query.toString().equalsIgnoreCase("max911")) {
+				((BaseActivity) getActivity()).startActivity(ScrectScreen.class);
+			} else if (this.query.toString().equalsIgnoreCase("shsj66")) {
+				((BaseActivity) getActivity()).startActivity(ScrectScreen3.class);
+			} else {
+				String q = this.query.toString().trim();
+				requestStockSearch(q);
+			}
+			return;
+		}
+		if (!this.keepResults && (!this.labelMenu.isShown() || !this.recentStockLabel.isShown())) {
+			if (this.screenType == 0) {
+				this.recentStockLabel.setVisibility(View.VISIBLE);
+			} else {
+				this.labelMenu.setVisibility(View.VISIBLE);
+			}
+			this.searchResultLabel.setVisibility(View.GONE);
+			if (this.selfMode) {
+				requestSelfStocks();
+			} else {
+				requestBrowseStocks();
+			}
+		}
+		if (this.cancelButton.getVisibility() == 0) {
+			this.cancelButton.setVisibility(View.GONE);
+		}
+	}
+
+	public final void clearResults() {
+		this.searchResult.cleanList();
+		if (this.adapter != null) {
+			this.adapter.updateItems(this.searchResult);
+		}
+		// Resets pageIndex to 0 through defaultSearchType, which is also 0.
+		this.pageIndex = defaultSearchType;
+	}
+
+	public final void scheduleTipPopupDelayed() {
+		if ((getActivity() == null) || (getActivity().isFinishing())) {
+			return;
+		}
+		SharedPreferences sharedPreferences = getActivity().getSharedPreferences("SearchStockScreenNewFragment_MB", 0);
+		int i = sharedPreferences.getInt("showCount", 0);
+		// The tip is only scheduled while the stored count is 0; showTipPopupNow raises the count,
+		// so the tip appears once per install.
+		if (i < 1) {
+			if (i == 0) {
+				this.chineseTab.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						showTipPopupNow();
+					}
+				}, 300L);
+			} else {
+				sharedPreferences.edit().putInt("showCount", i + 1).commit();
+			}
+		}
+	}
+
+	public final void showTipPopupNow() {
+		if ((getActivity() == null) || (getActivity().isFinishing())) {
+			return;
+		}
+		View localView = getActivity().getWindow().getDecorView();
+		if (localView == null) {
+			return;
+		}
+		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("SearchStockScreenNewFragment_MB", 0);
+		int i = localSharedPreferences.getInt("showCount", 0);
+		localSharedPreferences.edit().putInt("showCount", i + 1).commit();
+		RelativeLayout localRelativeLayout = new RelativeLayout(getActivity());
+		if (this.tipPopup == null) {
+			createTipPopup();
+		}
+		int j = getResources().getDimensionPixelOffset(R.dimen.dip10);
+		int k = getResources().getDimensionPixelOffset(R.dimen.dip8);
+		TextView localTextView = new TextView(getActivity());
+		localTextView.setId(localTextView.hashCode());
+		localTextView.setTextColor(-1);
+		localTextView.setTextSize(1, 16.0f);
+		localTextView.setText("想搜什么搜什么");
+		localTextView.setSingleLine();
+		localTextView.setGravity(17);
+		localTextView.setPadding(j, k, j, k);
+		localTextView.setBackgroundResource(R.drawable.tip_popuwindow_bg);
+		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
+		localRelativeLayout.addView(localTextView, localLayoutParams1);
+
+		ImageView localImageView = new ImageView(getActivity());
+		localImageView.setId(localImageView.hashCode());
+		Drawable localDrawable = getResources().getDrawable(R.drawable.icon_tip_arrow_down);
+		localImageView.setImageDrawable(localDrawable);
+		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.dip19), getResources().getDimensionPixelOffset(R.dimen.dip9));
+		localLayoutParams2.addRule(3, localTextView.getId());
+		localLayoutParams2.addRule(14, localTextView.getId());
+		localLayoutParams2.topMargin = (-getResources().getDimensionPixelOffset(R.dimen.dip1));
+		localRelativeLayout.addView(localImageView, localLayoutParams2);
+
+		localRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		// Measured with wrap-content specs so the popup can be sized to its content before it is
+		// shown.
+		localRelativeLayout.measure(-2, -2);
+		this.tipPopup.setHeight(localRelativeLayout.getMeasuredHeight());
+		this.tipPopup.setWidth(localRelativeLayout.getMeasuredWidth());
+		this.tipPopup.setContentView(localRelativeLayout);
+		// The offsets place the tip above the Chinese tab, shifted left by half the tab's width.
+		this.tipPopup.showAsDropDown(this.chineseTab, -(this.chineseTab.getWidth() / 2), -(this.chineseTab.getHeight() + localRelativeLayout.getMeasuredHeight()));
+		this.tipPopup.update();
+	}
+
+	public final void createTipPopup() {
+		this.tipPopup = new PopupWindow();
+		this.tipPopup.setBackgroundDrawable(new ColorDrawable(0));
+		this.tipPopup.setFocusable(true);
+		this.tipPopup.setOutsideTouchable(true);
+	}
+
+	public void requestBrowseStocks() {
+		PacketWriter localPacketWriter;
+		if (FeatureSwitches.isSupportBjStockExchange()) {
+			localPacketWriter = new PacketWriter(2990);
+			localPacketWriter.writeShort(106);
+			// Asks for the extended status on the 2990 packet; parseSearchPacket reads the extra
+			// 64-bit field only when this exact value is echoed back.
+			localPacketWriter.writeInt(0x20000000);
+			localPacketWriter.writeStringVector(this.ralraTorManager.getBrowseStockCodeVector());
+		} else {
+			localPacketWriter = new PacketWriter(2955);
+			localPacketWriter.writeShort(106);
+			localPacketWriter.writeShort(0);
+			localPacketWriter.writeStringVector(this.ralraTorManager.getBrowseStockCodeVector());
+		}
+		AbstractRequest localRequest = new NioRequest(localPacketWriter);
+		localRequest.setCallback(this);
+		NetworkManager.getInstance().sendRequest(localRequest);
+	}
+
+	public void requestSelfStocks() {
+		PacketWriter localPacketWriter;
+		if (FeatureSwitches.isSupportBjStockExchange()) {
+			localPacketWriter = new PacketWriter(2990);
+			localPacketWriter.writeShort(107);
+			localPacketWriter.writeInt(0x20000000);
+			localPacketWriter.writeStringVector(this.ralraTorManager.getRalraTorCodeVector());
+		} else {
+			localPacketWriter = new PacketWriter(2955);
+			localPacketWriter.writeShort(107);
+			localPacketWriter.writeShort(0);
+			localPacketWriter.writeStringVector(this.ralraTorManager.getRalraTorCodeVector());
+		}
+		AbstractRequest localRequest = new NioRequest(localPacketWriter);
+		localRequest.setCallback(this);
+		NetworkManager.getInstance().sendRequest(localRequest);
+	}
+
+	@Override
+	public void handleResponse(Request request, Response response) {
+		this.requesting = false;
+		// Requests are matched by identity, so a stale HttpRequest replaced by a newer one falls
+		// through to the PacketResponse check. Parse errors are swallowed.
+		if (request == this.queryRequest) {
+			try {
+				String str = new String(((ByteResponse) response).getData());
+				parseHttpSearchResult(str);
+			} catch (Exception e) {
+			}
+		} else if (request == this.httpQueryRequest) {
+			try {
+				String localJSONObject = new String(((ByteResponse) response).getData());
+				parseHuiSouSearchResult(localJSONObject);
+			} catch (Exception e) {
+			}
+		} else if ((response instanceof PacketResponse)) {
+			PacketResponse localPacketResponse = (PacketResponse) response;
+			PacketResponse.ResponseData responseData = localPacketResponse.getResponseData();
+			parseSearchPacket(responseData);
+		}
+	}
+
+	public void parseSearchPacket(PacketResponse.ResponseData responseData) {
+		clearResults();
+		byte[] bArr = responseData.data;
+		int responseId = responseData.id;
+		if (bArr == null) {
+			return;
+		} else if (bArr.length == 0 && responseId == 0xB7B) {
+			this.responseReady = false;
+			Message localMessage = Message.obtain(this.handler, 572671044);
+			this.handler.sendMessage(localMessage);
+			return;
+		} else {
+			// Cleared before parsing so item taps and add clicks are ignored until MessageHandler
+			// sets responseReady again after the posted message is handled.
+			this.responseReady = false;
+			ByteReader localByteReader = new ByteReader(bArr);
+			if (responseId == 2955 || responseId == 2990) {
+				try {
+					localByteReader.readShort();
+
+					// Packet 2990 echoes the flag word as a 4-byte int and packet 2955 as a 2-byte
+					// short, matching what the two request builders wrote; reading the wrong width
+					// shifts every field after it.
+					int j;
+					if (responseId == 2990) {
+						j = localByteReader.readInt();
+					} else {
+						j = localByteReader.readShort();
+					}
+					localByteReader.readShort();
+					// This count is stored as firstNumFound, and the endless scroll listener
+					// subtracts it from docs.size() when deciding whether more pages remain.
+					int k = localByteReader.readShort();
+					this.searchResult.firstNumFound = k;
+					// Each item is read in a fixed order: code, name, one skipped byte, the type
+					// byte, six skipped ints, then the optional status long. Changing the order or
+					// count of reads misparses every following item.
+					for (int i = 0; i < k; i++) {
+						SearchStockVo.SearchItem localSearchItem = new SearchStockVo.SearchItem();
+						localSearchItem.ucode = localByteReader.readString();
+						localSearchItem.name = localByteReader.readString();
+						localByteReader.readByteSafe();
+						int type = localByteReader.readByteSafe();
+						localByteReader.readInt();
+						localByteReader.readInt();
+						localByteReader.readInt();
+						localByteReader.readInt();
+						localByteReader.readInt();
+						localByteReader.readInt();
+						// the extended status is only sent when the request asked for it
+						if (j == 0x20000000 && ((j >>> 29) & 1) != 0) {
+							localSearchItem.stockExtendedStatus = localByteReader.readLong64();
+						}
+						localSearchItem.tag = getMarketTypeName(type, localSearchItem.ucode, localSearchItem.stockExtendedStatus);
+						localSearchItem.isMineStock = AppConfig.getInstance().getRalraTorManager().exitRalraTor(localSearchItem.ucode);
+						localSearchItem.code = Functions.getDisplayCode(localSearchItem.ucode);
+						this.searchResult.docs.add(localSearchItem);
+					}
+					Message localMessage = Message.obtain(this.handler, 1);
+					this.handler.sendMessage(localMessage);
+					localByteReader.close();
+					return;
+				} catch (Exception e) {
+				}
+			} else if (responseId == 3346 || responseId == 2943) {
+				try {
+					int key = localByteReader.readShort();
+					// A count of -1 means the packet search found nothing; when the online search
+					// switch is on, the raw query is then sent to the HTTP search. The loop below
+					// runs zero times for -1, but firstNumFound is still set to -1.
+					if (key == -1 && FeatureSwitches.isSupportHuiSou()) {
+						searchOnline(query.toString().trim());
+					}
+					searchResult.firstNumFound = key;
+					for (int i = 0; i < key; i++) {
+						SearchItem searchItem = new SearchItem();
+						String str = localByteReader.readString();
+						String str2 = localByteReader.readString();
+						int type = localByteReader.readByteSafe();
+						// Only response 3346 carries the extra byte, two ints and the 64-bit
+						// status per item; 2943 items end after the type byte.
+						if (responseId == 3346) {
+							localByteReader.readByteSafe();
+							localByteReader.readInt();
+							localByteReader.readInt();
+							searchItem.stockExtendedStatus = localByteReader.readLong64();
+						}
+						searchItem.ucode = str;
+						searchItem.name = str2;
+						searchItem.code = Functions.getDisplayCode(str);
+						searchItem.isMineStock = AppConfig.getInstance().getRalraTorManager().exitRalraTor(searchItem.ucode);
+						searchItem.tag = getMarketTypeName(type, searchItem.ucode, searchItem.stockExtendedStatus);
+						searchResult.docs.add(searchItem);
+					}
+					// When exactly one result matches the trimmed query by code, display code or
+					// name, it is opened directly instead of listed. A "BI" code opens a market
+					// screen. Otherwise the list is refreshed through message 572671044.
+					if (searchType == defaultSearchType) {
+						if (searchResult.docs.size() == 1 && !TextUtils.isEmpty(searchResult.docs.get(0).ucode) && !TextUtils.isEmpty(searchResult.docs.get(0).name) && (searchResult.docs.get(0).ucode.equals(query.toString().trim()) || searchResult.docs.get(0).code.equals(query.toString().trim()) || searchResult.docs.get(0).name.equals(query.toString().trim()))) {
+							if (screenType == defaultSearchType) {
+								if (searchResult.docs.get(0).ucode.contains("BI")) {
+									MarketVo marketVo = new MarketVo(searchResult.docs.get(0).name, false, false, -1);
+									Functions.openMarketScreen(getActivity(), marketVo, searchResult.docs.get(0).ucode);
+									getActivity().finish();
+								} else {
+									openStockItem(0);
+								}
+							}
+						} else {
+							Message megMessage = Message.obtain(handler, 572671044);
+							handler.sendMessage(megMessage);
+						}
+					}
+					localByteReader.close();
+					return;
+				} catch (Exception e) {
+				}
+			} else if (responseId == 2939) {
+				try {
+					SearchItem searchItem = new SearchItem();
+					String str = localByteReader.readString();
+					String str2 = localByteReader.readString();
+					int type = localByteReader.readByteSafe();
+					localByteReader.readByteSafe();
+					localByteReader.readShort();
+					localByteReader.readInt();
+					localByteReader.readInt();
+					localByteReader.readInt();
+					localByteReader.readInt();
+					localByteReader.readInt();
+					// A value of 1 in this last byte marks the item as long; any other value
+					// clears the flag.
+					int isLong = localByteReader.readByteSafe();
+					searchItem.ucode = str;
+					searchItem.name = str2;
+					searchItem.code = Functions.getDisplayCode(str);
+					searchItem.tag = getMarketTypeName(type, searchItem.ucode, 0);
+					searchItem.isMineStock = AppConfig.getInstance().getRalraTorManager().exitRalraTor(searchItem.ucode);
+					searchItem.isLong = isLong == 0x1 ? true : false;
+					searchResult.docs.add(searchItem);
+					// Response 2939 always carries exactly one item, so the count is fixed at 1
+					// rather than read from the packet.
+					searchResult.firstNumFound = 1;
+					Message localMessage = Message.obtain(handler, 1);
+					handler.sendMessage(localMessage);
+					if (searchType == defaultSearchType) {
+						if (!TextUtils.isEmpty(searchResult.docs.get(0).ucode) && !TextUtils.isEmpty(searchResult.docs.get(0).name) && (searchResult.docs.get(0).ucode.equals(query.toString().trim()) || searchResult.docs.get(0).code.equals(query.toString().trim()) || searchResult.docs.get(0).name.equals(query.toString().trim()))) {
+							if (screenType == defaultSearchType) {
+								if (searchResult.docs.get(0).ucode.contains("BI")) {
+									MarketVo marketVo = new MarketVo(searchResult.docs.get(0).name, false, false, -1);
+									Functions.openMarketScreen(getActivity(), marketVo, searchResult.docs.get(0).ucode);
+									getActivity().finish();
+								} else {
+									openStockItem(0);
+								}
+							}
+						} else {
+							Message localMessage2 = Message.obtain(handler, 572671044);
+							handler.sendMessage(localMessage2);
+						}
+					}
+					localByteReader.close();
+					return;
+				} catch (Exception e) {
+				}
+			}
+
+			// Reached when the response id is not handled or a parse above threw. Message 2 has no
+			// branch in MessageHandler, so its only effect is setting responseReady back to true.
+			localByteReader.close();
+			Message localMessage = Message.obtain(handler, 2);
+			this.handler.sendMessage(localMessage);
+		}
+	}
+
+	public void searchOnline(String query) {
+		// Queries shorter than three characters are never sent online; for example, "ab" returns
+		// here without touching requesting.
+		if (TextUtils.isEmpty(query) || query.length() < 3) {
+			return;
+		}
+		requesting = true;
+		String urlStr = "https://stock-search.example/stock/query?q=" + query;
+		httpQueryRequest = new HttpRequest();
+		httpQueryRequest.setUrl(urlStr);
+		httpQueryRequest.setCallback(this);
+		NetworkManager.getInstance().sendRequest(httpQueryRequest);
+	}
+
+	public void parseHuiSouSearchResult(String response) {
+		try {
+			if (TextUtils.isEmpty(response)) {
+				return;
+			}
+			// The HuiSou payload is mapped field by field, so tag comes from Category and the
+			// display code from Code. Any parse failure is swallowed by the outer catch, leaving
+			// searchResult as it was.
+			SearchHuiSouStockVo localSearchStockVo = new d.h.b.e_2().i(response, SearchHuiSouStockVo.class);
+			if (localSearchStockVo != null) {
+				SearchHuiSouStockVo.SearchStockData data = localSearchStockVo.Data;
+				if (data != null) {
+					searchResult.firstNumFound = data.Found;
+					List<SearchHuiSouStockVo.SearchStockData.StockData> docs = data.Docs;
+					if (docs != null && docs.size() > 0) {
+						List arrayList = new ArrayList();
+						int i;
+						for (i = 0; i < localSearchStockVo.Data.Docs.size(); i++) {
+							SearchItem searchItem = new SearchItem();
+							SearchHuiSouStockVo.SearchStockData.StockData stockData = localSearchStockVo.Data.Docs.get(i);
+							searchItem.ucode = stockData.Symbol;
+							searchItem.name = stockData.Name;
+							searchItem.code = Functions.getDisplayCode(stockData.Code);
+							searchItem.isMineStock = AppConfig.getInstance().getRalraTorManager().exitRalraTor(searchItem.ucode);
+							searchItem.tag = stockData.Category;
+							arrayList.add(searchItem);
+						}
+						searchResult.docs.addAll(arrayList);
+					}
+					if (searchType == defaultSearchType) {
+						if (searchResult.docs.size() == 1 && !TextUtils.isEmpty(searchResult.docs.get(0).ucode) && !TextUtils.isEmpty(searchResult.docs.get(0).name) && (searchResult.docs.get(0).ucode.equals(query.toString().trim()) || searchResult.docs.get(0).code.equals(query.toString().trim()) || searchResult.docs.get(0).name.equals(query.toString().trim()))) {
+							if (screenType == defaultSearchType) {
+								if (searchResult.docs.get(0).ucode.contains("BI")) {
+									MarketVo marketVo = new MarketVo(searchResult.docs.get(0).name, false, false, -1);
+									Functions.openMarketScreen(getActivity(), marketVo, searchResult.docs.get(0).ucode);
+									getActivity().finish();
+								} else {
+									openStockItem(0);
+								}
+							}
+						} else {
+							Message localMessage = Message.obtain(handler, 572671044);
+							handler.sendMessage(localMessage);
+						}
+					}
+				}
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public void parseHttpSearchResult(String response) {
+		try {
+			if (TextUtils.isEmpty(response)) {
+				return;
+			}
+			d.h.b.e_2 localJsonParser = new d.h.b.e_2();
+			SearchStockVo localSearchStockVo = (SearchStockVo) localJsonParser.i(response, SearchStockVo.class);
+			if (localSearchStockVo != null) {
+				List<SearchItem> docs = localSearchStockVo.docs;
+				if (docs != null) {
+					searchResult.numFound = localSearchStockVo.numFound;
+					searchResult.query = localSearchStockVo.query;
+					Iterator localIterator = docs.iterator();
+					while (localIterator.hasNext()) {
+						SearchItem localSearchItem = (SearchItem) localIterator.next();
+						localSearchItem.isMineStock = AppConfig.getInstance().getRalraTorManager().exitRalraTor(localSearchItem.ucode);
+						// Marks the result as coming from the HTTP search, so a tap opens its url
+						// and its code and name are saved to the "keyboard_ralrator_name"
+						// preference.
+						localSearchItem.isHttpItem = Boolean.valueOf(true);
+						searchResult.docs.add(localSearchItem);
+					}
+					Message localMessage = Message.obtain(handler, 1);
+					handler.sendMessage(localMessage);
+					// Unlike the packet paths, one or two HTTP results are enough for a direct
+					// open, as long as the first one matches the query. The screen is then
+					// finished even for a "BI" market code.
+					if (((searchResult.docs.size() == 1) || (searchResult.docs.size() == 2)) && (!TextUtils.isEmpty(searchResult.docs.get(0).ucode)) && (!TextUtils.isEmpty(searchResult.docs.get(0).name)) && ((searchResult.docs.get(0).ucode.equals(query.toString().trim())) || (searchResult.docs.get(0).code.equals(query.toString().trim()))
+							|| (searchResult.docs.get(0).name.equals(query.toString().trim())))) {
+						if (searchResult.docs.get(0).ucode.contains("BI")) {
+							MarketVo marketVo = new MarketVo(searchResult.docs.get(0).name, false, false, -1);
+							Functions.openMarketScreen(getActivity(), marketVo, searchResult.docs.get(0).ucode);
+						} else {
+							if ((searchResult.docs.get(0).isHttpItem) && (!TextUtils.isEmpty(searchResult.docs.get(0).ucode)) && (!TextUtils.isEmpty(searchResult.docs.get(0).name))) {
+								PrefsStore.getInstance().putString("keyboard_ralrator_name", searchResult.docs.get(0).ucode, searchResult.docs.get(0).name);
+							}
+							openStockItem(0);
+						}
+						getActivity().finish();
+					}
+					return;
+				}
+			} else {
+				return;
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Does nothing when the position is out of range or the code is empty. Codes starting with
+	 * "BI" open a market screen, codes starting with "OF" open the fund chart, and all others open
+	 * the stock screen with a one-element list.
+	 */
+	public void openStockItem(int position) {
+		if ((this.searchResult.docs.size() > position) && (!TextUtils.isEmpty(this.searchResult.docs.get(position).ucode))) {
+			Vector localVector = new Vector();
+			// isLong is unboxed here, so a result whose isLong is null throws at this point.
+			StockVo localStockVo = new StockVo(this.searchResult.docs.get(position).name, this.searchResult.docs.get(position).ucode, 1, this.searchResult.docs.get(position).isLong.booleanValue());
+			localVector.add(localStockVo);
+			Bundle localBundle = new Bundle();
+			StockVo localStockVo2 = (StockVo) localVector.get(0);
+			String str = localStockVo2.getCode();
+			if ((str != null) && (str.contains("BI"))) {
+				MarketVo localMarketVo = new MarketVo(localStockVo2.getName(), false, false, -1);
+				Functions.openMarketScreen(getActivity(), localMarketVo, localStockVo2.getCode());
+			} else if ((str != null) && (str.startsWith("OF"))) {
+				Intent localIntent = new Intent(getActivity(), FundStockChartScreen.class);
+				localBundle.putString("code", str);
+				localBundle.putString("name", localStockVo2.getName());
+				// Money funds pass is_currency to the fund chart. This compares the tag against
+				// the localized MONEYFUND label, so it only matches when the tag was produced by
+				// getMarketTypeName.
+				if (this.searchResult.docs.get(position).tag.equals(getResources().getString(R.string.MONEYFUND))) {
+					localBundle.putBoolean("is_currency", true);
+				}
+				localIntent.putExtras(localBundle);
+				getActivity().startActivity(localIntent);
+			} else {
+				localBundle.putParcelable("stock_vo", (Parcelable) localVector.get(0));
+				StockNavigator.openStocks(getActivity(), localVector, 0, localBundle);
+			}
+			// Under flag 8650 the search screen stays open after navigation, and responseReady is
+			// re-enabled so further taps still work; in every other case the hosting activity
+			// finishes.
+			if (FeatureSwitches.getFlag() != 8650) {
+				getActivity().finish();
+				return;
+			} else {
+				this.responseReady = true;
+			}
+		}
+	}
+
+	public final String getMarketTypeName(int paramInt, String paramString, long paramLong) {
+		String str = "";
+		// The exchange status bit takes priority over the type byte, so a stock flagged this way
+		// is always labelled with R.string.bjs whatever its type.
+		if (StockClassifier.isBjsStock(paramLong)) {
+			return getResources().getString(R.string.bjs);
+		} else if (paramInt == 42) {
+			return getResources().getString(R.string.REITs);
+		} else if (paramInt > 17) {
+			if (paramInt != 19) {
+				if (paramInt != 20) {
+					if (paramInt != 21) {
+						if (paramInt != 22) {
+							if (paramInt != 23) {
+								return "";
+							}
+							str = getResources().getString(R.string.MONEYFUND);
+						} else {
+							str = getResources().getString(R.string.CPTPSVFUND);
+						}
+					} else {
+						str = getResources().getString(R.string.HYBRIDFUND);
+					}
+				} else {
+					str = getResources().getString(R.string.BONDFUND);
+				}
+			} else {
+				str = getResources().getString(R.string.STOCKFUND);
+			}
+		}
+		// Types 0 and 1 and types 13 and 16 label by code prefix. An unknown prefix leaves the
+		// label empty, and types 4 and 18 also get an empty label.
+		switch (paramInt) {
+			case 0:
+			case 1:
+				if (TextUtils.isEmpty(paramString)) {
+					return "";
+				} else if (paramString.startsWith("SH")) {
+					str = getResources().getString(R.string.huA);
+				} else if (paramString.startsWith("SZ")) {
+					str = getResources().getString(R.string.shenA);
+				} else if (paramString.startsWith("BX")) {
+					str = getResources().getString(R.string.shangH);
+				} else if (paramString.startsWith("ZH")) {
+					str = getResources().getString(R.string.shenH);
+				} else if (paramString.startsWith("HK")) {
+					str = getResources().getString(R.string.ganggu);
+				} else if (paramString.startsWith("HH")) {
+					str = getResources().getString(R.string.hugangtong);
+				} else if (paramString.startsWith("NS") || paramString.startsWith("NY")) {
+					str = getResources().getString(R.string.meigu);
+				} else if (paramString.startsWith("HZ")) {
+					str = getResources().getString(R.string.shengangtong);
+				} else if (paramString.startsWith("SO")) {
+					str = getResources().getString(R.string.xinsanban);
+				} else if (paramString.startsWith("BI")) {
+					str = getResources().getString(R.string.bankuai);
+				} else if (paramString.startsWith("LS")) {
+					str = getResources().getString(R.string.yinggu);
+				} else if (paramString.startsWith("LT")) {
+					str = getResources().getString(R.string.gdr);
+				} else if (paramString.startsWith("IX")) {
+					str = getResources().getString(R.string.zhishu);
+				} else if (paramString.startsWith("BJ")) {
+					str = getResources().getString(R.string.bjs);
+				}
+				break;
+			case 2:
+				str = getResources().getString(R.string.jijin);
+				break;
+			case 3:
+				str = getResources().getString(R.string.zhaiquan);
+				break;
+			case 5:
+				str = getResources().getString(R.string.xzq);
+				break;
+			case 6:
+				str = getResources().getString(R.string.waihui);
+				break;
+			case 7:
+				str = getResources().getString(R.string.qihuo);
+				break;
+			case 8:
+				str = getResources().getString(R.string.qizhi);
+				break;
+			case 9:
+				str = getResources().getString(R.string.rgz);
+				break;
+			case 10:
+				str = "ETF";
+				break;
+			case 11:
+				str = "LOF";
+				break;
+			case 12:
+				str = getResources().getString(R.string.zhuanzhai);
+				break;
+			case 13:
+				if (TextUtils.isEmpty(paramString)) {
+					return "";
+				} else if (paramString.startsWith("HH")) {
+					str = getResources().getString(R.string.hugangtong);
+				} else if (paramString.startsWith("HZ")) {
+					str = getResources().getString(R.string.shengangtong);
+				} else {
+					str = getResources().getString(R.string.xintuo);
+				}
+				break;
+			case 14:
+				str = getResources().getString(R.string.quanzheng);
+				break;
+			case 15:
+				str = getResources().getString(R.string.huigou);
+				break;
+			case 16:
+				if (TextUtils.isEmpty(paramString)) {
+					return "";
+				} else if (paramString.startsWith("SH")) {
+					str = getResources().getString(R.string.huB);
+				} else if (paramString.startsWith("SZ")) {
+					str = getResources().getString(R.string.shenB);
+				} else if (paramString.startsWith("BX")) {
+					str = getResources().getString(R.string.shangH);
+				} else if (paramString.startsWith("ZH")) {
+					str = getResources().getString(R.string.shenH);
+				}
+				break;
+			case 17:
+				str = getResources().getString(R.string.shangpin);
+				break;
+		}
+		return str;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
+		this.rootView = layoutInflater.inflate(R.layout.search_stock_screen_new_fragment, null);
+
+		initData();
+		return this.rootView;
+	}
+
+	@Override
+	public void onDestroy() {
+		// Pairs with the registration in initData; both run on the hosting activity.
+		getActivity().unregisterReceiver(this.ralraTorReceiver);
+		super.onDestroy();
+	}
+
+	public boolean onKeyBack(int keycode) {
+		if (keycode == KeyEvent.KEYCODE_BACK) {
+			if (this.keyboard == null || !this.keyboard.isShowing()) {
+				getActivity().finish();
+			} else {
+				this.keyboard.hide();
+			}
+		}
+		// Always returns false, even when the keyboard was hidden or the activity finished.
+		return false;
+	}
+
+	@Override
+	public void beforeHidden() {
+		keyboard.hide();
+		super.beforeHidden();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration paramConfiguration) {
+		super.onConfigurationChanged(paramConfiguration);
+		this.keyboard.hide();
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.searchstock_cancel) {
+			this.query = "";
+			this.searchEdit.setText("");
+		} else if (id == R.id.keyboard_numeral) {
+			Functions.countEvent("", 20364);
+			this.keyboard.show(0);
+		} else if (id == R.id.keyboard_letter) {
+			Functions.countEvent("", 20365);
+			this.keyboard.show(1);
+		} else if (id == R.id.keyboard_chinese) {
+			Functions.countEvent("", 20366);
+			this.keyboard.show(2);
+		} else if (id == R.id.keyboard_close) {
+			this.keyboard.hide();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void show() {
+		super.show();
+		if (keyboard != null) {
+			keyboard.show(keyboard.currentType);
+		}
+	}
+
+	@Override
+	public void handleTimeout(Request arg0) {
+		this.requesting = false;
+
+	}
+
+	@Override
+	public void netException(Request arg0, Exception arg1) {
+		this.requesting = false;
+
+	}
+
+	@Override
+	public void changeLookFace(LookFace paramLookFace) {
+		super.changeLookFace(paramLookFace);
+		if (paramLookFace == null) {
+			return;
+		}
+		switch (paramLookFace) {
+			case BLACK:
+				if (this.rootView != null) {
+					this.rootView.setBackgroundColor(getResources().getColor(R.color.theme_black_market_list_bg));
+					this.labelGroup.setBackgroundColor(getResources().getColor(R.color.theme_black_market_list_label_bg));
+					this.recentStockLabel.setTextColor(getResources().getColor(R.color.theme_black_market_list_label_name));
+					this.searchResultLabel.setTextColor(getResources().getColor(R.color.theme_black_market_list_label_name));
+					this.labelMenu.setBackgroundColor(getResources().getColor(R.color.theme_black_market_list_label_bg));
+					this.searchEdit.setTextColor(getResources().getColor(R.color.theme_black_market_list_item_stock_name));
+					this.labelMenu.applyTheme(paramLookFace);
+					this.inputBar.setBackgroundColor(0);
+					this.inputViewGroup.setBackgroundResource(R.drawable.theme_black_search_input_bg);
+				}
+				break;
+			case WHITE:
+				if (this.rootView != null) {
+					this.rootView.setBackgroundColor(getResources().getColor(R.color.theme_white_market_list_bg));
+					this.labelGroup.setBackgroundResource(R.drawable.theme_white_market_label_bg);
+					this.recentStockLabel.setTextColor(getResources().getColor(R.color.theme_white_market_list_label_name));
+					this.searchResultLabel.setTextColor(getResources().getColor(R.color.theme_white_market_list_label_name));
+					this.labelMenu.setBackgroundResource(R.drawable.theme_white_market_label_bg);
+					this.searchEdit.setTextColor(getResources().getColor(R.color.theme_white_market_list_item_stock_name));
+					this.labelMenu.applyTheme(paramLookFace);
+					this.inputBar.setBackgroundColor(getResources().getColor(R.color.theme_white_market_list_label_bg));
+					this.inputViewGroup.setBackgroundResource(R.drawable.theme_white_search_input_bg);
+				}
+				break;
+			default:
+				break;
+		}
+	}
+
+	public final BroadcastReceiver ralraTorReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
+			String str = paramAnonymousIntent.getAction();
+			if (str.equals("com.android.dazhihui.action.SELF_STOCK_ADD_OR_DEL")) {
+				// Ignores broadcasts with no valid selected row. On success it re-reads membership
+				// for that row and sets keepResults, so an empty-query refresh keeps the current
+				// list.
+				if ((getActivity() == null) || (selectedPosition < 0) || (SearchStockFragment.this.adapter == null) || (SearchStockFragment.this.adapter.getItems() == null) || (selectedPosition >= SearchStockFragment.this.adapter.getItems().size())) {
+					return;
+				}
+				SearchResultAdapter searchAdapter = SearchStockFragment.this.adapter;
+				boolean m = AppConfig.getInstance().getRalraTorManager().exitRalraTor(searchAdapter.getItems().get(selectedPosition).ucode);
+				searchAdapter.setMineStock(selectedPosition, m);
+				adapter.notifyDataSetChanged();
+				keepResults = true;
+			}
+		}
+	};
+
+}

@@ -1,0 +1,104 @@
+package app.bottommenu;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ListView;
+
+import c.l.a.c_2;
+
+import com.android.dazhihui.R;
+
+import java.util.List;
+
+/**
+ * @Description: 底部菜单.
+ */
+public class BottomMenuFragment extends c_2 {
+    public final String tag = "BottomMenuFragment";
+    public List<MenuItem> menuItems;
+
+    /**
+     * Menu items are not saved in the arguments bundle, so a fragment recreated by the system has
+     * a null list until setMenuItems is called again.
+     */
+    public BottomMenuFragment(){
+    }
+
+    /**
+     * 设置菜单列表数据
+     *
+     * @param menuItems 菜单列表数据
+     */
+    public void setMenuItems(List<MenuItem> menuItems) {
+        this.menuItems = menuItems;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // T2() is used here as the hosting window; its title bar is removed and the background
+        // made transparent so only the inflated layout shows.
+        T2().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        T2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        View view = inflater.inflate(R.layout.fragment_bottom_menu, container,false);
+
+        final ListView listView = (ListView)view.findViewById(R.id.lv_menu);
+        listView.setDivider(new ColorDrawable(Color.GRAY));
+        listView.setDividerHeight(1);
+
+        // The adapter reads menuItems directly, so setMenuItems must be called before this view is
+        // created or getCount will fail on a null list.
+        MenuItemAdapter adapter = new MenuItemAdapter(getActivity().getBaseContext(), this.menuItems);
+        listView.setAdapter(adapter);
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        // The window width is set here rather than in onCreateView because layout changes need the
+        // window to exist; height keeps whatever the window already has.
+        DisplayMetrics dm = new DisplayMetrics();
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        // The width is the full display width in pixels, so the menu spans the screen edge to
+        // edge.
+        T2().getWindow().setLayout(dm.widthPixels , T2().getWindow().getAttributes().height);
+        WindowManager.LayoutParams attributes = T2().getWindow().getAttributes();
+        attributes.gravity = Gravity.CENTER;
+        T2().getWindow().setAttributes(attributes);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+}

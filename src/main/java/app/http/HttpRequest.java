@@ -1,0 +1,53 @@
+package app.http;
+
+import java.util.Hashtable;
+
+public class HttpRequest {
+
+	public int requestId;
+
+	public int state;
+
+	public int priority;
+
+	public String baseUrl;
+
+	public String basePath;
+
+	public String path;
+
+	public byte[] body;
+
+	public String version;
+
+	/**
+	 * Each entry is a two-element name and value pair sent as a request header.
+	 */
+	public String[][] params;
+
+	/**
+	 * 请求的权限号
+	 */
+	public String permission;
+
+	public Hashtable<String, String> headers;
+
+	public MessageListener callback;
+
+	public int responseType;
+
+	public MessageCallback extra;
+
+	public String sessionKey;
+
+	public String sessionSecret;
+	
+	public long startTime;
+	public long endTime;
+
+	/**
+	 * Copied into the global http.keepAlive property when the task runs.
+	 */
+	public boolean keepAlive = true;
+
+}

@@ -1,0 +1,7 @@
+package app.quote.adjust;
+
+/**
+ * Has no members in this file.
+ */
+public class SnapshotHelper {
+}

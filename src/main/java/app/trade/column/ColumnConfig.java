@@ -1,0 +1,112 @@
+package app.trade.column;
+
+import java.util.ArrayList;
+
+public class ColumnConfig {
+  public static boolean enabled = true;
+  public static String[] headerNames;
+  public static String[] headerCodes;
+  public static String[] columnTitles;
+  public static String[] columnCodes;
+  public static String[] sortNames;
+  public static String[] sortCodes;
+  public static ArrayList<ColumnRow> rows;
+  public static String selectedName;
+  public static String selectedCode;
+  public static String selectedType;
+
+  /**
+   * Counts the digits after a single dot: "12.345" gives 3 and "12" gives 0. Null, or a string
+   * with more than one dot such as "1.2.3", gives 0.
+   */
+  public static int decimalDigits(String price) {
+    if (price == null) {
+      return 0;
+    }
+
+    String[] values = price.split("\\.");
+    if (values.length == 1) {
+      return 0;
+    } else if (values.length == 2) {
+      return values[1].length();
+    }
+
+    return 0;
+  }
+
+  /**
+   * Rewrites keys and values in place so that index 0 holds the name column under a combined
+   * title, and the other columns shift down to fill the gap. Needs arrays of equal length, at
+   * least 3, with no null entries in values. Example: values {X,2290,2285,Y} become {2290,X,Y,Y}.
+   */
+  public static void swapNameColumn(String[] keys, String[] values) {
+    if (keys != null &&
+        values != null &&
+        keys.length == values.length &&
+        keys.length >= 3) {
+      boolean isDefaultSort = false;
+      int nameIndex = -1;
+      int codeIndex = -1;
+      for (int i = 0; i < values.length; i++) {
+        if (values[i].equals("2285")) {
+          codeIndex = i;
+          isDefaultSort = true;
+        }
+
+        if (values[i].equals("2290")) {
+          nameIndex = i;
+        }
+      }
+
+      // The 2287/1037 pair is used only when neither 2290 nor 2285 is present.
+      if (nameIndex == -1 && codeIndex == -1) {
+        for (int i = 0; i < values.length; i++) {
+          if (values[i].equals("2287")) {
+            codeIndex = i;
+          }
+
+          if (values[i].equals("1037")) {
+            nameIndex = i;
+          }
+        }
+      }
+
+      // Both columns must be found and must be distinct; otherwise the arrays are left unchanged.
+      if (nameIndex == -1 || codeIndex == -1 || nameIndex == codeIndex) return;
+      String[] tKeys = new String[keys.length - 2];
+      String[] tValues = new String[values.length - 2];
+
+      int index = 0;
+      for (int i = 0; i < values.length; i++) {
+        if (i != nameIndex && i != codeIndex) {
+          tKeys[index] = keys[i];
+          tValues[index] = values[i];
+          index++;
+        }
+      }
+
+      // The title depends on whether the 2285 pair was matched.
+      keys[0] = isDefaultSort ? "合约名称编码" : "证券名称代码";
+      values[0] = values[nameIndex];
+
+      for (int i = 1; i < values.length - 1; i++) {
+        keys[i] = tKeys[i - 1];
+        values[i] = tValues[i - 1];
+      }
+    }
+  }
+
+  public static class ColumnRow {
+    public String name = "";
+    public String code = "";
+
+    public String price = "";
+    public String volume = "";
+    public String amount = "";
+
+    public String rate = "";
+    public String date = "";
+    public String remark = "";
+  }
+
+}

@@ -1,0 +1,72 @@
+package app.trade.consult.deal;
+
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.screen.newbond.NewBondTabFragmentActivity;
+
+import app.trade.function.adapter.ExpandableChild4Adapter;
+import app.trade.delegate.main.BaseTradeFragment;
+
+/**
+ * Menu of query entries for the consult section; each tapped entry opens the new-bond tab screen
+ * in its type-two mode.
+ */
+public class ConsultQueryMenuFragment extends BaseTradeFragment {
+	public ListView listView;// 查询类菜单栏
+	public ExpandableChild4Adapter menuAdapter;// 查询类菜单栏适配器
+	public String[] menuItems;
+
+	/**
+	 * Loads the string array once and caches it, so later calls return the same array instance.
+	 */
+	public final String[] getMenuItems() {
+		if (menuItems == null) {
+			menuItems = getResources().getStringArray(R.array.NewBondConsultQueryMenu);
+		}
+		return menuItems;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// 初始化View
+		View root = inflater.inflate(R.layout.trade_query_menu_layout, container, false);
+
+		listView = (ListView) root.findViewById(R.id.lv);
+		menuAdapter = new ExpandableChild4Adapter(getActivity(), getMenuItems());
+		listView.setAdapter(menuAdapter);
+
+		// ListView条目点击事件
+		listView.setOnItemClickListener(new ConsultMenuItemClickListener());
+		return root;
+	}
+
+	public class ConsultMenuItemClickListener implements AdapterView.OnItemClickListener {
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// Dispatch is by the displayed label, not by position, so reordering the menu array
+			// keeps working but renaming a label in the resources breaks the match.
+			TextView tv = (TextView) view.findViewById(R.id.child_tv);
+			String name = tv.getText().toString();
+			Bundle bundle = new Bundle();
+			Resources res = getResources();
+
+			// Both entries pass their own label under "name_Mark" and open the same screen; any
+			// other label is ignored.
+			if (name.equals(res.getString(R.string.TradeQueryMenu_DRCX))) {// 当日成交
+				bundle.putString("name_Mark", name);
+				NewBondTabFragmentActivity.startNewBondTypeTwo(getActivity(), bundle);
+			} else if (name.equals(res.getString(R.string.TradeQueryMenu_LSCX))) {// 历史成交查询
+				bundle.putString("name_Mark", name);
+				NewBondTabFragmentActivity.startNewBondTypeTwo(getActivity(), bundle);
+			}
+		}
+	}
+}

@@ -1,0 +1,116 @@
+package app.util;
+
+public class ResponseChecks {
+
+    public static boolean isType8679() {
+        return FeatureSwitches.getFlag() == 8679;
+    }
+
+    public static boolean isType8642() {
+        return FeatureSwitches.getFlag() == 8642;
+    }
+
+    public static boolean isType8635() {
+        return FeatureSwitches.getFlag() == 8635;
+    }
+
+    public static boolean isType8646() {
+        return FeatureSwitches.getFlag() == 8646;
+    }
+
+    public static boolean isType8623() {
+        return FeatureSwitches.getFlag() == 8623;
+    }
+
+    public static boolean isType8617() {
+        return FeatureSwitches.getFlag() == 8617;
+    }
+
+    public static boolean isPrimaryType() {
+        return isType8601();
+    }
+
+    public static boolean isType8628() {
+        return FeatureSwitches.getFlag() == 8628;
+    }
+
+    public static boolean isType8665() {
+        return FeatureSwitches.getFlag() == 8665;
+    }
+
+    public static boolean isType8654() {
+        return FeatureSwitches.getFlag() == 8654;
+    }
+
+    public static boolean isType8663() {
+        return FeatureSwitches.getFlag() == 8663;
+    }
+
+    public static boolean isType8639() {
+        return FeatureSwitches.getFlag() == 8639;
+    }
+
+    public static boolean isType8702() {
+        return FeatureSwitches.getFlag() == 8702;
+    }
+
+    public static boolean isType8671() {
+        return FeatureSwitches.getFlag() == 8671;
+    }
+
+    public static boolean isType8660() {
+        return FeatureSwitches.getFlag() == 8660;
+    }
+
+    public static boolean isType8657() {
+        return FeatureSwitches.getFlag() == 8657;
+    }
+
+    public static boolean isType8610() {
+        return FeatureSwitches.getFlag() == 8610;
+    }
+
+    public static boolean isType8636() {
+        return FeatureSwitches.getFlag() == 8636;
+    }
+
+    public static boolean isType8650() {
+        return FeatureSwitches.getFlag() == 8650;
+    }
+
+    public static boolean isType8606() {
+        return FeatureSwitches.getFlag() == 8606;
+    }
+
+    public static boolean isType8624() {
+        return FeatureSwitches.getFlag() == 8624;
+    }
+
+    public static boolean isType8647() {
+        return FeatureSwitches.getFlag() == 8647;
+    }
+
+    public static boolean isType8627() {
+        return FeatureSwitches.getFlag() == 8627;
+    }
+
+    public static boolean isType8601() {
+        return FeatureSwitches.getFlag() == 8601;
+    }
+
+    public static boolean isType8618() {
+        return FeatureSwitches.getFlag() == 8618;
+    }
+
+    public static boolean isType8638() {
+        return FeatureSwitches.getFlag() == 8638;
+    }
+
+    public static boolean isType8653() {
+        return FeatureSwitches.getFlag() == 8653;
+    }
+
+    public static boolean isType8677() {
+        return FeatureSwitches.getFlag() == 8677;
+    }
+}

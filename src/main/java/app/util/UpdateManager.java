@@ -1,0 +1,244 @@
+package app.util;
+
+import android.text.TextUtils;
+
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.util.FileProviderUtil;
+
+import app.core.DispatchManager;
+import app.margin.ui.TradeActionCallbacks;
+
+import d.o.a.a;
+
+import java.io.File;
+
+public class UpdateManager {
+    public static UpdateManager instance;
+    public boolean wifiMode;
+    public a downloadTask;
+    public TradeActionCallbacks.OnConfirmListener listener;
+    public TradeActionCallbacks dialog;
+
+    public int fileSize;
+    public int xlSize;
+    public boolean smallSize;//下载的文件大小是否小于可执行安装文件大小
+
+    public static UpdateManager getInstance() {
+        if (instance == null) {
+            instance = new UpdateManager();
+        }
+        return instance;
+    }
+
+    public void release() {
+        if (downloadTask != null) {
+            downloadTask.pause();
+            downloadTask = null;
+        }
+        instance = null;
+    }
+
+    public final void clearDownloadDir() {
+        String dir = FileLogger.getApkDir();
+        File dirFile = new File(dir);
+        if (dirFile.exists() && dirFile.isDirectory()) {
+            File[] files = dirFile.listFiles();
+            for (File file : files) {
+                if (file.isFile()) {
+                    file.delete();
+                }
+            }
+        }
+    }
+
+    /**
+     * 检测版本更新
+     *
+     * @param force    是否强制更新
+     * @param isWifi  是否是Wifi环境下下载升级
+     * @param listener 更新弹窗回调
+     */
+    public void checkUpdate(boolean force, boolean isWifi, TradeActionCallbacks.OnConfirmListener listener) {
+        d.o.a.q.h(DzhApplication.getInstance());
+        String url = DispatchManager.getInstance().getDownloadUrl();
+        if (downloadTask == null) {
+            downloadTask = d.o.a.q.d().c(url);
+        }
+        this.listener = listener;
+        File file = new File(getLocalPath(downloadTask.s()));
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        if (file.exists()) {//已经下载完成
+            if (force || isWifi  || DispatchManager.getInstance().isUpdateEnabled()) {
+                showUpdateDialog(force, true, isWifi);
+            } 
+        } else {//未下载
+            if (force) {//强制更新
+                showUpdateDialog(true, false, false);
+                wifiMode = false;
+            } else if (isWifi ) {//wifi下更新
+                wifiMode = true;
+                if (downloadTask.isRunning()) {
+                    if (downloadTask.k()) {
+                        downloadTask.pause();
+                    }
+                }
+                showUpdateDialog(false, false, true);
+            } else {
+
+                wifiMode = false;
+
+                if (NetworkManager.getInstance().getNetworkType() == 1) { //wifi下载
+                    if (DispatchManager.getInstance().isUpdateEnabled()) {
+                        showUpdateDialog(false, false, false);
+                    } else {
+                        downloadAndInstall(true);
+                    }
+                } else {
+                    if (!DispatchManager.getInstance().isUpdateEnabled()) {
+                        return;
+                    }
+                    showUpdateDialog(false, false, false);
+                }
+
+            }
+        }
+    }
+
+    // 返回APK下载后的本地地址
+    public String getLocalPath(String downloadUrl) {
+        String path = downloadUrl.substring(downloadUrl.lastIndexOf("/") + 1, downloadUrl.length());
+        return FileLogger.getApkDir() + File.separator + path;
+    }
+
+    /**
+     * 提示更新
+     *
+     */
+    public TradeActionCallbacks showUpdateDialog(boolean forceUpdate, boolean isLocal, boolean isWifiNotify) {
+        String version = DispatchManager.getInstance().getCurrentVersion();
+        String content = DispatchManager.getInstance().getUpdateContent();
+
+        dialog = new TradeActionCallbacks();
+        dialog.setVersion(version, forceUpdate);
+        dialog.setApkPath(getLocalPath(downloadTask.s()));
+        dialog.setContent(content);
+        if (NetworkManager.getInstance().getNetworkType() != 1 && !isLocal) {
+            dialog.showNetworkTip();
+        }
+        if (isWifiNotify) {
+            dialog.showWifiHint();
+            dialog.setOnLaterClickListener(new TradeActionCallbacks.OnLaterClickListener() {
+                @Override
+                public void onLaterClick() {
+                    //Wifi条件下，开始下载，点击暂不下载，暂停下载
+                    if (downloadTask.isRunning()) {
+                        if (downloadTask.k()) {
+                            downloadTask.pause();
+                        }
+                    }
+                }
+            });
+        }
+        if (listener != null) dialog.setUpdateListener(listener);
+        dialog.show();
+        if (!isLocal) {
+            dialog.setOnDownloadListener(new TradeActionCallbacks.OnConfirmListener() {
+                @Override
+                public void onConfirm() {
+                    try {
+
+                        if (downloadTask.k()) {
+                            downloadTask.l();
+                            downloadTask.start();
+                        } else {
+                            downloadAndInstall(false);
+                        }
+
+                    } catch (Exception e) {
+
+                    }
+                }
+            });
+        }
+
+        return dialog;
+    }
+
+    public final void downloadAndInstall(final boolean isWifiNotify) {
+        try {
+            downloadTask.h(500);
+            downloadTask.m(getLocalPath(downloadTask.s())).R(new d.o.a.i_2() {
+                @Override
+                public void b(a task) {
+                    String tag = "     状态:" + smallSize;
+                    fileSize = 0;
+                    if (smallSize) {
+                        clearDownloadDir();
+                        smallSize = false;
+                    } else {
+                        SettingsStore.getInstance(DzhApplication.getInstance()).putFlag("UPDATE_WIFI", isWifiNotify && !wifiMode);
+                        String path = task.F();
+
+                        if (isWifiNotify && !wifiMode) {
+                            if (DispatchManager.getInstance().isUpdateEnabled())
+                                showUpdateDialog(false, true, false);
+                        } else {
+                            dialog.dismissDialog();
+                            /**
+                             * 提示安装 apk
+                             **/
+                            FileProviderUtil.installApk(new File(path), DzhApplication.getInstance());
+                        }
+                    }
+                }
+
+                @Override
+                public void d(a task, Throwable throwable) {
+                    String message = throwable.getMessage();
+                }
+
+                @Override
+                public void k(a task) {
+
+                }
+
+                @Override
+                public void f(a task, int soFarBytes, int totalBytes) {
+                    String tag = "soFarBytes=" + soFarBytes + "             totalBytes=" + totalBytes;
+                }
+
+                @Override
+                public void g(a task, int soFarBytes, int totalBytes) {
+
+                    String tag = "soFarBytes=" + soFarBytes + "           totalBytes=" + totalBytes;
+                    if (totalBytes > 5 * 1024 * 1024) {
+                        fileSize = totalBytes;
+                    }
+                }
+
+                @Override
+                public void h(a task, int soFarBytes, int totalBytes) {
+                    if (totalBytes == -1) {
+                        if(fileSize != 0){
+                            totalBytes = fileSize;
+                        }else if (xlSize != 0) {
+                            totalBytes = xlSize;
+                        }
+                    }else if (totalBytes < 5 * 1024 * 1024) {
+                        smallSize = true;
+                    }else {
+                        smallSize = false;
+                    }
+                    String tag = "soFarBytes=" + soFarBytes + "           totalBytes=" + totalBytes + "----------" + task.d();
+                    if (dialog != null) dialog.updateProgress(soFarBytes, totalBytes, task.d());
+                }
+            }).start();
+
+        } catch (Exception e) {
+            FileLogger.logError(e.toString() + "\n apk install error", e);
+        }
+    }
+}

@@ -1,0 +1,239 @@
+package com.android.dazhihui.ui.delegate.screen.electronSign;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
+import com.android.dazhihui.ui.delegate.screen.galvilia.GalviLiaElectronSign;
+import com.android.dazhihui.ui.screen.LookFace;
+import com.android.dazhihui.ui.widget.DzhHeader;
+import com.android.dazhihui.util.Functions;
+
+import app.net.request.Request;
+import app.net.request.Response;
+import app.net.request.TradeRequest;
+import app.net.request.TradeResponse;
+import app.trade.function.adapter.ExpandableChildAdapter;
+import app.client.ProgressUnlockSets;
+import app.common.base.trade.function.protocol.Packet;
+import app.trade.protocol.TradeConfig;
+import app.trade.protocol.TradePacket;
+
+import java.util.Hashtable;
+
+public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.ChildClickListener,
+		DzhHeader.DzhHeaderTitleListener {
+	public ExpandableChildAdapter adapter;
+	public ListView listView;
+    public Hashtable<String, String>[] tradeResults;
+	public String titleName;
+    public String[] labels;
+    public String[] values;
+	public DzhHeader header;
+	public int markId;
+    public int markAction;
+	public TradeRequest request;
+    public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
+    {
+      @Override
+      public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      {
+        // Clicks are ignored until a response has filled tradeResults, or when the row has no
+        // matching result.
+        if ((tradeResults == null) || (paramAnonymousInt >= tradeResults.length))
+          return;
+        Hashtable localObject = tradeResults[paramAnonymousInt];
+        onResultSelected(localObject);
+      }
+    };
+	
+	@Override
+	public boolean OnChildClick(View v) {
+		if (((Integer) v.getTag()).intValue() == 0) {
+			finish();
+		}
+		return true;
+	}
+    public final void startSign(Hashtable<String, String> data)
+    {
+    	// A record already flagged as signed under 1863 stops here before any other field is read.
+    	if(Functions.nonNull(data.get("1863")).equals("1")){
+      		 this.promptTrade("\t\t已签署");
+      		 return;
+      	 }
+      	 // A value of 0 under 1871 means signing is not allowed for this record.
+      	 if (Functions.nonNull((String)data.get("1871")).equals("0")) {
+      	   this.promptTrade("不允许签约");
+      	   return;
+      	 }
+      	 // Absent fields become non-null through Functions.nonNull, so the extras never carry null
+      	 // strings.
+      	 String str1 = Functions.nonNull((String)data.get("1021"));
+      	 String str2 = Functions.nonNull((String)data.get("1862"));
+      	 String str3 = Functions.nonNull((String)data.get("1043"));
+      	 String str4 = Functions.nonNull((String)data.get("1819"));
+      	 String str5 = Functions.nonNull((String)data.get("1090"));
+      	 String str6 = Functions.nonNull((String)data.get("1115"));
+   	     String str7 = Functions.nonNull((String)data.get("1864"));
+   	     String str8 = Functions.nonNull((String)data.get("1865"));
+   	     String str9 = Functions.nonNull((String)data.get("1866"));
+   	     String str10 = Functions.nonNull((String)data.get("1867"));
+   	     String str11 = Functions.nonNull((String)data.get("1800"));
+   	     String str12 = Functions.nonNull((String)data.get("6007"));
+   	     String str13 = Functions.nonNull((String)data.get("6008"));
+   	     
+   	     // Only some of the fields read above are passed on; str2, str3 and str9 are read but not
+   	     // put in the extras.
+   	     Bundle extras = new Bundle();
+   	     extras.putInt("id_Mark", this.markId);
+   	     extras.putString("id_fundcode", str5);
+   	     extras.putString("id_fundcompany", str6);
+   	     extras.putString("id_document", str10);
+   	     extras.putString("id_callARG", str11);
+   	     extras.putString("id_protocol", str7);
+   	     extras.putString("id_prompttext", str8);
+   	     extras.putString("id_signtype", str4);
+   	     extras.putString("id_accounttype", str1);
+   	     extras.putString("id_limits", str12);
+   	     extras.putString("id_captial", str13);
+   	     startActivity(GalviLiaElectronSign.class, extras);
+    }
+
+  public final void onResultSelected(Object obj) {
+	    Hashtable localObject = (Hashtable)obj;
+	    startSign(localObject);
+	    
+	  }
+
+	 public void requestData(boolean paramBoolean)
+	  {
+		 // No request is sent unless TradeConfig reports the default pin in use.
+		 if(!TradeConfig.isUseDefaultPin())
+		       return;
+	    TradePacket localTradePacket = null;
+	    // Only mark id 12376 builds a packet; any other id leaves it null and the getRequestBytes
+	    // call below throws.
+	    switch (this.markId){
+	    case 12376:
+	    	localTradePacket = TradeConfig.getTradePacket(String.valueOf(this.markId));
+	    	// markAction 1 sends 1026=8 and markAction 2 sends 1026=1; other actions leave the
+	    	// field unset.
+	    	if(1 == markAction) localTradePacket.setField("1026","8");
+		    if(2 == markAction) localTradePacket.setField("1026", "1");
+	    	break;
+	    default:
+	    	break;
+	    }
+	    Packet[] arrayOfPacket = { new Packet(localTradePacket.getRequestBytes()) };
+	    this.request = new TradeRequest(arrayOfPacket);
+	    registRequestListener(this.request);
+	    sendRequest(this.request, paramBoolean);
+	  }
+
+	public final void loadLabels() {
+	    String[][] arrayOfString = null;
+	    // Labels load only for mark id 12376, and from the 12377 set; otherwise labels and values
+	    // stay null.
+	    if (this.markId == 12376) {
+	      arrayOfString = ProgressUnlockSets.loadSplitPairs("12377");
+	      this.labels = arrayOfString[0];
+	      this.values = arrayOfString[1];
+	    }
+	    
+	  }
+
+	@Override
+	public void changeLookFace(LookFace lookFace) {
+		super.changeLookFace(lookFace);
+		header.refreshLookFace();
+	}
+
+	@Override
+	public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
+		config.STYLE_IDS = 40;
+		config.title = titleName; 
+		config.listener = this;
+	}
+
+	@Override
+	public void getTitle(DzhHeader titleObj) {
+		this.header = titleObj;
+	}
+
+	@Override
+	public void handleResponse(Request paramRequest,
+			Response paramResponse) {
+		super.handleResponse(paramRequest, paramResponse);
+		Packet localObject = ((TradeResponse) paramResponse).getPack();
+		// Returns early when the packet check against this activity fails.
+		if (!Packet.verifyConnectedWithContext(localObject, this))
+			return;
+	    // Responses to any request other than the latest one sent are dropped.
+	    if (paramRequest != this.request) {
+	         return;
+	    }
+	    TradePacket tradePacket = TradePacket.fromBytes(localObject.getBody());
+	    if (!tradePacket.isSuccess())
+	    {
+	        promptTrade(tradePacket.getErrorMessage());
+	        return;
+	    } else if (tradePacket.getCount() > 0){
+	        Hashtable[] results = tradePacket.getResults();
+	        tradeResults = results;
+	        
+	        if (results != null) {
+	            int j = results.length;
+	        	String[] dataType = new String[j];
+	        	// Each row is listed by its 1862 value, or an empty string when that field is
+	        	// absent.
+	        	for (int i = 0; i < j ; i++){
+	        		dataType[i] = Functions.nonNull(tradeResults[i].get("1862")); 
+	        	}
+	        	// A single result opens signing at once; with markAction 1 this menu also closes,
+	        	// while the list is still filled below.
+	        	if (j == 1) {
+	        		onResultSelected(tradeResults[0]);
+	        		if (1 == markAction) finish();
+	        		
+	        	}
+	 	        this.adapter = new ExpandableChildAdapter(this,dataType);
+		        this.listView.setAdapter(this.adapter);
+	        }
+	    }
+	}
+
+	@Override
+	public void init(Bundle savedInstanceState) {
+		super.init(savedInstanceState);
+		Bundle bundle = getIntent().getExtras();
+		if (bundle != null) {
+			// Without extras markId and markAction stay 0, so requestData would reach the
+			// null-packet path.
+			this.markId = bundle.getInt("mark_id");
+			this.titleName = bundle.getString("mark_name");
+			this.markAction = bundle.getInt("mark_action");
+		}
+		setContentView(R.layout.trademenu_layout);
+		this.header = ((DzhHeader) findViewById(R.id.addTitle));
+		this.header.setup(this, this);
+		this.listView = ((ListView) findViewById(R.id.TradeMenu_ListView));
+		this.listView.setOnItemClickListener(itemClickListener);
+		loadLabels();
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Runs on every start, so returning to this screen re-queries and rebuilds the list.
+		requestData(true);
+	}
+
+	@Override
+	public void onOptionMenuSelect(int paramInt) {
+
+	}
+}

@@ -1,0 +1,51 @@
+package com.android.dazhihui.ui.model.stock;
+
+import d.h.b.e_2;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class SearchHuiVo {
+    /**
+     * Returns null only for null input. On a parse error, items parsed before it are kept and the
+     * rest dropped silently.
+     */
+    public static ArrayList<SearchSuggestResult> parseData(String content) {
+        if (content == null) {
+            return null;
+        }
+
+        ArrayList<SearchSuggestResult> datalist = new ArrayList<SearchSuggestResult>();
+        e_2 mJsonParser = new e_2();
+        try {
+            JSONArray jr = new JSONArray(content);
+
+            for (int i = 0; i < jr.length(); i++) {
+                JSONObject json = jr.getJSONObject(i);
+                String str = json.toString();
+                // Each element is reserialized to a string and mapped individually, so one
+                // element's shape decides its own result.
+                SearchSuggestResult result = mJsonParser.i(str, SearchSuggestResult.class);
+                datalist.add(result);
+            }
+
+        } catch (Exception ex) {
+        }
+
+        return datalist;
+    }
+
+    public static class SearchHuiResult {
+
+        public String type;
+        public String url;
+    }
+
+    public static class SearchSuggestResult {
+
+        public String term;
+        public String url;
+    }
+}

@@ -1,0 +1,158 @@
+package com.torvetor.news.presenter
+
+import android.text.TextUtils
+import app.news.store.NewsIdStore
+import app.news.view.RalraTorNewsView
+import app.push.model.CachePolicy
+import app.belsavan.sync.BelsaVanManager
+import app.util.FeatureSwitches
+import c.n.m
+import com.android.dazhihui.mvp.presenter.BasePresenter
+import com.android.dazhihui.network.packet.http.HttpMethod
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager
+import com.android.dazhihui.ui.model.stock.RalraTor
+import com.torvetor.news.NewsConstant
+import com.torvetor.news.bean.OptionNewsRequestBean
+import com.torvetor.news.bean.RalraTorNewsList
+import com.scwang.smart.refresh.layout.constant.RefreshState
+import d.h.b.f_2
+import request.http.HttpParseRequest
+import java.util.Vector
+
+/**
+ * Loads the self-stock news feed page by page; pageIndex starts at 1 and refresh() resets it to 1.
+ */
+class NewsOptionPresenter : BasePresenter<RalraTorNewsView>() {
+    private var requestUrl = ""
+    private var pageIndex = 1
+
+    fun loadNextPage() {
+        pageIndex += 1
+        requestNews(view.ralraTorCount, view.selectedCount)
+    }
+
+    fun refresh() {
+        pageIndex = 1
+        requestNews(view.ralraTorCount, view.selectedCount)
+    }
+
+    /**
+     * With no self stocks, clears the list and stops loading without a network call. The first
+     * argument is sent as the news type and the second as the page size.
+     */
+    fun requestNews(newsType: Int, countPerPage: Int) {
+        view?.refreshing = true
+        val selfStocks: Vector<RalraTor> = selfStocks
+
+        if (selfStocks.size == 0) {
+            view?.showRalraTorNews(RalraTorNewsList())
+            view?.clearSelection()
+            view?.finishLoading()
+            return
+        }
+
+        view?.showSelfStocks(selfStocks)
+
+        val sb = StringBuilder()
+        for (ralraTor in selfStocks) {
+            sb.append(ralraTor.code)
+            sb.append(",")
+        }
+        // Drops the trailing comma; safe only because the empty case returned above, so at least
+        // one code was appended. Codes "600000" and "000001" give "600000,000001".
+        sb.deleteCharAt(sb.length - 1)
+
+        // The default index is sent as an empty type rather than its number.
+        val type =
+            if (newsType == NewsConstant.getDefaultIndex()) "" else Integer.toString(newsType)
+        val param = OptionNewsRequestBean(
+            type = type,
+            codes = sb.toString(),
+            pageSize = countPerPage,
+            pageIndex = pageIndex,
+        )
+        val jsonParam = f_2()
+            .d()
+            .b()
+            .r(param)
+
+        // The blocking dialog shows only when no pull-to-refresh or load-more gesture is running,
+        // so the two indicators never overlap.
+        if (view?.refreshState == RefreshState.None) showLoadingDialog()
+        addSubscription(
+            HttpParseRequest.Builder()
+                .setUrl(requestUrl)
+                .setHeader(CachePolicy().apply {
+                    put("Content-Type", "application/json")
+                })
+                .setMethod(HttpMethod.POST)
+                .setBody(jsonParam.toByteArray())
+                .setType(RalraTorNewsList::class.java)
+                .subscribe({ response ->
+                    if (response == null || response.data.isEmpty()) {
+                        view?.finishLoading()
+                    } else {
+                        view?.showRalraTorNews(response)
+                        // A page shorter than the requested size is taken as the last one, so
+                        // enabledFlag is set.
+                        if (response.data.size < param.pageSize) {
+                            view?.enabledFlag = true
+                        }
+                    }
+                }, {
+                    // Only error code 4 changes the view; any other error falls through to the
+                    // final callback alone.
+                    if (it.code == 4) {
+                        if (view?.refreshState == RefreshState.Loading) {
+                            view?.enabledFlag = true
+                        } else {
+                            view?.finishLoading()
+                        }
+                    }
+                }, { }, {
+                    // Runs after success or failure, so the dialog and selection are always
+                    // cleared.
+                    dismissLoading()
+                    view?.clearSelection()
+                })
+                .build()
+        )
+    }
+
+    fun addRalraTor(id: String) {
+        NewsIdStore.recordNewsRead(id)
+    }
+
+    override fun d(owner: m) {
+        requestUrl = NewsConstant.getNewsUrl()
+    }
+
+    /**
+     * With grouping on and a selection made, the group coded "自选股" is used; if none matches, it
+     * falls back to the self-stock manager lists, picked by whether the view is editing.
+     */
+    val selfStocks: Vector<RalraTor>
+        get() {
+            if (view.hasSelected() &&
+                FeatureSwitches.isSelfGrouping
+            ) {
+                for (item in BelsaVanManager.getInstance().getGroupList()) {
+                    if (TextUtils.equals(
+                            "自选股", item.code
+                        )
+                    ) {
+                        return BelsaVanManager.getInstance().getStocksByGroupId(item.groupId)
+                    }
+                }
+            }
+
+            return if (view.isEditing) SelfSelectedStockManager.getInstance()
+                .getRalraTorVec() else SelfSelectedStockManager.getInstance()
+                .getRalraTorVector()
+        }
+
+    fun isRalraTor(id: String): Boolean {
+        return NewsIdStore.storeNewsId(id)
+    }
+
+}

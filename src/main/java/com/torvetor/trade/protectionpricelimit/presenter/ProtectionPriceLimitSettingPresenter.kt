@@ -1,0 +1,10 @@
+package com.torvetor.trade.protectionpricelimit.presenter
+
+import com.android.dazhihui.mvp.presenter.BasePresenter
+
+/**
+ * Has no logic of its own; the screen keeps all of its state in InitialStageSettings.
+ */
+class ProtectionPriceLimitSettingPresenter : BasePresenter() {
+
+}

@@ -1,0 +1,20 @@
+package com.torvetor.trade.trade3x.home.bean
+
+import androidx.annotation.Keep
+import net.sydalor.annotated.FieldKey
+
+/**
+ * One detail row. Each property is bound to the numeric key in its FieldKey, and the last two
+ * default to "0" instead of "".
+ */
+@Keep
+data class Trade11146_12130DetailBean(
+    @FieldKey("1036")
+    var str1036: String? = "",
+    @FieldKey("1037")
+    var str1037: String? = "",
+    @FieldKey("1060")
+    var str1060: String? = "0",
+    @FieldKey("1065")
+    var str1065: String? = "0",
+)

@@ -1,0 +1,5 @@
+package d.q.a.config;
+
+public class LogSwitch {
+    public static boolean enabled = true;
+}

@@ -1,0 +1,8 @@
+package quote.model;
+
+/**
+ * Holds one code value.
+ */
+public class CodeBean {
+    public String code;
+}

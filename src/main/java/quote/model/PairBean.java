@@ -1,0 +1,9 @@
+package quote.model;
+
+/**
+ * Holds two string values.
+ */
+public class PairBean {
+    public String first;
+    public String second;
+}

@@ -1,0 +1,10 @@
+package trade.ui.model;
+
+public class ServerAddress {
+
+    public String address;
+
+    public String getAddress() {
+        return address;
+    }
+}

@@ -1,0 +1,14 @@
+package trade.ui.view;
+
+import app.ui.view.BaseView;
+
+import com.torvetor.trade.login.bean.TradeLoginDataVo;
+
+public interface LoginDataView extends BaseView{
+
+    String getAccountNo();
+    String getLoginAccountName();
+    TradeLoginDataVo getLoginData();
+    void onLoginResult(boolean isSucc, TradeLoginDataVo loginDataVo);
+    void showLoginMessage(String msg);
+}

@@ -1,0 +1,10 @@
+package trade.ui.view;
+
+import app.ui.view.BaseView;
+
+public interface PinPromptView extends BaseView {
+
+    String getAccountNo();
+    String getPassword();
+    boolean isRemembered();
+}

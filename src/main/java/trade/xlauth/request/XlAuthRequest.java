@@ -1,0 +1,22 @@
+package trade.xlauth.request;
+
+import app.ui.view.BaseView;
+import torvetor.util.constant.TradeBussinessTypeEnum$PSW_CHANGE_TYPE;
+
+/**
+ * Contract for a view that supplies the inputs of a password-change request: account name, device
+ * id, password and change type, plus a refresh hook.
+ */
+public interface XlAuthRequest extends BaseView {
+
+    String getAccountName();
+
+    String getDeviceId();
+
+    String getPassword();
+
+    TradeBussinessTypeEnum$PSW_CHANGE_TYPE getChangeType();
+
+    void refresh();
+
+}
