@@ -6,7 +6,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.CustomCircleProgress;
 
 import app.margin.ui.BaseDialog;
@@ -18,9 +18,9 @@ public final class DialogUtils {
      */
     public static void showWarning(String msg, Activity activity) {
         BaseDialog dialog = new BaseDialog();
-        dialog.setTitle(activity.getResources().getString(R$string.warn));
+        dialog.setTitle(activity.getResources().getString(R.string.warn));
         dialog.setContentText(msg);
-        dialog.setConfirmButton(activity.getResources().getString(R$string.confirm), null);
+        dialog.setConfirmButton(activity.getResources().getString(R.string.confirm), null);
         dialog.showInActivity(activity);
     }
 

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.FundActivity;
 import com.android.dazhihui.ui.delegate.screen.FundActivityNew;
 import com.android.dazhihui.ui.delegate.screen.galvilia.GalviLiaEntrust;
@@ -99,7 +99,7 @@ public class FundMenuParam {
             case 31203:
                 if (TradeConfig.isLoggedIn() && TradeConfig.tradeType == 0) {
                     bundle.putInt("id_Mark", 11906);
-                    bundle.putString("name_Mark", context.getString(R$string.HZ_JJSH));
+                    bundle.putString("name_Mark", context.getString(R.string.HZ_JJSH));
                     bundle.putInt("mark_type", 3);
                     intent.setClass(context, FundFragmentActivity.class);
                     break;
@@ -115,7 +115,7 @@ public class FundMenuParam {
                 break;
             case 31301:
                 if (TradeConfig.isLoggedIn() && TradeConfig.tradeType == 0) {
-                    bundle.putString("name", context.getResources().getString(R$string.HZ_CNRG));
+                    bundle.putString("name", context.getResources().getString(R.string.HZ_CNRG));
                     intent.setClass(context, IFundMenu.class);
                     break;
                 }
@@ -123,7 +123,7 @@ public class FundMenuParam {
                 break;
             case 31302:
                 if (TradeConfig.isLoggedIn() && TradeConfig.tradeType == 0) {
-                    bundle.putString("name", context.getResources().getString(R$string.HZ_CNSG));
+                    bundle.putString("name", context.getResources().getString(R.string.HZ_CNSG));
                     intent.setClass(context, IFundMenu.class);
                     break;
                 }
@@ -131,7 +131,7 @@ public class FundMenuParam {
                 break;
             case 31801:
                 if (TradeConfig.isLoggedIn() && TradeConfig.tradeType == 0) {
-                    bundle.putString("name", resource.getString(R$string.ETFFundMenu_SingleMarketBuy));
+                    bundle.putString("name", resource.getString(R.string.ETFFundMenu_SingleMarketBuy));
                     intent.setClass(context, ETFFundMenu.class);
                     break;
                 }
@@ -140,7 +140,7 @@ public class FundMenuParam {
             case 31901:
                 if (TradeConfig.isLoggedIn() && TradeConfig.tradeType == 0) {
                     bundle.putInt("mark_id", 0);
-                    bundle.putString("mark_name", resource.getString(R$string.HZ_HBJJSG));
+                    bundle.putString("mark_name", resource.getString(R.string.HZ_HBJJSG));
                     intent.setClass(context, MoneyFundEntrustActivity.class);
                     break;
                 }
@@ -149,7 +149,7 @@ public class FundMenuParam {
             case 32001:
                 if (TradeConfig.isLoggedIn() && TradeConfig.tradeType == 0) {
                     bundle.putInt("id_Mark", 12308);
-                    bundle.putString("name_Mark", resource.getString(R$string.GalviLiaMenu_ZJBLGDSZ));
+                    bundle.putString("name_Mark", resource.getString(R.string.GalviLiaMenu_ZJBLGDSZ));
                     intent.setClass(context, GalviLiaEntrust.class);
                     break;
                 }

@@ -6,7 +6,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
@@ -351,7 +351,7 @@ public class RankingFragment extends BaseMarketFragment{
 
         if(requset == request){
             if(requset.getResult() == Boolean.TRUE){
-                showShortToast(R$string.request_data_exception);
+                showShortToast(R.string.request_data_exception);
             }
             requset.setError(Boolean.FALSE);
 

@@ -9,9 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -51,7 +49,7 @@ public class MarketTableFragment extends BaseFragment implements
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.market_tablelayout_container_fragment, container, false);
+        View view = inflater.inflate(R.layout.market_tablelayout_container_fragment, container, false);
         setupViews(view);
         return view;
     }
@@ -84,23 +82,23 @@ public class MarketTableFragment extends BaseFragment implements
         // Each setup replaces the container's content, so only one market fragment is shown, under
         // this tag.
         getChildFragmentManager().m()
-                .c(R$id.fragment_container, marketFragment, "MarketBaseFragment")
+                .c(R.id.fragment_container, marketFragment, "MarketBaseFragment")
                 .j();
-        headerStub = (ViewStub) view.findViewById(R$id.vb_tablelayout_title);
+        headerStub = (ViewStub) view.findViewById(R.id.vb_tablelayout_title);
         // When the header is hidden, header may still be supplied later through getTitle.
         if (showHeader) {
-            header = (DzhHeader) headerStub.inflate().findViewById(R$id.tablelayout_title);
+            header = (DzhHeader) headerStub.inflate().findViewById(R.id.tablelayout_title);
             header.setOnHeaderButtonClickListener(this);
             header.init(getActivity(), this);
             marketFragment.getTitle(header);
         }
-        indicatorStub = (ViewStub) view.findViewById(R$id.vb_title_indicator);
+        indicatorStub = (ViewStub) view.findViewById(R.id.vb_title_indicator);
         MarketManager manager = MarketManager.get();
         // Tabs appear only for a menu market with more than one child, and never in three-trade
         // mode.
         if (marketVo != null && marketVo.isMenu() && manager.getChildList(marketVo.getName()) != null && manager.getChildList(marketVo.getName()).size() > 1
                 && !isThreeTrade) {
-            indicator = (TitleIndicator) indicatorStub.inflate().findViewById(R$id.title_indicator);
+            indicator = (TitleIndicator) indicatorStub.inflate().findViewById(R.id.title_indicator);
             // 最多显示5个子集
             indicator.setTabDisplayNumber(5);
             // With a stock code, this market shows 4 tabs instead of 5.
@@ -153,7 +151,7 @@ public class MarketTableFragment extends BaseFragment implements
         // here.
         if (marketVo != null && marketVo.isMenu() && manager.getChildList(marketVo.getName()) != null && manager.getChildList(marketVo.getName()).size() > 1) {
             title.style = 10280;
-            title.icon = context.getResources().getDrawable(R$drawable.icon_refresh);
+            title.icon = context.getResources().getDrawable(R.drawable.icon_refresh);
             title.text = marketVo.getName();
             // With a stock code, this market is titled by the stock name instead.
             if (!TextUtils.isEmpty(stockCode)) {
@@ -168,7 +166,7 @@ public class MarketTableFragment extends BaseFragment implements
             }
         } else {
             title.style = 10280;
-            title.icon = context.getResources().getDrawable(R$drawable.icon_refresh);
+            title.icon = context.getResources().getDrawable(R.drawable.icon_refresh);
             if (marketVo != null) {
                 // 按市场ID修正期权市场的名称
                 String name = marketVo.getName();

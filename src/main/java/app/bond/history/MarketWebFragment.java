@@ -3,7 +3,7 @@ package app.bond.history;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.android.dazhihui.R$color;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
@@ -24,8 +24,8 @@ public class MarketWebFragment extends BaseWebFragment implements
         // Header colors are overridden only for this browser id. Any other value, including the
         // default 0, keeps the base header colors.
         if (broswerId == 20111) {
-            fragment.setHeaderColors(R$color.white_color,
-                    R$color.theme_black_head_bg_color);
+            fragment.setHeaderColors(R.color.white_color,
+                    R.color.theme_black_head_bg_color);
         }
         return fragment;
     }

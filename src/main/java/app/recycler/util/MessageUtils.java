@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import com.android.dazhihui.R$drawable;
+import com.android.dazhihui.R;
 import com.google.gson.internal.LinkedTreeMap;
 
 import app.client.FragmentHolder;
@@ -38,24 +38,24 @@ public class MessageUtils {
         // distinct icons.
         switch (type) {
             case 0:
-                return R$drawable.stock_price_warn_icon;
+                return R.drawable.stock_price_warn_icon;
             case 1:
-                return R$drawable.stock_price_warn_icon;
+                return R.drawable.stock_price_warn_icon;
             case 2:
-                return R$drawable.stock_price_warn_icon;
+                return R.drawable.stock_price_warn_icon;
             case 10:
-                return R$drawable.stock_price_warn_icon;
+                return R.drawable.stock_price_warn_icon;
             case 11:
-                return R$drawable.investmentsecretary_icon;
+                return R.drawable.investmentsecretary_icon;
             case 12:
-                return R$drawable.tradingassistant_icon;
+                return R.drawable.tradingassistant_icon;
             case 13:
-                return R$drawable.new_tips_icon;
+                return R.drawable.new_tips_icon;
             case 14:
-                return R$drawable.system_news_icon;
+                return R.drawable.system_news_icon;
             default:
                 // 其他未知类型，用预警图标兜底
-                return R$drawable.stock_price_warn_icon;
+                return R.drawable.stock_price_warn_icon;
         }
     }
 

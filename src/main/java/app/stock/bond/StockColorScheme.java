@@ -3,7 +3,7 @@ package app.stock.bond;
 import android.content.res.Resources;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.R$color;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.linkage.HeaderPriceView;
 
@@ -131,8 +131,8 @@ public class StockColorScheme implements HeaderPriceView.ColorStyle, ChartColorS
         // configuration.
         Resources resources = DzhApplication.r().getResources();
         if (lookFace == LookFace.WHITE) {
-            textColor = resources.getColor(R$color.white_style_text_black);
-            labelColor = resources.getColor(R$color.white_style_text_black);
+            textColor = resources.getColor(R.color.white_style_text_black);
+            labelColor = resources.getColor(R.color.white_style_text_black);
             riseColor = -1099463;
             fallColor = -14767026;
             flatColor = 0xFF999999;
@@ -154,11 +154,11 @@ public class StockColorScheme implements HeaderPriceView.ColorStyle, ChartColorS
             volDownColor = -14901175;
             klineRightPartColor = 0xFF333333;
             moveLineColor = -12686651;
-            bgLineColor = resources.getColor(R$color.minute_bg_line_color_white);
+            bgLineColor = resources.getColor(R.color.minute_bg_line_color_white);
             highlightColor = -24064;
         } else {
-            textColor = resources.getColor(R$color.black_style_text_white);
-            labelColor = resources.getColor(R$color.black_style_text_white);
+            textColor = resources.getColor(R.color.black_style_text_white);
+            labelColor = resources.getColor(R.color.black_style_text_white);
             riseColor = -1099463;
             fallColor = -14767026;
             flatColor = 0xFF999999;
@@ -180,7 +180,7 @@ public class StockColorScheme implements HeaderPriceView.ColorStyle, ChartColorS
             volDownColor = -855469258;
             klineRightPartColor = -5127978;
             moveLineColor = 0xFFFFFFFF;
-            bgLineColor = resources.getColor(R$color.minute_bg_line_color);
+            bgLineColor = resources.getColor(R.color.minute_bg_line_color);
             highlightColor = -526064;
         }
         return this;

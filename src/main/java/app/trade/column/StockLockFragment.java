@@ -13,9 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.util.Functions;
@@ -129,7 +127,7 @@ public class StockLockFragment extends BaseTableFragment {
     @Override
     public void initFilterViews() {
         readArguments(getArguments());
-        LinearLayout root = (LinearLayout) inflater.inflate(R$layout.stockoptions_lock, null);
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.stockoptions_lock, null);
         setContentView(root);
         bindViews(root);
         setupListeners();
@@ -237,15 +235,15 @@ public class StockLockFragment extends BaseTableFragment {
     }
 
     public final void bindViews(LinearLayout root) {
-        codeEdit = (EditText) root.findViewById(R$id.et_code);
-        nameEdit = (EditText) root.findViewById(R$id.et_name);
-        availableLabel = (TextView) root.findViewById(R$id.tv_ava_num);
-        availableCountEdit = (EditText) root.findViewById(R$id.et_ava_count);
-        countLabel = (TextView) root.findViewById(R$id.tv_num);
-        countEdit = (EditText) root.findViewById(R$id.et_count);
-        subtractImage = (ImageView) root.findViewById(R$id.count_subtract_img);
-        addImage = (ImageView) root.findViewById(R$id.count_add_img);
-        confirmButton = (Button) root.findViewById(R$id.btn_confirm);
+        codeEdit = (EditText) root.findViewById(R.id.et_code);
+        nameEdit = (EditText) root.findViewById(R.id.et_name);
+        availableLabel = (TextView) root.findViewById(R.id.tv_ava_num);
+        availableCountEdit = (EditText) root.findViewById(R.id.et_ava_count);
+        countLabel = (TextView) root.findViewById(R.id.tv_num);
+        countEdit = (EditText) root.findViewById(R.id.et_count);
+        subtractImage = (ImageView) root.findViewById(R.id.count_subtract_img);
+        addImage = (ImageView) root.findViewById(R.id.count_add_img);
+        confirmButton = (Button) root.findViewById(R.id.btn_confirm);
     }
 
     /**
@@ -308,7 +306,7 @@ public class StockLockFragment extends BaseTableFragment {
         dialog.setTitle("交易确认");
         dialog.setTableRows(dialogModel.getTableList());
         dialog.setContentText(contentText);
-        dialog.setConfirmButton(getString(R$string.confirm), new BaseDialog.ConfirmListener() {
+        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {
                 showShortToast("  委托请求提交中，请稍等……");
@@ -316,7 +314,7 @@ public class StockLockFragment extends BaseTableFragment {
                 submitEntrust();
             }
         });
-        dialog.setCancelButton(getString(R$string.cancel), null);
+        dialog.setCancelButton(getString(R.string.cancel), null);
         dialog.showInActivity(getActivity());
     }
 

@@ -2,8 +2,7 @@ package app.trade.column;
 
 import android.os.Bundle;
 
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.screen.QueryStyle;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
@@ -100,7 +99,7 @@ public class StockQueryFragment extends HistoryQueryFragment {
                     // With no match, the "no record" background is set and an empty list is
                     // returned.
                     if (tagIndex.isEmpty()) {
-                        tableLayout.setBackgroundResource(R$drawable.norecord);
+                        tableLayout.setBackgroundResource(R.drawable.norecord);
                         return dataList;
                     }
                     for (int i = 0; i < rowList.size(); i++) {
@@ -198,15 +197,15 @@ public class StockQueryFragment extends HistoryQueryFragment {
      */
     public final void showConfirmDialog(ArrayList<String[]> tableContent, final Hashtable<String, String> map) {
         BaseDialog dialog = new BaseDialog();
-        dialog.setTitle(getString(R$string.ifwantcancel));//询问是否撤单
+        dialog.setTitle(getString(R.string.ifwantcancel));//询问是否撤单
         dialog.setTableRows(tableContent);
-        dialog.setConfirmButton(getString(R$string.confirm), new BaseDialog.ConfirmListener() {
+        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {
                 submitRequest(map);
             }
         });
-        dialog.setCancelButton(getString(R$string.cancel), null);
+        dialog.setCancelButton(getString(R.string.cancel), null);
         dialog.showInActivity(getActivity());
     }
 

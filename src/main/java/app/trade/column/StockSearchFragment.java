@@ -12,8 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import app.trade.protocol.TradePacket;
@@ -52,7 +51,7 @@ public class StockSearchFragment extends BaseTableFragment implements View.OnCli
 
     @Override
     public void initFilterViews() {
-        LinearLayout root = (LinearLayout) inflater.inflate(R$layout.stockoptions_searchfragment, null);
+        LinearLayout root = (LinearLayout) inflater.inflate(R.layout.stockoptions_searchfragment, null);
         setContentView(root);
         bindViews(root);
         setupListeners();
@@ -85,13 +84,13 @@ public class StockSearchFragment extends BaseTableFragment implements View.OnCli
     }
 
     public final void bindViews(LinearLayout root) {
-        codeEdit = (EditText) root.findViewById(R$id.edit);
-        shLayout = (LinearLayout) root.findViewById(R$id.lay_sh);
-        szLayout = (LinearLayout) root.findViewById(R$id.lay_sz);
-        shIndicator = root.findViewById(R$id.v_sh);
-        szIndicator = root.findViewById(R$id.v_sz);
-        shText = (TextView) root.findViewById(R$id.tv_sh);
-        szText = (TextView) root.findViewById(R$id.tv_sz);
+        codeEdit = (EditText) root.findViewById(R.id.edit);
+        shLayout = (LinearLayout) root.findViewById(R.id.lay_sh);
+        szLayout = (LinearLayout) root.findViewById(R.id.lay_sz);
+        shIndicator = root.findViewById(R.id.v_sh);
+        szIndicator = root.findViewById(R.id.v_sz);
+        shText = (TextView) root.findViewById(R.id.tv_sh);
+        szText = (TextView) root.findViewById(R.id.tv_sz);
     }
 
     public final void setupListeners() {
@@ -127,7 +126,7 @@ public class StockSearchFragment extends BaseTableFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.lay_sh) {
+        if (id == R.id.lay_sh) {
             // Tapping the tab that is already selected returns before reload, so it causes no
             // extra query.
             if (market == 1) return;
@@ -136,7 +135,7 @@ public class StockSearchFragment extends BaseTableFragment implements View.OnCli
             szText.setTextColor(Color.parseColor("#ff999999"));
             shText.setTextColor(Color.parseColor("#ff508cee"));
             market = 1;
-        } else if (id == R$id.lay_sz) {
+        } else if (id == R.id.lay_sz) {
             if (market == 2) return;
             shIndicator.setVisibility(View.GONE);
             szIndicator.setVisibility(View.VISIBLE);

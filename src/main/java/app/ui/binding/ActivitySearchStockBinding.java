@@ -12,8 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.DzhMainHeader;
 import com.android.dazhihui.ui.widget.LabelMenu;
 import com.android.dazhihui.ui.widget.MyKeyboardView;
@@ -106,7 +105,7 @@ public final class ActivitySearchStockBinding {
     public static ActivitySearchStockBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // Always inflates with attachToRoot false so the root is added at most once, by the
         // addView call below when attachToParent is set.
-        View root = inflater.inflate(R$layout.torvetor_activity_search_stock, parent, false);
+        View root = inflater.inflate(R.layout.torvetor_activity_search_stock, parent, false);
         // With attachToParent true the parent must be non-null, or addView throws a
         // NullPointerException; the one-argument overload passes null with false, so it never
         // attaches.
@@ -128,151 +127,151 @@ public final class ActivitySearchStockBinding {
         // constructor, so a partly filled binding is never returned.
         missingId:
         {
-            id = R$id.dzhMainHeader;
+            id = R.id.dzhMainHeader;
             DzhMainHeader header = rootView.findViewById(id);
             if (header == null) {
                 break missingId;
             }
 
-            id = R$id.editCode;
+            id = R.id.editCode;
             EditText editCode = rootView.findViewById(id);
             if (editCode == null) {
                 break missingId;
             }
 
-            id = R$id.editCodeElder;
+            id = R.id.editCodeElder;
             EditText editCodeElder = rootView.findViewById(id);
             if (editCodeElder == null) {
                 break missingId;
             }
 
-            id = R$id.imageCancel;
+            id = R.id.imageCancel;
             ImageView imageCancel = rootView.findViewById(id);
             if (imageCancel == null) {
                 break missingId;
             }
 
-            id = R$id.imageCancelElder;
+            id = R.id.imageCancelElder;
             ImageView imageCancelElder = rootView.findViewById(id);
             if (imageCancelElder == null) {
                 break missingId;
             }
 
-            id = R$id.imageClose;
+            id = R.id.imageClose;
             ImageView imageClose = rootView.findViewById(id);
             if (imageClose == null) {
                 break missingId;
             }
 
-            id = R$id.imageSearch;
+            id = R.id.imageSearch;
             ImageView imageSearch = rootView.findViewById(id);
             if (imageSearch == null) {
                 break missingId;
             }
 
-            id = R$id.imgTitleBack;
+            id = R.id.imgTitleBack;
             ImageView imgTitleBack = rootView.findViewById(id);
             if (imgTitleBack == null) {
                 break missingId;
             }
 
-            id = R$id.keyboard_view;
+            id = R.id.keyboard_view;
             MyKeyboardView keyboardView = rootView.findViewById(id);
             if (keyboardView == null) {
                 break missingId;
             }
 
-            id = R$id.labelMenu;
+            id = R.id.labelMenu;
             LabelMenu labelMenu = rootView.findViewById(id);
             if (labelMenu == null) {
                 break missingId;
             }
 
-            id = R$id.layoutElder;
+            id = R.id.layoutElder;
             ConstraintLayout layoutElder = rootView.findViewById(id);
             if (layoutElder == null) {
                 break missingId;
             }
 
-            id = R$id.layoutKeyboard;
+            id = R.id.layoutKeyboard;
             ConstraintLayout layoutKeyboard = rootView.findViewById(id);
             if (layoutKeyboard == null) {
                 break missingId;
             }
 
-            id = R$id.layoutKeyboardTitle;
+            id = R.id.layoutKeyboardTitle;
             ConstraintLayout layoutKeyboardTitle = rootView.findViewById(id);
             if (layoutKeyboardTitle == null) {
                 break missingId;
             }
 
-            id = R$id.layoutNormal;
+            id = R.id.layoutNormal;
             ConstraintLayout layoutNormal = rootView.findViewById(id);
             if (layoutNormal == null) {
                 break missingId;
             }
 
-            id = R$id.layoutSearch;
+            id = R.id.layoutSearch;
             ConstraintLayout layoutSearch = rootView.findViewById(id);
             if (layoutSearch == null) {
                 break missingId;
             }
 
-            id = R$id.recycler;
+            id = R.id.recycler;
             RecyclerView recycler = rootView.findViewById(id);
             if (recycler == null) {
                 break missingId;
             }
 
-            id = R$id.recyclerElder;
+            id = R.id.recyclerElder;
             RecyclerView recyclerElder = rootView.findViewById(id);
             if (recyclerElder == null) {
                 break missingId;
             }
 
-            id = R$id.tvABC;
+            id = R.id.tvABC;
             TextView tvABC = rootView.findViewById(id);
             if (tvABC == null) {
                 break missingId;
             }
 
-            id = R$id.tvChinese;
+            id = R.id.tvChinese;
             TextView tvChinese = rootView.findViewById(id);
             if (tvChinese == null) {
                 break missingId;
             }
 
-            id = R$id.tvNum;
+            id = R.id.tvNum;
             TextView tvNum = rootView.findViewById(id);
             if (tvNum == null) {
                 break missingId;
             }
 
-            id = R$id.tvRecentStock;
+            id = R.id.tvRecentStock;
             TextView tvRecentStock = rootView.findViewById(id);
             if (tvRecentStock == null) {
                 break missingId;
             }
 
-            id = R$id.tvSearch;
+            id = R.id.tvSearch;
             TextView tvSearch = rootView.findViewById(id);
             if (tvSearch == null) {
                 break missingId;
             }
 
-            id = R$id.tvSearchResult;
+            id = R.id.tvSearchResult;
             TextView tvSearchResult = rootView.findViewById(id);
             if (tvSearchResult == null) {
                 break missingId;
             }
 
-            id = R$id.viewKeyboardSpace;
+            id = R.id.viewKeyboardSpace;
             View viewKeyboardSpace = rootView.findViewById(id);
             if (viewKeyboardSpace == null) {
                 break missingId;
             }
 
-            id = R$id.viewTitleBg;
+            id = R.id.viewTitleBg;
             View viewTitleBg = rootView.findViewById(id);
             if (viewTitleBg == null) {
                 break missingId;

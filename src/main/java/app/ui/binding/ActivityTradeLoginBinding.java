@@ -14,8 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.DropDownEditTextView;
 import com.android.dazhihui.ui.widget.DropDownEditTextView2;
 import com.android.dazhihui.ui.widget.DropDownEditTextView4;
@@ -141,7 +140,7 @@ public final class ActivityTradeLoginBinding {
     public static ActivityTradeLoginBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         // attachToRoot is always false here, so the inflated root is never added twice; attaching
         // is done only by the addView call below.
-        View root = inflater.inflate(R$layout.torvetor_activity_tradelogin, parent, false);
+        View root = inflater.inflate(R.layout.torvetor_activity_tradelogin, parent, false);
         // parent must be non-null when attachToParent is true; the one-argument overload passes
         // null with false and never reaches addView.
         if (attachToParent) {
@@ -158,79 +157,79 @@ public final class ActivityTradeLoginBinding {
         // throw, with id left on the view that failed.
         missingId:
         {
-            id = R$id.btnLogin;
+            id = R.id.btnLogin;
             Button btnLogin = rootView.findViewById(id);
             if (btnLogin == null) {
                 break missingId;
             }
 
-            id = R$id.btnPinManager;
+            id = R.id.btnPinManager;
             Button btnPinManager = rootView.findViewById(id);
             if (btnPinManager == null) {
                 break missingId;
             }
 
-            id = R$id.btnPinManager2;
+            id = R.id.btnPinManager2;
             Button btnPinManager2 = rootView.findViewById(id);
             if (btnPinManager2 == null) {
                 break missingId;
             }
 
-            id = R$id.dropEtYzm;
+            id = R.id.dropEtYzm;
             DropDownEditTextView2 dropEtYzm = rootView.findViewById(id);
             if (dropEtYzm == null) {
                 break missingId;
             }
 
-            id = R$id.dzhHeader;
+            id = R.id.dzhHeader;
             DzhHeader header = rootView.findViewById(id);
             if (header == null) {
                 break missingId;
             }
 
-            id = R$id.etAccount;
+            id = R.id.etAccount;
             DropDownEditTextView2 etAccount = rootView.findViewById(id);
             if (etAccount == null) {
                 break missingId;
             }
 
-            id = R$id.etAccountType;
+            id = R.id.etAccountType;
             DropDownEditTextView etAccountType = rootView.findViewById(id);
             if (etAccountType == null) {
                 break missingId;
             }
 
-            id = R$id.etDepart;
+            id = R.id.etDepart;
             DropDownEditTextView4 etDepart = rootView.findViewById(id);
             if (etDepart == null) {
                 break missingId;
             }
 
-            id = R$id.etPasswords;
+            id = R.id.etPasswords;
             EditText etPasswords = rootView.findViewById(id);
             if (etPasswords == null) {
                 break missingId;
             }
 
-            id = R$id.etPin;
+            id = R.id.etPin;
             EditText etPin = rootView.findViewById(id);
             if (etPin == null) {
                 break missingId;
             }
 
-            id = R$id.imagePwdClose;
+            id = R.id.imagePwdClose;
             ImageView imagePwdClose = rootView.findViewById(id);
             if (imagePwdClose == null) {
                 break missingId;
             }
 
-            id = R$id.imgProtectAccount;
+            id = R.id.imgProtectAccount;
             ImageView imgProtectAccount = rootView.findViewById(id);
             if (imgProtectAccount == null) {
                 break missingId;
             }
 
-            id = R$id.imgTitleBack;
+            id = R.id.imgTitleBack;
             ImageView imgTitleBack = rootView.findViewById(id);
             if (imgTitleBack == null) {
                 break missingId;
@@ -239,139 +238,139 @@ public final class ActivityTradeLoginBinding {
             // Several views use ids whose spelling differs from their field names, such as
             // iv_open_status, ll_login, ll_pin_manager and tv_tip; renaming an id in the layout
             // must be matched here.
-            id = R$id.iv_open_status;
+            id = R.id.iv_open_status;
             ImageView ivOpenStatus = rootView.findViewById(id);
             if (ivOpenStatus == null) {
                 break missingId;
             }
 
-            id = R$id.keepOnlineView;
+            id = R.id.keepOnlineView;
             TradeLoginKeepOnlineView keepOnlineView = rootView.findViewById(id);
             if (keepOnlineView == null) {
                 break missingId;
             }
 
-            id = R$id.layoutElderHeader;
+            id = R.id.layoutElderHeader;
             RelativeLayout layoutElderHeader = rootView.findViewById(id);
             if (layoutElderHeader == null) {
                 break missingId;
             }
 
-            id = R$id.llKeepOnline;
+            id = R.id.llKeepOnline;
             RelativeLayout llKeepOnline = rootView.findViewById(id);
             if (llKeepOnline == null) {
                 break missingId;
             }
 
-            id = R$id.ll_login;
+            id = R.id.ll_login;
             LinearLayout llLogin = rootView.findViewById(id);
             if (llLogin == null) {
                 break missingId;
             }
 
-            id = R$id.ll_pin_manager;
+            id = R.id.ll_pin_manager;
             LinearLayout llPinManager = rootView.findViewById(id);
             if (llPinManager == null) {
                 break missingId;
             }
 
-            id = R$id.llProtectAccount;
+            id = R.id.llProtectAccount;
             LinearLayout llProtectAccount = rootView.findViewById(id);
             if (llProtectAccount == null) {
                 break missingId;
             }
 
-            id = R$id.llSwitchServer;
+            id = R.id.llSwitchServer;
             RelativeLayout llSwitchServer = rootView.findViewById(id);
             if (llSwitchServer == null) {
                 break missingId;
             }
 
-            id = R$id.rlAccount;
+            id = R.id.rlAccount;
             RelativeLayout rlAccount = rootView.findViewById(id);
             if (rlAccount == null) {
                 break missingId;
             }
 
-            id = R$id.rlAccountType;
+            id = R.id.rlAccountType;
             RelativeLayout rlAccountType = rootView.findViewById(id);
             if (rlAccountType == null) {
                 break missingId;
             }
 
-            id = R$id.rlDepart;
+            id = R.id.rlDepart;
             RelativeLayout rlDepart = rootView.findViewById(id);
             if (rlDepart == null) {
                 break missingId;
             }
 
-            id = R$id.rlPasswords;
+            id = R.id.rlPasswords;
             RelativeLayout rlPasswords = rootView.findViewById(id);
             if (rlPasswords == null) {
                 break missingId;
             }
 
-            id = R$id.rlPin;
+            id = R.id.rlPin;
             RelativeLayout rlPin = rootView.findViewById(id);
             if (rlPin == null) {
                 break missingId;
             }
 
-            id = R$id.rlYzm;
+            id = R.id.rlYzm;
             RelativeLayout rlYzm = rootView.findViewById(id);
             if (rlYzm == null) {
                 break missingId;
             }
 
-            id = R$id.safeSettingView;
+            id = R.id.safeSettingView;
             TradeLoginSafeSettingView safeSettingView = rootView.findViewById(id);
             if (safeSettingView == null) {
                 break missingId;
             }
 
-            id = R$id.svLogin;
+            id = R.id.svLogin;
             ScrollView svLogin = rootView.findViewById(id);
             if (svLogin == null) {
                 break missingId;
             }
 
-            id = R$id.tabLayoutElder;
+            id = R.id.tabLayoutElder;
             TabLayout tabLayoutElder = rootView.findViewById(id);
             if (tabLayoutElder == null) {
                 break missingId;
             }
 
-            id = R$id.tvError;
+            id = R.id.tvError;
             TextView tvError = rootView.findViewById(id);
             if (tvError == null) {
                 break missingId;
             }
 
-            id = R$id.tvOpenAccount;
+            id = R.id.tvOpenAccount;
             TextView tvOpenAccount = rootView.findViewById(id);
             if (tvOpenAccount == null) {
                 break missingId;
             }
 
-            id = R$id.tvSwitchLoginModel;
+            id = R.id.tvSwitchLoginModel;
             TextView tvSwitchLoginModel = rootView.findViewById(id);
             if (tvSwitchLoginModel == null) {
                 break missingId;
             }
 
-            id = R$id.tv_tip;
+            id = R.id.tv_tip;
             TextView tvTip = rootView.findViewById(id);
             if (tvTip == null) {
                 break missingId;
             }
 
-            id = R$id.tvTopTip;
+            id = R.id.tvTopTip;
             TextView tvTopTip = rootView.findViewById(id);
             if (tvTopTip == null) {
                 break missingId;
             }
 
-            id = R$id.tvYzm;
+            id = R.id.tvYzm;
             TradeLoginLocalYzmView tvYzm = rootView.findViewById(id);
             if (tvYzm == null) {
                 break missingId;

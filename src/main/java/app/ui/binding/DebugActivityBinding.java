@@ -13,8 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.CustomTextView;
 
 /**
@@ -294,7 +293,7 @@ public final class DebugActivityBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passes false so the inflater never attaches the view itself. Attaching is done below only on
     // request, which keeps the root returned here the layout's own root rather than the parent.
-    View root = inflater.inflate(R$layout.torvetor_activity_max911, parent, false);
+    View root = inflater.inflate(R.layout.torvetor_activity_max911, parent, false);
     // If attachToParent is true, parent must not be null, or addView throws a
     // NullPointerException.
     if (attachToParent) {
@@ -316,157 +315,157 @@ public final class DebugActivityBinding {
     // return is cast to the declared type, so a view of the wrong class throws ClassCastException
     // here instead of being reported as missing.
     missingId: {
-      id = R$id.btnCrashInfoUpload;
+      id = R.id.btnCrashInfoUpload;
       Button btnCrashInfoUpload = rootView.findViewById(id);
       if (btnCrashInfoUpload == null) {
         break missingId;
       }
 
-      id = R$id.btnKillApp;
+      id = R.id.btnKillApp;
       Button btnKillApp = rootView.findViewById(id);
       if (btnKillApp == null) {
         break missingId;
       }
 
-      id = R$id.btnResetDelegateAddr;
+      id = R.id.btnResetDelegateAddr;
       Button btnResetDelegateAddr = rootView.findViewById(id);
       if (btnResetDelegateAddr == null) {
         break missingId;
       }
 
-      id = R$id.btnResetMarketAddr;
+      id = R.id.btnResetMarketAddr;
       Button btnResetMarketAddr = rootView.findViewById(id);
       if (btnResetMarketAddr == null) {
         break missingId;
       }
 
-      id = R$id.btnReviseDelegateAddr;
+      id = R.id.btnReviseDelegateAddr;
       Button btnReviseDelegateAddr = rootView.findViewById(id);
       if (btnReviseDelegateAddr == null) {
         break missingId;
       }
 
-      id = R$id.btnReviseMarketAddr;
+      id = R.id.btnReviseMarketAddr;
       Button btnReviseMarketAddr = rootView.findViewById(id);
       if (btnReviseMarketAddr == null) {
         break missingId;
       }
 
-      id = R$id.btnTradeLoginConsuming;
+      id = R.id.btnTradeLoginConsuming;
       Button btnTradeLoginConsuming = rootView.findViewById(id);
       if (btnTradeLoginConsuming == null) {
         break missingId;
       }
 
-      id = R$id.btnWebviewTest;
+      id = R.id.btnWebviewTest;
       Button btnWebviewTest = rootView.findViewById(id);
       if (btnWebviewTest == null) {
         break missingId;
       }
 
-      id = R$id.etCurrentDelegateAddr;
+      id = R.id.etCurrentDelegateAddr;
       EditText etCurrentDelegateAddr = rootView.findViewById(id);
       if (etCurrentDelegateAddr == null) {
         break missingId;
       }
 
-      id = R$id.etCurrentMarketAddr;
+      id = R.id.etCurrentMarketAddr;
       EditText etCurrentMarketAddr = rootView.findViewById(id);
       if (etCurrentMarketAddr == null) {
         break missingId;
       }
 
-      id = R$id.etWebviewUrl;
+      id = R.id.etWebviewUrl;
       EditText etWebviewUrl = rootView.findViewById(id);
       if (etWebviewUrl == null) {
         break missingId;
       }
 
-      id = R$id.llCommonJsonAddr;
+      id = R.id.llCommonJsonAddr;
       LinearLayout llCommonJsonAddr = rootView.findViewById(id);
       if (llCommonJsonAddr == null) {
         break missingId;
       }
 
-      id = R$id.llCurrentDispatchAddr;
+      id = R.id.llCurrentDispatchAddr;
       LinearLayout llCurrentDispatchAddr = rootView.findViewById(id);
       if (llCurrentDispatchAddr == null) {
         break missingId;
       }
 
-      id = R$id.llDefaultSmDispatchAdds;
+      id = R.id.llDefaultSmDispatchAdds;
       LinearLayout llDefaultSmDispatchAdds = rootView.findViewById(id);
       if (llDefaultSmDispatchAdds == null) {
         break missingId;
       }
 
-      id = R$id.llDelegateAddrs;
+      id = R.id.llDelegateAddrs;
       LinearLayout llDelegateAddrs = rootView.findViewById(id);
       if (llDelegateAddrs == null) {
         break missingId;
       }
 
-      id = R$id.llDispatchAdds;
+      id = R.id.llDispatchAdds;
       LinearLayout llDispatchAdds = rootView.findViewById(id);
       if (llDispatchAdds == null) {
         break missingId;
       }
 
-      id = R$id.llDomain2IpDispatchAddr;
+      id = R.id.llDomain2IpDispatchAddr;
       LinearLayout llDomain2IpDispatchAddr = rootView.findViewById(id);
       if (llDomain2IpDispatchAddr == null) {
         break missingId;
       }
 
-      id = R$id.llHomepageJsonAddr;
+      id = R.id.llHomepageJsonAddr;
       LinearLayout llHomepageJsonAddr = rootView.findViewById(id);
       if (llHomepageJsonAddr == null) {
         break missingId;
       }
 
-      id = R$id.llRegistrationId;
+      id = R.id.llRegistrationId;
       LinearLayout llRegistrationId = rootView.findViewById(id);
       if (llRegistrationId == null) {
         break missingId;
       }
 
-      id = R$id.llSdkVersion;
+      id = R.id.llSdkVersion;
       LinearLayout llSdkVersion = rootView.findViewById(id);
       if (llSdkVersion == null) {
         break missingId;
       }
 
-      id = R$id.llSmDispatchAdds;
+      id = R.id.llSmDispatchAdds;
       LinearLayout llSmDispatchAdds = rootView.findViewById(id);
       if (llSmDispatchAdds == null) {
         break missingId;
       }
 
-      id = R$id.llSmNsslAddr;
+      id = R.id.llSmNsslAddr;
       LinearLayout llSmNsslAddr = rootView.findViewById(id);
       if (llSmNsslAddr == null) {
         break missingId;
       }
 
-      id = R$id.llSzDispathAdds;
+      id = R.id.llSzDispathAdds;
       LinearLayout llSzDispathAdds = rootView.findViewById(id);
       if (llSzDispathAdds == null) {
         break missingId;
       }
 
-      id = R$id.llSzMarketAdds;
+      id = R.id.llSzMarketAdds;
       LinearLayout llSzMarketAdds = rootView.findViewById(id);
       if (llSzMarketAdds == null) {
         break missingId;
       }
 
-      id = R$id.llXlauthAddr;
+      id = R.id.llXlauthAddr;
       LinearLayout llXlauthAddr = rootView.findViewById(id);
       if (llXlauthAddr == null) {
         break missingId;
       }
 
-      id = R$id.recordScreenOn;
+      id = R.id.recordScreenOn;
       CheckBox recordScreenOn = rootView.findViewById(id);
       if (recordScreenOn == null) {
         break missingId;
@@ -474,171 +473,171 @@ public final class DebugActivityBinding {
 
       // The field name screenRecording differs from the resource name screen_recording. Renaming
       // one does not rename the other.
-      id = R$id.screen_recording;
+      id = R.id.screen_recording;
       LinearLayout screenRecording = rootView.findViewById(id);
       if (screenRecording == null) {
         break missingId;
       }
 
-      id = R$id.tv;
+      id = R.id.tv;
       TextView tv = rootView.findViewById(id);
       if (tv == null) {
         break missingId;
       }
 
-      id = R$id.tvCommonJsonAddr;
+      id = R.id.tvCommonJsonAddr;
       TextView tvCommonJsonAddr = rootView.findViewById(id);
       if (tvCommonJsonAddr == null) {
         break missingId;
       }
 
-      id = R$id.tvCurrentDelegateAddrName;
+      id = R.id.tvCurrentDelegateAddrName;
       CustomTextView tvCurrentDelegateAddrName = rootView.findViewById(id);
       if (tvCurrentDelegateAddrName == null) {
         break missingId;
       }
 
-      id = R$id.tvCurrentDispatchAddr;
+      id = R.id.tvCurrentDispatchAddr;
       TextView tvCurrentDispatchAddr = rootView.findViewById(id);
       if (tvCurrentDispatchAddr == null) {
         break missingId;
       }
 
-      id = R$id.tvDebug;
+      id = R.id.tvDebug;
       CustomTextView tvDebug = rootView.findViewById(id);
       if (tvDebug == null) {
         break missingId;
       }
 
-      id = R$id.tvDefaultDispatchAdds;
+      id = R.id.tvDefaultDispatchAdds;
       TextView tvDefaultDispatchAdds = rootView.findViewById(id);
       if (tvDefaultDispatchAdds == null) {
         break missingId;
       }
 
-      id = R$id.tvDefaultDispatchAddsName;
+      id = R.id.tvDefaultDispatchAddsName;
       CustomTextView tvDefaultDispatchAddsName = rootView.findViewById(id);
       if (tvDefaultDispatchAddsName == null) {
         break missingId;
       }
 
-      id = R$id.tvDefaultSmDispatchAdds;
+      id = R.id.tvDefaultSmDispatchAdds;
       TextView tvDefaultSmDispatchAdds = rootView.findViewById(id);
       if (tvDefaultSmDispatchAdds == null) {
         break missingId;
       }
 
-      id = R$id.tvDelegateAddrs;
+      id = R.id.tvDelegateAddrs;
       TextView tvDelegateAddrs = rootView.findViewById(id);
       if (tvDelegateAddrs == null) {
         break missingId;
       }
 
-      id = R$id.tvDensity;
+      id = R.id.tvDensity;
       CustomTextView tvDensity = rootView.findViewById(id);
       if (tvDensity == null) {
         break missingId;
       }
 
-      id = R$id.tvDeviceId;
+      id = R.id.tvDeviceId;
       CustomTextView tvDeviceId = rootView.findViewById(id);
       if (tvDeviceId == null) {
         break missingId;
       }
 
-      id = R$id.tvDispatchAdds;
+      id = R.id.tvDispatchAdds;
       TextView tvDispatchAdds = rootView.findViewById(id);
       if (tvDispatchAdds == null) {
         break missingId;
       }
 
-      id = R$id.tvDomain2IpDispatchAddr;
+      id = R.id.tvDomain2IpDispatchAddr;
       TextView tvDomain2IpDispatchAddr = rootView.findViewById(id);
       if (tvDomain2IpDispatchAddr == null) {
         break missingId;
       }
 
-      id = R$id.tvHomepageJsonAddr;
+      id = R.id.tvHomepageJsonAddr;
       TextView tvHomepageJsonAddr = rootView.findViewById(id);
       if (tvHomepageJsonAddr == null) {
         break missingId;
       }
 
-      id = R$id.tvMarketMenuJsonAddr;
+      id = R.id.tvMarketMenuJsonAddr;
       TextView tvMarketMenuJsonAddr = rootView.findViewById(id);
       if (tvMarketMenuJsonAddr == null) {
         break missingId;
       }
 
-      id = R$id.tvNewsMenuJsonAddr;
+      id = R.id.tvNewsMenuJsonAddr;
       TextView tvNewsMenuJsonAddr = rootView.findViewById(id);
       if (tvNewsMenuJsonAddr == null) {
         break missingId;
       }
 
-      id = R$id.tvQsId;
+      id = R.id.tvQsId;
       CustomTextView tvQsId = rootView.findViewById(id);
       if (tvQsId == null) {
         break missingId;
       }
 
       // The resource is tv_registrationId, while the field is tvRegistrationId.
-      id = R$id.tv_registrationId;
+      id = R.id.tv_registrationId;
       CustomTextView tvRegistrationId = rootView.findViewById(id);
       if (tvRegistrationId == null) {
         break missingId;
       }
 
       // The resource is tv_sdk_version, while the field is tvSdkVersion.
-      id = R$id.tv_sdk_version;
+      id = R.id.tv_sdk_version;
       CustomTextView tvSdkVersion = rootView.findViewById(id);
       if (tvSdkVersion == null) {
         break missingId;
       }
 
-      id = R$id.tvSmDispatchAdds;
+      id = R.id.tvSmDispatchAdds;
       TextView tvSmDispatchAdds = rootView.findViewById(id);
       if (tvSmDispatchAdds == null) {
         break missingId;
       }
 
-      id = R$id.tvSmNsslAddr;
+      id = R.id.tvSmNsslAddr;
       CustomTextView tvSmNsslAddr = rootView.findViewById(id);
       if (tvSmNsslAddr == null) {
         break missingId;
       }
 
-      id = R$id.tvSystemId;
+      id = R.id.tvSystemId;
       CustomTextView tvSystemId = rootView.findViewById(id);
       if (tvSystemId == null) {
         break missingId;
       }
 
-      id = R$id.tvSzDispatchAdds;
+      id = R.id.tvSzDispatchAdds;
       TextView tvSzDispatchAdds = rootView.findViewById(id);
       if (tvSzDispatchAdds == null) {
         break missingId;
       }
 
-      id = R$id.tvSzMarketAdds;
+      id = R.id.tvSzMarketAdds;
       TextView tvSzMarketAdds = rootView.findViewById(id);
       if (tvSzMarketAdds == null) {
         break missingId;
       }
 
-      id = R$id.tvVersion;
+      id = R.id.tvVersion;
       CustomTextView tvVersion = rootView.findViewById(id);
       if (tvVersion == null) {
         break missingId;
       }
 
-      id = R$id.tvVersionCode;
+      id = R.id.tvVersionCode;
       CustomTextView tvVersionCode = rootView.findViewById(id);
       if (tvVersionCode == null) {
         break missingId;
       }
 
-      id = R$id.tvXlauthAddr;
+      id = R.id.tvXlauthAddr;
       CustomTextView tvXlauthAddr = rootView.findViewById(id);
       if (tvXlauthAddr == null) {
         break missingId;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.android.dazhihui.R$id;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.PopupMenu;
 
 /**
@@ -46,13 +46,13 @@ public final class FontSizeMenuBinding {
 
         missingId:
         {
-            id = R$id.fontPopupMenu;
+            id = R.id.fontPopupMenu;
             PopupMenu fontPopupMenu = rootView.findViewById(id);
             if (fontPopupMenu == null) {
                 break missingId;
             }
 
-            id = R$id.font_submit;
+            id = R.id.font_submit;
             TextView fontSubmit = rootView.findViewById(id);
             if (fontSubmit == null) {
                 break missingId;
@@ -60,31 +60,31 @@ public final class FontSizeMenuBinding {
 
             // The ids l_fontSize, ll_fontSize, m_fontSize, s_fontSize and ss_fontSize map to the
             // fields in that order; keep these pairs matched when editing ids.
-            id = R$id.l_fontSize;
+            id = R.id.l_fontSize;
             TextView labelFontSize = rootView.findViewById(id);
             if (labelFontSize == null) {
                 break missingId;
             }
 
-            id = R$id.ll_fontSize;
+            id = R.id.ll_fontSize;
             TextView layoutFontSize = rootView.findViewById(id);
             if (layoutFontSize == null) {
                 break missingId;
             }
 
-            id = R$id.m_fontSize;
+            id = R.id.m_fontSize;
             TextView mediumFontSize = rootView.findViewById(id);
             if (mediumFontSize == null) {
                 break missingId;
             }
 
-            id = R$id.s_fontSize;
+            id = R.id.s_fontSize;
             TextView smallFontSize = rootView.findViewById(id);
             if (smallFontSize == null) {
                 break missingId;
             }
 
-            id = R$id.ss_fontSize;
+            id = R.id.ss_fontSize;
             TextView extraSmallFontSize = rootView.findViewById(id);
             if (extraSmallFontSize == null) {
                 break missingId;

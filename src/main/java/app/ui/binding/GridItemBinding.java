@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.android.dazhihui.R$id;
+import com.android.dazhihui.R;
 
 /**
  * Binds one grid cell layout. It has no getRoot or inflate, so callers must keep their own
@@ -36,7 +36,7 @@ public final class GridItemBinding {
 
         missingId:
         {
-            id = R$id.layoutCardContainer;
+            id = R.id.layoutCardContainer;
             ConstraintLayout layoutCardContainer = rootView.findViewById(id);
             if (layoutCardContainer == null) {
                 break missingId;
@@ -44,13 +44,13 @@ public final class GridItemBinding {
 
             // Field names differ from their ids here: tvKey is found by tvGridKey and tvValue by
             // tvGridValue.
-            id = R$id.tvGridKey;
+            id = R.id.tvGridKey;
             TextView tvKey = rootView.findViewById(id);
             if (tvKey == null) {
                 break missingId;
             }
 
-            id = R$id.tvGridValue;
+            id = R.id.tvGridValue;
             TextView tvValue = rootView.findViewById(id);
             if (tvValue == null) {
                 break missingId;

@@ -10,8 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.MyWebView;
 import com.android.dazhihui.ui.widget.PageLoadTip;
@@ -121,7 +120,7 @@ public final class NewsDetailBinding {
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Parent is used only for layout params. Attaching happens below, and a null parent with
     // attachToParent true throws.
-    View root = inflater.inflate(R$layout.torvetor_activity_news_detail, parent, false);
+    View root = inflater.inflate(R.layout.torvetor_activity_news_detail, parent, false);
     if (attachToParent) {
       parent.addView(root);
     }
@@ -137,25 +136,25 @@ public final class NewsDetailBinding {
     // Looks up every required child view; the first missing one is reported by its resource name.
     int id;
     missingId: {
-      id = R$id.dzhMainHeader;
+      id = R.id.dzhMainHeader;
       DzhHeader dzhMainHeader = rootView.findViewById(id);
       if (dzhMainHeader == null) {
         break missingId;
       }
 
-      id = R$id.headTitle;
+      id = R.id.headTitle;
       TextView headTitle = rootView.findViewById(id);
       if (headTitle == null) {
         break missingId;
       }
 
-      id = R$id.imgFont;
+      id = R.id.imgFont;
       ImageView imgFont = rootView.findViewById(id);
       if (imgFont == null) {
         break missingId;
       }
 
-      id = R$id.imgTitleBack;
+      id = R.id.imgTitleBack;
       ImageView imgTitleBack = rootView.findViewById(id);
       if (imgTitleBack == null) {
         break missingId;
@@ -166,13 +165,13 @@ public final class NewsDetailBinding {
       // views are missing.
       ConstraintLayout layoutMain = (ConstraintLayout) rootView;
 
-      id = R$id.layoutElder;
+      id = R.id.layoutElder;
       ConstraintLayout layoutElder = rootView.findViewById(id);
       if (layoutElder == null) {
         break missingId;
       }
 
-      id = R$id.layoutFontPop;
+      id = R.id.layoutFontPop;
       View layoutFontPop = rootView.findViewById(id);
       if (layoutFontPop == null) {
         break missingId;
@@ -181,61 +180,61 @@ public final class NewsDetailBinding {
       // there, with that class's error rather than one naming this layout.
       FontSizeMenuBinding binding_layoutFontPop = FontSizeMenuBinding.bind(layoutFontPop);
 
-      id = R$id.layoutNormal;
+      id = R.id.layoutNormal;
       ConstraintLayout layoutNormal = rootView.findViewById(id);
       if (layoutNormal == null) {
         break missingId;
       }
 
-      id = R$id.newsElderReadNum;
+      id = R.id.newsElderReadNum;
       TextView newsElderReadNum = rootView.findViewById(id);
       if (newsElderReadNum == null) {
         break missingId;
       }
 
-      id = R$id.newsElderTime;
+      id = R.id.newsElderTime;
       TextView newsElderTime = rootView.findViewById(id);
       if (newsElderTime == null) {
         break missingId;
       }
 
-      id = R$id.newsElderTitle;
+      id = R.id.newsElderTitle;
       TextView newsElderTitle = rootView.findViewById(id);
       if (newsElderTitle == null) {
         break missingId;
       }
 
-      id = R$id.newsReadNum;
+      id = R.id.newsReadNum;
       TextView newsReadNum = rootView.findViewById(id);
       if (newsReadNum == null) {
         break missingId;
       }
 
-      id = R$id.newsTime;
+      id = R.id.newsTime;
       TextView newsTime = rootView.findViewById(id);
       if (newsTime == null) {
         break missingId;
       }
 
-      id = R$id.newsTitle;
+      id = R.id.newsTitle;
       TextView newsTitle = rootView.findViewById(id);
       if (newsTitle == null) {
         break missingId;
       }
 
-      id = R$id.pageReload;
+      id = R.id.pageReload;
       PageLoadTip pageReload = rootView.findViewById(id);
       if (pageReload == null) {
         break missingId;
       }
 
-      id = R$id.webView;
+      id = R.id.webView;
       MyWebView webView = rootView.findViewById(id);
       if (webView == null) {
         break missingId;
       }
 
-      id = R$id.webViewElder;
+      id = R.id.webViewElder;
       MyWebView webViewElder = rootView.findViewById(id);
       if (webViewElder == null) {
         break missingId;

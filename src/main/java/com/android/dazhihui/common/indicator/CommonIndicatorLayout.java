@@ -10,9 +10,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.CenterLayoutManager;
 
@@ -43,7 +41,7 @@ public class CommonIndicatorLayout extends LinearLayout {
      * setupRecycler uses recyclerView.
      */
     public final void init(Context context) {
-        View view = this.contentView = LayoutInflater.from(context).inflate(R$layout.common_indicator_layout, this);
+        View view = this.contentView = LayoutInflater.from(context).inflate(R.layout.common_indicator_layout, this);
 
         findViews(view);
         setupRecycler(context);
@@ -58,7 +56,7 @@ public class CommonIndicatorLayout extends LinearLayout {
     }
 
     public final void findViews(View view) {
-        this.recyclerView = view.findViewById(R$id.recycler_view);
+        this.recyclerView = view.findViewById(R.id.recycler_view);
     }
 
     public void setIndicatorTabListener(IndicatorTabListener tabListener) {
@@ -83,7 +81,7 @@ public class CommonIndicatorLayout extends LinearLayout {
         public int selectedPosition = 0;
 
         public IndicatorAdapter(Context context) {
-            super(R$layout.market_index_indicator_textview);
+            super(R.layout.market_index_indicator_textview);
             this.context = context;
         }
 
@@ -117,19 +115,19 @@ public class CommonIndicatorLayout extends LinearLayout {
                 holder.titleView.setTypeface(Typeface.defaultFromStyle(1));
                 if (currTheme == LookFace.WHITE) {
                     holder.titleView.setTextColor(Color.parseColor("#286DF7"));
-                    holder.titleView.setBackgroundResource(R$drawable.shape_ushk_indicator_text_bg);
+                    holder.titleView.setBackgroundResource(R.drawable.shape_ushk_indicator_text_bg);
                 } else {
                     holder.titleView.setTextColor(Color.parseColor("#286DF7"));
-                    holder.titleView.setBackgroundResource(R$drawable.shape_ushk_indicator_text_selected_black_bg);
+                    holder.titleView.setBackgroundResource(R.drawable.shape_ushk_indicator_text_selected_black_bg);
                 }
             } else {
                 holder.titleView.setTypeface(Typeface.defaultFromStyle(0));
                 if (currTheme == LookFace.WHITE) {
                     holder.titleView.setTextColor(Color.parseColor("#999999"));
-                    holder.titleView.setBackgroundResource(R$drawable.shape_ushk_indicator_text_selected_bg);
+                    holder.titleView.setBackgroundResource(R.drawable.shape_ushk_indicator_text_selected_bg);
                 } else {
                     holder.titleView.setTextColor(Color.parseColor("#697689"));
-                    holder.titleView.setBackgroundResource(R$drawable.shape_ushk_indicator_text_black_bg);
+                    holder.titleView.setBackgroundResource(R.drawable.shape_ushk_indicator_text_black_bg);
                 }
             }
             // The listener is rebound on every bind so that it captures the current holder and

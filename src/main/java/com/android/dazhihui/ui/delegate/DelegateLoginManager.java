@@ -11,8 +11,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.R$array;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.AbstractRequest;
 import com.android.dazhihui.network.packet.NioRequest;
@@ -404,9 +403,9 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
 
     public final void showWarning(String text) {
         BaseDialog dialog = new BaseDialog();
-        dialog.setTitle(AppContext.getInstance().getCurrentActivity().getString(R$string.warn));
+        dialog.setTitle(AppContext.getInstance().getCurrentActivity().getString(R.string.warn));
         dialog.setContentText(text);
-        dialog.setConfirmButton(AppContext.getInstance().getCurrentActivity().getString(R$string.confirm), (BaseDialog.ConfirmListener) null);
+        dialog.setConfirmButton(AppContext.getInstance().getCurrentActivity().getString(R.string.confirm), (BaseDialog.ConfirmListener) null);
         dialog.showInActivity(AppContext.getInstance().getCurrentActivity());
     }
 
@@ -627,7 +626,7 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
         packet.put("1329", tradeDictKey);
         packet.put("1330", "1");
         packet.put("1021", this.loginData.getAccountType());
-        if (TradeConfig.hasMenu(R$array.TradeMenuMainIds)) {
+        if (TradeConfig.hasMenu(R.array.TradeMenuMainIds)) {
             packet.put("6105", "1");
         }
         if (FeatureSwitches.getFlag() == 8650) {
@@ -721,7 +720,7 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
         packet.put("1330", "1");
         packet.put("1021", this.loginData.getAccountType());
         packet.put("1552", "1");
-        if (TradeConfig.hasMenu(R$array.MarginMenuMainIds)) {
+        if (TradeConfig.hasMenu(R.array.MarginMenuMainIds)) {
             packet.put("6105", "1");
         }
         if (FeatureSwitches.getFlag() == 8650) {

@@ -7,7 +7,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.dazhihui.R$dimen;
+import com.android.dazhihui.R;
 
 /**
  * Draws text wrapped onto several lines, with a suffix drawn right-aligned on the last line's
@@ -75,7 +75,7 @@ public class AutoLineTextView extends View {
         this.suffixPaint.setAntiAlias(true);
         // Replaces the default spacing of 10 set in the constructors; every constructor reaches
         // this, so 10 is never used for layout.
-        this.lineSpacing = getResources().getDimensionPixelSize(R$dimen.dip3);
+        this.lineSpacing = getResources().getDimensionPixelSize(R.dimen.dip3);
     }
 
     public void setText(String text) {

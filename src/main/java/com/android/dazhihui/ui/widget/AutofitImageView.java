@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.android.dazhihui.R$styleable;
+import com.android.dazhihui.R;
 
 import app.core.ThemeManager;
 
@@ -54,9 +54,9 @@ public class AutofitImageView extends AppCompatImageView {
     }
 
     public final void readAttributes(AttributeSet attrs, int defStyle, int defStyleRes) {
-        TypedArray arr = getContext().obtainStyledAttributes(attrs, R$styleable.AutofitImageView, defStyle, defStyleRes);
-        this.scaleHeight = arr.getInt(R$styleable.AutofitImageView_scaleHeight, 0);
-        this.scaleWidth = arr.getInt(R$styleable.AutofitImageView_scaleWidth, 0);
+        TypedArray arr = getContext().obtainStyledAttributes(attrs, R.styleable.AutofitImageView, defStyle, defStyleRes);
+        this.scaleHeight = arr.getInt(R.styleable.AutofitImageView_scaleHeight, 0);
+        this.scaleWidth = arr.getInt(R.styleable.AutofitImageView_scaleWidth, 0);
         arr.recycle();
     }
 

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.R$styleable;
+import com.android.dazhihui.R;
 
 import app.margin.ui.AutoFitHelper;
 
@@ -52,10 +52,10 @@ public class AutofitLayout extends FrameLayout {
         float precision = -1;
 
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.AutofitTextView, defStyle, 0);
-            sizeToFit = a.getBoolean(R$styleable.AutofitTextView_sizeToFit, true);
-            minSize = a.getDimensionPixelSize(R$styleable.AutofitTextView_minTextSize, -1);
-            precision = a.getFloat(R$styleable.AutofitTextView_precision, -1.0f);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AutofitTextView, defStyle, 0);
+            sizeToFit = a.getBoolean(R.styleable.AutofitTextView_sizeToFit, true);
+            minSize = a.getDimensionPixelSize(R.styleable.AutofitTextView_minTextSize, -1);
+            precision = a.getFloat(R.styleable.AutofitTextView_precision, -1.0f);
             a.recycle();
         }
 

@@ -15,7 +15,7 @@ import android.widget.Toast;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.delegate.DelegateLoginManager;
 import com.torvetor.trade.login.bean.TradeLoginDataVo;
@@ -139,7 +139,7 @@ public class CreditTransferView extends ConstraintLayout implements RequestCallb
     private Dialog getChangingAccountDialog() {
         if (confirmDialog == null) {
             confirmDialog = new Dialog(activityRef.get(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-            confirmDialog.setContentView(R$layout.trade_relogin_dialog);
+            confirmDialog.setContentView(R.layout.trade_relogin_dialog);
             confirmDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
             confirmDialog.setCancelable(false);
         }

@@ -5,9 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
-import com.android.dazhihui.R$style;
+import com.android.dazhihui.R;
 
 public class CustomCircleProgress extends Dialog {
 	/** 
@@ -27,7 +25,7 @@ public class CustomCircleProgress extends Dialog {
 	}
 
 	public void setLoadInfo(String message) {
-		TextView tv = (TextView) findViewById(R$id.dialog_load_info);
+		TextView tv = (TextView) findViewById(R.id.dialog_load_info);
 		if (tv != null) {
 			tv.setText(message);
 		}
@@ -44,24 +42,24 @@ public class CustomCircleProgress extends Dialog {
 		CustomCircleProgress dialog = null;
 		switch (g) {
 			case COMMON:
-				dialog = new CustomCircleProgress(context, R$style.CommProgressDialog);
+				dialog = new CustomCircleProgress(context, R.style.CommProgressDialog);
 				break;
 			case LOTTERY_COMMON:
-				dialog = new CustomCircleProgress(context, R$style.CommProgressDialog);
+				dialog = new CustomCircleProgress(context, R.style.CommProgressDialog);
 				break;
 			case LOTTERY_OVERLAY:
-				dialog = new CustomCircleProgress(context, R$style.CustomProgressDialog);
+				dialog = new CustomCircleProgress(context, R.style.CustomProgressDialog);
 				break;
 			case DZH_STYLE:
-				dialog = new CustomCircleProgress(context, R$style.CommProgressDialog);
-				dialog.setContentView(R$layout.ui_dzh_circular_progress_dialog);
+				dialog = new CustomCircleProgress(context, R.style.CommProgressDialog);
+				dialog.setContentView(R.layout.ui_dzh_circular_progress_dialog);
 				break;
 			case DEFAULT:
 			default:
 				dialog = new CustomCircleProgress(context);
 				break;
 		}
-		dialog.setContentView(R$layout.ui_custom_progress);
+		dialog.setContentView(R.layout.ui_custom_progress);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		dialog.setCancelable(true);
 		return dialog;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.android.dazhihui.R$drawable;
+import com.android.dazhihui.R;
 
 public class CustomImgview extends ImageView {
 	public boolean checked = false;
@@ -31,9 +31,9 @@ public class CustomImgview extends ImageView {
 	public void setChecked(boolean checked) {
 		this.checked = checked;
 		if (checked) {
-			setImageResource(R$drawable.setting_switch_on);
+			setImageResource(R.drawable.setting_switch_on);
 		} else {
-			setImageResource(R$drawable.setting_switch_off);
+			setImageResource(R.drawable.setting_switch_off);
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
-import com.android.dazhihui.R$dimen;
+import com.android.dazhihui.R;
 
 public class CustomPopGridView extends GridView {
 	public Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -27,22 +27,22 @@ public class CustomPopGridView extends GridView {
 
 	public CustomPopGridView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		this.dividerWidth=context.getResources().getDimensionPixelOffset(R$dimen.dip1);
-		this.spacing=context.getResources().getDimensionPixelOffset(R$dimen.dip6);
+		this.dividerWidth=context.getResources().getDimensionPixelOffset(R.dimen.dip1);
+		this.spacing=context.getResources().getDimensionPixelOffset(R.dimen.dip6);
 	}
 
 	public CustomPopGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		this.dividerWidth=context.getResources().getDimensionPixelOffset(R$dimen.dip1);
-		this.spacing=context.getResources().getDimensionPixelOffset(R$dimen.dip6);
+		this.dividerWidth=context.getResources().getDimensionPixelOffset(R.dimen.dip1);
+		this.spacing=context.getResources().getDimensionPixelOffset(R.dimen.dip6);
 	}
 
 	public int spacing;
 
 	public CustomPopGridView(Context context) {
 		super(context);
-		this.dividerWidth=context.getResources().getDimensionPixelOffset(R$dimen.dip1);
-		this.spacing=context.getResources().getDimensionPixelOffset(R$dimen.dip6);
+		this.dividerWidth=context.getResources().getDimensionPixelOffset(R.dimen.dip1);
+		this.spacing=context.getResources().getDimensionPixelOffset(R.dimen.dip6);
 	}
 
 	// 画分割线

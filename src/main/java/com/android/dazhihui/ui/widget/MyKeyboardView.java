@@ -7,7 +7,7 @@ import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.util.AttributeSet;
 
-import com.android.dazhihui.R$drawable;
+import com.android.dazhihui.R;
 
 /**
  * Keyboard view that draws an extra background drawable over every key whose first code is 10001,
@@ -43,9 +43,9 @@ public class MyKeyboardView extends KeyboardView {
                     // A key wider than tall gets the horizontal drawable; a square or tall key
                     // gets the vertical one.
                     if (key.width > key.height) {
-                        drawable = this.context.getResources().getDrawable(R$drawable.key_search_wizard_pressed_h);
+                        drawable = this.context.getResources().getDrawable(R.drawable.key_search_wizard_pressed_h);
                     } else {
-                        drawable = this.context.getResources().getDrawable(R$drawable.key_search_wizard_pressed_v);
+                        drawable = this.context.getResources().getDrawable(R.drawable.key_search_wizard_pressed_v);
                     }
                     // The drawable is offset down by the key gap, so it spans y + gap to y +
                     // height + gap rather than the key's own top edge.
@@ -53,9 +53,9 @@ public class MyKeyboardView extends KeyboardView {
                     drawable.draw(canvas);
                 } else {
                     if (key.width > key.height) {
-                        drawable = this.context.getResources().getDrawable(R$drawable.key_search_wizard_normal_h);
+                        drawable = this.context.getResources().getDrawable(R.drawable.key_search_wizard_normal_h);
                     } else {
-                        drawable = this.context.getResources().getDrawable(R$drawable.key_search_wizard_normal_v);
+                        drawable = this.context.getResources().getDrawable(R.drawable.key_search_wizard_normal_v);
                     }
                     drawable.setBounds(key.x, key.y + key.gap, key.x + key.width, key.y + key.height + key.gap);
                     drawable.draw(canvas);

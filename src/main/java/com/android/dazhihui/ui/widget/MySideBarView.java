@@ -11,10 +11,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
-import com.android.dazhihui.R$dimen;
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.Functions;
 
@@ -112,7 +109,7 @@ public class MySideBarView extends LinearLayout implements CompoundButton.OnChec
         rb.setButtonDrawable(17170445);
         rb.setTextSize(2, 15.0f);
         // Each button fills the bar's width with a fixed height from the dip50 dimension.
-        rb.setLayoutParams(new LayoutParams(-1, getResources().getDimensionPixelSize(R$dimen.dip50)));
+        rb.setLayoutParams(new LayoutParams(-1, getResources().getDimensionPixelSize(R.dimen.dip50)));
         rb.setOnCheckedChangeListener(this);
         return rb;
     }
@@ -124,12 +121,12 @@ public class MySideBarView extends LinearLayout implements CompoundButton.OnChec
     public final void initView() {
         this.lookFace = ThemeManager.getInstance().getLookFace();
         setOrientation(1);
-        this.contentView = LayoutInflater.from(getContext()).inflate(R$layout.my_side_bar_layout, this, false);
-        this.radioGroup = (RadioGroup) this.contentView.findViewById(R$id.radioGroup);
-        this.scrollView = (ScrollView) this.contentView.findViewById(R$id.scrollview);
-        this.closeButton = (ImageView) this.contentView.findViewById(R$id.close_btn);
+        this.contentView = LayoutInflater.from(getContext()).inflate(R.layout.my_side_bar_layout, this, false);
+        this.radioGroup = (RadioGroup) this.contentView.findViewById(R.id.radioGroup);
+        this.scrollView = (ScrollView) this.contentView.findViewById(R.id.scrollview);
+        this.closeButton = (ImageView) this.contentView.findViewById(R.id.close_btn);
         this.closeButton.setOnClickListener(this);
-        addView(this.contentView, getResources().getDimensionPixelSize(R$dimen.dip70), -1);
+        addView(this.contentView, getResources().getDimensionPixelSize(R.dimen.dip70), -1);
     }
 
     /**
@@ -139,29 +136,29 @@ public class MySideBarView extends LinearLayout implements CompoundButton.OnChec
         int i;
         if (this.lookFace == LookFace.BLACK) {
             this.contentView.setBackgroundColor(-14538447);
-            this.radioGroup.setBackgroundResource(R$drawable.my_side_bar_view_bg_black);
+            this.radioGroup.setBackgroundResource(R.drawable.my_side_bar_view_bg_black);
             for (i = 0; i < this.radioGroup.getChildCount(); i++) {
-                this.radioGroup.getChildAt(i).setBackgroundResource(R$drawable.my_side_bar_menu_item_black);
+                this.radioGroup.getChildAt(i).setBackgroundResource(R.drawable.my_side_bar_menu_item_black);
                 if (((CompoundButton) this.radioGroup.getChildAt(i)).isChecked()) {
                     ((MyRadioButton) this.radioGroup.getChildAt(i)).setTextColor(-14699522);
                 } else {
                     ((MyRadioButton) this.radioGroup.getChildAt(i)).setTextColor(-4934476);
                 }
             }
-            this.closeButton.setImageResource(R$drawable.hs_close_black);
+            this.closeButton.setImageResource(R.drawable.hs_close_black);
             return;
         }
         this.contentView.setBackgroundColor(-986896);
-        this.radioGroup.setBackgroundResource(R$drawable.my_side_bar_view_bg_white);
+        this.radioGroup.setBackgroundResource(R.drawable.my_side_bar_view_bg_white);
         for (i = 0; i < this.radioGroup.getChildCount(); i++) {
-            this.radioGroup.getChildAt(i).setBackgroundResource(R$drawable.my_side_bar_menu_item_white);
+            this.radioGroup.getChildAt(i).setBackgroundResource(R.drawable.my_side_bar_menu_item_white);
             if (((CompoundButton) this.radioGroup.getChildAt(i)).isChecked()) {
                 ((MyRadioButton) this.radioGroup.getChildAt(i)).setTextColor(-13539360);
             } else {
                 ((MyRadioButton) this.radioGroup.getChildAt(i)).setTextColor(-13882324);
             }
         }
-        this.closeButton.setImageResource(R$drawable.hs_close_white);
+        this.closeButton.setImageResource(R.drawable.hs_close_white);
     }
 
     /**
@@ -214,7 +211,7 @@ public class MySideBarView extends LinearLayout implements CompoundButton.OnChec
     @Override
     public void onClick(View v) {
         // Clicks only reach the close listener when one has been set.
-        if (v.getId() == R$id.close_btn && this.closeListener != null) {
+        if (v.getId() == R.id.close_btn && this.closeListener != null) {
             Functions.x1("", 20354);
             this.closeListener.onCloseClick();
         }

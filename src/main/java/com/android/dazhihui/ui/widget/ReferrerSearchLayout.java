@@ -20,8 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,9 +69,9 @@ public class ReferrerSearchLayout extends LinearLayout implements View.OnClickLi
 			ViewHolder holder;
 			if (convertView == null) {
 				holder = new ViewHolder();
-				container = LayoutInflater.from(hostContext).inflate(R$layout.dropdown_list_item, null);
-				holder.title = (TextView) container.findViewById(R$id.text);
-				holder.icon = (ImageView) container.findViewById(R$id.image);
+				container = LayoutInflater.from(hostContext).inflate(R.layout.dropdown_list_item, null);
+				holder.title = (TextView) container.findViewById(R.id.text);
+				holder.icon = (ImageView) container.findViewById(R.id.image);
 				container.setTag(holder);
 			} else {
 				holder = (ViewHolder) container.getTag();
@@ -191,23 +190,23 @@ public class ReferrerSearchLayout extends LinearLayout implements View.OnClickLi
 	}
 
 	public void inflateDefaultLayout() {
-		inflateLayout(R$layout.layout_referrer_search);
+		inflateLayout(R.layout.layout_referrer_search);
 	}
 
 	public void inflateLayout(int layoutRes) {
 		View v = LayoutInflater.from(this.hostContext).inflate(layoutRes, this);
-		this.input = (AutoCompleteTextView) v.findViewById(R$id.edt_referrer);
+		this.input = (AutoCompleteTextView) v.findViewById(R.id.edt_referrer);
 		this.input.addTextChangedListener(this);
 		this.input.setOnFocusChangeListener(this);
 		this.input.setOnItemClickListener(this);
-		this.nameView = (TextView) v.findViewById(R$id.tv_name);
+		this.nameView = (TextView) v.findViewById(R.id.tv_name);
 		this.defaultName = nameView.getText().toString();
 		// Tapping the name opens the drop-down only when the layout gives the name view a default
 		// text.
 		if (!TextUtils.isEmpty(defaultName)) {
 			this.nameView.setOnClickListener(this);
 		}
-		this.arrowView = (ImageView) v.findViewById(R$id.img_arrow);
+		this.arrowView = (ImageView) v.findViewById(R.id.img_arrow);
 		this.arrowView.setOnClickListener(this);
 	}
 

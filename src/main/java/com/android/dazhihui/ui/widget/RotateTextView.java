@@ -10,7 +10,7 @@ import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.dazhihui.R$styleable;
+import com.android.dazhihui.R;
 
 public class RotateTextView extends View {
 	public int direction;
@@ -27,19 +27,19 @@ public class RotateTextView extends View {
 		super(context, attrs);
 		this.textBounds1 = new Rect();
 		initPaint();
-		TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.verticaltextview);
-		CharSequence s = a.getString(R$styleable.verticaltextview_vertext);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.verticaltextview);
+		CharSequence s = a.getString(R.styleable.verticaltextview_vertext);
 		if (s != null) {
 			this.text = s.toString();
 		}
 		// The size defaults to 15 px and also sets the measured width; a value of 0 or less leaves
 		// the paint at 15 but gives no width.
-		this.textBounds = a.getDimensionPixelOffset(R$styleable.verticaltextview_vertextSize, 15);
+		this.textBounds = a.getDimensionPixelOffset(R.styleable.verticaltextview_vertextSize, 15);
 		if (this.textBounds > 0) {
 			this.paint.setTextSize((float) this.textBounds);
 		}
-		this.paint.setColor(a.getColor(R$styleable.verticaltextview_vertextColor, -16777216));
-		this.direction = a.getInt(R$styleable.verticaltextview_direction, 0);
+		this.paint.setColor(a.getColor(R.styleable.verticaltextview_vertextColor, -16777216));
+		this.direction = a.getInt(R.styleable.verticaltextview_direction, 0);
 		a.recycle();
 		requestLayout();
 		invalidate();

@@ -8,8 +8,7 @@ import android.view.View;
 
 import c.l.a.s;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -117,8 +116,8 @@ public class BondListScreen  extends BaseActivity implements DzhHeader.OnChildCl
     }
 
     public void init(Bundle bundle) {
-        this.setContentView(R$layout.activity_dzhheader);
-        this.header = ((DzhHeader) this.findViewById(R$id.dzhheader));
+        this.setContentView(R.layout.activity_dzhheader);
+        this.header = ((DzhHeader) this.findViewById(R.id.dzhheader));
         Intent intent = this.getIntent();
         if (intent != null) {
             this.title = intent.getStringExtra("title");
@@ -136,16 +135,16 @@ public class BondListScreen  extends BaseActivity implements DzhHeader.OnChildCl
                     int closePrice = extras.getInt("closePrice");
                     int decimalLength = extras.getInt("decimalLength");
                     BondBiddingListFragment biddingFragment = BondBiddingListFragment.newInstance(code, type, closePrice, decimalLength);
-                    transaction.c(R$id.fragment_container, biddingFragment, "BondBiddingListFragment");
+                    transaction.c(R.id.fragment_container, biddingFragment, "BondBiddingListFragment");
                 } else if (type == 5) {
                     String code = extras.getString("code");
                     int closePrice = extras.getInt("closePrice");
                     int decimalLength = extras.getInt("decimalLength");
                     BondBiddingDealListFragment dealFragment = BondBiddingDealListFragment.newInstance(code, closePrice, decimalLength);
-                    transaction.c(R$id.fragment_container, dealFragment, "BondBiddingDealListFragment");
+                    transaction.c(R.id.fragment_container, dealFragment, "BondBiddingDealListFragment");
                 } else if (type == 1) {
                     PublisherBondListFragment publisherFragment = PublisherBondListFragment.newInstance(extras);
-                    transaction.c(R$id.fragment_container, publisherFragment, "PublisherBondListFragment");
+                    transaction.c(R.id.fragment_container, publisherFragment, "PublisherBondListFragment");
                 }
                 transaction.l();
             }

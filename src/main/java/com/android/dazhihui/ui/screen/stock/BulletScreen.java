@@ -6,8 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.android.dazhihui.R$layout;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.service.DownloadService;
 import com.android.dazhihui.ui.screen.BaseActivity;
 
@@ -51,7 +50,7 @@ public class BulletScreen extends BaseActivity {
         dialog.setContentText(ThemeManager.getInstance().getNoticeText());
         // Confirm, menu and dismiss all pass false, so closing the notice never starts a download,
         // it only finishes.
-        dialog.setConfirmButton(getString(R$string.confirm), new BaseDialog.ConfirmListener() {
+        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
             public void onListener() {
                 BulletScreen.this.openDownloadOrFinish(false);
             }
@@ -70,7 +69,7 @@ public class BulletScreen extends BaseActivity {
     }
 
     public void init(Bundle savedInstanceState) {
-        setContentView(R$layout.bullet_layout);
+        setContentView(R.layout.bullet_layout);
         Bundle extras = getIntent().getExtras();
         if (extras == null) {
             finish();
@@ -82,7 +81,7 @@ public class BulletScreen extends BaseActivity {
         // Empty or missing title falls back to the default notice string; message becomes ""
         // instead of null.
         if (TextUtils.isEmpty(this.title)) {
-            this.title = getString(R$string.gonggao);
+            this.title = getString(R.string.gonggao);
         }
         if (TextUtils.isEmpty(this.message)) {
             this.message = "";

@@ -8,9 +8,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.TabIndicatorLayout;
@@ -109,7 +107,7 @@ public class RalraTorMoreListScreen extends BaseActivity implements TabIndicator
                 fragment3.setCurrentTab(this.childIndex);
                 return fragment3;
             case 1005:
-                return NewsListFragment.Companion.newInstance(NewsListPresenter.NewsType.TYPE_SELF_STOCK_NEWS.getType(), String.valueOf(1), getResources().getString(R$string.stock_self_news), false, true);
+                return NewsListFragment.Companion.newInstance(NewsListPresenter.NewsType.TYPE_SELF_STOCK_NEWS.getType(), String.valueOf(1), getResources().getString(R.string.stock_self_news), false, true);
             case 1006:
                 MoneyPageFragment fragment4 = new MoneyPageFragment();
                 fragment4.setFirstMenuType(mode);
@@ -153,7 +151,7 @@ public class RalraTorMoreListScreen extends BaseActivity implements TabIndicator
             }
         } else if (show) {
             Fragment toFrag = createFragment(mode);
-            fragmentManager.m().c(R$id.frame, toFrag, fragmentTag(mode)).j();
+            fragmentManager.m().c(R.id.frame, toFrag, fragmentTag(mode)).j();
         }
         // currentMode changes even when nothing was shown, so the next switch looks up this mode's
         // tag.
@@ -185,9 +183,9 @@ public class RalraTorMoreListScreen extends BaseActivity implements TabIndicator
 
     @Override
     public void init(Bundle arg0) {
-        setContentView(R$layout.self_stock_money_activity);
-        this.tabIndicator = (TabIndicatorLayout) findViewById(R$id.tab_indicator);
-        this.rootView = findViewById(R$id.root);
+        setContentView(R.layout.self_stock_money_activity);
+        this.tabIndicator = (TabIndicatorLayout) findViewById(R.id.tab_indicator);
+        this.rootView = findViewById(R.id.root);
         this.tabIndicator.setOnCheckedChangeListener(this);
         Intent intent = getIntent();
         // Default is mode 1004, used when there is no intent or no "mode" extra.

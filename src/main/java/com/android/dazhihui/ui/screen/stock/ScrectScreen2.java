@@ -5,8 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 
 import app.core2.AppContext;
@@ -68,9 +67,9 @@ public class ScrectScreen2 extends BaseActivity {
 
     @Override
     public void init(Bundle icicle) {
-        setContentView(R$layout.secret2);
-        this.statusText = (TextView) findViewById(R$id.tv);
-        this.toggleButton = (Button) findViewById(R$id.btn);
+        setContentView(R.layout.secret2);
+        this.statusText = (TextView) findViewById(R.id.tv);
+        this.toggleButton = (Button) findViewById(R.id.btn);
         updateButtonState();
         this.toggleButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,8 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 
 import common.app.core.util.DownloadHelper;
@@ -20,9 +19,9 @@ public class ScrectScreen3 extends BaseActivity {
 
     @Override
     public void init(Bundle icicle) {
-        setContentView(R$layout.secret4);
-        final EditText urlEdit = (EditText) findViewById(R$id.url_et);
-        findViewById(R$id.test_btn).setOnClickListener(new View.OnClickListener() {
+        setContentView(R.layout.secret4);
+        final EditText urlEdit = (EditText) findViewById(R.id.url_et);
+        findViewById(R.id.test_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 import com.android.dazhihui.ILoginListener;
-import com.android.dazhihui.R$id;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.AbstractRequest;
 import com.android.dazhihui.network.packet.NioRequest;
@@ -201,10 +201,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
     public void onShareClicked(int id) {
         // Sharing to Weibo does nothing here.
-        if (id == R$id.shareWeiBo) {
+        if (id == R.id.shareWeiBo) {
             return;
         }
-        if (id == R$id.sharePengyou) {
+        if (id == R.id.sharePengyou) {
             Intent intent = new Intent();
             Bundle mBundle = new Bundle();
             mBundle.putBoolean("friend", true);
@@ -216,7 +216,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             if (this.stockVo != null) {
                 Functions.recordShare(this.stockVo.getCode(), 1387);
             }
-        } else if (id == R$id.shareWeixing) {
+        } else if (id == R.id.shareWeixing) {
             Intent intent2 = new Intent();
             Bundle mBundle2 = new Bundle();
             mBundle2.putBoolean("friend", false);

@@ -8,11 +8,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.android.dazhihui.ILoginListener;
-import com.android.dazhihui.R$bool;
-import com.android.dazhihui.R$color;
-import com.android.dazhihui.R$dimen;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.AbstractRequest;
@@ -394,14 +390,14 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             popupWindow.dismiss();
         }
         createPopupWindow();
-        View contentView = LayoutInflater.from(getActivity()).inflate(R$layout.stock_hkfuse_pop_layout, null);
-        View popWindow = contentView.findViewById(R$id.hk_parent_id);
+        View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.stock_hkfuse_pop_layout, null);
+        View popWindow = contentView.findViewById(R.id.hk_parent_id);
         int textColor;
         if (mLookFace == LookFace.BLACK) {
             popWindow.setBackgroundColor(-13157822);
             textColor = -2892312;
         } else {
-            popWindow.setBackgroundColor(getResources().getColor(R$color.white));
+            popWindow.setBackgroundColor(getResources().getColor(R.color.white));
             textColor = -14540254;
         }
         RelativeLayout.LayoutParams hklp = (RelativeLayout.LayoutParams) popWindow.getLayoutParams();
@@ -409,17 +405,17 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         // popup itself covers the whole root view with a half-transparent background.
         hklp.width = rootView.getWidth() * 8 / 12;
         hklp.height = -2;
-        TextView tipTv = (TextView) contentView.findViewById(R$id.begin_time_id);
-        TextView endTv = (TextView) contentView.findViewById(R$id.end_time_id);
-        TextView adTv = (TextView) contentView.findViewById(R$id.advice_price_id);
-        TextView upTv = (TextView) contentView.findViewById(R$id.up_price_id);
-        TextView downTv = (TextView) contentView.findViewById(R$id.low_price_id);
-        TextView titTv = (TextView) contentView.findViewById(R$id.hk_pop_title);
-        TextView tipTvInfo = (TextView) contentView.findViewById(R$id.begin_time_content_id);
-        TextView endTvInfo = (TextView) contentView.findViewById(R$id.end_time_content_id);
-        TextView adTvInfo = (TextView) contentView.findViewById(R$id.advice_price_content_id);
-        TextView upTvInfo = (TextView) contentView.findViewById(R$id.up_price_content_id);
-        TextView downTvInfo = (TextView) contentView.findViewById(R$id.low_price_content_id);
+        TextView tipTv = (TextView) contentView.findViewById(R.id.begin_time_id);
+        TextView endTv = (TextView) contentView.findViewById(R.id.end_time_id);
+        TextView adTv = (TextView) contentView.findViewById(R.id.advice_price_id);
+        TextView upTv = (TextView) contentView.findViewById(R.id.up_price_id);
+        TextView downTv = (TextView) contentView.findViewById(R.id.low_price_id);
+        TextView titTv = (TextView) contentView.findViewById(R.id.hk_pop_title);
+        TextView tipTvInfo = (TextView) contentView.findViewById(R.id.begin_time_content_id);
+        TextView endTvInfo = (TextView) contentView.findViewById(R.id.end_time_content_id);
+        TextView adTvInfo = (TextView) contentView.findViewById(R.id.advice_price_content_id);
+        TextView upTvInfo = (TextView) contentView.findViewById(R.id.up_price_content_id);
+        TextView downTvInfo = (TextView) contentView.findViewById(R.id.low_price_content_id);
         titTv.setTextColor(textColor);
         tipTv.setTextColor(textColor);
         endTv.setTextColor(textColor);
@@ -452,9 +448,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(rootView.getWidth());
         popupWindow.setHeight(rootView.getHeight());
-        popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R$color.transparent_half)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent_half)));
         // Gravity 17 is CENTER. The popup is offset down by dip25.
-        popupWindow.showAtLocation(rootView, 17, 0, getResources().getDimensionPixelOffset(R$dimen.dip25));
+        popupWindow.showAtLocation(rootView, 17, 0, getResources().getDimensionPixelOffset(R.dimen.dip25));
     }
 
     @Override
@@ -490,7 +486,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     } else if (isLevel2Stock(stockVo)) {
                         // With isSupportSzy set and market type 0, dynamic data is requested and
                         // both refresh messages are cancelled instead of restarting level-2.
-                        if (AppContext.getInstance().getContext().getResources().getBoolean(R$bool.isSupportSzy)
+                        if (AppContext.getInstance().getContext().getResources().getBoolean(R.bool.isSupportSzy)
                                 && stockVo.getMarketType() == 0) {
                             refreshHandler.removeMessages(1);
                             refreshHandler.removeMessages(2);

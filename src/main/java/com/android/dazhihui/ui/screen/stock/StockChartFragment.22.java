@@ -11,9 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.android.dazhihui.ILoginListener;
-import com.android.dazhihui.R$color;
-import com.android.dazhihui.R$dimen;
-import com.android.dazhihui.R$drawable;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -100,28 +98,28 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             imageShow.setId(imageShow.hashCode());
                             // Stocks with a short or narrow detail tab get the smaller top image.
                             if (hasShortDetailTab(this.stockVo) || hasNarrowDetailTab(this.stockVo)) {
-                                imageShow.setImageDrawable(getResources().getDrawable(R$drawable.fastdeal_tips_top_small));
+                                imageShow.setImageDrawable(getResources().getDrawable(R.drawable.fastdeal_tips_top_small));
                             } else {
-                                imageShow.setImageDrawable(getResources().getDrawable(R$drawable.fastdeal_tips_top));
+                                imageShow.setImageDrawable(getResources().getDrawable(R.drawable.fastdeal_tips_top));
                             }
-                            imageView.setImageDrawable(getResources().getDrawable(R$drawable.thetips_fastdeal_new));
+                            imageView.setImageDrawable(getResources().getDrawable(R.drawable.thetips_fastdeal_new));
                             // The width is a third of the root view. The dip20 height passed here
                             // is replaced on the next line by the switch view's item width.
-                            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(this.rootView.getWidth() / 3, getResources().getDimensionPixelOffset(R$dimen.dip20));
+                            RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(this.rootView.getWidth() / 3, getResources().getDimensionPixelOffset(R.dimen.dip20));
                             imageParams.height = this.chartContainer.getMinChartContainer().getDetailSwitchView().getTheItemWidth();
                             // ALIGN_PARENT_TOP plus ALIGN_PARENT_RIGHT pins the highlight to the
                             // upper right corner. The top margin adds the switch view's own offset
                             // so the image lines up with it.
                             imageParams.addRule(10);
                             imageParams.addRule(11);
-                            imageParams.topMargin = getResources().getDimensionPixelOffset(R$dimen.dip70) + this.chartContainer.getMinChartContainer().getDetailSwitchView().getTheTopoffSet();
+                            imageParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dip70) + this.chartContainer.getMinChartContainer().getDetailSwitchView().getTheTopoffSet();
                             layout.addView(imageShow, imageParams);
                             // Places the hint text BELOW the highlight image, using the id set
                             // above.
                             layoutParams.addRule(3, imageShow.getId());
-                            layoutParams.topMargin = getResources().getDimensionPixelOffset(R$dimen.dip5);
+                            layoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dip5);
                             layoutParams.addRule(11);
-                            layoutParams.rightMargin = getResources().getDimensionPixelOffset(R$dimen.dip40);
+                            layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dip40);
                             layout.addView(imageView, layoutParams);
                             layout.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -136,13 +134,13 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             // The white skin uses the half-transparent color resource. Other skins
                             // use a fixed ARGB value.
                             if (mLookFace == LookFace.WHITE) {
-                                this.klinePopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R$color.transparent_half)));
+                                this.klinePopupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent_half)));
                             } else {
                                 this.klinePopupWindow.setBackgroundDrawable(new ColorDrawable(1073741824));
                             }
                             this.klinePopupWindow.setContentView(layout);
                             // Gravity CENTER, shifted down by dip25.
-                            this.klinePopupWindow.showAtLocation(this.rootView, 17, 0, getResources().getDimensionPixelOffset(R$dimen.dip25));
+                            this.klinePopupWindow.showAtLocation(this.rootView, 17, 0, getResources().getDimensionPixelOffset(R.dimen.dip25));
                             this.klinePopupWindow.update();
                             // commit() writes the flag synchronously, so the next call already
                             // sees the tip as seen.
@@ -179,7 +177,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         }
                         ImageView circleImageView = new ImageView(activity);
                         circleImageView.setId(circleImageView.hashCode());
-                        circleImageView.setBackgroundDrawable(getResources().getDrawable(R$drawable.stockchart_tip_point));
+                        circleImageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.stockchart_tip_point));
                         RelativeLayout.LayoutParams cLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
                         // With a known height the dot is centered in the parent. Otherwise it is
                         // only centered horizontally.
@@ -190,14 +188,14 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         }
                         layout.addView(circleImageView, cLayoutParams);
                         imageView.setId(imageView.hashCode());
-                        imageView.setImageDrawable(getResources().getDrawable(R$drawable.icon_tip_arrow_up));
-                        RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R$dimen.dip19), getResources().getDimensionPixelOffset(R$dimen.dip9));
+                        imageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_tip_arrow_up));
+                        RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.dip19), getResources().getDimensionPixelOffset(R.dimen.dip9));
                         imageLayoutParams.addRule(3, circleImageView.getId());
                         imageLayoutParams.addRule(14);
-                        imageLayoutParams.topMargin = getResources().getDimensionPixelOffset(R$dimen.dip10);
+                        imageLayoutParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dip10);
                         layout.addView(imageView, imageLayoutParams);
-                        int horizontalPadding = getResources().getDimensionPixelOffset(R$dimen.dip10);
-                        int verticalPadding = getResources().getDimensionPixelOffset(R$dimen.dip8);
+                        int horizontalPadding = getResources().getDimensionPixelOffset(R.dimen.dip10);
+                        int verticalPadding = getResources().getDimensionPixelOffset(R.dimen.dip8);
                         TextView text = new TextView(activity);
                         text.setId(text.hashCode());
                         text.setTextColor(-1);
@@ -205,19 +203,19 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         text.setText("点击切换K线");
                         text.setGravity(17);
                         text.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
-                        text.setBackgroundResource(R$drawable.tip_popuwindow_bg);
+                        text.setBackgroundResource(R.drawable.tip_popuwindow_bg);
                         RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
                         textParams.addRule(3, imageView.getId());
                         textParams.addRule(14);
                         // The negative margin overlaps the text bubble with the arrow by one dip,
                         // so the two join without a gap.
-                        textParams.topMargin = -getResources().getDimensionPixelOffset(R$dimen.dip1);
+                        textParams.topMargin = -getResources().getDimensionPixelOffset(R.dimen.dip1);
                         layout.addView(text, textParams);
                         // Width known: the popup exactly overlays the price layout at its screen
                         // position, with gravity TOP|LEFT. The height is one and a half times the
                         // layout's height, for example 200 px gives 300 px.
                         if (threadPriceWidth > 0) {
-                            layout.setBackgroundResource(R$drawable.tip_minchart_popuwindow_bg);
+                            layout.setBackgroundResource(R.drawable.tip_minchart_popuwindow_bg);
                             layout.setLayoutParams(new ViewGroup.LayoutParams(threadPriceWidth, (threadPriceHeight * 3) / 2));
                             this.klinePopupWindow.setHeight((threadPriceHeight * 3) / 2);
                             this.klinePopupWindow.setWidth(threadPriceWidth);
@@ -257,13 +255,13 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 } else if (tipType == 7) {
                     if (thetips.getInt(PANKOU_TIP_KEY, 0) == 0) {
                         imageView.setId(imageView.hashCode());
-                        imageView.setImageDrawable(getResources().getDrawable(R$drawable.icon_tip_arrow_up));
-                        layoutParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R$dimen.dip19), getResources().getDimensionPixelOffset(R$dimen.dip9));
+                        imageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_tip_arrow_up));
+                        layoutParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.dip19), getResources().getDimensionPixelOffset(R.dimen.dip9));
                         // The up arrow is indented dip100 from the left edge of the bubble.
-                        layoutParams.leftMargin = getResources().getDimensionPixelOffset(R$dimen.dip100);
+                        layoutParams.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dip100);
                         layout.addView(imageView, layoutParams);
-                        int KHorizontalPadding = getResources().getDimensionPixelOffset(R$dimen.dip10);
-                        int KVerticalPadding = getResources().getDimensionPixelOffset(R$dimen.dip8);
+                        int KHorizontalPadding = getResources().getDimensionPixelOffset(R.dimen.dip10);
+                        int KVerticalPadding = getResources().getDimensionPixelOffset(R.dimen.dip8);
                         TextView tipsTextviewK = new TextView(activity);
                         tipsTextviewK.setId(tipsTextviewK.hashCode());
                         tipsTextviewK.setTextColor(-1);
@@ -271,10 +269,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         tipsTextviewK.setText("板块联动也能看");
                         tipsTextviewK.setGravity(17);
                         tipsTextviewK.setPadding(KHorizontalPadding, KVerticalPadding, KHorizontalPadding, KVerticalPadding);
-                        tipsTextviewK.setBackgroundResource(R$drawable.tip_popuwindow_bg);
+                        tipsTextviewK.setBackgroundResource(R.drawable.tip_popuwindow_bg);
                         layoutParams = new RelativeLayout.LayoutParams(-2, -2);
                         layoutParams.addRule(3, imageView.getId());
-                        layoutParams.topMargin = -getResources().getDimensionPixelOffset(R$dimen.dip1);
+                        layoutParams.topMargin = -getResources().getDimensionPixelOffset(R.dimen.dip1);
                         layout.addView(tipsTextviewK, layoutParams);
                         layout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
                         layout.measure(-2, -2);
@@ -300,14 +298,14 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         return;
                     }
                     imageView.setId(imageView.hashCode());
-                    imageView.setImageDrawable(getResources().getDrawable(R$drawable.icon_tip_arrow_up));
-                    layoutParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R$dimen.dip19), getResources().getDimensionPixelOffset(R$dimen.dip9));
+                    imageView.setImageDrawable(getResources().getDrawable(R.drawable.icon_tip_arrow_up));
+                    layoutParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.dip19), getResources().getDimensionPixelOffset(R.dimen.dip9));
                     // For this tip, the arrow and the text are right-aligned inside the bubble.
                     layoutParams.addRule(11);
-                    layoutParams.rightMargin = getResources().getDimensionPixelOffset(R$dimen.dip10);
+                    layoutParams.rightMargin = getResources().getDimensionPixelOffset(R.dimen.dip10);
                     layout.addView(imageView, layoutParams);
-                    int KHorizontalPadding = getResources().getDimensionPixelOffset(R$dimen.dip10);
-                    int KVerticalPadding = getResources().getDimensionPixelOffset(R$dimen.dip8);
+                    int KHorizontalPadding = getResources().getDimensionPixelOffset(R.dimen.dip10);
+                    int KVerticalPadding = getResources().getDimensionPixelOffset(R.dimen.dip8);
                     TextView textView = new TextView(activity);
                     textView.setId(textView.hashCode());
                     textView.setTextColor(-1);
@@ -315,11 +313,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     textView.setText("长按之后，这里可以查看历史分时哦！");
                     textView.setGravity(17);
                     textView.setPadding(KHorizontalPadding, KVerticalPadding, KHorizontalPadding, KVerticalPadding);
-                    textView.setBackgroundResource(R$drawable.tip_popuwindow_bg);
+                    textView.setBackgroundResource(R.drawable.tip_popuwindow_bg);
                     layoutParams = new RelativeLayout.LayoutParams(-2, -2);
                     layoutParams.addRule(3, imageView.getId());
                     layoutParams.addRule(11);
-                    layoutParams.topMargin = -getResources().getDimensionPixelOffset(R$dimen.dip1);
+                    layoutParams.topMargin = -getResources().getDimensionPixelOffset(R.dimen.dip1);
                     layout.addView(textView, layoutParams);
                     layout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
                     layout.measure(-2, -2);
@@ -359,12 +357,12 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         layout.setGravity(17);
                         ImageView helpBarView = new ImageView(activity);
                         helpBarView.setId(helpBarView.hashCode());
-                        helpBarView.setImageResource(R$drawable.kline_move_leftright);
-                        RelativeLayout.LayoutParams moveParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R$dimen.dip216), getResources().getDimensionPixelOffset(R$dimen.dip30));
+                        helpBarView.setImageResource(R.drawable.kline_move_leftright);
+                        RelativeLayout.LayoutParams moveParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.dip216), getResources().getDimensionPixelOffset(R.dimen.dip30));
                         moveParams.addRule(14);
                         layout.addView(helpBarView, moveParams);
-                        int Hpadding = getResources().getDimensionPixelOffset(R$dimen.dip10);
-                        int Vpadding = getResources().getDimensionPixelOffset(R$dimen.dip8);
+                        int Hpadding = getResources().getDimensionPixelOffset(R.dimen.dip10);
+                        int Vpadding = getResources().getDimensionPixelOffset(R.dimen.dip8);
                         TextView showLrmoveTips = new TextView(activity);
                         showLrmoveTips.setId(showLrmoveTips.hashCode());
                         showLrmoveTips.setTextColor(-1);
@@ -376,7 +374,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         RelativeLayout.LayoutParams tipsTextParams = new RelativeLayout.LayoutParams(-2, -2);
                         tipsTextParams.addRule(3, helpBarView.getId());
                         tipsTextParams.addRule(14);
-                        tipsTextParams.topMargin = getResources().getDimensionPixelOffset(R$dimen.dip15);
+                        tipsTextParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
                         layout.addView(showLrmoveTips, tipsTextParams);
                         // When no usable width exists, nothing is shown. The flag below is still
                         // set, so on that path the tip is never shown.
@@ -386,7 +384,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             int chartY = popupLocationOnScreen[1];
                             this.rootView.getLocationOnScreen(popupLocationOnScreen);
                             int rootY = popupLocationOnScreen[1];
-                            layout.setBackgroundResource(R$drawable.tip_kchart_popuwindow_bg);
+                            layout.setBackgroundResource(R.drawable.tip_kchart_popuwindow_bg);
                             RelativeLayout popupRelativeLayout = new RelativeLayout(activity);
                             RelativeLayout.LayoutParams popupLayoutParams = new RelativeLayout.LayoutParams(width, height);
                             // The full-window popup is anchored at the root's top left. Its
@@ -400,7 +398,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             closePopupTv.setTextSize(2, 16.0f);
                             closePopupTv.setTypeface(Typeface.DEFAULT_BOLD);
                             closePopupTv.setText("知道了");
-                            closePopupTv.setBackgroundResource(R$drawable.mark_close);
+                            closePopupTv.setBackgroundResource(R.drawable.mark_close);
                             closePopupTv.setGravity(17);
                             closePopupTv.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -415,7 +413,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             // needs an id first.
                             closeParams.addRule(3, layout.getId());
                             closeParams.addRule(14);
-                            closeParams.topMargin = getResources().getDimensionPixelOffset(R$dimen.dip20);
+                            closeParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dip20);
                             popupRelativeLayout.addView(closePopupTv, closeParams);
                             popupRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                             popupRelativeLayout.measure(-1, -1);
@@ -449,12 +447,12 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         layout.setGravity(17);
                         ImageView helpBarView = new ImageView(activity);
                         helpBarView.setId(helpBarView.hashCode());
-                        helpBarView.setImageResource(R$drawable.kline_move_leftright);
-                        RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R$dimen.dip216), getResources().getDimensionPixelOffset(R$dimen.dip30));
+                        helpBarView.setImageResource(R.drawable.kline_move_leftright);
+                        RelativeLayout.LayoutParams imgParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.dip216), getResources().getDimensionPixelOffset(R.dimen.dip30));
                         imgParams.addRule(14);
                         layout.addView(helpBarView, imgParams);
-                        int textH = getResources().getDimensionPixelOffset(R$dimen.dip10);
-                        int textV = getResources().getDimensionPixelOffset(R$dimen.dip8);
+                        int textH = getResources().getDimensionPixelOffset(R.dimen.dip10);
+                        int textV = getResources().getDimensionPixelOffset(R.dimen.dip8);
                         TextView stockChangeTips = new TextView(activity);
                         stockChangeTips.setId(stockChangeTips.hashCode());
                         stockChangeTips.setTextColor(-1);
@@ -466,12 +464,12 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         RelativeLayout.LayoutParams tipsTextParams = new RelativeLayout.LayoutParams(-2, -2);
                         tipsTextParams.addRule(3, helpBarView.getId());
                         tipsTextParams.addRule(14);
-                        tipsTextParams.topMargin = getResources().getDimensionPixelOffset(R$dimen.dip15);
+                        tipsTextParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dip15);
                         layout.addView(stockChangeTips, tipsTextParams);
                         // Both the width and the height must be positive for this tip to be shown.
                         // As with kind 12, the seen flag is set anyway.
                         if (KLineLayoutWidth > 0 && KLineLayoutHeight > 0) {
-                            int backId = R$drawable.tip_kchart_popuwindow_bg;
+                            int backId = R.drawable.tip_kchart_popuwindow_bg;
                             layout.setBackgroundResource(backId);
                             int[] position = new int[2];
                             kChartView.getLocationOnScreen(position);
@@ -491,7 +489,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             imKKown.setTextSize(2, 16.0f);
                             imKKown.setTypeface(Typeface.DEFAULT_BOLD);
                             imKKown.setText("知道了");
-                            imKKown.setBackgroundResource(R$drawable.mark_close);
+                            imKKown.setBackgroundResource(R.drawable.mark_close);
                             imKKown.setGravity(17);
                             imKKown.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -503,7 +501,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(textH * 17, textH * 4);
                             closeParams.addRule(3, layout.getId());
                             closeParams.addRule(14);
-                            closeParams.topMargin = getResources().getDimensionPixelOffset(R$dimen.dip20);
+                            closeParams.topMargin = getResources().getDimensionPixelOffset(R.dimen.dip20);
                             popupRelativeLayout.addView(imKKown, closeParams);
                             popupRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
                             popupRelativeLayout.measure(-1, -1);

@@ -8,9 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import com.android.dazhihui.ILoginListener;
 import com.android.dazhihui.KChartParamManager;
-import com.android.dazhihui.R$array;
-import com.android.dazhihui.R$dimen;
-import com.android.dazhihui.R$id;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -411,13 +409,13 @@ public class StockChartFragment extends BaseFragment
             Functions.sendStatistics(stockVo.getCode(), 20213);
             bottomWidget.onSettingClick(stockVo.getCode(), getSubTabIndex());
         }
-        int width = getResources().getDimensionPixelOffset(R$dimen.dip135);
+        int width = getResources().getDimensionPixelOffset(R.dimen.dip135);
         if (popupWindow == null) {
             initPopupWindow();
         }
         View popView = createMorePopup();
-        View downArrow = popView.findViewById(R$id.down_arrow);
-        View upArrow = popView.findViewById(R$id.up_arrow);
+        View downArrow = popView.findViewById(R.id.down_arrow);
+        View upArrow = popView.findViewById(R.id.up_arrow);
         downArrow.setVisibility(View.VISIBLE);
         upArrow.setVisibility(View.GONE);
         popupWindow.setContentView(popView);
@@ -537,27 +535,27 @@ public class StockChartFragment extends BaseFragment
                 && !StockClassifier.isMarginExcluded(stockVo.getType(), stockVo.getMarketType())) {
             int adpatersColor[];
             String names[];
-            int width = getResources().getDimensionPixelOffset(R$dimen.dip100);
+            int width = getResources().getDimensionPixelOffset(R.dimen.dip100);
             MinuteTitleGridAdpter gridAdapter;
             if (TradeConfig.isTradeLoggedIn() && TradeConfig.tradeLoginType == 1) {
                 if (mLookFace == LookFace.WHITE) {
                     adpatersColor = marginPopupColorsWhite;
-                    names = getResources().getStringArray(R$array.stock_popwin_array_margin);
+                    names = getResources().getStringArray(R.array.stock_popwin_array_margin);
                     gridAdapter = new MinuteTitleGridAdpter(getActivity(), null, adpatersColor, names, mLookFace);
                 } else {
                     adpatersColor = marginPopupColorsDark;
-                    names = getResources().getStringArray(R$array.stock_popwin_array_margin);
+                    names = getResources().getStringArray(R.array.stock_popwin_array_margin);
                     gridAdapter = new MinuteTitleGridAdpter(getActivity(), null, adpatersColor, names, mLookFace);
                 }
-                width = getResources().getDimensionPixelOffset(R$dimen.dip135);
+                width = getResources().getDimensionPixelOffset(R.dimen.dip135);
             } else {
                 if (mLookFace == LookFace.WHITE) {
                     adpatersColor = popupColorsWhite;
-                    names = getResources().getStringArray(R$array.stock_popwin_array);
+                    names = getResources().getStringArray(R.array.stock_popwin_array);
                     gridAdapter = new MinuteTitleGridAdpter(getActivity(), null, adpatersColor, names, mLookFace);
                 } else {
                     adpatersColor = popupColorsDark;
-                    names = getResources().getStringArray(R$array.stock_popwin_array);
+                    names = getResources().getStringArray(R.array.stock_popwin_array);
                     gridAdapter = new MinuteTitleGridAdpter(getActivity(), null, adpatersColor, names, mLookFace);
                 }
             }
@@ -566,8 +564,8 @@ public class StockChartFragment extends BaseFragment
                 initPopupWindow();
             }
             final View popView = createMorePopupView(gridAdapter);
-            View downArrow = popView.findViewById(R$id.down_arrow);
-            View upArrow = popView.findViewById(R$id.up_arrow);
+            View downArrow = popView.findViewById(R.id.down_arrow);
+            View upArrow = popView.findViewById(R.id.up_arrow);
             downArrow.setVisibility(View.VISIBLE);
             upArrow.setVisibility(View.GONE);
             popupWindow.setContentView(popView);

@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 import com.android.dazhihui.ILoginListener;
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.ui.model.stock.PlateItem;
@@ -93,10 +91,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             // Recycled rows reuse the holder stored in the view's tag, so a row view is inflated
             // and searched for its child views only once.
             if (view == null) {
-                view = this.inflater.inflate(R$layout.plate_linkage_gridview_item, null);
+                view = this.inflater.inflate(R.layout.plate_linkage_gridview_item, null);
                 holder = new PlateLinkageViewHolder();
-                holder.nameView = (TextView) view.findViewById(R$id.name);
-                holder.changeView = (TextView) view.findViewById(R$id.up_and_down);
+                holder.nameView = (TextView) view.findViewById(R.id.name);
+                holder.changeView = (TextView) view.findViewById(R.id.up_and_down);
                 view.setTag(holder);
             } else {
                 holder = (PlateLinkageViewHolder) view.getTag();
@@ -104,9 +102,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             // The row background follows the current look, so rows recycled after a theme switch
             // get the matching selector again.
             if (StockChartFragment.getLookFace(StockChartFragment.this) == LookFace.BLACK) {
-                view.setBackgroundResource(R$drawable.plate_linkage_list_selector);
+                view.setBackgroundResource(R.drawable.plate_linkage_list_selector);
             } else {
-                view.setBackgroundResource(R$drawable.plate_linkage_list_selector_white);
+                view.setBackgroundResource(R.drawable.plate_linkage_list_selector_white);
             }
             // Name, change text and colors are read from the fragment's plate list each time, so
             // they show whatever that list holds when the row is drawn.

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.android.dazhihui.ILoginListener;
-import com.android.dazhihui.R$drawable;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.AbstractRequest;
 import com.android.dazhihui.network.packet.NioRequest;
@@ -81,7 +81,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     public final AppConfig dataManager = AppConfig.getInstance();
     public FragmentStatus mFragmentStatus = FragmentStatus.RESUME;
     public int popupTextColor = -12961221;
-    public int popupBackgroundRes = R$drawable.stock_chart_popuwindow_bg;
+    public int popupBackgroundRes = R.drawable.stock_chart_popuwindow_bg;
     public int popupLineColor = -11907497;
 
     public enum FragmentStatus {

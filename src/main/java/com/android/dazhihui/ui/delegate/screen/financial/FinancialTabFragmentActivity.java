@@ -2,8 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.financial;
 
 import android.os.Bundle;
 
-import com.android.dazhihui.R$array;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseNewFragmentActivity;
 
 import app.signing.BaseFragment;
@@ -18,14 +17,14 @@ public class FinancialTabFragmentActivity extends TradeBaseNewFragmentActivity {
             // TradeQueryMenu_DRCX and TradeQueryMenu_LSCX strings, so those reach the first two
             // branches only if their text equals the Financial_ strings; otherwise tabNames stays
             // null.
-            if (this.markName.equals(this.resources.getString(R$string.Financial_DRCX))) {
-                this.tabNames = this.resources.getStringArray(R$array.TradeQueryMenu_DRCX_Menu);
-            } else if (this.markName.equals(this.resources.getString(R$string.Financial_LSCX))) {
-                this.tabNames = this.resources.getStringArray(R$array.TradeQueryMenu_LSCX_Menu);
-            } else if (this.markName.equals(this.resources.getString(R$string.TradeQueryMenu_CJCX))) {
-                this.tabNames = this.resources.getStringArray(R$array.TradeQueryMenu_CJCX_Menu);
-            } else if (this.markName.equals(this.resources.getString(R$string.TradeQueryMenu_WTCX))) {
-                this.tabNames = this.resources.getStringArray(R$array.TradeQueryMenu_WTCX_Menu);
+            if (this.markName.equals(this.resources.getString(R.string.Financial_DRCX))) {
+                this.tabNames = this.resources.getStringArray(R.array.TradeQueryMenu_DRCX_Menu);
+            } else if (this.markName.equals(this.resources.getString(R.string.Financial_LSCX))) {
+                this.tabNames = this.resources.getStringArray(R.array.TradeQueryMenu_LSCX_Menu);
+            } else if (this.markName.equals(this.resources.getString(R.string.TradeQueryMenu_CJCX))) {
+                this.tabNames = this.resources.getStringArray(R.array.TradeQueryMenu_CJCX_Menu);
+            } else if (this.markName.equals(this.resources.getString(R.string.TradeQueryMenu_WTCX))) {
+                this.tabNames = this.resources.getStringArray(R.array.TradeQueryMenu_WTCX_Menu);
             }
         }
     }
@@ -39,25 +38,25 @@ public class FinancialTabFragmentActivity extends TradeBaseNewFragmentActivity {
         }
         // Each known tab name maps to a CancelEntrustFragment with a category code: 12624, 12614,
         // 12626 or 12618, the same ids FinancialSearchMenu uses for its single-screen entries.
-        if (this.tabNames[this.selectedTab].equals(this.resources.getString(R$string.TradeQueryMenu_DRCJ))) {
+        if (this.tabNames[this.selectedTab].equals(this.resources.getString(R.string.TradeQueryMenu_DRCJ))) {
             CancelEntrustFragment entrustfragment = new CancelEntrustFragment();
             bundle = new Bundle();
             bundle.putInt("category", 12624);
             entrustfragment.setArguments(bundle);
             return entrustfragment;
-        } else if (this.tabNames[this.selectedTab].equals(this.resources.getString(R$string.TradeQueryMenu_DRWT))) {
+        } else if (this.tabNames[this.selectedTab].equals(this.resources.getString(R.string.TradeQueryMenu_DRWT))) {
             CancelEntrustFragment entrustfragment2 = new CancelEntrustFragment();
             bundle = new Bundle();
             bundle.putInt("category", 12614);
             entrustfragment2.setArguments(bundle);
             return entrustfragment2;
-        } else if (this.tabNames[this.selectedTab].equals(this.resources.getString(R$string.TradeQueryMenu_LSCJ))) {
+        } else if (this.tabNames[this.selectedTab].equals(this.resources.getString(R.string.TradeQueryMenu_LSCJ))) {
             CancelEntrustFragment entrustfragment3 = new CancelEntrustFragment();
             bundle = new Bundle();
             bundle.putInt("category", 12626);
             entrustfragment3.setArguments(bundle);
             return entrustfragment3;
-        } else if (!this.tabNames[this.selectedTab].equals(this.resources.getString(R$string.TradeQueryMenu_LSWT))) {
+        } else if (!this.tabNames[this.selectedTab].equals(this.resources.getString(R.string.TradeQueryMenu_LSWT))) {
             return null;
         } else {
             CancelEntrustFragment entrustfragment4 = new CancelEntrustFragment();

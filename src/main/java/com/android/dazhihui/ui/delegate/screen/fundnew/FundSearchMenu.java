@@ -8,10 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.R$array;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.fund.FundFragmentActivity;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -35,7 +32,7 @@ public class FundSearchMenu extends DelegateBaseActivity implements DzhHeader.Ch
      */
     public final String[] getMenuItems() {
         if (this.menuItems == null) {
-            this.menuItems = getResources().getStringArray(R$array.FundNewSearchMenu);
+            this.menuItems = getResources().getStringArray(R.array.FundNewSearchMenu);
         }
         return this.menuItems;
     }
@@ -47,10 +44,10 @@ public class FundSearchMenu extends DelegateBaseActivity implements DzhHeader.Ch
     }
 
     public void initView() {
-        setContentView(R$layout.trade_fundmenu);
-        header = (DzhHeader) findViewById(R$id.mainmenu_upbar);
+        setContentView(R.layout.trade_fundmenu);
+        header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
         header.create(this, this);
-        ListView lv = (ListView) findViewById(R$id.FundMenu_ListView);
+        ListView lv = (ListView) findViewById(R.id.FundMenu_ListView);
         // The prefixes below are written into this cached array in place.
         menuItems = getMenuItems();
         // Prefix each entry with its 1-based position, e.g. "1.xxx"
@@ -65,7 +62,7 @@ public class FundSearchMenu extends DelegateBaseActivity implements DzhHeader.Ch
     public class ItemClickHandler implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            TextView tv = (TextView) view.findViewById(R$id.child_tv);
+            TextView tv = (TextView) view.findViewById(R.id.child_tv);
             String menu = tv.getText().toString();
             // The "n." prefix puts a dot before any dot in the label, so cutting at the first dot
             // keeps the whole label. A label with no dot gives index 0 and is kept whole.
@@ -80,15 +77,15 @@ public class FundSearchMenu extends DelegateBaseActivity implements DzhHeader.Ch
      */
     public void handleMenuSelection(String menu) {
         Resources r = getResources();
-        if (menu.equals(r.getString(R$string.FundNewSearchMenu_DRCX))) {
+        if (menu.equals(r.getString(R.string.FundNewSearchMenu_DRCX))) {
             Bundle bundle = new Bundle();
-            bundle.putString("name_Mark", r.getString(R$string.TradeQueryMenu_DRCX));
+            bundle.putString("name_Mark", r.getString(R.string.TradeQueryMenu_DRCX));
             startActivity(FundTabFragmentActivity.class, bundle);
-        } else if (menu.equals(r.getString(R$string.FundNewSearchMenu_LSCX))) {
+        } else if (menu.equals(r.getString(R.string.FundNewSearchMenu_LSCX))) {
             Bundle bundle = new Bundle();
-            bundle.putString("name_Mark", r.getString(R$string.TradeQueryMenu_LSCX));
+            bundle.putString("name_Mark", r.getString(R.string.TradeQueryMenu_LSCX));
             startActivity(FundTabFragmentActivity.class, bundle);
-        } else if (menu.equals(r.getString(R$string.FundNewSearchMenu_JJZJCX))) {
+        } else if (menu.equals(r.getString(R.string.FundNewSearchMenu_JJZJCX))) {
             Bundle mExtras = new Bundle();
             mExtras.putInt("id_Mark",11926);
             mExtras.putInt("mark_type",34);

@@ -2,8 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.fundnew;
 
 import android.os.Bundle;
 
-import com.android.dazhihui.R$array;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseNewFragmentActivity;
 
 import app.signing.BaseFragment;
@@ -20,22 +19,22 @@ public class FundTabFragmentActivity extends TradeBaseNewFragmentActivity {
         if (null == tabNames || tabNames.length == 0) {
             return fragment;
         }
-        if (tabNames[selectedTab].equals(resources.getString(R$string.TradeQueryMenu_DRCJ))) {
+        if (tabNames[selectedTab].equals(resources.getString(R.string.TradeQueryMenu_DRCJ))) {
             fragment = new CategoryListFragment();
             Bundle args = new Bundle();
             args.putInt("category", 5);
             fragment.setArguments(args);
-        } else if (tabNames[selectedTab].equals(resources.getString(R$string.TradeQueryMenu_DRWT))) {
+        } else if (tabNames[selectedTab].equals(resources.getString(R.string.TradeQueryMenu_DRWT))) {
             fragment = new CategoryListFragment();
             Bundle args = new Bundle();
             args.putInt("category", 1);
             fragment.setArguments(args);
-        } else if (tabNames[selectedTab].equals(resources.getString(R$string.TradeQueryMenu_LSCJ))) {
+        } else if (tabNames[selectedTab].equals(resources.getString(R.string.TradeQueryMenu_LSCJ))) {
             fragment = new CategoryListFragment();
             Bundle args = new Bundle();
             args.putInt("category", 11912);
             fragment.setArguments(args);
-        } else if (tabNames[selectedTab].equals(resources.getString(R$string.TradeQueryMenu_LSWT))) {
+        } else if (tabNames[selectedTab].equals(resources.getString(R.string.TradeQueryMenu_LSWT))) {
             fragment = new CategoryListFragment();
             Bundle args = new Bundle();
             args.putInt("category", 11908);
@@ -47,10 +46,10 @@ public class FundTabFragmentActivity extends TradeBaseNewFragmentActivity {
     @Override
     public void loadTabNames() {
         if (tabNames == null) {
-            if (menuName.equals(resources.getString(R$string.TradeQueryMenu_DRCX))) {
-                tabNames = resources.getStringArray(R$array.TradeQueryMenu_DRCX_Menu);
-            } else if (menuName.equals(resources.getString(R$string.TradeQueryMenu_LSCX))) {
-                tabNames = resources.getStringArray(R$array.TradeQueryMenu_LSCX_Menu);
+            if (menuName.equals(resources.getString(R.string.TradeQueryMenu_DRCX))) {
+                tabNames = resources.getStringArray(R.array.TradeQueryMenu_DRCX_Menu);
+            } else if (menuName.equals(resources.getString(R.string.TradeQueryMenu_LSCX))) {
+                tabNames = resources.getStringArray(R.array.TradeQueryMenu_LSCX_Menu);
             }
         }
     }

@@ -12,10 +12,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.dazhihui.R$color;
-import com.android.dazhihui.R$dimen;
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$id;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.trade.contract.MarginCommonEntrustContract$Presenter;
 import com.android.dazhihui.ui.delegate.view.TradeStockFuzzyQueryView;
 import com.android.dazhihui.ui.delegate.view.minchart.TradeMinChartTreadPrice;
@@ -166,7 +163,7 @@ public class MarginGeneralEntrust extends BaseEntrustFragment<MarginCommonEntrus
      */
     public final void initLendingTable() {
         if (lendingTable == null) {
-            lendingTable = (TableLayoutGroup) rootView.findViewById(R$id.lending_table);
+            lendingTable = (TableLayoutGroup) rootView.findViewById(R.id.lending_table);
             // If the config has no entry, the previous header and field arrays are kept, which may
             // be null.
             String[][] headers = TableConfig.getHeaders("12155");
@@ -182,22 +179,22 @@ public class MarginGeneralEntrust extends BaseEntrustFragment<MarginCommonEntrus
             lendingTable.setLoadingDown(false);
             lendingTable.setColumnClickable(null);
             lendingTable.setContinuousLoading(true);
-            lendingTable.setHeaderBackgroundColor(getResources().getColor(R$color.white));
+            lendingTable.setHeaderBackgroundColor(getResources().getColor(R.color.white));
             lendingTable.setDrawHeaderSeparateLine(false);
-            lendingTable.setHeaderTextColor(getResources().getColor(R$color.gray));
-            lendingTable.setHeaderFontSize(getResources().getDimension(R$dimen.font_smaller));
-            lendingTable.setHeaderHeight((int) getResources().getDimension(R$dimen.dip30));
+            lendingTable.setHeaderTextColor(getResources().getColor(R.color.gray));
+            lendingTable.setHeaderFontSize(getResources().getDimension(R.dimen.font_smaller));
+            lendingTable.setHeaderHeight((int) getResources().getDimension(R.dimen.dip30));
             // The integer division happens first. A height of 100 gives 80, but 99 gives 19*4 =
             // 76. The hold table must already exist here.
             lendingTable.setContentRowHeight(holdTable.getContentHeight() / 5 * 4);
             lendingTable.setLeftPadding(25);
             TableLayoutGroup group = lendingTable;
             Resources resources = getResources();
-            int list_trade_division = R$drawable.list_trade_division;
+            int list_trade_division = R.drawable.list_trade_division;
             group.setHeaderDivideDrawable(resources.getDrawable(list_trade_division));
             lendingTable.setListDivideDrawable(getResources().getDrawable(list_trade_division));
-            lendingTable.setRowHighLightBackgroudDrawable(getResources().getDrawable(R$drawable.highlight_pressed_trade));
-            lendingTable.setStockNameColor(getResources().getColor(R$color.list_header_text_color));
+            lendingTable.setRowHighLightBackgroudDrawable(getResources().getDrawable(R.drawable.highlight_pressed_trade));
+            lendingTable.setStockNameColor(getResources().getColor(R.color.list_header_text_color));
             lendingTable.setFirstColumnColorDifferent(true);
             lendingTable.setOnTableLayoutClickListener(new TableLayoutGroup.OnTableLayoutClickListener() {
                 @Override

@@ -11,10 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.R$color;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.fund.RiskEvaluationNew;
 import com.android.dazhihui.ui.delegate.screen.otc.model.OtcProductInfo;
@@ -98,25 +95,25 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
   @Override
   public void init(Bundle savedInstanceState) {
     super.init(savedInstanceState);
-    setContentView(R$layout.activity_otc_entrust_v2);
+    setContentView(R.layout.activity_otc_entrust_v2);
     bindViews();
     setListeners();
     loadIntentData();
   }
 
   public final void bindViews() {
-    header = (DzhHeader) findViewById(R$id.mainmenu_upbar);
-    productNameView = (TextView) findViewById(R$id.tv_product_name);
-    productCodeView = (TextView) findViewById(R$id.tv_product_code);
-    productTypeView = (TextView) findViewById(R$id.tv_product_type);
-    productDesView = (TextView) findViewById(R$id.tv_product_des);
-    remainAmountView = (TextView) findViewById(R$id.tv_remain_amount);
-    buyTipView = (TextView) findViewById(R$id.tv_buy_tip);
-    amountEdit = (EditText) findViewById(R$id.edt_amount);
-    buyButton = (Button) findViewById(R$id.btn_buy);
-    bookLayout = (LinearLayout) findViewById(R$id.ll_book);
-    agreeCheckBox = (CheckBox) findViewById(R$id.checkBox);
-    selectTotalButton = (Button) findViewById(R$id.btn_select_total);
+    header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
+    productNameView = (TextView) findViewById(R.id.tv_product_name);
+    productCodeView = (TextView) findViewById(R.id.tv_product_code);
+    productTypeView = (TextView) findViewById(R.id.tv_product_type);
+    productDesView = (TextView) findViewById(R.id.tv_product_des);
+    remainAmountView = (TextView) findViewById(R.id.tv_remain_amount);
+    buyTipView = (TextView) findViewById(R.id.tv_buy_tip);
+    amountEdit = (EditText) findViewById(R.id.edt_amount);
+    buyButton = (Button) findViewById(R.id.btn_buy);
+    bookLayout = (LinearLayout) findViewById(R.id.ll_book);
+    agreeCheckBox = (CheckBox) findViewById(R.id.checkBox);
+    selectTotalButton = (Button) findViewById(R.id.btn_select_total);
   }
 
   public final void setListeners() {
@@ -172,14 +169,14 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
   @Override
   public void onClick(View v) {
     int id = v.getId();
-    if (id == R$id.btn_select_total) {
+    if (id == R.id.btn_select_total) {
       // 全部按钮：填入剩余额度
       if (TextUtils.isEmpty(remainAmount)) {
         showShortToast("未获取到资金余额");
         return;
       }
       amountEdit.setText(remainAmount);
-    } else if (id == R$id.btn_buy) {
+    } else if (id == R.id.btn_buy) {
       // 买入按钮：校验并走确认弹框
       showBuyConfirm();
     }
@@ -196,7 +193,7 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
       BaseDialog dialog = new BaseDialog();
       dialog.setTitle("温馨提示");
       dialog.setContentText("本业务需要用户阅读并确认业务规则后方可继续。");
-      dialog.setConfirmButton(getString(R$string.confirm), null);
+      dialog.setConfirmButton(getString(R.string.confirm), null);
       dialog.showInActivity(OtcEntrustV2.this);
       return;
     }
@@ -397,7 +394,7 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle("提示");
         dialog.setContentText(msg);
-        dialog.setConfirmButton(getString(R$string.confirm), new ConfirmListener() {
+        dialog.setConfirmButton(getString(R.string.confirm), new ConfirmListener() {
           @Override
           public void onListener() {
             // The sequence goes up on each re-submit after a server prompt, so the confirmed
@@ -406,7 +403,7 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
             submitOrder(null);
           }
         });
-        dialog.setCancelButton(getString(R$string.cancel), new ConfirmListener() {
+        dialog.setCancelButton(getString(R.string.cancel), new ConfirmListener() {
           @Override
           public void onListener() {
             clearAmountInput();
@@ -443,7 +440,7 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
                 Bundle bundle = new Bundle() ;
                 // 4097 makes OtcFragmentActivity build the open-account fragment.
                 bundle.putInt("mark_type", 4097);
-                bundle.putString("name_Mark", getResources().getString(R$string.HZ_OTCKH));
+                bundle.putString("name_Mark", getResources().getString(R.string.HZ_OTCKH));
                 bundle.putInt("id_Mark", 12898);
                 startActivity(OtcFragmentActivity.class, bundle);
               }
@@ -510,7 +507,7 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
       for (int i = 0; i < contractNum; i++) {
         TextView contract = new TextView(this);
         contract.setTextSize(14);
-        contract.setTextColor(getResources().getColor(R$color.contract_color));
+        contract.setTextColor(getResources().getColor(R.color.contract_color));
         contract.setClickable(true);
         contract.setText(String.format("《%s》", contractList.get(i).name));
         final int index = i;

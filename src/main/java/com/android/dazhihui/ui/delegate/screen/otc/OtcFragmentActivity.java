@@ -3,7 +3,7 @@ package com.android.dazhihui.ui.delegate.screen.otc;
 import android.content.Context;
 import android.view.View;
 
-import com.android.dazhihui.R$drawable;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseFragmentActivity;
 import com.android.dazhihui.ui.screen.QueryStyle;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -30,9 +30,9 @@ public class OtcFragmentActivity extends TradeBaseFragmentActivity {
 			ThemeManager.getInstance().setQueryStyleValue(1 - queryStyle.getValue());
 			queryStyle = ThemeManager.getInstance().getQueryStyle();
 			if(queryStyle == QueryStyle.ORIGINAL) {
-				header.setRightImage(getResources().getDrawable(R$drawable.card));
+				header.setRightImage(getResources().getDrawable(R.drawable.card));
 			} else {
-				header.setRightImage(getResources().getDrawable(R$drawable.list));
+				header.setRightImage(getResources().getDrawable(R.drawable.list));
 			}
 			if(currentFragment!=null&&currentFragment instanceof BaseTableFragment) {
 				((BaseTableFragment)currentFragment).setQueryStyle(queryStyle);
@@ -74,9 +74,9 @@ public class OtcFragmentActivity extends TradeBaseFragmentActivity {
 		}
 		titleConfig.title = markName;
 		if(queryStyle == QueryStyle.ORIGINAL) {
-			titleConfig.rightImage=getResources().getDrawable(R$drawable.card);
+			titleConfig.rightImage=getResources().getDrawable(R.drawable.card);
 		} else {
-			titleConfig.rightImage=getResources().getDrawable(R$drawable.list);
+			titleConfig.rightImage=getResources().getDrawable(R.drawable.list);
 		}
 		titleConfig.clickListener = this;
 	}

@@ -18,12 +18,7 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.dazhihui.R$color;
-import com.android.dazhihui.R$dimen;
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.electroncontract.ElectronContractMenu;
 import com.android.dazhihui.ui.delegate.screen.fundnew.behavior.HeaderPagerBehavior;
@@ -191,7 +186,7 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
         this.leftTitle.setVisibility(View.GONE);
         this.titleText.setTextColor(Color.WHITE);
         this.titleLayout.setBackgroundColor(0xff1E46B4);
-        this.backIcon.setImageResource(R$drawable.back_arrow);
+        this.backIcon.setImageResource(R.drawable.back_arrow);
         this.titleText.setVisibility(View.VISIBLE);
     }
 
@@ -200,16 +195,16 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
     public void onClick(View paramView) {
         int id = paramView.getId();
         Bundle localBundle = new Bundle();
-        if (id == R$id.ll_product_query) {
+        if (id == R.id.ll_product_query) {
             this.startActivity(OtcQueryV2.class);
             return;
         }
-        if (id == R$id.ll_entrust_query) {
-            localBundle.putString("name_Mark", this.getResources().getString(R$string.TradeQueryMenu_DRCX));
+        if (id == R.id.ll_entrust_query) {
+            localBundle.putString("name_Mark", this.getResources().getString(R.string.TradeQueryMenu_DRCX));
             this.startActivity(OtcTabFragmentActivity.class, localBundle);
             return;
         }
-        if (id == R$id.ll_cancel_order) {
+        if (id == R.id.ll_cancel_order) {
             // 4098 and 12698 are the mode and function ids the cancel screen reads from this
             // bundle.
             localBundle.putInt("mark_type", 4098);
@@ -218,16 +213,16 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
             this.startActivity(OtcFragmentActivity.class, localBundle);
             return;
         }
-        if (id == R$id.ll_deal_query) {
-            localBundle.putString("name_Mark", this.getResources().getString(R$string.TradeQueryMenu_LSCX));
+        if (id == R.id.ll_deal_query) {
+            localBundle.putString("name_Mark", this.getResources().getString(R.string.TradeQueryMenu_LSCX));
             this.startActivity(OtcTabFragmentActivity.class, localBundle);
             return;
         }
-        if (id == R$id.ll_elec_contract) {
+        if (id == R.id.ll_elec_contract) {
             this.startActivity(ElectronContractMenu.class);
             return;
         }
-        if (id == R$id.img_backward) {
+        if (id == R.id.img_backward) {
             restoreHeaderOrFinish();
             return;
         }
@@ -238,9 +233,9 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
         if (this.headerPagerBehavior.isClosed()) {
             // Passes a resource id where a colour value is expected, hence the lint suppression
             // above.
-            this.titleText.setTextColor(R$color.fundholdcolor);
+            this.titleText.setTextColor(R.color.fundholdcolor);
             this.titleLayout.setBackgroundColor(Color.WHITE);
-            this.backIcon.setImageResource(R$drawable.shape_otc_title_left);
+            this.backIcon.setImageResource(R.drawable.shape_otc_title_left);
             this.titleText.setVisibility(View.GONE);
             this.leftTitle.setVisibility(View.VISIBLE);
             this.headerPagerBehavior.openPager();
@@ -253,7 +248,7 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
     @Override
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        this.rootView = this.getLayoutInflater().inflate(R$layout.activity_otc_menu_v2, null);
+        this.rootView = this.getLayoutInflater().inflate(R.layout.activity_otc_menu_v2, null);
         this.setContentView(this.rootView);
         // Column names and codes must be loaded before initProductList hands them to the adapter.
         this.loadMenuData();
@@ -319,27 +314,27 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
     }
 
     public final void initViews() {
-        this.header = (DzhHeader) findViewById(R$id.mainmenu_upbarfund);
+        this.header = (DzhHeader) findViewById(R.id.mainmenu_upbarfund);
         this.header.setVisibility(View.VISIBLE);
-        leftTitle = this.findViewById(R$id.left_title);
-        recyclerView = this.findViewById(R$id.rv_list);
-        emptyView = this.findViewById(R$id.nsv_nothing);
-        this.productQueryLayout = (LinearLayout) this.rootView.findViewById(R$id.ll_product_query);
-        this.entrustQueryLayout = (LinearLayout) this.rootView.findViewById(R$id.ll_entrust_query);
-        this.cancelOrderLayout = (LinearLayout) this.rootView.findViewById(R$id.ll_cancel_order);
-        this.dealQueryLayout = (LinearLayout) this.rootView.findViewById(R$id.ll_deal_query);
+        leftTitle = this.findViewById(R.id.left_title);
+        recyclerView = this.findViewById(R.id.rv_list);
+        emptyView = this.findViewById(R.id.nsv_nothing);
+        this.productQueryLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_product_query);
+        this.entrustQueryLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_entrust_query);
+        this.cancelOrderLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_cancel_order);
+        this.dealQueryLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_deal_query);
         // The electronic-contract entry is shown only for these flag values or type 8660;
         // otherwise the field stays null, which bindClickListeners checks for.
         if ((8606 == FeatureSwitches.getFlag() || 8646 == FeatureSwitches.getFlag() || ResponseChecks.isType8660())) {
-            elecContractLayout = (LinearLayout) this.rootView.findViewById(R$id.ll_elec_contract);
+            elecContractLayout = (LinearLayout) this.rootView.findViewById(R.id.ll_elec_contract);
             elecContractLayout.setVisibility(View.VISIBLE);
         }
-        this.capitalView = (CircleCapitalView) this.rootView.findViewById(R$id.capitalView);
-        this.titleLayout = (RelativeLayout) this.findViewById(R$id.rl_title);
-        this.titleText = this.findViewById(R$id.txt_title);
-        this.backIcon = this.findViewById(R$id.img_backward);
+        this.capitalView = (CircleCapitalView) this.rootView.findViewById(R.id.capitalView);
+        this.titleLayout = (RelativeLayout) this.findViewById(R.id.rl_title);
+        this.titleText = this.findViewById(R.id.txt_title);
+        this.backIcon = this.findViewById(R.id.img_backward);
 
-        this.fundHeaderView = this.findViewById(R$id.id_fund_header);
+        this.fundHeaderView = this.findViewById(R.id.id_fund_header);
         // The header must carry a HeaderPagerBehavior in the layout, or this cast fails when the
         // activity starts.
         this.headerPagerBehavior = (HeaderPagerBehavior) ((CoordinatorLayout.LayoutParams) this.fundHeaderView.getLayoutParams()).getBehavior();
@@ -347,11 +342,11 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
 
         this.titleText.setVisibility(View.GONE);
         leftTitle.setVisibility(View.VISIBLE);
-        this.fundValue1 = this.findViewById(R$id.tv_fund_values1);
-        this.fundValue2 = this.findViewById(R$id.tv_fund_values2);
-        this.fundValue3 = this.findViewById(R$id.tv_fund_values3);
-        this.fundValue4 = this.findViewById(R$id.tv_fund_values4);
-        this.accountText = this.findViewById(R$id.tv_account);
+        this.fundValue1 = this.findViewById(R.id.tv_fund_values1);
+        this.fundValue2 = this.findViewById(R.id.tv_fund_values2);
+        this.fundValue3 = this.findViewById(R.id.tv_fund_values3);
+        this.fundValue4 = this.findViewById(R.id.tv_fund_values4);
+        this.accountText = this.findViewById(R.id.tv_account);
     }
 
     public final void bindClickListeners() {
@@ -388,8 +383,8 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
         // parseDouble throws if field 1065 or 1077 is empty, even though the text views above fall
         // back to "--".
         this.capitalView.setData(Arrays.asList(Double.parseDouble(tradePacket.getString(row, "1065")), Double.parseDouble(tradePacket.getString(row, "1077"))), Arrays.asList(
-                ContextCompat.getColor(this, R$color.otc_fund_zxsz),
-                ContextCompat.getColor(this, R$color.otc_fund_zjye)));
+                ContextCompat.getColor(this, R.color.otc_fund_zxsz),
+                ContextCompat.getColor(this, R.color.otc_fund_zjye)));
     }
 
 
@@ -419,7 +414,7 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
         public int spacing;
 
         public SpacingDecoration(Context context) {
-            this.spacing = context.getResources().getDimensionPixelSize(R$dimen.dip10);
+            this.spacing = context.getResources().getDimensionPixelSize(R.dimen.dip10);
         }
 
         @Override
@@ -427,7 +422,7 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
             super.getItemOffsets(paramRect, paramView, paramRecyclerView, paramState);
             // Adds dip10 below every item and paints the item background as items are laid out.
             paramRect.bottom = this.spacing;
-            paramView.setBackgroundColor(getResources().getColor(R$color.trade_tab_background));
+            paramView.setBackgroundColor(getResources().getColor(R.color.trade_tab_background));
         }
     }
 
@@ -435,9 +430,9 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
         // Positive values show red, negative green, and zero or empty grey; a null value would
         // throw here.
         if (!value.equals("") && Double.parseDouble(value) > 0) {
-            this.fundValue2.setTextColor(getResources().getColor(R$color.capital_red));
+            this.fundValue2.setTextColor(getResources().getColor(R.color.capital_red));
         } else if (!value.equals("") && Double.parseDouble(value) < 0) {
-            this.fundValue2.setTextColor(getResources().getColor(R$color.capital_green));
+            this.fundValue2.setTextColor(getResources().getColor(R.color.capital_green));
         } else {
             this.fundValue2.setTextColor(Color.parseColor("#919191"));
         }

@@ -9,8 +9,7 @@ import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.fund.RiskEvaluationNew;
 import com.android.dazhihui.ui.delegate.screen.otc.model.OtcProductInfo;
@@ -77,10 +76,10 @@ public class OtcProductDetail
     @Override
     public void onClick(View paramView) {
         int id = paramView.getId();
-        if (id == R$id.btn_calculator) {
+        if (id == R.id.btn_calculator) {
             this.showCalculator();
         } else {
-            if (id == R$id.btn_buy) {
+            if (id == R.id.btn_buy) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("product_detail", this.productInfo);
                 this.startActivity(OtcEntrustV2.class, bundle);
@@ -92,7 +91,7 @@ public class OtcProductDetail
     @Override
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        this.rootView = this.getLayoutInflater().inflate(R$layout.activity_otc_product_detail, null);
+        this.rootView = this.getLayoutInflater().inflate(R.layout.activity_otc_product_detail, null);
         this.setContentView(this.rootView);
         this.initViews();
         this.bindListeners();
@@ -100,26 +99,26 @@ public class OtcProductDetail
     }
 
     public final void initViews() {
-        this.header = (DzhHeader) this.findViewById(R$id.mainmenu_upbar);
-        this.productNameText = (TextView) this.findViewById(R$id.tv_product_name);
-        this.rateText = (TextView) this.findViewById(R$id.tv_rate);
-        this.describeText = (TextView) this.findViewById(R$id.tv_describe);
-        this.productDesText = (TextView) this.findViewById(R$id.tv_product_des);
-        this.statusText = (TextView) this.findViewById(R$id.tv_product_status);
-        this.describe1Text = (TextView) this.findViewById(R$id.tv_describe1);
-        this.date1Text = (TextView) this.findViewById(R$id.tv_date1);
-        this.describe2Text = (TextView) this.findViewById(R$id.tv_describe2);
-        this.date2Text = (TextView) this.findViewById(R$id.tv_date2);
-        this.describe3Text = (TextView) this.findViewById(R$id.tv_describe3);
-        this.date3Text = (TextView) this.findViewById(R$id.tv_date3);
-        this.describe4Text = (TextView) this.findViewById(R$id.tv_describe4);
-        this.date4Text = (TextView) this.findViewById(R$id.tv_date4);
-        this.progressBar = (ProgressBar) this.findViewById(R$id.progressBar);
-        this.termText = (TextView) this.findViewById(R$id.tv_product_term);
-        this.buyStartText = (TextView) this.findViewById(R$id.tv_buy_start_point);
-        this.riskLevelText = (TextView) this.findViewById(R$id.tv_risk_level);
-        this.calculatorButton = (ImageButton) this.findViewById(R$id.btn_calculator);
-        this.buyButton = (Button) this.findViewById(R$id.btn_buy);
+        this.header = (DzhHeader) this.findViewById(R.id.mainmenu_upbar);
+        this.productNameText = (TextView) this.findViewById(R.id.tv_product_name);
+        this.rateText = (TextView) this.findViewById(R.id.tv_rate);
+        this.describeText = (TextView) this.findViewById(R.id.tv_describe);
+        this.productDesText = (TextView) this.findViewById(R.id.tv_product_des);
+        this.statusText = (TextView) this.findViewById(R.id.tv_product_status);
+        this.describe1Text = (TextView) this.findViewById(R.id.tv_describe1);
+        this.date1Text = (TextView) this.findViewById(R.id.tv_date1);
+        this.describe2Text = (TextView) this.findViewById(R.id.tv_describe2);
+        this.date2Text = (TextView) this.findViewById(R.id.tv_date2);
+        this.describe3Text = (TextView) this.findViewById(R.id.tv_describe3);
+        this.date3Text = (TextView) this.findViewById(R.id.tv_date3);
+        this.describe4Text = (TextView) this.findViewById(R.id.tv_describe4);
+        this.date4Text = (TextView) this.findViewById(R.id.tv_date4);
+        this.progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
+        this.termText = (TextView) this.findViewById(R.id.tv_product_term);
+        this.buyStartText = (TextView) this.findViewById(R.id.tv_buy_start_point);
+        this.riskLevelText = (TextView) this.findViewById(R.id.tv_risk_level);
+        this.calculatorButton = (ImageButton) this.findViewById(R.id.btn_calculator);
+        this.buyButton = (Button) this.findViewById(R.id.btn_buy);
     }
 
     public final void bindListeners() {

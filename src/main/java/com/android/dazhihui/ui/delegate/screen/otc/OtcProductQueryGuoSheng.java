@@ -5,8 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.dazhihui.R$array;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 
 import app.trade.querymenu.CancelOrderFragment;
@@ -28,13 +27,13 @@ public class OtcProductQueryGuoSheng extends TradeTabBaseActivity {
             Bundle bundle = new Bundle();
             // Both tabs use category 12692, told apart by filter 1 or 3; a title matching neither
             // adds no fragment.
-            if (titles[i].equals(localResources.getString(R$string.OTC_YSCPXX))) {
+            if (titles[i].equals(localResources.getString(R.string.OTC_YSCPXX))) {
                 fragment = new CancelOrderFragment();
                 bundle.putInt("category", 12692);
                 bundle.putString("filter", "1");
                 fragment.setArguments(bundle);
                 paramArrayList.add(fragment);
-            } else if (titles[i].equals(localResources.getString(R$string.OTC_LSCPXX))) {
+            } else if (titles[i].equals(localResources.getString(R.string.OTC_LSCPXX))) {
                 fragment = new CancelOrderFragment();
                 bundle.putInt("category", 12692);
                 bundle.putString("filter", "3");
@@ -46,12 +45,12 @@ public class OtcProductQueryGuoSheng extends TradeTabBaseActivity {
 
     @Override
     public String getHeaderText() {
-        return this.getResources().getString(R$string.HZ_OTCCPCX);
+        return this.getResources().getString(R.string.HZ_OTCCPCX);
     }
 
     @Override
     public int getTitlesResId() {
-        return R$array.OTCProductMenu;
+        return R.array.OTCProductMenu;
     }
 
 }

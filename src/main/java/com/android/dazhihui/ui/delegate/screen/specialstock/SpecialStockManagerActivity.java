@@ -8,10 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.R$array;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
 import com.android.dazhihui.ui.delegate.screen.technology.TechnologyCommonStock;
@@ -35,35 +32,35 @@ public class SpecialStockManagerActivity extends DelegateBaseActivity implements
             // Items here are shown as-is with no number prefix. If the text has no '.', indexOf
             // gives -1 and the substring keeps the whole string. If it has one, everything up to
             // the first dot is dropped.
-            String str = ((TextView) view.findViewById(R$id.child_tv)).getText().toString();
+            String str = ((TextView) view.findViewById(R.id.child_tv)).getText().toString();
             str = str.substring(str.indexOf(".") + 1);
             // Hook that can block an item before dispatch. It always returns false here, so every
             // item goes through the checks below.
             if (!SpecialStockManagerActivity.this.shouldIntercept(str)) {
                 Resources res = SpecialStockManagerActivity.this.getResources();
                 Bundle extras = new Bundle();
-                if (str.equals(res.getString(R$string.Trade_Common))) {
+                if (str.equals(res.getString(R.string.Trade_Common))) {
                     extras.putInt("type", 0);
                     // The TradeCommonStock entries differ only by trade_type, 2 for common trade
                     // and 3 for match business, plus typeKey "1" versus "101".
                     extras.putInt("trade_type", 2);
                     extras.putString("typeKey", "1");
                     SpecialStockManagerActivity.this.startActivity(TradeCommonStock.class, extras);
-                } else if (str.equals(res.getString(R$string.TradeMenu_ConvertibleBond))) {
+                } else if (str.equals(res.getString(R.string.TradeMenu_ConvertibleBond))) {
                     extras.putString("typeKey", "101");
                     SpecialStockManagerActivity.this.startActivity(NewStockTwoMainActivity.class, extras);
-                } else if (str.equals(res.getString(R$string.TradeMenu_TechnologyTrade))) {
+                } else if (str.equals(res.getString(R.string.TradeMenu_TechnologyTrade))) {
                     extras.putString("typeKey", "1");
                     SpecialStockManagerActivity.this.startActivity(TechnologyCommonStock.class, extras);
-                } else if (str.equals(res.getString(R$string.TradeMenu_MatchBusiness))) {
+                } else if (str.equals(res.getString(R.string.TradeMenu_MatchBusiness))) {
                     extras.putInt("type", 0);
                     extras.putInt("trade_type", 3);
                     extras.putString("typeKey", "101");
                     SpecialStockManagerActivity.this.startActivity(TradeCommonStock.class, extras);
-                } else if (!str.equals(res.getString(R$string.TradeMenu_ThreeTrade))) {
+                } else if (!str.equals(res.getString(R.string.TradeMenu_ThreeTrade))) {
                     // 三板和ETF单市场买卖在此不做处理
-                    if (!str.equals(res.getString(R$string.ETFFundMenu_SingleMarketBuy))) {
-                        if (str.equals(res.getString(R$string.TradeMenu_TenderOffer))) {
+                    if (!str.equals(res.getString(R.string.ETFFundMenu_SingleMarketBuy))) {
+                        if (str.equals(res.getString(R.string.TradeMenu_TenderOffer))) {
                             // name_Mark is fixed text, not the clicked item's string, unlike the
                             // other menus.
                             extras.putString("name_Mark", "要约申报");
@@ -88,7 +85,7 @@ public class SpecialStockManagerActivity extends DelegateBaseActivity implements
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
-        String canDealTitle = getResources().getString(R$string.TradeMenu_SpecialStockManager);
+        String canDealTitle = getResources().getString(R.string.TradeMenu_SpecialStockManager);
         titleConfig.style = 40;
         titleConfig.title = canDealTitle;
         titleConfig.listener = this;
@@ -102,11 +99,11 @@ public class SpecialStockManagerActivity extends DelegateBaseActivity implements
     @Override
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        setContentView(R$layout.activity_special_stock_manager);
-        ListView mListView = (ListView) findViewById(R$id.TradeMenu_ListView);
-        this.header = (DzhHeader) findViewById(R$id.addTitle);
+        setContentView(R.layout.activity_special_stock_manager);
+        ListView mListView = (ListView) findViewById(R.id.TradeMenu_ListView);
+        this.header = (DzhHeader) findViewById(R.id.addTitle);
         this.header.create(this, this);
-        String[] menuItems = getResources().getStringArray(R$array.SpecialStockManagerMenu);
+        String[] menuItems = getResources().getStringArray(R.array.SpecialStockManagerMenu);
         this.adapter = new ExpandableChildAdapter(this, menuItems);
         mListView.setAdapter(this.adapter);
         mListView.setOnItemClickListener(new SpecialStockItemClickListener());

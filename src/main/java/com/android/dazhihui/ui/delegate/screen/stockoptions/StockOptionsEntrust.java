@@ -6,8 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.R$color;
-import com.android.dazhihui.R$drawable;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -283,12 +282,12 @@ public class StockOptionsEntrust extends DelegateBaseActivity implements
 			// The empty-record background shows only when this page is empty and nothing is
 			// already in the table, so earlier pages stay visible.
 			if (count == 0 && this.resultTable.getDataModel().size() == 0) {
-				this.resultTable.setBackgroundResource(R$drawable.norecord);
+				this.resultTable.setBackgroundResource(R.drawable.norecord);
 				return;
 			}
 
 			this.resultTable.setBackgroundColor(getResources().getColor(
-					R$color.white));
+					R.color.white));
 			List<TableLayoutGroup.RowModel> rows = new ArrayList<>();
 			if (count > 0) {
 				for (int i = 0; i < count; i++) {
@@ -305,7 +304,7 @@ public class StockOptionsEntrust extends DelegateBaseActivity implements
 						items[j] = TradeConfig.formatValue(this.columnKeys[j],
 								items[j]);
 						colors[j] = getResources().getColor(
-								R$color.list_header_text_color);
+								R.color.list_header_text_color);
 					}
 					row.values = items;
 					row.colors = colors;

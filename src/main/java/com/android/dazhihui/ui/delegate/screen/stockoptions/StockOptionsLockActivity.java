@@ -5,8 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.dazhihui.R$array;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 
 import app.trade.column.StockLockFragment;
@@ -20,7 +19,7 @@ public class StockOptionsLockActivity extends TradeTabBaseActivity {
 
     @Override
     public int getTitlesResId() {
-        return R$array.StockOptionsMenu_LOCK;
+        return R.array.StockOptionsMenu_LOCK;
     }
 
     /**
@@ -49,14 +48,14 @@ public class StockOptionsLockActivity extends TradeTabBaseActivity {
         // Fragments are added in title order, and only for titles matching the lock or unlock
         // string, so the tab positions follow the title array.
         for (int i = 0; i < element.length; i++) {
-            if (element[i].equals(res.getString(R$string.StockOptionsMenu_ZQSD))) {
+            if (element[i].equals(res.getString(R.string.StockOptionsMenu_ZQSD))) {
                 /* 证券锁定 */
                 Bundle bd = new Bundle();
                 bd.putInt("type", 0);
                 Fragment fragment = new StockLockFragment();
                 fragment.setArguments(bd);
                 fragments.add(fragment);
-            } else if (element[i].equals(res.getString(R$string.StockOptionsMenu_ZQJS))) {
+            } else if (element[i].equals(res.getString(R.string.StockOptionsMenu_ZQJS))) {
                 /* 证券解锁 */
                 Bundle bd = new Bundle();
                 bd.putInt("type", 1);

@@ -9,11 +9,7 @@ import androidx.fragment.app.FragmentManager;
 
 import c.l.a.s;
 
-import com.android.dazhihui.R$anim;
-import com.android.dazhihui.R$color;
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -102,12 +98,12 @@ public class StockOptionsPosActivity extends DelegateBaseActivity implements
 	}
 
 	public final void bindTabViews() {
-		header = (DzhHeader) findViewById(R$id.trade_header);
+		header = (DzhHeader) findViewById(R.id.trade_header);
 		tabViews = new TextView[4];
-		tabViews[0] = ((TextView) findViewById(R$id.tv_buy));
-		tabViews[1] = ((TextView) findViewById(R$id.tv_sell));
-		tabViews[2] = ((TextView) findViewById(R$id.tv_bd));
-		tabViews[3] = ((TextView) findViewById(R$id.tv_cancel));
+		tabViews[0] = ((TextView) findViewById(R.id.tv_buy));
+		tabViews[1] = ((TextView) findViewById(R.id.tv_sell));
+		tabViews[2] = ((TextView) findViewById(R.id.tv_bd));
+		tabViews[3] = ((TextView) findViewById(R.id.tv_cancel));
 		tabViews[3].setVisibility(0);
 	}
 
@@ -177,7 +173,7 @@ public class StockOptionsPosActivity extends DelegateBaseActivity implements
 			tabViews[i].setTextSize(15.0F);
 			if (this.currentTab == i) {
 				tabViews[i].setTextColor(getResources().getColor(
-						R$color.bule_color));
+						R.color.bule_color));
 				tabViews[i].setTextSize(18.0F);
 			}
 		}
@@ -201,7 +197,7 @@ public class StockOptionsPosActivity extends DelegateBaseActivity implements
 		config.style = 8232;
 		config.callback = this;
 		config.title = "撤单";
-		config.rightDrawable = getResources().getDrawable(R$drawable.icon_refresh);
+		config.rightDrawable = getResources().getDrawable(R.drawable.icon_refresh);
 	}
 
 	@Override
@@ -212,7 +208,7 @@ public class StockOptionsPosActivity extends DelegateBaseActivity implements
 	@Override
 	public void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
-		setContentView(R$layout.stockoptions_pos_layout);
+		setContentView(R.layout.stockoptions_pos_layout);
 		bindTabViews();
 		bindTabClickListeners();
 		initFromIntent();
@@ -238,11 +234,11 @@ public class StockOptionsPosActivity extends DelegateBaseActivity implements
 			// slides left.
 			if (this.lastTabIndex > index) {
 				ft.t(
-						R$anim.slide_right_enter,
-						R$anim.slide_right_exit);
+						R.anim.slide_right_enter,
+						R.anim.slide_right_exit);
 			} else {
-				ft.t(R$anim.slide_left_enter,
-						R$anim.slide_left_exit);
+				ft.t(R.anim.slide_left_enter,
+						R.anim.slide_left_exit);
 			}
 		}
 
@@ -254,7 +250,7 @@ public class StockOptionsPosActivity extends DelegateBaseActivity implements
 		}
 
 		if (!newFragment.isAdded()) {
-			ft.c(R$id.trade_content, newFragment, index + "");
+			ft.c(R.id.trade_content, newFragment, index + "");
 		} else {
 			ft.x(newFragment);
 		}
@@ -271,22 +267,22 @@ public class StockOptionsPosActivity extends DelegateBaseActivity implements
 			// Tapping the tab that is already selected does nothing.
 			int id = v.getId();
 			int index = currentTab;
-			if (id == R$id.tv_buy) {
+			if (id == R.id.tv_buy) {
 				if (currentTab != 0)
 					index = 0;
 				else
 					return;
-			} else if (id == R$id.tv_sell) {
+			} else if (id == R.id.tv_sell) {
 				if (currentTab != 1)
 					index = 1;
 				else
 					return;
-			} else if (id == R$id.tv_cancel) {
+			} else if (id == R.id.tv_cancel) {
 				if (currentTab != 3)
 					index = 3;
 				else
 					return;
-			} else if (id == R$id.tv_bd) {
+			} else if (id == R.id.tv_bd) {
 				if (currentTab != 2)
 					index = 2;
 				else

@@ -7,9 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.dazhihui.R$array;
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 import com.android.dazhihui.ui.screen.QueryStyle;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -43,9 +41,9 @@ public class TianfuFundMenu extends TradeTabBaseActivity {
                 this.queryStyle = ThemeManager.getInstance().getQueryStyle();
                 if (this.queryStyle == QueryStyle.ORIGINAL) {
                     // The icon shows the style the next tap switches to, not the current one.
-                    getHeader().setMoreImage(getResources().getDrawable(R$drawable.card));
+                    getHeader().setMoreImage(getResources().getDrawable(R.drawable.card));
                 } else if (this.queryStyle == QueryStyle.NEW) {
-                    getHeader().setMoreImage(getResources().getDrawable(R$drawable.list));
+                    getHeader().setMoreImage(getResources().getDrawable(R.drawable.list));
                 }
                 // Only the cancel-order tab reacts to the style at once; other tabs keep their
                 // layout.
@@ -63,14 +61,14 @@ public class TianfuFundMenu extends TradeTabBaseActivity {
         super.createTitleObj(c, titleCfg);
         // The style switch is offered only on the cancel-order tab, and only when the feature
         // switch allows it.
-        if (getTitles()[getSelectedIndex()].equals(getString(R$string.HZ_CD))) {
+        if (getTitles()[getSelectedIndex()].equals(getString(R.string.HZ_CD))) {
             if (FeatureSwitches.isSupportListSwitch()) {
                 titleCfg.styleId = 2088;
                 this.queryStyle = ThemeManager.getInstance().getQueryStyle();
                 if (this.queryStyle == QueryStyle.ORIGINAL) {
-                    titleCfg.moreImage = getResources().getDrawable(R$drawable.card);
+                    titleCfg.moreImage = getResources().getDrawable(R.drawable.card);
                 } else if (this.queryStyle == QueryStyle.NEW) {
-                    titleCfg.moreImage = getResources().getDrawable(R$drawable.list);
+                    titleCfg.moreImage = getResources().getDrawable(R.drawable.list);
                 }
             }
         } else {
@@ -85,31 +83,31 @@ public class TianfuFundMenu extends TradeTabBaseActivity {
         // than the title list.
         for (String tab : getTitles()) {
             Bundle bundle = new Bundle();
-            if (tab.equals(mRes.getString(R$string.HZ_HBJJRG))) {
+            if (tab.equals(mRes.getString(R.string.HZ_HBJJRG))) {
                 Fragment fragment = new MoneyFundFragment();
                 // mark_id chooses the MoneyFundFragment mode: 2 for this tab, 0 and 1 for the next
                 // two.
                 bundle.putInt("mark_id", 2);
-                bundle.putString("mark_name", mRes.getString(R$string.HZ_HBJJRG));
+                bundle.putString("mark_name", mRes.getString(R.string.HZ_HBJJRG));
                 fragment.setArguments(bundle);
                 nFragments.add(fragment);
-            } else if (tab.equals(mRes.getString(R$string.HZ_HBJJSG))) {
+            } else if (tab.equals(mRes.getString(R.string.HZ_HBJJSG))) {
                 Fragment fragment2 = new MoneyFundFragment();
                 bundle.putInt("mark_id", 0);
-                bundle.putString("mark_name", mRes.getString(R$string.HZ_HBJJSG));
+                bundle.putString("mark_name", mRes.getString(R.string.HZ_HBJJSG));
                 fragment2.setArguments(bundle);
                 nFragments.add(fragment2);
-            } else if (tab.equals(mRes.getString(R$string.HZ_HBJJSH))) {
+            } else if (tab.equals(mRes.getString(R.string.HZ_HBJJSH))) {
                 Fragment fragment3 = new MoneyFundFragment();
                 bundle.putInt("mark_id", 1);
-                bundle.putString("mark_name", mRes.getString(R$string.HZ_HBJJSH));
+                bundle.putString("mark_name", mRes.getString(R.string.HZ_HBJJSH));
                 fragment3.setArguments(bundle);
                 nFragments.add(fragment3);
-            } else if (tab.equals(mRes.getString(R$string.HZ_CD))) {
+            } else if (tab.equals(mRes.getString(R.string.HZ_CD))) {
                 Fragment fragment4 = new CancelOrderFragment();
                 // Category 12344 is passed to CancelOrderFragment to choose which orders it lists.
                 bundle.putInt("category", 12344);
-                bundle.putString("title", getResources().getString(R$string.HZ_CD));
+                bundle.putString("title", getResources().getString(R.string.HZ_CD));
                 fragment4.setArguments(bundle);
                 nFragments.add(fragment4);
             } else if (tab.equals(getMoreLabel())) {
@@ -160,11 +158,11 @@ public class TianfuFundMenu extends TradeTabBaseActivity {
 
     @Override
     public String getHeaderText() {
-        return getResources().getString(R$string.TradeMenu_MoneyFund);
+        return getResources().getString(R.string.TradeMenu_MoneyFund);
     }
 
     @Override
     public int getTitlesResId() {
-        return R$array.TradeExFundMenu;
+        return R.array.TradeExFundMenu;
     }
 }

@@ -27,10 +27,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.R$color;
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -67,7 +64,7 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 				showShortToast("　　投票结果仍在发送中，请稍后。");
 				return;
 			}
-			if (id == R$id.btn_agree) {
+			if (id == R.id.btn_agree) {
 				if (selectedChoice != 0) {
 					if (selectedChoice == 1) {
 						// do nothing
@@ -83,7 +80,7 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 
 				updateChoiceButtons(holder, "1");
 
-			} else if (id == R$id.btn_disagree) {
+			} else if (id == R.id.btn_disagree) {
 				if (selectedChoice != 0) {
 					if (selectedChoice == 2) {
 						// do nothing
@@ -99,7 +96,7 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 
 				updateChoiceButtons(holder, "2");
 
-			} else if (id == R$id.btn_waiver) {
+			} else if (id == R.id.btn_waiver) {
 				if (selectedChoice != 0) {
 					if (selectedChoice == 3) {
 						// do nothing
@@ -150,21 +147,21 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 			ChoiceItemHolder holder;
 			ChoiceClickListener clicker;
 			if (view == null) {
-				view = listInflater.inflate(R$layout.vote_fljtp_item, null);
+				view = listInflater.inflate(R.layout.vote_fljtp_item, null);
 				holder = new ChoiceItemHolder();
 
-				holder.divider = (LinearLayout) view.findViewById(R$id.ll_divier);
-				holder.chooseLayout = (LinearLayout) view.findViewById(R$id.ll_choose);
-				holder.nameView = (TextView) view.findViewById(R$id.tv_name);
-				holder.agreeLayout = (LinearLayout) view.findViewById(R$id.btn_agree);
-				holder.agreeIcon = (ImageView) view.findViewById(R$id.img_agree);
-				holder.agreeText = (TextView) view.findViewById(R$id.tv_agree);
-				holder.disagreeLayout = (LinearLayout) view.findViewById(R$id.btn_disagree);
-				holder.disagreeIcon = (ImageView) view.findViewById(R$id.img_disagree);
-				holder.disagreeText = (TextView) view.findViewById(R$id.tv_disagree);
-				holder.waiverLayout = (LinearLayout) view.findViewById(R$id.btn_waiver);
-				holder.waiverIcon = (ImageView) view.findViewById(R$id.img_waiver);
-				holder.waiverText = (TextView) view.findViewById(R$id.tv_waiver);
+				holder.divider = (LinearLayout) view.findViewById(R.id.ll_divier);
+				holder.chooseLayout = (LinearLayout) view.findViewById(R.id.ll_choose);
+				holder.nameView = (TextView) view.findViewById(R.id.tv_name);
+				holder.agreeLayout = (LinearLayout) view.findViewById(R.id.btn_agree);
+				holder.agreeIcon = (ImageView) view.findViewById(R.id.img_agree);
+				holder.agreeText = (TextView) view.findViewById(R.id.tv_agree);
+				holder.disagreeLayout = (LinearLayout) view.findViewById(R.id.btn_disagree);
+				holder.disagreeIcon = (ImageView) view.findViewById(R.id.img_disagree);
+				holder.disagreeText = (TextView) view.findViewById(R.id.tv_disagree);
+				holder.waiverLayout = (LinearLayout) view.findViewById(R.id.btn_waiver);
+				holder.waiverIcon = (ImageView) view.findViewById(R.id.img_waiver);
+				holder.waiverText = (TextView) view.findViewById(R.id.tv_waiver);
 
 				clicker = new ChoiceClickListener();
 				holder.agreeLayout.setOnClickListener(clicker);
@@ -240,15 +237,15 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 			InputItemHolder holder;
 			VoteInputWatcher watcher;
 			if (view == null) {
-				view = listInflater.inflate(R$layout.vote_litp_item, null);
+				view = listInflater.inflate(R.layout.vote_litp_item, null);
 				holder = new InputItemHolder();
-				holder.titleLayout = (LinearLayout) view.findViewById(R$id.ll_title);
-				holder.itemNum = (TextView) view.findViewById(R$id.tv_item_num);
-				holder.titleName = (TextView) view.findViewById(R$id.tv_title_name);
-				holder.itemLayout = (LinearLayout) view.findViewById(R$id.ll_item);
-				holder.itemName = (TextView) view.findViewById(R$id.tv_item_name);
-				holder.voteRule = (TextView) view.findViewById(R$id.tv_vote_rule);
-				holder.voteEdit = (EditText) view.findViewById(R$id.et_vote);
+				holder.titleLayout = (LinearLayout) view.findViewById(R.id.ll_title);
+				holder.itemNum = (TextView) view.findViewById(R.id.tv_item_num);
+				holder.titleName = (TextView) view.findViewById(R.id.tv_title_name);
+				holder.itemLayout = (LinearLayout) view.findViewById(R.id.ll_item);
+				holder.itemName = (TextView) view.findViewById(R.id.tv_item_name);
+				holder.voteRule = (TextView) view.findViewById(R.id.tv_vote_rule);
+				holder.voteEdit = (EditText) view.findViewById(R.id.et_vote);
 
 				watcher = new VoteInputWatcher();
 				holder.voteEdit.addTextChangedListener(watcher);
@@ -269,7 +266,7 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 				holder.itemLayout.setVisibility(View.GONE);
 				holder.titleName.setText(proposals.get(position).proposalNo + " " + proposals.get(position).name);
 				ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(
-						R$color.vote_blue2));
+						R.color.vote_blue2));
 				SpannableStringBuilder builder;
 				int value = 0;
 				int length = 0;
@@ -288,7 +285,7 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 					int length2 = proposals.get(position).availableVotes.length();
 
 					ForegroundColorSpan colorSpan2 = new ForegroundColorSpan(getResources().getColor(
-							R$color.vote_blue3));
+							R.color.vote_blue3));
 					builder.setSpan(colorSpan, value, value + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					builder.setSpan(colorSpan2, value2, value2 + length2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
@@ -322,7 +319,7 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			if (id == R$id.btn_a_key_vote) {
+			if (id == R.id.btn_a_key_vote) {
 				if (proposals == null || proposals.size() == 0) {
 					return;
 				}
@@ -330,19 +327,19 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 					showShortToast("　　投票结果仍在发送中，请稍后。");
 					return;
 				}
-			} else if (id == R$id.btn_agree) {
+			} else if (id == R.id.btn_agree) {
 				setAllChoices("1");
 				setSelectedChoice(1);
 				choiceAdapter.notifyDataSetChanged();
-			} else if (id == R$id.btn_disagree) {
+			} else if (id == R.id.btn_disagree) {
 				setAllChoices("2");
 				setSelectedChoice(2);
 				choiceAdapter.notifyDataSetChanged();
-			} else if (id == R$id.btn_waiver) {
+			} else if (id == R.id.btn_waiver) {
 				setAllChoices("3");
 				setSelectedChoice(3);
 				choiceAdapter.notifyDataSetChanged();
-			} else if (id == R$id.btn_submit) {
+			} else if (id == R.id.btn_submit) {
 				if (proposals == null || proposals.size() == 0) {
 					return;
 				}
@@ -364,20 +361,20 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 		@Override
 		public void onClick(View v) {
 			int id = v.getId();
-			if (id == R$id.btn_ljtp_no) {
+			if (id == R.id.btn_ljtp_no) {
 				mode = 2;
-				btnLjtpNo.setTextColor(getResources().getColor(R$color.vote_blue2));
-				btnLjtpNo.setBackgroundResource(R$drawable.blue_frame_bottom_line_shape);
-				btnLjtp.setTextColor(getResources().getColor(R$color.vote_black));
+				btnLjtpNo.setTextColor(getResources().getColor(R.color.vote_blue2));
+				btnLjtpNo.setBackgroundResource(R.drawable.blue_frame_bottom_line_shape);
+				btnLjtp.setTextColor(getResources().getColor(R.color.vote_black));
 				btnLjtp.setBackgroundDrawable(null);
 				llyaNo.setVisibility(View.VISIBLE);
 				llya.setVisibility(View.GONE);
-			} else if (id == R$id.btn_ljtp) {
+			} else if (id == R.id.btn_ljtp) {
 				mode = 1;
-				btnLjtpNo.setTextColor(getResources().getColor(R$color.vote_black));
+				btnLjtpNo.setTextColor(getResources().getColor(R.color.vote_black));
 				btnLjtpNo.setBackgroundDrawable(null);
-				btnLjtp.setTextColor(getResources().getColor(R$color.vote_blue2));
-				btnLjtp.setBackgroundResource(R$drawable.blue_frame_bottom_line_shape);
+				btnLjtp.setTextColor(getResources().getColor(R.color.vote_blue2));
+				btnLjtp.setBackgroundResource(R.drawable.blue_frame_bottom_line_shape);
 				llyaNo.setVisibility(View.GONE);
 				llya.setVisibility(View.VISIBLE);
 			}
@@ -490,9 +487,9 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 
 		setSelectedChoice(0);
 
-		btnLjtpNo.setTextColor(getResources().getColor(R$color.vote_blue2));
-		btnLjtpNo.setBackgroundResource(R$drawable.blue_frame_bottom_line_shape);
-		btnLjtp.setTextColor(getResources().getColor(R$color.vote_black));
+		btnLjtpNo.setTextColor(getResources().getColor(R.color.vote_blue2));
+		btnLjtpNo.setBackgroundResource(R.drawable.blue_frame_bottom_line_shape);
+		btnLjtp.setTextColor(getResources().getColor(R.color.vote_black));
 		btnLjtp.setBackgroundDrawable(null);
 		llyaNo.setVisibility(View.VISIBLE);
 		llya.setVisibility(View.GONE);
@@ -780,41 +777,41 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 	 */
 	public final void updateChoiceButtons(ChoiceItemHolder holder, String isSelected) {
 		if (isSelected.equals("1")) {
-			holder.agreeIcon.setImageResource(R$drawable.vote_radiobutton_selected);
-			holder.agreeText.setTextColor(getResources().getColor(R$color.vote_orange));
+			holder.agreeIcon.setImageResource(R.drawable.vote_radiobutton_selected);
+			holder.agreeText.setTextColor(getResources().getColor(R.color.vote_orange));
 
-			holder.disagreeIcon.setImageResource(R$drawable.vote_radiobutton_unselected);
-			holder.disagreeText.setTextColor(getResources().getColor(R$color.vote_gray2));
+			holder.disagreeIcon.setImageResource(R.drawable.vote_radiobutton_unselected);
+			holder.disagreeText.setTextColor(getResources().getColor(R.color.vote_gray2));
 
-			holder.waiverIcon.setImageResource(R$drawable.vote_radiobutton_unselected);
-			holder.waiverText.setTextColor(getResources().getColor(R$color.vote_gray2));
+			holder.waiverIcon.setImageResource(R.drawable.vote_radiobutton_unselected);
+			holder.waiverText.setTextColor(getResources().getColor(R.color.vote_gray2));
 		} else if (isSelected.equals("2")) {
-			holder.agreeIcon.setImageResource(R$drawable.vote_radiobutton_unselected);
-			holder.agreeText.setTextColor(getResources().getColor(R$color.vote_gray2));
+			holder.agreeIcon.setImageResource(R.drawable.vote_radiobutton_unselected);
+			holder.agreeText.setTextColor(getResources().getColor(R.color.vote_gray2));
 
-			holder.disagreeIcon.setImageResource(R$drawable.vote_radiobutton_selected);
-			holder.disagreeText.setTextColor(getResources().getColor(R$color.vote_orange));
+			holder.disagreeIcon.setImageResource(R.drawable.vote_radiobutton_selected);
+			holder.disagreeText.setTextColor(getResources().getColor(R.color.vote_orange));
 
-			holder.waiverIcon.setImageResource(R$drawable.vote_radiobutton_unselected);
-			holder.waiverText.setTextColor(getResources().getColor(R$color.vote_gray2));
+			holder.waiverIcon.setImageResource(R.drawable.vote_radiobutton_unselected);
+			holder.waiverText.setTextColor(getResources().getColor(R.color.vote_gray2));
 		} else if (isSelected.equals("3")) {
-			holder.agreeIcon.setImageResource(R$drawable.vote_radiobutton_unselected);
-			holder.agreeText.setTextColor(getResources().getColor(R$color.vote_gray2));
+			holder.agreeIcon.setImageResource(R.drawable.vote_radiobutton_unselected);
+			holder.agreeText.setTextColor(getResources().getColor(R.color.vote_gray2));
 
-			holder.disagreeIcon.setImageResource(R$drawable.vote_radiobutton_unselected);
-			holder.disagreeText.setTextColor(getResources().getColor(R$color.vote_gray2));
+			holder.disagreeIcon.setImageResource(R.drawable.vote_radiobutton_unselected);
+			holder.disagreeText.setTextColor(getResources().getColor(R.color.vote_gray2));
 
-			holder.waiverIcon.setImageResource(R$drawable.vote_radiobutton_selected);
-			holder.waiverText.setTextColor(getResources().getColor(R$color.vote_orange));
+			holder.waiverIcon.setImageResource(R.drawable.vote_radiobutton_selected);
+			holder.waiverText.setTextColor(getResources().getColor(R.color.vote_orange));
 		} else {
-			holder.agreeIcon.setImageResource(R$drawable.vote_radiobutton_unselected);
-			holder.agreeText.setTextColor(getResources().getColor(R$color.vote_gray2));
+			holder.agreeIcon.setImageResource(R.drawable.vote_radiobutton_unselected);
+			holder.agreeText.setTextColor(getResources().getColor(R.color.vote_gray2));
 
-			holder.disagreeIcon.setImageResource(R$drawable.vote_radiobutton_unselected);
-			holder.disagreeText.setTextColor(getResources().getColor(R$color.vote_gray2));
+			holder.disagreeIcon.setImageResource(R.drawable.vote_radiobutton_unselected);
+			holder.disagreeText.setTextColor(getResources().getColor(R.color.vote_gray2));
 
-			holder.waiverIcon.setImageResource(R$drawable.vote_radiobutton_unselected);
-			holder.waiverText.setTextColor(getResources().getColor(R$color.vote_gray2));
+			holder.waiverIcon.setImageResource(R.drawable.vote_radiobutton_unselected);
+			holder.waiverText.setTextColor(getResources().getColor(R.color.vote_gray2));
 		}
 
 	}
@@ -878,33 +875,33 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 	public final void setSelectedChoice(int selectedChoice) {
 		this.selectedChoice = selectedChoice;
 		if (selectedChoice == 0) {
-			imgAgree.setImageResource(R$drawable.vote_radiobutton_unselected);
-			tvAgree.setTextColor(getResources().getColor(R$color.vote_gray2));
-			imgDisagree.setImageResource(R$drawable.vote_radiobutton_unselected);
-			tvDisagree.setTextColor(getResources().getColor(R$color.vote_gray2));
-			imgWaiver.setImageResource(R$drawable.vote_radiobutton_unselected);
-			tvWaiver.setTextColor(getResources().getColor(R$color.vote_gray2));
+			imgAgree.setImageResource(R.drawable.vote_radiobutton_unselected);
+			tvAgree.setTextColor(getResources().getColor(R.color.vote_gray2));
+			imgDisagree.setImageResource(R.drawable.vote_radiobutton_unselected);
+			tvDisagree.setTextColor(getResources().getColor(R.color.vote_gray2));
+			imgWaiver.setImageResource(R.drawable.vote_radiobutton_unselected);
+			tvWaiver.setTextColor(getResources().getColor(R.color.vote_gray2));
 		} else if (selectedChoice == 1) {
-			imgAgree.setImageResource(R$drawable.vote_radiobutton_selected);
-			tvAgree.setTextColor(getResources().getColor(R$color.vote_orange));
-			imgDisagree.setImageResource(R$drawable.vote_radiobutton_unselected);
-			tvDisagree.setTextColor(getResources().getColor(R$color.vote_gray2));
-			imgWaiver.setImageResource(R$drawable.vote_radiobutton_unselected);
-			tvWaiver.setTextColor(getResources().getColor(R$color.vote_gray2));
+			imgAgree.setImageResource(R.drawable.vote_radiobutton_selected);
+			tvAgree.setTextColor(getResources().getColor(R.color.vote_orange));
+			imgDisagree.setImageResource(R.drawable.vote_radiobutton_unselected);
+			tvDisagree.setTextColor(getResources().getColor(R.color.vote_gray2));
+			imgWaiver.setImageResource(R.drawable.vote_radiobutton_unselected);
+			tvWaiver.setTextColor(getResources().getColor(R.color.vote_gray2));
 		} else if (selectedChoice == 2) {
-			imgAgree.setImageResource(R$drawable.vote_radiobutton_unselected);
-			tvAgree.setTextColor(getResources().getColor(R$color.vote_gray2));
-			imgDisagree.setImageResource(R$drawable.vote_radiobutton_selected);
-			tvDisagree.setTextColor(getResources().getColor(R$color.vote_orange));
-			imgWaiver.setImageResource(R$drawable.vote_radiobutton_unselected);
-			tvWaiver.setTextColor(getResources().getColor(R$color.vote_gray2));
+			imgAgree.setImageResource(R.drawable.vote_radiobutton_unselected);
+			tvAgree.setTextColor(getResources().getColor(R.color.vote_gray2));
+			imgDisagree.setImageResource(R.drawable.vote_radiobutton_selected);
+			tvDisagree.setTextColor(getResources().getColor(R.color.vote_orange));
+			imgWaiver.setImageResource(R.drawable.vote_radiobutton_unselected);
+			tvWaiver.setTextColor(getResources().getColor(R.color.vote_gray2));
 		} else if (selectedChoice == 3) {
-			imgAgree.setImageResource(R$drawable.vote_radiobutton_unselected);
-			tvAgree.setTextColor(getResources().getColor(R$color.vote_gray2));
-			imgDisagree.setImageResource(R$drawable.vote_radiobutton_unselected);
-			tvDisagree.setTextColor(getResources().getColor(R$color.vote_gray2));
-			imgWaiver.setImageResource(R$drawable.vote_radiobutton_selected);
-			tvWaiver.setTextColor(getResources().getColor(R$color.vote_orange));
+			imgAgree.setImageResource(R.drawable.vote_radiobutton_unselected);
+			tvAgree.setTextColor(getResources().getColor(R.color.vote_gray2));
+			imgDisagree.setImageResource(R.drawable.vote_radiobutton_unselected);
+			tvDisagree.setTextColor(getResources().getColor(R.color.vote_gray2));
+			imgWaiver.setImageResource(R.drawable.vote_radiobutton_selected);
+			tvWaiver.setTextColor(getResources().getColor(R.color.vote_orange));
 		}
 	}
 
@@ -952,14 +949,14 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 
 				if (count == 0) {
 					if (mode == 2) {
-						scrollView.setBackgroundResource(R$drawable.norecord);
+						scrollView.setBackgroundResource(R.drawable.norecord);
 					} else {
-						listView2.setBackgroundResource(R$drawable.norecord);
+						listView2.setBackgroundResource(R.drawable.norecord);
 					}
 					return;
 				} else {
-					scrollView.setBackgroundColor(getResources().getColor(R$color.vote_bg));
-					listView2.setBackgroundColor(getResources().getColor(R$color.vote_bg));
+					scrollView.setBackgroundColor(getResources().getColor(R.color.vote_bg));
+					listView2.setBackgroundColor(getResources().getColor(R.color.vote_bg));
 				}
 
 				if (proposals != null) {
@@ -1097,7 +1094,7 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 	@Override
 	public void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
-		setContentView(R$layout.vote_main_screen_layout);
+		setContentView(R.layout.vote_main_screen_layout);
 		findViews();
 		initTabs();
 		bindClickListeners();
@@ -1307,38 +1304,38 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 
 	public final void findViews() {
 
-		header = (DzhHeader) findViewById(R$id.mainmenu_upbar);
+		header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
 
-		btnLjtpNo = (Button) findViewById(R$id.btn_ljtp_no);
-		btnLjtp = (Button) findViewById(R$id.btn_ljtp);
+		btnLjtpNo = (Button) findViewById(R.id.btn_ljtp_no);
+		btnLjtp = (Button) findViewById(R.id.btn_ljtp);
 		
-		llyaNo = (LinearLayout)findViewById(R$id.view_ljya_no);
-		llya = (LinearLayout)findViewById(R$id.view_ljya);
+		llyaNo = (LinearLayout)findViewById(R.id.view_ljya_no);
+		llya = (LinearLayout)findViewById(R.id.view_ljya);
 
-		rlLayout = (RelativeLayout) findViewById(R$id.rl);
+		rlLayout = (RelativeLayout) findViewById(R.id.rl);
 		inflater = LayoutInflater.from(this);
-		View referentialEquityView = inflater.inflate(R$layout.vote_fljtp, null);
+		View referentialEquityView = inflater.inflate(R.layout.vote_fljtp, null);
 		llyaNo.addView(referentialEquityView);
 		
-		scrollView = (ScrollView) referentialEquityView.findViewById(R$id.sv);
-		llTop = (LinearLayout) referentialEquityView.findViewById(R$id.ll_top);
-		llTopTitle = (TextView) referentialEquityView.findViewById(R$id.ll_top_title);
-		listView = (ListView) referentialEquityView.findViewById(R$id.listview);
+		scrollView = (ScrollView) referentialEquityView.findViewById(R.id.sv);
+		llTop = (LinearLayout) referentialEquityView.findViewById(R.id.ll_top);
+		llTopTitle = (TextView) referentialEquityView.findViewById(R.id.ll_top_title);
+		listView = (ListView) referentialEquityView.findViewById(R.id.listview);
 		
-		submitButton = (Button) referentialEquityView.findViewById(R$id.btn_submit);
-    btnAgree = (LinearLayout) referentialEquityView.findViewById(R$id.btn_agree);
-		imgAgree = (ImageView) referentialEquityView.findViewById(R$id.img_agree);
-		tvAgree = (TextView) referentialEquityView.findViewById(R$id.tv_agree);
-		btnDisagree = (LinearLayout) referentialEquityView.findViewById(R$id.btn_disagree);
-		imgDisagree = (ImageView) referentialEquityView.findViewById(R$id.img_disagree);
-		tvDisagree = (TextView) referentialEquityView.findViewById(R$id.tv_disagree);
-		btnWaiver = (LinearLayout) referentialEquityView.findViewById(R$id.btn_waiver);
-		imgWaiver = (ImageView) referentialEquityView.findViewById(R$id.img_waiver);
-		tvWaiver = (TextView) referentialEquityView.findViewById(R$id.tv_waiver);
+		submitButton = (Button) referentialEquityView.findViewById(R.id.btn_submit);
+    btnAgree = (LinearLayout) referentialEquityView.findViewById(R.id.btn_agree);
+		imgAgree = (ImageView) referentialEquityView.findViewById(R.id.img_agree);
+		tvAgree = (TextView) referentialEquityView.findViewById(R.id.tv_agree);
+		btnDisagree = (LinearLayout) referentialEquityView.findViewById(R.id.btn_disagree);
+		imgDisagree = (ImageView) referentialEquityView.findViewById(R.id.img_disagree);
+		tvDisagree = (TextView) referentialEquityView.findViewById(R.id.tv_disagree);
+		btnWaiver = (LinearLayout) referentialEquityView.findViewById(R.id.btn_waiver);
+		imgWaiver = (ImageView) referentialEquityView.findViewById(R.id.img_waiver);
+		tvWaiver = (TextView) referentialEquityView.findViewById(R.id.tv_waiver);
 
-		View voteView = inflater.inflate(R$layout.vote_ljtp, null);
+		View voteView = inflater.inflate(R.layout.vote_ljtp, null);
 		llya.addView(voteView);
-		listView2 = (ListView) llya.findViewById(R$id.listview);
-		submitButton2 = (Button) llya.findViewById(R$id.btn_submit);
+		listView2 = (ListView) llya.findViewById(R.id.listview);
+		submitButton2 = (Button) llya.findViewById(R.id.btn_submit);
 	}
 }

@@ -5,9 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryActivity;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -26,7 +24,7 @@ public class VoteMenu extends DelegateBaseActivity implements DzhHeader.OnChildC
     @Override
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        setContentView(R$layout.votemenu_layout);
+        setContentView(R.layout.votemenu_layout);
         initViews();
         // Must run after initViews, since it reads passwordServiceImage; it only ever sets the
         // image visible, so the layout's own visibility applies when no listed flag matches.
@@ -39,10 +37,10 @@ public class VoteMenu extends DelegateBaseActivity implements DzhHeader.OnChildC
      * votemenu_layout.
      */
     public final void initViews() {
-        header = (DzhHeader) findViewById(R$id.addTitle);
-        voteImage = (ImageView) findViewById(R$id.img_vote);
-        voteQueryImage = (ImageView) findViewById(R$id.img_vote_query);
-        passwordServiceImage = (ImageView) findViewById(R$id.img_password_service);
+        header = (DzhHeader) findViewById(R.id.addTitle);
+        voteImage = (ImageView) findViewById(R.id.img_vote);
+        voteQueryImage = (ImageView) findViewById(R.id.img_vote_query);
+        passwordServiceImage = (ImageView) findViewById(R.id.img_password_service);
     }
 
     public final void updatePasswordServiceVisibility() {
@@ -85,7 +83,7 @@ public class VoteMenu extends DelegateBaseActivity implements DzhHeader.OnChildC
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig tc) {
-        String titleName = getResources().getString(R$string.TradeMenu_VoteShareholderMeeting);
+        String titleName = getResources().getString(R.string.TradeMenu_VoteShareholderMeeting);
         // The header style code passes through as given; tc.listener routes header child clicks to
         // OnChildClick.
         tc.style = 40;
@@ -107,10 +105,10 @@ public class VoteMenu extends DelegateBaseActivity implements DzhHeader.OnChildC
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.img_vote) {
+        if (id == R.id.img_vote) {
             // 网络投票
             startActivity(VoteShareholderMeetingChioceScreen.class);
-        } else if (id == R$id.img_vote_query) {
+        } else if (id == R.id.img_vote_query) {
             // 网络投票查询
             if (FeatureSwitches.getFlag() == 8617) {
                 // Under flag 8617 the query opens the tabbed result screen instead of the generic
@@ -124,7 +122,7 @@ public class VoteMenu extends DelegateBaseActivity implements DzhHeader.OnChildC
                 bundle.putString("name_Mark", "网络投票结果查询");
                 startActivity(TradeQueryActivity.class, bundle);
             }
-        } else if (id == R$id.img_password_service) {
+        } else if (id == R.id.img_password_service) {
             // 密码服务
             if (FeatureSwitches.getFlag() == 8628 && TradeConfig.accountType == 1) {
                 // Under flag 8628 with account type 1 the service is refused with a prompt, and

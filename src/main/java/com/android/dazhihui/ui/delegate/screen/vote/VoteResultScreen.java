@@ -5,8 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.dazhihui.R$array;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 
 import java.util.ArrayList;
@@ -24,7 +23,7 @@ public class VoteResultScreen extends TradeTabBaseActivity {
         // Builds one fragment per title that matches a known tab name; unmatched titles add
         // nothing, so the list can be shorter than the titles.
         for (String title : getTitles()) {
-            if (title.equals(resources.getString(R$string.Vote_DRTP))) {
+            if (title.equals(resources.getString(R.string.Vote_DRTP))) {
                 Fragment fragment = new VoteResultFragment();
                 Bundle bundle = new Bundle();
                 // Each tab gets its own fragment and Bundle, so the two categories never share
@@ -32,7 +31,7 @@ public class VoteResultScreen extends TradeTabBaseActivity {
                 bundle.putInt("category", 12886);// 当日投票查询
                 fragment.setArguments(bundle);
                 listFragmen.add(fragment);
-            } else if (title.equals(resources.getString(R$string.Vote_LSTP))) {
+            } else if (title.equals(resources.getString(R.string.Vote_LSTP))) {
                 Fragment fragment = new VoteResultFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 22024);// 历史投票查询
@@ -44,7 +43,7 @@ public class VoteResultScreen extends TradeTabBaseActivity {
 
     @Override
     public int getTitlesResId() {
-        return R$array.TradeVoteSearchTabMenu;
+        return R.array.TradeVoteSearchTabMenu;
     }
 
     @Override

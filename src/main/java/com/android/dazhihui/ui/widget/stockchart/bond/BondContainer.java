@@ -13,8 +13,7 @@ import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.dazhihui.R$dimen;
-import com.android.dazhihui.R$drawable;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.bond.BondVo;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -105,7 +104,7 @@ public class BondContainer extends FrameLayout implements ILookFaceView, IBondCo
 		mTopLayout = createVerticalLinearLayout();
 		mTopGroup.addView(mTopLayout, new FrameLayout.LayoutParams(-1, -1));
 
-		int dip5 = getResources().getDimensionPixelOffset(R$dimen.dip5);
+		int dip5 = getResources().getDimensionPixelOffset(R.dimen.dip5);
 		quoteMoveDetailView = new BondQuoteMoveDetailView<BondContainer>(getContext());
 		quoteMoveDetailView.setContainer(this);
 		quoteMoveDetailView.setVisibility(GONE);
@@ -498,16 +497,16 @@ public class BondContainer extends FrameLayout implements ILookFaceView, IBondCo
 		if (rightLayout.getVisibility() == View.VISIBLE) {
 			rightLayout.setVisibility(View.GONE);
 			if (lookFace == LookFace.BLACK) {
-				this.centerLayout.normalLayout.leftLayout.switchButton.setImageResource(R$drawable.minute_mode_left);
+				this.centerLayout.normalLayout.leftLayout.switchButton.setImageResource(R.drawable.minute_mode_left);
 			} else {
-				this.centerLayout.normalLayout.leftLayout.switchButton.setImageResource(R$drawable.white_mode_left);
+				this.centerLayout.normalLayout.leftLayout.switchButton.setImageResource(R.drawable.white_mode_left);
 			}
 		} else {
 			rightLayout.setVisibility(View.VISIBLE);
 			if (lookFace == LookFace.BLACK) {
-				this.centerLayout.normalLayout.leftLayout.switchButton.setImageResource(R$drawable.minute_mode_right);
+				this.centerLayout.normalLayout.leftLayout.switchButton.setImageResource(R.drawable.minute_mode_right);
 			} else {
-				this.centerLayout.normalLayout.leftLayout.switchButton.setImageResource(R$drawable.white_mode_right);
+				this.centerLayout.normalLayout.leftLayout.switchButton.setImageResource(R.drawable.white_mode_right);
 			}
 		}
 		getMoveLineView().postInvalidate();
@@ -527,15 +526,15 @@ public class BondContainer extends FrameLayout implements ILookFaceView, IBondCo
 		Resources resources = getResources();
 		// This local name hides the field. this.height is the container height, and the bare
 		// height is the 30dp strip taken off in landscape.
-		int height = resources.getDimensionPixelOffset(R$dimen.dip30);
+		int height = resources.getDimensionPixelOffset(R.dimen.dip30);
 		// The portrait chart height is the container height minus the stacked header heights and
 		// the 28dp head below. For example, with height 1600, titleHeight 400 and fenHead 84, the
 		// chart gets 1116. A result below zero is not clamped.
-		int titleHeight = resources.getDimensionPixelOffset(R$dimen.stockchart_top_height) 
-				+ getResources().getDimensionPixelOffset(R$dimen.dip30) + 
-				getResources().getDimensionPixelOffset(R$dimen.dip5) 
-				+ getResources().getDimensionPixelOffset(R$dimen.stockchart_tab_height) + height;
-		int fenHeadHeight = resources.getDimensionPixelOffset(R$dimen.dip28);
+		int titleHeight = resources.getDimensionPixelOffset(R.dimen.stockchart_top_height) 
+				+ getResources().getDimensionPixelOffset(R.dimen.dip30) + 
+				getResources().getDimensionPixelOffset(R.dimen.dip5) 
+				+ getResources().getDimensionPixelOffset(R.dimen.stockchart_tab_height) + height;
+		int fenHeadHeight = resources.getDimensionPixelOffset(R.dimen.dip28);
 		int ori = getResources().getConfiguration().orientation;
 		onConfigurationChanged(ori);
 		if (ori == Configuration.ORIENTATION_LANDSCAPE) {//横屏

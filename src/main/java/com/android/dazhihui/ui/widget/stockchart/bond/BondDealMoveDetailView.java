@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.dazhihui.R$dimen;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.DetailDisplayData;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -189,6 +189,6 @@ public class BondDealMoveDetailView<C extends ViewGroup & IBondContainer<C>> ext
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec,
-                View.MeasureSpec.makeMeasureSpec(getResources().getDimensionPixelSize(R$dimen.dip35), View.MeasureSpec.EXACTLY));
+                View.MeasureSpec.makeMeasureSpec(getResources().getDimensionPixelSize(R.dimen.dip35), View.MeasureSpec.EXACTLY));
     }
 }

@@ -3,7 +3,7 @@ package com.android.dazhihui.ui.widget.stockchart.bond;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.android.dazhihui.R$dimen;
+import com.android.dazhihui.R;
 
 /**
  * Pixel sizes read once from dimension resources, so the values follow the device density at
@@ -16,8 +16,8 @@ public class BondDealMoveDetailViewSize {
 
     public BondDealMoveDetailViewSize(Context context) {
         Resources resources = context.getResources();
-        textSize = resources.getDimensionPixelSize(R$dimen.font13);
-        labelRight = resources.getDimensionPixelOffset(R$dimen.dip3);
-        detailRight = resources.getDimensionPixelOffset(R$dimen.dip10);
+        textSize = resources.getDimensionPixelSize(R.dimen.font13);
+        labelRight = resources.getDimensionPixelOffset(R.dimen.dip3);
+        detailRight = resources.getDimensionPixelOffset(R.dimen.dip10);
     }
 }

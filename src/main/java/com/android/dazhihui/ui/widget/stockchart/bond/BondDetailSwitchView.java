@@ -18,10 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
-import com.android.dazhihui.R$dimen;
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.bond.BondVo;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -79,8 +76,8 @@ public class BondDetailSwitchView<C extends ViewGroup & IBondContainer<C>> exten
         super.init(context);
         this.size = new BondDetailSwitchViewSize(context);
         this.skin = new BondSwitchDetailColor(getDisplayLookFace());
-        this.mPopWindowWidth = getResources().getDimensionPixelSize(R$dimen.dip120);
-        this.mPopWindowHeight = getResources().getDimensionPixelSize(R$dimen.dip50);
+        this.mPopWindowWidth = getResources().getDimensionPixelSize(R.dimen.dip120);
+        this.mPopWindowHeight = getResources().getDimensionPixelSize(R.dimen.dip50);
         // A default drawer is set here so click, touch and draw calls never see a null component
         // before the first changeType.
         this.component = new OtherDetailSwitchDrawer<>(this, this.size, this.skin);
@@ -152,19 +149,19 @@ public class BondDetailSwitchView<C extends ViewGroup & IBondContainer<C>> exten
             stock = null;
         }
         if (stock != null) {
-            if (view.getId() == R$id.trade_buy_view) {
+            if (view.getId() == R.id.trade_buy_view) {
                 // When logged in with the default account type, the account is reset before the
                 // trade screen opens.
                 if (TradeConfig.isLoggedIn() && TradeConfig.currentAccountType == TradeConfig.defaultAccountType) {
                     TradeConfig.resetAccount();
                 }
                 TradeConfig.startTrade(getRootView().getContext(), 1, stock.getCode(), tenRent, 0);
-            } else if (view.getId() == R$id.trade_sell_view) {
+            } else if (view.getId() == R.id.trade_sell_view) {
                 if (TradeConfig.isLoggedIn() && TradeConfig.currentAccountType == TradeConfig.defaultAccountType) {
                     TradeConfig.resetAccount();
                 }
                 TradeConfig.startTrade(getRootView().getContext(), 1, stock.getCode(), tenRent, 1);
-            } else if (view.getId() == R$id.del_view) {
+            } else if (view.getId() == R.id.del_view) {
                 if (TradeConfig.isLoggedIn() && TradeConfig.currentAccountType == TradeConfig.defaultAccountType) {
                     TradeConfig.resetAccount();
                 }
@@ -183,8 +180,8 @@ public class BondDetailSwitchView<C extends ViewGroup & IBondContainer<C>> exten
         View topLine;
         if (this.popupWindow == null) {
             this.popupWindow = new PopupWindow(this);
-            layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R$layout.ralrator_edit_min_popup, (ViewGroup) null);
-            topLine = layout.findViewById(R$id.divide_line1);
+            layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.ralrator_edit_min_popup, (ViewGroup) null);
+            topLine = layout.findViewById(R.id.divide_line1);
             this.popupWindow.setContentView(layout);
             this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
             this.popupWindow.setWidth(this.mPopWindowWidth);
@@ -198,19 +195,19 @@ public class BondDetailSwitchView<C extends ViewGroup & IBondContainer<C>> exten
             });
         } else {
             layout = (LinearLayout) this.popupWindow.getContentView();
-            topLine = layout.findViewById(R$id.divide_line1);
+            topLine = layout.findViewById(R.id.divide_line1);
         }
         // Background and divider are reapplied on every show so a theme change since the last show
         // takes effect.
         layout.setBackground(this.mPopDrawable);
         topLine.setBackgroundColor(this.mPopDividerColor);
-        TextView buyView = (TextView) layout.findViewById(R$id.trade_buy_view);
-        TextView sellView = (TextView) layout.findViewById(R$id.trade_sell_view);
-        TextView revoke = (TextView) layout.findViewById(R$id.del_view);
-        TextView moveView = (TextView) layout.findViewById(R$id.move_view);
-        layout.findViewById(R$id.divide_line1);
-        View topLine2 = layout.findViewById(R$id.divide_line2);
-        View topLine3 = layout.findViewById(R$id.divide_line3);
+        TextView buyView = (TextView) layout.findViewById(R.id.trade_buy_view);
+        TextView sellView = (TextView) layout.findViewById(R.id.trade_sell_view);
+        TextView revoke = (TextView) layout.findViewById(R.id.del_view);
+        TextView moveView = (TextView) layout.findViewById(R.id.move_view);
+        layout.findViewById(R.id.divide_line1);
+        View topLine2 = layout.findViewById(R.id.divide_line2);
+        View topLine3 = layout.findViewById(R.id.divide_line3);
         // Only buy and sell stay visible; 8 is View.GONE, so the revoke, move items and the two
         // trailing dividers are hidden each time.
         moveView.setVisibility(8);
@@ -252,7 +249,7 @@ public class BondDetailSwitchView<C extends ViewGroup & IBondContainer<C>> exten
         if (lookFace == LookFace.BLACK) {
             if (this.mPopDrawableBlack == null) {
                 this.mPopDrawableWhite = null;
-                this.mPopDrawableBlack = ResourcesCompat.getDrawable(res, R$drawable.kuang, null);
+                this.mPopDrawableBlack = ResourcesCompat.getDrawable(res, R.drawable.kuang, null);
             }
             this.mPopDrawable = this.mPopDrawableBlack;
             // Packed ARGB ints, opaque dark grey for the black theme and light grey for the white
@@ -262,7 +259,7 @@ public class BondDetailSwitchView<C extends ViewGroup & IBondContainer<C>> exten
             this.mPopDividerColor = -3618616;
             if (this.mPopDrawableWhite == null) {
                 this.mPopDrawableBlack = null;
-                this.mPopDrawableWhite = ResourcesCompat.getDrawable(res, R$drawable.kuang_white, null);
+                this.mPopDrawableWhite = ResourcesCompat.getDrawable(res, R.drawable.kuang_white, null);
             }
             this.mPopDrawable = this.mPopDrawableWhite;
         }

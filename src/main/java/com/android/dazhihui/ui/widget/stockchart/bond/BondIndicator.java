@@ -15,11 +15,7 @@ import androidx.core.content.res.ResourcesCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.dazhihui.R$color;
-import com.android.dazhihui.R$dimen;
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.CenterLayoutManager;
@@ -137,9 +133,9 @@ public class BondIndicator extends RelativeLayout implements IBondView<BondConta
         this.lookFace = lookFace2;
         this.adapter.notifyDataSetChanged();
         if (lookFace2 == LookFace.WHITE) {
-            setBackgroundColor(ResourcesCompat.getColor(getResources(), R$color.white, null));
+            setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.white, null));
         } else {
-            setBackgroundColor(ResourcesCompat.getColor(getResources(), R$color.black_style_black3, null));
+            setBackgroundColor(ResourcesCompat.getColor(getResources(), R.color.black_style_black3, null));
         }
     }
 
@@ -196,7 +192,7 @@ public class BondIndicator extends RelativeLayout implements IBondView<BondConta
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = getResources().getDimensionPixelSize(R$dimen.dip30);
+        int height = getResources().getDimensionPixelSize(R.dimen.dip30);
         // Height is forced to EXACTLY 30dip whatever the parent asks for.
         super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, 1073741824));
     }
@@ -255,7 +251,7 @@ public class BondIndicator extends RelativeLayout implements IBondView<BondConta
         }
 
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R$layout.indicator_bond_item, parent, false));
+            return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.indicator_bond_item, parent, false));
         }
     }
 
@@ -265,7 +261,7 @@ public class BondIndicator extends RelativeLayout implements IBondView<BondConta
 
         public ViewHolder(View itemView) {
             super(itemView);
-            this.tab = (TextView) itemView.findViewById(R$id.text);
+            this.tab = (TextView) itemView.findViewById(R.id.text);
             this.tab.setOnClickListener(this);
         }
 
@@ -276,22 +272,22 @@ public class BondIndicator extends RelativeLayout implements IBondView<BondConta
             if (selected) {
                 this.tab.setTypeface(Typeface.defaultFromStyle(1));
                 if (BondIndicator.this.lookFace == LookFace.WHITE) {
-                    this.tab.setTextColor(ResourcesCompat.getColor(resources, R$color.bond_tab_indicator_text_selected_white, null));
-                    this.tab.setBackgroundResource(R$drawable.background_bond_tab_indicator_selected_white);
+                    this.tab.setTextColor(ResourcesCompat.getColor(resources, R.color.bond_tab_indicator_text_selected_white, null));
+                    this.tab.setBackgroundResource(R.drawable.background_bond_tab_indicator_selected_white);
                     return;
                 }
-                this.tab.setTextColor(ResourcesCompat.getColor(resources, R$color.bond_tab_indicator_text_selected_black, null));
-                this.tab.setBackgroundResource(R$drawable.background_bond_tab_indicator_selected_black);
+                this.tab.setTextColor(ResourcesCompat.getColor(resources, R.color.bond_tab_indicator_text_selected_black, null));
+                this.tab.setBackgroundResource(R.drawable.background_bond_tab_indicator_selected_black);
                 return;
             }
             this.tab.setTypeface(Typeface.defaultFromStyle(0));
             if (BondIndicator.this.lookFace == LookFace.WHITE) {
-                this.tab.setTextColor(ResourcesCompat.getColor(resources, R$color.bond_tab_indicator_text_normal_white, null));
-                this.tab.setBackgroundResource(R$drawable.background_bond_tab_indicator_normal_white);
+                this.tab.setTextColor(ResourcesCompat.getColor(resources, R.color.bond_tab_indicator_text_normal_white, null));
+                this.tab.setBackgroundResource(R.drawable.background_bond_tab_indicator_normal_white);
                 return;
             }
-            this.tab.setTextColor(ResourcesCompat.getColor(resources, R$color.bond_tab_indicator_text_normal_black, null));
-            this.tab.setBackgroundResource(R$drawable.background_bond_tab_indicator_normal_black);
+            this.tab.setTextColor(ResourcesCompat.getColor(resources, R.color.bond_tab_indicator_text_normal_black, null));
+            this.tab.setBackgroundResource(R.drawable.background_bond_tab_indicator_normal_black);
         }
 
         public void onClick(View v) {

@@ -28,11 +28,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.android.dazhihui.R$color;
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.ui.delegate.screen.technology.TechnologyMarketView;
 import com.android.dazhihui.ui.delegate.screen.trade.EarmarkedEitor;
@@ -830,58 +826,58 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
      * every field set here.
      */
     public final void findViews() {
-        rootView.findViewById(R$id.trade_large_layout).setVisibility(8);
-        rootView.findViewById(R$id.trade_content).setVisibility(0);
-        rootView.findViewById(R$id.btnTradeType).setVisibility(8);
-        contentView = rootView.findViewById(R$id.content1);
-        accountSpinner = (DropDownEditTextView) rootView.findViewById(R$id.sp_account);
-        stockQueryView = (TradeStockFuzzyQueryView) rootView.findViewById(R$id.tradestock_fuzzyquery);
+        rootView.findViewById(R.id.trade_large_layout).setVisibility(8);
+        rootView.findViewById(R.id.trade_content).setVisibility(0);
+        rootView.findViewById(R.id.btnTradeType).setVisibility(8);
+        contentView = rootView.findViewById(R.id.content1);
+        accountSpinner = (DropDownEditTextView) rootView.findViewById(R.id.sp_account);
+        stockQueryView = (TradeStockFuzzyQueryView) rootView.findViewById(R.id.tradestock_fuzzyquery);
         if (FeatureSwitches.getTradeAccountType() == 8639) {
             stockQueryView.setExtendedMode(true);
         }
-        limitDownLayout = (LinearLayout) rootView.findViewById(R$id.ll_dt);
-        limitUpLayout = (LinearLayout) rootView.findViewById(R$id.ll_zt);
-        limitUpText = (TextView) rootView.findViewById(R$id.tv_zt);
-        limitDownText = (TextView) rootView.findViewById(R$id.tv_dt);
-        priceEdit = (EditText) rootView.findViewById(R$id.et_price);
-        amountText = (TextView) rootView.findViewById(R$id.tv_tormb);
-        occupiedDaysText = (TextView) rootView.findViewById(R$id.tv_Occupied_days);
-        priceUpImage = (ImageView) rootView.findViewById(R$id.img_price_up);
-        priceDownImage = (ImageView) rootView.findViewById(R$id.img_price_down);
-        quantityEdit = (EditText) rootView.findViewById(R$id.et_num);
-        availableText = (TextView) rootView.findViewById(R$id.tv_ava_num);
-        entrustButton = (Button) rootView.findViewById(R$id.btn_entrust);
-        holdingEmptyImage = (ImageView) rootView.findViewById(R$id.img_nothing);
-        quoteContainer = (LinearLayout) rootView.findViewById(R$id.content2);
-        quantityUpImage = (ImageView) rootView.findViewById(R$id.iv_num_up);
-        quantityDownImage = (ImageView) rootView.findViewById(R$id.iv_num_down);
-        entrustLayout = rootView.findViewById(R$id.ll_trade_entrust);
+        limitDownLayout = (LinearLayout) rootView.findViewById(R.id.ll_dt);
+        limitUpLayout = (LinearLayout) rootView.findViewById(R.id.ll_zt);
+        limitUpText = (TextView) rootView.findViewById(R.id.tv_zt);
+        limitDownText = (TextView) rootView.findViewById(R.id.tv_dt);
+        priceEdit = (EditText) rootView.findViewById(R.id.et_price);
+        amountText = (TextView) rootView.findViewById(R.id.tv_tormb);
+        occupiedDaysText = (TextView) rootView.findViewById(R.id.tv_Occupied_days);
+        priceUpImage = (ImageView) rootView.findViewById(R.id.img_price_up);
+        priceDownImage = (ImageView) rootView.findViewById(R.id.img_price_down);
+        quantityEdit = (EditText) rootView.findViewById(R.id.et_num);
+        availableText = (TextView) rootView.findViewById(R.id.tv_ava_num);
+        entrustButton = (Button) rootView.findViewById(R.id.btn_entrust);
+        holdingEmptyImage = (ImageView) rootView.findViewById(R.id.img_nothing);
+        quoteContainer = (LinearLayout) rootView.findViewById(R.id.content2);
+        quantityUpImage = (ImageView) rootView.findViewById(R.id.iv_num_up);
+        quantityDownImage = (ImageView) rootView.findViewById(R.id.iv_num_down);
+        entrustLayout = rootView.findViewById(R.id.ll_trade_entrust);
         // -1 is MATCH_PARENT. A 10 dp top margin is applied in code, replacing the layout's
         // params.
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
         params.setMargins(0, Functions.dip2px(getContext(), 10.0F), 0, 0);
         entrustLayout.setLayoutParams(params);
-        tableLayout = (LinearLayout) rootView.findViewById(R$id.ll_table);
-        oldTable = (TableLayoutGroup) rootView.findViewById(R$id.ll_old_table);
-        allButton = (Button) rootView.findViewById(R$id.btnAll);
-        halfButton = (Button) rootView.findViewById(R$id.btnHalf);
-        thirdButton = (Button) rootView.findViewById(R$id.btnThree);
-        quarterButton = (Button) rootView.findViewById(R$id.btnFour);
-        capitalTab = (LinearLayout) rootView.findViewById(R$id.llCapitalTab);
-        selfTab = (LinearLayout) rootView.findViewById(R$id.llSelfTab);
-        selfMainLayout = (LinearLayout) rootView.findViewById(R$id.llSelfMain);
-        capitalTabText = (TextView) rootView.findViewById(R$id.tvCapital);
-        selfTabText = (TextView) rootView.findViewById(R$id.tvSelf);
-        headerText1 = (TextView) rootView.findViewById(R$id.tv_1);
-        headerText2 = (TextView) rootView.findViewById(R$id.tv_2);
-        headerText3 = (TextView) rootView.findViewById(R$id.tv_3);
-        headerText4 = (TextView) rootView.findViewById(R$id.tv_4);
-        capitalIndicator = rootView.findViewById(R$id.vCapital);
-        selfIndicator = rootView.findViewById(R$id.vSelf);
-        selfEmptyImage = (ImageView) rootView.findViewById(R$id.ivSelfNothing);
-        selfRecyclerView = (RecyclerView) rootView.findViewById(R$id.rv);
-        holdingRecyclerView = (RecyclerView) rootView.findViewById(R$id.rvCc);
-        tabLayout = rootView.findViewById(R$id.lTab);
+        tableLayout = (LinearLayout) rootView.findViewById(R.id.ll_table);
+        oldTable = (TableLayoutGroup) rootView.findViewById(R.id.ll_old_table);
+        allButton = (Button) rootView.findViewById(R.id.btnAll);
+        halfButton = (Button) rootView.findViewById(R.id.btnHalf);
+        thirdButton = (Button) rootView.findViewById(R.id.btnThree);
+        quarterButton = (Button) rootView.findViewById(R.id.btnFour);
+        capitalTab = (LinearLayout) rootView.findViewById(R.id.llCapitalTab);
+        selfTab = (LinearLayout) rootView.findViewById(R.id.llSelfTab);
+        selfMainLayout = (LinearLayout) rootView.findViewById(R.id.llSelfMain);
+        capitalTabText = (TextView) rootView.findViewById(R.id.tvCapital);
+        selfTabText = (TextView) rootView.findViewById(R.id.tvSelf);
+        headerText1 = (TextView) rootView.findViewById(R.id.tv_1);
+        headerText2 = (TextView) rootView.findViewById(R.id.tv_2);
+        headerText3 = (TextView) rootView.findViewById(R.id.tv_3);
+        headerText4 = (TextView) rootView.findViewById(R.id.tv_4);
+        capitalIndicator = rootView.findViewById(R.id.vCapital);
+        selfIndicator = rootView.findViewById(R.id.vSelf);
+        selfEmptyImage = (ImageView) rootView.findViewById(R.id.ivSelfNothing);
+        selfRecyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
+        holdingRecyclerView = (RecyclerView) rootView.findViewById(R.id.rvCc);
+        tabLayout = rootView.findViewById(R.id.lTab);
         // The container is emptied before adding a fresh market view, so repeated calls do not
         // stack views.
         quoteContainer.removeAllViews();
@@ -989,8 +985,8 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
             headerText3.setText(this.columnTitles[4] + "/" + this.columnTitles[5]);
             headerText4.setText(this.columnTitles[6] + "/" + this.columnTitles[7]);
         }
-        selectedColor = getResources().getColor(R$color.bule_color);
-        normalColor = getResources().getColor(R$color.textColor);
+        selectedColor = getResources().getColor(R.color.bule_color);
+        normalColor = getResources().getColor(R.color.textColor);
         // A new thread object always replaces refreshThread, but it is only started while
         // refreshStopped is true. After a configuration change the old thread keeps running and
         // the new one is never started. The shared pending flags and ticks then live on a thread
@@ -1045,24 +1041,24 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
             quantityEdit.setHint("\u4e70\u5165\u91cf");
             entrustButton.setText("\u4e70\u5165");
             RelativeLayout spinnerLayout = accountSpinner;
-            int frameRed = R$drawable.wt_frame_red;
+            int frameRed = R.drawable.wt_frame_red;
             spinnerLayout.setBackgroundResource(frameRed);
             quoteContainer.setBackgroundResource(frameRed);
             TradeStockFuzzyQueryView queryView = this.stockQueryView;
-            int editFrameRed = R$drawable.wt_et_frame_red;
+            int editFrameRed = R.drawable.wt_et_frame_red;
             queryView.setEtFrame(editFrameRed);
             this.priceEdit.setBackgroundResource(editFrameRed);
             quantityEdit.setBackgroundResource(editFrameRed);
-            priceUpImage.setBackgroundResource(R$drawable.wt_price_up_red);
-            priceDownImage.setBackgroundResource(R$drawable.wt_price_down_red);
-            entrustButton.setBackgroundResource(R$drawable.wt_button_buy);
-            quantityDownImage.setBackgroundResource(R$drawable.wt_count_down_red);
-            quantityUpImage.setBackgroundResource(R$drawable.wt_count_up_red);
+            priceUpImage.setBackgroundResource(R.drawable.wt_price_up_red);
+            priceDownImage.setBackgroundResource(R.drawable.wt_price_down_red);
+            entrustButton.setBackgroundResource(R.drawable.wt_button_buy);
+            quantityDownImage.setBackgroundResource(R.drawable.wt_count_down_red);
+            quantityUpImage.setBackgroundResource(R.drawable.wt_count_up_red);
             if (isAdded()) {
-                entrustButton.setTextColor(getResources().getColorStateList(R$color.wt_button_buy_text_color));
+                entrustButton.setTextColor(getResources().getColorStateList(R.color.wt_button_buy_text_color));
             }
             LinearLayout downLayout = this.limitDownLayout;
-            int buyBackground = R$drawable.xc_buy;
+            int buyBackground = R.drawable.xc_buy;
             downLayout.setBackgroundResource(buyBackground);
             limitUpLayout.setBackgroundResource(buyBackground);
         } else {
@@ -1070,24 +1066,24 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
             quantityEdit.setHint("\u5356\u51fa\u91cf");
             entrustButton.setText("\u5356\u51fa");
             RelativeLayout spinnerLayout = accountSpinner;
-            int frameBlue = R$drawable.wt_frame_blue;
+            int frameBlue = R.drawable.wt_frame_blue;
             spinnerLayout.setBackgroundResource(frameBlue);
             quoteContainer.setBackgroundResource(frameBlue);
             TradeStockFuzzyQueryView queryView = this.stockQueryView;
-            int editFrameBlue = R$drawable.wt_et_frame_blue;
+            int editFrameBlue = R.drawable.wt_et_frame_blue;
             queryView.setEtFrame(editFrameBlue);
             this.priceEdit.setBackgroundResource(editFrameBlue);
             quantityEdit.setBackgroundResource(editFrameBlue);
-            priceUpImage.setBackgroundResource(R$drawable.wt_price_up_blue);
-            priceDownImage.setBackgroundResource(R$drawable.wt_price_down_blue);
-            entrustButton.setBackgroundResource(R$drawable.wt_button_sell);
-            quantityDownImage.setBackgroundResource(R$drawable.wt_count_down_blue);
-            quantityUpImage.setBackgroundResource(R$drawable.wt_count_up_blue);
+            priceUpImage.setBackgroundResource(R.drawable.wt_price_up_blue);
+            priceDownImage.setBackgroundResource(R.drawable.wt_price_down_blue);
+            entrustButton.setBackgroundResource(R.drawable.wt_button_sell);
+            quantityDownImage.setBackgroundResource(R.drawable.wt_count_down_blue);
+            quantityUpImage.setBackgroundResource(R.drawable.wt_count_up_blue);
             if (isAdded()) {
-                entrustButton.setTextColor(getResources().getColorStateList(R$color.wt_button_sell_text_color));
+                entrustButton.setTextColor(getResources().getColorStateList(R.color.wt_button_sell_text_color));
             }
             LinearLayout downLayout = this.limitDownLayout;
-            int sellBackground = R$drawable.xc_sell;
+            int sellBackground = R.drawable.xc_sell;
             downLayout.setBackgroundResource(sellBackground);
             limitUpLayout.setBackgroundResource(sellBackground);
         }
@@ -1220,8 +1216,8 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
             dialog.setTableRows(model.getTableList());
             dialog.setContentText(warning);
             dialog.setWarnMode(true);
-            dialog.setConfirmButton(getString(R$string.confirm), () -> onConfirmEntrust());
-            dialog.setCancelButton(getString(R$string.cancel), new BaseDialog.DialogButtonListener() {
+            dialog.setConfirmButton(getString(R.string.confirm), () -> onConfirmEntrust());
+            dialog.setCancelButton(getString(R.string.cancel), new BaseDialog.DialogButtonListener() {
                 @Override
                 public void onListener() {}
             });
@@ -1298,31 +1294,31 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                         if (entrustType == 0) {
                             if (decimals == 3) {
                                 priceDecimals = 3;
-                                priceUpImage.setBackgroundResource(R$drawable.wt_price_up_red2);
-                                priceDownImage.setBackgroundResource(R$drawable.wt_price_down_red2);
+                                priceUpImage.setBackgroundResource(R.drawable.wt_price_up_red2);
+                                priceDownImage.setBackgroundResource(R.drawable.wt_price_down_red2);
                             } else {
                                 priceDecimals = 2;
-                                priceUpImage.setBackgroundResource(R$drawable.wt_price_up_red);
-                                priceDownImage.setBackgroundResource(R$drawable.wt_price_down_red);
+                                priceUpImage.setBackgroundResource(R.drawable.wt_price_up_red);
+                                priceDownImage.setBackgroundResource(R.drawable.wt_price_down_red);
                             }
                         } else if (FeatureSwitches.isSupportBraveBex() && !TextUtils.isEmpty(bondType) && bondType.equals("1")) {
                             if (stockMarketType.equals("3")) {
                                 priceDecimals = 3;
-                                priceUpImage.setBackgroundResource(R$drawable.wt_price_up_blue3);
-                                priceDownImage.setBackgroundResource(R$drawable.wt_price_down_blue3);
+                                priceUpImage.setBackgroundResource(R.drawable.wt_price_up_blue3);
+                                priceDownImage.setBackgroundResource(R.drawable.wt_price_down_blue3);
                             } else {
                                 priceDecimals = 2;
-                                priceUpImage.setBackgroundResource(R$drawable.wt_price_up_blue2);
-                                priceDownImage.setBackgroundResource(R$drawable.wt_price_down_blue2);
+                                priceUpImage.setBackgroundResource(R.drawable.wt_price_up_blue2);
+                                priceDownImage.setBackgroundResource(R.drawable.wt_price_down_blue2);
                             }
                         } else if (decimals == 3) {
                             priceDecimals = 3;
-                            priceUpImage.setBackgroundResource(R$drawable.wt_price_up_blue2);
-                            priceDownImage.setBackgroundResource(R$drawable.wt_price_down_blue2);
+                            priceUpImage.setBackgroundResource(R.drawable.wt_price_up_blue2);
+                            priceDownImage.setBackgroundResource(R.drawable.wt_price_down_blue2);
                         } else {
                             priceDecimals = 2;
-                            priceUpImage.setBackgroundResource(R$drawable.wt_price_up_blue);
-                            priceDownImage.setBackgroundResource(R$drawable.wt_price_down_blue);
+                            priceUpImage.setBackgroundResource(R.drawable.wt_price_up_blue);
+                            priceDownImage.setBackgroundResource(R.drawable.wt_price_down_blue);
                         }
                         reader.close();
                         TechnologyMarket market = new TechnologyMarket();
@@ -1386,7 +1382,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                             } else if (price == close) {
                                 colors[i] = -7829368;
                             } else if (isAdded()) {
-                                colors[i] = getResources().getColor(R$color.dzh_green);
+                                colors[i] = getResources().getColor(R.color.dzh_green);
                             }
                         }
                         reader.close();
@@ -1608,31 +1604,31 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                 if (entrustType == 0) {
                     if (decimalCount == 3) {
                         priceDecimals = 3;
-                        priceUpImage.setBackgroundResource(R$drawable.wt_price_up_red2);
-                        priceDownImage.setBackgroundResource(R$drawable.wt_price_down_red2);
+                        priceUpImage.setBackgroundResource(R.drawable.wt_price_up_red2);
+                        priceDownImage.setBackgroundResource(R.drawable.wt_price_down_red2);
                     } else {
                         priceDecimals = 2;
-                        priceUpImage.setBackgroundResource(R$drawable.wt_price_up_red);
-                        priceDownImage.setBackgroundResource(R$drawable.wt_price_down_red);
+                        priceUpImage.setBackgroundResource(R.drawable.wt_price_up_red);
+                        priceDownImage.setBackgroundResource(R.drawable.wt_price_down_red);
                     }
                 } else if (FeatureSwitches.isSupportBraveBex() && !TextUtils.isEmpty(bondType) && bondType.equals("1")) {
                     if (stockMarketType.equals("3")) {
                         priceDecimals = 3;
-                        priceUpImage.setBackgroundResource(R$drawable.wt_price_up_blue3);
-                        priceDownImage.setBackgroundResource(R$drawable.wt_price_down_blue3);
+                        priceUpImage.setBackgroundResource(R.drawable.wt_price_up_blue3);
+                        priceDownImage.setBackgroundResource(R.drawable.wt_price_down_blue3);
                     } else {
                         priceDecimals = 2;
-                        priceUpImage.setBackgroundResource(R$drawable.wt_price_up_blue2);
-                        priceDownImage.setBackgroundResource(R$drawable.wt_price_down_blue2);
+                        priceUpImage.setBackgroundResource(R.drawable.wt_price_up_blue2);
+                        priceDownImage.setBackgroundResource(R.drawable.wt_price_down_blue2);
                     }
                 } else if (decimals == 3) {
                     priceDecimals = 3;
-                    priceUpImage.setBackgroundResource(R$drawable.wt_price_up_blue2);
-                    priceDownImage.setBackgroundResource(R$drawable.wt_price_down_blue2);
+                    priceUpImage.setBackgroundResource(R.drawable.wt_price_up_blue2);
+                    priceDownImage.setBackgroundResource(R.drawable.wt_price_down_blue2);
                 } else {
                     priceDecimals = 2;
-                    priceUpImage.setBackgroundResource(R$drawable.wt_price_up_blue);
-                    priceDownImage.setBackgroundResource(R$drawable.wt_price_down_blue);
+                    priceUpImage.setBackgroundResource(R.drawable.wt_price_up_blue);
+                    priceDownImage.setBackgroundResource(R.drawable.wt_price_down_blue);
                 }
                 if (!skipStockInfo) {
                     String decimalText = result.getExtra(header, "3801");
@@ -1681,12 +1677,12 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                     if (FeatureSwitches.isSupportBraveBex() && !TextUtils.isEmpty(bondType) && bondType.equals("1")) {
                         if (stockMarketType.equals("3")) {
                             priceDecimals = 3;
-                            priceUpImage.setBackgroundResource(R$drawable.wt_price_up_blue3);
-                            priceDownImage.setBackgroundResource(R$drawable.wt_price_down_blue3);
+                            priceUpImage.setBackgroundResource(R.drawable.wt_price_up_blue3);
+                            priceDownImage.setBackgroundResource(R.drawable.wt_price_down_blue3);
                         } else {
                             priceDecimals = 3;
-                            priceUpImage.setBackgroundResource(R$drawable.wt_price_up_blue2);
-                            priceDownImage.setBackgroundResource(R$drawable.wt_price_down_blue2);
+                            priceUpImage.setBackgroundResource(R.drawable.wt_price_up_blue2);
+                            priceDownImage.setBackgroundResource(R.drawable.wt_price_down_blue2);
                         }
                     }
                     // Assigns occupiedDays from the reply whenever the national debt switch is on,
@@ -1769,13 +1765,13 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                         BaseDialog dialog = new BaseDialog();
                         dialog.setTitle("\u63d0\u793a\u4fe1\u606f");
                         dialog.setContentText(tip);
-                        dialog.setConfirmButton(getString(R$string.confirm), new BaseDialog.DialogButtonListener() {
+                        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
                             @Override
                             public void onListener() {
                                 TradeEntrustFragment.this.sendEntrust((TradePacket) request.getResult(), null);
                             }
                         });
-                        dialog.setCancelButton(getString(R$string.cancel), new BaseDialog.DialogButtonListener() {
+                        dialog.setCancelButton(getString(R.string.cancel), new BaseDialog.DialogButtonListener() {
                             @Override
                             public void onListener() {}
                         });
@@ -1786,7 +1782,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                     String contractNo = result.getString(0, "1042");
                     BaseDialog dialog = new BaseDialog();
                     dialog.setContentText("\u59d4\u6258\u8bf7\u6c42\u63d0\u4ea4\u6210\u529f\u3002\u5408\u540c\u53f7\u4e3a\uff1a" + contractNo);
-                    dialog.setConfirmButton(getString(R$string.confirm), new BaseDialog.DialogButtonListener() {
+                    dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
                         @Override
                         public void onListener() {
                             // After a successful order, the input is cleared and holdings are
@@ -1916,7 +1912,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                         // Black for zero profit, red above zero and the down colour below. Empty
                         // or "--" counts as zero.
                         int color = profitValue == 0.0 ? -16777216
-                                : profitValue > 0.0 ? -65536 : getResources().getColor(R$color.market_down_color);
+                                : profitValue > 0.0 ? -65536 : getResources().getColor(R.color.market_down_color);
                         holdingColors.add(new Integer(color));
                     }
                     holdingAdapter.setData(holdingRows, holdingColors);
@@ -1949,7 +1945,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
     @Override
     public void handleTimeout(Request request) {
         if (request == checkRequest) {
-            showMessage(getResources().getString(R$string.zs_special_time_out_tip));
+            showMessage(getResources().getString(R.string.zs_special_time_out_tip));
         }
         getProgressDialog().dismiss();
         if (entrustState == 1) {
@@ -2046,7 +2042,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
-        rootView = inflater.inflate(R$layout.trade_entrust_layout, group, false);
+        rootView = inflater.inflate(R.layout.trade_entrust_layout, group, false);
         findViews();
         initBaseViews();
         bindListeners();
@@ -2374,13 +2370,13 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
         @Override
         public void onClick(View view) {
             int viewId = view.getId();
-            if (viewId == R$id.btn_entrust) {
+            if (viewId == R.id.btn_entrust) {
                 if (quantityKeyboard.isShowing()) {
                     quantityKeyboard.hide();
                 }
                 confirmEntrust();
             } else {
-                int priceDownId = R$id.img_price_down;
+                int priceDownId = R.id.img_price_down;
                 String zero = "0";
                 if (viewId == priceDownId) {
                     // The price buttons only act for account 8663 with a code, or when a stock
@@ -2412,7 +2408,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                             priceEdit.setText("0");
                         }
                     }
-                } else if (viewId == R$id.img_price_up) {
+                } else if (viewId == R.id.img_price_up) {
                     if (stockCode != null && FeatureSwitches.getTradeAccountType() == 8663 || !stockQueryView.getStockName().equals("")) {
                         if (priceEdit.getText().toString() != null && !priceEdit.getText().toString().equals("")) {
                             double price = CanvasUtils.parseDouble(priceEdit.getText().toString());
@@ -2441,19 +2437,19 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                             priceEdit.setText("0.01");
                         }
                     }
-                } else if (viewId == R$id.ll_zt) {
+                } else if (viewId == R.id.ll_zt) {
                     if (!limitUpText.getText().toString().equals("--")) {
                         priceEdit.setText(limitUpText.getText().toString());
                     }
-                } else if (viewId == R$id.ll_dt) {
+                } else if (viewId == R.id.ll_dt) {
                     if (!limitDownText.getText().toString().equals("--")) {
                         priceEdit.setText(limitDownText.getText().toString());
                     }
-                } else if (viewId != R$id.iv_num_down && viewId != R$id.iv_num_down_large) {
-                    if (viewId != R$id.iv_num_up && viewId != R$id.iv_num_up_large) {
-                        if (viewId == R$id.llCapitalTab) {
+                } else if (viewId != R.id.iv_num_down && viewId != R.id.iv_num_down_large) {
+                    if (viewId != R.id.iv_num_up && viewId != R.id.iv_num_up_large) {
+                        if (viewId == R.id.llCapitalTab) {
                             switchTab(0);
-                        } else if (viewId == R$id.llSelfTab) {
+                        } else if (viewId == R.id.llSelfTab) {
                             switchTab(1);
                         }
                     } else if (stockCode != null && !stockQueryView.getStockName().equals("")) {

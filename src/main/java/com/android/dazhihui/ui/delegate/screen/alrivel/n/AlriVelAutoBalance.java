@@ -16,11 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.R$color;
-import com.android.dazhihui.R$dimen;
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -67,24 +63,24 @@ public class AlriVelAutoBalance extends DelegateBaseActivity implements DzhHeade
     @Override
     public void init(Bundle icicle) {
         super.init(icicle);
-        setContentView(R$layout.alrivel_auto_balabce_layout);
+        setContentView(R.layout.alrivel_auto_balabce_layout);
         initViews();
         queryConfig();
     }
 
     public final void initViews() {
-        this.header = (DzhHeader) findViewById(R$id.mainmenu_upbar);
+        this.header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
         this.header.setup(this, this);
-        this.balanceEdit = (EditText) findViewById(R$id.etBalance);
-        this.noticeText = (TextView) findViewById(R$id.tvNotice);
-        this.productLayout = (LinearLayout) findViewById(R$id.llProduct);
-        this.jumpOverLayout = (LinearLayout) findViewById(R$id.llJumpOver);
-        this.confirmButton = (Button) findViewById(R$id.btnConfirm);
+        this.balanceEdit = (EditText) findViewById(R.id.etBalance);
+        this.noticeText = (TextView) findViewById(R.id.tvNotice);
+        this.productLayout = (LinearLayout) findViewById(R.id.llProduct);
+        this.jumpOverLayout = (LinearLayout) findViewById(R.id.llJumpOver);
+        this.confirmButton = (Button) findViewById(R.id.btnConfirm);
         this.confirmButton.setOnClickListener(this);
         this.jumpOverLayout.setOnClickListener(this);
-        this.accountView = (DropDownEditTextView) findViewById(R$id.spAccount);
+        this.accountView = (DropDownEditTextView) findViewById(R.id.spAccount);
         this.accountView.setEditable(false);
-        this.accountView.setSelectIcon(R$drawable.arrow_right_contract);
+        this.accountView.setSelectIcon(R.drawable.arrow_right_contract);
         // The returned list is indexed by the dropdown's real position, so its order must match
         // the dropdown entries.
         this.accounts = RepurchaseDropdownHelper.fillDropDown(this.accountView);
@@ -118,14 +114,14 @@ public class AlriVelAutoBalance extends DelegateBaseActivity implements DzhHeade
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.btnConfirm) {
+        if (v.getId() == R.id.btnConfirm) {
             // Only emptiness is checked here; the amount is sent as typed.
             if (TextUtils.isEmpty(this.balanceEdit.getText())) {
                 showShortToast("请输入预留金额");
             } else {
                 submitOrder(this.balanceEdit.getText().toString());
             }
-        } else if (v.getId() == R$id.llJumpOver) {
+        } else if (v.getId() == R.id.llJumpOver) {
             finish();
         }
     }
@@ -198,18 +194,18 @@ public class AlriVelAutoBalance extends DelegateBaseActivity implements DzhHeade
             }
             // last always equals index after each pass, so the loop steps one row at a time.
             for (int index = 0; index < len; index = last + 1) {
-                View view = inflater.inflate(R$layout.alrivel_auto_balance_item_layout, null);
-                TextView tvName = (TextView) view.findViewById(R$id.tvProductName);
+                View view = inflater.inflate(R.layout.alrivel_auto_balance_item_layout, null);
+                TextView tvName = (TextView) view.findViewById(R.id.tvProductName);
                 tvName.setText(Functions.nonNull(st.getString(index, "1037")));
-                TextView tvYield = (TextView) view.findViewById(R$id.tvIncome);
+                TextView tvYield = (TextView) view.findViewById(R.id.tvIncome);
                 tvYield.setText(CommonUtils.orDefaultDash(CommonUtils.formatPercent(st.getString(index, "1695"))));
                 this.productLayout.addView(view);
                 // A half-dip divider goes between rows only, so n rows give n - 1 dividers.
                 if (index < len - 1) {
                     last = index;
                     View divider = new View(this);
-                    divider.setLayoutParams(new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelOffset(R$dimen.dipHalf)));
-                    divider.setBackgroundResource(R$color.background_gray_light);
+                    divider.setLayoutParams(new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.dipHalf)));
+                    divider.setBackgroundResource(R.color.background_gray_light);
                     this.productLayout.addView(divider);
                 } else {
                     last = index;

@@ -18,11 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.android.dazhihui.R$color;
-import com.android.dazhihui.R$dimen;
-import com.android.dazhihui.R$drawable;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -87,34 +83,34 @@ public class AlriVelAutoBalanceSetting extends DelegateBaseActivity implements D
     @Override
     public void init(Bundle icicle) {
         super.init(icicle);
-        setContentView(R$layout.alrivel_auto_balance_setting_layout);
+        setContentView(R.layout.alrivel_auto_balance_setting_layout);
         initViews();
         queryConfig();
     }
 
     public final void initViews() {
-        this.header = (DzhHeader) findViewById(R$id.mainmenu_upbar);
+        this.header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
         this.header.setup(this, this);
-        this.accountView = (DropDownEditTextView) findViewById(R$id.spAccount);
-        this.cancelButton = (Button) findViewById(R$id.btnCancel);
+        this.accountView = (DropDownEditTextView) findViewById(R.id.spAccount);
+        this.cancelButton = (Button) findViewById(R.id.btnCancel);
         this.cancelButton.setOnClickListener(this);
-        this.confirmButton = (Button) findViewById(R$id.btnConfirm);
+        this.confirmButton = (Button) findViewById(R.id.btnConfirm);
         this.confirmButton.setOnClickListener(this);
-        this.productLayout = (LinearLayout) findViewById(R$id.llProduct);
-        this.noticeText = (TextView) findViewById(R$id.tvNotice);
-        this.balanceText = (TextView) findViewById(R$id.tvBalance);
-        this.openAutoLayout = findViewById(R$id.llOpenAuto);
-        this.closeAutoLayout = findViewById(R$id.llCloseAuto);
-        this.buttonLayout = findViewById(R$id.llButton);
-        this.openAutoRadio = (RadioButton) findViewById(R$id.rbOpenAuto);
-        this.closeAutoRadio = (RadioButton) findViewById(R$id.rbCloseAuto);
-        this.changeAutoRadio = (RadioButton) findViewById(R$id.rbChangeAuto);
-        this.balanceEdit = (EditText) findViewById(R$id.etBalance);
-        this.changeBalanceEdit = (EditText) findViewById(R$id.etBalance1);
-        this.balanceLayout = findViewById(R$id.llBalance);
-        this.balanceLine = findViewById(R$id.vBalanceLine);
+        this.productLayout = (LinearLayout) findViewById(R.id.llProduct);
+        this.noticeText = (TextView) findViewById(R.id.tvNotice);
+        this.balanceText = (TextView) findViewById(R.id.tvBalance);
+        this.openAutoLayout = findViewById(R.id.llOpenAuto);
+        this.closeAutoLayout = findViewById(R.id.llCloseAuto);
+        this.buttonLayout = findViewById(R.id.llButton);
+        this.openAutoRadio = (RadioButton) findViewById(R.id.rbOpenAuto);
+        this.closeAutoRadio = (RadioButton) findViewById(R.id.rbCloseAuto);
+        this.changeAutoRadio = (RadioButton) findViewById(R.id.rbChangeAuto);
+        this.balanceEdit = (EditText) findViewById(R.id.etBalance);
+        this.changeBalanceEdit = (EditText) findViewById(R.id.etBalance1);
+        this.balanceLayout = findViewById(R.id.llBalance);
+        this.balanceLine = findViewById(R.id.vBalanceLine);
         this.accountView.setEditable(false);
-        this.accountView.setSelectIcon(R$drawable.arrow_right_contract);
+        this.accountView.setSelectIcon(R.drawable.arrow_right_contract);
         // closeAutoRadio and changeAutoRadio act as one exclusive pair kept in sync by hand. Each
         // listener sets the other, and the loop stops because setChecked does not fire again once
         // the state is unchanged.
@@ -185,9 +181,9 @@ public class AlriVelAutoBalanceSetting extends DelegateBaseActivity implements D
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R$id.btnCancel) {
+        if (v.getId() == R.id.btnCancel) {
             finish();
-        } else if (v.getId() == R$id.btnConfirm) {
+        } else if (v.getId() == R.id.btnConfirm) {
             onConfirm();
         }
     }
@@ -304,17 +300,17 @@ public class AlriVelAutoBalanceSetting extends DelegateBaseActivity implements D
                     this.productLayout.setVisibility(0);
                 }
                 for (int index = 0; index < len; index++) {
-                    View view = inflater.inflate(R$layout.alrivel_auto_balance_item_layout, null);
-                    TextView tvName = (TextView) view.findViewById(R$id.tvProductName);
+                    View view = inflater.inflate(R.layout.alrivel_auto_balance_item_layout, null);
+                    TextView tvName = (TextView) view.findViewById(R.id.tvProductName);
                     tvName.setText(Functions.nonNull(st.getString(index, "1037")));
-                    TextView tvYield = (TextView) view.findViewById(R$id.tvIncome);
+                    TextView tvYield = (TextView) view.findViewById(R.id.tvIncome);
                     tvYield.setText(CommonUtils.orDefaultDash(CommonUtils.formatPercent(st.getString(index, "1695"))));
                     this.productLayout.addView(view);
                     // Dividers go between rows only; three products give two dividers.
                     if (index < len - 1) {
                         View divider = new View(this);
-                        divider.setLayoutParams(new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelOffset(R$dimen.dipHalf)));
-                        divider.setBackgroundResource(R$color.background_gray_light);
+                        divider.setLayoutParams(new LinearLayout.LayoutParams(-1, getResources().getDimensionPixelOffset(R.dimen.dipHalf)));
+                        divider.setBackgroundResource(R.color.background_gray_light);
                         this.productLayout.addView(divider);
                     }
                 }

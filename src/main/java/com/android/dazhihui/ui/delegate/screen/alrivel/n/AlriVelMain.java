@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.dazhihui.R$drawable;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseFragmentActivity;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -64,9 +64,9 @@ public class AlriVelMain extends TradeBaseFragmentActivity {
         // Must check the same flag value as OnChildClick, so the icon shown matches the screen the
         // button opens.
         if (FeatureSwitches.getFlag() == 8635) {
-            config.rightDrawable = this.getResources().getDrawable(R$drawable.push_setting);
+            config.rightDrawable = this.getResources().getDrawable(R.drawable.push_setting);
         } else {
-            config.rightDrawable = this.getResources().getDrawable(R$drawable.offer_question);
+            config.rightDrawable = this.getResources().getDrawable(R.drawable.offer_question);
         }
     }
 }

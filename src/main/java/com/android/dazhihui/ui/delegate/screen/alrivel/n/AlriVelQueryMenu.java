@@ -9,10 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.R$array;
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -79,7 +76,7 @@ public class AlriVelQueryMenu extends DelegateBaseActivity implements DzhHeader.
     public class MenuItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            TextView tv = (TextView) arg1.findViewById(R$id.child_tv);
+            TextView tv = (TextView) arg1.findViewById(R.id.child_tv);
             String str = tv.getText().toString();
             str = str.substring(str.indexOf(".") + 1);
             handleMenuItem(str);
@@ -115,23 +112,23 @@ public class AlriVelQueryMenu extends DelegateBaseActivity implements DzhHeader.
 
     public final void loadMenuArrays() {
         if (this.menuItems == null) {
-            this.menuItems = getResources().getStringArray(R$array.AlriVelQueryMenu);
+            this.menuItems = getResources().getStringArray(R.array.AlriVelQueryMenu);
         }
         if (this.menuItems2 == null) {
-            this.menuItems2 = getResources().getStringArray(R$array.AlriVelQueryMenu2);
+            this.menuItems2 = getResources().getStringArray(R.array.AlriVelQueryMenu2);
         }
     }
 
     public final void initViews() {
-        this.header = (DzhHeader) findViewById(R$id.mainmenu_upbar);
+        this.header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
         this.header.setup(this, this);
         loadMenuArrays();
         AdapterView.OnItemClickListener listener = new MenuItemClickListener();
-        ListView listView = (ListView) findViewById(R$id.list);
+        ListView listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(new ExpandableChildAdapter(this, this.menuItems));
         listView.setOnItemClickListener(listener);
         if (this.menuItems2 != null && this.menuItems2.length > 0) {
-            listView = (ListView) findViewById(R$id.list2);
+            listView = (ListView) findViewById(R.id.list2);
             listView.setAdapter(new ExpandableChildAdapter(this, this.menuItems2));
             listView.setOnItemClickListener(listener);
         }
@@ -157,23 +154,23 @@ public class AlriVelQueryMenu extends DelegateBaseActivity implements DzhHeader.
     public final void handleMenuItem(String name) {
         Bundle bundle = new Bundle();
         bundle.putString("name_Mark", name);
-        if (name.equals(getResources().getString(R$string.AlriVelMenu_DRCX))) {
+        if (name.equals(getResources().getString(R.string.AlriVelMenu_DRCX))) {
             startActivity(AlriVelTabFragmentActivity.class, bundle);
-        } else if (name.equals(getResources().getString(R$string.AlriVelMenu_LSCX))) {
+        } else if (name.equals(getResources().getString(R.string.AlriVelMenu_LSCX))) {
             startActivity(AlriVelTabFragmentActivity.class, bundle);
-        } else if (name.equals(getResources().getString(R$string.AlriVelMenu_LSCJ))) {
+        } else if (name.equals(getResources().getString(R.string.AlriVelMenu_LSCJ))) {
             startActivity(AlriVelFragmentActivity.class, bundle);
-        } else if (name.equals(getResources().getString(R$string.AlriVelMenu_ZYQMXCX))) {
+        } else if (name.equals(getResources().getString(R.string.AlriVelMenu_ZYQMXCX))) {
             startActivity(AlriVelFragmentActivity.class, bundle);
-        } else if (name.equals(getResources().getString(R$string.AlriVelMenu_XGXYCX))) {
+        } else if (name.equals(getResources().getString(R.string.AlriVelMenu_XGXYCX))) {
             startActivity(AlriVelProtocolActivity.class, bundle);
-        } else if (name.equals(getResources().getString(R$string.AlriVelMenu_BJHGDZQY))) {
+        } else if (name.equals(getResources().getString(R.string.AlriVelMenu_BJHGDZQY))) {
             requestAgreementQuery();
-        } else if (name.equals(getResources().getString(R$string.AlriVelMenu_ZDZQHYCX))) {
+        } else if (name.equals(getResources().getString(R.string.AlriVelMenu_ZDZQHYCX))) {
             startActivity(AlriVelFragmentActivity.class, bundle);
-        } else if (name.equals(getResources().getString(R$string.AlriVelMenu_YYTQZZCX))) {
+        } else if (name.equals(getResources().getString(R.string.AlriVelMenu_YYTQZZCX))) {
             startActivity(AlriVelFragmentActivity.class, bundle);
-        } else if (name.equals(getResources().getString(R$string.AlriVelMenu_HYCX))) {
+        } else if (name.equals(getResources().getString(R.string.AlriVelMenu_HYCX))) {
             requestAgreementQuery();
         }
     }
@@ -214,7 +211,7 @@ public class AlriVelQueryMenu extends DelegateBaseActivity implements DzhHeader.
     @Override
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        setContentView(R$layout.alrivel_query_layout);
+        setContentView(R.layout.alrivel_query_layout);
         initViews();
     }
 }

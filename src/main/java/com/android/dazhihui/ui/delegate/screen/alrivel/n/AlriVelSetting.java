@@ -5,8 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -59,11 +58,11 @@ public class AlriVelSetting extends DelegateBaseActivity implements DzhHeader.On
      * listener calls throw.
      */
     public final void initViews() {
-        this.header = (DzhHeader) findViewById(R$id.mainmenu_upbar);
+        this.header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
         this.header.setup(this, this);
-        this.signLayout = (RelativeLayout) findViewById(R$id.rlAgreementSign);
-        this.autoBalanceLayout = (RelativeLayout) findViewById(R$id.rlAutoBalance);
-        this.cancelLayout = (RelativeLayout) findViewById(R$id.rlAgreementCancel);
+        this.signLayout = (RelativeLayout) findViewById(R.id.rlAgreementSign);
+        this.autoBalanceLayout = (RelativeLayout) findViewById(R.id.rlAutoBalance);
+        this.cancelLayout = (RelativeLayout) findViewById(R.id.rlAgreementCancel);
         this.signLayout.setOnClickListener(this);
         this.autoBalanceLayout.setOnClickListener(this);
         this.cancelLayout.setOnClickListener(this);
@@ -73,11 +72,11 @@ public class AlriVelSetting extends DelegateBaseActivity implements DzhHeader.On
     public void onClick(View v) {
         // Rows are told apart by view id; a click from any other view falls through and opens
         // nothing.
-        if (v.getId() == R$id.rlAgreementSign) {
+        if (v.getId() == R.id.rlAgreementSign) {
             startActivity(AlriVelAgreementSign.class);
-        } else if (v.getId() == R$id.rlAutoBalance) {
+        } else if (v.getId() == R.id.rlAutoBalance) {
             startActivity(AlriVelAutoBalanceSetting.class);
-        } else if (v.getId() == R$id.rlAgreementCancel) {
+        } else if (v.getId() == R.id.rlAgreementCancel) {
             startActivity(AlriVelAuthorityLogoff.class);
         }
     }
@@ -86,7 +85,7 @@ public class AlriVelSetting extends DelegateBaseActivity implements DzhHeader.On
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
         // Layout first, then initViews, which looks up views inside that layout.
-        setContentView(R$layout.alrivel_setting_layout);
+        setContentView(R.layout.alrivel_setting_layout);
         initViews();
     }
 }

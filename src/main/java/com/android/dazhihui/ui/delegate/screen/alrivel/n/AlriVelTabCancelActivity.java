@@ -5,8 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.android.dazhihui.R$array;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 
 import app.alrivel.main.RepurchaseDetailFragment;
@@ -24,7 +23,7 @@ public class AlriVelTabCancelActivity extends TradeTabBaseActivity {
         // the title list.
         for (String tab : getTitles()) {
             Fragment fragment;
-            if (tab.equals(res.getString(R$string.AlriVelMenu_SBCD))) {
+            if (tab.equals(res.getString(R.string.AlriVelMenu_SBCD))) {
                 Bundle bundle = new Bundle();
                 // Both tabs reuse RepurchaseDetailFragment; only the category differs, 12286 here
                 // and 12406 below.
@@ -32,7 +31,7 @@ public class AlriVelTabCancelActivity extends TradeTabBaseActivity {
                 fragment = new RepurchaseDetailFragment();
                 fragment.setArguments(bundle);
                 tabFragments.add(fragment);
-            } else if (tab.equals(res.getString(R$string.AlriVelMenu_YYCX))) {
+            } else if (tab.equals(res.getString(R.string.AlriVelMenu_YYCX))) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 12406);
                 fragment = new RepurchaseDetailFragment();
@@ -44,11 +43,11 @@ public class AlriVelTabCancelActivity extends TradeTabBaseActivity {
 
     @Override
     public int getTitlesResId() {
-        return R$array.AlriVelMenuCancelMenu;
+        return R.array.AlriVelMenuCancelMenu;
     }
 
     @Override
     public String getHeaderText() {
-        return getResources().getString(R$string.AlriVelMenu_CD);
+        return getResources().getString(R.string.AlriVelMenu_CD);
     }
 }

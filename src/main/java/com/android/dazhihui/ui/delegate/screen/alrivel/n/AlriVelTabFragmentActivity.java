@@ -2,8 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.alrivel.n;
 
 import android.os.Bundle;
 
-import com.android.dazhihui.R$array;
-import com.android.dazhihui.R$string;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseNewFragmentActivity;
 
 import app.signing.BaseFragment;
@@ -20,7 +19,7 @@ public class AlriVelTabFragmentActivity extends TradeBaseNewFragmentActivity {
         if (this.tabNames != null && this.tabNames.length != 0) {
             // Chooses by selectedTab rather than the index argument, so it relies on selectedTab
             // already pointing at the tab being built.
-            if (this.tabNames[this.selectedTab].equals(this.resources.getString(R$string.AlriVelMenu_DRWT))) {
+            if (this.tabNames[this.selectedTab].equals(this.resources.getString(R.string.AlriVelMenu_DRWT))) {
                 fragment = new RepurchaseDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 12284);
@@ -28,19 +27,19 @@ public class AlriVelTabFragmentActivity extends TradeBaseNewFragmentActivity {
                 // share a category.
                 bundle.putString("name_Mark", this.tabNames[this.selectedTab]);
                 fragment.setArguments(bundle);
-            } else if (this.tabNames[this.selectedTab].equals(this.resources.getString(R$string.AlriVelMenu_LSWT))) {
+            } else if (this.tabNames[this.selectedTab].equals(this.resources.getString(R.string.AlriVelMenu_LSWT))) {
                 fragment = new RepurchaseDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 12340);
                 bundle.putString("name_Mark", this.tabNames[this.selectedTab]);
                 fragment.setArguments(bundle);
-            } else if (this.tabNames[this.selectedTab].equals(this.resources.getString(R$string.AlriVelMenu_DRCJ))) {
+            } else if (this.tabNames[this.selectedTab].equals(this.resources.getString(R.string.AlriVelMenu_DRCJ))) {
                 fragment = new RepurchaseDetailFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 12290);
                 bundle.putString("name_Mark", this.tabNames[this.selectedTab]);
                 fragment.setArguments(bundle);
-            } else if (this.tabNames[this.selectedTab].equals(this.resources.getString(R$string.AlriVelMenu_LSCJ))) {
+            } else if (this.tabNames[this.selectedTab].equals(this.resources.getString(R.string.AlriVelMenu_LSCJ))) {
                 fragment = new RepurchaseDetailFragment();
                 Bundle bundle = new Bundle();
                 // Same-day and history trades both use category 12290 and differ only by
@@ -57,10 +56,10 @@ public class AlriVelTabFragmentActivity extends TradeBaseNewFragmentActivity {
     public void loadTabNames() {
         // Loaded once; a list set earlier is kept as it is.
         if (this.tabNames == null) {
-            if (this.markName.equals(this.resources.getString(R$string.AlriVelMenu_DRCX))) {
-                this.tabNames = this.resources.getStringArray(R$array.AlriVelEntrustQueryMenu);
-            } else if (this.markName.equals(this.resources.getString(R$string.AlriVelMenu_LSCX))) {
-                this.tabNames = this.resources.getStringArray(R$array.AlriVelDealQueryMenu);
+            if (this.markName.equals(this.resources.getString(R.string.AlriVelMenu_DRCX))) {
+                this.tabNames = this.resources.getStringArray(R.array.AlriVelEntrustQueryMenu);
+            } else if (this.markName.equals(this.resources.getString(R.string.AlriVelMenu_LSCX))) {
+                this.tabNames = this.resources.getStringArray(R.array.AlriVelDealQueryMenu);
             } else {
                 // Any other label yields one tab named after itself, which matches none of the
                 // branches in createFragment unless it equals one of those four labels.

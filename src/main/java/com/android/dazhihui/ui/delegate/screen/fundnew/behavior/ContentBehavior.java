@@ -7,8 +7,7 @@ import android.view.View;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.R$dimen;
-import com.android.dazhihui.R$id;
+import com.android.dazhihui.R;
 
 import java.util.List;
 
@@ -48,7 +47,7 @@ public class ContentBehavior extends HeaderScrollingViewBehavior {
     }
 
     public final boolean isHeader(View v) {
-        if(v != null && v.getId() == R$id.id_fund_header){
+        if(v != null && v.getId() == R.id.id_fund_header){
             return true;
         }
         return false;
@@ -66,7 +65,7 @@ public class ContentBehavior extends HeaderScrollingViewBehavior {
     }
 
     public final int getHeaderOffset() {
-        return DzhApplication.getAppInstance().getResources().getDimensionPixelOffset(R$dimen.fund_header_offset);
+        return DzhApplication.getAppInstance().getResources().getDimensionPixelOffset(R.dimen.fund_header_offset);
     }
 
     public final int getFallbackOffset() {

@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 
 import c.n.j0.a;
 
-import com.android.dazhihui.R$id;
-import com.android.dazhihui.R$layout;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -315,16 +314,16 @@ public abstract class BaseMarketBondListFragment extends BaseFragment implements
         // Subclass arguments are read before inflation, so getChildHeaderLayout and
         // getChildBottomLayout can depend on them.
         initBundle();
-        View v = LayoutInflater.from(getContext()).inflate(R$layout.base_market_bond_list_fragment, container, false);
+        View v = LayoutInflater.from(getContext()).inflate(R.layout.base_market_bond_list_fragment, container, false);
         initView(v);
         return v;
     }
 
     private void initView(View v) {
-        this.header = (DzhHeader) v.findViewById(R$id.header);
-        this.llHeader = (LinearLayout) v.findViewById(R$id.ll_header);
-        this.mTableLayout = (TableLayoutGroup) v.findViewById(R$id.table_tableLayout);
-        this.llBottom = (LinearLayout) v.findViewById(R$id.ll_bottom);
+        this.header = (DzhHeader) v.findViewById(R.id.header);
+        this.llHeader = (LinearLayout) v.findViewById(R.id.ll_header);
+        this.mTableLayout = (TableLayoutGroup) v.findViewById(R.id.table_tableLayout);
+        this.llBottom = (LinearLayout) v.findViewById(R.id.ll_bottom);
         // Subclasses may add their own views above and below the table. A null return adds
         // nothing.
         View childHeaderLayout = getChildHeaderLayout();
