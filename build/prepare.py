@@ -3,7 +3,8 @@
 
 1. Unpacks each AAR that Maven resolved (target/aar-main.txt, target/aar-test.txt): its classes.jar
    goes to target/classes (main) or target/test-aar-classes (test), its res/ joins aapt's input.
-2. Runs Debian's aapt over src/main/res and the AARs' res/, writing R for the app, for the project's
+2. Writes target/public-res/values/public.xml from the tree's R$*.java tables (see write_public), then
+   runs Debian's aapt over src/main/res and the AARs' res/, writing R for the app, for the project's
    other R packages and for every AAR package with resources, and target/resources.ap_ for Robolectric.
 3. Lays the compilers' input in target/src-in (the pom's sourceDirectory): every .kt and .java file of src/main/java
    that the pom's OUT-BEGIN..OUT-END block does not exclude (kotlin-maven-plugin has no excludes,
@@ -79,6 +80,64 @@ def stage_kotlin():
             os.symlink(full, dst)
 
 
+def r_tables():
+    """(type, name) -> id from the R$*.java tables in the tree (app and library copies); they never disagree."""
+    out = {}
+    for d, _, files in os.walk(os.path.join(ROOT, "src", "main", "java")):
+        for f in files:
+            m = re.match(r"R(?:\$(\w+))?(?:\.\d+)?\.java$", f)
+            if not m:
+                continue
+            text = open(os.path.join(d, f), encoding="utf-8").read()
+            parts = [(m.group(1), text)] if m.group(1) else re.findall(r"class (\w+) \{(.*?)\}", text, re.S)
+            for typ, body in parts:
+                for name, value in re.findall(r"int\s+(\w+)\s*=\s*(0x[0-9a-fA-F]+|\d+)", body):
+                    out[(typ, name)] = int(value, 0)
+    return out
+
+
+def defined(res_dirs):
+    """(type, name) of every resource that the given res/ folders define."""
+    out = set()
+    value_types = {"string-array": "array", "integer-array": "array", "item": None, "declare-styleable": None}
+    for res in res_dirs:
+        for sub in os.listdir(res):
+            typ = sub.split("-")[0]
+            folder = os.path.join(res, sub)
+            for f in os.listdir(folder):
+                if typ != "values":
+                    out.add((typ, f.split(".")[0]))
+                    continue
+                text = open(os.path.join(folder, f), encoding="utf-8").read()
+                for tag, attrs in re.findall(r"<([\w-]+)\s([^>]*?)/?>", text):
+                    n = re.search(r'name="([^"]+)"', attrs)
+                    if not n or tag in ("attr", "enum", "flag", "public", "declare-styleable", "resources"):
+                        continue
+                    t = value_types.get(tag, tag)
+                    if tag == "item":
+                        t = (re.search(r'type="([^"]+)"', attrs) or [None, None])[1]
+                    if t:
+                        out.add((t, n.group(1)))
+    return out
+
+
+def write_public(res_dirs):
+    """target/public-res/values/public.xml: each name that the tree's R tables give and the resources define
+    keeps the table's value, so numeric ids stay as the code was built with them."""
+    ids = r_tables()
+    have = defined(res_dirs)
+    folder = os.path.join(T, "public-res", "values")
+    os.makedirs(folder, exist_ok=True)
+    with open(os.path.join(folder, "public.xml"), "w") as f:
+        f.write('<?xml version="1.0" encoding="utf-8"?>\n<resources>\n')
+        for (typ, name), value in sorted(ids.items(), key=lambda kv: kv[1]):
+            # Debian's aapt insists that type 1 is attr; the tables give it to anim, so anims take new ids.
+            if (typ, name) in have and (value >> 16) & 0xff != 1:
+                f.write('    <public type="%s" name="%s" id="0x%08x" />\n' % (typ, name, value))
+        f.write("</resources>\n")
+    return os.path.dirname(folder)
+
+
 def main():
     res, pkgs = unpack("aar-main.txt", os.path.join(T, "classes"))
     unpack("aar-test.txt", os.path.join(T, "test-aar-classes"))
@@ -89,6 +148,7 @@ def main():
     cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay",
            "-M", os.path.join(ROOT, "src/main/AndroidManifest.xml"),
            "-S", os.path.join(ROOT, "src/main/res")]
+    cmd += ["-S", write_public([os.path.join(ROOT, "src/main/res")] + res)]
     for r in res:
         cmd += ["-S", r]
     if os.path.isdir(os.path.join(ROOT, "src/main/assets")):

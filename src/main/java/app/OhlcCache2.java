@@ -2,7 +2,7 @@ package app;
 
 import com.drateto.core.OHLCItem;
 
-import support.cache.LruCache2;
+import lib.collection.LruCache2;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 

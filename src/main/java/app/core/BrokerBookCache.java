@@ -12,7 +12,7 @@ import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
-import app.core.main.net.request.RequestListener;
+import app.net.request.RequestListener;
 import app.net.request.Response;
 
 import java.io.BufferedReader;

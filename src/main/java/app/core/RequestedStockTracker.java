@@ -8,7 +8,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import app.net.request.ByteResponse;
 import app.net.request.HttpRequest;
 import app.net.request.Request;
-import app.core.main.net.request.RequestListener;
+import app.net.request.RequestListener;
 import app.net.request.Response;
 
 import app.util.FeatureSwitches;

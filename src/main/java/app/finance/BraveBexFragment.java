@@ -26,7 +26,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.client.CapitalVisibility;
 import app.trade.delegate.main.BaseTradeFragment;
-import app.core.base.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.util.FeatureSwitches;

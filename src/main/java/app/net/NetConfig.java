@@ -56,7 +56,7 @@ public class NetConfig {
         boolean trade = TorvetorNetworkApiImp.getInstance().isTradeLoggedIn();
         // The scheme depends on trade login state at the moment of the call.
         fullUrl = (trade ? "gmvpn://" : "https://") + target;
-        TorvetorNetworkApiImp.getInstance().tradeSslApi.refresh();
+        TorvetorNetworkApiImp.getInstance().tradeXlSslApi.reset();
     }
 
     public String getPrimaryHost() {

@@ -14,7 +14,7 @@ import com.torvetor.network.api.TorvetorNetworkApiImp;
 
 import app.log.Logger;
 import app.net.request.PacketResponse;
-import app.net.request.TradePackResponse;
+import app.net.request.TradeResponse;
 
 import java.net.Inet6Address;
 import java.net.InetAddress;
@@ -91,7 +91,7 @@ public class NetConnector implements AbstractRequest.MessageListener, ResponseSi
     }
 
     @Override
-    public void onStateChanged(int errorCode) {
+    public void onMessage(int errorCode) {
         closeSocket();
     }
 
@@ -118,7 +118,7 @@ public class NetConnector implements AbstractRequest.MessageListener, ResponseSi
 
         // The packet format depends on whether trading is available at the time the data arrives.
         if (TorvetorNetworkApiImp.getInstance().isTradeAvailable()) {
-            responses = TradePackResponse.parsePacks(data);
+            responses = TradeResponse.parsePacks(data);
         } else {
             responses = PacketResponse.parse(data);
         }
@@ -188,7 +188,7 @@ public class NetConnector implements AbstractRequest.MessageListener, ResponseSi
 
                 // The request is marked incomplete and registered before sending so responses can
                 // be matched to it.
-                this.request.setCompleted(false);
+                this.request.setCancelled(false);
                 NetworkManager.getInstance().registerRequest(this.request);
 
                 byte[] data = this.request.encodeRequests();

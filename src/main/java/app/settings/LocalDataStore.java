@@ -9,10 +9,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.ui.model.stock.RalraTor;
 
-import app.core2.MessageItem;
-import app.core2.NewsMessage;
-import app.core2.NoticeMessage;
-import app.core2.PriceWarn;
+import app.core2.AppContext.MessageItem;
+import app.core2.AppContext.NewsMessage;
+import app.core2.AppContext.NoticeMessage;
+import app.core2.AppContext.PriceWarn;
 import app.trade.protocol.TradeConfig;
 import app.util.StatusDispatcher;
 

@@ -20,8 +20,8 @@ import app.margin.ui.ScrollUtil;
 import app.net.request.PacketResponse;
 import app.net.request.Request;
 import app.net.request.Response;
-import app.settings.AppConfig;
-import app.util.ColumnConfig;
+import app.main.core.ui.config.AppConfig;
+import app.trade.column.ColumnConfig;
 import app.util.RequestFactory;
 import app.util.StockNavigator;
 
@@ -189,7 +189,7 @@ public class BondListFragment extends BaseFragment {
         super.handleResponse(request, response);
 
         PacketResponse packetResponse = (PacketResponse) response;
-        int id = packetResponse.getPacket().id;
+        int id = packetResponse.getResponseData().id;
         // Only packet 3364 fills the table. Any other packet, or an empty or unparsed list, leaves
         // the current rows untouched. onRequestFinished still runs in every case.
         if(id == 3364) {

@@ -4,7 +4,7 @@ import com.torvetor.news.NewsHomeFragment;
 import com.torvetor.news.NewsHomeFragment3x;
 
 import app.bond.fragment.MarketTabFragment;
-import app.bond.history.FallbackHomeFragment;
+import app.bond.history.MarketFragment;
 import app.bond.history.HomeFragment;
 import app.client.FragmentHolder;
 import app.client.RedirectRouter;
@@ -123,7 +123,7 @@ public class BondPageFactory {
                             if(FeatureSwitches.isSupportMarketNewStyle()){
                                 pageType1Default = new MarketNewStyleFragment();
                             }else {
-                                pageType1Default = new FallbackHomeFragment();
+                                pageType1Default = new MarketFragment();
                             }
                         }
                         selectedPage = pageType1Default;
@@ -139,7 +139,7 @@ public class BondPageFactory {
                             if(FeatureSwitches.isSupportMarketNewStyle()){
                                 pageType1Default = new MarketNewStyleFragment();
                             }else {
-                                pageType1Default = new FallbackHomeFragment();
+                                pageType1Default = new MarketFragment();
                             }
                         }
                         selectedPage = pageType1Default;

@@ -1,5 +1,6 @@
 package app.util;
 
+import app.quote.util.NumberUtil;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

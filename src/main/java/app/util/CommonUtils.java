@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.util.Functions;
 
-import app.lib.codec.binary.base64.Base642;
+import app.codec.Base642;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;

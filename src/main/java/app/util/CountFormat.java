@@ -1,5 +1,6 @@
 package app.util;
 
+import app.quote.util.NumberUtil;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 

@@ -12,7 +12,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-import app.common.codec.text.encoding.Base642;
+import app.codec.Base642;
 
 public class CryptoUtil {
 

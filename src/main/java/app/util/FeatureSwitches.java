@@ -129,6 +129,10 @@ public class FeatureSwitches {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.IS_SUPPORT_HQ_BOTTOM_MORE);
 	}
 
+	public static boolean isSupportFutureProtocolUiShow() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_FUTURE_PROTOCOL_UI_SHOW);
+	}
+
 	public static boolean isSupportStandardProtocolShow() {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_STANDARD_PROTOCOL_SHOW);
 	}

@@ -20,7 +20,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.h.b.a;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.PermissionChecker;
 
 import app.trade.protocol.TradeConfig;
 import app.margin.ui.BaseDialog;
@@ -196,7 +198,7 @@ public class PermissionRequester {
                 } else if (supportFragment != null) {
                     supportFragment.requestPermissions(array, requestCode);
                 } else {
-                    c.h.a.a.m(activity, array, requestCode);
+                    ActivityCompat.requestPermissions(activity, array, requestCode);
                 }
                 // The tip card is shown only if the system dialog is still up after the delay. The
                 // result callback cancels this post and removes the card.
@@ -233,7 +235,7 @@ public class PermissionRequester {
                         writeSettingsPending = true;
                     }
                 } else if (permission != null
-                        && a.a(activity, permission) == -1) {
+                        && ContextCompat.checkSelfPermission(activity, permission) == -1) {
                     unGrantedPermissions.add(permission);
                 }
             }
@@ -574,7 +576,7 @@ public class PermissionRequester {
                             unGrantedPermissions.add(permission);
                         }
                     } else if (permission != null
-                            && c.h.b.c_2.b(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                            && PermissionChecker.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                         unGrantedPermissions.add(permission);
                     }
                 }
@@ -604,7 +606,7 @@ public class PermissionRequester {
         List<PermissionConfig.DataBean.Detail> details = new ArrayList<>();
         details.clear();
         try {
-            String androidPermissions = IoUtil.readAsset(DzhApplication.r().getAssets(), "permission_config.json");
+            String androidPermissions = IoUtil.readAsset(DzhApplication.getInstance().getAssets(), "permission_config.json");
             PermissionConfig config = GsonUtils.fromJson(androidPermissions, PermissionConfig.class);
             Map<String, PermissionConfig.DataBean.Detail> androidList = config.getData().getAndroidList();
             for (Map.Entry<String, PermissionConfig.DataBean.Detail> item : androidList.entrySet()) {
@@ -691,7 +693,7 @@ public class PermissionRequester {
             try {
                 Class<?> clazz = android.provider.Settings.class;
                 Method canDrawOverlays = clazz.getDeclaredMethod("canDrawOverlays", Context.class);
-                return (boolean) canDrawOverlays.invoke(null, DzhApplication.r());
+                return (boolean) canDrawOverlays.invoke(null, DzhApplication.getInstance());
             } catch (Exception e) {
                 Log.getStackTraceString(e);
             }
@@ -707,7 +709,7 @@ public class PermissionRequester {
         boolean granted = true;
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (a.a(DzhApplication.r(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(DzhApplication.getInstance(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     granted = false;
                 }
             }
@@ -722,7 +724,7 @@ public class PermissionRequester {
      */
     public static boolean checkOverlayOpsPermission() {
         try {
-            Context context = DzhApplication.r();
+            Context context = DzhApplication.getInstance();
             Object object = context.getSystemService(Context.APP_OPS_SERVICE);
             if (object == null) {
                 return false;

@@ -1,6 +1,8 @@
 package app.util;
 
+import app.quote.util.NumberUtil;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.stockchart.KChartParamView;
 import com.android.dazhihui.util.Functions;
 
@@ -8,7 +10,7 @@ import com.android.dazhihui.util.Functions;
  * Every method reads formatMode from the shared instance. Mode 0 uses scaled formatting, and flag
  * 8671 always forces the unscaled path.
  */
-public class PriceFormatter {
+public class PriceFormatter extends NumberFormatter {
 
     public int formatMode = 0;
     public final static PriceFormatter instance = new PriceFormatter();
@@ -150,4 +152,71 @@ public class PriceFormatter {
         }
         return PriceFormatter.getInstance().formatMode == 0;
     }
+
+    /** A long volume, scaled in mode 0 like formatLongVolume. */
+    public static String formatVolume(long volume) { return formatLongVolume(volume); }
+
+    /** A price with decimals implied: (12345, 2) gives "123.45". */
+    public static String format(long value, int decimals) { return formatPrice(value, decimals); }
+    /** A price in hundredths: 1234 gives "12.34". */
+    public static String format(long value) { return formatPrice(value, 2); }
+    public static String k(long value, int decimals) { return priceEdit(value, decimals); }
+    public static String b(long value, int decimals) { return formatPrice(value, decimals); }
+    public static String formatWithDecimals(long value, int decimals) { return formatPrice(value, decimals); }
+    public static String formatIntDirect(long value, int decimals) { return formatPrice(value, decimals); }
+    public static String formatAxisPrice(long value, int decimals) { return formatPrice(value, decimals); }
+    public static String formatLongPrice(long value, int decimals) { return formatPrice(value, decimals); }
+    public static String formatPriceDigits(double value, int decimals) { return format(value, decimals); }
+    public static String longToString(long value) { return String.valueOf(value); }
+    public static String r(long value) { return String.valueOf(value); }
+    public static String formatQuantity(long count) { return formatCount(count); }
+    public static String toWanText(double value) { return format(value / 1e4, 2) + "万"; }
+    public static String formatName(String name) { return name == null ? "" : name.trim(); }
+
+    /** Range (high minus low) against a base in percent: the amplitude. */
+    public static String formatAmplitude(double range, double base) { return formatRatio(range, base); }
+    public static String formatChange(double range, double base) { return formatRatio(range, base); }
+    public static String j(double range, double base) { return formatRatio(range, base); }
+    public static String formatTurnover(double volume, double circulation) { return formatRatio(volume, circulation); }
+
+    /** Change of cur against base in hundredths of a percent: (1100, 1000) gives 1000. */
+    public static int getRiseRate(long cur, long base) { return base == 0 ? 0 : (int) ((cur - base) * 10000L / base); }
+    public static int getChangeRate(long cur, long base) { return getRiseRate(cur, base); }
+    public static int toPrice(long cur, long base) { return getRiseRate(cur, base); }
+    public static long changeRateScaled(long cur, long base) { return getRiseRate(cur, base); }
+
+    public static long decodeLong(int v) { return decodeAmount(v); }
+    public static long decodeNumber(int v) { return decodeAmount(v); }
+    public static long y(int v) { return decodeAmount(v); }
+    public static long toVolume(int v) { return decodeAmount(v); }
+    public static long toAmount(int v) { return decodeAmount(v); }
+    public static long scale(int v) { return decodeAmount(v); }
+    public static long scaleVolume(int v) { return decodeAmount(v); }
+    /** value with decimals implied as a real number: (12345, 2) gives 123.45. */
+    public static double scaleValue(long value, int decimals) { return value / Math.pow(10, decimals); }
+
+    public static int u(double cur, double base) { return getCompareColor(cur, base); }
+    public static int getTrendColor(double v) { return getSignColor(v); }
+    /** Colour of a signed text: "-" first is down, "0"/"--"/empty flat, anything else up. */
+    public static int getChangeColor(String text) {
+        if (text == null || text.length() == 0 || text.startsWith(EMPTY)) return COLOR_FLAT;
+        if (text.startsWith("-")) return COLOR_DOWN;
+        return Functions.parseDouble(text) == 0 ? COLOR_FLAT : COLOR_UP;
+    }
+    /** On the white face the flat grey is drawn darker; other colours stay. */
+    public static int convertColor(LookFace face, int color) { return face == LookFace.WHITE && color == COLOR_FLAT ? 0xFF666666 : color; }
+
+    /** Time of day HHmm (or HHmmss) as "HH:mm". */
+    public static String formatTime(int time) {
+        int hm = time > 9999 ? time / 100 : time;
+        return String.format(java.util.Locale.ROOT, "%02d:%02d", hm / 100, hm % 100);
+    }
+
+    /** Date yyyyMMdd (or MMdd) as "MM/dd". */
+    public static String formatDate(int date) {
+        int md = date % 10000;
+        return String.format(java.util.Locale.ROOT, "%02d/%02d", md / 100, md % 100);
+    }
+
+    public static boolean isUnitRowEnabled() { return isModeZero(); }
 }

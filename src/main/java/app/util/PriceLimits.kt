@@ -1,7 +1,7 @@
 package app.util
 
 import app.core.InitialStageSettings
-import app.margin.ui.PriceFormatter
+import app.util.PriceFormatter
 import com.android.dazhihui.ui.model.stock.StockVo
 import com.android.dazhihui.util.Functions
 import java.math.BigDecimal

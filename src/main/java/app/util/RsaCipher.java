@@ -1,6 +1,6 @@
 package app.util;
 
-import app.lib.codec.binary.base64.Base642;
+import app.codec.Base642;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -1,9 +1,10 @@
 package app.util;
 
+import app.quote.util.NumberUtil;
 import android.text.TextUtils;
 
 import app.core.ThemeManager;
-import app.trade.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.trade.protocol.TradeConfig;
 import com.android.dazhihui.enums.StockType;
 import com.android.dazhihui.ui.model.stock.Stock3216Vo;

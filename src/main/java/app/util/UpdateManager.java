@@ -90,7 +90,7 @@ public class UpdateManager {
 
                 wifiMode = false;
 
-                if (NetworkManager.getInstance().getNetworkType() == 1) { //wifi下载
+                if (NetworkManager.getInstance().getNetType() == 1) { //wifi下载
                     if (DispatchManager.getInstance().isUpdateEnabled()) {
                         showUpdateDialog(false, false, false);
                     } else {
@@ -125,7 +125,7 @@ public class UpdateManager {
         dialog.setVersion(version, forceUpdate);
         dialog.setApkPath(getLocalPath(downloadTask.s()));
         dialog.setContent(content);
-        if (NetworkManager.getInstance().getNetworkType() != 1 && !isLocal) {
+        if (NetworkManager.getInstance().getNetType() != 1 && !isLocal) {
             dialog.showNetworkTip();
         }
         if (isWifiNotify) {

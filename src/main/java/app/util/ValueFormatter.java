@@ -1,5 +1,6 @@
 package app.util;
 
+import app.quote.util.NumberUtil;
 import com.android.dazhihui.ui.widget.stockchart.KChartParamView;
 import com.android.dazhihui.util.Functions;
 

@@ -32,7 +32,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.settings.AccountTable;
 import app.settings.LocalDataStore;
-import app.client.core.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.ui.LazyLoadFragment;
 import app.util.StockNavigator;

@@ -21,9 +21,9 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
 import app.trade.function.adapter.InfoQueryAdapter;
-import app.client.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.client.core.ui.trade.protocol.QueryRow;
-import app.client.core.ui.trade.protocol.TradeHelper;
+import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.ui.HistoryQueryFragment;
 import app.util.CommonUtils;
@@ -83,7 +83,7 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
   }
   
   @Override
-  public void showDetailPopup(TableLayoutGroup.RowItem paramRow, final int paramInt, String[] paramArrayOfString1, String[] paramArrayOfString2)
+  public void showDetailPopup(TableLayoutGroup.RowModel paramRow, final int paramInt, String[] paramArrayOfString1, String[] paramArrayOfString2)
   {
     String[] arrayOfString = this.headers;
     String[] arrayOfFields = this.fields;
@@ -145,7 +145,7 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
       }
       else
       {
-        this.valueViews[j].setText(TradeHelper.formatField(arrayOfFields[j], (String)localHashtable.get(arrayOfFields[j])));
+        this.valueViews[j].setText(TradeConfig.formatField(arrayOfFields[j], (String)localHashtable.get(arrayOfFields[j])));
       }
     }
     this.detailPopwin.toggle(getActivity().getWindow().getDecorView());
@@ -169,13 +169,13 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     // query covers the current day only. nameMark defaults to an empty string when arguments lack
     // it, but is null if there were no arguments at all.
     if (this.nameMark.equals(getResources().getString(R.string.AlriVelMenu_DRCJ))) {
-      paramTradePacket.put("1022", TradeHelper.getDate(0)).put("1023", TradeHelper.getDate(0));
+      paramTradePacket.put("1022", TradeConfig.getDate(0)).put("1023", TradeConfig.getDate(0));
     }
     return paramTradePacket;
   }
   
   @Override
-  public void fillCustomRow(TableLayoutGroup.RowItem paramRow, int paramInt, String[] paramArrayOfString1, String[] paramArrayOfString2)
+  public void fillCustomRow(TableLayoutGroup.RowModel paramRow, int paramInt, String[] paramArrayOfString1, String[] paramArrayOfString2)
   {
     // In the buy and reservation-cancel categories a row tap opens a confirmation dialog directly
     // instead of the detail popup.
@@ -279,10 +279,10 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     String str1 = Functions.nullToEmpty((String)paramHashtable.get("1042"));
     String str2 = Functions.nullToEmpty((String)paramHashtable.get("1800"));
     // Nothing is sent when not logged in, and the user gets no message.
-    if (!TradeHelper.isLoggedIn()) {
+    if (!TradeConfig.isLoggedIn()) {
       return;
     }
-    TradePacket localTradePacket = TradeHelper.createTradePacket("12288").put("1042", str1).put("1800", str2);
+    TradePacket localTradePacket = TradeConfig.createTradePacket("12288").put("1042", str1).put("1800", str2);
     Packet[] arrayOfPacket = new Packet[] { new Packet(localTradePacket.getData()) };
     this.buyRequest = new TradeRequest(arrayOfPacket);
     this.buyRequest.setRetry(paramBoolean);
@@ -296,7 +296,7 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     // setting are applied here.
     String str1 = String.valueOf(12408);
     String str2 = Functions.nullToEmpty((String)paramHashtable.get("1800"));
-    TradePacket localTradePacket = TradeHelper.createTradePacket(str1).put("1800", str2);
+    TradePacket localTradePacket = TradeConfig.createTradePacket(str1).put("1800", str2);
     Packet[] arrayOfPacket = new Packet[] { new Packet(localTradePacket.getData()) };
     this.reserveCancelRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(this.reserveCancelRequest);
@@ -327,7 +327,7 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
       }
       else if (paramHashtable.get(paramArrayOfString2[i]) != null)
       {
-        str1 = TradeHelper.formatField(paramArrayOfString2[i], (String)paramHashtable.get(paramArrayOfString2[i]));
+        str1 = TradeConfig.formatField(paramArrayOfString2[i], (String)paramHashtable.get(paramArrayOfString2[i]));
       }
       localDialogModel.add(str3, str1);
     }
@@ -356,7 +356,7 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     {
       String str = paramArrayOfString1[i] + ":";
       // Missing values show as empty text; every field goes through the shared formatter.
-      localDialogModel.add(str, paramHashtable.get(paramArrayOfString2[i]) == null ? "" : TradeHelper.formatField(paramArrayOfString2[i], (String)paramHashtable.get(paramArrayOfString2[i])));
+      localDialogModel.add(str, paramHashtable.get(paramArrayOfString2[i]) == null ? "" : TradeConfig.formatField(paramArrayOfString2[i], (String)paramHashtable.get(paramArrayOfString2[i])));
     }
     final BaseDialog localBaseDialog = new BaseDialog();
     localBaseDialog.setTitle(getString(R.string.confirmcancel));

@@ -11,7 +11,7 @@ import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.RalraTor;
 import com.android.dazhihui.util.Functions;
 
-import app.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.core.PrefsStore;
 import app.core.ThemeManager;
 import app.core2.AppContext;

@@ -16,13 +16,13 @@ import com.torvetor.eldermarket.widget.ElderTableLayoutGroup;
 
 import app.net.request.Request;
 import app.signing.BaseFragment;
-import app.util.ColumnConfig;
+import app.trade.column.ColumnConfig;
 import app.util.FeatureSwitches;
 import app.util.StockNavigator;
 import app.bond.market.chinext.ScrollPositionHelper;
 import app.config.TypeFaceManager;
 import app.core.ThemeManager;
-import app.base.core.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 
 import java.util.List;
 import java.util.Vector;

@@ -38,7 +38,7 @@ import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
 import app.signing.BaseFragment;
-import app.common.core.screen.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.ui.adapter.title.TitleProvider;
 import app.util.RequestFactory;
 import app.util.StockNavigator;

@@ -1,5 +1,6 @@
 package app.bond.fragment;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -20,7 +21,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import app.market.adapter.MarketStockAdapter;
 import app.market.widget.MarketWidgetHelper;
 import app.core.ThemeManager;
-import app.common.core.data.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
@@ -40,7 +41,7 @@ import java.util.Locale;
  * of menu widgets. Tab index doubles as the handler message code.
  */
 public class ChiNextFragment
-    extends BaseMarketFragment
+    extends MarketBaseFragment
 {
 
     /**

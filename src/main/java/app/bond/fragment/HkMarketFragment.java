@@ -1,5 +1,6 @@
 package app.bond.fragment;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -16,7 +17,7 @@ import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.ui.model.stock.adapter.MergeAdapter;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.LookFace;
-import com.android.dazhihui.ui.widget.dzhrefresh.DzhRefreshListView;
+import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 import com.torvetor.market.wight.MarketDivideLineView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -32,7 +33,7 @@ import app.net.request.Response;
 import java.util.ArrayList;
 import java.util.List;
 
-public class HkMarketFragment extends BaseMarketFragment {
+public class HkMarketFragment extends MarketBaseFragment {
 
     public DzhRefreshListView refreshListView;
     public ListView listView;

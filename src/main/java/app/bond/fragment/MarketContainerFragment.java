@@ -1,5 +1,6 @@
 package app.bond.fragment;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class MarketContainerFragment extends BaseFragment {
   public NewTitleIndicator titleIndicator;
   public ViewStub titleStub;
   public int childIndex = 0;
-  public BaseMarketFragment containerFragment;
+  public MarketBaseFragment containerFragment;
   public boolean isThreeTrade;
   public String bkStockCode;
   public String bkStockName;

@@ -1,5 +1,6 @@
 package app.bond.fragment;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,7 +22,7 @@ import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.Functions;
 
-import app.base.core.data.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.PacketResponse;
 import app.net.request.ByteReader;
 import app.net.request.PacketWriter;
@@ -41,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-public class MarketFragment extends BaseMarketFragment {
+public class MarketFragment extends MarketBaseFragment {
     public MergeAdapter mergeAdapter = null;
     public boolean isDefaultMenu = true;
     public List<String> pendingList = new ArrayList<>();

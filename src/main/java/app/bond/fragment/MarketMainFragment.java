@@ -1,5 +1,6 @@
 package app.bond.fragment;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -492,8 +493,8 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
     int pos = viewPager.getCurrentItem();
     if (pos >= 0 && pos < fragments.length) {
       BaseFragment currentFragment = fragments[pos];
-      if (currentFragment instanceof BaseMarketFragment) {
-        ((BaseMarketFragment) currentFragment).refreshData(false);
+      if (currentFragment instanceof MarketBaseFragment) {
+        ((MarketBaseFragment) currentFragment).refreshData(false);
       } else if (currentFragment instanceof BaseFragment) {
         currentFragment.refresh();
       }

@@ -1,5 +1,6 @@
 package app.bond.fragment;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -35,7 +36,7 @@ import com.android.dazhihui.ui.screen.stock.linkage.StockBondLinkageScreen;
 import com.android.dazhihui.util.Functions;
 import com.torvetor.eldermarket.widget.ElderTableLayoutGroup;
 
-import app.core.main.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
@@ -43,14 +44,14 @@ import app.net.request.Response;
 import app.net.request.ByteReader;
 import app.margin.ui.MarketListAdapter2;
 import app.bond.common.helper.ScrollPositionHelper;
-import app.util.ColumnConfig;
+import app.trade.column.ColumnConfig;
 import app.util.StockNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-public class MarketTableFragment extends BaseMarketFragment {
+public class MarketTableFragment extends MarketBaseFragment {
     public View rootView;
     public int sequenceId = 0;
     public int marketId = 0;
@@ -456,16 +457,16 @@ public class MarketTableFragment extends BaseMarketFragment {
         tableLayout.setOnTableLayoutClickListener(new ElderTableLayoutGroup.OnTableLayoutClickListener() {
 
             @Override
-            public void onRowClick(ElderTableLayoutGroup.RowData data, int position) {
+            public void onRowClick(ElderTableLayoutGroup.RowModel data, int position) {
                 if (clickGoBondLinkage) {
                     openBondLinkage(data);
                     return;
                 }
-                List<ElderTableLayoutGroup.RowData> recordDatas = tableLayout.getDataModel();
+                List<ElderTableLayoutGroup.RowModel> recordDatas = tableLayout.getDataModel();
                 Vector<StockVo> stockList = new Vector<StockVo>();
                 int index = 0;
                 for (int i = 0; i < recordDatas.size(); i++) {
-                    ElderTableLayoutGroup.RowData record = recordDatas.get(i);
+                    ElderTableLayoutGroup.RowModel record = recordDatas.get(i);
                     // The clicked row is found by identity, so the detail screen opens at that row
                     // within the list of all loaded rows; if no row matches, index 0 is used.
                     if (record == data) {
@@ -488,7 +489,7 @@ public class MarketTableFragment extends BaseMarketFragment {
             }
 
             @Override
-            public void onCellClick(ElderTableLayoutGroup.RowData data, int position, int column) {
+            public void onCellClick(ElderTableLayoutGroup.RowModel data, int position, int column) {
                 if (clickGoBondLinkage) {
                     openBondLinkage(data);
                     return;
@@ -498,11 +499,11 @@ public class MarketTableFragment extends BaseMarketFragment {
                     onRowClick(data, position);
                     return;
                 }
-                List<ElderTableLayoutGroup.RowData> recordDatas = tableLayout.getDataModel();
+                List<ElderTableLayoutGroup.RowModel> recordDatas = tableLayout.getDataModel();
                 Vector<StockVo> stockList = new Vector<StockVo>();
                 int index = 0;
                 for (int i = 0; i < recordDatas.size(); i++) {
-                    ElderTableLayoutGroup.RowData record = recordDatas.get(i);
+                    ElderTableLayoutGroup.RowModel record = recordDatas.get(i);
                     if (record == data) {
                         index = i;
                     }
@@ -515,14 +516,14 @@ public class MarketTableFragment extends BaseMarketFragment {
             }
 
             @Override
-            public void onFixedRowClick(ElderTableLayoutGroup.RowData data) {
+            public void onFixedRowClick(ElderTableLayoutGroup.RowModel data) {
 
                 Vector<StockVo> stockList = new Vector<StockVo>();
                 // A fixed row is put first in the list, followed by every loaded row, and the
                 // detail screen opens at position 0.
                 stockList.add(new StockVo(data.values[0], (String) data.tags[0], data.type, false));
-                List<ElderTableLayoutGroup.RowData> recordDatas = tableLayout.getDataModel();
-                for (ElderTableLayoutGroup.RowData record : recordDatas) {
+                List<ElderTableLayoutGroup.RowModel> recordDatas = tableLayout.getDataModel();
+                for (ElderTableLayoutGroup.RowModel record : recordDatas) {
                     stockList.add(new StockVo(record.values[0], (String) record.tags[0], record.type, record.flag));
                 }
                 Bundle bundle = new Bundle();
@@ -604,13 +605,13 @@ public class MarketTableFragment extends BaseMarketFragment {
         return sequenceIds[column];
     }
 
-    public final void openBondLinkage(ElderTableLayoutGroup.RowData p) {
-        List<ElderTableLayoutGroup.RowData> recordDatas = tableLayout.getDataModel();
+    public final void openBondLinkage(ElderTableLayoutGroup.RowModel p) {
+        List<ElderTableLayoutGroup.RowModel> recordDatas = tableLayout.getDataModel();
         ArrayList<String> codes = new ArrayList<String>();
         ArrayList<String> names = new ArrayList<String>();
         int itemIndex = 0;
         for (int i = 0; i < recordDatas.size(); i++) {
-            ElderTableLayoutGroup.RowData record = recordDatas.get(i);
+            ElderTableLayoutGroup.RowModel record = recordDatas.get(i);
             if (record == p) {
                 itemIndex = i;
             }
@@ -677,7 +678,7 @@ public class MarketTableFragment extends BaseMarketFragment {
             }
             tableLayout.setLoadingDown(loadingDown); // 设置是否还有更多数据
         }
-        List<ElderTableLayoutGroup.RowData> data2 = new ArrayList<ElderTableLayoutGroup.RowData>();
+        List<ElderTableLayoutGroup.RowModel> data2 = new ArrayList<ElderTableLayoutGroup.RowModel>();
         for (int i = 0; i < num; i++) {
             // Each row is sized to the header count, so the header array must already be built by
             // setupTableLayout before a 3328 response can be decoded.
@@ -685,7 +686,7 @@ public class MarketTableFragment extends BaseMarketFragment {
             int[] priceArray = new int[headerColumns.length];
             stock3328Vo.parseContent(buffer);
             stock3328Vo.getData(headerColumns, nameArray, priceArray);
-            ElderTableLayoutGroup.RowData p = new ElderTableLayoutGroup.RowData();
+            ElderTableLayoutGroup.RowModel p = new ElderTableLayoutGroup.RowModel();
             p.values = nameArray;
             p.colors = priceArray;
             // Type 12 and the two tags, bond code first and stock code second, are what the row

@@ -1,5 +1,6 @@
 package app.bond.fragment;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -24,7 +25,7 @@ import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
-import app.app.core.setting.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.util.NumberFormatter;
 import app.market.adapter.MarketStockAdapter;
 import app.market.widget.MarketWidgetHelper;
@@ -38,7 +39,7 @@ import java.util.Vector;
  * Market page for one board with seven category tabs; each tab requests three rankings (the
  * pageNames) in one combined packet and keeps at most five rows per ranking.
  */
-public class NewThirdBoardFragment extends BaseMarketFragment {
+public class NewThirdBoardFragment extends MarketBaseFragment {
 
     public ArrayList<ArrayList<MarketStockVo>> marketLists = new ArrayList<>();
     public List<View> viewList = new ArrayList<>();

@@ -1,5 +1,6 @@
 package app.bond.fragment;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -24,7 +25,7 @@ import com.android.dazhihui.util.Functions;
 import com.torvetor.eldermarket.widget.ElderTableLayoutGroup;
 
 import app.bond.market.chinext.ScrollPositionHelper;
-import app.core.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
@@ -36,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
 
-public class ParityListFragment extends BaseMarketFragment {
+public class ParityListFragment extends MarketBaseFragment {
     public View rootView;
     public View infoLayout;
     public View infoTipLayout;

@@ -1,5 +1,6 @@
 package app.bond.fragment;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -25,7 +26,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.adapter.MergeAdapter;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.LookFace;
-import com.android.dazhihui.ui.widget.dzhrefresh.DzhRefreshListView;
+import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 import com.android.dazhihui.util.Functions;
 import com.torvetor.market.MarketNewListActivity;
 import com.torvetor.market.wight.MarketDivideLineView;
@@ -38,7 +39,7 @@ import app.market.widget.BgDrawableFactory;
 import app.market.widget.FontScaler;
 import app.market.widget.MarketWidgetHelper;
 import app.common.core.codec.CompressUtil;
-import app.common.core.data.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
@@ -55,7 +56,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Vector;
 
-public class PlateFragment extends BaseMarketFragment implements View.OnClickListener {
+public class PlateFragment extends MarketBaseFragment implements View.OnClickListener {
     /**
      * Rows come in groups of three per list type, ordered by sequence 1, 17 and 25. openMarketList
      * reads rows 0, 3, 6 and 9 as the first row of each group, so reordering this table changes

@@ -1,5 +1,6 @@
 package app.bond.fragment;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -16,7 +17,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.base.common.config.app.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.trade.protocol.TradeConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
@@ -31,7 +32,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class RankingFragment extends BaseMarketFragment{
+public class RankingFragment extends MarketBaseFragment{
 
 
     public NioRequest request;

@@ -1,5 +1,6 @@
 package app.bond.fragment;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -21,7 +22,7 @@ import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
-import app.app.core.setting.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.market.adapter.MarketStockAdapter;
 import app.market.widget.MarketWidgetHelper;
 
@@ -32,7 +33,7 @@ import java.util.List;
  * REITs market page with three lists. Each pinWayLayout entry, 87, 85 and 86, is the list type for
  * the page at the same index, and also the what code of its responses.
  */
-public class ReitsFragment extends BaseMarketFragment {
+public class ReitsFragment extends MarketBaseFragment {
     public NioRequest autoRequest;
     public ArrayList<ArrayList<MarketStockVo>> dataLists = new ArrayList<>();
     public NioRequest currentRequest;

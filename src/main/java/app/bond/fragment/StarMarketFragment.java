@@ -1,5 +1,6 @@
 package app.bond.fragment;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -25,7 +26,7 @@ import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
-import app.common.core.settings.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.util.NumberFormatter;
 import app.market.adapter.MarketStockAdapter;
 import app.market.widget.MarketWidgetHelper;
@@ -39,7 +40,7 @@ import java.util.Vector;
 /**
  * 科创板
  */
-public class StarMarketFragment extends BaseMarketFragment {
+public class StarMarketFragment extends MarketBaseFragment {
 
     public static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static int tabPlates = 0;

@@ -1,5 +1,6 @@
 package app.bond.fragment;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -18,7 +19,7 @@ import com.torvetor.market.MarketNewGGTScreen;
 
 import app.market.adapter.MarketStockAdapter;
 import app.market.widget.MarketWidgetHelper;
-import app.common.core.data.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
@@ -31,7 +32,7 @@ import java.util.List;
 /**
  * Stock-connect market screen: four fund lists and one AH-share list, each refreshed periodically.
  */
-public class StockConnectFragment extends BaseMarketFragment{
+public class StockConnectFragment extends MarketBaseFragment{
     public NioRequest listRequest;
     public NioRequest autoRequest;
     public View rootView;

@@ -44,7 +44,7 @@ import app.net.request.Request;
 import app.net.request.RequestCallback;
 import app.net.request.Response;
 import app.core2.NotificationHelper;
-import client.app.core.ui.data.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.signing.BaseFragment;
 import app.util.NumberFormatter;
 import d.h.b.GsonBuilder;

@@ -21,7 +21,7 @@ import app.core.ThemeManager;
 import app.net.request.PacketResponse;
 import app.net.request.Request;
 import app.net.request.Response;
-import app.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.signing.BaseFragment;
 import app.margin.ui.ScrollUtil;
 import app.util.BondTableFormatter;

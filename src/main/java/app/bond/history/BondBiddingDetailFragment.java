@@ -19,7 +19,7 @@ import com.android.dazhihui.ui.widget.stockchart.bond.BondBiddingContainer;
 import com.android.dazhihui.ui.widget.stockchart.bond.BondDetailView;
 import com.android.dazhihui.ui.widget.stockchart.bond.BondTableLayoutGroup;
 
-import app.dzh.core.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.PacketResponse;
 import app.net.request.Request;
 import app.net.request.Response;

@@ -20,7 +20,7 @@ import com.android.dazhihui.ui.model.stock.bond.Bond3360;
 import com.android.dazhihui.ui.model.stock.bond.BondDealItem;
 import com.android.dazhihui.ui.model.stock.bond.BondDetailItem;
 import com.android.dazhihui.ui.screen.LookFace;
-import com.android.dazhihui.ui.widget.dzhrefresh.DzhRefreshListView;
+import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 import com.android.dazhihui.util.LoadType;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -28,7 +28,7 @@ import app.core.ThemeManager;
 import app.net.request.PacketResponse;
 import app.net.request.Request;
 import app.net.request.Response;
-import app.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.signing.BaseFragment;
 import app.util.RequestFactory;
 

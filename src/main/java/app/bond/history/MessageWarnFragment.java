@@ -26,7 +26,7 @@ import com.android.dazhihui.ui.screen.stock.MessageWarnScreenActivity;
 import com.android.dazhihui.util.Functions;
 import com.torvetor.home.search.SearchStockActivity;
 
-import app.dzh.core.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.core.ThemeManager;
 import app.json.parser.JsonParser;
 import app.net.request.ByteReader;

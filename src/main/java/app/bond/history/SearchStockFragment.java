@@ -73,7 +73,7 @@ import app.util.FeatureSwitches;
 import app.util.StockClassifier;
 import app.util.StockNavigator;
 import app.belsavan.sync.BelsaVanManager;
-import app.core.main.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package app.bond.history;
 import com.android.dazhihui.ui.model.RequestAdapter;
 
 import app.net.request.Request;
-import app.net.request.RequestListener;
+import app.net.request.RequestCallback;
 import app.net.request.Response;
 
 import java.lang.ref.WeakReference;
@@ -13,9 +13,9 @@ import java.lang.ref.WeakReference;
  * has been collected, callbacks are silently dropped.
  */
 public class WeakRequestListener extends RequestAdapter {
-    public final WeakReference<RequestListener> weakListener;
+    public final WeakReference<RequestCallback> weakListener;
 
-    public WeakRequestListener(RequestListener listener) {
+    public WeakRequestListener(RequestCallback listener) {
         weakListener = new WeakReference<>(listener);
     }
 
@@ -23,7 +23,7 @@ public class WeakRequestListener extends RequestAdapter {
     public void handleResponseEx(Request request, Response response) {
         // Takes one strong reference so the listener cannot be cleared between the check and the
         // call.
-        RequestListener listener = weakListener.get();
+        RequestCallback listener = weakListener.get();
         if (listener != null) {
             listener.handleResponse(request, response);
         }
@@ -31,7 +31,7 @@ public class WeakRequestListener extends RequestAdapter {
 
     @Override
     public void handleTimeoutEx(Request request) {
-        RequestListener listener = weakListener.get();
+        RequestCallback listener = weakListener.get();
         if (listener != null) {
             listener.handleTimeout(request);
         }
@@ -39,7 +39,7 @@ public class WeakRequestListener extends RequestAdapter {
 
     @Override
     public void netExceptionEx(Request request, Exception ex) {
-        RequestListener listener = weakListener.get();
+        RequestCallback listener = weakListener.get();
         if (listener != null) {
             listener.netException(request, ex);
         }

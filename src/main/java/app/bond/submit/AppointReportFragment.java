@@ -35,7 +35,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.client.AmountKeyListener;
 import app.client.JsonDictionaryManager;
-import app.shared.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.delegate.main.BaseTradeFragment;
@@ -230,9 +230,9 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
         ArrayList<String> accounts = new ArrayList<>();
         // With no accounts the spinner is empty, mShareholderAccountTmp stays null, and both
         // validate and submitData stop before sending.
-        if (TradeConfig.accounts != null) {
-            for (int i = 0; i < TradeConfig.accounts.length; i++) {
-                accounts.add(TradeConfig.getMarketName(TradeConfig.accounts[i][0]) + " " + TradeConfig.accounts[i][1]);
+        if (TradeConfig.accountTable != null) {
+            for (int i = 0; i < TradeConfig.accountTable.length; i++) {
+                accounts.add(TradeConfig.getMarketName(TradeConfig.accountTable[i][0]) + " " + TradeConfig.accountTable[i][1]);
             }
         }
         accountSelectView.setVisibility(View.VISIBLE);
@@ -244,10 +244,10 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
                 }
 
                 // This handler keeps the market code and shareholder account in step with the
-                // spinner position. The position indexes TradeConfig.accounts directly, so the
+                // spinner position. The position indexes TradeConfig.accountTable directly, so the
                 // list built above must keep the same order.
-                mMarketCodeTmp = TradeConfig.accounts[poi][0];
-                mShareholderAccountTmp = TradeConfig.accounts[poi][1];
+                mMarketCodeTmp = TradeConfig.accountTable[poi][0];
+                mShareholderAccountTmp = TradeConfig.accountTable[poi][1];
 
             }
         });
@@ -579,10 +579,10 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
             }
             mMarketCodeTmp = tradePacket.getValue(0, "1021");
             boolean findAccount = false;
-            int len = TradeConfig.accounts.length;
+            int len = TradeConfig.accountTable.length;
             for (int i = 0; i < len; i++) {
-                if (TradeConfig.accounts[i][0].equals(mMarketCodeTmp)) {
-                    if (TradeConfig.accounts[i][2] != null && TradeConfig.accounts[i][2].equals("1")) {
+                if (TradeConfig.accountTable[i][0].equals(mMarketCodeTmp)) {
+                    if (TradeConfig.accountTable[i][2] != null && TradeConfig.accountTable[i][2].equals("1")) {
                         accountSelectView.setData(accountSelectView.getDataList(), i, true);
                         findAccount = true;
                         break;
@@ -595,7 +595,7 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
             // matching row instead.
             if (!findAccount) {
                 for (int i = 0; i < len; i++) {
-                    if (TradeConfig.accounts[i][0].equals(mMarketCodeTmp)) {
+                    if (TradeConfig.accountTable[i][0].equals(mMarketCodeTmp)) {
                         accountSelectView.setData(accountSelectView.getDataList(), i, true);
                         break;
                     }

@@ -14,7 +14,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.client.DialogUtils;
 import app.bravebex.region.parser.RegionParser;
-import app.core.base.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.net.chain.Pipeline;

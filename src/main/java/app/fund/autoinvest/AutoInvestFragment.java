@@ -24,7 +24,7 @@ import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
 import app.trade.function.adapter.InfoQueryAdapter;
 import app.client.ProgressUnlockSets;
-import app.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.RequestParams;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;

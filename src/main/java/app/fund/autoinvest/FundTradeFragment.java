@@ -22,7 +22,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.TradeConfig;
-import app.mobile.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.delegate.main.BaseTradeFragment;
 import app.reason.SuitabilityFlow;
 import app.client.LofFundDialog;

@@ -23,7 +23,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.mobile.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.client.LofFundDialog;
@@ -95,15 +95,15 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
     public LofFundDialog confirmDialog;
 
     /**
-     * Position indexes TradeConfig.accounts directly. This relies on initSpinners building the
+     * Position indexes TradeConfig.accountTable directly. This relies on initSpinners building the
      * spinner entries in the same order as the accounts.
      */
     private void onAccountSelected(String text, int position) {
         if (text == null) {
             return;
         }
-        businessType = TradeConfig.accounts[position][0];
-        businessName = TradeConfig.accounts[position][1];
+        businessType = TradeConfig.accountTable[position][0];
+        businessName = TradeConfig.accountTable[position][1];
         refreshPriceFields();
         // Quantity or price limits are requested again only for products already in fixedStatus.
         if (productStatus == fixedStatus) {
@@ -145,9 +145,9 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
      */
     public final void initSpinners() {
         ArrayList<String> spinnerData = new ArrayList<>();
-        if (TradeConfig.accounts!= null) {
-            for (int i = 0; i < TradeConfig.accounts.length; i++) {
-                spinnerData.add(TradeConfig.getBusinessName(TradeConfig.accounts[i][0])+" " + TradeConfig.accounts[i][1]);
+        if (TradeConfig.accountTable!= null) {
+            for (int i = 0; i < TradeConfig.accountTable.length; i++) {
+                spinnerData.add(TradeConfig.getBusinessName(TradeConfig.accountTable[i][0])+" " + TradeConfig.accountTable[i][1]);
 
             }
         }
@@ -295,7 +295,7 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
                     showShortToast("　　基金代码必须为完整的6位。");
                     return;
                 }
-                if (TradeConfig.accounts == null || TradeConfig.accounts.length == 0) {
+                if (TradeConfig.accountTable == null || TradeConfig.accountTable.length == 0) {
                     showShortToast("　　没有匹配的股东账号，无法交易。");
                     return;
                 }
@@ -335,7 +335,7 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
      * 提交认购委托，limitResults 不为空时重新提交该请求包
      */
     public void submitEntrust(TradePacket limitResults, String avoidReason) {
-        if (TradeConfig.accounts == null || TradeConfig.accounts.length == 0) {
+        if (TradeConfig.accountTable == null || TradeConfig.accountTable.length == 0) {
             return;
         }
         if (!TradeConfig.isLoggedIn()) {
@@ -678,15 +678,15 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
                 // The loop scans the accounts from last to first for the returned businessType. It
                 // stops at the first match whose flag [2] is "1". If none has that flag, the match
                 // with the lowest index is kept.
-                for (int i = TradeConfig.accounts.length - 1; i >= 0; i--) {
-                    if (TradeConfig.accounts[i][0].equals(newBType)) {
-                        if (TradeConfig.accounts[i][2] != null && TradeConfig.accounts[i][2].equals("1")) {
-                            businessType = TradeConfig.accounts[i][0];
-                            businessName = TradeConfig.accounts[i][1];
+                for (int i = TradeConfig.accountTable.length - 1; i >= 0; i--) {
+                    if (TradeConfig.accountTable[i][0].equals(newBType)) {
+                        if (TradeConfig.accountTable[i][2] != null && TradeConfig.accountTable[i][2].equals("1")) {
+                            businessType = TradeConfig.accountTable[i][0];
+                            businessName = TradeConfig.accountTable[i][1];
                             break;
                         } else {
-                            businessType = TradeConfig.accounts[i][0];
-                            businessName = TradeConfig.accounts[i][1];
+                            businessType = TradeConfig.accountTable[i][0];
+                            businessName = TradeConfig.accountTable[i][1];
                         }
                     }
                 }

@@ -47,7 +47,7 @@ public class CancelOrderPage extends FundQueryFragment {
         dialog.setContentText("是否确定撤单?");
         dialog.setWarnMode(true);
         dialog.setDialogType(2);
-        dialog.setConfirmButton("撤单", new BaseDialog.DialogButtonListener() {
+        dialog.setConfirmButton("撤单", new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {
                 // The request is built from the row's entry only once the user confirms.

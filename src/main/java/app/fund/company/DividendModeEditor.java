@@ -8,7 +8,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
 import app.model.WordEntry;
-import app.client.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.RequestParams;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;

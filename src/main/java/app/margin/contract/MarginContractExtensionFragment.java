@@ -42,7 +42,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.core2.AppContext;
 import app.trade.function.callback.FunctionClickListener;
-import app.core.main.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.RequestParams;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;

@@ -25,7 +25,7 @@ import app.margin.ui.BaseDialog;
 import app.trade.function.adapter.InfoQueryAdapter;
 import app.client.NonTradingTip;
 import app.client.ProgressUnlockSets;
-import app.trade.function.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.QueryNavigator;
 import app.trade.protocol.RequestParams;
 import app.trade.protocol.TradeConfig;

@@ -44,7 +44,7 @@ import com.android.dazhihui.ui.widget.NoScrollListView;
 
 import app.util.FeatureSwitches;
 
-import lib.common.ui.util.DensityUtil2;
+import app.common.DensityUtil2;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.widget.MyWebView;
 
-import app.codec.common.binary.base64.Base64Codec;
+import app.codec.Base642;
 import app.settings.AccountTable;
 import app.main.core.ui.event.EventBus;
 import app.trade.protocol.TradeConfig;
@@ -238,7 +238,7 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
         SecretKeySpec secretKeySpec = new SecretKeySpec(paddedKey.getBytes("utf-8"), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(1, secretKeySpec, new IvParameterSpec(paddedIv.getBytes("utf-8")));
-        return Base64Codec.encodeToString(cipher.doFinal(bytes));
+        return Base642.encodeToString(cipher.doFinal(bytes));
     }
 
     public H5WebBridge(Activity activity, MyWebView webView) {
@@ -265,7 +265,7 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
             SecretKeySpec secretKeySpec = new SecretKeySpec(paddedKey.getBytes("utf-8"), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(2, secretKeySpec, new IvParameterSpec(paddedIv.getBytes("utf-8")));
-            return new String(cipher.doFinal(Base64Codec.decode(str)));
+            return new String(cipher.doFinal(Base642.decode(str)));
         } catch (Exception e) {
             return null;
         }

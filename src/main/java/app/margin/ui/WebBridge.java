@@ -35,7 +35,7 @@ import app.settings.AccountTable;
 import app.base.core.ui.event.EventBus;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.TradeConfig;
-import app.base.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.client.RedirectRouter;
 import app.client.FragmentHolder;
 import app.client.TradeConstants;
@@ -43,7 +43,7 @@ import app.util.StockNavigator;
 import app.util.RsaCipher;
 import app.util.CryptoUtil;
 import app.util.FeatureSwitches;
-import app.codec.common.binary.text.Base64Codec;
+import app.codec.Base642;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -108,7 +108,7 @@ public class WebBridge implements View.OnClickListener,
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             IvParameterSpec iv_spce = new IvParameterSpec(iv.getBytes("utf-8"));
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv_spce);
-            byte[] decrypted = cipher.doFinal(Base64Codec.decode(data));
+            byte[] decrypted = cipher.doFinal(Base642.decode(data));
             return new String(decrypted);
         } catch (Exception e) {
             return null;
@@ -130,7 +130,7 @@ public class WebBridge implements View.OnClickListener,
         IvParameterSpec iv2 = new IvParameterSpec(aesIv.getBytes("utf-8"));
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv2);
         byte[] encrypted = cipher.doFinal(raw);
-        return Base64Codec.encode(encrypted);
+        return Base642.encode(encrypted);
     }
 
     public static String padKey(String key) {

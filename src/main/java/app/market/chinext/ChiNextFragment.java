@@ -1,5 +1,6 @@
 package app.market.chinext;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -22,7 +23,7 @@ import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
-import app.common.core.setting.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.util.FeatureSwitches;
 import app.util.NumberFormatter;
 import app.market.list.MarketStockAdapter;
@@ -40,7 +41,7 @@ import java.util.Map;
  * 创业板行情排行页面
  */
 
-public class ChiNextFragment extends BaseMarketFragment{
+public class ChiNextFragment extends MarketBaseFragment{
 
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss");

@@ -1,5 +1,6 @@
 package app.market.chinext;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -7,7 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import app.base.core.config.store.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
@@ -40,7 +41,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-public class IndexFragment extends BaseMarketFragment {
+public class IndexFragment extends MarketBaseFragment {
 
     /**
      * Tab positions are static, so they are shared by every instance and a later-built fragment

@@ -1,5 +1,6 @@
 package app.market.chinext;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -35,7 +36,6 @@ import app.base.core.ui.signing.screen.v2.DefaultMarketFragment;
 import app.market.chinext.ui.PlateMarketScreen;
 import app.util.FeatureSwitches;
 import app.config.TypeFaceManager;
-import app.market.fragment.BaseMarketFragment;
 import app.bond.fragment.BondMainFragment2;
 import app.market.fragment.EmptyMarketFragment;
 import app.bond.fragment.HkMarketFragment;
@@ -610,8 +610,8 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
             int index = this.viewPager.getCurrentItem();
             if (index >= 0 && index < this.fragments.length && this.fragments[index] != null) {
                 // Market pages reload their data with false; other pages use their plain refresh.
-                if (this.fragments[index] instanceof BaseMarketFragment) {
-                    ((BaseMarketFragment) this.fragments[index]).refreshData(false);
+                if (this.fragments[index] instanceof MarketBaseFragment) {
+                    ((MarketBaseFragment) this.fragments[index]).refreshData(false);
                 } else if (this.fragments[index] instanceof BaseFragment) {
                     this.fragments[index].refresh();
                 }

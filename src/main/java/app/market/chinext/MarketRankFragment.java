@@ -1,5 +1,6 @@
 package app.market.chinext;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -24,7 +25,7 @@ import app.net.request.Response;
 import app.trade.protocol.TradeConfig;
 import app.util.NumberFormatter;
 
-import app.base.core.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 
 import java.util.ArrayList;
 
@@ -33,7 +34,7 @@ import java.util.ArrayList;
  *
  * 每个 Tab 对应一组 RankParams，一个 NioRequest 同时请求全部 Tab 的数据。
  */
-public class MarketRankFragment extends BaseMarketFragment {
+public class MarketRankFragment extends MarketBaseFragment {
 
   // 3 个 Tab：涨幅榜 / 跌幅榜 / 成交额
   private static final String TAB_GAIN = "涨幅榜";

@@ -1,5 +1,6 @@
 package app.market.chinext;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -24,12 +25,12 @@ import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
 import app.trade.protocol.TradeConfig;
-import app.base.core.util.NumberUtil;
-import app.base.core.setting.config.AppConfig;
+import app.quote.util.NumberUtil;
+import app.main.core.ui.config.AppConfig;
 
 import java.util.ArrayList;
 
-public class MarketRankFragment2 extends BaseMarketFragment {
+public class MarketRankFragment2 extends MarketBaseFragment {
 
     public static int TAB_PRICE_UP=0;
     public static int TAB_PRICE_DOWN=1;

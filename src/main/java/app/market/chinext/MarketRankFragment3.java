@@ -1,5 +1,6 @@
 package app.market.chinext;
 
+import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -17,7 +18,7 @@ import com.android.dazhihui.util.Functions;
 import com.torvetor.market.MarketNewListActivity;
 
 import app.core.ThemeManager;
-import app.core.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.market.list.MarketStockAdapter;
 import app.market.widget.FontScaler;
 import app.net.request.ByteReader;
@@ -38,7 +39,7 @@ import java.util.Map;
  * until the first instance is built. Code in other classes that reads them sees the shifted values
  * afterwards.
  */
-public class MarketRankFragment3 extends BaseMarketFragment {
+public class MarketRankFragment3 extends MarketBaseFragment {
 
     public static int TAB_PLATES = 0;
 

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView
 import app.config.AppModeConfig
 import app.news.callback.PositionCallback
 import app.news.request.NewsRequester
-import app.theme.ThemeManager
+import app.core.ThemeManager
 import app.util.CommonUtils
-import base.util.DensityUtil2
+import app.common.DensityUtil2
 import com.android.dazhihui.R
 import com.android.dazhihui.ui.widget.AutoLineTextView
 import com.android.dazhihui.ui.widget.NewsStockView

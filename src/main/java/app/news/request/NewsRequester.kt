@@ -4,7 +4,7 @@ import app.settings.LocalDataStore
 import app.callback.Callback
 import request.http.HttpParseRequest
 import net.sydalor.ApiResult
-import app.core.common.module.config.AppConfig
+import app.main.core.ui.config.AppConfig
 import com.torvetor.news.bean.JsonNewsList
 import com.torvetor.news.bean.StockNewsList
 import java.util.Date

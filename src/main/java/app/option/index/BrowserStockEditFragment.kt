@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.callback.ItemDragAndSwipeCallback
 import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.torvetor.market.adapter.BrowserStockEditAdapter
 import com.torvetor.support.skinmanage.QMUISkinManager
-import app.base.core.ui.common.AppConfig
+import app.main.core.ui.config.AppConfig
 import app.ui.presenter.Presenter
 import app.ui.view.BaseView
 import app.signing.BaseFragment

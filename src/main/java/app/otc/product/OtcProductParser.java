@@ -6,7 +6,7 @@ import com.android.dazhihui.ui.delegate.screen.otc.model.OtcProductInfo;
 import com.android.dazhihui.util.Functions;
 
 import app.trade.protocol.TradePacket;
-import common.format.NumberFormatter;
+import app.util.NumberFormatter;
 
 import java.util.ArrayList;
 import java.util.List;

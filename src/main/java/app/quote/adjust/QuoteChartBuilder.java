@@ -17,7 +17,7 @@ import d.q.a.timezone.TimeZoneConfig;
 import app.quote.util.ArrayUtils;
 import app.quote.util.MapUtils;
 import app.quote.util.MarketUtil;
-import app.quote.sdk.util.NumberUtil;
+import app.quote.util.NumberUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1352,9 +1352,9 @@ public class QuoteChartBuilder {
                     arrayList2.add(Float.valueOf(NumberUtil.parseFloat(copyOnWriteArrayList.get(0).h)));
                     diff = null;
                 }
-                copyOnWriteArrayList.get(i2).b(diff);
+                copyOnWriteArrayList.get(i2).setIndicator(diff);
                 if (i2 < klineData.items.size() && klineData.items.get(i2) != null) {
-                    klineData.items.get(i2).b(copyOnWriteArrayList.get(i2).a());
+                    klineData.items.get(i2).setIndicator(copyOnWriteArrayList.get(i2).getIndicator());
                 }
             }
         }

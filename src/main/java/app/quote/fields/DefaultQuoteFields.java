@@ -4,7 +4,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.Functions;
 
-import app.ui.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 import app.util.StockClassifier;
 

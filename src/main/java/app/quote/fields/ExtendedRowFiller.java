@@ -3,7 +3,7 @@ package app.quote.fields;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 
-import app.margin.ui.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 
 /** Row filler that fills 21 fields; the last one comes from the middle entry of the minimum five range. */

@@ -7,7 +7,7 @@ import com.android.dazhihui.ui.model.stock.SanBanYaoYue;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 
-import app.margin.ui.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 import app.util.StockFieldFormatter;
 

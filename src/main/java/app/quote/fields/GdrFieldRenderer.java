@@ -8,7 +8,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.Functions;
 
-import app.margin.ui.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.trade.protocol.TradeConfig;
 import app.util.NumberFormatter;
 import app.util.StockClassifier;

@@ -1,7 +1,7 @@
 package app.quote.fields;
 
 import app.core.ThemeManager;
-import app.margin.ui.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.HtmlUtils;
 import app.util.NumberFormatter;
 import app.util.StockFieldFormatter;

@@ -1,6 +1,6 @@
 package app.quote.fields;
 
-import app.margin.ui.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;

@@ -14,7 +14,7 @@ import app.http.MqttMessage;
 import app.log2.NetLog;
 import app.quote.util.ApiUtil;
 import app.quote.util.ArrayUtils;
-import app.market.sdk.util.NumberUtil;
+import app.quote.util.NumberUtil;
 import app.quote.util.QuoteMerger;
 import d.q.a.timezone.TimeZoneConfig;
 

@@ -28,7 +28,7 @@ import app.data.response.Callback;
 import app.data.response.KlineData;
 import app.quote.util.CodeUtils;
 import app.quote.util.MarketUtil;
-import app.quote.core.util.NumberUtil;
+import app.quote.util.NumberUtil;
 
 /**
  * Chart data request client.
@@ -130,7 +130,7 @@ public class ChartRequester extends BaseApi {
         if (chartItems.size() > 0) {
             chartLast = chartItems.get(chartItems.size() - 1);
             // A null last element counts as time 0 in the comparison.
-            chartTime = chartLast != null ? NumberUtil.parseLong(chartLast.datetime) : 0L;
+            chartTime = chartLast != null ? NumberUtil.parseLong(chartLast.a) : 0L;
         } else {
             chartTime = 0L;
             chartLast = null;
@@ -140,7 +140,7 @@ public class ChartRequester extends BaseApi {
         if (cachedItems.size() > 0) {
             cachedLast = cachedItems.get(cachedItems.size() - 1);
             if (cachedLast != null) {
-                cachedTime = NumberUtil.parseLong(cachedLast.datetime);
+                cachedTime = NumberUtil.parseLong(cachedLast.a);
             }
         } else {
             cachedLast = null;
@@ -149,11 +149,11 @@ public class ChartRequester extends BaseApi {
         // On equal times the cached item wins, because only a strictly greater chart time selects
         // chartLast.
         if (chartLast != null && cachedLast != null) {
-            latestDatetime = chartTime > cachedTime ? chartLast.datetime : cachedLast.datetime;
+            latestDatetime = chartTime > cachedTime ? chartLast.a : cachedLast.a;
         } else if (chartLast != null) {
-            latestDatetime = chartLast.datetime;
+            latestDatetime = chartLast.a;
         } else if (cachedLast != null) {
-            latestDatetime = cachedLast.datetime;
+            latestDatetime = cachedLast.a;
         }
         // Null when neither source has a non-null last item.
         return latestDatetime;
@@ -314,7 +314,7 @@ public class ChartRequester extends BaseApi {
             String lastKdate = null;
 
             if (ohlcItem != null) {
-                lastKdate = ohlcItem.datetime;
+                lastKdate = ohlcItem.a;
             }
 
             if (!TextUtils.isEmpty(datetime) && !TextUtils.isEmpty(lastKdate)) {
@@ -575,13 +575,13 @@ public class ChartRequester extends BaseApi {
                     // Process based on chart type
                     if (tag.equals("ChartTypeOneDay")) {
                         // Merge incremental data logic
-                        String serverFirstDate = serverData.get(0).datetime;
+                        String serverFirstDate = serverData.get(0).a;
                         String localLastDate = null;
                         for (int i = localCache.size() - 1; i >= 0; i--) {
                             try {
                                 OHLCItem item = localCache.get(i);
                                 if (item != null) {
-                                    localLastDate = item.datetime;
+                                    localLastDate = item.a;
                                     break;
                                 }
                             } catch (Exception ec) {
@@ -626,7 +626,7 @@ public class ChartRequester extends BaseApi {
             if (symbol.contains("hk") && datetime != null && !datetime.equals("") && datetime.equals("1400")) {
                 if (chartData.ohlcItems != null && chartData.ohlcItems.size() > 0) {
                     for (int i = 0; i < chartData.ohlcItems.size(); i++) {
-                        chartData.ohlcItems.get(i).volume = "0";
+                        chartData.ohlcItems.get(i).g = "0";
                     }
                 }
             }
@@ -657,23 +657,23 @@ public class ChartRequester extends BaseApi {
 
                 for (int i = 0; i < items.size(); i++) {
                     float f = 0;
-                    f = NumberUtil.parseFloat(items.get(i).closePrice);
+                    f = NumberUtil.parseFloat(items.get(i).f);
                     if (i > 0) {
                         float lastVal = h2.size() > 0 ? h2.get(h2.size() - 1) :
-                                NumberUtil.parseFloat(items.get(0).closePrice);
+                                NumberUtil.parseFloat(items.get(0).f);
                         // h2 weights the new close 2/3. Example: previous 10, close 13 gives
                         // (26+10)/3 = 12.
                         h2.add((2 * f + lastVal * 1.0f) / 3);
 
                         float lastVal2 = h3.size() > 0 ? h3.get(h3.size() - 1) :
-                                NumberUtil.parseFloat(items.get(0).closePrice);
+                                NumberUtil.parseFloat(items.get(0).f);
                         // h3 weights it 1/2. Example: previous 10, close 13 gives (26+20)/4 =
                         // 11.5, so the indicator is 12 - 11.5 = 0.5.
                         h3.add((2 * f + lastVal2 * 2.0f) / (2 + 2));
                         items.get(i).setIndicator(h2.get(i) - h3.get(i));
                     } else {
-                        h2.add(NumberUtil.parseFloat(items.get(0).closePrice));
-                        h3.add(NumberUtil.parseFloat(items.get(0).closePrice));
+                        h2.add(NumberUtil.parseFloat(items.get(0).f));
+                        h3.add(NumberUtil.parseFloat(items.get(0).f));
                         // The first item has no difference and gets a null indicator.
                         items.get(i).setIndicator(null);
                     }
@@ -713,7 +713,7 @@ public class ChartRequester extends BaseApi {
             return localCache;
         }
 
-        long firstTimestamp = NumberUtil.parseLong(serverData.get(0).datetime);
+        long firstTimestamp = NumberUtil.parseLong(serverData.get(0).a);
         // Stays at size - 1 when every cached time is later than the server start, so the result
         // keeps the first size - 1 cached items and then as many server items as fit.
         int targetSize = localCache.size() - 1;
@@ -722,7 +722,7 @@ public class ChartRequester extends BaseApi {
             OHLCItem item2 = localCache.get(i);
             long temp;
             if (item2 != null) {
-                temp = NumberUtil.parseLong(item2.datetime);
+                temp = NumberUtil.parseLong(item2.a);
             } else {
                 // Null items compare as -1, so the server block is inserted after them.
                 temp = NumberUtil.parseLong("-1");
@@ -765,8 +765,8 @@ public class ChartRequester extends BaseApi {
         // Walks backward, counting a new day each time the 8-character date prefix changes; items
         // need datetimes of at least 8 characters.
         for (int i = data.size() - 1; i >= 0; i--) {
-            if (currentDate.equals("") || !currentDate.equals(data.get(i).datetime.substring(0, 8))) {
-                currentDate = data.get(i).datetime.substring(0, 8);
+            if (currentDate.equals("") || !currentDate.equals(data.get(i).a.substring(0, 8))) {
+                currentDate = data.get(i).a.substring(0, 8);
                 dayCount++;
             }
 

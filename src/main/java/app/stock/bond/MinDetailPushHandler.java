@@ -19,7 +19,7 @@ import com.android.dazhihui.util.Functions;
 import app.core2.AppContext;
 import app.kchart.settings.StockRightChecker;
 import app.kchart.settings.StockTradeView;
-import app.margin.ui.PriceFormatter;
+import app.util.PriceFormatter;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;

@@ -129,7 +129,7 @@ public class StockColorScheme implements HeaderPriceView.ColorStyle, ChartColorS
     public StockColorScheme setLookFace(LookFace lookFace) {
         // Resources come from the application, not an activity, so they follow the app-wide
         // configuration.
-        Resources resources = DzhApplication.r().getResources();
+        Resources resources = DzhApplication.getInstance().getResources();
         if (lookFace == LookFace.WHITE) {
             textColor = resources.getColor(R.color.white_style_text_black);
             labelColor = resources.getColor(R.color.white_style_text_black);

@@ -4,7 +4,7 @@ import com.android.dazhihui.ui.model.stock.DetailDisplayData;
 import com.android.dazhihui.ui.model.stock.RangeDisplayData;
 import com.android.dazhihui.ui.model.stock.StockVo;
 
-import app.margin.ui.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.StockFieldFormatter;
 import app.util.StockFormatUtil;
 

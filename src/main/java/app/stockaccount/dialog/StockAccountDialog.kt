@@ -11,7 +11,7 @@ import android.widget.TextView
 import app.client.TradeConstants
 import app.margin.ui.BaseDialog
 import app.settings.AccountTable
-import app.trade.protocol.TradeHelper
+import app.trade.protocol.TradeConfig
 import com.android.dazhihui.R
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity
 import com.android.dazhihui.ui.screen.BaseActivity
@@ -35,7 +35,7 @@ class StockAccountDialog(val context: Context) {
                 for (data in accountInfo) {
                     // Row layout used here: column 0 is capital model, column 1 is market code,
                     // column 3 is the saved label.
-                    if (data[0] == TradeHelper.marketType.toString() + ""
+                    if (data[0] == TradeConfig.marketType.toString() + ""
                         && data[1] == TradeConstants.marketCode
                     ) {
                         isHas = true
@@ -44,11 +44,11 @@ class StockAccountDialog(val context: Context) {
                 }
             }
             if (!isHas) {
-                val buffer00 = TradeHelper.getAccountLabel("3")
+                val buffer00 = TradeConfig.getAccountTypeName("3")
                 if (buffer00 != null) {
                     list.add(buffer00)
                 }
-                val buffer01 = TradeHelper.getAccountLabel("2")
+                val buffer01 = TradeConfig.getAccountTypeName("2")
                 if (buffer01 != null) {
                     list.add(buffer01)
                 }
@@ -109,7 +109,7 @@ class StockAccountDialog(val context: Context) {
                             while (j < checkBoxesSecondLength) {
                                 val someCheckBox = checkBoxes!![j]
                                 if (someCheckBox!!.isChecked) {
-                                    val capitalModel = TradeHelper.marketType.toString() + ""
+                                    val capitalModel = TradeConfig.marketType.toString() + ""
                                     val marketCode = TradeConstants.marketCode
                                     val accountType = stockAccounts!![j][0]
                                     val holderID = stockAccounts!![j][1]
@@ -159,7 +159,7 @@ class StockAccountDialog(val context: Context) {
             typeViews[i] = temp.findViewById<View>(R.id.tv_type) as TextView
             codeViews[i] = temp.findViewById<View>(R.id.tv_code) as TextView
             if (typeViews[i] != null) {
-                typeViews[i]!!.text = TradeHelper.getAccountTypeName(stockAccounts!![i][0])
+                typeViews[i]!!.text = TradeConfig.getAccountTypeName(stockAccounts!![i][0])
             }
             if (codeViews[i] != null) {
                 codeViews[i]!!.text = stockAccounts!![i][1]
@@ -207,7 +207,7 @@ class StockAccountDialog(val context: Context) {
      * give 3 rows. With none, stockAccounts is left as it was.
      */
     fun loadStockAccounts() {
-        val accounts = TradeHelper.STOCK_ACCOUNTS
+        val accounts = TradeConfig.accountTable
         var length = 0
         for (accountsData in accounts) {
             if (accountsData[0] == "2" || accountsData[0] == "3") {

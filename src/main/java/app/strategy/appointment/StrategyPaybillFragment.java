@@ -35,7 +35,7 @@ import app.net.request.TradeResponse;
 import app.net.callback.ResultCallback;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.TradeConfig;
-import com.stock.app.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import com.stock.app.ui.trade.protocol.crypto.CipherEncryptor;
 import com.stock.app.ui.trade.protocol.crypto.codec.HexCodec;
 import app.fund.autoinvest.FundWebUtil;

@@ -155,13 +155,13 @@ public class NewRobotEntrustFragment extends LazyLoadFragment {
 			String warning = "";
 			if (!price.equals("") && !countInput.getText().toString().equals("")) {
 				/** 按申购类型匹配股东账号，优先取标记为1的账号 */
-				for (int i = TradeConfig.shareholderAccounts.length - 1; i >= 0; i--) {
-					if (TradeConfig.shareholderAccounts[i][0].equals(entrustType)) {
-						if ("1".equals(TradeConfig.shareholderAccounts[i][2])) {
-							shareholderAccount = TradeConfig.shareholderAccounts[i][1];
+				for (int i = TradeConfig.accountTable.length - 1; i >= 0; i--) {
+					if (TradeConfig.accountTable[i][0].equals(entrustType)) {
+						if ("1".equals(TradeConfig.accountTable[i][2])) {
+							shareholderAccount = TradeConfig.accountTable[i][1];
 							break;
 						}
-						shareholderAccount = TradeConfig.shareholderAccounts[i][1];
+						shareholderAccount = TradeConfig.accountTable[i][1];
 					}
 				}
 				// Stays null when no account matches entrustType. Row clicks and resetFormFields

@@ -45,7 +45,7 @@ import app.margin.ui.ConfirmDialog2;
 import app.trade.function.adapter.InfoQueryAdapter;
 import app.client.ProgressUnlockSets;
 import app.trade.delegate.main.BaseTradeFragment;
-import app.common.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.common.core.ui.trade.protocol.query.listener.DataRefreshListener;

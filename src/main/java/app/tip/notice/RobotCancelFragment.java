@@ -19,7 +19,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.client.base.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.margin.ui.BaseDialog;
 import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;

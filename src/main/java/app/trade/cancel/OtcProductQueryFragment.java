@@ -94,9 +94,9 @@ public class OtcProductQueryFragment extends BaseTradeFragment {
 	public final void setupRefresh() {
 		refreshListView.setScrollingWhileRefreshingEnabled(true);
 		refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		refreshListView.setOnRefreshListener(new PullToRefreshBase.i_2<ListView>() {
+		refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 			@Override
-			public void F0(PullToRefreshBase<ListView> refreshView) {
+			public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 				// 判断是否还有更多数据
 				if (totalCount == -1) {
 					if (hasMoreData) {

@@ -1,6 +1,9 @@
 package app.trade.column;
 
+import app.client.ProgressUnlockSets;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 
 public class ColumnConfig {
   public static boolean enabled = true;
@@ -109,4 +112,75 @@ public class ColumnConfig {
     public String remark = "";
   }
 
+
+  /** Table layouts of the market lists by market name; filled when the list settings arrive. */
+  public static final HashMap<String, ColumnConfigItem> configs = new HashMap<>();
+
+  /** The table layout of a market, or null when there is none for that name. */
+  public static ColumnConfigItem getConfig(String name) {
+    return name == null ? null : configs.get(name);
+  }
+
+  public static ColumnConfigItem getItem(String name) {
+    return getConfig(name);
+  }
+
+  /** Layout for markets without their own: name, price, change %, change, volume, amount. */
+  public static ColumnConfigItem getDefaultConfig() {
+    ColumnConfigItem item = new ColumnConfigItem();
+    item.headers = new String[]{"名称", "最新", "涨幅", "涨跌", "成交量", "成交额"};
+    item.clickable = new boolean[]{false, true, true, true, true, true};
+    item.defaultColumnIndex = 2;
+    return item;
+  }
+
+  /** {names, field keys} of the columns of a trade function (from the trade dictionary). */
+  public static String[][] getColumns(String functionCode) {
+    return ProgressUnlockSets.loadSplitPairs(functionCode);
+  }
+
+  public static int getDecimalCount(String price) {
+    return decimalDigits(price);
+  }
+
+  /** Layout of one market table: column titles, which columns sort on tap, and protocol values. */
+  public static class ColumnConfigItem {
+    public String[] headers = new String[0];
+    public boolean[] clickable;
+    /** Sort field id of each column (null when the columns do not sort). */
+    public int[] sequenceIds;
+    public int defaultColumnIndex;
+    /** Field mask of the list request (0x81F9 asks for the usual quote fields). */
+    public int tableFlags = 0x81F9;
+    public long configFlag;
+    public int sortFlag;
+
+    /** Fills what was left out: every column clickable except the name. */
+    public void prepare() {
+      if (clickable == null || clickable.length != headers.length) {
+        clickable = new boolean[headers.length];
+        for (int i = 1; i < clickable.length; i++) clickable[i] = true;
+      }
+    }
+
+    public String[] getHeaders() { return headers; }
+    public String[] getHeaderTitles() { return headers; }
+    public String[] getColumns() { return headers; }
+    public String[] getHeaderNames() { return headers; }
+    public String[] getColumnNames() { return headers; }
+    public int getSortColumn() { return defaultColumnIndex; }
+    public int getDefaultSortIndex() { return defaultColumnIndex; }
+    public boolean[] getClickable() { prepare(); return clickable; }
+    public boolean[] getColumnClickable() { return getClickable(); }
+    public int[] getSequenceIds() { return sequenceIds; }
+    public int getDefaultColumnIndex() { return defaultColumnIndex; }
+    public int getDefaultSortColumn() { return defaultColumnIndex; }
+    public int getSortColumnIndex() { return defaultColumnIndex; }
+    public int getColumnCount() { return headers.length; }
+    public int getTableFlags() { return tableFlags; }
+    public int getProtocolFlags() { return tableFlags; }
+    public long getConfigFlag() { return configFlag; }
+    public long getResultKey() { return configFlag; }
+    public int getSortFlag() { return sortFlag; }
+  }
 }

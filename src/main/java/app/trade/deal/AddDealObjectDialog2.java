@@ -255,7 +255,7 @@ public class AddDealObjectDialog2 extends DialogFragment implements RequestCallb
         // submitRequest.
         submitRequest = new TradeRequest(reqPacks);
         submitRequest.setCallback(this);
-        NetworkManager.K0().y1(submitRequest);
+        NetworkManager.getInstance().sendRequest(submitRequest);
     }
 
     private boolean validateInputs() {
@@ -406,7 +406,7 @@ public class AddDealObjectDialog2 extends DialogFragment implements RequestCallb
         queryRequest = new TradeRequest(reqPacks);
         queryRequest.setCallback(this);
         queryRequest.setRequestCode(type);
-        NetworkManager.K0().y1(queryRequest);
+        NetworkManager.getInstance().sendRequest(queryRequest);
     }
 
     public void setListener(AddDealObjectListener l) {

@@ -404,7 +404,7 @@ public class DealReplyFragment extends HistoryQueryFragment {
             ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#002E00")), 2, 4, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         dialog.setSpannableContent(ssb);
-        dialog.setConfirmButton(agree ? "接受成交" : "拒绝成交", new BaseDialog.DialogButtonListener() {
+        dialog.setConfirmButton(agree ? "接受成交" : "拒绝成交", new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {
                 // A preselected account is used once and then cleared. Without one, the account is

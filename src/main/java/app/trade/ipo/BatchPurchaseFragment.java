@@ -35,7 +35,7 @@ import app.margin.ui.ConfirmDialog2;
 import app.trade.delegate.main.BaseTradeFragment;
 import app.tip.notice.RiskTipInfo;
 import app.tip.notice.RiskTips;
-import app.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.util.FeatureSwitches;

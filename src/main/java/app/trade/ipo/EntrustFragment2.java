@@ -43,7 +43,7 @@ import app.util.CommonUtils;
 import app.util.FeatureSwitches;
 import app.util.StockClassifier;
 import app.margin.ui.BaseDialog;
-import app.client.core.view.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.PacketBuffer;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;

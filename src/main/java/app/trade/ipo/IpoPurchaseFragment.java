@@ -30,7 +30,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
 import app.margin.ui.ConfirmDialog2;
-import app.main.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.ui.BaseTableFragment;

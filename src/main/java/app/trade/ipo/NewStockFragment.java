@@ -18,7 +18,7 @@ import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
 import app.margin.ui.ConfirmDialog2;
 import app.trade.function.adapter.InfoQueryAdapter;
-import app.main.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.RequestParams;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;

@@ -2,7 +2,7 @@ package app.trade.protocol;
 
 import com.torvetor.network.api.TorvetorNetworkApiImp;
 
-import app.codec.Base64Codec;
+import app.codec.Base642;
 import app.log.Logger;
 
 import java.io.UnsupportedEncodingException;
@@ -126,7 +126,7 @@ public class PacketBuffer implements Cloneable {
 	public String getEncodedString() {
 		byte[] encodedDataBuf = getBytes(getShort());
 		String encodedData = decodeUtf8(encodedDataBuf);
-		byte[] data = Base64Codec.decode(encodedData);
+		byte[] data = Base642.decode(encodedData);
 		return new String(data);
 	}
 
@@ -249,7 +249,7 @@ public class PacketBuffer implements Cloneable {
 	}
 
 	public void putEncodedString(String value) {
-		byte[] dataBuf = encodeUtf8(Base64Codec.encode(value.getBytes()));
+		byte[] dataBuf = encodeUtf8(Base642.encode(value.getBytes()));
 		putShort(dataBuf.length);
 		putBytes(dataBuf);
 	}
@@ -431,7 +431,7 @@ public class PacketBuffer implements Cloneable {
 	}
 
 	public static String decodeString(byte[] buffer) {
-		if (TorvetorNetworkApiImp.getInstance().isTradeEncrypted()) {
+		if (TorvetorNetworkApiImp.getInstance().isTradeSecure()) {
 			try {
 				return new String(buffer, "GBK");
 			} catch (UnsupportedEncodingException e) {

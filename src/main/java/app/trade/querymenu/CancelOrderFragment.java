@@ -27,7 +27,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.trade.function.adapter.InfoQueryAdapter;
-import app.stock.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.stock.core.ui.trade.protocol.QueryDateHelper;
 import app.trade.protocol.RequestParams;
 import app.trade.protocol.TradeConfig;

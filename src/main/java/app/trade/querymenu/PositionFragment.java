@@ -58,7 +58,7 @@ import app.client.CapitalVisibility;
 import app.client.JsonDictionaryManager;
 import app.client.ProgressUnlockSets;
 import app.client.StockSortHelper;
-import app.main.core.trade.module.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.RequestParams;
 import app.trade.protocol.StockSearchHandler;
 import app.trade.protocol.TokenInfo;

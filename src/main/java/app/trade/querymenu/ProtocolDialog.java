@@ -71,7 +71,7 @@ public class ProtocolDialog extends Dialog {
         // the content is set.
         Window window = getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();//获取对话框当前的参数值
-        int windowW = ThemeManager.isLandscape().getScreenWidth();
+        int windowW = ThemeManager.getInstance().getScreenWidth();
         lp.width = ((int) (windowW * 0.9));//宽度设置为屏幕宽度的0.9
         window.setAttributes(lp);
         window.setBackgroundDrawableResource(R.color.white_color);

@@ -30,7 +30,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.client.ProgressUnlockSets;
 import app.trade.delegate.main.BaseTradeFragment;
-import app.mobile.client.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.util.FeatureSwitches;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
-import app.common.AppContext;
+import app.core2.AppContext;
 
 /**
  * Process-wide holder of the three app fonts, loaded once from assets when the instance is built.

@@ -20,7 +20,7 @@ import app.net.request.TradeRequest
 import app.net.request.TradeResponse
 import app.client.TradeConstants
 import app.trade.delegate.main.MenuFlags
-import app.shared.core.ui.trade.protocol.Packet
+import app.trade.protocol.Packet
 import app.trade.protocol.TradeConfig
 import app.trade.protocol.TradePacket
 import app.margin.ui.BaseDialog

@@ -136,7 +136,7 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
         StartupInitializer.init(this);
         // Registers for status changes before the service starts, so a connected status from it
         // reaches onStatusChanged.
-        StatusDispatcher.getInstance().register(this);
+        StatusDispatcher.getInstance().addListener(this);
         startDzhService();
         AppUtils.init(this);
         SdkInitializer.init(this);
@@ -218,6 +218,34 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
     public void onEvent(String event, int duration) {
     }
 
+    /** Runs the start-up that onCreate skipped because no agreement was stored yet. */
+    public void initAfterAgreement() {
+        if (!initialized)
+            initApp();
+    }
+
+    /** The user refused or left: the session is cleared and the process ends. */
+    public void exitApplication() {
+        clearSession();
+    }
+
+    public void exitApp() {
+        exitApplication();
+    }
+
+    /** The app is in front (a BaseActivity was last brought forward). */
+    public boolean isActive() {
+        return !inBackground;
+    }
+
+    public boolean isConnected() {
+        return NetworkManager.getInstance().isConnected();
+    }
+
+    public boolean isDebugMode() {
+        return AppUtils.isDebugMode();
+    }
+
     public boolean isInitialized() {
         return initialized;
     }
@@ -269,7 +297,7 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
         NetConfig.getInstance().setFallbackPort(-1);
         FeatureSwitches.setSmTradeEnabled(false);
         UpdateManager.getInstance().release();
-        if (TypeFaceManager.Companion.onLogout())
+        if (TypeFaceManager.INSTANCE.onLogout())
             FloatBallView.Companion.getInstance().removeViews();
         // new Handler() binds to the calling thread's Looper, so clearSession must run on a looper
         // thread such as the main thread. The process is killed 500 ms later.
@@ -337,7 +365,7 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
             header.setArrowResource(R.drawable.icon_tm);
             return header;
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context).l(20.0f));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context).setDrawableSize(20.0f));
     }
 
     /**
@@ -382,13 +410,13 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
 
     public void notifyServiceConnected() {
         if (this.serviceBridge != null) {
-            this.serviceBridge.notifyConnected();
+            this.serviceBridge.notifyStatusUpdate();
         }
     }
 
     public void notifyServiceDisconnected() {
         if (this.serviceBridge != null) {
-            this.serviceBridge.notifyDisconnected();
+            this.serviceBridge.notifyStatusUpdate();
         }
     }
 
@@ -401,8 +429,8 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
                 // Runs before createServiceConnection replaces serviceConnection, so the previous
                 // binding is released with the object that made it.
                 unbindDzhService();
-                DzhService.f(this);
-                DzhService.e(this);
+                DzhService.stop(this);
+                DzhService.start(this);
                 createServiceConnection();
                 bindDzhService();
             }
@@ -464,7 +492,7 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
         }
         mToast.show();
 
-        if (TypeFaceManager.Companion.onLogout()) {
+        if (TypeFaceManager.INSTANCE.onLogout()) {
             FloatBallView.Companion.getInstance().removeViews();
         }
     }

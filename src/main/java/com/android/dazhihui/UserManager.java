@@ -23,9 +23,9 @@ import app.core.LoadStateListener;
 import app.core.PrefsStore;
 import app.core.ThemeManager;
 import app.settings.LocalDataStore;
-import app.base.core.feature.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.ralrator.sync.RalraTorSync;
-import app.trade.protocol.PacketCodec;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.client.AddressUtil;
@@ -37,10 +37,10 @@ import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.RequestHandler;
-import app.base.core.net.packet.RequestListener;
+import app.net.request.RequestListener;
 import app.net.request.Response;
-import app.net.request.TradePackRequest;
-import app.net.request.TradePackResponse;
+import app.net.request.TradeRequest;
+import app.net.request.TradeResponse;
 import app.core2.AppContext;
 import app.util.CryptoUtil;
 import app.util.FeatureSwitches;
@@ -879,9 +879,9 @@ public class UserManager implements RequestListener {
 
     @Override
     public void handleResponse(Request request, Response response) {
-        if(response instanceof TradePackResponse){
-            PacketCodec pack = ((TradePackResponse)response).getPack();
-            if(!PacketCodec.checkConnected(pack, AppContext.getInstance().getTopActivity())){
+        if(response instanceof TradeResponse){
+            Packet pack = ((TradeResponse)response).getPack();
+            if(!Packet.checkConnected(pack, AppContext.getInstance().getTopActivity())){
                 return;
             }
             TradePacket tradePacket = TradePacket.parse(pack.getData());
@@ -1244,14 +1244,14 @@ public class UserManager implements RequestListener {
         return request;
     }
 
-    public TradePackRequest getProtocol1000RequestNew(DispatchAddr addr){
+    public TradeRequest getProtocol1000RequestNew(DispatchAddr addr){
         TradePacket packet = new TradePacket("1000");
         packet.putField("1001", ThemeManager.getInstance().getAccountNo()).
                 putField("1002", ThemeManager.getInstance().getAppVersion()).  //应用版本号
                 putField("1003", ThemeManager.getInstance().getChannelId());
-        PacketCodec pack = new PacketCodec(15,packet.toBytes());
-        PacketCodec[]codecs = new PacketCodec[]{pack};
-        TradePackRequest request = new TradePackRequest(codecs);
+        Packet pack = new Packet(15,packet.toBytes());
+        Packet[]codecs = new Packet[]{pack};
+        TradeRequest request = new TradeRequest(codecs);
         request.setTimeout(6000);
         request.setCallback(this);
         return request;

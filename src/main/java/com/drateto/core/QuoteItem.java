@@ -10,7 +10,7 @@ import app.quote.adjust.CallPutParser;
 import quote.model.QuoteData;
 import app.quote.util.CodeUtils;
 import app.quote.util.MarketUtil;
-import app.quote.core.util.NumberUtil;
+import app.quote.util.NumberUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;

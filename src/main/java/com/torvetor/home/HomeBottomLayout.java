@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.h.b.a;
+import androidx.core.content.ContextCompat;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -25,7 +25,7 @@ import com.blankj.utilcode.util.ColorUtils;
 
 import app.main.core.ui.widget.RomDetector;
 import app.util.FeatureSwitches;
-import d.d.a.a.w;
+import com.blankj.utilcode.util.SizeUtils;
 import app.config.TypeFaceManager;
 
 /**
@@ -233,7 +233,7 @@ public class HomeBottomLayout extends LinearLayout implements RomDetector {
                 shadowColor = ColorUtils.getColor(R.color.main_bottom_shadow_color);
                 if (tabTexts != null) {
                     for (TextView tv : tabTexts) {
-                        tv.setTextColor(a.c(getContext(), R.color.torvetor_main_bottom_text_3x));
+                        tv.setTextColor(ContextCompat.getColor(getContext(), R.color.torvetor_main_bottom_text_3x));
                     }
                 }
                 if (tabImages != null) {
@@ -262,7 +262,7 @@ public class HomeBottomLayout extends LinearLayout implements RomDetector {
                 shadowColor = ColorUtils.getColor(R.color.transparent);
                 if (tabTexts != null) {
                     for (TextView tv : tabTexts) {
-                        tv.setTextColor(a.c(getContext(), R.color.torvetor_main_bottom_text_3x_black));
+                        tv.setTextColor(ContextCompat.getColor(getContext(), R.color.torvetor_main_bottom_text_3x_black));
                     }
                 }
                 if (tabImages != null) {
@@ -287,18 +287,18 @@ public class HomeBottomLayout extends LinearLayout implements RomDetector {
         // height, 24/20 icons and 12sp.
         if (TypeFaceManager.AppModeConfig.isDefaultMode()) {
             ViewGroup.LayoutParams layoutParams = tabGroup.getLayoutParams();
-            layoutParams.height = w.a(90);
+            layoutParams.height = SizeUtils.dp2px(90);
             tabGroup.setLayoutParams(layoutParams);
             for (ImageView iv : tabImages) {
                 ViewGroup.LayoutParams layoutParams2 = iv.getLayoutParams();
-                layoutParams2.width = w.a(32);
-                layoutParams2.height = w.a(32);
+                layoutParams2.width = SizeUtils.dp2px(32);
+                layoutParams2.height = SizeUtils.dp2px(32);
                 iv.setLayoutParams(layoutParams2);
             }
             for (ImageView iv : tabSelectImages) {
                 ViewGroup.LayoutParams layoutParams2 = iv.getLayoutParams();
-                layoutParams2.width = w.a(26);
-                layoutParams2.height = w.a(26);
+                layoutParams2.width = SizeUtils.dp2px(26);
+                layoutParams2.height = SizeUtils.dp2px(26);
                 iv.setLayoutParams(layoutParams2);
             }
             for (TextView tv : tabTexts) {
@@ -306,18 +306,18 @@ public class HomeBottomLayout extends LinearLayout implements RomDetector {
             }
         } else {
             ViewGroup.LayoutParams layoutParams = tabGroup.getLayoutParams();
-            layoutParams.height = w.a(76);
+            layoutParams.height = SizeUtils.dp2px(76);
             tabGroup.setLayoutParams(layoutParams);
             for (ImageView iv : tabImages) {
                 ViewGroup.LayoutParams layoutParams2 = iv.getLayoutParams();
-                layoutParams2.width = w.a(24);
-                layoutParams2.height = w.a(24);
+                layoutParams2.width = SizeUtils.dp2px(24);
+                layoutParams2.height = SizeUtils.dp2px(24);
                 iv.setLayoutParams(layoutParams2);
             }
             for (ImageView iv : tabSelectImages) {
                 ViewGroup.LayoutParams layoutParams2 = iv.getLayoutParams();
-                layoutParams2.width = w.a(20);
-                layoutParams2.height = w.a(20);
+                layoutParams2.width = SizeUtils.dp2px(20);
+                layoutParams2.height = SizeUtils.dp2px(20);
                 iv.setLayoutParams(layoutParams2);
             }
             for (TextView tv : tabTexts) {
@@ -363,7 +363,7 @@ public class HomeBottomLayout extends LinearLayout implements RomDetector {
         paint.setColor(backgroundColor);
 
         // A shadow on a path needs the software layer set in initViews.
-        paint.setShadowLayer(w.a(6), 0, 0, shadowColor);
+        paint.setShadowLayer(SizeUtils.dp2px(6), 0, 0, shadowColor);
 
         canvas.drawPath(path, paint);
 

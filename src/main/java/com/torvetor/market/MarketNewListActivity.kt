@@ -9,7 +9,7 @@ import app.ui.view.BaseView
 import app.signing.BaseFragment
 import app.util.FeatureSwitches
 import app.bond.fragment.MarketContainerFragment
-import app.support.common.util.DensityUtil2
+import app.common.DensityUtil2
 import com.android.dazhihui.R
 import com.android.dazhihui.ui.model.stock.MarketManager
 import com.android.dazhihui.ui.model.stock.MarketVo

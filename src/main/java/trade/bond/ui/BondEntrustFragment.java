@@ -22,7 +22,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
 import app.trade.delegate.main.BaseTradeFragment;
-import app.client.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 
@@ -386,7 +386,7 @@ public class BondEntrustFragment extends BaseTradeFragment implements View.OnCli
             String content = "\u786e\u8ba4";
             // Nothing is sent until the user confirms the dialog; the price field is not checked
             // and may be empty.
-            promptTrade(content, message, getString(R.string.confirm), getString(R.string.cancel), new BaseDialog.DialogButtonListener() {
+            promptTrade(content, message, getString(R.string.confirm), getString(R.string.cancel), new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
                     submitEntrust();

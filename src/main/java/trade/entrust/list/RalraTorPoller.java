@@ -12,7 +12,7 @@ import app.net.request.PacketResponse;
 import app.net.request.ByteReader;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
-import app.net.packet.RequestListener;
+import app.net.request.RequestListener;
 import app.net.request.Response;
 import app.belsavan.sync.BelsaVanManager;
 import app.util.FeatureSwitches;
@@ -123,7 +123,7 @@ public class RalraTorPoller implements RequestListener {
             } while (start < total); //每包最多50只，起始下标小于总数时继续组包
             request.setAccountId("2955--自选--自动包 NioRequest");
             request.setRequestType(NioRequest.NioRequestType.BEFRORE_LOGIN);
-            request.setRequestListener(this);
+            request.setCallback(this);
             request.setRequests(reqs);
             NetworkManager.getInstance().sendRequest(request);
         }

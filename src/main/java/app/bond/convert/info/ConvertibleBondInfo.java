@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.android.dazhihui.util.Functions;
 
-import app.margin.ui.PriceFormatter;
+import app.util.PriceFormatter;
 import app.net.request.ByteReader;
 import app.util.NumberFormatter;
 

@@ -20,7 +20,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.trade.delegate.main.BaseTradeFragment;
 import app.trade.function.adapter.ExpandableChild4Adapter;
-import app.stock.client.ui.delegate.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.margin.ui.BaseDialog;

@@ -31,7 +31,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.client.AmountKeyListener;
 import app.client.TradeConstants;
-import app.core.base.trade.delegate.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.ui.BaseTableFragment;
@@ -342,7 +342,7 @@ public class ResaleEntrustScreen extends BaseTableFragment implements View.OnCli
                 st.append("回售价格:").append(resalePriceEdit.getText().toString()).append("\n");
             }
             String title = (tradeType == 0 ? "转股" : (tradeType == 2 ? "回售撤销" : "回售"));
-            promptTrade(title + "确认", st.toString(), getString(R.string.confirm), getString(R.string.cancel), new BaseDialog.DialogButtonListener() {
+            promptTrade(title + "确认", st.toString(), getString(R.string.confirm), getString(R.string.cancel), new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
 

@@ -30,7 +30,7 @@ import app.trade.protocol.RequestParams;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.margin.ui.BaseDialog;
-import lib.common.ui.metrics.DensityUtil2;
+import app.common.DensityUtil2;
 
 import java.math.BigDecimal;
 import java.text.ParseException;

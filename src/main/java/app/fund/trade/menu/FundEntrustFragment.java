@@ -22,7 +22,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.trade.protocol.TradeConfig;
-import app.client.core.ui.delegate.trade.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.ui.LazyLoadFragment;
 import app.reason.SuitabilityFlow;

@@ -18,7 +18,7 @@ import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.Functions;
 
-import app.core.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.PacketResponse;
 import app.net.request.PacketResponse.ResponseData;
 import app.net.request.PacketWriter;

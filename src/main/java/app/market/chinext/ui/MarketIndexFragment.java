@@ -22,7 +22,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.OptionListNewActivity;
 import com.android.dazhihui.util.Functions;
 
-import app.core.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;

@@ -11,7 +11,7 @@ import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.NioRequest;
-import com.android.dazhihui.ui.model.stock.IndexItem;
+import com.android.dazhihui.ui.model.stock.MarketSubMenuConfigVo.IndexItem;
 import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.Stock2955Vo;
@@ -33,7 +33,7 @@ import app.net.request.Response;
 import app.util.FeatureSwitches;
 import app.util.NumberFormatter;
 import app.util.SanbanManager;
-import app.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

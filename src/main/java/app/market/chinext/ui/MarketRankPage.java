@@ -26,7 +26,7 @@ import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
-import app.ui.core.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.util.FeatureSwitches;
 import app.util.NumberFormatter;
 

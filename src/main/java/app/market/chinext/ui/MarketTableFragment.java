@@ -42,8 +42,8 @@ import app.net.request.ByteReader;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
-import app.core.AppConfig;
-import app.util.ColumnConfig;
+import app.main.core.ui.config.AppConfig;
+import app.trade.column.ColumnConfig;
 import app.util.StockNavigator;
 
 import java.util.ArrayList;
@@ -310,7 +310,7 @@ public class MarketTableFragment extends MarketBaseFragment {
         tableLayout.setColumnAlign(Paint.Align.CENTER);
         tableLayout.setFirstColumnHeadAlign(Paint.Align.CENTER);
         tableLayout.setSortColumn(selectedColumnIndex, sortType != 0); // 设置箭头的方向
-        tableLayout.setOnDrawContentCellCallBack(new TableLayoutGroup.OnDrawContentCellListener() {
+        tableLayout.setOnDrawContentCellCallBack(new TableLayoutGroup.OnDrawContentCellCallBack() {
 
             @Override
             public void onDrawContentCell(Canvas canvas, Paint paint, Rect cellRect, String value, int color) {

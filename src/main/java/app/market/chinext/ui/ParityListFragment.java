@@ -38,7 +38,7 @@ import app.net.request.PacketResponse.ResponseData;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
-import app.core.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.util.StockNavigator;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.PlateAbnormalChangeActivity;
 import com.android.dazhihui.ui.widget.CustomTextView;
 import com.android.dazhihui.ui.widget.NoScrollGridView;
-import com.android.dazhihui.ui.widget.dzhrefresh.DzhRefreshListView;
+import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 import com.android.dazhihui.util.Functions;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -42,7 +42,7 @@ import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
-import app.client.core.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.util.FeatureSwitches;
 import app.util.NumberFormatter;
 import app.util.StockNavigator;
@@ -1634,16 +1634,16 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
         int sort = requestConfigs[type][1];
         int id = requestConfigs[type][0];
         PacketWriter writer = new PacketWriter(2990);
-        writer.indexOff(id);
-        writer.leftBorderOff(1085945);
-        writer.byteValueOff((byte) sort);
+        writer.writeShort(id);
+        writer.writeInt(1085945);
+        writer.writeByte((byte) sort);
         // isLower sets the sort direction. buildAutoRequest passes 0 for the top list and 1 for
         // the bottom list.
-        writer.byteValueOff(isLower);
-        writer.indexOff(countSelect);
+        writer.writeByte(isLower);
+        writer.writeShort(countSelect);
         // Fields are written in a fixed order: id, a constant, sort, direction, start offset,
         // count. The server reads them by position, so the order must not change.
-        writer.indexOff(count);
+        writer.writeShort(count);
         return writer;
     }
 
@@ -1723,18 +1723,18 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
 
     public final PacketWriter buildAbnormalRequest() {
         PacketWriter writer = new PacketWriter(3001);
-        writer.byteValueOff(2);
+        writer.writeByte(2);
         PacketWriter deepWriter = new PacketWriter(401);
-        deepWriter.stringOff(UserManager.getInstance().getUserName());
-        deepWriter.stringOff(ThemeManager.getInstance().getAccountId());
-        deepWriter.byteValueOff(ThemeManager.getInstance().getAccountType());
-        deepWriter.stringOff(ThemeManager.getInstance().getBranchId());
-        deepWriter.leftBorderOff(4);
+        deepWriter.writeString(UserManager.getInstance().getUserName());
+        deepWriter.writeString(ThemeManager.getInstance().getAccountId());
+        deepWriter.writeByte(ThemeManager.getInstance().getAccountType());
+        deepWriter.writeString(ThemeManager.getInstance().getBranchId());
+        deepWriter.writeInt(4);
         calendar = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         String time = format.format(calendar.getTime());
         // The current date goes in as a yyyyMMdd integer, in the device's default time zone.
-        deepWriter.leftBorderOff(Integer.valueOf(time));
+        deepWriter.writeInt(Integer.valueOf(time));
         writer.bufferOffsets(deepWriter, 1, AppConfig.getInstance().getDefaultMarket());
         return writer;
     }
@@ -1761,9 +1761,9 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
     public final NioRequest buildLatestRiseRequest() {
         int id = 107;
         PacketWriter writer = new PacketWriter(2955);
-        writer.indexOff(id);
-        writer.indexOff(0);
-        writer.stockCountOff(getTopStockCodes());
+        writer.writeShort(id);
+        writer.writeShort(0);
+        writer.writeStringVector(getTopStockCodes());
         writer.setTag("2955-107-板块-异动板块");
         return new NioRequest(writer);
     }

@@ -17,7 +17,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.main.core.module.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.trade.protocol.TradeConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;

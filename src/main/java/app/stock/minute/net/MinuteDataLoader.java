@@ -7,7 +7,7 @@ import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.ui.model.stock.StockVo;
 
-import app.margin.ui.util.PriceFormatter;
+import app.util.PriceFormatter;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;

@@ -50,7 +50,7 @@ import app.trade.deal.DealUtils;
 import app.trade.querymenu.OrderInfo;
 import trade.entrust.list.EntrustCcAdapter;
 import app.reason.SuitabilityFlow;
-import app.base.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.util.CanvasUtils;
@@ -59,7 +59,7 @@ import app.util.FeatureSwitches;
 import app.util.ResponseChecks;
 import app.util.StockClassifier;
 import app.common.util.res.ColorUtils;
-import app.common.util.res.DensityUtil2;
+import app.common.DensityUtil2;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import app.trade.protocol.TradePacket;
 import app.util.CommissionPopup;
 import app.util.FeatureSwitches;
 import app.util.ResponseChecks;
-import common.util.DensityUtil2;
+import app.common.DensityUtil2;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -59,7 +59,7 @@ import app.util.CommonUtils;
 import app.util.ResponseChecks;
 import app.util.StockClassifier;
 import app.trade.delegate.main.BaseTradeFragment;
-import lib.ui.util.density.DensityUtil2;
+import app.common.DensityUtil2;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

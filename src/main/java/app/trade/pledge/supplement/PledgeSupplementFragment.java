@@ -332,7 +332,7 @@ public class PledgeSupplementFragment extends BaseTableFragment {
         if (this.selectedIndex != this.currentIndex) {
             promptTrade("提示信息",
                     "不支持跨市补充，请选择同一市场的证券进行补充！",
-                    "确定", null, new BaseDialog.DialogButtonListener() {
+                    "确定", null, new BaseDialog.ConfirmListener() {
                         @Override
                         public void onListener() {
                             codeEdit.setText("");
@@ -433,7 +433,7 @@ public class PledgeSupplementFragment extends BaseTableFragment {
                 sb.append("补充质押数量：" + pledgeCountEdit.getText().toString() + "\n");
                 sb.append("\t\t是否确认补充？");
                 promptTrade("委托确认", sb.toString(), "确认", "取消",
-                        new BaseDialog.DialogButtonListener() {
+                        new BaseDialog.ConfirmListener() {
                             @Override
                             public void onListener() {
                                 sendSupplementRequest();

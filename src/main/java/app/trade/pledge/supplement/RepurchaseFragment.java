@@ -19,7 +19,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import core.client.app.module.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.ui.BaseTableFragment;
@@ -181,7 +181,7 @@ public class RepurchaseFragment extends BaseTableFragment {
                     message += "购回金额：" + amountEdit.getText().toString() + "\n";
                     message += "申请类别：" + typeEdit.getText() + "\n";
 
-                    promptTrade("委托确认", message + "\t\t是否确认购回？", "确认", "取消", new BaseDialog.DialogButtonListener() {
+                    promptTrade("委托确认", message + "\t\t是否确认购回？", "确认", "取消", new BaseDialog.ConfirmListener() {
 
                         @Override
                         public void onListener() {

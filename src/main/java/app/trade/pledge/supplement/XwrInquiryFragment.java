@@ -18,7 +18,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.client.ProgressUnlockSets;
 import app.trade.delegate.main.BaseTradeFragment;
-import app.core.main.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 

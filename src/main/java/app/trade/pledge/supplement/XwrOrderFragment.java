@@ -159,7 +159,7 @@ public class XwrOrderFragment extends HistoryQueryFragment {
         sb.append("提前购回利率：" + earlyRebuyRate + "\n");
         sb.append("\t\t是否融资？");
         promptTrade("委托确认", sb.toString(), "进行融资", "取消",
-                new BaseDialog.DialogButtonListener() {
+                new BaseDialog.ConfirmListener() {
                     @Override
                     public void onListener() {
                         Bundle bundle = new Bundle();

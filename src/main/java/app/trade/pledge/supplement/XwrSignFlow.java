@@ -37,9 +37,9 @@ public class XwrSignFlow {
     }
 
     public static void showDialog(String title, String message, String confirmText, String cancelText,
-                                  BaseDialog.DialogButtonListener confirmListener,
-                                  BaseDialog.DialogButtonListener cancelListener,
-                                  BaseDialog.DialogButtonListener dismissListener, Context ctx) {
+                                  BaseDialog.ConfirmListener confirmListener,
+                                  BaseDialog.ConfirmListener cancelListener,
+                                  BaseDialog.ConfirmListener dismissListener, Context ctx) {
         showPrompt(title, message, confirmText, cancelText, confirmListener, cancelListener, dismissListener, ctx);
     }
 
@@ -57,7 +57,7 @@ public class XwrSignFlow {
                 String cancelText = "跳过授信";
                 String content = "您已做过征信授信，可直接进协议签署。";
                 showPrompt("信息提示", content, confirmText, cancelText,
-                        new BaseDialog.DialogButtonListener() {
+                        new BaseDialog.ConfirmListener() {
                             @Override
                             public void onListener() {
                                 bundle.putInt("type", 2);
@@ -66,7 +66,7 @@ public class XwrSignFlow {
                                 ctx.startActivity(intent);
                             }
                         },
-                        new BaseDialog.DialogButtonListener() {
+                        new BaseDialog.ConfirmListener() {
                             @Override
                             public void onListener() {
                                 bundle.putInt("id_Mark", 12376);
@@ -104,7 +104,7 @@ public class XwrSignFlow {
                     "尊敬的客户，您好！参与小微融业务前我司要先对您进行征信授信，"
                             + "征信授信可以通过菜单“征信授信”自动完成，点击“确认”后将进入征信授信流程。",
                     "确认", null,
-                    new BaseDialog.DialogButtonListener() {
+                    new BaseDialog.ConfirmListener() {
                         @Override
                         public void onListener() {
                             if (!riskMatched) {
@@ -120,13 +120,13 @@ public class XwrSignFlow {
                                 showDialog("信息提示",
                                         "您的风险等级过低，不适合参与小微融业务，您确定继续吗？",
                                         "确认", "取消",
-                                        new BaseDialog.DialogButtonListener() {
+                                        new BaseDialog.ConfirmListener() {
                                             @Override
                                             public void onListener() {
                                                 openXwrSign(ctx);
                                             }
                                         },
-                                        new BaseDialog.DialogButtonListener() {
+                                        new BaseDialog.ConfirmListener() {
                                             @Override
                                             public void onListener() {
                                             }
@@ -210,9 +210,9 @@ public class XwrSignFlow {
     // ==================== 通用弹窗 ====================
 
     public static void showPrompt(String title, String message, String positiveText, String negativeText,
-                                  BaseDialog.DialogButtonListener positiveListener,
-                                  BaseDialog.DialogButtonListener negativeListener,
-                                  BaseDialog.DialogButtonListener dismissListener,
+                                  BaseDialog.ConfirmListener positiveListener,
+                                  BaseDialog.ConfirmListener negativeListener,
+                                  BaseDialog.ConfirmListener dismissListener,
                                   Context ctx) {
         BaseDialog dialog = new BaseDialog();
         if (!TextUtils.isEmpty(title)) {

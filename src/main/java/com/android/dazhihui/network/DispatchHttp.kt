@@ -4,7 +4,7 @@ import android.os.Handler
 import android.os.Looper
 import app.net.ResultCallback
 import app.net.request.PacketResponse
-import app.net.request.TradePackResponse
+import app.net.request.TradeResponse
 import app.client.AddressUtil
 import app.log.Logger
 import com.android.dazhihui.network.packet.NioRequest
@@ -158,7 +158,7 @@ class DispatchHttp {
                 response.body()?.bytes()?.let { array ->
                     val responses: List<PacketResponse> =
                         if (TorvetorNetworkApiImp.instance.isTradeAvailable) {
-                            TradePackResponse.parsePacks(array)
+                            TradeResponse.parsePacks(array)
                         } else {
                             PacketResponse.parse(array)
                         }

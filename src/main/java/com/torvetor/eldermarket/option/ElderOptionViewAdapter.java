@@ -52,7 +52,7 @@ import app.market.core.AppSettings;
 import app.core.FontManager;
 import app.core.PrefsStore;
 import app.core2.AppContext;
-import app.market.core.ui.data.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.signing.BaseFragment;
 import app.belsavan.sync.BelsaVanData;
 import app.belsavan.sync.BelsaVanManager;
@@ -66,7 +66,7 @@ import app.util.StockNavigator;
 import app.config.TypeFaceManager;
 import app.support.skin.helper.RequestListener;
 import app.support.skin.helper.SkinApplier;
-import app.support.theme.ThemeManager;
+import app.core.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1239,7 +1239,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 						}else{
 							dialog.setContentText(context.getString(R.string.delete_minestock));
 						}
-						dialog.setConfirmButton(context.getString(android.R.string.ok),new BaseDialog.DialogButtonListener(){
+						dialog.setConfirmButton(context.getString(android.R.string.ok),new BaseDialog.ConfirmListener(){
 							@Override
 							public void onListener() {
 								if(stock.getSelfType() == 0 ){

@@ -51,7 +51,7 @@ import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
 import app.core2.AppContext;
-import app.main.core.ui.margin.price.PriceFormatter;
+import app.util.PriceFormatter;
 import app.signing.BaseFragment;
 import app.bond.history.MainScreenHost;
 import app.belsavan.sync.BelsaVanManager;

@@ -20,7 +20,7 @@ import com.torvetor.market.MarketNewListActivity;
 import com.torvetor.market.model.MarketUpDownVo;
 import com.torvetor.market.wight.StatisticsView;
 
-import com.base.app.config.store.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;

@@ -63,7 +63,7 @@ import app.util.StockNavigator;
 import app.support.skin.helper.SkinAttrs;
 import app.support.skin.helper.SkinCallback;
 import app.support.skin.helper.SkinUtils;
-import app.support.theme.ThemeManager;
+import app.core.ThemeManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1053,7 +1053,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                     else {
                         baseDialog.setContentText(OptionViewAdapter.this.context.getString(R.string.delete_minestock));
                     }
-                    baseDialog.setConfirmButton(OptionViewAdapter.this.context.getString(android.R.string.ok), (BaseDialog.DialogButtonListener)new BaseDialog.DialogButtonListener() {
+                    baseDialog.setConfirmButton(OptionViewAdapter.this.context.getString(android.R.string.ok), (BaseDialog.ConfirmListener)new BaseDialog.ConfirmListener() {
                         @Override
                         public void onListener() {
                             // Type 0 is removed through the group manager when grouping is on,
@@ -1079,7 +1079,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                             }
                         }
                     });
-                    baseDialog.setCancelButton(OptionViewAdapter.this.context.getString(android.R.string.cancel), (BaseDialog.DialogButtonListener)null);
+                    baseDialog.setCancelButton(OptionViewAdapter.this.context.getString(android.R.string.cancel), (BaseDialog.ConfirmListener)null);
                     baseDialog.showInActivity(AppContext.getInstance().getCurrentActivity());
                     Functions.sendUserAction(ralraTor.getCode(), 1406);
                 }

@@ -23,9 +23,9 @@ import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.RequestCallback;
 import app.net.request.Response;
-import app.base.core.ui.config.AppConfig;
-import app.base.core.ui.format.price.PriceFormatter;
-import app.base.core.util.NumberUtil;
+import app.main.core.ui.config.AppConfig;
+import app.util.PriceFormatter;
+import app.quote.util.NumberUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.torvetor.market.model;
 
-import app.host.core.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import com.google.gson.annotations.SerializedName;
 
 import java.text.SimpleDateFormat;

@@ -28,7 +28,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.torvetor.market.option.view.OptionStockMinuteWidget
 import com.torvetor.market.wight.NewTabIndicatorLayout
-import app.common.lib.util.DensityUtil2
+import app.common.DensityUtil2
 import app.common.lib.util.TimedPrefs
 import java.util.Vector
 

@@ -6,7 +6,7 @@ import com.android.dazhihui.mvp.presenter.BasePresenter
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager
 import com.blankj.utilcode.util.ToastUtils
 import app.settings.AccountTable
-import core.app.main.ui.global.AppConfig
+import app.main.core.ui.config.AppConfig
 import app.belsavan.sync.BelsaVanManager
 import app.margin.ui.BaseDialog
 import app.util.FeatureSwitches

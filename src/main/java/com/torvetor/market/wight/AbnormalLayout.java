@@ -15,7 +15,7 @@ import com.torvetor.market.model.TradeCalendar;
 
 import app.core.ThemeManager;
 import app.core2.AppContext;
-import app.main.core.model.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.util.StockNavigator;
 
 import java.text.SimpleDateFormat;

@@ -31,13 +31,13 @@ import com.torvetor.market.MarketNewListActivity;
 import com.hjq.shape.view.ShapeButton;
 
 import app.core.ThemeManager;
-import app.base.core.config.settings.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.market.adapter.ComplexRankAdapter;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
-import app.base.core.net.request.RequestListener;
+import app.net.request.RequestListener;
 import app.net.request.Response;
 import app.util.NumberFormatter;
 import app.util.StockNavigator;

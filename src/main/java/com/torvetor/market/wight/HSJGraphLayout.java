@@ -28,12 +28,12 @@ import com.torvetor.market.NewRalraTorMoreListScreen;
 import com.torvetor.market.model.MarketUpDownVo;
 
 import app.core.ThemeManager;
-import app.main.core.config.global.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
-import app.main.core.net.request.RequestListener;
+import app.net.request.RequestListener;
 import app.net.request.Response;
 import app.util.GsonUtils;
 import app.util.NumberFormatter;

@@ -35,7 +35,7 @@ import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
-import app.base.core.net.packet.RequestListener;
+import app.net.request.RequestListener;
 import app.net.request.Response;
 import app.util.StockNavigator;
 import app.common.lib.utils.ColorHelper;

@@ -27,7 +27,7 @@ import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.RequestCallback;
 import app.net.request.Response;
-import app.core.base.ui.widget.minute.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 import app.util.StockNavigator;
 

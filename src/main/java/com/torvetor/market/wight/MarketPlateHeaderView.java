@@ -33,9 +33,9 @@ import app.net.request.PacketResponse;
 import app.net.request.ByteReader;
 import app.net.request.PacketWriter;
 import app.net.request.RequestListener;
-import app.data.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.util.BrowserLauncher;
-import app.util.NumberUtil;
+import app.quote.util.NumberUtil;
 import app.codec.CompressUtil;
 
 import java.text.SimpleDateFormat;

@@ -13,7 +13,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.IcsLinearLayout;
 import com.android.dazhihui.ui.widget.TabTextView;
 
-import framework.base.util.display.DensityUtil2;
+import app.common.DensityUtil2;
 import app.config.TypeFaceManager;
 import app.market.widget.FontScaler;
 import framework.app.skin.style.RequestListener;

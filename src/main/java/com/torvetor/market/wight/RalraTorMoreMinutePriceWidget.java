@@ -17,7 +17,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 
 import app.core.FontManager;
 import app.core.ThemeManager;
-import app.core.common.ui.margin.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.CanvasUtils;
 import app.util.NumberFormatter;
 

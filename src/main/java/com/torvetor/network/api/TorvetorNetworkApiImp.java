@@ -6,7 +6,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.ui.model.DispatchAddr;
 
-import d.a.a.a.b.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import app.net.request.PacketResponse;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class TorvetorNetworkApiImp {
      * becomes visible.
      */
     private TorvetorNetworkApiImp() {
-        a.c().e(this);
+        ARouter.getInstance().inject(this);
     }
 
     public static TorvetorNetworkApiImp getInstance() {

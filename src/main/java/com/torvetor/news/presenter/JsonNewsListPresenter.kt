@@ -25,7 +25,7 @@ class JsonNewsListPresenter : BasePresenter<NewsListView?>() {
      * otherwise the device is offline. The check is delegated to NetworkManager.
      */
     fun getNetworkErrorMessage(): String {
-        return if (NetworkManager.K0().S0()) {
+        return if (NetworkManager.getInstance().isNetworkAvailable()) {
             "请求数据失败!"
         } else {
             "网络连接异常,请检查网络情况!"
@@ -184,7 +184,7 @@ class JsonNewsListPresenter : BasePresenter<NewsListView?>() {
 
     }
 
-    private val fileCache = DzhApplication.r().t()
+    private val fileCache = DzhApplication.getInstance().t()
     /**
      * Reads a cached list for the given type, keyed by id. It returns null for an unhandled type,
      * a cache miss, or any exception thrown while reading or casting, so callers must handle null.

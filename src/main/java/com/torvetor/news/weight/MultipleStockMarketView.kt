@@ -3,7 +3,7 @@ package com.torvetor.news.weight
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
-import app.util.DensityUtil2
+import app.common.DensityUtil2
 import com.android.dazhihui.ui.widget.NewsStockView
 import com.torvetor.news.bean.StockBean
 

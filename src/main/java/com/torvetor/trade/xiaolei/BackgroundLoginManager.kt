@@ -31,7 +31,7 @@ object BackgroundLoginManager {
      * Built on first use, so the application context is only read when this connector is needed.
      */
     private val mXlSmConnectManager: XlSmConnector by lazy {
-        XlSmConnector(DzhApplication.r())
+        XlSmConnector(DzhApplication.getInstance())
     }
     private val mXlAuthRegisterLoginManager: XlAuthLogin by lazy {
         XlAuthLogin()

@@ -38,7 +38,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.client.JsonDictionaryManager;
-import app.core.main.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.delegate.main.BaseTradeFragment;
@@ -52,7 +52,7 @@ import app.util.CommonUtils;
 import app.util.FeatureSwitches;
 import app.util.ResponseChecks;
 import app.util.StockClassifier;
-import app.shared.android.util.DensityUtil2;
+import app.common.DensityUtil2;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

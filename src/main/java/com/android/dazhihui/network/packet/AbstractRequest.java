@@ -284,4 +284,104 @@ public abstract class AbstractRequest implements Request {
     public void setResultListener(MessageListener listener) {
         this.resultListener = listener;
     }
+
+    // The callers' names for the value a request carries for its own handler (getResult returns
+    // it): a list position, sort type, stock code, tag or flag.
+    public void setExtra(Object value) {
+        this.extra = value;
+    }
+
+    public void setExtraData(Object value) {
+        this.extra = value;
+    }
+
+    public Object getExtraData() {
+        return this.extra;
+    }
+
+    public void setTag(Object value) {
+        this.extra = value;
+    }
+
+    public Object getTag() {
+        return this.extra;
+    }
+
+    public void setIndex(Object value) {
+        this.extra = value;
+    }
+
+    public void setPosition(Object value) {
+        this.extra = value;
+    }
+
+    public void setBegin(Object value) {
+        this.extra = value;
+    }
+
+    public void setBeginPosition(Object value) {
+        this.extra = value;
+    }
+
+    public void setStartPosition(Object value) {
+        this.extra = value;
+    }
+
+    public void setSortType(Object value) {
+        this.extra = value;
+    }
+
+    public void setStockCode(Object value) {
+        this.extra = value;
+    }
+
+    public void setRequestId(Object value) {
+        this.extra = value;
+    }
+
+    public void setRequestTag(Object value) {
+        this.extra = value;
+    }
+
+    public void setAutoRefresh(Object value) {
+        this.extra = value;
+    }
+
+    public void setLoginRequired(Object value) {
+        this.extra = value;
+    }
+
+    // The callers' names for setCallback.
+    public void setResponseListener(RequestCallback callback) {
+        setCallback(callback);
+    }
+
+    public void setRequestListener(RequestCallback callback) {
+        setCallback(callback);
+    }
+
+    public void setListener(RequestCallback callback) {
+        setCallback(callback);
+    }
+
+    public void setResponseHandler(RequestCallback callback) {
+        setCallback(callback);
+    }
+
+    public void registerCallback(RequestCallback callback) {
+        setCallback(callback);
+    }
+
+    public void setRequestAdapter(RequestCallback callback) {
+        setCallback(callback);
+    }
+
+    public void setServerAddressType(ServerAddressType serverType) {
+        this.serverType = serverType;
+    }
+
+    /** Queues msg (e.g. the what 0 timeout) to arrive after delay ms. */
+    public boolean setMessage(Message msg, long delay) {
+        return sendMessageDelayed(msg, delay);
+    }
 }

@@ -7,6 +7,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
+import app.net.request.RequestCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -296,5 +297,31 @@ public class NioRequest extends AbstractRequest {
             ((PacketResponse) obj).setIndex((this.totalCount - this.pendingCount) - 1);
         }
         this.handler.sendMessage(message);
+    }
+
+    /** The encoded frame, as the HTTP dispatch (DispatchHttp) posts it. */
+    public byte[] getData() {
+        return encodeRequests();
+    }
+
+    public void addPacket(PacketWriter nRequest) {
+        addRequest(nRequest);
+    }
+
+    public void setHandler(RequestCallback callback) {
+        setCallback(callback);
+    }
+
+    // The callers' names for the request's label (accountId).
+    public void setName(String name) {
+        this.accountId = name;
+    }
+
+    public void setDescription(String name) {
+        this.accountId = name;
+    }
+
+    public void setLogDescription(String name) {
+        this.accountId = name;
     }
 }

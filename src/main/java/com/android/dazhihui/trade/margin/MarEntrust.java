@@ -25,10 +25,10 @@ import com.android.dazhihui.net.Request;
 import com.android.dazhihui.net.Response;
 import com.android.dazhihui.trade.protocol.TradeCodec;
 import com.android.dazhihui.trade.protocol.TradeFrame;
-import com.android.dazhihui.trade.protocol.TradeHelper;
-import com.android.dazhihui.trade.protocol.TradePacket;
+import app.trade.protocol.TradeConfig;
+import app.trade.protocol.TradePacket;
 import com.android.dazhihui.util.ColorUtil;
-import com.android.dazhihui.util.NumberUtil;
+import app.quote.util.NumberUtil;
 import com.android.dazhihui.view.SearchStockScreen;
 import com.android.dazhihui.widget.CustomTitle;
 import com.valtevik.dzh.R;
@@ -746,9 +746,9 @@ public class MarEntrust extends WindowsManager {
 
                 // Column 1 of each account row is the display name. The spinner position is later
                 // used directly as the row index.
-                String[] accountNames = new String[TradeHelper.accounts.length];
+                String[] accountNames = new String[TradeConfig.accountTable.length];
                 for (int i = 0; i < accountNames.length; i++) {
-                        accountNames[i] = TradeHelper.accounts[i][1];
+                        accountNames[i] = TradeConfig.accountTable[i][1];
                 }
                 ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this,
                                 android.R.layout.simple_spinner_item, accountNames);
@@ -991,13 +991,13 @@ public class MarEntrust extends WindowsManager {
                                 // the account row whose flag column 2 is "1". Without that flag,
                                 // the last matching row stays selected.
                                 String tradeType = resp.getValue(0, "1021");
-                                int accountsLength = TradeHelper.accounts.length;
+                                int accountsLength = TradeConfig.accountTable.length;
 
                                 boolean tradeFound = false;
                                 for (int i = 0; i < accountsLength; i++) {
-                                        String trType = TradeHelper.accounts[i][0];
+                                        String trType = TradeConfig.accountTable[i][0];
                                         if (trType.equals(tradeType)) {
-                                                String mainFlag = TradeHelper.accounts[i][2];
+                                                String mainFlag = TradeConfig.accountTable[i][2];
                                                 if (mainFlag != null && mainFlag.equals("1")) {
                                                         accountSpinner.setSelection(i);
                                                         tradeFound = true;
@@ -1011,7 +1011,7 @@ public class MarEntrust extends WindowsManager {
                                 // selection to the first matching row.
                                 if (!tradeFound) {
                                         for (int i = 0; i < accountsLength; i++) {
-                                                String trType = TradeHelper.accounts[i][0];
+                                                String trType = TradeConfig.accountTable[i][0];
                                                 if (trType.equals(tradeType)) {
                                                         accountSpinner.setSelection(i);
                                                         break;
@@ -1021,9 +1021,9 @@ public class MarEntrust extends WindowsManager {
 
                                 // An account passed in by name overrides the type-based choice.
                                 if (initialAccount != null && !initialAccount.equals("")) {
-                                        for (int i = 0; i < TradeHelper.accounts.length; i++) {
+                                        for (int i = 0; i < TradeConfig.accountTable.length; i++) {
                                                 if (initialAccount
-                                                                .equals(TradeHelper.accounts[i][1])) {
+                                                                .equals(TradeConfig.accountTable[i][1])) {
                                                         accountSpinner.setSelection(i);
                                                         break;
                                                 }
@@ -1044,12 +1044,12 @@ public class MarEntrust extends WindowsManager {
                                         }
                                 }
                                 decimalPlaces = deci;
-                                String nowBeforePrice = TradeHelper.formatPrice(
+                                String nowBeforePrice = TradeConfig.formatPrice(
                                                 resp.getValue(0, "1181"), deci);
-                                String priceBeforePrice = TradeHelper.formatPrice(resp.getValue(0,
+                                String priceBeforePrice = TradeConfig.formatPrice(resp.getValue(0,
                                                 "1178"), deci);
-                                String realBeforePrice = TradeHelper.normalizePrice(nowBeforePrice);
-                                String stptperatorPrice = TradeHelper.normalizePrice(priceBeforePrice);
+                                String realBeforePrice = TradeConfig.normalizePrice(nowBeforePrice);
+                                String stptperatorPrice = TradeConfig.normalizePrice(priceBeforePrice);
                                 // The current and previous-close prices are colored by the current
                                 // price against the previous close.
                                 priceColor = ColorUtil.priceColor(realBeforePrice,
@@ -1066,7 +1066,7 @@ public class MarEntrust extends WindowsManager {
                                 priceBefore.setText(stptperatorPrice);
                                 priceBefore.setTextColor(priceColor);
 
-                                String sellandbuy = TradeHelper.formatPrice(
+                                String sellandbuy = TradeConfig.formatPrice(
                                                 resp.getValue(0, "1172"), deci);
                                 // The limit and depth prices are each colored against the previous
                                 // close, not against the current price.
@@ -1075,7 +1075,7 @@ public class MarEntrust extends WindowsManager {
                                 priceRise.setText(sellandbuy);
                                 priceRise.setTextColor(priceColor);
 
-                                String sellandbuy1 = TradeHelper.formatPrice(resp.getValue(0,
+                                String sellandbuy1 = TradeConfig.formatPrice(resp.getValue(0,
                                                 "1173"), deci);
                                 priceColor = ColorUtil.priceColor(sellandbuy1,
                                                 stptperatorPrice);
@@ -1083,70 +1083,70 @@ public class MarEntrust extends WindowsManager {
                                 priceDrop.setTextColor(priceColor);
 
                                 // 买5价
-                                String priceBreak5 = TradeHelper.formatPrice(
+                                String priceBreak5 = TradeConfig.formatPrice(
                                                 resp.getValue(0, "1161"), deci);
                                 buy5Price.setText(priceBreak5);
                                 buy5Price.setTextColor(ColorUtil.priceColor(priceBreak5,
                                                 stptperatorPrice));
 
                                 // 卖5价
-                                String sellPriceBreak5 = TradeHelper.formatPrice(resp.getValue(0,
+                                String sellPriceBreak5 = TradeConfig.formatPrice(resp.getValue(0,
                                                 "1171"), deci);
                                 sell5Price.setText(sellPriceBreak5);
                                 sell5Price.setTextColor(ColorUtil.priceColor(sellPriceBreak5,
                                                 stptperatorPrice));
 
                                 // 买4价格
-                                String priceBreak4 = TradeHelper.formatPrice(
+                                String priceBreak4 = TradeConfig.formatPrice(
                                                 resp.getValue(0, "1160"), deci);
                                 buy4Price.setText(priceBreak4);
                                 buy4Price.setTextColor(ColorUtil.priceColor(priceBreak4,
                                                 stptperatorPrice));
 
                                 // 卖4价
-                                String priceSellPrice4 = TradeHelper.formatPrice(resp.getValue(0,
+                                String priceSellPrice4 = TradeConfig.formatPrice(resp.getValue(0,
                                                 "1170"), deci);
                                 sell4Price.setText(priceSellPrice4);
                                 sell4Price.setTextColor(ColorUtil.priceColor(priceSellPrice4,
                                                 stptperatorPrice));
 
                                 // 买3价
-                                String priceBreak3 = TradeHelper.formatPrice(
+                                String priceBreak3 = TradeConfig.formatPrice(
                                                 resp.getValue(0, "1158"), deci);
                                 buy3Price.setText(priceBreak3);
                                 buy3Price.setTextColor(ColorUtil.priceColor(priceBreak3,
                                                 stptperatorPrice));
 
                                 // 卖3价
-                                String priceSellPrice3 = TradeHelper.formatPrice(resp.getValue(0,
+                                String priceSellPrice3 = TradeConfig.formatPrice(resp.getValue(0,
                                                 "1169"), deci);
                                 sell3Price.setText(priceSellPrice3);
                                 sell3Price.setTextColor(ColorUtil.priceColor(priceSellPrice3,
                                                 stptperatorPrice));
 
                                 // 买2价
-                                String priceBreak2 = TradeHelper.formatPrice(
+                                String priceBreak2 = TradeConfig.formatPrice(
                                                 resp.getValue(0, "1157"), deci);
                                 buy2Price.setText(priceBreak2);
                                 buy2Price.setTextColor(ColorUtil.priceColor(priceBreak2,
                                                 stptperatorPrice));
 
                                 // 卖2价
-                                String priceSellPrice2 = TradeHelper.formatPrice(resp.getValue(0,
+                                String priceSellPrice2 = TradeConfig.formatPrice(resp.getValue(0,
                                                 "1168"), deci);
                                 sell2Price.setText(priceSellPrice2);
                                 sell2Price.setTextColor(ColorUtil.priceColor(priceSellPrice2,
                                                 stptperatorPrice));
 
                                 // 买1价
-                                String priceBreak = TradeHelper.formatPrice(
+                                String priceBreak = TradeConfig.formatPrice(
                                                 resp.getValue(0, "1156"), deci);
                                 buy1Price.setText(priceBreak);
                                 buy1Price.setTextColor(ColorUtil.priceColor(priceBreak,
                                                 stptperatorPrice));
 
                                 // 卖1价
-                                String priceSellPrice1 = TradeHelper.formatPrice(resp.getValue(0,
+                                String priceSellPrice1 = TradeConfig.formatPrice(resp.getValue(0,
                                                 "1167"), deci);
                                 sell1Price.setText(priceSellPrice1);
                                 sell1Price.setTextColor(ColorUtil.priceColor(priceSellPrice1,
@@ -1187,10 +1187,10 @@ public class MarEntrust extends WindowsManager {
 
                                 // 是否填过价格
                                 if (!priceFilled && priceFillCount == 0) {
-                                        String buyPrice = TradeHelper.formatPrice(
+                                        String buyPrice = TradeConfig.formatPrice(
                                                         resp.getValue(0, "1156"),
                                                         deci);
-                                        String price = TradeHelper.formatPrice(resp.getValue(0,
+                                        String price = TradeConfig.formatPrice(resp.getValue(0,
                                                         "1167"), deci);
 
                                         // actionNames[2] takes bid 1 and actionNames[1] keeps ask
@@ -1454,7 +1454,7 @@ public class MarEntrust extends WindowsManager {
                         // then throws.
                         switch (marginMode) {
                         case 101:
-                                requestPacket = TradeHelper
+                                requestPacket = TradeConfig
                                                 .createPacket("11110")
                                                 .put("1019", accountInfo[1])
                                                 .put("1021", accountInfo[0])
@@ -1467,7 +1467,7 @@ public class MarEntrust extends WindowsManager {
                                                 .put("1552", "1");
                                 break;
                         case 102:
-                                requestPacket = TradeHelper
+                                requestPacket = TradeConfig
                                                 .createPacket("12130")
                                                 .put("1019", accountInfo[1])
                                                 .put("1036", codeText).put("1206", "0")
@@ -1476,7 +1476,7 @@ public class MarEntrust extends WindowsManager {
                         case 301:
                                 codeText = stockCodeEdit.getText().toString();
                                 priceText = stockPriceEdit.getText().toString();
-                                requestPacket = TradeHelper
+                                requestPacket = TradeConfig
                                                 .createPacket("12124")
                                                 .put("1019", accountInfo[1])
                                                 .put("1021", accountInfo[0])
@@ -1486,7 +1486,7 @@ public class MarEntrust extends WindowsManager {
                         case 302:
                                 codeText = stockCodeEdit.getText().toString();
                                 priceText = stockPriceEdit.getText().toString();
-                                requestPacket = TradeHelper
+                                requestPacket = TradeConfig
                                                 .createPacket("12124")
                                                 .put("1019", accountInfo[1])
                                                 .put("1021", accountInfo[0])
@@ -1496,7 +1496,7 @@ public class MarEntrust extends WindowsManager {
                         case 303:
                                 codeText = stockCodeEdit.getText().toString();
                                 priceText = stockPriceEdit.getText().toString();
-                                requestPacket = TradeHelper
+                                requestPacket = TradeConfig
                                                 .createPacket("12124")
                                                 .put("1019", accountInfo[1])
                                                 .put("1021", accountInfo[0])
@@ -1506,7 +1506,7 @@ public class MarEntrust extends WindowsManager {
                         case 304:
                                 codeText = stockCodeEdit.getText().toString();
                                 priceText = stockPriceEdit.getText().toString();
-                                requestPacket = TradeHelper
+                                requestPacket = TradeConfig
                                                 .createPacket("12124")
                                                 .put("1019", accountInfo[1])
                                                 .put("1021", accountInfo[0])
@@ -1519,7 +1519,7 @@ public class MarEntrust extends WindowsManager {
                                 // Only mode 305 sends the contract in the query, and it uses
                                 // getSerialNum(), so a placeholder label sends "".
                                 String serial = getSerialNum();
-                                requestPacket = TradeHelper
+                                requestPacket = TradeConfig
                                                 .createPacket("12124")
                                                 .put("1019", accountInfo[1])
                                                 .put("1021", accountInfo[0])
@@ -1530,7 +1530,7 @@ public class MarEntrust extends WindowsManager {
                         case 306:
                                 codeText = stockCodeEdit.getText().toString();
                                 priceText = stockPriceEdit.getText().toString();
-                                requestPacket = TradeHelper
+                                requestPacket = TradeConfig
                                                 .createPacket("12124")
                                                 .put("1019", accountInfo[1])
                                                 .put("1021", accountInfo[0])
@@ -1549,7 +1549,7 @@ public class MarEntrust extends WindowsManager {
         public final void queryStockInfo() {
 
                 pendingRequest = 11102;
-                TradePacket requestPacket = TradeHelper
+                TradePacket requestPacket = TradeConfig
                                 .createPacket("11102")
                                 .put("1003", "0")
                                 .put("1036", codeText);
@@ -1565,7 +1565,7 @@ public class MarEntrust extends WindowsManager {
                 String sCode = stockCodeEdit.getText().toString();
                 if (sCode.length() == 6) {
                         pendingRequest = 11102;
-                        TradePacket requestPacket = TradeHelper
+                        TradePacket requestPacket = TradeConfig
                                         .createPacket("11102")
                                         .put("1003", "0")
                                         .put("1036", sCode);
@@ -1578,8 +1578,8 @@ public class MarEntrust extends WindowsManager {
                 // The selected id is used directly as the row index. With no accounts, three empty
                 // fields are returned so the packet builders do not throw.
                 int selectIndex = (int) accountSpinner.getSelectedItemId();
-                return TradeHelper.accounts.length == 0 ? new String[] { "", "", "" }
-                                : TradeHelper.accounts[selectIndex];
+                return TradeConfig.accountTable.length == 0 ? new String[] { "", "", "" }
+                                : TradeConfig.accountTable[selectIndex];
         }
 
         public final void submitOrder() {
@@ -1598,7 +1598,7 @@ public class MarEntrust extends WindowsManager {
                         // accountInfo is whatever the last query left, and it is null if no query
                         // ran.
                         checkInputs();
-                        requestPacket = TradeHelper
+                        requestPacket = TradeConfig
                                         .createPacket("12134")
                                         .put("1026", "0")
                                         .put("1019", accountInfo[1])
@@ -1608,7 +1608,7 @@ public class MarEntrust extends WindowsManager {
                         break;
                 case 102:
                         checkInputs();
-                        requestPacket = TradeHelper
+                        requestPacket = TradeConfig
                                         .createPacket("12134")
                                         .put("1026", "1")
                                         .put("1019", accountInfo[1])
@@ -1618,7 +1618,7 @@ public class MarEntrust extends WindowsManager {
                         break;
                 case 201:
                         checkInputs();
-                        requestPacket = TradeHelper
+                        requestPacket = TradeConfig
                                         .createPacket("12150")
                                         .put("1026", "1")
                                         .put("1019", accountInfo[1])
@@ -1628,7 +1628,7 @@ public class MarEntrust extends WindowsManager {
                         break;
                 case 202:
                         checkInputs();
-                        requestPacket = TradeHelper
+                        requestPacket = TradeConfig
                                         .createPacket("12150")
                                         .put("1026", "2")
                                         .put("1019", accountInfo[1])
@@ -1638,7 +1638,7 @@ public class MarEntrust extends WindowsManager {
                         break;
                 case 301:
                         checkInputs();
-                        requestPacket = TradeHelper
+                        requestPacket = TradeConfig
                                         .createPacket("12026")
                                         .put("1026", "1")
                                         .put("1019", accountInfo[1])
@@ -1651,7 +1651,7 @@ public class MarEntrust extends WindowsManager {
                 case 302:
                         checkInputs();
 
-                        requestPacket = TradeHelper
+                        requestPacket = TradeConfig
                                         .createPacket("12026")
                                         .put("1026", "3")
                                         .put("1019", accountInfo[1])
@@ -1665,7 +1665,7 @@ public class MarEntrust extends WindowsManager {
                         // Mode 303 skips the input check and reads the price again straight from
                         // the field.
                         String stptperatorSell = stockPriceEdit.getText().toString();
-                        requestPacket = TradeHelper
+                        requestPacket = TradeConfig
                                         .createPacket("12026")
                                         .put("1026", "5")
                                         .put("1019", accountInfo[1])
@@ -1680,7 +1680,7 @@ public class MarEntrust extends WindowsManager {
                 case 304:
                         checkInputs();
 
-                        requestPacket = TradeHelper
+                        requestPacket = TradeConfig
                                         .createPacket("12026")
                                         .put("1026", "2")
                                         .put("1019", accountInfo[1])
@@ -1692,7 +1692,7 @@ public class MarEntrust extends WindowsManager {
                         break;
                 case 305:
                         checkInputs();
-                        requestPacket = TradeHelper
+                        requestPacket = TradeConfig
                                         .createPacket("12026")
                                         .put("1026", "4")
                                         .put("1019", accountInfo[1])
@@ -1704,7 +1704,7 @@ public class MarEntrust extends WindowsManager {
                         break;
                 case 306:
                         // Mode 306 sends price "0" and skips the input check.
-                        requestPacket = TradeHelper
+                        requestPacket = TradeConfig
                                         .createPacket("12026")
                                         .put("1026", "6")
                                         .put("1019", accountInfo[1])

@@ -54,12 +54,12 @@ import app.client.ProgressUnlockSets;
 import app.client.RedirectRouter;
 import app.client.TradeConstants;
 import app.trade.protocol.Md5;
-import app.base.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.PacketBuffer;
 import app.trade.protocol.SessionTimeoutMonitor;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
-import app.base.core.ui.trade.protocol.sm.SessionKeys;
+import app.trade.protocol.session.SessionKeys;
 import app.trade.delegate.main.MenuFlags;
 import app.fund.capital.detail.BankInfo;
 import app.trade.column.ColumnConfig;
@@ -76,7 +76,7 @@ import app.util.FileLogger;
 import app.util.ResponseChecks;
 import app.util.SettingsStore;
 import app.util.TradeDialogManager;
-import app.codec.base.encoding.util.Base642;
+import app.codec.Base642;
 import app.lifecycle.activity.stack.util.ActivityStack;
 import app.event.LoginStatusChangeEvent;
 import app.log.Logger;
@@ -468,9 +468,9 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
 
     public final void saveTradeDict(TradePacket pkt, int count) {
         AccountTable table = AccountTable.getInstance();
-        table.setTradeType(TradeConfig.tradeType);
+        table.setTradeType(TradeConfig.tradeTypeKey);
         String dictName = pkt.getField(0, "1329");
-        String dictType = TradeConfig.tradeType;
+        String dictType = TradeConfig.tradeTypeKey;
         String[] values = {dictType, dictName, "", "", ""};
         int total = pkt.getRowCount();
         for (int i = count + 1; i < total; i++) {
@@ -608,12 +608,12 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
 
     public final void sendTradeLogin() {
         TradeConfig.tradeMode = 0;
-        TradeConfig.tradeType = "trade";
+        TradeConfig.tradeTypeKey = "trade";
         String account = this.loginData.getAccount();
         String password = this.loginData.getAccountPassword();
         String verifyEXPassword = this.loginData.getVerifyEXPassword();
         String verifyMode = this.loginData.getVerifyMode();
-        Cursor tradeDict = AccountTable.getInstance().queryCursor(TradeConfig.tradeType);
+        Cursor tradeDict = AccountTable.getInstance().queryCursor(TradeConfig.tradeTypeKey);
         int columnIndex = tradeDict.getColumnIndex("dict_key");
         String tradeDictKey = (columnIndex == -1 || tradeDict.getCount() <= 0) ? "" : tradeDict.getString(columnIndex);
         tradeDict.close();
@@ -701,12 +701,12 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
 
     public final void sendMarginLogin() {
         TradeConfig.tradeMode = 1;
-        TradeConfig.tradeType = "margin";
+        TradeConfig.tradeTypeKey = "margin";
         String account = this.loginData.getAccount();
         String password = this.loginData.getAccountPassword();
         String verifyEXPassword = this.loginData.getVerifyEXPassword();
         String verifyMode = this.loginData.getVerifyMode();
-        Cursor tradeDict = AccountTable.getInstance().queryCursor(TradeConfig.tradeType);
+        Cursor tradeDict = AccountTable.getInstance().queryCursor(TradeConfig.tradeTypeKey);
         int columnIndex = tradeDict.getColumnIndex("dict_key");
         String tradeDictKey = (columnIndex == -1 || tradeDict.getCount() <= 0) ? "" : tradeDict.getString(columnIndex);
         tradeDict.close();
@@ -842,12 +842,12 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
 
     public final void sendOptionLogin() {
         TradeConfig.tradeMode = 2;
-        TradeConfig.tradeType = "stockoptions";
+        TradeConfig.tradeTypeKey = "stockoptions";
         String account = this.loginData.getAccount();
         String password = this.loginData.getAccountPassword();
         String verifyEXPassword = this.loginData.getVerifyEXPassword();
         String verifyMode = this.loginData.getVerifyMode();
-        Cursor tradeDict = AccountTable.getInstance().queryCursor(TradeConfig.tradeType);
+        Cursor tradeDict = AccountTable.getInstance().queryCursor(TradeConfig.tradeTypeKey);
         int columnIndex = tradeDict.getColumnIndex("dict_key");
         String tradeDictKey = (columnIndex == -1 || tradeDict.getCount() <= 0) ? "" : tradeDict.getString(columnIndex);
         tradeDict.close();
@@ -1039,12 +1039,12 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                     if (FeatureSwitches.getFlag() == 8647 && type1459 == 1) {
                         showReloginDialog(ack3.getMessage());
                     } else if (this.loginData.getTradeMode() == 1 && FeatureSwitches.getFlag() == 8606 && Functions.toPlainText(body).contains("6274=1") && this.loginView != null) {
-                        ToastUtils.o().q(17, 0, 0).s(ack3.getMessage());
+                        ToastUtils.make().setGravity(17, 0, 0).show(ack3.getMessage());
                         reportLoginError(LoginErrorType.PASSWORDS_ERROR, (String) null);
                         this.loginState = 0;
                         return;
                     } else if (this.loginData.getTradeMode() == 1 && FeatureSwitches.getFlag() == 8606) {
-                        ToastUtils.o().q(17, 0, 0).s(ack3.getMessage());
+                        ToastUtils.make().setGravity(17, 0, 0).show(ack3.getMessage());
                     } else {
                         BaseDialog dialog2 = new BaseDialog();
                         if (FeatureSwitches.getFlag() == 8662) {
@@ -1087,7 +1087,7 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                 if (FeatureSwitches.isSupportPushNewstock() && MenuFlags.flagL) {
                     MenuFlags.flagL = false;
                     MenuFlags.stateName = null;
-                    ToastUtils.o().q(17, 0, 0).s(MenuFlags.flagM ? "预埋单激活成功" : "激活失败");
+                    ToastUtils.make().setGravity(17, 0, 0).show(MenuFlags.flagM ? "预埋单激活成功" : "激活失败");
                     MenuFlags.flagM = false;
                 }
                 this.loginState = 6;
@@ -1456,7 +1456,7 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                 this.loginView.onLoginError(LoginErrorType.NET_EXCEPTION_ERROR, (String) null);
                 this.loginView = null;
             }
-            ToastUtils.o().q(17, 0, 0).s("  网络连接超时请重试......");
+            ToastUtils.make().setGravity(17, 0, 0).show("  网络连接超时请重试......");
         }
     }
 
@@ -1577,7 +1577,7 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                 this.loginView.onLoginError(LoginErrorType.NET_EXCEPTION_ERROR, (String) null);
                 this.loginView = null;
             }
-            ToastUtils.o().q(17, 0, 0).s("  网络连接异常请重试......");
+            ToastUtils.make().setGravity(17, 0, 0).show("  网络连接异常请重试......");
             return;
         }
         String message = "request_D Exception:" + exception.getMessage();
@@ -1628,7 +1628,7 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
         if (TradeConfig.isErrorReportEnabled()) {
             ErrorInfoUploadUtils.Companion.getSingleton().reportError("2", "AE证书校验失败", (String) null);
         }
-        ToastUtils.u("证书验证失败！");
+        ToastUtils.showShort("证书验证失败！");
         clearCallback();
     }
 

@@ -31,7 +31,7 @@ public class CryptUtil {
 
     public static byte[] encryptAes(String key, byte[] data) {
         try {
-            byte[] result = Base642.encode(getAesCipher(key, 1).doFinal(data));
+            byte[] result = Base642.encode(getAesCipher(key, 1).doFinal(data)).getBytes();
             return result;
         } catch (Exception e) {
             Logger.logException(e);

@@ -23,7 +23,7 @@ import app.signing.PrivacySigning;
 import app.margin.ui.AlertDialogBuilder;
 import app.margin.ui.BaseDialog;
 import app.util.ResponseChecks;
-import app.base.core.util.PermissionRequester;
+import app.util.PermissionRequester;
 import app.util.FeatureSwitches;
 import app.util.SettingsStore;
 import com.google.gson.Gson;
@@ -225,7 +225,7 @@ public class PrivateAgreementActivity extends Activity implements PermissionRequ
             String[] infoArr = infos.toArray(new String[infos.size()]);
             // All links start unchecked. The link and info arrays may differ in length when some
             // flag ids or infos are empty.
-            builder.setAgreementLinks(this, flagArr, infoArr, new boolean[flagArr.length]);
+            builder.addItems(this, flagArr, infoArr, new boolean[flagArr.length]);
         }
         builder.setCancelable(false);
         builder.setCheckRequired(false);
@@ -273,10 +273,8 @@ public class PrivateAgreementActivity extends Activity implements PermissionRequ
         final AlertDialogBuilder builder = new AlertDialogBuilder();
         final String confirmButtonText;
         final String cancelButtonText;
-        builder.setCloseIconVisible(false);
-        builder.setBackIconVisible(false);
         builder.setCancelable(false);
-        builder.setBrowseModeVisible(FeatureSwitches.isSupportStandardProtocolBrowseMode() && !LocalDataStore.getInstance().isAgreementFlag());
+        builder.setBrowserMode(FeatureSwitches.isSupportStandardProtocolBrowseMode() && !LocalDataStore.getInstance().isAgreementFlag());
         // An rb of "1" for the primary flag replaces the text with a web view of url, and neither
         // checking nor reading is required.
         if (statusMap.get(key)!=null&&statusMap.get(key).equals("1")){
@@ -288,11 +286,11 @@ public class PrivateAgreementActivity extends Activity implements PermissionRequ
             webView.loadUrl(url);
             builder.setCustomContent(dialogView);
             builder.setCheckRequired(false);
-            builder.setReadRequired(false);
+            builder.setConfirmAllowed(false);
         }else{
             builder.setTitle(title);
             if (keys.size() > 0) {
-                builder.setSummaryContent(url);
+                builder.setMainContent(url);
                 String[] titleStr = keys.toArray(new String[keys.size()]);
                 String[] infoStr = infos.toArray(new String[infos.size()]);
                 boolean[] checkedStr = new boolean[titleStr.length];
@@ -301,23 +299,23 @@ public class PrivateAgreementActivity extends Activity implements PermissionRequ
                     // starts checked.
                     checkedStr[i] = statusMap.get(flagIds.get(i))!=null&&!statusMap.get(flagIds.get(i)).equals("0") ? true : false;
                 }
-                builder.setAgreementItems(this, titleStr, infoStr, checkedStr,true);
+                builder.addItemsFlagged(this, titleStr, infoStr, checkedStr,true);
                 // Mode "0" needs nothing, "10" needs reading only, and any other value needs both
                 // checking and reading.
                 if (rbli.equals("0")) {
                     builder.setCheckRequired(false);
-                    builder.setReadRequired(false);
+                    builder.setConfirmAllowed(false);
                 } else if (rbli.equals("10")) {
                     builder.setCheckRequired(false);
-                    builder.setReadRequired(true);
+                    builder.setConfirmAllowed(true);
                 } else {
                     builder.setCheckRequired(true);
-                    builder.setReadRequired(true);
+                    builder.setConfirmAllowed(true);
                 }
             } else {
                 builder.setContentText(url);
                 builder.setCheckRequired(false);
-                builder.setReadRequired(false);
+                builder.setConfirmAllowed(false);
             }
         }
         final List<String> list = flagIds;
@@ -331,7 +329,7 @@ public class PrivateAgreementActivity extends Activity implements PermissionRequ
             confirmButtonText = "同意并继续";
             // This flag drops the read requirement after the mode-based settings have been
             // applied, so the order matters.
-            builder.setReadRequired(false);
+            builder.setConfirmAllowed(false);
         } else {
             cancelButtonText = "不同意并退出";
             confirmButtonText = "同意";
@@ -371,7 +369,7 @@ public class PrivateAgreementActivity extends Activity implements PermissionRequ
                 }
             }
         });
-        builder.setBrowseModeListener(new View.OnClickListener() {
+        builder.setBrowserClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Browse mode counts as not agreeing.
@@ -388,9 +386,7 @@ public class PrivateAgreementActivity extends Activity implements PermissionRequ
         final String rbli = mode;
         AlertDialogBuilder builder = new AlertDialogBuilder();
         builder.setCancelable(false);
-        builder.setCloseIconVisible(false);
-        builder.setBackIconVisible(false);
-        builder.setBrowseModeVisible(FeatureSwitches.isSupportStandardProtocolBrowseMode() && !LocalDataStore.getInstance().isAgreementFlag());
+        builder.setBrowserMode(FeatureSwitches.isSupportStandardProtocolBrowseMode() && !LocalDataStore.getInstance().isAgreementFlag());
         if (statusMap.get(key)!=null&&statusMap.get(key).equals("1")){
             LinearLayout dialogView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_webview, null);
             MyWebVeiw webView = (MyWebVeiw) dialogView.findViewById(R.id.webview);
@@ -400,37 +396,37 @@ public class PrivateAgreementActivity extends Activity implements PermissionRequ
             webView.loadUrl(url);
             builder.setCustomContent(dialogView);
             builder.setCheckRequired(false);
-            builder.setReadRequired(false);
+            builder.setConfirmAllowed(false);
         }else{
             builder.setTitle(title);
             if (keys.size() > 0) {
-                builder.setSummaryContent(url);
+                builder.setMainContent(url);
                 String[] titleStr = keys.toArray(new String[keys.size()]);
                 String[] infoStr = infos.toArray(new String[infos.size()]);
                 boolean[] checkedStr = new boolean[titleStr.length];
                 for (int i = 0; i < checkedStr.length; i++) {
                     checkedStr[i] = statusMap.get(flagIds.get(i))!=null&&!statusMap.get(flagIds.get(i)).equals("0") ? true : false;
                 }
-                builder.setAgreementItems(this, titleStr, infoStr, checkedStr,true);
+                builder.addItemsFlagged(this, titleStr, infoStr, checkedStr,true);
                 if (rbli.equals("0")) {
                     builder.setCheckRequired(false);
-                    builder.setReadRequired(false);
+                    builder.setConfirmAllowed(false);
                 } else {
                     builder.setCheckRequired(true);
-                    builder.setReadRequired(true);
+                    builder.setConfirmAllowed(true);
                 }
                 // The prompt text embeds the titles built from the stored TIP_JSON, not from the
                 // lists passed in here.
                 if (FeatureSwitches.getFlag() == 8601) {
                     String tyjg = getAgreementTitles();
-                    builder.setCheckboxText("我已阅读并同意" + tyjg + "中所有条款");
-                    builder.setUncheckedTip("请勾选\"我已阅读并同意" + tyjg + "中所有条款\"");
-                    builder.setUnreadTip("经检测您还未阅读相关协议，请点击打开" + tyjg + "完成阅读");
+                    builder.setHintText("我已阅读并同意" + tyjg + "中所有条款");
+                    builder.setUnreadHint("请勾选\"我已阅读并同意" + tyjg + "中所有条款\"");
+                    builder.setUnreadMessage("经检测您还未阅读相关协议，请点击打开" + tyjg + "完成阅读");
                 }
             } else {
                 builder.setContentText(url);
                 builder.setCheckRequired(false);
-                builder.setReadRequired(false);
+                builder.setConfirmAllowed(false);
             }
         }
 
@@ -443,7 +439,7 @@ public class PrivateAgreementActivity extends Activity implements PermissionRequ
                 exitApp();
             }
         });
-        builder.setBrowseModeListener(new View.OnClickListener() {
+        builder.setBrowserClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 PrivateAgreementActivity.this.onDismissTapped(version, rbli, view);

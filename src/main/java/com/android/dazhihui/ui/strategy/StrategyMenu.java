@@ -58,8 +58,8 @@ public class StrategyMenu extends BaseActivity implements DzhHeader.OnChildClick
     public final void setupHeaderAndList() {
         // Registering this activity as callback makes the header call createTitleObj, which reads
         // title, so readIntentExtras must already have run.
-        header.g(this, this);
-        header.d(LookFace.WHITE);
+        header.setup(this, this);
+        header.changeLookFace(LookFace.WHITE);
         listView.setAdapter(new MenuAdapter());
     }
 

@@ -33,7 +33,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.flip.ViewFlow;
 
-import core.shared.app.margin.ui.chart.PriceFormatter;
+import app.util.PriceFormatter;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
@@ -41,7 +41,7 @@ import app.net.request.Request;
 import core.shared.app.net.request.RequestListener;
 import app.net.request.Response;
 import core.shared.app.util.BrowserLauncher;
-import core.shared.app.util.NumberUtil;
+import app.quote.util.NumberUtil;
 
 import java.util.ArrayList;
 import java.util.List;

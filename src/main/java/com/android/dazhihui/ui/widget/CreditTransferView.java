@@ -29,7 +29,7 @@ import app.net.request.TradeResponse;
 import app.settings.AccountTable;
 import app.margin.ui.BaseDialog;
 import app.signing.BondPageFactory;
-import lib.core.app.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.client.FragmentHolder;

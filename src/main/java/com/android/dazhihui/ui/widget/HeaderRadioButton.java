@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import com.android.dazhihui.ui.screen.LookFace;
 
 import app.core.ThemeManager;
-import core.display.view.util.DensityUtil2;
+import app.common.DensityUtil2;
 
 /**
  * Header tab that can draw a 1 dp vertical bar on its right edge. The bar colour follows the

@@ -23,7 +23,7 @@ import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
-import app.core.base.net.request.RequestListener;
+import app.net.request.RequestListener;
 import app.net.request.Response;
 
 /**
@@ -361,7 +361,7 @@ public class HistoryMinChartView extends RelativeLayout implements View.OnClickL
 
         if (response instanceof PacketResponse) {
             PacketResponse packetResponse = (PacketResponse) response;
-            PacketResponse.Packet packet = packetResponse.getPacket();
+            PacketResponse.ResponseData packet = packetResponse.getResponseData();
             if (packet != null) {
                 byte[] buffer;
                 try {

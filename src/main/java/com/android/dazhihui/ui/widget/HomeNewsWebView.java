@@ -18,7 +18,7 @@ import app.core.ThemeManager;
 import app.bond.history.HomeFragment;
 import app.margin.ui.WebBridge;
 import app.util.FeatureSwitches;
-import app.common.lib.util.DensityUtil2;
+import app.common.DensityUtil2;
 
 /**
  * Home-page block hosting a web page whose URL carries the current theme.

@@ -16,7 +16,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.LookFace;
 
 import app.core.ThemeManager;
-import app.core.base.margin.ui.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.CanvasUtils;
 import app.util.NumberFormatter;
 

@@ -32,7 +32,7 @@ import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
 import app.core2.AppContext;
-import app.core.base.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.trade.protocol.RsaCipher;
 import app.reason.SuitabilityFlow;
 import app.client.RedirectRouter;

@@ -55,7 +55,7 @@ import app.base.core.storage.cache.CacheUtils;
 import app.client.FragmentHolder;
 import app.client.RedirectRouter;
 import app.trade.protocol.TradeConfig;
-import app.base.core.ui.manager.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.base.core.ui.manager.TradeLoginManager;
 import app.base.core.ui.web.AppJsBridge;
 import app.base.core.ui.web.OrientationDetector;

@@ -20,7 +20,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 
 import app.util.StockNavigator;
-import core.device.display.util.DensityUtil2;
+import app.common.DensityUtil2;
 import app.config.TypeFaceManager;
 
 /**

@@ -13,7 +13,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.util.Functions;
 
-import app.base.core.ui.screen.stock.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.StockClassifier;
 import app.base.core.util.StockFormatter;
 

@@ -1017,7 +1017,7 @@ public class RalraTorSortMenuLayout extends RelativeLayout implements
 			refreshSortState();
 		} else if (id == R.id.edit_ralrator) {
 			Functions.x1("", 1177);
-			DzhApplication.r().m(3004);
+			DzhApplication.getInstance().m(3004);
 			context.startActivity(new Intent(context,
 					RalraTorEditScreen.class));
 		} else if (id == R.id.layMoreMin) {

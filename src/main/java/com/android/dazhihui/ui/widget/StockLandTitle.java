@@ -21,7 +21,7 @@ import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.common.core.margin.ui.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.CanvasUtils;
 import app.common.core.util.ExtVolumeFormatter;
 import app.util.NumberFormatter;

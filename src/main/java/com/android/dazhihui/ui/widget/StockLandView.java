@@ -22,7 +22,7 @@ import app.util.StockClassifier;
 import app.util.FeatureSwitches;
 import app.util.CommonUtils;
 import app.config.TypeFaceManager;
-import app.core.base.ui.data.AppConfig;
+import app.main.core.ui.config.AppConfig;
 
 public class StockLandView extends LinearLayout implements View.OnClickListener {
     public ImageView closeImage;

@@ -12,16 +12,16 @@ import android.widget.TextView;
 
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import d.d.a.a.w;
-import d.u.a.b.b.a.d_2;
-import d.u.a.b.b.a.e_2;
-import d.u.a.b.b.a.f_2;
-import d.u.a.b.b.b.b_2;
+import com.blankj.utilcode.util.SizeUtils;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Refresh header made of a 30x30 arrow icon followed by a grey status label, centred in a row.
  */
-public class TorvetorHeader extends LinearLayout implements d_2 {
+public class TorvetorHeader extends LinearLayout implements RefreshHeader {
 
 
     public TextView titleText;
@@ -43,16 +43,16 @@ public class TorvetorHeader extends LinearLayout implements d_2 {
 
         arrowImage = new ImageView(context);
         // Icon goes in first so the text sits after it in the horizontal row.
-        addView(arrowImage, new LayoutParams(w.a(30),w.a(30)));
+        addView(arrowImage, new LayoutParams(SizeUtils.dp2px(30),SizeUtils.dp2px(30)));
 
         LinearLayout.LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Gap between the icon and the label.
-        layoutParams.setMarginStart(w.a(8));
+        layoutParams.setMarginStart(SizeUtils.dp2px(8));
         titleText.setTextColor(Color.parseColor("#999999"));
         addView(titleText, layoutParams);
 
         // Vertical padding only, so the header height is the icon plus this padding.
-        setPadding(0, w.a(8), 0, w.a(8));
+        setPadding(0, SizeUtils.dp2px(8), 0, SizeUtils.dp2px(8));
     }
 
 
@@ -70,8 +70,8 @@ public class TorvetorHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public b_2 getSpinnerStyle() {
-        return b_2.a;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -80,27 +80,27 @@ public class TorvetorHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void g(e_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(f_2 layout, int height, int maxDragHeight) {
+    public void onReleased(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void c(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void i(f_2 layout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void f(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
 
     }
 
@@ -110,7 +110,7 @@ public class TorvetorHeader extends LinearLayout implements d_2 {
      * before it closes.
      */
     @Override
-    public int e(f_2 layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         if (success){
             titleText.setText("刷新完成");
         }else {
@@ -120,7 +120,11 @@ public class TorvetorHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public boolean d() {
+    public boolean isSupportHorizontalDrag() {
+        return false;
+    }
+
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
         return false;
     }
 
@@ -130,7 +134,7 @@ public class TorvetorHeader extends LinearLayout implements d_2 {
      * state leaves the last text showing.
      */
     @Override
-    public void h(f_2 refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState){
             // None shares the pull prompt so the header reads correctly again after a reset.
             case None:

@@ -3,7 +3,7 @@ package com.torvetor.eldermarket.option.view
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.display.DensityUtil2
+import app.common.DensityUtil2
 
 /**
  * RecyclerView item间距

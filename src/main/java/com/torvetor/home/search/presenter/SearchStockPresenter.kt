@@ -24,7 +24,7 @@ import app.search.result.SearchResultBuilder
 import app.util.FeatureSwitches
 import app.core.PrefsStore
 import app.belsavan.sync.BelsaVanManager
-import lib.base.app.ui.config.AppConfig
+import app.main.core.ui.config.AppConfig
 import ext.widget.ToastUtil
 import stock.search.view.SearchStockView
 import java.util.Locale

@@ -27,15 +27,15 @@ import com.android.dazhihui.util.Functions;
 
 import app.core.FontManager;
 import app.core.ThemeManager;
-import app.base.core.config.store.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
-import app.base.core.net.packet.RequestListener;
+import app.net.request.RequestListener;
 import app.net.request.Response;
-import app.base.core.util.NumberUtil;
-import app.support.common.util.DensityUtil2;
+import app.quote.util.NumberUtil;
+import app.common.DensityUtil2;
 
 import java.util.Vector;
 

@@ -31,11 +31,11 @@ import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
-import app.base.core.net.protocol.RequestListener;
+import app.net.request.RequestListener;
 import app.net.request.Response;
 import app.base.core.util.BrowserLauncher;
-import app.base.core.util.NumberUtil;
-import app.base.core.view.screen.format.PriceFormatter;
+import app.quote.util.NumberUtil;
+import app.util.PriceFormatter;
 import app.support.skin.handler.SkinChangeListener;
 import lib.collection.SimpleMap;
 

@@ -2,7 +2,7 @@ package com.torvetor.trade.advancepayment.present
 
 import app.callback.Callback
 import net.sydalor.ApiResult
-import app.core.common.ui.trade.helper.TradeHelper
+import app.trade.protocol.TradeConfig
 import advancepayment.request.PaymentRequests
 import advance.payment.view.AdvancePaymentView
 import com.android.dazhihui.mvp.presenter.BasePresenter
@@ -98,11 +98,11 @@ class AdvancePaymentDelegatePresent : BasePresenter<AdvancePaymentView?>() {
      */
     fun fillAccountDropDown(etvDropDown: DropDownEditTextView?) {
         val list = ArrayList<String?>()
-        val array = TradeHelper.STOCK_ACCOUNTS
+        val array = TradeConfig.accountTable
         if (array != null) {
             val len = array.size
             for (i in 0 until len) {
-                list.add(TradeHelper.getAccountType(array[i][0]) + " " + array[i][1])
+                list.add(TradeConfig.getAccountTypeName(array[i][0]) + " " + array[i][1])
             }
         }
         if (etvDropDown != null) {
@@ -120,7 +120,7 @@ class AdvancePaymentDelegatePresent : BasePresenter<AdvancePaymentView?>() {
         var clientCode = ""        //账号
         var res = false             //是否找到指定类型的账户
 
-        val array = TradeHelper.STOCK_ACCOUNTS       //客户账户信息表
+        val array = TradeConfig.accountTable       //客户账户信息表
         if (array != null) {
             // Scans from the end, so without a row flagged "1" in column 2 the earliest matching
             // row wins; a row flagged "1" stops the scan at once.
@@ -145,7 +145,7 @@ class AdvancePaymentDelegatePresent : BasePresenter<AdvancePaymentView?>() {
             // Matching needs both the account number and the type label in the row text, so the
             // same number under another type is not selected.
             if (etvDropDown.getDataList().get(i).contains(clientCode)
-                && etvDropDown.getDataList().get(i).contains(TradeHelper.getAccountType(type))
+                && etvDropDown.getDataList().get(i).contains(TradeConfig.getAccountTypeName(type))
             ) {
                 etvDropDown.setDataAndSelect(etvDropDown.getDataList(), i, true)
                 break
@@ -174,7 +174,7 @@ class AdvancePaymentDelegatePresent : BasePresenter<AdvancePaymentView?>() {
             for (i in etvDropDown.getDataList().indices) {
                 if (etvDropDown.getDataList().get(i)!!.contains(clientCode)
                     && etvDropDown.getDataList().get(i)
-                        .contains(TradeHelper.getAccountType("3"))
+                        .contains(TradeConfig.getAccountTypeName("3"))
                 ) {
                     etvDropDown.setDataAndSelect(etvDropDown.getDataList(), i, true)
                     break

@@ -41,7 +41,7 @@ public class XlAuthTradeAccountVerifyPresenter extends BasePresenter<LoginDataVi
                 // Under flag 8638 a still-valid certificate means a repeat application, so a
                 // dialog is shown and no login result is reported.
                 if (FeatureSwitches.getFlag() == 8638 && XlAuthManager.getInstance().isCertValid(coopEnvResponse)) {
-                    String text8638 = DzhApplication.r().getResources().getString(R.string.xlauth_apply_unsupport_repeat);
+                    String text8638 = DzhApplication.getInstance().getResources().getString(R.string.xlauth_apply_unsupport_repeat);
                     view.displayDialog(text8638);
                     return;
                 }
@@ -90,13 +90,13 @@ public class XlAuthTradeAccountVerifyPresenter extends BasePresenter<LoginDataVi
      */
     public final boolean validateInput(TradeLoginDataVo tradeLoginDataVo) {
         if (view.getAccountName().length() == 0) {
-            String text = DzhApplication.r().getResources().getString(R.string.xlauth_entrust_confirm_error_tip5);
+            String text = DzhApplication.getInstance().getResources().getString(R.string.xlauth_entrust_confirm_error_tip5);
             view.showMsg(text);
         } else if (view.getAccountNo().length() == 0) {
-            String text = DzhApplication.r().getResources().getString(R.string.xlauth_entrust_confirm_error_tip4);
+            String text = DzhApplication.getInstance().getResources().getString(R.string.xlauth_entrust_confirm_error_tip4);
             view.showMsg(text);
         } else if (AccountTypeCache.instance.hasAccountNo() && !AccountTypeCache.instance.isSingleAccount() && tradeLoginDataVo.getDepartCNName().length() == 0) {
-            String text = DzhApplication.r().getResources().getString(R.string.xlauth_entrust_confirm_error_tip6);
+            String text = DzhApplication.getInstance().getResources().getString(R.string.xlauth_entrust_confirm_error_tip6);
             view.showMsg(text);
         } else {
             return true;

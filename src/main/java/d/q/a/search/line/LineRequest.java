@@ -47,7 +47,7 @@ public class LineRequest extends BaseApi {
       if (items != null && items.size() > 0) {
         OHLCItem ohlcItem = items.get(items.size() - 1);
         if (ohlcItem != null) {
-          paramTime = ohlcItem.time;
+          paramTime = ohlcItem.a;
         }
       }
       ErrorReportingCallback callback1 = new ErrorReportingCallback() {

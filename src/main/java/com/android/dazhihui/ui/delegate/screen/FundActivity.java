@@ -31,7 +31,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.main.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.client.ProgressUnlockSets;
@@ -458,7 +458,7 @@ public class FundActivity extends DelegateBaseActivity implements View.OnClickLi
         baseDialog.setTitle(getString(R.string.warn));
         baseDialog.setContentText(msg);
 
-        baseDialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
+        baseDialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {
                 TradeConfig.jumpToScreen(FundActivity.this, 2);

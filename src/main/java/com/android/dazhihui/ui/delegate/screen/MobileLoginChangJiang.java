@@ -27,7 +27,7 @@ import core.base.app.delegate.session.TradeLoginManager;
 import core.base.app.delegate.trade.protocol.ByteStream;
 import core.base.app.delegate.trade.protocol.HashUtil;
 import core.base.app.delegate.trade.protocol.TradeFields;
-import core.base.app.delegate.trade.protocol.TradeHelper;
+import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import core.base.app.delegate.trade.state.TradeState;
 import core.base.app.net.NetworkManager;
@@ -36,7 +36,7 @@ import core.base.app.net.request.DataResponse;
 import app.net.request.Request;
 import app.net.request.Response;
 import core.base.app.storage.db.TradeDatabase;
-import core.base.app.util.Functions;
+import com.android.dazhihui.util.Functions;
 
 public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.TitleCreator, DzhHeader.OnChildClickedListener {
    public EditText phoneEdit;
@@ -79,7 +79,7 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
    }
 
    @Override
-   public void createTitleObj(Context context, DzhHeader.TitleParams params) {
+   public void createTitleObj(Context context, DzhHeader.TitleConfig params) {
       this.titleText = Functions.getTradeTitle();
       params.style = 40;
       params.title = this.titleText;
@@ -111,7 +111,7 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
                database.save(43);
                Toast.makeText(this, "短信已发送,请查收密钥。", 1).show();
             } else {
-               TradeHelper.setSessionId((String)null);
+               TradeConfig.setSessionId((String)null);
                Toast.makeText(this, fields.getMessage(), 1).show();
             }
          }
@@ -158,7 +158,7 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
                   bundle.putInt("sh_sz_type", this.shSzType);
                   TradeState.expired = false;
                   TradeLoginManager.getInstance().loginSuccess(bundle);
-                  TradeHelper.enterTradeScreen(this, 0);
+                  TradeConfig.enterTradeScreen(this, 0);
                   DelegateManager.getInstance().getRalraTorManager().autoSyncSelectedStks_3003_Union();
                   MobileLogin.loginInProgress = false;
                   this.finish();
@@ -184,7 +184,7 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
                this.commPassword = this.decodePassword(encoded.trim().substring(0, 12));
                this.sendKeyExchangeRequest();
             } else {
-               TradeHelper.setSessionId((String)null);
+               TradeConfig.setSessionId((String)null);
                Toast.makeText(this, fields.getMessage(), 1).show();
             }
          }
@@ -413,7 +413,7 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
          fields.put("2007", this.encryptPassword(phone, this.passwordEdit.getText().toString()));
       }
 
-      fields.put("1750", TradeHelper.getClientVersion());
+      fields.put("1750", TradeConfig.getClientVersion());
       TradePacket[] packets = new TradePacket[]{new TradePacket(15, fields.toBytes())};
       DataRequest request = new DataRequest(packets);
       this.smsRequest = request;
@@ -429,7 +429,7 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
    public final void sendLoginRequest() {
       String phone = this.phoneEdit.getText().toString();
       String password = this.passwordEdit.getText().toString();
-      TradeFields fields = (new TradeFields("13016")).put("2002", phone).put("2007", password).put("1750", TradeHelper.getClientVersion());
+      TradeFields fields = (new TradeFields("13016")).put("2002", phone).put("2007", password).put("1750", TradeConfig.getClientVersion());
       TradePacket[] packets = new TradePacket[]{new TradePacket(15, fields.toBytes())};
       DataRequest request = new DataRequest(packets);
       this.loginRequest = request;
@@ -439,7 +439,7 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
    }
 
    public final void sendKeyExchangeRequest() {
-      TradeHelper.resetSession();
+      TradeConfig.resetSession();
       this.clientRandom = TradePacket.randomBytes(16);
       ByteStream stream = new ByteStream();
       stream.writeBytes(TradePacket.toFixedBytes(Functions.getDeviceId(), 20));

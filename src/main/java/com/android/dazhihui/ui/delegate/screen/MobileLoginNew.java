@@ -25,11 +25,11 @@ import com.android.dazhihui.ui.widget.RandomCodeView;
 
 import app.core.ThemeManager;
 import lib.core.app.data.store.TradeDatabase;
-import lib.core.app.module.common.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import lib.core.app.module.common.LoginDispatcher;
 import app.trade.delegate.main.MenuFlags;
 import app.trade.protocol.Md5;
-import lib.core.app.module.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.PacketBuffer;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;

@@ -14,7 +14,7 @@ import com.android.dazhihui.util.Functions;
 
 import app.module.common.ui.screen.stock.QuoteFormatter;
 import app.trade.protocol.TradeConfig;
-import app.module.common.util.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.StockClassifier;
 
 /**

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.dazhihui.util.Functions;
 
 import app.net.request.ByteReader;
-import app.core.common.ui.margin.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 
 import java.text.ParseException;

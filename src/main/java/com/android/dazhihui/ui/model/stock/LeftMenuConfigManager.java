@@ -38,7 +38,7 @@ public class LeftMenuConfigManager {
     public void loadLeftMenuConfig() {
         if (TextUtils.isEmpty(this.jsonContent)) {
             try {
-                this.jsonContent = IoUtil.readAsset(DzhApplication.r().getAssets(), "left_menu.json");
+                this.jsonContent = IoUtil.readAsset(DzhApplication.getInstance().getAssets(), "left_menu.json");
             } catch (IOException e) {
             }
         }

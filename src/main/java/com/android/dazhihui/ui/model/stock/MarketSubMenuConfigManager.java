@@ -16,7 +16,7 @@ import com.android.dazhihui.ui.model.stock.MarketSubMenuConfigVo.TopSubMenuItem;
 import com.android.dazhihui.ui.model.stock.market.LeftMenuConfigVo.LeftMenuItem;
 
 import app.thread.ThreadPools;
-import app.main.core.config.shared.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.ByteResponse;
 import app.net.request.HttpRequest;
 import app.net.request.Request;

@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.model.stock;
 
 import com.android.dazhihui.KChartParamManager;
 
-import app.margin.ui.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.StockClassifier;
 
 public class MinParamKdj extends LocalMinParamBase<int[][]> {
@@ -20,7 +20,7 @@ public class MinParamKdj extends LocalMinParamBase<int[][]> {
 
     private String getParamSettingText() {
         String result = "";
-        int[] kdjParams = KChartParamManager.getInstance().getParams();
+        int[] kdjParams = KChartParamManager.getInstance().getKdjParams();
         if (kdjParams != null) {
             StringBuilder kdjParamBuilder = new StringBuilder();
             kdjParamBuilder.append("KDJ(");
@@ -38,7 +38,7 @@ public class MinParamKdj extends LocalMinParamBase<int[][]> {
 
     @Override
     public void doParam() {
-        int param[] = KChartParamManager.getInstance().getParams();
+        int param[] = KChartParamManager.getInstance().getKdjParams();
         int[][] minData = stockVo.getMinData();
         int len = minData.length;
         if (mPaintData == null || mPaintData.length != len) {

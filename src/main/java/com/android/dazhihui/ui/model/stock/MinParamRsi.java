@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.model.stock;
 
 import com.android.dazhihui.KChartParamManager;
 
-import lib.core.app.ui.format.price.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.StockClassifier;
 
 import java.math.BigDecimal;

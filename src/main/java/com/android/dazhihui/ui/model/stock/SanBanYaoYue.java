@@ -5,7 +5,7 @@ import android.graphics.Color;
 import com.android.dazhihui.util.Functions;
 
 import app.net.request.ByteReader;
-import app.margin.ui.util.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.StockClassifier;
 import app.util.NumberFormatter;
 

@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.model.stock;
 
 import app.core.ThemeManager;
 import app.net.request.ByteReader;
-import app.base.core.util.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.StockClassifier;
 import app.base.core.view.margin.ui.PriceHelper;
 

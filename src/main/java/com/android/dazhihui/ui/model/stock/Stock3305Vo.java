@@ -1,7 +1,7 @@
 package com.android.dazhihui.ui.model.stock;
 
 import app.net.request.ByteReader;
-import app.base.core.util.PriceFormatter;
+import app.util.PriceFormatter;
 
 import java.util.Arrays;
 

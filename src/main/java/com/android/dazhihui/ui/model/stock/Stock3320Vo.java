@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.net.request.ByteReader;
 import app.net.request.PacketWriter;
-import app.lib.core.util.NumberUtil;
+import app.quote.util.NumberUtil;
 import app.util.StockFormatUtil;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.util.SparseArray;
 
 import com.android.dazhihui.util.Functions;
 
-import app.margin.ui.format.PriceFormatter;
+import app.util.PriceFormatter;
 
 /**
  * Per-date float share counts, keyed by date, used for K-line periods.

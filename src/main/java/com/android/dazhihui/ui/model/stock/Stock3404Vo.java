@@ -4,7 +4,7 @@ import com.android.dazhihui.util.Functions;
 
 import app.net.request.ByteReader;
 import app.net.request.PacketWriter;
-import app.margin.ui.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 
 import java.util.ArrayList;

@@ -6,9 +6,9 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.Functions;
 
 import app.net.request.ByteReader;
-import app.core.base.ui.screen.stock.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.StockFormatUtil;
-import app.core.base.util.NumberUtil;
+import app.quote.util.NumberUtil;
 import app.core.ThemeManager;
 
 import java.util.ArrayList;

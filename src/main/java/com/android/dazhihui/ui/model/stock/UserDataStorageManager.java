@@ -19,7 +19,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import app.core.PrefsStore;
 import app.core.ShortThreadSettings;
 import app.core.ThemeManager;
-import app.core.base.config.main.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;

@@ -29,7 +29,7 @@ import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
-import shared.app.core.view.format.helper.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.FeatureSwitches;
 import app.util.StockClassifier;
 import app.util.StockFormatUtil;

@@ -19,7 +19,7 @@ import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.stockchart.StockChartHeaderTitleView;
 
-import app.margin.ui.PriceFormatter;
+import app.util.PriceFormatter;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;

@@ -36,7 +36,7 @@ import app.common.lib.ui.fragment.fund.FundTradeFragment;
 import app.common.lib.ui.fragment.fund.FundKLineFragment;
 import app.common.lib.ui.fragment.fund.FundNoticeFragment;
 import app.util.NumberFormatter;
-import app.common.lib.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;

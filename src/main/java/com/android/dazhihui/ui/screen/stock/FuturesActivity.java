@@ -28,7 +28,7 @@ import app.net.request.Response;
 import app.margin.ui.ScrollUtil;
 import app.util.StockNavigator;
 import app.util.NumberFormatter;
-import app.margin.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -95,7 +95,7 @@ public class MessageWarnScreen extends BaseActivity implements DzhHeader.OnChild
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, int checkedId, boolean isChecked) {
+    public void onTabChecked(CompoundButton buttonView, int checkedId, boolean isChecked) {
         switchFragment(checkedId, isChecked);
     }
 
@@ -106,7 +106,7 @@ public class MessageWarnScreen extends BaseActivity implements DzhHeader.OnChild
         titles.add("我的预警");
         header.setOnCheckedChangeListener(this);
         header.setupWithTabs(this, this, titles);
-        // Selecting tab 0 through the header triggers onCheckedChanged, which creates and adds the
+        // Selecting tab 0 through the header triggers onTabChecked, which creates and adds the
         // first fragment.
         header.selectTab(0, -1);
 

@@ -762,7 +762,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
     }
 
     @Override
-    public void createTitleObj(Context context, DzhHeader.TitleObj titleObj) {
+    public void createTitleObj(Context context, DzhHeader.TitleConfig titleObj) {
         titleObj.style = 16424;
         titleObj.rightText = "编辑";
         titleObj.title = "更多";

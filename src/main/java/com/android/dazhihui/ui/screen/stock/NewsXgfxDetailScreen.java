@@ -217,14 +217,14 @@ public class NewsXgfxDetailScreen extends BaseActivity {
     public void setupViews() {
         ((ListView) findViewById(R.id.mList)).setAdapter(adapter);
         DzhHeader header = ((DzhHeader) findViewById(R.id.customHeader));
-        header.g(this, new DzhHeader.OnChildClickListener() {
+        header.setup(this, new DzhHeader.HeaderCallback() {
 
             @Override
             public void createTitleObj(Context context, DzhHeader.TitleConfig title) {
                 // The title type is passed to DzhHeader as is.
                 title.type = 0x28;
                 title.title = "新股发行";
-                title.departText = new DzhHeader.HeaderCallback() {
+                title.departText = new DzhHeader.OnChildClickListener() {
 
                     @Override
                     public boolean OnChildClick(View child) {

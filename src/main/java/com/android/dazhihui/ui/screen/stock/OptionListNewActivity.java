@@ -27,7 +27,7 @@ import com.torvetor.home.search.SearchStockActivity;
 
 import app.core.OptionSettings;
 import app.core.ThemeManager;
-import app.core.base.settings.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;

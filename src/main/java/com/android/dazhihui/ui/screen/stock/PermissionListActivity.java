@@ -39,7 +39,7 @@ import app.core.ThemeManager;
 import app.base.core.decoration.DividerDecoration;
 import app.util.GsonUtils;
 import app.util.IoUtil;
-import app.base.core.util.PermissionRequester;
+import app.util.PermissionRequester;
 import app.util.ResponseChecks;
 import app.util.ScreenUtils;
 import app.util.SettingsStore;

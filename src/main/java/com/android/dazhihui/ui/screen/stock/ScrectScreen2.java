@@ -9,7 +9,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 
 import app.core2.AppContext;
-import common.app.core.util.AppUtils;
+import app.common.AppUtils;
 
 /**
  * Screen that turns a debug-only "check by web" flag on or off and shows its current state.

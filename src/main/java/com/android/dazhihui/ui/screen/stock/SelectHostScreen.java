@@ -51,7 +51,7 @@ import app.margin.ui.BaseDialog;
 import app.client.AddressUtil;
 import app.trade.protocol.TradeConfig;
 import app.util.FeatureSwitches;
-import app.client.core.util.PermissionRequester;
+import app.util.PermissionRequester;
 import app.trade.smstage.SecurityResultCallback;
 import app.trade.smstage.SmStageManager;
 
@@ -372,7 +372,7 @@ public class SelectHostScreen extends BaseActivity implements DzhHeader.OnChildC
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle(getString(R.string.warn));
         dialog.setContent("您已登录交易，切换站点会退出交易，确认切换站点？");
-        dialog.setPositiveButton(getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
+        dialog.setPositiveButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {
                 TradeConfig.logoutTrade();

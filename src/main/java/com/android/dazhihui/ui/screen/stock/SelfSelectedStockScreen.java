@@ -25,7 +25,7 @@ import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
 import app.settings.LocalDataStore;
-import client.core.app.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.margin.ui.ScrollUtil;
 import app.util.NumberFormatter;
 import app.util.StockNavigator;

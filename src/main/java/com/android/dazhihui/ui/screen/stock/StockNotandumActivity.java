@@ -21,7 +21,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 
-import app.base.core.data.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.net.request.Request;
 import app.net.request.Response;
 import app.settings.LocalDataStore;

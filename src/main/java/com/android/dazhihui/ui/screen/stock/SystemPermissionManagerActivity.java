@@ -32,7 +32,7 @@ import app.core.ThemeManager;
 import app.util.FeatureSwitches;
 import app.util.GsonUtils;
 import app.util.IoUtil;
-import app.base.core.util.PermissionRequester;
+import app.util.PermissionRequester;
 import app.util.ScreenUtils;
 import app.base.core.widget.DividerDecoration;
 

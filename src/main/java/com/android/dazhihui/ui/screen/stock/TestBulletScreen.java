@@ -19,7 +19,7 @@ import app.core.ThemeManager;
 import app.settings.LocalDataStore;
 import app.client.FragmentHolder;
 import app.client.RedirectRouter;
-import core.base.app.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.margin.ui.BaseDialog;
 import core.base.app.ui.dialog.UpdateDialog;
 import app.util.ApkUpdater;

@@ -36,7 +36,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.FixedPopupWindow;
 import com.android.dazhihui.ui.widget.stockchart.StockChartHeaderTitleView;
 
-import lib.base.app.margin.ui.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;

@@ -33,10 +33,10 @@ import app.net.request.PacketResponse;
 import app.net.request.ByteReader;
 import app.net.request.PacketWriter;
 import app.core2.AppContext;
-import app.util.ColumnConfig;
+import app.trade.column.ColumnConfig;
 import app.util.StockNavigator;
 import app.bond.history.WeakRequestListener;
-import app.core.base.ui.settings.AppConfig;
+import app.main.core.ui.config.AppConfig;
 
 import java.util.ArrayList;
 import java.util.List;

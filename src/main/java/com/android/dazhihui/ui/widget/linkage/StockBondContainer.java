@@ -25,7 +25,7 @@ import com.android.dazhihui.util.Functions;
 import app.kchart.settings.StockTradeView;
 import app.stock.bond.StockChartRequester;
 import app.stock.bond.StockColorScheme;
-import app.common.core.ui.widget.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 import app.util.StockNavigator;
 

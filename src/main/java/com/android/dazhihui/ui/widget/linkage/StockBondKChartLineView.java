@@ -27,7 +27,7 @@ import com.android.dazhihui.ui.screen.view.IKChartContainer;
 
 import app.core.FontManager;
 import app.core.ThemeManager;
-import app.shared.core.ui.margin.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.CanvasUtils;
 import app.util.HtmlUtils;
 import app.util.NumberFormatter;

@@ -25,7 +25,7 @@ import com.android.dazhihui.util.Functions;
 import app.core.FontManager;
 import app.core.ThemeManager;
 import app.kchart.settings.StockPageListener;
-import app.base.core.ui.widget.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.CanvasUtils;
 import app.util.HtmlUtils;
 import app.util.NumberFormatter;

@@ -21,7 +21,7 @@ import com.android.dazhihui.ui.screen.view.IMinChartIndexSwitchView;
 import app.core.FontManager;
 import app.core.ThemeManager;
 import app.kchart.settings.StockPageListener;
-import app.base.core.util.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.StockClassifier;
 import app.util.ValueFormatter;
 

@@ -22,7 +22,7 @@ import com.android.dazhihui.util.Functions;
 
 import app.core.FontManager;
 import app.core.ThemeManager;
-import app.core.base.ui.format.price.PriceFormatter;
+import app.util.PriceFormatter;
 import app.stock.bond.StockColorScheme;
 import app.kchart.settings.StockTradeView;
 import app.util.StockClassifier;

@@ -15,7 +15,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.core.margin.ui.chart.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.StockClassifier;
 import app.util.ValueFormatter;
 import app.core.util.VolumeFormatter;

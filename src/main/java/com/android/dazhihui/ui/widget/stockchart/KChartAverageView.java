@@ -11,7 +11,7 @@ import android.view.View;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 
-import app.core.margin.ui.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 
 /**

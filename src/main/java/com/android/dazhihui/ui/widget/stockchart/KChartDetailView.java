@@ -14,8 +14,8 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.margin.ui.format.PriceFormatter;
-import app.util.NumberUtil;
+import app.util.PriceFormatter;
+import app.quote.util.NumberUtil;
 import app.util.StockClassifier;
 import app.util.ValueFormatter;
 

@@ -15,7 +15,7 @@ import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.core.base.margin.ui.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 import app.util.StockClassifier;
 import app.core.base.util.TextFormatter;

@@ -14,8 +14,8 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.core.base.ui.chart.format.PriceFormatter;
-import app.core.base.util.NumberUtil;
+import app.util.PriceFormatter;
+import app.quote.util.NumberUtil;
 import app.util.StockClassifier;
 import app.util.ValueFormatter;
 import app.core.base.util.VolumeFormatter;

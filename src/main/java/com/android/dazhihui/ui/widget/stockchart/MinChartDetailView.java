@@ -14,7 +14,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.core.base.ui.stock.chart.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 import app.util.StockClassifier;
 import app.util.ValueFormatter;

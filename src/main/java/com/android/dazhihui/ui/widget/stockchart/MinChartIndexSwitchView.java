@@ -20,8 +20,8 @@ import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
 import app.settings.LocalDataStore;
-import app.base.core.view.screen.chart.PriceFormatter;
-import app.base.core.util.NumberFormatter;
+import app.util.PriceFormatter;
+import app.util.NumberFormatter;
 import app.base.core.util.StockTypeUtils;
 import app.util.ValueFormatter;
 

@@ -15,7 +15,7 @@ import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
 import app.util.CommonUtils;
-import app.core.base.util.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.StockClassifier;
 import app.util.ValueFormatter;
 

@@ -20,7 +20,7 @@ import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.common.core.ui.stock.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.StockClassifier;
 import app.util.FeatureSwitches;
 

@@ -15,7 +15,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 
 import app.core.ThemeManager;
-import app.core.ui.stock.util.PriceFormatter;
+import app.util.PriceFormatter;
 
 import java.util.List;
 

@@ -30,7 +30,7 @@ import app.core.ThemeManager;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
-import app.base.core.net.request.RequestListener;
+import app.net.request.RequestListener;
 import app.net.request.Response;
 import app.net.request.ByteReader;
 import app.util.StockNavigator;

@@ -42,8 +42,8 @@ import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.RequestCallback;
 import app.net.request.Response;
-import lib.base.core.ui.config.AppConfig;
-import lib.base.core.ui.format.price.PriceFormatter;
+import app.main.core.ui.config.AppConfig;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 import app.util.StockNavigator;
 

@@ -17,7 +17,7 @@ import com.android.dazhihui.util.Functions;
 
 import app.config.TypeFaceManager;
 import app.core.ThemeManager;
-import app.main.core.ui.margin.view.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 import app.util.StockClassifier;
 import app.util.StockFieldFormatter;

@@ -21,7 +21,7 @@ import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 
 import app.core.ThemeManager;
 import app.core2.AppContext;
-import app.core.base.data.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 
 import java.util.Vector;
 

@@ -17,7 +17,7 @@ import app.core.ThemeManager;
 import app.util.StockClassifier;
 import app.core.base.util.TextFormatter;
 import app.util.ValueFormatter;
-import app.core.base.view.chart.cost.PriceFormatter;
+import app.util.PriceFormatter;
 
 /**
  * K线成本详情表格。

@@ -42,7 +42,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.core.main.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.client.TradeConstants;

@@ -29,7 +29,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.core.base.trade.delegate.config.TableConfig;
-import app.core.base.trade.delegate.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 

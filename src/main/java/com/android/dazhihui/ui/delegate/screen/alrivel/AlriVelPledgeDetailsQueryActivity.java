@@ -25,7 +25,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import lib.base.app.delegate.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.client.ProgressUnlockSets;
@@ -211,7 +211,7 @@ public class AlriVelPledgeDetailsQueryActivity extends DelegateBaseActivity impl
         refreshListView.refreshComplete(true);
         Packet packet;
         TradeResponse resp = (TradeResponse) response;
-        packet = resp.getPacket();
+        packet = resp.getPack();
         // Replies are only used when they belong to the most recent request; a reply to an earlier
         // sendQuery is ignored once request has been replaced.
         if (Packet.isValid(packet, this) && request == this.request) {

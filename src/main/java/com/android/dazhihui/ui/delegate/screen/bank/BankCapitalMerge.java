@@ -24,7 +24,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.fund.capital.detail.BankInfo;
 import app.fund.capital.detail.BankInfo.BankAccount;
-import app.core.base.ui.delegate.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.margin.ui.BaseDialog;

@@ -17,7 +17,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.client.ProgressUnlockSets;
-import lib.base.app.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.fund.capital.detail.CapitalAccountAdapter;
@@ -116,7 +116,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements DzhHea
     @Override
     public void handleResponse(Request request2, Response response) {
         super.handleResponse(request2, response);
-        Packet packet = ((TradeResponse) response).getPacket();
+        Packet packet = ((TradeResponse) response).getPack();
         if (packet == null) {
             Toast makeText = Toast.makeText(this, "　　连接失败，请重试!", 0);
             makeText.setGravity(17, 0, 0);

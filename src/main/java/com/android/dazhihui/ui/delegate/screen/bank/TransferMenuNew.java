@@ -25,7 +25,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import lib.base.app.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.fund.capital.detail.FundMenuScreen;
@@ -270,7 +270,7 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.H
     @Override
     public void handleResponse(Request request, Response response) {
         super.handleResponse(request, response);
-        Packet packet = ((TradeResponse) response).getPacket();
+        Packet packet = ((TradeResponse) response).getPack();
         // A null packet only shows a message here; Packet.isValid is still called with null below.
         if (packet == null && request == this.bankListRequest) {
             showMessage("获取可转账银行列表失败，请返回重试。");

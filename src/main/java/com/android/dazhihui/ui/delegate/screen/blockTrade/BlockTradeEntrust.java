@@ -52,13 +52,13 @@ import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
 import app.client.JsonDictionaryManager;
 import app.client.TradeConstants;
-import lib.base.app.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.PacketBuffer;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.querymenu.OrderInfo;
 import trade.entrust.list.EntrustCcAdapter;
-import lib.base.app.util.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.util.CanvasUtils;
 import app.util.CommonUtils;
 import app.util.SettingsStore;
@@ -1387,13 +1387,13 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements DzhHeader
                 dialog.setTableData(model.getTableList());
                 dialog.setMessageText(prompt);
                 dialog.setTableVisible(true);
-                dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
+                dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
                     @Override
                     public void onListener() {
                         submitEntrust(null);
                     }
                 });
-                dialog.setCancelButton(getString(R.string.cancel), new BaseDialog.DialogButtonListener() {
+                dialog.setCancelButton(getString(R.string.cancel), new BaseDialog.ConfirmListener() {
                     @Override
                     public void onListener() {
                     }

@@ -7,7 +7,7 @@ import app.base.core.net.request.RequestCallback
 import app.net.request.Response
 import app.net.request.TradeRequest
 import app.net.request.TradeResponse
-import app.base.core.trade.delegate.protocol.Packet
+import app.trade.protocol.Packet
 import app.trade.protocol.TradeConfig
 import app.trade.protocol.TradePacket
 import app.finance.FinancialDetails

@@ -41,7 +41,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
-import core.base.app.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.util.CanvasUtils;
@@ -361,7 +361,7 @@ public class TransactionLending extends DelegateBaseActivity implements DzhHeade
             BaseDialog confirmDialog = new BaseDialog();
             confirmDialog.setTitle("确认借出资金");
             confirmDialog.setTableRows(dialog.getTableList());
-            confirmDialog.setConfirmButton("确认借出资金", new BaseDialog.DialogButtonListener() {
+            confirmDialog.setConfirmButton("确认借出资金", new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
                     TransactionLending.this.submitOrder(null);
@@ -729,7 +729,7 @@ public class TransactionLending extends DelegateBaseActivity implements DzhHeade
                 String wth = packData.getString(0, "1042");
                 BaseDialog dlg = new BaseDialog();
                 dlg.setContentText("委托请求提交成功。合同号为：" + wth);
-                dlg.setConfirmButton(getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
+                dlg.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
                     @Override
                     public void onListener() {
 

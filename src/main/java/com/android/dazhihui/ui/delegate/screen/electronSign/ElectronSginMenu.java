@@ -19,7 +19,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.trade.function.adapter.ExpandableChildAdapter;
 import app.client.ProgressUnlockSets;
-import app.common.base.trade.function.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 

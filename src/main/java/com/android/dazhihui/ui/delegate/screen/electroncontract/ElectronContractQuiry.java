@@ -27,7 +27,7 @@ import app.net.request.TradeResponse;
 import app.core2.AppContext;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
-import app.main.base.trade.data.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.client.ProgressUnlockSets;
 import app.margin.ui.BaseDialog;
 import app.util.FeatureSwitches;

@@ -20,7 +20,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.core.common.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.data.store.TableListener;
@@ -174,7 +174,7 @@ public class FinancialHistorySearch extends DelegateBaseActivity implements DzhH
         // Responses to other requests registered by the base class fall through untouched.
         if (request == this.productRequest) {
             TradeResponse tradeResponse = (TradeResponse) response;
-            Packet packet = tradeResponse.getPacket();
+            Packet packet = tradeResponse.getPack();
             if (Packet.verifyConnectedWithContext(packet, this)) {
                 TradePacket tradePacket = TradePacket.parse(packet.getData());
                 if (!tradePacket.isOk()) {

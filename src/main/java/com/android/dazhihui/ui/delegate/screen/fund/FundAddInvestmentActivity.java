@@ -32,7 +32,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
-import lib.core.app.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.reason.SuitabilityFlow;
 import app.client.DatePickerOptions;
 import app.client.BirthDatePopup;
@@ -323,7 +323,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements D
                 BaseDialog dialog = new BaseDialog();
                 dialog.setTitle("确认定投计划");
                 dialog.setContent(model.getTableList());
-                dialog.setPositiveButton("确定", new BaseDialog.DialogButtonListener() {
+                dialog.setPositiveButton("确定", new BaseDialog.ConfirmListener() {
                     @Override
                     public void onListener() {
                         checkOpenAccount();
@@ -657,7 +657,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements D
                 return;
             } else if (request == submitRequest) {
                 if (result.isSuccess()) {
-                    showMessageDialog("新增定投成功，委托编号" + Functions.nonNull(result.getString(0, "1042")), new BaseDialog.DialogButtonListener() {
+                    showMessageDialog("新增定投成功，委托编号" + Functions.nonNull(result.getString(0, "1042")), new BaseDialog.ConfirmListener() {
                         @Override
                         public void onListener() {
                             resetForm();
@@ -684,7 +684,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements D
                 // otherwise through TipActivity type 6. A success with zero rows does nothing.
                 if (result.isSuccess() && result.getRowCount() > 0) {
                     if ("0".equals(result.getString(0, "1944"))) {
-                        promptTrade(getResources().getString(R.string.warn), "您购买的基金尚未开通基金公司账号，是否开通？", "开户", getString(R.string.cancel), new BaseDialog.DialogButtonListener() {
+                        promptTrade(getResources().getString(R.string.warn), "您购买的基金尚未开通基金公司账号，是否开通？", "开户", getString(R.string.cancel), new BaseDialog.ConfirmListener() {
                             @Override
                             public void onListener() {
                                 fundCompanyName = Functions.nonNull(result.getString(0, "1089"));

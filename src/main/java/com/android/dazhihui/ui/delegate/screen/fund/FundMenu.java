@@ -28,7 +28,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.reason.SuitabilityFlow;
 import app.trade.function.adapter.ExpandableChildAdapter;
-import app.core.lib.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.util.FeatureSwitches;

@@ -23,7 +23,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.core.base.trade.protocol.packet.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.margin.ui.BaseDialog;
@@ -129,18 +129,18 @@ public class RiskEvaluation extends DelegateBaseActivity implements DzhHeader.On
         else if (riskLevel == -99)
             showMessage("答题成功！" + msg, true);
         else {
-            promptTrade("提示", "答题成功！" + msg, "立即测评", "取消", new BaseDialog.DialogButtonListener() {
+            promptTrade("提示", "答题成功！" + msg, "立即测评", "取消", new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
                     answerBuffer = new StringBuffer();
                     requestQuestionList();
                 }
-            }, new BaseDialog.DialogButtonListener() {
+            }, new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
                     finish();
                 }
-            }, new BaseDialog.DialogButtonListener() {
+            }, new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
                     finish();
@@ -337,7 +337,7 @@ public class RiskEvaluation extends DelegateBaseActivity implements DzhHeader.On
                     final BaseDialog dialog = new BaseDialog();
                     dialog.setTitle(getResources().getString(R.string.warn));
                     dialog.setContentText(content);
-                    dialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
+                    dialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.ConfirmListener() {
                         @Override
                         public void onListener() {
                             FundEntrust.returnFlag = 1;
@@ -345,7 +345,7 @@ public class RiskEvaluation extends DelegateBaseActivity implements DzhHeader.On
                             finish();
                         }
                     });
-                    dialog.setDismissListener(new BaseDialog.DialogButtonListener() {
+                    dialog.setDismissListener(new BaseDialog.ConfirmListener() {
                         @Override
                         public void onListener() {
 

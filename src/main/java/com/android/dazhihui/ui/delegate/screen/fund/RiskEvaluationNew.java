@@ -31,7 +31,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.base.core.module.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 
@@ -116,7 +116,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 					final BaseDialog dialog = new BaseDialog();
 					dialog.setTitle(getResources().getString(R.string.warn));
 					dialog.setContent(tip);
-					dialog.setConfirmButton(getResources().getString(R.string.confirm),new BaseDialog.DialogButtonListener() {
+					dialog.setConfirmButton(getResources().getString(R.string.confirm),new BaseDialog.ConfirmListener() {
 						@Override
 						public void onListener() {
 							FundEntrust.returnFlag = 1;
@@ -124,7 +124,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 							finish();
 						}
 					});
-					dialog.setCancelButton(new BaseDialog.DialogButtonListener() {
+					dialog.setCancelButton(new BaseDialog.ConfirmListener() {
 						@Override
 						public void onListener() {
 						}
@@ -438,7 +438,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 							if(signstate.equals("0")){
 								GGTOpenDialogTip.DialogInfo info = GGTOpenDialogTip.Util.getDialogInfo(GgtTradeMenu.riskTip,"12186","15");
 								if(info != null){
-									promptTrade("信息提示", info.msg.replaceFirst("\\[XX\\]", bankcount), info.lbtn, info.rbtn, new BaseDialog.DialogButtonListener() {
+									promptTrade("信息提示", info.msg.replaceFirst("\\[XX\\]", bankcount), info.lbtn, info.rbtn, new BaseDialog.ConfirmListener() {
 										@Override
 										public void onListener() {
 											singleChoiceGroup.clearCheck();
@@ -447,7 +447,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 											answerBuffer.setLength(0);//答案置为0
 											showFirstQuestion();
 										}
-									}, new BaseDialog.DialogButtonListener() {
+									}, new BaseDialog.ConfirmListener() {
 										@Override
 										public void onListener() {
 											finish();
@@ -471,7 +471,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 							if (!TextUtils.isEmpty(FundMenu.riskTypeName))
 								baseDialog.setContent("答题成功！你当前的风险等级为："+ FundMenu.riskTypeName);
 							else baseDialog.setContent("测评已完成");
-							baseDialog.setConfirmButton("确认", new BaseDialog.DialogButtonListener() {
+							baseDialog.setConfirmButton("确认", new BaseDialog.ConfirmListener() {
 								@Override
 								public void onListener() {
 									finish();
@@ -502,7 +502,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 				if(bankcount.equals("0")){
 					GGTOpenDialogTip.DialogInfo info = GGTOpenDialogTip.Util.getDialogInfo(GgtTradeMenu.riskTip,"12376","16");
 					if(info != null){
-						promptTrade("信息提示", info.msg, info.lbtn, info.rbtn, new BaseDialog.DialogButtonListener() {
+						promptTrade("信息提示", info.msg, info.lbtn, info.rbtn, new BaseDialog.ConfirmListener() {
 							@Override
 							public void onListener() {
 								Bundle bundle = new Bundle();
@@ -514,7 +514,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 								startActivity(GalviLiaQuirys.class, bundle);
 								finish();
 							}
-						}, new BaseDialog.DialogButtonListener() {
+						}, new BaseDialog.ConfirmListener() {
 							@Override
 							public void onListener() {	finish(); }
 						},null);
@@ -541,7 +541,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 		if(risklevel > 2)  showMessage("答题成功！" + tip, true);
 		else if(risklevel == -99) showMessage("答题成功！" + tip, true);
 		else{
-			promptTrade("提示", "答题成功！" + tip, "立即测评", "取消", new BaseDialog.DialogButtonListener() {
+			promptTrade("提示", "答题成功！" + tip, "立即测评", "取消", new BaseDialog.ConfirmListener() {
 				@Override
 				public void onListener() {
 					// The retest requests the questions again, but questions, questionCount and
@@ -550,12 +550,12 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 					answerBuffer = new StringBuffer();//答案置为0
 					requestQuestions();
 				}
-			}, new BaseDialog.DialogButtonListener() {
+			}, new BaseDialog.ConfirmListener() {
 				@Override
 				public void onListener() {
 					finish();
 				}
-			}, new BaseDialog.DialogButtonListener() {
+			}, new BaseDialog.ConfirmListener() {
 				@Override
 				public void onListener() {
 					finish();
@@ -571,7 +571,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 	 */
 	public final void handleSignState(String signstate,String protocolTips){
 		if(signstate.equals("1")){
-				promptTrade("信息提示", protocolTips, "继续开通", null, new BaseDialog.DialogButtonListener() {
+				promptTrade("信息提示", protocolTips, "继续开通", null, new BaseDialog.ConfirmListener() {
 					@Override
 					public void onListener() {
 						// requestType in GgtTradeMenu is shared state; incrementing it here moves
@@ -586,14 +586,14 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 					}
 				}, null, null);
 		}else{
-			promptTrade("信息提示", protocolTips, "是", "否", new BaseDialog.DialogButtonListener() {
+			promptTrade("信息提示", protocolTips, "是", "否", new BaseDialog.ConfirmListener() {
 				@Override
 				public void onListener() {
 					singleChoiceGroup.clearCheck();
 					answerBuffer.setLength(0);//答案置为0
 					showFirstQuestion();
 				}
-			}, new BaseDialog.DialogButtonListener() {
+			}, new BaseDialog.ConfirmListener() {
 				@Override
 				public void onListener() {
 					finish();

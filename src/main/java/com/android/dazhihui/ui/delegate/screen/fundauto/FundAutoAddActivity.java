@@ -23,7 +23,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import dzh.base.app.trade.delegate.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.reason.SuitabilityFlow;
@@ -92,7 +92,7 @@ public class FundAutoAddActivity extends DelegateBaseActivity
     @Override
     public void handleResponse(Request request, Response response) {
         super.handleResponse(request, response);
-        Packet res = ((TradeResponse) response).getPacket();
+        Packet res = ((TradeResponse) response).getPack();
         // Responses that fail the connection check are dropped, leaving every screen state
         // unchanged.
         if (Packet.verifyConnectedWithContext(res, this)) {
@@ -117,7 +117,7 @@ public class FundAutoAddActivity extends DelegateBaseActivity
                         message = "新增定投成功，委托编号" + Functions.nonNull(packet.getString(0, "1042"));
                     }
 
-                    showMessageDialog((String) message, new BaseDialog.DialogButtonListener() {
+                    showMessageDialog((String) message, new BaseDialog.ConfirmListener() {
                         @Override public void onListener() {
                             // On edit success the changed plan goes back to the caller with result
                             // code 1, built from the current screen state rather than from the
@@ -171,7 +171,7 @@ public class FundAutoAddActivity extends DelegateBaseActivity
                         if ("0".equals(packet.getString(0, "1944"))) {
                             promptTrade(getResources().getString(R.string.warn),
                                     "您购买的基金尚未开通基金公司账号，是否开通？", "开户",
-                                    getString(R.string.cancel), new BaseDialog.DialogButtonListener() {
+                                    getString(R.string.cancel), new BaseDialog.ConfirmListener() {
                                         @Override public void onListener() {
                                             // Company name and code are taken from the response
                                             // only when the user picks 开户, so onProductResult's
@@ -489,7 +489,7 @@ public class FundAutoAddActivity extends DelegateBaseActivity
         dialog.setTableRows(model.getTableList());
         // Confirming only starts the account check; the plan is submitted after that check
         // succeeds.
-        dialog.setConfirmButton("确定", new BaseDialog.DialogButtonListener() {
+        dialog.setConfirmButton("确定", new BaseDialog.ConfirmListener() {
             @Override public void onListener() { onPlanConfirmed(FundAutoAddActivity.this); }
         });
         dialog.setCancelButton("取消", null);

@@ -31,7 +31,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.main.base.ui.trade.delegate.funding.FundingEvent;
 import app.client.EventBusHelper;
-import app.main.base.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.main.base.util.PeriodParser;

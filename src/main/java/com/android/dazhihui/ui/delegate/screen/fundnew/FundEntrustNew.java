@@ -42,7 +42,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.client.LofFundDialog;
 import app.base.core.ui.trade.client.TradeSession;
-import app.base.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.reason.SuitabilityFlow;
@@ -635,7 +635,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
         // Cleared before routing, so a response that has arrived is no longer treated as in flight
         // by timeout or back-key handling.
         this.requestCode = -1;
-        Packet packet = ((TradeResponse) response).getPacket();
+        Packet packet = ((TradeResponse) response).getPack();
         if (packet == null) {
             // Only an order submission gets a message on an empty packet, because only there the
             // order may have been placed.

@@ -136,7 +136,7 @@ public class FundNewFragmentActivity extends TradeBaseFragmentActivity implement
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton group, int checkedId, boolean isChecked) {
+    public void onTabChecked(CompoundButton group, int checkedId, boolean isChecked) {
             // 决定与右边的界面何时切换
             if (checkedId == 1 && isChecked) {
                 // Already on a history page; rebuilding would reset it, so the tab click is

@@ -22,7 +22,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.signing.BaseFragment;
-import app.core.common.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradePacket;
 import app.fund.company.FundCompanyFragment;
 import app.fund.company.FundCompanyListFragment;

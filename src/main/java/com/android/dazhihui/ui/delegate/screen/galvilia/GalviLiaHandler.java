@@ -29,7 +29,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import lib.base.app.module.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.reason.SuitabilityFlow;
@@ -73,7 +73,7 @@ public class GalviLiaHandler
   public Button actionButton;
   public TableLayoutGroup entrustTable;
   public int selectedIndex;
-  public TableLayoutGroup.TableRow2 selectedRow;
+  public TableLayoutGroup.RowModel selectedRow;
   public boolean dataLoaded;
   public int pageSize = 20;
   public int pageStart = 0;
@@ -748,7 +748,7 @@ public class GalviLiaHandler
       if (rowCount > 0) {
         for (int j = 0; j < rowCount; j++)
         {
-          TableLayoutGroup.TableRow2 localTableRow2 = new TableLayoutGroup.TableRow2();
+          TableLayoutGroup.RowModel localTableRow2 = new TableLayoutGroup.RowModel();
           String[] arrayOfString = new String[headerNames.length];
           int[] arrayOfInt = new int[headerNames.length];
           for (int m = 0; m < headerNames.length; m++)
@@ -870,7 +870,7 @@ public class GalviLiaHandler
     entrustTable.setRowHighLightBackgroudDrawable(getResources().getDrawable(R.drawable.highlight_pressed_trade));
     entrustTable.setListDivideDrawable(getResources().getDrawable(R.drawable.list_trade_division));
     entrustTable.setStockNameColor(getResources().getColor(R.color.list_header_text_color));
-    entrustTable.setOnLoadingListener(new TableLayoutGroup.LoadingListener()
+    entrustTable.setOnLoadingListener(new TableLayoutGroup.OnLoadingListener()
     {
       @Override
       public void loadingDown(int paramAnonymousInt)
@@ -893,19 +893,19 @@ public class GalviLiaHandler
         pageStart = 0;
       }
     });
-    entrustTable.setOnTableLayoutClickListener(new TableLayoutGroup.TableClickListener()
+    entrustTable.setOnTableLayoutClickListener(new TableLayoutGroup.OnTableLayoutClickListener()
     {
       @Override
-      public void onTableColumnClick(TableLayoutGroup.TableRow2 paramAnonymousTableRow2, int paramAnonymousInt1, int paramAnonymousInt2) {}
+      public void onTableColumnClick(TableLayoutGroup.RowModel paramAnonymousTableRow2, int paramAnonymousInt1, int paramAnonymousInt2) {}
       
       @Override
       public void onTableHeaderClick(int paramAnonymousInt) {}
       
       @Override
-      public void onTablePlateClick(TableLayoutGroup.TableRow2 paramAnonymousTableRow2) {}
+      public void onTablePlateClick(TableLayoutGroup.RowModel paramAnonymousTableRow2) {}
       
       @Override
-      public void onTableRowClick(TableLayoutGroup.TableRow2 paramAnonymousTableRow2, int paramAnonymousInt)
+      public void onTableRowClick(TableLayoutGroup.RowModel paramAnonymousTableRow2, int paramAnonymousInt)
       {
         selectedIndex = paramAnonymousInt;
         selectedRow = paramAnonymousTableRow2;

@@ -30,7 +30,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
 import app.client.ProgressUnlockSets;
-import app.base.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.util.FeatureSwitches;
@@ -297,7 +297,7 @@ public class GalviLiaHandlerReservation extends DelegateBaseActivity implements 
     @Override
     public void handleResponse(Request request, Response response) {
         super.handleResponse(request, response);
-        Packet packet = ((TradeResponse) response).getPacket();
+        Packet packet = ((TradeResponse) response).getPack();
         if (!Packet.checkResult(packet, this)) {
             return;
         }

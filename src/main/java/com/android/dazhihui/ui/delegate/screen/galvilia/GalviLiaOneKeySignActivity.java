@@ -26,7 +26,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.shared.base.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.reason.SuitabilityFlow;
@@ -130,7 +130,7 @@ public class GalviLiaOneKeySignActivity extends DelegateBaseActivity implements 
 
 		final ConfirmDialog confirmDialog = new ConfirmDialog();
 		confirmDialog.setCustomContent(webCon);
-		confirmDialog.setConfirmButton("同意签署", new BaseDialog.DialogButtonListener() {
+		confirmDialog.setConfirmButton("同意签署", new BaseDialog.ConfirmListener() {
 			@Override
 			public void onListener() {
 				if (confirmDialog.isAgreed()) {
@@ -139,7 +139,7 @@ public class GalviLiaOneKeySignActivity extends DelegateBaseActivity implements 
 			}
 		});
 
-		confirmDialog.setCancelButton("不同意", new BaseDialog.DialogButtonListener() {
+		confirmDialog.setCancelButton("不同意", new BaseDialog.ConfirmListener() {
 			@Override
 			public void onListener() {
 				if (!taRead) {
@@ -156,7 +156,7 @@ public class GalviLiaOneKeySignActivity extends DelegateBaseActivity implements 
 		
 		dialog.setTitle(tipFlagInfo[0]);
 		dialog.setContentText(tipFlagInfo[1]);
-		dialog.setConfirmButton("确定", new BaseDialog.DialogButtonListener() {
+		dialog.setConfirmButton("确定", new BaseDialog.ConfirmListener() {
 			@Override
 			public void onListener() {
 				sequence = 1;
@@ -432,7 +432,7 @@ public class GalviLiaOneKeySignActivity extends DelegateBaseActivity implements 
 			showTipDialog("一键签约成功！", () -> exitPage());
 		} else if (signInfo.isHTA && signInfo.isElecContract && signInfo.isElecSign
 				&& signInfo.isGalviLiaRegister && FeatureSwitches.getFlag() != 8659) {
-			showTipDialog("一键签约成功！", new BaseDialog.DialogButtonListener() {
+			showTipDialog("一键签约成功！", new BaseDialog.ConfirmListener() {
 				@Override
 				public void onListener() {
 					finish();

@@ -36,7 +36,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.client.ProgressUnlockSets;
-import sdk.base.app.ui.delegate.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.cancel.OtcSessionState;
@@ -711,7 +711,7 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 	public void handleResponse(Request r, Response aResponse) {
 		super.handleResponse(r, aResponse);
 		TradeResponse response = (TradeResponse) aResponse;
-		Packet inPacket = response.getPacket();
+		Packet inPacket = response.getPack();
 		// A response the base class reports as not belonging to a live connection for this screen
 		// is dropped before any parsing.
 		if (!Packet.verifyConnectedWithContext(inPacket, this)) {
@@ -1315,7 +1315,7 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 	}
 
 	@Override
-	public void createTitleObj(Context context, DzhHeader.Config i) {
+	public void createTitleObj(Context context, DzhHeader.TitleConfig i) {
 		// Header type 40, titled from the "name_Mark" extra.
 		i.type = 40;
 		i.title = this.title;

@@ -5,7 +5,7 @@ import com.android.dazhihui.util.Functions;
 import app.margin.ui.BaseDialog;
 
 // 确认注销后提交注销请求
-public class ConfirmCallback implements BaseDialog.DialogButtonListener {
+public class ConfirmCallback implements BaseDialog.ConfirmListener {
 
 	public final AccountClickListener listener;
 

@@ -26,7 +26,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.lib.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.reason.SuitabilityFlow;
@@ -300,7 +300,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements OnClic
                     } else {
                         // After a successful sign the page reloads when the dialog is dismissed,
                         // so the open state updates.
-                        showResultDialog(Functions.nonNull(tradePacket.getString(0, "1208")), new BaseDialog.DialogButtonListener() {
+                        showResultDialog(Functions.nonNull(tradePacket.getString(0, "1208")), new BaseDialog.ConfirmListener() {
                             @Override
                             public void onListener() {
                                 requestAccounts();
@@ -539,7 +539,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements OnClic
                     if(type == 0){//0：沪港通，1：深港通
                         promptTrade("提示", "是否注销沪港通通权限",
                                 "是", "否",
-                                new BaseDialog.DialogButtonListener() {
+                                new BaseDialog.ConfirmListener() {
                                     @Override
                                     public void onListener() {
                                         // Both flags false: the reply leads to requestSign with
@@ -550,7 +550,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements OnClic
                     }else{
                         promptTrade("提示", "是否注销深港通通权限",
                                 "是", "否",
-                                new BaseDialog.DialogButtonListener() {
+                                new BaseDialog.ConfirmListener() {
                                     @Override
                                     public void onListener() {
                                         requestOpen(false, false);

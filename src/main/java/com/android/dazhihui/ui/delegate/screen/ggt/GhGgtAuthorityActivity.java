@@ -29,7 +29,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.reason.SuitabilityFlow;
-import app.base.core.ui.delegate.trade.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.margin.ui.BaseDialog;
@@ -344,7 +344,7 @@ public class GhGgtAuthorityActivity extends DelegateBaseActivity implements DzhH
 					return;
 				}
 				String entrustNo = Functions.nonNull(tp.getField(0, "1208"));
-				showResultDialog(entrustNo, new BaseDialog.DialogButtonListener() {
+				showResultDialog(entrustNo, new BaseDialog.ConfirmListener() {
 					@Override
 					public void onListener() {
 						// After the revoke result is dismissed, the list is queried again so each

@@ -43,7 +43,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.trade.function.adapter.InfoQueryAdapter;
 import app.client.ProgressUnlockSets;
-import dzh.base.app.trade.function.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.RequestParams;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;

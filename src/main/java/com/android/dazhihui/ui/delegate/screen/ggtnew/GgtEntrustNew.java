@@ -58,7 +58,7 @@ import trade.entrust.list.MinChartCallback;
 import trade.entrust.list.RalraTorAdapter;
 import trade.entrust.list.RalraTorPoller;
 import app.reason.SuitabilityFlow;
-import app.main.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.util.CommonUtils;
@@ -905,7 +905,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 				dialog.setTitle(title);
 				dialog.setTableList(model.getTableList());
 				dialog.setContent(getQuantityWarning());
-				dialog.setConfirm("确认", new BaseDialog.DialogButtonListener() {
+				dialog.setConfirm("确认", new BaseDialog.ConfirmListener() {
 					@Override
 					public void onListener() {
 						// Only buy orders go through the suitability flow. The order is then sent
@@ -1224,7 +1224,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 		if (request == accountListRequest) {
 			getProgressDialog().dismiss();
 
-			TradePacket trade = TradePacket.parse(((TradeResponse) response).getPacket().getData());
+			TradePacket trade = TradePacket.parse(((TradeResponse) response).getPack().getData());
 			if (!trade.isSuccess()) {
 				showMessage(trade.getMessage());
 				return;
@@ -1240,13 +1240,13 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 			}
 			if (count == 0) {
 				String info = marketType == 0 ? "您还未开通沪港通权限！请先去开通权限。" : marketType == 1 ? "您还未开通深港通权限！请先去开通权限。" : "";
-				showConfirmDialog(info, new BaseDialog.DialogButtonListener() {
+				showConfirmDialog(info, new BaseDialog.ConfirmListener() {
 					@Override
 					public void onListener() {
 						GhGgtAuthorityActivity.start(getActivity(), marketType);
 						getActivity().finish();
 					}
-				}, new BaseDialog.DialogButtonListener() {
+				}, new BaseDialog.ConfirmListener() {
 					@Override
 					public void onListener() {
 						getActivity().finish();
@@ -1272,7 +1272,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 			if (FeatureSwitches.isSupportGgtWithEtf()) {
 				queryEtfType();
 			}
-			Packet packet = ((TradeResponse) response).getPacket();
+			Packet packet = ((TradeResponse) response).getPack();
 			if (Packet.verifyConnectedWithContext(packet, getActivity())) {
 				TradePacket trade = TradePacket.parse(packet.getData());
 				trade.isSuccess();
@@ -1367,7 +1367,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 			}
 		}
 		if (request == capitalRequest) {
-			Packet packet = ((TradeResponse) response).getPacket();
+			Packet packet = ((TradeResponse) response).getPack();
 			if (Packet.verifyConnectedWithContext(packet, getActivity())) {
 				TradePacket trade = TradePacket.parse(packet.getData());
 				if (!trade.isSuccess()) {
@@ -1399,7 +1399,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 			}
 		}
 		if (request == availableRequest) {
-			Packet packet = ((TradeResponse) response).getPacket();
+			Packet packet = ((TradeResponse) response).getPack();
 			if (Packet.verifyConnectedWithContext(packet, getActivity())) {
 				TradePacket trade = TradePacket.parse(packet.getData());
 				if (!trade.isSuccess()) {
@@ -1425,7 +1425,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 			}
 		}
 		if (request == entrustRequest) {
-			Packet packet = ((TradeResponse) response).getPacket();
+			Packet packet = ((TradeResponse) response).getPack();
 			if (Packet.verifyConnectedWithContext(packet, getActivity())) {
 				TradePacket trade = TradePacket.parse(packet.getData());
 				if (!trade.isSuccess()) {
@@ -1442,13 +1442,13 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 					BaseDialog dialog = new BaseDialog();
 					dialog.setTitle("提示");
 					dialog.setContent(hint);
-					dialog.setConfirm("确定", new BaseDialog.DialogButtonListener() {
+					dialog.setConfirm("确定", new BaseDialog.ConfirmListener() {
 						@Override
 						public void onListener() {
 							sendEntrust(null);
 						}
 					});
-					dialog.setCancel("取消", new BaseDialog.DialogButtonListener() {
+					dialog.setCancel("取消", new BaseDialog.ConfirmListener() {
 						@Override
 						public void onListener() {
 							clearCode();
@@ -1603,7 +1603,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 		}
 
 		if (request == holdingRequest) {
-			Packet packet2 = ((TradeResponse) response).getPacket();
+			Packet packet2 = ((TradeResponse) response).getPack();
 			if (Packet.verifyConnectedWithContext(packet2, getActivity())) {
 				TradePacket packet = TradePacket.parse(packet2.getData());
 				if (!packet.isSuccess()) {
@@ -1702,7 +1702,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 		}
 
 		if (request == etfTypeRequest) {
-			Packet packet2 = ((TradeResponse) response).getPacket();
+			Packet packet2 = ((TradeResponse) response).getPack();
 			if (Packet.verifyConnectedWithContext(packet2, getActivity())) {
 				TradePacket packet = TradePacket.parse(packet2.getData());
 				if (!packet.isSuccess()) {

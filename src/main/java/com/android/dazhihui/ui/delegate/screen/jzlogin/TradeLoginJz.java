@@ -40,14 +40,14 @@ import app.signing.BondPageFactory;
 import app.client.FragmentHolder;
 import app.client.RedirectRouter;
 import app.client.TradeConstants;
-import app.base.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
-import app.base.core.ui.trade.protocol.session.SessionKeys;
+import app.trade.protocol.session.SessionKeys;
 import app.margin.ui.BaseDialog;
 import app.margin.ui.KeyboardHelper;
 import app.util.FeatureSwitches;
-import app.base.core.util.PermissionRequester;
+import app.util.PermissionRequester;
 import app.util.SettingsStore;
 
 import ext.widget.popup.CustomPopup;

@@ -25,7 +25,8 @@ import core.base.app.ui.delegate.screen.margin.MarginHoldingFragment;
 import core.base.app.ui.delegate.screen.margin.MarginQueryFragment;
 import core.base.app.ui.delegate.screen.trade.entrust.EntrustFragment;
 import app.signing.BaseFragment;
-import core.base.app.util.TradeHelper;
+import app.util.FeatureSwitches;
+import app.trade.protocol.TradeConfig;
 
 public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeader.OnChildClickListener, DzhHeader.HeaderCallback {
     public String account;
@@ -63,7 +64,7 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
         } else if (tabIndex == 2) {
             // The cancel tab picks the table layout when the list show mode is 0 and the plain
             // list otherwise; only the table variant receives the category argument.
-            if (TradeHelper.getListShowMode() == 0) {
+            if (FeatureSwitches.getListShowMode() == 0) {
                 f = new MarginCancelTableFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 12140);
@@ -247,10 +248,10 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
         if (tab == 0) {
             // For these four flag values the titles drop the "普通" prefix; all other flags show the
             // longer title.
-            this.header.setTitle(TradeHelper.getFlag() == 8606 || TradeHelper.getFlag() == 8623 || TradeHelper.getFlag() == 8646 || TradeHelper.getFlag() == 8663 ? "买入" : "普通买入");
+            this.header.setTitle(FeatureSwitches.getFlag() == 8606 || FeatureSwitches.getFlag() == 8623 || FeatureSwitches.getFlag() == 8646 || FeatureSwitches.getFlag() == 8663 ? "买入" : "普通买入");
             this.header.setMoreImage(null);
         } else if (tab == 1) {
-            this.header.setTitle(TradeHelper.getFlag() == 8606 || TradeHelper.getFlag() == 8623 || TradeHelper.getFlag() == 8646 || TradeHelper.getFlag() == 8663 ? "卖出" : "普通卖出");
+            this.header.setTitle(FeatureSwitches.getFlag() == 8606 || FeatureSwitches.getFlag() == 8623 || FeatureSwitches.getFlag() == 8646 || FeatureSwitches.getFlag() == 8663 ? "卖出" : "普通卖出");
             this.header.setMoreImage(null);
         } else if (tab != 2) {
             if (tab != 3) {
@@ -387,7 +388,7 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
-        if (TradeHelper.useExtendedHeader()) {
+        if (TradeConfig.useExtendedHeader()) {
             // Header style depends on whether the extended header is in use; the title here is a
             // default that updateTabViews replaces per tab.
             titleConfig.style = 10280;

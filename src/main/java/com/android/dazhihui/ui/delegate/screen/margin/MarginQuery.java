@@ -34,7 +34,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.client.ProgressUnlockSets;
-import lib.core.app.trade.model.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.querymenu.TradeFragmentBase;
@@ -439,7 +439,7 @@ public class MarginQuery extends DelegateBaseActivity implements
 			tableGroup.setFirstColumnColorDifferent(true);// 第一列颜色不同
 
 			// 监听下拉刷新、上拉加载
-			tableGroup.setOnLoadingListener(new TableLayoutGroup.LoadingListener() {
+			tableGroup.setOnLoadingListener(new TableLayoutGroup.OnLoadingListener() {
 
 				@Override
 				public void loadingDown(int number) {

@@ -138,7 +138,7 @@ public class RefinancingActivity extends DelegateBaseActivity implements DzhHead
     }
 
     @Override
-    public void onTabCheckedChanged(CompoundButton group, int position, boolean isChecked) {
+    public void onTabChecked(CompoundButton group, int position, boolean isChecked) {
         if (isChecked) {
             // Only the tab being selected acts; the call for the tab being deselected is ignored,
             // so each switch runs once.

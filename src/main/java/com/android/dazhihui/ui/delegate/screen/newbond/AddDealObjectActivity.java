@@ -25,7 +25,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import lib.app.core.ui.view.list.recycler.decoration.ListDividerDecoration;
 import app.trade.deal.DealRecord;
-import lib.app.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.util.FeatureSwitches;

@@ -28,7 +28,7 @@ import app.trade.deal.AddDealObjectDialog2;
 import app.trade.deal.DealHelper;
 import app.trade.deal.DealRecord;
 import app.trade.delegate.main.MenuFlags;
-import lib.app.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import lib.common.base.util.DateUtils2;

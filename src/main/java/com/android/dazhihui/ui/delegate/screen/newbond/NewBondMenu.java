@@ -35,7 +35,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
 import app.client.CapitalVisibility;
-import core.base.app.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.deal.DealHelper;
@@ -154,7 +154,7 @@ public class NewBondMenu extends DelegateBaseActivity implements
 				// dialog offers to go and fill it in.
 				if (DealUtils.isNormalMode() && DealHelper.getSuccessDeal() == null) {
 					promptTrade("提示", "尊敬的用户，系统尚未检测到您的本方信息，请先完善本方信息。",
-							"去完善", "取消", new BaseDialog.DialogButtonListener() {
+							"去完善", "取消", new BaseDialog.ConfirmListener() {
 
 								@Override
 								public void onListener() {
@@ -242,7 +242,7 @@ public class NewBondMenu extends DelegateBaseActivity implements
 									break;
 								}
 							}
-							String availableAmount = TradeConfig.getConfigValue(
+							String availableAmount = TradeConfig.formatField(
 									"1078", tradePackets.getValue(
 											selectIndex, "1078"));
 							// Falls back to "--" when the amount can't be formatted.

@@ -241,8 +241,8 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
      */
     public final void loadAccountRows() {
     	int len = 0;
-		for (int i = 0; i < TradeConfig.holderAccounts.length; i++) {
-			if (TradeConfig.holderAccounts[i][0].equals("2") || TradeConfig.holderAccounts[i][0].equals("3")) {
+		for (int i = 0; i < TradeConfig.accountTable.length; i++) {
+			if (TradeConfig.accountTable[i][0].equals("2") || TradeConfig.accountTable[i][0].equals("3")) {
 				len++;
 			}
 		}
@@ -251,9 +251,9 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 		} else {
 			accountRows = new String[len][3];
 			int temp = 0;
-			for (int i = 0; i < TradeConfig.holderAccounts.length; i++) {
-				if (TradeConfig.holderAccounts[i][0].equals("2") || TradeConfig.holderAccounts[i][0].equals("3")) {
-					accountRows[temp] = TradeConfig.holderAccounts[i];
+			for (int i = 0; i < TradeConfig.accountTable.length; i++) {
+				if (TradeConfig.accountTable[i][0].equals("2") || TradeConfig.accountTable[i][0].equals("3")) {
+					accountRows[temp] = TradeConfig.accountTable[i];
 					temp++;
 				}
 			}
@@ -364,7 +364,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 		final BaseDialog dialog = new BaseDialog();
 		dialog.setTitle("选择股东账号");
 		dialog.setContentView(createAccountView());
-		dialog.setConfirmButton("确定", new BaseDialog.DialogButtonListener(){
+		dialog.setConfirmButton("确定", new BaseDialog.ConfirmListener(){
 			
 			@Override
 			public void onListener() {

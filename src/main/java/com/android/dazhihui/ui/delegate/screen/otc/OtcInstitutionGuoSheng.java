@@ -27,7 +27,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.core2.AppContext;
-import app.core.common.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.client.ProgressUnlockSets;
@@ -420,7 +420,7 @@ public class OtcInstitutionGuoSheng extends DelegateBaseActivity implements
 						dialog.setTitle(getResources().getString(R.string.warn));
 						dialog.setContentText(msg);
 						dialog.setConfirmButton(getResources().getString(R.string.confirm),
-				            new BaseDialog.DialogButtonListener() {
+				            new BaseDialog.ConfirmListener() {
 
 				                @Override
 				                public void onListener() {

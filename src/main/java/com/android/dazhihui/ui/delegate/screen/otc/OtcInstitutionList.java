@@ -17,7 +17,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import core.base.app.view.delegate.adapter.MenuAdapter;
 import core.base.app.view.delegate.trade.DataHelper;
-import core.base.app.view.delegate.trade.TradeHelper;
+import app.trade.protocol.TradeConfig;
 import core.base.app.view.delegate.trade.TradePack;
 
 /**
@@ -66,8 +66,8 @@ public class OtcInstitutionList extends DelegateBaseActivity implements DzhHeade
      * stays null.
      */
     public final void requestInstitutionList() {
-        if (TradeHelper.isTradeLoggedIn()) {
-            DataHelper trans = TradeHelper.buildRequestData("12898").setString("1011", "0").setString("1026", "1").setString("2315", "2");
+        if (TradeConfig.isTradeLoggedIn()) {
+            DataHelper trans = TradeConfig.createPacket("12898").setString("1011", "0").setString("1026", "1").setString("2315", "2");
             // The request is kept in a field so handleResponse can tell this reply apart from
             // other traffic by identity.
             this.request = new TradeRequest(new TradePack[]{new TradePack(trans.getBytes())});

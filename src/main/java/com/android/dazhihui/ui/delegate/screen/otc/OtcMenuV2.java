@@ -31,7 +31,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import core.client.base.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.RequestParams;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
@@ -41,7 +41,7 @@ import app.util.ResponseChecks;
 import app.fund.query.adapter.FundQueryAdapter;
 import app.client.ProgressUnlockSets;
 import app.otc.product.OtcProductParser;
-import core.client.base.ui.settings.AppConfig;
+import app.main.core.ui.config.AppConfig;
 
 import java.util.Arrays;
 

@@ -20,7 +20,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
-import dzh.base.app.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.otc.product.OtcProductParser;
@@ -73,7 +73,7 @@ public class OtcRedeem extends DelegateBaseActivity implements DzhHeader.ChildCl
         r.add(this.buyTipView.getText() + ":", this.amountEdit.getText().toString());
         dialog.setTableRows(r.getTableList());
         dialog.setContentText("是否赎回以上产品？");
-        dialog.setConfirmButton("确认", new BaseDialog.DialogButtonListener() {
+        dialog.setConfirmButton("确认", new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {
                 // The first submission carries no contract code.
@@ -198,14 +198,14 @@ public class OtcRedeem extends DelegateBaseActivity implements DzhHeader.ChildCl
                         BaseDialog dialog=new BaseDialog();
                         dialog.setTitle("提示");
                         dialog.setContentText(msg);
-                        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
+                        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
                             @Override
                             public void onListener() {
                                 OtcRedeem.this.confirmStep++;
                                 OtcRedeem.this.buy(null);
                             }
                         });
-                        dialog.setCancelButton(getString(R.string.cancel), new BaseDialog.DialogButtonListener() {
+                        dialog.setCancelButton(getString(R.string.cancel), new BaseDialog.ConfirmListener() {
                             @Override
                             public void onListener() {
                             }

@@ -29,7 +29,7 @@ import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.column.ColumnConfig;
-import app.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.core2.AppContext;
 import app.margin.ui.BaseDialog;
 

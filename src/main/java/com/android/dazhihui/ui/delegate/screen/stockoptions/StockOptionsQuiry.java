@@ -22,7 +22,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.base.lib.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.margin.ui.BaseDialog;
@@ -79,7 +79,7 @@ public class StockOptionsQuiry extends DelegateBaseActivity implements
 		// Without a packet only the cancel request gets a prompt, because the user must check
 		// whether the order went through; a failed query just returns.
 		super.handleResponse(request, response);
-		Packet packet = ((TradeResponse) response).getPacket();
+		Packet packet = ((TradeResponse) response).getPack();
 		if (packet == null) {
 			if (request == cancelRequest) {
 				promptTrade("　　网络连接异常，请查询今日委托，检查本次委托是否提交成功。");

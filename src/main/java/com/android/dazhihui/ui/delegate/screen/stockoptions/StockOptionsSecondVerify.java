@@ -19,7 +19,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.client.TradeConstants;
 import app.trade.column.ColumnConfig;
-import app.base.lib.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.base.lib.ui.trade.protocol.PacketDecoder;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
@@ -81,7 +81,7 @@ public class StockOptionsSecondVerify extends DelegateBaseActivity implements
 	public void handleResponse(Request request, Response response) {
 		super.handleResponse(request, response);
 		if (request == verifyRequest) {
-			Packet packet = ((TradeResponse) response).getPacket();
+			Packet packet = ((TradeResponse) response).getPack();
 			// The connection is checked first; without it the user only sees a network prompt.
 			if (Packet.verifyConnectedWithContext(packet, this)) {
 				PacketDecoder.decodeString(packet.getData());

@@ -26,7 +26,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
-import app.base.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.column.ColumnConfig;
@@ -237,10 +237,10 @@ public class StockOptionsWithStocksEntrust extends DelegateBaseActivity
 	
 			 } else {
 				 table.setBackgroundColor(getResources().getColor(R.color.white));
-				 List<TableLayoutGroup.RowData> dataModel = new ArrayList<TableLayoutGroup.RowData>();
+				 List<TableLayoutGroup.RowModel> dataModel = new ArrayList<TableLayoutGroup.RowModel>();
 		    	  if(count > 0) {
 		    		  for(int i=0; i<count; i++) {
-		    			  TableLayoutGroup.RowData data = new TableLayoutGroup.RowData();
+		    			  TableLayoutGroup.RowModel data = new TableLayoutGroup.RowModel();
 						  String[] content = new String[headerKeys.length];
 						  int[] color = new int[headerKeys.length];
 						  for(int j=0; j<headerKeys.length; j++) {
@@ -469,10 +469,10 @@ public class StockOptionsWithStocksEntrust extends DelegateBaseActivity
 		    
 			table.setOnTableLayoutClickListener(new TableLayoutGroup.OnTableLayoutClickListener() {
 			@Override
-			public void onTablePlateClick(TableLayoutGroup.RowData item) {
+			public void onTablePlateClick(TableLayoutGroup.RowModel item) {
 			}
 		   @Override
-		   public void onTableRowClick(TableLayoutGroup.RowData item, int row) {
+		   public void onTableRowClick(TableLayoutGroup.RowModel item, int row) {
 			   if(row >= 0 && row < table.getDataModel().size()) {
 				   String message = "";
 				   for(int i=0; i<columnKeys.length; i++) {
@@ -494,7 +494,7 @@ public class StockOptionsWithStocksEntrust extends DelegateBaseActivity
 		   }
 
 		   @Override
-		   public void onTableColumnClick(TableLayoutGroup.RowData item, int row, int column) {
+		   public void onTableColumnClick(TableLayoutGroup.RowModel item, int row, int column) {
 
 		   }
 		  });

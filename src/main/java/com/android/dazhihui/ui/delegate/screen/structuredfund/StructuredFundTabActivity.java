@@ -27,8 +27,8 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import core.base.app.service.config.AppConfig;
-import core.base.app.service.trade.protocol.Packet;
+import app.main.core.ui.config.AppConfig;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 

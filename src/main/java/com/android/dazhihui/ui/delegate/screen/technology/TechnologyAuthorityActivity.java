@@ -26,7 +26,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.core.base.trade.delegate.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.reason.SuitabilityFlow;
@@ -176,7 +176,7 @@ public class TechnologyAuthorityActivity extends DelegateBaseActivity implements
                 if (!dzhPage.isSuccess()) {
                     promptTrade(dzhPage.getMessage());
                 } else {
-                    showMessageDialog(Functions.nonNullString(dzhPage.getString(0, "1208")), new BaseDialog.DialogButtonListener() {
+                    showMessageDialog(Functions.nonNullString(dzhPage.getString(0, "1208")), new BaseDialog.ConfirmListener() {
                         @Override
                         public void onListener() {
                             // Under flag 8628 the screen works from the open-info query alone, so
@@ -581,7 +581,7 @@ public class TechnologyAuthorityActivity extends DelegateBaseActivity implements
                     startActivityForResult(intent, 0);
                     return;
                 }
-                showConfirmDialog("确认提交科创板权限开通申请。", new BaseDialog.DialogButtonListener() {
+                showConfirmDialog("确认提交科创板权限开通申请。", new BaseDialog.ConfirmListener() {
                     @Override
                     public void onListener() {
                         TechnologyAuthorityActivity.this.requestBindAccount(protocol, TechnologyAuthorityActivity.this.accountType, TechnologyAuthorityActivity.this.account, callArg, TechnologyAuthorityActivity.this.verifyCode);

@@ -46,7 +46,7 @@ import app.net.request.TradeResponse;
 import app.trade.function.adapter.InfoQueryAdapter;
 import app.trade.function.callback.FunctionClickListener;
 import app.client.ProgressUnlockSets;
-import app.base.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.RequestParams;
 import app.trade.protocol.StockSearchHandler;
 import app.trade.protocol.TokenInfo;

@@ -34,7 +34,7 @@ import app.net.request.ByteReader;
 import app.net.request.TradeResponse;
 import app.net.request.TradeRequest;
 import app.net.request.PacketWriter;
-import app.common.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.PacketBuffer;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.TradeConfig;
@@ -1090,7 +1090,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity
         baseDialog.setTitle(this.directionLabel + "确认");
         baseDialog.setTableRows(dialogModel.getTableList());
         baseDialog.setContentText(buildConfirmMessage());
-        baseDialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
+        baseDialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {
                 OrderConfirmEntrust.this.submitEntrust();
@@ -1205,7 +1205,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity
             tipMsg = getResources().getString(R.string.threeban_disable_other_trade_type_tip);
         }
         baseDialog.setContentText(tipMsg);
-        baseDialog.setConfirmButton("确定", new BaseDialog.DialogButtonListener() {
+        baseDialog.setConfirmButton("确定", new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {
                 stockQueryView.clearCode();//清除输入

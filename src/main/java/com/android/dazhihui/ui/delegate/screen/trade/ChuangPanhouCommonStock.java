@@ -17,7 +17,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.QueryStyle;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
-import dzh.app.core.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.signing.BaseFragment;
 import d.b.a.v.b.d.entrust.TradeEntrustFragment;
 import dzh.app.core.ui.delegate.screen.trade.CancelFragment;

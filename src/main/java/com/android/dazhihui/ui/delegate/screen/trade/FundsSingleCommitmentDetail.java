@@ -27,7 +27,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import dzh.core.app.trade.protocol.packet.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.margin.ui.BaseDialog;
@@ -291,7 +291,7 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
         } else {
             BaseDialog dialog = new BaseDialog();
             dialog.setContent(riskInfo);
-            dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
+            dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
                     // Accepting the risk notice resends the confirm request with the next step
@@ -300,13 +300,13 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
                     requestConfirm();
                 }
             });
-            dialog.setCancelButton(getString(R.string.cancel), new BaseDialog.DialogButtonListener() {
+            dialog.setCancelButton(getString(R.string.cancel), new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
                     step = 1;
                 }
             });
-            dialog.setCancelListener(new BaseDialog.DialogButtonListener() {
+            dialog.setCancelListener(new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
                     step = 1;
@@ -321,7 +321,7 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
     public void handleResponse(Request request, Response response) {
         super.handleResponse(request, response);
         TradeResponse radarResponse = (TradeResponse) response;
-        Packet packet = radarResponse.getPacket();
+        Packet packet = radarResponse.getPack();
         // The response is handled only if the packet passes the connection check. It is then
         // routed by identity to whichever request field it matches. A newer request of the same
         // kind replaces the field, so replies to an older one are ignored.
@@ -362,7 +362,7 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
                     // This dialog cannot be cancelled, so the only way out is the confirm button,
                     // which always sets a result and finishes.
                     commitDialog.setCancelable(false);
-                    commitDialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
+                    commitDialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.ConfirmListener() {
 
                         @Override
                         public void onListener() {

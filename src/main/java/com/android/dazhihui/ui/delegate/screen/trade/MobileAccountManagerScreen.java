@@ -35,10 +35,10 @@ import app.belsavan.sync.BelsaVanManager;
 import app.margin.ui.BaseDialog;
 import app.util.FeatureSwitches;
 import app.util.ResponseChecks;
-import core.base.app.module.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
-import core.base.app.module.trade.protocol.session.SessionKeys;
+import app.trade.protocol.session.SessionKeys;
 
 /**
  * @title 手机账户管理Screen

@@ -46,7 +46,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.base.common.trade.action.TradeActionDispatcher;
 import app.trade.function.adapter.ExpandableChildAdapter;
-import app.base.common.trade.delegate.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.client.FragmentHolder;

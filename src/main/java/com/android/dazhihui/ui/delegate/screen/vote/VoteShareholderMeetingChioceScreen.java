@@ -34,7 +34,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.vote.reminder.MeetingInfo;
-import lib.shared.app.trade.data.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.util.FeatureSwitches;

@@ -24,7 +24,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.base.common.ui.delegate.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.pledge.supplement.XwrSignFlow;
@@ -426,7 +426,7 @@ public class XwrZxsx extends DelegateBaseActivity implements DzhHeader.HeaderCal
 						if(isJustify != null && isJustify.equals("1")) {
 							// 风险等级过低，询问是否继续
 							promptTrade("信息提示", "客户风险等级测评得分为：" + score + ",等级为" + rank +
-									",您的风险等级过低，不适合参与小微融业务，您确定继续吗？", "确定", "取消", new BaseDialog.DialogButtonListener() {
+									",您的风险等级过低，不适合参与小微融业务，您确定继续吗？", "确定", "取消", new BaseDialog.ConfirmListener() {
 								@Override
 								public void onListener() {
 									if(XwrSignFlow.xwrAuthEnabled)
@@ -439,7 +439,7 @@ public class XwrZxsx extends DelegateBaseActivity implements DzhHeader.HeaderCal
 										else
 										{
 											promptTrade("信息提示", "您已做过征信授信，可直接进协议签署。", "重新授信", "跳过授信",
-													new BaseDialog.DialogButtonListener() {
+													new BaseDialog.ConfirmListener() {
 
 														@Override
 														public void onListener() {
@@ -450,7 +450,7 @@ public class XwrZxsx extends DelegateBaseActivity implements DzhHeader.HeaderCal
 															startActivity(XwrZxsx.class,bundle);
 															finish();
 														}
-													}, new BaseDialog.DialogButtonListener() {
+													}, new BaseDialog.ConfirmListener() {
 
 												@Override
 												public void onListener() {
@@ -472,7 +472,7 @@ public class XwrZxsx extends DelegateBaseActivity implements DzhHeader.HeaderCal
 										finish();
 									}
 								}
-							}, new BaseDialog.DialogButtonListener() {
+							}, new BaseDialog.ConfirmListener() {
 								@Override
 								public void onListener() {
 									finish();
@@ -515,7 +515,7 @@ public class XwrZxsx extends DelegateBaseActivity implements DzhHeader.HeaderCal
 						BaseDialog dialog = new BaseDialog();
 						dialog.setTitle("信息提示");
 						dialog.setContentText("尊敬的客户，您的小微融业务授信系数为" + quota + ",融资金额 = 证券市值 * 产品折算率 * 授信系数。");
-						dialog.setConfirmButton("确认", new BaseDialog.DialogButtonListener() {
+						dialog.setConfirmButton("确认", new BaseDialog.ConfirmListener() {
 							@Override
 							public void onListener() {
 								if (XwrSignFlow.xwrSigned)

@@ -19,7 +19,7 @@ import com.android.dazhihui.ui.widget.stockchart.MinStockChartBaseView;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.base.core.ui.margin.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.stock.minute.net.MinuteDataLoader;
 import app.util.StockClassifier;
 

@@ -13,7 +13,7 @@ const val SIGN_EXTEND2: Short = 2
 const val SIGN_EXTEND3: Short = 4
 
 fun parse3372(resp: PacketResponse): Bond3372? {
-    val data = resp.responseData()?.data
+    val data = resp.responseData?.data
     // An absent or empty body yields null instead of an empty model.
     if (data == null || data.isEmpty()) {
         return null
@@ -30,7 +30,7 @@ fun parse3372(resp: PacketResponse): Bond3372? {
 }
 
 fun parse3373(resp: PacketResponse): Bond3373? {
-    val data = resp.responseData()?.data
+    val data = resp.responseData?.data
     if (data == null || data.isEmpty()) {
         return null
     }
@@ -59,7 +59,7 @@ fun parse3373(resp: PacketResponse): Bond3373? {
 }
 
 fun parse3374(resp: PacketResponse): Bond3374? {
-    val data = resp.responseData()?.data
+    val data = resp.responseData?.data
     if (data == null || data.isEmpty()) {
         return null
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.dazhihui.util.BondConst;
 
 import app.net.request.ByteReader;
-import core.base.app.util.NumberUtil;
+import app.quote.util.NumberUtil;
 
 public class BondDetailItem {
     private static final int BIT = 1;

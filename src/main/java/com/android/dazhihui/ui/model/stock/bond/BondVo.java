@@ -8,7 +8,7 @@ import com.android.dazhihui.ui.widget.stockchart.bond.left.MoveManager;
 import com.android.dazhihui.util.BondConst;
 import com.android.dazhihui.util.Functions;
 
-import app.margin.ui.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 import app.util.StockFieldFormatter;
 import app.util.StockFormatUtil;

@@ -5,7 +5,7 @@ import com.android.dazhihui.ui.model.stock.DetailDisplayData;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.util.BondConst;
 
-import app.base.common.ui.chart.format.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 
 /**

@@ -84,7 +84,7 @@ public class SettingBias extends BaseActivity implements SeekBar.OnSeekBarChange
                     }
                     // Runs on every keystroke that parses, so partial entries such as 3 on the way
                     // to 30 are saved too.
-                    SettingBias.this.manager.U(SettingBias.this.values);
+                    SettingBias.this.manager.setBiasParams(SettingBias.this.values);
                 }
             } catch (Exception e) {
             }
@@ -112,9 +112,9 @@ public class SettingBias extends BaseActivity implements SeekBar.OnSeekBarChange
      * Asks the manager to restore its defaults, then reloads them into the fields and seek bars.
      */
     public final void resetDefaults() {
-        this.manager = KChartParamManager.g();
+        this.manager = KChartParamManager.getInstance();
         if (this.manager != null) {
-            this.manager.I();
+            this.manager.resetBiasParams();
             loadValues();
         }
     }
@@ -124,9 +124,9 @@ public class SettingBias extends BaseActivity implements SeekBar.OnSeekBarChange
      * exactly three values come back.
      */
     public final void loadValues() {
-        this.manager = KChartParamManager.g();
+        this.manager = KChartParamManager.getInstance();
         if (this.manager != null) {
-            this.values = this.manager.a();
+            this.values = this.manager.getBiasParams();
             if (this.values != null && this.values.length == 3) {
                 // Each setText fires the watcher, which writes back into values and saves through
                 // the manager while this load is still running.
@@ -224,9 +224,9 @@ public class SettingBias extends BaseActivity implements SeekBar.OnSeekBarChange
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        this.manager = KChartParamManager.g();
+        this.manager = KChartParamManager.getInstance();
         if (this.manager != null) {
-            this.manager.U(this.values);
+            this.manager.setBiasParams(this.values);
         }
     }
 }

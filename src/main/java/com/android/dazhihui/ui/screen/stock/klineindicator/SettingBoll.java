@@ -78,7 +78,7 @@ public class SettingBoll extends BaseActivity implements SeekBar.OnSeekBarChange
                         // progress 9.
                         SettingBoll.this.getSeekBar2().setProgress(SettingBoll.this.values[1] - 1);
                     }
-                    SettingBoll.this.manager.V(SettingBoll.this.values);
+                    SettingBoll.this.manager.setBollParams(SettingBoll.this.values);
                 }
             } catch (Exception e) {
             }
@@ -98,19 +98,19 @@ public class SettingBoll extends BaseActivity implements SeekBar.OnSeekBarChange
     public View reset;
 
     public final void resetDefaults() {
-        this.manager = KChartParamManager.g();
+        this.manager = KChartParamManager.getInstance();
         if (this.manager != null) {
-            this.manager.J();
+            this.manager.resetBollParams();
             loadValues();
         }
     }
 
     public final void loadValues() {
-        this.manager = KChartParamManager.g();
+        this.manager = KChartParamManager.getInstance();
         if (this.manager != null) {
             // Fields are filled only when exactly two values come back; otherwise they keep
             // whatever they showed before.
-            this.values = this.manager.b();
+            this.values = this.manager.getBollParams();
             if (this.values != null && this.values.length == 2) {
                 this.value1.setText("" + this.values[0]);
                 this.value2.setText("" + this.values[1]);
@@ -196,9 +196,9 @@ public class SettingBoll extends BaseActivity implements SeekBar.OnSeekBarChange
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        this.manager = KChartParamManager.g();
+        this.manager = KChartParamManager.getInstance();
         if (this.manager != null) {
-            this.manager.V(this.values);
+            this.manager.setBollParams(this.values);
         }
     }
 }

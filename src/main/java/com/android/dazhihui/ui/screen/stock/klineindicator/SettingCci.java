@@ -71,7 +71,7 @@ public class SettingCci extends BaseActivity implements SeekBar.OnSeekBarChangeL
                         // matching onProgressChanged's progress + 2.
                         SettingCci.this.getSeekBar1().setProgress(SettingCci.this.values[0] - 2);
                     }
-                    SettingCci.this.manager.W(SettingCci.this.values);
+                    SettingCci.this.manager.setCciParams(SettingCci.this.values);
                 }
             } catch (Exception e) {
             }
@@ -87,17 +87,17 @@ public class SettingCci extends BaseActivity implements SeekBar.OnSeekBarChangeL
     public View reset;
 
     public final void resetDefaults() {
-        this.manager = KChartParamManager.g();
+        this.manager = KChartParamManager.getInstance();
         if (this.manager != null) {
-            this.manager.K();
+            this.manager.resetCciParams();
             loadValues();
         }
     }
 
     public final void loadValues() {
-        this.manager = KChartParamManager.g();
+        this.manager = KChartParamManager.getInstance();
         if (this.manager != null) {
-            this.values = this.manager.c();
+            this.values = this.manager.getCciParams();
             // Requires exactly one value; any other length leaves the field and bar unchanged.
             if (this.values != null && this.values.length == 1) {
                 this.value1.setText("" + this.values[0]);
@@ -171,9 +171,9 @@ public class SettingCci extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        this.manager = KChartParamManager.g();
+        this.manager = KChartParamManager.getInstance();
         if (this.manager != null) {
-            this.manager.W(this.values);
+            this.manager.setCciParams(this.values);
         }
     }
 }

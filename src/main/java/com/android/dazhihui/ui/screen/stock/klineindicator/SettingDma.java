@@ -80,7 +80,7 @@ public class SettingDma extends BaseActivity implements SeekBar.OnSeekBarChangeL
                         SettingDma.this.getSeekBar3().setProgress(SettingDma.this.values[2] - 1);
                     }
                     // Saves the whole array on every parsed keystroke, including partial numbers.
-                    SettingDma.this.manager.Y(SettingDma.this.values);
+                    SettingDma.this.manager.setDmaParams(SettingDma.this.values);
                 }
             } catch (Exception e) {
             }
@@ -109,9 +109,9 @@ public class SettingDma extends BaseActivity implements SeekBar.OnSeekBarChangeL
      * save again.
      */
     public final void loadValues() {
-        this.manager = KChartParamManager.g();
+        this.manager = KChartParamManager.getInstance();
         if (this.manager != null) {
-            this.values = this.manager.e();
+            this.values = this.manager.getDmaParams();
             if (this.values != null && this.values.length == 3) {
                 this.value1.setText("" + this.values[0]);
                 this.value2.setText("" + this.values[1]);
@@ -152,9 +152,9 @@ public class SettingDma extends BaseActivity implements SeekBar.OnSeekBarChangeL
      * Restores the manager's defaults, then shows them through loadValues.
      */
     public final void resetDefaults() {
-        this.manager = KChartParamManager.g();
+        this.manager = KChartParamManager.getInstance();
         if (this.manager != null) {
-            this.manager.L();
+            this.manager.resetDmaParams();
             loadValues();
         }
     }
@@ -218,9 +218,9 @@ public class SettingDma extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        this.manager = KChartParamManager.g();
+        this.manager = KChartParamManager.getInstance();
         if (this.manager != null) {
-            this.manager.Y(this.values);
+            this.manager.setDmaParams(this.values);
         }
     }
 }

@@ -63,10 +63,10 @@ public class SettingKdj extends BaseActivity implements SeekBar.OnSeekBarChangeL
 	}
 
 	public final void loadParams() {
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		params = paramManager.p();
+		params = paramManager.getKdjParams();
 		// Anything but exactly three values leaves the controls as laid out, and later writes into
 		// params then throw or go to a null array.
 		if (params != null && params.length == 3) {
@@ -92,13 +92,13 @@ public class SettingKdj extends BaseActivity implements SeekBar.OnSeekBarChangeL
 	}
 
 	public final void resetParams() {
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null) {
 			return;
 		}
 		// Values are reloaded from the manager after N(), so the controls show whatever it now
 		// holds.
-		paramManager.N();
+		paramManager.resetKdjParams();
 		loadParams();
 	}
 
@@ -131,10 +131,10 @@ public class SettingKdj extends BaseActivity implements SeekBar.OnSeekBarChangeL
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Saves once the drag ends; the text watcher has usually saved each step already.
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		paramManager.d0(params);
+		paramManager.setKdjParams(params);
 	}
 
 	public class RangeWatcher implements TextWatcher {
@@ -197,7 +197,7 @@ public class SettingKdj extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
 				// Saves params on every accepted change; a null manager throws here and the catch
 				// drops the save.
-				paramManager.d0(params);
+				paramManager.setKdjParams(params);
 			} catch (Exception e) {
 
 			}

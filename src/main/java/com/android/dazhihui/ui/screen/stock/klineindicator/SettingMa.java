@@ -14,7 +14,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 
 /**
  * Screen for editing two to six MA periods; maParams holds the working values and is written back
- * through KChartParamManager.h0 after each committed change.
+ * through KChartParamManager.setMaParams after each committed change.
  */
 public class SettingMa extends BaseActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener{
 	public View headerView;
@@ -189,10 +189,10 @@ public class SettingMa extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Params are stored only when the drag ends, not on every progress step.
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		paramManager.h0(maParams);
+		paramManager.setMaParams(maParams);
 	}
 
 	/**
@@ -214,10 +214,10 @@ public class SettingMa extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 		// After the loop i equals the old length, so the new slot is the last one.
 		ps[i] = 1;
 		maParams = ps;
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		paramManager.h0(maParams);
+		paramManager.setMaParams(maParams);
 		refreshView();
 	}
 
@@ -226,10 +226,10 @@ public class SettingMa extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 	 * shorter than two leave the views as they were.
 	 */
 	public final void refreshView(){
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		maParams = paramManager.t();
+		maParams = paramManager.getMaParams();
 		// First hides rows 3 to 6 and shows the add button; the length checks below then show the
 		// rows that are needed.
 		if(maParams != null && maParams.length >= 2){
@@ -348,10 +348,10 @@ public class SettingMa extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 	 * Lets the manager restore its defaults, then reloads the screen from them.
 	 */
 	public final void resetParams(){
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		paramManager.P();
+		paramManager.resetMaParams();
 		refreshView();
 	}
 	
@@ -419,7 +419,7 @@ public class SettingMa extends BaseActivity implements SeekBar.OnSeekBarChangeLi
 				}
 				// paramManager must already be set by refreshView; if it is null the exception is
 				// swallowed by the catch.
-				paramManager.h0(maParams);
+				paramManager.setMaParams(maParams);
 			}catch(Exception e){
 				
 			}

@@ -14,7 +14,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 
 /**
  * Screen for editing the three MACD parameters; macdParams is written back through
- * KChartParamManager.f0.
+ * KChartParamManager.setMacdParams.
  */
 public class SettingMacd extends BaseActivity implements SeekBar.OnSeekBarChangeListener, View.OnClickListener{
 	public View headerView;
@@ -127,20 +127,20 @@ public class SettingMacd extends BaseActivity implements SeekBar.OnSeekBarChange
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Params are stored only when the drag ends.
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		paramManager.f0(macdParams);
+		paramManager.setMacdParams(macdParams);
 	}
 
 
 	public final void refreshView(){
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
 		// Views are filled only for a three-element array; otherwise they keep their current
 		// content.
-		macdParams = paramManager.r();
+		macdParams = paramManager.getMacdParams();
 		if(macdParams != null && macdParams.length == 3){
 			valueEdit1.setText(""+macdParams[0]);
 			valueEdit2.setText(""+macdParams[1]);
@@ -155,10 +155,10 @@ public class SettingMacd extends BaseActivity implements SeekBar.OnSeekBarChange
 	 * Lets the manager restore its defaults, then reloads the screen from them.
 	 */
 	public final void resetParams(){
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		paramManager.O();
+		paramManager.resetMacdParams();
 		refreshView();
 	}
 	
@@ -215,7 +215,7 @@ public class SettingMacd extends BaseActivity implements SeekBar.OnSeekBarChange
 					getSeekBar3(SettingMacd.this).setProgress(macdParams[2]-2);
 				}
 				// A null paramManager here throws and is swallowed by the catch.
-				paramManager.f0(macdParams);
+				paramManager.setMacdParams(macdParams);
 			}catch(Exception e){
 				
 			}

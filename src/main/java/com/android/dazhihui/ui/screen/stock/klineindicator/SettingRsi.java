@@ -114,10 +114,10 @@ public class SettingRsi extends BaseActivity implements
 	 * 刷新所有view
 	 */
 	public final void refreshViews() {
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		params = paramManager.z();
+		params = paramManager.getRsiParams();
 		// Anything other than exactly three values leaves the fields as they were, since three
 		// edits and bars are indexed directly.
 		if (params == null || params.length != 3) {
@@ -139,10 +139,10 @@ public class SettingRsi extends BaseActivity implements
 	 * 重置成默认参数
 	 */
 	public final void resetParams() {
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		paramManager.Q();
+		paramManager.resetRsiParams();
 		refreshViews();
 	}
 
@@ -173,10 +173,10 @@ public class SettingRsi extends BaseActivity implements
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		paramManager.n0(params);
+		paramManager.setRsiParams(params);
 	}
 	
 	/**
@@ -241,7 +241,7 @@ public class SettingRsi extends BaseActivity implements
 				}
 				// Saved on every valid keystroke, unlike the seek bars, which save only when the
 				// touch ends.
-				paramManager.n0(params);
+				paramManager.setRsiParams(params);
 			} catch (Exception e) {
 			}
 		}

@@ -159,10 +159,10 @@ public class SettingVol extends BaseActivity implements SeekBar.OnSeekBarChangeL
 	 * 刷新所有view
 	 */
 	public final void refreshViews() {
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		params = paramManager.A();
+		params = paramManager.getVolParams();
 		if (params == null)
 			return;
 		// Two lines are always shown; the lower branches then reveal rows three to six by array
@@ -291,10 +291,10 @@ public class SettingVol extends BaseActivity implements SeekBar.OnSeekBarChangeL
 	 * 重置成默认参数
 	 */
 	public final void resetParams() {
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		paramManager.R();
+		paramManager.resetVolParams();
 		refreshViews();
 	}
 
@@ -320,12 +320,12 @@ public class SettingVol extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
 		params = new_params;
 
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
 		// Saved before the refresh so that refreshViews reads back the grown array from the
 		// manager.
-		paramManager.p0(params);
+		paramManager.setVolParams(params);
 
 		refreshViews();
 	}
@@ -369,10 +369,10 @@ public class SettingVol extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		paramManager.p0(params);
+		paramManager.setVolParams(params);
 	}
 	
 	/**
@@ -443,7 +443,7 @@ public class SettingVol extends BaseActivity implements SeekBar.OnSeekBarChangeL
 				}
 				// Saves the whole array on every valid edit; index names the 1-based field,
 				// params[index - 1] the slot.
-				paramManager.p0(params);
+				paramManager.setVolParams(params);
 			} catch (Exception e) {
 			}
 		}

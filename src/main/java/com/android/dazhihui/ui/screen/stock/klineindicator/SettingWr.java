@@ -90,10 +90,10 @@ public class SettingWr extends BaseActivity implements
 	 * 刷新所有view
 	 */
 	public final void refreshViews() {
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		params = paramManager.B();
+		params = paramManager.getWrParams();
 		// Only the first value is used; an empty array leaves the field and bar untouched.
 		if (params == null || params.length < 1)
 			return;
@@ -108,11 +108,11 @@ public class SettingWr extends BaseActivity implements
 	 * 重置成默认参数
 	 */
 	public final void resetParams() {
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
 		// Restores the manager's defaults, then reads them back so the screen shows them.
-		paramManager.S();
+		paramManager.resetWrParams();
 		refreshViews();
 	}
 
@@ -135,10 +135,10 @@ public class SettingWr extends BaseActivity implements
 
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
-		paramManager = KChartParamManager.g();
+		paramManager = KChartParamManager.getInstance();
 		if (paramManager == null)
 			return;
-		paramManager.q0(params);
+		paramManager.setWrParams(params);
 	}
 
 	/**
@@ -194,7 +194,7 @@ public class SettingWr extends BaseActivity implements
 					params[0] = value;
 					SettingWr.getSeekBar(SettingWr.this).setProgress(params[0] - 2);
 				}
-				paramManager.q0(params);
+				paramManager.setWrParams(params);
 			} catch (Exception e) {
 			}
 		}

@@ -43,7 +43,7 @@ public class BondMoveDetailColor {
 
     public void changeLookFace(LookFace lookFace) {
         this.lookFace = lookFace;
-        Resources resources = DzhApplication.r().getResources();
+        Resources resources = DzhApplication.getInstance().getResources();
         // WHITE loads the *_white colour resources. Every other LookFace value, including null,
         // falls through to the *_black set.
         if (lookFace == LookFace.WHITE) {

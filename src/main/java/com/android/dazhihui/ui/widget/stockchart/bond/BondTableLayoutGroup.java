@@ -33,7 +33,7 @@ import app.net.request.PacketResponse;
 import app.net.request.Request;
 import app.net.request.RequestCallback;
 import app.net.request.Response;
-import app.client.base.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.margin.ui.ScrollUtil;
 import app.bond.history.WeakRequestListener;
 import app.util.BondTableFormatter;

@@ -2,7 +2,7 @@ package d.b.a.v.b.d.entrust;
 
 import android.text.TextUtils;
 
-import app.client.core.ui.common.format.PriceFormatter;
+import app.util.PriceFormatter;
 
 import java.util.List;
 

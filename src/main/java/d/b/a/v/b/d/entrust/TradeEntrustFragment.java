@@ -57,7 +57,7 @@ import trade.entrust.list.RalraTorAdapter;
 import trade.entrust.list.RalraTorPoller;
 import app.trade.util.TradeUtils;
 import app.reason.SuitabilityFlow;
-import dzh.mobile.app.ui.delegate.trade.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.PacketBuffer;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
@@ -1217,7 +1217,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
             dialog.setContentText(warning);
             dialog.setWarnMode(true);
             dialog.setConfirmButton(getString(R.string.confirm), () -> onConfirmEntrust());
-            dialog.setCancelButton(getString(R.string.cancel), new BaseDialog.DialogButtonListener() {
+            dialog.setCancelButton(getString(R.string.cancel), new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {}
             });
@@ -1250,7 +1250,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
             return;
         }
         if (response instanceof PacketResponse) {
-            PacketResponse.Entry entry = ((PacketResponse) response).getEntry();
+            PacketResponse.ResponseData entry = ((PacketResponse) response).getResponseData();
             if (entry != null) {
                 TechnologyMarket technologyMarket = technologyMarketView.getTechnologyMarket();
                 int type = entry.type;
@@ -1765,13 +1765,13 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                         BaseDialog dialog = new BaseDialog();
                         dialog.setTitle("\u63d0\u793a\u4fe1\u606f");
                         dialog.setContentText(tip);
-                        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
+                        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
                             @Override
                             public void onListener() {
                                 TradeEntrustFragment.this.sendEntrust((TradePacket) request.getResult(), null);
                             }
                         });
-                        dialog.setCancelButton(getString(R.string.cancel), new BaseDialog.DialogButtonListener() {
+                        dialog.setCancelButton(getString(R.string.cancel), new BaseDialog.ConfirmListener() {
                             @Override
                             public void onListener() {}
                         });
@@ -1782,7 +1782,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                     String contractNo = result.getString(0, "1042");
                     BaseDialog dialog = new BaseDialog();
                     dialog.setContentText("\u59d4\u6258\u8bf7\u6c42\u63d0\u4ea4\u6210\u529f\u3002\u5408\u540c\u53f7\u4e3a\uff1a" + contractNo);
-                    dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
+                    dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
                         @Override
                         public void onListener() {
                             // After a successful order, the input is cleared and holdings are

@@ -24,7 +24,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import core.common.app.ui.delegate.trade.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.margin.ui.BaseDialog;
@@ -393,7 +393,7 @@ public class AlriVelAgreementSign extends DelegateBaseActivity
                         "1208"));
                 // After signing succeeds, confirming the dialog opens AlriVelAutoBalance
                 // and closes this page.
-                showMessageDialog(msg, new BaseDialog.DialogButtonListener() {
+                showMessageDialog(msg, new BaseDialog.ConfirmListener() {
 
                     @Override
                     public void onListener() {

@@ -27,7 +27,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
-import app.common.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.alrivel.main.RepurchaseDropdownHelper;
@@ -272,7 +272,7 @@ public class AlriVelEntrustActivity extends DelegateBaseActivity
         // Any failed reply, including a failed balance query, shows the server message and clears
         // the input once the dialog is confirmed.
         if (!pack.isSuccess()) {
-            showErrorDialog(pack.getMessage(), new BaseDialog.DialogButtonListener() {
+            showErrorDialog(pack.getMessage(), new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
                     clearInputs();
@@ -283,7 +283,7 @@ public class AlriVelEntrustActivity extends DelegateBaseActivity
         // 提交结果
         if (request == confirmRequest) {
             String contractNo = pack.getString(0, "1042");
-            showMessageDialog("委托请求提交成功。合同号为：" + contractNo, new BaseDialog.DialogButtonListener() {
+            showMessageDialog("委托请求提交成功。合同号为：" + contractNo, new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
                     clearInputs();
@@ -384,7 +384,7 @@ public class AlriVelEntrustActivity extends DelegateBaseActivity
         dialog.setTitle("申报确认");
         dialog.setTableRows(model.getTableList());
         dialog.setContentText("你确认吗？");
-        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
+        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {
                 submitEntrust();

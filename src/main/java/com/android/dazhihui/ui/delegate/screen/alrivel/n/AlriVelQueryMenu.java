@@ -20,7 +20,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.trade.function.adapter.ExpandableChildAdapter;
-import base.core.app.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 

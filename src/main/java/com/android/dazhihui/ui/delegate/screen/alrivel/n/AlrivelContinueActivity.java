@@ -31,7 +31,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
-import app.base.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.alrivel.main.AlriVelMainFragment;
@@ -201,7 +201,7 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
                 } else if (request == this.modifyRequest) {
                     TradePacket pack2 = TradePacket.parse(packet.getBody());
                     if (!pack2.isSuccess()) {
-                        showMessageDialog(pack2.getMessage(), new BaseDialog.DialogButtonListener() {
+                        showMessageDialog(pack2.getMessage(), new BaseDialog.ConfirmListener() {
                             @Override
                             public void onListener() {
                                 AlrivelContinueActivity.this.resetForm(true, false);
@@ -215,7 +215,7 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
                 } else if (request == this.continueRequest) {
                     TradePacket pack3 = TradePacket.parse(packet.getBody());
                     if (!pack3.isSuccess()) {
-                        showMessageDialog(pack3.getMessage(), new BaseDialog.DialogButtonListener() {
+                        showMessageDialog(pack3.getMessage(), new BaseDialog.ConfirmListener() {
                             @Override
                             public void onListener() {
                                 AlrivelContinueActivity.this.resetForm(true, false);
@@ -229,7 +229,7 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
                 } else if (request == this.cancelRequest) {
                     TradePacket pack4 = TradePacket.parse(packet.getBody());
                     if (!pack4.isSuccess()) {
-                        showMessageDialog(pack4.getMessage(), new BaseDialog.DialogButtonListener() {
+                        showMessageDialog(pack4.getMessage(), new BaseDialog.ConfirmListener() {
                             @Override
                             public void onListener() {
                                 AlrivelContinueActivity.this.resetForm(true, false);
@@ -439,7 +439,7 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
             baseDialog.setTableRows(create.getTableList());
             baseDialog.setContentText("是否确认续作设置?");
             baseDialog.setWarnMode(true);
-            baseDialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
+            baseDialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
                     // The open option always sends requestModify. Under the modify option, the
@@ -456,7 +456,7 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
                     }
                 }
             });
-            baseDialog.setCancelButton(getResources().getString(R.string.cancel), (BaseDialog.DialogButtonListener) null);
+            baseDialog.setCancelButton(getResources().getString(R.string.cancel), (BaseDialog.ConfirmListener) null);
             baseDialog.showInActivity(this);
         } else {
             showShortToast("请选择续作结束日期");

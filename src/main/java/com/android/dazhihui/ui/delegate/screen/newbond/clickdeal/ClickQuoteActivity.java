@@ -30,11 +30,11 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.trade.protocol.TradeConfig;
-import app.main.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradePacket;
 import app.trade.deal.DealUtils;
 import app.margin.ui.BaseDialog;
-import app.common.util.size.DensityUtil2;
+import app.common.DensityUtil2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

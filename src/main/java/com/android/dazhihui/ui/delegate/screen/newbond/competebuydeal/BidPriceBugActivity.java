@@ -27,12 +27,12 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.main.base.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.deal.DealUtils;
 import app.margin.ui.BaseDialog;
-import app.support.lib.util.DensityUtil2;
+import app.common.DensityUtil2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -371,13 +371,13 @@ public class BidPriceBugActivity extends DelegateBaseActivity implements DzhHead
         BaseDialog dialog = new BaseDialog();
         dialog.setTableRows(dlg.getTableList());
         dialog.setTitle("应价申报确认");
-        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.DialogButtonListener() {
+        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {
                 BidPriceBugActivity.this.requestSubmit();
             }
         });
-        dialog.setCancelButton(getString(R.string.cancel), new BaseDialog.DialogButtonListener() {
+        dialog.setCancelButton(getString(R.string.cancel), new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {
             }
@@ -399,7 +399,7 @@ public class BidPriceBugActivity extends DelegateBaseActivity implements DzhHead
         if (request == this.submitRequest) {
             if (pack.isSuccess()) {
                 // 委托编号 1042
-                showMessageWithCallback("  委托请求提交成功，委托号为：" + pack.getValue(0, "1042"), new BaseDialog.DialogButtonListener() {
+                showMessageWithCallback("  委托请求提交成功，委托号为：" + pack.getValue(0, "1042"), new BaseDialog.ConfirmListener() {
                     @Override
                     public void onListener() {
                         BidPriceBugActivity.this.finish();

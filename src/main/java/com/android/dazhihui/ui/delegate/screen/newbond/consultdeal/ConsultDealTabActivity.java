@@ -218,7 +218,7 @@ public class ConsultDealTabActivity extends TradeTabBaseActivity {
         final BaseDialog dialog = new BaseDialog();
         dialog.setTitle("选择股东账号");
         dialog.setCustomContent(buildAccountView());
-        dialog.setConfirmButton("确定", new BaseDialog.DialogButtonListener() {
+        dialog.setConfirmButton("确定", new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {
                 // checkBoxes is null when no account of type "2" or "3" exists, so confirm does

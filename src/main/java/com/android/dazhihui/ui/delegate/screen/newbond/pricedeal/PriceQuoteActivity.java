@@ -28,11 +28,11 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
-import app.client.core.ui.trade.protocol.Packet;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.deal.DealUtils;
-import app.support.common.util.DensityUtil2;
+import app.common.DensityUtil2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.screen.BaseActivity;
 
 import app.core2.AppContext;
-import app.common.base.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.belsavan.sync.BelsaVanData;
 import app.belsavan.sync.BelsaVanManager;
 import app.belsavan.sync.SyncObserver;

@@ -19,7 +19,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
 import app.client.core.UserProfile;
-import app.core2.MessageItem;
+import app.core2.AppContext.MessageItem;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
@@ -28,7 +28,7 @@ import app.net.request.Response;
 import app.settings.LocalDataStore;
 import app.client.core.storage.database.MessageConstants;
 import app.client.core.view.common.util.AccountUtil;
-import app.client.core.view.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import d.b.a.v.d.o.r2.adapter.InvestmentSecretaryAdapter;
 import d.b.a.v.d.o.r2.adapter.NewTipsAdapter;
 import d.b.a.v.d.o.r2.adapter.SystemNewsAdapter;

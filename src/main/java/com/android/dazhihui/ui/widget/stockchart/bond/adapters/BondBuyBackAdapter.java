@@ -13,7 +13,7 @@ import com.android.dazhihui.util.Functions;
 import app.core.ThemeManager;
 import app.core.widget.adapter.AdapterBase;
 import app.core.widget.adapter.BaseViewHolder2;
-import app.core.margin.ui.helper.PriceFormatter;
+import app.util.PriceFormatter;
 import app.util.FeatureSwitches;
 import app.util.NumberFormatter;
 

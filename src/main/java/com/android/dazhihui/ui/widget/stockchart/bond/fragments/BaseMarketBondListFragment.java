@@ -20,10 +20,10 @@ import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import app.core.ThemeManager;
 import app.net.request.Request;
-import dzh.base.app.ui.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.signing.BaseFragment;
 import app.margin.ui.ScrollUtil;
-import app.util.ColumnConfig;
+import app.trade.column.ColumnConfig;
 import app.util.StockNavigator;
 
 import java.util.List;
@@ -48,7 +48,7 @@ public abstract class BaseMarketBondListFragment extends BaseFragment implements
     private boolean mFirst = true;
 
     @Override
-    public abstract void createTitleObj(Context mActivity, DzhHeader.TitleObject titleObj);
+    public abstract void createTitleObj(Context mActivity, DzhHeader.TitleConfig titleObj);
 
     @Override
     public abstract void getTitle(DzhHeader header);

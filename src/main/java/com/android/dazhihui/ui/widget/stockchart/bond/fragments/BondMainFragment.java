@@ -36,7 +36,7 @@ import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
-import app.common.core.screen.config.AppConfig;
+import app.main.core.ui.config.AppConfig;
 import app.signing.BaseFragment;
 import app.ui.adapter.title.TitleProvider;
 import app.util.RequestFactory;

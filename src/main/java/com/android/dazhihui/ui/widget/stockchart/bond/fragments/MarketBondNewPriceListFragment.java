@@ -23,7 +23,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
-import app.util.ColumnConfig;
+import app.trade.column.ColumnConfig;
 import app.util.RequestFactory;
 import app.util.SettingsStore;
 

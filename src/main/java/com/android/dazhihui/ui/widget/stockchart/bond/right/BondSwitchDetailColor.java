@@ -30,7 +30,7 @@ public class BondSwitchDetailColor implements TitleMenuDrawer.MenuSkin {
     public void changeLookFace(final LookFace lookFace) {
         // Resources come from the application, not from a view, so this works before any view
         // exists.
-        final Resources resources = DzhApplication.r().getResources();
+        final Resources resources = DzhApplication.getInstance().getResources();
         // Only WHITE picks the white set; any other look face, null too, falls back to the black
         // set.
         if (lookFace == LookFace.WHITE) {

@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core2.MessageDetail;
-import app.core2.MessageItem;
+import app.core2.AppContext.MessageDetail;
+import app.core2.AppContext.MessageItem;
 import app.recycler.util.MessageUtils;
 
 import com.android.dazhihui.R;

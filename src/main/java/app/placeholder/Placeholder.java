@@ -1,0 +1,7 @@
+package app.placeholder;
+
+/**
+ * Type of DzhApplication.dataManager, a hook no code installs: the field stays null.
+ */
+public final class Placeholder {
+}

@@ -1,0 +1,103 @@
+package app.quote.util;
+
+import app.util.NumberFormatter;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+/**
+ * Number helpers of the quote data: lenient parsing of the texts the quote servers send (blank,
+ * "--" or bad text counts as 0), prices of a given number of decimals, and the formatting and
+ * colours of NumberFormatter.
+ */
+public class NumberUtil extends NumberFormatter {
+    /** Text size (px) of small chart labels. */
+    public static float defaultTextSize = 24f;
+
+    // ---- parsing ----
+    public static boolean isInvalid(String s) {
+        if (s == null) return true;
+        String t = s.trim();
+        return t.length() == 0 || t.equals("-") || t.equals(EMPTY) || t.equalsIgnoreCase("null");
+    }
+
+    public static boolean isValidNumber(String s) {
+        if (isInvalid(s)) return false;
+        try { Double.parseDouble(s.trim()); return true; } catch (NumberFormatException e) { return false; }
+    }
+
+    public static double toDouble(String s) {
+        if (isInvalid(s)) return 0d;
+        try { return Double.parseDouble(s.trim().replace(",", "").replace("%", "")); } catch (NumberFormatException e) { return 0d; }
+    }
+
+    public static double parseDouble(String s) { return toDouble(s); }
+    public static float parseFloat(String s) { return (float) toDouble(s); }
+    public static long toLong(String s) { return (long) toDouble(s); }
+    public static long parseLong(String s) { return toLong(s); }
+    public static long parseTime(String s) { return toLong(s); }
+    public static long parseValue(String s) { return toLong(s); }
+    public static long parseVolume(String s) { return toLong(s); }
+    /** A date key such as "20240131"; bad text gives -1. */
+    public static long parseDateKey(String s) { return isValidNumber(s) ? toLong(s) : -1L; }
+    public static int parseInt(String s) { return (int) toDouble(s); }
+    public static int toInt(String s) { return parseInt(s); }
+
+    /** "yyyyMMddHHmm(ss)" to "HHmm"; shorter text comes back as is. */
+    public static String getHourMinute(String dateTime) {
+        if (dateTime == null || dateTime.length() < 12) return dateTime == null ? "" : dateTime;
+        return dateTime.substring(8, 12);
+    }
+
+    // ---- prices given as text ----
+    /** A number text with the given decimals; invalid text gives "--". */
+    public static String formatPrice(String value, int decimals) { return isValidNumber(value) ? format(toDouble(value), decimals) : EMPTY; }
+    public static String round(String value, int decimals) { return formatPrice(value, decimals); }
+    public static String roundValue(String value, int decimals) { return formatPrice(value, decimals); }
+    /** A price of an exchange with its decimals; the exchange code does not change the text. */
+    public static String convertPrice(String value, String exchangeCode, int decimals) { return formatPrice(value, decimals); }
+    public static String format(String value, String exchangeCode, int decimals) { return formatPrice(value, decimals); }
+    /** A rate text already in percent, with two decimals and the sign: "1.234" gives "1.23%". */
+    public static String parseRate(String value) { return isValidNumber(value) ? format(toDouble(value), 2) + "%" : EMPTY; }
+
+    /** 1 + b (b a fraction text), for limit prices: onePlus("1", "0.1") gives "1.1". */
+    public static String onePlus(String one, String b) { return new BigDecimal(toDouble(one)).add(BigDecimal.valueOf(toDouble(b))).toPlainString(); }
+    public static String oneMinus(String one, String b) { return new BigDecimal(toDouble(one)).subtract(BigDecimal.valueOf(toDouble(b))).toPlainString(); }
+    public static String multiply(String a, String b) { return BigDecimal.valueOf(toDouble(a)).multiply(BigDecimal.valueOf(toDouble(b))).toPlainString(); }
+
+    /** Volume text in the given unit (a count per hand; 0 or less means shares). */
+    public static String formatVolume(String volume, int unit) {
+        if (!isValidNumber(volume)) return EMPTY;
+        double v = toDouble(volume);
+        return formatCount(unit > 0 ? v / unit : v);
+    }
+
+    // ---- scaled integers ----
+    public static String latestPriceEdit(long value, int decimals) { return priceEdit(value, decimals); }
+    public static String formatLongDecimal(long value, int decimals) { return formatPrice(value, decimals); }
+    public static String formatLong(long count) { return formatCount(count); }
+    public static String formatScaledInt(long value, int decimals) { return formatPrice(value, decimals); }
+    public static String getChange(long cur, long base, int decimals) { return formatChange(cur, base, decimals); }
+    public static String formatPercentChange(double cur, double base) { return formatChangePercent(cur, base); }
+    public static String priceUpImage(double part, double whole) { return formatRatio(part, whole); }
+    public static String formatRate(double percent) { return format(percent, 2); }
+    public static String getChangeRate(double cur, double base) { return formatChangePercent(cur, base); }
+    public static long decodeLong(int v) { return decodeAmount(v); }
+    public static long unpackLong(int v) { return decodeAmount(v); }
+
+    // ---- colours ----
+    public static int getLongPriceColor(long cur, long base) { return getCompareColor(cur, base); }
+    public static int entrustDisplayRows(double cur, double base) { return getCompareColor(cur, base); }
+    public static int entrustButton(double cur, double base) { return getCompareColor(cur, base); }
+    public static int prevClosePrice(double price, double change) { return getChangeColorClassic(price, change); }
+    public static int pendingCode(double price, double change) { return getChangeColorClassic(price, change); }
+    public static int priceScale(double v) { return getSignColor(v); }
+    public static int getRatioColor(double v) { return getSignColor(v); }
+    public static int getInterestColor(double v) { return getSignColor(v); }
+    public static int getCouponRateColor(double v) { return getSignColor(v); }
+
+    /** value with decimals, rounded half up, as a BigDecimal-friendly text. */
+    public static String formatFixed(String value, int decimals) {
+        return isValidNumber(value) ? new BigDecimal(value.trim()).setScale(decimals, RoundingMode.HALF_UP).toPlainString() : EMPTY;
+    }
+}

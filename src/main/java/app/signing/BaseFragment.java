@@ -1,0 +1,269 @@
+package app.signing;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+
+import com.android.dazhihui.ui.model.IRequestAdapterListener;
+import com.android.dazhihui.ui.model.RequestAdapter;
+import com.android.dazhihui.ui.screen.LookFace;
+
+import app.core.ThemeManager;
+import app.net.request.Request;
+import app.net.request.RequestListener;
+import app.net.request.Response;
+import app.ui.presenter.Presenter;
+import app.util.PermissionRequester;
+
+/**
+ * Base of the app's pages. A page that gives getLayoutId inflates it into mRootView. A host
+ * (tab bar, pager) calls show when the page comes to the front and beforeHidden when it leaves;
+ * auto-refresh requests run only while the page is shown. getPresenter's presenter is attached to
+ * the page when the page is created.
+ */
+public class BaseFragment<P extends Presenter> extends Fragment implements IRequestAdapterListener, RequestListener {
+    public P presenter;
+    public LookFace mLookFace;
+    public View mRootView;
+    public PermissionRequester permissionUtil;
+    public boolean fragmentIsShow;
+    public RequestAdapter mRequestAdapter = new RequestAdapter() {
+        @Override
+        public void handleResponseEx(Request request, Response response) {
+            BaseFragment.this.handleResponse(request, response);
+        }
+
+        @Override
+        public void handleTimeoutEx(Request request) {
+            BaseFragment.this.handleTimeout(request);
+        }
+
+        @Override
+        public void netExceptionEx(Request request, Exception e) {
+            BaseFragment.this.netException(request, e);
+        }
+    };
+
+    public P getPresenter() {
+        return null;
+    }
+
+    public int getLayoutId() {
+        return 0;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mLookFace = ThemeManager.getInstance().getLookFace();
+        presenter = getPresenter();
+        if (presenter != null) {
+            if (this instanceof app.ui.view.BaseView)
+                presenter.attachView((app.ui.view.BaseView) this);
+            getLifecycle().addObserver(presenter);
+        }
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getLayoutId() != 0)
+            mRootView = inflater.inflate(getLayoutId(), container, false);
+        return mRootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (supportSkinChange() && mLookFace != ThemeManager.getInstance().getLookFace())
+            setLookFace();
+        if (isVisible())
+            show();
+        if (presenter != null)
+            presenter.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (presenter != null)
+            presenter.onPause();
+        beforeHidden();
+    }
+
+    @Override
+    public void onDestroy() {
+        mRequestAdapter.clearRequest();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden)
+            beforeHidden();
+        else
+            show();
+    }
+
+    /** The page came to the front: auto requests start. */
+    public void show() {
+        fragmentIsShow = true;
+        mRequestAdapter.startAutoRequestPeriod();
+    }
+
+    /** The page is leaving the front: auto requests stop. */
+    public void beforeHidden() {
+        fragmentIsShow = false;
+        mRequestAdapter.stop();
+    }
+
+    public boolean isFragmentIsShow() {
+        return fragmentIsShow;
+    }
+
+    /** A pager host tells the page whether it became the current one. */
+    public void fragmentChanged(boolean visible) {
+        onFragmentChanged(visible);
+    }
+
+    public void onFragmentChanged(boolean visible) {
+        if (visible)
+            show();
+        else
+            beforeHidden();
+    }
+
+    public void refresh() {
+    }
+
+    /** The host's pull-to-refresh was released over this page. */
+    public void onPulledrefresh(boolean pulled) {
+        refresh();
+    }
+
+    public void hasLoginOut() {
+    }
+
+    public void onBackPressed() {
+        if (getActivity() != null)
+            getActivity().finish();
+    }
+
+    public Bundle getBundle() {
+        return getArguments();
+    }
+
+    public void setBundle(Bundle bundle) {
+        if (isStateSaved()) {
+            if (getArguments() != null && bundle != null)
+                getArguments().putAll(bundle);
+        } else {
+            setArguments(bundle);
+        }
+    }
+
+    public void setLookFace() {
+        mLookFace = ThemeManager.getInstance().getLookFace();
+        changeStatusBar(mLookFace);
+        changeLookFace(mLookFace);
+    }
+
+    public void changeLookFace(LookFace lookFace) {
+        mLookFace = lookFace;
+    }
+
+    public void changeStatusBar(LookFace lookFace) {
+    }
+
+    public void changeDzhFont() {
+    }
+
+    public boolean supportSkinChange() {
+        return true;
+    }
+
+    public Display getDisplay() {
+        return requireActivity().getWindowManager().getDefaultDisplay();
+    }
+
+    public void showShortToast(String msg) {
+        if (getContext() != null)
+            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public void showMsg(String msg) {
+        showShortToast(msg);
+    }
+
+    public void displayDialog(String msg) {
+        if (getActivity() == null || getActivity().isFinishing())
+            return;
+        new AlertDialog.Builder(getActivity()).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
+    }
+
+    /** Closes the screen this page is on. */
+    public void finish() {
+        if (getActivity() != null)
+            getActivity().finish();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionUtil != null)
+            permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    @Override
+    public void registRequestListener(Request request) {
+        mRequestAdapter.registRequestListener(request);
+    }
+
+    @Override
+    public void removeRequest(Request request) {
+        mRequestAdapter.removeRequest(request);
+    }
+
+    public void clearRequest() {
+        mRequestAdapter.clearRequest();
+    }
+
+    @Override
+    public void sendRequest(Request request) {
+        mRequestAdapter.sendRequest(request);
+    }
+
+    @Override
+    public void setAutoRequest(Request request) {
+        mRequestAdapter.setAutoRequest(request);
+    }
+
+    @Override
+    public void setAutoRequestPeriod(long period) {
+        mRequestAdapter.setAutoRequestPeriod(period);
+    }
+
+    public void startAutoRequestPeriod() {
+        mRequestAdapter.startAutoRequestPeriod();
+    }
+
+    @Override
+    public void handleResponse(Request request, Response response) {
+    }
+
+    @Override
+    public void handleTimeout(Request request) {
+    }
+
+    @Override
+    public void netException(Request request, Exception e) {
+    }
+}

@@ -1,0 +1,1704 @@
+package app.trade.protocol;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.android.dazhihui.ui.delegate.DelegateLoginManager;
+import com.android.dazhihui.ui.delegate.screen.MobileLoginSM;
+import com.torvetor.trade.login.TradeLoginActivity;
+
+import app.core2.AppContext;
+import app.settings.AccountTable;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.Locale;
+
+/**
+ * The trade session's shared state: the logged-in mode and accounts, the session fields every
+ * request carries, and the small formatting helpers the trade screens share.
+ */
+public class TradeConfig {
+    /** Shareholder accounts from the login reply: [market type (1021), account (1019), main flag (1394)]. */
+    public static String[][] accountTable = new String[0][];
+    /** Mode of the login being made: 0 cash, 1 margin, 2 stock options. */
+    public static int tradeMode = 0;
+    /** Dictionary key of that mode ("trade", "margin", "stockoptions"). */
+    public static String tradeTypeKey = "trade";
+    /** The logged-in mode under the names the screens read it by (0 cash, 1 margin). */
+    public static int accountType, tradeType, loginType, accountText, accountMode, mode, protocolType,
+            serverIndex, marketType, marketFlag, currentAccount, currentTradeMode;
+    /** The channel passed the handshake (type 13) and may carry encrypted requests. */
+    public static boolean authenticated = false;
+    public static boolean needsRelogin = false;
+    public static boolean loginTagged = false;
+    public static boolean gotoHandled = false;
+    public static String extraInfo = "";
+    public static String departId = "";
+    /** Fields copied into every request once logged in (token 21010, account 1016, ...). */
+    public static TradePacket session = null;
+    public static String loginTime = "";
+    public static String loginInfo = "";
+    /** Newly listed stock and bond counts, -1 until queried. */
+    public static int newStockCount = -1, bjStockCount = -1, threeBoardNewStockCount = -1, bondCount = -1,
+            newBondCount = -1, bjNewStockCount = -1, shszNewStockCount = -1, conBondCount = -1, newDebtCount = -1;
+
+    private static final String[] ACCOUNT_TYPE_CODES = {"0", "1", "3", "5", "2", "4", "9", "10"};
+    private static final String[] ACCOUNT_TYPE_NAMES = {"资金账号", "客户号", "上海A股", "上海B股", "深圳A股", "深圳B股", "股转A", "股转B"};
+
+    // ---- session ----
+
+    /** Forgets the session and the accounts (a logout or a fresh start). */
+    public static void init() {
+        session = null;
+        authenticated = false;
+        needsRelogin = false;
+        loginTagged = false;
+        accountTable = new String[0][];
+        setLoggedInMode(0);
+        Packet.reset();
+    }
+
+    public static void resetState() {
+        init();
+    }
+
+    public static void logout() {
+        DelegateLoginManager.getInstance().logout();
+    }
+
+    public static void clearSession() {
+        init();
+    }
+
+    /** Drops the session; a null key means none is kept. */
+    public static void clearSession(byte[] key) {
+        init();
+    }
+
+    public static void setSessionPacket(TradePacket packet) {
+        session = packet;
+        if (packet != null) {
+            setLoggedInMode(tradeMode);
+        }
+    }
+
+    private static void setLoggedInMode(int m) {
+        accountType = tradeType = loginType = accountText = accountMode = mode = protocolType = serverIndex = marketType = marketFlag = currentAccount = m;
+    }
+
+    public static boolean isLoggedIn() {
+        return session != null;
+    }
+
+    public static boolean isTradeLoggedIn() {
+        return isLoggedIn();
+    }
+
+    public static boolean isDelegateLoggedIn() {
+        return isLoggedIn();
+    }
+
+    public static boolean isTradeLogin() {
+        return isLoggedIn();
+    }
+
+    public static boolean isLogin() {
+        return isLoggedIn();
+    }
+
+    public static boolean isMarginLoggedIn() {
+        return isLoggedIn() && accountType == 1;
+    }
+
+    public static boolean isCreditLogin() {
+        return isMarginLoggedIn();
+    }
+
+    /** Logged in with the channel authenticated, so a request can be sent now. */
+    public static boolean isTradeReady() {
+        return isLoggedIn() && authenticated;
+    }
+
+    public static boolean isReady() {
+        return isTradeReady();
+    }
+
+    public static boolean canTrade() {
+        return isTradeReady();
+    }
+
+    public static boolean canSendRequest() {
+        return isTradeReady();
+    }
+
+    public static boolean checkTradeSession() {
+        return isTradeReady();
+    }
+
+    public static boolean isConnected() {
+        return authenticated;
+    }
+
+    /** The mobile number and communication password the handshake needs are stored. */
+    public static boolean isNetworkReady() {
+        String[] c = AccountTable.accountCredentials;
+        return c != null && c.length >= 2 && c[0] != null && c[0].length() == 11 && !TextUtils.isEmpty(c[1]);
+    }
+
+    public static boolean isMobileLoggedIn() {
+        return isNetworkReady();
+    }
+
+    // ---- requests ----
+
+    /** A request for a function, carrying the session fields when logged in. */
+    public static TradePacket newPacket(String functionCode) {
+        TradePacket packet = new TradePacket(functionCode);
+        if (session != null) {
+            for (String key : session.header.keySet()) {
+                packet.put(key, session.header.get(key));
+            }
+        }
+        return packet;
+    }
+
+    public static TradePacket createPacket(String functionCode) {
+        return newPacket(functionCode);
+    }
+
+    public static TradePacket create(String functionCode) {
+        return newPacket(functionCode);
+    }
+
+    public static TradePacket newRequest(String functionCode) {
+        return newPacket(functionCode);
+    }
+
+    public static TradePacket buildPacket(String functionCode) {
+        return newPacket(functionCode);
+    }
+
+    public static TradePacket createTradePacket(String functionCode) {
+        return newPacket(functionCode);
+    }
+
+    public static TradePacket newTradePacket(String functionCode) {
+        return newPacket(functionCode);
+    }
+
+    public static TradePacket newRequestPacket(String functionCode) {
+        return newPacket(functionCode);
+    }
+
+    public static TradePacket createRequest(String functionCode) {
+        return newPacket(functionCode);
+    }
+
+    public static TradePacket queryPacket(String functionCode) {
+        return newPacket(functionCode);
+    }
+
+    public static TradePacket getTradePacket(String functionCode) {
+        return newPacket(functionCode);
+    }
+
+    // ---- login screens ----
+
+    /** Opens the trade login for a mode, or the mobile login first when no mobile is bound. */
+    public static void startLogin(int loginMode) {
+        startTradeLogin(loginMode, null);
+    }
+
+    /** As startLogin, passing the caller's extras (gotoFlag, ...) on to the login screen. */
+    public static void startTradeLogin(int loginMode, Bundle extras) {
+        Context context = AppContext.getInstance().getCurrentActivity();
+        if (context == null) {
+            return;
+        }
+        Intent intent = new Intent(context, isNetworkReady() ? TradeLoginActivity.class : MobileLoginSM.class);
+        Bundle bundle = extras == null ? new Bundle() : new Bundle(extras);
+        bundle.putInt("type", loginMode);
+        intent.putExtras(bundle);
+        context.startActivity(intent);
+    }
+
+    public static void openLoginPage(int loginMode, int unused) {
+        startLogin(loginMode);
+    }
+
+    public static void openTradeLogin(Activity activity, int loginMode) {
+        startLogin(loginMode);
+    }
+
+    public static void openLoginScreen(Activity activity, int loginMode) {
+        startLogin(loginMode);
+    }
+
+    public static void gotoTradeLogin(Activity activity, Bundle extras) {
+        startTradeLogin(0, extras);
+    }
+
+    public static void loginAndJump(int loginMode, int marketType, Context context, Bundle extras) {
+        startTradeLogin(loginMode, extras);
+    }
+
+    public static void returnToLogin(Activity activity) {
+        restartLogin(activity, 0);
+    }
+
+    public static void backToLogin(Activity activity) {
+        restartLogin(activity, 0);
+    }
+
+    /** Drops the session and opens the login again. */
+    public static void restartLogin(Activity activity, int loginMode) {
+        init();
+        startLogin(loginMode);
+    }
+
+    public static void restartLogin(Activity activity) {
+        restartLogin(activity, 0);
+    }
+
+    public static void restartLoginFlow(Activity activity, int loginMode) {
+        restartLogin(activity, loginMode);
+    }
+
+    public static void clearLoginState(Activity activity) {
+        init();
+    }
+
+    /** Keeps the login time (1215) and the last-login text (1216) of the reply. */
+    public static void saveUserInfo(String time, String info) {
+        loginTime = time == null ? "" : time;
+        loginInfo = info == null ? "" : info;
+    }
+
+    /** The communication key the handshake sends: the broker flag. */
+    public static String encodeKey(String qsFlag) {
+        return qsFlag == null ? "" : qsFlag;
+    }
+
+    /** Whether the menu array resource is present and non-empty. */
+    public static boolean hasMenu(int arrayRes) {
+        Context context = AppContext.getContext();
+        try {
+            return context != null && context.getResources().getStringArray(arrayRes).length > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** Optional features; all off in this build. */
+    public static boolean authMode, errorReport, errorUpload, crashReport, delegateLogin;
+
+    public static boolean isAuthModeOn() {
+        return authMode;
+    }
+
+    public static boolean isErrorReportEnabled() {
+        return errorReport;
+    }
+
+    public static boolean isErrorUploadEnabled() {
+        return errorUpload;
+    }
+
+    public static boolean isCrashReportEnabled() {
+        return crashReport;
+    }
+
+    public static boolean isDelegateLoginEnabled() {
+        return delegateLogin;
+    }
+
+    // ---- accounts ----
+
+    /** Name of a market / account type code (1021). */
+    public static String getAccountTypeName(String code) {
+        for (int i = 0; i < ACCOUNT_TYPE_CODES.length; i++) {
+            if (ACCOUNT_TYPE_CODES[i].equals(code)) {
+                return ACCOUNT_TYPE_NAMES[i];
+            }
+        }
+        return code == null ? "" : code;
+    }
+
+    public static String getMarketName(String code) {
+        return getAccountTypeName(code);
+    }
+
+    public static String lookupAccountTypeName(String code) {
+        return getAccountTypeName(code);
+    }
+
+    public static String getBusinessName(String code) {
+        return getAccountTypeName(code);
+    }
+
+    public static String getTypeName(String code) {
+        return getAccountTypeName(code);
+    }
+
+    /** The first shareholder account of a market type, or null. */
+    public static String getAccountByMarket(String marketCode) {
+        if (accountTable == null) {
+            return null;
+        }
+        for (String[] row : accountTable) {
+            if (row != null && row[0] != null && row[0].equals(marketCode)) {
+                return row[1];
+            }
+        }
+        return null;
+    }
+
+    public static String getAccount(String marketCode) {
+        return getAccountByMarket(marketCode);
+    }
+
+    /** Whether the account is the main one (flag 1394 = 1) of its market. */
+    public static boolean isMainAccount(String marketCode, String account) {
+        if (accountTable == null) {
+            return false;
+        }
+        for (String[] row : accountTable) {
+            if (row != null && TextUtils.equals(row[0], marketCode) && TextUtils.equals(row[1], account)) {
+                return "1".equals(row[2]);
+            }
+        }
+        return false;
+    }
+
+    // ---- dates (yyyyMMdd) ----
+
+    public static String getDateByOffset(int days) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DAY_OF_MONTH, days);
+        return new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(calendar.getTime());
+    }
+
+    public static String getDate(int days) {
+        return getDateByOffset(days);
+    }
+
+    public static String getOffsetDate(int days) {
+        return getDateByOffset(days);
+    }
+
+    public static String getDateString(int days) {
+        return getDateByOffset(days);
+    }
+
+    public static String dateByOffset(int days) {
+        return getDateByOffset(days);
+    }
+
+    public static String getDateByDayOffset(int days) {
+        return getDateByOffset(days);
+    }
+
+    public static String getCurrentDate() {
+        return getDateByOffset(0);
+    }
+
+    public static String getTodayDate() {
+        return getDateByOffset(0);
+    }
+
+    public static String padTwoDigits(int value) {
+        return value < 10 ? "0" + value : String.valueOf(value);
+    }
+
+    public static String formatTwoDigits(int value) {
+        return padTwoDigits(value);
+    }
+
+    // ---- values ----
+
+    /** A field's value for display; values are shown as the server sent them, null as "". */
+    public static String formatValue(String key, String value) {
+        return value == null ? "" : value.trim();
+    }
+
+    public static String formatField(String key, String value) {
+        return formatValue(key, value);
+    }
+
+    /** The number rounded half-up to the given decimals; text that is no number comes back as is. */
+    public static String formatDecimal(String value, int decimals) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            return new BigDecimal(value.trim()).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
+        } catch (NumberFormatException e) {
+            return value;
+        }
+    }
+
+    public static String formatByDecimals(String value, int decimals) {
+        return formatDecimal(value, decimals);
+    }
+
+    public static String scaleValue(String value, int decimals) {
+        return formatDecimal(value, decimals);
+    }
+
+    public static String formatPrice(String value, int decimals) {
+        return formatDecimal(value, decimals);
+    }
+
+    public static String formatPrice(String value, String decimals) {
+        int d;
+        try {
+            d = Integer.parseInt(decimals.trim());
+        } catch (Exception e) {
+            d = 2;
+        }
+        return formatDecimal(value, d);
+    }
+
+    public static String formatPrice(String value) {
+        return formatDecimal(value, 2);
+    }
+
+    /** A price without trailing zeros (at least two decimals kept). */
+    public static String normalizePrice(String value) {
+        if (value == null) {
+            return "";
+        }
+        try {
+            BigDecimal d = new BigDecimal(value.trim()).stripTrailingZeros();
+            return d.scale() < 2 ? d.setScale(2).toPlainString() : d.toPlainString();
+        } catch (NumberFormatException e) {
+            return value;
+        }
+    }
+
+    /** Whether the table has the column (used before upgrading a database). */
+    public static boolean columnExists(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = null;
+        try {
+            cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+            return cursor.getColumnIndex(column) != -1;
+        } catch (Exception e) {
+            return false;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+    }
+
+    // ---- broker options ----
+
+    /**
+     * Broker options, by the name of the method that reads them; none is set in this build, so
+     * each reads false until something adds its name.
+     */
+    public static final Set<String> options = new HashSet<>();
+
+    public static boolean isScreenshotAllowed() {
+        return options.contains("isScreenshotAllowed");
+    }
+
+    public static boolean isFineTickEnabled() {
+        return options.contains("isFineTickEnabled");
+    }
+
+    public static boolean isTickPriceMode() {
+        return options.contains("isTickPriceMode");
+    }
+
+    public static boolean isSupportTradingAssistantPush() {
+        return options.contains("isSupportTradingAssistantPush");
+    }
+
+    public static boolean isRalraTorTrade() {
+        return options.contains("isRalraTorTrade");
+    }
+
+    public static boolean isFaceValueMode() {
+        return options.contains("isFaceValueMode");
+    }
+
+    public static boolean isFaceValueUnit() {
+        return options.contains("isFaceValueUnit");
+    }
+
+    public static boolean isThreeDecimalMode() {
+        return options.contains("isThreeDecimalMode");
+    }
+
+    public static boolean useBondFaceValueUnit() {
+        return options.contains("useBondFaceValueUnit");
+    }
+
+    public static boolean useSheetFaceValueUnit() {
+        return options.contains("useSheetFaceValueUnit");
+    }
+
+    public static boolean isBondPriceMode() {
+        return options.contains("isBondPriceMode");
+    }
+
+    public static boolean useFaceValueUnit() {
+        return options.contains("useFaceValueUnit");
+    }
+
+    public static boolean isBondFaceValue() {
+        return options.contains("isBondFaceValue");
+    }
+
+    public static boolean useExtendedQuotes() {
+        return options.contains("useExtendedQuotes");
+    }
+
+    public static boolean useCodeMarketRules() {
+        return options.contains("useCodeMarketRules");
+    }
+
+    public static boolean hasTradeSetting() {
+        return options.contains("hasTradeSetting");
+    }
+
+    public static boolean isBjsTradeAvailable() {
+        return options.contains("isBjsTradeAvailable");
+    }
+
+    public static boolean isPayInfoQueryEnabled() {
+        return options.contains("isPayInfoQueryEnabled");
+    }
+
+    public static boolean isSmTradeAccount() {
+        return options.contains("isSmTradeAccount");
+    }
+
+    public static boolean isAfterHourTrade() {
+        return options.contains("isAfterHourTrade");
+    }
+
+    public static boolean isNewMarketProtocol() {
+        return options.contains("isNewMarketProtocol");
+    }
+
+    public static boolean isAppointDwEnabled() {
+        return options.contains("isAppointDwEnabled");
+    }
+
+    public static boolean isMarginEnabled() {
+        return options.contains("isMarginEnabled");
+    }
+
+    public static boolean isThousandUnitMode() {
+        return options.contains("isThousandUnitMode");
+    }
+
+    public static boolean showFaceValueUnit() {
+        return options.contains("showFaceValueUnit");
+    }
+
+    public static boolean isGrowthBoardTipEnabled() {
+        return options.contains("isGrowthBoardTipEnabled");
+    }
+
+    public static boolean isAppointTradeEnabled() {
+        return options.contains("isAppointTradeEnabled");
+    }
+
+    public static boolean isUnitSwitchEnabled() {
+        return options.contains("isUnitSwitchEnabled");
+    }
+
+    public static boolean needRiskCheck() {
+        return options.contains("needRiskCheck");
+    }
+
+    public static boolean needVoteReminder() {
+        return options.contains("needVoteReminder");
+    }
+
+    public static boolean isNewStockEnabled() {
+        return options.contains("isNewStockEnabled");
+    }
+
+    public static boolean isTradeAssistantEnabled() {
+        return options.contains("isTradeAssistantEnabled");
+    }
+
+    public static boolean isNewProtocolEnabled() {
+        return options.contains("isNewProtocolEnabled");
+    }
+
+    public static boolean isClearAccountSynced() {
+        return options.contains("isClearAccountSynced");
+    }
+
+    public static boolean isShowEnabled() {
+        return options.contains("isShowEnabled");
+    }
+
+    public static boolean hasStockTransferAccount() {
+        return options.contains("hasStockTransferAccount");
+    }
+
+    public static boolean hasNoAccount() {
+        return options.contains("hasNoAccount");
+    }
+
+    public static boolean isSingleAccount() {
+        return options.contains("isSingleAccount");
+    }
+
+    public static boolean hasBjAccount() {
+        return options.contains("hasBjAccount");
+    }
+
+    public static boolean isBjAccountEnabled() {
+        return options.contains("isBjAccountEnabled");
+    }
+
+    public static boolean isSyncEndWork() {
+        return options.contains("isSyncEndWork");
+    }
+
+    public static boolean isClearAccountOnExit() {
+        return options.contains("isClearAccountOnExit");
+    }
+
+    public static boolean isSyncClearAccountWhenExit() {
+        return options.contains("isSyncClearAccountWhenExit");
+    }
+
+    public static boolean isBjAccountRenameDisabled() {
+        return options.contains("isBjAccountRenameDisabled");
+    }
+
+    public static boolean hasFixedAccountNames() {
+        return options.contains("hasFixedAccountNames");
+    }
+
+    public static boolean isAlriVelEnabled() {
+        return options.contains("isAlriVelEnabled");
+    }
+
+    public static boolean needsMarketCheck() {
+        return options.contains("needsMarketCheck");
+    }
+
+    public static boolean isNewProtocol() {
+        return options.contains("isNewProtocol");
+    }
+
+    public static boolean isCapitalMode() {
+        return options.contains("isCapitalMode");
+    }
+
+    public static boolean isScreenCaptureAllowed() {
+        return options.contains("isScreenCaptureAllowed");
+    }
+
+    public static boolean isGrowthLayerLabel() {
+        return options.contains("isGrowthLayerLabel");
+    }
+
+    public static boolean isExtendedDetailMode() {
+        return options.contains("isExtendedDetailMode");
+    }
+
+    public static boolean isAfterHours() {
+        return options.contains("isAfterHours");
+    }
+
+    public static boolean isFastWidgetEnabled() {
+        return options.contains("isFastWidgetEnabled");
+    }
+
+    public static boolean isPriceLimitHintEnabled() {
+        return options.contains("isPriceLimitHintEnabled");
+    }
+
+    public static boolean isMaskNoLimitPrice() {
+        return options.contains("isMaskNoLimitPrice");
+    }
+
+    public static boolean isPriceMaskEnabled() {
+        return options.contains("isPriceMaskEnabled");
+    }
+
+    public static boolean isPriceCageEnabled() {
+        return options.contains("isPriceCageEnabled");
+    }
+
+    public static boolean isSzSpecialBoardEnabled() {
+        return options.contains("isSzSpecialBoardEnabled");
+    }
+
+    public static boolean isHolderQueryEnabled() {
+        return options.contains("isHolderQueryEnabled");
+    }
+
+    public static boolean isBeijingMarketEnabled() {
+        return options.contains("isBeijingMarketEnabled");
+    }
+
+    public static boolean isKStockLabelExtended() {
+        return options.contains("isKStockLabelExtended");
+    }
+
+    public static boolean hasBeijingMarket() {
+        return options.contains("hasBeijingMarket");
+    }
+
+    public static boolean isSupportThreeMarketStock20200107() {
+        return options.contains("isSupportThreeMarketStock20200107");
+    }
+
+    public static boolean isPreciseDecimalEnabled() {
+        return options.contains("isPreciseDecimalEnabled");
+    }
+
+    public static boolean useTransferMarketName() {
+        return options.contains("useTransferMarketName");
+    }
+
+    public static boolean isSmEnabledFlag() {
+        return options.contains("isSmEnabledFlag");
+    }
+
+    public static boolean isSupportTszlbkt() {
+        return options.contains("isSupportTszlbkt");
+    }
+
+    public static boolean isTurnEnabled() {
+        return options.contains("isTurnEnabled");
+    }
+
+    public static boolean isExtendRankEnabled() {
+        return options.contains("isExtendRankEnabled");
+    }
+
+    public static boolean isEnabled() {
+        return options.contains("isEnabled");
+    }
+
+    public static boolean isTradeFlagOn() {
+        return options.contains("isTradeFlagOn");
+    }
+
+    public static boolean isStock3435Enabled() {
+        return options.contains("isStock3435Enabled");
+    }
+
+    public static boolean isExtendedStatusEnabled() {
+        return options.contains("isExtendedStatusEnabled");
+    }
+
+    public static boolean isSpecialDetailEnabled() {
+        return options.contains("isSpecialDetailEnabled");
+    }
+
+    public static boolean isRankDetailEnabled() {
+        return options.contains("isRankDetailEnabled");
+    }
+
+    public static boolean isRalraTorSyncEnabled() {
+        return options.contains("isRalraTorSyncEnabled");
+    }
+
+    public static boolean isRalraTorSynchronization() {
+        return options.contains("isRalraTorSynchronization");
+    }
+
+    public static boolean isSupportHoldingRule() {
+        return options.contains("isSupportHoldingRule");
+    }
+
+    public static boolean isSupportCreditRule() {
+        return options.contains("isSupportCreditRule");
+    }
+
+    public static boolean isSupportPromptHint() {
+        return options.contains("isSupportPromptHint");
+    }
+
+    public static boolean usesCustomPriceScale() {
+        return options.contains("usesCustomPriceScale");
+    }
+
+    public static boolean isKeepNeeqLabel() {
+        return options.contains("isKeepNeeqLabel");
+    }
+
+    public static boolean isShanghaiPriceEnabled() {
+        return options.contains("isShanghaiPriceEnabled");
+    }
+
+    public static boolean isEntrustCheckEnabled() {
+        return options.contains("isEntrustCheckEnabled");
+    }
+
+    public static boolean showConvertFaceValueUnit() {
+        return options.contains("showConvertFaceValueUnit");
+    }
+
+    public static boolean isSupportedFlag() {
+        return options.contains("isSupportedFlag");
+    }
+
+    public static boolean isTradeSettingHidden() {
+        return options.contains("isTradeSettingHidden");
+    }
+
+    public static boolean isSupportProtectionPriceLimit() {
+        return options.contains("isSupportProtectionPriceLimit");
+    }
+
+    public static boolean isUseDefaultPin() {
+        return options.contains("isUseDefaultPin");
+    }
+
+    public static boolean isOnlineTradeEnabled() {
+        return options.contains("isOnlineTradeEnabled");
+    }
+
+    public static boolean isSimpleMode() {
+        return options.contains("isSimpleMode");
+    }
+
+    public static boolean useExtendedHeader() {
+        return options.contains("useExtendedHeader");
+    }
+
+    public static boolean isPhoneVerified() {
+        return options.contains("isPhoneVerified");
+    }
+
+    public static boolean isBindPhone() {
+        return options.contains("isBindPhone");
+    }
+
+    // ---- session state under other names ----
+
+    public static String userId = "";
+    public static boolean riskChecked, riskTipShown, needCheck, needQueryLoginInfo = true, tradeOpen, smConnected,
+            separateLoginMessage, newStocksLoaded, newStocksSzLoaded, cbLoaded;
+    public static int currentLoginType, currentType, defaultType, currentAccountType, defaultAccountType, account_Type,
+            entrustMode, tradeLoginType, menuStyle, creditFlag, editionType, riskLevel;
+    public static final int MODE_EXTENDED = 2;
+    public static String winCheckedAccount, cachedAccount, riskLevelCache, selectedCode = "", pendingUrl, customerBillUrl,
+            fundsJson = "[]", osVersion;
+    public static String[] LINE_COLORS;
+    public static String lastError, token;
+
+    public static boolean isTradeEnabled() {
+        return isTradeReady();
+    }
+
+    public static boolean isAccountValid() {
+        return isTradeReady();
+    }
+
+    public static boolean isAccountLoaded() {
+        return isTradeReady();
+    }
+
+    public static boolean isAccountReady() {
+        return isTradeReady();
+    }
+
+    public static boolean checkLogin() {
+        return isTradeReady();
+    }
+
+    public static boolean checkTradeLogin() {
+        return isTradeReady();
+    }
+
+    public static boolean canQueryQuote() {
+        return isTradeReady();
+    }
+
+    public static boolean canRequestQuote() {
+        return isTradeReady();
+    }
+
+    public static boolean isQuoteAvailable() {
+        return isTradeReady();
+    }
+
+    public static boolean isTradeActive() {
+        return isTradeReady();
+    }
+
+    public static boolean isLocalLoggedIn() {
+        return isLoggedIn();
+    }
+
+    public static boolean hasSession() {
+        return isLoggedIn();
+    }
+
+    public static boolean isUserLoggedIn() {
+        return isLoggedIn();
+    }
+
+    public static boolean hasShareholderAccount() {
+        return accountTable != null && accountTable.length > 0;
+    }
+
+    public static boolean hasStockholderAccount() {
+        return hasShareholderAccount();
+    }
+
+    public static void setEntrustMode(int m) {
+        entrustMode = m;
+    }
+
+    public static void setTradeType(int type) {
+        tradeType = type;
+    }
+
+    public static void setSessionKey(byte[] key) {
+        if (key == null) {
+            init();
+        }
+    }
+
+    public static void setToken(String t) {
+        token = t;
+    }
+
+    public static void setLastError(String error) {
+        lastError = error;
+    }
+
+    public static void setLoginInfo(String info) {
+        loginInfo = info == null ? "" : info;
+    }
+
+    public static void resetSession() {
+        init();
+    }
+
+    public static void resetAccount() {
+        accountTable = new String[0][];
+    }
+
+    public static void clearAccounts() {
+        resetAccount();
+    }
+
+    public static void prepareLogin() {
+        init();
+    }
+
+    public static void prepareSwitchLogin() {
+        init();
+    }
+
+    public static void clearUserInfo() {
+        saveUserInfo(null, null);
+    }
+
+    public static void clearTradeSession() {
+        init();
+    }
+
+    public static void resetTradeSession() {
+        init();
+    }
+
+    public static void resetLoginState() {
+        init();
+    }
+
+    public static void clearLogin() {
+        init();
+    }
+
+    public static void clearLoginData() {
+        init();
+    }
+
+    public static void logoutTrade() {
+        logout();
+    }
+
+    public static void logoutDelegate() {
+        logout();
+    }
+
+    public static void clearCache() {
+        newStockCount = bjStockCount = threeBoardNewStockCount = bondCount = newBondCount = bjNewStockCount = -1;
+    }
+
+    public static void resetCache() {
+        clearCache();
+    }
+
+    public static void clearCachedData() {
+        clearCache();
+    }
+
+    public static void clearTradeData() {
+        clearCache();
+    }
+
+    // ---- session fields ----
+
+    private static String sessionField(String key) {
+        return session == null ? "" : session.header.get(key) == null ? "" : session.header.get(key);
+    }
+
+    /** Fund account (1016). */
+    public static String getAccountId() {
+        return sessionField("1016");
+    }
+
+    public static String getAccountNumber() {
+        return getAccountId();
+    }
+
+    public static String getFundAccount() {
+        return getAccountId();
+    }
+
+    public static String getClientId() {
+        return getAccountId();
+    }
+
+    public static String getValueParam() {
+        return getAccountId();
+    }
+
+    public static String getAccountType() {
+        return String.valueOf(accountType);
+    }
+
+    /** Branch (1005). */
+    public static String getBranchCode() {
+        return sessionField("1005");
+    }
+
+    /** Session token (21010). */
+    public static String getSessionId() {
+        return sessionField("21010");
+    }
+
+    public static String getKeyId() {
+        return getSessionId();
+    }
+
+    public static void setSessionId(String id) {
+        if (id == null) {
+            init();
+        }
+    }
+
+    // ---- accounts ----
+
+    /** Shareholder accounts (1019) of a market type. */
+    public static String[] getShareholderAccounts(String marketCode) {
+        List<String> list = new ArrayList<>();
+        for (String[] row : accountTable) {
+            if (row != null && TextUtils.equals(row[0], marketCode)) {
+                list.add(row[1]);
+            }
+        }
+        return list.toArray(new String[0]);
+    }
+
+    /** Rows of accountTable whose market type is one of the codes. */
+    public static String[][] filterAccounts(String... marketCodes) {
+        List<String[]> list = new ArrayList<>();
+        for (String[] row : accountTable) {
+            for (String code : marketCodes) {
+                if (row != null && TextUtils.equals(row[0], code)) {
+                    list.add(row);
+                }
+            }
+        }
+        return list.toArray(new String[0][]);
+    }
+
+    public static String[][] getAccountsByType(String marketCode) {
+        return filterAccounts(marketCode);
+    }
+
+    public static String getHolderAccount(String marketCode) {
+        return getAccountByMarket(marketCode);
+    }
+
+    public static String getBoundAccount(String marketCode) {
+        return getAccountByMarket(marketCode);
+    }
+
+    public static boolean isPrimaryAccount(String account, String marketCode) {
+        return isMainAccount(marketCode, account);
+    }
+
+    public static String getAccountName(String code) {
+        return getAccountTypeName(code);
+    }
+
+    public static String formatAccount(String code) {
+        return getAccountTypeName(code);
+    }
+
+    public static String formatAccountName(String code) {
+        return getAccountTypeName(code);
+    }
+
+    public static String accountLabel(String code) {
+        return getAccountTypeName(code);
+    }
+
+    public static String describeAccountType(String code) {
+        return getAccountTypeName(code);
+    }
+
+    public static String getMarketLabel(String code) {
+        return getAccountTypeName(code);
+    }
+
+    public static String lookupAccountName(String code) {
+        return getAccountTypeName(code);
+    }
+
+    public static String formatExchange(String code) {
+        return getAccountTypeName(code);
+    }
+
+    public static String getExchangeName(String code) {
+        return getAccountTypeName(code);
+    }
+
+    public static String formatDealerCode(String code) {
+        return getAccountTypeName(code);
+    }
+
+    /** Exchange prefix of a market type (1021): Shanghai 1/3/5, Shenzhen 2/4, NEEQ 9/10. */
+    public static String getMarketPrefix(int marketType) {
+        switch (marketType) {
+            case 1:
+            case 3:
+            case 5:
+                return "SH";
+            case 2:
+            case 4:
+                return "SZ";
+            case 9:
+            case 10:
+                return "BJ";
+            default:
+                return "";
+        }
+    }
+
+    public static String getMarketPrefix(String marketType) {
+        try {
+            return getMarketPrefix(Integer.parseInt(marketType.trim()));
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getMarketCode(String marketType) {
+        return getMarketPrefix(marketType);
+    }
+
+    public static String getMarketCodeByType(int marketType) {
+        return getMarketPrefix(marketType);
+    }
+
+    private static final String[] CURRENCY_NAMES = {"人民币", "美元", "港币"};
+
+    /** Currency name of a currency code (1028). */
+    public static String getCurrencyName(String code) {
+        try {
+            return CURRENCY_NAMES[Integer.parseInt(code.trim())];
+        } catch (Exception e) {
+            return code == null ? "" : code;
+        }
+    }
+
+    public static String getCurrencyCode(int index) {
+        return String.valueOf(index);
+    }
+
+    /** Index (= code) of a currency name, 0 (RMB) when unknown. */
+    public static int getCurrencyCode(String name) {
+        for (int i = 0; i < CURRENCY_NAMES.length; i++) {
+            if (CURRENCY_NAMES[i].equals(name)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    // ---- device ----
+
+    private static Context appContext() {
+        return AppContext.getContext();
+    }
+
+    /** Terminal info sent in 1750: model and system version. */
+    public static String getClientInfo() {
+        return Build.MODEL + ";Android " + Build.VERSION.RELEASE;
+    }
+
+    public static String getTerminalInfo() {
+        return getClientInfo();
+    }
+
+    public static String getClientVersion() {
+        return getVersionName();
+    }
+
+    public static String getChannelId() {
+        return getClientInfo();
+    }
+
+    public static String getVersionName() {
+        try {
+            Context c = appContext();
+            return c.getPackageManager().getPackageInfo(c.getPackageName(), 0).versionName;
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String getDeviceId() {
+        try {
+            return Settings.Secure.getString(appContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    private static String uuid;
+
+    public static String getUuid() {
+        if (uuid == null) {
+            uuid = UUID.randomUUID().toString();
+        }
+        return uuid;
+    }
+
+    /** Not readable without phone permissions: empty. */
+    public static String getImsi() {
+        return "";
+    }
+
+    public static String getMac() {
+        return "";
+    }
+
+    public static String getClientIp() {
+        return "";
+    }
+
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    public static String getNowTime() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(Calendar.getInstance().getTime());
+    }
+
+    // ---- more dates ----
+
+    public static String getAccountInfo(int days) {
+        return getDateByOffset(days);
+    }
+
+    public static String getDefaultValue(int days) {
+        return getDateByOffset(days);
+    }
+
+    public static String getDateOffset(int days) {
+        return getDateByOffset(days);
+    }
+
+    public static String dateOffset(int days) {
+        return getDateByOffset(days);
+    }
+
+    public static String getTradeDate(int days) {
+        return getDateByOffset(days);
+    }
+
+    public static String getDateAfterDays(int days) {
+        return getDateByOffset(days);
+    }
+
+    /** Today, as the query date range (1022/1023) of an appointment query. */
+    public static String getAccount() {
+        return getDateByOffset(0);
+    }
+
+    public static String getToday() {
+        return getDateByOffset(0);
+    }
+
+    public static String getTradeDate() {
+        return getDateByOffset(0);
+    }
+
+    public static String getNextDate() {
+        return getDateByOffset(1);
+    }
+
+    public static String getReserveDate() {
+        return getDateByOffset(1);
+    }
+
+    /** A query range: the last week up to today; history from a month back. */
+    public static String getDefaultStartDate() {
+        return getDateByOffset(-7);
+    }
+
+    public static String getStartDate() {
+        return getDefaultStartDate();
+    }
+
+    public static String getDefaultEndDate() {
+        return getDateByOffset(0);
+    }
+
+    public static String getEndDate() {
+        return getDefaultEndDate();
+    }
+
+    public static String getHistoryStartDate() {
+        return getDateByOffset(-30);
+    }
+
+    public static Calendar getCalendar() {
+        return Calendar.getInstance();
+    }
+
+    public static Calendar getTradeCalendar() {
+        return Calendar.getInstance();
+    }
+
+    // ---- more values ----
+
+    public static String formatAmount(String value) {
+        return formatValue(null, value);
+    }
+
+    public static String formatAmount(String key, String value) {
+        return formatValue(key, value);
+    }
+
+    public static String formatFieldValue(String key, String value) {
+        return formatValue(key, value);
+    }
+
+    public static String formatByKey(String key, String value) {
+        return formatValue(key, value);
+    }
+
+    public static String format(String key, String value) {
+        return formatValue(key, value);
+    }
+
+    public static String formatColumn(String key, String value) {
+        return formatValue(key, value);
+    }
+
+    public static String decodeField(String key, String value) {
+        return formatValue(key, value);
+    }
+
+    public static String formatCode(String value) {
+        return formatValue(null, value);
+    }
+
+    public static String formatName(String value) {
+        return formatValue(null, value);
+    }
+
+    public static String formatRatio(String value) {
+        return formatValue(null, value);
+    }
+
+    public static String formatNumber(String value) {
+        return formatValue(null, value);
+    }
+
+    public static String formatStatus(String value) {
+        return formatValue(null, value);
+    }
+
+    public static String convertValue(String value) {
+        return formatValue(null, value);
+    }
+
+    public static String getOperationName(String value) {
+        return formatValue(null, value);
+    }
+
+    public static String formatUnit(String value, String decimals) {
+        return formatPrice(value, decimals);
+    }
+
+    public static String formatVolume(String value, String decimals) {
+        return formatPrice(value, decimals);
+    }
+
+    public static String normalizeNumber(String value, int decimals) {
+        return formatDecimal(value, decimals);
+    }
+
+    public static String scalePrice(String value, int decimals) {
+        return formatDecimal(value, decimals);
+    }
+
+    public static String normalizeNumber(String value) {
+        return normalizePrice(value);
+    }
+
+    public static String normalizeValue(String value) {
+        return normalizePrice(value);
+    }
+
+    public static String normalizeAmount(String value) {
+        return normalizePrice(value);
+    }
+
+    public static String trimZeros(String value) {
+        return normalizePrice(value);
+    }
+
+    public static String toFixedString(String value) {
+        return normalizePrice(value);
+    }
+
+    /** Product of two numbers, to two decimals; "" when either is no number. */
+    public static String multiplyAmount(String a, String b) {
+        try {
+            return new BigDecimal(a.trim()).multiply(new BigDecimal(b.trim())).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
+    public static String selectPrice(String price, String quantity) {
+        return multiplyAmount(price, quantity);
+    }
+
+    public static String resolvePrice(String amount, String price) {
+        return multiplyAmount(amount, price);
+    }
+
+    /** Whether the text is an 11-digit mobile number starting with 1. */
+    public static boolean isValidPhoneFormat(String phone) {
+        return phone != null && phone.matches("1\\d{10}");
+    }
+
+    public static boolean hasBoundMobile() {
+        return isNetworkReady();
+    }
+
+    public static boolean isConfigured() {
+        return isNetworkReady();
+    }
+
+    public static TradePacket getViewPacket(String functionCode) {
+        return newPacket(functionCode);
+    }
+
+    public static TradePacket getPresenterPacket(String functionCode) {
+        return newPacket(functionCode);
+    }
+
+    public static String tradeKey, pendingValue;
+
+    public static void setTradeKey(String key) {
+        tradeKey = key;
+    }
+
+    public static void setPendingValue(String value) {
+        pendingValue = value;
+    }
+
+    public static void clearTradeFlags() {
+        riskChecked = riskTipShown = needCheck = false;
+        gotoHandled = false;
+    }
+
+    // ---- used from Kotlin ----
+
+    public static String nowLoginUserName = "";
+
+    public static String getAppName() {
+        Context c = appContext();
+        return c == null ? "" : String.valueOf(c.getApplicationInfo().loadLabel(c.getPackageManager()));
+    }
+
+    public static String getAppVersion() {
+        return getVersionName();
+    }
+
+    public static String getCustomerId() {
+        return getAccountId();
+    }
+
+    /** Not readable without phone permissions: empty. */
+    public static String getIccid() {
+        return "";
+    }
+
+    public static String getImei() {
+        return "";
+    }
+
+    public static String getMacAddress() {
+        return "";
+    }
+
+    /** The bound mobile number, or null. */
+    public static String getPhoneNumber() {
+        return isNetworkReady() ? AccountTable.accountCredentials[0] : null;
+    }
+
+    public static String getPhoneNum() {
+        return getPhoneNumber();
+    }
+
+    public static void gotoLogin(Context context) {
+        startLogin(0);
+    }
+
+    public static void login(Context context) {
+        startLogin(0);
+    }
+
+    public static void resetLoginMark() {
+        loginTagged = false;
+    }
+
+    public static boolean isIpAddress(String text) {
+        return text != null && text.matches("(\\d{1,3}\\.){3}\\d{1,3}");
+    }
+
+    public static boolean isPhoneNumberVisible() {
+        return options.contains("isPhoneNumberVisible");
+    }
+
+    public static boolean isRecordScreenOn() {
+        return options.contains("isRecordScreenOn");
+    }
+
+    public static boolean isShowTradeLoginCost() {
+        return options.contains("isShowTradeLoginCost");
+    }
+
+    // ---- per-account reminder flags (1 = still remind, 0 = the user turned it off) ----
+
+    private static SharedPreferences flagStore() {
+        return appContext().getSharedPreferences("trade_flags", Context.MODE_PRIVATE);
+    }
+
+    private static int readFlag(String key) {
+        try {
+            return Integer.parseInt(flagStore().getString(key, "1"));
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    private static void writeFlag(String key, String value) {
+        flagStore().edit().putString(key, value).apply();
+    }
+
+    public static int getPromptFlag(String mode, String account, String slot) {
+        return readFlag("prompt_" + mode + "_" + account + "_" + slot);
+    }
+
+    public static void setPromptFlag(String mode, String account, String slot, String value) {
+        writeFlag("prompt_" + mode + "_" + account + "_" + slot, value);
+    }
+
+    public static void saveRemindFlag(String mode, String account, String slot, String value) {
+        setPromptFlag(mode, account, slot, value);
+    }
+
+    public static int getWinPromptFlag(String mode, String account) {
+        return getPromptFlag(mode, account, "win");
+    }
+
+    public static void setWinPromptFlag(String mode, String account, String value) {
+        setPromptFlag(mode, account, "win", value);
+    }
+
+    public static int getStatusFlag(String mode, String account) {
+        return getPromptFlag(mode, account, "status");
+    }
+
+    public static int getStatusFlagWithValue(String mode, String account, String slot) {
+        return getPromptFlag(mode, account, "status" + slot);
+    }
+
+    public static void saveStatusFlag(String mode, String account, String value) {
+        setPromptFlag(mode, account, "status", value);
+    }
+
+    public static void saveStatus(String mode, String account, String slot, String value) {
+        setPromptFlag(mode, account, "status" + slot, value);
+    }
+
+    /** A per-user setting (badge shown, ...), 1 until set otherwise. */
+    public static int getIntValue(String user, String key) {
+        return readFlag("user_" + user + "_" + key);
+    }
+
+    public static int getConfigValue(String user, String key) {
+        return getIntValue(user, key);
+    }
+
+    public static void putValue(String user, String key, String value) {
+        writeFlag("user_" + user + "_" + key, value);
+    }
+
+    public static void setConfigValue(String user, String key, String value) {
+        putValue(user, key, value);
+    }
+
+    /** Whether reminders of a kind (new bonds, new NEEQ stocks, ...) are on for slot. */
+    public static boolean hasBondRemind(Context context, int slot) {
+        return readFlag("remind_bond_" + slot) == 1;
+    }
+
+    public static boolean hasNewStockRemind(Context context, int slot) {
+        return readFlag("remind_stock_" + slot) == 1;
+    }
+
+    public static boolean isBondEnabled(Context context, int slot) {
+        return readFlag("remind_cb_" + slot) == 1;
+    }
+
+    public static boolean isBjStockEnabled(Context context, int slot) {
+        return readFlag("remind_bj_" + slot) == 1;
+    }
+}

@@ -1,0 +1,5 @@
+package com.drateto.core.bean;
+
+/** A deal of the latest ticks of a quote. */
+public class TickItem extends BaseTickItem {
+}

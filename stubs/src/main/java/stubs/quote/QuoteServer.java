@@ -1,0 +1,697 @@
+package stubs.quote;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the quote dispatch and market servers (plain Java, no Android). It speaks the binary
+ * protocol of app.net.request.PacketWriter / ByteReader: a frame is packets, each the header byte,
+ * id (2 bytes LE), flag byte, zero byte, body length (2 bytes LE) and body; numbers little-endian,
+ * strings a 2-byte length then UTF-8. Each reply echoes the header and flag of its request packet.
+ * A connection starting with "POST" is the HTTP form of dispatch: the frame is the body.
+ * <p>
+ * Answers are computed from quote-data.txt (stocks, minute ticks of the day, daily bars): the day
+ * so far is the first {@code released} ticks, one more released every tickMillis (2978 pushes go
+ * out then). Answered ids: 1000 dispatch, 2939 static, 2940 quote, 2942 minute line, 2944 K-line,
+ * 2955 / 2990 lists, 2963 end of request, 2978 push registration.
+ */
+public class QuoteServer {
+    static class Stock {
+        String code, name;
+        int type, dec, prevClose;
+        long totalShares, floatShares;
+        Set<Integer> markets = new TreeSet<>();
+        List<int[]> ticks = new ArrayList<>();   // HHMM, price, volume
+        List<long[]> bars = new ArrayList<>();   // date, open, high, low, close, volume, amount
+    }
+
+    static class Client {
+        final Socket socket;
+        volatile int pushFlag, pushHeader = '{';
+        volatile List<String> pushCodes = new ArrayList<>();
+
+        Client(Socket socket) {
+            this.socket = socket;
+        }
+    }
+
+    public final Map<String, Stock> stocks = new LinkedHashMap<>();
+    public final List<int[]> sessions = new ArrayList<>();
+    public int tradeDate;
+    public volatile int released;
+    public long tickMillis;
+    public String advertisedHost = "127.0.0.1";
+    /** Port the dispatch reply names; 0 names this server's own port. */
+    public int marketPort;
+    private ServerSocket server;
+    private final List<Client> clients = new CopyOnWriteArrayList<>();
+    private volatile boolean running;
+
+    public QuoteServer(InputStream data, long tickMillis) throws IOException {
+        this.tickMillis = tickMillis;
+        load(data);
+    }
+
+    /** Loads the bundled quote-data.txt; ticks advance every 3 s. */
+    public QuoteServer() throws IOException {
+        this(QuoteServer.class.getResourceAsStream("/quote-data.txt"), 3000);
+    }
+
+    /**
+     * args: dispatch port [market port] [data file]. With a market port a second server listens
+     * there and the dispatch reply (1000) names it; otherwise it names the dispatch port.
+     */
+    public static void main(String[] args) throws Exception {
+        List<Integer> ports = new ArrayList<>();
+        String file = null;
+        for (String a : args) {
+            if (a.matches("\\d+")) ports.add(Integer.parseInt(a));
+            else file = a;
+        }
+        if (ports.isEmpty()) ports.add(12346);
+        for (int i = ports.size() - 1; i >= 0; i--) {
+            QuoteServer s = file == null ? new QuoteServer() : new QuoteServer(new FileInputStream(file), 3000);
+            if (ports.size() > 1) s.marketPort = ports.get(1);
+            s.start(ports.get(i));
+            System.out.println("QuoteServer listening on " + s.getPort());
+        }
+        Thread.currentThread().join();
+    }
+
+    void load(InputStream in) throws IOException {
+        BufferedReader r = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        int maxTicks = 0;
+        for (String line; (line = r.readLine()) != null; ) {
+            String[] f = line.trim().split("\\s+");
+            if (f[0].isEmpty() || f[0].startsWith("#")) continue;
+            switch (f[0]) {
+                case "D":
+                    tradeDate = Integer.parseInt(f[1]);
+                    break;
+                case "H":
+                    for (int i = 1; i < f.length; i++) {
+                        String[] se = f[i].split("-");
+                        sessions.add(new int[]{Integer.parseInt(se[0]), Integer.parseInt(se[1])});
+                    }
+                    break;
+                case "S": {
+                    Stock s = new Stock();
+                    s.code = f[1];
+                    s.name = f[2];
+                    s.type = Integer.parseInt(f[3]);
+                    s.dec = Integer.parseInt(f[4]);
+                    s.prevClose = Integer.parseInt(f[5]);
+                    for (String m : f[6].split(",")) s.markets.add(Integer.parseInt(m));
+                    s.totalShares = Long.parseLong(f[7]);
+                    s.floatShares = Long.parseLong(f[8]);
+                    stocks.put(s.code, s);
+                    break;
+                }
+                case "T": {
+                    Stock s = stocks.get(f[1]);
+                    s.ticks.add(new int[]{Integer.parseInt(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4])});
+                    maxTicks = Math.max(maxTicks, s.ticks.size());
+                    break;
+                }
+                case "K": {
+                    long[] b = new long[7];
+                    for (int i = 0; i < 7; i++) b[i] = Long.parseLong(f[i + 2]);
+                    stocks.get(f[1]).bars.add(b);
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+        released = Math.max(1, maxTicks - 5);
+    }
+
+    // ---- lifecycle ----
+
+    public synchronized void start(int port) throws IOException {
+        server = new ServerSocket(port);
+        running = true;
+        Thread accept = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (running) {
+                    try {
+                        final Client c = new Client(server.accept());
+                        clients.add(c);
+                        Thread t = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                serve(c);
+                            }
+                        }, "QuoteServer-client");
+                        t.setDaemon(true);
+                        t.start();
+                    } catch (IOException e) {
+                        break;
+                    }
+                }
+            }
+        }, "QuoteServer-accept");
+        accept.setDaemon(true);
+        accept.start();
+        if (tickMillis > 0) {
+            Thread ticker = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    while (running) {
+                        try {
+                            Thread.sleep(tickMillis);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        advance();
+                    }
+                }
+            }, "QuoteServer-ticker");
+            ticker.setDaemon(true);
+            ticker.start();
+        }
+    }
+
+    public int getPort() {
+        return server == null ? -1 : server.getLocalPort();
+    }
+
+    public synchronized void stop() {
+        running = false;
+        try {
+            if (server != null) server.close();
+        } catch (IOException ignored) {
+        }
+        for (Client c : clients) close(c);
+        clients.clear();
+    }
+
+    /** Releases the next minute tick (if any) and pushes the new quotes to registered clients. */
+    public void advance() {
+        int max = 0;
+        for (Stock s : stocks.values()) max = Math.max(max, s.ticks.size());
+        if (released < max) released++;
+        for (Client c : clients) {
+            if (c.pushFlag != 0 && !c.pushCodes.isEmpty()) {
+                try {
+                    write(c, c.pushHeader, 2978, 0, push(c.pushFlag, c.pushCodes));
+                } catch (IOException e) {
+                    close(c);
+                }
+            }
+        }
+    }
+
+    private void close(Client c) {
+        clients.remove(c);
+        try {
+            c.socket.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    // ---- connection handling ----
+
+    void serve(Client c) {
+        try {
+            DataInputStream in = new DataInputStream(c.socket.getInputStream());
+            int first = in.read();
+            if (first == 'P') {
+                serveHttp(c, in);
+                return;
+            }
+            for (int header = first; header >= 0; header = in.read()) {
+                byte[] head = new byte[6];
+                in.readFully(head);
+                int id = u16(head, 0), flag = head[2] & 255, len = u16(head, 4);
+                byte[] body = new byte[len];
+                in.readFully(body);
+                byte[] reply = answer(c, id, flag, body);
+                if (reply != null) write(c, header, id, flag, reply);
+            }
+        } catch (IOException ignored) {
+        } finally {
+            close(c);
+        }
+    }
+
+    /** HTTP dispatch: the POST body is a frame; the reply body is the reply packets. */
+    void serveHttp(Client c, DataInputStream in) throws IOException {
+        int contentLength = 0;
+        StringBuilder line = new StringBuilder("P");
+        for (int ch; (ch = in.read()) >= 0; ) {
+            if (ch == '\n') {
+                String l = line.toString().trim();
+                if (l.isEmpty()) break;
+                if (l.toLowerCase().startsWith("content-length:")) contentLength = Integer.parseInt(l.substring(15).trim());
+                line.setLength(0);
+            } else {
+                line.append((char) ch);
+            }
+        }
+        byte[] frame = new byte[contentLength];
+        in.readFully(frame);
+        ByteArrayOutputStream replies = new ByteArrayOutputStream();
+        for (int p = 0; p + 7 <= frame.length; ) {
+            int id = u16(frame, p + 1), flag = frame[p + 3] & 255, len = u16(frame, p + 5);
+            byte[] body = new byte[len];
+            System.arraycopy(frame, p + 7, body, 0, len);
+            byte[] reply = answer(c, id, flag, body);
+            if (reply != null) replies.write(packet(frame[p], id, flag, reply));
+            p += 7 + len;
+        }
+        OutputStream out = c.socket.getOutputStream();
+        out.write(("HTTP/1.1 200 OK\r\nContent-Type: application/octet-stream\r\nContent-Length: " + replies.size()
+                + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+        out.write(replies.toByteArray());
+        out.flush();
+    }
+
+    static byte[] packet(int header, int id, int flag, byte[] body) {
+        W w = new W();
+        w.b(header).s(id).b(flag).b(0).s(body.length);
+        w.out.write(body, 0, body.length);
+        return w.bytes();
+    }
+
+    void write(Client c, int header, int id, int flag, byte[] body) throws IOException {
+        OutputStream out = c.socket.getOutputStream();
+        synchronized (c) {
+            out.write(packet(header, id, flag, body));
+            out.flush();
+        }
+    }
+
+    static int u16(byte[] b, int p) {
+        return (b[p] & 255) | ((b[p + 1] & 255) << 8);
+    }
+
+    // ---- answers ----
+
+    /** The reply body for one request packet, or null when the id is not answered. */
+    byte[] answer(Client c, int id, int flag, byte[] body) {
+        R r = new R(body);
+        switch (id) {
+            case 1000: {
+                int port = marketPort > 0 ? marketPort : c.socket.getLocalPort();
+                return new W().strs(new String[]{advertisedHost + ":" + port}).bytes();
+            }
+            case 2939: {
+                Stock s = stocks.get(r.str());
+                return s == null ? new byte[0] : static2939(s);
+            }
+            case 2940: {
+                Stock s = stocks.get(r.str());
+                return s == null ? null : quote2940(s);
+            }
+            case 2942: {
+                Stock s = stocks.get(r.str());
+                return s == null ? null : minute2942(s, r.u16(), (flag & 2) != 0);
+            }
+            case 2944: {
+                Stock s = stocks.get(r.str());
+                int period = r.u8(), offset = r.i32(), count = r.u16();
+                return s == null ? null : kline2944(s, period, offset, count);
+            }
+            case 2955:
+                return list(r, false);
+            case 2990:
+                return list(r, true);
+            case 2963:
+                return new W().i((int) (System.currentTimeMillis() / 1000)).bytes();
+            case 2978: {
+                int op = r.u8();
+                if (op == 0) {
+                    c.pushFlag = 0;
+                    return null;
+                }
+                int pushFlag = r.i32();
+                r.i32();
+                List<String> codes = r.strVector();
+                c.pushFlag = pushFlag;
+                c.pushCodes = codes;
+                return push(pushFlag, codes);
+            }
+            default:
+                return null;
+        }
+    }
+
+    // Day so far, from the released ticks.
+    int[] day(Stock s) {
+        int n = Math.min(released, s.ticks.size());
+        int open = n > 0 ? s.ticks.get(0)[1] : s.prevClose, last = open, high = open, low = open, outer = 0;
+        long vol = 0, amount = 0;
+        for (int i = 0; i < n; i++) {
+            int[] t = s.ticks.get(i);
+            if (t[1] > last) outer += t[2];
+            last = t[1];
+            high = Math.max(high, last);
+            low = Math.min(low, last);
+            vol += t[2];
+            amount += amount(t[1], t[2], s.dec);
+        }
+        int avg = vol == 0 ? last : (int) (amount * pow10(s.dec) / (vol * 100));
+        int lastVol = n > 0 ? s.ticks.get(n - 1)[2] : 0;
+        return new int[]{open, high, low, last, (int) vol, (int) (amount / 10000), outer, lastVol, avg, n};
+    }
+
+    static long amount(long price, long hands, int dec) {
+        return price * hands * 100 / pow10(dec);
+    }
+
+    static long pow10(int dec) {
+        long p = 1;
+        for (int i = 0; i < dec; i++) p *= 10;
+        return p;
+    }
+
+    byte[] static2939(Stock s) {
+        W w = new W().str(s.code).str(s.name).b(s.type).b(s.dec).s(100)
+                .i(s.prevClose).i(s.prevClose * 11 / 10).i(s.prevClose * 9 / 10).i(0).i(0);
+        w.b(0).i(100).b(0).s(0).i(0).str("").s(0).b(0).l(0).s(0).b(0);
+        long close = day(s)[3];
+        w.i(0).i(0).i(0).i(0).i(0).compact(close * s.totalShares / pow10(s.dec) / 10000)
+                .compact(close * s.floatShares / pow10(s.dec) / 10000).i(0).b(0);
+        return w.bytes();
+    }
+
+    byte[] quote2940(Stock s) {
+        int[] d = day(s);
+        int ratio = volumeRatio(s, d);
+        W w = new W().b(0).i(d[3]).i(d[0]).i(d[1]).i(d[2]).i(d[4]).i(d[5]).i(d[6]).i(d[7]).i(d[8]);
+        w.s(ratio).s(10);
+        int step = Math.max(1, d[3] / 1000);
+        for (int i = 1; i <= 5; i++) w.i(d[3] - i * step).i(vol(s, i));
+        for (int i = 1; i <= 5; i++) w.i(d[3] + i * step).i(vol(s, i + 5));
+        w.i(0).compact((long) d[3] * s.totalShares / pow10(s.dec) / 10000).compact((long) d[3] * s.floatShares / pow10(s.dec) / 10000);
+        return w.bytes();
+    }
+
+    /** Order book volume at a level: derived from the stock's recent tick volumes. */
+    int vol(Stock s, int level) {
+        int n = Math.max(1, Math.min(released, s.ticks.size()));
+        return s.ticks.get((n - 1 + level) % n)[2] / (level % 3 + 1);
+    }
+
+    /**
+     * Minute line from position on: byte 0 (no fifth column), two zero bytes, short position, short
+     * count; with the extended flag the sessions follow (short n, then n pairs of short HHMM start
+     * and end); then per minute int HHMM, price, volume (hands), average price.
+     */
+    byte[] minute2942(Stock s, int position, boolean extended) {
+        int n = Math.min(released, s.ticks.size());
+        int from = Math.min(position, n);
+        W w = new W().b(0).b(0).b(0).s(from).s(n - from);
+        if (extended) {
+            w.s(sessions.size());
+            for (int[] se : sessions) w.s(se[0]).s(se[1]);
+        }
+        long vol = 0, amount = 0;
+        for (int i = 0; i < n; i++) {
+            int[] t = s.ticks.get(i);
+            vol += t[2];
+            amount += amount(t[1], t[2], s.dec);
+            if (i >= from) w.i(t[0]).i(t[1]).i(t[2]).i((int) (amount * pow10(s.dec) / (vol * 100)));
+        }
+        return w.bytes();
+    }
+
+    /**
+     * Periods: 1/2/3/4/5 = 1, 5, 15, 30, 60-minute bars from today's ticks (date as MMddHHmm),
+     * 7 day, 8 week, 9 month (date yyyyMMdd). offset bars back from the newest, at most count.
+     */
+    byte[] kline2944(Stock s, int period, int offset, int count) {
+        List<long[]> bars = new ArrayList<>();
+        int[] minutes = {0, 1, 5, 15, 30, 60};
+        if (period >= 1 && period <= 5) {
+            int n = Math.min(released, s.ticks.size()), size = minutes[period];
+            for (int i = 0; i < n; i += size) {
+                long[] b = null;
+                for (int j = i; j < Math.min(n, i + size); j++) {
+                    int[] t = s.ticks.get(j);
+                    long date = (tradeDate % 10000) * 10000L + t[0];
+                    b = merge(b, new long[]{date, t[1], t[1], t[1], t[1], t[2], amount(t[1], t[2], s.dec)});
+                }
+                bars.add(b);
+            }
+        } else {
+            List<long[]> days = new ArrayList<>(s.bars);
+            int[] d = day(s);
+            days.add(new long[]{tradeDate, d[0], d[1], d[2], d[3], d[4], d[5] * 10000L});
+            for (long[] b : days) {
+                long key = period == 8 ? week(b[0]) : period == 9 ? b[0] / 100 : b[0];
+                long[] last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
+                long lastKey = last == null ? -1 : period == 8 ? week(last[0]) : period == 9 ? last[0] / 100 : last[0];
+                if (last != null && key == lastKey && period != 7) {
+                    bars.set(bars.size() - 1, merge(last, b));
+                } else {
+                    bars.add(b.clone());
+                }
+            }
+        }
+        int end = Math.max(0, bars.size() - Math.max(0, offset));
+        int begin = Math.max(0, end - count);
+        W w = new W().b(period).s(end - begin);
+        for (long[] b : bars.subList(begin, end)) {
+            w.i((int) b[0]).i((int) b[1]).i((int) b[2]).i((int) b[3]).i((int) b[4]).i((int) b[5]).i((int) (b[6] / 10000));
+            if (period == 1) w.i(b[5] == 0 ? (int) b[4] : (int) (b[6] * pow10(s.dec) / (b[5] * 100)));
+        }
+        w.i(0x7FFFFFFF);
+        return w.bytes();
+    }
+
+    static long[] merge(long[] a, long[] b) {
+        if (a == null) return b.clone();
+        return new long[]{b[0], a[1], Math.max(a[2], b[2]), Math.min(a[3], b[3]), b[4], a[5] + b[5], a[6] + b[6]};
+    }
+
+    static long week(long yyyymmdd) {
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set((int) (yyyymmdd / 10000), (int) (yyyymmdd / 100 % 100) - 1, (int) (yyyymmdd % 100));
+        c.add(Calendar.DAY_OF_MONTH, -((c.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        return c.get(Calendar.YEAR) * 10000L + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DAY_OF_MONTH);
+    }
+
+    /**
+     * 2955 / 2990 lists: short listType, field mask (2955 a short, 2990 an int); list 106/107 then
+     * a string vector of codes, any other list is a market id followed by byte sort field (0 code order,
+     * 3 amount, 17 net inflow, 20 volume ratio, 21 turnover, any other change rate), byte turn
+     * (0 descending, 1 ascending), short start, short count. Reply: listType, mask (same width), short total,
+     * short count, then per stock code, name, byte decLen, byte type, int prevClose, open, latest,
+     * high, low, amount (10^4 yuan); with a non-zero mask the record goes on in the layout
+     * Stock2990Vo reads (change, turnover, volume ratio, inflow, outflow, flags ...).
+     */
+    byte[] list(R r, boolean intMask) {
+        int listType = r.u16();
+        int mask = intMask ? r.i32() : r.u16();
+        List<Stock> list = new ArrayList<>();
+        int start = 0, count = Integer.MAX_VALUE;
+        if (listType == 106 || listType == 107) {
+            for (String code : r.strVector()) {
+                Stock s = stocks.get(code);
+                if (s != null) list.add(s);
+            }
+        } else {
+            for (Stock s : stocks.values()) if (s.markets.contains(listType)) list.add(s);
+            if (r.left() >= 6) {
+                final int sort = r.u8(), turn = r.u8();
+                start = r.u16();
+                count = r.u16();
+                if (sort != 0) {
+                    list.sort(new Comparator<Stock>() {
+                        @Override
+                        public int compare(Stock a, Stock b) {
+                            long x = sortKey(a, sort), y = sortKey(b, sort);
+                            return turn == 1 ? Long.compare(x, y) : Long.compare(y, x);
+                        }
+                    });
+                }
+            }
+        }
+        int total = list.size();
+        List<Stock> page = list.subList(Math.min(start, total), Math.min(total, start + Math.min(count, total)));
+        W w = new W().s(listType);
+        if (intMask) w.i(mask); else w.s(mask);
+        w.s(total).s(page.size());
+        for (Stock s : page) {
+            int[] d = day(s);
+            w.str(s.code).str(s.name).b(s.dec).b(s.type).i(s.prevClose).i(d[0]).i(d[3]).i(d[1]).i(d[2]).i(d[5]);
+            if (mask == 0) continue;
+            w.i(change(s, d)).i(turnover(s, d)).i(volumeRatio(s, d)).i(inflow(s, d, true)).i(inflow(s, d, false));
+            w.b(0).s(s.code.startsWith("SZ30") ? 32 : 0).i(0).str("").b(0).i(0).i(0);
+            w.i(0).i(0).i(0).i(0).i(0).i(0);
+            w.i(Float.floatToIntBits(0f)).i(Float.floatToIntBits(0f)).i(0).i(0);
+        }
+        return w.bytes();
+    }
+
+    /** Change since the previous close, 1/100 %. */
+    static int change(Stock s, int[] d) {
+        return (d[3] - s.prevClose) * 10000 / s.prevClose;
+    }
+
+    /** Turnover of the float shares, 1/100 %. */
+    static int turnover(Stock s, int[] d) {
+        return (int) ((long) d[4] * 100 * 10000 / Math.max(1, s.floatShares));
+    }
+
+    /** Today's volume per minute against the 5-day average per minute, x100. */
+    static int volumeRatio(Stock s, int[] d) {
+        if (s.bars.isEmpty() || d[9] == 0) return 0;
+        long avg5 = 0;
+        int k = Math.min(5, s.bars.size());
+        for (int i = s.bars.size() - k; i < s.bars.size(); i++) avg5 += s.bars.get(i)[5];
+        avg5 /= k;
+        return (int) ((long) d[4] * 240 * 100 / Math.max(1, avg5 * d[9]));
+    }
+
+    /** Amount (10^4 yuan) traded on up ticks (in) or the rest (out). */
+    int inflow(Stock s, int[] d, boolean in) {
+        long outer = (long) d[5] * d[6] / Math.max(1, d[4]);
+        return (int) (in ? outer : d[5] - outer);
+    }
+
+    long sortKey(Stock s, int sort) {
+        int[] d = day(s);
+        switch (sort) {
+            case 3:
+                return d[5];
+            case 17:
+                return inflow(s, d, true) - inflow(s, d, false);
+            case 20:
+                return volumeRatio(s, d);
+            case 21:
+                return turnover(s, d);
+            default:
+                return change(s, d);
+        }
+    }
+
+    /**
+     * 2978 push: int push flag, short 0, short count, then per code: code, byte market (1 SH,
+     * 2 SZ, 3 other), byte type, short isIndex, compact buy and sell volume, int prevClose, latest,
+     * volume, last volume, outer volume, open.
+     */
+    byte[] push(int flag, List<String> codes) {
+        List<Stock> list = new ArrayList<>();
+        for (String code : codes) if (stocks.containsKey(code)) list.add(stocks.get(code));
+        W w = new W().i(flag).s(0).s(list.size());
+        for (Stock s : list) {
+            int[] d = day(s);
+            int market = s.code.startsWith("SH") ? 1 : s.code.startsWith("SZ") ? 2 : 3;
+            w.str(s.code).b(market).b(s.type).s(s.type == 0 ? 1 : 0).compact(d[6]).compact(d[4] - d[6])
+                    .i(s.prevClose).i(d[3]).i(d[4]).i(d[7]).i(d[6]).i(d[0]);
+        }
+        return w.bytes();
+    }
+
+    // ---- little-endian writer / reader ----
+
+    static class W {
+        final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        W b(int v) {
+            out.write(v & 255);
+            return this;
+        }
+
+        W s(int v) {
+            return b(v).b(v >>> 8);
+        }
+
+        W i(int v) {
+            return s(v).s(v >>> 16);
+        }
+
+        W l(long v) {
+            return i((int) v).i((int) (v >>> 32));
+        }
+
+        /** Compact long: low 30 bits, top 2 bits the power of ten it is scaled by. */
+        W compact(long v) {
+            int scale = 0;
+            while (v > 0x3FFFFFFF && scale < 3) {
+                v /= 10;
+                scale++;
+            }
+            return i((int) (Math.min(v, 0x3FFFFFFF) | ((long) scale << 30)));
+        }
+
+        W str(String v) {
+            byte[] b = v.getBytes(StandardCharsets.UTF_8);
+            s(b.length);
+            out.write(b, 0, b.length);
+            return this;
+        }
+
+        W strs(String[] v) {
+            s(v.length);
+            for (String x : v) str(x);
+            return this;
+        }
+
+        byte[] bytes() {
+            return out.toByteArray();
+        }
+    }
+
+    static class R {
+        final byte[] b;
+        int p;
+
+        R(byte[] b) {
+            this.b = b;
+        }
+
+        int left() {
+            return b.length - p;
+        }
+
+        int u8() {
+            return p < b.length ? b[p++] & 255 : 0;
+        }
+
+        int u16() {
+            return u8() | (u8() << 8);
+        }
+
+        int i32() {
+            return u16() | (u16() << 16);
+        }
+
+        String str() {
+            int n = Math.min(u16(), left());
+            String s = new String(b, p, n, StandardCharsets.UTF_8);
+            p += n;
+            return s;
+        }
+
+        List<String> strVector() {
+            int n = u16();
+            List<String> l = new ArrayList<>();
+            for (int i = 0; i < n && left() > 0; i++) l.add(str());
+            return l;
+        }
+    }
+}

@@ -1,0 +1,605 @@
+package stubs.trade;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.CRC32;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stands in for the broker's trade ("delegate") server the app reaches through
+ * app.net.request.TradeRequest. Plain Java; listens on 127.0.0.1.
+ *
+ * Frame (little-endian), as app.trade.protocol.Packet writes it: int CRC-32 of the rest of the
+ * packet, byte compressed, byte type, int sequence, int index, int raw length, int data length,
+ * data. Replies echo the request's index (the app matches replies by it).
+ * Type 13 handshake: mobile + client random in, server key + AES(server key, MD5(server key +
+ * communication password + client random)) out; that MD5 is then the session's AES key.
+ * Type 12: AES/ECB of [MD5 of the rest][int seq][0][int len][int len][text][zero padding], the
+ * text being app.trade.protocol.TradePacket's key=value\u0001... form.
+ * Accounts, holdings and prices come from trade-data.txt; orders, cancels and queries are
+ * computed from the state held in memory (orders fill at once when the price crosses the last
+ * price, otherwise stay open until cancelled).
+ */
+public class TradeServer {
+    private final Map<String, String> mobiles = new LinkedHashMap<>();
+    private final Map<String, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, String[]> stocks = new LinkedHashMap<>();
+    /** Session token (21010) to fund account id. */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private final int requestedPort;
+    private ServerSocket serverSocket;
+    private int nextOrderNo = 1;
+
+    static class Account {
+        String id, password, name;
+        BigDecimal cash, frozenCash = BigDecimal.ZERO;
+        final List<String[]> holders = new ArrayList<>();
+        final Map<String, Position> positions = new LinkedHashMap<>();
+        final List<Order> orders = new ArrayList<>();
+    }
+
+    static class Position {
+        long quantity, frozen;
+        BigDecimal cost;
+    }
+
+    static class Order {
+        int no;
+        String code, side, market, holder, status, time;
+        BigDecimal price, dealPrice = BigDecimal.ZERO;
+        long quantity, dealt;
+    }
+
+    public TradeServer(int port, Reader data) throws IOException {
+        this.requestedPort = port;
+        load(data);
+    }
+
+    /** With the trade-data.txt resource. */
+    public TradeServer(int port) throws IOException {
+        this(port, new InputStreamReader(TradeServer.class.getResourceAsStream("/trade-data.txt"), StandardCharsets.UTF_8));
+    }
+
+    private void load(Reader data) throws IOException {
+        BufferedReader in = new BufferedReader(data);
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] f = line.trim().split("\\s+");
+            if (f[0].isEmpty() || f[0].startsWith("#")) {
+                continue;
+            }
+            switch (f[0]) {
+                case "mobile":
+                    mobiles.put(f[1], f[2]);
+                    break;
+                case "account":
+                    Account a = new Account();
+                    a.id = f[1];
+                    a.password = f[2];
+                    a.name = f[3];
+                    a.cash = new BigDecimal(f[4]);
+                    accounts.put(a.id, a);
+                    break;
+                case "holder":
+                    accounts.get(f[1]).holders.add(new String[]{f[2], f[3], f[4]});
+                    break;
+                case "position":
+                    Position p = new Position();
+                    p.quantity = Long.parseLong(f[3]);
+                    p.cost = new BigDecimal(f[4]);
+                    accounts.get(f[1]).positions.put(f[2], p);
+                    break;
+                case "stock":
+                    stocks.put(f[1], new String[]{f[3], f[2], f[4]});
+                    break;
+                default:
+                    throw new IOException("bad line: " + line);
+            }
+        }
+    }
+
+    public synchronized int start() throws IOException {
+        serverSocket = new ServerSocket(requestedPort, 50, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(() -> {
+            while (!serverSocket.isClosed()) {
+                try {
+                    Socket s = serverSocket.accept();
+                    Thread c = new Thread(() -> serve(s), "trade-conn");
+                    c.setDaemon(true);
+                    c.start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "trade-server");
+        t.setDaemon(true);
+        t.start();
+        return serverSocket.getLocalPort();
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
+    }
+
+    public synchronized void stop() throws IOException {
+        if (serverSocket != null) {
+            serverSocket.close();
+        }
+    }
+
+    /** Ends every session, as a server restart or an idle timeout on its side would. */
+    public void dropSessions() {
+        sessions.clear();
+    }
+
+    public static void main(String[] args) throws Exception {
+        TradeServer server = new TradeServer(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("trade server on 127.0.0.1:" + server.start());
+        Thread.currentThread().join();
+    }
+
+    // ---- connection ----
+
+    private void serve(Socket socket) {
+        byte[] key = null;
+        try (Socket s = socket) {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            OutputStream out = s.getOutputStream();
+            while (true) {
+                byte[] head = new byte[22];
+                in.readFully(head);
+                ByteBuffer h = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
+                int crc = h.getInt();
+                int compressed = h.get();
+                int type = h.get();
+                h.getInt();
+                int index = h.getInt();
+                h.getInt();
+                int length = h.getInt();
+                byte[] data = new byte[length];
+                in.readFully(data);
+                CRC32 c = new CRC32();
+                c.update(head, 4, 18);
+                c.update(data);
+                if ((int) c.getValue() != crc || compressed != 0) {
+                    return;
+                }
+                if (type == 13) {
+                    byte[][] result = handshake(data);
+                    key = result[1];
+                    out.write(frame(13, index, result[0]));
+                } else if (type == 12) {
+                    if (key == null) {
+                        return;
+                    }
+                    byte[] text = open(data, key);
+                    if (text == null) {
+                        return;
+                    }
+                    String reply = handle(new String(text, StandardCharsets.UTF_8));
+                    out.write(frame(12, index, seal(reply.getBytes(StandardCharsets.UTF_8), key)));
+                } else {
+                    String reply = handle(new String(data, StandardCharsets.UTF_8));
+                    out.write(frame(type, index, reply.getBytes(StandardCharsets.UTF_8)));
+                }
+                out.flush();
+            }
+        } catch (IOException e) {
+            // client gone
+        }
+    }
+
+    /** Returns {reply body, session key or null}. */
+    private byte[][] handshake(byte[] body) {
+        ByteBuffer b = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN);
+        b.position(24);
+        byte[] mobileBytes = new byte[20];
+        b.get(mobileBytes);
+        byte[] clientRandom = new byte[16];
+        b.get(clientRandom);
+        String mobile = new String(mobileBytes, StandardCharsets.UTF_8).trim();
+        String password = mobiles.get(mobile.replace("\0", ""));
+        ByteBuffer reply = ByteBuffer.allocate(37).order(ByteOrder.LITTLE_ENDIAN);
+        if (password == null) {
+            reply.put((byte) 0);
+            return new byte[][]{reply.array(), null};
+        }
+        byte[] serverKey = new byte[16];
+        random.nextBytes(serverKey);
+        byte[] sessionKey = md5(concat(serverKey, password.getBytes(StandardCharsets.UTF_8), clientRandom));
+        reply.put((byte) 1).put(serverKey).put(aes(Cipher.ENCRYPT_MODE, serverKey, sessionKey)).putInt(random.nextInt(1 << 30));
+        return new byte[][]{reply.array(), sessionKey};
+    }
+
+    private static byte[] frame(int type, int index, byte[] data) {
+        ByteBuffer b = ByteBuffer.allocate(22 + data.length).order(ByteOrder.LITTLE_ENDIAN);
+        b.putInt(0).put((byte) 0).put((byte) type).putInt(0).putInt(index).putInt(data.length).putInt(data.length).put(data);
+        CRC32 c = new CRC32();
+        c.update(b.array(), 4, 18 + data.length);
+        b.putInt(0, (int) c.getValue());
+        return b.array();
+    }
+
+    private static byte[] open(byte[] data, byte[] key) {
+        if (data.length < 32 || data.length % 16 != 0) {
+            return null;
+        }
+        byte[] plain = aes(Cipher.DECRYPT_MODE, data, key);
+        if (!Arrays.equals(Arrays.copyOf(plain, 16), md5(Arrays.copyOfRange(plain, 16, plain.length)))) {
+            return null;
+        }
+        ByteBuffer b = ByteBuffer.wrap(plain).order(ByteOrder.LITTLE_ENDIAN);
+        b.position(21);
+        int length = b.getInt();
+        return Arrays.copyOfRange(plain, 29, 29 + length);
+    }
+
+    private static byte[] seal(byte[] text, byte[] key) {
+        int length = 13 + text.length;
+        int padded = (length + 15) / 16 * 16;
+        ByteBuffer b = ByteBuffer.allocate(16 + padded).order(ByteOrder.LITTLE_ENDIAN);
+        b.position(16);
+        b.putInt(0).put((byte) 0).putInt(text.length).putInt(text.length).put(text);
+        byte[] all = b.array();
+        System.arraycopy(md5(Arrays.copyOfRange(all, 16, all.length)), 0, all, 0, 16);
+        return aes(Cipher.ENCRYPT_MODE, all, key);
+    }
+
+    private static byte[] aes(int mode, byte[] data, byte[] key) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+            cipher.init(mode, new SecretKeySpec(key, "AES"));
+            return cipher.doFinal(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] md5(byte[] data) {
+        try {
+            return MessageDigest.getInstance("MD5").digest(data);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] concat(byte[]... parts) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        for (byte[] p : parts) {
+            out.write(p, 0, p.length);
+        }
+        return out.toByteArray();
+    }
+
+    // ---- functions ----
+
+    /** The request's header fields (the request has no rows). */
+    static Map<String, String> parse(String text) {
+        Map<String, String> fields = new LinkedHashMap<>();
+        for (String pair : text.split("\u0001")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return fields;
+    }
+
+    /** A reply: header (code, result, message) then each table's rows, each row opened by 21000=row count. */
+    static class Reply {
+        final StringBuilder text = new StringBuilder();
+
+        Reply(String function, int code, String message) {
+            text.append("21000=").append(function).append("\u000121008=").append(code).append("\u000121009=").append(message);
+        }
+
+        Reply table(List<Map<String, String>> rows) {
+            for (Map<String, String> row : rows) {
+                text.append("\u000121000=").append(rows.size());
+                for (Map.Entry<String, String> e : row.entrySet()) {
+                    text.append('\u0001').append(e.getKey()).append('=').append(e.getValue());
+                }
+            }
+            return this;
+        }
+
+        Reply row(Map<String, String> row) {
+            List<Map<String, String>> one = new ArrayList<>();
+            one.add(row);
+            return table(one);
+        }
+    }
+
+    private static Map<String, String> row(String... kv) {
+        Map<String, String> m = new LinkedHashMap<>();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1] == null ? "" : kv[i + 1]);
+        }
+        return m;
+    }
+
+    synchronized String handle(String text) {
+        Map<String, String> req = parse(text);
+        String fn = req.getOrDefault("21000", "");
+        if ("11100".equals(fn)) {
+            return login(req);
+        }
+        String id = sessions.get(req.getOrDefault("21010", ""));
+        Account a = id == null ? null : accounts.get(id);
+        if (a == null) {
+            return new Reply(fn, -2, "会话已失效，请重新登录").text.toString();
+        }
+        switch (fn) {
+            case "11102":
+                return stockInfo(fn, a, req);
+            case "11110":
+            case "12124":
+                return maxQuantity(fn, a, req);
+            case "11116":
+            case "22038":
+            case "12526":
+                return order(fn, a, req);
+            case "11114":
+                return cancel(fn, a, req);
+            case "11104":
+            case "12132":
+                return funds(fn, a);
+            case "11146":
+            case "12130":
+                return positions(fn, a, req);
+            case "11132":
+            case "11134":
+            case "11140":
+                return orders(fn, a);
+            default:
+                return new Reply(fn, -1, "不支持的功能号" + fn).text.toString();
+        }
+    }
+
+    private String login(Map<String, String> req) {
+        Account a = accounts.get(req.getOrDefault("1016", ""));
+        if (a == null) {
+            return new Reply("11100", -1, "账号不存在").text.toString();
+        }
+        if (!a.password.equals(req.get("1030"))) {
+            return new Reply("11100", -1, "交易密码错误").text.toString();
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, a.id);
+        String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+        Reply r = new Reply("11100", 0, "").row(row("21010", token, "1016", a.id, "1018", a.name, "1017", a.name,
+                "1005", "", "1207", "", "1208", "", "1215", now, "1216", "", "1331", "00", "1021", "0"));
+        List<Map<String, String>> holders = new ArrayList<>();
+        for (String[] h : a.holders) {
+            holders.add(row("1021", h[0], "1019", h[1], "1394", h[2]));
+        }
+        return r.table(holders).text.toString();
+    }
+
+    private String holderOf(Account a, String market) {
+        for (String[] h : a.holders) {
+            if (h[0].equals(market)) {
+                return h[1];
+            }
+        }
+        return "";
+    }
+
+    private String stockInfo(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "");
+        String[] s = stocks.get(code);
+        if (s == null) {
+            return new Reply(fn, -1, "证券代码不存在").text.toString();
+        }
+        return new Reply(fn, 0, "").row(row("1036", code, "1037", s[0], "1021", s[1], "1003", s[1], "1181", s[2],
+                "1019", holderOf(a, s[1]), "1061", String.valueOf(available(a, code)))).text.toString();
+    }
+
+    private long available(Account a, String code) {
+        Position p = a.positions.get(code);
+        return p == null ? 0 : p.quantity - p.frozen;
+    }
+
+    private BigDecimal freeCash(Account a) {
+        return a.cash.subtract(a.frozenCash);
+    }
+
+    private String maxQuantity(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "");
+        long max;
+        if ("1".equals(req.get("1026")) || "110".equals(req.get("1026"))) {
+            max = available(a, code);
+        } else {
+            BigDecimal price = decimal(req.get("1041"));
+            max = price.signum() <= 0 ? 0 : freeCash(a).divide(price, 0, RoundingMode.DOWN).longValue() / 100 * 100;
+        }
+        return new Reply(fn, 0, "").row(row("1036", code, "1061", String.valueOf(max), "1462", String.valueOf(max))).text.toString();
+    }
+
+    private static BigDecimal decimal(String s) {
+        try {
+            return new BigDecimal(s.trim());
+        } catch (Exception e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    private String order(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "");
+        String[] s = stocks.get(code);
+        BigDecimal price = decimal(req.get("1041"));
+        long qty;
+        try {
+            qty = Long.parseLong(req.getOrDefault("1040", "").trim());
+        } catch (NumberFormatException e) {
+            qty = 0;
+        }
+        boolean sell = "1".equals(req.get("1026"));
+        if (s == null) {
+            return new Reply(fn, -1, "证券代码不存在").text.toString();
+        }
+        if (qty <= 0 || price.signum() <= 0) {
+            return new Reply(fn, -1, "委托价格或数量无效").text.toString();
+        }
+        BigDecimal amount = price.multiply(BigDecimal.valueOf(qty));
+        if (!sell && freeCash(a).compareTo(amount) < 0) {
+            return new Reply(fn, -1, "可用资金不足").text.toString();
+        }
+        if (sell && available(a, code) < qty) {
+            return new Reply(fn, -1, "可卖股份不足").text.toString();
+        }
+        Order o = new Order();
+        o.no = nextOrderNo++;
+        o.code = code;
+        o.side = sell ? "1" : "0";
+        o.market = s[1];
+        o.holder = req.getOrDefault("1019", holderOf(a, s[1]));
+        o.price = price;
+        o.quantity = qty;
+        o.time = new SimpleDateFormat("HHmmss").format(new Date());
+        a.orders.add(o);
+        BigDecimal last = new BigDecimal(s[2]);
+        if (sell ? price.compareTo(last) <= 0 : price.compareTo(last) >= 0) {
+            fill(a, o, last);
+        } else {
+            o.status = "未成交";
+            if (sell) {
+                a.positions.get(code).frozen += qty;
+            } else {
+                a.frozenCash = a.frozenCash.add(amount);
+            }
+        }
+        return new Reply(fn, 0, "委托已提交，合同号：" + o.no).row(row("1042", String.valueOf(o.no))).text.toString();
+    }
+
+    private void fill(Account a, Order o, BigDecimal dealPrice) {
+        BigDecimal amount = dealPrice.multiply(BigDecimal.valueOf(o.quantity));
+        Position p = a.positions.get(o.code);
+        if ("1".equals(o.side)) {
+            p.quantity -= o.quantity;
+            a.cash = a.cash.add(amount);
+            if (p.quantity == 0 && p.frozen == 0) {
+                a.positions.remove(o.code);
+            }
+        } else {
+            if (p == null) {
+                p = new Position();
+                p.cost = BigDecimal.ZERO;
+                a.positions.put(o.code, p);
+            }
+            BigDecimal total = p.cost.multiply(BigDecimal.valueOf(p.quantity)).add(amount);
+            p.quantity += o.quantity;
+            p.cost = total.divide(BigDecimal.valueOf(p.quantity), 3, RoundingMode.HALF_UP);
+            a.cash = a.cash.subtract(amount);
+        }
+        o.dealt = o.quantity;
+        o.dealPrice = dealPrice;
+        o.status = "已成交";
+    }
+
+    private String cancel(String fn, Account a, Map<String, String> req) {
+        String no = req.getOrDefault("1042", "").trim();
+        for (Order o : a.orders) {
+            if (String.valueOf(o.no).equals(no)) {
+                if (!"未成交".equals(o.status)) {
+                    return new Reply(fn, -1, "该委托" + o.status + "，不能撤单").text.toString();
+                }
+                if ("1".equals(o.side)) {
+                    a.positions.get(o.code).frozen -= o.quantity;
+                } else {
+                    a.frozenCash = a.frozenCash.subtract(o.price.multiply(BigDecimal.valueOf(o.quantity)));
+                }
+                o.status = "已撤单";
+                return new Reply(fn, 0, "撤单已受理").row(row("1042", no)).text.toString();
+            }
+        }
+        return new Reply(fn, -1, "委托不存在").text.toString();
+    }
+
+    private BigDecimal lastPrice(String code, Position p) {
+        String[] s = stocks.get(code);
+        return s == null ? p.cost : new BigDecimal(s[2]);
+    }
+
+    private String funds(String fn, Account a) {
+        BigDecimal marketValue = BigDecimal.ZERO, profit = BigDecimal.ZERO;
+        for (Map.Entry<String, Position> e : a.positions.entrySet()) {
+            Position p = e.getValue();
+            BigDecimal last = lastPrice(e.getKey(), p);
+            marketValue = marketValue.add(last.multiply(BigDecimal.valueOf(p.quantity)));
+            profit = profit.add(last.subtract(p.cost).multiply(BigDecimal.valueOf(p.quantity)));
+        }
+        String free = money(freeCash(a));
+        return new Reply(fn, 0, "").row(row("1028", "0", "1078", free, "1079", free, "1087", money(a.cash.add(marketValue)),
+                "1065", money(marketValue), "1064", money(profit), "1415", "1")).text.toString();
+    }
+
+    private static String money(BigDecimal d) {
+        return d.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private String positions(String fn, Account a, Map<String, String> req) {
+        String only = req.getOrDefault("1036", "");
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, Position> e : a.positions.entrySet()) {
+            if (!only.isEmpty() && !only.equals(e.getKey())) {
+                continue;
+            }
+            Position p = e.getValue();
+            String[] s = stocks.get(e.getKey());
+            BigDecimal last = lastPrice(e.getKey(), p);
+            BigDecimal profit = last.subtract(p.cost).multiply(BigDecimal.valueOf(p.quantity));
+            BigDecimal ratio = p.cost.signum() == 0 ? BigDecimal.ZERO
+                    : last.subtract(p.cost).multiply(BigDecimal.valueOf(100)).divide(p.cost, 2, RoundingMode.HALF_UP);
+            String market = s == null ? "" : s[1];
+            rows.add(row("1036", e.getKey(), "1037", s == null ? "" : s[0], "1060", String.valueOf(p.quantity),
+                    "1061", String.valueOf(p.quantity - p.frozen), "1062", p.cost.toPlainString(), "1181", last.toPlainString(),
+                    "1065", money(last.multiply(BigDecimal.valueOf(p.quantity))), "1064", money(profit), "1320", ratio.toPlainString(),
+                    "1019", holderOf(a, market), "1021", market));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 11134 today's orders, 11132 the ones still open (cancellable), 11140 today's deals. */
+    private String orders(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Order o : a.orders) {
+            if ("11132".equals(fn) && !"未成交".equals(o.status) || "11140".equals(fn) && o.dealt == 0) {
+                continue;
+            }
+            String[] s = stocks.get(o.code);
+            rows.add(row("1042", String.valueOf(o.no), "1036", o.code, "1037", s[0], "1026", o.side,
+                    "1027", "1".equals(o.side) ? "卖出" : "买入", "1041", o.price.toPlainString(), "1040", String.valueOf(o.quantity),
+                    "1047", String.valueOf(o.dealt), "1048", o.dealPrice.toPlainString(), "1043", o.status,
+                    "1019", o.holder, "1021", o.market, "1003", o.market, "1039", o.time, "1800", ""));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+}
