@@ -14,7 +14,7 @@ import app.chart.AppPrefs;
 import app.http.ServerIpManager;
 import app.log2.NetLog;
 import app.market.level.MarketLevelRouter;
-import app.quote.util.Md5Util;
+import app.util.Md5Utils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -105,6 +105,61 @@ public class DeviceInfo {
     private static final String FILE_UUID = "uuid";
 
     public static boolean enabled = false;
+
+    /** Session token from the auth site (AuthController), sent as Token on every quote request. */
+    public static String token = "";
+    /** Value of the hid pair HttpGetTask adds to requests that carry none. */
+    public static String hidValue = "";
+    /** Application id given to the push registration. */
+    public static String appId = "";
+    /** Account the TCP/MQTT push connections log in with. */
+    public static String defaultAccount = "";
+    /** Push heartbeat in seconds; HeartbeatScheduler may replace it from its provider. */
+    public static int heartbeatInterval = 30;
+    /** HTTP read timeout of quote requests and of pings, ms (HttpGetTask clamps them). */
+    public static int MAX_TIMEOUT = 10_000;
+    public static int PING_TIMEOUT_MAX = 3_000;
+    /** Appended to the "/logs/" upload path. */
+    public static String logsPathSuffix = "";
+    /** 1: request pools hand tasks straight to threads; otherwise they buffer one task first. */
+    public static int chartRootView = 1;
+    /** The account may use level-2 quotes. */
+    public static boolean supportsLevel2 = false;
+    /** Levels follow the country of the server addresses (onDratetoIpChanged). */
+    public static boolean levelSwitchEnabled = false;
+    /** Use the auth addresses given by the app instead of those from the server list. */
+    public static boolean useCustomAuthIps = false;
+    /** Settings switched off: server ips are not taken from the server-list reply. */
+    public static boolean settingOff = false;
+    /** Keep each site's "n" response header in nodeHeaderStore, keyed by the site address. */
+    public static boolean saveNodeHeader = false;
+    public static app.util.SettingsStore nodeHeaderStore;
+
+    /** Fields of the auth request (AuthController) and of the registration. */
+    public static String platform = "Android";
+    public static String device = "";
+    public static String os = "";
+    public static String hid = "";
+    public static String uid;
+    public static String name = "";
+    public static String version = "";
+    public static String appKey = "";
+    public static String channelId = "";
+    /** Device tag given to the registration (RegisterRequest.startLegacy). */
+    public static String tag = "";
+    /** Skip the re-auth check before echo requests. */
+    public static boolean skipReauth = false;
+    /** Start on the market last used instead of the first in the server list. */
+    public static boolean useLastMarket = false;
+    /** Overseas (OL) quote rights take part in the level choice. */
+    public static boolean olPermissionEnabled = false;
+    /** Requests are not recorded by SDKTools' monitor. */
+    public static boolean skipRequestMonitor = false;
+
+    /** "2" when Shanghai level-2 quotes are on, else "1". */
+    public static String getMarketLevel() {
+        return MarketLevelRouter.getInstance().hasLevel2("sh") ? "2" : "1";
+    }
 
     /**
      * 取得 UUID（存於檔案中，已存在時不會重新產生）
@@ -251,7 +306,7 @@ public class DeviceInfo {
                 return;
             } else {
                 // Build.SERIAL is joined in raw form, and only the IMEI or MAC value is hashed.
-                deviceIdentity = android_id + Build.SERIAL + Md5Util.md5(imei);
+                deviceIdentity = android_id + Build.SERIAL + Md5Utils.stringMd5(imei);
             }
         } else {
             uuid = getUuid();

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ListView;
 
-import c.l.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.android.dazhihui.R;
 
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * @Description: 底部菜单.
  */
-public class BottomMenuFragment extends c_2 {
+public class BottomMenuFragment extends DialogFragment {
     public final String tag = "BottomMenuFragment";
     public List<MenuItem> menuItems;
 
@@ -54,10 +54,10 @@ public class BottomMenuFragment extends c_2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // T2() is used here as the hosting window; its title bar is removed and the background
+        // getDialog() is used here as the hosting window; its title bar is removed and the background
         // made transparent so only the inflated layout shows.
-        T2().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        T2().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         View view = inflater.inflate(R.layout.fragment_bottom_menu, container,false);
 
         final ListView listView = (ListView)view.findViewById(R.id.lv_menu);
@@ -91,10 +91,10 @@ public class BottomMenuFragment extends c_2 {
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // The width is the full display width in pixels, so the menu spans the screen edge to
         // edge.
-        T2().getWindow().setLayout(dm.widthPixels , T2().getWindow().getAttributes().height);
-        WindowManager.LayoutParams attributes = T2().getWindow().getAttributes();
+        getDialog().getWindow().setLayout(dm.widthPixels , getDialog().getWindow().getAttributes().height);
+        WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
         attributes.gravity = Gravity.CENTER;
-        T2().getWindow().setAttributes(attributes);
+        getDialog().getWindow().setAttributes(attributes);
     }
 
     @Override

@@ -20,7 +20,7 @@ public abstract class MenuItemClickListener implements View.OnClickListener {
         // Dismiss only when the fragment is showing; a null fragment skips the dismiss but the
         // item action still runs.
         if (this.fragment != null && this.fragment.isVisible())
-            this.fragment.Q2();
+            this.fragment.dismiss();
 
         onMenuItemClick(view, this.item);
     }

@@ -2,7 +2,7 @@ package app.callback;
 
 import com.android.dazhihui.ui.model.IRequestAdapterListener;
 import com.android.dazhihui.ui.model.RequestAdapter;
-import com.torvetor.framework_mvp.R;
+import com.android.dazhihui.R;
 
 import app.net.request.Request;
 import app.net.request.RequestCallback;

@@ -90,16 +90,16 @@ public class BirthDatePopup {
         currentDay = calendar.get(Calendar.DATE);
 
         this.yearView.setList(this.yearList);
-        this.yearView.i();
+        this.yearView.setNotLoop();
 
         this.monthIndex = currentMonth;
         this.dayIndex = currentDay - 1;
 
         this.monthView.setList(this.monthList);
-        this.monthView.i();
+        this.monthView.setNotLoop();
 
         this.dayView.setList(this.dayList);
-        this.dayView.i();
+        this.dayView.setNotLoop();
 
         this.yearView.setListener(new WheelChangeListener() {
 

@@ -3,7 +3,7 @@ package app.client;
 import com.android.dazhihui.ui.delegate.DelegateLoginManager;
 import com.torvetor.trade.login.bean.TradeLoginDataVo;
 
-import common.util.Preferences;
+import app.common.Preferences;
 
 public class CapitalVisibility {
     /**

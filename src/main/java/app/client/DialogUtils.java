@@ -55,7 +55,7 @@ public final class DialogUtils {
      * callers must check before dismissing.
      */
     public static Dialog createProgressDialog(boolean canCancel, Activity mActivity) {
-        Dialog dialog = CustomCircleProgress.createDialog(mActivity, CustomCircleProgress.ProgressStyle.COMMON);
+        Dialog dialog = CustomCircleProgress.create(mActivity, CustomCircleProgress.ProgressStyle.COMMON);
         dialog.setCancelable(canCancel);
         if (!mActivity.isFinishing()) {
             dialog.show();

@@ -204,7 +204,7 @@ public class FundMenuParam {
             case 31201:
             case 31202:
             case 31203:
-                return FeatureSwitches.isSupportTradeOpenfund();
+                return FeatureSwitches.isSupportTradeOpenFund();
             case 31300:
             case 31301:
             case 31302:

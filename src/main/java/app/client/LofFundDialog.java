@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.h.b.a;
+import androidx.core.content.ContextCompat;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
@@ -397,7 +397,7 @@ public class LofFundDialog implements View.OnClickListener {
      */
     private void onProtocolAgreed(BaseDialog dialog, int index, TextView textView) {
         this.agreed = true;
-        this.checkImage.setImageDrawable(a.d(this.activity, R.drawable.approriateness_blue_point_shape_multi_selected));
+        this.checkImage.setImageDrawable(ContextCompat.getDrawable(this.activity, R.drawable.approriateness_blue_point_shape_multi_selected));
         dialog.dismiss();
         protocolRead[index] = true;
 

@@ -56,6 +56,18 @@ public class RedirectRouter {
         return resolved;
     }
 
+    /** Resolves the holder's intent and, when it names a screen and the holder has a context, opens it. */
+    public static Intent send(FragmentHolder serviceData) {
+        Intent intent = resolveIntent(serviceData);
+        if (serviceData != null && serviceData.getContext() != null && intent.getComponent() != null) {
+            if (!(serviceData.getContext() instanceof android.app.Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            serviceData.getContext().startActivity(intent);
+        }
+        return intent;
+    }
+
     public static void setHandler(RedirectHandler handler) {
         // null is ignored, so the router always keeps a handler.
         if (handler != null) {

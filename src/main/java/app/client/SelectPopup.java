@@ -76,7 +76,7 @@ public class SelectPopup {
         LoopView loopView = this.contentView.findViewById(R.id.loopView);
         // selectedIndex starts at 0 until the wheel reports a change, so OK without scrolling
         // selects the first item.
-        loopView.i();
+        loopView.setNotLoop();
         loopView.setList(items);
         loopView.setListener(new WheelChangeListener() {
             @Override

@@ -59,7 +59,7 @@ public class SingleColumnPopup {
             this.items = new ArrayList<>();
         }
         this.loopView.setList(this.items);
-        this.loopView.i();
+        this.loopView.setNotLoop();
         this.loopView.setCurrentItem(this.initialIndex);
         this.loopView.setListener(new WheelChangeListener() {
 

@@ -7,7 +7,7 @@ import app.settings.LocalDataStore;
 import app.trade.protocol.TradePacket;
 import app.util.CommonUtils;
 import app.util.FeatureSwitches;
-import common.util.MapUtils;
+import app.common.util.MapUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -11,6 +11,10 @@ import app.settings.LocalDataStore
  */
 object TypeFaceManager {
 
+    /** Java callers reach the object as TypeFaceManager.instance. */
+    @JvmField
+    val instance: TypeFaceManager = this
+
     private var currentTypeFace: DzhTypeFace? = null
 
     /**
@@ -59,6 +63,30 @@ object TypeFaceManager {
     fun onLeftButton2(): Boolean {
         return onTimeout() == DzhTypeFace.NORMAL
     }
+
+    /** Kotlin callers that write TypeFaceManager.getInstance(). */
+    @JvmStatic
+    fun getInstance(): TypeFaceManager = this
+
+    /** Normal mode, under the names callers use for it. */
+    fun isNormalMode(): Boolean = onLeftButton2()
+
+    fun isNormalSize(): Boolean = onLeftButton2()
+
+    /** Large-font mode. */
+    fun isLargeFontEnabled(): Boolean = isLarge()
+
+    /** Elder (simplified, largest text) mode, under the names callers use for it. */
+    fun isSimpleMode(): Boolean = onLogout()
+
+    fun isAltStyle(): Boolean = onLogout()
+
+    fun isTabletMode(): Boolean = onLogout()
+
+    /** A non-normal font: the large mode ("system" font setting) or the elder mode ("custom"). */
+    fun isSystemFontEnabled(): Boolean = isLarge()
+
+    fun isCustomFontEnabled(): Boolean = onLogout()
 
     /**
      * Set to elder mode.

@@ -22,7 +22,7 @@ import app.log2.NetLog;
 import d.q.a.errorinfo.ErrorInfo;
 import app.quote.adjust.HkCodesUpdater;
 import app.quote.request.BaseApi;
-import app.quote.serverip.ServerIpManager;
+import app.quote.serverip.IpSwitcherProxy;
 import app.quote.util.DesEncryptor;
 
 public class AuthController {
@@ -44,8 +44,8 @@ public class AuthController {
                     HkCodesUpdater.saveHkCodes(jsonObject);
                     String data = (String) jsonObject.get("data");
                     String isc = jsonObject.optString("isc");
-                    DeviceInfo.saveOption(jsonObject.optString("shopt", null), "shopt");
-                    DeviceInfo.saveOption(jsonObject.optString("szopt", null), "szopt");
+                    DeviceInfo.setSetting(jsonObject.optString("shopt", null), "shopt");
+                    DeviceInfo.setSetting(jsonObject.optString("szopt", null), "szopt");
                     AppPrefs.getInstance().updateIsc(isc);
                     byte[] dataBytes = Base64.decode(data, Base64.NO_WRAP);
                     HttpMessage httpMessage = new HttpMessage(3, true, dataBytes);
@@ -54,7 +54,7 @@ public class AuthController {
                 } catch (Exception e) {
                     NetLog.logException(e);
                     ErrorInfo errorInfo = new ErrorInfo();
-                    NetworkManager2.getInstance().fillErrorInfo(message, errorInfo);
+                    NetworkManager2.getInstance().fillError(message, errorInfo);
                     errorInfo.setCode(-1003).setMessage("Auth认证:应答信息处理失败");
                     HttpMessage message1 = new HttpMessage(3, false);
                     message1.data = errorInfo;
@@ -92,11 +92,11 @@ public class AuthController {
             String encodeToString = Base64.encodeToString(new DesEncryptor().encrypt(jSONObject.toString().getBytes("utf-8")), Base64.NO_WRAP);
             NetLog.notifyMessage("AuthController认证送出资料==" + encodeToString);
             NetLog.logPost(encodeToString);
-            new BaseApi().postRequest("auth", "/auth", new String[][]{{"Param", "M"}}, encodeToString.getBytes("utf-8"), callback, ServerIpManager.getInstance().getProtocolVersion());
+            new BaseApi().postRequest("auth", "/auth", new String[][]{{"Param", "M"}}, encodeToString.getBytes("utf-8"), callback, IpSwitcherProxy.getInstance().getProtocolVersion());
         } catch (Exception e) {
             NetLog.logException(e);
             ErrorInfo errorInfo = new ErrorInfo();
-            errorInfo.setCode(-2001).setMessage("Auth认证：资料送出有误").setMarket("auth").setIp(app.http.ServerIpManager.getInstance().getServerAddress("auth"));
+            errorInfo.setCode(-2001).setMessage("Auth认证：资料送出有误").setMarket("auth").setIp(app.http.ServerIpManager.getInstance().getServerIP("auth"));
             HttpMessage message = new HttpMessage(3, false);
             message.data = errorInfo;
             EventBus.getInstance().post(message, RegisterRequest.class);
@@ -133,11 +133,11 @@ public class AuthController {
                 }
                 app.http.ServerIpManager.getInstance().addServerIP("tp", strArr);
             }
-            ServerIpManager.getInstance().parseServerIps(json);
+            IpSwitcherProxy.getInstance().parseServerIps(json);
         } catch (Exception e22) {
             NetLog.logException(e22);
             ErrorInfo errorInfo = new ErrorInfo();
-            errorInfo.setCode(-1003).setMessage("Auth认证:应答信息处理失败").setMarket("auth").setIp(app.http.ServerIpManager.getInstance().getServerAddress("auth"));
+            errorInfo.setCode(-1003).setMessage("Auth认证:应答信息处理失败").setMarket("auth").setIp(app.http.ServerIpManager.getInstance().getServerIP("auth"));
             HttpMessage message = new HttpMessage(3, false);
             message.data = errorInfo;
             EventBus.getInstance().post(message, RegisterRequest.class);

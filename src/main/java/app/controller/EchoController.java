@@ -58,7 +58,7 @@ public class EchoController {
                 // the cached IP list without any network request.
                 DeviceInfo.token = AppPrefs.getInstance().getToken();
                 String ips = AppPrefs.getInstance().getAllServerIp();
-                app.quote.serverip.ServerIpManager.getInstance().subscribeServers(ips);
+                app.quote.serverip.IpSwitcherProxy.getInstance().subscribeServers(ips);
                 return;
             }
             EchoRequester requester = new EchoRequester();
@@ -139,7 +139,7 @@ public class EchoController {
             ErrorInfo err = new ErrorInfo();
             // Code 99 marks a setup failure, such as a missing "echo" entry. The clone at line 55
             // then throws, and no request is sent.
-            err.setCode(99).setMessage("Echo认证异常").setMarket("auth").setIp(ServerIpManager.getInstance().getServerAddress("echo"));
+            err.setCode(99).setMessage("Echo认证异常").setMarket("auth").setIp(ServerIpManager.getInstance().getServerIP("echo"));
             BaseMessage msg = new HttpMessage(4, false);
             msg.data = err;
             EventBus.getInstance().post(msg, RegisterRequest.class);

@@ -110,7 +110,7 @@ public class PingController {
     public final synchronized void getAuthPingIp(SiteFilterBean siteFilterBean, boolean isSuccess) {
         NetLog.notifyTaggedError(logTag, "PingController:getAuthPingIP2: [SiteFilterBeanping]= " + isSuccess + " " + siteFilterBean.getMarkets() + " " + siteFilterBean.getIp() + " " + pingState.getCount());
         if (isSuccess) {
-            String[] market1 = siteFilterBean.getMarkets();
+            String[] market1 = siteFilterBean.getMarkets().toArray(new String[0]);
             for (String market : market1) {
                 String[] strings = ServerIpManager.getInstance().serverIps.get(market);
                 addPingIp(market, strings, siteFilterBean.getIp());
@@ -124,7 +124,7 @@ public class PingController {
                 }
             }
         } else {
-            String[] markets = siteFilterBean.getMarkets();
+            String[] markets = siteFilterBean.getMarkets().toArray(new String[0]);
             for (String market : markets) {
                 removeIpIndex(siteFilterBean.getIp(), market);
             }
@@ -241,14 +241,14 @@ public class PingController {
         try {
             try {
                 if (isSuccess) {
-                    String[] market1 = siteFilterBean.getMarkets();
+                    String[] market1 = siteFilterBean.getMarkets().toArray(new String[0]);
                     for (String market : market1) {
                         String[] strings = ServerIpManager.getInstance()
                                 .serverIps.get(market);
                         addPingIp(market, strings, siteFilterBean.getIp());
                     }
                 } else {
-                    String[] markets = siteFilterBean.getMarkets();
+                    String[] markets = siteFilterBean.getMarkets().toArray(new String[0]);
                     for (String market : markets) {
                         removeIpIndex(siteFilterBean.getIp(), market);
                     }

@@ -15,7 +15,7 @@ import app.eventbus.Subscribe;
 import app.http.HeartbeatScheduler;
 import app.log2.NetLog;
 import app.quote.request.PositionQuoteRequest;
-import app.quote.serverip.ServerIpManager;
+import app.quote.serverip.IpSwitcherProxy;
 
 public class ServerIpController {
     public Callback callback;
@@ -56,7 +56,7 @@ public class ServerIpController {
 
             @Override
             public void onError(int code, String msg) {
-                ServerIpManager.getInstance().onServerSwitched(null, str);
+                IpSwitcherProxy.getInstance().onServerSwitched(null, str);
             }
 
             public void onTable(TableData table) {
@@ -88,7 +88,7 @@ public class ServerIpController {
     public final void handleServerResponse(TableData table, String str) {
         String str2 = "";
         if (DeviceInfo.settingOff) {
-            ServerIpManager.getInstance().tryFetchServerIps();
+            IpSwitcherProxy.getInstance().tryFetchServerIps();
             return;
         }
         if (!table.columnIndex.isEmpty()) {
@@ -103,7 +103,7 @@ public class ServerIpController {
         if (TextUtils.isEmpty(str2)) {
             return;
         }
-        ServerIpManager.getInstance().onServerIpSuccess(str2, str);
+        IpSwitcherProxy.getInstance().onServerIpSuccess(str2, str);
     }
 
     public final void requestServerIp(final String str) {
@@ -116,7 +116,7 @@ public class ServerIpController {
 
                 @Override
                 public void onError(int code, String msg) {
-                    ServerIpManager.getInstance().onServerSwitched(null, str);
+                    IpSwitcherProxy.getInstance().onServerSwitched(null, str);
                 }
 
                 public void onTable(TableData table) {
@@ -127,8 +127,16 @@ public class ServerIpController {
         requestSender.requestPosition(callback);
     }
 
+    /**
+     * Ends the current server-ip polling (new ips arrived, or the strategy went idle), so the next
+     * event starts polling afresh.
+     */
+    public static void clearState() {
+        HeartbeatScheduler.getInstance().tasks.remove("Polling_GetServerIPRequest");
+    }
+
     public boolean isServiceAvailable() {
-        return ServerIpManager.getInstance().tryFetchServerIps();
+        return IpSwitcherProxy.getInstance().tryFetchServerIps();
     }
 
 }

@@ -7,7 +7,7 @@ import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.NioRequest;
 
-import app.core.main.codec.CompressUtil;
+import app.codec.CompressUtil;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;

@@ -39,6 +39,13 @@ public class ThemeManager {
     public String downloadUrl;
     public String sessionKey = "";
 
+    public final app.base.core.util.crypto.RsaCipher cipher = new app.base.core.util.crypto.RsaCipher();
+
+    /** The login encryption key store (see RsaCipher). */
+    public app.base.core.util.crypto.RsaCipher getCipher() {
+        return cipher;
+    }
+
     public static synchronized ThemeManager getInstance() {
         if (instance == null) {
             instance = new ThemeManager();

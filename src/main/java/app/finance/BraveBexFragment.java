@@ -204,11 +204,11 @@ public class BraveBexFragment extends BaseTradeFragment implements View.OnClickL
         } else if (v.getId() == R.id.tv_introduce) {
             Bundle bundle = new Bundle();
             bundle.putString("nexturl", introUrl);
-            openActivityWithBundle(BrowserActivity.class, bundle);
+            openActivity(BrowserActivity.class, bundle);
         } else if (v.getId() == R.id.tv_help) {
             Bundle bundle = new Bundle();
             bundle.putString("nexturl", rulesUrl);
-            openActivityWithBundle(BrowserActivity.class, bundle);
+            openActivity(BrowserActivity.class, bundle);
         }
     }
 }

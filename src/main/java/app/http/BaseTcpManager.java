@@ -128,7 +128,7 @@ public abstract class BaseTcpManager {
             if (!MarketLevelRouter.getInstance().hasLevel2Plus(market.replace("plus", ""))) {
                 return null;
             }
-            return ServerIpManager.getInstance().getServerAddress("tcp" + market.toLowerCase());
+            return ServerIpManager.getInstance().getServerIP("tcp" + market.toLowerCase());
         }
 
         // Tick detail goes to the market's Level-2 server. For example, "sz" gives "tcpszl2", and
@@ -137,7 +137,7 @@ public abstract class BaseTcpManager {
             if (!(MarketLevelRouter.getInstance().hasLevel2(market))) {
                 return null;
             }
-            return ServerIpManager.getInstance().getServerAddress("tcp" + market.toLowerCase() + "l2");
+            return ServerIpManager.getInstance().getServerIP("tcp" + market.toLowerCase() + "l2");
         }
 
         // For sh and sz, Level-2 is preferred over Level-1. Option and index markets share the
@@ -147,22 +147,22 @@ public abstract class BaseTcpManager {
             case "sh":
             case "sz":
                 if (MarketLevelRouter.getInstance().hasLevel2(market)) {
-                    return ServerIpManager.getInstance().getServerAddress("tcp" + market + "l2");
+                    return ServerIpManager.getInstance().getServerIP("tcp" + market + "l2");
                 }
                 if (MarketLevelRouter.getInstance().hasLevel1(market)) {
-                    return ServerIpManager.getInstance().getServerAddress("tcp" + market);
+                    return ServerIpManager.getInstance().getServerIP("tcp" + market);
                 }
                 return null;
 
             case "shopt":
                 if (MarketLevelRouter.getInstance().hasLevel1(market) || MarketLevelRouter.getInstance().hasLevel2(market)) {
-                    return ServerIpManager.getInstance().getServerAddress("tcpsh");
+                    return ServerIpManager.getInstance().getServerIP("tcpsh");
                 }
                 return null;
 
             case "szopt":
                 if (MarketLevelRouter.getInstance().hasLevel1(market) || MarketLevelRouter.getInstance().hasLevel2(market)) {
-                    return ServerIpManager.getInstance().getServerAddress("tcpsz");
+                    return ServerIpManager.getInstance().getServerIP("tcpsz");
                 }
                 return null;
 
@@ -170,12 +170,12 @@ public abstract class BaseTcpManager {
             // held.
             case "shindex":
                 if (MarketLevelRouter.getInstance().hasLevel1(market) || MarketLevelRouter.getInstance().hasLevel2(market)) {
-                    return ServerIpManager.getInstance().getServerAddress("tcpshl2");
+                    return ServerIpManager.getInstance().getServerIP("tcpshl2");
                 }
                 return null;
 
             default:
-                return ServerIpManager.getInstance().getServerAddress("tcp" + market);
+                return ServerIpManager.getInstance().getServerIP("tcp" + market);
         }
     }
 
@@ -312,7 +312,7 @@ public abstract class BaseTcpManager {
                 }
 
                 public void handleKline(KlineData kline) {
-                    QuoteDispatcher.getInstance().getHead().updateChart(kline, quote.quoteKey, chartType);
+                    QuoteDispatcher.getInstance().getHead().dispatchCacheClear(kline, quote.quoteKey, chartType);
                 }
             }, true);
         }
@@ -329,37 +329,37 @@ public abstract class BaseTcpManager {
                 // quote copied into the plain entry and pushed to the header at once, before
                 // resubscribing.
                 if ("_".equals(marketCode) && codes != null && !codes.isEmpty()) {
-                    if (conn.codes != null) {
-                        for (int j = 0; j < conn.codes.size(); j++) {
+                    if (conn.wantedCodes != null) {
+                        for (int j = 0; j < conn.wantedCodes.size(); j++) {
                             if (quoteItems != null) {
-                                String stockId = conn.codes.get(j);
+                                String stockId = conn.wantedCodes.get(j);
                                 if (getLineQuote(stockId) != null && codes.contains(stockId)) {
                                     quoteItems.put(stockId, getLineQuote(stockId));
                                     QuoteItem l = (QuoteItem) quoteItems.get(stockId);
-                                    QuoteDispatcher.getInstance().getHead().updateQuote(l, l.M3, l.N3);
+                                    QuoteDispatcher.getInstance().getHead().dispatchOrder(l, l.bidQuantityItems, l.askQuantityItems);
                                 }
                             }
                         }
                     }
                 }
 
-                NetLog.notifyTagged(logTag, "Ds2Runablesubscribe:连线存在,重新订阅----" + conn.market + conn.address
-                        + " ccc=  " + conn.tag);
+                NetLog.notifyTagged(logTag, "Ds2Runablesubscribe:连线存在,重新订阅----" + conn.market + conn.serverUri
+                        + " ccc=  " + conn.clientId);
                 conn.resubscribe();
             } catch (Exception e) {
                 NetLog.logException(e);
             }
         } else {
-            // A connection with no tag is not reconnected here. Only the log below runs.
-            if (!TextUtils.isEmpty(conn.tag)) {
+            // A connection with no client id is not reconnected here. Only the log below runs.
+            if (!TextUtils.isEmpty(conn.clientId)) {
                 try {
-                    conn.reconnect();
+                    conn.reConnect();
                 } catch (Exception e) {
                     NetLog.logException(e);
                 }
             }
             try {
-                NetLog.notifyTaggedError(logTag, "Ds2Runable:subscribe run: [ttttt00]=" + conn.market + conn.address + " ccc=  " + conn.tag);
+                NetLog.notifyTaggedError(logTag, "Ds2Runable:subscribe run: [ttttt00]=" + conn.market + conn.serverUri + " ccc=  " + conn.clientId);
             } catch (Exception e) {
                 NetLog.logException(e);
             }
@@ -611,7 +611,7 @@ public abstract class BaseTcpManager {
                 // carries the resolved address.
                 conn.setKey(tcpAddress);
                 try {
-                    String info = "mMarketCodes:==" + conn.market + "连线已存在更新code" + conn.address + " " + conn.tag;
+                    String info = "mMarketCodes:==" + conn.market + "连线已存在更新code" + conn.serverUri + " " + conn.clientId;
                 } catch (Exception e) {
                     NetLog.logException(e);
                 }
@@ -636,11 +636,11 @@ public abstract class BaseTcpManager {
                             conn.unsubscribe(conn.toArray());
                             conn.disconnect();
                             try {
-                                String info = "mMarketCodes:66666666==" + conn.market + "连线已存在更新code" + conn.address + " " + conn.tag;
+                                String info = "mMarketCodes:66666666==" + conn.market + "连线已存在更新code" + conn.serverUri + " " + conn.clientId;
                             } catch (Exception e) {
                                 NetLog.logException(e);
                             }
-                            conn.connect();
+                            conn.connect2();
                         }
                         subscribeNewConnection(conn, marketCode, codes2);
                     }
@@ -681,11 +681,11 @@ public abstract class BaseTcpManager {
                             conn.unsubscribe(conn.toArray());
                             conn.disconnect();
                             try {
-                                String info = "mMarketCodes:0000==" + conn.market + "连线已存在更新code" + conn.address + " " + conn.tag;
+                                String info = "mMarketCodes:0000==" + conn.market + "连线已存在更新code" + conn.serverUri + " " + conn.clientId;
                             } catch (Exception e) {
                                 NetLog.logException(e);
                             }
-                            conn.connect();
+                            conn.connect2();
                             subscribeNewConnection(conn, marketCode, codes2);
                         }
                     };

@@ -451,7 +451,7 @@ public class HttpGetTask implements Runnable {
 	
 	public final void handleResponseCode(int code, MqttMessage result) {
 		// 404 and a non-ping 400 go to onMessageReceived with the code set; every other non-200
-		// code goes to onRequestFailed.
+		// code goes to onMessageDelivered.
 		if (404 == code) {
 			// 404 直接回传给回调
 		} else if(307 == code) {
@@ -484,7 +484,7 @@ public class HttpGetTask implements Runnable {
 		NetLog.notifyTagged(TAG, "DratetoHttpGet:requestFail:= " + code + " " + message + " " + result.account + result.exchange);
 		result.errorCode = code;
 		result.topic = message;
-		request.callback.onRequestFailed(result);
+		request.callback.onMessageDelivered(result);
 	}
 
 }

@@ -31,8 +31,8 @@ import app.quote.util.IpRateLimiter;
 import app.quote.util.MarketUtil;
 
 /**
- * Runs one POST on the calling thread and always ends in exactly one callback, onSuccess or
- * onFailure, on a single MqttMessage built before the request.
+ * Runs one POST on the calling thread and always ends in exactly one callback, onMessageReceived or
+ * onMessageDelivered (failure), on a single MqttMessage built before the request.
  */
 public class HttpPostTask implements Runnable {
 	private static final String TAG = "SdkHttpPost";
@@ -54,8 +54,8 @@ public class HttpPostTask implements Runnable {
 
 	// 判断 responseCode 的状态分支
 	public final void handleStatusCode(int responseCode, MqttMessage data) {
-		// A 404 counts as success: the caller gets onSuccess with errorCode 404 and has to check
-		// it. Every other non-200 code goes to onFailure, except the case below.
+		// A 404 counts as success: the caller gets onMessageReceived with errorCode 404 and has to check
+		// it. Every other non-200 code goes to onMessageDelivered, except the case below.
 		if (responseCode != 404) {
 			if (responseCode == 307) {
 				notifyFail(307, "超过最大连线数", data);
@@ -76,24 +76,24 @@ public class HttpPostTask implements Runnable {
 			// A 400 counts as success only when the request's permission passes
 			// MarketUtil.isValid. In that case errorCode is left at its default.
 			if (responseCode == 400 && MarketUtil.isValid(request.permission)) {
-				request.callback.onSuccess(data);
+				request.callback.onMessageReceived(data);
 				return;
 			}
 			notifyFail(responseCode, "请求失败", data);
 			return;
 		}
 		data.errorCode = responseCode;
-		request.callback.onSuccess(data);
+		request.callback.onMessageReceived(data);
 	}
 
 	public final void notifyFail(int responseCode, String responseMessage,
 			MqttMessage data) {
 		NetLog.notifyTaggedError(TAG, "requestFail: [code, msg, httpData]="
 				+ responseCode + responseMessage);
-		// The failure text goes into topic, so onFailure handlers read the reason from there.
+		// The failure text goes into topic, so onMessageDelivered handlers read the reason from there.
 		data.errorCode = responseCode;
 		data.topic = responseMessage;
-		request.callback.onFailure(data);
+		request.callback.onMessageDelivered(data);
 	}
 
 	// 处理正常返回的 InputStream
@@ -136,7 +136,7 @@ public class HttpPostTask implements Runnable {
 
 		QuoteTotal.getInstance().accumulate(dataLength + "");
 		// responseType 2 gives a UTF-8 string in message, and 3 gives raw bytes in payload. Any
-		// other value delivers neither, though onSuccess still fires.
+		// other value delivers neither, though onMessageReceived still fires.
 		if (2 == request.responseType) {
 			data.message = new String(byteArrayOutputStream.toByteArray(),
 					"UTF-8");
@@ -144,7 +144,7 @@ public class HttpPostTask implements Runnable {
 		} else if (3 == request.responseType) {
 			data.payload = byteArrayOutputStream.toByteArray();
 		}
-		request.callback.onSuccess(data);
+		request.callback.onMessageReceived(data);
 	}
 
 	/**
@@ -325,10 +325,10 @@ public class HttpPostTask implements Runnable {
 	public final void applySslVerifier(HttpURLConnection connection) {
 		if (connection instanceof HttpsURLConnection) {
 			HttpsURLConnection httpsURLConnection;
-			SSLContext sslContext = KeyValueTable.getSslContext();
+			SSLContext sslContext = SslHelper.createContext();
 			// Without an SSLContext the platform defaults stay in place.
 			if (sslContext != null) {
-				final String targetHostname = KeyValueTable
+				final String targetHostname = SslHelper
 						.getHost(request.baseUrl);
 				final SSLSocketFactory sslSocketFactory = sslContext
 						.getSocketFactory();
@@ -343,7 +343,7 @@ public class HttpPostTask implements Runnable {
 								// Hosts matching the configured target are accepted without
 								// checking the certificate name. All others fall back to the
 								// default verifier.
-								if (KeyValueTable.isHostMatched(hostname,
+								if (SslHelper.isTrustedHost(hostname,
 										targetHostname)) {
 									return true;
 								}

@@ -32,7 +32,16 @@ public class HttpRequest {
 
 	public Hashtable<String, String> headers;
 
+	/**
+	 * Told the task's outcome; set by NetworkManager2 before the task runs.
+	 */
 	public MessageListener callback;
+
+	/**
+	 * POST body: 0 the headers table as a form (key=value&...), 1 the body bytes as
+	 * multipart/form-data, otherwise the body bytes as they are (BaseApi.postRequest's content).
+	 */
+	public int bodyType = 2;
 
 	public int responseType;
 

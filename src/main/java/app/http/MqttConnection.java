@@ -303,7 +303,7 @@ public class MqttConnection {
                     public void onFailure(Throwable exception, String uri) {
                         MqttLog.logErrorDetail(getTag(),"MQTT订阅失败===>onFailure(),", account, uri, Arrays.toString(codes), null, null, null, exception);
                         try {
-                            QuoteRequestManager.getInstance().onSubscribeFailed();
+                            QuoteRequestManager.getInstance().reconnectAll();
                         } catch (Exception e) {
                             NetLog.logException(e);
                         }

@@ -16,7 +16,7 @@ import app.eventbus.EventBus;
 import app.eventbus.EventMessage;
 import app.eventbus.HttpMessage;
 import app.eventbus.Subscribe;
-import app.executor.TaskExecutor;
+import app.quote.serverip.IpSwitcherProxy;
 import app.handler.BaseHandler;
 import app.handler.DataHandler;
 import app.handler.ErrorHandler;
@@ -358,9 +358,9 @@ public class NetworkManager2 {
     }
 
     private void dispatchLinePush(Message msg) {
-        // Push types 6 and 7 carry PushData wrappers instead of model objects, so msg.obj must
+        // Push types 6 and 7 carry QuoteRequestManager wrappers instead of model objects, so msg.obj must
         // match the msg.what that was sent.
-        PushData.PendingRequest pendingRequest = (PushData.PendingRequest) msg.obj;
+        QuoteRequestManager.PendingRequest pendingRequest = (QuoteRequestManager.PendingRequest) msg.obj;
         Set<Map.Entry<String, Handler2>> entrys = handlers.entrySet();
         for (Map.Entry<String, Handler2> entry : entrys) {
             if (entry.getKey().equals("LinePush")) {
@@ -371,7 +371,7 @@ public class NetworkManager2 {
     }
 
     private void dispatchKLinePush(Message msg) {
-        PushData.QuoteInfo quoteInfo = (PushData.QuoteInfo) msg.obj;
+        QuoteRequestManager.QuoteInfo quoteInfo = (QuoteRequestManager.QuoteInfo) msg.obj;
         Set<Map.Entry<String, Handler2>> entrys = handlers.entrySet();
         for (Map.Entry<String, Handler2> entry : entrys) {
             if (entry.getKey().equals("KLinePush")) {
@@ -423,7 +423,7 @@ public class NetworkManager2 {
     }
 
     private void dispatchIPush(Message msg) {
-        PushData.OrderSnapshot orderBook = (PushData.OrderSnapshot) msg.obj;
+        QuoteRequestManager.OrderSnapshot orderBook = (QuoteRequestManager.OrderSnapshot) msg.obj;
         QuoteData quote = orderBook.quote;
         int size = 0;
         if (quote != null && quote.quoteKey != null && quote.priceListText != null && quote.priceListText.size() > 0) {
@@ -471,7 +471,7 @@ public class NetworkManager2 {
         final HttpGetTask task = new HttpGetTask(request);
         request.priority = serverIpManager.getServerCount(request.version);
         request.state = 1;
-        request.listener = new MessageListener() {
+        request.callback = new MessageListener() {
 
             @Override
             public void onMessageReceived(MqttMessage message) {
@@ -531,7 +531,7 @@ public class NetworkManager2 {
                         request.version = version;
                     }
                 }
-                baseUrl = serverIpManager.getServerUrl(version, request.basePath);
+                baseUrl = serverIpManager.getServerIP(version, request.basePath);
             }
             if (baseUrl == null) {
                 fail(request, -1006, "未获取到站点信息");
@@ -545,7 +545,7 @@ public class NetworkManager2 {
                 if (ServerIpManager.networkState == 0 ||
                         ("/v1/service/ping".equals(request.path) || request.path.contains("/v1/service/echo")
                                 || "/service/marketinfo".equals(request.path) || "/getAppServerIP".equals(request.path))) {
-                    TaskExecutor.getInstance().runInBackground(task);
+                    IpSwitcherProxy.getInstance().runInBackground(task);
                     NetLog.notifyTaggedError(TAG, "NetworkManager:authProtectedGet: [333333]= " + ServerIpManager.networkState + " " + request.path);
                 } else {
                     NetLog.notifyTagged(TAG, "NetworkManager:authProtectedGet: [4444444]= " + ServerIpManager.networkState + " " + request.path);
@@ -558,13 +558,13 @@ public class NetworkManager2 {
 
     public String postRequest(final HttpRequest request) {
         ServerIpManager serverIpManager = ServerIpManager.getInstance();
-        String baseUrl = serverIpManager.getServerUrl(request.version, request.basePath);
+        String baseUrl = serverIpManager.getServerIP(request.version, request.basePath);
         // An empty URL triggers one attempt to restore the market's site from the saved server
         // list before giving up with -1006.
         if (TextUtils.isEmpty(baseUrl)) {
             String str = AppPrefs.getInstance().getAllServerIp();
             serverIpManager.restoreSiteByMarket(request.version, str);
-            baseUrl = serverIpManager.getServerUrl(request.version, request.basePath);
+            baseUrl = serverIpManager.getServerIP(request.version, request.basePath);
         }
         if (baseUrl == null) {
             fail(request, -1006, "未获取到站点信息");
@@ -575,13 +575,13 @@ public class NetworkManager2 {
         request.priority = serverIpManager.getServerCount(request.version);
         request.state = 1;
         request.baseUrl = baseUrl;
-        request.listener = new MessageListener() {
+        request.callback = new MessageListener() {
             @Override
             public void onMessageReceived(MqttMessage message) {
                 // The callback runs before the task is posted to the main thread, so the response
                 // is handled first.
                 message.callback.onMessage(message);
-                TaskExecutor.getInstance().runOnMainThread(task);
+                IpSwitcherProxy.getInstance().runOnMainThread(task);
             }
 
             // On delivery failure the current host is recorded first, then the URL is asked for
@@ -594,23 +594,23 @@ public class NetworkManager2 {
                 } catch (Exception e) {
                     NetLog.logException(e);
                 }
-                String baseUrl = serverIpManager.getServerUrl(request.version, request.basePath);
+                String baseUrl = serverIpManager.getServerIP(request.version, request.basePath);
                 try {
                     if (!TextUtils.isEmpty(baseUrl) && !baseUrl.equals(request.baseUrl)) {
                         request.baseUrl = baseUrl;
-                        TaskExecutor.getInstance().runInBackground(task);
+                        IpSwitcherProxy.getInstance().runInBackground(task);
                     } else {
                         fail(request, message.errorCode, message.topic);
-                        TaskExecutor.getInstance().runOnMainThread(task);
+                        IpSwitcherProxy.getInstance().runOnMainThread(task);
                     }
                 } catch (Exception e) {
                     NetLog.logException(e);
                     fail(request, message.errorCode, message.topic);
-                    TaskExecutor.getInstance().runOnMainThread(task);
+                    IpSwitcherProxy.getInstance().runOnMainThread(task);
                 }
             }
         };
-        TaskExecutor.getInstance().runInBackground(task);
+        IpSwitcherProxy.getInstance().runInBackground(task);
 
         return task.describe();
     }
@@ -662,7 +662,7 @@ public class NetworkManager2 {
         if (isServerUnreachable(message, request)) {
             pendingRequests.remove(message.sender);
             if (task != null) {
-                TaskExecutor.getInstance().runOnMainThread(task);
+                IpSwitcherProxy.getInstance().runOnMainThread(task);
             }
 
             String[] hostsOld = ServerIpManager.getInstance().serverIps.get(request.version);
@@ -711,7 +711,7 @@ public class NetworkManager2 {
                 } else {
                     if (!isNetworkAvailable(ServerIpManager.appContext)) {
                         pendingRequests.remove(httpTask.describe());
-                        TaskExecutor.getInstance().runOnMainThread(httpTask);
+                        IpSwitcherProxy.getInstance().runOnMainThread(httpTask);
                         notifyCallback(message.callback, error);
                         return;
                     }
@@ -721,28 +721,28 @@ public class NetworkManager2 {
                     String hostName = request1.baseUrl.substring(request1.baseUrl.indexOf("/v") + 1);
                     if (request1.path.contains("/v1/service/ping")) {
                     } else {
-                        // The failure is recorded before asking for a URL, so getServerUrl can
+                        // The failure is recorded before asking for a URL, so getServerIP can
                         // hand back a different host.
                         ServerIpManager.getInstance().recordEvent(request1.version, request1.baseUrl, message);
 
-                        String baseUrl = ServerIpManager.getInstance().getServerUrl(request1.version, hostName);
+                        String baseUrl = ServerIpManager.getInstance().getServerIP(request1.version, hostName);
                         // Getting the same URL back means there is no other host to try, so the
                         // task is finished. The error is then reported by the final
                         // notifyCallback.
                         if (request1.baseUrl.equals(baseUrl)) {
                             pendingRequests.remove(message.sender);
-                            TaskExecutor.getInstance().runOnMainThread(httpTask);
+                            IpSwitcherProxy.getInstance().runOnMainThread(httpTask);
                         } else if (baseUrl != null) {
                             request1.baseUrl = baseUrl;
                             // state counts the attempts and starts at 1 when the request is
                             // issued. Each switch to another host adds one, for example 1 → 2
                             // after the first retry.
                             request1.state++;
-                            TaskExecutor.getInstance().runInBackground(task);
+                            IpSwitcherProxy.getInstance().runInBackground(task);
                             return;
                         } else {
                             pendingRequests.remove(httpTask.describe());
-                            TaskExecutor.getInstance().runOnMainThread(httpTask);
+                            IpSwitcherProxy.getInstance().runOnMainThread(httpTask);
                             notifyCallback(message.callback, error);
                             return;
                         }
@@ -789,7 +789,7 @@ public class NetworkManager2 {
 
     private void registerDevice() {
         RegisterRequest registerRequest = new RegisterRequest();
-        registerRequest.c(DeviceInfo.appId, DeviceInfo.getToken(), ServerIpManager.appContext, new Callback() {
+        registerRequest.startLegacy(DeviceInfo.appId, DeviceInfo.getToken(), ServerIpManager.appContext, new Callback() {
             @Override
             public void onSuccess(BaseData data) {
 
@@ -869,7 +869,7 @@ public class NetworkManager2 {
                     httpTask.setCancelled(false);
 
                     HttpRequest request = httpTask.getRequest();
-                    String baseUrl = ServerIpManager.getInstance().getServerUrl(request.version, request.basePath);
+                    String baseUrl = ServerIpManager.getInstance().getServerIP(request.version, request.basePath);
                     request.baseUrl = baseUrl;
                     if (TextUtils.isEmpty(baseUrl)) {
                         if (request.extra != null) {
@@ -877,7 +877,7 @@ public class NetworkManager2 {
 
                         }
                         pendingRequests.remove(entry.getKey());
-                        TaskExecutor.getInstance().runOnMainThread(task);
+                        IpSwitcherProxy.getInstance().runOnMainThread(task);
                         continue;
                     }
 
@@ -890,7 +890,7 @@ public class NetworkManager2 {
                             break;
                         }
                     }
-                    TaskExecutor.getInstance().runInBackground(task);
+                    IpSwitcherProxy.getInstance().runInBackground(task);
                 }
             }
         }
@@ -910,7 +910,7 @@ public class NetworkManager2 {
                     httpTask.setCancelled(false);
                     notifyCallback(httpTask.getRequest().extra, error);
                     pendingRequests.remove(httpTask.describe());
-                    TaskExecutor.getInstance().runOnMainThread(httpTask);
+                    IpSwitcherProxy.getInstance().runOnMainThread(httpTask);
                 }
             }
         }

@@ -100,7 +100,7 @@ public class QuoteRequestManager extends BaseTcpManager {
      * Trade data is subscribed only for a non-null item whose code has Level-2 access.
      */
     public void requestTrade(QuoteItem item) {
-        if (item == null || !MarketLevelRouter.getInstance().hasLevel2(item.c)) {
+        if (item == null || !MarketLevelRouter.getInstance().hasLevel2(item.market)) {
             return;
         }
         subscribeQuoteItem(item, "_t");

@@ -149,24 +149,11 @@ public class ServerIpManager {
     }
 
 
+    /**
+     * The built-in site list (comma-separated base addresses), from the QUOTE_HTTP_SERVERS setting.
+     */
     public String getDefaultServers() {
-
-        String DS2_HTTP = "http://203.0.113.4:22016";
-        String DS0_HTTP = "http://203.0.113.7:22016";
-        String DS0_HTTP_1 = "http://203.0.113.1:22016";
-
-        String iplist = "";
-
-        if (useDefaultHosts) {
-            iplist = "http://203.0.113.6:22016" + "," + "http://203.0.113.2:22016" + "," + "http://203.0.113.5:22016" + "," + "http://203.0.113.3:22016" + "," + DS2_HTTP;
-        } else {
-            // This list repeats one address four times, so ordering by position picks it about
-            // four times in five.
-            iplist = DS0_HTTP_1 + "," + DS0_HTTP_1 + "," + DS0_HTTP_1 + "," + DS0_HTTP_1 + "," + DS0_HTTP;
-        }
-
-        return iplist;
-
+        return appContext == null ? "" : appContext.getString(com.android.dazhihui.R.string.QUOTE_HTTP_SERVERS);
     }
 
 
@@ -344,7 +331,7 @@ public class ServerIpManager {
                     NetLog.notifyTaggedError(tag, "Network:httpFailChangeLevel: [llll2222]= " + key + " " + level);
 
                     if ("2".equals(DeviceInfo.getToken())) {
-                        NetworkManager2.getInstance().updateLevel(key.replace("l2", ""), "level1");
+                        NetworkManager2.getInstance().setInfoLevelStatus(key.replace("l2", ""), "level1");
                     }
 
                 } else {
@@ -372,7 +359,7 @@ public class ServerIpManager {
 
                             NetLog.notifyTaggedError(tag, "Network:httpFailChangeLevel: [lll222nnnnnnn]=" + key + " " + level);
 
-                            NetworkManager2.getInstance().updateLevel(key, "none");
+                            NetworkManager2.getInstance().setInfoLevelStatus(key, "none");
 
                         }
 
@@ -386,7 +373,7 @@ public class ServerIpManager {
                             restoreSiteByMarket(marketType, ips1);
                         }
 
-                        NetworkManager2.getInstance().updateLevel(key, "none");
+                        NetworkManager2.getInstance().setInfoLevelStatus(key, "none");
 
                     }
 
@@ -465,13 +452,13 @@ public class ServerIpManager {
 
                     NetLog.notifyTaggedError(tag, "Network:pingFinish: [2222222]=" + ipdata + " " + marketType + " " + level);
 
-                    NetworkManager2.getInstance().updateLevel(key, "level2");
+                    NetworkManager2.getInstance().setInfoLevelStatus(key, "level2");
 
                 } else if ("pingfail".equals(ipdata)) {
 
                     // The level is read before the lists are cleared. Only a market currently at
                     // level2 is stepped down to level1; other levels stay as they are.
-                    String oldLevel = NetworkManager2.getInstance().getLevel(key);
+                    String oldLevel = NetworkManager2.getInstance().getStatus(key);
 
                     NetLog.notifyTaggedError(tag, "Network:pingFinish: [333333]=" + ipdata + " " + marketType + " " + level + " " + oldLevel);
 
@@ -481,7 +468,7 @@ public class ServerIpManager {
                     if ("level2".equals(oldLevel)) {
 
                         NetLog.notifyTaggedError(tag, "Network:pingFinish: [44444]=" + ipdata + " " + marketType + " " + level);
-                        NetworkManager2.getInstance().updateLevel(key, "level1");
+                        NetworkManager2.getInstance().setInfoLevelStatus(key, "level1");
                     }
                 }
 
@@ -509,7 +496,7 @@ public class ServerIpManager {
                 // the market. Otherwise the successful ping gives level1.
                 if (ipdatal2 == null || ipdatal2.length <= 0 || !MarketLevelRouter.getInstance().hasLevel2(key)) {
 
-                    NetworkManager2.getInstance().updateLevel(key, "level1");
+                    NetworkManager2.getInstance().setInfoLevelStatus(key, "level1");
 
                 } else {
 
@@ -518,7 +505,7 @@ public class ServerIpManager {
 
                     restoreSiteByMarket("tcp" + mKey + "l2", ips1);
 
-                    NetworkManager2.getInstance().updateLevel(key, "level2");
+                    NetworkManager2.getInstance().setInfoLevelStatus(key, "level2");
 
                 }
 
@@ -528,7 +515,7 @@ public class ServerIpManager {
                 // as a fallback. Otherwise the level is left unchanged.
                 if ("1".equals(DeviceInfo.getToken()) || (ipdatal2 == null || ipdatal2.length == 0)) {
 
-                    NetworkManager2.getInstance().updateLevel(key, "none");
+                    NetworkManager2.getInstance().setInfoLevelStatus(key, "none");
 
                 }
 
@@ -542,7 +529,7 @@ public class ServerIpManager {
     public void recordEvent(String market, String eventType, MqttMessage pushMessage) {
         if (!LogSwitch.enabled) return;
 
-        app.quote.serverip.ServerIpManager.getInstance().changeServerIp(market, eventType);
+        app.quote.serverip.IpSwitcherProxy.getInstance().changeServerIp(market, eventType);
     }
 
     public void submitChange(String marketType, String level) {
@@ -565,7 +552,7 @@ public class ServerIpManager {
     public void recordStat(String market, String eventName) {
         if (!LogSwitch.enabled) return;
 
-        app.quote.serverip.ServerIpManager.getInstance().changeTcpServerIp(market, eventName);
+        app.quote.serverip.IpSwitcherProxy.getInstance().changeTcpServerIp(market, eventName);
     }
 
     public int getServerCount(String module) {

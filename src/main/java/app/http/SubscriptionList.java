@@ -14,6 +14,8 @@ import java.util.Map;
 
 public class SubscriptionList extends MqttConnection {
     public ChartData chartData = null;
+    /** Market key this connection serves ("sh", "sz", "hk" ...), set by BaseTcpManager. */
+    public String market;
 
     public SubscriptionList(String key, String account) {
         super(key, account);

@@ -51,7 +51,7 @@ public class NetLog {
 		if (enabled) {
 			// The POST text always shows the auth v2 server path, whatever endpoint the content
 			// went to.
-			String authPath = ServerIpManager.getInstance().getServerUrl("auth", "v2");
+			String authPath = ServerIpManager.getInstance().getServerIP("auth", "v2");
 			log("DratetoNetwork", "curl -X POST " + authPath + "/auth -d '" + content + "'");
 		}
 	}
@@ -100,6 +100,22 @@ public class NetLog {
 	/**
 	 * Prints the stack trace even when logging is disabled.
 	 */
+	public static void d(String tag, String text) {
+		log(tag, text);
+	}
+
+	public static void warn(String text) {
+		logDebug(text);
+	}
+
+	public static void error(Throwable e) {
+		e.printStackTrace();
+	}
+
+	public static void printException(Throwable e) {
+		e.printStackTrace();
+	}
+
 	public static void logException(Exception e) {
 		e.printStackTrace();
 	}

@@ -29,6 +29,13 @@ public class NetConfig {
 
     public static String rawAddress = "";
 
+    /** Trade addresses in use ("host:port"), reported with error uploads: the trade server, its
+     *  non-SSL and SSL gateways, and the xiaolei auth service. Set where the trade connection is chosen. */
+    public String delegateAddrCompleted = "";
+    public String delegateNSslAddrCompleted = "";
+    public String delegateDSslAddrCompleted = "";
+    public String delegateXlAuthAddress = "";
+
     public static NetConfig getInstance() {
         if (instance == null) {
             synchronized (NetConfig.class) {

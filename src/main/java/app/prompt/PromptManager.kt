@@ -129,11 +129,11 @@ class PromptManager : RequestCallback {
             // Confirm on the protocol detail dialog only marks the item read once its countdown
             // has ended; before that it just keeps the dialog showing, and the adapter refresh
             // shows the new read state.
-            if (promptBean.getTickInformation()!![i].getTime() > 0 &&
+            if (promptBean.tickInformation!![i].time > 0 &&
                 countdown != null && countdown.getRemainingMillis() >= 0) {
                 dialog.setShowingProtocol(true)
             } else {
-                promptBean.getTickInformation()!![i].setRead(true)
+                promptBean.tickInformation!![i].isRead = true
                 protocolAdapter.notifyDataSetChanged()
             }
             return
@@ -149,12 +149,12 @@ class PromptManager : RequestCallback {
             var readAll = true
 
             // When the temporary type is 1, every protocol item must have been read first
-            val beans = promptBean.getTickInformation()
+            val beans = promptBean.tickInformation
             // Temporary type 1 demands that every protocol item was opened and confirmed as read
             // before the box can be ticked; other types skip this check.
-            if (beans != null && promptBean.getTemporaryType() == 1) {
+            if (beans != null && promptBean.temporaryType == 1) {
                 for (j in beans.indices) {
-                    if (!promptBean.getTickInformation()!![j].getRead()) {
+                    if (!promptBean.tickInformation!![j].isRead) {
                         readAll = false
                         break
                     }
@@ -167,7 +167,7 @@ class PromptManager : RequestCallback {
             }
 
             // Require scroll to bottom if scroll_bottom == 1
-            if (promptBean.getScrollBottom() == 1 && manager.scrollView != null && !manager.scrollView!!.isAtBottom()) {
+            if (promptBean.scrollBottom == 1 && manager.scrollView != null && !manager.scrollView!!.isAtBottom()) {
                 Toast.makeText(activity, "请滑动阅读完所有内容后再确认", Toast.LENGTH_SHORT).show()
                 return
             }
@@ -345,38 +345,38 @@ class PromptManager : RequestCallback {
      */
     fun showProtocolItem(activity: Activity?, promptBean: PromptBean, position: Int) {
         val alertDialog = BaseDialog()
-        val protocol = promptBean.getTickInformation()!![position]
-        alertDialog.setTitle(protocol.getTitle())
+        val protocol = promptBean.tickInformation!![position]
+        alertDialog.setTitle(protocol.title)
 
         val view = activity!!.getLayoutInflater().inflate(R.layout.layout_prompt, null)
         val root = view as LinearLayout
         val textStub = root.findViewById<ViewStub>(R.id.vb_text)
         val urlStub = root.findViewById<ViewStub>(R.id.vb_url)
 
-        if (protocol.getType() == 0) {
+        if (protocol.type == 0) {
             // Text content
             val inflatedText = textStub.inflate()
             val contentTv = inflatedText.findViewById<TextView>(R.id.content)
-            val text = protocol.getContent()
+            val text = protocol.content
             if (text != null) contentTv.setText(text)
         }
 
-        if (protocol.getType() == 1 || protocol.getType() == 2) {
+        if (protocol.type == 1 || protocol.type == 2) {
             // HTML or URL content
             val inflatedUrl = urlStub.inflate()
             val web = inflatedUrl.findViewById<MyWebVeiw>(R.id.web)
-            val contentStr = protocol.getContent()
-            if (protocol.getType() == 1) {
+            val contentStr = protocol.content
+            if (protocol.type == 1) {
                 web.loadDataWithBaseURL(null, contentStr, "text/html", "utf-8", null)
-            } else if (protocol.getType() == 2) {
+            } else if (protocol.type == 2) {
                 web.loadUrl(contentStr)
             }
         }
 
-        if (protocol.getType() == 3) {
+        if (protocol.type == 3) {
             // PDF content
             val pdf = root.findViewById<ViewStub>(R.id.vb_pdf).inflate().findViewById<PDFView>(R.id.mypdfview)
-            pdf.setPdfUrl(protocol.getContent())
+            pdf.setPdfUrl(protocol.content)
         }
 
         alertDialog.setConfirmButton("确定") {
@@ -385,12 +385,12 @@ class PromptManager : RequestCallback {
 
         // The cancel button and countdown only exist for timed items; button index 1 is the
         // confirm button in this dialog's layout.
-        if (protocol.getTime() > 0) {
+        if (protocol.time > 0) {
             alertDialog.setCancelButton("取消") {
                 stopDialogCountdown(this@PromptManager)
             }
             confirmCountdown = ButtonCountdown(alertDialog, "确定", 1)
-            confirmCountdown?.start(protocol.getTime())
+            confirmCountdown?.start(protocol.time)
         }
 
         alertDialog.setAlternateContent(root)
@@ -408,7 +408,7 @@ class PromptManager : RequestCallback {
         protocolChecked = false
 
         dialog = BaseDialog()
-        dialog!!.setTitle(promptBean.getTitle())
+        dialog!!.setTitle(promptBean.title)
         dialog!!.setTitleMaxLines(3)
 
         val view = activity.getLayoutInflater().inflate(R.layout.layout_prompt, null)
@@ -417,49 +417,49 @@ class PromptManager : RequestCallback {
         val urlStub = root.findViewById<ViewStub>(R.id.vb_url)
 
         // ---- Temporary prompt: show the first protocol item directly ----
-        if (promptBean.getTemporaryType() == 0) {
-            val beans = promptBean.getTickInformation()
+        if (promptBean.temporaryType == 0) {
+            val beans = promptBean.tickInformation
             if (beans != null && !beans.isEmpty()) {
-                if (promptBean.getTickInformation()!!.size > 0) {
-                    val protocol = promptBean.getTickInformation()!![0]
-                    if (protocol.getType() == 0) {
+                if (promptBean.tickInformation!!.size > 0) {
+                    val protocol = promptBean.tickInformation!![0]
+                    if (protocol.type == 0) {
                         val inflatedText = textStub.inflate()
                         val contentTv = inflatedText.findViewById<TextView>(R.id.content)
                         scrollView = inflatedText.findViewById<DzhScrollView>(R.id.dzh_scroll)
-                        contentTv.setText(protocol.getContent())
-                    } else if (protocol.getType() == 1 || protocol.getType() == 2) {
+                        contentTv.setText(protocol.content)
+                    } else if (protocol.type == 1 || protocol.type == 2) {
                         val inflatedUrl = urlStub.inflate()
                         val web = inflatedUrl.findViewById<MyWebVeiw>(R.id.web)
-                        if (protocol.getType() == 1) {
-                            web.loadDataWithBaseURL(null, protocol.getContent(), "text/html", "utf-8", null)
+                        if (protocol.type == 1) {
+                            web.loadDataWithBaseURL(null, protocol.content, "text/html", "utf-8", null)
                         } else {
-                            web.loadUrl(protocol.getContent())
+                            web.loadUrl(protocol.content)
                         }
-                    } else if (protocol.getType() == 3) {
+                    } else if (protocol.type == 3) {
                         val pdf = root.findViewById<ViewStub>(R.id.vb_pdf).inflate().findViewById<PDFView>(R.id.mypdfview)
-                        pdf.setPdfUrl(protocol.getContent())
+                        pdf.setPdfUrl(protocol.content)
                     }
                 }
             }
         } else {
             // Normal Prompt
             // Dialog content (text or url)
-            if (promptBean.getDialogType() == 0) {
+            if (promptBean.dialogType == 0) {
                 val inflatedText = textStub.inflate()
                 val contentTv = inflatedText.findViewById<TextView>(R.id.content)
                 scrollView = inflatedText.findViewById<DzhScrollView>(R.id.dzh_scroll)
-                val content = promptBean.getTip()
+                val content = promptBean.tip
                 if (content != null) contentTv.setText(content)
             }
-            if (1 == promptBean.getDialogType()) {
+            if (1 == promptBean.dialogType) {
                 val inflatedUrl = urlStub.inflate()
                 val web = inflatedUrl.findViewById<MyWebVeiw>(R.id.web)
-                val url = promptBean.getTip()
+                val url = promptBean.tip
                 if (url != null) web.loadUrl(url)
             }
 
             // Protocol list
-            val protocolList = promptBean.getTickInformation()
+            val protocolList = promptBean.tickInformation
             if (protocolList != null) {
                 val lvProtocol = root.findViewById<ViewStub>(R.id.vb_protocol).inflate().findViewById<ListView>(R.id.lv_protocol)
                 protocolAdapter = ProtocolAdapter(activity, protocolList)
@@ -469,22 +469,22 @@ class PromptManager : RequestCallback {
         }
 
         // Read checkbox
-        val readTip = promptBean.getReadTip()
+        val readTip = promptBean.readTip
         // The checkbox block appears when reading is needed or a read tip exists; with a tip alone
         // the box is hidden and only the text shows.
-        if (promptBean.getNeedRead() || (readTip != null && readTip.length != 0)) {
+        if (promptBean.needRead || (readTip != null && readTip.length != 0)) {
             val cbRoot = root.findViewById<ViewStub>(R.id.vb_checkbox).inflate()
             val imgCheckbox = cbRoot.findViewById<ImageView>(R.id.img_checkbox)
             val tvTip = cbRoot.findViewById<TextView>(R.id.tv_tip)
 
-            if (!promptBean.getNeedRead()) {
+            if (!promptBean.needRead) {
                 imgCheckbox.setVisibility(View.GONE)
             } else {
                 // Ticking is only allowed once the read and scroll requirements are met
                 imgCheckbox.setOnClickListener { v -> onCheckboxClick(promptBean, activity, this@PromptManager, imgCheckbox, v) }
             }
 
-            val tipText = promptBean.getReadTip()
+            val tipText = promptBean.readTip
             if (tipText != null) tvTip.setText(tipText)
         }
 
@@ -492,7 +492,7 @@ class PromptManager : RequestCallback {
         dialog!!.setAlternateContent(root)
 
         // ---- Button layout ----
-        val buttons = promptBean.getDialogButtonInfo()
+        val buttons = promptBean.dialogButtonInfo
         if (buttons != null) {
             // Only one, two or three buttons are laid out; any other count leaves the dialog
             // without buttons, and since it cannot be cancelled it can then only be closed from
@@ -500,12 +500,12 @@ class PromptManager : RequestCallback {
             when (buttons.size) {
                 1 -> {
                     // Single button
-                    dialog!!.setCancelButton(buttons[0].getName()) { onSingleButtonClick(this@PromptManager, promptBean, buttons) }
-                    if (buttons[0].getType() == 1) {
+                    dialog!!.setCancelButton(buttons[0].name) { onSingleButtonClick(this@PromptManager, promptBean, buttons) }
+                    if (buttons[0].type == 1) {
                         dialog!!.setCancelColor(Color.parseColor("#ff3D77F0"))
-                        if (buttons[0].getTime() > 0) {
-                            countdownTimer = ButtonCountdown(dialog!!, buttons[0].getName(), 0)
-                            countdownTimer!!.start(buttons[0].getTime())
+                        if (buttons[0].time > 0) {
+                            countdownTimer = ButtonCountdown(dialog!!, buttons[0].name, 0)
+                            countdownTimer!!.start(buttons[0].time)
                         }
                     }
                 }
@@ -513,25 +513,25 @@ class PromptManager : RequestCallback {
                     // Two buttons: cancel + confirm
                     for (j in 0 until buttons.size) {
                         if (j == 0) {
-                            if (buttons[j].getType() == 1) {
+                            if (buttons[j].type == 1) {
                                 dialog!!.setCancelColor(Color.parseColor("#ff3D77F0"))
                             } else {
                                 dialog!!.setCancelColor(Color.parseColor("#ff333333"))
                             }
-                            dialog!!.setCancelButton(buttons[j].getName()) { onDualFirstClick(this@PromptManager, promptBean, buttons, j) }
+                            dialog!!.setCancelButton(buttons[j].name) { onDualFirstClick(this@PromptManager, promptBean, buttons, j) }
                         } else {
-                            if (buttons[j].getType() == 1) {
+                            if (buttons[j].type == 1) {
                                 dialog!!.setConfirmColor(Color.parseColor("#ff3D77F0"))
                             } else {
                                 dialog!!.setConfirmColor(Color.parseColor("#ff333333"))
                             }
-                            dialog!!.setConfirmButton(buttons[j].getName()) { onDualSecondClick(this@PromptManager, promptBean, buttons, j) }
+                            dialog!!.setConfirmButton(buttons[j].name) { onDualSecondClick(this@PromptManager, promptBean, buttons, j) }
                         }
                         // If several buttons have a time, each new countdown replaces the field,
                         // so only the last one is stopped and checked on confirm.
-                        if (buttons[j].getType() == 1 && buttons[j].getTime() > 0) {
-                            countdownTimer = ButtonCountdown(dialog!!, buttons[j].getName(), j)
-                            countdownTimer!!.start(buttons[j].getTime())
+                        if (buttons[j].type == 1 && buttons[j].time > 0) {
+                            countdownTimer = ButtonCountdown(dialog!!, buttons[j].name, j)
+                            countdownTimer!!.start(buttons[j].time)
                         }
                     }
                 }
@@ -541,33 +541,33 @@ class PromptManager : RequestCallback {
                     for (j in 0 until buttons.size) {
                         when (j) {
                             0 -> {
-                                if (buttons[j].getType() == 1) {
+                                if (buttons[j].type == 1) {
                                     dialog!!.setConfirmColor(Color.parseColor("#ff3D77F0"))
                                 } else {
                                     dialog!!.setConfirmColor(Color.parseColor("#ff333333"))
                                 }
-                                dialog!!.setConfirmButton(buttons[j].getName()) { onTripleFirstClick(this@PromptManager, promptBean, buttons, j) }
+                                dialog!!.setConfirmButton(buttons[j].name) { onTripleFirstClick(this@PromptManager, promptBean, buttons, j) }
                             }
                             1 -> {
-                                if (buttons[j].getType() == 1) {
+                                if (buttons[j].type == 1) {
                                     dialog!!.setConfirm2TextColor(Color.parseColor("#ff3D77F0"))
                                 } else {
                                     dialog!!.setConfirm2TextColor(Color.parseColor("#ff333333"))
                                 }
-                                dialog!!.setConfirm2Button(buttons[j].getName()) { onTripleSecondClick(this@PromptManager, promptBean, buttons, j) }
+                                dialog!!.setConfirm2Button(buttons[j].name) { onTripleSecondClick(this@PromptManager, promptBean, buttons, j) }
                             }
                             2 -> {
-                                if (buttons[j].getType() == 1) {
+                                if (buttons[j].type == 1) {
                                     dialog!!.setCancelColor(Color.parseColor("#ff3D77F0"))
                                 } else {
                                     dialog!!.setCancelColor(Color.parseColor("#ff333333"))
                                 }
-                                dialog!!.setCancelButton(buttons[j].getName()) { onTripleThirdClick(this@PromptManager, promptBean, buttons, j) }
+                                dialog!!.setCancelButton(buttons[j].name) { onTripleThirdClick(this@PromptManager, promptBean, buttons, j) }
                             }
                         }
-                        if (buttons[j].getType() == 1 && buttons[j].getTime() > 0) {
-                            countdownTimer = ButtonCountdown(dialog!!, buttons[j].getName(), j)
-                            countdownTimer!!.start(buttons[j].getTime())
+                        if (buttons[j].type == 1 && buttons[j].time > 0) {
+                            countdownTimer = ButtonCountdown(dialog!!, buttons[j].name, j)
+                            countdownTimer!!.start(buttons[j].time)
                         }
                     }
                 }
@@ -681,7 +681,7 @@ class PromptManager : RequestCallback {
      * @param button       the button info from dialog_button_info
      */
     fun handleButtonAction(promptDialog: BaseDialog, promptBean: PromptBean, button: PromptButtonBean) {
-        when (button.getType()) {
+        when (button.type) {
             0 -> {
                 // Cancel/dismiss; cancel countdown too
                 promptDialog.setShowingProtocol(true)
@@ -698,28 +698,28 @@ class PromptManager : RequestCallback {
                 promptDialog.setShowingProtocol(true)
 
                 // If button has a countdown, wait for it to finish
-                if (button.getTime() > 0 && countdownTimer != null && countdownTimer!!.getRemainingMillis() >= 0) {
+                if (button.time > 0 && countdownTimer != null && countdownTimer!!.getRemainingMillis() >= 0) {
                     return
                 }
 
                 // Prompts that need reading require the checkbox to be ticked
-                if (promptBean.getNeedRead() && !protocolChecked) {
+                if (promptBean.needRead && !protocolChecked) {
                     Toast.makeText(getActivity()!!, "请先阅读并接受《交易协议》", Toast.LENGTH_SHORT).show()
                     return
                 }
 
                 // Check scroll_bottom requirement
-                if (promptBean.getScrollBottom() == 1 && scrollView != null && !scrollView!!.isAtBottom()) {
+                if (promptBean.scrollBottom == 1 && scrollView != null && !scrollView!!.isAtBottom()) {
                     Toast.makeText(getActivity()!!, "请滑动阅读完所有内容后再确认", Toast.LENGTH_SHORT).show()
                     return
                 }
 
                 // When the signing type is 2, report the confirmation with function 22230.
-                if (promptBean.getSigningType() == 2) {
+                if (promptBean.signingType == 2) {
                     // Both id and return data must be non-null here or the click throws; the
                     // request is sent before the dialog closes and its result does not hold the
                     // flow back.
-                    submitPromptResult(promptBean.getPromptId()!!, promptBean.getReturnData()!!)
+                    submitPromptResult(promptBean.getPromptId()!!, promptBean.returnData!!)
                 }
 
                 // Dismissing and then moving on makes the prompts appear one after another instead
@@ -734,7 +734,7 @@ class PromptManager : RequestCallback {
                 promptDialog.setShowingProtocol(true)
                 // The link button leaves the dialog open so the user can return and still answer
                 // the prompt.
-                StockNavigator.openUrl(getActivity()!!, button.getContent(), "")
+                StockNavigator.openUrl(getActivity()!!, button.content, "")
                 return
             }
 
@@ -765,20 +765,20 @@ class PromptManager : RequestCallback {
             if (getActivity() == null) return
 
             // Only prompts with convention 0 are shown here
-            if (promptBean.getConvention() == 0) {
+            if (promptBean.convention == 0) {
                 val currentDate = SimpleDateFormat("yyyyMMdd").format(Date(System.currentTimeMillis()))
 
                 // Frequency 1: at most once a day; frequency 2: only once.
-                if (promptBean.getDialogFrequency() == 1 || promptBean.getDialogFrequency() == 2) {
+                if (promptBean.dialogFrequency == 1 || promptBean.dialogFrequency == 2) {
                     // The stored value is the date this prompt was last shown, keyed by prompt id;
                     // an empty default means it has never been shown.
                     val storedDate = SettingsStore.getInstance(getActivity()!!).getTradeString(TradeConstants.PROMPT_DATE_PREFIX + promptBean.getPromptId(), "")
                     // Frequency 1 hides the prompt only when it was already shown on today's date,
                     // for example a stored "20240101" against today's "20240101"; any other stored
                     // date lets it show again.
-                    if (promptBean.getDialogFrequency() == 1 && currentDate == storedDate) {
+                    if (promptBean.dialogFrequency == 1 && currentDate == storedDate) {
                         shouldDisplay = false
-                    } else if (promptBean.getDialogFrequency() == 2 && storedDate != null && storedDate.length != 0) {
+                    } else if (promptBean.dialogFrequency == 2 && storedDate != null && storedDate.length != 0) {
                         shouldDisplay = false
                     }
                 }

@@ -48,6 +48,6 @@ public abstract class QuoteHandler {
         Message msg = Message.obtain();
         msg.what = msgId;
         msg.obj = obj;
-        NetworkManager2.getInstance().handler.sendMessage(msg);
+        NetworkManager2.getInstance().mHandler.sendMessage(msg);
     }
 }

@@ -173,17 +173,17 @@ public class PhoneVerifyController implements RequestCallback {
                     }
                 }
                 sendVerifyCode("2");
-                dialog.Q2();
+                dialog.dismiss();
             }
         });
         dialog.setCancelAction("取消", new MobileVerifyDialog.ActionListener() {
             @Override
             public void onListener() {
                 callback.onCancel(null);
-                dialog.Q2();
+                dialog.dismiss();
             }
         });
-        dialog.a3(false);
+        dialog.setCancelable(false);
         dialog.showDialog(AppContext.getInstance().getCurrentActivity());
         postCountdown();
         sendVerifyCode("1");
@@ -216,7 +216,7 @@ public class PhoneVerifyController implements RequestCallback {
                 } else {
                     if (callback != null) {
                         if (dialog != null) {
-                            dialog.Q2();
+                            dialog.dismiss();
                         }
                         callback.onCancel(trade.getErrorMessage());
                     }

@@ -26,6 +26,8 @@ public class SuitabilityFlow {
         default void onMessage(String message) { }
         /** The check could not be done; the order must not be sent. */
         default void onFailure() { }
+        /** The user turned the check down; type is the text to show, or null. */
+        default void onSuitabilityCancel(String type) { }
     }
 
     public interface ProductResultCallback extends ViewCallback {

@@ -44,7 +44,7 @@ public class VerifyCodeRequester implements RequestCallback {
             TradePacket in2 = TradePacket.fromBytes(pack.getData());
             if (request == this.request
                     && listener.getCallback() != null) {
-                listener.getCallback().onPacketReceived(in2);
+                listener.getCallback().onValue(in2);
                 listener.getCallback().handleResponse(request, response);
             }
         }

@@ -27,6 +27,9 @@ public class AccountTable extends SQLiteOpenHelper {
             commonMenuIds, mainFunctionIds, tradeFunctionIds, marginFunctionIds, tradeMainFunctions, marginMainFunctions,
             mobileNumbers, credentials, accountTypeCache;
     public static String shownRecords, currentDepart, currentAccount, entrustName, dictNameOne, dictNameTwo, dictNameThree;
+    /** Raw account-type reply text (request 12010), and the login reply kept until the account types are parsed. */
+    public static String accountTypeData;
+    public static byte[] pendingPacket;
     public static int savedOnlineMinutes, savedOnlineTime, themeType, tradeTimeoutMinutes, syncFlag, loginMode, loginFlag;
 
     public static AccountTable instance;

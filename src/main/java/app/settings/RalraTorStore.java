@@ -388,6 +388,17 @@ public class RalraTorStore {
         }
     }
 
+    /** Stores the groups' new order: each group's order becomes its position in the list. */
+    public synchronized void saveGroupOrder(List<BelsaVanData.BelsaVanStock> groups) {
+        if (groups == null) {
+            return;
+        }
+        for (int i = 0; i < groups.size(); i++) {
+            groups.get(i).setOrder(i);
+        }
+        updateGroups(groups);
+    }
+
     public synchronized void updateGroups(List<BelsaVanData.BelsaVanStock> groups) {
         if (groups == null || groups.isEmpty()) {
             return;

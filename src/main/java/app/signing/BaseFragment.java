@@ -28,25 +28,30 @@ import app.util.PermissionRequester;
  * auto-refresh requests run only while the page is shown. getPresenter's presenter is attached to
  * the page when the page is created.
  */
-public class BaseFragment<P extends Presenter> extends Fragment implements IRequestAdapterListener, RequestListener {
+public class BaseFragment<P extends Presenter> extends Fragment implements IRequestAdapterListener, RequestListener, core.base.app.ui.fragment.VisibilityCallback {
     public P presenter;
     public LookFace mLookFace;
     public View mRootView;
     public PermissionRequester permissionUtil;
     public boolean fragmentIsShow;
+    /** The list style (original or card) the page shows its query results in. */
+    public com.android.dazhihui.ui.screen.QueryStyle queryStyle;
     public RequestAdapter mRequestAdapter = new RequestAdapter() {
         @Override
         public void handleResponseEx(Request request, Response response) {
+            hideHostLoading();
             BaseFragment.this.handleResponse(request, response);
         }
 
         @Override
         public void handleTimeoutEx(Request request) {
+            hideHostLoading();
             BaseFragment.this.handleTimeout(request);
         }
 
         @Override
         public void netExceptionEx(Request request, Exception e) {
+            hideHostLoading();
             BaseFragment.this.netException(request, e);
         }
     };
@@ -144,6 +149,11 @@ public class BaseFragment<P extends Presenter> extends Fragment implements IRequ
     public void refresh() {
     }
 
+    /** The user switched the list style; pages that show query lists re-lay them out. */
+    public void setQueryStyle(com.android.dazhihui.ui.screen.QueryStyle style) {
+        queryStyle = style;
+    }
+
     /** The host's pull-to-refresh was released over this page. */
     public void onPulledrefresh(boolean pulled) {
         refresh();
@@ -183,6 +193,11 @@ public class BaseFragment<P extends Presenter> extends Fragment implements IRequ
     public void changeStatusBar(LookFace lookFace) {
     }
 
+    /** The font size mode (normal, large, elder) changed: the page re-applies its fonts. */
+    public void onTypeFaceChange(app.event.TypeFaceEvent event) {
+        changeDzhFont();
+    }
+
     public void changeDzhFont() {
     }
 
@@ -192,6 +207,28 @@ public class BaseFragment<P extends Presenter> extends Fragment implements IRequ
 
     public Display getDisplay() {
         return requireActivity().getWindowManager().getDefaultDisplay();
+    }
+
+    /** Tells listener about every later skin change. */
+    public void registerSkinChangeListener(com.torvetor.support.skinmanage.QMUISkinManager.SkinChangeListener listener) {
+        com.torvetor.support.skinmanage.QMUISkinManager.defaultInstance(requireContext()).addSkinChangeListener(listener);
+    }
+
+    /** Selects a sub page (a tab code) of a page that has sub pages; others ignore it. */
+    public void setSubFragmentIndex(int index) {
+    }
+
+    /** Selects sub page subIndex of the page's tab index. */
+    public void setSubFragmentIndex(int index, int subIndex) {
+    }
+
+    /** The view that scrolls the page's content, if it has one (a re-tapped tab scrolls it to the top). */
+    public View getScroolView() {
+        return null;
+    }
+
+    public void showShortToast(int resId) {
+        showShortToast(getString(resId));
     }
 
     public void showShortToast(String msg) {
@@ -239,6 +276,18 @@ public class BaseFragment<P extends Presenter> extends Fragment implements IRequ
     @Override
     public void sendRequest(Request request) {
         mRequestAdapter.sendRequest(request);
+    }
+
+    private void hideHostLoading() {
+        if (getActivity() instanceof com.android.dazhihui.ui.screen.BaseActivity)
+            ((com.android.dazhihui.ui.screen.BaseActivity) getActivity()).hideLoading();
+    }
+
+    /** Sends the request; with showProgress the host activity's loading dialog shows until the answer comes. */
+    public void sendRequest(Request request, boolean showProgress) {
+        if (showProgress && getActivity() instanceof com.android.dazhihui.ui.screen.BaseActivity)
+            ((com.android.dazhihui.ui.screen.BaseActivity) getActivity()).showLoading();
+        sendRequest(request);
     }
 
     @Override

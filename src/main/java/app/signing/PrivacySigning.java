@@ -11,9 +11,9 @@ import request.http.HttpParseRequest;
 import net.sydalor.ExtraDataHolder;
 import app.push.model.CachePolicy;
 import app.settings.AccountTable;
-import app.common.lib.util.DateUtils2;
-import app.common.lib.util.HexCodec;
-import app.encoding.core.charset.TextEncodings;
+import app.common.DateUtils2;
+import app.common.HexCodec;
+import java.nio.charset.StandardCharsets;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ public class PrivacySigning {
 		staticHeaders.put("Content-Type", "application/json");
 		String url = "https://sign.service.example:18419/api/0";
 		(new HttpParseRequest.Builder<ExtraDataHolder>()).url(url).method(HttpMethod.POST).headers(staticHeaders)
-				.body(bodyStr.getBytes(TextEncodings.DEFAULT_CHARSET)).responseType(ExtraDataHolder.class).listeners(null, null).send();
+				.body(bodyStr.getBytes(StandardCharsets.UTF_8)).responseType(ExtraDataHolder.class).listeners(null, null).send();
 		// Pending params are cleared right after the request is queued, not on a response, so a
 		// failed send is not retried.
 		pendingParams = null;

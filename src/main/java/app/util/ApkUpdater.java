@@ -35,6 +35,13 @@ public class ApkUpdater {
         return instance;
     }
 
+    /** Stops the running download, keeping this updater. */
+    public void cancel() {
+        if (downloadTask != null) {
+            downloadTask.pause();
+        }
+    }
+
     public void release() {
         if (downloadTask != null) {
             downloadTask.pause();

@@ -11,8 +11,8 @@ import com.android.dazhihui.ui.widget.stockchart.bond.BondContainer;
 import com.android.dazhihui.ui.widget.stockchart.bond.IBondContainer;
 import com.android.dazhihui.ui.widget.stockchart.bond.IBondDetailSwitchView;
 import com.android.dazhihui.ui.widget.stockchart.bond.IBondView;
-import com.android.dazhihui.util.BondConst$BondDeal;
-import com.android.dazhihui.util.BondConst$BondMode;
+import com.android.dazhihui.util.BondConst;
+import com.android.dazhihui.util.BondConst;
 import com.android.dazhihui.util.LoadType;
 
 import java.util.ArrayList;
@@ -39,15 +39,15 @@ public class BondChartUtils {
      */
     public static List<PacketWriter> buildBondRequests(StockChartContainer stockChartContainer,
                                                        StockVo stockVo, LoadType loadType,
-                                                       BondConst$BondMode myMode) {
+                                                       BondConst.BondMode myMode) {
         List<PacketWriter> list = new ArrayList<>();
         if (!StockClassifier.isBzJzVo(stockVo) || stockChartContainer == null) {
             return list;
         }
 
         BondContainer bondContainer = stockChartContainer.getBondContainer();
-        BondConst$BondMode mode = BondConst$BondMode.DEAL;
-        BondConst$BondDeal dealType = BondConst$BondDeal.ALL;
+        BondConst.BondMode mode = BondConst.BondMode.DEAL;
+        BondConst.BondDeal dealType = BondConst.BondDeal.ALL;
         IBondDetailSwitchView.BondDetailSwitchViewMode detailSwitchMode = IBondDetailSwitchView.BondDetailSwitchViewMode.QUOTE;
         if (bondContainer != null) {
             mode = bondContainer.getMode();
@@ -57,7 +57,7 @@ public class BondChartUtils {
 
 
         //正在挂牌，标识为挂牌拍卖做请求
-        if (dealType == BondConst$BondDeal.BIDDING) {
+        if (dealType == BondConst.BondDeal.BIDDING) {
             // Bidding builds only these three requests and returns early, so no latest-declare
             // request or paged lists are added.
             list.add(RequestFactory.buildCompetitiveOrderListRequest((byte) 4, (short) 7, -1, -5, stockVo.getCode()));
@@ -71,7 +71,7 @@ public class BondChartUtils {
             list.add(RequestFactory.buildBondLatestDeclareRequest(dealType.dealType, (short) 7, stockVo.getCode()));
         }
 
-        if (dealType == BondConst$BondDeal.MATCH) {//撮合
+        if (dealType == BondConst.BondDeal.MATCH) {//撮合
             //委托
             if (loadType != LoadType.FETCH_HISTORY) {
                 list.add(RequestFactory.buildBondDeclareListRequest(dealType.dealType, (short) 3, -1, -100, stockVo.getCode()));
@@ -79,7 +79,7 @@ public class BondChartUtils {
                 int requestCount = stockVo.getBondVo().getQuotePosition();
                 // A position above 0 or equal to -1 means there is more to load. The page is
                 // requested only for the mode the caller asked for.
-                if ((requestCount > 0 || requestCount == -1) && myMode == BondConst$BondMode.QUOTE) {
+                if ((requestCount > 0 || requestCount == -1) && myMode == BondConst.BondMode.QUOTE) {
                     list.add(RequestFactory.buildBondDeclareListRequest(dealType.dealType,
                             (short) 3, requestCount, -100, stockVo.getCode()));
                 }
@@ -89,7 +89,7 @@ public class BondChartUtils {
                 list.add(RequestFactory.buildBondTradeHistoryRequest(dealType.dealType, (short) 3, -1, -100, stockVo.getCode()));
             } else {
                 int requestCount = stockVo.getBondVo().getDealPosition();
-                if ((requestCount > 0 || requestCount == -1) && myMode == BondConst$BondMode.DEAL) {
+                if ((requestCount > 0 || requestCount == -1) && myMode == BondConst.BondMode.DEAL) {
                     list.add(RequestFactory.buildBondTradeHistoryRequest(dealType.dealType, (short) 3, requestCount, -100, stockVo.getCode()));
                 }
             }
@@ -101,7 +101,7 @@ public class BondChartUtils {
                 list.add(RequestFactory.buildBondTradeHistoryRequest(dealType.dealType, (short) 3, -1, -100, stockVo.getCode()));
             } else {
                 int requestCount = stockVo.getBondVo().getDealPosition();
-                if ((requestCount > 0 || requestCount == -1) && myMode == BondConst$BondMode.DEAL) {
+                if ((requestCount > 0 || requestCount == -1) && myMode == BondConst.BondMode.DEAL) {
                     list.add(RequestFactory.buildBondTradeHistoryRequest(dealType.dealType, (short) 3, requestCount, -100, stockVo.getCode()));
                 }
             }
@@ -110,7 +110,7 @@ public class BondChartUtils {
                 list.add(RequestFactory.buildBondDeclareListRequest(dealType.dealType, (short) 7, -1, -100, stockVo.getCode()));
             } else {
                 int requestCount = stockVo.getBondVo().getQuotePosition();
-                if ((requestCount > 0 || requestCount == -1) && myMode == BondConst$BondMode.QUOTE) {
+                if ((requestCount > 0 || requestCount == -1) && myMode == BondConst.BondMode.QUOTE) {
                     list.add(RequestFactory.buildBondDeclareListRequest(dealType.dealType,
                             (short) 7, requestCount, -100, stockVo.getCode()));
                 }
@@ -137,15 +137,15 @@ public class BondChartUtils {
      */
     public static <C extends ViewGroup & IBondContainer<C>> PacketWriter buildBondMatchRequest(C container,
                                                                                               StockVo stockVo) {
-        BondConst$BondMode mode = BondConst$BondMode.DEAL;
+        BondConst.BondMode mode = BondConst.BondMode.DEAL;
         if (container != null && ((IBondView) container).getContainer() != null) {
             mode = ((IBondContainer) ((IBondView) container).getContainer()).getMode();
         }
-        BondConst$BondDeal dealType = BondConst$BondDeal.ALL;
+        BondConst.BondDeal dealType = BondConst.BondDeal.ALL;
         if (container != null && ((IBondView) container).getContainer() != null) {
             dealType = ((IBondContainer) ((IBondView) container).getContainer()).getDealType();
         }
-        if (mode != BondConst$BondMode.DEAL || dealType != BondConst$BondDeal.MATCH) {
+        if (mode != BondConst.BondMode.DEAL || dealType != BondConst.BondDeal.MATCH) {
             return null;
         }
         PacketWriter writer = null;
@@ -174,13 +174,13 @@ public class BondChartUtils {
     public static boolean isDefaultBondMode(StockChartContainer stockChartContainer, StockVo stockVo) {
         if (StockClassifier.isBzJzVo(stockVo)) {
             BondContainer bondContainer = stockChartContainer.getBondContainer();
-            BondConst$BondMode bondMode = BondConst$BondMode.DEAL;
-            BondConst$BondDeal dealType = BondConst$BondDeal.ALL;
+            BondConst.BondMode bondMode = BondConst.BondMode.DEAL;
+            BondConst.BondDeal dealType = BondConst.BondDeal.ALL;
             if (bondContainer != null) {
                 bondMode = bondContainer.getContainer().getMode();
                 dealType = bondContainer.getContainer().getDealType();
             }
-            if (bondMode != BondConst$BondMode.DEAL || dealType != BondConst$BondDeal.ALL) {
+            if (bondMode != BondConst.BondMode.DEAL || dealType != BondConst.BondDeal.ALL) {
                 return false;
             }
         }

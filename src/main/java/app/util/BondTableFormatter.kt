@@ -1,3 +1,5 @@
+@file:JvmName("BondTableFormatter")
+
 package app.util
 
 import android.text.TextUtils

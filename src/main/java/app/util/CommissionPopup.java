@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.b.a;
+import androidx.core.content.ContextCompat;
 
 import app.core2.AppContext;
 import app.trade.protocol.TradeConfig;
@@ -73,10 +73,10 @@ public class CommissionPopup {
         CommissionAdapter commissionAdapter = new CommissionAdapter(entries);
         recyclerView.setAdapter(commissionAdapter);
         SelfPopwindow p = new SelfPopwindow(AppContext.getInstance().getCurrentActivity());
-        p.setContent(layout);
+        p.addContentView(layout);
         p.setTitle("详情");
         try {
-            p.showAt(AppContext.getInstance().getCurrentActivity().getWindow().getDecorView());
+            p.toggle(AppContext.getInstance().getCurrentActivity().getWindow().getDecorView());
         } catch (Exception ignored) {
         }
 
@@ -173,7 +173,7 @@ public class CommissionPopup {
                     } else {
                         //定义适配器
                         parentHolder.title.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                a.d(AppContext.getInstance().getCurrentActivity(), rows.get(position).expanded ? R.drawable.total_commission_retract : R.drawable.total_commission_expand), null);
+                                ContextCompat.getDrawable(AppContext.getInstance().getCurrentActivity(), rows.get(position).expanded ? R.drawable.total_commission_retract : R.drawable.total_commission_expand), null);
                         ArrayList<CommissionItem> items = new ArrayList<>();
                         try {
                             String[] sub = detail.split("\\|", 0);

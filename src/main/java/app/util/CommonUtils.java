@@ -428,6 +428,10 @@ public class CommonUtils {
         }
     }
 
+    public static int parseInt(String value) {
+        return parseIntOrZero(value);
+    }
+
     public static int parseIntOrZero(String value) {
         if (isInt(value)) {
             return Integer.parseInt(value);
@@ -501,6 +505,10 @@ public class CommonUtils {
             return orDefaultDash(value) + "%";
         }
         return new BigDecimal(parseDoubleOrZero(value)).multiply(new BigDecimal(100)).setScale(2, 4).toString() + "%";
+    }
+
+    public static String valueOrDefault(String value, String fallback) {
+        return TextUtils.isEmpty(value) ? fallback : value;
     }
 
     public static String orDefaultDash(String value) {

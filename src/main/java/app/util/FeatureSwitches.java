@@ -23,6 +23,16 @@ public class FeatureSwitches {
 		return refreshShowMode;
 	}
 
+	/** Self-selected stocks are synced the custom way (marked changed) instead of by groups or 3003. */
+	public static boolean isCustomRalraTorMode() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.CUSTOM_RALRATOR_MODE);
+	}
+
+	/** Requests after the phone login wait for the delegate (trade) login first. */
+	public static boolean isDelegateLoginRequired() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.DELEGATE_LOGIN_REQUIRED);
+	}
+
 	public static boolean isSupportFundFuzzyMatch() {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_FUND_FUZZY_MATCH);
 	}
@@ -227,10 +237,11 @@ public class FeatureSwitches {
 
 	public static String getVersionJsonUrl() {
 		// With flag 8606, the result ends with "8606_new.json" for type 8657, otherwise
-		// "8606.json".
+		// "8606.json"; the base address is the VERSION_JSON_URL setting.
+		String base = DzhApplication.getInstance().getResources().getString(R.string.VERSION_JSON_URL);
 		if(ResponseChecks.isType8657())
-			return "https://version.vendor.example:8413/api/getLastVersionByName/"+ FeatureSwitches.getFlag() +"_new.json";
-		return "https://version.vendor.example:8413/api/getLastVersionByName/"+ FeatureSwitches.getFlag() +".json";
+			return base + FeatureSwitches.getFlag() +"_new.json";
+		return base + FeatureSwitches.getFlag() +".json";
 	}
 
 	/** REITs 基础设施公募基金 **/
@@ -275,21 +286,26 @@ public class FeatureSwitches {
 		// The URL is picked once and cached. Later changes to the switches it depends on have no
 		// effect until this field is reset to null. The checks are ordered, so the first true
 		// switch wins. With flag 8664 and none of the switches set, the result is
-		// ".../navigat8664.json".
+		// URL_NEWS_TITLE_JSON_NEW + "navigat8664.json".
 		if (newsTitleJsonUrl == null) {
 			if (isSupportMarketNewStyle()) {
-				newsTitleJsonUrl = "http://10.15.115.58:9088/information-android-8.1.04.json";
+				newsTitleJsonUrl = DzhApplication.getInstance().getResources().getString(R.string.URL_NEWS_TITLE_JSON_NEW) + "information-android-8.1.04.json";
 			} else if (isNewsDistribute()){
 				newsTitleJsonUrl = DzhApplication.getInstance().getResources().getString(R.string.URL_NEWS_TITLE_JSON_NEW) + FeatureSwitches.getFlag() + "_31.json";
 			}else if (isSupportBuryingPoint()) {
 				newsTitleJsonUrl = DzhApplication.getInstance().getResources().getString(R.string.URL_NEWS_TITLE_JSON_NEW) + FeatureSwitches.getFlag() + "_34td.json";
 			} else if (FeatureSwitches.getFlag() == 8664||FeatureSwitches.getFlag() == 8671) {
-				newsTitleJsonUrl = "https://news.vendor.example/wap/data/qs/common/navigat" + FeatureSwitches.getFlag() + ".json";
+				newsTitleJsonUrl = DzhApplication.getInstance().getResources().getString(R.string.URL_NEWS_TITLE_JSON_NEW) + "navigat" + FeatureSwitches.getFlag() + ".json";
 			} else {
 				newsTitleJsonUrl = DzhApplication.getInstance().getResources().getString(R.string.URL_NEWS_TITLE_JSON_NEW) + FeatureSwitches.getFlag() + "_30.json";
 			}
 		}
 		return newsTitleJsonUrl;
+	}
+
+	/** Address of the customer-service hotline list: a JSON array whose first object holds a "phone" array. */
+	public static String getKfrxJsonUrl() {
+		return DzhApplication.getInstance().getResources().getString(R.string.KFRX_JSON_URL);
 	}
 
 	public static boolean isSupportJiuzhouPush() {
@@ -468,6 +484,11 @@ public class FeatureSwitches {
 
 	public static boolean isNewAppropriateness() {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.NEW_APPROPRIATENESS);
+	}
+
+	/** The xiaolei SM login, which logs in directly (DelegateLoginManager.beginLogin) instead of connecting first. */
+	public static boolean isDirectSmTradeEnabled() {
+		return isXiaoleiSmTradeEnabled();
 	}
 
 	public static boolean isXiaoleiSmTradeEnabled() {
@@ -887,10 +908,6 @@ public class FeatureSwitches {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_CDR_APPROPRIATENESS);
 	}
 
-	public static boolean isSupportFutureProtocolUiShow() {
-		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_FUTURE_PROTOCOL_UI_SHOW);
-	}
-
 	public static boolean isSupportStockOption() {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_STOCKOPTION);
 	}
@@ -1065,7 +1082,7 @@ public class FeatureSwitches {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_DISPATCH_FIX_AGREEMENT);
 	}
 
-	public static int getShSzBjKzzMergeType() {
+	public static int getShSzBjKzzMergeFlag() {
 		return DzhApplication.getInstance().getResources().getInteger(R.integer.SUPPORT_SH_SZ_BJ_KZZ_MERGE);
 	}
 
@@ -1171,5 +1188,277 @@ public class FeatureSwitches {
 
 	public static boolean isSupportEncryptPhone() {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_ENCRYPT_PHONE);
+	}
+
+	// ---- trade switches (values/trade.xml) ----
+	/** Whether the trade menu is shown in the category (new) style. */
+	public static boolean isNewMenuStyle() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isNewMenuStyle);
+	}
+
+	/** Whether new-stock subscriptions of the third board go to the Beijing exchange. */
+	public static boolean isBeijingExchange() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isBeijingExchange);
+	}
+
+	/** Whether opening a trade function first checks that the login is still valid. */
+	public static boolean needsLoginCheck() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_needsLoginCheck);
+	}
+
+	/** Whether the trade tab offers the joint (mobile + trade) login. */
+	public static boolean isSupportJointLogin() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isSupportJointLogin);
+	}
+
+	/** Whether the trade menu shows the account switcher. */
+	public static boolean isAccountSwitchEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isAccountSwitchEnabled);
+	}
+
+	/** Whether the xiaolei SM certificate is used for trading. */
+	public static boolean isSmCertEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isSmCertEnabled);
+	}
+
+	/** Whether password fields use the app's own safe keyboard. */
+	public static boolean isSafeKeyboardEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isSafeKeyboardEnabled);
+	}
+
+	/** Whether bond orders may be entered by face value. */
+	public static boolean isBondFaceValueEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isBondFaceValueEnabled);
+	}
+
+	/** Whether third-board new-stock subscription is offered. */
+	public static boolean supportsThreeBoardNewStock() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_supportsThreeBoardNewStock);
+	}
+
+	/** Whether the safe keyboard has a hide key. */
+	public static boolean isHideKeyEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isHideKeyEnabled);
+	}
+
+	/** Whether trading runs over the SM (national crypto) channel. */
+	public static boolean isSmTradeMode() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isSmTradeMode);
+	}
+
+	/** Whether orders check the suitability risk match first. */
+	public static boolean isRiskCheckEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isRiskCheckEnabled);
+	}
+
+	/** Whether the SM trade channel is configured. */
+	public static boolean isSmTradeFlag() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isSmTradeFlag);
+	}
+
+	/** Whether function 90504 is appended to the menu. */
+	public static boolean isFunction90504Enabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isFunction90504Enabled);
+	}
+
+	/** Whether the certificate manager is in the trade menu. */
+	public static boolean isCertManagerEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isCertManagerEnabled);
+	}
+
+	/** Whether the meeting list is split into "all votes" and "my votes" tabs. */
+	public static boolean isVoteTabEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isVoteTabEnabled);
+	}
+
+	/** Whether the NEEQ/Beijing transfer screens refuse stocks of other exchanges. */
+	public static boolean isCheckOtherTradeType() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isCheckOtherTradeType);
+	}
+
+	/** Whether shareholder-meeting vote reminders are supported. */
+	public static boolean supportsVoteReminder() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_supportsVoteReminder);
+	}
+
+	/** Whether vote reminders are switched off. */
+	public static boolean isVoteReminderDisabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isVoteReminderDisabled);
+	}
+
+	/** Whether appointment (reservation) orders are offered. */
+	public static boolean isAppointEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isAppointEnabled);
+	}
+
+	/** Whether the SM channel can be chosen. */
+	public static boolean isSmChannelEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isSmChannelEnabled);
+	}
+
+	/** Whether watch alerts are kept on the server. */
+	public static boolean isRemoteRalraTorMode() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isRemoteRalraTorMode);
+	}
+
+	/** Whether the alternative SM trade switch is on. */
+	public static boolean isSmTradeAltEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isSmTradeAltEnabled);
+	}
+
+	/** Whether suitability checks are on. */
+	public static boolean isSuitabilityEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isSuitabilityEnabled);
+	}
+
+	/** Whether account data is synced after login. */
+	public static boolean isAccountDataEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isAccountDataEnabled);
+	}
+
+	/** Whether the trade tab logs in directly with the saved account. */
+	public static boolean isDirectLoginMode() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isDirectLoginMode);
+	}
+
+	/** Whether SM trading is on. */
+	public static boolean isSmTrade() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isSmTrade);
+	}
+
+	/** Whether logout needs a live login. */
+	/** The new fund interface (12xxx fund functions instead of 119xx). */
+	public static boolean useNewFundInterface() {
+		return isSupportFundNewInterface();
+	}
+
+	/** Suitability checks before a trade follow the new appropriateness rules. */
+	public static boolean isSuitabilityCheckEnabled() {
+		return isNewAppropriateness();
+	}
+
+	/** Fund orders go through the fund suitability dialog and questionnaire. */
+	public static boolean isFundTradeMode() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.FUND_TRADE_MODE);
+	}
+
+	/** Fund screens of the new fund version (fund info looked up by code). */
+	public static boolean isNewTradeMode() {
+		return isSupportFundVersionNew();
+	}
+
+	/** Fund code fields also accept a fund name and search it (fuzzy match). */
+	public static boolean isFundSearchEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_FUND_FUZZY_MATCH);
+	}
+
+	public static boolean isLoggedIn() {
+		return app.trade.protocol.TradeConfig.isLoggedIn();
+	}
+
+	public static boolean isLoginRequiredForLogout() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isLoginRequiredForLogout);
+	}
+
+	/** Whether logout is sent to the server. */
+	public static boolean needsLogoutRequest() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_needsLogoutRequest);
+	}
+
+	/** Whether the risk level query is off. */
+	public static boolean isRiskQueryDisabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isRiskQueryDisabled);
+	}
+
+	/** Whether a check runs after login. */
+	public static boolean hasPostLoginCheck() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_hasPostLoginCheck);
+	}
+
+	/** Whether logout reconnects first. */
+	public static boolean needsConnectBeforeLogout() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_needsConnectBeforeLogout);
+	}
+
+	/** Whether the order mode is reset when the screen reopens. */
+	public static boolean shouldResetEntrustMode() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_shouldResetEntrustMode);
+	}
+
+	/** Whether orders may be entered in lots. */
+	public static boolean isUnitTradeEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isUnitTradeEnabled);
+	}
+
+	/** Whether the order screen shows the quantity that can be bought. */
+	public static boolean isShowBuyAvailable() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isShowBuyAvailable);
+	}
+
+	/** Whether an order notice is shown before sending. */
+	public static boolean isEntrustNoticeEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isEntrustNoticeEnabled);
+	}
+
+	/** Whether the order notice is supported. */
+	public static boolean isEntrustNoticeSupported() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isEntrustNoticeSupported);
+	}
+
+	/** Whether bond quantities are in units. */
+	public static boolean isBondUnitEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isBondUnitEnabled);
+	}
+
+	/** Whether fund quantities are in units. */
+	public static boolean isFundUnitEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isFundUnitEnabled);
+	}
+
+	/** Whether theme changes refresh the trade screens. */
+	public static boolean isThemeRefreshMode() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isThemeRefreshMode);
+	}
+
+	/** Whether watch alerts are synced. */
+	public static boolean isRalraTorSyncMode() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isRalraTorSyncMode);
+	}
+
+	/** Whether risk tips are shown. */
+	public static boolean isRiskTipEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.trade_isRiskTipEnabled);
+	}
+
+	/** The broker this build is for (the broker flag). */
+	public static int getBrokerId() {
+		return getFlag();
+	}
+
+	public static int getBrokerCode() {
+		return getFlag();
+	}
+
+	/** The broker whose trade account rules apply (the broker flag). */
+	public static int getTradeAccountType() {
+		return getFlag();
+	}
+
+	/** The broker id sent in account packets (the broker flag as text). */
+	public static String getAccountId() {
+		return String.valueOf(getFlag());
+	}
+
+	/** 0 = the old renew menu, above 0 = the renew menu style number. */
+	public static int getRenewMenuMode() {
+		return DzhApplication.getInstance().getResources().getInteger(R.integer.trade_renew_menu_mode);
+	}
+
+	public static String getNewBondUrl() {
+		return DzhApplication.getInstance().getResources().getString(R.string.trade_new_bond_url);
+	}
+
+	public static String getNewStockUrl() {
+		return DzhApplication.getInstance().getResources().getString(R.string.trade_new_stock_url);
 	}
 }

@@ -5,7 +5,7 @@ import android.text.format.DateFormat;
 
 import com.android.dazhihui.DzhApplication;
 
-import app.main.core.storage.cache.CacheUtils;
+import app.data.cache.CacheUtils;
 
 import java.io.BufferedWriter;
 import java.io.File;

@@ -1,7 +1,7 @@
 package app.util;
 
-import app.json.GsonBuilder;
-import app.json.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Type;
 
@@ -11,7 +11,7 @@ public class GsonUtils {
     /**
      * volatile is needed for the double-checked lazy initialisation in getGson().
      */
-    public static volatile JsonParser gson = null;
+    public static volatile Gson gson = null;
 
     /**
      * Returns "" instead of throwing when serialisation fails.
@@ -48,12 +48,12 @@ public class GsonUtils {
         return t;
     }
 
-    public static JsonParser getGson() {
+    public static Gson getGson() {
         if (gson == null) {
             synchronized (GsonUtils.class) {
                 if (gson == null) {
                     // Dates use the pattern "yyyy-MM-dd HH:mm:ss" in both directions.
-                    gson = new GsonBuilder().configure().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+                    gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
                 }
             }
         }

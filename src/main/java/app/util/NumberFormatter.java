@@ -68,6 +68,12 @@ public class NumberFormatter {
         return base == 0 ? EMPTY : format((cur - base) * 100d / base, 2) + "%";
     }
 
+    /** A rate in 1/100 % (the 5-minute rise and the like) as "+1.23%"; "--" while the price is missing. */
+    public static String formatChangeRate(int rate, String price) {
+        if (price == null || price.isEmpty() || EMPTY.equals(price)) return EMPTY;
+        return (rate > 0 ? "+" : "") + format(rate / 100.0, 2) + "%";
+    }
+
     public static String formatChangeRate(double cur, double base) { return formatChangePercent(cur, base); }
     public static String formatChangeRatio(double cur, double base) { return formatChangePercent(cur, base); }
     public static String getChangePercent(double cur, double base) { return formatChangePercent(cur, base); }
@@ -171,6 +177,8 @@ public class NumberFormatter {
     public static long toScaledLong(int v) { return decodeAmount(v); }
     public static long decodeVolume(int v) { return decodeAmount(v); }
     public static long unscale(int v) { return decodeAmount(v); }
+    /** The same for a compact value kept in a long (its low 32 bits). */
+    public static long unscale(long v) { return decodeAmount((int) v); }
     public static long pendingPrice(int v) { return decodeAmount(v); }
     public static long toPrice(int v) { return decodeAmount(v); }
     public static long normalize(int v) { return decodeAmount(v); }
@@ -180,6 +188,9 @@ public class NumberFormatter {
     /** Up colour when cur is above base, down below, flat when equal. */
     public static int getCompareColor(double cur, double base) { return cur > base ? COLOR_UP : cur < base ? COLOR_DOWN : COLOR_FLAT; }
     public static int priceColor(double cur, double base) { return getCompareColor(cur, base); }
+    /** The same comparison for two price texts; a text that is not a number counts as 0. */
+    public static int getCompareColor(String cur, String base) { return getCompareColor(CommonUtils.parseDoubleOrZero(cur), CommonUtils.parseDoubleOrZero(base)); }
+    public static int priceColor(String cur, String base) { return getCompareColor(cur, base); }
     public static int getPriceColor(double cur, double base) { return getCompareColor(cur, base); }
     public static int getChangeColor(double cur, double base) { return getCompareColor(cur, base); }
     public static int getUpDownColor(double cur, double base) { return getCompareColor(cur, base); }

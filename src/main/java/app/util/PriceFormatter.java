@@ -46,10 +46,10 @@ public class PriceFormatter extends NumberFormatter {
 
     public static String formatAmount(long amount) {
         if (isModeZero()) {
-            return CountFormat.formatScaledAmount(amount);
+            return CountFormat.formatLargeAmount(amount);
 
         } else {
-            return CountFormat.formatAmount(amount);
+            return formatCount(amount);
         }
     }
 
@@ -58,15 +58,15 @@ public class PriceFormatter extends NumberFormatter {
      */
     public static String formatAmountForVo(StockVo stockVo, long amount) {
         if (StockClassifier.hasBit5Vo(stockVo) && isModeZero()) {
-            return CountFormat.formatScaledAmount(amount);
+            return CountFormat.formatLargeAmount(amount);
         } else {
-            return CountFormat.formatAmount(amount);
+            return formatCount(amount);
         }
     }
 
     public static String formatLongVolume(long volume) {
         if (isModeZero()) {
-            return CountFormat.formatScaledVolume(volume);
+            return CountFormat.formatLargeAmount(volume);
         }
         return KChartParamView.formatVolume(volume);
     }
@@ -74,21 +74,21 @@ public class PriceFormatter extends NumberFormatter {
 
     public static String formatCode(String code) {
         if (isModeZero()) {
-            return CountFormat.formatScaledNumber(code, true, false);
+            return CountFormat.formatAbbreviated(code, true, false);
         }
-        return CountFormat.formatNumber(code);
+        return CountFormat.formatShortCount(code);
     }
 
     public static String formatSignedCode(String code, boolean isColor) {
         if (isModeZero()) {
-            return CountFormat.formatScaledDecimal(code, isColor, false, 6);
+            return CountFormat.formatAbbreviatedWithThreshold(code, isColor, false, 6);
         }
-        return CountFormat.formatNumber(code);
+        return CountFormat.formatShortCount(code);
     }
 
     public static String formatIntValue(int code, boolean isColor) {
         if (isModeZero()) {
-            return CountFormat.formatScaledNumber(String.valueOf(code), isColor, false);
+            return CountFormat.formatAbbreviated(String.valueOf(code), isColor, false);
         }
         return Functions.formatIntText(code);
     }
@@ -96,7 +96,7 @@ public class PriceFormatter extends NumberFormatter {
 
     public static String formatCodeForVo(StockVo stockVo, String code, boolean isColor) {
         if (StockClassifier.hasBit5Vo(stockVo) && isModeZero()) {
-            return CountFormat.formatScaledNumber(code, isColor, true);
+            return CountFormat.formatAbbreviated(code, isColor, true);
         } else {
             return Functions.formatText(code);
         }
@@ -104,14 +104,14 @@ public class PriceFormatter extends NumberFormatter {
 
     public static String formatText(String code, boolean isColor) {
         if (isModeZero()) {
-            return CountFormat.formatScaledNumber(code, isColor, true);
+            return CountFormat.formatAbbreviated(code, isColor, true);
         }
         return Functions.formatText(code);
     }
 
     public static String formatPercent(String code, boolean isColor) {
         if (isModeZero()) {
-            return CountFormat.formatScaledDecimal(code, isColor, false, 5);
+            return CountFormat.formatAbbreviatedWithThreshold(code, isColor, false, 5);
         }
         return Functions.formatDecimalText(code, false);
     }

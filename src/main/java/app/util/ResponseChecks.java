@@ -2,6 +2,11 @@ package app.util;
 
 public class ResponseChecks {
 
+    /** Credit (margin) trading is offered by this build. */
+    public static boolean isCreditSupported() {
+        return FeatureSwitches.isSupportMargin();
+    }
+
     public static boolean isType8679() {
         return FeatureSwitches.getFlag() == 8679;
     }
@@ -112,5 +117,22 @@ public class ResponseChecks {
 
     public static boolean isType8677() {
         return FeatureSwitches.getFlag() == 8677;
+    }
+    /** A release build (the test-mode resource is off). */
+    public static boolean isProduction() {
+        return !FeatureSwitches.isTestMode();
+    }
+
+    /**
+     * Brokers whose trade home reads the capital from the JSON in field 1273 and shows plain dialog
+     * buttons. The callers do not name the broker; 8638, the broker most checks here name, is taken.
+     */
+    public static boolean isSimpleMode() {
+        return isType8638();
+    }
+
+    /** After login the trade-status query (22036) runs instead of the asset-detail query (22226). */
+    public static boolean usesTradeStatusQuery() {
+        return isType8638();
     }
 }

@@ -108,6 +108,15 @@ public class SettingsStore {
         putFlag("TRADE_" + key, value);
     }
 
+    /** Error reports not yet uploaded (ErrorInfoUploadUtils), joined into one string. */
+    public String getErrorInfo() {
+        return getString("ERROR_INFO");
+    }
+
+    public void setErrorInfo(String errorInfo) {
+        putString("ERROR_INFO", errorInfo);
+    }
+
     public void setAgreementFlag(boolean flag) {
         store().setAgreementFlag(flag);
     }

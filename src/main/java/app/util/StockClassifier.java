@@ -116,6 +116,11 @@ public class StockClassifier
      * Needs bit 12 of the status word and the isSupportGdr resource flag. Example: 0x1000 has bit
      * 12 set, 0x0800 does not.
      */
+    /** Status bit 29 (0x20000000) marks a stock of the Beijing stock exchange. */
+    public static boolean isBjsStock(final long n) {
+        return (n & 0x20000000L) != 0;
+    }
+
     public static boolean isGdrSupported(final long n) {
         return (n >>> 12 & 0x1L) == 0x1L && DzhApplication.getAppInstance().getResources().getBoolean(R.bool.isSupportGdr);
     }
@@ -407,6 +412,11 @@ public class StockClassifier
      * Throws on null. Adding an index code here does not add it to isShIndexCode or
      * isIndexCodeAlt.
      */
+    /** Whether an account-type code (field 1021) is a NEEQ transfer account: 6 股转A or 7 股转B. */
+    public static boolean isThreeBoardExchange(String exchangeCode) {
+        return "6".equals(exchangeCode) || "7".equals(exchangeCode);
+    }
+
     public static boolean isIndexCode(final String anObject) {
         return anObject.equals("SH000001") || anObject.equals("SZ399001") || anObject.equals("399001") || anObject.equals("SZ399005") || anObject.equals("SZ399006") || anObject.equals("SZ399300") || anObject.equals("SH000003") || anObject.equals("SZ399003") || anObject.equals("SH000016") || anObject.equals("SH000009") || anObject.equals("SH000010") || anObject.equals("SZ399004") || anObject.equals("SZ399106") || anObject.equals("SH000905") || anObject.equals("SH000011") || anObject.equals("SZ399305");
     }

@@ -55,6 +55,10 @@ public class StockNavigator {
         openStockList(context, list, 0, extras);
     }
 
+    public static void openStock(Context context, Vector<StockVo> stocks, int index, Bundle extras) {
+        openStockList(context, stocks, index, extras);
+    }
+
     public static void openStock(Context context, String code) {
         openStock(context, new StockVo("", code, -1, false), null);
     }

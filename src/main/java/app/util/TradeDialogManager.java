@@ -48,7 +48,7 @@ import app.signing.BaseFragment;
 import app.common.HexCodec;
 import app.common.Preferences;
 import app.common.DateUtils2;
-import app.json.JsonParser;
+import com.google.gson.Gson;
 
 import torvetor.util.constant.TradeBussinessTypeEnum;
 
@@ -1170,7 +1170,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
     }
 
     public final void showDebtDialog(Activity activity, String json) {
-        JsonParser parser = new JsonParser();
+        Gson parser = new Gson();
         DebtBean bean = parser.fromJson(json, DebtBean.class);
         if (bean != null) {
             // An empty or missing contract list shows nothing, and busy stays as the caller left

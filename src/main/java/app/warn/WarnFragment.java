@@ -157,18 +157,18 @@ public class WarnFragment extends LazyLoadFragment {
         switch (type) {
             case 0://股价预警
                 // accountInfo[0] is used as the phone key for the logged-in account. Each read is
-                // followed by close(), so the repository is opened and released around every
+                // followed by releaseResources(), so the repository is opened and released around every
                 // query.
                 priceWarns = repository.getWarnsByPhone(AccountTable.accountInfo[0]);
-                repository.close();
+                repository.releaseResources();
                 break;
             case 1://自选股消息
                 selfWarns = repository.getTemplatesByTypeAndPhone(0, AccountTable.accountInfo[0]);
-                repository.close();
+                repository.releaseResources();
                 break;
             case 10://新股消息
                 newStockWarns = repository.getTemplatesByTypeAndPhone(10, AccountTable.accountInfo[0]);
-                repository.close();
+                repository.releaseResources();
                 break;
             // Types other than 0, 1 and 10 load nothing, and updateListVisibility then leaves the
             // list visible with zero rows.
@@ -205,7 +205,7 @@ public class WarnFragment extends LazyLoadFragment {
                     // the list can briefly hold other accounts' entries until showData reloads
                     // them by phone.
                     priceWarns = repository.getAllWarns();
-                    repository.close();
+                    repository.releaseResources();
                     // The duplicate check looks only at the first ten stored entries, in the order
                     // the repository returns them. A matching id further down the list is not
                     // found, and the message is inserted again. The same ten-entry limit applies
@@ -236,7 +236,7 @@ public class WarnFragment extends LazyLoadFragment {
                     // This replaces selfWarns with all type-0 templates, not just the current
                     // phone's, until showData runs again.
                     selfWarns = repository.getTemplatesByType(0);
-                    repository.close();
+                    repository.releaseResources();
                     for (int i = 0; i < selfWarns.size() && i < 10; i++) {
                         if (selfWarns.get(i).id == newsMessage.id) {
                             isContainer = false;
@@ -256,8 +256,8 @@ public class WarnFragment extends LazyLoadFragment {
                         noticeMessage.url = exp.optString("Url");
                     }
                     boolean isContainer = true;
-                    List<NoticeMessage> list = repository.getAllNotices();
-                    repository.close();
+                    List<NoticeMessage> list = repository.getAllPublic();
+                    repository.releaseResources();
                     for (int i = 0; i < list.size() && i < 10; i++) {
                         if (list.get(i).id == noticeMessage.id) {
                             isContainer = false;
@@ -282,7 +282,7 @@ public class WarnFragment extends LazyLoadFragment {
                     boolean isContainer = true;
                     newsMessage.category = 3;
                     List<NewsMessage> list = repository.getTemplatesByType(3);
-                    repository.close();
+                    repository.releaseResources();
                     for (int i = 0; i < list.size() && i < 10; i++) {
                         if (list.get(i).id == newsMessage.id) {
                             isContainer = false;
@@ -329,7 +329,7 @@ public class WarnFragment extends LazyLoadFragment {
                     boolean isContainer = true;
                     newsMessage.category = 6;
                     List<NewsMessage> list = repository.getTemplatesByType(6);
-                    repository.close();
+                    repository.releaseResources();
                     for (int i = 0; i < list.size() && i < 10; i++) {
                         NewsMessage msg = list.get(i);
                         if (msg.id == newsMessage.id) {
@@ -366,7 +366,7 @@ public class WarnFragment extends LazyLoadFragment {
                     // This replaces newStockWarns with all type-10 templates, not just the current
                     // phone's, until showData runs again.
                     newStockWarns = repository.getTemplatesByType(10);
-                    repository.close();
+                    repository.releaseResources();
                     for (int i = 0; i < newStockWarns.size() && i < 10; i++) {
                         if (newStockWarns.get(i).id == newsMessage.id) {
                             isContainer = false;

@@ -8,9 +8,13 @@ import com.android.dazhihui.R;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import app.util.CacheManager;
-import d.s.a.b.c_2;
-import d.s.a.b.d_2;
-import d.s.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 /**
  * Displays avatar images, creating the shared image loader configuration on first use.
@@ -19,7 +23,7 @@ public class AvatarLoader {
 
 	private static AvatarLoader instance;
 
-	private static c_2 defaultOptions;
+	private static DisplayImageOptions defaultOptions;
 
 	private static int defaultResId;
 
@@ -28,14 +32,14 @@ public class AvatarLoader {
 	 * RGB_565 bitmaps to halve memory per pixel.
 	 */
 	public AvatarLoader() {
-		defaultOptions = new c_2.b_2().
-				C(R.drawable.nim_avatar_default).
-				A(R.drawable.nim_avatar_default).
-				B(R.drawable.nim_avatar_default).
-				v(true).
-				x(true).
-				t(Bitmap.Config.RGB_565).
-				u();
+		defaultOptions = new DisplayImageOptions.Builder().
+				showImageOnLoading(R.drawable.nim_avatar_default).
+				showImageForEmptyUri(R.drawable.nim_avatar_default).
+				showImageOnFail(R.drawable.nim_avatar_default).
+				cacheInMemory(true).
+				cacheOnDisk(true).
+				bitmapConfig(Bitmap.Config.RGB_565).
+				build();
 		defaultResId = R.drawable.nim_avatar_default;
 		initImageLoader();
 	}
@@ -49,9 +53,9 @@ public class AvatarLoader {
 
 	public void removeCache(String url) {
 		// Removal is attempted only once the loader is initialized.
-		if (d_2.h().j()) {
-			d_2.h().c(url);
-			d_2.h().b(url);
+		if (ImageLoader.getInstance().isInited()) {
+			MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
+			DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
 		}
 	}
 
@@ -59,7 +63,7 @@ public class AvatarLoader {
 		displayAvatarWith(url, imageView, defaultResId, false, null);
 	}
 
-	public void displayAvatarWith(String url, ImageView imageView, int defaultResId, boolean clearCache, c_2 options) {
+	public void displayAvatarWith(String url, ImageView imageView, int defaultResId, boolean clearCache, DisplayImageOptions options) {
 		initImageLoader();
 		if (defaultResId > 0) {
 			imageView.setImageResource(defaultResId);
@@ -69,37 +73,37 @@ public class AvatarLoader {
 			CacheManager.getInstance().clearAll(url);
 		}
 		if (options != null) {
-			d_2.h().e(url, imageView, options);
+			ImageLoader.getInstance().displayImage(url, imageView, options);
 		} else {
 			// Options are rebuilt only when a new non-negative default differs from the cached
 			// one; negative values reuse existing options, with the stored id set to 0.
 			if ((defaultResId >= 0 && AvatarLoader.defaultResId != defaultResId) || (defaultOptions == null)) {
 				AvatarLoader.defaultResId = (defaultResId < 0 ? 0 : defaultResId);
-				defaultOptions = new c_2.b_2().
-						C(AvatarLoader.defaultResId).
-						A(AvatarLoader.defaultResId).
-						B(AvatarLoader.defaultResId).
-						v(true).
-						x(true).
-						t(Bitmap.Config.RGB_565).
-						u();
+				defaultOptions = new DisplayImageOptions.Builder().
+						showImageOnLoading(AvatarLoader.defaultResId).
+						showImageForEmptyUri(AvatarLoader.defaultResId).
+						showImageOnFail(AvatarLoader.defaultResId).
+						cacheInMemory(true).
+						cacheOnDisk(true).
+						bitmapConfig(Bitmap.Config.RGB_565).
+						build();
 			}
-			d_2.h().e(url, imageView, defaultOptions);
+			ImageLoader.getInstance().displayImage(url, imageView, defaultOptions);
 		}
 	}
 
 	public void initImageLoader() {
 		// Initialization runs only once; it uses a disk cache under ImageLoaderCache with a 50 MB
 		// limit, and newest requests are loaded first (LIFO).
-		if (!d_2.h().j()) {
-			e_2 config = new e_2.b_2(DzhApplication.getInstance().getApplicationContext())
-					.B(3).u()
-					.x(new d.s.a.a.a.c.c_2())
-					.A(QueueProcessingType.LIFO)
-					.v(new d.s.a.a.a.b.b_2(BitmapLoader.getDiskCacheDir(DzhApplication.getInstance().getApplicationContext(), "ImageLoaderCache")))
-					.w(200).y(50 * 1024 * 1024)
-					.t();
-			d_2.h().i(config);
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(DzhApplication.getInstance().getApplicationContext())
+					.threadPriority(3).denyCacheImageMultipleSizesInMemory()
+					.diskCacheFileNameGenerator(new Md5FileNameGenerator())
+					.tasksProcessingOrder(QueueProcessingType.LIFO)
+					.diskCache(new UnlimitedDiskCache(BitmapLoader.getDiskCacheDir(DzhApplication.getInstance().getApplicationContext(), "ImageLoaderCache")))
+					.diskCacheFileCount(200).diskCacheSize(50 * 1024 * 1024)
+					.build();
+			ImageLoader.getInstance().init(config);
 		}
 	}
 }

@@ -14,7 +14,11 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.ui.widget.image.AsyncTask;
+import android.os.AsyncTask;
+
+import androidx.collection.LruCache;
+
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -156,7 +160,7 @@ public class BitmapLoader {
 
 		private CacheConfig config;
 
-		c.e.e_2<String, byte[]> memoryCache;
+		LruCache<String, byte[]> memoryCache;
 
 		private DiskLruCache diskLruCache;
 
@@ -179,9 +183,9 @@ public class BitmapLoader {
 			if (config.memoryCacheEnabled) {
 				// Measured in bytes: with the 5 MB default, about five 1 MB images fit before
 				// eviction.
-				memoryCache = new c.e.e_2<String, byte[]>(config.memoryCacheSize) {
+				memoryCache = new LruCache<String, byte[]>(config.memoryCacheSize) {
 					@Override
-					public int g(String key, byte[] value) {
+					public int sizeOf(String key, byte[] value) {
 						// The cache size will be measured in bytes rather than
 						// number of items.
 						return value != null ? value.length : 0;
@@ -230,8 +234,8 @@ public class BitmapLoader {
 				return;
 			// An existing memory entry is never replaced, so the first bytes stored for a URL stay
 			// until they are evicted.
-			if (memoryCache != null && memoryCache.c(key) == null) {
-				memoryCache.d(key, value);
+			if (memoryCache != null && memoryCache.get(key) == null) {
+				memoryCache.put(key, value);
 			}
 			synchronized (diskLock) {
 				if (diskLruCache != null) {
@@ -273,7 +277,7 @@ public class BitmapLoader {
 
 		public byte[] getFromMemory(String key) {
 			if (memoryCache != null) {
-				final byte[] bytes = memoryCache.c(key);
+				final byte[] bytes = memoryCache.get(key);
 				if (bytes != null) {
 					return bytes;
 				}
@@ -513,7 +517,7 @@ public class BitmapLoader {
 						ImageView.setImageDrawable(taskDrawable);
 					}
 					// 开启线程加载图片
-					task.executeOnExecutor(AsyncTask.EXECUTOR, url);
+					task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 				} else {
 					if (listener != null) {
 						listener.loadOver(url, null);

@@ -28,8 +28,8 @@ import app.util.CommonUtils
 import app.util.FeatureSwitches
 import app.util.PermissionRequester
 import app.util.ResponseChecks
-import app.util.SecureInput
-import app.util.ToastUtil
+import app.utils.SecureInput
+import app.utils.ToastUtil
 import app.view.PasswordMaskTransformation
 import bank.stock.transfer.view.StockTransferView
 import com.android.dazhihui.R

@@ -7,7 +7,7 @@ import app.callback.BaseRequestPresenter;
 import app.callback.OnDataListener;
 import app.callback.OnFinishListener;
 import app.callback.OnSuccessListener;
-import app.callback.RequestListener;
+import app.callback.OnFailureListener;
 import app.net.request.ByteResponse;
 import app.net.request.HttpRequest;
 import app.net.request.Request;
@@ -52,6 +52,8 @@ public class HttpParseRequest extends BaseRequestPresenter implements ActionList
     private CachePolicy cachePolicy;
     private Object tag2;
     private PushMessageState headers;
+    private String body;
+    private boolean keepAlive;
 
 
     private HttpParseRequest() {
@@ -225,13 +227,15 @@ public class HttpParseRequest extends BaseRequestPresenter implements ActionList
         private Object tag;
         private OnFinishListener finishListener; //结束监听器
         private OnSuccessListener successListener; //处理回调
-        private RequestListener errorListener; //网络请求监听器
+        private OnFailureListener errorListener; //网络请求监听器
         private OnDataListener<R> dataListener; //结果回调监听器
         private ArrayList<ResponseParser> parsers;
         private CachePolicy cachePolicy;
         private HttpMethod method;
         private PushMessageState headers;
         private Object tag2;
+        private String body;
+        private boolean keepAlive;
 
         /**
          * Static accessors let the outer class read the builder's private fields while copying.
@@ -256,7 +260,7 @@ public class HttpParseRequest extends BaseRequestPresenter implements ActionList
             return builder.successListener;
         }
 
-        public static RequestListener getErrorListener(Builder builder) {
+        public static OnFailureListener getErrorListener(Builder builder) {
             return builder.errorListener;
         }
 
@@ -304,12 +308,90 @@ public class HttpParseRequest extends BaseRequestPresenter implements ActionList
             this.successListener = successListener;
         }
 
-        public final void setErrorListener(RequestListener errorListener) {
+        public final void setErrorListener(OnFailureListener errorListener) {
             this.errorListener = errorListener;
         }
 
         public final void setFinishListener(OnFinishListener finishListener){
             this.finishListener = finishListener;
+        }
+
+        public static String getBody(Builder builder) {
+            return builder.body;
+        }
+
+        public static boolean isKeepAlive(Builder builder) {
+            return builder.keepAlive;
+        }
+
+        public Builder<R> url(String url) {
+            return setUrl(url);
+        }
+
+        public Builder<R> responseClass(Class responseClass) {
+            return setResponseClass(responseClass);
+        }
+
+        public Builder<R> setParseClass(Class responseClass) {
+            return setResponseClass(responseClass);
+        }
+
+        public Builder<R> setType(Class responseClass) {
+            return setResponseClass(responseClass);
+        }
+
+        public Builder<R> method(HttpMethod method) {
+            return setMethod(method);
+        }
+
+        /** Request headers (e.g. Content-Type), carried by the CachePolicy map. */
+        public Builder<R> headers(CachePolicy headers) {
+            return setCachePolicy(headers);
+        }
+
+        public Builder<R> setHeader(CachePolicy headers) {
+            return setCachePolicy(headers);
+        }
+
+        /** Request body, sent as UTF-8 text. */
+        public Builder<R> body(byte[] body) {
+            this.body = body == null ? null : new String(body, java.nio.charset.StandardCharsets.UTF_8);
+            return this;
+        }
+
+        public Builder<R> setBody(byte[] body) {
+            return body(body);
+        }
+
+        /** Keeps the connection (and the request in the network manager) alive after the response. */
+        public Builder<R> keepAlive(boolean keepAlive) {
+            this.keepAlive = keepAlive;
+            return this;
+        }
+
+        public Builder<R> listeners(OnDataListener<R> dataListener, OnSuccessListener successListener) {
+            return setListeners(dataListener, successListener);
+        }
+
+        public Builder<R> callback(OnDataListener<R> dataListener, OnSuccessListener successListener) {
+            return setListeners(dataListener, successListener);
+        }
+
+        public Builder<R> setCallback(OnDataListener<R> dataListener, OnSuccessListener successListener) {
+            return setListeners(dataListener, successListener);
+        }
+
+        public Builder<R> subscribe(OnDataListener<R> dataListener, OnSuccessListener successListener,
+                                    OnFailureListener errorListener, OnFinishListener finishListener) {
+            return setAllListeners(dataListener, successListener, errorListener, finishListener);
+        }
+
+        public Builder<R> commit() {
+            return execute();
+        }
+
+        public Builder<R> build() {
+            return execute();
         }
 
         public Builder<R> setUrl(String url) {
@@ -350,7 +432,7 @@ public class HttpParseRequest extends BaseRequestPresenter implements ActionList
 
         public Builder<R> setAllListeners(OnDataListener<R> dataListener,
                                                 OnSuccessListener successListener,
-                                                RequestListener errorListener,
+                                                OnFailureListener errorListener,
                                                 OnFinishListener finishListener){
             setDataListener(dataListener);
             setSuccessListener(successListener);
@@ -434,6 +516,8 @@ public class HttpParseRequest extends BaseRequestPresenter implements ActionList
         errorListener = Builder.getErrorListener(builder);
         dataListener = Builder.getDataListener(builder);
         parsers = Builder.getParsers(builder);
+        body = Builder.getBody(builder);
+        keepAlive = Builder.isKeepAlive(builder);
     }
 
 
@@ -455,6 +539,8 @@ public class HttpParseRequest extends BaseRequestPresenter implements ActionList
         request.setHandler(cachePolicy);
         request.setResultCode(headers);
         request.setTag(tag2);
+        request.setBody(body);
+        request.setKeepAlive(keepAlive);
         sendRequest(request);
         // The loading view is shown only after the request has been handed to sendRequest, and
         // only when loading is enabled and a view was given.

@@ -8,7 +8,7 @@ import app.callback.ListenerProxy;
 import app.callback.OnDataListener;
 import app.callback.OnFinishListener;
 import app.callback.OnSuccessListener;
-import app.callback.RequestListener;
+import app.callback.OnFailureListener;
 import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
@@ -23,8 +23,8 @@ import com.android.dazhihui.network.NetworkManager;
 import com.torvetor.framework.mvp.api.TorvetorFrameworkMvpApi;
 import com.torvetor.network.api.TorvetorNetworkApiImp;
 
-import d.a.a.a.b.a;
-import d.d.a.a.q;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.blankj.utilcode.util.ObjectUtils;
 
 import net.sydalor.ApiResult;
 import net.sydalor.ResponseParser;
@@ -63,7 +63,7 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
     private boolean useCache = false;
 
     private PagedRequest() {
-        api = a.c().g(TorvetorFrameworkMvpApi.class);
+        api = ARouter.getInstance().navigation(TorvetorFrameworkMvpApi.class);
     }
 
     private void notifySuccess(DataResult result){
@@ -195,7 +195,7 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
         private Object tag;
         private OnFinishListener finishListener;
         private OnSuccessListener successListener;
-        private RequestListener errorListener;
+        private OnFailureListener errorListener;
         private ArrayList<ResponseParser> parsers;
         private int requestCode;
         private OnDataListener<R> dataListener;
@@ -265,7 +265,7 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
             return builder.successListener;
         }
 
-        public static RequestListener getErrorListener(Builder builder) {
+        public static OnFailureListener getErrorListener(Builder builder) {
             return builder.errorListener;
         }
 
@@ -290,7 +290,7 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
 
         public Builder<R> setAllListeners(OnDataListener<R> resultListener,
                                                 OnSuccessListener eventListener,
-                                                RequestListener filter,
+                                                OnFailureListener filter,
                                                 OnFinishListener filterHandler){
             setResultHandler(resultListener);
             setEventListener(eventListener);
@@ -312,7 +312,7 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
             successListener = eventListener;
         }
 
-        public void setFilter(RequestListener filter) {
+        public void setFilter(OnFailureListener filter) {
             errorListener = filter;
         }
 
@@ -346,6 +346,15 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
         public Builder<R> setSilent(boolean use) {
             showError = use;
             return this;
+        }
+
+        /** Sends the request now, as execute() does; the builder is then handed to addSubscription. */
+        public Builder<R> build() {
+            return execute();
+        }
+
+        public Builder<R> commit() {
+            return execute();
         }
 
         public Builder<R> execute(){
@@ -391,6 +400,10 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
             return this;
         }
 
+        public Builder<R> putIntParam(String key, int value) {
+            return putParam(key, value);
+        }
+
         public Builder<R> putParam(String key, int value) {
             ensureHeaders();
             headers.put(key, String.valueOf(value));
@@ -432,6 +445,14 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
         public Builder<R> setResponseClass(Class responseClass) {
             itemClass = responseClass;
             return this;
+        }
+
+        public Builder<R> setResultClass(Class responseClass) {
+            return setResponseClass(responseClass);
+        }
+
+        public Builder<R> setItemClass(Class itemClass) {
+            return setResponseClass(itemClass);
         }
 
         public Builder<R> setShowMsg(boolean showMsg) {
@@ -523,7 +544,7 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
         }
         if (headerMap != null && !headerMap.isEmpty()) {
             for (Map.Entry<String, String> entry : headerMap.entrySet()) {
-                tradePacket.putParam(entry.getKey(), q.a(entry.getValue(), ""));
+                tradePacket.putParam(entry.getKey(), ObjectUtils.getOrDefault(entry.getValue(), ""));
             }
         }
         if (!TextUtils.isEmpty(lastTag)) {

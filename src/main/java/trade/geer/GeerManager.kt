@@ -43,7 +43,7 @@ class GeerManager private constructor() {
     fun prepareCert(tradeLoginDataVo: TradeLoginDataVo, geerInterfaceCallBack: GeerCallback) {
         // Runs on the disk IO executor, so the caller returns before prepare and initialization
         // finish.
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.getInstance().diskIO.execute {
             val api = CertManagerApi(CertMgrType.CERT_MGR_SIMPLE)
             api.prepare()
             initSmf(api, tradeLoginDataVo.account)
@@ -51,7 +51,7 @@ class GeerManager private constructor() {
     }
 
     fun checkCert(tradeLoginDataVo: TradeLoginDataVo, geerInterfaceCallBack: GeerCallback) {
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.getInstance().diskIO.execute {
             val api = CertManagerApi(CertMgrType.CERT_MGR_SIMPLE)
             initSmf(api, tradeLoginDataVo.account)
         }
@@ -60,21 +60,21 @@ class GeerManager private constructor() {
     fun loginCert(tradeLoginDataVo: TradeLoginDataVo, geerInterfaceCallBack: GeerCallback) {
         // The timestamp is recorded on the calling thread before the background work is queued.
         lastLoginTime = System.currentTimeMillis()
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.getInstance().diskIO.execute {
             val api = CertManagerApi(CertMgrType.CERT_MGR_SIMPLE)
             initSmf(api, tradeLoginDataVo.account)
         }
     }
 
     fun updateCert(tradeLoginDataVo: TradeLoginDataVo, geerInterfaceCallBack: GeerCallback) {
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.getInstance().diskIO.execute {
             val api = CertManagerApi(CertMgrType.CERT_MGR_SIMPLE)
             initSmf(api, tradeLoginDataVo.account)
         }
     }
 
     fun getCid(tradeLoginDataVo: TradeLoginDataVo, geerInterfaceCallBack: GeerCallback) {
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.getInstance().diskIO.execute {
             val api = CertManagerApi(CertMgrType.CERT_MGR_SIMPLE)
             initSmf(api, tradeLoginDataVo.account)
             api.getCid()
@@ -82,7 +82,7 @@ class GeerManager private constructor() {
     }
 
     fun removeCert(removeCertId: String, tradeLoginDataVo: TradeLoginDataVo, geerInterfaceCallBack: GeerCallback) {
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.getInstance().diskIO.execute {
             val api = CertManagerApi(CertMgrType.CERT_MGR_SIMPLE)
             initSmf(api, tradeLoginDataVo.account)
         }
@@ -90,21 +90,21 @@ class GeerManager private constructor() {
 
     fun verifyCert(tradeLoginDataVo: TradeLoginDataVo, geerInterfaceCallBack: GeerCallback) {
         lastLoginTime = System.currentTimeMillis()
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.getInstance().diskIO.execute {
             val api = CertManagerApi(CertMgrType.CERT_MGR_SIMPLE)
             initSmf(api, tradeLoginDataVo.account)
         }
     }
 
     fun queryCert(tradeLoginDataVo: TradeLoginDataVo, geerInterfaceCallBack: GeerCallback) {
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.getInstance().diskIO.execute {
             val api = CertManagerApi(CertMgrType.CERT_MGR_SIMPLE)
             initSmf(api, tradeLoginDataVo.account)
         }
     }
 
     fun initAccount(account: String, geerInterfaceCallBack: GeerCallback) {
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.getInstance().diskIO.execute {
             val api = CertManagerApi(CertMgrType.CERT_MGR_SIMPLE)
             initSmf(api, account)
             api.createUser()

@@ -8,6 +8,7 @@ import com.torvetor.trade.pswchange.bean.Bean11106_11108_13070;
 
 import app.client.TradeConstants;
 import app.trade.delegate.main.MenuFlags;
+import app.trade.protocol.TradeConfig;
 import app.util.FeatureSwitches;
 import app.util.ResponseChecks;
 import request.mvp.PagedRequest;
@@ -143,14 +144,14 @@ public class PswChangeChecker {
         HashMap<String, String> params = new HashMap<>();
         int reqCode = 11108;
         if (PSW_CHANGE_TYPE.PSW_CHANGE_TYPE_TRADE == pswType) {
-            if (MenuFlags.mode == 1) {
+            if (TradeConfig.tradeMode == 1) {
                 params.put("6840", "1");
             }
             params.put("1030", oldPwd);
             params.put("1032", newPwd);
             reqCode = 11106;
         } else if (PSW_CHANGE_TYPE.PSW_CHANGE_TYPE_CAPTIAL == pswType) {
-            if (MenuFlags.mode == 1) {
+            if (TradeConfig.tradeMode == 1) {
                 params.put("6840", "1");
             }
             params.put("1349", "0");

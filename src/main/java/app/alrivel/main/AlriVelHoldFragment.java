@@ -272,7 +272,7 @@ public class AlriVelHoldFragment extends BaseTableFragment {
         // 委托日期
         bundle.putString("owtdate", info.get("1039"));
         bundle.putString("xiweiid", info.get("1059"));
-        openActivityWithBundle(AlriVelAdvanceActivity.class, bundle);
+        openActivity(AlriVelAdvanceActivity.class, bundle);
     }
 
     /** 导航到续作操作页 */
@@ -294,7 +294,7 @@ public class AlriVelHoldFragment extends BaseTableFragment {
         bundle.putString("mark_end_date", evententity.get("1598"));
         bundle.putString("repurchase_amount", evententity.get("1044"));
 
-        openActivityWithBundle(AlrivelContinueActivity.class, bundle);
+        openActivity(AlrivelContinueActivity.class, bundle);
     }
 
     /** 显示详情弹窗，弹窗只创建一次，每次显示时刷新内容 */

@@ -142,7 +142,7 @@ public class AlriVelMainFragment extends BaseTableFragment {
     /** 表格配置完成：设置颜色 */
     @Override
     public void onTableConfigured(TableLayoutGroup tlg) {
-        tableLayout.setStockCodeColor(
+        tableLayout.setStockNameColor(
                 getResources().getColor(R.color.captial_stock_gray));
         tableLayout.setFirstColumnColorDifferent(false);
         tableLayout.setHeaderBackgroundColor(getResources().getColor(R.color.white));
@@ -164,7 +164,7 @@ public class AlriVelMainFragment extends BaseTableFragment {
         Bundle bundle = new Bundle();
         bundle.putString("title", this.getResources().getString(R.string.AlriVelMenu_HGSB));
         bundle.putSerializable("product", table);
-        this.openActivityWithBundle(AlriVelEntrustActivity.class, bundle);
+        this.openActivity(AlriVelEntrustActivity.class, bundle);
     }
 
     /** 同步列标题和key到框架字段 */
@@ -215,29 +215,29 @@ public class AlriVelMainFragment extends BaseTableFragment {
             Bundle bundle = new Bundle();
             if (id == R.id.ll_holding) {
                 bundle.putString("name_Mark", getResources().getString(R.string.AlriVelMenu_CC));
-                openActivityWithBundle(AlriVelFragmentActivity.class, bundle);
+                openActivity(AlriVelFragmentActivity.class, bundle);
             } else if (id == R.id.ll_advance) {
                 bundle.putString("title", getResources().getString(R.string.AlriVelMenu_TQGH));
-                openActivityWithBundle(AlriVelAdvanceActivity.class, bundle);
+                openActivity(AlriVelAdvanceActivity.class, bundle);
             } else if (id == R.id.ll_cancel) {
                 int v = FeatureSwitches.getFlag();
                 if (v == 8635) {
                     openActivity(AlriVelTabCancelActivity.class);
                 } else if (v == 8660) {
                     bundle.putString("name_Mark", getResources().getString(R.string.AlriVelMenu_CD));
-                    openActivityWithBundle(AlriVelFragmentActivity.class, bundle);
+                    openActivity(AlriVelFragmentActivity.class, bundle);
                 } else {
                     bundle.putString("title", getResources().getString(R.string.AlriVelMenu_CD));
-                    openActivityWithBundle(AlriVelCancelActivity.class, bundle);
+                    openActivity(AlriVelCancelActivity.class, bundle);
                 }
             } else if (id == R.id.ll_sequel) {
                 // The title reuses whatever the sequel label currently shows, so this page shares
                 // the menu's wording.
                 bundle.putString("title", AlriVelMainFragment.getSequelTextView(AlriVelMainFragment.this).getText().toString());
-                openActivityWithBundle(AlrivelContinueActivity.class, bundle);
+                openActivity(AlrivelContinueActivity.class, bundle);
             } else if (id == R.id.ll_search) {
                 bundle.putString("title", getResources().getString(R.string.AlriVelMenu_CX));
-                openActivityWithBundle(AlriVelQueryMenu.class, bundle);
+                openActivity(AlriVelQueryMenu.class, bundle);
             }
         }
     }

@@ -22,7 +22,7 @@ import app.net.request.TradeResponse;
 import app.margin.ui.BaseDialog;
 import app.trade.function.adapter.InfoQueryAdapter;
 import app.trade.protocol.Packet;
-import app.client.core.ui.trade.protocol.QueryRow;
+import app.trade.protocol.RequestParams;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.ui.HistoryQueryFragment;
@@ -59,24 +59,24 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     else if (this.category == 12286)
     {
       paramAdapter.setMode(3);
-      paramAdapter.setDetailListener(new InfoQueryAdapter.DetailListener()
+      paramAdapter.setDetailListener(new InfoQueryAdapter.ItemDetailListener()
       {
         @Override
-        public void onDetail(QueryRow paramRow, String[] paramArrayOfString1, String[] paramArrayOfString2)
+        public void onDetailClick(RequestParams paramRow, String[] paramArrayOfString1, String[] paramArrayOfString2)
         {
-          RepurchaseDetailFragment.this.showBuyConfirmDialog(paramRow.getData(), paramArrayOfString1, paramArrayOfString2);
+          RepurchaseDetailFragment.this.showBuyConfirmDialog(paramRow.getHeaders(), paramArrayOfString1, paramArrayOfString2);
         }
       });
     }
     else if (this.category == 12406)
     {
       paramAdapter.setMode(3);
-      paramAdapter.setDetailListener(new InfoQueryAdapter.DetailListener()
+      paramAdapter.setDetailListener(new InfoQueryAdapter.ItemDetailListener()
       {
         @Override
-        public void onDetail(QueryRow paramRow, String[] paramArrayOfString1, String[] paramArrayOfString2)
+        public void onDetailClick(RequestParams paramRow, String[] paramArrayOfString1, String[] paramArrayOfString2)
         {
-          RepurchaseDetailFragment.this.showCancelConfirmDialog(paramRow.getData(), paramArrayOfString1, paramArrayOfString2);
+          RepurchaseDetailFragment.this.showCancelConfirmDialog(paramRow.getHeaders(), paramArrayOfString1, paramArrayOfString2);
         }
       });
     }
@@ -85,8 +85,8 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
   @Override
   public void showDetailPopup(TableLayoutGroup.RowModel paramRow, final int paramInt, String[] paramArrayOfString1, String[] paramArrayOfString2)
   {
-    String[] arrayOfString = this.headers;
-    String[] arrayOfFields = this.fields;
+    String[] arrayOfString = this.headerTitles;
+    String[] arrayOfFields = this.columnKeys;
     Hashtable localHashtable = getRowData(paramInt);
     // A missing or empty row gives no popup at all rather than one filled with dashes.
     if ((localHashtable == null) || (localHashtable.size() <= 0)) {
@@ -194,7 +194,7 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     // Exactly one of the two mode flags is set here; the other keeps whatever value it already
     // had.
     if ((this.category == 12656) || (this.category == 12676)) {
-      this.specialMode = true;
+      this.hasSpecialLayout = true;
     } else {
       this.standardMode = true;
     }
@@ -207,14 +207,14 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
       paramConfig.type = 3;
     } else if (this.category == 12340) {
       paramConfig.type = 16;
-      // beginDays -6 to endDays 0 spans seven days ending today; 12418 below spans today through
+      // startOffset -6 to endOffset 0 spans seven days ending today; 12418 below spans today through
       // six days ahead.
-      paramConfig.beginDays = -6;
-      paramConfig.endDays = 0;
+      paramConfig.startOffset = -6;
+      paramConfig.endOffset = 0;
     } else if (this.category == 12418) {
       paramConfig.type = 9;
-      paramConfig.beginDays = 0;
-      paramConfig.endDays = 6;
+      paramConfig.startOffset = 0;
+      paramConfig.endOffset = 6;
     } else if (this.category == 12290) {
       // For 12290 the range depends on which menu entry opened the fragment; a nameMark matching
       // none of the three entries leaves type and range as passed in.
@@ -222,8 +222,8 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
         paramConfig.type = 3;
       } else if ((this.nameMark.equals(getResources().getString(R.string.AlriVelMenu_LSCJ))) || (this.nameMark.equals(getResources().getString(R.string.AlriVelMenu_LSCX)))) {
         paramConfig.type = 16;
-        paramConfig.beginDays = -6;
-        paramConfig.endDays = 0;
+        paramConfig.startOffset = -6;
+        paramConfig.endOffset = 0;
       }
     } else if ((this.category == 12286) || (this.category == 12406)) {
       paramConfig.type = 3;

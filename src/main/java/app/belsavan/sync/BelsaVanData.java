@@ -37,6 +37,37 @@ public class BelsaVanData {
      */
     public static class BelsaVanStock {
 
+        // The local group table names the same fields differently: order = sortOrder, group id =
+        // addTime, name = code, version = updateTime, type = marketType, user name = remark, and
+        // the group's stock codes = tags.
+        public int getOrder() { return sortOrder; }
+
+        public void setOrder(int order) { this.sortOrder = order; }
+
+        public long getGroupId() { return addTime; }
+
+        public void setGroupId(long groupId) { this.addTime = groupId; }
+
+        public String getName() { return code; }
+
+        public void setName(String name) { this.code = name; }
+
+        public long getVersion() { return updateTime; }
+
+        public void setVersion(long version) { this.updateTime = version; }
+
+        public int getType() { return marketType; }
+
+        public void setType(int type) { this.marketType = type; }
+
+        public void setUserName(String userName) { this.remark = userName; }
+
+        public List<String> getCodes() { return tags; }
+
+        public void setCodes(List<String> codes) { this.tags = codes; }
+
+        public String joinCodes() { return joinTags(); }
+
         public List<String> tags;
         public long addTime;
         public String code;

@@ -915,7 +915,7 @@ public class BelsaVanManager implements RequestCallback {
     }
 
     public void notifyGroupChanged() {
-        c.p.a.a.b(DzhApplication.getContext()).d(new Intent("com.android.dazhihui.action.SELF_GROUP_CHANGED"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(DzhApplication.getContext()).sendBroadcast(new Intent("com.android.dazhihui.action.SELF_GROUP_CHANGED"));
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.util.BondTableFormatter
+import app.util.fillQuoteDetails
 import com.android.dazhihui.R
 import com.android.dazhihui.ui.model.stock.bond.BondQuoteItem
 import com.android.dazhihui.ui.screen.LookFace
@@ -49,7 +49,7 @@ class BondQuoteDetailDialog(
         // If the form has no data, the body is skipped and only the styling and redraw apply,
         // leaving the table empty.
         findViewById<BondFormView>(R.id.form).apply {
-            setColorStyle(colorStyle)
+            colorStyle = colorStyle
             data?.apply {
                 nameColor = colorStyle.labelColor
                 // Colors are reset to the default detail color before filling, so the formatter
@@ -58,8 +58,8 @@ class BondQuoteDetailDialog(
                 Arrays.fill(detailColors[1], colorStyle.detailColor)
                 // Column 0 holds the buy side and column 1 the sell side, both read from the same
                 // item.
-                BondTableFormatter.fillQuoteDetails(item, buyLabels, details[0], detailColors[0], cp, decimalLen)
-                BondTableFormatter.fillQuoteDetails(item, sellLabels, details[1], detailColors[1], cp, decimalLen)
+                fillQuoteDetails(item, buyLabels, details[0], detailColors[0], cp, decimalLen)
+                fillQuoteDetails(item, sellLabels, details[1], detailColors[1], cp, decimalLen)
             }
             // postInvalidate queues a redraw so the filled values show without touching the view
             // hierarchy directly.

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import app.util.BondTableFormatter
+import app.util.fillDealValues
 import com.android.dazhihui.R
 import com.android.dazhihui.ui.model.stock.StockVo
 import com.android.dazhihui.ui.model.stock.bond.BondDealItem
@@ -36,13 +36,13 @@ class BondTradeDetailDialog(
         }
 
         findViewById<BondFormView>(R.id.form).apply {
-            setColorStyle(colorStyle)
+            colorStyle = colorStyle
             data?.apply {
                 nameColor = colorStyle.labelColor
                 Arrays.fill(detailColors[0], colorStyle.detailColor)
                 // Uses the form's own labels, so the row order comes from the form rather than
                 // from this dialog.
-                BondTableFormatter.fillDealValues(dealItem, labels, details[0], detailColors[0], stock.cp, stock.getmDecimalLen())
+                fillDealValues(dealItem, labels, details[0], detailColors[0], stock.cp, stock.getmDecimalLen())
 
                 // Only the first row labelled exactly "买卖方向" is recolored with the buy color; if
                 // no label matches, every cell keeps the default detail color.

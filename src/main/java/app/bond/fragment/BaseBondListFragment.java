@@ -198,7 +198,7 @@ public abstract class BaseBondListFragment extends BaseFragment {
             }
 
             @Override
-            public void onPinnedRowClick(ElderTableLayoutGroup.RowModel pModel) {
+            public void onFixedRowClick(ElderTableLayoutGroup.RowModel pModel) {
                 Vector<StockVo> list = new Vector<StockVo>();
                 //自己放入第一位
                 list.add(new StockVo(pModel.values[0], (String) pModel.tags[0], pModel.stockType, false));

@@ -45,8 +45,8 @@ public class ChiNextFragment
 {
 
     /**
-     * Rank constants index tabNames and are also the message "what" codes. Keep them aligned with
-     * the tabNames order in the constructor.
+     * Rank constants index tabTitles and are also the message "what" codes. Keep them aligned with
+     * the tabTitles order in the constructor.
      */
     public static int riseRank = 0;
     public static int fallRank = 1;
@@ -64,7 +64,7 @@ public class ChiNextFragment
     public ChiNextFragment()
     {
         super();
-        tabNames = new String[] {
+        tabTitles = new String[] {
                 "涨幅榜",
                 "跌幅榜",
                 "5分钟涨幅榜",
@@ -87,7 +87,7 @@ public class ChiNextFragment
             };
 
     @Override
-    public void openMarketScreen(int rank)
+    public void openMarketDetail(int rank)
     {
         // Defaults to the top-level market with the "创业板" child selected. Most ranks only add sort
         // or sequence extras on top of this.
@@ -274,46 +274,46 @@ public class ChiNextFragment
     public final NioRequest buildRankRequest() {
         String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINESE).format(new Date());
         List<PacketWriter> list = new ArrayList<>();
-        PacketWriter packet = buildQuotePacketForType(typeToFlag(tabNames[riseRank]),
+        PacketWriter packet = buildQuotePacketForType(typeToFlag(tabTitles[riseRank]),
                 0, 1, 10);
-        packet.setName("创业板-"+tabNames[riseRank]+" TIME="+time);
+        packet.setName("创业板-"+tabTitles[riseRank]+" TIME="+time);
         list.add(packet);
 
-        packet = buildQuotePacketForType(typeToFlag(tabNames[fallRank]),
+        packet = buildQuotePacketForType(typeToFlag(tabTitles[fallRank]),
                 1, 1, 11);
-        packet.setName("创业板-"+tabNames[fallRank]+" TIME="+time);
+        packet.setName("创业板-"+tabTitles[fallRank]+" TIME="+time);
         list.add(packet);
 
         // In this helper the third argument is the sort order byte. For example 25 here and 17,
         // 21, 20 and 3 below select the ranking field for each tab.
-        packet = buildQuotePacketForType(typeToFlag(tabNames[fiveMinRiseRank]),
+        packet = buildQuotePacketForType(typeToFlag(tabTitles[fiveMinRiseRank]),
                 0, 25, 10);
         packet.setName("创业板-5分钟涨跌幅 TIME="+time);
         list.add(packet);
 
-        packet = buildQuotePacketForType(typeToFlag(tabNames[fundFlowRank]),
+        packet = buildQuotePacketForType(typeToFlag(tabTitles[fundFlowRank]),
                 0, 17, 10);
         packet.setName("创业板-资金流入 TIME="+time);
         list.add(packet);
 
-        packet = buildQuotePacketForType(typeToFlag(tabNames[turnoverRank]),
+        packet = buildQuotePacketForType(typeToFlag(tabTitles[turnoverRank]),
                 0, 21, 10);
         packet.setName("创业板-换手率榜 TIME="+time);
         list.add(packet);
 
-        packet = buildQuotePacketForType(typeToFlag(tabNames[volumeRatioRank]),
+        packet = buildQuotePacketForType(typeToFlag(tabTitles[volumeRatioRank]),
                 0, 20, 10);
-        packet.setName("创业板-"+tabNames[volumeRatioRank]+" TIME="+time);
+        packet.setName("创业板-"+tabTitles[volumeRatioRank]+" TIME="+time);
         list.add(packet);
 
-        packet = buildQuotePacketForType(typeToFlag(tabNames[amountRank]),
+        packet = buildQuotePacketForType(typeToFlag(tabTitles[amountRank]),
                 0, 3, 10);
-        packet.setName("创业板-"+tabNames[amountRank]+" TIME="+time);
+        packet.setName("创业板-"+tabTitles[amountRank]+" TIME="+time);
         list.add(packet);
 
         // Request code 82 marks the listing tab. The parser routes on the code alone because this
         // tab shares its type flag with rise and fall.
-        packet = buildQuotePacket(82, typeToFlag(tabNames[listingRank]),
+        packet = buildQuotePacket(82, typeToFlag(tabTitles[listingRank]),
                 0, 1, 10);
         packet.setName("创业板-无涨跌限制 TIME="+time);
         list.add(packet);
@@ -357,13 +357,13 @@ public class ChiNextFragment
 
     @Override
     public View getScroolView() {
-        return minRequest;
+        return listView;
     }
 
     @Override
     public void handleResponse(Request auto, Response response) {
         // The pull-to-refresh spinner stops on every outcome: response, timeout or network error.
-        PullToRefreshBase prb = rootLayout;
+        PullToRefreshBase prb = refreshListView;
         if(prb != null){
             prb.onRefreshComplete();
         }
@@ -401,7 +401,7 @@ public class ChiNextFragment
                 item.setLoanable(false);
                 list.add(item);
             }
-            inputPinAgainLayout.put(tabNames.length, list);
+            minRequest.put(tabTitles.length, list);
         } else if (requestCode != 25 && requestCode != 82) {
             reader.close();
         } else {
@@ -451,22 +451,22 @@ public class ChiNextFragment
             // Code 82 is checked first because its flag equals the rise flag.
             if(requestCode == 82)   {
                 dispatchRankList(listingRank, list);
-            } else if(requestType == typeToFlag(tabNames[riseRank])) {
+            } else if(requestType == typeToFlag(tabTitles[riseRank])) {
                 // Rise and fall share a flag and differ only in the requested count, 10 or 11.
                 if(num == 10) {
                     dispatchRankList(riseRank, list);
                 } else if(num == 11) {
                     dispatchRankList(fallRank, list);
                 }
-            } else if(requestType == typeToFlag(tabNames[fiveMinRiseRank])) {
+            } else if(requestType == typeToFlag(tabTitles[fiveMinRiseRank])) {
                 dispatchRankList(fiveMinRiseRank, list);
-            } else if(requestType == typeToFlag(tabNames[fundFlowRank])) {
+            } else if(requestType == typeToFlag(tabTitles[fundFlowRank])) {
                 dispatchRankList(fundFlowRank, list);
-            } else if(requestType == typeToFlag(tabNames[turnoverRank])) {
+            } else if(requestType == typeToFlag(tabTitles[turnoverRank])) {
                 dispatchRankList(turnoverRank, list);
-            } else if(requestType == typeToFlag(tabNames[volumeRatioRank])) {
+            } else if(requestType == typeToFlag(tabTitles[volumeRatioRank])) {
                 dispatchRankList(volumeRatioRank, list);
-            } else if(requestType == typeToFlag(tabNames[amountRank])) {
+            } else if(requestType == typeToFlag(tabTitles[amountRank])) {
                 dispatchRankList(amountRank, list);
             } else {
                 String message = "requestType=" + requestType;
@@ -479,7 +479,7 @@ public class ChiNextFragment
     @Override
     public void handleTimeout(Request auto) {
         super.handleTimeout(auto);
-        PullToRefreshBase prb = rootLayout;
+        PullToRefreshBase prb = refreshListView;
         if(prb != null){
             prb.onRefreshComplete();
         }
@@ -526,7 +526,7 @@ public class ChiNextFragment
         // 1566 and "1" select which menu widgets fill the header.
         layout = MarketWidgetHelper.Companion.fillMenuLayout(getActivity(), headerViews, 1566, "1", layout);
         layout.setPadding(0, 0, 0, getResources().getDimensionPixelSize(R.dimen.dip15));
-        minRequest.addHeaderView(layout);
+        listView.addHeaderView(layout);
     }
 
     public final void requestRankData() {
@@ -553,7 +553,7 @@ public class ChiNextFragment
     @Override
     public void netException(Request auto, Exception e) {
         super.netException(auto, e);
-        PullToRefreshBase prb = rootLayout;
+        PullToRefreshBase prb = refreshListView;
         if(prb != null){
             prb.onRefreshComplete();
         }

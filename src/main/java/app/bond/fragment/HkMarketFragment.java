@@ -42,8 +42,8 @@ public class HkMarketFragment extends MarketBaseFragment {
     public List<View> dividerViews = new ArrayList<View>();
 
     @Override
-    public void initView() {
-        refreshListView = (DzhRefreshListView) contentView.findViewById(R.id.dzh_listview);
+    public void initViews() {
+        refreshListView = (DzhRefreshListView) rootView.findViewById(R.id.dzh_listview);
         refreshListView.setScrollingWhileRefreshingEnabled(true);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
@@ -61,29 +61,29 @@ public class HkMarketFragment extends MarketBaseFragment {
         listView.addHeaderView(header);
         mergeAdapter = new MergeAdapter();
 
-        // Both arrays are sized from marketNames. This means onCreateView must assign marketNames
+        // Both arrays are sized from tabTitles. This means onCreateView must assign tabTitles
         // and marketIds before it calls initView.
-        stockAdapters = new MarketStockAdapter[marketNames.length];
-        headerLayouts = new RelativeLayout[marketNames.length];
+        adapters = new MarketStockAdapter[tabTitles.length];
+        labelViews = new RelativeLayout[tabTitles.length];
 
         // 设置Adapter到ListView中
-        for (int i = 0; i <= marketNames.length - 1; i++) {
-            headerLayouts[i] = createHeaderLayout(i, getLayoutInflater());
-            mergeAdapter.addView(headerLayouts[i]);
+        for (int i = 0; i <= tabTitles.length - 1; i++) {
+            labelViews[i] = createHeaderLayout(i, getLayoutInflater());
+            mergeAdapter.addView(labelViews[i]);
             // Each section gets its own adapter, placed right after its header layout so the
             // merged list reads header, rows, divider.
-            stockAdapters[i] = createAdapter(0);
-            mergeAdapter.addAdapter(stockAdapters[i]);
+            adapters[i] = (MarketStockAdapter) createAdapter(0);
+            mergeAdapter.addAdapter(adapters[i]);
             // A divider goes only between sections, never after the last one. dividerViews also
             // holds the widgets added by addHeaderItems, so theming, pause and release act on
             // those too.
-            if (i != marketNames.length - 1) {
+            if (i != tabTitles.length - 1) {
                 MarketDivideLineView marketDivideLineView = new MarketDivideLineView(getActivity());
                 mergeAdapter.addView(marketDivideLineView);
                 dividerViews.add(marketDivideLineView);
             }
-            stockAdapters[i].setLookFace(ThemeManager.getInstance().getLookFace());
-            stockAdapters[i].notifyDataSetChanged();
+            adapters[i].setTheme(ThemeManager.getInstance().getLookFace());
+            adapters[i].notifyDataSetChanged();
         }
         listView.setAdapter(mergeAdapter);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -128,15 +128,15 @@ public class HkMarketFragment extends MarketBaseFragment {
         super.changeLookFace(type);
         // The adapter and header arrays exist only after initView, so this method may run before
         // they are set.
-        if (stockAdapters != null) {
-            for (MarketStockAdapter adapter : stockAdapters) {
-                adapter.setLookFace(type);
+        if (adapters != null) {
+            for (MarketStockAdapter adapter : adapters) {
+                adapter.setTheme(type);
             }
         }
         MarketWidgetHelper.Companion.applyLookFace(dividerViews, type);
         if(type == LookFace.BLACK){
-            if (contentView != null) {
-                contentView.setBackgroundResource(R.color.theme_3x_black_market_bg);
+            if (rootView != null) {
+                rootView.setBackgroundResource(R.color.theme_3x_black_market_bg);
             }
 
             if (refreshListView != null) {
@@ -145,8 +145,8 @@ public class HkMarketFragment extends MarketBaseFragment {
             if (listView != null) {
                 listView.setBackgroundColor(getActivity().getResources().getColor(R.color.theme_3x_black_market_bg));
             }
-            if (headerLayouts != null){
-                for (RelativeLayout hl : headerLayouts){
+            if (labelViews != null){
+                for (RelativeLayout hl : labelViews){
                     TextView tvTitle = (TextView) hl.findViewById(R.id.tv_title);
                     tvTitle.setTextColor(getActivity().getResources().getColor(R.color.torvetor_color_market_dark_tab));
                     TextView tvMore = (TextView) hl.findViewById(R.id.tv_more);
@@ -154,8 +154,8 @@ public class HkMarketFragment extends MarketBaseFragment {
                 }
             }
         } else if(type == LookFace.WHITE){
-            if (contentView != null) {
-                contentView.setBackgroundColor(getResources().getColor(R.color.theme_3x_white_market_bg));
+            if (rootView != null) {
+                rootView.setBackgroundColor(getResources().getColor(R.color.theme_3x_white_market_bg));
             }
 
             if (refreshListView != null) {
@@ -165,8 +165,8 @@ public class HkMarketFragment extends MarketBaseFragment {
             if (listView != null) {
                 listView.setBackgroundColor(getActivity().getResources().getColor(R.color.theme_3x_white_market_bg));
             }
-            if (headerLayouts != null){
-                for (RelativeLayout hl : headerLayouts){
+            if (labelViews != null){
+                for (RelativeLayout hl : labelViews){
                     TextView tvTitle = (TextView) hl.findViewById(R.id.tv_title);
                     tvTitle.setTextColor(getActivity().getResources().getColor(R.color.torvetor_market_tab_white));
                     TextView tvMore = (TextView) hl.findViewById(R.id.tv_more);
@@ -187,12 +187,12 @@ public class HkMarketFragment extends MarketBaseFragment {
     public final void requestStocks() {
         // 提交5个请求
         if (stockLists.size() == 0) {
-            for (int i = 0; i < marketNames.length; i++) {
+            for (int i = 0; i < tabTitles.length; i++) {
                 ArrayList<MarketStockVo> temp = new ArrayList<MarketStockVo>();
                 stockLists.add(temp);
             }
         }
-        PacketWriter[] requestPack = new PacketWriter[marketNames.length];
+        PacketWriter[] requestPack = new PacketWriter[tabTitles.length];
         // One request packet is built per market id. All of them go out together in a single
         // NioRequest.
         for (int i = 0; i < marketIds.length; i++) {
@@ -201,7 +201,7 @@ public class HkMarketFragment extends MarketBaseFragment {
         request = new NioRequest(requestPack);
         registRequestListener(request);
         sendRequest(request);
-        requestData();
+        afterRefresh();
     }
 
     // 将得到的股票列表分发给相应的Adapter
@@ -209,7 +209,7 @@ public class HkMarketFragment extends MarketBaseFragment {
         for (int i = 0; i < marketIds.length; i++) {
             if (curMarketId == marketIds[i]) {
                 // The index comes from marketIds, so it must line up with stockLists,
-                // stockAdapters and the handler's message "what". stockLists must already be
+                // adapters and the handler's message "what". stockLists must already be
                 // filled by requestStocks, or get(i) throws.
                 ArrayList<MarketStockVo> stockVos = stockLists.get(i);
                 stockVos.addAll(stockList);
@@ -319,16 +319,16 @@ public class HkMarketFragment extends MarketBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(R.layout.torvetor_fragment_market_hk, container, false);
+        rootView = inflater.inflate(R.layout.torvetor_fragment_market_hk, container, false);
         // The two arrays are parallel. Position i pairs a section title with its market id, and
         // every per-section array uses the same index.
-        marketNames = new String[]{"香港主板", "香港创业板", "国企股", "红筹股", "蓝筹股"};
+        tabTitles = new String[]{"香港主板", "香港创业板", "国企股", "红筹股", "蓝筹股"};
         marketIds = new int[]{35, 40, 31, 32, 33};
-        initView();
+        initViews();
         // The theme is applied after initView so the views and arrays it recolours already exist.
         changeLookFace(ThemeManager.getInstance().getLookFace());
 
-        return contentView;
+        return rootView;
     }
 
     @Override

@@ -149,8 +149,8 @@ public class MarketFragment extends MarketBaseFragment {
     }
 
     @Override
-    public MarketStockAdapter createListAdapter(int index) {
-        MarketStockAdapter adapter = new MarketStockAdapter<>(null, columnType, 7, getActivity(), clickListener);
+    public MarketStockAdapter createAdapter(int index) {
+        MarketStockAdapter adapter = new MarketStockAdapter<>(null, marketType, 7, getActivity(), clickListener);
         return adapter;
     }
 
@@ -177,68 +177,68 @@ public class MarketFragment extends MarketBaseFragment {
     }
 
     @Override
-    public void onShowPage() {
-        super.onShowPage();
+    public void onPageShown() {
+        super.onPageShown();
         addHeaderLayout();
     }
 
     public final void loadMarketMenu() {
 
         // Only the first sub item whose funcid matches is used; the break at the end stops the
-        // loop. If none matches, menuNames and marketSelected keep their earlier values.
+        // loop. If none matches, tabTitles and tabEnabled keep their earlier values.
         for (int i = 0; i < subItems.size(); i++) {
             MarketMenuVo.SubItem subItem = subItems.get(i);
             if (!FuncIds.Companion.getIndexCodeTwo().equals(subItem.funcid)) {
                 continue;
             }
 
-            menuNames = new String[subItem.market.size()];
-            marketSelected = new boolean[subItem.market.size()];
+            tabTitles = new String[subItem.market.size()];
+            tabEnabled = new boolean[subItem.market.size()];
             for (int j = 0; j < subItem.market.size(); j++) {
                 // Menu ids 1 to 7 map onto MARKET_NAMES in order. An id outside the cases leaves
-                // menuNames[j] null, and that null is then used as a map key.
+                // tabTitles[j] null, and that null is then used as a map key.
                 int mid = subItem.market.get(j).id;
 
                 switch (mid) {
                     case 1:
-                        menuNames[j] = MARKET_NAMES[0];
-                        marketSelected[j] = true;
+                        tabTitles[j] = MARKET_NAMES[0];
+                        tabEnabled[j] = true;
                         break;
                     case 2:
-                        menuNames[j] = MARKET_NAMES[1];
-                        marketSelected[j] = true;
+                        tabTitles[j] = MARKET_NAMES[1];
+                        tabEnabled[j] = true;
                         break;
                     case 3:
-                        menuNames[j] = MARKET_NAMES[2];
-                        marketSelected[j] = true;
+                        tabTitles[j] = MARKET_NAMES[2];
+                        tabEnabled[j] = true;
                         break;
                     case 4:
-                        menuNames[j] = MARKET_NAMES[3];
-                        marketSelected[j] = true;
+                        tabTitles[j] = MARKET_NAMES[3];
+                        tabEnabled[j] = true;
                         break;
                     case 5:
-                        menuNames[j] = MARKET_NAMES[4];
-                        marketSelected[j] = true;
+                        tabTitles[j] = MARKET_NAMES[4];
+                        tabEnabled[j] = true;
                         break;
                     case 6:
-                        menuNames[j] = MARKET_NAMES[5];
-                        marketSelected[j] = true;
+                        tabTitles[j] = MARKET_NAMES[5];
+                        tabEnabled[j] = true;
                         break;
                     case 7:
-                        menuNames[j] = MARKET_NAMES[6];
+                        tabTitles[j] = MARKET_NAMES[6];
                         // The "other markets" entry is the one market that starts unselected.
-                        marketSelected[j] = false;
+                        tabEnabled[j] = false;
                         break;
                     case 8:
-                        menuNames[j] = "期权";
-                        marketSelected[j] = true;
+                        tabTitles[j] = "期权";
+                        tabEnabled[j] = true;
                     default:
                         break;
                 }
-                marketCodeMap.put(menuNames[j], subItem.market.get(j).codes);
+                marketCodeMap.put(tabTitles[j], subItem.market.get(j).codes);
                 // In this path the stored index is the menu position j, not a TYPE_ constant. The
                 // value becomes the message "what" and must stay within the range of stockLists.
-                marketIndexMap.put(menuNames[j], j);
+                marketIndexMap.put(tabTitles[j], j);
             }
 
             break;
@@ -289,12 +289,12 @@ public class MarketFragment extends MarketBaseFragment {
                         String name = reader.readString();
                         String r = "code=" + code + " name=" + name;
                         if (index == -1 && !TextUtils.isEmpty(code)) {
-                            for (int j = 0; j < menuNames.length; j++) {
+                            for (int j = 0; j < tabTitles.length; j++) {
                                 // Each menu's code list must be non-null and non-empty. Otherwise
                                 // this throws, the catch below swallows it, and the whole packet
                                 // is dropped with no update.
-                                if (code.contains(marketCodeMap.get(menuNames[j]).get(0))) {
-                                    index = marketIndexMap.get(menuNames[j]);
+                                if (code.contains(marketCodeMap.get(tabTitles[j]).get(0))) {
+                                    index = marketIndexMap.get(tabTitles[j]);
                                     break;
                                 }
                             }
@@ -321,7 +321,7 @@ public class MarketFragment extends MarketBaseFragment {
                     if (index != -1) {
                         sendStockListMessage(index, stockList);
                     }
-                    notifyListChanged();
+                    notifyDataChanged();
                 }
             }
         } catch (Exception e) {
@@ -331,10 +331,10 @@ public class MarketFragment extends MarketBaseFragment {
     }
 
     public final void sendStockListMessage(int index, ArrayList<MarketStockVo> stockVoList) {
-        // The message "what" carries the list index, so mainHandler routes the rows to stockLists
+        // The message "what" carries the list index, so handler routes the rows to stockLists
         // by position.
-        Message message = mainHandler.obtainMessage(index, stockVoList);
-        mainHandler.sendMessage(message);
+        Message message = handler.obtainMessage(index, stockVoList);
+        handler.sendMessage(message);
     }
 
     @Override
@@ -424,12 +424,12 @@ public class MarketFragment extends MarketBaseFragment {
     public NioRequest buildQuoteRequest() {
         requestCodes.clear();
 
-        // One wrap is built per menu, in menuNames order, and all of them go out together in a
+        // One wrap is built per menu, in tabTitles order, and all of them go out together in a
         // single request.
-        PacketWriter[] wraps = new PacketWriter[menuNames.length];
+        PacketWriter[] wraps = new PacketWriter[tabTitles.length];
 
-        for (int i = 0; i < menuNames.length; i++) {
-            wraps[i] = buildStockListWrap(menuNames[i]);
+        for (int i = 0; i < tabTitles.length; i++) {
+            wraps[i] = buildStockListWrap(tabTitles[i]);
         }
         return new NioRequest(wraps);
     }
@@ -527,8 +527,8 @@ public class MarketFragment extends MarketBaseFragment {
     }
 
     public MarketFragment(){
-        columnType = 12;
-        cachedData = null;
+        marketType = 12;
+        minRequest = null;
         // The server-supplied menu wins when present. Otherwise the code falls back to two
         // built-in menus whose code lists come from the constants above.
         List<MarketMenuVo.SubItem> subItemList = MarketWidgetHelper.Companion.findSubItems(5, "1");
@@ -540,15 +540,15 @@ public class MarketFragment extends MarketBaseFragment {
             isDefaultMenu = true;
             // These names must match the switch labels in initMarketCodes, or their code lists
             // come out empty.
-            menuNames = new String[]{"A股指数", "股指期货",};
-            marketSelected = new boolean[]{true, true};
+            tabTitles = new String[]{"A股指数", "股指期货",};
+            tabEnabled = new boolean[]{true, true};
             initMarketCodes();
         }
     }
 
     public final void initMarketCodes(){
-        for (int i = 0; i < menuNames.length; i++) {
-            String menuName = menuNames[i];
+        for (int i = 0; i < tabTitles.length; i++) {
+            String menuName = tabTitles[i];
             int marketIndex = -1;
             List<String> codes = null;
             // Null names, which can come from unknown menu ids, are skipped so that switch on a

@@ -12,6 +12,7 @@ import com.android.dazhihui.ui.model.stock.GGTMenuVo
 import com.android.dazhihui.ui.model.stock.MarketVo
 import com.torvetor.market.MarketNewGGTScreen
 import com.torvetor.market.wight.NewTitleIndicator
+import app.market.chinext.ui.EmptyMarketFragment
 
 /**
  * 港股通页面容器

@@ -17,8 +17,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.a0.a.a;
-import c.l.a.s;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.MarketManager;
@@ -64,18 +65,18 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
     }
   };
 
-  public ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+  public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
     @Override
-    public void h(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void i(int position, float offset, int offsetPixels) {
+    public void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     // 记录选中的页面
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
       // Guards the page-selected callback so currentIndex only ever holds a position that exists
       // in the current fragments array; stale callbacks after a rebuild are ignored.
       if (fragments != null && fragments.length != 0 && fragments.length > position) {
@@ -173,7 +174,7 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
   public final void updateTabs() {
     // Skips rebuilding when the fragment manager reports its state is already saved, since a
     // commit then would fail.
-    if (fragmentManager != null && fragmentManager.G0()) {
+    if (fragmentManager != null && fragmentManager.isStateSaved()) {
       return;
     }
     if (getActivity() == null || getActivity().isFinishing()) {
@@ -251,7 +252,7 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
     if (pagerAdapter != null) {
       // Tells the pager the data set changed; with g() returning POSITION_NONE every page is
       // re-instantiated.
-      pagerAdapter.m();
+      pagerAdapter.notifyDataSetChanged();
     }
     viewPager.requestLayout();
     viewPager.postInvalidate();
@@ -263,10 +264,10 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
     if (menuItems != null && tabIndicator != null) {
       for (int i = 0; i < menuItems.size(); i++) {
         if ("2".equals(menuItems.get(i).getMenuflag())) {
-          tabIndicator.setRedHot2(i,2);
+          tabIndicator.setTabRedHot(i,2);
         } else if ("3".equals(menuItems.get(i).getMenuflag())) {
           String edcode = menuVo.header.vs + menuItems.get(i).getCountid() + menuItems.get(i).getName();
-          tabIndicator.clearRedHot(i);
+          tabIndicator.clearTabRedHot(i);
         }
       }
     }
@@ -342,7 +343,7 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
     }
     MyViewPager pager = viewPager;
     if (pager != null) {
-      a adapter = pager.getAdapter();
+      PagerAdapter adapter = pager.getAdapter();
       if (adapter != null && pager.getAdapter() instanceof MarketPagerAdapter) {
         Fragment current = ((MarketPagerAdapter) pager.getAdapter()).getCurrentFragment();
         if (current != null && current instanceof BaseFragment) {
@@ -366,7 +367,7 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
     }
     MyViewPager pager = viewPager;
     if (pager != null) {
-      a adapter = pager.getAdapter();
+      PagerAdapter adapter = pager.getAdapter();
       if (adapter != null && pager.getAdapter() instanceof MarketPagerAdapter) {
         MarketPagerAdapter pagerAdapter = (MarketPagerAdapter) pager.getAdapter();
         Fragment current = pagerAdapter.getCurrentFragment();
@@ -377,7 +378,7 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
             baseFragment.changeLookFace(lookface);
           }
         }
-        List<Fragment> fragments = getChildFragmentManager().u0();
+        List<Fragment> fragments = getChildFragmentManager().getFragments();
         if (fragments != null) {
           for (Fragment fragment : fragments) {
             if (fragment instanceof BaseFragment) {
@@ -415,7 +416,7 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
     }
     if (isResetForSetting && rootView != null) {
       if (viewPager != null) {
-        a adapter = viewPager.getAdapter();
+        PagerAdapter adapter = viewPager.getAdapter();
         if (adapter != null && viewPager.getAdapter() instanceof MarketPagerAdapter) {
           Fragment current = ((MarketPagerAdapter) viewPager.getAdapter()).getCurrentFragment();
           if (current != null) {
@@ -555,9 +556,9 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
     super.show();
   }
 
-  public class MarketPagerAdapter extends c.l.a.n {
+  public class MarketPagerAdapter extends FragmentPagerAdapter {
     public FragmentManager fragmentManager;
-    public s currentTransaction = null;
+    public FragmentTransaction currentTransaction = null;
     public Fragment currentFragment = null;
 
     public Fragment getCurrentFragment() {
@@ -575,73 +576,73 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
 
     // 只准备事务，不移除 Fragment
     @Override
-    public void c(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
       // Pages are never detached on destroy; only a transaction is opened so finishUpdate has
       // something to commit.
       if (currentTransaction == null) {
-        currentTransaction = fragmentManager.m();
+        currentTransaction = fragmentManager.beginTransaction();
       }
     }
 
     // 提交挂起的事务
     @Override
-    public void e(ViewGroup container) {
+    public void finishUpdate(ViewGroup container) {
       if (currentTransaction != null) {
-        currentTransaction.j();
+        currentTransaction.commit();
         currentTransaction = null;
         // Runs the pending transactions right away so the pager can find the added page views when
         // it next lays out.
-        fragmentManager.f0();
+        fragmentManager.executePendingTransactions();
       }
     }
 
     // 页面数量
     @Override
-    public int f() {
+    public int getCount() {
       return fragments == null ? 0 : fragments.length;
     }
 
     // 页面标题
     @Override
-    public CharSequence h(int position) {
+    public CharSequence getPageTitle(int position) {
       return tabNames[position];
     }
 
     // 按 tag 复用已有 Fragment，没有则新增
     @Override
-    public Object k(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
       if (currentTransaction == null) {
-        currentTransaction = fragmentManager.m();
+        currentTransaction = fragmentManager.beginTransaction();
       }
       final String name = makeTag(position);
       // Tags are built from the position only, so after a rebuild an old fragment at the same
       // position would be reused; removeAllFragments runs first in updateTabs to avoid this.
-      Fragment fragment = fragmentManager.j0(name);
+      Fragment fragment = fragmentManager.findFragmentByTag(name);
       if (fragment != null) {
         if (fragment instanceof BaseWebFragment) {
         }
       } else {
-        fragment = w(position);
+        fragment = getItem(position);
         if (fragment != null) {
           fragment.setMenuVisibility(false);
           fragment.setUserVisibleHint(false);
         }
-        currentTransaction.c(container.getId(), fragment, name);
+        currentTransaction.add(container.getId(), fragment, name);
       }
       return fragment;
     }
 
     @Override
-    public boolean l(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
       return ((Fragment) object).getView() == view;
     }
 
     @Override
-    public void o(Parcelable state, ClassLoader loader) {
+    public void restoreState(Parcelable state, ClassLoader loader) {
     }
 
     @Override
-    public Parcelable p() {
+    public Parcelable saveState() {
       // Returns no saved state, so pages are rebuilt from the fragments array, not restored by the
       // adapter.
       return null;
@@ -649,7 +650,7 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
 
     // 切换当前可见的 Fragment
     @Override
-    public void r(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
       Fragment fragment = (Fragment) object;
       // Only the page being shown has menu and user-visible hints set to true; the previous page's
       // hints are cleared first.
@@ -669,12 +670,12 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
     }
 
     @Override
-    public void u(ViewGroup container) {
+    public void startUpdate(ViewGroup container) {
     }
 
     // 取对应位置的页面，越界时给空页面
     @Override
-    public Fragment w(int position) {
+    public Fragment getItem(int position) {
       if (fragments == null || position >= fragments.length
               || position < 0) {
         return EmptyMarketFragment.newInstance(null);
@@ -684,32 +685,32 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
 
     // 以子 Fragment 列表的 hashCode 作为 id
     @Override
-    public long x(int position) {
+    public long getItemId(int position) {
       // Every position gets the same id, taken from the current child list, so the id changes
       // whenever the set of child fragments changes.
-      return getChildFragmentManager().u0().hashCode();
+      return getChildFragmentManager().getFragments().hashCode();
     }
 
     public void removeAllFragments() {
       if (fragments == null || fragmentManager == null) {
         return;
       }
-      final s transaction = fragmentManager.m();
+      final FragmentTransaction transaction = fragmentManager.beginTransaction();
       for (int i = 0; i < fragments.length; i++) {
         if (fragments[i] != null) {
           if (fragments[i] instanceof RalraTorHomeFragment) {
           }
-          transaction.q(fragments[i]);
+          transaction.remove(fragments[i]);
         }
       }
 
-      transaction.j();
-      fragmentManager.f0();
+      transaction.commit();
+      fragmentManager.executePendingTransactions();
     }
 
     // POSITION_NONE，每次都重新建立页面
     @Override
-    public int g(Object object) {
+    public int getItemPosition(Object object) {
       return -2;
     }
   }

@@ -345,7 +345,7 @@ public class MarketTableFragment extends MarketBaseFragment {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View itemView, int index, long id) {
                             popupWindow.dismiss();
-                            onChildSelected(index);
+                            switchChild(index);
                         }
                     });
                     view.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -644,7 +644,7 @@ public class MarketTableFragment extends MarketBaseFragment {
             if (responseData.type == 3328) {
                 handleStock3328Response(request, responseData);
             }
-            onResponseReceived();
+            onResponseHandled();
         } catch (Exception ex) {
         }
     }
@@ -731,7 +731,7 @@ public class MarketTableFragment extends MarketBaseFragment {
      * 切换子菜单
      */
     @Override
-    public void onChildSelected(int childIndex) {
+    public void switchChild(int childIndex) {
 
         if (marketVo != null) {// 改变父菜单的内页选中的子菜单
             // The parent's current child is updated before the rebuild, so setupTableLayout picks
@@ -882,7 +882,7 @@ public class MarketTableFragment extends MarketBaseFragment {
             ((NioRequest) pageRequest).setRequestId(start);
             pageRequest.setCallback(this);
             sendRequest(pageRequest);
-            if (refreshScroll) onRefreshRequested();
+            if (refreshScroll) afterRefresh();
         } catch (Exception ex) {
         }
     }

@@ -37,7 +37,7 @@ import java.util.Vector;
 
 /**
  * Market page for one board with seven category tabs; each tab requests three rankings (the
- * pageNames) in one combined packet and keeps at most five rows per ranking.
+ * tabTitles) in one combined packet and keeps at most five rows per ranking.
  */
 public class NewThirdBoardFragment extends MarketBaseFragment {
 
@@ -54,9 +54,9 @@ public class NewThirdBoardFragment extends MarketBaseFragment {
     public int selectedOffset;
 
     public NewThirdBoardFragment() {
-        this.pageType = 14;
-        this.pageNames = new String[]{"涨幅榜", "跌幅榜", "成交榜"};
-        this.pinWayLayout = null;
+        this.marketType = 14;
+        this.tabTitles = new String[]{"涨幅榜", "跌幅榜", "成交榜"};
+        this.headerView = null;
     }
 
     @Override
@@ -90,27 +90,27 @@ public class NewThirdBoardFragment extends MarketBaseFragment {
     }
 
     @Override
-    public MarketStockAdapter createPageAdapter(int index) {
+    public MarketStockAdapter createAdapter(int index) {
         MarketStockAdapter adapter;
         // Rankings 0 and 1 (gainers and losers) share adapter style 0; ranking 2 (volume) uses
         // style 6.
         if ((index == 0) || (index == 1)) {
-            adapter = new MarketStockAdapter(null, this.pageType, 0, getActivity(),
-                    this.listener);
+            adapter = new MarketStockAdapter(null, this.marketType, 0, getActivity(),
+                    this.clickListener);
         } else if (index == 2) {
-            adapter = new MarketStockAdapter(null, this.pageType, 6, getActivity(),
-                    this.listener);
+            adapter = new MarketStockAdapter(null, this.marketType, 6, getActivity(),
+                    this.clickListener);
         } else {
-            adapter = new MarketStockAdapter(null, this.pageType, index, getActivity(),
-                    this.listener);
+            adapter = new MarketStockAdapter(null, this.marketType, index, getActivity(),
+                    this.clickListener);
         }
         return adapter;
     }
 
 
     @Override
-    public void openMarketList(int pagePosition) {
-        String pageName = this.pageNames[pagePosition];
+    public void openMarketDetail(int pagePosition) {
+        String pageName = this.tabTitles[pagePosition];
         Bundle bundle = new Bundle();
         // The ranking request parameters come from the current tab plus the ranking name, the same
         // pair buildRequest uses, so the full list opens on the same ranking.
@@ -127,17 +127,17 @@ public class NewThirdBoardFragment extends MarketBaseFragment {
     }
 
     @Override
-    public void setupViews() {
+    public void initViews() {
         addRankHeader();
         topIndicator = new USHKNewIndicatorLayout(getActivity());
 
         topIndicator.setShowTitle(false);
         topIndicator.setPadding(getResources().getDimensionPixelSize(R.dimen.dip15), 0, 0, 0);
-        this.minRequest.addHeaderView(topIndicator);
+        this.listView.addHeaderView(topIndicator);
         this.stickyIndicator = rootView.findViewById(R.id.hide_indicator);
         this.stickyIndicator.setShowTitle(false);
         // Show the pinned indicator once the header indicator has scrolled out of view
-        this.minRequest.setOnScrollListener(new AbsListView.OnScrollListener() {
+        this.listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -198,7 +198,7 @@ public class NewThirdBoardFragment extends MarketBaseFragment {
 
     @Override
     public View getScroolView() {
-        return this.minRequest;
+        return this.listView;
     }
 
     @Override
@@ -306,10 +306,10 @@ public class NewThirdBoardFragment extends MarketBaseFragment {
     }
 
     public final NioRequest buildRequest() {
-        int len = this.pageNames.length;
+        int len = this.tabTitles.length;
         PacketWriter[] writers = new PacketWriter[len];
         for (int i = 0; i < len; i++) {
-            BondRankConfig config = new BondRankConfig(this.currentTab, this.pageNames[i]);
+            BondRankConfig config = new BondRankConfig(this.currentTab, this.tabTitles[i]);
             writers[i] = buildRequestFor(config);
         }
         return new NioRequest(writers);
@@ -341,7 +341,7 @@ public class NewThirdBoardFragment extends MarketBaseFragment {
         LinearLayout header = MarketWidgetHelper.Companion.fillMenuLayout(getActivity(), viewList, 22,
                 "1", layout);
 
-        this.minRequest.addHeaderView(header);
+        this.listView.addHeaderView(header);
     }
 
     @Override
@@ -378,8 +378,8 @@ public class NewThirdBoardFragment extends MarketBaseFragment {
     }
 
     public final void postListResult(int per, ArrayList<MarketStockVo> values) {
-        Message message = this.uiHandler.obtainMessage(per, values);
-        this.uiHandler.sendMessage(message);
+        Message message = this.handler.obtainMessage(per, values);
+        this.handler.sendMessage(message);
     }
 
     /**

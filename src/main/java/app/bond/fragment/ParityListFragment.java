@@ -323,7 +323,7 @@ public class ParityListFragment extends MarketBaseFragment {
 
         tableLayout.setOnTableLayoutClickListener(new ElderTableLayoutGroup.OnTableLayoutClickListener() {
             @Override
-            public void onContentColumnClick(ElderTableLayoutGroup.RowModel model, int position, int column) {
+            public void onCellClick(ElderTableLayoutGroup.RowModel model, int position, int column) {
                 if (column == 1) {
                     List<ElderTableLayoutGroup.RowModel> models = tableLayout.getDataModel();
                     int initPos = 0;

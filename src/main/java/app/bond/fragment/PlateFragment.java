@@ -38,7 +38,7 @@ import app.market.adapter.MarketStockAdapter;
 import app.market.widget.BgDrawableFactory;
 import app.market.widget.FontScaler;
 import app.market.widget.MarketWidgetHelper;
-import app.common.core.codec.CompressUtil;
+import app.codec.CompressUtil;
 import app.main.core.ui.config.AppConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
@@ -47,7 +47,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.util.NumberFormatter;
 import app.util.StockNavigator;
-import app.lib.json.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -116,9 +116,9 @@ public class PlateFragment extends MarketBaseFragment implements View.OnClickLis
     };
 
     public PlateFragment() {
-        this.displayMode = 1;
-        this.headerData = null;
-        this.titles = PLATE_TYPE_NAMES;
+        this.marketType = 1;
+        this.headerView = null;
+        this.tabTitles = PLATE_TYPE_NAMES;
         // 第4组数据先占4个空位
         ArrayList<MarketStockVo> list = new ArrayList<>();
         list.add(null);
@@ -611,9 +611,9 @@ public class PlateFragment extends MarketBaseFragment implements View.OnClickLis
 
     @Override
     public void stopRefreshing() {
-        PullToRefreshBase pullToRefreshBase = this.rootLayout;
+        PullToRefreshBase pullToRefreshBase = this.refreshListView;
         if (pullToRefreshBase != null) {
-            pullToRefreshBase.w();
+            pullToRefreshBase.onRefreshComplete();
         }
     }
 
@@ -624,8 +624,8 @@ public class PlateFragment extends MarketBaseFragment implements View.OnClickLis
 
     public View createHeaderView(int index) {
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.market_plate_list_item_header, (ViewGroup) null, false);
-        ((TextView) header.findViewById(R.id.tv_title)).setText(this.titles[index]);
-        Stock3402Wrap.PlateWrapBuilder builder = Stock3402Wrap.createPlateRequestBuilder(this.titles[index]).setCount(16);
+        ((TextView) header.findViewById(R.id.tv_title)).setText(this.tabTitles[index]);
+        Stock3402Wrap.PlateWrapBuilder builder = Stock3402Wrap.createPlateRequestBuilder(this.tabTitles[index]).setCount(16);
         this.headers[index] = new PlateHeader(header, builder);
         return header;
     }
@@ -635,9 +635,9 @@ public class PlateFragment extends MarketBaseFragment implements View.OnClickLis
      */
     @Override
     public void initViews() {
-        this.rootLayout = (DzhRefreshListView) this.rootView.findViewById(R.id.dzh_listview);
-        this.rootLayout.setScrollingWhileRefreshingEnabled(true);
-        this.rootLayout.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+        this.refreshListView = (DzhRefreshListView) this.rootView.findViewById(R.id.dzh_listview);
+        this.refreshListView.setScrollingWhileRefreshingEnabled(true);
+        this.refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 PlateFragment.this.startRequests();
@@ -645,7 +645,7 @@ public class PlateFragment extends MarketBaseFragment implements View.OnClickLis
         });
 
         // 【listView】相当于页面中间的大ListView
-        this.listView = this.rootLayout.getRefreshableView();
+        this.listView = this.refreshListView.getRefreshableView();
 
         // 添加listView的header
         addHeaderLayout();
@@ -674,8 +674,8 @@ public class PlateFragment extends MarketBaseFragment implements View.OnClickLis
      */
     public void setupAdapters() {
         this.mergeAdapter = new MergeAdapter();
-        this.adapters = new MarketStockAdapter[this.titles.length];
-        for (int index = 0; index < this.titles.length; index++) {
+        this.adapters = new MarketStockAdapter[this.tabTitles.length];
+        for (int index = 0; index < this.tabTitles.length; index++) {
             this.mergeAdapter.addView(createHeaderView(index));
 
             // 创建PlateAdapter
@@ -683,7 +683,7 @@ public class PlateFragment extends MarketBaseFragment implements View.OnClickLis
             this.mergeAdapter.addAdapter(this.adapters[index]);
 
             // 除最后一个板块外添加分割线
-            if (index != this.titles.length - 1) {
+            if (index != this.tabTitles.length - 1) {
                 MarketDivideLineView dividerView = new MarketDivideLineView(getActivity());
                 this.mergeAdapter.addView(dividerView);
                 this.dividerViews.add(dividerView);
@@ -819,7 +819,7 @@ public class PlateFragment extends MarketBaseFragment implements View.OnClickLis
                         json = reader.readString();
                     }
                     if (!TextUtils.isEmpty(json)) {
-                        AbnormalChangeVo vo = (AbnormalChangeVo) new JsonParser().fromJson(json.trim(), AbnormalChangeVo.class);
+                        AbnormalChangeVo vo = (AbnormalChangeVo) new Gson().fromJson(json.trim(), AbnormalChangeVo.class);
                         ArrayList<MarketStockVo> tempList = this.moduleLists.get(3);
                         tempList.clear();
                         ArrayList<AbnormalChangeVo.dataItem> dataItems = vo == null ? null : vo.data;
@@ -888,18 +888,18 @@ public class PlateFragment extends MarketBaseFragment implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.show_all) {
-            openMarketList(0);
+            openMarketDetail(0);
         } else if (id == R.id.rl_zf) {
             this.sequence = 1;
             sendInitialRequest();
             startRequests();
         } else if (id == R.id.rl_more) {
-            openMarketList(0);
+            openMarketDetail(0);
         }
     }
 
     @Override
-    public void openMarketList(int index) {
+    public void openMarketDetail(int index) {
         // Index 0 maps the current listType through the first row of each group in
         // TYPE_SEQUENCE_PAIRS. Index 3 opens a link instead. Any other index does nothing.
         if (index == 3) {

@@ -43,13 +43,13 @@ public class RankingFragment extends MarketBaseFragment{
 
 
     public RankingFragment(){
-        itemsPerPage =15;
+        marketType =15;
         tabTitles =new String[]{"涨幅榜","跌幅榜","成交额"};
-        pinWayLayout = null;
+        headerView = null;
     }
 
     @Override
-    public void openRankDetail(int position){
+    public void openMarketDetail(int position){
         RankConfig config=new RankConfig(tabTitles[position]);
         Bundle myBundle = new Bundle();
         MarketVo openVo = MarketManager.get().getMarketVo("沪深市场");
@@ -67,23 +67,23 @@ public class RankingFragment extends MarketBaseFragment{
 
 
     @Override
-    public MarketStockAdapter createTabPage(int flag){
+    public MarketStockAdapter createAdapter(int flag){
         switch (flag) {
             case 0:
             case 1:
                 // The gain and decline tabs share adapter mode 0, and the turnover tab uses mode
                 // 6.
-                return  new MarketStockAdapter(null,itemsPerPage,0,getActivity(),adapterListener);
+                return  new MarketStockAdapter(null,marketType,0,getActivity(),clickListener);
             case 2:
-                return  new MarketStockAdapter(null,itemsPerPage,6,getActivity(),adapterListener);
+                return  new MarketStockAdapter(null,marketType,6,getActivity(),clickListener);
             default:
-                return  new MarketStockAdapter(null,itemsPerPage,flag,getActivity(),adapterListener);
+                return  new MarketStockAdapter(null,marketType,flag,getActivity(),clickListener);
         }
     }
 
     @Override
-    public void initRankingView() {
-        super.initRankingView();
+    public void initViews() {
+        super.initViews();
         clearCaches();
         addHeaderView();
     }
@@ -244,11 +244,11 @@ public class RankingFragment extends MarketBaseFragment{
     }
 
     public void clearCaches(){
-        HashMap<Integer, ArrayList<MarketStockVo>> map = inputPinAgainLayout;
+        HashMap<Integer, ArrayList<MarketStockVo>> map = minRequest;
         if(map !=null){
             map.clear();
         }
-        MarketStockAdapter[] adapters = dataManager;
+        MarketStockAdapter[] adapters = this.adapters;
         if(adapters!=null&&adapters.length>0){
             for(MarketStockAdapter adapter:adapters){
                 adapter.updateStocks(null,adapter);
@@ -261,7 +261,7 @@ public class RankingFragment extends MarketBaseFragment{
         LinearLayout llMenus =new LinearLayout(getActivity());
         llMenus.setOrientation(LinearLayout.VERTICAL);
         LinearLayout menuLayout = MarketWidgetHelper.Companion.fillMenuLayout(getActivity(), headerViews, 1673, "1", llMenus);
-        minRequest.addHeaderView(menuLayout);
+        listView.addHeaderView(menuLayout);
     }
 
 
@@ -318,7 +318,7 @@ public class RankingFragment extends MarketBaseFragment{
             // so the screen does not stall.
             String message = responseData.msgId + "数据解析失败：" + ex.toString();
         } finally {
-            notifyViewChanged();
+            notifyDataChanged();
         }
     }
 
@@ -396,7 +396,7 @@ public class RankingFragment extends MarketBaseFragment{
         setAutoRequest(request);
         sendRequest(request);
         startAutoRequestPeriod();
-        refreshLists();
+        afterRefresh();
     }
 
 

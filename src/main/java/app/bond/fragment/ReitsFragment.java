@@ -30,29 +30,29 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * REITs market page with three lists. Each pinWayLayout entry, 87, 85 and 86, is the list type for
+ * REITs market page with three lists. Each marketIds entry, 87, 85 and 86, is the list type for
  * the page at the same index, and also the what code of its responses.
  */
 public class ReitsFragment extends MarketBaseFragment {
     public NioRequest autoRequest;
     public ArrayList<ArrayList<MarketStockVo>> dataLists = new ArrayList<>();
     public NioRequest currentRequest;
-    public View contentView;
+    public View rootView;
     public boolean refreshed;
     public List<View> viewList = new ArrayList<>();
 
     public ReitsFragment() {
-        this.pageType = 23;
-        this.pageNames = new String[]{"沪深REITs", "上证REITs", "深证REITs"};
-        this.pinWayLayout = new int[]{87, 85, 86};
+        this.marketType = 23;
+        this.tabTitles = new String[]{"沪深REITs", "上证REITs", "深证REITs"};
+        this.marketIds = new int[]{87, 85, 86};
     }
 
     @Override
-    public void openMarketList(int pagePosition) {
-        String pageName = this.pageNames[pagePosition];
+    public void openMarketDetail(int pagePosition) {
+        String pageName = this.tabTitles[pagePosition];
         Bundle bundle = new Bundle();
         pageName = normalizeName(pageName.replaceAll(" ", ""));
-        MarketVo marketVo = new MarketVo(pageName, false, false, this.pinWayLayout[pagePosition]);
+        MarketVo marketVo = new MarketVo(pageName, false, false, this.marketIds[pagePosition]);
 
         bundle.putParcelable("market_vo", marketVo);
         Intent intent = new Intent(getActivity(), MarketNewListActivity.class);
@@ -78,20 +78,20 @@ public class ReitsFragment extends MarketBaseFragment {
     }
 
     @Override
-    public MarketStockAdapter createPageAdapter(int index) {
+    public MarketStockAdapter createAdapter(int index) {
         MarketStockAdapter adapter;
         if ((index == 0) || (index == 1) || (index == 2) || (index == 3))
-            adapter = new MarketStockAdapter(null, this.pageType, 0, getActivity(),
-                    this.listener);
+            adapter = new MarketStockAdapter(null, this.marketType, 0, getActivity(),
+                    this.clickListener);
         else
-            adapter = new MarketStockAdapter(null, this.pageType, 0, getActivity(),
-                    this.listener);
+            adapter = new MarketStockAdapter(null, this.marketType, 0, getActivity(),
+                    this.clickListener);
         return adapter;
     }
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void initViews() {
+        super.initViews();
         addRankHeader();
     }
 
@@ -101,14 +101,14 @@ public class ReitsFragment extends MarketBaseFragment {
      */
     public final NioRequest buildRequest() {
         return new NioRequest(
-                new PacketWriter[]{buildFundPacket(this.pinWayLayout[0], 0, 10),
-                        buildFundPacket(this.pinWayLayout[1], 0, 10),
-                        buildFundPacket(this.pinWayLayout[2], 0, 10)});
+                new PacketWriter[]{buildFundPacket(this.marketIds[0], 0, 10),
+                        buildFundPacket(this.marketIds[1], 0, 10),
+                        buildFundPacket(this.marketIds[2], 0, 10)});
     }
 
     @Override
     public View getScroolView() {
-        return this.minRequest;
+        return this.listView;
     }
 
     @Override
@@ -120,13 +120,13 @@ public class ReitsFragment extends MarketBaseFragment {
     }
 
     public final void requestData() {
-        // The per-page lists are created only once and are also registered in inputPinAgainLayout,
+        // The per-page lists are created only once and are also registered in minRequest,
         // so both refer to the same list objects.
         if (dataLists.size() == 0) {
-            for (int i = 0; i < pageNames.length; i++) {
+            for (int i = 0; i < tabTitles.length; i++) {
                 ArrayList<MarketStockVo> stocks = new ArrayList<>();
                 dataLists.add(stocks);
-                this.inputPinAgainLayout.put(i, stocks);
+                this.minRequest.put(i, stocks);
             }
 
         }
@@ -179,7 +179,7 @@ public class ReitsFragment extends MarketBaseFragment {
         layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout header = MarketWidgetHelper.Companion.fillMenuLayout(getActivity(), viewList, 23, "1", layout);
 
-        this.minRequest.addHeaderView(header);
+        this.listView.addHeaderView(header);
     }
 
     @Override
@@ -234,9 +234,9 @@ public class ReitsFragment extends MarketBaseFragment {
     }
 
     public final void dispatchResults(int columnNo, ArrayList<MarketStockVo> results) {
-        int len = this.pinWayLayout.length;
+        int len = this.marketIds.length;
         int index = 0;
-        while ((index < len) && (columnNo != this.pinWayLayout[index]))
+        while ((index < len) && (columnNo != this.marketIds[index]))
             ++index;
         // Ignore results for a list type this page does not show
         if (index >= len)
@@ -250,8 +250,8 @@ public class ReitsFragment extends MarketBaseFragment {
         for (int j = 0; j < snapshot.size(); j++) {
             datas.add(j, snapshot.get(j));
         }
-        Message message = this.uiHandler.obtainMessage(index, datas);
-        this.uiHandler.sendMessage(message);
+        Message message = this.handler.obtainMessage(index, datas);
+        this.handler.sendMessage(message);
         snapshot.clear();
     }
 
@@ -275,9 +275,9 @@ public class ReitsFragment extends MarketBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.contentView = super.onCreateView(inflater, container, savedInstanceState);
+        this.rootView = super.onCreateView(inflater, container, savedInstanceState);
         changeLookFace(this.mLookFace);
-        return contentView;
+        return rootView;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class StarMarketFragment extends MarketBaseFragment {
 
     public StarMarketFragment() {
 
-        this.tabNames = new String[]{
+        this.tabTitles = new String[]{
                 "涨幅榜",
                 "跌幅榜",
                 "5分钟涨幅榜",
@@ -96,7 +96,7 @@ public class StarMarketFragment extends MarketBaseFragment {
      * 跳转栏目列表
      */
     @Override
-    public void openMarketPage(int tabIndex) {
+    public void openMarketDetail(int tabIndex) {
         Intent turn = null;
         Bundle bl = new Bundle();
 
@@ -169,12 +169,12 @@ public class StarMarketFragment extends MarketBaseFragment {
     }
 
     @Override
-    public MarketStockAdapter createPageItem(int index) {
+    public MarketStockAdapter createAdapter(int index) {
         MarketStockAdapter stockAdapter = null;
 
         // The two switches map page index to adapter column; with a plate list page 0 is the plate
         // adapter and every other page shifts up by one. The columns must stay in the same order
-        // as tabNames and the tab indices.
+        // as tabTitles and the tab indices.
         if (hasPlateList) {
             switch (index) {
                 case 0:
@@ -242,8 +242,8 @@ public class StarMarketFragment extends MarketBaseFragment {
     }
 
     @Override
-    public void onLoad() {
-        super.onLoad();
+    public void initViews() {
+        super.initViews();
         addHeaderView();
     }
 
@@ -276,7 +276,7 @@ public class StarMarketFragment extends MarketBaseFragment {
         }
     }
 
-    public final PacketWriter buildRequestPacket(int id, int type, int column, int size) {
+    public final PacketWriter buildRequestPacket(long id, int type, int column, int size) {
         // Every ranking packet uses sequence 72; the module id picks which list, so handleResponse
         // depends on these ids to route replies.
         PacketWriter writer = new PacketWriter(3402);
@@ -385,7 +385,7 @@ public class StarMarketFragment extends MarketBaseFragment {
         int pB = getResources().getDimensionPixelSize(R.dimen.dip15);//底部填充间隔
 
         view.setPadding(pL, pT, pR, pB);
-        minRequest.addHeaderView(view);
+        listView.addHeaderView(view);
 
     }
 
@@ -394,7 +394,7 @@ public class StarMarketFragment extends MarketBaseFragment {
      */
     @Override
     public View getScroolView() {
-        return minRequest;
+        return listView;
     }
 
     /**
@@ -416,8 +416,8 @@ public class StarMarketFragment extends MarketBaseFragment {
 
     @Override
     public void handleResponse(Request request, Response response) {
-        if (rootLayout != null) {
-            rootLayout.onRefreshComplete();
+        if (refreshListView != null) {
+            refreshListView.onRefreshComplete();
         }
 
         PacketResponse pr = (PacketResponse) response;
@@ -619,8 +619,8 @@ public class StarMarketFragment extends MarketBaseFragment {
     @Override
     public void handleTimeout(Request request) {
         super.handleTimeout(request);
-        if (rootLayout != null) {
-            rootLayout.onRefreshComplete();
+        if (refreshListView != null) {
+            refreshListView.onRefreshComplete();
         }
     }
 
@@ -637,8 +637,8 @@ public class StarMarketFragment extends MarketBaseFragment {
     @Override
     public void netException(Request request, Exception ex) {
         super.netException(request, ex);
-        if (rootLayout != null) {
-            rootLayout.onRefreshComplete();
+        if (refreshListView != null) {
+            refreshListView.onRefreshComplete();
         }
     }
 

@@ -47,8 +47,8 @@ import app.core2.NotificationHelper;
 import app.main.core.ui.config.AppConfig;
 import app.signing.BaseFragment;
 import app.util.NumberFormatter;
-import d.h.b.GsonBuilder;
-import d.h.b.v.TypeToken;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -59,7 +59,7 @@ import java.util.List;
  */
 public class AddWarningScreen extends BaseFragment
 		implements View.OnClickListener,
-		DzhHeader.HeaderCallback, RequestCallback {
+		DzhHeader.OnChildClickListener, RequestCallback {
 
 	/**
 	 * Caps how many digits may follow the decimal point, then queues a delayed tip for the field
@@ -1238,7 +1238,7 @@ public class AddWarningScreen extends BaseFragment
 		}
 
 		Type type = new TypeToken<JsonWarnVo.AddWarnVo>(){}.getType();
-		String jsonParam = new GsonBuilder().d().b().s(warnContent , type);
+		String jsonParam = new GsonBuilder().disableHtmlEscaping().create().toJson(warnContent , type);
 		System.out.println("devuser----jsonParam = " + jsonParam);
 
 		packetHead.writeString(jsonParam);

@@ -363,9 +363,9 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
             elderDialog = new BaseDialog();
             View dialogView = LayoutInflater.from(getContext()).
                     inflate(R.layout.torvetor_dialog_home_set_elder_switch, null);
-            elderDialog.setCustomView(dialogView);
-            elderDialog.getCustomView().findViewById(R.id.tvSwitch).setOnClickListener(v -> onElderConfirm(buttonView, isChecked, v));
-            elderDialog.getCustomView().findViewById(R.id.tvNotSwitch).setOnClickListener(v -> onElderCancel(buttonView, v));
+            elderDialog.setCustomContent(dialogView);
+            elderDialog.getCustomContentView().findViewById(R.id.tvSwitch).setOnClickListener(v -> onElderConfirm(buttonView, isChecked, v));
+            elderDialog.getCustomContentView().findViewById(R.id.tvNotSwitch).setOnClickListener(v -> onElderCancel(buttonView, v));
             elderDialog.showInActivity(getActivity());
         }
 
@@ -911,17 +911,15 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void loginStatusChanged(LoginStatus status) {
+    public void onLoginStatusChanged(LoginStatus status) {
         if (status == LoginStatus.END_LOGIN) {
             refreshPhoneDisplay();
         }
     }
 
-    @Override
     public void loginTypeChanged(byte loginURLType) {
     }
 
-    @Override
     public void brokerTypeChanged(byte brokerType) {
 
     }

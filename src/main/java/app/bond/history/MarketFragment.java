@@ -14,8 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.l.a.n;
-import c.l.a.s;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
@@ -26,7 +26,6 @@ import com.android.dazhihui.ui.model.stock.MarketSubMenuConfigManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
-import com.android.dazhihui.ui.screen.stock.OptionalStockHomeFragment;
 import com.android.dazhihui.ui.screen.stock.RalraTorHomeFragment;
 import com.android.dazhihui.ui.widget.MyViewPager;
 import com.android.dazhihui.ui.widget.TabPageIndicatorNew;
@@ -44,7 +43,7 @@ import app.market.chinext.ui.MarketRankFragment;
 import app.market.chinext.ui.MarketSortFragment;
 import app.market.chinext.ui.MarketSpecialFragment;
 import app.market.chinext.ui.OverviewFragment;
-import app.market.chinext.ui.PlateFragment;
+import app.bond.fragment.PlateFragment;
 import app.market.chinext.ui.ShenShenFragment;
 import app.margin.ui.PagerAdapterListener;
 import app.net.request.Request;
@@ -89,7 +88,7 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
     public MarketMenuVo menuConfig;
     public List<MarketMenuVo.MenuItem> menuItems;
 
-    public class MarketPagerAdapter extends n implements PagerAdapterListener {
+    public class MarketPagerAdapter extends FragmentPagerAdapter implements PagerAdapterListener {
 
         public final FragmentManager fragmentManager;
 
@@ -99,20 +98,20 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
         }
 
         @Override
-        public int g(Object object) {
+        public int getItemPosition(Object object) {
             // Returns the same value for every page object, whatever its position.
             return -2;
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             // While fragments is null the adapter reports zero pages, so the pager stays empty
             // until refreshTabs builds the array.
             return fragments == null ? 0 : fragments.length;
         }
 
         @Override
-        public CharSequence h(int position) {
+        public CharSequence getPageTitle(int position) {
             return tabTitles[position];
         }
 
@@ -135,53 +134,53 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
 
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
             // Every page except RalraTorHomeFragment goes through a transaction on the stored
             // manager instead of the base path. A null object or a missing manager also falls back
             // to the base path.
             if (this.fragmentManager != null && object != null && !(object instanceof RalraTorHomeFragment)) {
-                this.fragmentManager.m().p((Fragment) object).j();
+                this.fragmentManager.beginTransaction().hide((Fragment) object).commit();
             } else {
-                super.c(container, position, object);
+                super.destroyItem(container, position, object);
             }
         }
 
         @Override
-        public Fragment w(int position) {
+        public Fragment getItem(int position) {
             return fragments[position];
         }
 
         @Override
-        public Object k(ViewGroup container, int position) {
-            Fragment item = (Fragment) super.k(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment item = (Fragment) super.instantiateItem(container, position);
             String name = item.getTag();
             // A page that was hidden earlier gets a transaction before it is returned.
-            // RalraTorHomeFragment is skipped, matching the exclusion in c.
+            // RalraTorHomeFragment is skipped, matching the exclusion in destroyItem.
             if (this.fragmentManager != null && item.isHidden()) {
 
                 if (!(item instanceof RalraTorHomeFragment)) {
-                    this.fragmentManager.m().x(item).j();
+                    this.fragmentManager.beginTransaction().show(item).commit();
                 }
             }
             return item;
         }
 
         /**
-         * Removes every non-null page of the current array in one transaction, then calls f0 on
+         * Removes every non-null page of the current array in one transaction, then calls executePendingTransactions on
          * the manager. It reads the current fragments array, so it must run before refreshTabs
          * replaces that array.
          */
         public void removeAllFragments() {
             if (fragments != null && this.fragmentManager != null) {
-                s ft = fragmentManager.m();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 for (int i = 0; i < fragments.length; i++) {
                     if (fragments[i] != null) {
-                        ft.q(fragments[i]);
+                        ft.remove(fragments[i]);
                     }
                 }
-                ft.j();
-                fragmentManager.f0();
+                ft.commit();
+                fragmentManager.executePendingTransactions();
             }
 
         }
@@ -233,7 +232,7 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
                         || (type == 5 && fragments[i] instanceof BondMainFragment)) {
                     currentId = i;
                     bInitFromOtherFragment = false;
-                    viewPager.R(i, false);
+                    viewPager.setCurrentItem(i, false);
                     return;
                 }
             }
@@ -247,7 +246,7 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
      */
     public final void refreshTabs() {
         // 页面已退出
-        if ((this.childFragmentManager != null && this.childFragmentManager.G0())
+        if ((this.childFragmentManager != null && this.childFragmentManager.isDestroyed())
                 || getActivity() == null || getActivity().isFinishing())
             return;
 
@@ -310,9 +309,9 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
                         }
                     });
 
-            tabIndicator.setOnPageChangeListener(new ViewPager.i_2() {
+            tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
                     tabIndicator.setCurrentItem(position);
                     if (menuConfig != null && menuItems != null && menuConfig.header != null) {
                         String versionKey = null;
@@ -325,21 +324,21 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
                     // ShenShenFragment and OverviewFragment both count as 4000. The menu-item
                     // branch below runs only for pages that match none of these classes.
                     if (fragments[position] instanceof ShenShenFragment) {
-                        DzhApplication.getInstance().statisticsCount(4000);
+                        Functions.countEvent("", 4000);
                     } else if (fragments[position] instanceof PlateFragment) {
-                        DzhApplication.getInstance().statisticsCount(4002);
+                        Functions.countEvent("", 4002);
                     } else if (fragments[position] instanceof MarketSortFragment) {
-                        DzhApplication.getInstance().statisticsCount(4005);
+                        Functions.countEvent("", 4005);
                     }else if (fragments[position] instanceof MarketSpecialFragment) {
                         // 不统计
                     }else if (fragments[position] instanceof MarketIndexFragment) {
-                        DzhApplication.getInstance().statisticsCount(4003);
+                        Functions.countEvent("", 4003);
                     }else if(fragments[position] instanceof MarketHeaderFragment){
                         // 不统计
                     }else if(fragments[position] instanceof HkMarketPage){
-                        DzhApplication.getInstance().statisticsCount(4004);
+                        Functions.countEvent("", 4004);
                     } else if (fragments[position] instanceof OverviewFragment) {
-                        DzhApplication.getInstance().statisticsCount(4000);
+                        Functions.countEvent("", 4000);
                     } else if(menuItems!=null && position<menuItems.size() && menuItems.get(position)!=null){
                         MarketMenuVo.MenuItem menuItem = menuItems.get(position);
                         // Type "3" opens the item's URL instead of refreshing the page.
@@ -372,15 +371,15 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
                         // page counter, for example 20111 to 4005.
                         Functions.statisticsUserAction("", menuItem.getCountid());
                         if (menuItem.getCountid() == 1246) {
-                            DzhApplication.getInstance().statisticsCount(4001);
+                            Functions.countEvent("", 4001);
                         } else if (menuItem.getCountid() == 1384) {
-                            DzhApplication.getInstance().statisticsCount(4002);
+                            Functions.countEvent("", 4002);
                         } else if (menuItem.getCountid() == 20219) {
-                            DzhApplication.getInstance().statisticsCount(4006);
+                            Functions.countEvent("", 4006);
                         }else if (menuItem.getCountid() == 20110) {
-                            DzhApplication.getInstance().statisticsCount(4007);
+                            Functions.countEvent("", 4007);
                         } else if (menuItem.getCountid() == 20111) {
-                            DzhApplication.getInstance().statisticsCount(4005);
+                            Functions.countEvent("", 4005);
                         }
                     }
 
@@ -396,19 +395,19 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
                 }
 
                 @Override
-                public void h(int state) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
 
                 @Override
-                public void i(int position, float position0ffset, int positionOffset) {
+                public void onPageScrolled(int position, float position0ffset, int positionOffset) {
 
                 }
             });
         }
         // 通知适配器页面数据已变化
         if (pagerAdapter != null) {
-            pagerAdapter.m();
+            pagerAdapter.notifyDataSetChanged();
         }
 
         viewPager.requestLayout();
@@ -435,7 +434,7 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
         if (currentId != viewPager.getCurrentItem()) {
             if (fragments != null) {
                 if (currentId >= 0 && currentId < fragments.length) {
-                    viewPager.R(currentId, false);
+                    viewPager.setCurrentItem(currentId, false);
                 } else if (2457 == currentId) {
                     showIndexMarket();
                 }
@@ -462,7 +461,7 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
         for(;i<fragments.length;i++){
             if(fragments[i]!=null && fragments[i] instanceof MarketIndexFragment){
                 currentId = i;
-                viewPager.R(i, false);
+                viewPager.setCurrentItem(i, false);
                 bhasfind = true;
                 break;
             }
@@ -541,7 +540,7 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
             // slot.
             fragments[currentId].show();
         }
-        DzhApplication.getInstance().statisticsPageState(3000, 1);
+        DzhApplication.getInstance().notifyEvent(3000, 1);
     }
 
     @Override
@@ -554,7 +553,7 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
                 }
             }
         }
-        DzhApplication.getInstance().statisticsPageState(3000, 2);
+        DzhApplication.getInstance().notifyEvent(3000, 2);
     }
 
     @Override
@@ -575,7 +574,7 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
         // Page-state 2 is reported only while this screen is really visible and the main tab bar
         // is on index 1. This mirrors the state 1 report in onResume.
         if (getUserVisibleHint() && !isHidden() && isMarketTabSelected()) {
-            DzhApplication.getInstance().statisticsPageState(3000, 2);
+            DzhApplication.getInstance().notifyEvent(3000, 2);
         }
     }
 
@@ -598,7 +597,7 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
         }
 
         if (getUserVisibleHint() && !isHidden() && isMarketTabSelected()) {
-            DzhApplication.getInstance().statisticsPageState(3000, 1);
+            DzhApplication.getInstance().notifyEvent(3000, 1);
         }
     }
    
@@ -612,8 +611,8 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
             BaseFragment fragment = fragments[currentId];
             // A MarketBaseFragment is sent onVisibilityChanged(false) rather than refresh. Other
             // pages go through refreshData or refresh.
-            if (fragment instanceof OptionalStockHomeFragment) {
-                ((OptionalStockHomeFragment)fragment).refreshData();
+            if (fragment instanceof RalraTorHomeFragment) {
+                ((RalraTorHomeFragment)fragment).refreshData();
             } else if (fragment instanceof MarketBaseFragment) {
                 ((MarketBaseFragment)fragment).onVisibilityChanged(false);
             } else if (fragment instanceof BaseFragment) {

@@ -10,7 +10,7 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 import app.signing.BaseWebFragment;
 
 public class MarketWebFragment extends BaseWebFragment implements
-        DzhHeader.OnChildClickListener {
+        DzhHeader.HeaderCallback {
 
     /**
      * Requires a non-null bundle, because it is read right after being attached as arguments.

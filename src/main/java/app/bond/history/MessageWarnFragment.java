@@ -28,7 +28,7 @@ import com.torvetor.home.search.SearchStockActivity;
 
 import app.main.core.ui.config.AppConfig;
 import app.core.ThemeManager;
-import app.json.parser.JsonParser;
+import com.google.gson.Gson;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
@@ -101,7 +101,7 @@ public class MessageWarnFragment extends BaseFragment implements View.OnClickLis
             } else if (configManager.getWarningList().isEmpty()) {
                 return null;
             } else {
-                return configManager.getWarningList().get(position);
+                return configManager.<WarningItem>getWarningList().get(position);
             }
         }
 
@@ -137,7 +137,7 @@ public class MessageWarnFragment extends BaseFragment implements View.OnClickLis
             // The shared list can be cleared while the list view is still drawing. Rows past the
             // end are then left with whatever the recycled view already showed.
             if (position < configManager.getWarningList().size()) {
-                WarningItem item = configManager.getWarningList().get(position);
+                WarningItem item = configManager.<WarningItem>getWarningList().get(position);
                 int decimalNum = item.getmDecimalNum();
 
                 holder.nameView.setText(item.getmWarningName());
@@ -275,6 +275,12 @@ public class MessageWarnFragment extends BaseFragment implements View.OnClickLis
         return rootView;
     }
 
+    /** Reloads the warnings from the server. */
+    @Override
+    public void refresh() {
+        reloadWarnSets();
+    }
+
     public void refreshList() {
         if (adapter == null) {
             return;
@@ -365,12 +371,12 @@ public class MessageWarnFragment extends BaseFragment implements View.OnClickLis
             intent.setClass(getActivity(), AddWarningActivity.class);
             Bundle bundle = new Bundle();
             bundle.putInt("screenId", 8002);
-            bundle.putString("name", configManager.getWarningList().get(position)
+            bundle.putString("name", configManager.<WarningItem>getWarningList().get(position)
                     .getmWarningName());
-            bundle.putString("code", configManager.getWarningList().get(position)
+            bundle.putString("code", configManager.<WarningItem>getWarningList().get(position)
                     .getmWarningCode());
             bundle.putInt("index", position);
-            configManager.setCurrentWarningItem(configManager.getWarningList().get(position));
+            configManager.setCurrentWarningItem(configManager.<WarningItem>getWarningList().get(position));
             intent.putExtras(bundle);
             startActivity(intent);
             getActivity().overridePendingTransition(R.anim.push_left_in,
@@ -381,12 +387,12 @@ public class MessageWarnFragment extends BaseFragment implements View.OnClickLis
             Intent i = getActivity().getIntent();
             Bundle bundle = new Bundle();
             bundle.putInt("screenId", 8002);
-            bundle.putString("name", configManager.getWarningList().get(position)
+            bundle.putString("name", configManager.<WarningItem>getWarningList().get(position)
                     .getmWarningName());
-            bundle.putString("code", configManager.getWarningList().get(position)
+            bundle.putString("code", configManager.<WarningItem>getWarningList().get(position)
                     .getmWarningCode());
             bundle.putInt("index", position);
-            configManager.setCurrentWarningItem(configManager.getWarningList().get(position));
+            configManager.setCurrentWarningItem(configManager.<WarningItem>getWarningList().get(position));
             i.putExtras(bundle);
             ((MessageWarnScreen) getActivity()).selectTab(0);
         }
@@ -492,7 +498,7 @@ public class MessageWarnFragment extends BaseFragment implements View.OnClickLis
                                             if (error == 0) {
                                                 String jsonString = reader.readString();
                                                 JSONObject jsonObject = new JSONObject(jsonString);
-                                                JsonParser parser = new JsonParser();
+                                                Gson parser = new Gson();
                                                 JsonWarnVo.CurrentWarnResponse warnResponse = parser.fromJson(jsonObject.toString(), JsonWarnVo.CurrentWarnResponse.class);
                                                 if (warnResponse != null && warnResponse.StkLists != null || (warnResponse.StkLists.size() >= 0)) {
                                                     int count = warnResponse.StkLists.size();

@@ -1046,7 +1046,7 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 			// The HuiSou payload is mapped field by field, so tag comes from Category and the
 			// display code from Code. Any parse failure is swallowed by the outer catch, leaving
 			// searchResult as it was.
-			SearchHuiSouStockVo localSearchStockVo = new d.h.b.e_2().i(response, SearchHuiSouStockVo.class);
+			SearchHuiSouStockVo localSearchStockVo = new com.google.gson.Gson().fromJson(response, SearchHuiSouStockVo.class);
 			if (localSearchStockVo != null) {
 				SearchHuiSouStockVo.SearchStockData data = localSearchStockVo.Data;
 				if (data != null) {
@@ -1094,8 +1094,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 			if (TextUtils.isEmpty(response)) {
 				return;
 			}
-			d.h.b.e_2 localJsonParser = new d.h.b.e_2();
-			SearchStockVo localSearchStockVo = (SearchStockVo) localJsonParser.i(response, SearchStockVo.class);
+			com.google.gson.Gson localJsonParser = new com.google.gson.Gson();
+			SearchStockVo localSearchStockVo = (SearchStockVo) localJsonParser.fromJson(response, SearchStockVo.class);
 			if (localSearchStockVo != null) {
 				List<SearchItem> docs = localSearchStockVo.docs;
 				if (docs != null) {

@@ -7,9 +7,9 @@ import com.android.dazhihui.util.BondConst.BondMode
 /**
  * Every container reports all deals, whatever its state.
  */
-internal fun IBondContainer.getDealType(): BondDeal = BondDeal.ALL
+internal fun IBondContainer<*>.getDealType(): BondDeal = BondDeal.ALL
 
 /**
  * Every container starts in deal mode.
  */
-internal fun IBondContainer.getMode(): BondMode = BondMode.DEAL
+internal fun IBondContainer<*>.getMode(): BondMode = BondMode.DEAL

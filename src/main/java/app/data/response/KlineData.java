@@ -35,4 +35,18 @@ public class KlineData extends BaseData {
     public Map<String, List<TimeZoneConfig>> groupedRecords;
     public ArrayList<String> keys;
     public ConcurrentHashMap<String, String> cacheMap;
+    /** Chart points (minute or day bars) as QuoteChartBuilder assembles them. */
+    public CopyOnWriteArrayList<OHLCItem> items;
+    /** Trade date of the data (yyyyMMdd...). */
+    public String dateTime;
+    /** Trade dates the chart spans, oldest first. */
+    public ArrayList<String> tradeDates;
+    /** Previous close and previous IOPV per trade date (yyyyMMdd). */
+    public ConcurrentHashMap<String, String> preClosePrices;
+    public ConcurrentHashMap<String, String> preIopvPrices;
+    /** Trading sessions per trade date. */
+    public Map<String, List<TimeZoneConfig>> tradeSessions;
+    public int pointCount;
+    public float high, low, maxPrice, minPrice, preClosePrice, maxChangeRate;
+    public LineData summary;
 }

@@ -46,4 +46,32 @@ public final class KLinePeriodHelper {
     public static boolean isHeaderShown(IKChartContainer container) {
         return false;
     }
+
+    /** The period a container shows: always the day, as getDefaultPeriod. */
+    public static KChartMiddleLayout.KLinePeriod getKLinePeriod(IKChartContainer container) {
+        return getDefaultPeriod(container);
+    }
+
+    public static int getKLinePeriodValue(IKChartContainer container) {
+        return getKLinePeriod(container).getValue();
+    }
+
+    public static boolean isKLinePeriod(IKChartContainer container, int period) {
+        return getKLinePeriodValue(container) == period;
+    }
+
+    public static boolean isMinutePeriod(IKChartContainer container) {
+        return getKLinePeriodValue(container) < KChartMiddleLayout.KLinePeriod.PERIOD_DAY.getValue();
+    }
+
+    /** The ex-rights mode chosen by the user (StockVo.getExRights). */
+    public static int getExRightValue(IKChartContainer container) {
+        return StockVo.getExRights();
+    }
+
+    /** Ex-rights applies to day and longer K-lines of a stock that has ex-rights data. */
+    public static boolean getNeedExRight(IKChartContainer container) {
+        StockVo stock = container.getDataModel();
+        return stock != null && stock.needExRight() && !isMinutePeriod(container);
+    }
 }

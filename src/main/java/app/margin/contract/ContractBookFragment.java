@@ -178,7 +178,7 @@ public class ContractBookFragment extends BaseTableFragment implements View.OnCl
         popupDays.setButtonText("合约期限");
         popupDays.setListener(new SingleColumnPopup.SingleColumnCallback() {
             @Override
-            public void onItemSelected(String content, int parent) {
+            public void onSelected(String content, int parent) {
                 selectedIndex = parent;
                 etDays.setText(String.format(getContext().getResources().getString(R.string.contract_days), content));
                 contractValueEdit.setText(Functions.multiply(rateList.get(parent), "100").setScale(2).toString() + (ResponseChecks.isType8642() ? "" : "%"));

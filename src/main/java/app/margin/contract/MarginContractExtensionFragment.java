@@ -55,7 +55,8 @@ import app.util.CommonUtils;
 import app.util.FeatureSwitches;
 import app.util.SettingsStore;
 import app.util.StockNavigator;
-import d.h.b.e_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -731,7 +732,7 @@ public class MarginContractExtensionFragment extends LazyLoadFragment implements
         // Any parse failure leaves info blank. The title then falls back to the default text when
         // the list is null or empty.
         try {
-            tipJsons = new e_2().j(json, new d.h.b.v.a<List<TipJson>>() {
+            tipJsons = new Gson().fromJson(json, new TypeToken<List<TipJson>>() {
             }.getType());
             if (tipJsons!=null&&tipJsons.size()>0) {
                 TipJson.Content content = tipJsons.get(0).getData().getHyzq().get(0);

@@ -36,8 +36,8 @@ import app.margin.ui.BaseDialog.ConfirmListener;
 import app.util.FeatureSwitches;
 import app.util.CommonUtils;
 import app.util.SettingsStore;
-import d.h.b.Gson;
-import d.h.b.v.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -271,6 +271,16 @@ public class MarginEntrustFragment extends BaseTableFragment {
         setupRepayLayout();
     }
 
+    /** Before the host switches tabs: the inputs are cleared. */
+    public void prepareTabSwitch() {
+        resetInputs();
+    }
+
+    /** The host's refresh: the repayable amounts are queried again. */
+    public void refresh() {
+        queryRepayAvailable();
+    }
+
     public void resetInputs() {
         if (rootView == null) return;
         switch (this.entrustType) {

@@ -102,7 +102,8 @@ import app.vote.reminder.VoteReminderManager;
 import app.fund.history.TradeLauncher;
 import app.bus.TradeDataCenter;
 
-import d.h.b.m;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -952,24 +953,24 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
                     // leaves the value already written by the caller.
                     String jsonStr = result.getString(capitalIndex, "1273");
                     jsonStr = TradeConfig.decodeField("1273", jsonStr);
-                    m jsonObj = new d.h.b.n().c(jsonStr).f();
+                    JsonObject jsonObj = new JsonParser().parse(jsonStr).getAsJsonObject();
 
                     String ret = "";
                     boolean hasKey = false;
                     if (TextUtils.equals("1087", key)) {
-                        ret = jsonObj.o("AcctTotalAsset").h();
+                        ret = jsonObj.get("AcctTotalAsset").getAsString();
                         hasKey = true;
                     } else if (TextUtils.equals("1065", key)) {
-                        ret = jsonObj.o("AcctMktVal").h();
+                        ret = jsonObj.get("AcctMktVal").getAsString();
                         hasKey = true;
                     } else if (TextUtils.equals("1064", key)) {
-                        ret = jsonObj.o("AcctRefPl").h();
+                        ret = jsonObj.get("AcctRefPl").getAsString();
                         hasKey = true;
                     } else if (TextUtils.equals("1078", key)) {
-                        ret = jsonObj.o("AcctUsableCptl").h();
+                        ret = jsonObj.get("AcctUsableCptl").getAsString();
                         hasKey = true;
                     } else if (TextUtils.equals("1079", key)) {
-                        ret = jsonObj.o("AcctBal").h();
+                        ret = jsonObj.get("AcctBal").getAsString();
                         hasKey = true;
                     }
 

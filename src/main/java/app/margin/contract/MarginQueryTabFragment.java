@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 
@@ -108,34 +108,34 @@ public class MarginQueryTabFragment extends BaseTradeFragment {
         }
         currentFragment = findOrCreateFragment(fragmentManager, index);
         // Do the fragment transaction
-        s transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if(animate) {
             // lastTab is still the previous tab here, because it is only updated after this
             // comparison. A move to a lower number slides right.
             if(lastTab > index) {
-                transaction.t(R.anim.slide_right_enter, R.anim.slide_right_exit);
+                transaction.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit);
             } else {
-                transaction.t(R.anim.slide_left_enter, R.anim.slide_left_exit);
+                transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit);
             }
         }
         // The old page is hidden rather than removed, so it keeps its state and can be found again
         // by its tag.
         if(oldFragment != null) {
             oldFragment.beforeHidden();
-            transaction.p(oldFragment);
+            transaction.hide(oldFragment);
         }
         if(!currentFragment.isAdded()) {
             // The tag is the tab number, for example "1", which findOrCreateFragment later looks
             // up.
-            transaction.c(R.id.trade_content, currentFragment, "" + index);
+            transaction.add(R.id.trade_content, currentFragment, "" + index);
         } else {
-            transaction.x(currentFragment);
+            transaction.show(currentFragment);
         }
         lastTab = index;
         if(currentFragment != null) {
             currentFragment.show();
         }
-        transaction.j();
+        transaction.commit();
     }
 
 
@@ -178,7 +178,7 @@ public class MarginQueryTabFragment extends BaseTradeFragment {
     public final BaseFragment findOrCreateFragment(FragmentManager manager, int index) {
         // Reuses the page added under this tab's tag. A new page is created only on the first
         // visit.
-        BaseFragment result = (BaseFragment)manager.j0("" + index);
+        BaseFragment result = (BaseFragment)manager.findFragmentByTag("" + index);
         if(result == null) {
             result = createTabFragment(index);
         }

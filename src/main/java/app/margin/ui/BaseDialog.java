@@ -1005,6 +1005,47 @@ public class BaseDialog extends DialogFragment {
         this.keepOpen = keepOpen;
     }
 
+    // ---- the other names the screens call these setters by ----
+    public void setKeepShowing(boolean keepShowing) {
+        setKeepOpen(keepShowing);
+    }
+
+    public BaseDialog setContent(String contentText) {
+        return setContentText(contentText);
+    }
+
+    public BaseDialog setTitleText(String title) {
+        return setTitle(title);
+    }
+
+    public void setTableList(List<String[]> rows) {
+        setTableRows(rows);
+    }
+
+    public BaseDialog setConfirm(String confirmText, ConfirmListener confirmListener) {
+        return setConfirmButton(confirmText, confirmListener);
+    }
+
+    public BaseDialog setPositiveButton(String confirmText, ConfirmListener confirmListener) {
+        return setConfirmButton(confirmText, confirmListener);
+    }
+
+    public BaseDialog setCancel(String cancelText, ConfirmListener cancelListener) {
+        return setCancelButton(cancelText, cancelListener);
+    }
+
+    public BaseDialog setNegativeButton(String cancelText, ConfirmListener cancelListener) {
+        return setCancelButton(cancelText, cancelListener);
+    }
+
+    public void showDialog(Activity activity) {
+        showInActivity(activity);
+    }
+
+    public void show(Activity activity) {
+        showInActivity(activity);
+    }
+
     public final void setupProtocolCheck(View rootView) {
         FrameLayout frameInside = (FrameLayout)rootView.findViewById(R.id.flInsideContent);
         frameInside.setVisibility(View.VISIBLE);
@@ -1202,6 +1243,22 @@ public class BaseDialog extends DialogFragment {
 
     public interface ConfirmListener {
         void onListener();
+    }
+
+    /** The same button listener under the names some screens use. */
+    public interface OnButtonListener extends ConfirmListener {
+    }
+
+    public interface DialogListener extends ConfirmListener {
+    }
+
+    public interface OnConfirmListener extends ConfirmListener {
+    }
+
+    public interface OnDialogListener extends ConfirmListener {
+    }
+
+    public interface ButtonListener extends ConfirmListener {
     }
 
     /**

@@ -10,16 +10,16 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.l.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
-import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginContractExtensionMain;
 
-import app.ui.binding.DebtDialogBinding;
+import app.ui.binding.DebtMaturityDialogBinding;
 import app.trade.protocol.TradeConfig;
 import app.client.TradeConstants;
-import base.util.ScreenUtil;
+import app.common.util.ScreenUtil;
 
 import java.lang.ref.WeakReference;
 
@@ -27,8 +27,8 @@ import java.lang.ref.WeakReference;
  * Dialog listing margin debts due today and within five days, with repayment, voucher repayment
  * and extension actions.
  */
-public class DebtDialog extends c_2 {
-    public DebtDialogBinding binding;
+public class DebtDialog extends DialogFragment {
+    public DebtMaturityDialogBinding binding;
     /**
      * Held weakly so the dialog does not keep the activity alive. show and the click handlers read
      * it.
@@ -94,36 +94,35 @@ public class DebtDialog extends c_2 {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // a3 comes from c_2 and is called here with false.
-        a3(false);
+        setCancelable(false);
     }
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.binding = DebtDialogBinding.inflate(inflater, container, false);
+        this.binding = DebtMaturityDialogBinding.inflate(inflater, container, false);
         return this.binding.getRoot();
     }
 
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.binding.contentText.setText(this.debtText);
+        this.binding.content.setText(this.debtText);
         // Posted so the height is measured after layout; the scroll view is then capped at two
         // thirds of the screen height.
-        this.binding.scrollView.post(new Runnable() {
+        this.binding.scroll.post(new Runnable() {
             public void run() {
                 // Limit the content to two thirds of the screen height
-                if (DebtDialog.this.binding.scrollView.getHeight() > ScreenUtil.getScreenHeight() * 2 / 3) {
-                    ViewGroup.LayoutParams layoutParams = DebtDialog.this.binding.scrollView.getLayoutParams();
+                if (DebtDialog.this.binding.scroll.getHeight() > ScreenUtil.getScreenHeight() * 2 / 3) {
+                    ViewGroup.LayoutParams layoutParams = DebtDialog.this.binding.scroll.getLayoutParams();
                     layoutParams.height = (ScreenUtil.getScreenHeight() * 2) / 3;
-                    DebtDialog.this.binding.scrollView.setLayoutParams(layoutParams);
+                    DebtDialog.this.binding.scroll.setLayoutParams(layoutParams);
                 }
             }
         });
-        this.binding.repaymentText.setOnClickListener(new View.OnClickListener() {
+        this.binding.repayment.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DzhApplication.getInstance().reportEvent(6035);
+                Functions.reportEvent("", 6035);
                 Activity activity = DebtDialog.this.activityRef.get();
                 if (activity != null) {
-                    if (DebtDialog.this.binding.checkBox.isChecked()) {
+                    if (DebtDialog.this.binding.check.isChecked()) {
                         // Ticking the checkbox saves the remind flag, whichever button closes the
                         // dialog.
                         TradeConfig.saveRemindFlag(TradeConfig.tradeMode + "", TradeConstants.accountId, "0", "2");
@@ -136,15 +135,15 @@ public class DebtDialog extends c_2 {
                     activity.startActivity(intent);
                 }
                 // The dialog is dismissed even when the activity is gone.
-                DebtDialog.this.Q2();
+                DebtDialog.this.dismiss();
             }
         });
-        this.binding.repaymentVouchersText.setOnClickListener(new View.OnClickListener() {
+        this.binding.repaymentVouchers.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DzhApplication.getInstance().reportEvent(6036);
+                Functions.reportEvent("", 6036);
                 Activity activity = DebtDialog.this.activityRef.get();
                 if (activity != null) {
-                    if (DebtDialog.this.binding.checkBox.isChecked()) {
+                    if (DebtDialog.this.binding.check.isChecked()) {
                         TradeConfig.saveRemindFlag(TradeConfig.tradeMode + "", TradeConstants.accountId, "0", "2");
                     }
                     Intent intent = new Intent(activity, MarginCommonScreen2.class);
@@ -154,29 +153,29 @@ public class DebtDialog extends c_2 {
                     intent.putExtras(bundle);
                     activity.startActivity(intent);
                 }
-                DebtDialog.this.Q2();
+                DebtDialog.this.dismiss();
             }
         });
-        this.binding.extensionText.setOnClickListener(new View.OnClickListener() {
+        this.binding.extension.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DzhApplication.getInstance().reportEvent(6037);
+                Functions.reportEvent("", 6037);
                 Activity activity = DebtDialog.this.activityRef.get();
                 if (activity != null) {
-                    if (DebtDialog.this.binding.checkBox.isChecked()) {
+                    if (DebtDialog.this.binding.check.isChecked()) {
                         TradeConfig.saveRemindFlag(TradeConfig.tradeMode + "", TradeConstants.accountId, "0", "2");
                     }
                     activity.startActivity(new Intent(activity, MarginContractExtensionMain.class));
                 }
-                DebtDialog.this.Q2();
+                DebtDialog.this.dismiss();
             }
         });
-        this.binding.cancelText.setOnClickListener(new View.OnClickListener() {
+        this.binding.cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DzhApplication.getInstance().reportEvent(6033);
-                if (DebtDialog.this.binding.checkBox.isChecked()) {
+                Functions.reportEvent("", 6033);
+                if (DebtDialog.this.binding.check.isChecked()) {
                     TradeConfig.saveRemindFlag(TradeConfig.tradeMode + "", TradeConstants.accountId, "0", "2");
                 }
-                DebtDialog.this.Q2();
+                DebtDialog.this.dismiss();
             }
         });
     }
@@ -189,7 +188,7 @@ public class DebtDialog extends c_2 {
         if (!TextUtils.isEmpty(this.debtText)) {
             Activity activity = this.activityRef.get();
             if (activity instanceof FragmentActivity) {
-                super.d3(((FragmentActivity) activity).getSupportFragmentManager(), System.currentTimeMillis() + "");
+                super.show(((FragmentActivity) activity).getSupportFragmentManager(), System.currentTimeMillis() + "");
             }
         }
     }

@@ -111,6 +111,14 @@ public class KeyboardHelper {
 
     public int keyboardOffset = 0;
 
+    public void hide() {
+        hideKeyboard();
+    }
+
+    public boolean isShowing() {
+        return keyboardView != null && keyboardView.getVisibility() == View.VISIBLE;
+    }
+
     public void hideKeyboard() {
         int visibility = keyboardView.getVisibility();
         // Undoes the shift applied in show() and resets it to 0, so repeated show/hide pairs never
@@ -278,6 +286,21 @@ public class KeyboardHelper {
     public void setHideListener(KeyboardListener hideListener) {
         this.close = hideListener;
     }
+
+    public void setKeyboardListener(KeyboardListener listener) { setHideListener(listener); }
+    public void setOnDoneListener(KeyboardListener listener) { setHideListener(listener); }
+    public void setEditText(EditText editText) { attachTo(editText); }
+    public void setTargetEdit(EditText editText) { attachTo(editText); }
+    public void locateCursor(float x) { selectAtX(x); }
+    public void moveCursor(float x) { selectAtX(x); }
+    public void onTouchAt(float x) { selectAtX(x); }
+    public void touchAt(float x) { selectAtX(x); }
+    public void setTouchX(float x) { selectAtX(x); }
+    public void handleTouch(float x) { selectAtX(x); }
+    public void moveCursorTo(float x) { selectAtX(x); }
+    public void setOnConfirmListener(KeyboardListener listener) { setHideListener(listener); }
+    public void bindEditText(EditText editText) { attachTo(editText); }
+    public void showKeyboard() { show(); }
 
     public OnKeyboardActionListener keyListener = new OnKeyboardActionListener() {
         // Edits are made on the Editable at the selection start, so a selected range is not
@@ -523,7 +546,9 @@ public class KeyboardHelper {
         }
     }
 
+    /** Called when the keyboard is closed by its done / hide key; callers implement either name. */
     public interface KeyboardListener {
-        public void onHide();
+        default void onHide() { onDone(); }
+        default void onDone() { }
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * Variant of KeyboardHelper with no key shuffling and no container offset. It adds a cursor-left
  * key and keys that insert stock code prefixes.
  */
-public class KeyboardHelper2 {
+public class KeyboardHelper2 implements client.core.app.ui.keyboard.TradeKeyboard {
     // key codes that insert a whole stock code prefix
     public int[] quickCodes = { 99003, 99004, 99060, 99000, 99300 };
     /**
@@ -78,6 +78,24 @@ public class KeyboardHelper2 {
         return keyboardView.getVisibility() == View.VISIBLE;
     }
 
+    public boolean isShowing() {
+        return isShown();
+    }
+
+    public void hide() {
+        hideKeyboard();
+    }
+
+    public void hideSystemKeyboard() {
+        hideSoftInput();
+    }
+
+    /** Points the keyboard at the field and shows it. */
+    public void show(EditText target) {
+        attachTo(target);
+        show();
+    }
+
     public final boolean isLetter(String s) {
         String letters = "abcdefghijklmnopqrstuvwxyz";
         return (letters.indexOf(s.toLowerCase()) > -1);
@@ -120,6 +138,15 @@ public class KeyboardHelper2 {
     /**
      * Resets to the symbol layout without changing symbolsShown.
      */
+    @Override
+    public void attach(EditText target) {
+        attachTo(target);
+    }
+
+    public void bindEditText(EditText target) {
+        attachTo(target);
+    }
+
     public void attachTo(EditText editText2) {
         editText = editText2;
         keyboardView.setKeyboard(symbolKeyboard);

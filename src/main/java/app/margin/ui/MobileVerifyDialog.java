@@ -19,7 +19,7 @@ import com.android.dazhihui.R;
  * Verification dialog with optional title, confirm and cancel buttons, a password field and a
  * send-password control. Configure it through the setters before it is shown.
  */
-public class MobileVerifyDialog extends c.l.a.c_2 {
+public class MobileVerifyDialog extends androidx.fragment.app.DialogFragment {
     public Button cancelButton;
     public ActionListener cancelListener;
     public String cancelText;
@@ -127,7 +127,7 @@ public class MobileVerifyDialog extends c.l.a.c_2 {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup container, Bundle savedInstanceState) {
         // Dialog without a title bar
-        T2().requestWindowFeature(1);
+        getDialog().requestWindowFeature(1);
         // Views must be bound before listeners and texts are applied, since both read the bound
         // fields.
         View layoutView = layoutInflater.inflate(R.layout.mobileverify_dialog, null);
@@ -212,7 +212,7 @@ public class MobileVerifyDialog extends c.l.a.c_2 {
         // The call is skipped for a null or finishing activity, so the dialog is silently not
         // shown in those cases.
         if (activity != null && !activity.isFinishing()) {
-            super.d3(activity.getSupportFragmentManager(), "");
+            super.show(activity.getSupportFragmentManager(), "");
         }
     }
 }

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
-import c.l.a.c_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
@@ -40,7 +40,7 @@ import java.util.Date;
  * countdown. A per-number send record in SettingsStore limits how many requests can be made in
  * quick succession.
  */
-public class SmsVerifyDialog extends c_2 implements RequestCallback{
+public class SmsVerifyDialog extends DialogFragment implements RequestCallback{
 
     private int intervalMillis = 1000; // 计时器间隔时间
     private int remainingMillis = 60000; // 剩余时间(默认60秒)
@@ -124,7 +124,7 @@ public class SmsVerifyDialog extends c_2 implements RequestCallback{
      */
     public void show2(FragmentActivity activity) {
         if (activity != null && !activity.isFinishing()) {
-            super.d3(activity.getSupportFragmentManager(), "");
+            super.show(activity.getSupportFragmentManager(), "");
         }
     }
 
@@ -196,8 +196,8 @@ public class SmsVerifyDialog extends c_2 implements RequestCallback{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // bindViews must come before setListeners and initCountdown, because both dereference the
         // bound views.
-        T2().requestWindowFeature(Window.FEATURE_NO_TITLE);//无标题栏
-        Window window = T2().getWindow();
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);//无标题栏
+        Window window = getDialog().getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
         View view = inflateLayout(inflater);
         bindViews(view);
@@ -244,7 +244,7 @@ public class SmsVerifyDialog extends c_2 implements RequestCallback{
         closeView.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                Q2();
+                dismiss();
             }
         });
         // 获取验证码按钮点击事件

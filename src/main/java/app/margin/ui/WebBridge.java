@@ -32,7 +32,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.core2.AppContext;
 import app.settings.AccountTable;
-import app.base.core.ui.event.EventBus;
+import app.main.core.ui.event.EventBus;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.Packet;

@@ -67,16 +67,16 @@ public class ChiNextFragment extends MarketBaseFragment{
 
     public ChiNextFragment() {
         super();
-        sortTitles = new String[]{"涨幅榜","跌幅榜","5分钟涨幅榜","上市初期","资金流","换手率", "量比","成交额"};
-        authAccount = new boolean[]{true,true,true,true,true,true,true,true};
-        confirmDialog = new boolean[]{true,true,true,true,true,true,true,true};
-        softKeyboard = new boolean[]{true,true,true,true,true,true,true,true};
+        tabTitles = new String[]{"涨幅榜","跌幅榜","5分钟涨幅榜","上市初期","资金流","换手率", "量比","成交额"};
+        tabVisible = new boolean[]{true,true,true,true,true,true,true,true};
+        tabChecked = new boolean[]{true,true,true,true,true,true,true,true};
+        tabExpanded = new boolean[]{true,true,true,true,true,true,true,true};
 
         this.initTime();
     }
 
     @Override
-    public void openMarketPage(int period) {
+    public void openMarketDetail(int period) {
         MarketManager mar = MarketManager.get();
         MarketVo vo = mar.getMarketVo("沪深市场");
         vo.setCurrentChild(this.findIndex("创业板", mar.getChildList(vo.getName())));
@@ -116,7 +116,7 @@ public class ChiNextFragment extends MarketBaseFragment{
             vo = new MarketVo("上市初期", false, false, sequenceID);
 
         }else if (period == -100){  // 沪深
-            if (FeatureSwitches.hasBeijingExchange()) {
+            if (FeatureSwitches.isSupportNorthernSyndromeFifty()) {
                 vo.setCurrentChild(MarketManager.get().getChildList("沪深市场"), "沪深京指数");
             }
             else {
@@ -209,37 +209,37 @@ public class ChiNextFragment extends MarketBaseFragment{
 
         // The third argument is the reqNum byte and the fourth is startPos. The falling request
         // differs in order (1) and in passing 11.
-        rw = this.buildRankRequest(this.getRequestType(this.sortTitles[RISE_RANK]), 0, (byte)1,10);
+        rw = this.buildRankRequest(this.getRequestType(this.tabTitles[RISE_RANK]), 0, (byte)1,10);
         rw.setName("创业板-涨幅榜 TIME=" + currentTime);
         list.add(rw);
 
-        rw = this.buildRankRequest(this.getRequestType(this.sortTitles[FALL_RANK]), 1, (byte)1 , 11);
+        rw = this.buildRankRequest(this.getRequestType(this.tabTitles[FALL_RANK]), 1, (byte)1 , 11);
         rw.setName("创业板-跌幅榜 TIME=" + currentTime);
         list.add(rw);
 
-        rw = this.buildRankRequest(this.getRequestType(this.sortTitles[FIVE_MIN_RANK]), 0, (byte)25,10); // 5分钟涨跌幅
+        rw = this.buildRankRequest(this.getRequestType(this.tabTitles[FIVE_MIN_RANK]), 0, (byte)25,10); // 5分钟涨跌幅
         rw.setName("创业板-5分钟涨跌幅 TIME=" + currentTime);
         list.add(rw);
 
-        rw = this.buildRankRequest(this.getRequestType(this.sortTitles[FUND_FLOW]), 0, (byte)17, 10);
+        rw = this.buildRankRequest(this.getRequestType(this.tabTitles[FUND_FLOW]), 0, (byte)17, 10);
         rw.setName("创业板-资金流入 TIME=" + currentTime);
         list.add(rw);
 
-        rw = this.buildRankRequest(this.getRequestType(this.sortTitles[TURNOVER_RATE]), 0, (byte)21,10);
+        rw = this.buildRankRequest(this.getRequestType(this.tabTitles[TURNOVER_RATE]), 0, (byte)21,10);
         rw.setName("创业板-换手率榜 TIME=" + currentTime);
         list.add(rw);
 
-        rw = this.buildRankRequest(this.getRequestType(this.sortTitles[VOLUME_RATIO]), 0, (byte)20,10);
+        rw = this.buildRankRequest(this.getRequestType(this.tabTitles[VOLUME_RATIO]), 0, (byte)20,10);
         rw.setName("创业板-量比 TIME=" + currentTime);
         list.add(rw);
 
-        rw = this.buildRankRequest(this.getRequestType(this.sortTitles[TURNOVER_AMOUNT]), 0, (byte)3,10);
+        rw = this.buildRankRequest(this.getRequestType(this.tabTitles[TURNOVER_AMOUNT]), 0, (byte)3,10);
         rw.setName("创业板-成交额 TIME=" + currentTime);
         list.add(rw);
 
         // Listing-early uses leading value 82, which the reply handler matches by sequence ID
         // rather than by field mask.
-        rw = this.buildRequest(82, this.getRequestType(this.sortTitles[LISTING_EARLY]), 0, 1, 10); // 上市初期(无涨跌限制)
+        rw = this.buildRequest(82, this.getRequestType(this.tabTitles[LISTING_EARLY]), 0, 1, 10); // 上市初期(无涨跌限制)
         rw.setName("创业板-无涨跌限制 TIME=" + currentTime);
         list.add(rw);
 
@@ -329,7 +329,7 @@ public class ChiNextFragment extends MarketBaseFragment{
         MarketStockVo stockVo;
 
         // Replies are told apart by sequence ID. 107 holds an unbounded list stored directly under
-        // key sortTitles.length. That key is 8 with the current titles, past every ranking index,
+        // key tabTitles.length. That key is 8 with the current titles, past every ranking index,
         // so it never collides with a ranking. 25 and 82 are ranking replies. Any other ID is
         // dropped without decoding.
         if (sequenceID == 107) {
@@ -346,7 +346,7 @@ public class ChiNextFragment extends MarketBaseFragment{
                 stockVo.setLoanable(false);
                 stockVoList.add(stockVo);
             }
-            dataMap.put(sortTitles.length,stockVoList);
+            minRequest.put(tabTitles.length,stockVoList);
         } else if (sequenceID != 25
                 && sequenceID != 82//上市初期(无涨跌限制)
                 ){
@@ -414,7 +414,7 @@ public class ChiNextFragment extends MarketBaseFragment{
             // before the mask checks.
             if (sequenceID == 82) { // 上市初期
                 sendResult(ChiNextFragment.LISTING_EARLY, stockVoList);
-            } else if (requestType == getRequestType(this.sortTitles[RISE_RANK])){
+            } else if (requestType == getRequestType(this.tabTitles[RISE_RANK])){
                 // Rising and falling lists share one field mask in getRequestType, so the mask
                 // cannot tell them apart. The rising request passes 10 as its last argument and
                 // the falling one passes 11. The returned count then selects the list, and any
@@ -424,19 +424,19 @@ public class ChiNextFragment extends MarketBaseFragment{
                 } else if (nums == 11) {
                     sendResult(FALL_RANK, stockVoList);
                 }
-            }else if(requestType == getRequestType(this.sortTitles[FIVE_MIN_RANK])){
+            }else if(requestType == getRequestType(this.tabTitles[FIVE_MIN_RANK])){
                 // 5分钟涨幅榜
                 sendResult(FIVE_MIN_RANK, stockVoList);
-            } else if (requestType == getRequestType(this.sortTitles[FUND_FLOW])){
+            } else if (requestType == getRequestType(this.tabTitles[FUND_FLOW])){
                 // 资金流入
                 sendResult(FUND_FLOW, stockVoList);
-            } else if(requestType == getRequestType(this.sortTitles[TURNOVER_RATE])){
+            } else if(requestType == getRequestType(this.tabTitles[TURNOVER_RATE])){
                 // 换手率
                 sendResult(TURNOVER_RATE, stockVoList);
-            } else if(requestType == getRequestType(this.sortTitles[VOLUME_RATIO])){
+            } else if(requestType == getRequestType(this.tabTitles[VOLUME_RATIO])){
                 // 量比
                 sendResult(VOLUME_RATIO, stockVoList);
-            } else if(requestType == getRequestType(this.sortTitles[TURNOVER_AMOUNT])){
+            } else if(requestType == getRequestType(this.tabTitles[TURNOVER_AMOUNT])){
                 // 成交额
                 sendResult(TURNOVER_AMOUNT, stockVoList);
             } else {
@@ -454,14 +454,14 @@ public class ChiNextFragment extends MarketBaseFragment{
             return;
         }
 
-        MarketStockAdapter[] adapterArray = dataManager;
+        MarketStockAdapter[] adapterArray = pageAdapters;
         if (adapterArray != null) {
             for (MarketStockAdapter adapter : adapterArray) {
                 adapter.reset();
             }
         }
-        if (defaultPinEdit != null) {
-            for (RelativeLayout title : defaultPinEdit) {
+        if (labelViews != null) {
+            for (RelativeLayout title : labelViews) {
                 ((TextView)title.findViewById(R.id.market_label_title)).setTextSize(FontScaler.getInstance().scale(14.0F));
             }
         }
@@ -481,8 +481,8 @@ public class ChiNextFragment extends MarketBaseFragment{
                     rootView.setBackgroundResource(R.color.theme_3x_black_market_bg);
                 }
 
-                if (null != pullRefreshView){
-                    pullRefreshView.setBackgroundColor(getResources().getColor(R.color.theme_3x_black_market_bg));
+                if (null != refreshListView){
+                    refreshListView.setBackgroundColor(getResources().getColor(R.color.theme_3x_black_market_bg));
                 }
                 break;
 
@@ -491,8 +491,8 @@ public class ChiNextFragment extends MarketBaseFragment{
                     rootView.setBackgroundColor(getResources().getColor(R.color.theme_3x_white_market_bg));
                 }
 
-                if (null != pullRefreshView) {
-                    pullRefreshView.setBackgroundColor(getResources().getColor(R.color.theme_3x_white_market_bg));
+                if (null != refreshListView) {
+                    refreshListView.setBackgroundColor(getResources().getColor(R.color.theme_3x_white_market_bg));
                 }
                 break;
         }
@@ -535,8 +535,8 @@ public class ChiNextFragment extends MarketBaseFragment{
     public void handleResponse(Request request, Response response) {
         // The pull-to-refresh spinner is stopped before the null checks, so it ends even when the
         // reply carries no data.
-        if (pullRefreshView != null) {
-            pullRefreshView.onRefreshComplete();
+        if (refreshListView != null) {
+            refreshListView.onRefreshComplete();
         }
         PacketResponse pr = (PacketResponse)response;
         if (pr == null){
@@ -558,16 +558,16 @@ public class ChiNextFragment extends MarketBaseFragment{
     @Override
     public void handleTimeout(Request request) {
         super.handleTimeout(request);
-        if (null != pullRefreshView) {
-            pullRefreshView.onRefreshComplete();
+        if (null != refreshListView) {
+            refreshListView.onRefreshComplete();
         }
     }
 
     @Override
     public void netException(Request request, Exception e) {
         super.netException(request, e);
-        if (null != pullRefreshView) {
-            pullRefreshView.onRefreshComplete();
+        if (null != refreshListView) {
+            refreshListView.onRefreshComplete();
         }
     }
 

@@ -87,11 +87,11 @@ public class IndexFragment extends MarketBaseFragment {
 
     public IndexFragment() {
         marketType = 12;
-        minChartView = null;
+        headerView = null;
         globalMenu = GlobalConfigManager.getInstace().getGlobalMenu();
 
         // Tab layout comes from one of three sources: new-style menu items, the global menu's
-        // indexdb, or a built-in two-tab default. Each path sets tabNames, the four flag arrays
+        // indexdb, or a built-in two-tab default. Each path sets tabTitles, the four flag arrays
         // and both lookup maps.
         if (FeatureSwitches.isSupportMarketNewStyle()) {
             menuItems = MarketWidgetHelper.Companion.findSubItems(5, "1");
@@ -109,11 +109,11 @@ public class IndexFragment extends MarketBaseFragment {
                 otherIndex = 6;
                 optionIndex = 7;
 
-                tabNames = new String[]{"A股指数", "股指期货"};
-                Arrays.fill(itemEnabled = new boolean[tabNames.length], true);
-                Arrays.fill(authAccount = new boolean[tabNames.length], true);
-                Arrays.fill(confirmDialog = new boolean[tabNames.length], true);
-                Arrays.fill(softKeyboard = new boolean[tabNames.length], true);
+                tabTitles = new String[]{"A股指数", "股指期货"};
+                Arrays.fill(tabEnabled = new boolean[tabTitles.length], true);
+                Arrays.fill(tabVisible = new boolean[tabTitles.length], true);
+                Arrays.fill(tabChecked = new boolean[tabTitles.length], true);
+                Arrays.fill(tabExpanded = new boolean[tabTitles.length], true);
 
                 initCodeMaps();
             }
@@ -132,11 +132,11 @@ public class IndexFragment extends MarketBaseFragment {
                 otherIndex = 6;
                 optionIndex = 7;
 
-                tabNames = new String[]{"A股指数", "股指期货"};
-                Arrays.fill(itemEnabled = new boolean[tabNames.length], true);
-                Arrays.fill(authAccount = new boolean[tabNames.length], true);
-                Arrays.fill(confirmDialog = new boolean[tabNames.length], true);
-                Arrays.fill(softKeyboard = new boolean[tabNames.length], true);
+                tabTitles = new String[]{"A股指数", "股指期货"};
+                Arrays.fill(tabEnabled = new boolean[tabTitles.length], true);
+                Arrays.fill(tabVisible = new boolean[tabTitles.length], true);
+                Arrays.fill(tabChecked = new boolean[tabTitles.length], true);
+                Arrays.fill(tabExpanded = new boolean[tabTitles.length], true);
 
                 initCodeMaps();
             }
@@ -240,11 +240,11 @@ public class IndexFragment extends MarketBaseFragment {
         // buildGroupWrap clears and refills reqCodes for each tab, so every wrap is handed the
         // same Vector; whether each wrap keeps its own copy of the codes depends on Stock3402Wrap.
         reqCodes.clear();
-        // One wrap per tab, in tab order, so the combined request holds tabNames.length
+        // One wrap per tab, in tab order, so the combined request holds tabTitles.length
         // sub-requests.
-        PacketWriter[] wraps = new PacketWriter[tabNames.length];
-        for (int i = 0; i < tabNames.length; i++) {
-            wraps[i] = buildGroupWrap(tabNames[i]);
+        PacketWriter[] wraps = new PacketWriter[tabTitles.length];
+        for (int i = 0; i < tabTitles.length; i++) {
+            wraps[i] = buildGroupWrap(tabTitles[i]);
         }
         return new NioRequest(wraps);
     }
@@ -276,16 +276,16 @@ public class IndexFragment extends MarketBaseFragment {
         for (int i = 0; i < menuItems.size(); i++) {
             MarketMenuVo.SubItem subItem = menuItems.get(i);
             if (FuncIds.Companion.getIndexCodeTwo().equals(subItem.funcid)) {
-                tabNames = new String[subItem.market.size()];
-                authAccount = new boolean[tabNames.length];
-                confirmDialog = new boolean[tabNames.length];
-                softKeyboard = new boolean[tabNames.length];
-                for (int mcount = 0; mcount < tabNames.length; mcount++) {
-                    authAccount[mcount] = true;
-                    confirmDialog[mcount] = false;
-                    softKeyboard[mcount] = true;
+                tabTitles = new String[subItem.market.size()];
+                tabVisible = new boolean[tabTitles.length];
+                tabChecked = new boolean[tabTitles.length];
+                tabExpanded = new boolean[tabTitles.length];
+                for (int mcount = 0; mcount < tabTitles.length; mcount++) {
+                    tabVisible[mcount] = true;
+                    tabChecked[mcount] = false;
+                    tabExpanded[mcount] = true;
                 }
-                itemEnabled = new boolean[subItem.market.size()];
+                tabEnabled = new boolean[subItem.market.size()];
                 for (int j = 0; j < subItem.market.size(); j++) {
                     List<String> menuCodes;
                     menuCodes = subItem.market.get(j).codes;
@@ -295,47 +295,47 @@ public class IndexFragment extends MarketBaseFragment {
                     switch (subItem.market.get(j).id) {
                         case 1:
                             shIndex = j;
-                            tabNames[shIndex] = marketNames[0];
-                            itemEnabled[shIndex] = true;
+                            tabTitles[shIndex] = marketNames[0];
+                            tabEnabled[shIndex] = true;
                             break;
                         case 2:
                             futuresIndex = j;
-                            tabNames[futuresIndex] = marketNames[1];
-                            itemEnabled[futuresIndex] = true;
+                            tabTitles[futuresIndex] = marketNames[1];
+                            tabEnabled[futuresIndex] = true;
                             break;
                         case 3:
                             asiaIndex = j;
-                            tabNames[asiaIndex] = marketNames[2];
-                            itemEnabled[asiaIndex] = true;
+                            tabTitles[asiaIndex] = marketNames[2];
+                            tabEnabled[asiaIndex] = true;
                             break;
                         case 4:
                             usIndex = j;
-                            tabNames[usIndex] = marketNames[3];
-                            itemEnabled[usIndex] = true;
+                            tabTitles[usIndex] = marketNames[3];
+                            tabEnabled[usIndex] = true;
                             break;
                         case 5:
                             europeIndex = j;
-                            tabNames[europeIndex] = marketNames[4];
-                            itemEnabled[europeIndex] = true;
+                            tabTitles[europeIndex] = marketNames[4];
+                            tabEnabled[europeIndex] = true;
                             break;
                         case 6:
                             forexIndex = j;
-                            tabNames[forexIndex] = marketNames[5];
-                            itemEnabled[forexIndex] = true;
+                            tabTitles[forexIndex] = marketNames[5];
+                            tabEnabled[forexIndex] = true;
                             break;
                         case 7:
                             otherIndex = j;
-                            tabNames[otherIndex] = marketNames[6];
-                            itemEnabled[otherIndex] = false;
+                            tabTitles[otherIndex] = marketNames[6];
+                            tabEnabled[otherIndex] = false;
                             break;
                         case 8:
                             optionIndex = j;
-                            tabNames[optionIndex] = "期权";
-                            itemEnabled[optionIndex] = true;
+                            tabTitles[optionIndex] = "期权";
+                            tabEnabled[optionIndex] = true;
                             break;
                     }
-                    codesByName.put(tabNames[j], menuCodes);
-                    indexByName.put(tabNames[j], j);
+                    codesByName.put(tabTitles[j], menuCodes);
+                    indexByName.put(tabTitles[j], j);
                 }
             }
         }
@@ -343,74 +343,74 @@ public class IndexFragment extends MarketBaseFragment {
 
     /**
      * Unlike loadMenuItems, this also replaces the default per-market code arrays with the
-     * configured codes, and confirmDialog is set to true here rather than false.
+     * configured codes, and tabChecked is set to true here rather than false.
      */
     public final void loadGlobalMenu(GlobalMenuVo globalMenu) {
-        tabNames = new String[globalMenu.data.indexdb.size()];
-        authAccount = new boolean[tabNames.length];
-        confirmDialog = new boolean[tabNames.length];
-        softKeyboard = new boolean[tabNames.length];
-        for (int i = 0; i < tabNames.length; i++) {
-            authAccount[i] = true;
-            confirmDialog[i] = true;
-            softKeyboard[i] = true;
+        tabTitles = new String[globalMenu.data.indexdb.size()];
+        tabVisible = new boolean[tabTitles.length];
+        tabChecked = new boolean[tabTitles.length];
+        tabExpanded = new boolean[tabTitles.length];
+        for (int i = 0; i < tabTitles.length; i++) {
+            tabVisible[i] = true;
+            tabChecked[i] = true;
+            tabExpanded[i] = true;
         }
-        itemEnabled = new boolean[globalMenu.data.indexdb.size()];
+        tabEnabled = new boolean[globalMenu.data.indexdb.size()];
         for (int i = 0; i < globalMenu.data.indexdb.size(); i++) {
             List<String> menuCodes;
             menuCodes = globalMenu.data.indexdb.get(i).codes;
             switch (globalMenu.data.indexdb.get(i).id) {
                 case 1:
                     shIndex = i;
-                    tabNames[shIndex] = marketNames[0];
-                    itemEnabled[shIndex] = true;
+                    tabTitles[shIndex] = marketNames[0];
+                    tabEnabled[shIndex] = true;
                     shCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
                 case 2:
                     futuresIndex = i;
-                    tabNames[futuresIndex] = marketNames[1];
-                    itemEnabled[futuresIndex] = true;
+                    tabTitles[futuresIndex] = marketNames[1];
+                    tabEnabled[futuresIndex] = true;
                     futuresCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
                 case 3:
                     asiaIndex = i;
-                    tabNames[asiaIndex] = marketNames[2];
-                    itemEnabled[asiaIndex] = true;
+                    tabTitles[asiaIndex] = marketNames[2];
+                    tabEnabled[asiaIndex] = true;
                     asiaCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
                 case 4:
                     usIndex = i;
-                    tabNames[usIndex] = marketNames[3];
-                    itemEnabled[usIndex] = true;
+                    tabTitles[usIndex] = marketNames[3];
+                    tabEnabled[usIndex] = true;
                     usCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
                 case 5:
                     europeIndex = i;
-                    tabNames[europeIndex] = marketNames[4];
-                    itemEnabled[europeIndex] = true;
+                    tabTitles[europeIndex] = marketNames[4];
+                    tabEnabled[europeIndex] = true;
                     europeCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
                 case 6:
                     forexIndex = i;
-                    tabNames[forexIndex] = marketNames[5];
-                    itemEnabled[forexIndex] = true;
+                    tabTitles[forexIndex] = marketNames[5];
+                    tabEnabled[forexIndex] = true;
                     forexCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
                 case 7:
                     otherIndex = i;
-                    tabNames[otherIndex] = marketNames[6];
-                    itemEnabled[otherIndex] = false;
+                    tabTitles[otherIndex] = marketNames[6];
+                    tabEnabled[otherIndex] = false;
                     otherCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
                 case 8:
                     optionIndex = i;
-                    tabNames[optionIndex] = "期权";
-                    itemEnabled[optionIndex] = true;
+                    tabTitles[optionIndex] = "期权";
+                    tabEnabled[optionIndex] = true;
                     optionCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
             }
-            codesByName.put(tabNames[i], menuCodes);
-            indexByName.put(tabNames[i], i);
+            codesByName.put(tabTitles[i], menuCodes);
+            indexByName.put(tabTitles[i], i);
         }
     }
 
@@ -421,8 +421,8 @@ public class IndexFragment extends MarketBaseFragment {
      * them; that exception is swallowed there.
      */
     public final void initCodeMaps() {
-        for (int i = 0; i < tabNames.length; i++) {
-            String name = tabNames[i];
+        for (int i = 0; i < tabTitles.length; i++) {
+            String name = tabTitles[i];
             if (name == null) {
                 continue;
             }
@@ -497,11 +497,11 @@ public class IndexFragment extends MarketBaseFragment {
     public RequestSender requester = new RequestSender();
 
     /**
-     * The tab index travels as Message.what, and the rows as obj, to uiHandler.
+     * The tab index travels as Message.what, and the rows as obj, to handler.
      */
     public final void sendStockList(int index, ArrayList<MarketStockVo> list) {
-        Message msg = uiHandler.obtainMessage(index, list);
-        uiHandler.sendMessage(msg);
+        Message msg = handler.obtainMessage(index, list);
+        handler.sendMessage(msg);
     }
 
     /**
@@ -593,14 +593,14 @@ public class IndexFragment extends MarketBaseFragment {
                     // groupIndex is fixed by the first matching code, so a packet holding codes
                     // from two tabs is still delivered under a single index.
                     if (groupIndex == -1 && !TextUtils.isEmpty(stockcode)) {
-                        for (int i = 0; i < tabNames.length; i++) {
+                        for (int i = 0; i < tabTitles.length; i++) {
                             // Picks the tab by testing whether the first returned code contains
                             // the first configured code of each tab; only the first non-empty code
                             // of a response is tested, and every record in the response goes to
                             // that one tab.
-                            String mstr = codesByName.get(tabNames[i]).get(0);
+                            String mstr = codesByName.get(tabTitles[i]).get(0);
                             if (stockcode.contains(mstr)) {
-                                groupIndex = indexByName.get(tabNames[i]);
+                                groupIndex = indexByName.get(tabTitles[i]);
                                 break;
                             }
                         }

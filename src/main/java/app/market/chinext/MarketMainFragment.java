@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.l.a.n;
-import c.l.a.s;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.MarketManager;
@@ -32,12 +32,11 @@ import com.torvetor.market.wight.MarketTabPageIndicator;
 import app.core.ThemeManager;
 import app.signing.BaseFragment;
 import app.signing.BaseWebFragment;
-import app.base.core.ui.signing.screen.v2.DefaultMarketFragment;
 import app.market.chinext.ui.PlateMarketScreen;
 import app.util.FeatureSwitches;
 import app.config.TypeFaceManager;
 import app.bond.fragment.BondMainFragment2;
-import app.market.fragment.EmptyMarketFragment;
+import app.market.chinext.ui.EmptyMarketFragment;
 import app.bond.fragment.HkMarketFragment;
 import app.bond.fragment.PlateFragment;
 
@@ -67,8 +66,8 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
         }
     };
 
-    public class MarketPagerAdapter extends n {
-        public s transaction = null;
+    public class MarketPagerAdapter extends FragmentPagerAdapter {
+        public FragmentTransaction transaction = null;
         public Fragment currentFragment = null;
         public FragmentManager fragmentManager;
 
@@ -78,13 +77,13 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
         }
 
         @Override
-        public void u(ViewGroup container) {
+        public void startUpdate(ViewGroup container) {
         }
 
         @Override
-        public Object k(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             if (this.transaction == null) {
-                this.transaction = this.fragmentManager.m();
+                this.transaction = this.fragmentManager.beginTransaction();
             }
             // Tags depend only on the position, so a page left attached at this position is reused
             // even if the array now holds a different fragment; buildPages removes all pages first
@@ -94,12 +93,12 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
             Fragment fragment = this.fragmentManager.findFragmentByTag(name);
             if (fragment == null) {
                 // New pages start hidden; r marks only the primary page visible.
-                fragment = w(position);
+                fragment = getItem(position);
                 if (fragment != null) {
                     fragment.setMenuVisibility(false);
                     fragment.setUserVisibleHint(false);
                 }
-                this.transaction.c(container.getId(), fragment, name);
+                this.transaction.add(container.getId(), fragment, name);
             }
             return fragment;
         }
@@ -109,28 +108,28 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
         }
 
         @Override
-        public void c(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (this.transaction == null) {
-                this.transaction = this.fragmentManager.m();
+                this.transaction = this.fragmentManager.beginTransaction();
             }
         }
 
         @Override
-        public void e(ViewGroup container) {
+        public void finishUpdate(ViewGroup container) {
             if (this.transaction != null) {
-                this.transaction.j();
+                this.transaction.commit();
                 this.transaction = null;
-                this.fragmentManager.f0();
+                this.fragmentManager.executePendingTransactions();
             }
         }
 
         @Override
-        public boolean l(View arg0, Object arg1) {
+        public boolean isViewFromObject(View arg0, Object arg1) {
             return ((Fragment) arg1).getView() == arg0;
         }
 
         @Override
-        public void r(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             Fragment fragment = (Fragment) object;
             if (fragment != this.currentFragment) {
                 if (this.currentFragment != null) {
@@ -146,7 +145,7 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
         }
 
         @Override
-        public Fragment w(int position) {
+        public Fragment getItem(int position) {
             if (MarketMainFragment.this.fragments == null || position >= MarketMainFragment.this.fragments.length || position < 0) {
                 return EmptyMarketFragment.newInstance(null);
             }
@@ -154,7 +153,7 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
         }
 
         @Override
-        public long x(int position) 
+        public long getItemId(int position) 
         {
             // The id is the hash of the current child fragment list, so it changes whenever pages
             // are added or removed, and a rebuilt page set is not matched to old ids.
@@ -162,7 +161,7 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
         }
 
         @Override
-        public int g(Object object) {
+        public int getItemPosition(Object object) {
             // Returns -2 for every object, so each page is treated as changed whenever the adapter
             // is notified after buildPages.
             return -2;
@@ -173,11 +172,11 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
         }
 
         @Override
-        public void o(Parcelable state, ClassLoader loader) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
-        public Parcelable p() {
+        public Parcelable saveState() {
             return null;
         }
 
@@ -187,19 +186,19 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
          */
         public void removeAllFragments() {
             if (!(MarketMainFragment.this.fragments == null || this.fragmentManager == null)) {
-                s transaction = this.fragmentManager.m();
+                FragmentTransaction transaction = this.fragmentManager.beginTransaction();
                 for (int i = 0; i < MarketMainFragment.this.fragments.length; i++) {
                     if (MarketMainFragment.this.fragments[i] != null) {
-                        transaction.q(MarketMainFragment.this.fragments[i]);
+                        transaction.remove(MarketMainFragment.this.fragments[i]);
                     }
                 }
-                transaction.j();
-                this.fragmentManager.f0();
+                transaction.commit();
+                this.fragmentManager.executePendingTransactions();
             }
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             if (MarketMainFragment.this.fragments == null) {
                 return 0;
             }
@@ -207,7 +206,7 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
         }
 
         @Override
-        public CharSequence h(int tabIndex) {
+        public CharSequence getPageTitle(int tabIndex) {
             return MarketMainFragment.this.titles[tabIndex];
         }
     }
@@ -333,7 +332,7 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
 
     public final void buildPages() {
         // Skips building once the activity is finishing or gone.
-        if ((this.fragmentManager == null || !this.fragmentManager.G0()) && getActivity() != null && !getActivity().isFinishing()) {
+        if ((this.fragmentManager == null || !this.fragmentManager.isStateSaved()) && getActivity() != null && !getActivity().isFinishing()) {
             if (!(this.fragments == null || this.fragmentManager == null || this.pagerAdapter == null)) {
                 this.pagerAdapter.removeAllFragments();
             }
@@ -401,7 +400,7 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
                         // A null or missing item gets a default page so the array never holds a
                         // null slot.
                         if (this.menuItems == null || this.menuItems.size() <= 0 || i >= this.menuItems.size() || this.menuItems.get(i) == null) {
-                            this.fragments[i] = DefaultMarketFragment.newInstance(null);
+                            this.fragments[i] = EmptyMarketFragment.newInstance(null);
                         } else {
                             MarketMenuVo.MenuItem menuItem = this.menuItems.get(i);
                             this.fragments[i] = MarketManager.get().createFragmentByMarketType(menuItem);
@@ -411,7 +410,7 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
                 isNotLoadLocalConfig = false;
             }
             if (this.pagerAdapter != null) {
-                this.pagerAdapter.m();
+                this.pagerAdapter.notifyDataSetChanged();
             }
             this.viewPager.requestLayout();
             this.viewPager.postInvalidate();
@@ -423,9 +422,9 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
             if (!(isNotLoadLocalConfig || this.menuItems == null || this.menuItems.size() <= 0 || this.tabIndicator == null)) {
                 for (i = 0; i < this.titles.length; i++) {
                     if ("2".equals(this.menuItems.get(i).getMenuflag())) {
-                        this.tabIndicator.setRedHot2(i, 2);
+                        this.tabIndicator.setTabRedHot(i, 2);
                     } else if ("3".equals(this.menuItems.get(i).getMenuflag())) {
-                        this.tabIndicator.clearRedHot(i);
+                        this.tabIndicator.clearTabRedHot(i);
                     }
                 }
             }
@@ -555,13 +554,13 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
         }
     }
 
-    public ViewPager.i_2 pageChangeListener = new ViewPager.i_2() {
+    public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void h(int position) {
+        public void onPageScrollStateChanged(int position) {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Positions beyond the current pages are ignored so the indicator and currentIndex
             // stay within the array.
             if (MarketMainFragment.this.fragments == null || MarketMainFragment.this.fragments.length == 0 || MarketMainFragment.this.fragments.length <= position) {
@@ -573,7 +572,7 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
         }
 
         @Override
-        public void i(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     };
 

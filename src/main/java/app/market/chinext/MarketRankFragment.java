@@ -75,7 +75,7 @@ public class MarketRankFragment extends MarketBaseFragment {
 
     /**
      * The gain and loss tabs share the same sort field and sequence and differ only in direction
-     * and count. Unknown titles leave the field defaults unchanged.
+     * and count. Unknown tabTitles leave the field defaults unchanged.
      */
     public final void applyTitle(String title) {
       switch (title) {
@@ -114,17 +114,17 @@ public class MarketRankFragment extends MarketBaseFragment {
 
   public MarketRankFragment() {
     marketType = 15;
-    titles = new String[]{TAB_GAIN, TAB_LOSS, TAB_AMOUNT};
-    authAccount = new boolean[]{true, true, true};
-    confirmDialog = new boolean[]{true, true, true};
-    softKeyboard = new boolean[]{true, true, true};
+    tabTitles = new String[]{TAB_GAIN, TAB_LOSS, TAB_AMOUNT};
+    tabVisible = new boolean[]{true, true, true};
+    tabChecked = new boolean[]{true, true, true};
+    tabExpanded = new boolean[]{true, true, true};
 
-    minChartView = null;
+    headerView = null;
   }
 
   @Override
-  public void openStockList(int pos) {
-    String title = titles[pos];
+  public void openMarketDetail(int pos) {
+    String title = tabTitles[pos];
     RankParams params = new RankParams(title);
 
     Bundle bundle = new Bundle();
@@ -152,8 +152,8 @@ public class MarketRankFragment extends MarketBaseFragment {
   }
 
   @Override
-  public void initData() {
-    super.initData();
+  public void initViews() {
+    super.initViews();
     resetData();
   }
 
@@ -234,20 +234,20 @@ public class MarketRankFragment extends MarketBaseFragment {
 
   /** 一个 NioRequest 同时发 3 个头 */
   public final NioRequest buildCombinedRequest() {
-    int n = titles.length;
+    int n = tabTitles.length;
     PacketWriter[] pws = new PacketWriter[n];
     for (int i = 0; i < n; i++) {
-      pws[i] = buildRequest(new RankParams(titles[i]));
+      pws[i] = buildRequest(new RankParams(tabTitles[i]));
     }
     return new NioRequest(pws);
   }
 
   public void resetData() {
-    if (inputPinAgainLayout != null) inputPinAgainLayout.clear();
+    if (minRequest != null) minRequest.clear();
 
     // Clears every list adapter before the refresh, so stale rows do not stay on screen while the
     // new reply is pending.
-    MarketStockAdapter[] adpters = this.dataManager;
+    MarketStockAdapter[] adpters = this.pageAdapters;
     if (adpters != null && adpters.length > 0) {
       for (int a = 0; a < adpters.length; a++) {
         MarketStockAdapter adap = adpters[a];
@@ -317,7 +317,7 @@ public class MarketRankFragment extends MarketBaseFragment {
     } catch (Exception e) {
       String str = "" + responseData.cmd + "数据解析失败：" + e.toString();
     } finally {
-      hideProgress();
+      onRequestFinished();
     }
   }
 
@@ -344,7 +344,7 @@ public class MarketRankFragment extends MarketBaseFragment {
   public void refresh() {
     super.refresh();
     if (stockLists.size() == 0) {
-      for (int i = 0; i < titles.length; ++i) {
+      for (int i = 0; i < tabTitles.length; ++i) {
         ArrayList<MarketStockVo> list = new ArrayList<MarketStockVo>();
         stockLists.add(list);
       }
@@ -367,7 +367,7 @@ public class MarketRankFragment extends MarketBaseFragment {
     setAutoRequest(request);
     sendRequest(request);
     startAutoRequestPeriod();
-    finishRefresh();
+    onRequestFinished();
   }
 
   @Override

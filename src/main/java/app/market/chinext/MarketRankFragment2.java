@@ -83,7 +83,7 @@ public class MarketRankFragment2 extends MarketBaseFragment {
     }
 
     @Override
-    public MarketStockAdapter createPageLoader(int currentPage) {
+    public MarketStockAdapter createAdapter(int currentPage) {
         //currentPage 参数来指示获取哪一组数据
         MarketStockAdapter srcRankList = null;
         // The third argument picks the column layout. Tabs 0 and 1 share layout 0, and they differ
@@ -131,8 +131,8 @@ public class MarketRankFragment2 extends MarketBaseFragment {
     }
 
     @Override
-    public void initHeader() {
-        super.initHeader();
+    public void initViews() {
+        super.initViews();
         indexTopLayout = new ElderIndexTopLayout(getActivity());
         listView.addHeaderView(indexTopLayout);
         // The data is reset after the header view is added, so the list starts empty and the first
@@ -176,11 +176,11 @@ public class MarketRankFragment2 extends MarketBaseFragment {
 
     /** 刷新 */
     public void resetData() {
-        if (rankCache != null) {
-            rankCache.clear();
+        if (minRequest != null) {
+            minRequest.clear();
         }
-        if (dataManager != null && dataManager.length > 0) {
-            for (MarketStockAdapter pageData : dataManager) {
+        if (pageAdapters != null && pageAdapters.length > 0) {
+            for (MarketStockAdapter pageData : pageAdapters) {
                 // Passing null empties every page's adapter before it is fetched again.
                 pageData.updateStocks(null, pageData);
             }
@@ -375,7 +375,7 @@ public class MarketRankFragment2 extends MarketBaseFragment {
     }
 
     @Override
-    public void openRankingList(int tab) {
+    public void openMarketDetail(int tab) {
         Intent intent = null;
         Bundle bundle = new Bundle();
         // Tabs 2 and 3 open fixed positions 3 and 1 of this child list, so that list must have at
@@ -476,6 +476,6 @@ public class MarketRankFragment2 extends MarketBaseFragment {
         setAutoRequest(rankRequest);
         sendRequest(rankRequest);
         startAutoRequestPeriod();
-        onRequestSent();
+        afterRefresh();
     }
 }

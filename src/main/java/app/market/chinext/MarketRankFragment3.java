@@ -59,13 +59,13 @@ public class MarketRankFragment3 extends MarketBaseFragment {
     public boolean[] tabEnabled = new boolean[]{true, true, true, true, true, true, true, true, true, true};
 
     {
-        // The titles, the three flag arrays and the TAB_* reassignments share one index space. A
+        // The tabTitles, the three flag arrays and the TAB_* reassignments share one index space. A
         // reorder in one must be made in the others, in buildAutoRequest, and in the sid routing
         // of handleResponse.
-        titles = new String[]{"涨幅榜", "跌幅榜", "5分钟涨幅榜", "无涨跌限制", "资金流", "换手率", "量比", "成交额"};
-        firstTabFlags = new boolean[]{true, true, true, true, true, true, true, true};
-        secondTabFlags = new boolean[]{true, true, true, true, true, true, true, true};
-        thirdTabFlags = new boolean[]{true, true, true, true, true, true, true, true};
+        tabTitles = new String[]{"涨幅榜", "跌幅榜", "5分钟涨幅榜", "无涨跌限制", "资金流", "换手率", "量比", "成交额"};
+        tabVisible = new boolean[]{true, true, true, true, true, true, true, true};
+        tabChecked = new boolean[]{true, true, true, true, true, true, true, true};
+        tabExpanded = new boolean[]{true, true, true, true, true, true, true, true};
         // TAB_PLATES keeps 0, so after this TAB_RISE and TAB_PLATES are equal. Any if-chain
         // testing TAB_RISE first, as openRankPage does, never reaches the TAB_PLATES branch.
         TAB_RISE = 0;
@@ -82,7 +82,7 @@ public class MarketRankFragment3 extends MarketBaseFragment {
     }
 
     @Override
-    public void openRankPage(int type) {
+    public void openMarketDetail(int type) {
         Intent intent = null;
         Bundle vo = new Bundle();
         MarketManager.get().getChildList("决策");
@@ -189,7 +189,7 @@ public class MarketRankFragment3 extends MarketBaseFragment {
      * and direction as single bytes, then a short start of 0 and a short page size. The parser in
      * handleResponse reads the reply in a different layout.
      */
-    public final PacketWriter buildRequest(int functionId, int direction, int sequenceID, int pageSize) {
+    public final PacketWriter buildRequest(long functionId, int direction, int sequenceID, int pageSize) {
         PacketWriter packet = new PacketWriter(3402);
         packet.writeShort(72);
         packet.writeLong(functionId);
@@ -278,9 +278,9 @@ public class MarketRankFragment3 extends MarketBaseFragment {
         if (rootView == null) {
             return;
         }
-        if (adapters != null) {
+        if (pageAdapters != null) {
             // Each adapter is reset so that rows are rebuilt with the new scaled size.
-            for (MarketStockAdapter adapter : this.adapters) {
+            for (MarketStockAdapter adapter : this.pageAdapters) {
                 adapter.reset();
             }
         }
@@ -306,16 +306,16 @@ public class MarketRankFragment3 extends MarketBaseFragment {
                 if (rootView != null) {
                     rootView.setBackgroundResource(R.color.theme_3x_black_market_bg);
                 }
-                if (pullToRefreshView != null) {
-                    pullToRefreshView.setBackgroundColor(getResources().getColor(R.color.theme_3x_black_market_bg));
+                if (refreshListView != null) {
+                    refreshListView.setBackgroundColor(getResources().getColor(R.color.theme_3x_black_market_bg));
                 }
                 break;
             case WHITE:
                 if (rootView != null) {
                     rootView.setBackgroundColor(getResources().getColor(R.color.theme_3x_white_market_bg));
                 }
-                if (pullToRefreshView != null) {
-                    pullToRefreshView.setBackgroundColor(getResources().getColor(R.color.theme_3x_white_market_bg));
+                if (refreshListView != null) {
+                    refreshListView.setBackgroundColor(getResources().getColor(R.color.theme_3x_white_market_bg));
                 }
                 break;
         }
@@ -326,8 +326,8 @@ public class MarketRankFragment3 extends MarketBaseFragment {
         // The pull-to-refresh view is updated before any parsing, so this happens even for replies
         // that are ignored or fail to parse. The timeout and network-error paths below do the
         // same.
-        if (pullToRefreshView != null) {
-            pullToRefreshView.w();
+        if (refreshListView != null) {
+            refreshListView.onRefreshComplete();
         }
         PacketResponse response = (PacketResponse) r;
         if (response == null) return;
@@ -451,16 +451,16 @@ public class MarketRankFragment3 extends MarketBaseFragment {
     @Override
     public void handleTimeout(Request request) {
         super.handleTimeout(request);
-        if (pullToRefreshView != null) {
-            pullToRefreshView.w();
+        if (refreshListView != null) {
+            refreshListView.onRefreshComplete();
         }
     }
 
     @Override
     public void netException(Request request, Exception e) {
         super.netException(request, e);
-        if (pullToRefreshView != null) {
-            pullToRefreshView.w();
+        if (refreshListView != null) {
+            refreshListView.onRefreshComplete();
         }
     }
 

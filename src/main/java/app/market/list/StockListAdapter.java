@@ -190,30 +190,30 @@ public class StockListAdapter<T> extends BaseAdapter {
 				holder.nameTipView.setText("名称/代码");
 				holder.zxTipView.setText("涨幅%");
 				holder.zfTipView.setText("点数");
-				holder.valueView.setText(vo.getZfInfo());
-				holder.valueView.setTextColor(getColorForChange(vo.getZfInfo()));
-				holder.changeView.setText(vo.getDsInfo());
-				holder.changeView.setTextColor(getColorForChange(vo.getDsInfo()));
+				holder.valueView.setText(vo.getZf());
+				holder.valueView.setTextColor(getColorForChange(vo.getZf()));
+				holder.changeView.setText(vo.getDs());
+				holder.changeView.setTextColor(getColorForChange(vo.getDs()));
 			} else {
 				holder.nameTipView.setText("名称/代码");
 				holder.zxTipView.setText("净额");
 				holder.zfTipView.setText("涨幅%");
-				holder.valueView.setText(vo.getZxInfo());
-				holder.valueView.setTextColor(getColorForChange(vo.getZxInfo()));
-				holder.changeView.setText(vo.getZfInfo());
-				holder.changeView.setTextColor(getColorForChange(vo.getZfInfo()));
+				holder.valueView.setText(vo.getZx());
+				holder.valueView.setTextColor(getColorForChange(vo.getZx()));
+				holder.changeView.setText(vo.getZf());
+				holder.changeView.setTextColor(getColorForChange(vo.getZf()));
 			}
 
 		} else if (viewMode == MinChartListView.TYPE_STOCK_CONSTITUENTS || viewMode == MinChartListView.TYPE_HS_INDEX) {
 			holder.nameTipView.setText("名称/代码");
 			holder.zxTipView.setText("最新");
 			holder.zfTipView.setText("涨幅%");
-			holder.valueView.setText(vo.getZxInfo());
+			holder.valueView.setText(vo.getZx());
 			// The latest price takes the change's color, so its up or down color follows the sign
 			// of the change.
-			holder.valueView.setTextColor(getColorForChange(vo.getZfInfo()));
-			holder.changeView.setText(vo.getZfInfo());
-			holder.changeView.setTextColor(getColorForChange(vo.getZfInfo()));
+			holder.valueView.setTextColor(getColorForChange(vo.getZf()));
+			holder.changeView.setText(vo.getZf());
+			holder.changeView.setTextColor(getColorForChange(vo.getZf()));
 		}
 
 		return convertView;

@@ -16,6 +16,10 @@ public class HttpRequest extends AbstractRequest {
 	public HttpMethod method;
 	public CachePolicy handler2;
 	public String body;
+	/** Raw POST body; body then names its media type (e.g. "application/json"). */
+	public byte[] requestParam;
+	/** Nonce the request was signed with. */
+	public String nonce;
 
 	public String getBody() {
 		return body;

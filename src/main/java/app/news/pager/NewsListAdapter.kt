@@ -25,7 +25,7 @@ import com.torvetor.news.bean.RalraTorNewsData
 import com.torvetor.news.bean.StockNewsData
 import com.torvetor.news.presenter.NewsListPresenter
 import image.cache.BitmapLoader
-import util.date.NewsDateHelper
+import app.utils.NewsDateHelper
 
 class NewsListAdapter(private val context: Context): RecyclerView.Adapter<NewsListAdapter.NewsViewHolder>() {
 

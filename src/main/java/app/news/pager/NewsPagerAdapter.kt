@@ -8,7 +8,7 @@ import app.signing.BaseWebFragment
 import app.util.StockNavigator
 import app.feature.news.NewsPageFactory
 import app.config.TypeFaceManager
-import c.l.a.q
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.android.dazhihui.ui.model.stock.NewsTitleVo
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager
 import com.torvetor.news.NewsHomeFragment
@@ -27,7 +27,7 @@ import com.torvetor.news.NewsHomeFragment
  * adapter.setNewsTitles(items);
  * ```
  */
-class NewsPagerAdapter(fm: FragmentManager) : q(fm) {
+class NewsPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     
     /**
      * Replaced wholesale by setNewsTitles; positions index into this list, so cached fragments are
@@ -47,18 +47,18 @@ class NewsPagerAdapter(fm: FragmentManager) : q(fm) {
         // Cleared before notifying so no fragment built for an old title list is returned for the
         // same position of the new one.
         fragmentCache.clear()
-        m()
+        notifyDataSetChanged()
     }
     
-    override fun f(): Int {
+    override fun getCount(): Int {
         return newsTitleList.size
     }
     
-    override fun h(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return newsTitleList[position].navigationname
     }
     
-    override fun w(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val item = newsTitleList[position]
         var fragment: Fragment
         
@@ -66,18 +66,18 @@ class NewsPagerAdapter(fm: FragmentManager) : q(fm) {
         val type: Int = item.navigationtype
         
         // 判断是否是内联H5
-        if (type == NewsHomeFragment.NewsType.TYPE_BROWSER_NEWS.getType() || 
-            type == NewsHomeFragment.NewsType.TYPE_HTG.getType()) {
+        if (type == NewsHomeFragment.NewsType.TYPE_BROWSER_NEWS.type || 
+            type == NewsHomeFragment.NewsType.TYPE_HTG.type) {
             
             // The split result is read at indexes 0 and 1, so it must hold at least two entries;
             // element 1 is the URL loaded.
             val str = StockNavigator.splitLinkUrl(linkUrl, "")
             linkUrl = str[1]
-            if (item.navigationtype == NewsHomeFragment.NewsType.TYPE_HTG.getType()) {
+            if (item.navigationtype == NewsHomeFragment.NewsType.TYPE_HTG.type) {
                 // 需要处理自选股追加逻辑
                 linkUrl = SelfSelectedStockManager.getInstance()
                     .appendSpecialBrowseStockVector(linkUrl)
-            } else if (item.navigationtype == NewsHomeFragment.NewsType.TYPE_BROWSER_NEWS.getType() && 
+            } else if (item.navigationtype == NewsHomeFragment.NewsType.TYPE_BROWSER_NEWS.type && 
                 TextUtils.equals(item.navigationname, "新股")) {
                 // 新股页追加 kjsg 参数
                 val isInUrl = if (linkUrl.contains("?")) "&" else "?"
@@ -132,7 +132,7 @@ class NewsPagerAdapter(fm: FragmentManager) : q(fm) {
             // Returns Unit rather than null for positions at or past the list size, so callers
             // must type-check the result before casting to Fragment; negative positions still
             // throw.
-            if (position < newsTitleList.size) w(position) else Unit
+            if (position < newsTitleList.size) getItem(position) else Unit
         }
     }
 }

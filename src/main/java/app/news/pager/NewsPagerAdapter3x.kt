@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import app.signing.BaseWebFragment
 import app.util.StockNavigator
 import app.feature.news.NewsPageFactory3x
-import c.l.a.q
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.android.dazhihui.R
 import com.android.dazhihui.ui.model.stock.NewsTitleVo
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager
@@ -29,7 +29,7 @@ import com.torvetor.news.OptionNewsFragment
  * adapter.setNewsTitles(items);
  * ```
  */
-class NewsPagerAdapter3x(fm: FragmentManager) : q(fm) {
+class NewsPagerAdapter3x(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     
     /**
      * Replaced wholesale by setNewsTitles; positions index into this list, so cached fragments are
@@ -49,21 +49,21 @@ class NewsPagerAdapter3x(fm: FragmentManager) : q(fm) {
         // Cleared before notifying so no fragment built for an old title list is returned for the
         // same position of the new one.
         fragmentCache.clear()
-        m()
+        notifyDataSetChanged()
     }
     
-    override fun f(): Int {
+    override fun getCount(): Int {
         return newsTitleList.size
     }
     
     /**
-     * Throws for a position outside the current list; callers must stay within f().
+     * Throws for a position outside the current list; callers must stay within getCount().
      */
-    override fun h(position: Int): CharSequence? {
+    override fun getPageTitle(position: Int): CharSequence? {
         return newsTitleList[position].navigationname
     }
     
-    override fun w(position: Int): Fragment {
+    override fun getItem(position: Int): Fragment {
         val item = newsTitleList[position]
         var fragment: Fragment
         
@@ -78,11 +78,11 @@ class NewsPagerAdapter3x(fm: FragmentManager) : q(fm) {
             // entries; element 1 is the URL actually loaded.
             val str = StockNavigator.splitLinkUrl(linkUrl, "")
             linkUrl = str[1]
-            if (item.navigationtype == NewsHomeFragment.NewsType.TYPE_HTG.getType()) {
+            if (item.navigationtype == NewsHomeFragment.NewsType.TYPE_HTG.type) {
                 // 需要处理自选股追加逻辑
                 linkUrl = SelfSelectedStockManager.getInstance()
                     .appendSpecialBrowseStockVector(linkUrl)
-            } else if (item.navigationtype == NewsHomeFragment.NewsType.TYPE_BROWSER_NEWS.getType() && 
+            } else if (item.navigationtype == NewsHomeFragment.NewsType.TYPE_BROWSER_NEWS.type && 
                 TextUtils.equals(item.navigationname, "新股")) {
                 // 新股页追加 kjsg 参数
                 val isInUrl = if (linkUrl.contains("?")) "&" else "?"
@@ -142,7 +142,7 @@ class NewsPagerAdapter3x(fm: FragmentManager) : q(fm) {
         return if (fragmentCache.containsKey(position)) {
             fragmentCache[position]
         } else {
-            w(position)
+            getItem(position)
         }
     }
 }

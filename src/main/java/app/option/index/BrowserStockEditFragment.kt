@@ -137,7 +137,7 @@ class BrowserStockEditFragment :
         // refresh.
         clearSelection()
         saveStockList(false, false)
-        ToastUtils.v("清除成功")
+        ToastUtils.showShort("清除成功")
 
         stockAdapter.notifyDataSetChanged()
     }
@@ -276,7 +276,7 @@ class BrowserStockEditFragment :
         (viewHolder as BaseViewHolder).setBackgroundColor(
             R.id.content,
             ThemeResolver.resolveAttributeInt(
-                QMUISkinManager.j(context).n(),
+                QMUISkinManager.defaultInstance(context).getCurrentTheme(),
                 R.attr.skin_option_group_drag_color
             )
         )
@@ -297,7 +297,7 @@ class BrowserStockEditFragment :
         (viewHolder as BaseViewHolder).setBackgroundColor(
             R.id.content,
             ThemeResolver.resolveAttributeInt(
-                QMUISkinManager.j(context).n(),
+                QMUISkinManager.defaultInstance(context).getCurrentTheme(),
                 R.attr.skin_market_3x_bg
             )
         )

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.l.a.o;
+import androidx.fragment.app.FragmentResultListener;
 
 import com.android.dazhihui.R;
 import com.torvetor.market.option.view.OptionStockMoreMinuteItem;
@@ -66,9 +66,9 @@ public class OptionIndexFragment extends BaseFragment {
         minuteItem = mRootView.findViewById(R.id.option_stock_more_minute_item);
         minuteItem.setStockInfo(stockInfo);
         // Resume or pause refreshing when the parent reports this page opened or closed
-        getParentFragmentManager().q1("option_index" + stockInfo, OptionIndexFragment.this, new o() {
+        getParentFragmentManager().setFragmentResultListener("option_index" + stockInfo, OptionIndexFragment.this, new FragmentResultListener() {
             @Override
-            public void a(String requestKey, Bundle result) {
+            public void onFragmentResult(String requestKey, Bundle result) {
                 // A missing "open" entry reads as false, so such a result pauses refreshing.
                 boolean visible = result.getBoolean("open");
                 if (visible)

@@ -123,7 +123,7 @@ class OptionStockEditFragment : BaseFragment<OptionStockEditPresenter>(), OnItem
         (viewHolder as BaseViewHolder).setBackgroundColor(
             R.id.swipeContent,
             ThemeResolver.resolveAttributeInt(
-                QMUISkinManager.getInstance(context).getCurrentTheme(),
+                QMUISkinManager.defaultInstance(context).getCurrentTheme(),
                 R.attr.skin_option_group_drag_color,
             ),
         )

@@ -136,4 +136,14 @@ public class OtcProductParser {
         return "100";
     }
   }
+
+  /** The product's period text (its business code, e.g. "申购期") as a state constant. */
+  public static int getMarketType(String businessCode) {
+    return stateFromText(businessCode == null ? "" : businessCode);
+  }
+
+  /** The request code of a state constant, as stateToCode. */
+  public static String getMarketCode(int state) {
+    return stateToCode(state);
+  }
 }

@@ -2,7 +2,7 @@ package app.privacy.message
 
 import android.os.Build
 import app.core.ThemeManager
-import app.settings.DelegateDataBase
+import app.settings.AccountTable
 import app.trade.protocol.TradeConfig
 import app.util.FeatureSwitches
 import app.util.ResponseChecks
@@ -60,8 +60,8 @@ class PersonMessageCollector {
             val account: String
             // The account is taken from index 2 of the first entry only when that entry has at
             // least three fields; otherwise the row omits the account value.
-            if (DelegateDataBase.ENTRUST_ACCOUNTS != null && DelegateDataBase.ENTRUST_ACCOUNTS.size != 0 && DelegateDataBase.ENTRUST_ACCOUNTS[0].size > 2) {
-                account = DelegateDataBase.ENTRUST_ACCOUNTS[0][2]
+            if (AccountTable.accountEntries != null && AccountTable.accountEntries.size != 0 && AccountTable.accountEntries[0].size > 2) {
+                account = AccountTable.accountEntries[0][2]
                 type_login_account = FeatureSwitches.getQsName().toString() + "客户号、密码、资金账号、股东账号\n" + AccountFormatter.format(account)
             } else {
                 type_login_account = FeatureSwitches.getQsName() + "客户号、密码、资金账号、股东账号"

@@ -26,8 +26,8 @@ public class HkCodesUpdater {
                     // The version is stored before the codes are parsed, so a failure below still
                     // leaves the new version recorded.
                     AppPrefs.getInstance().setHktCodesVersion(str);
-                    DeviceInfo.setOption(jObj.optString("shopt", null), "shopt");
-                    DeviceInfo.setOption(jObj.optString("szopt", null), "szopt");
+                    DeviceInfo.setSetting(jObj.optString("shopt", null), "shopt");
+                    DeviceInfo.setSetting(jObj.optString("szopt", null), "szopt");
                     ArrayList hkCodes = new ArrayList();
                     HashSet supportedCodeSet = new HashSet();
                     String scodesStr = jObj.optString("hz");

@@ -179,7 +179,7 @@ public class KlineUtils {
                 OHLCItem item = new OHLCItem();
                 item.w = true;
                 item.a = symbol + start;
-                OhlcItemUtils.resetVolume(item);
+                QuoteChartBuilder.resetVolume(item);
                 item.f = closePrice;
                 item.n = offsetPrice;
                 klineData.items.add(item);
@@ -187,7 +187,7 @@ public class KlineUtils {
                     OHLCItem item2 = new OHLCItem();
                     item2.w = true;
                     item2.a = symbol + end;
-                    OhlcItemUtils.resetVolume(item2);
+                    QuoteChartBuilder.resetVolume(item2);
                     item2.f = closePrice;
                     item2.n = offsetPrice;
                     klineData.items.add(item2);
@@ -198,7 +198,7 @@ public class KlineUtils {
                     OHLCItem item3 = new OHLCItem();
                     item3.w = true;
                     item3.a = symbol + start;
-                    OhlcItemUtils.resetVolume(item3);
+                    QuoteChartBuilder.resetVolume(item3);
                     item3.f = closePrice;
                     item3.n = offsetPrice;
                     klineData.items.add(0, item3);
@@ -207,7 +207,7 @@ public class KlineUtils {
                     OHLCItem item4 = new OHLCItem();
                     item4.w = true;
                     item4.a = symbol + end;
-                    OhlcItemUtils.resetVolume(item4);
+                    QuoteChartBuilder.resetVolume(item4);
                     // The trailing filler copies the prices of the last real bar instead of the
                     // given close price.
                     item4.f = klineData.items.get(klineData.items.size() - 1).f;
@@ -233,7 +233,7 @@ public class KlineUtils {
                         }
                         newItem.w = true;
                         newItem.a = symbol + preItemTime;
-                        OhlcItemUtils.resetVolume(newItem);
+                        QuoteChartBuilder.resetVolume(newItem);
                         newItem.f = klineData.items.get(i).f;
                         newItem.n = klineData.items.get(i).n;
                         mergedItems.add(newItem);

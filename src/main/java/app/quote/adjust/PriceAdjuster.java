@@ -108,6 +108,16 @@ public class PriceAdjuster {
         return result;
     }
 
+    /** Adjusts every bar on or after each ex-rights date (kooQF); adjustMode 1 of the K-line requests. */
+    public static CopyOnWriteArrayList<OHLCItem> forwardAdjust(CopyOnWriteArrayList<OHLCItem> items, List<FQItem> fq, String market, String code) {
+        return kooQF(items, fq, market, code);
+    }
+
+    /** Restores the bars before each ex-rights date (kooHF); adjustMode 0 of the K-line requests. */
+    public static CopyOnWriteArrayList<OHLCItem> backwardAdjust(CopyOnWriteArrayList<OHLCItem> items, List<FQItem> fq, String market, String code) {
+        return kooHF(items, fq, market, code);
+    }
+
     /**
      * 复权接口数据处理
      *

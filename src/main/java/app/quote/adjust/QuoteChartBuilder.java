@@ -15,7 +15,7 @@ import app.market.level.MarketLevelRouter;
 import app.data.response.KlineData;
 import d.q.a.timezone.TimeZoneConfig;
 import app.quote.util.ArrayUtils;
-import app.quote.util.MapUtils;
+import app.common.util.MapUtils;
 import app.quote.util.MarketUtil;
 import app.quote.util.NumberUtil;
 
@@ -42,7 +42,7 @@ public class QuoteChartBuilder {
     public static void buildFiveDayChart(QuoteItem item, int tradingPhase, KlineData klineData, boolean isRealTime) {
         // Cached pre-close and quote time are loaded only for non-".cff" codes outside real-time
         // mode.
-        if (!item.a_4.endsWith(".cff") && !isRealTime) {
+        if (!item.id.endsWith(".cff") && !isRealTime) {
             loadCachedChartInfo("ChartTypeFiveDay", item, klineData);
         }
         ArrayList<String> arrayList = klineData.tradeDates;
@@ -62,9 +62,9 @@ public class QuoteChartBuilder {
         }
         // Trading hours are looked up by market plus the d_4 suffix, then by market alone.
         // tradeTimes must hold at least two sessions of "HHmm" pairs.
-        StockInfo b = StockInfoManager.getStockInfo(item.c + item.d_4);
+        StockInfo b = StockInfoManager.getStockInfo(item.market + item.subtype);
         if (b == null || b.tradeTimes == null) {
-            b = StockInfoManager.getStockInfo(item.c);
+            b = StockInfoManager.getStockInfo(item.market);
         }
         String starStr = b.tradeTimes[0][0];
         String endStr = b.tradeTimes[0][1];
@@ -95,8 +95,8 @@ public class QuoteChartBuilder {
                 String timeStr = null;
                 if (dateStr != null && dateStr.length() > 12) {
                     timeStr = insertSeparator(NumberUtil.getHourMinute(dateStr), ":", 2);
-                } else if (item.i0 != null && item.i0.length() > 12) {
-                    timeStr = insertSeparator(NumberUtil.getHourMinute(item.i0), ":", 2);
+                } else if (item.datetime != null && item.datetime.length() > 12) {
+                    timeStr = insertSeparator(NumberUtil.getHourMinute(item.datetime), ":", 2);
                 } else if (klineData.items != null && klineData.items.size() > 0) {
                     timeStr = insertSeparator(NumberUtil.getHourMinute(
                             klineData.items.get(klineData.items.size() - 1).a), ":", 2);
@@ -127,13 +127,13 @@ public class QuoteChartBuilder {
             }
             // The quote time belongs to a day after the last known trade date, so that whole date
             // counts as complete and the current day is added on top.
-            if (item.i0 != null && !item.i0.startsWith(str4.substring(0, 8)) && dayNum > 0) {
+            if (item.datetime != null && !item.datetime.startsWith(str4.substring(0, 8)) && dayNum > 0) {
                 i3 += dayCount;
             }
             // Before the open, nothing is added for today, except one point when the last cached
             // point sits exactly at the open on the data date.
             if (parse5.getTime() - parse.getTime() < 0) {
-                if (!"cff".equals(item.c) && klineData.items != null && klineData.items.size() > 0) {
+                if (!"cff".equals(item.market) && klineData.items != null && klineData.items.size() > 0) {
                     String str6 = klineData.items.get(klineData.items.size() - 1).a;
                     if (!TextUtils.isEmpty(dateStr) && !TextUtils.isEmpty(str6) && dateStr.length() >= 8
                             && str6.length() >= 8 && dateStr.substring(0, 8).equals(str6.substring(0, 8))
@@ -164,15 +164,15 @@ public class QuoteChartBuilder {
                 String prevCloseValue = getPrevCloseValue(item, isRealTime);
                 String format2 = new SimpleDateFormat("yyyyMMdd").format(date);
                 if (dateStr == null) {
-                    if (item.i0 != null) {
-                        format2 = item.i0.substring(0, 8);
+                    if (item.datetime != null) {
+                        format2 = item.datetime.substring(0, 8);
                     }
                 } else {
                     format2 = dateStr.substring(0, 8);
                 }
                 // Placeholder points are built only when a pre-close price is cached for that
                 // date. Otherwise the list stays empty.
-                if (!TextUtils.isEmpty(ChartDataManager.getInstance().getPreClosePrices("ChartTypeFiveDay", item.a_4).get(format2))) {
+                if (!TextUtils.isEmpty(ChartDataManager.getInstance().getPreClosePrices("ChartTypeFiveDay", item.id).get(format2))) {
                     // Before or in the morning, only the minutes elapsed so far are filled. From
                     // noon on, the whole morning is filled.
                     int morningPoints = i3 >= morningCount ? morningCount : i3;
@@ -185,8 +185,8 @@ public class QuoteChartBuilder {
                         ohlcItem.a = str7;
                         resetVolume(ohlcItem);
                         ohlcItem.n = prevCloseValue;
-                        ohlcItem.r = item.c2;
-                        ohlcItem.q = item.d2;
+                        ohlcItem.r = item.IOPV;
+                        ohlcItem.q = item.preIOPV;
                         klineData.items.add(ohlcItem);
                     }
                     if (i3 < dayCount) {
@@ -210,8 +210,8 @@ public class QuoteChartBuilder {
                         ohlcItem2.a = str8;
                         resetVolume(ohlcItem2);
                         ohlcItem2.n = prevCloseValue;
-                        ohlcItem2.r = item.c2;
-                        ohlcItem2.q = item.d2;
+                        ohlcItem2.r = item.IOPV;
+                        ohlcItem2.q = item.preIOPV;
                         klineData.items.add(ohlcItem2);
                     }
                     // The synthetic day becomes the first trade date slot. This expects tradeDates
@@ -225,7 +225,7 @@ public class QuoteChartBuilder {
                 // first date without a cached pre-close price.
                 while (i7 < arrayList.size() && !TextUtils.isEmpty(arrayList.get(i7))
                         && !TextUtils.isEmpty(ChartDataManager.getInstance()
-                        .getPreClosePrices("ChartTypeFiveDay", item.a_4).get(arrayList.get(i7)))) {
+                        .getPreClosePrices("ChartTypeFiveDay", item.id).get(arrayList.get(i7)))) {
                     // Day i7 is taken to start at i7 * dayCount. This holds only because every
                     // earlier day was padded to a full dayCount in earlier passes.
                     int i8 = i7 * dayCount;
@@ -247,7 +247,7 @@ public class QuoteChartBuilder {
                             ohlcItem.n = price;
                             ohlcItem.f = price;
                             resetVolume(ohlcItem);
-                            ohlcItem.q = (klineData.preIopvPrices == null || TextUtils.isEmpty(klineData.preIopvPrices.get(ohlcItem.a.substring(0, 8)))) ? item.d2 : klineData.preIopvPrices.get(ohlcItem.a.substring(0, 8));
+                            ohlcItem.q = (klineData.preIopvPrices == null || TextUtils.isEmpty(klineData.preIopvPrices.get(ohlcItem.a.substring(0, 8)))) ? item.preIOPV : klineData.preIopvPrices.get(ohlcItem.a.substring(0, 8));
                             // The stats snapshot also gets the opening point, so the max/min below
                             // include the pre-close level.
                             copyOnWriteArrayList.add(0, ohlcItem);
@@ -278,7 +278,7 @@ public class QuoteChartBuilder {
                             ohlcItem4.n = price;
                             ohlcItem4.f = price;
                             resetVolume(ohlcItem4);
-                            ohlcItem4.q = (klineData.preIopvPrices == null || TextUtils.isEmpty(klineData.preIopvPrices.get(ohlcItem4.a.substring(0, 8)))) ? item.d2 : klineData.preIopvPrices.get(ohlcItem4.a.substring(0, 8));
+                            ohlcItem4.q = (klineData.preIopvPrices == null || TextUtils.isEmpty(klineData.preIopvPrices.get(ohlcItem4.a.substring(0, 8)))) ? item.preIOPV : klineData.preIopvPrices.get(ohlcItem4.a.substring(0, 8));
                             if (klineData.items.size() < i3) {
                                 klineData.items.add(i8, ohlcItem4);
                             }
@@ -539,13 +539,13 @@ public class QuoteChartBuilder {
      * n0, formatted for the market. Other codes take g as it stands. An invalid number gives null.
      */
     public static String getPrevCloseValue(QuoteItem quoteItem, boolean z) {
-        if (quoteItem.a_4.endsWith(".cff") || z || MarketUtil.usesSettlementPrice(quoteItem.a_4, quoteItem.d_4)) {
-            if (NumberUtil.isValidNumber(quoteItem.n0)) {
-                return NumberUtil.formatPrice(quoteItem.n0, quoteItem.c, quoteItem.d_4);
+        if (quoteItem.id.endsWith(".cff") || z || MarketUtil.usesSettlementPrice(quoteItem.id, quoteItem.subtype)) {
+            if (NumberUtil.isValidNumber(quoteItem.srcPreClosePrice)) {
+                return NumberUtil.formatPrice(quoteItem.srcPreClosePrice, quoteItem.market, quoteItem.subtype);
             }
             return null;
-        } else if (NumberUtil.isValidNumber(quoteItem.g)) {
-            return quoteItem.g;
+        } else if (NumberUtil.isValidNumber(quoteItem.prevClose)) {
+            return quoteItem.prevClose;
         } else {
             return null;
         }
@@ -754,16 +754,16 @@ public class QuoteChartBuilder {
      * may trim or drop the cached points.
      */
     public static void buildOneDayChart(QuoteItem item, int tradingPhase, KlineData klineData, boolean isRealTime) {
-        String code = appendHkdSuffix(item.a_4);
+        String code = appendHkdSuffix(item.id);
         // Without a cached pre-close for the data date, the one-day build is skipped entirely.
         if (!TextUtils.isEmpty(klineData.dateTime)) {
             String substring = klineData.dateTime.substring(0, 8);
-            if (TextUtils.isEmpty(ChartDataManager.getInstance().getPreClosePrices("ChartTypeOneDay", item.a_4).get(substring))) {
+            if (TextUtils.isEmpty(ChartDataManager.getInstance().getPreClosePrices("ChartTypeOneDay", item.id).get(substring))) {
                 NetLog.warn("昨收价为空!");
                 return;
             }
         }
-        if (!item.a_4.endsWith(".cff") && !isRealTime) {
+        if (!item.id.endsWith(".cff") && !isRealTime) {
             loadCachedChartInfo("ChartTypeOneDay", item, klineData);
         }
         String dateStr = klineData.dateTime;
@@ -778,9 +778,9 @@ public class QuoteChartBuilder {
         } else {
             itemPreClosePrice = new CopyOnWriteArrayList<OHLCItem>(klineData.items);
         }
-        StockInfo b = StockInfoManager.getStockInfo(item.c + item.d_4);
+        StockInfo b = StockInfoManager.getStockInfo(item.market + item.subtype);
         if (b == null || b.tradeTimes == null) {
-            b = StockInfoManager.getStockInfo(item.c);
+            b = StockInfoManager.getStockInfo(item.market);
         }
         // Unlike the five-day build, missing trading hours end the build here.
         if (b == null || b.tradeTimes == null) {
@@ -811,8 +811,8 @@ public class QuoteChartBuilder {
                 String timeStr = null;
                 if (dateStr != null && dateStr.length() > 12) {
                     timeStr = insertSeparator(NumberUtil.getHourMinute(dateStr), ":", 2);
-                } else if (item.i0 != null && item.i0.length() > 12) {
-                    timeStr = insertSeparator(NumberUtil.getHourMinute(item.i0), ":", 2);
+                } else if (item.datetime != null && item.datetime.length() > 12) {
+                    timeStr = insertSeparator(NumberUtil.getHourMinute(item.datetime), ":", 2);
                 } else if (klineData.items != null && klineData.items.size() > 0) {
                     timeStr = insertSeparator(NumberUtil.getHourMinute(
                             klineData.items.get(klineData.items.size() - 1).a), ":", 2);
@@ -828,7 +828,7 @@ public class QuoteChartBuilder {
                 i2 = 0;
                 // Before the open, a cache from the data date is kept whole. A cache from another
                 // date is removed from the store and from klineData.
-                if (!"cff".equals(item.c) && klineData.items != null && klineData.items.size() > 0) {
+                if (!"cff".equals(item.market) && klineData.items != null && klineData.items.size() > 0) {
                     String str5 = klineData.items.get(klineData.items.size() - 1).a;
                     if (TextUtils.isEmpty(dateStr) || TextUtils.isEmpty(str5) || dateStr.length() < 8 || str5.length() < 8
                             || dateStr.substring(0, 8).equals(str5.substring(0, 8))) {
@@ -872,7 +872,7 @@ public class QuoteChartBuilder {
                         ohlcItem.n = price;
                         ohlcItem.f = price;
                         resetVolume(ohlcItem);
-                        ohlcItem.q = (klineData.preIopvPrices == null || TextUtils.isEmpty(klineData.preIopvPrices.get(ohlcItem.a.substring(0, 8)))) ? item.d2 : klineData.preIopvPrices.get(ohlcItem.a.substring(0, 8));
+                        ohlcItem.q = (klineData.preIopvPrices == null || TextUtils.isEmpty(klineData.preIopvPrices.get(ohlcItem.a.substring(0, 8)))) ? item.preIOPV : klineData.preIopvPrices.get(ohlcItem.a.substring(0, 8));
                         // Adds to the stats snapshot. This expects the snapshot to be non-null,
                         // which holds whenever items were non-null at entry.
                         itemPreClosePrice.add(0, ohlcItem);
@@ -1024,8 +1024,8 @@ public class QuoteChartBuilder {
                 String prevCloseValue = getPrevCloseValue(item, isRealTime);
                 String format2 = new SimpleDateFormat("yyyyMMdd").format(date);
                 if (dateStr == null) {
-                    if (item.i0 != null) {
-                        format2 = item.i0.substring(0, 8);
+                    if (item.datetime != null) {
+                        format2 = item.datetime.substring(0, 8);
                     }
                 } else {
                     format2 = dateStr.substring(0, 8);
@@ -1040,8 +1040,8 @@ public class QuoteChartBuilder {
                     ohlcItem4.a = str8;
                     resetVolume(ohlcItem4);
                     ohlcItem4.n = prevCloseValue;
-                    ohlcItem4.r = item.c2;
-                    ohlcItem4.q = item.d2;
+                    ohlcItem4.r = item.IOPV;
+                    ohlcItem4.q = item.preIOPV;
                     klineData.items.add(ohlcItem4);
                 }
                 if (i2 < dayCount) {
@@ -1063,8 +1063,8 @@ public class QuoteChartBuilder {
                     ohlcItem5.a = str9;
                     resetVolume(ohlcItem5);
                     ohlcItem5.n = prevCloseValue;
-                    ohlcItem5.r = item.c2;
-                    ohlcItem5.q = item.d2;
+                    ohlcItem5.r = item.IOPV;
+                    ohlcItem5.q = item.preIOPV;
                     klineData.items.add(ohlcItem5);
                 }
             }
@@ -1087,8 +1087,8 @@ public class QuoteChartBuilder {
             String str = "";
             if (klineData.dateTime != null && klineData.dateTime.length() >= 8) {
                 str = klineData.dateTime.substring(0, 8);
-            } else if (item != null && item.i0 != null && item.i0.length() >= 8) {
-                str = item.i0.substring(0, 8);
+            } else if (item != null && item.datetime != null && item.datetime.length() >= 8) {
+                str = item.datetime.substring(0, 8);
             }
             if (!klineData.tradeDates.contains(str)) {
                 int size = klineData.tradeDates.size();
@@ -1102,7 +1102,7 @@ public class QuoteChartBuilder {
                     klineData.tradeDates.set(i2, str);
                 }
             }
-            updateDayMap(item.c, item.d_4, klineData, klineData.tradeDates);
+            updateDayMap(item.market, item.subtype, klineData, klineData.tradeDates);
         } catch (Exception e) {
             NetLog.error(e);
         }
@@ -1244,13 +1244,13 @@ public class QuoteChartBuilder {
     public static void loadCachedChartInfo(String kLineType, QuoteItem item, KlineData klineData) {
         try {
             String substring = klineData.dateTime.substring(0, 8);
-            item.c = MarketLevelRouter.getInstance().getMarket(item.a_4);
-            if (ChartDataManager.getInstance().getPreClosePrices(kLineType, item.a_4).get(substring) != null) {
-                item.g = ChartDataManager.getInstance().getPreClosePrices(kLineType, item.a_4).get(substring);
+            item.market = MarketLevelRouter.getInstance().getMarket(item.id);
+            if (ChartDataManager.getInstance().getPreClosePrices(kLineType, item.id).get(substring) != null) {
+                item.prevClose = ChartDataManager.getInstance().getPreClosePrices(kLineType, item.id).get(substring);
             }
-            item.i0 = klineData.dateTime;
-            if (ChartDataManager.getInstance().getPreIopvPrices(kLineType, item.a_4).get(substring) != null) {
-                item.d2 = ChartDataManager.getInstance().getPreIopvPrices(kLineType, item.a_4).get(substring);
+            item.datetime = klineData.dateTime;
+            if (ChartDataManager.getInstance().getPreIopvPrices(kLineType, item.id).get(substring) != null) {
+                item.preIOPV = ChartDataManager.getInstance().getPreIopvPrices(kLineType, item.id).get(substring);
             }
         } catch (Exception e) {
             NetLog.error(e);
@@ -1262,7 +1262,7 @@ public class QuoteChartBuilder {
      * builds the one-day or five-day line.
      */
     public static void buildChart(String kLineType, QuoteItem item, KlineData klineData, int tradingPhase, boolean isRealTime) {
-        String str4 = appendHkdSuffix(item.a_4);
+        String str4 = appendHkdSuffix(item.id);
         CopyOnWriteArrayList<OHLCItem> firstDayCacheList;
         if (!kLineType.equals("ChartTypeOneDay") && !kLineType.equals("ChartTypeFiveDay")) {
             firstDayCacheList = new CopyOnWriteArrayList<OHLCItem>();
@@ -1297,10 +1297,10 @@ public class QuoteChartBuilder {
         }
         // A data time without the minute part is replaced by the quote time.
         if (TextUtils.isEmpty(klineData.dateTime) || klineData.dateTime.length() < 12) {
-            klineData.dateTime = item.i0;
+            klineData.dateTime = item.datetime;
         }
-        klineData.tradeDates = updateDateKeys(item.c, item.d_4, klineData, kLineType);
-        if (item.a_4 != null && klineData.items != null) {
+        klineData.tradeDates = updateDateKeys(item.market, item.subtype, klineData, kLineType);
+        if (item.id != null && klineData.items != null) {
             // The cache gets its own copy, so later padding of klineData.items does not alter the
             // stored points.
             CopyOnWriteArrayList<OHLCItem> cache = new CopyOnWriteArrayList<>();
@@ -1308,14 +1308,14 @@ public class QuoteChartBuilder {
             ChartDataManager.getInstance().putChartItems(kLineType, str4, cache);
         }
         // For HK codes with suffix "1400", all volumes are zeroed after caching.
-        if (item.a_4 != null && item.a_4.contains("hk") && item.d_4 != null && !item.d_4.equals("")
-                && item.d_4.equals("1400") && klineData.items != null && klineData.items.size() > 0) {
+        if (item.id != null && item.id.contains("hk") && item.subtype != null && !item.subtype.equals("")
+                && item.subtype.equals("1400") && klineData.items != null && klineData.items.size() > 0) {
             for (int i2 = 0; i2 < klineData.items.size(); i2++) {
                 klineData.items.get(i2).g = "0";
             }
         }
         if ("ChartTypeOneDay".equals(kLineType)) {
-            calcSmoothedIndex(item.a_4, klineData);
+            calcSmoothedIndex(item.id, klineData);
         }
         fillDateFromCache(item, klineData);
         if (kLineType.equals("ChartTypeOneDay")) {
@@ -1400,10 +1400,10 @@ public class QuoteChartBuilder {
      * give 2.0.
      */
     public static void updateItemRatio(CopyOnWriteArrayList<OHLCItem> copyOnWriteArrayList, QuoteItem item, String klineType) {
-        if (copyOnWriteArrayList == null || copyOnWriteArrayList.size() == 0 || item == null || TextUtils.isEmpty(item.a_4)) {
+        if (copyOnWriteArrayList == null || copyOnWriteArrayList.size() == 0 || item == null || TextUtils.isEmpty(item.id)) {
             return;
         }
-        if (item.a_4.endsWith("sz") || item.a_4.endsWith("hk") || item.a_4.endsWith("sh")) {
+        if (item.id.endsWith("sz") || item.id.endsWith("hk") || item.id.endsWith("sh")) {
             double volume = 0.0d;
             int count = 0;
             for (int i2 = 0; i2 < copyOnWriteArrayList.size(); i2++) {
@@ -1414,7 +1414,7 @@ public class QuoteChartBuilder {
                 }
                 volume += NumberUtil.parseDouble(ohlcItem.g);
                 double d = count;
-                ohlcItem.y = NumberUtil.round(volume / d / ChartDataManager.getInstance().getAverageVolume(klineType, item.a_4), 3);
+                ohlcItem.y = NumberUtil.round(volume / d / ChartDataManager.getInstance().getAverageVolume(klineType, item.id), 3);
             }
         }
     }

@@ -121,7 +121,7 @@ public class BlockChartLoader extends BaseApi {
                         data.keys = QuoteChartBuilder.updateDateKeys("bk", "", data, chartType);
 
                         QuoteItem quoteItem = new QuoteItem();
-                        quoteItem.c = "bk";
+                        quoteItem.market = "bk";
                         QuoteMerger.merge(quoteItem, data);
 
                         boolean isSaveData = true;

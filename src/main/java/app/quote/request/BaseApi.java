@@ -100,7 +100,7 @@ public class BaseApi {
         // Recorded under the concrete subclass name, so PingApi and QuoteApi calls are told apart.
         SDKTools.INSTANCE.addRequest(userId,param,getClass().getSimpleName());
         // Each call overwrites requestId, so one instance only keeps the id of its latest request.
-        requestId = NetworkManager2.getInstance().get(httpRequest);
+        requestId = NetworkManager2.getInstance().authProtectedGet(httpRequest);
         NetLog.notifyTaggedError(tag, "Request:get: [1111] type= " + market
                 + " api= " + userId + " version= " + version);
     }
@@ -143,6 +143,6 @@ public class BaseApi {
         httpRequest.responseType = 2;
         httpRequest.body = content;
         httpRequest.extra = callback;
-        requestId = NetworkManager2.getInstance().post(httpRequest);
+        requestId = NetworkManager2.getInstance().postRequest(httpRequest);
     }
 }

@@ -65,8 +65,8 @@ public class FuturesKLineRequestMerger extends BaseApi {
 			return ohlcItems;
 
 		// 股票信息不全，无法合并,返回
-		boolean isValidForMerge = !(quoteItem == null || TextUtils.isEmpty(quoteItem.a_4)
-				|| quoteItem.i0 == null || ohlcItems == null || latestItem == null || latestItem.a == null);
+		boolean isValidForMerge = !(quoteItem == null || TextUtils.isEmpty(quoteItem.id)
+				|| quoteItem.datetime == null || ohlcItems == null || latestItem == null || latestItem.a == null);
 		if (!isValidForMerge) {
 			return ohlcItems;
 		}
@@ -148,7 +148,7 @@ public class FuturesKLineRequestMerger extends BaseApi {
 		try {
 			// Runs inside try so that a null quoteItem only logs here; it fails later, at the a_4
 			// access.
-			NetLog.d("KLineFuturesRequest", "KLineFuturesRequest:send: = " + quoteItem.a_4 + " "
+			NetLog.d("KLineFuturesRequest", "KLineFuturesRequest:send: = " + quoteItem.id + " "
 					+ period + " " + beginTime);
 		} catch (Exception e) {
 
@@ -163,7 +163,7 @@ public class FuturesKLineRequestMerger extends BaseApi {
 			public void onMessage(MqttMessage message) {
 
 				// 解析K线数据
-				StockSnapshot stockSnapshot = parser.parseKlineJson(message.message, quoteItem.c, quoteItem.d_4);
+				StockSnapshot stockSnapshot = parser.parseKlineJson(message.message, quoteItem.market, quoteItem.subtype);
 
 				// The live quote is merged only for the newest page, when there is no beginTime,
 				// or for forward loads marked with "#".
@@ -174,7 +174,7 @@ public class FuturesKLineRequestMerger extends BaseApi {
 						// The first 8 characters of i0 give the yyyyMMdd date. A short or null i0
 						// throws, and the catch then falls back to the last fetched bar, or to
 						// null.
-						latestItem.a = quoteItem.i0.substring(0, 8);
+						latestItem.a = quoteItem.datetime.substring(0, 8);
 
 						latestItem.b = quoteItem.m0;
 						latestItem.c = quoteItem.k0;
@@ -182,9 +182,9 @@ public class FuturesKLineRequestMerger extends BaseApi {
 
 						latestItem.f = quoteItem.f;
 						latestItem.n = QuoteMerger2.selectPrice(quoteItem);
-						latestItem.g = quoteItem.o0 == null || quoteItem.o0.equals("") || quoteItem.o0.equals("--")
-								|| quoteItem.o0.equals("-") ? "0" : quoteItem.o0;
-						latestItem.o = quoteItem.s0 == null || quoteItem.s0.equals("") ? "0" : quoteItem.s0;
+						latestItem.g = quoteItem.volume == null || quoteItem.volume.equals("") || quoteItem.volume.equals("--")
+								|| quoteItem.volume.equals("-") ? "0" : quoteItem.volume;
+						latestItem.o = quoteItem.amount == null || quoteItem.amount.equals("") ? "0" : quoteItem.amount;
 
 						// 行情数据不完整时改用最后一根k线
 						if (!QuoteMerger2.allNonEmpty(latestItem.b, latestItem.c, latestItem.d, latestItem.f)) {
@@ -278,7 +278,7 @@ public class FuturesKLineRequestMerger extends BaseApi {
 		dataStr = dataStr.substring(0, dataStr.length() - 1);
 
 		FuturesHttpParameter httpParams = new FuturesHttpParameter();
-		httpParams.setPath(key).setCode(quoteItem.a_4).setPeriod(perio).setSelect(dataStr);
+		httpParams.setPath(key).setCode(quoteItem.id).setPeriod(perio).setSelect(dataStr);
 
 		if (TextUtils.isEmpty(beginTime)) {
 			boolean isValid = isValidCount(count);

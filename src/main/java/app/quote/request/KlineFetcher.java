@@ -30,27 +30,27 @@ public class KlineFetcher extends BaseApi {
     @Deprecated
     public void fetchKline(QuoteItem quoteItem, String period, int count, int adjustMode, final Callback callback) {
         // a_4 is the symbol and doubles as the cache key base, so an empty one cannot be served.
-        if (quoteItem == null || TextUtils.isEmpty(quoteItem.a_4) || TextUtils.isEmpty(period)) {
+        if (quoteItem == null || TextUtils.isEmpty(quoteItem.id) || TextUtils.isEmpty(period)) {
             if (callback != null) {
                 notifyError(callback, -4, "参数有误");
             }
             return;
         }
         // 1. 期货/合并请求直接转发
-        if (CodeUtils.isMergedFuturesCode(quoteItem.a_4)) {
+        if (CodeUtils.isMergedFuturesCode(quoteItem.id)) {
             // Merged futures codes are checked first, so they never reach the plain futures branch
             // below.
             new FuturesKLineRequestMerger().requestKLine(quoteItem, period, callback);
             return;
         }
-        if (CodeUtils.isFuturesCode(quoteItem.a_4)) {
-            new FuturesKLineRequest().requestLatestKLine(quoteItem.a_4, null, period, adjustMode, callback);
+        if (CodeUtils.isFuturesCode(quoteItem.id)) {
+            new FuturesKLineRequest().requestLatestKLine(quoteItem.id, null, period, adjustMode, callback);
             return;
         }
         // 2. 准备网络参数
-        String symbol = quoteItem.a_4;
-        final String itemC = quoteItem.c;
-        final String itemD4 = quoteItem.d_4;
+        String symbol = quoteItem.id;
+        final String itemC = quoteItem.market;
+        final String itemD4 = quoteItem.subtype;
         String permis;
         String market;
         try {
@@ -226,27 +226,27 @@ public class KlineFetcher extends BaseApi {
             return localList;
         }
 
-        if (quoteItem == null || quoteItem.a_4 == null || quoteItem.a_4.length() == 0 ||
-                quoteItem.i0 == null || quoteItem.i0.length() < 8) {
+        if (quoteItem == null || quoteItem.id == null || quoteItem.id.length() == 0 ||
+                quoteItem.datetime == null || quoteItem.datetime.length() < 8) {
             return localList;
         }
         if (localList != null) {
             OHLCItem ohlcItem = new OHLCItem();
             // The first 8 characters of i0 are the bar date. Anything after them is kept in p as
             // the time part.
-            ohlcItem.a = quoteItem.i0.substring(0, 8);
-            if (quoteItem.i0.length() >= 8) {
-                ohlcItem.p = quoteItem.i0.substring(8);
+            ohlcItem.a = quoteItem.datetime.substring(0, 8);
+            if (quoteItem.datetime.length() >= 8) {
+                ohlcItem.p = quoteItem.datetime.substring(8);
             }
             ohlcItem.b = quoteItem.m0;
             ohlcItem.c = quoteItem.k0;
             ohlcItem.d = quoteItem.l0;
             ohlcItem.f = quoteItem.f;
-            ohlcItem.n = quoteItem.g;
+            ohlcItem.n = quoteItem.prevClose;
             // Placeholders "", "-" and "--" become "0" so the numeric comparisons below can parse
             // g.
-            ohlcItem.g = (quoteItem.o0 != null && !quoteItem.o0.equals("") && !quoteItem.o0.equals("--") && !quoteItem.o0.equals("-")) ? quoteItem.o0 : "0";
-            ohlcItem.o = (quoteItem.s0 != null && !quoteItem.s0.equals("")) ? quoteItem.s0 : "0";
+            ohlcItem.g = (quoteItem.volume != null && !quoteItem.volume.equals("") && !quoteItem.volume.equals("--") && !quoteItem.volume.equals("-")) ? quoteItem.volume : "0";
+            ohlcItem.o = (quoteItem.amount != null && !quoteItem.amount.equals("")) ? quoteItem.amount : "0";
             // The quote bar is used only when b, c, d and f are all present. A partial quote
             // leaves the list untouched.
             if (QuoteMerger2.allNonEmpty(ohlcItem.b, ohlcItem.c, ohlcItem.d, ohlcItem.f)) {

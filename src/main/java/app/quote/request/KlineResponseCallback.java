@@ -50,7 +50,7 @@ public class KlineResponseCallback extends ErrorReportingCallback {
         CopyOnWriteArrayList<OHLCItem> localList = ChartDataManager.getInstance().getChartData(period, cacheKey);
         // Works on a copy so the cached list is never changed until saveChartData runs.
         CopyOnWriteArrayList<OHLCItem> localListCopy = localList != null ? new CopyOnWriteArrayList<>(localList) : new CopyOnWriteArrayList<>();
-        StockSnapshot stockSnapshot = KlineParser.parseKlineByPeriod(period, msg.message, quoteItem.c, quoteItem.d_4);
+        StockSnapshot stockSnapshot = KlineParser.parseKlineByPeriod(period, msg.message, quoteItem.market, quoteItem.subtype);
         int localListSize = localListCopy.size();
         if (localListSize > 0) {
             // A response without bars leaves the cached bars as the result.
@@ -103,7 +103,7 @@ public class KlineResponseCallback extends ErrorReportingCallback {
         // cache miss they are fetched and the result is delivered by KlineMergeCallback instead of
         // here.
         if (period.equals("dayk") && !code.endsWith("bj")) {
-            CopyOnWriteArrayList<FQItem> localFq = FqCache.getInstance().get(code);
+            CopyOnWriteArrayList<FQItem> localFq = FqCache.getInstance().getFq(code);
             stockSnapshot.fqItems = localFq;
             if (localFq == null) {
                 StockSnapshot tempItem = new StockSnapshot();

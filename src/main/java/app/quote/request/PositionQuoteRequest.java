@@ -11,7 +11,7 @@ import app.http.MqttMessage;
 import app.log2.NetLog;
 import d.q.a.errorinfo.ErrorInfo;
 import app.quote.adjust.StockParser;
-import app.quote.serverip.ServerIpManager;
+import app.quote.serverip.IpSwitcherProxy;
 
 import org.json.JSONException;
 
@@ -48,8 +48,8 @@ public class PositionQuoteRequest extends BaseApi {
 			}
 		};
 
-		getRequestWithVersion("pb", ServerIpManager.getInstance().getServerIpPath(), headers, rcb,
-				ServerIpManager.getInstance().getFallbackVersion());
+		getRequestWithVersion("pb", IpSwitcherProxy.getInstance().getServerIpPath(), headers, rcb,
+				IpSwitcherProxy.getInstance().getFallbackVersion());
 
 	}
 

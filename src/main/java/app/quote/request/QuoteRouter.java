@@ -31,24 +31,24 @@ public class QuoteRouter extends KlineHelper {
     public final void requestQuote(final QuoteItem quoteItem, final String period, final int adjustMode, final int count, final Callback callback) {
         // Locking on the interned symbol string serialises requests and responses for the same
         // symbol across instances, so cache reads and writes do not interleave.
-        synchronized (quoteItem.a_4.intern()) {
-            Pair<String, String> resolved = resolveMarket(quoteItem.a_4);
+        synchronized (quoteItem.id.intern()) {
+            Pair<String, String> resolved = resolveMarket(quoteItem.id);
             String permis = resolved.first;
             String market = resolved.second;
             if (permis != null) {
-                final String cacheKey = buildCacheKey(quoteItem.a_4, count, null, adjustMode);
+                final String cacheKey = buildCacheKey(quoteItem.id, count, null, adjustMode);
                 boolean isWeighted = "hkd1".toUpperCase().equals(permis) || "hkdz".toUpperCase().equals(permis);
                 // HKD1/HKDZ permissions get a separate cache key, matching KlineFetcher.
-                final String requestKey = (isWeighted && PeriodUtil.isInvalidPeriod(period)) ? buildCacheKey(quoteItem.a_4, count, permis, adjustMode) : cacheKey;
+                final String requestKey = (isWeighted && PeriodUtil.isInvalidPeriod(period)) ? buildCacheKey(quoteItem.id, count, permis, adjustMode) : cacheKey;
                 String lastKey = lastKey(period, requestKey);
                 ErrorReportingCallback responseCallback = new ErrorReportingCallback() {
                     @Override
                     public void onMessage(MqttMessage msg) {
                         // The response takes the same per-symbol lock before reading and saving
                         // the cache.
-                        synchronized (quoteItem.a_4.intern()) {
+                        synchronized (quoteItem.id.intern()) {
                             CopyOnWriteArrayList<OHLCItem> localList = ChartDataManager.getInstance().getChartData(period, requestKey);
-                            StockSnapshot stockSnapshot = KlineParser.parseKlineByPeriod(period, msg.message, quoteItem.c, quoteItem.d_4);
+                            StockSnapshot stockSnapshot = KlineParser.parseKlineByPeriod(period, msg.message, quoteItem.market, quoteItem.subtype);
 
                             if (localList != null && localList.size() > 0) {
                                 if (stockSnapshot.ohlcItems == null) {
@@ -73,8 +73,8 @@ public class QuoteRouter extends KlineHelper {
                     }
                 };
                 // The count is appended only on a full load, and never for "gb" symbols.
-                String finalSymbol = (isValidCount(count) && TextUtils.isEmpty(lastKey) && !quoteItem.a_4.endsWith("gb"))
-                        ? quoteItem.a_4 + "," + count : quoteItem.a_4;
+                String finalSymbol = (isValidCount(count) && TextUtils.isEmpty(lastKey) && !quoteItem.id.endsWith("gb"))
+                        ? quoteItem.id + "," + count : quoteItem.id;
                 String[][] params;
                 if (TextUtils.isEmpty(lastKey)) {
                     params = new String[][]{{"Token", DeviceInfo.token}, {"Symbol", finalSymbol}, {"permis", permis}};
@@ -90,7 +90,7 @@ public class QuoteRouter extends KlineHelper {
                 if (MarketUtil.hasNoPermission(quoteItem)) {
                     errCode = 9999;
                     errMsg = "No Permission";
-                } else if (MarketUtil.isStockTypeDenied(quoteItem.a_4)) {
+                } else if (MarketUtil.isStockTypeDenied(quoteItem.id)) {
                     errCode = -8;
                     errMsg = "抱歉,您无该股票类型权限";
                 }
@@ -104,21 +104,21 @@ public class QuoteRouter extends KlineHelper {
      * non-empty, or the caller gets -4.
      */
     public void fetchQuote(QuoteItem quoteItem, String period, int adjustMode, String key, int count, Callback callback) {
-        boolean valid = quoteItem != null && !TextUtils.isEmpty(quoteItem.a_4) && quoteItem.a_4.contains(".") && !TextUtils.isEmpty(period);
+        boolean valid = quoteItem != null && !TextUtils.isEmpty(quoteItem.id) && quoteItem.id.contains(".") && !TextUtils.isEmpty(period);
         if (valid) {
             // A non-empty key always ends up containing "#".
             if (!TextUtils.isEmpty(key) && !key.contains("#")) key = key + "#";
             final String finalKey = key;
-            if (CodeUtils.isMergedFuturesCode(quoteItem.a_4)) {
+            if (CodeUtils.isMergedFuturesCode(quoteItem.id)) {
                 FuturesKLineRequestMerger m = new FuturesKLineRequestMerger();
                 m.requestKLineFull(quoteItem, finalKey, period, count, callback);
-            } else if (CodeUtils.isFuturesCode(quoteItem.a_4)) {
+            } else if (CodeUtils.isFuturesCode(quoteItem.id)) {
                 FuturesKLineRequest fkr = new FuturesKLineRequest();
-                fkr.requestKLine(quoteItem.a_4, finalKey, -1, period, adjustMode, callback);
-            } else if (MarketUtil.isKlineLoaderMarket(quoteItem.a_4)) {
+                fkr.requestKLine(quoteItem.id, finalKey, -1, period, adjustMode, callback);
+            } else if (MarketUtil.isKlineLoaderMarket(quoteItem.id)) {
                 KlineLoader loader = new KlineLoader();
-                loader.loadKline(quoteItem.a_4, period, finalKey, count, callback);
-            } else if (MarketUtil.isFetcherMarket(quoteItem.a_4)) {
+                loader.loadKline(quoteItem.id, period, finalKey, count, callback);
+            } else if (MarketUtil.isFetcherMarket(quoteItem.id)) {
                 KlineFetcher fetcher = new KlineFetcher();
                 // This path ignores count and always passes -1.
                 fetcher.fetchKline(quoteItem, period, -1, adjustMode, callback);

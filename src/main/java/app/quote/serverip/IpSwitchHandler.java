@@ -34,12 +34,12 @@ import org.json.JSONObject;
 public class IpSwitchHandler implements IpSwitcher {
 
     @Override
-    public String getVersion() {
+    public String getProtocolVersion() {
         return "v2";
     }
 
     @Override
-    public void dispatchRequest(Runnable runnable) {
+    public void runInBackground(Runnable runnable) {
         // Requests for "/getAppServerIP" go to SimplePoolExecutor so fetching server ips does not
         // queue behind ordinary requests in PoolExecutor; anything that is not an HttpGetTask
         // always goes to PoolExecutor.
@@ -61,8 +61,8 @@ public class IpSwitchHandler implements IpSwitcher {
      * ServerIpController see the new levels.
      */
     @Override
-    public void initConnection(String httpData) {
-        updateIpLevels(httpData, null);
+    public void subscribeServers(String httpData) {
+        onServerIpSuccess(httpData, null);
         SwitchData data = new SwitchData();
         data.flag = true;
         EventBus.getInstance().post(new HttpMessage(5, true, data), RegisterRequest.class);
@@ -71,13 +71,13 @@ public class IpSwitchHandler implements IpSwitcher {
     }
 
     @Override
-    public String getPushVersion() {
+    public String getFallbackVersion() {
         return "v2";
     }
 
     @Override
-    public void dispatchAltRequest(Runnable runnable) {
-        // Must pick the same pool dispatchRequest chose, or removeTask looks in the wrong pool and
+    public void runOnMainThread(Runnable runnable) {
+        // Must pick the same pool runInBackground chose, or removeTask looks in the wrong pool and
         // the task stays queued.
         if (runnable instanceof HttpGetTask) {
             final HttpGetTask g = (HttpGetTask) runnable;
@@ -98,16 +98,16 @@ public class IpSwitchHandler implements IpSwitcher {
     }
 
     @Override
-    public boolean isSupported() {
+    public boolean tryFetchServerIps() {
         return true;
     }
 
     /**
-     * The wait tag string is the monitor that a thread in changeServerIP or changeTcpIp is waiting
+     * The wait tag string is the monitor that a thread in changeServerIp or changeTcpServerIp is waiting
      * on; an empty or null tag wakes no one.
      */
     @Override
-    public void notifyWaiter(String type, String waitTag) {
+    public void onServerSwitched(String type, String waitTag) {
         if (TextUtils.isEmpty(waitTag)) {
             return;
         }
@@ -118,7 +118,7 @@ public class IpSwitchHandler implements IpSwitcher {
     }
 
     @Override
-    public void resetCache() {
+    public void onIdle() {
         ServerIpController.clearState();
         EventBus.getInstance().post("", ServerIpController.class);
     }
@@ -129,7 +129,7 @@ public class IpSwitchHandler implements IpSwitcher {
      * "sh" with ips and "shl2" empty gives "sh" level1.
      */
     @Override
-    public void updateIpLevels(String newModel, String waitTag) {
+    public void onServerIpSuccess(String newModel, String waitTag) {
         boolean ret = false;
         try {
             final HashMap<String, String[]> map =
@@ -149,22 +149,22 @@ public class IpSwitchHandler implements IpSwitcher {
                         if (it1 != null && it1.length > 0) {
                             // "|| ret" comes after the call so setLevel runs for every key; ret
                             // only records whether any level changed.
-                            ret = NetworkManager2.getInstance().setLevel(key1, "level1") || ret;
+                            ret = NetworkManager2.getInstance().setInfoLevelStatus(key1, "level1") || ret;
                         } else {
-                            ret = NetworkManager2.getInstance().setLevel(key1, "none") || ret;
+                            ret = NetworkManager2.getInstance().setInfoLevelStatus(key1, "none") || ret;
                         }
                     } else {
-                        ret = NetworkManager2.getInstance().setLevel(key.replace("l2", ""), "level2") || ret;
+                        ret = NetworkManager2.getInstance().setInfoLevelStatus(key.replace("l2", ""), "level2") || ret;
                     }
                 } else {
                     final String[] it1 = map.get(key + "l2");
                     if (it1 != null && it1.length > 0) {
-                        ret = NetworkManager2.getInstance().setLevel(key, "level2") || ret;
+                        ret = NetworkManager2.getInstance().setInfoLevelStatus(key, "level2") || ret;
                     } else {
                         if (it == null || it.length == 0) {
-                            ret = NetworkManager2.getInstance().setLevel(key, "none") || ret;
+                            ret = NetworkManager2.getInstance().setInfoLevelStatus(key, "none") || ret;
                         } else {
-                            ret = NetworkManager2.getInstance().setLevel(key, "level1") || ret;
+                            ret = NetworkManager2.getInstance().setInfoLevelStatus(key, "level1") || ret;
                         }
                     }
                 }
@@ -182,7 +182,7 @@ public class IpSwitchHandler implements IpSwitcher {
             return;
         }
 
-        // Wakes the thread that posted this tag as its lock; parseQuoteServers passes "" so
+        // Wakes the thread that posted this tag as its lock; parseServerIps passes "" so
         // nothing is notified there.
         synchronized (waitTag) {
             waitTag.notifyAll();
@@ -194,7 +194,7 @@ public class IpSwitchHandler implements IpSwitcher {
      * 解析 quote 下各类型的服务器ip列表，auth 单独保存，其余按类型保存
      */
     @Override
-    public void parseQuoteServers(JSONObject jo) throws JSONException {
+    public void parseServerIps(JSONObject jo) throws JSONException {
         JSONObject quote = jo.getJSONObject("quote");
         Iterator<String> itor = quote.keys();
         while (itor.hasNext()) {
@@ -221,7 +221,7 @@ public class IpSwitchHandler implements IpSwitcher {
 
         final String ld = ServerIpManager.getInstance().getAllServerIP();
         // Levels are rebuilt from the full saved ip map, not just this response.
-        updateIpLevels(ld, "");
+        onServerIpSuccess(ld, "");
         EventBus.getInstance().post(new HttpMessage(0, true), AuthController.class);
     }
 
@@ -233,7 +233,7 @@ public class IpSwitchHandler implements IpSwitcher {
      * @param httpIps 失败的ip
      */
     @Override
-    public void changeServerIP(String type, String httpIps) {
+    public void changeServerIp(String type, String httpIps) {
         // Holding the ServerIpManager class lock keeps serverIps read-modify-write steps from
         // interleaving with other changes.
         synchronized (ServerIpManager.class) {
@@ -269,7 +269,7 @@ public class IpSwitchHandler implements IpSwitcher {
                             return;
                         }
 
-                        // The lock is the string that notifyWaiter later gets as waitTag; this
+                        // The lock is the string that onServerSwitched later gets as waitTag; this
                         // thread stays blocked until ServerIpController has fetched new ips and
                         // levels are updated. The class lock is still held while waiting, so other
                         // changes block too.
@@ -331,7 +331,7 @@ public class IpSwitchHandler implements IpSwitcher {
      * 根据失败的 socket ip 修改对应类型的服务器ip
      */
     @Override
-    public void changeTcpIp(String type, String socketIps) {
+    public void changeTcpServerIp(String type, String socketIps) {
         synchronized (ServerIpManager.class) {
             try {
                 if (type.contains("INDEX")) {

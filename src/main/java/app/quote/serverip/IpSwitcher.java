@@ -11,62 +11,62 @@ public interface IpSwitcher {
     /**
      * 获取版本
      */
-    String getVersion();
+    String getProtocolVersion();
 
     /**
      * 提交请求
      */
-    void dispatchRequest(Runnable request);
+    void runInBackground(Runnable request);
 
     /**
      * 根据服务器ip数据初始化连接
      */
-    void initConnection(String httpData);
+    void subscribeServers(String httpData);
 
     /**
      * 获取PushVersion
      */
-    String getPushVersion();
+    String getFallbackVersion();
 
     /**
      * 按请求路径交给对应的线程池处理
      */
-    void dispatchAltRequest(Runnable runnable);
+    void runOnMainThread(Runnable runnable);
 
     /**
      * 获取服务器ip请求路径
      */
     String getServerIpPath();
 
-    boolean isSupported();
+    boolean tryFetchServerIps();
 
     /**
      * Wakes threads waiting on waitTag; type is not used by IpSwitchHandler.
      */
-    void notifyWaiter(String type, String waitTag);
+    void onServerSwitched(String type, String waitTag);
 
     /**
      * Clears saved ip state and asks for new ips.
      */
-    void resetCache();
+    void onIdle();
 
     /**
      * 根据服务器ip数据更新行情等级
      */
-    void updateIpLevels(String httpData, String waitTag);
+    void onServerIpSuccess(String httpData, String waitTag);
 
     /**
      * 解析服务器返回数据
      */
-    void parseQuoteServers(JSONObject jo) throws JSONException;
+    void parseServerIps(JSONObject jo) throws JSONException;
 
     /**
      * 修改对应实体ip
      */
-    void changeServerIP(String type, String httpData);
+    void changeServerIp(String type, String httpData);
 
     /**
      * 修改对应实体socketip
      */
-    void changeTcpIp(String type, String socketIp);
+    void changeTcpServerIp(String type, String socketIp);
 }

@@ -75,7 +75,7 @@ public class ServerIpController implements IpSwitcher {
             ErrorInfo error = new ErrorInfo();
             error.setCode(-1006).setMessage("未获取到站点信息");
             BaseMessage message = new HttpMessage(5, false, switchData);
-            message.error = error;
+            message.data = error; // a failure carries its ErrorInfo in data (RegisterRequest reads it there)
             EventBus.getInstance().post(message, RegisterRequest.class);
             return;
         }

@@ -51,6 +51,18 @@ public class NumberUtil extends NumberFormatter {
 
     // ---- prices given as text ----
     /** A number text with the given decimals; invalid text gives "--". */
+    /** Decimal places given as the service's text ("xsw"); a missing or non-numeric one means 2. */
+    public static int decimalsOf(String decimals) {
+        return isValidNumber(decimals) ? parseInt(decimals) : 2;
+    }
+
+    public static String formatPrice(String value, String decimals) { return formatPrice(value, decimalsOf(decimals)); }
+
+    /** Price of a code of exchangeCode with the given decimal places (text). */
+    public static String formatPrice(String value, String exchangeCode, String decimals) { return formatPrice(value, decimalsOf(decimals)); }
+
+    public static String formatVolume(String volume, String exchangeCode, String decimals) { return formatVolume(volume, 1); }
+
     public static String formatPrice(String value, int decimals) { return isValidNumber(value) ? format(toDouble(value), decimals) : EMPTY; }
     public static String round(String value, int decimals) { return formatPrice(value, decimals); }
     public static String roundValue(String value, int decimals) { return formatPrice(value, decimals); }

@@ -8,6 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 public interface ViewHolderFilter {
 
     /** 是否接受该位置的条目 */
-    boolean accept(RecyclerView.b0 holder, int position);
+    boolean accept(RecyclerView.ViewHolder holder, int position);
 
 }

@@ -12,8 +12,8 @@ import com.android.dazhihui.R
 import com.torvetor.home.search.SearchStockActivity
 import com.torvetor.home.search.SearchStockActivity.SEARCH_VIEW_TYPE
 import com.torvetor.home.search.bean.SearchStockBean
-import app.display.DensityUtil
-import app.listener.ValueListener
+import app.util.DensityUtil
+import app.utils.ValueListener
 
 /**
  * Adapter for search result list

@@ -15,7 +15,7 @@ import com.android.dazhihui.ui.screen.LookFace
 import com.torvetor.home.search.SearchStockActivity
 import com.torvetor.home.search.SearchStockActivity.SEARCH_VIEW_TYPE
 import com.torvetor.home.search.bean.SearchStockBean
-import common.listener.ValueListener
+import app.utils.ValueListener
 
 class SearchStockAdapter(private val context: Context) : RecyclerView.Adapter<SearchStockAdapter.SearchViewHolder>() {
 

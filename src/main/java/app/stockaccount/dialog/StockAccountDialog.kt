@@ -78,7 +78,7 @@ class StockAccountDialog(val context: Context) {
                     if (checkedNum != 1) {
                         if (checkedNum != 2) {
                             dialog.setShowingProtocol(true)
-                            (context as BaseActivity).showShortToast(
+                            (context as BaseActivity<*>).showShortToast(
                                 "保存时最多两个且只能是一个沪A一个深A"
                             )
                         } else {
@@ -98,7 +98,7 @@ class StockAccountDialog(val context: Context) {
                             // save loop below still runs.
                             if (saveTypes[0] == saveTypes[1]) {
                                 dialog.setShowingProtocol(true)
-                                (context as BaseActivity).showShortToast(
+                                (context as BaseActivity<*>).showShortToast(
                                     "保存时最多两个且只能是一个沪A一个深A"
                                 )
                             }
@@ -123,13 +123,13 @@ class StockAccountDialog(val context: Context) {
                         }
                     } else {
                         dialog.setShowingProtocol(true)
-                        (context as BaseActivity).showShortToast(
+                        (context as BaseActivity<*>).showShortToast(
                             "保存时最少两个且只能是一个沪市一个深市"
                         )
                     }
                 } else {
                     dialog.setShowingProtocol(true)
-                    (context as BaseActivity).showShortToast("必须选一个股东账号")
+                    (context as BaseActivity<*>).showShortToast("必须选一个股东账号")
                 }
             }
         }

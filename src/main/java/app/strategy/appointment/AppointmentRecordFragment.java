@@ -76,7 +76,7 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
                 // String comparison works as date order only because both strings are fixed-width
                 // yyyyMMdd.
                 if (AppointmentRecordFragment.this.startDate.compareTo(AppointmentRecordFragment.this.endDate) > 0) {
-                    AppointmentRecordFragment.this.showPrompt("　　起始日期不能比结束日期晚。");
+                    AppointmentRecordFragment.this.showMessage("　　起始日期不能比结束日期晚。");
                     return;
                 }
                 // 清空列表后按当前时间范围重新请求。
@@ -385,7 +385,7 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
                     bundle.putInt("mark_type", 5);
                     bundle.putString("name_Mark", AppointmentRecordFragment.this.getResources().getString(R.string.shot_search));
                     bundle.putBoolean("gotoFlag", true);
-                    AppointmentRecordFragment.this.startActivityWithExtras(NewStockFragmentActivity.class, bundle);
+                    AppointmentRecordFragment.this.openActivity(NewStockFragmentActivity.class, bundle);
                 }
             });
             return paramView;

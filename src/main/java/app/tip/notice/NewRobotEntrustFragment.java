@@ -180,7 +180,7 @@ public class NewRobotEntrustFragment extends LazyLoadFragment {
 				// A "满额" count compares as 0, so a full-quota order never raises the over-limit
 				// warning. "-" marks a limit that could not be derived and skips the check.
 				if (priceLimit != null && !priceLimit.equals("") && !priceLimit.equals("-")
-						&& Functions.compareNumbers(!countInput.getText().toString().equals("满额")
+						&& Functions.subtract(!countInput.getText().toString().equals("满额")
 								? countInput.getText().toString() : "0", priceLimit).intValue() > 0) {
 					warning = "申购数量大于可申购上限，埋单可能不成功。\n";
 				}
@@ -666,7 +666,7 @@ public class NewRobotEntrustFragment extends LazyLoadFragment {
 			TradePacket trade = TradePacket.parse(packet.getBody());
 			if (!trade.isSuccess()) {
 
-				showErrorMessage(trade.getMessage());
+				showError(trade.getMessage());
 				return;
 			}
 			int count = trade.getRowCount();
@@ -677,7 +677,7 @@ public class NewRobotEntrustFragment extends LazyLoadFragment {
 		} else if (request == requestQueryEntrust) {
 			TradePacket trade = TradePacket.parse(packet.getBody());
 			if (!trade.isSuccess()) {
-				showErrorMessage(trade.getMessage());
+				showError(trade.getMessage());
 				return;
 			}
 			recordCount = trade.getRowCount();
@@ -714,7 +714,7 @@ public class NewRobotEntrustFragment extends LazyLoadFragment {
 					temp.colors = colors;
 					pageList.add(temp);
 				}
-				storePageData(trade, pageNo);
+				saveTableData(trade, pageNo);
 				groupTableLayout.refreshData(pageList, pageNo);
 			}
 		}

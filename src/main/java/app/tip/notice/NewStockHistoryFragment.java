@@ -48,8 +48,8 @@ import app.trade.delegate.main.BaseTradeFragment;
 import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
-import app.common.core.ui.trade.protocol.query.listener.DataRefreshListener;
-import app.common.core.ui.trade.protocol.query.listener.OnQueryListener;
+import app.trade.protocol.ui.listener.DataRefreshListener;
+import app.trade.protocol.ui.listener.OnQueryListener;
 import app.util.CommonUtils;
 import app.util.FeatureSwitches;
 
@@ -127,14 +127,14 @@ public class NewStockHistoryFragment extends BaseTradeFragment
                 BaseDialog dialog;
                 // Text tips use the plain dialog; any other kind of content is passed to
                 // ConfirmDialog2 for display.
-                if (riskInfo.isTextContent()) {
+                if (riskInfo.isAllowed()) {
                     dialog = new BaseDialog();
                     dialog.setTitle(riskInfo.getTitle());
-                    dialog.setContent(riskInfo.getContent());
+                    dialog.setContent(riskInfo.getMessage());
                     dialog.setPositiveButton(getString(R.string.confirm), null);
                     dialog.showDialog(getActivity());
                 } else {
-                    dialog = new ConfirmDialog2(riskInfo.getContent());
+                    dialog = new ConfirmDialog2(riskInfo.getMessage());
                     dialog.setTitle(riskInfo.getTitle());
                     dialog.setPositiveButton(getString(R.string.confirm), null);
                     dialog.showDialog(getActivity());
@@ -535,9 +535,7 @@ public class NewStockHistoryFragment extends BaseTradeFragment
         refreshListView.finishRefresh(true);
     }
 
-    @Override
     public void refreshOnShow() {
-        super.refreshOnShow();
         // rootView is null until onCreateView has run, so an early show sends no query.
         if (rootView != null) {
             queryResults.clear();
@@ -547,7 +545,7 @@ public class NewStockHistoryFragment extends BaseTradeFragment
     }
 
     @Override
-    public void resetAndReload() {
+    public void refreshQuery() {
         reloadData();
     }
 
@@ -667,8 +665,8 @@ public class NewStockHistoryFragment extends BaseTradeFragment
             riskTipsLayout.setVisibility(View.VISIBLE);
             bottomView.setVisibility(View.VISIBLE);
             tipText.setVisibility(View.GONE);
-            if (riskInfo.isTextContent()) {
-                riskTipsText.setText(riskInfo.getContent());
+            if (riskInfo.isAllowed()) {
+                riskTipsText.setText(riskInfo.getMessage());
             } else {
                 riskTipsText.setText(riskInfo.getTitle());
             }

@@ -94,7 +94,7 @@ public class NewStockSubscribeFragment extends BaseTableFragment{
 	}
 	
 	public boolean isKeyboardReady() {
-		return mKeyboard != null && mKeyboard.isUseDefaultPin();
+		return mKeyboard != null && mKeyboard.isShowing();
 	}
 
 	@Override
@@ -223,7 +223,8 @@ public class NewStockSubscribeFragment extends BaseTableFragment{
 		} else if (request == applyRequest) {
 			TradePacket info = TradePacket.parse(pack.getBody());
 			if (!info.isSuccess()) {
-				TradeConfig.showError(info.getFieldValue("6274"), getActivity(), info);
+				// 6274 is the result code of the refused subscription; the message says why.
+				showMessage(info.getMessage());
 				return;
 			}
 			if (info.getRowCount() > 0) {
@@ -456,7 +457,7 @@ public class NewStockSubscribeFragment extends BaseTableFragment{
 	}
 
 	@Override
-	public void initSpecialLayout() {
+	public void initFilterViews() {
 		hasSpecialLayout = true;
 	}
 
@@ -492,7 +493,7 @@ public class NewStockSubscribeFragment extends BaseTableFragment{
 		// reset data
 		shareholderAccount = null;
 		codeInput.setText(stockCodeStr == null ? "" : stockCodeStr);
-		Hashtable<String, String> decimal = getRowMap(position);
+		Hashtable<String, String> decimal = getRowData(position);
 
 		String BigText_2323 = decimal.get("2323");
 		String LessText_6138 = decimal.get("6138");
@@ -547,8 +548,8 @@ public class NewStockSubscribeFragment extends BaseTableFragment{
 		codeInput.setText("");
 		maxHintView.setText("");
 		
-		tableGroup.clearRows();
-		tableGroup.refreshTable();
+		tableLayout.clearRows();
+		tableLayout.refreshTable();
 	}
 	
 	/**
@@ -956,10 +957,10 @@ public class NewStockSubscribeFragment extends BaseTableFragment{
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				// 初始化键盘并与codeInput绑定
-				mKeyboard.reset();
-				mKeyboard.bind(codeInput);
+				mKeyboard.show();
+				mKeyboard.attachTo(codeInput);
 				codeInput.requestFocus();
-				mKeyboard.showAt(event.getX());
+				mKeyboard.selectAtX(event.getX());
 				return true;
 			}
 		});
@@ -968,9 +969,9 @@ public class NewStockSubscribeFragment extends BaseTableFragment{
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
-					mKeyboard.bind(codeInput);
-					mKeyboard.reset();
-					mKeyboard.setOnHideListener(new KeyboardHelper.KeyboardListener() {
+					mKeyboard.attachTo(codeInput);
+					mKeyboard.show();
+					mKeyboard.setHideListener(new KeyboardHelper.KeyboardListener() {
 						@Override
 						public void onHide() {
 							mKeyboard.hide();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import app.bond.convert.info.BatchSubscribeFragment;
 import app.signing.BaseFragment;
 import app.util.SettingsStore;
-import d.d.a.a.a0;
+import com.android.dazhihui.DzhApplication;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +45,7 @@ public class RiskTips {
 
 
     public static String getTipInfo(String flag) {
-        SettingsStore settings = SettingsStore.getInstance(a0.a());
+        SettingsStore settings = SettingsStore.getInstance(DzhApplication.getInstance());
         String str = settings.getString("TIP_JSON");
         try {
             JSONArray chayijl = new JSONArray(str);
@@ -69,9 +69,13 @@ public class RiskTips {
      * Reads the "TIP_JSON" setting and parses it.
      */
     public static RiskTipInfo getTip(final String flag) {
-        SettingsStore settings = SettingsStore.getInstance(a0.a());
+        SettingsStore settings = SettingsStore.getInstance(DzhApplication.getInstance());
         String str = settings.getString("TIP_JSON");
         return parseTip(str, flag);
+    }
+
+    public static RiskTipInfo getRiskTip(String flag) {
+        return getTip(flag);
     }
 
     public static RiskTipInfo parseTip(final String str, final String proto) {

@@ -17,8 +17,8 @@ import com.android.dazhihui.ui.screen.QueryStyle;
 
 import app.signing.BaseFragment;
 import app.trade.protocol.TradeConfig;
-import app.lib.core.ui.trade.model.query.listener.DataRefreshListener;
-import app.lib.core.ui.trade.model.query.listener.MenuListener;
+import app.trade.protocol.ui.listener.DataRefreshListener;
+import app.trade.protocol.ui.listener.MenuListener;
 import app.client.FragmentHolder;
 import app.client.RedirectRouter;
 import app.trade.delegate.main.BaseTradeFragment;
@@ -119,7 +119,7 @@ public class TradeNewStockFragment extends BaseTradeFragment implements DataRefr
         if (listener != null) {
             // The first tab reports false. The tabs of the other two views report true in the
             // click listener.
-            listener.onMenuChanged(false);
+            listener.updateHeaderIcon(false);
         }
 
         switchTab(selectedIndex, false);
@@ -203,17 +203,17 @@ public class TradeNewStockFragment extends BaseTradeFragment implements DataRefr
             if (id == R.id.tv_xgsg) {
                 setSelectedByName(tabViews[0].getText().toString());
                 if (listener != null) {
-                    listener.onMenuChanged(false);
+                    listener.updateHeaderIcon(false);
                 }
             } else if (id == R.id.tv_zqcx) {
                 setSelectedByName(tabViews[1].getText().toString());
                 if (listener != null) {
-                    listener.onMenuChanged(true);
+                    listener.updateHeaderIcon(true);
                 }
             } else if (id == R.id.tv_zqfq) {
                 setSelectedByName(tabViews[2].getText().toString());
                 if (listener != null) {
-                    listener.onMenuChanged(true);
+                    listener.updateHeaderIcon(true);
                 }
             }
             // Runs even when the title matched nothing, which re-shows the current tab.
@@ -294,15 +294,15 @@ public class TradeNewStockFragment extends BaseTradeFragment implements DataRefr
         if (hidden != null) {
             // The outgoing page is told before the transaction hides it.
             hidden.beforeHidden();
-            ft.p(hidden);
+            ft.hide(hidden);
         }
 
         if (!currentFragment.isAdded()) {
             // The tag is the position as a string, which is what findOrCreateFragment looks up
             // later.
-            ft.c(R.id.trade_content, currentFragment, position + "");
+            ft.add(R.id.trade_content, currentFragment, position + "");
         } else {
-            ft.x(currentFragment);
+            ft.show(currentFragment);
         }
         // Recorded for choosing the animation direction of the next switch.
         lastIndex = position;
@@ -321,7 +321,7 @@ public class TradeNewStockFragment extends BaseTradeFragment implements DataRefr
             ((TradeBaseFragmentActivity) getActivity()).getHeader().setMoreImage(null);
         }
 
-        ft.j();
+        ft.commit();
     }
 
     private BaseFragment findOrCreateFragment(FragmentManager fm, int index) {

@@ -12,7 +12,7 @@ import app.bravebex.region.RegionRepository
 import net.sydalor.ApiResult
 import net.sydalor.annotated.DataResult
 import request.mvp.PagedRequest
-import app.settings.DelegateDataBase
+import app.settings.AccountTable
 import app.trade.accountcache.AccountTypeCache
 import app.trade.protocol.TradeConfig
 import app.trade.protocol.TradePacket
@@ -157,9 +157,9 @@ class AccountRequester {
                     val text = holder?.getRawString()
                     // The raw text is cached even when null, but it is persisted only when
                     // present.
-                    DelegateDataBase.ACCOUNT_TYPE_DATA = text
+                    AccountTable.accountTypeData = text
                     if (text != null) {
-                        DelegateDataBase.getInstance().save(59)
+                        AccountTable.getInstance().save(59)
                     }
                     distributeAccountTypes(data)
                     callback!!.onSuccess()
@@ -181,8 +181,8 @@ class AccountRequester {
 
         val params = HashMap<String, String>()
         params["1205"] = "13"
-        params["2002"] = DelegateDataBase.MOBILE_ACCOUNT[0]
-        params["2007"] = DelegateDataBase.MOBILE_ACCOUNT[0]
+        params["2002"] = AccountTable.mobileAccount[0]
+        params["2007"] = AccountTable.mobileAccount[0]
         params["32003"] = "-1"
         params["1750"] = TradeConfig.getParam1750()
 

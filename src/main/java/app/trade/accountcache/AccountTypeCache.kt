@@ -1,8 +1,8 @@
 package app.trade.accountcache
 
 import android.text.TextUtils
-import app.core3.AppContext
-import app.settings.DelegateDataBase
+import app.core2.AppContext
+import app.settings.AccountTable
 import app.util.SettingsStore
 import com.android.dazhihui.DzhApplication
 import com.android.dazhihui.R
@@ -79,27 +79,27 @@ object AccountTypeCache {
      * the region.
      */
     fun getEntrustAccounts(region: Int): ArrayList<EntrustAccount>? {
-        val records = DelegateDataBase.ENTRUST_ACCOUNTS
+        val records = AccountTable.accountEntries
         if (records == null || records.size == 0) {
             return null
         }
 
         val list = ArrayList<EntrustAccount>()
         var index = 0
-        val count = DelegateDataBase.ENTRUST_ACCOUNTS.size
+        val count = AccountTable.accountEntries.size
         while (index < count) {
             // Column 0 holds the region code as a string and is compared to the decimal text of
             // region. The EntrustAccount arguments take columns in the order 1, 4, 3, 5, 2, 6.
-            if (DelegateDataBase.ENTRUST_ACCOUNTS[index][0] == Integer.toString(region)) {
+            if (AccountTable.accountEntries[index][0] == Integer.toString(region)) {
                 list.add(
                     EntrustAccount(
                         region,
-                        DelegateDataBase.ENTRUST_ACCOUNTS[index][1],
-                        DelegateDataBase.ENTRUST_ACCOUNTS[index][4],
-                        DelegateDataBase.ENTRUST_ACCOUNTS[index][3],
-                        DelegateDataBase.ENTRUST_ACCOUNTS[index][5],
-                        DelegateDataBase.ENTRUST_ACCOUNTS[index][2],
-                        DelegateDataBase.ENTRUST_ACCOUNTS[index][6]
+                        AccountTable.accountEntries[index][1],
+                        AccountTable.accountEntries[index][4],
+                        AccountTable.accountEntries[index][3],
+                        AccountTable.accountEntries[index][5],
+                        AccountTable.accountEntries[index][2],
+                        AccountTable.accountEntries[index][6]
                     )
                 )
             }
@@ -120,18 +120,18 @@ object AccountTypeCache {
      */
     val entrustAccount: EntrustAccount?
         get() {
-            val records = DelegateDataBase.ENTRUST_ACCOUNTS
+            val records = AccountTable.accountEntries
             if (records == null || records.size == 0) {
                 return null
             }
             return EntrustAccount(
                 Functions.parseInt(records[0][0]),
-                DelegateDataBase.ENTRUST_ACCOUNTS[0][1],
-                DelegateDataBase.ENTRUST_ACCOUNTS[0][4],
-                DelegateDataBase.ENTRUST_ACCOUNTS[0][3],
-                DelegateDataBase.ENTRUST_ACCOUNTS[0][5],
-                DelegateDataBase.ENTRUST_ACCOUNTS[0][2],
-                DelegateDataBase.ENTRUST_ACCOUNTS[0][6]
+                AccountTable.accountEntries[0][1],
+                AccountTable.accountEntries[0][4],
+                AccountTable.accountEntries[0][3],
+                AccountTable.accountEntries[0][5],
+                AccountTable.accountEntries[0][2],
+                AccountTable.accountEntries[0][6]
             )
         }
 

@@ -141,7 +141,7 @@ public class StockLockFragment extends BaseTableFragment {
     }
 
     @Override
-    public void refreshData() {
+    public void onFirstVisible() {
         queryData(false);
     }
 

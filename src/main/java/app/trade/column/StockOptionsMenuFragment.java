@@ -108,14 +108,14 @@ public class StockOptionsMenuFragment extends BaseTradeFragment implements Sessi
     };
     public TradeDialogManager.DialogActions queryCallback = new TradeDialogManager.DialogActions() {
         @Override
-        public void onFinish() {
+        public void onNext() {
             if (TradeConfig.isLoggedIn() && !hidden) {
                 loadNextStep();
             }
         }
 
         @Override
-        public void showMessage(String message) {
+        public void onMessage(String message) {
             promptTrade("提示", message, "确定", null, new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
@@ -132,7 +132,7 @@ public class StockOptionsMenuFragment extends BaseTradeFragment implements Sessi
         }
 
         @Override
-        public void onRetry() {
+        public void onFinish() {
         }
     };
     public Handler refreshHandler = new Handler() {

@@ -79,7 +79,7 @@ public class StockSearchFragment extends BaseTableFragment implements View.OnCli
     }
 
     @Override
-    public void refreshData() {
+    public void onFirstVisible() {
         queryData(false);
     }
 

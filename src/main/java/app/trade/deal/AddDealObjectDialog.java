@@ -34,7 +34,7 @@ import java.util.List;
  * Dialog for adding a counterparty deal object; on confirm it validates the form, sends it to the
  * trade server, and closes only after a successful reply.
  */
-public class AddDealObjectDialog extends c.l.a.c_2 {
+public class AddDealObjectDialog extends androidx.fragment.app.DialogFragment {
     public EditText dealerCodeEdit;
     public EditText dealerNameEdit;
     public EditText traderNameEdit;
@@ -52,7 +52,7 @@ public class AddDealObjectDialog extends c.l.a.c_2 {
 
     public AddDealObjectDialog() {
         super();
-        b3(R.style.real_name_dialog, 0);
+        setStyle(R.style.real_name_dialog, 0);
     }
 
     public void setListener(DealAddedListener listener) {
@@ -68,11 +68,11 @@ public class AddDealObjectDialog extends c.l.a.c_2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // requestFeature must run before the dialog content is added, so it sits at the top of
         // onCreateView.
-        T2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Only the cancel button or a successful reply closes the dialog; touching outside does
         // nothing.
-        T2().setCanceledOnTouchOutside(false);
-        Window window = T2().getWindow();
+        requireDialog().setCanceledOnTouchOutside(false);
+        Window window = requireDialog().getWindow();
         window.setGravity(Gravity.CENTER);
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -89,7 +89,7 @@ public class AddDealObjectDialog extends c.l.a.c_2 {
         typeSpinner = view.findViewById(R.id.spinner_select_type);
         cancelButton = view.findViewById(R.id.tv_cancel);
         confirmButton = view.findViewById(R.id.tv_confirm);
-        cancelButton.setOnClickListener(v -> Q2());
+        cancelButton.setOnClickListener(v -> dismiss());
         confirmButton.setOnClickListener(v -> {
             if (isFormValid(this)) {
                 // No request goes out unless all three code fields are filled.
@@ -163,7 +163,7 @@ public class AddDealObjectDialog extends c.l.a.c_2 {
                         if (null != getListener(AddDealObjectDialog.this)) {
                             getListener(AddDealObjectDialog.this).onSuccess();
                         }
-                        Q2();
+                        dismiss();
                     } else {
                         showWarning(pack.getMessage());
                     }
@@ -192,15 +192,15 @@ public class AddDealObjectDialog extends c.l.a.c_2 {
         String traderCode = traderCodeEdit.getText().toString();
         String mainCode = mainCodeEdit.getText().toString();
         if (TextUtils.isEmpty(dealerCode)) {
-            ToastUtils.u("请输入对方交易商代码");
+            ToastUtils.showShort("请输入对方交易商代码");
             return false;
         }
         if (TextUtils.isEmpty(traderCode)) {
-            ToastUtils.u("请输入交易员代码");
+            ToastUtils.showShort("请输入交易员代码");
             return false;
         }
         if (TextUtils.isEmpty(mainCode)) {
-            ToastUtils.u("请输入交易主体代码");
+            ToastUtils.showShort("请输入交易主体代码");
             return false;
         }
         return true;

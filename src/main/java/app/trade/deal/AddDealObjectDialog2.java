@@ -262,15 +262,15 @@ public class AddDealObjectDialog2 extends DialogFragment implements RequestCallb
         // The name fields are not checked. They may be empty when the user typed a code instead of
         // picking one from a list.
         if (TextUtils.isEmpty(businessCodeLayout.getText())) {
-            ToastUtils.u( "请输入对方交易商代码");
+            ToastUtils.showShort( "请输入对方交易商代码");
             return false;
         }
         if (TextUtils.isEmpty(manCodeLayout.getText())) {
-            ToastUtils.u( "请输入交易员代码");
+            ToastUtils.showShort( "请输入交易员代码");
             return false;
         }
         if (TextUtils.isEmpty(mainPartCodeLayout.getText())) {
-            ToastUtils.u( "请输入交易主体代码");
+            ToastUtils.showShort( "请输入交易主体代码");
             return false;
         }
         return true;

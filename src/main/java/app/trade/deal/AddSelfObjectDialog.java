@@ -24,7 +24,7 @@ import java.util.List;
  * Dialog for adding one of the user's own deal objects; it saves locally through DealHelper and
  * makes no network call.
  */
-public class AddSelfObjectDialog extends c.l.a.c_2 {
+public class AddSelfObjectDialog extends androidx.fragment.app.DialogFragment {
     public EditText traderNameEdit;
     public EditText traderCodeEdit;
     public EditText mainNameEdit;
@@ -36,7 +36,7 @@ public class AddSelfObjectDialog extends c.l.a.c_2 {
 
     public AddSelfObjectDialog() {
         super();
-        b3(R.style.real_name_dialog, 0);
+        setStyle(R.style.real_name_dialog, 0);
     }
 
     public void setListener(DealConfirmListener listener) {
@@ -63,9 +63,9 @@ public class AddSelfObjectDialog extends c.l.a.c_2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        T2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        T2().setCanceledOnTouchOutside(false);
-        Window window = T2().getWindow();
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().setCanceledOnTouchOutside(false);
+        Window window = requireDialog().getWindow();
         window.setGravity(Gravity.CENTER);
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams lp = window.getAttributes();
@@ -79,13 +79,13 @@ public class AddSelfObjectDialog extends c.l.a.c_2 {
         typeSpinner = view.findViewById(R.id.spinner_select_type);
         cancelButton = view.findViewById(R.id.tv_cancel);
         confirmButton = view.findViewById(R.id.tv_confirm);
-        cancelButton.setOnClickListener(v -> Q2());
+        cancelButton.setOnClickListener(v -> dismiss());
         confirmButton.setOnClickListener(v -> {
             if (isFormValid(this)) {
                 // Unlike the counterparty dialog, this one closes right after saving, since the
                 // save is local and cannot fail asynchronously.
                 submitDeal(this);
-                Q2();
+                dismiss();
             }
         });
         typeSpinner.setEditable(false);
@@ -121,11 +121,11 @@ public class AddSelfObjectDialog extends c.l.a.c_2 {
         String traderCode = traderCodeEdit.getText().toString();
         String mainCode = mainCodeEdit.getText().toString();
         if (TextUtils.isEmpty(traderCode)) {
-            ToastUtils.u("请输入交易员代码");
+            ToastUtils.showShort("请输入交易员代码");
             return false;
         }
         if (TextUtils.isEmpty(mainCode)) {
-            ToastUtils.u("请输入交易主体代码");
+            ToastUtils.showShort("请输入交易主体代码");
             return false;
         }
         return true;

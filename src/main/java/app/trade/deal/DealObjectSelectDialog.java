@@ -39,7 +39,7 @@ import java.util.List;
  * Bottom-anchored, half-screen dialog that lists deal counterparties, lets the user tick them and
  * hands the ticked ones to selectListener on confirm.
  */
-public class DealObjectSelectDialog extends c.l.a.c_2 {
+public class DealObjectSelectDialog extends androidx.fragment.app.DialogFragment {
 
     public List<DealRecord> dealObjects;
     public TradeRequest request = null;
@@ -67,7 +67,7 @@ public class DealObjectSelectDialog extends c.l.a.c_2 {
 
     public DealObjectSelectDialog() {
         super();
-        b3(R.style.real_name_dialog, 0);
+        setStyle(R.style.real_name_dialog, 0);
     }
 
 
@@ -90,9 +90,9 @@ public class DealObjectSelectDialog extends c.l.a.c_2 {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The no-title feature has to be requested here, before the dialog content is set, or the
         // window will throw.
-        T2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        T2().setCanceledOnTouchOutside(false);
-        Window window = T2().getWindow();
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().setCanceledOnTouchOutside(false);
+        Window window = requireDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         //去掉dialog默认的padding
         window.getDecorView().setPadding(0, 0, 0, 0);
@@ -120,7 +120,7 @@ public class DealObjectSelectDialog extends c.l.a.c_2 {
                     // Without a listener nothing is submitted, but the dialog is still dismissed.
                     submitSelected();
                 }
-                Q2();
+                dismiss();
             }
         });
 
@@ -134,7 +134,7 @@ public class DealObjectSelectDialog extends c.l.a.c_2 {
         view.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Q2();
+                dismiss();
             }
         });
 
@@ -163,7 +163,7 @@ public class DealObjectSelectDialog extends c.l.a.c_2 {
         }
 
         if (dealList.size() > 20) {
-            ToastUtils.u("选择的交易对手已超过20个");
+            ToastUtils.showShort("选择的交易对手已超过20个");
             return;
         }
         selectListener.onDealObjectsSelected(dealList);

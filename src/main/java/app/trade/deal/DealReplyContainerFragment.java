@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.util.SortUtils;
@@ -87,7 +87,7 @@ public class DealReplyContainerFragment extends BaseTradeFragment {
         // must match the tag used when the fragment is added, so that an existing fragment is
         // found again.
         final String tag = index + String.valueOf(category);
-        BaseFragment fragment = (BaseFragment) manager.j0(tag);
+        BaseFragment fragment = (BaseFragment) manager.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = createFragment(index);
         }
@@ -199,7 +199,7 @@ public class DealReplyContainerFragment extends BaseTradeFragment {
         // passed on as is.
         if (searchCodeInput.getText().toString().length() > 0
                 && searchCodeInput.getText().toString().length() < 6) {
-            ToastUtils.u("请输入完整的六位代码");
+            ToastUtils.showShort("请输入完整的六位代码");
             return false;
         }
         // Order matters: applySortType reads the sort view's visibility, so it has to run after
@@ -279,23 +279,23 @@ public class DealReplyContainerFragment extends BaseTradeFragment {
         ((DealReplyFragment) currentFragment).setQueryCodes(searchCodeInput.getText().toString().trim(), numInput.getText().toString(), false);
         applySortType(this.currentFragment, false);
 
-        final s fragmentTransaction = childFragmentManager.m();
+        final FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
         if (lastFragment != null) {
             lastFragment.beforeHidden();
-            fragmentTransaction.p(lastFragment);
+            fragmentTransaction.hide(lastFragment);
         }
         // Adding the fragment with the same tag as findOrCreateFragment uses lets later switches
         // reuse it.
         if (!newFragment.isAdded()) {
-            fragmentTransaction.c(R.id.main_content, newFragment, index + String.valueOf(category));
+            fragmentTransaction.add(R.id.main_content, newFragment, index + String.valueOf(category));
         } else {
-            fragmentTransaction.x(newFragment);
+            fragmentTransaction.show(newFragment);
         }
 
         if (currentFragment != null) {
             currentFragment.show();
         }
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
     }
 
     private void showSortView() {

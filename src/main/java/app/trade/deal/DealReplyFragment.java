@@ -167,7 +167,7 @@ public class DealReplyFragment extends HistoryQueryFragment {
             }
         } else if (request == queryRequest) {
             if (reader.getRowCount() == 0) {
-                ToastUtils.u("查询不到证券数据");
+                ToastUtils.showShort("查询不到证券数据");
                 return;
             }
 
@@ -175,7 +175,7 @@ public class DealReplyFragment extends HistoryQueryFragment {
             // directly.
             final String stockCode = reader.getValue(0, "1036");
             if (stockCode.equals("")) {
-                ToastUtils.u("查询不到证券数据");
+                ToastUtils.showShort("查询不到证券数据");
                 return;
             }
 
@@ -276,7 +276,7 @@ public class DealReplyFragment extends HistoryQueryFragment {
         }
 
         if (TextUtils.isEmpty(shareholderAccount)) {
-            ToastUtils.u("未选择正确的股东帐号");
+            ToastUtils.showShort("未选择正确的股东帐号");
             return;
         }
 

@@ -121,7 +121,7 @@ public class SessionTimeoutMonitor implements Runnable
 	{
 		// Both flags are cleared first, so handleTimeout will not show the tip again.
 		needLogin = needTip = false;
-		((DzhApplication) mContext).getHandler().post(new Runnable()
+		((DzhApplication) mContext).getMainHandler().post(new Runnable()
 		{
 			public void run()
 			{

@@ -102,6 +102,13 @@ public class TradeConfig {
         accountType = tradeType = loginType = accountText = accountMode = mode = protocolType = serverIndex = marketType = marketFlag = currentAccount = m;
     }
 
+    /** Tells the user (a short toast) that the chosen function isn't offered by this build. */
+    public static void showUnsupportedTip(Context context) {
+        if (context != null) {
+            android.widget.Toast.makeText(context, "暂不支持该功能", android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
     public static boolean isLoggedIn() {
         return session != null;
     }
@@ -252,6 +259,41 @@ public class TradeConfig {
 
     public static void gotoTradeLogin(Activity activity, Bundle extras) {
         startTradeLogin(0, extras);
+    }
+
+    /** Opens the trade login for a mode, asking it to go on to the given screen (screenId) afterwards. */
+    public static void openTradeEntry(Activity activity, int loginMode, Bundle extras, String gotoFlag, int screenId) {
+        Bundle bundle = extras == null ? new Bundle() : new Bundle(extras);
+        if (gotoFlag != null) {
+            bundle.putString("gotoFlag", gotoFlag);
+        }
+        bundle.putInt("screenId", screenId);
+        startTradeLogin(loginMode, bundle);
+    }
+
+    /**
+     * Opens trading in loginMode for a stock: the login goes on to screen screenId with the code
+     * and price (either may be null) filled in.
+     */
+    public static void openTrade(Context context, int loginMode, String code, String price, int screenId) {
+        Bundle bundle = new Bundle();
+        if (code != null) {
+            bundle.putString("code", code);
+        }
+        if (price != null) {
+            bundle.putString("price", price);
+        }
+        bundle.putInt("screenId", screenId);
+        startTradeLogin(loginMode, bundle);
+    }
+
+    /** Opens trading at its default screen. */
+    public static void startTrade(Context context) {
+        startTrade(context, 1, null, null, 0);
+    }
+
+    public static void startTrade(Context context, int loginMode, String code, String price, int screenId) {
+        openTrade(context, loginMode, code, price, screenId);
     }
 
     public static void loginAndJump(int loginMode, int marketType, Context context, Bundle extras) {
@@ -1700,5 +1742,222 @@ public class TradeConfig {
 
     public static boolean isBjStockEnabled(Context context, int slot) {
         return readFlag("remind_bj_" + slot) == 1;
+    }
+
+    // ---- trade function table (values/trade.xml: trade_function_table "id|name" or "id|name|tip") ----
+
+    private static java.util.LinkedHashMap<String, String> functionTable;
+    private static final java.util.HashMap<String, String> functionTips = new java.util.HashMap<>();
+
+    private static synchronized java.util.Map<String, String> functionTable() {
+        if (functionTable == null) {
+            java.util.LinkedHashMap<String, String> table = new java.util.LinkedHashMap<>();
+            for (String row : com.android.dazhihui.DzhApplication.getInstance().getResources()
+                    .getStringArray(com.android.dazhihui.R.array.trade_function_table)) {
+                String[] parts = row.split("\\|", 3);
+                if (parts.length >= 2) {
+                    table.put(parts[0], parts[1]);
+                    if (parts.length == 3) {
+                        functionTips.put(parts[0], parts[2]);
+                    }
+                }
+            }
+            functionTable = table;
+        }
+        return functionTable;
+    }
+
+    /** The display name of a function id; an id not in the table is shown as itself. */
+    public static String getFunctionName(String functionId) {
+        String name = functionTable().get(functionId);
+        return name != null ? name : functionId;
+    }
+
+    /** The id of the function with this display name; a name not in the table is its own id. */
+    public static String getFunctionId(String name) {
+        for (java.util.Map.Entry<String, String> e : functionTable().entrySet()) {
+            if (e.getValue().equals(name)) {
+                return e.getKey();
+            }
+        }
+        return name;
+    }
+
+    /** The short explanation shown under a function in the menu editor; empty when it has none. */
+    public static String getFunctionTip(String functionId) {
+        functionTable();
+        String tip = functionTips.get(functionId);
+        return tip != null ? tip : "";
+    }
+
+    public static String getFunctionTitle(String functionId) {
+        return getFunctionName(functionId);
+    }
+
+    public static String resolveFunction(String name) {
+        return getFunctionId(name);
+    }
+
+    /** The icon of a function: drawable trade_function_icon_ID when the app has one, else the common icon. */
+    public static int getFunctionIcon(String functionId) {
+        Context context = com.android.dazhihui.DzhApplication.getInstance();
+        int res = context.getResources().getIdentifier("trade_function_icon_" + functionId, "drawable",
+                context.getPackageName());
+        return res != 0 ? res : com.android.dazhihui.R.drawable.account_menu_item_icon;
+    }
+
+    public static int getMenuIcon(String name) {
+        return getFunctionIcon(getFunctionId(name));
+    }
+
+    /** The function names of a category of the common menu (TradeMenuCommonCategoryList). */
+    public static String[] getSubMenuItems(String categoryName) {
+        android.content.res.Resources res = com.android.dazhihui.DzhApplication.getInstance().getResources();
+        String[] categories = res.getStringArray(com.android.dazhihui.R.array.TradeMenuCommonCategoryList);
+        android.content.res.TypedArray menus = res.obtainTypedArray(com.android.dazhihui.R.array.TradeMenuCommonCategoryMenus);
+        try {
+            for (int i = 0; i < categories.length && i < menus.length(); i++) {
+                if (categories[i].equals(categoryName)) {
+                    return res.getStringArray(menus.getResourceId(i, 0));
+                }
+            }
+        } finally {
+            menus.recycle();
+        }
+        return new String[0];
+    }
+
+    public static String[] getCategoryFunctionIds(String categoryName) {
+        String[] names = getSubMenuItems(categoryName);
+        String[] ids = new String[names.length];
+        for (int i = 0; i < names.length; i++) {
+            ids[i] = getFunctionId(names[i]);
+        }
+        return ids;
+    }
+
+    /**
+     * Opens a trade function: buy, sell and cancel open the order screen on that tab (the margin
+     * buy and sell ids open it too); a category name opens its sub-menu. Needs a trade login.
+     */
+    public static void openFunction(Activity activity, String functionId) {
+        if (activity == null || functionId == null) {
+            return;
+        }
+        if (!isLoggedIn()) {
+            startLogin(0);
+            return;
+        }
+        int tab = -1;
+        if (functionId.equals("80001") || functionId.equals("90001")) {
+            tab = 0;
+        } else if (functionId.equals("80002") || functionId.equals("90002")) {
+            tab = 1;
+        } else if (functionId.equals("80003")) {
+            tab = 2;
+        }
+        Intent intent;
+        Bundle bundle = new Bundle();
+        if (tab >= 0) {
+            intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock.class);
+            bundle.putInt("type", tab);
+        } else if (getSubMenuItems(getFunctionName(functionId)).length > 0) {
+            intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.trade.TradeSingleCategoryMenu.class);
+            bundle.putString("name", getFunctionName(functionId));
+        } else {
+            com.blankj.utilcode.util.ToastUtils.showShort(getFunctionName(functionId) + "：暂不支持");
+            return;
+        }
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    public static void openFunctionById(Activity activity, String functionId) {
+        openFunction(activity, functionId);
+    }
+
+    public static void openFunctionByName(Activity activity, String name) {
+        openFunction(activity, getFunctionId(name));
+    }
+
+    /** Opens the risk questionnaire (RiskEvaluationNew) of the given evaluation type (2 = stock suitability). */
+    public static void startRiskEvaluation(Activity activity, int type) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.fund.RiskEvaluationNew.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        intent.putExtras(bundle);
+        activity.startActivity(intent);
+    }
+
+    public static void openRiskTest(Activity activity, int type) {
+        startRiskEvaluation(activity, type);
+    }
+
+    // ---- the price a NEEQ transfer order starts with ----
+    /** A usable price: not empty, "-", "--" or zero. */
+    private static boolean isPrice(String price) {
+        if (price == null || price.trim().length() == 0) return false;
+        try {
+            return Double.parseDouble(price.trim()) > 0;
+        } catch (NumberFormatException e) {
+            return false;
+        }
+    }
+
+    private static String firstPrice(String... prices) {
+        for (String p : prices) if (isPrice(p)) return p;
+        return "";
+    }
+
+    /**
+     * From the depth quote: a buy order (its label names 买) starts at the best ask, a sell order at
+     * the best bid; without one, the latest price, then the previous close.
+     */
+    public static String choosePriceFromQuote(String label, String bidPrice, String askPrice, String latestPrice, String prevClose) {
+        boolean buy = label != null && label.contains("买");
+        return firstPrice(buy ? askPrice : bidPrice, latestPrice, prevClose);
+    }
+
+    public static String getQuotePrice(String label, String bidPrice, String askPrice, String latestPrice, String prevClose) {
+        return choosePriceFromQuote(label, bidPrice, askPrice, latestPrice, prevClose);
+    }
+
+    /**
+     * From the trade server's quote: a buy order starts at the best ask, else the upper limit; a
+     * sell order at the best bid, else the lower limit.
+     */
+    public static String choosePriceFromTrade(String label, String upperLimit, String lowerLimit, String askPrice, String bidPrice) {
+        boolean buy = label != null && label.contains("买");
+        return buy ? firstPrice(askPrice, upperLimit) : firstPrice(bidPrice, lowerLimit);
+    }
+
+    public static String getDefaultPrice(String label, String upperLimit, String lowerLimit, String askPrice, String bidPrice) {
+        return choosePriceFromTrade(label, upperLimit, lowerLimit, askPrice, bidPrice);
+    }
+
+    /**
+     * A table packed in one field (e.g. 6202 open conditions "flag,result,detail;...", 1326
+     * accounts "market,account,status;..."): rows split at ';', fields at ','.
+     */
+    public static String[][] splitRows(String packed) {
+        if (packed == null || packed.trim().isEmpty()) return new String[0][];
+        String[] rows = packed.trim().split(";");
+        java.util.List<String[]> out = new java.util.ArrayList<>();
+        for (String row : rows) if (!row.trim().isEmpty()) out.add(row.trim().split(",", -1));
+        return out.toArray(new String[0][]);
+    }
+
+    /** The address of the HK connect opening page for the session token (6202) and request type. */
+    public static String buildPath(String token, int requestType) {
+        String base = com.android.dazhihui.DzhApplication.getInstance().getString(com.android.dazhihui.R.string.GGT_OPEN_URL);
+        return base + "?token=" + android.net.Uri.encode(token == null ? "" : token) + "&type=" + requestType;
+    }
+
+    /** Whether an account type (1021) is a NEEQ (新三板) one, whose quote code has to be looked up. */
+    public static boolean isNewShare(String accountType) {
+        return app.util.StockClassifier.isThreeBoardExchange(accountType);
     }
 }

@@ -400,6 +400,10 @@ public class TradePacket {
         return value == null ? def : value;
     }
 
+    public String getValue(int row, String key, String def) {
+        return getStringOrDefault(row, key, def);
+    }
+
     public String getValueOrDefault(int row, String key, String def) {
         return getStringOrDefault(row, key, def);
     }

@@ -135,6 +135,10 @@ public class PositionFragment extends BaseTradeFragment {
 	public DzhRefreshListView refreshList; // 卡片列表
 	public ListView refreshableList; // 卡片列表
 	public NormalProgressBar progressBar; // 仓位进度条
+	/** The table style shown (ThemeManager.getQueryStyle, applied by applyQueryStyle). */
+	public QueryStyle cardStyleOrDefinit;
+	/** Set once the page has been shown; refreshes before that are ignored. */
+	public boolean loaded;
 
 	public CapitalAdapter capitalAdapter; // 资产盈亏适配器
 	public HoldingsAdapter holdingsAdapter; // 持仓列表适配器

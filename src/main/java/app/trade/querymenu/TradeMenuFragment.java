@@ -225,12 +225,12 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
         }
 
         @Override
-        public void onComplete() {
+        public void onFinish() {
             onLoginChecksFinished();
         }
 
         @Override
-        public void onPrompt(String retInfo) {
+        public void onMessage(String retInfo) {
             promptTrade("提示", retInfo, "确定", null, new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
@@ -533,8 +533,8 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
 
     public final void refreshMenuAdapter() {
         if (FeatureSwitches.isNewMenuStyle()) {
-            menuAdapter.setMenus(getCommonMenus());
-            menuAdapter.setShowNewTip(hasNewStock || hasNewBond);
+            menuAdapter.setFunctionIds(getCommonMenus());
+            menuAdapter.setShowNewBadge(hasNewStock || hasNewBond);
             menuAdapter.notifyDataSetChanged();
         }
     }
@@ -599,28 +599,28 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
      * 依次处理登录后返回的提示信息
      */
     public final void advanceLoginInfoQueue() {
-        if (!TradeLoginInfoScreen.hasLoginInfo() && TextUtils.isEmpty(TradeLoginInfoScreen.loginInfo)
+        if (!TradeLoginInfoScreen.hasEntries() && TextUtils.isEmpty(TradeLoginInfoScreen.accountType)
                 || dialogManager.isBusy() || hiddenFlag) {
             if (!dialogManager.isBusy()) {
                 onLoginChecksFinished();
             }
         } else if (TradeConfig.isLoggedIn() && TradeDialogManager.pendingIndex == -1) {
-            TradeDialogManager.pendingTotal = TradeLoginInfoScreen.loginInfoRows.length;
+            TradeDialogManager.pendingSubIndex = TradeLoginInfoScreen.tradeItems.length;
             TradeDialogManager.pendingIndex = 0;
             dialogManager.dispatchPendingTip(getActivity(), TradeDialogManager.pendingIndex, this);
-        } else if (TradeDialogManager.pendingIndex < TradeDialogManager.pendingTotal) {
-            String type = TradeLoginInfoScreen.loginInfoRows[TradeDialogManager.pendingIndex][1];
+        } else if (TradeDialogManager.pendingIndex < TradeDialogManager.pendingSubIndex) {
+            String type = TradeLoginInfoScreen.tradeItems[TradeDialogManager.pendingIndex][1];
             String separator = String.valueOf('\u0002');
-            String[] fields = TradeLoginInfoScreen.loginInfoRows[TradeDialogManager.pendingIndex][0].split("\\" + separator, -1);
-            if (!type.equals("2") || !TradeLoginInfoScreen.riskConfirmed) {
+            String[] fields = TradeLoginInfoScreen.tradeItems[TradeDialogManager.pendingIndex][0].split("\\" + separator, -1);
+            if (!type.equals("2") || !TradeLoginInfoScreen.signedFlag) {
                 if (type.equals("8") && fields.length > 2 && fields[2].trim().equals("1")) {
                     TradeConfig.clearSession();
                     DelegateLoginManager.getInstance().logout();
                     TradeConfig.restartLogin(getActivity());
                     return;
                 }
-                if (TradeDialogManager.retryCurrent) {
-                    TradeDialogManager.retryCurrent = false;
+                if (TradeDialogManager.jumpedToBrowser) {
+                    TradeDialogManager.jumpedToBrowser = false;
                 } else {
                     TradeDialogManager.pendingIndex++;
                 }
@@ -887,23 +887,23 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
             // 返回1273字段时优先从其中的JSON解析资金
             if (ResponseChecks.isSimpleMode() && tp.getRows()[capitalIndex].containsKey("1273")) {
                 String jsonStr = TradeConfig.decodeField("1273", tp.getValue(capitalIndex, "1273"));
-                d.h.b.m jsonObj = new d.h.b.n().c(jsonStr).f();
+                com.google.gson.JsonObject jsonObj = com.google.gson.JsonParser.parseString(jsonStr).getAsJsonObject();
                 String temp = "";
                 boolean available = false;
                 if (TextUtils.equals("1087", field)) {
-                    temp = jsonObj.o("AcctTotalAsset").h();
+                    temp = jsonObj.get("AcctTotalAsset").getAsString();
                     available = true;
                 } else if (TextUtils.equals("1065", field)) {
-                    temp = jsonObj.o("AcctMktVal").h();
+                    temp = jsonObj.get("AcctMktVal").getAsString();
                     available = true;
                 } else if (TextUtils.equals("1064", field)) {
-                    temp = jsonObj.o("AcctRefPl").h();
+                    temp = jsonObj.get("AcctRefPl").getAsString();
                     available = true;
                 } else if (TextUtils.equals("1078", field)) {
-                    temp = jsonObj.o("AcctUsableCptl").h();
+                    temp = jsonObj.get("AcctUsableCptl").getAsString();
                     available = true;
                 } else if (TextUtils.equals("1079", field)) {
-                    temp = jsonObj.o("AcctBal").h();
+                    temp = jsonObj.get("AcctBal").getAsString();
                     available = true;
                 }
                 if (!TextUtils.isEmpty(temp)) {
@@ -1205,7 +1205,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
 
     public final void handleDeepLinkGoto() {
         if (!TextUtils.isEmpty(gotoFlag) && !TradeConfig.gotoHandled
-                && (TradeDialogManager.pendingIndex > TradeDialogManager.pendingTotal || !dialogManager.isBusy())) {
+                && (TradeDialogManager.pendingIndex > TradeDialogManager.pendingSubIndex || !dialogManager.isBusy())) {
             TradeConfig.openDynaMenu(getActivity(), gotoFlag, dynaMenu);
             gotoFlag = null;
             dynaMenu = "";
@@ -1328,7 +1328,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
     }
 
     @Override
-    public void showCapitalInfo(Bean11104_12132 bean, boolean isShow) {
+    public void showSubmitResult(Bean11104_12132 bean, boolean isShow) {
         creditTransferView.refreshData();
         if (bean != null && bean.getCapitalList() != null) {
             int size = bean.getCapitalList().size();
@@ -1928,11 +1928,11 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
                     if (request == accountInfoRequest) {
                         DelegateLoginManager.getInstance().applyLoginFields(tp);
                     } else {
-                        TradeLoginInfoScreen.loginInfoRows = new String[count][2];
+                        TradeLoginInfoScreen.tradeItems = new String[count][2];
                         TradeDialogManager.rowValues = new String[count];
                         for (int i = 0; i < count; ++i) {
-                            TradeLoginInfoScreen.loginInfoRows[i][0] = tp.getValueOrDefault(i, "1292", "");
-                            TradeLoginInfoScreen.loginInfoRows[i][1] = tp.getValueOrDefault(i, "1799", "");
+                            TradeLoginInfoScreen.tradeItems[i][0] = tp.getValueOrDefault(i, "1292", "");
+                            TradeLoginInfoScreen.tradeItems[i][1] = tp.getValueOrDefault(i, "1799", "");
                             TradeDialogManager.rowValues[i] = tp.getValueOrDefault(i, "6249", "0");
                         }
                     }
@@ -2047,7 +2047,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
             loginLayout.setVisibility(View.VISIBLE);
         }
         if (scrollView != null) {
-            scrollView.N(0, 0);
+            scrollView.scrollTo(0, 0);
         }
         if (otherDialog != null) {
             otherDialog.dismiss();

@@ -17,14 +17,13 @@ import app.trade.protocol.TradeConfig;
 import app.thread.AppExecutors;
 import trade.store.XlAuthDbHelper;
 
-import d.y.a.a.a;
-import d.y.a.a.b_2;
+import com.xiaoleitech.authhubservice.AuthApi;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.UUID;
 
-public class XlAuthLogin implements b_2 {
+public class XlAuthLogin implements IAuthLoginNotify {
     // 上一次认证的时间
     public long lastAuthTime = 0L;
     public TradeLoginDataVo loginData;
@@ -57,7 +56,7 @@ public class XlAuthLogin implements b_2 {
         XlAuthManager.getInstance().stopAuthWithSubCode();
         // The third argument says whether the current pin matches the stored hashed pin. This
         // object receives the login notifications.
-        String loginResponse = a.AuthLogin(DzhApplication.getInstance(), this.loginData.getAccountNameFromXlauth(), this.loginData.getPin(), SmStageManager.matchesHashedPin(this.loginData.getPin(), authAccount.getShaPin()), isDefaultPin, (IAuthLoginNotify) this);
+        String loginResponse = AuthApi.AuthLogin(DzhApplication.getInstance(), this.loginData.getAccountNameFromXlauth(), this.loginData.getPin(), SmStageManager.matchesHashedPin(this.loginData.getPin(), authAccount.getShaPin()), isDefaultPin, (IAuthLoginNotify) this);
         XlAuthAPIGeneralResponse loginResponseGson = (XlAuthAPIGeneralResponse)JSON.parseObject(loginResponse, XlAuthAPIGeneralResponse.class);
         // Error 2003 is reported as UNAPPLY_CERT. The report is posted to the main thread because
         // this method runs on the disk IO thread.
@@ -72,12 +71,12 @@ public class XlAuthLogin implements b_2 {
 
     private void authRegister(TradeLoginDataVo loginData) {
         this.lastAuthTime = System.currentTimeMillis();
-        String registerResponse = a.k(AppContext.getInstance().getContext(), UUID.randomUUID().toString(), XlAuthManager.getInstance().buildAuthRequest(loginData), this.loginData.getPin(), this);
+        String registerResponse = AuthApi.AuthRegister(AppContext.getInstance().getContext(), UUID.randomUUID().toString(), XlAuthManager.getInstance().buildAuthRequest(loginData), this.loginData.getPin(), this);
         Functions.logAuthInfo("协同注册（AuthRegister）:" + registerResponse);
     }
 
     private void registerAuthFallback(TradeLoginDataVo loginData) {
-        String registerResponse = a.k(AppContext.getInstance().getContext(), UUID.randomUUID().toString(), XlAuthManager.getInstance().buildAuthRequest(loginData), this.loginData.getPin(), new b_2() {
+        String registerResponse = AuthApi.AuthRegister(AppContext.getInstance().getContext(), UUID.randomUUID().toString(), XlAuthManager.getInstance().buildAuthRequest(loginData), this.loginData.getPin(), new IAuthLoginNotify() {
         });
         Functions.logAuthInfo("协同注册（AuthRegister）:" + registerResponse);
     }

@@ -19,13 +19,13 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 public final class BraveBexBinding {
     public final ConstraintLayout rootView;
 
-    public final LinearLayout emptyState;
+    public final LinearLayout emptyStateLayout;
 
     public final FrameLayout frameLayout;
 
-    public final TextView goToProduct;
+    public final TextView goToProductText;
 
-    public final AppCompatTextView marketValue;
+    public final AppCompatTextView marketValueText;
 
     public final AppCompatTextView marketValueTips;
 
@@ -33,24 +33,24 @@ public final class BraveBexBinding {
 
     public final DzhHeader tradeHeader;
 
-    public final AppCompatTextView yieldMaturity;
+    public final AppCompatTextView yieldMaturityText;
 
     public final AppCompatTextView yieldMaturityTips;
 
-    public BraveBexBinding(ConstraintLayout rootView, LinearLayout emptyState,
-            FrameLayout frameLayout, TextView goToProduct,
-            AppCompatTextView marketValue, AppCompatTextView marketValueTips,
+    public BraveBexBinding(ConstraintLayout rootView, LinearLayout emptyStateLayout,
+            FrameLayout frameLayout, TextView goToProductText,
+            AppCompatTextView marketValueText, AppCompatTextView marketValueTips,
             AppCompatTextView title, DzhHeader tradeHeader,
-            AppCompatTextView yieldMaturity, AppCompatTextView yieldMaturityTips) {
+            AppCompatTextView yieldMaturityText, AppCompatTextView yieldMaturityTips) {
         this.rootView = rootView;
-        this.emptyState = emptyState;
+        this.emptyStateLayout = emptyStateLayout;
         this.frameLayout = frameLayout;
-        this.goToProduct = goToProduct;
-        this.marketValue = marketValue;
+        this.goToProductText = goToProductText;
+        this.marketValueText = marketValueText;
         this.marketValueTips = marketValueTips;
         this.title = title;
         this.tradeHeader = tradeHeader;
-        this.yieldMaturity = yieldMaturity;
+        this.yieldMaturityText = yieldMaturityText;
         this.yieldMaturityTips = yieldMaturityTips;
     }
 
@@ -83,8 +83,8 @@ public final class BraveBexBinding {
         missingId:
         {
             id = R.id.empty_state;
-            LinearLayout emptyState = rootView.findViewById(id);
-            if (emptyState == null) {
+            LinearLayout emptyStateLayout = rootView.findViewById(id);
+            if (emptyStateLayout == null) {
                 break missingId;
             }
 
@@ -95,14 +95,14 @@ public final class BraveBexBinding {
             }
 
             id = R.id.goto_product;
-            TextView goToProduct = rootView.findViewById(id);
-            if (goToProduct == null) {
+            TextView goToProductText = rootView.findViewById(id);
+            if (goToProductText == null) {
                 break missingId;
             }
 
             id = R.id.market_value;
-            AppCompatTextView marketValue = rootView.findViewById(id);
-            if (marketValue == null) {
+            AppCompatTextView marketValueText = rootView.findViewById(id);
+            if (marketValueText == null) {
                 break missingId;
             }
 
@@ -125,8 +125,8 @@ public final class BraveBexBinding {
             }
 
             id = R.id.yield_maturity;
-            AppCompatTextView yieldMaturity = rootView.findViewById(id);
-            if (yieldMaturity == null) {
+            AppCompatTextView yieldMaturityText = rootView.findViewById(id);
+            if (yieldMaturityText == null) {
                 break missingId;
             }
 
@@ -137,8 +137,8 @@ public final class BraveBexBinding {
             }
 
             // The cast fails with ClassCastException if the root is not a ConstraintLayout.
-            return new BraveBexBinding((ConstraintLayout) rootView, emptyState, frameLayout,
-                    goToProduct, marketValue, marketValueTips, title, tradeHeader, yieldMaturity,
+            return new BraveBexBinding((ConstraintLayout) rootView, emptyStateLayout, frameLayout,
+                    goToProductText, marketValueText, marketValueTips, title, tradeHeader, yieldMaturityText,
                     yieldMaturityTips);
         }
         // Reached only by a break; the failing id is turned into its resource name for the

@@ -16,19 +16,19 @@ import com.hjq.shape.view.ShapeButton;
 public final class FloatMaskBinding {
     public final RelativeLayout rootView;
 
-    public final ShapeButton btnClose;
+    public final ShapeButton closeButton;
 
-    public final ShapeButton btnOpen;
+    public final ShapeButton openButton;
 
     public final LinearLayout llDialog;
 
     public final TextView tvTip;
 
-    public FloatMaskBinding(RelativeLayout rootView, ShapeButton btnClose,
-            ShapeButton btnOpen, LinearLayout llDialog, TextView tvTip) {
+    public FloatMaskBinding(RelativeLayout rootView, ShapeButton closeButton,
+            ShapeButton openButton, LinearLayout llDialog, TextView tvTip) {
         this.rootView = rootView;
-        this.btnClose = btnClose;
-        this.btnOpen = btnOpen;
+        this.closeButton = closeButton;
+        this.openButton = openButton;
         this.llDialog = llDialog;
         this.tvTip = tvTip;
     }
@@ -60,14 +60,14 @@ public final class FloatMaskBinding {
         missingId:
         {
             id = R.id.btn_close;
-            ShapeButton btnClose = rootView.findViewById(id);
-            if (btnClose == null) {
+            ShapeButton closeButton = rootView.findViewById(id);
+            if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.btn_open;
-            ShapeButton btnOpen = rootView.findViewById(id);
-            if (btnOpen == null) {
+            ShapeButton openButton = rootView.findViewById(id);
+            if (openButton == null) {
                 break missingId;
             }
 
@@ -84,7 +84,7 @@ public final class FloatMaskBinding {
             }
 
             // This root is a RelativeLayout, unlike the other bindings here.
-            return new FloatMaskBinding((RelativeLayout) rootView, btnClose, btnOpen, llDialog,
+            return new FloatMaskBinding((RelativeLayout) rootView, closeButton, openButton, llDialog,
                     tvTip);
         }
         // Only runs after a break, with id holding the missing view.

@@ -18,22 +18,22 @@ public final class FontSizeMenuBinding {
     public final ConstraintLayout rootLayout;
 
     @NonNull
-    public final PopupMenu fontPopupMenu;
+    public final PopupMenu fontPopup;
 
     @NonNull
-    public final TextView fontSubmit, labelFontSize, layoutFontSize, mediumFontSize, smallFontSize, extraSmallFontSize;
+    public final TextView btnClose, fontBig, fontBigBig, fontMiddle, fontSmall, fontSmallSmall;
 
     // Constructor to map the views
-    public FontSizeMenuBinding(@NonNull ConstraintLayout rootView, @NonNull PopupMenu fontPopupMenu, @NonNull TextView fontSubmit, @NonNull TextView labelFontSize,
-                                @NonNull TextView layoutFontSize, @NonNull TextView mediumFontSize, @NonNull TextView smallFontSize, @NonNull TextView extraSmallFontSize) {
+    public FontSizeMenuBinding(@NonNull ConstraintLayout rootView, @NonNull PopupMenu fontPopup, @NonNull TextView btnClose, @NonNull TextView fontBig,
+                                @NonNull TextView fontBigBig, @NonNull TextView fontMiddle, @NonNull TextView fontSmall, @NonNull TextView fontSmallSmall) {
         this.rootLayout = rootView;
-        this.fontPopupMenu = fontPopupMenu;
-        this.fontSubmit = fontSubmit;
-        this.labelFontSize = labelFontSize;
-        this.layoutFontSize = layoutFontSize;
-        this.mediumFontSize = mediumFontSize;
-        this.smallFontSize = smallFontSize;
-        this.extraSmallFontSize = extraSmallFontSize;
+        this.fontPopup = fontPopup;
+        this.btnClose = btnClose;
+        this.fontBig = fontBig;
+        this.fontBigBig = fontBigBig;
+        this.fontMiddle = fontMiddle;
+        this.fontSmall = fontSmall;
+        this.fontSmallSmall = fontSmallSmall;
     }
 
     /**
@@ -47,51 +47,51 @@ public final class FontSizeMenuBinding {
         missingId:
         {
             id = R.id.fontPopupMenu;
-            PopupMenu fontPopupMenu = rootView.findViewById(id);
-            if (fontPopupMenu == null) {
+            PopupMenu fontPopup = rootView.findViewById(id);
+            if (fontPopup == null) {
                 break missingId;
             }
 
             id = R.id.font_submit;
-            TextView fontSubmit = rootView.findViewById(id);
-            if (fontSubmit == null) {
+            TextView btnClose = rootView.findViewById(id);
+            if (btnClose == null) {
                 break missingId;
             }
 
             // The ids l_fontSize, ll_fontSize, m_fontSize, s_fontSize and ss_fontSize map to the
             // fields in that order; keep these pairs matched when editing ids.
             id = R.id.l_fontSize;
-            TextView labelFontSize = rootView.findViewById(id);
-            if (labelFontSize == null) {
+            TextView fontBig = rootView.findViewById(id);
+            if (fontBig == null) {
                 break missingId;
             }
 
             id = R.id.ll_fontSize;
-            TextView layoutFontSize = rootView.findViewById(id);
-            if (layoutFontSize == null) {
+            TextView fontBigBig = rootView.findViewById(id);
+            if (fontBigBig == null) {
                 break missingId;
             }
 
             id = R.id.m_fontSize;
-            TextView mediumFontSize = rootView.findViewById(id);
-            if (mediumFontSize == null) {
+            TextView fontMiddle = rootView.findViewById(id);
+            if (fontMiddle == null) {
                 break missingId;
             }
 
             id = R.id.s_fontSize;
-            TextView smallFontSize = rootView.findViewById(id);
-            if (smallFontSize == null) {
+            TextView fontSmall = rootView.findViewById(id);
+            if (fontSmall == null) {
                 break missingId;
             }
 
             id = R.id.ss_fontSize;
-            TextView extraSmallFontSize = rootView.findViewById(id);
-            if (extraSmallFontSize == null) {
+            TextView fontSmallSmall = rootView.findViewById(id);
+            if (fontSmallSmall == null) {
                 break missingId;
             }
 
             // The root must be a ConstraintLayout, or the cast throws a ClassCastException.
-            return new FontSizeMenuBinding((ConstraintLayout) rootView, fontPopupMenu, fontSubmit, labelFontSize, layoutFontSize, mediumFontSize, smallFontSize, extraSmallFontSize);
+            return new FontSizeMenuBinding((ConstraintLayout) rootView, fontPopup, btnClose, fontBig, fontBigBig, fontMiddle, fontSmall, fontSmallSmall);
         }
         // id still holds the failed lookup, so the message names that view.
         String resourceName = rootView.getResources().getResourceName(id);

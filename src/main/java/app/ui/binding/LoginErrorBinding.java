@@ -19,41 +19,41 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 public final class LoginErrorBinding {
     public final ConstraintLayout rootView;
 
-    public final DzhHeader dzhMainHeader;
+    public final DzhHeader header;
 
-    public final ImageView imgTitleBack;
+    public final ImageView backImage;
 
     public final ConstraintLayout layoutContent;
 
-    public final ConstraintLayout layoutElder;
+    public final ConstraintLayout elderLayout;
 
-    public final NewsItemBinding layoutFindAccount;
+    public final NewsItemBinding findAccountItem;
 
-    public final NewsItemBinding layoutForgetPwd;
+    public final NewsItemBinding forgetPwdItem;
 
-    public final NewsItemBinding layoutSwitch;
+    public final NewsItemBinding switchItem;
 
-    public final LinearLayout linearLayoutContainer;
+    public final LinearLayout containerLayout;
 
     public final ScrollView scrollView;
 
     public final TextView tvSearch;
 
-    public LoginErrorBinding(ConstraintLayout rootView, DzhHeader dzhMainHeader,
-            ImageView imgTitleBack, ConstraintLayout layoutContent,
-            ConstraintLayout layoutElder, NewsItemBinding layoutFindAccount,
-            NewsItemBinding layoutForgetPwd, NewsItemBinding layoutSwitch,
-            LinearLayout linearLayoutContainer, ScrollView scrollView,
+    public LoginErrorBinding(ConstraintLayout rootView, DzhHeader header,
+            ImageView backImage, ConstraintLayout layoutContent,
+            ConstraintLayout elderLayout, NewsItemBinding findAccountItem,
+            NewsItemBinding forgetPwdItem, NewsItemBinding switchItem,
+            LinearLayout containerLayout, ScrollView scrollView,
             TextView tvSearch) {
         this.rootView = rootView;
-        this.dzhMainHeader = dzhMainHeader;
-        this.imgTitleBack = imgTitleBack;
+        this.header = header;
+        this.backImage = backImage;
         this.layoutContent = layoutContent;
-        this.layoutElder = layoutElder;
-        this.layoutFindAccount = layoutFindAccount;
-        this.layoutForgetPwd = layoutForgetPwd;
-        this.layoutSwitch = layoutSwitch;
-        this.linearLayoutContainer = linearLayoutContainer;
+        this.elderLayout = elderLayout;
+        this.findAccountItem = findAccountItem;
+        this.forgetPwdItem = forgetPwdItem;
+        this.switchItem = switchItem;
+        this.containerLayout = containerLayout;
         this.scrollView = scrollView;
         this.tvSearch = tvSearch;
     }
@@ -85,14 +85,14 @@ public final class LoginErrorBinding {
         {
             // Uses camelCase ids, unlike the other layouts here.
             id = R.id.dzhMainHeader;
-            DzhHeader dzhMainHeader = rootView.findViewById(id);
-            if (dzhMainHeader == null) {
+            DzhHeader header = rootView.findViewById(id);
+            if (header == null) {
                 break missingId;
             }
 
             id = R.id.imgTitleBack;
-            ImageView imgTitleBack = rootView.findViewById(id);
-            if (imgTitleBack == null) {
+            ImageView backImage = rootView.findViewById(id);
+            if (backImage == null) {
                 break missingId;
             }
 
@@ -102,38 +102,38 @@ public final class LoginErrorBinding {
             // The id is not changed for layoutContent, so a failure after this point still reports
             // the right lookup.
             id = R.id.layoutElder;
-            ConstraintLayout layoutElder = rootView.findViewById(id);
-            if (layoutElder == null) {
+            ConstraintLayout elderLayout = rootView.findViewById(id);
+            if (elderLayout == null) {
                 break missingId;
             }
 
             id = R.id.layoutFindAccount;
-            View layoutFindAccount = rootView.findViewById(id);
-            if (layoutFindAccount == null) {
+            View findAccountItem = rootView.findViewById(id);
+            if (findAccountItem == null) {
                 break missingId;
             }
             // Any missing view inside this row is reported by NewsItemBinding.bind, not by this
             // method.
-            NewsItemBinding binding_layoutFindAccount = NewsItemBinding.bind(layoutFindAccount);
+            NewsItemBinding binding_layoutFindAccount = NewsItemBinding.bind(findAccountItem);
 
             id = R.id.layoutForgetPwd;
-            View layoutForgetPwd = rootView.findViewById(id);
-            if (layoutForgetPwd == null) {
+            View forgetPwdItem = rootView.findViewById(id);
+            if (forgetPwdItem == null) {
                 break missingId;
             }
             // The same item layout is reused, so each row gets its own binding instance.
-            NewsItemBinding binding_layoutForgetPwd = NewsItemBinding.bind(layoutForgetPwd);
+            NewsItemBinding binding_layoutForgetPwd = NewsItemBinding.bind(forgetPwdItem);
 
             id = R.id.layoutSwitch;
-            View layoutSwitch = rootView.findViewById(id);
-            if (layoutSwitch == null) {
+            View switchItem = rootView.findViewById(id);
+            if (switchItem == null) {
                 break missingId;
             }
-            NewsItemBinding binding_layoutSwitch = NewsItemBinding.bind(layoutSwitch);
+            NewsItemBinding binding_layoutSwitch = NewsItemBinding.bind(switchItem);
 
             id = R.id.linearLayoutContainer;
-            LinearLayout linearLayoutContainer = rootView.findViewById(id);
-            if (linearLayoutContainer == null) {
+            LinearLayout containerLayout = rootView.findViewById(id);
+            if (containerLayout == null) {
                 break missingId;
             }
 
@@ -150,9 +150,9 @@ public final class LoginErrorBinding {
             }
 
             // layoutContent and rootView refer to the same object.
-            return new LoginErrorBinding((ConstraintLayout) rootView, dzhMainHeader, imgTitleBack,
-                    layoutContent, layoutElder, binding_layoutFindAccount, binding_layoutForgetPwd,
-                    binding_layoutSwitch, linearLayoutContainer, scrollView, tvSearch);
+            return new LoginErrorBinding((ConstraintLayout) rootView, header, backImage,
+                    layoutContent, elderLayout, binding_layoutFindAccount, binding_layoutForgetPwd,
+                    binding_layoutSwitch, containerLayout, scrollView, tvSearch);
         }
         // Reached only through a break; id names the top-level view that was missing.
         String missingId = rootView.getResources().getResourceName(id);

@@ -14,18 +14,18 @@ import com.android.dazhihui.R;
 public final class NewsItemBinding {
   public final ConstraintLayout rootView;
 
-  public final ImageView imageItem;
+  public final ImageView iconImage;
 
-  public final ConstraintLayout layoutContainer;
+  public final ConstraintLayout itemLayout;
 
-  public final TextView tvName;
+  public final TextView titleText;
 
-  public NewsItemBinding(ConstraintLayout rootView, ImageView imageItem,
-      ConstraintLayout layoutContainer, TextView tvName) {
+  public NewsItemBinding(ConstraintLayout rootView, ImageView iconImage,
+      ConstraintLayout itemLayout, TextView titleText) {
     this.rootView = rootView;
-    this.imageItem = imageItem;
-    this.layoutContainer = layoutContainer;
-    this.tvName = tvName;
+    this.iconImage = iconImage;
+    this.itemLayout = itemLayout;
+    this.titleText = titleText;
   }
 
   /**
@@ -36,25 +36,25 @@ public final class NewsItemBinding {
     int id;
     missingId: {
       id = R.id.imageItem;
-      ImageView imageItem = view.findViewById(id);
-      if (imageItem == null) {
+      ImageView iconImage = view.findViewById(id);
+      if (iconImage == null) {
         break missingId;
       }
 
       id = R.id.layoutContainer;
-      ConstraintLayout layoutContainer = view.findViewById(id);
-      if (layoutContainer == null) {
+      ConstraintLayout itemLayout = view.findViewById(id);
+      if (itemLayout == null) {
         break missingId;
       }
 
       id = R.id.tvName;
-      TextView tvName = view.findViewById(id);
-      if (tvName == null) {
+      TextView titleText = view.findViewById(id);
+      if (titleText == null) {
         break missingId;
       }
 
-      // Note that layoutContainer is a separate child, distinct from the root passed as rootView.
-      return new NewsItemBinding((ConstraintLayout) view, imageItem, layoutContainer, tvName);
+      // Note that itemLayout is a separate child, distinct from the root passed as rootView.
+      return new NewsItemBinding((ConstraintLayout) view, iconImage, itemLayout, titleText);
     }
     String missingId = view.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

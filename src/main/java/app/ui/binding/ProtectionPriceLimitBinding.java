@@ -17,32 +17,32 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 public final class ProtectionPriceLimitBinding {
     public final ConstraintLayout rootView;
 
-    public final DzhHeader dzhHeader;
+    public final DzhHeader header;
 
-    public final TextView edtBuy;
+    public final TextView buyInput;
 
-    public final TextView edtSell;
+    public final TextView sellInput;
 
-    public final CheckBox initialStage;
+    public final CheckBox initialStageCheck;
 
-    public final CheckBox noInitialStage;
+    public final CheckBox noInitialStageCheck;
 
-    public final TextView tvNoBuy;
+    public final TextView noBuyText;
 
-    public final TextView tvNoSell;
+    public final TextView noSellText;
 
     public ProtectionPriceLimitBinding(ConstraintLayout rootView,
-            DzhHeader dzhHeader, TextView edtBuy, TextView edtSell,
-            CheckBox initialStage, CheckBox noInitialStage,
-            TextView tvNoBuy, TextView tvNoSell) {
+            DzhHeader header, TextView buyInput, TextView sellInput,
+            CheckBox initialStageCheck, CheckBox noInitialStageCheck,
+            TextView noBuyText, TextView noSellText) {
         this.rootView = rootView;
-        this.dzhHeader = dzhHeader;
-        this.edtBuy = edtBuy;
-        this.edtSell = edtSell;
-        this.initialStage = initialStage;
-        this.noInitialStage = noInitialStage;
-        this.tvNoBuy = tvNoBuy;
-        this.tvNoSell = tvNoSell;
+        this.header = header;
+        this.buyInput = buyInput;
+        this.sellInput = sellInput;
+        this.initialStageCheck = initialStageCheck;
+        this.noInitialStageCheck = noInitialStageCheck;
+        this.noBuyText = noBuyText;
+        this.noSellText = noSellText;
     }
 
     public ConstraintLayout getRoot() {
@@ -72,50 +72,50 @@ public final class ProtectionPriceLimitBinding {
         missingId:
         {
             id = R.id.dzh_header;
-            DzhHeader dzhHeader = rootView.findViewById(id);
-            if (dzhHeader == null) {
+            DzhHeader header = rootView.findViewById(id);
+            if (header == null) {
                 break missingId;
             }
 
             id = R.id.edt_buy;
-            TextView edtBuy = rootView.findViewById(id);
-            if (edtBuy == null) {
+            TextView buyInput = rootView.findViewById(id);
+            if (buyInput == null) {
                 break missingId;
             }
 
             id = R.id.edt_sell;
-            TextView edtSell = rootView.findViewById(id);
-            if (edtSell == null) {
+            TextView sellInput = rootView.findViewById(id);
+            if (sellInput == null) {
                 break missingId;
             }
 
             id = R.id.initial_stage;
-            CheckBox initialStage = rootView.findViewById(id);
-            if (initialStage == null) {
+            CheckBox initialStageCheck = rootView.findViewById(id);
+            if (initialStageCheck == null) {
                 break missingId;
             }
 
             id = R.id.no_initial_stage;
-            CheckBox noInitialStage = rootView.findViewById(id);
-            if (noInitialStage == null) {
+            CheckBox noInitialStageCheck = rootView.findViewById(id);
+            if (noInitialStageCheck == null) {
                 break missingId;
             }
 
             id = R.id.tv_no_buy;
-            TextView tvNoBuy = rootView.findViewById(id);
-            if (tvNoBuy == null) {
+            TextView noBuyText = rootView.findViewById(id);
+            if (noBuyText == null) {
                 break missingId;
             }
 
             id = R.id.tv_no_sell;
-            TextView tvNoSell = rootView.findViewById(id);
-            if (tvNoSell == null) {
+            TextView noSellText = rootView.findViewById(id);
+            if (noSellText == null) {
                 break missingId;
             }
 
             // The root must be a ConstraintLayout or the cast throws.
-            return new ProtectionPriceLimitBinding((ConstraintLayout) rootView, dzhHeader, edtBuy,
-                    edtSell, initialStage, noInitialStage, tvNoBuy, tvNoSell);
+            return new ProtectionPriceLimitBinding((ConstraintLayout) rootView, header, buyInput,
+                    sellInput, initialStageCheck, noInitialStageCheck, noBuyText, noSellText);
         }
         // Only reached after a break, when id holds the view that was not found.
         String missingId = rootView.getResources().getResourceName(id);

@@ -16,14 +16,14 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 public final class RenewBinding {
     public final ConstraintLayout rootView;
 
-    public final DzhHeader dzhHeader;
+    public final DzhHeader header;
 
     public final FrameLayout frameLayout;
 
-    public RenewBinding(ConstraintLayout rootView, DzhHeader dzhHeader,
+    public RenewBinding(ConstraintLayout rootView, DzhHeader header,
             FrameLayout frameLayout) {
         this.rootView = rootView;
-        this.dzhHeader = dzhHeader;
+        this.header = header;
         this.frameLayout = frameLayout;
     }
 
@@ -53,8 +53,8 @@ public final class RenewBinding {
         missingId:
         {
             id = R.id.dzh_header;
-            DzhHeader dzhHeader = rootView.findViewById(id);
-            if (dzhHeader == null) {
+            DzhHeader header = rootView.findViewById(id);
+            if (header == null) {
                 break missingId;
             }
 
@@ -65,7 +65,7 @@ public final class RenewBinding {
             }
 
             // The cast assumes the layout root is a ConstraintLayout.
-            return new RenewBinding((ConstraintLayout) rootView, dzhHeader, frameLayout);
+            return new RenewBinding((ConstraintLayout) rootView, header, frameLayout);
         }
         // The id still holds the lookup that failed, so the message names the right view.
         String missingId = rootView.getResources().getResourceName(id);

@@ -11,6 +11,8 @@ public interface Presenter<T extends BaseView> extends LifecycleObserver {
 
     void attachView(T view);
 
+    void detachView();
+
     void onPause();
 
     void onResume();

@@ -86,7 +86,7 @@ public class ThemeResolver {
         } else {
             int resourceId = tempValue.resourceId;
             if (resourceId == 0) return null;
-            drawable = DrawableLoader.getDrawable(context, resourceId);
+            drawable = ContextCompat.getDrawable(context, resourceId);
         }
         return drawable;
     }

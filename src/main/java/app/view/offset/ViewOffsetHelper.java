@@ -4,7 +4,7 @@ import android.os.Build;
 import android.view.View;
 import android.view.ViewParent;
 
-import c.h.j.z;
+import androidx.core.view.ViewCompat;
 
 public class ViewOffsetHelper {
 
@@ -60,8 +60,8 @@ public class ViewOffsetHelper {
 
         // The translation is the target minus how far layout has moved the view since capture, so
         // a relayout keeps the requested offset instead of adding to it.
-        z.e0(view, targetTop - (view.getTop() - topOffset));
-        z.d0(view, targetLeft - (view.getLeft() - leftOffset));
+        ViewCompat.offsetTopAndBottom(view, targetTop - (view.getTop() - topOffset));
+        ViewCompat.offsetLeftAndRight(view, targetLeft - (view.getLeft() - leftOffset));
 
 
         // Older platforms need an explicit nudge to redraw the view and its parent
@@ -81,9 +81,9 @@ public class ViewOffsetHelper {
     public static void invalidateView(View v) {
 
         // Change and restore the value to force a redraw
-        final float current = z.P(v);
-        z.N0(v, current + 1f);
-        z.N0(v, current);
+        final float current = v.getTranslationY();
+        v.setTranslationY(current + 1f);
+        v.setTranslationY(current);
     }
 
 

@@ -171,6 +171,19 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
     }
 
 
+    /** The application context. */
+    public static android.content.Context getContext() {
+        return instance;
+    }
+
+    private app.main.core.storage.cache.CacheStore cacheStore;
+
+    /** Store of server configs kept between runs. */
+    public synchronized app.main.core.storage.cache.CacheStore getCacheStore() {
+        if (cacheStore == null) cacheStore = new app.main.core.storage.cache.CacheStore(this);
+        return cacheStore;
+    }
+
     public static DzhApplication getInstance() {
         return instance;
     }
@@ -200,6 +213,11 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
             throw null;
     }
 
+    /** Records a user action (statistics id) with no stock code. */
+    public void countUserAction(int actionId) {
+        com.android.dazhihui.util.Functions.recordUserAction("", actionId);
+    }
+
     public void onResultAction(int tag, int errCode) {
         if (dataManager != null)
             throw null;
@@ -216,6 +234,15 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
     }
 
     public void onEvent(String event, int duration) {
+    }
+
+    /** Reports an app event (a page state, a login step) with a value to the statistics hook. */
+    public void notifyEvent(int event, int value) {
+        onEvent(String.valueOf(event), value);
+    }
+
+    public void notifyEvent(int event) {
+        notifyEvent(event, 0);
     }
 
     /** Runs the start-up that onCreate skipped because no agreement was stored yet. */

@@ -48,9 +48,9 @@ import app.util.FileLogger;
 import app.base.core.util.crypto.HashUtil;
 import app.base.core.util.crypto.RsaCipher;
 
-import d.h.b.Gson;
-import d.h.b.GsonBuilder;
-import d.h.b.v.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -1438,7 +1438,7 @@ public class UserManager implements RequestListener {
         PacketWriter packet = new PacketWriter(2972);
         packet.writeByte(2);
         PacketWriter buffer = new PacketWriter(0x82);
-        Gson gson = new GsonBuilder().d().create();
+        Gson gson = new GsonBuilder().disableHtmlEscaping().create();
         Map map = new LinkedHashMap();
         map.put("keytp","");
         List myTwo = new ArrayList(1);

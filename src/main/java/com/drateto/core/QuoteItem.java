@@ -22,6 +22,20 @@ public class QuoteItem extends QuoteData implements Parcelable {
 
     public String[][] quoteMatrix;
 
+    /** Code with its market suffix ("600000.sh", "IF2401.cff"): the key every request and cache uses. */
+    public String id;
+    /** Security subtype of the code, as the market router and chart parsers read it. */
+    public String subtype;
+    /** Market suffix of the code ("sh", "sz", "cff"...). */
+    public String market;
+    public String symbol;
+    /** Unformatted net asset value, before netAsset is formatted from it. */
+    public String rawNetAsset;
+    public String averagePrice;
+    public String settlementPrice;
+    public String exercisePrice;
+    public String optionPreSettlement;
+
     /**
      * Sized to 76 entries by default; unparcelling replaces it with the written array.
      */
@@ -282,6 +296,12 @@ public class QuoteItem extends QuoteData implements Parcelable {
     public String[] limitPrices;
 
     public String[] limitPricesSecond;
+    /** Price-to-book ratio (市净率), deal count (成交笔数), and the weighted-voting-rights (同股不同权) and
+     * not-yet-profitable (未盈利, "1") marks the stock chart reads; null until a feed fills them. */
+    public String pb;
+    public String dealCount;
+    public String voteDifference;
+    public String profitFlag;
 
     public String extraValue96;
     public String extraValue97;

@@ -7,8 +7,8 @@ import com.android.dazhihui.R
 import app.core.ThemeManager
 import app.net.NetConfig
 import com.android.dazhihui.network.NetworkManager
-import com.android.dazhihui.network.packet.HttpRequest
-import com.android.dazhihui.network.packet.HttpResponse
+import app.net.request.HttpRequest
+import app.net.request.ByteResponse
 import app.net.request.Request
 import app.net.request.RequestCallback
 import app.net.request.Response
@@ -54,6 +54,9 @@ class ErrorInfoUploadUtils : RequestCallback {
         }
         val sIntance: ErrorInfoUploadUtils
             get() = instanceHolder.value
+
+        /** Java callers reach the shared instance as ErrorInfoUploadUtils.Companion.getSingleton(). */
+        fun getSingleton(): ErrorInfoUploadUtils = sIntance
     }
 
     init {
@@ -62,7 +65,7 @@ class ErrorInfoUploadUtils : RequestCallback {
             ?.split(separator)
         list?.forEach { if (it.isNotEmpty()) errorInfoList.add(it) }
 
-        if (!FeatureSwitches.isTestMode) {
+        if (!FeatureSwitches.isTestMode()) {
             uploadThread = UploadThread(true).also { it.start() }
         }
     }
@@ -103,8 +106,8 @@ class ErrorInfoUploadUtils : RequestCallback {
      *
      */
     fun reportError(errorType: String, errorInfo: String, customerId: String?) {
-        if (!TradeConfig.isErrorReportEnabled) return
-        AppExecutors.getInstance().networkIO().execute {
+        if (!TradeConfig.isErrorReportEnabled()) return
+        AppExecutors.getInstance().networkIO.execute {
             buildErrorInfo(errorType, errorInfo, customerId)
         }
     }
@@ -139,8 +142,8 @@ class ErrorInfoUploadUtils : RequestCallback {
             }
         }
         when (params["errorType"]) {
-            "1" -> if (FeatureSwitches.isSmTradeEnabled
-                || FeatureSwitches.isAltSmTradeEnabled
+            "1" -> if (FeatureSwitches.isSmTradeEnabled()
+                || FeatureSwitches.isXiaoleiSmTradeEnabled()
             ) {
                 params[""] = NetConfig.getInstance().delegateNSslAddrCompleted
                 params[""] = NetConfig.getInstance().delegateDSslAddrCompleted
@@ -204,8 +207,8 @@ class ErrorInfoUploadUtils : RequestCallback {
             errorInfoList.removeAt(0)
             sending = false
             val httpRequest = request as HttpRequest
-            val pResponse = response as HttpResponse
-            val result = String(pResponse.content, Charsets.UTF_8)
+            val pResponse = response as ByteResponse
+            val result = String(pResponse.data, Charsets.UTF_8)
             Logger.logWarning("${httpRequest.keepAlive}),content = $result")
         }
     }
@@ -232,7 +235,7 @@ class ErrorInfoUploadUtils : RequestCallback {
             body = "application/json"
             requestParam = JSONObject(jsonString2).toString().toByteArray(Charsets.UTF_8)
             @Suppress("UNCHECKED_CAST")
-            val params = d.a.b.a.parse(jsonString2) as Map<String, String>
+            val params = com.alibaba.fastjson.JSON.parse(jsonString2) as Map<String, String>
             val keys = ArrayList(params.keys)
             keys.sortWith(String.CASE_INSENSITIVE_ORDER)
             // 按参数名排序后拼接签名串
@@ -244,15 +247,15 @@ class ErrorInfoUploadUtils : RequestCallback {
             buf.append(",key:SIGN_KEY_PLACEHOLDER")
             val bytes: ByteArray = buf.toString().toByteArray(Charsets.UTF_8)
             val sign = String(
-                d.c.a.a.a.c_2.b(
+                org.apache.commons.codec.binary.Hex.encodeHex(
                     DigestUtils.md5(bytes),
                     false
                 )
             )
-            url = "https://report.example:8411/h5Trade/collectErrorInfo"
+            url = DzhApplication.getAppInstance().getString(R.string.ERROR_INFO_UPLOAD_URL)
             CachePolicy().apply {
                 addHeader("sign", sign.toUpperCase(Locale.getDefault()))
-            }.also { handler = it }
+            }.also { setHandler(it) }
             callback = this@ErrorInfoUploadUtils
             nonce = params["nonce"]
             timeout = timeoutMillis

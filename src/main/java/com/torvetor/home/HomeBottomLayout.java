@@ -26,6 +26,7 @@ import com.blankj.utilcode.util.ColorUtils;
 import app.main.core.ui.widget.RomDetector;
 import app.util.FeatureSwitches;
 import com.blankj.utilcode.util.SizeUtils;
+import app.config.AppModeConfig;
 import app.config.TypeFaceManager;
 
 /**
@@ -285,7 +286,7 @@ public class HomeBottomLayout extends LinearLayout implements RomDetector {
         }
         // The default mode uses a taller bar, larger icons and 16sp text. Any other mode gets 76
         // height, 24/20 icons and 12sp.
-        if (TypeFaceManager.AppModeConfig.isDefaultMode()) {
+        if (AppModeConfig.isDefaultMode()) {
             ViewGroup.LayoutParams layoutParams = tabGroup.getLayoutParams();
             layoutParams.height = SizeUtils.dp2px(90);
             tabGroup.setLayoutParams(layoutParams);

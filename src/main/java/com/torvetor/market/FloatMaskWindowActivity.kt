@@ -20,12 +20,12 @@ class FloatMaskWindowActivity : BaseActivity<Presenter<BaseView>>() {
     }
 
     fun onConfirmClick(view: View) {
-        setResult(RESULT_OK)
+        result = RESULT_OK
         finish()
     }
 
     fun onCancelClick(view: View) {
-        setResult(RESULT_CANCELED)
+        result = RESULT_CANCELED
         finish()
     }
 

@@ -10,7 +10,7 @@ import app.core.ThemeManager
 import app.ui.presenter.Presenter
 import app.ui.view.BaseView
 import app.signing.BaseFragment
-import app.bond.fragment.EmptyMarketFragment
+import app.market.chinext.ui.EmptyMarketFragment
 import app.bond.fragment.MarketContainerFragment
 import app.bond.fragment.MarketTableFragment
 import com.android.dazhihui.R

@@ -25,7 +25,7 @@ import app.event.TypeFaceEvent
 import app.config.TypeFaceManager
 import app.settings.LocalDataStore
 import core.statusbar.builder.StatusBarUtils
-import shared.helper.NewsDateHelper
+import app.utils.NewsDateHelper
 import shared.helper.PageRouter
 import kotlin.math.roundToInt
 
@@ -185,7 +185,7 @@ class NewsDetailActivity : BaseActivity<NewsDetailPresenter>(), NewsDetailView, 
     }
 
     private fun initHeader() {
-        binding.dzhMainHeader.create(context, object : DzhHeader.OnChildClickListener {
+        binding.dzhMainHeader.create(context, object : DzhHeader.HeaderCallback {
             override fun getTitle(header: DzhHeader?) {}
             override fun createTitleObj(context: Context, obj: DzhHeader.TitleConfig) {
                 obj.titleType = 8232

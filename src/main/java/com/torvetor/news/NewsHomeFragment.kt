@@ -41,9 +41,9 @@ import app.news.NewsListFragment
 import app.log.Logger
 import app.view.MourningModeHelper
 import common.utils.ColorUtils
-import common.utils.DensityUtil
+import app.util.DensityUtil
 import common.statusbar.StatusBarUtils
-import common.json.JsonParser
+import com.google.gson.Gson
 
 /**
  * @Description 资讯首页
@@ -71,14 +71,14 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
             val activity = activity ?: return
             if (activity.isFinishing) return
             // Only cached fragments are refreshed; the index is checked against count first so
-            // getCachedItemSafely is never asked for a page past the end.
+            // getCachedItem is never asked for a page past the end.
             when (val fragment =
                 if (TypeFaceManager.instance.onLogout()) {
-                    if (fastPagerAdapter?.count!! > currentIndex) fastPagerAdapter?.getCachedItemSafely(
+                    if (fastPagerAdapter?.count!! > currentIndex) fastPagerAdapter?.getCachedItem(
                         currentIndex
                     ) else null
                 } else {
-                    if (elderPagerAdapter?.count!! > currentIndex) elderPagerAdapter?.getCachedItemSafely(
+                    if (elderPagerAdapter?.count!! > currentIndex) elderPagerAdapter?.getCachedItem(
                         currentIndex
                     ) else null
                 }) {
@@ -191,7 +191,7 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
                     val inputStream = context?.assets?.open("torvetor_local_news_tab_elder_json.json")
                     val jsonObject = Functions.readInputStream(inputStream)
                     json =
-                        JsonParser().fromJson(jsonObject, NewsListJson::class.java)
+                        Gson().fromJson(jsonObject, NewsListJson::class.java)
                 } catch (e: Exception) {
                 }
                 this.newsListJson = json
@@ -240,7 +240,7 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
                     // Without an activity no reload is requested, and the listener registered
                     // above then waits for a load started elsewhere.
                     if (activity != null) {
-                        MenuManager.getInstance().loadNewsMenuConfig(activity as BaseActivity)
+                        MenuManager.getInstance().loadNewsMenuConfig(activity as BaseActivity<*>)
                     }
                 }
             }
@@ -252,11 +252,11 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
     private fun setupListeners() {
         registerSkinChangeListener { manager: QMUISkinManager?, oldSkin: Int, newSkin: Int ->
             val fragment = if (TypeFaceManager.instance.onLogout()) {
-                if (fastPagerAdapter?.count!! > currentIndex) fastPagerAdapter?.getCachedItemSafely(
+                if (fastPagerAdapter?.count!! > currentIndex) fastPagerAdapter?.getCachedItem(
                     currentIndex
                 ) else null
             } else {
-                if (elderPagerAdapter?.count!! > currentIndex) elderPagerAdapter?.getCachedItemSafely(
+                if (elderPagerAdapter?.count!! > currentIndex) elderPagerAdapter?.getCachedItem(
                     currentIndex
                 ) else null
             }
@@ -347,10 +347,10 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
         }
         // This looks up the fragment at the previous currentIndex, since currentIndex is updated
         // further down.
-        val fragment = if (TypeFaceManager.instance.onLogout()) fastPagerAdapter?.getCachedItemSafely(
+        val fragment = if (TypeFaceManager.instance.onLogout()) fastPagerAdapter?.getCachedItem(
             currentIndex
         )
-        else elderPagerAdapter?.getCachedItemSafely(currentIndex)
+        else elderPagerAdapter?.getCachedItem(currentIndex)
         // 刷新控制
         if (fragment is NewsListFragment) {
             fragment.setPageVisible(true)
@@ -434,11 +434,11 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
         //刷新其他的
         val fragment =
             if (TypeFaceManager.instance.onLogout()) {
-                if (fastPagerAdapter?.count!! > currentIndex) fastPagerAdapter?.getCachedItemSafely(
+                if (fastPagerAdapter?.count!! > currentIndex) fastPagerAdapter?.getCachedItem(
                     currentIndex
                 ) else null
             } else {
-                if (elderPagerAdapter?.count!! > currentIndex) elderPagerAdapter?.getCachedItemSafely(
+                if (elderPagerAdapter?.count!! > currentIndex) elderPagerAdapter?.getCachedItem(
                     currentIndex
                 ) else null
             }
@@ -461,10 +461,10 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
     override fun onFragmentChanged(isDataChange: Boolean) {
         super.onFragmentChanged(isDataChange)
         // Forwards only to a page fragment that is a BaseFragment and currently added.
-        val fragment = if (TypeFaceManager.instance.onLogout()) fastPagerAdapter?.getCachedItemSafely(
+        val fragment = if (TypeFaceManager.instance.onLogout()) fastPagerAdapter?.getCachedItem(
             currentIndex
         )
-        else elderPagerAdapter?.getCachedItemSafely(currentIndex)
+        else elderPagerAdapter?.getCachedItem(currentIndex)
         if (fragment !is BaseFragment<*> || !fragment.isAdded()) {
             return
         }
@@ -489,10 +489,10 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
     ) {
         super.onMainBtmTabChange(oldTabId, newTabId, oldTab)
         //如果当前选中的tab要支持下面的接口
-        val fragment = if (TypeFaceManager.instance.onLogout()) fastPagerAdapter?.getCachedItemSafely(
+        val fragment = if (TypeFaceManager.instance.onLogout()) fastPagerAdapter?.getCachedItem(
             currentIndex
         )
-        else elderPagerAdapter?.getCachedItemSafely(currentIndex)
+        else elderPagerAdapter?.getCachedItem(currentIndex)
         if (fragment !is BaseFragment<*> || !fragment.isAdded()) {
             return
         }
@@ -537,11 +537,11 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
         try {
             val fragment =
                 if (TypeFaceManager.instance.onLogout()) {
-                    if (fastPagerAdapter?.count!! > currentIndex) fastPagerAdapter?.getCachedItemSafely(
+                    if (fastPagerAdapter?.count!! > currentIndex) fastPagerAdapter?.getCachedItem(
                         currentIndex
                     ) else null
                 } else {
-                    if (elderPagerAdapter?.count!! > currentIndex) elderPagerAdapter?.getCachedItemSafely(
+                    if (elderPagerAdapter?.count!! > currentIndex) elderPagerAdapter?.getCachedItem(
                         currentIndex
                     ) else null
                 }

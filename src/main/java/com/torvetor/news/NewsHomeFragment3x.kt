@@ -25,8 +25,8 @@ import app.ui.binding.NewsHome3xBinding
 import app.ui.presenter.Presenter
 import app.signing.BaseFragment
 import shared.app.base.util.BrowserLauncher
-import shared.device.screen.util.DensityUtil
-import shared.json.parser.JsonParser
+import app.util.DensityUtil
+import com.google.gson.Gson
 import app.log.Logger
 import app.news.pager.NewsPagerAdapter3x
 import shared.modules.skin.core.SkinApplier
@@ -139,31 +139,31 @@ class NewsHomeFragment3x : BaseFragment<BasePresenter<*>>() {
             attrs.addAttr(R.attr.skin_option_edit_tab_color)
             SkinApplier.applySkin(tvTab, attrs)
             attrs.recycle()
-            itemTab.o(tabView)
-            binding.tabLayoutElder.e(itemTab)
+            itemTab.setCustomView(tabView)
+            binding.tabLayoutElder.addTab(itemTab)
             i++
         }
 
         // The adapter gets the same list object, so its pages line up with the tabs by index.
         pagerAdapter?.setNewsTitles(newsTitleList)
 
-        binding.viewPager.c(TabPageChangeListener(binding.tabLayoutElder))
+        binding.viewPager.addOnPageChangeListener(TabPageChangeListener(binding.tabLayoutElder))
         binding.tabLayoutElder.setOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(binding.viewPager) {
-            override fun c(tabLayout: TabLayout.Tab) {
-                super.c(tabLayout)
-                val v = tabLayout.e()
+            override fun onTabSelected(tabLayout: TabLayout.Tab) {
+                super.onTabSelected(tabLayout)
+                val v = tabLayout.getCustomView()
                 if (v != null) {
                     val tvTabSel = v as TextView
                     tvTabSel.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24f)
                     tvTabSel.setPadding(0, 0, 0, 0)
                 }
-                onTabSelected(tabLayout.g())
+                this@NewsHomeFragment3x.onTabSelected(tabLayout.getPosition())
             }
 
-            override fun d(tabLayout: TabLayout.Tab?) {
-                super.d(tabLayout)
+            override fun onTabUnselected(tabLayout: TabLayout.Tab?) {
+                super.onTabUnselected(tabLayout)
                 tabLayout?.let {
-                    val vu = it.e()
+                    val vu = it.getCustomView()
                     if (vu != null) {
                         val tvTabUn = vu as TextView
                         tvTabUn.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18f)
@@ -197,7 +197,7 @@ class NewsHomeFragment3x : BaseFragment<BasePresenter<*>>() {
             try {
                 val stream = context?.assets?.open(NEWS_LOCAL_TITLE)
                 val out = Functions.readStream(stream)
-                val parser = JsonParser()
+                val parser = Gson()
                 newsJson = parser.fromJson(out, NewsListJson::class.java)
             } catch (e: Exception) {
                 newsJson = null

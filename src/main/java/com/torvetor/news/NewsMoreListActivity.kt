@@ -22,7 +22,7 @@ import com.android.dazhihui.ui.widget.DzhHeader
 import com.torvetor.home.search.SearchStockActivity
 import com.torvetor.news.presenter.NewsListPresenter
 import com.torvetor.widget.CommonTopBar
-import d.d.a.a.w
+import com.blankj.utilcode.util.SizeUtils
 import d.i.a.h
 
 /**
@@ -80,20 +80,20 @@ class NewsMoreListActivity : DelegateBaseActivity<Presenter<BaseView>>() {
         // container that is currently visible.
         if (TypeFaceManager.instance.onLogout()) {
             fragment = NewsFragment.newInstance(type, url, name, false, selfNewsAll)
-            transaction.b(R.id.myFragmentElder, fragment!!)
+            transaction.replace(R.id.myFragmentElder, fragment!!)
         } else {
             // Any non-zero screenType selects SelfNewsFragment, including values the header code
             // gives no style for.
             if (screenType != 0) {
                 val fragmentcs = SelfNewsFragment()
-                transaction.b(R.id.myFragment, fragmentcs)
+                transaction.replace(R.id.myFragment, fragmentcs)
             } else {
                 fragment = NewsFragment.newInstance(type, url, name, false, selfNewsAll)
-                transaction.b(R.id.myFragment, fragment!!)
+                transaction.replace(R.id.myFragment, fragment!!)
             }
         }
 
-        transaction.j()
+        transaction.commit()
     }
 
     /**
@@ -135,8 +135,8 @@ class NewsMoreListActivity : DelegateBaseActivity<Presenter<BaseView>>() {
         topBar.addRightButtonWithSize(
             R.drawable.ic_torvetor_market_refresh, false,
             R.id.topbar_right_button_id2,
-            w.a(30f),
-            w.a(30f)
+            SizeUtils.dp2px(30f),
+            SizeUtils.dp2px(30f)
         )
             .setOnClickListener { v -> onRefreshClick(v) }
 
@@ -145,7 +145,7 @@ class NewsMoreListActivity : DelegateBaseActivity<Presenter<BaseView>>() {
             topBar.applyElderStyle()
         }
 
-        header.create(this, object : DzhHeader.OnChildClickListener {
+        header.create(this, object : DzhHeader.HeaderCallback {
 
             override fun createTitleObj(mContext: Context?, titleConfig: DzhHeader.TitleConfig?) {
                 // screenType 0 sets style 8744 and 1 sets 8232. Any other non-zero value leaves

@@ -12,7 +12,7 @@ import com.android.dazhihui.R
 import com.torvetor.base.CardUIBaseActivity
 import com.torvetor.home.search.SearchStockActivity
 import com.torvetor.news.presenter.NewsListPresenter
-import d.d.a.a.w
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * A card-UI version of the news list. The base class builds the page through createRootFragment
@@ -67,8 +67,8 @@ class NewsMoreListActivity3x : CardUIBaseActivity<Presenter<BaseView>>() {
         topBar.addRightSkinButtonWithSize(
             R.attr.skin_iv_topbar_refresh, false,
             R.id.topbar_right_button_id2,
-            w.a(30f),
-            w.a(30f)
+            SizeUtils.dp2px(30f),
+            SizeUtils.dp2px(30f)
         )
             .setOnClickListener { v -> onRefreshClick(v) }
     }

@@ -14,7 +14,7 @@ import com.android.dazhihui.R
 import com.android.dazhihui.ui.model.stock.NewsStockManger
 import com.torvetor.base.CardUIBaseActivity
 import com.torvetor.home.search.SearchStockActivity
-import d.d.a.a.w
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * A self-news list page. It reports page enter and exit like the other news list, and starts and
@@ -59,7 +59,7 @@ class OptionNewsActivity : CardUIBaseActivity<Presenter<BaseView>>() {
 		topBar.getBackButton().setOnClickListener { v -> onBackClick(v) }
 
 		topBar.addRightSkinButton(R.attr.skin_iv_market_search, R.id.topbar_right_button_id1).setOnClickListener { v -> onSearchClick(v) }
-		topBar.addRightSkinButtonWithSize(R.attr.skin_iv_topbar_refresh, false, R.id.topbar_right_button_id2, w.a(30f), w.a(30f)).setOnClickListener { v -> onRefreshClick(v) }
+		topBar.addRightSkinButtonWithSize(R.attr.skin_iv_topbar_refresh, false, R.id.topbar_right_button_id2, SizeUtils.dp2px(30f), SizeUtils.dp2px(30f)).setOnClickListener { v -> onRefreshClick(v) }
 	}
 
 	/**

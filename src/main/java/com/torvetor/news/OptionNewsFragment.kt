@@ -135,20 +135,20 @@ class OptionNewsFragment : BaseFragment<Presenter<*>>(), View.OnClickListener {
         val transaction = fragManager.beginTransaction()
         previous?.apply {
             this.beforeHidden()
-            transaction.p(this)
+            transaction.hide(this)
         }
 
         if (!fragment.isAdded) {
-            transaction.c(R.id.fragmentContent, fragment, "$newsId")
+            transaction.add(R.id.fragmentContent, fragment, "$newsId")
         } else {
-            transaction.x(fragment)
+            transaction.show(fragment)
         }
 
         currentFragment?.apply {
             this.show()
         }
 
-        transaction.j()
+        transaction.commit()
     }
 
     override fun onDestroyView() {

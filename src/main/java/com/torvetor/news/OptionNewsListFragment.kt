@@ -104,9 +104,9 @@ class OptionNewsListFragment : BaseTradeFragment<NewsOptionPresenter>(), RalraTo
 
     override fun clearSelection() {
         if (refreshLayout.state == RefreshState.Refreshing)
-            refreshLayout.w()
+            refreshLayout.finishRefresh()
         else if (refreshLayout.state == RefreshState.Loading)
-            refreshLayout.r()
+            refreshLayout.finishLoadMore()
     }
 
     override fun getSelectedCount(): Int = sortType

@@ -116,4 +116,17 @@ public class FinancialProductUtils {
         }
         return purchaseLabel;
     }
+
+    /**
+     * The trade a product's period allows: "认购" for 认购期 (or its code "100"), "申购" for 申购期 and
+     * 开放期 (code "101"), otherwise "购买". Null gives "购买".
+     */
+    public static String getTradeTypeName(String s) {
+        if ("100".equals(s)) {
+            return "认购";
+        } else if ("101".equals(s)) {
+            return "申购";
+        }
+        return s == null ? "购买" : getPurchaseLabel(s);
+    }
 }

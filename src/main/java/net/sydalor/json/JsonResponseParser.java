@@ -1,6 +1,6 @@
 package net.sydalor.json;
 
-import d.h.b.e_2;
+import com.google.gson.Gson;
 import net.sydalor.ExtraDataHolder;
 import net.sydalor.ResponseParser;
 
@@ -14,7 +14,7 @@ public class JsonResponseParser<R extends ExtraDataHolder> implements ResponsePa
     public R parse(String s){
         // The result is cast unchecked, so a targetClass that does not match R fails only where
         // the caller uses the value.
-        Object result = new e_2().i(s, targetClass);
+        Object result = new Gson().fromJson(s, targetClass);
         return (R)result;
     }
 

@@ -257,7 +257,7 @@ public class EntrustContainerFragment extends BaseTradeFragment implements MinCh
         }
         this.pullDownTips.setOnSureListener(new BaseTipsView.OnTipsClickListener() {
             @Override
-            public void onSure(BaseTipsView tipsView) {
+            public void onConfirm(BaseTipsView tipsView) {
                 tipsView.dismiss(EntrustContainerFragment.this.getActivity());
             }
         });

@@ -1,7 +1,7 @@
 package trade.xlauth.request;
 
 import app.ui.view.BaseView;
-import torvetor.util.constant.TradeBussinessTypeEnum$PSW_CHANGE_TYPE;
+import torvetor.util.constant.TradeBussinessTypeEnum;
 
 /**
  * Contract for a view that supplies the inputs of a password-change request: account name, device
@@ -15,7 +15,7 @@ public interface XlAuthRequest extends BaseView {
 
     String getPassword();
 
-    TradeBussinessTypeEnum$PSW_CHANGE_TYPE getChangeType();
+    TradeBussinessTypeEnum.PSW_CHANGE_TYPE getChangeType();
 
     void refresh();
 

@@ -31,7 +31,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Answers are computed from quote-data.txt (stocks, minute ticks of the day, daily bars): the day
  * so far is the first {@code released} ticks, one more released every tickMillis (2978 pushes go
  * out then). Answered ids: 1000 dispatch, 2939 static, 2940 quote, 2942 minute line, 2944 K-line,
- * 2955 / 2990 lists, 2963 end of request, 2978 push registration.
+ * 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2978 push
+ * registration, 3001 price warnings (sub-packets
+ * 340 add or change, 347 list, 341 delete; kept per user in memory).
  */
 public class QuoteServer {
     static class Stock {
@@ -54,6 +56,8 @@ public class QuoteServer {
     }
 
     public final Map<String, Stock> stocks = new LinkedHashMap<>();
+    /** Price warnings per user name: stock code to the warning's JSON object (wire keys SC, VA, PG...). */
+    public final Map<String, Map<String, com.google.gson.JsonObject>> warnings = new java.util.concurrent.ConcurrentHashMap<>();
     public final List<int[]> sessions = new ArrayList<>();
     public int tradeDate;
     public volatile int released;
@@ -333,11 +337,19 @@ public class QuoteServer {
                 return s == null ? null : kline2944(s, period, offset, count);
             }
             case 2955:
-                return list(r, false);
+                return list(r, 2);
             case 2990:
-                return list(r, true);
+                return list(r, 4);
+            case 3402:
+                return list(r, 8);
             case 2963:
                 return new W().i((int) (System.currentTimeMillis() / 1000)).bytes();
+            case 3001:
+                return warn3001(r);
+            case 2943:
+                return search(r.str(), false);
+            case 3346:
+                return search(r.str(), true);
             case 2978: {
                 int op = r.u8();
                 if (op == 0) {
@@ -354,6 +366,100 @@ public class QuoteServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * 2943 / 3346 search: the upper-cased query matched against codes (with or without the market
+     * prefix) and names, at most 20 stocks. Reply: short count (0 when nothing matches), then per
+     * stock code, name and type byte; 3346 adds a byte, two ints and the 64-bit status (bit 29 for
+     * the Beijing exchange).
+     */
+    byte[] search(String query, boolean extended) {
+        String q = query.trim().toUpperCase();
+        List<Stock> found = new ArrayList<>();
+        if (!q.isEmpty()) {
+            for (Stock st : stocks.values()) {
+                String code = st.code.toUpperCase();
+                String bare = code.length() > 2 ? code.substring(2) : code;
+                if (code.startsWith(q) || bare.startsWith(q) || st.name.toUpperCase().contains(q)) {
+                    found.add(st);
+                    if (found.size() == 20) break;
+                }
+            }
+        }
+        W w = new W().s(found.size());
+        for (Stock st : found) {
+            w.str(st.code).str(st.name).b(st.type);
+            if (extended) {
+                w.b(0).i(0).i(0).l(st.code.startsWith("BJ") ? 0x20000000L : 0L);
+            }
+        }
+        return w.bytes();
+    }
+
+    /**
+     * 3001 price warnings: byte 2, then one sub-packet (short id, int, int tag, short length, body
+     * of user, token, byte user type, session tag, then the id's own data). The reply is byte 2 and
+     * the sub-packet answer: short id, short 0, short length, int tag, then byte 0 (success) and,
+     * for 347, the user's list as JSON {"StkLists":[...]} with each stock's name (SN) and price
+     * decimals (Pre) filled in.
+     */
+    byte[] warn3001(R r) {
+        if (r.u8() != 2) return null;
+        int sub = r.u16();
+        r.i32();
+        int tag = r.i32();
+        r.u16();
+        String user = r.str();
+        r.str();
+        r.u8();
+        r.str();
+        Map<String, com.google.gson.JsonObject> list = warnings.computeIfAbsent(user, k -> new LinkedHashMap<>());
+        W body = new W();
+        switch (sub) {
+            case 340: {
+                com.google.gson.JsonObject w = com.google.gson.JsonParser.parseString(r.str()).getAsJsonObject();
+                String code = w.has("SC") ? w.get("SC").getAsString() : "";
+                if (code.isEmpty()) {
+                    body.b(1).i(0).str("股票代码为空");
+                } else {
+                    synchronized (list) {
+                        list.put(code, w);
+                    }
+                    body.b(0);
+                }
+                break;
+            }
+            case 341: {
+                synchronized (list) {
+                    for (String code : r.strVector()) list.remove(code);
+                }
+                body.b(0);
+                break;
+            }
+            case 347: {
+                com.google.gson.JsonArray arr = new com.google.gson.JsonArray();
+                synchronized (list) {
+                    for (com.google.gson.JsonObject w : list.values()) {
+                        com.google.gson.JsonObject o = w.deepCopy();
+                        Stock s = stocks.get(o.get("SC").getAsString());
+                        o.addProperty("SN", s == null ? o.get("SC").getAsString() : s.name);
+                        o.addProperty("Pre", s == null ? 2 : s.dec);
+                        arr.add(o);
+                    }
+                }
+                com.google.gson.JsonObject res = new com.google.gson.JsonObject();
+                res.add("StkLists", arr);
+                body.b(0).str(res.toString());
+                break;
+            }
+            default:
+                return null;
+        }
+        byte[] b = body.bytes();
+        W w = new W().b(2).s(sub).s(0).s(b.length).i(tag);
+        w.out.write(b, 0, b.length);
+        return w.bytes();
     }
 
     // Day so far, from the released ticks.
@@ -494,7 +600,7 @@ public class QuoteServer {
     }
 
     /**
-     * 2955 / 2990 lists: short listType, field mask (2955 a short, 2990 an int); list 106/107 then
+     * 2955 / 2990 / 3402 lists: short listType, field mask (2955 a short, 2990 an int, 3402 a long); list 106/107 then
      * a string vector of codes, any other list is a market id followed by byte sort field (0 code order,
      * 3 amount, 17 net inflow, 20 volume ratio, 21 turnover, any other change rate), byte turn
      * (0 descending, 1 ascending), short start, short count. Reply: listType, mask (same width), short total,
@@ -502,9 +608,9 @@ public class QuoteServer {
      * high, low, amount (10^4 yuan); with a non-zero mask the record goes on in the layout
      * Stock2990Vo reads (change, turnover, volume ratio, inflow, outflow, flags ...).
      */
-    byte[] list(R r, boolean intMask) {
+    byte[] list(R r, int maskBytes) {
         int listType = r.u16();
-        int mask = intMask ? r.i32() : r.u16();
+        long mask = maskBytes == 8 ? r.i64() : maskBytes == 4 ? r.i32() : r.u16();
         List<Stock> list = new ArrayList<>();
         int start = 0, count = Integer.MAX_VALUE;
         if (listType == 106 || listType == 107) {
@@ -532,7 +638,7 @@ public class QuoteServer {
         int total = list.size();
         List<Stock> page = list.subList(Math.min(start, total), Math.min(total, start + Math.min(count, total)));
         W w = new W().s(listType);
-        if (intMask) w.i(mask); else w.s(mask);
+        if (maskBytes == 8) w.l(mask); else if (maskBytes == 4) w.i((int) mask); else w.s((int) mask);
         w.s(total).s(page.size());
         for (Stock s : page) {
             int[] d = day(s);
@@ -678,6 +784,10 @@ public class QuoteServer {
 
         int i32() {
             return u16() | (u16() << 16);
+        }
+
+        long i64() {
+            return (i32() & 0xFFFFFFFFL) | ((long) i32() << 32);
         }
 
         String str() {

@@ -45,12 +45,16 @@ import javax.crypto.spec.SecretKeySpec;
  * text being app.trade.protocol.TradePacket's key=value\u0001... form.
  * Accounts, holdings and prices come from trade-data.txt; orders, cancels and queries are
  * computed from the state held in memory (orders fill at once when the price crosses the last
- * price, otherwise stay open until cancelled).
+ * price, otherwise stay open until cancelled). New issues ("ipo" lines) are listed by 12924/12938,
+ * subscribed by 12508/12512 or in a batch by 18400/18402 (500-share lots, once per issue) and their
+ * allotment numbers listed by 11148/12510.
  */
 public class TradeServer {
     private final Map<String, String> mobiles = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String[]> stocks = new LinkedHashMap<>();
+    private final Map<String, Ipo> ipos = new LinkedHashMap<>();
+    private long nextAllotmentNumber = 100000001L;
     /** Session token (21010) to fund account id. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -64,6 +68,27 @@ public class TradeServer {
         final List<String[]> holders = new ArrayList<>();
         final Map<String, Position> positions = new LinkedHashMap<>();
         final List<Order> orders = new ArrayList<>();
+        /** Fund company code to its type, for the fund accounts opened (11922). */
+        final Map<String, String> fundCompanies = new LinkedHashMap<>();
+        /** Agreement types signed electronically (12380). */
+        final List<String> signedAgreements = new ArrayList<>();
+        /** New-issue subscriptions made (12508/12512), at most one per issue. */
+        final List<Subscription> subscriptions = new ArrayList<>();
+    }
+
+    /** A new issue open for subscription: code, market, name, issue price, most shares one account may ask for. */
+    static class Ipo {
+        String code, market, name;
+        BigDecimal price;
+        long max;
+    }
+
+    /** One subscription and the allotment numbers it was given (one number per 500 shares). */
+    static class Subscription {
+        int no;
+        Ipo ipo;
+        String holder, date;
+        long quantity, firstNumber, numbers;
     }
 
     static class Position {
@@ -118,6 +143,15 @@ public class TradeServer {
                     break;
                 case "stock":
                     stocks.put(f[1], new String[]{f[3], f[2], f[4]});
+                    break;
+                case "ipo":
+                    Ipo ipo = new Ipo();
+                    ipo.code = f[1];
+                    ipo.market = f[2];
+                    ipo.name = f[3];
+                    ipo.price = new BigDecimal(f[4]);
+                    ipo.max = Long.parseLong(f[5]);
+                    ipos.put(ipo.code, ipo);
                     break;
                 default:
                     throw new IOException("bad line: " + line);
@@ -347,7 +381,8 @@ public class TradeServer {
 
     synchronized String handle(String text) {
         Map<String, String> req = parse(text);
-        String fn = req.getOrDefault("21000", "");
+        // The header's 21000 is the function code; rows of a table request start with 21000 again.
+        String fn = parse(text.split("\u000121000=", 2)[0]).getOrDefault("21000", "");
         if ("11100".equals(fn)) {
             return login(req);
         }
@@ -378,6 +413,30 @@ public class TradeServer {
             case "11134":
             case "11140":
                 return orders(fn, a);
+            case "11106":
+                return changePassword(fn, a, req);
+            case "11922":
+                return openFundAccount(fn, a, req);
+            case "11926":
+                return fundAccounts(fn, a);
+            case "12380":
+                return signAgreement(fn, a, req);
+            case "12924":
+            case "12938":
+                return newIssues(fn, a, req);
+            case "12508":
+            case "12512":
+                return subscribe(fn, a, req);
+            case "11148":
+            case "12510":
+                return allotments(fn, a);
+            case "18400":
+            case "18402":
+                return subscribeBatch(fn, a, text);
+            case "12002":
+                // Logout: the session ends; later requests with its token are refused.
+                sessions.remove(req.getOrDefault("21010", ""));
+                return new Reply(fn, 0, "已退出").text.toString();
             default:
                 return new Reply(fn, -1, "不支持的功能号" + fn).text.toString();
         }
@@ -401,6 +460,130 @@ public class TradeServer {
             holders.add(row("1021", h[0], "1019", h[1], "1394", h[2]));
         }
         return r.table(holders).text.toString();
+    }
+
+    /** Opens a fund account at company 1115 (type 1944); opening one twice is refused. */
+    private String openFundAccount(String fn, Account a, Map<String, String> req) {
+        String company = req.getOrDefault("1115", "").trim();
+        if (company.isEmpty()) {
+            return new Reply(fn, -1, "基金公司代码不能为空").text.toString();
+        }
+        if (a.fundCompanies.containsKey(company)) {
+            return new Reply(fn, -1, "该基金公司账户已开立").text.toString();
+        }
+        a.fundCompanies.put(company, req.getOrDefault("1944", ""));
+        return new Reply(fn, 0, "").row(row("1115", company, "1208", "开户申请已受理")).text.toString();
+    }
+
+    /** The fund accounts opened so far: company code 1115, type 1944, account 1016. */
+    private String fundAccounts(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, String> e : a.fundCompanies.entrySet()) {
+            rows.add(row("1115", e.getKey(), "1944", e.getValue(), "1016", a.id));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** Records the electronic signature of agreement type 1864; 1208 is the acknowledgement. */
+    private String signAgreement(String fn, Account a, Map<String, String> req) {
+        String type = req.getOrDefault("1864", "").trim();
+        if (!a.signedAgreements.contains(type)) {
+            a.signedAgreements.add(type);
+        }
+        return new Reply(fn, 0, "").row(row("1864", type, "1208", "协议签署成功")).text.toString();
+    }
+
+    /**
+     * Today's new issues (one when 1036 names it): code, name, market, issue price 1116, the
+     * account's shareholder code 1019 and the most it may still ask for 2323 (0 once subscribed).
+     */
+    private String newIssues(String fn, Account a, Map<String, String> req) {
+        String only = req.getOrDefault("1036", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Ipo ipo : ipos.values()) {
+            if (!only.isEmpty() && !only.equals(ipo.code)) {
+                continue;
+            }
+            long max = subscriptionOf(a, ipo.code) == null ? ipo.max : 0;
+            rows.add(row("1036", ipo.code, "1037", ipo.name, "1021", ipo.market, "1116", ipo.price.toPlainString(),
+                    "1019", holderOf(a, ipo.market), "2323", String.valueOf(max), "6138", "500"));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    private Subscription subscriptionOf(Account a, String code) {
+        for (Subscription sub : a.subscriptions) {
+            if (sub.ipo.code.equals(code)) {
+                return sub;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Subscribes 1040 shares of new issue 1036: a whole number of 500-share lots, at most the
+     * issue's limit, once per issue. No money is frozen (it is paid only on winning); each lot gets
+     * the next allotment number.
+     */
+    private String subscribe(String fn, Account a, Map<String, String> req) {
+        Ipo ipo = ipos.get(req.getOrDefault("1036", "").trim());
+        if (ipo == null) {
+            return new Reply(fn, -1, "该证券今日不可申购").text.toString();
+        }
+        long qty;
+        try {
+            qty = Long.parseLong(req.getOrDefault("1040", "").trim());
+        } catch (NumberFormatException e) {
+            qty = 0;
+        }
+        if (qty <= 0 || qty % 500 != 0) {
+            return new Reply(fn, -1, "申购数量须为500股的整数倍").text.toString();
+        }
+        if (qty > ipo.max) {
+            return new Reply(fn, -1, "申购数量超过申购上限" + ipo.max).text.toString();
+        }
+        if (subscriptionOf(a, ipo.code) != null) {
+            return new Reply(fn, -1, "该新股已申购，不能重复申购").text.toString();
+        }
+        Subscription sub = new Subscription();
+        sub.no = nextOrderNo++;
+        sub.ipo = ipo;
+        sub.holder = req.getOrDefault("1019", holderOf(a, ipo.market));
+        sub.quantity = qty;
+        sub.numbers = qty / 500;
+        sub.firstNumber = nextAllotmentNumber;
+        nextAllotmentNumber += sub.numbers;
+        sub.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        a.subscriptions.add(sub);
+        return new Reply(fn, 0, "申购已提交，合同号：" + sub.no).row(row("1042", String.valueOf(sub.no))).text.toString();
+    }
+
+    /**
+     * A batch subscription: one request row per issue (1021, 1019, 1036, 1040), each subscribed as
+     * by 12508; the reply has a row per request row, 6146 "1" with the order number in 6147, or "0"
+     * with the reason.
+     */
+    private String subscribeBatch(String fn, Account a, String text) {
+        String[] parts = text.split("\u000121000=");
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (int i = 1; i < parts.length; i++) {
+            Map<String, String> item = parse("21000=" + parts[i]);
+            Map<String, String> one = parse(subscribe(fn, a, item));
+            boolean ok = "0".equals(one.get("21008"));
+            rows.add(row("1036", item.get("1036"), "6146", ok ? "1" : "0", "6147", ok ? one.get("1042") : one.get("21009")));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** The allotment numbers of the subscriptions: date 1056, first number 1057, count 1058. */
+    private String allotments(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Subscription sub : a.subscriptions) {
+            rows.add(row("1056", sub.date, "1036", sub.ipo.code, "1037", sub.ipo.name, "1019", sub.holder,
+                    "1042", String.valueOf(sub.no), "1047", String.valueOf(sub.quantity), "1116", sub.ipo.price.toPlainString(),
+                    "1057", String.valueOf(sub.firstNumber), "1058", String.valueOf(sub.numbers)));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
     private String holderOf(Account a, String market) {
@@ -541,6 +724,20 @@ public class TradeServer {
             }
         }
         return new Reply(fn, -1, "委托不存在").text.toString();
+    }
+
+    /** Trade password change: 1030 the old password, 1032 the new one; later logins need the new one. */
+    private String changePassword(String fn, Account a, Map<String, String> req) {
+        String oldPwd = req.getOrDefault("1030", "");
+        String newPwd = req.getOrDefault("1032", "");
+        if (!a.password.equals(oldPwd)) {
+            return new Reply(fn, -1, "原密码错误").text.toString();
+        }
+        if (newPwd.isEmpty() || newPwd.equals(oldPwd)) {
+            return new Reply(fn, -1, "新密码不能为空或与原密码相同").text.toString();
+        }
+        a.password = newPwd;
+        return new Reply(fn, 0, "密码修改成功").row(row("1016", a.id)).text.toString();
     }
 
     private BigDecimal lastPrice(String code, Position p) {

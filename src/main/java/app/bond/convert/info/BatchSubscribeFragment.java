@@ -432,7 +432,7 @@ public class BatchSubscribeFragment extends LazyLoadFragment implements Suitabil
     /**
      * 可转债申购列表请求
      */
-    public final void queryBatchList() {
+    public void queryBatchList() {
         if (!TradeConfig.isLoggedIn()) return;
         String functionId = TradeConfig.tradeMode == 1 ? "12938" : "12924";
         TradePacket packet = TradeConfig.createPacket(functionId)

@@ -22,6 +22,16 @@ public class BankInfo
     public String transferSecuritiesPassword;
     public String withdrawableFunds;
     public String accountType;
+    // Fields of the bank-account query answer the transfer screen reads: 1017 account, 1077 total
+    // assets, 1186 usable balance, 1303 drawable amount, 1028 cash/remit flag, 1415 category,
+    // 1340 bank type.
+    public String account;
+    public String totalAssets;
+    public String usableBalance;
+    public String drawableAmount;
+    public String typeCode;
+    public String accountCategory;
+    public String bankType;
     
     public boolean isActive()
     {

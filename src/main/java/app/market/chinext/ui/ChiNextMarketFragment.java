@@ -41,7 +41,7 @@ import java.util.Vector;
 public class ChiNextMarketFragment extends MarketBaseFragment {
 
 	/**
-	 * Index codes requested with the 107 packet. loadIndexCodes keeps pinInputLayout the same
+	 * Index codes requested with the 107 packet. loadIndexCodes keeps indexNames the same
 	 * length, so the i-th name belongs to the i-th code.
 	 */
 	public Vector<String> indexCodes;
@@ -61,7 +61,7 @@ public class ChiNextMarketFragment extends MarketBaseFragment {
 
 	public ChiNextMarketFragment() {
 		super();
-		pageSize = 20;
+		marketType = 20;
 
 		// Order must match the type constants above. Each title is also the key that
 		// getRequestCode switches on.
@@ -74,7 +74,7 @@ public class ChiNextMarketFragment extends MarketBaseFragment {
 	 * reused after that.
 	 */
 	public final void loadIndexCodes() {
-		List<IndexItem> indexItems = SanbanManager.getInstance().getIndexItems();
+		List<IndexItem> indexItems = SanbanManager.getInstance().getCybIndexes();
 
 		if (indexCodes == null) {
 			indexCodes = new Vector<String>();
@@ -84,13 +84,13 @@ public class ChiNextMarketFragment extends MarketBaseFragment {
 		// With no configured items, a single fallback index is used so the index list always has
 		// at least one code.
 		if (indexItems != null && indexItems.size() > 0) {
-			pinInputLayout = new String[indexItems.size()];
+			indexNames = new String[indexItems.size()];
 			for (int i = 0; i < indexItems.size(); i++) {
 				indexCodes.add(indexItems.get(i).getIndexCode());
-				pinInputLayout[i] = "创业板指";
+				indexNames[i] = "创业板指";
 			}
 		} else {
-			pinInputLayout = new String[] { "创业板指" };
+			indexNames = new String[] { "创业板指" };
 			indexCodes.add("SZ399006");
 		}
 	}
@@ -142,7 +142,7 @@ public class ChiNextMarketFragment extends MarketBaseFragment {
 		} else if (child == newListingType) {//上市初期
 			newVo = new MarketVo("上市初期", false, false, 82);
 		} else if (child == -100) {// 板块指数
-			if (FeatureSwitches.isBeijingMarketEnabled()) {
+			if (FeatureSwitches.isSupportNorthernSyndromeFifty()) {
 				vo.setCurrentChild(childList, "沪深京指数");
 			} else {
 				vo.setCurrentChild(childList, "沪深指数");
@@ -172,30 +172,30 @@ public class ChiNextMarketFragment extends MarketBaseFragment {
 				case BLACK:
 					{
 						divider.setBackgroundResource(R.color.theme_black_market_divider_block);
-						if(clearInputs != null){
-							clearInputs.setBackgroundResource(R.color.theme_black_market_bg_color);
-							 ((TextView)clearInputs.findViewById(R.id.sz_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_black_market_text));// 文字
-							 ((TextView)clearInputs.findViewById(R.id.pp_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_black_market_text));
-							 ((TextView)clearInputs.findViewById(R.id.xd_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_black_market_text));
-							 ((TextView)clearInputs.findViewById(R.id.pp)).setTextColor(getActivity().getResources().getColor(R.color.theme_black_market_text));
-							 footer.setBackgroundResource(R.drawable.market_hs_footer_bg_black);
-							 ((TextView)clearInputs.findViewById(R.id.sz)).setTextColor(getActivity().getResources().getColor(R.color.theme_black_red_4));// 文字
-							 ((TextView)clearInputs.findViewById(R.id.xd)).setTextColor(getActivity().getResources().getColor(R.color.theme_black_green_4));
+						if(statsView != null){
+							statsView.setBackgroundResource(R.color.theme_black_market_bg_color);
+							 ((TextView)statsView.findViewById(R.id.sz_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_black_market_text));// 文字
+							 ((TextView)statsView.findViewById(R.id.pp_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_black_market_text));
+							 ((TextView)statsView.findViewById(R.id.xd_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_black_market_text));
+							 ((TextView)statsView.findViewById(R.id.pp)).setTextColor(getActivity().getResources().getColor(R.color.theme_black_market_text));
+							 footerView.setBackgroundResource(R.drawable.market_hs_footer_bg_black);
+							 ((TextView)statsView.findViewById(R.id.sz)).setTextColor(getActivity().getResources().getColor(R.color.theme_black_red_4));// 文字
+							 ((TextView)statsView.findViewById(R.id.xd)).setTextColor(getActivity().getResources().getColor(R.color.theme_black_green_4));
 						}
 					}
 					break;
 				case WHITE:
 					{
 						divider.setBackgroundResource(R.color.theme_white_market_divider_block);
-						if(clearInputs != null){
-							clearInputs.setBackgroundColor(0);
-							 ((TextView)clearInputs.findViewById(R.id.sz_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_market_list_item_stock_name));// 文字
-							 ((TextView)clearInputs.findViewById(R.id.pp_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_market_list_item_stock_name));
-							 ((TextView)clearInputs.findViewById(R.id.xd_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_market_list_item_stock_name));
-							 ((TextView)clearInputs.findViewById(R.id.pp)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_market_list_item_stock_name));
-							 footer.setBackgroundResource(R.drawable.market_hs_footer_bg_white);
-							 ((TextView)clearInputs.findViewById(R.id.sz)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_stock_red));// 文字
-							 ((TextView)clearInputs.findViewById(R.id.xd)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_stock_green));
+						if(statsView != null){
+							statsView.setBackgroundColor(0);
+							 ((TextView)statsView.findViewById(R.id.sz_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_market_list_item_stock_name));// 文字
+							 ((TextView)statsView.findViewById(R.id.pp_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_market_list_item_stock_name));
+							 ((TextView)statsView.findViewById(R.id.xd_text)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_market_list_item_stock_name));
+							 ((TextView)statsView.findViewById(R.id.pp)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_market_list_item_stock_name));
+							 footerView.setBackgroundResource(R.drawable.market_hs_footer_bg_white);
+							 ((TextView)statsView.findViewById(R.id.sz)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_stock_red));// 文字
+							 ((TextView)statsView.findViewById(R.id.xd)).setTextColor(getActivity().getResources().getColor(R.color.theme_white_stock_green));
 						}
 					}
 					break;
@@ -419,7 +419,7 @@ public class ChiNextMarketFragment extends MarketBaseFragment {
 					if (klineInfo.size() <= i || !indexCodes.get(i).equals(klineInfo.get(i).code)) {
 						MarketStockVo vo = new MarketStockVo();
 						String stockCode = indexCodes.get(i);
-						String stockName = pinInputLayout[i];
+						String stockName = indexNames[i];
 
 						vo.setStockCode(stockCode);
 						vo.setStockName(stockName);
@@ -430,8 +430,8 @@ public class ChiNextMarketFragment extends MarketBaseFragment {
 			// The key tabTitles.length sits past every tab index, so the index list never collides
 			// with a tab's data.
 			minRequest.put(tabTitles.length, klineInfo);
-			if (softKeyboard != null)
-				softKeyboard.notifyDataSetChanged();
+			if (listAdapter != null)
+				listAdapter.notifyDataSetChanged();
 		} else if (packetType == 25 || packetType == 82) {
 			Stock2990Vo vo = new Stock2990Vo();
 			// At most 10 records are decoded even when the count is 11. Any extra records stay
@@ -526,7 +526,7 @@ public class ChiNextMarketFragment extends MarketBaseFragment {
 		} else {
 			reader.close();
 		}
-		updateHeader();
+		onResponseHandled();
 	}
 
 	@Override
@@ -548,7 +548,7 @@ public class ChiNextMarketFragment extends MarketBaseFragment {
 		setAutoRequest(pendingRequest);
 		startAutoRequestPeriod();
 		sendRequest(pendingRequest);
-		refreshHeader();
+		afterRefresh();
 	}
 
 	public final void sendResultMessage(int index, ArrayList<MarketStockVo> data) {
@@ -560,22 +560,22 @@ public class ChiNextMarketFragment extends MarketBaseFragment {
 	@Override
 	public MarketListAdapter createListAdapter(int listType) {
 		if (listType == riseRankType || listType == fallRankType) {
-			return new MarketHSListAdapter(null,0, getActivity(), type, 0).setIsAdjust(true).setmMarketBaseFragment(this);	
+			return new MarketHSListAdapter(null,0, getActivity(), minRequest, 0).setIsAdjust(true).setmMarketBaseFragment(this);	
 		} else if (listType == fiveMinuteChangeType) {
-			return new MarketHSListAdapter(null, 1, getActivity(), type, 0).setIsAdjust(true).setmMarketBaseFragment(this);
+			return new MarketHSListAdapter(null, 1, getActivity(), minRequest, 0).setIsAdjust(true).setmMarketBaseFragment(this);
 		}else if(listType == turnoverRateType){
-			return new MarketHSListAdapter(null, 3, getActivity(), type, 0).setIsAdjust(true).setmMarketBaseFragment(this);
+			return new MarketHSListAdapter(null, 3, getActivity(), minRequest, 0).setIsAdjust(true).setmMarketBaseFragment(this);
 		}else if(listType == newListingType){
-			return new MarketHSListAdapter(null, 11, getActivity(), type, 0).setIsAdjust(true).setmMarketBaseFragment(this);
+			return new MarketHSListAdapter(null, 11, getActivity(), minRequest, 0).setIsAdjust(true).setmMarketBaseFragment(this);
 		}else if(listType == volumeRatioType){
-			return new MarketHSListAdapter(null, 8, getActivity(), type, 0).setIsAdjust(true).setmMarketBaseFragment(this);
+			return new MarketHSListAdapter(null, 8, getActivity(), minRequest, 0).setIsAdjust(true).setmMarketBaseFragment(this);
 		}else if(listType == capitalFlowType){
-			return new MarketHSListAdapter(null, 2, getActivity(), type, 0).setIsAdjust(true).setmMarketBaseFragment(this);
+			return new MarketHSListAdapter(null, 2, getActivity(), minRequest, 0).setIsAdjust(true).setmMarketBaseFragment(this);
 		}else if(listType == turnoverAmountType){
-			return new MarketHSListAdapter(null, 6, getActivity(), type, 0).setIsAdjust(true).setmMarketBaseFragment(this);
+			return new MarketHSListAdapter(null, 6, getActivity(), minRequest, 0).setIsAdjust(true).setmMarketBaseFragment(this);
 		}
 		// Types without a case use the type number itself as the adapter mode, and skip
 		// setIsAdjust and the fragment link.
-		return new MarketHSListAdapter(null, listType, getActivity(), type, 0);
+		return new MarketHSListAdapter(null, listType, getActivity(), minRequest, 0);
 	}
 }

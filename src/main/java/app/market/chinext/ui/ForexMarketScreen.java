@@ -65,9 +65,9 @@ public class ForexMarketScreen extends MarketBaseFragment {
 	public ForexMarketScreen() {
 		super();
 		// At most 12 rows are shown per group.
-		this.itemLimit = 12;
+		this.marketType = 12;
 		titles = null;
-		this.dataAdapter = null;
+		this.headerView = null;
 		initCodeIcons();
 		tabTitles = new String[] { "人民币系列", "全球外汇", "国际贵金属", "美元指数", "人民币中间价" };
 		// The fourth tab, 美元指数, is turned off, while its codes are still requested in
@@ -88,9 +88,9 @@ public class ForexMarketScreen extends MarketBaseFragment {
         case 2:
         case 3:
         case 4:
-        	return new MarketHSListAdapter(null, 10, getActivity(), adapterData, 0);
+        	return new MarketHSListAdapter(null, 10, getActivity(), minRequest, 0);
         }
-        return new MarketHSListAdapter(null, listType, getActivity(), adapterData, 0);
+        return new MarketHSListAdapter(null, listType, getActivity(), minRequest, 0);
     }
 
 	@Override
@@ -133,10 +133,10 @@ public class ForexMarketScreen extends MarketBaseFragment {
 	}
 
 	@Override
-	public void onStockClick(int tabIndex, int groupIndex, int stockIndex) {
+	public void onStockItemClick(int tabIndex, int groupIndex, int stockIndex) {
 		// Out-of-range group or stock indices do nothing, so a tap on a stale row is ignored.
-		if (!(groupIndex<0 || groupIndex>=this.stockGroups.size())) {  //避免越界
-			ArrayList<MarketStockVo> group = (ArrayList<MarketStockVo>) this.stockGroups.get(groupIndex);
+		if (!(groupIndex<0 || groupIndex>=this.minRequest.size())) {  //避免越界
+			ArrayList<MarketStockVo> group = (ArrayList<MarketStockVo>) this.minRequest.get(groupIndex);
 			if (!(group==null || stockIndex>=group.size())) {  //避免越界的情况出现
 				// The whole group is copied into StockVo items so the detail screen can page
 				// through its neighbours, starting at the tapped index.
@@ -256,7 +256,7 @@ public class ForexMarketScreen extends MarketBaseFragment {
 			if (type != -1) {
 				postQuoteList(type, opVector);
 			}
-			onListDataUpdated();
+			onResponseHandled();
 		}}catch (Exception e) {
 		}
 	}
@@ -275,8 +275,8 @@ public class ForexMarketScreen extends MarketBaseFragment {
 	public final void postQuoteList(int id, ArrayList<MarketStockVo> opVector) {
 		// The message what value is the group type from handleResponse, and obj is the parsed
 		// list, which is null when the reply held no records.
-		Message msg = uiHandler.obtainMessage(id, opVector);
-		uiHandler.sendMessage(msg);
+		Message msg = handler.obtainMessage(id, opVector);
+		handler.sendMessage(msg);
 	}
 
 	@Override

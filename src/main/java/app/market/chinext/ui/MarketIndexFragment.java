@@ -52,7 +52,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
      * entries.
      */
     public static HashMap<String, Integer> CODE_ICON_MAP = new HashMap<String, Integer>();
-    /** 各分页在 pages 中的下标 */
+    /** 各分页在 tabTitles 中的下标 */
     public static int IDX_A_SHARE = -1;
     public static int IDX_FUTURES = -1;
     public static int IDX_ASIA = -1;
@@ -92,7 +92,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
         initCodeIconMap();
         // 读取全局配置信息
         globalMenu = GlobalConfigManager.getInstace().getGlobalMenu();
-        // Without server config, only the first two pages are shown, yet all eight indexes are
+        // Without server config, only the first two tabTitles are shown, yet all eight indexes are
         // still set. A response or click with a later index has no matching page here.
         if (globalMenu == null || globalMenu.data == null || globalMenu.data.indexdb == null) {
             // 加载本地默认数据
@@ -104,8 +104,8 @@ public class MarketIndexFragment extends MarketBaseFragment {
             IDX_FOREX = 5;
             IDX_OTHER = 6;
             IDX_OPTION = 7;
-            pages = new String[]{"A股指数", "股指期货"};
-            pageEnabled = new boolean[]{true, true};
+            tabTitles = new String[]{"A股指数", "股指期货"};
+            tabEnabled = new boolean[]{true, true};
         } else {
             // 应用服务端数据
             applyGlobalMenu(globalMenu);
@@ -113,7 +113,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
     }
 
     @Override
-    public void onMoreClick(int index) {
+    public void openMarketDetail(int index) {
         Bundle bundle = new Bundle();
         Intent intent;
         // IDX values can be -1 when a page is absent. An index that matches no page falls through
@@ -123,7 +123,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
             if (marketVo == null) {
                 return;
             }
-            if (FeatureSwitches.isBeijingMarketEnabled()) {
+            if (FeatureSwitches.isSupportNorthernSyndromeFifty()) {
                 marketVo.setCurrentChild(MarketManager.get().getChildList("沪深市场"), "沪深京指数");
             } else {
                 marketVo.setCurrentChild(MarketManager.get().getChildList("沪深市场"), "沪深指数");
@@ -226,16 +226,16 @@ public class MarketIndexFragment extends MarketBaseFragment {
      * 根据服务端配置更新本地数据
      */
     public final void applyGlobalMenu(GlobalMenuVo globalMenu) {
-        // pages and pageEnabled take the size of indexdb. An entry with an unknown id leaves a
+        // tabTitles and tabEnabled take the size of indexdb. An entry with an unknown id leaves a
         // null title and false at its position. A page id that is absent keeps its previous IDX
         // value: -1 on first use, or whatever an earlier call set, since these indexes are static.
-        pages = new String[globalMenu.data.indexdb.size()];
-        pageEnabled = new boolean[globalMenu.data.indexdb.size()];
+        tabTitles = new String[globalMenu.data.indexdb.size()];
+        tabEnabled = new boolean[globalMenu.data.indexdb.size()];
         for (int i = 0; i < globalMenu.data.indexdb.size(); i++) {
             switch (globalMenu.data.indexdb.get(i).id) {
                 case 1:
-                    pages[i] = MARKET_TITLES[0];
-                    pageEnabled[i] = true;
+                    tabTitles[i] = MARKET_TITLES[0];
+                    tabEnabled[i] = true;
                     IDX_A_SHARE = i;
                     // The configured codes replace the built-in list. The first code of each list
                     // is what handleResponse uses to route a response to its page, so an empty
@@ -243,45 +243,45 @@ public class MarketIndexFragment extends MarketBaseFragment {
                     hsIndexCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
                 case 2:
-                    pages[i] = MARKET_TITLES[1];
-                    pageEnabled[i] = true;
+                    tabTitles[i] = MARKET_TITLES[1];
+                    tabEnabled[i] = true;
                     IDX_FUTURES = i;
                     futuresCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
                 case 3:
-                    pages[i] = MARKET_TITLES[2];
-                    pageEnabled[i] = true;
+                    tabTitles[i] = MARKET_TITLES[2];
+                    tabEnabled[i] = true;
                     IDX_ASIA = i;
                     asiaCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
                 case 4:
-                    pages[i] = MARKET_TITLES[3];
-                    pageEnabled[i] = true;
+                    tabTitles[i] = MARKET_TITLES[3];
+                    tabEnabled[i] = true;
                     IDX_US = i;
                     usCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
                 case 5:
-                    pages[i] = MARKET_TITLES[4];
-                    pageEnabled[i] = true;
+                    tabTitles[i] = MARKET_TITLES[4];
+                    tabEnabled[i] = true;
                     IDX_EUROPE = i;
                     europeCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
                 case 6:
-                    pages[i] = MARKET_TITLES[5];
-                    pageEnabled[i] = true;
+                    tabTitles[i] = MARKET_TITLES[5];
+                    tabEnabled[i] = true;
                     IDX_FOREX = i;
                     forexCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
                 case 7:
-                    pages[i] = MARKET_TITLES[6];
+                    tabTitles[i] = MARKET_TITLES[6];
                     // The 其它市场 page is listed but disabled.
-                    pageEnabled[i] = false;
+                    tabEnabled[i] = false;
                     IDX_OTHER = i;
                     otherCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
                 case 8:
-                    pages[i] = "期权";
-                    pageEnabled[i] = true;
+                    tabTitles[i] = "期权";
+                    tabEnabled[i] = true;
                     IDX_OPTION = i;
                     optionCodes = globalMenu.data.indexdb.get(i).codes.toArray(new String[globalMenu.data.indexdb.get(i).codes.size()]);
                     break;
@@ -321,7 +321,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
         if (pageIndex < 0) {
             return;
         }
-        ArrayList<MarketStockVo> list = pageStockLists.get(pageIndex);
+        ArrayList<MarketStockVo> list = minRequest.get(pageIndex);
         // This guards against a missing list or a stale item index. A negative itemIndex is not
         // checked.
         if (list == null || itemIndex >= list.size()) {
@@ -350,7 +350,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
     @Override
     public void beforeHidden() {
         super.beforeHidden();
-        DzhApplication.getInstance().reportPageState(3004, 2);
+        DzhApplication.getInstance().notifyEvent(3004, 2);
     }
 
     @Override
@@ -467,7 +467,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
                             }
                             // Every exception thrown while parsing is swallowed by the catch
                             // below, so a truncated packet leaves the earlier page data unchanged.
-                            notifyDataUpdated();
+                            onResponseHandled();
                         }
                     }
                 }
@@ -504,7 +504,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
         NioRequest request = null;
         codeList.clear();
         // One sub-packet per page, written in the fixed order A-share, futures, Asia, US, Europe,
-        // forex, other, option. It does not follow pages, so responses are routed by code and not
+        // forex, other, option. It does not follow tabTitles, so responses are routed by code and not
         // by position.
         PacketWriter[] packetWriters = new PacketWriter[8];
         packetWriters[0] = new PacketWriter(2955);
@@ -611,14 +611,14 @@ public class MarketIndexFragment extends MarketBaseFragment {
         // hidden tabs are not counted. 1 is sent on show and resume, and 2 on hide and pause.
         if (getUserVisibleHint() && !isHidden()
                 && isCurrentPage())
-            DzhApplication.getInstance().reportPageState(3004, 2);
+            DzhApplication.getInstance().notifyEvent(3004, 2);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (getUserVisibleHint() && !isHidden() && isCurrentPage())
-            DzhApplication.getInstance().reportPageState(3004, 1);
+            DzhApplication.getInstance().notifyEvent(3004, 1);
 
     }
 
@@ -658,6 +658,6 @@ public class MarketIndexFragment extends MarketBaseFragment {
     public void show() {
         super.show();
         refresh();
-        DzhApplication.getInstance().reportPageState(3004, 1);
+        DzhApplication.getInstance().notifyEvent(3004, 1);
     }
 }

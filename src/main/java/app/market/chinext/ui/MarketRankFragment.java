@@ -21,7 +21,7 @@ import com.android.dazhihui.ui.model.stock.market.MarketListAdapter;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
-import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
+import com.torvetor.market.MarketNewListActivity;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
@@ -56,7 +56,7 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
     public MarketCounts counts = new MarketCounts();
     /**
      * Codes sent in the index-list packet; loadIndexCodes fills them in parallel with the display
-     * names in pinInputLayout.
+     * names in indexNames.
      */
     public Vector<String> indexCodes;
     // Advance/decline count requests are only sent when this is set
@@ -73,9 +73,9 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
         String[] keys = {"", "", "", ""};
         boolean[] flags = {false, false, false, false};
 
-        this.selected = flags;
-        this.tabKeys = keys;
-        this.pageCount = 13;
+        this.tabEnabled = flags;
+        this.headerTitles = keys;
+        this.marketType = 13;
         this.tabTitles = titles;
         this.headerView = null;
 
@@ -101,7 +101,7 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
                     // MainScreen, so hidden tabs send no traffic on a market dispatch.
                     if (MarketRankFragment.this.getActivity() != null &&
                             (MarketRankFragment.this.getActivity() instanceof MainScreen) &&
-                            MarketRankFragment.this.pageEnabled &&
+                            MarketRankFragment.this.menuVisible &&
                             MarketRankFragment.this.isResumed() &&
                             MarketRankFragment.this.isVisible()) {
                         MarketRankFragment.this.refresh();
@@ -112,7 +112,7 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
         }
         NetworkManager.getInstance().addMarketDispatchListener(this.marketDispatchListener);
         if (this.getUserVisibleHint() && this.isHidden() && this.isPageActive()) {
-            DzhApplication.getInstance().reportPageState(3002, 1);
+            DzhApplication.getInstance().notifyEvent(3002, 1);
         }
     }
 
@@ -121,7 +121,7 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
         super.onPause();
         NetworkManager.getInstance().removeMarketDispatchListener(this.marketDispatchListener);
         if (this.getUserVisibleHint() && this.isPageActive()) {
-            DzhApplication.getInstance().reportPageState(3002, 2);
+            DzhApplication.getInstance().notifyEvent(3002, 2);
         }
     }
 
@@ -181,7 +181,7 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
         this.startAutoRequestPeriod();
         // One request is sent at once so the page fills without waiting for the first auto period.
         this.sendRequest(this.autoRequest);
-        this.requestSubPages();
+        this.afterRefresh();
     }
 
     /**
@@ -333,9 +333,9 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
                             }
                             // The index list is stored under key tabTitles.length (8), one past
                             // the last tab, so it never collides with a tab's list.
-                            this.stockListMap.put(this.tabTitles.length, stocks);
-                            if (this.softKeyboard != null) {
-                                this.softKeyboard.notifyDataSetChanged();
+                            this.minRequest.put(this.tabTitles.length, stocks);
+                            if (this.listAdapter != null) {
+                                this.listAdapter.notifyDataSetChanged();
                             }
                             // The count requests are chained after the index list arrives, so
                             // counts refresh once per index-list response.
@@ -433,7 +433,7 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
                     sendListMessage(7, stocks);
                 }
                 // Called once per ranking response, after the list has been queued to the handler.
-                this.onRankDataUpdated();
+                this.onResponseHandled();
             } else if (packetType == 2990) {
                 ByteReader reader = new ByteReader(data);
                 int marketType = reader.readShort();
@@ -469,9 +469,9 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
                                 vo.setLoanable(false);
                                 stocks.add(vo);
                             }
-                            this.stockListMap.put(this.tabTitles.length, stocks);
-                            if (this.softKeyboard != null) {
-                                this.softKeyboard.notifyDataSetChanged();
+                            this.minRequest.put(this.tabTitles.length, stocks);
+                            if (this.listAdapter != null) {
+                                this.listAdapter.notifyDataSetChanged();
                             }
                             this.requestAdvanceDecline();
                         } catch (Exception ignored) {}
@@ -565,7 +565,7 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
                 } else if (marketType == 74) {
                     sendListMessage(7, stocks);
                 }
-                this.onRankDataUpdated();
+                this.onResponseHandled();
             } else if (packetType == 2206) {
                 // Advance/decline counts of an index
                 ByteReader reader = new ByteReader(data);
@@ -598,30 +598,30 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
     }
 
     /**
-     * Sets pinInputLayout and indexCodes together with equal lengths, since position i of one
+     * Sets indexNames and indexCodes together with equal lengths, since position i of one
      * labels position i of the other.
      */
     public void loadIndexCodes() {
         this.indexCodes = new Vector<String>();
 
-        if (!FeatureSwitches.isBjMarketEnabled()) {
+        if (!FeatureSwitches.isSupportNorthernSyndromeFifty()) {
             // When the exchange switch is off, the SanbanManager list is used if present. Every
             // entry is labelled the same, and the three fixed indices are used when it is null.
-            List<IndexItem> sanbanIndices = SanbanManager.getInstance().getIndexList();
+            List<IndexItem> sanbanIndices = SanbanManager.getInstance().getKcbIndexes();
             if (sanbanIndices != null) {
-                this.pinInputLayout = new String[sanbanIndices.size()];
+                this.indexNames = new String[sanbanIndices.size()];
                 for (int i = 0; i < sanbanIndices.size(); i++) {
-                    this.pinInputLayout[i] = "科创板指";
+                    this.indexNames[i] = "科创板指";
                     this.indexCodes.add(sanbanIndices.get(i).getIndexCode());
                 }
             } else {
-                this.pinInputLayout = new String[]{"上证指数", "深证指数", "科创综指"};
+                this.indexNames = new String[]{"上证指数", "深证指数", "科创综指"};
                 this.indexCodes.add("SH000001");
                 this.indexCodes.add("SZ399001");
                 this.indexCodes.add("SH000680");
             }
         } else {
-            this.pinInputLayout = new String[]{"科创综指", "科创50"};
+            this.indexNames = new String[]{"科创综指", "科创50"};
             this.indexCodes.add("SH000680");
             this.indexCodes.add("SH000688");
         }
@@ -633,7 +633,7 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
         // Showing the page always triggers a refresh, which restarts the auto request.
         this.refresh();
         if (this.isResumed()) {
-            DzhApplication.getInstance().reportPageState(3002, 1);
+            DzhApplication.getInstance().notifyEvent(3002, 1);
         }
     }
 
@@ -641,7 +641,7 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
     public void beforeHidden() {
         super.beforeHidden();
         if (this.isResumed()) {
-            DzhApplication.getInstance().reportPageState(3002, 2);
+            DzhApplication.getInstance().notifyEvent(3002, 2);
         }
     }
 
@@ -649,7 +649,7 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
     }
 
     @Override
-    public void openMarketList(int position) {
+    public void openMarketDetail(int position) {
         Bundle bundle = new Bundle();
         Intent intent = null;
         if (position == 0) {
@@ -657,58 +657,58 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
             marketVo.setCurrentChild(MarketManager.get().getChildList("沪深市场"), "科创板");
             bundle.putParcelable("market_vo", marketVo);
             bundle.putByte("SortType", (byte)0);
-            intent = new Intent(this.getActivity(), MarketListScreenActivity.class);
+            intent = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (position == 1) {
             MarketVo marketVo = MarketManager.get().getMarketVo("沪深市场");
             marketVo.setCurrentChild(MarketManager.get().getChildList("沪深市场"), "科创板");
             bundle.putParcelable("market_vo", marketVo);
             bundle.putByte("SortType", (byte)1);
-            intent = new Intent(this.getActivity(), MarketListScreenActivity.class);
+            intent = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (position == 2) {
             // Relies on the "决策" child list having at least four entries and uses the fourth.
             MarketVo marketVo = (MarketVo)MarketManager.get().getChildList("决策").get(3);
             marketVo.setCurrentChild(MarketManager.get().getChildList(marketVo.getName()), "科创板");
             bundle.putParcelable("market_vo", marketVo);
-            intent = new Intent(this.getActivity(), MarketListScreenActivity.class);
+            intent = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (position == 3) {
             // Markets 72 and 74 are built directly rather than looked up, matching the market
             // types of the ranking packets.
             MarketVo marketVo = new MarketVo("科创板个股资金", true, false, 72);
             bundle.putParcelable("market_vo", marketVo);
-            intent = new Intent(this.getActivity(), MarketListScreenActivity.class);
+            intent = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (position == 4) {
             MarketVo marketVo = MarketManager.get().getMarketVo("沪深市场");
             marketVo.setCurrentChild(MarketManager.get().getChildList("沪深市场"), "科创板");
             bundle.putParcelable("market_vo", marketVo);
             bundle.putInt("sequenceID", 21);
-            intent = new Intent(this.getActivity(), MarketListScreenActivity.class);
+            intent = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (position == 5) {
             MarketVo marketVo = MarketManager.get().getMarketVo("沪深市场");
             marketVo.setCurrentChild(MarketManager.get().getChildList("沪深市场"), "科创板");
             bundle.putParcelable("market_vo", marketVo);
             bundle.putInt("sequenceID", 20);
-            intent = new Intent(this.getActivity(), MarketListScreenActivity.class);
+            intent = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (position == 6) {
             MarketVo marketVo = MarketManager.get().getMarketVo("沪深市场");
             marketVo.setCurrentChild(MarketManager.get().getChildList("沪深市场"), "科创板");
             bundle.putParcelable("market_vo", marketVo);
             bundle.putInt("sequenceID", 3);
-            intent = new Intent(this.getActivity(), MarketListScreenActivity.class);
+            intent = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (position == 7) {
             MarketVo marketVo = new MarketVo("科创板无涨跌停", false, false, 74);
             marketVo.setCurrentChild(0);
             bundle.putParcelable("market_vo", marketVo);
             bundle.putInt("sequenceID", 1);
-            intent = new Intent(this.getActivity(), MarketListScreenActivity.class);
+            intent = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (position == -100) {
             MarketVo marketVo = MarketManager.get().getMarketVo("沪深市场");
-            if (FeatureSwitches.isBjMarketEnabled()) {
+            if (FeatureSwitches.isSupportNorthernSyndromeFifty()) {
                 marketVo.setCurrentChild(MarketManager.get().getChildList("沪深市场"), "沪深京指数");
             } else {
                 marketVo.setCurrentChild(MarketManager.get().getChildList("沪深市场"), "沪深指数");
             }
             bundle.putParcelable("market_vo", marketVo);
-            intent = new Intent(this.getActivity(), MarketListScreenActivity.class);
+            intent = new Intent(this.getActivity(), MarketNewListActivity.class);
         }
 
         if (intent != null) {
@@ -722,15 +722,15 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
      * replies arrive, the missing side still holds its previous or zero value.
      */
     public final void updateCountViews() {
-        LinearLayout layout = this.countLayout;
+        LinearLayout layout = this.statsView;
         if (layout != null) {
             TextView shTextView = layout.findViewById(R.id.sz);
             shTextView.setText((this.counts.shUp + this.counts.szUp) + "家");
 
-            TextView szTextView = this.countLayout.findViewById(R.id.pp);
+            TextView szTextView = this.statsView.findViewById(R.id.pp);
             szTextView.setText((this.counts.shDown + this.counts.szDown) + "家");
 
-            TextView flatTextView = this.countLayout.findViewById(R.id.xd);
+            TextView flatTextView = this.statsView.findViewById(R.id.xd);
             flatTextView.setText((this.counts.shFlat + this.counts.szFlat) + "家");
         }
     }

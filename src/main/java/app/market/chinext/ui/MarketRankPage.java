@@ -97,9 +97,9 @@ public class MarketRankPage extends MarketBaseFragment {
     });
 
     public MarketRankPage() {
-        this.ROWS = LIST_ROW_COUNT_DP;
-        this.RANK_LIST = new String[]{RANK_RISING, RANK_FALLING, RANK_TURNOVER};
-        this.EMPTY_STRING = null;
+        this.marketType = LIST_ROW_COUNT_DP;
+        this.tabTitles = new String[]{RANK_RISING, RANK_FALLING, RANK_TURNOVER};
+        this.headerTitles = null;
         this.mMarkets = new String[]{MARKET_A_SHARE, MARKET_CONVERTIBLE, MARKET_ACTIVE, MARKET_PREFERRED};
         this.mLookFaceType = mMarkets[0];
         if (FeatureSwitches.isSupportNorthernSyndromeFifty()) {
@@ -108,15 +108,15 @@ public class MarketRankPage extends MarketBaseFragment {
     }
 
     @Override
-    public MarketListAdapter createAdapter(int type) {
+    public MarketListAdapter createListAdapter(int type) {
         // Types 0 and 1 share adapter mode 0, and type 2 uses mode 6. Any other type is passed
         // through unchanged as the mode.
         if (type == 0 || type == 1) {
-            return new MarketHSListAdapter(null, 0, getActivity(), headerData, 0);
+            return new MarketHSListAdapter(null, 0, getActivity(), minRequest, 0);
         } else if (type == 2) {
-            return new MarketHSListAdapter(null, 6, getActivity(), headerData, 0);
+            return new MarketHSListAdapter(null, 6, getActivity(), minRequest, 0);
         } else {
-            return new MarketHSListAdapter(null, type, getActivity(), headerData, 0);
+            return new MarketHSListAdapter(null, type, getActivity(), minRequest, 0);
         }
     }
 
@@ -138,7 +138,7 @@ public class MarketRankPage extends MarketBaseFragment {
                 marketvo.setCurrentChild(MarketManager.get().getChildList("沪深市场"), "沪深指数");
             }
         } else {
-            RankParams rankParams = new RankParams(mLookFaceType, RANK_LIST[position]);
+            RankParams rankParams = new RankParams(mLookFaceType, tabTitles[position]);
             // The A-share market opens as a child of the combined market. The other markets get a
             // standalone MarketVo built from the code resolved in RankParams.
             if (TextUtils.equals(mLookFaceType, MARKET_A_SHARE)) {
@@ -257,7 +257,7 @@ public class MarketRankPage extends MarketBaseFragment {
                             ArrayList<MarketStockVo> list = new ArrayList<MarketStockVo>();
                             try {
                                 // Only type 0 rows are decoded. For any other type the list stays
-                                // empty and stockMap is left unchanged.
+                                // empty and minRequest is left unchanged.
                                 if (responseType == 0) {
                                     for (int i = 0; i < count; i++) {
                                         MarketStockVo vo = new MarketStockVo();
@@ -282,10 +282,10 @@ public class MarketRankPage extends MarketBaseFragment {
                                         vo.setLoanable(false);
                                         list.add(vo);
                                     }
-                                    // Index rows are stored under the key RANK_LIST.length, so
+                                    // Index rows are stored under the key tabTitles.length, so
                                     // with three rank lists they go to key 3, one past the last
                                     // rank index.
-                                    stockMap.put(RANK_LIST.length, list);
+                                    minRequest.put(tabTitles.length, list);
                                     if (listAdapter != null) {
                                         listAdapter.notifyDataSetChanged();
                                     }
@@ -319,7 +319,7 @@ public class MarketRankPage extends MarketBaseFragment {
         // This creates one empty list per rank only on the first refresh. Later refreshes reuse
         // them.
         if (stockLists.size() == 0) {
-            for (int i = 0; i < RANK_LIST.length; i++) {
+            for (int i = 0; i < tabTitles.length; i++) {
                 ArrayList<MarketStockVo> list = new ArrayList<MarketStockVo>();
                 stockLists.add(list);
             }
@@ -331,7 +331,7 @@ public class MarketRankPage extends MarketBaseFragment {
         time = (time == 0) ? DEFAULT_REFRESH_SECONDS : time;
         requestQuotes();
         mRefreshHandler.sendEmptyMessageDelayed(0, time * 1000L);
-        requestHeaderData();
+        afterRefresh();
     }
 
     @Override
@@ -494,17 +494,17 @@ public class MarketRankPage extends MarketBaseFragment {
             this.registRequestListener(mNorthernIndexRequest);
             sendRequest(mNorthernIndexRequest);
         }
-        PacketWriter rise = buildRequest(new RankParams(mLookFaceType, RANK_LIST[0]));
+        PacketWriter rise = buildRequest(new RankParams(mLookFaceType, tabTitles[0]));
         mRisingRequest = new NioRequest(rise);
         this.registRequestListener(mRisingRequest);
         sendRequest(mRisingRequest);
 
-        PacketWriter down = buildRequest(new RankParams(mLookFaceType, RANK_LIST[1]));
+        PacketWriter down = buildRequest(new RankParams(mLookFaceType, tabTitles[1]));
         mFallingRequest = new NioRequest(down);
         this.registRequestListener(mFallingRequest);
         sendRequest(mFallingRequest);
 
-        PacketWriter turnover = buildRequest(new RankParams(mLookFaceType, RANK_LIST[2]));
+        PacketWriter turnover = buildRequest(new RankParams(mLookFaceType, tabTitles[2]));
         mTurnoverRequest = new NioRequest(turnover);
         this.registRequestListener(mTurnoverRequest);
         sendRequest(mTurnoverRequest);
@@ -585,8 +585,8 @@ public class MarketRankPage extends MarketBaseFragment {
         mLookFaceType = type;
         mFloatingIndicator.setType(mLookFaceType);
         mTopIndicator.setType(mLookFaceType);
-        if (stockMap != null) {
-            stockMap.clear();
+        if (minRequest != null) {
+            minRequest.clear();
         }
         if (listAdapters != null && listAdapters.length > 0) {
             for (MarketListAdapter adapter : listAdapters) {
@@ -597,8 +597,8 @@ public class MarketRankPage extends MarketBaseFragment {
     }
 
     public void reloadData() {
-        if (stockMap != null) {
-            stockMap.clear();
+        if (minRequest != null) {
+            minRequest.clear();
         }
         if (listAdapters != null && listAdapters.length > 0) {
             for (MarketListAdapter adapter : listAdapters) {
@@ -609,12 +609,12 @@ public class MarketRankPage extends MarketBaseFragment {
     }
 
     /**
-     * The three codes are added in the same order as INDEX_NAMES, and the two arrays are paired by
+     * The three codes are added in the same order as indexNames, and the two arrays are paired by
      * position.
      */
     public void initIndexCodes() {
         mIndexCodes = new Vector<String>();
-        INDEX_NAMES = new String[]{"上证50", "深证50", "北证50"};
+        indexNames = new String[]{"上证50", "深证50", "北证50"};
         mIndexCodes.add("SH000016");
         mIndexCodes.add("SZ399850");
         mIndexCodes.add("BJ899050");

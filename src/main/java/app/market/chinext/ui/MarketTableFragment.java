@@ -696,7 +696,7 @@ public class MarketTableFragment extends MarketBaseFragment {
                     currentRequest.setCallback(this);
                     sendRequest(currentRequest);
                     if (showDialog) {
-                        showLoading();
+                        onRequestStarted();
                     }
                 } catch (Exception e) {
 
@@ -798,7 +798,7 @@ public class MarketTableFragment extends MarketBaseFragment {
                     handleStockData(aRequest, rData);
                     break;
             }
-            hideLoading();
+            onRequestFinished();
         } catch (Exception e) {
         }
     }

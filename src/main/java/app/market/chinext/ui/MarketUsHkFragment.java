@@ -30,7 +30,7 @@ public class MarketUsHkFragment extends MarketBaseFragment implements View.OnCli
     public View hkUsTab;
 
     public MarketUsHkFragment() {
-        pageType = 9;
+        marketType = 9;
     }
 
     @Override
@@ -129,22 +129,22 @@ public class MarketUsHkFragment extends MarketBaseFragment implements View.OnCli
         if (currentPage != marketBaseFragment) {
             MarketBaseFragment prePage = currentPage;
             currentPage = marketBaseFragment;
-            c.l.a.s transaction = getChildFragmentManager().m();
+            androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             // The previous page gets beforeHidden before it is handed to the transaction, so it
             // can stop its own work first.
             if (prePage != null) {
                 prePage.beforeHidden();
-                transaction.p(prePage);
+                transaction.hide(prePage);
             }
             // A page is put into R.id.fragment only the first time. After that the cached instance
             // is reused and told show() directly.
             if(!marketBaseFragment.isAdded()){
-            	transaction.b(R.id.fragment, marketBaseFragment);
+            	transaction.add(R.id.fragment, marketBaseFragment);
             }else{
-            	transaction.x(marketBaseFragment);
+            	transaction.show(marketBaseFragment);
             	marketBaseFragment.show();
             }
-            transaction.j();
+            transaction.commit();
         }
         updateTabIndicator(currentTab);
     }

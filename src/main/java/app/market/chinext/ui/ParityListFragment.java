@@ -152,7 +152,7 @@ public class ParityListFragment extends MarketBaseFragment {
 	}
 	
 	@Override
-	public void onVisibleChanged(boolean isVisible) {
+	public void resetScroll(boolean isVisible) {
 		if(rootView != null && isVisible){
 			rootView.scrollTo(0, 0);
 		}
@@ -398,7 +398,7 @@ public class ParityListFragment extends MarketBaseFragment {
 		tableLayout.setOnDrawContentCellCallBack(new OnDrawContentCellCallBack() {
 			
 			@Override
-			public void drawCell(Canvas canvas, Paint paint, Rect rect, String text, int color) {
+			public void drawContentCell(Canvas canvas, Paint paint, Rect rect, String text, int color) {
 				canvas.save();
 				// Cells carrying two values are encoded as "first#second" and drawn as two
 				// right-aligned lines; text without "#" is left undrawn by this callback. A cell
@@ -451,7 +451,7 @@ public class ParityListFragment extends MarketBaseFragment {
 		
 		scheduleAutoRequest(begin);
 		if(clear){
-			reloadPageData();
+			tableLayout.resetData();
 		}
 	}
 
@@ -474,7 +474,7 @@ public class ParityListFragment extends MarketBaseFragment {
 	}
 	
 	@Override
-	public void onTabSelected(int index) {
+	public void switchChild(int index) {
 		
 	}
 

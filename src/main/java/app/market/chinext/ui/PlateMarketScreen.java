@@ -27,7 +27,7 @@ import com.android.dazhihui.ui.model.stock.Stock2990Vo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.LookFace;
-import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
+import com.torvetor.market.MarketNewListActivity;
 import com.android.dazhihui.ui.screen.stock.PlateAbnormalChangeActivity;
 import com.android.dazhihui.ui.widget.CustomTextView;
 import com.android.dazhihui.ui.widget.NoScrollGridView;
@@ -36,7 +36,7 @@ import com.android.dazhihui.util.Functions;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import app.core.ThemeManager;
-import app.client.core.compress.CompressUtil;
+import app.codec.CompressUtil;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
@@ -46,7 +46,7 @@ import app.main.core.ui.config.AppConfig;
 import app.util.FeatureSwitches;
 import app.util.NumberFormatter;
 import app.util.StockNavigator;
-import app.data.json.JsonParser;
+import com.google.gson.Gson;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -153,9 +153,9 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
     }
 
     public PlateMarketScreen() {
-        fragmentType = 1;
-        pinInputLayout = null;
-        titleView = null;
+        marketType = 1;
+        indexNames = null;
+        emptyView = null;
         // 异动板块默认占位4项
         ArrayList<MarketStockVo> arrayList = new ArrayList<>();
         arrayList.add(null);
@@ -176,15 +176,15 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
             }
         });
 
-        confirmDialog = refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
 
         //异动板块
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.market_plate_list_header_layout, null);
-        confirmDialog.addHeaderView(headerView);
+        listView.addHeaderView(headerView);
         initAbnormalView();
         //排行列表
         footerView = LayoutInflater.from(getActivity()).inflate(R.layout.market_plate_list_bottom_layout, null);
-        confirmDialog.addFooterView(footerView);
+        listView.addFooterView(footerView);
         initRankingView();
     }
 
@@ -335,10 +335,10 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
                     showAllText.setTextColor(0xff666666);
                     emptyImage.setImageResource(R.drawable.plate_white_empty);
                 }
-                if (confirmDialog != null) {
-                    confirmDialog.setDivider(null);
-                    confirmDialog.setDividerHeight(0);
-                    confirmDialog.setBackgroundColor(getActivity().getResources().getColor(R.color.theme_white_market_bg));
+                if (listView != null) {
+                    listView.setDivider(null);
+                    listView.setDividerHeight(0);
+                    listView.setBackgroundColor(getActivity().getResources().getColor(R.color.theme_white_market_bg));
                 }
                 break;
             case BLACK:
@@ -367,10 +367,10 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
                     showAllText.setTextColor(-8616031);
                     emptyImage.setImageResource(R.drawable.plate_black_empty);
                 }
-                if (confirmDialog != null) {
-                    confirmDialog.setDivider(null);
-                    confirmDialog.setDividerHeight(0);
-                    confirmDialog.setBackgroundColor(-15789799);
+                if (listView != null) {
+                    listView.setDivider(null);
+                    listView.setDividerHeight(0);
+                    listView.setBackgroundColor(-15789799);
                 }
                 // In the black theme these are set again with a color state list, replacing both
                 // the single colors above and the selected-tab color from updateTabStyles.
@@ -387,7 +387,7 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
     public void onResume() {
         super.onResume();
         if (getUserVisibleHint() && !isHidden() && isPageActive()) {
-            DzhApplication.getInstance().recordPageStatus(3003, 1);
+            DzhApplication.getInstance().notifyEvent(3003, 1);
         }
     }
 
@@ -396,7 +396,7 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
         super.show();
         refresh();
         if (isResumed() && !isHidden()) {
-            DzhApplication.getInstance().recordPageStatus(3003, 1);
+            DzhApplication.getInstance().notifyEvent(3003, 1);
         }
     }
 
@@ -409,7 +409,7 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
         }
         super.beforeHidden();
         if (isResumed() && !isHidden()) {
-            DzhApplication.getInstance().recordPageStatus(3003, 2);
+            DzhApplication.getInstance().notifyEvent(3003, 2);
         }
     }
 
@@ -420,7 +420,7 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
         }
         super.onPause();
         if (getUserVisibleHint() && !isHidden() && isPageActive()) {
-            DzhApplication.getInstance().recordPageStatus(3003, 2);
+            DzhApplication.getInstance().notifyEvent(3003, 2);
         }
     }
 
@@ -449,7 +449,7 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
         registRequestListener(autoRequest);
         setAutoRequest(autoRequest);
         startAutoRequestPeriod();
-        loadBaseRefresh();
+        afterRefresh();
 
         //异动板块
         uiHandler.sendEmptyMessage(RefreshBlackList);
@@ -463,7 +463,7 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
     }
 
     @Override
-    public void openMore(int position) {
+    public void openMarketDetail(int position) {
         if (position == 2) {
             startActivity(new Intent(getActivity(), PlateAbnormalChangeActivity.class));
         } else if (position == 0) {
@@ -478,7 +478,7 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
                         new MarketVo("概念板块", false, false, -100));
             }
             bundle.putInt("plate_list_sequence", sortType);
-            Intent intent = new Intent(getActivity(), MarketListScreenActivity.class);
+            Intent intent = new Intent(getActivity(), MarketNewListActivity.class);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -486,7 +486,7 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
 
     public void initAdapters() {
         plateAdapter = new PlateListAdapter(0);
-        confirmDialog.setAdapter(plateAdapter);
+        listView.setAdapter(plateAdapter);
 
         plateLists.clear();
         for (int i = 0; i < 3; i++) {
@@ -983,10 +983,10 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
         int id = v.getId();
         if (id == R.id.abnormal_moreTv) {
             Functions.recordEvent("", 20457);
-            openMore(2);
+            openMarketDetail(2);
         } else if (id == R.id.show_all) {
             Functions.recordEvent("", 20462);
-            openMore(0);
+            openMarketDetail(0);
         } else if (id == R.id.rl_plate_all) {// 分类：全部
             Functions.recordEvent("", 20458);
             plateType = PlateAll;
@@ -1019,7 +1019,7 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
             refresh();
         } else if (id == R.id.rl_more) {
             Functions.recordEvent("", 20461);
-            openMore(0);
+            openMarketDetail(0);
         }
     }
 
@@ -1685,7 +1685,7 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
                     json = reader.readString();
                 }
                 if (!TextUtils.isEmpty(json)) {
-                    AbnormalChangeVo staticsVo = new JsonParser().fromJson(json.trim(),
+                    AbnormalChangeVo staticsVo = new Gson().fromJson(json.trim(),
                             AbnormalChangeVo.class);
                     ArrayList<MarketStockVo> list = plateLists.get(2);// 异动数据
                     // 数据赋值

@@ -42,8 +42,8 @@ public class RankingScreen extends MarketBaseFragment {
     public Vector<String> stockCodes;
 
     public RankingScreen() {
-        listType = 15;
-        tabNames = new String[]{"涨幅榜", "跌幅榜", "成交榜"};
+        marketType = 15;
+        tabTitles = new String[]{"涨幅榜", "跌幅榜", "成交榜"};
         headerTitles = null;
         if (FeatureSwitches.isSupportNorthernSyndromeFifty()) {
             initStockCodes();
@@ -51,9 +51,9 @@ public class RankingScreen extends MarketBaseFragment {
     }
 
     @Override
-    public void openDetail(int index) {
+    public void openMarketDetail(int index) {
         Bundle bundle = new Bundle();
-        // An index of -100 stands for the 北证50 entry. Any other value must be a valid tabNames
+        // An index of -100 stands for the 北证50 entry. Any other value must be a valid tabTitles
         // index.
         boolean north50 = index == -100;
         MarketVo vo = MarketManager.get().getMarketVo("沪深市场");
@@ -64,7 +64,7 @@ public class RankingScreen extends MarketBaseFragment {
                 vo.setCurrentChild(MarketManager.get().getChildList("沪深市场"), "沪深指数");
             }
         } else {
-            RankParams params = new RankParams(tabNames[index]);
+            RankParams params = new RankParams(tabTitles[index]);
             if (TradeConfig.isNewMarketProtocol()) {
                 vo.setCurrentChild(MarketManager.get().getChildList("沪深市场"), "北证A股");
             } else {
@@ -85,12 +85,12 @@ public class RankingScreen extends MarketBaseFragment {
         switch (tabIndex) {
             case 0:
             case 1:
-                return new MarketHSListAdapter(null, 0, getActivity(), listListener, 0);
+                return new MarketHSListAdapter(null, 0, getActivity(), minRequest, 0);
             case 2:
                 // Tab 2 (成交榜) uses adapter style 6, and the two percent tabs share style 0.
-                return new MarketHSListAdapter(null, 6, getActivity(), listListener, 0);
+                return new MarketHSListAdapter(null, 6, getActivity(), minRequest, 0);
             default:
-                return new MarketHSListAdapter(null, tabIndex, getActivity(), listListener, 0);
+                return new MarketHSListAdapter(null, tabIndex, getActivity(), minRequest, 0);
         }
     }
 
@@ -148,12 +148,12 @@ public class RankingScreen extends MarketBaseFragment {
                                     vo.setLoanable(false);
                                     stockList.add(vo);
                                 }
-                                // The index list is stored under the key tabNames.length. This is
+                                // The index list is stored under the key tabTitles.length. This is
                                 // the slot after the last tab, the same position its request has
                                 // in buildAutoRequest.
-                                minRequest.put(Integer.valueOf(tabNames.length), stockList);
-                                if (softKeyboard != null) {
-                                    softKeyboard.notifyDataSetChanged();
+                                minRequest.put(Integer.valueOf(tabTitles.length), stockList);
+                                if (listAdapter != null) {
+                                    listAdapter.notifyDataSetChanged();
                                 }
                             } catch (Exception e) {
                             }
@@ -263,7 +263,7 @@ public class RankingScreen extends MarketBaseFragment {
 
     public final NioRequest buildAutoRequest() {
         PacketWriter[] requestArray;
-        int tabCount = tabNames.length;
+        int tabCount = tabTitles.length;
         if (FeatureSwitches.isSupportNorthernSyndromeFifty()) {
             requestArray = new PacketWriter[tabCount + 1];
             // stockCodes is rebuilt if it is missing, so writeStringVector never gets null or an
@@ -282,7 +282,7 @@ public class RankingScreen extends MarketBaseFragment {
             requestArray = new PacketWriter[tabCount];
         }
         for (int i = 0; i < tabCount; i++) {
-            requestArray[i] = buildRequest(new RankParams(tabNames[i]));
+            requestArray[i] = buildRequest(new RankParams(tabTitles[i]));
         }
         return new NioRequest(requestArray);
     }
@@ -293,13 +293,13 @@ public class RankingScreen extends MarketBaseFragment {
         if (minRequest != null) {
             minRequest.clear();
         }
-        if (inputPinEdit != null && inputPinEdit.length > 0) {
+        if (listAdapters != null && listAdapters.length > 0) {
             int i = 0;
             while (true) {
-                if (i >= inputPinEdit.length) {
+                if (i >= listAdapters.length) {
                     break;
                 }
-                inputPinEdit[i].setData(null, inputPinEdit[i]);
+                listAdapters[i].setData(null, listAdapters[i]);
                 i++;
             }
         }
@@ -319,7 +319,7 @@ public class RankingScreen extends MarketBaseFragment {
     public void initStockCodes() {
         stockCodes = new Vector<>();
         // The pin layout label and the stock code are set together so they stay one-to-one.
-        pinInputLayout = new String[]{"北证50"};
+        indexNames = new String[]{"北证50"};
         stockCodes.add("BJ899050");
     }
 
@@ -351,8 +351,8 @@ public class RankingScreen extends MarketBaseFragment {
     }
 
     public final void sendResult(int type, ArrayList<MarketStockVo> data) {
-        Message message = uiHandler.obtainMessage(type, data);
-        uiHandler.sendMessage(message);
+        Message message = handler.obtainMessage(type, data);
+        handler.sendMessage(message);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class RankingScreen extends MarketBaseFragment {
         super.refresh();
         // The per-tab lists are created once, so repeated refreshes reuse them.
         if (tabLists.size() == 0) {
-            for (int i = 0; i < tabNames.length; i++) {
+            for (int i = 0; i < tabTitles.length; i++) {
                 ArrayList<MarketStockVo> list = new ArrayList<>();
                 tabLists.add(list);
             }
@@ -381,7 +381,7 @@ public class RankingScreen extends MarketBaseFragment {
         setAutoRequest(request);
         sendRequest(request);
         startAutoRequestPeriod();
-        onRefreshSent();
+        afterRefresh();
     }
 
     @Override

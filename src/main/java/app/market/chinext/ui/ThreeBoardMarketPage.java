@@ -30,7 +30,7 @@ import com.android.dazhihui.ui.model.stock.MarketSubMenuConfigVo.TopMenuItem;
 import com.android.dazhihui.ui.model.stock.market.MarketListAdapter;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.LookFace;
-import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
+import com.torvetor.market.MarketNewListActivity;
 import com.android.dazhihui.ui.widget.CirclePageIndicator;
 import com.android.dazhihui.ui.widget.CustomGridView;
 import com.android.dazhihui.ui.widget.MarketIndexAutoScaleView;
@@ -99,8 +99,8 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
      * sizes the index pager from indexNames and builds both indicators from tabNames.
      */
     public ThreeBoardMarketPage() {
-        displayMode = 14;
-        rankTitles = new String[]{"涨幅榜", "跌幅榜", "成交榜"};
+        marketType = 14;
+        tabTitles = new String[]{"涨幅榜", "跌幅榜", "成交榜"};
         emptyView = null;
         indexCodes = new Vector<>();
 
@@ -127,10 +127,10 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
         // 图片加载配置
         int myCollection = R.drawable.my_collection;
         imageOptions = new DisplayImageOptions.Builder()
-                .A(myCollection)
-                .B(myCollection)
-                .v(true)
-                .w(true)
+                .showImageForEmptyUri(myCollection)
+                .showImageOnFail(myCollection)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .build();
         // 保存头部的菜单
         menuItems = SanbanManager.getInstance().getXsbMenus();
@@ -301,8 +301,8 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
 
         // Cached rows from the previous tab are dropped before refresh. Without this, the old
         // tab's rankings would show until new data arrives.
-        if (quoteMap != null) {
-            quoteMap.clear();
+        if (minRequest != null) {
+            minRequest.clear();
         }
         if (listAdapters != null && listAdapters.length > 0) {
             for (MarketListAdapter adapter : listAdapters) {
@@ -329,7 +329,7 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
         // code 2 in beforeHidden and onPause marks it as left.
         refresh();
         if (isResumed())
-            DzhApplication.getInstance().recordAction(3006, 1);
+            DzhApplication.getInstance().notifyEvent(3006, 1);
     }
 
     @Override
@@ -340,7 +340,7 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
         // response, the index slot is seeded with placeholder entries built from the codes and
         // names.
         if (stockLists.size() == 0) {
-            for (int i = 0; i < rankTitles.length; i++) {
+            for (int i = 0; i < tabTitles.length; i++) {
                 ArrayList<MarketStockVo> list = new ArrayList<>();
                 stockLists.add(list);
             }
@@ -395,7 +395,7 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
         }
 
         startAutoRequestPeriod();
-        loadAdditionalData();
+        afterRefresh();
     }
 
     /**
@@ -427,10 +427,10 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
     }
 
     public final NioRequest buildAllRequest() {
-        int stockCount = rankTitles.length;
+        int stockCount = tabTitles.length;
         PacketWriter[] writers = new PacketWriter[stockCount + 1];
         for (int i = 0; i < stockCount; i++) {
-            writers[i] = buildStockRequest(new BoardConfig(currentTab, rankTitles[i]));
+            writers[i] = buildStockRequest(new BoardConfig(currentTab, tabTitles[i]));
         }
         writers[stockCount] = buildIndexRequest();
         return new NioRequest(writers);
@@ -515,7 +515,7 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
         } catch (Exception e) {
         } finally {
             // onResponseDone runs even when decoding throws.
-            onResponseDone();
+            onResponseHandled();
         }
     }
 
@@ -628,10 +628,10 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
 
     public final void updateStockList(ArrayList<MarketStockVo> list) {
         // An empty entry is appended so that the list length matches indexNames, which ends with
-        // the "更多" slot. The list is stored under the key rankTitles.length, just after the
-        // ranking keys 0 to rankTitles.length - 1.
+        // the "更多" slot. The list is stored under the key tabTitles.length, just after the
+        // ranking keys 0 to tabTitles.length - 1.
         list.add(new MarketStockVo());
-        quoteMap.put(rankTitles.length, list);
+        minRequest.put(tabTitles.length, list);
         for (CustomGridView gridView : gridViews) {
             ((MarketGridAdapter) gridView.getAdapter()).notifyDataSetChanged();
         }
@@ -641,9 +641,9 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
      * 打开行情列表
      */
     @Override
-    public void openMarketList(int index) {
+    public void openMarketDetail(int index) {
         Bundle bundle = new Bundle();
-        String title = rankTitles[index];
+        String title = tabTitles[index];
         BoardConfig config = new BoardConfig(currentTab, title);
         // Segments 124 and 125 set the second MarketVo flag. The list screen gets the same rank
         // type and decline flag as the request that filled this ranking.
@@ -654,7 +654,7 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
                 false, segmentCode));
         bundle.putInt("sequenceID", config.rankType);
         bundle.putByte("SortType", config.declineFlag);
-        Intent intent = new Intent(getActivity(), MarketListScreenActivity.class);
+        Intent intent = new Intent(getActivity(), MarketNewListActivity.class);
         intent.putExtras(bundle);
         startActivity(intent);
     }
@@ -685,7 +685,7 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
     public void beforeHidden() {
         super.beforeHidden();
         if (isResumed())
-            DzhApplication.getInstance().recordAction(3006, 2);
+            DzhApplication.getInstance().notifyEvent(3006, 2);
     }
 
     @Override
@@ -694,14 +694,14 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
         // The page is logged only when it is truly on screen. This avoids counting a hidden or
         // off-screen fragment.
         if (getUserVisibleHint() && !isHidden() && isPageVisible())
-            DzhApplication.getInstance().recordAction(3006, 2);
+            DzhApplication.getInstance().notifyEvent(3006, 2);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (getUserVisibleHint() && !isHidden() && isPageVisible())
-            DzhApplication.getInstance().recordAction(3006, 1);
+            DzhApplication.getInstance().notifyEvent(3006, 1);
     }
 
     @Override
@@ -736,8 +736,8 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
 
         switch (lookFace) {
             case BLACK:
-                if (footerLayout != null) {
-                    footerLayout.setBackgroundResource(R.drawable.market_hs_footer_bg_black);
+                if (footerView != null) {
+                    footerView.setBackgroundResource(R.drawable.market_hs_footer_bg_black);
                 }
                 if (divider1 != null) {
                     divider1.setBackgroundResource(R.color.back_color);
@@ -750,8 +750,8 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
                 }
                 break;
             case WHITE:
-                if (footerLayout != null) {
-                    footerLayout.setBackgroundResource(R.drawable.market_hs_footer_bg_white);
+                if (footerView != null) {
+                    footerView.setBackgroundResource(R.drawable.market_hs_footer_bg_white);
                 }
                 if (divider1 != null) {
                     divider1.setBackgroundResource(R.color.color_dddd);
@@ -785,11 +785,11 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
                 // The "更多" cell opens the full index list instead of a single stock.
                 if (adapter.isMoreSlot(position)) {
-                    Intent intent = new Intent(getActivity(), MarketListScreenActivity.class);
+                    Intent intent = new Intent(getActivity(), MarketNewListActivity.class);
                     intent.putExtra("market_vo", new MarketVo("新三板指数", false, false, 2315));
                     startActivity(intent);
                 } else {
-                    ArrayList<MarketStockVo> list = quoteMap.get(rankTitles.length);
+                    ArrayList<MarketStockVo> list = minRequest.get(tabTitles.length);
                     // Grid positions map to the flat index list. For example, page 1, position 2
                     // is entry 5.
                     MarketStockVo vo = list.get(adapter.pageNo * 3 + position);
@@ -950,12 +950,12 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
         @Override
         public int getCount() {
             // 获取数据
-            ArrayList<MarketStockVo> list = quoteMap.get(rankTitles.length);
+            ArrayList<MarketStockVo> list = minRequest.get(tabTitles.length);
 
             int count = 0;
-            // In displayMode 14, the cell count comes from indexNames alone, so the "更多" slot is
+            // In marketType 14, the cell count comes from indexNames alone, so the "更多" slot is
             // included. For example, with 4 names, page 0 has 3 cells and page 1 has 1.
-            if (displayMode == 14) {
+            if (marketType == 14) {
                 count = Math.min(indexNames.length - pageNo * 3, 3);
                 return count;
             } else {
@@ -969,7 +969,7 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
 
         @Override
         public Object getItem(int position) {
-            ArrayList<MarketStockVo> list = quoteMap.get(rankTitles.length);
+            ArrayList<MarketStockVo> list = minRequest.get(tabTitles.length);
             if (list != null && list.size() > 0) {
                 return list.get(position);
             }
@@ -985,10 +985,10 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
          * 判断给定位置是否是"更多"按鈕
          */
         public final boolean isMoreSlot(int position) {
-            // This is true only in displayMode 14, on the last page, at the final name index. For
+            // This is true only in marketType 14, on the last page, at the final name index. For
             // example, with 4 names, page 1 position 0 gives 1*3+0 = 3, which is the last index.
             int itemCount = (indexNames.length + 2) / 3;
-            return !(displayMode != 14 || pageNo != itemCount - 1)
+            return !(marketType != 14 || pageNo != itemCount - 1)
                     && pageNo * 3 + position == indexNames.length - 1;
         }
 
@@ -1039,12 +1039,12 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
                 // shows another index's values.
                 cellHolder.indexView.setName("--");
                 cellHolder.indexView.setPriceColor(Color.GRAY);
-                ArrayList<MarketStockVo> list = quoteMap.get(rankTitles.length);
+                ArrayList<MarketStockVo> list = minRequest.get(tabTitles.length);
                 if (list != null && list.size() > 0) {
                     MarketStockVo vo = list.get(position + pageNo * 3);
                     cellHolder.rootView.setBackgroundResource(
                             vo.getResForMarketIndexIndicator());
-                    cellHolder.indexView.setIndexData(vo.getStockName(), vo.getZx(),
+                    cellHolder.indexView.setData(vo.getStockName(), vo.getZx(),
                             vo.getZd(), vo.getZf());
                     cellHolder.indexView.setPriceColor(vo.getColor());
                 }

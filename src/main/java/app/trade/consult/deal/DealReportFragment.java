@@ -1129,51 +1129,51 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
 
     public final boolean checkInput() {
         if (TextUtils.isEmpty(stockCode) || stockCode.length() != 6) {
-            ToastUtils.u("股票代码须为完整 6 位。");
+            ToastUtils.showShort("股票代码须为完整 6 位。");
             return false;
         }
         if (TextUtils.isEmpty(shareholderCode)) {
-            ToastUtils.u("没有匹配的股东账号，无法交易。");
+            ToastUtils.showShort("没有匹配的股东账号，无法交易。");
             return false;
         }
         if (adjustPriceView.getText().length() == 0
                 || adjustPriceView.getText().equals(".")) {
-            ToastUtils.u("请输入委托价格");
+            ToastUtils.showShort("请输入委托价格");
             return false;
         }
         if (adjustAmountView.getText().length() == 0) {
-            ToastUtils.u("请输入委托数量");
+            ToastUtils.showShort("请输入委托数量");
             return false;
         }
         if (TextUtils.isEmpty(edtSideBusiness.getText().toString())) {
-            ToastUtils.u("请输入对方交易商");
+            ToastUtils.showShort("请输入对方交易商");
             return false;
         }
         if (TextUtils.isEmpty(edtSideMan.getText().toString())) {
-            ToastUtils.u("请输入对方交易员");
+            ToastUtils.showShort("请输入对方交易员");
             return false;
         }
         if (groupSideMainPart.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(edtSideMainPart.getText().toString())) {
-                ToastUtils.u("请输入对方交易主体");
+                ToastUtils.showShort("请输入对方交易主体");
                 return false;
             }
         }
         if (groupSpinnerSelectType.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(spinnerSelectType.getEditText().getText())) {
-                ToastUtils.u("请选择对方交易主体类型");
+                ToastUtils.showShort("请选择对方交易主体类型");
                 return false;
             }
         }
         if (groupSideNum.getVisibility() == View.VISIBLE) {
             if (TextUtils.isEmpty(edtSideNum.getText().toString())) {
-                ToastUtils.u("请输入成交约定号");
+                ToastUtils.showShort("请输入成交约定号");
                 return false;
             }
         }
         if (tradeType == 1) {
             if (TextUtils.isEmpty(edtAgreementNumber.getText().toString())) {
-                ToastUtils.u("请输入约定号");
+                ToastUtils.showShort("请输入约定号");
                 return false;
             }
         }

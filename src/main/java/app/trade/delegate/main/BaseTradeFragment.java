@@ -31,6 +31,16 @@ public class BaseTradeFragment<P extends Presenter> extends BaseFragment<P> {
     /** Rows of the query result, at the positions the pages were saved at. */
     public final List<Hashtable<String, String>> tableRows = new ArrayList<>();
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        readArguments();
+        super.onCreate(savedInstanceState);
+    }
+
+    /** Reads the screen's arguments when it is created; screens override it for their keys. */
+    public void readArguments() {
+    }
+
     // ---- messages ----
     /** A message with an OK button; with finish, OK also closes the activity. */
     public void showMessage(String message, final boolean finish) {
@@ -46,6 +56,36 @@ public class BaseTradeFragment<P extends Presenter> extends BaseFragment<P> {
     }
 
     public void showMessage(String message) { showMessage(message, false); }
+
+    /** A question with confirm and cancel buttons, each running its listener (the activity's dialog). */
+    public void showConfirmDialog(String message, BaseDialog.ConfirmListener onOk, BaseDialog.ConfirmListener onCancel, boolean finish) {
+        Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()) return;
+        BaseDialog dialog = new BaseDialog();
+        dialog.setTitle(getString(R.string.widgets_prompt));
+        dialog.setContentText(message == null ? "" : message);
+        dialog.setConfirmButton(getString(R.string.widgets_confirm), onOk);
+        dialog.setCancelButton(getString(R.string.widgets_cancel), onCancel);
+        dialog.showInActivity(activity);
+    }
+    /**
+     * A dialog with title and message; each button shows only when its text is given and runs its
+     * listener; dismiss runs when the dialog goes away.
+     */
+    public void promptTrade(String title, String message, String confirmText, String cancelText,
+                            BaseDialog.ConfirmListener confirm, BaseDialog.ConfirmListener cancel, BaseDialog.ConfirmListener dismiss) {
+        Activity activity = getActivity();
+        if (activity == null || activity.isFinishing()) return;
+        BaseDialog dialog = new BaseDialog();
+        if (title != null) dialog.setTitle(title);
+        dialog.setContentText(message == null ? "" : message);
+        if (confirmText != null) dialog.setConfirmButton(confirmText, confirm);
+        if (cancelText != null) dialog.setCancelButton(cancelText, cancel);
+        if (dismiss != null) dialog.setDismissListener(dismiss);
+        dialog.showInActivity(activity);
+    }
+    public void showTradeMessage(String message) { showMessage(message, false); }
+    public void showResult(String message) { showMessage(message, false); }
     public void promptMessage(String message) { showMessage(message, false); }
     public void showTip(String message) { showMessage(message, false); }
     public void showError(String message) { showMessage(message, false); }
@@ -81,6 +121,13 @@ public class BaseTradeFragment<P extends Presenter> extends BaseFragment<P> {
 
     public Dialog getProgressDialog() { return getLoadingDialog(); }
 
+    /** Shows (true) or hides the activity's loading dialog. */
+    public void showProgress(boolean show) {
+        Dialog d = getLoadingDialog();
+        if (d == null) return;
+        if (show) d.show(); else d.dismiss();
+    }
+
     /** Registers the request with this fragment (so its answer comes back here) and sends it, with the loading dialog if asked. */
     public void sendTradeRequest(Request request, boolean showLoading) {
         registRequestListener(request);
@@ -102,6 +149,7 @@ public class BaseTradeFragment<P extends Presenter> extends BaseFragment<P> {
     public void openScreenWithArgs(Class<?> cls, Bundle extras) { launchActivity(cls, extras); }
     public void openScreenWithArgs(Class<?> cls) { launchActivity(cls, null); }
     public void openActivity(Class<?> cls, Bundle extras) { launchActivity(cls, extras); }
+    public void openActivityWithExtras(Class<?> cls, Bundle extras) { launchActivity(cls, extras); }
     public void openActivity(Class<?> cls) { launchActivity(cls, null); }
     public void startScreenWithBundle(Class<?> cls, Bundle extras) { launchActivity(cls, extras); }
     public void startScreenWithBundle(Class<?> cls) { launchActivity(cls, null); }
@@ -110,6 +158,10 @@ public class BaseTradeFragment<P extends Presenter> extends BaseFragment<P> {
     public void openScreen(Class<?> cls, Bundle extras) { launchActivity(cls, extras); }
     public void openScreen(Class<?> cls) { launchActivity(cls, null); }
     public void launchActivity(Class<?> cls) { launchActivity(cls, null); }
+    public void openPage(Class<?> cls) { launchActivity(cls, null); }
+    public void startActivity(Class<?> cls, Bundle extras) { launchActivity(cls, extras); }
+    public void startActivity(Class<?> cls) { launchActivity(cls, null); }
+    public void openPageWithBundle(Class<?> cls, Bundle extras) { launchActivity(cls, extras); }
 
     // ---- input ----
     /** Keeps the system keyboard away from the field (the app's own keyboard is used instead). */
@@ -137,6 +189,7 @@ public class BaseTradeFragment<P extends Presenter> extends BaseFragment<P> {
     public void applyResultPage(TradePacket p, int start) { saveTableData(p, start); }
     public void saveResponseData(TradePacket p, int start) { saveTableData(p, start); }
     public void applyPacket(TradePacket p, int start) { saveTableData(p, start); }
+    public void onPageData(TradePacket p, int start) { saveTableData(p, start); }
 
     /** The saved row at position, or an empty row when there is none. */
     public Hashtable<String, String> getRowData(int position) {
@@ -145,4 +198,6 @@ public class BaseTradeFragment<P extends Presenter> extends BaseFragment<P> {
 
     public Hashtable<String, String> getDetailData(int position) { return getRowData(position); }
     public Hashtable<String, String> getRowFields(int position) { return getRowData(position); }
+    public Hashtable<String, String> getTableRowData(int position) { return getRowData(position); }
+    public Hashtable<String, String> getHashtable(int position) { return getRowData(position); }
 }

@@ -6,6 +6,8 @@ package app.trade.delegate.main;
  */
 public class MenuFlags {
 
+    /** A trade menu is waiting for the phone login to finish before it opens. */
+    public static boolean isLoginDelay = false;
     public static int currentState = 0;
     public static int previousState = 0;
     public static int pendingState = 0;
@@ -26,4 +28,29 @@ public class MenuFlags {
     public static boolean isLocked = false;
     public static boolean isPending = false;
     public static boolean isReady = false;
+    /** Suitability state of the login answer (field 6801): 0 = not assessed, 2 = assessment expired. */
+    public static int stateH = 0;
+    /** Set by the login when the account-info check is still to be shown on the trade menu. */
+    public static boolean flagO = false;
+    /** 1 when third-board new stocks may be subscribed in a batch. */
+    public static int batchEntrustFlag = 0;
+    /** True while the account is restricted to the background login. */
+    public static boolean restricted = false;
+    /** Asks the trade tab to rebuild its pages on the next resume. */
+    public static boolean refreshShowMode = false;
+    /** Bond business mode of the login answer: 0 = normal (self-dealing objects shown). */
+    public static int stateJ = 0;
+    /** Login-answer states and switches (see DelegateLoginManager, which sets them from the login packets). */
+    public static int stateA = 0;
+    public static int stateB = 0;
+    public static int stateC = 0;
+    public static int stateD = 0;
+    public static int stateE = 0;
+    public static int stateF = 0;
+    public static int stateG = 0;
+    public static int stateK = 0;
+    public static int tradeState = 0;
+    public static boolean flagL = false;
+    public static boolean flagM = false;
+    public static boolean flagP = false;
 }

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.CompoundButton;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.DelegateLoginManager;
@@ -31,7 +32,7 @@ import app.core2.AppContext;
 import app.settings.AccountTable;
 import app.signing.BaseFragment;
 import app.signing.BondPageFactory;
-import app.base.client.ui.state.LoginParamHolder;
+import app.main.core.ui.event.EventBus;
 import app.margin.contract.MarginMenuFragment;
 import app.trade.querymenu.TradeMenuFragment;
 import app.trade.column.StockOptionsMenuFragment;
@@ -41,7 +42,7 @@ import app.client.FragmentHolder;
 import app.client.RedirectRouter;
 import app.client.TradeConstants;
 import app.util.FeatureSwitches;
-import app.skin.theme.color.ColorUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import app.window.bar.StatusBarUtils;
 
 import java.util.ArrayList;
@@ -102,11 +103,11 @@ public class TradeMainFragment extends BaseFragment
      */
     public void startAddAccount() {
         pendingAddAccount = true;
-        LoginParamHolder.getInstance().setAddAccount(true);
+        EventBus.getInstance().setAddingNewAccount(true);
         Bundle bundle = new Bundle();
         bundle.putBoolean("add_new_acount", true);
         bundle.putInt("type", TradeConfig.currentTradeMode);
-        LoginParamHolder.getInstance().setBundle(bundle);
+        EventBus.getInstance().setLoginArgs(bundle);
         ((BaseActivity) getActivity())
                 .startActivity(TradeLoginActivity.class);
     }
@@ -174,11 +175,11 @@ public class TradeMainFragment extends BaseFragment
         }
 
         // When login finished while another page is in front of MainScreen, the app is routed back
-        // to the trade page. The bundle kept in LoginParamHolder is forwarded and then cleared so
+        // to the trade page. The bundle kept in EventBus is forwarded and then cleared so
         // it is not used twice.
         if (!(((MainScreen) getActivity()).getMainFragment().getCurrentFragment() instanceof TradeMainFragment)) {
-            Bundle bundle = (LoginParamHolder.getInstance().getBundle() != null) ? LoginParamHolder.getInstance().getBundle() : new Bundle();
-            LoginParamHolder.getInstance().setBundle(null);
+            Bundle bundle = (EventBus.getInstance().getLoginArgs() != null) ? EventBus.getInstance().getLoginArgs() : new Bundle();
+            EventBus.getInstance().setLoginArgs(null);
             Intent intent = new Intent();
             bundle.putInt("TAB_ID", BondPageFactory.PAGE_TYPE_3);
             intent.putExtras(bundle);//保留 当前登录一开始传递的数据
@@ -257,11 +258,11 @@ public class TradeMainFragment extends BaseFragment
             Bundle bundle = new Bundle();
             bundle.putInt("entrust_mode", type);
             bundle.putString("account", alias);
-            LoginParamHolder.getInstance().setBundle(bundle);
+            EventBus.getInstance().setLoginArgs(bundle);
             // The trade listener is cleared before the login screen opens, so the login flow
             // started there reports back without this fragment's listener.
             DelegateLoginManager.getInstance().setTradeListener(null);
-            LoginParamHolder.getInstance().setBundle(bundle);
+            EventBus.getInstance().setLoginArgs(bundle);
             ((BaseActivity) getContext()).startActivity(TradeLoginActivity.class);
         } else {
             showTabFragment(type);
@@ -272,9 +273,9 @@ public class TradeMainFragment extends BaseFragment
         // Runs the tab rebuild and the tips unless an add-account flow is pending. A
         // refreshShowMode request overrides the pending flag. Both branches clear the three
         // one-shot flags, so each resume acts on them only once.
-        if ((!pendingAddAccount || DelegateState.refreshShowMode)) {
+        if ((!pendingAddAccount || MenuFlags.refreshShowMode)) {
             if (needTabRebuild()) {
-                if ((DelegateState.refreshShowMode || DelegateLoginManager.loginSucceeded) && TradeConfig.isLoggedIn()) {
+                if ((MenuFlags.refreshShowMode || DelegateLoginManager.loginSucceeded) && TradeConfig.isLoggedIn()) {
                     showTabFragment(TradeConfig.currentTradeMode);
                     syncTabSelection();
                 } else {
@@ -282,15 +283,15 @@ public class TradeMainFragment extends BaseFragment
                 }
             }
 
-            if ((DelegateState.refreshShowMode || DelegateLoginManager.loginSucceeded) && TradeConfig.isLoggedIn()) {
+            if ((MenuFlags.refreshShowMode || DelegateLoginManager.loginSucceeded) && TradeConfig.isLoggedIn()) {
                 showChangeAccountTips();
             }
             pendingAddAccount = false;
-            DelegateState.refreshShowMode = false;
+            MenuFlags.refreshShowMode = false;
             DelegateLoginManager.loginSucceeded = false;
         } else {
             pendingAddAccount = false;
-            DelegateState.refreshShowMode = false;
+            MenuFlags.refreshShowMode = false;
             DelegateLoginManager.loginSucceeded = false;
         }
     }
@@ -468,7 +469,7 @@ public class TradeMainFragment extends BaseFragment
      * only when none is attached yet.
      */
     public final BaseFragment findOrCreateFragment(FragmentManager isManager, int isTabId) {
-        BaseFragment fragment = (BaseFragment) isManager.j0(isTabId + "");
+        BaseFragment fragment = (BaseFragment) isManager.findFragmentByTag(isTabId + "");
         if (fragment == null) {
             fragment = createTabFragment(isTabId);
         }
@@ -580,22 +581,22 @@ public class TradeMainFragment extends BaseFragment
             return;
         }
         currentFragment = findOrCreateFragment(fragmentManager, isTabId);
-        c.l.a.s transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (preFragment != null) {
             preFragment.beforeHidden();
-            transaction.p(preFragment);
+            transaction.hide(preFragment);
         }
         // createTabFragment returns null for ids other than 0, 1 and 2, so callers pass only those
         // modes.
         if (!currentFragment.isAdded()) {
-            transaction.c(R.id.flContent, currentFragment, "" + isTabId);
+            transaction.add(R.id.flContent, currentFragment, "" + isTabId);
         } else {
-            transaction.x(currentFragment);
+            transaction.show(currentFragment);
         }
         if (currentFragment != null) {
             currentFragment.show();
         }
-        transaction.j();
+        transaction.commit();
     }
 
     /**
@@ -620,11 +621,11 @@ public class TradeMainFragment extends BaseFragment
         changeAccountTips.setOnSureListener(new BaseTipsView.OnTipsClickListener() {
 
             @Override
-            public void onTipsClick(BaseTipsView layer) {
-                layer.dismissFrom(getActivity());
+            public void onConfirm(BaseTipsView layer) {
+                layer.dismiss(getActivity());
             }
         });
-        changeAccountTips.showOn(getActivity());
+        changeAccountTips.showTips(getActivity());
     }
 
     public void clearTabSelection() {
@@ -670,7 +671,7 @@ public class TradeMainFragment extends BaseFragment
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", Math.max(TradeConfig.currentTradeMode, 0));
-                LoginParamHolder.getInstance().setBundle(bundle);
+                EventBus.getInstance().setLoginArgs(bundle);
                 AppContext.getInstance().getTopActivity().startActivity(TradeLoginActivity.class);
             }
         } else {
@@ -773,10 +774,10 @@ public class TradeMainFragment extends BaseFragment
         }
         // A pending login bundle applies its entrust_mode only while logged out. Mode 31 instead
         // drops the bundle.
-        if (LoginParamHolder.getInstance().getBundle() != null && !TradeConfig.isLoggedIn()) {
-            int type = LoginParamHolder.getInstance().getBundle().getInt("entrust_mode", 0);
+        if (EventBus.getInstance().getLoginArgs() != null && !TradeConfig.isLoggedIn()) {
+            int type = EventBus.getInstance().getLoginArgs().getInt("entrust_mode", 0);
             if (type == 31) {
-                LoginParamHolder.getInstance().setBundle(null);
+                EventBus.getInstance().setLoginArgs(null);
             } else {
                 TradeConfig.setEntrustMode(type);
             }

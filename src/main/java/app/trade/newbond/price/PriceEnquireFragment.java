@@ -754,7 +754,7 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
         operateButton.setOnClickListener(this);
         addDealObjectButton.setOnClickListener(this);
 
-        priceAdjustView.setTextChangedListener(new AmountAdjustView.AmountTextWatcher() {
+        priceAdjustView.setTextChangedListener(new AmountAdjustView.TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() == 0 || s.toString().equals(".") || amountAdjustView.getEdAmount().length() == 0) {
@@ -779,7 +779,7 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
             }
         });
 
-        amountAdjustView.setTextChangedListener(new AmountAdjustView.AmountTextWatcher() {
+        amountAdjustView.setTextChangedListener(new AmountAdjustView.TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() == 0 || priceAdjustView.getEdAmount().length() == 0 || priceAdjustView.getText().equals(".")) {

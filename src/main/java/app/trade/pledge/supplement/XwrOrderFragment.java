@@ -95,34 +95,34 @@ public class XwrOrderFragment extends HistoryQueryFragment {
     public QueryConfig resolveQueryConfig(QueryConfig config) {
         switch (category) {
             case 12732:
-                config.queryType = 4;
+                config.type = 4;
                 break;
 
             case 12734:
-                config.queryType = 2;
+                config.type = 2;
                 break;
 
             case 12736:
-                config.queryType = 8;
+                config.type = 8;
                 config.startOffset = -6;
                 config.endOffset = 0;
                 break;
 
             case 12740:
-                config.queryType = 2;
+                config.type = 2;
                 break;
 
             case 12738:
 
             case 12730:
                 if (this.gotoFlag)
-                    config.queryType = 3;
+                    config.type = 3;
                 else
-                    config.queryType = 2;
+                    config.type = 2;
                 break;
 
             default:
-                config.queryType = 2;
+                config.type = 2;
                 break;
         }
         if (FeatureSwitches.getFlag() == 8661) {

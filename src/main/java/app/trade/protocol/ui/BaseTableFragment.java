@@ -63,6 +63,10 @@ public abstract class BaseTableFragment extends BaseTradeFragment implements Dat
     public String pendingQueryKey = "";
     public boolean dataLoaded;
     public View rootView;
+    /** The tip view a query screen puts above its table (setTopView), created once. */
+    public View rootView3;
+    /** The table style the screen shows, from ThemeManager (setQueryStyle applies it). */
+    public QueryStyle queryStyle;
     public String[][] rowStrings = null;
     public int[][] rowColors = null;
     public DzhRefreshListView refreshListView;
@@ -215,7 +219,7 @@ public abstract class BaseTableFragment extends BaseTradeFragment implements Dat
         setupTable();
         setupRefreshList();
         if (getUserVisibleHint()) {
-            loadInitialData();
+            onFirstVisible();
         }
         return rootView;
     }
@@ -794,7 +798,7 @@ public abstract class BaseTableFragment extends BaseTradeFragment implements Dat
     /**
      * Called when the view is created while visible to the user.
      */
-    public abstract void loadInitialData();
+    public abstract void onFirstVisible();
 
     /**
      * Handles the response to a trade query. An empty body shows a centred "connection failed"
@@ -877,7 +881,7 @@ public abstract class BaseTableFragment extends BaseTradeFragment implements Dat
                             }
                             onColumnsParsed(packet, columnKeys, count);
                             int[][] colorTable = new int[count][];
-                            List extraRows = new ArrayList(count);
+                            ArrayList extraRows = new ArrayList(count);
                             for (int i = 0; i < count; i++) {
                                 TableLayoutGroup.RowModel rowModel = new TableLayoutGroup.RowModel();
                                 // Cells are filled by index along headerTitles and columnKeys, so

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import c.l.a.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.BadgeAnchor;
@@ -33,7 +33,7 @@ import app.fund.company.FundCompanyListFragment;
 import app.client.core.module.widget.indicator.navigator.NavigatorAdapter;
 import app.client.core.module.widget.indicator.navigator.PagerIndicator;
 import app.client.core.module.widget.indicator.navigator.PagerTitleView;
-import app.client.core.module.widget.indicator.util.DensityUtil;
+import app.util.DensityUtil;
 import app.client.core.module.widget.indicator.util.MagicIndicatorHelper;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public abstract class TabBaseFragment extends BaseTradeFragment {
     public View rootView;
     public String[] titles;
     public ArrayList<Fragment> fragments;
-    public n pagerAdapter;
+    public FragmentPagerAdapter pagerAdapter;
     public MagicIndicator magicIndicator;
     public NavigatorAdapter navigatorAdapter;// 缓存的 navigator 对象
     public ArrayList<String> overflowTitles = new ArrayList<>();
@@ -87,7 +87,7 @@ public abstract class TabBaseFragment extends BaseTradeFragment {
      * Returns null when the pager is on an index outside the fragment list.
      */
     public BaseFragment getCurrentFragment() {
-        return (BaseFragment) pagerAdapter.w(viewPager.getCurrentItem());
+        return (BaseFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
     }
 
     public int getCurrentIndex() {
@@ -241,14 +241,14 @@ public abstract class TabBaseFragment extends BaseTradeFragment {
             commonNavigator.setAdapter(navigatorAdapter);
             magicIndicator.setNavigator(commonNavigator);
             MagicIndicatorHelper.bind(magicIndicator, viewPager);
-            pagerAdapter = new n(getChildFragmentManager()) {
+            pagerAdapter = new FragmentPagerAdapter(getChildFragmentManager()) {
                 @Override
-                public int f() {
+                public int getCount() {
                     return fragments.size();
                 }
 
                 @Override
-                public Fragment w(int position) {
+                public Fragment getItem(int position) {
                     if (position < 0 || position >= fragments.size()) {
                         return null;
                     }
@@ -284,7 +284,7 @@ public abstract class TabBaseFragment extends BaseTradeFragment {
                     onIndexChanged();
                     // Pages are told they are shown. Table pages that load lazily are skipped,
                     // since they load on visibility instead.
-                    Fragment fragment = pagerAdapter.w(position);
+                    Fragment fragment = pagerAdapter.getItem(position);
                     if (null != fragment) {
                         if (fragment instanceof BaseTableFragment) {
                             if (!(fragment instanceof LazyLoadFragment)) {

@@ -2,12 +2,12 @@ package app.ui.adapter.title;
 
 import android.widget.TextView;
 
-import app.ui.adapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Holder for title rows; titleView is filled in after construction.
  */
-public class TitleViewHolder extends BaseViewHolder2 {
+public class TitleViewHolder extends BaseViewHolder {
 
     public TextView titleView;
 

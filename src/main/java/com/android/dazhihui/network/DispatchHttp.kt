@@ -128,7 +128,7 @@ class DispatchHttp {
                     CrashReport.postCatchedException(RuntimeException("RequestBody.contentLength()=${requestBody.contentLength()}"))
                     return@launch
                 }
-                val request = Request.Builder()
+                val request = okhttp3.Request.Builder()
                     .url(url)
                     .post(requestBody)
                     .build()
@@ -165,7 +165,7 @@ class DispatchHttp {
                     listener?.let {
                         // A listener that returns false from intercept suppresses every parsed
                         // packet of this response.
-                        if (!it.intercept(ip, port, host)) {
+                        if (!it.intercept(ip ?: "", port, host ?: "")) {
                             return@onResponse
                         }
                     }

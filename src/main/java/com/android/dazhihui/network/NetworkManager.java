@@ -634,7 +634,9 @@ public class NetworkManager {
         if (request.getHandler() != null) {
             for (Map.Entry<String, String> h : request.getHandler().entrySet()) builder.header(h.getKey(), h.getValue());
         }
-        if ("POST".equalsIgnoreCase(request.getMethodName())) {
+        if ("POST".equalsIgnoreCase(request.getMethodName()) && request.requestParam != null) {
+            builder.post(RequestBody.create(MediaType.parse(request.getBody() == null ? "application/octet-stream" : request.getBody()), request.requestParam));
+        } else if ("POST".equalsIgnoreCase(request.getMethodName())) {
             String body = request.getBody() == null ? "" : request.getBody();
             builder.post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded; charset=utf-8"), body));
         }

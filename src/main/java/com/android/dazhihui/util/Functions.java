@@ -465,6 +465,15 @@ public class Functions {
         double v = parseDouble(change);
         return v == 0 ? (face == LookFace.WHITE ? COLOR_FLAT_WHITE : COLOR_FLAT_BLACK) : getValueColor(v);
     }
+    /** Colour of a change text ("+1.23%", "-0.50"): rise, fall, or the face's flat colour. */
+    public static int getTextColor(String change, LookFace face) {
+        double v = 0;
+        if (change != null) {
+            try { v = Double.parseDouble(change.replace("%", "").replace("+", "").trim()); } catch (NumberFormatException ignored) { }
+        }
+        return v > 0 ? COLOR_UP : v < 0 ? COLOR_DOWN : getTextColor(0, face);
+    }
+
     public static int getTextColor(int color, LookFace face) { return color != 0 ? color : (face == LookFace.WHITE ? COLOR_FLAT_WHITE : COLOR_FLAT_BLACK); }
     public static void tintImageView(ImageView view, int color) { if (view != null) view.setColorFilter(color, PorterDuff.Mode.SRC_IN); }
     public static void refreshView(View v) { if (v != null) v.postInvalidate(); }

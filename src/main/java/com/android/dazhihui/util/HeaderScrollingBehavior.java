@@ -57,14 +57,14 @@ public class HeaderScrollingBehavior extends CoordinatorLayout.Behavior<View> {
 	}
 
 	@Override
-	public void B(CoordinatorLayout parent, View child, View dependency) {
+	public void onDependentViewRemoved(CoordinatorLayout parent, View child, View dependency) {
 		if (!flinging) {
 			settleHeader(800.0F);
 		}
 	}
 
 	@Override
-	public boolean e(CoordinatorLayout parent, View child, View dependency) {
+	public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
 		// Only the account view with id layAccountView acts as header; it must be an AccountLayout
 		// or the cast throws.
 		if (dependency == null || dependency.getId() != R.id.layAccountView) {
@@ -76,7 +76,7 @@ public class HeaderScrollingBehavior extends CoordinatorLayout.Behavior<View> {
 	}
 
 	@Override
-	public boolean h(CoordinatorLayout parent, View child, View dependency) {
+	public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
 		float translation = dependency.getTranslationY();
 		float height = dependency.getHeight();
 		// Fraction of the header hidden; with height 200 and translation -50 it is 0.25, giving

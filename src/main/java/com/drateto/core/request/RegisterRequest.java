@@ -72,7 +72,7 @@ public class RegisterRequest {
             ServerIpManager.getInstance().setContext(context);
             ServerIpManager.getInstance().refreshAuthServerIP();
 
-            DeviceInfo.initialize();
+            DeviceInfo.init();
             ServerIpMonitor.getInstance();
             new EchoController().authenticate();
             router = MarketLevelRouter.getInstance();

@@ -64,7 +64,7 @@ import app.util.NumberFormatter;
 import app.util.StockClassifier;
 import app.util.StockNavigator;
 import app.config.TypeFaceManager;
-import app.support.skin.helper.RequestListener;
+import app.net.request.RequestListener;
 import app.support.skin.helper.SkinApplier;
 import app.core.ThemeManager;
 
@@ -1370,7 +1370,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener(){
 
 				public void onDismiss() {
-					QMUISkinManager.j(context).B(popupWindow);
+					QMUISkinManager.defaultInstance(context).register(popupWindow);
 					pressedStock =null;
 					notifyDataSetChanged();
 				}});
@@ -1379,7 +1379,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 			// The popup is centred horizontally over the row and lifted by the row height plus
 			// half its own height.
 			popupWindow.showAsDropDown(root, (root.getWidth() - popwidth) / 2, - root.getHeight() - height / 2);
-			QMUISkinManager.j(context).v(popupWindow);
+			QMUISkinManager.defaultInstance(context).unRegister(popupWindow);
 			//判断为浅色模式
 			if( ThemeManager.isLightMode() ){
 				root.setBackgroundColor(context.getResources().getColor(R.color.theme_white_self_stock_press));

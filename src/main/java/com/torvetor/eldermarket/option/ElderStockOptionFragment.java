@@ -483,25 +483,25 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
             }
         }
         selectGroupButton.getShapeDrawableBuilder()
-                .n(Color.parseColor("#01B3E2"))
-                .m(Color.parseColor("#1F01B3E2"))
-                .e();
+                .setStrokeColor(Color.parseColor("#01B3E2"))
+                .setSolidColor(Color.parseColor("#1F01B3E2"))
+                .intoBackground();
         capitalGroupButton.getShapeDrawableBuilder()
-                .n(Color.parseColor("#E4E4E4"))
-                .m(Color.parseColor("#FAFAFA"))
-                .e();
+                .setStrokeColor(Color.parseColor("#E4E4E4"))
+                .setSolidColor(Color.parseColor("#FAFAFA"))
+                .intoBackground();
         selectGroupButton.setEllipsize(TextUtils.TruncateAt.MARQUEE);
     }
 
     public final void applyCapitalButtonStyle() {
         capitalGroupButton.getShapeDrawableBuilder()
-                .n(Color.parseColor("#01B3E2"))
-                .m(Color.parseColor("#1F01B3E2"))
-                .e();
+                .setStrokeColor(Color.parseColor("#01B3E2"))
+                .setSolidColor(Color.parseColor("#1F01B3E2"))
+                .intoBackground();
         selectGroupButton.getShapeDrawableBuilder()
-                .n(Color.parseColor("#E4E4E4"))
-                .m(Color.parseColor("#FAFAFA"))
-                .e();
+                .setStrokeColor(Color.parseColor("#E4E4E4"))
+                .setSolidColor(Color.parseColor("#FAFAFA"))
+                .intoBackground();
         selectGroupButton.setEllipsize(TextUtils.TruncateAt.END);
     }
 
@@ -579,7 +579,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
                 return;
             }
             Functions.trackEvent("", 1177);
-            DzhApplication.getInstance().recordAction(3004);
+            DzhApplication.getInstance().notifyEvent(3004);
             OptionStockEditActivity.start(getContext());
         } else if (id == R.id.tv_stock_more) {
             Functions.trackEvent("", 20381);
@@ -588,7 +588,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
             // Fast repeated taps are dropped so one tap opens one news screen.
             if (ClickFilter.isFastClick()) return;
             Functions.trackEvent("", 1148);
-            DzhApplication.getInstance().recordAction(3002);
+            DzhApplication.getInstance().notifyEvent(3002);
             Intent newsIntent = new Intent(getContext(), NewsMoreListActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("url", "1");
@@ -603,7 +603,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
         } else if (id == R.id.tv_stock_capital) {
             if (ClickFilter.isFastClick()) return;
             Functions.trackEvent("", 1186);
-            DzhApplication.getInstance().recordAction(3003);
+            DzhApplication.getInstance().notifyEvent(3003);
             getContext().startActivity(new android.content.Intent(getContext(), com.torvetor.market.NewRalraTorMoreListScreen.class));
         }
     }

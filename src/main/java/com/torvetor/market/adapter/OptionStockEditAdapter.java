@@ -50,10 +50,10 @@ public class OptionStockEditAdapter extends BaseItemDraggableAdapter<RalraTor, B
         // color. Colors come from the current skin's theme attributes.
         if (item.pingTop){
             helper.setBackgroundColor(R.id.swipeContent,
-                    ThemeResolver.resolveAttributeInt(QMUISkinManager.j(mContext).n(), R.attr.skin_option_stock_pingtop_bg));
+                    ThemeResolver.resolveAttributeInt(QMUISkinManager.defaultInstance(mContext).getCurrentTheme(), R.attr.skin_option_stock_pingtop_bg));
         }else{
             helper.setBackgroundColor(R.id.swipeContent,
-                    ThemeResolver.resolveAttributeInt(QMUISkinManager.j(mContext).n(), R.attr.skin_market_3x_bg));
+                    ThemeResolver.resolveAttributeInt(QMUISkinManager.defaultInstance(mContext).getCurrentTheme(), R.attr.skin_market_3x_bg));
         }
         // The displayed code drops the first two characters, so getStockCode() must be at least
         // two characters long.

@@ -1207,7 +1207,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
         // cleared, and the list is redrawn.
         popupWindow.setOnDismissListener((PopupWindow.OnDismissListener)new PopupWindow.OnDismissListener() {
             public void onDismiss() {
-                QMUISkinManager.j(OptionViewAdapter.this.context).B(popupWindow);
+                QMUISkinManager.defaultInstance(OptionViewAdapter.this.context).register(popupWindow);
                 OptionViewAdapter.this.pressedStock = null;
                 OptionViewAdapter.this.notifyDataSetChanged();
             }
@@ -1218,7 +1218,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
         // The popup is centred horizontally on the row. The vertical offset −rowHeight −
         // popupHeight/2 lifts it from below the row so it overlaps the row.
         popupWindow.showAsDropDown(view, (view.getWidth() - popupWidth) / 2, -view.getHeight() - popupHeight / 2);
-        QMUISkinManager.j(this.context).v(popupWindow);
+        QMUISkinManager.defaultInstance(this.context).unRegister(popupWindow);
         if (ThemeManager.isWhiteTheme()) {
             view.setBackgroundColor(this.context.getResources().getColor(R.color.theme_white_self_stock_press));
         }

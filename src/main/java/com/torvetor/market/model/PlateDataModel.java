@@ -16,7 +16,7 @@ import com.android.dazhihui.ui.model.stock.Stock3402Wrap;
 import com.android.dazhihui.ui.model.stock.StockStatic;
 
 import app.core.ThemeManager;
-import app.base.core.codec.CompressUtil;
+import app.codec.CompressUtil;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;

@@ -9,12 +9,12 @@ import app.util.FeatureSwitches
 import com.android.dazhihui.R
 import com.torvetor.base.CardUIBaseActivity
 import com.torvetor.home.search.SearchStockActivity
-import d.d.a.a.w
+import com.blankj.utilcode.util.SizeUtils
 
 class OptionRecentBrowseStockScreen : CardUIBaseActivity<Presenter<BaseView>>() {
 
     override fun initContent() {
-        topBar.title = getString(R.string.home_group_browse)
+        topBar.setTitle(getString(R.string.home_group_browse))
 
         topBar.leftButton().setOnClickListener {
             finish()
@@ -29,13 +29,13 @@ class OptionRecentBrowseStockScreen : CardUIBaseActivity<Presenter<BaseView>>() 
         // Only this build flavour shows a refresh button
         if(FeatureSwitches.getFlag() == 8679){
             // The refresh button gets a second id so it sits beside the search button rather than
-            // replacing it; w.a(30f) sizes both sides equally.
+            // replacing it; SizeUtils.dp2px(30f) sizes both sides equally.
             topBar.rightButtonWithSize(
                 R.attr.skin_iv_topbar_refresh,
                 false,
                 R.id.topbar_right_button_id2,
-                w.a(30f),
-                w.a(30f)
+                SizeUtils.dp2px(30f),
+                SizeUtils.dp2px(30f)
             ).setOnClickListener {
                 // Assumes createRootFragment has already set rootFragment by the time the button
                 // can be tapped; a null root throws here.

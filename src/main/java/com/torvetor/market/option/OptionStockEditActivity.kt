@@ -18,7 +18,7 @@ import com.android.dazhihui.R
 import com.torvetor.base.CardUIBaseActivity
 import com.torvetor.market.wight.NewTabIndicatorLayout
 import com.hjq.shape.view.ShapeButton
-import d.d.a.a.w
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Talks to its two page fragments only through fragment results. It sends on "stock_edit_callback"
@@ -73,8 +73,8 @@ class OptionStockEditActivity : CardUIBaseActivity<Presenter<BaseView>>(), View.
         bundle.putBoolean("PARAM_JUMP_SEARCH", true)
         supportFragmentManager.setFragmentResult("stock_edit_callback", bundle)
         supportFragmentManager.setFragmentResult("browser_edit_callback", bundle)
-        supportFragmentManager.r("stock_edit_callback")
-        supportFragmentManager.r("browser_edit_callback")
+        supportFragmentManager.clearFragmentResult("stock_edit_callback")
+        supportFragmentManager.clearFragmentResult("browser_edit_callback")
     }
 
     private fun notifySelectWhole(isSelect:Boolean) {
@@ -115,7 +115,7 @@ class OptionStockEditActivity : CardUIBaseActivity<Presenter<BaseView>>(), View.
         // When onLogout() is true, the checkbox gets a 16dp start margin.
         if(TypeFaceManager.getInstance().onLogout()) {
             val lp = mCbChooseWhole.layoutParams as LinearLayout.LayoutParams
-            lp.marginStart = w.a(16f)
+            lp.marginStart = SizeUtils.dp2px(16f)
             mCbChooseWhole.layoutParams = lp
         }
 
@@ -263,7 +263,7 @@ class OptionStockEditActivity : CardUIBaseActivity<Presenter<BaseView>>(), View.
     private fun createPageFragment(position: Int): BaseFragment<*>? {
         return when (position) {
             0 -> OptionStockEditFragment.create()
-            1 -> BrowserStockEditFragment.create()
+            1 -> BrowserStockEditFragment.newInstance()
             else -> null
         }
     }

@@ -14,7 +14,7 @@ class OptionStockMoreMinuteActivity : CardUIBaseActivity<Presenter<BaseView>>() 
 
     override fun initContent() {
         // The title is a fixed literal rather than a string resource.
-        topBar.title = "多股同列"
+        topBar.setTitle("多股同列")
         topBar.leftButton().setOnClickListener {
             finish()
         }

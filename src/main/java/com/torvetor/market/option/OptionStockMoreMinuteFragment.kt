@@ -239,7 +239,7 @@ class OptionStockMoreMinuteFragment : BaseFragment<Presenter<*>>(),
         mRecyclerView.adapter = mAdapter
         mRecyclerView.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
         mRecyclerView.w1(scrollPosition)
-        mRecyclerView.l(object : RecyclerView.OnScrollListener() {
+        mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Widgets are refreshed only when scrolling stops, not on every frame.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -247,7 +247,7 @@ class OptionStockMoreMinuteFragment : BaseFragment<Presenter<*>>(),
                 }
             }
         })
-        mRecyclerView.j(MinuteWidgetAttachListener())
+        mRecyclerView.addOnChildAttachStateChangeListener(MinuteWidgetAttachListener())
     }
 
     override fun onDestroyView() {

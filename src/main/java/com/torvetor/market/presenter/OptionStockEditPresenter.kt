@@ -1,6 +1,6 @@
 package com.torvetor.market.presenter
 
-import c.n.m
+import androidx.lifecycle.LifecycleOwner
 import com.android.dazhihui.R
 import com.android.dazhihui.mvp.presenter.BasePresenter
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager
@@ -20,11 +20,11 @@ class OptionStockEditPresenter : BasePresenter<StockEditView>() {
      * Fills the view from a shallow copy, so the edits in deleteStocks work on the view's list
      * until saveChanges writes it back.
      */
-    override fun c(owner: m) {
+    override fun onCreate(owner: LifecycleOwner) {
         view.showOptionStocks(mSSSMgr.ralraTorVectorByShallowCopy)
     }
 
-    override fun d(owner: m) {
+    override fun onStart(owner: LifecycleOwner) {
         mSSSMgr = AppConfig.getInstance().ralraTorManager
     }
 
@@ -40,7 +40,7 @@ class OptionStockEditPresenter : BasePresenter<StockEditView>() {
         if (FeatureSwitches.isSelfGrouping()) {
             saveChanges(false,false)
         }
-        ToastUtils.v("清除成功")
+        ToastUtils.showShort("清除成功")
         view.showOptionStocks(view.optionStocks)
     }
 
@@ -137,7 +137,7 @@ class OptionStockEditPresenter : BasePresenter<StockEditView>() {
         // The upload sends the manager's list, which already holds the edits saved by
         // setLocalRalraTorVector above.
         SelfSelectedStockManager.mSelfActionFlag = 1
-        ToastUtils.v("正在进行自选股上传")
+        ToastUtils.showShort("正在进行自选股上传")
         mSSSMgr.syncSelectedStks_3003_Upload(2, codes)
         if (isFinish) {
             finishView()
@@ -164,7 +164,7 @@ class OptionStockEditPresenter : BasePresenter<StockEditView>() {
             codes.add(it.code)
         }
         SelfSelectedStockManager.mSelfActionFlag = 1
-        ToastUtils.v("正在进行自选股上传")
+        ToastUtils.showShort("正在进行自选股上传")
         mSSSMgr.syncSelectedStks_3003_Upload(2, Vector(codes))
         finishEdit(isFinish, isRefresh)
     }

@@ -224,40 +224,40 @@ public class ComplexRankIndicatorLayout extends LinearLayout implements View.OnC
             if (selectedPosition == position) {
                 if (lookFace == LookFace.WHITE) {
                     holder.button.getShapeDrawableBuilder()
-                            .m(getResources().getColor(R.color.torvetor_market_child_select))
-                            .n(getResources().getColor(R.color.torvetor_market_child_border))
-                            .e();
+                            .setSolidColor(getResources().getColor(R.color.torvetor_market_child_select))
+                            .setStrokeColor(getResources().getColor(R.color.torvetor_market_child_border))
+                            .intoBackground();
                     holder.button.getTextColorBuilder()
-                            .f(getResources().getColor(R.color.torvetor_market_tab_white))
-                            .c();
+                            .setTextColor(getResources().getColor(R.color.torvetor_market_tab_white))
+                            .intoTextColor();
                 } else {
                     holder.button.getShapeDrawableBuilder()
-                            .m(getResources().getColor(R.color.torvetor_market_child_select_dark))
-                            .n(getResources().getColor(R.color.torvetor_market_child_border))
-                            .e();
+                            .setSolidColor(getResources().getColor(R.color.torvetor_market_child_select_dark))
+                            .setStrokeColor(getResources().getColor(R.color.torvetor_market_child_border))
+                            .intoBackground();
                     holder.button.getTextColorBuilder()
-                            .f(getResources().getColor(R.color.torvetor_color_market_dark_tab))
-                            .c();
+                            .setTextColor(getResources().getColor(R.color.torvetor_color_market_dark_tab))
+                            .intoTextColor();
                 }
             } else {
                 if (lookFace == LookFace.WHITE) {
                     holder.button.getShapeDrawableBuilder()
-                            .m(getResources().getColor(R.color.white))
-                            .n(getResources().getColor(R.color.torvetor_market_child_normal))
-                            .e();
+                            .setSolidColor(getResources().getColor(R.color.white))
+                            .setStrokeColor(getResources().getColor(R.color.torvetor_market_child_normal))
+                            .intoBackground();
 
                     holder.button.getTextColorBuilder()
-                            .f(getResources().getColor(R.color.torvetor_market_child_normal))
-                            .c();
+                            .setTextColor(getResources().getColor(R.color.torvetor_market_child_normal))
+                            .intoTextColor();
                 } else {
                     holder.button.getShapeDrawableBuilder()
-                            .m(getResources().getColor(R.color.torvetor_market_child_solid_dark))
-                            .n(getResources().getColor(R.color.torvetor_market_child_normal_dark))
-                            .e();
+                            .setSolidColor(getResources().getColor(R.color.torvetor_market_child_solid_dark))
+                            .setStrokeColor(getResources().getColor(R.color.torvetor_market_child_normal_dark))
+                            .intoBackground();
 
                     holder.button.getTextColorBuilder()
-                            .f(getResources().getColor(R.color.torvetor_market_child_border))
-                            .c();
+                            .setTextColor(getResources().getColor(R.color.torvetor_market_child_border))
+                            .intoTextColor();
                 }
             }
 

@@ -211,15 +211,15 @@ class FloatBallView : View.OnClickListener, PermissionRequester.PermissionCallba
      * Both menus share the same button ids and both route to onClick in this class.
      */
     fun bindClickListeners() {
-        popView!!.findViewById<View>(R.id.btn_home).setOnClickListener(this);
-        popView!!.findViewById<View>(R.id.btn_market).setOnClickListener(this);
-        popView!!.findViewById<View>(R.id.btn_news).setOnClickListener(this);
-        popView!!.findViewById<View>(R.id.btn_trade).setOnClickListener(this);
+        popView!!.findViewById<View>(R.id.btn_home)?.setOnClickListener(this);
+        popView!!.findViewById<View>(R.id.btn_market)?.setOnClickListener(this);
+        popView!!.findViewById<View>(R.id.btn_news)?.setOnClickListener(this);
+        popView!!.findViewById<View>(R.id.btn_trade)?.setOnClickListener(this);
 
-        rightView!!.findViewById<View>(R.id.btn_home).setOnClickListener(this);
-        rightView!!.findViewById<View>(R.id.btn_market).setOnClickListener(this);
-        rightView!!.findViewById<View>(R.id.btn_news).setOnClickListener(this);
-        rightView!!.findViewById<View>(R.id.btn_trade).setOnClickListener(this);
+        rightView!!.findViewById<View>(R.id.btn_home)?.setOnClickListener(this);
+        rightView!!.findViewById<View>(R.id.btn_market)?.setOnClickListener(this);
+        rightView!!.findViewById<View>(R.id.btn_news)?.setOnClickListener(this);
+        rightView!!.findViewById<View>(R.id.btn_trade)?.setOnClickListener(this);
     }
 
     fun setupTouchListeners() {

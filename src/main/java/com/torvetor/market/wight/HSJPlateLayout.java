@@ -27,7 +27,7 @@ import app.core.ThemeManager;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
-import dzh.base.app.net.request.RequestListener;
+import app.net.request.RequestListener;
 import app.net.request.Response;
 import dzh.base.app.util.BrowserLauncher;
 import app.market.widget.BgDrawableFactory;

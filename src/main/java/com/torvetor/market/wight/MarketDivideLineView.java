@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.ColorUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.torvetor.support.skinmanage.QMUISkinManager;
 
-import dzh.frame.skin.handler.SkinChangeListener;
+import app.support.skin.handler.SkinChangeListener;
 import app.ui.theme.ThemeResolver;
 
 /**

@@ -67,16 +67,16 @@ public class MarketHkPlateLayout extends FrameLayout implements View.OnClickList
             for (int i = 0; i < flowLayout.getChildCount(); i++) {
                 ShapeTextView itemView = (ShapeTextView) flowLayout.getChildAt(i);
                 itemView.setTextColor(ColorHelper.getColor(R.color.option_white_stock_name));
-                itemView.getShapeDrawableBuilder().m(Color.parseColor("#FAFAFA")).o(1).n(Color.parseColor("#E4E4E4"))
-                        .k(SizeHelper.dpToPx(4)).e();
+                itemView.getShapeDrawableBuilder().setSolidColor(Color.parseColor("#FAFAFA")).setStrokeWidth(1).setStrokeColor(Color.parseColor("#E4E4E4"))
+                        .setRadius(SizeHelper.dpToPx(4)).intoBackground();
             }
             titleView.setTextColor(ColorHelper.getColor(R.color.option_white_stock_name));
         } else {
             for (int i = 0; i < flowLayout.getChildCount(); i++) {
                 ShapeTextView itemView = (ShapeTextView) flowLayout.getChildAt(i);
                 itemView.setTextColor(ColorHelper.getColor(R.color.option_black_stock_name));
-                itemView.getShapeDrawableBuilder().m(Color.parseColor("#0D1821")).o(1).n(Color.parseColor("#4E83AC"))
-                        .k(SizeHelper.dpToPx(4)).e();
+                itemView.getShapeDrawableBuilder().setSolidColor(Color.parseColor("#0D1821")).setStrokeWidth(1).setStrokeColor(Color.parseColor("#4E83AC"))
+                        .setRadius(SizeHelper.dpToPx(4)).intoBackground();
             }
             titleView.setTextColor(ColorHelper.getColor(R.color.option_black_stock_name));
 
@@ -97,8 +97,8 @@ public class MarketHkPlateLayout extends FrameLayout implements View.OnClickList
         view.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT));
         view.setPadding(SizeHelper.dpToPx(9), SizeHelper.dpToPx(9), SizeHelper.dpToPx(9), SizeHelper.dpToPx(9));
-        view.getShapeDrawableBuilder().m(Color.parseColor("#FAFAFA")).o(1).n(Color.parseColor("#E4E4E4"))
-                .k(SizeHelper.dpToPx(4)).e();
+        view.getShapeDrawableBuilder().setSolidColor(Color.parseColor("#FAFAFA")).setStrokeWidth(1).setStrokeColor(Color.parseColor("#E4E4E4"))
+                .setRadius(SizeHelper.dpToPx(4)).intoBackground();
         return view;
     }
 

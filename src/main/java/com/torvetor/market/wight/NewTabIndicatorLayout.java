@@ -16,7 +16,7 @@ import com.android.dazhihui.ui.widget.TabTextView;
 import app.common.DensityUtil2;
 import app.config.TypeFaceManager;
 import app.market.widget.FontScaler;
-import framework.app.skin.style.RequestListener;
+import app.net.request.RequestListener;
 import framework.app.skin.style.StyleBuilder;
 
 import java.util.List;

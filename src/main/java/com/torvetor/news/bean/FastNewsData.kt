@@ -2,7 +2,7 @@ package com.torvetor.news.bean
 
 import androidx.annotation.Keep
 import com.torvetor.news.presenter.NewsListPresenter
-import d.h.b.t.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keep stops shrinking from renaming these fields, since the JSON keys are matched by the

@@ -2,7 +2,7 @@ package com.torvetor.news.bean
 
 import androidx.annotation.Keep
 import net.sydalor.ExtraDataHolder
-import d.h.b.t.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Missing "data" leaves an empty list rather than null, so callers can iterate without a null

@@ -1,7 +1,7 @@
 package com.torvetor.news.bean
 
 import androidx.annotation.Keep
-import d.h.b.t.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults apply when a key is absent: mType -1, and empty typeName and nextPage.

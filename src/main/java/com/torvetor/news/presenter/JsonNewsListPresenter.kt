@@ -13,9 +13,9 @@ import com.torvetor.news.bean.StockNewsList
 import com.scwang.smart.refresh.layout.constant.RefreshState
 import app.news.request.NewsRequester
 import app.news.view.NewsListView
-import shared.framework.core.mvp.callback.CommonCallBack
+import app.callback.Callback as CommonCallBack
 import net.sydalor.ApiResult
-import ui.toast.ToastUtil
+import app.utils.ToastUtil
 
 class JsonNewsListPresenter : BasePresenter<NewsListView?>() {
 

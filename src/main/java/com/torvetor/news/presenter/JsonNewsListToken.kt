@@ -1,9 +1,9 @@
 package com.torvetor.news.presenter
 
 import com.torvetor.news.bean.JsonNewsList
-import d.h.b.v.a
+import com.google.gson.reflect.TypeToken
 
 /**
  * Type token that lets the cache read rebuild a JsonNewsList.
  */
-class JsonNewsListToken :a<JsonNewsList>()
+class JsonNewsListToken : TypeToken<JsonNewsList>()

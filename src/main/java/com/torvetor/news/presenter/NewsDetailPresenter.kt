@@ -3,7 +3,7 @@ package com.torvetor.news.presenter
 import com.android.dazhihui.mvp.presenter.BasePresenter
 import com.torvetor.news.bean.NewsDetailBean
 import app.news.view.NewsDetailView
-import shared.framework.core.mvp.callback.CommonCallBack
+import app.callback.Callback as CommonCallBack
 import app.callback.OnDataListener
 import app.callback.OnSuccessListener
 import request.http.HttpParseRequest

@@ -23,8 +23,8 @@ import app.net.request.Request
 import app.net.request.Response
 import net.sydalor.ApiResult
 import request.http.HttpParseRequest
-import d.h.b.f_2
-import ui.toast.ToastUtil
+import com.google.gson.GsonBuilder
+import app.utils.ToastUtil
 
 class NewsListPresenter : BasePresenter<NewsPageView>()
 {
@@ -191,7 +191,7 @@ class NewsListPresenter : BasePresenter<NewsPageView>()
 
         val requestBean = OptionNewsRequestBean("", stockCodeStr, 2, lastTime)
         //将请求参数序列化为json
-        val requestBody = f_2().d().b().r(requestBean)
+        val requestBody = GsonBuilder().disableHtmlEscaping().create().toJson(requestBean)
 
         val newsBaseUrl = NewsConstant.newsUrl
         val callback =object : Callback<RalraTorNewsList, ApiResult> {

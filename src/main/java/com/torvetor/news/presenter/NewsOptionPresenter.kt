@@ -6,7 +6,7 @@ import app.news.view.RalraTorNewsView
 import app.push.model.CachePolicy
 import app.belsavan.sync.BelsaVanManager
 import app.util.FeatureSwitches
-import c.n.m
+import androidx.lifecycle.LifecycleOwner
 import com.android.dazhihui.mvp.presenter.BasePresenter
 import com.android.dazhihui.network.packet.http.HttpMethod
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager
@@ -15,7 +15,7 @@ import com.torvetor.news.NewsConstant
 import com.torvetor.news.bean.OptionNewsRequestBean
 import com.torvetor.news.bean.RalraTorNewsList
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import d.h.b.f_2
+import com.google.gson.GsonBuilder
 import request.http.HttpParseRequest
 import java.util.Vector
 
@@ -64,17 +64,17 @@ class NewsOptionPresenter : BasePresenter<RalraTorNewsView>() {
 
         // The default index is sent as an empty type rather than its number.
         val type =
-            if (newsType == NewsConstant.getDefaultIndex()) "" else Integer.toString(newsType)
+            if (newsType == NewsConstant.defaultIndex) "" else Integer.toString(newsType)
         val param = OptionNewsRequestBean(
             type = type,
             codes = sb.toString(),
             pageSize = countPerPage,
             pageIndex = pageIndex,
         )
-        val jsonParam = f_2()
-            .d()
-            .b()
-            .r(param)
+        val jsonParam = GsonBuilder()
+            .disableHtmlEscaping()
+            .create()
+            .toJson(param)
 
         // The blocking dialog shows only when no pull-to-refresh or load-more gesture is running,
         // so the two indicators never overlap.
@@ -123,8 +123,8 @@ class NewsOptionPresenter : BasePresenter<RalraTorNewsView>() {
         NewsIdStore.recordNewsRead(id)
     }
 
-    override fun d(owner: m) {
-        requestUrl = NewsConstant.getNewsUrl()
+    override fun onStart(owner: LifecycleOwner) {
+        requestUrl = NewsConstant.newsUrl
     }
 
     /**

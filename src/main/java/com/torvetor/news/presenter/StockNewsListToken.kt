@@ -1,9 +1,9 @@
 package com.torvetor.news.presenter
 
 import com.torvetor.news.bean.StockNewsList
-import d.h.b.v.a
+import com.google.gson.reflect.TypeToken
 
 /**
  * Type token that lets the cache read rebuild a StockNewsList.
  */
-class StockNewsListToken : a<StockNewsList>()
+class StockNewsListToken : TypeToken<StockNewsList>()

@@ -6,9 +6,9 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import app.ui.SkinChangeListener
+import app.support.skin.handler.SkinChangeListener
 import app.ui.theme.ThemeResolver
-import c.e.g_2
+import androidx.collection.SimpleArrayMap
 import com.android.dazhihui.R
 import com.torvetor.support.skinmanage.QMUISkinManager
 
@@ -28,11 +28,11 @@ class JsonNewsEmptyView(
         tipView = findViewById(R.id.tv_tip)
     }
 
-    override fun onSkinChanged(
+    override fun handle(
         skinManager: QMUISkinManager,
         attrs: Int,
         theme: Resources.Theme,
-        extraAttrs: g_2<String, Int>?,
+        extraAttrs: SimpleArrayMap<String, Int>?,
     ) {
         // The image comes from the current theme, so it follows skin changes.
         imageView.setImageResource(

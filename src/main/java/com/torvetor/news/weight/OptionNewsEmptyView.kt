@@ -11,9 +11,9 @@ import android.widget.TextView
 import app.config.TypeFaceManager
 import app.belsavan.sync.BelsaVanManager
 import app.trade.protocol.TradeConfig
-import app.ui.SkinChangeListener
+import app.support.skin.handler.SkinChangeListener
 import app.ui.theme.ThemeResolver
-import c.e.g_2
+import androidx.collection.SimpleArrayMap
 import com.android.dazhihui.R
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager
 import com.torvetor.home.search.SearchStockActivity
@@ -62,11 +62,11 @@ class OptionNewsEmptyView @JvmOverloads constructor(
      * Icon ids are cached from the theme first, because the show methods read them; before the
      * first skin change they are null and the icon stays unchanged.
      */
-    override fun onSkinChanged(
+    override fun handle(
         skinManager: QMUISkinManager,
         attrs: Int,
         theme: Resources.Theme,
-        extraAttrs: g_2<String, Int>?,
+        extraAttrs: SimpleArrayMap<String, Int>?,
     ) {
         loginIconRes =
             ThemeResolver.resolveResourceId(

@@ -169,7 +169,7 @@ class AdvancePaymentDelegateActivity : DelegateBaseActivity<BasePresenter<*>?>()
      */
     fun confirmPayment() {
         if (TextUtils.isEmpty(mStockAccount)) {
-            ToastUtils.v("没有匹配的股东账号，无法交易。")
+            ToastUtils.showShort("没有匹配的股东账号，无法交易。")
             return
         }
 
@@ -178,7 +178,7 @@ class AdvancePaymentDelegateActivity : DelegateBaseActivity<BasePresenter<*>?>()
         mPaymentMoney = mEtPaymentMoney?.text.toString()
 
         if (TextUtils.isEmpty(mPaymentMoney)) {
-            ToastUtils.v("赔付金额必须填写")
+            ToastUtils.showShort("赔付金额必须填写")
             return
         }
 
@@ -217,7 +217,7 @@ class AdvancePaymentDelegateActivity : DelegateBaseActivity<BasePresenter<*>?>()
         runOnUiThread {
             // --  设置可赔付额度
             mTvReferenceMoney?.text = "--"
-            ToastUtils.v(msg)
+            ToastUtils.showShort(msg)
         }
     }
 

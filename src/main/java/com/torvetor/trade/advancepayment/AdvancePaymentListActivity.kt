@@ -15,7 +15,7 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import c.s.a.f_2
+import androidx.recyclerview.widget.DividerItemDecoration
 
 import com.android.dazhihui.R
 import com.android.dazhihui.mvp.presenter.BasePresenter
@@ -26,7 +26,7 @@ import com.blankj.utilcode.util.ToastUtils
 import advancepayment.adapter.PaymentListAdapter
 import com.torvetor.trade.advancepayment.present.AdvancePaymentListPresent
 import advance.payment.view.AdvanceRecordView
-import d.d.a.a.b_2
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * 股东先行赔付记录列表页
@@ -61,7 +61,7 @@ class AdvancePaymentListActivity :
 
     /**查询到无数据**/
     override fun hideLoading2() {
-        ToastUtils.v("议案数据为空")
+        ToastUtils.showShort("议案数据为空")
     }
 
     override fun OnChildClick(v: View?): Boolean {
@@ -114,7 +114,7 @@ class AdvancePaymentListActivity :
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(this@AdvancePaymentListActivity)
             adapter = this@AdvancePaymentListActivity.adapter
-            h(f_2(this@AdvancePaymentListActivity, RecyclerView.VERTICAL))
+            addItemDecoration(DividerItemDecoration(this@AdvancePaymentListActivity, RecyclerView.VERTICAL))
         }
     }
 
@@ -146,7 +146,7 @@ class AdvancePaymentListActivity :
             // 清空搜索框
             clearSearch(it)
         }
-        recyclerView?.l(object : RecyclerView.OnScrollListener() {
+        recyclerView?.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // 拖动列表时收起软键盘
@@ -209,7 +209,7 @@ class AdvancePaymentListActivity :
         if (records != null && records.size > 0) {
             beans.addAll(records)
             searchLayout?.visibility = View.VISIBLE
-            listLayout?.setPadding(0, 0, 0, b_2.h(3f))
+            listLayout?.setPadding(0, 0, 0, SizeUtils.dp2px(3f))
             listLayout?.setBackgroundColor(Color.parseColor("#DEDEDE"))
         } else {
             listLayout?.setBackgroundResource(R.drawable.norecord)
@@ -218,11 +218,11 @@ class AdvancePaymentListActivity :
     }
 
     private fun showToast(content: String) {
-        ToastUtils.v(content)
+        ToastUtils.showShort(content)
     }
 
     private fun showToastAndEmpty(content: String) {
-        ToastUtils.v(content)
+        ToastUtils.showShort(content)
         // The empty-state background is only applied when nothing is listed, so a tip arriving
         // after a successful load keeps the existing rows visible.
         if (beans.size == 0) {

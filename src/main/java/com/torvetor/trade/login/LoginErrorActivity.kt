@@ -96,7 +96,7 @@ class LoginErrorActivity : DelegateBaseActivity<BasePresenter<*>>() {
 
     /** 初始化视图元素 */
     fun setupViews() {
-        binding.header.setup(this, object : DzhHeader.OnChildClickListener {
+        binding.header.setup(this, object : DzhHeader.HeaderCallback {
             override fun createTitleObj(context: Context?, titleConfig: DzhHeader.TitleConfig?) {
                 titleConfig?.apply {
                     this.style = 40

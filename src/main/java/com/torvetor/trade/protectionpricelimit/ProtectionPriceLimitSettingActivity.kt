@@ -219,11 +219,11 @@ class ProtectionPriceLimitSettingActivity : DelegateBaseActivity<ProtectionPrice
 
         // The switches are set before their listeners are attached, so restoring saved state does
         // not write the settings back.
-        if (InitialStageSettings.isInitialStage) {
+        if (InitialStageSettings.isInitialStage()) {
             binding.initialStageCheck.isChecked = true
         }
 
-        if (InitialStageSettings.isNoInitialStage) {
+        if (InitialStageSettings.isNoInitialStage()) {
             binding.noInitialStageCheck.isChecked = true
         }
 
@@ -232,11 +232,11 @@ class ProtectionPriceLimitSettingActivity : DelegateBaseActivity<ProtectionPrice
 
         // Saved option texts are shown directly; the same text is later used to preselect an
         // option in the popup.
-        binding.buyInput.setText(InitialStageSettings.initialStageBuy)
-        binding.sellInput.setText(InitialStageSettings.initialStageSell)
+        binding.buyInput.setText(InitialStageSettings.getInitialStageBuy())
+        binding.sellInput.setText(InitialStageSettings.getInitialStageSell())
 
-        binding.noBuyText.setText(InitialStageSettings.noInitialStageBuy)
-        binding.noSellText.setText(InitialStageSettings.noInitialStageSell)
+        binding.noBuyText.setText(InitialStageSettings.getNoInitialStageBuy())
+        binding.noSellText.setText(InitialStageSettings.getNoInitialStageSell())
 
         binding.buyInput.setOnClickListener(this::onListedBuyClick)
         binding.sellInput.setOnClickListener(this::onListedSellClick)

@@ -23,7 +23,7 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 import com.torvetor.trade.login.bean.TradeLoginDataVo;
 import com.torvetor.trade.pswchange.presenter.PswChangePresenter;
 
-import app.base.core.trade.widget.KeyboardHelper;
+import app.margin.ui.KeyboardHelper;
 import app.util.FeatureSwitches;
 import app.trade.protocol.TradeConfig;
 import app.base.core.trade.event.TradeEventDispatcher;
@@ -337,7 +337,7 @@ public class PswChangeActivity extends DelegateBaseActivity<PswChangePresenter>
 						// password. Each focus change replaces the previous confirm listener.
 						keyboardHelper.setOnConfirmListener(new KeyboardHelper.KeyboardListener() {
 							@Override
-							public void onConfirm() {
+							public void onHide() {
 								keyboardHelper.hideKeyboard();
 								etNewPsw.requestFocus();
 							}
@@ -386,7 +386,7 @@ public class PswChangeActivity extends DelegateBaseActivity<PswChangePresenter>
 						keyboardHelper.showKeyboard();
 						keyboardHelper.setOnConfirmListener(new KeyboardHelper.KeyboardListener() {
 							@Override
-							public void onConfirm() {
+							public void onHide() {
 								// Confirm on the new password moves focus without hiding the
 								// keyboard. The next field's focus handler rebinds it.
 								etConfirmNewPsw.requestFocus();
@@ -436,7 +436,7 @@ public class PswChangeActivity extends DelegateBaseActivity<PswChangePresenter>
 						keyboardHelper.showKeyboard();
 						keyboardHelper.setOnConfirmListener(new KeyboardHelper.KeyboardListener() {
 							@Override
-							public void onConfirm() {
+							public void onHide() {
 								// Confirm on the last field submits, the same as the submit
 								// button.
 								presenter.requestVerifiedChange();

@@ -26,7 +26,7 @@ import app.ui.presenter.Presenter
 import app.trade.protocol.Packet
 import app.trade.protocol.TradeConfig
 import app.trade.protocol.TradePacket
-import app.platform.core.decoration.DividerDecoration
+import app.base.core.widget.DividerDecoration
 import app.feature.trade.model.RecordItem
 
 /**

@@ -31,7 +31,7 @@ class RenewActivity : DelegateBaseActivity<RenewPresenter>(), AccountListView,
     }
 
     private val torveTorSwitchButton by lazy {
-        bindingOf(this).header.getTorveTorSwitchButton()
+        bindingOf(this).header.torveTorSwitchButton
     }
 
     /**
@@ -146,7 +146,7 @@ class RenewActivity : DelegateBaseActivity<RenewPresenter>(), AccountListView,
                 torveTorSwitchButton.setOnTorveTorSwitchButtonClickListener {
                     onSwitchItemClick(this@RenewActivity, it)
                 }
-                torveTorSwitchButton.setData(torveTorSwitchButtonItems)
+                torveTorSwitchButton.data = torveTorSwitchButtonItems
                 torveTorSwitchButton.setTorveTorSwitchButtonItemBackground(selectedIndex)
             } else {
                 binding.header.setTitle(

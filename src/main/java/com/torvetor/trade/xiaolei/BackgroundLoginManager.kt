@@ -72,7 +72,7 @@ object BackgroundLoginManager {
     fun submitLoginTask() {
         // Runs on the disk IO executor, so the login callbacks below may arrive off the main
         // thread.
-        AppExecutors.getInstance().diskIO().execute { doBackgroundLogin() }
+        AppExecutors.getInstance().diskIO.execute { doBackgroundLogin() }
     }
 
     fun doBackgroundLogin() {

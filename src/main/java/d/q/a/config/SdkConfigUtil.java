@@ -19,11 +19,11 @@ public class SdkConfigUtil {
         DeviceInfo.enabled = config.enabled;
         HttpChangeMode changeMode = config.changeMode;
         ServerIpManager.getInstance().refreshAuthServerIP();
-        DeviceInfo.refreshConfig();
+        DeviceInfo.init();
         if (changeMode != null) {
             switch (changeMode) {
                 case NO_PING:
-                    app.quote.serverip.ServerIpManager.getInstance().setStrategy(new IpSwitchHandler());
+                    app.quote.serverip.IpSwitcherProxy.getInstance().setStrategy(new IpSwitchHandler());
                     break;
                 default:
                     break;

@@ -32,7 +32,7 @@ object ElderNewsRepository {
     fun extractCommonNews(listBean: HomeElderNewsListBean): HomeElderNewsListBean {
         // Unchecked cast: the map's keys and values are treated as untyped, so key comparisons go
         // through toString().
-        val map = listBean.getMap() as Map<out Any, Any>
+        val map = listBean.map as Map<out Any, Any>
         val list = ArrayList<Any>()
         // Only the entry keyed "rdxw" is kept; when flag 8650 is set, a key must also fall in
         // 1000..2000 or pass isValidKey to be considered.
@@ -49,7 +49,7 @@ object ElderNewsRepository {
         }
         // Mutates and returns the same bean; with no "rdxw" entry the common list is set empty,
         // not null.
-        listBean.setCommonNewsList(list)
+        listBean.commonNewsList = list
         return listBean
     }
 }

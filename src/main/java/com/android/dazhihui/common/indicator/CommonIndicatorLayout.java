@@ -15,7 +15,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.CenterLayoutManager;
 
 import app.core.ThemeManager;
-import app.core.common.ui.adapter.AdapterBase;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.ui.adapter.title.TitleProvider;
 import app.ui.adapter.title.TitleViewHolder;
 
@@ -76,7 +76,7 @@ public class CommonIndicatorLayout extends LinearLayout {
      * Tracks one selected position, starting at 0, and styles each row according to it and the
      * current LookFace theme.
      */
-    public class IndicatorAdapter<T extends TitleProvider> extends AdapterBase<T, TitleViewHolder> {
+    public class IndicatorAdapter<T extends TitleProvider> extends BaseQuickAdapter<T, TitleViewHolder> {
         public Context context;
         public int selectedPosition = 0;
 
@@ -97,7 +97,7 @@ public class CommonIndicatorLayout extends LinearLayout {
                 }
                 // Rebinds every row so that both the old and the new tab restyle.
                 notifyDataSetChanged();
-                layoutManager.smoothScrollToPosition(recyclerView, new RecyclerView.y(), p);
+                layoutManager.smoothScrollToPosition(recyclerView, new RecyclerView.State(), p);
                 this.selectedPosition = p;
             }
         }

@@ -19,8 +19,8 @@ public class NestedMultistageScrollLayout extends NestedScrollingParentLayout im
     public View viewPager;
     public View tabLayout;
 
-    @Override // c.h.j.n
-    public void k(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+    @Override // NestedScrollingParent2
+    public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
         // Only upward scroll left over by the child is taken, which pulls the top view back in.
         // scrollTo caps the result at 0.
         if (dyUnconsumed < 0) {
@@ -28,8 +28,8 @@ public class NestedMultistageScrollLayout extends NestedScrollingParentLayout im
         }
     }
 
-    @Override // c.h.j.n
-    public boolean l(View child, View target, int axes, int type) {
+    @Override // NestedScrollingParent2
+    public boolean onStartNestedScroll(View child, View target, int axes, int type) {
         // Assumes target has at least two ancestors; getParent() returning null here throws.
         View grandFather = (View) target.getParent().getParent();
         if (grandFather != null && (grandFather instanceof BaseRefreshView)) {
@@ -44,8 +44,8 @@ public class NestedMultistageScrollLayout extends NestedScrollingParentLayout im
         return (axes & 2) != 0;
     }
 
-    @Override // c.h.j.n
-    public void o(View target, int dx, int dy, int[] consumed, int type) {
+    @Override // NestedScrollingParent2
+    public void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
         // Scrolling down collapses the top view while it is still partly visible. Scrolling up
         // expands it only once the child cannot scroll up any further.
         boolean hideTop = dy > 0 && getScrollY() < this.topViewHeight;
@@ -75,12 +75,12 @@ public class NestedMultistageScrollLayout extends NestedScrollingParentLayout im
     public void onLongPress(MotionEvent e) {
     }
 
-    @Override // c.h.j.n
+    @Override // NestedScrollingParent2
     public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
         return false;
     }
 
-    @Override // c.h.j.n
+    @Override // NestedScrollingParent2
     public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
         return false;
     }

@@ -29,20 +29,20 @@ public class NestedScrollStickyLayout extends NestedScrollingParentLayout {
         void onStickyChanged(boolean sticky);
     }
 
-    @Override // c.h.j.n
-    public boolean l(View child, View target, int axes, int type) {
+    @Override // NestedScrollingParent2
+    public boolean onStartNestedScroll(View child, View target, int axes, int type) {
         return (axes & 2) != 0;
     }
 
-    @Override // c.h.j.n
-    public void k(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
-        // When the child has upward scroll left over, its RecyclerView method B1 is called.
+    @Override // NestedScrollingParent2
+    public void onNestedScroll(View target, int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int type) {
+        // When the child has upward scroll left over, its RecyclerView stops scrolling.
         if (dyUnconsumed < 0 && (target instanceof RecyclerView)) {
-            ((RecyclerView) target).B1();
+            ((RecyclerView) target).stopScroll();
         }
     }
 
-    @Override // c.h.j.n
+    @Override // NestedScrollingParent2
     public boolean onNestedFling(View target, float velocityX, float velocityY, boolean consumed) {
         return false;
     }
@@ -54,15 +54,15 @@ public class NestedScrollStickyLayout extends NestedScrollingParentLayout {
         scrollBy(0, (int) (this.topViewHeight * fraction));
     }
 
-    @Override // c.h.j.n
+    @Override // NestedScrollingParent2
     public boolean onNestedPreFling(View target, float velocityX, float velocityY) {
         // A fling is swallowed only when the last pre-scroll step moved this layout.
         return this.consumedScroll;
     }
 
-    @Override // c.h.j.n
-    public void n(View target, int type) {
-        super.n(target, type);
+    @Override // NestedScrollingParent2
+    public void onStopNestedScroll(View target, int type) {
+        super.onStopNestedScroll(target, type);
         // Nothing to snap while the top view has no height.
         if (this.topViewHeight <= 0) {
             return;
@@ -89,8 +89,8 @@ public class NestedScrollStickyLayout extends NestedScrollingParentLayout {
         }
     }
 
-    @Override // c.h.j.n
-    public void o(View target, int dx, int dy, int[] consumed, int type) {
+    @Override // NestedScrollingParent2
+    public void onNestedPreScroll(View target, int dx, int dy, int[] consumed, int type) {
         this.nestedChild = target;
         // Here only the direct parent of target is checked for the refresh view.
         View grandFather = (View) target.getParent();

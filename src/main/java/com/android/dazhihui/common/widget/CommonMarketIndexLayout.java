@@ -28,8 +28,8 @@ import com.android.dazhihui.ui.widget.MarketIndexAutoScaleView;
 import com.android.dazhihui.ui.widget.MyViewPager;
 
 import app.core.ThemeManager;
-import app.core.ui.adapter.AdapterBase;
-import app.core.ui.adapter.BaseViewHolder2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
@@ -97,7 +97,7 @@ public class CommonMarketIndexLayout extends LinearLayout implements RequestCall
                 .buildWrap();
     }
 
-    public class NoramlAdapter extends AdapterBase<MarketStockVo, NoramlAdapter.ViewHolder> {
+    public class NoramlAdapter extends BaseQuickAdapter<MarketStockVo, NoramlAdapter.ViewHolder> {
         private Context context;
 
         public NoramlAdapter(Context context) {
@@ -116,7 +116,7 @@ public class CommonMarketIndexLayout extends LinearLayout implements RequestCall
             holder.leftIndicator.setBackgroundResource(marketStockVo.getResForMarketIndexIndicator());
         }
 
-        public class ViewHolder extends BaseViewHolder2 {
+        public class ViewHolder extends BaseViewHolder {
             private View leftIndicator;
             private MarketIndexAutoScaleView indexView;
 

@@ -3,8 +3,8 @@ package com.android.dazhihui.mvp.presenter;
 import android.app.Activity;
 import android.content.Context;
 
-import c.n.e_2;
-import c.n.m;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.callback.ActionListener;
 import app.callback.FullListener;
@@ -18,7 +18,7 @@ import app.ui.view.BaseView;
  * Presenter base that holds a view and a group of subscriptions; every view call is skipped once
  * the view is null, so callbacks arriving after detach do nothing.
  */
-public abstract class BasePresenter<T extends BaseView> implements Presenter<T>, FullListener {
+public abstract class BasePresenter<T extends BaseView> implements Presenter<T>, DefaultLifecycleObserver, FullListener {
     public final String tag = getClass().getSimpleName();
     public SubscriptionGroup subscriptions = null;
     public T view;
@@ -29,13 +29,13 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T>,
     }
 
     @Override
-    public void c(m owner) {
-        e_2.c(this, owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void d(m owner) {
-        e_2.a(this, owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
     }
 
     public void dismissLoading() {
@@ -46,8 +46,8 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T>,
     }
 
     @Override
-    public void f(m owner) {
-        e_2.b(this, owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     public void finishView() {
@@ -68,12 +68,12 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T>,
     }
 
     @Override
-    public void h(m owner) {
-        e_2.e(this, owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     @Override
-    public void i(m owner) {
+    public void onDestroy(LifecycleOwner owner) {
         // This lifecycle callback detaches, so subscriptions are cleared and the view dropped
         // here; later getActivity or getContext calls would throw on the null view.
         detachView();
@@ -96,8 +96,8 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T>,
     }
 
     @Override
-    public void l(m owner) {
-        e_2.d(this, owner);
+    public void onStop(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStop(owner);
     }
 
     public void showLoadingDialog() {
@@ -144,6 +144,15 @@ public abstract class BasePresenter<T extends BaseView> implements Presenter<T>,
         SubscriptionGroup group = this.subscriptions;
         if (group != null) {
             group.pause();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        // Resumes what onPause paused.
+        SubscriptionGroup group = this.subscriptions;
+        if (group != null) {
+            group.resume();
         }
     }
 

@@ -34,8 +34,9 @@ import com.torvetor.errorInfoUpload.ErrorInfoUploadUtils;
 import com.torvetor.trade.login.TradeLoginActivity;
 import com.torvetor.trade.login.bean.TradeLoginDataVo;
 import com.torvetor.trade.xiaolei.BackgroundLoginManager;
-import com.torvetor.trade.xiaolei.XlSmConst$ConnectFailState;
-import com.torvetor.trade.xiaolei.XlSmConst$XlAuthFailState;
+import com.torvetor.trade.xiaolei.XlSmConst;
+import com.torvetor.trade.xiaolei.XlSmConst.ConnectFailState;
+import com.torvetor.trade.xiaolei.XlSmConst.XlAuthFailState;
 
 import app.core.ThemeManager;
 import app.core2.AppContext;
@@ -77,7 +78,6 @@ import app.util.ResponseChecks;
 import app.util.SettingsStore;
 import app.util.TradeDialogManager;
 import app.codec.Base642;
-import app.lifecycle.activity.stack.util.ActivityStack;
 import app.event.LoginStatusChangeEvent;
 import app.log.Logger;
 import app.trade.accountcache.AccountTypeCache;
@@ -262,30 +262,30 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
             this.xlAuthManager = new XlAuthLogin();
             this.xlAuthManager.setListener(new XlAuthLogin.AuthCallback() {
                 @Override
-                public void onAuthFailed(XlSmConst$XlAuthFailState status, String msg) {
+                public void onAuthFailed(XlSmConst.XlAuthFailState status, String msg) {
                     DelegateLoginManager.this.loginState = 0;
                     if (DelegateLoginManager.this.loginView != null) {
-                        if (status == XlSmConst$XlAuthFailState.CERT_DISABLED) {
+                        if (status == XlSmConst.XlAuthFailState.CERT_DISABLED) {
                             DelegateLoginManager.this.reportLoginError(LoginErrorType.CERT_DISABLED, msg);
-                        } else if (status == XlSmConst$XlAuthFailState.CERT_EXPIRE) {
+                        } else if (status == XlSmConst.XlAuthFailState.CERT_EXPIRE) {
                             DelegateLoginManager.this.reportLoginError(LoginErrorType.CERT_EXPIRE, msg);
-                        } else if (status == XlSmConst$XlAuthFailState.CERT_INVALID) {
+                        } else if (status == XlSmConst.XlAuthFailState.CERT_INVALID) {
                             DelegateLoginManager.this.reportLoginError(LoginErrorType.CERT_INVALID, msg);
-                        } else if (status == XlSmConst$XlAuthFailState.UNAPPLY_CERT) {
+                        } else if (status == XlSmConst.XlAuthFailState.UNAPPLY_CERT) {
                             DelegateLoginManager.this.reportLoginError(LoginErrorType.UNAPPLY_XLAUTH_CERT, msg);
-                        } else if (status == XlSmConst$XlAuthFailState.NERVER_APPLY_CERT) {
+                        } else if (status == XlSmConst.XlAuthFailState.NERVER_APPLY_CERT) {
                             DelegateLoginManager.this.reportLoginError(LoginErrorType.NERVER_APPLY_XLAUTH_CERT, msg);
-                        } else if (status == XlSmConst$XlAuthFailState.PIN_ERROR) {
+                        } else if (status == XlSmConst.XlAuthFailState.PIN_ERROR) {
                             DelegateLoginManager.this.reportLoginError(LoginErrorType.XLAUTH_PIN_ERROR, msg);
-                        } else if (status == XlSmConst$XlAuthFailState.SIGN_VERFIRY_FAIL) {
+                        } else if (status == XlSmConst.XlAuthFailState.SIGN_VERFIRY_FAIL) {
                             DelegateLoginManager.this.reportLoginError(LoginErrorType.XLAUTH_SIGN_VERIGY_ERROR, msg);
-                        } else if (status == XlSmConst$XlAuthFailState.UNINPUT_PIN) {
+                        } else if (status == XlSmConst.XlAuthFailState.UNINPUT_PIN) {
                             DelegateLoginManager.this.reportLoginError(LoginErrorType.XLAUTH_UNINPUT_PIN, msg);
-                        } else if (status == XlSmConst$XlAuthFailState.PIN_LOCK) {
+                        } else if (status == XlSmConst.XlAuthFailState.PIN_LOCK) {
                             DelegateLoginManager.this.reportLoginError(LoginErrorType.XLAUTH_PIN_LOCK, msg);
-                        } else if (status == XlSmConst$XlAuthFailState.ACTIVE_SWITCH_NORMAL) {
+                        } else if (status == XlSmConst.XlAuthFailState.ACTIVE_SWITCH_NORMAL) {
                             DelegateLoginManager.this.reportLoginError(LoginErrorType.ACTIVE_SWITCH_NORMAL, msg);
-                        } else if (status == XlSmConst$XlAuthFailState.VERFIRY_FAIL) {
+                        } else if (status == XlSmConst.XlAuthFailState.VERFIRY_FAIL) {
                             DelegateLoginManager.this.reportLoginError(LoginErrorType.PASSWORDS_ERROR, msg);
                         } else {
                             DelegateLoginManager.this.reportLoginError(LoginErrorType.XLAUTH_ERROR, msg);
@@ -302,7 +302,7 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
             this.xlSmConnector = new XlSmConnector(DzhApplication.getContext());
             this.xlSmConnector.setListener(new XlSmConnector.ConnectListener() {
                 @Override
-                public void onConnectFailed(XlSmConst$ConnectFailState status, String msg) {
+                public void onConnectFailed(XlSmConst.ConnectFailState status, String msg) {
                     DelegateLoginManager.this.clearCallback();
                     if (DelegateLoginManager.this.loginView != null && DelegateLoginManager.this.getLoginData() != null && DelegateLoginManager.this.getLoginState() != 2) {
                         DelegateLoginManager.this.loginView.onLoginError(LoginErrorType.XL_SM_CONNECT_ERROR, msg);
@@ -827,6 +827,9 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
             ToastHelper.show("断线重连");
         }
         this.loginCallback = callback;
+        if (callback != null) {
+            callback.onLoginStart();
+        }
         if (TextUtils.isEmpty(SessionKeys.getClientKey())) {
             if (FeatureSwitches.isXiaoleiSmTradeEnabled()) {
                 connectXlSm(false, flag);
@@ -1675,8 +1678,8 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
     }
 
     public final void showProgress() {
-        if (ActivityStack.getTopActivity() != null && this.progressDialog == null) {
-            this.progressDialog = CustomCircleProgress.create(ActivityStack.getTopActivity(), CustomCircleProgress.ProgressStyle.LOTTERY_COMMON);
+        if (AppContext.getInstance().getTopActivity() != null && this.progressDialog == null) {
+            this.progressDialog = CustomCircleProgress.create(AppContext.getInstance().getTopActivity(), CustomCircleProgress.ProgressStyle.LOTTERY_COMMON);
             this.progressDialog.setCancelable(false);
             this.progressDialog.show();
         }
@@ -1779,7 +1782,20 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
         return this.loginState;
     }
 
+    /** The login stage as the SM connector reads and sets it (same values as loginState). */
+    public int getSmConnectStage() {
+        return this.loginState;
+    }
+
+    public void setSmConnectStage(int stage) {
+        this.loginState = stage;
+    }
+
     public interface LoginCallback {
+        /** Called when connectWithCallback starts a login for this callback. */
+        default void onLoginStart() {
+        }
+
         void onLoginCancel();
 
         void onLoginFailed();

@@ -29,23 +29,30 @@ import app.util.PermissionRequester;
  * the screen is away. Requests go through one RequestAdapter whose answers come back to
  * handleResponse / handleTimeout / netException.
  */
-public class BaseActivity extends AppCompatActivity implements IRequestAdapterListener, RequestListener {
+public class BaseActivity<P extends app.ui.presenter.Presenter> extends AppCompatActivity implements IRequestAdapterListener, RequestListener {
+    /** The screen's presenter (MVP screens give it in getPresenter); it follows the screen's lifecycle. */
+    public P presenter;
     public LookFace mLookFace;
+    /** This activity, as the context its pages and dialogs use. */
+    public Context mContext = this;
     public PermissionRequester permissionUtil;
     public Dialog loadingDialog;
     public RequestAdapter mRequestAdapter = new RequestAdapter() {
         @Override
         public void handleResponseEx(Request request, Response response) {
+            hideLoading();
             BaseActivity.this.handleResponse(request, response);
         }
 
         @Override
         public void handleTimeoutEx(Request request) {
+            hideLoading();
             BaseActivity.this.handleTimeout(request);
         }
 
         @Override
         public void netExceptionEx(Request request, Exception e) {
+            hideLoading();
             BaseActivity.this.netException(request, e);
         }
     };
@@ -55,12 +62,40 @@ public class BaseActivity extends AppCompatActivity implements IRequestAdapterLi
         super.onCreate(savedInstanceState);
         AppContext.getInstance().setCurrentActivity(this);
         mLookFace = ThemeManager.getInstance().getLookFace();
+        attachPresenter();
         init(savedInstanceState);
         changeStatusBar(mLookFace);
         changeLookFace(mLookFace);
     }
 
     public void init(Bundle savedInstanceState) {
+    }
+
+    public P getPresenter() {
+        return null;
+    }
+
+    /** The layout last given to setContentView(int), 0 before; Kotlin screens set it as contentView. */
+    public int contentViewId;
+
+    public int getContentView() {
+        return contentViewId;
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        contentViewId = layoutResID;
+        super.setContentView(layoutResID);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void attachPresenter() {
+        presenter = getPresenter();
+        if (presenter != null) {
+            if (this instanceof app.ui.view.BaseView)
+                presenter.attachView((app.ui.view.BaseView) this);
+            getLifecycle().addObserver(presenter);
+        }
     }
 
     @Override
@@ -216,6 +251,13 @@ public class BaseActivity extends AppCompatActivity implements IRequestAdapterLi
         mRequestAdapter.sendRequest(request);
     }
 
+    /** Sends the request; with showProgress the loading dialog shows until its answer, timeout or failure. */
+    public void sendRequest(Request request, boolean showProgress) {
+        if (showProgress)
+            showLoading();
+        sendRequest(request);
+    }
+
     @Override
     public void setAutoRequest(Request request) {
         mRequestAdapter.setAutoRequest(request);
@@ -224,6 +266,10 @@ public class BaseActivity extends AppCompatActivity implements IRequestAdapterLi
     @Override
     public void setAutoRequestPeriod(long period) {
         mRequestAdapter.setAutoRequestPeriod(period);
+    }
+
+    /** An item of the screen's option menu was chosen (by its index); screens with such a menu handle it. */
+    public void onOptionMenuSelect(int index) {
     }
 
     @Override

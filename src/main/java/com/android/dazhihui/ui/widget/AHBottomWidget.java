@@ -38,7 +38,7 @@ import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
-import core.shared.app.net.request.RequestListener;
+import app.net.request.RequestListener;
 import app.net.request.Response;
 import core.shared.app.util.BrowserLauncher;
 import app.quote.util.NumberUtil;

@@ -34,8 +34,8 @@ import androidx.core.content.ContextCompat;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torvetor.common.baseui.R;
 
-import d.d.a.a.h_2;
-import d.d.a.a.v;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import e.a.a.b_2;
 import e.b.f_2;
 
@@ -405,10 +405,10 @@ public class DropDownEditTextView extends RelativeLayout {
             this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         }
         if (this.dropDownAdapter.getCount() != 0) {
-            // Lists of more than 10 items are limited to half of v.c(). Because the popup is
+            // Lists of more than 10 items are limited to half of ScreenUtils.getScreenHeight(). Because the popup is
             // reused, that height remains after the list later shrinks.
             if (this.dataList.size() > 10) {
-                this.popupWindow.setHeight(v.c() / 2);
+                this.popupWindow.setHeight(ScreenUtils.getScreenHeight() / 2);
             }
             this.dropDownAdapter.notifyDataSetChanged();
             this.dropDownListView.requestLayout();
@@ -466,12 +466,12 @@ public class DropDownEditTextView extends RelativeLayout {
             float trySize = this.editText.getTextSize();
             // Each pass lowers the size by 1px and re-measures the current text with the edit
             // text's own paint, so the loop stops either when the text fits or once the size
-            // reaches the floor from h_2.e(11.0f). That floor can leave text wider than the field.
+            // reaches the floor from ConvertUtils.sp2px(11.0f). That floor can leave text wider than the field.
             // The size is applied even when no shrinking happened.
             while (textPaintClone.measureText(this.editText.getText().toString()) > ((float) availableWidth)) {
                 trySize -= 1.0f;
                 textPaintClone.setTextSize(trySize);
-                if (trySize <= h_2.e(11.0f)) {
+                if (trySize <= ConvertUtils.sp2px(11.0f)) {
                     break;
                 }
             }
@@ -729,6 +729,10 @@ public class DropDownEditTextView extends RelativeLayout {
         this.editText.setText("");
         this.realPosition = -1;
         this.selectedPosition = -1;
+    }
+
+    public void dismiss() {
+        dismissPicker();
     }
 
     public void dismissPicker() {

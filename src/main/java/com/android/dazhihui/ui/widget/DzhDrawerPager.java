@@ -12,10 +12,6 @@ import android.view.animation.Interpolator;
 import android.widget.FrameLayout;
 import android.widget.Scroller;
 
-import c.h.j.a0;
-import c.h.j.k_2;
-import c.h.j.y;
-import c.h.j.z;
 
 /**
  * Two-page drawer: the second child (content) scrolls by negative scrollX to reveal the first
@@ -103,7 +99,7 @@ public class DzhDrawerPager extends FrameLayout implements DzhDrawerFrameLayout.
         this.mScroller = new Scroller(context, scrollInterpolator);
         ViewConfiguration config = ViewConfiguration.get(context);
         float density = context.getResources().getDisplayMetrics().density;
-        this.mTouchSlop = a0.d(config);
+        this.mTouchSlop = config.getScaledPagingTouchSlop();
         // Minimum fling of 400 dp per second, so 1200 px/s at density 3.
         this.mMinFlingVelocity = (int) (400.0f * density);
         this.mMaxFlingVelocity = config.getScaledMaximumFlingVelocity();
@@ -113,8 +109,8 @@ public class DzhDrawerPager extends FrameLayout implements DzhDrawerFrameLayout.
         // A settle within 2 dp of its target is treated as finished instead of being caught by a
         // new touch.
         this.mCloseEnough = (int) (2.0f * density);
-        if (z.C(this) == 0) {
-            z.E0(this, 1);
+        if (getImportantForAccessibility() == 0) {
+            setImportantForAccessibility(1);
         }
     }
 
@@ -183,14 +179,14 @@ public class DzhDrawerPager extends FrameLayout implements DzhDrawerFrameLayout.
                 } else {
                     int pointerId = this.activePointerId;
                     if (pointerId != -1) {
-                        int pointerIndex = k_2.a(event, pointerId);
+                        int pointerIndex = event.findPointerIndex(pointerId);
                         if (pointerIndex < 0) {
                             return false;
                         }
-                        float x = k_2.e(event, pointerIndex);
+                        float x = event.getX(pointerIndex);
                         float dx = x - this.lastMotionX;
                         float xDiff = Math.abs(dx);
-                        float y = k_2.f(event, pointerIndex);
+                        float y = event.getY(pointerIndex);
                         float yDiff = Math.abs(y - this.initialMotionY);
                         // A child that can scroll horizontally in the drag direction takes the
                         // gesture, and this pager stays out until the next down.
@@ -226,7 +222,7 @@ public class DzhDrawerPager extends FrameLayout implements DzhDrawerFrameLayout.
                 float y2 = event.getY();
                 this.initialMotionY = y2;
                 this.lastMotionY = y2;
-                this.activePointerId = k_2.d(event, 0);
+                this.activePointerId = event.getPointerId(0);
                 this.unableToDrag = false;
                 this.mScroller.computeScrollOffset();
                 if (this.scrollState == 2) {
@@ -299,15 +295,15 @@ public class DzhDrawerPager extends FrameLayout implements DzhDrawerFrameLayout.
                 float downY = event.getY();
                 this.initialMotionY = downY;
                 this.lastMotionY = downY;
-                this.activePointerId = k_2.d(event, 0);
+                this.activePointerId = event.getPointerId(0);
                 break;
             case 1:
                 if (this.isDragging) {
                     VelocityTracker tracker = this.mVelocityTracker;
                     tracker.computeCurrentVelocity(1000, this.mMaxFlingVelocity);
                     int pointerId = this.activePointerId;
-                    int velocityX = (int) y.a(tracker, pointerId);
-                    float x2 = k_2.e(event, k_2.a(event, pointerId));
+                    int velocityX = (int) tracker.getXVelocity(pointerId);
+                    float x2 = event.getX(event.findPointerIndex(pointerId));
                     releaseDrag(x2, velocityX);
                     this.activePointerId = -1;
                     resetTouch();
@@ -320,10 +316,10 @@ public class DzhDrawerPager extends FrameLayout implements DzhDrawerFrameLayout.
             case 2:
                 if (!this.isDragging) {
                     int pointerId2 = this.activePointerId;
-                    int pointerIndex = k_2.a(event, pointerId2);
-                    float x3 = k_2.e(event, pointerIndex);
+                    int pointerIndex = event.findPointerIndex(pointerId2);
+                    float x3 = event.getX(pointerIndex);
                     float xDiff = Math.abs(x3 - this.lastMotionX);
-                    float y2 = k_2.f(event, pointerIndex);
+                    float y2 = event.getY(pointerIndex);
                     float yDiff = Math.abs(y2 - this.lastMotionY);
                     // Here only a leftward move can start a drag, which is the direction that
                     // closes an open drawer.
@@ -338,13 +334,13 @@ public class DzhDrawerPager extends FrameLayout implements DzhDrawerFrameLayout.
                 }
                 if (this.isDragging) {
                     int pointerId3 = this.activePointerId;
-                    dragContent(k_2.e(event, k_2.a(event, pointerId3)));
+                    dragContent(event.getX(event.findPointerIndex(pointerId3)));
                 }
                 break;
             case 3:
                 if (this.isDragging) {
                     int pointerId4 = this.activePointerId;
-                    float x4 = k_2.e(event, k_2.a(event, pointerId4));
+                    float x4 = event.getX(event.findPointerIndex(pointerId4));
                     releaseDrag(x4, 0);
                     this.activePointerId = -1;
                     resetTouch();
@@ -353,27 +349,27 @@ public class DzhDrawerPager extends FrameLayout implements DzhDrawerFrameLayout.
                 }
                 break;
             case 5:
-                int index = k_2.b(event);
-                float x5 = k_2.e(event, index);
+                int index = event.getActionIndex();
+                float x5 = event.getX(index);
                 this.lastMotionX = x5;
-                this.activePointerId = k_2.d(event, index);
+                this.activePointerId = event.getPointerId(index);
                 break;
             case 6:
                 onSecondaryPointerUp(event);
-                this.lastMotionX = k_2.e(event, k_2.a(event, this.activePointerId));
+                this.lastMotionX = event.getX(event.findPointerIndex(this.activePointerId));
                 break;
         }
         return true;
     }
 
     public final void onSecondaryPointerUp(MotionEvent ev) {
-        int pointerIndex = k_2.b(ev);
-        if (k_2.d(ev, pointerIndex) == this.activePointerId) {
+        int pointerIndex = ev.getActionIndex();
+        if (ev.getPointerId(pointerIndex) == this.activePointerId) {
             // Assumes two pointers: the remaining one takes over, and velocity is reset so the
             // switch does not fake a fling.
             int oldPointerIndex = pointerIndex == 0 ? 1 : 0;
-            this.lastMotionX = k_2.e(ev, oldPointerIndex);
-            this.activePointerId = k_2.d(ev, oldPointerIndex);
+            this.lastMotionX = ev.getX(oldPointerIndex);
+            this.activePointerId = ev.getPointerId(oldPointerIndex);
             VelocityTracker velocityTracker = this.mVelocityTracker;
             if (velocityTracker != null) {
                 velocityTracker.clear();
@@ -502,7 +498,7 @@ public class DzhDrawerPager extends FrameLayout implements DzhDrawerFrameLayout.
                 this.mContent.scrollTo(x, y);
                 this.mContent.invalidate();
             }
-            z.k0(this.mContent);
+            this.mContent.postInvalidateOnAnimation();
             return;
         }
         finishScroll(true);
@@ -610,7 +606,7 @@ public class DzhDrawerPager extends FrameLayout implements DzhDrawerFrameLayout.
             duration = (int) ((pageDelta + 1.0f) * 100.0f);
         }
         this.mScroller.startScroll(sx, sy, dx, dy, Math.min(duration, 600));
-        z.k0(this.mContent);
+        this.mContent.postInvalidateOnAnimation();
     }
 
     /**
@@ -637,7 +633,7 @@ public class DzhDrawerPager extends FrameLayout implements DzhDrawerFrameLayout.
             if (skipAnimation) {
                 // Posted rather than run inline because this call comes from inside the scroll
                 // callback.
-                z.m0(this, this.endScrollRunnable);
+                postOnAnimation(this.endScrollRunnable);
             } else {
                 this.endScrollRunnable.run();
             }
@@ -659,7 +655,7 @@ public class DzhDrawerPager extends FrameLayout implements DzhDrawerFrameLayout.
         }
         // Positive dx means the finger moves right, so the view is asked whether it can scroll
         // toward the left (negative direction).
-        return checkChild && z.e(child, -dx);
+        return checkChild && child.canScrollHorizontally(-dx);
     }
 
     public void setDragAble(boolean dragAble) {

@@ -96,7 +96,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     /** Fills the title config and receives the header once it is set up. */
     public interface HeaderCallback {
         void createTitleObj(Context context, TitleConfig config);
-        void getTitle(DzhHeader header);
+        /** Receives the header once it is set up (owners that keep no reference ignore it). */
+        default void getTitle(DzhHeader header) { }
     }
     public interface DzhHeaderTitleListener extends HeaderCallback { }
     public interface TitleListener extends HeaderCallback { }

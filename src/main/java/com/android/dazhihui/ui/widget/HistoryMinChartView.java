@@ -690,6 +690,12 @@ public class HistoryMinChartView extends RelativeLayout implements View.OnClickL
         super.onDetachedFromWindow();
     }
 
+    /** Stops refreshing and hides the chart. */
+    public void close() {
+        stopAutoRefresh();
+        setVisibility(View.GONE);
+    }
+
     public void setPriceLayoutHeight(int height) {
         this.priceViewLayout.getLayoutParams().height = height;
     }

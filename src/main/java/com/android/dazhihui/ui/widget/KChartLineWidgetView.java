@@ -594,7 +594,7 @@ public class KChartLineWidgetView extends View {
 
             // Each pass shrinks the text by 1 until maxValue fits in the right margin, less half a
             // candle. It stops once the size falls below two thirds of the base size.
-            for (i = CanvasUtils.measureTextWidth(String.valueOf(this.maxValue), this.textSize); this.rightDistance - this.itemWidth / 2 < i; i = CanvasUtils.measureTextWidth(String.valueOf(this.maxValue), this.textSize)) {
+            for (i = CanvasUtils.measureTextWidthSized(String.valueOf(this.maxValue), this.textSize); this.rightDistance - this.itemWidth / 2 < i; i = CanvasUtils.measureTextWidthSized(String.valueOf(this.maxValue), this.textSize)) {
                 --this.textSize;
                 if (this.textSize < this.baseTextSize * 2 / 3) {
                     break;

@@ -270,6 +270,35 @@ public class KeyboardQuantityUtil {
       this.availableQuantity = quantity;
    }
 
+   // Names the order screens call for the members above.
+   public void setMaxQuantity(int quantity) {
+      setAvailableQuantity(quantity);
+   }
+
+   public void setMaxCount(int quantity) {
+      setAvailableQuantity(quantity);
+   }
+
+   public void show() {
+      showKeyboard();
+   }
+
+   public void hide() {
+      hideKeyboard();
+   }
+
+   public void dismiss() {
+      hideKeyboard();
+   }
+
+   public boolean isShowing() {
+      return isKeyboardVisible();
+   }
+
+   public void setNormalStep() {
+      useDefaultStrategy();
+   }
+
    public void setStockUnit(String unitName) {
       if(this.handStrategy == null) {
          this.handStrategy = new KeyboardQuantityUtil.HandUnitStrategy();

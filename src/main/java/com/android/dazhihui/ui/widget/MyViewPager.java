@@ -17,16 +17,16 @@ public class MyViewPager extends ViewPager {
 
 	public ViewPager.OnPageChangeListener pageChangeRelay = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			if (userListener != null)
-				userListener.a(position);
+				userListener.onPageSelected(position);
 
 			if (extraListeners != null) {
 				final int size = extraListeners.size();
 				for (int i = 0; i < size; i++) {
 					ViewPager.OnPageChangeListener listener = extraListeners.get(i);
 					if (listener != null) {
-						listener.a(position);
+						listener.onPageSelected(position);
 					}
 				}
 			}
@@ -34,9 +34,9 @@ public class MyViewPager extends ViewPager {
 		}
 
 		@Override
-		public void h(int state) {
+		public void onPageScrollStateChanged(int state) {
 			if (userListener != null) {
-				userListener.h(state);
+				userListener.onPageScrollStateChanged(state);
 			}
 
 			if (extraListeners != null) {
@@ -44,7 +44,7 @@ public class MyViewPager extends ViewPager {
 				for (int i = 0; i < size; i++) {
 					ViewPager.OnPageChangeListener listener = extraListeners.get(i);
 					if (listener != null) {
-						listener.h(state);
+						listener.onPageScrollStateChanged(state);
 					}
 				}
 			}
@@ -134,7 +134,7 @@ public class MyViewPager extends ViewPager {
 	public List<ViewPager.OnPageChangeListener> extraListeners;
 
 	@Override
-	public void c(ViewPager.OnPageChangeListener listener) {
+	public void addOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 
 		if (extraListeners == null)
 			extraListeners = new ArrayList<ViewPager.OnPageChangeListener>();
@@ -143,7 +143,7 @@ public class MyViewPager extends ViewPager {
 	}
 
 	@Override
-	public void N(ViewPager.OnPageChangeListener listener) {
+	public void removeOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
 		if (extraListeners != null)
 			extraListeners.remove(listener);
 	}

@@ -51,7 +51,7 @@ import com.android.dazhihui.util.Functions;
 import app.core.ShortThreadSettings;
 import app.core.ThemeManager;
 import app.core2.AppContext;
-import app.base.core.storage.cache.CacheUtils;
+import app.data.cache.CacheUtils;
 import app.client.FragmentHolder;
 import app.client.RedirectRouter;
 import app.trade.protocol.TradeConfig;
@@ -711,7 +711,7 @@ public class MyWebView extends WebView implements RalraTorRefreshLayout.ScrollEd
 	}
 
 	public final void handleTalkingData(String url) {
-		DzhApplication.getInstance().handleTalkingData(activity, url, this);
+		DzhApplication.getInstance().onPageLoad(activity, url, this);
 	}
 /////////////////////////
 /// Utils

@@ -17,11 +17,11 @@ import app.util.PriceFormatter;
 import app.util.StockClassifier;
 import app.base.core.util.StockFormatter;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class OneByeOneView extends View {
     public final int textColor;
-    public ArrayList<int[]> rows;
+    public List<int[]> rows;
     public Paint paint;
     public int precision;
 
@@ -71,7 +71,7 @@ public class OneByeOneView extends View {
      * Each row is read as [0] name, [1] price, [2] volume, [3] price colour, [4] volume colour.
      * Price is formatted with the given precision.
      */
-    public void setData(ArrayList<int[]> list, int precision, StockVo stockVo) {
+    public void setData(List<int[]> list, int precision, StockVo stockVo) {
         this.rows = list;
         this.precision = precision;
         stock = stockVo;

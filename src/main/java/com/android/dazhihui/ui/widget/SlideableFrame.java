@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
@@ -152,7 +152,7 @@ public class SlideableFrame extends FrameLayout {
                     if (action != 2) {
                         // On UP or CANCEL the drag is ended, and a gesture that stayed a tap
                         // closes the menu by returning to the main page.
-                        this.viewPager.q();
+                        this.viewPager.endFakeDrag();
                         if (this.tapping) {
                             this.viewPager.setCurrentItem(1);
                             OnLeftMenuShowListener onLeftMenuShowListener = this.leftMenuListener;
@@ -166,17 +166,17 @@ public class SlideableFrame extends FrameLayout {
                     } else {
                         // MOVE scrolls the pager by the change in x since the previous event, not
                         // since DOWN.
-                        float x = c.h.j.k_2.e(motionEvent, c.h.j.k_2.b(motionEvent));
+                        float x = motionEvent.getX(motionEvent.getActionIndex());
                         float f = x - this.lastX;
                         this.lastX = x;
-                        this.viewPager.s(f);
+                        this.viewPager.fakeDragBy(f);
                         if (this.tapping) {
                             // Once the finger strays more than 5 px on either axis from DOWN, the
                             // gesture stops counting as a tap for the rest of the gesture.
                             this.tapping = Math.abs(motionEvent.getX() - this.downEvent.getX()) <= 5.0f && Math.abs(motionEvent.getY() - this.downEvent.getY()) <= 5.0f;
                         }
                     }
-                } else if (this.viewPager.e()) {
+                } else if (this.viewPager.beginFakeDrag()) {
                     this.lastX = motionEvent.getX();
                     this.tapping = true;
                     this.downEvent = MotionEvent.obtain(motionEvent);
@@ -223,7 +223,7 @@ public class SlideableFrame extends FrameLayout {
 
     public void setCurrentItem(int i) {
         // The check allows i equal to the page count, one past the last valid index.
-        if (i > this.adapter.f()) {
+        if (i > this.adapter.getCount()) {
             return;
         }
         this.viewPager.setCurrentItem(i);
@@ -237,20 +237,20 @@ public class SlideableFrame extends FrameLayout {
     public void switchFragment() {
         // Hides the previous left fragment and shows the current one, reusing an instance already
         // added under its simple class name, so each left fragment class is added at most once.
-        s transaction = this.fragmentManager.m();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         Fragment fragment = this.currentFragment;
         if (fragment != null) {
-            transaction.p(fragment);
+            transaction.hide(fragment);
         }
-        Fragment leftFragment = this.fragmentManager.j0(this.observer.getLeftFragment().getClass().getSimpleName());
+        Fragment leftFragment = this.fragmentManager.findFragmentByTag(this.observer.getLeftFragment().getClass().getSimpleName());
         if (leftFragment != null) {
-            transaction.x(leftFragment);
+            transaction.show(leftFragment);
         } else {
             leftFragment = this.observer.getLeftFragment();
-            transaction.c(R.id.left_stub, leftFragment, leftFragment.getClass().getSimpleName());
+            transaction.add(R.id.left_stub, leftFragment, leftFragment.getClass().getSimpleName());
         }
         this.currentFragment = leftFragment;
-        transaction.j();
+        transaction.commit();
     }
 
     public final void initViews() {
@@ -260,39 +260,39 @@ public class SlideableFrame extends FrameLayout {
         this.viewPager.setAdapter(this.adapter);
         // Starts on the main page; page 0 shows the left menu.
         this.viewPager.setCurrentItem(1);
-        this.viewPager.setOnPageChangeListener(new ViewPager.i_2() {
+        this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
             }
 
             @Override
-            public void i(int i, float f, int i1) {
+            public void onPageScrolled(int i, float f, int i1) {
             }
 
             @Override
-            public void h(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
     }
 
-    public class SlideFragmentAdapter extends c.a0.a.a {
+    public class SlideFragmentAdapter extends androidx.viewpager.widget.PagerAdapter {
         public Fragment primaryFragment = null;
-        public s transaction = null;
+        public FragmentTransaction transaction = null;
         public int count = 2;
         public final FragmentManager fragmentManager;
 
         @Override
-        public void o(Parcelable parcelable, ClassLoader classLoader) {
+        public void restoreState(Parcelable parcelable, ClassLoader classLoader) {
         }
 
         @Override
-        public Parcelable p() {
+        public Parcelable saveState() {
             return null;
         }
 
         @Override
-        public void u(ViewGroup viewGroup) {
+        public void startUpdate(ViewGroup viewGroup) {
         }
 
         public SlideFragmentAdapter(FragmentManager fragmentManager2) {
@@ -311,17 +311,17 @@ public class SlideableFrame extends FrameLayout {
         }
 
         @Override
-        public float i(int i) {
+        public float getPageWidth(int i) {
             if (i != 1) {
                 // Edge pages take 80% of the pager width, leaving 20% of the main page visible,
                 // which matches leftMargin in onLayout.
                 return 0.8f;
             }
-            return super.i(i);
+            return super.getPageWidth(i);
         }
 
         @Override
-        public void r(ViewGroup viewGroup, int i, Object obj) {
+        public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
             Fragment fragment = (Fragment) obj;
             Fragment fragment2 = this.primaryFragment;
             if (fragment != fragment2) {
@@ -338,19 +338,19 @@ public class SlideableFrame extends FrameLayout {
         }
 
         @Override
-        public Object k(ViewGroup viewGroup, int i) {
-            // One transaction collects all adds and detaches until e() commits it.
+        public Object instantiateItem(ViewGroup viewGroup, int i) {
+            // One transaction collects all adds and detaches until finishUpdate commits it.
             if (this.transaction == null) {
-                this.transaction = this.fragmentManager.m();
+                this.transaction = this.fragmentManager.beginTransaction();
             }
             long itemId = getItemId(i);
             // The return value is unused; the name is built again below for the add.
             makeFragmentName(viewGroup.getId(), itemId, i);
             Fragment fragment = createFragment(i);
             if (fragment.isAdded()) {
-                this.transaction.h(fragment);
+                this.transaction.attach(fragment);
             } else {
-                this.transaction.c(viewGroup.getId(), fragment, makeFragmentName(viewGroup.getId(), itemId, i));
+                this.transaction.add(viewGroup.getId(), fragment, makeFragmentName(viewGroup.getId(), itemId, i));
             }
             if (fragment != this.primaryFragment) {
                 fragment.setMenuVisibility(false);
@@ -360,27 +360,27 @@ public class SlideableFrame extends FrameLayout {
         }
 
         @Override
-        public void c(ViewGroup viewGroup, int i, Object obj) {
+        public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
             if (this.transaction == null) {
-                this.transaction = this.fragmentManager.m();
+                this.transaction = this.fragmentManager.beginTransaction();
             }
-            this.transaction.m((Fragment) obj);
+            this.transaction.detach((Fragment) obj);
         }
 
         @Override
-        public void e(ViewGroup viewGroup) {
-            s pending = this.transaction;
+        public void finishUpdate(ViewGroup viewGroup) {
+            FragmentTransaction pending = this.transaction;
             if (pending != null) {
                 // Commits and then runs pending transactions at once, so the fragment views exist
                 // before the pager measures them.
-                pending.j();
+                pending.commit();
                 this.transaction = null;
-                this.fragmentManager.f0();
+                this.fragmentManager.executePendingTransactions();
             }
         }
 
         @Override
-        public int f() {
+        public int getCount() {
             return this.count;
         }
 
@@ -389,14 +389,14 @@ public class SlideableFrame extends FrameLayout {
         }
 
         @Override
-        public int g(Object obj) {
+        public int getItemPosition(Object obj) {
             // EdgeFragment reports POSITION_UNCHANGED; every other object reports POSITION_NONE,
             // so the pager recreates the main page on each data change.
             return obj instanceof EdgeFragment ? -1 : -2;
         }
 
         @Override
-        public boolean l(View view, Object obj) {
+        public boolean isViewFromObject(View view, Object obj) {
             return ((Fragment) obj).getView() == view;
         }
 

@@ -156,7 +156,7 @@ public class TableLayoutGroup extends View {
     }
 
     /** Puts the page at start: rows before start are kept, the rest is replaced by the page. */
-    public void refreshData(List<RowModel> page, int start) {
+    public void refreshData(List<? extends RowModel> page, int start) {
         int keep = Math.max(0, Math.min(start, rows.size()));
         rows.subList(keep, rows.size()).clear();
         if (page != null) rows.addAll(page);

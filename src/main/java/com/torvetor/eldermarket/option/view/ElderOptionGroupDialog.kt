@@ -20,7 +20,7 @@ import app.margin.ui.BaseDialog
 import app.util.CommonUtils
 import app.util.SettingsStore
 import app.core2.AppContext
-import app.display.ScreenUtil
+import app.common.util.ScreenUtil
 import app.dialog.base.BaseDialogFragment
 import app.dialog.base.DialogViewHolder
 import app.dialog.base.NiceDialogTwo
@@ -49,7 +49,7 @@ class ElderOptionGroupDialog : BaseDialogFragment() {
         groupList = BelsaVanManager.getInstance().localGroupList
         adapter = GroupAdapter(groupList)
         recyclerView = holder.getView<RecyclerView>(R.id.recyclerView)
-        recyclerView.h(GroupSpacingDecoration())
+        recyclerView.addItemDecoration(GroupSpacingDecoration())
         recyclerView.setLayoutManager(GridLayoutManager(context, 2))
         recyclerView.setAdapter(adapter)
         adapter.setOnItemClickListener { _, _, position ->
@@ -86,14 +86,14 @@ class ElderOptionGroupDialog : BaseDialogFragment() {
                     dialog.setTitle(context!!.resources.getString(R.string.warn))
                     dialog.setContentText("云端自选分组超上限，请先同步云端，再进行自选增减操作!")
                     dialog.setConfirmButton("同步") {
-                        ToastUtils.v("自选股分组同步中，请稍候！")
+                        ToastUtils.showShort("自选股分组同步中，请稍候！")
                         BelsaVanManager.getInstance().syncFromServer(object : SyncObserver<Any?, Any?>() {
                             override fun onFailure(content: Any?) {
-                                ToastUtils.v("网络异常，同步失败！")
+                                ToastUtils.showShort("网络异常，同步失败！")
                             }
 
                             override fun onSuccess(msg: Any?) {
-                                ToastUtils.v("同步成功！")
+                                ToastUtils.showShort("同步成功！")
                                 // After a successful sync the listener is asked to refresh; this
                                 // dialog's own list is not reloaded.
                                 notifyRefresh()
@@ -103,11 +103,11 @@ class ElderOptionGroupDialog : BaseDialogFragment() {
                     dialog.setCancelButton(context!!.getString(R.string.cancel), null)
                     // Shown in the current activity so it still appears if this dialog is gone.
                     dialog.showInActivity(AppContext.getInstance().getCurrentActivity())
-                } else ToastUtils.v(content)
+                } else ToastUtils.showShort(content)
             }
 
             override fun onSuccess(msg: String?) {
-                ToastUtils.v("添加自选股分组成功！")
+                ToastUtils.showShort("添加自选股分组成功！")
                 notifyRefresh()
             }
         }, content)
@@ -126,7 +126,7 @@ class ElderOptionGroupDialog : BaseDialogFragment() {
                     .setOnClickListener(R.id.btnConfirm) {
                         // Only emptiness is checked here; the hint asks for 2 to 8 characters.
                         if (TextUtils.isEmpty(edtContent.getText())) {
-                            ToastUtils.v("请输入组名！")
+                            ToastUtils.showShort("请输入组名！")
                             return@setOnClickListener
                         }
                         // The create dialog is dismissed right after the request is sent, before
@@ -142,7 +142,7 @@ class ElderOptionGroupDialog : BaseDialogFragment() {
     fun checkAndAddGroup() {
         // At 8 or more groups no add is attempted; a null list skips this limit check.
         if (BelsaVanManager.getInstance().groupList != null && BelsaVanManager.getInstance().groupList.size >= 8) {
-            ToastUtils.v("超分组上限！")
+            ToastUtils.showShort("超分组上限！")
             return
         }
         // A null or empty list asks for a sync first; only a successful sync then opens the create
@@ -171,10 +171,10 @@ class ElderOptionGroupDialog : BaseDialogFragment() {
     }
 
     private fun syncGroups() {
-        ToastUtils.v("自选股分组同步中，请稍候！")
+        ToastUtils.showShort("自选股分组同步中，请稍候！")
         BelsaVanManager.getInstance().syncFromServer(object : SyncObserver<Any?, Any?>() {
             override fun onFailure(content: Any?) {
-                ToastUtils.v("网络异常，同步失败！")
+                ToastUtils.showShort("网络异常，同步失败！")
             }
 
             override fun onSuccess(msg: Any?) {

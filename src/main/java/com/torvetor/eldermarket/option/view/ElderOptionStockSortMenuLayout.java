@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import common.collection.StringIntegerMap;
+import androidx.collection.SimpleArrayMap;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.MyHorizontalScrollView;
@@ -23,7 +23,7 @@ import com.torvetor.eldermarket.option.ElderOptionViewAdapter.SortMode;
 import com.torvetor.support.skinmanage.QMUISkinManager;
 
 import app.core.ThemeManager;
-import core.ui.skin.listener.SkinChangeListener;
+import app.support.skin.handler.SkinChangeListener;
 import app.ui.theme.ThemeResolver;
 
 /**
@@ -766,7 +766,7 @@ public class ElderOptionStockSortMenuLayout extends RelativeLayout implements Vi
     }
 
     @Override
-    public void applySkin(QMUISkinManager skinManager, int skinIndex, Resources.Theme theme, StringIntegerMap<String, Integer> attrMap) {
+    public void handle(QMUISkinManager skinManager, int skinIndex, Resources.Theme theme, SimpleArrayMap<String, Integer> attrMap) {
         // normalColor comes only from the current skin theme, so it is set here before the header
         // is repainted.
         normalColor = ThemeResolver.resolveAttributeInt(theme, R.attr.skin_tv_market_common_color);

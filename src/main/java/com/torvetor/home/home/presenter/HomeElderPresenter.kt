@@ -14,7 +14,7 @@ import com.torvetor.news.NewsConstant
 import com.torvetor.news.bean.OptionHomeNewsRequestBean
 import com.torvetor.news.bean.RalraTorNewsList
 import app.util.FeatureSwitches
-import app.base.core.net.callback.CommonCallBack
+import app.callback.Callback as CommonCallBack
 import app.callback.OnDataListener
 import app.callback.OnSuccessListener
 import request.http.HttpParseRequest
@@ -269,7 +269,7 @@ class HomeElderPresenter : BasePresenter<ElderHomeView>() {
         }
     }
 
-    class HomeConfigErrorHandler(private val callback: CommonCallBack<*, ApiResult>) : OnSuccessListener<ApiResult> {
+    class HomeConfigErrorHandler(private val callback: CommonCallBack<*, ApiResult>) : OnSuccessListener {
         override fun onResult(t: ApiResult) {
             callback.deliver(t)
         }
@@ -281,7 +281,7 @@ class HomeElderPresenter : BasePresenter<ElderHomeView>() {
         }
     }
 
-    class HomeConfigNewsErrorHandler(private val callback: CommonCallBack<*, ApiResult>) : OnSuccessListener<ApiResult> {
+    class HomeConfigNewsErrorHandler(private val callback: CommonCallBack<*, ApiResult>) : OnSuccessListener {
         override fun onResult(t: ApiResult) {
             callback.deliver(t)
         }
@@ -293,7 +293,7 @@ class HomeElderPresenter : BasePresenter<ElderHomeView>() {
         }
     }
 
-    class HomeElderDataErrorHandler(private val callback: CommonCallBack<*, ApiResult>) : OnSuccessListener<ApiResult> {
+    class HomeElderDataErrorHandler(private val callback: CommonCallBack<*, ApiResult>) : OnSuccessListener {
         override fun onResult(t: ApiResult) {
             callback.deliver(t)
         }
@@ -305,7 +305,7 @@ class HomeElderPresenter : BasePresenter<ElderHomeView>() {
         }
     }
 
-    class RalraTorNewsErrorHandler(private val callback: CommonCallBack<*, ApiResult>) : OnSuccessListener<ApiResult> {
+    class RalraTorNewsErrorHandler(private val callback: CommonCallBack<*, ApiResult>) : OnSuccessListener {
         override fun onResult(t: ApiResult) {
             callback.deliver(t)
         }
@@ -317,7 +317,7 @@ class HomeElderPresenter : BasePresenter<ElderHomeView>() {
         }
     }
 
-    class NoticeListErrorHandler(private val callback: CommonCallBack<*, ApiResult>) : OnSuccessListener<ApiResult> {
+    class NoticeListErrorHandler(private val callback: CommonCallBack<*, ApiResult>) : OnSuccessListener {
         override fun onResult(t: ApiResult) {
             callback.deliver(t)
         }

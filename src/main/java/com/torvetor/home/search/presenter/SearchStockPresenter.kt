@@ -25,7 +25,7 @@ import app.util.FeatureSwitches
 import app.core.PrefsStore
 import app.belsavan.sync.BelsaVanManager
 import app.main.core.ui.config.AppConfig
-import ext.widget.ToastUtil
+import app.utils.ToastUtil
 import stock.search.view.SearchStockView
 import java.util.Locale
 

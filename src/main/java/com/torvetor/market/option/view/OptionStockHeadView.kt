@@ -9,13 +9,13 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import c.e.g
+import androidx.collection.SimpleArrayMap
 import com.android.dazhihui.R
 import com.torvetor.home.search.SearchStockActivity
 import com.torvetor.support.skinmanage.QMUISkinManager
 import app.trade.protocol.TradeConfig
 import app.config.TypeFaceManager
-import core.support.skin.handler.SkinChangeListener
+import app.support.skin.handler.SkinChangeListener
 import app.ui.theme.ThemeResolver
 
 /**
@@ -51,7 +51,7 @@ class OptionStockHeadView @JvmOverloads constructor(
      * Re-applies the current showType after resolving the theme icons, so the image matches the
      * new skin without the caller setting the state again.
      */
-    override fun onSkinChanged(skinManager: QMUISkinManager, skinIndex: Int, theme: Resources.Theme, attrs: g<String, Int>?) {
+    override fun handle(manager: QMUISkinManager, skinIndex: Int, theme: Resources.Theme, attrs: SimpleArrayMap<String, Int>?) {
         loginIcon = ThemeResolver.resolveResourceId(theme, R.attr.skin_iv_option_head_login)
         addIcon = ThemeResolver.resolveResourceId(theme, R.attr.skin_iv_option_head_add)
         noneIcon = ThemeResolver.resolveResourceId(theme, R.attr.skin_iv_option_head_none)

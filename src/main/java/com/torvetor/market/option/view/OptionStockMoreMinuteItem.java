@@ -37,7 +37,7 @@ import app.base.core.util.BrowserLauncher;
 import app.quote.util.NumberUtil;
 import app.util.PriceFormatter;
 import app.support.skin.handler.SkinChangeListener;
-import lib.collection.SimpleMap;
+import androidx.collection.SimpleArrayMap;
 
 import java.util.Vector;
 
@@ -451,7 +451,7 @@ public class OptionStockMoreMinuteItem extends RelativeLayout implements Request
     }
 
     @Override
-    public void onSkinChanged(QMUISkinManager skinManager, int oldSkinIndex, Resources.Theme oldTheme, SimpleMap<String, Integer> newSkinPair) {
+    public void handle(QMUISkinManager skinManager, int oldSkinIndex, Resources.Theme oldTheme, SimpleArrayMap<String, Integer> newSkinPair) {
         applyLookFace(ThemeManager.getInstance().getLookFace());
     }
 

@@ -932,7 +932,7 @@ public class OptionStockSortMenuLayout extends RelativeLayout implements View.On
      * highlight, because setHeaderTextColor has just painted over the sorted column's colour.
      */
     @Override
-    public void applySkin(QMUISkinManager skinManager, int skinIndex, Resources.Theme theme, SimpleArrayMap<String, Integer> colorMap) {
+    public void handle(QMUISkinManager skinManager, int skinIndex, Resources.Theme theme, SimpleArrayMap<String, Integer> colorMap) {
         headerTextColor = ThemeResolver.resolveAttributeInt(theme, R.attr.skin_tv_market_common_color);
         // Needed on its own as well: without a listener, refreshSortState does nothing, and the
         // labels still have to follow the skin.

@@ -35,7 +35,7 @@ import app.belsavan.sync.BelsaVanManager;
 import app.belsavan.sync.SyncObserver;
 import app.trade.protocol.TradeConfig;
 import app.util.SettingsStore;
-import app.feature.skin.core.SkinChangeListener;
+import app.support.skin.handler.SkinChangeListener;
 import app.ui.theme.ThemeResolver;
 import app.support.base.util.ColorUtils;
 
@@ -70,7 +70,7 @@ public class OptionTabLayout extends FrameLayout implements TabLayout.OnTabSelec
 
     @SuppressWarnings("ConstantConditions")
     @Override
-    public void onSkinChanged(QMUISkinManager manager, int themeId, Resources.Theme theme, SimpleArrayMap<String, Integer> newDynamicAttrValue) {
+    public void handle(QMUISkinManager manager, int themeId, Resources.Theme theme, SimpleArrayMap<String, Integer> newDynamicAttrValue) {
         // Assumes setupTabs has already run and selectedIndex is in range; otherwise getTabAt
         // returns null and this throws.
         TextView tv = tabLayout.getTabAt(selectedIndex).getCustomView().findViewById(R.id.tab_layout_item);

@@ -18,7 +18,7 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import app.core.ThemeManager
 import app.net.NetConfig
-import app.settings.data.DelegateDataBase
+import app.settings.AccountTable
 import app.ui.event.EventBus
 import app.trade.protocol.TradePacket
 import app.trade.protocol.TradeConfig
@@ -64,7 +64,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
         if (!TextUtils.equals(current.accountType, bg.accountType)) return false
         // The branch is only compared when the broker has several accounts; in single-account mode
         // a different depart still matches.
-        if (!TextUtils.equals(current.depart, bg.depart) && !AccountTypeCache.getInstance().isSingleAccount) return false
+        if (!TextUtils.equals(current.depart, bg.depart) && !AccountTypeCache.isSingleAccount) return false
         // A different pin still matches when this account is on the default pin, because that pin
         // is built from the account rather than typed in.
         return TextUtils.equals(current.pin, bg.pin) || SmStageManager.checkDefaultPin(current.tradeMode, current.account, current.accountType)
@@ -79,19 +79,19 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
         // Sized one row smaller than the table, so it assumes exactly one row has this account in
         // column 2 and this broker in column 0; with no match the loop writes past the end, and
         // with two matches the last row stays filled with nulls.
-        val filtered = Array<Array<String?>>(DelegateDataBase.ENTRUST_ACCOUNTS.size - 1) { arrayOfNulls(7) }
+        val filtered = Array<Array<String?>>(AccountTable.accountEntries.size - 1) { arrayOfNulls(7) }
         var index = 0
-        for (entry in DelegateDataBase.ENTRUST_ACCOUNTS) {
+        for (entry in AccountTable.accountEntries) {
             // A row is kept unless both the account and the broker number (compared as a decimal
             // string) match, so the same account under another broker stays in the table.
             if (account != entry[2] || broker.toString() != entry[0]) {
                 filtered[index++] = entry
             }
         }
-        DelegateDataBase.ENTRUST_ACCOUNTS = filtered
+        AccountTable.accountEntries = filtered
         // Persists the filtered table right after the in-memory swap, so storage and memory hold
         // the same rows.
-        DelegateDataBase.getInstance().saveTable(39)
+        AccountTable.getInstance().saveTable(39)
         val history: ArrayList<TradeLoginDataVo>? = DelegateLoginManager.getInstance().loginHistory
         history?.let {
             for (item in it) {
@@ -146,11 +146,11 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
     }
 
     fun sendDepartRequest() {
-        val packet = DelegateDataBase.pendingPacket
+        val packet = AccountTable.pendingPacket
         // Parses the pending packet only before the login flag is set, so the account types are
         // not parsed twice.
-        if (!packet.isNullOrEmpty() && !AccountTypeCache.getInstance().isLoginFlag) {
-            loginHelper.parseAccountTypes(TradePacket.fromData(DelegateDataBase.pendingPacket))
+        if (packet != null && packet.isNotEmpty() && !AccountTypeCache.loginFlag) {
+            loginHelper.parseAccountTypes(TradePacket.fromData(AccountTable.pendingPacket))
         }
     }
 
@@ -158,7 +158,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
         val flag = FeatureSwitches.getFlag()
         // These broker flags all set account number "1", which makes hasNoCertificate() false.
         if (flag == 8671 || flag == 8624 || flag == 8627 || flag == 8706 || flag == 8682 || flag == 8704) {
-            AccountTypeCache.getInstance().accountNo = "1"
+            AccountTypeCache.accountNo = "1"
         }
     }
 
@@ -276,7 +276,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
                 }
             }
             LoginErrorType.XLAUTH_UNINPUT_PIN, LoginErrorType.GEER_UNINPUT_PIN -> view?.showMsg(DzhApplication.getAppInstance().getResources().getString(R.string.xlauth_entrust_confirm_error_tip1))
-            LoginErrorType.XL_SM_CONNECT_ERROR -> ToastUtils.v("$errorMessage，请重试")
+            LoginErrorType.XL_SM_CONNECT_ERROR -> ToastUtils.showShort("$errorMessage，请重试")
             LoginErrorType.GEER_PIN_ERROR -> view?.showTip(errorMessage + "，您可以通过【证书管理/PIN码重置】功能重置PIN码")
             LoginErrorType.GEER_CERT_LOCKED -> view?.showMessage(errorMessage)
             LoginErrorType.GEER_UNAPPLY_CERT -> {
@@ -336,7 +336,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
         }
         // A branch must be picked only when account numbers exist and the broker has several
         // accounts.
-        if (AccountTypeCache.getInstance().hasAccountNo() && !AccountTypeCache.getInstance().isSingleAccount && loginVo.departCNName.isEmpty()) {
+        if (AccountTypeCache.hasAccountNo() && !AccountTypeCache.isSingleAccount && loginVo.departCNName.isEmpty()) {
             showMessage(DzhApplication.getAppInstance().getResources().getString(R.string.torvetor_tradelogin_depart_unselect_error))
             return false
         }
@@ -386,9 +386,9 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
         return true
     }
 
-    fun isNotEntrustLogin(): Boolean = !AccountTypeCache.getInstance().isLoginFlag
+    fun isNotEntrustLogin(): Boolean = !AccountTypeCache.loginFlag
 
-    fun hasNoCertificate(): Boolean = AccountTypeCache.getInstance().getAccountNo() == null
+    fun hasNoCertificate(): Boolean = AccountTypeCache.accountNo == null
 
     fun isAccountShown(): Boolean {
         val account = loginAccountVo.account
@@ -511,7 +511,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
         addDisposable(loginHelper.requestAccountInfo(object : AccountCallback {
             override fun onSuccess() {
                 // Marks login as done so isNotEntrustLogin() blocks a second account-info request.
-                AccountTypeCache.getInstance().isLoginFlag = true
+                AccountTypeCache.loginFlag = true
                 view?.showProgress()
             }
 
@@ -704,7 +704,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
         if (FeatureSwitches.isGeerSmTradeFlag()) {
             GeerManager.getInstance().logoutTimed(vo, object : GeerCallback {})
         } else {
-            AppExecutors.getInstance().diskIO().execute {
+            AppExecutors.getInstance().diskIO.execute {
                 xlAuthLoginTask(this, vo)
             }
         }
@@ -715,7 +715,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
         val vo = loginAccountVo
         // Keeps loginAccountVo in a local before queuing, so the background task works on the data
         // it started with.
-        AppExecutors.getInstance().diskIO().execute {
+        AppExecutors.getInstance().diskIO.execute {
             loginAfterCertCheck(this, vo, updateAccount)
         }
     }

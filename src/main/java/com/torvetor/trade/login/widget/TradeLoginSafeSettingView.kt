@@ -20,7 +20,7 @@ import app.util.SettingsStore
 import app.trade.accountcache.AccountTypeCache
 import app.trade.smstage.SmStageManager
 
-import lib.navigation.SecureInput
+import app.utils.SecureInput
 
 /**
  * 网上交易登录安全设置
@@ -101,7 +101,7 @@ class TradeLoginSafeSettingView @JvmOverloads constructor(
                 bindingItem.rlRememberAccount.setVisibility(VISIBLE)
                 bindingItem.cbRememberAccount.setOnCheckedChangeListener { buttonView, isChecked ->
                     if (buttonView.isPressed) {
-                        AccountTypeCache.setRememberAccount(isChecked)
+                        AccountTypeCache.isRememberAccount = isChecked
                     }
                 }
             }
@@ -179,7 +179,7 @@ class TradeLoginSafeSettingView @JvmOverloads constructor(
             bindingItem.cbDefaultPin.setChecked(defaultPinState);
         }
 
-        bindingItem.cbRememberAccount.setChecked(AccountTypeCache.isRememberAccount())
+        bindingItem.cbRememberAccount.setChecked(AccountTypeCache.isRememberAccount)
 
     }
 

@@ -49,7 +49,7 @@ public class XlAuthCertCancelPresenter extends BasePresenter<TradeLoginView> imp
             return "";
         } else {
             String type = account.getAccountType();
-            ArrayList<AccountType> accountTypes = AccountTypeCache.Companion.getAccountTypes(account.getMode());
+            ArrayList<AccountType> accountTypes = AccountTypeCache.INSTANCE.getAccountTypes(account.getMode());
             for (AccountType item : accountTypes) {
                 if (item.getTypeId().equals(type)) {
                     return item.getTypeHz();

@@ -25,7 +25,7 @@ public class XlAuthCertDelayPresenter extends BasePresenter<PinPromptView> {
     public XlAuthAccount account;
 
     public String getAccountTypeName(int mode, String type) {
-        for (AccountType s : AccountTypeCache.Companion.getAccountTypes(mode)) {
+        for (AccountType s : AccountTypeCache.INSTANCE.getAccountTypes(mode)) {
             if (s.getTypeId().equals(type)) {
                 return s.getTypeHz();
             }

@@ -42,7 +42,7 @@ public class XlAuthCertManagerPresenter extends BasePresenter<XlCertView> {
      * matches.
      */
     public final String getAccountTypeName(int mode, String type) {
-        ArrayList<AccountType> typeHz = AccountTypeCache.Companion.getAccountTypes(mode);
+        ArrayList<AccountType> typeHz = AccountTypeCache.INSTANCE.getAccountTypes(mode);
         if (typeHz == null) {
             return "";
         }

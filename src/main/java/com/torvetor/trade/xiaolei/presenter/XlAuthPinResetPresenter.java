@@ -30,7 +30,7 @@ public class XlAuthPinResetPresenter extends BasePresenter<CertLoginView> {
     public boolean assignDefaultPin = false;
 
     public String getAccountTypeName(int mode, String type) {
-        for (AccountType s : AccountTypeCache.Companion.getAccountTypes(mode)) {
+        for (AccountType s : AccountTypeCache.INSTANCE.getAccountTypes(mode)) {
             if (s.getTypeId().equals(type)) {
                 return s.getTypeHz();
             }

@@ -95,7 +95,7 @@ public class XlAuthTradeAccountVerifyPresenter extends BasePresenter<LoginDataVi
         } else if (view.getAccountNo().length() == 0) {
             String text = DzhApplication.getInstance().getResources().getString(R.string.xlauth_entrust_confirm_error_tip4);
             view.showMsg(text);
-        } else if (AccountTypeCache.instance.hasAccountNo() && !AccountTypeCache.instance.isSingleAccount() && tradeLoginDataVo.getDepartCNName().length() == 0) {
+        } else if (AccountTypeCache.INSTANCE.hasAccountNo() && !AccountTypeCache.INSTANCE.isSingleAccount() && tradeLoginDataVo.getDepartCNName().length() == 0) {
             String text = DzhApplication.getInstance().getResources().getString(R.string.xlauth_entrust_confirm_error_tip6);
             view.showMsg(text);
         } else {

@@ -28,7 +28,7 @@ import com.torvetor.trade.xiaolei.bean.XlAuthAccount;
 import com.torvetor.trade.xiaolei.presenter.XlAuthApplyCertPresenter;
 
 import app.margin.ui.BaseDialog;
-import app.base.core.margin.ui.KeyboardHelper;
+import app.margin.ui.KeyboardHelper;
 import app.ui.presenter.Presenter;
 import app.util.FeatureSwitches;
 import app.util.ResponseChecks;

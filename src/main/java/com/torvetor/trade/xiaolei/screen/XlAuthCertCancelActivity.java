@@ -27,7 +27,7 @@ import com.torvetor.trade.xiaolei.presenter.XlAuthCertCancelPresenter;
 import app.core2.AppContext;
 import app.trade.protocol.TradeConfig;
 import app.margin.ui.BaseDialog;
-import app.base.core.ui.widget.KeyboardHelper;
+import app.margin.ui.KeyboardHelper;
 import app.util.FeatureSwitches;
 import app.util.ResponseChecks;
 import app.keypad.safe.widget.SafeKeyboard;

@@ -22,7 +22,7 @@ import com.torvetor.trade.xiaolei.bean.XlAuthAccount;
 import com.torvetor.trade.xiaolei.presenter.XlAuthCertDelayPresenter;
 
 import app.trade.protocol.TradeConfig;
-import app.base.core.ui.widget.KeyboardHelper;
+import app.margin.ui.KeyboardHelper;
 import app.util.FeatureSwitches;
 import app.util.ResponseChecks;
 import app.keypad.safe.widget.SafeKeyboard;
@@ -138,7 +138,7 @@ public class XlAuthCertDelayActivity extends DelegateBaseActivity<XlAuthCertDela
     }
 
     public final void updateDepart() {
-        AccountTypeCache cache = AccountTypeCache.instance;
+        AccountTypeCache cache = AccountTypeCache.INSTANCE;
         if (cache.isSingleAccount()) {
             llDepart.setVisibility(View.GONE);
         } else {

@@ -270,17 +270,17 @@ public class XlAuthCertManagerActivity extends DelegateBaseActivity<XlAuthCertMa
             @Override
             public void onClick(View v) {
                 // The new state is saved before confirmAndSwitch runs, so the switch already reads
-                // as changed while the confirmation is pending; onFailed must undo it.
+                // as changed while the confirmation is pending; onFailure must undo it.
                 boolean turnOn = !SmStageManager.getInstance().isSmSwitchOn();
                 SmStageManager.getInstance().saveSmSwitchState(turnOn);
                 if (!turnOn) {
-                    // The close time is recorded only when switching off; onFailed clears it again
+                    // The close time is recorded only when switching off; onFailure clears it again
                     // so a cancelled close leaves no trace.
                     SmStageManager.getInstance().saveCloseSwitchTime();
                 }
                 SecurityResultCallback callback = new SecurityResultCallback() {
                     @Override
-                    public void onFailed() {
+                    public void onFailure() {
                         if (!turnOn) {
                             SmStageManager.getInstance().clearCloseSwitchTime();
                         }
@@ -293,7 +293,7 @@ public class XlAuthCertManagerActivity extends DelegateBaseActivity<XlAuthCertMa
                     @Override
                     public void onSuccess() {
                         if (turnOn) {
-                            ToastUtils.u("你已开启国密安全认证");
+                            ToastUtils.showShort("你已开启国密安全认证");
                         }
                         refreshSmStatus();
                         // The list is emptied first so no rows from the previous mode stay visible

@@ -177,7 +177,7 @@ public class XlAuthPinResetActivity extends DelegateBaseActivity<XlAuthPinResetP
     }
 
     public final void updateDepart() {
-        AccountTypeCache instance = AccountTypeCache.instance;
+        AccountTypeCache instance = AccountTypeCache.INSTANCE;
         if (instance.isSingleAccount()) {
             llDepart.setVisibility(View.GONE);
         } else {
@@ -484,10 +484,10 @@ public class XlAuthPinResetActivity extends DelegateBaseActivity<XlAuthPinResetP
     // region EditText相关代码
 
     private boolean onPasswordTouch(View view, MotionEvent motionEvent) {
-        this.minRequest.resetState();
-        this.minRequest.selectEdit(this.etPws);
+        this.minRequest.show();
+        this.minRequest.attachTo(this.etPws);
         this.etPws.requestFocus();
-        this.minRequest.onTouchAt(motionEvent.getX());
+        this.minRequest.selectAtX(motionEvent.getX());
         return true;
     }
 
@@ -500,50 +500,50 @@ public class XlAuthPinResetActivity extends DelegateBaseActivity<XlAuthPinResetP
         if(isUseDefaultPin) {
             presenter.submitPinReset();
         } else {
-            this.minRequest.selectEdit(this.etInputPin);
+            this.minRequest.attachTo(this.etInputPin);
             this.etInputPin.requestFocus();
         }
     }
 
     private void onPasswordFocusChange(View view, boolean bz) {
         if (bz) {
-            this.minRequest.selectEdit(this.etPws);
-            this.minRequest.resetState();
-            this.minRequest.setOnNext(this::onPasswordNext);
+            this.minRequest.attachTo(this.etPws);
+            this.minRequest.show();
+            this.minRequest.setHideListener(this::onPasswordNext);
         } else {
             this.minRequest.hide();
         }
     }
 
     private boolean onPinTouch(View view, MotionEvent motionEvent) {
-        this.minRequest.resetState();
-        this.minRequest.selectEdit(this.etInputPin);
+        this.minRequest.show();
+        this.minRequest.attachTo(this.etInputPin);
         this.etInputPin.requestFocus();
-        this.minRequest.onTouchAt(motionEvent.getX());
+        this.minRequest.selectAtX(motionEvent.getX());
         return true;
     }
 
     private void onPinNext() {
         this.minRequest.hide();
-        this.minRequest.selectEdit(this.etInputPin);
+        this.minRequest.attachTo(this.etInputPin);
         this.etInputPinAgain.requestFocus();
     }
 
     private void onPinFocusChange(View view, boolean bz) {
         if (bz) {
-            this.minRequest.selectEdit(this.etInputPin);
-            this.minRequest.resetState();
-            this.minRequest.setOnNext(this::onPinNext);
+            this.minRequest.attachTo(this.etInputPin);
+            this.minRequest.show();
+            this.minRequest.setHideListener(this::onPinNext);
         } else {
             this.minRequest.hide();
         }
     }
 
     private boolean onPinAgainTouch(View view, MotionEvent motionEvent) {
-        this.minRequest.resetState();
-        this.minRequest.selectEdit(this.etInputPinAgain);
+        this.minRequest.show();
+        this.minRequest.attachTo(this.etInputPinAgain);
         this.etInputPinAgain.requestFocus();
-        this.minRequest.onTouchAt(motionEvent.getX());
+        this.minRequest.selectAtX(motionEvent.getX());
         return true;
     }
 
@@ -552,15 +552,15 @@ public class XlAuthPinResetActivity extends DelegateBaseActivity<XlAuthPinResetP
      */
     private void onPinAgainNext() {
         this.minRequest.hide();
-        this.minRequest.selectEdit(this.etInputPinAgain);
+        this.minRequest.attachTo(this.etInputPinAgain);
         presenter.submitPinReset();
     }
 
     private void onPinAgainFocusChange(View view, boolean bz) {
         if (bz) {
-            this.minRequest.selectEdit(this.etInputPinAgain);
-            this.minRequest.resetState();
-            this.minRequest.setOnNext(this::onPinAgainNext);
+            this.minRequest.attachTo(this.etInputPinAgain);
+            this.minRequest.show();
+            this.minRequest.setHideListener(this::onPinAgainNext);
         } else {
             this.minRequest.hide();
         }

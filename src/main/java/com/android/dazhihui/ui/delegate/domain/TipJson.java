@@ -15,7 +15,12 @@ public class TipJson {
     }
 
     public static class Data {
-        public List<Content> yshy1, mzsm1, ysfwxy, hyzq, kcbzs, kcblm, cybzs, cyblm, sbcfg, xsbzs, xsblm;
+        public List<Content> yshy1, mzsm1, ysfwxy, hyzq, kcbzs, kcblm, cybzs, cyblm, sbcfg, xsbzs, xsblm, ggtkf;
+
+        /** The HK connect opening conditions. */
+        public List<Content> getGgtkf() {
+            return ggtkf;
+        }
 
         public List<Content> getYshy1() {
             return yshy1;

@@ -3,7 +3,10 @@ package com.android.dazhihui.ui.delegate.screen;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.lifecycle.Observer;
+
 import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.screen.BaseActivity;
 
 import app.margin.ui.BaseDialog;
@@ -22,7 +25,7 @@ import java.util.List;
  * attached in init), message and confirm dialogs, sending trade requests with a loading dialog,
  * the rows of the last query result by position, and the stock accounts of a market.
  */
-public class DelegateBaseActivity<P extends Presenter> extends BaseActivity {
+public class DelegateBaseActivity<P extends Presenter> extends BaseActivity<P> {
     public P presenter;
     public Context mContext;
     /** Rows of the query result, at the positions the pages were saved at. */
@@ -31,6 +34,11 @@ public class DelegateBaseActivity<P extends Presenter> extends BaseActivity {
     /** The presenter of this screen, or null for screens without one. */
     public P getPresenter() {
         return null;
+    }
+
+    /** The presenter is attached in init, so BaseActivity's attaching is skipped. */
+    @Override
+    public void attachPresenter() {
     }
 
     @Override
@@ -46,6 +54,30 @@ public class DelegateBaseActivity<P extends Presenter> extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         mContext = this;
         super.onCreate(savedInstanceState);
+        // Only changes after the screen opened are reported, not the state it opened in.
+        final Integer initial = NetworkManager.getInstance().connectionState.getValue();
+        NetworkManager.getInstance().connectionState.observe(this, new Observer<Integer>() {
+            Integer last = initial;
+
+            @Override
+            public void onChanged(Integer state) {
+                boolean was = last != null && last == 2;
+                boolean now = state != null && state == 2;
+                last = state;
+                if (was != now) onNetworkStateChanged(now);
+            }
+        });
+    }
+
+    /** Called when the connection comes up (true) or goes down (false) while this screen exists. */
+    public void onNetworkStateChanged(boolean connected) {
+    }
+
+    /** Permission results, for screens that ask through PermissionRequester; nothing by default. */
+    public void onGranted(boolean granted, int requestCode) {
+    }
+
+    public void onDenied(List<String> deniedPermissions) {
     }
 
     // ---- dialogs ----
@@ -77,11 +109,18 @@ public class DelegateBaseActivity<P extends Presenter> extends BaseActivity {
     }
 
     public void showMessage(String message) { showMessage(message, false); }
+    /** A titled message with one button (confirmText, or the usual confirm). */
+    public void showInfoDialog(String title, String message, String confirmText) {
+        promptTrade(title, message, confirmText, null, null, null, null);
+    }
+    public void showInfoDialog(String title, String message) { showInfoDialog(title, message, getString(R.string.widgets_confirm)); }
+    public void showMessageDialog(String title, String message) { showInfoDialog(title, message); }
     public void showTradeMessage(String message, boolean finish) { showMessage(message, finish); }
     public void showTradeMessage(String message) { showMessage(message, false); }
     public void showMessageDialog(String message, boolean finish) { showMessage(message, finish); }
     public void promptMessage(String message, boolean finish) { showMessage(message, finish); }
     public void showPrompt(String message, boolean finish) { showMessage(message, finish); }
+    public void showPrompt(String message, BaseDialog.ConfirmListener onOk) { showMessageDialog(message, onOk); }
     public void showPromptDialog(String message, boolean finish) { showMessage(message, finish); }
     public void showResultDialog(String message, boolean finish) { showMessage(message, finish); }
     public void showResultMessage(String message, boolean finish) { showMessage(message, finish); }
@@ -93,6 +132,7 @@ public class DelegateBaseActivity<P extends Presenter> extends BaseActivity {
     }
 
     public void showMessageWithCallback(String message, BaseDialog.ConfirmListener onOk) { showMessageDialog(message, onOk); }
+    public void showMessageWithConfirm(String message, BaseDialog.ConfirmListener onOk) { showMessageDialog(message, onOk); }
     public void showResultDialog(String message, BaseDialog.ConfirmListener onOk) { showMessageDialog(message, onOk); }
     public void showResultDialog(String message, BaseDialog.ConfirmListener onOk, boolean finish) { showMessageDialog(message, onOk); }
 
@@ -113,6 +153,7 @@ public class DelegateBaseActivity<P extends Presenter> extends BaseActivity {
     public void showNetError(int code) { promptRequestError(code); }
     public void showRequestError(int code) { promptRequestError(code); }
     public void showErrorTip(int code) { promptRequestError(code); }
+    public void handleNetError(int code) { promptRequestError(code); }
 
     // ---- requests ----
     /** Registers the request with this screen (so its answer comes back here) and sends it, with a loading dialog if asked. */
@@ -136,6 +177,7 @@ public class DelegateBaseActivity<P extends Presenter> extends BaseActivity {
     }
 
     public void storeTableData(TradePacket p, int start) { saveTableData(p, start); }
+    public void setPageOffsetTable(TradePacket p, int start) { saveTableData(p, start); }
     public void savePageState(TradePacket p, int start) { saveTableData(p, start); }
     public void cacheTradeData(TradePacket p, int start) { saveTableData(p, start); }
     public void applyPageInfo(TradePacket p, int start) { saveTableData(p, start); }

@@ -254,7 +254,7 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
         this.titleView.setVisibility(View.GONE);
         this.leftTitleView.setVisibility(View.VISIBLE);
             this.headerBehavior.collapse();
-            this.listView.w1(0);
+            this.listView.scrollToPosition(0);
         } else {
             finish();
         }

@@ -497,7 +497,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.OnChildClic
   }
 
   public final void doPhoneLogin(String num) {
-    PersonMessageCollector.instance.trackEvent("type_phone");
+    PersonMessageCollector.Companion.addCollectNum("type_phone");
 
     // 保存登录信息
     String phone = mlphone.getText().toString();
@@ -917,7 +917,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.OnChildClic
       DelegateLoginManager.getInstance().requestLogin(new DelegateLoginManager.LoginCallback() {
 
         @Override
-        public void onLoginSuccess() {
+        public void onLoginCancel() {
           delegateReady = true;
           if (action == DO_YZM_LOGIN) {
             postCMNumDuration();

@@ -53,6 +53,12 @@ public class AccountLayout extends RelativeLayout {
     public int mode;
     public ArrayList<AccountItem> accountItems;
     public TradeMainFragment delegateFragment;
+    /** Set by HeaderScrollingBehavior: true while the layout is scrolled (partly) out of view. */
+    public boolean collapsed;
+
+    public void setCollapsed(boolean collapsed) {
+        this.collapsed = collapsed;
+    }
 
     public AccountLayout(Context context) {
         this(context, null);

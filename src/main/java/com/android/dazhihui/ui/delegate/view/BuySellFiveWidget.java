@@ -12,7 +12,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.util.Functions;
 
-import app.module.common.ui.screen.stock.QuoteFormatter;
+import app.util.NumberFormatter;
 import app.trade.protocol.TradeConfig;
 import app.util.PriceFormatter;
 import app.util.StockClassifier;
@@ -304,8 +304,8 @@ public class BuySellFiveWidget extends LinearLayout
     }
     if (this.tvZtTrade != null)
     {
-      this.tvZtTrade.setText(QuoteFormatter.formatPrice(stockVo.getZtTradeValue(), stockVo.getmDecimalLen()));
-      this.tvDtTrade.setText(QuoteFormatter.formatPrice(stockVo.getDtTradeValue(), stockVo.getmDecimalLen()));
+      this.tvZtTrade.setText(NumberFormatter.formatPrice(stockVo.getZtTradeValue(), stockVo.getmDecimalLen()));
+      this.tvDtTrade.setText(NumberFormatter.formatPrice(stockVo.getDtTradeValue(), stockVo.getmDecimalLen()));
     }
   }
 

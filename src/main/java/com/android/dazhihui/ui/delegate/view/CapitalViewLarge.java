@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.h.b.a;
+import androidx.core.content.ContextCompat;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -28,7 +28,8 @@ import app.margin.ui.BaseDialog;
 import app.client.ProgressUnlockSets;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
-import d.h.b.m;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -147,7 +148,7 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
                     try {
                         // The drawable lookup sits in a try block. Any failure here only drops the
                         // hint icon and leaves the rest of the update running.
-                        Drawable protectDrawable = a.d(context, R.drawable.trade_question_mark);
+                        Drawable protectDrawable = ContextCompat.getDrawable(context, R.drawable.trade_question_mark);
                         protectDrawable.setBounds(0, 0, 16, 16);
                         profitHintView.setCompoundDrawablesWithIntrinsicBounds(null, null, protectDrawable, null);
                         profitHintView.setCompoundDrawablePadding(4);
@@ -192,19 +193,19 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
         			// Field 1273 holds a JSON object whose account keys replace the figures shown
         			// above. Each value still goes through the formatter for the matching plain
         			// field code.
-        			m asJsonObject = new d.h.b.n().c(value).f();
+        			JsonObject asJsonObject = JsonParser.parseString(value).getAsJsonObject();
         			
-        			value = CommonUtils.formatAmount(TradeConfig.formatValue("1087", asJsonObject.o("AcctTotalAsset").h()));
+        			value = CommonUtils.formatAmount(TradeConfig.formatValue("1087", asJsonObject.get("AcctTotalAsset").getAsString()));
                     this.totalAssetView.setText(value);
                     
-                    value = CommonUtils.formatAmount(TradeConfig.formatValue("1065", asJsonObject.o("AcctMktVal").h()));
+                    value = CommonUtils.formatAmount(TradeConfig.formatValue("1065", asJsonObject.get("AcctMktVal").getAsString()));
                     this.marketValueView.setText(value);
                     
                     // Same guard as above, so the maintenance ratio in profitView survives.
                     if(!FeatureSwitches.isSupportMarginCapitalHomeShowJzc()
                             || TradeConfig.accountType != 1
                             || !"维持担保比例".equals(row3Label.getText())){
-                        value = TradeConfig.formatValue("1064", asJsonObject.o("AcctRefPl").h());
+                        value = TradeConfig.formatValue("1064", asJsonObject.get("AcctRefPl").getAsString());
                         if (!value.equals("") && Functions.toDouble(value) > 0.0) {
                             profitView.setTextColor(getResources().getColor(R.color.capital_red));
                         } else if (!value.equals("") && Functions.toDouble(value) < 0.0) {
@@ -215,16 +216,16 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
                         this.profitView.setText(CommonUtils.formatAmount(value));
                     }
                     
-                    value = CommonUtils.formatAmount(TradeConfig.formatValue("1078", asJsonObject.o("AcctUsableCptl").h()));
+                    value = CommonUtils.formatAmount(TradeConfig.formatValue("1078", asJsonObject.get("AcctUsableCptl").getAsString()));
                     this.usableView.setText(value);
-                    value = TradeConfig.formatValue("1079", asJsonObject.o("AcctBal").h());
+                    value = TradeConfig.formatValue("1079", asJsonObject.get("AcctBal").getAsString());
                     this.balanceView.setText(CommonUtils.formatAmount(value));
                     
                     // Recomputes the position ratio from the JSON totals, with the same zero-total
                     // guard. Visibility and net value stay as set in the non-JSON branch.
                     if (pendingData.getRows()[position].containsKey("2223")) {//仓位展示
-                    	String zsz = asJsonObject.o("AcctTotalAsset").h();
-                        String sz = asJsonObject.o("AcctMktVal").h();
+                    	String zsz = asJsonObject.get("AcctTotalAsset").getAsString();
+                        String sz = asJsonObject.get("AcctMktVal").getAsString();
                         float posPer = 0f;
                         if (Functions.toFloat(zsz) != 0) {
                             posPer = Functions.divide(sz, zsz, 3).floatValue();

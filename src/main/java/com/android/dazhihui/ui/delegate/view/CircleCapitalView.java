@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import d.d.a.a.h_2;
+import com.blankj.utilcode.util.ConvertUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -100,15 +100,15 @@ public class CircleCapitalView extends View {
     }
 
     public final void init(AttributeSet attrs, int defStyle) {
-        titleTextSize = h_2.e(14f);
+        titleTextSize = ConvertUtils.sp2px(14f);
         valueTextColor = 0xFF000000;
         unitTextColor = Color.parseColor("#919191");
         circleBgColor = Color.parseColor("#FCF8F8");
 
         speedTime = 1200;
 
-        strokeWidth = h_2.d(12f);
-        gapWidth = h_2.d(8f);
+        strokeWidth = ConvertUtils.dp2px(12f);
+        gapWidth = ConvertUtils.dp2px(8f);
 
         arcBounds = new RectF();
         labelBounds = new Rect();
@@ -264,13 +264,13 @@ public class CircleCapitalView extends View {
         canvas.drawText(centerText, centerX - valueBounds.width() / 2, centerY + valueBounds.height() / 2, paint);
 
         paint.setColor(unitTextColor);
-        paint.setTextSize((int) h_2.e(12f));
+        paint.setTextSize((int) ConvertUtils.sp2px(12f));
         paint.getTextBounds(labelText, 0, labelText.length(), labelBounds);
-        canvas.drawText(labelText, centerX - labelBounds.width() / 2, centerY - valueBounds.height() / 2 - h_2.d(8f), paint);
+        canvas.drawText(labelText, centerX - labelBounds.width() / 2, centerY - valueBounds.height() / 2 - ConvertUtils.dp2px(8f), paint);
 
-        paint.setTextSize((int) h_2.e(10f));
+        paint.setTextSize((int) ConvertUtils.sp2px(10f));
         paint.getTextBounds(unitText, 0, unitText.length(), unitBounds);
-        canvas.drawText(unitText, centerX - unitBounds.width() / 2, centerY + valueBounds.height() + h_2.d(10f), paint);
+        canvas.drawText(unitText, centerX - unitBounds.width() / 2, centerY + valueBounds.height() + ConvertUtils.dp2px(10f), paint);
     }
 
     public void setSpeedTime(int speedTime) {

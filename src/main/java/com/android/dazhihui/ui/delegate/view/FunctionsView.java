@@ -80,7 +80,7 @@ public class FunctionsView extends LinearLayout {
         flowPager.setFlowIndicator(flowIndicator);
         flowPager.setOnViewSwitchListener(new ViewFlow.OnViewSwitchListener() {
             @Override
-            public void onViewSwitched(View view, int i) {
+            public void onSwitched(View view, int i) {
             }
         });
         inflater = LayoutInflater.from(context);

@@ -48,7 +48,7 @@ import net.sydalor.ApiResult;
 import app.signing.BaseFragment;
 import app.util.FeatureSwitches;
 import app.util.StockNavigator;
-import d.h.b.f_2;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -190,7 +190,7 @@ public class RalraTorNewsView extends LinearLayout implements RequestCallback {
             setVisibility(GONE);
             return;
         }
-        new f_2().d().b();
+        new GsonBuilder().disableHtmlEscaping().create();
         Map<String, String> param = new LinkedHashMap<>();
 
         StringBuilder sb = new StringBuilder();
@@ -204,7 +204,7 @@ public class RalraTorNewsView extends LinearLayout implements RequestCallback {
         sb.deleteCharAt(sb.length() - 1);
         OptionHomeNewsRequestBean optionQueryBean = new OptionHomeNewsRequestBean("", sb.toString());
 
-        String jsonBody = new f_2().d().b().r(optionQueryBean);
+        String jsonBody = new GsonBuilder().disableHtmlEscaping().create().toJson(optionQueryBean);
         CachePolicy policy = new CachePolicy();
         policy.addHeader("Content-Type", "application/json");
         request = new HttpParseRequest.Builder<RalraTorNewsList>()

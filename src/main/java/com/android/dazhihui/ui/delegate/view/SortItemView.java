@@ -7,11 +7,11 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.h.b.a;
+import androidx.core.content.ContextCompat;
 
 import com.android.dazhihui.R;
 
-import d.d.a.a.w;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Vertical column of text items for one sort group; the child index of each TextView equals its
@@ -45,7 +45,7 @@ public class SortItemView extends LinearLayout {
     public void resetColors(){
         for(int i=0;i< sortItems.length;i++){
             TextView tv = (TextView)getChildAt(i);
-            tv.setTextColor(a.b(getContext(), R.color.gray));
+            tv.setTextColor(ContextCompat.getColor(getContext(), R.color.gray));
             tv.setCompoundDrawables(null,null,null,null);
         }
     }
@@ -67,7 +67,7 @@ public class SortItemView extends LinearLayout {
             textView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT));
             textView.setText(this.sortItems[i]);
-            textView.setTextColor(a.b(getContext(), R.color.gray));
+            textView.setTextColor(ContextCompat.getColor(getContext(), R.color.gray));
             addView(textView);
 
         }
@@ -83,10 +83,10 @@ public class SortItemView extends LinearLayout {
         for (int i = 0; i < sortItems.length; i++) {
             if (TextUtils.equals(s, sortItems[i])) {
                 TextView textView = (TextView) getChildAt(i);
-                textView.setTextColor(a.b(getContext(), R.color.contract_color));
+                textView.setTextColor(ContextCompat.getColor(getContext(), R.color.contract_color));
                 textView.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                        a.d(getContext(), R.drawable.ic_stock_sort_down), null);
-                textView.setCompoundDrawablePadding(w.a(2.0F));
+                        ContextCompat.getDrawable(getContext(), R.drawable.ic_stock_sort_down), null);
+                textView.setCompoundDrawablePadding(SizeUtils.dp2px(2.0F));
             }
         }
     }

@@ -489,14 +489,26 @@ public class TradeStockFuzzyQueryView extends LinearLayout implements RequestCal
         handler.removeMessages(2);
     }
 
+    /**
+     * Told about the code field: a stock picked, the text changed or cleared, and a search for a
+     * typed code. Screens name the search callback onSearchRequested or onStockCodeChanged; the
+     * other callbacks are optional.
+     */
     public interface TradeStockFuzzyQueryListener {
         void onStockSelected(OrderInfo info, boolean showName);
 
-        void onInputChanged(CharSequence code);
+        default void onInputChanged(CharSequence code) {
+        }
 
-        void onInputCleared();
+        default void onInputCleared() {
+        }
 
-        void onSearchRequested(String code);
+        default void onSearchRequested(String code) {
+            onStockCodeChanged(code);
+        }
+
+        default void onStockCodeChanged(String code) {
+        }
     }
 
     public final void findViews() {

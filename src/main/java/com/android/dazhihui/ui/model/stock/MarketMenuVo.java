@@ -52,6 +52,10 @@ public class MarketMenuVo {
         public String funcname;
         public List<Market> market;
         public List<ChildItem> child;
+        /** Entry buttons of a STAR-market top block (the kc top layout reads these, not child). */
+        public List<ChildItem> function;
+        /** Page a web block shows. */
+        public String url;
     }
 
     /** A market of a block: its id, the codes shown, the list request and extra texts. */

@@ -28,8 +28,8 @@ import app.util.GsonUtils;
 import app.util.IoUtil;
 import app.util.StockNavigator;
 
-import d.h.b.e_2;
-import d.h.b.v.a;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class MarketSubMenuConfigManager implements RequestCallback {
                 public void run() {
                     // The 3X cache key and asset belong to the new market style; the else branch
                     // reads the plain "MarketMenu" key and has no asset fallback.
-                    MarketMenuVo menuVo = DzhApplication.getInstance().getCacheStore().get("Market3XMenu", new a<MarketMenuVo>() {
+                    MarketMenuVo menuVo = DzhApplication.getInstance().getCacheStore().get("Market3XMenu", new TypeToken<MarketMenuVo>() {
                     });
                     // fall back to the bundled asset when the cached menu is missing or incomplete
                     if (menuVo == null || menuVo.data == null || menuVo.header == null) {
@@ -121,7 +121,7 @@ public class MarketSubMenuConfigManager implements RequestCallback {
                     if (MarketSubMenuConfigManager.this.mBondSubMenuConfigVo == null) {
                         try {
                             MarketSubMenuConfigManager.this.decode(IoUtil.readAsset(DzhApplication.getInstance().getAssets(), "marketConfig.json"));
-                        } catch (IOException e2) {
+                        } catch (RuntimeException e2) {
                             MarketSubMenuConfigManager.this.mMarketConfigVo = null;
                         }
                     }
@@ -131,12 +131,12 @@ public class MarketSubMenuConfigManager implements RequestCallback {
             ThreadPools.getInstance().getIoPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    MarketSubMenuConfigManager.this.menuVo = DzhApplication.getInstance().getCacheStore().get("MarketMenu", new a<MarketMenuVo>() {
+                    MarketSubMenuConfigManager.this.menuVo = DzhApplication.getInstance().getCacheStore().get("MarketMenu", new TypeToken<MarketMenuVo>() {
                     });
                     if (MarketSubMenuConfigManager.this.mBondSubMenuConfigVo == null) {
                         try {
                             MarketSubMenuConfigManager.this.decode(IoUtil.readAsset(DzhApplication.getInstance().getAssets(), "marketConfig.json"));
-                        } catch (IOException e) {
+                        } catch (RuntimeException e) {
                             MarketSubMenuConfigManager.this.mMarketConfigVo = null;
                         }
                     }
@@ -169,7 +169,7 @@ public class MarketSubMenuConfigManager implements RequestCallback {
     public void decode(String json) {
         try {
             // If parsing fails, mBondSubMenuConfigVo keeps its previous value.
-            this.mBondSubMenuConfigVo = new e_2().i(json, BondSubMenuConfigVo.class);
+            this.mBondSubMenuConfigVo = new Gson().fromJson(json, BondSubMenuConfigVo.class);
         } catch (Exception e) {
             this.mMarketConfigVo = null;
         }
@@ -186,7 +186,7 @@ public class MarketSubMenuConfigManager implements RequestCallback {
         if (request == this.jsonRequest) {
             try {
                 byte[] buffer = ((ByteResponse) response).getData();
-                MarketMenuVo vo = new e_2().i(new String(buffer), MarketMenuVo.class);
+                MarketMenuVo vo = new Gson().fromJson(new String(buffer), MarketMenuVo.class);
                 // The time is stamped locally on receipt, not taken from the server, before the
                 // header is checked.
                 vo.time = System.currentTimeMillis();

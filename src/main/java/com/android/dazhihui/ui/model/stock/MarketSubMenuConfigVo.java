@@ -190,6 +190,11 @@ public class MarketSubMenuConfigVo implements Serializable {
     public static class IndexItem {
         public IndexMenuItem indexMenu;//一级指数item
         public List<IndexMarketMenuItem> market;//二级指数item
+        /** Code of an index of a board config (ChiNext, STAR, NEEQ). */
+        public String indexCode;
+
+        public String getIndexCode() { return indexCode; }
+        public void setIndexCode(String indexCode) { this.indexCode = indexCode; }
 
     }
 
@@ -225,6 +230,17 @@ public class MarketSubMenuConfigVo implements Serializable {
     public static class TopMenuItem {
         public int id;
         public List<TopSubMenuItem> menu;
+        /** A board config's top menu entry: its name, the link it opens and its flag id. */
+        public String menuname;
+        public String callurl;
+        public String flag_id;
+
+        public String getMenuname() { return menuname; }
+        public void setMenuname(String menuname) { this.menuname = menuname; }
+        public String getCallurl() { return callurl; }
+        public void setCallurl(String callurl) { this.callurl = callurl; }
+        public String getFlag_id() { return flag_id; }
+        public void setFlag_id(String flag_id) { this.flag_id = flag_id; }
     }
 
     public static class TopSubMenuItem {

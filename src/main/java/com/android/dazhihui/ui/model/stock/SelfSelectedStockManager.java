@@ -161,7 +161,7 @@ public class SelfSelectedStockManager {
     /** Tells every open list that the self-selected stocks changed. */
     public void sendRalraTorAddOrDelBroadCast() {
         Context context = DzhApplication.getInstance().getApplicationContext();
-        context.sendBroadcast(new Intent(ACTION_SELF_STOCK_ADD_OR_DEL));
+        context.sendBroadcast(new Intent(ACTION_SELF_STOCK_ADD_OR_DEL).setPackage(context.getPackageName()));
     }
 
     public void setRalraTorVersion(int version) { ralraTorVersion = version; }

@@ -415,6 +415,11 @@ public class StockVo implements Parcelable {
         return cp;
     }
     public void clearFiveDayDatas() { java.util.Arrays.fill(fiveDayDatas, null); }
+    /** Whether minute data of any of the five days has arrived. */
+    public boolean getHasFiveDayData() {
+        for (FiveDayData d : fiveDayDatas) if (d != null && d.mMinData != null && d.mMinData.length > 0) return true;
+        return false;
+    }
     public Map<Integer, Integer> getSanBanReferencesPriceMap() { return sanBanReferencesPriceMap; }
     public int getSanBanIndex() { return sanBanIndex; }
 
@@ -740,9 +745,12 @@ public class StockVo implements Parcelable {
         public int[] mMinVol;
     }
 
-    /** Running totals of the tick-by-tick long/short indicator. */
+    /**
+     * Running totals of the tick-by-tick long/short indicator; mDKZH has a row per minute:
+     * [0] accumulated active funds, [1] active funds.
+     */
     public static class ZhuBiDataVo {
-        public int[] mDKZH;
+        public int[][] mDKZH;
         public int maxDuoKong, minDuoKong, maxZiJinLeiJi, minZiJinLeiJi;
     }
 

@@ -24,10 +24,10 @@ class AccountLogOffActivity : BaseActivity<BasePresenter<*>>(), DzhHeader.OnChil
 
     fun initViews() {
         header = findViewById<DzhHeader>(R.id.addTitle).also {
-            it.setup(this, this)
+            it?.setup(this, this)
         }
         describeText = findViewById<TextView>(R.id.account_log_off_tv_describe).also {
-            it.text = resources.getString(R.string.account_log_off_content)
+            it?.text = resources.getString(R.string.account_log_off_content)
         }
     }
 

@@ -49,7 +49,7 @@ public class AddWarningActivity extends BaseActivity implements View.OnClickList
         addWarningFragment = new AddWarningScreen();
         // The fragment is added rather than replaced on each init, under the tag
         // "mAddWarningFragment".
-        this.getSupportFragmentManager().m().c(R.id.frame, addWarningFragment, "mAddWarningFragment").j();
+        this.getSupportFragmentManager().beginTransaction().add(R.id.frame, addWarningFragment, "mAddWarningFragment").commit();
         // Applied once after the views exist; the null checks in changeLookFace cover calls that
         // arrive before titleLayout is set.
         changeLookFace(mLookFace);

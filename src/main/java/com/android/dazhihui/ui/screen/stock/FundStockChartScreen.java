@@ -94,11 +94,11 @@ public class FundStockChartScreen extends BaseActivity implements FundLineView.O
         try {
             this.fragment = (BaseFragment) clazz.newInstance();
             this.fragment.setArguments(bundle);
-            FragmentTransaction ft = getSupportFragmentManager().m();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             BaseFragment f = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fund_frame);
             ((DzhHeader.HeaderCallback) this.fragment).getTitle(this.rightHeader);
-            ft.r(R.id.fund_frame, this.fragment);
-            ft.j();
+            ft.replace(R.id.fund_frame, this.fragment);
+            ft.commit();
         } catch (IllegalAccessException e) {
         } catch (InstantiationException e2) {
         }

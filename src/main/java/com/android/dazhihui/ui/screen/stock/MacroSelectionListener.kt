@@ -9,13 +9,13 @@ class MacroSelectionListener(private val adapter: ConfigureMacroAdapter, private
    */
   override fun onItemSelected(position: Int) {
     if (position == 0){
-      adapter.setLabels(activity.featureDescriptions)
+      adapter.labels = activity.featureDescriptions
     }
     if (position == 1) {
-      adapter.setLabels(activity.tradeDescriptions)
+      adapter.labels = activity.tradeDescriptions
     }
     if (position == 2){
-      adapter.setLabels(activity.optionDescriptions)
+      adapter.labels = activity.optionDescriptions
     }
     // Runs for every position, including ones outside 0 to 2 that leave the labels as they were.
     adapter.notifyDataSetChanged()

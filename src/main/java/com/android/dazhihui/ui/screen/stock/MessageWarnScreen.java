@@ -15,8 +15,8 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
 import core.base.app.ui.fragment.VisibilityCallback;
-import core.base.app.ui.fragment.warn.AddWarnFragment;
-import core.base.app.ui.fragment.warn.WarnListFragment;
+import app.bond.history.AddWarningScreen;
+import app.bond.history.MessageWarnFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,10 +38,10 @@ public class MessageWarnScreen extends BaseActivity implements DzhHeader.OnChild
         Fragment fragment;
         switch (index) {
             case 0:
-                fragment = new AddWarnFragment();
+                fragment = new AddWarningScreen();
                 break;
             case 1:
-                fragment = new WarnListFragment();
+                fragment = new MessageWarnFragment();
                 break;
             default:
                 fragment = null;
@@ -176,18 +176,18 @@ public class MessageWarnScreen extends BaseActivity implements DzhHeader.OnChild
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        // Every touch on the activity is handed to AddWarnFragment while it is current. It is
+        // Every touch on the activity is handed to AddWarningScreen while it is current. It is
         // still passed on to the normal dispatch afterwards.
-        if (currentFragment != null && currentFragment instanceof AddWarnFragment) {
-            ((AddWarnFragment) currentFragment).handleTouchEvent(ev);
+        if (currentFragment != null && currentFragment instanceof AddWarningScreen) {
+            ((AddWarningScreen) currentFragment).dispatchTouchEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }
 
     public void refreshListFragment() {
         if (currentFragment != null) {
-            if (currentFragment instanceof WarnListFragment) {
-                ((WarnListFragment) currentFragment).refresh();
+            if (currentFragment instanceof MessageWarnFragment) {
+                ((MessageWarnFragment) currentFragment).refresh();
             }
         }
     }

@@ -9,7 +9,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 
-import core.base.app.ui.fragment.warn.WarnListFragment;
+import app.bond.history.MessageWarnFragment;
 
 /**
  * Single-page activity that only hosts a warning list fragment below a custom title bar. The back
@@ -19,7 +19,7 @@ public class MessageWarnScreenActivity extends BaseActivity implements View.OnCl
 
     public View titleLayout;
     public FrameLayout frameLayout;
-    public WarnListFragment listFragment;
+    public MessageWarnFragment listFragment;
 
     /**
      * Does nothing until init has created the list fragment.
@@ -60,7 +60,7 @@ public class MessageWarnScreenActivity extends BaseActivity implements View.OnCl
         textView.setText(getString(R.string.gjyj));
         backView.setOnClickListener(this);
         frameLayout = (FrameLayout) findViewById(R.id.frame);
-        listFragment = new WarnListFragment();
+        listFragment = new MessageWarnFragment();
         // The fragment is added on every init call without checking for an existing tag.
         // listFragment always points at the instance created here.
         getSupportFragmentManager().beginTransaction().add(R.id.frame, listFragment, "mMessageWarnListFragment").commit();

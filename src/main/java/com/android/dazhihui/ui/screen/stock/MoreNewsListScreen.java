@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
@@ -78,7 +78,7 @@ public class MoreNewsListScreen extends BaseActivity {
         // title, mirroring the argument 1 sent in onResume.
         if(!TextUtils.isEmpty(newsName)){
             if (newsName.equals(mRalraTor)) {
-                DzhApplication.getInstance().sendEvent(2001, 2);
+                DzhApplication.getInstance().notifyEvent(2001, 2);
             }
         }
     }
@@ -99,16 +99,16 @@ public class MoreNewsListScreen extends BaseActivity {
 
         // Any screenType other than 0 or 1 commits an empty transaction and leaves the container
         // without a fragment.
-        s trans = getSupportFragmentManager().m();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         if (screenType == 0) {
             newsFragment = NewsListFragment.newInstance(newsType, newsUrl, newsName, false, selfNewsAll);
-            trans.b(R.id.myFragment, newsFragment);
+            trans.add(R.id.myFragment, newsFragment);
         } else if (screenType == 1) {
             selfNewsFragment = new SelfNewsFragment();
-            trans.b(R.id.myFragment, selfNewsFragment);
+            trans.add(R.id.myFragment, selfNewsFragment);
         }
-        trans.j();
-        header.setOnChildClickListener(this, new DzhHeader.OnChildClickListener() {
+        trans.commit();
+        header.setOnChildClickListener(this, new DzhHeader.HeaderCallback() {
             @Override
             public void getTitle(DzhHeader dzhHeader) {
 
@@ -128,7 +128,7 @@ public class MoreNewsListScreen extends BaseActivity {
                         R.drawable.icon_refresh);
                 paramTitleConfig.icon = icon;
 
-                paramTitleConfig.callback = new DzhHeader.HeaderCallback() {
+                paramTitleConfig.callback = new DzhHeader.OnChildClickListener() {
 
                     @Override
                     public boolean OnChildClick(View paramView) {
@@ -170,7 +170,7 @@ public class MoreNewsListScreen extends BaseActivity {
         }
         if(!TextUtils.isEmpty(newsName)){
             if (newsName.equals(mRalraTor)) {
-                DzhApplication.getInstance().sendEvent(2001, 1);
+                DzhApplication.getInstance().notifyEvent(2001, 1);
             }
         }
     }

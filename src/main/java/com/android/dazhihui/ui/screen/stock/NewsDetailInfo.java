@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.MyViewPager;
@@ -62,7 +62,7 @@ public class NewsDetailInfo extends BaseActivity{
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Hides the soft keyboard; on page 1 also logs event 20088
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
                 InputMethodManager imm = (InputMethodManager) NewsDetailInfo.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(viewPager.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
                 if (arg0 == 1) {
@@ -76,7 +76,7 @@ public class NewsDetailInfo extends BaseActivity{
             }
 
             @Override
-            public void h(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
         });
@@ -125,7 +125,7 @@ public class NewsDetailInfo extends BaseActivity{
          * One transaction is shared by all add, attach and detach calls of an update pass and
          * committed once when the pass finishes.
          */
-        private s transaction = null;
+        private FragmentTransaction transaction = null;
         private Fragment primaryFragment = null;
         private Bundle arguments = null;
 
@@ -136,23 +136,23 @@ public class NewsDetailInfo extends BaseActivity{
 
         // Detaches the fragment of a removed page
         @Override
-        public void c(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             if (transaction == null) {
                 // Created lazily so a pass with nothing to do never opens a transaction.
-                transaction = fragmentManager.m();
+                transaction = fragmentManager.beginTransaction();
             }
-            transaction.m((Fragment) object);
+            transaction.detach((Fragment) object);
         }
 
         // Commits the pending transaction and runs it right away
         @Override
-        public void e(ViewGroup container) {
+        public void finishUpdate(ViewGroup container) {
             if (transaction != null) {
                 // The commit is followed by running pending transactions at once so fragment views
                 // exist before the pager measures them.
-                transaction.j();
+                transaction.commit();
                 transaction = null;
-                fragmentManager.f0();
+                fragmentManager.executePendingTransactions();
             }
         }
 
@@ -165,15 +165,15 @@ public class NewsDetailInfo extends BaseActivity{
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             if (transaction == null) {
-                transaction = fragmentManager.m();
+                transaction = fragmentManager.beginTransaction();
             }
 
             String itemTag = makeItemTag(position);
             // A fragment restored by the manager under the same tag is reattached instead of
             // recreated, avoiding duplicates.
-            Fragment fragment = fragmentManager.j0(itemTag);
+            Fragment fragment = fragmentManager.findFragmentByTag(itemTag);
             if (fragment != null) {
-                transaction.h(fragment);
+                transaction.attach(fragment);
             } else {
                 fragment = createFragment(position);
                 if (fragment != null) {
@@ -182,7 +182,7 @@ public class NewsDetailInfo extends BaseActivity{
                     fragment.setMenuVisibility(false);
                     fragment.setUserVisibleHint(false);
                 }
-                transaction.c(container.getId(), fragment, itemTag);
+                transaction.add(container.getId(), fragment, itemTag);
             }
             return fragment;
         }
@@ -206,7 +206,7 @@ public class NewsDetailInfo extends BaseActivity{
 
         // Makes the given fragment the visible one and hides the previous one
         @Override
-        public void r(ViewGroup container, int position, Object object) {
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
             Fragment fragment = (Fragment) object;
             if (fragment != primaryFragment) {
                 if (primaryFragment != null) {
@@ -223,7 +223,7 @@ public class NewsDetailInfo extends BaseActivity{
         }
 
         @Override
-        public void u(ViewGroup container) {
+        public void startUpdate(ViewGroup container) {
 
         }
 

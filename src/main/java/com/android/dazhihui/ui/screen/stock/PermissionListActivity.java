@@ -36,7 +36,7 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.base.core.decoration.DividerDecoration;
+import app.base.core.widget.DividerDecoration;
 import app.util.GsonUtils;
 import app.util.IoUtil;
 import app.util.PermissionRequester;
@@ -51,7 +51,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class PermissionListActivity extends BaseActivity implements DzhHeader.OnChildClickListener {
+public class PermissionListActivity extends BaseActivity implements DzhHeader.HeaderCallback {
 
     public LinearLayout rootLayout;
     public DzhHeader headerView;

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ThemeManager
-import app.base.core.list.DividerDecoration
+import app.base.core.widget.DividerDecoration
 import app.privacy.message.PersonMessageCollectBean
 import app.privacy.message.PersonMessageCollector
 import app.ui.presenter.Presenter
@@ -116,10 +116,10 @@ class PersonMessageCollectListActivity : BaseActivity<Presenter<*>>() ,DzhHeader
          * Fills one row; the count is shown with the 次 suffix, so 3 reads as 3次.
          */
         override fun convert(helper: BaseViewHolder, item: PersonMessageCollectBean) {
-            helper.setText(R.id.tv_message, item.getCollectMessage())
-                .setText(R.id.tv_scene, item.getUserScene())
-                .setText(R.id.tv_goal, item.getUserGoal())
-                .setText(R.id.tv_number, "${item.getCollectNum()}次")
+            helper.setText(R.id.tv_message, item.collectMessage)
+                .setText(R.id.tv_scene, item.userScene)
+                .setText(R.id.tv_goal, item.userGoal)
+                .setText(R.id.tv_number, "${item.collectNum}次")
         }
     }
 }

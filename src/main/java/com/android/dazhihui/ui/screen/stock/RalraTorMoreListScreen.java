@@ -37,13 +37,13 @@ public class RalraTorMoreListScreen extends BaseActivity implements TabIndicator
     public void onPause() {
         super.onPause();
         // 2002 marks this page; state 2 while paused and 1 while resumed.
-        DzhApplication.getInstance().setPageState(2002, 2);
+        DzhApplication.getInstance().notifyEvent(2002, 2);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        DzhApplication.getInstance().setPageState(2002, 1);
+        DzhApplication.getInstance().notifyEvent(2002, 1);
     }
 
     @Override

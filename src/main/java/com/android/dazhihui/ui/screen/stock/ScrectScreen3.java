@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 
-import common.app.core.util.DownloadHelper;
+import app.util.ApkUpdater;
 
 /**
  * Screen that opens the new-version check test page with a download URL, using the typed URL if
@@ -50,8 +50,8 @@ public class ScrectScreen3 extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        DownloadHelper.getInstance().cancel();
-        DownloadHelper.getInstance().release();
+        ApkUpdater.getInstance().cancel();
+        ApkUpdater.getInstance().release();
     }
 
     @Override

@@ -57,7 +57,7 @@ import app.trade.smstage.SmStageManager;
 
 import java.util.List;
 
-public class SelectHostScreen extends BaseActivity implements DzhHeader.OnChildClickListener, RequestCallback {
+public class SelectHostScreen extends BaseActivity implements DzhHeader.HeaderCallback, RequestCallback {
     // 测速dispatch
     public NetConnector[] socketDispatches;
     public DispatchHttp[] httpDispatches;
@@ -352,7 +352,7 @@ public class SelectHostScreen extends BaseActivity implements DzhHeader.OnChildC
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
         config.flags = 4392;
         config.title = "站点选择";
-        config.callback = new DzhHeader.HeaderCallback() {
+        config.callback = new DzhHeader.OnChildClickListener() {
             @Override
             public boolean OnChildClick(View view) {
                 int position = ((Integer) view.getTag()).intValue();
@@ -721,8 +721,8 @@ public class SelectHostScreen extends BaseActivity implements DzhHeader.OnChildC
             public void onError(Exception e) {
             }
         });
-        httpDispatch.setRequest(request); // 设置请求
-        httpDispatch.setDispatchAddr(dispatchAddr); // 设置http分发地址
+        httpDispatch.setNioRequest(request); // 设置请求
+        httpDispatch.setDispatchAddress(dispatchAddr); // 设置http分发地址
         httpDispatch.start(); // 开始发送
     }
 
@@ -887,8 +887,8 @@ public class SelectHostScreen extends BaseActivity implements DzhHeader.OnChildC
                 NioRequest request = dispatcher.createSpeedRequest(dispatchAddrs.get(i)); // 创建请求对象
                 request.setCallback(this); // 设置请求回调
                 request.setTag(dispatchAddrs.get(i).host.trim());
-                httpDispatches[i].setRequest(request); // 设置请求
-                httpDispatches[i].setDispatchAddr(dispatchAddrs.get(i)); // 设置http分发地址
+                httpDispatches[i].setNioRequest(request); // 设置请求
+                httpDispatches[i].setDispatchAddress(dispatchAddrs.get(i)); // 设置http分发地址
             }
             for (int i = 0; i < dispatchAddrs.size(); i++) { // 控制dispatchAddrs边界
                 httpDispatches[i].start();

@@ -22,7 +22,7 @@ import app.util.FeatureSwitches;
  * Screen for picking the default start page and a begin/end time, kept in the "DefaultScreen"
  * preferences and written only when the header's save button is pressed.
  */
-public class SettingDefaultScreen extends BaseActivity implements DzhHeader.OnChildClickListener {
+public class SettingDefaultScreen extends BaseActivity implements DzhHeader.HeaderCallback {
     public TextView beginTimeView;
     public TextView endTimeView;
     public RadioGroup screenGroup = null;
@@ -217,7 +217,7 @@ public class SettingDefaultScreen extends BaseActivity implements DzhHeader.OnCh
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        config.callback = new DzhHeader.HeaderCallback() {
+        config.callback = new DzhHeader.OnChildClickListener() {
 
             @Override
             public boolean OnChildClick(View v) {

@@ -161,7 +161,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.android.dazhihui.ui.widget.CustomTextView;
 import com.android.dazhihui.ui.widget.NoScrollGridView;
 import app.config.TypeFaceManager;
-import lib.main.base.ui.screen.stock.detail.ColumnDataSource;
+import app.stock.detail.columns.ColumnSource;
 import app.stock.detail.columns.DefaultColumnFactory;
 import app.util.MarketCodes;
 import com.android.dazhihui.ui.model.stock.DealTime;
@@ -199,7 +199,7 @@ import com.android.dazhihui.ui.model.stock.Stock2990Vo;
 import app.client.RedirectRouter;
 import com.android.dazhihui.ui.model.stock.Stock3303Vo;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer.SwitchType;
-import client.base.app.io.CompressUtil;
+import app.codec.CompressUtil;
 import app.util.BondChartUtils;
 import java.io.IOException;
 import com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView;
@@ -223,7 +223,7 @@ import app.core.util.PacketFactory;
 import d.q.a.config.c_2;
 import app.data.response.p;
 import android.graphics.Color;
-import com.android.dazhihui.util.BondConst$BondMode;
+import com.android.dazhihui.util.BondConst;
 import base.quote.core.push.QuoteListenerManager;
 import base.quote.core.push.QuoteSubscriptionManager;
 import app.stock.detail.columns.ColumnSource;
@@ -251,16 +251,16 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
      * The two entries are kept as given; what each code selects is not shown here.
      */
     public static final int[] keyCodes = {4128, 1073140515};
-    public static final int[] BS_FLAGS;
-    public static final int[] colorArray;
-    public static final int[] indexCodes;
-    public static final int[] buyCodes;
-    public static final String[] BLACK_MENU_TITLES;
-    public static final String[] DETAIL_NAMES;
-    public static final int[] BLACK_MENU_ICONS;
-    public static final int[] WHITE_MENU_ICONS;
-    public static final int[] BLACK_MENU_ICONS_DEFAULT;
-    public static final int[] WHITE_MENU_ICONS_ALT;
+    public static int[] BS_FLAGS;
+    public static int[] colorArray;
+    public static int[] indexCodes;
+    public static int[] buyCodes;
+    public static String[] BLACK_MENU_TITLES;
+    public static String[] DETAIL_NAMES;
+    public static int[] BLACK_MENU_ICONS;
+    public static int[] WHITE_MENU_ICONS;
+    public static int[] BLACK_MENU_ICONS_DEFAULT;
+    public static int[] WHITE_MENU_ICONS_ALT;
     public static boolean quoteSyncEnabled;
     public NioRequest klineRequest;
     public String[] warrantTitles;
@@ -509,10 +509,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 ArrayList<OrderQuantityItem> sellQueue) {
             String levelLog = "IPush: Level" + DratetoConfigUtil.getInstance().getLevel();
             // A null item fails this test and falls through to the unsubscribe branch below, where
-            // reading item.a_4 would throw; callers must not pass null.
+            // reading item.id would throw; callers must not pass null.
             if (item != null && TextUtils.equals(
                     Functions.toPushCode(StockChartFragment.getCurrentStock(StockChartFragment.this).getCode()),
-                    item.a_4)) {
+                    item.id)) {
                 ArrayList<QuoteItem> pushedItems = new ArrayList<>();
                 pushedItems.add(item);
                 StockChartFragment.updateQuoteItems(StockChartFragment.this, pushedItems);
@@ -523,21 +523,21 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         == StockChartContainer.SwitchType.KLINE_CHART) {
                     return;
                 }
-                // An empty, non-numeric or non-positive value in item.g gives 0 rather than a
+                // An empty, non-numeric or non-positive value in item.prevClose gives 0 rather than a
                 // parsed number.
-                int scaledValue = !TextUtils.isEmpty(item.g) && Functions.parseFloat(item.g) > 0.0F
-                        ? Functions.parseNumber(item.g, StockChartFragment.getDecimalPattern(StockChartFragment.this)).intValue()
+                int scaledValue = !TextUtils.isEmpty(item.prevClose) && Functions.parseFloat(item.prevClose) > 0.0F
+                        ? Functions.parseNumber(item.prevClose, StockChartFragment.getDecimalPattern(StockChartFragment.this)).intValue()
                         : 0;
-                ArrayList<String> buyPrices = item.n;
-                ArrayList<String> buyVolumes = item.o;
-                ArrayList<String> sellPrices = item.p;
-                ArrayList<String> sellVolumes = item.q;
+                ArrayList<String> buyPrices = item.priceList;
+                ArrayList<String> buyVolumes = item.indexList;
+                ArrayList<String> sellPrices = item.volumeList;
+                ArrayList<String> sellVolumes = item.turnoverList;
                 StockChartFragment.updateLevelData(StockChartFragment.this, scaledValue, buyPrices, sellPrices,
                         buyVolumes, sellVolumes);
-                String buyTotal = item.u0;
-                String sellTotal = item.v0;
-                String buyAverage = item.w0;
-                String sellAverage = item.x0;
+                String buyTotal = item.sumBuy;
+                String sellTotal = item.sumSell;
+                String buyAverage = item.averageBuy;
+                String sellAverage = item.averageSell;
                 StockChartFragment.updateQuoteText(StockChartFragment.this, sellQueue, buyQueue, buyTotal, sellTotal,
                         buyAverage, sellAverage);
                 // The && binds tighter than ||, so auto-switch alone is enough, while the sync
@@ -553,10 +553,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 }
                 return;
             }
-            String switchLog = "IPush: \u4ee3\u7801\u5207\u6362" + item.a_4;
+            String switchLog = "IPush: \u4ee3\u7801\u5207\u6362" + item.id;
             // Any push whose code differs from the current stock is unsubscribed, so switching
             // stocks drops the old subscription on its first stale push.
-            PushManager.getInstance().unsubscribeQuote(new String[]{item.a_4});
+            PushManager.getInstance().unsubscribeQuote(new String[]{item.id});
         }
     };
 
@@ -646,7 +646,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
      */
     public boolean klinePending = true;
 
-    public final Handler uiHandler = new Handler() {
+    public final Handler minChartHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
@@ -716,7 +716,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     };
 
     // Request scheduling; messages 118 to 126 reschedule one another through sendDelayedMessage.
-    public final Handler mHandler = new Handler() {
+    public final Handler messageHandler = new Handler() {
         @Override
         public void handleMessage(Message message) {
             super.handleMessage(message);
@@ -1091,6 +1091,149 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         return fragment.chartContainer;
     }
 
+    /** A stock whose level-2 depth has arrived is shown with ten price levels. */
+    public static boolean isTenRangeStock(StockVo stock) {
+        int[][] level2 = stock == null ? null : stock.getMinLevel2Range();
+        return level2 != null && level2.length > 0;
+    }
+
+    /** A quote that carries more than five price levels is shown with ten. */
+    public static boolean isTenRangeQuote(StockVo stock) {
+        int[][] range = stock == null ? null : stock.getMinFiveRange();
+        return range != null && range.length > 5;
+    }
+
+    public static StockChartContainer getChartContainer(StockChartFragment fragment) {
+        return fragment.chartContainer;
+    }
+
+    public static StockVo getStockVo(StockChartFragment fragment) {
+        return fragment.stockVo;
+    }
+
+    public static StockVo getCurrentStock(StockChartFragment fragment) {
+        return fragment.stockVo;
+    }
+
+    public static StockVo getCurrentStockVo(StockChartFragment fragment) {
+        return fragment.stockVo;
+    }
+
+    public static ArrayList<QuoteItem> getQuoteItems(StockChartFragment fragment) {
+        return fragment.quoteItems;
+    }
+
+    public static FixedPopupWindow getMorePopupWindow(StockChartFragment fragment) {
+        return fragment.morePopupWindow;
+    }
+
+    public static FixedPopupWindow getPopupWindow(StockChartFragment fragment) {
+        return fragment.popupWindow;
+    }
+
+    public static FixedPopupWindow getMenuPopup(StockChartFragment fragment) {
+        return fragment.menuPopup;
+    }
+
+    public static List<PlateItem> getPlateList(StockChartFragment fragment) {
+        return fragment.plateItems;
+    }
+
+    public static List<PlateItem> getPlateItems(StockChartFragment fragment) {
+        return fragment.plateItems;
+    }
+
+    public static AppConfig getDataManager(StockChartFragment fragment) {
+        return fragment.dataManager;
+    }
+
+    public static IndexStockChartBottomWidget getIndexBottomWidget(StockChartFragment fragment) {
+        return fragment.indexBottomWidget;
+    }
+
+    public static StockLandView getLandView(StockChartFragment fragment) {
+        return fragment.landView;
+    }
+
+    public static StockBottomFastWidget getBottomFastWidget(StockChartFragment fragment) {
+        return fragment.bottomFastWidget;
+    }
+
+    public static PopupMenu getPopupMenu(StockChartFragment fragment) {
+        return fragment.popupMenu;
+    }
+
+    public static int getFlatColor(StockChartFragment fragment) {
+        return fragment.flatColor;
+    }
+
+    public static int getUpColor(StockChartFragment fragment) {
+        return fragment.upColor;
+    }
+
+    public static int getDownColor(StockChartFragment fragment) {
+        return fragment.downColor;
+    }
+
+    public static int getSelectedColor(StockChartFragment fragment) {
+        return fragment.selectedColor;
+    }
+
+    public static int getNormalColor(StockChartFragment fragment) {
+        return fragment.nameTextColor;
+    }
+
+    public static int getCurrentIndex(StockChartFragment fragment) {
+        return fragment.currentIndex;
+    }
+
+    public static int pageIndexOf(StockChartFragment fragment) {
+        return fragment.pageIndex;
+    }
+
+    public static FixedPopupWindow attributePopupOf(StockChartFragment fragment) {
+        return fragment.popupWindow;
+    }
+
+    public static FixedPopupWindow getKlinePopupWindow(StockChartFragment fragment) {
+        return fragment.klinePopupWindow;
+    }
+
+    public static NioRequest pendingRequestOf(StockChartFragment fragment) {
+        return fragment.pendingRequest;
+    }
+
+    /** While a chart is touched, the pager and the pull-to-refresh keep off its gestures. */
+    public void setChartTouching(boolean touching) {
+        if (chartPager != null) {
+            chartPager.setDragAble(!touching);
+        }
+        if (refreshViewPager != null) {
+            refreshViewPager.setCanScrool(!touching);
+        }
+    }
+
+    /** Turns the ten-speed quotes on for this user and registers for them (2915). */
+    public void openTenSpeed() {
+        PrefsStore.getInstance().putBoolean("keyboard_ten_speed_name",
+                UserManager.getInstance().getUserName(), true);
+        scheduleRegistRequest();
+    }
+
+    /** Turns the ten-speed quotes off; the 2915 registration is no longer renewed. */
+    public void closeTenSpeed() {
+        PrefsStore.getInstance().putBoolean("keyboard_ten_speed_name",
+                UserManager.getInstance().getUserName(), false);
+        messageHandler.removeMessages(MSG_REGIST);
+        chipRequest = null;
+    }
+
+    /** Posts message what to messageHandler after delaySeconds, replacing a pending one. */
+    public final void sendDelayedMessage(int what, int delaySeconds) {
+        messageHandler.removeMessages(what);
+        messageHandler.sendEmptyMessageDelayed(what, delaySeconds * 1000L);
+    }
+
     public static void invokeCancelRequests(StockChartFragment fragment) {
         fragment.cancelRequests();
     }
@@ -1419,9 +1562,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
 	public static final int[] QUOTE_FIELDS = {4128, 1073140515};
-	public static final int[] EXTRA_QUOTE_FIELDS;
-	public static final int[] DETAIL_QUOTE_FIELDS;
-	public static final int[] LAND_QUOTE_FIELDS;
+	public static int[] EXTRA_QUOTE_FIELDS;
+	public static int[] DETAIL_QUOTE_FIELDS;
+	public static int[] LAND_QUOTE_FIELDS;
 	public ListView listView;
 	public View colorPopupView;
 	public NioRequest attributeRequest;
@@ -2051,11 +2194,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 	}
 
     public static final int[] REGIST_2978_MASKS = {4128, 1073140515};
-    public static final int[] DEFAULT_VALUES;
-    public static final int[] DISPLAY_VALUES;
-    public static final int[] OPTION_VALUES;
-    public static final String[] OPTION_NAMES;
-    public static final int[] EXTRA_VALUES;
+    public static int[] DEFAULT_VALUES;
+    public static int[] DISPLAY_VALUES;
+    public static int[] OPTION_VALUES;
+    public static String[] OPTION_NAMES;
+    public static int[] EXTRA_VALUES;
     public static boolean isFirstLoad;
     public ImageView btLevelTwoMode;
     public StockChartContainer mContainer;
@@ -2259,7 +2402,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 if (getQuoteItems(StockChartFragment.this) == null) {
                     return;
                 }
-                if (getQuoteItems(StockChartFragment.this).size() == 0 || !((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).a_4.equals(Functions.getPlainCode(getStockVo(StockChartFragment.this).getCode()))) {
+                if (getQuoteItems(StockChartFragment.this).size() == 0 || !((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).id.equals(Functions.getPlainCode(getStockVo(StockChartFragment.this).getCode()))) {
                     return;
                 }
                 applyQuoteItems(StockChartFragment.this, getQuoteItems(StockChartFragment.this));
@@ -2269,8 +2412,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 int count = 0;
                 // count stays 0 unless field g parses to a positive number. It is then scaled by
                 // the price scale.
-                if (!TextUtils.isEmpty(((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).g) && Functions.parseFloat(((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).g) > 0.0F) {
-                    count = Functions.toScaledNumber(((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).g, getPriceScale(StockChartFragment.this)).intValue();
+                if (!TextUtils.isEmpty(((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).prevClose) && Functions.parseFloat(((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).prevClose) > 0.0F) {
+                    count = Functions.toScaledNumber(((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).prevClose, getPriceScale(StockChartFragment.this)).intValue();
                 }
                 ArrayList<String> buyPriceList = ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).n;
                 ArrayList<String> buyVolumeList = ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).o;
@@ -3135,9 +3278,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
 	public static final int[] DEFAULT_INDEX_FLAGS = {4128, 1073140515};
-	public static final int[] KLINE_INDEX_FLAGS;
-	public static final int[] MIN_INDEX_FLAGS;
-	public static final int[] LAND_INDEX_FLAGS;
+	public static int[] KLINE_INDEX_FLAGS;
+	public static int[] MIN_INDEX_FLAGS;
+	public static int[] LAND_INDEX_FLAGS;
 	public Boolean pendingLevel2Reset;
 	public final AppConfig appConfig = AppConfig.getInstance();
 
@@ -3248,7 +3391,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		try {
 			StockVo vo = stockVo;
 			if (vo != null && vo.getStock3435Vo().decode(data)) {
-				StockChartHeaderGroup.setSwitchTips(chartContainer, stockVo.getStock3435Vo().getTips(), stockVo.getStock3435Vo().getCode());
+				StockChartHeaderGroup.updateTips(chartContainer, stockVo.getStock3435Vo().getTips(), stockVo.getStock3435Vo().getCode());
 				// The "switched" suffix is added to the title only when both the tips and the code
 				// are non-empty.
 				if (!TextUtils.isEmpty(stockVo.getStock3435Vo().getTips())
@@ -3256,10 +3399,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					headerTitleView.setTitle(stockVo.getName() + "(\u5df2\u5207\u6362)", stockVo.getCode());
 				}
 			} else {
-				StockChartHeaderGroup.setSwitchTips(chartContainer, "", "");
+				StockChartHeaderGroup.updateTips(chartContainer, "", "");
 			}
 		} catch (Exception e) {
-			StockChartHeaderGroup.setSwitchTips(chartContainer, "", "");
+			StockChartHeaderGroup.updateTips(chartContainer, "", "");
 		}
 	}
 
@@ -4119,13 +4262,13 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 	}
 
     public static final int[] REQUEST_FLAGS = {4128, 1073140515};
-    public static final int[] EXTRA_IDS;
-    public static final String[] ALT_MORE_TITLES;
-    public static final String[] MORE_TITLES;
-    public static final int[] ALT_MORE_ICONS_BLACK;
-    public static final int[] ALT_MORE_ICONS_WHITE;
-    public static final int[] MORE_ICONS_BLACK;
-    public static final int[] MORE_ICONS_WHITE;
+    public static int[] EXTRA_IDS;
+    public static final String[] ALT_MORE_TITLES = moreMenuLabels;
+    public static final String[] MORE_TITLES = moreMenuLabelsShort;
+    public static final int[] ALT_MORE_ICONS_BLACK = moreMenuIconsBlack;
+    public static final int[] ALT_MORE_ICONS_WHITE = moreMenuIconsWhite;
+    public static final int[] MORE_ICONS_BLACK = moreMenuIconsBlackShort;
+    public static final int[] MORE_ICONS_WHITE = moreMenuIconsWhiteShort;
     public static boolean sNeedReload;
     public NioRequest secondaryRequest;
     public int currentMode;
@@ -4169,8 +4312,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         // Pending minute refresh messages (0 and 1) are removed before new ones are scheduled, so
         // repeated calls keep at most one of each queued.
         if (switchType == minChartType) {
-            refreshHandler.removeMessages(0);
-            refreshHandler.removeMessages(1);
+            messageHandler.removeMessages(0);
+            messageHandler.removeMessages(1);
             chartContainer.resetMinuteChart();
             if (needsMinuteExtra(stockVo) || forceExtra) {
                 PacketWriter packet3311 = new PacketWriter(3311);
@@ -4211,7 +4354,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     packet2917.writeInt(stockVo.getApi2917Data().queueId);
                     quoteRequest.addRequest(packet2917);
                     // Message 1 fires 3000 ms after this request is built.
-                    refreshHandler.sendEmptyMessageDelayed(1, 3000L);
+                    messageHandler.sendEmptyMessageDelayed(1, 3000L);
                     PacketWriter packet2941 = new PacketWriter(2941);
                     packet2941.writeString(stockVo.getCode());
                     packet2941.writeInt(0);
@@ -4223,11 +4366,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             // stopped, the chain of message 0 ends here. The setting is in seconds and is turned
             // into milliseconds, so 5 seconds gives a 5000 ms delay.
             if (fragmentStatus != FragmentStatus.STOP) {
-                refreshHandler.sendEmptyMessageDelayed(0, AppConfig.getInstance().getMinuteRefreshSeconds() * 1000);
+                messageHandler.sendEmptyMessageDelayed(0, AppConfig.getInstance().getMinuteRefreshSeconds() * 1000);
             }
         } else if (switchType == StockChartContainer.SwitchType.KLINE_CHART) {
             // Only message 2 is cleared here; it is rescheduled below for the K-line chart.
-            refreshHandler.removeMessages(2);
+            messageHandler.removeMessages(2);
             PacketWriter packet2944 = new PacketWriter(2944);
             if (needsKlineExtra() || forceExtra) {
                 PacketWriter packet3313 = buildTimedPacket(3313, stockVo.getStock3313Vo().getTime());
@@ -4252,7 +4395,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             // Like the minute branch, the K-line refresh (message 2) is only rescheduled while the
             // fragment is not stopped; the seconds setting is multiplied by 1000 for milliseconds.
             if (fragmentStatus != FragmentStatus.STOP) {
-                refreshHandler.sendEmptyMessageDelayed(2, AppConfig.getInstance().getKlineRefreshSeconds() * 1000);
+                messageHandler.sendEmptyMessageDelayed(2, AppConfig.getInstance().getKlineRefreshSeconds() * 1000);
             }
         }
         // The listener is registered before sending so that no reply is missed.
@@ -4557,7 +4700,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
      * The refresh runs later on the handler's thread rather than inside the caller.
      */
     public final void postRequestRefresh(NioRequest request) {
-        refreshHandler.post(new Runnable() {
+        messageHandler.post(new Runnable() {
             @Override
             public void run() {
                 StockChartFragment.refreshAfterRequest(StockChartFragment.this);
@@ -5083,7 +5226,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     requestSuplData(true);
                     break;
                 case DDZ:
-                    requestDdzData(true);
+                    requestKDDZData(true);
                     break;
             }
         }
@@ -5691,9 +5834,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		} else if (type == 3) {// 债券
 			stockLabels = detailLabels;
 		} else if (type == 12) {
-			// Here the labels, values and styles all come from one ColumnDataSource. This keeps
+			// Here the labels, values and styles all come from one ColumnSource. This keeps
 			// the three arrays the same length and in the same order.
-			ColumnDataSource machine = new DefaultColumnFactory().create(stockVo);
+			ColumnSource machine = new DefaultColumnFactory().create(stockVo);
 			String[] labels = machine.getLabels();
 			stockVo.setStockChartDetailLabels(labels);
 			dataStrings = machine.getValues();
@@ -5741,7 +5884,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			dataStrings = stockVo.getDetailData();
 			colorArray = stockVo.getDetailDataColor();
 		} else if (StockClassifier.isGdrVo(stockVo)) {
-			ColumnDataSource machine = new DefaultColumnFactory().create(stockVo);
+			ColumnSource machine = new DefaultColumnFactory().create(stockVo);
 			String[] labels = machine.getLabels();
 			stockVo.setStockChartDetailLabels(labels);
 			dataStrings = machine.getValues();
@@ -5777,7 +5920,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						stockLabels = volumeLabels;
 					}
 				} else {
-					ColumnDataSource machine = new DefaultColumnFactory().create(stockVo);
+					ColumnSource machine = new DefaultColumnFactory().create(stockVo);
 					String[] labels = machine.getLabels();
 					stockVo.setStockChartDetailLabels(labels);
 					dataStrings = machine.getValues();
@@ -5831,7 +5974,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			colorArray = stockVo.getDetailDataColor();
 		} else if (StockClassifier.isType10Match01(stockVo
 				.getType(), stockVo.getMarketType()) && TradeConfig.isAfterHours()) {
-			ColumnDataSource machine = new DefaultColumnFactory().create(stockVo);
+			ColumnSource machine = new DefaultColumnFactory().create(stockVo);
 			String[] labels = machine.getLabels();
 			stockVo.setStockChartDetailLabels(labels);
 			dataStrings = machine.getValues();
@@ -5842,7 +5985,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				&& (stockVo.getStockExtendRank() == 128 || stockVo.getStockExtendRank() == 129
 				|| stockVo.getStockExtendRank() == 131 || stockVo.getStockExtendRank() == 138
 				|| stockVo.getStockExtendRank() == 139) ) {
-			ColumnDataSource machine = new DefaultColumnFactory().create(stockVo);
+			ColumnSource machine = new DefaultColumnFactory().create(stockVo);
 			String[] labels = machine.getLabels();
 			stockVo.setStockChartDetailLabels(labels);
 			dataStrings = machine.getValues();
@@ -6773,8 +6916,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
 	/** 分时点推消息式样号 */
 	public static final int[] STYLE_IDS = { 4128, 1073140515 };
-	public static final int[] LINE_COLORS;
-	public static final String[] LABELS;
+	public static int[] LINE_COLORS;
+	public static String[] LABELS;
 	public NioRequest indexQuoteRequest;
 	public NioRequest averageRequest;
 	public NioRequest reverseRepoRequest;
@@ -7082,7 +7225,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					requestKDDYData(true);
 					break;
 				case DDZ:
-					requestDdzData(true);
+					requestKDDZData(true);
 					break;
 				case SUPL:
 					requestSuplData(true);
@@ -7617,7 +7760,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             this.bottomWidget.applyLookFace(lookFace);
             this.bottomWidget.refreshView();
         }
-        this.historyChartView.applyLookFace(lookFace);
+        this.historyChartView.setFace(lookFace);
         if (this.refreshViewPager != null) {
             this.refreshViewPager.applyLookFace(lookFace);
         }
@@ -8665,6 +8808,16 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		}
 	}
 
+	/** A chart's cursor was shown or hidden: the landscape title and the price header follow it. */
+	public void onCursorModeChanged() {
+		if (landTitle != null) {
+			landTitle.postInvalidate();
+		}
+		if (chartContainer != null) {
+			chartContainer.refreshPriceInfo();
+		}
+	}
+
 	public void setKChartMoveViewVisibility(int visibility){
 		if(chartContainer!=null&&chartContainer.getKChartContainer()!=null){
 			chartContainer.getKChartContainer().setMoveViewVisibility(visibility);
@@ -9579,7 +9732,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         requestKDDYData(true);
                         break;
                     case DDZ:
-                        requestDdzData(true);
+                        requestKDDZData(true);
                         break;
                     case SUPL:
                         requestSuplData(true);
@@ -9614,9 +9767,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static final int[] REQUEST_MASKS = {4128, 1073140515};
-    public static final int[] TEXT_COLORS;
-    public static final int[] BACKGROUND_COLORS;
-    public static final String[] TAB_TITLES;
+    public static int[] TEXT_COLORS;
+    public static int[] BACKGROUND_COLORS;
+    public static String[] TAB_TITLES;
     public static boolean sEnabled;
     public NioRequest mAutoLevel2Req;
     public Boolean level2Loaded;
@@ -9918,7 +10071,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     if (container != null) {
                         // Hong Kong queues are requested through the queue view rather than in
                         // this batch.
-                        container.getMinChartContainer().getmBottomView().getHKQueueView().requestQueue(stockVo.getCode());
+                        container.getMinChartContainer().getmBottomView().getHKQueueView().subscribe(stockVo.getCode());
                     }
                 }
             }
@@ -9927,7 +10080,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
         // The refresh timer is rescheduled even when no request was sent. The loop keeps going and
         // re-checks on the next tick.
-        refreshHandler.sendEmptyMessageDelayed(1, 3000L);
+        messageHandler.sendEmptyMessageDelayed(1, 3000L);
     }
 
     /**
@@ -10017,7 +10170,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         || switchType == StockChartContainer.SwitchType.BOND_DEAL
                         || switchType == StockChartContainer.SwitchType.BOND_QUOTE) && fragmentStatus == FragmentStatus.RESUME) {
                     if (isLevel2Supported(stockVo)) {
-                        refreshHandler.removeMessages(1);
+                        messageHandler.removeMessages(1);
                         startAutoLevel2Request();
                         Boolean loaded = level2Loaded;
                         // Bond level-2 data is reloaded only once, when an earlier load was marked
@@ -10037,11 +10190,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         // both refresh messages are cancelled instead of restarting level-2.
                         if (AppContext.getInstance().getContext().getResources().getBoolean(R.bool.isSupportSzy)
                                 && stockVo.getMarketType() == 0) {
-                            refreshHandler.removeMessages(1);
-                            refreshHandler.removeMessages(2);
+                            messageHandler.removeMessages(1);
+                            messageHandler.removeMessages(2);
                             requestDynamicData();
                         } else {
-                            refreshHandler.removeMessages(1);
+                            messageHandler.removeMessages(1);
                             startAutoLevel2Request();
                         }
                         Boolean loaded = level2Loaded;
@@ -10513,94 +10666,94 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         QuoteItem item = quoteItems.get(0);
         stockVo.setQuoteItem(item);
         // 现价
-        if (!TextUtils.isEmpty(item.f) && Functions.parseFloat(item.f) > 0.0f) {
-            stockVo.setCurrentValue(item.f);
+        if (!TextUtils.isEmpty(item.lastPrice) && Functions.parseFloat(item.lastPrice) > 0.0f) {
+            stockVo.setCurrentValue(item.lastPrice);
         } else {
             stockVo.setCurrentValue("-");
         }
         // 涨幅
-        if (!TextUtils.isEmpty(item.s) && Functions.parseFloat(item.s) != 0.0f) {
-            stockVo.setZf(item.s);
+        if (!TextUtils.isEmpty(item.changeText) && Functions.parseFloat(item.changeText) != 0.0f) {
+            stockVo.setZf(item.changeText);
         } else {
             stockVo.setZf("-");
         }
         // 涨跌额
-        if (!TextUtils.isEmpty(item.l) && Functions.parseFloat(item.l) != 0.0f) {
-            stockVo.setZfValue(item.l);
+        if (!TextUtils.isEmpty(item.changeValue) && Functions.parseFloat(item.changeValue) != 0.0f) {
+            stockVo.setZfValue(item.changeValue);
         } else {
             stockVo.setZfValue("-");
         }
         // 收盘价
-        if (!TextUtils.isEmpty(item.g) && Functions.parseFloat(item.g) > 0.0f) {
-            stockVo.setCp(Functions.multiply(item.g, decimalPattern).intValue());
+        if (!TextUtils.isEmpty(item.prevClose) && Functions.parseFloat(item.prevClose) > 0.0f) {
+            stockVo.setCp(Functions.multiply(item.prevClose, decimalPattern).intValue());
         } else {
             stockVo.setCp(0);
         }
         // 最新价
-        if (!TextUtils.isEmpty(item.f) && Functions.parseFloat(item.f) > 0.0f) {
-            stockVo.setZxj(Functions.multiply(item.f, decimalPattern).intValue());
+        if (!TextUtils.isEmpty(item.lastPrice) && Functions.parseFloat(item.lastPrice) > 0.0f) {
+            stockVo.setZxj(Functions.multiply(item.lastPrice, decimalPattern).intValue());
         } else {
             stockVo.setZxj(0);
         }
         // 开盘价
-        if (!TextUtils.isEmpty(item.m0) && Functions.parseFloat(item.m0) > 0.0f) {
-            stockVo.setmOp(Functions.multiply(item.m0, decimalPattern).intValue());
+        if (!TextUtils.isEmpty(item.openPrice) && Functions.parseFloat(item.openPrice) > 0.0f) {
+            stockVo.setmOp(Functions.multiply(item.openPrice, decimalPattern).intValue());
         } else {
             stockVo.setmOp(0);
         }
         // 最高价
-        if (!TextUtils.isEmpty(item.k0) && Functions.parseFloat(item.k0) > 0.0f) {
-            stockVo.setmUp(Functions.multiply(item.k0, decimalPattern).intValue());
+        if (!TextUtils.isEmpty(item.highPrice) && Functions.parseFloat(item.highPrice) > 0.0f) {
+            stockVo.setmUp(Functions.multiply(item.highPrice, decimalPattern).intValue());
         } else {
             stockVo.setmUp(0);
         }
         // 最低价
-        if (!TextUtils.isEmpty(item.l0) && Functions.parseFloat(item.l0) > 0.0f) {
-            stockVo.setmDp(Functions.multiply(item.l0, decimalPattern).intValue());
+        if (!TextUtils.isEmpty(item.lowPrice) && Functions.parseFloat(item.lowPrice) > 0.0f) {
+            stockVo.setmDp(Functions.multiply(item.lowPrice, decimalPattern).intValue());
         } else {
             stockVo.setmDp(0);
         }
         // 量比
-        if (!TextUtils.isEmpty(item.t0) && Functions.parseFloat(item.t0) > 0.0f) {
-            stockVo.setmLb(Functions.multiply(item.t0, "100").intValue());
+        if (!TextUtils.isEmpty(item.volumeRatio) && Functions.parseFloat(item.volumeRatio) > 0.0f) {
+            stockVo.setmLb(Functions.multiply(item.volumeRatio, "100").intValue());
         } else {
             stockVo.setmLb(0);
         }
         // 市盈率
-        if (!TextUtils.isEmpty(item.C0) && Functions.parseFloat(item.C0) != 0.0f) {
-            stockVo.setSyl(Functions.multiply(item.C0, "100").intValue());
+        if (!TextUtils.isEmpty(item.pe) && Functions.parseFloat(item.pe) != 0.0f) {
+            stockVo.setSyl(Functions.multiply(item.pe, "100").intValue());
         } else {
             stockVo.setSyl(0);
         }
         // 市净率
-        if (!TextUtils.isEmpty(item.e0) && Functions.parseFloat(item.e0) != 0.0f) {
-            stockVo.setSjl(Functions.multiply(item.e0, "100").intValue());
+        if (!TextUtils.isEmpty(item.pb) && Functions.parseFloat(item.pb) != 0.0f) {
+            stockVo.setSjl(Functions.multiply(item.pb, "100").intValue());
         } else {
             stockVo.setSjl(0);
         }
         //委比
-        String wb = item.o1;
+        String wb = item.orderRatio;
         if (!TextUtils.isEmpty(wb) && Functions.parseFloat(wb) != 0.0f) {
             stockVo.setWb(Functions.multiply(wb, "100").intValue());
         } else {
             stockVo.setWb(0);
         }
         // 涨停板
-        String fieldValue = item.h;
+        String fieldValue = item.limitPrices != null ? item.limitPrices[0] : null;
         if (!TextUtils.isEmpty(fieldValue) && Functions.parseFloat(fieldValue) > 0) {
             stockVo.setZt(Functions.multiply(fieldValue, decimalPattern).intValue());
         } else {
             stockVo.setZt(0);
         }
         // 跌停板
-        fieldValue = item.j;
+        fieldValue = item.limitPrices != null ? item.limitPrices[1] : null;
         if (!TextUtils.isEmpty(fieldValue) && Functions.parseFloat(fieldValue) > 0) {
             stockVo.setDt(Functions.multiply(fieldValue, decimalPattern).intValue());
         } else {
             stockVo.setDt(0);
         }
         // 换手
-        fieldValue = item.q0;
+        fieldValue = item.turnoverRate;
         if (!TextUtils.isEmpty(fieldValue) && Functions.parseFloat(fieldValue) > 0) {
             stockVo.setHs(Functions.multiply(fieldValue, "100").intValue());
         } else {
@@ -10608,7 +10761,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // VOL
-        fieldValue = item.o0;
+        fieldValue = item.volume;
         if (!TextUtils.isEmpty(fieldValue) && Functions.parseFloat(fieldValue) > 0) {
             // When hasBit5Vo is true, volume is scaled by the decimal pattern like a price;
             // otherwise the raw value is rounded half up to a whole number.
@@ -10622,7 +10775,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // AMO
-        fieldValue = item.s0;
+        fieldValue = item.amount;
         if (!TextUtils.isEmpty(fieldValue) && Functions.parseFloat(fieldValue) > 0) {
             // 计算单位:万元
             stockVo.setmTotalAmount(Functions.divide(fieldValue, "10000").setScale(0, BigDecimal.ROUND_HALF_UP)
@@ -10632,7 +10785,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // NP
-        fieldValue = item.x0;
+        fieldValue = item.averageSell;
         if (!TextUtils.isEmpty(fieldValue) && Functions.parseFloat(fieldValue) > 0) {
             // Inner and outer volume round up (away from zero) to a whole number, after scaling by
             // 100 when hasBit5Vo is true.
@@ -10647,7 +10800,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // WP
-        fieldValue = item.w0;
+        fieldValue = item.averageBuy;
         if (!TextUtils.isEmpty(fieldValue) && Functions.parseFloat(fieldValue) > 0) {
             if (StockClassifier.hasBit5Vo(this.stockVo)) {
                 stockVo.setmWpVol(Functions.multiply(fieldValue, "100").setScale(0, BigDecimal.ROUND_UP).intValue());
@@ -10660,7 +10813,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // 流通股本
-        fieldValue = item.G0;
+        fieldValue = item.circulatingShares;
         // These share and market value fields are tested with parseLong, so they are expected as
         // whole numbers before conversion through BigDecimal.
         if (!TextUtils.isEmpty(fieldValue) && Functions.parseLong(fieldValue) > 0L) {
@@ -10670,7 +10823,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // 总股本
-        fieldValue = item.F0;
+        fieldValue = item.capitalization;
         if (!TextUtils.isEmpty(fieldValue) && Functions.parseLong(fieldValue) > 0L) {
             stockVo.setTotalStock(new BigDecimal(fieldValue).longValue());
         } else {
@@ -10678,7 +10831,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // 流通市值
-        fieldValue = item.A0;
+        fieldValue = item.flowValue;
         if (!TextUtils.isEmpty(fieldValue) && Functions.parseLong(fieldValue) > 0L) {
             stockVo.setFlowStockValue(new BigDecimal(fieldValue).longValue());
         } else {
@@ -10686,7 +10839,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // 总市值
-        fieldValue = item.y0;
+        fieldValue = item.totalValue;
         if (!TextUtils.isEmpty(fieldValue) && Functions.parseLong(fieldValue) > 0L) {
             stockVo.setTotalMarketValue(new BigDecimal(fieldValue).longValue());
         } else {
@@ -10694,7 +10847,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // 成交量
-        fieldValue = item.z3;
+        fieldValue = item.totalVolume;
         if (!TextUtils.isEmpty(fieldValue) && Functions.parseFloat(fieldValue) > 0) {
             // With hasBit19Api set on the extended status, volume is taken as is; without it, it
             // is scaled by the decimal pattern.
@@ -10708,7 +10861,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // 成交额
-        fieldValue = item.A3;
+        fieldValue = item.totalAmount;
         if (!TextUtils.isEmpty(fieldValue) && Functions.parseLong(fieldValue) > 0) {
             stockVo.getStock3302Vo().setAmount(new BigDecimal(fieldValue).longValue());
         } else {
@@ -10716,7 +10869,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // 委买撤单笔数
-        fieldValue = item.C3;
+        fieldValue = item.buy_cancel_count;
         if (!TextUtils.isEmpty(fieldValue) && Functions.parseLong(fieldValue) > 0L) {
             stockVo.getStock3302Vo().setBuyCancelVolume(new BigDecimal(fieldValue).longValue());
         } else {
@@ -10724,7 +10877,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // 委买撤单金额
-        fieldValue = item.D3;
+        fieldValue = item.buy_cancel_amount;
         // Fields from here on pass if either the float or the long parse is positive, so both
         // integer and fractional strings are accepted.
         if (!TextUtils.isEmpty(fieldValue) && (Functions.parseFloat(fieldValue) > 0.0f || Functions.parseLong(fieldValue) > 0L)) {
@@ -10736,7 +10889,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // 委卖撤单笔数
-        fieldValue = item.E3;
+        fieldValue = item.sell_cancel_count;
         if (!TextUtils.isEmpty(fieldValue) && (Functions.parseFloat(fieldValue) > 0.0f || Functions.parseLong(fieldValue) > 0L)) {
             stockVo.getStock3302Vo().setSellCancelVolume(new BigDecimal(fieldValue).longValue());
         } else {
@@ -10744,7 +10897,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // 委卖撤单金额
-        fieldValue = item.F3;
+        fieldValue = item.sell_cancel_amount;
         if (!TextUtils.isEmpty(fieldValue) && (Functions.parseFloat(fieldValue) > 0.0f || Functions.parseLong(fieldValue) > 0L)) {
             stockVo.getStock3302Vo().setSellCancelAmount(Functions.multiply(fieldValue, "100").longValue());
         } else {
@@ -10752,7 +10905,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // 成交
-        fieldValue = item.B3;
+        fieldValue = item.dealCount;
         if (!TextUtils.isEmpty(fieldValue) && (Functions.parseFloat(fieldValue) > 0.0f || Functions.parseLong(fieldValue) > 0L)) {
             stockVo.getStock3302Vo().setChengJiao(new BigDecimal(fieldValue).longValue());
         } else {
@@ -10760,10 +10913,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
 
         // Vote difference is set only when the field is exactly 1; an empty field means false.
-        stockVo.setVoteDifference((!TextUtils.isEmpty(item.L2) && Functions.parseInt(item.L2) == 1));
+        stockVo.setVoteDifference((!TextUtils.isEmpty(item.voteDifference) && Functions.parseInt(item.voteDifference) == 1));
         // Profit is the reverse test: an empty field or any value other than 1 counts as
         // profitable.
-        stockVo.setProfit(TextUtils.isEmpty(item.M2) || Functions.parseLong(item.M2) != 1L);
+        stockVo.setProfit(TextUtils.isEmpty(item.profitFlag) || Functions.parseLong(item.profitFlag) != 1L);
 
         // Detail data is rebuilt only after every field above has been written, so it sees the
         // whole update.
@@ -11050,7 +11203,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         this.tabSelection = new TabSelection();
     }
 
-	public static final int[] extraCodes;
+	public static int[] extraCodes;
 
 	public Button delButton;
 
@@ -12074,8 +12227,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
     }
 
-    public static final int[] secondaryCodes;
-    public static final int[] tertiaryCodes;
+    public static int[] secondaryCodes;
+    public static int[] tertiaryCodes;
     public static boolean afterHoursEnabled;
     public NioRequest dynamicRequest;
 
@@ -12230,7 +12383,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     public final void reloadQuoteList() {
         subscribeStockPush();
         // Assumes quoteItems is non-empty; the tick request uses the first item.
-        requestTickData(this.quoteItems.get(0).d_4);
+        requestTickData(this.quoteItems.get(0).subtype);
         requestStockDetail();
         showOneDayChart(this.quoteItems);
     }
@@ -12489,7 +12642,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                                 this.messageHandler.sendEmptyMessageDelayed(1, 3000L);
                                 StockChartContainer container = this.chartContainer;
                                 if (container != null) {
-                                    container.getMinChartContainer().getmBottomView().getHKQueueView().setStockCode(this.stockVo.getCode());
+                                    container.getMinChartContainer().getmBottomView().getHKQueueView().subscribe(this.stockVo.getCode());
                                 }
                             }
                         }
@@ -12582,7 +12735,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             requestKDDYData(true);
                             break;
                         case DDZ:
-                            requestDdzData(true);
+                            requestKDDZData(true);
                             break;
                         case SUPL:
                             requestSuplData(true);
@@ -12671,13 +12824,13 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
     }
 
-    public static final int[] popupColorsDark;
+    public static final int[] popupColorsDark = popMenuIconsBlack;
 
-    public static final int[] marginPopupColorsDark;
+    public static final int[] marginPopupColorsDark = popMenuMarginIconsBlack;
 
-    public static final int[] popupColorsWhite;
+    public static final int[] popupColorsWhite = popMenuIconsWhite;
 
-    public static final int[] marginPopupColorsWhite;
+    public static final int[] marginPopupColorsWhite = popMenuMarginIconsWhite;
 
     public int pollCount = 1;
 
@@ -12818,11 +12971,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     public final void unsubscribeMinChartData() {
         ArrayList<QuoteItem> list = quoteItems;
         if (list != null && !list.isEmpty()) {
-            String logTag = "unSubscribeSzyMinChartData" + quoteItems.get(0).a_4;
+            String logTag = "unSubscribeSzyMinChartData" + quoteItems.get(0).id;
             QuoteListenerManager.getInstance().removeListener(minuteQuoteListener);
             QuoteListenerManager.getInstance().removeListener(minuteChartListener);
-            QuoteSubscriptionManager.getInstance().unsubscribe(new String[]{quoteItems.get(0).a_4});
-            QuoteSubscriptionManager.getInstance().unsubscribeChart(new String[]{quoteItems.get(0).a_4}, "ChartTypeOneDay");
+            QuoteSubscriptionManager.getInstance().unsubscribe(new String[]{quoteItems.get(0).id});
+            QuoteSubscriptionManager.getInstance().unsubscribeChart(new String[]{quoteItems.get(0).id}, "ChartTypeOneDay");
             firstLoad2 = true;
         }
     }
@@ -12947,7 +13100,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         pendingCode = null;
         if (StockClassifier.isBzJzVo(vo)) {
             if (tabSelection != null && tabSelection.getPreviousBondMode() != null) {
-                if (tabSelection.getPreviousBondMode() == BondConst$BondMode.DEAL) {
+                if (tabSelection.getPreviousBondMode() == BondConst.BondMode.DEAL) {
                     return StockChartContainer.SwitchType.BOND_DEAL;
                 } else {
                     return StockChartContainer.SwitchType.BOND_QUOTE;
@@ -13201,7 +13354,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     public void setHistoryChartIndex(int i) {
         HistoryMinChartView view = historyChartView;
         if (view != null && i > 0) {
-            view.setHistoryIndex(i);
+            view.setPriceLayoutHeight(i);
         }
     }
 

@@ -168,8 +168,8 @@ public class StockChartScreen extends BaseActivity {
 				Bundle bundle = getIntent().getExtras();
 				chartFragment.setBundle(bundle);
 			}
-			getSupportFragmentManager().m()
-					.b(container.getId(), chartFragment).j();
+			getSupportFragmentManager().beginTransaction()
+					.replace(container.getId(), chartFragment).commit();
 		}
 
 		// orientationHelper stays null when rotation is disabled, and every later use checks for

@@ -44,7 +44,7 @@ import java.util.Map;
  * Lists the permissions described in the bundled permission_config.json, each showing whether it
  * is currently granted. The rows link to the system app-details settings page.
  */
-public class SystemPermissionManagerActivity extends BaseActivity implements DzhHeader.OnChildClickListener {
+public class SystemPermissionManagerActivity extends BaseActivity implements DzhHeader.HeaderCallback {
 
     public RecyclerView permissionList;
     public PermissionAdapter adapter;
@@ -141,7 +141,51 @@ public class SystemPermissionManagerActivity extends BaseActivity implements Dzh
         return true;
     }
 
-    public class PermissionAdapter extends RecyclerView.Adapter<PermissionAdapter.PermissionViewHolder> {
+    /** Static so that it may hold the static accessors (an inner class may not, in Java 8). */
+    public static class PermissionViewHolder extends RecyclerView.ViewHolder {
+        public ConstraintLayout rootLayout;
+        public TextView titleText;
+        public TextView desText;
+        public TextView extendText;
+        public TextView rightText;
+        public FrameLayout desRootLayout;
+
+        public PermissionViewHolder(View itemView) {
+            super(itemView);
+            rootLayout = itemView.findViewById(R.id.cl_root);
+            titleText = itemView.findViewById(R.id.tv_title);
+            desText = itemView.findViewById(R.id.tv_des);
+            desRootLayout = itemView.findViewById(R.id.fl_des_root);
+            extendText = itemView.findViewById(R.id.tv_des_extend);
+            rightText = itemView.findViewById(R.id.tv_right);
+        }
+
+        public static ConstraintLayout getRootLayout(PermissionViewHolder holder) {
+            return holder.rootLayout;
+        }
+
+        public static TextView getTitleText(PermissionViewHolder holder) {
+            return holder.titleText;
+        }
+
+        public static TextView getRightText(PermissionViewHolder holder) {
+            return holder.rightText;
+        }
+
+        public static TextView getDesText(PermissionViewHolder holder) {
+            return holder.desText;
+        }
+
+        public static TextView getExtendText(PermissionViewHolder holder) {
+            return holder.extendText;
+        }
+
+        public static FrameLayout getDesRootLayout(PermissionViewHolder holder) {
+            return holder.desRootLayout;
+        }
+    }
+
+    public class PermissionAdapter extends RecyclerView.Adapter<PermissionViewHolder> {
 
         public List<PermissionConfig.DataBean.Detail> details;
         public Context context;
@@ -224,48 +268,7 @@ public class SystemPermissionManagerActivity extends BaseActivity implements Dzh
             return details.size();
         }
 
-        public class PermissionViewHolder extends RecyclerView.ViewHolder {
-            public ConstraintLayout rootLayout;
-            public TextView titleText;
-            public TextView desText;
-            public TextView extendText;
-            public TextView rightText;
-            public FrameLayout desRootLayout;
 
-            public PermissionViewHolder(View itemView) {
-                super(itemView);
-                rootLayout = itemView.findViewById(R.id.cl_root);
-                titleText = itemView.findViewById(R.id.tv_title);
-                desText = itemView.findViewById(R.id.tv_des);
-                desRootLayout = itemView.findViewById(R.id.fl_des_root);
-                extendText = itemView.findViewById(R.id.tv_des_extend);
-                rightText = itemView.findViewById(R.id.tv_right);
-            }
-
-            public static ConstraintLayout getRootLayout(PermissionViewHolder holder) {
-                return holder.rootLayout;
-            }
-
-            public static TextView getTitleText(PermissionViewHolder holder) {
-                return holder.titleText;
-            }
-
-            public static TextView getRightText(PermissionViewHolder holder) {
-                return holder.rightText;
-            }
-
-            public static TextView getDesText(PermissionViewHolder holder) {
-                return holder.desText;
-            }
-
-            public static TextView getExtendText(PermissionViewHolder holder) {
-                return holder.extendText;
-            }
-
-            public static FrameLayout getDesRootLayout(PermissionViewHolder holder) {
-                return holder.desRootLayout;
-            }
-        }
     }
 
     @Override public void onResume() {
@@ -331,7 +334,7 @@ public class SystemPermissionManagerActivity extends BaseActivity implements Dzh
                     return false;
                 }
                 if (!isExcludedPermission(requestedPermission) && requestedPermission.contains(permission)) {
-                    if (c.h.b.a.a(this, requestedPermission) == PackageManager.PERMISSION_GRANTED) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(this, requestedPermission) == PackageManager.PERMISSION_GRANTED) {
                         return true;
                     }
                     // Overlay and install-packages are special permissions that the runtime check

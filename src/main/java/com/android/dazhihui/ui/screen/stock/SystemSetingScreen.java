@@ -86,7 +86,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SystemSetingScreen extends BaseActivity implements View.OnClickListener,
-    DzhHeader.OnChildClickListener {
+    DzhHeader.HeaderCallback {
   public final ThemeManager configManager = ThemeManager.getInstance();
   public final LocalDataStore settingsCache = LocalDataStore.getInstance();
   public DzhHeader header;
@@ -266,7 +266,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
     config.functionId = 4392;
     config.title = "系统设置";
     config.headerCallback =
-        new DzhHeader.HeaderCallback() {
+        new DzhHeader.OnChildClickListener() {
 
           @Override
           public boolean OnChildClick(View viewTag) {

@@ -96,7 +96,7 @@ class SystemSettingSecondListScreen : BaseActivity<Presenter<BaseView>>(), DzhHe
         listView!!.setOnItemClickListener(AdapterView.OnItemClickListener { parent, view, position, id ->
             val tv = view.findViewById(R.id.tv) as TextView
             val tvString = tv.getText().toString()
-            val res = getResources()
+            val res = resources
             if (tvString == res.getString(R.string.SystemSettingSecondMenu_InfoSystemPulicity)) {//信息系统公告
                 //打开信息公告界面
                 StockNavigator.openBrowser(this, res.getString(R.string.SystemSettingSecondMenu_InfoSystemPulicity_url), tvString)

@@ -26,11 +26,11 @@ public class TemplateActivity extends BaseActivity {
         root.setOrientation(1);
         DzhHeader mheader = new DzhHeader(this, null);
         mheader.setBackgroundResource(R.drawable.title_bg);
-        mheader.create(this, new DzhHeader.OnChildClickListener() {
+        mheader.create(this, new DzhHeader.HeaderCallback() {
             @Override
             public void createTitleObj(Context context, DzhHeader.TitleConfig obj) {
                 obj.style = 4392;
-                obj.listener = new DzhHeader.HeaderCallback() {
+                obj.listener = new DzhHeader.OnChildClickListener() {
                     @Override
                     public boolean OnChildClick(View child) {
                         // Tag 0 is the back button: finish and consume the click; other children

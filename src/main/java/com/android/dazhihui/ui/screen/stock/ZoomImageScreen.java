@@ -19,7 +19,7 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.TouchImageView;
 
 import image.cache.BitmapLoader;
-import app.common.core.util.file.CacheUtils;
+import app.data.cache.CacheUtils;
 
 import java.io.File;
 import java.util.Date;

@@ -1,8 +1,8 @@
 package com.android.dazhihui.ui.screen.view;
 
 /**
- * A view that switches the minute chart's detail panel between the trade queue and stock detail
- * data.
+ * A view that switches the minute chart's detail panel between the trade queue, stock detail
+ * data and the deal details.
  */
 public interface IMinChartDetailSwitchView {
 
@@ -10,6 +10,7 @@ public interface IMinChartDetailSwitchView {
 
     public static enum MinChartDetailSwitchType {
         TRADE_QUEUE_DATA,
-        STOCK_DETAIL_DATA_ONE
+        STOCK_DETAIL_DATA_ONE,
+        DEAL_DETAIL_DATA
     }
 }

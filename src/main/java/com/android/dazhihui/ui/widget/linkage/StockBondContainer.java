@@ -127,6 +127,10 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
 
     //切换分时图与K线图
     @Override
+    public void setSwitchType(IStockChartContainer.SwitchType type) {
+        switchChart(type);
+    }
+
     public void switchChart(IStockChartContainer.SwitchType type) {
         // Setting the current type again does nothing, and the requester is not notified. It is
         // notified only on a real change.

@@ -72,7 +72,7 @@ public class StockBondKChartContainer<F extends Fragment & StockPageListener> ex
     
     public void applyLookFace(LookFace theme) {
         kLineView.setLookFace(theme);
-        paramView.setTheme(theme);
+        paramView.changeLookFace(theme);
         moveLineView.applyLookFace(theme);
     }
     
@@ -281,6 +281,20 @@ public class StockBondKChartContainer<F extends Fragment & StockPageListener> ex
     public void setKLineOffset(int offset) {
         applyKLineOffset(offset, false);
     }
+
+    /**
+     * Whether there are K-lines beyond the shown ones in a direction: a negative direction asks for
+     * older ones (offset above 0), a positive one for newer ones.
+     */
+    @Override
+    public boolean isPeriodVisible(int direction) {
+        final StockVo data = holder != null ? holder.getDataModel() : null;
+        if (data == null || data.getKData() == null) {
+            return false;
+        }
+        int offset = data.getKLineOffset();
+        return direction < 0 ? offset > 0 : offset + kLineSize < data.getKData().length;
+    }
     
     public void setMoveViewVisibility(int visibility) {
         // A second request to show is ignored, so an existing cursor position stays put; hiding
@@ -392,6 +406,11 @@ public class StockBondKChartContainer<F extends Fragment & StockPageListener> ex
     public int getKLineSize() {
         return kLineSize;
     }
+
+    @Override
+    public boolean isCursorShown() {
+        return displayModel == DisplayModel.CURSOR;
+    }
     
     @Override
     public void setCursorEnabled(boolean enabled) {
@@ -439,62 +458,62 @@ public class StockBondKChartContainer<F extends Fragment & StockPageListener> ex
     
     @Override
     public long[][] getAvgCje() {
-        return KChartParamAccessor.getAvgCje(this);
+        return KChartParamAccessor.getAvgCje2(this);
     }
     
     @Override
     public long[][] getAvgPrice() {
-        return KChartParamAccessor.getAvgPrice(this);
+        return KChartParamAccessor.getAvgPrice2(this);
     }
     
     @Override
     public long[][] getAvgVol() {
-        return KChartParamAccessor.getAvgVol(this);
+        return KChartParamAccessor.getAvgVol2(this);
     }
     
     @Override
     public int[] getAvgsColors() {
-        return ChartColors.getAvgsColors(this);
+        return ChartColors.getAvgsColors2(this);
     }
     
     @Override
     public int[][] getBias() {
-        return KChartParamAccessor.getBias(this);
+        return KChartParamAccessor.getBias2(this);
     }
     
     @Override
     public int[] getBiasParams() {
-        return KChartParamDefaults.getBiasParams(this);
+        return KChartParamDefaults.getBiasDefaultParams(this);
     }
     
     @Override
     public int[] getCci() {
-        return KChartParamAccessor.getCci(this);
+        return KChartParamAccessor.getCci2(this);
     }
     
     @Override
     public int[] getCciParams() {
-        return KChartParamDefaults.getCciParams(this);
+        return KChartParamDefaults.getCciDefaultParams(this);
     }
     
     @Override
     public int[] getCjeParams() {
-        return KChartParamDefaults.getCjeParams(this);
+        return KChartParamDefaults.getCjeDefaultParams(this);
     }
     
     @Override
     public int[][] getDma() {
-        return KChartParamAccessor.getDma(this);
+        return KChartParamAccessor.getDma2(this);
     }
     
     @Override
     public int[] getDmaParams() {
-        return KChartParamDefaults.getDmaParams(this);
+        return KChartParamDefaults.getDmaDefaultParams(this);
     }
     
     @Override
     public int getDownColor() {
-        return ChartColors.getDownColor(this);
+        return ChartColors.getDownColor2(this);
     }
     
     @Override
@@ -514,37 +533,37 @@ public class StockBondKChartContainer<F extends Fragment & StockPageListener> ex
     
     @Override
     public int[][] getKdj() {
-        return KChartParamAccessor.getKdj(this);
+        return KChartParamAccessor.getKdj2(this);
     }
     
     @Override
     public int[] getKdjParams() {
-        return KChartParamDefaults.getKdjParams(this);
+        return KChartParamDefaults.getKdjDefaultParams(this);
     }
     
     @Override
     public int getKlineRightPartColor() {
-        return ChartColors.getKlineRightPartColor(this);
+        return ChartColors.getKlineRightPartColor2(this);
     }
     
     @Override
     public int[] getMaParams() {
-        return KChartParamDefaults.getMaParams(this);
+        return KChartParamDefaults.getMaDefaultParams(this);
     }
     
     @Override
     public int[][] getMacd() {
-        return KChartParamAccessor.getMacd(this);
+        return KChartParamAccessor.getMacd2(this);
     }
     
     @Override
     public int[] getMacdParams() {
-        return KChartParamDefaults.getMacdParams(this);
+        return KChartParamDefaults.getMacdDefaultParams(this);
     }
     
     @Override
     public int getMoveLineColor() {
-        return ChartColors.getMoveLineColor(this);
+        return ChartColors.getMoveLineColor2(this);
     }
     
     @Override
@@ -554,56 +573,56 @@ public class StockBondKChartContainer<F extends Fragment & StockPageListener> ex
     
     @Override
     public int[] getParams(KParam param) {
-        return KChartParamDefaults.getParams(this, param);
+        return KChartParamDefaults.selectParams(this, param);
     }
     
     @Override
     public String getParamsText(KParam param) {
-        return KChartParamDefaults.getParamsText(this, param);
+        return KChartParamDefaults.formatParams(this, param);
     }
     
     @Override
     public int[][] getRsi() {
-        return KChartParamAccessor.getRsi(this);
+        return KChartParamAccessor.getRsi2(this);
     }
     
     @Override
     public int[] getRsiParams() {
-        return KChartParamDefaults.getRsiParams(this);
+        return KChartParamDefaults.getRsiDefaultParams(this);
     }
     
     public int getTextColor() {
-        return ChartColors.getTextColor(this);
+        return ChartColors.getLineColor(this);
     }
     
     @Override
     public int getUpColor() {
-        return ChartColors.getUpColor(this);
+        return ChartColors.getUpColor2(this);
     }
     
     @Override
     public int getVOLDownColor() {
-        return ChartColors.getVOLDownColor(this);
+        return ChartColors.getVolDownColor(this);
     }
     
     @Override
     public int getVOLUpColor() {
-        return ChartColors.getVOLUpColor(this);
+        return ChartColors.getVolUpColor(this);
     }
     
     @Override
     public int[] getVolParams() {
-        return KChartParamDefaults.getVolParams(this);
+        return KChartParamDefaults.getVolDefaultParams(this);
     }
     
     @Override
     public int[][] getWr() {
-        return KChartParamAccessor.getWr(this);
+        return KChartParamAccessor.getWr2(this);
     }
     
     @Override
     public int[] getWrParams() {
-        return KChartParamDefaults.getWrParams(this);
+        return KChartParamDefaults.getWrDefaultParams(this);
     }
     
     public void setActive(boolean active) {

@@ -626,7 +626,7 @@ public class StockBondKChartParamView<F extends Fragment & StockPageListener> ex
 
     public void changeLookFace(LookFace theme) {
         // Colours are reloaded before the theme hook runs, and the view is then redrawn.
-        initColors();
+        updateBgColor();
         applyTheme(theme);
         invalidate();
     }

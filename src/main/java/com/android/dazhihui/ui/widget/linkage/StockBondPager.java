@@ -16,7 +16,7 @@ import android.widget.Scroller;
 
 import androidx.fragment.app.Fragment;
 
-import c.h.j.ViewCompat;
+import androidx.core.view.ViewCompat;
 
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 
@@ -160,8 +160,8 @@ public class StockBondPager<F extends Fragment & StockTradeView> extends ViewGro
         minFlingDistance = (int) (25 * density);
         closeEnough = (int) (2 * density);
 
-        if (ViewCompat.C(this) == 0) {
-            ViewCompat.E0(this, 1);
+        if (ViewCompat.getImportantForAccessibility(this) == 0) {
+            ViewCompat.setImportantForAccessibility(this, 1);
         }
 
         ensureCenterContainer();
@@ -263,7 +263,7 @@ public class StockBondPager<F extends Fragment & StockTradeView> extends ViewGro
                 scrollTo(0, y);
             }
         }
-        ViewCompat.k0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     /**
@@ -534,7 +534,7 @@ public class StockBondPager<F extends Fragment & StockTradeView> extends ViewGro
         }
         duration = Math.min(duration, 600);
         scroller.startScroll(sx, sy, dx, dy, duration);
-        ViewCompat.k0(this);
+        ViewCompat.postInvalidateOnAnimation(this);
     }
 
     public final boolean isIgnoredGesture(MotionEvent event) {
@@ -748,7 +748,7 @@ public class StockBondPager<F extends Fragment & StockTradeView> extends ViewGro
                 break;
         }
         if (needsInvalidate) {
-            ViewCompat.k0(this);
+            ViewCompat.postInvalidateOnAnimation(this);
         }
         return true;
     }
@@ -854,7 +854,7 @@ public class StockBondPager<F extends Fragment & StockTradeView> extends ViewGro
                         isUnableToDrag = true;
                     }
                     if (isDragging && performDrag(x)) {
-                        ViewCompat.k0(this);
+                        ViewCompat.postInvalidateOnAnimation(this);
                         break;
                     }
                 }

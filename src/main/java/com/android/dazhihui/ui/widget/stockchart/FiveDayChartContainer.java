@@ -18,7 +18,7 @@ import app.core.ThemeManager;
 import app.util.PriceFormatter;
 import app.util.StockClassifier;
 import app.util.ValueFormatter;
-import app.core.util.VolumeFormatter;
+import app.core.base.util.VolumeFormatter;
 
 /**
  * Five-day intraday chart: a detail line, price chart, optional volume title row, volume chart and
@@ -227,6 +227,23 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
         updateDateLabels();
         this.volumnText.setText("量:--");
         this.handText.setText("现手:--");
+    }
+
+    /** Takes the stock's five-day data again and redraws. */
+    public void refreshChart() {
+        getStockVo();
+        if (this.stockVo != null && this.stockVo.getFiveDayDatas() != null) {
+            updateScale();
+        }
+    }
+
+    public void refresh() {
+        refreshChart();
+    }
+
+    /** Redraws without data, e.g. before another stock's five days arrive. */
+    public void clearChart() {
+        resetViews();
     }
 
     public StockVo getDataModel() {

@@ -34,6 +34,8 @@ public class KChartContentLayout extends LinearLayout {
      * 200 pixels away from it.
      */
     public float pinchDistance = 1.0f;
+    /** Off while another view (the history minute chart) takes the gestures. */
+    public boolean scroolEnable = true;
 
     public KChartContentLayout(Context context) {
         super(context);
@@ -64,15 +66,19 @@ public class KChartContentLayout extends LinearLayout {
         this.container = container;
     }
 
+    public void setScroolEnable(boolean enable) {
+        this.scroolEnable = enable;
+    }
+
     public int getTouchModel() {
         return this.touchModel;
     }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // Touch handling applies only in the NORMAL display model; other models use the default
-        // LinearLayout behaviour.
-        if (this.container.getDisplayModel() != KChartContainer.DisplayModel.NORMAL) {
+        // Touch handling applies only in the NORMAL display model and while scrolling is enabled;
+        // otherwise the default LinearLayout behaviour is used.
+        if (!this.scroolEnable || this.container.getDisplayModel() != KChartContainer.DisplayModel.NORMAL) {
             return super.onInterceptTouchEvent(ev);
         }
         int action = ev.getAction();

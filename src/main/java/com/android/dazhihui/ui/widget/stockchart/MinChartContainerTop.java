@@ -134,7 +134,7 @@ public class MinChartContainerTop extends View {
             if (container.getScreenIndex() < 0) {
                 return;
             }
-            int[][] vv = container.getTreadPriceView().getCursorValues(container.getScreenIndex());
+            int[][] vv = container.getTreadPriceView().buildPriceInfo(container.getScreenIndex());
             if (vv == null) {
                 return;
             }

@@ -208,7 +208,7 @@ public class MinChartDetailView extends View {
             return;
         }
         int vv[][] = container.getMinChartContainer().getTreadPriceView()
-                .getCursorValues(container.getMinChartContainer().getScreenIndex());
+                .buildPriceInfo(container.getMinChartContainer().getScreenIndex());
 
         if (vv == null) {
             return;

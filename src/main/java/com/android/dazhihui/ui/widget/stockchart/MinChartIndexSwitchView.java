@@ -817,6 +817,27 @@ implements View.OnClickListener {
      * Index stocks save under "MinuteDPIndex" and others under "MinuteIndex". An index stock set
      * to DEAL_CHALIANG saves nothing.
      */
+    public void refresh() {
+        postInvalidate();
+    }
+
+    /** The stock's buy/sell volumes changed: their range is found again and the panel redrawn. */
+    public void onMinBsVolChanged() {
+        computeBsRange();
+        updateDetailView();
+        postInvalidate();
+    }
+
+    public void onMinDdxChanged() {
+        computeDdxRange();
+        postInvalidate();
+    }
+
+    public void onMinDealChaLiangChanged() {
+        computeDealChaLiangRange();
+        postInvalidate();
+    }
+
     public void setMode(SwitchModel mode) {
         this.mode = mode;
         LocalDataStore config = LocalDataStore.getInstance();

@@ -34,6 +34,7 @@ import java.util.List;
  * enabled flag means expanded, not the View enabled state.
  */
 public class MinShortThreadView extends RelativeLayout implements View.OnClickListener {
+    public boolean firstShortThread;
     public static int DEFAULT_STOCK_TYPE;
     public Context context;
     public TextView allTextView, ralraTorTextView, currentTextView;
@@ -440,6 +441,18 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
                 refreshVisibility(true);
             }
         }
+    }
+
+    /** Set when a stock is opened, so its short-term moves list is loaded again; cleared on leaving. */
+    public void setFirstShortThread(boolean first) {
+        this.firstShortThread = first;
+        if (first) {
+            refreshList();
+        }
+    }
+
+    public boolean isFirstShortThread() {
+        return firstShortThread;
     }
 
     public void setHolder(MinChartContainer holder) {

@@ -34,7 +34,7 @@ import com.prolificinteractive.materialcalendarview.format.ArrayWeekDayFormatter
 import com.prolificinteractive.materialcalendarview.format.MonthArrayTitleFormatter;
 
 import app.core.ThemeManager;
-import lib.base.core.codec.CompressUtil;
+import app.codec.CompressUtil;
 import app.core2.AppContext;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;

@@ -114,6 +114,12 @@ public class StockChartHeaderGroup extends LinearLayout {
         }
     }
 
+    public static void refreshHeader(StockChartContainer kLineChartContainer) {
+        if (kLineChartContainer != null && kLineChartContainer.headerGroup != null) {
+            kLineChartContainer.headerGroup.refresh();
+        }
+    }
+
     public static void updateMajorEvent(StockChartContainer kLineChartContainer) {
         if (kLineChartContainer != null && kLineChartContainer.headerGroup != null && kLineChartContainer.headerGroup.majorEventLayout != null) {
             kLineChartContainer.headerGroup.majorEventLayout.refresh();

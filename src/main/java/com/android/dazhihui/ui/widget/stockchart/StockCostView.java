@@ -292,6 +292,10 @@ public class StockCostView extends RelativeLayout {
 
    }
 
+   public void refresh() {
+      this.refreshDetails();
+   }
+
    public void refreshDetails() {
       if(this.switchType == StockChartContainer.SwitchType.MIN_CHART) {
          this.minDetailsTableLand.refresh();

@@ -9,12 +9,12 @@ import net.sydalor.annotated.FieldKey
  */
 @Keep
 data class Trade11140_12142DetailBean(
-    @FieldKey("1036")
+    @FieldKey(Key = "1036")
     var str1036: String? = "",
-    @FieldKey("1037")
+    @FieldKey(Key = "1037")
     var str1037: String? = "",
-    @FieldKey("1219")
+    @FieldKey(Key = "1219")
     var str1219: String? = "0",
-    @FieldKey("1047")
+    @FieldKey(Key = "1047")
     var str1047: String? = "0",
 )

@@ -9,12 +9,12 @@ import net.sydalor.annotated.FieldKey
  */
 @Keep
 data class Trade11146_12130DetailBean(
-    @FieldKey("1036")
+    @FieldKey(Key = "1036")
     var str1036: String? = "",
-    @FieldKey("1037")
+    @FieldKey(Key = "1037")
     var str1037: String? = "",
-    @FieldKey("1060")
+    @FieldKey(Key = "1060")
     var str1060: String? = "0",
-    @FieldKey("1065")
+    @FieldKey(Key = "1065")
     var str1065: String? = "0",
 )

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.domain.SanbanCfg;
@@ -21,9 +21,9 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.QueryStyle;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
-import d.d.a.a.t;
-import d.h.b.e_2;
-import d.h.b.v.a;
+import com.blankj.utilcode.util.SPStaticUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.core.ThemeManager;
 import app.signing.BaseFragment;
 import app.trade.protocol.ui.BaseTableFragment;
@@ -181,7 +181,7 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity imp
             } else {
                 showQueryTipTipKey = "hideQueryTipTime";
             }
-            long hideTime = t.f(showQueryTipTipKey, 0L);
+            long hideTime = SPStaticUtils.getLong(showQueryTipTipKey, 0L);
             // A closed tip stays hidden for 30 days
             if (hideTime == 0 || hideTime <= System.currentTimeMillis() - 2592000000L) {
                 syncFlag2 = true;
@@ -208,7 +208,7 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity imp
                         TradeBaseFragmentActivity.getTipLayout(TradeBaseFragmentActivity.this).setVisibility(8);
                         // Saving the close time restarts the 30-day hidden period for this key
                         // only.
-                        t.j(showQueryTipTipKey, System.currentTimeMillis());
+                        SPStaticUtils.put(showQueryTipTipKey, System.currentTimeMillis());
                     }
                 });
             }
@@ -222,7 +222,7 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity imp
     public final String getSanbanTip() {
         String sanbanCfgData = SettingsStore.getInstance(this).getString("SANBAN_CYB");
         if (!TextUtils.isEmpty(sanbanCfgData)) {
-            List<SanbanCfg> cfgDataList = (List) new e_2().j(sanbanCfgData, new a<List<SanbanCfg>>() {
+            List<SanbanCfg> cfgDataList = (List) new Gson().fromJson(sanbanCfgData, new TypeToken<List<SanbanCfg>>() {
             }.getType());
             String tip = cfgDataList.get(0).getData().getXsb().get(0).getInfo();
             if (!TextUtils.isEmpty(tip)) {
@@ -249,14 +249,14 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity imp
     public void showFragment(int markType2) {
         if (this.fragmentManager != null) {
             BaseFragment fragment = createFragment(markType2);
-            s transaction = this.fragmentManager.m();
+            FragmentTransaction transaction = this.fragmentManager.beginTransaction();
             if (!fragment.isAdded()) {
-                transaction.c(R.id.trade_content_base, fragment, "" + markType2);
+                transaction.add(R.id.trade_content_base, fragment, "" + markType2);
             } else {
-                transaction.x(fragment);
+                transaction.show(fragment);
             }
             this.currentFragment = fragment;
-            transaction.j();
+            transaction.commit();
         }
     }
 }

@@ -37,7 +37,7 @@ import app.trade.protocol.ui.BaseTableFragment;
 import app.warn.WarnFragment;
 import app.client.TradeConstants;
 import app.signing.BaseFragment;
-import app.base.core.ui.widget.indicator.helper.DensityUtil;
+import app.util.DensityUtil;
 import app.base.core.ui.widget.indicator.helper.MagicIndicatorHelper;
 import app.base.core.ui.widget.indicator.navigator.NavigatorAdapter;
 import app.base.core.ui.widget.indicator.navigator.PagerIndicator;

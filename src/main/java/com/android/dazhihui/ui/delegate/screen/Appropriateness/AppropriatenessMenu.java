@@ -37,6 +37,12 @@ public class AppropriatenessMenu extends DelegateBaseActivity implements DzhHead
 	public static String expiryDate;	//有效日期
 	public static String riskCategory;	//风险性质
 	public static String assessmentDate;//测评日期
+	// Risk level query answer (fields 1393, 1336, 1322, 1351, 1337), cached by the trade menu.
+	public static String riskFlag;
+	public static String riskLevelCode;
+	public static String riskLevelName;
+	public static String riskScore;
+	public static String riskExpireDate;
 	
 	public DzhHeader header;
 	@Override

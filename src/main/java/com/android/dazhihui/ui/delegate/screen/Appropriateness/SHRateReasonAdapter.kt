@@ -20,13 +20,13 @@ class SHRateReasonAdapter(data: MutableList<ReasonBean>) :
     private var selectedPosition = -1
     override fun convert(helper: BaseViewHolder, item: ReasonBean) {
         helper.getView<CheckBox>(R.id.checkBox).apply {
-            text = item.getName()
-            isChecked = item.getSelected()
+            text = item.name
+            isChecked = item.selected
         }
     }
 
     fun getSelectedText(): String {
-        return if (selectedPosition == -1) "" else data.get(selectedPosition).getName()
+        return if (selectedPosition == -1) "" else data.get(selectedPosition).name
     }
 
     fun isLastSelected(): Boolean {
@@ -40,12 +40,12 @@ class SHRateReasonAdapter(data: MutableList<ReasonBean>) :
         // Clears the previous row's flag first so the list never shows two checked reasons.
         if (selectedPosition != -1) {
             //原选中的取消选中
-            data.get(selectedPosition).setSelected(false)
+            data.get(selectedPosition).selected = false
             notifyItemChanged(selectedPosition)
         }
         selectedPosition = position
         // The position is not range-checked; it must be a valid index into data.
-        data.get(selectedPosition).setSelected(true)
+        data.get(selectedPosition).selected = true
         notifyItemChanged(selectedPosition)
     }
 }

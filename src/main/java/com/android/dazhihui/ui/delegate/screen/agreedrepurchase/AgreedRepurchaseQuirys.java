@@ -28,7 +28,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.core.base.trade.delegate.config.TableConfig;
+import app.client.ProgressUnlockSets;
 import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
@@ -245,7 +245,7 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
         }
         // The raw packet is stored at the same startIndex the rows are placed at, so showDetail
         // can later read the full row by the clicked index.
-        setTableData(tradePacket, this.startIndex);
+        saveTableData(tradePacket, this.startIndex);
         this.table.refreshData(rows, this.startIndex);
       }
     }
@@ -390,17 +390,17 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
     switch (paramInt)
     {
     case 12388:
-      return TableConfig.getTableColumns("12389")[1];
+      return ProgressUnlockSets.getColumns("12389")[1];
     case 12390:
-      return TableConfig.getTableColumns("12391")[1];
+      return ProgressUnlockSets.getColumns("12391")[1];
     case 12394:
-      return TableConfig.getTableColumns("12395")[1];
+      return ProgressUnlockSets.getColumns("12395")[1];
     case 12396:
-      return TableConfig.getTableColumns("12397")[1];
+      return ProgressUnlockSets.getColumns("12397")[1];
     case 12398:
-      return TableConfig.getTableColumns("12399")[1];
+      return ProgressUnlockSets.getColumns("12399")[1];
     case 12400:
-      return TableConfig.getTableColumns("12401")[1];
+      return ProgressUnlockSets.getColumns("12401")[1];
     default:
       return null;
     }
@@ -432,17 +432,17 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
     switch (paramInt)
     {
     case 12388:
-      return TableConfig.getTableColumns("12389")[0];
+      return ProgressUnlockSets.getColumns("12389")[0];
     case 12390:
-      return TableConfig.getTableColumns("12391")[0];
+      return ProgressUnlockSets.getColumns("12391")[0];
     case 12394:
-      return TableConfig.getTableColumns("12395")[0];
+      return ProgressUnlockSets.getColumns("12395")[0];
     case 12396:
-      return TableConfig.getTableColumns("12397")[0];
+      return ProgressUnlockSets.getColumns("12397")[0];
     case 12398:
-      return TableConfig.getTableColumns("12399")[0];
+      return ProgressUnlockSets.getColumns("12399")[0];
     case 12400:
-      return TableConfig.getTableColumns("12401")[0];
+      return ProgressUnlockSets.getColumns("12401")[0];
     default:
       return null;
     }
@@ -490,7 +490,7 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
           tableLayout.addView(tableRows[i]);
         }
         this.detailPopup = new SelfPopwindow(this);
-        this.detailPopup.setContent(popupLayout);
+        this.detailPopup.addContentView(popupLayout);
         this.detailPopup.setTitle("详情");
       }
       for (int i = 0; i < length; i++)
@@ -501,7 +501,7 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
         else
           this.detailValueViews[i].setText("--");
       }
-      this.detailPopup.show(getWindow().getDecorView());
+      this.detailPopup.toggle(getWindow().getDecorView());
     }
   }
 

@@ -97,14 +97,14 @@ public class AlriVelAdvanceScreen extends DelegateBaseActivity implements DzhHea
         // told through beforeHidden that it is leaving view.
         if (prevFragment != null) {
             prevFragment.beforeHidden();
-            ft.p(prevFragment);
+            ft.hide(prevFragment);
         }
         // The fragment manager is looked up by the tab index as its tag, so the tag set here is
         // what lets a later switch find the same fragment instead of creating a second one.
         if (!currFragment.isAdded()) {
-            ft.c(R.id.trade_content, currFragment, String.valueOf(index));
+            ft.add(R.id.trade_content, currFragment, String.valueOf(index));
         } else {
-            ft.x(currFragment);
+            ft.show(currFragment);
         }
         // currentIndex must be updated after the animation choice, which compares against the old
         // value.
@@ -113,7 +113,7 @@ public class AlriVelAdvanceScreen extends DelegateBaseActivity implements DzhHea
         if (baseFragment != null) {
             baseFragment.show();
         }
-        ft.j();
+        ft.commit();
     }
 
     @Override

@@ -108,10 +108,10 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.H
         } else {
             this.menuTitles = getResources().getStringArray(R.array.TradeYZZZ_Menu);
         }
-        this.viewPager.setAdapter(new c.l.a.n(getSupportFragmentManager()) {
+        this.viewPager.setAdapter(new androidx.fragment.app.FragmentPagerAdapter(getSupportFragmentManager()) {
 
             @Override
-            public Fragment w(int position) {
+            public Fragment getItem(int position) {
                 // Out-of-range positions return null instead of throwing.
                 if (position < 0 || position >= TransferMenuNew.this.fragments.size()) {
                     return null;
@@ -120,7 +120,7 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.H
             }
 
             @Override
-            public int f() {
+            public int getCount() {
                 return TransferMenuNew.this.fragments.size();
             }
         });

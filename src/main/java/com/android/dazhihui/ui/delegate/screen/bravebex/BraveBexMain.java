@@ -67,7 +67,7 @@ public class BraveBexMain extends DelegateBaseActivity implements DzhHeader.Chil
         // Fragments are tagged with the decimal string of their tab index when added in showTab,
         // so this lookup finds a fragment already attached, including one restored by the
         // FragmentManager.
-        BaseFragment fragment = (BaseFragment) fm.j0("" + index);
+        BaseFragment fragment = (BaseFragment) fm.findFragmentByTag("" + index);
         if (fragment == null) {
             fragment = createFragment(index);
         }
@@ -158,14 +158,14 @@ public class BraveBexMain extends DelegateBaseActivity implements DzhHeader.Chil
         BaseFragment to = findOrCreateFragment(fragmentManager, index);
         currentFragment = to;
 
-        FragmentTransaction transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // 动画
         if (withAnimation) {
             if (currentIndex > index) {
-                transaction.t(R.anim.slide_right_enter, R.anim.slide_right_exit);
+                transaction.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit);
             } else {
-                transaction.t(R.anim.slide_left_enter, R.anim.slide_left_exit);
+                transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit);
             }
         }
 
@@ -173,15 +173,15 @@ public class BraveBexMain extends DelegateBaseActivity implements DzhHeader.Chil
         // found again by tag on the next switch.
         if (from != null) {
             from.beforeHidden();
-            transaction.p(from);
+            transaction.hide(from);
         }
 
         // The first visit adds the fragment to trade_content under its index tag; later visits
         // only show the existing instance.
         if (!to.isAdded()) {
-            transaction.c(R.id.trade_content, to, "" + index);
+            transaction.add(R.id.trade_content, to, "" + index);
         } else {
-            transaction.x(to);
+            transaction.show(to);
         }
         // currentIndex is recorded only after the animation direction is chosen, because the
         // comparison needs the tab being left.
@@ -197,7 +197,7 @@ public class BraveBexMain extends DelegateBaseActivity implements DzhHeader.Chil
         if (currentFragment instanceof BraveBexFragment) {
             ((BraveBexFragment) currentFragment).loadData();
         }
-        transaction.j();
+        transaction.commit();
 
     }
 

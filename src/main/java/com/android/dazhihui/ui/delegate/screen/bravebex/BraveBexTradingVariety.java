@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.bravebex;
 
+import com.android.dazhihui.network.packet.AbstractRequest;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -237,7 +238,7 @@ public class BraveBexTradingVariety extends DelegateBaseActivity implements DzhH
                     r.readShort();
                     int count = r.readShort();
                     // Ignore responses that belong to a market other than the one currently selected
-                    if (request.getExtraData() != null && Integer.valueOf(request.getExtraData().toString().split(",")[1]).intValue() != this.marketType) {
+                    if (((AbstractRequest) request).getExtraData() != null && Integer.valueOf(((AbstractRequest) request).getExtraData().toString().split(",")[1]).intValue() != this.marketType) {
                         return;
                     }
                     // The list is cleared only after the market check passes, so a stale reply

@@ -851,7 +851,7 @@ public class TransactionLending extends DelegateBaseActivity implements DzhHeade
                     // extraData is the isLastInquiry flag set in requestDepthQuote. Only the first
                     // load (false) copies buy1 into the rate box, so the 5-second refreshes never
                     // overwrite what the user typed.
-                    boolean isRefresh = (Boolean) request.getExtraData();
+                    boolean isRefresh = (Boolean) ((AbstractRequest) request).getExtraData();
                     if (!(this.buy1Price.getText().toString().equals("--")) && (!isRefresh)) {
                         String _price = this.buy1Price.getText().toString();
                         this.rateInput.setText(_price.equals("--") ? "" : _price);

@@ -36,8 +36,8 @@ import financial.product.util.FinancialProductUtils;
 import app.fund.query.adapter.FundQueryAdapter;
 import app.client.core.ui.delegate.util.TradeFieldConfig;
 import app.util.CommonUtils;
-import d.d.a.a.f_2;
-import d.d.a.a.z;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -119,7 +119,7 @@ public class FinancialMenuV2 extends DelegateBaseActivity
      * empty or no product matches the row's "6002" code. Only the first matching product is used.
      */
     public final String getLocalProbably(TradePacket pk, int i) {
-        if (f_2.a(this.products)) {
+        if (CollectionUtils.isEmpty(this.products)) {
             return "0";
         }
         String productCode = pk.getString(i, "6002");
@@ -133,7 +133,7 @@ public class FinancialMenuV2 extends DelegateBaseActivity
                 BigDecimal bigDecimalYearRate = new BigDecimal(info.getYearRate());
                 // Days held, from the "1045" date in yyyyMMdd form to now; the sign is flipped so
                 // that a past date gives a positive count.
-                long day = -z.l(date, z.g("yyyyMMdd"), 86400000);
+                long day = -TimeUtils.getTimeSpanByNow(date, TimeUtils.getSafeDateFormat("yyyyMMdd"), 86400000);
                 BigDecimal bigDecimalTerm = new BigDecimal(day);
                 BigDecimal bigDecimal365 = new BigDecimal("365");
                 // Scale 2 with rounding mode 4 (HALF_UP). For example, 10000 held 30 days at
@@ -157,7 +157,7 @@ public class FinancialMenuV2 extends DelegateBaseActivity
             this.titleMainText.setVisibility(8);
             this.leftTitle.setVisibility(0);
             this.behavior.reset();
-            this.mRv.w1(0);
+            this.mRv.scrollToPosition(0);
             return;
         }
         finish();

@@ -18,7 +18,7 @@ import com.android.dazhihui.ui.widget.fundKeyBoard.PayPassView;
 
 import financial.product.util.FinancialProductUtils;
 import app.client.core.ui.widget.pay.PayDialogBuilder;
-import d.d.a.a.z;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -64,20 +64,20 @@ public class FinancialProductDetail extends DelegateBaseActivity
     // each of the four dates that has already passed adds a quarter of the progress
     public final int calcProgress() {
         int progress = 0;
-        SimpleDateFormat format = z.g("yyyyMMdd");
-        long days = z.k(z.t(this.product.getDate1(), format), 1);
+        SimpleDateFormat format = TimeUtils.getSafeDateFormat("yyyyMMdd");
+        long days = TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(this.product.getDate1(), format), 1);
         if (days < 0) {
             progress = 0 + 25;
         }
-        long days2 = z.k(z.t(this.product.getDate2(), format), 1);
+        long days2 = TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(this.product.getDate2(), format), 1);
         if (days2 < 0) {
             progress += 25;
         }
-        long days3 = z.k(z.t(this.product.getDate3(), format), 1);
+        long days3 = TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(this.product.getDate3(), format), 1);
         if (days3 < 0) {
             progress += 25;
         }
-        long days4 = z.k(z.t(this.product.getDate4(), format), 1);
+        long days4 = TimeUtils.getTimeSpanByNow(TimeUtils.string2Millis(this.product.getDate4(), format), 1);
         if (days4 < 0) {
             return progress + 25;
         }

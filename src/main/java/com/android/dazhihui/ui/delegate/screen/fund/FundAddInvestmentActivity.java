@@ -138,7 +138,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements D
                 popup.setItems(DatePickerOptions.getWeekdays());
                 popup.setListener(new SingleColumnPopup.SingleColumnCallback() {
                     @Override
-                    public void onItemSelected(String txtContent, int index) {
+                    public void onSelected(String txtContent, int index) {
                         animateCircleLayout(circleLayout, false);
                         divider.setVisibility(View.GONE);
                         circleExpanded = true;
@@ -157,7 +157,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements D
                 popup.setItems(DatePickerOptions.getWeekdays());
                 popup.setListener(new SingleColumnPopup.SingleColumnCallback() {
                     @Override
-                    public void onItemSelected(String txtContent, int index) {
+                    public void onSelected(String txtContent, int index) {
                         animateCircleLayout(circleLayout, false);
                         divider.setVisibility(View.GONE);
                         circleExpanded = true;
@@ -176,7 +176,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements D
                 popup.setItems(DatePickerOptions.getNumbers());
                 popup.setListener(new SingleColumnPopup.SingleColumnCallback() {
                     @Override
-                    public void onItemSelected(String txtContent, int index) {
+                    public void onSelected(String txtContent, int index) {
                         animateCircleLayout(circleLayout, false);
                         divider.setVisibility(View.GONE);
                         circleExpanded = true;

@@ -202,7 +202,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements OnClic
                     }
 
                     clientCode = Functions.nonNull(tradePacket.getString(0, "6202"));
-                    String[][] result = TradeConfig.parseFlags(clientCode);
+                    String[][] result = TradeConfig.splitRows(clientCode);
                     try {
                         tipItems = new ArrayList<TipItem>();
                         String s = "[" +
@@ -650,7 +650,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements OnClic
     }
 
     @Override
-    public void onError(String errorInfo) {
+    public void onMessage(String errorInfo) {
         if (errorInfo != null) {
             promptTrade(errorInfo);
         }

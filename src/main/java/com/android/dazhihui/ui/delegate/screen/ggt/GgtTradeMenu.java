@@ -42,14 +42,28 @@ public class GgtTradeMenu extends DelegateBaseActivity implements DzhHeader.DzhH
     public static String riskTip;
     public String title;
 
-    public static String[][] menuRowsA;
-    public static String[][] menuRowsB;
+    /** Price-step tables (rows of [low, high, step, type]) of HK stocks and ETFs, per link; shared by the entrust screens. */
+    public static String[][] shStockPriceSteps;
+    public static String[][] szStockPriceSteps;
     public static String[][] type17Rows;
     public static String[][] type21Rows;
     public static boolean ggtOpenFlag;
     public static boolean ggtSkipFlag;
-    public static String[][] menuRowsC;
-    public static String[][] menuRowsD;
+    public static String[][] shEtfPriceSteps;
+    public static String[][] szEtfPriceSteps;
+
+    /** Opens the HK connect opening page at path in the browser, for the Shanghai (0) or Shenzhen (1) link. */
+    public static void openPath(android.app.Activity activity, String path, int shSzType) {
+        android.content.Intent intent = new android.content.Intent(activity, com.android.dazhihui.ui.screen.BrowserActivity.class);
+        intent.putExtra("nexturl", path);
+        intent.putExtra("names", activity.getString(shSzType == 1 ? R.string.SZ_AND_HK_OPEN : R.string.SH_AND_HK_OPEN));
+        activity.startActivity(intent);
+    }
+
+    /** The HK connect accounts of a link, as split by splitRowsByType: 0 Shanghai (type 17), 1 Shenzhen (type 21). */
+    public static String[][] getGgtAccounts(int shSzType) {
+        return shSzType == 1 ? type21Rows : type17Rows;
+    }
 
     /**
      * Splits TradeConfig.accountTable into type17Rows and type21Rows by the integer in column 0.
@@ -388,7 +402,7 @@ public class GgtTradeMenu extends DelegateBaseActivity implements DzhHeader.DzhH
         // request is kept in the request field so handleResponse can tell its reply apart from
         // other requests.
         TradePacket packet = TradeConfig.create("12876").setInt("6738", shSzType).setString("2315", "3");
-        Packet[] packets = { new Packet(packet.getBody()) };
+        Packet[] packets = { new Packet(packet.getData()) };
         request = new TradeRequest(packets);
         registRequestListener(request);
         sendRequest(request);
@@ -543,7 +557,7 @@ public class GgtTradeMenu extends DelegateBaseActivity implements DzhHeader.DzhH
                         promptTrade("信息提示", info.msg, info.lbtn, null, null, null, null);
                 } else {
                     String path = TradeConfig.buildPath(tradeToken, requestType);
-                    openPath(path, shSzType);
+                    openPath(this, path, shSzType);
                 }
             }
         }

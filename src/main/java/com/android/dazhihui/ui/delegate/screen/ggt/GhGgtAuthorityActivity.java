@@ -163,7 +163,7 @@ public class GhGgtAuthorityActivity extends DelegateBaseActivity implements DzhH
 	}
 
 	@Override
-	public void onPrompt(String str) {
+	public void onMessage(String str) {
 		if (str != null) {
 			promptTrade(str);
 		}
@@ -304,7 +304,7 @@ public class GhGgtAuthorityActivity extends DelegateBaseActivity implements DzhH
 				if (!TextUtils.isEmpty(customerInfo)) {
 					// Conditions are parsed only when field 6202 is non-empty; otherwise tipItems
 					// keeps its earlier contents.
-					parseTipsData(TradeConfig.parseTipRows(customerInfo));
+					parseTipsData(TradeConfig.splitRows(customerInfo));
 				}
 			} else if (request == accountListRequest) {
 				// 账号信息
@@ -330,7 +330,7 @@ public class GhGgtAuthorityActivity extends DelegateBaseActivity implements DzhH
 						// string, parsed into rows of market code, account number and open status.
 						String str = tp.getField(0, "1326");
 						if (!TextUtils.isEmpty(str)) {
-							String[][] propertyTable = TradeConfig.parseAccountRows(str);
+							String[][] propertyTable = TradeConfig.splitRows(str);
 							accountTableShow(propertyTable);
 						} else {
 							showPromptDialog("无可开通的账号", true);

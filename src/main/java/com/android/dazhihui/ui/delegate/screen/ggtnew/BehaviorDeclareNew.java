@@ -218,11 +218,11 @@ public class BehaviorDeclareNew extends DelegateBaseActivity implements DzhHeade
 		// If the first read finds no accounts, they are loaded once and read again. The result may
 		// still be null, which leaves the spinner empty.
 		if (accounts == null) {
-			GgtTradeMenu.loadAccounts();
+			GgtTradeMenu.splitRowsByType();
 			accounts = getAccounts(shSzType);
 		}
 		if (accounts != null) {
-			List<String> accountCodes = new ArrayList<String>();
+			ArrayList<String> accountCodes = new ArrayList<String>();
 			for (int i = 0; i < accounts.length; i++) {
 				accountCodes.add(TradeConfig.getAccountTypeName(accounts[i][0]) + " " + accounts[i][1]);
 			}

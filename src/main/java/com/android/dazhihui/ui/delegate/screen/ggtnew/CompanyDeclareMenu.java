@@ -121,7 +121,7 @@ public class CompanyDeclareMenu extends DelegateBaseActivity implements DzhHeade
 			// row, if any, is passed as the default.
 			String[][] accounts = getAccounts(shSzType);
 			if (accounts == null) {
-				GgtTradeMenu.loadAccounts();
+				GgtTradeMenu.splitRowsByType();
 				accounts = getAccounts(shSzType);
 			}
 			if (accounts != null && accounts.length>0) {

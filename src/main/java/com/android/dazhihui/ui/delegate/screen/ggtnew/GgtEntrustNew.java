@@ -235,12 +235,12 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 	}
 
 	private void onRalraTorSelected(AdapterView parent, View view, int position, long id) {
-		RalraTor item = ralraTorAdapter.getItem(position);
+		RalraTor item = ralraTorAdapter.getStock(position);
 		resetInput();
 		String code = Functions.stripMarketCode(item.code);
 		if (code != null) {
 			if (minChartCallback != null) {
-				minChartCallback.clearStock();
+				minChartCallback.pause();
 			}
 			codeEdit.setText(code);
 		}
@@ -514,6 +514,16 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 		}
 	}
 
+	/** The HK connect accounts of the link: type 17 for Shanghai (0), type 21 for Shenzhen (1). */
+	public final String[][] getGgtAccounts(int market) {
+		return GgtTradeMenu.getGgtAccounts(market);
+	}
+
+	/** The cached stock price-step table of the link, or null before it was queried. */
+	public final String[][] getGgtPriceSteps(int market) {
+		return market == 1 ? GgtTradeMenu.szStockPriceSteps : GgtTradeMenu.shStockPriceSteps;
+	}
+
 	public void setMinChartCallback(MinChartCallback callback) {
 		minChartCallback = callback;
 	}
@@ -575,18 +585,18 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 		if (ralraTorPoller == null) {
 			ralraTorPoller = new RalraTorPoller(new RalraTorPoller.PriceRefreshCallback() {
 				@Override
-				public void onDataLoaded() {
+				public void onPricesUpdated() {
 					selfList.setBackground(null);
-					ralraTorAdapter.notifyRefresh();
+					ralraTorAdapter.refresh();
 					selfEmptyImage.setVisibility(View.GONE);
 				}
 
 				@Override
-				public void onEmpty() {
+				public void onNoStocks() {
 					selfEmptyImage.setVisibility(View.VISIBLE);
 				}
 			});
-			ralraTorPoller.setMarketType(marketType);
+			ralraTorPoller.setFilterType(marketType);
 		}
 		if (ralraTorAdapter == null) {
 			ralraTorAdapter = new RalraTorAdapter(getActivity(), true, marketType);
@@ -594,7 +604,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 			selfList.setAdapter(ralraTorAdapter);
 			ralraTorAdapter.setOnItemClickListener((parent, view, position, id) -> onRalraTorSelected(parent, view, position, id));
 		}
-		ralraTorPoller.start();
+		ralraTorPoller.startPolling();
 	}
 
 	/**
@@ -621,7 +631,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 			tableLayout.setVisibility(View.VISIBLE);
 			selfMain.setVisibility(View.GONE);
 			if (ralraTorPoller != null) {
-				ralraTorPoller.stop();
+				ralraTorPoller.stopPolling();
 			}
 		}
 	}
@@ -787,7 +797,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 		}
 	}
 
-	@Override
+	/** Reads the buy/sell type and the link from the arguments; onCreateView calls it first. */
 	public void initArguments() {
 		Bundle arguments = getArguments();
 		if (arguments != null) {
@@ -810,7 +820,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 	 */
 	public final void resetInput() {
 		if (quantityKeyboard != null) {
-			quantityKeyboard.setMaxQuantity(0);
+			quantityKeyboard.setAvailableQuantity(0);
 		}
 		stockInfo = null;
 		availableQty = null;
@@ -820,7 +830,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 		availableText.setText("");
 		amountText.setText("");
 		amountText.setVisibility(View.INVISIBLE);
-		priceList.clear();
+		priceList.clearTexts();
 		stockCode = null;
 		priceInput = "";
 		quantityInput = "";
@@ -835,7 +845,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 		closePrice = 0;
 		closePriceText = null;
 		if (minChartCallback != null) {
-			minChartCallback.clearStock();
+			minChartCallback.pause();
 		}
 		if (buySellType == 1) {
 			availableText.setText("可卖_股");
@@ -910,7 +920,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 					public void onListener() {
 						// Only buy orders go through the suitability flow. The order is then sent
 						// from onDataReceived, or dropped in onSuitabilityCancel.
-						if (buySellType == 0 && FeatureSwitches.isSupportSuitability()) {
+						if (buySellType == 0 && FeatureSwitches.isSuitabilityEnabled()) {
 							SuitabilityFlow.getInstance().reset();
 							int selectedItemPosition = entrustTypeSpinner.getSelectedItemPosition();
 							String market = "";
@@ -958,7 +968,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 			for (int i = 0; i < accounts.length; i++) {
 				list.add(TradeConfig.getMarketName(accounts[i][0]) + " " + accounts[i][1]);
 			}
-			accountSpinner.setDataList(list, 0, true);
+			accountSpinner.setDataAndSelect(list, 0, true);
 			if (preferredMatch != null) {
 				for (int i = 0; i < accounts.length; i++) {
 					if (list.get(i).contains(preferredMatch)) {
@@ -966,10 +976,10 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 						break;
 					}
 				}
-				accountSpinner.setDataList(accountSpinner.getDataList(), selected, true);
+				accountSpinner.setDataAndSelect(accountSpinner.getDataList(), selected, true);
 			}
 		} else {
-			accountSpinner.setDataList(new ArrayList<>(), 0, true);
+			accountSpinner.setDataAndSelect(new ArrayList<>(), 0, true);
 		}
 	}
 
@@ -1149,7 +1159,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 		} else {
 			stockAccounts = getGgtAccounts(marketType);
 			if (stockAccounts == null) {
-				GgtTradeMenu.loadAccounts();
+				GgtTradeMenu.splitRowsByType();
 				stockAccounts = getGgtAccounts(marketType);
 			}
 			fillAccountSpinner(stockAccounts);
@@ -1170,7 +1180,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 		}
 		// The order-type list starts on index 1, enhanced limit. The sell screen adds the odd-lot
 		// type at index 2, which other code checks by position.
-		entrustTypeSpinner.setDataList(listType, 1, true);
+		entrustTypeSpinner.setDataAndSelect(listType, 1, true);
 
 		// When a cached table exists, the pending code and price are applied now. Otherwise that
 		// waits for the price-step response.
@@ -1293,24 +1303,24 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 						if (stockAccounts[m][0].equals(value)) {
 							String mainFlag = stockAccounts[m][2];
 							if (mainFlag != null && mainFlag.equals("1")) {
-								accountSpinner.setDataList(accountSpinner.getDataList(), m, true);
+								accountSpinner.setDataAndSelect(accountSpinner.getDataList(), m, true);
 								matched = true;
 								break;
 							}
-							accountSpinner.setDataList(accountSpinner.getDataList(), m, true);
+							accountSpinner.setDataAndSelect(accountSpinner.getDataList(), m, true);
 						}
 					}
 					if (!matched) {
 						for (int m = 0; m < len; m++) {
 							if (stockAccounts[m][0].equals(value)) {
-								accountSpinner.setDataList(accountSpinner.getDataList(), m, true);
+								accountSpinner.setDataAndSelect(accountSpinner.getDataList(), m, true);
 								break;
 							}
 						}
 					}
 				}
 
-				priceList.setStockData(buySellType, trade);
+				priceList.updateRateText(buySellType, trade);
 				nameText.setText(trade.getString(0, "1037"));
 				String currentPrice = trade.getString(0, "1156");
 				String buy1Price = trade.getString(0, "1167");
@@ -1354,7 +1364,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 					}
 				}
 
-				priceList.setExtraData(trade);
+				priceList.updateFromPacket(trade);
 
 				if (autoQuoteEnabled) {
 					requestQuote(false);
@@ -1417,11 +1427,11 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 				if (availableQty != null) {
 					// Caps the custom quantity keyboard at the available quantity and sets its
 					// step to the lot size shown in the price list.
-					quantityKeyboard.setMaxQuantity(CommonUtils.parseIntOrZero(availableQty));
+					quantityKeyboard.setAvailableQuantity(CommonUtils.parseIntOrZero(availableQty));
 				}
 				int unit = Functions.toInt(priceList.getmMbgsTv().getText().toString());
-				quantityKeyboard.setUnit(unit);
-				quantityKeyboard.setSellMode(buySellType == 1);
+				quantityKeyboard.usePositionStrategy(unit);
+				quantityKeyboard.setOddLotAllowed(buySellType == 1);
 			}
 		}
 		if (request == entrustRequest) {
@@ -1491,14 +1501,14 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 						stockInfo.setZtTradeValue(zt);
 						stockInfo.setDtTradeValue(dt);
 						if (minChartCallback != null) {
-							minChartCallback.onStockLoaded(stockInfo);
+							minChartCallback.updateStock(stockInfo);
 						}
 						quoteInfoLoaded = true;
 						reader.close();
 					} else {
 						// 没有数据
 						if (minChartCallback != null) {
-							minChartCallback.onStockNotFound();
+							minChartCallback.resume();
 						}
 					}
 				} else if (responseData.code == 2940) {
@@ -1550,7 +1560,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 						}
 
 						latestPriceText = formatPrice(latest, decimalLength);
-						priceList.setQuoteData(latestPriceText, closePriceText, cls, mbprice, mbshu, mbcolor);
+						priceList.updateQuote(latestPriceText, closePriceText, cls, mbprice, mbshu, mbcolor);
 
 						// A default price is filled in only while the user has not typed one. A
 						// buy defaults to the best ask, a sell to the best bid, and either falls
@@ -1733,7 +1743,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 	@Override
 	public void handleTimeout(Request request) {
 		super.handleTimeout(request);
-		onRequestError(1);
+		promptRequestError(1);
 	}
 
 	@Override
@@ -1748,20 +1758,20 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 	@Override
 	public void netException(Request request, Exception e) {
 		super.netException(request, e);
-		onRequestError(9);
+		promptRequestError(9);
 	}
 
 	/**
 	 * The holdings tab reloads only while visible. The self-select tab restarts its poller.
 	 */
 	@Override
-	public void refreshData() {
+	public void refresh() {
 		if (tabIndex != 0) {
 			if (tabIndex == 1) {
-				ralraTorPoller.start();
+				ralraTorPoller.startPolling();
 			}
 		} else {
-			if (!visibleToUser) {
+			if (!fragmentIsShow) {
 				return;
 			}
 			entrustResult.removeAllElements();
@@ -1774,8 +1784,8 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 
 	@Override
 	public void onBackPressed() {
-		if (quantityKeyboard != null && quantityKeyboard.isShowing()) {
-			quantityKeyboard.hide();
+		if (quantityKeyboard != null && quantityKeyboard.isKeyboardVisible()) {
+			quantityKeyboard.hideKeyboard();
 		} else if (keyboardHelper != null && keyboardHelper.isShowing()) {
 			keyboardHelper.hide();
 		} else {
@@ -1790,6 +1800,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 	 */
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		initArguments();
 		rootView = inflater.inflate(R.layout.trade_entrust_layout, container, false);
 		findViews();
 		initListeners();
@@ -1865,7 +1876,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 
 	public final void initListeners() {
 		hideVirtualKeyboard(codeEdit);
-		accountSpinner.setOnItemChangeListener(new DropDownEditTextView.OnItemChangeListener() {
+		accountSpinner.setOnItemChangeListener(new DropDownEditTextView.ItemChangeListener() {
 			@Override
 			public void onItemChanged(String text, int position) {
 			}
@@ -1900,7 +1911,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (minChartCallback != null) {
-					minChartCallback.onInputTouched();
+					minChartCallback.collapseMinChart();
 				}
 				if (keyboardHelper != null) {
 					keyboardHelper.hideSystemKeyboard();
@@ -1915,7 +1926,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (hasFocus) {
 					if (minChartCallback != null) {
-						minChartCallback.onInputTouched();
+						minChartCallback.collapseMinChart();
 					}
 					if (keyboardHelper != null) {
 						keyboardHelper.show(codeEdit);
@@ -1996,9 +2007,9 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (minChartCallback != null) {
-					minChartCallback.onInputTouched();
+					minChartCallback.collapseMinChart();
 				}
-				quantityKeyboard.show();
+				quantityKeyboard.showKeyboard();
 				quantityEdit.requestFocus();
 				return true;
 			}
@@ -2010,13 +2021,13 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 					if (keyboardHelper != null) {
 						keyboardHelper.hide();
 					}
-					quantityKeyboard.show();
+					quantityKeyboard.showKeyboard();
 				} else {
-					quantityKeyboard.hide();
+					quantityKeyboard.hideKeyboard();
 				}
 			}
 		});
-		entrustTypeSpinner.setOnItemChangeListener(new DropDownEditTextView.OnItemChangeListener() {
+		entrustTypeSpinner.setOnItemChangeListener(new DropDownEditTextView.ItemChangeListener() {
 			@Override
 			public void onItemChanged(String text, int position) {
 				if (text == null) {
@@ -2106,8 +2117,8 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 			} else if (id == R.id.btn_clear) {
 				clearCode();
 			} else if (id == R.id.btn_entrust) {
-				if (quantityKeyboard.isShowing())
-					quantityKeyboard.hide();
+				if (quantityKeyboard.isKeyboardVisible())
+					quantityKeyboard.hideKeyboard();
 				confirmEntrust();
 			} else if (id == R.id.llCapitalTab) {
 				switchTab(0);

@@ -249,7 +249,7 @@ public class GgtTradeMain extends DelegateBaseActivity implements
 			startActivity(VoteDeclareMenu.class, bundle);
 		}else if(menuItem.equals(res.getString(R.string.SH_AND_HK_OPEN))||menuItem.equals(res.getString(R.string.SZ_AND_HK_OPEN))){
 			// Under flag 8621 only the skip flag is cleared; otherwise the open flag and request
-			// type are reset, and requestType 0 is later passed to checkRiskTip.
+			// type are reset, and requestType 0 is later passed to buildPath.
 			if(FeatureSwitches.getFlag() ==8621){
 				GgtTradeMenu.ggtSkipFlag = false;	
 			}else{
@@ -362,7 +362,7 @@ public class GgtTradeMain extends DelegateBaseActivity implements
 				// nonNull turns a missing field into a value that fails the "1" test, so the else
 				// branch runs.
 				String type = Functions.nonNull(ret.getString(0, "6069")); // 是否风险警示检查  1 需要检查
-				// Stored globally so the later checkRiskTip call and the opening flow can use it.
+				// Stored globally so the later buildPath call and the opening flow can use it.
 				GgtTradeMenu.tradeToken = Functions.nonNull(ret.getString(0, "6202")); // tradeToken
 				if (type.equals("1")) {
 					GGTOpenDialogTip.DialogInfo info = null;
@@ -381,7 +381,7 @@ public class GgtTradeMain extends DelegateBaseActivity implements
 						promptTrade("信息提示", info.msg, info.lbtn, null, null, null, null);
 					}
 				} else { 
-					handlerRiskTip(TradeConfig.checkRiskTip(GgtTradeMenu.tradeToken, GgtTradeMenu.requestType), shSzType);
+					GgtTradeMenu.openPath(this, TradeConfig.buildPath(GgtTradeMenu.tradeToken, GgtTradeMenu.requestType), shSzType);
 				}
 			}
 		}
@@ -459,7 +459,7 @@ public class GgtTradeMain extends DelegateBaseActivity implements
 		// On a later return, the view is refreshed only when the session is still valid; the
 		// values are cleared first so stale figures are not shown while waiting.
 		if(!skipNextResume && !SessionTimeoutMonitor.getInstance(this).isNeedLogin()&& TradeConfig.isLoggedIn()){
-			capitalView.resetValues();
+			capitalView.clearData();
 			requestCapital();
 		}
 		skipNextResume = false;

@@ -126,12 +126,12 @@ public class VoteDeclareNew extends DelegateBaseActivity implements DzhHeader.On
         }
 
         // populate account spinner
-        accountRows = this.getAccountRows(shSzType);
+        accountRows = GgtTradeMenu.getGgtAccounts(shSzType);
         // If no rows exist yet, the rows are rebuilt once and then read again. The result can
         // still be null, and that case is handled below.
         if (accountRows == null) {
             GgtTradeMenu.splitRowsByType();
-            accountRows = this.getAccountRows(shSzType);
+            accountRows = GgtTradeMenu.getGgtAccounts(shSzType);
         }
 
         if (accountRows != null) {

@@ -35,7 +35,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.core2.AppContext;
 import app.settings.AccountTable;
-import app.base.core.ui.event.EventBus;
+import app.main.core.ui.event.EventBus;
 import app.signing.BondPageFactory;
 import app.client.FragmentHolder;
 import app.client.RedirectRouter;
@@ -158,6 +158,12 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
    public void onLoginCancel() {
       this.getLoadingDialog().dismiss();
       this.sendQueryRequest();
+   }
+   
+   /** A relogin ends the same way as a first login. */
+   @Override
+   public void onReloginSuccess() {
+      onLoginSuccess();
    }
    
    @Override
@@ -503,10 +509,10 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
       this.accountEdit.setOnTouchListener(new View.OnTouchListener() {
          @Override
          public boolean onTouch(View v, MotionEvent event) {
-            TradeLoginJz.this.keyboardHelper.showKeyboard();
-            TradeLoginJz.this.keyboardHelper.bindEditText(TradeLoginJz.this.accountEdit);
+            TradeLoginJz.this.keyboardHelper.show();
+            TradeLoginJz.this.keyboardHelper.attachTo(TradeLoginJz.this.accountEdit);
             TradeLoginJz.this.accountEdit.requestFocus();
-            TradeLoginJz.this.keyboardHelper.handleTouch(event.getX());
+            TradeLoginJz.this.keyboardHelper.selectAtX(event.getX());
             // Returning false lets the EditText process the touch too, so the cursor still moves.
             // The password field returns true and takes the touch itself.
             return false;
@@ -516,13 +522,13 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
          @Override
          public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-               TradeLoginJz.this.keyboardHelper.bindEditText(TradeLoginJz.this.accountEdit);
-               TradeLoginJz.this.keyboardHelper.showKeyboard();
-               TradeLoginJz.this.keyboardHelper.setKeyboardListener(new KeyboardHelper.KeyboardListener() {
+               TradeLoginJz.this.keyboardHelper.attachTo(TradeLoginJz.this.accountEdit);
+               TradeLoginJz.this.keyboardHelper.show();
+               TradeLoginJz.this.keyboardHelper.setHideListener(new KeyboardHelper.KeyboardListener() {
                   @Override
-                  public void onConfirm() {
+                  public void onHide() {
                      // Confirm on the account keyboard moves input to the password field.
-                     TradeLoginJz.this.keyboardHelper.bindEditText(TradeLoginJz.this.pwdEdit);
+                     TradeLoginJz.this.keyboardHelper.attachTo(TradeLoginJz.this.pwdEdit);
                      TradeLoginJz.this.pwdEdit.requestFocus();
                   }
                });
@@ -536,10 +542,10 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
       this.pwdEdit.setOnTouchListener(new View.OnTouchListener() {
          @Override
          public boolean onTouch(View v, MotionEvent event) {
-            TradeLoginJz.this.keyboardHelper.showKeyboard();
-            TradeLoginJz.this.keyboardHelper.bindEditText(TradeLoginJz.this.pwdEdit);
+            TradeLoginJz.this.keyboardHelper.show();
+            TradeLoginJz.this.keyboardHelper.attachTo(TradeLoginJz.this.pwdEdit);
             TradeLoginJz.this.pwdEdit.requestFocus();
-            TradeLoginJz.this.keyboardHelper.handleTouch(event.getX());
+            TradeLoginJz.this.keyboardHelper.selectAtX(event.getX());
             return true;
          }
       });
@@ -547,11 +553,11 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
          @Override
          public void onFocusChange(View v, boolean hasFocus) {
             if (hasFocus) {
-               TradeLoginJz.this.keyboardHelper.bindEditText(TradeLoginJz.this.pwdEdit);
-               TradeLoginJz.this.keyboardHelper.showKeyboard();
-               TradeLoginJz.this.keyboardHelper.setKeyboardListener(new KeyboardHelper.KeyboardListener() {
+               TradeLoginJz.this.keyboardHelper.attachTo(TradeLoginJz.this.pwdEdit);
+               TradeLoginJz.this.keyboardHelper.show();
+               TradeLoginJz.this.keyboardHelper.setHideListener(new KeyboardHelper.KeyboardListener() {
                   @Override
-                  public void onConfirm() {
+                  public void onHide() {
                      // Confirm on the password keyboard logs in only when an account is present.
                      // Otherwise it sends focus back to the account field.
                      if (!TextUtils.isEmpty(TradeLoginJz.this.accountEdit.getText().toString())) {

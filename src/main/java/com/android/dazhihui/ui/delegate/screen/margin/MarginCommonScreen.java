@@ -16,14 +16,13 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.QueryStyle;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
-import core.base.app.AppSettings;
-import core.base.app.ui.delegate.screen.DelegateBaseFragment;
-import core.base.app.ui.delegate.screen.margin.MarginCancelFragment;
-import core.base.app.ui.delegate.screen.margin.MarginCancelTableFragment;
-import core.base.app.ui.delegate.screen.margin.MarginEntrustFragment;
-import core.base.app.ui.delegate.screen.margin.MarginHoldingFragment;
-import core.base.app.ui.delegate.screen.margin.MarginQueryFragment;
-import core.base.app.ui.delegate.screen.trade.entrust.EntrustFragment;
+import app.core.ThemeManager;
+import app.margin.contract.MarginEntrustFragment;
+import app.margin.contract.MarginQueryMenuFragment;
+import app.trade.querymenu.CancelOrderFragment;
+import app.trade.querymenu.PositionFragment;
+import app.trade.querymenu.TradeCancelFragment;
+import trade.entrust.list.EntrustContainerFragment;
 import app.signing.BaseFragment;
 import app.util.FeatureSwitches;
 import app.trade.protocol.TradeConfig;
@@ -37,6 +36,10 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
     public int selectedTab = 0;
     public String stockCode;
     public String price;
+    /** Stock handed to the entrust page (MarginGeneralEntrust takes it once and clears it). */
+    public String carriedCode;
+    public String carriedName;
+    public String carriedPrice;
     public String[] titles;
     public QueryStyle queryStyle;
     public TextView[] tabViews;
@@ -48,16 +51,16 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
      * dereferences through isAdded, so callers must pass only 0..4.
      */
     public final BaseFragment createFragment(int tabIndex) {
-        DelegateBaseFragment f;
-        // Buy and sell share EntrustFragment and differ only by the "type" argument, 0 for buy and
+        BaseFragment f;
+        // Buy and sell share EntrustContainerFragment and differ only by the "type" argument, 0 for buy and
         // 1 for sell.
         if (tabIndex == 0) {
-            f = new EntrustFragment();
+            f = new EntrustContainerFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("type", 0);
             f.setArguments(bundle);
         } else if (tabIndex == 1) {
-            f = new EntrustFragment();
+            f = new EntrustContainerFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("type", 1);
             f.setArguments(bundle);
@@ -65,21 +68,21 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
             // The cancel tab picks the table layout when the list show mode is 0 and the plain
             // list otherwise; only the table variant receives the category argument.
             if (FeatureSwitches.getListShowMode() == 0) {
-                f = new MarginCancelTableFragment();
+                f = new CancelOrderFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 12140);
                 f.setArguments(bundle);
             } else {
-                f = new MarginCancelFragment();
+                f = new TradeCancelFragment();
             }
         } else if (tabIndex == 3) {
-            f = new MarginHoldingFragment();
+            f = new PositionFragment();
         } else if (tabIndex != 4) {
             f = null;
         } else if (getIntent().getExtras().getInt("menu", -1) != -1) {
-            f = MarginQueryFragment.newInstance(getIntent().getExtras().getInt("menu", -1));
+            f = MarginQueryMenuFragment.newInstance(getIntent().getExtras().getInt("menu", -1));
         } else {
-            f = new MarginQueryFragment();
+            f = new MarginQueryMenuFragment();
         }
         return f;
     }
@@ -88,7 +91,7 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
         // Fragments are tagged with their tab index as a string (showTab adds them with tag "" +
         // index), so a fragment already in the manager is reused instead of a second copy being
         // created for the same tab.
-        BaseFragment f = (BaseFragment) fm.j0(tabIndex + "");
+        BaseFragment f = (BaseFragment) fm.findFragmentByTag(tabIndex + "");
         return f == null ? createFragment(tabIndex) : f;
     }
 
@@ -122,7 +125,7 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
                 MarginCommonScreen.this.selectedTab = 2;
                 // The cancel and holding tabs show a style toggle in the header whose icon follows
                 // the saved query style; the other tabs clear it with null.
-                MarginCommonScreen.this.queryStyle = AppSettings.getInstance().getQueryStyle();
+                MarginCommonScreen.this.queryStyle = ThemeManager.getInstance().getQueryStyle();
                 if (MarginCommonScreen.this.queryStyle == QueryStyle.ORIGINAL) {
                     MarginCommonScreen.this.header.setMoreImage(MarginCommonScreen.this.getResources().getDrawable(R.drawable.card));
                 } else if (MarginCommonScreen.this.queryStyle == QueryStyle.NEW) {
@@ -133,7 +136,7 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
                     return;
                 }
                 MarginCommonScreen.this.selectedTab = 3;
-                MarginCommonScreen.this.queryStyle = AppSettings.getInstance().getQueryStyle();
+                MarginCommonScreen.this.queryStyle = ThemeManager.getInstance().getQueryStyle();
                 if (MarginCommonScreen.this.queryStyle == QueryStyle.ORIGINAL) {
                     MarginCommonScreen.this.header.setMoreImage(MarginCommonScreen.this.getResources().getDrawable(R.drawable.card));
                 } else if (MarginCommonScreen.this.queryStyle == QueryStyle.NEW) {
@@ -150,8 +153,8 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
             // points at it; showTab replaces currentFragment afterwards.
             if (MarginCommonScreen.this.currentFragment instanceof MarginEntrustFragment) {
                 ((MarginEntrustFragment) MarginCommonScreen.this.currentFragment).prepareTabSwitch();
-            } else if (MarginCommonScreen.this.currentFragment instanceof EntrustFragment) {
-                ((EntrustFragment) MarginCommonScreen.this.currentFragment).refreshEntrust();
+            } else if (MarginCommonScreen.this.currentFragment instanceof EntrustContainerFragment) {
+                ((EntrustContainerFragment) MarginCommonScreen.this.currentFragment).refreshEntrust();
             }
             MarginCommonScreen marginCommonScreen = MarginCommonScreen.this;
             marginCommonScreen.showTab(marginCommonScreen.selectedTab, false);
@@ -209,6 +212,9 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
         this.account = this.extras.getString("saccount");
         this.price = this.extras.getString("sprice");
         this.amount = this.extras.getString("amount");
+        this.carriedCode = this.stockCode;
+        this.carriedName = this.account;
+        this.carriedPrice = this.price;
         this.header.setup(this, this);
         int i = this.selectedTab;
         // 8 is View.GONE; the menu row is hidden when the screen opens on the cancel or query tab.
@@ -265,7 +271,7 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
                 }
             } else {
                 this.header.setTitle("持仓");
-                this.queryStyle = AppSettings.getInstance().getQueryStyle();
+                this.queryStyle = ThemeManager.getInstance().getQueryStyle();
                 if (this.queryStyle == QueryStyle.ORIGINAL) {
                     this.header.setMoreImage(getResources().getDrawable(R.drawable.card));
                 } else if (this.queryStyle == QueryStyle.NEW) {
@@ -274,7 +280,7 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
             }
         } else {
             this.header.setTitle("撤单");
-            this.queryStyle = AppSettings.getInstance().getQueryStyle();
+            this.queryStyle = ThemeManager.getInstance().getQueryStyle();
             if (this.queryStyle == QueryStyle.ORIGINAL) {
                 this.header.setMoreImage(getResources().getDrawable(R.drawable.card));
             } else if (this.queryStyle == QueryStyle.NEW) {
@@ -297,7 +303,7 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
         this.currentFragment = targetFragment;
         // All hide, add and show steps go into one transaction so the old page is hidden and the
         // new one shown together when it is committed below.
-        FragmentTransaction t = this.fragmentManager.m();
+        FragmentTransaction t = this.fragmentManager.beginTransaction();
         if (fromRight) {
             // Animation direction only applies when fromRight is true; moving to a lower index
             // slides one way, a higher index the other. Current callers all pass false.
@@ -311,20 +317,20 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
         // save state while still visible.
         if (previousFragment != null) {
             previousFragment.beforeHidden();
-            t.p(previousFragment);
+            t.hide(previousFragment);
         }
         // A fragment not yet added is added under its index tag so findOrCreateFragment can find
         // it later; an added one is only shown again.
         if (!targetFragment.isAdded()) {
-            t.c(R.id.trade_content, targetFragment, "" + index);
+            t.add(R.id.trade_content, targetFragment, "" + index);
         } else {
-            t.x(targetFragment);
+            t.show(targetFragment);
         }
         this.previousTab = index;
         if (this.currentFragment != null) {
             targetFragment.show();
         }
-        t.j();
+        t.commit();
     }
 
     // Header tags: 0 goes back, 2 switches the list style, 3 refreshes the current page
@@ -339,9 +345,9 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
             if (tab == 2 || tab == 3) {
                 // Style values are assumed to be 0 and 1, so 1 minus the current value flips
                 // between them, e.g. 0 becomes 1 and 1 becomes 0.
-                int value = 1 - AppSettings.getInstance().getQueryStyle().getValue();
-                AppSettings.getInstance().setQueryStyle(value);
-                this.queryStyle = AppSettings.getInstance().getQueryStyle();
+                int value = 1 - ThemeManager.getInstance().getQueryStyle().getValue();
+                ThemeManager.getInstance().setQueryStyle(value);
+                this.queryStyle = ThemeManager.getInstance().getQueryStyle();
                 if (this.queryStyle == QueryStyle.ORIGINAL) {
                     this.header.setMoreImage(getResources().getDrawable(R.drawable.card));
                 } else if (this.queryStyle == QueryStyle.NEW) {
@@ -351,9 +357,9 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
                 // On the cancel tab the current fragment is cast to the table variant, which holds
                 // only when the list show mode chose it.
                 if (currentTab == 2) {
-                    ((MarginCancelTableFragment) this.currentFragment).changeQueryStyle(this.queryStyle);
+                    ((CancelOrderFragment) this.currentFragment).setQueryStyle(this.queryStyle);
                 } else if (currentTab == 3) {
-                    ((MarginHoldingFragment) this.currentFragment).changeQueryStyle(this.queryStyle);
+                    ((PositionFragment) this.currentFragment).applyQueryStyle(this.queryStyle);
                 }
             }
         } else if (tag == 3) {
@@ -361,23 +367,23 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
             if (tab != 0 && tab != 1) {
                 if (tab == 2) {
                     BaseFragment fragment = this.currentFragment;
-                    if (fragment instanceof MarginCancelFragment) {
-                        ((MarginCancelFragment) fragment).refresh();
-                    } else if (fragment instanceof MarginCancelTableFragment) {
-                        ((MarginCancelTableFragment) fragment).refreshData();
+                    if (fragment instanceof TradeCancelFragment) {
+                        ((TradeCancelFragment) fragment).refresh();
+                    } else if (fragment instanceof CancelOrderFragment) {
+                        ((CancelOrderFragment) fragment).refreshData();
                     }
                 } else if (tab == 3) {
                     BaseFragment fragment = this.currentFragment;
-                    if (fragment instanceof MarginHoldingFragment) {
-                        ((MarginHoldingFragment) fragment).requestData(false);
+                    if (fragment instanceof PositionFragment) {
+                        ((PositionFragment) fragment).reload(false);
                     }
                 }
             } else {
-                // Buy and sell pages are either EntrustFragment or MarginEntrustFragment; anything
+                // Buy and sell pages are either EntrustContainerFragment or MarginEntrustFragment; anything
                 // else would fail the cast in the else branch.
                 BaseFragment fragment = this.currentFragment;
-                if (fragment instanceof EntrustFragment) {
-                    ((EntrustFragment) fragment).refresh();
+                if (fragment instanceof EntrustContainerFragment) {
+                    ((EntrustContainerFragment) fragment).refresh();
                 } else {
                     ((MarginEntrustFragment) fragment).refresh();
                 }
@@ -427,7 +433,7 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
         // Entrust pages handle back themselves, so the activity closes only for the other tabs.
         if (fragment instanceof MarginEntrustFragment) {
             ((MarginEntrustFragment) fragment).onBackPressed();
-        } else if (fragment instanceof EntrustFragment) {
+        } else if (fragment instanceof EntrustContainerFragment) {
             fragment.onBackPressed();
         } else {
             super.onBackPressed();

@@ -64,8 +64,7 @@ import app.util.ResponseChecks;
 import android.content.res.Resources;
 import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import com.android.dazhihui.ui.delegate.screen.trade.contract.MarginCommonEntrustContract$Presenter;
-import app.ui.trade.common.TradeSession;
+import app.trade.protocol.TradeConfig;
 import app.ui.trade.data.TableConfig;
 import app.ui.trade.screen.BaseEntrustFragment;
 import app.ui.trade.screen.entrust.StockQueryResult;
@@ -74,7 +73,7 @@ import app.ui.trade.screen.entrust.panel.QuoteListener;
 import app.ui.trade.screen.flow.TradeFlowManager;
 import app.ui.trade.screen.quote.view.QuoteView;
 import app.util.BrokerChecks;
-import app.util.BrokerConfig;
+import app.util.FeatureSwitches;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -120,7 +119,7 @@ import com.android.dazhihui.ui.model.stock.Stock3329Vo;
 import com.android.dazhihui.ui.model.trade.Bean11102;
 import app.net.request.PacketWriter;
 import app.util.RequestFactory;
-import app.base.core.util.Settings;
+import app.util.FeatureSwitches;
 import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import androidx.fragment.app.FragmentResultListener;
@@ -679,7 +678,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 btnStockQuery.setText("市");
                 // Market-price entry applies only when the stock is not Shanghai, not a fund and
                 // not a credit code. Otherwise the order input is enabled as usual.
-                if (!isShMarket() && !isFundCode() && !isCreditCode()) {
+                if (!isShMarket() && !isFixedLotStock() && !isBjBondCode()) {
                     // Soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN. Visibility values are
                     // View constants: 0 is VISIBLE, 4 is INVISIBLE and 8 is GONE.
                     getActivity().getWindow().setSoftInputMode(3);
@@ -1069,7 +1068,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 	}
 
 	public static boolean callIsFundCode(MarginGeneralEntrust entrust) {
-		return entrust.isFundCode();
+		return entrust.isFixedLotStock();
 	}
 
 	public static TradeStockFuzzyQueryView getStockFuzzyQueryView(MarginGeneralEntrust entrust) {
@@ -1085,7 +1084,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 	}
 
 	public static boolean callIsCreditCode(MarginGeneralEntrust entrust) {
-		return entrust.isCreditCode();
+		return entrust.isBjBondCode();
 	}
 
 	public static void callClearStockInfo(MarginGeneralEntrust entrust) {
@@ -1253,11 +1252,11 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 		}
 		// The order sets precedence. A fund code always gets the fixed 200 lot, even if it would
 		// also match a later branch.
-		if (isFundCode()) {
+		if (isFixedLotStock()) {
 			keyboardQuantityUtil.useFixedLot200Strategy();
 		} else if (isTradeTypeSupported() && StockClassifier.isType12Market6Vo(stockVo)) {
 			keyboardQuantityUtil.setSheetUnit(bankName);
-		} else if (isCreditCode() && StockClassifier.isType66Or67(entrustType2)) {
+		} else if (isBjBondCode() && StockClassifier.isType66Or67(entrustType2)) {
 			keyboardQuantityUtil.useFixedLot100Strategy();
 		} else {
 			keyboardQuantityUtil.useDefaultStrategy();
@@ -1311,7 +1310,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 		priceEdit.setEnabled(true);
 		priceEdit.setHint("保护限价");
 		priceEdit.setText("");
-		if (!isCreditCode() && TradeConfig.isPriceLimitHintEnabled()) {
+		if (!isBjBondCode() && TradeConfig.isPriceLimitHintEnabled()) {
 			try {
 				// The price step follows decimalLen: 4 gives 0.0001, 3 gives 0.001, and any other
 				// value gives 0.01.
@@ -1622,13 +1621,13 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         if (this.autoRefresh && isLimitPriceOrder()) {
             // The protection price is shown for Shanghai or fund codes, and otherwise only for
             // credit codes.
-            if (!isShMarket() && !isFundCode()) {
-                if (isCreditCode()) {
+            if (!isShMarket() && !isFixedLotStock()) {
+                if (isBjBondCode()) {
                     dmodel.add("保护限价:", new BigDecimal(this.priceEdit.getText().toString()).toString());
                 }
             } else {
                 dmodel.add("保护限价:", new BigDecimal(this.priceEdit.getText().toString()).toString());
-                if (isFundCode()) {
+                if (isFixedLotStock()) {
                     BigDecimal bigDecimalBuyAmount = new BigDecimal(this.quantityEdit.getText().toString());
                     // Fund codes must be ordered in 200 to 50000 units here. The exception is a
                     // type 1 order whose available quantity is under 200. That order must cover
@@ -1660,7 +1659,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             if (this.availableQty != null && !this.availableQty.equals("") && Functions.parseInt(this.quantityEdit.getText().toString()) > ((int) Functions.parseFloat(this.availableQty))) {
                 str = str + ((this.entrustType == 0 || this.entrustType == 2 || this.entrustType == 4) ? "买入" : "卖出") + "数量大于最大" + ((this.entrustType != 0 && this.entrustType != 2 && this.entrustType != 4) ? "可卖" : this.entrustType == 2 ? "可融" : "可买") + ",交易可能不会成功!\n";
             }
-            if (isFundCode()) {
+            if (isFixedLotStock()) {
                 BigDecimal bigDecimalBuyAmount2 = new BigDecimal(this.quantityEdit.getText().toString());
                 // This is the same fund rule as in the protected-limit branch, but the upper bound
                 // is 100000 instead of 50000.
@@ -1673,7 +1672,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 }
             }
         }
-        if (isFundCode()) {
+        if (isFixedLotStock()) {
             String s1 = TradeConfig.getFundCodePrompt(getActivity(), this.entrustType);
             if (!TextUtils.isEmpty(s1)) {
                 str = str + s1 + "\n";
@@ -1854,9 +1853,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
      */
     public final void initAccountDropDown() {
         ArrayList list = new ArrayList<>();
-        if (TradeSession.accounts != null) {
-            for (int i = 0; i < TradeSession.accounts.length; i++) {
-                list.add(TradeSession.getMarketName(TradeSession.accounts[i][0]) + " " + TradeSession.accounts[i][1]);
+        if (TradeConfig.accountTable != null) {
+            for (int i = 0; i < TradeConfig.accountTable.length; i++) {
+                list.add(TradeConfig.getMarketName(TradeConfig.accountTable[i][0]) + " " + TradeConfig.accountTable[i][1]);
             }
         }
         accountDropDown.setDropDownData(list, 0, true);
@@ -2020,7 +2019,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 // Only types 3 and 4 under these broker conditions get the combined header.
                 // Otherwise the first column gets the shorter header. In both cases the field is
                 // "1037".
-                if (entrustType == 4 && BrokerConfig.getBrokerId() == 8650 || entrustType == 4 && BrokerChecks.useCombinedNameHeader()
+                if (entrustType == 4 && FeatureSwitches.getFlag() == 8650 || entrustType == 4 && BrokerChecks.useCombinedNameHeader()
                         || entrustType == 3 && BrokerChecks.useCombinedNameHeader()) {
                     list.add(0, "\u540d\u79f0/\u4ee3\u7801");
                 } else {
@@ -2228,7 +2227,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             holdTable.setVisibility(8);
             holdLayout.setVisibility(8);
             // The lending table replaces the self-stock list only for type 3 with this broker id.
-            if (this.entrustType == 3 && BrokerConfig.getBrokerId() == 8650) {
+            if (this.entrustType == 3 && FeatureSwitches.getFlag() == 8650) {
                 lendingLayout.setVisibility(0);
                 initLendingTable();
             } else {
@@ -3446,11 +3445,11 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     }
                     // The security policy is told about focus and unfocus only while its switch is
                     // on. Each field reports its own ControlActionKind.
-                    if (FeatureSwitches.isSecurityPolicyEnabled()) {
+                    if (FeatureSwitches.isSecurityPolicy()) {
                         SecurityPolicyManager.getInstance()
                                 .onEditFocused(SecurityPolicyManager.ControlActionKind.ACTION_KIND_PUTONG_CODE_EDITTEXT);
                     }
-                } else if (FeatureSwitches.isSecurityPolicyEnabled()) {
+                } else if (FeatureSwitches.isSecurityPolicy()) {
                     SecurityPolicyManager.getInstance()
                             .onEditUnfocused(SecurityPolicyManager.ControlActionKind.ACTION_KIND_PUTONG_CODE_EDITTEXT);
                 }
@@ -3529,7 +3528,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 if (MarginGeneralEntrust.isVolumeValid(MarginGeneralEntrust.this)) {
                     MarginGeneralEntrust.getAvailableQtyLabel(MarginGeneralEntrust.this).setVisibility(4);
                 }
-                if (FeatureSwitches.isSecurityPolicyEnabled() && !TextUtils.isEmpty(sequence.toString()) && !sequence.toString().equals("--")) {
+                if (FeatureSwitches.isSecurityPolicy() && !TextUtils.isEmpty(sequence.toString()) && !sequence.toString().equals("--")) {
                     SecurityPolicyManager.getInstance()
                             .onEditChanged(SecurityPolicyManager.ControlActionKind.ACTION_KIND_PUTONG_PRICE_EDITTEXT);
                 }
@@ -3622,7 +3621,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     MarginGeneralEntrust.getAvailableQtyLabel(MarginGeneralEntrust.this).setVisibility(4);
                 }
                 // The count field's change is reported only for text that is not empty.
-                if (FeatureSwitches.isSecurityPolicyEnabled() && !TextUtils.isEmpty(sequence.toString())) {
+                if (FeatureSwitches.isSecurityPolicy() && !TextUtils.isEmpty(sequence.toString())) {
                     SecurityPolicyManager.getInstance()
                             .onEditChanged(SecurityPolicyManager.ControlActionKind.ACTION_KIND_PUTONG_COUNT_EDITTEXT);
                 }
@@ -3661,7 +3660,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     if (MarginGeneralEntrust.getKeyboardQuantityUtil(MarginGeneralEntrust.this) != null) {
                         MarginGeneralEntrust.getKeyboardQuantityUtil(MarginGeneralEntrust.this).show();
                     }
-                    if (FeatureSwitches.isSecurityPolicyEnabled()) {
+                    if (FeatureSwitches.isSecurityPolicy()) {
                         SecurityPolicyManager.getInstance()
                                 .onEditFocused(SecurityPolicyManager.ControlActionKind.ACTION_KIND_PUTONG_COUNT_EDITTEXT);
                     }
@@ -3671,7 +3670,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     if (MarginGeneralEntrust.getKeyboardQuantityUtil(MarginGeneralEntrust.this) != null) {
                         MarginGeneralEntrust.getKeyboardQuantityUtil(MarginGeneralEntrust.this).hide();
                     }
-                    if (FeatureSwitches.isSecurityPolicyEnabled()) {
+                    if (FeatureSwitches.isSecurityPolicy()) {
                         SecurityPolicyManager.getInstance()
                                 .onEditUnfocused(SecurityPolicyManager.ControlActionKind.ACTION_KIND_PUTONG_COUNT_EDITTEXT);
                     }
@@ -4319,7 +4318,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                 // The layer and trading-mode labels apply only to credit codes or
                                 // BJ-prefixed codes, and only when Beijing margin support is
                                 // switched on.
-                                if (FeatureSwitches.isSupportMarginBj() && (isCreditCode() || entrustStockCode.startsWith("BJ"))) {
+                                if (FeatureSwitches.isSupportMarginBj() && (isBjBondCode() || entrustStockCode.startsWith("BJ"))) {
                                     if (capitalType == 1) {
                                         dealText.setText("基础层");
                                     } else if (capitalType == 2) {
@@ -4943,8 +4942,8 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 
         // For these Settings flags, entrust types 4 and 5 also get the quote button and a locked
         // price input, overriding the GONE set above.
-        if (Settings.getFlag() == 8618 || Settings.getFlag() == 8624 || Settings.getFlag() == 8660 ||
-                Settings.getFlag() == 8627 || Settings.getFlag() == 8654 || Settings.getFlag() == 8659) {
+        if (FeatureSwitches.getFlag() == 8618 || FeatureSwitches.getFlag() == 8624 || FeatureSwitches.getFlag() == 8660 ||
+                FeatureSwitches.getFlag() == 8627 || FeatureSwitches.getFlag() == 8654 || FeatureSwitches.getFlag() == 8659) {
             if (this.entrustType == 5 || this.entrustType == 4) {
                 this.btnStockQuery.setVisibility(View.VISIBLE);
                 this.priceInput.setEditable(false);
@@ -4989,44 +4988,44 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     public final void checkOrderInput() {
         // Markets other than SH and fund codes require a price only for credit codes; SH and fund
         // codes always require one when auto refresh is on and the price input is visible.
-        if (!isShMarket() && !isFundCode()) {
-            if (isCreditCode() && autoRefresh && isPriceInputVisible() && priceEdit.getText().length() == 0) {
-                showInputError(6);
+        if (!isShMarket() && !isFixedLotStock()) {
+            if (isBjBondCode() && autoRefresh && isPriceInputVisible() && priceEdit.getText().length() == 0) {
+                showToast(6);
                 return;
             }
         } else if (autoRefresh && isPriceInputVisible() && priceEdit.getText().length() == 0) {
-            showInputError(6);
+            showToast(6);
             return;
         }
         // Checked only while the price field is enabled; a lone "." is treated as an empty price.
         if (priceEdit.isEnabled() && (selectedStockCode == null || priceEdit.getText().toString().length() == 0
                 || priceEdit.getText().toString().equals(".") || quantityEdit.getText().toString().length() == 0)) {
-            showInputError(0);
+            showToast(0);
             return;
         }
         // Stock code check
         if (selectedStockCode == null) {
-            showInputError(1);
+            showToast(1);
             return;
         }
         // Shareholder account check
         if (holderAccount == null) {
-            showInputError(2);
+            showToast(2);
             return;
         }
         if (quantityEdit.getText().length() == 0) {
-            showInputError(4);
+            showToast(4);
             return;
         }
         // Status -2 with the button still reading its prompt text means no contract number has
         // been picked yet.
         if (contractStatus == -2 && submitButton.getText().toString().equals("选择合约编号")) {
-            showInputError(5);
+            showToast(5);
             return;
         }
         // Only for flag 8639 on type 5: a zero debt, shown with 0, 2 or 3 decimals, asks before
         // continuing instead of going straight to the confirmation.
-        if (Settings.getFlag() == 8639 && entrustType == 5 && (infoText.getText().toString().equals("0.00")
+        if (FeatureSwitches.getFlag() == 8639 && entrustType == 5 && (infoText.getText().toString().equals("0.00")
                 || infoText.getText().toString().equals("0") || infoText.getText().toString().equals("0.000"))) {
             // No debt to repay: ask before going on
             BaseDialog dialog = new BaseDialog();
@@ -5112,7 +5111,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             this.stockFuzzyQueryView.setStockName(stockName);
         }
         this.accountCode = bean11102.getStr1021();
-        if (this.isCreditCode()) {
+        if (this.isBjBondCode()) {
             this.cashLayout.setVisibility(View.VISIBLE);
         } else {
             this.cashLayout.setVisibility(View.GONE);
@@ -5158,7 +5157,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         // No account matched this market, so fund codes fall back to the rows of market "3", using
         // the same preference rules.
         if (market == 0) {
-            if (this.isFundCode()) {
+            if (this.isFixedLotStock()) {
                 if (TradeConfig.accountTable != null) {
                     for (int i = TradeConfig.accountTable.length - 1; i >= 0; --i) {
                         if ("3".equals(TradeConfig.accountTable[i][0])) {
@@ -5280,7 +5279,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         }
         // After obtaining the code information, request the real-time price
         this.requestRealtimePrice(false);
-        if ((Settings.getFlag() == 8627 || Settings.getFlag() == 8657)
+        if ((FeatureSwitches.getFlag() == 8627 || FeatureSwitches.getFlag() == 8657)
                 && this.entrustType == 3) {
             this.requestStockInfo();
         }
@@ -5293,7 +5292,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 
         // Order input is enabled only for SH, fund or credit codes with the "市" button label and
         // the second bottom bar hidden.
-        if (!this.isShMarket() && !this.isFundCode() && !this.isCreditCode()
+        if (!this.isShMarket() && !this.isFixedLotStock() && !this.isBjBondCode()
                 || !"市".equals(this.btnStockQuery.getText().toString())
                 || this.bottomBarLayout2.getVisibility() != View.GONE) {
             return;
@@ -5404,7 +5403,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 }
             }
         } else if (this.decimalDigits == 1) {
-            if (this.entrustType == 3 && Settings.getFlag() == 8650) {
+            if (this.entrustType == 3 && FeatureSwitches.getFlag() == 8650) {
                 this.requestDebtInfo(true);
             } else {
                 this.riskPanel.startPolling();
@@ -5453,7 +5452,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         // With autoRefresh on, a code that needs the stock check is skipped unless market-price
         // counting is switched on, since the count would then depend on a price type this path
         // does not supply.
-        if (autoRefresh && !FeatureSwitches.isMarketPriceGetCount() && needsStockCheck()) {
+        if (autoRefresh && !FeatureSwitches.isMarketPriceGetCount() && isPriceInputVisible()) {
             return;
         }
         // The price thread is disabled before the code is validated, so an early return below
@@ -5469,14 +5468,14 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             if (type == 0) {
                 String input = priceEditText.getText().toString();
                 String priceType;
-                if (FeatureSwitches.isMarketPriceGetCount() && needsStockCheck()) {
+                if (FeatureSwitches.isMarketPriceGetCount() && isPriceInputVisible()) {
                     // savedIndex must be a valid index into the price type codes for this account;
                     // an out-of-range value throws here.
                     priceType = TradeConfig.getPriceTypeCodes(accountId, accountCode)[savedIndex];
                     // An empty price type code, or a Shanghai, fund or credit code, still sends
                     // the typed price; otherwise price stays empty and the price type alone is
                     // sent.
-                    if (priceType.equals("") || isShMarket() || isFundCode() || isCreditCode()) {
+                    if (priceType.equals("") || isShMarket() || isFixedLotStock() || isBjBondCode()) {
                         price = input;
                     }
                 } else {
@@ -5505,9 +5504,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     if (TradeRules.isFullQueryMode()) {
                         String input = priceEditText.getText().toString();
                         String priceType;
-                        if (FeatureSwitches.isMarketPriceGetCount() && needsStockCheck()) {
+                        if (FeatureSwitches.isMarketPriceGetCount() && isPriceInputVisible()) {
                             priceType = TradeConfig.getPriceTypeCodes(accountId, accountCode)[savedIndex];
-                            if (priceType.equals("") || isShMarket() || isFundCode() || isCreditCode()) {
+                            if (priceType.equals("") || isShMarket() || isFixedLotStock() || isBjBondCode()) {
                                 price = input;
                             }
                         } else {
@@ -5550,9 +5549,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     String priceType;
                     // This branch checks flag 8647 where the other branches check market-price
                     // counting.
-                    if (FeatureSwitches.getFlag() == 8647 && needsStockCheck()) {
+                    if (FeatureSwitches.getFlag() == 8647 && isPriceInputVisible()) {
                         priceType = TradeConfig.getPriceTypeCodes(accountId, accountCode)[savedIndex];
-                        if (priceType.equals("") || isShMarket() || isFundCode() || isCreditCode()) {
+                        if (priceType.equals("") || isShMarket() || isFixedLotStock() || isBjBondCode()) {
                             price = input;
                         }
                     } else {
@@ -5597,9 +5596,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                         }
                     }
                     String priceType;
-                    if (FeatureSwitches.isMarketPriceGetCount() && needsStockCheck()) {
+                    if (FeatureSwitches.isMarketPriceGetCount() && isPriceInputVisible()) {
                         priceType = TradeConfig.getPriceTypeCodes(accountId, accountCode)[savedIndex];
-                        if (priceType.equals("") || isShMarket() || isFundCode() || isCreditCode()) {
+                        if (priceType.equals("") || isShMarket() || isFixedLotStock() || isBjBondCode()) {
                             price = input;
                         }
                     } else {
@@ -5957,7 +5956,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             params.put("1036", this.selectedStockCode);
             params.put("1206", "0");
             params.put("1277", "1");
-            ((MarginCommonEntrustContract$Presenter) this.presenter).queryStockInfo(params);
+            ((MarginCommonEntrustContract.Presenter) this.presenter).queryStockInfo(params);
         }
     }
 
@@ -6138,7 +6137,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 param.put("1515", "1");
                 params = param;
             }
-            ((MarginCommonEntrustContract$Presenter) this.presenter).sendEntrust(this.entrustType, params);
+            ((MarginCommonEntrustContract.Presenter) this.presenter).sendEntrust(this.entrustType, params);
         }
     }
 
@@ -6219,6 +6218,20 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     public final boolean isQuickEntrustType() {
         int type = this.entrustType;
         return (type == 0 || type == 1 || type == 2 || type == 3 || type == 4 || type == 5) && FeatureSwitches.isQuickEntrustEnabled();
+    }
+
+    /** Shanghai stocks: a market-price order there needs a protection price, so it is not entered as "市". */
+    public final boolean isShMarket() {
+        return TextUtils.equals("SH", this.marketCode);
+    }
+
+    /** Convertible bonds traded in face-value sheets on the margin account. */
+    public final boolean isTradeTypeSupported() {
+        return FeatureSwitches.isSupportMarginNewConvertibleBond();
+    }
+
+    static KeyboardHelper2 getKeyboardHelper(MarginGeneralEntrust entrust) {
+        return entrust.keyboard;
     }
 
     public final boolean isKnownEntrustType() {
@@ -6404,7 +6417,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 
     @Override
     public void onCodeTextChanged(CharSequence sequence) {
-        if (FeatureSwitches.isSecurityPolicyEnabled() && !TextUtils.isEmpty(sequence.toString())) {
+        if (FeatureSwitches.isSecurityPolicy() && !TextUtils.isEmpty(sequence.toString())) {
             SecurityPolicyManager.getInstance().checkAction(SecurityPolicyManager.ControlActionKind.ACTION_KIND_PUTONG_CODE_EDITTEXT);
         }
     }
@@ -6437,7 +6450,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 params.put("1558", "1");
             }
         }
-        ((MarginCommonEntrustContract$Presenter) this.presenter).queryRepayContracts(params);
+        ((MarginCommonEntrustContract.Presenter) this.presenter).queryRepayContracts(params);
     }
 
     public final boolean isSpecialBoardStock() {
@@ -6513,7 +6526,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                     } else {
                                         getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price + 0.001d, "0.000"));
                                     }
-                                } else if (getDecimalPlaces(MarginGeneralEntrust.this) == 3) {
+                                } else if (readPriceDecimals(MarginGeneralEntrust.this) == 3) {
                                     getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price + 0.001d, "0.000"));
                                 } else {
                                     getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price + 0.01d, "0.00"));
@@ -6522,9 +6535,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                 // The price is re-formatted to 3 places so the field keeps a fixed
                                 // width. Example: 1.2 + 0.001 shows "1.201".
                                 getPriceEdit(MarginGeneralEntrust.this).setText(Functions.formatDecimal(CanvasUtils.formatNumber(price + 0.001d, "0.000"), 3));
-                            } else if (getDecimalPlaces(MarginGeneralEntrust.this) == 4) {
+                            } else if (readPriceDecimals(MarginGeneralEntrust.this) == 4) {
                                 getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price + 1.0E-4d, "0.0000"));
-                            } else if (getDecimalPlaces(MarginGeneralEntrust.this) == 3) {
+                            } else if (readPriceDecimals(MarginGeneralEntrust.this) == 3) {
                                 getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price + 0.001d, "0.000"));
                             } else {
                                 getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price + 0.01d, "0.00"));
@@ -6539,16 +6552,16 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                 } else {
                                     getPriceEdit(MarginGeneralEntrust.this).setText("0.001");
                                 }
-                            } else if (getDecimalPlaces(MarginGeneralEntrust.this) == 3) {
+                            } else if (readPriceDecimals(MarginGeneralEntrust.this) == 3) {
                                 getPriceEdit(MarginGeneralEntrust.this).setText("0.001");
                             } else {
                                 getPriceEdit(MarginGeneralEntrust.this).setText("0.01");
                             }
                         } else if (StockClassifier.isType3Market2(getSelectedPage(MarginGeneralEntrust.this), getAccountCode(MarginGeneralEntrust.this)) && TradeConfig.isFineTickEnabled()) {
                             getPriceEdit(MarginGeneralEntrust.this).setText("0.001");
-                        } else if (getDecimalPlaces(MarginGeneralEntrust.this) == 4) {
+                        } else if (readPriceDecimals(MarginGeneralEntrust.this) == 4) {
                             getPriceEdit(MarginGeneralEntrust.this).setText("0.0001");
-                        } else if (getDecimalPlaces(MarginGeneralEntrust.this) == 3) {
+                        } else if (readPriceDecimals(MarginGeneralEntrust.this) == 3) {
                             getPriceEdit(MarginGeneralEntrust.this).setText("0.001");
                         } else {
                             getPriceEdit(MarginGeneralEntrust.this).setText("0.01");
@@ -6559,12 +6572,12 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                         double price = CanvasUtils.parseDouble(getPriceEdit(MarginGeneralEntrust.this).getText().toString());
                         // When not in sell mode, only the 3-place and 2-place steps apply. The
                         // special market branches are never taken here.
-                        if (getDecimalPlaces(MarginGeneralEntrust.this) == 3) {
+                        if (readPriceDecimals(MarginGeneralEntrust.this) == 3) {
                             getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price + 0.001d, "0.000"));
                         } else {
                             getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price + 0.01d, "0.00"));
                         }
-                    } else if (getDecimalPlaces(MarginGeneralEntrust.this) == 3) {
+                    } else if (readPriceDecimals(MarginGeneralEntrust.this) == 3) {
                         getPriceEdit(MarginGeneralEntrust.this).setText("0.001");
                     } else {
                         getPriceEdit(MarginGeneralEntrust.this).setText("0.01");
@@ -6600,9 +6613,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                 } else {
                                     getPriceEdit(MarginGeneralEntrust.this).setText("0");
                                 }
-                            } else if (price > 0.001d && getDecimalPlaces(MarginGeneralEntrust.this) == 3) {
+                            } else if (price > 0.001d && readPriceDecimals(MarginGeneralEntrust.this) == 3) {
                                 getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price - 0.001d, "0.000"));
-                            } else if (price > 0.01d && getDecimalPlaces(MarginGeneralEntrust.this) == 2) {
+                            } else if (price > 0.01d && readPriceDecimals(MarginGeneralEntrust.this) == 2) {
                                 getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price - 0.01d, "0.00"));
                             } else {
                                 getPriceEdit(MarginGeneralEntrust.this).setText("0");
@@ -6617,11 +6630,11 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                             } else {
                                 getPriceEdit(MarginGeneralEntrust.this).setText("0");
                             }
-                        } else if (price > 0.001d && getDecimalPlaces(MarginGeneralEntrust.this) == 4) {
+                        } else if (price > 0.001d && readPriceDecimals(MarginGeneralEntrust.this) == 4) {
                             getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price - 1.0E-4d, "0.0000"));
-                        } else if (price > 0.001d && getDecimalPlaces(MarginGeneralEntrust.this) == 3) {
+                        } else if (price > 0.001d && readPriceDecimals(MarginGeneralEntrust.this) == 3) {
                             getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price - 0.001d, "0.000"));
-                        } else if (price > 0.01d && getDecimalPlaces(MarginGeneralEntrust.this) == 2) {
+                        } else if (price > 0.01d && readPriceDecimals(MarginGeneralEntrust.this) == 2) {
                             getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price - 0.01d, "0.00"));
                         } else {
                             getPriceEdit(MarginGeneralEntrust.this).setText("0");
@@ -6629,9 +6642,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     }
                 } else if (MarginGeneralEntrust.this.selectedStockCode != null && !getStockQueryView(MarginGeneralEntrust.this).getStockName().equals("") && getPriceEdit(MarginGeneralEntrust.this).getText().toString() != null && !getPriceEdit(MarginGeneralEntrust.this).getText().toString().equals("")) {
                     double price = CanvasUtils.parseDouble(getPriceEdit(MarginGeneralEntrust.this).getText().toString());
-                    if (price > 0.001d && getDecimalPlaces(MarginGeneralEntrust.this) == 3) {
+                    if (price > 0.001d && readPriceDecimals(MarginGeneralEntrust.this) == 3) {
                         getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price - 0.001d, "0.000"));
-                    } else if (price > 0.01d && getDecimalPlaces(MarginGeneralEntrust.this) == 2) {
+                    } else if (price > 0.01d && readPriceDecimals(MarginGeneralEntrust.this) == 2) {
                         getPriceEdit(MarginGeneralEntrust.this).setText(CanvasUtils.formatNumber(price - 0.01d, "0.00"));
                     } else {
                         getPriceEdit(MarginGeneralEntrust.this).setText("0");
@@ -6771,5 +6784,46 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 dialog.showInActivity(getActivity());
             }
         }
+    }
+
+    // Static accessors the inner classes and listeners use to reach this screen's fields.
+    public static EditText getPriceEdit(MarginGeneralEntrust entrust) {
+        return entrust.priceEdit;
+    }
+    public static EditText getQuantityEdit(MarginGeneralEntrust entrust) {
+        return entrust.quantityEdit;
+    }
+    public static int getEntrustType(MarginGeneralEntrust entrust) {
+        return entrust.entrustType;
+    }
+    public static TradeStockFuzzyQueryView getStockQueryView(MarginGeneralEntrust entrust) {
+        return entrust.stockQueryView;
+    }
+    public static int getSelectedPage(MarginGeneralEntrust entrust) {
+        return entrust.selectedPage;
+    }
+    public static TextView getAvailableQtyLabel(MarginGeneralEntrust entrust) {
+        return entrust.availableQtyLabel;
+    }
+    public static KeyboardQuantityUtil getKeyboardQuantityUtil(MarginGeneralEntrust entrust) {
+        return entrust.keyboardQuantityUtil;
+    }
+    public static String getSelectedCode(MarginGeneralEntrust entrust) {
+        return entrust.selectedCode;
+    }
+    public static Vector<String[]> getBuyRows(MarginGeneralEntrust entrust) {
+        return entrust.buyRows;
+    }
+    public static TextView getHintText(MarginGeneralEntrust entrust) {
+        return entrust.hintText;
+    }
+    public static boolean isDataReady(MarginGeneralEntrust entrust) {
+        return entrust.dataReady;
+    }
+    public static void setSelectedCode(MarginGeneralEntrust entrust, String code) {
+        entrust.selectedCode = code;
+    }
+    public static void setSavedIndex(MarginGeneralEntrust entrust, int index) {
+        entrust.savedIndex = index;
     }
 }

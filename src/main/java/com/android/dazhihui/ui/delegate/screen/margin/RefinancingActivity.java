@@ -7,7 +7,7 @@ import android.widget.CompoundButton;
 
 import androidx.fragment.app.FragmentManager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
@@ -76,24 +76,24 @@ public class RefinancingActivity extends DelegateBaseActivity implements DzhHead
         // A fragment is found by its tag, the tab position as text, so each tab reuses one
         // instance instead of adding a duplicate.
         currentFragment = findOrCreateFragment(fragmentManager, position);
-        s ft = fragmentManager.m();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (preFragment != null) {
             preFragment.beforeHidden();
-            ft.p(preFragment);
+            ft.hide(preFragment);
         }
 
         if (!currentFragment.isAdded()) {
             // On first display the fragment is added with its position as the tag that
             // findOrCreateFragment looks up later.
-            ft.c(R.id.flContent, currentFragment, position + "");
+            ft.add(R.id.flContent, currentFragment, position + "");
         } else {
-            ft.x(currentFragment);
+            ft.show(currentFragment);
         }
 
         if (currentFragment != null)
             currentFragment.show();
 
-        ft.j();
+        ft.commit();
     }
 
     public final BaseFragment createFragment(int index) {
@@ -118,7 +118,7 @@ public class RefinancingActivity extends DelegateBaseActivity implements DzhHead
     }
 
     public final BaseFragment findOrCreateFragment(FragmentManager fm, int index) {
-        BaseFragment baseFragment = (BaseFragment) fm.j0(index + "");
+        BaseFragment baseFragment = (BaseFragment) fm.findFragmentByTag(index + "");
         if (baseFragment == null)
             baseFragment = createFragment(index);
 

@@ -247,12 +247,12 @@ public class AddDealObjectActivity extends DelegateBaseActivity implements DzhHe
             }
         }
         if (list.isEmpty()) {
-            ToastUtils.u("未选中任何交易对手");
+            ToastUtils.showShort("未选中任何交易对手");
             return;
         }
         // More than 10 selected rows are refused as a whole; none are sent.
         if(list.size()>10){
-            ToastUtils.u("单次添加最多10个");
+            ToastUtils.showShort("单次添加最多10个");
             return;
         }
         // One add request goes out per row. addRequest keeps only the last one, and responses to

@@ -125,7 +125,7 @@ public class DealObjectEditActivity extends DelegateBaseActivity implements DzhH
             // A selected position of -1 means no row is selected. Delete and pin both stop here
             // with the same toast.
             if(adapter.getSelectedPosition()==-1){
-                ToastUtils.u("未选中任何交易对手");
+                ToastUtils.showShort("未选中任何交易对手");
                 return;
             }
             BaseDialog dialog=new BaseDialog();
@@ -146,7 +146,7 @@ public class DealObjectEditActivity extends DelegateBaseActivity implements DzhH
             dialog.showInActivity(this);
         }else if (v.getId()==R.id.tv_top){
             if(adapter.getSelectedPosition()==-1){
-                ToastUtils.u("未选中任何交易对手");
+                ToastUtils.showShort("未选中任何交易对手");
                 return;
             }
             DealRecord object=adapter.getData().get(adapter.getSelectedPosition());
@@ -172,7 +172,7 @@ public class DealObjectEditActivity extends DelegateBaseActivity implements DzhH
             }
 
         });
-        dialog2.showDialog(getSupportFragmentManager(), "MatchAddDealObjectDialog");
+        dialog2.show(getSupportFragmentManager(), "MatchAddDealObjectDialog");
     }
 
 
@@ -184,7 +184,7 @@ public class DealObjectEditActivity extends DelegateBaseActivity implements DzhH
                 loadDealObjects();
             }
         });
-        dialog.showDialog(getSupportFragmentManager(), "AddDealObjectDialog");
+        dialog.show(getSupportFragmentManager(), "AddDealObjectDialog");
     }
 
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.android.dazhihui.R;
 
-import app.common.util.display.DensityUtil;
+import app.util.DensityUtil;
 
 public class MyScrollView extends LinearLayout {
     /**

@@ -112,7 +112,7 @@ public class MySelfEditActivity extends DelegateBaseActivity implements DzhHeade
         }
         DealHelper.saveDeal("0", dealRecord.getTraderCode(), dealRecord.getTraderName(), dealRecord.getMainCode(), dealRecord.getMainName(), DealUtils.getInvestorTypeName(dealRecord.getMainType()));
        loadData();
-        ToastUtils.u("设置默认本方交易员成功");
+        ToastUtils.showShort("设置默认本方交易员成功");
     }
 
     @Override
@@ -145,11 +145,11 @@ public class MySelfEditActivity extends DelegateBaseActivity implements DzhHeade
                     MySelfEditActivity.reloadFromDialog(MySelfEditActivity.this);
                 }
             });
-            addSelfObjectDialog.d3(getSupportFragmentManager(), "AddSelfObjectDialog");
+            addSelfObjectDialog.show(getSupportFragmentManager(), "AddSelfObjectDialog");
         } else if (id == R.id.tv_delete) {
             // -1 means nothing is selected, so the action stops before any dialog opens.
             if (adapter.getSelectedPosition() == -1) {
-                ToastUtils.u("未选中任何交易员");
+                ToastUtils.showShort("未选中任何交易员");
                 return;
             }
             BaseDialog baseDialog = new BaseDialog();
@@ -168,7 +168,7 @@ public class MySelfEditActivity extends DelegateBaseActivity implements DzhHeade
             baseDialog.show(this);
         } else if (id == R.id.tv_confirm) {
             if (adapter.getSelectedPosition() == -1) {
-                ToastUtils.u("未选中任何交易员");
+                ToastUtils.showShort("未选中任何交易员");
                 return;
             }
             setDefaultObject((DealRecord) adapter.getData().get(adapter.getSelectedPosition()));

@@ -43,7 +43,7 @@ public class NewStockBrowerActivity extends BaseActivity {
                 // the user cancels.
                 case 2456: {//接收到h5页面里面的input的file类型时
                     if (webView != null) {
-                        if (webView.fileCallback != null) {
+                        if (webView.uploadMessage != null) {
                             Uri result = null;
                             if (data != null && resultCode == RESULT_OK) {
                                 result = data.getData();
@@ -55,9 +55,9 @@ public class NewStockBrowerActivity extends BaseActivity {
                                 }
                             }
                             //返回选择结果
-                            webView.fileCallback.onReceiveValue(result);
+                            webView.uploadMessage.onReceiveValue(result);
                             //重置回调
-                            webView.fileCallback = null;
+                            webView.uploadMessage = null;
                             webView.cameraImageUri = null;
                         }
                     }
@@ -88,9 +88,9 @@ public class NewStockBrowerActivity extends BaseActivity {
         browserFragment = BaseWebFragment.newInstance(bundle);
         browserFragment.setOptionEnabled(false);
 
-        getSupportFragmentManager().m()
-                .c(id, browserFragment, "browserFragment")
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .add(id, browserFragment, "browserFragment")
+                .commit();
     }
 
     @Override

@@ -19,8 +19,8 @@ import app.settings.AccountTable;
 import app.client.TradeConstants;
 import app.util.FeatureSwitches;
 import app.trade.protocol.TradeConfig;
-import core.base.app.ui.trade.protocol.view.style.DataRefreshListener;
-import core.base.app.ui.trade.protocol.view.style.MenuListener;
+import app.trade.protocol.ui.listener.DataRefreshListener;
+import app.trade.protocol.ui.listener.MenuListener;
 import app.trade.delegate.main.BaseTradeFragment;
 import app.tip.notice.NewStockSubscribeFragment;
 import app.tip.notice.TradeNewStockFragment;
@@ -180,7 +180,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 			//刷新布局
 			if (currentFragment3 != null) {
 				if(currentFragment3 instanceof DataRefreshListener){
-					((DataRefreshListener)currentFragment3).onQueryStyleChanged(queryStyle);
+					((DataRefreshListener)currentFragment3).setQueryStyle(queryStyle);
 				}
             }
         } else if (clickId == 2) {
@@ -363,7 +363,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 	public void showAccountPicker() {
 		final BaseDialog dialog = new BaseDialog();
 		dialog.setTitle("选择股东账号");
-		dialog.setContentView(createAccountView());
+		dialog.setCustomContent(createAccountView());
 		dialog.setConfirmButton("确定", new BaseDialog.ConfirmListener(){
 			
 			@Override
@@ -506,8 +506,8 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 			if (((TradeNewStockFragment) currentFragment3).getCurrentFragment() instanceof NewStockSubscribeFragment) {
 				NewStockSubscribeFragment newStockSubscribeFragment = (NewStockSubscribeFragment) ((TradeNewStockFragment) currentFragment3)
 						.getCurrentFragment();
-				if (newStockSubscribeFragment.canGoBack()) {
-					newStockSubscribeFragment.goBack();
+				if (newStockSubscribeFragment.isKeyboardReady()) {
+					newStockSubscribeFragment.hideKeyboard();
 					return;
 				}
 			}
@@ -515,8 +515,8 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 			if (((ConvertibleBondMenuFragment) currentFragment3).getCurrentFragment() instanceof NewStockEntrustFragment) {
 				NewStockEntrustFragment resaleEntrustScreen = (NewStockEntrustFragment) ((ConvertibleBondMenuFragment) currentFragment3)
 						.getCurrentFragment();
-				if (resaleEntrustScreen.canGoBack()) {
-					resaleEntrustScreen.goBack();
+				if (resaleEntrustScreen.isKeyboardShowing()) {
+					resaleEntrustScreen.hideKeyboard();
 					return;
 				}
 			}

@@ -16,8 +16,8 @@ import app.signing.BaseFragment;
 import app.tip.notice.RiskTipsFragment;
 import app.trade.delegate.main.BaseTradeFragment;
 import app.trade.protocol.TradeConfig;
-import app.main.core.ui.trade.protocol.ui.listener.DataRefreshListener;
-import app.main.core.ui.trade.protocol.ui.listener.OnQueryListener;
+import app.trade.protocol.ui.listener.DataRefreshListener;
+import app.trade.protocol.ui.listener.OnQueryListener;
 import app.util.FeatureSwitches;
 
 public class NewStockFragmentActivity2 extends TradeBaseFragmentActivity {

@@ -15,10 +15,10 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import core.base.app.view.delegate.adapter.MenuAdapter;
-import core.base.app.view.delegate.trade.DataHelper;
+import app.trade.function.adapter.ExpandableChildAdapter;
+import app.trade.protocol.TradePacket;
 import app.trade.protocol.TradeConfig;
-import core.base.app.view.delegate.trade.TradePack;
+import app.trade.protocol.Packet;
 
 /**
  * Screen that lists the institutions available for OTC risk evaluation and opens the evaluation
@@ -67,10 +67,10 @@ public class OtcInstitutionList extends DelegateBaseActivity implements DzhHeade
      */
     public final void requestInstitutionList() {
         if (TradeConfig.isTradeLoggedIn()) {
-            DataHelper trans = TradeConfig.createPacket("12898").setString("1011", "0").setString("1026", "1").setString("2315", "2");
+            TradePacket trans = TradeConfig.createPacket("12898").setString("1011", "0").setString("1026", "1").setString("2315", "2");
             // The request is kept in a field so handleResponse can tell this reply apart from
             // other traffic by identity.
-            this.request = new TradeRequest(new TradePack[]{new TradePack(trans.getBytes())});
+            this.request = new TradeRequest(new Packet[]{new Packet(trans.toBytes())});
             registRequestListener(this.request);
             sendRequest(this.request);
         }
@@ -109,9 +109,9 @@ public class OtcInstitutionList extends DelegateBaseActivity implements DzhHeade
         // Only the reply to this screen's own institution request is handled; others go to the
         // base class alone.
         if (request == this.request) {
-            TradePack baseResponse = ((TradeResponse) response).getTradePack();
-            if (TradePack.isValid(baseResponse, this)) {
-                DataHelper ctlYJFXTrade = DataHelper.fromBytes(baseResponse.getData());
+            Packet baseResponse = ((TradeResponse) response).getPack();
+            if (Packet.verifyConnectedWithContext(baseResponse, this)) {
+                TradePacket ctlYJFXTrade = TradePacket.parse(baseResponse.getBody());
                 // A failed reply is dropped silently, with no message and no list.
                 if (!ctlYJFXTrade.isSuccess()) {
                     return;
@@ -137,7 +137,7 @@ public class OtcInstitutionList extends DelegateBaseActivity implements DzhHeade
                     }
                     for (i = 0; i < nCount; i++)
                         institutionNames[i] = (i + 1) + "." + institutionNames[i];
-                    this.listView.setAdapter(new MenuAdapter(this, institutionNames));
+                    this.listView.setAdapter(new ExpandableChildAdapter(this, institutionNames));
                     return;
                 }
                 // Reached only for a successful reply with zero rows.

@@ -15,8 +15,8 @@ import com.android.dazhihui.ui.delegate.screen.electroncontract.ElectronContract
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
-import core.base.app.util.AppFlags;
-import core.base.app.view.delegate.adapter.MenuAdapter;
+import app.util.FeatureSwitches;
+import app.trade.function.adapter.ExpandableChildAdapter;
 
 public class OtcMenu extends DelegateBaseActivity  implements DzhHeader.OnChildClickListener, DzhHeader.HeaderCallback{
 	public DzhHeader header;
@@ -73,9 +73,9 @@ public class OtcMenu extends DelegateBaseActivity  implements DzhHeader.OnChildC
 			} else if (str.equals(getResources().getString(R.string.HZ_OTCKH))) {
 				// Account opening goes to a fragment screen only for these three flag values; all
 				// others open OtcAccountGuoSheng with no bundle.
-				if(AppFlags.getFlag()==8646||
-						AppFlags.getFlag()==8606||
-						AppFlags.getFlag()==8662){
+				if(FeatureSwitches.getFlag()==8646||
+						FeatureSwitches.getFlag()==8606||
+						FeatureSwitches.getFlag()==8662){
 					bundle.putInt("mark_type", 4097);
 					bundle.putString("name_Mark", str);
 					bundle.putInt("id_Mark", 12898);
@@ -118,7 +118,7 @@ public class OtcMenu extends DelegateBaseActivity  implements DzhHeader.OnChildC
 				bundle.putInt("id_Mark", 12382);
 				bundle.putString("name_Mark", str);
 				// Only flag 8662 adds the otc_sign extra to this query.
-				if (AppFlags.getFlag() == 8662) {
+				if (FeatureSwitches.getFlag() == 8662) {
 					bundle.putBoolean("otc_sign", true);
 				}
 				startActivity(GalviLiaQuirys.class, bundle);
@@ -158,7 +158,7 @@ public class OtcMenu extends DelegateBaseActivity  implements DzhHeader.OnChildC
 		// rows display and what the click handler later parses.
 		for (int i = 0; i < listNames.length; i++)
 			listNames[i] = (i + 1) + "." + listNames[i];
-		menuList.setAdapter(new MenuAdapter(this, listNames));
+		menuList.setAdapter(new ExpandableChildAdapter(this, listNames));
 		menuList.setOnItemClickListener(new MenuItemClickListener());
 	}
 

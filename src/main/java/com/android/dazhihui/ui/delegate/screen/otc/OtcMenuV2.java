@@ -239,7 +239,7 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
             this.titleText.setVisibility(View.GONE);
             this.leftTitle.setVisibility(View.VISIBLE);
             this.headerPagerBehavior.openPager();
-            this.recyclerView.w1(0);
+            this.recyclerView.scrollToPosition(0);
             return;
         }
         this.finish();

@@ -19,7 +19,7 @@ import com.android.dazhihui.ui.widget.fundKeyBoard.PayPassView;
 
 import core.client.base.ui.widget.pay.PayDialogBuilder;
 import financial.product.util.FinancialProductUtils;
-import core.common.lang.time.DateUtils2;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.math.BigDecimal;
 import java.text.NumberFormat;
@@ -204,27 +204,27 @@ public class OtcProductDetail
 
     // Each of the four milestone dates already passed adds 25 percent
     public final int calcProgress() {
-        SimpleDateFormat formatter = DateUtils2.createFormat("yyyyMMdd");
+        SimpleDateFormat formatter = TimeUtils.getSafeDateFormat("yyyyMMdd");
         int progress = 0;
-        long t = DateUtils2.parseTime(this.productInfo.getDate1(), formatter);
+        long t = TimeUtils.string2Millis(this.productInfo.getDate1(), formatter);
         // Each milestone counts as passed when its date is before now; for example two past dates
         // give 50.
-        if (DateUtils2.diffFromNow(t, 1) < 0) {
+        if (TimeUtils.getTimeSpanByNow(t, 1) < 0) {
             progress += 25;
         }
 
-        t = DateUtils2.parseTime(this.productInfo.getDate2(), formatter);
-        if (DateUtils2.diffFromNow(t, 1) < 0) {
+        t = TimeUtils.string2Millis(this.productInfo.getDate2(), formatter);
+        if (TimeUtils.getTimeSpanByNow(t, 1) < 0) {
             progress += 25;
         }
 
-        t = DateUtils2.parseTime(this.productInfo.getDate3(), formatter);
-        if (DateUtils2.diffFromNow(t, 1) < 0) {
+        t = TimeUtils.string2Millis(this.productInfo.getDate3(), formatter);
+        if (TimeUtils.getTimeSpanByNow(t, 1) < 0) {
             progress += 25;
         }
 
-        t = DateUtils2.parseTime(this.productInfo.getDate4(), formatter);
-        if (DateUtils2.diffFromNow(t, 1) < 0) {
+        t = TimeUtils.string2Millis(this.productInfo.getDate4(), formatter);
+        if (TimeUtils.getTimeSpanByNow(t, 1) < 0) {
             progress += 25;
         }
 

@@ -130,7 +130,7 @@ public class OtcRedeem extends DelegateBaseActivity implements DzhHeader.ChildCl
         if (TradeConfig.isTradeLoggedIn()) {
             Packet[] r = new Packet[1];
             String d = this.productInfo.getProductCode();
-            ms = TradeConfig.newTradePacket("12694").put("6002", d).put("1040", this.amountEdit.getText().toString()).put("1026", OtcProductParser.Companion.stateToCode(16387)).put("1021", "").put("1019", "").put("1041", this.amountEdit.getText().toString()).putInt("1396", this.confirmStep).put("2315", "2");
+            ms = TradeConfig.newTradePacket("12694").put("6002", d).put("1040", this.amountEdit.getText().toString()).put("1026", OtcProductParser.stateToCode(16387)).put("1021", "").put("1019", "").put("1041", this.amountEdit.getText().toString()).putInt("1396", this.confirmStep).put("2315", "2");
             // 6225 is sent only when a contract code is given; the in-class callers always pass
             // null.
             if (contractCode != null) {ms.put("6225",contractCode);}

@@ -77,16 +77,16 @@ class RenewFragment : BaseTradeFragment<RenewFragmentPresenter>(), AccountSelect
             if (this.currentFragment != null) {
                 // The previous fragment is hidden in the same transaction that shows the next one,
                 // so both change together.
-                ft.p(this.currentFragment!!)
+                ft.hide(this.currentFragment!!)
             }
             // A new fragment is added under its title tag so that findFragmentByTag finds it next
             // time. A fragment that is already added is only shown again.
             if (!fragment.isAdded) {
-                ft.c(R.id.frame_layout, fragment, this.titles[position])
+                ft.add(R.id.frame_layout, fragment, this.titles[position])
             } else {
-                ft.x(fragment)
+                ft.show(fragment)
             }
-            ft.i()
+            ft.commitAllowingStateLoss()
             this.currentFragment = fragment
         }
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
@@ -227,17 +227,17 @@ public class StockOptionsPosActivity extends DelegateBaseActivity implements
 				index);
 		this.currentFragment = newFragment;
 
-		s ft = this.fragmentManager.m();
+		FragmentTransaction ft = this.fragmentManager.beginTransaction();
 
 		if (flag) {
 			// With animation on, moving to a lower index slides right and moving to a higher one
 			// slides left.
 			if (this.lastTabIndex > index) {
-				ft.t(
+				ft.setCustomAnimations(
 						R.anim.slide_right_enter,
 						R.anim.slide_right_exit);
 			} else {
-				ft.t(R.anim.slide_left_enter,
+				ft.setCustomAnimations(R.anim.slide_left_enter,
 						R.anim.slide_left_exit);
 			}
 		}
@@ -246,19 +246,19 @@ public class StockOptionsPosActivity extends DelegateBaseActivity implements
 			// The old fragment is told before it is hidden, and it is hidden instead of removed,
 			// so its state is kept for the next switch.
 			oldFragment.beforeHidden();
-			ft.p(oldFragment);
+			ft.hide(oldFragment);
 		}
 
 		if (!newFragment.isAdded()) {
-			ft.c(R.id.trade_content, newFragment, index + "");
+			ft.add(R.id.trade_content, newFragment, index + "");
 		} else {
-			ft.x(newFragment);
+			ft.show(newFragment);
 		}
 		this.lastTabIndex = index;
 		if (this.currentFragment != null) {
 			this.currentFragment.show();
 		}
-		ft.j();
+		ft.commit();
 	}
 
 	public class TabClickListener implements View.OnClickListener {

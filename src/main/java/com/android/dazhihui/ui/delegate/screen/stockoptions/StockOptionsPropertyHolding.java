@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
-import com.android.dazhihui.ui.delegate.screen.TradeText;
+import com.android.dazhihui.ui.delegate.screen.TradeTextNew;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
@@ -187,7 +187,7 @@ public class StockOptionsPropertyHolding extends DelegateBaseActivity implements
                     tableLayout.setBackgroundColor(getResources().getColor(R.color.white));
 
                     if (rowCount > 0) {
-                        totalCount = reply.getIndex("1289");
+                        totalCount = reply.getInt("1289");
                         // Without a server total, a full page (rowCount == pageSize) is taken to
                         // mean more rows may follow; a short page ends paging.
                         if (totalCount == -1) {
@@ -448,7 +448,7 @@ public class StockOptionsPropertyHolding extends DelegateBaseActivity implements
             }
             Bundle bundle = new Bundle();
             bundle.putString("str", sb.toString());
-            startActivity(TradeText.class, bundle);
+            startActivity(TradeTextNew.class, bundle);
         }
     }
 

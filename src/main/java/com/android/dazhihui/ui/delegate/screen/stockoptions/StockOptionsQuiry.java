@@ -99,7 +99,7 @@ public class StockOptionsQuiry extends DelegateBaseActivity implements
 			// When field "1289" is present, hasNextPage is left unchanged here; only without it is
 			// a full page (count equal to pageSize, e.g. 20 of 20) taken to mean more rows may
 			// follow.
-			fieldIndex = in.getFieldIndex("1289");
+			fieldIndex = in.getInt("1289");
 			if (fieldIndex == -1) {
 				if (count == pageSize) {
 					hasNextPage = true;

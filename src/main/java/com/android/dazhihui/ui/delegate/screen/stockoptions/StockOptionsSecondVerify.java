@@ -20,7 +20,7 @@ import app.net.request.TradeResponse;
 import app.client.TradeConstants;
 import app.trade.column.ColumnConfig;
 import app.trade.protocol.Packet;
-import app.base.lib.ui.trade.protocol.PacketDecoder;
+import app.trade.protocol.PacketBuffer;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 
@@ -84,7 +84,7 @@ public class StockOptionsSecondVerify extends DelegateBaseActivity implements
 			Packet packet = ((TradeResponse) response).getPack();
 			// The connection is checked first; without it the user only sees a network prompt.
 			if (Packet.verifyConnectedWithContext(packet, this)) {
-				PacketDecoder.decodeString(packet.getData());
+				PacketBuffer.decodeString(packet.getData());
 				TradePacket result = TradePacket.parse(packet.getData());
 				if (!result.isSuccess()) {
 					this.promptTrade(result.getMessage());
@@ -106,17 +106,20 @@ public class StockOptionsSecondVerify extends DelegateBaseActivity implements
 											"21")) {
 						continue;
 					}
+					// The row keeps: name 1020, fund account 1016 in date, market type 1021 in price,
+					// shareholder code 1019 in code, main-account flag 1394 in amount, branch 1005 in
+					// volume, 1059 in rate and the password in remark (as StockLockFragment reads them).
 					ColumnConfig.ColumnRow row = new ColumnConfig.ColumnRow();
 					row.name = result.getString(i, "1020");
-					row.account = result.getString(i, "1016");
-					row.moneyType = result.getString(i, "1021");
+					row.date = result.getString(i, "1016");
+					row.price = result.getString(i, "1021");
 					row.code = result.getString(i, "1019");
-					row.protocolNo = result.getString(i, "1394");
-					row.market = result.getString(i, "1005");
-					row.extra = result.getString(i, "1059");
+					row.amount = result.getString(i, "1394");
+					row.volume = result.getString(i, "1005");
+					row.rate = result.getString(i, "1059");
 					// The typed password is copied into every kept row, so the entered value
 					// travels with ColumnConfig.rows.
-					row.password = passwordEdit.getText().toString();
+					row.remark = passwordEdit.getText().toString();
 					list.add(row);
 				}
 				ColumnConfig.rows = list;

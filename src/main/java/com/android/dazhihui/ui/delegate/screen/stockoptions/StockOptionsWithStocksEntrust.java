@@ -31,6 +31,7 @@ import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.column.ColumnConfig;
 import app.util.CanvasUtils;
+import app.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -592,7 +593,7 @@ public class StockOptionsWithStocksEntrust extends DelegateBaseActivity
 		String type = ColumnConfig.selectedName;
 			if(type.equals("1")) {
                 if (ColumnConfig.rows != null) {
-                    // pick the branch and holder of the current account
+                    // pick the branch (volume) and holder (code) of the current account's market type (price); amount "1" marks the main one
                     String account = TradeConfig.accountTable[0][0];
                     // Searches the rows for the current account and prefers one whose flag is "1".
                     // Without a flagged row it uses the first row for the account, and without any
@@ -600,10 +601,10 @@ public class StockOptionsWithStocksEntrust extends DelegateBaseActivity
                     int primaryIndex = -1, first = -1;
                     for (int i = 0, j = ColumnConfig.rows.size(); i < j; i++) {
                         ColumnConfig.ColumnRow row = ColumnConfig.rows.get(i);
-                        if (account.equals(row.account)) {
+                        if (account.equals(row.price)) {
                             // matching account
                             if (first == -1) first = i;
-                            String flag = row.flag;
+                            String flag = row.amount;
                             if (flag != null && flag.equals("1")) {
                                 primaryIndex = i;
                                 break;
@@ -614,10 +615,10 @@ public class StockOptionsWithStocksEntrust extends DelegateBaseActivity
                         if (first == -1) first = 0;
                         primaryIndex = first;
                     }
-                    branchCode = ColumnConfig.rows.get(primaryIndex).branchId;
+                    branchCode = ColumnConfig.rows.get(primaryIndex).volume;
                     // The branch comes from the chosen row, but the holder always comes from row
                     // 0, whatever row was chosen.
-                    holderCode = ColumnConfig.rows.get(0).holderId;
+                    holderCode = ColumnConfig.rows.get(0).code;
 
                     packet.put("1755", branchCode);
                     packet.put("2321", holderCode);
@@ -716,7 +717,7 @@ public class StockOptionsWithStocksEntrust extends DelegateBaseActivity
 			@Override
 			public void onClick(View v) {
 				if (!nameEdit.getText().toString().equals("") && 	!countEdit.getText().toString().equals("")) {
-					int amount = CanvasUtils.toInt(countEdit.getText().toString());
+					int amount = CommonUtils.parseInt(countEdit.getText().toString());
 					// Steps down by 100 and never goes below zero; a count under 100 is left
 					// unchanged.
 					if (amount >= 100) {
@@ -734,7 +735,7 @@ public class StockOptionsWithStocksEntrust extends DelegateBaseActivity
 				// 100.
 				if (!nameEdit.getText().toString().equals("")) {
 					if (!countEdit.getText().toString().equals("")) {
-						int amount = CanvasUtils.toInt(countEdit.getText().toString());
+						int amount = CommonUtils.parseInt(countEdit.getText().toString());
 						countEdit.setText(amount+100+"");
 					} else {
 						countEdit.setText("100");

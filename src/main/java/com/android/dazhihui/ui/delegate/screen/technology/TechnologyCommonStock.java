@@ -163,25 +163,25 @@ public class TechnologyCommonStock extends DelegateBaseActivity implements DzhHe
         if (this.fragmentManager != null) {
             BaseFragment to = findOrCreateFragment(this.fragmentManager, tabTitle);
             this.currentFragment = to;
-            FragmentTransaction ft = this.fragmentManager.m();
+            FragmentTransaction ft = this.fragmentManager.beginTransaction();
             if (temp != null) {
                 // The old fragment is told before the hide is queued, while it is still visible.
                 temp.beforeHidden();
-                ft.p(temp);
+                ft.hide(temp);
             }
             // A fragment found by tag is already attached, so it is shown rather than added a
             // second time.
             if (to.isAdded()) {
-                ft.x(to);
+                ft.show(to);
             } else {
-                ft.c(R.id.trade_content, to, tabTitle);
+                ft.add(R.id.trade_content, to, tabTitle);
             }
             if (this.currentFragment != null) {
                 // Called before the transaction is committed, so the fragment is told it is shown
                 // before the show takes effect.
                 this.currentFragment.show();
             }
-            ft.j();
+            ft.commit();
         }
     }
 
@@ -190,7 +190,7 @@ public class TechnologyCommonStock extends DelegateBaseActivity implements DzhHe
      * tab's state.
      */
     public final BaseFragment findOrCreateFragment(FragmentManager fm, String tabTitle) {
-        BaseFragment newFragment = (BaseFragment) fm.j0(tabTitle);
+        BaseFragment newFragment = (BaseFragment) fm.findFragmentByTag(tabTitle);
         if (newFragment == null) {
             return createFragment(tabTitle);
         }

@@ -52,7 +52,7 @@ import app.trade.protocol.StockSearchHandler;
 import app.trade.protocol.TokenInfo;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
-import app.base.core.ui.widget.screen.util.DensityUtil;
+import app.util.DensityUtil;
 import app.util.CommonUtils;
 import app.util.FeatureSwitches;
 import app.util.StockNavigator;
@@ -199,24 +199,25 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
 			// reloads the accounts and holdings after the transfer screen closes.
 			holder.transferButton.setText("银证转账");
 			if (account != null) {
-				// 设置账户
+				// 设置账户: the account row keeps 1087 total assets in name, 1065 market value in type,
+				// 1064 profit in code, 1078 usable money in token and 1079 takeable money in extra.
 				holder.capitalText.setText(CommonUtils.valueOrDefault(Functions
-						.toNonNull(account.getCapital()), "--"));
+						.toNonNull(account.getName()), "--"));
 				holder.valueText.setText(CommonUtils.valueOrDefault(Functions
-						.toNonNull(account.getMarketValue()), "--"));
+						.toNonNull(account.getType()), "--"));
 				holder.profitText.setText(CommonUtils.valueOrDefault(Functions
-						.toNonNull(account.getProfit()), "--"));
+						.toNonNull(account.getCode()), "--"));
 				holder.availableText.setText(CommonUtils.valueOrDefault(Functions
-						.toNonNull(account.getAvailable()), "--"));
+						.toNonNull(account.getToken()), "--"));
 				holder.takeText.setText(CommonUtils.valueOrDefault(Functions
-						.toNonNull(account.getTakeable()), "--"));
+						.toNonNull(account.getExtra()), "--"));
 				
 				// 盈亏颜色
 				int color = Color.BLACK;
-				if (!TextUtils.isEmpty(account.getProfit())) {
-					if (Double.parseDouble(account.getProfit()) > 0) {
+				if (!TextUtils.isEmpty(account.getCode())) {
+					if (Double.parseDouble(account.getCode()) > 0) {
 						color = Color.RED;
-					} else if (Double.parseDouble(account.getProfit()) < 0) {
+					} else if (Double.parseDouble(account.getCode()) < 0) {
 						color = getResources()
 								.getColor(
 										R.color.color_FF0DB800);
@@ -469,8 +470,8 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
 				
 				// The list adapter is refilled from the whole packet each time. Holdings are not
 				// paged onto earlier data.
-				tableAdapter.clearData();
-				tableAdapter.appendData(tradePacket, 0);	
+				tableAdapter.clearItems();
+				tableAdapter.loadResponse(tradePacket, 0);	
 			     
 						
 				// The empty-record image is shown only when this response has no rows and the
@@ -570,7 +571,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
 						dataColors[i] = rows.get(i).colors;
 					}
 					tableAdapter
-							.setRowColors(dataColors);
+							.setColors(dataColors);
 					tableAdapter.notifyDataSetChanged();
 				}
 			}																							      
@@ -825,7 +826,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
 					.setCallback(new StockSearchHandler.SearchCallback() {
 
 						@Override
-						public void onSearchFailed() {
+						public void onNotFound() {
 							StockVo stock = new StockVo(market, Functions
 									.buildStockCode(mcode, mname), 1,
 									false);
@@ -837,17 +838,17 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
 						}
 
 						@Override
-						public void onStartSearch() {
+						public void onRequestSent() {
 							getLoadingDialog().show();
 						}
 
 						@Override
-						public void onFinishSearch() {
+						public void onError() {
 							getLoadingDialog().dismiss();
 						}
 
 						@Override
-						public void onSearchSuccess(String code, int type) {
+						public void onFound(String code, int type) {
 							StockVo stock = new StockVo(market, code,
 									1, false);
 							bundle.putParcelable("stock_vo", stock);
@@ -922,7 +923,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
 				tableLayout.addView(trs[i]);
 			}
 			detailPopup = new SelfPopwindow(this);
-			detailPopup.setContentLayout(layout);
+			detailPopup.addContentView(layout);
 			detailPopup.setTitle("详情");
 		}
 
@@ -938,7 +939,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
 			}
 
 		}
-		detailPopup.showAt(getWindow().getDecorView());
+		detailPopup.toggle(getWindow().getDecorView());
 	}
 
 	@Override

@@ -455,25 +455,25 @@ public class OrderConfirmEntrust extends DelegateBaseActivity
     }
 
     @Override
-    public void onStockCodeInput(String stockCode) {
+    public void onSearchRequested(String stockCode) {
         this.stockCode = stockCode;
         requestEntrustList(false);
         requestQuote();
     }
 
     @Override
-    public void onStockCodeCleared() {
+    public void onInputCleared() {
         resetAll();
         SuitabilityFlow.getInstance().resetState();
     }
 
     @Override
-    public void onStockCodeTextChanged(CharSequence text) {
+    public void onInputChanged(CharSequence text) {
 
     }
 
     @Override
-    public void onStockItemSelected(OrderInfo data, boolean showHistory) {
+    public void onStockSelected(OrderInfo data, boolean showHistory) {
         // The stored code drops the market prefix. The first two characters are kept as the prefix
         // only when the name is longer than two characters.
         this.stockCode = Functions.removeMarketPrefix(data.getName());
@@ -750,7 +750,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity
                                 this.priceBeforeText.setTextColor(this.priceColor);
                                 String lastText = this.latestPrice;
                                 this.lastPrice = this.latestPrice;
-                                this.confirmMessage = TradeConfig.buildConfirmText(this.directionLabel, topBuyPrice, topSellPrice, lastText, formatPrice(this.basePrice, this.decimalDigits));
+                                this.confirmMessage = TradeConfig.choosePriceFromQuote(this.directionLabel, topBuyPrice, topSellPrice, lastText, formatPrice(this.basePrice, this.decimalDigits));
                                 // The default price text fills the field only when the user has
                                 // not typed one and the change did not come from a table row tap.
                                 if (!this.skipPriceFill && this.priceEdit.getText().toString().length() == 0) {
@@ -867,7 +867,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity
                                 this.priceBeforeText.setTextColor(this.priceColor);
                                 String priceCapStr = TradeConfig.scalePrice(packet.getValue(0, "1156"), precision);
                                 String priceFloorStr = TradeConfig.scalePrice(packet.getValue(0, "1167"), precision);
-                                this.confirmMessage = TradeConfig.buildEntrustMessage(this.directionLabel, priceCapStr, priceFloorStr, currentPriceStr2, previousCloseStr2);
+                                this.confirmMessage = TradeConfig.choosePriceFromTrade(this.directionLabel, priceCapStr, priceFloorStr, currentPriceStr2, currentPriceStr2);
                                 if (!this.skipPriceFill && this.priceEdit.getText().toString().length() == 0) {
                                     this.priceEdit.setText(this.confirmMessage);
                                 }
@@ -1121,7 +1121,7 @@ public class OrderConfirmEntrust extends DelegateBaseActivity
                 // check today's orders.
                 if (this.pendingRequest == 12526) {
                     //发送了委托请求，但是没有接收到返回包又点击了返回键，提示这样
-                    promptBeforeExit("委托请求已发送，请查询当日委托，确认是否成功提交", true);
+                    showMessage("委托请求已发送，请查询当日委托，确认是否成功提交", true);
                     return false;
                 }
                 break;

@@ -51,7 +51,7 @@ import java.util.ArrayList;
 /** 约定号成交委托：填写成交约定号、对方席位和对方股东号后下单 */
 public class OrderWithEachOtherEntrust extends DelegateBaseActivity
         implements DzhHeader.TitleListener, DzhHeader.ChildClickListener, SuitabilityFlow.Callback,
-        TradeStockFuzzyQueryView.StockQueryListener {
+        TradeStockFuzzyQueryView.TradeStockFuzzyQueryListener {
     public TradeStockFuzzyQueryView stockQueryView;
     public EditText priceEdit;
     public EditText quantityEdit;
@@ -133,17 +133,17 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity
     }
 
     @Override
-    public void onStockChosen(String code) {
+    public void onSearchRequested(String code) {
         stockCode = code;
         requestStockInfo();
     }
 
     @Override
-    public void onSearchTextChanged(CharSequence charSequence) {
+    public void onInputChanged(CharSequence charSequence) {
     }
 
     @Override
-    public void onStockCodeSelected(OrderInfo info, boolean flag) {
+    public void onStockSelected(OrderInfo info, boolean flag) {
         // The market prefix is the first two characters of the name and is taken only when the
         // name is longer than 2.
         stockCode = Functions.stripMarket(info.getName());
@@ -735,7 +735,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity
     }
 
     @Override
-    public void onExit() {
+    public void onInputCleared() {
         // Clears all quote state and drops any suitability flow in progress, so a later screen
         // does not resume it.
         resetAll();
@@ -986,7 +986,7 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity
             if (Functions.nonNull(marketPrefix).length() > 0) {
                 shortCode = marketPrefix + stockCode;
             } else {
-                shortCode = Functions.toQuoteCode(stockCode, exchangeCode);
+                shortCode = Functions.buildStockCode(stockCode, exchangeCode);
             }
             PacketWriter[] writers;
             // The static info is asked for only until a snapshot has been parsed.

@@ -50,7 +50,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
     implements DzhHeader.ChildClickListener,
         DzhHeader.DzhHeaderTitleListener,
         SuitabilityFlow.ViewCallback,
-        TradeStockFuzzyQueryView.StockQueryListener {
+        TradeStockFuzzyQueryView.TradeStockFuzzyQueryListener {
 
   public TextView operateNumText;
   public Button clearBtn;
@@ -710,7 +710,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
     // While an order submission is outstanding, the back key is not passed on. The user is instead
     // told to check today's orders, since the outcome is unknown.
     if (keyCode == KeyEvent.KEYCODE_BACK && pendingRequest == SUBMIT_REQUEST) {
-      showTradeTip(
+      showMessage(
           "委托请求已发送，请查询当日委托，确认是否成功提交",
           true);
       return false;
@@ -726,13 +726,13 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
   }
 
   @Override
-  public void onCodeInput(String fuzzyResult) {
+  public void onSearchRequested(String fuzzyResult) {
     stockCode = fuzzyResult;
     requestQuoteData();
   }
 
   @Override
-  public void onCodeTextChanged(CharSequence charSequence) {}
+  public void onInputChanged(CharSequence charSequence) {}
 
   /**
    * Debounces price edits. Each edit resets tickCount to 0, and the loop sleeps 500 ms per tick,
@@ -1501,7 +1501,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
    * The inputs are cleared even when there is no message to show.
    */
   @Override
-  public void onCheckRejected(String errorMessage) {
+  public void onSuitabilityCancel(String errorMessage) {
     if (errorMessage != null) {
       promptTrade(errorMessage);
     }
@@ -1513,7 +1513,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
    * depth polling for the old code stops.
    */
   @Override
-  public void onStockCleared() {
+  public void onInputCleared() {
     resetAllFields();
     SuitabilityFlow.getInstance().resetState();
     mRequestAdapter.clearRequest();
@@ -1529,7 +1529,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
     dialog.setConfirmButton("确定", new BaseDialog.ConfirmListener() {
       @Override
       public void onListener() {
-        // Clearing the code here should trigger onStockCleared and reset the screen, since the
+        // Clearing the code here should trigger onInputCleared and reset the screen, since the
         // dialog cannot be cancelled.
         stockQueryView.setStockCode("");
       }

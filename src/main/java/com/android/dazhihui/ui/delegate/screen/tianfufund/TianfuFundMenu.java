@@ -14,7 +14,7 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 
 import app.core.ThemeManager;
 import app.trade.delegate.main.FundMenuFragment;
-import app.base.core.ui.trade.delegate.fund.MoneyFundFragment;
+import app.fund.autoinvest.MoneyFundFragment;
 import app.trade.querymenu.CancelOrderFragment;
 import app.util.FeatureSwitches;
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
@@ -172,7 +172,7 @@ public class ChuangPanhouCommonStock extends DelegateBaseActivity implements
 	public final BaseFragment findOrCreateFragment(FragmentManager fm, int index) {
 		// Fragments are found by their tag, the tab index as a string, so a tab that was shown
 		// before is reused and keeps its state instead of being rebuilt.
-		BaseFragment f = (BaseFragment) fm.j0("" + index);
+		BaseFragment f = (BaseFragment) fm.findFragmentByTag("" + index);
 		if (f == null) {
 			f = createFragment(index);
 		}
@@ -215,16 +215,16 @@ public class ChuangPanhouCommonStock extends DelegateBaseActivity implements
 			return;
 		}
 		currentFragment = findOrCreateFragment(fragmentManager, index);
-		s ft = fragmentManager.m();
+		FragmentTransaction ft = fragmentManager.beginTransaction();
 		if (usePushOutAnimation) {
 			// Animation direction follows the tab order: going to a lower index slides right,
 			// going to a higher one slides left.
 			if (lastTab > index) {
-				ft.t(
+				ft.setCustomAnimations(
 						R.anim.slide_right_enter,
 						R.anim.slide_right_exit);
 			} else {
-				ft.t(
+				ft.setCustomAnimations(
 						R.anim.slide_left_enter,
 						R.anim.slide_left_exit);
 			}
@@ -233,12 +233,12 @@ public class ChuangPanhouCommonStock extends DelegateBaseActivity implements
 		// still visible.
 		if (oldFragment != null) {
 			oldFragment.beforeHidden();
-			ft.p(oldFragment);
+			ft.hide(oldFragment);
 		}
 		if (!currentFragment.isAdded()) {
-			ft.c(R.id.trade_content, currentFragment, "" + index);
+			ft.add(R.id.trade_content, currentFragment, "" + index);
 		} else {
-			ft.x(currentFragment);
+			ft.show(currentFragment);
 		}
 		// lastTab has to be stored after the direction check above, because that check compares
 		// against the previous tab.
@@ -246,7 +246,7 @@ public class ChuangPanhouCommonStock extends DelegateBaseActivity implements
 		if (currentFragment != null) {
 			currentFragment.show();
 		}
-		ft.j();
+		ft.commit();
 	}
 
 	@Override

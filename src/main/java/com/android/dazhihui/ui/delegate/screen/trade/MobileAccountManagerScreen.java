@@ -132,9 +132,9 @@ public class MobileAccountManagerScreen extends BaseActivity implements
                     // The clipboard is set even when the number is empty; the toast then reports
                     // failure.
                     if (TextUtils.isEmpty(mobile)) {
-                        ToastUtils.u("手机号复制失败");
+                        ToastUtils.showShort("手机号复制失败");
                     } else {
-                        ToastUtils.u("手机号复制成功");
+                        ToastUtils.showShort("手机号复制成功");
 
                     }
 

@@ -10,7 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Toast
-import app.core.main.data.account.DelegateDataBase
+import app.settings.AccountTable
 import app.ui.presenter.Presenter
 import com.android.dazhihui.R
 import com.android.dazhihui.ui.screen.BaseActivity
@@ -33,7 +33,7 @@ class MobileVerificationScreen : BaseActivity<Presenter<*>?>(), DzhHeader.OnChil
      */
     private val mobileAccount: String
         private get() {
-            val values: Array<String>? = DelegateDataBase.MOBILE_ACCOUNT
+            val values: Array<String>? = AccountTable.mobileAccount
             if (((values != null)
                         && (values.size >= 2)
                         && (values[0].length == 11)

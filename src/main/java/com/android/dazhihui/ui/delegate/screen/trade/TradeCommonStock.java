@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
@@ -303,40 +303,40 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
         // state across switches.
         BaseFragment fragment = findOrCreateFragment(fragmentManager, type);
         this.currentFragment = fragment;
-        s transaction = this.fragmentManager.m();
+        FragmentTransaction transaction = this.fragmentManager.beginTransaction();
         if (animation) {
             int i = this.lastIndex;
             // When moving to a lower tab index, the slide-right animations are used; otherwise
             // slide-left.
             if (i > type) {
-                transaction.t(R.anim.slide_right_enter, R.anim.slide_right_exit);
+                transaction.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit);
             } else {
-                transaction.t(R.anim.slide_left_enter, R.anim.slide_left_exit);
+                transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit);
             }
         }
         // The previous fragment gets its beforeHidden hook before it is hidden.
         if (lastFragment != null) {
             lastFragment.beforeHidden();
-            transaction.p(lastFragment);
+            transaction.hide(lastFragment);
         }
         // The first visit adds the fragment under the tag String(type), the same tag
         // findOrCreateFragment looks up; later visits show it again.
         if (!fragment.isAdded()) {
-            transaction.c(R.id.trade_content, fragment, "" + type);
+            transaction.add(R.id.trade_content, fragment, "" + type);
         } else {
-            transaction.x(fragment);
+            transaction.show(fragment);
         }
         // lastIndex records this tab so the next animated switch can pick its direction.
         this.lastIndex = type;
         if (this.currentFragment != null) {
             this.currentFragment.show();
         }
-        transaction.j();
+        transaction.commit();
     }
 
     public final BaseFragment findOrCreateFragment(FragmentManager fragmentManager, int type) {
         // Tags are the decimal tab index, for example "2" for the cancel tab.
-        BaseFragment fragment = (BaseFragment) fragmentManager.j0("" + type);
+        BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag("" + type);
         return fragment == null ? createFragment(type) : fragment;
     }
 

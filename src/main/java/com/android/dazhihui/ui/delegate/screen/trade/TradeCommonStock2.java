@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
@@ -43,10 +43,10 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
     private String[] titles;
     public DzhHeader header;
     private Bundle extras;
-    private String stockCode;
-    private String account;
-    private String price;
-    private String amount;
+    public String stockCode;
+    public String account;
+    public String price;
+    public String amount;
     private int shShzType;
     private QueryStyle queryStyle;
 
@@ -271,7 +271,7 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
         // The tag is the tab index as text, the same tag used when the fragment is added below. A
         // fragment already held by the manager is therefore reused rather than built again.
         String fragmentTag = String.valueOf(tabIndex);
-        BaseFragment fragment = (BaseFragment) fm.j0(fragmentTag);
+        BaseFragment fragment = (BaseFragment) fm.findFragmentByTag(fragmentTag);
         if (fragment == null) {
             fragment = createFragment(tabIndex);
         }
@@ -289,34 +289,34 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
             return;
         }
         currentFragment = getOrCreateFragment(fragmentManager, index);
-        s transaction = fragmentManager.m();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (animate) {
             // The slide direction compares the last shown index with the new one. Every call shown
             // here passes false, so no animation is applied.
             if (previousTab > index) {
-                transaction.t(R.anim.slide_right_enter, R.anim.slide_right_exit);
+                transaction.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit);
             } else {
-                transaction.t(R.anim.slide_left_enter, R.anim.slide_left_exit);
+                transaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit);
             }
         }
         if (oldFragment != null) {
             // The old fragment is told before it is hidden, while it is still the visible one.
             oldFragment.beforeHidden();
-            transaction.p(oldFragment);
+            transaction.hide(oldFragment);
         }
         // The first showing adds the fragment under its index tag. Later showings only show the
         // already added instance.
         if (!currentFragment.isAdded()) {
-            transaction.c(R.id.trade_content, currentFragment, String.valueOf(index));
+            transaction.add(R.id.trade_content, currentFragment, String.valueOf(index));
         } else {
-            transaction.x(currentFragment);
+            transaction.show(currentFragment);
         }
         // Remembered so the next switch can choose its slide direction.
         previousTab = index;
         if (currentFragment != null) {
             currentFragment.show();
         }
-        transaction.j();
+        transaction.commit();
     }
 
     @Override

@@ -61,7 +61,7 @@ class BondBiddingItem(val property: Short, val decimal: Int) {
             return when {
                 maxPrice == null -> "--"
                 maxPrice == 0L -> "无价格上限"
-                else -> NumberFormatter.format(maxPrice ?: 0, decimal)
+                else -> NumberFormatter.formatPrice(maxPrice ?: 0, decimal)
             }
         }
 

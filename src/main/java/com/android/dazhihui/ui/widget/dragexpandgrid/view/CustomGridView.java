@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 
 import app.margin.ui.view.widget.grid.model.GridItem;
-import app.margin.ui.view.widget.grid.util.DensityUtil;
+import app.util.DensityUtil;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,5 @@ interface BackgroundColor : ViewColor {
     /**
      * Colour used for border lines, as an ARGB int.
      */
-    fun getBorderLineColor() : Int
-
-    fun setBorderLineColor(color: Int)
+    var borderLineColor: Int
 }

@@ -21,8 +21,8 @@ import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.widget.StickyScrollView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.bond.left.MoveManager;
-import com.android.dazhihui.util.BondConst$BondDeal;
-import com.android.dazhihui.util.BondConst$BondMode;
+import com.android.dazhihui.util.BondConst;
+import com.android.dazhihui.util.BondConst;
 
 import app.util.StockClassifier;
 
@@ -56,8 +56,8 @@ public class BondContainer extends FrameLayout implements ILookFaceView, IBondCo
 	private LinearLayout mBottomView;
 	
 	private LookFace lookFace;
-	private BondConst$BondMode bondMode = BondConst$BondMode.DEAL;
-	private BondConst$BondDeal bondDeal = BondConst$BondDeal.ALL;
+	private BondConst.BondMode bondMode = BondConst.BondMode.DEAL;
+	private BondConst.BondDeal bondDeal = BondConst.BondDeal.ALL;
 	private int mWidth;
 	private int height;
 
@@ -154,9 +154,9 @@ public class BondContainer extends FrameLayout implements ILookFaceView, IBondCo
 				// onDealTypeChange again on the same model.
 				BondVo vo = getBondData();
 				if (vo != null) {
-					vo.onDealTypeChange(BondConst$BondDeal.getDealType(position));
+					vo.onDealTypeChange(BondConst.BondDeal.getDealType(position));
 				}
-				BondConst$BondDeal dealType = BondConst$BondDeal.getDealType(position);
+				BondConst.BondDeal dealType = BondConst.BondDeal.getDealType(position);
 				BondDetailSwitchView<BondContainer> detailSwitchView = getDetailSwitchView();
 				detailSwitchView.changeType(dealType);
 				BondContainer.this.onChangeType(dealType);
@@ -192,11 +192,11 @@ public class BondContainer extends FrameLayout implements ILookFaceView, IBondCo
 		return vo != null ? vo.getBondVo() : null;
 	}
 
-	public BondConst$BondMode getMode() {
+	public BondConst.BondMode getMode() {
 		return bondMode;
 	}
 
-	public BondConst$BondDeal getDealType() {
+	public BondConst.BondDeal getDealType() {
 		return bondDeal;
 	}
 
@@ -265,7 +265,7 @@ public class BondContainer extends FrameLayout implements ILookFaceView, IBondCo
 	public void on2942DataReceived() {
 		// Only the deal mode showing all deals draws this data, so other tab states skip the
 		// redraw.
-		if (getMode() == BondConst$BondMode.DEAL && getDealType() == BondConst$BondDeal.ALL) {
+		if (getMode() == BondConst.BondMode.DEAL && getDealType() == BondConst.BondDeal.ALL) {
 			this.centerLayout.normalLayout.leftLayout.updateAndInvalidate();
 		}
 	}
@@ -282,7 +282,7 @@ public class BondContainer extends FrameLayout implements ILookFaceView, IBondCo
 	 * through getMode.
 	 */
 	@Override
-	public void onChangeMode(BondConst$BondMode mode) {
+	public void onChangeMode(BondConst.BondMode mode) {
 		this.bondMode = mode;
 		BondVo vo = getBondData();
 		if (vo != null) {
@@ -322,7 +322,7 @@ public class BondContainer extends FrameLayout implements ILookFaceView, IBondCo
 	 * fragment. Children and the fragment may read getDealType and need the new value.
 	 */
 	@Override
-	public void onChangeType(BondConst$BondDeal type) {
+	public void onChangeType(BondConst.BondDeal type) {
 		this.bondDeal = type;
 		BondVo vo = getBondData();
 		if (vo != null) {
@@ -349,7 +349,7 @@ public class BondContainer extends FrameLayout implements ILookFaceView, IBondCo
 		// The bidding type hides the whole chart column. Layout is redone only when the visibility
 		// actually flips, which avoids a relayout on every tab tap.
 		boolean change = false;
-		if (type == BondConst$BondDeal.BIDDING) {
+		if (type == BondConst.BondDeal.BIDDING) {
 			if (this.centerLayout.getVisibility() != View.GONE) {
 				this.centerLayout.setVisibility(View.GONE);
 				change = true;
@@ -370,7 +370,7 @@ public class BondContainer extends FrameLayout implements ILookFaceView, IBondCo
 	 * current mode.
 	 */
 	@Override
-	public void onChangeType(BondConst$BondMode mode, BondConst$BondDeal deal) {
+	public void onChangeType(BondConst.BondMode mode, BondConst.BondDeal deal) {
 		onChangeMode(mode);
 		onChangeType(deal);
 	}
@@ -440,7 +440,7 @@ public class BondContainer extends FrameLayout implements ILookFaceView, IBondCo
 	public void onTabSelected(StockChartContainer.SwitchType type) {
 		if (type == StockChartContainer.SwitchType.BOND_DEAL || type == StockChartContainer.SwitchType.BOND_QUOTE) {
 			setVisibility(View.VISIBLE);
-			BondConst$BondMode mode = type == StockChartContainer.SwitchType.BOND_DEAL ? BondConst$BondMode.DEAL : BondConst$BondMode.QUOTE;
+			BondConst.BondMode mode = type == StockChartContainer.SwitchType.BOND_DEAL ? BondConst.BondMode.DEAL : BondConst.BondMode.QUOTE;
 			onChangeMode(mode);
 			TabSelection tabSelection;
 			if (mHolder != null && mHolder.getHolder() != null) {

@@ -12,8 +12,8 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.DetailDisplayData;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
-import com.android.dazhihui.util.BondConst$BondDeal;
-import com.android.dazhihui.util.BondConst$BondMode;
+import com.android.dazhihui.util.BondConst;
+import com.android.dazhihui.util.BondConst;
 
 import app.util.DrawUtils;
 
@@ -92,8 +92,8 @@ public class BondDealMoveDetailView<C extends ViewGroup & IBondContainer<C>> ext
     public DetailDisplayData getDisplayData() {
         if (displayData == null) {
             C container = getContainer();
-            BondConst$BondDeal dealType = container != null ? container.getDealType() : BondConst$BondDeal.ALL;
-            if (dealType == BondConst$BondDeal.ALL || dealType == BondConst$BondDeal.MATCH) {
+            BondConst.BondDeal dealType = container != null ? container.getDealType() : BondConst.BondDeal.ALL;
+            if (dealType == BondConst.BondDeal.ALL || dealType == BondConst.BondDeal.MATCH) {
                 displayData = new DetailDisplayData(LABEL, this.colorStyle.getDetailColor());
             } else {
                 displayData = new DetailDisplayData(LABEL2, this.colorStyle.getDetailColor());
@@ -103,7 +103,7 @@ public class BondDealMoveDetailView<C extends ViewGroup & IBondContainer<C>> ext
     }
 
     @Override
-    public void onChangeMode(BondConst$BondMode mode) {
+    public void onChangeMode(BondConst.BondMode mode) {
         // Clearing the cache makes the next getDisplayData rebuild the labels to match the new
         // mode, stock or type.
         this.displayData = null;
@@ -117,7 +117,7 @@ public class BondDealMoveDetailView<C extends ViewGroup & IBondContainer<C>> ext
     }
 
     @Override
-    public void onChangeType(BondConst$BondDeal type) {
+    public void onChangeType(BondConst.BondDeal type) {
         this.displayData = null;
         super.onChangeType(type);
     }

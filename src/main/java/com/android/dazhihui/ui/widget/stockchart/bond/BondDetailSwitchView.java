@@ -30,8 +30,8 @@ import com.android.dazhihui.ui.widget.stockchart.bond.right.BondSwitchDetailColo
 import com.android.dazhihui.ui.widget.stockchart.bond.right.MatchDetailSwitchDrawer;
 import com.android.dazhihui.ui.widget.stockchart.bond.right.OtherDetailSwitchDrawer;
 import com.android.dazhihui.ui.widget.stockchart.bond.right.TenRangeDetailDrawer;
-import com.android.dazhihui.util.BondConst$BondDeal;
-import com.android.dazhihui.util.BondConst$BondMode;
+import com.android.dazhihui.util.BondConst;
+import com.android.dazhihui.util.BondConst;
 
 import app.trade.protocol.TradeConfig;
 
@@ -109,11 +109,11 @@ public class BondDetailSwitchView<C extends ViewGroup & IBondContainer<C>> exten
     }
 
     @Override
-    public void onChangeMode(BondConst$BondMode mode) {
+    public void onChangeMode(BondConst.BondMode mode) {
     }
 
     @Override
-    public void onChangeType(BondConst$BondDeal type) {
+    public void onChangeType(BondConst.BondDeal type) {
         changeType(type);
     }
 
@@ -266,8 +266,8 @@ public class BondDetailSwitchView<C extends ViewGroup & IBondContainer<C>> exten
         postInvalidate();
     }
 
-    public void changeType(BondConst$BondDeal bondDeal) {
-        if (bondDeal == BondConst$BondDeal.MATCH) {
+    public void changeType(BondConst.BondDeal bondDeal) {
+        if (bondDeal == BondConst.BondDeal.MATCH) {
             this.component = new MatchDetailSwitchDrawer<>(this, this.size, this.skin);
             // The built strings are never used.
             String str = "BondDetailSwitchView MatchDetailSwitchDrawer changeType BondDeal:" + bondDeal;

@@ -81,7 +81,7 @@ class BondFormView : View {
 
     private fun drawLines(color: IFormViewColor, rows: Int, canvas: Canvas, recHeight: Float, nameWidth: Int, detailsMaxWidth: Int, detailColumn: Int) {//绘制表格的线
         paint.style = Paint.Style.STROKE
-        paint.color = color.getLineColor()
+        paint.color = color.lineColor
         paint.strokeWidth = size.lineStroke
         // Uses 0..rows, so rows + 1 horizontal lines frame every row on both sides.
         for (i in 0..rows) {//画横线

@@ -19,8 +19,8 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.CenterLayoutManager;
-import com.android.dazhihui.util.BondConst$BondDeal;
-import com.android.dazhihui.util.BondConst$BondMode;
+import com.android.dazhihui.util.BondConst;
+import com.android.dazhihui.util.BondConst;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
@@ -158,7 +158,7 @@ public class BondIndicator extends RelativeLayout implements IBondView<BondConta
     }
 
     @Override
-    public void onChangeMode(BondConst$BondMode mode) {
+    public void onChangeMode(BondConst.BondMode mode) {
         setLabelList(BondDealManager.getInstance().getDealOptions());
     }
 
@@ -176,13 +176,13 @@ public class BondIndicator extends RelativeLayout implements IBondView<BondConta
     }
 
     @Override
-    public void onChangeType(BondConst$BondMode mode, BondConst$BondDeal type) {
+    public void onChangeType(BondConst.BondMode mode, BondConst.BondDeal type) {
         onChangeMode(mode);
         onChangeType(type);
     }
 
     @Override
-    public void onChangeType(BondConst$BondDeal type) {
+    public void onChangeType(BondConst.BondDeal type) {
     }
 
     @Override
@@ -197,7 +197,7 @@ public class BondIndicator extends RelativeLayout implements IBondView<BondConta
         super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(height, 1073741824));
     }
 
-    public void select(BondConst$BondDeal dealType) {
+    public void select(BondConst.BondDeal dealType) {
         // An unknown deal type, or no list, falls back to position 0.
         int position = 0;
         if (this.list != null) {

@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.widget.stockchart.bond;
 
 import android.content.res.Resources;
 
-import c.h.b.d.f_2;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
@@ -47,20 +47,20 @@ public class BondMoveDetailColor {
         // WHITE loads the *_white colour resources. Every other LookFace value, including null,
         // falls through to the *_black set.
         if (lookFace == LookFace.WHITE) {
-            this.detailColor = f_2.d(resources, R.color.bond_detail_text_white, null);
-            this.buyTextColor = f_2.d(resources, R.color.bond_detail_buy_white, null);
-            this.sellTextColor = f_2.d(resources, R.color.bond_detail_sell_white, null);
-            this.buyBackgroundColor = f_2.d(resources, R.color.bond_move_buy_background_white, null);
-            this.sellBackgroundColor = f_2.d(resources, R.color.bond_move_sell_background_white, null);
-            this.moveBackgroundColor = f_2.d(resources, R.color.bond_move_background_white, null);
+            this.detailColor = ResourcesCompat.getColor(resources, R.color.bond_detail_text_white, null);
+            this.buyTextColor = ResourcesCompat.getColor(resources, R.color.bond_detail_buy_white, null);
+            this.sellTextColor = ResourcesCompat.getColor(resources, R.color.bond_detail_sell_white, null);
+            this.buyBackgroundColor = ResourcesCompat.getColor(resources, R.color.bond_move_buy_background_white, null);
+            this.sellBackgroundColor = ResourcesCompat.getColor(resources, R.color.bond_move_sell_background_white, null);
+            this.moveBackgroundColor = ResourcesCompat.getColor(resources, R.color.bond_move_background_white, null);
             return;
         }
-        this.detailColor = f_2.d(resources, R.color.bond_detail_text_black, null);
-        this.buyTextColor = f_2.d(resources, R.color.bond_detail_buy_black, null);
-        this.sellTextColor = f_2.d(resources, R.color.bond_detail_sell_black, null);
-        this.buyBackgroundColor = f_2.d(resources, R.color.bond_move_buy_background_black, null);
-        this.sellBackgroundColor = f_2.d(resources, R.color.bond_move_sell_background_black, null);
-        this.moveBackgroundColor = f_2.d(resources, R.color.bond_move_background_black, null);
+        this.detailColor = ResourcesCompat.getColor(resources, R.color.bond_detail_text_black, null);
+        this.buyTextColor = ResourcesCompat.getColor(resources, R.color.bond_detail_buy_black, null);
+        this.sellTextColor = ResourcesCompat.getColor(resources, R.color.bond_detail_sell_black, null);
+        this.buyBackgroundColor = ResourcesCompat.getColor(resources, R.color.bond_move_buy_background_black, null);
+        this.sellBackgroundColor = ResourcesCompat.getColor(resources, R.color.bond_move_sell_background_black, null);
+        this.moveBackgroundColor = ResourcesCompat.getColor(resources, R.color.bond_move_background_black, null);
     }
 
     public int getBuyBackgroundColor() {

@@ -1,6 +1,6 @@
 package com.android.dazhihui.ui.widget.stockchart.bond
 
-class FormViewData(val labels: Array<CharSequence>, val columns: Int) {
+class FormViewData(val labels: Array<out CharSequence>, val columns: Int) {
     /**
      * Indexed as details[column][labelIndex], each entry starting as "--".
      */

@@ -316,7 +316,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
     private void onAllClick(View view) {
         int max = CommonUtils.parseIntOrZero(maxQuantity);
         if (max != 0) {
-            quantityEdit.setText("" + quantityKeyboard.getCalculator().all(max));
+            quantityEdit.setText("" + quantityKeyboard.getCurrentStrategy().calcFull(max));
             // Puts the cursor after the new text so further key presses append.
             Selection.setSelection(quantityEdit.getText(), quantityEdit.getText().length());
         }
@@ -325,7 +325,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
     private void onHalfClick(View view) {
         int max = CommonUtils.parseIntOrZero(maxQuantity);
         if (max != 0) {
-            quantityEdit.setText("" + quantityKeyboard.getCalculator().half(max));
+            quantityEdit.setText("" + quantityKeyboard.getCurrentStrategy().calcHalf(max));
             Selection.setSelection(quantityEdit.getText(), quantityEdit.getText().length());
         }
     }
@@ -333,7 +333,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
     private void onThirdClick(View view) {
         int max = CommonUtils.parseIntOrZero(maxQuantity);
         if (max != 0) {
-            quantityEdit.setText("" + quantityKeyboard.getCalculator().third(max));
+            quantityEdit.setText("" + quantityKeyboard.getCurrentStrategy().calcThird(max));
             Selection.setSelection(quantityEdit.getText(), quantityEdit.getText().length());
         }
     }
@@ -341,7 +341,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
     private void onQuarterClick(View view) {
         int max = CommonUtils.parseIntOrZero(maxQuantity);
         if (max != 0) {
-            quantityEdit.setText("" + quantityKeyboard.getCalculator().quarter(max));
+            quantityEdit.setText("" + quantityKeyboard.getCurrentStrategy().calcQuarter(max));
             Selection.setSelection(quantityEdit.getText(), quantityEdit.getText().length());
         }
     }

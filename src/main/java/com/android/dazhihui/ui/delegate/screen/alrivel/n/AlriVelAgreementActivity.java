@@ -61,9 +61,9 @@ public class AlriVelAgreementActivity extends BaseActivity implements
         // The fragment goes into R.id.flContent under the tag "browserFragment", and it is built
         // from the same extras bundle, so the page URL and encoding keys set by the caller reach
         // it unchanged.
-        getSupportFragmentManager().m()
-                .c(R.id.flContent, browserFragment, "browserFragment")
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.flContent, browserFragment, "browserFragment")
+                .commit();
         readButton = (Button) findViewById(R.id.btnRead);
         readButton.setOnClickListener(new View.OnClickListener() {
 

@@ -103,7 +103,7 @@ public class AlriVelAgreementSign extends DelegateBaseActivity
                 bundle.putBoolean("ISSHOWTITLE", false);
                 // Only this channel id makes the page decode the content as GBK. All other
                 // channels use the fragment's default encoding.
-                if (8635 == FeatureSwitches.getChannelId()) {
+                if (8635 == FeatureSwitches.getFlag()) {
                     bundle.putString("encode_type", "GBK");
                 }
                 intent.putExtras(bundle);

@@ -195,10 +195,10 @@ public class AlriVelEntrustActivity extends DelegateBaseActivity
         // Keys 1683 and 1684 are formatted the same way; any other key yields null, which the
         // caller then shows as text.
         if (id.equals("1683")) {
-            return CommonUtils.formatRate(CommonUtils.parseRate(rate));
+            return CommonUtils.formatPercent(rate);
         }
         if (id.equals("1684")) {
-            return CommonUtils.formatRate(CommonUtils.parseRate(rate));
+            return CommonUtils.formatPercent(rate);
         }
         return null;
     }
@@ -223,10 +223,10 @@ public class AlriVelEntrustActivity extends DelegateBaseActivity
             if (accountList.get(i)[0] != null && accountList.get(i)[0].equals(companyNo)) {
                 String flag = accountList.get(i)[2];
                 if (flag != null && flag.equals("1")) {
-                    accountDropDown.setItems(items, i, true);
+                    accountDropDown.setDataAndSelect(items, i, true);
                     return;
                 }
-                accountDropDown.setItems(items, i, true);
+                accountDropDown.setDataAndSelect(items, i, true);
             }
         }
     }
@@ -272,12 +272,13 @@ public class AlriVelEntrustActivity extends DelegateBaseActivity
         // Any failed reply, including a failed balance query, shows the server message and clears
         // the input once the dialog is confirmed.
         if (!pack.isSuccess()) {
-            showErrorDialog(pack.getMessage(), new BaseDialog.ConfirmListener() {
+            promptTrade(getString(R.string.widgets_prompt), pack.getMessage(), getString(R.string.widgets_confirm), null,
+                    new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
                     clearInputs();
                 }
-            }, false);
+            }, null, null);
             return;
         }
         // 提交结果
@@ -306,8 +307,8 @@ public class AlriVelEntrustActivity extends DelegateBaseActivity
 
     public final void showDatePicker() {
         final BirthDatePopup datePickerDialog = new BirthDatePopup(this);
-        datePickerDialog.setTitle("设置日期");
-        datePickerDialog.setDimBackground(true);
+        datePickerDialog.setTipsText("设置日期");
+        datePickerDialog.setDimmed(true);
 
         String dateStr = endDateText.getText().toString();
         // Expects the "y-M-d" text written by setupViews; the month is stored 1-based in the text
@@ -321,23 +322,23 @@ public class AlriVelEntrustActivity extends DelegateBaseActivity
         }
         // endCalendar is set only when renewal is offered, and the date row is reachable only
         // then.
-        datePickerDialog.setCalendar(endCalendar);
+        datePickerDialog.setBirthDate(endCalendar);
         // The earliest date allowed is the product term in days from now; a missing term was
         // turned into "0" by fillProduct.
-        datePickerDialog.setDateRange(CommonUtils.getOffsetCalendar("", CommonUtils.parseInt(termDays)), null);
+        datePickerDialog.setDateRange(CommonUtils.dateOrOffsetToCalendar("", CommonUtils.parseInt(termDays)), null);
         datePickerDialog.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                datePickerDialog.setBackgroundAlpha(1f);
+                datePickerDialog.setWindowAlpha(1f);
             }
         });
-        datePickerDialog.setDateCallback(new BirthDatePopup.DateCallback() {
+        datePickerDialog.setListener(new BirthDatePopup.DateCallback() {
             @Override
             public void onDateSelected(String position) {
                 endDateText.setText(position);
             }
         });
-        datePickerDialog.showAtView(endDateText);
+        datePickerDialog.show(endDateText);
     }
 
     @Override
@@ -521,7 +522,7 @@ public class AlriVelEntrustActivity extends DelegateBaseActivity
             refreshContinueView();
             // The default end date is 359 days from now, written as "y-M-d" without zero padding,
             // the form showDatePicker parses back.
-            endCalendar = CommonUtils.getOffsetCalendar("", 359);
+            endCalendar = CommonUtils.dateOrOffsetToCalendar("", 359);
             endDateText.setText(endCalendar.get(Calendar.YEAR) + "-"
                     + (endCalendar.get(Calendar.MONTH) + 1) + "-"
                     + endCalendar.get(Calendar.DAY_OF_MONTH));
@@ -645,7 +646,7 @@ public class AlriVelEntrustActivity extends DelegateBaseActivity
         if (continueChecked) {
             flag = "1";
             // The "y-M-d" text is sent as yyyyMMdd; without renewal the end date is empty.
-            endDate = CommonUtils.formatDateParts(endDateText.getText().toString().split("-"), "yyyyMMdd");
+            endDate = CommonUtils.formatYmdArray(endDateText.getText().toString().split("-"), "yyyyMMdd");
         } else {
             flag = "0";
             endDate = "";

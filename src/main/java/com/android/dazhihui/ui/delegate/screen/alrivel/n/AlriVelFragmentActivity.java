@@ -39,7 +39,7 @@ public class AlriVelFragmentActivity extends TradeBaseFragmentActivity {
             }
             BaseFragment fragment = currentFragment;
             if (fragment != null && fragment instanceof BaseTableFragment) {
-                ((BaseTableFragment) fragment).changeQueryStyle(queryStyle);
+                ((BaseTableFragment) fragment).setQueryStyle(queryStyle);
             }
             return false;
         } else {

@@ -352,7 +352,7 @@ public class ClickQuoteActivity extends DelegateBaseActivity implements DzhHeade
         //交易请求
         String validCode = dataMap.get("1800");
         if (TextUtils.isEmpty(validCode)) {
-            ToastUtils.u("缺少关键参数");
+            ToastUtils.showShort("缺少关键参数");
             return;
         }
 
@@ -360,9 +360,9 @@ public class ClickQuoteActivity extends DelegateBaseActivity implements DzhHeade
         // A quote reply is sent as function 22174 and an inquiry reply as 22178; only the inquiry
         // adds a price under field 1041.
         if (bondType == 3) {
-            tradePacket = DealUtils.createTradePacket("22174");
+            tradePacket = DealUtils.createTradeRequest("22174");
         } else {
-            tradePacket = DealUtils.createTradePacket("22178");
+            tradePacket = DealUtils.createTradeRequest("22178");
             tradePacket.put("1041", priceAdjustView.getText());
         }
         tradePacket.put("1021", accountCode)

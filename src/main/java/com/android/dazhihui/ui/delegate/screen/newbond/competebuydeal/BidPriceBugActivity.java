@@ -77,15 +77,15 @@ public class BidPriceBugActivity extends DelegateBaseActivity implements DzhHead
      */
     public final boolean checkInput() {
         if (TextUtils.isEmpty(shareAccount)) {
-            ToastUtils.u("没有匹配的股东账号，无法交易。");
+            ToastUtils.showShort("没有匹配的股东账号，无法交易。");
             return false;
         } else if (this.amountAdjust.getText().length() == 0) {
-            ToastUtils.u("请输入委托数量");
+            ToastUtils.showShort("请输入委托数量");
             return false;
         } else if (this.priceAdjust.getText().length() != 0) {
             return true;
         } else {
-            ToastUtils.u("请输入委托价格");
+            ToastUtils.showShort("请输入委托价格");
             return false;
         }
     }
@@ -128,7 +128,7 @@ public class BidPriceBugActivity extends DelegateBaseActivity implements DzhHead
         priceAdjust.setEtFrame(R.drawable.shape_empty);
         // Every edit to the price re-sends the max-buy query, so the buyable amount always follows
         // the current price.
-        priceAdjust.setTextChangedListener(new AmountAdjustView.AmountTextWatcher() {
+        priceAdjust.setTextChangedListener(new AmountAdjustView.TextWatcherAdapter() {
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
                 BidPriceBugActivity.this.triggerPriceCheck();
@@ -495,7 +495,7 @@ public class BidPriceBugActivity extends DelegateBaseActivity implements DzhHead
         // sent.
         String bit = dataMap.get("1800");
         if (TextUtils.isEmpty(bit)) {
-            ToastUtils.u("缺少关键参数");
+            ToastUtils.showShort("缺少关键参数");
             return;
         }
         TradePacket tp = DealUtils.createTradeRequest("22212");

@@ -238,7 +238,7 @@ public class PriceQuoteActivity extends DelegateBaseActivity
         String entrustAmount = dataMap.get("6036");
         // Blocks the order when price or amount is missing, instead of sending empty fields.
         if (TextUtils.isEmpty(entrustPrice) || TextUtils.isEmpty(entrustAmount)) {
-            ToastUtils.u("缺少关键参数");
+            ToastUtils.showShort("缺少关键参数");
             return;
         }
         // accountCode and accountName can still be null here if the account table was empty and

@@ -65,7 +65,7 @@ import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.model.stock.Stock3329Vo;
 import com.android.dazhihui.ui.model.trade.EntrustBean;
-import core.base.app.net.model.StructRequest;
+import app.net.request.PacketWriter;
 import app.margin.ui.BaseDialog;
 import app.trade.querymenu.OrderInfo;
 import core.base.app.util.BusinessCodes;
@@ -140,7 +140,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 // 0 to get one more price request about 500 ms later. Once past 1 it keeps growing
                 // and never fires again on its own.
                 if (priceRefreshOn && priceTicks == 1) {
-                    GeneralEntrust.this.requestQuotePrice();
+                    GeneralEntrust.this.queryStockQuote();
                 }
                 // Fires once, at the tenth tick (about 5 seconds after amountTicks is reset to 0),
                 // and only while amountRefreshOn is set. It passes false to
@@ -385,7 +385,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         if (code != null && code.length() == 6) {
             // Old stock details are cleared before the new market code and code are set, so that
             // nothing from the previous stock remains.
-            clearStockInfo();
+            clearStockSelection();
             marketCode = TradeConfig.getMarketPrefix(Functions.nullToEmpty(holdingDataRows.get(position)[3]));
             // The row's account is taken over only when selling (direction 1). Buying keeps the
             // current account.
@@ -479,7 +479,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                         quantityKeyboard.setMode(0);
                         if (AppSettings.isMarketQuoteOn()) {
                             refreshAvailableView();
-                            requestQuotePrice();
+                            queryStockQuote();
                         } else {
                             availableText.setVisibility(View.INVISIBLE);
                         }
@@ -519,9 +519,9 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             if (TextUtils.isEmpty(savedPrice)) {
                 priceEdit.setText("");
                 if (AppSettings.getBrokerId() != 8647) {
-                    requestQuotePrice();
+                    queryStockQuote();
                 } else if (!isFirstQuote) {
-                    requestQuotePrice();
+                    queryStockQuote();
                 }
             } else {
                 priceEdit.setText(savedPrice);
@@ -543,7 +543,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         if (maxQuantity != 0) {
             // The quantity calculator turns the maximum into a valid order size; the text is built
             // as "" + value and the cursor is moved to the end.
-            quantityEdit.setText("" + quantityKeyboard.getQuantityCalc().all(maxQuantity));
+            quantityEdit.setText("" + quantityKeyboard.getCurrentStrategy().calcFull(maxQuantity));
             Selection.setSelection(quantityEdit.getText(), quantityEdit.getText().length());
         }
     }
@@ -557,7 +557,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         int maxQuantity = NumberUtils.parseInt(amount);
         if (maxQuantity != 0) {
             // Same steps as the "all" button, using half of the available amount.
-            quantityEdit.setText("" + quantityKeyboard.getQuantityCalc().half(maxQuantity));
+            quantityEdit.setText("" + quantityKeyboard.getCurrentStrategy().calcHalf(maxQuantity));
             Selection.setSelection(quantityEdit.getText(), quantityEdit.getText().length());
         }
     }
@@ -571,7 +571,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         int maxQuantity = NumberUtils.parseInt(amount);
         if (maxQuantity != 0) {
             // Same steps as the "all" button, using a third of the available amount.
-            quantityEdit.setText("" + quantityKeyboard.getQuantityCalc().third(maxQuantity));
+            quantityEdit.setText("" + quantityKeyboard.getCurrentStrategy().calcThird(maxQuantity));
             Selection.setSelection(quantityEdit.getText(), quantityEdit.getText().length());
         }
     }
@@ -585,7 +585,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         int maxQuantity = NumberUtils.parseInt(amount);
         if (maxQuantity != 0) {
             // Same steps as the "all" button, using a quarter of the available amount.
-            quantityEdit.setText("" + quantityKeyboard.getQuantityCalc().quarter(maxQuantity));
+            quantityEdit.setText("" + quantityKeyboard.getCurrentStrategy().calcQuarter(maxQuantity));
             Selection.setSelection(quantityEdit.getText(), quantityEdit.getText().length());
         }
     }
@@ -596,7 +596,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
 
     private void onRalraTorItemClick(AdapterView view, View itemView, int position, long id) {
         RalraTor stock = ralraTorAdapter.getStock(position);
-        clearStockInfo();
+        clearStockSelection();
         String code = Functions.stripMarket(stock.code);
         // The first two characters of the self-stock code are the market prefix, and stripMarket
         // removes it to give the bare code. A code shorter than two characters throws here.
@@ -704,13 +704,13 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 // tickCount to 0 to get one maximum-quantity refresh about 500 ms later; the
                 // counter keeps rising afterwards and never fires again on its own.
                 if (refreshEnabled && tickCount == 1) {
-                    GeneralEntrust.this.refreshMaxQuantity();
+                    GeneralEntrust.this.requestMaxQuantity();
                 }
                 // Same pattern for the quote: with reloadTicks reset to 0, the price reloads once
                 // roughly ten ticks (about 5 seconds) later and then stays quiet until the next
                 // reset.
                 if (autoRefreshEnabled && reloadTicks == 10) {
-                    GeneralEntrust.this.refreshPriceFromQuote(false);
+                    GeneralEntrust.this.requestQuote(false);
                 }
                 try {
                     Thread.sleep(500L);
@@ -1350,7 +1350,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
      */
     public final void requestConvertibleBondData() {
         if (AppSettings.isConvertibleBondShown() && StockClassifier.isType12Market6Vo(stockVo)) {
-            StructRequest wrap = Stock3329Vo.getWrap(stockVo);
+            PacketWriter wrap = Stock3329Vo.getWrap(stockVo);
             NioRequest request = new NioRequest(wrap);
             request.setDescription("3329 可转债或可转债正股数据请求");
             registRequestListener(request);
@@ -1370,7 +1370,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             // An explicit exchange prefix takes priority; without one the market code is derived
             // from the stock code and branch.
             String code = TextUtils.isEmpty(exchangeCode) ? Functions.getMarketCode(stockCode, branchNo) : exchangeCode + stockCode;
-            StructRequest[] requests = {new StructRequest(3344)};
+            PacketWriter[] requests = {new PacketWriter(3344)};
             requests[0].writeString(code);
             requests[0].writeInt(63);
             NioRequest request = new NioRequest(requests);
@@ -1392,7 +1392,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             if (stockCode == null) {
                 return;
             }
-            StructRequest[] requests = {RequestFactory.createRequest(
+            PacketWriter[] requests = {RequestFactory.createRequest(
                     TextUtils.isEmpty(exchangeCode) ? Functions.getMarketCode(stockCode, branchNo) : exchangeCode + stockCode, 3071L)};
             NioRequest request = new NioRequest(requests);
             registRequestListener(request);
@@ -1469,14 +1469,14 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 }
                 if (isThreeBoardTrade()) {
                     // Three-board maximum queries use "44" for buys and "45" for sells.
-                    getThreeTradePresenter().queryMaxQuantity("44", TradeConfig.accountTable[accountDropDown.getRealPosition()][0],
+                    getThreePresenter().queryMaxQuantity("44", TradeConfig.accountTable[accountDropDown.getRealPosition()][0],
                             pendingName, stockCode, price, priceType);
                 } else {
                     presenter.queryMaxBuy(TradeConfig.accountTable[accountDropDown.getRealPosition()][0], pendingName,
                             Functions.nonNull(appointMode), stockCode, price, priceType);
                 }
             } else if (isThreeBoardTrade()) {
-                getThreeTradePresenter().queryMaxQuantity("45", TradeConfig.accountTable[accountDropDown.getRealPosition()][0],
+                getThreePresenter().queryMaxQuantity("45", TradeConfig.accountTable[accountDropDown.getRealPosition()][0],
                         pendingName, stockCode, priceEdit.getText().toString(), null);
             } else {
                 presenter.queryMaxSell(pendingName, stockCode);
@@ -1526,7 +1526,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         if (autoFill && isPriceDropDownVisible()) {
             String priceType = TradeConfig.getPriceTypeCodes(branchNo, appointMode)[priceDropDown.getSelectedItemPosition()];
             if (isThreeBoardTrade()) {
-                getThreeTradePresenter().sendEntrust(22080, String.valueOf(entrustDirection),
+                getThreePresenter().sendEntrust(22080, String.valueOf(entrustDirection),
                         TextUtils.isEmpty(branchNo) ? TradeConfig.accountTable[accountDropDown.getSelectedItemPosition()][0] : branchNo,
                         pendingName, Functions.nonNull(appointMode), stockCode, quantityEdit.getText().toString(),
                         priceEdit.getText().toString(), priceType, extraParam);
@@ -1540,7 +1540,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                         remark, entrustData);
             }
         } else if (isThreeBoardTrade()) {
-            getThreeTradePresenter().sendEntrust(12526, entrustDirection == 0 ? "81" : "82",
+            getThreePresenter().sendEntrust(12526, entrustDirection == 0 ? "81" : "82",
                     TextUtils.isEmpty(branchNo) ? TradeConfig.accountTable[accountDropDown.getSelectedItemPosition()][0] : branchNo,
                     pendingName, Functions.nonNull(appointMode), stockCode, quantityEdit.getText().toString(),
                     priceEdit.getText().toString(), null, extraParam);
@@ -1608,16 +1608,16 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         } else {
             code = exchangeCode + stockCode;
         }
-        StructRequest[] requests;
+        PacketWriter[] requests;
         // The first load asks for both 2939 and 2940, while auto-refresh asks for 2940 only.
         if (!autoRefresh) {
-            requests = new StructRequest[2];
-            requests[0] = new StructRequest(2939);
+            requests = new PacketWriter[2];
+            requests[0] = new PacketWriter(2939);
             requests[0].writeString(code);
-            requests[1] = new StructRequest(2940);
+            requests[1] = new PacketWriter(2940);
             requests[1].writeString(code);
         } else {
-            requests = new StructRequest[]{new StructRequest(2940)};
+            requests = new PacketWriter[]{new PacketWriter(2940)};
             requests[0].writeString(code);
         }
         NioRequest request = new NioRequest(requests);
@@ -2032,7 +2032,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             stockQueryView.setStockCode(incomingCode);
         } else {
             // 否则请求报价
-            refreshPriceFromQuote(true);
+            requestQuote(true);
         }
     }
 
@@ -2192,7 +2192,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
 
     @Override
     public void showOrderDetail(Bean11146_12130 orderResult) {
-        requestStockDetail();
+        requestStockInfo();
         // String.valueOf of an int is never null, so the block below always runs. A value that
         // cannot be parsed still yields whatever CommonUtils.parseInt returns.
         availableQty = String.valueOf(CommonUtils.parseInt(orderResult.getStr1061()));
@@ -3040,7 +3040,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         // The cached available quantity is cleared before the detail request so no stale value
         // survives the check.
         availableQty = null;
-        requestStockDetail();
+        requestStockInfo();
     }
 
     /**
@@ -3283,7 +3283,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     public void onMaxQuantityResult(Bean12124 bean) {
         // The detail request is issued before the quantity is parsed, so it runs whatever the
         // response holds.
-        requestStockDetail();
+        requestStockInfo();
         availableQty = String.valueOf(CommonUtils.parseIntOrZero(bean.getStr1462()));
         if (availableQty != null) {
             // The keyboard layout is chosen in priority order: the single-share type-11 case
@@ -3664,7 +3664,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 // When instant refresh is on, the price watcher already requests the max quantity,
                 // so it is requested here only when instant refresh is off.
                 if (!isInstantRefresh(GeneralEntrust.this)) {
-                    refreshMaxQuantity();
+                    requestMaxQuantity();
                 }
                 if (!hasAccountList(GeneralEntrust.this))
                     return;
@@ -3687,7 +3687,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 // cleared and the maximum is fetched again.
                 if (getEntrustMode(GeneralEntrust.this) == 0) {
                     clearQuantity(GeneralEntrust.this);
-                    refreshMaxQuantity();
+                    requestMaxQuantity();
                 }
             }
         });
@@ -3816,7 +3816,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 // Instant refresh requests the max quantity at once and returns, which skips the
                 // quantity reset and the delayed request below.
                 if (GeneralEntrust.isInstantRefresh(GeneralEntrust.this)) {
-                    refreshMaxQuantity();
+                    requestMaxQuantity();
                     return;
                 }
                 if (getEntrustMode(GeneralEntrust.this) == 0) {
@@ -4198,7 +4198,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 if (stockCode != null && !getStockQueryView(GeneralEntrust.this).getStockName().equals("")) {
                     if (getQuantityEditText(GeneralEntrust.this).getText().toString() != null && !getQuantityEditText(GeneralEntrust.this).getText().toString().equals("")) {
                         double num = CanvasUtils.parseDouble(getQuantityEditText(GeneralEntrust.this).getText().toString());
-                        int priceUnit = getPriceUnit();
+                        int priceUnit = getQuantityStep();
                         // Quantity-down goes to "0" when the value would not stay above one unit,
                         // or when it sits at or below the minimum lot of a 200-lot or 100-lot
                         // instrument. Example: with a unit of 100, 300 becomes 200, and 200 on a
@@ -4224,11 +4224,11 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             } else if (id == R.id.iv_num_up || id == R.id.iv_num_up_large) {
                 //数量增加
                 if (stockCode != null && !getStockQueryView(GeneralEntrust.this).getStockName().equals("")) {
-                    int priceUnit = getPriceUnit();
+                    int priceUnit = getQuantityStep();
                     if (getQuantityEditText(GeneralEntrust.this).getText().toString() != null && !getQuantityEditText(GeneralEntrust.this).getText().toString().equals("")) {
                         double num = CanvasUtils.parseDouble(getQuantityEditText(GeneralEntrust.this).getText().toString());
                         // Quantity-up first raises any value below the minimum lot to that lot
-                        // (200 or 100); after that it adds getPriceUnit(). Example: with a unit of
+                        // (200 or 100); after that it adds getQuantityStep(). Example: with a unit of
                         // 100 on a 200-lot instrument, 50 becomes 200 and 200 becomes 300.
                         if (needsLot200(GeneralEntrust.this) && num < 200) {
                             getQuantityEditText(GeneralEntrust.this).setText("200");
@@ -4276,4 +4276,281 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     public Vector<String[]> tableRows;
 
     public TradeViewHelper viewHelper;
+
+    // ---- field access for the inner listeners (the names they call) ----
+    static EditText getPriceEditText(GeneralEntrust entrust) {
+        return entrust.priceEdit;
+    }
+
+    static EditText getPriceEdit(GeneralEntrust entrust) {
+        return entrust.priceEdit;
+    }
+
+    static EditText getQuantityEditText(GeneralEntrust entrust) {
+        return entrust.quantityEdit;
+    }
+
+    static EditText getQuantityEdit(GeneralEntrust entrust) {
+        return entrust.quantityEdit;
+    }
+
+    static int getPriceDecimals(GeneralEntrust entrust) {
+        return entrust.priceDecimals;
+    }
+
+    static TextView getAmountText(GeneralEntrust entrust) {
+        return entrust.amountText;
+    }
+
+    static KeyboardQuantityUtil getQuantityKeyboard(GeneralEntrust entrust) {
+        return entrust.quantityKeyboard;
+    }
+
+    static TradeStockFuzzyQueryView getStockQueryView(GeneralEntrust entrust) {
+        return entrust.stockQueryView;
+    }
+
+    static TradeStockFuzzyQueryView getQueryView(GeneralEntrust entrust) {
+        return entrust.stockQueryView;
+    }
+
+    static TradeStockFuzzyQueryView accessStockQueryView(GeneralEntrust entrust) {
+        return entrust.stockQueryView;
+    }
+
+    static DropDownEditTextView accessAccountDropDown(GeneralEntrust entrust) {
+        return entrust.accountDropDown;
+    }
+
+    static int getStockType(GeneralEntrust entrust) {
+        return entrust.stockType;
+    }
+
+    static TradeMinChartTreadPrice getMinChart(GeneralEntrust entrust) {
+        return entrust.minChart;
+    }
+
+    static StockVo getStockMarket(GeneralEntrust entrust) {
+        return entrust.stockVo;
+    }
+
+    static String getMarketTypeCode(GeneralEntrust entrust) {
+        return entrust.marketCode;
+    }
+
+    static String getMarketCode(GeneralEntrust entrust) {
+        return entrust.marketCode;
+    }
+
+    static int getBoardType(GeneralEntrust entrust) {
+        return entrust.marketType;
+    }
+
+    static int getSecurityClass(GeneralEntrust entrust) {
+        return entrust.stockCategory;
+    }
+
+    static int getClassifiedType(GeneralEntrust entrust) {
+        return entrust.stockType;
+    }
+
+    static int getAccountType(GeneralEntrust entrust) {
+        return entrust.accountType;
+    }
+
+    static void setAccountType(GeneralEntrust entrust, String type) {
+        entrust.accountType = Functions.parseInt(type);
+    }
+
+    static void setAccountCode(GeneralEntrust entrust, String code) {
+        entrust.accountCode = code;
+    }
+
+    static boolean hasAccountList(GeneralEntrust entrust) {
+        return TradeConfig.accountTable != null && TradeConfig.accountTable.length > 0;
+    }
+
+    static DropDownEditTextView getHolderDropDown(GeneralEntrust entrust) {
+        return entrust.accountDropDown;
+    }
+
+    static DropDownEditTextView getPricePopup(GeneralEntrust entrust) {
+        return entrust.priceDropDown;
+    }
+
+    static KeyboardHelper2 getCodeKeyboard(GeneralEntrust entrust) {
+        return entrust.codeHelper;
+    }
+
+    static KeyboardQuantityUtil getKeyboardUtil(GeneralEntrust entrust) {
+        return entrust.quantityKeyboard;
+    }
+
+    static PriceHeartbeatThread getHeartbeatThread(GeneralEntrust entrust) {
+        return entrust.priceHeartbeat;
+    }
+
+    static boolean isHeartbeatStopped(GeneralEntrust entrust) {
+        return entrust.heartbeatStopped || entrust.isDestroyed;
+    }
+
+    static boolean isInstantRefresh(GeneralEntrust entrust) {
+        return entrust.autoRefresh;
+    }
+
+    static int getEntrustMode(GeneralEntrust entrust) {
+        return entrust.entrustType;
+    }
+
+    static void clearQuantity(GeneralEntrust entrust) {
+        entrust.quantityEdit.setText("");
+    }
+
+    /** Market orders pick a price type from the drop-down instead of a typed price. */
+    static boolean isMarketOrder(GeneralEntrust entrust) {
+        return entrust.isPriceDropDownVisible();
+    }
+
+    static void setLatestPrice(GeneralEntrust entrust, String price) {
+        entrust.lastPriceText = price;
+    }
+
+    static void onPriceChanged(GeneralEntrust entrust) {
+        entrust.updatePriceDisplay();
+    }
+
+    static boolean isBondTrade(GeneralEntrust entrust) {
+        return StockClassifier.isType3(entrust.stockType);
+    }
+
+    static boolean isPriceTickEnabled(GeneralEntrust entrust) {
+        return StockClassifier.isType3(entrust.stockType);
+    }
+
+    static boolean isUsingReferencePrice(GeneralEntrust entrust) {
+        return !TextUtils.isEmpty(entrust.referencePrice);
+    }
+
+    static String getReferencePrice(GeneralEntrust entrust) {
+        return entrust.referencePrice;
+    }
+
+    /** Order amount: price times quantity; an unparsable text counts as zero. */
+    static BigDecimal calculateAmount(GeneralEntrust entrust, String price, String quantity) {
+        return BigDecimal.valueOf(Functions.parseDouble(price)).multiply(BigDecimal.valueOf(Functions.parseDouble(quantity)));
+    }
+
+    /** Face value of a bond order: each unit carries a face value of 100 yuan. */
+    static BigDecimal calculateFaceValue(GeneralEntrust entrust, String quantity) {
+        return BigDecimal.valueOf(Functions.parseDouble(quantity)).multiply(BigDecimal.valueOf(100));
+    }
+
+    /** Star market orders need at least 200 shares. */
+    static boolean needsLot200(GeneralEntrust entrust) {
+        return entrust.isStarMarket();
+    }
+
+    /** Beijing exchange orders need at least 100 shares. */
+    static boolean needsLot100(GeneralEntrust entrust) {
+        return entrust.isBjSpecialEntrust();
+    }
+
+    static boolean needsClassifiedLot100(GeneralEntrust entrust) {
+        return entrust.isThreeBoardTrade();
+    }
+
+    static TextView getQuoteTextView1(GeneralEntrust entrust) {
+        return entrust.upperLimitText;
+    }
+
+    static TextView getQuoteTextView2(GeneralEntrust entrust) {
+        return entrust.lowerLimitText;
+    }
+
+    static TextView getQuoteTextView3(GeneralEntrust entrust) {
+        return entrust.tvQj;
+    }
+
+    static TextView getQuoteTextView4(GeneralEntrust entrust) {
+        return entrust.tvYjlx;
+    }
+
+    static TextView getQuoteTextView5(GeneralEntrust entrust) {
+        return entrust.buyLimitText;
+    }
+
+    static TextView getQuoteTextView6(GeneralEntrust entrust) {
+        return entrust.sellLimitText;
+    }
+
+    static void switchTab(GeneralEntrust entrust, int tab) {
+        entrust.setDirection(tab);
+    }
+
+    static void handleRiskConfirm(GeneralEntrust entrust, String code, EntrustBean bean) {
+        entrust.requestEntrustCheck(code, bean);
+    }
+
+    static void doEntrust(GeneralEntrust entrust) {
+        entrust.sendEntrustCheck();
+    }
+
+    static void accessSendEntrustRequest(GeneralEntrust entrust, String flag) {
+        entrust.sendEntrustRequest(flag);
+    }
+
+    static ImageView getStockEmptyImage(GeneralEntrust entrust) {
+        return entrust.fuzzyEmptyImage;
+    }
+
+    static RecyclerView getStockRecycler(GeneralEntrust entrust) {
+        return entrust.entrustRecycler;
+    }
+
+    static RalraTorAdapter getStockAdapter(GeneralEntrust entrust) {
+        return entrust.fuzzyAdapter;
+    }
+
+    static EntrustCcAdapter getEntrustAdapter(GeneralEntrust entrust) {
+        return entrust.adapter;
+    }
+
+    static Vector<String[]> getEntrustShowList(GeneralEntrust entrust) {
+        return entrust.cachedRows;
+    }
+
+    static Vector<Integer> getPendingEntrustList(GeneralEntrust entrust) {
+        return entrust.checkedPositions;
+    }
+
+    static Vector<String[]> getNewEntrustIdList(GeneralEntrust entrust) {
+        return entrust.historyRows;
+    }
+
+    static void refreshEntrustList(GeneralEntrust entrust, boolean showProgress, boolean refreshFunds) {
+        entrust.refreshHoldings(showProgress, refreshFunds);
+    }
+
+    static Vector<String[]> getCodeRows(GeneralEntrust entrust) {
+        return entrust.stockRows;
+    }
+
+    static Vector<Integer> getPriceRows(GeneralEntrust entrust) {
+        return entrust.holdingRowColors;
+    }
+
+    static Vector<String[]> getSavedOrders(GeneralEntrust entrust) {
+        return entrust.tableRows;
+    }
+
+    static EntrustCcAdapter getResultView(GeneralEntrust entrust) {
+        return entrust.adapter;
+    }
+
+    static void resetForm(GeneralEntrust entrust, boolean clearCode, boolean refresh) {
+        entrust.resetOrderForm();
+        if (refresh) {
+            entrust.refreshHoldings(false, true);
+        }
+    }
 }

@@ -1,6 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.trade.presenter;
 
-import com.android.dazhihui.ui.delegate.screen.trade.contract.MarginCommonEntrustContract$Presenter;
+import com.android.dazhihui.ui.delegate.screen.trade.contract.MarginCommonEntrustContract;
 import com.android.dazhihui.ui.model.trade.Bean11102;
 import com.android.dazhihui.ui.model.trade.Bean12124;
 import com.android.dazhihui.ui.model.trade.Bean12154;
@@ -15,7 +15,7 @@ import app.util.ResponseChecks;
 
 import java.util.HashMap;
 
-public class MarginCommonEntrustPresenter extends MarginCommonEntrustContract$Presenter {
+public class MarginCommonEntrustPresenter extends MarginCommonEntrustContract.Presenter {
     private void handleCapital(Bean12124 result) {
         this.view.showSearchResult(result);
     }

@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.trade.presenter;
 
 import android.text.TextUtils;
 
-import com.android.dazhihui.ui.delegate.screen.trade.contract.TradeEntrustContract$Presenter;
+import com.android.dazhihui.ui.delegate.screen.trade.contract.TradeEntrustContract;
 import com.android.dazhihui.ui.model.trade.Bean11102;
 import com.android.dazhihui.ui.model.trade.Bean11110;
 import com.android.dazhihui.ui.model.trade.Bean11146_12130;
@@ -18,7 +18,7 @@ import app.util.FeatureSwitches;
 
 import java.util.HashMap;
 
-public class TradeEntrustPresenter extends TradeEntrustContract$Presenter {
+public class TradeEntrustPresenter extends TradeEntrustContract.Presenter {
     private void handleCancelList(Bean22028 result) {
         this.view.showOrderFundInfo(result);
     }

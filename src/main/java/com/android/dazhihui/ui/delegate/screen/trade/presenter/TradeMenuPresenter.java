@@ -1,6 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.trade.presenter;
 
-import com.android.dazhihui.ui.delegate.screen.trade.contract.TradeMenuContract$Presenter;
+import com.android.dazhihui.ui.delegate.screen.trade.contract.TradeMenuContract;
 import com.android.dazhihui.ui.model.trade.Bean11104_12132;
 import com.android.dazhihui.ui.model.trade.Bean12764;
 import com.android.dazhihui.ui.model.trade.EntrustBean;
@@ -14,7 +14,7 @@ import app.util.FeatureSwitches;
 /**
  * canRequestAssets and lastAssetsRequestTime limit asset queries to one in flight at a time.
  */
-public class TradeMenuPresenter extends TradeMenuContract$Presenter {
+public class TradeMenuPresenter extends TradeMenuContract.Presenter {
     public boolean canRequestAssets = true;
     public long lastAssetsRequestTime = 0L;
 

@@ -27,12 +27,12 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 import app.core.ThemeManager;
 import app.belsavan.sync.BelsaVanManager;
 import app.belsavan.sync.SyncObserver;
-import app.belsavan.sync.BelsaVanStock;
+import app.belsavan.sync.BelsaVanData.BelsaVanStock;
 import app.margin.ui.BaseDialog;
 import app.util.DrawableTint;
 import app.util.FeatureSwitches;
 import app.util.SettingsStore;
-import d.d.a.a.u;
+import com.blankj.utilcode.util.SPUtils;
 
 import java.util.List;
 
@@ -270,12 +270,12 @@ public class BelsaVanManage extends BaseActivity  implements DzhHeader.HeaderCal
             capitalCheckBox.setVisibility(View.VISIBLE);
             // Capital visibility defaults to shown; a change is broadcast as a group change so
             // listeners, including this screen, rebuild.
-            capitalCheckBox.setChecked(u.b().a("SHOW_CAPITAL", true));
+            capitalCheckBox.setChecked(SPUtils.getInstance().getBoolean("SHOW_CAPITAL", true));
             capitalCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                    u.b().n("SHOW_CAPITAL", isChecked);
-                    LocalBroadcastManager.getInstance(DzhApplication.getInstance()).d(new Intent("com.android.dazhihui.action.SELF_GROUP_CHANGED"));
+                    SPUtils.getInstance().put("SHOW_CAPITAL", isChecked);
+                    LocalBroadcastManager.getInstance(DzhApplication.getInstance()).sendBroadcast(new Intent("com.android.dazhihui.action.SELF_GROUP_CHANGED"));
                 }
             });
         }

@@ -68,15 +68,15 @@ public class MarketBondListActivity extends BaseActivity {
 		// value leaves the container empty.
 		if (fromType == FROM_BOND_MORE) {
 			MarketBondMoreListFragment fragment = MarketBondMoreListFragment.newInstance(data);
-			getSupportFragmentManager().m().c(R.id.fragment_container, fragment, "MarketBondMoreListFragment").j();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "MarketBondMoreListFragment").commit();
 		} else if (fromType == FROM_FILTER) {
 			// The filter fragment takes no extras, since startFromChooseFilter puts none on the
 			// intent.
 			MarketBondFilterListFragment fragment = MarketBondFilterListFragment.newInstance();
-			getSupportFragmentManager().m().c(R.id.fragment_container, fragment, "MarketBondFilterListFragment").j();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "MarketBondFilterListFragment").commit();
 		} else if (fromType == FROM_NEW_PRICE) {
 			MarketBondNewPriceListFragment fragment = MarketBondNewPriceListFragment.newInstance(data);
-			getSupportFragmentManager().m().c(R.id.fragment_container, fragment, "NewPriceListFragment").j();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, fragment, "NewPriceListFragment").commit();
 		}
 	}
 }

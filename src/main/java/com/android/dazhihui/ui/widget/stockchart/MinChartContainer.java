@@ -1,0 +1,371 @@
+package com.android.dazhihui.ui.widget.stockchart;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.widget.MinuteTradeCtrl;
+
+/**
+ * The minute (intraday) chart of a stock page, held by a {@link StockChartContainer}: a title
+ * strip, the price line (with the pre-open auction panel on its left) beside the trade queue /
+ * detail panel, the index panel with its volume bars, and the deal list at the bottom. A cursor
+ * overlay covers the charts while the user points at a minute.
+ */
+public class MinChartContainer extends FrameLayout {
+
+    /** NORMAL is the plain chart; CURSOR is the mode where the cursor is shown. */
+    public enum MinDisplayModel {
+        NORMAL,
+        CURSOR
+    }
+
+    /** A notice shown as an icon on the minute chart. */
+    public static class NoticeInfo {
+        public String version;
+        public String time;
+        public String title;
+        public String urlPath;
+    }
+
+    /** The bottom part: the deal list, the level-2 trade strip and the Hong Kong broker queue. */
+    public static class BottomView extends LinearLayout {
+        private final MinDealDetailsView dealView;
+        private final MinuteTradeCtrl mMintueTradeCtrl;
+        private final HKQueueView hkQueueView;
+
+        public BottomView(Context context, MinChartContainer holder) {
+            super(context);
+            setOrientation(VERTICAL);
+            dealView = new MinDealDetailsView(context);
+            dealView.setHolder(holder);
+            mMintueTradeCtrl = new MinuteTradeCtrl(context);
+            mMintueTradeCtrl.setHolder(holder);
+            hkQueueView = new HKQueueView(context);
+            addView(dealView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+            addView(mMintueTradeCtrl, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            addView(hkQueueView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }
+
+        public MinuteTradeCtrl getmMintueTradeCtrl() {
+            return mMintueTradeCtrl;
+        }
+
+        public HKQueueView getHKQueueView() {
+            return hkQueueView;
+        }
+
+        public void refresh() {
+            dealView.postInvalidate();
+            mMintueTradeCtrl.postInvalidate();
+            hkQueueView.postInvalidate();
+        }
+
+        public void refreshView() {
+            refresh();
+        }
+    }
+
+    public boolean needsRefresh;
+
+    private StockChartContainer holder;
+    private MinDisplayModel displayModel = MinDisplayModel.NORMAL;
+    private int screenIndex = -1;
+    private NoticeInfo notice;
+
+    private final MinChartContainerTop topView;
+    private final LinearLayout threadPriceLayout;
+    private final BeforeTradeView beforeView;
+    private final MinChartTreadPrice treadPriceView;
+    private final MinChartDetailSwitchView detailSwitchView;
+    private final MinChartIndexSwitchView indexSwitchView;
+    private final MinChartTradeVolumnView tradeVolumnView;
+    private final BeforeTradeView bottomBeforeTradeView;
+    private final BottomView mBottomView;
+    private final StockCostView stockCostView;
+    private final MinChartMoveLineView moveLineView;
+
+    public MinChartContainer(Context context) {
+        super(context);
+        LinearLayout charts = new LinearLayout(context);
+        charts.setOrientation(LinearLayout.VERTICAL);
+
+        topView = new MinChartContainerTop(context);
+        topView.setHolder(this);
+        charts.addView(topView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+
+        LinearLayout upper = new LinearLayout(context);
+        upper.setOrientation(LinearLayout.HORIZONTAL);
+        threadPriceLayout = new LinearLayout(context);
+        threadPriceLayout.setOrientation(LinearLayout.HORIZONTAL);
+        beforeView = new BeforeTradeView(context);
+        beforeView.bindContainer(1, this);
+        beforeView.setVisibility(GONE);
+        treadPriceView = new MinChartTreadPrice(context);
+        treadPriceView.setHolder(this);
+        threadPriceLayout.addView(beforeView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        threadPriceLayout.addView(treadPriceView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        detailSwitchView = new MinChartDetailSwitchView(context);
+        detailSwitchView.setHolder(this);
+        upper.addView(threadPriceLayout, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 3f));
+        upper.addView(detailSwitchView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        charts.addView(upper, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 2f));
+
+        indexSwitchView = new MinChartIndexSwitchView(context);
+        indexSwitchView.setHolder(this);
+        charts.addView(indexSwitchView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        LinearLayout volumeRow = new LinearLayout(context);
+        bottomBeforeTradeView = new BeforeTradeView(context);
+        bottomBeforeTradeView.bindContainer(3, this);
+        bottomBeforeTradeView.setVisibility(GONE);
+        tradeVolumnView = new MinChartTradeVolumnView(context);
+        tradeVolumnView.setHolder(this);
+        volumeRow.addView(bottomBeforeTradeView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        volumeRow.addView(tradeVolumnView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        charts.addView(volumeRow, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+
+        stockCostView = new StockCostView(context);
+        stockCostView.setVisibility(GONE);
+        charts.addView(stockCostView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mBottomView = new BottomView(context, this);
+        charts.addView(mBottomView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(charts, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+        moveLineView = new MinChartMoveLineView(context);
+        moveLineView.setHolder(this);
+        moveLineView.setVisibility(GONE);
+        addView(moveLineView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    public StockChartContainer getHolder() {
+        return holder;
+    }
+
+    public void setHolder(StockChartContainer holder) {
+        this.holder = holder;
+        stockCostView.bindContainer(holder, StockChartContainer.SwitchType.MIN_CHART);
+    }
+
+    public StockVo getDataModel() {
+        return holder == null ? null : holder.getDataModel();
+    }
+
+    public StockVo getStockVo() {
+        return getDataModel();
+    }
+
+    public MinDisplayModel getDisplayModel() {
+        return displayModel;
+    }
+
+    public void setDisplayModel(MinDisplayModel model) {
+        displayModel = model;
+    }
+
+    /** The minute the cursor points at, or -1 when no cursor is shown. */
+    public int getScreenIndex() {
+        return screenIndex;
+    }
+
+    public void setScreenIndex(int index) {
+        screenIndex = index;
+    }
+
+    public MinChartContainerTop getTopView() {
+        return topView;
+    }
+
+    public LinearLayout getThreadPriceLayout() {
+        return threadPriceLayout;
+    }
+
+    public MinChartTreadPrice getTreadPriceView() {
+        return treadPriceView;
+    }
+
+    public MinChartDetailSwitchView getDetailSwitchView() {
+        return detailSwitchView;
+    }
+
+    public MinChartIndexSwitchView getIndexSwitchView() {
+        return indexSwitchView;
+    }
+
+    public MinChartTradeVolumnView getTradeVolumnView() {
+        return tradeVolumnView;
+    }
+
+    public BeforeTradeView getBottomBeforeTradeView() {
+        return bottomBeforeTradeView;
+    }
+
+    public BottomView getmBottomView() {
+        return mBottomView;
+    }
+
+    public StockCostView getStockCostView() {
+        return stockCostView;
+    }
+
+    public int getTreadPriceViewWidth() {
+        return treadPriceView.getWidth();
+    }
+
+    /** Width of the pre-open auction panel left of the price line; 0 while it is hidden. */
+    public int getBeforeViewWidth() {
+        return beforeView.getVisibility() == VISIBLE ? beforeView.getWidth() : 0;
+    }
+
+    public int[] getMinChartTreadCurrentPrice() {
+        return treadPriceView.currentPrices;
+    }
+
+    public int getMinChartTreadPriceMaxValue() {
+        return treadPriceView.maxPrice;
+    }
+
+    public int getMinChartTreadPriceMinValue() {
+        return treadPriceView.minPrice;
+    }
+
+    /** Shows or hides the cursor overlay; hiding it clears the cursor position. */
+    public void setMoveViewVisibility(int visibility) {
+        if (visibility == VISIBLE) {
+            moveLineView.setVisibility(VISIBLE);
+            displayModel = MinDisplayModel.CURSOR;
+        } else {
+            moveLineView.setVisibility(GONE);
+            displayModel = MinDisplayModel.NORMAL;
+            screenIndex = -1;
+        }
+        topView.postInvalidate();
+    }
+
+    /** Shows or hides the chip (cost) distribution panel; refresh reloads its figures when shown. */
+    public void setCostViewVisibility(int visibility, boolean refresh) {
+        stockCostView.setVisibility(visibility);
+        if (refresh && visibility == VISIBLE) {
+            stockCostView.refreshDetails();
+        }
+    }
+
+    /** Shows the notice icon of info in the title strip, or removes it. */
+    public void showNotice(NoticeInfo info, boolean show) {
+        notice = show ? info : null;
+        topView.postInvalidate();
+    }
+
+    public NoticeInfo getNotice() {
+        return notice;
+    }
+
+    /** The price line changed size: the cursor overlay is laid out again. */
+    public void notifySizeChanged() {
+        moveLineView.requestLayout();
+    }
+
+    /** The price line is redrawn: the title strip and a shown cursor follow it. */
+    public void notifyInvalidate() {
+        topView.postInvalidate();
+        if (moveLineView.getVisibility() == VISIBLE) {
+            moveLineView.postInvalidate();
+        }
+    }
+
+    public void refreshTrendPrice() {
+        treadPriceView.postInvalidate();
+        beforeView.postInvalidate();
+    }
+
+    public void refreshTradeVolume() {
+        tradeVolumnView.postInvalidate();
+        bottomBeforeTradeView.postInvalidate();
+    }
+
+    public void refreshIndexView() {
+        indexSwitchView.postInvalidate();
+    }
+
+    public void refreshDetail() {
+        detailSwitchView.postInvalidate();
+    }
+
+    public void refreshBottomView() {
+        mBottomView.refresh();
+    }
+
+    public void refreshBottomTrade() {
+        mBottomView.getmMintueTradeCtrl().postInvalidate();
+    }
+
+    public void refreshCapitalFlow() {
+        indexSwitchView.postInvalidate();
+    }
+
+    public void onTradeQueueUpdated() {
+        detailSwitchView.notifyDataChanged(MinChartDetailSwitchView.MinChartDetailSwitchType.TRADE_QUEUE_DATA);
+    }
+
+    public void onDealDetailUpdated() {
+        detailSwitchView.notifyDataChanged(MinChartDetailSwitchView.MinChartDetailSwitchType.DEAL_DETAIL_DATA);
+        mBottomView.refresh();
+    }
+
+    /** Redraws every part of the minute chart. */
+    public void refreshViews() {
+        topView.postInvalidate();
+        refreshTrendPrice();
+        refreshDetail();
+        refreshIndexView();
+        refreshTradeVolume();
+        refreshBottomView();
+        if (stockCostView.getVisibility() == VISIBLE) {
+            stockCostView.refreshDetails();
+        }
+    }
+
+    public void refresh() {
+        refreshViews();
+    }
+
+    public void refreshData() {
+        refreshViews();
+    }
+
+    /** Data of the stock was loaded again: the index panel recomputes its ranges, then all redraw. */
+    public void reloadData() {
+        needsRefresh = false;
+        indexSwitchView.clearData();
+        refreshViews();
+    }
+
+    /** Drops the index panel's computed data and hides the cursor. */
+    public void resetSubChart() {
+        indexSwitchView.clearData();
+        indexSwitchView.postInvalidate();
+    }
+
+    public void reset() {
+        setMoveViewVisibility(GONE);
+        resetSubChart();
+        detailSwitchView.switchTo(MinChartDetailSwitchView.MinChartDetailSwitchType.TRADE_QUEUE_DATA);
+        notice = null;
+    }
+
+    public void clearChart() {
+        reset();
+        refreshViews();
+    }
+
+    /** The detail panel is only switchable in portrait; landscape hides the cursor. */
+    public void adjustForLandscape() {
+        boolean landscape = getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+        detailSwitchView.setEnableChange(!landscape);
+        mBottomView.setVisibility(landscape ? GONE : VISIBLE);
+        indexSwitchView.updateBottomView();
+        setMoveViewVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,382 @@
+package com.android.dazhihui.ui.widget.stockchart;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.LookFace;
+import com.android.dazhihui.ui.screen.stock.StockChartFragment;
+import com.android.dazhihui.ui.widget.stockchart.bond.BondContainer;
+
+import app.core.ThemeManager;
+import app.signing.BaseFragment;
+
+/**
+ * One page of the stock detail pager: the header group above, then the minute chart, the five-day
+ * chart, the K-line chart or the bond charts, one of them shown at a time by {@link SwitchType}.
+ */
+public class StockChartContainer extends LinearLayout {
+
+    /** Which chart of the page is shown. */
+    public enum SwitchType {
+        MIN_CHART,
+        KLINE_CHART,
+        BOND_DEAL,
+        BOND_QUOTE,
+        MORE,
+        TAB
+    }
+
+    public StockChartHeaderGroup headerGroup;
+    /** The header part above the charts; hidden in landscape. */
+    public final View headerView;
+    public final MinChartContainer minChartContainer;
+    private final FiveDayChartContainer fiveDayChartLayout;
+    public final KChartContainer kChartContainer;
+    /** The short-term moves list under the minute chart (also named chartView by callers). */
+    public final MinShortThreadView shortThreadView;
+    public final MinShortThreadView chartView;
+    private final MinChartListView minListView;
+    private final BondContainer bondContainer;
+    private final StockChartDetaisView mDetailView;
+    private final StockChartPriceView mPriceView;
+
+    private SwitchType mSwitchType = SwitchType.MIN_CHART;
+    private boolean fiveDayMode;
+    private StockChartFragment holder;
+    private StockVo dataModel;
+    private StockChartFragment.StockType stockType = StockChartFragment.StockType.NONE;
+    private boolean currentContainer;
+    private BaseFragment currentFragment;
+
+    public StockChartContainer(Context context) {
+        super(context);
+        setOrientation(VERTICAL);
+        headerGroup = new StockChartHeaderGroup(context);
+        headerView = headerGroup;
+        mPriceView = new StockChartPriceView(context);
+        mDetailView = new StockChartDetaisView(context);
+        minChartContainer = new MinChartContainer(context);
+        fiveDayChartLayout = new FiveDayChartContainer(context);
+        kChartContainer = new KChartContainer(context);
+        bondContainer = new BondContainer(context);
+        addView(headerGroup, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(mPriceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        addView(mDetailView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        View[] charts = {minChartContainer, fiveDayChartLayout, kChartContainer, bondContainer};
+        for (View chart : charts) {
+            addView(chart, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        }
+        shortThreadView = new MinShortThreadView(context);
+        shortThreadView.setHolder(minChartContainer);
+        chartView = shortThreadView;
+        addView(shortThreadView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        minListView = new MinChartListView(context);
+        minListView.setHolder(minChartContainer);
+        minListView.setVisibility(GONE);
+        addView(minListView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        minChartContainer.setHolder(this);
+        fiveDayChartLayout.setHolder(this);
+        kChartContainer.setHolder(this);
+        headerGroup.setHolder(this);
+        applySwitch();
+    }
+
+    public StockChartFragment getHolder() {
+        return holder;
+    }
+
+    public void setHolder(StockChartFragment holder) {
+        this.holder = holder;
+    }
+
+    public StockVo getDataModel() {
+        return dataModel;
+    }
+
+    public void setDataModel(StockVo stockVo) {
+        this.dataModel = stockVo;
+    }
+
+    public SwitchType getSwitchType() {
+        return mSwitchType;
+    }
+
+    /** Sets the type without changing which chart is visible. */
+    public void setmSwitchType(SwitchType type) {
+        mSwitchType = type;
+    }
+
+    /** Shows the chart of the given type. */
+    public void switchTo(SwitchType type) {
+        mSwitchType = type;
+        applySwitch();
+    }
+
+    public boolean isFiveDayMode() {
+        return fiveDayMode;
+    }
+
+    public void setFiveDayMode(boolean fiveDay) {
+        fiveDayMode = fiveDay;
+        applySwitch();
+    }
+
+    /** Makes the visible chart match the current switch type and five-day mode. */
+    public void applySwitch() {
+        boolean min = mSwitchType == SwitchType.MIN_CHART;
+        boolean bond = mSwitchType == SwitchType.BOND_DEAL || mSwitchType == SwitchType.BOND_QUOTE;
+        minChartContainer.setVisibility(min && !fiveDayMode ? VISIBLE : GONE);
+        fiveDayChartLayout.setVisibility(min && fiveDayMode ? VISIBLE : GONE);
+        kChartContainer.setVisibility(mSwitchType == SwitchType.KLINE_CHART ? VISIBLE : GONE);
+        bondContainer.setVisibility(bond ? VISIBLE : GONE);
+    }
+
+    public MinChartContainer getMinChartContainer() {
+        return minChartContainer;
+    }
+
+    public KChartContainer getKChartContainer() {
+        return kChartContainer;
+    }
+
+    public BondContainer getBondContainer() {
+        return bondContainer;
+    }
+
+    public FiveDayChartContainer getFiveDayChartLayout() {
+        return fiveDayChartLayout;
+    }
+
+    public StockChartDetaisView getmDetailView() {
+        return mDetailView;
+    }
+
+    public StockChartPriceView getmPriceView() {
+        return mPriceView;
+    }
+
+    /** Redraws the header views and the visible chart. */
+    public void refreshViews() {
+        mPriceView.postInvalidate();
+        mDetailView.postInvalidate();
+        if (mSwitchType == SwitchType.KLINE_CHART) {
+            kChartContainer.postInvalidate();
+        } else if (fiveDayMode) {
+            fiveDayChartLayout.postInvalidate();
+        } else {
+            minChartContainer.postInvalidate();
+        }
+    }
+    public StockVo getStockVo() {
+        return dataModel;
+    }
+
+    public StockVo getCurrentStockVo() {
+        return dataModel;
+    }
+
+    public void setStockVo(StockVo stockVo) {
+        setDataModel(stockVo);
+    }
+
+    public StockChartFragment.StockType getStockType() {
+        return stockType;
+    }
+
+    /** Sets the kind of stock shown; the list under the minute chart is hidden until asked for. */
+    public void switchStockType(StockChartFragment.StockType type, boolean windowChanged) {
+        stockType = type;
+        if (windowChanged) {
+            minListView.setVisibility(GONE);
+        }
+        applySwitch();
+    }
+
+    /** Whether this page is the one the pager shows. */
+    public void setIsCurrentContainer(boolean current) {
+        currentContainer = current;
+    }
+
+    public boolean isCurrentContainer() {
+        return currentContainer;
+    }
+
+    /** The fragment of the tab area under the charts, or null when none is shown. */
+    public BaseFragment getCurrentFragment() {
+        return currentFragment;
+    }
+
+    public void setCurrentFragment(BaseFragment fragment) {
+        currentFragment = fragment;
+    }
+
+    public LookFace getCurrentLookFace() {
+        return ThemeManager.getInstance().getLookFace();
+    }
+
+    /** The scroll view of the page that holds this container. */
+    public View getScroolView() {
+        return holder == null ? null : holder.scrollView;
+    }
+
+    public String getSwitchName(SwitchType type) {
+        return type == null ? null : type.name();
+    }
+
+    /** The type of the name getSwitchName gave; an unknown name gives the minute chart. */
+    public SwitchType getSwitchTypeByName(String name) {
+        for (SwitchType type : SwitchType.values()) {
+            if (type.name().equals(name)) {
+                return type;
+            }
+        }
+        return SwitchType.MIN_CHART;
+    }
+
+    public void switchChart(SwitchType type) {
+        switchTo(type);
+    }
+
+    /** Index 0 is the minute chart, 1 the five-day chart, anything else the K-line chart. */
+    public void switchToIndex(int index) {
+        if (index == 0 || index == 1) {
+            mSwitchType = SwitchType.MIN_CHART;
+            setFiveDayMode(index == 1);
+        } else {
+            switchTo(SwitchType.KLINE_CHART);
+        }
+    }
+
+    public boolean isFiveDayChart() {
+        return fiveDayMode;
+    }
+
+    /** Shows the list of the given MinChartListView type under the minute chart. */
+    public void showListType(int type) {
+        minListView.setStockType(type);
+        minListView.setVisibility(VISIBLE);
+        minListView.postInvalidate();
+    }
+
+    /** The data of the list of the given type changed; it redraws if it shows that type. */
+    public void refreshMinList(int type) {
+        if (minListView.stockType == type) {
+            minListView.requestLayout();
+            minListView.postInvalidate();
+        }
+    }
+
+    /** Shows or hides the parts under the charts (short-term moves and the list). */
+    public void setExtraViewVisibility(int visibility) {
+        shortThreadView.setVisibility(visibility);
+        if (visibility != VISIBLE) {
+            minListView.setVisibility(visibility);
+        }
+    }
+
+    /** The constituents list of an index, with their contributions, is shown under its chart. */
+    public void showIndexContribution() {
+        showListType(MinChartListView.TYPE_INDEX_CONSTITUENTS);
+    }
+
+    public void refreshPriceInfo() {
+        mPriceView.postInvalidate();
+        mDetailView.postInvalidate();
+    }
+
+    public void refreshStats() {
+        refreshPriceInfo();
+    }
+
+    public void refreshFundFlow() {
+        minChartContainer.refreshCapitalFlow();
+    }
+
+    public void refreshCapitalView() {
+        minChartContainer.refreshCapitalFlow();
+    }
+
+    public void refreshView() {
+        refreshViews();
+    }
+
+    /** Loads the stock's data into the visible chart and redraws it. */
+    public void refreshChart() {
+        if (mSwitchType == SwitchType.KLINE_CHART) {
+            kChartContainer.refreshData();
+        } else if (fiveDayMode) {
+            fiveDayChartLayout.refreshChart();
+        } else {
+            minChartContainer.refreshData();
+        }
+        refreshPriceInfo();
+    }
+
+    public void updateMinChart() {
+        minChartContainer.refreshData();
+    }
+
+    public void resetMinChart() {
+        minChartContainer.reset();
+    }
+
+    public void resetMinuteChart() {
+        minChartContainer.clearChart();
+    }
+
+    public void clearKData() {
+        kChartContainer.resetData(true);
+    }
+
+    public void clearMinData() {
+        minChartContainer.clearChart();
+    }
+
+    /** Leaves cursor modes and goes back to the minute chart. */
+    public void clearState() {
+        kChartContainer.resetSelection();
+        minChartContainer.setMoveViewVisibility(GONE);
+        fiveDayMode = false;
+        switchTo(SwitchType.MIN_CHART);
+    }
+
+    /**
+     * Chip cost figures for a moment of the chart: the panel of that chart shows the figures the
+     * stock holds for it.
+     */
+    public void requestStockCost(int date, int time, int count, SwitchType type) {
+        if (type == SwitchType.KLINE_CHART) {
+            kChartContainer.setChengBenViewVisiable(VISIBLE);
+        } else {
+            minChartContainer.getStockCostView().refreshDetails();
+        }
+    }
+
+    public void onStockCostViewHeightChanged() {
+        requestLayout();
+    }
+
+    /** Landscape hides the header and the parts under the charts. */
+    public void updateOrientation(int orientation) {
+        int visibility = orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE ? GONE : VISIBLE;
+        headerView.setVisibility(visibility);
+        setExtraViewVisibility(visibility);
+        minChartContainer.adjustForLandscape();
+        refreshViews();
+    }
+
+    /** Stops the header's pending work and drops the page's state, e.g. when it leaves the pager. */
+    public void release() {
+        headerGroup.handler.removeCallbacksAndMessages(null);
+        StockChartHeaderGroup.resetMajorEvent(this);
+        currentFragment = null;
+    }
+
+    public void destroy() {
+        release();
+        holder = null;
+        dataModel = null;
+    }
+}

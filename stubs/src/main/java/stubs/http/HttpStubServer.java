@@ -1,0 +1,476 @@
+package stubs.http;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Stand-in for the app's HTTP services (news/config JSON host, the quote SDK's server-ip, ping,
+ * echo, market-info and K-line sites) and, when given a broker address, for the MQTT quote pusher.
+ * Every answer is computed from the request and two data files: http-data.json (sites, markets,
+ * news columns/articles, policy list, version) and quote-data.txt (the quote stand-in's stocks,
+ * minute ticks and daily bars). Request parameters are read from the query string or, as the SDK's
+ * HttpGetTask sends them, from request headers (Symbol, Param, Token).
+ * <p>
+ * K-line answers are text: rows joined by ';', columns by ',' in KlineParser's column order
+ * (datetime, time, open, high, low, close, volume, prevClose, amount, 0, 0, prevClose, 0), prices
+ * as decimals. Errors are JSON {"code":n,"msg":...} with HTTP status 404 (unknown path, symbol or article) or 400 (malformed request).
+ * <p>
+ * Run: {@code java stubs.http.HttpStubServer [port=8080] [brokerUri [http-data.json quote-data.txt]]};
+ * with a broker (e.g. tcp://127.0.0.1:1883) the "tcp..." sites name it and quotes are pushed to it.
+ */
+public class HttpStubServer {
+    static class Stock {
+        String code, name;
+        int type, dec;
+        long prevClose;
+        final List<long[]> ticks = new ArrayList<>(); // HHMM, price, volume
+        final List<long[]> bars = new ArrayList<>();  // yyyyMMdd, open, high, low, close, volume, amount
+    }
+
+    public final JsonObject data;
+    public final Map<String, Stock> stocks = new LinkedHashMap<>();
+    public int tradeDate;
+    /** Minute ticks released to /mink and pushes; -1 = follow the clock. */
+    public volatile int released = -1;
+    public HttpServer server;
+    public MqttClient publisher;
+    public ScheduledExecutorService pusher;
+    /** Broker the "tcp..." sites of the server-ip list name (null: none listed). */
+    public String brokerUri;
+
+    public HttpStubServer(InputStream httpData, InputStream quoteData) throws IOException {
+        data = JsonParser.parseReader(new InputStreamReader(httpData, StandardCharsets.UTF_8)).getAsJsonObject();
+        BufferedReader r = new BufferedReader(new InputStreamReader(quoteData, StandardCharsets.UTF_8));
+        for (String line; (line = r.readLine()) != null; ) {
+            String[] f = line.trim().split("\\s+");
+            if (f.length < 2 || f[0].startsWith("#")) continue;
+            if (f[0].equals("D")) tradeDate = Integer.parseInt(f[1]);
+            if (f[0].equals("S")) {
+                Stock s = new Stock();
+                s.code = f[1];
+                s.name = f[2];
+                s.type = Integer.parseInt(f[3]);
+                s.dec = Integer.parseInt(f[4]);
+                s.prevClose = Long.parseLong(f[5]);
+                stocks.put(s.code, s);
+            }
+            Stock s = stocks.get(f[1]);
+            if (s == null || !(f[0].equals("T") || f[0].equals("K"))) continue;
+            long[] v = new long[f.length - 2];
+            for (int i = 2; i < f.length; i++) v[i - 2] = Long.parseLong(f[i]);
+            if (f[0].equals("T")) s.ticks.add(v);
+            if (f[0].equals("K")) s.bars.add(v);
+        }
+    }
+
+    public HttpStubServer() throws IOException {
+        this(HttpStubServer.class.getResourceAsStream("/http-data.json"), HttpStubServer.class.getResourceAsStream("/quote-data.txt"));
+    }
+
+    public static void main(String[] args) throws Exception {
+        HttpStubServer s = args.length > 2
+                ? new HttpStubServer(new FileInputStream(args[2]), new FileInputStream(args[3]))
+                : new HttpStubServer();
+        s.start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        if (args.length > 1) s.startPushing(args[1], 3000);
+        System.out.println("HTTP stand-in on 127.0.0.1:" + s.getPort());
+    }
+
+    public synchronized void start(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                int status = 200;
+                String body;
+                try {
+                    body = answer(ex);
+                } catch (NotFound e) {
+                    status = 404;
+                    body = error(404, e.getMessage());
+                } catch (RuntimeException e) { // a request the answer can't be computed from
+                    status = 400;
+                    body = error(400, String.valueOf(e));
+                }
+                byte[] out = body.getBytes(StandardCharsets.UTF_8);
+                ex.getResponseHeaders().set("Content-Type", body.startsWith("{") || body.startsWith("[") ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+                ex.sendResponseHeaders(status, out.length);
+                try (OutputStream os = ex.getResponseBody()) {
+                    os.write(out);
+                }
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (pusher != null) pusher.shutdownNow();
+        try {
+            if (publisher != null && publisher.isConnected()) publisher.disconnect();
+        } catch (Exception ignored) {
+        }
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    static class NotFound extends RuntimeException {
+        NotFound(String msg) {
+            super(msg);
+        }
+    }
+
+    static String error(int code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("msg", msg);
+        return o.toString();
+    }
+
+    /** Query parameters, then request headers, by name (case-insensitive for headers). */
+    static String param(HttpExchange ex, String name) {
+        String q = ex.getRequestURI().getRawQuery();
+        if (q != null) {
+            for (String kv : q.split("&")) {
+                int i = kv.indexOf('=');
+                try {
+                    if (i > 0 && kv.substring(0, i).equalsIgnoreCase(name)) return URLDecoder.decode(kv.substring(i + 1), "UTF-8");
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        return ex.getRequestHeaders().getFirst(name);
+    }
+
+    String base(HttpExchange ex) {
+        String host = ex.getRequestHeaders().getFirst("Host");
+        return "http://" + (host == null ? "127.0.0.1:" + getPort() : host);
+    }
+
+    public String answer(HttpExchange ex) {
+        // Sites are "http://host:port" + "/" + version, so a path may start with /v1, /v2 ...
+        String path = ex.getRequestURI().getPath().replaceFirst("^/v\\d+(?=/)", "");
+        String tail = path.substring(path.lastIndexOf('/') + 1);
+        if (path.equals("/getAppServerIP") || path.equals("/service/getAppServerIP")) return serverIps(base(ex));
+        if (path.endsWith("/service/ping")) return ok().toString();
+        if (path.endsWith("/service/echo")) {
+            JsonObject o = ok();
+            o.addProperty("token", param(ex, "Token"));
+            return o.toString();
+        }
+        if (path.equals("/service/marketinfo")) return marketInfo();
+        if (path.startsWith("/news/article/")) return article(Integer.parseInt(tail));
+        if (path.startsWith("/news/")) return newsColumns(ex, param(ex, "count"));
+        if (path.startsWith("/version/")) {
+            // {"data": {"<name>": {"downloadUrl", "version", "desc"}}}: the entry named as asked.
+            JsonObject entry = data.getAsJsonObject("version").deepCopy();
+            entry.addProperty("downloadUrl", base(ex) + "/tip.json");
+            JsonObject d = new JsonObject();
+            d.add(tail, entry);
+            JsonObject o = ok();
+            o.add("data", d);
+            return o.toString();
+        }
+        if (path.equals("/tip.json")) {
+            JsonArray kjxy = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("policies")) {
+                JsonObject p = e.getAsJsonObject(), item = new JsonObject();
+                item.add("value", p.get("value"));
+                item.add("flag", p.get("flag"));
+                item.addProperty("info", base(ex) + p.get("path").getAsString());
+                kjxy.add(item);
+            }
+            return wrap("kjxy", kjxy);
+        }
+        if (path.startsWith("/policy/")) return "<html><body>" + tail + "</body></html>";
+        if (path.equals("/h5Trade/collectErrorInfo")) {
+            // The error report (JSON with nonce and errorInfo): acknowledged with what was received.
+            JsonObject report = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
+            JsonObject o = ok();
+            o.add("nonce", report.get("nonce"));
+            o.addProperty("received", report.has("errorInfo") ? report.get("errorInfo").getAsString().length() : 0);
+            return o.toString();
+        }
+        String period = path.equals("/mink") ? "m1" : tail;
+        if (period.matches("m\\d+|dayk|weekk|monthk|yeark")) {
+            String[] sym = param(ex, "Symbol") == null ? new String[0] : param(ex, "Symbol").split(",");
+            Stock s = sym.length == 0 ? null : stocks.get(toCode(sym[0]));
+            if (s == null) throw new NotFound("unknown symbol " + (sym.length == 0 ? "" : sym[0]));
+            return kline(s, period, param(ex, "Param"), sym.length > 1 ? Integer.parseInt(sym[1]) : 0);
+        }
+        throw new NotFound("no service at " + path);
+    }
+
+    static JsonObject ok() {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", 0);
+        o.addProperty("time", System.currentTimeMillis());
+        return o;
+    }
+
+    /** [{"data": {name: value}}]: the news/config array shape the screens read. */
+    static String wrap(String name, JsonElement value) {
+        JsonObject d = new JsonObject(), o = new JsonObject();
+        d.add(name, value);
+        o.add("data", d);
+        JsonArray a = new JsonArray();
+        a.add(o);
+        return a.toString();
+    }
+
+    /**
+     * {"code":0,"data":{site:[address]}}: every HTTP site of http-data.json is this server, every
+     * "tcp..." site the broker (left out without one).
+     */
+    String serverIps(String base) {
+        JsonObject d = new JsonObject();
+        for (JsonElement e : data.getAsJsonArray("sites")) {
+            boolean tcp = e.getAsString().startsWith("tcp");
+            if (tcp && brokerUri == null) continue;
+            JsonArray a = new JsonArray();
+            a.add(tcp ? brokerUri : base);
+            d.add(e.getAsString(), a);
+        }
+        JsonObject o = ok();
+        o.add("data", d);
+        return o.toString();
+    }
+
+    /** Each market with its sessions and whether it trades now (weekday, inside a session). */
+    String marketInfo() {
+        Calendar c = Calendar.getInstance();
+        int hhmm = c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE);
+        boolean weekday = c.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && c.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY;
+        JsonArray list = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("markets")) {
+            JsonObject m = e.getAsJsonObject().deepCopy();
+            boolean open = false;
+            for (JsonElement s : m.getAsJsonArray("sessions")) {
+                String[] t = s.getAsString().split("-");
+                open |= weekday && hhmm >= Integer.parseInt(t[0]) && hhmm < Integer.parseInt(t[1]);
+            }
+            m.addProperty("status", open ? 1 : 0);
+            m.addProperty("tradeDate", tradeDate);
+            list.add(m);
+        }
+        JsonObject o = ok();
+        o.add("data", list);
+        return o.toString();
+    }
+
+    /** Columns keyed by column key, each with its newest articles first (count per column, default 10). */
+    String newsColumns(HttpExchange ex, String count) {
+        int max = count == null ? 10 : Integer.parseInt(count);
+        JsonObject columns = new JsonObject();
+        for (JsonElement e : data.getAsJsonArray("columns")) {
+            JsonObject col = e.getAsJsonObject().deepCopy();
+            String key = col.get("key").getAsString();
+            List<JsonObject> items = new ArrayList<>();
+            for (JsonElement a : data.getAsJsonArray("articles")) {
+                JsonObject art = a.getAsJsonObject();
+                if (!key.equals(art.get("column").getAsString())) continue;
+                JsonObject item = new JsonObject();
+                for (String f : new String[]{"id", "title", "summary", "time", "source"}) item.add(f, art.get(f));
+                item.addProperty("url", base(ex) + "/news/article/" + art.get("id").getAsInt());
+                items.add(item);
+            }
+            items.sort((x, y) -> y.get("time").getAsString().compareTo(x.get("time").getAsString()));
+            JsonArray arr = new JsonArray();
+            for (int i = 0; i < items.size() && i < max; i++) arr.add(items.get(i));
+            col.add("data", arr);
+            col.addProperty("moreurl", base(ex) + "/news/" + key + ".json");
+            columns.add(key, col);
+        }
+        JsonObject o = new JsonObject();
+        o.add("data", columns);
+        JsonArray a = new JsonArray();
+        a.add(o);
+        return a.toString();
+    }
+
+    String article(int id) {
+        for (JsonElement a : data.getAsJsonArray("articles")) {
+            if (a.getAsJsonObject().get("id").getAsInt() == id) {
+                JsonObject o = ok();
+                o.add("data", a);
+                return o.toString();
+            }
+        }
+        throw new NotFound("no article " + id);
+    }
+
+    /** "600000.sh" / "SH600000" to the data file's code. */
+    static String toCode(String symbol) {
+        int dot = symbol.indexOf('.');
+        return dot < 0 ? symbol.toUpperCase() : symbol.substring(dot + 1).toUpperCase() + symbol.substring(0, dot);
+    }
+
+    static String price(long v, int dec) {
+        return dec == 0 ? Long.toString(v) : java.math.BigDecimal.valueOf(v, dec).toPlainString();
+    }
+
+    /** Ticks of the day released so far: all of them outside trading hours, else up to now. */
+    List<long[]> ticksSoFar(Stock s) {
+        if (released >= 0) return s.ticks.subList(0, Math.min(released, s.ticks.size()));
+        Calendar c = Calendar.getInstance();
+        int hhmm = c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE);
+        if (hhmm < 930 || hhmm >= 1500) return s.ticks;
+        List<long[]> out = new ArrayList<>();
+        for (long[] t : s.ticks) if (t[0] <= hhmm) out.add(t);
+        return out;
+    }
+
+    /**
+     * Bars of one period: minute periods group the day's ticks by n minutes of trading, day/week/
+     * month/year group the daily bars (with today's ticks as the last day). Only bars after
+     * {@code after} (datetime[+time]); the last {@code count} when count > 0.
+     */
+    String kline(Stock s, String period, String after, int count) {
+        List<long[]> rows = new ArrayList<>(); // datetime, time, open, high, low, close, volume, amount
+        long unit = s.dec == 0 ? 1 : (long) Math.pow(10, s.dec);
+        if (period.matches("m\\d+")) {
+            int n = Integer.parseInt(period.substring(1)), i = 0;
+            for (long[] t : ticksSoFar(s)) {
+                long amount = t[1] * t[2] * 100 / unit;
+                if (i++ % n == 0) rows.add(new long[]{tradeDate, t[0], t[1], t[1], t[1], t[1], t[2], amount});
+                else merge(rows.get(rows.size() - 1), t[0], t[1], t[1], t[1], t[2], amount);
+            }
+        } else {
+            List<long[]> days = new ArrayList<>(s.bars);
+            List<long[]> today = ticksSoFar(s);
+            if (!today.isEmpty()) {
+                long[] d = {tradeDate, today.get(0)[1], 0, Long.MAX_VALUE, 0, 0, 0};
+                for (long[] t : today) {
+                    d[2] = Math.max(d[2], t[1]);
+                    d[3] = Math.min(d[3], t[1]);
+                    d[4] = t[1];
+                    d[5] += t[2];
+                    d[6] += t[1] * t[2] * 100 / unit;
+                }
+                days.add(d);
+            }
+            long lastKey = -1;
+            for (long[] d : days) {
+                Calendar c = Calendar.getInstance();
+                c.clear();
+                c.set((int) (d[0] / 10000), (int) (d[0] / 100 % 100) - 1, (int) (d[0] % 100));
+                long key = period.equals("dayk") ? d[0] : period.equals("weekk") ? c.get(Calendar.YEAR) * 100L + c.get(Calendar.WEEK_OF_YEAR)
+                        : period.equals("monthk") ? d[0] / 100 : d[0] / 10000;
+                if (key != lastKey) {
+                    rows.add(new long[]{d[0], 0, d[1], d[2], d[3], d[4], d[5], d[6]});
+                } else {
+                    long[] row = rows.get(rows.size() - 1);
+                    merge(row, 0, d[2], d[3], d[4], d[5], d[6]);
+                    row[0] = d[0]; // a week/month/year bar is dated by its last day
+                }
+                lastKey = key;
+            }
+        }
+        StringBuilder sb = new StringBuilder();
+        long prev = s.prevClose;
+        int from = count > 0 ? Math.max(0, rows.size() - count) : 0;
+        for (int i = 0; i < rows.size(); i++) {
+            long[] r = rows.get(i);
+            String stamp = r[1] == 0 ? Long.toString(r[0]) : r[0] + String.format("%04d", r[1]);
+            boolean wanted = after == null || after.isEmpty() ? i >= from : stamp.compareTo(after) > 0;
+            if (wanted) {
+                if (sb.length() > 0) sb.append(';');
+                sb.append(r[0]).append(',').append(r[1] == 0 ? "" : String.format("%04d", r[1]));
+                for (int k = 2; k < 6; k++) sb.append(',').append(price(r[k], s.dec));
+                sb.append(',').append(r[6] * 100).append(',').append(price(prev, s.dec)).append(',').append(r[7])
+                        .append(",0,0,").append(price(prev, s.dec)).append(",0");
+            }
+            if (!period.matches("m\\d+")) prev = r[5];
+        }
+        return sb.toString();
+    }
+
+    static void merge(long[] row, long time, long high, long low, long close, long vol, long amount) {
+        row[1] = time;
+        row[3] = Math.max(row[3], high);
+        row[4] = Math.min(row[4], low);
+        row[5] = close;
+        row[6] += vol;
+        row[7] += amount;
+    }
+
+    /**
+     * Publishes each stock's latest quote to the broker every periodMillis on the topic the app
+     * subscribes ("600000.sh"): JSON {code, name, time, price, prevClose, high, low, volume,
+     * amount} of the ticks released so far, one more tick released each period.
+     */
+    public void startPushing(String brokerUri, long periodMillis) throws Exception {
+        this.brokerUri = brokerUri;
+        publisher = new MqttClient(brokerUri, "http-stub-pusher", new MemoryPersistence());
+        publisher.connect();
+        if (released < 0) released = 0;
+        pusher = Executors.newSingleThreadScheduledExecutor();
+        pusher.scheduleAtFixedRate(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    released++;
+                    pushAll();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, 0, periodMillis, TimeUnit.MILLISECONDS);
+    }
+
+    public void pushAll() throws Exception {
+        for (Stock s : stocks.values()) {
+            List<long[]> ticks = ticksSoFar(s);
+            if (ticks.isEmpty()) continue;
+            long[] last = ticks.get(ticks.size() - 1);
+            long high = 0, low = Long.MAX_VALUE, vol = 0;
+            for (long[] t : ticks) {
+                high = Math.max(high, t[1]);
+                low = Math.min(low, t[1]);
+                vol += t[2];
+            }
+            Map<String, Object> q = new LinkedHashMap<>();
+            String code = s.code.substring(2) + "." + s.code.substring(0, 2).toLowerCase();
+            q.put("code", code);
+            q.put("name", s.name);
+            q.put("time", String.format("%04d", last[0]));
+            q.put("price", price(last[1], s.dec));
+            q.put("prevClose", price(s.prevClose, s.dec));
+            q.put("high", price(high, s.dec));
+            q.put("low", price(low, s.dec));
+            q.put("volume", vol * 100);
+            publisher.publish(code, new Gson().toJson(q).getBytes(StandardCharsets.UTF_8), 0, false);
+        }
+    }
+}
