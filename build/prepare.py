@@ -10,7 +10,7 @@
    that the pom's OUT-BEGIN..OUT-END block does not exclude (kotlin-maven-plugin has no excludes,
    and javac would otherwise compile excluded files that an included one names).
 """
-import fnmatch, os, re, shutil, subprocess, sys, zipfile
+import glob, os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.join(ROOT, "target")
@@ -39,6 +39,12 @@ def unpack(list_file, classes_dir):
                         z.extract(n, classes_dir)
         if os.path.isdir(os.path.join(out, "res")):
             res.append(os.path.join(out, "res"))
+            for values in glob.glob(os.path.join(out, "res", "values*", "*.xml")):
+                # Newer AARs declare ids as <id name=.../>, which Debian's aapt does not know.
+                text = open(values, encoding="utf-8").read()
+                fixed = re.sub(r"<id name=", '<item type="id" name=', text)
+                if fixed != text:
+                    open(values, "w", encoding="utf-8").write(fixed)
         rtxt = os.path.join(out, "R.txt")
         if os.path.exists(rtxt) and os.path.getsize(rtxt) > 0:
             m = re.search(r'package="([\w.]+)"', open(os.path.join(out, "AndroidManifest.xml")).read())

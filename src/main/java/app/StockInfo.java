@@ -19,7 +19,7 @@ public class StockInfo {
     /**
      * Same [open, close] row layout, taken from the "timezone" array.
      */
-    public String[][] timezones; // 交易时间区间
+    public String[][] tradeTimes; // 交易时间区间
     /**
      * Same [open, close] layout, from "afterTrading"; getTradingMinutes reads only the first row.
      */

@@ -69,12 +69,12 @@ public class StockInfoManager {
 
                 if (stockObj.has("timezone")) {
                     JSONArray jsonArray = stockObj.optJSONArray("timezone");
-                    info.timezones = new String[jsonArray.length()][2];
+                    info.tradeTimes = new String[jsonArray.length()][2];
                     try {
                         for (int index = 0; index < jsonArray.length(); index++) {
                             JSONObject timeObj = jsonArray.getJSONObject(index);
-                            info.timezones[index][0] = timeObj.optString("open");
-                            info.timezones[index][1] = timeObj.optString("close");
+                            info.tradeTimes[index][0] = timeObj.optString("open");
+                            info.tradeTimes[index][1] = timeObj.optString("close");
                         }
                     } catch (Exception e) {
                         NetLog.logException(e);

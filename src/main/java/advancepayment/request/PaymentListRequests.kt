@@ -13,7 +13,7 @@ object PaymentListRequests {
      * 发起 22232 请求，应答和错误都交给 callBack
      */
     fun requestAdvanceList(departText: String?, callBack: Callback<Bean22232List, ApiResult>,
-                           dialogHost: BaseView): PagedRequest.Builder<Bean22232List> {
+                           dialogHost: BaseView?): PagedRequest.Builder<Bean22232List> {
         // Only 1036 and 2315 carry values; the remaining parameters are sent as empty strings, not
         // left out.
         val list = PagedRequest.Builder<Bean22232List>()
@@ -44,7 +44,7 @@ object PaymentListRequests {
      * 发起 22234 请求，downColor 作为 tag，应答和错误都交给 callBack
      */
     fun requestStockList(departText: String?, downColor: String?, callBack: Callback<Bean22234List, ApiResult>,
-                         dialogHost: BaseView): PagedRequest.Builder<Bean22234List> {
+                         dialogHost: BaseView?): PagedRequest.Builder<Bean22234List> {
         // departText is sent as 6075 here, while the other request sends it as 1036.
         val list = PagedRequest.Builder<Bean22234List>()
                 .setDialogHost(dialogHost)

@@ -13,7 +13,7 @@ object PaymentRequests {
      * 发起 22236 请求，应答和错误都交给 callBack
      */
     fun requestPaymentQuery(departText: String?, downColor: String?, pollCount: String?,
-                            callBack: Callback<Bean22236, ApiResult>, dialogHost: BaseView)
+                            callBack: Callback<Bean22236, ApiResult>, dialogHost: BaseView?)
             : PagedRequest.Builder<Bean22236> {
         // Parameter 2315 is fixed to "0"; the three text arguments go to 1019, 1021 and 1036 in
         // that order.
@@ -45,7 +45,7 @@ object PaymentRequests {
      */
     fun requestPaymentDetail(departText: String?, downColor: String?, paymentFlag: String?,
                              pollCount: String?, dateStr: String?, money: String?, value1800: String?,
-                             callBack: Callback<Bean22238, ApiResult>, dialogHost: BaseView)
+                             callBack: Callback<Bean22238, ApiResult>, dialogHost: BaseView?)
             : PagedRequest.Builder<Bean22238> {
         // Unlike the query request, dateStr rather than pollCount is sent as 1036, and pollCount
         // goes to 6076.

@@ -7,7 +7,7 @@ import app.http.QuoteRequestManager;
 import app.http.ServerIpManager;
 import app.log2.NetLog;
 import app.market.level.MarketLevelRouter;
-import app.notify.StateNotifier;
+import app.eventbus.EventBus;
 import app.quote.util.PrefsStore;
 
 import java.util.HashSet;
@@ -248,14 +248,14 @@ public class AppPrefs
 			// 再通知业务模块进行状态的改变
 			if ("y".equals(target))
 			{
-				StateNotifier.getInstance().post("china", NetworkManager2.class);
+				EventBus.getInstance().post("china", NetworkManager2.class);
 			}
 			else
 			{
-				StateNotifier.getInstance().post("other", NetworkManager2.class);
+				EventBus.getInstance().post("other", NetworkManager2.class);
 			}
 			// Posts the previous isc value, not the new one.
-			StateNotifier.getInstance().post(isc, QuoteRequestManager.class);
+			EventBus.getInstance().post(isc, QuoteRequestManager.class);
 		}
 	}
 

@@ -2,19 +2,19 @@ package app.chart;
 
 import com.drateto.core.OHLCItem;
 
-import app.DayKlineCache;
-import app.Minute120KlineCache;
-import app.Minute15KlineCache;
-import app.Minute1KlineCache;
-import app.Minute30KlineCache;
-import app.Minute5KlineCache;
-import app.Minute60KlineCache;
-import app.MonthKlineCache;
+import app.OhlcCache2;
+import app.OhlcCacheSync;
+import app.OhlcCacheD;
+import app.OhlcCacheB;
+import app.OhlcCacheE;
+import app.OhlcCacheC;
+import app.OhlcCacheF;
+import app.OhlcCopyCache;
 import app.MultiCache;
 import app.MultiCacheExt;
-import app.OhlcManager;
-import app.WeekKlineCache;
-import app.YearKlineCache;
+import app.OhlcCache;
+import app.OhlcAltCache;
+import app.OhlcSpareCache;
 import app.data.response.KlineData;
 
 import java.util.concurrent.ConcurrentHashMap;
@@ -61,7 +61,7 @@ public class ChartDataManager {
         switch (tag) {
             // Tags without a case are silently ignored and the data is not stored.
             case "dayk":
-                DayKlineCache.getInstance().putOhlc(code, data);
+                OhlcCache2.getInstance().putOhlc(code, data);
                 break;
             case "ChartTypeFiveDay":
                 MultiCache.getInstance().putOhlc(code, data);
@@ -70,31 +70,31 @@ public class ChartDataManager {
                 MultiCacheExt.getInstance().putOhlc(code, data);
                 break;
             case "m1":
-                Minute1KlineCache.getInstance().putOhlc(code, data);
+                OhlcCacheB.getInstance().putOhlc(code, data);
                 break;
             case "m5":
-                Minute5KlineCache.getInstance().putOhlc(code, data);
+                OhlcCacheC.getInstance().putOhlc(code, data);
                 break;
             case "m15":
-                Minute15KlineCache.getInstance().putOhlc(code, data);
+                OhlcCacheD.getInstance().putOhlc(code, data);
                 break;
             case "m30":
-                Minute30KlineCache.getInstance().putOhlc(code, data);
+                OhlcCacheE.getInstance().putOhlc(code, data);
                 break;
             case "m60":
-                Minute60KlineCache.getInstance().putOhlc(code, data);
+                OhlcCacheF.getInstance().putOhlc(code, data);
                 break;
             case "m120":
-                Minute120KlineCache.getInstance().putOhlc(code, data);
+                OhlcCacheSync.getInstance().putOhlc(code, data);
                 break;
             case "weekk":
-                WeekKlineCache.getInstance().putOhlc(code, data);
+                OhlcAltCache.getInstance().putOhlc(code, data);
                 break;
             case "monthk":
-                MonthKlineCache.getInstance().putOhlc(code, data);
+                OhlcCopyCache.getInstance().putOhlc(code, data);
                 break;
             case "yeark":
-                YearKlineCache.getInstance().putOhlc(code, data);
+                OhlcSpareCache.getInstance().putOhlc(code, data);
                 break;
         }
     }
@@ -104,29 +104,29 @@ public class ChartDataManager {
         //i 从相应的缓存中获取数据
         switch (tag) {
             case "dayk":
-                return DayKlineCache.getInstance().getOhlc(code);
+                return OhlcCache2.getInstance().getOhlc(code);
             case "ChartTypeFiveDay":
                 return MultiCache.getInstance().getOhlc(code);
             case "ChartTypeOneDay":
                 return MultiCacheExt.getInstance().getOhlc(code);
             case "m1":
-                return Minute1KlineCache.getInstance().getOhlc(code);
+                return OhlcCacheB.getInstance().getOhlc(code);
             case "m5":
-                return Minute5KlineCache.getInstance().getOhlc(code);
+                return OhlcCacheC.getInstance().getOhlc(code);
             case "m15":
-                return Minute15KlineCache.getInstance().getOhlc(code);
+                return OhlcCacheD.getInstance().getOhlc(code);
             case "m30":
-                return Minute30KlineCache.getInstance().getOhlc(code);
+                return OhlcCacheE.getInstance().getOhlc(code);
             case "m60":
-                return Minute60KlineCache.getInstance().getOhlc(code);
+                return OhlcCacheF.getInstance().getOhlc(code);
             case "m120":
-                return Minute120KlineCache.getInstance().getOhlc(code);
+                return OhlcCacheSync.getInstance().getOhlc(code);
             case "weekk":
-                return WeekKlineCache.getInstance().getOhlc(code);
+                return OhlcAltCache.getInstance().getOhlc(code);
             case "monthk":
-                return MonthKlineCache.getInstance().getOhlc(code);
+                return OhlcCopyCache.getInstance().getOhlc(code);
             case "yeark":
-                return YearKlineCache.getInstance().getOhlc(code);
+                return OhlcSpareCache.getInstance().getOhlc(code);
         }
         // Unknown tags get an unstored empty list rather than null.
         return new CopyOnWriteArrayList<>();
@@ -146,34 +146,34 @@ public class ChartDataManager {
         }
     }
 
-    public void putChartInfo(String mCurrentPeriod, String mCode, ConcurrentHashMap<String, String> stringStringConcurrentHashMap) {
+    public void putPreClosePrices(String mCurrentPeriod, String mCode, ConcurrentHashMap<String, String> stringStringConcurrentHashMap) {
         switch (mCurrentPeriod) {
             case "ChartTypeFiveDay":
-                MultiCache.getInstance().putChartInfo(mCode, stringStringConcurrentHashMap);
+                MultiCache.getInstance().putMapA(mCode, stringStringConcurrentHashMap);
                 break;
             case "ChartTypeOneDay":
-                MultiCacheExt.getInstance().putChartInfo(mCode, stringStringConcurrentHashMap);
+                MultiCacheExt.getInstance().putMapA(mCode, stringStringConcurrentHashMap);
                 break;
         }
     }
 
-    public void putChartStats(String mCurrentPeriod, String mCode, ConcurrentHashMap<String, String> stringStringConcurrentHashMap) {
+    public void putPreIopvPrices(String mCurrentPeriod, String mCode, ConcurrentHashMap<String, String> stringStringConcurrentHashMap) {
         switch (mCurrentPeriod) {
             case "ChartTypeFiveDay":
-                MultiCache.getInstance().putChartStats(mCode, stringStringConcurrentHashMap);
+                MultiCache.getInstance().putMapB(mCode, stringStringConcurrentHashMap);
                 break;
             case "ChartTypeOneDay":
-                MultiCacheExt.getInstance().putChartStats(mCode, stringStringConcurrentHashMap);
+                MultiCacheExt.getInstance().putMapB(mCode, stringStringConcurrentHashMap);
                 break;
         }
     }
 
-    public ConcurrentHashMap<String, String> getChartStats(String mCurrentPeriod, String mCode) {
+    public ConcurrentHashMap<String, String> getPreIopvPrices(String mCurrentPeriod, String mCode) {
         switch (mCurrentPeriod) {
             case "ChartTypeFiveDay":
-                return MultiCache.getInstance().getChartStats(mCode);
+                return MultiCache.getInstance().getMapB(mCode);
             case "ChartTypeOneDay":
-                return MultiCacheExt.getInstance().getChartStats(mCode);
+                return MultiCacheExt.getInstance().getMapB(mCode);
         }
         // Unknown periods get an empty map, while getQuote returns null instead.
         return new ConcurrentHashMap<>();
@@ -182,9 +182,9 @@ public class ChartDataManager {
     public KlineData getQuote(String mCode, String mCurrentPeriod) {
         switch (mCurrentPeriod) {
             case "ChartTypeFiveDay":
-                return MultiCache.getInstance().getQuote(mCode);
+                return MultiCache.getInstance().getKline(mCode);
             case "ChartTypeOneDay":
-                return MultiCacheExt.getInstance().getQuote(mCode);
+                return MultiCacheExt.getInstance().getKline(mCode);
         }
         // Callers must handle null for any period other than the two intraday ones.
         return null;
@@ -193,39 +193,51 @@ public class ChartDataManager {
     public void putQuote(String mCode, KlineData quoteData, String mCurrentPeriod) {
         switch (mCurrentPeriod) {
             case "ChartTypeFiveDay":
-                MultiCache.getInstance().putQuote(mCode, quoteData);
+                MultiCache.getInstance().putKline(mCode, quoteData);
                 break;
             case "ChartTypeOneDay":
-                MultiCacheExt.getInstance().putQuote(mCode, quoteData);
+                MultiCacheExt.getInstance().putKline(mCode, quoteData);
                 break;
         }
     }
 
-    public ConcurrentHashMap<String, String> getChartInfo(String mCurrentPeriod, String mCode) {
+    public ConcurrentHashMap<String, String> getPreClosePrices(String mCurrentPeriod, String mCode) {
         switch (mCurrentPeriod) {
             case "ChartTypeFiveDay":
-                return MultiCache.getInstance().getChartInfo(mCode);
+                return MultiCache.getInstance().getMapA(mCode);
             case "ChartTypeOneDay":
-                return MultiCacheExt.getInstance().getChartInfo(mCode);
+                return MultiCacheExt.getInstance().getMapA(mCode);
         }
         return new ConcurrentHashMap<>();
     }
 
+    /** Average volume per minute of the previous days, per chart type and code (the volume-ratio base); 0 unknown. */
+    private final ConcurrentHashMap<String, Double> averageVolumes = new ConcurrentHashMap<>();
+
+    public void putAverageVolume(String chartType, String code, double volume) {
+        averageVolumes.put(chartType + "_" + code, volume);
+    }
+
+    public double getAverageVolume(String chartType, String code) {
+        Double v = averageVolumes.get(chartType + "_" + code);
+        return v == null ? 0 : v;
+    }
+
     //i 清除缓存
     public void clearCache(String code) {
-        // Works on the period-independent OhlcManager cache, keyed by code alone.
-        OhlcManager.getInstance().removeOhlc(code);
+        // Works on the period-independent OhlcCache cache, keyed by code alone.
+        OhlcCache.getInstance().removeOhlc(code);
     }
 
     //i 获取缓存数据
     public CopyOnWriteArrayList<OHLCItem> getCachedChartData(String code) {
-        return OhlcManager.getInstance().getOhlc(code);
+        return OhlcCache.getInstance().getOhlc(code);
     }
 
     //i 缓存图表数据
     public void cacheChartData(String code, CopyOnWriteArrayList<OHLCItem> data) {
         //i 将数据保存到缓存
-        OhlcManager.getInstance().putOhlc(code, data);
+        OhlcCache.getInstance().putOhlc(code, data);
     }
 
     //i 移除图表数据
@@ -234,10 +246,10 @@ public class ChartDataManager {
         switch (mCurrentPeriod) {
             // Only the quote is removed; OHLC data, info and stats stay cached.
             case "ChartTypeFiveDay":
-                MultiCache.getInstance().removeQuote(code);
+                MultiCache.getInstance().removeKline(code);
                 break;
             case "ChartTypeOneDay":
-                MultiCacheExt.getInstance().removeQuote(code);
+                MultiCacheExt.getInstance().removeKline(code);
                 break;
         }
     }
@@ -257,7 +269,7 @@ public class ChartDataManager {
         switch (typeStr) {
             case "ChartTypeOneDay":
                 // The one case needs no break because it is the last one.
-                MultiCacheExt.getInstance().putLastPrice(code, price);
+                MultiCacheExt.getInstance().putDouble(code, price);
         }
     }
 }

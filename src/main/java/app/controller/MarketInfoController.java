@@ -72,7 +72,7 @@ public class MarketInfoController {
                     AppPrefs.getInstance().setToken(DeviceInfo.token);
                     ErrorInfo err = new ErrorInfo();
                     if (s != null) {
-                        NetworkManager2.getInstance().markError(s.data, err);
+                        NetworkManager2.getInstance().fillError(s.state, err);
                     }
                     // Code -1003 is set after markError, so it overrides any code that markError
                     // placed on err.

@@ -89,6 +89,14 @@ public class ThemeManager {
     }
 
     // ---- theme ----
+    /**
+     * Loads the server configuration: asks the dispatch server for the market addresses; the
+     * callback set on app.main.core.ui.event.EventBus is told when they have come (or failed).
+     */
+    public void initServerConfig() {
+        com.android.dazhihui.network.NetworkManager.getInstance().startDispatch();
+    }
+
     public LookFace getLookFace() {
         return lookFace;
     }
@@ -614,5 +622,30 @@ public class ThemeManager {
 
     public void resetOptions() {
         prefs().edit().remove("option_one").remove("option_two").apply();
+    }
+
+    // ---- trade calendar ----
+    /**
+     * The trade-date calendar stored as JSON under "trade_calendar" (see TradeCalendar), or null
+     * when none has been stored or it does not parse.
+     */
+    public com.torvetor.market.model.TradeCalendar getTradeCalendar() {
+        String json = text("trade_calendar");
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return new com.google.gson.Gson().fromJson(json, com.torvetor.market.model.TradeCalendar.class);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** After a market dispatch: a stored trade calendar from an earlier day is dropped as stale. */
+    public void onMarketDispatched() {
+        com.torvetor.market.model.TradeCalendar calendar = getTradeCalendar();
+        if (calendar != null && !calendar.isSameDay()) {
+            prefs().edit().remove("trade_calendar").apply();
+        }
     }
 }

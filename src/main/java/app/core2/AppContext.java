@@ -56,6 +56,16 @@ public class AppContext {
         return currentActivity;
     }
 
+    /** Drops the trade login and opens the login screen again. */
+    public void backToLogin() {
+        app.trade.protocol.TradeConfig.backToLogin(currentActivity);
+    }
+
+    /** Logs the trade session out. */
+    public void logoutSession() {
+        app.trade.protocol.TradeConfig.logout();
+    }
+
     public BaseActivity getActivity() {
         return currentActivity;
     }

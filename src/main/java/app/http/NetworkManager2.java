@@ -59,6 +59,8 @@ public class NetworkManager2 {
     public final String TAG = NetworkManager2.class.getSimpleName();
 
     public static ConcurrentMap<String, String> statusMap = new ConcurrentHashMap<>();
+    /** Names of the index codes (symbol to name), filled by MarketIndexLoader at registration. */
+    public static ConcurrentMap<String, String> stockNames = new ConcurrentHashMap<>();
     public static ConcurrentMap<String, String> sessionMap;
     public final ConcurrentHashMap<String, Handler2> handlers = new ConcurrentHashMap<>();
 
@@ -436,6 +438,28 @@ public class NetworkManager2 {
             if (entry.getKey().equals("IPush")) {
                 ((IPushListener) entry.getValue()).onPush(orderBook.quote, orderBook.buyOrders, orderBook.sellOrders);
             }
+        }
+    }
+
+    /** Before registration: the level status follows the configured levels only. */
+    public void prepare() {
+        initLevelStatus();
+    }
+
+    /** After registration: the level status also follows the level-2 server lists now known. */
+    public void onConnected() {
+        updateLevelStatus();
+    }
+
+    /**
+     * The sh/sz level changed: re-derives the level status every quote module reads its address
+     * from (with the server lists once connected, else from the configured levels).
+     */
+    public void resetAddressPrefixes() {
+        if (ServerIpManager.networkState == 0) {
+            updateLevelStatus();
+        } else {
+            initLevelStatus();
         }
     }
 

@@ -719,7 +719,7 @@ class PromptManager : RequestCallback {
                     // Both id and return data must be non-null here or the click throws; the
                     // request is sent before the dialog closes and its result does not hold the
                     // flow back.
-                    submitPromptResult(promptBean.getPromptId()!!, promptBean.returnData!!)
+                    submitPromptResult(promptBean.id!!, promptBean.returnData!!)
                 }
 
                 // Dismissing and then moving on makes the prompts appear one after another instead
@@ -772,7 +772,7 @@ class PromptManager : RequestCallback {
                 if (promptBean.dialogFrequency == 1 || promptBean.dialogFrequency == 2) {
                     // The stored value is the date this prompt was last shown, keyed by prompt id;
                     // an empty default means it has never been shown.
-                    val storedDate = SettingsStore.getInstance(getActivity()!!).getTradeString(TradeConstants.PROMPT_DATE_PREFIX + promptBean.getPromptId(), "")
+                    val storedDate = SettingsStore.getInstance(getActivity()!!).getTradeString(TradeConstants.PROMPT_DATE_PREFIX + promptBean.id, "")
                     // Frequency 1 hides the prompt only when it was already shown on today's date,
                     // for example a stored "20240101" against today's "20240101"; any other stored
                     // date lets it show again.
@@ -787,7 +787,7 @@ class PromptManager : RequestCallback {
                     showPrompt(getActivity()!!, promptBean)
                     // Record it
                     SettingsStore.getInstance(getActivity()!!).putTradeString(
-                            TradeConstants.PROMPT_DATE_PREFIX + promptBean.getPromptId(), currentDate)
+                            TradeConstants.PROMPT_DATE_PREFIX + promptBean.id, currentDate)
                     // Remembering the shown index lets the next call resume right after it;
                     // prompts skipped on the way are not looked at again.
                     currentIndex = k

@@ -98,6 +98,8 @@ public class SuitabilityFlow {
     public void sendQuestionnaire(String... params) { startFlowWithParams(params); }
 
     public void saveProductInfo(String... info) { productInfo = info; }
+    /** The order-notice acceptance (code, name, flags, account, notice id, notice text) goes through the same checker. */
+    public void startNoticeCheck(String... params) { startFlowWithParams(params); }
 
     private void runStep() {
         if (checker == null) {
@@ -161,6 +163,14 @@ public class SuitabilityFlow {
     public void setSecondaryCode(String code) { secondaryCode = code; }
     public void setSubmitFlag(String flag) { submitFlag = flag; }
     public void setResultListener(ViewCallback cb) { callback = cb; }
+    /** A verify listener hears a passed check as onVerified(code, null) and a failed or refused one as onCancel. */
+    public void setResultListener(final PhoneVerifyController.VerifyCallback cb) {
+        callback = cb == null ? null : new ViewCallback() {
+            @Override public void onDataReceived(String code) { cb.onVerified(code, null); }
+            @Override public void onFailure() { cb.onCancel(null); }
+            @Override public void onSuitabilityCancel(String type) { cb.onCancel(type); }
+        };
+    }
     public String getSessionId() { return sessionId; }
     public String getPendingRiskText() { return pendingRiskText; }
 

@@ -246,6 +246,25 @@ public class BaseFragment<P extends Presenter> extends Fragment implements IRequ
         new AlertDialog.Builder(getActivity()).setMessage(msg).setPositiveButton(android.R.string.ok, null).show();
     }
 
+    public void showMsg(int resId) {
+        showShortToast(resId);
+    }
+
+    /** The host activity's loading dialog (BaseView). */
+    public void showLoading() {
+        if (getActivity() instanceof com.android.dazhihui.ui.screen.BaseActivity)
+            ((com.android.dazhihui.ui.screen.BaseActivity) getActivity()).showLoading();
+    }
+
+    public void showNoCancelLoading() {
+        if (getActivity() instanceof com.android.dazhihui.ui.screen.BaseActivity)
+            ((com.android.dazhihui.ui.screen.BaseActivity) getActivity()).showNoCancelLoading();
+    }
+
+    public void hideLoading() {
+        hideHostLoading();
+    }
+
     /** Closes the screen this page is on. */
     public void finish() {
         if (getActivity() != null)

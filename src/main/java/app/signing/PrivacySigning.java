@@ -81,7 +81,7 @@ public class PrivacySigning {
 		staticHeaders.put("Content-Type", "application/json");
 		String url = "https://sign.service.example:18419/api/0";
 		(new HttpParseRequest.Builder<ExtraDataHolder>()).url(url).method(HttpMethod.POST).headers(staticHeaders)
-				.body(bodyStr.getBytes(StandardCharsets.UTF_8)).responseType(ExtraDataHolder.class).listeners(null, null).send();
+				.body(bodyStr.getBytes(StandardCharsets.UTF_8)).responseClass(ExtraDataHolder.class).listeners(null, null).execute();
 		// Pending params are cleared right after the request is queued, not on a response, so a
 		// failed send is not retried.
 		pendingParams = null;

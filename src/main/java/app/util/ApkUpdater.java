@@ -7,9 +7,9 @@ import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.util.FileProviderUtil;
 
 import app.margin.ui.TradeActionCallbacks;
-import d.o.a.a;
-import d.o.a.i_2;
-import d.o.a.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 import java.io.File;
 
@@ -19,7 +19,7 @@ import java.io.File;
  * @brief：apk更新
  */
 public class ApkUpdater {
-    public a downloadTask; //下载任务
+    public BaseDownloadTask downloadTask; //下载任务
     public int remoteSize; //服务器包大小
     public int fallbackSize;
     public boolean smallFile;  //检测下载空包
@@ -76,12 +76,12 @@ public class ApkUpdater {
      */
     public void checkUpdate(boolean clickCheckUpdate, boolean isFirstOpen, String UPDATE_VER, TradeActionCallbacks.DownloadCallback callback) {
         //初始化下载管理
-        q.h(DzhApplication.getInstance());
+        FileDownloader.setup(DzhApplication.getInstance());
         if (downloadTask == null) {
-            downloadTask = q.d().c(UPDATE_VER);
+            downloadTask = FileDownloader.getImpl().create(UPDATE_VER);
         }
         this.callback = callback;
-        File file = new File(getLocalPath(downloadTask.s()));
+        File file = new File(getLocalPath(downloadTask.getUrl()));
         if (TextUtils.isEmpty(UPDATE_VER)) {
             return;
         }
@@ -96,7 +96,7 @@ public class ApkUpdater {
             } else if (isFirstOpen) {                                                                      //第一次打开
                 wifiOnly = true;
                 if (downloadTask.isRunning()) {                                                                    //已经开始加载
-                    if (downloadTask.k())
+                    if (downloadTask.isUsing())
                         downloadTask.pause();
                 }
                 showProgress(false, false, true);
@@ -134,7 +134,7 @@ public class ApkUpdater {
     public TradeActionCallbacks showProgress(boolean clickCheckUpdate, boolean autoInstall, boolean wifiOnly) {
         progressDialog = new TradeActionCallbacks();
         progressDialog.setVersion("1.0", clickCheckUpdate);
-        progressDialog.setFilePath(getLocalPath(downloadTask.s()));
+        progressDialog.setFilePath(getLocalPath(downloadTask.getUrl()));
         progressDialog.setDescription("test");
 
         int netState = NetworkManager.getInstance().getNetType();
@@ -148,7 +148,7 @@ public class ApkUpdater {
                 @Override
                 public void onPause() {
                     if (getDownloadTask(ApkUpdater.this).isRunning()) {
-                        if (getDownloadTask(ApkUpdater.this).k())
+                        if (getDownloadTask(ApkUpdater.this).isUsing())
                             getDownloadTask(ApkUpdater.this).pause();
                     }
                 }
@@ -166,8 +166,8 @@ public class ApkUpdater {
                 @Override
                 public void onConfirm() {
                     try {
-                        if (getDownloadTask(ApkUpdater.this).k()) {
-                            getDownloadTask(ApkUpdater.this).l();
+                        if (getDownloadTask(ApkUpdater.this).isUsing()) {
+                            getDownloadTask(ApkUpdater.this).reuse();
                             getDownloadTask(ApkUpdater.this).start();
                         } else {
                             restartDownload(ApkUpdater.this, false);
@@ -185,15 +185,15 @@ public class ApkUpdater {
      */
     public final void downloadApk(final boolean hasConfirm) {
         try {
-            downloadTask.h(500);
-            downloadTask.m(getLocalPath(downloadTask.s())).R(new i_2() {
+            downloadTask.setCallbackProgressMinInterval(500);
+            downloadTask.setPath(getLocalPath(downloadTask.getUrl())).setListener(new FileDownloadListener() {
                 @Override
-                public void f(a task, int soFarBytes, int totalBytes) {
+                public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     String s = "soFarBytes=" + soFarBytes + "             totalBytes=" + totalBytes;
                 }
 
                 @Override
-                public void g(a task, int soFarBytes, int totalBytes) {
+                public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     String s = "soFarBytes=" + soFarBytes + "           totalBytes=" + totalBytes;
                     if (totalBytes > 5 * 1024 * 1024) {
                         remoteSize = totalBytes;
@@ -201,7 +201,7 @@ public class ApkUpdater {
                 }
 
                 @Override
-                public void h(a task, int soFarBytes, int totalBytes) {
+                public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     if (totalBytes == -1) {
                         if (remoteSize != 0) {
                             totalBytes = remoteSize;
@@ -215,18 +215,18 @@ public class ApkUpdater {
                             smallFile = false;
                         }
                     }
-                    String s = "soFarBytes=" + soFarBytes + "           totalBytes=" + totalBytes + "----------" + task.d();
+                    String s = "soFarBytes=" + soFarBytes + "           totalBytes=" + totalBytes + "----------" + task.getSpeed();
                     if (progressDialog != null) {
-                        progressDialog.updateProgress(soFarBytes, totalBytes,task.d());
+                        progressDialog.updateProgress(soFarBytes, totalBytes,task.getSpeed());
                     }
                 }
 
                 @Override
-                public void k(a task) {
+                public void warn(BaseDownloadTask task) {
                 }
 
                 @Override
-                public void b(final a task) {
+                public void completed(final BaseDownloadTask task) {
                     String s = "     状态:" + smallFile;
                     remoteSize = 0;
                     if (smallFile) {
@@ -234,7 +234,7 @@ public class ApkUpdater {
                         smallFile = false;
                     } else {
                         SettingsStore.getInstance(DzhApplication.getInstance()).putFlag("UPDATE_WIFI", hasConfirm && !wifiOnly);
-                        final String path = task.F();
+                        final String path = task.getTargetFilePath();
                         if (hasConfirm && !wifiOnly) {
                             showProgress(false, true, false);
                         } else {
@@ -246,7 +246,7 @@ public class ApkUpdater {
                 }
 
                 @Override
-                public void d(a task, Throwable e) {
+                public void error(BaseDownloadTask task, Throwable e) {
                     String s = e.getMessage();
                 }
             }).start();
@@ -284,7 +284,7 @@ public class ApkUpdater {
     public static boolean isWifiOnly(ApkUpdater apkUpdater){
         return apkUpdater.wifiOnly;
     }
-    public static a getDownloadTask(ApkUpdater apkUpdater){
+    public static BaseDownloadTask getDownloadTask(ApkUpdater apkUpdater){
         return apkUpdater.downloadTask;
     }
 }

@@ -3,6 +3,7 @@
 package app.util
 
 import android.text.TextUtils
+import app.quote.util.NumberUtil
 import com.android.dazhihui.ui.model.stock.bond.BondBiddingItem
 import com.android.dazhihui.ui.model.stock.bond.BondDealItem
 import com.android.dazhihui.ui.model.stock.bond.BondQuoteItem

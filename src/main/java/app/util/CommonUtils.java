@@ -449,6 +449,11 @@ public class CommonUtils {
         return 0.0f;
     }
 
+    /** 1 when a > b, -1 when a < b, 0 when equal. */
+    public static int compareDoubles(double a, double b) {
+        return a > b ? 1 : (a < b ? -1 : 0);
+    }
+
     public static double parseDoubleOrZero(String value) {
         if (isDouble(value)) {
             return Double.parseDouble(value);

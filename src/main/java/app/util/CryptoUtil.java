@@ -21,6 +21,15 @@ public class CryptoUtil {
     public interface CryptoCallback {
     }
 
+    /** Registers the callback of the running share/crypto step (kept in {@link #callback}). */
+    public static void execute(CryptoCallback cb) {
+        callback = cb;
+    }
+
+    public static void request(CryptoCallback cb) {
+        execute(cb);
+    }
+
     public static String encryptAes(String value, String key)
             throws InvalidKeyException, NoSuchAlgorithmException, BadPaddingException,
             IllegalBlockSizeException, NoSuchPaddingException {

@@ -13,6 +13,9 @@ public class FeatureSwitches {
 
 	public static boolean switchFlag;
 
+	/** Shows the crash-upload test button on the debug screen (ScrectScreen); off unless set. */
+	public static boolean isLegacyFlag;
+
 	public static int refreshShowMode = -1;
 
 	public static int getRefreshShowMode() {
@@ -1435,6 +1438,26 @@ public class FeatureSwitches {
 		return getFlag();
 	}
 
+	/** The app's version type (setting VERSION_TYPE; 10 = the edition whose contract extension has no date choice). */
+	public static int getVersionType() {
+		return DzhApplication.getInstance().getResources().getInteger(R.integer.VERSION_TYPE);
+	}
+
+	/** Auto-invest cancels go as a fund-code request (12700) instead of the order cancel (11902); setting SUPPORT_FUND_CODE_CANCEL. */
+	public static boolean useFundCodeCancel() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_FUND_CODE_CANCEL);
+	}
+
+	/** Fund details are shown as a web page (setting SUPPORT_FUND_DETAIL_WEB). */
+	public static boolean isWebDetailMode() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_FUND_DETAIL_WEB);
+	}
+
+	/** The trade bar type (setting BAR_TYPE; 0 = the standard bar). */
+	public static int getBarType() {
+		return DzhApplication.getInstance().getResources().getInteger(R.integer.BAR_TYPE);
+	}
+
 	public static int getBrokerCode() {
 		return getFlag();
 	}
@@ -1460,5 +1483,30 @@ public class FeatureSwitches {
 
 	public static String getNewStockUrl() {
 		return DzhApplication.getInstance().getResources().getString(R.string.trade_new_stock_url);
+	}
+
+	/** Whether typing a price on a buy refreshes the available amount at once (margin order screen). */
+	public static boolean isAutoRefreshEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.entrust2_isAutoRefreshEnabled);
+	}
+
+	/** Whether the margin order screen offers quick entrust. */
+	public static boolean isQuickEntrustEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.entrust2_isQuickEntrustEnabled);
+	}
+
+	/** Whether the repay-type choice (repay type "3") is offered. */
+	public static boolean isRepayTypeEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.entrust2_isRepayTypeEnabled);
+	}
+
+	/** Whether special-board stocks are recognised on the margin order screen. */
+	public static boolean isSpecialBoardSupported() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.entrust2_isSpecialBoardSupported);
+	}
+
+	/** Whether special-board stocks may be traded on margin. */
+	public static boolean isSpecialBoardMarginEnabled() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.entrust2_isSpecialBoardMarginEnabled);
 	}
 }

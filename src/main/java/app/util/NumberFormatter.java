@@ -143,6 +143,8 @@ public class NumberFormatter {
 
     public static String formatAmount(long amount) { return formatCount(amount); }
     public static String formatNumber(long count) { return formatCount(count); }
+    /** With units (万/亿) when withUnit, else the plain count. */
+    public static String formatNumber(long count, boolean withUnit) { return withUnit ? formatCount(count) : String.valueOf(count); }
     public static String formatNumber(double count, int decimals) { return Math.abs(count) >= 1e4 ? formatCount(count) : format(count, decimals); }
     public static String capitalTab(double amount) { return formatCount(amount); }
     public static String Q(double count) { return formatCount(count); }
@@ -187,6 +189,12 @@ public class NumberFormatter {
     // ---- colours ----
     /** Up colour when cur is above base, down below, flat when equal. */
     public static int getCompareColor(double cur, double base) { return cur > base ? COLOR_UP : cur < base ? COLOR_DOWN : COLOR_FLAT; }
+    /** Colour of a price against the previous close on the black and the white theme (the same up/down/flat colours). */
+    public static int getBlackThemeColor(int price, int prevClose) { return getCompareColor(price, prevClose); }
+    public static int getWhiteThemeColor(int price, int prevClose) { return getCompareColor(price, prevClose); }
+    /** Change percent and change of a scaled price against the previous close. */
+    public static String formatRaisePercent(int price, int prevClose) { return formatChangePercent(price, prevClose); }
+    public static String formatRaisePoint(int price, int prevClose, int decimals) { return formatChange(price, prevClose, decimals); }
     public static int priceColor(double cur, double base) { return getCompareColor(cur, base); }
     /** The same comparison for two price texts; a text that is not a number counts as 0. */
     public static int getCompareColor(String cur, String base) { return getCompareColor(CommonUtils.parseDoubleOrZero(cur), CommonUtils.parseDoubleOrZero(base)); }

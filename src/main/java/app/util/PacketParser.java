@@ -34,7 +34,7 @@ public class PacketParser {
      * Returns null when there is no response data, the protocol differs from the expected one, or
      * the payload is null or empty. Callers must null-check before reading.
      */
-    public static ByteReader parsePayload(PacketResponse response, int protocol) {
+    public static ByteReader getReader(PacketResponse response, int protocol) {
         PacketResponse.ResponseData responseData = response.getResponseData();
         if (responseData == null || responseData.protocol != protocol || responseData.data == null || responseData.data.length == 0) {
             String msg = "checkResponse result is empty,protocol is " + protocol;
@@ -285,7 +285,7 @@ public class PacketParser {
         if (stockVo == null) {
             return;
         }
-        // The response and its data are dereferenced without the checks parsePayload makes.
+        // The response and its data are dereferenced without the checks getReader makes.
         PacketResponse.ResponseData responseData = response.getResponseData();
 
         // 3352 and 3355 only update stored data. No view is refreshed for them.

@@ -137,6 +137,13 @@ public class RequestFactory {
     }
 
     //3360 债券盘口
+    /** A quote packet of the given type for one code. */
+    public static PacketWriter createRequest(String code, long type) {
+        PacketWriter writer = new PacketWriter((int) type);
+        writer.writeString(code);
+        return writer;
+    }
+
     public static PacketWriter buildBondQuoteRequest(String code) {
         return buildBondQuoteRequestWithProperty(code, 2048l);
     }
@@ -189,6 +196,13 @@ public class RequestFactory {
         writer.writeInt(count);
         writer.writeLong(requestFlag);
         writer.setName("3364 债券列表-" + publisherType + ",publisherCode=" + publisherCode + ",start=" + start + ",count=" + count + ",property:" + requestFlag);
+        return writer;
+    }
+
+    //2940 个股动态明细
+    public static PacketWriter buildDetailPacket(StockVo vo) {
+        PacketWriter writer = new PacketWriter(2940);
+        writer.writeString(vo.getCode());
         return writer;
     }
 

@@ -131,8 +131,20 @@ public class ResponseChecks {
         return isType8638();
     }
 
+    /**
+     * The margin contract query (12370, category 4) also sends an end date 15 days ahead (field
+     * 1598). The caller does not name the broker; 8626, the broker most margin screens check, is taken.
+     */
+    public static boolean useExpiryDateFilter() {
+        return FeatureSwitches.getFlag() == 8626;
+    }
+
     /** After login the trade-status query (22036) runs instead of the asset-detail query (22226). */
     public static boolean usesTradeStatusQuery() {
         return isType8638();
+    }
+    /** The SM certificate's default PIN is in use (SmStageManager), so the old trade password is not compared. */
+    public static boolean isUseDefaultPin() {
+        return app.trade.smstage.SmStageManager.getInstance().isDefaultPinRequired();
     }
 }

@@ -601,6 +601,11 @@ public class StockClassifier
         return n == 11;
     }
 
+    /** NEEQ transfer flag 'T' (84, agreement transfer), whose orders are not tied to the normal lot. */
+    public static boolean isSingleShareMarket(final int flag) {
+        return flag == 84;
+    }
+
     public static boolean isType16(final int n) {
         return n == 16;
     }
@@ -744,5 +749,149 @@ public class StockClassifier
 
     public static boolean isType6Or3Or12(final int n) {
         return n == 6 || n == 3 || n == 12 || n == 15 || n == 18;
+    }
+
+    /** Bonds are stock type 3. */
+    public static boolean isBondType(final int n) {
+        return n == 3;
+    }
+
+    /** Type-15 instruments are quoted and counted in face value, like bonds. */
+    public static boolean isFaceValueType(final int n) {
+        return n == 15;
+    }
+
+    public static boolean isBondStock(final StockVo vo) {
+        return vo != null && isBondType(vo.getType());
+    }
+
+    public static boolean isBond(final int n) {
+        return isBondType(n);
+    }
+
+    /** Funds: stock type 2 on markets 1 to 3 (Functions.isFundType). */
+    public static boolean isFundStock(final StockVo vo) {
+        return vo != null && com.android.dazhihui.util.Functions.isFundType(vo.getType(), vo.getMarketType());
+    }
+
+    /** Whether an account or exchange code (1021) is a NEEQ (三板) one. */
+    public static boolean isThreeBoardMarket(String code) {
+        return isThreeBoardExchange(code);
+    }
+
+    // Predicates named for what StockFieldFormatter and the trade widgets ask; each is defined by
+    // the bit or type test other callers already use for that meaning ("isKeChuang" = bit 5,
+    // GEM after-hours data = bit 19, convertible data 3329 = bit 34 or type 12).
+
+    /** STAR board (科创板): bit 5 of the status word, or the shared extendedFlag. */
+    public static boolean isStarBoard(final long n) {
+        return hasBit5OrFlag(n);
+    }
+
+    public static boolean isShanghaiStar(final StockVo vo) {
+        return hasBit5Vo(vo);
+    }
+
+    /** ChiNext (创业板) under the registration system: bit 19 while its switch is on. */
+    public static boolean isShenzhenGem(final StockVo vo) {
+        return hasBit19Vo(vo);
+    }
+
+    /** Convertible bond: the stocks whose 3329 data (conversion, resale) are requested. */
+    public static boolean isConvertibleBond(final StockVo vo) {
+        return hasBit34Vo(vo) || isType12Market6Vo(vo);
+    }
+
+    /** A convertible in its delisting period: its name carries the "退" mark. */
+    public static boolean isDelistedConvertible(final StockVo vo) {
+        return isConvertibleBond(vo) && vo.getName() != null && vo.getName().contains("退");
+    }
+
+    public static boolean isBond(final StockVo vo) {
+        return isBondStock(vo);
+    }
+
+    public static boolean isBond(final int type, final int marketType) {
+        return isBondType(type);
+    }
+
+    /** Exchange-traded bonds, whose BondVo carries the 3360 bond details. */
+    public static boolean isTradedBond(final StockVo vo) {
+        return isBondStock(vo) && vo.getBondVo() != null;
+    }
+
+    /** Bonds other than convertibles carry the JSB attribute word (puttable, convertible bits). */
+    public static boolean hasJsbAttributes(final StockVo vo) {
+        return isBondStock(vo) && !isConvertibleBond(vo);
+    }
+
+    /** Futures are stock type 7 (see isFuturesVo). */
+    public static boolean isFutures(final int type) {
+        return type == 7;
+    }
+
+    /** Types quoted against a settlement price (昨结): futures 7, 8, 17 and options 10, 42. */
+    public static boolean isSettlementType(final int type) {
+        return isType7To17(type) || type == 10 || type == 42;
+    }
+
+    /** Exchange funds (ETF/LOF): fund type 2 on markets 1 to 3. */
+    public static boolean isEtf(final int type, final int marketType) {
+        return Functions.isFundType(type, marketType);
+    }
+
+    /** A shares (type 1 on SH/SZ/BJ) and type-10 instruments on SH/SZ take the accent colour. */
+    public static boolean usesAccentColor(final int type, final int marketType) {
+        return isType1Code(type, marketType) || isType10Match01(type, marketType);
+    }
+
+    /** A shares carry their market values as a raw 万-unit count (getCirculationValue02). */
+    public static boolean usesMarketValue02(final int type, final int marketType) {
+        return isType1Code(type, marketType);
+    }
+
+    /** STAR board stocks, and ChiNext ones marked by bit 19, are listed under the registration system. */
+    public static boolean isRegistrationSystem(final long n) {
+        return isStarBoard(n) || hasBit19Api(n);
+    }
+
+    /** Growth tier "成": bit 35 (as MarketStockAdapter shows it). */
+    public static boolean isGrowthTier(final long n) {
+        return hasBit35(n);
+    }
+
+    /** Growth tier "成1": bit 2 (as MarketStockAdapter shows it). */
+    public static boolean isGrowthTierOne(final long n) {
+        return hasBit2(n);
+    }
+
+    /** Early listing period (上市初期, no price limit days): bit 17. */
+    public static boolean isEarlyListing(final long n) {
+        return hasBit17(n);
+    }
+
+    /** VIE (协议控制架构): bit 21. */
+    public static boolean isVieStructure(final long n) {
+        return hasBit21(n);
+    }
+
+    /** CDR: bit 24. */
+    public static boolean isCdr(final long n) {
+        return hasBit24(n);
+    }
+
+    /** Bonds already quoted with three or more decimals need no extra precision. */
+    public static boolean isExcludedStock(final StockVo vo) {
+        return vo != null && vo.getmDecimalLen() >= 3;
+    }
+
+    /** Convertible bonds are priced to three decimals when precise decimals are on. */
+    public static boolean needsExtraPrecision(final StockVo vo) {
+        return isConvertibleBond(vo);
+    }
+
+    /** A shares (type 1 on SH/SZ/BJ) carry the double-volume (turning point) data of the minute chart. */
+    public static boolean isDoubleVolMarket(final int type, final int marketType) {
+        return isType1Code(type, marketType);
     }
 }

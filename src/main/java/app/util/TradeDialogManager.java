@@ -235,7 +235,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                 @Override
                 public void onListener() {
                     busy = false;
-                    TradeConfig.openFunction(activity, 2);
+                    TradeConfig.startRiskEvaluation(activity, 2);
                 }
             });
             currentDialog.setCancelButton("已知并确认", new BaseDialog.ConfirmListener() {
@@ -396,7 +396,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
     }
 
     public final void jumpToMain(Activity activity) {
-        TradeConfig.openFunction(activity, 2);
+        TradeConfig.startRiskEvaluation(activity, 2);
     }
 
     public final void sendRiskRequest() {
@@ -449,7 +449,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                 if (TextUtils.isEmpty(linkUrl)) {
                     TradeConfig.openScreen(activity, 1, null, null, 33);
                 } else {
-                    BrowserLauncher.open(activity, linkUrl, "");
+                    StockNavigator.openUrl(activity, linkUrl, "");
                 }
             }
         });
@@ -589,7 +589,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                         callback.onNext();
                     } else {
                         SuitabilityFlow.getInstance().startFlowByFlag("2");
-                        TradeConfig.openFunction(activity, 2);
+                        TradeConfig.startRiskEvaluation(activity, 2);
                     }
                 }
             });
@@ -1475,7 +1475,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                                 Intent intent2 = new Intent(activity, RiskAbilityQuery.class);
                                 activity.startActivity(intent2);
                             } else {
-                                TradeConfig.openFunction(activity, 2);
+                                TradeConfig.startRiskEvaluation(activity, 2);
                             }
                         } else {
                             intent.setClass(activity, RiskEvaluationNew.class);
@@ -1650,7 +1650,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
     }
 
     public final void jumpToTradeHome(final Activity activity) {
-        TradeConfig.openFunction(activity, 2);
+        TradeConfig.startRiskEvaluation(activity, 2);
     }
 
     public DialogActions getStepCallback() {
@@ -1683,7 +1683,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
             if (dialog != null && !dialog.isHidden()) {
                 if (msg.what > 0) {
                     if (this.grayMode) {
-                        this.dialog.setCancelLabel(cancelText + "（" + msg.what + "）");
+                        this.dialog.setCancelText(cancelText + "（" + msg.what + "）");
                         this.dialog.setCancelTextColor(this.dialog.getResources().getColor(R.color.dialog_gray));
                     } else {
                         this.dialog.setConfirmText(confirmText + "（" + msg.what + "）");
@@ -1692,7 +1692,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                     }
                 } else {
                     if (this.grayMode) {
-                        this.dialog.setCancelLabel(cancelText);
+                        this.dialog.setCancelText(cancelText);
                         this.dialog.setCancelTextColor(this.dialog.getResources().getColor(R.color.dialog_blue));
                     } else {
                         this.dialog.setConfirmText(confirmText);

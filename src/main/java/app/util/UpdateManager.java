@@ -9,14 +9,16 @@ import com.android.dazhihui.util.FileProviderUtil;
 import app.core.DispatchManager;
 import app.margin.ui.TradeActionCallbacks;
 
-import d.o.a.a;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 import java.io.File;
 
 public class UpdateManager {
     public static UpdateManager instance;
     public boolean wifiMode;
-    public a downloadTask;
+    public BaseDownloadTask downloadTask;
     public TradeActionCallbacks.OnConfirmListener listener;
     public TradeActionCallbacks dialog;
 
@@ -60,13 +62,13 @@ public class UpdateManager {
      * @param listener 更新弹窗回调
      */
     public void checkUpdate(boolean force, boolean isWifi, TradeActionCallbacks.OnConfirmListener listener) {
-        d.o.a.q.h(DzhApplication.getInstance());
+        FileDownloader.setup(DzhApplication.getInstance());
         String url = DispatchManager.getInstance().getDownloadUrl();
         if (downloadTask == null) {
-            downloadTask = d.o.a.q.d().c(url);
+            downloadTask = FileDownloader.getImpl().create(url);
         }
         this.listener = listener;
-        File file = new File(getLocalPath(downloadTask.s()));
+        File file = new File(getLocalPath(downloadTask.getUrl()));
         if (TextUtils.isEmpty(url)) {
             return;
         }
@@ -81,7 +83,7 @@ public class UpdateManager {
             } else if (isWifi ) {//wifi下更新
                 wifiMode = true;
                 if (downloadTask.isRunning()) {
-                    if (downloadTask.k()) {
+                    if (downloadTask.isUsing()) {
                         downloadTask.pause();
                     }
                 }
@@ -123,7 +125,7 @@ public class UpdateManager {
 
         dialog = new TradeActionCallbacks();
         dialog.setVersion(version, forceUpdate);
-        dialog.setApkPath(getLocalPath(downloadTask.s()));
+        dialog.setApkPath(getLocalPath(downloadTask.getUrl()));
         dialog.setContent(content);
         if (NetworkManager.getInstance().getNetType() != 1 && !isLocal) {
             dialog.showNetworkTip();
@@ -135,7 +137,7 @@ public class UpdateManager {
                 public void onLaterClick() {
                     //Wifi条件下，开始下载，点击暂不下载，暂停下载
                     if (downloadTask.isRunning()) {
-                        if (downloadTask.k()) {
+                        if (downloadTask.isUsing()) {
                             downloadTask.pause();
                         }
                     }
@@ -150,8 +152,8 @@ public class UpdateManager {
                 public void onConfirm() {
                     try {
 
-                        if (downloadTask.k()) {
-                            downloadTask.l();
+                        if (downloadTask.isUsing()) {
+                            downloadTask.reuse();
                             downloadTask.start();
                         } else {
                             downloadAndInstall(false);
@@ -169,10 +171,10 @@ public class UpdateManager {
 
     public final void downloadAndInstall(final boolean isWifiNotify) {
         try {
-            downloadTask.h(500);
-            downloadTask.m(getLocalPath(downloadTask.s())).R(new d.o.a.i_2() {
+            downloadTask.setCallbackProgressMinInterval(500);
+            downloadTask.setPath(getLocalPath(downloadTask.getUrl())).setListener(new FileDownloadListener() {
                 @Override
-                public void b(a task) {
+                public void completed(BaseDownloadTask task) {
                     String tag = "     状态:" + smallSize;
                     fileSize = 0;
                     if (smallSize) {
@@ -180,7 +182,7 @@ public class UpdateManager {
                         smallSize = false;
                     } else {
                         SettingsStore.getInstance(DzhApplication.getInstance()).putFlag("UPDATE_WIFI", isWifiNotify && !wifiMode);
-                        String path = task.F();
+                        String path = task.getTargetFilePath();
 
                         if (isWifiNotify && !wifiMode) {
                             if (DispatchManager.getInstance().isUpdateEnabled())
@@ -196,22 +198,22 @@ public class UpdateManager {
                 }
 
                 @Override
-                public void d(a task, Throwable throwable) {
+                public void error(BaseDownloadTask task, Throwable throwable) {
                     String message = throwable.getMessage();
                 }
 
                 @Override
-                public void k(a task) {
+                public void warn(BaseDownloadTask task) {
 
                 }
 
                 @Override
-                public void f(a task, int soFarBytes, int totalBytes) {
+                public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     String tag = "soFarBytes=" + soFarBytes + "             totalBytes=" + totalBytes;
                 }
 
                 @Override
-                public void g(a task, int soFarBytes, int totalBytes) {
+                public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                     String tag = "soFarBytes=" + soFarBytes + "           totalBytes=" + totalBytes;
                     if (totalBytes > 5 * 1024 * 1024) {
@@ -220,7 +222,7 @@ public class UpdateManager {
                 }
 
                 @Override
-                public void h(a task, int soFarBytes, int totalBytes) {
+                public void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                     if (totalBytes == -1) {
                         if(fileSize != 0){
                             totalBytes = fileSize;
@@ -232,8 +234,8 @@ public class UpdateManager {
                     }else {
                         smallSize = false;
                     }
-                    String tag = "soFarBytes=" + soFarBytes + "           totalBytes=" + totalBytes + "----------" + task.d();
-                    if (dialog != null) dialog.updateProgress(soFarBytes, totalBytes, task.d());
+                    String tag = "soFarBytes=" + soFarBytes + "           totalBytes=" + totalBytes + "----------" + task.getSpeed();
+                    if (dialog != null) dialog.updateProgress(soFarBytes, totalBytes, task.getSpeed());
                 }
             }).start();
 

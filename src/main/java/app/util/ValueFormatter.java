@@ -27,6 +27,11 @@ public class ValueFormatter {
        return CountFormat.formatShortCount(value);
     }
 
+    /** Volume text for ChiNext (bit 19) stocks. */
+    public static String formatVolume(String value, boolean flag) {
+        return formatTextWithFlag(value, flag);
+    }
+
     public static String formatTextWithFlag(String value, boolean flag) {
         return CountFormat.formatShortCount(value);
     }

@@ -1,8 +1,8 @@
 package app.utils
 
 /**
- * Single-method callback; onResult receives the produced value of type T.
+ * Single-method callback; onValue receives the produced value of type T.
  */
 interface ValueListener<T> {
-    fun onResult(value: T)
+    fun onValue(value: T)
 }

@@ -110,8 +110,8 @@ public class GalviLiaTradeFragment extends HistoryQueryFragment {
 	}
 
 	@Override
-	public void initViews() {
-		super.initViews();
+	public void initFilterViews() {
+		super.initFilterViews();
 		addAppointButton();
 	}
 
@@ -234,9 +234,9 @@ public class GalviLiaTradeFragment extends HistoryQueryFragment {
 		if (request == cancelRequest || request == amountRequest || request == appointRequest || request == cancelOrderRequest) {
 			TradePacket tp = TradePacket.parse(packet.getBody());
 			if (!tp.isSuccess()) {
-				setContentText(tp.getErrorMessage());
+				showMessage(tp.getErrorMessage());
 			} else {
-				setContentText(tp.getField(0, "1208"));
+				showMessage(tp.getField(0, "1208"));
 				reload();
 			}
 		}

@@ -44,6 +44,14 @@ public class ApiResult extends ExtraDataHolder {
         return requestData;
     }
 
+    /** The text to show the user: the server's message, else the network error's, else "". */
+    public String getDetailMessage() {
+        if (message != null) {
+            return message;
+        }
+        return exception != null && exception.getMessage() != null ? exception.getMessage() : "";
+    }
+
 
     /**
      * Leaves code at 0 and every reference null.

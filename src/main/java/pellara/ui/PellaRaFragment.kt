@@ -103,7 +103,7 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
         }
         // The position is stored on the dropdown before applyBankPwdMode and the balance query
         // run, so that later reads of the selected position see the new bank.
-        dropEtBank.setOnItemChangeListener(DropDownEditTextView.OnItemChangeListener { itemName: String?, position: Int ->
+        dropEtBank.setOnItemChangeListener(DropDownEditTextView.ItemChangeListener { itemName: String?, position: Int ->
             if (FeatureSwitches.getFlag() == 8647) {
                 etAccount.setText(presenter.getStringAt(position, WeakReference(getActivity())))
             }
@@ -194,7 +194,7 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
         }
     }
 
-    override fun getRetryCount(): Int {
+    override val retryCount: Int get() {
         return dropEtBank.getSelectedItemPosition()
     }
 
@@ -255,7 +255,7 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
             arrayOf<String?>(Manifest.permission.CALL_PHONE),
             PhoneCallListener(phoneNumber, this)
         )
-        permissionRequester.request()
+        permissionRequester.requestPermissions()
     }
 
     fun showPhoneDialog() {
@@ -510,8 +510,8 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
         val host = getActivity()
         // Nothing is protected or attached when the fragment has no host activity.
         if (host == null) return
-        SecureInput.protect(etAccountPwd, WeakReference(host))
-        SecureInput.protect(etBankPwd, WeakReference(host))
+        SecureInput.disableSoftInput(etAccountPwd, WeakReference(host))
+        SecureInput.disableSoftInput(etBankPwd, WeakReference(host))
         margin_keyboard = app.margin.ui.KeyboardHelper(
             host,
             host,
@@ -524,34 +524,34 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
         // position is passed on so the keyboard can place the cursor.
         etAccountPwd.setOnTouchListener(View.OnTouchListener { v: View?, event: MotionEvent? ->
             margin_keyboard?.reset()
-            margin_keyboard?.attach(etAccountPwd)
+            margin_keyboard?.attachTo(etAccountPwd)
             etAccountPwd.requestFocus()
             if (event != null) {
-                margin_keyboard?.setCursorX(event.getX())
+                margin_keyboard?.selectAtX(event.getX())
             }
             true
         })
         etAccountPwd.setOnFocusChangeListener(View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
             if (hasFocus) {
                 margin_keyboard?.reset()
-                margin_keyboard?.attach(etAccountPwd)
+                margin_keyboard?.attachTo(etAccountPwd)
                 // The done action only hides the keyboard. It does not move focus elsewhere.
                 margin_keyboard?.setOnDoneListener { margin_keyboard?.hide() }
             } else margin_keyboard?.hide()
         })
         etBankPwd.setOnTouchListener(View.OnTouchListener { v: View?, event: MotionEvent? ->
             margin_keyboard?.reset()
-            margin_keyboard?.attach(etBankPwd)
+            margin_keyboard?.attachTo(etBankPwd)
             etBankPwd.requestFocus()
             if (event != null) {
-                margin_keyboard?.setCursorX(event.getX())
+                margin_keyboard?.selectAtX(event.getX())
             }
             true
         })
         etBankPwd.setOnFocusChangeListener(View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
             if (hasFocus) {
                 margin_keyboard?.reset()
-                margin_keyboard?.attach(etBankPwd)
+                margin_keyboard?.attachTo(etBankPwd)
                 margin_keyboard?.setOnDoneListener { margin_keyboard?.hide() }
             } else margin_keyboard?.hide()
         })
@@ -564,7 +564,7 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
         // One helper is shared by all three fields. Each focus gain rebinds it to the focused
         // field.
         torvetorKeyboardHelper = KeyboardHelper()
-        torvetorKeyboardHelper!!.setBrand(
+        torvetorKeyboardHelper!!.setIconAndTitle(
             resources.getDrawable(R.drawable.icon_tm),
             getString(R.string.app_name)
         )
@@ -572,8 +572,8 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
 
         etAccountPwd.setTransformationMethod(PasswordMaskTransformation.getInstance())
         etBankPwd.setTransformationMethod(PasswordMaskTransformation.getInstance())
-        SecureInput.protect(etAccountPwd, WeakReference(getActivity()))
-        SecureInput.protect(etBankPwd, WeakReference(getActivity()))
+        SecureInput.disableSoftInput(etAccountPwd, WeakReference(getActivity()))
+        SecureInput.disableSoftInput(etBankPwd, WeakReference(getActivity()))
         // 划转金额点击
         etTransMoney.setOnTouchListener(View.OnTouchListener { v: View?, event: MotionEvent? ->
             etTransMoney.requestFocus()
@@ -584,10 +584,10 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
                 if (FeatureSwitches.isSupportRandomKeyboard()) {
                     // The amount field always gets a fixed key layout. Only the password fields
                     // below may use randomized keys.
-                    torvetorKeyboardHelper!!.setRandomKeyboard(false)
+                    torvetorKeyboardHelper!!.setRandom(false)
                 }
-                torvetorKeyboardHelper!!.setCustomKeyboardEnabled(true)
-                torvetorKeyboardHelper!!.bindEditText(
+                torvetorKeyboardHelper!!.setEnabled(true)
+                torvetorKeyboardHelper!!.bindEdit(
                     etTransMoney,
                     R.xml.kds_keyboard_number_for_switch_abc_or_symbol,
                     View.OnClickListener { v1: View? ->
@@ -605,10 +605,10 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
         etBankPwd.setOnFocusChangeListener(View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
             if (hasFocus) {
                 if (FeatureSwitches.isSupportRandomKeyboard()) {
-                    torvetorKeyboardHelper!!.setRandomKeyboard(true)
+                    torvetorKeyboardHelper!!.setRandom(true)
                 }
-                torvetorKeyboardHelper!!.setCustomKeyboardEnabled(true)
-                torvetorKeyboardHelper!!.bindEditText(
+                torvetorKeyboardHelper!!.setEnabled(true)
+                torvetorKeyboardHelper!!.bindEdit(
                     etBankPwd,
                     R.xml.kds_keyboard_number_for_switch_abc_or_symbol,
                     View.OnClickListener { v1: View? ->
@@ -626,10 +626,10 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
         etAccountPwd.setOnFocusChangeListener(View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
             if (hasFocus) {
                 if (FeatureSwitches.isSupportRandomKeyboard()) {
-                    torvetorKeyboardHelper!!.setRandomKeyboard(true)
+                    torvetorKeyboardHelper!!.setRandom(true)
                 }
-                torvetorKeyboardHelper!!.setCustomKeyboardEnabled(true)
-                torvetorKeyboardHelper!!.bindEditText(
+                torvetorKeyboardHelper!!.setEnabled(true)
+                torvetorKeyboardHelper!!.bindEdit(
                     etAccountPwd,
                     R.xml.kds_keyboard_number_for_switch_abc_or_symbol,
                     View.OnClickListener { v1: View? ->

@@ -61,6 +61,7 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
     private TorvetorFrameworkMvpApi api;
     private ResponseParser parser = null;
     private boolean useCache = false;
+    private boolean cancelable = true;
 
     private PagedRequest() {
         api = ARouter.getInstance().navigation(TorvetorFrameworkMvpApi.class);
@@ -205,6 +206,7 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
         private StringBuffer buffer;
         private String lastTag;
         private boolean useCache = false;
+        private boolean cancelable = true;
         public Builder() {
 
         }
@@ -368,6 +370,19 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
             return this;
         }
 
+        /** Sends the request as execute() does, and hands the builder back typed for the caller's target. */
+        @SuppressWarnings("unchecked")
+        public <T> Builder<T> execute3() {
+            execute();
+            return (Builder<T>) this;
+        }
+
+        /** false: the loading indicator shown while the request runs cannot be dismissed by the user. */
+        public Builder<R> setCancelable(boolean cancelable) {
+            this.cancelable = cancelable;
+            return this;
+        }
+
         public Builder<R> setLoading(boolean loading) {
             this.showErrors = loading;
             return this;
@@ -442,16 +457,18 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
             proxyListener = handler;
         }
 
-        public Builder<R> setResponseClass(Class responseClass) {
+        /** Sets the bean the answer is parsed into; the builder is then typed by that bean. */
+        @SuppressWarnings("unchecked")
+        public <T> Builder<T> setResponseClass(Class<T> responseClass) {
             itemClass = responseClass;
-            return this;
+            return (Builder<T>) this;
         }
 
-        public Builder<R> setResultClass(Class responseClass) {
+        public <T> Builder<T> setResultClass(Class<T> responseClass) {
             return setResponseClass(responseClass);
         }
 
-        public Builder<R> setItemClass(Class itemClass) {
+        public <T> Builder<T> setItemClass(Class<T> itemClass) {
             return setResponseClass(itemClass);
         }
 
@@ -490,6 +507,7 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
         buffer = Builder.getBuffer(builder);
         useCache = Builder.isUseCache(builder);
         lastTag = Builder.getLastTag(builder);
+        cancelable = builder.cancelable;
     }
 
     public final void sendChecked(Request request){
@@ -521,7 +539,11 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
         }
 
         if (loading && loadingView != null){
-            loadingView.showLoading();
+            if (cancelable) {
+                loadingView.showLoading();
+            } else {
+                loadingView.showNoCancelLoading();
+            }
         }
 
     }

@@ -22,7 +22,7 @@ class GeerManager private constructor() {
      * The root certificate path is resolved once, when the singleton is created, and then given to
      * every SmfConfig.
      */
-    val certPaths: Array<String> = arrayOf(SslGateway.getSSLCert(TorvetorNetworkApiImp.getInstance().context, "root.pem"))
+    val certPaths: Array<String> = arrayOf(SslGateway.readRootCert(TorvetorNetworkApiImp.getInstance().context, "root.pem"))
     private var lastLoginTime: Long = 0
 
     companion object {

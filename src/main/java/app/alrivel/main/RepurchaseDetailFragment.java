@@ -196,7 +196,7 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     if ((this.category == 12656) || (this.category == 12676)) {
       this.hasSpecialLayout = true;
     } else {
-      this.standardMode = true;
+      this.hasTwoColumnMode = true;
     }
   }
   

@@ -49,7 +49,7 @@ class BondQuoteDetailDialog(
         // If the form has no data, the body is skipped and only the styling and redraw apply,
         // leaving the table empty.
         findViewById<BondFormView>(R.id.form).apply {
-            colorStyle = colorStyle
+            this.colorStyle = colorStyle
             data?.apply {
                 nameColor = colorStyle.labelColor
                 // Colors are reset to the default detail color before filling, so the formatter

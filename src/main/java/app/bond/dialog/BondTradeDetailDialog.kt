@@ -36,7 +36,7 @@ class BondTradeDetailDialog(
         }
 
         findViewById<BondFormView>(R.id.form).apply {
-            colorStyle = colorStyle
+            this.colorStyle = colorStyle
             data?.apply {
                 nameColor = colorStyle.labelColor
                 Arrays.fill(detailColors[0], colorStyle.detailColor)

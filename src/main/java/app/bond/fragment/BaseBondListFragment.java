@@ -19,7 +19,6 @@ import app.signing.BaseFragment;
 import app.trade.column.ColumnConfig;
 import app.util.FeatureSwitches;
 import app.util.StockNavigator;
-import app.bond.market.chinext.ScrollPositionHelper;
 import app.config.TypeFaceManager;
 import app.core.ThemeManager;
 import app.main.core.ui.config.AppConfig;
@@ -154,7 +153,7 @@ public abstract class BaseBondListFragment extends BaseFragment {
 
             @Override
             public int resetFirstPosition(int l) {
-                return ScrollPositionHelper.computeFirstPosition(this, l);
+                return ElderTableLayoutGroup.OnContentScrollChangeListener.super.resetFirstPosition(l);
             }
         });
 

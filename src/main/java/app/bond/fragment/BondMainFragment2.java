@@ -22,7 +22,7 @@ import com.android.dazhihui.ui.model.stock.bond.Bond3359;
 import com.android.dazhihui.ui.model.stock.bond.BondDetailItem;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.StickyScrollView;
-import com.android.dazhihui.ui.widget.dzhrefresh.LoadAndRefreshView;
+import com.android.dazhihui.ui.widget.LoadAndRefreshView;
 import com.android.dazhihui.ui.widget.stockchart.bond.adapters.BondBuyBackAdapter;
 import com.android.dazhihui.ui.widget.stockchart.bond.adapters.BondCashAdapter;
 import com.android.dazhihui.ui.widget.stockchart.bond.adapters.BondConvertibleAdapter;

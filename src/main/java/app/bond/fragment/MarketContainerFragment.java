@@ -59,8 +59,8 @@ public class MarketContainerFragment extends BaseFragment {
     containerFragment =
             MarketManager.get().createNewFragment(bundle, marketVo);
     // The child fragment is added on every view creation under the fixed tag "MarketBaseFragment".
-    getChildFragmentManager().m().c(R.id.fragment_container, containerFragment,
-            "MarketBaseFragment").j();
+    getChildFragmentManager().beginTransaction().add(R.id.fragment_container, containerFragment,
+            "MarketBaseFragment").commitAllowingStateLoss();
 
     titleStub = ((ViewStub) v.findViewById(R.id.vb_title_indicator));
 

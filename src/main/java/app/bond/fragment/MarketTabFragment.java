@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.FragmentManager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.MarketManager;
@@ -75,24 +75,24 @@ public class MarketTabFragment extends BaseFragment {
 
         BaseFragment targetFragment = findOrCreateFragment(childFragmentManager, index);
         currentFragment = targetFragment;
-        s transaction = childFragmentManager.m();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
 
         // The previous child is hidden, not removed, so its state survives switching back.
         if (lastFragment != null) {
             lastFragment.beforeHidden();
-            transaction.p(lastFragment);
+            transaction.hide(lastFragment);
         }
 
         // Each child is added under its position as tag, so findOrCreateFragment can find it again
         // and a second instance is not added.
         if (!targetFragment.isAdded()) {
-            transaction.c(R.id.flContent, targetFragment, index + "");
+            transaction.add(R.id.flContent, targetFragment, index + "");
         } else {
-            transaction.x(targetFragment);
+            transaction.show(targetFragment);
             currentFragment.show();
         }
 
-        transaction.j();
+        transaction.commit();
         // The pending sub index is applied only after the transaction is committed, and only when
         // the target is MarketMainFragment; for other tabs it is kept for a later switch.
         if (currentFragment instanceof MarketMainFragment) {
@@ -109,7 +109,7 @@ public class MarketTabFragment extends BaseFragment {
      */
     public final BaseFragment findOrCreateFragment(FragmentManager fm, int position) {
         String tag = position + "";
-        BaseFragment fragment = (BaseFragment) fm.j0(tag);
+        BaseFragment fragment = (BaseFragment) fm.findFragmentByTag(tag);
         return fragment != null ? fragment : createFragment(position);
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentManager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.MarketManager;
@@ -371,24 +371,24 @@ public class MarketTabFragment2 extends BaseFragment{
             return;
         }
         currentFragment = findFragment(childFragmentManager, i);
-        s ft = childFragmentManager.m();
+        FragmentTransaction ft = childFragmentManager.beginTransaction();
         if (fragment0 != null) {
             // Lets the old page stop its work before it is hidden.
             fragment0.beforeHidden();
-            ft.p(fragment0); // 隐藏前一个fragment
+            ft.hide(fragment0); // 隐藏前一个fragment
         }
 
         if (!currentFragment.isAdded()) {
             // The tag is the position as a string, which is the key findFragment looks up later.
-            ft.c(R.id.fragment_container, currentFragment, "" + i);
+            ft.add(R.id.fragment_container, currentFragment, "" + i);
         } else {
-            ft.x(currentFragment);
+            ft.show(currentFragment);
             // A page that was already added only comes back into view, so it is told to resume
             // here; a newly added one starts through its own lifecycle.
             currentFragment.show();
         }
         // j() commits the transaction; hiding and showing take effect together.
-        ft.j();
+        ft.commit();
     }
 
 }

@@ -43,7 +43,6 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.ByteReader;
 import app.margin.ui.MarketListAdapter2;
-import app.bond.common.helper.ScrollPositionHelper;
 import app.trade.column.ColumnConfig;
 import app.util.StockNavigator;
 
@@ -450,7 +449,7 @@ public class MarketTableFragment extends MarketBaseFragment {
 
             @Override
             public int resetFirstPosition(int position) {
-                return ScrollPositionHelper.resetFirstPosition(this, position);
+                return ElderTableLayoutGroup.OnContentScrollChangeListener.super.resetFirstPosition(position);
             }
         });
         // 表格布局的点击事件

@@ -24,7 +24,6 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.Functions;
 import com.torvetor.eldermarket.widget.ElderTableLayoutGroup;
 
-import app.bond.market.chinext.ScrollPositionHelper;
 import app.main.core.ui.config.AppConfig;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
@@ -317,7 +316,7 @@ public class ParityListFragment extends MarketBaseFragment {
 
             @Override
             public int resetFirstPosition(int position) {
-                return ScrollPositionHelper.resetFirstPosition(this, position);
+                return ElderTableLayoutGroup.OnContentScrollChangeListener.super.resetFirstPosition(position);
             }
         });
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.MarketManager;
@@ -66,7 +66,7 @@ public class MoneyPageFragment extends BaseFragment {
 	public class MoneyPagerAdapter extends c.l.a.n implements PagerAdapterListener {
 
 		public final FragmentManager fragmentManager;
-		public s transaction = null;
+		public FragmentTransaction transaction = null;
 		public Fragment currentFragment = null;
 
 		public MoneyPagerAdapter(FragmentManager fm) {
@@ -113,7 +113,7 @@ public class MoneyPageFragment extends BaseFragment {
             // One transaction is opened lazily and shared by all k calls in a pass. e commits it
             // and clears the field.
             if (this.transaction == null) {
-                this.transaction = fragmentManager.m();
+                this.transaction = fragmentManager.beginTransaction();
             }
             // If the manager gives no transaction, no page is created for this position.
             if (this.transaction == null) {
@@ -122,7 +122,7 @@ public class MoneyPageFragment extends BaseFragment {
             long itemId = this.x(position);
             // The tag carries the first menu type so pages of different menu types never share a fragment.
             String tag = makeFragmentTag(container.getId(), itemId, firstMenuType);
-            Fragment fragment = fragmentManager.j0(tag);
+            Fragment fragment = fragmentManager.findFragmentByTag(tag);
             // A fragment already registered under the same tag is reused rather than added again.
             // Only new fragments go into the pending transaction.
             if (fragment == null) {
@@ -132,7 +132,7 @@ public class MoneyPageFragment extends BaseFragment {
                 if (fragment == null) {
                     return null;
                 }
-                this.transaction.c(container.getId(), fragment, makeFragmentTag(container.getId(), itemId, firstMenuType));
+                this.transaction.add(container.getId(), fragment, makeFragmentTag(container.getId(), itemId, firstMenuType));
             }
             // Every page except the current one starts with its menu and user-visible hint turned
             // off. r turns them on for the selected page.
@@ -145,7 +145,7 @@ public class MoneyPageFragment extends BaseFragment {
 
         public void c(ViewGroup container, int position, Object object) {
 			if (this.transaction == null) {
-				this.transaction = this.fragmentManager.m();
+				this.transaction = this.fragmentManager.beginTransaction();
 			}
 		}
 
@@ -185,7 +185,7 @@ public class MoneyPageFragment extends BaseFragment {
 			// The pending operations are executed right after the commit, so the added fragments
 			// have their views before the pager matches them through l.
 			if (this.transaction != null) {
-				this.transaction.j();
+				this.transaction.commit();
 				this.transaction = null;
 				this.fragmentManager.f0();
 			}

@@ -48,8 +48,8 @@ import app.margin.ui.BaseDialog;
 import app.util.CommonUtils;
 import app.util.FeatureSwitches;
 import app.util.ResponseChecks;
-import d.d.a.a.w;
-import d.d.a.a.z;
+import com.blankj.utilcode.util.SizeUtils;
+import com.blankj.utilcode.util.TimeUtils;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -210,7 +210,7 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
     }
 
     public final void init_view() {
-        accountSelectView.setPopupWidth(w.a(180.0F));
+        accountSelectView.setPopupWidth(SizeUtils.dp2px(180.0F));
 
         stockQueryView.getmEtCode().setHint("请输入债券代码");
         stockQueryView.setEtFrame(R.drawable.shape_empty);
@@ -457,7 +457,7 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
         if (rowCount > 0) {
             dateList.clear();
             for (int i = 0; i < rowCount; i++) {
-                String tableService = z.h(z.s(tradePack.getValue(i, "1877"), z.g("yyyyMMdd")), z.g("yyyy-MM-dd"), 0L, 86400000);
+                String tableService = TimeUtils.getString(TimeUtils.string2Millis(tradePack.getValue(i, "1877"), TimeUtils.getSafeDateFormat("yyyyMMdd")), TimeUtils.getSafeDateFormat("yyyy-MM-dd"), 0L, 86400000);
                 dateList.add(tableService);
             }
             // This resets the deal mode and date to the first entries, so any choice the user made
@@ -872,7 +872,7 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
         String stockCode = stockQueryView.getmEtCode().getText().toString();
         String amount = adjustAmountView.getText();
         // The chosen date text is parsed as yyyy-MM-dd and sent as yyyyMMdd in 1287.
-        Date date = z.b(tvDealDate.getText().toString(), z.g("yyyy-MM-dd"), 0L, 86400000);
+        Date date = TimeUtils.getDate(tvDealDate.getText().toString(), TimeUtils.getSafeDateFormat("yyyy-MM-dd"), 0L, 86400000);
         TradePacket tradePacket = DealUtils.createTradeRequest(String.valueOf(22208));
         tradePacket.addField("1021", mMarketCodeTmp).addField("1019", mShareholderAccountTmp).addField("1036", stockCode)
                 .addField("1738", DealDictionary.bidTypes.get(tvDealMode.getText().toString()))
@@ -880,7 +880,7 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
                 .addIntField("6746", getAnonymousFlag())
                 .addField("2422", edtPriceTradingBand_maxprice.getText().toString())
                 .addField("2423", edtPriceTradingBand_minprice.getText().toString())
-                .addField("1287", z.h(date, z.g("yyyyMMdd"), 0L, 86400000))
+                .addField("1287", TimeUtils.getString(date, TimeUtils.getSafeDateFormat("yyyyMMdd"), 0L, 86400000))
                 .addField("2512", edtMinSumAmount.getText().toString())
         ;
         Packet[] requestPackets = new Packet[1];

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentManager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.blankj.utilcode.util.ToastUtils;
@@ -80,7 +80,7 @@ public class CompleteReportFragment extends BaseTradeFragment {
         // The tag is the tab index followed by the category, e.g. tab 1 with 22216 gives "122216".
         // It must match the tag used when adding in switchTab so the fragment is found again.
         String tag = tabIndex + String.valueOf(category);
-        BaseFragment fragment = (BaseFragment) fm.j0(tag);
+        BaseFragment fragment = (BaseFragment) fm.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = createFragment(tabIndex);
         }
@@ -159,25 +159,25 @@ public class CompleteReportFragment extends BaseTradeFragment {
         currentFragment = newFragment;
         ((CompetitiveBidFragment) currentFragment)
                 .setSearchCode(searchInput.getText().toString().trim(), false);
-        s transaction = childFragmentManager.m();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         if (oldFragment != null) {
             oldFragment.beforeHidden();
-            transaction.p(oldFragment);
+            transaction.hide(oldFragment);
         }
         if (!newFragment.isAdded()) {
             String tag = position + String.valueOf(category);
             // A fragment is added on first use and only shown afterwards, so each tab keeps its
             // state.
-            transaction.c(R.id.main_content, newFragment, tag);
+            transaction.add(R.id.main_content, newFragment, tag);
         } else {
-            transaction.x(newFragment);
+            transaction.show(newFragment);
         }
         if (currentFragment != null) {
             // show() runs before the transaction is committed. For a newly created fragment its
             // table is still null, so the reload is skipped until onFirstVisible.
             currentFragment.show();
         }
-        transaction.j();
+        transaction.commit();
     }
 
     @Override

@@ -332,14 +332,14 @@ public class FundMergeSplitFragment extends BaseTradeFragment {
                                 public void onListener() {
                                     // This resends the packet stored on the request by setPacket.
                                     // submitOperation increments its 1396 count first.
-                                    submitOperation((TradePacket) reqBase.getPacket());
+                                    submitOperation((TradePacket) ((TradeRequest) reqBase).getExtraData());
                                 }
                             });
                             dlg.setCancelButton(getString(R.string.cancel), new BaseDialog.ConfirmListener() {
                                 @Override
                                 public void onListener() {}
                             });
-                            dlg.setCloseListener(new BaseDialog.ConfirmListener() {
+                            dlg.setDismissListener(new BaseDialog.ConfirmListener() {
                                 @Override
                                 public void onListener() {}
                             });

@@ -321,7 +321,7 @@ public class OrderCancelScreen extends HistoryQueryFragment {
     public final void showHashDialog(RequestParams params, String[] fieldNames, String[] fields) {
         // The dialog and the later submit use the adapter's params values rather than getRowData,
         // because a mode 3 detail click supplies its own row values.
-        Hashtable<String, String> dataMap = params.getValues();
+        Hashtable<String, String> dataMap = params.getHeaders();
         DialogModel table = DialogModel.create();
         for (int i = 0; i < fields.length; i++) {
             table.add(fieldNames[i] + ":", TradeConfig.formatValue(fields[i], dataMap.get(fields[i])));

@@ -35,7 +35,6 @@ import app.trade.querymenu.OrderInfo;
 import app.util.CommonUtils;
 import app.util.FeatureSwitches;
 
-import app.support.common.collect.CollectionUtils;
 
 import java.util.ArrayList;
 
@@ -44,7 +43,7 @@ import java.util.ArrayList;
  * expansion page, which adds the sub-type spinner and the risk row. Most price behaviour applies
  * only when productStatus equals fixedStatus.
  */
-public class ReitsEntrustFragment extends BaseTradeFragment implements SuitabilityFlow.ViewCallback, TradeStockFuzzyQueryView.StockQueryListener {
+public class ReitsEntrustFragment extends BaseTradeFragment implements SuitabilityFlow.ViewCallback, TradeStockFuzzyQueryView.TradeStockFuzzyQueryListener {
     public final int indexFirst = 0;
     public final int indexSecond = 1;
 
@@ -156,7 +155,7 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
         accountSpinner.setDataAndSelect(spinnerData, 0, true);
         typeSpinner.setEditable(false);
         typeSpinner.setOnItemChangeListener((text, position) -> onTypeSelected(text,position));
-        typeSpinner.setDataAndSelect((ArrayList) CollectionUtils.asList(subTypeOptions), 0, true);
+        typeSpinner.setDataAndSelect(new ArrayList<>(java.util.Arrays.asList(subTypeOptions)), 0, true);
         priceThread = new PriceHeartbeat();
         if (needsThreadStart == true) {
             priceThread.start();
@@ -471,7 +470,7 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
     }
 
     @Override
-    public void onQueryError(String msg) {
+    public void onMessage(String msg) {
         if (msg != null) {
             showMessage(msg);
         }
@@ -540,9 +539,9 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
         if (confirmDialog == null) {
             confirmDialog = new LofFundDialog(getActivity());
         }
-        confirmDialog.show(stockQueryView.getStockName(), stockQueryView.getmEtCode().getText().toString(), new LofFundDialog.OnConfirmListener() {
+        confirmDialog.show(stockQueryView.getStockName(), stockQueryView.getmEtCode().getText().toString(), new BaseDialog.ConfirmListener() {
             @Override
-            public void onConfirm() {
+            public void onListener() {
                 confirmFuzzyOrder();
             }
         });
@@ -819,7 +818,7 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
                 resetStockQuery();
             } else {
                 String errorCode = resBag.get("6274");
-                TradeConfig.showTradeError(errorCode, getActivity(), resBag);
+                TradeConfig.showErrorDialog(errorCode, getActivity(), resBag);
                 resetStockQuery();
             }
         }
@@ -835,7 +834,7 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
     }
 
     @Override
-    public void onReset() {
+    public void onSuitabilityCancel(String type) {
         resetForm();
         SuitabilityFlow.getInstance().resetState();
     }
@@ -852,13 +851,13 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
     }
 
     @Override
-    public void onStockCodeSet(String stockCode) {
+    public void onStockCodeChanged(String stockCode) {
         this.stockCode = stockCode;
         requestStockInfo();
     }
 
     @Override
-    public void onStockCodeChanged(OrderInfo mSelectStock, boolean needConfirm) {
+    public void onStockSelected(OrderInfo mSelectStock, boolean needConfirm) {
         // The first two characters of the selected name are used as the market code only when the
         // name is longer than two characters. Otherwise the earlier market code stays.
         this.stockCode = Functions.stripMarketCode(mSelectStock.getName());

@@ -23,7 +23,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.client.core.ui.trade.fund.company.store.FundCompanyStore;
+import app.data.store.TableStore;
 import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
@@ -233,8 +233,8 @@ public class FundCompanyListFragment extends LazyLoadFragment {
                         String str3 = tp.getString(i, "1944");
                         str3 = Functions.nonNull(str3);
                         str3 = str3.trim();
-                        boolean bool = FundCompanyStore.isFlaggedU(str1, str2);
-                        FundCompanyStore.putU(str1, str2, str3, bool ? "1" : "0");
+                        boolean bool = TableStore.isFlaggedPrimary(str1, str2);
+                        TableStore.putPrimary(str1, str2, str3, bool ? "1" : "0");
                     }
                     // Rows are kept only when field 1944 is "0". With the "xjb" argument, rows are
                     // then narrowed further.

@@ -109,12 +109,12 @@ public class FundQueryFragment extends BaseTradeFragment {
          // The row action here only builds an entry and passes it to onRowsBuilt, which does
          // nothing unless a subclass overrides it.
          case 11906:
-            this.adapter.setActionIcon(R.drawable.fund_xiugai);
-            this.adapter.setItemActionListener(new InfoQueryAdapter.ItemActionListener() {
+            this.adapter.setIconResId(R.drawable.fund_xiugai);
+            this.adapter.setActionListener(new InfoQueryAdapter.ItemActionListener() {
                @Override
                public void onActionClick(RequestParams request, String[] columnNames, String[] columnCodes) {
                   WordEntry word = new WordEntry();
-                  Hashtable rowData = request.getTable();
+                  Hashtable rowData = request.getHeaders();
                   word.alias = Functions.nonNull((String)rowData.get("1090"));
                   word.title = Functions.nonNull((String)rowData.get("1091"));
                   if (FundQueryFragment.this.category == 11908) {
@@ -123,7 +123,7 @@ public class FundQueryFragment extends BaseTradeFragment {
                      word.source = Functions.nonNull((String)rowData.get("1111"));
                      word.author = Functions.nonNull((String)rowData.get("1043"));
                      String pron = (String)rowData.get("1093");
-                     if(!TextUtils.isEmpty(pron) && CommonUtils.parseNumber(pron) != 0) {
+                     if(!TextUtils.isEmpty(pron) && Functions.parseInt(pron) != 0) {
                        word.url = pron;
                      } else {
                         word.url = Functions.nonNull((String)rowData.get("1044"));
@@ -178,12 +178,12 @@ public class FundQueryFragment extends BaseTradeFragment {
 
                this.initDateTabs();
             } else if(!this.todayQuery) {
-               this.adapter.setActionIcon(R.drawable.fund_chedan);
-               this.adapter.setItemActionListener(new InfoQueryAdapter.ItemActionListener() {
+               this.adapter.setIconResId(R.drawable.fund_chedan);
+               this.adapter.setActionListener(new InfoQueryAdapter.ItemActionListener() {
                   @Override
                   public void onActionClick(RequestParams request, String[] columnNames, String[] columnCodes) {
                      WordEntry word = new WordEntry();
-                     Hashtable rowData = request.getTable();
+                     Hashtable rowData = request.getHeaders();
                      word.alias = Functions.nonNull((String)rowData.get("1090"));
                      word.title = Functions.nonNull((String)rowData.get("1091"));
                      if(FundQueryFragment.this.category == 11908) {
@@ -192,7 +192,7 @@ public class FundQueryFragment extends BaseTradeFragment {
                         word.source = Functions.nonNull((String)rowData.get("1111"));
                         word.author = Functions.nonNull((String)rowData.get("1043"));
                         String pron = (String)rowData.get("1093");
-                        if(!TextUtils.isEmpty(pron) && CommonUtils.parseNumber(pron) != 0) {
+                        if(!TextUtils.isEmpty(pron) && Functions.parseInt(pron) != 0) {
                            word.url = pron;
                         } else {
                            word.url = Functions.nonNull((String)rowData.get("1044"));
@@ -249,7 +249,7 @@ public class FundQueryFragment extends BaseTradeFragment {
             this.adapter.setExpandEnabled(true);
       }
 
-      this.adapter.setHeaders(this.headerNames, this.headerCodes);
+      this.adapter.setColumns(this.headerNames, this.headerCodes);
       this.adapter.setVisibleColumnCount(4);
       this.listView.setAdapter(this.adapter);
    }
@@ -357,7 +357,7 @@ public class FundQueryFragment extends BaseTradeFragment {
    }
 
    @Override
-   public void parseArguments() {
+   public void readArguments() {
       Bundle args = this.getArguments();
       if(args != null) {
          this.category = args.getInt("category", 0);
@@ -419,7 +419,7 @@ public class FundQueryFragment extends BaseTradeFragment {
                if(rows > 0) {
                   // The key sent back as 1972 on the next request comes from the last row or the
                   // first row, depending on the feature switch.
-                  if(FeatureSwitches.useLastPageKey()) {
+                  if(FeatureSwitches.isSmTradeEnabled()) {
                      this.pageKey = trade.getString(rows - 1, "1972");
                   } else {
                      this.pageKey = trade.getString(0, "1972");
@@ -438,7 +438,7 @@ public class FundQueryFragment extends BaseTradeFragment {
                         entry.source = Functions.nonNull(trade.getString(row, "1111"));
                         entry.author = Functions.nonNull(trade.getString(row, "1043"));
                         String data = trade.getString(row, "1093");
-                        if(!TextUtils.isEmpty(data) && CommonUtils.parseNumber(data) != 0) {
+                        if(!TextUtils.isEmpty(data) && Functions.parseInt(data) != 0) {
                            entry.url = data;
                         } else {
                            entry.url = Functions.nonNull(trade.getString(row, "1044"));
@@ -487,12 +487,12 @@ public class FundQueryFragment extends BaseTradeFragment {
                   }
 
                   if(nocache) {
-                     this.adapter.clearData();
+                     this.adapter.clearItems();
                   }
 
                   // The adapter is given the raw packet and the start offset, so rows land at
                   // their paged position.
-                  this.adapter.appendData(trade, this.pageStart);
+                  this.adapter.loadResponse(trade, this.pageStart);
                   this.adapter.notifyDataSetChanged();
                   this.listView.setBackgroundColor(this.getResources().getColor(R.color.white));
                } else {
@@ -502,7 +502,7 @@ public class FundQueryFragment extends BaseTradeFragment {
                      this.listView.setLayoutParams(emptyParams);
                   }
 
-                  this.adapter.clearData();
+                  this.adapter.clearItems();
                   this.listView.setBackgroundResource(R.drawable.norecord);
                }
             }
@@ -517,7 +517,7 @@ public class FundQueryFragment extends BaseTradeFragment {
       this.refreshListView.refreshComplete(true);
       // The error prompt is shown only while this fragment's activity is in the foreground.
       if(this.getActivity() == AppContext.getInstance().getCurrentActivity()) {
-         this.promptError(1);
+         this.promptRequestError(1);
       }
 
    }
@@ -528,7 +528,7 @@ public class FundQueryFragment extends BaseTradeFragment {
       this.refreshListView.refreshComplete(true);
       if(this.getActivity() == AppContext.getInstance().getCurrentActivity()) {
          // Same rule as handleTimeout, with a different prompt code.
-         this.promptError(9);
+         this.promptRequestError(9);
       }
 
    }
@@ -643,7 +643,7 @@ public class FundQueryFragment extends BaseTradeFragment {
       this.dateShowText = (TextView)view.findViewById(R.id.date_show_tv);
       // This channel uses shorter ranges, and the labels here must match the day counts in
       // TimeRangeClickListener.
-      if(FeatureSwitches.getChannelId() == 8661) {
+      if(FeatureSwitches.getFlag() == 8661) {
          this.weekTab.setText("近一周");
          this.monthTab.setText("近半月");
          this.threeMonthTab.setText("近一月");
@@ -760,7 +760,7 @@ public class FundQueryFragment extends BaseTradeFragment {
             ((FundNewFragmentActivity)FundQueryFragment.this.getActivity()).fundTabPosition = 0;
          } else if(i == R.id.one_month) {
             // For this channel the middle tab covers 15 days instead of 30.
-            if(FeatureSwitches.getChannelId() == 8661) {
+            if(FeatureSwitches.getFlag() == 8661) {
                FundQueryFragment.this.queryStartDate = TradeConfig.getDate(-15);
             } else {
                FundQueryFragment.this.queryStartDate = TradeConfig.getDate(-30);
@@ -777,7 +777,7 @@ public class FundQueryFragment extends BaseTradeFragment {
             FundQueryFragment.this.dateLayout.setVisibility(View.GONE);
             ((FundNewFragmentActivity)FundQueryFragment.this.getActivity()).fundTabPosition = 1;
          } else if(i == R.id.three_month) {
-            if(FeatureSwitches.getChannelId() == 8661) {
+            if(FeatureSwitches.getFlag() == 8661) {
                FundQueryFragment.this.queryStartDate = TradeConfig.getDate(-30);
             } else {
                FundQueryFragment.this.queryStartDate = TradeConfig.getDate(-90);

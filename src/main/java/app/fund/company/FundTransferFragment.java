@@ -147,7 +147,7 @@ public class FundTransferFragment extends BaseTradeFragment implements Suitabili
       }
    }
    @Override
-   public void onCheckRejected(String challengeId) {
+   public void onSuitabilityCancel(String challengeId) {
       if (challengeId != null) {
          showMessage(challengeId);
       }
@@ -436,7 +436,7 @@ public class FundTransferFragment extends BaseTradeFragment implements Suitabili
                // hides the helper that now targets this field.
                keyboardHelper.setKeyboardListener(new KeyboardHelper.KeyboardListener() {
                   @Override
-                  public void onClose() {
+                  public void onHide() {
                      keyboardHelper.hide();
                   }
                });
@@ -465,7 +465,7 @@ public class FundTransferFragment extends BaseTradeFragment implements Suitabili
                keyboardHelper.show();
                keyboardHelper.setKeyboardListener(new KeyboardHelper.KeyboardListener() {
                   @Override
-                  public void onClose() {
+                  public void onHide() {
                      keyboardHelper.hide();
                   }
                });
@@ -506,7 +506,7 @@ public class FundTransferFragment extends BaseTradeFragment implements Suitabili
       dialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.ConfirmListener() {
          @Override
          public void onListener() {
-            TradeConfig.openTradeScreen(getActivity(), 2);
+            TradeConfig.openRiskTest(getActivity(), 2);
          }
       });
       dialog.setCancelButton(getResources().getString(R.string.cancel), new BaseDialog.ConfirmListener() {

@@ -54,7 +54,7 @@ import app.margin.ui.BaseDialog;
 import app.margin.ui.ConfirmDialog2;
 import app.tip.notice.RiskTipInfo;
 import app.tip.notice.RiskTips;
-import app.util.DateUtils;
+import app.util.CommonUtils;
 import app.util.FeatureSwitches;
 import app.util.ResponseChecks;
 
@@ -566,7 +566,7 @@ public class NewStockHistoryPage extends BaseTradeFragment implements OnQueryLis
             // only if it is attached elsewhere.
             if (viewId == R.id.btn_query) {
                 if (startDate.compareTo(endDate) > 0) {
-                    showDateRangeError("　　起始日期不能比结束日期晚。");
+                    showMessage("　　起始日期不能比结束日期晚。");
                     return;
                 }
                 queryResults.clear();
@@ -576,8 +576,8 @@ public class NewStockHistoryPage extends BaseTradeFragment implements OnQueryLis
                 intentDelegate.setClass(getActivity(), HistoryDateSelecteActivity.class);
                 // The selector gets its dates in short form; its result is turned back into
                 // compact form in onActivityResult.
-                intentDelegate.putExtra("parm_sDate", DateUtils.compactDateToShort(startDate));
-                intentDelegate.putExtra("parm_eDate", DateUtils.compactDateToShort(endDate));
+                intentDelegate.putExtra("parm_sDate", CommonUtils.compactDateToShort(startDate));
+                intentDelegate.putExtra("parm_eDate", CommonUtils.compactDateToShort(endDate));
                 startActivityForResult(intentDelegate, 1);
             } else if (viewId == R.id.btn_risk_more || viewId == R.id.ll_risk_tips) {
                 showRiskDialog();
@@ -599,8 +599,8 @@ public class NewStockHistoryPage extends BaseTradeFragment implements OnQueryLis
             if (bundle != null) {
                 String startdate = bundle.getString("startdate");
                 String enddate = bundle.getString("enddate");
-                startDate = DateUtils.dateToNumber(startdate);
-                endDate = DateUtils.dateToNumber(enddate);
+                startDate = CommonUtils.dateToNumber(startdate);
+                endDate = CommonUtils.dateToNumber(enddate);
                 // resetQuery builds its request from the startDate and endDate just set, so the
                 // new range is the one queried.
                 resetQuery();

@@ -42,7 +42,7 @@ import app.client.ProgressUnlockSets;
 import app.core.ThemeManager;
 import app.util.CommonUtils;
 import app.util.FeatureSwitches;
-import app.util.NewsSwitch;
+import app.util.ResponseChecks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,11 +77,13 @@ public class NewStockRankFragment extends BaseTradeFragment implements OnQueryLi
     public String[] headerTitles;
     public String[] columnKeys;
     public boolean hasMore;
-    public int pageSize = NewsSwitch.isLargePage() ? 100 : 20;
+    /** The list style now shown (ThemeManager's query style when the page opened). */
+    public QueryStyle currentQueryStyle;
+    public int pageSize = ResponseChecks.isType8677() ? 100 : 20;
     public int pageOffset = 0;
     public int totalCount = -1;
     public String continuationKey;
-    public int nextOffset = NewsSwitch.isLargePage() ? 100 : 20;
+    public int nextOffset = ResponseChecks.isType8677() ? 100 : 20;
     /** 查询类型,-1 时不附加 1026 条件 */
     public int queryType = -1;
     public boolean filterFlag = false;
@@ -271,7 +273,7 @@ public class NewStockRankFragment extends BaseTradeFragment implements OnQueryLi
                         // nextOffset starts at the first page size. Example: the first page covers
                         // 0–19, the next request uses offset 20 and size 10, and nextOffset
                         // becomes 30.
-                        if (NewsSwitch.isLargePage()) {
+                        if (ResponseChecks.isType8677()) {
                             pageSize = 100;
                         } else {
                             pageSize = 10;
@@ -291,7 +293,7 @@ public class NewStockRankFragment extends BaseTradeFragment implements OnQueryLi
                     }
                 } else {
                     if (nextOffset < totalCount) {
-                        if (NewsSwitch.isLargePage()) {
+                        if (ResponseChecks.isType8677()) {
                             pageSize = 100;
                         } else {
                             pageSize = 10;
@@ -427,7 +429,7 @@ public class NewStockRankFragment extends BaseTradeFragment implements OnQueryLi
         rankAdapter.setData(stockList);
         historyAdapter.clearItems();
         pageOffset = 0;
-        if (NewsSwitch.isLargePage()) {
+        if (ResponseChecks.isType8677()) {
             pageSize = 100;
         } else {
             pageSize = 20;

@@ -292,12 +292,12 @@ public class ZqQueryFragment extends BaseTradeFragment implements View.OnClickLi
                     data.setStockName(Functions.safeString(packet.getValue(i, "1037")));
                     data.setBuyTime(Functions.safeString(packet.getValue(i, "1285")));
                     data.setBuyPrice(Functions.safeString(packet.getValue(i, "1116")));
-                    data.setBuyNum(String.valueOf(CommonUtils.parseNumber(Functions.safeString(packet.getValue(i, "1047")))));
+                    data.setBuyNum(String.valueOf(Functions.parseInt(Functions.safeString(packet.getValue(i, "1047")))));
                     data.setPhTime(Functions.safeString(packet.getValue(i, "1056")));
                     data.setPhBegin(Functions.safeString(packet.getValue(i, "1057")));
                     data.setPhNum(Functions.safeString(packet.getValue(i, "1058")));
                     data.setZqDate(Functions.safeString(packet.getValue(i, "1279")));
-                    data.setZqNum(String.valueOf(CommonUtils.parseNumber(Functions.safeString(packet.getValue(i, "1060")))));
+                    data.setZqNum(String.valueOf(Functions.parseInt(Functions.safeString(packet.getValue(i, "1060")))));
                     data.setNeedPay(Functions.safeString(packet.getValue(i, "6134")));
                     data.setCanUseMoney(Functions.safeString(packet.getValue(i, "1078")));
                     data.setNewStockTip(Functions.safeString(packet.getValue(i, "6196")));
@@ -313,7 +313,7 @@ public class ZqQueryFragment extends BaseTradeFragment implements View.OnClickLi
                     if (tip != 0) {
                         tipText.setText("今天有新股中签了！请在16:00前准备可用资金" + tip + "元。");
                         yzButton.setVisibility(View.VISIBLE);
-                        if (FeatureSwitches.supportNewStockRiskTips()) {
+                        if (FeatureSwitches.isSupportNewStockRiskTips()) {
                             showRiskTips();
                         }
                     } else {
@@ -340,7 +340,7 @@ public class ZqQueryFragment extends BaseTradeFragment implements View.OnClickLi
                     if (ResponseChecks.isType8606()) {
                         requestZqResult();
                     }
-                    if (FeatureSwitches.supportNewStockRiskTips()) {
+                    if (FeatureSwitches.isSupportNewStockRiskTips()) {
                         showRiskTips();
                     }
                 } else {

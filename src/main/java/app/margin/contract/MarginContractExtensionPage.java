@@ -119,7 +119,7 @@ public class MarginContractExtensionPage extends LazyLoadFragment implements Sui
     }
 
     @Override
-    public void onCheckMessage(String msg) {
+    public void onMessage(String msg) {
         String info = msg;
         if (info != null) {
             showMessage(info);
@@ -311,7 +311,7 @@ public class MarginContractExtensionPage extends LazyLoadFragment implements Sui
                         Hashtable<String, String> hashtable = getRowData(i);
                         // Unpaid interest is summed from field 1921, with missing values made safe
                         // before parsing. The total is shown only for broker 8624.
-                        backInterest += CommonUtils.parseDouble(Functions
+                        backInterest += Functions.parseDouble(Functions
                                 .safeString(hashtable.get("1921")));
                         builder.add("证券名称:", hashtable.get("1037"));
                         if (FeatureSwitches.getBrokerId() != 8662) {
@@ -510,7 +510,7 @@ public class MarginContractExtensionPage extends LazyLoadFragment implements Sui
     }
 
     @Override
-    public void onCheckFailed() {
+    public void onFailure() {
         showMessage("网络或接口异常，适当性检查中断");
         // The shared flow is reset so a failed check cannot be resumed in onResume.
         SuitabilityFlow.getInstance().reset();
@@ -559,7 +559,7 @@ public class MarginContractExtensionPage extends LazyLoadFragment implements Sui
                     }
                     if (tableSize > 0) {
                         // 表格数据
-                        if (FeatureSwitches.isPageKeyFromLastRow()) {
+                        if (FeatureSwitches.isSmTradeEnabled()) {
                             // The paging key sent back in field 1972 comes from the last row or
                             // the first row depending on the feature switch. The next request
                             // echoes it, so the choice must match how the server pages.
@@ -609,7 +609,7 @@ public class MarginContractExtensionPage extends LazyLoadFragment implements Sui
                         }
                         // The cache and the table are both written at the current pageOffset, so
                         // loaded pages land at their offset rather than being appended.
-                        updateCache(tradePacket, pageOffset);//更新缓存
+                        saveTableData(tradePacket, pageOffset);//更新缓存
                         tableLayout.updateData(result, pageOffset);
                     }
                 }

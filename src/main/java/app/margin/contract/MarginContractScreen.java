@@ -13,6 +13,7 @@ import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginGeneralEntrust;
 import com.android.dazhihui.ui.model.DialogModel;
+import com.android.dazhihui.ui.screen.QueryStyle;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.util.Functions;
 
@@ -75,7 +76,7 @@ public class MarginContractScreen extends HistoryQueryFragment {
     }
 
     @Override
-    public void parseArguments() {
+    public void readArguments() {
         Bundle arguments = getArguments();
         if (arguments != null) {
             category = arguments.getInt("category", 0);
@@ -251,7 +252,7 @@ public class MarginContractScreen extends HistoryQueryFragment {
     }
 
     @Override
-    public HistoryQueryFragment.QueryConfig setupQueryConfig(HistoryQueryFragment.QueryConfig config) {
+    public HistoryQueryFragment.QueryConfig resolveQueryConfig(HistoryQueryFragment.QueryConfig config) {
         switch (category) {
             case 2:
             case 12140:
@@ -300,7 +301,7 @@ public class MarginContractScreen extends HistoryQueryFragment {
             case 12252:
             case 12254:
                 config.type = 4;
-                setQueryMode(0);
+                setQueryStyle(QueryStyle.ORIGINAL);
                 break;
             case 12320:
                 if (FeatureSwitches.getFlag() == 8624) {
@@ -333,7 +334,7 @@ public class MarginContractScreen extends HistoryQueryFragment {
         if (FeatureSwitches.getFlag() == 8661) {
             // Replaces the date range buttons with one week, half a month and one month, using
             // offsets -6, -15 and -30.
-            setDateRangeOptions("近一周", "近半月", "近一月", -6, -15, -30);
+            setRangeArgs("近一周", "近半月", "近一月", -6, -15, -30);
         }
         return config;
     }
@@ -518,7 +519,7 @@ public class MarginContractScreen extends HistoryQueryFragment {
             Bundle bundle = new Bundle();
             bundle.putString("scode", scode);
             bundle.putInt("mode", 1);
-            openPage(MarginCommonScreen2.class, bundle);
+            openPageWithBundle(MarginCommonScreen2.class, bundle);
             return;
         }
         super.showDetailPopup(row, position, titles, keys);
@@ -614,14 +615,14 @@ public class MarginContractScreen extends HistoryQueryFragment {
                 curIntent.putExtras(curBundle);
                 getActivity().setResult(1, curIntent);
             } else if (flag == 1) {
-                MarginGeneralEntrust.contractNum = rowValues.get("1911");
-                MarginGeneralEntrust.serialNum = rowValues.get("1221");
+                MarginGeneralEntrust.contractNo = rowValues.get("1911");
+                MarginGeneralEntrust.alsoSerialNumRepayment = rowValues.get("1221");
                 if (TextUtils.isEmpty(rowValues.get("1463"))) {
-                    MarginGeneralEntrust.allReceivable = rowValues.get("1469");
+                    MarginGeneralEntrust.currentInfoText = rowValues.get("1469");
                 } else {
-                    MarginGeneralEntrust.allReceivable = rowValues.get("1463");
+                    MarginGeneralEntrust.currentInfoText = rowValues.get("1463");
                 }
-                MarginGeneralEntrust.stockCode = rowValues.get("1036");
+                MarginGeneralEntrust.presetStockCode = rowValues.get("1036");
             } else if (flag == 2) {
                 Bundle curBundle = new Bundle();
                 curBundle.putString("alse_serialnum", Functions.nonNull(rowValues.get("1221")));
@@ -803,9 +804,9 @@ public class MarginContractScreen extends HistoryQueryFragment {
                 sendCancelRequest(map, false);
             }
         });
-        // The direction comes from params.getDirection(), not from field 1026 as it does in
-        // showContractDialog, so the two dialogs can differ for the same row.
-        direction = params.getDirection();
+        // The direction is the item title, which the adapter fills from field 1026, as in
+        // showContractDialog.
+        direction = params.getTitle();
         if (TextUtils.isEmpty(direction) == false) {
             if (direction.equals("0")) {
                 dialog.setConfirm2Button(getString(R.string.cancelandbuy), new BaseDialog.ConfirmListener() {

@@ -452,7 +452,7 @@ public class MarginEntrustFragment extends BaseTableFragment {
         if (1 == this.entrustType) {
             stockQueryView.setTradeStockFuzzyQueryListener(new TradeStockFuzzyQueryView.TradeStockFuzzyQueryListener() {
                 @Override
-                public void onSearchCleared() {
+                public void onInputCleared() {
                     resetStockSelection(MarginEntrustFragment.this);
                 }
 
@@ -474,7 +474,7 @@ public class MarginEntrustFragment extends BaseTableFragment {
                 }
 
                 @Override
-                public void onCodeChanged(String code) {
+                public void onStockCodeChanged(String code) {
                     if (getStockCode(MarginEntrustFragment.this) != null
                             && !getStockCode(MarginEntrustFragment.this).equals(code)) {
                         resetStockSelection(MarginEntrustFragment.this);
@@ -1045,7 +1045,7 @@ public class MarginEntrustFragment extends BaseTableFragment {
                 }
                 break;
             case 1:
-                queryData();
+                queryData(true);
                 break;
         }
     }
@@ -1072,7 +1072,7 @@ public class MarginEntrustFragment extends BaseTableFragment {
     public void onFirstVisible() {
         queryRepayAvailable();
         if (1 == this.entrustType) {
-            refreshData(true);
+            reload();
         }
     }
 
@@ -1145,7 +1145,7 @@ public class MarginEntrustFragment extends BaseTableFragment {
                             boolean flag = false;
                             if (ResponseChecks.isType8638() && 1 == this.entrustType) {
                                 String prefix = pk.getString(0, "3801");
-                                stockQueryAmount = TradeConfig.resolveCode(pk.getString(0, "1181"), prefix);
+                                stockQueryAmount = TradeConfig.formatPrice(pk.getString(0, "1181"), prefix);
                             }
                             if (TradeConfig.accountTable != null) {
                                 // Scans from the last account to the first; a later match
@@ -1246,7 +1246,7 @@ public class MarginEntrustFragment extends BaseTableFragment {
                                 queryRepayByType(repayMethodSpinner.getSelectedItemPosition());
                             }
                         } else {
-                            queryData();
+                            queryData(true);
                         }
                         if (pk.isSuccess()) {
                             String serial = pk.getString(0, "1042");
@@ -1417,7 +1417,7 @@ public class MarginEntrustFragment extends BaseTableFragment {
     }
 
     @Override
-    public void onTableRowSelect(TableLayoutGroup.RowModel rowClick, int selectedRow, String[] title, String[] content) {
+    public void onRowSelected(TableLayoutGroup.RowModel rowClick, int selectedRow, String[] title, String[] content) {
         // The stock selection is cleared before taking the row, so a new row never mixes with an
         // old code.
         if (selectedRow >= 0 && selectedRow < this.tableLayout.getDataModel().size()) {
@@ -1428,7 +1428,7 @@ public class MarginEntrustFragment extends BaseTableFragment {
                 }
             }
             if (1 == this.entrustType) {
-                Hashtable<String, String> temp = getRowHashtable(selectedRow);
+                Hashtable<String, String> temp = getRowData(selectedRow);
                 String code = Functions.nullToEmpty(temp.get("1036"));
                 balanceType = Functions.nullToEmpty(temp.get("6207"));
                 if (isContractSelected()) {

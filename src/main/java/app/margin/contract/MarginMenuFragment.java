@@ -101,6 +101,7 @@ import app.prompt.PromptManager;
 import app.vote.reminder.VoteReminderManager;
 import app.fund.history.TradeLauncher;
 import app.bus.TradeDataCenter;
+import app.quote.util.ArrayUtils;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -213,7 +214,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
     public TradeDialogManager.DialogActions loginCallback = new TradeDialogManager.DialogActions() {
 
         @Override
-        public void onRetry() {
+        public void onNext() {
             runPostLoginTasks();
         }
 
@@ -228,7 +229,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
         }
 
         @Override
-        public void showMessage(String msg) {
+        public void onMessage(String msg) {
             promptTrade("提示", msg, "确定", null, new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
@@ -349,8 +350,8 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
         if (!TextUtils.isEmpty(gotoFlag) && !TradeConfig.gotoHandled) {
             // The goto jump waits until the login tip queue is exhausted or no tip dialog is
             // showing, so it does not open on top of a tip; gotoHandled then stops it repeating.
-            if (TradeDialogManager.currentIndex > TradeDialogManager.totalCount || !tradeLoginHelper.isShowing()) {
-                TradeConfig.handleGoto(getActivity(), gotoFlag, dynaMenu);
+            if (TradeDialogManager.pendingIndex > TradeDialogManager.pendingSubIndex || !tradeLoginHelper.isBusy()) {
+                TradeConfig.openDynaMenu(getActivity(), gotoFlag, dynaMenu);
                 gotoFlag = null;
                 dynaMenu = "";
                 TradeConfig.gotoHandled = true;
@@ -515,34 +516,34 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
     public final void continueLoginFlow() {
         // With no tips to show, a tip dialog already open, or the fragment hidden, the queue is
         // not advanced; post-login tasks still run unless a tip dialog is open.
-        if (!(TradeLoginInfoScreen.isTipsEnabled()
-                    || !TextUtils.isEmpty(TradeLoginInfoScreen.tipContent))
-                || tradeLoginHelper.isShowing()
+        if (!(TradeLoginInfoScreen.hasEntries()
+                    || !TextUtils.isEmpty(TradeLoginInfoScreen.accountType))
+                || tradeLoginHelper.isBusy()
                 || hidden) {
-            if (!tradeLoginHelper.isShowing()) {
+            if (!tradeLoginHelper.isBusy()) {
                 runPostLoginTasks();
             }
             return;
         }
-        // A currentIndex of -1 means the tip queue has not started yet, so the queue is sized from
-        // loginTips and shown from index 0.
-        if (TradeConfig.isLoggedIn() && TradeDialogManager.currentIndex == -1) {
-            TradeDialogManager.totalCount = TradeLoginInfoScreen.loginTips.length;
-            TradeDialogManager.currentIndex = 0;
-            tradeLoginHelper.showTip(getActivity(), TradeDialogManager.currentIndex, this);
+        // A pendingIndex of -1 means the tip queue has not started yet, so the queue is sized from
+        // tradeItems and shown from index 0.
+        if (TradeConfig.isLoggedIn() && TradeDialogManager.pendingIndex == -1) {
+            TradeDialogManager.pendingSubIndex = TradeLoginInfoScreen.tradeItems.length;
+            TradeDialogManager.pendingIndex = 0;
+            tradeLoginHelper.dispatchPendingTip(getActivity(), TradeDialogManager.pendingIndex, this);
         } else {
-            if (TradeDialogManager.currentIndex < TradeDialogManager.totalCount) {
-                String type = TradeLoginInfoScreen.loginTips[TradeDialogManager.currentIndex][1];
+            if (TradeDialogManager.pendingIndex < TradeDialogManager.pendingSubIndex) {
+                String type = TradeLoginInfoScreen.tradeItems[TradeDialogManager.pendingIndex][1];
                 // The tip text is split on the control character 2; escaping it makes a literal
                 // regex, and the -1 limit keeps trailing empty fields so the index checks below
                 // stay stable.
                 char ch = 2; // 分隔符为字符2，前面加转义符作为正则表达式使用
                 String chStr = String.valueOf(ch);
-                String value[] = TradeLoginInfoScreen.loginTips[TradeDialogManager.currentIndex][0].split("\\" + chStr, -1);
+                String value[] = TradeLoginInfoScreen.tradeItems[TradeDialogManager.pendingIndex][0].split("\\" + chStr, -1);
                 // A type "2" tip that is still pending is shown again at the same index instead of
                 // advancing.
-                if (type.equals("2") && TradeLoginInfoScreen.tipPending == true) {
-                    tradeLoginHelper.showTip(getActivity(), TradeDialogManager.currentIndex, this);
+                if (type.equals("2") && TradeLoginInfoScreen.signedFlag == true) {
+                    tradeLoginHelper.dispatchPendingTip(getActivity(), TradeDialogManager.pendingIndex, this);
                 } else {
                     // A type "8" tip whose third field is "1" ends the session: user data is
                     // cleared and the app returns to the login screen instead of showing further
@@ -550,17 +551,17 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
                     if (type.equals("8") && value.length > 2 && value[2].trim().equals("1")) {
                         TradeConfig.clearUserInfo();
                         DelegateLoginManager.getInstance().clearLoginData();
-                        TradeConfig.exitToLogin(getActivity());
+                        TradeConfig.restartLogin(getActivity());
                     } else {
-                        // keepIndex makes the next call re-show the current tip once instead of
+                        // jumpedToBrowser makes the next call re-show the current tip once instead of
                         // moving on; it is cleared here so it applies only once.
-                        if (TradeDialogManager.keepIndex) {
-                            TradeDialogManager.keepIndex = false;
+                        if (TradeDialogManager.jumpedToBrowser) {
+                            TradeDialogManager.jumpedToBrowser = false;
                         } else {
-                            TradeDialogManager.currentIndex++;
+                            TradeDialogManager.pendingIndex++;
                         }
 
-                        tradeLoginHelper.showTip(getActivity(), TradeDialogManager.currentIndex, this);
+                        tradeLoginHelper.dispatchPendingTip(getActivity(), TradeDialogManager.pendingIndex, this);
 
                     }
                 }
@@ -608,9 +609,9 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
      */
     public final void advanceLoginQueue() {
 
-        TradeDialogManager.currentIndex++;
+        TradeDialogManager.pendingIndex++;
 
-        tradeLoginHelper.showTip(getActivity(), TradeDialogManager.currentIndex, this);
+        tradeLoginHelper.dispatchPendingTip(getActivity(), TradeDialogManager.pendingIndex, this);
         handleGotoFlag();
     }
 
@@ -663,7 +664,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
                     if (FeatureSwitches.isSupportTrademainFunctionsEditable()) {
                         TradeConfig.openFunction((BaseActivity) getActivity(), mainAdapter.getFunctionIds()[position]);
                     } else {
-                        TradeConfig.openMenu((BaseActivity) getActivity(), mainAdapter.getMenuNames()[position]);
+                        TradeConfig.openFunctionByName((BaseActivity) getActivity(), mainAdapter.getMenuNames()[position]);
                     }
                 }
             }
@@ -690,12 +691,12 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
                     if (subMenuItems1.length > 0) {
                         if ("更多".equals(subMenuItems1[subMenuItems1.length - 1])) {
                             subMenuItems1[subMenuItems1.length - 1] = getResources().getString(R.string.TradeMenu_Trade_Setting);
-                            subMenuItems[i] = d.d.a.a.d_2.a(subMenuItems1, new String[]{"更多"});
+                            subMenuItems[i] = ArrayUtils.concat(subMenuItems1, new String[]{"更多"});
                         } else {
-                            subMenuItems[i] = d.d.a.a.d_2.a(subMenuItems1, new String[]{getResources().getString(R.string.TradeMenu_Trade_Setting)});
+                            subMenuItems[i] = ArrayUtils.concat(subMenuItems1, new String[]{getResources().getString(R.string.TradeMenu_Trade_Setting)});
                         }
                     } else {
-                        subMenuItems[i] = d.d.a.a.d_2.a(subMenuItems1,
+                        subMenuItems[i] = ArrayUtils.concat(subMenuItems1,
                                 new String[]{getResources().getString(R.string.TradeMenu_Trade_Setting)});
                     }
 
@@ -1005,7 +1006,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
 
         capitalViewLarge.setCapitalViewClickListener(new CapitalViewLarge.OnCapitalViewClickListener() {
             @Override
-            public void onCapitalViewClick(int viewId) {
+            public void onCapitalItemClick(int viewId) {
                 if (FeatureSwitches.isSupportLoginMsgSeparate() && !loginChecked) {
                     return;
                 }
@@ -1054,11 +1055,11 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
      * 检查风险评估和适当性测试到期状态
      */
     public void checkRiskAssessment() {
-        // riskCheckState 0 sends the risk check request; state 2 starts the suitability flow once
+        // stateH 0 sends the risk check request; state 2 starts the suitability flow once
         // instead.
-        if (!TradeConfig.riskChecked && MenuFlags.riskCheckState == 0) {
+        if (!TradeConfig.riskChecked && MenuFlags.stateH == 0) {
             requestRiskCheck();
-        } else if (MenuFlags.riskCheckState == 2 && !TradeConfig.riskChecked) {
+        } else if (MenuFlags.stateH == 2 && !TradeConfig.riskChecked) {
             TradeConfig.riskChecked = true;
             SuitabilityFlow.getSecondaryInstance().startFlow(getActivity(), this,
                     null, null, null, "23", "40", "0");
@@ -1236,7 +1237,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
         // 投票提醒检查
         if (FeatureSwitches.isSupportImportantReminder() && !FeatureSwitches.isSupportOnlineVoteHome()) {
             if (TradeConfig.needVoteReminder() && FeatureSwitches.getFlag() != 8677) {
-                VoteReminderManager.getInstance3().attach(getActivity()).checkVoteReminder();
+                VoteReminderManager.getInstance().attach(getActivity()).checkVoteReminder();
             }
         }
         // 发送再交易提示
@@ -1278,7 +1279,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
     public final void onMenuItemSelected(String text) {
 
         if (text.equals(getResources().getString(R.string.Trade_Common))) {
-            ((TradeMainFragment) getParentFragment()).switchTab(0);
+            ((TradeMainFragment) getParentFragment()).showTabFragment(0);
         } else if (text.equals(getResources().getString(R.string.TradeMenu_NewRobot))) {
             if (complianceManager == null) {
                 complianceManager = new NewRobotComplianceManager(this, this);
@@ -1313,7 +1314,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
         } else if (text.equals(getString(R.string.MarginMenuMain_Condition_Sheet))) {  //条件单
             StockNavigator.openConditionSheet(getActivity(), DelegateLoginManager.serialNoCopy, "", false);
         } else {
-            TradeConfig.openMenu((BaseActivity) getActivity(), text);
+            TradeConfig.openFunctionByName((BaseActivity) getActivity(), text);
         }
     }
 
@@ -1396,7 +1397,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
                 }
 
                 capitalView.updateTradeData(packet, capitalIndex);
-                capitalViewLarge.updateTradeData(packet, capitalIndex);
+                capitalViewLarge.setPositionData(packet, capitalIndex);
             }
         }
         else if (r == newStockRequest) {
@@ -1471,7 +1472,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
             // 投票提醒检查
             if (FeatureSwitches.isSupportImportantReminder() && !FeatureSwitches.isSupportOnlineVoteHome()) {
                 if (TradeConfig.needVoteReminder() && FeatureSwitches.getFlag() == 8677) {
-                    VoteReminderManager.getInstance3().attach(getActivity()).checkVoteReminder();
+                    VoteReminderManager.getInstance().attach(getActivity()).checkVoteReminder();
                 }
             }
             // 中签提示
@@ -1781,14 +1782,14 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
                     if (r == loginInfoRequest2) {
                         DelegateLoginManager.getInstance().applyLoginFields(packet);
                     } else {
-                        TradeLoginInfoScreen.loginTips = new String[count][2];
-                        TradeDialogManager.tipFlags = new String[count];
+                        TradeLoginInfoScreen.tradeItems = new String[count][2];
+                        TradeDialogManager.rowValues = new String[count];
                         for (int i = 0; i < count; i++) {
                             // Each tip row stores its text and its type; the 6249 flag defaults to
                             // "0".
-                            TradeLoginInfoScreen.loginTips[i][0] = packet.getStringOrDefault(i, "1292", "");
-                            TradeLoginInfoScreen.loginTips[i][1] = packet.getStringOrDefault(i, "1799", "");
-                            TradeDialogManager.tipFlags[i] = packet.getStringOrDefault(i, "6249", "0");
+                            TradeLoginInfoScreen.tradeItems[i][0] = packet.getStringOrDefault(i, "1292", "");
+                            TradeLoginInfoScreen.tradeItems[i][1] = packet.getStringOrDefault(i, "1799", "");
+                            TradeDialogManager.rowValues[i] = packet.getStringOrDefault(i, "6249", "0");
                         }
                     }
 
@@ -1895,7 +1896,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
                                 public void onListener() {
                                     // Under flag 8671 the confirm button does nothing until the
                                     // text has been scrolled to the bottom.
-                                    if (!riskDialog.getScrollView().isScrolledToBottom() && FeatureSwitches.getFlag() == 8671)
+                                    if (!riskDialog.getScrollView().isAtBottom() && FeatureSwitches.getFlag() == 8671)
                                         return;
                                     requestExpireCheck();
                                     if (FeatureSwitches.getFlag() == 8671) {
@@ -1958,7 +1959,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
 
     public final void requestLoginInfoAlt() {
         // 清空上一次的风险检查提示
-        MenuFlags.riskCheckTip = "";
+        MenuFlags.stateText = "";
 
         TradePacket packet = TradeConfig.createPacket("22226");
         packet.setInt("1552", 1);
@@ -2103,7 +2104,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
     public void hasLoginOut() {
 
         if (FeatureSwitches.isSupportLianchuLogin() && getParentFragment() != null) {
-            ((TradeMainFragment) getParentFragment()).refreshLoginState();
+            ((TradeMainFragment) getParentFragment()).updateHeaderTitle();
         }
         updateAccountLayout();
 
@@ -2155,7 +2156,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
         hasLoginOut();
 
         // SM state is switched back on logout except under the Xiaolei SM build.
-        if (SmStageManager.getInstance().isEnabled()
+        if (SmStageManager.getInstance().isSmStageEnabled()
                 && !FeatureSwitches.isXiaoleiSmTradeEnabled()) {
             SmStageManager.getInstance().switchSmState(true, new SecurityResultCallback() {
                 @Override
@@ -2163,7 +2164,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
                 }
 
                 @Override
-                public void onFail() {
+                public void onFailure() {
                 }
             });
         }
@@ -2454,9 +2455,9 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
             }
         }
         // The notice is shown once; the flag is cleared before showing.
-        if (MenuFlags.needShowNotice && !isHidden() && !hidden && TradeConfig.accountType == 1) {
-            MenuFlags.needShowNotice = false;
-            tradeDialog = TradeConfig.showDelegateNotice();
+        if (MenuFlags.flagO && !isHidden() && !hidden && TradeConfig.accountType == 1) {
+            MenuFlags.flagO = false;
+            tradeDialog = TradeConfig.createTipDialog();
         }
         justCreated = false;
         if (TradeConfig.accountType == 1) {
@@ -2657,7 +2658,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
         updateAccountLayout();
         if (!TradeConfig.isLoggedIn()) {
             if (FeatureSwitches.isSupportLianchuLogin() && getParentFragment() != null) {
-                ((TradeMainFragment) getParentFragment()).refreshLoginState();
+                ((TradeMainFragment) getParentFragment()).updateHeaderTitle();
             }
             return;
         }
@@ -2810,7 +2811,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
             if (FeatureSwitches.isXiaoleiSmTradeEnabled() || FeatureSwitches.isGeerSmTradeFlag()) {
                 if (!commonList.contains(getResources().getString(R.string.TradeMenu_CertManager))) {
                     // 不包含 证书管理
-                    if (SmStageManager.getInstance().isSafe()) {
+                    if (SmStageManager.getInstance().hasCertificate()) {
                         return;
                     }
                     commonList.add(getResources().getString(R.string.TradeMenu_CertManager));

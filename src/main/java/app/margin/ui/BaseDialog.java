@@ -253,6 +253,10 @@ public class BaseDialog extends DialogFragment {
         this.cancelStyle3Image = (ImageView)var.findViewById(R.id.cancel_style3);
         this.bottomStyle3CancelLayout = (LinearLayout)var.findViewById(R.id.bottom_style3_cancel);
         this.onViewsBound(var);
+        // A must-read text also gets an "I have read it" box under the content.
+        if (this.heightTracking && this.contentContainer != null) {
+            this.contentContainer.addView(getCheckBoxState());
+        }
         if (this.autoLink) {
             // Mask 1 is Linkify.WEB_URLS, so only web addresses in the content become links.
             this.contentView.setAutoLinkMask(1);
@@ -583,6 +587,7 @@ public class BaseDialog extends DialogFragment {
             this.containerLayout.setMaxRatio(this.maxRatio);
         }
 
+        this.applyButtonsEnabled();
         this.onContentReady();
     }
 
@@ -624,6 +629,11 @@ public class BaseDialog extends DialogFragment {
 
     public void setHighlightMode(boolean highlightMode) {
         this.highlightMode = highlightMode;
+    }
+
+    /** Marks the dialog as reporting a success: its content is shown in the highlight colour. */
+    public void setSuccess(boolean success) {
+        this.highlightMode = success;
     }
 
     public void onViewsBound(View var) {
@@ -670,6 +680,31 @@ public class BaseDialog extends DialogFragment {
 
     public void setCancelButtonColor(int cancelButtonColor) {
         this.cancelButtonColor = cancelButtonColor;
+    }
+
+    public boolean cancelEnabled = true;
+    public boolean confirmEnabled = true;
+
+    /** Enables or disables the cancel button; kept across view refreshes. */
+    public void setCancelEnabled(boolean enabled) {
+        this.cancelEnabled = enabled;
+        this.applyButtonsEnabled();
+    }
+
+    /** Enables or disables the confirm button; kept across view refreshes. */
+    public void setConfirmEnabled(boolean enabled) {
+        this.confirmEnabled = enabled;
+        this.applyButtonsEnabled();
+    }
+
+    private void applyButtonsEnabled() {
+        if (this.cancelButton != null) this.cancelButton.setEnabled(this.cancelEnabled);
+        if (this.confirmButton != null) this.confirmButton.setEnabled(this.confirmEnabled);
+    }
+
+    /** Whether the back key may close the dialog. */
+    public void setBackCancelable(boolean cancelable) {
+        this.setCancelable(cancelable);
     }
 
     public BaseDialog setTouchOutsideCancelable(int touchOutsideCancelable) {
@@ -961,6 +996,11 @@ public class BaseDialog extends DialogFragment {
         this.menuListener = confirmListener;
     }
 
+    /** Sets menuListener, fired by the search key in onCreateView. */
+    public void setMenuListener(ConfirmListener menuListener) {
+        this.menuListener = menuListener;
+    }
+
     public void setPadding2(int var1, int var2, int var3, int var4) {
         this.paddingLeft = var1;
         this.paddingTop = var2;
@@ -1005,13 +1045,62 @@ public class BaseDialog extends DialogFragment {
         this.keepOpen = keepOpen;
     }
 
+    /** Auto-dismiss off keeps the dialog open after a button press. */
+    public void setAutoDismiss(boolean autoDismiss) {
+        setKeepOpen(!autoDismiss);
+    }
+
+    public BaseDialog setContentView(View contentView) {
+        return setCustomContent(contentView);
+    }
+
     // ---- the other names the screens call these setters by ----
     public void setKeepShowing(boolean keepShowing) {
         setKeepOpen(keepShowing);
     }
 
+    /** The "我已阅读并知晓" box of a must-read dialog; created on first use, unchecked. */
+    public android.widget.CheckBox getCheckBoxState() {
+        if (this.readCheckBox == null) {
+            this.readCheckBox = new android.widget.CheckBox(getActivity() != null ? getActivity()
+                    : com.android.dazhihui.DzhApplication.getInstance());
+            this.readCheckBox.setText("我已阅读并知晓");
+        }
+        return this.readCheckBox;
+    }
+
+    public android.widget.CheckBox readCheckBox;
+
+    /** One colour for the text of all buttons. */
+    public void setButtonTextColor(int color) {
+        setConfirmTextColor(color);
+        setConfirm2TextColor(color);
+        setCancelTextColor(color);
+    }
+
+    /** A text that must be read: confirm stays grey until the content is scrolled to the bottom. */
+    public void setMustRead(boolean mustRead) {
+        setHeightTracking(mustRead);
+    }
+
     public BaseDialog setContent(String contentText) {
         return setContentText(contentText);
+    }
+
+    public BaseDialog setMessage(String message) {
+        return setContentText(message);
+    }
+
+    /** A protocol line with a check box: label, address, open the address directly, must be checked. */
+    public void setCheckOption(String title, String url, boolean openDirect, boolean checkable) {
+        setProtocol(title, url, openDirect, checkable);
+    }
+
+    /** Table mode shows the key/value rows; turning it off drops them. */
+    public void setTableMode(boolean tableMode) {
+        if (!tableMode) {
+            this.tableRows = null;
+        }
     }
 
     public BaseDialog setTitleText(String title) {
@@ -1022,12 +1111,44 @@ public class BaseDialog extends DialogFragment {
         setTableRows(rows);
     }
 
+    public void setTableData(List<String[]> rows) {
+        setTableRows(rows);
+    }
+
+    /** The table shows whenever it has rows; hiding it drops the rows. */
+    public void setTableVisible(boolean visible) {
+        if (!visible) {
+            this.tableRows = null;
+        }
+    }
+
+    public BaseDialog setMessageText(String contentText) {
+        return setContentText(contentText);
+    }
+
+    /** Content given as HTML (font colours and the like). */
+    public void setRichContent(String html) {
+        setSpannableContent(new SpannableStringBuilder(android.text.Html.fromHtml(html)));
+    }
+
+    public void setContentSpan(SpannableStringBuilder contentText) {
+        setSpannableContent(contentText);
+    }
+
+    public void showIn(Activity activity) {
+        showInActivity(activity);
+    }
+
     public BaseDialog setConfirm(String confirmText, ConfirmListener confirmListener) {
         return setConfirmButton(confirmText, confirmListener);
     }
 
     public BaseDialog setPositiveButton(String confirmText, ConfirmListener confirmListener) {
         return setConfirmButton(confirmText, confirmListener);
+    }
+
+    public BaseDialog setCancelButton(ConfirmListener cancelListener) {
+        return setCancelButton("取消", cancelListener);
     }
 
     public BaseDialog setCancel(String cancelText, ConfirmListener cancelListener) {

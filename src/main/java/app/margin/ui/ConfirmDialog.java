@@ -20,6 +20,11 @@ public class ConfirmDialog extends AlertDialogBuilder {
         this.htmlMode = htmlMode;
     }
 
+    /** Whether the agreement box is ticked. */
+    public boolean isAgreed() {
+        return checked;
+    }
+
     @Override
     public void onViewsBound(View contentView) {
         checkImage = (ImageView) contentView.findViewById(R.id.imgCheck);

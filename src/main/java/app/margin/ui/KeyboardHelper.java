@@ -224,6 +224,19 @@ public class KeyboardHelper {
         this.randomizeKeys = randomizeKeys;
     }
 
+    /** The custom key mode of the password screens: the keys are shuffled. */
+    public void setCustomMode(boolean custom) { setRandomizeKeys(custom); }
+    public void setCustomEnabled(boolean custom) { setRandomizeKeys(custom); }
+    public void setAlternateMode(boolean custom) { setRandomizeKeys(custom); }
+    /** Secure mode for password fields: the keys are shuffled. */
+    public void setSecureMode(boolean secure) { setRandomizeKeys(secure); }
+    public void setPasswordMode(boolean password) { setSecureMode(password); }
+
+    /** Shows or hides the keyboard's hide key. */
+    public void setHideKeyEnabled(boolean enabled) {
+        if (hideButton != null) hideButton.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
     /**
      * Flips only the letter keys of qwertyKeyboard. Adding or subtracting 32 moves an ASCII code
      * between cases, e.g. 'a' 97 becomes 'A' 65, so the typed code stays in step with the label.
@@ -289,6 +302,8 @@ public class KeyboardHelper {
 
     public void setKeyboardListener(KeyboardListener listener) { setHideListener(listener); }
     public void setOnDoneListener(KeyboardListener listener) { setHideListener(listener); }
+    /** Whether the keyboard view takes key presses. */
+    public void setKeyboardEnabled(boolean enabled) { keyboardView.setEnabled(enabled); }
     public void setEditText(EditText editText) { attachTo(editText); }
     public void setTargetEdit(EditText editText) { attachTo(editText); }
     public void locateCursor(float x) { selectAtX(x); }
@@ -299,6 +314,18 @@ public class KeyboardHelper {
     public void handleTouch(float x) { selectAtX(x); }
     public void moveCursorTo(float x) { selectAtX(x); }
     public void setOnConfirmListener(KeyboardListener listener) { setHideListener(listener); }
+
+    /** The same setters for a lambda: action runs when the keyboard's done / hide key closes it. */
+    public void setHideListener(final Runnable action) {
+        setHideListener(new KeyboardListener() {
+            @Override
+            public void onDone() {
+                action.run();
+            }
+        });
+    }
+    public void setOnDoneListener(Runnable action) { setHideListener(action); }
+    public void setOnConfirmListener(Runnable action) { setHideListener(action); }
     public void bindEditText(EditText editText) { attachTo(editText); }
     public void showKeyboard() { show(); }
 

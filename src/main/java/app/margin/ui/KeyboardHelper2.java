@@ -147,6 +147,16 @@ public class KeyboardHelper2 implements client.core.app.ui.keyboard.TradeKeyboar
         attachTo(target);
     }
 
+    /** Closes the keyboard before it moves to another field. */
+    public void reset() {
+        hide();
+    }
+
+    /** Moves the keyboard's input to the given field. */
+    public void scrollTo(EditText target) {
+        attachTo(target);
+    }
+
     public void attachTo(EditText editText2) {
         editText = editText2;
         keyboardView.setKeyboard(symbolKeyboard);

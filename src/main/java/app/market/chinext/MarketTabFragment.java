@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.signing.BaseFragment;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -133,22 +133,22 @@ public class MarketTabFragment extends BaseFragment {
 
         BaseFragment newFragment = findOrCreateFragment(childFragmentManager, index);
         currentFragment = newFragment;
-        s transaction = childFragmentManager.m();
+        FragmentTransaction transaction = childFragmentManager.beginTransaction();
         if (oldFragment != null) {
             // The old child is notified before the hide is queued, so it can react while it is
             // still visible.
             oldFragment.beforeHidden();
-            transaction.p(oldFragment);
+            transaction.hide(oldFragment);
         }
         // The first show adds the fragment under its index tag, which is what lets
         // findOrCreateFragment reuse it later. Later shows only un-hide it.
         if (!newFragment.isAdded()) {
-            transaction.c(R.id.flContent, newFragment, String.valueOf(index));
+            transaction.add(R.id.flContent, newFragment, String.valueOf(index));
         } else {
-            transaction.x(newFragment);
+            transaction.show(newFragment);
             currentFragment.show();
         }
-        transaction.j();
+        transaction.commit();
 
         // The pending sub page is delivered only once the market fragment is current, and it is
         // cleared afterwards so a later tab switch does not repeat it.
@@ -165,7 +165,7 @@ public class MarketTabFragment extends BaseFragment {
      * created a second time.
      */
     public final BaseFragment findOrCreateFragment(FragmentManager fragmentManager, int index) {
-        BaseFragment fragment = (BaseFragment) fragmentManager.j0(String.valueOf(index));
+        BaseFragment fragment = (BaseFragment) fragmentManager.findFragmentByTag(String.valueOf(index));
         if (fragment == null) {
             fragment = createFragment(index);
         }

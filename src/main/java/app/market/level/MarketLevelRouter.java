@@ -606,11 +606,11 @@ public final class MarketLevelRouter extends MarketCodeBase {  // 单例模式
                 } else {
                     HkCodes codez = codes.get(0);
 
-                    if ("HK_INDEX".equals(codez.b())) {
+                    if ("HK_INDEX".equals(codez.getType())) {
                         score = pickByMode(isResolut);
-                    } else if ("HK_1010".equals(codez.b())) {
+                    } else if ("HK_1010".equals(codez.getType())) {
                         score = pickPrimaryIndex();
-                    } else if ("SHHK".equals(codez.b())) {
+                    } else if ("SHHK".equals(codez.getType())) {
                         score = pickHkIndex();
                     } else {
                         score = pickSzIndex();

@@ -9,4 +9,9 @@ public interface Request {
   Object getResult();
   void setCancelled(boolean cancel);
   Object getError();
+
+  /** The value the request carries for its own handler (set with setExtra); the same as getResult. */
+  default Object getExtra() {
+    return getResult();
+  }
 }

@@ -6,7 +6,7 @@ import app.settings.AccountTable
 import app.trade.protocol.TradeConfig
 import app.util.FeatureSwitches
 import app.util.ResponseChecks
-import lib.storage.Preferences
+import app.core.PrefsStore
 import lib.text.AccountFormatter
 import org.apache.http.util.TextUtils
 
@@ -23,7 +23,7 @@ class PersonMessageCollector {
             "addCollectNum: $type".toString()
             // Read and write are separate calls, so two concurrent increments of the same type can
             // lose one count.
-            Preferences.open("person_message_collect").putInt(type, Preferences.open("person_message_collect").getInt(type, 0) + 1)
+            PrefsStore.getInstance().putInt("person_message_collect", type, PrefsStore.getInstance().getIntOrDefault("person_message_collect", type, 0) + 1)
         }
 
 
@@ -31,7 +31,7 @@ class PersonMessageCollector {
          * A type never recorded reads as 0, not as missing.
          */
         fun getCollectCount(type: String): Int {
-            return Preferences.open("person_message_collect").getInt(type, 0)
+            return PrefsStore.getInstance().getIntOrDefault("person_message_collect", type, 0)
         }
 
 
@@ -155,7 +155,7 @@ class PersonMessageCollector {
             val appVerName = ThemeManager.getInstance().getVersionName()
             // The app name and version are joined with no separator; for example, name "A" and
             // version "1.0" give "A1.0".
-            val versionName = FeatureSwitches.getAppname() + appVerName
+            val versionName = FeatureSwitches.getAppName() + appVerName
             val num_type_app_version = getCollectCount("type_app_version").toString()
             list.add(PersonMessageCollectBean("type_app_version", "交易终端软件名称及版本\n" + versionName, type_app_version, "保障您使用我们的产品或服务时的账号与系统安全，并协助我们提升产品和服务的安全性和可靠性", num_type_app_version))
 

@@ -135,8 +135,8 @@ public class FqGbParser {
                 Collections.sort(gbItems, new Comparator<GBItem>() {
                     @Override
                     public int compare(GBItem gbItem, GBItem gbItem2) {
-                        long startTime = NumberUtil.toLong(gbItem.a);
-                        long endTime = NumberUtil.toLong(gbItem2.a);
+                        long startTime = NumberUtil.toLong(gbItem.date);
+                        long endTime = NumberUtil.toLong(gbItem2.date);
                         if (startTime == endTime) {
                             return 0;
                         } else {

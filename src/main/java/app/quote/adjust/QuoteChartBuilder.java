@@ -451,11 +451,11 @@ public class QuoteChartBuilder {
     public static KlineData parseChartPayload(MqttMessage message, String symbol, String klineType,
                                               String market, String exchange) {
         KlineData klineData = new KlineData();
-        klineData.dateTime = Base93.getDecodeNumber(message.headers.get("it"));
-        if (TextUtils.isEmpty(message.body)) {
+        klineData.dateTime = Base93.getDecodeNumber(message.extras.get("it"));
+        if (TextUtils.isEmpty(message.message)) {
             return klineData;
         }
-        String[] sections = message.body.split(ChartSeparators.SECTION_SEPARATOR);
+        String[] sections = message.message.split(ChartSeparators.SECTION_SEPARATOR);
         if (sections.length == 0) {
             return klineData;
         }
@@ -555,7 +555,7 @@ public class QuoteChartBuilder {
      * Only HK codes at the "hkd1" quote level get the "_hkd1" cache key suffix.
      */
     public static String appendHkdSuffix(String code) {
-        if (!MarketUtil.isHkStock(code) || !"hkd1".equalsIgnoreCase(MarketLevelRouter.getInstance().getQuoteLevel(code))) {
+        if (!MarketUtil.isHkStock(code) || !"hkd1".equalsIgnoreCase(MarketLevelRouter.getInstance().toLevelCode(code))) {
             return code;
         }
         return code + "_hkd1";
@@ -585,7 +585,7 @@ public class QuoteChartBuilder {
      * items, and returns null when those are also missing or empty.
      */
     public static String getLastDate(CopyOnWriteArrayList<OHLCItem> copyOnWriteArrayList, String str2, String str3) {
-        if ((copyOnWriteArrayList == null || copyOnWriteArrayList.isEmpty()) && (copyOnWriteArrayList = ChartDataManager.getInstance().getSavedChartItems(str2, str3)) == null) {
+        if ((copyOnWriteArrayList == null || copyOnWriteArrayList.isEmpty()) && (copyOnWriteArrayList = ChartDataManager.getInstance().getChartData(str2, str3)) == null) {
             return null;
         }
         if (copyOnWriteArrayList.isEmpty()) {
@@ -834,7 +834,7 @@ public class QuoteChartBuilder {
                             || dateStr.substring(0, 8).equals(str5.substring(0, 8))) {
                         i2 = klineData.items.size();
                     } else {
-                        ChartDataManager.getInstance().removeChartItems("ChartTypeOneDay", code);
+                        ChartDataManager.getInstance().clearChartData("ChartTypeOneDay", code);
                         klineData.items = null;
                     }
                 }
@@ -1244,7 +1244,7 @@ public class QuoteChartBuilder {
     public static void loadCachedChartInfo(String kLineType, QuoteItem item, KlineData klineData) {
         try {
             String substring = klineData.dateTime.substring(0, 8);
-            item.market = MarketLevelRouter.getInstance().getMarket(item.id);
+            item.market = MarketLevelRouter.getInstance().getCodeSuffix(item.id);
             if (ChartDataManager.getInstance().getPreClosePrices(kLineType, item.id).get(substring) != null) {
                 item.prevClose = ChartDataManager.getInstance().getPreClosePrices(kLineType, item.id).get(substring);
             }
@@ -1267,14 +1267,14 @@ public class QuoteChartBuilder {
         if (!kLineType.equals("ChartTypeOneDay") && !kLineType.equals("ChartTypeFiveDay")) {
             firstDayCacheList = new CopyOnWriteArrayList<OHLCItem>();
         } else {
-            firstDayCacheList = ChartDataManager.getInstance().getChartItems(kLineType, str4);
+            firstDayCacheList = ChartDataManager.getInstance().getChartData(kLineType, str4);
             if (!isRealTime) {
                 String str5 = klineData.dateTime;
                 // A one-day cache from another trading day is dropped
                 if (str5 != null && str5.length() >= 8 && firstDayCacheList != null && !firstDayCacheList.isEmpty()
                         && !klineData.dateTime.substring(0, 8).equals(firstDayCacheList.get(firstDayCacheList.size() - 1).a.substring(0, 8))
                         && "ChartTypeOneDay".equals(kLineType)) {
-                    ChartDataManager.getInstance().removeChartItems(kLineType, str4);
+                    ChartDataManager.getInstance().clearChartData(kLineType, str4);
                     firstDayCacheList = null;
                 }
             }
@@ -1305,7 +1305,7 @@ public class QuoteChartBuilder {
             // stored points.
             CopyOnWriteArrayList<OHLCItem> cache = new CopyOnWriteArrayList<>();
             cache.addAll(klineData.items);
-            ChartDataManager.getInstance().putChartItems(kLineType, str4, cache);
+            ChartDataManager.getInstance().saveChartData(kLineType, str4, cache);
         }
         // For HK codes with suffix "1400", all volumes are zeroed after caching.
         if (item.id != null && item.id.contains("hk") && item.subtype != null && !item.subtype.equals("")
@@ -1373,16 +1373,16 @@ public class QuoteChartBuilder {
                     if (!TextUtils.isEmpty(str3)) {
                         List<TimeZoneConfig> arrayList2 = new ArrayList<>();
                         TimeZoneConfig timeZoneConfig = new TimeZoneConfig();
-                        timeZoneConfig.setStartTime(strArr[0][0]);
-                        timeZoneConfig.setEndTime(strArr[0][1]);
-                        timeZoneConfig.setStartDate("");
-                        timeZoneConfig.setEndDate("");
+                        timeZoneConfig.setOpenHhMm(strArr[0][0]);
+                        timeZoneConfig.setCloseHhMm(strArr[0][1]);
+                        timeZoneConfig.setOpenTime("");
+                        timeZoneConfig.setCloseTime("");
                         arrayList2.add(timeZoneConfig);
                         TimeZoneConfig timeZoneConfig2 = new TimeZoneConfig();
-                        timeZoneConfig2.setStartTime(strArr[1][0]);
-                        timeZoneConfig2.setEndTime(strArr[1][1]);
-                        timeZoneConfig2.setStartDate("");
-                        timeZoneConfig2.setEndDate("");
+                        timeZoneConfig2.setOpenHhMm(strArr[1][0]);
+                        timeZoneConfig2.setCloseHhMm(strArr[1][1]);
+                        timeZoneConfig2.setOpenTime("");
+                        timeZoneConfig2.setCloseTime("");
                         arrayList2.add(timeZoneConfig2);
                         klineData.tradeSessions.put(str3, arrayList2);
                     }
@@ -1448,8 +1448,8 @@ public class QuoteChartBuilder {
     public static KlineData parseChartPayloadRaw(MqttMessage message, String symbol,
                                                  String klineType, String market, String exchange) {
         KlineData klineData = new KlineData();
-        klineData.dateTime = Base93.getDecodeNumber(message.headers.get("it"));
-        String payload = message.body;
+        klineData.dateTime = Base93.getDecodeNumber(message.extras.get("it"));
+        String payload = message.message;
         if (TextUtils.isEmpty(payload)) {
             return klineData;
         }

@@ -659,6 +659,21 @@ public class SnapshotParser extends PriceDecoder {
         }
     }
 
+    /** Open interest and its changes: whole contracts; text that is not a number stays as it is. */
+    public final String formatPosition(String value) {
+        return NumberUtil.isValidNumber(value) ? String.valueOf(NumberUtil.toLong(value)) : value;
+    }
+
+    /** A plain number with two decimals ("--" when not a number). */
+    public final String formatNumber(String value) {
+        return NumberUtil.formatDecimal(value, 2);
+    }
+
+    /** A difference with its sign and two decimals. */
+    public final String formatDiff(String value) {
+        return NumberUtil.formatSigned(value, null, "2");
+    }
+
     public final String formatAmount(String amount, QuoteData data) {
         return decodeVolume(amount, data.exchangeCode, data.decimalPlaces);
     }

@@ -113,8 +113,8 @@ public class ChartRequester extends BaseApi {
     public final String findLatestDatetime(String tag, String symbol) {
         // Both sources are read per call; null results are replaced by empty lists so the size
         // checks below need no null guards.
-        CopyOnWriteArrayList<OHLCItem> chartItems = ChartDataManager.getInstance().queryChartData(tag, symbol);
-        CopyOnWriteArrayList<OHLCItem> cachedItems = OhlcCache.getInstance().getItems(symbol);
+        CopyOnWriteArrayList<OHLCItem> chartItems = ChartDataManager.getInstance().getChartData(tag, symbol);
+        CopyOnWriteArrayList<OHLCItem> cachedItems = OhlcCache.getInstance().getOhlc(symbol);
         if (chartItems == null) {
             chartItems = new CopyOnWriteArrayList<>();
         }
@@ -302,7 +302,7 @@ public class ChartRequester extends BaseApi {
             // symbol.
             String queryCode = QuoteChartBuilder.appendHkdSuffix(symbol);
 
-            CopyOnWriteArrayList<OHLCItem> ohlcItems = ChartDataManager.getInstance().queryChartData(tag, queryCode);
+            CopyOnWriteArrayList<OHLCItem> ohlcItems = ChartDataManager.getInstance().getChartData(tag, queryCode);
             if (ohlcItems == null) {
                 ohlcItems = new CopyOnWriteArrayList<>();
             }
@@ -555,7 +555,7 @@ public class ChartRequester extends BaseApi {
                     || tag.equals("ChartTypeFiveDay")) {
                 // Only one-day and five-day charts merge with the stored cache; other tags start
                 // from an empty list and just save the server data.
-                localCache = ChartDataManager.getInstance().queryChartData(tag, queryCode);
+                localCache = ChartDataManager.getInstance().getChartData(tag, queryCode);
             }
 
             if (localCache == null) {

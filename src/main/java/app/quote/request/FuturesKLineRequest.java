@@ -3,6 +3,7 @@ package app.quote.request;
 import android.text.TextUtils;
 
 import app.data.response.Callback;
+import app.data.response.StockSnapshot;
 import app.http.ErrorReportingCallback;
 import app.http.MqttMessage;
 import d.q.a.errorinfo.ErrorInfo;
@@ -103,7 +104,7 @@ public class FuturesKLineRequest extends BaseApi {
 					String dateFormat = format;
 					if (dateFormat.length() == 12)
 						dateFormat = "yyyyMMddHHmmss";
-					Object object = quoteJsonParser.parseObjectData(message, dateFormat);
+					StockSnapshot object = quoteJsonParser.parseObjectData(message, dateFormat);
 					callback.onSuccess(object);
 				}
 			}

@@ -176,11 +176,11 @@ public class FuturesKLineRequestMerger extends BaseApi {
 						// null.
 						latestItem.a = quoteItem.datetime.substring(0, 8);
 
-						latestItem.b = quoteItem.m0;
-						latestItem.c = quoteItem.k0;
-						latestItem.d = quoteItem.l0;
+						latestItem.b = quoteItem.openPrice;
+						latestItem.c = quoteItem.highPrice;
+						latestItem.d = quoteItem.lowPrice;
 
-						latestItem.f = quoteItem.f;
+						latestItem.f = quoteItem.priceText;
 						latestItem.n = QuoteMerger2.selectPrice(quoteItem);
 						latestItem.g = quoteItem.volume == null || quoteItem.volume.equals("") || quoteItem.volume.equals("--")
 								|| quoteItem.volume.equals("-") ? "0" : quoteItem.volume;

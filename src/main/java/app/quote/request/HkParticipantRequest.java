@@ -1,5 +1,6 @@
 package app.quote.request;
 
+import app.data.response.MapData;
 import app.DeviceInfo;
 import app.chart.AppPrefs;
 import app.data.response.Callback;
@@ -22,7 +23,7 @@ public class HkParticipantRequest extends BaseApi {
 			@Override
 			public void onMessage(MqttMessage message) {
 				AppPrefs.getInstance().setAllHkParticipant(message.message);
-				Map<String, String> map = SymbolMapParser.parseSymbolMap(message.message);
+				MapData map = SymbolMapParser.parseSymbolMap(message.message);
 				callback.onSuccess(map);
 
 			}

@@ -30,15 +30,17 @@ public class ItemCallback extends ErrorCallback {
         QuoteItem mQuote = mOrderBookData.quotes.get(0);
 
         OrderBookData hQuote = (OrderBookData) baseData;
-        mQuote.g1 = hQuote.quotes.get(0).f;
-        mOrderBookData.quotes.get(0).T0 = hQuote.quotes.get(0).b;
-        mOrderBookData.quotes.get(0).U0 = hQuote.quotes.get(0).d_4;
-        mOrderBookData.quotes.get(0).f1 = hQuote.quotes.get(0).g;
-        // Field "44" of the primary item, with both items' d_4 values, goes into the ratio stored
-        // in W0.
-        mOrderBookData.quotes.get(0).W0 = NumberUtil.calculateRatio(
-                (String) mOrderBookData.quotes.get(0).n().get("44"),
-                mOrderBookData.quotes.get(0).c, mOrderBookData.quotes.get(0).d_4, hQuote.quotes.get(0).d_4);
+        // The underlying's last price (priceText), previous close (openText), change (lastText)
+        // and change rate.
+        mQuote.underlyingchg = hQuote.quotes.get(0).changeRateText;
+        mOrderBookData.quotes.get(0).optionUnderlyingPreClose = hQuote.quotes.get(0).openText;
+        mOrderBookData.quotes.get(0).optionUnderlyingLastPx = hQuote.quotes.get(0).priceText;
+        mOrderBookData.quotes.get(0).underlyingChange = hQuote.quotes.get(0).lastText;
+        // Extra field "44" of the primary item (or its current delta), with both items' last
+        // prices, goes into the leverage ratio.
+        mOrderBookData.quotes.get(0).leverageRatio = NumberUtil.calculateRatio(
+                mOrderBookData.quotes.get(0).extraMap == null ? null : (String) mOrderBookData.quotes.get(0).extraMap.get("44"),
+                mOrderBookData.quotes.get(0).currDelta, mOrderBookData.quotes.get(0).priceText, hQuote.quotes.get(0).priceText);
         // Saved before the callback, so stored data is current when the caller is notified.
         new QuoteStore(new StoreBackend()).save(mOrderBookData.quotes.get(0));
         quoteCallback.callback.onSuccess(mOrderBookData);

@@ -238,10 +238,10 @@ public class KlineFetcher extends BaseApi {
             if (quoteItem.datetime.length() >= 8) {
                 ohlcItem.p = quoteItem.datetime.substring(8);
             }
-            ohlcItem.b = quoteItem.m0;
-            ohlcItem.c = quoteItem.k0;
-            ohlcItem.d = quoteItem.l0;
-            ohlcItem.f = quoteItem.f;
+            ohlcItem.b = quoteItem.openPrice;
+            ohlcItem.c = quoteItem.highPrice;
+            ohlcItem.d = quoteItem.lowPrice;
+            ohlcItem.f = quoteItem.priceText;
             ohlcItem.n = quoteItem.prevClose;
             // Placeholders "", "-" and "--" become "0" so the numeric comparisons below can parse
             // g.

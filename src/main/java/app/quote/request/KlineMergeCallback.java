@@ -43,7 +43,7 @@ public class KlineMergeCallback extends ErrorCallback {
         if (resultSnapshot.fqItems != null) {
             // Even an empty list is cached, so the next request for this code skips the fetch.
             // Only null leaves the cache empty.
-            FqCache.getInstance().put(responseCallback.code, resultSnapshot.fqItems);
+            FqCache.getInstance().putFq(responseCallback.code, resultSnapshot.fqItems);
         }
         // Applies the same g-zeroing rule as the direct path, so both delivery paths give the same
         // bars.

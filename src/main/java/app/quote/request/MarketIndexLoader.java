@@ -50,7 +50,7 @@ public class MarketIndexLoader {
     public final void cacheQuotes(ArrayList<SearchResultItem> results) {
         if (results != null) {
             for (SearchResultItem item : results) {
-                NetworkManager2.stockNames.put(item.b(), item.a());
+                NetworkManager2.stockNames.put(item.getStockId(), item.getName());
             }
         }
     }

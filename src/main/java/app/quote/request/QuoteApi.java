@@ -65,7 +65,7 @@ public class QuoteApi extends BaseApi {
 
         String region = symbol.substring(symbol.indexOf(".") + 1);
         if (MarketUtil.isSnapshotSymbol(symbol)) {
-            String[] cmds = SnapshotParser.toSelectFields(mapDescendingIndexes(indexesDown), 1);
+            String[] cmds = SnapshotParser.selectFields(mapDescendingIndexes(indexesDown), 1);
             SnapshotApi api = new SnapshotApi();
             api.requestSnapshotDefault(symbol, cmds, callback);
             return;

@@ -59,9 +59,9 @@ public class QuoteCallback extends ErrorReportingCallback {
                 mOrderBookData = QuoteSnapshotFactory.parseFiveLevel(ids, extraIds, msg.message);
             }
             // request the linked symbol's quote and merge it into the first item
-            if (mOrderBookData.quotes != null && mOrderBookData.quotes.size() > 0 && MarketUtil.hasLinkedQuote(mOrderBookData.quotes.get(0).a_4, mOrderBookData.quotes.get(0).d_4)) {
+            if (mOrderBookData.quotes != null && mOrderBookData.quotes.size() > 0 && MarketUtil.hasLinkedQuote(mOrderBookData.quotes.get(0).id, mOrderBookData.quotes.get(0).subtype)) {
                 QuoteItem quoteItem = mOrderBookData.quotes.get(0);
-                quoteApi.getQuoteFull(quoteItem.S0, secondSymbol, ids, extraIds, new ItemCallback(this,mOrderBookData));
+                quoteApi.getQuoteFull(quoteItem.optionUnderlyingSymbol, secondSymbol, ids, extraIds, new ItemCallback(this,mOrderBookData));
                 return;
             }
         }

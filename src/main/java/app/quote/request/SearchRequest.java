@@ -155,7 +155,7 @@ public class SearchRequest extends BaseApi {
      */
     public final void searchInBackground(String words, String codes, List<String> words1, List<String> nums, int index, String[] excludes, final Callback callback) {
         final String symbol = words;
-        PoolExecutor.getInstance().execute(new Runnable() {
+        PoolExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 CompanyTable table = new CompanyTable();

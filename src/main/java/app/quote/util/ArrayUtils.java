@@ -9,6 +9,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** List helpers of the chart parsers. */
 public class ArrayUtils {
+    /** A new array holding a's items followed by b's. */
+    public static String[] concat(String[] a, String[] b) {
+        String[] r = new String[a.length + b.length];
+        System.arraycopy(a, 0, r, 0, a.length);
+        System.arraycopy(b, 0, r, a.length, b.length);
+        return r;
+    }
+
     /**
      * Merges newer points into older ones by time (a): a newer point replaces the older point of the
      * same time, the others are added after; the result keeps time order of first appearance.

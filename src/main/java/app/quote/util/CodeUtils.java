@@ -26,6 +26,11 @@ public class CodeUtils {
     }
 
     /** A continuous futures contract (main "888" or index "999"), whose K-line joins several contracts. */
+    /** Global index symbols ("xxx.gi"): the minute charts come from LineRequest (/giservice/line). */
+    public static boolean isLineRequestSymbol(String symbol) {
+        return "gi".equals(MarketUtil.market(symbol));
+    }
+
     public static boolean isMergedFuturesCode(String symbol) {
         String code = MarketUtil.code(symbol);
         return isFuturesCode(symbol) && (code.endsWith("888") || code.endsWith("999"));
@@ -40,6 +45,12 @@ public class CodeUtils {
     }
 
     /** A global index symbol (market "gi"). */
+    /** "code.market" with both parts present. */
+    public static boolean isValidSymbol(String symbol) {
+        int dot = symbol == null ? -1 : symbol.indexOf('.');
+        return dot > 0 && dot < symbol.length() - 1;
+    }
+
     public static boolean isGiSymbol(String symbol) {
         return "gi".equals(MarketUtil.market(symbol));
     }

@@ -33,22 +33,22 @@ public class StockChartHandler<F extends Fragment & StockTradeView, V extends Vi
         // Only codes 0, 1, 2, 4, 7 and 403 dispatch; others are ignored.
         switch (msg.what) {
             case 0:
-                component.onRequestData();
+                component.requestAutoMinChart();
                 break;
             case 1:
-                component.onAutoRequest();
+                component.requestAutoLevel2();
                 break;
             case 2:
-                component.onRefresh();
+                component.requestAutoKChart();
                 break;
             case 4:
-                component.onClockTick();
+                component.requestAuto2940();
                 break;
             case 7:
-                component.onUpdateView();
+                StockChartRequester.invalidateView(component.chartView);
                 break;
             case 403:
-                component.onFirstLoad();
+                component.request3404();
                 break;
             default:
                 String text = "handleMessage msg.what=" + msg.what;

@@ -148,7 +148,7 @@ public class BaseOtcQueryFragment extends HistoryQueryFragment {
 		super.show();
 		// Reload only after a first query exists, so showing the page before any query does not
 		// start one here.
-		if (queryRequest == null) {
+		if (pendingRequest == null) {
 			return;
 		}
 		switch (category) {

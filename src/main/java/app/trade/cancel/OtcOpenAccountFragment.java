@@ -82,7 +82,7 @@ public class OtcOpenAccountFragment extends BaseTableFragment {
 		// Only the unopened list feeds the dropdown, so only there does a row select its
 		// institution by name from field 1089.
 		if (unopenRadio.isChecked()) {
-			Hashtable<String, String> titleFlag = getRecord(row);
+			Hashtable<String, String> titleFlag = getRowValues(row);
 			String selectInstitution = titleFlag.get("1089") == null ? "" : titleFlag.get("1089");
 			int selectedPosition = -1;
 			for (int i = 0; i < institutionDropDown.getDataList().size(); i++) {
@@ -133,6 +133,14 @@ public class OtcOpenAccountFragment extends BaseTableFragment {
 		}
 	}
 
+	/** Shows the counter's answer to the open-account request (field 1208) and, when asked, reloads the list. */
+	public void handleAccountResult(String result, boolean reload) {
+		showMessage(result);
+		if (reload) {
+			queryData(true);
+		}
+	}
+
 	@Override
 	public void handleTimeout(Request request) {
 		super.handleTimeout(request);
@@ -148,7 +156,7 @@ public class OtcOpenAccountFragment extends BaseTableFragment {
 			return;
 		}
 		// Failures of requests other than the open request go to the shared handler with code 1.
-		handleRequestFailure(1);
+		promptRequestError(1);
 	}
 
 	/**
@@ -254,7 +262,7 @@ public class OtcOpenAccountFragment extends BaseTableFragment {
 			return;
 		}
 		// Failures of requests other than the open request go to the shared handler with code 9.
-		handleRequestFailure(9);
+		promptRequestError(9);
 	}
 
 	@Override

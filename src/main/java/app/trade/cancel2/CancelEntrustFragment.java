@@ -23,17 +23,19 @@ import java.util.Hashtable;
 
 /**
  * The query screen for entrusts. Its request fields, columns and date range depend on the
- * "category" argument stored in type.
+ * "category" argument stored in category.
  */
 public class CancelEntrustFragment extends HistoryQueryFragment {
   public TradeRequest request;
+  /** The "filter" argument. */
+  public String filter;
 
   @Override
   public void readArguments() {
     Bundle arguments = getArguments();
     if (arguments != null) {
-      type = arguments.getInt("category", 0);
-      string = arguments.getString("filter");
+      category = arguments.getInt("category", 0);
+      filter = arguments.getString("filter");
     }
   }
 
@@ -42,7 +44,7 @@ public class CancelEntrustFragment extends HistoryQueryFragment {
 
     // Each category adds its own empty filter fields plus 2315="2". Categories not listed here
     // send the packet unchanged.
-    switch (type) {
+    switch (category) {
       case 12848:
         pkt.put("6002", "")
             .put("6003", "")
@@ -76,7 +78,7 @@ public class CancelEntrustFragment extends HistoryQueryFragment {
     super.fillCustomRow(row, index, keys, params);
     // Only category 12860 opens the cancel confirmation from a row. The other categories keep the
     // base row behaviour.
-    if (type == 12860) {
+    if (category == 12860) {
       showHoldDetail(index, keys, params);
     }
   }
@@ -84,7 +86,7 @@ public class CancelEntrustFragment extends HistoryQueryFragment {
   @Override
   public HistoryQueryFragment.QueryConfig resolveQueryConfig(HistoryQueryFragment.QueryConfig config) {
 
-    switch (type) {
+    switch (category) {
       case 12848:
       case 12858:
         config.type = 2;
@@ -120,13 +122,13 @@ public class CancelEntrustFragment extends HistoryQueryFragment {
     if (request == this.request) {
       TradePacket pkt = TradePacket.parse(pack.getBody());
       if (pkt.isSuccess()) {
-        // On success, field 1208 of the first row is passed to setCode and the list is reloaded so
-        // the cancelled entrust updates. On failure only the message is passed.
+        // On success, field 1208 of the first row is shown and the list is reloaded so
+        // the cancelled entrust updates. On failure only the message is shown.
         String errorNo = pkt.getRowField(0, "1208");
-        setCode(errorNo);
+        showMessage(errorNo);
         reload();
       } else {
-        setCode(pkt.getMessage());
+        showMessage(pkt.getMessage());
       }
     }
   }
@@ -193,7 +195,7 @@ public class CancelEntrustFragment extends HistoryQueryFragment {
       return;
 
     // Category 12860 reloads each time the fragment is shown, but only once the table exists.
-    if (type == 12860) {
+    if (category == 12860) {
       reload();
     }
 

@@ -416,7 +416,7 @@ public class EntrustCancelScreen extends HistoryQueryFragment {
             dlg.setCancelable(false);
             dlg.showInActivity(getActivity());
         } else {
-            showErrorMessage(result.getErrorMessage());
+            showError(result.getErrorMessage());
         }
     }
 
@@ -699,7 +699,6 @@ public class EntrustCancelScreen extends HistoryQueryFragment {
         dialog.showInActivity(getActivity());
     }
 
-    @Override
     public void setupExtraViews() {
     }
 }

@@ -23,7 +23,7 @@ import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.ui.BaseTableFragment;
-import app.trade.table.TableHeaderConfig;
+import app.client.ProgressUnlockSets;
 
 /**
  * Shows a five-value summary of hold positions above the table, plus a button that opens bank
@@ -44,7 +44,7 @@ public class HoldPositionFragment extends BaseTableFragment {
 
   @Override
   public void onInitData() {
-    initialized = true;
+    showNameCodeColumn = true;
   }
 
   @Override
@@ -77,7 +77,7 @@ public class HoldPositionFragment extends BaseTableFragment {
   public final void loadCodeNames() {
     // Header set "12579" supplies up to five labels and the field codes they show. When either
     // array is null, a single empty key is used so the later loops still run safely.
-    String[][] data = TableHeaderConfig.getHeaders("12579");
+    String[][] data = ProgressUnlockSets.getTableHeaders("12579");
     codeNames = data[0];
     codeKeys = data[1];
 

@@ -143,7 +143,7 @@ public class StockOptionsMenuFragment extends BaseTradeFragment implements Sessi
     };
 
     @Override
-    public void onCapitalClick(int position) {
+    public void onCapitalViewClick(int position) {
         if (position == R.id.imgYzzz) {
             ((BaseActivity) this.getActivity()).startActivity(TransferMenuNew.class);
         } else if (position == R.id.tvDetail) {
@@ -386,8 +386,8 @@ public class StockOptionsMenuFragment extends BaseTradeFragment implements Sessi
             }
 
             SessionTimeoutMonitor.getInstance(this.getActivity()).setCallback(this);
-            if (MenuFlags.refreshPending && !this.isHidden() && !this.hidden && TradeConfig.loginType == 2) {
-                MenuFlags.refreshPending = false;
+            if (MenuFlags.flagO && !this.isHidden() && !this.hidden && TradeConfig.loginType == 2) {
+                MenuFlags.flagO = false;
             }
 
             this.fromCreate = false;

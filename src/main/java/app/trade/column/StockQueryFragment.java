@@ -31,6 +31,8 @@ import java.util.List;
 public class StockQueryFragment extends HistoryQueryFragment {
 
     public TradeRequest listRequest;//12564撤单请求
+    /** The "filter" argument: for 12692 only rows whose 6013 equals it are listed. */
+    public String filter;
 
     @Override
     public void readArguments() {

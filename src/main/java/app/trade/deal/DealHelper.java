@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.android.dazhihui.util.Functions;
 
 import app.client.TradeConstants;
-import app.common.util.DateUtils2;
+import app.common.DateUtils2;
 import app.settings.AccountTable;
 
 import java.util.ArrayList;

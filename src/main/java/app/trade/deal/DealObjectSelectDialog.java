@@ -143,7 +143,7 @@ public class DealObjectSelectDialog extends androidx.fragment.app.DialogFragment
         dealObjects = new ArrayList<>();
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.h(new DividerItemDecoration(getContext(), 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(getContext(), 1));
         this.adapter = new DealObjectAdapter(dealObjects, showTop20);
         recyclerView.setAdapter(this.adapter);
         return view;

@@ -103,30 +103,30 @@ public class DealReplyContainerFragment extends BaseTradeFragment {
         switch (category) {
             case 22186: {
                 String str = index != 0 ? "买入成交回复" : "卖出成交回复";
-                SpanUtils.j(tipsView).a("该页为对手方")
-                        .a(index != 0 ? "卖出报价" : "买入报价")
-                        .f(Color.RED).a("信息，您可以进行").a(str).f(Color.BLACK).d();
+                SpanUtils.with(tipsView).append("该页为对手方")
+                        .append(index != 0 ? "卖出报价" : "买入报价")
+                        .setForegroundColor(Color.RED).append("信息，您可以进行").append(str).setForegroundColor(Color.BLACK).create();
                 break;
             }
             case 22188: {
                 String str = index == 0 ? "卖出报价" : "买入报价";
-                SpanUtils.j(tipsView).a("该页面为")
-                        .a(index == 0 ? "买入询价" : "卖出询价")
-                        .f(Color.RED).a("信息，您可以进行").a(str).f(Color.BLACK).d();
+                SpanUtils.with(tipsView).append("该页面为")
+                        .append(index == 0 ? "买入询价" : "卖出询价")
+                        .setForegroundColor(Color.RED).append("信息，您可以进行").append(str).setForegroundColor(Color.BLACK).create();
                 break;
             }
             case 22190: {
                 String str = index != 0 ? "买入成交回复" : "卖出成交回复";
-                SpanUtils.j(tipsView).a("该页为")
-                        .a(index != 0 ? "卖出报价" : "买入报价")
-                        .f(Color.RED).a("信息，您可以进行").a(str).f(Color.BLACK).d();
+                SpanUtils.with(tipsView).append("该页为")
+                        .append(index != 0 ? "卖出报价" : "买入报价")
+                        .setForegroundColor(Color.RED).append("信息，您可以进行").append(str).setForegroundColor(Color.BLACK).create();
                 break;
             }
             case 22184: {
                 String str = index != 0 ? "买入成交回复" : "卖出成交回复";
-                SpanUtils.j(tipsView).a("该页为对手方")
-                        .a(index != 0 ? "卖出报价" : "买入报价")
-                        .f(Color.RED).a("信息，您可以进行").a(str).f(Color.BLACK).d();
+                SpanUtils.with(tipsView).append("该页为对手方")
+                        .append(index != 0 ? "卖出报价" : "买入报价")
+                        .setForegroundColor(Color.RED).append("信息，您可以进行").append(str).setForegroundColor(Color.BLACK).create();
                 break;
             }
         }

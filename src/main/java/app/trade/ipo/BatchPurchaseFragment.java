@@ -206,7 +206,7 @@ public class BatchPurchaseFragment extends BaseTradeFragment implements View.OnC
             item_warn.setPadding((int) getResources().getDimension(R.dimen.dip15), (int) getResources().getDimension(R.dimen.dip10), 0, 0);
             layout.addView(item_warn);
         }
-        dialog.setCustomView(layout);
+        dialog.setCustomContent(layout);
         dialog.setConfirmButton(getResources().getString(R.string.confirm),
                 new BaseDialog.ConfirmListener() {
                     @Override
@@ -678,27 +678,27 @@ public class BatchPurchaseFragment extends BaseTradeFragment implements View.OnC
         dataLoader = new NewStockRequester();
         dataLoader.setCallback(new NewStockRequester.StockListCallback() {
             @Override
-            public void hideLoading() {
+            public void hideProgress() {
                 // 关闭加载框
                 getProgressDialog().dismiss();
 
             }
 
             @Override
-            public void showLoading() {
+            public void showProgress() {
                 // 开始加载
                 getProgressDialog().show();
             }
 
             @Override
-            public void onEmpty() {
+            public void showEmpty() {
                 // 无数据
                 listView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onStocksLoaded(List<ThreeTradeNewStock> list) {
+            public void onListResult(List<ThreeTradeNewStock> list) {
                 // 数据回调
                 stocks = list;
                 listView.setVisibility(View.VISIBLE);
@@ -711,7 +711,7 @@ public class BatchPurchaseFragment extends BaseTradeFragment implements View.OnC
                 adapter.notifyDataSetChanged();
             }
         });
-        dataLoader.requestStocks(tradeType);
+        dataLoader.queryList(tradeType);
 
         if (tradeType == 4097) {
             oneKeyButton.setText(getResources().getString(R.string.btn_onekey_sg));

@@ -97,16 +97,16 @@ public class IpoPurchaseFragment extends BaseTableFragment implements View.OnCli
     };
 
     @Override
-    public void onRejected(String extraData) {
+    public void onSuitabilityCancel(String extraData) {
         // A rejection clears the code, which resets the whole form through the code watcher.
         if (extraData != null)
-            showAlert(extraData);
+            showMessage(extraData);
         clearCode();
     }
 
     @Override
     public void onFailure() {
-        showAlert("网络或接口异常，适当性检查中断");
+        showMessage("网络或接口异常，适当性检查中断");
     }
 
     @Override

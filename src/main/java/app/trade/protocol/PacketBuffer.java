@@ -123,6 +123,11 @@ public class PacketBuffer implements Cloneable {
 		return retData;
 	}
 
+	/** The inverse of getEncodedString's text: base64 of the UTF-8 bytes. */
+	public static String encode(String text) {
+		return Base642.encode(encodeUtf8(text));
+	}
+
 	public String getEncodedString() {
 		byte[] encodedDataBuf = getBytes(getShort());
 		String encodedData = decodeUtf8(encodedDataBuf);

@@ -12,6 +12,7 @@ import app.net.request.Request;
 import app.net.request.RequestCallback;
 import app.net.request.Response;
 import app.util.FeatureSwitches;
+import core.base.app.delegate.trade.state.TradeState;
 
 public class StockSearchHandler implements RequestCallback {
 

@@ -53,6 +53,8 @@ public class TradeConfig {
     /** Fields copied into every request once logged in (token 21010, account 1016, ...). */
     public static TradePacket session = null;
     public static String loginTime = "";
+    /** Salt mixed into the default-PIN token of an account (SmStageManager.buildPinToken). */
+    public static String pinSalt = "";
     public static String loginInfo = "";
     /** Newly listed stock and bond counts, -1 until queried. */
     public static int newStockCount = -1, bjStockCount = -1, threeBoardNewStockCount = -1, bondCount = -1,
@@ -75,6 +77,11 @@ public class TradeConfig {
     }
 
     public static void resetState() {
+        init();
+    }
+
+    /** Drops the session kept for the Xiaolei (SM) login. */
+    public static void resetXiaoleiState() {
         init();
     }
 
@@ -111,6 +118,18 @@ public class TradeConfig {
 
     public static boolean isLoggedIn() {
         return session != null;
+    }
+
+    /**
+     * The logged-in user is active again (e.g. a web page asked for the account): the idle clock
+     * of the session timeout restarts. Does nothing before the monitor exists.
+     */
+    public static void refreshLoginState() {
+        needsRelogin = false;
+        SessionTimeoutMonitor monitor = SessionTimeoutMonitor.instance;
+        if (monitor != null) {
+            monitor.start();
+        }
     }
 
     public static boolean isTradeLoggedIn() {
@@ -373,6 +392,10 @@ public class TradeConfig {
     // ---- accounts ----
 
     /** Name of a market / account type code (1021). */
+    public static String getSalt() {
+        return pinSalt;
+    }
+
     public static String getAccountTypeName(String code) {
         for (int i = 0; i < ACCOUNT_TYPE_CODES.length; i++) {
             if (ACCOUNT_TYPE_CODES[i].equals(code)) {
@@ -943,7 +966,9 @@ public class TradeConfig {
     public static boolean riskChecked, riskTipShown, needCheck, needQueryLoginInfo = true, tradeOpen, smConnected,
             separateLoginMessage, newStocksLoaded, newStocksSzLoaded, cbLoaded;
     public static int currentLoginType, currentType, defaultType, currentAccountType, defaultAccountType, account_Type,
-            entrustMode, tradeLoginType, menuStyle, creditFlag, editionType, riskLevel;
+            entrustMode, tradeLoginType, menuStyle, creditFlag, editionType;
+    /** The risk level (1336) of the last risk-ability query. */
+    public static String riskLevel;
     public static final int MODE_EXTENDED = 2;
     public static String winCheckedAccount, cachedAccount, riskLevelCache, selectedCode = "", pendingUrl, customerBillUrl,
             fundsJson = "[]", osVersion;
@@ -1438,6 +1463,11 @@ public class TradeConfig {
         return Calendar.getInstance();
     }
 
+    /** The stored text of a sync flag (e.g. "XC_NEED_SYN_RALRATOR"): "1" a sync is due, "0" none. */
+    public static String getSyncFlag(int flag) {
+        return flag != 0 ? "1" : "0";
+    }
+
     public static Calendar getTradeCalendar() {
         return Calendar.getInstance();
     }
@@ -1810,6 +1840,13 @@ public class TradeConfig {
         return getFunctionIcon(getFunctionId(name));
     }
 
+    /** The one-line explanation under a menu name: string trade_menu_explain_ID when the app has one, else "". */
+    public static String getMenuExplain(Context context, String name) {
+        int res = context.getResources().getIdentifier("trade_menu_explain_" + getFunctionId(name), "string",
+                context.getPackageName());
+        return res != 0 ? context.getString(res) : "";
+    }
+
     /** The function names of a category of the common menu (TradeMenuCommonCategoryList). */
     public static String[] getSubMenuItems(String categoryName) {
         android.content.res.Resources res = com.android.dazhihui.DzhApplication.getInstance().getResources();
@@ -1872,6 +1909,93 @@ public class TradeConfig {
         activity.startActivity(intent);
     }
 
+    /**
+     * After login, goes on to the menu a link asked for: the link's query (DynaMenu, "QSID=...&code=...")
+     * when it has one, else its numeric gotoFlag as the menu id. Other gotoFlags are handled by the login.
+     */
+    public static void openDynaMenu(Activity activity, String gotoFlag, String dynaMenu) {
+        if (!TextUtils.isEmpty(dynaMenu)) {
+            app.client.FundMenuParam.startFundMenu(activity, new app.client.FundMenuParam(dynaMenu));
+        } else if (gotoFlag != null && gotoFlag.matches("\\d+")) {
+            app.client.FundMenuParam.startFundMenu(activity, new app.client.FundMenuParam(Integer.parseInt(gotoFlag)));
+        }
+    }
+
+    /** The notice after a fresh login: last login time (1215) and its information (1216); null when there is none. */
+    public static app.margin.ui.BaseDialog createTipDialog() {
+        Activity activity = AppContext.getInstance().getCurrentActivity();
+        if (activity == null || TextUtils.isEmpty(loginTime) && TextUtils.isEmpty(loginInfo)) {
+            return null;
+        }
+        app.margin.ui.BaseDialog dialog = new app.margin.ui.BaseDialog();
+        dialog.setTitle("登录提示");
+        dialog.setContentText("上次登录时间：" + loginTime + (TextUtils.isEmpty(loginInfo) ? "" : "\n" + loginInfo));
+        dialog.setConfirmButton("确定", null);
+        dialog.showInActivity(activity);
+        return dialog;
+    }
+
+    /**
+     * Whether a trade market code needs a quote-server search to find the stock: markets the quote
+     * codes are built from locally (1/SH, 2/SZ, 3/BJ, see Functions.addMarketPrefix) need none.
+     */
+    public static boolean isLookupRequired(String market) {
+        String m = market == null ? "" : market.trim().toUpperCase(java.util.Locale.ROOT);
+        return !(m.equals("1") || m.equals("2") || m.equals("3") || m.equals("SH") || m.equals("SZ") || m.equals("BJ"));
+    }
+
+    /** Opens a document (a PDF address of a commitment letter) in the viewer the system has for it. */
+    public static void openDocument(Activity activity, String url) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+        } catch (android.content.ActivityNotFoundException e) {
+            com.blankj.utilcode.util.ToastUtils.showShort("没有可打开此文档的应用");
+        }
+    }
+
+    /** Opens a web address outside the app, in the system's browser. */
+    public static void openLink(Activity activity, String url) {
+        if (activity == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url)));
+        } catch (android.content.ActivityNotFoundException e) {
+            com.blankj.utilcode.util.ToastUtils.showShort("没有可打开此链接的应用");
+        }
+    }
+
+    /** Opens the certificate manager (证书管理) over the current screen. */
+    public static void openCertManager() {
+        Activity activity = AppContext.getInstance().getCurrentActivity();
+        if (activity != null) {
+            activity.startActivity(new Intent(activity, com.torvetor.trade.xiaolei.screen.XlAuthCertManagerActivity.class));
+        }
+    }
+
+    /** Opens trade function number functionId (8 = the account-opening return visit). */
+    public static void openFunction(Activity activity, int functionId) {
+        openFunction(activity, String.valueOf(functionId));
+    }
+
+    /** Opens the account-opening return visit (function 8). */
+    public static void openReturnVisit(Activity activity) {
+        openFunction(activity, 8);
+    }
+
+    /** Opens the trade login in loginMode, going on to screen screenId afterwards. */
+    public static void openScreen(Activity activity, int loginMode, Bundle extras, String gotoFlag, int screenId) {
+        openTradeEntry(activity, loginMode, extras, gotoFlag, screenId);
+    }
+
+    /** Values of the login reply: 0 the last login time (1215), 1 its information (1216). */
+    public static String getLoginValue(int index) {
+        return index == 0 ? loginTime : index == 1 ? loginInfo : "";
+    }
+
     public static void openFunctionById(Activity activity, String functionId) {
         openFunction(activity, functionId);
     }
@@ -1894,6 +2018,16 @@ public class TradeConfig {
 
     public static void openRiskTest(Activity activity, int type) {
         startRiskEvaluation(activity, type);
+    }
+
+    /** Opens the fund account opening list (FundOpenMain); type (e.g. "2") goes along as extra "type". */
+    public static void startAccountOpening(Activity activity, String type) {
+        if (activity == null) {
+            return;
+        }
+        Intent intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.fundnew.FundOpenMain.class);
+        intent.putExtra("type", type);
+        activity.startActivity(intent);
     }
 
     // ---- the price a NEEQ transfer order starts with ----
@@ -1959,5 +2093,139 @@ public class TradeConfig {
     /** Whether an account type (1021) is a NEEQ (新三板) one, whose quote code has to be looked up. */
     public static boolean isNewShare(String accountType) {
         return app.util.StockClassifier.isThreeBoardExchange(accountType);
+    }
+
+    // ---- order price types (values/entrust2.xml: entrust2_price_types "market|name|code"; code "" = limit price) ----
+
+    private static List<String[]> priceTypeRows(String market) {
+        List<String[]> rows = new ArrayList<>();
+        for (String row : com.android.dazhihui.DzhApplication.getInstance().getResources()
+                .getStringArray(com.android.dazhihui.R.array.entrust2_price_types)) {
+            String[] parts = row.split("\\|", -1);
+            if (parts.length == 3 && (parts[0].equals("*") || parts[0].equals(market))) {
+                rows.add(parts);
+            }
+        }
+        return rows;
+    }
+
+    /** Names of the price types offered for a market type (1021); the account does not change the list. */
+    public static String[] getEntrustModes(String market, String account) {
+        List<String[]> rows = priceTypeRows(market);
+        String[] names = new String[rows.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = rows.get(i)[1];
+        }
+        return names;
+    }
+
+    /** Price-type codes (1213/1041 extra) in the same order as getEntrustModes. */
+    public static String[] getPriceTypeCodes(String market, String account) {
+        List<String[]> rows = priceTypeRows(market);
+        String[] codes = new String[rows.size()];
+        for (int i = 0; i < codes.length; i++) {
+            codes[i] = rows.get(i)[2];
+        }
+        return codes;
+    }
+
+    public static String[] getAccountOptions(String market, String account) {
+        return getPriceTypeCodes(market, account);
+    }
+
+    /**
+     * Shareholder accounts (column 1) of a market type. accountType is the screen's account kind;
+     * the table holds the accounts of the logged-in kind only, so the market alone picks the rows.
+     */
+    public static String[] getAccountList(int accountType, String marketCode) {
+        String[][] rows = filterAccounts(marketCode);
+        String[] out = new String[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            out[i] = rows[i][1];
+        }
+        return out;
+    }
+
+    // ---- order confirmation tips (values/entrust2.xml); an empty text adds nothing ----
+
+    private static String tipText(Context context, int resId) {
+        Context c = context != null ? context : com.android.dazhihui.DzhApplication.getInstance();
+        return c.getString(resId);
+    }
+
+    /** Star-market (科创板) tip; direction 0 buy, 1 sell. */
+    public static String getStarMarketTip(Context context, int direction) {
+        return tipText(context, direction == 0 ? com.android.dazhihui.R.string.entrust2_star_buy_tip
+                : com.android.dazhihui.R.string.entrust2_star_sell_tip);
+    }
+
+    /** Registered growth-board (创业板注册制) tip. */
+    public static String getGemRegisterTip(Context context, int direction) {
+        return direction == 0 ? tipText(context, com.android.dazhihui.R.string.entrust2_gem_register_tip) : "";
+    }
+
+    /** Growth-board (创业板) tip. */
+    public static String getGemTip(Context context, int direction) {
+        return direction == 0 ? tipText(context, com.android.dazhihui.R.string.entrust2_gem_tip) : "";
+    }
+
+    /**
+     * Risk-mismatch tip before a buy: a plain String, or String[4] {check label, protocol address,
+     * open directly "1", must check "1"} when entrust2_diff_risk_check has four "|" parts.
+     */
+    public static Object getDiffRiskTip(Context context) {
+        String check = tipText(context, com.android.dazhihui.R.string.entrust2_diff_risk_check);
+        String[] parts = check.split("\\|", -1);
+        if (parts.length == 4) {
+            return parts;
+        }
+        return tipText(context, com.android.dazhihui.R.string.entrust2_diff_risk_tip);
+    }
+
+    /** Margin order tips by entrust type; empty unless configured. */
+    public static String getFundCodePrompt(Context context, int entrustType) {
+        return tipText(context, com.android.dazhihui.R.string.entrust2_fund_code_tip);
+    }
+
+    public static String getFlagPrompt(Context context, int entrustType) {
+        return tipText(context, com.android.dazhihui.R.string.entrust2_flag_tip);
+    }
+
+    public static String getSpecialPrompt(Context context, int entrustType) {
+        return tipText(context, com.android.dazhihui.R.string.entrust2_special_tip);
+    }
+
+    public static Object getSpecialAccountPrompt(Context context) {
+        return tipText(context, com.android.dazhihui.R.string.entrust2_special_account_tip);
+    }
+
+    // ---- order results ----
+
+    /** Shows the server's answer (6274) to a sent order in a dialog on the activity. */
+    public static void showOrderResult(String message, Activity activity, TradePacket packet) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        app.margin.ui.BaseDialog dialog = new app.margin.ui.BaseDialog();
+        dialog.setTitle("委托结果");
+        dialog.setContentText(TextUtils.isEmpty(message) ? "委托已提交" : message);
+        dialog.setConfirmButton("确定", null);
+        dialog.showInActivity(activity);
+    }
+
+    /** Shows a failed request's error text (6274) in a dialog on the activity. */
+    public static void handleErrorResult(String message, Activity activity, TradePacket packet) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        app.margin.ui.BaseDialog dialog = new app.margin.ui.BaseDialog();
+        dialog.setTitle("提示信息");
+        dialog.setContentText(TextUtils.isEmpty(message) ? "请求失败" : message);
+        dialog.setConfirmButton("确定", null);
+        dialog.showInActivity(activity);
+    }
+
+    public static void showErrorDialog(String message, Activity activity, TradePacket packet) {
+        handleErrorResult(message, activity, packet);
     }
 }

@@ -166,6 +166,16 @@ public class TradePacket {
         return getProtocol();
     }
 
+    /** Function number (21000) of the answered request; a confirming resubmission sends it plus one. */
+    public String getSequenceNo() {
+        return getProtocol();
+    }
+
+    /** Function number (21000) as received, for callers that turn it into a number. */
+    public String getRawValue() {
+        return getProtocol();
+    }
+
     private static void append(StringBuilder sb, String key, String value) {
         if (sb.length() > 0) {
             sb.append(FIELD_SEP);

@@ -28,7 +28,7 @@ import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.trade.function.adapter.InfoQueryAdapter;
 import app.trade.protocol.Packet;
-import app.stock.core.ui.trade.protocol.QueryDateHelper;
+import app.trade.protocol.QueryNavigator;
 import app.trade.protocol.RequestParams;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
@@ -63,6 +63,8 @@ public class CancelOrderFragment extends HistoryQueryFragment {
      * this exact instance.
      */
     public TradeRequest confirmRequest;
+    /** The "filter" argument: only rows whose value equals it are listed. */
+    public String filterKey;
 
     /**
      * Order number, price, account and code of the row being cancelled, captured when a "cancel
@@ -530,9 +532,9 @@ public class CancelOrderFragment extends HistoryQueryFragment {
             case 22298:
             case 22300: {
                 config.type = 9;
-                // The window is moved back by the helper's day offset; with an offset of 2 the
+                // The window is moved back by the archive day offset (QueryNavigator); with an offset of 2 the
                 // range is -8 to -2.
-                int offset = -QueryDateHelper.getDayOffset();
+                int offset = -QueryNavigator.getDayOffset();
                 config.startOffset = offset - 6;
                 config.endOffset = offset;
                 break;

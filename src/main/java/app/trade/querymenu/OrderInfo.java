@@ -31,4 +31,9 @@ public class OrderInfo {
    public int getFlag() {
       return this.flag;
    }
+
+   /** The market type of the picked stock (the flag). */
+   public int getType() {
+      return this.flag;
+   }
 }

@@ -336,7 +336,7 @@ public class PositionFragment extends BaseTradeFragment {
 		viewFlow.setFlowIndicator(pageIndicator);
 		viewFlow.setOnViewSwitchListener(new ViewFlow.OnViewSwitchListener() {
 			@Override
-			public void onViewSwitched(View view, int position) { //view是布局，posistion是下标第几个
+			public void onSwitched(View view, int position) { //view是布局，posistion是下标第几个
 				// Positions 0, 1 and 2 match the three pages of CapitalAdapter and the summaries
 				// built from currency 0, 1 and 2. The progress bar only applies to page 0, and the
 				// update time only to pages 1 and 2.
@@ -363,7 +363,7 @@ public class PositionFragment extends BaseTradeFragment {
 		// requires loaded to be true.
 		prepareLoad();
 		requestHoldings(true); // 请求数据
-		creditTransferView.loadData();
+		creditTransferView.queryCreditAccount();
 		return rootView;
 	}
 

@@ -52,7 +52,7 @@ import com.android.dazhihui.ui.delegate.screen.specialstock.SpecialStockManagerA
 import com.android.dazhihui.ui.delegate.screen.threetrade.ThreeTradeMenu;
 import com.android.dazhihui.ui.delegate.screen.threetrade.ThreeTradeSharePurchase;
 import com.android.dazhihui.ui.delegate.screen.trade.AuthenticationPass;
-import com.android.dazhihui.ui.delegate.screen.trade.DailyEarning;
+import com.android.dazhihui.ui.delegate.screen.trade.MyDailyEarning;
 import com.android.dazhihui.ui.delegate.screen.trade.DailyEarningsCanYu;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeLoginInfoScreen;
@@ -110,12 +110,12 @@ import app.trade.protocol.Packet;
 import app.trade.protocol.SessionTimeoutMonitor;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
-import app.trade.protocol.security.CertLoginState;
+import app.trade.protocol.session.SessionKeys;
 import app.trade.querymenu.view.TradeCommissionView;
 import app.trade.smstage.SecurityResultCallback;
 import app.trade.smstage.SmStageManager;
 import app.util.ApiUtils;
-import app.util.ArrayUtils;
+import app.quote.util.ArrayUtils;
 import app.util.CommonUtils;
 import app.util.DensityUtil;
 import app.util.FeatureSwitches;
@@ -840,7 +840,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
             }
             SuitabilityFlow.getPrimaryInstance().startFlow(getActivity(), new BaseVerifyCallback() {
                 @Override
-                public void onVerified(String result) {
+                public void onDataReceived(String result) {
                     TradeConfig.openFunctionByName((BaseActivity) getActivity(), value);
                 }
             }, null, null, null, riseValue, noRiseValue, "3");
@@ -1215,16 +1215,16 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
     }
 
     public final boolean checkLoginThenLoad() {
-        if (FeatureSwitches.isSmCertEnabled() && !DelegateLoginManager.getInstance().isConnected()
-                || !FeatureSwitches.isSmCertEnabled() && CertLoginState.getSession() == null) {
-            DelegateLoginManager.getInstance().connectWithCallback(new DelegateLoginManager.ConnectListener() {
+        if (FeatureSwitches.isSmCertEnabled() && !DelegateLoginManager.getInstance().isXlSmConnected()
+                || !FeatureSwitches.isSmCertEnabled() && SessionKeys.getCurrentKey() == null) {
+            DelegateLoginManager.getInstance().connectWithCallback(new DelegateLoginManager.LoginCallback() {
                 @Override
-                public void onConnected() {
+                public void onLoginCancel() {
                     requestLogoutCheck();
                 }
 
                 @Override
-                public void onConnectFailed() {
+                public void onLoginFailed() {
                 }
             }, false);
             return true;
@@ -1329,7 +1329,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
 
     @Override
     public void showSubmitResult(Bean11104_12132 bean, boolean isShow) {
-        creditTransferView.refreshData();
+        creditTransferView.queryCreditAccount();
         if (bean != null && bean.getCapitalList() != null) {
             int size = bean.getCapitalList().size();
             if (size > 0) {
@@ -1388,7 +1388,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
     public final void bindListeners() {
         capitalView.setCapitalViewClickListener(new CapitalView.OnCapitalViewClickListener() {
             @Override
-            public void onCapitalItemClick(int viewId) {
+            public void onCapitalViewClick(int viewId) {
                 if (FeatureSwitches.needsLoginCheck() && !loginChecked) {
                     return;
                 }
@@ -1451,7 +1451,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
             TradeConfig.riskTipShown = true;
             SuitabilityFlow.getSecondaryInstance().startFlow(getActivity(), new BaseVerifyCallback() {
                 @Override
-                public void onVerified(String result) {
+                public void onDataReceived(String result) {
                 }
             }, null, null, null, "23", "40", "0");
         }
@@ -1828,7 +1828,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
                     startActivity(it);
                 } else if (canyu.equals("1")) {
                     Intent it = new Intent();
-                    it.setClass(getActivity(), DailyEarning.class);
+                    it.setClass(getActivity(), MyDailyEarning.class);
                     startActivity(it);
                 }
             }
@@ -2118,7 +2118,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
 
     public final void requestTraceAgreement() {
         Map<String, String> map = ApiUtils.buildCommonParams();
-        map.put("userAcct", DelegateLoginManager.getInstance().getCurrentUser().getAccount());
+        map.put("userAcct", DelegateLoginManager.getInstance().getLoginData().getAccount());
         map.put("agreementId", "1");
         List<Map.Entry<String, String>> sortList = ApiUtils.sortEntriesByKey(map);
         Map<String, String> requestParams = new HashMap<String, String>();
@@ -2456,21 +2456,21 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
     public void initThreeTradeBatch() {
         if (FeatureSwitches.supportsThreeBoardNewStock() && FeatureSwitches.isBeijingExchange()) {
             NewStockRequester requester = new NewStockRequester();
-            requester.setListener(new NewStockRequester.Listener() {
+            requester.setCallback(new NewStockRequester.StockListCallback() {
                 @Override
-                public void onHideProgress() {
+                public void hideProgress() {
                     getLoadingDialog().dismiss();
                 }
 
                 @Override
-                public void onShowProgress() {
+                public void showProgress() {
                     getLoadingDialog().show();
                 }
 
                 @Override
-                public void onNewStocks(List<ThreeTradeNewStock> list) {
+                public void onListResult(List<ThreeTradeNewStock> list) {
                     if (list != null && list.size() > 0) {
-                        int remindFlag = LocalDataStore.getInstance().getInt("newstock_type_threeban_newtip", 1);
+                        int remindFlag = LocalDataStore.getInstance().getIntOrDefault("newstock_type_threeban_newtip", 1);
                         if (getResources().getBoolean(R.bool.SUPPORT_THREEMARKET_NEWSTOCK_BATCH_ENTRUST)
                                 && MenuFlags.batchEntrustFlag == 1
                                 && TradeConfig.getStatusFlagWithValue(TradeConfig.accountType + "", TradeConstants.accountKey, "1") == 1
@@ -2482,15 +2482,15 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
                 }
 
                 @Override
-                public void onFailed() {
+                public void showEmpty() {
                 }
             });
-            requester.request(4097);
+            requester.queryList(4097);
         }
     }
 
     public final void openXwrMenu() {
-        presenter.queryXwrConfig();
+        presenter.queryRiskNotice();
     }
 
     public void requestNewStockSign() {
@@ -2610,7 +2610,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
                 holder.explainView.setVisibility(View.VISIBLE);
                 holder.largeView.setVisibility(View.GONE);
                 holder.nameView.setText(items[position]);
-                String desc = TradeConfig.getMenuDesc(getActivity(), items[position]);
+                String desc = TradeConfig.getMenuExplain(getActivity(), items[position]);
                 if (TextUtils.isEmpty(desc)) {
                     holder.explainView.setVisibility(View.GONE);
                 } else {
@@ -2712,7 +2712,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
                 ((BaseActivity) getActivity()).startActivity(TradeChecklistMenu.class, bd);
             } else if (id == R.id.xgsgMsg) {
                 TradeNewStockFragment.setPendingIndex(0);
-                TradeConfig.openMenuById(getContext(), 1102);
+                TradeConfig.openFunctionById(getActivity(), "1102");
             } else if (id == R.id.xgsgPay) {
                 bd.putInt("id_Mark", 12024);
                 bd.putInt("mark_type", 1);

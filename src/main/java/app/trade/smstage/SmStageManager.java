@@ -27,9 +27,8 @@ import trade.store.XlAuthDbHelper;
 import app.util.FeatureSwitches;
 import app.util.ResponseChecks;
 import app.util.SettingsStore;
-import app.trade.protocol.crypto.KeyCipher;
+import app.core.trade.protocol.sm.KeyCipher;
 import app.codec.DigestUtil;
-import app.common.ActivityHolder;
 import app.common.DateUtils2;
 import app.common.HexCodec;
 import app.trade.session.EventBus;
@@ -223,13 +222,13 @@ public class SmStageManager {
     }
 
     public final void showProgressDialog() {
-        if (ActivityHolder.getTopActivity() == null) {
+        if (AppContext.getInstance().getTopActivity() == null) {
             return;
         }
         if (progressDialog != null) {
             return;
         }
-        progressDialog = CustomCircleProgress.create(ActivityHolder.getTopActivity(),
+        progressDialog = CustomCircleProgress.create(AppContext.getInstance().getTopActivity(),
                 CustomCircleProgress.ProgressStyle.LOTTERY_COMMON);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -360,6 +359,23 @@ public class SmStageManager {
             return stageState;
         }
         return stageState;
+    }
+
+    /** A Xiaolei certificate has been bound on this device for some account (its list is kept). */
+    public boolean hasCertificate() {
+        ArrayList<XlAuthAccount> accounts = XlAuthDbHelper.getInstance().queryAllAccounts();
+        return accounts != null && !accounts.isEmpty();
+    }
+
+    /** The SM connection is switched on. */
+    public boolean isRegistered() {
+        return isSmSwitchOn();
+    }
+
+    /** Switches the SM connection off (on logout), reporting to callback as switchSmState does. */
+    public void unregister(boolean showProgress, SecurityResultCallback callback) {
+        saveSmSwitchState(false);
+        switchSmStateWithCallback(false, showProgress, callback);
     }
 
     //开关是否是开状态
@@ -622,7 +638,7 @@ public class SmStageManager {
      * @return 默认PIN
      */
     public static String buildPinToken(String account) {
-        String digest = DigestUtil.digest(KeyCipher.combine(new byte[][]{
+        String digest = DigestUtil.digest(KeyCipher.digest(new byte[][]{
                 (account + TradeConfig.getSalt()).getBytes(StandardCharsets.UTF_8)}));
         return "PIN_PREFIX_PLACEHOLDER" + digest.substring(0, Math.min(digest.length(), 10));
     }

@@ -24,6 +24,7 @@ import app.net.NetConfig;
 import app.thread.AppExecutors;
 import app.trade.protocol.PacketBuffer;
 import app.trade.protocol.TradeConfig;
+import app.trade.protocol.TradePacket;
 import app.util.FeatureSwitches;
 import app.util.ResponseChecks;
 import app.util.SettingsStore;
@@ -303,7 +304,7 @@ public class XlAuthManager {
         // Packs the login data into a "22108" packet. The account goes into both "1016" and
         // "1019". "1552" is set only for trade mode 1 and "2315" only for trade mode 2, so any
         // other mode sends "0" for both.
-        TradeConfig tradeConfig = TradeConfig.create("22108");
+        TradePacket tradeConfig = TradeConfig.create("22108");
         String tradeBufStr = PacketBuffer.encode(tradeConfig
                 .put("1207", "")
                 .put("1016", tradeLoginDataVo.getAccount())
@@ -315,7 +316,7 @@ public class XlAuthManager {
                 .put("1552", tradeLoginDataVo.getTradeMode() == 1 ? "1" : "0")
                 .put("2315", tradeLoginDataVo.getTradeMode() == 2 ? "1" : "0")
                 .put("2316", "1")
-                .getBufStr());
+                .toText());
         return tradeBufStr;
     }
 

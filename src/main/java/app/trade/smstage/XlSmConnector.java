@@ -124,7 +124,7 @@ public class XlSmConnector implements RequestCallback {
                 return;
             }
 
-            TradePacket _tradePackage = (new TradePacket("10000")).put("1205", "13").put("1202", ThemeManager.getInstance().getClientTag()).put("1750", "2").put("9030", d.c.a.a.a.a.s(_encrypted)).put("9031", d.c.a.a.a.a.s(_sOEncrypted)).put("9032", d.c.a.a.a.a.s(_sServerEncrypted));
+            TradePacket _tradePackage = (new TradePacket("10000")).put("1205", "13").put("1202", ThemeManager.getInstance().getClientTag()).put("1750", "2").put("9030", Base64.encodeToString(_encrypted, Base64.NO_WRAP)).put("9031", Base64.encodeToString(_sOEncrypted, Base64.NO_WRAP)).put("9032", Base64.encodeToString(_sServerEncrypted, Base64.NO_WRAP));
             Packet[] _packets = new Packet[]{new Packet((short)208, _tradePackage.toBytes())};
             this.d0Request = new TradeRequest(_packets);
             this.d0Request.setCallback(this);
@@ -158,7 +158,7 @@ public class XlSmConnector implements RequestCallback {
     public String coSign(TradePacket packet) {
         try {
             String originalMessage = PacketBuffer.decodeString(packet.toBytes()) + this.getSessionId();
-            String signaturedData = d.c.a.a.a.a.s(KeyCipher.digest(new byte[][]{originalMessage.getBytes("GBK")}));
+            String signaturedData = Base64.encodeToString(KeyCipher.digest(new byte[][]{originalMessage.getBytes("GBK")}), Base64.NO_WRAP);
             // 调用组件中的数字签名能力
             String signatureResponse = XlAuthManager.getInstance().signWithMessage(signaturedData);
             if (signatureResponse != null && signatureResponse.length() >= 32) {
@@ -199,7 +199,7 @@ public class XlSmConnector implements RequestCallback {
             _randByte[_i] = (byte)_random.nextInt(256);
         }
 
-        return d.c.a.a.a.a.s(_randByte);
+        return Base64.encodeToString(_randByte, Base64.NO_WRAP);
     }
 
     public final String getSessionId() {

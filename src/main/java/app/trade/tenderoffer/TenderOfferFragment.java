@@ -247,10 +247,10 @@ public class TenderOfferFragment extends BaseTradeFragment implements View.OnCli
 
         } else if (request == entrustRequest) {
             if (!tradePacket.isSuccess()) {
-                setMainContentText(tradePacket.getMessage());
+                showMessage(tradePacket.getMessage());
                 return;
             }
-            setMainContentText("委托请求提交成功。合同号为：" + tradePacket.getString(0, "1042"));
+            showMessage("委托请求提交成功。合同号为：" + tradePacket.getString(0, "1042"));
 
         } else if (request == availableRequest) {
             if (!tradePacket.isSuccess()) {
@@ -276,7 +276,7 @@ public class TenderOfferFragment extends BaseTradeFragment implements View.OnCli
                 // submissions stay ordered.
                 sendEntrust();
             } else {
-                setMainContentText(tradePacket.getMessage());
+                showMessage(tradePacket.getMessage());
             }
 
         }
@@ -583,7 +583,7 @@ public class TenderOfferFragment extends BaseTradeFragment implements View.OnCli
         // 资金账号
         json.put("fundAccount", TextUtils.isEmpty(TradeConstants.fundAccount) ? "" : TradeConstants.fundAccount);
         // 人员编号
-        json.put("personId", TextUtils.isEmpty(EarmarkedEitor.personId) ? "" : EarmarkedEitor.personId);
+        json.put("personId", TextUtils.isEmpty(EarmarkedEitor.cachedValue) ? "" : EarmarkedEitor.cachedValue);
         // 证券代码
         String secCode = purchaseCodeLayout.getVisibility() == View.VISIBLE ? purchaseCodeEdit.getText().toString() : codeEdit.getText().toString();
         json.put("secCode", secCode);

@@ -305,7 +305,7 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
             SmStageManager.getInstance().resetStageState();
             XlAuthManager.getInstance().noop();
             if (SmStageManager.getInstance().isAdvanceSigningLogin())
-                BackgroundLoginManager.Companion.resetLoginStatus();
+                BackgroundLoginManager.INSTANCE.resetLoginStatus();
         }
         BelsaVanManager.getInstance().resetSyncing();
         RequestedStockTracker.getInstance().clearRequested();

@@ -31,6 +31,13 @@ public class QuoteItem extends QuoteData implements Parcelable {
     public String symbol;
     /** Unformatted net asset value, before netAsset is formatted from it. */
     public String rawNetAsset;
+    /** Unformatted average price, buy and sell volumes and current volume, before formatFields formats them. */
+    public String marketCode;
+    public String rawBuyVolume;
+    public String rawSellVolume;
+    public String nowVolumeRaw;
+    /** Snapshot fields SnapshotParser fills: settlement and depth totals, futures and option (greeks, underlying) data, as text. */
+    public String preClosePrice, entrustRatio, totalBid, totalAsk, change1, deliveryDay, preOpenInterest, positionChange, riskFreeInterestRate, callOrPut, impliedVolatility, delta, gamma, vega, theta, rho, intersectionNum, remainingDays, finalTradeDate, expireDate, underlyingChange, optionUnderlyingType, optionUnderlyingSymbol, optionUnderlyingPreClose, optionUnderlyingLastPx;
     public String averagePrice;
     public String settlementPrice;
     public String exercisePrice;

@@ -20,12 +20,12 @@ class FloatMaskWindowActivity : BaseActivity<Presenter<BaseView>>() {
     }
 
     fun onConfirmClick(view: View) {
-        result = RESULT_OK
+        setResult(RESULT_OK)
         finish()
     }
 
     fun onCancelClick(view: View) {
-        result = RESULT_CANCELED
+        setResult(RESULT_CANCELED)
         finish()
     }
 

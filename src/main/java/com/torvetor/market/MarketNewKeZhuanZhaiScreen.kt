@@ -150,7 +150,7 @@ class MarketNewKeZhuanZhaiScreen: CardUIBaseActivity<Presenter<BaseView>>() {
         tabLayout =  NewTabIndicatorLayout(this).apply {
             setChangeSelectedTextSize(true)
             setTextColorAttr(R.attr.skin_option_edit_tab_color)
-            setTabs(tabNames, selectedIndex)
+            setTabTitles(tabNames, selectedIndex)
             setOnTabReselectedListener { position ->  onTabReselected(position) }
         }
 

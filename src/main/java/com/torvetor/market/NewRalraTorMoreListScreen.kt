@@ -63,7 +63,7 @@ class NewRalraTorMoreListScreen: CardUIBaseActivity<Presenter<BaseView>>() {
         tabLayout = NewTabIndicatorLayout(this).apply {
             setChangeSelectedTextSize(true)
             setTextColorAttr(R.attr.skin_option_edit_tab_color)
-            setTabs(tabTitles.toList(), selectedIndex)
+            setTabTitles(tabTitles.toList(), selectedIndex)
             setOnTabReselectedListener { position -> onTabReselected(position) }
         }
 

@@ -45,7 +45,7 @@ class NewsConstant private constructor() {
         val selfNewsUrl: String
             get() = SELF_NEWS_URL
 
-        val news_url: String
+        val newsUrl: String
             get() = NEWS_URL
 
         val shortTypeNames: HashMap<Int, String>

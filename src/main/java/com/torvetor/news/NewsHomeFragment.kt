@@ -40,9 +40,9 @@ import app.news.pager.NewsPagerAdapter
 import app.news.NewsListFragment
 import app.log.Logger
 import app.view.MourningModeHelper
-import common.utils.ColorUtils
+import app.common.lib.utils.ColorHelper as ColorUtils
 import app.util.DensityUtil
-import common.statusbar.StatusBarUtils
+import app.window.bar.StatusBarUtils
 import com.google.gson.Gson
 
 /**
@@ -335,7 +335,7 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
         fastPagerAdapter = NewsPagerAdapter(childFragmentManager)
         binding.viewPager.setAdapter(elderPagerAdapter)
         binding.viewPagerElder.setAdapter(fastPagerAdapter)
-        StatusBarUtils.requestToChangeStatusBarLightMode(this, binding.statusBar)
+        StatusBarUtils.setStatusBarView(this, binding.statusBar)
     }
 
     /**
@@ -411,11 +411,11 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
         // Statistics events are sent only for the first five positions (5000 to 5004); later tabs
         // send none.
         when (position) {
-            0 -> DzhApplication.getInstance().statisticsEvent(5000)
-            1 -> DzhApplication.getInstance().statisticsEvent(5001)
-            2 -> DzhApplication.getInstance().statisticsEvent(5002)
-            3 -> DzhApplication.getInstance().statisticsEvent(5003)
-            4 -> DzhApplication.getInstance().statisticsEvent(5004)
+            0 -> DzhApplication.getInstance().notifyEvent(5000)
+            1 -> DzhApplication.getInstance().notifyEvent(5001)
+            2 -> DzhApplication.getInstance().notifyEvent(5002)
+            3 -> DzhApplication.getInstance().notifyEvent(5003)
+            4 -> DzhApplication.getInstance().notifyEvent(5004)
         }
     }
 

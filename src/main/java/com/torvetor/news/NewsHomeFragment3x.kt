@@ -289,11 +289,11 @@ class NewsHomeFragment3x : BaseFragment<BasePresenter<*>>() {
             // Only the first five tab positions send an event, as ids 5000 to 5004. Later tabs
             // send none.
             when (index) {
-                0 -> DzhApplication.getApp().recordEvent(5000)
-                1 -> DzhApplication.getApp().recordEvent(5001)
-                2 -> DzhApplication.getApp().recordEvent(5002)
-                3 -> DzhApplication.getApp().recordEvent(5003)
-                4 -> DzhApplication.getApp().recordEvent(5004)
+                0 -> DzhApplication.getInstance().notifyEvent(5000)
+                1 -> DzhApplication.getInstance().notifyEvent(5001)
+                2 -> DzhApplication.getInstance().notifyEvent(5002)
+                3 -> DzhApplication.getInstance().notifyEvent(5003)
+                4 -> DzhApplication.getInstance().notifyEvent(5004)
             }
         }
     }

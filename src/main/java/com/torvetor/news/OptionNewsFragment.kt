@@ -75,7 +75,7 @@ class OptionNewsFragment : BaseFragment<Presenter<*>>(), View.OnClickListener {
 
         // Position 0 is selected here to match the defaultIndex fragment shown at the end of
         // onViewCreated.
-        tabIndicator.setTabs(tabTitles.toList(), 0)
+        tabIndicator.setTabTitles(tabTitles.toList(), 0)
 
         tabIndicator.setOnTabReselectedListener {
             onTabReselected(it)

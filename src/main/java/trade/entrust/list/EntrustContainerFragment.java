@@ -87,7 +87,7 @@ public class EntrustContainerFragment extends BaseTradeFragment implements MinCh
     // 加载子页面
     public final void replaceFragment(Fragment fragment, int id) {
         // Replaces the child fragment inside the given container and commits the transaction.
-        this.getChildFragmentManager().beginTransaction().b(id, fragment).j();
+        this.getChildFragmentManager().beginTransaction().replace(id, fragment).commit();
     }
 
     public void refreshEntrust() {

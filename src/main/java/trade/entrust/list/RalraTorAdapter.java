@@ -14,7 +14,7 @@ import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.RalraTor;
 import com.android.dazhihui.util.Functions;
 
-import app.util.StockColors;
+import app.util.NumberFormatter;
 
 import java.util.Vector;
 
@@ -103,14 +103,14 @@ public class RalraTorAdapter extends RecyclerView.Adapter<RalraTorAdapter.RalraT
         viewHolder.lowestView.setText(stock.getDown());
         // Name, code, price, gain and change are coloured by latest price against the close; the
         // high and low columns are coloured by their own value against the close.
-        int textColor = StockColors.getPriceColor(this.stock.latestPrice, this.stock.closePrice);
+        int textColor = NumberFormatter.getPriceColor(this.stock.latestPrice, this.stock.closePrice);
         viewHolder.nameView.setTextColor(textColor);
         viewHolder.codeView.setTextColor(textColor);
         viewHolder.priceView.setTextColor(textColor);
         viewHolder.gainView.setTextColor(textColor);
         viewHolder.upDownView.setTextColor(textColor);
-        viewHolder.highestView.setTextColor(StockColors.getPriceColor(this.stock.up, this.stock.closePrice));
-        viewHolder.lowestView.setTextColor(StockColors.getPriceColor(this.stock.down, this.stock.closePrice));
+        viewHolder.highestView.setTextColor(NumberFormatter.getPriceColor(this.stock.up, this.stock.closePrice));
+        viewHolder.lowestView.setTextColor(NumberFormatter.getPriceColor(this.stock.down, this.stock.closePrice));
     }
 
     @Override

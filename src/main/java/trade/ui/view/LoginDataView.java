@@ -8,6 +8,8 @@ public interface LoginDataView extends BaseView{
 
     String getAccountNo();
     String getLoginAccountName();
+    String getAccountName();
+    void showMessage(String msg);
     TradeLoginDataVo getLoginData();
     void onLoginResult(boolean isSucc, TradeLoginDataVo loginDataVo);
     void showLoginMessage(String msg);

@@ -4,14 +4,14 @@ import app.ui.view.BaseView;
 import torvetor.util.constant.TradeBussinessTypeEnum;
 
 /**
- * Contract for a view that supplies the inputs of a password-change request: account name, device
- * id, password and change type, plus a refresh hook.
+ * Contract for a view that supplies the inputs of a password-change request: account name, new
+ * password, password and change type, plus a refresh hook.
  */
 public interface XlAuthRequest extends BaseView {
 
     String getAccountName();
 
-    String getDeviceId();
+    String getNewPassword();
 
     String getPassword();
 

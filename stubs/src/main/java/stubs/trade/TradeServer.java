@@ -47,13 +47,19 @@ import javax.crypto.spec.SecretKeySpec;
  * computed from the state held in memory (orders fill at once when the price crosses the last
  * price, otherwise stay open until cancelled). New issues ("ipo" lines) are listed by 12924/12938,
  * subscribed by 12508/12512 or in a batch by 18400/18402 (500-share lots, once per issue) and their
- * allotment numbers listed by 11148/12510.
+ * allotment numbers listed by 11148/12510. 12670 looks up a HK-connect stock (market 17 or 21);
+ * 22280 sums the treasury reverse-repo holdings.
+ * Corporate actions ("action" lines) are listed by 12774, declared on by 12772 and the
+ * declarations listed by 12776. Agreements are signed or cancelled per shareholder
+ * account by 12380 and their state per account listed by 12376.
  */
 public class TradeServer {
     private final Map<String, String> mobiles = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String[]> stocks = new LinkedHashMap<>();
     private final Map<String, Ipo> ipos = new LinkedHashMap<>();
+    /** HK-connect corporate actions open for declaration: code, behaviour code 6034, business type 1738, name. */
+    private final List<String[]> actions = new ArrayList<>();
     private long nextAllotmentNumber = 100000001L;
     /** Session token (21010) to fund account id. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -72,8 +78,12 @@ public class TradeServer {
         final Map<String, String> fundCompanies = new LinkedHashMap<>();
         /** Agreement types signed electronically (12380). */
         final List<String> signedAgreements = new ArrayList<>();
+        /** Corporate-action declarations (12772): no, code, holder, 6034, 1738, 6035, 6036, time. */
+        final List<String[]> declarations = new ArrayList<>();
         /** New-issue subscriptions made (12508/12512), at most one per issue. */
         final List<Subscription> subscriptions = new ArrayList<>();
+        /** Bank accounts linked for bank-securities transfer (11130): bank code, currency, bank name, branch. */
+        final List<String[]> banks = new ArrayList<>();
     }
 
     /** A new issue open for subscription: code, market, name, issue price, most shares one account may ask for. */
@@ -135,6 +145,9 @@ public class TradeServer {
                 case "holder":
                     accounts.get(f[1]).holders.add(new String[]{f[2], f[3], f[4]});
                     break;
+                case "bank":
+                    accounts.get(f[1]).banks.add(new String[]{f[2], f[3], f[4], f.length > 5 ? f[5] : ""});
+                    break;
                 case "position":
                     Position p = new Position();
                     p.quantity = Long.parseLong(f[3]);
@@ -143,6 +156,9 @@ public class TradeServer {
                     break;
                 case "stock":
                     stocks.put(f[1], new String[]{f[3], f[2], f[4]});
+                    break;
+                case "action":
+                    actions.add(new String[]{f[1], f[2], f[3], f[4]});
                     break;
                 case "ipo":
                     Ipo ipo = new Ipo();
@@ -394,11 +410,23 @@ public class TradeServer {
         switch (fn) {
             case "11102":
                 return stockInfo(fn, a, req);
+            case "12670":
+                return hkStockInfo(fn, a, req);
+            case "22280":
+                return repoPosition(fn, a);
+            case "12774":
+                return corporateActions(fn, a, req);
+            case "12772":
+                return declareAction(fn, a, req);
+            case "12776":
+                return declarations(fn, a);
             case "11110":
             case "12124":
                 return maxQuantity(fn, a, req);
             case "11116":
+            case "12014":
             case "22038":
+            case "22166":
             case "12526":
                 return order(fn, a, req);
             case "11114":
@@ -419,8 +447,12 @@ public class TradeServer {
                 return openFundAccount(fn, a, req);
             case "11926":
                 return fundAccounts(fn, a);
+            case "11130":
+                return bankAccounts(fn, a);
             case "12380":
                 return signAgreement(fn, a, req);
+            case "12376":
+                return agreementState(fn, a, req);
             case "12924":
             case "12938":
                 return newIssues(fn, a, req);
@@ -484,13 +516,50 @@ public class TradeServer {
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
+    /** The account's linked banks: 1017 fund account, 1186 bank code, 1028 currency, 1187 name, 1415 branch. */
+    private String bankAccounts(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] b : a.banks) {
+            rows.add(row("1017", a.id, "1186", b[0], "1028", b[1], "1187", b[2], "1415", b[3], "1079", ""));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
     /** Records the electronic signature of agreement type 1864; 1208 is the acknowledgement. */
     private String signAgreement(String fn, Account a, Map<String, String> req) {
         String type = req.getOrDefault("1864", "").trim();
-        if (!a.signedAgreements.contains(type)) {
-            a.signedAgreements.add(type);
+        // Signed per shareholder account when one is given (1021 market, 1019 code).
+        String market = req.getOrDefault("1021", "").trim();
+        String key = market.isEmpty() ? type : type + "," + market + "," + req.getOrDefault("1019", "").trim();
+        // 1026 = 1 cancels the permission; 0 (or none) signs it.
+        if ("1".equals(req.getOrDefault("1026", "").trim())) {
+            a.signedAgreements.remove(key);
+            return new Reply(fn, 0, "").row(row("1864", type, "1208", "权限注销成功")).text.toString();
+        }
+        if (!a.signedAgreements.contains(key)) {
+            a.signedAgreements.add(key);
         }
         return new Reply(fn, 0, "").row(row("1864", type, "1208", "协议签署成功")).text.toString();
+    }
+
+    /**
+     * Permission state of agreement type 1026 (12376): one record whose 1326 lists every
+     * shareholder account as "market,code,flag" joined by '|', flag 1 when signed there (12380);
+     * 1864 is the type to sign with, 1867 the agreement documents (name, code, status, url, split
+     * by char 2).
+     */
+    private String agreementState(String fn, Account a, Map<String, String> req) {
+        String type = req.getOrDefault("1026", "").trim();
+        StringBuilder holders = new StringBuilder();
+        boolean signedAll = !a.holders.isEmpty();
+        for (String[] h : a.holders) {
+            boolean signed = a.signedAgreements.contains(type + "," + h[0] + "," + h[1]);
+            signedAll &= signed;
+            holders.append(holders.length() == 0 ? "" : "|").append(h[0]).append(',').append(h[1]).append(',').append(signed ? "1" : "0");
+        }
+        String items = "业务协议\u0002" + type + "\u0002" + (signedAll ? "1" : "0") + "\u0002";
+        return new Reply(fn, 0, "").row(row("1326", holders.toString(), "1864", type, "1867", items, "1800", ""))
+                .text.toString();
     }
 
     /**
@@ -603,6 +672,93 @@ public class TradeServer {
         }
         return new Reply(fn, 0, "").row(row("1036", code, "1037", s[0], "1021", s[1], "1003", s[1], "1181", s[2],
                 "1019", holderOf(a, s[1]), "1061", String.valueOf(available(a, code)))).text.toString();
+    }
+
+    /**
+     * HK-connect stock lookup (12670): name (1037) and the market's shareholder type (1021) and
+     * account (1019) of the stock asked for in 1036.
+     */
+    private String hkStockInfo(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "").trim();
+        String[] s = stocks.get(code);
+        if (s == null) {
+            return new Reply(fn, -1, "证券代码不存在").text.toString();
+        }
+        return new Reply(fn, 0, "").row(row("1036", code, "1037", s[0], "1021", s[1], "1019", holderOf(a, s[1]),
+                "1181", s[2])).text.toString();
+    }
+
+    /**
+     * Treasury reverse-repo holdings (22280): 6848 the money lent (market value of the 204xxx and
+     * 1318xx positions), 6849 its gain so far; one row.
+     */
+    private String repoPosition(String fn, Account a) {
+        BigDecimal value = BigDecimal.ZERO;
+        BigDecimal gain = BigDecimal.ZERO;
+        for (Map.Entry<String, Position> e : a.positions.entrySet()) {
+            if (!e.getKey().startsWith("204") && !e.getKey().startsWith("1318")) {
+                continue;
+            }
+            Position p = e.getValue();
+            BigDecimal last = lastPrice(e.getKey(), p);
+            value = value.add(last.multiply(BigDecimal.valueOf(p.quantity)));
+            gain = gain.add(last.subtract(p.cost).multiply(BigDecimal.valueOf(p.quantity)));
+        }
+        return new Reply(fn, 0, "").row(row("6848", money(value), "6849", money(gain))).text.toString();
+    }
+
+    /** Corporate actions (12774) of the HK-connect stocks, or of the one in 1036 when given. */
+    private String corporateActions(String fn, Account a, Map<String, String> req) {
+        String only = req.getOrDefault("1036", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] act : actions) {
+            String[] s = stocks.get(act[0]);
+            if (s == null || (!only.isEmpty() && !only.equals(act[0]))) {
+                continue;
+            }
+            rows.add(row("1036", act[0], "1037", s[0], "6034", act[1], "1738", act[2], "2529", act[3],
+                    "1021", s[1], "1019", holderOf(a, s[1]), "1800", ""));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * Declares on a corporate action (12772): 6035 the declaration type (2 = query only, no
+     * quantity), 6036 the shares, at most the holding of the stock.
+     */
+    private String declareAction(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "").trim();
+        String behavior = req.getOrDefault("6034", "").trim();
+        boolean known = false;
+        for (String[] act : actions) {
+            known |= act[0].equals(code) && act[1].equals(behavior);
+        }
+        if (!known) {
+            return new Reply(fn, -1, "无此公司行为").text.toString();
+        }
+        String type = req.getOrDefault("6035", "").trim();
+        long qty = 0;
+        if (!"2".equals(type)) {
+            qty = decimal(req.get("6036")).longValue();
+            if (qty <= 0 || qty > available(a, code)) {
+                return new Reply(fn, -1, "申报数量须大于0且不超过可用数量" + available(a, code)).text.toString();
+            }
+        }
+        String no = String.valueOf(nextOrderNo++);
+        a.declarations.add(new String[]{no, code, req.getOrDefault("1019", ""), behavior,
+                req.getOrDefault("1738", ""), type, String.valueOf(qty), new SimpleDateFormat("HHmmss").format(new Date())});
+        return new Reply(fn, 0, "").row(row("1042", no, "1208", "")).text.toString();
+    }
+
+    /** The corporate-action declarations made (12776). */
+    private String declarations(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] d : a.declarations) {
+            String[] s = stocks.get(d[1]);
+            rows.add(row("1042", d[0], "1036", d[1], "1037", s == null ? "" : s[0], "1019", d[2], "6034", d[3],
+                    "1738", d[4], "6035", d[5], "6036", d[6], "1039", d[7], "1043", "已申报"));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
     private long available(Account a, String code) {

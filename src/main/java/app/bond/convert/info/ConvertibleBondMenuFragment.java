@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseFragmentActivity;
@@ -191,7 +191,7 @@ public class ConvertibleBondMenuFragment extends BaseTradeFragment
         // still changes when no fragment manager is set.
         currentIndex = index;
         updateMenuView();
-        s fragmentTransaction = null;
+        FragmentTransaction fragmentTransaction = null;
         // Captured before currentFragment is replaced, so the outgoing page can be notified and
         // hidden in the same transaction.
         BaseFragment hideFragment = currentFragment;
@@ -201,32 +201,32 @@ public class ConvertibleBondMenuFragment extends BaseTradeFragment
         }
         BaseFragment selFragment = getFragment(fragmentManager, index);
         currentFragment = selFragment;
-        fragmentTransaction = fragmentManager.m();
+        fragmentTransaction = fragmentManager.beginTransaction();
         // Animation is applied only on this path. A higher previous index slides right, and an
         // equal or lower one slides left.
         if(addToBackStack)
         {
             if(lastIndex > index)
-                fragmentTransaction.t(R.anim.slide_right_enter, R.anim.slide_right_exit);
+                fragmentTransaction.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit);
             else
-                fragmentTransaction.t(R.anim.slide_left_enter, R.anim.slide_left_exit);
+                fragmentTransaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit);
         }
         // When the selected fragment is the same as the one being hidden, it is hidden and then
         // shown again in the same transaction.
         if(hideFragment != null)
         {
             hideFragment.beforeHidden();
-            fragmentTransaction.p(hideFragment);
+            fragmentTransaction.hide(hideFragment);
         }
         // The first use adds the fragment with its index as the tag, which lets getFragment find
         // it later. Later uses only show it again.
         if(!selFragment.isAdded())
         {
-            fragmentTransaction.c(R.id.trade_content, selFragment, "" + index);
+            fragmentTransaction.add(R.id.trade_content, selFragment, "" + index);
         }
         else
         {
-            fragmentTransaction.x(selFragment);
+            fragmentTransaction.show(selFragment);
         }
         // Recorded before commit so the next switch compares against this tab.
         lastIndex = index;
@@ -249,7 +249,7 @@ public class ConvertibleBondMenuFragment extends BaseTradeFragment
             ((TradeBaseFragmentActivity) getActivity()).getHeader().setMoreImage(null);
         }
         // ------------------设置不同页面标题中的账户切换控件是否显示------------------end------------
-        fragmentTransaction.j();
+        fragmentTransaction.commit();
     }
     /**
      * 初始化目录表格

@@ -17,7 +17,7 @@ import com.meetsl.scardview.SCardView;
 
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
-import app.stock.client.util.cardstack.BaseCardStackAdapter;
+import app.cardstack.anim.BaseCardStackAdapter;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
@@ -56,7 +56,7 @@ public class CapitalAccountAdapter extends BaseCardStackAdapter<CapitalAccountAd
     @Override
     public CardStackView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == R.layout.capital_account_detail_item) {
-            View view = getLayoutInflater().inflate(R.layout.capital_account_detail_item, viewGroup, false);
+            View view = getInflater().inflate(R.layout.capital_account_detail_item, viewGroup, false);
             return new AccountViewHolder(view);
         }
         // Any other view type builds a holder from a null view; its constructor calls findViewById
@@ -199,7 +199,7 @@ public class CapitalAccountAdapter extends BaseCardStackAdapter<CapitalAccountAd
             }
         }
         // The adapter is refreshed even when no row was stored.
-        updateData(list);
+        updateItems(list);
     }
 
     //设置标题 字段
@@ -209,7 +209,7 @@ public class CapitalAccountAdapter extends BaseCardStackAdapter<CapitalAccountAd
     }
 
     @Override
-    public void onBindViewHolder(final AccountRecord item, int position, CardStackView.ViewHolder holder) {
+    public void bindItem(final AccountRecord item, int position, CardStackView.ViewHolder holder) {
         if (holder instanceof AccountViewHolder) {
             ((AccountViewHolder) holder).bind(item, position);
         }

@@ -100,6 +100,18 @@ public class TransferOneFragment extends BaseTradeFragment implements
 		eEdtPw2.setText("");
 	}
 
+	/**
+	 * A required password is missing: the enabled password fields are emptied, limited to
+	 * maxLength characters, and the user is asked to type them.
+	 */
+	public final void refreshPasswordFields(int maxLength) {
+		android.text.InputFilter[] filters = { new android.text.InputFilter.LengthFilter(maxLength) };
+		eEdtPw.setFilters(filters);
+		eEdtPw2.setFilters(filters);
+		clearPasswords();
+		showShortToast("   请输入密码");
+	}
+
 	@Override
 	public void handleResponse(Request request, Response response) {
 		super.handleResponse(request, response);
@@ -126,7 +138,7 @@ public class TransferOneFragment extends BaseTradeFragment implements
 			transferResult = TradePacket.fromBytes(pack.getBody());
 			if (transferResult.isSuccess()) {
 				// 记录转账操作
-				PersonMessageCollector.INSTANCE.collect("type_transfer_accounts");
+				PersonMessageCollector.Companion.addCollectNum("type_transfer_accounts");
 				String info = String.valueOf(transferResult.getString(0, "1208"));
 
 				// Under flag 8704 the user is pointed to the transfer history menu, since the
@@ -440,7 +452,7 @@ public class TransferOneFragment extends BaseTradeFragment implements
 			sendRequest(transferRequest, true);
 			return;
 		}
-		((TransferMenuNew) getActivity()).reloadBankList();
+		((TransferMenuNew) getActivity()).requestBankList();
 	}
 
 	// ==========================================【自定义键盘】

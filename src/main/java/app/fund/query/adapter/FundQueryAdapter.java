@@ -799,7 +799,7 @@ public class FundQueryAdapter extends RecyclerView.Adapter<FundQueryAdapter.Quer
                 // Passes the "1036" header to the trading screen and switches to its first tab.
                 String stockCode = headers.get("1036");
                 ((TradeCommonStock2) activity).stockCode = stockCode;
-                ((TradeCommonStock2) activity).switchTab(0);
+                ((TradeCommonStock2) activity).selectTab(0);
             }
         });
         dialog.setCancelButton("确定", null);

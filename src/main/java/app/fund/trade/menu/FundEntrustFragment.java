@@ -64,7 +64,7 @@ public class FundEntrustFragment extends LazyLoadFragment implements TradeStockF
     public TradeRequest entrustRequest;
 
     @Override
-    public void onCodeChanged(String code) {
+    public void onStockCodeChanged(String code) {
         stockCode = code;
         sendStockQuery();
     }
@@ -404,7 +404,7 @@ public class FundEntrustFragment extends LazyLoadFragment implements TradeStockF
     }
 
     @Override
-    public void onCodeSelected(OrderInfo orderInfo, boolean fromAutoComplete) {
+    public void onStockSelected(OrderInfo orderInfo, boolean fromAutoComplete) {
         stockCode = Functions.extractCode(orderInfo.getName());
         // The two-character prefix is kept only for names longer than two characters. Otherwise
         // the last prefix stays, and sendStockQuery uses "0" while it is null.
@@ -614,7 +614,7 @@ public class FundEntrustFragment extends LazyLoadFragment implements TradeStockF
     }
 
     @Override
-    public void onQueryTextChanged(CharSequence s) {
+    public void onInputChanged(CharSequence s) {
     }
 
     @Override

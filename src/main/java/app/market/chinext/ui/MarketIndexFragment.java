@@ -28,7 +28,7 @@ import app.net.request.PacketResponse;
 import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
-import app.util.BrowserLauncher;
+import app.util.StockNavigator;
 import app.util.FeatureSwitches;
 
 import java.util.ArrayList;
@@ -343,7 +343,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
             }
             Bundle bundle = new Bundle();
             bundle.putParcelable("stock_vo", vector.get(itemIndex));
-            BrowserLauncher.openStockDetail(getActivity(), vector, itemIndex, bundle);
+            StockNavigator.openStockDetail(getActivity(), vector, itemIndex, bundle);
         }
     }
 

@@ -340,7 +340,7 @@ public class ParityListFragment extends MarketBaseFragment {
 					// Rows are matched by identity, so if the clicked row is absent from the data
 					// model the first stock is opened.
 					if (model == rowModel)	firstId = i;
-					StockVo stockVo = new StockVo(model.cells[0], (String)model.tags[0], model.price,model.volume);
+					StockVo stockVo = new StockVo(model.cells[0], (String)model.tags[0], model.type, model.isLoanable);
 					stockList.add(stockVo);
 				}
 				Bundle bundle = new Bundle();
@@ -382,7 +382,7 @@ public class ParityListFragment extends MarketBaseFragment {
 					for (int i = 0; i < dataModels.size(); i++) {
 						RowModel model = dataModels.get(i);
 						if (model == rowModel)	firstId = i;
-						StockVo stockVo = new StockVo(model.cells[0], (String)model.tags[1], model.price,model.volume);
+						StockVo stockVo = new StockVo(model.cells[0], (String)model.tags[1], model.type, model.isLoanable);
 						stockList.add(stockVo);
 					}
 					Bundle bundle = new Bundle();

@@ -578,7 +578,7 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
 
 
     @Override
-    public void onCodeTextChanged(CharSequence s) {
+    public void onInputChanged(CharSequence s) {
         if (FeatureSwitches.isSecurityPolicy() && !TextUtils.isEmpty(s.toString())) {
             SecurityPolicyManager.getInstance().onContentChanged(SecurityPolicyManager
                     .ControlActionKind.ACTION_KIND_PUTONG_CODE_EDITTEXT);
@@ -1098,12 +1098,12 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
                 AddDealObjectDialog2 addDealObjectDialog = AddDealObjectDialog2.newInstance();
                 addDealObjectDialog.setListener(new AddDealObjectDialog2.AddDealObjectListener() {
                     @Override
-                    public void onCancel() {
+                    public void onSaved() {
 
                     }
 
                     @Override
-                    public void onDealObjectAdded(DealRecord dealRecord) {
+                    public void onObjectAdded(DealRecord dealRecord) {
                         edtSideBusiness.setText(dealRecord.getDealerCode());
                         edtSideMainPart.setText(dealRecord.getMainCode());
                         edtSideMan.setText(dealRecord.getTraderCode());

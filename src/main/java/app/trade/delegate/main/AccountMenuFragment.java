@@ -136,11 +136,11 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
                 RedirectRouter.resolveIntent(new FragmentHolder(getActivity(), 5000));
             } else if (name.equals(getString(R.string.item_zhangting))) {
                 if (FeatureSwitches.getFlag() == 8610) {
-                    TradeConfig.openTradePage(getActivity(), 1, null, null, 33);
+                    TradeConfig.openTrade(getActivity(), 1, null, null, 33);
                 } else if (FeatureSwitches.getFlag() == 8661) {
                     RedirectRouter.resolveIntent(new FragmentHolder(getActivity(), null, new Bundle(), 0, 5025));
                 } else if (FeatureSwitches.getFlag() == 8660) {
-                    TradeConfig.openTradePage(getActivity(), 1, null, null, 33);
+                    TradeConfig.openTrade(getActivity(), 1, null, null, 33);
                 } else if (FeatureSwitches.getFlag() == 8642) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", "https://m.broker-two.example/m/ygt/index.html");

@@ -68,6 +68,7 @@ public class BaseTradeFragment<P extends Presenter> extends BaseFragment<P> {
         dialog.setCancelButton(getString(R.string.widgets_cancel), onCancel);
         dialog.showInActivity(activity);
     }
+    public void showConfirmMessage(String message, BaseDialog.ConfirmListener onOk, BaseDialog.ConfirmListener onCancel, boolean finish) { showConfirmDialog(message, onOk, onCancel, finish); }
     /**
      * A dialog with title and message; each button shows only when its text is given and runs its
      * listener; dismiss runs when the dialog goes away.
@@ -94,6 +95,7 @@ public class BaseTradeFragment<P extends Presenter> extends BaseFragment<P> {
     public void promptError(String message) { showMessage(message, false); }
     public void showResultMessage(String message, boolean finish) { showMessage(message, finish); }
     public void showMessageDialog(String message, boolean finish) { showMessage(message, finish); }
+    public void showAlert(String message, boolean finish) { showMessage(message, finish); }
     public void promptDialog(String message, boolean finish) { showMessage(message, finish); }
 
     /** The message from any thread: it is shown on the main thread. */

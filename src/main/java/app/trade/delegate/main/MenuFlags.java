@@ -30,6 +30,11 @@ public class MenuFlags {
     public static boolean isReady = false;
     /** Suitability state of the login answer (field 6801): 0 = not assessed, 2 = assessment expired. */
     public static int stateH = 0;
+    /**
+     * How VoteReminderManager reminds of shareholder-meeting votes: 1 = at most once each morning and
+     * afternoon per account, 2 = at once on the first check of a run, then as 1; other values = never.
+     */
+    public static int voteReminderMode = 1;
     /** Set by the login when the account-info check is still to be shown on the trade menu. */
     public static boolean flagO = false;
     /** 1 when third-board new stocks may be subscribed in a batch. */

@@ -55,6 +55,9 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 
 		@Override
 		public void onClick(View arg0) {
+			if (!expandEnabled) {
+				return;
+			}
 			if (items.get(position).isCacheEnabled()) {
 				holder.goneLayout.setVisibility(View.GONE);
 				holder.contentFrame.setVisibility(View.GONE);
@@ -121,14 +124,14 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 
 		@Override
 		public int compare(RequestParams lhs, RequestParams rhs) {
-			if (lhs != null && !TextUtils.isEmpty(lhs.getSortValue())) {
-				if (rhs != null && !TextUtils.isEmpty(rhs.getSortValue())) {
+			if (lhs != null && !TextUtils.isEmpty(lhs.getTitle())) {
+				if (rhs != null && !TextUtils.isEmpty(rhs.getTitle())) {
 					// The comparator sorts in descending numeric order. The difference is
 					// truncated to int, so values closer than 1 compare as equal; for example, 2.7
 					// versus 2.1 gives 0. Items with an empty sort value or null go last. This
 					// comparator throws NumberFormatException on non-numeric text.
-					return (int) (Double.valueOf(rhs.getSortValue()) - Double
-							.valueOf(lhs.getSortValue()));
+					return (int) (Double.valueOf(rhs.getTitle()) - Double
+							.valueOf(lhs.getTitle()));
 				}
 				return 1;
 			}
@@ -139,10 +142,10 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 
 		@Override
 		public int compare(RequestParams lhs, RequestParams rhs) {
-			if (lhs != null && !TextUtils.isEmpty(lhs.getSortValue())) {
-				if (rhs != null && !TextUtils.isEmpty(rhs.getSortValue())) {
-					return (int) (Double.valueOf(rhs.getSortValue()) - Double
-							.valueOf(lhs.getSortValue()));
+			if (lhs != null && !TextUtils.isEmpty(lhs.getTitle())) {
+				if (rhs != null && !TextUtils.isEmpty(rhs.getTitle())) {
+					return (int) (Double.valueOf(rhs.getTitle()) - Double
+							.valueOf(lhs.getTitle()));
 				}
 				return 1;
 			}
@@ -183,6 +186,25 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 
 	public void setTextColor2(int textColor) {
 		this.textColor = textColor;
+	}
+
+	/** Rows open their hidden cells on a tap only while this is on. */
+	public boolean expandEnabled = true;
+	/** How many cells a row shows before its hidden area. */
+	public int visibleColumnCount = 4;
+	/** The field a row's date text shows first, in modes 0 and 2 (else 1045, 1038, 3126). */
+	public String statusField;
+
+	public void setExpandEnabled(boolean enabled) {
+		this.expandEnabled = enabled;
+	}
+
+	public void setVisibleColumnCount(int count) {
+		this.visibleColumnCount = count;
+	}
+
+	public void setStatusField(String field) {
+		this.statusField = field;
 	}
 
 	public void setIconResId(int iconResId) {
@@ -404,7 +426,9 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 		} else if (mode == 0
 				|| mode == 2) {
 			holder.dateText.setVisibility(View.VISIBLE);
-			if (!TextUtils.isEmpty(item.getHeaders().get("1045"))) {
+			if (statusField != null && !TextUtils.isEmpty(item.getHeaders().get(statusField))) {
+				holder.dateText.setText(formatDate(item.getHeaders().get(statusField)));
+			} else if (!TextUtils.isEmpty(item.getHeaders().get("1045"))) {
 				holder.dateText
 						.setText(formatDate(item.getHeaders().get("1045")));
 			} else if (!TextUtils.isEmpty(item.getHeaders().get("1038"))) {
@@ -588,10 +612,10 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 				holder.sourceViews[i] = (TextView) views[i]
 						.findViewById(R.id.tv_source);
 
-				// The first four cells go into the always-visible area and alternate between two
+				// The first visibleColumnCount cells (4 unless set) go into the always-visible area and alternate between two
 				// columns; cell 0 left, 1 right, 2 left, 3 right. Cells from index 4 on go into
 				// the collapsible area with the same left/right alternation.
-				if (i < 4) {
+				if (i < visibleColumnCount) {
 					if (i % 2 == 0) {
 						holder.showLayout1.addView(views[i]);
 					} else {
@@ -925,7 +949,7 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 				item.setHeaders(headers);// 请求返回的数据
 				item.setTitle(response.getValue(i, "1026"));
 				item.setTag(response.getValue(i, "1800"));
-				item.setReferer2(response.getRequestId());
+				item.setReferer(response.getRequestId());
 
 				// 重新赋值
 				if ((firstLineRowId + i) < items.size()) {

@@ -74,7 +74,7 @@ import java.util.Vector;
  * to the stored request fields, so each field must hold the most recently sent request of its
  * kind.
  */
-public class PriceEnquireFragment extends BaseTradeFragment implements View.OnClickListener, DealObjectSelectDialog.OnSelectListener, TradeStockFuzzyQueryView.StockQueryListener {
+public class PriceEnquireFragment extends BaseTradeFragment implements View.OnClickListener, DealObjectSelectDialog.OnSelectListener, TradeStockFuzzyQueryView.TradeStockFuzzyQueryListener {
     public ImageView addDealObjectButton;
     public DealObjectAdapter2 dealObjectAdapter;
     public RecyclerView dealObjectList;
@@ -543,7 +543,7 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
     }
 
     @Override
-    public void onSearchInput(CharSequence inputCode) {
+    public void onInputChanged(CharSequence inputCode) {
     }
 
     /**
@@ -1054,22 +1054,22 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
                     AddDealObjectDialog2 dialog = AddDealObjectDialog2.newInstance();
                     dialog.setListener(new AddDealObjectDialog2.AddDealObjectListener() {
                         @Override
-                        public void onCancel() {
+                        public void onSaved() {
                         }
 
                         @Override
-                        public void onAdded(DealRecord dealRecord) {
+                        public void onObjectAdded(DealRecord dealRecord) {
                             dealObjectAdapter.getData().add(dealRecord);
                             dealObjectAdapter.notifyDataSetChanged();
                         }
                     });
-                    dialog.showDialog(this.getFragmentManager(), "MatchAddDealObjectDialog");
+                    dialog.show(this.getFragmentManager(), "MatchAddDealObjectDialog");
                 } else {
                     ToastUtils.showShort("交易对手最多添加20个");
                 }
             } else {
                 DealObjectSelectDialog dialog = DealObjectSelectDialog.newInstance(true, "");
-                dialog.showDialog(this.getFragmentManager(), "selectDealObjectDialog");
+                dialog.show(this.getFragmentManager(), "selectDealObjectDialog");
                 dialog.setSelectListener(this);
             }
         }
@@ -1181,7 +1181,7 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
     }
 
     @Override
-    public void onStockQueryCleared() {
+    public void onInputCleared() {
         resetFields();
         SuitabilityFlow.getInstance().resetState();
     }

@@ -259,7 +259,7 @@ public class PledgeSupplementFragment extends BaseTableFragment {
             showMessage("\t补充质押委托成功");
             agreementNoView.setText("");
             codeEdit.setText("");
-            tableGroup.clearData();
+            tableLayout.clearData();
             queryData(true);
         }
     }

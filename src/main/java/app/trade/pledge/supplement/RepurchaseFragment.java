@@ -60,7 +60,7 @@ public class RepurchaseFragment extends BaseTableFragment {
 
     @Override
     public void initFilterViews() {
-        View view = mInflater.inflate(R.layout.trade_xwr_ghsq, null);
+        View view = inflater.inflate(R.layout.trade_xwr_ghsq, null);
         setContentView(view);
         // 初始化View控件开始
         contractView = (CustomTextView) view.findViewById(R.id.et_xybh);
@@ -132,7 +132,7 @@ public class RepurchaseFragment extends BaseTableFragment {
                 }
                 showMessage("购回申请提交成功");
                 clearForm();
-                reloadData();
+                reload();
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.trade.protocol.ui;
 
-import com.android.dazhihui.ui.delegate.model.screen.BadgeAnchor;
+import com.android.dazhihui.ui.widget.magicIndicator.view.BadgeAnchor;
 
 /**
  * Badge placement along one axis: an anchor plus a pixel offset from it.

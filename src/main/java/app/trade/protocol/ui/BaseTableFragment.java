@@ -122,6 +122,11 @@ public abstract class BaseTableFragment extends BaseTradeFragment implements Dat
         return ((String) right.get(this.sortOrder)).compareTo((String) left.get(this.sortOrder));
     }
 
+    /** The saved fields of table row index (see getRowData). */
+    public Hashtable<String, String> getRowValues(int index) {
+        return getRowData(index);
+    }
+
     /**
      * Override to filter/reorder rows before display.
      */
@@ -1014,6 +1019,10 @@ public abstract class BaseTableFragment extends BaseTradeFragment implements Dat
     }
 
     public void beforeReload() {
+    }
+
+    /** The host's refresh button was tapped; pages that reload on it override this. */
+    public void refreshData() {
     }
 
     public final void initCategory() {

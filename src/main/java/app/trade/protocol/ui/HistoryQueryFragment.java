@@ -156,7 +156,7 @@ public class HistoryQueryFragment extends BaseTableFragment {
                 || type == 17) {
             // Only types 5 and 17 create currencySpinner. Adding a type here without the spinner
             // would throw a NullPointerException.
-            pack.putValue("1028", TradeConfig.getCurrencyCode(currencySpinner.getCurrentItem()));
+            pack.putInt("1028", TradeConfig.getCurrencyCode(currencySpinner.getCurrentItem()));
         }
         if(queryConfig.type == 7){
             pack.putString("1206", "").putString("1277","");
@@ -255,7 +255,6 @@ public class HistoryQueryFragment extends BaseTableFragment {
 
     }
 
-    @Override
     public void onPreQuery(){
         // Clears the code filter before a query is rerun, so a stale code is not sent with the new
         // request.
@@ -291,7 +290,7 @@ public class HistoryQueryFragment extends BaseTableFragment {
         chooseAll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                table.setAllChecked(true);
+                tableLayout.setAllChecked(true);
             }
         });
         // 全部取消
@@ -299,7 +298,7 @@ public class HistoryQueryFragment extends BaseTableFragment {
         reverseAll.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                table.setAllChecked(false);
+                tableLayout.setAllChecked(false);
             }
         });
         // 确定
@@ -822,7 +821,7 @@ public class HistoryQueryFragment extends BaseTableFragment {
     public void onTableCreated(TableLayoutGroup tableLayout) {
         //自选合约
         if(queryConfig.type == 7){
-            table.setCanCheck(true);
+            tableLayout.setCanCheck(true);
         }
     }
 

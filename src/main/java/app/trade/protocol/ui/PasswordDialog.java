@@ -230,7 +230,7 @@ public class PasswordDialog extends AlertDialog implements RequestCallback {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 keyboardHelper.show();
-                keyboardHelper.attach(passwordEdit);
+                keyboardHelper.attachTo(passwordEdit);
                 passwordEdit.requestFocus();
                 keyboardHelper.setTouchX(event.getX());
                 return true;
@@ -242,10 +242,10 @@ public class PasswordDialog extends AlertDialog implements RequestCallback {
             public void onFocusChange(View v, boolean hasFocus) {
 
                 if (hasFocus) {
-                    keyboardHelper.attach(passwordEdit);
+                    keyboardHelper.attachTo(passwordEdit);
                     keyboardHelper.show();
                     // A new done listener is set on every focus gain, replacing the one before.
-                    keyboardHelper.setListener(new KeyboardHelper.KeyboardListener() {
+                    keyboardHelper.setHideListener(new KeyboardHelper.KeyboardListener() {
                         @Override
                         public void onDone() {
                             //点击完成时，分两种情况

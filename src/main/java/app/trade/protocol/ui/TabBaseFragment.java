@@ -14,8 +14,8 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.delegate.model.screen.BadgeAnchor;
-import com.android.dazhihui.ui.delegate.model.screen.BadgePagerTitleView;
+import com.android.dazhihui.ui.widget.magicIndicator.view.BadgeAnchor;
+import com.android.dazhihui.ui.widget.magicIndicator.view.BadgePagerTitleView;
 import com.android.dazhihui.ui.widget.magicIndicator.view.ColorTransitionPagerTitleView;
 import com.android.dazhihui.ui.widget.magicIndicator.view.CommonNavigator;
 import com.android.dazhihui.ui.widget.magicIndicator.view.LinePagerIndicator;
@@ -30,11 +30,11 @@ import app.trade.delegate.main.BaseTradeFragment;
 import app.bond.convert.info.BatchSubscribeFragment;
 import app.fund.company.FundCompanyFragment;
 import app.fund.company.FundCompanyListFragment;
-import app.client.core.module.widget.indicator.navigator.NavigatorAdapter;
-import app.client.core.module.widget.indicator.navigator.PagerIndicator;
-import app.client.core.module.widget.indicator.navigator.PagerTitleView;
+import com.android.dazhihui.ui.widget.magicIndicator.view.NavigatorAdapter;
+import com.android.dazhihui.ui.widget.magicIndicator.view.PagerIndicator;
+import com.android.dazhihui.ui.widget.magicIndicator.view.PagerTitleView;
 import app.util.DensityUtil;
-import app.client.core.module.widget.indicator.util.MagicIndicatorHelper;
+import com.android.dazhihui.ui.widget.magicIndicator.view.MagicIndicatorHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -209,7 +209,7 @@ public abstract class TabBaseFragment extends BaseTradeFragment {
                                     //更新红点，完成通知
                                     if (TradeConfig.getIntValue("" + TradeConfig.userId, TradeConstants.KEY_BOND_SUBSCRIBE) == 1) {
                                         BatchSubscribeFragment fragment = (BatchSubscribeFragment) fragments.get(position);
-                                        fragment.setCallback(new BatchSubscribeFragment.Callback() {
+                                        fragment.setListener(new BatchSubscribeFragment.Callback() {
                                             @Override
                                             public void onListReady() {
                                                 // 显示一个红色的badge
@@ -261,9 +261,9 @@ public abstract class TabBaseFragment extends BaseTradeFragment {
             // Every page is kept alive, so fragments are not recreated when the user switches
             // tabs.
             viewPager.setOffscreenPageLimit(fragments.size());
-            viewPager.c(new ViewPager.i_2() {
+            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void a(int position) {
+                public void onPageSelected(int position) {
 
                     if (null != navigatorAdapter) {
                         String[] titles = loadTitles();
@@ -305,11 +305,11 @@ public abstract class TabBaseFragment extends BaseTradeFragment {
                 }
 
                 @Override
-                public void i(int position, float positionOffset, int positionOffsetPixels) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void h(int state) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
             return true;

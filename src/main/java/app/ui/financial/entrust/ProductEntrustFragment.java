@@ -718,7 +718,7 @@ public class ProductEntrustFragment extends BaseTableFragment implements Suitabi
     }
 
     @Override
-    public void onFlowStopped(String flag) {
+    public void onSuitabilityCancel(String flag) {
         if (flag != null) {
             showMessage(flag);
         }

@@ -100,6 +100,7 @@ public class NetworkManager {
         @Override
         public void handleTimeout(Request req) {
             dispatching = false;
+            app.main.core.ui.event.EventBus.getInstance().notifyReady(false);
         }
 
         @Override
@@ -109,6 +110,7 @@ public class NetworkManager {
         @Override
         public void netException(Request req, Exception e) {
             dispatching = false;
+            app.main.core.ui.event.EventBus.getInstance().notifyReady(false);
         }
     };
     public long nextSequence, szNextSequence, lastLoginTime, lastRequestTime;
@@ -233,6 +235,7 @@ public class NetworkManager {
         NetConfig config = NetConfig.getInstance();
         config.primaryHost = addr[0];
         config.primaryPort = Integer.parseInt(addr[1]);
+        app.main.core.ui.event.EventBus.getInstance().notifyReady(true);
         connectMarket();
     }
 

@@ -217,6 +217,7 @@ public class Functions {
     public static String formatText(Object num) { return formatLargeNumber(num); }
     public static String formatPosition(Object num) { return formatLargeNumber(num); }
     public static String formatAmount(long amount) { return formatLargeNumber(String.valueOf(amount)); }
+    public static String formatAmount(String amount) { return formatLargeNumber(amount); }
     public static String formatMoney(long amount) { return formatAmount(amount); }
     public static String formatTurnover(long amount) { return formatAmount(amount); }
     public static String formatBigNumber(long amount) { return formatAmount(amount); }

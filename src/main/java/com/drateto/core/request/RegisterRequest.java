@@ -124,7 +124,7 @@ public class RegisterRequest {
                     ServerIpMonitor.getInstance().onIdle();
 
                     NetworkManager2.getInstance().onConnected();
-                    if (MarketLevelRouter.getInstance().isChinaRegion()) {
+                    if (MarketLevelRouter.getInstance().isDisabled()) {
                         EventBus.getInstance().post("china", NetworkManager2.class);
                     } else {
                         EventBus.getInstance().post("other", NetworkManager2.class);

@@ -17,7 +17,7 @@ public class DratetoPingSet extends HashSet<SiteFilterBean> {
    * Only markets where isNonTcpMarket is true are kept, and empty addresses are rejected.
    */
   public boolean add(String market, String ip) {
-    if(!PingController.isNonTcpMarket(market) || TextUtils.isEmpty(ip)) {
+    if(!PingController.isNonTcpKey(market) || TextUtils.isEmpty(ip)) {
       return false;
     }
 
@@ -29,7 +29,7 @@ public class DratetoPingSet extends HashSet<SiteFilterBean> {
    * that case.
    */
   public boolean add(String market, String[] ips) {
-    if(!PingController.isNonTcpMarket(market) || ips == null || ips.length == 0) {
+    if(!PingController.isNonTcpKey(market) || ips == null || ips.length == 0) {
       return false;
     }
 
@@ -40,7 +40,7 @@ public class DratetoPingSet extends HashSet<SiteFilterBean> {
 
     marketMap.put(market, market);
     for(String ip : ips) {
-      if(PingController.isPlainIp(ip)) {
+      if(PingController.isNonTcpKey(ip)) {
         super.add(new SiteFilterBean(market, ip));
       }
     }

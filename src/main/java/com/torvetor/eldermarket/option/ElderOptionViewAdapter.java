@@ -63,6 +63,7 @@ import app.util.FileLogger;
 import app.util.NumberFormatter;
 import app.util.StockClassifier;
 import app.util.StockNavigator;
+import app.config.AppModeConfig;
 import app.config.TypeFaceManager;
 import app.net.request.RequestListener;
 import app.support.skin.helper.SkinApplier;
@@ -1303,7 +1304,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 						Intent intent =null;
 
 
-						if (!FeatureSwitches.isSupportMarketNewStyle()&&!TypeFaceManager.AppModeConfig.isSimpleMode())
+						if (!FeatureSwitches.isSupportMarketNewStyle()&&!AppModeConfig.isSimpleMode())
 						{
 							intent =new Intent(context,RalraTorMoreMinuteActivity.class);
 

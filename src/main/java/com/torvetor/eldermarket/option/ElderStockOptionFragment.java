@@ -55,12 +55,12 @@ import app.util.PriceFormatter;
 import app.signing.BaseFragment;
 import app.bond.history.MainScreenHost;
 import app.belsavan.sync.BelsaVanManager;
-import app.belsavan.sync.BelsaVanStock;
+import app.belsavan.sync.BelsaVanData.BelsaVanStock;
 import app.trade.protocol.TradeConfig;
 import app.util.FeatureSwitches;
 import app.util.NumberFormatter;
 import app.util.SettingsStore;
-import app.tools.common.util.ScreenUtil;
+import app.common.util.ScreenUtil;
 import app.widget.click.filter.ClickFilter;
 
 import java.lang.ref.WeakReference;
@@ -217,7 +217,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
         super.show();
         refresh();
         if (isResumed() && isOptionTabSelected()) {
-            DzhApplication.getInstance().notifyStatus(0x07D0, 1);
+            DzhApplication.getInstance().notifyEvent(0x07D0, 1);
         }
     }
 
@@ -228,7 +228,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
         pauseIndexTop();
         handler.removeMessages(HANDLER_MSG.REQUEST_2955_MSG.ordinal());
         super.beforeHidden();
-        DzhApplication.getInstance().notifyStatus(0x07D0, 2);
+        DzhApplication.getInstance().notifyEvent(0x07D0, 2);
     }
 
     public final boolean isOptionTabSelected() {
@@ -280,7 +280,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
             loadSelectedGroup();
         }
         if (!isHidden() && getUserVisibleHint() && isOptionTabSelected()) {
-            DzhApplication.getInstance().notifyStatus(0x07D0, 1);
+            DzhApplication.getInstance().notifyEvent(0x07D0, 1);
         }
     }
 
@@ -293,7 +293,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
         handler.removeMessages(HANDLER_MSG.REQUEST_2955_MSG.ordinal());
         pauseIndexTop();
         if (getUserVisibleHint() && !isHidden() && isOptionTabSelected()) {
-            DzhApplication.getInstance().notifyStatus(0x07D0, 2);
+            DzhApplication.getInstance().notifyEvent(0x07D0, 2);
         }
     }
 
@@ -346,9 +346,9 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
         super.setUserVisibleHint(isVisibleToUser);
         visibleFlag = isVisibleToUser;
         if (isVisibleToUser) {
-            DzhApplication.getInstance().notifyStatus(0x07D0, 1);
+            DzhApplication.getInstance().notifyEvent(0x07D0, 1);
         } else {
-            DzhApplication.getInstance().notifyStatus(0x07D0, 2);
+            DzhApplication.getInstance().notifyEvent(0x07D0, 2);
         }
     }
 
@@ -475,7 +475,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
         }
         // If no group matches the id the button keeps its previous text but still receives the
         // selected style.
-        ArrayList<BelsaVanStock> groups = BelsaVanManager.getInstance().getGroupsOrDefault();
+        List<BelsaVanStock> groups = BelsaVanManager.getInstance().getGroupsOrDefault();
         for (BelsaVanStock group : groups) {
             if (TextUtils.equals(String.valueOf(group.getAddTime()), currentGroupId)) {
                 selectGroupButton.setText(group.getCode());
@@ -575,7 +575,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
         } else if (id == R.id.tv_stock_edit) {
             // The capital group is read-only here, so editing is refused with a toast.
             if (BelsaVanManager.getInstance().isCapitalGroupSelected()) {
-                ToastUtils.u("持仓股不能编辑");
+                ToastUtils.showShort("持仓股不能编辑");
                 return;
             }
             Functions.trackEvent("", 1177);
@@ -625,8 +625,8 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
                 @Override
                 public void run() {
                     if (ralraTorRequest == null) {
-                        if (refreshLayout.E()) {
-                            refreshLayout.w();
+                        if (refreshLayout.isRefreshing()) {
+                            refreshLayout.finishRefresh();
                         }
                     }
                 }
@@ -709,7 +709,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
     public final void handleRalraTorResponse(byte[] result, Request request) {
         if (refreshing) {
             if (refreshLayout != null) {
-                refreshLayout.w();
+                refreshLayout.finishRefresh();
             }
             refreshing = false;
         }
@@ -785,7 +785,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
     }
 
     @Override
-    public void loginStatusChange(LoginStatus status) {
+    public void onLoginStatusChanged(LoginStatus status) {
         if (status == LoginStatus.END_LOGIN) {
             ShortThreadSettings.getInstance().loadSwitches();
         }
@@ -952,7 +952,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
     @Override
     public void handleTimeout(Request request) {
         if (request == ralraTorRequest && refreshing) {
-            refreshLayout.w();
+            refreshLayout.finishRefresh();
             refreshing = false;
         }
         // Timeouts retry the query only while resumed and visible; a hidden or paused page waits
@@ -967,7 +967,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
     @Override
     public void netException(Request request, Exception exception) {
         if (request == ralraTorRequest && refreshing) {
-            refreshLayout.w();
+            refreshLayout.finishRefresh();
             refreshing = false;
         }
         if (lifeStatus != null && lifeStatus.getValue() == LifeStatus.ONRESUME.getValue() && this.isVisible() && visibleFlag) {

@@ -122,7 +122,7 @@ class OptionStockEditActivity : CardUIBaseActivity<Presenter<BaseView>>(), View.
         mNewTabIndicatorLayout = NewTabIndicatorLayout(this)
         mNewTabIndicatorLayout.setChangeSelectedTextSize(true)
         mNewTabIndicatorLayout.setTextColorAttr(R.attr.skin_option_edit_tab_color)
-        mNewTabIndicatorLayout.setTabs(listOf(*tabTitles), 0)
+        mNewTabIndicatorLayout.setTabTitles(listOf(*tabTitles), 0)
         // Tab changes arrive through the reselected listener, which calls switchFragment with the
         // tapped position.
         mNewTabIndicatorLayout.setOnTabReselectedListener { switchFragment(it) }

@@ -29,7 +29,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.torvetor.market.option.view.OptionStockMinuteWidget
 import com.torvetor.market.wight.NewTabIndicatorLayout
 import app.common.DensityUtil2
-import app.common.lib.util.TimedPrefs
+import app.prefs.TimedPrefs
 import java.util.Vector
 
 /**
@@ -184,7 +184,7 @@ class OptionStockMoreMinuteFragment : BaseFragment<Presenter<*>>(),
         mTabIndicator.setChangeSelectedTextSize(true)
         mTabIndicator.setTextSize(if (typeFaceManager.onLogout()) 17f else 15f)
         mTabIndicator.setTextColorAttr(R.attr.skin_tab_menu_color)
-        mTabIndicator.setTitles(listOf(*tabTitles), 0)
+        mTabIndicator.setTabTitles(listOf(*tabTitles), 0)
         // Tab changes are only taken from this callback; selectedTab starts at the minute tab.
         mTabIndicator.setOnTabReselectedListener { position -> 
             selectedTab = position
@@ -238,7 +238,7 @@ class OptionStockMoreMinuteFragment : BaseFragment<Presenter<*>>(),
             
         mRecyclerView.adapter = mAdapter
         mRecyclerView.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
-        mRecyclerView.w1(scrollPosition)
+        mRecyclerView.scrollToPosition(scrollPosition)
         mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // Widgets are refreshed only when scrolling stops, not on every frame.
@@ -276,13 +276,13 @@ class OptionStockMoreMinuteFragment : BaseFragment<Presenter<*>>(),
     }
 
     internal class MinuteWidgetAttachListener : RecyclerView.OnChildAttachStateChangeListener {
-        override fun a(view: View) {
+        override fun onChildViewDetachedFromWindow(view: View) {
             // Every widget leaving the list stops its requests, so only rows on screen keep
             // loading.
             view.findViewById<OptionStockMinuteWidget>(R.id.minute_widget).stopRequests()
         }
 
-        override fun b(view: View) {
+        override fun onChildViewAttachedToWindow(view: View) {
         }
     }
 

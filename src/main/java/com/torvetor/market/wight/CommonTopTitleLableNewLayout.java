@@ -287,7 +287,7 @@ public class CommonTopTitleLableNewLayout extends LinearLayout {
         }
 
         @Override
-        public void convert(final IndicatorViewHolder holder, D indicator) {
+        public void convert(final IndicatorAdapter.IndicatorViewHolder holder, D indicator) {
             holder.button.setText(indicator.getTitle());
             // The same position is captured for the click lambda and passed on as the
             // smooth-scroll target.

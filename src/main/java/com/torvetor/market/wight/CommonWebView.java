@@ -20,7 +20,7 @@ import app.core.ThemeManager;
 import app.util.FeatureSwitches;
 import app.bond.history.HomeFragment;
 import app.margin.ui.WebBridge;
-import d.d.a.a.w;
+import com.blankj.utilcode.util.SizeUtils;
 
 /**
  * Web page with an optional title bar; the theme is applied by changing the URL and reloading it.
@@ -147,7 +147,7 @@ public class CommonWebView extends RelativeLayout {
 
     public final void setupJsBridge() {
         // The page reports its height as a string, possibly off the UI thread, so the resize is
-        // posted to the UI thread. The height is parsed as a float and converted through w.a
+        // posted to the UI thread. The height is parsed as a float and converted through SizeUtils.dp2px
         // before use.
         WebBridge bridge = new WebBridge((Activity) this.context, webView, new WebBridge.WebViewHeightListener() {
             @Override
@@ -156,7 +156,7 @@ public class CommonWebView extends RelativeLayout {
                         .runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                webView.setLayoutParams(new LinearLayout.LayoutParams(-1, w.a(Float.parseFloat(height))));
+                                webView.setLayoutParams(new LinearLayout.LayoutParams(-1, SizeUtils.dp2px(Float.parseFloat(height))));
                             }
                         });
             }

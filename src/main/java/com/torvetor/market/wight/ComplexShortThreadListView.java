@@ -110,6 +110,16 @@ public class ComplexShortThreadListView extends NoScrollListView implements Requ
 		applyLookFace(ThemeManager.getInstance().getLookFace());
 	}
 
+	/** Drops the running request, empties the list and requests it again. */
+	public void refresh() {
+		stopRequest();
+		clearList();
+		sendRequest();
+		if (adapter != null) {
+			adapter.refresh();
+		}
+	}
+
 	private void clearList() {
 		if (shortThreadList != null) {
 			shortThreadList.clear();

@@ -38,7 +38,7 @@ import app.net.request.Response;
 import app.util.GsonUtils;
 import app.util.NumberFormatter;
 import app.util.StockNavigator;
-import d.h.b.v.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -350,7 +350,7 @@ public class HSJGraphLayout extends LinearLayout implements RequestListener, IRe
                                 JSONArray resultArray = back.optJSONArray("data");
                                 if (resultArray != null) {
                                     List<MarketUpDownVo> voList = (List<MarketUpDownVo>) GsonUtils.fromJsonType(resultArray.toString(),
-                                        new a<List<MarketUpDownVo>>() {
+                                        new TypeToken<List<MarketUpDownVo>>() {
                                         }.getType());
                                     if (voList != null && voList.size() > 0) {
                                         MarketUpDownVo vo = voList.get(0);

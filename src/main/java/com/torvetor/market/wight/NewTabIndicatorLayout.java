@@ -81,7 +81,7 @@ public class NewTabIndicatorLayout extends HorizontalScrollView {
         tabView.setPadding(DensityUtil2.dp2px(8.0f), 0, DensityUtil2.dp2px(8.0f), 0);
         StyleBuilder sb = StyleBuilder.create();
         sb.setTextColor(this.textColorAttr);
-        RequestListener.apply(tabView, sb);
+        StyleBuilder.apply(tabView, sb);
         sb.release();
         this.tabContainer.addView(tabView);
     }

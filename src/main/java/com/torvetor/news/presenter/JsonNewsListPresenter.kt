@@ -197,7 +197,7 @@ class JsonNewsListPresenter : BasePresenter<NewsListView?>() {
                     beans =
                         fileCache.read<JsonNewsList?>(
                             id,
-                            object : d.h.b.v.a<JsonNewsList?>() {
+                            object : com.google.gson.reflect.TypeToken<JsonNewsList?>() {
                             })?.data as MutableList<NewsBaseBean>?
                 }
 
@@ -205,14 +205,14 @@ class JsonNewsListPresenter : BasePresenter<NewsListView?>() {
                     beans = fileCache.read<RalraTorNewsList?>(
                         id,
                         object :
-                            d.h.b.v.a<RalraTorNewsList?>() {
+                            com.google.gson.reflect.TypeToken<RalraTorNewsList?>() {
                         })?.data as MutableList<NewsBaseBean>?
                 }
 
                 NewsType.TYPE_STOCK_NEWS -> {
                     beans = fileCache.read<StockNewsList?>(
                         id,
-                        object : d.h.b.v.a<StockNewsList?>() {
+                        object : com.google.gson.reflect.TypeToken<StockNewsList?>() {
                         })?.data as MutableList<NewsBaseBean>?
                 }
 

@@ -51,7 +51,7 @@ class MultipleStockMarketView @JvmOverloads constructor(
             val childAt = getChildAt(i)
             val params = childAt.layoutParams as LayoutParams
             params.width = childViewWidth.toInt()
-            params.height = MATCH_PARENT
+            params.height = LayoutParams.MATCH_PARENT
 
             // The first child gets no start margin, matching the gap count above.
             if (i != 0) {

@@ -112,7 +112,7 @@ class AdvancePaymentDelegateActivity : DelegateBaseActivity<BasePresenter<*>?>()
         else mTvReferenceMoney?.text = mPaymentMoney
         // The presenter picks the account matching mAccountType and returns its number; an empty
         // or null result makes confirmPayment refuse to continue.
-        mStockAccount = presenter.selectAccount(mStockAccountView, mAccountType)
+        mStockAccount = paymentPresenter.selectAccount(mStockAccountView, mAccountType)
     }
 
     fun initListeners() {
@@ -135,7 +135,7 @@ class AdvancePaymentDelegateActivity : DelegateBaseActivity<BasePresenter<*>?>()
         if (mStockAccountView != null) mStockAccountView!!.setEditable(false)
         // The drop-down is filled here, before the item listener is attached below, so the first
         // callback the listener sees is treated as the initial selection and ignored.
-        presenter.fillAccountDropDown(mStockAccountView)
+        paymentPresenter.fillAccountDropDown(mStockAccountView)
         if (mStockAccountView != null) mStockAccountView!!.setOnItemChangeListener(object : DropDownEditTextView.ItemChangeListener {
             override fun onItemChanged(s: String?, position: Int) {
                 if (s == null) return
@@ -148,7 +148,7 @@ class AdvancePaymentDelegateActivity : DelegateBaseActivity<BasePresenter<*>?>()
                     // the previous account cannot be copied into the input while the new query is
                     // pending.
                     if (mTvReferenceMoney != null) mTvReferenceMoney!!.text = "--"
-                    presenter.queryAccounts(mStockAccount, mAccountType, mStockCode)
+                    paymentPresenter.queryAccounts(mStockAccount, mAccountType, mStockCode)
                 } else isSelectAccount = true
             }
         })
@@ -197,16 +197,16 @@ class AdvancePaymentDelegateActivity : DelegateBaseActivity<BasePresenter<*>?>()
         baseDialog.setConfirmButton(getString(R.string.confirm)) {
             // The values are read when confirm is tapped, and clearPaymentMoney runs right after
             // submitPayment is called, so later edits to the input do not change this request.
-            presenter.submitPayment(mStockAccount, mAccountType, mStockholderMeetingCode, mMotionCode, mStockCode, mPaymentMoney, mCallbackParam)
+            paymentPresenter.submitPayment(mStockAccount, mAccountType, mStockholderMeetingCode, mMotionCode, mStockCode, mPaymentMoney, mCallbackParam)
             clearPaymentMoney()
         }
         baseDialog.setCancelable(false)
         baseDialog.showInActivity(this)
     }
 
-    private val presenter: AdvancePaymentDelegatePresent = AdvancePaymentDelegatePresent()
+    private val paymentPresenter: AdvancePaymentDelegatePresent = AdvancePaymentDelegatePresent()
     override fun getPresenter(): AdvancePaymentDelegatePresent {
-        return presenter
+        return paymentPresenter
     }
 
     // region   ============  AdvancePaymentView  ============
@@ -221,7 +221,7 @@ class AdvancePaymentDelegateActivity : DelegateBaseActivity<BasePresenter<*>?>()
         }
     }
 
-    override fun showPaymentResult(bean: Bean22236?) {
+    override fun showPaymentResult(bean: Bean22236) {
         runOnUiThread{
             // A null bean or empty str6813 shows "--" instead of an amount.
             mReferenceMoney = bean?.str6813
@@ -231,7 +231,7 @@ class AdvancePaymentDelegateActivity : DelegateBaseActivity<BasePresenter<*>?>()
         }
     }
 
-    override fun showPaymentDetail(bean: Bean22238?) {
+    override fun showPaymentDetail(bean: Bean22238) {
         val msg = bean?.str1208
         val baseDialog = BaseDialog()
         baseDialog.setTitle("提示")

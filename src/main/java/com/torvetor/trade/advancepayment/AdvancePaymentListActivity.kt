@@ -53,10 +53,10 @@ class AdvancePaymentListActivity :
     private var searchLayout: RelativeLayout? = null
     private var searchEdit: EditText? = null
     private var clearImage: ImageView? = null
-    private var presenter: AdvancePaymentListPresent = AdvancePaymentListPresent()
+    private var paymentPresenter: AdvancePaymentListPresent = AdvancePaymentListPresent()
 
     override fun getPresenter(): AdvancePaymentListPresent {
-        return presenter
+        return paymentPresenter
     }
 
     /**查询到无数据**/
@@ -133,9 +133,9 @@ class AdvancePaymentListActivity :
                 // input never triggers a request; clearing the box sends an empty query, which
                 // reloads the full list as on first open.
                 if (s.toString().length >= 6) {
-                    presenter.loadPaymentList(s.toString())
+                    paymentPresenter.loadPaymentList(s.toString())
                 } else if (s.toString().isEmpty()) {
-                    presenter.loadPaymentList("")
+                    paymentPresenter.loadPaymentList("")
                 }
             }
 
@@ -175,7 +175,7 @@ class AdvancePaymentListActivity :
         // The position comes straight from the adapter, which was built on this same beans list,
         // so the index stays valid only while beans is replaced in place rather than reassigned.
         var item = beans[position]
-        presenter.loadPaymentDetail(item.str6075, item.str1037)
+        paymentPresenter.loadPaymentDetail(item.str6075, item.str1037)
     }
 
     private fun openDetail(bean: Bean22234) {
@@ -237,7 +237,7 @@ class AdvancePaymentListActivity :
         initListeners()
         // An initial empty query loads the unfiltered list, and must run after initListeners so
         // the adapter and views already exist when results arrive.
-        presenter.loadPaymentList("")
+        paymentPresenter.loadPaymentList("")
     }
 
     /**
@@ -245,7 +245,7 @@ class AdvancePaymentListActivity :
      *
      * @param result 记录信息。
      */
-    override fun showRecords(result: MutableList<Bean22232>?) {
+    override fun showRecords(result: List<Bean22232>) {
         // Presenter callbacks may arrive off the main thread, and views and the adapter must only
         // be touched on the UI thread, so each callback is posted there.
         runOnUiThread {

@@ -25,7 +25,7 @@ import app.trade.smstage.SmStageManager
  * 交易登录验证方式选择页面
  */
 class SelectSSLModelActivity : DelegateBaseActivity<Presenter<*>>(),
-    DzhHeader.OnChildClickListener {
+    DzhHeader.OnChildClickListener, DzhHeader.HeaderCallback {
     /**
      * These lazy lookups resolve on first access, so they must not be touched before
      * setContentView in init.

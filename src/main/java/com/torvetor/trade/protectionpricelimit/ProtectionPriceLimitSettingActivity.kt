@@ -53,7 +53,7 @@ class ProtectionPriceLimitSettingActivity : DelegateBaseActivity<ProtectionPrice
 
     override fun changeLookFace(lookFace: LookFace?) {
         super.changeLookFace(lookFace)
-        binding.header.updateLookFace(lookFace)
+        binding.header.updateLookFace()
     }
 
     /**

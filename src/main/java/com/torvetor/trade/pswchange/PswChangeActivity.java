@@ -26,10 +26,10 @@ import com.torvetor.trade.pswchange.presenter.PswChangePresenter;
 import app.margin.ui.KeyboardHelper;
 import app.util.FeatureSwitches;
 import app.trade.protocol.TradeConfig;
-import app.base.core.trade.event.TradeEventDispatcher;
+import app.main.core.ui.event.EventBus;
 import app.view.PasswordMaskTransformation;
 import trade.xlauth.request.XlAuthRequest;
-import app.secure.keyboard.view.SafeKeyboard;
+import app.keypad.safe.widget.SafeKeyboard;
 
 import torvetor.util.constant.TradeBussinessTypeEnum;
 
@@ -547,9 +547,9 @@ public class PswChangeActivity extends DelegateBaseActivity<PswChangePresenter>
 	 ****************/
 
 	@Override
-	public String getDeviceId() {
-		// Despite the interface name, the device id is the text of the new-password field. The
-		// presenter reads the three inputs through these getters.
+	public String getNewPassword() {
+		// The text of the new-password field. The presenter reads the three inputs through these
+		// getters.
 		return etNewPsw.getText().toString();
 	}
 
@@ -579,7 +579,7 @@ public class PswChangeActivity extends DelegateBaseActivity<PswChangePresenter>
 		Bundle bundle = new Bundle();
 		bundle.putInt("entrust_mode", mode);
 		// The bundle carries the mode that was active when the password change succeeded.
-		TradeEventDispatcher.getInstance().dispatch(bundle);
+		EventBus.getInstance().setLoginArgs(bundle);
 		TradeConfig.clearTradeFlags();
 		ArrayList<TradeLoginDataVo> list = DelegateLoginManager.getInstance().getLoginHistory();
 		TradeLoginDataVo tradeLoginDataVo = DelegateLoginManager.getInstance().getLoginData();

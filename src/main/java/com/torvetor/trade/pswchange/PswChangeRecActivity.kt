@@ -117,7 +117,7 @@ class PswChangeRecActivity : BaseActivity<Presenter<*>>(), DzhHeader.OnChildClic
         titleView.setOnHeaderButtonClickListener(this)
 
         val divider = DividerDecoration(this, LinearLayoutManager.VERTICAL, false).apply {
-            setDividerDrawable(
+            setDrawable(
                 if (ThemeManager.getInstance().getLookFace() == LookFace.BLACK) {
                     resources.getDrawable(R.drawable.list_default_divider_black)
                 } else {

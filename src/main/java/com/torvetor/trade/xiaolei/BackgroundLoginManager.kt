@@ -51,18 +51,18 @@ object BackgroundLoginManager {
         if (loginStatus != BackgroundLoginStatus.LOGIN_NONE) {
             return
         }
-        Logger.e("开始后台登录")
+        Logger.logError("开始后台登录")
         // 检测是否满足后台登录的条件
         if (!checkLoginCondition()) {
-            Logger.e("条件不满足，终止后台登录")
+            Logger.logError("条件不满足，终止后台登录")
             return
         }
         // 登录需要的数据初始化
         if (!prepareLoginAccount()) {
-            Logger.e("环境异常，终止后台登录")
+            Logger.logError("环境异常，终止后台登录")
             return
         }
-        Logger.e("开始后台协签登录")
+        Logger.logError("开始后台协签登录")
         // Status is set before the task is queued, so a callback registered meanwhile gets
         // onLoginStarted.
         loginStatus = BackgroundLoginStatus.LOGIN_ING
@@ -79,7 +79,7 @@ object BackgroundLoginManager {
         DelegateLoginManager.getInstance()
             .beginXlSmLogin(object : DelegateLoginManager.LoginView {
                 override fun onLoginSuccess() {
-                    Logger.e("后台登录成功")
+                    Logger.logError("后台登录成功")
                     loginStatus = BackgroundLoginStatus.LOGIN_COMPLETED
                     getCallback()?.onLoginCompleted()
                 }
@@ -88,7 +88,7 @@ object BackgroundLoginManager {
                 }
 
                 override fun onLoginError(type: DelegateLoginManager.LoginErrorType?, secondaryErrorCode: String?) {
-                    Logger.e("后台登录失败")
+                    Logger.logError("后台登录失败")
                     // Failure returns to NONE so a later start can retry. Listeners get
                     // onLoginCompleted for failure too, so they must check isLoginCompleted.
                     loginStatus = BackgroundLoginStatus.LOGIN_NONE

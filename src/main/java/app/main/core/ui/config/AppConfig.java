@@ -96,6 +96,8 @@ public class AppConfig {
     public int getMarkId() { return markId; }
     public QueryStyle getQueryStyle() { return queryStyle; }
     public void setQueryStyle(QueryStyle style) { queryStyle = style; }
+    /** By value: 1 = NEW, else ORIGINAL (see QueryStyle.getValue). */
+    public void setQueryStyle(int value) { queryStyle = value == 1 ? QueryStyle.NEW : QueryStyle.ORIGINAL; }
     public MarketMenuVo getMarketMenu() { return marketMenu; }
     public void setMarketMenu(MarketMenuVo menu) { marketMenu = menu; }
     public CommonUtils.VerifyConfig getVerifyConfig() { return verifyConfig; }

@@ -139,6 +139,18 @@ public class EventBus {
         this.extraInfo = extraInfo;
     }
 
+    /** Salt the H5 pages' sign strings are mixed with; empty until a login answer sets it. */
+    public String signSalt = "";
+
+    public String getSignSalt() {
+        return signSalt;
+    }
+
+    /** The Android version reported to H5 pages. */
+    public String getSystemVersion() {
+        return android.os.Build.VERSION.RELEASE;
+    }
+
     public String getToken() {
         return token;
     }

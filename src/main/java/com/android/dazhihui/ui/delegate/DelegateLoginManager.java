@@ -902,7 +902,7 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
         }
         this.loginStartTime = System.currentTimeMillis();
         if (FeatureSwitches.isGeerSmTradeFlag()) {
-            GeerManager.Companion.getInstance().login(this.loginData, this);
+            GeerManager.Companion.getInstance().loginCert(this.loginData, this);
         } else if (FeatureSwitches.isXiaoleiSmTradeEnabled()) {
             beginXlSmAuth();
         } else if (!FeatureSwitches.isSmTradeEnabled() || SessionKeys.getSignKey() != null) {
@@ -1087,7 +1087,7 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                     }
                     this.loginData.setTradeMode(currentMode);
                 }
-                if (FeatureSwitches.isSupportPushNewstock() && MenuFlags.flagL) {
+                if (FeatureSwitches.isSupportPushNewStock() && MenuFlags.flagL) {
                     MenuFlags.flagL = false;
                     MenuFlags.stateName = null;
                     ToastUtils.make().setGravity(17, 0, 0).show(MenuFlags.flagM ? "预埋单激活成功" : "激活失败");
@@ -1098,7 +1098,7 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                 TradeConstants.sessionToken = ack3.getField(0, "21010");
                 TradeConfig.setSessionPacket(TradeConfig.newPacket((String) null).put("21010", TradeConstants.sessionToken).put("1207", ack3.getField(0, "1207")).put("1005", ack3.getField(0, "1005")).put("1016", ack3.getField(0, "1016")).put("1030", this.loginData.getAccountPassword()).put("9006", "").put("2315", "").put("6312", FeatureSwitches.isXiaoleiSmTradeEnabled() ? Functions.toPlainText(this.loginData.getTicketFromXlauth()) : ""));
                 MenuFlags.flagO = true;
-                PersonMessageCollector.instance.track("type_login_account");
+                PersonMessageCollector.Companion.addCollectNum("type_login_account");
                 PromptManager.getInstance().setAgreed(false);
                 if (FeatureSwitches.getFlag() == 8617) {
                     String flag1675 = ack3.getField(0, "1675");
@@ -1731,11 +1731,24 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
         this.xlSmConnector.connect(fastMode, showDialog);
     }
 
+    /** The login answer's notice rows as {content 1292, type 1799}, the shape tradeItems holds. */
+    private static String[][] infoRows(TradePacket pkt) {
+        int n = pkt.getRowCount();
+        if (n <= 0) {
+            return null;
+        }
+        String[][] rows = new String[n][];
+        for (int i = 0; i < n; i++) {
+            rows[i] = new String[]{pkt.getStringOrDefault(i, "1292", ""), pkt.getStringOrDefault(i, "1799", "")};
+        }
+        return rows;
+    }
+
     public final void applyTradeInfo(TradePacket pkt) {
         if (FeatureSwitches.getFlag() != 8647 || TradeConfig.tradeMode != 1) {
-            TradeLoginInfoScreen.tradeItems = pkt.getRows();
+            TradeLoginInfoScreen.tradeItems = infoRows(pkt);
         } else {
-            String[][] temp = pkt.getRows();
+            String[][] temp = infoRows(pkt);
             if (temp != null) {
                 int count = 0;
                 for (int i = 0; i < temp.length; i++) {

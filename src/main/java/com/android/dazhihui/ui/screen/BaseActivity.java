@@ -148,6 +148,11 @@ public class BaseActivity<P extends app.ui.presenter.Presenter> extends AppCompa
         startActivity(cls, null);
     }
 
+    /** Called when the screen's work is done: closes it. Screens override it to stay open. */
+    public void onFinish() {
+        finish();
+    }
+
     public void startActivity(Class<?> cls, Bundle extras) {
         Intent intent = new Intent(this, cls);
         if (extras != null)

@@ -80,7 +80,7 @@ public class FullScreenDialogActivity extends Activity
         webView = (MyWebVeiw) findViewById(R.id.webview);
         webView.setWebViewLoadListener(new MyWebVeiw.LoadListener() {
             @Override
-            public void onTitleReceived(WebView view, String title) {
+            public void onReceivedTitle(WebView view, String title) {
                 if (title != null && !TextUtils.isEmpty(title) && !title.startsWith("http://")
                         && !title.startsWith("https://")) {
                     header.setTitle(title);

@@ -77,7 +77,7 @@ public class AutofitLayout extends FrameLayout {
             helper.setPrecision(precision);
         }
         if (minTextSize > 0.0f) {
-            helper.setMinTextSize(TypedValue.COMPLEX_UNIT_PX, minTextSize);
+            helper.setMinTextSizeUnit(TypedValue.COMPLEX_UNIT_PX, minTextSize);
         }
 
         helpers.put(tv, helper);

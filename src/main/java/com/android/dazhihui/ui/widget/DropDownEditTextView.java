@@ -537,6 +537,11 @@ public class DropDownEditTextView extends RelativeLayout {
         }
     }
 
+    /** The same for any list (copied into the ArrayList the view keeps). */
+    public void setDataAndSelect(java.util.List<String> list, int position, boolean notify) {
+        setDataAndSelect(list == null ? null : new ArrayList<String>(list), position, notify);
+    }
+
     public void setDataAndSelect(ArrayList<String> array, int position, boolean notify) {
         this.dataList = array;
         // A null or empty list clears the text and resets both positions to -1. The drop button
@@ -692,6 +697,15 @@ public class DropDownEditTextView extends RelativeLayout {
         if (this.editText != null) {
             this.editText.setTransformationMethod(transformationMethod);
         }
+    }
+
+    /** Starts with an empty list (no text, nothing selected) until the items arrive. */
+    public void initList() {
+        setDataAndSelect(new ArrayList<String>(), 0, false);
+    }
+
+    public void setItems(ArrayList<String> items, int position, boolean notify) {
+        setDataAndSelect(items, position, notify);
     }
 
     public void resetData() {

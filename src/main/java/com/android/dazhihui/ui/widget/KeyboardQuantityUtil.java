@@ -295,6 +295,59 @@ public class KeyboardQuantityUtil {
       return isKeyboardVisible();
    }
 
+   /** Whether the preset buttons are capped by the available amount (set by the order screens). */
+   public boolean limitByAvailable;
+   /** Whether the screen is selling (set by the order screens). */
+   public boolean sellMode;
+
+   public void setLimitByAvailable(boolean limit) {
+      this.limitByAvailable = limit;
+   }
+
+   public void setSellMode(boolean sell) {
+      this.sellMode = sell;
+   }
+
+   /** Mode 0 (and any unknown mode) is the default hundred-lot strategy; 1 thousand-lot; 2 fixed 200; 3 fixed 100. */
+   public void setMode(int mode) {
+      if(mode == 1) {
+         useThousandLotStrategy();
+      } else if(mode == 2) {
+         useFixedLot200Strategy();
+      } else if(mode == 3) {
+         useFixedLot100Strategy();
+      } else {
+         useDefaultStrategy();
+      }
+   }
+
+   /** Restricted (star-market style) stocks: fixed 200-share steps. */
+   public void switchToRestrictedMode() {
+      useFixedLot200Strategy();
+   }
+
+   /** Account type 1: thousand-lot steps. */
+   public void switchToTradeTypeMode() {
+      useThousandLotStrategy();
+   }
+
+   /** Condition orders: fixed 100-share steps. */
+   public void switchToConditionMode() {
+      useFixedLot100Strategy();
+   }
+
+   public void useSpecialLayout() {
+      switchToRestrictedMode();
+   }
+
+   public void useAccountLayout() {
+      switchToTradeTypeMode();
+   }
+
+   public void useDefaultLayout() {
+      useDefaultStrategy();
+   }
+
    public void setNormalStep() {
       useDefaultStrategy();
    }

@@ -68,8 +68,8 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
      * values leave every row where it is.
      */
     public int scrollSide = 0;
-    public MyHorizontalScrollView.OnScrollViewListener leftScrollListener;
-    public MyHorizontalScrollView.OnScrollViewListener rightScrollListener;
+    public MyHorizontalScrollView.ScrollViewListener leftScrollListener;
+    public MyHorizontalScrollView.ScrollViewListener rightScrollListener;
     public MyHorizontalScrollView leftHeaderScroll;
     public MyHorizontalScrollView rightHeaderScroll;
     public ImageView rightArrow;
@@ -255,7 +255,7 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
      * Listener for the left-hand scroll views, both the header and every row. It records the
      * offset and marks the left side as the driver.
      */
-    class LeftScrollListener implements MyHorizontalScrollView.OnScrollViewListener {
+    class LeftScrollListener implements MyHorizontalScrollView.ScrollViewListener {
         LeftScrollListener() {
         }
 
@@ -276,7 +276,7 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
     /**
      * Mirror of LeftScrollListener for the right-hand scroll views. It marks side 1 as the driver.
      */
-    class RightScrollListener implements MyHorizontalScrollView.OnScrollViewListener {
+    class RightScrollListener implements MyHorizontalScrollView.ScrollViewListener {
         RightScrollListener() {
         }
 

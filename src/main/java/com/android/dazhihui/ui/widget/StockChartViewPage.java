@@ -129,7 +129,7 @@ public class StockChartViewPage extends ViewPager {
                     } else {
                         getParent().requestDisallowInterceptTouchEvent(false);
                     }
-                } else if (getCurrentItem() == getAdapter().f() - 1) {
+                } else if (getCurrentItem() == getAdapter().getCount() - 1) {
                     if (downX < event.getX() || this.leftEdgeReached) {
                         this.leftEdgeReached = true;
                         this.downX = event.getX();

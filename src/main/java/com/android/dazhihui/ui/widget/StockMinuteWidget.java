@@ -412,7 +412,7 @@ public class StockMinuteWidget extends RelativeLayout implements RequestCallback
                         // Minute and K-line replies are kept only when they carry the current
                         // stockCode, so late replies for a previous stock are dropped.
                         if (result != null && result.equals(stockCode)) {
-                            handleMinuteData(totalPoint, data, resp.getFlag());
+                            handleMinuteData(totalPoint, data, resp.hasTradeTimes());
                         }
                     } else if (rd.type == 2944) {// K线
                         result = (String) request.getResult();

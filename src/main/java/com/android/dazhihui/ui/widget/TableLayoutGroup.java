@@ -327,10 +327,17 @@ public class TableLayoutGroup extends View {
     // ---- checking rows ----
     public void setCanCheck(boolean can) { canCheck = can; }
     public boolean isRowChecked(int row) { return checkedRows.contains(row); }
-    /** The first checked row, or -1. */
-    public int getCheckedIndex() {
-        for (int i = 0; i < rows.size(); i++) if (checkedRows.contains(i)) return i;
-        return -1;
+    /** The checked rows' indexes, in row order. */
+    public List<Integer> getCheckedIndex() {
+        List<Integer> out = new ArrayList<>();
+        for (int i = 0; i < rows.size(); i++) if (checkedRows.contains(i)) out.add(i);
+        return out;
+    }
+    /** The checked rows that have a key in keys (keys.get(i) belongs to row i), in row order. */
+    public List<RowModel> getSelectedRows(List<String> keys) {
+        List<RowModel> out = new ArrayList<>();
+        for (int i : getCheckedIndex()) if (keys != null && i < keys.size() && keys.get(i) != null) out.add(rows.get(i));
+        return out;
     }
     public void setAllChecked(boolean checked) {
         checkedRows.clear();

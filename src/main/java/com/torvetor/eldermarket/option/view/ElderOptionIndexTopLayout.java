@@ -36,7 +36,7 @@ import app.net.request.Request;
 import app.net.request.RequestListener;
 import app.net.request.Response;
 import app.util.StockNavigator;
-import d.d.a.a.w;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -125,7 +125,7 @@ public class ElderOptionIndexTopLayout extends RelativeLayout implements Request
 		}
 
 		recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-		recyclerView.h(new GridSpacingItemDecoration(3, w.a(8.0F), true));
+		recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, SizeUtils.dp2px(8.0F), true));
 		adapter = new IndexAdapter();
 		recyclerView.setAdapter(adapter);
 

@@ -10,8 +10,8 @@ import app.common.DensityUtil2
  */
 class GroupSpacingDecoration : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        // Index in the adapter; h0 is used as it stands.
-        val index = parent.h0(view)
+        // Index in the adapter.
+        val index = parent.getChildAdapterPosition(view)
         // Column index in the two-column grid set up by the dialog.
         val position = index % 2
         val width = DensityUtil2.dp2px(8f)

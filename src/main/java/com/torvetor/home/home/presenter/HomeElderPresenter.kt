@@ -48,7 +48,7 @@ class HomeElderPresenter : BasePresenter<ElderHomeView>() {
             }
 
             HttpParseRequest.Builder<HomeConfigBean>()
-                    .url(FeatureSwitches.getHOME_PAGE_URL())
+                    .url(FeatureSwitches.getHomePageUrl())
                     .responseClass(HomeConfigBean::class.java)
                     .listeners(HomeConfigSuccessHandler(callback), HomeConfigErrorHandler(callback))
                     .commit()
@@ -105,7 +105,7 @@ class HomeElderPresenter : BasePresenter<ElderHomeView>() {
             }
 
             HttpParseRequest.Builder<HomeElderDataBean>()
-                    .url(FeatureSwitches.getHOME_PAGE_URL())
+                    .url(FeatureSwitches.getHomePageUrl())
                     .responseClass(HomeElderDataBean::class.java)
                     .listeners(HomeElderDataSuccessHandler(callback), HomeElderDataErrorHandler(callback))
                     .commit()

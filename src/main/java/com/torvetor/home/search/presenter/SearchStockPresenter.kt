@@ -247,7 +247,7 @@ class SearchStockPresenter : BasePresenter<SearchStockView>() {
     }
 
     fun requestServiceHotline() {
-        val kfrxJsonUrl = FeatureSwitches.getFUNCTIONAL_KFRX()
+        val kfrxJsonUrl = FeatureSwitches.getKfrxUrl()
         val callback = object : Callback<BeanKfrx, ApiResult> {
             override fun deliver(errData: ApiResult) {
                 super.deliver(errData)

@@ -9,8 +9,8 @@ import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import c.h.j.l;
-import c.h.j.m;
+import androidx.core.view.NestedScrollingChild;
+import androidx.core.view.NestedScrollingChildHelper;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.RalraTorRefreshLayout.RefreshChild;
@@ -19,7 +19,7 @@ import com.android.dazhihui.ui.widget.RalraTorRefreshLayout.RefreshChild;
  *  分组全部展开的列表视图，支持嵌套滚动与下拉刷新判断
  */
 public class OptionListView extends ExpandableListView implements
-        RefreshChild, AbsListView.OnScrollListener, l {
+        RefreshChild, AbsListView.OnScrollListener, NestedScrollingChild {
     public View headerView, footerView;//分别是头部和底部视图
 
     public int interceptState = 0;//拦截状态
@@ -31,7 +31,7 @@ public class OptionListView extends ExpandableListView implements
     public int totalItemCount;
     public float interceptDownY;
     public float interceptDownX;
-    public m nestedScrollingHelper;
+    public NestedScrollingChildHelper nestedScrollingHelper;
     public float downX;
     public float downY;
     public OnScrollIdleListener scrollIdleListener;
@@ -122,7 +122,7 @@ public class OptionListView extends ExpandableListView implements
         setSelector(R.color.transparent);
         // The helper must exist before setNestedScrollingEnabled, which is delegated to it; the
         // constructors all reach here before any nested-scroll call.
-        nestedScrollingHelper = new m(this);
+        nestedScrollingHelper = new NestedScrollingChildHelper(this);
         // On API 21 and later the list also takes part in nested scrolling, so an enclosing parent
         // can share its scroll.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -141,6 +141,14 @@ public class OptionListView extends ExpandableListView implements
         return firstVisibleItem;
     }
 
+    /** The list's last reported scroll state (idle until it first scrolls). */
+    public int scrollState = SCROLL_STATE_IDLE;
+
+    /** The list is not being touch-scrolled or flung. */
+    public boolean isScrollIdle() {
+        return scrollState == SCROLL_STATE_IDLE;
+    }
+
     public long getLastScrollTime() {
         return lastScrollTime;
     }
@@ -153,12 +161,12 @@ public class OptionListView extends ExpandableListView implements
 
     @Override
     public boolean hasNestedScrollingParent() {
-        return this.nestedScrollingHelper.j();
+        return this.nestedScrollingHelper.hasNestedScrollingParent();
     }
 
     @Override
     public boolean isNestedScrollingEnabled() {
-        return this.nestedScrollingHelper.l();
+        return this.nestedScrollingHelper.isNestedScrollingEnabled();
     }
 
     @Override
@@ -173,6 +181,7 @@ public class OptionListView extends ExpandableListView implements
 
     @Override
     public void onScrollStateChanged(AbsListView absListView, int scrollState) { // 检查是否idle
+        this.scrollState = scrollState;
         // Only the idle state is reported; fling and touch-scroll states are ignored.
         if (scrollIdleListener != null && scrollState == SCROLL_STATE_IDLE) {
             scrollIdleListener.onScrollIdle();
@@ -206,37 +215,37 @@ public class OptionListView extends ExpandableListView implements
 
     @Override
     public void setNestedScrollingEnabled(boolean enabled) {
-        this.nestedScrollingHelper.m(enabled);
+        this.nestedScrollingHelper.setNestedScrollingEnabled(enabled);
     }
 
     @Override
     public boolean startNestedScroll(int axes) {
-        return this.nestedScrollingHelper.o(axes);
+        return this.nestedScrollingHelper.startNestedScroll(axes);
     }
 
     @Override
     public void stopNestedScroll() {
-        this.nestedScrollingHelper.q();
+        this.nestedScrollingHelper.stopNestedScroll();
     }
 
     @Override
     public boolean dispatchNestedFling(float velocityX, float velocityY, boolean consumed) {
-        return this.nestedScrollingHelper.a(velocityX, velocityY, consumed);
+        return this.nestedScrollingHelper.dispatchNestedFling(velocityX, velocityY, consumed);
     }
 
     @Override
     public boolean dispatchNestedPreFling(float velocityX, float velocityY) {
-        return this.nestedScrollingHelper.b(velocityX, velocityY);
+        return this.nestedScrollingHelper.dispatchNestedPreFling(velocityX, velocityY);
     }
 
     @Override
     public boolean dispatchNestedPreScroll(int dx, int dy, int[] consumed, int[] offsetInWindow) {
-        return this.nestedScrollingHelper.c(dx, dy, consumed, offsetInWindow);
+        return this.nestedScrollingHelper.dispatchNestedPreScroll(dx, dy, consumed, offsetInWindow);
     }
 
     @Override
     public boolean dispatchNestedScroll(int dxConsumed, int dyConsumed, int dxUnconsumed, int dyUnconsumed, int[] offsetInWindow) {
-        return this.nestedScrollingHelper.f(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
+        return this.nestedScrollingHelper.dispatchNestedScroll(dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, offsetInWindow);
     }
 
     @Override

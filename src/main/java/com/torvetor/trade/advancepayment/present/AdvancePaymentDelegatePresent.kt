@@ -25,7 +25,7 @@ class AdvancePaymentDelegatePresent : BasePresenter<AdvancePaymentView?>() {
         strCode: String?
     ) {
         showLoadingDialog()
-        addDisposable(
+        addSubscription(
             PaymentRequests.requestPaymentDetail(
                 str1208,
                 str1043,
@@ -59,7 +59,7 @@ class AdvancePaymentDelegatePresent : BasePresenter<AdvancePaymentView?>() {
 
     fun queryAccounts(currency: String?, str1208: String?, str6023: String?) {
         showLoadingDialog()
-        addDisposable(
+        addSubscription(
             PaymentRequests.requestPaymentQuery(
                 currency,
                 str1208,

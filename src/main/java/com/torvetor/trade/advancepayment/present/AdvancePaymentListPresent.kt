@@ -26,7 +26,7 @@ class AdvancePaymentListPresent : BasePresenter<AdvanceRecordView?>() {
      */
     fun loadPaymentList(date: String?) {
         showLoadingDialog()
-        addDisposable(PaymentListRequests.requestAdvanceList(date,
+        addSubscription(PaymentListRequests.requestAdvanceList(date,
             object : Callback<Bean22232List, ApiResult> {
                 override fun accept(data: Bean22232List) {
                     dismissLoading()
@@ -112,7 +112,7 @@ class AdvancePaymentListPresent : BasePresenter<AdvanceRecordView?>() {
      */
     fun loadPaymentDetail(date: String?, str1037: String?) {
         showLoadingDialog()
-        addDisposable(PaymentListRequests.requestStockList(date, str1037,
+        addSubscription(PaymentListRequests.requestStockList(date, str1037,
             object : Callback<Bean22234List, ApiResult> {
                 override fun accept(data: Bean22234List) {
                     dismissLoading()

@@ -126,7 +126,7 @@ class PellaRaPresenter : BasePresenter<StockTransferView>() {
                 } else {
                     presenter.view.showPasswordError(data.str1208.toString())
                 }
-                PersonMessageCollector.instance.track("type_transfer_accounts")
+                PersonMessageCollector.addCollectNum("type_transfer_accounts")
                 presenter.view.clearInput()
                 // Reloads the bank list and then both balance lists so the display reflects the
                 // completed transfer.

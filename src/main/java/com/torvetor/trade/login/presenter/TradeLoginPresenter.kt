@@ -34,7 +34,7 @@ import app.trade.account.AccountRequester
 import app.trade.account.AccountCallback
 import app.trade.account.EntrustCallback
 import app.trade.accountcache.AccountTypeCache
-import trade.login.view.LoginView
+import app.trade.login.LoginView
 import app.trade.smstage.XlAuthManager
 import app.trade.smstage.XlAuthLogin
 import app.trade.smstage.SmStageManager
@@ -491,13 +491,13 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
             registerLoginCallback()
             return
         }
-        addDisposable(loginHelper.requestEntrustAccounts(object : EntrustCallback {
+        addSubscription(loginHelper.requestEntrustAccounts(object : EntrustCallback {
             override fun onSuccess() {
                 view?.clearInputs()
                 startLoginFlow()
             }
 
-            override fun onFailure(msg: String) {
+            override fun onFailure(msg: String?) {
                 showMessage(msg)
             }
         }, view))
@@ -508,14 +508,14 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
             registerLoginCallback()
             return
         }
-        addDisposable(loginHelper.requestAccountInfo(object : AccountCallback {
+        addSubscription(loginHelper.requestAccountInfo(object : AccountCallback {
             override fun onSuccess() {
                 // Marks login as done so isNotEntrustLogin() blocks a second account-info request.
                 AccountTypeCache.loginFlag = true
                 view?.showProgress()
             }
 
-            override fun onFailure(msg: String) {
+            override fun onFailure(msg: String?) {
                 showMessage(msg)
             }
         }, view))

@@ -92,7 +92,7 @@ class TradeLoginSafeSettingView @JvmOverloads constructor(
             if (FeatureSwitches.isSupportSmNewStyle()) {
                 bindingItem.rlSwitchServer.setVisibility(VISIBLE)
                 bindingItem.rlSwitchServer.setOnClickListener {
-                    SecureInput.openScreen(context, SelectHostScreen::class.java)
+                    SecureInput.startActivity(context, SelectHostScreen::class.java)
                     popwin.dismiss()
                 }
             }

@@ -18,7 +18,7 @@ public class PswChangePresenter extends BasePresenter<XlAuthRequest> {
      */
     public void submitPswChange() {
         showLoadingDialog();
-        addSubscription(requester.buildRequest(view.getChangeType(), view.getAccountName(), view.getDeviceId(), new RequestCallback() {
+        addSubscription(requester.buildRequest(view.getChangeType(), view.getAccountName(), view.getNewPassword(), new RequestCallback() {
 
             @Override
             public void onResponse(Bean11106_11108_13070 result) {
@@ -59,7 +59,7 @@ public class PswChangePresenter extends BasePresenter<XlAuthRequest> {
      */
     public void requestVerifiedChange() {
         // The password is passed only to validation; submitPswChange never sends it.
-        requester.validateInput(view.getChangeType(), view.getAccountName(), view.getDeviceId(), view.getPassword(), new ValidationCallback() {
+        requester.validateInput(view.getChangeType(), view.getAccountName(), view.getNewPassword(), view.getPassword(), new ValidationCallback() {
 
             @Override
             public void onInvalid(String errorMessage) {

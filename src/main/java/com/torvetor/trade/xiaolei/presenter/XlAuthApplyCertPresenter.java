@@ -14,7 +14,7 @@ import app.util.FeatureSwitches;
 import app.thread.AppExecutors;
 import trade.geer.GeerCallback;
 import trade.geer.GeerManager;
-import lib.feature.trade.xlauth.AccountsManager;
+import app.trade.smstage.SmStageManager;
 import app.trade.smstage.XlAuthLogin;
 import app.trade.smstage.XlAuthManager;
 import trade.ui.view.AccountLoginView;
@@ -37,7 +37,7 @@ public class XlAuthApplyCertPresenter extends BasePresenter<AccountLoginView> im
     }
 
     public boolean hasCert() {
-        return AccountsManager.getInstance().isDefaultPinRequired()
+        return SmStageManager.getInstance().isDefaultPinRequired()
                 && XlAuthManager.getInstance().isDefaultPin2(loginData.getTradeMode(), loginData.getAccount(), loginData.getAccountType());
     }
 
@@ -97,9 +97,9 @@ public class XlAuthApplyCertPresenter extends BasePresenter<AccountLoginView> im
     public void submitApply() {
         if (view.isPinSaved()) {
             if(FeatureSwitches.isXiaoleiSmTradeEnabled()){
-                loginData.setPin(AccountsManager.buildPinToken(loginData.getAccountNameFromXlauth()));
+                loginData.setPin(SmStageManager.buildPinToken(loginData.getAccountNameFromXlauth()));
             }else {
-                loginData.setPin(AccountsManager.buildPinToken(loginData.getAccount()));
+                loginData.setPin(SmStageManager.buildPinToken(loginData.getAccount()));
             }
         } else {
             if (neverApplyCert) {
@@ -125,7 +125,7 @@ public class XlAuthApplyCertPresenter extends BasePresenter<AccountLoginView> im
         }
         showLoadingDialog();
         if(FeatureSwitches.isGeerSmTradeFlag()){
-            GeerManager.Companion.getInstance().loginTimed(loginData, this);
+            GeerManager.Companion.getInstance().loginCert(loginData, this);
         }else{
             // The XlAuthLogin instance is created lazily and reused across submits, so the
             // listener is set only once.

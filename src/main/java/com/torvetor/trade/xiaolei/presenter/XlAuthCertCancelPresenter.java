@@ -21,7 +21,7 @@ import app.thread.AppExecutors;
 import app.trade.accountcache.AccountTypeCache;
 import trade.geer.GeerCallback;
 import trade.geer.GeerManager;
-import lib.feature.trade.xlauth.AccountsManager;
+import app.trade.smstage.SmStageManager;
 import app.trade.smstage.XlAuthLogin;
 import app.trade.smstage.XlAuthManager;
 import trade.ui.view.TradeLoginView;
@@ -83,9 +83,9 @@ public class XlAuthCertCancelPresenter extends BasePresenter<TradeLoginView> imp
 
         if (hasCertOnDevice()) {
             if(FeatureSwitches.isXiaoleiSmTradeEnabled()){
-                pin = AccountsManager.buildPinToken(getAccount2().getAccountName());
+                pin = SmStageManager.buildPinToken(getAccount2().getAccountName());
             }else {
-                pin = AccountsManager.buildPinToken(getAccount2().getAccount());
+                pin = SmStageManager.buildPinToken(getAccount2().getAccount());
             }
         }
         if (!certCountOverLimit && TextUtils.isEmpty(pin)) {

@@ -14,7 +14,7 @@ import app.util.FeatureSwitches;
 import app.trade.accountcache.AccountTypeCache;
 import trade.geer.GeerCallback;
 import trade.geer.GeerManager;
-import lib.feature.trade.xlauth.AccountsManager;
+import app.trade.smstage.SmStageManager;
 import trade.ui.view.PinPromptView;
 
 /**
@@ -66,9 +66,9 @@ public class XlAuthCertDelayPresenter extends BasePresenter<PinPromptView> {
         vo.setEntrustName(FeatureSwitches.getQsName());
         if (view.isRemembered()) {
             if(FeatureSwitches.isXiaoleiSmTradeEnabled()){
-                vo.setPin(AccountsManager.buildPinToken(account.getAccountName()));
+                vo.setPin(SmStageManager.buildPinToken(account.getAccountName()));
             }else {
-                vo.setPin(AccountsManager.buildPinToken(account.getAccount()));
+                vo.setPin(SmStageManager.buildPinToken(account.getAccount()));
             }
         } else {
             vo.setPin(view.getPassword());
@@ -86,7 +86,7 @@ public class XlAuthCertDelayPresenter extends BasePresenter<PinPromptView> {
     public void sendDelayRequest(TradeLoginDataVo vo) {
         showLoadingDialog();
         if(FeatureSwitches.isGeerSmTradeFlag()){
-            GeerManager.Companion.getInstance().loginFallback(vo, new GeerCallback() {
+            GeerManager.Companion.getInstance().updateCert(vo, new GeerCallback() {
             });
         }
     }

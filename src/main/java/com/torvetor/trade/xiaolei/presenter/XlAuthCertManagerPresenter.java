@@ -216,7 +216,7 @@ public class XlAuthCertManagerPresenter extends BasePresenter<XlCertView> {
     public void delayCert() {
         showLoadingDialog();
         if(FeatureSwitches.isGeerSmTradeFlag()){
-            GeerManager.Companion.getInstance().loginFallback(DelegateLoginManager.getInstance().getLoginData(), new GeerCallback() {
+            GeerManager.Companion.getInstance().updateCert(DelegateLoginManager.getInstance().getLoginData(), new GeerCallback() {
             });
         }else {
             AppExecutors.getInstance().getDiskIO().execute(this::delayCertInBackground);

@@ -17,7 +17,7 @@ import app.thread.AppExecutors;
 import app.trade.accountcache.AccountTypeCache;
 import trade.geer.GeerCallback;
 import trade.geer.GeerManager;
-import lib.feature.trade.xlauth.AccountsManager;
+import app.trade.smstage.SmStageManager;
 import app.trade.smstage.XlAuthManager;
 import trade.store.XlAuthDbHelper;
 import trade.ui.view.CertLoginView;
@@ -84,9 +84,9 @@ public class XlAuthPinResetPresenter extends BasePresenter<CertLoginView> {
         vo.setEntrustName(FeatureSwitches.getQsName());
         if (view.isRemembered()) {
             if(FeatureSwitches.isXiaoleiSmTradeEnabled()){
-                vo.setPin(AccountsManager.buildPinToken(account.getAccountName()));
+                vo.setPin(SmStageManager.buildPinToken(account.getAccountName()));
             }else {
-                vo.setPin(AccountsManager.buildPinToken(account.getAccount()));
+                vo.setPin(SmStageManager.buildPinToken(account.getAccount()));
             }
         } else {
             vo.setPin(view.getPassword());
@@ -97,7 +97,7 @@ public class XlAuthPinResetPresenter extends BasePresenter<CertLoginView> {
     public void submitPinRequest(TradeLoginDataVo vo) {
         showLoadingDialog();
         if(FeatureSwitches.isGeerSmTradeFlag()){
-            GeerManager.Companion.getInstance().logoutTimed(vo, new GeerCallback() {
+            GeerManager.Companion.getInstance().verifyCert(vo, new GeerCallback() {
             });
         }else {
             AppExecutors.getInstance().getDiskIO().execute(() -> resetPinInBackground(vo));
@@ -132,10 +132,10 @@ public class XlAuthPinResetPresenter extends BasePresenter<CertLoginView> {
                     vo.getTradeMode(), vo.getAccount(), vo.getAccountType());
             if (item != null) {
                 XlAuthDbHelper.getInstance().updateShaPin(item, vo.getPin());
-                if(AccountsManager.getInstance().isRememberPinActive() && !TextUtils.isEmpty(item.getPin())){
+                if(SmStageManager.getInstance().isRememberPinActive() && !TextUtils.isEmpty(item.getPin())){
                     item.setPin(vo.getPin());
                 }
-                else if ((AccountsManager.getInstance().isDefaultPinRequired() && !view.isRemembered() &&
+                else if ((SmStageManager.getInstance().isDefaultPinRequired() && !view.isRemembered() &&
                         !TextUtils.isEmpty(item.getPin())) ) {
                     item.setPin(vo.getPin());
                 } else {

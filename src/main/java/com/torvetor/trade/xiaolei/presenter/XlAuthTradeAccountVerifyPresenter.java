@@ -72,7 +72,7 @@ public class XlAuthTradeAccountVerifyPresenter extends BasePresenter<LoginDataVi
         }
         showLoadingDialog();
         if (ResponseChecks.isType8657()) {
-            GeerManager.INSTANCE.getInstance().loginRetry(tradeLoginDataVo, new GeerCallback() {
+            GeerManager.Companion.getInstance().checkCert(tradeLoginDataVo, new GeerCallback() {
 
             });
 

@@ -87,7 +87,7 @@ public class XlAuthApplyCertActivity extends DelegateBaseActivity<XlAuthApplyCer
         setContentView(R.layout.torvetor_activity_xlauth_cert_apply);
         // Extras are parsed before the views are set up, because initViews and setupKeyboard read
         // presenter state such as isNeverApplyCert.
-        presenter.parseExtras(getIntent().getExtras());
+        presenter.initFromBundle(getIntent().getExtras());
         bindViews();
         bindListeners();
         initViews();

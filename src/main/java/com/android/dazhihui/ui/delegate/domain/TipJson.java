@@ -16,6 +16,24 @@ public class TipJson {
 
     public static class Data {
         public List<Content> yshy1, mzsm1, ysfwxy, hyzq, kcbzs, kcblm, cybzs, cyblm, sbcfg, xsbzs, xsblm, ggtkf;
+        /** Risk-assessment notices: FCTS/FCTSJG shown before the test (person/institution), FCJWGR/FCJWJG after it. */
+        public List<Content> FCTS, FCTSJG, FCJWGR, FCJWJG;
+
+        public List<Content> getFCTS() {
+            return FCTS;
+        }
+
+        public List<Content> getFCTSJG() {
+            return FCTSJG;
+        }
+
+        public List<Content> getFCJWGR() {
+            return FCJWGR;
+        }
+
+        public List<Content> getFCJWJG() {
+            return FCJWJG;
+        }
 
         /** The HK connect opening conditions. */
         public List<Content> getGgtkf() {

@@ -97,8 +97,24 @@ public class DelegateBaseActivity<P extends Presenter> extends BaseActivity<P> {
         dialog.showInActivity(this);
     }
 
+    /** A tip with one confirm button that calls confirm. */
+    public void showTipDialog(String message, BaseDialog.ConfirmListener confirm) {
+        promptTrade("提示", message, "确定", null, confirm, null, null);
+    }
+
     /** A message with a single OK button. */
     public void promptTrade(String message) { showMessage(message, false); }
+
+    /** The result of an order: a message whose OK button runs onConfirm. */
+    public void promptTradeResult(String message, BaseDialog.ConfirmListener onConfirm) {
+        promptTrade(getString(R.string.widgets_prompt), message, getString(R.string.widgets_confirm), null,
+                onConfirm, null, null);
+    }
+
+    /** The screen can still show dialogs (not finishing or destroyed). */
+    public boolean isStateEnable() {
+        return !isFinishing() && !isDestroyed();
+    }
 
     /** A message with an OK button; with finish, OK also closes the screen. */
     public void showMessage(String message, final boolean finish) {
@@ -140,6 +156,11 @@ public class DelegateBaseActivity<P extends Presenter> extends BaseActivity<P> {
     public void showConfirmDialog(String message, BaseDialog.ConfirmListener onOk, BaseDialog.ConfirmListener onCancel, boolean finish) {
         promptTrade(getString(R.string.widgets_prompt), message, getString(R.string.widgets_confirm),
                 getString(R.string.widgets_cancel), onOk, onCancel, null);
+    }
+
+    /** Confirm and cancel buttons; onOk runs on confirm. */
+    public void showConfirmPrompt(String message, BaseDialog.ConfirmListener onOk, boolean finish) {
+        showConfirmDialog(message, onOk, null, finish);
     }
 
     /** Tells the user a request failed; the code is the request's error code. */

@@ -461,7 +461,7 @@ public class FundActivity extends DelegateBaseActivity implements View.OnClickLi
         baseDialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {
-                TradeConfig.jumpToScreen(FundActivity.this, 2);
+                TradeConfig.openRiskTest(FundActivity.this, 2);
             }
         });
         baseDialog.setCancelButton(getResources().getString(R.string.cancel), null);

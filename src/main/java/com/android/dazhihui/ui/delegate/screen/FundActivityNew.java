@@ -51,7 +51,7 @@ import app.trade.protocol.Packet;
 import app.trade.protocol.RequestParams;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
-import app.lib.core.ui.delegate.protocol.TradeSession;
+import app.trade.protocol.SessionTimeoutMonitor;
 import app.margin.ui.BaseDialog;
 import app.util.CommonUtils;
 import app.util.FeatureSwitches;
@@ -169,7 +169,6 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
         return false;
     }
 
-    @Override
     public void onRefreshData() {
 
     }
@@ -308,7 +307,7 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
                 }
             }
             this.fundPopup = new SelfPopwindow(this);
-            this.fundPopup.setContent(pop);
+            this.fundPopup.addContentView(pop);
             this.fundPopup.setTitle("资金详情");
         }
         for (int i1 = 0; i1 < this.popupRowCount; i1++) {
@@ -326,7 +325,7 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
             }
         }
         if (showPopwin) {
-            this.fundPopup.showAtView(this.rootView);
+            this.fundPopup.toggle(this.rootView);
         }
     }
 
@@ -388,7 +387,7 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setAutoMeasureEnabled(true);
         this.listView.setLayoutManager(layoutManager);
-        this.listView.h(new DividerDecoration(this));
+        this.listView.addItemDecoration(new DividerDecoration(this));
         this.listView.setAdapter(this.fundAdapter);
     }
 
@@ -431,7 +430,7 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
                     tableLayout.addView(tableRowA[i]);
                 }
                 this.detailPopup = new SelfPopwindow(this);
-                this.detailPopup.setContent(pop);
+                this.detailPopup.addContentView(pop);
                 this.detailPopup.setTitle("详情");
             }
             for (int i2 = 0; i2 < count; i2++) {
@@ -444,11 +443,10 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
                     this.detailValueViews[i2].setText(TradeConfig.formatByKey(this.headerKeys[i2], (String) values.get(this.headerKeys[i2])));
                 }
             }
-            this.detailPopup.showAtView(getWindow().getDecorView());
+            this.detailPopup.toggle(getWindow().getDecorView());
         }
     }
 
-    @Override
     public void resetHeaderStyle() {
         this.leftTitleView.setVisibility(8);
         this.titleView.setTextColor(-1);
@@ -973,7 +971,7 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
                 if (this.fundPopup == null) {
                     showFundPopup(lastTable, true);
                 } else {
-                    this.fundPopup.showAtView(this.rootView);
+                    this.fundPopup.toggle(this.rootView);
                 }
             }
         }
@@ -1000,7 +998,7 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
     @Override
     public void onResume() {
         super.onResume();
-        if (!this.initialized && !TradeSession.getInstance(this).isNeedLogin()) {
+        if (!this.initialized && !SessionTimeoutMonitor.getInstance(this).isNeedLogin()) {
             resetData();
             // Only a remote login triggers the reload here, even though the request methods also
             // accept a local login.
@@ -1022,7 +1020,7 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
                 if (this.fundPopup == null) {
                     showFundPopup(lastTable, true);
                 } else {
-                    this.fundPopup.showAtView(this.rootView);
+                    this.fundPopup.toggle(this.rootView);
                 }
             }
         }

@@ -262,7 +262,7 @@ public class AccountLayout extends RelativeLayout {
 
         // Whether the item matches one of the stored authorized accounts (same mode, account and account type)
         public final boolean isAccountInList(AccountItem acc) {
-            ArrayList<XlAuthAccount> result = XlAuthDbHelper.Companion.getInstance().queryAllAccounts();
+            ArrayList<XlAuthAccount> result = XlAuthDbHelper.getInstance().queryAllAccounts();
             if (result == null) {
                 return false;
             }

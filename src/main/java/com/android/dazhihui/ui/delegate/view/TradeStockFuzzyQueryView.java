@@ -653,4 +653,18 @@ public class TradeStockFuzzyQueryView extends LinearLayout implements RequestCal
     public void focusCodeInput() {
         etCode.requestFocus();
     }
+
+    /** Clears the typed code and the shown name. */
+    public void resetInput() {
+        etCode.setText("");
+        tvName.setText("");
+    }
+
+    /** Clears the input and the last search state, and closes the result list. */
+    public void resetQuery() {
+        lastCode = null;
+        holdingStockName = null;
+        resetInput();
+        dismissPopup();
+    }
 }

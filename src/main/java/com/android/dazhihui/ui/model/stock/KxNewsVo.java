@@ -1,7 +1,7 @@
 package com.android.dazhihui.ui.model.stock;
 
 import app.util.FeatureSwitches;
-import d.h.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ public class KxNewsVo {
             // array holding more than one element would leave invalid JSON behind.
             json2 = json2.substring(1, json2.length() - 1);
         }
-        return new e_2().i(json2, KxNewsVo.class);
+        return new Gson().fromJson(json2, KxNewsVo.class);
     }
 
     public static String getRequest(String stockCode) {

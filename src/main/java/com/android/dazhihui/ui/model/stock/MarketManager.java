@@ -115,7 +115,7 @@ public class MarketManager {
         return f;
     }
 
-    public BaseFragment createNewFragment(Bundle bundle, MarketVo vo) {
+    public MarketBaseFragment createNewFragment(Bundle bundle, MarketVo vo) {
         return createFragment(bundle, vo);
     }
 

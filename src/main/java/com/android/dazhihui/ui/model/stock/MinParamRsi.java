@@ -179,7 +179,7 @@ public class MinParamRsi extends LocalMinParamBase<int[][]> {
 
     @Override
     public boolean support() {
-        return StockClassifier.isSupported(stockVo);
+        return StockClassifier.isSpecialTypeVo(stockVo);
     }
 
     @Override

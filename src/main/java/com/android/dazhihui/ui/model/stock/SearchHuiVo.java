@@ -1,6 +1,6 @@
 package com.android.dazhihui.ui.model.stock;
 
-import d.h.b.e_2;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public class SearchHuiVo {
         }
 
         ArrayList<SearchSuggestResult> datalist = new ArrayList<SearchSuggestResult>();
-        e_2 mJsonParser = new e_2();
+        Gson mJsonParser = new Gson();
         try {
             JSONArray jr = new JSONArray(content);
 
@@ -27,7 +27,7 @@ public class SearchHuiVo {
                 String str = json.toString();
                 // Each element is reserialized to a string and mapped individually, so one
                 // element's shape decides its own result.
-                SearchSuggestResult result = mJsonParser.i(str, SearchSuggestResult.class);
+                SearchSuggestResult result = mJsonParser.fromJson(str, SearchSuggestResult.class);
                 datalist.add(result);
             }
 

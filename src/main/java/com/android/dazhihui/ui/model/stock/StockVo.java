@@ -92,7 +92,7 @@ public class StockVo implements Parcelable {
     private Api3329 api3329;
 
     public int[][] keChuangPanHouFiveRange;
-    public int bondDeal;
+    public com.android.dazhihui.util.BondConst.BondDeal bondDeal;
     public boolean isKStock, isCyb;
     public int resumptionType;
     public final ZhuBiDataVo mZhuBiDataVo = new ZhuBiDataVo();

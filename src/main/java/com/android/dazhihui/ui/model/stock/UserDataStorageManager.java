@@ -27,9 +27,9 @@ import app.net.request.Request;
 import app.net.request.RequestCallback;
 import app.net.request.Response;
 import app.settings.LocalDataStore;
-import d.h.b.Gson;
-import d.h.b.GsonBuilder;
-import d.h.b.v.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -136,7 +136,7 @@ public class UserDataStorageManager implements RequestCallback{
 	 * after a push succeeds, so both go through the same Gson settings.
 	 */
 	public String getJsonString() {
-		Gson gsonBuilder = new GsonBuilder().d().b();
+		Gson gsonBuilder = new GsonBuilder().disableHtmlEscaping().create();
 		Type type = new TypeToken<UserDataStorageVo>() {
 		}.getType();
 		return gsonBuilder.toJson(mUserDataStorageVo, type);
@@ -167,7 +167,7 @@ public class UserDataStorageManager implements RequestCallback{
 										// The new version is stored before the JSON is read. An
 										// empty JSON string therefore still advances the version
 										// but changes no setting.
-										mPfMgr.putLong2("data_storage_name", "data_storage_name", version);
+										mPfMgr.putLong("data_storage_name", "data_storage_name", version);
 										String jsonString = reader.readString();
 										if (!TextUtils.isEmpty(jsonString)) {
 											Gson gsonBuilder = new Gson();
@@ -186,7 +186,7 @@ public class UserDataStorageManager implements RequestCallback{
 									// A push reply carries the new version but no data. The JSON
 									// just sent is stored as the synced baseline.
 									long version = reader.readLong64();
-									mPfMgr.putLong2("data_storage_name", "data_storage_name", version);
+									mPfMgr.putLong("data_storage_name", "data_storage_name", version);
 									// This re-serialises the snapshot at reply time. If the
 									// snapshot was changed after the request went out, the stored
 									// baseline is the newer JSON.

@@ -1,7 +1,7 @@
 package com.android.dazhihui.ui.model.stock;
 
 import app.core.ThemeManager;
-import d.h.b.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class UserDataStorageVo implements Serializable {
         /**
          * Starts at -1, unlike the other flags, so an unset value can be told from an explicit 0.
          */
-        @c_2("kechuang")
+        @SerializedName("kechuang")
         public int kechuang = -1;
         private Ma ma = new Ma();
         private VolBean vol = new VolBean();
@@ -74,13 +74,13 @@ public class UserDataStorageVo implements Serializable {
              * The annotation maps the key "long" to a field, since long is a Java keyword and
              * cannot be a field name.
              */
-            @c_2("long")
+            @SerializedName("long")
             public String longX;
             public String mvalue;
             /**
              * The key "short" is also a Java keyword, so it is mapped the same way.
              */
-            @c_2("short")
+            @SerializedName("short")
             public String shortX;
         }
 
@@ -127,13 +127,13 @@ public class UserDataStorageVo implements Serializable {
             /**
              * Same keyword mapping as in MacdBean for the "long" key.
              */
-            @c_2("long")
+            @SerializedName("long")
             public String longX;
             public String mvalue;
             /**
              * Same keyword mapping for the "short" key.
              */
-            @c_2("short")
+            @SerializedName("short")
             public String shortX;
         }
 

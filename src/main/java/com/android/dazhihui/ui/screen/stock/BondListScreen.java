@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -129,24 +129,24 @@ public class BondListScreen  extends BaseActivity implements DzhHeader.OnChildCl
             if (extras != null) {
                 // Missing int extras default to 0 and a missing code to null; the fragments
                 // receive them as is.
-                s transaction = this.getSupportFragmentManager().m();
+                FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                 if (type == 3 || type == 4) {
                     String code = extras.getString("code");
                     int closePrice = extras.getInt("closePrice");
                     int decimalLength = extras.getInt("decimalLength");
                     BondBiddingListFragment biddingFragment = BondBiddingListFragment.newInstance(code, type, closePrice, decimalLength);
-                    transaction.c(R.id.fragment_container, biddingFragment, "BondBiddingListFragment");
+                    transaction.add(R.id.fragment_container, biddingFragment, "BondBiddingListFragment");
                 } else if (type == 5) {
                     String code = extras.getString("code");
                     int closePrice = extras.getInt("closePrice");
                     int decimalLength = extras.getInt("decimalLength");
                     BondBiddingDealListFragment dealFragment = BondBiddingDealListFragment.newInstance(code, closePrice, decimalLength);
-                    transaction.c(R.id.fragment_container, dealFragment, "BondBiddingDealListFragment");
+                    transaction.add(R.id.fragment_container, dealFragment, "BondBiddingDealListFragment");
                 } else if (type == 1) {
                     PublisherBondListFragment publisherFragment = PublisherBondListFragment.newInstance(extras);
-                    transaction.c(R.id.fragment_container, publisherFragment, "PublisherBondListFragment");
+                    transaction.add(R.id.fragment_container, publisherFragment, "PublisherBondListFragment");
                 }
-                transaction.l();
+                transaction.commitAllowingStateLoss();
             }
         }
     }

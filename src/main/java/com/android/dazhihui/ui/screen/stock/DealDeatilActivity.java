@@ -533,13 +533,13 @@ public class DealDeatilActivity extends BaseActivity implements View.OnClickList
                     // This path always shows two decimals, and prices are scaled with the stock's
                     // own decimal count.
                     price = 2;
-                    if (!TextUtils.isEmpty(item.g) && Functions.parseFloat(item.g) > 0.0F) {
-                        preClose = Functions.multiply(item.g, getPrice()).intValue();
+                    if (!TextUtils.isEmpty(item.prevClose) && Functions.parseFloat(item.prevClose) > 0.0F) {
+                        preClose = Functions.multiply(item.prevClose, getPrice()).intValue();
                     } else {
                         preClose = 0;
                     }
-                    if (!TextUtils.isEmpty(item.f) && Functions.parseFloat(item.f) > 0.0F) {
-                        nowPrice = Functions.multiply(item.f, getPrice()).intValue();
+                    if (!TextUtils.isEmpty(item.lastPrice) && Functions.parseFloat(item.lastPrice) > 0.0F) {
+                        nowPrice = Functions.multiply(item.lastPrice, getPrice()).intValue();
                     } else {
                         nowPrice = 0;
                     }
@@ -551,7 +551,7 @@ public class DealDeatilActivity extends BaseActivity implements View.OnClickList
         });
 
         // Ticks pushed after subscribing arrive in tickListener and are drawn by showTickDetails.
-        NetworkManager2.getInstance().subscribe(tickListener);
+        NetworkManager2.getInstance().registerHandler(tickListener);
     }
 
     /**
@@ -854,7 +854,7 @@ public class DealDeatilActivity extends BaseActivity implements View.OnClickList
         // This matches the subscription made in onResume for the same condition.
         if (StockChartFragment.isTransferStock(stock) && stock.getMarketType() == 0) {
             if (getResources().getBoolean(R.bool.isSupportSzy)) {
-                NetworkManager2.getInstance().unsubscribe(tickListener);
+                NetworkManager2.getInstance().unregisterHandler(tickListener);
                 QuoteRequestManager.getInstance().requestTradeCodes(new String[] { Functions.toQuoteCode(stock.getCode()) });
             }
         }

@@ -17,8 +17,8 @@ import com.android.dazhihui.ui.widget.DzhMainHeader;
 
 import app.core.ThemeManager;
 import app.market.chinext.ui.EmptyMarketFragment;
-import app.core.base.ui.fragment.market.v2.MarketTableFragment;
-import app.core.base.ui.fragment.market.TermTrackingFragment;
+import app.bond.fragment.MarketTableFragment;
+import app.bond.fragment.MarketContainerFragment;
 import app.signing.BaseFragment;
 
 import java.util.ArrayList;
@@ -96,7 +96,7 @@ public class MarketKeZhuanZhaiScreen extends BaseActivity implements DzhMainHead
                     // subType selects the starting child page of the term tracking view and is
                     // read from the intent once, before any fragment is made.
                     bundle3.putInt("child_index", subType);
-                    BaseFragment fragment = new TermTrackingFragment();
+                    BaseFragment fragment = new MarketContainerFragment();
                     fragment.setBundle(bundle3);
                     return fragment;
 

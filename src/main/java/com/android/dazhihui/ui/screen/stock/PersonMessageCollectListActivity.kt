@@ -21,9 +21,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
 class PersonMessageCollectListActivity : BaseActivity<Presenter<*>>() ,DzhHeader.OnChildClickListener,DzhHeader.HeaderCallback {
-    private val recyclerView : RecyclerView by lazy { findViewById(R.id.recyclerView) }
+    private val mRecyclerView : RecyclerView by lazy { findViewById(R.id.recyclerView) }
 
-    private val titleView : DzhHeader by lazy { findViewById(R.id.title) }
+    private val mTitleView : DzhHeader by lazy { findViewById(R.id.title) }
 
     private val adapter : PersonMessageCollectAdapter by lazy { PersonMessageCollectAdapter() }
     fun getMessageAdapter(): PersonMessageCollectAdapter {
@@ -47,11 +47,11 @@ class PersonMessageCollectListActivity : BaseActivity<Presenter<*>>() ,DzhHeader
     }
 
     fun getRecyclerView(): RecyclerView {
-        return recyclerView
+        return mRecyclerView
     }
 
     fun getTitleView(): DzhHeader {
-        return titleView
+        return mTitleView
     }
 
     override fun changeLookFace(lookFace: LookFace?) {
@@ -66,7 +66,7 @@ class PersonMessageCollectListActivity : BaseActivity<Presenter<*>>() ,DzhHeader
     }
 
     /**
-     * Left empty because titleView is already resolved from the layout.
+     * Left empty because mTitleView is already resolved from the layout.
      */
     override fun getTitle(title: DzhHeader) {
 
@@ -96,16 +96,16 @@ class PersonMessageCollectListActivity : BaseActivity<Presenter<*>>() ,DzhHeader
             addItemDecoration(divider)
             adapter = getMessageAdapter()
         }
-        // When ResponseChecks.isActive() holds, this column header is relabelled to read as
-        // scene/type.
-        if (ResponseChecks.isActive()) {
+        // When ResponseChecks.isType8639() holds (the collector then lists scene and type in each
+        // row), this column header is relabelled to read as scene/type.
+        if (ResponseChecks.isType8639()) {
             findViewById<TextView>(R.id.textView11).apply {
                 text = "场景/类型"
             }
         }
         // The list is filled once at init from the collector; entries added later show only when
         // the screen is opened again.
-        getMessageAdapter().setNewData(PersonMessageCollector.instance.getCollectList())
+        getMessageAdapter().setNewData(PersonMessageCollector.getCollectList())
     }
 
     class PersonMessageCollectAdapter: BaseQuickAdapter<PersonMessageCollectBean, BaseViewHolder>(

@@ -22,9 +22,9 @@ import com.android.dazhihui.ui.widget.StockMinuteWidget;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout;
 import com.android.dazhihui.util.Functions;
 
-import app.core.base.DisplayConfig;
+import app.core.ThemeManager;
 import app.core.PrefsStore;
-import app.core.base.util.BrowserLauncher;
+import app.util.StockNavigator;
 
 import java.util.Vector;
 
@@ -123,7 +123,7 @@ public class RalraTorMoreMinuteActivity extends BaseActivity implements View.OnC
                         }
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("stock_vo", tmp.get(position));
-                        BrowserLauncher.startStockScreen(RalraTorMoreMinuteActivity.this, tmp, position, bundle);
+                        StockNavigator.startStockScreen(RalraTorMoreMinuteActivity.this, tmp, position, bundle);
                     }
                 }
             }
@@ -298,7 +298,7 @@ public class RalraTorMoreMinuteActivity extends BaseActivity implements View.OnC
                 // Sizes each cell so three rows fill the screen below the title, leaving four dip4
                 // gaps. For example, a 1920 px screen with a 150 px title and 12 px gaps gives
                 // (1920 - 150 - 48) / 3 = 574 px.
-                layoutParams.height = (DisplayConfig.getInstance().getScreenHeight()
+                layoutParams.height = (ThemeManager.getInstance().getScreenHeight()
                         - getResources().getDimensionPixelOffset(
                         R.dimen.title_height) - getResources()
                         .getDimensionPixelOffset(R.dimen.dip4) * 4) / 3;

@@ -33,7 +33,7 @@ class ScrectScreen : BaseActivity<Presenter<*>>() {
     override fun init(bundle: Bundle?) {
         binding = DebugActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        FeatureSwitches.getMarketServers()?.let {
+        FeatureSwitches.getMarketServerList()?.let {
             // Entries are joined with a newline between them and none after the last, so one entry
             // shows with no trailing blank line.
             val sb = StringBuffer()
@@ -51,7 +51,7 @@ class ScrectScreen : BaseActivity<Presenter<*>>() {
         }
 
         if (FeatureSwitches.isSupportSmTradeFlag()) {
-            FeatureSwitches.getDispatchSmServers()?.let {
+            FeatureSwitches.getDispatchServers()?.let {
                 val sb = StringBuffer()
                 for (i in it.indices) {
                     if (i == (it.size - 1)) {
@@ -151,8 +151,8 @@ class ScrectScreen : BaseActivity<Presenter<*>>() {
                 }
                 // The section is made visible only after the whole list parsed, including when the
                 // list is empty.
-                binding.llSmTradeServer.visibility = View.VISIBLE
-                binding.tvTradeServerList.text = sb.toString()
+                binding.llDelegateAddrs.visibility = View.VISIBLE
+                binding.tvDelegateAddrs.text = sb.toString()
             } catch (e: JSONException) {
             }
         }
@@ -176,14 +176,14 @@ class ScrectScreen : BaseActivity<Presenter<*>>() {
             binding.tvDomain2IpDispatchAddr.setText(domain2IpDispatchAddr)
         }
 
-        val curMarketAdds = NetConfig.getInstance().getMarketAddr()
+        val curMarketAdds = NetConfig.getInstance().getSecondaryHost()
         if (null != curMarketAdds) {
             binding.etCurrentMarketAddr.setText(
                 curMarketAdds + (if (curMarketAdds.contains(":")) "/" else ":") + NetConfig.getInstance().getBackupPort()
             )
         }
 
-        val curDelegateAdds = NetConfig.getInstance().getDelegateAddr()
+        val curDelegateAdds = NetConfig.getInstance().getPrimaryHost()
         if (null != curDelegateAdds) {
             binding.etCurrentDelegateAddr.setText(
                 (curDelegateAdds + (if (curDelegateAdds.contains(":")) "/" else ":")
@@ -195,9 +195,9 @@ class ScrectScreen : BaseActivity<Presenter<*>>() {
         }
 
         //双向网关地址显示
-        if (FeatureSwitches.isCoopSmTradeFlag() || FeatureSwitches.isGeerSmTradeFlag()) {
+        if (FeatureSwitches.isXiaoleiSmTradeEnabled() || FeatureSwitches.isGeerSmTradeFlag()) {
             binding.llSmNsslAddr.visibility = View.VISIBLE
-            val smNsslAddr: String? = NetConfig.getInstance().getDelegateNSslAddr()
+            val smNsslAddr: String? = NetConfig.getInstance().getServerHost()
             if (smNsslAddr != null) {
                 binding.tvSmNsslAddr.setText(
                     smNsslAddr + (if (smNsslAddr.contains(":")) "/" else ":")
@@ -219,7 +219,7 @@ class ScrectScreen : BaseActivity<Presenter<*>>() {
             binding.llCommonJsonAddr.visibility = View.GONE
             binding.llHomepageJsonAddr.visibility = View.GONE
         } else {
-            binding.tvCommonJsonAddr.setText(FeatureSwitches.getMarketSzServers())
+            binding.tvCommonJsonAddr.setText(FeatureSwitches.getMarketSzServers().joinToString(","))
             binding.tvHomepageJsonAddr.setText(FeatureSwitches.getHomePageUrl())
         }
 
@@ -325,6 +325,20 @@ class ScrectScreen : BaseActivity<Presenter<*>>() {
         var szDispatchAddr: String? = null
         var marketJsonAddr: String? = null
         var domain2IpDispatchAddr: String? = null
+
+        /** The host picked on SelectHostScreen: its "host:port" address and its label. */
+        @JvmField
+        var hostAddress: String? = null
+        @JvmField
+        var hostLabel: String? = null
+
+        /** Network settings handed over by the base network API (NetworkBaseApiImpl). */
+        @JvmField
+        var host: String? = null
+        @JvmField
+        var key: String? = null
+        @JvmField
+        var pathPrefix: String? = null
 
         /**
          * This always throws, so tapping the button ends the process through an uncaught
@@ -477,7 +491,7 @@ class ScrectScreen : BaseActivity<Presenter<*>>() {
             var builder : StringBuilder = StringBuilder()
             // Only the first matching flag applies, so the coop check must stay ahead of the other
             // trade modes.
-            if (FeatureSwitches.isCoopSmTradeFlag()) {
+            if (FeatureSwitches.isXiaoleiSmTradeEnabled()) {
                 builder.append("协同登录耗时：")
                 builder.append("" + AccountCache.coopLoginCost)
                 builder.append("\n")

@@ -226,7 +226,7 @@ class ServiceAgreementAndPrivacyPolicyActivity :
         AlertDialogBuilder().apply {
             // All three cancel paths are off, so the dialog can only be closed by its buttons.
             setBackCancelable(false)
-            setTouchOutsideCancelable(false)
+            setTouchOutsideCancelable(0)
             setCancelable(false)
             // An rb of "1" on the "tysm" entry shows info as a web page instead of a checklist.
             // Both buttons are then disabled.
@@ -240,13 +240,13 @@ class ServiceAgreementAndPrivacyPolicyActivity :
                     webView.settings.defaultTextEncodingName = "GBK"
                 }
                 info?.let(webView::loadUrl)
-                customContent = root
+                customContentView = root
                 setCancelEnabled(false)
                 setConfirmEnabled(false)
             } else {
                 setTitle(title ?: "")
                 if (values?.size ?: 0 > 0) {
-                    setHeaderText(info ?: "")
+                    setHintText(info ?: "")
                     val nameArray = values?.toTypedArray() ?: emptyArray()
                     val infoArray = infos?.toTypedArray() ?: emptyArray()
                     // An item starts checked when its flag has an rb that is anything other than
@@ -254,7 +254,7 @@ class ServiceAgreementAndPrivacyPolicyActivity :
                     val checkedArray = BooleanArray(nameArray.size) { index ->
                         btnset?.get(flags?.get(index)) != null && btnset[flags?.get(index)] != "0"
                     }
-                    setCheckItems(this@ServiceAgreementAndPrivacyPolicyActivity, nameArray, infoArray, checkedArray)
+                    addItems(this@ServiceAgreementAndPrivacyPolicyActivity, nameArray, infoArray, checkedArray)
                     // When lb is "0", both buttons are disabled. When lb is "10", only confirm is
                     // enabled. Any other value, including empty, enables both.
                     when (lb) {
@@ -333,8 +333,8 @@ class ServiceAgreementAndPrivacyPolicyActivity :
     private fun requestConfig() {
         HttpRequest().apply {
             configRequest = this
-            url = FeatureSwitches.versionJsonUrl
-            registerRequestListener(this@ServiceAgreementAndPrivacyPolicyActivity)
+            url = FeatureSwitches.getVersionJsonUrl()
+            this@ServiceAgreementAndPrivacyPolicyActivity.registRequestListener(this)
             setTimeout(3000L)
             NetworkManager.getInstance().sendRequest(this)
         }
@@ -344,7 +344,7 @@ class ServiceAgreementAndPrivacyPolicyActivity :
         HttpRequest().apply {
             tipRequest = this
             this.url = url
-            registerRequestListener(this@ServiceAgreementAndPrivacyPolicyActivity)
+            this@ServiceAgreementAndPrivacyPolicyActivity.registRequestListener(this)
             setTimeout(3000L)
             NetworkManager.getInstance().sendRequest(this)
         }
@@ -393,7 +393,7 @@ class ServiceAgreementAndPrivacyPolicyActivity :
 
     override fun createTitleObj(context: Context?, config: DzhHeader.TitleConfig?) {
         config?.apply {
-            menuId = 40
+            style = 40
             title = resources.getString(R.string.SystemSettingMenu_ServiceAgreementAndPrivacyPolicy)
             listener = this@ServiceAgreementAndPrivacyPolicyActivity
         }

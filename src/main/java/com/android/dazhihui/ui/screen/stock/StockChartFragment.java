@@ -54,14 +54,12 @@ import app.main.core.ui.config.AppConfig;
 import app.signing.BaseFragment;
 import app.trade.protocol.TradeConfig;
 import app.util.StockClassifier;
-import d.q.a.config.DratetoConfigUtil;
-import app.quote.push.data.KLineData;
-import app.quote.push.data.LineData;
-import app.quote.push.listener.KLinePushListener;
-import app.quote.push.listener.LinePushListener;
-import app.quote.push.listener.TickPushListener;
-import app.quote.push.service.PushManager;
-import app.quote.push.service.QuoteManager;
+import app.market.level.MarketLevelRouter;
+import app.data.response.KlineData;
+import app.data.response.StockSnapshot;
+import app.handler.BaseHandler;
+import app.handler.ErrorHandler;
+import app.handler.MessageHandler;
 import app.data.response.TickResponse;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -107,7 +105,6 @@ import app.net.request.Request;
 import app.core2.AppContext;
 import app.util.NumberFormatter;
 import app.util.StockChartUtil;
-import app.quote.request.w;
 import java.lang.reflect.Array;
 import com.android.dazhihui.ui.model.stock.Stock3408Vo;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
@@ -119,7 +116,6 @@ import android.os.Looper;
 import com.android.dazhihui.ui.screen.stock.klineindicator.SettingKlineIndicator;
 import com.android.dazhihui.util.LoadType;
 import app.handler.StatusListener;
-import app.quote.core.provider.MarketStatusProvider;
 import java.util.Arrays;
 import java.util.Map;
 import android.content.res.Configuration;
@@ -172,17 +168,17 @@ import com.android.dazhihui.ui.model.stock.Stock2955Vo;
 import com.android.dazhihui.ui.model.stock.StockAttributeItem;
 import com.android.dazhihui.ui.model.stock.adapter.AttributeAdapter;
 import com.drateto.core.config.HttpChangeMode;
-import app.dzh.core.AppStateListener;
 import app.TickCache;
 import app.TickDetailCache2;
-import app.quote.core.config.QuoteConfig;
-import app.quote.core.config.QuoteConfigUtil;
+import d.q.a.config.SdkConfig;
+import d.q.a.config.SdkConfigUtil;
 import app.quote.request.TickIndexRequest;
-import app.quote.core.request.TickRequest;
-import app.quote.core.request.kline.OhlcRequest;
-import app.quote.core.request.kline.OhlcResponse;
-import app.quote.core.response.ResponseCallback;
+import app.quote.request.TickRequest;
+import app.quote.request.LineRequest;
+import app.data.response.Callback;
 import app.data.response.TickData;
+import app.data.response.OrderBookData;
+import app.quote.request.QuoteApi;
 import com.android.dazhihui.ui.model.stock.ShortThreadVo;
 import com.android.dazhihui.ui.model.stock.Stock3329Vo;
 import com.android.dazhihui.ui.model.stock.Stock3344Vo;
@@ -190,10 +186,7 @@ import android.util.SparseArray;
 import com.android.dazhihui.ui.model.stock.Stock3301Vo;
 import com.android.dazhihui.ui.widget.stockchart.bond.BondContainer;
 import com.android.dazhihui.ui.widget.stockchart.bond.BondDetailSwitchView;
-import app.global.AppGlobal;
-import app.net.request.ByteRequest;
 import app.net.request.ByteResponse;
-import app.net.request.RequestPacket;
 import app.util.PacketParser;
 import com.android.dazhihui.ui.model.stock.Stock2990Vo;
 import app.client.RedirectRouter;
@@ -209,8 +202,6 @@ import app.util.BondDetailPopup;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import androidx.appcompat.widget.SearchView;
-import dzh.core.app.ui.widget.chart.PriceColors;
-import dzh.core.app.util.RequestHelper;
 import app.config.AppModeConfig;
 import app.event.TypeFaceEvent;
 import android.content.SharedPreferences;
@@ -219,13 +210,10 @@ import com.android.dazhihui.ui.model.stock.Stock3214Vo;
 import com.android.dazhihui.ui.model.stock.Stock3216Vo;
 import com.android.dazhihui.ui.model.stock.Stock3217Vo;
 import com.drateto.core.request.RegisterRequest;
-import app.core.util.PacketFactory;
-import d.q.a.config.c_2;
-import app.data.response.p;
+import app.data.response.SwitchData;
+import app.http.ServerIpManager;
 import android.graphics.Color;
 import com.android.dazhihui.util.BondConst;
-import base.quote.core.push.QuoteListenerManager;
-import base.quote.core.push.QuoteSubscriptionManager;
 import app.stock.detail.columns.ColumnSource;
 
 /**
@@ -237,7 +225,7 @@ import app.stock.detail.columns.ColumnSource;
  */
 public class StockChartFragment extends BaseFragment implements PullToRefreshBase.OnRefreshListener, View.OnClickListener,
         StockChartPager.PageChangeListener, NetworkManager.NetworkStatusListener, ILoginListener,
-        StockBottomFastWidget.ToggleListener, RequestListener, StockBottomFastWidget.LookFaceListener,
+        StockBottomFastWidget.ToggleListener, RequestListener, LoadStateListener, StockBottomFastWidget.LookFaceListener,
         StockBottomFastWidget.RefreshListener, IBondDetailSwitchView.BondDetailSwitchViewModeChangeListener,
         IBondDetailSwitchView.BondDetailSwitchViewPullDownListener {
 
@@ -443,12 +431,12 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         public int getCount() {
             // Row count follows the plate manager's item list, so the list must be notified
             // whenever those items change.
-            return StockChartFragment.getPlateManager(StockChartFragment.this).getItems().size();
+            return StockChartFragment.getPlateItems(StockChartFragment.this).size();
         }
 
         @Override
         public Object getItem(int position) {
-            return StockChartFragment.getPlateManager(StockChartFragment.this).getItem(position);
+            return StockChartFragment.getPlateItems(StockChartFragment.this).get(position);
         }
 
         @Override
@@ -478,10 +466,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 holder = (ViewHolder) convertView.getTag();
                 itemView = convertView;
             }
-            holder.textView.setText(StockChartFragment.getPlateManager(StockChartFragment.this).getItem(position).getName());
+            holder.textView.setText(StockChartFragment.getPlateItems(StockChartFragment.this).get(position).getName());
             // The text colour is set on every bind because rows are recycled and would otherwise
             // keep a previous row's highlight.
-            if (StockChartFragment.getSelectedIndex(StockChartFragment.this) == position) {
+            if (StockChartFragment.getCurrentIndex(StockChartFragment.this) == position) {
                 holder.textView.setTextColor(StockChartFragment.getSelectedColor(StockChartFragment.this));
             } else {
                 holder.textView.setTextColor(StockChartFragment.getNormalColor(StockChartFragment.this));
@@ -503,11 +491,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     public boolean isFirstResume = true;
 
     // Quote push: updates the current stock, or unsubscribes a code that is no longer shown.
-    public final QuoteManager.QuotePushListener quotePushListener = new QuoteManager.QuotePushListener() {
+    public final NetworkManager2.IPushListener quotePushListener = new NetworkManager2.IPushListener() {
         @Override
-        public void onQuotePush(QuoteItem item, ArrayList<OrderQuantityItem> buyQueue,
+        public void onPush(QuoteItem item, ArrayList<OrderQuantityItem> buyQueue,
                 ArrayList<OrderQuantityItem> sellQueue) {
-            String levelLog = "IPush: Level" + DratetoConfigUtil.getInstance().getLevel();
+            String levelLog = "IPush: Level" + SdkConfigUtil.INSTANCE().getLevel();
             // A null item fails this test and falls through to the unsubscribe branch below, where
             // reading item.id would throw; callers must not pass null.
             if (item != null && TextUtils.equals(
@@ -549,26 +537,26 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     // Reads the first entry of the quote list, so the list must be non-empty after
                     // the updates above.
                     StockChartFragment.applyQuoteItem(fragment,
-                            (QuoteItem) StockChartFragment.getQuoteList(fragment).get(0));
+                            (QuoteItem) StockChartFragment.getQuoteItems(fragment).get(0));
                 }
                 return;
             }
             String switchLog = "IPush: \u4ee3\u7801\u5207\u6362" + item.id;
             // Any push whose code differs from the current stock is unsubscribed, so switching
             // stocks drops the old subscription on its first stale push.
-            PushManager.getInstance().unsubscribeQuote(new String[]{item.id});
+            QuoteRequestManager.getInstance().requestQuotes(new String[]{item.id});
         }
     };
 
-    public final TickPushListener tickPushListener = new TickPushListener() {
+    public final BaseHandler tickPushListener = new BaseHandler() {
         @Override
-        public void onTickPush(String code, TickResponse response) {
+        public void handleEvent(String code, quote.model.TickData response) {
             // Codes are compared in push form; the current stock code is converted with
             // Functions.toPushCode before matching.
             if (!TextUtils.equals(
                     Functions.toPushCode(StockChartFragment.getCurrentStock(StockChartFragment.this).getCode()), code)) {
                 String switchLog = "AbstractTickPush: \u4ee3\u7801\u5207\u6362" + code;
-                PushManager.getInstance().unsubscribeTick(new String[]{code});
+                QuoteRequestManager.getInstance().requestTickCodes(new String[]{code});
                 return;
             }
             List<TickItem> tickItems = response.tickItems;
@@ -580,17 +568,17 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     };
 
     // Line push: without data, falls back to a 3320 request when the chart parameters allow it.
-    public final LinePushListener linePushListener = new LinePushListener() {
+    public final MessageHandler linePushListener = new MessageHandler() {
         @Override
-        public void onLinePush(LineData data, String lineType, String code) {
+        public void handleMessage(KlineData data, String lineType, String code) {
             String pushLog = "LinePush: " + code;
             if (!TextUtils.equals(
                     Functions.toPushCode(StockChartFragment.getCurrentStock(StockChartFragment.this).getCode()), code)) {
                 String switchLog = "LinePush:\u4ee3\u7801\u5207\u6362 " + code;
-                PushManager.getInstance().unsubscribeLine(new String[]{code}, lineType);
+                QuoteRequestManager.getInstance().requestChartCodes(new String[]{code}, lineType);
                 return;
             }
-            CopyOnWriteArrayList<OHLCItem> items = data.items;
+            CopyOnWriteArrayList<OHLCItem> items = data.ohlcItems;
             // A non-empty push replaces the bars and redraws; an empty one never clears the chart.
             if (items != null && !items.isEmpty()) {
                 StockChartFragment.updateKlineData(StockChartFragment.this, items, data.count);
@@ -613,9 +601,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
     };
 
-    public final KLinePushListener klinePushListener = new KLinePushListener() {
+    public final ErrorHandler klinePushListener = new ErrorHandler() {
         @Override
-        public void onKLinePush(KLineData data, String code, int period, String type) {
+        public void handleError(StockSnapshot data, String code, int period, String type) {
             // The loading flag is set before the period check, so it stays set even when the push
             // is dropped for a stale period.
             StockChartFragment.setKlineLoading(StockChartFragment.this, true);
@@ -625,7 +613,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     != StockChartFragment.getKlinePeriod(StockChartFragment.this)) {
                 return;
             }
-            CopyOnWriteArrayList<OHLCItem> items = data.items;
+            CopyOnWriteArrayList<OHLCItem> items = data.ohlcItems;
             // Only the latest 150 bars are kept.
             if (items != null && items.size() > 150) {
                 CopyOnWriteArrayList<OHLCItem> latestItems = new CopyOnWriteArrayList<>();
@@ -732,7 +720,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                                 if (what != 310) {
                                     switch (what) {
                                         case 0:
-                                            StockChartFragment.this.requestMinChartData();
+                                            StockChartFragment.this.requestMinData();
                                             return;
                                         case 1:
                                             StockChartFragment.this.refreshDealDetail();
@@ -911,8 +899,18 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         fragment.updateHeaderView();
     }
 
+    /** The chart container's header (price and change line), or null before the view exists. */
+    public View getHeaderView() {
+        return chartContainer == null ? null : chartContainer.headerView;
+    }
+
     public static LookFace currentLookFace(StockChartFragment fragment) {
         return fragment.mLookFace;
+    }
+
+    /** Registration-system stocks carry listing attributes (vote difference, profit) in their static data. */
+    public static boolean hasListingAttributes(StockVo stockVo) {
+        return stockVo != null && StockClassifier.isRegistrationSystem(stockVo.getStockExtendedStatus());
     }
 
     // Bit 14 of the stock status
@@ -1264,7 +1262,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static void invokeOnQuoteItems(StockChartFragment fragment, ArrayList list) {
-        fragment.onQuoteItems(list);
+        fragment.updateQuoteInfo(list);
     }
 
     public static String invokeGetRequestCode(StockChartFragment fragment) {
@@ -1273,12 +1271,12 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
     public static void invokeOnQueueData(StockChartFragment fragment, int index, ArrayList list, ArrayList list1, ArrayList list2,
             ArrayList list3) {
-        fragment.onQueueData(index, list, list1, list2, list3);
+        fragment.updateFiveAndLevel2Range(index, list, list1, list2, list3);
     }
 
     public static void invokeOnOrderQuantity(StockChartFragment fragment, ArrayList list, ArrayList list1, String s1, String s2, String s3,
             String s4) {
-        fragment.onOrderQuantity(list, list1, s1, s2, s3, s4);
+        fragment.updateApi2917Quotes(list, list1, s1, s2, s3, s4);
     }
 
     public static boolean invokeShouldRefresh(StockChartFragment fragment) {
@@ -1294,7 +1292,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static void invokeOnTickItems(StockChartFragment fragment, List list) {
-        fragment.onTickItems(list);
+        fragment.updateTickDeals(list);
     }
 
     public static NioRequest detailRequestOf(StockChartFragment fragment) {
@@ -1321,6 +1319,120 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
     public static int lastPositionOf(StockChartFragment fragment) {
         return fragment.lastPosition;
+    }
+
+    public static String getDecimalPattern(StockChartFragment fragment) {
+        return fragment.buildDecimalPattern();
+    }
+
+    /** Decimal pattern ("100" for two decimals) that scales a quote price to the chart's integers. */
+    public static String getPriceScale(StockChartFragment fragment) {
+        return fragment.buildDecimalPattern();
+    }
+
+    public final String getPriceScale() {
+        return buildDecimalPattern();
+    }
+
+    public final String getDecimalFormat() {
+        return buildDecimalPattern();
+    }
+
+    public static int getKlinePeriod(StockChartFragment fragment) {
+        return fragment.klinePeriod;
+    }
+
+    /** The 3320 request sent when a line push arrives without data. */
+    public static NioRequest getLinePushRequest(StockChartFragment fragment) {
+        return fragment.kline3320Request;
+    }
+
+    public static NioRequest setLinePushRequest(StockChartFragment fragment, NioRequest request) {
+        fragment.kline3320Request = request;
+        return request;
+    }
+
+    public static NioRequest setPendingRequest(StockChartFragment fragment, NioRequest request) {
+        fragment.pendingRequest = request;
+        return request;
+    }
+
+    public static boolean setAutoRefresh(StockChartFragment fragment, boolean autoRefresh) {
+        fragment.autoRefresh = autoRefresh;
+        return autoRefresh;
+    }
+
+    public static void setKlineLoading(StockChartFragment fragment, boolean loading) {
+        fragment.setLoading(loading);
+    }
+
+    /** K-line bars from a request or push replace the chart's bars. */
+    public static void setKlineItems(StockChartFragment fragment, CopyOnWriteArrayList<OHLCItem> items) {
+        fragment.mergeOhlcItems(items);
+    }
+
+    public static void updateKlineList(StockChartFragment fragment, CopyOnWriteArrayList<OHLCItem> items) {
+        fragment.mergeOhlcItems(items);
+    }
+
+    public static void applyOhlcItems(StockChartFragment fragment, CopyOnWriteArrayList<OHLCItem> items) {
+        fragment.mergeOhlcItems(items);
+    }
+
+    /** Minute points from a line push fill the minute chart. */
+    public static void updateKlineData(StockChartFragment fragment, CopyOnWriteArrayList<OHLCItem> items, int count) {
+        fragment.fillMinChartData(items, count);
+    }
+
+    public static void refreshKlineView(StockChartFragment fragment) {
+        if (fragment.chartContainer != null && fragment.chartContainer.getMinChartContainer() != null) {
+            fragment.chartContainer.getMinChartContainer().refreshTrendPrice();
+        }
+    }
+
+    public static void applyTickItems(StockChartFragment fragment, List<TickItem> tickItems) {
+        fragment.updateTickDeals(tickItems);
+    }
+
+    public static void updateTickData(StockChartFragment fragment, List<TickItem> tickItems) {
+        fragment.updateTickDeals(tickItems);
+    }
+
+    public static void updateQuoteItems(StockChartFragment fragment, ArrayList<QuoteItem> items) {
+        fragment.quoteItems = items;
+    }
+
+    public static void updateQuoteCache(StockChartFragment fragment, ArrayList<QuoteItem> items) {
+        if (fragment.stockVo != null && items != null && !items.isEmpty()) {
+            fragment.stockVo.setQuoteItem(items.get(0));
+        }
+    }
+
+    /** With auto-refresh on, each pushed quote is applied to the views at once. */
+    /** Once the quote SDK has registered, the dynamic data request goes on to the level-specific quote. */
+    public static void onRegisterSuccess(StockChartFragment fragment) {
+        fragment.requestDynamicData();
+    }
+
+    public static boolean shouldAutoSwitch(StockChartFragment fragment) {
+        return fragment.autoRefresh;
+    }
+
+    public static void applyQuoteItem(StockChartFragment fragment, QuoteItem item) {
+        ArrayList<QuoteItem> items = new ArrayList<>();
+        items.add(item);
+        fragment.updateQuoteInfo(items);
+    }
+
+    /** Buy and sell ladders of a quote push: prices coloured against cp. */
+    public static void updateLevelData(StockChartFragment fragment, int cp, ArrayList<String> buyPrices,
+            ArrayList<String> sellPrices, ArrayList<String> buyVolumes, ArrayList<String> sellVolumes) {
+        fragment.updateFiveAndLevel2Range(cp, sellPrices, buyPrices, sellVolumes, buyVolumes);
+    }
+
+    public static void updateQuoteText(StockChartFragment fragment, ArrayList<OrderQuantityItem> sellQueue,
+            ArrayList<OrderQuantityItem> buyQueue, String buyTotal, String sellTotal, String buyAverage, String sellAverage) {
+        fragment.updateApi2917Quotes(sellQueue, buyQueue, sellAverage, buyAverage, sellTotal, buyTotal);
     }
 
     private void onRelatedStockClick(StockVo.Api3329 api, View view) {
@@ -2248,7 +2360,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 // is still re-armed.
                 if (dataCount < dataAmount) {
                     this.regist2978Request = new NioRequest();
-                    if (isStockAttributeVisible(this.stockVo)) {
+                    if (isAttributeVisible(this.stockVo)) {
                         this.regist2978Request.setServerType(AbstractRequest.ServerAddressType.SZMARKET);
                     }
                     this.regist2978Request.setAccountId("mRegist2978Req");
@@ -2272,7 +2384,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     pw.writeStringVectorRange(stockList, 0, stockList.size());
                     this.regist2978Request.addRequest(pw);
                     registRequestListener(this.regist2978Request);
-                    AppContext.getInstance().submitRequest(this.regist2978Request);
+                    AppContext.getInstance().setPushRequest(this.regist2978Request);
                     sendRequest(this.regist2978Request);
                 }
                 this.messageHandler.removeMessages(3);
@@ -2379,14 +2491,14 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         // The callback compares the first quote item's code with the plain code of the current
         // stock and drops data for any other stock. This protects against replies that arrive
         // after a stock switch.
-        new w().m(Functions.getPlainCode(this.stockVo.getCode()), new d.q.a.t0.g_2<d.q.a.t0.o>() {
+        new QuoteApi().getQuote(Functions.getPlainCode(this.stockVo.getCode()), new Callback<OrderBookData>() {
             @Override
-            public void c(d.q.a.g0.j.a error) {
-                Toast.makeText(StockChartFragment.this.getActivity(), error.a() + error.b(), Toast.LENGTH_LONG).show();
+            public void onError(int code, String message) {
+                Toast.makeText(StockChartFragment.this.getActivity(), code + message, Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void a(d.q.a.t0.o data) {
+            public void onSuccess(OrderBookData data) {
                 String callbackTag = "requestSzyMinChart callback: " + System.currentTimeMillis();
                 StockChartContainer.SwitchType switchType = getChartContainer(StockChartFragment.this).getSwitchType();
                 StockChartContainer.SwitchType klineType = StockChartContainer.SwitchType.KLINE_CHART;
@@ -2394,18 +2506,18 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 // redraw the K view. Later replies apply the quote but return before the
                 // order-book handling.
                 if (switchType == klineType && getQuoteItems(StockChartFragment.this) == null) {
-                    setQuoteItems(StockChartFragment.this, data.c);
+                    setQuoteItems(StockChartFragment.this, data.quotes);
                     refreshKlineView(StockChartFragment.this);
                     return;
                 }
-                setQuoteItems(StockChartFragment.this, data.c);
+                setQuoteItems(StockChartFragment.this, data.quotes);
                 if (getQuoteItems(StockChartFragment.this) == null) {
                     return;
                 }
                 if (getQuoteItems(StockChartFragment.this).size() == 0 || !((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).id.equals(Functions.getPlainCode(getStockVo(StockChartFragment.this).getCode()))) {
                     return;
                 }
-                applyQuoteItems(StockChartFragment.this, getQuoteItems(StockChartFragment.this));
+                updateQuoteInfo(getQuoteItems(StockChartFragment.this));
                 if (switchType == klineType) {
                     return;
                 }
@@ -2415,23 +2527,23 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 if (!TextUtils.isEmpty(((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).prevClose) && Functions.parseFloat(((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).prevClose) > 0.0F) {
                     count = Functions.toScaledNumber(((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).prevClose, getPriceScale(StockChartFragment.this)).intValue();
                 }
-                ArrayList<String> buyPriceList = ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).n;
-                ArrayList<String> buyVolumeList = ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).o;
-                ArrayList<String> sellPriceList = ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).p;
-                ArrayList<String> sellVolumeList = ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).q;
-                applyPriceLevels(StockChartFragment.this, count, buyPriceList, sellPriceList, buyVolumeList, sellVolumeList);
-                ArrayList<OrderQuantityItem> buyOrders = data.f;
-                ArrayList<OrderQuantityItem> sellOrders = data.g;
-                applyOrderQuantities(StockChartFragment.this, buyOrders, sellOrders, ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).u0, ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).v0, ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).w0, ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).x0);
+                ArrayList<String> buyPriceList = ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).priceList;
+                ArrayList<String> buyVolumeList = ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).indexList;
+                ArrayList<String> sellPriceList = ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).volumeList;
+                ArrayList<String> sellVolumeList = ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).turnoverList;
+                updateLevelData(StockChartFragment.this, count, buyPriceList, sellPriceList, buyVolumeList, sellVolumeList);
+                ArrayList<OrderQuantityItem> buyOrders = data.bidOrders;
+                ArrayList<OrderQuantityItem> sellOrders = data.askOrders;
+                updateQuoteText(StockChartFragment.this, sellOrders, buyOrders, ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).sumBuy, ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).sumSell, ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).averageBuy, ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).averageSell);
                 // The minute view is redrawn only once the quote is ready. The detail is updated
                 // when shouldShowDetail holds, or on first load for ZXB stocks.
-                if (isQuoteReady(StockChartFragment.this)) {
-                    setNeedsRefresh(StockChartFragment.this, false);
-                    refreshMinView(StockChartFragment.this);
-                    if (shouldShowDetail(StockChartFragment.this)) {
-                        updateFromQuote(StockChartFragment.this, (QuoteItem) getQuoteItems(StockChartFragment.this).get(0));
+                if (StockChartFragment.this.needRefresh) {
+                    setNeedRefresh(StockChartFragment.this, false);
+                    refreshKlineView(StockChartFragment.this);
+                    if (shouldAutoSwitch(StockChartFragment.this)) {
+                        applyQuoteItem(StockChartFragment.this, (QuoteItem) getQuoteItems(StockChartFragment.this).get(0));
                     } else if (isFirstLoad && StockClassifier.isZxbStock(getStockVo(StockChartFragment.this))) {
-                        updateFromQuote(StockChartFragment.this, (QuoteItem) getQuoteItems(StockChartFragment.this).get(0));
+                        applyQuoteItem(StockChartFragment.this, (QuoteItem) getQuoteItems(StockChartFragment.this).get(0));
                     }
                 }
             }
@@ -2534,12 +2646,12 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         NioRequest cancelRequest = new NioRequest(pw);
         // Routed to the same server type as the registration, so that the cancel reaches the
         // server holding the subscription.
-        if (isStockAttributeVisible(this.stockVo)) {
+        if (isAttributeVisible(this.stockVo)) {
             cancelRequest.setServerType(AbstractRequest.ServerAddressType.SZMARKET);
         }
         cancelRequest.setRequestType(NioRequest.NioRequestType.NO_SCREEN);
         cancelRequest.setAutoSend(false);
-        AppContext.getInstance().cancelRequests();
+        AppContext.getInstance().clearPushRequest();
         sendRequest(cancelRequest);
     }
 
@@ -3541,7 +3653,6 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		}
 	}
 
-	@Override
 	public void onLevel2StateChanged(boolean isLevel2) {
 		// Acts only when a reset has been queued. The flag is cleared so the bond Level-2 data is
 		// dropped just once per request.
@@ -3559,7 +3670,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						|| switchType == StockChartContainer.SwitchType.BOND_QUOTE) && fragmentStatus == FragmentStatus.RESUME) {
 					chartContainer.getBondContainer().onChangeStock(stockVo);
 					loadBondData(LoadType.INIT_DATA);
-					requestBondDetail();
+					requestBondDetailData();
 				}
 			}
 		}
@@ -3616,7 +3727,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 	}
 
 	public void updatePhaseStats(int start, int end) {
-		phaseStatsLandView.setSelectRange(start, end);
+		phaseStatsLandView.loadStats(start, end);
 	}
 
 	/**
@@ -3624,9 +3735,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 	 * "level1" or "level2". The open chart is re-requested afterwards.
 	 */
 	public final void refreshForMarketLevel() {
-		MarketStatusProvider.getInstance().registerListener(new StatusListener() {
+		NetworkManager2.getInstance().setInfoLevelListener(new StatusListener() {
 			@Override
-			public void onChanged(String marketCode, String statusCode) {
+			public void onInfoLevelChanged(String marketCode, String statusCode) {
 				String msg = "onChanged: " + marketCode + "  " + statusCode;
 				if (marketCode.equals("sh")) {
 					if (statusCode.equals("level2") || statusCode.equals("level1")) {
@@ -3655,7 +3766,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			// Pending message 8 is dropped before asking again, so a queued refresh does not
 			// duplicate this request.
 			messageHandler.removeMessages(8);
-			requestMinChartData();
+			requestMinData();
 		} else if (switchType == StockChartContainer.SwitchType.KLINE_CHART) {
 			firstLoad2 = true;
 			resetKChartRequest();
@@ -3749,7 +3860,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					ctrl = minChartContainer.getmBottomView().getmMintueTradeCtrl();
 				}
 				// The bottom trade list is refreshed after hours, or whenever it is showing.
-				if (afterHours || ctrl != null && ctrl.isShowing()) {
+				if (afterHours || ctrl != null && ctrl.isShown()) {
 					chartContainer.getMinChartContainer().refreshBottomTrade();
 					postInvalidateView(ctrl);
 				}
@@ -4373,7 +4484,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             messageHandler.removeMessages(2);
             PacketWriter packet2944 = new PacketWriter(2944);
             if (needsKlineExtra() || forceExtra) {
-                PacketWriter packet3313 = buildTimedPacket(3313, stockVo.getStock3313Vo().getTime());
+                PacketWriter packet3313 = createKlinePacket(3313, stockVo.getStock3313Vo().getTime());
                 quoteRequest.addRequest(packet3313);
             }
             packet2944.writeString(stockVo.getCode());
@@ -4523,7 +4634,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             StockChartFragment.this.showDrawLineSetting();
                         } else if (position == 1) {
                             StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
-                            StockChartFragment.this.showWarningSetting();
+                            StockChartFragment.this.openMessageWarn();
                         } else if (position == 2) {
                             StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
                             StockChartFragment.openStockProfile(StockChartFragment.this);
@@ -4543,16 +4654,16 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                                 // The stored value is 1 for the white theme and 0 for the black
                                 // theme; the alternate branch below uses the same values.
                                 dataStore.putInt("dzh_look_face", 1);
-                                dataStore.close();
-                                StockChartFragment.storeWhiteLookFace(StockChartFragment.this, whiteFace);
+                                dataStore.releaseResources();
+                                StockChartFragment.setLookFaceOf(StockChartFragment.this, whiteFace);
                             } else {
                                 ThemeManager.getInstance().setLookFace(blackFace);
                                 dataStore.putInt("dzh_look_face", 0);
-                                dataStore.close();
-                                StockChartFragment.storeBlackLookFace(StockChartFragment.this, blackFace);
+                                dataStore.releaseResources();
+                                StockChartFragment.setLookFaceOf(StockChartFragment.this, blackFace);
                             }
                             StockChartFragment fragment = StockChartFragment.this;
-                            fragment.changeLookFace(StockChartFragment.updatedLookFace(fragment));
+                            fragment.changeLookFace(StockChartFragment.lookFaceOf(fragment));
                             StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
                             Functions.statisticsUserAction(StockChartFragment.getStockVo(StockChartFragment.this).getCode(), 20116);
                         } else if (position == 5) {
@@ -4564,7 +4675,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         StockChartFragment.this.showDrawLineSetting();
                     } else if (position == 1) {
                         StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
-                        StockChartFragment.this.showWarningSetting();
+                        StockChartFragment.this.openMessageWarn();
                     } else if (position == 2) {
                         StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
                         StockChartFragment.openStockProfile(StockChartFragment.this);
@@ -4580,7 +4691,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
                     } else if (position == 5) {
                         LocalDataStore dataStore = LocalDataStore.getInstance();
-                        LookFace face = StockChartFragment.currentAltLookFace(StockChartFragment.this);
+                        LookFace face = StockChartFragment.lookFaceOf(StockChartFragment.this);
                         LookFace blackFace = LookFace.BLACK;
                         if (face == blackFace) {
                             ThemeManager themeManager = ThemeManager.getInstance();
@@ -4589,16 +4700,16 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             // Same toggle as the standard list, here reached at position 5 because
                             // the alternate list has one more entry before it.
                             dataStore.putInt("dzh_look_face", 1);
-                            dataStore.close();
-                            StockChartFragment.storeAltWhiteLookFace(StockChartFragment.this, whiteFace);
+                            dataStore.releaseResources();
+                            StockChartFragment.setLookFaceOf(StockChartFragment.this, whiteFace);
                         } else {
                             ThemeManager.getInstance().setLookFace(blackFace);
                             dataStore.putInt("dzh_look_face", 0);
-                            dataStore.close();
-                            StockChartFragment.storeAltBlackLookFace(StockChartFragment.this, blackFace);
+                            dataStore.releaseResources();
+                            StockChartFragment.setLookFaceOf(StockChartFragment.this, blackFace);
                         }
                         StockChartFragment fragment = StockChartFragment.this;
-                        fragment.changeLookFace(StockChartFragment.updatedAltLookFace(fragment));
+                        fragment.changeLookFace(StockChartFragment.lookFaceOf(fragment));
                         StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
                         Functions.statisticsUserAction(StockChartFragment.getStockVo(StockChartFragment.this).getCode(), 20116);
                     } else if (position == 6) {
@@ -4892,7 +5003,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         if (this.stockVo.getQuoteItem() != null) {
             ArrayList<QuoteItem> temQuoteItems = new ArrayList();
             temQuoteItems.add(this.stockVo.getQuoteItem());
-            this.updateQuoteItems(temQuoteItems);
+            this.updateQuoteInfo(temQuoteItems);
         }
         int rong = bytes.readByteSafe();
         int wb = bytes.readInt();
@@ -5220,7 +5331,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 .getKLinePeriodValue() == 7) {
             switch (ddeModel) {
                 case DDY:
-                    requestDdyData(true);
+                    requestKDDYData(true);
                     break;
                 case SUPL:
                     requestSuplData(true);
@@ -5298,7 +5409,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         this.messageHandler.removeMessages(2);
         this.messageHandler.removeMessages(7);
         messageHandler.removeMessages(8);
-        unSubscribeSzyMinChart();
+        unsubscribeMinChartData();
         this.refreshStock3017(clear5day);
         this.clearChartState();
         this.request3344Data();
@@ -5437,7 +5548,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         chipRequest.addRequest(req);
 
         registRequestListener(chipRequest);
-        AppContext.getInstance().addPersistentRequest(chipRequest);
+        AppContext.getInstance().registerRequest(chipRequest);
         sendRequest(chipRequest);
       }
     }
@@ -5588,14 +5699,14 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
   }
 
   public final void subscribeStockPush() {
-    NetworkManager2.getInstance().addListener(quotePushListener);
+    NetworkManager2.getInstance().registerHandler(quotePushListener);
     // The listener is added on every call, so calling this again registers the listener again
     // unless it is removed elsewhere.
     QuoteRequestManager.getInstance().requestCodeList(Functions.toCodeArray(stockVo.getCode()));
   }
 
   public final void appendStockWraps(NioRequest request) {
-    if (FeatureSwitches.isThreeMarketStockSupported()) {
+    if (FeatureSwitches.isSupportThreeMarketStock20200107()) {
       if (stockVo != null) {
         PacketWriter stock3331Vo = stockVo.getStock3331Vo().getWrap();
         // Each wrap is optional, and only the non-null ones are attached to the request.
@@ -6997,7 +7108,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		if (Functions.isPushStock(stockVo)) {
 			String code = Functions.toPushCode(stockVo.getCode());
 			firstLoad2 = true;
-			NetworkManager2.getInstance().removePushListener(quotePushListener);
+			NetworkManager2.getInstance().unregisterHandler(quotePushListener);
 			QuoteRequestManager.getInstance().requestQuotes(new String[] { code });
 		}
 
@@ -7582,35 +7693,35 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
     public final void requestTickData(String tickParam) {
         // Level "1" and the other levels are served by different tick requests.
-        if (TextUtils.equals(QuoteConfigUtil.getInstance().getLevel(), "1")) {
-            new TickRequest().send(Functions.toQuoteCode(this.stockVo.getCode()), "0,20,-1", tickParam, new ResponseCallback<TickResponse>() {
+        if (TextUtils.equals(SdkConfigUtil.INSTANCE().getLevel(), "1")) {
+            new TickRequest().requestTicks(Functions.toQuoteCode(this.stockVo.getCode()), "0,20,-1", tickParam, new Callback<TickResponse>() {
                 @Override
-                public void onResponse(TickResponse response) {
-                    List<TickItem> tickItems = response.tickItems;
+                public void onSuccess(TickResponse response) {
+                    List<TickItem> tickItems = response.ticks;
                     if (tickItems != null && !tickItems.isEmpty()) {
                         StockChartFragment.applyTickItems(StockChartFragment.this, tickItems);
-                        NetworkManager2.getInstance().subscribe(StockChartFragment.tickPushListenerOf(StockChartFragment.this));
-                        QuoteRequestManager.getInstance().requestTick((QuoteItem) StockChartFragment.quoteListOf(StockChartFragment.this).get(0));
+                        NetworkManager2.getInstance().registerHandler(StockChartFragment.this.tickPushListener);
+                        QuoteRequestManager.getInstance().requestTickItem((QuoteItem) StockChartFragment.getQuoteItems(StockChartFragment.this).get(0));
                     }
                 }
 
                 @Override
-                public void onError(ErrorInfo error) {}
+                public void onError(int code, String message) {}
             });
         } else {
-            new TickIndexRequest().send(Functions.toQuoteCode(this.stockVo.getCode()), "0,20,-1", tickParam, new ResponseCallback<TickData>() {
+            new TickIndexRequest().requestTickIndex(Functions.toQuoteCode(this.stockVo.getCode()), "0,20,-1", tickParam, new Callback<TickData>() {
                 @Override
-                public void onResponse(TickData data) {
-                    List<TickItem> tickItems = data.tickItems;
+                public void onSuccess(TickData data) {
+                    List<TickItem> tickItems = data.ticks;
                     if (tickItems != null && !tickItems.isEmpty()) {
                         StockChartFragment.applyTickItems(StockChartFragment.this, tickItems);
-                        NetworkManager2.getInstance().subscribe(StockChartFragment.tickPushListenerOf(StockChartFragment.this));
-                        QuoteRequestManager.getInstance().requestTick((QuoteItem) StockChartFragment.quoteListOf(StockChartFragment.this).get(0));
+                        NetworkManager2.getInstance().registerHandler(StockChartFragment.this.tickPushListener);
+                        QuoteRequestManager.getInstance().requestTickItem((QuoteItem) StockChartFragment.getQuoteItems(StockChartFragment.this).get(0));
                     }
                 }
 
                 @Override
-                public void onError(ErrorInfo error) {}
+                public void onError(int code, String message) {}
             });
         }
     }
@@ -7630,19 +7741,19 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public final void initChartSettings() {
-        QuoteConfigUtil.setLogEnabled(false);
-        QuoteConfig quoteConfig = new QuoteConfig();
+        SdkConfigUtil.setLogEnabled(false);
+        SdkConfig quoteConfig = new SdkConfig();
         quoteConfig.setAppKey("YOUR_APP_KEY").init(this.getActivity().getApplicationContext()).setChangeMode(HttpChangeMode.DEFAULT);
-        QuoteConfigUtil.applyConfig(quoteConfig);
+        SdkConfigUtil.applyConfig(quoteConfig);
         // These cache limits are set process-wide every time the settings are initialised.
         TickDetailCache2.getInstance().setExpirySeconds(44);
         TickCache.getInstance().setMaxSize(20);
         // Signed-in users get level 2 with the two extra markets added, everyone else level 1.
         // requestTickData later picks its request type from this level.
         if (signedIn(this.stockVo)) {
-            QuoteConfigUtil.getInstance().addMarket("olshl2").addMarket("olszl2").setLevel("2");
+            SdkConfigUtil.INSTANCE().addOptCode("olshl2").addOptCode("olszl2").setLevel("2");
         } else {
-            QuoteConfigUtil.getInstance().setLevel("1");
+            SdkConfigUtil.INSTANCE().setLevel("1");
         }
     }
 
@@ -7687,7 +7798,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public final void showOneDayChart(ArrayList<QuoteItem> items) {
-        NetworkManager2.getInstance().subscribe(this.linePushListener);
+        NetworkManager2.getInstance().registerHandler(this.linePushListener);
         // The chart is requested for the first element of the quoteItems field rather than the
         // items argument, so that field must be non-empty.
         QuoteRequestManager.getInstance().requestChart(this.quoteItems.get(0), "ChartTypeOneDay");
@@ -7750,8 +7861,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         // theme's line colour.
         this.dividerView.setBackgroundColor(this.landIndex);
         this.headerTitleView.applyLookFace(lookFace);
-        this.landTitle.applyLookFace(lookFace);
-        this.landView.applyLookFace(lookFace);
+        this.landTitle.setTheme(lookFace);
+        this.landView.applyTheme(lookFace);
         this.landView.setBackgroundColor(this.backgroundColor);
         this.chartPager.applyLookFace(lookFace);
         // The attribute layout reference is dropped on every theme change.
@@ -7934,14 +8045,14 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public final void requestOhlcData(QuoteItem item) {
-        new OhlcRequest().send(item, new ResponseCallback<OhlcResponse>() {
+        new LineRequest().requestLine(item.id, "ChartTypeOneDay", new Callback<KlineData>() {
             @Override
-            public void onResponse(OhlcResponse response) {
+            public void onSuccess(KlineData response) {
                 CopyOnWriteArrayList<OHLCItem> ohlcItems = response.ohlcItems;
                 if (ohlcItems != null && !ohlcItems.isEmpty()) {
                     // The total count is narrowed to a short, so totals above 32767 wrap.
                     StockChartFragment.stockVoOf(StockChartFragment.this).getStock3302Vo()
-                            .setTotal(new BigDecimal(response.totalCount).shortValue());
+                            .setTotal(new BigDecimal(response.count).shortValue());
                     // The stock VO's total and point are updated before the items are applied, so
                     // the chart sees the new total when it draws.
                     StockChartFragment.stockVoOf(StockChartFragment.this).setKeChuangPoint();
@@ -7950,7 +8061,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             }
 
             @Override
-            public void onError(ErrorInfo error) {}
+            public void onError(int code, String message) {}
         });
     }
 
@@ -8046,7 +8157,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             // the same using its own switch, and other market types skip this step. Dynamic data
             // is requested in every attached case.
             if(Functions.shMinPush) {
-                this.unSubscribeSzyMinChart();
+                this.unsubscribeMinChartData();
                 this.messageHandler.removeMessages(8);
             }
             else {
@@ -8057,7 +8168,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
         else if(this.stockVo.getMarketType() == 0) {
             if(Functions.szMinPush) {
-                this.unSubscribeSzyMinChart();
+                this.unsubscribeMinChartData();
                 this.messageHandler.removeMessages(8);
             }
             else {
@@ -8927,17 +9038,17 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 							requestAttributeData();
 						}
 					} else if (packetId == 2922) {
-						handle2922Data(data2, isDealRequest);
+						parseMinDdxData(data2, isDealRequest);
 					} else if (packetId == 2923) {
-						handle2923Data(data2, isDealRequest);
+						parseMinDealChaLiangData(data2, isDealRequest);
 					} else if (packetId == 2924) {
-						handle2924Data(data2, isDealRequest);
+						parseMinBsVolData(data2, isDealRequest);
 					} else if (packetId == 2944) {
 						parseKLineData((NioRequest) request, data2);
 						// The K-line timer (message 2) is re-armed unless Szy support is on, the
 						// stock is a Szy stock, checkStock fails and the market type is 0. In that
 						// one case no periodic K-line refresh is scheduled.
-						if(!AppGlobal.getInstance().getContext().getResources().getBoolean(R.bool.isSupportSzy)
+						if(!getResources().getBoolean(R.bool.isSupportSzy)
 								|| !isSzyStock(stockVo)||Functions.checkStock(stockVo)||stockVo.getMarketType()!=0) {
 							messageHandler.removeMessages(2);
 							if (fragmentStatus != FragmentStatus.STOP) {
@@ -8969,7 +9080,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					} else if (packetId == 3216) {
 						decodeStock3216(data2);
 					} else if (packetId == 3214) {
-						decodeStock3214List(data2);
+						decodeStock3214(data2);
 					} else if (packetId == 3217) {
 						decodeStock3217(data2);
 					} else if (packetId == 2965) {
@@ -8979,11 +9090,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					} else if (packetId == 2930) {
 						applyApi2930Data(data2);
 					} else if (packetId == 2955) {
-						handle2955Data(data2);
+						parseCapitalFlow(data2);
 					} else if (packetId == 2915) {
 						parseLevel2Range(data2);
 					} else if (packetId == 2917) {
-						parseTradeQueue(data2);
+						parseApi2917(data2);
 					} else if (packetId == 2206) {
 						parseApi2206(data2);
 					} else if (packetId == 2978) {
@@ -9000,13 +9111,13 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					} else if (packetId == 2987) {
 						decodeExecRights(data2);
 					} else if (packetId == 2997) {
-						handle2997Data(data2);
+						parse2997Data(data2);
 					} else if (packetId == 2973) {
 						parseBigDayCapital(data2);
 					} else if (packetId == 2976) {
 						handleApi2976Packet(data2);
 					} else if (packetId == 3205) {
-						handle3205Data(data2);
+						parseApi3205(data2);
 					} else if (packetId == 3301) {
 						onStock3301Received(data2);
 					} else if (packetId == 3302) {
@@ -9018,9 +9129,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					} else if (packetId == 3305) {
 						onDealDetailReceived(data2);
 					} else if (packetId == 3801) {
-						handle3801Data(data2);
+						parseStock3801Data(data2);
 					} else if (packetId == 3802) {
-						handle3802Data(data2);
+						parseStock3802Data(data2);
 					} else if (packetId == 3803) {
 						onStock3803Data(data2);
 					} else if (packetId == 3804) {
@@ -9030,11 +9141,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					} else if (packetId == 3333) {
 						parseApi3333(data2);
 					} else if (packetId == 3017) {
-						handle3017Data(data2);
+						parseStock3017(data2);
 					} else if (packetId == 3311) {
 						onStock3311Received(data2);
 					} else if (packetId == 3312) {
-						handle3312Data(data2);
+						applyStock3312Data(data2);
 					} else if (packetId == 3313) {
 						onStock3313Received(data2);
 					} else if (packetId == 3314) {
@@ -9042,11 +9153,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					} else if (packetId == 3315) {
 						onStock3315Received(data2);
 					} else if (packetId == 3320) {
-						onStock3320Received(data2, packet.getFlag());
+						onStock3320Received(data2, packet.getFlag() != 0);
 					} else if (packetId == 3408) {
 						updatePlateData(data2);
 					} else if (packetId == 3435) {
-						handle3435Data(data2);
+						parseStock3435Data(data2);
 					} else if (packetId == 3353 || packetId == 3354 || packetId == 3356 || packetId == 3357
 							|| packetId == 3358 || packetId == 3360) {
 						// Zipped bond data is expected only on bondRequest. Every other request
@@ -9133,7 +9244,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						if (data2 == null || data2.length == 0) {
 							return;
 						}
-						onApi3371Response(request, data2);
+						parseApi3371(request, data2);
 					}
 				}
 			} else if (request == bondDealRequest) {
@@ -9181,7 +9292,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						if (data2 == null || data2.length == 0) {
 							return;
 						}
-						boolean optFlag = respPacket.getFlag();
+						boolean optFlag = respPacket.getFlag() != 0;
 						handleFiveDayPacket(data2, optFlag);
 					}
 				}
@@ -9327,7 +9438,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			// NO_SCREEN is set so the periodic 2940 poll runs in the background.
 			auto2940Request.setRequestType(NioRequest.NioRequestType.NO_SCREEN);
 			auto2940Request.setTag("mAuto2940Req");
-			RequestPacket packet = new RequestPacket(2940);
+			PacketWriter packet = new PacketWriter(2940);
 			packet.writeString(stockVo.getCode());
 			auto2940Request.addRequest(packet);
 			registRequestListener(auto2940Request);
@@ -9362,7 +9473,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         if (tempAskQuantityList != null && tempAskQuantityList.size() > 0) {
             // Only the last item in each list supplies the per-level quantities.
             OrderQuantityItem ask = tempAskQuantityList.get(tempAskQuantityList.size() - 1);
-            ArrayList<String> quantities = ask.b;
+            ArrayList<String> quantities = ask.askQuantities;
             if (quantities != null && quantities.size() > 0) {
                 api2917.buyList = new String[quantities.size()];
                 for (int index = 0; index < quantities.size(); index++) {
@@ -9375,7 +9486,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
         if (tempBidQuantityList != null && tempBidQuantityList.size() > 0) {
             OrderQuantityItem bid = tempBidQuantityList.get(tempBidQuantityList.size() - 1);
-            ArrayList<String> quantities2 = bid.b;
+            ArrayList<String> quantities2 = bid.bidQuantities;
             if (quantities2 != null && quantities2.size() > 0) {
                 api2917.sellList = new String[quantities2.size()];
                 for (int index2 = 0; index2 < quantities2.size(); index2++) {
@@ -9542,7 +9653,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             if (tempBidPriceList.size() < i3 + 1) {
                 priceQuantityData[index][0] = 0;
                 priceQuantityData[index][1] = 0;
-                priceQuantityData[index][2] = PriceFormatter.format(priceQuantityData[index][0], defaultColor);
+                priceQuantityData[index][2] = PriceFormatter.getPriceColor(priceQuantityData[index][0], defaultColor);
             } else {
                 if (!TextUtils.isEmpty(tempBidPriceList.get(i3)) && Functions.parseFloat(tempBidPriceList.get(i3)) != 0.0f) {
                     priceQuantityData[index][0] = Functions.parseNumber(tempBidPriceList.get(i3), decimalFormat).intValue();
@@ -9560,7 +9671,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 } else {
                     priceQuantityData[index][1] = 0;
                 }
-                priceQuantityData[index][2] = PriceFormatter.format(priceQuantityData[index][0], defaultColor);
+                priceQuantityData[index][2] = PriceFormatter.getPriceColor(priceQuantityData[index][0], defaultColor);
             }
             index++;
         }
@@ -9568,7 +9679,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             if (tempAskPriceList.size() < i4 + 1) {
                 priceQuantityData[index][0] = 0;
                 priceQuantityData[index][1] = 0;
-                priceQuantityData[index][2] = PriceFormatter.format(priceQuantityData[index][0], defaultColor);
+                priceQuantityData[index][2] = PriceFormatter.getPriceColor(priceQuantityData[index][0], defaultColor);
             } else {
                 if (!TextUtils.isEmpty(tempAskPriceList.get(i4)) && Functions.parseFloat(tempAskPriceList.get(i4)) != 0.0f) {
                     priceQuantityData[index][0] = Functions.parseNumber(tempAskPriceList.get(i4), decimalFormat).intValue();
@@ -9584,7 +9695,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 } else {
                     priceQuantityData[index][1] = 0;
                 }
-                priceQuantityData[index][2] = PriceFormatter.format(priceQuantityData[index][0], defaultColor);
+                priceQuantityData[index][2] = PriceFormatter.getPriceColor(priceQuantityData[index][0], defaultColor);
             }
             index++;
         }
@@ -9596,7 +9707,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             if (tempBidPriceList.size() < i5 + 1) {
                 priceQuantityData2[level2Index][0] = 0;
                 priceQuantityData2[level2Index][1] = 0;
-                priceQuantityData2[level2Index][2] = PriceFormatter.format(priceQuantityData2[level2Index][0], defaultColor);
+                priceQuantityData2[level2Index][2] = PriceFormatter.getPriceColor(priceQuantityData2[level2Index][0], defaultColor);
             } else {
                 if (!TextUtils.isEmpty(tempBidPriceList.get(i5)) && Functions.parseFloat(tempBidPriceList.get(i5)) != 0.0f) {
                     priceQuantityData2[level2Index][0] = Functions.parseNumber(tempBidPriceList.get(i5), decimalFormat).intValue();
@@ -9612,7 +9723,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 } else {
                     priceQuantityData2[level2Index][1] = 0;
                 }
-                priceQuantityData2[level2Index][2] = PriceFormatter.format(priceQuantityData2[level2Index][0], defaultColor);
+                priceQuantityData2[level2Index][2] = PriceFormatter.getPriceColor(priceQuantityData2[level2Index][0], defaultColor);
             }
             level2Index++;
         }
@@ -9620,7 +9731,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             if (tempAskPriceList.size() < i6 + 1) {
                 priceQuantityData2[level2Index][0] = 0;
                 priceQuantityData2[level2Index][1] = 0;
-                priceQuantityData2[level2Index][2] = PriceFormatter.format(priceQuantityData2[level2Index][0], defaultColor);
+                priceQuantityData2[level2Index][2] = PriceFormatter.getPriceColor(priceQuantityData2[level2Index][0], defaultColor);
             } else {
                 if (!TextUtils.isEmpty(tempAskPriceList.get(i6)) && Functions.parseFloat(tempAskPriceList.get(i6)) != 0.0f) {
                     priceQuantityData2[level2Index][0] = Functions.parseNumber(tempAskPriceList.get(i6), decimalFormat).intValue();
@@ -9636,7 +9747,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 } else {
                     priceQuantityData2[level2Index][1] = 0;
                 }
-                priceQuantityData2[level2Index][2] = PriceFormatter.format(priceQuantityData2[level2Index][0], defaultColor);
+                priceQuantityData2[level2Index][2] = PriceFormatter.getPriceColor(priceQuantityData2[level2Index][0], defaultColor);
             }
             level2Index++;
         }
@@ -9693,15 +9804,15 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             PacketWriter klinePacket = new PacketWriter(2944);
             sendChartRequests(this.alertRequest);
             if (Functions.isSpecialType(this.stockVo.getType(), this.stockVo.getMarketType())) {
-                PacketWriter dealWriter = createTimePacket(3803, this.stockVo.getStock3803Vo().getTime());
+                PacketWriter dealWriter = createKlinePacket(3803, this.stockVo.getStock3803Vo().getTime());
                 this.dealRequest.addRequest(dealWriter);
             } else {
                 if (shouldRequest3303()) {
-                    PacketWriter dealWriter2 = createTimePacket(3303, this.stockVo.getStock3303Vo().getTime());
+                    PacketWriter dealWriter2 = createKlinePacket(3303, this.stockVo.getStock3303Vo().getTime());
                     this.alertRequest.addRequest(dealWriter2);
                 }
                 if (shouldRequest3313()) {
-                    PacketWriter dealWriter3 = createTimePacket(3313, this.stockVo.getStock3313Vo().getTime());
+                    PacketWriter dealWriter3 = createKlinePacket(3313, this.stockVo.getStock3313Vo().getTime());
                     this.alertRequest.addRequest(dealWriter3);
                 }
             }
@@ -9954,7 +10065,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                StockChartFragment.accessChartContainer(StockChartFragment.this).getKChartContainer().setKLineOffset(offset);
+                                StockChartFragment.getChartContainer(StockChartFragment.this).getKChartContainer().setKLineOffset(offset);
                             }
                         });
                     }
@@ -9972,7 +10083,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                StockChartFragment.accessChartContainer(StockChartFragment.this).getKChartContainer().setKLineOffset(offset);
+                                StockChartFragment.getChartContainer(StockChartFragment.this).getKChartContainer().setKLineOffset(offset);
                             }
                         });
                     }
@@ -9990,7 +10101,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         requestDdxData();
                     }
                     // Message 105 is only sent when the K chart container exists.
-                    mainHandler.sendEmptyMessage(105);
+                    minChartHandler.sendEmptyMessage(105);
                 }
             }
         }
@@ -10139,7 +10250,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             @Override
             public void onClick(View v) {
                 // Tapping anywhere on the content closes the popup.
-                StockChartFragment.accessPopupWindow(StockChartFragment.this).dismiss();
+                StockChartFragment.getPopupWindow(StockChartFragment.this).dismiss();
             }
         });
         tipTvInfo.setText(str[0]);
@@ -11079,7 +11190,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     || bType == StockChartContainer.SwitchType.BOND_QUOTE) {
                 bondDealRequest2 = new NioRequest();
                 bondDealRequest2.setAccountId("mBondRightDataReq");
-                RequestFactory.sendRequest(this,
+                RequestFactory.addAndSend(this,
                         bondDealRequest2,
                         BondChartUtils.getBondRequests(chartContainer, stockVo, type)
                 );
@@ -11265,7 +11376,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 							// moves, while getStockVo still returns the old stock whose code is
 							// being released.
 							setPushSuspended(StockChartFragment.this, true);
-							NetworkManager2.getInstance().removePushListener(getPushListener(StockChartFragment.this));
+							NetworkManager2.getInstance().unregisterHandler(StockChartFragment.this.quotePushListener);
 							QuoteRequestManager.getInstance().requestQuotes(new String[]{Functions.toPushCode(getStockVo(StockChartFragment.this).getCode())});
 						}
 						AppConfig appConfig = getDataManager(StockChartFragment.this);
@@ -11339,7 +11450,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			landView.setOnChildListener(new StockLandView.OnChildListener() {
 
 				@Override
-				public void onChildClick(int position) {
+				public void onTypeSelected(int position) {
 					switch (position) {
 						case 0:
 							getChartContainer(StockChartFragment.this).switchTo(StockChartContainer.SwitchType.MIN_CHART);
@@ -11429,7 +11540,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		messageHandler.removeMessages(5);
 		messageHandler.removeMessages(2);
 		messageHandler.removeMessages(8);
-		unSubscribeSzyMinChart();
+		unsubscribeMinChartData();
 		messageHandler.removeMessages(4);
 		messageHandler.removeMessages(7);
 		messageHandler.removeMessages(126);
@@ -11465,7 +11576,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		// Clearing the push listener happens only for push stocks, mirroring where one was
 		// installed.
 		if (Functions.isPushStock(stockVo)) {
-			NetworkManager2.getInstance().setPushListener(null);
+			NetworkManager2.getInstance().unregisterHandler(quotePushListener);
 		}
 
 		super.onDestroy();
@@ -11498,7 +11609,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		if (Functions.isPushStock(stockVo))
 		{
 			String message = "onPause: unsubscribe push" + Functions.toPushCode(stockVo.getCode());
-			NetworkManager2.getInstance().removePushListener(quotePushListener);
+			NetworkManager2.getInstance().unregisterHandler(quotePushListener);
 			QuoteRequestManager.getInstance().requestQuotes(new String[]{Functions.toPushCode(stockVo.getCode())});
 		}
 		cancelRequest2978();
@@ -11550,7 +11661,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		messageHandler.removeMessages(4);
 		messageHandler.removeMessages(7);
 		messageHandler.removeMessages(8);
-		unSubscribeSzyMinChart();
+		unsubscribeMinChartData();
 
 		if (bottomWidget != null) {
 			bottomWidget.stop();
@@ -11703,7 +11814,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			if (StockClassifier.hasBit5Vo(stockVo)) {
 				dealitem[2] = vol * (stockVo.getUnit());
 			}
-			dealitem[3] = PriceColors.getColor(price, stockVo.getCp());
+			dealitem[3] = PriceFormatter.getPriceColor(price, stockVo.getCp());
 			if (priceSign == 0) // 正值
 				dealitem[4] = 0xFF4CA92A;
 			else
@@ -11742,7 +11853,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		}
 		NioRequest request = new NioRequest();
 		request.setAccountId("mBondRightDataReq");
-		RequestHelper.sendRequest(this, request,BondChartUtils.buildBondRequests(chartContainer,stockVo,loadType,bondMode));
+		RequestFactory.addAndSend(this, request,BondChartUtils.buildBondRequests(chartContainer,stockVo,loadType,bondMode));
 		if(bondMode ==  BondConst.BondMode.DEAL){
 			bondDealRightRequest = request;
 		}else if(bondMode == BondConst.BondMode.QUOTE){
@@ -12371,7 +12482,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             reader.close();
             this.stockVo.setStock3214List(list);
             if (StockClassifier.isExtendedStatus(this.stockVo.getStockExtendedStatus())) {
-                this.chartContainer.showList(MinChartListView.STOCK_3214_LIST);
+                this.chartContainer.showListType(MinChartListView.TYPE_CDR);
             }
         }
     }
@@ -12444,15 +12555,15 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         if (Functions.isDratetoQuote(this.stockVo)) {
             // For Drateto quotes, state 0 sets level "2" or "1" and then requests; state 1 does
             // nothing; any other state re-registers first.
-            if (d.q.a.p0.l.d_4 != 0) {
-                if (d.q.a.p0.l.d_4 != 1) {
+            if (ServerIpManager.networkState != 0) {
+                if (ServerIpManager.networkState != 1) {
                     registerAndLoad();
                 }
             } else {
                 if (isLevel2PlusStock(this.stockVo)) {
-                    c_2.a().L("2");
+                    SdkConfigUtil.INSTANCE().setLevel("2");
                 } else {
-                    c_2.a().L("1");
+                    SdkConfigUtil.INSTANCE().setLevel("1");
                 }
                 requestDratetoQuote();
             }
@@ -12497,15 +12608,15 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     if (Functions.usesExtendedProtocol(this.stockVo.getType(), this.stockVo.getMarketType())) {
                         // Each timed packet carries the time of the last data already held, so the
                         // next request can start from it.
-                        PacketWriter timedPacket = buildTimedPacket(3803, this.stockVo.getStock3803Vo().getTime());
+                        PacketWriter timedPacket = createKlinePacket(3803, this.stockVo.getStock3803Vo().getTime());
                         this.dynamicRequest.addRequest(timedPacket);
                     } else {
                         if (needsKLineData() || forceRefresh) {
-                            PacketWriter timedPacket = buildTimedPacket(3303, this.stockVo.getStock3303Vo().getTime());
+                            PacketWriter timedPacket = createKlinePacket(3303, this.stockVo.getStock3303Vo().getTime());
                             this.dynamicRequest.addRequest(timedPacket);
                         }
                         if (needsAfterHoursKLineData() || afterHours) {
-                            PacketWriter timedPacket = buildTimedPacket(3313, this.stockVo.getStock3313Vo().getTime());
+                            PacketWriter timedPacket = createKlinePacket(3313, this.stockVo.getStock3313Vo().getTime());
                             this.dynamicRequest.addRequest(timedPacket);
                         }
                     }
@@ -12575,7 +12686,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         this.dynamicRequest.addRequest(minPacket);
                     }
                 }
-                PacketWriter detailPacket = PacketFactory.buildDetailPacket(this.stockVo);
+                PacketWriter detailPacket = RequestFactory.buildDetailPacket(this.stockVo);
                 // Exactly one of the default detail packet or the bond detail packet is added. If
                 // the bond builder returns null, no detail packet is sent.
                 if (BondChartUtils.usesDefaultDetailPacket(this.chartContainer, this.stockVo)) {
@@ -12586,7 +12697,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         this.dynamicRequest.addRequest(bondPacket);
                     }
                 }
-                if (FeatureSwitches.isSanBanEnabled() && StockClassifier.isSanBanMarket(this.stockVo.getMarketType())) {
+                if (FeatureSwitches.isSupportThreeMarketStock20200107() && StockClassifier.isSanBanMarket(this.stockVo.getMarketType())) {
                     PacketWriter sanBanPacket = new PacketWriter(3212);
                     sanBanPacket.writeString(this.stockVo.getCode());
                     sanBanPacket.writeShort(this.stockVo.getSanBanIndex());
@@ -12675,7 +12786,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         }
                         // Three-board codes, or three-board markets with the feature switch on,
                         // use the 3211 deal packet in place of 2941, with the same 0 / 20 window.
-                        if (!StockClassifier.isSanBanCode(this.stockVo.getCode()) && (!FeatureSwitches.isSanBanEnabled() || !StockClassifier.isSanBanMarket(this.stockVo.getMarketType()))) {
+                        if (!StockClassifier.isSanBanCode(this.stockVo.getCode()) && (!FeatureSwitches.isSupportThreeMarketStock20200107() || !StockClassifier.isSanBanMarket(this.stockVo.getMarketType()))) {
                             PacketWriter dealPacket = new PacketWriter(2941);
                             dealPacket.writeString(this.stockVo.getCode());
                             dealPacket.writeInt(0);
@@ -12765,18 +12876,18 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         this.initChartSettings();
         // Success calls onRegisterSuccess only when the response flag is set; errors only build an
         // unused message.
-        new RegisterRequest().b(new d.q.a.t0.g_2<p>() {
+        new RegisterRequest().start(new Callback<SwitchData>() {
             @Override
-            public void c(d.q.a.g0.j.a error) {
-                String msg = "exception: " + error.toString();
+            public void onError(int code, String message) {
+                String msg = "exception: " + code + message;
             }
 
             @Override
-            public void a(p response) {
-                if(response.b) {
+            public void onSuccess(SwitchData response) {
+                if(response.flag) {
                     StockChartFragment.onRegisterSuccess(StockChartFragment.this);
                 } else {
-                    String msg = "exception: " + response.a;
+                    String msg = "exception: " + response.flag;
                 }
 
             }
@@ -12972,10 +13083,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         ArrayList<QuoteItem> list = quoteItems;
         if (list != null && !list.isEmpty()) {
             String logTag = "unSubscribeSzyMinChartData" + quoteItems.get(0).id;
-            QuoteListenerManager.getInstance().removeListener(minuteQuoteListener);
-            QuoteListenerManager.getInstance().removeListener(minuteChartListener);
-            QuoteSubscriptionManager.getInstance().unsubscribe(new String[]{quoteItems.get(0).id});
-            QuoteSubscriptionManager.getInstance().unsubscribeChart(new String[]{quoteItems.get(0).id}, "ChartTypeOneDay");
+            NetworkManager2.getInstance().unregisterHandler(quotePushListener);
+            NetworkManager2.getInstance().unregisterHandler(linePushListener);
+            QuoteRequestManager.getInstance().requestQuotes(new String[]{quoteItems.get(0).id});
+            QuoteRequestManager.getInstance().requestChartCodes(new String[]{quoteItems.get(0).id}, "ChartTypeOneDay");
             firstLoad2 = true;
         }
     }
@@ -13467,7 +13578,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             }
             // The row background follows the current look, so rows recycled after a theme switch
             // get the matching selector again.
-            if (StockChartFragment.getLookFace(StockChartFragment.this) == LookFace.BLACK) {
+            if (StockChartFragment.lookFaceOf(StockChartFragment.this) == LookFace.BLACK) {
                 view.setBackgroundResource(R.drawable.plate_linkage_list_selector);
             } else {
                 view.setBackgroundResource(R.drawable.plate_linkage_list_selector_white);
@@ -13559,10 +13670,337 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
     }
 
-    @Override
     public void onPageChanged(int i) {
     }
 
     public void resetViews() {
+    }
+
+    // ---- Helpers the merged pieces call; each does its work through the fragment's own members. ----
+
+    public final void postInvalidateView(View view) {
+        if (view != null) {
+            refreshView(view);
+        }
+    }
+
+    public final void createPopupWindow() {
+        initPopupWindow();
+    }
+
+    /** Closes the fragment's other popups so only one is shown at a time. */
+    public final void hideOtherPopups() {
+        if (morePopupWindow != null && morePopupWindow.isShowing()) {
+            morePopupWindow.dismiss();
+        }
+        if (menuPopup != null && menuPopup.isShowing()) {
+            menuPopup.dismiss();
+        }
+    }
+
+    public final void onPopupDismissed() {
+        if (popupWindow != null && popupWindow.isShowing()) {
+            popupWindow.dismiss();
+        }
+    }
+
+    public final void updateStockView(StockVo vo) {
+        if (vo != null && isAdded()) {
+            updateHeaderQuote();
+            updateDetailPopup();
+        }
+    }
+
+    public final void refreshAll() {
+        if (isAdded()) {
+            updateHeaderQuote();
+            refreshBottomWidget();
+        }
+    }
+
+    public final void refreshMinChart() {
+        if (chartContainer != null && chartContainer.getMinChartContainer() != null) {
+            chartContainer.getMinChartContainer().refreshTrendPrice();
+        }
+    }
+
+    /** A new previous close moves the minute chart's base line: its range is recomputed. */
+    public final void updateMinChartBasePrice() {
+        calculateMinChartRange();
+        refreshMinChart();
+    }
+
+    public final void refreshAfterSwitch(boolean pulled) {
+        if (chartContainer != null && (chartContainer.getSwitchType() == StockChartContainer.SwitchType.BOND_DEAL
+                || chartContainer.getSwitchType() == StockChartContainer.SwitchType.BOND_QUOTE)) {
+            loadData(pulled ? LoadType.REFRESH_LATEST : LoadType.INIT_DATA);
+        } else {
+            requestDynamicData();
+        }
+        if (pulled && refreshViewPager != null) {
+            refreshViewPager.onRefreshComplete();
+        }
+    }
+
+    /** Bond pages: the right-hand panel's data in the mode it shows (deals or quotes). */
+    public final void requestData(LoadType loadType) {
+        if (chartContainer == null) {
+            return;
+        }
+        BondConst.BondMode mode = chartContainer.getSwitchType() == StockChartContainer.SwitchType.BOND_QUOTE
+                ? BondConst.BondMode.QUOTE : BondConst.BondMode.DEAL;
+        requestBondRightData(loadType, mode);
+    }
+
+    public final void loadData(LoadType loadType) {
+        requestData(loadType);
+    }
+
+    public final void loadBondData(LoadType loadType) {
+        requestData(loadType);
+    }
+
+    public final void requestKChartData() {
+        requestKlineData();
+    }
+
+    public final void requestDdxData() {
+        requestKDDXData(true);
+    }
+
+    public final void requestApi3371(boolean isContinue) {
+        request3371(isContinue);
+    }
+
+    /** Percent text such as "1.23%" or "-0.5" in basis points (123, -50); 0 when it is not a number. */
+    public final int parseBasisPoints(String percent) {
+        if (TextUtils.isEmpty(percent)) {
+            return 0;
+        }
+        try {
+            return new BigDecimal(percent.replace("%", "").trim()).movePointRight(2).setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Intraday bars keep month-day and time in one int: MMddHHmm (20240131 and 1505 give 1311505). */
+    public final int combineDateTime(int date, int time) {
+        return (date % 10000) * 10000 + time;
+    }
+
+    public final boolean isAfterHoursTrading() {
+        return isAfterHoursTrading2();
+    }
+
+    public final boolean isBondStock(StockVo vo) {
+        return StockClassifier.isBondStock(vo);
+    }
+
+    /** Treasury repos: Shanghai 204xxx and Shenzhen 1318xx. */
+    public final boolean isRepoStock(StockVo vo) {
+        String code = vo != null ? vo.getCode() : null;
+        return code != null && (code.startsWith("SH204") || code.startsWith("SZ1318"));
+    }
+
+    public final boolean isFundOrBond(StockVo vo) {
+        return vo != null && (Functions.isFund(vo.getType(), vo.getMarketType()) || isBondStock(vo));
+    }
+
+    /** Level-2 rights for the stock's exchange ("SH600000" is checked against "sh"). */
+    public final boolean isLevel2Stock(StockVo vo) {
+        return vo != null && vo.getCode() != null && vo.getCode().length() >= 2
+                && MarketLevelRouter.getInstance().hasLevel2(vo.getCode().substring(0, 2).toLowerCase());
+    }
+
+    public final boolean isLevel2PlusStock(StockVo vo) {
+        return vo != null && vo.getCode() != null && vo.getCode().length() >= 2
+                && MarketLevelRouter.getInstance().hasLevel2Plus(vo.getCode().substring(0, 2).toLowerCase());
+    }
+
+    /** Level-2 data exists only for A-share markets. */
+    public final boolean isLevel2Supported(StockVo vo) {
+        return vo != null && Functions.isAShareMarket(vo.getType(), vo.getMarketType());
+    }
+
+    public static boolean signedIn(StockVo vo) {
+        return vo != null && UserManager.getInstance().isLogin();
+    }
+
+    public final void refreshAutoAttribute() {
+        requestAttributeData();
+    }
+
+    public final void refreshBottomView(boolean refresh) {
+        if (refresh) {
+            refreshBottomWidget();
+        }
+    }
+
+    /** After new 3320 deal details the minute chart's detail panel redraws. */
+    public final void refreshDealDetail() {
+        if (chartContainer != null && chartContainer.getMinChartContainer() != null) {
+            postInvalidateView(chartContainer.getMinChartContainer().getDetailSwitchView());
+        }
+    }
+
+    public final void showRalraTorDialogInLandscape() {
+        showRalraTorMenu();
+    }
+
+    public final void requestExKLineData(boolean fromStart) {
+        requestKLineExRights();
+    }
+
+    public static void retryKlineRequest(StockChartFragment fragment) {
+        fragment.requestKlineData();
+    }
+
+    /** KeChuang (STAR) stocks carry after-hours fixed-price volume per bar (3303). */
+    public final boolean needsKLineData() {
+        return stockVo != null && Functions.needsKeChuangPoint(stockVo.getType(), stockVo.getMarketType());
+    }
+
+    public final boolean needsStock3303Items() {
+        return needsKLineData();
+    }
+
+    public final boolean shouldRequest3303() {
+        return needsKLineData();
+    }
+
+    public final boolean shouldRequest3313() {
+        return needsAfterHoursKLineData();
+    }
+
+    public final boolean needsKlineExtra() {
+        return needsAfterHoursKLineData();
+    }
+
+    /** After-hours minute data, only while the after-hours switch is on and the market has a session. */
+    public final boolean needsAfterHoursMinData(StockVo vo) {
+        return afterHoursEnabled && vo != null && Functions.hasAfterHoursTrading(vo.getType(), vo.getMarketType());
+    }
+
+    public final boolean needsAfterHoursDealData(StockVo vo) {
+        return needsAfterHoursMinData(vo);
+    }
+
+    public final boolean needsMinuteExtra(StockVo vo) {
+        return needsAfterHoursMinData(vo);
+    }
+
+    public final boolean needsMinData() {
+        return needsAfterHoursMinData(stockVo);
+    }
+
+    public final boolean isAfterHoursAvailable() {
+        return afterHoursEnabled && isAfterHoursTrading2();
+    }
+
+    /** Stocks whose minute chart comes from the quote SDK rather than the binary protocol. */
+    public final boolean isSzyStock(StockVo vo) {
+        return Functions.isDratetoQuote(vo);
+    }
+
+    public final boolean needSzyDeal() {
+        return isSzyStock(stockVo);
+    }
+
+    public final boolean needSzyDetail(StockVo vo) {
+        return isSzyStock(vo);
+    }
+
+    public final boolean supportsMinutePush(StockVo vo) {
+        return Functions.isPushStock(vo);
+    }
+
+    public final boolean isMinPushAllowed(StockVo vo) {
+        return Functions.isPushStock(vo);
+    }
+
+    /** Shenzhen stocks (market 2) are served by the Shenzhen market server. */
+    public final boolean isSzMarketServer(StockVo vo) {
+        return vo != null && vo.getMarketType() == 2;
+    }
+
+    public final boolean isSpecialStock(StockVo vo) {
+        return vo != null && Functions.isSpecialStock(vo.getType(), vo.getMarketType());
+    }
+
+    /** Type 0 is an index. */
+    public final boolean isIndexLikeVo(StockVo vo) {
+        return vo != null && vo.getType() == 0;
+    }
+
+    /** Type 1 is an ordinary share. */
+    public final boolean isPlainStockVo(StockVo vo) {
+        return vo != null && vo.getType() == 1;
+    }
+
+    public boolean ddxReady;
+
+    public final void setDdxReady(boolean ready) {
+        ddxReady = ready;
+    }
+
+    /** Logout (false) or a switched account (true): rights may have changed, so the quote is asked again. */
+    @Override
+    public void onLoadState(boolean loaded) {
+        if (isAdded() && stockVo != null) {
+            requestDynamicData();
+        }
+    }
+
+    /** Trade-detail markets get the same sub-packets as the others, with the quote SDK's deal and detail parts forced. */
+    public final void addTradeRequests(NioRequest request) {
+        addSubRequests(request, true, true);
+    }
+
+    public final void postRefresh(NioRequest request) {
+        registRequestListener(request);
+        sendRequest(request);
+    }
+
+    /** Ten-speed (level-2 ten-level quotes) registration needs level-2 rights for the stock. */
+    public final boolean canRegisterTenSpeed(StockVo vo) {
+        return isLevel2Stock(vo) || isLevel2PlusStock(vo);
+    }
+
+    /** The ex-rights rebuild is done once: the stock's flag is cleared. */
+    public final void updateExRightsFlags() {
+        stockVo.setNeedExRight(false);
+    }
+
+    public final void updateAfterHoursViews() {
+        if (chartContainer != null && chartContainer.getMinChartContainer() != null) {
+            chartContainer.getMinChartContainer().refreshTrendPrice();
+            postInvalidateView(chartContainer.getMinChartContainer().getDetailSwitchView());
+        }
+    }
+
+    public final void updateMinChartExtras() {
+        updateAfterHoursViews();
+    }
+
+    /** A timed-out or failed first request ends the pull-to-refresh and is sent again by the timer. */
+    public final void onInitTimeout() {
+        finishPullRefresh(false);
+    }
+
+    public final void onInitRequestFailed() {
+        finishPullRefresh(false);
+    }
+
+    /** NEEQ (全国股转, 三板) stocks: codes "SO…"/"NQ…". They have no paging bar and query ticks forward. */
+    public static boolean isTransferStock(StockVo vo) {
+        String code = vo != null ? vo.getCode() : null;
+        return code != null && (code.startsWith("SO") || code.startsWith("NQ"));
+    }
+
+    /** Beijing exchange stocks, grown out of NEEQ, page their ticks forward like transfer stocks. */
+    public static boolean isForwardQueryStock(StockVo vo) {
+        String code = vo != null ? vo.getCode() : null;
+        return code != null && code.startsWith("BJ");
     }
 }

@@ -24,7 +24,7 @@ import com.android.dazhihui.ui.widget.DzhHeader
  * 信息设置
  *
  */
-class SystemSettingSecondListScreen : BaseActivity<Presenter<BaseView>>(), DzhHeader.OnChildClickListener {
+class SystemSettingSecondListScreen : BaseActivity<Presenter<BaseView>>(), DzhHeader.OnChildClickListener, DzhHeader.HeaderCallback {
     /**
      * Assigned in init before any other member reads it; reading it earlier throws
      * UninitializedPropertyAccessException.
@@ -83,6 +83,11 @@ class SystemSettingSecondListScreen : BaseActivity<Presenter<BaseView>>(), DzhHe
     }
 
 
+    override fun OnChildClick(v: View?): Boolean {
+        if (v?.getTag() == 0) finish()
+        return true
+    }
+
     private fun setupViews() {
         listView = binding.listviewFunc
         header = binding.customHeader
@@ -99,10 +104,10 @@ class SystemSettingSecondListScreen : BaseActivity<Presenter<BaseView>>(), DzhHe
             val res = resources
             if (tvString == res.getString(R.string.SystemSettingSecondMenu_InfoSystemPulicity)) {//信息系统公告
                 //打开信息公告界面
-                StockNavigator.openBrowser(this, res.getString(R.string.SystemSettingSecondMenu_InfoSystemPulicity_url), tvString)
+                StockNavigator.openBrowser(res.getString(R.string.SystemSettingSecondMenu_InfoSystemPulicity_url), this, tvString, null)
             } else if (tvString == res.getString(R.string.SystemSettingSecondMenu_StandardCommissionPulicity)) {//标准佣金公告
                 //打开佣金公告界面
-                StockNavigator.openBrowser(this, res.getString(R.string.SystemSettingSecondMenu_StandardCommissionPulicity_url), tvString)
+                StockNavigator.openBrowser(res.getString(R.string.SystemSettingSecondMenu_StandardCommissionPulicity_url), this, tvString, null)
             }
         })
     }

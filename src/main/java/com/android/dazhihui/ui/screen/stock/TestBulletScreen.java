@@ -21,7 +21,7 @@ import app.client.FragmentHolder;
 import app.client.RedirectRouter;
 import app.main.core.ui.config.AppConfig;
 import app.margin.ui.BaseDialog;
-import core.base.app.ui.dialog.UpdateDialog;
+import app.margin.ui.TradeActionCallbacks;
 import app.util.ApkUpdater;
 
 /**
@@ -163,7 +163,7 @@ public class TestBulletScreen extends BaseActivity {
         if (savedInstanceState == null) {
             int i = this.screenId;
             if (i == 1 || i == 2) {
-                ApkUpdater.getInstance().checkUpdate(false, true, this.nextUrl, new UpdateDialog.OnFinishListener() {
+                ApkUpdater.getInstance().checkUpdate(false, true, this.nextUrl, new TradeActionCallbacks.OnFinishListener() {
                     @Override
                     public void onFinish() {
                         TestBulletScreen.this.finish();

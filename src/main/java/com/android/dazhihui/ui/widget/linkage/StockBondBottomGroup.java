@@ -192,7 +192,7 @@ public class StockBondBottomGroup extends FrameLayout implements
         if (configItem == null) {// 表格配置表没有，通过默认表格配置表获取
             configItem = ColumnConfig.getDefaultConfig();
         }
-        cacheKey = configItem.getCacheKey();
+        cacheKey = configItem.getResultKey();
 
         // The name and clickable arrays are copied, so later changes here do not touch the shared
         // config.
@@ -204,7 +204,7 @@ public class StockBondBottomGroup extends FrameLayout implements
         boolean[] clickable = new boolean[temclick.length];
         System.arraycopy(temclick, 0, clickable, 0, temclick.length);
 
-        columnIds = configItem.getColumnIds();
+        columnIds = configItem.getSequenceIds();
         // A nonzero preset sort id is kept only if it matches a configured column. Otherwise the
         // config's default sort column and its id are used.
         if (columnIds != null && this.sortId != 0) {

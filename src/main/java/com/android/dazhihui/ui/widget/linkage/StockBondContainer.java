@@ -113,7 +113,7 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
             // Colours and values are reset before filling. If fillKLineDetail returns early, every
             // field stays at "--" in default colours instead of showing the previous bar.
             Arrays.fill(kHeaderData.nameColors, normalColor);
-            normalColor = scheme.getValueColor();
+            normalColor = scheme.getColor();
 
             Arrays.fill(kHeaderData.valueColors, normalColor);
             //填充数据
@@ -144,7 +144,7 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
                 kChartContainer.setVisibility(VISIBLE);
             }
             if (requestManager != null)
-                requestManager.onSwitchTypeChanged();
+                requestManager.onSwitchChanged();
         }
     }
 
@@ -190,7 +190,7 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
                 case "量":
                     // Without volume data the volume slot keeps its "--" from clearChart.
                     if (kVolData != null)
-                        kHeaderData.values[i] = Functions.formatVolume(String.valueOf(kVolData[index]));
+                        kHeaderData.values[i] = Functions.formatVolume(kVolData[index]);
                     break;
             }
         }
@@ -238,7 +238,7 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
     }
 
     public void requestRefresh() {
-        requestManager.refresh();
+        requestManager.refreshDynamic();
     }
 
     //与参考价比较得到显示颜色
@@ -335,7 +335,7 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
     //登录信息
     public void onLoginStatusChanged(ILoginListener.LoginStatus status) {
         minChartContainer.onLoginStatusChanged(status);
-        requestManager.onLoginStatusChanged();
+        requestManager.loadData();
     }
 
     public void changeLookFace(LookFace lookFace) {
@@ -345,7 +345,7 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
             relatedPlateView.setBackgroundResource(R.color.bond_related_plate_background_black);
         }
         minChartContainer.changeLookFace(lookFace);
-        kChartContainer.changeLookFace(lookFace);
+        kChartContainer.applyLookFace(lookFace);
     }
 
     //设置数据
@@ -360,7 +360,7 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
 
     //请求数据
     public void requestPageData() {
-        requestManager.requestPageData();
+        requestManager.loadData();
     }
 
     //刷新所有图表
@@ -379,7 +379,7 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
     @Override
     public void reloadChart() {
         //更新StockVo数据
-        headerPriceView.getDisplayData().update(stockVo);
+        headerPriceView.getDisplayData().bindStock(stockVo);
         //刷新状态
         headerPriceView.postInvalidate();
 
@@ -400,8 +400,8 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
                     relatedPlateData.code = it.code;
                     relatedPlateData.changeRate = NumberFormatter.formatChangeRate(it.price, it.close);
                     StockColorScheme scheme = StockColorScheme.getInstance();
-                    relatedPlateData.changeColor = scheme.getChangeColor(it.price - it.close);
-                    relatedPlateData.textColor = scheme.getTextColor();
+                    relatedPlateData.changeColor = scheme.colorForValue(it.price - it.close);
+                    relatedPlateData.textColor = scheme.getColor();
                 }
             }
             relatedPlateView.setDisplayData(relatedPlateData);
@@ -414,7 +414,7 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
             int minIndex = minChartContainer.getScreenIndex();//表格索引
             if (minHeaderData == null)
                 minHeaderData = new HeaderDetailView.HeaderData(new String[]{"时", "价", "均价", "涨幅", "量"});
-            minChartContainer.getTreadPriceView().fillDetailData(minIndex, minHeaderData);
+            minChartContainer.getTreadPriceView().fillHeaderDetails(minIndex, minHeaderData);
             headerDetailView.setDisplayData(minHeaderData);
         }
     }
@@ -446,7 +446,7 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
         // Otherwise the holder is stored and a new requester is built, which also happens when the
         // same holder is set again.
         if (this.holder != holder && requestManager != null) {
-            requestManager.refresh();
+            requestManager.refreshDynamic();
         } else {
             this.holder = holder;
             requestManager = new StockChartRequester<F, StockBondContainer<F>>(holder, this);

@@ -99,11 +99,11 @@ public class StockBondContainerGroup<F extends Fragment & StockTradeView> extend
     public void setAutoRefresh(boolean autoRefresh) {
         // linkManager exists only after setHolder, so setHolder must be called first. The
         // containers' requesters are checked because they may not exist yet.
-        linkManager.setAutoRefresh(autoRefresh);
+        linkManager.setActive(autoRefresh);
         if (minContainer.getStockBondRequestManager() != null)
-            minContainer.getStockBondRequestManager().setAutoRefresh(autoRefresh);
+            minContainer.getStockBondRequestManager().setActive(autoRefresh);
         if (kContainer.getStockBondRequestManager() != null)
-            kContainer.getStockBondRequestManager().setAutoRefresh(autoRefresh);
+            kContainer.getStockBondRequestManager().setActive(autoRefresh);
     }
 
     public void updateStockData() {
@@ -113,7 +113,7 @@ public class StockBondContainerGroup<F extends Fragment & StockTradeView> extend
         // holder must also implement StockPageListener, or the cast fails.
         minContainer.setDataModel(holder.getSelectedStock());
         kContainer.setDataModel(((StockPageListener) holder).getCurrentStock());
-        linkManager.updateStock();
+        linkManager.syncStockVo();
     }
 
     public void requestPageData() {

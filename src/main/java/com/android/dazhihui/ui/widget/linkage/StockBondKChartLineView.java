@@ -263,7 +263,7 @@ public class StockBondKChartLineView extends BaseStockBondView {
         }
         longestStr.append(maxPeriod);
         longestStr.append(":");
-        longestStr.append(PriceFormatter.format((int) NumberFormatter.toPrice(maxAvg), dataModel.getmDecimalLen()));
+        longestStr.append(PriceFormatter.format(NumberFormatter.toPrice((int) maxAvg), dataModel.getmDecimalLen()));
         int orignSize = textSize;
         // 字间距为gap
         updateSkipFontSetup(txts);
@@ -323,13 +323,13 @@ public class StockBondKChartLineView extends BaseStockBondView {
         int width = this.getWidth() - this.getPaddingRight() - rightDistance - getPaddingLeft();
         int wUnit = width / 2;
 
-        String sepaLbl = StockChartUtil.formatDate(kData[offset][0]);
+        String sepaLbl = PriceFormatter.formatDate(kData[offset][0]);
         if (TextUtils.isEmpty(sepaLbl)) return;
 
         int dateTxtSize = minTextSize;
         final float strokeWidth = paint.getStrokeWidth();
         final Typeface tmpTf = paint.getTypeface();
-        FontManager.getInstance().applyTypeface(paint);
+        FontManager.getInstance().applyMediumFont(paint);
         paint.setTextSize(dateTxtSize);
         paint.setStyle(Paint.Style.FILL_AND_STROKE);
         paint.setStrokeWidth(0f);
@@ -359,7 +359,7 @@ public class StockBondKChartLineView extends BaseStockBondView {
             // Near the end of the data the visible window can run past kData, so the remaining
             // labels are dropped instead of reading out of range.
             if (offsetIndex >= kData.length) break;
-            sepaLbl = StockChartUtil.formatDate(kData[offsetIndex][0]);
+            sepaLbl = PriceFormatter.formatDate(kData[offsetIndex][0]);
             canvas.drawText(sepaLbl, x + wUnit * i, y - paint.descent(), paint);
         }
         paint.setStrokeWidth(strokeWidth);
@@ -378,7 +378,7 @@ public class StockBondKChartLineView extends BaseStockBondView {
         } else {
             str.append(MAParams[idx]);
             str.append(":");
-            str.append(PriceFormatter.format((int) NumberFormatter.toPrice(data[idx]), dataModel.getmDecimalLen()));
+            str.append(PriceFormatter.format(NumberFormatter.toPrice((int) data[idx]), dataModel.getmDecimalLen()));
 
         }
         return str.toString();
@@ -666,7 +666,7 @@ public class StockBondKChartLineView extends BaseStockBondView {
 
         //绘制最高最低价格线
         final Typeface originTypeFace = paint.getTypeface();
-        FontManager.getInstance().applyTypeface(paint);
+        FontManager.getInstance().applyMediumFont(paint);
         int rightLineW = (int) this.getResources().getDimension(R.dimen.dip15);
 
         // 最低价
@@ -781,7 +781,7 @@ public class StockBondKChartLineView extends BaseStockBondView {
         // 绘制Y轴坐标值
         paint.setTextAlign(Align.RIGHT);
         final Typeface bak = paint.getTypeface();
-        FontManager.getInstance().applyTypeface(paint);
+        FontManager.getInstance().applyMediumFont(paint);
         paint.setColor(axisTextColor);
         paint.setTextSize(textSize);
         paint.setStyle(Paint.Style.FILL);
@@ -938,7 +938,7 @@ public class StockBondKChartLineView extends BaseStockBondView {
      */
     public final void applyTextFont() {
         if (!skipFontSetup) {
-            FontManager.getInstance().applyTypeface(paint);
+            FontManager.getInstance().applyMediumFont(paint);
         }
     }
 

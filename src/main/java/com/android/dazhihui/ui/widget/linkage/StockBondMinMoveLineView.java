@@ -17,7 +17,7 @@ import com.android.dazhihui.ui.screen.view.IMinChartContainer;
 
 import app.core.ThemeManager;
 import app.kchart.settings.StockTradeView;
-import app.base.core.ui.widget.format.TimeFormatter;
+import app.util.PriceFormatter;
 import app.util.CanvasUtils;
 
 /**
@@ -230,7 +230,7 @@ public class StockBondMinMoveLineView<F extends Fragment & StockTradeView> exten
         paint.setStyle(Paint.Style.STROKE);
         // Despite its name, priceText holds the time of minute p, and that is what the label
         // shows.
-        String priceText = TimeFormatter.formatTime(model.getMinData()[p][0]);
+        String priceText = PriceFormatter.formatTime(model.getMinData()[p][0]);
         int width = CanvasUtils.measureTextWidthSized(priceText, textSize);
         // Pushes the label back inside the view when it would spill over either edge.
         if (x - width / 2.0f - 5 < 0) {

@@ -578,7 +578,7 @@ public class StockBondMinPriceView<F extends Fragment & StockTradeView> extends 
     public void fillHeaderDetails(int position, HeaderDetailView.HeaderData data) {
         StockColorScheme scheme = StockColorScheme.getInstance();
         int axisColor = scheme.getAxisColor();
-        Arrays.fill(data.titleColors, axisColor);
+        Arrays.fill(data.nameColors, axisColor);
         int labelColor = scheme.getLabelColor();
         Arrays.fill(data.valueColors, labelColor);
         Arrays.fill(data.values, "--");
@@ -591,8 +591,8 @@ public class StockBondMinPriceView<F extends Fragment & StockTradeView> extends 
         if (position < 0 || position >= stockData.getMinTotalPoint()) {
             return;
         }
-        for (int i = 0; i < data.titles.length; i++) {
-            String title = data.titles[i];
+        for (int i = 0; i < data.names.length; i++) {
+            String title = data.names[i];
             switch (title) {
                 case "价":
                     fillPriceCell(position, data, i);
@@ -657,7 +657,7 @@ public class StockBondMinPriceView<F extends Fragment & StockTradeView> extends 
                 if (StockClassifier.needsVolumeFormat(stockData)) {
                     volume = VolumeFormatter.format(volume, true);
                 } else if (StockClassifier.needsValueFormat(stockData)) {
-                    volume = ValueFormatter.format(volume, true);
+                    volume = ValueFormatter.formatVolume(volume, true);
                 }
                 data.values[index] = volume;
             }

@@ -12,7 +12,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 
 import app.core.FontManager;
 import app.core.ThemeManager;
-import app.base.core.ui.widget.format.TimeFormatter;
+import app.util.PriceFormatter;
 
 public class StockBondTimeView extends View {
 
@@ -85,8 +85,8 @@ public class StockBondTimeView extends View {
         for (int i = 0, len = times.length; i < len; i++) {
             short st = times[i][0];
             short et = times[i][1];
-            String startTime = TimeFormatter.formatTime(st);
-            String endTime = TimeFormatter.formatTime(et);
+            String startTime = PriceFormatter.formatTime(st);
+            String endTime = PriceFormatter.formatTime(et);
 
             float range = (w - 1) * 1.0F;
             //坐标点从1开始

@@ -54,4 +54,5 @@ public class DzhRefreshListView extends PullToRefreshBase<ListView> {
     public void refreshComplete(boolean success) { onRefreshComplete(); }
 
     public void stopRefresh(boolean success) { onRefreshComplete(); }
+    public void onRefreshComplete(boolean success) { onRefreshComplete(); }
 }

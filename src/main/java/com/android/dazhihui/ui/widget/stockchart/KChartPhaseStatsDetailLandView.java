@@ -18,7 +18,6 @@ import app.core.ThemeManager;
 import app.util.PriceFormatter;
 import app.util.NumberFormatter;
 import app.util.StockClassifier;
-import app.core.base.util.TextFormatter;
 import app.util.ValueFormatter;
 
 /**
@@ -215,7 +214,7 @@ public class KChartPhaseStatsDetailLandView extends View {
                     if (StockClassifier.hasBit19Vo(stockVo)) {
                         this.values[10] = ValueFormatter.formatStockCode(String.valueOf(vol), true);
                     } else if (StockClassifier.hasBit5Vo(stockVo)) {
-                        this.values[10] = TextFormatter.formatText(String.valueOf(vol), true);
+                        this.values[10] = PriceFormatter.formatText(String.valueOf(vol), true);
                     }
                     this.colors[10] = this.valueColor;
                     if (amount != 0) {

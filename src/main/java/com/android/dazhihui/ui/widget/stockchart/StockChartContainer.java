@@ -25,7 +25,10 @@ public class StockChartContainer extends LinearLayout {
         BOND_DEAL,
         BOND_QUOTE,
         MORE,
-        TAB
+        TAB,
+        /** The first and second lower tabs, opened straight from a "go_guba" link. */
+        TAB1,
+        TAB2
     }
 
     public StockChartHeaderGroup headerGroup;

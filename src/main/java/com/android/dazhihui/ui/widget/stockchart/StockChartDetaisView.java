@@ -301,7 +301,7 @@ public class StockChartDetaisView extends View {
                         labelCount = 6;
                     }
                 }
-                StockFieldFormatter.fillTopValues(dataModel, currentLabels, valueTexts);
+                StockFieldFormatter.fillPrices(dataModel, currentLabels, valueTexts);
             } else if (StockClassifier.isType1Or16Match01(dataModel.getType(), dataModel.getMarketType())
                     || dataModel.getType() == 10 || dataModel.getType() == 42 || dataModel.getType() == 11
                     || dataModel.getType() == 2) {
@@ -343,7 +343,7 @@ public class StockChartDetaisView extends View {
                     } else {
                         currentLabels = kechuangLabels;
                         labelCount = 6;
-                        StockFieldFormatter.fillTopValues(dataModel, currentLabels, valueTexts);
+                        StockFieldFormatter.fillPrices(dataModel, currentLabels, valueTexts);
                     }
                 }
             } else {
@@ -359,10 +359,10 @@ public class StockChartDetaisView extends View {
                         labelCount = 6;
                     }
                     currentLabels = topLabels;
-                    StockFieldFormatter.fillTopValues(dataModel, topLabels, valueTexts);
+                    StockFieldFormatter.fillPrices(dataModel, topLabels, valueTexts);
                 } else if (StockClassifier.isBzJzVo(dataModel)) {
                     currentLabels = new String[] { "最高", "利率", "期限", "今开", "最低", "余额" };
-                    StockFieldFormatter.fillTopValues(dataModel, currentLabels, valueTexts);
+                    StockFieldFormatter.fillPrices(dataModel, currentLabels, valueTexts);
                     labelCount = 6;
                 } else {
                     if (!TypeFaceManager.INSTANCE.onLeftButton2()) {

@@ -145,7 +145,7 @@ public class StockCostDetailsTable extends LinearLayout {
 
     public void updateCostTable() {
         if (this.holder != null && this.holder.getHolder() != null) {
-            this.stockVo = this.holder.getHolder().getCurrentStockVo();
+            this.stockVo = this.holder.getHolder().getStockVo();
             if (this.stockVo != null) {
                 StockVo.Api3010Item result;
                 int screenIndex = this.holder.getMinChartContainer().getScreenIndex();

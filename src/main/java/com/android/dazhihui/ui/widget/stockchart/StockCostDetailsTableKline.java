@@ -15,7 +15,6 @@ import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
 import app.util.StockClassifier;
-import app.core.base.util.TextFormatter;
 import app.util.ValueFormatter;
 import app.util.PriceFormatter;
 
@@ -292,7 +291,7 @@ public class StockCostDetailsTableKline extends LinearLayout {
             return ValueFormatter.formatStockCode(String.valueOf(vol), true);
         }
         if (StockClassifier.hasBit5Vo(stockVo)) {
-            return TextFormatter.formatText(String.valueOf(vol), true);
+            return PriceFormatter.formatText(String.valueOf(vol), true);
         }
         return String.valueOf(vol);
     }

@@ -15,7 +15,6 @@ import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
 import app.util.StockClassifier;
-import app.core.base.util.TextFormatter;
 import app.util.ValueFormatter;
 import app.util.PriceFormatter;
 
@@ -295,7 +294,7 @@ public class StockCostDetailsTableKlineLand extends LinearLayout {
             return ValueFormatter.formatStockCode(String.valueOf(volume), true);
         }
         if (StockClassifier.hasBit5Vo(stockVo)) {
-            return TextFormatter.formatText(String.valueOf(volume), true);
+            return PriceFormatter.formatText(String.valueOf(volume), true);
         }
         return String.valueOf(volume);
     }

@@ -169,7 +169,7 @@ public class StockCostDetailsTableLand extends LinearLayout {
 	public void refresh() {
 		
 		if (holder != null && holder.getHolder() != null) {
-			StockVo stockVo = holder.getHolder().e1();
+			StockVo stockVo = holder.getHolder().getStockVo();
 			
 			StockVo.Api3010Item api3010Item = null;
 			if(stockVo != null) {

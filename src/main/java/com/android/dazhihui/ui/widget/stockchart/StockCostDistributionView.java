@@ -24,6 +24,7 @@ import app.core.ThemeManager;
 import app.util.CanvasUtils;
 
 import java.util.ArrayList;
+import java.util.List;
 
 
 /**
@@ -244,11 +245,11 @@ public class StockCostDistributionView extends View {
 		if (container == null || container.getHolder() == null)
 			return;
 		
-		StockVo stockVo = container.getHolder().e1();
+		StockVo stockVo = container.getHolder().getStockVo();
 		if(stockVo == null) {
 			return;
 		}
-		ArrayList<Api3010PriceItem> priceList = null;
+		List<Api3010PriceItem> priceList = null;
 		int maxPrice = 0, minPrice = 0;
 		Api3010Item api3010Item = null;
 		

@@ -38,10 +38,10 @@ import app.warn.WarnFragment;
 import app.client.TradeConstants;
 import app.signing.BaseFragment;
 import app.util.DensityUtil;
-import app.base.core.ui.widget.indicator.helper.MagicIndicatorHelper;
-import app.base.core.ui.widget.indicator.navigator.NavigatorAdapter;
-import app.base.core.ui.widget.indicator.navigator.PagerIndicator;
-import app.base.core.ui.widget.indicator.navigator.PagerTitleView;
+import com.android.dazhihui.ui.widget.magicIndicator.view.MagicIndicatorHelper;
+import com.android.dazhihui.ui.widget.magicIndicator.view.NavigatorAdapter;
+import com.android.dazhihui.ui.widget.magicIndicator.view.PagerIndicator;
+import com.android.dazhihui.ui.widget.magicIndicator.view.PagerTitleView;
 import app.util.FeatureSwitches;
 
 import java.util.ArrayList;
@@ -266,7 +266,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
                             // list is ready, and only when the per-user badge config equals 1.
                             if (fragments.get(position) instanceof BatchSubscribeFragment && TradeConfig.getConfigValue("" + TradeConfig.userId, TradeConstants.BADGE_KEY) == 1) {
                                 BatchSubscribeFragment subscribeFragment = (BatchSubscribeFragment) fragments.get(position);
-                                subscribeFragment.setCallback(new BatchSubscribeFragment.Callback() {
+                                subscribeFragment.setListener(new BatchSubscribeFragment.Callback() {
                                     @Override
                                     public void onListReady() {
                                         ImageView badgeView = (ImageView) LayoutInflater.from(context).inflate(R.layout.simple_red_dot_badge_layout, null);
@@ -336,7 +336,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
                     selectedIndex = position;
                     // The header is set up again on every page change because createTitleObj
                     // chooses the right-hand button from the current tab's title.
-                    header.setup(TradeTabBaseActivity.this, TradeTabBaseActivity.this, false);
+                    header.setup(TradeTabBaseActivity.this, TradeTabBaseActivity.this);
                     onTabSelected();// 切换tab的通知
                     Fragment fragment = fragmentAdapter.getItem(position);
                     // Fragments that are both table pages and lazy-load pages get no show call

@@ -121,7 +121,7 @@ public class AppropriatenessMenu extends DelegateBaseActivity implements DzhHead
 			startActivity(CustomerInformation.class);
 		}else if (menuItemName.equals(resources.getString(R.string.TradeAppropriatenessMenu_FXBPPQRS))) {
 			// The third argument follows the trade mode: "1" when tradeMode is 1, otherwise "0".
-			SuitabilityFlow.getInstance().startCheck(this, "8",
+			SuitabilityFlow.getInstance().startCheck(this, new SuitabilityFlow.ViewCallback() { }, "8",
 					"", TradeConfig.tradeMode == 1 ? "1" : "0", "0");
 		}
 		

@@ -25,7 +25,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.DelegateLoginManager;
-import com.android.dazhihui.ui.delegate.domain.BohaiJJKH;
 import com.android.dazhihui.ui.delegate.domain.TipJson;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.fund.FundEntrust;
@@ -59,7 +58,7 @@ import app.util.SettingsStore;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import d.d.a.a.w;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -164,7 +163,7 @@ public class ApproriatenessTest extends DelegateBaseActivity
 		} else if (FeatureSwitches.getFlag() == 8635) {
 			String result = SettingsStore.getInstance(this).getString("TIP_JSON");
 			try {
-				List<BohaiJJKH> list = new Gson().fromJson(result, new TypeToken<List<BohaiJJKH>>() {}.getType());
+				List<TipJson> list = new Gson().fromJson(result, new TypeToken<List<TipJson>>() {}.getType());
 				if (list != null && list.size() > 0) {
 					// Only the first entry of the list and of its FCTS block are read. Any missing
 					// level throws, and the catch below then keeps the default tip.
@@ -1197,8 +1196,8 @@ public class ApproriatenessTest extends DelegateBaseActivity
 								}
 								if (ResponseChecks.isType8638() && !TextUtils.isEmpty(tip)) {
 									if (topTipView.getVisibility() == View.VISIBLE) {
-										topTipView.setPadding(w.a(10.0F), w.a(10.0F),
-												w.a(10.0F), 0);
+										topTipView.setPadding(SizeUtils.dp2px(10.0F), SizeUtils.dp2px(10.0F),
+												SizeUtils.dp2px(10.0F), 0);
 									}
 									topNumberTips.setVisibility(View.VISIBLE);
 									topNumberTips.setText(tip);
@@ -1413,7 +1412,7 @@ public class ApproriatenessTest extends DelegateBaseActivity
 				}
 			} else if (request == submitRequest) {
 				if (ps.isSuccess()) {
-					PersonMessageCollector.instance.markRead("type_person_finance_message");
+					PersonMessageCollector.Companion.addCollectNum("type_person_finance_message");
 					TradeLoginInfoScreen.signedFlag = false;
 					String message;
 					String messageType;
@@ -1857,7 +1856,7 @@ public class ApproriatenessTest extends DelegateBaseActivity
 	}
 
 	@Override
-	public void onCodeReturned(String code) {
+	public void onDataReceived(String code) {
 		this.productCode = code;
 		// Under 8654, the returned code completes the submit started from the confirmation dialog.
 		// Other flags reload the intro with the product code.
@@ -1910,7 +1909,7 @@ public class ApproriatenessTest extends DelegateBaseActivity
 					// The verify controller is made once and reused. Its callback continues
 					// through onVerified.
 					if (SuitabilityFlow.getSecondaryInstance()
-							.isCurrentCallback(ApproriatenessTest.this)) {
+							.isSameCallback(ApproriatenessTest.this)) {
 						if (assessor == null) {
 							assessor = new PhoneVerifyController(productCode, commentCode);
 							assessor.setBoundPhone(SuitabilityFlow.getSecondaryInstance().getPendingRiskText());
@@ -1935,7 +1934,7 @@ public class ApproriatenessTest extends DelegateBaseActivity
 					startActivity(BrowserActivity.class, data);
 				}
 			});
-			dialog.setConfirmTwoButton("重新测评", new BaseDialog.ConfirmListener() {
+			dialog.setConfirm2Button("重新测评", new BaseDialog.ConfirmListener() {
 
 				@Override
 				public void onListener() {

@@ -468,4 +468,9 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
     }
 
 
+
+    /** Type "0" of the answer's link: 6219 is the title and 6220 the address of the page opened. */
+    public void openLink(String title, String url) {
+        StockNavigator.openUrl(this, url, title);
+    }
 }

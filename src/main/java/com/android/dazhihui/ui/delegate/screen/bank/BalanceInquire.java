@@ -24,7 +24,7 @@ import com.android.dazhihui.ui.widget.DropDownEditTextView;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.util.Functions;
 
-import core.extra.input.keyboard.KeyboardHelper;
+import app.keyboard.KeyboardHelper;
 import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
@@ -586,5 +586,12 @@ public class BalanceInquire extends DelegateBaseActivity implements DzhHeader.On
 				}
 			}
 		});
+	}
+
+	/** Alert by code: 10 = a password that is asked for was left empty. */
+	public void showAlert(int code) {
+		if (code == 10) {
+			promptTrade("　　请输入密码。");
+		}
 	}
 }

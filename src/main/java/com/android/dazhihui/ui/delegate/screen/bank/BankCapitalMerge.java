@@ -29,7 +29,7 @@ import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.margin.ui.BaseDialog;
 import app.margin.ui.KeyboardHelper;
-import app.core.base.util.LoginConst;
+import app.util.FeatureSwitches;
 import app.util.ResponseChecks;
 
 import java.text.DecimalFormat;
@@ -247,7 +247,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
         if (!BankInfo.debugEnabled) {
             passwordEdit.setHint("无需填写");
             passwordEdit.setFocusable(false);
-        } else if ((LoginConst.flag() == 8606) || LoginConst.flag() == 8677) {
+        } else if ((FeatureSwitches.getFlag() == 8606) || FeatureSwitches.getFlag() == 8677) {
             //开启密码软键盘
             KeyboardHelper keyboardHelper = new KeyboardHelper(this, this, passwordEdit, null);
             secureKeyboard = keyboardHelper;
@@ -276,7 +276,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
                         secureKeyboard.setKeyboardListener(new KeyboardHelper.KeyboardListener() {
 
                             @Override
-                            public void onFinish() {
+                            public void onDone() {
                                 secureKeyboard.hideKeyboard();
                             }
 

@@ -194,7 +194,7 @@ public class BankCapitalTransfer extends DelegateBaseActivity
 		transferOutPop.setListener(new SingleColumnPopup.SingleColumnCallback() {
 
 			@Override
-			public void onSelect(String selectedEntry, int selectedIndex) {
+			public void onSelected(String selectedEntry, int selectedIndex) {
 				// Labels are built as "bankName(account)"; index 0 of the split is the bank part,
 				// index 1 the account number.
 				String accountString[] = splitAccount(selectedEntry);
@@ -212,7 +212,7 @@ public class BankCapitalTransfer extends DelegateBaseActivity
 		transferInPop.setListener(new SingleColumnPopup.SingleColumnCallback() {
 
 			@Override
-			public void onSelect(String selectedEntry, int selectedIndex) {
+			public void onSelected(String selectedEntry, int selectedIndex) {
 				String accountString[] = splitAccount(selectedEntry);
 				if (null != accountString) {
 					tvAccountIn.setText(accountString[1]);

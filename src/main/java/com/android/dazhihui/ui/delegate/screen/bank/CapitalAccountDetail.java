@@ -135,7 +135,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements DzhHea
                 int count = result.getRowCount();
                 // An empty page ends paging and leaves startIndex unchanged.
                 if (count != 0) {
-                    this.adapter.appendData(result, this.startIndex);
+                    this.adapter.loadData(result, this.startIndex);
                     this.startIndex += count;
                     // keep paging while the server reports more rows
                     if (total == -1) {

@@ -31,9 +31,9 @@ import app.trade.protocol.TradePacket;
 import app.fund.capital.detail.FundMenuScreen;
 import app.fund.capital.detail.TransferOneFragment;
 import app.trade.querymenu.CancelOrderFragment;
-import lib.base.app.ui.widget.indicator.navigator.NavigatorAdapter;
-import lib.base.app.ui.widget.indicator.navigator.PagerIndicator;
-import lib.base.app.ui.widget.indicator.navigator.PagerTitleView;
+import com.android.dazhihui.ui.widget.magicIndicator.view.NavigatorAdapter;
+import com.android.dazhihui.ui.widget.magicIndicator.view.PagerIndicator;
+import com.android.dazhihui.ui.widget.magicIndicator.view.PagerTitleView;
 import app.util.FeatureSwitches;
 import pellara.ui.PellaRaFragment;
 
@@ -125,7 +125,7 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.H
             }
         });
         // Keeping every page alive lets handleResponse and the page listener reach fragment fields
-        // such as bankSelector at any time.
+        // such as eSpiBankName at any time.
         this.viewPager.setOffscreenPageLimit(this.fragments.size());
         final MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magic_indicator);
         CommonNavigator commonNavigator = new CommonNavigator(this);
@@ -166,11 +166,11 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.H
             }
         });
         magicIndicator.setNavigator(commonNavigator);
-        this.viewPager.c(new ViewPager.i_2() {
+        this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void a(int position) {
-                magicIndicator.a(position);
+            public void onPageSelected(int position) {
+                magicIndicator.onPageSelected(position);
                 // The query page needs the bank list; if it has not loaded, it is requested again
                 // and the flag update below is skipped for this change.
                 if (position == 2) {
@@ -178,7 +178,7 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.H
                         TransferMenuNew.this.requestBankList();
                         return;
                     }
-                    ((CancelOrderFragment) TransferMenuNew.this.fragments.get(2)).refreshQuery();
+                    ((CancelOrderFragment) TransferMenuNew.this.fragments.get(2)).queryAndUpdate();
                 } else if (position == 1) {
                     ((PellaRaFragment) TransferMenuNew.this.fragments.get(1)).refreshData();
                 }
@@ -193,11 +193,11 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.H
             }
 
             @Override
-            public void h(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void i(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
         });
         this.viewPager.setCurrentItem(0);
@@ -319,14 +319,14 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.H
                         this.displayNames.add(bankName + " (" + this.currencyNames[this.currencyIndexes[row]] + ")");
                         this.remarks.add(remark);
                     }
-                    ((TransferOneFragment) this.fragments.get(0)).bankSelector.setDataList(this.displayNames, 0, true);
-                    ((PellaRaFragment) this.fragments.get(1)).dropEtBank.setDataList(this.displayNames, 0, true);
-                    ((CancelOrderFragment) this.fragments.get(2)).queryList.setDataList(this.displayNames, 0, true);
+                    ((TransferOneFragment) this.fragments.get(0)).eSpiBankName.setDataAndSelect(this.displayNames, 0, true);
+                    ((PellaRaFragment) this.fragments.get(1)).dropEtBank.setDataAndSelect(this.displayNames, 0, true);
+                    ((CancelOrderFragment) this.fragments.get(2)).bankSpinner.setDataAndSelect(this.displayNames, 0, true);
                     return;
                 }
-                ((TransferOneFragment) this.fragments.get(0)).bankSelector.setText("");
+                ((TransferOneFragment) this.fragments.get(0)).eSpiBankName.setText("");
                 ((PellaRaFragment) this.fragments.get(1)).dropEtBank.setText("");
-                ((CancelOrderFragment) this.fragments.get(2)).queryList.setText("");
+                ((CancelOrderFragment) this.fragments.get(2)).bankSpinner.setText("");
                 return;
             }
             // A reply that does not report success shows the server's error text and leaves the

@@ -1207,7 +1207,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements DzhHeader
     }
 
     @Override
-    public void onClearStock() {
+    public void onInputCleared() {
         resetInputs();
     }
 
@@ -1497,7 +1497,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements DzhHeader
     }
 
     @Override
-    public void onCodeTextChanged(CharSequence s) {
+    public void onInputChanged(CharSequence s) {
         if (AppConfig.isSecurityPolicy() && !TextUtils.isEmpty(s.toString())) {
             SecurityPolicyManager.getInstance().onContentChanged(SecurityPolicyManager.ControlActionKind.ACTION_KIND_PUTONG_CODE_EDITTEXT);
         }

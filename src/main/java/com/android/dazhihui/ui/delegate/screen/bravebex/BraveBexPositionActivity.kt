@@ -105,7 +105,7 @@ class BraveBexPositionActivity :
         binding.yieldMaturityText.apply {
             try {
                 val strShow = parseDecimal(marketText)
-                textColor = 
+                setTextColor(
                     when (strShow.compareTo(BigDecimal.ZERO)) {
                         // Positive values are red and negative values are green.
                         1 -> Color.parseColor("#FF2525")

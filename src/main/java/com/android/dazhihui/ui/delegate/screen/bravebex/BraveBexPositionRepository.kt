@@ -3,7 +3,7 @@ package com.android.dazhihui.ui.delegate.screen.bravebex
 import com.android.dazhihui.network.NetworkManager
 
 import app.net.request.Request
-import app.base.core.net.request.RequestCallback
+import app.net.request.RequestCallback
 import app.net.request.Response
 import app.net.request.TradeRequest
 import app.net.request.TradeResponse

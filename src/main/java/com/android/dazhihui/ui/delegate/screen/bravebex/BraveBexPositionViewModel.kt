@@ -3,16 +3,22 @@ package com.android.dazhihui.ui.delegate.screen.bravebex
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 
 import app.finance.FinancialDetails
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 
 /**
  * 国债逆回购我的持仓ViewModel
  */
 class BraveBexPositionViewModel(private val repository: BraveBexPositionRepository) : ViewModel() {
+  /** Main-thread scope for this ViewModel's work, cancelled in onCleared. */
+  private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+
   /**
    * "--" is the placeholder shown before data arrives and whenever the fetch yields null.
    */
@@ -29,11 +35,15 @@ class BraveBexPositionViewModel(private val repository: BraveBexPositionReposito
   init {requestDebtPosition()}
 
   fun requestDebtPosition() {
-    viewModelScope.launch {
+    scope.launch {
       val debtPosition: FinancialDetails? = repository.fetchDebtPosition()
-      // FinancialDetails' key holds the position text and its value holds the rate text.
-      _positionTextLiveData.value = debtPosition?.key ?: "--"
-      _rateTextLiveData.value = debtPosition?.value ?: "--"
+      // FinancialDetails' str6848 holds the position text and its str6849 holds the rate text.
+      _positionTextLiveData.value = debtPosition?.str6848 ?: "--"
+      _rateTextLiveData.value = debtPosition?.str6849 ?: "--"
     }
+  }
+
+  override fun onCleared() {
+    scope.cancel()
   }
 }

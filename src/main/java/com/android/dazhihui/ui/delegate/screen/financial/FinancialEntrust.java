@@ -355,7 +355,7 @@ public class FinancialEntrust extends DelegateBaseActivity implements DzhHeader.
     }
 
     @Override
-    public void onCheckPassed(String psw) {
+    public void onDataReceived(String psw) {
         sendSubmitRequest(psw);
     }
 
@@ -365,7 +365,7 @@ public class FinancialEntrust extends DelegateBaseActivity implements DzhHeader.
     }
 
     @Override
-    public void onCheckFailed(String error) {
+    public void onSuitabilityCancel(String error) {
         if (error != null) {
             promptTrade(error);
         }

@@ -109,7 +109,7 @@ public class FinancialHistorySearch extends DelegateBaseActivity implements DzhH
                 b.putString("cid", info);
                 b.putString("cname", content);
                 b.putString("ctype", msg);
-                TableStore.saveCompanyRecord(content, info, msg, "1");
+                TableStore.putPrimary(content, info, msg, "1");
                 Intent i = new Intent(FinancialHistorySearch.this, FundOpenFormNew.class);
                 i.putExtras(b);
                 FinancialHistorySearch.this.startActivityForResult(i, 0);
@@ -186,7 +186,7 @@ public class FinancialHistorySearch extends DelegateBaseActivity implements DzhH
                     FinancialProductInfo product = FinancialProductUtils.buildProducts(tradePacket).get(0);
                     // Only a successful lookup is saved to search history, so history holds codes
                     // that resolved to a product.
-                    TableStore.saveProductRecord(product.getProductName(), product.getProductCode(), "1");
+                    TableStore.putStock(product.getProductName(), product.getProductCode(), "1");
                     Bundle b = new Bundle();
                     b.putParcelable("product_detail", product);
                     startActivity(FinancialProductDetail.class, b);

@@ -34,7 +34,7 @@ import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import financial.product.util.FinancialProductUtils;
 import app.fund.query.adapter.FundQueryAdapter;
-import app.client.core.ui.delegate.util.TradeFieldConfig;
+import app.client.ProgressUnlockSets;
 import app.util.CommonUtils;
 import com.blankj.utilcode.util.CollectionUtils;
 import com.blankj.utilcode.util.TimeUtils;
@@ -217,11 +217,11 @@ public class FinancialMenuV2 extends DelegateBaseActivity
                                                         this.allNetCount))
                                         .doubleValue());
         // Index 0 is taken as the shown number and index 1 as the unit placed in the label.
-        String[] fixedData = CommonUtils.splitAmountUnit(totalCapital);
+        String[] fixedData = CommonUtils.formatAmountArrayWithFallback(totalCapital);
         this.tvTotalCapital.setText(fixedData[0]);
         this.tvCapitalUnit.setText(String.format("总资产(%s)", fixedData[1]));
         String totalProfit = String.valueOf(this.allProbably);
-        String[] splitedData = CommonUtils.splitAmountUnit(totalProfit);
+        String[] splitedData = CommonUtils.formatAmountArrayWithFallback(totalProfit);
         this.tvTotalProfit.setText(splitedData[0]);
         this.tvProfitUnit.setText(String.format("预计收益(%s)", splitedData[1]));
     }
@@ -287,12 +287,11 @@ public class FinancialMenuV2 extends DelegateBaseActivity
     }
 
     public final void setTrsView() {
-        String[][] resource = TradeFieldConfig.loadSplitPairs("12611");
+        String[][] resource = ProgressUnlockSets.loadSplitPairs("12611");
         this.categoryNames = resource[0];
         this.categoryCodes = resource[1];
     }
 
-    @Override
     public void refresh() {}
 
     @Override

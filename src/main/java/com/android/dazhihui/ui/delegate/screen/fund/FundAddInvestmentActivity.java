@@ -322,7 +322,7 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements D
                 model.add("定投金额:", investAmountEdit.getText().toString());
                 BaseDialog dialog = new BaseDialog();
                 dialog.setTitle("确认定投计划");
-                dialog.setContent(model.getTableList());
+                dialog.setTableList(model.getTableList());
                 dialog.setPositiveButton("确定", new BaseDialog.ConfirmListener() {
                     @Override
                     public void onListener() {
@@ -411,14 +411,14 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements D
     }
 
     @Override
-    public void onError(String message) {
+    public void onSuitabilityCancel(String message) {
         if (message != null) {
             promptTrade(message);
         }
     }
 
     @Override
-    public void onNetworkError() {
+    public void onFailure() {
         promptTrade("网络或接口异常，适当性检查中断");
     }
 
@@ -706,9 +706,9 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements D
                         if (confirmDialog == null) {
                             confirmDialog = new LofFundDialog(this);
                         }
-                        confirmDialog.show(fundNameText.getText().toString(), fundCodeEdit.getText().toString(), new LofFundDialog.LofFundCallback() {
+                        confirmDialog.show(fundNameText.getText().toString(), fundCodeEdit.getText().toString(), new BaseDialog.ConfirmListener() {
                             @Override
-                            public void onConfirm() {
+                            public void onListener() {
                                 doSubmitInvest();
                             }
                         });

@@ -45,6 +45,8 @@ public class FundMenu extends DelegateBaseActivity implements DzhHeader.OnChildC
 	public static String riskLevel;
 	public static String riskExpiryDate;
 	public static String riskLevelId;
+	/** Risk flag (1863) of the last fund subscription check; "0" means the risk warning was shown. */
+	public static String riskFlag;
 	public static String pendingTradeName;
 	@Override
 	public boolean OnChildClick(View view) {
@@ -72,7 +74,7 @@ public class FundMenu extends DelegateBaseActivity implements DzhHeader.OnChildC
 		return menuItems;
 	}
 	@Override
-	public void onTradeMessage(String warning) {
+	public void onMessage(String warning) {
 		if(warning != null){
 			promptTrade(warning);
 		}
@@ -105,7 +107,7 @@ public class FundMenu extends DelegateBaseActivity implements DzhHeader.OnChildC
 			
 			@Override
 			public void onListener() {
-				TradeConfig.navigateTo(FundMenu.this, 2);
+				TradeConfig.openRiskTest(FundMenu.this, 2);
 			}
 		});
 		dialog.setCancelButton(getResources().getString(R.string.cancel), null);
@@ -281,7 +283,7 @@ public class FundMenu extends DelegateBaseActivity implements DzhHeader.OnChildC
 					startActivity(TipActivity.class, bundle);
 				}
 			}else if (FeatureSwitches.getTradeAccountType() == 8634){
-				TradeConfig.navigateToPage(this,"2");
+				TradeConfig.startAccountOpening(this,"2");
 			}else {
 				Bundle bundle = new Bundle();
 				bundle.putInt("type", 6);
@@ -299,7 +301,7 @@ public class FundMenu extends DelegateBaseActivity implements DzhHeader.OnChildC
            
             startActivity(FundFragmentActivity.class, bundle);
 		} else if (item.equals(res.getString(R.string.HZ_JJFXCF))) {
-			TradeConfig.navigateTo(this, 2);
+			TradeConfig.openRiskTest(this, 2);
 		} else if (item.equals(res.getString(R.string.HZ_JJJBCX))) {//基金风险等级
 			if(FeatureSwitches.isNewAppropriateness()){
 				startActivity(RiskAbilityQuery.class);

@@ -244,7 +244,7 @@ public class FundTransferOld extends DelegateBaseActivity implements DzhHeader.O
                     return;
                 }
                 String riskStatus = result.getString(0, "1863");
-                FundMenu.riskStatus = riskStatus;
+                FundMenu.riskFlag = riskStatus;
                 // Status 0 shows a warning that cannot be dismissed by tapping outside; cancelling
                 // it closes this screen.
                 if (riskStatus != null && riskStatus.equals("0")) {

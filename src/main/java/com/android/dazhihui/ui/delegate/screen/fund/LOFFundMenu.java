@@ -13,7 +13,7 @@ import app.fund.autoinvest.FundSplitFragment;
 import app.fund.autoinvest.FundTradeFragment;
 import app.fund.autoinvest.OrderCancelScreen;
 import app.util.FeatureSwitches;
-import app.client.base.util.NewsSwitch;
+import app.util.ResponseChecks;
 
 import java.util.ArrayList;
 
@@ -136,7 +136,7 @@ public class LOFFundMenu extends TradeTabBaseActivity
     {
         // This build type limits the tab bar to two tabs, which pushes the remaining titles into
         // the "more" tab.
-        if(NewsSwitch.isType8657())
+        if(ResponseChecks.isType8657())
             return 2;
         return super.getMaxTabCount();
     }

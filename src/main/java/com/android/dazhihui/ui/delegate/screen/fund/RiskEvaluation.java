@@ -90,8 +90,8 @@ public class RiskEvaluation extends DelegateBaseActivity implements DzhHeader.On
                     showMessage(packet.getMessage(), true);
                     return;
                 }
-                FundMenu.riskLevelName = packet.getString(0, "1336");
-                FundMenu.riskLevelValue = packet.getString(0, "1322");
+                FundMenu.riskTypeName = packet.getString(0, "1336");
+                FundMenu.riskLevel = packet.getString(0, "1322");
                 String msg = packet.getString(0, "1208");
                 // 手动置为false
                 TradeLoginInfoScreen.signedFlag = false;
@@ -101,14 +101,14 @@ public class RiskEvaluation extends DelegateBaseActivity implements DzhHeader.On
                     // -99 marks a missing level so showResultDialog can tell it from a real one; a
                     // non-numeric value would throw in Integer.valueOf.
                     int riskLevel = -99;
-                    if (!TextUtils.isEmpty(FundMenu.riskLevelValue))
-                        riskLevel = Integer.valueOf(FundMenu.riskLevelValue);
+                    if (!TextUtils.isEmpty(FundMenu.riskLevel))
+                        riskLevel = Integer.valueOf(FundMenu.riskLevel);
                     if (TextUtils.isEmpty(msg))
-                        showMessage("答题成功！你当前的风险等级为：" + FundMenu.riskLevelName, true);
+                        showMessage("答题成功！你当前的风险等级为：" + FundMenu.riskTypeName, true);
                     else
                         showResultDialog(riskLevel, msg);
                 } else {
-                    showMessage("答题成功！你当前的风险等级为：" + FundMenu.riskLevelName, true);
+                    showMessage("答题成功！你当前的风险等级为：" + FundMenu.riskTypeName, true);
                 }
 
             }

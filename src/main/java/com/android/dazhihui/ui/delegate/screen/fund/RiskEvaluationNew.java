@@ -46,6 +46,8 @@ import java.util.Collections;
 public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeader.DzhHeaderTitleListener, DzhHeader.ChildClickListener{
 	public static int evaluationType ;
 	public static int accountType;
+	/** 1 once a questionnaire was accepted in this process (the fund account opening then runs the suitability flow). */
+	public static int evaluateState;
 	public TradeRequest questionRequest;
 	public int currentIndex;
 	public TextView titleView;
@@ -410,6 +412,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 			}else{
 				FundMenu.riskTypeName = tradePkt.getString(0, "1336");
 				FundMenu.riskLevel = tradePkt.getString(0, "1322");
+				evaluateState = 1;
 				String tip = tradePkt.getString(0,"1208");
 				// After any successful submit the signedFlag in TradeLoginInfoScreen is reset.
 				TradeLoginInfoScreen.signedFlag = false;
@@ -577,11 +580,11 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 						// requestType in GgtTradeMenu is shared state; incrementing it here moves
 						// that flow to its next step.
 						GgtTradeMenu.requestType = GgtTradeMenu.requestType + 1;
-						String[] requestParams = TradeConfig.buildStepParams(GgtTradeMenu.tradeToken,GgtTradeMenu.requestType);
+						String requestPath = TradeConfig.buildPath(GgtTradeMenu.tradeToken,GgtTradeMenu.requestType);
 						 int index = 0;
 						 if(evaluationType == 3 || evaluationType == 5) index = 0;
 						 else if(evaluationType == 4 || evaluationType == 6) index = 1;
-						startNextStep(requestParams,index);
+						GgtTradeMenu.openPath(RiskEvaluationNew.this, requestPath, index);
 						finish();
 					}
 				}, null, null);

@@ -33,7 +33,6 @@ import app.client.LofFundDialog;
 import app.client.SingleColumnPopup;
 import app.client.TradeConstants;
 import app.margin.ui.BaseDialog;
-import dzh.base.app.trade.delegate.screen.funding.FundingEvent;
 import app.util.FeatureSwitches;
 
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ public class FundAutoAddActivity extends DelegateBaseActivity
     public TradeRequest queryPlanRequest, submitPlanRequest, accountCheckRequest;
     public LofFundDialog passwordDialog;
 
-    @Override public void receive(String result) {}
+    @Override public void onDataReceived(String result) {}
     @Override public void changeLookFace(LookFace skin) { super.changeLookFace(skin); header.refreshSkin(); }
     @Override public void getTitle(DzhHeader header) { this.header = header; }
     /**
@@ -514,7 +513,7 @@ public class FundAutoAddActivity extends DelegateBaseActivity
     }
 
     @Override
-    public void onError(String error) {
+    public void onSuitabilityCancel(String error) {
         if (!TextUtils.isEmpty(error)) {
             promptTrade(error);
         }

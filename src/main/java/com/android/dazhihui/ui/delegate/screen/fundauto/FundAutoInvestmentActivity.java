@@ -29,12 +29,11 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.main.base.ui.trade.delegate.funding.FundingEvent;
 import app.client.EventBusHelper;
 import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
-import app.main.base.util.PeriodParser;
+import app.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -401,8 +400,8 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
             // The stored dates are compact yyyyMMdd and are converted before going to the calendar
             // screen. It is started with request code 1, and its answer is read in
             // onActivityResult by result code.
-            histroyIntent.putExtra("parm_sDate", PeriodParser.compactDateToShort(startDate));
-            histroyIntent.putExtra("parm_eDate", PeriodParser.compactDateToShort(endDate));
+            histroyIntent.putExtra("parm_sDate", CommonUtils.compactDateToShort(startDate));
+            histroyIntent.putExtra("parm_eDate", CommonUtils.compactDateToShort(endDate));
             startActivityForResult(histroyIntent, 1);
 
         }

@@ -41,7 +41,7 @@ import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
 import app.client.LofFundDialog;
-import app.base.core.ui.trade.client.TradeSession;
+import app.client.TradeConstants;
 import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
@@ -262,9 +262,9 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
                 // system keyboard itself. The x position is passed on so the helper can place the
                 // cursor.
                 FundEntrustNew.this.keyboard.show();
-                FundEntrustNew.this.keyboard.attachEditText(FundEntrustNew.this.codeEdit);
+                FundEntrustNew.this.keyboard.attachTo(FundEntrustNew.this.codeEdit);
                 FundEntrustNew.this.codeEdit.requestFocus();
-                FundEntrustNew.this.keyboard.onTouchX(event.getX());
+                FundEntrustNew.this.keyboard.selectAtX(event.getX());
                 return true;
             }
         });
@@ -272,11 +272,11 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    FundEntrustNew.this.keyboard.attachEditText(FundEntrustNew.this.codeEdit);
+                    FundEntrustNew.this.keyboard.attachTo(FundEntrustNew.this.codeEdit);
                     FundEntrustNew.this.keyboard.show();
                     FundEntrustNew.this.keyboard.setKeyboardListener(new KeyboardHelper.KeyboardListener() {
                         @Override
-                        public void onClose() {
+                        public void onHide() {
                             FundEntrustNew.this.keyboard.hide();
                         }
                     });
@@ -534,7 +534,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
                         });
                     }
                     menuFragment.setMenuItems(FundEntrustNew.this.chargeItems);
-                    menuFragment.showMenu(FundEntrustNew.this.getSupportFragmentManager(), "BottomMenuFragment");
+                    menuFragment.show(FundEntrustNew.this.getSupportFragmentManager(), "BottomMenuFragment");
                 }
             });
         }
@@ -740,7 +740,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
                     for (int i = 0; i < this.chargeIds.length; i++) {
                         MenuItem item = new MenuItem();
                         item.setLabel(this.chargeLabels[i]);
-                        item.setId(this.chargeIds[i]);
+                        item.setKey(this.chargeIds[i]);
                         this.chargeItems.add(item);
                     }
                     this.chargeTypeText.setEnabled(true);
@@ -839,14 +839,14 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
                             }
                         }
                     }, null, null);
-                } else if (FeatureSwitches.needsFundConfirm()) {
+                } else if (FeatureSwitches.isFundTradeMode()) {
                     String fundCompanyCode = Functions.nonNull(result.getString(0, "1115"));
                     if (this.tradeDialog == null) {
                         this.tradeDialog = new LofFundDialog(this);
                     }
                     // The signed-confirmation path records the questionnaire with the fund company
                     // code and then requests the entrust confirmation with signature "1".
-                    this.tradeDialog.showConfirm(this.nameText.getText().toString(), this.codeEdit.getText().toString(), () -> submitSignedEntrust(fundCompanyCode));
+                    this.tradeDialog.show(this.nameText.getText().toString(), this.codeEdit.getText().toString(), () -> submitSignedEntrust(fundCompanyCode));
                 } else {
                     requestEntrustConfirm(null);
                 }
@@ -1037,7 +1037,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
                 // A charge id is sent only once a fund's charge options have enabled the selector.
                 // An empty id is sent when nothing was picked.
                 if (this.chargeEnabled && this.chargeTypeText.isEnabled()) {
-                    reqPacket.put("1255", this.selectedCharge != null ? this.selectedCharge.getId() : "");
+                    reqPacket.put("1255", this.selectedCharge != null ? this.selectedCharge.getKey() : "");
                 }
                 if (FeatureSwitches.getFlag() == 8646){
                     reqPacket.put("1273", referrerLayout.getReferrerInformation());
@@ -1054,7 +1054,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
                 reqPacket.put("1092", "");
                 reqPacket.put("1097", "");
                 if (this.chargeEnabled && this.chargeTypeText.isEnabled()) {
-                    reqPacket.put("1255", this.selectedCharge != null ? this.selectedCharge.getId() : "");
+                    reqPacket.put("1255", this.selectedCharge != null ? this.selectedCharge.getKey() : "");
                 }
                 if (info != null) {
                     reqPacket.put("6225", info);
@@ -1155,7 +1155,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
         reqPacket.put("2315", "2");
 
         if (this.chargeEnabled && this.chargeTypeText.isEnabled()) {
-            reqPacket.put("1255", this.selectedCharge != null ? this.selectedCharge.getId() : "");
+            reqPacket.put("1255", this.selectedCharge != null ? this.selectedCharge.getKey() : "");
         }
         if (info != null) {
             reqPacket.put("6225", info);
@@ -1196,7 +1196,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
     }
 
     @Override
-    public void onFlowFinished(final String s) {
+    public void onSuitabilityCancel(final String s) {
         if (s != null) {
             promptTrade(s);
         }
@@ -1205,7 +1205,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
     }
 
     @Override
-    public void onFlowError() {
+    public void onFailure() {
         promptTrade("网络或接口异常，适当性检查中断");
     }
 
@@ -1242,7 +1242,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
     }
 
     private void submitSignedEntrust(String info) {
-        SuitabilityFlow.getInstance().sendQuestionnaire(this.codeEdit.getText().toString(), this.nameText.getText().toString(), "2", this.screenId == 0 ? "4" : "3", info, TradeSession.accountType, TradeSession.accountNumber);
+        SuitabilityFlow.getInstance().sendQuestionnaire(this.codeEdit.getText().toString(), this.nameText.getText().toString(), "2", this.screenId == 0 ? "4" : "3", info, TradeConstants.suitabilityType, TradeConstants.suitabilityLevel);
         requestEntrustConfirm("1");
     }
 

@@ -116,7 +116,7 @@ public class FundHistorySearch extends DelegateBaseActivity
         header = findViewById(R.id.mainmenu_upbar);
         header.setup(this, this);
         searchView = findViewById(R.id.search_view);
-        searchView.setupViews();
+        searchView.showSearchButton();
         // Product codes are six characters, and 20 also leaves room for name keywords in fuzzy
         // mode.
         searchView.setEditTextMaxLength(20);
@@ -150,7 +150,7 @@ public class FundHistorySearch extends DelegateBaseActivity
         }
         searchView.setOnClickSearch(new TableListener() {
             @Override
-            public void onSearchClick(String code) {
+            public void onSelected(String code) {
                 if (isFuzzy) return;
                 // Rejects empty or short input. The length() != 0 check is already implied by
                 // isEmpty, so only codes under 6 characters matter, e.g. "00001" fails and
@@ -163,7 +163,7 @@ public class FundHistorySearch extends DelegateBaseActivity
             }
 
             @Override
-            public void onHistoryItemClick(String name, String code, String returnView) {
+            public void onRecordChanged(String name, String code, String returnView) {
                 // In fund-open mode only history entries whose returnView is "0" react to a click.
                 // All others are ignored.
                 if (isFundOpen && !returnView.equals("0")) {
@@ -176,7 +176,7 @@ public class FundHistorySearch extends DelegateBaseActivity
                     b.putString("ctype", returnView);
                     // The company pick is saved to history before navigating, so it shows up on
                     // the next loadHistory.
-                    TableStore.saveCompanyHistory(name, code, returnView, "1");
+                    TableStore.putPrimary(name, code, returnView, "1");
                     Intent intentpurchase = new Intent(FundHistorySearch.this, FundOpenFormNew.class);
                     intentpurchase.putExtras(b);
                     startActivityForResult(intentpurchase, 0);
@@ -363,7 +363,7 @@ public class FundHistorySearch extends DelegateBaseActivity
 
                     // The product is saved to history on every successful lookup, before any
                     // navigation or rejection toast.
-                    TableStore.saveProductHistory(name, code, "1");
+                    TableStore.putSecondary(name, code, "1");
                     Bundle b = new Bundle();
                     b.putString("productCode", code);
                     b.putString("productName", name);

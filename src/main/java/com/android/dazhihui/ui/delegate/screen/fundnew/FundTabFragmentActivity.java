@@ -46,9 +46,9 @@ public class FundTabFragmentActivity extends TradeBaseNewFragmentActivity {
     @Override
     public void loadTabNames() {
         if (tabNames == null) {
-            if (menuName.equals(resources.getString(R.string.TradeQueryMenu_DRCX))) {
+            if (markName.equals(resources.getString(R.string.TradeQueryMenu_DRCX))) {
                 tabNames = resources.getStringArray(R.array.TradeQueryMenu_DRCX_Menu);
-            } else if (menuName.equals(resources.getString(R.string.TradeQueryMenu_LSCX))) {
+            } else if (markName.equals(resources.getString(R.string.TradeQueryMenu_LSCX))) {
                 tabNames = resources.getStringArray(R.array.TradeQueryMenu_LSCX_Menu);
             }
         }

@@ -178,7 +178,7 @@ public class GalviLiaElecSignActivity extends DelegateBaseActivity implements Dz
 				finish();
 			}
 		} else if (domain.callBack.equals("5")) {// 5：跳转页面
-			TradeConfig.startPage(this, domain.remark);
+			TradeConfig.openLink(this, domain.remark);
 		}
 	}
 

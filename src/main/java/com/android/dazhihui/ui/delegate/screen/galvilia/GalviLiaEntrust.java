@@ -463,7 +463,7 @@ public class GalviLiaEntrust extends DelegateBaseActivity implements DzhHeader.O
         // only the code field is filled.
         if (!TextUtils.isEmpty(this.codes)) {
             this.stockCodeEdit.setText(this.codes);
-            int count = getTableRowCount();
+            int count = tableRows.size();
             for (int i = 0; i < count; i++) {
                 String stockCode = (String) getTableRow(i).get("1090");
                 if (stockCode != null && stockCode.equals(this.codes)) {

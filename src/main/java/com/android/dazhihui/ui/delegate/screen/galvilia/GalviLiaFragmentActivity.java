@@ -50,7 +50,7 @@ public class GalviLiaFragmentActivity extends TradeBaseFragmentActivity {
             // Only table fragments are told about the new style. Other fragments keep their
             // current layout.
             if (this.currentFragment != null && (this.currentFragment instanceof BaseTableFragment)) {
-                ((BaseTableFragment) this.currentFragment).switchQueryStyle(this.queryStyle);
+                ((BaseTableFragment) this.currentFragment).setQueryStyle(this.queryStyle);
             }
         }
         return false;

@@ -459,15 +459,15 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 			}
 		});
 		dialog.setCancel(getString(R.string.cancel), null);
-		// On the electronic-contract menu with response checks on, the confirm dialog is only
-		// shown after the suitability flow calls onProceed. onTip only shows an informational
+		// On the electronic-contract menu with the new suitability check on, the confirm dialog is only
+		// shown after the suitability flow calls onDataReceived. onResult only shows an informational
 		// dialog.
-		if (ResponseChecks.isCheckEnabled() && selectedIndex == 12382) {
+		if (FeatureSwitches.isNewAppropriateness() && selectedIndex == 12382) {
 			SuitabilityFlow flow = SuitabilityFlow.getInstance();
 			flow.startFlow(getActivity(), new BaseVerifyCallback() {
 
 				@Override
-				public void onTip(String grade) {
+				public void onResult(String grade) {
 					if (!TextUtils.isEmpty(grade)) {
 						BaseDialog dialog = new BaseDialog();
 						dialog.setTitle("温馨提示");
@@ -479,7 +479,7 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 				}
 
 				@Override
-				public void onProceed(String msg) {
+				public void onDataReceived(String msg) {
 					dialog.show(GalviLiaQuirys.this);
 				}
 			}, (String) ha.get("1090"), null, null, "36", "1", "");
@@ -648,7 +648,7 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 			if (codeQueryMark) {
 				tp.put("6002", codeText);
 			} else {
-				if (FeatureSwitches.isEnabled()) {
+				if (FeatureSwitches.isNewAppropriateness()) {
 					if (idType.equals("2")) {
 						tp.put("1026", "4");
 						tp.put("6002", codeMark);
@@ -781,7 +781,7 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 						}
 						// Rows are cached under the same pageOffset that was used for the request,
 						// so getRowData(position) later lines up with the table position.
-						this.cacheTableData(tPacket, pageOffset);
+						this.saveTableData(tPacket, pageOffset);
 						tableLayout.refreshData(datals, pageOffset);
 
 					}
@@ -1259,7 +1259,7 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 		dialog.setTitle(title);
 		dialog.setTableList(dialogModel.getTableList());
 		// Button type 2 gives the three-button layout: cancel record, modify amount, and close.
-		dialog.setButtonType(2);
+		dialog.setDialogType(2);
 		dialog.setConfirm("撤销", new BaseDialog.ConfirmListener() {
 
 			@Override
@@ -1267,7 +1267,7 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 				signClick();
 			}
 		});
-		dialog.setNeutral("修改金额", new BaseDialog.ConfirmListener() {
+		dialog.setConfirm2Button("修改金额", new BaseDialog.ConfirmListener() {
 
 			@Override
 			public void onListener() {

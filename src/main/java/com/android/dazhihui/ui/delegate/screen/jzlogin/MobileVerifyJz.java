@@ -46,7 +46,7 @@ import java.util.Date;
  * success it stores the mobile account, syncs the watch list and, unless entrustMode is 3, opens
  * the trade screen.
  */
-public class MobileVerifyJz extends BaseActivity implements VerificationCodeView.b_2, View.OnClickListener {
+public class MobileVerifyJz extends BaseActivity implements VerificationCodeView.OnCodeFinishListener, View.OnClickListener {
 
     public VerificationCodeView verifyCodeView;
     public ImageView backButton, closeButton;
@@ -322,7 +322,7 @@ public class MobileVerifyJz extends BaseActivity implements VerificationCodeView
     }
 
     @Override
-    public void Z(View view, String str) {
+    public void onTextChange(View view, String str) {
         if (codeError) {
             for (int i = 0; i < verifyCodeView.getChildCount(); i++) {
                 verifyCodeView.getChildAt(i)
@@ -334,7 +334,7 @@ public class MobileVerifyJz extends BaseActivity implements VerificationCodeView
     }
 
     @Override
-    public void a0(View view, String str) {
+    public void onComplete(View view, String str) {
         verifyCode = str;
         if (!ensureSessionThen(1)) {
             requestVerifyCode();

@@ -18,7 +18,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import dzh.base.app.trade.delegate.config.FieldConfig;
+import app.client.ProgressUnlockSets;
 import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
@@ -67,7 +67,7 @@ public class CreditLimitQuiry extends DelegateBaseActivity implements DzhHeader.
 	}
 
 	public final void loadLabels() {
-		String[][] labelsAndCodes = FieldConfig.loadSplitPairs("12353");
+		String[][] labelsAndCodes = ProgressUnlockSets.loadSplitPairs("12353");
 
 		labels = labelsAndCodes[0];
 		fieldCodes = labelsAndCodes[1];
@@ -224,7 +224,7 @@ public class CreditLimitQuiry extends DelegateBaseActivity implements DzhHeader.
 
 			try {
 				// 名称过长时自动缩小字号
-				c.h.k.k_2.j(nameView, 1, 16, 1, 2);
+				androidx.core.widget.TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(nameView, 1, 16, 1, 2);
 			} catch (Exception e) {
 
 			}

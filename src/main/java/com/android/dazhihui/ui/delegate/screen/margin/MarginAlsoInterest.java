@@ -128,7 +128,7 @@ public class MarginAlsoInterest extends DelegateBaseActivity implements DzhHeade
         ArrayList<String> listbz = new ArrayList<String>();
         listbz.addAll(Arrays.asList(currencies));
         currencySpinner.setEditable(false);
-        currencySpinner.setDataList(listbz, 0, true);
+        currencySpinner.setDataAndSelect(listbz, 0, true);
         availableAmountEdit = (EditText) findViewById(R.id.et_ava_captial);
         needRepayEdit = (EditText) findViewById(R.id.et_need_back);
         // The amount due is only filled from the server response and the user cannot edit it.

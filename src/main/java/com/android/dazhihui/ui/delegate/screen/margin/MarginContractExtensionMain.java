@@ -109,7 +109,7 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity{
             // the toggle.
             Fragment f = getCurrentFragment();
             if (f instanceof MarginContractScreen) {
-                ((MarginContractScreen) f).submitRequest(queryStyle);
+                ((MarginContractScreen) f).setQueryStyle(queryStyle);
             }
         }
         return false;

@@ -15,7 +15,7 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 import app.core.ThemeManager;
 import app.margin.contract.CreditQuotaChangeFragment;
 import app.margin.contract.MarginContractScreen;
-import app.base.core.ui.trade.margin.contract.QuotaChangeAllFragment;
+import app.margin.contract.DepositQuotaChangeFragment;
 import app.util.FeatureSwitches;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ public class MarginCreditChangeMain extends TradeTabBaseActivity{
             // Only the query fragment reloads. The quota-change fragments do not react to the
             // style toggle.
             if (f instanceof MarginContractScreen){
-                ((MarginContractScreen) f).submitRequest(queryStyle);
+                ((MarginContractScreen) f).setQueryStyle(queryStyle);
             }
         }
         return false;
@@ -95,7 +95,7 @@ public class MarginCreditChangeMain extends TradeTabBaseActivity{
                 // Under this flag the combined tab uses its own fragment with no type argument.
                 // Otherwise it falls back to type 3.
                 if (FeatureSwitches.getFlag() == 8661) {
-                    mFragment = new QuotaChangeAllFragment();
+                    mFragment = new DepositQuotaChangeFragment();
                 } else {
                     mFragment = new CreditQuotaChangeFragment();
                     Bundle mBundle = new Bundle();

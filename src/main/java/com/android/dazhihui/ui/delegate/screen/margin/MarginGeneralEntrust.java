@@ -28,15 +28,13 @@ import com.android.dazhihui.util.Functions;
 
 import app.net.request.TradeRequest;
 import app.trade.delegate.main.BaseTradeFragment;
-import dzh.base.app.ui.delegate.screen.margin.MarginDataManager;
 import dzh.base.app.ui.delegate.screen.suitability.listener.SuitabilityListener;
-import dzh.base.app.ui.delegate.screen.trade.callback.EntrustViewCallback;
-import dzh.base.app.ui.delegate.screen.trade.widget.EntrustAssistant;
+import trade.entrust.list.MinChartCallback;
 import dzh.base.app.ui.delegate.screen.trade.widget.EntrustPanel;
 import dzh.base.app.ui.delegate.screen.trade.widget.HoldingStockAdapter;
 import trade.entrust.list.RalraTorAdapter;
 import app.margin.ui.BaseDialog;
-import dzh.base.app.ui.widget.InputScroller;
+import app.margin.ui.KeyboardHelper2;
 import app.util.CommonUtils;
 import app.util.FeatureSwitches;
 import java.math.BigDecimal;
@@ -66,12 +64,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import app.trade.protocol.TradeConfig;
 import app.ui.trade.data.TableConfig;
-import app.ui.trade.screen.BaseEntrustFragment;
-import app.ui.trade.screen.entrust.StockQueryResult;
-import app.ui.trade.screen.entrust.contract.EntrustScreen;
-import app.ui.trade.screen.entrust.panel.QuoteListener;
-import app.ui.trade.screen.flow.TradeFlowManager;
-import app.ui.trade.screen.quote.view.QuoteView;
+import app.trade.querymenu.OrderInfo;
 import app.util.BrokerChecks;
 import app.util.FeatureSwitches;
 import java.util.ArrayList;
@@ -90,7 +83,6 @@ import app.tip.notice.RiskTips;
 import java.math.RoundingMode;
 import android.content.Intent;
 import com.android.dazhihui.ui.model.trade.EntrustBean;
-import app.core.main.ui.trade.delegate.entrust.contract.MarginEntrustView;
 import app.margin.contract.MarginEntrustFragment;
 import java.util.HashMap;
 import android.text.Editable;
@@ -99,9 +91,6 @@ import android.view.ViewGroup;
 import com.android.dazhihui.ui.delegate.screen.trade.presenter.MarginCommonEntrustPresenter;
 import app.client.JsonDictionaryManager;
 import app.client.ProgressUnlockSets;
-import app.trade.delegate.main.common.TradeRequestHelper;
-import app.trade.delegate.main.entrust.view.EntrustResultListener;
-import app.trade.delegate.main.order.view.OrderActionListener;
 import java.util.Arrays;
 import com.android.dazhihui.ui.model.trade.Bean12154;
 import android.graphics.Color;
@@ -145,8 +134,8 @@ import app.util.PriceLimitDialog;
  * 2 and 3 credit buy and sell, 4 and 5 the repay types. Static fields carry a stock handed over
  * from the hosting screen across instances.
  */
-public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustContract.Presenter> implements MarginDataManager.Callback,
-        TradeStockFuzzyQueryView.TradeStockFuzzyQueryListener, EntrustViewCallback, SuitabilityListener {
+public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustContract.Presenter> implements TradeQueryView,
+        TradeStockFuzzyQueryView.TradeStockFuzzyQueryListener, TransferView, SuitabilityListener {
 
     /** Heartbeat that ticks every 500 ms and triggers the price and quote refreshes until stopped. */
     // Polls every 500 ms: submits the entrust on the second tick and refreshes the price on the eleventh.
@@ -178,7 +167,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 // to fire again.
                 if (priceRefreshEnabled && priceTick == 1) {
                     // Runs on this background thread, not the UI thread.
-                    MarginGeneralEntrust.this.submitEntrust();
+                    MarginGeneralEntrust.this.requestAvailableAmount();
                 }
                 // At 500 ms per pass, a quoteTick reset to 0 fires here about 5 seconds later, and
                 // only once until it is reset again.
@@ -266,7 +255,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     public LinearLayout repayLayout;
     public String repayAmount;
     public TableLayoutGroup contractTable;
-    public EntrustAssistant entrustHelper;
+    public MinChartCallback entrustHelper;
     public LinearLayout contractLayout;
     public String creditAccount;
     public String[] contractHeaders;
@@ -287,7 +276,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     public String availableQty;
     public BuySellFiveWidget buySellFiveWidget;
     public TextView debtAmountText;
-    public InputScroller inputScroller;
+    public KeyboardHelper2 inputScroller;
     public TradeMinChartTreadPrice minChartView;
     public TextView interestText;
     public KeyboardQuantityUtil keyboardQuantityUtil;
@@ -440,6 +429,11 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         // here in the constructor.
         typeCodeThree = "3";
         typeCodeTwo = "2";
+        // Final fields from the merged pieces; nothing reads them yet, but they must be set here.
+        defaultTitle = "";
+        strTagBuy = "买入";
+        strTagSell = "卖出";
+        screenTag = "MarginGeneralEntrust";
         // -1 means no row is selected yet.
         selectedIndex = -1;
         holdingIndex = -1;
@@ -591,12 +585,12 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     private boolean onPriceEditTouch(View v, MotionEvent event) {
-        InputScroller scroller = inputScroller;
+        KeyboardHelper2 scroller = inputScroller;
         if (scroller != null) {
             scroller.reset();
             inputScroller.scrollTo(priceEdit);
         }
-        EntrustAssistant helper = entrustHelper;
+        MinChartCallback helper = entrustHelper;
         if (helper != null) {
             helper.onPriceInputActive();
         }
@@ -625,11 +619,11 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 
     private void onPriceFocusChanged(View v, boolean hasFocus) {
         if (hasFocus) {
-            InputScroller scroller = inputScroller;
+            KeyboardHelper2 scroller = inputScroller;
             if (scroller != null) {
                 scroller.scrollTo(priceEdit);
             }
-            EntrustAssistant helper = entrustHelper;
+            MinChartCallback helper = entrustHelper;
             if (helper != null) {
                 helper.onPriceInputActive();
             }
@@ -697,7 +691,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                         // market price. Otherwise the label is only hidden.
                         if (FeatureSwitches.isMarketPriceGetCount()) {
                             resetAvailableText();
-                            submitEntrust();
+                            requestAvailableAmount();
                         } else {
                             availableLabel2.setVisibility(4);
                         }
@@ -745,9 +739,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             if (TextUtils.isEmpty(lastPriceText)) {
                 this.priceEdit.setText("");
                 if (FeatureSwitches.getFlag() != 8647) {
-                    submitEntrust();
+                    requestAvailableAmount();
                 } else if (!hasPendingRequest) {
-                    submitEntrust();
+                    requestAvailableAmount();
                 }
             } else {
                 // A remembered limit price is put back when switching back from market mode.
@@ -778,7 +772,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         if (quantity != 0) {
             // The fraction is worked out by the current quantity strategy, so any lot rounding
             // depends on that strategy.
-            quantityEdit.setText("" + keyboardQuantityUtil.getCurrentStrategy().quarterOf(quantity));
+            quantityEdit.setText("" + keyboardQuantityUtil.getCurrentStrategy().calcQuarter(quantity));
             // Moves the cursor to the end so that further typing appends.
             Selection.setSelection(quantityEdit.getText(), quantityEdit.getText().length());
         }
@@ -801,7 +795,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         }
         int quantity = CommonUtils.parseIntOrZero(available);
         if (quantity != 0) {
-            quantityEdit.setText("" + keyboardQuantityUtil.getCurrentStrategy().thirdOf(quantity));
+            quantityEdit.setText("" + keyboardQuantityUtil.getCurrentStrategy().calcThird(quantity));
             Selection.setSelection(quantityEdit.getText(), quantityEdit.getText().length());
         }
     }
@@ -822,7 +816,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         }
         int quantity = CommonUtils.parseIntOrZero(available);
         if (quantity != 0) {
-            quantityEdit.setText("" + keyboardQuantityUtil.getCurrentStrategy().halfOf(quantity));
+            quantityEdit.setText("" + keyboardQuantityUtil.getCurrentStrategy().calcHalf(quantity));
             Selection.setSelection(quantityEdit.getText(), quantityEdit.getText().length());
         }
     }
@@ -843,7 +837,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         }
         int quantity = CommonUtils.parseIntOrZero(available);
         if (quantity != 0) {
-            quantityEdit.setText("" + keyboardQuantityUtil.getCurrentStrategy().wholeOf(quantity));
+            quantityEdit.setText("" + keyboardQuantityUtil.getCurrentStrategy().calcFull(quantity));
             Selection.setSelection(quantityEdit.getText(), quantityEdit.getText().length());
         }
     }
@@ -880,7 +874,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         // null check, so a code shorter than 2 characters throws here.
         marketCode = stock.code.substring(0, 2);
         if (code != null) {
-            EntrustAssistant helper = entrustHelper;
+            MinChartCallback helper = entrustHelper;
             if (helper != null) {
                 helper.clearQuote();
             }
@@ -916,7 +910,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         return entrust.tradeCategory;
     }
 
-    public static InputScroller readInputScroller(MarginGeneralEntrust entrust) {
+    public static KeyboardHelper2 readInputScroller(MarginGeneralEntrust entrust) {
         return entrust.inputScroller;
     }
 
@@ -997,7 +991,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 				// The counters only grow here, so this matches a single pass: the second one,
 				// about 0.5 s in. It fires again only if priceTick is reset to 1 from outside.
 				if (priceRequestEnabled && priceTick == 1) {
-					MarginGeneralEntrust.this.submitEntrust();
+					MarginGeneralEntrust.this.requestAvailableAmount();
 				}
 				// This matches at tick 10, about 5 s after start, and then only if realtimeTick is
 				// reset from outside.
@@ -1108,6 +1102,10 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 		return entrust.entrustHelper;
 	}
 
+	public static MinChartCallback getQuoteListener(MarginGeneralEntrust entrust) {
+		return entrust.entrustHelper;
+	}
+
 	public static boolean callIsStockRepayMode(MarginGeneralEntrust entrust) {
 		return entrust.isStockRepayMode();
 	}
@@ -1185,7 +1183,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 		} else {
 			sheetName = "";
 		}
-		if (isSellMode()) {
+		if (isSellMode(this)) {
 			if (availableQty != null) {
 				// The face-value suffix is used directly only for type 3 or type 15 markets with
 				// the bond face-value switch on. Every other case goes through the finer checks
@@ -1218,7 +1216,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 			} else {
 				availableLabel2.setText(String.format("可卖--%s", sheetName));
 			}
-		} else if (isBuyMode()) {
+		} else if (isBuyType()) {
 			String str;
 			// entrustType 2 is shown as "可融"; every other buy type is shown as "可买".
 			if (entrustType == 2) {
@@ -1294,7 +1292,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 	}
 
 	@Override
-	public void onRequestError(ApiResult result) {
+	public void showPendingRequest(ApiResult result) {
 		// Clears the active selection before the dialog, so a later result is not treated as
 		// belonging to the failed request.
 		activeIndex = -1;
@@ -1356,7 +1354,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 	}
 
 	@Override
-	public void onQuery12124Result(Bean12124 bean) {
+	public void showSearchResult(Bean12124 bean) {
 		// The button is updated before the empty check, so an empty result still re-enables it and
 		// leaves creditLimit unchanged.
 		updateEntrustButton(true, true);
@@ -1485,7 +1483,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 	public final void ensureBuySellWidget() {
 		// Adds the widget only to an empty container, so repeated calls do not add it again.
 		if (buySellContainer.getChildCount() == 0) {
-			prepareContainer(buySellContainer);
+			limitHeightRatio(buySellContainer);
 			buySellContainer.addView(buySellFiveWidget);
 		}
 	}
@@ -1721,11 +1719,11 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             if ((this.entrustType == 0 || this.entrustType == 1 || this.entrustType == 2)
                     && this.btnStockQuery.getVisibility() == View.VISIBLE
                     && "市".equals(this.btnStockQuery.getText().toString())
-                    && StockClassifier.isRegisteredStock(this.flagBits)) {
+                    && StockClassifier.hasBit18Status(this.flagBits)) {
                 // This check applies only when the market-order button shows "市". The 50000 cap is
                 // tested first. The 150000 cap is checked only when the first case does not match
                 // and bit 19 is set.
-                if (StockClassifier.isType3Market3(this.flagBits) && Integer.parseInt(this.quantityEdit.getText().toString()) > 50000) {
+                if (StockClassifier.hasBit5OrFlag(this.flagBits) && Integer.parseInt(this.quantityEdit.getText().toString()) > 50000) {
                     str = str + "注册制科创板股票市价委托上限是5万股，当前委托数量超过上限，交易可能不会成功！\n";
                 } else if (((this.flagBits >> 19) & 1) > 0 && Integer.parseInt(this.quantityEdit.getText().toString()) > 150000) {
                     str = str + "注册制创业板股票市价委托上限是15万股，当前委托数量超过上限，交易可能不会成功！\n";
@@ -1858,7 +1856,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 list.add(TradeConfig.getMarketName(TradeConfig.accountTable[i][0]) + " " + TradeConfig.accountTable[i][1]);
             }
         }
-        accountDropDown.setDropDownData(list, 0, true);
+        accountDropDown.setDataAndSelect(list, 0, true);
     }
 
     /**
@@ -1955,9 +1953,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     @Override
-    public void onStockSelected(StockQueryResult result, boolean clear) {
+    public void onStockSelected(OrderInfo result, boolean clear) {
         if (clear) {
-            resetInputs();
+            clearAll();
         }
         stockCode = Functions.stripMarket(result.getCode());
         // The first two characters are kept as the market code only when the code is longer than
@@ -1969,7 +1967,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         requestCodeInfo();
         // The flow manager is reset after the code info request, so any pending flow for the
         // previous stock is dropped.
-        TradeFlowManager.getInstance().reset();
+        SuitabilityFlow.getInstance().reset();
     }
 
     // Drops the "1036" and "1037" columns and puts a combined name column first.
@@ -2037,24 +2035,28 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         // The empty-container check means the chart view and the quote listener are attached only
         // once.
         if (chartContainer.getChildCount() == 0) {
-            prepareChartContainer(chartContainer);
+            limitHeightRatio(chartContainer);
             chartContainer.addView(minChartView);
-            setQuoteListener(new QuoteListener() {
+            setEntrustHelper(new MinChartCallback() {
                 @Override
                 public void clearQuote() {
                     MarginGeneralEntrust.getMinChartView(MarginGeneralEntrust.this).clearData();
                 }
 
                 @Override
-                public void showQuote(StockVo vo) {
+                public void updateStock(StockVo vo) {
                     MarginGeneralEntrust.getMinChartView(MarginGeneralEntrust.this).requestMinData(vo);
                 }
 
                 @Override
-                public void onShow() {}
+                public void resume() {}
 
                 @Override
-                public void onHide() {}
+                public void pause() {}
+
+                // The chart sits in a fixed container on this screen: there is nothing to fold.
+                @Override
+                public void collapseMinChart() {}
             });
             minChartView.setOnGetMinChartData((hasData, vo) -> updateMinChart(hasData, vo));
             StockVo vo = this.stockVo;
@@ -2124,9 +2126,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         // The poller and adapter are created once, but the poller is started on every call.
         // Switching to tab 0 stops it.
         if (ralraTorPoller == null) {
-            ralraTorPoller = new RalraTorPoller(new RalraTorPoller.Callback() {
+            ralraTorPoller = new RalraTorPoller(new RalraTorPoller.PriceRefreshCallback() {
                 @Override
-                public void onDataChanged() {
+                public void onPricesUpdated() {
                     MarginGeneralEntrust.getOptionList(MarginGeneralEntrust.this).setBackground(null);
                     MarginGeneralEntrust.getOrderPanel(MarginGeneralEntrust.this).refresh();
                     // 8 is GONE and 0 is VISIBLE. The arrow shows only when the poll returns no
@@ -2135,7 +2137,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 }
 
                 @Override
-                public void onNoData() {
+                public void onNoStocks() {
                     MarginGeneralEntrust.getArrowIcon(MarginGeneralEntrust.this).setVisibility(0);
                 }
             });
@@ -2153,7 +2155,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             ralraTorList.setAdapter(ralraTorAdapter);
             ralraTorAdapter.setOnItemClickListener((parent, view, position, id) -> onRalraTorItemSelected(parent, view, position, id));
         }
-        ralraTorPoller.start();
+        ralraTorPoller.startPolling();
     }
 
     public final void showContractButton() {
@@ -2208,7 +2210,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             ralraTorLayout.setVisibility(8);
             RalraTorPoller poller = ralraTorPoller;
             if (poller != null) {
-                poller.stop();
+                poller.stopPolling();
             }
             break;
         case 1:
@@ -2565,7 +2567,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     @Override
-    public void onExpireDateResult(Bean12254 response) {
+    public void showDetailResult(Bean12254 response) {
         String expireDate = response.getStr1598();
         if (TextUtils.isEmpty(expireDate)) {
             maxDurationDays = "";
@@ -3163,7 +3165,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 @Override
                 public void onListener() {
                     // 重置界面
-                    resetOrderForm();
+                    clearAll();
                     // With no order adapter only the holding table is reset; otherwise the
                     // selection and buy and sell rows are emptied before the adapter is handed the
                     // now-empty lists.
@@ -3219,7 +3221,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             public void onItemChange(String text, int index) {
                 // Changing mode wipes the form and repayment state first, so nothing typed under
                 // the other mode carries over.
-                resetOrderForm();
+                clearAll();
                 refreshRepayState();
                 // Index 0 is the automatic-order mode and index 1 the named-contract mode; other
                 // indexes only reset the form.
@@ -3371,7 +3373,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 // The entrust is resubmitted when isQuoteReady is false, and this happens before
                 // the isLoaded check below.
                 if (!MarginGeneralEntrust.isQuoteReady(MarginGeneralEntrust.this)) {
-                    MarginGeneralEntrust.this.submitEntrust();
+                    MarginGeneralEntrust.this.requestAvailableAmount();
                 }
                 // Until the screen is loaded, the account change updates the code and type only,
                 // and the mode list is left as it is.
@@ -3386,7 +3388,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 }
                 // The rebuilt list selects position 0, and the saved index is reset to match. A
                 // stale index would then not point past the new list.
-                MarginGeneralEntrust.getQuantityInput(MarginGeneralEntrust.this).setDataList(list, 0, false);
+                MarginGeneralEntrust.this.priceInput.setDataAndSelect(list, 0, false);
                 MarginGeneralEntrust.setSavedIndex(MarginGeneralEntrust.this, 0);
             }
         });
@@ -3408,7 +3410,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                         || MarginGeneralEntrust.getEntrustType(MarginGeneralEntrust.this) == 2
                         || MarginGeneralEntrust.getEntrustType(MarginGeneralEntrust.this) == 4) && FeatureSwitches.isAutoRefreshEnabled()) {
                     MarginGeneralEntrust.refreshBalance(MarginGeneralEntrust.this);
-                    MarginGeneralEntrust.this.submitEntrust();
+                    MarginGeneralEntrust.this.requestAvailableAmount();
                 }
             }
         });
@@ -3488,22 +3490,22 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                             if (StockClassifier.isRoundedAmountType(MarginGeneralEntrust.getSelectedPage(MarginGeneralEntrust.this)) && TradeConfig.isBondPriceMode()) {
                                 if (MarginGeneralEntrust.isPriceInputValid(MarginGeneralEntrust.this)) {
                                     MarginGeneralEntrust entrust = MarginGeneralEntrust.this;
-                                    amount = Functions.formatDecimal(MarginGeneralEntrust.calculateAmount(entrust, MarginGeneralEntrust.getEntrustText(entrust),
+                                    amount = Functions.formatDecimal(MarginGeneralEntrust.callCalculateAmount(entrust, MarginGeneralEntrust.getEntrustText(entrust),
                                             MarginGeneralEntrust.getQuantityEdit(MarginGeneralEntrust.this).getText().toString())
                                             .toString(), 0);
                                 } else {
-                                    amount = Functions.formatDecimal(MarginGeneralEntrust.calculateAmount(MarginGeneralEntrust.this,
+                                    amount = Functions.formatDecimal(MarginGeneralEntrust.callCalculateAmount(MarginGeneralEntrust.this,
                                             sequence.toString(),
                                             MarginGeneralEntrust.getQuantityEdit(MarginGeneralEntrust.this).getText().toString())
                                             .toString(), 0);
                                 }
                             } else {
                                 amount = MarginGeneralEntrust.isFuzzyShown(MarginGeneralEntrust.this)
-                                        && StockClassifier.isSpecialStock(MarginGeneralEntrust.getStockVo(MarginGeneralEntrust.this))
-                                        ? MarginGeneralEntrust.calculateAmount(MarginGeneralEntrust.this, sequence.toString(),
+                                        && StockClassifier.isSpecialStock(MarginGeneralEntrust.readStockVo(MarginGeneralEntrust.this))
+                                        ? MarginGeneralEntrust.callCalculateAmount(MarginGeneralEntrust.this, sequence.toString(),
                                         MarginGeneralEntrust.getQuantityEdit(MarginGeneralEntrust.this).getText().toString())
                                         .toString()
-                                        : MarginGeneralEntrust.calculateAmount(MarginGeneralEntrust.this, sequence.toString(),
+                                        : MarginGeneralEntrust.callCalculateAmount(MarginGeneralEntrust.this, sequence.toString(),
                                         MarginGeneralEntrust.getQuantityEdit(MarginGeneralEntrust.this).getText().toString())
                                         .toString();
                             }
@@ -3517,7 +3519,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     }
                 } else if (sequence.length() != 0 && !sequence.toString().equals(".")
                         && MarginGeneralEntrust.getQuantityEdit(MarginGeneralEntrust.this).length() != 0) {
-                    String amount = MarginGeneralEntrust.calculateAmount(MarginGeneralEntrust.this, sequence.toString(),
+                    String amount = MarginGeneralEntrust.callCalculateAmount(MarginGeneralEntrust.this, sequence.toString(),
                             MarginGeneralEntrust.getQuantityEdit(MarginGeneralEntrust.this).getText().toString()).toString();
                     MarginGeneralEntrust.getAvailableQtyLabel(MarginGeneralEntrust.this).setVisibility(0);
                     MarginGeneralEntrust.getAvailableQtyLabel(MarginGeneralEntrust.this).setText("\u00a5" + amount);
@@ -3535,7 +3537,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 // With the quote ready, the entrust is submitted at once. The method returns,
                 // which skips the balance refresh and the delayed submit below.
                 if (MarginGeneralEntrust.isQuoteReady(MarginGeneralEntrust.this)) {
-                    MarginGeneralEntrust.this.submitEntrust();
+                    MarginGeneralEntrust.this.requestAvailableAmount();
                     return;
                 }
                 if (MarginGeneralEntrust.getEntrustType(MarginGeneralEntrust.this) == 0
@@ -3546,14 +3548,14 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     MarginGeneralEntrust.refreshBalance(MarginGeneralEntrust.this);
                     // A zero price sets the quantity to 0 and arms no delayed submit.
                     if (Functions.parseDouble(sequence.toString()) == 0.0) {
-                        MarginGeneralEntrust.getKeyboardQuantityUtil(MarginGeneralEntrust.this).updateQuantity(0);
+                        MarginGeneralEntrust.getKeyboardQuantityUtil(MarginGeneralEntrust.this).setMaxQuantity(0);
                         return;
                     }
                     // Setting tick to 0 and enabling the thread debounces the submit. Each
                     // keystroke restarts the countdown, so the submit runs about one to two 500 ms
                     // ticks after typing stops.
-                    MarginGeneralEntrust.getHeartbeatThread(MarginGeneralEntrust.this).tick = 0;
-                    MarginGeneralEntrust.getHeartbeatThread(MarginGeneralEntrust.this).enabled = true;
+                    MarginGeneralEntrust.readPriceThread(MarginGeneralEntrust.this).tick = 0;
+                    MarginGeneralEntrust.readPriceThread(MarginGeneralEntrust.this).enabled = true;
                 }
             }
 
@@ -3582,23 +3584,23 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                             // price field with the typed quantity.
                             if (MarginGeneralEntrust.isPriceInputValid(MarginGeneralEntrust.this)) {
                                 MarginGeneralEntrust entrust = MarginGeneralEntrust.this;
-                                amount = Functions.formatDecimal(MarginGeneralEntrust.calculateAmount(entrust, MarginGeneralEntrust.getEntrustText(entrust),
+                                amount = Functions.formatDecimal(MarginGeneralEntrust.callCalculateAmount(entrust, MarginGeneralEntrust.getEntrustText(entrust),
                                         MarginGeneralEntrust.getQuantityEdit(MarginGeneralEntrust.this).getText().toString())
                                         .toString(), 0);
                             } else {
                                 MarginGeneralEntrust entrust = MarginGeneralEntrust.this;
-                                amount = Functions.formatDecimal(MarginGeneralEntrust.calculateAmount(entrust,
+                                amount = Functions.formatDecimal(MarginGeneralEntrust.callCalculateAmount(entrust,
                                         MarginGeneralEntrust.getPriceEdit(entrust).getText().toString(), sequence.toString())
                                         .toString(), 0);
                             }
                         } else if (MarginGeneralEntrust.isFuzzyShown(MarginGeneralEntrust.this)
-                                && StockClassifier.isSpecialStock(MarginGeneralEntrust.getStockVo(MarginGeneralEntrust.this))) {
+                                && StockClassifier.isSpecialStock(MarginGeneralEntrust.readStockVo(MarginGeneralEntrust.this))) {
                             MarginGeneralEntrust entrust = MarginGeneralEntrust.this;
-                            amount = MarginGeneralEntrust.calculateAmount(entrust, MarginGeneralEntrust.getPriceEdit(entrust).getText().toString(),
+                            amount = MarginGeneralEntrust.callCalculateAmount(entrust, MarginGeneralEntrust.getPriceEdit(entrust).getText().toString(),
                                     sequence.toString()).toString();
                         } else {
                             MarginGeneralEntrust entrust = MarginGeneralEntrust.this;
-                            amount = MarginGeneralEntrust.calculateAmount(entrust, MarginGeneralEntrust.getPriceEdit(entrust).getText().toString(),
+                            amount = MarginGeneralEntrust.callCalculateAmount(entrust, MarginGeneralEntrust.getPriceEdit(entrust).getText().toString(),
                                     sequence.toString()).toString();
                         }
                         MarginGeneralEntrust.getAvailableQtyLabel(MarginGeneralEntrust.this).setVisibility(0);
@@ -3609,7 +3611,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 } else if (sequence.length() != 0 && MarginGeneralEntrust.getPriceEdit(MarginGeneralEntrust.this).length() != 0
                         && !MarginGeneralEntrust.getPriceEdit(MarginGeneralEntrust.this).getText().toString().equals(".")) {
                     MarginGeneralEntrust entrust = MarginGeneralEntrust.this;
-                    String amount = MarginGeneralEntrust.calculateAmount(entrust, MarginGeneralEntrust.getPriceEdit(entrust).getText().toString(),
+                    String amount = MarginGeneralEntrust.callCalculateAmount(entrust, MarginGeneralEntrust.getPriceEdit(entrust).getText().toString(),
                             sequence.toString()).toString();
                     MarginGeneralEntrust.getAvailableQtyLabel(MarginGeneralEntrust.this).setVisibility(0);
                     MarginGeneralEntrust.getAvailableQtyLabel(MarginGeneralEntrust.this).setText("\u00a5" + amount);
@@ -3706,7 +3708,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 
     public final void setupForm() {
         this.presenter = new MarginCommonEntrustPresenter();
-        ((MarginCommonEntrustContract.Presenter) this.presenter).setView(this);
+        ((MarginCommonEntrustContract.Presenter) this.presenter).attachView(this);
         List var3;
         // Repayment in operation type 3 with hasRepayFlag uses section "22017" for the position
         // columns; every other case uses "12131".
@@ -3844,7 +3846,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         }
 
         this.accountDropDown.setEditable(false);
-        initAccountList();
+        initAccountDropDown();
         // The buy/sell widget receives the operation type before the colour scheme is chosen.
         this.buySellFiveWidget.setBuySellType(this.operationType);
         switch (this.operationType) {
@@ -4051,7 +4053,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     stockCode = row.code;
                     if (stockCode != null) {
                         if (MarginGeneralEntrust.getQuoteListener(MarginGeneralEntrust.this) != null) {
-                            MarginGeneralEntrust.getQuoteListener(MarginGeneralEntrust.this).reset();
+                            MarginGeneralEntrust.getQuoteListener(MarginGeneralEntrust.this).clear();
                         }
 
                         // The next fuzzy search is skipped unless an order confirmation is in
@@ -4158,7 +4160,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
      * the current backgrounds unchanged.
      */
     public final void updatePriceStepButtons(AppointDW appointDW) {//按价格单位设置加减号背景
-        if (this.isBuyMode()) {
+        if (this.isBuyType()) {
             switch (appointDW) {
                 case DW005:
                     this.addImage.setBackgroundResource(R.drawable.wt_price_up_pressed_red3);
@@ -4227,7 +4229,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
      * set. The drawables match DW0001, DW001 and DW01 in updatePriceStepButtons.
      */
     public final void updatePriceStepButtonsByDecimal() {
-        if (this.isBuyMode()) {
+        if (this.isBuyType()) {
             if (this.decimalLen == 4) {
                 this.addImage.setBackgroundResource(R.drawable.wt_price_up_pressed_red4);
                 this.arrowImage3.setBackgroundResource(R.drawable.wt_price_down_pressed_red4);
@@ -4385,7 +4387,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                             stockVo.setDtTradeValue(dtTradeValue);
                             stockVo.setType(marketType);
                             if (entrustHelper != null) {
-                                entrustHelper.showStock(stockVo);
+                                entrustHelper.updateStock(stockVo);
                             }
                             // In batchMode with masking on, sentinel limit values are shown as
                             // "--". These are 99999.99 or 9999.999 for the upper limit and 0.01 or
@@ -4417,23 +4419,23 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                 // and 0.001 otherwise.
                                 if (FeatureSwitches.isSupportBraveBex() && StockClassifier.isType15(marketType)) {
                                     if(TradeConfig.isAppointDwEnabled()) {
-                                        selectAppointDw(AppointDW.DW005);
+                                        updatePriceStepButtons(AppointDW.DW005);
                                     }else{
-                                        if (isBuyMode()) {
-                                            clearAppointDw();
+                                        if (isBuyType()) {
+                                            updatePriceStepButtons(AppointDW.DW01);
                                         }else{
                                             if(accountCode!=null && accountCode.equals("3")){
-                                                selectAppointDw(AppointDW.DW005);
+                                                updatePriceStepButtons(AppointDW.DW005);
                                             }else{
-                                                selectAppointDw(AppointDW.DW001);
+                                                updatePriceStepButtons(AppointDW.DW001);
                                             }
                                         }
                                     }
 
                                 } else if (StockClassifier.isType3Market2(marketType, accountCode) && TradeConfig.isAppointDwEnabled()) {
-                                    selectAppointDw(AppointDW.DW001);
+                                    updatePriceStepButtons(AppointDW.DW001);
                                 } else {
-                                    clearAppointDw();
+                                    updatePriceStepButtons(AppointDW.DW01);
                                 }
                             } else {
                                 // Entrust types 2 and 4 use red stepper icons, and the rest use
@@ -4467,7 +4469,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                             updateEntrustViews();
                         } else {
                             if (entrustHelper != null) {
-                                entrustHelper.clearStock();
+                                entrustHelper.clear();
                             }
                         }
                     } else if (responseData.type == 2940) {
@@ -4953,7 +4955,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 
     @Override
     public void onSuitabilityDone() {
-        resetForm();
+        clearAll();
         SuitabilityFlow.getInstance().resetState();
     }
 
@@ -5340,6 +5342,11 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         return priceInput.getVisibility() == View.VISIBLE;
     }
 
+    /** A protected-price order: the price type comes from the drop-down, which is shown. */
+    public final boolean isLimitPriceOrder() {
+        return isPriceInputVisible();
+    }
+
     public void requestCreditPosition() {
         if (!TradeConfig.isLoggedIn()) {
             return;
@@ -5412,7 +5419,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     @Override
-    public void onFailure(ApiResult apiResult) {
+    public void showTimeout(ApiResult apiResult) {
         // Sets a static flag shared by every instance of this screen.
         enabledFlag = true;
     }
@@ -5495,7 +5502,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 if (priceType != null) {
                     map.put("1213", priceType);
                 }
-                presenter.queryAvailable(this.entrustType, map);
+                presenter.queryHoldings(this.entrustType, map);
             } else {
                 String repayType = "2";
                 if (type == 1) {
@@ -5530,7 +5537,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                         map.put("1277", "1");
                         map.put("1026", "2");
                     }
-                    presenter.queryAvailable(this.entrustType, map);
+                    presenter.queryHoldings(this.entrustType, map);
                 } else if (type != 2 && type != 3) {
                     if (type != 5 && type != 4) {
                         return;
@@ -5577,7 +5584,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     if (priceType != null) {
                         map.put("1213", priceType);
                     }
-                    presenter.queryAvailable(this.entrustType, map);
+                    presenter.queryHoldings(this.entrustType, map);
                 } else {
                     String input = priceEditText.getText().toString();
                     String contractRepay;
@@ -5622,7 +5629,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     if (priceType != null) {
                         map.put("1213", priceType);
                     }
-                    presenter.queryAvailable(this.entrustType, map);
+                    presenter.queryHoldings(this.entrustType, map);
                 }
             }
         }
@@ -5762,10 +5769,10 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         // specialStyle is set before the views are built so initViews can use it.
         specialStyle = styleConfig.isPrimaryStyle() || styleConfig.isSecondaryStyle();
         initViews();
-        bindListeners();
+        initListeners();
         updateRiskLayout();
         updateCashLayout();
-        initBaseView();
+        setupViews();
         // The first request depends on the entrust type: history for 4, cancel list for 5, credit
         // or settlement info for contract repayment in type 3, and margin info otherwise.
         int type = this.entrustType;
@@ -5943,6 +5950,11 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         bondQueryRequest = new TradeRequest(req);
         registRequestListener(this.bondQueryRequest);
         sendRequest(this.bondQueryRequest, progressDialog);
+    }
+
+    /** A new code was picked or typed: its stock information is queried. */
+    public final void requestCodeInfo() {
+        requestStockInfo();
     }
 
     public void requestStockInfo() {
@@ -6137,12 +6149,12 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 param.put("1515", "1");
                 params = param;
             }
-            ((MarginCommonEntrustContract.Presenter) this.presenter).sendEntrust(this.entrustType, params);
+            ((MarginCommonEntrustContract.Presenter) this.presenter).submitOrder(this.entrustType, params);
         }
     }
 
     @Override
-    public void onAvailableQuantityLoaded(Bean12124 bean) {
+    public void showSearchResultList(Bean12124 bean) {
         onQueryFinished();
         int type = this.entrustType;
         if (type == 0 || type == 1) {
@@ -6196,7 +6208,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     @Override
-    public void onAvailableQueryFailed(ApiResult result) {
+    public void showSessionExpired(ApiResult result) {
         // Clearing the figure stops the available-quantity label and keyboard from being updated
         // with stale data.
         this.availableQty = null;
@@ -6208,7 +6220,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     @Override
-    public void onSellableQueryFailed(ApiResult result) {
+    public void showLoginError(ApiResult result) {
         updateSellableText();
     }
 
@@ -6218,6 +6230,12 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     public final boolean isQuickEntrustType() {
         int type = this.entrustType;
         return (type == 0 || type == 1 || type == 2 || type == 3 || type == 4 || type == 5) && FeatureSwitches.isQuickEntrustEnabled();
+    }
+
+    /** Shows the available-quantity label with no count until the next query answers. */
+    public final void resetAvailableText() {
+        availableLabel2.setText(isBuyType() ? "可买--股" : "可卖--股");
+        availableLabel2.setVisibility(View.VISIBLE);
     }
 
     /** Shanghai stocks: a market-price order there needs a protection price, so it is not entered as "市". */
@@ -6232,6 +6250,64 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 
     static KeyboardHelper2 getKeyboardHelper(MarginGeneralEntrust entrust) {
         return entrust.keyboard;
+    }
+
+    static RecyclerView getOptionList(MarginGeneralEntrust entrust) {
+        return entrust.ralraTorList;
+    }
+
+    /** Fixed 200-share lots (star market). */
+    static boolean isTradeBlocked(MarginGeneralEntrust entrust) {
+        return entrust.isFixedLotStock();
+    }
+
+    /** 100-share lots (Beijing exchange). */
+    static boolean isMinHundredLot(MarginGeneralEntrust entrust) {
+        return entrust.isBjBondCode();
+    }
+
+    static boolean isLotCheckEnabled(MarginGeneralEntrust entrust) {
+        return entrust.isBjBondCode();
+    }
+
+    static int getMarketType(MarginGeneralEntrust entrust) {
+        return entrust.entrustType2;
+    }
+
+    static boolean isSellMode(MarginGeneralEntrust entrust) {
+        return entrust.isSellType();
+    }
+
+    // The quote rows the click listener copies into the price field (ids ll_zt, ll_dt, ll_qj,
+    // ll_yjlx, ll_ulp_sx, ll_ulp_xx): limit up, limit down, full price, accrued interest, upper and
+    // lower price bounds.
+    static TextView getVolumeLabel(MarginGeneralEntrust entrust) {
+        return entrust.tvLimitUp;
+    }
+
+    static TextView getPriceLabel(MarginGeneralEntrust entrust) {
+        return entrust.tvLimitDown;
+    }
+
+    static TextView getMaxAvailableText(MarginGeneralEntrust entrust) {
+        return entrust.tvQj;
+    }
+
+    static TextView getMinAvailableText(MarginGeneralEntrust entrust) {
+        return entrust.tvYjlx;
+    }
+
+    static TextView getUpperLimitText(MarginGeneralEntrust entrust) {
+        return entrust.tvUpperLimit;
+    }
+
+    static TextView getLowerLimitText(MarginGeneralEntrust entrust) {
+        return entrust.tvLowerLimit;
+    }
+
+    /** True once the screen is destroyed (onDestroy sets isDestroyed): the price heartbeat loop then ends. */
+    static boolean isRunning(MarginGeneralEntrust entrust) {
+        return entrust.isDestroyed;
     }
 
     public final boolean isKnownEntrustType() {
@@ -6312,13 +6388,13 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         }
         KeyboardHelper2 helper = this.inputScroller;
         if (helper != null) {
-            helper.refresh();
+            helper.reset();
         }
     }
 
     @Override
-    public void onQuantityResult(Bean12124 bean) {
-        onAvailableQuantityLoaded(bean);
+    public void onBalanceResult(Bean12124 bean) {
+        showSearchResultList(bean);
     }
 
     public final boolean isTradeType() {
@@ -6331,7 +6407,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             if (!TradeConfig.isTradeLoggedIn()) {
                 return;
             }
-            presenter.queryStockDetail(Functions.nonNull(this.marketCode), code);
+            presenter.queryStockInfo(Functions.nonNull(this.marketCode), code);
         }
     }
 
@@ -6416,7 +6492,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     @Override
-    public void onCodeTextChanged(CharSequence sequence) {
+    public void onInputChanged(CharSequence sequence) {
         if (FeatureSwitches.isSecurityPolicy() && !TextUtils.isEmpty(sequence.toString())) {
             SecurityPolicyManager.getInstance().checkAction(SecurityPolicyManager.ControlActionKind.ACTION_KIND_PUTONG_CODE_EDITTEXT);
         }
@@ -6680,9 +6756,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 PriceLimitDialog.show(getActivity());
             } else if (v.getId() == R.id.llCapitalTab) {
                 // Tabs map to modes: capital 0, self 1, buy/sell 2, chart 3.
-                applyMode(MarginGeneralEntrust.this, 0);
+                switchTab(0);
             } else if (v.getId() == R.id.llSelfTab) {
-                applyMode(MarginGeneralEntrust.this, 1);
+                switchTab(1);
             } else if (v.getId() == R.id.iv_num_down || v.getId() == R.id.iv_num_down_large) {
                 if (MarginGeneralEntrust.this.selectedStockCode != null && !getStockQueryView(MarginGeneralEntrust.this).getStockName().equals("") && getQuantityEdit(MarginGeneralEntrust.this).getText().toString() != null && !getQuantityEdit(MarginGeneralEntrust.this).getText().toString().equals("")) {
                     double volume = CanvasUtils.parseDouble(getQuantityEdit(MarginGeneralEntrust.this).getText().toString());
@@ -6760,9 +6836,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     getQuantityEdit(MarginGeneralEntrust.this).setSelection(getQuantityEdit(MarginGeneralEntrust.this).getText().toString().length());
                 }
             } else if (v.getId() == R.id.llBuySellTab) {
-                applyMode(MarginGeneralEntrust.this, 2);
+                switchTab(2);
             } else if (v.getId() == R.id.llMinChartTab) {
-                applyMode(MarginGeneralEntrust.this, 3);
+                switchTab(3);
             } else if (v.getId() == R.id.btnClear) {
                 MarginGeneralEntrust.this.clearEntrustForm();
             } else if (v.getId() == R.id.tv_qydq_hint) {
@@ -6814,6 +6890,20 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     public static Vector<String[]> getBuyRows(MarginGeneralEntrust entrust) {
         return entrust.buyRows;
     }
+
+    // The list under the price panel: its adapter, row colours and the row extras kept index-aligned
+    // with buyRows (all three are created together in setupForm).
+    public static EntrustCcAdapter getOrderAdapter(MarginGeneralEntrust entrust) {
+        return entrust.tableAdapter;
+    }
+
+    public static Vector<Integer> getSelectedIndexes(MarginGeneralEntrust entrust) {
+        return entrust.colorList;
+    }
+
+    public static Vector<String[]> getSellRows(MarginGeneralEntrust entrust) {
+        return entrust.extraRowList;
+    }
     public static TextView getHintText(MarginGeneralEntrust entrust) {
         return entrust.hintText;
     }
@@ -6822,6 +6912,16 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
     public static void setSelectedCode(MarginGeneralEntrust entrust, String code) {
         entrust.selectedCode = code;
+    }
+
+    /** Column 1 of the chosen accountTable row: the account code the price-type list is read for. */
+    public static void setOrderTypeText(MarginGeneralEntrust entrust, String code) {
+        entrust.accountCode = code;
+    }
+
+    /** Whether the shareholder accounts are loaded (as GeneralEntrust.hasAccountList). */
+    public static boolean isLoaded(MarginGeneralEntrust entrust) {
+        return TradeConfig.accountTable != null && TradeConfig.accountTable.length > 0;
     }
     public static void setSavedIndex(MarginGeneralEntrust entrust, int index) {
         entrust.savedIndex = index;

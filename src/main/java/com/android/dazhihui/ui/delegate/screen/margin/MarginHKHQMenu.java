@@ -19,7 +19,7 @@ import com.torvetor.trade.pswchange.PswChangeActivity;
 import app.trade.function.adapter.ExpandableChild4Adapter;
 import app.trade.protocol.TradeConfig;
 import app.util.FeatureSwitches;
-import app.common.util.array.ArrayHelper;
+import app.quote.util.ArrayUtils;
 
 import torvetor.util.constant.TradeBussinessTypeEnum.PSW_CHANGE_TYPE;
 
@@ -73,7 +73,7 @@ public class MarginHKHQMenu extends DelegateBaseActivity implements DzhHeader.On
             if (TradeConfig.isRalraTorSyncEnabled()){
                 String[] strings = getResources().getStringArray(R.array.MarginSettingsMenu);
                 if (strings != null) {
-                    menuItems = ArrayHelper.merge(strings, new String[]{getResources().getString(R.string.TradeMenu_Trade_Setting)});
+                    menuItems = ArrayUtils.concat(strings, new String[]{getResources().getString(R.string.TradeMenu_Trade_Setting)});
                 }
             }else {
                 if (menuItems == null) {

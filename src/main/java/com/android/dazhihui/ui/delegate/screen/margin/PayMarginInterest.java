@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
-import com.android.dazhihui.ui.delegate.screen.TradeText;
+import com.android.dazhihui.ui.delegate.screen.TradeTextNew;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DropDownEditTextView;
@@ -440,7 +440,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
             }
             Bundle bundle = new Bundle();
             bundle.putString("str", sb.toString());
-            startActivity(TradeText.class, bundle);
+            startActivity(TradeTextNew.class, bundle);
         }
     }
 

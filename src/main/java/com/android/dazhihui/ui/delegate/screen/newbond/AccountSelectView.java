@@ -404,6 +404,11 @@ public class AccountSelectView extends RelativeLayout {
      * @param position 选中的位置
      * @param notify   是否通知ItemListener
      */
+    /** The same for any list (copied into an ArrayList). */
+    public void setData(java.util.List<String> list, int position, boolean notify) {
+        setData(list == null ? null : new ArrayList<String>(list), position, notify);
+    }
+
     public void setData(ArrayList<String> dataList, int position, boolean notify) {
         // The list is kept by reference, not copied. Later edits by the caller show in the
         // dropdown on the next open.

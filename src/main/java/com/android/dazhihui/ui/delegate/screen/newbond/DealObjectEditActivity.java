@@ -162,12 +162,12 @@ public class DealObjectEditActivity extends DelegateBaseActivity implements DzhH
         dialog2.setListener(new AddDealObjectDialog2.AddDealObjectListener() {
 
             @Override
-            public void onAdded() {
+            public void onSaved() {
                 loadDealObjects();
             }
 
             @Override
-            public void onSelected(DealRecord record) {
+            public void onObjectAdded(DealRecord record) {
 
             }
 

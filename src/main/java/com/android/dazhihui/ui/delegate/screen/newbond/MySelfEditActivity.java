@@ -90,7 +90,7 @@ public class MySelfEditActivity extends DelegateBaseActivity implements DzhHeade
         // The adapter starts empty and loadData fills it, so the list always matches what
         // DealHelper has stored.
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-       recyclerView.h(new DividerItemDecoration(mContext, 1));
+       recyclerView.addItemDecoration(new DividerItemDecoration(mContext, 1));
         adapter = new SelfObjectAdapter(null);
         recyclerView.setAdapter(adapter);
         loadData();

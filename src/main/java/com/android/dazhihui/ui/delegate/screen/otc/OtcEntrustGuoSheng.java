@@ -660,7 +660,7 @@ public class OtcEntrustGuoSheng extends DelegateBaseActivity
      * 适当性流程结束
      */
     @Override
-    public void onSuitabilityEnd(String message) {
+    public void onSuitabilityCancel(String message) {
         if (message != null) {
             promptTrade(message);
         }

@@ -268,7 +268,7 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
   }
 
   @Override
-  public void onPrompt(String message) {
+  public void onMessage(String message) {
     if (message != null) {
       promptTrade(message);
     }
@@ -432,7 +432,7 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
       if (FeatureSwitches.getFlag() == 8660) {
         promptTrade("温馨提示", "您尚未开通OTC账户，您可以去掌厅开通OTC账户后再来交易。",
             "开户", "取消", this::openAccountAndExit, this::exitPage, null);
-      } else if (OtcMenuHelper.isOpenAccountSupported()) {
+      } else if (OtcMenuHelper.hasOtcMenu()) {
         promptTrade("温馨提示", "您尚未开通理财账户，请点击“开户”按钮进入开户流程。",
             "开户", "返回", new ConfirmListener() {
               @Override
@@ -461,7 +461,7 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
   private void openAccountAndExit() {
     if (TradeConfig.isLoggedIn()) {
       // Routing happens only when logged in, but the page closes either way.
-      RedirectRouter.route(new FragmentHolder(getContext(), null, 5003));
+      RedirectRouter.send(new FragmentHolder(getContext(), null, 5003));
     }
     finish();
   }

@@ -98,7 +98,7 @@ public class OtcHistorySearch extends DelegateBaseActivity implements DzhHeader.
 					bundle.putString("ctype", ctype);
 					// Records the picked company with TableStore before leaving, so the choice is
 					// stored even if the form is cancelled.
-					TableStore.putFundRecord(cname, code, ctype, "1");
+					TableStore.putPrimary(cname, code, ctype, "1");
 					Intent it = new Intent(OtcHistorySearch.this, FundOpenFormNew.class);
 					it.putExtras(bundle);
 					startActivityForResult(it, 0);
@@ -201,7 +201,7 @@ public class OtcHistorySearch extends DelegateBaseActivity implements DzhHeader.
 	        			// several records.
 	        			List<?> productInfoList = OtcProductParser.parseProducts(tradePacket);
 	        			OtcProductInfo productInfo = (OtcProductInfo) productInfoList.get(0);
-	        			TableStore.putProductRecord(productInfo.getProductCode(), productInfo.getProductName(), "1");
+	        			TableStore.putSecondary(productInfo.getProductCode(), productInfo.getProductName(), "1");
 	        			Bundle bundle = new Bundle();
 	        			bundle.putParcelable("product_detail", productInfo);
 	        			startActivity(OtcProductDetail.class, bundle);

@@ -375,11 +375,11 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
             }
         }
         this.accountText.setText(tradePacket.getString(row, "1017"));
-        this.fundValue1.setText(CommonUtils.formatOrDefault(tradePacket.getString(row, "1065"), "--"));
-        this.fundValue2.setText(CommonUtils.formatOrDefault(tradePacket.getString(row, "1064"), "--"));
+        this.fundValue1.setText(CommonUtils.formatAmountWithFallback(tradePacket.getString(row, "1065"), "--"));
+        this.fundValue2.setText(CommonUtils.formatAmountWithFallback(tradePacket.getString(row, "1064"), "--"));
         setProfitColor(tradePacket.getString(row, "1064"));
-        this.fundValue3.setText(CommonUtils.formatOrDefault(tradePacket.getString(row, "1077"), "--"));
-        this.fundValue4.setText(CommonUtils.formatOrDefault(tradePacket.getString(row, "1078"), "--"));
+        this.fundValue3.setText(CommonUtils.formatAmountWithFallback(tradePacket.getString(row, "1077"), "--"));
+        this.fundValue4.setText(CommonUtils.formatAmountWithFallback(tradePacket.getString(row, "1078"), "--"));
         // parseDouble throws if field 1065 or 1077 is empty, even though the text views above fall
         // back to "--".
         this.capitalView.setData(Arrays.asList(Double.parseDouble(tradePacket.getString(row, "1065")), Double.parseDouble(tradePacket.getString(row, "1077"))), Arrays.asList(

@@ -17,7 +17,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.fundKeyBoard.PayPassView;
 
-import core.client.base.ui.widget.pay.PayDialogBuilder;
+import app.client.core.ui.widget.pay.PayDialogBuilder;
 import financial.product.util.FinancialProductUtils;
 import com.blankj.utilcode.util.TimeUtils;
 

@@ -85,7 +85,7 @@ public class TechnologyAuthorityActivity extends DelegateBaseActivity implements
     }
 
     @Override
-    public void onPrompt(String fundData) {
+    public void onResult(String fundData) {
         // A null message is ignored and no prompt is shown.
         if (fundData != null) {
             promptTrade(fundData);
@@ -135,7 +135,7 @@ public class TechnologyAuthorityActivity extends DelegateBaseActivity implements
                     // but still loads the accounts.
                     this.selectedCode = Functions.nonNullString(dzhPage.getString(0, "6202"));
                     if (!TextUtils.isEmpty(this.selectedCode)) {
-                        parseTips(TradeConfig.splitConditions(this.selectedCode));
+                        parseTips(TradeConfig.splitRows(this.selectedCode));
                     }
                     // The account query always follows the conditions query, so the tips are
                     // parsed before the accounts are shown.
@@ -166,7 +166,7 @@ public class TechnologyAuthorityActivity extends DelegateBaseActivity implements
                     } else {
                         String accs = dzhPage.getString(0, "1326");
                         if (!TextUtils.isEmpty(accs)) {
-                            parseAccounts(TradeConfig.splitAccounts(accs));
+                            parseAccounts(TradeConfig.splitRows(accs));
                         } else {
                             showTradeMessage("没有可以开通的股东账号", true);
                         }
@@ -292,7 +292,7 @@ public class TechnologyAuthorityActivity extends DelegateBaseActivity implements
             ivImgDetails[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    TechnologyAuthorityActivity.this.showTipDialog("系统提示", item.detail);
+                    TechnologyAuthorityActivity.this.showInfoDialog("系统提示", item.detail);
                 }
             });
             // For a non-zero account type only condition 3 is shown, matching checkOpenConditions,
@@ -474,7 +474,7 @@ public class TechnologyAuthorityActivity extends DelegateBaseActivity implements
                         }
                     }
                     if (selectedAccounts.isEmpty()) {
-                        TechnologyAuthorityActivity.this.showToast("请勾选需要开通的账号！");
+                        TechnologyAuthorityActivity.this.showShortToast("请勾选需要开通的账号！");
                     } else if (TechnologyAuthorityActivity.this.checkOpenConditions()) {
                         // Types and accounts are joined in the same order, e.g. two accounts give
                         // "3,3" and "A1,A2", so the server can pair them by position.

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
-import com.android.dazhihui.ui.delegate.screen.TradeText;
+import com.android.dazhihui.ui.delegate.screen.TradeTextNew;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -416,7 +416,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
             }
             Bundle bundle = new Bundle();
             bundle.putString("str", sb.toString());
-            startActivity(TradeText.class, bundle);
+            startActivity(TradeTextNew.class, bundle);
         }
     }
 

@@ -20,9 +20,9 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 import app.main.core.ui.config.AppConfig;
 import app.signing.BaseFragment;
 import d.b.a.v.b.d.entrust.TradeEntrustFragment;
-import dzh.app.core.ui.delegate.screen.trade.CancelFragment;
-import dzh.app.core.ui.delegate.screen.trade.CancelListFragment;
-import dzh.app.core.ui.delegate.screen.trade.TradeQueryFragment;
+import app.trade.querymenu.TradeCancelFragment;
+import app.trade.querymenu.CancelOrderFragment;
+import app.trade.querymenu.TradeQueryMenuFragment;
 import app.util.FeatureSwitches;
 
 /**
@@ -61,7 +61,7 @@ public class ChuangPanhouCommonStock extends DelegateBaseActivity implements
 		public void onClick(View v) {
 			int id = v.getId();
 			// Clicking the tab that is already selected returns here, so nothing is rebuilt and
-			// onLeaveTab is not called.
+			// beforeTabSwitch is not called.
 			if (id == R.id.tv_buy) {
 				if (selectedTab == 0)
 					return;
@@ -93,7 +93,7 @@ public class ChuangPanhouCommonStock extends DelegateBaseActivity implements
 			}
 			// The entrust fragment is told it is being left before selectTab hides it.
 			if (currentFragment instanceof TradeEntrustFragment) {
-				((TradeEntrustFragment) currentFragment).onLeaveTab();
+				((TradeEntrustFragment) currentFragment).beforeTabSwitch();
 			}
 			selectTab(selectedTab, false);
 		}
@@ -148,18 +148,18 @@ public class ChuangPanhouCommonStock extends DelegateBaseActivity implements
 			// The cancel tab picks its fragment class from the list show mode; only the list
 			// version gets arguments.
 			if (FeatureSwitches.getListShowMode() == 0) {
-				f = new CancelListFragment();
+				f = new CancelOrderFragment();
 				args = new Bundle();
 				args.putInt("category", 2);
 				args.putInt("special_flag", 3);
 				f.setArguments(args);
 			} else {
-				f = new CancelFragment();
+				f = new TradeCancelFragment();
 			}
 		}
 			break;
 		case 3: {
-			f = new TradeQueryFragment();
+			f = new TradeQueryMenuFragment();
 			args = new Bundle();
 			args.putInt("type", 3);
 			f.setArguments(args);
@@ -269,8 +269,8 @@ public class ChuangPanhouCommonStock extends DelegateBaseActivity implements
 				} else if (queryStyle == QueryStyle.NEW) {
 					header.setMoreImage(getResources().getDrawable(R.drawable.list));
 				}
-				if (currentFragment instanceof CancelListFragment) {
-					((CancelListFragment) currentFragment).applyQueryStyle(queryStyle);
+				if (currentFragment instanceof CancelOrderFragment) {
+					((CancelOrderFragment) currentFragment).setQueryStyle(queryStyle);
 				}
 			}
 			break;
@@ -281,12 +281,12 @@ public class ChuangPanhouCommonStock extends DelegateBaseActivity implements
 				TradeEntrustFragment entrustFragment = (TradeEntrustFragment) currentFragment;
 				entrustFragment.refresh();
 			} else if (selectedTab == 2) {
-				if (currentFragment instanceof CancelFragment) {
-					CancelFragment cancelFragment = (CancelFragment) currentFragment;
+				if (currentFragment instanceof TradeCancelFragment) {
+					TradeCancelFragment cancelFragment = (TradeCancelFragment) currentFragment;
 					cancelFragment.refresh();
-				} else if (currentFragment instanceof CancelListFragment) {
-					CancelListFragment normalCancelFragment = (CancelListFragment) currentFragment;
-					normalCancelFragment.reloadData();
+				} else if (currentFragment instanceof CancelOrderFragment) {
+					CancelOrderFragment normalCancelFragment = (CancelOrderFragment) currentFragment;
+					normalCancelFragment.reload();
 				}
 			}
 			break;

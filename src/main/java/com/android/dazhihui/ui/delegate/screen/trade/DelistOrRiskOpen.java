@@ -329,7 +329,7 @@ public class DelistOrRiskOpen extends DelegateBaseActivity implements DzhHeader.
 	
 
 	@Override
-	public void onPromptMessage(String result) {
+	public void onResult(String result) {
 		
 		if(result!= null) {
 			promptTrade(result);

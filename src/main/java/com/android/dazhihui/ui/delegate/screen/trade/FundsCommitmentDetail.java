@@ -303,7 +303,7 @@ public class FundsCommitmentDetail extends DelegateBaseActivity implements View.
             bundle.putSerializable("data", this.getIntent().getExtras().getSerializable("data"));
             this.startActivity(FundsSingleCommitmentDetail.class, bundle);
         }else if (info.type.equals("1")) {
-            StockNavigator.openBrowser(this, null, info.http, null);
+            StockNavigator.openBrowser(info.http, this, null, null);
         }else if(info.type.equals("5")){
             TradeConfig.openDocument(FundsCommitmentDetail.this, info.http);
         }

@@ -306,7 +306,7 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
                     step = 1;
                 }
             });
-            dialog.setCancelListener(new BaseDialog.ConfirmListener() {
+            dialog.setDismissListener(new BaseDialog.ConfirmListener() {
                 @Override
                 public void onListener() {
                     step = 1;

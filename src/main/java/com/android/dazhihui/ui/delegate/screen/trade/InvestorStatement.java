@@ -132,7 +132,7 @@ public class InvestorStatement extends DelegateBaseActivity implements DzhHeader
             manaList.add(item.name);
             statementItems.add(item);
         }
-        managerSpinner.setData(manaList, 0, false);
+        managerSpinner.setDataAndSelect(manaList, 0, false);
     }
 
     /**

@@ -269,7 +269,7 @@ public class MobileAccountManagerScreen extends BaseActivity implements
         // Returns true when a connection has to be made first and has been started; the follow-up
         // step then runs from the callback. Returns false when the caller may continue straight
         // away.
-        if ((FeatureSwitches.isSmChannelEnabled() && !DelegateLoginManager.getInstance().isSmConnected()) || (!FeatureSwitches.isSmChannelEnabled() && SessionKeys.getSessionKey() == null)) {
+        if ((FeatureSwitches.isSmChannelEnabled() && !DelegateLoginManager.getInstance().isXlSmConnected()) || (!FeatureSwitches.isSmChannelEnabled() && SessionKeys.getSessionKey() == null)) {
             DelegateLoginManager.getInstance().connectWithCallback(new DelegateLoginManager.LoginCallback() {
                 @Override
                 public void onLoginFailed() {
@@ -392,11 +392,11 @@ public class MobileAccountManagerScreen extends BaseActivity implements
                 BelsaVanManager.getInstance().logout();
 
                 AccountTable accountTable = AccountTable.getInstance();
-                accountTable.reset();
+                accountTable.clearAccount();
                 // The login mode is set to 0 together with the reset, so the account no longer
                 // counts as logged in.
                 AccountTable.loginMode = 0;
-                accountTable.delete(48);
+                accountTable.save(48);
 
                 DelegateLoginManager.getInstance().clearTradeDict();
                 showExitSuccessDialog();
@@ -588,9 +588,9 @@ public class MobileAccountManagerScreen extends BaseActivity implements
         }
 
         AccountTable accountTable = AccountTable.getInstance();
-        accountTable.reset();
+        accountTable.clearAccount();
         AccountTable.loginMode = 0;
-        accountTable.delete(48);
+        accountTable.save(48);
 
         DelegateLoginManager.getInstance().clearLoginData();
         DelegateLoginManager.getInstance().clearTradeDict();

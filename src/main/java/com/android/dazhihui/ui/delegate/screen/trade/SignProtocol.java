@@ -72,7 +72,7 @@ public class SignProtocol extends DelegateBaseActivity implements DzhHeader.Chil
     public String signType;
 
     @Override
-    public void onError(String errorMsg) {
+    public void onResult(String errorMsg) {
         if (errorMsg != null) {
             promptTrade(errorMsg);
         }

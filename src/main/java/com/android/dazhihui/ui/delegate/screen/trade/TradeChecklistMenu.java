@@ -31,7 +31,7 @@ import com.android.dazhihui.ui.delegate.screen.tenderoffer.TenderOfferMenu;
 import com.android.dazhihui.ui.delegate.screen.threetrade.ThreeTradeMenu;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundMenu;
 import com.android.dazhihui.ui.delegate.screen.trade.vote.VoteListMenu;
-import com.android.dazhihui.ui.delegate.screen.trade.vote.VoteShareholderMeeting;
+import com.android.dazhihui.ui.delegate.screen.vote.VoteShareholderMeetingChioceScreen;
 import com.android.dazhihui.ui.delegate.screen.vote.VoteMenu;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -440,7 +440,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                                     startActivity(VoteListMenu.class);// 投票列表
                                     break;
                                 default:
-                                    startActivity(VoteShareholderMeeting.class);// 股东大会请求
+                                    startActivity(VoteShareholderMeetingChioceScreen.class);// 股东大会请求
                                     break;
                             }
                         }
@@ -628,7 +628,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                         }
                     } else if (title.equals(res.getString(R.string.TradeMenu_VoteShareholderMeeting))) {
                         // 股东大会请求
-                        startActivity(VoteShareholderMeeting.class);
+                        startActivity(VoteShareholderMeetingChioceScreen.class);
                     } else if (title.equals(res.getString(R.string.TradeMenu_Warrant))) {
                         // 权证行权
                         startActivity(Warrant.class);

@@ -36,6 +36,8 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
     public Bundle arguments;
     public String price;
     public String stockCode;
+    /** Name of the stock handed in with stockCode, taken over by the order screen. */
+    public String stockName;
     public String typeKey;
     public final String[] defaultTabNames = {"买入", "卖出", "撤单", "持仓", "查询"};
     public final String[] matchTabNames = {"匹配买入", "匹配卖出", "撤单", "持仓", "查询"};
@@ -110,7 +112,7 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
                     // createFragment can also build a TradeCancelFragment for tab 2.
                     int i4 = this.currentType;
                     if (i4 == 2) {
-                        ((CancelOrderFragment) this.currentFragment).applyQueryStyle(this.queryStyle);
+                        ((CancelOrderFragment) this.currentFragment).setQueryStyle(this.queryStyle);
                     } else if (i4 == 3) {
                         ((PositionFragment) this.currentFragment).applyQueryStyle(this.queryStyle);
                     }

@@ -347,12 +347,12 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
                 // On tab 2 this cast expects the current fragment to be an EntrustCancelScreen,
                 // which createFragment builds only when the list show mode is 0.
                 if (currentTab == 2) {
-                    ((EntrustCancelScreen) currentFragment).applyQueryStyle(queryStyle);
+                    ((EntrustCancelScreen) currentFragment).setQueryStyle(queryStyle);
                 } else if (currentTab == 3) {
                     // The cast must match the switch used in createFragment: PositionFragment when
                     // the new version is supported, SimpleTradeQueryFragment otherwise.
                     if (FeatureSwitches.isSupportGgtVersionNew()) {
-                        ((PositionFragment) currentFragment).changeQueryStyle(queryStyle);
+                        ((PositionFragment) currentFragment).applyQueryStyle(queryStyle);
                     } else {
                         ((SimpleTradeQueryFragment) currentFragment).switchQueryStyle(queryStyle);
                     }
@@ -363,15 +363,15 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
                 // another type.
                 if (currentTab == 0 || currentTab == 1) {
                     if (currentFragment instanceof EntrustContainerFragment) {
-                        ((EntrustContainerFragment) currentFragment).refreshData();
+                        ((EntrustContainerFragment) currentFragment).refresh();
                     }
                 } else if (currentTab == 2) {
                     if (currentFragment instanceof TradeCancelFragment) {
                         ((TradeCancelFragment) currentFragment).refresh();
                     } else if (currentFragment instanceof CancelOrderFragment) {
-                        ((CancelOrderFragment) currentFragment).refreshOrders();
+                        ((CancelOrderFragment) currentFragment).reload();
                     } else if (currentFragment instanceof EntrustCancelScreen) {
-                        ((EntrustCancelScreen) currentFragment).refreshList();
+                        ((EntrustCancelScreen) currentFragment).reload();
                     }
                 } else if (currentTab == 3) {
                     if (FeatureSwitches.isSupportGgtVersionNew()) {

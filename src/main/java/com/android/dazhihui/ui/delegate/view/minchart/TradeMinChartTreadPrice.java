@@ -191,6 +191,11 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
         setStockVo(null);
     }
 
+    /** Drops the shown stock and stops loading, as recycle does. */
+    public void clearData() {
+        recycle();
+    }
+
     public void showNoDataText() {
         this.showNoData = true;
         invalidate();

@@ -266,4 +266,11 @@ public class MarketStockVo {
     protected int getOpen() { return open; }
     protected int getHigh() { return high; }
     protected int getLow() { return low; }
+
+    /** Shows the ChiNext fund tag ("基", cybjj) on a list row's label. */
+    public static void updateLabelTextForCybjj(com.android.dazhihui.ui.widget.BgTextView label, android.content.Context context) {
+        label.setDisplayText("基");
+        label.setVisibility(android.view.View.VISIBLE);
+        label.setBorderColor(context.getResources().getColor(com.android.dazhihui.R.color.categoey_bg_color));
+    }
 }

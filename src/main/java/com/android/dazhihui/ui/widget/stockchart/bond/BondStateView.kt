@@ -68,7 +68,7 @@ class BondStateView : View {
         // any row needed.
         for (index in labels.indices) {
             paint.textSize = ts.toFloat()
-            while (paddingLeft + DrawUtils.measure(paint, labels[index]).width() + textGap + DrawUtils.measure(paint, details[index]).width() + paddingRight > width) {
+            while (paddingLeft + DrawUtils.measureTextBounds(paint, labels[index]).width() + textGap + DrawUtils.measureTextBounds(paint, details[index]).width() + paddingRight > width) {
                 ts--
                 if (ts < textSize / 2) {
                     break
@@ -79,7 +79,7 @@ class BondStateView : View {
 
         // Every row is drawn with the single text size left on paint by the loop above.
         labels.forEachIndexed { index, text ->
-            val labelBounds = DrawUtils.measure(paint, text)
+            val labelBounds = DrawUtils.measureTextBounds(paint, text)
             paint.textAlign = Paint.Align.LEFT
             paint.color = labelColor
             val labelCenterY = paddingTop + (itemHeight + itemTopMargin + itemBottomMargin) * index + itemTopMargin + (itemHeight - labelBounds.height()) / 2f
@@ -88,7 +88,7 @@ class BondStateView : View {
             canvas.drawText(text, paddingLeft.toFloat(), labelCenterY - labelBounds.top, paint)
 
             val detailText = details[index]
-            val detailBounds = DrawUtils.measure(paint, detailText)
+            val detailBounds = DrawUtils.measureTextBounds(paint, detailText)
             paint.textAlign = Paint.Align.RIGHT
             paint.color = detailColor
             val detailCenterY = paddingTop + (itemHeight + itemTopMargin + itemBottomMargin) * index + itemTopMargin + (itemHeight - detailBounds.height()) / 2f

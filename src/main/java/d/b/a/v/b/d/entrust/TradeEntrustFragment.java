@@ -777,7 +777,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
     }
 
     public void clearStockInput() {
-        stockQueryView.clearInput();
+        stockQueryView.clearCode();
     }
 
     /**
@@ -888,12 +888,12 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
     }
 
     @Override
-    public void onSuitabilityMessage(String message) {
+    public void onResult(String message) {
         if (message != null) {
             showMessage(message);
         }
         if (FeatureSwitches.getTradeAccountType() != 8678) {
-            stockQueryView.clearInput();
+            stockQueryView.clearCode();
         }
     }
 
@@ -1239,7 +1239,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
     }
 
     @Override
-    public void onSuitabilityCheckFailed() {
+    public void onFailure() {
         showMessage("\u7f51\u7edc\u6216\u63a5\u53e3\u5f02\u5e38\uff0c\u9002\u5f53\u6027\u68c0\u67e5\u4e2d\u65ad");
     }
 
@@ -1333,7 +1333,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                         String shownDownPrice = "0.01".equals(downPrice) || "0.001".equals(downPrice) ? "--" : downPrice;
                         limitDownText.setText(shownDownPrice);
                         market.setPrevClose(prevClose);
-                        market.setAfterHours(StockClassifier.hasAfterHoursFlag(stockFlags));
+                        market.setAfterHours(StockClassifier.hasBit19Api(stockFlags));
                         this.quoteObservable.notifyObservers(market);
                         // The quote packets depend on stockType and stockFlags, which are only
                         // known after this reply, so the quote is requested again with the right
@@ -1409,7 +1409,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                             this.priceEdit.setText(technologyMarket.getCurrentPriceText());
                             autoFillPrice = false;
                         }
-                        technologyMarket.setAfterHours(StockClassifier.hasAfterHoursFlag(stockFlags));
+                        technologyMarket.setAfterHours(StockClassifier.hasBit19Api(stockFlags));
                         this.quoteObservable.notifyObservers(technologyMarket);
                     }
                 } else if (type == 2941) {
@@ -1449,7 +1449,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                             return;
                         }
                         technologyMarket.setDetailList(list);
-                        technologyMarket.setAfterHours(StockClassifier.hasAfterHoursFlag(stockFlags));
+                        technologyMarket.setAfterHours(StockClassifier.hasBit19Api(stockFlags));
                         this.quoteObservable.notifyObservers(technologyMarket);
                     }
                 } else if (type == 3302) {
@@ -1956,7 +1956,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
     }
 
     @Override
-    public void onStockCleared() {
+    public void onInputCleared() {
         resetAll();
         SuitabilityFlow.getInstance().resetState();
     }
@@ -1965,12 +1965,12 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
     public void onDataReceived(String riskLevel) {
         sendEntrust(null, riskLevel);
         if (FeatureSwitches.getTradeAccountType() != 8678) {
-            stockQueryView.clearInput();
+            stockQueryView.clearCode();
         }
     }
 
     @Override
-    public void onStockCodeInput(String stockCode) {
+    public void onStockCodeChanged(String stockCode) {
         // Skipped stock info for 8661 means no market lookup or automatic price for typed codes.
         this.stockCode = stockCode;
         if (!skipStockInfo) {
@@ -2005,6 +2005,16 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
             holdingCodeRows.removeAllElements();
             holdingAdapter.setData(holdingRows, holdingColors);
             queryHoldings(true, false);
+        }
+    }
+
+    /** Before the host switches to another tab: the page's own keyboards are closed. */
+    public void beforeTabSwitch() {
+        if (quantityKeyboard != null && quantityKeyboard.isShowing()) {
+            quantityKeyboard.hide();
+        }
+        if (codeKeyboard != null && codeKeyboard.isShowing()) {
+            codeKeyboard.hide();
         }
     }
 
@@ -2087,7 +2097,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
     }
 
     public final boolean isAfterHours() {
-        return StockClassifier.hasAfterHoursFlag(stockFlags);
+        return StockClassifier.hasBit19Api(stockFlags);
     }
 
     public boolean isFixedPrice() {
@@ -2142,7 +2152,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
         stockQueryView.setTradeStockFuzzyQueryListener(this);
         accountSpinner.setOnItemChangeListener(new DropDownEditTextView.ItemChangeListener() {
             @Override
-            public void onItemChange(String item, int position) {
+            public void onItemChanged(String item, int position) {
                 // A null item is ignored. Otherwise position must index TradeConfig.accountTable.
                 if (item == null) {
                     return;

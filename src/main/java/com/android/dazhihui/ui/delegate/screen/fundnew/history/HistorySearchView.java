@@ -346,7 +346,7 @@ public class HistorySearchView extends LinearLayout {
         // With no account data the list is left empty and none of the visibility states change.
         if (AccountTable.accountData != null) {
             if (!TextUtils.isEmpty(search)) {
-                List<String[]> temp = TableStore.searchU(search);
+                List<String[]> temp = TableStore.searchPrimary(search);
                 if (temp != null && temp.size() > 0) {
                     for (String[] t : temp) {
                         ResultItem item  = new ResultItem();
@@ -383,7 +383,7 @@ public class HistorySearchView extends LinearLayout {
 
             // Empty text falls back to flagged history, with the clear button shown.
             if (TextUtils.isEmpty(search)) {
-                List<String[]> temp = TableStore.getFlaggedU();
+                List<String[]> temp = TableStore.getFlaggedPrimary();
                 if (temp != null && temp.size() > 0) {
                     for (String[] t : temp) {
                         ResultItem item  = new ResultItem();
@@ -427,11 +427,11 @@ public class HistorySearchView extends LinearLayout {
         // searchType selects the history table: 0, 1 or 2; any other value always shows the empty
         // state.
         if (searchType == 0) {
-            list = TableStore.getFlaggedV();
+            list = TableStore.getFlaggedSecondary();
         } else if (searchType == 1) {
-            list = TableStore.getFlaggedG0();
+            list = TableStore.getFlaggedExtra();
         } else if (searchType == 2) {
-            list = TableStore.getFlaggedH0();
+            list = TableStore.getFlaggedStock();
         } else {
             list = null;
         }
@@ -533,14 +533,14 @@ public class HistorySearchView extends LinearLayout {
      */
     public final void resetSearch() {
         if (this.fuzzy) {
-            TableStore.clearUFlags();
+            TableStore.clearPrimaryFlags();
         } else {
             if (searchType == 0) {
-                TableStore.clearVFlags();
+                TableStore.clearSecondaryFlags();
             } else if (searchType == 1) {
-                TableStore.clearG0Flags();
+                TableStore.clearExtraFlags();
             } else if (searchType == 2) {
-                TableStore.clearH0Flags();
+                TableStore.clearStockFlags();
             }
         }
 

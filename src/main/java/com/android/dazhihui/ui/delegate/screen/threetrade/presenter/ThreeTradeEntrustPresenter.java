@@ -46,6 +46,16 @@ public class ThreeTradeEntrustPresenter extends ThreeTradeEntrustContract$Presen
         }).setListeners(bean -> onEntrustSuccess(bean), error -> onEntrustError(error)).execute3());
     }
 
+    /** The name the entrust screens use for queryEntrust (maximum quantity before an order). */
+    public void queryMaxQuantity(String marketCode, String ticketType, String businessType, String entrustPriceType, String entrustAmount, String entrustPrice) {
+        queryEntrust(marketCode, ticketType, businessType, entrustPriceType, entrustAmount, entrustPrice);
+    }
+
+    /** The name the entrust screens use for submitEntrust. */
+    public void sendEntrust(int pageId, String marketCode, String stockCode, String stockName, String forceEntrust, String mobileObtainOrders, String entrustPriceType, String entrustPrice, String entrustAmount, String authorityIndex) {
+        submitEntrust(pageId, marketCode, stockCode, stockName, forceEntrust, mobileObtainOrders, entrustPriceType, entrustPrice, entrustAmount, authorityIndex);
+    }
+
     private void onQuerySuccess(Bean12124 bean) {
         this.view.onBalanceResult(bean);
     }

@@ -21,15 +21,17 @@ public final class TradeEntrustContract {
                                            String orderQty, String contractNo, String holderNo, String marketId,
                                            String ordType, String ordGroup, String ordType2, Object params);
 
-        public abstract void queryCreditStatus(boolean useCache);
+        public abstract void queryHoldings(boolean useCache);
+
+        public abstract void queryCreditHoldings(boolean useCache);
 
         public abstract void queryStockInfo(String marketCode, String stockCode);
 
         public abstract void modifyEntrust(String extParam, EntrustBean item);
 
-        public abstract void cancelOrder(String marketCode, String stockCode, String contractNo, String orderNo,
+        public abstract void queryMaxBuy(String marketCode, String stockCode, String contractNo, String orderNo,
                                          String secuid, String balance);
 
-        public abstract void queryHoldingsDetail(String stockCode, String contractNo);
+        public abstract void queryMaxSell(String stockCode, String contractNo);
     }
 }

@@ -22,7 +22,7 @@ import app.reason.SuitabilityFlow;
 import app.trade.querymenu.view.TradeOrderView;
 import client.core.app.ui.delegate.screen.trading.widget.EntrustViewCallback;
 import client.core.app.ui.delegate.screen.trading.widget.HoldingAdapter;
-import client.core.app.ui.delegate.screen.trading.widget.MarketStockAdapter;
+import app.market.adapter.MarketStockAdapter;
 import trade.entrust.list.RalraTorAdapter;
 import app.trade.threetrade.view.TransferView;
 import client.core.app.ui.keyboard.TradeKeyboard;
@@ -37,6 +37,8 @@ import com.android.dazhihui.ui.delegate.view.minchart.TradeMinChartTreadPrice;
 import com.android.dazhihui.ui.model.stock.RalraTor;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.trade.Bean11102;
+import com.android.dazhihui.ui.model.trade.Bean11110;
+import com.android.dazhihui.ui.model.trade.Bean22028;
 import com.android.dazhihui.ui.widget.DropDownEditTextView;
 import com.android.dazhihui.ui.widget.KeyboardQuantityUtil;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
@@ -78,7 +80,6 @@ import android.os.Bundle;
 import android.view.Gravity;
 import com.android.dazhihui.ui.model.trade.Bean11146_12130;
 import net.sydalor.ApiResult;
-import app.core.base.ui.trade.protocol.TradeData;
 import trade.entrust.list.MinChartCallback;
 import trade.entrust.list.RalraTorPoller;
 import app.util.CommonUtils;
@@ -365,7 +366,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     }
 
     private void onConfirmDialogClosed() {
-        clearInputs();
+        resetOrderForm();
         confirmShowing = false;
     }
 
@@ -409,7 +410,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         if (EntrustRules.matchesAccount(accountType) && EntrustRules.matchesStockType(stockType)) {
             showRiskConfirm();
         } else {
-            sendEntrust();
+            showEntrustConfirm();
         }
     }
 
@@ -478,7 +479,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                         availableAmount = null;
                         quantityKeyboard.setMode(0);
                         if (AppSettings.isMarketQuoteOn()) {
-                            refreshAvailableView();
+                            resetAvailableQuantity();
                             queryStockQuote();
                         } else {
                             availableText.setVisibility(View.INVISIBLE);
@@ -512,7 +513,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             if (entrustDirection != 1) {
                 availableAmount = null;
                 quantityKeyboard.setMode(0);
-                refreshAvailableView();
+                resetAvailableQuantity();
             }
             // A saved price is put back when returning to limit mode. Without one the field is
             // emptied and a quote is requested, except for broker 8647 on the first quote.
@@ -851,7 +852,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         }
         accountDropDown.setEditable(false);
 
-        setupAccountDropDown();
+        loadAccountList();
 
         // 买卖双边
         buySellWidget.setBuySellType(entrustDirection);
@@ -1338,7 +1339,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         dialog.setTableMode(true);
         // The entrust is sent only from the confirm button. The dialog cannot be cancelled by
         // tapping outside it, so the user must choose one of the two buttons.
-        dialog.setConfirmButton(getString(R.string.confirm), () -> doEntrust());
+        dialog.setConfirmButton(getString(R.string.confirm), () -> checkAndSubmit());
         dialog.setCancelButton(getString(R.string.cancel), null);
         dialog.setCancelable(false);
         dialog.showDialog(getActivity());
@@ -1380,8 +1381,8 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     }
 
     public final boolean usesFaceValueUnit(int type, String code) {
-        return TradeConfig.showFaceValueUnit() && (StockClassifier.isBondQuantityType(type, code)
-                || AppSettings.isBondUnitEnabled() && type == 3 && !StockClassifier.isBondExempt(type, code));
+        return TradeConfig.showFaceValueUnit() && (StockClassifier.isType15Market2Code(type, code)
+                || AppSettings.isBondUnitEnabled() && type == 3 && !StockClassifier.isType3Market2(type, code));
     }
 
     public final void requestBondInfo() {
@@ -1409,7 +1410,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         if (!TradeConfig.isLoggedIn()) {
             return;
         }
-        presenter.requestEntrustCheck(code, bean);
+        presenter.modifyEntrust(code, bean);
     }
 
     public final boolean isCleanPrice() {
@@ -1440,12 +1441,12 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             return;
         }
         // The heartbeat is paused before the maximum quantity query.
-        priceHeartbeat.active = false;
+        priceHeartbeat.refreshEnabled = false;
         if (stockCode != null && stockCode.length() == 6 && pendingName != null) {
             // Credit accounts (accountType 1) query through request 22202 and keep listRequest, so
             // the response can be matched to it.
             if (accountType == 1) {
-                priceHeartbeat.active = false;
+                priceHeartbeat.refreshEnabled = false;
                 TradePacket builder = TradeConfig.newRequest(String.valueOf(22202))
                         .putInt("1026", entrustDirection == 0 ? 1 : 2).putString("1021", branchNo)
                         .putString("1019", pendingName).putString("1036", stockCode)
@@ -1504,9 +1505,9 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         // Credit accounts always use request 22166, whatever the price mode.
         if (accountType == 1) {
             if (entrustData != null) {
-                presenter.sendEntrust(22166, null, null, null, null, null, null, null, null, null, remark, entrustData);
+                presenter.submitEntrust(22166, null, null, null, null, null, null, null, null, null, remark, entrustData);
             } else {
-                presenter.sendEntrust(22166, String.valueOf(entrustDirection),
+                presenter.submitEntrust(22166, String.valueOf(entrustDirection),
                         TextUtils.isEmpty(branchNo) ? TradeConfig.accountTable[accountDropDown.getSelectedItemPosition()][0] : branchNo,
                         pendingName, Functions.nonNull(appointMode), stockCode, quantityEdit.getText().toString(),
                         priceEdit.getText().toString(), null, extraParam, remark, entrustData);
@@ -1516,7 +1517,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         if (entrustData != null) {
             // With prebuilt entrustData the request id comes from the caller; parseInt on bad text
             // goes through Functions.
-            presenter.sendEntrust(Functions.parseInt(requestId), null, null, null, null, null, null, null, null, null, remark,
+            presenter.submitEntrust(Functions.parseInt(requestId), null, null, null, null, null, null, null, null, null, remark,
                     entrustData);
             return;
         }
@@ -1531,9 +1532,9 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                         pendingName, Functions.nonNull(appointMode), stockCode, quantityEdit.getText().toString(),
                         priceEdit.getText().toString(), priceType, extraParam);
             } else if (entrustData != null) {
-                presenter.sendEntrust(12014, null, null, null, null, null, null, null, null, null, remark, entrustData);
+                presenter.submitEntrust(12014, null, null, null, null, null, null, null, null, null, remark, entrustData);
             } else {
-                presenter.sendEntrust(12014, String.valueOf(entrustDirection),
+                presenter.submitEntrust(12014, String.valueOf(entrustDirection),
                         TextUtils.isEmpty(branchNo) ? TradeConfig.accountTable[accountDropDown.getSelectedItemPosition()][0] : branchNo,
                         pendingName, Functions.nonNull(appointMode), stockCode, quantityEdit.getText().toString(),
                         !isShanghaiMarket() && !isStarMarket() ? null : priceEdit.getText().toString(), priceType, extraParam,
@@ -1545,9 +1546,9 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                     pendingName, Functions.nonNull(appointMode), stockCode, quantityEdit.getText().toString(),
                     priceEdit.getText().toString(), null, extraParam);
         } else if (entrustData != null) {
-            presenter.sendEntrust(11116, null, null, null, null, null, null, null, null, null, remark, entrustData);
+            presenter.submitEntrust(11116, null, null, null, null, null, null, null, null, null, remark, entrustData);
         } else {
-            presenter.sendEntrust(11116, String.valueOf(entrustDirection),
+            presenter.submitEntrust(11116, String.valueOf(entrustDirection),
                     TextUtils.isEmpty(branchNo) ? TradeConfig.accountTable[accountDropDown.getSelectedItemPosition()][0] : branchNo,
                     pendingName, Functions.nonNull(appointMode), stockCode, quantityEdit.getText().toString(),
                     priceEdit.getText().toString(), null, extraParam, remark, entrustData);
@@ -1557,7 +1558,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     @Override
     public void onStockSelected(OrderInfo info, boolean clear) {
         if (clear) {
-            clearInput();
+            resetOrderForm();
         }
         stockCode = Functions.trimMarketPrefix(info.getCode());
         // The first two characters are taken as the exchange prefix only when the code is longer
@@ -1572,9 +1573,103 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         SuitabilityFlow.getInstance().reset();
     }
 
+    /** Direction 0 is buying, 1 selling. */
+    public final boolean isBuyMode() {
+        return entrustDirection == 0;
+    }
+
     public final boolean isStarMarket() {
         // Star market is recognised by appointMode "22" or business code "132".
         return "22".equals(appointMode) || "132".equals(businessCode);
+    }
+
+    /** Star-market stocks take quantities in fixed 200-share steps, and no price cage applies. */
+    public final boolean isQuantityLimited() {
+        return isStarMarket();
+    }
+
+    /** Trade mode 1 is the condition-order page: no automatic price, 100-share steps. */
+    public final boolean isConditionMode() {
+        return tradeMode == 1;
+    }
+
+    /** Suitability type 11 covers NEEQ (three-board, stock type 11) stocks. */
+    public final boolean isType11Order() {
+        return StockClassifier.isType11(marketType);
+    }
+
+    /** Suitability type 32 covers convertible bonds. */
+    public final boolean isType32Order() {
+        return StockClassifier.isConvertibleBond(stockVo);
+    }
+
+    /** Suitability type 37 covers convertible bonds in delisting, checked on buys and sells. */
+    public final boolean isType37Order() {
+        return StockClassifier.isDelistedConvertible(stockVo);
+    }
+
+    /** The accrued interest per hundred (basePrice) that turns the clean price into the full price. */
+    public final String getMinPriceUnit() {
+        return basePrice;
+    }
+
+    /** Broker 8677 reports a sent order without the 1208 confirmation round: result, then refresh. */
+    public final void handleSpecialEntrust(EntrustBean entrustBean) {
+        showMessage("委托请求提交成功。合同号为：" + Functions.nonNull(entrustBean.getStr1042()));
+        resetOrderForm();
+        refreshHoldings(false, true);
+    }
+
+    /** Credit accounts (accountType 1) read holdings through 12130. */
+    public final void requestCreditHoldings(boolean showProgress) {
+        presenter.queryCreditHoldings(showProgress);
+    }
+
+    /** The order's basic info (22028) is asked for the selected stock only. */
+    public final void refreshFundInfo(boolean refresh) {
+        if (refresh && stockCode != null && stockCode.length() == 6) {
+            presenter.queryFundInfo(branchNo, stockCode);
+        }
+    }
+
+    /** Maximum buy answer (11110): 1061 is the quantity that can be bought. */
+    @Override
+    public void showCancelResult(Bean11110 response) {
+        availableQty = String.valueOf(CommonUtils.parseInt(response.getStr1061()));
+        quantityKeyboard.setAvailableQuantity(CommonUtils.parseInt(availableQty));
+        updateAvailableText();
+    }
+
+    /** The stock lookup answer refreshes the available-amount line. */
+    @Override
+    public void showOrderHoldings(Bean11102 holdings) {
+        updateAvailableText();
+    }
+
+    /** 6203 of the order's basic info is the risk status that needsRiskCheck tests for "3". */
+    @Override
+    public void showOrderFundInfo(Bean22028 fundInfo) {
+        orderStatusText = fundInfo.getStr6203();
+    }
+
+    private void onStockItemClick(AdapterView parent, View itemView, int position, long id) {
+        // cachedRows holds code, 1065, account and market (extraFieldIds) in the same order as
+        // historyRows, whose column 0 is the name. Only 6-character codes are taken.
+        String code = cachedRows.get(position)[0];
+        if (code == null || code.length() != 6) {
+            return;
+        }
+        clearStockSelection();
+        marketCode = TradeConfig.getMarketPrefix(Functions.nullToEmpty(cachedRows.get(position)[3]));
+        if (entrustDirection == 1) {
+            sellAccount = cachedRows.get(position)[2];
+        }
+        if (!keepSearchText) {
+            stockQueryView.resetInput();
+        }
+        stockQueryView.setStockCode(code);
+        stockQueryView.setHoldingStockName(Functions.trimName(historyRows.get(position)[0]));
+        stockQueryView.setEtSelection(stockQueryView.getmEtCode().getText().length());
     }
 
     public final void refreshHoldings(boolean showProgress, boolean refreshFunds) {
@@ -1624,11 +1719,11 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         registRequestListener(request);
         sendRequest(request, showProgress);
         // Resets the heartbeat tick count, so the next automatic refresh waits a full interval.
-        priceHeartbeat.ticks = 0;
+        priceHeartbeat.reloadTicks = 0;
     }
 
     @Override
-    public void onAccountsReady() {
+    public void clearPanel() {
         // Runs only while no history rows are loaded. A 6-digit incoming code is routed through
         // the query view so the normal selection path runs; otherwise the current stock is
         // refreshed.
@@ -1701,12 +1796,12 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             return;
         }
         String marketCode = Functions.safeString(exchangeCode);
-        presenter.requestStockQuote(marketCode, stockCode);
+        presenter.queryStockInfo(marketCode, stockCode);
     }
 
     // 请求股票报价信息
     public final void requestStockInfo(boolean isNewTask) {
-        TradeData protocol = TradeConfig.createRequestData(String.valueOf(22200))
+        TradePacket protocol = TradeConfig.createRequest(String.valueOf(22200))
                 .put("1019", "").put("1036", "")
                 .put("1972", "").put("1206", "").put("1277", "");
         Packet[] packets = {new Packet(protocol.build())};
@@ -1784,12 +1879,12 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         }
         // The first matching case picks the keyboard mode. The order is restricted, then bond,
         // then JZ unit mode on market 3, then account type 1, then condition mode, then default.
-        if (isQuantityLimited() && StockClassifier.isRestrictedType(stockCategory)) {
+        if (isQuantityLimited() && StockClassifier.isStarBoard(stockCategory)) {
             quantityKeyboard.switchToRestrictedMode();
         } else if (FeatureSwitches.isBondFaceValueEnabled() && StockClassifier.isBondStock(stockVo)) {
-            quantityKeyboard.switchToBondMode(unitName);
+            quantityKeyboard.setSheetUnit(unitName);
         } else if (FeatureSwitches.isUnitTradeEnabled() && marketType == 3 && !TextUtils.isEmpty(securityType) && securityType.startsWith("JZ")) {
-            quantityKeyboard.switchToUnitMode(unitName);
+            quantityKeyboard.setStockUnit(unitName);
             // In unit mode, input is capped by the available amount only when selling.
             quantityKeyboard.setLimitByAvailable(entrustDirection == 1);
         } else if (accountType == 1) {
@@ -1797,7 +1892,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         } else if (isConditionMode()) {
             quantityKeyboard.switchToConditionMode();
         } else {
-            quantityKeyboard.switchToDefaultMode();
+            quantityKeyboard.useDefaultStrategy();
         }
     }
 
@@ -2011,7 +2106,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                         changeStr = "0";
                     }
                     // 为0黑色，大于0红色，小于0为下跌颜色
-                    double change = CommonUtils.parseDouble(changeStr);
+                    double change = CommonUtils.parseDoubleOrZero(changeStr);
                     int textColor;
                     if (change == 0) {
                         textColor = Color.BLACK;
@@ -2069,13 +2164,13 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                     this.limitDownText.setText(formatVolume(stockVo.getDtTradeValue(), priceDecimals));
                 }
 
-                String limitUp = PriceLimits.getBuyCagePrice(businessCode, formatVolume(stockVo.getZtTradeValue(),
-                        priceDecimals), PriceLimits.getBasePrice(PriceLimits.getQuotePrice(stockVo, 0, 4),
-                        PriceLimits.getQuotePrice(stockVo, 1, 0), limitRate, formatVolume(stockVo.getCp(), priceDecimals)), precision);
+                String limitUp = PriceLimits.calcUpperLimit(businessCode, formatVolume(stockVo.getZtTradeValue(),
+                        priceDecimals), PriceLimits.firstValidPrice(PriceLimits.getDepthPrice(stockVo, 0, 4),
+                        PriceLimits.getDepthPrice(stockVo, 1, 0), limitRate, formatVolume(stockVo.getCp(), priceDecimals)), precision);
                 if (TextUtils.isEmpty(limitUp)) {
                     limitUpText.setText("--");
                 } else {
-                    limitUpText.setText(PriceLimits.formatPrice(priceDecimals, limitUp));
+                    limitUpText.setText(PriceLimits.roundToScale(priceDecimals, limitUp));
                 }
             }
         } else if (entrustDirection == 1 && stockVo != null) {
@@ -2087,13 +2182,13 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                         priceDecimals));
             }
 
-            String limitDown = PriceLimits.getSellCagePrice(businessCode, formatVolume(stockVo.getDtTradeValue(),
-                    priceDecimals), PriceLimits.getBasePrice(PriceLimits.getQuotePrice(stockVo, 1, 0),
-                    PriceLimits.getQuotePrice(stockVo, 0, 4), limitRate, formatVolume(stockVo.getCp(), priceDecimals)), precision);
+            String limitDown = PriceLimits.calcLowerLimit(businessCode, formatVolume(stockVo.getDtTradeValue(),
+                    priceDecimals), PriceLimits.firstValidPrice(PriceLimits.getDepthPrice(stockVo, 1, 0),
+                    PriceLimits.getDepthPrice(stockVo, 0, 4), limitRate, formatVolume(stockVo.getCp(), priceDecimals)), precision);
             if (TextUtils.isEmpty(limitDown)) {
                 limitDownText.setText("--");
             } else {
-                limitDownText.setText(PriceLimits.formatPrice(priceDecimals, limitDown));
+                limitDownText.setText(PriceLimits.roundToScale(priceDecimals, limitDown));
             }
 
         }
@@ -2144,7 +2239,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     public final void ensureBuySellView() {
         // The child-count check adds the widget only once, however often this tab is selected.
         if (buySellContainer.getChildCount() == 0) {
-            fixAspectRatio(buySellContainer);
+            limitAspectRatio(buySellContainer);
             buySellContainer.addView(buySellWidget);
         }
     }
@@ -2162,28 +2257,33 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         // The chart and its listener are attached only once, and data is requested immediately
         // when a stock is already known.
         if (minChartContainer.getChildCount() == 0) {
-            fixAspectRatio(minChartContainer);
+            limitAspectRatio(minChartContainer);
             minChartContainer.addView(minChart);
             setMinChartListener(new MinChartCallback() {
                 @Override
-                public void onClear() {
+                public void clear() {
                     GeneralEntrust.getMinChart(GeneralEntrust.this).clearData();
                 }
 
                 @Override
-                public void onStockChanged(StockVo stockVo) {
+                public void updateStock(StockVo stockVo) {
                     GeneralEntrust.getMinChart(GeneralEntrust.this).requestMinData(stockVo);
                 }
 
                 @Override
-                public void onShown() {
+                public void resume() {
                 }
                 @Override
-                public void onHidden() {
+                public void pause() {
 
                 }
+
+                // The chart sits in a fixed container on this screen: there is nothing to fold.
+                @Override
+                public void collapseMinChart() {
+                }
             });
-            minChart.setOnGetMinChartData((fromCache, stockVo) -> setMinChartStock(fromCache, stockVo));
+            minChart.setOnGetMinChartData((fromCache, stockVo) -> onMinChartStock(fromCache, stockVo));
             if (stockVo != null) {
                 minChart.requestMinData(stockVo);
             }
@@ -2200,7 +2300,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             if (isConditionMode()) {
                 quantityKeyboard.switchToConditionMode();
             } else {
-                quantityKeyboard.switchToDefaultMode();
+                quantityKeyboard.useDefaultStrategy();
             }
             quantityKeyboard.setAvailableQuantity(CommonUtils.parseInt(availableQty));
         }
@@ -2239,14 +2339,14 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         if (entrustAdapter == null) {
             entrustAdapter = new RalraTorPoller(new RalraTorPoller.PriceRefreshCallback() {
                 @Override
-                public void onRefreshed() {
+                public void onPricesUpdated() {
                     GeneralEntrust.getStockRecycler(GeneralEntrust.this).setBackground(null);
-                    GeneralEntrust.getStockAdapter(GeneralEntrust.this).reloadStocks();
+                    GeneralEntrust.getStockAdapter(GeneralEntrust.this).refresh();
                     GeneralEntrust.getStockEmptyImage(GeneralEntrust.this).setVisibility(View.GONE);
                 }
 
                 @Override
-                public void onEmpty() {
+                public void onNoStocks() {
                     GeneralEntrust.getStockEmptyImage(GeneralEntrust.this).setVisibility(View.VISIBLE);
                 }
             });
@@ -2445,7 +2545,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     public final void fillPriceFromQuote() {
         // Auto-fill happens only when the trade-limit check passes and the price field is empty.
         // "--" in the matched price means no value, so the quote price is used instead.
-        if (checkTradeLimit(this.marketType, this.appointMode)) {
+        if (StockClassifier.isType3Market3(this.marketType, this.appointMode)) {
             if (TextUtils.isEmpty(this.priceEdit.getText().toString())) {
                 if ((TextUtils.isEmpty(this.accountId)) || (TextUtils.equals(this.accountId, "--"))) {
                     String str2 = "";
@@ -2484,9 +2584,9 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             if ((!TextUtils.isEmpty(this.basePrice)) && (!TextUtils.equals(this.basePrice, "--"))) {
                 this.basePrice = getMinPriceUnit();
                 str2 = Functions.addDecimal(this.priceEdit.getText().toString(), this.basePrice).toString();
-                str2 = CanvasUtils.formatDecimal(str2, "0.0000");
+                str2 = CanvasUtils.formatNumberString(str2, "0.0000");
             } else {
-                str2 = CanvasUtils.formatDecimal(this.priceEdit.getText().toString(), "0.0000");
+                str2 = CanvasUtils.formatNumberString(this.priceEdit.getText().toString(), "0.0000");
             }
         }
         if (!TextUtils.isEmpty(this.extraInfoText)) {
@@ -2528,7 +2628,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             dialog.setConfirm(getString(R.string.confirm), new BaseDialog.DialogListener() {
                 @Override
                 public void onListener() {
-                    GeneralEntrust.this.submitEntrust(entrustBean.getExtraData(),
+                    GeneralEntrust.this.sendEntrust(entrustBean.getExtraData(),
                             Functions.addInteger(entrustBean.getDataHolder().getSequenceNo(), "1").toString(), null, null);
                 }
             });
@@ -2549,7 +2649,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             // rows never mix with new ones.
             @Override
             public void onListener() {
-                GeneralEntrust.this.resetInput();
+                GeneralEntrust.this.resetOrderForm();
                 GeneralEntrust.getPendingEntrustList(GeneralEntrust.this).removeAllElements();
                 GeneralEntrust.getEntrustShowList(GeneralEntrust.this).removeAllElements();
                 GeneralEntrust.getNewEntrustIdList(GeneralEntrust.this).removeAllElements();
@@ -2752,7 +2852,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                         // Follow-up requests are sent only after stockVo is rebuilt, so their
                         // responses can use the new stock.
                         requestMarketInfo();
-                        queryConvertibleBond();
+                        requestConvertibleBondData();
                         reader.close();
                     } else if (this.fuzzyPresenter != null) {
                         this.fuzzyPresenter.onNoData();
@@ -2839,16 +2939,16 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                         String emptyText = "";
                         // Direction 1 defaults to the best bid, other directions to the best ask.
                         // Market type 3 skips the five-level quote and uses the previous close,
-                        // then the latest price, unless checkTradeLimit blocks filling.
+                        // then the latest price, unless isType3Market3 (mode "3", filled by fillPriceFromQuote) blocks filling.
                         if (this.entrustDirection == 1) {
                             if (this.marketType != 3 && !this.buySellWidget.getBuyPriceOne().equals("--") || !this.limitRate.equals("--")) {
                                 if (this.marketType != 3 && !this.buySellWidget.getBuyPriceOne().equals("--")) {
                                     String buyPriceOne = this.buySellWidget.getBuyPriceOne();
                                     this.priceEdit.setText(!buyPriceOne.equals("--") ? buyPriceOne : emptyText);
-                                } else if (!checkTradeLimit(this.marketType, this.appointMode)) {
+                                } else if (!StockClassifier.isType3Market3(this.marketType, this.appointMode)) {
                                     this.priceEdit.setText(!this.limitRate.equals("--") ? this.limitRate : emptyText);
                                 }
-                            } else if (!checkTradeLimit(this.marketType, this.appointMode)) {
+                            } else if (!StockClassifier.isType3Market3(this.marketType, this.appointMode)) {
                                 String price = formatVolume(this.lastQueryRowIndex, this.priceDecimals);
                                 this.priceEdit.setText(!price.equals("--") ? price : emptyText);
                             }
@@ -2858,12 +2958,12 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                                 this.priceEdit.setText(!sellPriceOne.equals("--") ? sellPriceOne : emptyText);
                                 String priceNote = "买入价格3" + sellPriceOne;
                             } else {
-                                if (!checkTradeLimit(this.marketType, this.appointMode)) {
+                                if (!StockClassifier.isType3Market3(this.marketType, this.appointMode)) {
                                     this.priceEdit.setText(!this.limitRate.equals("--") ? this.limitRate : emptyText);
                                 }
                                 String priceNote = "买入价格2" + this.limitRate;
                             }
-                        } else if (!checkTradeLimit(this.marketType, this.appointMode)) {
+                        } else if (!StockClassifier.isType3Market3(this.marketType, this.appointMode)) {
                             String price = formatVolume(this.lastQueryRowIndex, this.priceDecimals);
                             this.priceEdit.setText(!price.equals("--") ? price : emptyText);
                             String priceNote = "买入价格1" + price;
@@ -2976,7 +3076,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     public boolean noticeRequired = false;
 
     /**
-     * Routes a submission either straight to sendTradeRequest or through a SuitabilityFlow check
+     * Routes a submission either straight to sendEntrust or through a SuitabilityFlow check
      * first. Branches are tested in order and the first match wins. accountType 1 is handled
      * before any direction test, and the flag-8677 buy path skips the risk check entirely.
      * Direction 0 is sent as "1" and direction 1 as "2".
@@ -2994,7 +3094,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 // to continue the submission.
                 SuitabilityFlow.getInstance().setSubmitFlag(flag);
             } else {
-                sendTradeRequest(null, null, null, null);
+                sendEntrust(null, null, null, null);
                 // After a direct send the stock code is cleared, except under flag 8678, which
                 // keeps it.
                 if (FeatureSwitches.getFlag() != 8678) {
@@ -3002,7 +3102,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 }
             }
         } else if (entrustDirection == 0 && FeatureSwitches.getFlag() == 8677) {
-            sendTradeRequest(null, null, null, null);
+            sendEntrust(null, null, null, null);
             // This path resets the whole query view instead of only clearing the code.
             stockQueryView.resetQuery();
         } else if (entrustDirection == 0 && FeatureSwitches.isRiskCheckEnabled()) {
@@ -3028,7 +3128,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                     marketCode, "37", "2", "0", null, priceEdit.getText().toString(), entrustProperty);
             SuitabilityFlow.getInstance().setSubmitFlag(flag);
         } else {
-            sendTradeRequest(null, null, null, null);
+            sendEntrust(null, null, null, null);
             if (FeatureSwitches.getFlag() != 8678) {
                 stockQueryView.setStockCode("");
             }
@@ -3197,7 +3297,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     }
 
     @Override
-    public void onCheckResult(ApiResult result) {
+    public void showRequestFailure(ApiResult result) {
         updateAvailableText();
     }
 
@@ -3205,7 +3305,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     public void showAccountInfo(Bean22010 response) {
         // The raw value is multiplied by "1" to turn it into a number before converting to text.
         // The extra data must be an EntrustBean, or the cast throws.
-        sendTradeRequest((((EntrustBean) response.getExtraData()).getExtraData()),
+        sendEntrust((((EntrustBean) response.getExtraData()).getExtraData()),
                 Functions.multiply(response.getDataHolder().getRawValue(), "1").toString(),
                 response.getStr6225(), ((EntrustBean) response.getExtraData()).getStr1396());
     }
@@ -3240,8 +3340,8 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         // When the unit switch is on, types that qualify are reformatted to 3 decimals after the
         // point is inserted.
         int type = stockType;
-        return (type == 3 && !StockClassifier.isSpecialSubType(type, stockSubType)
-                || StockClassifier.isThreeDecimalType(stockType, stockSubType)) && TradeConfig.isUnitSwitchEnabled()
+        return (type == 3 && !StockClassifier.isType3Market2(type, stockSubType)
+                || StockClassifier.isType15Market2Code(stockType, stockSubType)) && TradeConfig.isUnitSwitchEnabled()
                 ? Functions.formatDecimal(text, 3) : text;
     }
 
@@ -3254,19 +3354,19 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             historyRows.removeAllElements();
             cachedRows.removeAllElements();
             adapter.setData(historyRows, checkedPositions);
-            queryWithRefresh(true, true);
+            refreshHoldings(true, true);
         }
         // Pending values are taken from the host activity once and then nulled there, so they are
         // not applied again on the next show. The host activity must be a TradeCommonStock.
-        if (stockQueryView != null && ((TradeCommonStock) getActivity()).pendingStockCode != null) {
-            pendingStockCode = ((TradeCommonStock) getActivity()).pendingStockCode;
-            pendingStockName = ((TradeCommonStock) getActivity()).pendingStockName;
-            pendingPrice = ((TradeCommonStock) getActivity()).pendingPrice;
-            pendingQuantity = ((TradeCommonStock) getActivity()).pendingQuantity;
-            ((TradeCommonStock) getActivity()).pendingStockCode = null;
-            ((TradeCommonStock) getActivity()).pendingStockName = null;
-            ((TradeCommonStock) getActivity()).pendingPrice = null;
-            ((TradeCommonStock) getActivity()).pendingQuantity = null;
+        if (stockQueryView != null && ((TradeCommonStock) getActivity()).stockCode != null) {
+            pendingStockCode = ((TradeCommonStock) getActivity()).stockCode;
+            pendingStockName = ((TradeCommonStock) getActivity()).stockName;
+            pendingPrice = ((TradeCommonStock) getActivity()).price;
+            pendingQuantity = ((TradeCommonStock) getActivity()).amount;
+            ((TradeCommonStock) getActivity()).stockCode = null;
+            ((TradeCommonStock) getActivity()).stockName = null;
+            ((TradeCommonStock) getActivity()).price = null;
+            ((TradeCommonStock) getActivity()).amount = null;
         }
         // Only the quantity is applied and consumed here. The other pending fields stay set for
         // later use.
@@ -3280,7 +3380,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     }
 
     @Override
-    public void onMaxQuantityResult(Bean12124 bean) {
+    public void onBalanceResult(Bean12124 bean) {
         // The detail request is issued before the quantity is parsed, so it runs whatever the
         // response holds.
         requestStockInfo();
@@ -3307,7 +3407,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
      */
     public final String getEntrustPrice() {
         if (isFixedIncomeMode()) {
-            if (isStarMarketEntrust()) {
+            if (isStarMarket()) {
                 return priceEdit.getText().toString();
             }
             return "";
@@ -3391,7 +3491,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     public int getQuantityStep() {
         // The rules are checked in order and the first match decides the step. Star market and
         // unit-quantity mode always step by 1, whatever the unit or type.
-        if (isStarMarketEntrust()) {
+        if (isStarMarket()) {
             return 1;
         }
         if (isUnitQuantityMode()) {
@@ -3454,9 +3554,9 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     // Shows the limit prices and the entered price with three decimals for these markets.
     public final void formatPriceDecimals() {
         // Three-decimal formatting applies to market type 3, except the shares case tested by
-        // isTypeSqShares, and to any market that passes isTypeSqFunds.
-        if ((marketType == 3 && !StockClassifier.isTypeSqShares(marketType, appointMode))
-                || StockClassifier.isTypeSqFunds(marketType, appointMode)) {
+        // isType3Market2 (mode "2"), and to type 15 in mode "2".
+        if ((marketType == 3 && !StockClassifier.isType3Market2(marketType, appointMode))
+                || StockClassifier.isType15Market2Code(marketType, appointMode)) {
             if (TradeConfig.isThreeDecimalMode()) {
                 String mTvUpperLimit = upperLimitText.getText().toString();
                 // Empty text, the "--" placeholder and a zero value are left untouched, so a
@@ -3501,7 +3601,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     }
 
     @Override
-    public void onCodeTextChanged(CharSequence editable) {
+    public void onInputChanged(CharSequence editable) {
         if (FeatureSwitches.isSecurityPolicy() && !TextUtils.isEmpty(editable.toString())) {
             SecurityPolicyManager.getInstance().onContentChanged(SecurityPolicyManager.ControlActionKind.ACTION_KIND_PUTONG_CODE_EDITTEXT);
         }
@@ -3555,7 +3655,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                     } else {
                         // The same request is sent again with an extra parameter "1" appended by
                         // addParam. The cancel button sends nothing.
-                        sendTradeRequest(bean.getExtraData(),
+                        sendEntrust(bean.getExtraData(),
                                 Functions.addParam(bean.getDataHolder().getRequestData(), "1").toString(), null, bean.getStr1396());
                     }
                 }
@@ -3576,7 +3676,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 public void onListener() {
                     // Confirming this prompt resubmits the original request with "1" appended, in
                     // the same way as the plain branch of the first dialog.
-                    sendTradeRequest(bean.getExtraData(),
+                    sendEntrust(bean.getExtraData(),
                             Functions.addParam(bean.getDataHolder().getRequestData(), "1").toString(), null, bean.getStr1396());
                 }
             });
@@ -3642,14 +3742,14 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         clearImage.setOnClickListener(listener);
         qjLayout.setOnClickListener(listener);
         fixLayout.setOnClickListener(listener);
-        buySellWidget.setClickListener(this::onPriceTagClick);
+        buySellWidget.setClickListener(this::onQuotePriceClick);
 
         stockQueryView.setTradeStockFuzzyQueryListener(this);
-        actionButton.setOnClickListener(this::onLimitToggleClick);
-        allButton.setOnClickListener(this::onFirstPriceClick);
-        fullButton.setOnClickListener(this::onSecondPriceClick);
-        cancelButton2.setOnClickListener(this::onThirdPriceClick);
-        fiveLevelButton.setOnClickListener(this::onFourthPriceClick);
+        actionButton.setOnClickListener(this::onPriceTypeClick);
+        allButton.setOnClickListener(this::onAllClick);
+        fullButton.setOnClickListener(this::onHalfClick);
+        cancelButton2.setOnClickListener(this::onThirdClick);
+        fiveLevelButton.setOnClickListener(this::onQuarterClick);
         accountDropDown.setOnItemChangeListener(new DropDownEditTextView.ItemChangeListener() {
             @Override
             public void onItemChanged(String str, int position) {
@@ -3675,7 +3775,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 }
                 // The holder dropdown is refilled for the new account type and market and set to
                 // its first item.
-                getHolderDropDown(GeneralEntrust.this).setItems(symbolToName, 0, false);
+                getHolderDropDown(GeneralEntrust.this).setDataAndSelect(symbolToName, 0, false);
             }
         });
         priceDropDown.setOnItemChangeListener(new DropDownEditTextView.ItemChangeListener() {
@@ -4277,6 +4377,102 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
 
     public TradeViewHelper viewHelper;
 
+    // ---- helpers the merged pieces call ----
+
+    /** The heartbeat's available-amount refresh: asks for the maximum quantity again. */
+    public final void requestAvailableAmount(boolean showProgress) {
+        requestMaxQuantity();
+    }
+
+    /** Star-market stocks need a protection price for a market order. */
+    public final boolean isSpecialPriceStock() {
+        return isStarMarket();
+    }
+
+    /** Growth-board stocks need a protection price for a market order. */
+    public final boolean isSpecialBoardStock() {
+        return MarketCodes.isGrowthCode(businessCode);
+    }
+
+    /** Beijing-exchange stocks need a protection price for a market order. */
+    public final boolean isSpecialMarketStock() {
+        return isBjSpecialEntrust();
+    }
+
+    /** Market order on a stock that needs a protection price: the price field takes that price. */
+    public final void showSpecialMarketOrder() {
+        resetOrderForm();
+    }
+
+    /** Shows price times quantity in the amount field, to two decimals. */
+    public final void updateTradeAmount() {
+        if (amountText == null) {
+            return;
+        }
+        amountText.setText(calculateAmount(this, priceEdit.getText().toString(), quantityEdit.getText().toString())
+                .setScale(2, RoundingMode.HALF_UP).toPlainString());
+    }
+
+    /** No holding row is selected any more. */
+    public final void clearSelection() {
+        selectedIndex = -1;
+    }
+
+    public final boolean hasHoldingSelected() {
+        return selectedIndex >= 0;
+    }
+
+    /** Orders under the entrust rules are checked by the server (22036) first; proceedAfterCheck continues. */
+    public final void showRiskConfirm() {
+        if (TradeConfig.isEntrustCheckEnabled()) {
+            sendEntrustCheck();
+        } else {
+            showEntrustConfirm();
+        }
+    }
+
+    /** The 22036 check passed: the order confirmation is shown. */
+    public final void proceedAfterCheck() {
+        showEntrustConfirm();
+    }
+
+    /** Market details of the new stock (the 3344 business quote). */
+    public final void requestMarketInfo() {
+        requestBusinessQuote();
+    }
+
+    /** Price details of the new stock (the 3071 bond data, for face-value bonds). */
+    public final void requestPriceInfo() {
+        requestBondInfo();
+    }
+
+    /** Bonds are stock type 3. */
+    public final boolean isBondMode() {
+        return StockClassifier.isBondType(stockType);
+    }
+
+    /** A market order (price type from the drop-down): the exchange prices it, so no price is sent. */
+    public final boolean isFixedIncomeMode() {
+        return isMarketOrder(this);
+    }
+
+    /** JZ securities on market 3 are traded in units when unit trading is on (see updateAvailableText). */
+    public final boolean isUnitQuantityMode() {
+        return FeatureSwitches.isUnitTradeEnabled() && marketType == 3 && !TextUtils.isEmpty(securityType)
+                && securityType.startsWith("JZ");
+    }
+
+    /** Empties the typed price and quantity. */
+    public final void clearPriceEditing() {
+        priceEdit.setText("");
+        quantityEdit.setText("");
+    }
+
+    /** A new stock code was set: its quote is queried. */
+    public final void onStockCodeChanged() {
+        queryStockQuote();
+    }
+
     // ---- field access for the inner listeners (the names they call) ----
     static EditText getPriceEditText(GeneralEntrust entrust) {
         return entrust.priceEdit;
@@ -4491,8 +4687,9 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         entrust.requestEntrustCheck(code, bean);
     }
 
+    /** The order button: validates the input and shows the confirmation. */
     static void doEntrust(GeneralEntrust entrust) {
-        entrust.sendEntrustCheck();
+        entrust.showEntrustConfirm();
     }
 
     static void accessSendEntrustRequest(GeneralEntrust entrust, String flag) {

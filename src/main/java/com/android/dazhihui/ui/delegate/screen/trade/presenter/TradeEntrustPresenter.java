@@ -138,9 +138,16 @@ public class TradeEntrustPresenter extends TradeEntrustContract.Presenter {
     }
 
     @Override
-    public void queryCreditStatus(boolean useCache) {
+    public void queryHoldings(boolean useCache) {
         PagedRequest.Builder<Bean11146_12130> builder = new PagedRequest.Builder<>();
         addSubscription(builder.setDialogHost(this.view).setCache(useCache).setLoading(false).setSilent(true).setItemClass(Bean11146_12130.class).setPageIndex(11146).putParam("1019", "").putParam("1036", "").putParam("1206", "").putParam("1277", "").setAllListeners(result -> handleCreditStatus(result), error -> handleCreditStatusFault(error), null, null).build());
+    }
+
+    /** Credit accounts read their holdings through 12130, answered in the same shape as 11146. */
+    @Override
+    public void queryCreditHoldings(boolean useCache) {
+        PagedRequest.Builder<Bean11146_12130> builder = new PagedRequest.Builder<>();
+        addSubscription(builder.setDialogHost(this.view).setCache(useCache).setLoading(false).setSilent(true).setItemClass(Bean11146_12130.class).setPageIndex(12130).putParam("1019", "").putParam("1036", "").putParam("1206", "").putParam("1277", "").setAllListeners(result -> handleCreditStatus(result), error -> handleCreditStatusFault(error), null, null).build());
     }
 
     @Override
@@ -158,7 +165,7 @@ public class TradeEntrustPresenter extends TradeEntrustContract.Presenter {
     }
 
     @Override
-    public void cancelOrder(String marketCode, String stockCode, String contractNo, String orderNo, String secuid, String balance) {
+    public void queryMaxBuy(String marketCode, String stockCode, String contractNo, String orderNo, String secuid, String balance) {
         PagedRequest.Builder<Bean11110> builder = new PagedRequest.Builder<>();
         // 1213 is put unconditionally with balance and then again when non-null, so the value sent
         // is always balance.
@@ -170,7 +177,7 @@ public class TradeEntrustPresenter extends TradeEntrustContract.Presenter {
     }
 
     @Override
-    public void queryHoldingsDetail(String stockCode, String contractNo) {
+    public void queryMaxSell(String stockCode, String contractNo) {
         PagedRequest.Builder<Bean11146_12130> builder = new PagedRequest.Builder<>();
         addSubscription(builder.setDialogHost(this.view).setCache(false).setLoading(false).setSilent(false).setItemClass(Bean11146_12130.class).setPageIndex(11146).putParam("1019", stockCode).putParam("1036", contractNo).putParam("1206", "0").putParam("1277", "1").setAllListeners(result -> handleHoldingsDetail(result), error -> handleHoldingsDetailFault(error), null, null).build());
     }

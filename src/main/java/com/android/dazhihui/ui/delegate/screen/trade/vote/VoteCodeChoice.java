@@ -24,6 +24,7 @@ import app.net.request.TradeResponse;
 import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
+import com.android.dazhihui.ui.delegate.screen.vote.VoteMainScreen;
 
 import java.util.Vector;
 
@@ -204,7 +205,7 @@ public class VoteCodeChoice extends DelegateBaseActivity implements DzhHeader.On
 					// on to VoteScreen.
 					b.putString("votecode", voteCodes[position]);
 					b.putString("num", num);
-					startActivity(VoteScreen.class,b);
+					startActivity(VoteMainScreen.class,b);
 				}
 			});
 

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryActivity;
+import com.android.dazhihui.ui.delegate.screen.vote.VoteShareholderMeetingChioceScreen;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
@@ -154,7 +155,7 @@ public class VoteListMenu extends DelegateBaseActivity implements
 			if (itemName
 					.equals(resources
 							.getString(R.string.TradeMenu_VoteShareholderMeeting))) {
-				startActivity(VoteShareholderMeeting.class);
+				startActivity(VoteShareholderMeetingChioceScreen.class);
 			}else if (itemName
 					.equals(resources
 							.getString(R.string.TradeMenu_VoteShareholderMeeting_Result))) {

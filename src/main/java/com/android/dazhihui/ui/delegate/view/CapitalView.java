@@ -1,0 +1,54 @@
+package com.android.dazhihui.ui.delegate.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import app.trade.protocol.TradePacket;
+
+/**
+ * The capital box of the trade and margin home pages in the normal font mode (CapitalViewLarge is
+ * the large-font one); it shows the same figures from the same packets.
+ */
+public class CapitalView extends CapitalViewLarge {
+    /** Told which of the box's views (imgYzzz, tv_Zjxq, ...) was tapped. */
+    public interface OnCapitalViewClickListener {
+        void onCapitalViewClick(int viewId);
+    }
+
+    public OnCapitalViewClickListener viewClickListener;
+
+    public CapitalView(Context context) {
+        super(context);
+    }
+
+    public CapitalView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CapitalView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public void setCapitalViewClickListener(OnCapitalViewClickListener listener) {
+        viewClickListener = listener;
+    }
+
+    @Override
+    public void onClick(android.view.View v) {
+        if (viewClickListener != null) {
+            viewClickListener.onCapitalViewClick(v.getId());
+        }
+    }
+
+    /** After logout: the packets of the old account are dropped and the figures show "--". */
+    public void onLogout() {
+        capitalData = null;
+        pendingData = null;
+        resetValues();
+    }
+
+    /** A refreshed capital packet: its row `position` replaces the shown figures. */
+    public void updateTradeData(TradePacket data, int position) {
+        setPositionData(data, position);
+    }
+}

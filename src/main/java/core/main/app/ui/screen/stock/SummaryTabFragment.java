@@ -1,0 +1,7 @@
+package core.main.app.ui.screen.stock;
+
+import app.signing.BaseFragment;
+
+/** The stock chart screen's summary tab; the chart screen completes its pull-to-refresh. */
+public class SummaryTabFragment extends BaseFragment {
+}
