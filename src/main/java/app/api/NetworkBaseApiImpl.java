@@ -134,12 +134,12 @@ public class NetworkBaseApiImpl implements TorvetorNetworkBaseApi {
 
     @Override
     public NioRequest createRequest(DispatchAddr addr) {
-        return ThemeManager.getInstance().buildDispatchRequest(addr);
+        return ThemeManager.getInstance().createSpeedRequest(addr);
     }
 
     @Override
     public List<DispatchAddr> getDispatchAddrs() {
-        return ThemeManager.getInstance().getDispatchAddrList();
+        return ThemeManager.getInstance().getDispatchAddrs();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.callback2
 
-import annotations.TypeMarker
+import androidx.annotation.Keep as TypeMarker
 
 /**
  * Callback that receives a value of type T from its caller.

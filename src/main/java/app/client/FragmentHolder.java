@@ -116,4 +116,24 @@ public class FragmentHolder {
         this.bundle = bundle;
         getIntent().putExtras(bundle);
     }
+
+    /** Broadcast (within the app) after the chart screen has moved to another stock. */
+    public static final String ACTION_STOCK_SWITCHED = "com.android.dazhihui.action.STOCK_SWITCHED";
+
+    public static void notifyStockSwitched() {
+        DzhApplication app = DzhApplication.getAppInstance();
+        if (app != null) {
+            app.sendBroadcast(new Intent(ACTION_STOCK_SWITCHED).setPackage(app.getPackageName()));
+        }
+    }
+
+    /** Self-stock add/remove taps on the chart screen, counted per chart tab for the statistics. */
+    public static final java.util.Map<Integer, Integer> ralraTorActionCounts = new java.util.HashMap<>();
+
+    public static void recordRalraTorAction(String code, int tabIndex) {
+        synchronized (ralraTorActionCounts) {
+            Integer n = ralraTorActionCounts.get(tabIndex);
+            ralraTorActionCounts.put(tabIndex, n == null ? 1 : n + 1);
+        }
+    }
 }

@@ -94,7 +94,7 @@ class ElderSwitchDialog : BaseDialog() {
     /**
      * 点击切换
      */
-    private fun onSwitchClick(dialog: androidx.fragment.app.DialogFragment, view: View) {
+    private fun onSwitchClick(dialog: ElderSwitchDialog, view: View) {
         // 切换到标准字体
         TypeFaceManager.onKeyboardHidden()
         dialog.dismiss()

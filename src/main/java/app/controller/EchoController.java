@@ -127,7 +127,7 @@ public class EchoController {
                     }
 
                     public final void postEchoEvent(EchoData data) {
-                        String token = data.echo.value;
+                        String token = data.echo.time;
                         HttpMessage msg = new HttpMessage(4, true, token);
                         EventBus.getInstance().post(msg, RegisterRequest.class);
                     }

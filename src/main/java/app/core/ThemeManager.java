@@ -326,6 +326,17 @@ public class ThemeManager {
         noticeText = text;
     }
 
+    /** Minute-chart notice version ("vs") last seen per stock code, for this process. */
+    public final java.util.Map<String, String> noticeVersions = new java.util.HashMap<>();
+
+    /**
+     * Whether version is the notice version already seen for code; the version is recorded as
+     * seen, so a notice icon shows once per new version.
+     */
+    public boolean isSameNoticeVersion(String code, String version) {
+        return TextUtils.equals(noticeVersions.put(code, version), version);
+    }
+
     public boolean isDebugMode() {
         return AppUtils.isDebugMode();
     }
@@ -477,6 +488,49 @@ public class ThemeManager {
     /** Marks the self-selected stock list as changed since the last sync. */
     public void refreshRalraTor() {
         ralraTorChanged = true;
+    }
+
+    /** Self-stock syncs waiting for the Xiangcai mobile password (SystemSetingScreen). */
+    public final java.util.List<com.android.dazhihui.ui.model.stock.XCUpDownItem> xcUpDownItems = new java.util.ArrayList<>();
+
+    public void addXcUpDownItem(com.android.dazhihui.ui.model.stock.XCUpDownItem item) {
+        xcUpDownItems.add(item);
+    }
+
+    // ---- dispatch servers (SelectHostScreen) ----
+
+    /** The configured dispatch servers ("host:port", FeatureSwitches.getConfiguredDispatchServers), in order. */
+    public java.util.List<com.android.dazhihui.ui.model.DispatchAddr> getDispatchAddrs() {
+        java.util.List<com.android.dazhihui.ui.model.DispatchAddr> list = new java.util.ArrayList<>();
+        String[] servers = app.util.FeatureSwitches.getConfiguredDispatchServers();
+        if (servers != null) {
+            for (String s : servers) {
+                if (!TextUtils.isEmpty(s.trim())) {
+                    list.add(new com.android.dazhihui.ui.model.DispatchAddr(com.android.dazhihui.ui.model.DispatchAddr.IPFamily.IPV4, s.trim()));
+                }
+            }
+        }
+        return list;
+    }
+
+    /** A dispatch request (1000 with the network type), as NetworkManager.startDispatch sends; timing its reply measures the server. */
+    public com.android.dazhihui.network.packet.NioRequest createSpeedRequest(com.android.dazhihui.ui.model.DispatchAddr addr) {
+        app.net.request.PacketWriter w = new app.net.request.PacketWriter(1000);
+        w.writeByte(com.android.dazhihui.network.NetworkManager.getInstance().getNetType());
+        return new com.android.dazhihui.network.packet.NioRequest(w, com.android.dazhihui.network.packet.NioRequest.NioRequestType.BEFRORE_LOGIN);
+    }
+
+    /**
+     * The dispatch request that moves the app to server addr: its 1000 reply goes to NetworkManager,
+     * which connects to the market address it names. ip, the server's configured address, is not sent.
+     */
+    public com.android.dazhihui.network.packet.NioRequest createSwitchRequest(com.android.dazhihui.ui.model.DispatchAddr addr, String ip) {
+        return createSpeedRequest(addr);
+    }
+
+    /** Drops the market, level-2 and trade connections before switching server. */
+    public void disconnectAll() {
+        com.android.dazhihui.network.NetworkManager.getInstance().disconnect();
     }
 
     public void onAbnormalLayoutVisible() {

@@ -805,7 +805,7 @@ public abstract class BaseTcpManager {
                     for (int i = 0; i < codes.length; i++) {
                         // An index's one-day chart has a polling task under the stock ID, so it is
                         // cancelled with the quote.
-                        if ("_line".equals(marketCode) && MarketUtil.isIndexCode(quoteItems.get(codes[i] + mc).marketCode)) {
+                        if ("_line".equals(marketCode) && MarketUtil.isIndexCode(quoteItems.get(codes[i] + mc).quoteKey)) {
                             ScheduleTaskExecutor.INSTANCE.removeTask(ScheduleTaskExecutor.INSTANCE.buildTaskName(codes[i]));
                         }
                         oldCodes[i] = codes[i] + mc;

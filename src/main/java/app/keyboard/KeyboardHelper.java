@@ -32,6 +32,10 @@ public class KeyboardHelper extends SafeKeyboard {
         setActive(enabled);
     }
 
+    public void setVisible(boolean visible) {
+        setActive(visible);
+    }
+
     public void bindEdit(EditText editText, int keyboardXmlId, View.OnClickListener onHide) {
         showKeyboard(editText, keyboardXmlId, onHide);
     }

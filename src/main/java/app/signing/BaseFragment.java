@@ -193,6 +193,13 @@ public class BaseFragment<P extends Presenter> extends Fragment implements IRequ
     public void changeStatusBar(LookFace lookFace) {
     }
 
+    /**
+     * The main screen's bottom tab changed from fromTab to toTab; fromFragment is the page that was
+     * shown. Pages holding sub pages pass it on; the base page does nothing.
+     */
+    public void onMainBtmTabChange(int toTab, int fromTab, BaseFragment fromFragment) {
+    }
+
     /** The font size mode (normal, large, elder) changed: the page re-applies its fonts. */
     public void onTypeFaceChange(app.event.TypeFaceEvent event) {
         changeDzhFont();

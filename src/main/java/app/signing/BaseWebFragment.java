@@ -35,6 +35,8 @@ public class BaseWebFragment extends BaseFragment {
     public boolean loaded;
     public int headerTextColor;
     public int headerBgColor;
+    public int whiteBgColor;
+    public int blackBgColor;
 
     public static BaseWebFragment newInstance(Bundle bundle) {
         BaseWebFragment fragment = new BaseWebFragment();
@@ -122,8 +124,23 @@ public class BaseWebFragment extends BaseFragment {
         root.addView(webView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         mRootView = root;
         applyHeaderColors();
+        applyThemeBackground();
         load();
         return root;
+    }
+
+    /** Page background colour resources under the white and the black theme; 0 keeps the default. */
+    public void setThemeBackgroundColors(int whiteColorRes, int blackColorRes) {
+        whiteBgColor = whiteColorRes;
+        blackBgColor = blackColorRes;
+        applyThemeBackground();
+    }
+
+    private void applyThemeBackground() {
+        int color = mLookFace == LookFace.BLACK ? blackBgColor : whiteBgColor;
+        if (mRootView != null && color != 0) {
+            mRootView.setBackgroundColor(ContextCompat.getColor(mRootView.getContext(), color));
+        }
     }
 
     public void applyHeaderColors() {
@@ -168,6 +185,7 @@ public class BaseWebFragment extends BaseFragment {
     public void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
         applyHeaderColors();
+        applyThemeBackground();
     }
 
     @Override

@@ -119,7 +119,7 @@ fun fillBiddingDetails(
  */
 fun fillDealValues(
     item: BondDealItem,
-    headers: Array<CharSequence>,
+    headers: Array<out CharSequence>,
     values: Array<String>,
     sortValues: IntArray?,
     mDenomination: Int,

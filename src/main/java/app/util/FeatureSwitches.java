@@ -988,6 +988,29 @@ public class FeatureSwitches {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TRADE_GALVILIA);
 	}
 
+	/** Names of the configured dispatch servers (DISPATCH_SM_SERVER_NAME), in the order of getHostIps. */
+	public static String[] getHostNames() {
+		return DzhApplication.getInstance().getResources().getString(R.string.DISPATCH_SM_SERVER_NAME).split(",");
+	}
+
+	/** The configured dispatch servers ("host:port"); empty when none is configured. */
+	public static String[] getHostIps() {
+		String[] servers = getConfiguredDispatchServers();
+		return servers == null ? new String[0] : servers;
+	}
+
+	/** Names of the SM dispatch servers the dispatch reply listed; empty when it listed none. */
+	public static String[] getSmHostNames() {
+		String[] names = DispatchManager.getInstance().getSmServerNames();
+		return names == null ? new String[0] : names;
+	}
+
+	/** Addresses of the SM dispatch servers the dispatch reply listed; empty when it listed none. */
+	public static String[] getSmHostIps() {
+		String[] servers = DispatchManager.getInstance().getSmServers();
+		return servers == null ? new String[0] : servers;
+	}
+
 	public static String[] getConfiguredDispatchServers() {
 		try {
 			if (isTestMode()) {

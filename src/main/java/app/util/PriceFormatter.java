@@ -219,4 +219,31 @@ public class PriceFormatter extends NumberFormatter {
     }
 
     public static boolean isUnitRowEnabled() { return isModeZero(); }
+
+    /** Main-force signal of a cost-distribution day (Api3010Item.result): 1 accumulation, 2 distribution, else none. */
+    public static String formatStatus(int result) {
+        return result == 1 ? "主力吸筹" : result == 2 ? "主力派发" : "无主力信号";
+    }
+
+    /**
+     * Which chart page a stock gets: an index (type 0), an A share (type 1 on SH/SZ/BJ), a Hong
+     * Kong stock (market 2), a fund, or OTHERS; NONE without a stock.
+     */
+    public static com.android.dazhihui.ui.screen.stock.StockChartFragment.StockType getStockType(StockVo vo) {
+        com.android.dazhihui.ui.screen.stock.StockChartFragment.StockType t;
+        if (vo == null) {
+            t = com.android.dazhihui.ui.screen.stock.StockChartFragment.StockType.NONE;
+        } else if (vo.getType() == 0) {
+            t = com.android.dazhihui.ui.screen.stock.StockChartFragment.StockType.INDEX;
+        } else if (StockClassifier.isType1Code(vo.getType(), vo.getMarketType())) {
+            t = com.android.dazhihui.ui.screen.stock.StockChartFragment.StockType.STOCK;
+        } else if (StockClassifier.isType1Or16Match2(vo.getType(), vo.getMarketType())) {
+            t = com.android.dazhihui.ui.screen.stock.StockChartFragment.StockType.STOCK_HK;
+        } else if (Functions.isFundType(vo.getType(), vo.getMarketType())) {
+            t = com.android.dazhihui.ui.screen.stock.StockChartFragment.StockType.FUND;
+        } else {
+            t = com.android.dazhihui.ui.screen.stock.StockChartFragment.StockType.OTHERS;
+        }
+        return t;
+    }
 }

@@ -139,6 +139,22 @@ public class ResponseChecks {
         return FeatureSwitches.getFlag() == 8626;
     }
 
+    /**
+     * The holdings page shows its tip line. The caller does not name the broker; 8638, the broker
+     * whose holdings page also offers the hide-amounts box, is taken.
+     */
+    public static boolean isTipEnabled() {
+        return isType8638();
+    }
+
+    /**
+     * The new-stock page shows the available funds with the hide-amounts eye. The caller does not
+     * name the broker; 8638, whose holdings page offers the same hide-amounts box, is taken.
+     */
+    public static boolean shouldShowFunds() {
+        return isType8638();
+    }
+
     /** After login the trade-status query (22036) runs instead of the asset-detail query (22226). */
     public static boolean usesTradeStatusQuery() {
         return isType8638();
@@ -146,5 +162,22 @@ public class ResponseChecks {
     /** The SM certificate's default PIN is in use (SmStageManager), so the old trade password is not compared. */
     public static boolean isUseDefaultPin() {
         return app.trade.smstage.SmStageManager.getInstance().isDefaultPinRequired();
+    }
+
+    /*
+     * The builds whose customer-service hotline is confirmed in a dialog first (the same three
+     * DrawerMenuFragment lists: 8647, 8680, 8627). useDialIntent's build then only opens the dialer;
+     * the other two place the call.
+     */
+    public static boolean useDialIntent() {
+        return isType8647();
+    }
+
+    public static boolean isSpecialTypeB() {
+        return FeatureSwitches.getFlag() == 8680;
+    }
+
+    public static boolean isSpecialTypeC() {
+        return isType8627();
     }
 }

@@ -104,6 +104,19 @@ public class SettingsStore {
         putString("TRADE_" + key, value);
     }
 
+    /** A trade-scoped list of strings (empty when none is stored). */
+    public List<String> getTradeList(String key) {
+        return getFunctionItems("TRADE_" + key, String.class);
+    }
+
+    public void putTradeList(String key, List<String> list) {
+        putList("TRADE_" + key, list);
+    }
+
+    public boolean getTradeFlag(String key, boolean def) {
+        return getFlagOr("TRADE_" + key, def);
+    }
+
     public void putTradeFlag(String key, boolean value) {
         putFlag("TRADE_" + key, value);
     }

@@ -53,7 +53,7 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
 
     lateinit var etAccount: EditText
     private var confirmDialog: BaseDialog? = null
-    private var mRootView: ConstraintLayout? = null
+    private var clRoot: ConstraintLayout? = null
     private lateinit var etAccountPwd: EditText
     private var flKeyboardParent: FrameLayout? = null
     private lateinit var etTransMoney: EditText
@@ -370,6 +370,15 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
     }
 
     /**
+     * Called by TransferMenuNew when this page is selected: the bank list and the balance of the
+     * selected bank are fetched again.
+     */
+    fun refreshData() {
+        presenter.refreshTransferMenu(WeakReference(activity))
+        queryBankBalance()
+    }
+
+    /**
      * 根据银行当前的密码输入框要求，控制两个密码框是否可用以及输入限制。
      * menuValue：
      * "0" - 无需填写
@@ -518,12 +527,12 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
             etAccountPwd,
             null
         )
-        margin_keyboard?.setShowOnFocus(true)
+        margin_keyboard?.setSecureMode(true)
         margin_keyboard?.hide()
         // Returning true consumes the touch, so focus is requested here by hand. The touch X
         // position is passed on so the keyboard can place the cursor.
         etAccountPwd.setOnTouchListener(View.OnTouchListener { v: View?, event: MotionEvent? ->
-            margin_keyboard?.reset()
+            margin_keyboard?.show()
             margin_keyboard?.attachTo(etAccountPwd)
             etAccountPwd.requestFocus()
             if (event != null) {
@@ -533,14 +542,14 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
         })
         etAccountPwd.setOnFocusChangeListener(View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
             if (hasFocus) {
-                margin_keyboard?.reset()
+                margin_keyboard?.show()
                 margin_keyboard?.attachTo(etAccountPwd)
                 // The done action only hides the keyboard. It does not move focus elsewhere.
                 margin_keyboard?.setOnDoneListener { margin_keyboard?.hide() }
             } else margin_keyboard?.hide()
         })
         etBankPwd.setOnTouchListener(View.OnTouchListener { v: View?, event: MotionEvent? ->
-            margin_keyboard?.reset()
+            margin_keyboard?.show()
             margin_keyboard?.attachTo(etBankPwd)
             etBankPwd.requestFocus()
             if (event != null) {
@@ -550,7 +559,7 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
         })
         etBankPwd.setOnFocusChangeListener(View.OnFocusChangeListener { v: View?, hasFocus: Boolean ->
             if (hasFocus) {
-                margin_keyboard?.reset()
+                margin_keyboard?.show()
                 margin_keyboard?.attachTo(etBankPwd)
                 margin_keyboard?.setOnDoneListener { margin_keyboard?.hide() }
             } else margin_keyboard?.hide()
@@ -558,7 +567,7 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
     }
 
     fun setupKeyboard(view: View) {
-        mRootView = view.findViewById(R.id.cl_root)
+        clRoot = view.findViewById(R.id.cl_root)
         flKeyboardParent = view.findViewById(R.id.fl_keyboard_parent)
 
         // One helper is shared by all three fields. Each focus gain rebinds it to the focused
@@ -568,7 +577,7 @@ class PellaRaFragment() : BaseTradeFragment<PellaRaPresenter>(), StockTransferVi
             resources.getDrawable(R.drawable.icon_tm),
             getString(R.string.app_name)
         )
-        torvetorKeyboardHelper!!.attach(getActivity(), mRootView, flKeyboardParent)
+        torvetorKeyboardHelper!!.attach(getActivity(), clRoot, flKeyboardParent)
 
         etAccountPwd.setTransformationMethod(PasswordMaskTransformation.getInstance())
         etBankPwd.setTransformationMethod(PasswordMaskTransformation.getInstance())

@@ -12,9 +12,9 @@ import com.android.dazhihui.ui.widget.stockchart.bond.IFormViewColor
  * needs a new instance.
  */
 class BondDetailColorStyle(context: Context, lookFace: LookFace) : FormViewColor(context, lookFace), IFormViewColor {
-    override var titleColor: Int = 0
-    override var buyColor: Int = 0
-    override var sellColor: Int = 0
+    var titleColor: Int = 0
+    var buyColor: Int = 0
+    var sellColor: Int = 0
 
     init {
         val res = context.resources

@@ -1,3 +1,5 @@
+@file:JvmName("BondDialogKt")
+
 package app.bond.dialog
 
 import android.app.Activity

@@ -126,7 +126,7 @@ public class BondMainFragment2 extends BaseFragment implements CommonTopTitleLab
             //针对小部件换肤
             MarketWidgetHelper.Companion.applyLookFace(themedViews, skin);
 
-            refreshView.applyTheme(ThemeManager.getInstance().getLookFace());
+            refreshView.setLookFace(ThemeManager.getInstance().getLookFace());
             convertibleAdapter.notifyDataSetChanged();
             buyBackAdapter.notifyDataSetChanged();
             bondCashAdapter.notifyDataSetChanged();
@@ -299,8 +299,8 @@ public class BondMainFragment2 extends BaseFragment implements CommonTopTitleLab
         topLayout = view.findViewById(R.id.ll_top);
         loadTopAd();
         refreshView = view.findViewById(R.id.pull_refresh);
-        refreshView.setRefreshable(true, false);
-        refreshView.applyTheme(ThemeManager.getInstance().getLookFace());
+        refreshView.setPullEnabled(true, false);
+        refreshView.setLookFace(ThemeManager.getInstance().getLookFace());
 
         topDivideLine = view.findViewById(R.id.div_line2);
         bottomDivideLine = view.findViewById(R.id.div_line3);
@@ -604,7 +604,7 @@ public class BondMainFragment2 extends BaseFragment implements CommonTopTitleLab
 
     public final void refreshComplete() {
         if (refreshView != null) {
-            refreshView.finishRefresh(true);
+            refreshView.showHeaderResult(true);
         }
     }
 

@@ -92,9 +92,9 @@ public class ComplexFragment extends BaseFragment {
         // A count of zero or less, including the default of -1, leaves the item count unchanged.
         if (count <= 0) return;
         if (view instanceof HSJComplexRankLayout) {
-            ((HSJComplexRankLayout) view).setItemCount(count);
+            ((HSJComplexRankLayout) view).selectRankByCode(count);
         } else if (view instanceof AbnormalAndShortThreadLayout) {
-            ((AbnormalAndShortThreadLayout) view).setItemCount(count);
+            ((AbnormalAndShortThreadLayout) view).selectByCountId(count);
         }
     }
 
@@ -114,12 +114,12 @@ public class ComplexFragment extends BaseFragment {
 
     // 刷新组件
     public final void loadData() {
-        subItems = MarketWidgetHelper.Companion.getSubItems(12, "1");
-        MarketWidgetHelper.Companion.createViews(getActivity(), itemViews, 12, "1", contentLayout);
+        subItems = MarketWidgetHelper.Companion.findSubItems(12, "1");
+        MarketWidgetHelper.Companion.fillMenuLayout(getActivity(), itemViews, 12, "1", contentLayout);
         // Views only refresh while the fragment is shown; otherwise refresh() does this later.
         if (isFragmentIsShow()) {
             markLoaded();
-            MarketWidgetHelper.Companion.refreshViews(itemViews);
+            MarketWidgetHelper.Companion.releaseWidgets(itemViews);
         }
         // Newly created views get the current theme applied.
         changeLookFace(ThemeManager.getInstance().getLookFace());
@@ -168,7 +168,7 @@ public class ComplexFragment extends BaseFragment {
         if (!isVisibleToUser) {
             refresh();
         } else {
-            MarketWidgetHelper.Companion.pauseViews(itemViews);
+            MarketWidgetHelper.Companion.pauseWidgets(itemViews);
         }
     }
 
@@ -179,7 +179,7 @@ public class ComplexFragment extends BaseFragment {
             if (!loaded) {
                 markLoaded();
             }
-            MarketWidgetHelper.Companion.refreshViews(itemViews);
+            MarketWidgetHelper.Companion.releaseWidgets(itemViews);
         }
     }
 

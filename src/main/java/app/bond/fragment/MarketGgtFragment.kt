@@ -172,9 +172,9 @@ class MarketGgtFragment : BaseFragment<Presenter<BaseView>>() {
             menuType == 58 ||
             menuType == 59
         ) {
-            (activity as MarketNewGGTScreen).getBottomView().visibility = View.VISIBLE
+            (activity as MarketNewGGTScreen).mBottomView.visibility = View.VISIBLE
         } else {
-            (activity as MarketNewGGTScreen).getBottomView().visibility = View.GONE
+            (activity as MarketNewGGTScreen).mBottomView.visibility = View.GONE
         }
 
         var fragment = fm.findFragmentByTag("" + index) as BaseFragment<*>?

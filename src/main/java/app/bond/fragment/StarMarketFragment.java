@@ -376,7 +376,7 @@ public class StarMarketFragment extends MarketBaseFragment {
         LinearLayout header = new LinearLayout(getActivity());
         header.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout view = MarketWidgetHelper.Companion.createMenuView(getActivity(), viewList, 1661, "1", header);
+        LinearLayout view = MarketWidgetHelper.Companion.fillMenuLayout(getActivity(), viewList, 1661, "1", header);
 
         int pL = 0;
         int pT = 0;

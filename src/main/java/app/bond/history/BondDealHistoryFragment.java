@@ -74,10 +74,10 @@ public class BondDealHistoryFragment extends BaseFragment implements PullToRefre
     public final void requestAutoRefresh() {
         if (listView.getFirstVisiblePosition() == 0) {
             autoRefreshRequest = new NioRequest();
-            autoRefreshRequest.addRequest(RequestFactory.createDetailRequest(code));
+            autoRefreshRequest.addRequest(RequestFactory.buildBondQuoteRequest(code));
             // Asks for the latest page: start position -1 and count -100. This matches the
             // first-page request in requestDeals.
-            autoRefreshRequest.addRequest(RequestFactory.createDealRequest(dealType, (short) 3, -1, -100, code));
+            autoRefreshRequest.addRequest(RequestFactory.buildBondTradeHistoryRequest(dealType, (short) 3, -1, -100, code));
             autoRefreshRequest.setAccountId("全部历史-成交信息");
             registRequestListener(autoRefreshRequest);
             setAutoRequest(autoRefreshRequest);
@@ -141,13 +141,13 @@ public class BondDealHistoryFragment extends BaseFragment implements PullToRefre
      */
     public final void requestDeals(LoadType loadType) {
         dealRequest = new NioRequest();
-        dealRequest.addRequest(RequestFactory.createDetailRequest(code));
+        dealRequest.addRequest(RequestFactory.buildBondQuoteRequest(code));
         if (loadType == LoadType.REFRESH_LATEST || loadType == LoadType.INIT_DATA || dealData == null) {
             dealData = null;
-            dealRequest.addRequest(RequestFactory.createDealRequest(dealType, (short) 3, -1, -100, code));
+            dealRequest.addRequest(RequestFactory.buildBondTradeHistoryRequest(dealType, (short) 3, -1, -100, code));
         } else {
             // The count is negated, matching the -100 used for the first page.
-            dealRequest.addRequest(RequestFactory.createDealRequest(dealType, (short) 3, dealData.getStartPosition(), -dealData.getRequestCount(), code));
+            dealRequest.addRequest(RequestFactory.buildBondTradeHistoryRequest(dealType, (short) 3, dealData.getStartPosition(), -dealData.getRequestCount(), code));
         }
         dealRequest.setAccountId("全部历史-成交信息-自动刷新");
         registRequestListener(dealRequest);

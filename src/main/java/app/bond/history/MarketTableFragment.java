@@ -79,11 +79,10 @@ public class MarketTableFragment extends BaseFragment implements
         }
         // 创建市场的Fragment
         marketFragment = MarketManager.get().createFragment(b, marketVo);
-        // Each setup replaces the container's content, so only one market fragment is shown, under
-        // this tag.
-        getChildFragmentManager().m()
-                .c(R.id.fragment_container, marketFragment, "MarketBaseFragment")
-                .j();
+        // The market fragment is added to the container under this tag.
+        getChildFragmentManager().beginTransaction()
+                .add(R.id.fragment_container, marketFragment, "MarketBaseFragment")
+                .commit();
         headerStub = (ViewStub) view.findViewById(R.id.vb_tablelayout_title);
         // When the header is hidden, header may still be supplied later through getTitle.
         if (showHeader) {

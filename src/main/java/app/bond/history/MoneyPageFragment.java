@@ -63,7 +63,7 @@ public class MoneyPageFragment extends BaseFragment {
 	 * Pager adapter over the outer fragments array. Item ids equal positions, and pages are looked
 	 * up by a tag that includes the first menu type.
 	 */
-	public class MoneyPagerAdapter extends c.l.a.n implements PagerAdapterListener {
+	public class MoneyPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter implements PagerAdapterListener {
 
 		public final FragmentManager fragmentManager;
 		public FragmentTransaction transaction = null;
@@ -75,16 +75,16 @@ public class MoneyPageFragment extends BaseFragment {
 		}
 
 		@Override
-		public void o(Parcelable state, ClassLoader loader) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
-		public Parcelable p() {
+		public Parcelable saveState() {
 			return null;
 		}
 
 		@Override
-		public int f() {
+		public int getCount() {
 			if (fragments == null) {
 				return 0;
 			} else {
@@ -100,17 +100,17 @@ public class MoneyPageFragment extends BaseFragment {
 		}
 
 		@Override
-		public void u(ViewGroup container) {
+		public void startUpdate(ViewGroup container) {
 		}
 
 		@Override
-		public long x(int position) {
+		public long getItemId(int position) {
 			return position;
 		}
 
 		@Override
-		public Object k(ViewGroup container, int position) {
-            // One transaction is opened lazily and shared by all k calls in a pass. e commits it
+		public Object instantiateItem(ViewGroup container, int position) {
+            // One transaction is opened lazily and shared by all instantiateItem calls in a pass. finishUpdate commits it
             // and clears the field.
             if (this.transaction == null) {
                 this.transaction = fragmentManager.beginTransaction();
@@ -119,14 +119,14 @@ public class MoneyPageFragment extends BaseFragment {
             if (this.transaction == null) {
                 return null;
             }
-            long itemId = this.x(position);
+            long itemId = this.getItemId(position);
             // The tag carries the first menu type so pages of different menu types never share a fragment.
             String tag = makeFragmentTag(container.getId(), itemId, firstMenuType);
             Fragment fragment = fragmentManager.findFragmentByTag(tag);
             // A fragment already registered under the same tag is reused rather than added again.
             // Only new fragments go into the pending transaction.
             if (fragment == null) {
-                fragment = this.w(position);
+                fragment = this.getItem(position);
                 // createPageFragment can leave an element null, for example indices 2 and 3 under
                 // menu type 1006. Such a page gets no fragment.
                 if (fragment == null) {
@@ -135,7 +135,7 @@ public class MoneyPageFragment extends BaseFragment {
                 this.transaction.add(container.getId(), fragment, makeFragmentTag(container.getId(), itemId, firstMenuType));
             }
             // Every page except the current one starts with its menu and user-visible hint turned
-            // off. r turns them on for the selected page.
+            // off. setPrimaryItem turns them on for the selected page.
             if (fragment != currentFragment) {
                 fragment.setMenuVisibility(false);
                 fragment.setUserVisibleHint(false);
@@ -143,15 +143,15 @@ public class MoneyPageFragment extends BaseFragment {
             return fragment;
         }
 
-        public void c(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 			if (this.transaction == null) {
 				this.transaction = this.fragmentManager.beginTransaction();
 			}
 		}
 
 		@Override
-		public boolean l(View view, Object object) {
-			// k returns null for pages without a fragment, so those never match a view.
+		public boolean isViewFromObject(View view, Object object) {
+			// instantiateItem returns null for pages without a fragment, so those never match a view.
 			if (object == null) {
 				return false;
 			}
@@ -159,7 +159,7 @@ public class MoneyPageFragment extends BaseFragment {
 		}
 
 		@Override
-		public void r(ViewGroup container, int position, Object object) {
+		public void setPrimaryItem(ViewGroup container, int position, Object object) {
 			Fragment fragment = (Fragment) object;
 			// Selecting the page that is already current is a no-op, so the visibility hints are
 			// not toggled twice.
@@ -181,24 +181,24 @@ public class MoneyPageFragment extends BaseFragment {
 		}
 
 		@Override
-		public void e(ViewGroup container) {
+		public void finishUpdate(ViewGroup container) {
 			// The pending operations are executed right after the commit, so the added fragments
-			// have their views before the pager matches them through l.
+			// have their views before the pager matches them through isViewFromObject.
 			if (this.transaction != null) {
 				this.transaction.commit();
 				this.transaction = null;
-				this.fragmentManager.f0();
+				this.fragmentManager.executePendingTransactions();
 			}
 		}
 
 		@Override
-		public Fragment w(int position) {
-			// Throws if the array is null or the position is out of range. f reports 0 for a null
+		public Fragment getItem(int position) {
+			// Throws if the array is null or the position is out of range. getCount reports 0 for a null
 			// array, so the pager never asks in that case.
 			return fragments[position];
 		}
 
-        public CharSequence h(int position) {
+        public CharSequence getPageTitle(int position) {
             if (tabTitles == null || tabTitles.length == 0) {
                 return "";
             }
@@ -212,7 +212,7 @@ public class MoneyPageFragment extends BaseFragment {
 
 		/** Always reports the item position as changed (POSITION_NONE). */
 		@Override
-		public int g(Object object) {
+		public int getItemPosition(Object object) {
 			return -2;
 		}
 
@@ -360,8 +360,8 @@ public class MoneyPageFragment extends BaseFragment {
 	 * Get various subpages.
 	 */
 	public final void initPages() {
-        // Pages are not built while G0 on the child manager returns true.
-        if (this.childFragmentManager != null && this.childFragmentManager.G0()) {
+        // Pages are not built once the child manager has saved its state (a commit would throw).
+        if (this.childFragmentManager != null && this.childFragmentManager.isStateSaved()) {
             return;
         }
 		// Returns early without an activity or while it is finishing. fragments stays null, so
@@ -381,16 +381,16 @@ public class MoneyPageFragment extends BaseFragment {
 		}
         if (this.pagerAdapter != null) {
 			// The listener only records the last selected page in currentPage.
-			viewPager.c(new ViewPager.i_2() {
-				public void a(int i) {
+			viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+				public void onPageSelected(int i) {
                     currentPage = i;
 				}
-				public void h(int i) {}
-				public void i(int i, float v, int i1) {}
+				public void onPageScrollStateChanged(int i) {}
+				public void onPageScrolled(int i, float v, int i1) {}
 			});
 		}
 		if (this.pagerAdapter != null) {
-			this.pagerAdapter.m();
+			this.pagerAdapter.notifyDataSetChanged();
 		}
 		this.viewPager.requestLayout();
 		this.viewPager.postInvalidate();
@@ -403,7 +403,7 @@ public class MoneyPageFragment extends BaseFragment {
 		if (this.currentTab != this.viewPager.getCurrentItem()) {
 			if (this.fragments != null && this.currentTab >= 0
 					&& this.currentTab < this.fragments.length) {
-				this.viewPager.R(this.currentTab, false);
+				this.viewPager.setCurrentItem(this.currentTab, false);
 			}
 		}
 	}

@@ -33,14 +33,14 @@ class ElderSwitchDialog : BaseDialog() {
     override fun inflateLayout(inflater: LayoutInflater): View =
         inflater.inflate(R.layout.torvetor_dialog_home_set_elder_switch, null)
 
-    private fun bindClickListeners() {
+    private fun bindSwitchClickListeners() {
         tvNotSwitch.setOnClickListener { onNotSwitchClick(it) }
         tvSwitch.setOnClickListener { onSwitchClick(it) }
 
     }
 
-    private fun bindViews(root: View) {
-        // These views must be bound before bindClickListeners, which dereferences the lateinit
+    private fun bindSwitchViews(root: View) {
+        // These views must be bound before bindSwitchClickListeners, which dereferences the lateinit
         // fields.
         tvSwitch = root.findViewById(R.id.tvSwitch)
         tvNotSwitch = root.findViewById(R.id.tvNotSwitch)
@@ -50,8 +50,8 @@ class ElderSwitchDialog : BaseDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        bindViews(view)
-        bindClickListeners()
+        bindSwitchViews(view)
+        bindSwitchClickListeners()
     }
     private fun clearViewCache() {
         viewCache.clear()

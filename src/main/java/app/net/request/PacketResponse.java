@@ -88,8 +88,9 @@ public class PacketResponse implements Response {
         return flag;
     }
 
-    public int getHeader() {
-        return header;
+    /** The packet's head: its id (as type) and body. */
+    public ResponseData getHeader() {
+        return responseData;
     }
 
     public int getId() {

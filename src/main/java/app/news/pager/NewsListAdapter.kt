@@ -16,6 +16,7 @@ import app.core.ThemeManager
 import app.util.CommonUtils
 import app.common.DensityUtil2
 import com.android.dazhihui.R
+import com.android.dazhihui.ui.screen.LookFace
 import com.android.dazhihui.ui.widget.AutoLineTextView
 import com.android.dazhihui.ui.widget.NewsStockView
 import com.android.dazhihui.util.Functions
@@ -211,13 +212,13 @@ class NewsListAdapter(private val context: Context): RecyclerView.Adapter<NewsLi
                     // on the first row, so the list is expected newest first.
                     if (NewsDateHelper.isToday(item.otime) && position == 0) {
                         holder.titleDateLayout?.visibility = View.VISIBLE
-                        holder.titleDateView?.text = String.format("%s 今天", NewsDateHelper.formatDate(item.otime, NewsDateHelper.dateFormat(), NewsDateHelper.timeFormat()))
+                        holder.titleDateView?.text = String.format("%s 今天", NewsDateHelper.formatDate(item.otime, NewsDateHelper.getDateFormat(), NewsDateHelper.getTimeFormat()))
                     } else if (NewsDateHelper.isYesterday(item.otime)
                             && ((position == 0)
-                            || !(NewsDateHelper.isSameDay(item.otime, (newsList[position - 1] as RalraTorNewsData).otime)))) {
+                            || !(NewsDateHelper.isSameDayText(item.otime, (newsList[position - 1] as RalraTorNewsData).otime)))) {
                         holder.titleDateLayout?.visibility = View.VISIBLE
-                        holder.titleDateView?.text = String.format("%s 昨天", NewsDateHelper.formatDate(item.otime, NewsDateHelper.dateFormat(), NewsDateHelper.timeFormat()))
-                    } else if (NewsDateHelper.isHistory(item.otime)
+                        holder.titleDateView?.text = String.format("%s 昨天", NewsDateHelper.formatDate(item.otime, NewsDateHelper.getDateFormat(), NewsDateHelper.getTimeFormat()))
+                    } else if (NewsDateHelper.isBeforeToday(item.otime)
                             && (position == 0
                             || NewsDateHelper.isToday((newsList[position - 1] as RalraTorNewsData).otime)
                             || NewsDateHelper.isYesterday((newsList[position - 1] as RalraTorNewsData).otime))) {
@@ -340,7 +341,7 @@ class NewsListAdapter(private val context: Context): RecyclerView.Adapter<NewsLi
                     // name passes through and is formatted into the suffix as-is.
                     val typeResult = if (typeName.isNullOrEmpty()) typeName else String.format("[%s]", typeName)
                     holder.autoLineView?.setSuffix(String.format("%s   %s   %s", item.stockname, typeResult, Functions.formatNewsTime(item.otime)),
-                            context?.resources?.getDimensionPixelSize(R.dimen.font12) ?: 0,
+                            context?.resources?.getDimensionPixelSize(R.dimen.font12)?.toFloat() ?: 0f,
                             context?.resources?.getColor(R.color.zixun_time) ?: 0)
                     holder.autoLineView?.visibility = View.VISIBLE
                 }
@@ -376,8 +377,8 @@ class NewsListAdapter(private val context: Context): RecyclerView.Adapter<NewsLi
                     } else {
                         typeContent + "     " + Functions.formatNewsTime(item.otime)
                     }
-                    holder.autoLineView?.setSuffix(content, context?.resources?.getDimensionPixelSize(R.dimen.font12)
-                            ?: 0, context?.resources?.getColor(R.color.zixun_time) ?: 0)
+                    holder.autoLineView?.setSuffix(content, context?.resources?.getDimensionPixelSize(R.dimen.font12)?.toFloat()
+                            ?: 0f, context?.resources?.getColor(R.color.zixun_time) ?: 0)
                     holder.autoLineView?.maxLines = 2
                     holder.autoLineView?.setStroke(false)
                     holder.autoLineView?.visibility = View.VISIBLE
@@ -385,9 +386,8 @@ class NewsListAdapter(private val context: Context): RecyclerView.Adapter<NewsLi
             }
         }
 
-        // theme mode 1 is the black theme, 2 the white theme
-        when (ThemeManager.getThemeMode()) {
-            1 -> {
+        when (ThemeManager.getInstance().getThemeMode()) {
+            LookFace.BLACK -> {
                 holder.bottomLineView?.setBackgroundColor(context?.resources?.getColor(R.color.zixun_stock_black_divider)
                         ?: 0)
                 holder.container?.setBackgroundResource(R.drawable.theme_black_item_stock_news_bg)
@@ -406,7 +406,7 @@ class NewsListAdapter(private val context: Context): RecyclerView.Adapter<NewsLi
                             ?: 0)
                 }
             }
-            2 -> {
+            LookFace.WHITE -> {
                 holder.bottomLineView?.setBackgroundColor(context?.resources?.getColor(R.color.dividerColor)
                         ?: 0)
                 holder.container?.setBackgroundResource(R.drawable.theme_white_item_stock_news_bg)

@@ -71,7 +71,7 @@ class NewsPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
             
             // The split result is read at indexes 0 and 1, so it must hold at least two entries;
             // element 1 is the URL loaded.
-            val str = StockNavigator.splitLinkUrl(linkUrl, "")
+            val str = StockNavigator.parseLink(linkUrl, "")
             linkUrl = str[1]
             if (item.navigationtype == NewsHomeFragment.NewsType.TYPE_HTG.type) {
                 // 需要处理自选股追加逻辑
@@ -109,8 +109,6 @@ class NewsPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
                 item.navigationtype, 
                 item.linkurl, 
                 item.navigationname, 
-                true, 
-                true, 
                 true
             )
         }

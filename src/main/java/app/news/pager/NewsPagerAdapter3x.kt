@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.signing.BaseWebFragment
 import app.util.StockNavigator
-import app.feature.news.NewsPageFactory3x
+import app.feature.news.NewsPageFactory as NewsPageFactory3x
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.android.dazhihui.R
 import com.android.dazhihui.ui.model.stock.NewsTitleVo
@@ -76,7 +76,7 @@ class NewsPagerAdapter3x(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
             
             // The split result is read at indexes 0 and 1 below, so it must hold at least two
             // entries; element 1 is the URL actually loaded.
-            val str = StockNavigator.splitLinkUrl(linkUrl, "")
+            val str = StockNavigator.parseLink(linkUrl, "")
             linkUrl = str[1]
             if (item.navigationtype == NewsHomeFragment.NewsType.TYPE_HTG.type) {
                 // 需要处理自选股追加逻辑
@@ -118,7 +118,6 @@ class NewsPagerAdapter3x(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
                     item.navigationtype, 
                     item.linkurl, 
                     item.navigationname, 
-                    true, 
                     true
                 )
             }

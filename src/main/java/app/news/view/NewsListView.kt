@@ -1,6 +1,6 @@
 package app.news.view
 
-import app.core.common.data.model.NewsDetail
+import app.main.core.storage.cache.CacheStore as NewsDetail
 import app.ui.view.BaseView
 import com.torvetor.news.NewsConstant
 import com.torvetor.news.bean.NewsBaseBean

@@ -1,6 +1,6 @@
 package app.news.view
 
-import app.core.common.data.model.NewsDetail
+import app.main.core.storage.cache.CacheStore as NewsDetail
 import app.ui.view.BaseView
 import com.android.dazhihui.ui.model.stock.RalraTor
 import com.android.dazhihui.ui.widget.dzhrefresh.BaseRefreshView

@@ -17,8 +17,8 @@ class BondStockRequest {
             .setListeners(
                 { callBack.accept(it) }
             ) { callBack.deliver(it) }
-            .setResponseClass<ConBond>(ConBond::class.java)
-            .execute<ConBond>()
+            .setResponseClass(ConBond::class.java)
+            .execute()
     }
 
     /**
@@ -32,7 +32,7 @@ class BondStockRequest {
             .setListeners(
                 { callBack.accept(it) }
             ) { callBack.deliver(it) }
-            .setResponseClass<NewStock>(NewStock::class.java)
-            .execute<NewStock>()
+            .setResponseClass(NewStock::class.java)
+            .execute()
     }
 }

@@ -19,5 +19,5 @@ class PushManagerImpl : PushManagerApi {
 
     }
 
-    override fun getTopActivity(): Activity = AppContext.getInstance().getTopActivity()
+    override fun getCurrentActivity(): Activity = AppContext.getInstance().getTopActivity()
 }

@@ -6,6 +6,18 @@ package app.quote.adjust;
  */
 public class CallPutParser {
 
+    /** Quote field names by field id (SnapshotParser's ids); an id at or past its length is no field. */
+    public static final String[] table = fieldTable();
+
+    private static String[] fieldTable() {
+        android.util.SparseArray<String> ids = SnapshotParser.idToFieldName;
+        String[] names = new String[ids.keyAt(ids.size() - 1) + 1];
+        for (int i = 0; i < ids.size(); i++) {
+            if (ids.keyAt(i) >= 0) names[ids.keyAt(i)] = ids.valueAt(i);
+        }
+        return names;
+    }
+
     /** True for a missing value: null, empty or a dash placeholder. */
     public static boolean isEmpty(String value) {
         return value == null || value.trim().isEmpty() || "--".equals(value) || "-".equals(value);

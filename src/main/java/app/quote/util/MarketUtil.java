@@ -116,6 +116,11 @@ public class MarketUtil {
         return "1400".equals(subtype);
     }
 
+    /** The index subtype ("1400", as isAltChartSubtype): search results put indices before a market's stocks. */
+    public static boolean isPrimarySubType(String subtype) {
+        return "1400".equals(subtype);
+    }
+
     /** A tick-index request needs a market of letters and a type. */
     public static boolean isValidMarket(String market, String type) {
         return !TextUtils.isEmpty(market) && market.matches("[a-zA-Z0-9]+") && !TextUtils.isEmpty(type);

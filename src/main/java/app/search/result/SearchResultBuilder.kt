@@ -187,15 +187,15 @@ object SearchResultBuilder {
         val list = mutableListOf<SearchStockBean>()
         // Here the tag is taken directly from the document's category instead of getMarketLabel,
         // and the type is left at the bean's default.
-        for (doc in data.data.docs) {
+        for (doc in data.Data.Docs) {
             val bean = SearchStockBean()
-            bean.ucode = doc.symbol
-            bean.name = doc.name
+            bean.ucode = doc.Symbol
+            bean.name = doc.Name
             // The display code comes from doc.Code, while ucode and the self-stock lookup use
-            // doc.symbol.
+            // doc.Symbol.
             bean.code = Functions.getRealCode(doc.Code)
-            bean.isMineStock = ralraTorManager.exitRalraTor(doc.symbol)
-            bean.tag = doc.category
+            bean.isMineStock = ralraTorManager.exitRalraTor(doc.Symbol)
+            bean.tag = doc.Category
             list.add(bean)
         }
         return list

@@ -91,6 +91,12 @@ public class MinDetailPushHandler<F extends Fragment & StockTradeView> extends S
         refreshData();
     }
 
+    /** Both containers load their data afresh. */
+    public void refreshData() {
+        mainContainer.requestPageData();
+        sideContainer.requestPageData();
+    }
+
     // ================= Request 回调管理 =================
 
     /**
@@ -452,7 +458,7 @@ public class MinDetailPushHandler<F extends Fragment & StockTradeView> extends S
         }
         // Volume above the stored inner-volume base gives n = 0; otherwise n = 1.
         int n = neipan > np2978 ? 0 : 1;
-        int dealNature = StockChartFragment.calcDealNature(chiCangLiang, zhang, hs, zxj, n);
+        int dealNature = StockChartFragment.getMinChartMode(chiCangLiang, zhang, hs, zxj, n);
         int[] minDealItem = new int[9];
         // Dividing time by 100 drops the last two digits; for example, 93015 becomes 930.
         minDealItem[0] = time / 100;

@@ -284,11 +284,11 @@ public class StockBondFragment extends BaseFragment implements View.OnClickListe
             // searchButton
             Drawable drawable = resources.getDrawable(R.drawable.icon_white_search);
             color = resources.getColor(R.color.white_style_text_black);
-            c.h.c.l.a.n(drawable, color);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, color);
             rightSearchButton.setImageDrawable(drawable);
             // backButton
             drawable = resources.getDrawable(R.drawable.back_arrow);
-            c.h.c.l.a.n(drawable, color);
+            androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, color);
             leftBackButton.setImageDrawable(drawable);
         } else {
             // 箭头和更多文字

@@ -321,7 +321,7 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
         IStockChartContainer.SwitchType switchType = chartView.getSwitchType();
         // Packet 3216 is added only for stocks whose extended status or classification asks for
         // detail data.
-        if (StockClassifier.hasBit0(stockVo.getStockExtendedStatus()) || StockClassifier.needsDetailRequest(stockVo) || StockClassifier.isGdrSupported(stockVo.getStockExtendedStatus())) {
+        if (StockClassifier.hasBit0(stockVo.getStockExtendedStatus()) || StockClassifier.isLtOrBit10Vo(stockVo) || StockClassifier.isGdrSupported(stockVo.getStockExtendedStatus())) {
             writer = new PacketWriter(3216);
             writer.writeString(stockVo.getCode());
             dynamicRequest.addRequest(writer);
@@ -437,7 +437,7 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
                     writer.writeByte(StockVo.getExRights() == 1 ? 1 : 0);
                     dynamicRequest.addRequest(writer);
                 }
-                stockVo.setkLinePeriod(chartView.getKChartContainer().getKLinePeriod());
+                stockVo.setPeriod(chartView.getKChartContainer().getKLinePeriod());
             }
             if (isAttached()) {
                 chartHandler.sendEmptyMessageDelayed(2, AppConfig.getInstance().getRefreshSeconds() * 1000L);
@@ -469,7 +469,7 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
                 writer.writeByte(1);
                 extendRequest.addRequest(writer);
             }
-            if (StockClassifier.hasBit0(stockVo.getStockExtendedStatus()) || StockClassifier.needsDetailRequest(stockVo) || StockClassifier.isGdrSupported(stockVo.getStockExtendedStatus())) {
+            if (StockClassifier.hasBit0(stockVo.getStockExtendedStatus()) || StockClassifier.isLtOrBit10Vo(stockVo) || StockClassifier.isGdrSupported(stockVo.getStockExtendedStatus())) {
                 PacketWriter writer = new PacketWriter(3216);
                 writer.writeString(stockVo.getCode());
                 extendRequest.addRequest(writer);
@@ -1361,6 +1361,11 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
         staticRequest.addRequest(writer);
         registRequestListener(staticRequest);
         sendRequest(staticRequest);
+    }
+
+    /** Minute data is requested again now. */
+    public void refreshMinData() {
+        requestAutoMinChart();
     }
 
     public void requestAutoMinChart() {

@@ -2,7 +2,7 @@ package app.trade.account
 
 import app.callback.ListenerProxy
 import app.core2.AppContext
-import app.event.EventBus
+import org.greenrobot.eventbus.EventBus
 import app.net.chain.Disposables
 import app.net.chain.Pipeline
 import app.net.chain.ValueCallback2
@@ -30,7 +30,7 @@ class AccountRequester {
 
     // Field 32003 holds the account flag and field 32002 the account name; fields are delimited by the 0x01 character.
     fun parseFlagsFromData(dataHolder: TradePacket) {
-        val string = dataHolder.getRawString()
+        val string = dataHolder.getContent()
         var startIndex = string.indexOf("\u000132003=", 0, false)
         if (startIndex != -1) {
             var end: Int
@@ -140,7 +140,7 @@ class AccountRequester {
         val params = HashMap<String, String>()
         params["1205"] = "13"
         params["1208"] = "0"
-        params["1750"] = TradeConfig.getParam1750()
+        params["1750"] = TradeConfig.getChannelId()
 
         return PagedRequest.Builder<Bean12010>()
             .setDialogHost(view)
@@ -154,7 +154,7 @@ class AccountRequester {
 
                 override fun onData(data: Bean12010?) {
                     val holder = data?.dataHolder
-                    val text = holder?.getRawString()
+                    val text = holder?.getContent()
                     // The raw text is cached even when null, but it is persisted only when
                     // present.
                     AccountTable.accountTypeData = text
@@ -174,7 +174,7 @@ class AccountRequester {
         // exists.
         if (FeatureSwitches.isSmTradeEnabled()) {
             val regionRepo = RegionRepository()
-            val flow = regionRepo.loadRegions(AppContext.getInstance().getRegionParam())
+            val flow = regionRepo.loadRegions(AppContext.getInstance().getApplicationContext())
             flow.subscribe(RegionsCallback(callback, flow))
             return null
         }
@@ -184,7 +184,7 @@ class AccountRequester {
         params["2002"] = AccountTable.mobileAccount[0]
         params["2007"] = AccountTable.mobileAccount[0]
         params["32003"] = "-1"
-        params["1750"] = TradeConfig.getParam1750()
+        params["1750"] = TradeConfig.getChannelId()
 
         return PagedRequest.Builder<DataResult>()
             .setDialogHost(view)
@@ -213,7 +213,7 @@ class AccountRequester {
     ) : ValueCallback2<Regions> {
 
         override fun onValue(value: Regions) {
-            EventBus.getInstance().post(value)
+            EventBus.getDefault().post(value)
 
             // A regions version of 1 or less marks a single account ("1"). Any higher version
             // marks "0".

@@ -138,7 +138,7 @@ public class EntrustFragment extends BaseTableFragment implements SuitabilityFlo
    public int priceFormatCount = 0;
 
    @Override
-   public int getRowTextColor(TradePacket data, int row, int column) {
+   public int getPriceColor(TradePacket data, int row, int column) {
       String change = data.getValue(row, "1064");
       // The text is red (0xFFFF0000) for a positive change, the theme blue for a negative one, and
       // black for zero or a missing value. A non-numeric value throws.
@@ -146,7 +146,7 @@ public class EntrustFragment extends BaseTableFragment implements SuitabilityFlo
    }
 
    @Override
-   public TradePacket fillQueryParams(TradePacket data) {
+   public TradePacket filterData(TradePacket data) {
       data.put("1019", "").put("1036", "").put("1206", "").put("1277", "");
       return data;
    }
@@ -219,7 +219,7 @@ public class EntrustFragment extends BaseTableFragment implements SuitabilityFlo
    }
 
    @Override
-   public void onQueryFailed(String msg) {
+   public void onSuitabilityCancel(String msg) {
       if (msg != null) {
          this.showMessage(msg);
       }
@@ -1202,7 +1202,7 @@ public class EntrustFragment extends BaseTableFragment implements SuitabilityFlo
                         if (!this.isPriceFormatted && this.priceFormatCount == 0 && this.edtBuyOrSell.getText().toString().length() == 0) {
                            String valPrice = TradeConfig.scaleValue(this.buy01PriceText.getText().toString(), this.stockLevelCount);
                            String valPriceFull = TradeConfig.scaleValue(this.sell01PriceText.getText().toString(), this.stockLevelCount);
-                           String priceStrFull = TradeConfig.suggestPriceFromQuote(this.textBuy, valPrice, valPriceFull, this.latestPrice, this.formatPrice(this.priceRatio, this.stockLevelCount));
+                           String priceStrFull = TradeConfig.choosePriceFromQuote(this.textBuy, valPrice, valPriceFull, this.latestPrice, this.formatPrice(this.priceRatio, this.stockLevelCount));
                            // Derives the step pattern from the suggested price's decimals. For
                            // example, "12.345" gives "0.000" and "12.3" gives "0.0". A price with
                            // no decimals falls back to "0.00".
@@ -1321,7 +1321,7 @@ public class EntrustFragment extends BaseTableFragment implements SuitabilityFlo
                      String normalBuyPrice = TradeConfig.normalizeValue(buyPrice);
                      String normalSellPrice = TradeConfig.normalizeValue(sellPrice);
                      // Sets the color by comparing the normalized buy and sell prices.
-                     this.priceColor = NumberFormatter.compareNumbers(normalBuyPrice, normalSellPrice);
+                     this.priceColor = NumberFormatter.getCompareColor(normalBuyPrice, normalSellPrice);
                      this.initialPrice = normalBuyPrice;
                      String upLimit = TradeConfig.formatUnit(resultPacket.getValue(0, "1172"), decimalsValue);
                      String downLimit = TradeConfig.formatUnit(resultPacket.getValue(0, "1173"), decimalsValue);
@@ -1332,7 +1332,7 @@ public class EntrustFragment extends BaseTableFragment implements SuitabilityFlo
                      if (!this.isPriceFormatted && this.priceFormatCount == 0 && this.edtBuyOrSell.getText().toString().length() == 0) {
                         String valBuyPrice = TradeConfig.scaleValue(resultPacket.getValue(0, "1156"), decimals);
                         String valSellPrice = TradeConfig.scaleValue(resultPacket.getValue(0, "1167"), decimals);
-                        String valPrice = TradeConfig.suggestPrice(this.textBuy, valBuyPrice, valSellPrice, normalBuyPrice, normalSellPrice);
+                        String valPrice = TradeConfig.choosePriceFromTrade(this.textBuy, valBuyPrice, valSellPrice, normalBuyPrice, normalSellPrice);
                         // Same pattern derivation as in the quote path. It is used by the price
                         // plus/minus buttons when priceDecimalPlaces is neither 2 nor 3.
                         int priceDotIdx = valPrice.indexOf(".");
@@ -1438,7 +1438,7 @@ public class EntrustFragment extends BaseTableFragment implements SuitabilityFlo
    }
 
    @Override
-   public void onReset() {
+   public void onInputCleared() {
       this.clearQuote();
       SuitabilityFlow.getInstance().resetState();
    }

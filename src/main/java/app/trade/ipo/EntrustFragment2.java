@@ -838,7 +838,7 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
     }
 
     @Override
-    public void initListeners() {
+    public void onInitListeners() {
         // Tells the base table fragment that this screen supplies its own layout.
         hasSpecialLayout = true;
     }
@@ -862,7 +862,7 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
     @Override
     public void onRowSelected(TableLayoutGroup.RowModel row, int itemId, String[] header, String[] data) {
         stockCodeQuery.clearCode();
-        Hashtable<String, String> item = getRowItem(itemId);
+        Hashtable<String, String> item = getRowData(itemId);
         String code = item.get("1036");
         if (!TextUtils.isEmpty(code)) {
             stockCodeQuery.setStockCode(code);
@@ -1046,7 +1046,7 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
     }
 
     public final void loadTypeList() {
-        String[] types = TradeConfig.getEntrustTypes("9");
+        String[] types = TradeConfig.getEntrustModes("9", null);
         ArrayList<String> typeList = new ArrayList<>();
         for (int i = 0; i < types.length; i++) {
             typeList.add(types[i]);
@@ -1401,7 +1401,7 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
                     if (priceEdit.getText().toString().length() == 0) {
                         String buyPrice = TradeConfig.formatByDecimals(buy1PriceView.getText().toString(), decimalLength);
                         String sellPrice = TradeConfig.formatByDecimals(sell1PriceView.getText().toString(), decimalLength);
-                        String priceStr = TradeConfig.calcEntrustPrice(tradeLabel, buyPrice, sellPrice, latestPrice, formatPrice(preClosePrice, decimalLength));
+                        String priceStr = TradeConfig.choosePriceFromQuote(tradeLabel, buyPrice, sellPrice, latestPrice, formatPrice(preClosePrice, decimalLength));
                         // The display format follows the decimals of the filled price. Example:
                         // "12.345" gives "0.000"; a price with no dot gives "0.00".
                         int dotIndex = priceStr.indexOf(".");
@@ -1522,7 +1522,7 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
             if (autoPriceEnabled && (!priceEdit.isEnabled() || priceEdit.getText().toString().length() <= 0 || priceEdit.getText().toString().equals("."))) {
                 limitUp = TradeConfig.formatByDecimals(tradePacket.getValueAt(0, "1156"), priceDecimals);
                 limitDown = TradeConfig.formatByDecimals(tradePacket.getValueAt(0, "1167"), priceDecimals);
-                String defaultPrice = TradeConfig.calcDefaultPrice(tradeLabel, limitUp, limitDown, presetPrice, lowerLimit);
+                String defaultPrice = TradeConfig.choosePriceFromTrade(tradeLabel, limitUp, limitDown, presetPrice, lowerLimit);
 
                 int dotIndex = defaultPrice.indexOf(".");
                 if (dotIndex > 0) {
@@ -1642,7 +1642,7 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
         TradePacket request = TradeConfig.newPacket("12124").put("1026", businessCode).put("1021", stockAccount[0]).put("1019", stockAccount[1]).put("1036", stockCode).put("1041", Functions.nonNull(price));
         // In protective-limit mode the chosen entrust-type option is sent as field 1213.
         if (isProtectPriceMode()) {
-            request.put("1213", TradeConfig.getAccountOptions("9")[entrustTypeSpinner.getRealPosition()]);
+            request.put("1213", TradeConfig.getAccountOptions("9", null)[entrustTypeSpinner.getRealPosition()]);
         }
         canTradeRequest = new TradeRequest(new Packet[]{new Packet(request.toBytes())});
         registRequestListener(canTradeRequest);
@@ -1666,7 +1666,7 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
 
 
     @Override
-    public void onReset() {
+    public void onInputCleared() {
         resetForm();
         SuitabilityFlow.getInstance().resetState();
         clearRequest();
@@ -1785,7 +1785,7 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
             request = TradeConfig.newPacket("22080").put("1026", priceType).put("1021", stockAccount[0])
                     .put("1019", stockAccount[1]).put("1003", Functions.nonNull(marketCode)).put("1036", stockCode)
                     .put("1041", price).put("1040", volume).put("1029", "1");
-            request.put("1213", TradeConfig.getAccountOptions("9")[entrustTypeSpinner.getSelectedItemPosition()]);
+            request.put("1213", TradeConfig.getAccountOptions("9", null)[entrustTypeSpinner.getSelectedItemPosition()]);
         } else {
             request = TradeConfig.newPacket("12526").put("1026", priceType).put("1021", stockAccount[0])
                     .put("1019", stockAccount[1]).put("1036", stockCode).put("1041", price)

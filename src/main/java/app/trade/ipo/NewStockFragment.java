@@ -25,7 +25,7 @@ import app.trade.protocol.TradePacket;
 import app.trade.protocol.ui.HistoryQueryFragment;
 import app.tip.notice.RiskTipInfo;
 import app.tip.notice.RiskTips;
-import app.main.core.ui.trade.screen.settings.TradeTitleSettings;
+import app.trade.querymenu.TradeFragmentBase;
 import app.client.NonTradingTip;
 import app.util.FeatureSwitches;
 import app.util.ResponseChecks;
@@ -184,7 +184,7 @@ public class NewStockFragment extends HistoryQueryFragment {
             case 22094:
                 // Market 9 is added to field 1028 only when the trade title setting is not "1";
                 // under title "1" the request goes without a market filter.
-                if (!TradeTitleSettings.tradeTitle.equals("1")) {
+                if (!TradeFragmentBase.tradeTitle.equals("1")) {
                     response.put("1028", "9");
                 }
                 break;
@@ -199,15 +199,15 @@ public class NewStockFragment extends HistoryQueryFragment {
     @Override
     public void onInitListeners() {
         if (category == 12600) {
-            showRepoColumn = true;
+            hasTwoColumnMode = true;
         } else if (category == 12598 ||
                 category == 12622 ||
                 category == 22090 ||
                 category == 22092) {
-            hideRepoColumn = true;
+            hideCodeColumn = true;
         } else if (category == 22086 ||
                 category == 22094) {
-            showExtraColumn = true;
+            showSpecialColumn = true;
         }
     }
 
@@ -230,7 +230,7 @@ public class NewStockFragment extends HistoryQueryFragment {
                 config.type = 4;
                 break;
             case 22094:
-                if (TradeTitleSettings.tradeTitle.equals("1")) {
+                if (TradeFragmentBase.tradeTitle.equals("1")) {
                     config.type = 17;
                 } else {
                     config.type = 16;
@@ -422,9 +422,9 @@ public class NewStockFragment extends HistoryQueryFragment {
     public void show() {
         super.show();
 
-        // Before the PIN input exists the view is not set up yet, so the style and bottom view
+        // Before the table exists the view is not set up yet, so the style and bottom view
         // refresh is skipped.
-        if (inputPinAgainEdit == null) {
+        if (tableLayout == null) {
             return;
         }
 

@@ -1131,7 +1131,8 @@ public class TradeConfig {
 
     // ---- session fields ----
 
-    private static String sessionField(String key) {
+    /** A field of the login session's header; empty when not logged in or not set. */
+    public static String sessionField(String key) {
         return session == null ? "" : session.header.get(key) == null ? "" : session.header.get(key);
     }
 
@@ -1724,6 +1725,11 @@ public class TradeConfig {
         setPromptFlag(mode, account, "win", value);
     }
 
+    /** Convertible-bond subscription reminder flag of an account (1 = still remind). */
+    public static int checkAccount(String mode, String account) {
+        return getPromptFlag(mode, account, "bond");
+    }
+
     public static int getStatusFlag(String mode, String account) {
         return getPromptFlag(mode, account, "status");
     }
@@ -1968,6 +1974,54 @@ public class TradeConfig {
         }
     }
 
+    /**
+     * The agreements the user signs ({name, info, rb} rows from data[0].kjxy of the stored
+     * "TIP_JSON"; "tysm1" and rows with showStatus "1" are left out). Empty when none is stored.
+     */
+    public static List<String[]> getProtocolList(Context context) {
+        List<String[]> list = new ArrayList<>();
+        try {
+            org.json.JSONArray kjxy = new org.json.JSONArray(app.util.SettingsStore.getInstance(context).getString("TIP_JSON"))
+                    .getJSONObject(0).getJSONObject("data").getJSONArray("kjxy");
+            for (int i = 0; i < kjxy.length(); i++) {
+                org.json.JSONObject o = kjxy.getJSONObject(i);
+                if (!"tysm1".equals(o.optString("flag")) && !"1".equals(o.optString("showStatus"))) {
+                    list.add(new String[]{o.optString("value"), o.optString("info"), o.optString("rb", "0")});
+                }
+            }
+        } catch (Exception e) {
+            // nothing stored yet, or not in that form
+        }
+        return list;
+    }
+
+    /** Opens one agreement row {name, info, rb}: an address opens in the browser screen, other text shows in a dialog. */
+    public static void openProtocol(String[] protocol, Activity activity) {
+        if (activity == null || protocol == null || protocol.length < 2 || TextUtils.isEmpty(protocol[1])) {
+            return;
+        }
+        if (protocol[1].startsWith("http")) {
+            Intent intent = new Intent(activity, com.android.dazhihui.ui.screen.BrowserActivity.class);
+            intent.putExtra("nexturl", protocol[1]);
+            intent.putExtra("names", protocol[0]);
+            activity.startActivity(intent);
+        } else {
+            app.margin.ui.BaseDialog dialog = new app.margin.ui.BaseDialog();
+            dialog.setTitle(protocol[0]);
+            dialog.setContentText(protocol[1]);
+            dialog.setConfirmButton("确认", null);
+            dialog.showInActivity(activity);
+        }
+    }
+
+    /** After a mobile verification: the verified number and code become the bound mobile that isMobileLoggedIn checks, and are saved. */
+    public static void saveLoginState(Context context) {
+        if (AccountTable.mobileAccount != null && AccountTable.mobileAccount.length >= 2) {
+            AccountTable.accountCredentials = AccountTable.mobileAccount.clone();
+            AccountTable.getInstance().notifyChange(43);
+        }
+    }
+
     /** Opens the certificate manager (证书管理) over the current screen. */
     public static void openCertManager() {
         Activity activity = AppContext.getInstance().getCurrentActivity();
@@ -2180,6 +2234,16 @@ public class TradeConfig {
             return parts;
         }
         return tipText(context, com.android.dazhihui.R.string.entrust2_diff_risk_tip);
+    }
+
+    /**
+     * Risk notice shown before a convertible-bond subscription: a plain String, or String[4] as in
+     * getDiffRiskTip when trade_bond_subscribe_warning has four "|" parts.
+     */
+    public static Object getWarningContent(Context context) {
+        String text = tipText(context, com.android.dazhihui.R.string.trade_bond_subscribe_warning);
+        String[] parts = text.split("\\|", -1);
+        return parts.length == 4 ? parts : text;
     }
 
     /** Margin order tips by entrust type; empty unless configured. */

@@ -217,7 +217,7 @@ public class PositionFragment extends BaseTradeFragment {
 		// onViewSwitched keeps them in step afterwards.
 		moneyText.setText("人民币账户");
 		hideAmountBox = (CheckBox) rootView.findViewById(R.id.cbShow);
-		if (ResponseChecks.isCheckboxEnabled()) {
+		if (ResponseChecks.isType8638()) {
 			hideAmountBox.setVisibility(View.VISIBLE);
 			// The box is checked when amounts are shown, so its state is the inverse of
 			// isCapitalHidden.

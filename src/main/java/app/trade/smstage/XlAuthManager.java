@@ -576,6 +576,11 @@ public class XlAuthManager {
         return SettingsStore.getInstance(DzhApplication.getInstance()).getFlagOr("IS_OTHERACCOUNT_DEFAULT_PIN", true);
     }
 
+    /** A certificate account for this trade mode, account and account type is saved on this device. */
+    public boolean isCertExist(int category, String market, String currentClientNo) {
+        return XlAuthDbHelper.getInstance().queryAccount(category, market, currentClientNo) != null;
+    }
+
     /**
      * 是否存在多PIN码标识
      */

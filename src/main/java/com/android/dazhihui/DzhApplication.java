@@ -260,6 +260,15 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
         exitApplication();
     }
 
+    /** Starts over from the launch screen in a new task (after the privacy consent was withdrawn). */
+    public void restartApp() {
+        Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+        if (intent != null) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(intent);
+        }
+    }
+
     /** The app is in front (a BaseActivity was last brought forward). */
     public boolean isActive() {
         return !inBackground;

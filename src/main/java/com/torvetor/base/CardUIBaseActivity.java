@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentManager;
 
-import c.l.a.s;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -20,9 +20,9 @@ import com.torvetor.widget.TopRadiusView;
 import app.config.AppModeConfig;
 import app.signing.BaseFragment;
 import app.ui.presenter.Presenter;
-import d.d.a.a.j_2;
-import d.d.a.a.w;
-import d.i.a.h_2;
+import com.blankj.utilcode.util.FragmentUtils;
+import com.blankj.utilcode.util.SizeUtils;
+import com.gyf.immersionbar.ImmersionBar;
 
 /**
  * 卡片式UI 基础Activity
@@ -47,7 +47,7 @@ public abstract class CardUIBaseActivity<P extends Presenter> extends BaseActivi
 
 	@Override
 	public void changeStatusBar(LookFace skin) {
-		h_2.s0(this).o0().l0(false).F();
+		ImmersionBar.with(this).transparentStatusBar().statusBarDarkFont(false).init();
 	}
 
 	@Override
@@ -64,9 +64,9 @@ public abstract class CardUIBaseActivity<P extends Presenter> extends BaseActivi
 		// before the elder style and root fragment are applied.
 		initContent();
 		if (supportElder() && AppModeConfig.instance.isElderMode()) {
-			topRadiusView.setRadius(w.a(20.0F));
+			topRadiusView.setRadius(SizeUtils.dp2px(20.0F));
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) topRadiusView.getLayoutParams();
-			params.setMargins(0, w.a(8.0F), 0, 0);
+			params.setMargins(0, SizeUtils.dp2px(8.0F), 0, 0);
 			params.setMarginStart(0);
 			params.setMarginEnd(0);
 			topRadiusView.setLayoutParams(params);
@@ -74,7 +74,7 @@ public abstract class CardUIBaseActivity<P extends Presenter> extends BaseActivi
 		}
 		//默认添加
 		if (rootFragment != null) {
-			j_2.a(fragmentManager, rootFragment, R.id.flContent);
+			FragmentUtils.add(fragmentManager, rootFragment, R.id.flContent);
 		}
 	}
 
@@ -112,19 +112,19 @@ public abstract class CardUIBaseActivity<P extends Presenter> extends BaseActivi
 		}
 		BaseFragment to = createFragment(fragmentManager, type);
 		currentFragment = to;
-		s fmTransaction = fragmentManager.m();
+		FragmentTransaction fmTransaction = fragmentManager.beginTransaction();
 		if (from != null) {
 			from.beforeHidden();
-			fmTransaction.p(from);
+			fmTransaction.hide(from);
 		}
 		// An already-added fragment is only re-shown, so state kept in it survives switching.
 		if (!to.isAdded()) {
-			fmTransaction.c(R.id.flContent, to, "" + type);
+			fmTransaction.add(R.id.flContent, to, "" + type);
 		} else {
-			fmTransaction.x(to);
+			fmTransaction.show(to);
 			currentFragment.show();
 		}
-		fmTransaction.j();
+		fmTransaction.commit();
 	}
 
 	public BaseFragment createFragment(FragmentManager manager, int type) {

@@ -124,7 +124,7 @@ class MarketNewKeZhuanZhaiScreen: CardUIBaseActivity<Presenter<BaseView>>() {
     private fun createFragmentForPosition(position: Int) : BaseFragment<out Presenter<*>>? {
         // Position must be within tabNames; out of range throws.
         val tabName = tabNames!![position]
-        return createTabFragment(Tab.fromName(tabName))
+        return createTabFragment(Tab.findByName(tabName))
     }
 
     override fun createFragment(
@@ -193,7 +193,7 @@ class MarketNewKeZhuanZhaiScreen: CardUIBaseActivity<Presenter<BaseView>>() {
 
         // The tab's name is compared with the stored names; any type without a match falls back to
         // tab 0.
-        val tab = Tab.fromType(type)
+        val tab = Tab.findByType(type)
         tab?.let {
             val str = it.name
             val size = tabNames!!.size

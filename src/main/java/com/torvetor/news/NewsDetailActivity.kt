@@ -19,7 +19,7 @@ import com.android.dazhihui.ui.widget.MyWebView
 import com.torvetor.news.bean.NewsDetailBean
 import com.torvetor.news.presenter.NewsDetailPresenter
 import app.ui.binding.NewsDetailBinding
-import app.util.StatusBarUtil
+import app.util.ScreenUtils
 import app.news.view.NewsDetailView
 import app.event.TypeFaceEvent
 import app.config.TypeFaceManager
@@ -89,9 +89,9 @@ class NewsDetailActivity : BaseActivity<NewsDetailPresenter>(), NewsDetailView, 
         // Articles from today show the short time pattern, older ones the full pattern. Both parse
         // otime with the same source pattern.
         val time = if (NewsDateHelper.isToday(data.otime)) {
-            NewsDateHelper.format(data.otime, NewsDateHelper.sourcePattern(), NewsDateHelper.shortPattern())
+            NewsDateHelper.formatDate(data.otime, NewsDateHelper.getDateTimeFormat(), NewsDateHelper.getTimeFormat())
         } else {
-            NewsDateHelper.format(data.otime, NewsDateHelper.sourcePattern(), NewsDateHelper.fullPattern())
+            NewsDateHelper.formatDate(data.otime, NewsDateHelper.getDateTimeFormat(), NewsDateHelper.MINUTE_FORMAT)
         }
 
         if(TextUtils.isEmpty(data.source)){
@@ -132,7 +132,7 @@ class NewsDetailActivity : BaseActivity<NewsDetailPresenter>(), NewsDetailView, 
         if (TypeFaceManager.onLeftButton2()) {
             super.changeStatusBar(lookFace)
             val params = binding.layoutNormal.layoutParams as ConstraintLayout.LayoutParams
-            params.topMargin = StatusBarUtil.getStatusBarHeight(context)
+            params.topMargin = ScreenUtils.getStatusBarHeight(context)
             binding.layoutNormal.layoutParams = params
         } else {
             StatusBarUtils.with(this).setDarkFont(true).setTransparent().commit()
@@ -142,7 +142,7 @@ class NewsDetailActivity : BaseActivity<NewsDetailPresenter>(), NewsDetailView, 
     override fun onClick(v: View?) {
         when {
             v === binding.layoutFontPop.btnClose -> {
-                binding.layoutFontPop.fontPopup.dismiss()
+                binding.layoutFontPop.fontPopup.cancel()
             }
             v === binding.layoutFontPop.fontSmallSmall -> {
                 setFontSize(FONT_SIZE.FONT_SMALL_SMALL.size)
@@ -265,7 +265,7 @@ class NewsDetailActivity : BaseActivity<NewsDetailPresenter>(), NewsDetailView, 
                 if(url != null && url.contains("@img=")){
                     val pos = url.indexOf("@img=")
                     val imageUrl = url.substring(pos + 5)
-                    ZoomImageScreen.open(context, imageUrl)
+                    ZoomImageScreen.launch(context, imageUrl)
                     return true
                 }
                 return false
@@ -278,7 +278,7 @@ class NewsDetailActivity : BaseActivity<NewsDetailPresenter>(), NewsDetailView, 
                 if(url != null && url.contains("@img=")){
                     val pos = url.indexOf("@img=")
                     val imageUrl = url.substring(pos + 5)
-                    ZoomImageScreen.open(context, imageUrl)
+                    ZoomImageScreen.launch(context, imageUrl)
                     return true
                 }
                 return false

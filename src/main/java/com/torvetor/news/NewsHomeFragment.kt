@@ -37,7 +37,7 @@ import app.util.StockNavigator
 import app.config.TypeFaceManager
 import app.event.TypeFaceEvent
 import app.news.pager.NewsPagerAdapter
-import app.news.NewsListFragment
+import app.bond.history.NewsListFragment
 import app.log.Logger
 import app.view.MourningModeHelper
 import app.common.lib.utils.ColorHelper as ColorUtils
@@ -576,7 +576,7 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = NewsHomeBinding.inflate(inflater, container, false)
-        MourningModeHelper.addMourningToRootView(binding.root)
+        MourningModeHelper.applyGrayscale(binding.root)
         return binding.root
     }
 

@@ -24,13 +24,13 @@ import com.google.android.material.tabs.TabLayout
 import app.ui.binding.NewsHome3xBinding
 import app.ui.presenter.Presenter
 import app.signing.BaseFragment
-import shared.app.base.util.BrowserLauncher
+import app.util.StockNavigator as BrowserLauncher
 import app.util.DensityUtil
 import com.google.gson.Gson
 import app.log.Logger
 import app.news.pager.NewsPagerAdapter3x
-import shared.modules.skin.core.SkinApplier
-import shared.modules.skin.core.SkinAttrs
+import app.support.skin.helper.SkinUtils
+import app.support.skin.helper.SkinAttrs
 
 /**
  * The pager's current page index is kept in currentIndex, and it is also used as an index into
@@ -124,7 +124,7 @@ class NewsHomeFragment3x : BaseFragment<BasePresenter<*>>() {
         }
 
         // Old tabs are cleared first, so calling this again does not add duplicate tabs.
-        binding.tabLayoutElder.D()
+        binding.tabLayoutElder.removeAllTabs()
         var i = 0
         for (item in newsTitleList) {
             val itemTab = binding.tabLayoutElder.newTab()
@@ -135,10 +135,10 @@ class NewsHomeFragment3x : BaseFragment<BasePresenter<*>>() {
             tvTab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, if (i == currentIndex) 24f else 18f)
             tvTab.setPadding(0, if (i == currentIndex) 0 else DensityUtil.dp2px(5f), 0, 0)
             tvTab.text = item.navigationname
-            val attrs = SkinAttrs.obtain()
-            attrs.addAttr(R.attr.skin_option_edit_tab_color)
-            SkinApplier.applySkin(tvTab, attrs)
-            attrs.recycle()
+            val attrs = SkinAttrs.create()
+            attrs.addColorAttr(R.attr.skin_option_edit_tab_color)
+            SkinUtils.applyAttrs(tvTab, attrs)
+            attrs.release()
             itemTab.setCustomView(tabView)
             binding.tabLayoutElder.addTab(itemTab)
             i++
@@ -237,8 +237,8 @@ class NewsHomeFragment3x : BaseFragment<BasePresenter<*>>() {
             // Tabs of these types open a browser instead of showing a page. currentIndex is not
             // updated for them, and the pager is moved back to the previous tab.
             if (titleVo.navigationtype == NewsType.TYPE_BROWSER_NEWS.getType() || titleVo.navigationtype == NewsType.TYPE_HTG.getType()) {
-                val strUrls = BrowserLauncher.splitLinkUrl(titleVo.linkurl, "")
-                // splitLinkUrl's first element selects the browser mode ("0" for the in-app
+                val strUrls = BrowserLauncher.parseLink(titleVo.linkurl, "")
+                // parseLink's first element selects the browser mode ("0" for the in-app
                 // browser, "1" for an external VIEW intent), and its second element is the URL.
                 var nextUrl = strUrls[1]
 

@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import app.config.TypeFaceManager
 import app.event.TypeFaceEvent
-import app.feature.news.NewsFragment
+import app.bond.history.NewsListFragment as NewsFragment
 import app.ui.presenter.Presenter
 import app.ui.view.BaseView
-import app.bond.history.SelfNewsFragment
+import com.torvetor.news.OptionNewsFragment as SelfNewsFragment
 import app.belsavan.sync.BelsaVanManager
 import app.util.FeatureSwitches
 import com.android.dazhihui.DzhApplication
@@ -23,7 +23,7 @@ import com.torvetor.home.search.SearchStockActivity
 import com.torvetor.news.presenter.NewsListPresenter
 import com.torvetor.widget.CommonTopBar
 import com.blankj.utilcode.util.SizeUtils
-import d.i.a.h
+import core.statusbar.builder.StatusBarUtils
 
 /**
  * Shows a news list in one of two layouts. When TypeFaceManager.instance.onLogout() is true the
@@ -160,13 +160,12 @@ class NewsMoreListActivity : DelegateBaseActivity<Presenter<BaseView>>() {
                         style = 8744
                     }
 
-                    caption = name
+                    title = name
 
-                    mIcon = getResources().getDrawable(R.drawable.icon_refresh)
+                    icon = getResources().getDrawable(R.drawable.icon_refresh)
 
-                    // The handler is attached as a long-click listener. It returns true, so the
-                    // long click is always consumed.
-                    onChildClickListener = View.OnLongClickListener {
+                    // The handler returns true, so the click is always reported as handled.
+                    onChildClickListener = DzhHeader.OnChildClickListener {
                         handleHeaderItemClick(this@NewsMoreListActivity, it)
                     }
                 }
@@ -212,9 +211,7 @@ class NewsMoreListActivity : DelegateBaseActivity<Presenter<BaseView>>() {
     override fun changeStatusBar(lookFace: LookFace?) {
         super.changeStatusBar(lookFace)
         if (TypeFaceManager.instance.onLogout()) {
-            h.s0(this)
-                .o0()
-                .F()
+            StatusBarUtils.with(this).setDarkFont(true).setTransparent().commit()
 
         }
 
@@ -261,7 +258,7 @@ class NewsMoreListActivity : DelegateBaseActivity<Presenter<BaseView>>() {
         }
 
         if (!name.isNullOrEmpty() && TextUtils.equals(name, selfNewsTitle)) { //自选新闻界面
-            DzhApplication.getInstance().updatePageState(2001, 2) //自选页面的新闻列表页面 2:退出此页面
+            DzhApplication.getInstance().notifyEvent(2001, 2) //自选页面的新闻列表页面 2:退出此页面
         }
     }
 
@@ -279,7 +276,7 @@ class NewsMoreListActivity : DelegateBaseActivity<Presenter<BaseView>>() {
 
         if (!name.isNullOrEmpty() && TextUtils.equals(name, selfNewsTitle)) { //自选新闻界面
             DzhApplication.getInstance()
-                .updatePageState(2001, 1) //自选页面的新闻列表页面 1:进入此页面
+                .notifyEvent(2001, 1) //自选页面的新闻列表页面 1:进入此页面
         }
     }
 

@@ -3,11 +3,11 @@ package com.torvetor.news
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import app.feature.news.NewsListFragment
+import app.bond.history.NewsListFragment
 import app.ui.presenter.Presenter
 import app.ui.view.BaseView
 import app.signing.BaseFragment
-import app.bond.history.SelfNewsFragment
+import com.torvetor.news.OptionNewsFragment as SelfNewsFragment
 import com.android.dazhihui.R
 import com.torvetor.base.CardUIBaseActivity
 import com.torvetor.home.search.SearchStockActivity

@@ -80,7 +80,7 @@ class OptionNewsActivity : CardUIBaseActivity<Presenter<BaseView>>() {
 		// Page state 2001 is reported only when the title equals the self-news title. That title
 		// is the selected group name plus "新闻" when self grouping is on.
 		if (!name.isNullOrEmpty() && TextUtils.equals(name, selfNewsTitle)) { //自选新闻界面
-			DzhApplication.getInstance().updatePageState(2001, 2) //自选页面的新闻列表页面 2:退出此页面
+			DzhApplication.getInstance().notifyEvent(2001, 2) //自选页面的新闻列表页面 2:退出此页面
 		}
 	}
 
@@ -91,7 +91,7 @@ class OptionNewsActivity : CardUIBaseActivity<Presenter<BaseView>>() {
 			selfNewsTitle = (BelsaVanManager.getInstance().getSelectedGroupDisplayName() + "新闻")
 		}
 		if (!name.isNullOrEmpty() && TextUtils.equals(name, selfNewsTitle)) { //自选新闻界面
-			DzhApplication.getInstance().updatePageState(2001, 1) //自选页面的新闻列表页面 1:进入此页面
+			DzhApplication.getInstance().notifyEvent(2001, 1) //自选页面的新闻列表页面 1:进入此页面
 		}
 		// Started in onResume but stopped in onStop, so it can be started again without a stop in
 		// between.

@@ -69,7 +69,7 @@ class OptionNewsFragment : BaseFragment<Presenter<*>>(), View.OnClickListener {
 
         tabIndicator.apply {
             setChangeSelectedTextSize(true)
-            setTextSize(if (TypeFaceManager.isLargeFont()) 17f else 15f)
+            setTextSize(if (TypeFaceManager.isLarge()) 17f else 15f)
             setTextColorAttr(R.attr.skin_tab_menu_color)
         }
 

@@ -13,7 +13,7 @@ import app.news.view.RalraTorNewsView
 import app.signing.BaseFragment
 import app.trade.delegate.main.BaseTradeFragment
 import app.ui.presenter.Presenter
-import app.util.BrowserLauncher
+import app.util.StockNavigator as BrowserLauncher
 import com.android.dazhihui.R
 import com.android.dazhihui.ui.model.stock.RalraTor
 import com.android.dazhihui.ui.model.stock.StockVo
@@ -123,7 +123,7 @@ class OptionNewsListFragment : BaseTradeFragment<NewsOptionPresenter>(), RalraTo
         }
         // Results are keyed by the tab type as a string, so each tab's fragment receives only its
         // own sort result.
-        parentFragmentManager.q1(
+        parentFragmentManager.setFragmentResultListener(
             tabType.toString(),
             this,
             ::onSortResult
@@ -222,17 +222,17 @@ class OptionNewsListFragment : BaseTradeFragment<NewsOptionPresenter>(), RalraTo
 
             }
         })
-        recyclerView.h(stickyItemDecoration)
+        recyclerView.addItemDecoration(stickyItemDecoration)
 
         recyclerView.adapter = adapter
 
 
-        refreshLayout.K(object : OnRefreshLoadMoreListener {
-            override fun a(refreshLayout: RefreshLayout) {
+        refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
+            override fun onLoadMore(refreshLayout: RefreshLayout) {
                 presenter.loadNextPage()
             }
 
-            override fun x0(refreshLayout: RefreshLayout) {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 presenter.refresh()
             }
         })
@@ -255,8 +255,8 @@ class OptionNewsListFragment : BaseTradeFragment<NewsOptionPresenter>(), RalraTo
     override fun refresh() {
         super.refresh()
         // Scrolls back to the top before starting the refresh.
-        recyclerView.o1(0)
-        refreshLayout.p()
+        recyclerView.scrollToPosition(0)
+        refreshLayout.autoRefresh()
     }
 
     override fun showLoading() {
@@ -268,7 +268,7 @@ class OptionNewsListFragment : BaseTradeFragment<NewsOptionPresenter>(), RalraTo
     }
 
     override fun setEnabledFlag(flag: Boolean) {
-        refreshLayout.I(flag)
+        refreshLayout.setNoMoreData(flag)
     }
 
     override fun getPresenter(): NewsOptionPresenter {
@@ -345,16 +345,16 @@ class OptionNewsListFragment : BaseTradeFragment<NewsOptionPresenter>(), RalraTo
     class StickyItemDecoration(
         private var adapter: BaseQuickAdapter<RalraTorNewsData, BaseViewHolder>,
         private var callback: OnStickyChangeListener
-    ) : RecyclerView.n() {
+    ) : RecyclerView.ItemDecoration() {
         /**
          * -1 matches no position, so the first draw always fires the callback.
          */
         private var currentPosition = -1
         private val tag = "OptionNewsListFragment"
-        override fun h(
+        override fun onDrawOver(
             c: Canvas,
             parent: RecyclerView,
-            state: RecyclerView.y
+            state: RecyclerView.State
         ) {
             val adapter = parent.adapter
             if (adapter == null) {

@@ -1,6 +1,7 @@
 package stock.search.view
 
 import app.net.request.Request
+import com.android.dazhihui.network.packet.NioRequest
 import app.ui.view.BaseView
 import com.torvetor.home.search.bean.SearchStockBean
 
@@ -18,4 +19,19 @@ interface SearchStockView : BaseView {
     fun getSearchKeyword(): String
 
     fun showStockList(items: List<SearchStockBean>)
+
+    /** The user's self-selected stocks (reply subtype 107). */
+    fun showSelfStocks(items: List<SearchStockBean>)
+
+    /** Sends a quote request for the presenter; the reply comes back through the screen. */
+    fun sendRequest(request: NioRequest)
+
+    /** The HTTP ("hui") search list, shown alongside the packet results. */
+    fun showHuiList(items: List<SearchStockBean>)
+
+    /** The service hotline number. */
+    fun showHotline(phone: String)
+
+    /** Tells the user the self-selected list is full. */
+    fun showRalraTorLimit()
 }

@@ -7,5 +7,5 @@ import com.alibaba.android.arouter.facade.template.IProvider
  * Provider resolved through ARouter; implementations hand back an Activity.
  */
 interface PushManagerApi : IProvider {
-    fun getActivity(): Activity
+    fun getCurrentActivity(): Activity
 }

@@ -95,7 +95,7 @@ public class EntrustContainerFragment extends BaseTradeFragment implements MinCh
             if (this.currentEntrust instanceof GeneralEntrust) {
                 ((GeneralEntrust) this.currentEntrust).clearPriceEditing();
             } else if (this.currentEntrust instanceof MarginGeneralEntrust) {
-                ((MarginGeneralEntrust) this.currentEntrust).clearPriceEditing();
+                ((MarginGeneralEntrust) this.currentEntrust).clearEntrustInput();
             }
         }
     }
@@ -226,7 +226,7 @@ public class EntrustContainerFragment extends BaseTradeFragment implements MinCh
             if (this.isHsgt) {
                 this.currentEntrust = new GgtEntrustNew();
                 ((GgtEntrustNew)this.currentEntrust).setArguments(getArguments());
-                ((GgtEntrustNew) this.currentEntrust).setListener(this);
+                ((GgtEntrustNew) this.currentEntrust).setMinChartCallback(this);
             } else {
                 this.currentEntrust = new GeneralEntrust();
                 ((GeneralEntrust)this.currentEntrust).setArguments(getArguments());
@@ -240,7 +240,7 @@ public class EntrustContainerFragment extends BaseTradeFragment implements MinCh
             } else {
                 this.currentEntrust = new MarginGeneralEntrust();
                 ((MarginGeneralEntrust)this.currentEntrust).setArguments(getArguments());
-                ((MarginGeneralEntrust) this.currentEntrust).setQuoteListener(this);
+                ((MarginGeneralEntrust) this.currentEntrust).setEntrustHelper(this);
             }
         }
         this.nestedLayout.setVisibility(View.VISIBLE);

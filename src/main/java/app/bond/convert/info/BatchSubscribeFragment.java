@@ -122,7 +122,7 @@ public class BatchSubscribeFragment extends LazyLoadFragment implements Suitabil
 
     @Override
     public void onFailure() {
-        showErrorTip("网络或接口异常，适当性检查中断");
+        showError("网络或接口异常，适当性检查中断");
     }
 
     @Override
@@ -301,7 +301,7 @@ public class BatchSubscribeFragment extends LazyLoadFragment implements Suitabil
                 submitWithRecheck(checkedList);
             } else {
                 String errorInfo = packet.getMessage();
-                showErrorTip(errorInfo);
+                showError(errorInfo);
             }
         }
 
@@ -311,7 +311,7 @@ public class BatchSubscribeFragment extends LazyLoadFragment implements Suitabil
     public void handleTimeout(Request request) {
         // 校验请求超时时给出提示
         if (request == checkRequest) {
-            showErrorTip(getResources().getString(R.string.zs_special_time_out_tip));
+            showError(getResources().getString(R.string.zs_special_time_out_tip));
         }
     }
 
@@ -922,7 +922,7 @@ public class BatchSubscribeFragment extends LazyLoadFragment implements Suitabil
     }
 
     @Override
-    public void onTipText(String data) {
+    public void onResult(String data) {
 
     }
 

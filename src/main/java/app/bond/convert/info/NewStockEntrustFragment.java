@@ -153,7 +153,7 @@ public class NewStockEntrustFragment extends BaseTableFragment {
                         return;
                     }
                 } else {
-                    showErrorMessage(tp.getMessage());
+                    showError(tp.getMessage());
                     return;
                 }
             }
@@ -278,10 +278,10 @@ public class NewStockEntrustFragment extends BaseTableFragment {
             public boolean onTouch(View v, MotionEvent event) {
                 // Returning true consumes the touch, so the default handling does not run. The
                 // cursor is placed from the touch x position.
-                keyboard.reset();
-                keyboard.attach(codeEdit);
+                keyboard.show();
+                keyboard.attachTo(codeEdit);
                 codeEdit.requestFocus();
-                keyboard.setCursorX(event.getX());
+                keyboard.selectAtX(event.getX());
                 return true;
             }
         });
@@ -289,12 +289,12 @@ public class NewStockEntrustFragment extends BaseTableFragment {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    keyboard.attach(codeEdit);
-                    keyboard.reset();
+                    keyboard.attachTo(codeEdit);
+                    keyboard.show();
                     // Dismissing the keyboard only hides it. Focus stays on the code box.
-                    keyboard.setListener(new KeyboardHelper.KeyboardListener() {
+                    keyboard.setHideListener(new KeyboardHelper.KeyboardListener() {
                         @Override
-                        public void onDismiss() {
+                        public void onHide() {
                             keyboard.hide();
                         }
                     });

@@ -137,7 +137,7 @@ public class ResaleEntrustScreen extends BaseTableFragment implements View.OnCli
 
             fuzzyQueryView.setTradeStockFuzzyQueryListener(new TradeStockFuzzyQueryView.TradeStockFuzzyQueryListener() {
                 @Override
-                public void onSelected(OrderInfo orderInfo, boolean clear) {
+                public void onStockSelected(OrderInfo orderInfo, boolean clear) {
 
                     // A new selection with clear set resets the form first, so the old account,
                     // market and counts do not leak into the new lookup.
@@ -155,19 +155,19 @@ public class ResaleEntrustScreen extends BaseTableFragment implements View.OnCli
                 }
 
                 @Override
-                public void onInputChanged(String code) {
+                public void onSearchRequested(String code) {
 
                     queryStockInfo(code);
                 }
 
                 @Override
-                public void onCleared() {
+                public void onInputCleared() {
 
                     resetForm();
                 }
 
                 @Override
-                public void onTextChanging(CharSequence s) {
+                public void onInputChanged(CharSequence s) {
 
                 }
             });
@@ -549,18 +549,18 @@ public class ResaleEntrustScreen extends BaseTableFragment implements View.OnCli
             }else if(request == entrustRequest){
 
                 if (!pk.isSuccess()){
-                    showAlert(pk.getErrorMessage());
+                    showMessage(pk.getErrorMessage());
                 }else {
 
                     String orderNo = pk.getValue(0, "1042");
-                    showAlert("委托请求提交成功。" + "合同号为：" + orderNo);
+                    showMessage("委托请求提交成功。" + "合同号为：" + orderNo);
                 }
             }else if(request == checkRequest){
 
                 // A failed check shows its message and stops; only a successful check submits the
                 // order.
                 if (!pk.isSuccess())
-                    showAlert(pk.getErrorMessage());
+                    showMessage(pk.getErrorMessage());
                 else {
 
                     submitEntrust();
@@ -576,7 +576,7 @@ public class ResaleEntrustScreen extends BaseTableFragment implements View.OnCli
         // A timeout on the risk check gets its own alert text, while other requests get the
         // generic toast.
         if (request == checkRequest)
-            showAlert(getResources().getString(R.string.zs_special_time_out_tip));
+            showMessage(getResources().getString(R.string.zs_special_time_out_tip));
         else
             showShortToast("网络请求超时，请稍候再试。");
     }
@@ -601,7 +601,7 @@ public class ResaleEntrustScreen extends BaseTableFragment implements View.OnCli
             // it.
             ignoreCodeChangeFlag = true;
 
-            Hashtable<String, String> item = getSelectedItem(position);
+            Hashtable<String, String> item = getRowData(position);
             final String code = item.get("1036");
             final String name = item.get("1037");
             shareholderAccount = item.get("1019");
@@ -642,7 +642,7 @@ public class ResaleEntrustScreen extends BaseTableFragment implements View.OnCli
         } else {
 
             fuzzyQueryView.getmEtCode().setText("");
-            Hashtable<String, String> item = getSelectedItem(position);
+            Hashtable<String, String> item = getRowData(position);
             final String code = item.get("1036");
 
             fuzzyQueryView.resetQuery();

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import com.fennovik.keyboard.Kds_KeyBoardView;
+import com.fennovik.keyboard.OnHandleKeyCodeEventListener;
 
 import app.keyboard.SecureKeyboardManager;
 
@@ -82,5 +83,10 @@ public class SafeKeyboard {
 
     public void hide() {
         hideKeyboard();
+    }
+
+    /** Gets each key before the keyboard handles it; returning true consumes the key. */
+    public void setKeyListener(OnHandleKeyCodeEventListener listener) {
+        if (manager != null) manager.setOnHandleKeyCodeEventListener(listener);
     }
 }

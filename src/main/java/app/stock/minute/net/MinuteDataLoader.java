@@ -143,7 +143,7 @@ public class MinuteDataLoader implements RequestListener {
         stock.setmLb(mLb);
 
         // Each entry is a price/volume int pair; the third column compares the price with the
-        // close price stock.getCp().
+        // close price stock.getCp(), as its up/down colour.
         int count = reader.readShort();
         int[] mWtPrices = new int[2 * count];
         int[][] time2940Prices = new int[count][3];
@@ -153,7 +153,7 @@ public class MinuteDataLoader implements RequestListener {
             time2940Prices[i][0] = mWtPrices[(2 * i)];
             time2940Prices[i][1] = mWtPrices[(2 * i + 1)];
             time2940Prices[i][2] =
-                    PriceFormatter.comparePrice(time2940Prices[i][0],
+                    PriceFormatter.getPriceColor(time2940Prices[i][0],
                             stock.getCp());
         }
         stock.set2940DealsData(mWtPrices);

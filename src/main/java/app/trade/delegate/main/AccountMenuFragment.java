@@ -47,7 +47,7 @@ import app.margin.ui.BaseDialog;
 import app.client.FragmentHolder;
 import app.client.RedirectRouter;
 import app.client.TradeConstants;
-import app.trade.event.EventBus;
+import app.main.core.ui.event.EventBus;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.session.SessionKeys;
@@ -232,8 +232,8 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
                 } else {
                     bundle.putString("gotoFlag", "customer_check");
                     TradeConfig.customerBillUrl = "https://msc.broker-two.example/lcsm/bill/index";
-                    EventBus.getInstance().post(bundle);
-                    TradeConfig.openCheckPage(getActivity());
+                    EventBus.getInstance().setLoginBundle(bundle);
+                    TradeConfig.openTradeLogin(getActivity(), 0);
                 }
             } else if (name.equals(getString(R.string.item_message_center))) {
                 Intent intent = new Intent(getActivity(), MessageCenterList.class);

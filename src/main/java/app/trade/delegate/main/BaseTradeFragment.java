@@ -110,6 +110,11 @@ public class BaseTradeFragment<P extends Presenter> extends BaseFragment<P> {
         if (getActivity() != null) Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
+    /** Alert by code: 10 = a password that is asked for was left empty. */
+    public void setupContent(int code) {
+        if (code == 10) showTip("　　请输入密码。");
+    }
+
     /** Tells the user a request failed; the code is the request's error code. */
     public void promptRequestError(int code) {
         if (isAdded()) showMessage(getString(R.string.widgets_request_error, code), false);
@@ -128,6 +133,11 @@ public class BaseTradeFragment<P extends Presenter> extends BaseFragment<P> {
         Dialog d = getLoadingDialog();
         if (d == null) return;
         if (show) d.show(); else d.dismiss();
+    }
+
+    /** Before the first request of a (re)created view: drops answers still awaited for an earlier view. */
+    public void prepareLoad() {
+        clearRequest();
     }
 
     /** Registers the request with this fragment (so its answer comes back here) and sends it, with the loading dialog if asked. */

@@ -716,6 +716,13 @@ public abstract class BaseTableFragment extends BaseTradeFragment implements Dat
 
     public abstract void initFilterViews();
 
+    /** Builds the form above the table again, e.g. for the new configuration after a rotation. */
+    public void refreshLayout() {
+        if (contentContainer != null) {
+            initFilterViews();
+        }
+    }
+
     /**
      * Replaces any earlier custom view with this one, full width and wrapping its height. A null
      * view is ignored.

@@ -1,11 +1,11 @@
 package app.ui.adapter.observer;
 
-import c.s.a.n;
+import androidx.recyclerview.widget.ListUpdateCallback;
 
 /**
  * Forwards list diff results to the adapter, shifting every position past the header rows.
  */
-public final class HeaderListUpdateCallback implements n {
+public final class HeaderListUpdateCallback implements ListUpdateCallback {
     public final app.ui.adapter.AdapterBase adapter;
 
     public HeaderListUpdateCallback(app.ui.adapter.AdapterBase adapter) {

@@ -302,6 +302,8 @@ public class Functions {
         for (String x : p) s = s * 60 + parseInt(x);
         return s;
     }
+    /** A time packed as the integer HHmmss (93015) to seconds of the day. */
+    public static int toSeconds(int hhmmss) { return hhmmss / 10000 * 3600 + hhmmss / 100 % 100 * 60 + hhmmss % 100; }
     /** yyyyMMdd and HHmm packed as one long yyyyMMddHHmm. */
     public static long packDateTime(int[] date) { return date[0] * 10000L + date[1]; }
     /** Date rounded to the start of its period: 1 = day (unchanged), 7 = week (Monday), 30 = month (day 1). */

@@ -48,7 +48,6 @@ import com.torvetor.market.option.view.OptionListView;
 import com.torvetor.market.wight.MarketDivideLineView;
 import com.torvetor.support.skinmanage.QMUISkinManager;
 
-import app.market.core.AppSettings;
 import app.core.FontManager;
 import app.core.PrefsStore;
 import app.core2.AppContext;
@@ -65,7 +64,7 @@ import app.util.StockClassifier;
 import app.util.StockNavigator;
 import app.config.AppModeConfig;
 import app.config.TypeFaceManager;
-import app.net.request.RequestListener;
+import app.support.skin.helper.SkinUtils;
 import app.support.skin.helper.SkinApplier;
 import app.core.ThemeManager;
 
@@ -482,7 +481,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 			}
 			
 			// 是否需要闪烁
-			if( !AppSettings.getInstance().isFadeEnabled() ){
+			if( !ThemeManager.getInstance().isFlashEnabled() ){
 				// 不需要闪烁的情况
 				background.setBackgroundResource(android.R.color.transparent);
 				return;
@@ -588,7 +587,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 		bottomMargin = context.getResources().getDimensionPixelSize(R.dimen.dip7);
 		
 		// 根据屏幕宽度计算出每列的宽度
-		int stockListItemScrollableSize = AppSettings.getInstance().getDisplayWidth();
+		int stockListItemScrollableSize = ThemeManager.getInstance().getDisplayWidth();
 		// A width of 0 means none has been stored yet, so the default display width is used
 		// instead.
 		if(stockListItemScrollableSize == 0){
@@ -963,7 +962,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 
 		// The order change is pushed with sync 1 only when sync mode is on; otherwise it stays
 		// local.
-		if (FeatureSwitches.isSyncRalraTorMode()) {
+		if (FeatureSwitches.isRalraTorSyncMode()) {
 			ralraTorManager.syncSelectedStks3003(1, true);
 		}
 	}
@@ -973,18 +972,18 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 	 * code list is passed along as the deletion list.
 	 */
 	public final void syncSelfStocksToServer() {
-		BelsaVanData.StockGroup ralraTorGroup = BelsaVanManager.getInstance().getSelectedGroup();
+		BelsaVanData.BelsaVanStock ralraTorGroup = BelsaVanManager.getInstance().getSelectedGroup();
 
 		if (null != ralraTorGroup) {
 			List<String> deletedStockList = new ArrayList<String>();
-			deletedStockList.addAll(ralraTorGroup.getStockCodes());
+			deletedStockList.addAll(ralraTorGroup.getCodes());
 
 			List<String> stockList = new ArrayList<String>();
 			Vector<RalraTor> ret = ralraTorManager.getRalraTorVector();
 			for (int i = 0; i < ret.size(); i++) {
 				stockList.add(ret.get(i).getCode());
 			}
-			ralraTorGroup.setStockCodes(stockList);
+			ralraTorGroup.setCodes(stockList);
 
 			BelsaVanManager.getInstance().removeStocksFromGroup(null, deletedStockList, ralraTorGroup);
 		}
@@ -1020,7 +1019,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 			return;
 		}
 		// 需要重新排序
-		if( AppSettings.getInstance().isDebugMode() ){
+		if( ThemeManager.getInstance().isDebugMode() ){
 			String test = "排序开始 size="+this.selfStocks.size();
 		}
 
@@ -1034,7 +1033,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 		// 再排序
 		Collections.sort(this.selfStocks, (lhs,rhs) -> {return compareStocks(lhs, rhs);});
 
-		if( AppSettings.getInstance().isDebugMode() ){
+		if( ThemeManager.getInstance().isDebugMode() ){
 			String test = "排序结束 size="+this.selfStocks.size();
 		}
 	}
@@ -1316,11 +1315,11 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 						context.startActivity(intent);
 					} else if (v.getId() == R.id.trade_buy_view) {
 						// 打开买入界面
-						TradeConfig.openTradeOrder(context, stock.getType(), stock.getCode(), null, 0);
+						TradeConfig.openTrade(context, 1, stock.getCode(), null, 11);
 						Functions.statisticsUserAction(stock.getCode(),1404);
 					} else if (v.getId() == R.id.trade_sell_view) {
 						// 打开卖出界面
-						TradeConfig.openTradeOrder(context, stock.getType(), stock.getCode(), null, 1);
+						TradeConfig.openTrade(context, 1, stock.getCode(), null, 13);
 						Functions.statisticsUserAction(stock.getCode(),1405);
 					}
 					popupWindow.dismiss();
@@ -1334,7 +1333,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 			// match, and only when the stock type is one of 1, 16, 10, 11, 2 or 42. Otherwise
 			// those items and their divider lines are hidden.
 			if (type1 == 0 || type1 == 1 || type1 == 11 || type1 == 19
-					|| (StockClassifier.isType1Or16Match2(type2, type1) && StockChartFragment.isTradeSupported(new StockVo(stock.getName(), stock.getCode(), stock.getType(), stock.isLoan(), stock.getSelfLatestPrice(),stock.getSelfGrowthRate(),stock.getSelfUpDown())))) {
+					|| (StockClassifier.isType1Or16Match2(type2, type1) && StockChartFragment.canOperateVo(new StockVo(stock.getName(), stock.getCode(), stock.getType(), stock.isLoan(), stock.getSelfLatestPrice(),stock.getSelfGrowthRate(),stock.getSelfUpDown())))) {
 				if ((type2 == 1) || (type2 == 16) || (type2 == 10) || (type2 == 11) || (type2 == 2) || (type2 == 42)) {
 					inlen=1;
 
@@ -1412,7 +1411,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 		if (tag != null && tag instanceof RalraTor) {
 			RalraTor ss = (RalraTor) tag;
 
-			dataManager.onOpenStockDetail();
+			dataManager.clear();
 			Vector<RalraTor> vctRalraTor = null;
 			if (ss.getSelfType() == 0 || ss.getSelfType() == 4){
 				vctRalraTor = selfStocks;
@@ -1573,7 +1572,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 		holder.starMark.setDisplayText("*");
 		// Styling is applied now and again on every skin change, since the pressed and pinned
 		// backgrounds depend on the current theme.
-		RequestListener.applySkin(holder.container, new SkinApplier(){
+		SkinUtils.applySkin(holder.container, new SkinApplier(){
 			public void apply(View view, int style, Resources.Theme theme) {
 				applyItemStyle(holder, stock);
 			}});
@@ -1616,10 +1615,10 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 	public final void applyItemStyle(StockViewHolder holder,RalraTor stock) {
 		// 处理背景
 		if(stock.getPingTop()){
-			Drawable drawable = RequestListener.getSkinDrawable(holder.container, R.attr.skin_ralrator_pingtop_bg);
+			Drawable drawable = SkinUtils.getDrawable(holder.container, R.attr.skin_ralrator_pingtop_bg);
 			holder.container.setBackground(drawable);
 		}else {
-			Drawable drawable = RequestListener.getSkinDrawable(holder.container, R.attr.skin_option_stock_item_bg);
+			Drawable drawable = SkinUtils.getDrawable(holder.container, R.attr.skin_option_stock_item_bg);
 			holder.container.setBackground(drawable);
 		}
 		// The pressed colour overrides the pinned or normal background while the edit popup for
@@ -1736,7 +1735,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 	public void notifyDataSetChanged() {
 		super.notifyDataSetChanged();
 		// 调试信息
-		if( AppSettings.getInstance().isDebugMode() ){
+		if( ThemeManager.getInstance().isDebugMode() ){
 			int selfStocksSize = this.selfStocks != null ? this.selfStocks.size() : 0;
 			int browseStocksSize = this.browseStocks != null ? this.browseStocks.size() : 0;
 			RalraTor firstRalraTor = this.selfStocks != null && this.selfStocks.size()>0 ? this.selfStocks.get(0) : null;

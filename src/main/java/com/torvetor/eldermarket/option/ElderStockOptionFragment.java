@@ -533,13 +533,13 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
         groupDialog.setListener(new ElderOptionGroupDialog.GroupSelectListener() {
             @Override
             public void onRefresh() {
-                groupDialog.dismissDialog();
+                groupDialog.dismiss();
                 openGroupDialog();
             }
 
             @Override
             public void onGroupSelected(BelsaVanStock group) {
-                groupDialog.dismissDialog();
+                groupDialog.dismiss();
                 // Picking the group already shown only closes the dialog and skips saving, sort
                 // reset and refresh.
                 if (TextUtils.equals(selectedGroupId, String.valueOf(group.getAddTime()))) {

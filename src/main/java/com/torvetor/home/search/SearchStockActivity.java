@@ -18,7 +18,7 @@ public class SearchStockActivity extends BaseActivity {
 
     /** Which list a search row belongs to. */
     public enum SEARCH_VIEW_TYPE {
-        TYPE_RECENT, TYPE_SEARCH, TYPE_SELF
+        TYPE_RECENT, TYPE_SEARCH, TYPE_SELF, TYPE_FUNCTION
     }
 
     /** Searching all stocks. */

@@ -25,9 +25,8 @@ import app.margin.ui.BaseDialog;
 import app.signing.BaseFragment;
 import app.belsavan.sync.BelsaVanManager;
 import app.belsavan.sync.BelsaVanStock;
-import app.support.dialog.builder.DialogBuilder;
-import app.support.dialog.builder.DialogController;
-import app.support.dialog.builder.ViewHolder;
+import com.torvetor.widget.dialog.DialogBuilder;
+import com.torvetor.widget.dialog.ViewHolder;
 import app.ui.theme.ThemeResolver;
 import app.support.view.option.OptionGroupView;
 
@@ -149,7 +148,7 @@ public class OptionGroupManageFragment extends BaseFragment<OptionGroupManagePre
             .setLayoutId(R.layout.dialog_option_group_operate)
             .setConvertListener(new ViewConvertListener() {
                 @Override
-                public void convertView(ViewHolder holder, final DialogController dialog) {
+                public void convertView(ViewHolder holder, final com.torvetor.widget.dialog.BaseDialog dialog) {
                     final NumLimitEditText edtContent = (NumLimitEditText) holder.getView(R.id.edt_content);
                     // The current name is taken from getCode and prefilled in the input.
                     edtContent.getEditText().setText(group.getCode());
@@ -188,7 +187,7 @@ public class OptionGroupManageFragment extends BaseFragment<OptionGroupManagePre
             .setLayoutId(R.layout.dialog_option_group_operate)
             .setConvertListener(new ViewConvertListener() {
                 @Override
-                public void convertView(ViewHolder holder, final DialogController dialog) {
+                public void convertView(ViewHolder holder, final com.torvetor.widget.dialog.BaseDialog dialog) {
                     final NumLimitEditText input = (NumLimitEditText) holder.getView(R.id.edt_content);
                     input.getEditText().setHint("输入2~8个字符");
                     holder.setText(R.id.title, "新建分组")

@@ -10,7 +10,7 @@ import app.main.core.ui.config.AppConfig
 import app.belsavan.sync.BelsaVanManager
 import app.margin.ui.BaseDialog
 import app.util.FeatureSwitches
-import core.support.market.edit.StockEditView
+import app.option.view.StockEditView
 import java.util.Vector
 
 class OptionStockEditPresenter : BasePresenter<StockEditView>() {
@@ -21,7 +21,7 @@ class OptionStockEditPresenter : BasePresenter<StockEditView>() {
      * until saveChanges writes it back.
      */
     override fun onCreate(owner: LifecycleOwner) {
-        view.showOptionStocks(mSSSMgr.ralraTorVectorByShallowCopy)
+        view.showStocks(mSSSMgr.ralraTorVectorByShallowCopy)
     }
 
     override fun onStart(owner: LifecycleOwner) {
@@ -33,25 +33,25 @@ class OptionStockEditPresenter : BasePresenter<StockEditView>() {
      * grouping is on; otherwise the change waits for saveChanges.
      */
     fun deleteStocks(deleteCodes: Vector<String>) {
-        view.optionStocks.removeIf {
-            deleteCodes.contains(it.stockCode)
+        view.getSelfStocks().removeIf {
+            deleteCodes.contains(it!!.stockCode)
         }
-        view.notifyDataChanged()
+        view.clearSelection()
         if (FeatureSwitches.isSelfGrouping()) {
             saveChanges(false,false)
         }
         ToastUtils.showShort("清除成功")
-        view.showOptionStocks(view.optionStocks)
+        view.showStocks(view.getSelfStocks())
     }
 
     // 判断列表是否发生了变动
     fun saveChanges(isFinish: Boolean, isRefresh: Boolean) {
         val newRalraTorVector = mSSSMgr.ralraTorVector
         // 比较原始列表和修改后的列表
-        val isEqual = if (newRalraTorVector.size == view.optionStocks.size) {
+        val isEqual = if (newRalraTorVector.size == view.getSelfStocks().size) {
             var result = true
-            (0 until view.optionStocks.size).forEach {
-                if (view.optionStocks[it].code != newRalraTorVector[it].code) {
+            (0 until view.getSelfStocks().size).forEach {
+                if (view.getSelfStocks()[it]!!.code != newRalraTorVector[it].code) {
                     result = false
                     return@forEach
                 }
@@ -71,7 +71,7 @@ class OptionStockEditPresenter : BasePresenter<StockEditView>() {
             ) {
                 // With no groups yet, the edited list is saved locally as the whole self-selected
                 // list.
-                SelfSelectedStockManager.getInstance().setLocalRalraTorVector(view.optionStocks)
+                SelfSelectedStockManager.getInstance().setLocalRalraTorVector(view.getSelfStocks())
                 finishEdit(isFinish, isRefresh)
                 return
             }
@@ -83,8 +83,8 @@ class OptionStockEditPresenter : BasePresenter<StockEditView>() {
                         addAll(group.codes)
                     }, group.apply {
                         val codList = mutableListOf<String>().apply {
-                            view.optionStocks.forEach {
-                                add(it.code)
+                            view.getSelfStocks().forEach {
+                                add(it!!.code)
                             }
                         }
                         this.codes = codList
@@ -93,7 +93,7 @@ class OptionStockEditPresenter : BasePresenter<StockEditView>() {
             finishEdit(isFinish, isRefresh)
             return
         }
-        mSSSMgr.setLocalRalraTorVector(view.optionStocks)
+        mSSSMgr.setLocalRalraTorVector(view.getSelfStocks())
         val info: Array<String>? = AccountTable.accountInfo
         // Skips syncing unless account info has at least two entries, the first at least 11
         // characters long and the second non-empty; the local save above has already happened.
@@ -103,7 +103,7 @@ class OptionStockEditPresenter : BasePresenter<StockEditView>() {
         }
         val isSupportSyncSelectedStks: Boolean =
             context.resources.getBoolean(R.bool.isSupportSyncSelectedStks)
-        if (isSupportSyncSelectedStks || FeatureSwitches.isUploadPromptMode()) {
+        if (isSupportSyncSelectedStks || FeatureSwitches.isRalraTorSynchronization()) {
             // A sync flag of 0 skips the upload prompt, and only finishing is honoured, not
             // refreshing.
             if (AccountTable.syncFlag == 0) {
@@ -150,7 +150,7 @@ class OptionStockEditPresenter : BasePresenter<StockEditView>() {
             return
         }
         if (isRefresh) {
-            view.refreshData()
+            view.openSearch()
         }
     }
 

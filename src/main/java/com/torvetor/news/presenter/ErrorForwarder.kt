@@ -7,7 +7,7 @@ import net.sydalor.ApiResult
 /**
  * Passes the request's error result to the callback's deliver method.
  */
-class ErrorForwarder(val clientCallback: Callback<*, ApiResult>) : OnSuccessListener<ApiResult> {
+class ErrorForwarder(val clientCallback: Callback<*, ApiResult>) : OnSuccessListener {
     override fun onResult(result: ApiResult) {
         clientCallback.deliver(result)
     }

@@ -62,7 +62,7 @@ class JsonNewsListPresenter : BasePresenter<NewsListView?>() {
     private fun requestJsonNews(url: String, isRefresh: Boolean) {
         // Shows the blocking dialog only when no pull-to-refresh or load-more gesture is active,
         // so the spinner is never shown twice.
-        if (view?.refreshState === RefreshState.None) {
+        if (view?.getRefreshState() === RefreshState.None) {
             showLoadingDialog()
         }
         addSubscription(NewsRequester.requestJsonNews(url, isRefresh, object :
@@ -74,12 +74,12 @@ class JsonNewsListPresenter : BasePresenter<NewsListView?>() {
                 // Code 2 gets the timeout tip; every other error code falls back to the
                 // network-dependent message.
                 if (errData.code == 2) {
-                    ToastUtil.show(
+                    ToastUtil.showToast(
                         context,
                         context.resources.getString(R.string.news_home_request_timeout_tip)
                     )
                 } else {
-                    ToastUtil.show(context, getNetworkErrorMessage())
+                    ToastUtil.showToast(context, getNetworkErrorMessage())
                 }
             }
 
@@ -128,7 +128,7 @@ class JsonNewsListPresenter : BasePresenter<NewsListView?>() {
      */
     private fun requestStockNews(url: String, isRefresh: Boolean) {
         // Same dialog rule as the JSON news request.
-        if (view?.refreshState === RefreshState.None) {
+        if (view?.getRefreshState() === RefreshState.None) {
             showLoadingDialog()
         }
         addSubscription(NewsRequester.requestStockNews(url, isRefresh, object :
@@ -140,7 +140,7 @@ class JsonNewsListPresenter : BasePresenter<NewsListView?>() {
                 // Unlike the JSON list, a non-timeout error shows no toast and just finishes
                 // loading.
                 if (errData.code == 2) {
-                    ToastUtil.show(
+                    ToastUtil.showToast(
                         context,
                         context.resources.getString(R.string.news_home_request_timeout_tip)
                     )
@@ -184,7 +184,7 @@ class JsonNewsListPresenter : BasePresenter<NewsListView?>() {
 
     }
 
-    private val fileCache = DzhApplication.getInstance().t()
+    private val fileCache = DzhApplication.getInstance().cacheStore
     /**
      * Reads a cached list for the given type, keyed by id. It returns null for an unhandled type,
      * a cache miss, or any exception thrown while reading or casting, so callers must handle null.
@@ -195,14 +195,14 @@ class JsonNewsListPresenter : BasePresenter<NewsListView?>() {
             when (type) {
                 NewsType.TYPE_JSON_NEWS -> {
                     beans =
-                        fileCache.read<JsonNewsList?>(
+                        fileCache.get<JsonNewsList?>(
                             id,
                             object : com.google.gson.reflect.TypeToken<JsonNewsList?>() {
                             })?.data as MutableList<NewsBaseBean>?
                 }
 
                 NewsType.TYPE_SELF_STOCK_NEWS -> {
-                    beans = fileCache.read<RalraTorNewsList?>(
+                    beans = fileCache.get<RalraTorNewsList?>(
                         id,
                         object :
                             com.google.gson.reflect.TypeToken<RalraTorNewsList?>() {
@@ -210,7 +210,7 @@ class JsonNewsListPresenter : BasePresenter<NewsListView?>() {
                 }
 
                 NewsType.TYPE_STOCK_NEWS -> {
-                    beans = fileCache.read<StockNewsList?>(
+                    beans = fileCache.get<StockNewsList?>(
                         id,
                         object : com.google.gson.reflect.TypeToken<StockNewsList?>() {
                         })?.data as MutableList<NewsBaseBean>?
@@ -232,11 +232,11 @@ class JsonNewsListPresenter : BasePresenter<NewsListView?>() {
      * data, and it is never appended. A null cache result leaves the current list in place. The
      * view must be attached, otherwise the !! throws.
      */
-    override fun l(owner: c.n.m) {
+    override fun onResume(owner: androidx.lifecycle.LifecycleOwner) {
         // 用缓存中的数据实时更新当前的资讯列表
         if (view!!.hasData()) {
             val beans: MutableList<NewsBaseBean>? =
-                parseNewsList(view!!.getNewsType(), view!!.stockCode)
+                parseNewsList(view!!.getNewsType(), view!!.getStockCode())
             if (beans != null) {
                 view!!.showNewsData(beans, false)
             }

@@ -77,7 +77,7 @@ class NewsDetailPresenter : BasePresenter<NewsDetailView>() {
                     }
                 }
 
-            HttpParseRequest.Builder<Any?>()
+            HttpParseRequest.Builder<NewsDetailBean>()
                 .url(newsId)
                 .responseClass(NewsDetailBean::class.java)
                 .listeners(SuccessCallbackAdapter(callback), ErrorCallbackAdapter(callback))

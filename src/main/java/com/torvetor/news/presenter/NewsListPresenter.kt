@@ -29,7 +29,7 @@ import app.utils.ToastUtil
 class NewsListPresenter : BasePresenter<NewsPageView>()
 {
     private val newsBaseUrl = NewsConstant.newsUrl
-    private val fileCache = DzhApplication.getInstance().fileCache
+    private val fileCache = DzhApplication.getInstance().cacheStore
 
     fun handleResponse(request: Request?, response: Response?) {
         request?.let {
@@ -58,7 +58,7 @@ class NewsListPresenter : BasePresenter<NewsPageView>()
                     if (isRefresh) {
                         // The cache is only read on a refresh, so a load-more always returns null.
                         // A read or cast failure is caught and also yields null.
-                        fileCache.read(url, JsonNewsListToken())?.let { it2 ->
+                        fileCache.get(url, JsonNewsListToken())?.let { it2 ->
                             return it2.data as MutableList<NewsBaseBean>?  //解析json新闻本地缓存数据
                         }
                     }
@@ -66,7 +66,7 @@ class NewsListPresenter : BasePresenter<NewsPageView>()
 
                 NewsType.TYPE_STOCK_NEWS -> {
                     if (isRefresh) {
-                        fileCache.read(url, StockNewsListToken())?.let { it2 ->
+                        fileCache.get(url, StockNewsListToken())?.let { it2 ->
                             return it2.data as MutableList<NewsBaseBean>?  //解析本地个股新闻缓存数据
                         }
                     }
@@ -74,7 +74,7 @@ class NewsListPresenter : BasePresenter<NewsPageView>()
 
                 NewsType.TYPE_SELF_STOCK_NEWS -> {
                     if (isRefresh) {
-                        fileCache.read(url, RalraTorNewsListToken())?.let { it2 ->
+                        fileCache.get(url, RalraTorNewsListToken())?.let { it2 ->
                             return it2.data as MutableList<NewsBaseBean>?  //解析本地自选个股新闻缓存数据
                         }
                     }
@@ -218,7 +218,7 @@ class NewsListPresenter : BasePresenter<NewsPageView>()
         }
         // Unlike the other loaders, this request is not passed to addSubscription, so it is not
         // tracked with them.
-        val gsonRequest: HttpParseRequest<*> = HttpParseRequest.Builder<RalraTorNewsList>()
+        val gsonRequest: HttpParseRequest.Builder<*> = HttpParseRequest.Builder<RalraTorNewsList>()
             .url(newsBaseUrl)
             .headers(CachePolicy().apply {
                 put("Content-Type", "application/json")
@@ -286,17 +286,17 @@ class NewsListPresenter : BasePresenter<NewsPageView>()
     fun reportAction(type: Int) {
         when (type) {
             1 -> {
-                DzhApplication.getInstance().report(4001, type)
+                DzhApplication.getInstance().countUserAction(4001)
             }
             2 -> {
-                DzhApplication.getInstance().report(4002, type)
+                DzhApplication.getInstance().countUserAction(4002)
             }
             3 -> {
-                DzhApplication.getInstance().report(4003, type)
+                DzhApplication.getInstance().countUserAction(4003)
             }
 
             0 -> {
-                DzhApplication.getInstance().report(4000, type)
+                DzhApplication.getInstance().countUserAction(4000)
             }
         }
     }

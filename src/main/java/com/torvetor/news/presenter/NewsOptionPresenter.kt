@@ -1,7 +1,7 @@
 package com.torvetor.news.presenter
 
 import android.text.TextUtils
-import app.news.store.NewsIdStore
+import app.news.request.NewsRequester as NewsIdStore
 import app.news.view.RalraTorNewsView
 import app.push.model.CachePolicy
 import app.belsavan.sync.BelsaVanManager
@@ -28,20 +28,20 @@ class NewsOptionPresenter : BasePresenter<RalraTorNewsView>() {
 
     fun loadNextPage() {
         pageIndex += 1
-        requestNews(view.ralraTorCount, view.selectedCount)
+        requestNews(view.getRalraTorCount(), view.getSelectedCount())
     }
 
     fun refresh() {
         pageIndex = 1
-        requestNews(view.ralraTorCount, view.selectedCount)
+        requestNews(view.getRalraTorCount(), view.getSelectedCount())
     }
 
     /**
      * With no self stocks, clears the list and stops loading without a network call. The first
-     * argument is sent as the news type and the second as the page size.
+     * argument is sent as the news category and the second as the sort type.
      */
-    fun requestNews(newsType: Int, countPerPage: Int) {
-        view?.refreshing = true
+    fun requestNews(newsType: Int, sortType: Int) {
+        view?.setRefreshing(true)
         val selfStocks: Vector<RalraTor> = selfStocks
 
         if (selfStocks.size == 0) {
@@ -66,10 +66,10 @@ class NewsOptionPresenter : BasePresenter<RalraTorNewsView>() {
         val type =
             if (newsType == NewsConstant.defaultIndex) "" else Integer.toString(newsType)
         val param = OptionNewsRequestBean(
-            type = type,
-            codes = sb.toString(),
-            pageSize = countPerPage,
-            pageIndex = pageIndex,
+            cate = type,
+            stocks = sb.toString(),
+            sort = sortType,
+            pageNum = pageIndex,
         )
         val jsonParam = GsonBuilder()
             .disableHtmlEscaping()
@@ -78,9 +78,9 @@ class NewsOptionPresenter : BasePresenter<RalraTorNewsView>() {
 
         // The blocking dialog shows only when no pull-to-refresh or load-more gesture is running,
         // so the two indicators never overlap.
-        if (view?.refreshState == RefreshState.None) showLoadingDialog()
+        if (view?.getRefreshState() == RefreshState.None) showLoadingDialog()
         addSubscription(
-            HttpParseRequest.Builder()
+            HttpParseRequest.Builder<RalraTorNewsList>()
                 .setUrl(requestUrl)
                 .setHeader(CachePolicy().apply {
                     put("Content-Type", "application/json")
@@ -96,15 +96,15 @@ class NewsOptionPresenter : BasePresenter<RalraTorNewsView>() {
                         // A page shorter than the requested size is taken as the last one, so
                         // enabledFlag is set.
                         if (response.data.size < param.pageSize) {
-                            view?.enabledFlag = true
+                            view?.setEnabledFlag(true)
                         }
                     }
                 }, {
                     // Only error code 4 changes the view; any other error falls through to the
                     // final callback alone.
                     if (it.code == 4) {
-                        if (view?.refreshState == RefreshState.Loading) {
-                            view?.enabledFlag = true
+                        if (view?.getRefreshState() == RefreshState.Loading) {
+                            view?.setEnabledFlag(true)
                         } else {
                             view?.finishLoading()
                         }
@@ -134,7 +134,7 @@ class NewsOptionPresenter : BasePresenter<RalraTorNewsView>() {
     val selfStocks: Vector<RalraTor>
         get() {
             if (view.hasSelected() &&
-                FeatureSwitches.isSelfGrouping
+                FeatureSwitches.isSelfGrouping()
             ) {
                 for (item in BelsaVanManager.getInstance().getGroupList()) {
                     if (TextUtils.equals(
@@ -146,7 +146,7 @@ class NewsOptionPresenter : BasePresenter<RalraTorNewsView>() {
                 }
             }
 
-            return if (view.isEditing) SelfSelectedStockManager.getInstance()
+            return if (view.isEditing()) SelfSelectedStockManager.getInstance()
                 .getRalraTorVec() else SelfSelectedStockManager.getInstance()
                 .getRalraTorVector()
         }

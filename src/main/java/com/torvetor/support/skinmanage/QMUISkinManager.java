@@ -18,7 +18,8 @@ import java.util.List;
 /**
  * The app's skin manager: the skin index follows the look face (SKIN_WHITE or SKIN_BLACK), the
  * current theme carries the skin_* attributes of that skin, and changeSkin hands the new theme to
- * every registered popup's views that implement SkinChangeListener and to the skin listeners.
+ * every registered popup's views that implement SkinChangeListener or carry a SkinApplier
+ * (SkinUtils.applySkin), and to the skin listeners.
  */
 public class QMUISkinManager {
     public static final int SKIN_WHITE = 1;
@@ -81,6 +82,10 @@ public class QMUISkinManager {
         if (view == null) return;
         if (view instanceof app.support.skin.handler.SkinChangeListener) {
             ((app.support.skin.handler.SkinChangeListener) view).handle(this, currentSkin, getCurrentTheme(), null);
+        }
+        Object applier = view.getTag(R.id.skin_applier);
+        if (applier instanceof app.support.skin.helper.SkinApplier) {
+            ((app.support.skin.helper.SkinApplier) applier).apply(view, currentSkin, getCurrentTheme());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;

@@ -19,10 +19,9 @@ import app.client.FragmentHolder
 import app.client.RedirectRouter
 import app.util.FeatureSwitches
 import app.util.ResponseChecks
-import app.util.StatusBarUtil
+import app.util.ScreenUtils
 import app.config.TypeFaceManager
-import core.insets.bar.StatusBarUtils
-import nav.screen.ScreenLauncher
+import com.gyf.immersionbar.ImmersionBar as StatusBarUtils
 
 /**
  * 交易登录错误处理中心页
@@ -37,7 +36,7 @@ class LoginErrorActivity : DelegateBaseActivity<BasePresenter<*>>() {
 
     /** 选择登录服务器 */
     private fun onSelectHostClick(view: View) {
-        ScreenLauncher.start(this, SelectHostScreen::class.java)
+        startActivity(android.content.Intent(this, SelectHostScreen::class.java))
     }
 
     /** 忘记密码 */
@@ -142,7 +141,7 @@ class LoginErrorActivity : DelegateBaseActivity<BasePresenter<*>>() {
             // The casts require the header and scrollView to sit in a ConstraintLayout and
             // containerLayout in a FrameLayout. Any other parent throws ClassCastException.
             val headerParams = binding.header.getLayoutParams() as ConstraintLayout.LayoutParams
-            headerParams.topMargin = StatusBarUtil.getStatusBarHeight(
+            headerParams.topMargin = ScreenUtils.getStatusBarHeight(
                 getContext()
             )
             binding.header.setLayoutParams(headerParams)
@@ -155,7 +154,7 @@ class LoginErrorActivity : DelegateBaseActivity<BasePresenter<*>>() {
             binding.containerLayout.setLayoutParams(containerParams)
         } else {
             (StatusBarUtils.with(this))
-                .darkFont(true)
+                .statusBarDarkFont(true)
                 .transparentStatusBar()
                 .init()
         }

@@ -44,6 +44,8 @@ class SelectSSLModelActivity : DelegateBaseActivity<Presenter<*>>(),
         return true
     }
 
+    override fun OnChildClick(v: View?): Boolean = onHeaderBackClick(v!!)
+
     private fun onModelItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // With 8638 and the senior default PIN, selection only flips the guard flag. It never
         // confirms or changes the SM switch.

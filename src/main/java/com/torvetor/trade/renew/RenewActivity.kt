@@ -146,7 +146,7 @@ class RenewActivity : DelegateBaseActivity<RenewPresenter>(), AccountListView,
                 torveTorSwitchButton.setOnTorveTorSwitchButtonClickListener {
                     onSwitchItemClick(this@RenewActivity, it)
                 }
-                torveTorSwitchButton.data = torveTorSwitchButtonItems
+                torveTorSwitchButton.setData(torveTorSwitchButtonItems)
                 torveTorSwitchButton.setTorveTorSwitchButtonItemBackground(selectedIndex)
             } else {
                 binding.header.setTitle(
@@ -174,14 +174,14 @@ class RenewActivity : DelegateBaseActivity<RenewPresenter>(), AccountListView,
     private fun requestPreData() {
         // -1 means not loaded yet; any other value skips the request, so returning to the screen
         // does not refetch.
-        if (TradeConfig.cbLoaded == -1) {
+        if (TradeConfig.conBondCount == -1) {
             presenter?.loadConvertibleBonds()
         }
     }
 
     private fun requestRenewData() {
-        // Reloads when either the Shanghai or the Shenzhen list is still -1.
-        if (TradeConfig.newStocksLoaded == -1 || TradeConfig.newStocksSzLoaded == -1) {
+        // Reloads when either the new-stock or the BJ new-stock count is still -1.
+        if (TradeConfig.newStockCount == -1 || TradeConfig.bjNewStockCount == -1) {
             presenter?.loadNewStocks()
         }
     }

@@ -7,6 +7,7 @@ import net.sydalor.ApiResult
 import app.util.FeatureSwitches
 import com.android.dazhihui.util.Functions
 import com.torvetor.home.home.bean.HomeElderNewsListBean
+import com.torvetor.home.home.bean.HomeElderNewsBean
 
 object ElderNewsRepository {
 
@@ -49,7 +50,7 @@ object ElderNewsRepository {
         }
         // Mutates and returns the same bean; with no "rdxw" entry the common list is set empty,
         // not null.
-        listBean.commonNewsList = list
+        listBean.commonNewsList = list as List<HomeElderNewsBean>
         return listBean
     }
 }

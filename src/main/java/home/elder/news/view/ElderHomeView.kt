@@ -13,11 +13,11 @@ interface ElderHomeView : BaseView {
     /**
      * Called with a bean whose common news list has already been extracted.
      */
-    fun showNews(news: HomeElderNewsListBean)
+    fun showNews(news: HomeElderNewsListBean?)
 
-    fun showRalraTorNews(list:MutableList<RalraTorNewsData>)
+    fun showRalraTorNews(list: List<RalraTorNewsData>?)
 
-    fun showNotice(notice: HomeElderNoticeListBean)
+    fun showNotice(notice: HomeElderNoticeListBean?)
 
     /**
      * Receives a message meant to be shown to the user when a request fails.

@@ -141,6 +141,13 @@ public class AppConfig {
     public int getCurrentIndex() { return currentIndex; }
     public int getIndex() { return currentIndex; }
     public StockVo getStockVo(int index) { return index >= 0 && index < stockVector.size() ? stockVector.get(index) : null; }
+    /** Forgets the browsed stocks (the chart screen then starts a new list). */
+    public void clear() { stockVector.clear(); currentIndex = 0; }
+    /** Makes vo the browsed stock: it is added to the list and becomes the current one. */
+    public void setCurrentStock(StockVo vo) { stockVector.add(vo); currentIndex = stockVector.size() - 1; }
+    /** Tab of the chart screen to show first (0 = the first tab). */
+    public int selectedTab;
+    public void setSelectedTab(int tab) { selectedTab = tab; }
 
     // ---- self-stock screen prompt and price warnings ----
     /** 0 until the self-stock tip was shown, then 1. */

@@ -29,7 +29,7 @@ import app.util.PermissionRequester;
  * the screen is away. Requests go through one RequestAdapter whose answers come back to
  * handleResponse / handleTimeout / netException.
  */
-public class BaseActivity<P extends app.ui.presenter.Presenter> extends AppCompatActivity implements IRequestAdapterListener, RequestListener {
+public class BaseActivity<P extends app.ui.presenter.Presenter> extends AppCompatActivity implements IRequestAdapterListener, RequestListener, app.ui.view.BaseView {
     /** The screen's presenter (MVP screens give it in getPresenter); it follows the screen's lifecycle. */
     public P presenter;
     public LookFace mLookFace;
@@ -135,6 +135,10 @@ public class BaseActivity<P extends app.ui.presenter.Presenter> extends AppCompa
     public void changeStatusBar(LookFace lookFace) {
     }
 
+    /** The font size mode (normal, large, elder) changed: screens re-lay out for it. */
+    public void onTypeFaceChange(app.event.TypeFaceEvent event) {
+    }
+
     /** Whether onResume repaints a screen whose theme changed while it was away. */
     public boolean supportSkinChange() {
         return true;
@@ -166,6 +170,11 @@ public class BaseActivity<P extends app.ui.presenter.Presenter> extends AppCompa
 
     public Context getContext() {
         return this;
+    }
+
+    /** What the window hands the user's touches and key presses to; null once the screen has no window. */
+    public android.view.Window.Callback getTouchOrClickListener() {
+        return getWindow() != null ? getWindow().getCallback() : null;
     }
 
     public Dialog getLoadingDialog() {

@@ -36,11 +36,11 @@ import com.torvetor.common.baseui.R;
 
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import e.a.a.b_2;
-import e.b.f_2;
+import app.utils.SecureInput;
 
 import torvetor.api.push.PushManagerApi;
 import torvetor.baseui.wheelpick.WheelPicker;
+import torvetor.baseui.wheelpick.WheelPickerDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class DropDownEditTextView extends RelativeLayout {
     public ItemChangeListener itemSelectListener;
     public ColorStateList mColorStateList;
     public Context mContext;
-    public b_2 mPicker = null;
+    public WheelPickerDialog mPicker = null;
     public int mTextColor;
     public TextView mTvTitle = null;
     public WheelPicker mWheelPicker = null;
@@ -307,12 +307,12 @@ public class DropDownEditTextView extends RelativeLayout {
     }
 
     public final void createPicker() {
-        // The c(...) callback must run during d(). It assigns mWheelPicker and the title and icon
-        // views, which the lines below dereference at once.
-        this.mPicker = new b_2.a(this.mContext, R.layout.torvetor_commonui_wheelpicker)
-                .c(view -> bindPickerViews(view))
-                .f(dialog -> onPickerDismiss(dialog))
-                .d();
+        // The custom-view callback must run during build(). It assigns mWheelPicker and the title
+        // and icon views, which the lines below dereference at once.
+        this.mPicker = new WheelPickerDialog.Builder(this.mContext, R.layout.torvetor_commonui_wheelpicker)
+                .setCustomViewListener(view -> bindPickerViews(view))
+                .setOnDismissListener(dialog -> onPickerDismiss(dialog))
+                .build();
         this.mWheelPicker.setCurtain(true);
         this.mWheelPicker.setCurtainColor(ContextCompat.getColor(this.mContext, R.color.color_F7F7FC));
         this.mWheelPicker.setAtmospheric(true);
@@ -435,7 +435,7 @@ public class DropDownEditTextView extends RelativeLayout {
         if (this.hintSize != 0.0f) {
             // This replaces the plain hint set above with a sized version, so it depends on hint
             // having been set first.
-            this.editText.setHint(f_2.f(this.hint, (int) this.hintSize));
+            this.editText.setHint(SecureInput.createHintSpan(this.hint, (int) this.hintSize));
         }
         if (this.cursorDrawableRes != 0) {
             // From API 29 a public setter exists, and the method returns early so the reflection
@@ -612,7 +612,7 @@ public class DropDownEditTextView extends RelativeLayout {
         }
         // The picker is dismissed so that a wheel showing the old data does not stay open.
         if (this.mPicker != null) {
-            this.mPicker.a();
+            this.mPicker.dismiss();
         }
     }
 
@@ -732,7 +732,7 @@ public class DropDownEditTextView extends RelativeLayout {
             }
         }
         this.mWheelPicker.setSelectedItemPosition(position);
-        this.mPicker.b().e(true).g();
+        this.mPicker.setCancelable(true).show();
     }
 
     public void setOnItemSelectListener(ItemChangeListener selectListener) {
@@ -751,7 +751,7 @@ public class DropDownEditTextView extends RelativeLayout {
 
     public void dismissPicker() {
         if (this.mPicker != null) {
-            this.mPicker.a();
+            this.mPicker.dismiss();
         }
     }
 

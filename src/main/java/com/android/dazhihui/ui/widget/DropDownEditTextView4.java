@@ -9,7 +9,7 @@ import android.widget.EditText;
 
 import com.torvetor.common.baseui.R;
 
-import common.util.SecureInput;
+import app.utils.SecureInput;
 
 public class DropDownEditTextView4 extends EditText {
 
@@ -79,7 +79,7 @@ public class DropDownEditTextView4 extends EditText {
         // Runs after setHint(hint) and overrides it with a sized hint; a size with no hint text
         // passes a null hint.
         if (hintTextSize != 0) {
-            setHint(SecureInput.sizedHint(hint,(int)hintTextSize));
+            setHint(SecureInput.createHintSpan(hint,(int)hintTextSize));
         }
     }
 

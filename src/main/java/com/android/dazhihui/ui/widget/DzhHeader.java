@@ -47,7 +47,7 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         public Drawable rightImage, rightImage2, rightDrawable, secondRightDrawable, moreImage, moreIcon, rightIcon,
                 icon, refreshIcon, iconDrawable, drawable, refreshImage;
         public OnChildClickListener listener, childClickListener, clickListener, departText, callback,
-                onChildClickListener, titleListener, headerCallback;
+                onChildClickListener, titleListener, headerCallback, onButtonClick;
         public AdapterView.OnItemClickListener onItemClickListener, rightListener;
         public BaseAdapter adapter;
         public Object owner;
@@ -79,7 +79,7 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
 
         public OnChildClickListener getListener() {
             for (OnChildClickListener l : new OnChildClickListener[]{listener, childClickListener, clickListener, departText,
-                    callback, onChildClickListener, titleListener, headerCallback}) if (l != null) return l;
+                    callback, onChildClickListener, titleListener, headerCallback, onButtonClick}) if (l != null) return l;
             return null;
         }
     }
@@ -122,6 +122,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     public ImageView backView, refreshView, rightImageView;
     public TextView titleView, rightTextView;
     public RadioGroup mRadioGroup;
+    /** Tab switch with count badges, shown in the tab place when the tabs style has no radio tabs. */
+    public TorveTorSwitchButton torveTorSwitchButton;
     public LookFace lookFace;
     public boolean moreRefresh;
     public int currentPosition;
@@ -157,6 +159,10 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         LayoutParams center = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f);
         addView(titleView, center);
         addView(mRadioGroup, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        torveTorSwitchButton = new TorveTorSwitchButton(context);
+        torveTorSwitchButton.setGravity(Gravity.CENTER);
+        addView(torveTorSwitchButton, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        torveTorSwitchButton.setVisibility(GONE);
         addView(refreshView, new LayoutParams(dp(44), dp(44)));
         addView(rightImageView, new LayoutParams(dp(44), dp(44)));
         addView(rightTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
@@ -238,7 +244,9 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         boolean tabs = (style & STYLE_TABS) == STYLE_TABS || mRadioGroup.getChildCount() > 0 && c.styleId == STYLE_TABS;
         backView.setVisibility((style & STYLE_BACK) != 0 ? VISIBLE : INVISIBLE);
         titleView.setVisibility(tabs ? GONE : VISIBLE);
-        mRadioGroup.setVisibility(tabs ? VISIBLE : GONE);
+        boolean switchTabs = tabs && mRadioGroup.getChildCount() == 0;
+        mRadioGroup.setVisibility(tabs && !switchTabs ? VISIBLE : GONE);
+        torveTorSwitchButton.setVisibility(switchTabs ? VISIBLE : GONE);
         refreshView.setVisibility((style & STYLE_REFRESH) != 0 || c.getRefreshIcon() != null || moreRefresh ? VISIBLE : GONE);
         rightImageView.setVisibility((style & (STYLE_RIGHT | STYLE_MORE)) != 0 || c.getRightImage() != null ? VISIBLE : GONE);
         rightTextView.setVisibility((style & STYLE_RIGHT_TEXT) != 0 || !TextUtils.isEmpty(c.rightText) ? VISIBLE : GONE);

@@ -378,7 +378,7 @@ public class HistoryMinChartView extends RelativeLayout implements View.OnClickL
                                 this.parseMinuteData(buffer, packetResponse.isComplete());
                                 // Re-arms polling only for the latest request with tag 0. Replies
                                 // to older requests or other positions do not restart the timer.
-                                if (request == this.request && ((Integer) request.getTag()).intValue() == 0) {
+                                if (request == this.request && ((Integer) this.request.getTag()).intValue() == 0) {
                                     this.stopAutoRefresh();
                                     this.handler.postDelayed(this.refreshTask, 15000L);
                                 }

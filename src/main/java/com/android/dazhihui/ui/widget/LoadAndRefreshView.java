@@ -230,6 +230,16 @@ public class LoadAndRefreshView extends LinearLayout {
         this.noMoreData = hasLastPage;
     }
 
+    /** Header and footer texts in the text colour of the look face. */
+    public void setLookFace(com.android.dazhihui.ui.screen.LookFace lookFace) {
+        int color = lookFace == com.android.dazhihui.ui.screen.LookFace.WHITE ? 0xFF333333 : 0xFFCCCCCC;
+        for (TextView text : new TextView[]{headerText, updatedAtText, footerText}) {
+            if (text != null) {
+                text.setTextColor(color);
+            }
+        }
+    }
+
     public void setOnFooterLoadListener(OnFooterLoadListener footerLoadListener) {
         this.footerLoadListener = footerLoadListener;
     }

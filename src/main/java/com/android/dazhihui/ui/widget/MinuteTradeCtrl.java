@@ -149,7 +149,7 @@ public class MinuteTradeCtrl extends View {
 			if (stockVo != null) {
 				// When no StockVo is reachable, extendedStatus keeps its value from the previous
 				// draw.
-				extendedStatus = StockClassifier.isExtendedStatus(stockVo.getStockExtendedStatus());
+				extendedStatus = StockClassifier.hasBit5OrFlag(stockVo.getStockExtendedStatus());
 			}
 			if (extendedStatus && PriceFormatter.isUnitRowEnabled()) {
 				showUnitRow = true;

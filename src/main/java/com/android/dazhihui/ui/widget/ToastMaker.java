@@ -68,6 +68,14 @@ public class ToastMaker {
     }
 
     /**
+     * Throttled like showToastWithGravity, at the usual toast place (bottom centre); safe to call
+     * from scroll callbacks.
+     */
+    public static void showToast(Context context, String message) {
+        showToastWithGravity(context, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, message);
+    }
+
+    /**
      * Shown with LENGTH_SHORT, then cancelled by a 3s timer; the timer ends the toast, and a newer
      * call cancels the old timer first.
      */

@@ -21,9 +21,9 @@ import app.util.CommonUtils
 import app.util.SettingsStore
 import app.core2.AppContext
 import app.common.util.ScreenUtil
-import app.dialog.base.BaseDialogFragment
-import app.dialog.base.DialogViewHolder
-import app.dialog.base.NiceDialogTwo
+import com.torvetor.widget.dialog.BaseDialog as BaseDialogFragment
+import com.torvetor.widget.dialog.ViewHolder as DialogViewHolder
+import com.torvetor.widget.dialog.DialogBuilder as NiceDialogTwo
 
 class ElderOptionGroupDialog : BaseDialogFragment() {
 
@@ -46,7 +46,7 @@ class ElderOptionGroupDialog : BaseDialogFragment() {
     override fun bindView(holder: DialogViewHolder, dialog: BaseDialogFragment) {
         // The same list instance backs the adapter and the click lookup, so positions map directly
         // to groups.
-        groupList = BelsaVanManager.getInstance().localGroupList
+        groupList = BelsaVanManager.getInstance().groupsOrDefault
         adapter = GroupAdapter(groupList)
         recyclerView = holder.getView<RecyclerView>(R.id.recyclerView)
         recyclerView.addItemDecoration(GroupSpacingDecoration())
@@ -62,10 +62,10 @@ class ElderOptionGroupDialog : BaseDialogFragment() {
                 return@setOnClickListener
             }
             // Dismiss before starting the activity so the dialog is not left over it.
-            dismissDialog()
+            dismiss()
             OptionGroupManageActivity.start(requireContext())
         }
-        holder.setOnClickListener(R.id.iv_close) { dismissDialog() }
+        holder.setOnClickListener(R.id.iv_close) { dismiss() }
         holder.setOnClickListener(R.id.btn_add_group) {
             if (!BelsaVanManager.getInstance().checkLoggedIn(null)) {
                 showLoginRequired()
@@ -114,7 +114,7 @@ class ElderOptionGroupDialog : BaseDialogFragment() {
     }
 
     fun showCreateGroupDialog() {
-        NiceDialogTwo.newInstance().setLayoutId(R.layout.dialog_option_group_operate).setConvertListener(object : ViewConvertListener() {
+        NiceDialogTwo.create().setLayoutId(R.layout.dialog_option_group_operate).setConvertListener(object : ViewConvertListener() {
             override fun convertView(holder: DialogViewHolder, dialog: BaseDialogFragment) {
                 val edtContent = holder.getView<NumLimitEditText>(R.id.edt_content)
                 // The title and both buttons are enlarged by 1.3 times the layout size.
@@ -132,9 +132,9 @@ class ElderOptionGroupDialog : BaseDialogFragment() {
                         // The create dialog is dismissed right after the request is sent, before
                         // its result arrives.
                         addGroup(edtContent.getText())
-                        dialog.dismissDialog()
+                        dialog.dismiss()
                     }
-                    .setOnClickListener(R.id.btnCancel) { dialog.dismissDialog() }
+                    .setOnClickListener(R.id.btnCancel) { dialog.dismiss() }
             }
         }).setWidth(ScreenUtil.getScreenWidth() * 3 / 4).setDimAmount(0.6f).show(childFragmentManager)
     }

@@ -24,7 +24,7 @@ import app.net.request.Response
 import app.push.model.CachePolicy
 import home.elder.news.model.ElderNewsRepository
 import home.elder.news.view.ElderHomeView
-import app.lib.json.JsonBuilder
+import com.google.gson.GsonBuilder as JsonBuilder
 
 class HomeElderPresenter : BasePresenter<ElderHomeView>() {
     private val pageIds = listOf(8602, 8636, 8605, 8680, 8618, 8706)
@@ -150,8 +150,8 @@ class HomeElderPresenter : BasePresenter<ElderHomeView>() {
             view?.showNotice(null)
         } else {
             // A null or empty bulletin URL shows no notice instead of requesting.
-            if (FeatureSwitches.getBULLETIN_URL() != null && FeatureSwitches.getBULLETIN_URL().length > 0) {
-                loadNoticeList(FeatureSwitches.getBULLETIN_URL())
+            if (FeatureSwitches.getNoticeListUrl() != null && FeatureSwitches.getNoticeListUrl().length > 0) {
+                loadNoticeList(FeatureSwitches.getNoticeListUrl())
             } else {
                 val view = view
                 view?.showNotice(null)

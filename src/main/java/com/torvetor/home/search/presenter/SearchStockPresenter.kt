@@ -152,7 +152,7 @@ class SearchStockPresenter : BasePresenter<SearchStockView>() {
                             }
                         } else {
                             if (TypeFaceManager.onLogout()) {
-                                view?.showRecentStocks(ArrayList<SearchStockBean>().apply {
+                                view?.showHistoryStocks(ArrayList<SearchStockBean>().apply {
                                     add(SearchStockBean(SearchStockActivity.SEARCH_VIEW_TYPE.TYPE_RECENT))
                                 })
                             }
@@ -183,7 +183,7 @@ class SearchStockPresenter : BasePresenter<SearchStockView>() {
         val data = SearchResultBuilder.parseSearchResults(
             cxt, reader, code, BJ_EXCHANGE_FLAG, SearchStockActivity.SEARCH_VIEW_TYPE.TYPE_RECENT, ralraTorManager
         )
-        view?.showRecentStocks(data)
+        view?.showHistoryStocks(data)
     }
 
     private fun handleSelfResponse(cxt: Context, reader: ByteReader, code: Int) {
@@ -220,7 +220,7 @@ class SearchStockPresenter : BasePresenter<SearchStockView>() {
 
     fun requestHuiList() {
         // view is used here without a null check, unlike the other view calls.
-        val query = view.searchKeyword
+        val query = view.getSearchKeyword()
         // Queries shorter than 3 characters send no HTTP request. For example, "60" sends nothing,
         // and "600" is appended raw to URL_SEARCH.
         if (query.isNotEmpty() && query.length >= 3) {

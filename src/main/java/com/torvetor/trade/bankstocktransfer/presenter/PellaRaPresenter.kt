@@ -161,13 +161,13 @@ class PellaRaPresenter : BasePresenter<StockTransferView>() {
         return shouldLoad
     }
 
-    // Closed when the bank list is missing or reports status 0
+    // Closed when the bank list is missing or has no rows
     fun isFeatureClosed(reference: WeakReference<Activity>?): Boolean {
         var closed = false
         if ((reference?.get() as TransferMenuNew?)?.bankListResult != null) {
             val result = (reference?.get() as TransferMenuNew?)?.bankListResult
             if (result != null) {
-                closed = result.status == 0
+                closed = result.getRowCount() == 0
             }
         } else {
             closed = true
@@ -236,7 +236,7 @@ class PellaRaPresenter : BasePresenter<StockTransferView>() {
         val menu = reference?.get() as TransferMenuNew?
         if (menu != null) {
             val info = menu.bankListResult
-            value = info?.getStr(location, "1339")
+            value = info?.getString(location, "1339")
         }
         return value.toString()
     }

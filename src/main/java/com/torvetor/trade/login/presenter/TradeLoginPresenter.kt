@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken
 import app.core.ThemeManager
 import app.net.NetConfig
 import app.settings.AccountTable
-import app.ui.event.EventBus
+import app.main.core.ui.event.EventBus
 import app.trade.protocol.TradePacket
 import app.trade.protocol.TradeConfig
 import app.trade.delegate.main.MenuFlags
@@ -42,7 +42,7 @@ import app.trade.smstage.SecurityResultCallback
 import trade.store.XlAuthDbHelper
 import app.thread.AppExecutors
 
-class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.LoginResultListener, XlAuthLogin.AuthCallback {
+class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.LoginView, XlAuthLogin.AuthCallback {
     private var fromDelegateLogin = false
     lateinit var loginAccountVo: TradeLoginDataVo
     private var loginHelper = AccountRequester()
@@ -55,10 +55,10 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
      * type, branch and pin, so its xlauth name and ticket can be reused by login().
      */
     fun isBackgroundLoginMatch(): Boolean {
-        val manager = BackgroundLoginManager.instance
+        val manager = BackgroundLoginManager
         if (!manager.isLoginCompleted()) return false
         val current = loginAccountVo
-        val bg = manager.loginAccountVo
+        val bg = manager.getLoginAccountVo()
         if (!TextUtils.equals(current.account, bg.account)) return false
         if (!TextUtils.equals(current.tradeMode.toString(), bg.tradeMode.toString())) return false
         if (!TextUtils.equals(current.accountType, bg.accountType)) return false
@@ -98,7 +98,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
                 if (item.account == account) {
                     // When the removed account is the one last logged in, the login mark is reset
                     // so it is not reused.
-                    if (item == DelegateLoginManager.getInstance().lastLoginedHolder) {
+                    if (item == DelegateLoginManager.getInstance().loginData) {
                         TradeConfig.resetLoginMark()
                     }
                     it.remove(item)
@@ -183,15 +183,15 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
         // With no primary host the server list is requested and the flow waits; the onReady
         // listener starts it over.
         if (NetConfig.getInstance().getPrimaryHost().isNullOrEmpty()) {
-            ThemeManager.getInstance().requestServerList()
+            ThemeManager.getInstance().initServerConfig()
             EventBus.getInstance()
-                    .register(
-                            object : EventBus.Listener {
+                    .setCallback(
+                            object : EventBus.Callback {
                                 override fun onReady() {
                                     startLoginFlow()
                                 }
 
-                                override fun onCancel() {}
+                                override fun onFailed() {}
                             }
                     )
             return false
@@ -220,7 +220,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
                     startXlAuthRegister()
                 }
             } else {
-                view?.showAccountName(errorMessage)
+                view?.showAccountName(errorMessage.orEmpty())
             }
             LoginErrorType.CERT_DISABLED -> if (ResponseChecks.isType8638()) {
                 loginAccountVo.accountNameFromXlauth = errorMessage
@@ -235,7 +235,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
                 loginAccountVo.accountNameFromXlauth = errorMessage
                 view?.navigateHome()
             } else {
-                view?.showAccountName(errorMessage)
+                view?.showAccountName(errorMessage.orEmpty())
             }
             LoginErrorType.NERVER_APPLY_XLAUTH_CERT, LoginErrorType.UNAPPLY_XLAUTH_CERT -> {
                 // Registration needs a pin; without one the remember-password setting is changed
@@ -263,7 +263,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
             LoginErrorType.XLAUTH_PIN_ERROR -> if (SmStageManager.checkDefaultPin(loginAccountVo.tradeMode, loginAccountVo.account, loginAccountVo.accountType)) {
                 loginWithCert()
             } else {
-                view?.showTip(errorMessage)
+                view?.showTip(errorMessage.orEmpty())
             }
             LoginErrorType.XLAUTH_SIGN_VERIGY_ERROR -> {
                 if (SmStageManager.checkDefaultPin(loginAccountVo.tradeMode, loginAccountVo.account, loginAccountVo.accountType)) {
@@ -278,7 +278,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
             LoginErrorType.XLAUTH_UNINPUT_PIN, LoginErrorType.GEER_UNINPUT_PIN -> view?.showMsg(DzhApplication.getAppInstance().getResources().getString(R.string.xlauth_entrust_confirm_error_tip1))
             LoginErrorType.XL_SM_CONNECT_ERROR -> ToastUtils.showShort("$errorMessage，请重试")
             LoginErrorType.GEER_PIN_ERROR -> view?.showTip(errorMessage + "，您可以通过【证书管理/PIN码重置】功能重置PIN码")
-            LoginErrorType.GEER_CERT_LOCKED -> view?.showMessage(errorMessage)
+            LoginErrorType.GEER_CERT_LOCKED -> view?.showMessage(errorMessage.orEmpty())
             LoginErrorType.GEER_UNAPPLY_CERT -> {
                 if (isCertExist()) {
                     startXlAuthRegister()
@@ -290,7 +290,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
                 if (isCertExist()) {
                     startXlAuthRegister()
                 } else {
-                    view?.showAccountName(errorMessage)
+                    view?.showAccountName(errorMessage.orEmpty())
                 }
             }
             LoginErrorType.GEER_VERIGY_ERROR -> view?.displayDialog(errorMessage)
@@ -300,14 +300,14 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
     }
 
     override fun onLoginSuccess() {
-        MenuFlags.loginSucceeded = true
+        DelegateLoginManager.loginSucceeded = true
         dismissLoading()
         DzhApplication.getAppInstance().notifyEvent(6001)
-        val loginMode = TradeConfig.loginMode
+        val loginMode = TradeConfig.tradeMode
         if (loginMode == 0) {
-            DzhApplication.getAppInstance().onStatisticsEvent(DzhApplication.getAppInstance().getResources().getString(R.string.torvetor_tradelogin_statisticsevent_tradelogin_successed))
+            DzhApplication.getAppInstance().onEvent(DzhApplication.getAppInstance().getResources().getString(R.string.torvetor_tradelogin_statisticsevent_tradelogin_successed), 0)
         } else if (loginMode == 1) {
-            DzhApplication.getAppInstance().onStatisticsEvent(DzhApplication.getAppInstance().getResources().getString(R.string.torvetor_tradelogin_statisticsevent_marginlogin_successed))
+            DzhApplication.getAppInstance().onEvent(DzhApplication.getAppInstance().getResources().getString(R.string.torvetor_tradelogin_statisticsevent_marginlogin_successed), 0)
         }
 
         reportLoginEvent()
@@ -415,7 +415,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
         FeatureSwitches.isXiaoleiSmTradeEnabled() || FeatureSwitches.isGeerSmTradeFlag()
 
     fun login() {
-        val loginVo: TradeLoginDataVo = view?.getLoginData() ?: return
+        val loginVo: TradeLoginDataVo = view?.loginData ?: return
         loginAccountVo = loginVo
         // For default-pin accounts the pin is built from the account before validation, so
         // isBackgroundLoginMatch() compares the built value and not an empty field.
@@ -433,11 +433,11 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
                 showLoadingDialog()
                 val manager = DelegateLoginManager.getInstance()
                 val vo = loginAccountVo
-                val bg = BackgroundLoginManager.instance
+                val bg = BackgroundLoginManager
                 // Copies the xlauth name and ticket from the background login so the direct login
                 // does not register again.
-                vo.accountNameFromXlauth = bg.loginAccountVo.accountNameFromXlauth
-                vo.ticketFromXlauth = bg.loginAccountVo.ticketFromXlauth
+                vo.accountNameFromXlauth = bg.getLoginAccountVo().accountNameFromXlauth
+                vo.ticketFromXlauth = bg.getLoginAccountVo().ticketFromXlauth
                 manager.beginDirectLogin(this, vo)
                 view?.showTradeWarning()
             } else {
@@ -460,7 +460,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
         showLoadingDialog()
         // In Geer mode the timed Geer login is used, and the xlauth register step is skipped.
         if (FeatureSwitches.isGeerSmTradeFlag()) {
-            GeerManager.getInstance().loginTimed(loginAccountVo, object : GeerCallback {})
+            GeerManager.getInstance().loginCert(loginAccountVo, object : GeerCallback {})
             return
         }
         // The xlauth login object is made once and reused, with this presenter as its listener.
@@ -473,7 +473,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
 
     fun reportLoginEvent() {
         if (!FeatureSwitches.isGeerSmTradeFlag()) return
-        GeerManager.getInstance().loginByCert(DelegateLoginManager.getInstance().lastLoginedHolder, NoopXlAuthCallback())
+        GeerManager.getInstance().verifyCert(DelegateLoginManager.getInstance().loginData, NoopXlAuthCallback())
     }
 
     class NoopXlAuthCallback : GeerCallback
@@ -601,11 +601,11 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
             // When there are too many certificates, the message is passed to setAccount and not
             // shown as an error.
             XlAuthFailState.CERT_COUNT_OVER_LIMIT == state -> {
-                view?.setAccount(errMsg)
+                view?.setAccount(errMsg.orEmpty())
             }
             XlAuthFailState.PIN_ERROR == state -> {
                 if (SmStageManager.getInstance().isDefaultPinRequired()) {
-                    view?.showTip(errMsg)
+                    view?.showTip(errMsg.orEmpty())
                 } else {
                     view?.displayDialog(errMsg)
                 }
@@ -634,7 +634,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
                     vo.pin,
                     XlAuthManager.getInstance().buildAuthRequest(vo)
             )
-            AppExecutors.getInstance().mainThread().execute {
+            AppExecutors.getInstance().mainThread.execute {
                 onXlAuthResponse(p, response, vo)
             }
         }
@@ -663,7 +663,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
                     vo.pin,
                     XlAuthManager.getInstance().buildAuthRequest(vo)
             )
-            AppExecutors.getInstance().mainThread().execute {
+            AppExecutors.getInstance().mainThread.execute {
                 onLoginResponse(p, response, updateAccount, vo)
             }
         }
@@ -702,7 +702,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
         showLoadingDialog()
         // Geer mode goes through GeerManager; otherwise the xlauth reset runs off the main thread.
         if (FeatureSwitches.isGeerSmTradeFlag()) {
-            GeerManager.getInstance().logoutTimed(vo, object : GeerCallback {})
+            GeerManager.getInstance().updateCert(vo, object : GeerCallback {})
         } else {
             AppExecutors.getInstance().diskIO.execute {
                 xlAuthLoginTask(this, vo)

@@ -55,7 +55,7 @@ class RenewPresenter : BasePresenter<AccountListView>() {
                         var countStock = 0
                         var countBjStock = 0
                         for (i in 0 until size) {
-                            data.data!![i].dSymbol!!.run {
+                            data.data!![i].DSymbol!!.run {
                                 if (contains("BJ")) countBjStock++ else countStock++
                             }
                         }
@@ -74,10 +74,9 @@ class RenewPresenter : BasePresenter<AccountListView>() {
     }
 
     /**
-     * Keeps the order of menus and drops titles matching none of the three resources; never
-     * returns null despite the type.
+     * Keeps the order of menus and drops titles matching none of the three resources.
      */
-    fun buildSwitchButtons(menus: Array<String>): ArrayList<TorveTorSwitchButton.SwitchItem>? {
+    fun buildSwitchButtons(menus: Array<String>): ArrayList<TorveTorSwitchButton.SwitchItem> {
         val swichButtonArray = ArrayList<TorveTorSwitchButton.SwitchItem>()
         var item = TorveTorSwitchButton.SwitchItem()
         for (menu in menus) {

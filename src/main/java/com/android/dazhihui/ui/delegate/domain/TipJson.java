@@ -18,6 +18,8 @@ public class TipJson {
         public List<Content> yshy1, mzsm1, ysfwxy, hyzq, kcbzs, kcblm, cybzs, cyblm, sbcfg, xsbzs, xsblm, ggtkf;
         /** Risk-assessment notices: FCTS/FCTSJG shown before the test (person/institution), FCJWGR/FCJWJG after it. */
         public List<Content> FCTS, FCTSJG, FCJWGR, FCJWJG;
+        /** The one-time tip shown before a trade login (flag_id gives the title). */
+        public List<Content> dllh;
 
         public List<Content> getFCTS() {
             return FCTS;

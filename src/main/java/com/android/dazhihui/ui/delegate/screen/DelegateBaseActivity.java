@@ -31,6 +31,25 @@ public class DelegateBaseActivity<P extends Presenter> extends BaseActivity<P> {
     /** Rows of the query result, at the positions the pages were saved at. */
     public final List<Hashtable<String, String>> tableRows = new ArrayList<>();
 
+    /** Requests the screen runs itself (PagedRequest builders); they end with the screen. */
+    public app.callback.SubscriptionGroup subscriptions;
+
+    /** Keeps a running request (see subscriptions); null is ignored. */
+    public void collect(app.callback.ActionListener subscription) {
+        if (subscription == null) return;
+        if (subscriptions == null) subscriptions = new app.callback.SubscriptionGroup();
+        subscriptions.add(subscription);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (subscriptions != null) {
+            subscriptions.clear();
+            subscriptions = null;
+        }
+        super.onDestroy();
+    }
+
     /** The presenter of this screen, or null for screens without one. */
     public P getPresenter() {
         return null;

@@ -42,7 +42,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.fennovik.keyboard.OnHandleKeyCodeEventListener;
 
-import app.keys.core.view.KeyboardHelper;
+import app.keyboard.KeyboardHelper;
 import app.core.DispatchManager;
 import app.core.ThemeManager;
 import app.settings.AccountTable;
@@ -627,9 +627,9 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.OnChildClic
         // A gotoFlag of login_deal_close or an sh_sz_type of 1 opens the trade page for the given
         // type; anything else opens the trade main page.
         if ("login_deal_close".equals(addr3.getString("gotoFlag")) || loginToShshzType == 1) {
-          TradeConfig.openTradePage(type);
+          TradeConfig.startLogin(type);
         } else {
-          TradeConfig.openTradeMain(activity, 0);
+          TradeConfig.openTradeLogin(activity, 0);
         }
 
       }

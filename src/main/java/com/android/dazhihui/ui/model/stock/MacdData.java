@@ -147,19 +147,19 @@ public class MacdData extends LocalMinParamBase<int[][]> {
 		String code = stockVo.getCode();
 		// MACD is shown if any one classifier, the fixed code or the decision object accepts the
 		// stock.
-		if (!StockClassifier.isMacdCode(code)
+		if (!StockClassifier.isIndexCode(code)
 				&& !"SZ399006".equalsIgnoreCase(code)
 				&& !Functions.isMacdSupportedStock(stockVo)
-				&& !StockClassifier.isMacdSpecialCode(code)
-				&& !StockClassifier.isMacdExtraCode(code)
-				&& !StockClassifier.isMacdType(stockVo.getType())
-				&& !StockClassifier.isMacdMarketType(stockVo.getType(),
+				&& !StockClassifier.isShIndexCode(code)
+				&& !StockClassifier.isIndexCodeAlt(code)
+				&& !StockClassifier.isType3Or12(stockVo.getType())
+				&& !StockClassifier.isType1Or16Match01(stockVo.getType(),
 						stockVo.getMarketType())
-				&& !StockClassifier.isMacdExtraMarketType(stockVo.getType(),
+				&& !StockClassifier.isType0NotOneZero(stockVo.getType(),
 						stockVo.getMarketType())
-				&& !StockClassifier.isMacdStock(stockVo)
-				&& !StockClassifier.isMacdSpecialStock(stockVo)
-				&& !StockClassifier.isMacdSpecialMarketType(stockVo.getType(),
+				&& !StockClassifier.isFuturesVo(stockVo)
+				&& !StockClassifier.isForexVo(stockVo)
+				&& !StockClassifier.isType1Or16Match(stockVo.getType(),
 									  stockVo.getMarketType())
 				&& (decision == null || !decision.support("MACD"))) {
 			return false;

@@ -251,27 +251,27 @@ public class SelfSelectedStockManager {
 
     // ---------------------------------------------------------------- browsed stocks
     public synchronized Vector<RalraTor> getBrowseStockVector() { ensureLoaded(); return browseVector; }
+    /** The browsed stocks from index from to index to, both included (as getBrowseStockCodeVector). */
+    public synchronized Vector<RalraTor> getBrowseStockVector(int from, int to) {
+        ensureLoaded();
+        Vector<RalraTor> out = new Vector<>();
+        for (int i = Math.max(from, 0); i <= to && i < browseVector.size(); i++) out.add(browseVector.get(i));
+        return out;
+    }
     public synchronized Vector<RalraTor> getBrowserStockVectorByShallowCopy() { ensureLoaded(); return new Vector<>(browseVector); }
     public synchronized Vector<String> getBrowseStockCodeVector() { ensureLoaded(); return codes(browseVector, 0, Integer.MAX_VALUE - 1); }
     public synchronized Vector<String> getBrowseStockCodeVector(int from, int to) { ensureLoaded(); return codes(browseVector, from, to); }
     public synchronized void setBrowseStockVector(Vector<RalraTor> v) { replace(browseVector, v, BROWSE); }
 
-    /** Puts the stock of a news link at the top of the browsed list. */
-    public synchronized void appendSpecialBrowseStockVector(String code) {
+    /** Returns url with the codes of the browsed stocks appended as its "stocks" parameter (comma separated). */
+    public synchronized String appendSpecialBrowseStockVector(String url) {
         ensureLoaded();
-        if (code == null || code.length() == 0) return;
-        RalraTor r = find(browseVector, code);
-        if (r != null) {
-            browseVector.remove(r);
-            store().deleteStock(code, BROWSE);
-        } else {
-            r = new RalraTor("", code, 1);
+        if (url == null || url.length() == 0 || browseVector.isEmpty()) return url;
+        StringBuilder sb = new StringBuilder(url).append(url.contains("?") ? "&" : "?").append("stocks=");
+        for (int i = 0; i < browseVector.size(); i++) {
+            sb.append(i == 0 ? "" : ",").append(browseVector.get(i).getCode());
         }
-        browseVector.add(0, r);
-        while (browseVector.size() > MAX_BROWSE) {
-            store().deleteStock(browseVector.remove(browseVector.size() - 1).getCode(), BROWSE);
-        }
-        store().insertStock(r);
+        return sb.toString();
     }
 
     public synchronized void removeBrowseStock(String code) {

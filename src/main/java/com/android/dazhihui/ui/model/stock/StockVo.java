@@ -284,8 +284,12 @@ public class StockVo implements Parcelable {
     public String getTtmsyl() { return pe(stockStatic == null ? 0 : stockStatic.ttmMeiGuShouYi); }
     public int getmSyl() { return syl != null ? syl : stockStatic == null || stockStatic.dongTaiMeiGuShouYi == 0 ? 0 : (int) (price(zxj) * 10000 / stockStatic.dongTaiMeiGuShouYi); }
     public int getmSjl() { return sjl != null ? sjl : stockStatic == null || stockStatic.meiGuJingZhiChan == 0 ? 0 : (int) (price(zxj) * 10000 / stockStatic.meiGuJingZhiChan); }
-    public boolean isProfit() { return stockStatic != null && stockStatic.ttmMeiGuShouYi > 0; }
-    public boolean isVoteDifference() { return stockStatic != null && (stockStatic.JSBAttr & 1) != 0; }
+    /** Set from the quote SDK's flags when it sends them; otherwise read from the static data. */
+    private Boolean profit, voteDifference;
+    public boolean isProfit() { return profit != null ? profit : stockStatic != null && stockStatic.ttmMeiGuShouYi > 0; }
+    public boolean isVoteDifference() { return voteDifference != null ? voteDifference : stockStatic != null && (stockStatic.JSBAttr & 1) != 0; }
+    public void setProfit(boolean profit) { this.profit = profit; }
+    public void setVoteDifference(boolean voteDifference) { this.voteDifference = voteDifference; }
     public int getTradeNumForNewThreeMarket() { return mTraderNumber; }
 
     private float price(int v) { return (float) (v / Math.pow(10, mDecimalLen)); }

@@ -62,9 +62,9 @@ public class BondBiddingDetailScreen extends BaseActivity implements DzhHeader.O
                 .newInstance(stockCode, key, closePrice, decimalLength);
         // The fragment is put into fragment_container, replacing anything already there.
         getSupportFragmentManager()
-                .m()
-                .s(R.id.fragment_container, fgt, "BondBiddingDetailFragment")
-                .j();
+                .beginTransaction()
+                .replace(R.id.fragment_container, fgt, "BondBiddingDetailFragment")
+                .commit();
     }
 
     @Override

@@ -116,9 +116,9 @@ public class BondHistoryListScreen extends BaseActivity implements TitleIndicato
         bundle.putInt("closePrice", closePrice);
         bundle.putInt("decimalLength", decimalLength);
         contentFragment.setBundle(bundle);
-        getSupportFragmentManager().m()
-                .r(R.id.bottom_container, contentFragment)
-                .j();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.bottom_container, contentFragment)
+                .commit();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class BondHistoryListScreen extends BaseActivity implements TitleIndicato
      */
     public final BaseFragment findOrCreateFragment(int position) {
         String tag = fragmentTag(position);
-        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().j0(tag);
+        BaseFragment fragment = (BaseFragment) getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment == null) {
             fragment = createFragment(position);
         }
@@ -206,7 +206,7 @@ public class BondHistoryListScreen extends BaseActivity implements TitleIndicato
                 contentFragment.changeLookFace(mLookFace);
             }
             if (titleIndicator != null) {
-                titleIndicator.refreshTheme();
+                titleIndicator.refreshSkin();
             }
             if (header != null) {
                 header.refreshTheme();
@@ -216,7 +216,7 @@ public class BondHistoryListScreen extends BaseActivity implements TitleIndicato
                     // In the white theme the back arrow drawable is tinted to the black text
                     // colour.
                     Drawable drawable = getResources().getDrawable(R.drawable.back_arrow);
-                    c.h.c.l.a.n(drawable,
+                    androidx.core.graphics.drawable.DrawableCompat.setTint(drawable,
                             getResources().getColor(R.color.white_style_text_black));
                     break;
                 case BLACK:

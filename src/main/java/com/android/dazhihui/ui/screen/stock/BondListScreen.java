@@ -13,9 +13,9 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
-import core.common.base.ui.fragment.PublisherBondListFragment;
-import core.common.base.ui.fragment.bond.BondBiddingDealListFragment;
-import core.common.base.ui.fragment.bond.BondBiddingListFragment;
+import app.bond.history.BondBiddingDealFragment;
+import app.bond.history.BondBiddingFragment;
+import app.signing.BondListFragment;
 
 /**
  * Screen hosting one bond list fragment, chosen by the "type" extra set in the static starters: 1
@@ -134,16 +134,16 @@ public class BondListScreen  extends BaseActivity implements DzhHeader.OnChildCl
                     String code = extras.getString("code");
                     int closePrice = extras.getInt("closePrice");
                     int decimalLength = extras.getInt("decimalLength");
-                    BondBiddingListFragment biddingFragment = BondBiddingListFragment.newInstance(code, type, closePrice, decimalLength);
+                    BondBiddingFragment biddingFragment = BondBiddingFragment.newInstance(code, type, closePrice, decimalLength);
                     transaction.add(R.id.fragment_container, biddingFragment, "BondBiddingListFragment");
                 } else if (type == 5) {
                     String code = extras.getString("code");
                     int closePrice = extras.getInt("closePrice");
                     int decimalLength = extras.getInt("decimalLength");
-                    BondBiddingDealListFragment dealFragment = BondBiddingDealListFragment.newInstance(code, closePrice, decimalLength);
+                    BondBiddingDealFragment dealFragment = BondBiddingDealFragment.newInstance(code, closePrice, decimalLength);
                     transaction.add(R.id.fragment_container, dealFragment, "BondBiddingDealListFragment");
                 } else if (type == 1) {
-                    PublisherBondListFragment publisherFragment = PublisherBondListFragment.newInstance(extras);
+                    BondListFragment publisherFragment = BondListFragment.newInstance(extras);
                     transaction.add(R.id.fragment_container, publisherFragment, "PublisherBondListFragment");
                 }
                 transaction.commitAllowingStateLoss();

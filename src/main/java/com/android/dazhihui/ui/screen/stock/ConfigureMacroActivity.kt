@@ -256,7 +256,7 @@ class ConfigureMacroActivity : AppCompatActivity() {
 
         val configureMacroAdapter = ConfigureMacroAdapter(this)
         // The listener keeps this activity to read the description arrays when a group is picked.
-        configureMacroAdapter.setListener(MacroSelectionListener(configureMacroAdapter,this))
+        configureMacroAdapter.setConfigureMacroListener(MacroSelectionListener(configureMacroAdapter,this))
         this.recyclerView.adapter = configureMacroAdapter
 
     }

@@ -177,7 +177,7 @@ public class FundStockChartScreen extends BaseActivity implements FundLineView.O
         }
         config.adapter = new MinuteTitleGridAdpter(context, null, popMenuIcons, context.getResources().getStringArray(R.array.stock_popwin_array_fund));
         config.rightIcon = context.getResources().getDrawable(R.drawable.icon_xiadan);
-        this.header.setRightTextTag("查询");
+        this.header.setRightText("查询");
         config.rightListener = this.itemClickListener;
     }
 
@@ -411,9 +411,9 @@ public class FundStockChartScreen extends BaseActivity implements FundLineView.O
             return;
         }
         if (direction == 0) {
-            config.setIndex((config.getIndex() + 1) % list.size());
+            config.setCurrentIndex((config.getIndex() + 1) % list.size());
         } else {
-            config.setIndex(((config.getIndex() + list.size()) - 1) % list.size());
+            config.setCurrentIndex(((config.getIndex() + list.size()) - 1) % list.size());
         }
         // Each list entry is laid out as name, four values, and so on, with the code last. It
         // needs at least five elements or the arraycopy throws.

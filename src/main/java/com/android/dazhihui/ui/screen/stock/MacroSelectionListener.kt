@@ -9,13 +9,13 @@ class MacroSelectionListener(private val adapter: ConfigureMacroAdapter, private
    */
   override fun onItemSelected(position: Int) {
     if (position == 0){
-      adapter.labels = activity.featureDescriptions
+      adapter.setSort(activity.featureDescriptions)
     }
     if (position == 1) {
-      adapter.labels = activity.tradeDescriptions
+      adapter.setSort(activity.tradeDescriptions)
     }
     if (position == 2){
-      adapter.labels = activity.optionDescriptions
+      adapter.setSort(activity.optionDescriptions)
     }
     // Runs for every position, including ones outside 0 to 2 that leave the labels as they were.
     adapter.notifyDataSetChanged()

@@ -16,7 +16,7 @@ import com.torvetor.news.presenter.NewsListPresenter;
 
 import app.signing.BaseFragment;
 import app.bond.history.MoneyPageFragment;
-import common.feature.news.NewsListFragment;
+import app.bond.history.NewsListFragment;
 
 /**
  * Tabbed screen for the self-stock extra lists; each tab mode from 1002 to 1006 gets one fragment,

@@ -534,7 +534,7 @@ public class SelectHostScreen extends BaseActivity implements DzhHeader.HeaderCa
             for (int i = 0; i < socketDispatches.length; i++) {
                 NetConnector t = socketDispatches[i];
                 // Requires the result to contain a colon followed by a numeric port.
-                if (t.host.equals(ipPort[0]) && t.port == Integer.valueOf(ipPort[1])) {
+                if (t.gt.equals(ipPort[0]) && t.port == Integer.valueOf(ipPort[1])) {
                     speeds[i] = timeOut;
                     Message msg = Message.obtain();
                     msg.what = 1;

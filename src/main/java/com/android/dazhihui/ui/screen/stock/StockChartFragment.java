@@ -76,8 +76,6 @@ import app.core.LoadStateListener;
 import app.belsavan.sync.BelsaVanManager;
 import app.util.StockNavigator;
 import app.util.FeatureSwitches;
-import app.quote.sdk.data.DataManager;
-import app.quote.sdk.model.QuoteModel;
 import android.widget.Toast;
 import com.android.dazhihui.ui.widget.stockchart.KChartDDEView;
 import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout;
@@ -135,7 +133,6 @@ import com.android.dazhihui.ui.model.stock.adapter.MinuteTitleGridAdpter;
 import com.android.dazhihui.ui.widget.PopGridView;
 import app.net.Urls;
 import app.settings.LocalDataStore;
-import shared.base.app.util.PageNavigator;
 import app.util.RequestFactory;
 import android.app.Activity;
 import android.widget.GridView;
@@ -429,14 +426,14 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     public BaseAdapter nameListAdapter = new BaseAdapter() {
         @Override
         public int getCount() {
-            // Row count follows the plate manager's item list, so the list must be notified
-            // whenever those items change.
-            return StockChartFragment.getPlateItems(StockChartFragment.this).size();
+            // Row count follows the browsed stock list of dataManager, so the list must be
+            // notified whenever that list changes.
+            return StockChartFragment.this.dataManager.getStockList().size();
         }
 
         @Override
         public Object getItem(int position) {
-            return StockChartFragment.getPlateItems(StockChartFragment.this).get(position);
+            return StockChartFragment.this.dataManager.getStockList().get(position);
         }
 
         @Override
@@ -466,7 +463,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 holder = (ViewHolder) convertView.getTag();
                 itemView = convertView;
             }
-            holder.textView.setText(StockChartFragment.getPlateItems(StockChartFragment.this).get(position).getName());
+            holder.textView.setText(StockChartFragment.this.dataManager.getStockList().get(position).getName());
             // The text colour is set on every bind because rows are recycled and would otherwise
             // keep a previous row's highlight.
             if (StockChartFragment.getCurrentIndex(StockChartFragment.this) == position) {
@@ -532,7 +529,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 // flag also needs the stock to be a quote-push stock.
                 if (StockChartFragment.shouldAutoSwitch(StockChartFragment.this)
                         || StockChartFragment.quoteSyncEnabled
-                        && StockClassifier.isQuotePushStock(StockChartFragment.getCurrentStock(StockChartFragment.this))) {
+                        && Functions.isPushStock(StockChartFragment.getCurrentStock(StockChartFragment.this))) {
                     StockChartFragment fragment = StockChartFragment.this;
                     // Reads the first entry of the quote list, so the list must be non-empty after
                     // the updates above.
@@ -645,7 +642,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             .switchTo(MinChartDetailSwitchView.MinChartDetailSwitchType.TRADE_QUEUE_DATA);
                     break;
                 case 102:
-                    StockChartFragment.getHeaderTitleView(StockChartFragment.this).refresh();
+                    StockChartFragment.headerTitleViewOf(StockChartFragment.this).refresh();
                     StockChartFragment.getChartContainer(StockChartFragment.this).refreshViews();
                     StockChartFragment.getChartContainer(StockChartFragment.this).getmDetailView().postInvalidate();
                     StockChartFragment.getChartContainer(StockChartFragment.this).getmPriceView().postInvalidate();
@@ -669,7 +666,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             .getmBottomView().refresh();
                     break;
                 case 104:
-                    StockChartFragment.this.refreshTradeViews();
+                    StockChartFragment.this.refreshMinChart();
                     StockChartFragment.getChartContainer(StockChartFragment.this).getMinChartContainer()
                             .getTreadPriceView().postInvalidate();
                     StockChartFragment.getChartContainer(StockChartFragment.this).getMinChartContainer()
@@ -747,7 +744,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                                             StockChartFragment.this.refresh();
                                             break;
                                         case 8:
-                                            StockChartFragment.showDetailPopup(StockChartFragment.this);
+                                            StockChartFragment.this.showDetailPopup();
                                             return;
                                         default:
                                             return;
@@ -803,7 +800,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             .switchTab(StockChartFragment.getIndexBottomWidget(StockChartFragment.this).getmTabType());
                 }
                 if (StockChartFragment.getLandView(StockChartFragment.this) != null) {
-                    StockChartFragment.getLandView(StockChartFragment.this).refresh();
+                    StockChartFragment.getLandView(StockChartFragment.this).updateBottomBar();
                 }
             }
         }
@@ -896,7 +893,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static void invokeUpdateHeaderView(StockChartFragment fragment) {
-        fragment.updateHeaderView();
+        fragment.updateHeaderQuote();
     }
 
     /** The chart container's header (price and change line), or null before the view exists. */
@@ -1015,8 +1012,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         return false;
     }
 
-    public static DataManager.Listener quoteListenerOf(StockChartFragment fragment) {
-        return fragment.quoteListener;
+    public static NetworkManager2.IPushListener quoteListenerOf(StockChartFragment fragment) {
+        return fragment.quotePushListener;
     }
 
     // Picks the minute chart mode (1..8) from the two positions, the range and the type
@@ -1074,7 +1071,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static void invokeRefreshLandView(StockChartFragment fragment) {
-        fragment.refreshLandView();
+        if (fragment.landView != null) {
+            fragment.landView.updateBottomBar();
+        }
     }
 
     public static StockLandView landViewOf(StockChartFragment fragment) {
@@ -1233,7 +1232,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static void invokeCancelRequests(StockChartFragment fragment) {
-        fragment.cancelRequests();
+        fragment.clearRequest();
     }
 
     public static PopupMenu popupMenuOf(StockChartFragment fragment) {
@@ -1241,7 +1240,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static void invokeRequestPlates(StockChartFragment fragment) {
-        fragment.requestPlates();
+        fragment.requestAttributeData();
     }
 
     public static int fallColorOf(StockChartFragment fragment) {
@@ -1266,7 +1265,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static String invokeGetRequestCode(StockChartFragment fragment) {
-        return fragment.getRequestCode();
+        return fragment.stockVo == null ? null : fragment.stockVo.getCode();
     }
 
     public static void invokeOnQueueData(StockChartFragment fragment, int index, ArrayList list, ArrayList list1, ArrayList list2,
@@ -1280,11 +1279,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static boolean invokeShouldRefresh(StockChartFragment fragment) {
-        return fragment.shouldRefresh();
+        return fragment.autoRefresh;
     }
 
     public static void invokeUpdateQuote(StockChartFragment fragment, QuoteItem item) {
-        fragment.updateQuote(item);
+        applyQuoteItem(fragment, item);
     }
 
     public static int currentIndexOf(StockChartFragment fragment) {
@@ -1305,11 +1304,13 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static void invokeOnKLineData(StockChartFragment fragment, CopyOnWriteArrayList list, int index) {
-        fragment.onKLineData(list, index);
+        fragment.mergeOhlcItems(list);
     }
 
     public static void invokeRequestTick(StockChartFragment fragment) {
-        fragment.requestTick();
+        if (fragment.quoteItems != null && !fragment.quoteItems.isEmpty()) {
+            fragment.requestTickData(fragment.quoteItems.get(0).subtype);
+        }
     }
 
     public static boolean setNeedRefresh(StockChartFragment fragment, boolean needRefresh) {
@@ -1441,11 +1442,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static void invokeOnHistoryMinuteData(StockChartFragment fragment, CopyOnWriteArrayList list) {
-        fragment.onHistoryMinuteData(list);
+        fragment.fillMinChartData(list, list.size());
     }
 
     public static void invokeUpdateBottomView(StockChartFragment fragment) {
-        fragment.updateBottomView();
+        fragment.refreshBottomWidget();
     }
 
     public static NioRequest quoteRequestOf(StockChartFragment fragment) {
@@ -1466,19 +1467,19 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static void invokeRequestQuote(StockChartFragment fragment) {
-        fragment.requestQuote();
+        fragment.requestDynamicData();
     }
 
     public static void invokeRegisterAutoRequest(StockChartFragment fragment) {
-        fragment.registerAutoRequest();
+        fragment.sendAutoRequest();
     }
 
     public static void invokeOnMinuteData(StockChartFragment fragment, CopyOnWriteArrayList list) {
-        fragment.onMinuteData(list);
+        fragment.fillMinChartData(list, list.size());
     }
 
-    public static QuoteModel quoteModelOf(StockChartFragment fragment) {
-        return fragment.quoteModel;
+    public static StockVo quoteModelOf(StockChartFragment fragment) {
+        return fragment.stockVo;
     }
 
     public static boolean isExtendedVo(StockVo stockVo) {
@@ -1506,7 +1507,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static void invokeClearData(StockChartFragment fragment) {
-        fragment.clearData();
+        fragment.resetChart();
     }
 
     public static boolean isAfterHoursVo(StockVo stockVo) {
@@ -1780,7 +1781,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			this.popupWindow.setWidth(-1);
 			this.popupWindow.setHeight(-2);
 			this.popupWindow.setBackgroundDrawable(new ColorDrawable(-1291845632));
-			this.popupWindow.setContentView(createDetailPopupView());
+			this.popupWindow.setContentView(initParams());
 			// Showing can throw, for example if the anchor is detached. The exception is
 			// swallowed, and the data request below still runs.
 			try {
@@ -1789,7 +1790,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			} catch (Exception e) {
 			}
 			requestIopvData(false);
-			onDetailPopupShown();
+			updateDetailPopup();
 			return;
 		}
 		this.popupWindow.dismiss();
@@ -2093,7 +2094,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			return;
 		}
 		if (this.colorPopupView == null) {
-			createColorPopupView();
+			initSharePopup();
 		}
 		this.popupWindow.setContentView(this.colorPopupView);
 		this.popupWindow.setWidth(-1);
@@ -2339,12 +2340,12 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             this.stockVo.setCjl2978(0L);
             // Stocks with no minute push, and limited-push stocks that are not allowed push, never
             // register for 2978. They also skip the 60 s re-arm of message 3 below.
-            if (!(StockClassifier.isNoMinPushType(this.stockVo.getType(), this.stockVo.getMarketType()) || (StockClassifier.isLimitedMinPushType(this.stockVo.getType(), this.stockVo.getMarketType()) && !isMinPushAllowed(this.stockVo)))) {
+            if (!(StockClassifier.isType0NotOneZero(this.stockVo.getType(), this.stockVo.getMarketType()) || (StockClassifier.isType1Or16Match2(this.stockVo.getType(), this.stockVo.getMarketType()) && !isMinPushAllowed(this.stockVo)))) {
                 int dataCount = this.stockVo.getMinIndex();
                 int dataAmount = this.stockVo.getMinTotalPoint();
                 // For these stock kinds, being in the after-hours session decides whether the
                 // after-hours minute points count toward the expected total.
-                if (StockClassifier.isKeChuangStatus(this.stockVo.getStockExtendedStatus()) || Functions.hasAfterHoursTrading(this.stockVo.getType(), this.stockVo.getMarketType())) {
+                if (StockClassifier.hasBit5OrFlag(this.stockVo.getStockExtendedStatus()) || Functions.hasAfterHoursTrading(this.stockVo.getType(), this.stockVo.getMarketType())) {
                     if (this.stockVo.getStock3302Vo().isAfterHoursTrading()) {
                         noRegist = true;
                     } else {
@@ -2352,7 +2353,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     }
                 }
                 // 盘后交易时段需要加上盘后的分时点数
-                if (noRegist || StockClassifier.hasKeChuangPoint(this.stockVo)) {
+                if (noRegist || StockClassifier.isAfterHoursVo(this.stockVo)) {
                     dataAmount += this.stockVo.getKeChuangPoint();
                 }
                 // Registers only while fewer minute points have arrived than expected. Once the
@@ -2372,7 +2373,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     // the code list. Basic-mask types use the first mask and all others use the
                     // second.
                     pw.writeByte(2);
-                    if (StockClassifier.isBasicMaskType(this.stockVo.getType(), this.stockVo.getMarketType())) {
+                    if (StockClassifier.isType1Or16Match01(this.stockVo.getType(), this.stockVo.getMarketType())) {
                         int[] masks = REGIST_2978_MASKS;
                         pw.writeInt(masks[0]);
                         pw.writeInt(masks[0]);
@@ -2542,7 +2543,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     refreshKlineView(StockChartFragment.this);
                     if (shouldAutoSwitch(StockChartFragment.this)) {
                         applyQuoteItem(StockChartFragment.this, (QuoteItem) getQuoteItems(StockChartFragment.this).get(0));
-                    } else if (isFirstLoad && StockClassifier.isZxbStock(getStockVo(StockChartFragment.this))) {
+                    } else if (isFirstLoad && StockClassifier.hasBit19Vo(getStockVo(StockChartFragment.this))) {
                         applyQuoteItem(StockChartFragment.this, (QuoteItem) getQuoteItems(StockChartFragment.this).get(0));
                     }
                 }
@@ -2564,7 +2565,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         date[2] = Functions.parseInt(dayStr.substring(dayStr.length() - 2));
         date[3] = Functions.parseInt(dayStr.substring(dayStr.length() - 4, dayStr.length() - 2));
         date[4] = Functions.parseInt(dayStr.substring(0, 4));
-        return Functions.packDateTime(date);
+        return (int) Functions.packDateTime(date);
     }
 
     public final void parseApi2917(byte[] data) {
@@ -2575,8 +2576,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         api2917Data.queueTypeDes = br.readByteSafe();
         api2917Data.buydata = new String[2];
         api2917Data.selldata = new String[2];
-        boolean isKcb = StockClassifier.isKeChuangStatus(this.stockVo.getStockExtendedStatus());
-        boolean isZXB = StockClassifier.isZxbStock(this.stockVo);
+        boolean isKcb = StockClassifier.hasBit5OrFlag(this.stockVo.getStockExtendedStatus());
+        boolean isZXB = StockClassifier.hasBit19Vo(this.stockVo);
         // The volume scale comes from element 2 of the 2939 data when it is present. Otherwise it
         // is 1 for KeChuang stocks and 0 for all others.
         if (this.stockVo.getmData2939() != null) {
@@ -2978,7 +2979,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             StockVo expand = stockVo;
             if (TradeConfig.isEnabled()) {
                 boolean needExtRequest = false;
-                if (Functions.isExtendedTradeType(expand.getType(), expand.getMarketType()) || isSpecialStatusStock() ||
+                if (Functions.isExtendedTradeType(expand.getType(), expand.getMarketType()) || isExtendedStatusStock() ||
                         isExtendedTradeVisible()) {
                     needExtRequest = true;
                 }
@@ -2988,7 +2989,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     extendRequest.addRequest(packetWriter);
                 }
             } else {
-                if (isSpecialStatusStock()) {
+                if (isExtendedStatusStock()) {
                     PacketWriter packetWriter = new PacketWriter(3304);
                     packetWriter.writeString(stockVo.getCode());
                     extendRequest.addRequest(packetWriter);
@@ -3065,7 +3066,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 packetWriter.writeByte(0);
                 packetWriter.writeString(stockVo.getCode());
                 extendRequest.addRequest(packetWriter);
-            } else if (StockClassifier.isHsIndex(stockVo.getCode())) {
+            } else if (StockClassifier.isShIndexCode(stockVo.getCode())) {
                 // The cached HS index and plate rows are cleared before asking again, so old rows
                 // are not shown next to new ones.
                 stockVo.getHsIndex2955Data().clear();
@@ -3142,8 +3143,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     packetWriter.writeShort(20);
                     packetWriter.writeString(stockVo.getCode());
                     extendRequest.addRequest(packetWriter);
-                } else if (StockClassifier.isUsIndex(stockVo.getType(), stockVo.getCode())
-                        || StockClassifier.isHkIndex(stockVo.getType(), stockVo.getCode())) {
+                } else if (StockClassifier.isUsIndexCode(stockVo.getType(), stockVo.getCode())
+                        || StockClassifier.isHkIndexCode(stockVo.getType(), stockVo.getCode())) {
                     PacketWriter packetWriter = new PacketWriter(2955);
                     // Index codes not listed below keep the default plate id 208.
                     int plateId = 208;
@@ -3185,7 +3186,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     packetWriter.writeShort(0);
                     packetWriter.writeShort(20);
                     extendRequest.addRequest(packetWriter);
-                } else if (StockClassifier.isSanban(stockVo)) {
+                } else if (SanbanManager.getInstance().getSanbanCodes().contains(stockVo.getCode())) {
                     PacketWriter packetWriter = new PacketWriter(2955);
                     packetWriter.writeShort(SanbanManager.getInstance().getSanbanValue(stockVo.getCode()));
                     packetWriter.writeShort(34833);
@@ -3197,7 +3198,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     extendRequest.addRequest(packetWriter);
                 }
             }
-            if (StockClassifier.hasExtendedStatus(stockVo.getStockExtendedStatus())) {
+            if (StockClassifier.hasBit0(stockVo.getStockExtendedStatus())) {
                 PacketWriter packetWriter = new PacketWriter(3214);
                 packetWriter.writeString(stockVo.getCode());
                 packetWriter.writeShort(0);
@@ -3209,7 +3210,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
         // These two packets are sent for extended or special status stocks in every switch mode,
         // not only on the minute chart.
-        if (StockClassifier.hasExtendedStatus(stockVo.getStockExtendedStatus()) || StockClassifier.isSpecialStatus(stockVo)) {
+        if (StockClassifier.hasBit0(stockVo.getStockExtendedStatus()) || StockClassifier.isLtOrBit10Vo(stockVo)) {
             PacketWriter packetWriter = new PacketWriter(3216);
             packetWriter.writeString(stockVo.getCode());
             extendRequest.addRequest(packetWriter);
@@ -3436,7 +3437,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				}
 				// Volumes are scaled after the difference is taken, so maxVol is compared in the
 				// same scaled unit.
-				if (StockClassifier.needsVolumeUnit(stockVo)) {
+				if (StockClassifier.hasBit5Vo(stockVo)) {
 					tradeVolum[i] *= stockVo.getUnit();
 				}
 				if (tradeVolum[i] > maxVol) {
@@ -3524,7 +3525,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		if (vo == null) {
 			return;
 		}
-		boolean isSanBan = StockClassifier.isSanBanMarket(vo.getMarketType());
+		boolean isSanBan = StockClassifier.isType11(vo.getMarketType());
 		int minPrice = Integer.MAX_VALUE;
 		int maxPrice = Integer.MIN_VALUE;
 		int drawMin = 0;
@@ -3607,7 +3608,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				}
 			}
 			// The trend hint needs more than 3 minutes of data. One code is excluded explicitly.
-			if (minIndex > 3 && KChartParamManager.getInstance().isTrendHintEnabled() && StockClassifier.supportsTrendHint(stockVo.getType(), stockVo.getMarketType())
+			if (minIndex > 3 && KChartParamManager.getInstance().isTrendHintEnabled() && StockClassifier.isType1Code(stockVo.getType(), stockVo.getMarketType())
 					&& !"SH601519".equals(stockVo.getCode())) {
 				refreshTrendPriceView(minIndex);
 			}
@@ -3752,7 +3753,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						Functions.szMarketRestricted = true;
 					}
 				}
-				StockChartFragment.this.onMarketLevelChanged();
+				StockChartFragment.this.refreshByMarketType();
 			}
 
 			@Override
@@ -3769,7 +3770,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			requestMinData();
 		} else if (switchType == StockChartContainer.SwitchType.KLINE_CHART) {
 			firstLoad2 = true;
-			resetKChartRequest();
+			clearKChartCache();
 			requestKChartData();
 			// The daily period also sends a 2933 request for 150 items from index 0. It is delayed
 			// 50 ms so it goes out after the K-line request.
@@ -3778,7 +3779,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					@Override
 					public void run() {
 						StockChartFragment.setPendingRequest(StockChartFragment.this, new NioRequest());
-						StockChartFragment.pendingRequestOf(StockChartFragment.this).setHighPriority(StockChartFragment.urgentFlagOf(StockChartFragment.this));
+						StockChartFragment.pendingRequestOf(StockChartFragment.this).setRequestType(NioRequest.NioRequestType.NO_SCREEN);
 						PacketWriter request = new PacketWriter(2933);
 						request.writeString(StockChartFragment.stockVoOf(StockChartFragment.this).getCode());
 						request.writeInt(0);
@@ -4168,11 +4169,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				plateItems.add(item);
 			}
 			// 追加AH比价项
-			if (StockClassifier.supportsAhComparison(stockVo.getType(), stockVo.getMarketType()) && !TextUtils.isEmpty(stockVo.getmCodeAH())) {
+			if (StockClassifier.isType1Code(stockVo.getType(), stockVo.getMarketType()) && !TextUtils.isEmpty(stockVo.getmCodeAH())) {
 				PlateItem item = new PlateItem();
 				item.name = "AH比价";
 				item.code = stockVo.getmCodeAH();
-				item.zf = NumberUtil.formatRatio(stockVo.getmRatioAH() + 10000, 10000, 3);
+				item.zf = NumberFormatter.format((stockVo.getmRatioAH() + 10000) / 10000d, 3);
 				plateItems.add(item);
 			}
 
@@ -4272,7 +4273,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						chartContainer.switchTo(StockChartContainer.SwitchType.KLINE_CHART);
 					} else if (isRequestPending) {
 						String code = bundle.getString("code", "");
-						if (StockClassifier.isFirstTabCode(code)) {
+						if (StockClassifier.isIndexCode(code)) {
 							chartContainer.setmSwitchType(StockChartContainer.SwitchType.MIN_CHART);
 							chartContainer.switchTo(StockChartContainer.SwitchType.TAB1);
 						} else {
@@ -4396,19 +4397,19 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         (quoteRequest = new NioRequest()).setServerAddressType(AbstractRequest.ServerAddressType.SZMARKET);
         quoteRequest.setRequestTag("\u52a8\u6001\u6570\u636e");
         NioRequest request = quoteRequest;
-        boolean specialMarket = StockClassifier.isSpecialMarket(stockVo);
+        boolean specialMarket = Functions.isSpecialMarket(stockVo.getType(), stockVo.getMarketType());
         int exRightValue = 0;
-        addBasePackets(request, false, specialMarket);
+        addSubRequests(request, false, specialMarket);
         PacketWriter packet2940 = new PacketWriter(2940);
         packet2940.writeString(stockVo.getCode());
         quoteRequest.addRequest(packet2940);
         quoteRequest.setAutoRefresh(autoRefresh);
-        if (StockClassifier.hasExtendedQuote(stockVo.getStockExtendedStatus()) || StockClassifier.isExtendedQuoteStock(stockVo)) {
+        if (StockClassifier.hasBit0(stockVo.getStockExtendedStatus()) || StockClassifier.isLtOrBit10Vo(stockVo)) {
             PacketWriter packet3216 = new PacketWriter(3216);
             packet3216.writeString(stockVo.getCode());
             quoteRequest.addRequest(packet3216);
         }
-        if (StockClassifier.hasExtendedQuote(stockVo.getStockExtendedStatus()) || StockClassifier.isExtendedQuoteStock(stockVo)) {
+        if (StockClassifier.hasBit0(stockVo.getStockExtendedStatus()) || StockClassifier.isLtOrBit10Vo(stockVo)) {
             PacketWriter packet3214 = new PacketWriter(3214);
             packet3214.writeString(stockVo.getCode());
             // Asks for 50 entries starting at offset 0.
@@ -4436,15 +4437,15 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             packet2942.writeString(stockVo.getCode());
             packet2942.writeShort(0);
             quoteRequest.addRequest(packet2942);
-            addMinutePackets(quoteRequest, true);
+            addStock3320Request(quoteRequest, true);
             // The minute chart is full unless after-hours trading may still add points.
             if (stockVo.getMinIndex() >= stockVo.getMinTotalPoint()
-                    && (!StockClassifier.supportsAfterHours(stockVo.getStockExtendedStatus()) || !stockVo.getStock3302Vo().isAfterHoursTrading())) {
-                onMinuteDataFull();
+                    && (!StockClassifier.hasBit5OrFlag(stockVo.getStockExtendedStatus()) || !stockVo.getStock3302Vo().isAfterHoursTrading())) {
+                refreshMinChart();
             } else {
                 int marketType = stockVo.getMarketType();
                 if (marketType == 11 || marketType == 12 || marketType == 14 || marketType == 1 || marketType == 0
-                        || marketType == 13 || stockVo.getType() == 5 || marketType == 16 || StockClassifier.isSpecialCode(stockVo.getCode())) {
+                        || marketType == 13 || stockVo.getType() == 5 || marketType == 16 || StockClassifier.isCode19(stockVo.getCode())) {
                     PacketWriter packet2957 = new PacketWriter(2957);
                     packet2957.writeString(stockVo.getCode());
                     packet2957.writeInt(0);
@@ -4452,7 +4453,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     PacketWriter packet2204 = new PacketWriter(2204);
                     packet2204.writeString(stockVo.getCode());
                     quoteRequest.addRequest(packet2204);
-                    if (needsExtraQuote(stockVo)) {
+                    if (isFundOrBond(stockVo)) {
                         PacketWriter packet3315 = new PacketWriter(3315);
                         packet3315.writeString(stockVo.getCode());
                         quoteRequest.addRequest(packet3315);
@@ -4514,15 +4515,15 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         sendRequest(quoteRequest);
         // The mode-specific follow-up requests are sent after the main quote request.
         if (switchType == minChartType) {
-            requestMinuteExtras();
+            requestMinuteOverlayData();
         } else if (switchType == StockChartContainer.SwitchType.KLINE_CHART) {
-            requestKlineExtras();
-            requestKlineIndicators();
+            requestKLineExRights();
+            switchDdeMode();
         }
         // Extra data is requested only for stocks that are not of the basic type and market
         // combination.
-        if (!StockClassifier.isBasicType(stockVo.getType(), stockVo.getMarketType())) {
-            requestExtraData();
+        if (!StockClassifier.isExcludedCode(stockVo.getType(), stockVo.getMarketType())) {
+            requestAttr2955();
         }
     }
 
@@ -4631,13 +4632,13 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             StockChartFragment.getStockVo(StockChartFragment.this).getMarketType())) {
                         if (position == 0) {
                             StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
-                            StockChartFragment.this.showDrawLineSetting();
+                            StockChartFragment.this.showColorPopup();
                         } else if (position == 1) {
                             StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
                             StockChartFragment.this.openMessageWarn();
                         } else if (position == 2) {
                             StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
-                            StockChartFragment.openStockProfile(StockChartFragment.this);
+                            StockChartFragment.this.openNotandum();
                         } else if (position == 3) {
                             Functions.openStockMenu(StockChartFragment.this.getActivity(),
                                     StockChartFragment.getStockVo(StockChartFragment.this));
@@ -4668,19 +4669,19 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             Functions.statisticsUserAction(StockChartFragment.getStockVo(StockChartFragment.this).getCode(), 20116);
                         } else if (position == 5) {
                             StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
-                            StockChartFragment.openQuoteSetting(StockChartFragment.this);
+                            StockChartFragment.this.openKlineIndicatorSetting();
                         }
                     } else if (position == 0) {
                         StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
-                        StockChartFragment.this.showDrawLineSetting();
+                        StockChartFragment.this.showColorPopup();
                     } else if (position == 1) {
                         StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
                         StockChartFragment.this.openMessageWarn();
                     } else if (position == 2) {
                         StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
-                        StockChartFragment.openStockProfile(StockChartFragment.this);
+                        StockChartFragment.this.openNotandum();
                     } else if (position == 3) {
-                        PageNavigator.openUrl(Urls.STOCK_PAGE_PREFIX + StockChartFragment.getStockVo(StockChartFragment.this).getCode(),
+                        StockNavigator.openUrl(Urls.robotUrl + StockChartFragment.getStockVo(StockChartFragment.this).getCode(),
                                 StockChartFragment.this.getActivity(), "20253", null);
                         StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
                         Functions.statisticsUserAction(StockChartFragment.getStockVo(StockChartFragment.this).getCode(), 20253);
@@ -4714,7 +4715,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         Functions.statisticsUserAction(StockChartFragment.getStockVo(StockChartFragment.this).getCode(), 20116);
                     } else if (position == 6) {
                         StockChartFragment.getMorePopupWindow(StockChartFragment.this).dismiss();
-                        StockChartFragment.openQuoteSetting(StockChartFragment.this);
+                        StockChartFragment.this.openKlineIndicatorSetting();
                     }
                 }
             }
@@ -4814,7 +4815,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         messageHandler.post(new Runnable() {
             @Override
             public void run() {
-                StockChartFragment.refreshAfterRequest(StockChartFragment.this);
+                StockChartFragment.this.postRefresh(request);
             }
         });
     }
@@ -4844,7 +4845,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		public void onClick(View v) {
 			// The popup is closed first, then the share action runs with the id of the view that
 			// was clicked, which may be cancel.
-			StockChartFragment.getSharePopup(StockChartFragment.this).dismiss();
+			StockChartFragment.getPopupWindow(StockChartFragment.this).dismiss();
 			StockChartFragment.this.onShareClicked(v.getId());
 		}
 	};
@@ -5023,7 +5024,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             int lastHandNum = bytes.readShort();
             int transferWay = bytes.readByteSafe();
             this.stockVo.setTransferWay(transferWay);
-            this.stockVo.setTradeNumForNewThreeMarket(lastHandNum);
+            this.stockVo.setmTraderNumber((short) lastHandNum);
             long extendedStatus = bytes.readLong64();
             this.stockVo.setStockExtendedStatus(extendedStatus);
             this.stockVo.setSecuritiesDelayTime(bytes.readShort());
@@ -5101,13 +5102,13 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         if (this.stockVo.getCp() != mCp2939) {
             this.stockVo.setCp(mCp2939);
             if (this.chartContainer.getSwitchType() == StockChartContainer.SwitchType.MIN_CHART) {
-                this.updateMinChartCp();
+                this.updateMinChartBasePrice();
                 this.chartContainer.getMinChartContainer().getTreadPriceView().postInvalidate();
             }
         }
         this.headerTitleView.setNameAndCode(this.stockVo.getName(), this.stockVo.getCode());
         this.headerTitleView.setHasRong(hasAbleRong);
-        if (StockChartFragment.needShowInfoView(this.stockVo)) {
+        if (StockClassifier.isType1Or16Match2(this.stockVo.getType(), this.stockVo.getMarketType())) {
             this.bondInfoView.setVisibility(View.VISIBLE);
             this.requestStockDetail3();
         }
@@ -5117,7 +5118,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         // updateDealDetail2940.
         if (this.stockVo.getType() != 15 && (this.stockVo.getType() == 0 && (StockClassifier.isSpecialFunctionCode(this.stockVo.getCode()) || FeatureSwitches.isSupportNorthernSyndromeFifty() && Functions.getCodeMarket(this.stockVo.getCode()) == 19) || StockClassifier.isSpecialTypeInt(this.stockVo.getType()) && this.stockVo.getType() != 10 && this.stockVo.getType() != 42 || StockClassifier.isType1Or16Match2(this.stockVo.getType(), this.stockVo.getMarketType()) || this.stockVo.getType() == 3 || this.stockVo.getType() == 12)) {
         } else {
-            this.requestExtraData();
+            this.requestAttr2955();
         }
         if (!bzEtfBefore && RequestedStockTracker.getInstance().isEligible(this.stockVo)) {
             this.refreshStock3017(false);
@@ -5235,13 +5236,13 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         stockVo.setmDp(mLow);
 
         int mHand = bytes.readInt();
-        String mHand2 = PriceFormatter.formatVolume(mHand);
+        long mHand2 = PriceFormatter.decodeNumber(mHand);
         stockVo.setmVol(mHand2);
 
         int mVolume = bytes.readInt();
         stockVo.setmTotalAmount(mVolume);
         String mVolume2 = PriceFormatter.formatVolume(mVolume);
-        String mDifference = PriceFormatter.formatVolume(bytes.readInt());
+        long mDifference = PriceFormatter.decodeNumber(bytes.readInt());
         stockVo.setmNpVol(mDifference);
 
         int mExchangeRate = bytes.readInt();
@@ -5317,7 +5318,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         if (stockVo.getType() != 15 && (stockVo.getType() == 0 && (StockClassifier.isSpecialFunctionCode(stockVo.getCode()) || FeatureSwitches.isSupportNorthernSyndromeFifty() && Functions.getCodeMarket(stockVo.getCode()) == 19) || StockClassifier.isSpecialTypeInt(stockVo.getType()) && stockVo.getType() != 10 && stockVo.getType() != 42 || StockClassifier.isType1Or16Match2(stockVo.getType(), stockVo.getMarketType()) || stockVo.getType() == 3 || stockVo.getType() == 12)) {
             return;
         }
-        requestExtraData();
+        requestAttr2955();
     }
 
     public void invalidateTitle() {
@@ -5361,7 +5362,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             request.addRequest(pv);
         }
 
-        if (isSpecialStatusStock() || szyDeal) {
+        if (isExtendedStatusStock() || szyDeal) {
             pv = new PacketWriter(3304);
             pv.writeString(stockVo.getCode());
             request.addRequest(pv);
@@ -5599,11 +5600,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     req.writeString(stockVo.getCode());
     levelRequest.addRequest(req);
 
-    // The 3320 request and prepareLevelRequest are added before the listener is registered and the
+    // The 3320 request and the sub-requests (3302, 3312) are added before the listener is registered and the
     // request is sent, so they go out in the same batch.
     addStock3320Request(levelRequest, true);
 
-    prepareLevelRequest();
+    addSubRequests(levelRequest, false, false);
 
     registRequestListener(levelRequest);
     request3329Data();
@@ -5702,7 +5703,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     NetworkManager2.getInstance().registerHandler(quotePushListener);
     // The listener is added on every call, so calling this again registers the listener again
     // unless it is removed elsewhere.
-    QuoteRequestManager.getInstance().requestCodeList(Functions.toCodeArray(stockVo.getCode()));
+    QuoteRequestManager.getInstance().requestCodes(Functions.toCodeArray(stockVo.getCode()));
   }
 
   public final void appendStockWraps(NioRequest request) {
@@ -5972,7 +5973,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				colorArray = tempColorArray;
 			}
 		} else if (FeatureSwitches.isSupportThreeMarketStock20200107()
-				&& StockClassifier.isType1Match11(stockVo.getMarketType())) {
+				&& StockClassifier.isType11(stockVo.getMarketType())) {
 			if (StockClassifier.isSo899Vo(stockVo)) {
 				stockLabels = landTabTitles;
 			} else {
@@ -5994,7 +5995,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			stockVo.setStockChartDetailLabels(noticeLabels);
 			dataStrings = stockVo.getDetailData();
 			colorArray = stockVo.getDetailDataColor();
-		} else if (StockClassifier.isGdrVo(stockVo)) {
+		} else if (StockClassifier.isGdrSupported(stockVo.getStockExtendedStatus())) {
 			ColumnSource machine = new DefaultColumnFactory().create(stockVo);
 			String[] labels = machine.getLabels();
 			stockVo.setStockChartDetailLabels(labels);
@@ -6047,7 +6048,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				}
 			}
 
-		} else if (StockClassifier.isType11(stockVo)) {
+		} else if (StockClassifier.isType11(stockVo.getMarketType())) {
 			stockLabels = indexLabels;
 		} else if (StockClassifier.hasBit5OrFlag(stockVo
 				.getStockExtendedStatus())) {
@@ -6287,8 +6288,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				ahValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				// 10000 is added to the raw AH ratio before it is formatted with a scale of 10000
 				// and 3 decimal places.
-				String ahRatioStr = NumberFormatter.formatScaled(stockVo.getmRatioAH()
-						+ 10000, 10000, 3);
+				String ahRatioStr = NumberFormatter.format((stockVo.getmRatioAH()
+						+ 10000) / 10000d, 3);
 				ahValue.setText(ahRatioStr);
 				
 				// "--" means there is no value and is shown in the neutral colour. A leading "-"
@@ -6332,7 +6333,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 quoteHeaderLayout = bottomView.findViewById(R.id.root);
 
 
-				quoteHeaderLayout.setOnClickListener(v -> openPositiveStock(api3329Data, v));
+				quoteHeaderLayout.setOnClickListener(v -> onRelatedStockClick(api3329Data, v));
 
                 if (mLookFace==LookFace.BLACK) {
                     quoteHeaderLayout
@@ -7000,13 +7001,13 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			}
 			int kLinePeriodValue = chartContainer.getKChartContainer().getKLinePeriodValue();
 			if (kLinePeriodValue == 7 || kLinePeriodValue == 8 || kLinePeriodValue == 9) {
-				handleSpecialPeriod();
+				markExRightsDays();
 			}
 			chartContainer.getKChartContainer().refreshChart();
 			// 数据不足一屏且本次返回满额时继续请求
 			if (stockVo.getKLineOffset() < 50 && count == 150) {
 				stockVo.setContinueRequest(true);
-				requestMoreKLineData(stockVo.getKLineOffset() <= 0);
+				requestKlineAndDdeData(stockVo.getKLineOffset() <= 0);
 				chartContainer.getKChartContainer().updateChart();
 			} else {
 				stockVo.setContinueRequest(false);
@@ -7383,7 +7384,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		boolean readLoanFlag = requestType != 105;
 
 		TableLayoutGroup.RowModel info;
-		if (SanbanManager.getInstance().isSanbanType(requestType)) {
+		if (SanbanManager.getInstance().containsSanbanCode(requestType)) {
 			List<TableLayoutGroup.RowModel> plateData = stockVo.getPlate2955Data();
 			plateData.clear();
 			for (int i = hp; i >= 0; i--) {
@@ -7598,7 +7599,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			stockVo.setPlate2955Data(plateData);
 			// US and foreign indices get their own list style; of the rest, types 56 and 26 show
 			// as a domestic index list and all others show as constituents.
-			if ((!StockClassifier.isUsStockIndex(stockVo.getType(), stockVo.getCode())) && (!StockClassifier.isForeignIndex(stockVo.getType(), stockVo.getCode()))) {
+			if ((!StockClassifier.isUsIndexCode(stockVo.getType(), stockVo.getCode())) && (!StockClassifier.isHkIndexCode(stockVo.getType(), stockVo.getCode()))) {
 				if (requestType == 56 || requestType == 26) {
 					chartContainer
 							.showListType(MinChartListView.TYPE_HS_INDEX);
@@ -7881,7 +7882,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         this.listView.setDivider(new ColorDrawable(this.backgroundColor2));
         this.listView.setDividerHeight(this.getResources().getDimensionPixelOffset(R.dimen.dipHalf));
         this.listView.setBackgroundResource(this.listBackground);
-        this.listAdapter.notifyDataSetChanged();
+        this.nameListAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -7907,7 +7908,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             this.clearBondRequests();
             this.requestDynamicData();
             if (currentType == StockChartContainer.SwitchType.KLINE_CHART) {
-                this.enableDetailSwitch();
+                this.enableDetailSwitchChange();
             } else if (currentType == StockChartContainer.SwitchType.MIN_CHART || currentType == StockChartContainer.SwitchType.BOND_DEAL || currentType == StockChartContainer.SwitchType.BOND_QUOTE) {
                 this.requestChartData(false, false, false);
                 if (this.bondDynamicRequest == null) {
@@ -8112,7 +8113,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         // The inflow value is read only when the leading short equals 4; any other value leaves
         // Api2973 unchanged and the capital view is not refreshed.
         if (reader.readShort() == 4) {
-            api2973.bigDayCapitalInflows = NumberFormatter.pendingPrice(reader.readInt());
+            api2973.bigDayCapitalInflows = PriceFormatter.formatVolume(NumberFormatter.pendingPrice(reader.readInt()));
             this.stockVo.setApi2973(api2973);
             this.chartContainer.refreshCapitalView();
         }
@@ -8383,10 +8384,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			long preTotalVol = stockVo.getCjl2978();
 
 			int dealPrice;
-			if (((!StockClassifier.hasExtendedStatus(stockVo.getStockExtendedStatus())
+			if (((!StockClassifier.hasBit5OrFlag(stockVo.getStockExtendedStatus())
 					&& !Functions.isFund(stockVo.getType(), stockVo.getMarketType()))
 					|| !stockVo.getStock3302Vo().isAfterHoursTrading())
-					&& !StockClassifier.useAveragePrice(stockVo)) {
+					&& !StockClassifier.isAfterHoursVo(stockVo)) {
 				dealPrice = latestPrice;
 			} else {
 				dealPrice = curPrice;
@@ -8592,7 +8593,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				}
 			}
 
-			if (!isOptionStock(stockVo) && !isAbbreviateExpansionStock(stockVo)) {
+			if (!StockClassifier.isType10Or42Match01(stockVo.getType(), stockVo.getMarketType()) && !isRepoStock(stockVo)) {
 				chartContainer.getMinChartContainer().getDetailSwitchView()
 						.updateDetail(MinChartDetailSwitchView.MinChartDetailSwitchType.TRADE_QUEUE_DATA);
 			}
@@ -9163,14 +9164,14 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						// Zipped bond data is expected only on bondRequest. Every other request
 						// that carries these bond packet ids is parsed unzipped.
 						boolean isNeedZipData = (request == bondRequest ? true : false);
-						PacketParser.parseBondPacket((NioRequest) request, packet, isNeedZipData , this);
+						PacketParser.handleBondResponse((NioRequest) request, packet, isNeedZipData , this);
 					}
 				}
 			} else if (request == bondRequest|| request == bondDynamicRequest || request == bondDealRequest2 || request == bondDealRightRequest || request == bondDetailRequest) {
 				PacketResponse respPacket = (PacketResponse) response;
-                if (PacketParser.isBondPacket(respPacket.getResponseData().id)) {
+                if (PacketParser.isBondProtocol(respPacket.getResponseData().id)) {
                     boolean isNeedZipData = (request == bondRequest ? true : false);
-                    PacketParser.parseBondPacket((NioRequest) request, respPacket, isNeedZipData, this);
+                    PacketParser.handleBondResponse((NioRequest) request, respPacket, isNeedZipData, this);
                 }
                 // The detail switch view closes its pull-down only for the two detail and
                 // right-side deal requests. Each link in the chain may be null, so the chain is
@@ -9255,7 +9256,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						if (data2 == null || data2.length == 0) {
 							return;
 						}
-						handleBondDealData(data2);
+						parseMinDealData(data2);
 					}
 				}
 
@@ -9307,7 +9308,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						// leaves the view unchanged.
 						if (packetId == 3010) {
 							try {
-								handle3010Data(data2, (StockChartContainer.SwitchType) request.getResult());
+								decodeStock3217(data2, (StockChartContainer.SwitchType) request.getResult());
 							} catch (Exception e) {
 							}
 						} else if (packetId == 2933) {
@@ -9431,7 +9432,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			}
 			// For special-status stocks, special stocks or types that pass checkType, the chart
 			// request set is sent together with the auto request before the 2940 packet is added.
-			if (StockClassifier.isSpecialStatus(stockVo.getStockExtendedStatus()) || StockClassifier.isSpecialStock(stockVo)
+			if (StockClassifier.hasBit0(stockVo.getStockExtendedStatus()) || StockClassifier.isLtOrBit10Vo(stockVo)
 					|| Functions.checkType(stockVo.getType(), stockVo.getMarketType())) {
 				sendChartRequests(auto2940Request);
 			}
@@ -9852,7 +9853,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         break;
                 }
             }
-            requestKLineExtras();
+            requestKLineExRights();
             // A stopped fragment sends this request once and does not reschedule it.
             if (this.fragmentStatus != FragmentStatus.STOP) {
                 this.messageHandler.sendEmptyMessageDelayed(2, AppConfig.getInstance().getKLineInterval() * 1000);
@@ -9972,11 +9973,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     } else {
                         newKData[index][4] = 0;
                     }
-                    // Which field supplies the volume depends on StockClassifier.usesTradeVolume.
+                    // Which field supplies the volume depends on StockClassifier.hasBit5Vo (STAR board: the raw x field).
                     // Index 5 keeps the volume divided by 10000, truncated. Example: 1234567 gives
                     // 123.
                     if (list.get(index).x != null && Functions.parseFloat(ohlcItem.x) > 0.0F) {
-                        if (StockClassifier.usesTradeVolume(stockVo)) {
+                        if (StockClassifier.hasBit5Vo(stockVo)) {
                             newVolData[index] = new BigDecimal(ohlcItem.x).setScale(0, 4).longValue();
                         } else {
                             newVolData[index] = new BigDecimal(ohlcItem.g).setScale(0, 4).longValue();
@@ -10155,7 +10156,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             minuteWriter.writeString(stockVo.getCode());
             mAutoLevel2Req.addRequest(minuteWriter);
             if (isLevel2Supported(stockVo) || isLevel2Stock(stockVo)) {
-                if (!StockClassifier.isHkStock(stockVo.getType(), stockVo.getMarketType())) {
+                if (!StockClassifier.isType1Or16Match2(stockVo.getType(), stockVo.getMarketType())) {
                     if (isAfterHoursAvailable()) {
                         PacketWriter writer = new PacketWriter(3305);
                         writer.writeString(stockVo.getCode());
@@ -10177,7 +10178,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     writer.writeString(stockVo.getCode());
                     mAutoLevel2Req.addRequest(writer);
                 }
-                if (StockClassifier.isHkStock(stockVo.getType(), stockVo.getMarketType())) {
+                if (StockClassifier.isType1Or16Match2(stockVo.getType(), stockVo.getMarketType())) {
                     StockChartContainer container = chartContainer;
                     if (container != null) {
                         // Hong Kong queues are requested through the queue view rather than in
@@ -10374,7 +10375,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
                 if (TextUtils.isEmpty(item.g) || !(Functions.parseFloat(item.g) > 0.0F)) {
                     minChartMatrix[i][3] = 0;
-                } else if (StockClassifier.scalesVolume(this.stockVo)) {
+                } else if (StockClassifier.isForexVo(this.stockVo)) {
                     minChartMatrix[i][3] = Functions.toDecimal(item.g, pricePattern).setScale(0, 4).intValue();
                 } else {
                     minChartMatrix[i][3] = (new BigDecimal(item.g)).setScale(0, 4).intValue();
@@ -10415,7 +10416,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             this.stockVo.setMinLength(rawChartData.size());
             this.stockVo.setMinTradeVolum(cumulativeVolumes);
             // The chart switch is skipped while loading is true.
-            if (KChartParamManager.getInstance().isAutoSwitchEnabled() && StockClassifier.supportsMinChartSwitch(this.stockVo.getType(), this.stockVo.getMarketType()) && !this.loading) {
+            if (KChartParamManager.getInstance().isAutoSwitchEnabled() && StockClassifier.isType1Code(this.stockVo.getType(), this.stockVo.getMarketType()) && !this.loading) {
                 this.onSwitchChart(refreshDate, 1, 0, SwitchType.MIN_CHART);
             }
 
@@ -10429,7 +10430,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
      * hours.
      */
     public final boolean isExtendedStatusShown() {
-            return  (isFirstLoad && (stockVo != null && StockClassifier.hasExtendedHours(stockVo.getStockExtendedStatus())) );
+            return  (isFirstLoad && (stockVo != null && StockClassifier.hasBit5OrFlag(stockVo.getStockExtendedStatus())) );
     }
 
     /**
@@ -10454,7 +10455,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 int clent =  builder.readShort();
                 try {
                     unpacked = CompressUtil.decompress(builder.readBytes(clent));
-                }catch (IOException e1){
+                }catch (Exception e1){
                 }
                 if(unpacked!=null)
                 {
@@ -10558,7 +10559,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         if (this.stockVo == null) {
             return;
         }
-        if (isStockFlagA(this.stockVo) && isStockFlagB(this.stockVo) || !StockClassifier.isRestrictedType(this.stockVo.getType(), this.stockVo.getMarketType())) {
+        if (hasLimitRight(this.stockVo) && hasMarketRight(this.stockVo) || !StockClassifier.isType0NotOneZero(this.stockVo.getType(), this.stockVo.getMarketType())) {
             // Any pending refresh is cleared before a new one is queued, so only one timer is ever
             // pending.
             this.messageHandler.removeMessages(0);
@@ -10611,7 +10612,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     }
                 }
 
-                if (StockClassifier.isSanBanCode(this.stockVo.getCode()) || FeatureSwitches.isSupportThreeMarketStock20200107() && StockClassifier.isSanBanMarket(this.stockVo.getMarketType()) && this.stockVo.getTransferWay() == 67) {
+                if (SanbanManager.getInstance().getSanbanCodes().contains(this.stockVo.getCode()) || FeatureSwitches.isSupportThreeMarketStock20200107() && StockClassifier.isType11(this.stockVo.getMarketType()) && this.stockVo.getTransferWay() == 67) {
                     request = new PacketWriter(3212);
                     request.writeString(this.stockVo.getCode());
                     request.writeShort(this.stockVo.getSanBanIndex());
@@ -10619,10 +10620,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 }
 
                 // The detailed block runs only when the minute index is behind the total point
-                // count, when after-hours trading applies to a stock with extended hours or of the
-                // 3801 type, or when the classifier asks for the latest minute data.
-                if (this.stockVo.getMinIndex() < this.stockVo.getMinTotalPoint() || (StockClassifier.hasExtendedHours(this.stockVo.getStockExtendedStatus()) || Functions.isStock3801Type(this.stockVo.getType(), this.stockVo.getMarketType())) && this.stockVo.getStock3302Vo().isAfterHoursTrading() || StockClassifier.needsLatestMinData(this.stockVo)) {
-                    if (StockClassifier.supportsTickRequest(this.stockVo.getType()) && this.stockVo.getMarketType() != 10) {
+                // count, when after-hours trading applies to a STAR-board stock (bit 5) or one of the
+                // 3801 type, or when a ChiNext stock is in its after-hours session (isAfterHoursVo).
+                if (this.stockVo.getMinIndex() < this.stockVo.getMinTotalPoint() || (StockClassifier.hasBit5OrFlag(this.stockVo.getStockExtendedStatus()) || Functions.isStock3801Type(this.stockVo.getType(), this.stockVo.getMarketType())) && this.stockVo.getStock3302Vo().isAfterHoursTrading() || StockClassifier.isAfterHoursVo(this.stockVo)) {
+                    if (StockClassifier.isSpecialTypeVo(this.stockVo) && this.stockVo.getMarketType() != 10) {
                         request = new PacketWriter(2941);
                         request.writeString(this.stockVo.getCode());
                         request.writeInt(0);
@@ -10633,11 +10634,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     request = new PacketWriter(2940);
                     request.writeString(this.stockVo.getCode());
                     this.autoRequest.addRequest(request);
-                    // The whole detail group is skipped only for flag-B stocks while the feature
-                    // flag equals 8646.
-                    if (!isStockFlagB(this.stockVo) || FeatureSwitches.getFlag() != 8646) {
+                    // The whole detail group is skipped only for stocks with the market right
+                    // while the feature flag equals 8646.
+                    if (!hasMarketRight(this.stockVo) || FeatureSwitches.getFlag() != 8646) {
 
-                        if (StockClassifier.supportsRalraTorRequests(this.stockVo.getType(), this.stockVo.getMarketType())) {
+                        if (StockClassifier.isType1Or16Match01(this.stockVo.getType(), this.stockVo.getMarketType())) {
                             this.selfStocks = SelfSelectedStockManager.getInstance().getRalraTorVector();
                             // codeHistory is rebuilt from scratch on each refresh and keeps only
                             // self-selected stocks whose type is 1.
@@ -10663,7 +10664,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             this.autoRequest.addRequest(request);
                         }
 
-                        if (StockClassifier.supportsMinIndexRequest(this.stockVo.getCode())) {
+                        if (StockClassifier.isShIndexCode(this.stockVo.getCode())) {
                             request = new PacketWriter(2965);
                             request.writeString(this.stockVo.getCode());
                             request.writeShort(this.stockVo.getMinIndex());
@@ -10684,22 +10685,22 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         request.writeString(this.stockVo.getCode());
                         request.writeInt(this.stockVo.getMinIndex());
                         this.autoRequest.addRequest(request);
-                        if (StockClassifier.supportsStockDetail(this.stockVo.getType(), this.stockVo.getMarketType())) {
+                        if (this.stockVo.getType() == 0 && StockClassifier.isType01(this.stockVo.getMarketType())) {
                             this.requestStockDetail2();
                         }
 
-                        if (StockClassifier.supportsQuoteExtra(this.stockVo.getType())) {
+                        if (Functions.isFundType(this.stockVo.getType(), this.stockVo.getMarketType())) {
                             request = new PacketWriter(2994);
                             request.writeString(this.stockVo.getCode());
                             this.autoRequest.addRequest(request);
                         }
 
-                        this.requestExtraData();
+                        this.requestAttr2955();
                     }
 
                     // Chart data is requested even when the detail group above was skipped.
                     this.requestChartData(false, false, false);
-                    if (StockClassifier.supportsAuctionRequest(this.stockVo.getStockExtendedStatus())) {
+                    if (StockClassifier.hasBit0(this.stockVo.getStockExtendedStatus())) {
                         request = new PacketWriter(3214);
                         request.writeString(this.stockVo.getCode());
                         request.writeShort(0);
@@ -11123,7 +11124,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         } else {
             // The adapter is refreshed before the list becomes visible so it never shows stale
             // rows, then scrolls to the current index.
-            listAdapter.notifyDataSetChanged();
+            nameListAdapter.notifyDataSetChanged();
             listView.setVisibility(View.VISIBLE);
             listView.setSelection(currentIndex);
             landTitle.setmExistList(2);
@@ -11178,7 +11179,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             // Whether bond level-2 data exists is computed once and cached; later calls reuse the
             // first answer.
             if (bondLevel2Loaded == null) {
-                bondLevel2Loaded = hasBondLevel2Deal(stockVo) || hasBondLevel2Quote(stockVo);
+                bondLevel2Loaded = isLevel2Stock(stockVo) || isLevel2PlusStock(stockVo);
             }
             StockChartContainer.SwitchType bType = chartContainer.getSwitchType();
             String info = "requestBondRightData: switchType = " + bType + ", Type=" + stockVo.getType()
@@ -11246,7 +11247,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 String code = this.stockVo.getCode();
                 AppConfig.getInstance().getRalraTorManager().removeRalraTor(code);
                 SelfSelectedStockManager.getInstance().sendRalraTorAddOrDelBroadCast();
-                ToastMaker.showLongToast(DzhApplication.getAppContext(), "删除自选股成功!");
+                ToastMaker.showLongToast(DzhApplication.getAppInstance(), "删除自选股成功!");
             }
             // The popup is hidden even when no stock is loaded.
             this.popupMenu.setVisibility(View.GONE);
@@ -11348,7 +11349,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				@Override
 				public void onClick() {
 					if(getDataManager(StockChartFragment.this).getStockList().size()>1){
-						showStockList(StockChartFragment.this);
+						toggleStockListView();
 					}
 				}
 			});
@@ -11372,10 +11373,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						//取消此前股票的行情订阅
 						if (Functions.isPushStock(getStockVo(StockChartFragment.this))) {
 							String message = "onPageSelected: unsubscribe push" + Functions.toPushCode(getStockVo(StockChartFragment.this).getCode());
-							// Push is suspended and the listener removed before the current index
-							// moves, while getStockVo still returns the old stock whose code is
-							// being released.
-							setPushSuspended(StockChartFragment.this, true);
+							// As in onPageSelected, firstLoad2 is set and the listener removed before
+							// the current index moves, while getStockVo still returns the old stock
+							// whose code is being released.
+							StockChartFragment.this.firstLoad2 = true;
 							NetworkManager2.getInstance().unregisterHandler(StockChartFragment.this.quotePushListener);
 							QuoteRequestManager.getInstance().requestQuotes(new String[]{Functions.toPushCode(getStockVo(StockChartFragment.this).getCode())});
 						}
@@ -11393,13 +11394,13 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 							getChartContainer(StockChartFragment.this).getMinChartContainer().getTreadPriceView().postInvalidate();
 						}
 						initFromBundle(bundle);
-						listAdapter.notifyDataSetChanged();
+						nameListAdapter.notifyDataSetChanged();
 					}
 				}
 			});
 			listView.setDivider(new ColorDrawable(backgroundColor2));
 			listView.setDividerHeight(getResources().getDimensionPixelOffset(R.dimen.dipHalf));
-			listView.setAdapter(listAdapter);
+			listView.setAdapter(nameListAdapter);
 			// The list-state flag is 0 with one stock or fewer, 1 when the list is hidden, and 2
 			// when it is visible. The title click at line 224 opens the list only with more than
 			// one stock.
@@ -11633,7 +11634,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			rootView.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					loadInitialData(StockChartFragment.this);
+					registerAndLoad();
 				}
 			}, 100L);
 		} else {
@@ -11706,13 +11707,13 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
 	/**
 	 * True only while the static isFirstLoad is set and stockVo is non-null. It then needs either
-	 * a risk status, or a marked status with the trade-config flag on, type 1 or 16, and extend
+	 * the STAR-board status (bit 5), or the ChiNext status (bit 19) with the trade-config flag on, type 1 or 16, and extend
 	 * rank 128 or 129.
 	 */
 	public final boolean isExtendedStatusStock() {
 		if (isFirstLoad) {
-			if (stockVo != null && (StockClassifier.isRiskStatus(stockVo.getStockExtendedStatus())
-					|| TradeConfig.isExtendedStatusEnabled() && StockClassifier.isMarkedStatus(stockVo.getStockExtendedStatus())
+			if (stockVo != null && (StockClassifier.isStarBoard(stockVo.getStockExtendedStatus())
+					|| TradeConfig.isExtendedStatusEnabled() && StockClassifier.hasBit19Api(stockVo.getStockExtendedStatus())
 					&& (stockVo.getType() == 1 || stockVo.getType() == 16)
 					&& (stockVo.getStockExtendRank() == 128 || stockVo.getStockExtendRank() == 129))) {
 				return true;
@@ -11879,9 +11880,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     public void showTip(int tipType) {
         Context activity = getActivity();
         // Tips appear only while the activity is alive, the screen is in portrait, and fast deal
-        // is not disabled for the current stock. Otherwise the call does nothing and no preference
+        // is not disabled. Otherwise the call does nothing and no preference
         // flag changes.
-        if (activity != null && !getActivity().isFinishing() && getResources().getConfiguration().orientation == 1 && !AppConfig.getInstance().isFastDealDisabled(this.stockVo)) {
+        if (activity != null && !getActivity().isFinishing() && getResources().getConfiguration().orientation == 1 && !AppConfig.getInstance().isFastDealDisabled()) {
             // Any exception from building or showing a tip is caught and dropped, so a failed tip
             // never reaches the caller. A flag whose write comes after the failing step stays
             // unset, and that tip can appear again on a later call.
@@ -11912,8 +11913,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             // A view id is needed so that later RelativeLayout rules can place
                             // siblings BELOW this view. The hash code serves as that id.
                             imageShow.setId(imageShow.hashCode());
-                            // Stocks with a short or narrow detail tab get the smaller top image.
-                            if (hasShortDetailTab(this.stockVo) || hasNarrowDetailTab(this.stockVo)) {
+                            // Stocks without level-2 rights, and HK stocks, have the shorter detail tab and get the smaller top image.
+                            if (!canRegisterTenSpeed(this.stockVo) || StockClassifier.isType1Or16Match2(this.stockVo.getType(), this.stockVo.getMarketType())) {
                                 imageShow.setImageDrawable(getResources().getDrawable(R.drawable.fastdeal_tips_top_small));
                             } else {
                                 imageShow.setImageDrawable(getResources().getDrawable(R.drawable.fastdeal_tips_top));
@@ -12373,7 +12374,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     public final boolean isInAfterHoursTrading() {
         if (afterHoursEnabled) {
             StockVo current = this.stockVo;
-            if (current != null && StockClassifier.isAfterHoursStatus(current.getStockExtendedStatus())
+            if (current != null && StockClassifier.hasBit5OrFlag(current.getStockExtendedStatus())
                     && this.stockVo.getStock3302Vo().isAfterHoursTrading()) {
                 return true;
             }
@@ -12481,7 +12482,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             }
             reader.close();
             this.stockVo.setStock3214List(list);
-            if (StockClassifier.isExtendedStatus(this.stockVo.getStockExtendedStatus())) {
+            if (StockClassifier.hasBit0(this.stockVo.getStockExtendedStatus())) {
                 this.chartContainer.showListType(MinChartListView.TYPE_CDR);
             }
         }
@@ -12565,10 +12566,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 } else {
                     SdkConfigUtil.INSTANCE().setLevel("1");
                 }
-                requestDratetoQuote();
+                subscribeStockPush();
             }
         } else if (isAttributeVisible(this.stockVo)) {
-            requestMinuteData(forceAfterHours);
+            requestMinuteData();
         } else {
             // Bitwise AND of two booleans, so after-hours sub-requests are added only when the
             // caller forces them and the global afterHoursEnabled flag is also on.
@@ -12584,7 +12585,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             dynamicPacket.writeString(this.stockVo.getCode());
             this.dynamicRequest.addRequest(dynamicPacket);
             this.dynamicRequest.setAutoRefresh(this.autoRefresh);
-            if (StockClassifier.isExtendedStatus(this.stockVo.getStockExtendedStatus()) || StockClassifier.needsStock3216(this.stockVo)) {
+            if (StockClassifier.hasBit0(this.stockVo.getStockExtendedStatus()) || StockClassifier.isLtOrBit10Vo(this.stockVo)) {
                 PacketWriter packet3216 = new PacketWriter(3216);
                 packet3216.writeString(this.stockVo.getCode());
                 this.dynamicRequest.addRequest(packet3216);
@@ -12689,15 +12690,15 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 PacketWriter detailPacket = RequestFactory.buildDetailPacket(this.stockVo);
                 // Exactly one of the default detail packet or the bond detail packet is added. If
                 // the bond builder returns null, no detail packet is sent.
-                if (BondChartUtils.usesDefaultDetailPacket(this.chartContainer, this.stockVo)) {
+                if (BondChartUtils.isDefaultBondMode(this.chartContainer, this.stockVo)) {
                     this.dynamicRequest.addRequest(detailPacket);
                 } else {
-                    PacketWriter bondPacket = BondChartUtils.buildBondDetailPacket(this.chartContainer, this.stockVo);
+                    PacketWriter bondPacket = BondChartUtils.getBondPositionRequest(this.chartContainer, this.stockVo);
                     if (bondPacket != null) {
                         this.dynamicRequest.addRequest(bondPacket);
                     }
                 }
-                if (FeatureSwitches.isSupportThreeMarketStock20200107() && StockClassifier.isSanBanMarket(this.stockVo.getMarketType())) {
+                if (FeatureSwitches.isSupportThreeMarketStock20200107() && StockClassifier.isType11(this.stockVo.getMarketType())) {
                     PacketWriter sanBanPacket = new PacketWriter(3212);
                     sanBanPacket.writeString(this.stockVo.getCode());
                     sanBanPacket.writeShort(this.stockVo.getSanBanIndex());
@@ -12707,12 +12708,12 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 // Deal and quote packets are fetched only while minute data is incomplete, during
                 // after-hours trading, on a forced or full refresh, or when after-hours is
                 // requested. Otherwise this round sends only minute data.
-                if (this.stockVo.getMinIndex() < this.stockVo.getMinTotalPoint() || (StockClassifier.isAfterHoursStatus(this.stockVo.getStockExtendedStatus())
+                if (this.stockVo.getMinIndex() < this.stockVo.getMinTotalPoint() || (StockClassifier.hasBit5OrFlag(this.stockVo.getStockExtendedStatus())
                         || Functions.usesExtendedProtocol(this.stockVo.getType(), this.stockVo.getMarketType())) && this.stockVo.getStock3302Vo().isAfterHoursTrading()
-                        || forceRefresh || StockClassifier.needsFullRefresh(this.stockVo) || afterHours) {
+                        || forceRefresh || StockClassifier.isAfterHoursVo(this.stockVo) || afterHours) {
                     // Market type 10 is excluded from this 2941 deal request even for tradable
                     // types.
-                    if (StockClassifier.isTradableType(this.stockVo.getType()) && this.stockVo.getMarketType() != 10) {
+                    if (StockClassifier.isSpecialTypeVo(this.stockVo) && this.stockVo.getMarketType() != 10) {
                         PacketWriter dealPacket = new PacketWriter(2941);
                         dealPacket.writeString(this.stockVo.getCode());
                         dealPacket.writeInt(0);
@@ -12730,7 +12731,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     if (marketType != 15 && marketType != 11 && marketType != 12 && marketType != 1 && marketType != 0
                             && marketType != 13 && this.stockVo.getType() != 5 && marketType != 16 && marketType != 19
                             && marketType != 14 && marketType != 6) {
-                        if (StockClassifier.isHkStock(this.stockVo.getType(), marketType)) {
+                        if (StockClassifier.isType1Or16Match2(this.stockVo.getType(), marketType)) {
                             PacketWriter quotePacket = new PacketWriter(2204);
                             quotePacket.writeString(this.stockVo.getCode());
                             this.dynamicRequest.addRequest(quotePacket);
@@ -12786,7 +12787,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         }
                         // Three-board codes, or three-board markets with the feature switch on,
                         // use the 3211 deal packet in place of 2941, with the same 0 / 20 window.
-                        if (!StockClassifier.isSanBanCode(this.stockVo.getCode()) && (!FeatureSwitches.isSupportThreeMarketStock20200107() || !StockClassifier.isSanBanMarket(this.stockVo.getMarketType()))) {
+                        if (!SanbanManager.getInstance().getSanbanCodes().contains(this.stockVo.getCode()) && (!FeatureSwitches.isSupportThreeMarketStock20200107() || !StockClassifier.isType11(this.stockVo.getMarketType()))) {
                             PacketWriter dealPacket = new PacketWriter(2941);
                             dealPacket.writeString(this.stockVo.getCode());
                             dealPacket.writeInt(0);
@@ -12799,7 +12800,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             sanBanDealPacket.writeShort(20);
                             this.dynamicRequest.addRequest(sanBanDealPacket);
                         }
-                        if (StockClassifier.supports2965(this.stockVo.getCode())) {
+                        if (StockClassifier.isShIndexCode(this.stockVo.getCode())) {
                             PacketWriter packet2965 = new PacketWriter(2965);
                             packet2965.writeString(this.stockVo.getCode());
                             packet2965.writeShort(0);
@@ -12818,10 +12819,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         packet2924.writeInt(0);
                         this.dynamicRequest.addRequest(packet2924);
                     }
-                    if (StockClassifier.supportsStockDetail2(this.stockVo.getType(), marketType)) {
+                    if (this.stockVo.getType() == 0 && StockClassifier.isType01(marketType)) {
                         requestStockDetail2();
                     }
-                    if (StockClassifier.supports2994(this.stockVo.getType())) {
+                    if (Functions.isFundType(this.stockVo.getType(), this.stockVo.getMarketType())) {
                         PacketWriter packet2994 = new PacketWriter(2994);
                         packet2994.writeString(this.stockVo.getCode());
                         this.dynamicRequest.addRequest(packet2994);
@@ -12834,7 +12835,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             // The listener is registered before sending so the response is not missed.
             registRequestListener(this.dynamicRequest);
             sendRequest(this.dynamicRequest);
-            loadQuoteItems();
+            requestBondDetailData();
             request3329Data();
             StockChartContainer.SwitchType kLineType = StockChartContainer.SwitchType.KLINE_CHART;
             // DDE sub-requests apply only to the K-line view with period value 7.
@@ -12856,12 +12857,12 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     }
                 }
             }
-            onDataLoad(LoadType.INIT_DATA);
+            loadData(LoadType.INIT_DATA);
             onPopupDismissed();
             // The extra requests are skipped for the excluded types. HK stocks also get them only
             // when they are level-2.
-            if (!StockClassifier.skipsExtraRequests(this.stockVo.getType(), this.stockVo.getMarketType())
-                    && (!StockClassifier.isHkStock(this.stockVo.getType(), this.stockVo.getMarketType()) || isLevel2Stock(this.stockVo))) {
+            if (!StockClassifier.isExcludedCode(this.stockVo.getType(), this.stockVo.getMarketType())
+                    && (!StockClassifier.isType1Or16Match2(this.stockVo.getType(), this.stockVo.getMarketType()) || isLevel2Stock(this.stockVo))) {
                 if (switchType == kLineType) {
                     requestApi3371(true);
                 }
@@ -12901,7 +12902,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     public final boolean needsAfterHoursKLineData() {
         boolean enabled = afterHoursEnabled;
         boolean result = false;
-        if (enabled && StockClassifier.supportsAfterHoursKLine(this.stockVo) && this.chartContainer.getKChartContainer() != null) {
+        if (enabled && StockClassifier.hasBit19Vo(this.stockVo) && this.chartContainer.getKChartContainer() != null) {
             int kLinePeriodValue = this.chartContainer.getKChartContainer().getKLinePeriodValue();
             // Periods 7 through 9 inclusive qualify, and only while the global after-hours switch
             // is on.
@@ -12985,8 +12986,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             nr.writeByte(1);
             chipRequest.addRequest(nr);
             registRequestListener(chipRequest);
-            // Auto requests are stopped before the unregister packet goes out.
-            AppContext.getInstance().stopAutoRequest();
+            // The stored push request is dropped before the unregister packet goes out.
+            AppContext.getInstance().clearPushRequest();
             sendRequest(chipRequest);
         }
     }
@@ -13177,7 +13178,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
      * setting are both on. The current data location is sent so the response can continue from it.
      */
     public final void requestMinuteOverlayData() {
-        if (Functions.isFundType(stockVo.getType(), stockVo.getMarketType()) && FeatureSwitches.isExtendedQuoteEnabled()
+        if (Functions.isFundType(stockVo.getType(), stockVo.getMarketType()) && FeatureSwitches.isSupportMinchartIopv()
                 && KChartParamManager.getInstance().isOverlayEnabled()) {
             minuteOverlayRequest = new NioRequest();
             minuteOverlayRequest.setAccountId("3378分时叠加线数据");
@@ -13260,7 +13261,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
      * from a later refresh.
      */
     public final void requestIopvData(boolean inited) {
-        if (!FeatureSwitches.isExtendedQuoteEnabled()) {
+        if (!FeatureSwitches.isSupportMinchartIopv()) {
             return;
         }
         if (Functions.isFundType(stockVo.getType(), stockVo.getMarketType())
@@ -13353,7 +13354,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             return;
         }
         if (TradeConfig.isTradeLoggedIn() && TradeConfig.tradeLoginType == 1
-                && !StockClassifier.isMarginExcluded(stockVo.getType(), stockVo.getMarketType())) {
+                && Functions.supportsTrade(stockVo.getType(), stockVo.getMarketType())) {
             int adpatersColor[];
             String names[];
             int width = getResources().getDimensionPixelOffset(R.dimen.dip100);
@@ -13760,6 +13761,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         requestData(loadType);
     }
 
+    /** The bond page switched its deal type: its data are loaded afresh for that type. */
+    public void onBondDealTypeChanged() {
+        requestData(LoadType.INIT_DATA);
+    }
+
     public final void requestKChartData() {
         requestKlineData();
     }
@@ -14002,5 +14008,32 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     public static boolean isForwardQueryStock(StockVo vo) {
         String code = vo != null ? vo.getCode() : null;
         return code != null && code.startsWith("BJ");
+    }
+
+    /** Shows the bottom fast widget again and leaves room for it under the chart pager. */
+    public void showBottomFastWidget() {
+        if (!isAdded() || bottomWidget == null || chartPager == null) {
+            return;
+        }
+        if (bottomWidget.getVisibility() != View.VISIBLE) {
+            bottomWidget.setVisibility(View.VISIBLE);
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) chartPager.getLayoutParams();
+            params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dip4705);
+            chartPager.setLayoutParams(params);
+            bottomWidget.requestLayout();
+        }
+    }
+
+    /** Builds the K-line period list that showLandPopup shows (attributeLayout, menuIndex high). */
+    public final void createPeriodSelector(Context context) {
+        createPeriodPopup(context);
+        attributeLayout = periodPopupLayout;
+        menuIndex = periodPopupHeight;
+    }
+
+    /** Drops the cached minute and K-line chart data, so the next replies redraw from scratch. */
+    public final void clearChartState() {
+        clearMinChartCache();
+        clearKChartCache();
     }
 }

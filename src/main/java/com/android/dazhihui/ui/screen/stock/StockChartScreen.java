@@ -172,9 +172,9 @@ public class StockChartScreen extends BaseActivity {
 					.replace(container.getId(), chartFragment).commit();
 		}
 
-		// orientationHelper stays null when rotation is disabled, and every later use checks for
-		// null.
-		if (StatusDispatcher.getInstance().isRotationEnabled()) {
+		// orientationHelper (which reads the orientation sensor) stays null until the user has
+		// accepted the agreement, and every later use checks for null.
+		if (StatusDispatcher.getInstance().isLoggedIn()) {
 			orientationHelper = OrientationManager.getInstance(this);
 		}
 	}

@@ -59,6 +59,7 @@ import app.net.request.ByteResponse;
 import app.net.request.HttpRequest;
 import app.net.request.Request;
 import app.net.request.Response;
+import app.client.DialogUtils;
 import app.core2.AppContext;
 import app.settings.AccountTable;
 import app.settings.LocalDataStore;
@@ -72,7 +73,7 @@ import app.util.StatusBarUtil;
 import app.util.StockClassifier;
 import app.util.StockNavigator;
 import app.config.TypeFaceManager;
-import lib.ext.skin.SkinManager;
+import app.common.skin.SkinState;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -304,7 +305,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
                   && !AccountTable.accountInfo[1].equals("")) {
                 openAccountManager();
               } else {
-                TradeConfig.openTradeLogin(AppContext.getInstance().getCurrentAccount(), 0);
+                TradeConfig.openTradeLogin(AppContext.getInstance().getCurrentActivity(), 0);
               }
 
             } else if (itemName
@@ -518,7 +519,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
                   dialog.setCancelButton("取消", null);
                   dialog.showInActivity(SystemSetingScreen.this);
                 } else {
-                  TradeConfig.openTradeLogin(AppContext.getInstance().getCurrentAccount(), 0);
+                  TradeConfig.openTradeLogin(AppContext.getInstance().getCurrentActivity(), 0);
                 }
               } else if (menuItems[position]
                   .equals(getString(R.string.SystemSettingMenu_RiskTip))) {
@@ -531,7 +532,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
                 for (int i = 0; i < agreementItems.size(); i++) {
                   String[] items = agreementItems.get(i);
                   if (itemName.equals(items[0])) {
-                    TradeConfig.openConfigItem(items,
+                    TradeConfig.openProtocol(items,
                         SystemSetingScreen.this);
                   }
                 }
@@ -787,7 +788,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
     if (hasUpdate) {
       screenId = 2;
     } else {
-      configManager.showToast("您当前版本为:  " + configManager.getVersionName() + " 您已经是最新版本！");
+      showShortToast("您当前版本为:  " + configManager.getVersionName() + " 您已经是最新版本！");
     }
     Bundle bundle = new Bundle();
     bundle.putInt("screenId", screenId);
@@ -848,7 +849,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
     }
     linearLayout.addView(radioGroup);
     radioButtons[0].setChecked(true);
-    syncMode = FeatureSwitches.isRalraTorPasswordSync() ? 1 : 0;
+    syncMode = FeatureSwitches.isXiangcaiRalraTorMode() ? 1 : 0;
     radioGroup.setOnCheckedChangeListener(
         new RadioGroup.OnCheckedChangeListener() {
 
@@ -856,14 +857,14 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
           public void onCheckedChanged(RadioGroup group, int checkedId) {
             switch (checkedId) {
               case 0:
-                if (FeatureSwitches.isRalraTorPasswordSync()) {
+                if (FeatureSwitches.isXiangcaiRalraTorMode()) {
                   syncMode = 1;
                 } else {
                   syncMode = 0;
                 }
                 break;
               case 1:
-                if (FeatureSwitches.isRalraTorPasswordSync()) {
+                if (FeatureSwitches.isXiangcaiRalraTorMode()) {
                   syncMode = 2;
                 } else {
                   syncMode = 1;
@@ -892,7 +893,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
             if (syncMode == 0) {
               ralraTorManager.isNeedShowUnionBackToast = true;
             }
-            if (FeatureSwitches.isRalraTorPasswordSync()
+            if (FeatureSwitches.isXiangcaiRalraTorMode()
                 && !SelfSelectedStockManager.getBoolean(
                     "xc_mobile_pass",
                     SystemSetingScreen.this,
@@ -999,7 +1000,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
       tip = getResources().getString(R.string.upload_tip2);
     }
 
-    promptTrade(
+    DialogUtils.showConfirm(
         getResources().getString(R.string.tishixinxi),
         tip,
         getResources().getString(R.string.confirm),
@@ -1011,7 +1012,8 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
           }
         },
         null,
-        null);
+        null,
+        this);
   }
 
   public final void uploadSelfStocks(Vector<RalraTor> selfStocks) {
@@ -1190,7 +1192,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
             if (TradeConfig.isTradeLoggedIn()) {
               // 退出交易登陆
               TradeConfig.clearTradeSession();
-              DelegateLoginManager.getInstance().logoutTrade();
+              DelegateLoginManager.getInstance().logout();
             }
             LocalDataStore sp = LocalDataStore.getInstance();
             sp.setAgreementFlag(false);
@@ -1386,8 +1388,8 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
       Map<String, String> map,
       final String version) {
     AlertDialogBuilder builder = new AlertDialogBuilder();
-    builder.setTouchOutside(false);
-    builder.setBackKeyEnabled(false);
+    builder.setTouchOutsideCancelable(0);
+    builder.setBackCancelable(false);
     builder.setCancelable(false);
     if (map.get(flag) != null && map.get(flag).equals("1")) {
       LinearLayout linearLayout =
@@ -1399,33 +1401,33 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
       }
       wv.loadUrl(content);
       builder.setCustomContent(linearLayout);
-      builder.setProtocolCheckable(false);
-      builder.setProtocolOpenDirect(false);
+      builder.setCheckRequired(false);
+      builder.setConfirmAllowed(false);
     } else {
       builder.setTitle(title);
       if (listV.size() > 0) {
-        builder.setProtocolTip(content);
+        builder.setTipText(content);
         String[] arr = listV.toArray(new String[listV.size()]);
         String[] info = listW.toArray(new String[listW.size()]);
         boolean[] items = new boolean[arr.length];
         for (int i = 0; i < items.length; i++) {
           items[i] = !(map.get(listF.get(i)) == null || map.get(listF.get(i)).equals("0"));
         }
-        builder.setCheckItems(this, arr, info, items);
+        builder.addItems(this, arr, info, items);
         if (lb.equals("0")) {
-          builder.setProtocolCheckable(false);
-          builder.setProtocolOpenDirect(false);
+          builder.setCheckRequired(false);
+          builder.setConfirmAllowed(false);
         } else if (lb.equals("10")) {
-          builder.setProtocolCheckable(false);
-          builder.setProtocolOpenDirect(true);
+          builder.setCheckRequired(false);
+          builder.setConfirmAllowed(true);
         } else {
-          builder.setProtocolCheckable(true);
-          builder.setProtocolOpenDirect(true);
+          builder.setCheckRequired(true);
+          builder.setConfirmAllowed(true);
         }
       } else {
         builder.setContentText(content);
-        builder.setProtocolCheckable(false);
-        builder.setProtocolOpenDirect(false);
+        builder.setCheckRequired(false);
+        builder.setConfirmAllowed(false);
       }
     }
 
@@ -1565,7 +1567,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
                 SystemSetingScreen.this
                     .getResources()
                     .getColor(R.color.lookface_background));
-            ((SkinManager) null).changeSkin(2);
+            SkinState.applyLookFace(2);
             LocalDataStore preference = ((LocalDataStore) null).getInstance();
             ThemeManager.getInstance().setLookFace(LookFace.WHITE);
             preference.putInt("dzh_look_face", 1);
@@ -1573,7 +1575,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
             mLookFace = LookFace.WHITE;
             setLookFace();
             changeLookFace(mLookFace);
-            StatusBarUtil.setStatusBarColor2(
+            StatusBarUtil.setStatusBarColor(
                 SystemSetingScreen.this,
                 SystemSetingScreen.this
                     .getResources()
@@ -1599,7 +1601,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
             imageViewBlack.setImageResource(R.drawable.lookface_white_setting_switch_off);
             textViewBlack.setTextColor(
                 SystemSetingScreen.this.getResources().getColor(R.color.white));
-            ((SkinManager) null).changeSkin(1);
+            SkinState.applyLookFace(1);
             LocalDataStore preference = ((LocalDataStore) null).getInstance();
             ThemeManager.getInstance().setLookFace(LookFace.BLACK);
             preference.putInt("dzh_look_face", 0);
@@ -1607,7 +1609,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
             mLookFace = LookFace.BLACK;
             setLookFace();
             changeLookFace(mLookFace);
-            StatusBarUtil.setStatusBarColor2(
+            StatusBarUtil.setStatusBarColor(
                 SystemSetingScreen.this,
                 SystemSetingScreen.this
                     .getResources()

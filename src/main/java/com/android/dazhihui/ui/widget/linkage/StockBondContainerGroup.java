@@ -50,6 +50,12 @@ public class StockBondContainerGroup<F extends Fragment & StockTradeView> extend
         kContainer.refreshMinChart();
     }
 
+    /** The page has settled next to the one shown: both charts load their data. */
+    public void setLoading(boolean animate) {
+        minContainer.requestPageData();
+        kContainer.requestPageData();
+    }
+
     public void onPause() {
 
     }

@@ -265,6 +265,14 @@ public class StockBondKChartContainer<F extends Fragment & StockPageListener> ex
         }
     }
     
+    /** reload true rebuilds the indicator data from the K-lines first. */
+    public void refreshData(boolean reload) {
+        if (reload) {
+            refreshChart();
+        }
+        refreshViews();
+    }
+
     public void refreshViews() {
         kLineView.refreshValueRange();
         paramView.updateChart();

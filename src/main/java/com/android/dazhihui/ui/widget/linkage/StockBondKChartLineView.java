@@ -927,7 +927,7 @@ public class StockBondKChartLineView extends BaseStockBondView {
         int width = (int) (rightDistance - chartContainer.getKLineWidth() / 2);
         // The empty loop body is intended: the condition itself lowers textSize until the max
         // label fits in the right margin, but never below two thirds of the base size.
-        while (CanvasUtils.measureTextWidth(String.valueOf(maxValue), textSize, true) > width && --textSize >= baseTextSize * 2 / 3) {
+        while (CanvasUtils.measureTextWidthWithEffect(String.valueOf(maxValue), textSize, true) > width && --textSize >= baseTextSize * 2 / 3) {
         }
 
         invalidate();

@@ -179,6 +179,26 @@ public class StockBondMinChartContainer<F extends Fragment & StockTradeView> ext
     public void refreshDetailView() {
         detailSwitchView.invalidate();
     }
+
+    /** reload true also takes the trading time of the data model afresh. */
+    public void refreshData(boolean reload) {
+        StockVo vo = getDataModel();
+        if (reload && vo != null) {
+            timeView.setDealTime(vo.getDealTime());
+        }
+        refresh();
+    }
+
+    /** Redraws the chart parts. */
+    public void refresh() {
+        priceView.postInvalidate();
+        timeView.postInvalidate();
+        indexSwitchView.postInvalidate();
+        detailSwitchView.postInvalidate();
+        if (moveLineView.getVisibility() == View.VISIBLE) {
+            moveLineView.postInvalidate();
+        }
+    }
     
     public void setHolder(StockBondContainer<F> holder) {
         this.holder = holder;

@@ -152,7 +152,7 @@ public class StockBondMinPriceView<F extends Fragment & StockTradeView> extends 
             columnInterval = (borderRight - borderLeft - paddingRight - container.getRightDistance()) / 4;
         }
         paint.setStyle(Paint.Style.FILL);
-        if (stockData == null || !StockClassifier.isMultiSessionStock(stockData.getType(), stockData.getMarketType())) {
+        if (stockData == null || !StockClassifier.isFuturesVo(stockData)) {
             for (int i = 0; i <= 2; i++) {
                 int dash_x;
                 if (isInCursorMode) {
@@ -268,7 +268,7 @@ public class StockBondMinPriceView<F extends Fragment & StockTradeView> extends 
         int[][] sanBanArrays = null;
         Map<Integer, Integer> sanBanMapValues = null;
         boolean showSanban = false;
-        if (StockClassifier.isSanBanMarket(stockData.getMarketType())
+        if (StockClassifier.isType11(stockData.getMarketType())
                 && stockData.getmTransferType() == 'C') {
             showSanban = true;
             sanBanArrays = stockData.getMinData();
@@ -388,7 +388,7 @@ public class StockBondMinPriceView<F extends Fragment & StockTradeView> extends 
                     pricePath.lineTo(mScreenTopAveX, curPriceY + 2);
                     fillPath.lineTo(mScreenTopAveX, curPriceY + 2);
                 }
-                if (averagePrices != null && !StockClassifier.isAveragePriceHidden(stockData)) {
+                if (averagePrices != null && !StockClassifier.isSdCodeVo(stockData)) {
                     averagePriceY = priceToY(averagePrices[i] - minPrice, h);
                     if (i == 0) {
                         averagePath.moveTo(mScreenTopAveX, averagePriceY);
@@ -423,9 +423,9 @@ public class StockBondMinPriceView<F extends Fragment & StockTradeView> extends 
             paint.setStrokeWidth(lineWidth);
             paint.setColor(averagePriceColor);
             // In sanban transfer mode 'C' the average line is built but never drawn.
-            if (!(StockClassifier.isSanBanMarket(stockData.getMarketType())
+            if (!(StockClassifier.isType11(stockData.getMarketType())
                     && stockData.getmTransferType() == 'C')
-                    && !StockClassifier.isAveragePriceHidden(stockData)) {
+                    && !StockClassifier.isSdCodeVo(stockData)) {
                 canvas.drawPath(averagePath, paint);
             }
             paint.setColor(priceLineColor);
@@ -631,7 +631,7 @@ public class StockBondMinPriceView<F extends Fragment & StockTradeView> extends 
     public final void fillPriceCell(int position, HeaderDetailView.HeaderData data, int index) {
         int preClose = stockData.getCp();
         int price = position < stockData.getMinTotalPoint() ? currentPrices[position] : stockData.getZxj();
-        if (StockClassifier.isSanBanMarket(stockData.getMarketType()) && stockData.getmTransferType() == 'C') {
+        if (StockClassifier.isType11(stockData.getMarketType()) && stockData.getmTransferType() == 'C') {
             // In sanban transfer mode 'C' the price comes from sanBanPrices. This buffer is null
             // unless onDraw has run with sanban shown, so the header depends on a prior draw.
             price = sanBanPrices[position];
@@ -643,7 +643,7 @@ public class StockBondMinPriceView<F extends Fragment & StockTradeView> extends 
     public final void fillChangeCell(int position, HeaderDetailView.HeaderData data, int index) {
         int preClose = stockData.getCp();
         int price = position < stockData.getMinTotalPoint() ? currentPrices[position] : stockData.getZxj();
-        if (StockClassifier.isSanBanMarket(stockData.getMarketType()) && stockData.getmTransferType() == 'C') {
+        if (StockClassifier.isType11(stockData.getMarketType()) && stockData.getmTransferType() == 'C') {
             price = sanBanPrices[position];
         }
         data.values[index] = PriceFormatter.formatChangePercent(price, preClose);
@@ -654,9 +654,9 @@ public class StockBondMinPriceView<F extends Fragment & StockTradeView> extends 
         if (position < stockData.getMinTotalPoint()) {
             if (tradeVolumes != null) {
                 String volume = String.valueOf(tradeVolumes[position]);
-                if (StockClassifier.needsVolumeFormat(stockData)) {
+                if (StockClassifier.isShanghaiStar(stockData)) {
                     volume = VolumeFormatter.format(volume, true);
-                } else if (StockClassifier.needsValueFormat(stockData)) {
+                } else if (StockClassifier.isShenzhenGem(stockData)) {
                     volume = ValueFormatter.formatVolume(volume, true);
                 }
                 data.values[index] = volume;

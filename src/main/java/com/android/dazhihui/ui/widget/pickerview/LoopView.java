@@ -65,7 +65,7 @@ public class LoopView extends View {
         this.listener = listener;
     }
 
-    private float itemHeight() {
+    protected float itemHeight() {
         return paint.getTextSize() * 2;
     }
 

@@ -77,7 +77,7 @@ public class KChartAverageView extends View {
                 }
             }
             StringBuffer sBuffer = new StringBuffer();
-            sBuffer.append("10:" + PriceFormatter.formatPrice((int) NumberFormatter.normalize(maxPrice), this.stockVo.getmDecimalLen()));
+            sBuffer.append("10:" + PriceFormatter.formatPrice((int) NumberFormatter.unscale(maxPrice), this.stockVo.getmDecimalLen()));
             int textSize = this.fontSize;
             this.paint.setTypeface(Typeface.DEFAULT);
             this.paint.setFakeBoldText(false);
@@ -104,7 +104,7 @@ public class KChartAverageView extends View {
                 if (screenIndex + 1 < mas[i2]) {
                     sBuffer.append(mas[i2] + ":--");
                 } else {
-                    sBuffer.append(mas[i2] + ":" + PriceFormatter.formatPrice((int) NumberFormatter.normalize(temp[i2]), this.stockVo.getmDecimalLen()));
+                    sBuffer.append(mas[i2] + ":" + PriceFormatter.formatPrice((int) NumberFormatter.unscale(temp[i2]), this.stockVo.getmDecimalLen()));
                 }
                 this.paint.setColor(anColor[i2]);
                 // Each value is centered in its column, because of the CENTER alignment.

@@ -164,7 +164,7 @@ public class KChartDetailView extends View {
                     this.valueColors[2] = 0;
                 }
                 if (compareValue < Integer.MAX_VALUE) {
-                    this.values[3] = NumberUtil.entrustButton(KData[index][4], compareValue);
+                    this.values[3] = NumberUtil.formatChangePercent(KData[index][4], compareValue);
                     this.valueColors[3] = NumberUtil.getChangeColor(KData[index][4], compareValue);
                 } else {
                     this.values[3] = "--";

@@ -195,7 +195,7 @@ public class KChartMoveLineView extends View {
                     } catch (ParseException ignored) {
                     }
                 }
-                int timeWidth = CanvasUtils.getTextWidth(timeText, textSize);
+                int timeWidth = CanvasUtils.measureTextWidthSized(timeText, textSize);
                 paint.setTextSize(textSize);
                 paint.setStyle(Style.STROKE);
                 // This shifts the label center so the box, with its 5 px side padding, stays

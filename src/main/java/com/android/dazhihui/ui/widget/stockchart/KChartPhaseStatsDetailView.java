@@ -228,9 +228,9 @@ public class KChartPhaseStatsDetailView extends View {
 		}
 		valueColors[9] = valueColor;
 		valueTexts[10] = Functions.formatAmountWithUnit(String.valueOf(totalVolume));// 成交量
-		if(StockClassifier.usesLotVolumeFormat(stock)){
+		if(StockClassifier.hasBit19Vo(stock)){
 			valueTexts[10] = ValueFormatter.formatStockCode(String.valueOf(totalVolume), true);
-		}else if(StockClassifier.usesShareVolumeFormat(stock)){
+		}else if(StockClassifier.hasBit5Vo(stock)){
 			valueTexts[10] = VolumeFormatter.formatText(String.valueOf(totalVolume), true);
 		}
 		valueColors[10] = valueColor;

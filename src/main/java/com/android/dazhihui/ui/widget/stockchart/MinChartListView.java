@@ -1441,7 +1441,8 @@ public class MinChartListView extends View {
                             if (stockType == TYPE_INDEX_CONSTITUENTS) {
                                 Bundle bundle = new Bundle();
                                 StockVo stockVo = this.holder.getHolder().getStockVo();
-                                bundle.putParcelable("market_vo", new MarketVo(stockVo.getName(), stockVo.getCode(), false, false, 0, true, 2));
+                                bundle.putParcelable("market_vo", new MarketVo(stockVo.getName(), false, false, 0, 2));
+                                bundle.putString("code", stockVo.getCode());
                                 bundle.putInt("sequenceID", 2);
                                 Intent intent = Functions.getMarketIntent(getCurrentActivityContext());
                                 intent.putExtras(bundle);
@@ -1515,11 +1516,11 @@ public class MinChartListView extends View {
                         return false;
                     } else if (row == 1) {
                         // 板块资金标题行
-                        StockNavigator.openScreen(holder.getHolder().getHolder().getActivity(), null, 38);
+                        Functions.openMarketScreen(holder.getHolder().getHolder().getActivity(), new MarketVo("板块资金", true, false, 38), null);
                         return false;
                     } else if (row == 9) {
                         // 个股资金标题行
-                        StockNavigator.openScreen(holder.getHolder().getHolder().getActivity(), null, 34);
+                        Functions.openMarketScreen(holder.getHolder().getHolder().getActivity(), new MarketVo("个股资金", true, false, 34), null);
                         return false;
                     } else if (row >= 11 && row <= 16) {
                         int index = row - 10;

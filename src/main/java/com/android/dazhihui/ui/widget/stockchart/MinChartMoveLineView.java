@@ -16,8 +16,8 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.core.base.ui.margin.format.TimeFormatter;
 import app.util.CanvasUtils;
+import app.util.PriceFormatter;
 import app.util.StockClassifier;
 
 public class MinChartMoveLineView extends View {
@@ -175,7 +175,7 @@ public class MinChartMoveLineView extends View {
 				} else if (item != null) {
 					time = item.getTime();
 				}
-				String timeText = TimeFormatter.formatTime(time);
+				String timeText = PriceFormatter.formatTime((int) time);
 				int textWidth = CanvasUtils.measureTextWidthSized(timeText, textSize);
 				float left = x - (textWidth / 2) - 5;
 				// The label box is clamped inside the view: shifted right when it would start

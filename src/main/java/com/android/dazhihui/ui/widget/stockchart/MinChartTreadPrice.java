@@ -312,9 +312,9 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
             }
         }
         else {
-            // With this flag value and total-volume display on, the row holds cumulative volume;
-            // otherwise it holds per-point delta volume.
-            if (FeatureSwitches.getFlag() == 8646 && StockChartFragment.isShowTotalVolume(this.stockVo)) {
+            // With this flag value, for registration-system stocks (as StockFieldFormatter treats
+            // flag 8646), the row holds cumulative volume; otherwise it holds per-point delta volume.
+            if (FeatureSwitches.getFlag() == 8646 && StockChartFragment.hasListingAttributes(this.stockVo)) {
                 array3[3][0] = ((itemByScreenIndex != null) ? itemByScreenIndex.getVolumn() : 0);
             }
             else if (this.tradeVolumes != null) {
@@ -811,7 +811,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                     }
                     this.paint.setColor(this.kechuangTimeColor);
                     canvas.drawText("15:30", (float)this.getWidth(), (float)(n20 + (textSize - textSize3) / 2 - this.paint.getFontMetrics().ascent), this.paint);
-                    final String p = PriceFormatter.formatLatestClose(this.stockVo.getMinLatestColse());
+                    final String p = PriceFormatter.formatPrice(this.stockVo.getMinLatestColse(), this.stockVo.getmDecimalLen());
                     this.paint.getTextBounds(p, 0, p.length(), this.textBounds);
                     canvas.drawText(p, n5, (float)(n20 + (textSize - textSize3) / 2 - this.paint.getFontMetrics().ascent), this.paint);
                     // The size is restored before drawing the percentage, so it uses the normal

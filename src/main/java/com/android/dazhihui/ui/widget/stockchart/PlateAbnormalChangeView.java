@@ -589,7 +589,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements RequestCallb
             int decimal = reader.readByte();
             PriceFormatter.format(result[4], period);
             int volDecimal = reader.readInt();
-            NumberFormatter.formatVolume(result[5], period);
+            NumberFormatter.format(result[5], period);
             int fjjz = reader.readByte();
             int stop_time = reader.readShort();
             this.baseValue = result[3];

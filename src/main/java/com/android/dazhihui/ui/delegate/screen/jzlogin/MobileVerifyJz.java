@@ -22,7 +22,7 @@ import app.settings.LocalDataStore;
 import app.margin.ui.BaseDialog;
 import app.margin.ui.SmsVerifyDialog;
 import app.main.core.ui.config.AppConfig;
-import app.common.core.module.global.EventBus;
+import app.main.core.ui.event.EventBus;
 import app.belsavan.sync.BelsaVanManager;
 import app.belsavan.sync.SyncObserver;
 import app.trade.delegate.main.MenuFlags;
@@ -184,7 +184,7 @@ public class MobileVerifyJz extends BaseActivity implements VerificationCodeView
         }
         if (times >= 3 && times < 5) {
             SmsVerifyDialog dialog_sms = new SmsVerifyDialog();
-            dialog_sms.setCancelEnabled(false);
+            dialog_sms.setCancelable(false);
             dialog_sms.setPhoneNumber(phone);
             dialog_sms.show2(MobileVerifyJz.this);
             return false;
@@ -273,7 +273,7 @@ public class MobileVerifyJz extends BaseActivity implements VerificationCodeView
         tradePacket.put("2002", phone);
         tradePacket.put("2007", verifyCode);
         tradePacket.put("1750", TradeConfig.getClientInfo());
-        tradePacket.put("3904", TradeConfig.getClientExtraInfo());
+        tradePacket.put("3904", TradeConfig.getDeviceId());
         Packet[] pks = new Packet[] { new Packet(172, tradePacket.toBytes()) };
         verifyRequest = new TradeRequest(pks);
         // The entered code travels with the request so handleResponse reads it back through
@@ -412,7 +412,7 @@ public class MobileVerifyJz extends BaseActivity implements VerificationCodeView
 
         LocalDataStore.getInstance().setAgreementFlag(true);
         if (FeatureSwitches.isRalraTorSyncMode()) {
-            ThemeManager.getInstance().syncSelfStocks();
+            ThemeManager.getInstance().refreshRalraTor();
         } else if (FeatureSwitches.isSelfGrouping()) {
             BelsaVanManager.getInstance().syncFromServer(new SyncObserver() {
                 @Override
@@ -445,7 +445,7 @@ public class MobileVerifyJz extends BaseActivity implements VerificationCodeView
             if (!TextUtils.isEmpty(data) || "jz_special_no_deal".equals(bundle.getString("gotoFlag"))) {
                 TradeConfig.setEntrustMode(entrustMode);
             } else {
-                TradeConfig.gotoTradeScreen(this, entrustMode);
+                TradeConfig.openTradeLogin(this, entrustMode);
             }
 
             TradeConfig.clearCachedData();

@@ -500,7 +500,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     public static void callRequestHistoryEntrust(MarginGeneralEntrust entrust, boolean enabled) {
-        entrust.requestHistoryEntrust(enabled);
+        entrust.requestRepayInfo(enabled);
     }
 
     public static String writeTradeAccount(MarginGeneralEntrust entrust, String value) {
@@ -517,7 +517,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     public static void callRequestCreditInfo(MarginGeneralEntrust entrust, boolean enabled) {
-        entrust.requestCreditInfo(enabled);
+        entrust.requestNewContracts(enabled);
     }
 
     private void onHoldingItemSelected(AdapterView adapterView, View v, int position, long id) {
@@ -550,7 +550,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     public static void callRequestSettlement(MarginGeneralEntrust entrust, boolean enabled) {
-        entrust.requestSettlement(enabled);
+        entrust.requestContracts(enabled);
     }
 
     public static String writeAccountCode(MarginGeneralEntrust entrust, String value) {
@@ -748,7 +748,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 this.priceEdit.setText(lastPriceText);
             }
         }
-        updatePriceModeViews();
+        updatePriceTypeLayout();
     }
 
     public static String writeLastPriceText(MarginGeneralEntrust entrust, String price) {
@@ -779,7 +779,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     public static boolean callIsBothModes(MarginGeneralEntrust entrust) {
-        return entrust.isBothModes();
+        return entrust.isTradeType();
     }
 
     public static boolean writeEntrustPending(MarginGeneralEntrust entrust, boolean pending) {
@@ -927,7 +927,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     public static void callSetHeaderText(MarginGeneralEntrust entrust, int index) {
-        entrust.setHeaderText(index);
+        entrust.showModeInfo(index);
     }
 
     // 还款子类型
@@ -1024,7 +1024,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 	}
 
 	public static void callResetEntrustData(MarginGeneralEntrust entrust) {
-		entrust.resetEntrustData();
+		entrust.clearAll();
 	}
 
 	public static TextView getCommissionLabel(MarginGeneralEntrust entrust) {
@@ -1045,7 +1045,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 	}
 
 	public static void callSwitchPanelMode(MarginGeneralEntrust entrust, int mode) {
-		entrust.switchPanelMode(mode);
+		entrust.switchTab(mode);
 	}
 
 	public static Button getEntrustBtn(MarginGeneralEntrust entrust) {
@@ -1070,7 +1070,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 	}
 
 	public static boolean callIsSpecialAccount(MarginGeneralEntrust entrust) {
-		return entrust.isSpecialAccount();
+		return entrust.isSpecialBoardStock();
 	}
 
 	public static String[] getEntrustHeaders(MarginGeneralEntrust entrust) {
@@ -1082,7 +1082,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 	}
 
 	public static void callClearStockInfo(MarginGeneralEntrust entrust) {
-		entrust.clearStockInfo();
+		entrust.resetStockInfo();
 	}
 
 	public static int getEntrustType2(MarginGeneralEntrust entrust) {
@@ -1491,7 +1491,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 	public final void refreshMode() {
 		// Mode 2 applies when the extra layouts exist; otherwise mode 0 applies.
 		int mode = hasExtraLayouts ? 2 : 0;
-		switchPanelMode(mode);
+		switchTab(mode);
 	}
 
     /**
@@ -1692,7 +1692,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 str = str + str2 + "\n";
             }
         }
-        if ((this.entrustType == 0 || this.entrustType == 2) && isSpecialAccount()) {
+        if ((this.entrustType == 0 || this.entrustType == 2) && isSpecialBoardStock()) {
             Object obj = TradeConfig.getSpecialAccountPrompt(getActivity());
             // The special-account prompt may be a String, which is appended to the warning text.
             // It may also be a 4-element array, which becomes the dialog protocol. Elements 2 and
@@ -1779,7 +1779,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                 MarginGeneralEntrust.this.sendEntrustRequest(null, null);
                                 MarginGeneralEntrust.getStockQueryView(MarginGeneralEntrust.this).clearCode();
                                 if (MarginGeneralEntrust.isHoldingMode(MarginGeneralEntrust.this)) {
-                                    MarginGeneralEntrust.this.refreshAfterEntrust();
+                                    MarginGeneralEntrust.this.resetContractInfo();
                                 }
                             }
                         });
@@ -1789,7 +1789,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                         MarginGeneralEntrust.this.sendEntrustRequest(null, null);
                         MarginGeneralEntrust.getStockQueryView(MarginGeneralEntrust.this).clearCode();
                         if (MarginGeneralEntrust.isHoldingMode(MarginGeneralEntrust.this)) {
-                            MarginGeneralEntrust.this.refreshAfterEntrust();
+                            MarginGeneralEntrust.this.resetContractInfo();
                         }
                     }
                 }
@@ -1908,7 +1908,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                         if (entrust.stockCode != null) {
                             MarginGeneralEntrust.refreshTitle(entrust);
                         }
-                        Hashtable<String, String> hashtable = MarginGeneralEntrust.this.getTableRow(position);
+                        Hashtable<String, String> hashtable = MarginGeneralEntrust.this.getTableRowData(position);
                         MarginGeneralEntrust.setQuoteCode(MarginGeneralEntrust.this, Functions.nonNull(hashtable.get("6207")));
                         // For entrust type 1 the price input is filled from the row's "1019"
                         // column. The sell options and the row values must share the same column
@@ -2058,7 +2058,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 @Override
                 public void collapseMinChart() {}
             });
-            minChartView.setOnGetMinChartData((hasData, vo) -> updateMinChart(hasData, vo));
+            minChartView.setOnGetMinChartData((hasData, vo) -> onStockVoLoaded(hasData, vo));
             StockVo vo = this.stockVo;
             // If a stock is already chosen when the chart first opens, its data is requested right
             // away instead of waiting for the next quote.
@@ -2298,7 +2298,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             contractSerialNo = "";
             contractDetail = "";
             TextView view = this.rateTextView;
-            String text = rateText;
+            String text = rateText == null ? null : rateText.getText().toString();
             view.setText(text == null ? "--" : text);
         }
     }
@@ -2381,7 +2381,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     public String availableQuantity;
 
     public final void showBondPriceInfo() {
-        if (shouldShowFullPrice()) {
+        if (isPriceNetEnabled()) {
             listContainer.setVisibility(8);
             tabLayout.setVisibility(0);
             String total;
@@ -2460,7 +2460,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     public final void prefillPrice() {
         // The price is filled in only when the field is empty, so a price the user typed is never
         // overwritten.
-        if (shouldPrefillPrice(marketType, accountCode) && TextUtils.isEmpty(priceEdit.getText().toString())) {
+        if (isMarketRestricted(marketType, accountCode) && TextUtils.isEmpty(priceEdit.getText().toString())) {
             if (!TextUtils.isEmpty(matchLatestPrice) && !TextUtils.equals(matchLatestPrice, "--")) {
                 // The latest matched price takes priority and is kept to three decimals.
                 priceEdit.setText(Functions.formatDecimal(matchLatestPrice, 3));  // 保留三位小数
@@ -2559,7 +2559,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 }
                 // These follow the field clearing above, so the views are rebuilt from the reset
                 // state.
-                updateEntrustViews();
+                refreshButtonState();
                 resetBondInfo();
                 resetPriceTypeLayout();
             }
@@ -2602,7 +2602,6 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         maxDurationDays = formatted;
     }
 
-    @Override
     public void onRequestError(ResponseError responseBean) {
         // Margin info is reloaded before the error text is shown, so the page does not keep stale
         // figures.
@@ -2610,7 +2609,6 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         showMessage(responseBean.getMessage());
     }
 
-    @Override
     public void onStockQueryError(String code) {
         if (code != null) {
             showMessage(code);
@@ -2639,7 +2637,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     public LinearLayout cashLayout;
 
     @Override
-    public void initArguments() {
+    public void readArguments() {
         Bundle args = getArguments();
         if (args != null) {
             // When no arguments are given, the defaults are buy type 0 with both flags off.
@@ -2760,7 +2758,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 if (FeatureSwitches.isSupportMarginBj() && !TradeConfig.isBjAccountEnabled()) {
                     accountDropDown.replaceText("京A", "股转A");
                 }
-                updateEntrustViews();
+                refreshButtonState();
                 resetBondInfo();
                 resetPriceTypeLayout();
             }
@@ -3182,7 +3180,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     if (getEntrustType(MarginGeneralEntrust.this) == 4) {
                         setPriceLoading(MarginGeneralEntrust.this, true);
                     } else if (getEntrustType(MarginGeneralEntrust.this) == 5) {
-                        requestCancelEntrust();
+                        requestRepayContracts();
                     } else if (getEntrustType(MarginGeneralEntrust.this) == 3 && isPriceLocked(MarginGeneralEntrust.this)) {
                         if (isTradeEnabled(MarginGeneralEntrust.this)) {
                             setQuantityEnabled(MarginGeneralEntrust.this, true);
@@ -3222,7 +3220,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 // Changing mode wipes the form and repayment state first, so nothing typed under
                 // the other mode carries over.
                 clearAll();
-                refreshRepayState();
+                resetContractInfo();
                 // Index 0 is the automatic-order mode and index 1 the named-contract mode; other
                 // indexes only reset the form.
                 switch (index) {
@@ -3487,7 +3485,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                             // For rounded amount types in bond price mode, the amount is formatted
                             // with 0 decimals. If isPriceInputValid holds, it uses the stored
                             // entrust text instead of the typed sequence.
-                            if (StockClassifier.isRoundedAmountType(MarginGeneralEntrust.getSelectedPage(MarginGeneralEntrust.this)) && TradeConfig.isBondPriceMode()) {
+                            if (StockClassifier.isType3(MarginGeneralEntrust.getSelectedPage(MarginGeneralEntrust.this)) && TradeConfig.isBondPriceMode()) {
                                 if (MarginGeneralEntrust.isPriceInputValid(MarginGeneralEntrust.this)) {
                                     MarginGeneralEntrust entrust = MarginGeneralEntrust.this;
                                     amount = Functions.formatDecimal(MarginGeneralEntrust.callCalculateAmount(entrust, MarginGeneralEntrust.getEntrustText(entrust),
@@ -3501,7 +3499,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                 }
                             } else {
                                 amount = MarginGeneralEntrust.isFuzzyShown(MarginGeneralEntrust.this)
-                                        && StockClassifier.isSpecialStock(MarginGeneralEntrust.readStockVo(MarginGeneralEntrust.this))
+                                        && StockClassifier.isType12Market6Vo(MarginGeneralEntrust.readStockVo(MarginGeneralEntrust.this))
                                         ? MarginGeneralEntrust.callCalculateAmount(MarginGeneralEntrust.this, sequence.toString(),
                                         MarginGeneralEntrust.getQuantityEdit(MarginGeneralEntrust.this).getText().toString())
                                         .toString()
@@ -3578,7 +3576,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                         if (StockClassifier.isBond(MarginGeneralEntrust.getSelectedPage(MarginGeneralEntrust.this)) && TradeConfig.isBondPriceMode()) {
                             amount = MarginGeneralEntrust.calculateVolume(MarginGeneralEntrust.this, sequence.toString()).toString()
                                     + "\u5143\u9762\u989d";
-                        } else if (StockClassifier.isRoundedAmountType(MarginGeneralEntrust.getSelectedPage(MarginGeneralEntrust.this)) && TradeConfig.isBondPriceMode()) {
+                        } else if (StockClassifier.isType3(MarginGeneralEntrust.getSelectedPage(MarginGeneralEntrust.this)) && TradeConfig.isBondPriceMode()) {
                             // This branch follows the price watcher: it uses 0 decimals and the
                             // entrust text when isPriceInputValid holds. Otherwise it uses the
                             // price field with the typed quantity.
@@ -3594,7 +3592,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                         .toString(), 0);
                             }
                         } else if (MarginGeneralEntrust.isFuzzyShown(MarginGeneralEntrust.this)
-                                && StockClassifier.isSpecialStock(MarginGeneralEntrust.readStockVo(MarginGeneralEntrust.this))) {
+                                && StockClassifier.isType12Market6Vo(MarginGeneralEntrust.readStockVo(MarginGeneralEntrust.this))) {
                             MarginGeneralEntrust entrust = MarginGeneralEntrust.this;
                             amount = MarginGeneralEntrust.callCalculateAmount(entrust, MarginGeneralEntrust.getPriceEdit(entrust).getText().toString(),
                                     sequence.toString()).toString();
@@ -3836,7 +3834,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     // sees the new subtype.
                     MarginGeneralEntrust.setPriceIndex(MarginGeneralEntrust.this, index);
                     if (MarginGeneralEntrust.isPriceValid(MarginGeneralEntrust.this)) {
-                        MarginGeneralEntrust.this.requestCancelEntrust();
+                        MarginGeneralEntrust.this.requestRepayContracts();
                     } else {
                         MarginGeneralEntrust.setPageNo(MarginGeneralEntrust.this, index);
                     }
@@ -4413,7 +4411,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                             // Set before the mode-specific setup so that later callbacks can tell
                             // that the static info has arrived.
                             dataLoaded = true;
-                            if (isBothModes()) {
+                            if (isTradeType()) {
                                 // For bond-type markets, the tick unit depends on the config and
                                 // the side. Buy clears it. Sell picks 0.005 for accountCode "3"
                                 // and 0.001 otherwise.
@@ -4466,7 +4464,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                             // rely on the stock info being fully set.
                             byteReader.close();
                             onStockInfoLoaded();
-                            updateEntrustViews();
+                            refreshButtonState();
                         } else {
                             if (entrustHelper != null) {
                                 entrustHelper.clear();
@@ -4516,7 +4514,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                             // Outside batchMode, only the appoint-tick price fill may run. The
                             // prefill logic below is reserved for batch mode.
                             if (!batchMode) {
-                                if (isBothModes()
+                                if (isTradeType()
                                         && (StockClassifier.isType3Market2(marketType, accountCode)
                                         || StockClassifier.isType15Market2Code(marketType, accountCode))
                                         && TradeConfig.isAppointDwEnabled() && autoFillPrice) {
@@ -4565,12 +4563,12 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                         String text = newPri.equals("--") ? "" : newPri;
                                         priceEdit.setText(text);
                                         String message = "买入价格3"+newPri;
-                                    } else if (!clearKLineData(marketType, accountCode)) {
+                                    } else if (!isMarketRestricted(marketType, accountCode)) {
                                         String newPri = marketCode2.equals("--") ? "" : marketCode2;
                                         priceEdit.setText(newPri);
                                         String message = "买入价格2"+marketCode2;
                                     }
-                                } else if (!clearKLineData(marketType, accountCode)) {
+                                } else if (!isMarketRestricted(marketType, accountCode)) {
                                     String newPri = formatVolume(currentPrice, decimalLen);
                                     String text = newPri.equals("--") ? "" : newPri;
                                     priceEdit.setText(text);
@@ -4582,11 +4580,11 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                     String newPri = buySellFiveWidget.getBuyPriceOne();
                                     String text = newPri.equals("--") ? "" : newPri;
                                     priceEdit.setText(text);
-                                } else if (!clearKLineData(marketType, accountCode)) {
+                                } else if (!isMarketRestricted(marketType, accountCode)) {
                                     String newPri = marketCode2.equals("--") ? "" : marketCode2;
                                     priceEdit.setText(newPri);
                                 }
-                            } else if (!clearKLineData(marketType, accountCode)) {
+                            } else if (!isMarketRestricted(marketType, accountCode)) {
                                 String newPri = formatVolume(currentPrice, decimalLen);
                                 String text = newPri.equals("--") ? "" : newPri;
                                 priceEdit.setText(text);
@@ -4611,7 +4609,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                 if ((maskBit & 0x02) != 0) {
                                     entrustNote = String.valueOf((char) byteReader.readByte());
                                 }
-                                updateNotice();
+                                updatePriceTypeLayout();
                             } catch (Exception ex) {
                                 // a malformed notice packet is ignored
                             }
@@ -4626,8 +4624,8 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                             interestPerHundred = bond3360.item.getDetail("每百元应计利息");
                             matchLatestPrice = bond3360.item.getDetail("匹配最新价");
                         }
-                        showBondPricingMode();
-                        showBondInterest();
+                        showBondPriceInfo();
+                        prefillPrice();
                     } else if (responseData.type == 3329) {
                         PacketResponse.ResponseData resp = ((PacketResponse) response).getResponseData();
                         if (resp != null && resp.data != null) {
@@ -5051,7 +5049,6 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         }
     }
 
-    @Override
     public void onTimeout() {
         this.getLoadingDialog().dismiss();
         if (this.activeIndex == 1) {
@@ -5198,7 +5195,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             String normalprice = TradeConfig.formatField(bean11102.getStr1167(), flag1);
             // In both modes for these margin markets, all prices are reformatted to 3 decimals and
             // the last price is kept in bindingCode.
-            if (this.isBothModes()
+            if (this.isTradeType()
                     && (StockClassifier.isType3Market2(this.marketType, this.accountCode)
                     || StockClassifier.isType15Market2Code(this.marketType, this.accountCode))
                     && TradeConfig.isMarginEnabled()) {
@@ -5376,12 +5373,12 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     @Override
-    public void onRefresh() {
+    public void refresh() {
         // decimalDigits selects the refresh mode: 0 reloads the table for the current entrust
         // type, and 1 refreshes the debt or risk panel.
         if (this.decimalDigits == 0) {
             // Type 4 reloads even when the screen is not showing.
-            if (isShowing || this.entrustType == 4) {
+            if (fragmentIsShow || this.entrustType == 4) {
                 // Clear the table before reloading it
                 if (this.tableAdapter != null) {
                     // The row and color vectors are cleared together so the adapter never sees
@@ -5396,14 +5393,14 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 
                 int businessType = this.entrustType;
                 if (businessType == 4) {
-                    this.requestHistoryEntrust(true);
+                    this.requestRepayInfo(true);
                 } else if (businessType == 5) {
-                    this.requestCancelEntrust();
+                    this.requestRepayContracts();
                 } else if (businessType == 3 && this.hasRepayFlag) {
                     if (this.isQueryMode) {
-                        this.requestCreditInfo(true);
+                        this.requestNewContracts(true);
                     } else {
-                        this.requestSettlement(true);
+                        this.requestContracts(true);
                     }
                 } else {
                     this.requestMarginInfo(true, true);
@@ -5652,7 +5649,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     key_price = c;
                     String total;
                     try {
-                        List<Hashtable<String, String>> lists = MarginEntrustFragment.selectedContracts;
+                        List<Hashtable<String, String>> lists = MarginEntrustFragment.selectedRecords;
                         // With no selected contracts the method returns before the button text and
                         // fields below are reset.
                         if (lists == null || lists.size() == 0) {
@@ -5722,8 +5719,8 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     alsoSerialNumRepayment = extras.getString("alsoserialnum_repayment");
                     currentInfoText = extras.getString("aslsosssineed_repayment");
                     selectedStockCode = extras.getString("code_repayment");
-                    if (isMarginAccount() && FeatureSwitches.getFlag() == 8626) {
-                        setHeaderText(codeEditText.getSelectedItemPosition());
+                    if (isMarginAccount && FeatureSwitches.getFlag() == 8626) {
+                        showModeInfo(codeEditText.getSelectedItemPosition());
                     }
             }
         }
@@ -5777,17 +5774,17 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         // or settlement info for contract repayment in type 3, and margin info otherwise.
         int type = this.entrustType;
         if (type == 4) {
-            requestHistoryEntrust(true);
+            requestRepayInfo(true);
         } else if (type == 5) {
-            requestCancelEntrust();
+            requestRepayContracts();
             if (FeatureSwitches.getFlag() == 8626 || FeatureSwitches.getFlag() == 8651) {
                 isSpecialRepay = true;
             }
         } else if (type == 3 && repayByContract) {
             if (repayStockMode) {
-                requestCreditInfo(true);
+                requestNewContracts(true);
             } else {
-                requestSettlement(true);
+                requestContracts(true);
             }
         } else {
             requestMarginInfo(true, true);
@@ -5968,7 +5965,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             params.put("1036", this.selectedStockCode);
             params.put("1206", "0");
             params.put("1277", "1");
-            ((MarginCommonEntrustContract.Presenter) this.presenter).queryStockInfo(params);
+            ((MarginCommonEntrustContract.Presenter) this.presenter).queryStockInfo(Functions.nonNull(this.marketCode), this.selectedStockCode);
         }
     }
 
@@ -6201,7 +6198,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             textView.setText(str);
         }
         // Under this switch, a type 3 screen with no stock handed over runs the fallback for a
-        // missing stock; onQueryError does the same when the error type is 3.
+        // missing stock; showRequestError does the same when the error type is 3.
         if (FeatureSwitches.getFlag() == 8628 && this.entrustType == 3 && TextUtils.isEmpty(carriedExtra) && !carriedFromScreen) {
             handleNoCarriedStock();
         }
@@ -6457,9 +6454,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     @Override
-    public void onQueryError(ApiResult result) {
+    public void showRequestError(ApiResult result) {
         onQueryFinished();
-        if (result.getType() == 3 && FeatureSwitches.getFlag() == 8628 && this.entrustType == 3 && TextUtils.isEmpty(carriedExtra) && !carriedFromScreen) {
+        if (result.getCode() == 3 && FeatureSwitches.getFlag() == 8628 && this.entrustType == 3 && TextUtils.isEmpty(carriedExtra) && !carriedFromScreen) {
             handleNoCarriedStock();
         }
     }
@@ -6487,7 +6484,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     @Override
-    public void onRequestPending(ApiResult result) {
+    public void onConfirmPrompt(ApiResult result) {
         showPendingRequest(result);
     }
 
@@ -6526,14 +6523,14 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 params.put("1558", "1");
             }
         }
-        ((MarginCommonEntrustContract.Presenter) this.presenter).queryRepayContracts(params);
+        ((MarginCommonEntrustContract.Presenter) this.presenter).queryHoldings(this.entrustType, params);
     }
 
     public final boolean isSpecialBoardStock() {
         if (FeatureSwitches.isSpecialBoardSupported() && FeatureSwitches.isSpecialBoardMarginEnabled()) {
             String code = this.accountCode;
             // Falls back to accountId when accountCode is null.
-            if (StockClassifier.isSpecialBoardAccount(code == null ? this.accountId : code)) {
+            if (StockClassifier.isThreeBoardExchange(code == null ? this.accountId : code)) {
                 return true;
             }
         }
@@ -6555,7 +6552,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     @Override
-    public void onQueryCancelled(ApiResult result) {}
+    public void showNetworkError(ApiResult result) {}
 
     public DropDownEditTextView dropDownEdit;
 
@@ -6840,7 +6837,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             } else if (v.getId() == R.id.llMinChartTab) {
                 switchTab(3);
             } else if (v.getId() == R.id.btnClear) {
-                MarginGeneralEntrust.this.clearEntrustForm();
+                MarginGeneralEntrust.this.clearAll();
             } else if (v.getId() == R.id.tv_qydq_hint) {
                 Intent activityIntent = new Intent(getActivity(), FullScreenDialogActivity.class);
                 Bundle bundle = new Bundle();
@@ -6925,5 +6922,397 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
     public static void setSavedIndex(MarginGeneralEntrust entrust, int index) {
         entrust.savedIndex = index;
+    }
+
+    // Members the merged pieces call; each is read from its callers and the fields they name.
+
+    /** Every query answer ends here (TradeQueryView): the loading dialog goes away. */
+    @Override
+    public void clearResults() {
+        onQueryFinished();
+    }
+
+    @Override
+    public void onCheckFinished(ApiResult result) {
+        onQueryFinished();
+    }
+
+    public final void onQueryFinished() {
+        refreshing = false;
+        if (getLoadingDialog() != null) {
+            getLoadingDialog().dismiss();
+        }
+    }
+
+    public final void clearEntrustInput() {
+        priceEdit.setText("");
+        quantityEdit.setText("");
+    }
+
+    public final boolean checkQuantityValid() {
+        return Functions.parseDouble(quantityEdit.getText().toString()) > 0;
+    }
+
+    public final boolean checkPriceValid() {
+        String price = priceEdit.getText().toString();
+        return !TextUtils.isEmpty(price) && !".".equals(price) && Functions.parseDouble(price) > 0;
+    }
+
+    public final boolean checkInputValid() {
+        return selectedStockCode != null && checkPriceValid() && checkQuantityValid();
+    }
+
+    public final void refreshAvailable() {
+        requestAvailableAmount();
+    }
+
+    public final String getPriceText() {
+        return priceEdit.getText().toString();
+    }
+
+    /** Text to BigDecimal; empty or unparsable text counts as zero. */
+    public final BigDecimal toDecimal(String value) {
+        try {
+            return new BigDecimal(TextUtils.isEmpty(value) ? "0" : value);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    public final void refreshHoldings() {
+        refresh();
+    }
+
+    /** Types 4 (buy to return stock) and 5 (sell to repay) are the repayment pages. */
+    public final boolean isRepaymentPage() {
+        return entrustType == 4 || entrustType == 5;
+    }
+
+    public final boolean isStockRepayMode() {
+        return repayStockMode;
+    }
+
+    public final boolean isMarketPriceMode() {
+        return "市".equals(btnStockQuery.getText().toString());
+    }
+
+    /** Enables the buy and the sell button. */
+    public final void updateEntrustButton(boolean buyEnabled, boolean sellEnabled) {
+        if (buyButton != null) {
+            buyButton.setEnabled(buyEnabled);
+        }
+        if (sellButton != null) {
+            sellButton.setEnabled(sellEnabled);
+        }
+    }
+
+    /** A contract can be picked on the repayment pages and on type 3 with the repay flag. */
+    public final boolean isContractSelectable() {
+        return isRepaymentPage() || (entrustType == 3 && hasRepayFlag);
+    }
+
+    /** Bond quotes with clean/full price and accrued interest (3360 detail). */
+    public final boolean isMarginCheckType() {
+        return StockClassifier.isType3(marketType) && TradeConfig.isBondPriceMode();
+    }
+
+    /** Bonds whose latest matched price is shown (market type 3, mode "2"). */
+    public final boolean isQueryTypeValid() {
+        return StockClassifier.isType3Market2(marketType, accountCode);
+    }
+
+    /** Accrued interest per hundred yuan, added to the clean price to give the full price. */
+    public final String getMinPriceStep() {
+        return interestPerHundred;
+    }
+
+    public final void imgSelfNothingAssign() {
+        emptyImage = (ImageView) rootView.findViewById(R.id.ivSelfNothing);
+    }
+
+    public final boolean isInfoVisible() {
+        return infoText != null && !TextUtils.isEmpty(currentInfoText);
+    }
+
+    public final int getScreenWidth() {
+        return getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /** The query field reports picked stocks to this screen. */
+    public final void initStockQuery() {
+        if (stockFuzzyQueryView != null) {
+            stockFuzzyQueryView.setTradeStockFuzzyQueryListener(this);
+        }
+    }
+
+    public final void refreshEntrustInfo() {
+        resetAvailableText();
+    }
+
+    /** A stock handed over by the hosting screen is typed into the code field. */
+    public final void refreshStockInfo() {
+        if (!TextUtils.isEmpty(carriedCode) && stockFuzzyQueryView != null) {
+            stockFuzzyQueryView.setStockCode(carriedCode);
+            stockFuzzyQueryView.setEtSelection(carriedCode.length());
+        }
+    }
+
+    /** Table columns: the name column goes first, as for the hold table. */
+    public final void initTableColumns() {
+        holdHeaders = columnTitles;
+        holdFields = columnCodes;
+        arrangeHoldColumns();
+        columnTitles = holdHeaders;
+        columnCodes = holdFields;
+    }
+
+    /** After the static stock info: the notice, bond detail and convertible-bond queries. */
+    public final void onStockInfoLoaded() {
+        requestAuxInfo();
+        requestMarketData();
+        requestConvertibleBond();
+    }
+
+    /** The latest price (marketCode2) is passed on to the minute chart's price line. */
+    public final void parse2997Response() {
+        if (entrustHelper != null && stockVo != null) {
+            entrustHelper.updateStock(stockVo);
+        }
+    }
+
+    /** Fills an empty price field with the latest price at three decimals. */
+    public final void fillAppointPrice() {
+        if (TextUtils.isEmpty(priceEdit.getText().toString()) && !TextUtils.isEmpty(marketCode2) && !"--".equals(marketCode2)) {
+            priceEdit.setText(Functions.formatDecimal(marketCode2, 3));
+        }
+    }
+
+    public final boolean hasPriceTicker() {
+        return priceThread != null;
+    }
+
+    public final void refreshPriceDisplay() {
+        requestRealtimePrice(false);
+    }
+
+    public final void updateConfig() {
+        if (buySellContainer != null) {
+            ensureBuySellWidget();
+        }
+    }
+
+    public final void updateRiskLayout() {
+        if (riskLayout != null) {
+            riskLayout.setVisibility(TextUtils.isEmpty(riskLevel) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public final void updateCashLayout() {
+        if (cashLayout != null && dealText != null) {
+            cashLayout.setVisibility(TextUtils.isEmpty(dealText.getText()) ? View.GONE : View.VISIBLE);
+        }
+    }
+
+    public final void resetExtraViews() {
+        if (warningLayout != null) {
+            warningLayout.setVisibility(View.GONE);
+        }
+        if (tipLayout != null) {
+            tipLayout.setVisibility(View.GONE);
+        }
+    }
+
+    public final void refreshSelectedStock() {
+        requestCodeInfo();
+    }
+
+    public final void updateAccountInfo() {
+        if (availableFundText != null) {
+            availableFundText.setText(TextUtils.isEmpty(availableAmount) ? "--" : availableAmount);
+        }
+    }
+
+    public final void onRequestSent(boolean cancelPrevious) {
+        lastRequestTime = System.currentTimeMillis();
+        if (cancelPrevious) {
+            requestCount = 0;
+        }
+        requestCount++;
+    }
+
+    public final boolean hasAccountOptions() {
+        String[] options = TradeConfig.getAccountOptions(accountId, accountCode);
+        return options != null && options.length > 0;
+    }
+
+    /** Serial number (1221) of the contract picked for repayment. */
+    public final String getSelectedContractCode() {
+        return alsoSerialNumRepayment;
+    }
+
+    public final void handleNoCarriedStock() {
+        showMessage("没有可融券卖出的证券");
+    }
+
+    /** Step of the quantity buttons: bonds trade in 10s, stocks in 100s. */
+    public final int computeMaxVolume() {
+        return StockClassifier.isType3(marketType) ? 10 : 100;
+    }
+
+    static boolean isR5Ready(MarginGeneralEntrust entrust) {
+        return StockClassifier.isConvertibleBond(entrust.stockVo);
+    }
+
+    static boolean isP5Ready(MarginGeneralEntrust entrust) {
+        return StockClassifier.isDelistedConvertible(entrust.stockVo);
+    }
+
+    static String getOrderTypeText(MarginGeneralEntrust entrust) {
+        return entrust.marketCode;
+    }
+
+    static String getFundAccount(MarginGeneralEntrust entrust) {
+        return entrust.accountCode == null ? "0" : entrust.accountCode;
+    }
+
+    /** Named-contract mode (contractStatus -2). */
+    static boolean isHoldingMode(MarginGeneralEntrust entrust) {
+        return entrust.contractStatus == -2;
+    }
+
+    static void refreshTitle(MarginGeneralEntrust entrust) {
+        entrust.resetStockInfo();
+    }
+
+    /** Field 6207 of the picked row, sent back in 6207 with the order. */
+    static void setQuoteCode(MarginGeneralEntrust entrust, String code) {
+        entrust.entrustMode = code;
+    }
+
+    static String[] getSellOptions(MarginGeneralEntrust entrust) {
+        return entrust.lendingFields;
+    }
+
+    static String[] getQuoteFields(MarginGeneralEntrust entrust) {
+        return entrust.columnCodes;
+    }
+
+    static void setPriceInput(MarginGeneralEntrust entrust, String price) {
+        entrust.priceEdit.setText(price);
+    }
+
+    static boolean isOrderConfirming(MarginGeneralEntrust entrust) {
+        return entrust.batchMode;
+    }
+
+    static void setPriceLoading(MarginGeneralEntrust entrust, boolean loading) {
+        entrust.hasPendingRequest = loading;
+    }
+
+    static boolean isPriceLocked(MarginGeneralEntrust entrust) {
+        return entrust.hasRepayFlag;
+    }
+
+    static boolean isTradeEnabled(MarginGeneralEntrust entrust) {
+        return entrust.repayByContract;
+    }
+
+    static void setQuantityEnabled(MarginGeneralEntrust entrust, boolean enabled) {
+        entrust.quantityEdit.setEnabled(enabled);
+    }
+
+    static void setSubmitEnabled(MarginGeneralEntrust entrust, boolean enabled) {
+        if (entrust.submitButton != null) {
+            entrust.submitButton.setEnabled(enabled);
+        }
+    }
+
+    static void setButtonsState(MarginGeneralEntrust entrust, boolean buyEnabled, boolean sellEnabled) {
+        entrust.updateEntrustButton(buyEnabled, sellEnabled);
+    }
+
+    /** Mode 0, automatic order: no contract button. */
+    static void refreshPanel(MarginGeneralEntrust entrust) {
+        entrust.hideContractButton();
+    }
+
+    /** Mode 1, named contract: the contract button is shown. */
+    static void refreshStockInfo(MarginGeneralEntrust entrust) {
+        entrust.showContractButton();
+    }
+
+    static boolean isQuickOrderEnabled(MarginGeneralEntrust entrust) {
+        return entrust.hasPendingOrder;
+    }
+
+    static void setQuickOrderEnabled(MarginGeneralEntrust entrust, boolean enabled) {
+        entrust.hasPendingOrder = enabled;
+    }
+
+    static void setOrderPrice(MarginGeneralEntrust entrust, String price) {
+        entrust.orderPrice = price;
+    }
+
+    static boolean isQuoteReady(MarginGeneralEntrust entrust) {
+        return entrust.autoRefresh;
+    }
+
+    static void refreshBalance(MarginGeneralEntrust entrust) {
+        entrust.quantityEdit.setText("");
+    }
+
+    /** Market orders take the price type from the drop-down, not a typed price. */
+    static boolean isVolumeValid(MarginGeneralEntrust entrust) {
+        return entrust.isPriceInputVisible();
+    }
+
+    static void setPriceText(MarginGeneralEntrust entrust, String price) {
+        entrust.lastPriceText = price;
+    }
+
+    static void refreshOrderList(MarginGeneralEntrust entrust) {
+        entrust.quantityEdit.setText("");
+    }
+
+    static boolean isPriceInputValid(MarginGeneralEntrust entrust) {
+        return !TextUtils.isEmpty(entrust.matchLatestPrice) && !"--".equals(entrust.matchLatestPrice);
+    }
+
+    static String getEntrustText(MarginGeneralEntrust entrust) {
+        return entrust.matchLatestPrice;
+    }
+
+    static boolean isFuzzyShown(MarginGeneralEntrust entrust) {
+        return FeatureSwitches.isSupportConvertibleBondNewRule();
+    }
+
+    /** Face value of a bond quantity: 100 yuan a unit. */
+    static BigDecimal calculateVolume(MarginGeneralEntrust entrust, String quantity) {
+        return BigDecimal.valueOf(Functions.parseDouble(quantity)).multiply(BigDecimal.valueOf(100));
+    }
+
+    static void setPriceIndex(MarginGeneralEntrust entrust, int index) {
+        entrust.modeIndex = index;
+    }
+
+    static boolean isPriceValid(MarginGeneralEntrust entrust) {
+        return entrust.dataReady;
+    }
+
+    static void setPageNo(MarginGeneralEntrust entrust, int index) {
+        entrust.showModeInfo(index);
+    }
+
+    static Button getContractButton(MarginGeneralEntrust entrust) {
+        return entrust.submitButton;
+    }
+
+    static TextView getContractInfoText(MarginGeneralEntrust entrust) {
+        return entrust.infoText;
+    }
+
+    /** The order button checks the inputs and, when they pass, shows the confirmation. */
+    static void resetInputs(MarginGeneralEntrust entrust) {
+        entrust.checkOrderInput();
     }
 }

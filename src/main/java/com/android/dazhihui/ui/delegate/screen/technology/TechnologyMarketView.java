@@ -117,7 +117,7 @@ public class TechnologyMarketView extends LinearLayout implements Observer {
         if (quoteInfo == null) return;
         // Trend 1 is shown in red, -1 in green and 0 in grey. Any other value keeps the previous
         // colours.
-        switch (quoteInfo.getTrend()) {
+        switch (quoteInfo.comparePriceTrend()) {
             case 1:
                 priceView.setTextColor(redColor);
                 gainView.setTextColor(redColor);
@@ -135,9 +135,9 @@ public class TechnologyMarketView extends LinearLayout implements Observer {
                 break;
         }
 
-        priceView.setText(quoteInfo.getCurPrice());
-        gainView.setText(quoteInfo.getGain());
-        ratioView.setText(quoteInfo.getRatio());
+        priceView.setText(quoteInfo.getCurrentPriceText());
+        gainView.setText(quoteInfo.formatChange());
+        ratioView.setText(quoteInfo.formatChangePercent());
 
         String temp = quoteInfo.getBuy();
         // Conversion is skipped for the "--" placeholder.
@@ -151,7 +151,7 @@ public class TechnologyMarketView extends LinearLayout implements Observer {
         }
         sellView.setText(temp);
 
-        List<int[]> data = quoteInfo.getDealList();
+        List<int[]> data = quoteInfo.getDetailList();
         // A null deal list leaves the previous deal rows as they were.
         if (data != null) {
             for (int i = 0; i < timeViews.length; i++) {

@@ -44,7 +44,6 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import app.base.common.trade.action.TradeActionDispatcher;
 import app.trade.function.adapter.ExpandableChildAdapter;
 import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
@@ -448,7 +447,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                         // 证券公司风险警示板开通
                         if (FeatureSwitches.getFlag() == 8627) {
                             // 风险测评
-                            TradeActionDispatcher.getInstance().dispatch(0, "");
+                            TradeConfig.startRiskEvaluation(TradeChecklistMenu.this, 2);
                         } else if (FeatureSwitches.getFlag() == 8646) {
                             // 新版交易-风险警示板开通
                             bundle.putString("type", "riskopen");
@@ -463,7 +462,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                         // 退市板开通
                         if (FeatureSwitches.getFlag() == 8627) {
                             // 风险测评
-                            TradeActionDispatcher.getInstance().dispatch(0, "");
+                            TradeConfig.startRiskEvaluation(TradeChecklistMenu.this, 2);
                         } else if (FeatureSwitches.getFlag() == 8646) {
                             // 新版交易-退市板开通
                             bundle.putString("type", "delistopen");
@@ -546,7 +545,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                             startActivity(TianfuFundMenu.class);
                         } else if (title.equals(getString(R.string.HZ_JJFXCF))) {
                             //适当性测试
-                            TradeConfig.handleTradeState(TradeChecklistMenu.this, 2);
+                            TradeConfig.startRiskEvaluation(TradeChecklistMenu.this, 2);
                         } else if (title.equals(getString(R.string.HZ_JJJBCX))) {
                             //基金风险能力查询
                             if(FeatureSwitches.isNewAppropriateness()){  //如果是新版本的

@@ -38,4 +38,7 @@ public abstract class BaseRightDetailData<Item> implements IBondDetailSwitchView
     public int[] getColors() {
         return colors;
     }
+
+    /** Fills result (and colors) with the display texts of one record. */
+    public abstract String[] format(Item item);
 }

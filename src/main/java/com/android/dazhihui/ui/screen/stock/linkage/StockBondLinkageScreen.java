@@ -72,7 +72,7 @@ public class StockBondLinkageScreen extends BaseActivity{
             if(this.getIntent() != null){
                 fragment.setBundle(this.getIntent().getExtras());
             }
-            getSupportFragmentManager().m().r(frameLayout.getId(), fragment).j();
+            getSupportFragmentManager().beginTransaction().replace(frameLayout.getId(), fragment).commit();
         }
     }
 }

@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.widget.stockchart.bond;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 
 import com.android.dazhihui.ui.model.stock.ListPaintData;
@@ -138,7 +139,7 @@ public class BondListViewItemDrawer<Source> extends BaseBondListDrawer {
 			// When the first column is flagged in skips, its text is drawn as a label inside a
 			// rounded badge and not as a normal column.
 			if (detailData.skips != null && detailData.skips[0]) {
-				Rect typeRect = DrawUtils.drawRoundRectBar(canvas, paint, skin.typeBackgroundColor,
+				RectF typeRect = DrawUtils.drawRoundRectBar(canvas, paint, skin.typeBackgroundColor,
 						size.typeRectWidth, size.typeRectHeight, size.typeRectCorner,
 						area.left + size.typeRectLeft, top, itemHeight);
 				DrawUtils.drawCenteredText(canvas, paint, typeRect, detailData.texts[0], skin.typeTextColor, size.typeTextSize);

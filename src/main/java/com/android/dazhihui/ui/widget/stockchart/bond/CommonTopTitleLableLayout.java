@@ -21,7 +21,7 @@ import com.android.dazhihui.ui.widget.CenterLayoutManager;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.common.core.adapter.base.AdapterBase;
+import app.ui.adapter.AdapterBase;
 import app.ui.adapter.title.TitleProvider;
 
 import java.util.List;

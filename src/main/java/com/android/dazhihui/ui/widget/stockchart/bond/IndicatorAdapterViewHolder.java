@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 
-import app.common.core.adapter.base.BaseViewHolder2;
+import app.ui.adapter.BaseViewHolder2;
 
 /**
  * Holds the single tab TextView for each indicator item.

@@ -20,6 +20,29 @@ public class QuoteInfo {
     public List<int[]> depthLevels;
     public int decimals;
     public boolean suspended;
+    public String buyVolume;
+    public String sellVolume;
+    public boolean afterHours;
+    public List<int[]> detailList;
+
+    public int limitUp;
+    public int limitDown;
+
+    public void setLimitUp(int limitUp) {
+        this.limitUp = limitUp;
+    }
+
+    public void setLimitDown(int limitDown) {
+        this.limitDown = limitDown;
+    }
+
+    public String getLimitUpText() {
+        return limitUp == 0 ? "--" : PriceFormatter.formatPrice(limitUp, getDecimals());
+    }
+
+    public String getLimitDownText() {
+        return limitDown == 0 ? "--" : PriceFormatter.formatPrice(limitDown, getDecimals());
+    }
 
     public void setPrevClose(int prevClose) {
         this.prevClose = prevClose;
@@ -51,6 +74,40 @@ public class QuoteInfo {
 
     public void setSuspended(boolean suspended) {
         this.suspended = suspended;
+    }
+
+    public void setBuyVolume(String buyVolume) {
+        this.buyVolume = buyVolume;
+    }
+
+    public void setSellVolume(String sellVolume) {
+        this.sellVolume = sellVolume;
+    }
+
+    public void setAfterHours(boolean afterHours) {
+        this.afterHours = afterHours;
+    }
+
+    /** Latest deals, each {time, count, direction}. */
+    public void setDetailList(List<int[]> detailList) {
+        this.detailList = detailList;
+    }
+
+    public List<int[]> getDetailList() {
+        return detailList;
+    }
+
+    public String getBuy() {
+        return TextUtils.isEmpty(buyVolume) ? "--" : buyVolume;
+    }
+
+    public String getSell() {
+        return TextUtils.isEmpty(sellVolume) ? "--" : sellVolume;
+    }
+
+    /** Stocks marked by bit 19 quote their volumes in shares, which are shown converted to lots. */
+    public boolean needsConversion() {
+        return afterHours;
     }
 
     public void setDepthLevels(List<int[]> depthLevels) {

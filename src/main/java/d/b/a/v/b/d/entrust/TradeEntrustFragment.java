@@ -51,11 +51,12 @@ import app.net.request.TradeResponse;
 import app.client.JsonDictionaryManager;
 import app.client.TradeConstants;
 import app.trade.delegate.main.BaseTradeFragment;
-import dzh.mobile.app.ui.delegate.screen.holding.StockCodeItem;
+import app.trade.querymenu.OrderInfo;
 import trade.entrust.list.EntrustCcAdapter;
 import trade.entrust.list.RalraTorAdapter;
 import trade.entrust.list.RalraTorPoller;
 import app.trade.util.TradeUtils;
+import core.base.app.util.BusinessCodes;
 import app.reason.SuitabilityFlow;
 import app.trade.protocol.Packet;
 import app.trade.protocol.PacketBuffer;
@@ -280,7 +281,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
      * submitEntrust from handleResponse.
      */
     private void onConfirmEntrust() {
-        if (TradeUtils.isCheckType(typeKey) && TradeUtils.isCheckMarket(stockMarketType)) {
+        if (TradeUtils.isSpecialType(typeKey) && TradeUtils.isBuyOrSellType(stockMarketType)) {
             checkOrder();
         } else {
             submitEntrust();
@@ -351,7 +352,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
      * bare code.
      */
     private void onRalraTorItemClick(AdapterView view, View itemView, int position, long id) {
-        RalraTor stock = ralraTorAdapter.getItem(position);
+        RalraTor stock = ralraTorAdapter.getStock(position);
         resetAll();
         String code = Functions.getCodeWithoutMarket(stock.code);
         marketPrefix = stock.code.substring(0, 2);
@@ -390,7 +391,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                 String marketType = stockMarketType;
                 packet = base.add("1003", marketType == null ? "0" : marketType).add("1036", this.stockCode)
                         .add("1041", priceEdit.getText().toString()).add("1078", "0").add("1247", "0").add("1026", "109");
-            } else if (entrustType == 1 && ResponseChecks.isType8679Stub()) {
+            } else if (entrustType == 1 && ResponseChecks.isType8679()) {
                 TradePacket base = TradeConfig.createPacket("11110")
                         .add("1021", TradeConfig.accountTable[accountSpinner.getSelectedItemPosition()][0])
                         .add("1019", shareholderAccount);
@@ -590,9 +591,9 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
      */
     public final void initRalraTor() {
         if (ralraTorPoller == null) {
-            ralraTorPoller = new RalraTorPoller(new RalraTorPoller.Callback() {
+            ralraTorPoller = new RalraTorPoller(new RalraTorPoller.PriceRefreshCallback() {
                 @Override
-                public void onLoaded() {
+                public void onPricesUpdated() {
                     selfRecyclerView.setBackground(null);
                     ralraTorAdapter.refresh();
                     // 8 is GONE and 0 is VISIBLE.
@@ -600,7 +601,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                 }
 
                 @Override
-                public void onEmpty() {
+                public void onNoStocks() {
                     selfEmptyImage.setVisibility(0);
                 }
             });
@@ -618,7 +619,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
             ralraTorAdapter.setOnItemClickListener(
                     (view, itemView, position, id) -> onRalraTorItemClick(view, itemView, position, id));
         }
-        ralraTorPoller.start();
+        ralraTorPoller.startPolling();
     }
 
     /**
@@ -646,7 +647,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
             selfMainLayout.setVisibility(8);
             RalraTorPoller poller = this.ralraTorPoller;
             if (poller != null) {
-                poller.stop();
+                poller.stopPolling();
             }
         }
     }
@@ -694,7 +695,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
     }
 
     @Override
-    public void onStockSelected(StockCodeItem item, boolean clear) {
+    public void onStockSelected(OrderInfo item, boolean clear) {
         if (clear) {
             clearStockState();
         }
@@ -833,7 +834,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
         accountSpinner = (DropDownEditTextView) rootView.findViewById(R.id.sp_account);
         stockQueryView = (TradeStockFuzzyQueryView) rootView.findViewById(R.id.tradestock_fuzzyquery);
         if (FeatureSwitches.getTradeAccountType() == 8639) {
-            stockQueryView.setExtendedMode(true);
+            stockQueryView.setSpecialMode(true);
         }
         limitDownLayout = (LinearLayout) rootView.findViewById(R.id.ll_dt);
         limitUpLayout = (LinearLayout) rootView.findViewById(R.id.ll_zt);
@@ -909,6 +910,20 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
             return text;
         }
         return text.substring(0, text.length() - decimalCount) + "." + text.substring(text.length() - decimalCount);
+    }
+
+    /** A new page shows no quote yet: the quote view and the limit prices read "--". */
+    public final void initBaseViews() {
+        technologyMarketView.clearData();
+        limitUpText.setText("--");
+        limitDownText.setText("--");
+    }
+
+    /** A fresh holdings load (not a pull refresh) shows the list from its top. */
+    public final void setRefreshing(boolean fromTop) {
+        if (fromTop && holdingRecyclerView != null) {
+            holdingRecyclerView.scrollToPosition(0);
+        }
     }
 
     public int getScreenWidth() {
@@ -1035,7 +1050,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
         } else if (accountItems.size() > 0) {
             accountSpinner.setDataAndSelect(accountItems, 0, true);
         }
-        technologyMarketView.setDrawListener(entrustType, this.priceEdit);
+        technologyMarketView.bindPriceClick(entrustType, this.priceEdit);
         if (entrustType == 0) {
             this.priceEdit.setHint("\u4e70\u5165\u4ef7");
             quantityEdit.setHint("\u4e70\u5165\u91cf");
@@ -1202,7 +1217,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
             if (entrustType == 0 && needsRiskTip()) {
                 // The risk tip is either plain text appended to the warning or a 4-element
                 // protocol description passed to the dialog. Other shapes are ignored.
-                Object riskTip = TradeConfig.getRiskTip(getActivity());
+                Object riskTip = TradeConfig.getDiffRiskTip(getActivity());
                 if (riskTip instanceof String && !TextUtils.isEmpty((String) riskTip)) {
                     warning = warning + "\n" + riskTip + "\n";
                 } else if (riskTip instanceof String[]) {
@@ -1252,7 +1267,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
         if (response instanceof PacketResponse) {
             PacketResponse.ResponseData entry = ((PacketResponse) response).getResponseData();
             if (entry != null) {
-                TechnologyMarket technologyMarket = technologyMarketView.getTechnologyMarket();
+                QuoteInfo technologyMarket = technologyMarketView.getTechnologyMarket();
                 int type = entry.type;
                 if (type == 2939) {
                     byte[] data = entry.data;
@@ -1321,7 +1336,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                             priceDownImage.setBackgroundResource(R.drawable.wt_price_down_blue);
                         }
                         reader.close();
-                        TechnologyMarket market = new TechnologyMarket();
+                        QuoteInfo market = new QuoteInfo();
                         market.setDecimals(decimals);
                         market.setLimitUp(limitUp);
                         market.setLimitDown(limitDown);
@@ -1665,7 +1680,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                 // here.
                 if ((maxQuantity = String.valueOf(CommonUtils.parseIntOrZero(result.getString(0, "1061")))) != null) {
                     if (isSpecialStock()) {
-                        quantityKeyboard.setSpecialStep();
+                        quantityKeyboard.switchToRestrictedMode();
                     } else {
                         quantityKeyboard.setNormalStep();
                     }
@@ -1804,7 +1819,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                         TradeStockFuzzyQueryView queryView = this.stockQueryView;
                         queryView.setStockCode(queryView.getmEtCode().getText().toString());
                     }
-                    TradeConfig.handleFailure(result.getField("6274"), getActivity(), result);
+                    TradeConfig.showErrorDialog(result.getField("6274"), getActivity(), result);
                 }
             }
         }
@@ -1994,10 +2009,10 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
         int tab = this.currentTab;
         if (tab != 0) {
             if (tab == 1) {
-                ralraTorPoller.start();
+                ralraTorPoller.startPolling();
             }
         } else {
-            if (!isActive) {
+            if (!fragmentIsShow) {
                 return;
             }
             holdingColors.removeAllElements();
@@ -2101,7 +2116,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
     }
 
     public boolean isFixedPrice() {
-        return StockClassifier.hasFixedPriceFlag(stockFlags);
+        return BusinessCodes.isFixedPriceCode(stockCategory);
     }
 
     public void submitEntrust() {

@@ -11,8 +11,8 @@ import com.android.dazhihui.ui.widget.DzhNewTffTextView;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.core.widget.adapter.AdapterBase;
-import app.core.widget.adapter.BaseViewHolder2;
+import app.ui.adapter.AdapterBase;
+import app.ui.adapter.BaseViewHolder2;
 import app.util.PriceFormatter;
 import app.util.FeatureSwitches;
 import app.util.NumberFormatter;

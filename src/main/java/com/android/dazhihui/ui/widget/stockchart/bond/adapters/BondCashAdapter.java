@@ -13,8 +13,8 @@ import com.android.dazhihui.ui.widget.DzhNewTffTextView;
 import com.android.dazhihui.util.Functions;
 
 import app.core.ThemeManager;
-import app.core.widget.adapter.AdapterBase;
-import app.core.widget.adapter.BaseViewHolder2;
+import app.ui.adapter.AdapterBase;
+import app.ui.adapter.BaseViewHolder2;
 import app.util.FeatureSwitches;
 import app.util.NumberFormatter;
 
@@ -87,7 +87,7 @@ public class BondCashAdapter extends AdapterBase<BondDetailItem, BondCashAdapter
         holder.tvYieldRatio.setTextColor(BondDetailItem.getColor(yieldRatio, defaultColor, yieldTone));
         // The coupon is formatted with rateDecimal and 2. The percent sign is appended
         // unconditionally.
-        String rateInst = NumberFormatter.formatRate(bondDetail.couponRate, bondDetail.rateDecimal, 2);
+        String rateInst = NumberFormatter.availableNumText(bondDetail.couponRate, bondDetail.rateDecimal, 2);
         holder.tvInst.setText(rateInst + "%");
         holder.tvInst.setTextColor(BondDetailItem.getColor(rateInst, defaultColor, rateTone));
         holder.tvDeadline.setText(BondVo.formatYear(bondDetail.leftPeriod) + "年");

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.ThemeManager;
-import app.core.lib.ui.adapter.AdapterBase;
-import app.core.lib.ui.adapter.BaseMultiItemAdapter;
-import app.core.lib.ui.adapter.BaseViewHolder2;
+import app.ui.adapter.AdapterBase;
+import app.ui.adapter.BaseMultiItemAdapter;
+import app.ui.adapter.BaseViewHolder2;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.bond.BondFilterItem;

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import c.n.j0.a;
-
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -88,11 +86,6 @@ public abstract class BaseMarketBondListFragment extends BaseFragment implements
 
     public abstract void sendChildLoadUpRequest();
 
-    @Override
-    public a getDefaultViewModelCreationExtras() {
-        return c.n.i_2.a(this);
-    }
-
     /**
      * Returns 0 when the array is null or the column is out of range. At the header click this 0
      * is compared with sequenceID, so an unmapped column looks the same as having no sort id.
@@ -121,7 +114,7 @@ public abstract class BaseMarketBondListFragment extends BaseFragment implements
         // columnClickArray stay null and are passed to the table as they are.
         ColumnConfig.ColumnConfigItem columnConfigItem = this.config;
         if (columnConfigItem != null) {
-            columnConfigItem.load();
+            columnConfigItem.prepare();
             String[] names = this.config.getHeaderNames();
             // The fragment keeps its own arrays of header names and click flags. sequenceIdArray,
             // by contrast, is the config's array itself.
@@ -255,7 +248,7 @@ public abstract class BaseMarketBondListFragment extends BaseFragment implements
                     }
                     // Every row in the table is passed on, so the detail screen can page through
                     // the whole list. Only the first code and name of each row are used.
-                    array.add(new StockVo(model.codes[0], (String) model.names[0], model.market, model.flag));
+                    array.add(new StockVo(model.codes[0], (String) model.names[0], model.stockType, model.flag));
                 }
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("stock_vo", array.get(index2));
@@ -271,10 +264,10 @@ public abstract class BaseMarketBondListFragment extends BaseFragment implements
                 Vector<StockVo> array = new Vector<>();
                 // The plate row is put at position 0, ahead of all table rows. The list is
                 // therefore one longer than the model, and navigation opens on the plate itself.
-                array.add(new StockVo(content.codes[0], (String) content.names[0], content.market, false));
+                array.add(new StockVo(content.codes[0], (String) content.names[0], content.stockType, false));
                 List<TableLayoutGroup.RowModel> models = BaseMarketBondListFragment.this.mTableLayout.getDataModel();
                 for (TableLayoutGroup.RowModel model : models) {
-                    array.add(new StockVo(model.codes[0], (String) model.names[0], model.market, model.flag));
+                    array.add(new StockVo(model.codes[0], (String) model.names[0], model.stockType, model.flag));
                 }
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("stock_vo", array.get(0));

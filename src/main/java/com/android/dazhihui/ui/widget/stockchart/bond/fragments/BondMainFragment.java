@@ -23,7 +23,7 @@ import com.android.dazhihui.ui.model.stock.bond.BondDetailItem;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.HSNewTopLayout;
 import com.android.dazhihui.ui.widget.StickyScrollView;
-import com.android.dazhihui.ui.widget.dzhrefresh.LoadAndRefreshView;
+import com.android.dazhihui.ui.widget.LoadAndRefreshView;
 import com.android.dazhihui.ui.widget.stockchart.bond.CommonTopTitleLableLayout;
 import com.android.dazhihui.ui.widget.stockchart.bond.adapters.BondBuyBackAdapter;
 import com.android.dazhihui.ui.widget.stockchart.bond.adapters.BondCashAdapter;
@@ -316,7 +316,7 @@ public class BondMainFragment extends BaseFragment implements CommonTopTitleLabl
         this.gridTopLayout = (HSNewTopLayout) v.findViewById(R.id.grid_top_layout);
         this.commonTopIndex = (CommonMarketIndexLayout) v.findViewById(R.id.common_index);
         this.refreshView = (LoadAndRefreshView) v.findViewById(R.id.pull_refresh);
-        this.refreshView.setRefreshAndLoadEnabled(true, false);
+        this.refreshView.setPullEnabled(true, false);
         this.refreshView.setLookFace(ThemeManager.getInstance().getLookFace());
         this.convertibleHeader = (CommonTopTitleLableLayout) v.findViewById(R.id.convertible_header);
         this.convertibleHeader.setStickTag();
@@ -465,12 +465,12 @@ public class BondMainFragment extends BaseFragment implements CommonTopTitleLabl
     private PacketWriter obtain3359Wrap(int listType, int market, int sortId) {
         // bit mask of the requested columns
         long columns = 2047L;
-        return RequestFactory.createListRequest((short) market, 0, 5, (byte) listType, (byte) sortId, (byte) 1, columns);
+        return RequestFactory.buildBondListRequest((short) market, 0, 5, (byte) listType, (byte) sortId, (byte) 1, columns);
     }
 
     private PacketWriter obtainConvertible(int listType, int market) {
         long columns = 2047L;
-        return RequestFactory.createListRequest((short) market, 0, 5, (byte) listType, (byte) 0, (byte) 0, columns);
+        return RequestFactory.buildBondListRequest((short) market, 0, 5, (byte) listType, (byte) 0, (byte) 0, columns);
     }
 
     @Override
@@ -606,7 +606,7 @@ public class BondMainFragment extends BaseFragment implements CommonTopTitleLabl
      */
     private void refreshComplete() {
         if (this.refreshView != null) {
-            this.refreshView.finishRefresh(true);
+            this.refreshView.showHeaderResult(true);
         }
     }
 }

@@ -93,7 +93,7 @@ public class MarketBondFilterListFragment extends BaseMarketBondListFragment imp
     public void handleResponse(Request request, Response response) {
         super.handleResponse(request, response);
         PacketResponse packetResponse = (PacketResponse) response;
-        if (packetResponse.getHeader().type == 3362) {
+        if (packetResponse.getPacket().type == 3362) {
             Bond3359 bond3359 = Bond3359.parse3359(packetResponse);
             if (bond3359 == null) {
                 refreshErrorData();
@@ -120,7 +120,7 @@ public class MarketBondFilterListFragment extends BaseMarketBondListFragment imp
                 //获取各个数据
                 BondDetailItem.getNewPriceData(headerNames, strings, isArrow, bondDetailItems.get(i));
                 rowModel.values = strings;
-                rowModel.flags = isArrow;
+                rowModel.colors = isArrow;
 
                 rowModel.codeMark = Functions.getCodeMark(bondDetailItems.get(i).code);
                 rowModel.stockType = bondDetailItems.get(i).type;

@@ -90,7 +90,7 @@ public class MarketBondMoreListFragment extends BaseMarketBondListFragment imple
     public void handleResponse(Request request, Response response) {
         super.handleResponse(request, response);
         PacketResponse packetResponse = (PacketResponse) response;
-        if (packetResponse.getHeader().type == 3359) {
+        if (packetResponse.getPacket().type == 3359) {
             Bond3359 bond3359 = Bond3359.parse3359(packetResponse);
             // Unlike the filter list, a failed parse leaves the current rows and loading state
             // untouched.
@@ -118,7 +118,7 @@ public class MarketBondMoreListFragment extends BaseMarketBondListFragment imple
                 //获取各个数据
                 BondDetailItem.getData(headerNames, strings, isArrow, bondDetailItems.get(i));// 需要获取两个数据根据头部获取
                 rowModel.values = strings;
-                rowModel.flags = isArrow;
+                rowModel.colors = isArrow;
 
                 rowModel.codeMark = Functions.getCodeMark(bondDetailItems.get(i).code);
                 rowModel.stockType = bondDetailItems.get(i).type;
@@ -346,7 +346,7 @@ public class MarketBondMoreListFragment extends BaseMarketBondListFragment imple
             // "沪深京债券".
             if (!TextUtils.isEmpty(title)) {
                 title = extras.getString(TITLE_KEY);
-                if (marketType==0 && FeatureSwitches.isSupportBjsNewBondAndTrade()) {  //沪深京债券不显示沪深京，直接显示沪深京债券
+                if (marketType==0 && FeatureSwitches.isSupportBjsNewBond()) {  //沪深京债券不显示沪深京，直接显示沪深京债券
                     title="沪深京债券";
                 }
                 if (TextUtils.isEmpty(title)) {

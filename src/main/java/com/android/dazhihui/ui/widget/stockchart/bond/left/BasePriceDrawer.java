@@ -169,6 +169,52 @@ public abstract class BasePriceDrawer extends BaseBondDrawer {
         return (int) getTopPaddingByRatio(range, valueRange);
     }
 
+    /**
+     * Draws one line per price type of the data (and the average line for all deals), for count
+     * points from start, each step pixels apart from the area's left edge.
+     */
+    protected void drawPriceLines(Canvas canvas, Paint paint, int start, int count, float step) {
+        long valueRange = leftData.getMax(1) - leftData.getMin(1);
+        if (count <= 0 || valueRange <= 0) {
+            return;
+        }
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(mLineWidth);
+        int[] types = leftData.getPriceType();
+        android.graphics.Path path = new android.graphics.Path();
+        for (int type : types) {
+            addPath(path, start, count, step, valueRange, type, false);
+            paint.setColor(skin.getPriceColor(type));
+            canvas.drawPath(path, paint);
+        }
+        if (mode == BondConst.BondMode.DEAL && dealType == BondConst.BondDeal.ALL) {
+            addPath(path, start, count, step, valueRange, 0, true);
+            paint.setColor(skin.getAveragePriceColor());
+            canvas.drawPath(path, paint);
+        }
+        paint.setStyle(Paint.Style.FILL);
+    }
+
+    private void addPath(android.graphics.Path path, int start, int count, float step, long valueRange, int type,
+            boolean average) {
+        path.reset();
+        boolean first = true;
+        for (int i = 0; i < count; i++) {
+            long value = average ? leftData.getAverage(start + i) : leftData.getPrice(start + i, type);
+            if (value <= 0) {
+                continue;
+            }
+            float x = area.left + step * i;
+            float y = area.top + getTopPaddingByRatio(value - leftData.getMin(1), valueRange);
+            if (first) {
+                path.moveTo(x, y);
+                first = false;
+            } else {
+                path.lineTo(x, y);
+            }
+        }
+    }
+
     public void setBondDealData(BaseLeftData leftData) {
         this.leftData = leftData;
     }

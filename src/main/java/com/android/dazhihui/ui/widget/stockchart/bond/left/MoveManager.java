@@ -13,6 +13,9 @@ public class MoveManager {
 
         /** Items the server has in all. */
         int getTotalCount();
+
+        /** The window now shows count items from startIndex. */
+        void onDisplayRangeChange(int startIndex, int count);
     }
 
     /** Told when the window moves, so a seek bar can follow. */
@@ -79,6 +82,9 @@ public class MoveManager {
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         scrollX = maxScroll() * this.progress / 100f;
+        if (data != null) {
+            data.onDisplayRangeChange(getStart(), getDisplayPoint());
+        }
     }
 
     public boolean isPressed() {
@@ -99,6 +105,9 @@ public class MoveManager {
     }
 
     private void updateProgress() {
+        if (data != null) {
+            data.onDisplayRangeChange(getStart(), getDisplayPoint());
+        }
         float max = maxScroll();
         int p = max > 0f ? Math.round(scrollX * 100f / max) : 0;
         if (p != progress) {

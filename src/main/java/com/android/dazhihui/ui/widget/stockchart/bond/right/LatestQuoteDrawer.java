@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget.stockchart.bond.right;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.ViewGroup;
 
 import com.android.dazhihui.ui.model.stock.ListPaintData;
@@ -112,7 +113,7 @@ public class LatestQuoteDrawer<C extends ViewGroup & IBondContainer<C>> extends 
             dataFormatter.format(latestPriceData.getItemData(i), DETAILS, detailPaintData.texts, detailPaintData.colors);
             // 绘制类型rect
             float bottomPadding = itemHeight / 2 - size.latestItemVerticalPadding;
-            float rectTop = DrawUtils.drawRoundRectBar(canvas, paint, skin.typeRectBackground, size.typeRectWidth, size.typeRectHeight, size.typeRectCorner, area.left + size.typeRectLeft, top + size.latestItemVerticalPadding, bottomPadding);
+            RectF rectTop = DrawUtils.drawRoundRectBar(canvas, paint, skin.typeRectBackground, size.typeRectWidth, size.typeRectHeight, size.typeRectCorner, area.left + size.typeRectLeft, top + size.latestItemVerticalPadding, bottomPadding);
             // 绘制类型字
             DrawUtils.drawCenteredText(canvas, paint, rectTop, detailPaintData.texts[0], skin.typeText, size.typeTextSize);
             // 绘制详细内容

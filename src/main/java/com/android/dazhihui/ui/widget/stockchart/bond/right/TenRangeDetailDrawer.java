@@ -130,7 +130,7 @@ public class TenRangeDetailDrawer extends BaseScrollDrawer {
     private RangeDisplayData getDisplayData() {
         // Ten levels are used only when either stock check passes; otherwise, or without a bond,
         // five are used.
-        if (bondVo != null && (StockChartFragment.F4(bondVo.stockVo) || StockChartFragment.J4(bondVo.stockVo))) {
+        if (bondVo != null && (StockChartFragment.isTenRangeStock(bondVo.stockVo) || StockChartFragment.isTenRangeQuote(bondVo.stockVo))) {
             return new RangeDisplayData(RangeDisplayData.TEN_RANGE);
         }
         return new RangeDisplayData(RangeDisplayData.FIVE_RANGE);
