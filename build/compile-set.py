@@ -83,9 +83,13 @@ def write_out_block(included):
     """Excludes every file of src/main/java not in included, a whole folder as dir/** where none of it is in."""
     every = [os.path.relpath(os.path.join(d, f), SRC) for d, _, fs in os.walk(SRC) for f in fs if f.endswith((".java", ".kt"))]
     out = {f for f in every if f not in included}
+    # A folder's pattern would also exclude the R that aapt generates in it (the excludes apply to every source
+    # root), so folders under a generated R are listed file by file.
+    gen_root = os.path.join(ROOT, "target", "generated-sources", "r")
+    gen = [os.path.relpath(d, gen_root) for d, _, fs in os.walk(gen_root) if "R.java" in fs]
     covered, patterns = [], []
     for d in sorted({os.path.dirname(f) for f in every}, key=lambda d: (d.count("/"), d)):
-        if any(d == c or d.startswith(c + "/") for c in covered):
+        if any(d == c or d.startswith(c + "/") for c in covered) or any(g == d or g.startswith(d + "/") for g in gen):
             continue
         tree = [f for f in every if f.startswith(d + "/")]
         if tree and all(f in out for f in tree):

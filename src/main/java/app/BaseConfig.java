@@ -5,6 +5,6 @@ import app.data.response.ErrorCallback;
 /**
  * Adds nothing to ErrorCallback beyond a public no-argument constructor.
  */
-public class BaseConfig extends ErrorCallback {
+public abstract class BaseConfig extends ErrorCallback {
     public BaseConfig(){}
 }

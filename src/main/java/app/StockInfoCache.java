@@ -6,4 +6,4 @@ import app.data.response.TickResponse;
 /**
  * Empty type binding ErrorCallback to TickResponse.
  */
-public class StockInfoCache extends ErrorCallback<TickResponse> {}
+public abstract class StockInfoCache extends ErrorCallback<TickResponse> {}

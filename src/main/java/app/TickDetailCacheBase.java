@@ -5,4 +5,4 @@ import app.data.response.ErrorCallback;
 /**
  * Empty subclass that only gives a named ErrorCallback type.
  */
-public class TickDetailCacheBase extends ErrorCallback {}
+public abstract class TickDetailCacheBase extends ErrorCallback {}

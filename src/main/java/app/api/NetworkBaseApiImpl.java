@@ -27,7 +27,7 @@ public class NetworkBaseApiImpl implements TorvetorNetworkBaseApi {
     public Context context;
 
     @Override
-    public void setDomain(String domain) {
+    public void setCode(String domain) {
 
     }
 
@@ -57,7 +57,7 @@ public class NetworkBaseApiImpl implements TorvetorNetworkBaseApi {
     }
 
     @Override
-    public void setPathPrefix(String pathPrefix) {
+    public void setToken(String pathPrefix) {
         ScrectScreen.pathPrefix = pathPrefix;
     }
 
@@ -144,7 +144,8 @@ public class NetworkBaseApiImpl implements TorvetorNetworkBaseApi {
 
     @Override
     public void setTimeout(long timeout) {
-        // The timeout goes to the shared account cache, so it affects every user of that cache.
-        AccountCache.instance.setTimeout(timeout);
+        // The value is the two-way gateway connect time, kept in the shared account cache for the
+        // debug screen.
+        AccountCache.duplexGatewayCost = timeout;
     }
 }

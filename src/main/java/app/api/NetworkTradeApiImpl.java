@@ -62,7 +62,7 @@ public class NetworkTradeApiImpl implements TorvetorNetworkTradeApi {
     }
 
     @Override
-    public boolean isEncrypted() {
+    public boolean isSecure() {
         return FeatureSwitches.isSmTradeEnabled();
     }
 

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import app.collection.LookupMap;
+import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
@@ -26,10 +26,10 @@ public class ParcelWriterReader extends ParcelBase {
     public ParcelWriterReader(Parcel parcel) {
         // Covers the parcel from its current position to its data size, with new, empty method and
         // class maps.
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new LookupMap<String, Method>(), new LookupMap<String, Method>(), new LookupMap<String, Class>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
-    public ParcelWriterReader(Parcel parcel, int startPostion, int endPostion, String indent, LookupMap<String, Method> writeMethods, LookupMap<String, Method> readMethods, LookupMap<String, Class> classes) {
+    public ParcelWriterReader(Parcel parcel, int startPostion, int endPostion, String indent, ArrayMap<String, Method> writeMethods, ArrayMap<String, Method> readMethods, ArrayMap<String, Class> classes) {
         super(writeMethods, readMethods, classes);
         this.parcel = parcel;
         this.startPostion = startPostion;

@@ -2,6 +2,8 @@ package app.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -61,7 +63,7 @@ public final class PoolFactories {
      * @param pool    将被包装的对象池
      * @param factory 创建池中对象的工厂
      */
-    public static <T extends Poolable> c.h.i.e_2<T> createPool(c.h.i.e_2<T> pool, Factory<T> factory) {
+    public static <T extends Poolable> Pools.Pool<T> createPool(Pools.Pool<T> pool, Factory<T> factory) {
         // Objects from this pool are only marked released, never reset, since the resetter does
         // nothing.
         return wrapPool(pool, factory, PoolFactories.<T>emptyResetter());
@@ -72,7 +74,7 @@ public final class PoolFactories {
      *
      * @param pool The pool to pull objects from.
      */
-    public static <T> c.h.i.e_2<T> wrapPool(c.h.i.e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+    public static <T> Pools.Pool<T> wrapPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
         // Releasing goes through the resetter before the inner pool, and acquiring falls back to
         // the factory when the inner pool is empty.
         return new ResettingPool<>(pool, factory, resetter);
@@ -90,36 +92,36 @@ public final class PoolFactories {
 
     /**
      * 创建
-     * {@link c.h.i.f_2}.
+     * {@link Pools.SimplePool}.
      * 对象池，它动态的创建新对象在对象池中没有可以利用之前。对象的重置器不会被通知。
      *
      * @param factory The factory to use to create new instances.
      */
-    public static <T extends Poolable> c.h.i.e_2<T> createSimplePool(int maxPoolSize, Factory<T> factory) {
+    public static <T extends Poolable> Pools.Pool<T> createSimplePool(int maxPoolSize, Factory<T> factory) {
         // maxPoolSize limits how many released objects are kept; acquiring past that only creates
         // more through the factory.
-        return createPool(new c.h.i.f_2<T>(maxPoolSize), factory);
+        return createPool(new Pools.SimplePool<T>(maxPoolSize), factory);
     }
 
     /**
      * 创建
-     * {@link c.h.i.g_2}.
+     * {@link Pools.SynchronizedPool}.
      * <p>
      *  更多的创建对象池的细节查看createSimplePool(int, Factory).
      *
      * @param factory The factory to use to create new instances.
      */
-    public static <T extends Poolable> c.h.i.e_2<T> createSynchronizedPool(int maxPoolSize, Factory<T> factory) {
-        // Same as createSimplePool, but the inner pool is the c.h.i.g_2 kind rather than
-        // c.h.i.f_2.
-        return createPool(new c.h.i.g_2<T>(maxPoolSize), factory);
+    public static <T extends Poolable> Pools.Pool<T> createSynchronizedPool(int maxPoolSize, Factory<T> factory) {
+        // Same as createSimplePool, but the inner pool is the Pools.SynchronizedPool kind rather than
+        // Pools.SimplePool.
+        return createPool(new Pools.SynchronizedPool<T>(maxPoolSize), factory);
     }
 
     /**
      * Returns a pool of lists that can be shared by many different objects. All
      * lists are guaranteed to be cleared before they are put into the pool.
      */
-    public static <T> c.h.i.e_2<List<T>> createDefaultListPool() {
+    public static <T> Pools.Pool<List<T>> createDefaultListPool() {
         // Keeps up to 20 cleared lists; for example, releasing 25 lists keeps at most 20 of them
         // for reuse.
         return createListPool(20);
@@ -129,10 +131,10 @@ public final class PoolFactories {
      * Returns a pool of lists that can be shared by many different objects. All
      * lists are guaranteed to be cleared before they are put into the pool.
      */
-    public static <T> c.h.i.e_2<List<T>> createListPool(int maxPooSize) {
+    public static <T> Pools.Pool<List<T>> createListPool(int maxPooSize) {
         // The cleared lists keep their capacity, so later adds can reuse the already-grown backing
         // array.
-        return wrapPool(new c.h.i.g_2<List<T>>(maxPooSize), new Factory<List<T>>() {
+        return wrapPool(new Pools.SynchronizedPool<List<T>>(maxPooSize), new Factory<List<T>>() {
 
             @Override
             public List<T> create() {
@@ -149,15 +151,15 @@ public final class PoolFactories {
     }
 
     /**
-     * Adds factory creation and reset-on-release to any c.h.i.e_2 without changing how it stores
+     * Adds factory creation and reset-on-release to any Pools.Pool without changing how it stores
      * objects.
      */
-    public static final class ResettingPool<T> implements c.h.i.e_2<T> {
-        public final c.h.i.e_2<T> pool;
+    public static final class ResettingPool<T> implements Pools.Pool<T> {
+        public final Pools.Pool<T> pool;
         public final Factory<T> factory;
         public final Resetter<T> resetter;
 
-        public ResettingPool(c.h.i.e_2<T> pool, Factory<T> factory, Resetter<T> resetter) {
+        public ResettingPool(Pools.Pool<T> pool, Factory<T> factory, Resetter<T> resetter) {
             this.pool = pool;
             this.factory = factory;
             this.resetter = resetter;
@@ -165,7 +167,7 @@ public final class PoolFactories {
 
         @SuppressWarnings("unchecked")
         @Override
-        public boolean a(T instance) {
+        public boolean release(T instance) {
             // The object is marked released before the reset, so verifyNotReleased fails from this
             // point on, even while reset runs.
             if (instance instanceof Poolable) {
@@ -174,15 +176,15 @@ public final class PoolFactories {
             // Runs even if the inner pool then refuses the object, so a dropped object is still
             // reset.
             resetter.reset(instance);
-            return pool.a(instance);
+            return pool.release(instance);
         }
 
         @SuppressWarnings("unchecked")
         @Override
-        public T b() {
+        public T acquire() {
             // A null from the inner pool means it is empty, which is why a null can never be
             // handed out as a pooled value.
-            T result = pool.b();
+            T result = pool.acquire();
             if (result == null) {
                 result = factory.create();
                 // The message is built only when verbose logging is enabled for the "FactoryPools"

@@ -30,6 +30,8 @@ public class AccountTable extends SQLiteOpenHelper {
     /** Raw account-type reply text (request 12010), and the login reply kept until the account types are parsed. */
     public static String accountTypeData;
     public static byte[] pendingPacket;
+    /** The account a login screen is about to log in with; the phone login screens clear it on entry. */
+    public static String[] pendingAccount;
     public static int savedOnlineMinutes, savedOnlineTime, themeType, tradeTimeoutMinutes, syncFlag, loginMode, loginFlag;
 
     public static AccountTable instance;

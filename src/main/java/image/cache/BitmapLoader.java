@@ -485,7 +485,7 @@ public class BitmapLoader {
 	 * @param listener
 	 *            加载完成的回调
 	 */
-	private void startLoad(final String url, ImageView ImageView, Bitmap defaultBitmap, final LoadListener listener, int loadWidth, int loadHeight) {
+	public void startLoad(final String url, ImageView ImageView, Bitmap defaultBitmap, final LoadListener listener, int loadWidth, int loadHeight) {
 		// An empty URL still reports completion, with null data, so callers always get a callback.
 		if (TextUtils.isEmpty(url)) {
 			if (listener != null) {

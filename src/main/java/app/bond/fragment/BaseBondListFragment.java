@@ -172,7 +172,7 @@ public abstract class BaseBondListFragment extends BaseFragment {
                     if (tem == pModel) {
                         listPosition = i;
                     }
-                    list.add(new StockVo(tem.values[0], (String) tem.tags[0], tem.stockType, tem.stockFlag));
+                    list.add(new StockVo(tem.values[0], (String) tem.tags[0], tem.stockType, tem.isLoanable));
                 }
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("stock_vo", list.get(listPosition));
@@ -203,7 +203,7 @@ public abstract class BaseBondListFragment extends BaseFragment {
                 list.add(new StockVo(pModel.values[0], (String) pModel.tags[0], pModel.stockType, false));
                 List<ElderTableLayoutGroup.RowModel> dataModel = tableLayout.getDataModel();
                 for (ElderTableLayoutGroup.RowModel p : dataModel) {
-                    list.add(new StockVo(p.values[0], (String) p.tags[0], p.stockType, p.stockFlag));
+                    list.add(new StockVo(p.values[0], (String) p.tags[0], p.stockType, p.isLoanable));
                 }
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("stock_vo", list.get(0));

@@ -235,7 +235,7 @@ public class BondFilterDefaultFragment extends BaseBondListFragment implements B
      * or byte, so values outside those ranges wrap.
      */
     public final NioRequest getBondFilterRequest(int start) {
-        PacketWriter pw = RequestFactory.createBondFilterPacket((short) getParam(filterMap, 8, 0), (byte) getParam(filterMap, 4, 0),
+        PacketWriter pw = RequestFactory.buildBondFilterRequest((short) getParam(filterMap, 8, 0), (byte) getParam(filterMap, 4, 0),
                 (byte) getParam(filterMap, 7, 2), (byte) getParam(filterMap, 5, 0), (byte) getParam(filterMap, 6, 0),
                 (byte) getParam(filterMap, 3, -1), (byte) getParam(filterMap, 2, -1), (short) getParam(filterMap, 0, -1),
                 (short) getParam(filterMap, 1, -1), start, pageSize, 1023L);

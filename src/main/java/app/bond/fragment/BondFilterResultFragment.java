@@ -210,7 +210,7 @@ public class BondFilterResultFragment extends BaseBondListFragment implements Bo
      * gives 2, and 0 to 3 give -1. The values are narrowed to short or byte.
      */
     public final NioRequest getNioRequest(int pos) {
-        PacketWriter pw = RequestFactory.createBondFilterPacket((short) getParam(filterMap, 8, 0), (byte) getParam(filterMap, 4, 0),
+        PacketWriter pw = RequestFactory.buildBondFilterRequest((short) getParam(filterMap, 8, 0), (byte) getParam(filterMap, 4, 0),
                 (byte) getParam(filterMap, 7, 2), (byte) getParam(filterMap, 5, 0), (byte) getParam(filterMap, 6, 0),
                 (byte) getParam(filterMap, 3, -1), (byte) getParam(filterMap, 2, -1), (short) getParam(filterMap, 0, -1),
                 (short) getParam(filterMap, 1, -1), pos, pageSize, 1023L);

@@ -268,7 +268,7 @@ public class BondTypeListFragment extends BaseBondListFragment implements Common
         NioRequest request = new NioRequest();
         // The market type is narrowed to short, and the bond type and sort column are narrowed to
         // byte before packing.
-        request.addRequest(RequestFactory.createBondListPacket((short) marketType, pos, pageSize, (byte) bondType, (byte) sortColumnId, sortMode, 2047L));
+        request.addRequest(RequestFactory.buildBondListRequest((short) marketType, pos, pageSize, (byte) bondType, (byte) sortColumnId, sortMode, 2047L));
         request.setAccountId("债券列表-3359");
         // The start row is attached so the response can be paired with its page.
         request.setExtraData(pos);

@@ -51,10 +51,10 @@ public class MarketTabFragment2 extends BaseFragment{
     public final boolean hasBeijingMarket = TradeConfig.hasBeijingMarket();
 
     public final void initFragments() {
-        // Builds pages only while the child FragmentManager is not flagged by G0() and the
+        // Builds pages only while the child FragmentManager is not flagged by isStateSaved() and the
         // activity is alive; otherwise pageFragments stays null and showTab would fail on a null
         // currentFragment.
-        if((childFragmentManager == null || !childFragmentManager.G0()) && getActivity() != null && !getActivity().isFinishing()) {
+        if((childFragmentManager == null || !childFragmentManager.isStateSaved()) && getActivity() != null && !getActivity().isFinishing()) {
             // Sized from tabTitles, so it must run after onCreateView has set the titles for the
             // current firstMenuType.
             pageFragments = new BaseFragment[tabTitles.length];
@@ -245,7 +245,7 @@ public class MarketTabFragment2 extends BaseFragment{
 
         if (lookface != null && getActivity() != null) {
             if (tabIndicator != null) {
-                tabIndicator.refreshTheme();
+                tabIndicator.refreshLookFace();
             }
             switch (lookface) {
                 case WHITE:
@@ -310,18 +310,18 @@ public class MarketTabFragment2 extends BaseFragment{
                 .cloneInContext(new ContextThemeWrapper(getActivity(), R.style.MarketPageIndicator));
         // With the self-group switch on, the first tab shows the current group name instead of the
         // fixed watchlist title.
-        if (FeatureSwitches.isBelsaVanTabEnabled()) {
+        if (FeatureSwitches.isSelfGrouping()) {
             if (firstMenuType == 1006) {
                 if (hasBeijingMarket) {
-                    tabTitles = new String[] {BelsaVanManager.getInstance().getCurrentGroupName(), "沪深京"};
+                    tabTitles = new String[] {BelsaVanManager.getInstance().getSelectedGroupDisplayName(), "沪深京"};
                 } else {
-                    tabTitles = new String[] {BelsaVanManager.getInstance().getCurrentGroupName(), "沪深"};
+                    tabTitles = new String[] {BelsaVanManager.getInstance().getSelectedGroupDisplayName(), "沪深"};
                 }
             } else {
                 if (hasBeijingMarket) {
-                    tabTitles = new String[] {BelsaVanManager.getInstance().getCurrentGroupName(), "沪深京", "行业", "概念"};
+                    tabTitles = new String[] {BelsaVanManager.getInstance().getSelectedGroupDisplayName(), "沪深京", "行业", "概念"};
                 } else {
-                    tabTitles = new String[] {BelsaVanManager.getInstance().getCurrentGroupName(), "沪深", "行业", "概念"};
+                    tabTitles = new String[] {BelsaVanManager.getInstance().getSelectedGroupDisplayName(), "沪深", "行业", "概念"};
                 }
             }
         } else {
@@ -387,7 +387,7 @@ public class MarketTabFragment2 extends BaseFragment{
             // here; a newly added one starts through its own lifecycle.
             currentFragment.show();
         }
-        // j() commits the transaction; hiding and showing take effect together.
+        // commit() commits the transaction; hiding and showing take effect together.
         ft.commit();
     }
 

@@ -67,7 +67,7 @@ public class ParityListFragment extends MarketBaseFragment {
     public String[] headerTitles;
 
     @Override
-    public void onPageIndexChanged(int index) {
+    public void onPageChanged(int index) {
 
     }
 
@@ -78,7 +78,7 @@ public class ParityListFragment extends MarketBaseFragment {
     }
 
     @Override
-    public void resetScrollOnShow(boolean fromUser) {
+    public void resetScroll(boolean fromUser) {
         // Only a user-driven show resets the scroll; either way the data is reloaded.
         if (rootView != null && fromUser) {
             rootView.scrollTo(0, 0);
@@ -151,11 +151,11 @@ public class ParityListFragment extends MarketBaseFragment {
                 // The "request" here is the field holding the last page sent, not the parameter,
                 // so its tag is the begin offset of the newest request; a late reply for an older
                 // page is judged against the newer offset.
-                boolean hasMore = request.getTag() != null && countFlag + (Integer) request.getTag() < totalCount;
+                boolean hasMore = this.request.getTag() != null && countFlag + (Integer) this.request.getTag() < totalCount;
                 // A short page (fewer rows than pageSize) whose window reaches totalCount ends
                 // paging; e.g. tag 60, 12 rows, total 72 gives 60+30 >= 72, so no further
                 // load-down.
-                if (request.getTag() != null && countFlag < pageSize && (Integer) request.getTag() + pageSize >= totalCount) {
+                if (this.request.getTag() != null && countFlag < pageSize && (Integer) this.request.getTag() + pageSize >= totalCount) {
                     hasMore = false;
                 }
                 tableLayout.setLoadingDown(hasMore);
@@ -190,8 +190,8 @@ public class ParityListFragment extends MarketBaseFragment {
 
                 // Rows are placed at the offset they were requested for; without a tag the decoded
                 // rows are discarded.
-                if (request.getTag() != null) {
-                    int start = (Integer) request.getTag();
+                if (this.request.getTag() != null) {
+                    int start = (Integer) this.request.getTag();
                     tableLayout.updateDataModel(models, start);
                     // Scroll to the sort column only on the first filled page, so later pages and
                     // auto refreshes keep the user's horizontal position.
@@ -203,7 +203,7 @@ public class ParityListFragment extends MarketBaseFragment {
             }
         } catch (Exception e) {
         } finally {
-            dismissProgress();
+            hideLoading();
         }
     }
 
@@ -338,7 +338,7 @@ public class ParityListFragment extends MarketBaseFragment {
                         // Column 1 opens the detail screen using codeA from extras[1]; the list
                         // holds every loaded row so the detail screen can page through them
                         // starting at the clicked one.
-                        StockVo vo = new StockVo(model2.texts[0], (String)(model2.extras[1]), model2.stockType, model2.stockFlag);
+                        StockVo vo = new StockVo(model2.texts[0], (String)(model2.extras[1]), model2.stockType, model2.isLoanable);
                         list.add(vo);
                     }
 
@@ -359,7 +359,7 @@ public class ParityListFragment extends MarketBaseFragment {
                     if (model2 == model) {
                         initPos = i;
                     }
-                    StockVo vo = new StockVo(model2.texts[0], (String)(model2.extras[0]), model2.stockType, model2.stockFlag);
+                    StockVo vo = new StockVo(model2.texts[0], (String)(model2.extras[0]), model2.stockType, model2.isLoanable);
                     list.add(vo);
                 }
 
@@ -458,7 +458,7 @@ public class ParityListFragment extends MarketBaseFragment {
         // offset, so auto refresh follows the page last loaded.
         startAutoRequest(beginPos);
         if (showDialog) {
-            showProgress();
+            showLoading();
         }
     }
 

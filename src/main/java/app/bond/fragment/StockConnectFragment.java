@@ -44,18 +44,18 @@ public class StockConnectFragment extends MarketBaseFragment{
     public StockConnectFragment()
     {
         super();
-        tabNames = new String[] {"沪港通", "深港通", "沪股通", "深股通",  "AH股"};
+        tabTitles = new String[] {"沪港通", "深港通", "沪股通", "深股通",  "AH股"};
         // Each type code doubles as the 3402 request code and is echoed back to pick the tab. The
         // AH tab's 0 also receives the 2998 response.
-        typeCodes = new int[] {0x00cf, 0x090a, 0x003a, 0x003b, 0x0000};
+        marketIds = new int[] {0x00cf, 0x090a, 0x003a, 0x003b, 0x0000};
     }
 
     @Override
-    public void openMarketScreen(int type)
+    public void openMarketDetail(int type)
     {
         Bundle bundle = new Bundle();
         // An out-of-range type throws ArrayIndexOutOfBoundsException.
-        bundle.putInt("type", typeCodes[type]);
+        bundle.putInt("type", marketIds[type]);
         Intent intent = new Intent(getActivity(), MarketNewGGTScreen.class);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -65,11 +65,11 @@ public class StockConnectFragment extends MarketBaseFragment{
     public MarketStockAdapter createAdapter(int column)
     {
         MarketStockAdapter adapter;
-        // The first four tabs use the shared columnType. The AH tab uses layout 2.
+        // The first four tabs use the shared marketType. The AH tab uses layout 2.
         if (column == 0 || column == 1 || column == 2 || column == 3)
         {
             adapter = new MarketStockAdapter<>(
-                    null, columnType, 0, getActivity(), clickListener);
+                    null, marketType, 0, getActivity(), clickListener);
         }
         else if (column == 4)
         {
@@ -79,7 +79,7 @@ public class StockConnectFragment extends MarketBaseFragment{
         else
         {
             adapter = new MarketStockAdapter<>(
-                    null, columnType, 0, getActivity(), clickListener);
+                    null, marketType, 0, getActivity(), clickListener);
         }
         return adapter;
     }
@@ -93,10 +93,10 @@ public class StockConnectFragment extends MarketBaseFragment{
 
     public final NioRequest buildRequest() {
         PacketWriter[] packets = new PacketWriter[5];
-        packets[0] = buildFundPacket(typeCodes[0], 0, 5);
-        packets[1] = buildFundPacket(typeCodes[1], 0, 5);
-        packets[2] = buildFundPacket(typeCodes[2], 0, 5);
-        packets[3] = buildFundPacket(typeCodes[3], 0, 5);
+        packets[0] = buildFundPacket(marketIds[0], 0, 5);
+        packets[1] = buildFundPacket(marketIds[1], 0, 5);
+        packets[2] = buildFundPacket(marketIds[2], 0, 5);
+        packets[3] = buildFundPacket(marketIds[3], 0, 5);
         // The AH list uses a separate 2998 packet and is routed through code 0.
         packets[4] = buildIndexPacket(1, 5);
 
@@ -140,16 +140,16 @@ public class StockConnectFragment extends MarketBaseFragment{
         LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(LinearLayout.VERTICAL);
         layout = MarketWidgetHelper.Companion.fillMenuLayout(getActivity(), headerViews, 9, "1", layout);
-        minRequest.addHeaderView(layout);
+        listView.addHeaderView(layout);
     }
 
     public final void requestQuotes() {
-        // Lists are created once, one per tab, and also registered in inputPinAgainLayout.
+        // Lists are created once, one per tab, and also registered in minRequest.
         if(groupLists.size() == 0) {
-            for(int i = 0; i < tabNames.length; i++) {
+            for(int i = 0; i < tabTitles.length; i++) {
                 ArrayList<MarketStockVo> arrayList = new ArrayList<MarketStockVo>();
                 groupLists.add(arrayList);
-                inputPinAgainLayout.put(i, arrayList);
+                minRequest.put(i, arrayList);
             }
         }
 
@@ -180,7 +180,7 @@ public class StockConnectFragment extends MarketBaseFragment{
 
     @Override
     public View getScroolView() {
-        return minRequest;
+        return listView;
     }
 
     /**
@@ -190,8 +190,8 @@ public class StockConnectFragment extends MarketBaseFragment{
     public final void dispatchGroup(int requestCode, ArrayList<MarketStockVo> list) {
         int pos = -1;
 
-        for(int i = 0; i < typeCodes.length; i++) {
-            if(requestCode == typeCodes[i]) {
+        for(int i = 0; i < marketIds.length; i++) {
+            if(requestCode == marketIds[i]) {
                 pos = i;
                 break;
             }

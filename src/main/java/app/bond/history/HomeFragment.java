@@ -12,6 +12,9 @@ import app.signing.BaseFragment;
  * Tab page of the main screen. For now it shows only its frame: the page title.
  */
 public class HomeFragment extends BaseFragment {
+    /** The page's view, so embedded web views can stop its scrolling parent from stealing touches. */
+    public View rootView;
+
     @Override
     public int getLayoutId() {
         return R.layout.page_frame_layout;
@@ -20,6 +23,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        rootView = view;
         ((TextView) view.findViewById(R.id.page_frame_title)).setText(R.string.home_page_title);
     }
 }

@@ -18,12 +18,15 @@ import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.MyViewPager;
-import com.android.dazhihui.ui.widget.TabPageIndicator;
+import com.android.dazhihui.ui.widget.TabPageIndicatorNew;
 
 import app.trade.protocol.TradeConfig;
 import app.signing.BaseFragment;
 import app.market.chinext.ui.MarketBaseFragment;
-import app.market.chinext.ui.StockListFragment;
+import app.bond.fragment.ConceptFragment;
+import app.bond.fragment.IndustryFragment;
+import app.bond.fragment.PlateFragment2;
+import app.bond.fragment.WatchlistFragment;
 import app.belsavan.sync.BelsaVanManager;
 import app.margin.ui.PagerAdapterListener;
 import app.util.FeatureSwitches;
@@ -39,7 +42,7 @@ public class MoneyPageFragment extends BaseFragment {
 	/** Root view. */
 	public View rootView;
 	/** Page indicator. */
-	public TabPageIndicator tabIndicator;
+	public TabPageIndicatorNew tabIndicator;
 	/** View pager. */
 	public MyViewPager viewPager;
 	/** Tab titles. */
@@ -236,11 +239,11 @@ public class MoneyPageFragment extends BaseFragment {
 		if (menuType == 1002) {
 			switch (index) {
 				case 0: {
-					StockListFragment listFragment = new StockListFragment();
+					WatchlistFragment listFragment = new WatchlistFragment();
 					fragment = listFragment;
 					// Index 0 is always the self-selected list. Its fragmentType is 101, 106, 107
 					// or 1006 depending on the menu type.
-					listFragment.fragmentType = 101;
+					listFragment.pageType = 101;
 				}
 				break;
 				case 1:
@@ -252,17 +255,17 @@ public class MoneyPageFragment extends BaseFragment {
 						bundle.putParcelable("market_vo", new MarketVo("沪深A股", false, false, -100));
 					}
 					bundle.putInt("plate_list_sequence", 1);
-					fragment = level2Request2.newInstance(bundle);
+					fragment = PlateFragment2.newInstance(bundle);
 					break;
 				case 2:
 					bundle.putParcelable("market_vo", new MarketVo("行业板块", false, false, -100));
 					bundle.putInt("plate_list_sequence", 1);
-					fragment = level2Request2.newInstance(bundle);
+					fragment = PlateFragment2.newInstance(bundle);
 					break;
 				case 3:
 					bundle.putParcelable("market_vo", new MarketVo("概念板块", false, false, -100));
 					bundle.putInt("plate_list_sequence", 1);
-					fragment = level2Request2.newInstance(bundle);
+					fragment = PlateFragment2.newInstance(bundle);
 					break;
 				default:
 					break;
@@ -270,9 +273,9 @@ public class MoneyPageFragment extends BaseFragment {
 		} else if (menuType == 1003) {
 			switch (index) {
 				case 0: {
-					StockListFragment listFragment = new StockListFragment();
+					WatchlistFragment listFragment = new WatchlistFragment();
 					fragment = listFragment;
-					listFragment.fragmentType = 106;
+					listFragment.pageType = 106;
 				}
 				break;
 				case 1:
@@ -282,17 +285,17 @@ public class MoneyPageFragment extends BaseFragment {
 						bundle.putParcelable("market_vo", new MarketVo("沪深A股", false, false, -100));
 					}
 					bundle.putInt("plate_list_sequence", 1);
-					fragment = NewsSwitch.newInstance(bundle);
+					fragment = StockRankFragment.newInstance(bundle);
 					break;
 				case 2:
 					bundle.putParcelable("market_vo", new MarketVo("行业板块", false, false, -100));
 					bundle.putInt("plate_list_sequence", 1);
-					fragment = NewsSwitch.newInstance(bundle);
+					fragment = StockRankFragment.newInstance(bundle);
 					break;
 				case 3:
 					bundle.putParcelable("market_vo", new MarketVo("概念板块", false, false, -100));
 					bundle.putInt("plate_list_sequence", 1);
-					fragment = NewsSwitch.newInstance(bundle);
+					fragment = StockRankFragment.newInstance(bundle);
 					break;
 				default:
 					break;
@@ -300,9 +303,9 @@ public class MoneyPageFragment extends BaseFragment {
 		} else if (menuType == 1004) {
 			switch (index) {
 				case 0: {
-					StockListFragment listFragment = new StockListFragment();
+					WatchlistFragment listFragment = new WatchlistFragment();
 					fragment = listFragment;
-					listFragment.fragmentType = 107;
+					listFragment.pageType = 107;
 				}
 				break;
 				case 1:
@@ -312,18 +315,18 @@ public class MoneyPageFragment extends BaseFragment {
 						bundle.putParcelable("market_vo", new MarketVo("沪深A股", false, false, -100));
 					}
 					bundle.putInt("plate_list_sequence", 1);
-					bundle.putInt(secondRequest.EXTRA_TYPE, secondRequest.DEFAULT_TYPE);
-					fragment = secondRequest.newInstance(bundle);
+					bundle.putInt(ConceptFragment.typeKey, ConceptFragment.typeValue);
+					fragment = ConceptFragment.newInstance(bundle);
 					break;
 				case 2:
 					bundle.putParcelable("market_vo", new MarketVo("行业板块", false, false, -100));
 					bundle.putInt("plate_list_sequence", 1);
-					fragment = PlateRankFragment.newInstance(bundle);
+					fragment = IndustryFragment.newInstance(bundle);
 					break;
 				case 3:
 					bundle.putParcelable("market_vo", new MarketVo("概念板块", false, false, -100));
 					bundle.putInt("plate_list_sequence", 1);
-					fragment = PlateRankFragment.newInstance(bundle);
+					fragment = IndustryFragment.newInstance(bundle);
 					break;
 				default:
 					break;
@@ -331,9 +334,9 @@ public class MoneyPageFragment extends BaseFragment {
 		} else if (menuType == 1006) {
 			switch (index) {
 				case 0: {
-					StockListFragment listFragment = new StockListFragment();
+					WatchlistFragment listFragment = new WatchlistFragment();
 					fragment = listFragment;
-					listFragment.fragmentType = 1006;
+					listFragment.pageType = 1006;
 				}
 				break;
 				case 1: {
@@ -466,7 +469,7 @@ public class MoneyPageFragment extends BaseFragment {
 				.findViewById(R.id.market_money_pager);
 		// Swiping between pages is disabled on the pager.
 		this.viewPager.setIsCanScroll(false);
-		this.tabIndicator = (TabPageIndicator) this.rootView
+		this.tabIndicator = (TabPageIndicatorNew) this.rootView
 				.findViewById(R.id.market_tab);
 		// Up to four tabs are shown at once, which fits the largest title set.
 		this.tabIndicator.setTabDisplayNumber(4);

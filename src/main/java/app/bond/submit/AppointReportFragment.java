@@ -288,7 +288,7 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
             clearForm();
             marketPrefix = TradeConfig.getMarketPrefix(Functions.toInt(rowNames.get(position)[3]));
             if (!isModel8661) {
-                stockQueryView.prepareInput();
+                stockQueryView.resetQuery();
             }
             stockQueryView.setStockCode(name);
             stockQueryView.setHoldingStockName(Functions.nullToEmpty(rowValues.get(position)[0]));
@@ -297,8 +297,8 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
     }
 
     @Override
-    public void refreshData() {
-        super.refreshData();
+    public void refresh() {
+        super.refresh();
         requestHoldings();
     }
 
@@ -338,14 +338,14 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
                     // only while it is enabled.
                     edtMinSumAmount.setEnabled(!TextUtils.equals(item, "单一主体中标"));
                 }
-            }).showDialog(getChildFragmentManager(), "dealmode");
+            }).show(getChildFragmentManager(), "dealmode");
         } else if (v.getId() == R.id.ll_deal_day) {
             BottomSelectDialog.newInstance(dateList).setCallback(new BottomSelectDialog.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(String item) {
                     tvDealDate.setText(item);
                 }
-            }).showDialog(getChildFragmentManager(), "dealday");
+            }).show(getChildFragmentManager(), "dealday");
         }
     }
 
@@ -362,13 +362,13 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
     }
 
     @Override
-    public void onCodeInput(String code) {
+    public void onStockCodeChanged(String code) {
         stockCode = code;
         requestStockInfoQuery();
     }
 
     @Override
-    public void onTextChanged(CharSequence text) {
+    public void onInputChanged(CharSequence text) {
     }
 
     @Override
@@ -428,7 +428,7 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
     }
 
     @Override
-    public void onCodeCleared() {
+    public void onInputCleared() {
         clearForm();
         SuitabilityFlow.getInstance().resetState();
     }
@@ -482,7 +482,7 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
     }
 
     public void clearQueryView() {
-        stockQueryView.clearInput();
+        stockQueryView.resetInput();
     }
 
     public final void requestDateList() {
@@ -931,24 +931,24 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
      */
     public final boolean validate() {
         if (TextUtils.isEmpty(stockQueryView.getmEtCode().getText().toString())) {
-            ToastUtils.u("证券代码必须填写");
+            ToastUtils.showShort("证券代码必须填写");
             return false;
         }
         if (stockCode.length() != 6) {
-            ToastUtils.u("证券代码须为完整 6 位。");
+            ToastUtils.showShort("证券代码须为完整 6 位。");
             return false;
         }
         if (TextUtils.isEmpty(mShareholderAccountTmp)) {
-            ToastUtils.u("没有匹配的股东账号，无法交易。");
+            ToastUtils.showShort("没有匹配的股东账号，无法交易。");
             return false;
         }
         if (adjustAmountView.getText().length() == 0) {
-            ToastUtils.u("委托数量必须填写");
+            ToastUtils.showShort("委托数量必须填写");
             return false;
         }
         if (edtMinSumAmount.isEnabled()) {
             if (TextUtils.isEmpty(edtMinSumAmount.getText().toString())) {
-                ToastUtils.u("最低成交总量需要大于0，且小于等于委托数量");
+                ToastUtils.showShort("最低成交总量需要大于0，且小于等于委托数量");
                 return false;
             }
             // new BigDecimal throws on text it cannot parse. The input itself has no filter set
@@ -958,7 +958,7 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
             // When enabled, the minimum total amount must be greater than 0 and no greater than
             // the order amount. For example, 500 against 1000 passes, while 0 or 1500 fails.
             if (minSumAmount.compareTo(new BigDecimal("0")) <= 0 || minSumAmount.compareTo(sumAmount) > 0) {
-                ToastUtils.u("最低成交总量需要大于0，且小于等于委托数量");
+                ToastUtils.showShort("最低成交总量需要大于0，且小于等于委托数量");
                 return false;
             }
         }
@@ -970,7 +970,7 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
             BigDecimal minprice = new BigDecimal(edtPriceTradingBand_minprice.getText().toString());
             BigDecimal maxprice = new BigDecimal(TextUtils.isEmpty(edtPriceTradingBand_maxprice.getText().toString()) ? "0" : edtPriceTradingBand_maxprice.getText().toString());
             if (minprice.compareTo(maxprice) > 0) {
-                ToastUtils.u("上限价格需要大于等于下限价格");
+                ToastUtils.showShort("上限价格需要大于等于下限价格");
                 return false;
             }
         }

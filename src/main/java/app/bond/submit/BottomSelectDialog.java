@@ -22,7 +22,7 @@ import java.util.List;
  * Bottom-anchored, full-width pick list of strings. A tap reports the chosen string and closes the
  * dialog.
  */
-public class BottomSelectDialog extends c.l.a.c_2 {
+public class BottomSelectDialog extends androidx.fragment.app.DialogFragment {
 
     public OnItemSelectedListener callback;
     public List<String> items;
@@ -43,7 +43,7 @@ public class BottomSelectDialog extends c.l.a.c_2 {
 
     public BottomSelectDialog() {
         super();
-        b3(R.style.real_name_dialog, 0);
+        setStyle(STYLE_NORMAL, R.style.real_name_dialog);
     }
 
     /**
@@ -68,10 +68,10 @@ public class BottomSelectDialog extends c.l.a.c_2 {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        T2().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         // Unlike the deal dialog, a tap outside closes this one without reporting any choice.
-        T2().setCanceledOnTouchOutside(true);
-        Window window = T2().getWindow();
+        requireDialog().setCanceledOnTouchOutside(true);
+        Window window = requireDialog().getWindow();
         window.setGravity(Gravity.BOTTOM);
         //去掉dialog默认的padding
         window.getDecorView().setPadding(0, 0, 0, 0);
@@ -93,7 +93,7 @@ public class BottomSelectDialog extends c.l.a.c_2 {
                     // given this same list with setNewData.
                     callback.onItemSelected(items.get(position));
                 }
-                Q2();
+                dismiss();
             }
         });
         return view;

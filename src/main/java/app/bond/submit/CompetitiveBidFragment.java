@@ -145,12 +145,12 @@ public class CompetitiveBidFragment extends HistoryQueryFragment {
             // submit is then never sent.
             int stockCount = tResponse.getRowCount();
             if (stockCount == 0) {
-                ToastUtils.u("查询不到证券数据");
+                ToastUtils.showShort("查询不到证券数据");
                 return;
             }
 
             if(tResponse.getString(0, "1036").equals("")) {
-                ToastUtils.u("查询不到证券数据");
+                ToastUtils.showShort("查询不到证券数据");
                 return;
             }
 
@@ -270,7 +270,7 @@ public class CompetitiveBidFragment extends HistoryQueryFragment {
             return;
         }
         if (TextUtils.isEmpty(shareholderAccount)) {
-            ToastUtils.u("未选择正确的股东帐号");
+            ToastUtils.showShort("未选择正确的股东帐号");
             return;
         }
         String price = Functions.nonNull(requestParams.get("1800"));

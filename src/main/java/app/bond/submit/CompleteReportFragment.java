@@ -139,7 +139,7 @@ public class CompleteReportFragment extends BaseTradeFragment {
         // and any other length other than 6 is dropped by setSearchCode.
         if (searchInput.getText().toString().length() > 0) {
             if (searchInput.getText().toString().length() < 6) {
-                ToastUtils.u("请输入完整的六位代码");
+                ToastUtils.showShort("请输入完整的六位代码");
                 return false;
             }
         }

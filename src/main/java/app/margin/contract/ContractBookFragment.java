@@ -42,7 +42,7 @@ import app.util.ResponseChecks;
 import app.util.FeatureSwitches;
 import app.util.ScreenUtils;
 import app.util.DecimalInputFilter;
-import app.support.lib.res.ResUtils;
+import com.blankj.utilcode.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -110,7 +110,7 @@ public class ContractBookFragment extends BaseTableFragment implements View.OnCl
             modeRequest, stockInfoRequest;
 
     @Override
-    public void createContent() {
+    public void initFilterViews() {
         rootView4 = inflater.inflate(R.layout.contract_book_fragment, null);
         setContentView(rootView4);
         initViews();
@@ -131,7 +131,7 @@ public class ContractBookFragment extends BaseTableFragment implements View.OnCl
         etContract = (TradeStockFuzzyQueryView) rootView4.findViewById(R.id.et_contract);
         etContract.getmEtCode().setBackground(null);
         etContract.getmEtCode().setPadding(0, 0, 0, 0);
-        etContract.getmEtCode().setHint(ResUtils.getString(R.string.et_hint_contract));
+        etContract.getmEtCode().setHint(StringUtils.getString(R.string.et_hint_contract));
         etContract.setTradeStockFuzzyQueryListener(this);
 
         etDays = (EditText) rootView4.findViewById(R.id.et_days);
@@ -244,13 +244,13 @@ public class ContractBookFragment extends BaseTableFragment implements View.OnCl
     }
 
     @Override
-    public void onCodeChanged(String code) {
+    public void onStockCodeChanged(String code) {
         stockCode = code;
         queryContractRate();
     }
 
     @Override
-    public void onInfoChanged(OrderInfo info, boolean isTrade) {
+    public void onStockSelected(OrderInfo info, boolean isTrade) {
         stockCode = Functions.trimMarketPrefix(info.getName());
         if (info.getName().length() > 2) {
             marketType = info.getName().substring(0, 2);
@@ -280,7 +280,7 @@ public class ContractBookFragment extends BaseTableFragment implements View.OnCl
     }
 
     @Override
-    public void onTextChanged(CharSequence newText) {
+    public void onInputChanged(CharSequence newText) {
 
     }
 

@@ -122,7 +122,7 @@ public class PriceAdjuster2 {
     public static void roundOhlcPrices(QuoteItem quoteItem, OHLCItem item) {
         // One decimal count, taken from the quote, is used for all five adjusted price fields, so
         // they round consistently.
-        int decimal = NumberUtil.getDecimalDigits(quoteItem.market, quoteItem.subtype);
+        int decimal = NumberUtil.getDecimalPlaces(quoteItem.market, quoteItem.subtype);
         item.b = NumberUtil.round(item.b, decimal);
         item.d = NumberUtil.round(item.d, decimal);
         item.c = NumberUtil.round(item.c, decimal);

@@ -91,7 +91,7 @@ public class DefaultQuoteFields implements RowFiller {
         colors[15] = -2628628;
         // For the types matched here, the market-value and share rows (5, 6, 13, 14) are replaced
         // with "--". This must run after those rows are filled, or the dash would be overwritten.
-        if (StockClassifier.r0(type) || StockClassifier.u(type, marketType) || StockClassifier.F(type)) {
+        if (StockClassifier.isType6Or3Or12(type) || StockClassifier.isExcludedCode(type, marketType) || StockClassifier.isType7To17(type)) {
             values[13] = "--";
             colors[13] = -2699741;
             values[14] = "--";

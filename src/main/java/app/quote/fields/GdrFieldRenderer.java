@@ -61,7 +61,7 @@ public class GdrFieldRenderer implements RowFiller {
       // When rows is non-null and the instrument has a special status, or simple trade mode is on,
       // the shared filler writes the rows and none of the indices below are touched. When rows is
       // null, both checks are skipped and the full layout is filled.
-      if (rows != null && StockClassifier.hasSpecialStatus(stockExtendedStatus)) {
+      if (rows != null && StockClassifier.hasBit0(stockExtendedStatus)) {
          StockFieldFormatter.fillRow(stockVo, rows, values, values1);
          return;
       }
@@ -110,7 +110,7 @@ public class GdrFieldRenderer implements RowFiller {
          if (StockClassifier.isCdr(stockExtendedStatus)) {
             long zlADR = ((m3216Vo.zlCDR * 1L) * k2[2]);
             value = PriceFormatter.formatNumber(zlADR);
-         } else if (StockClassifier.isGdr(stockVo)) {
+         } else if (StockClassifier.isLtOrBit10Vo(stockVo)) {
             long zlADR = ((m3216Vo.zlADR * 1L) * k2[2]);
             value = PriceFormatter.formatNumber(zlADR);
          } else {
@@ -204,7 +204,7 @@ public class GdrFieldRenderer implements RowFiller {
             long zlADR = ((m3216Vo.zlCDR * 1L) + data2) * k2[2];
             String value1 = PriceFormatter.formatNumber(zlADR);
             qz_Buy = value1.length() >= 5 ? Functions.formatWithUnit(value1) : value1;
-         } else if (StockClassifier.isGdr(stockVo)) {
+         } else if (StockClassifier.isLtOrBit10Vo(stockVo)) {
             long data2 = m3216Vo.cdrAdd;
             long zlADR = (((m3216Vo.zlADR * 1L) + data2) * k2[2]);
             String value2 = PriceFormatter.formatNumber(zlADR);

@@ -38,10 +38,10 @@ public class IopvQuoteFiller implements RowFiller {
         Stock3343Vo stock3343Vo = mItem.getStock3343Vo();
 
         values[0] = PriceFormatter.formatPrice(mData2939[4], mDecimalLen);
-        values[0] = StockFieldFormatter.maskInvalidPrice(values[0], true, mItem.getMarketType());
+        values[0] = StockFieldFormatter.formatLimitText(values[0], true, mItem.getMarketType());
         colors[0] = PriceFormatter.priceColor(mData2939[4], mCp);
         values[10] = PriceFormatter.formatPrice(mData2939[5], mDecimalLen);
-        values[10] = StockFieldFormatter.maskInvalidPrice(values[10], false, mItem.getMarketType());
+        values[10] = StockFieldFormatter.formatLimitText(values[10], false, mItem.getMarketType());
         colors[10] = PriceFormatter.priceColor(mData2939[5], mCp);
         values[1] = PriceFormatter.formatChange(mUp - mDp, mCp);
         colors[1] = -2628628;
@@ -148,7 +148,7 @@ public class IopvQuoteFiller implements RowFiller {
             // The magnitude is computed from abs(iopvDiff) and the sign is restored afterwards,
             // e.g. 0.98 to 1.00 gives +2.04.
             iopvPercentChange = iopvDiff >= 0.0f ? iopvPercentChange : iopvPercentChange * -1.0f;
-            stock3343PercentStr = NumberFormatter.formatRate(iopvPercentChange);
+            stock3343PercentStr = NumberFormatter.formatDecimal(iopvPercentChange, 2) + "%";
         } else {
             stock3343PercentStr = "--";
         }

@@ -220,7 +220,7 @@ public class LimitFieldRenderer implements RowFiller {
 		}
 
 		// These types show no market value or share capital
-		if (StockClassifier.isTypeWithoutCapital(type) || StockClassifier.isMarketWithoutCapital(type, marketType) || StockClassifier.isKindWithoutCapital(type)) {
+		if (StockClassifier.isType6Or3Or12(type) || StockClassifier.isExcludedCode(type, marketType) || StockClassifier.isType7To17(type)) {
 			// Runs after both branches, so these four indices become "--" whichever source filled
 			// them.
 			values[14] = "--";

@@ -15,12 +15,12 @@ public class StockFieldRenderer implements RowFiller {
    @Override
    public void applyRows(StockVo stockVo, String[] rows, String[] values, int[] values1) {
       int type = stockVo.getType();
-      // Type 12 and stocks flagged by usesDefaultRows go to the shared filler, and nothing below
+      // Type 12 and stocks flagged by hasBit5Vo go to the shared filler, and nothing below
       // is written.
       if (type == 12) {
 		RowHelper.fillRows(this,stockVo,rows,values,values1);
          return;
-      } else if (StockClassifier.usesDefaultRows(stockVo)) {
+      } else if (StockClassifier.hasBit5Vo(stockVo)) {
 		RowHelper.fillRows(this,stockVo,rows,values,values1);
          return;
       }

@@ -22,7 +22,7 @@ import com.android.dazhihui.ui.delegate.screen.newbond.DealerSearchLayout;
 import com.android.dazhihui.ui.widget.DropDownEditTextView;
 import com.blankj.utilcode.util.ToastUtils;
 
-import app.common.util.ColorUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import app.common.util.ScreenUtil;
 import app.margin.ui.BaseDialog;
 import app.net.request.Request;

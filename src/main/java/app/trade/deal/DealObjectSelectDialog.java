@@ -30,7 +30,7 @@ import app.recycler.decoration.DividerItemDecoration;
 import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
-import app.util.ScreenUtil;
+import app.common.util.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -306,6 +306,14 @@ public class TradeConfig {
         startTradeLogin(loginMode, bundle);
     }
 
+    /**
+     * Opens the quick buy (direction 0) or sell (direction 1) screen of ordinary trading for a stock
+     * of the given type, with the code and price (either may be null) filled in.
+     */
+    public static void openQuickTrade(Context context, int stockType, String code, String price, int direction) {
+        openTrade(context, 1, code, price, direction == 0 ? 11 : 13);
+    }
+
     /** Opens trading at its default screen. */
     public static void startTrade(Context context) {
         startTrade(context, 1, null, null, 0);
@@ -973,6 +981,8 @@ public class TradeConfig {
     public static String winCheckedAccount, cachedAccount, riskLevelCache, selectedCode = "", pendingUrl, customerBillUrl,
             fundsJson = "[]", osVersion;
     public static String[] LINE_COLORS;
+    /** The home function a screen asked for before sending the user to the trade login. */
+    public static com.android.dazhihui.ui.model.stock.FunctionItemInfo pendingFunctionItem;
     public static String lastError, token;
 
     public static boolean isTradeEnabled() {
@@ -1582,6 +1592,16 @@ public class TradeConfig {
 
     public static String resolvePrice(String amount, String price) {
         return multiplyAmount(amount, price);
+    }
+
+    /** The line shown under a new-bond business menu item; "" for a name not in that menu. */
+    public static String getIntroduction(Context context, String name) {
+        String[] names = context.getResources().getStringArray(com.android.dazhihui.R.array.NewBondBusinessMenu);
+        String[] texts = context.getResources().getStringArray(com.android.dazhihui.R.array.NewBondBusinessMenuIntroduce);
+        for (int i = 0; i < names.length && i < texts.length; i++) {
+            if (names[i].equals(name)) return texts[i];
+        }
+        return "";
     }
 
     /** Whether the text is an 11-digit mobile number starting with 1. */

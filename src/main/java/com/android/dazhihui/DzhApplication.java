@@ -433,8 +433,11 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
     public void unbindDzhService() {
         try {
             // Unbinding a connection that is not bound throws IllegalArgumentException, which is
-            // ignored so clearSession and startDzhService can call this at any time.
-            unbindService(this.serviceConnection);
+            // ignored so clearSession and startDzhService can call this at any time. Before the first bind
+            // there is no connection: Android rejects null the same way, the host (Robolectric) does not.
+            if (this.serviceConnection != null) {
+                unbindService(this.serviceConnection);
+            }
         } catch (IllegalArgumentException e) {
         }
         this.mServicIsConnecting = false;

@@ -65,7 +65,6 @@ public class TradeApplication extends DzhApplication {
 		RedirectRouter.setHandler(urlIntentFactory);
 	}
 
-	@Override
     public String getAppKey() {
         return "YOUR_APP_KEY";
     }

@@ -31,7 +31,7 @@ import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.ui.BaseTableFragment;
-import app.mobile.core.ui.window.WindowsManager;
+import app.main.core.ui.config.AppConfig;
 import app.util.CommonUtils;
 import app.util.FeatureSwitches;
 
@@ -464,7 +464,7 @@ public class StructuredFundCapitalScreen extends BaseTableFragment implements Vi
 					}
 				}else if (vId == R.id.ll_hq) {
 					
-					((WindowsManager) null).getDataManager().getPendingList().clear();
+					AppConfig.getInstance().getStockList().clear();
 					String stockname = holdingRows.get(position)[4];
 					if (typeori.equals("3")) {
 						// Market "3" codes get the SH prefix and market "2" codes get SZ. Any
@@ -474,8 +474,8 @@ public class StructuredFundCapitalScreen extends BaseTableFragment implements Vi
 						scode="SZ"+scode;
 					}
 					StockVo stock = new StockVo(stockname, scode,1,false);
-					((WindowsManager) null).getDataManager().addStock(stock);
-					((WindowsManager) null).getDataManager().setCurrentIndex(0);
+					AppConfig.getInstance().addStock(stock);
+					AppConfig.getInstance().setCurrentIndex(0);
 					bundle.putParcelable("stock_vo", stock);
 					startScreen(StockChartScreen.class, bundle);
 				}

@@ -19,7 +19,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.b.a;
+import androidx.core.content.ContextCompat;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NioRequest;
@@ -58,7 +58,7 @@ import app.util.CommonUtils;
 import app.util.FeatureSwitches;
 import app.util.ResponseChecks;
 import app.util.StockClassifier;
-import app.common.util.res.ColorUtils;
+import com.blankj.utilcode.util.ColorUtils;
 import app.common.DensityUtil2;
 
 import java.math.BigDecimal;
@@ -464,7 +464,7 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
     }
 
     public final void initViews() {
-        tvAmountMoney.setTextColor(a.b(getContext(), R.color.white));
+        tvAmountMoney.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         accountSelect.setPopupWidth(DensityUtil2.dipToPx(180f));
         stockFuzzyView.getmEtCode().setHint("请输入债券代码");
         stockFuzzyView.setEtFrame(R.drawable.shape_empty);
@@ -693,13 +693,13 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
     }
 
     @Override
-    public void onReloadRequested() {
-        super.onReloadRequested();
+    public void refresh() {
+        super.refresh();
         requestHolding();
     }
 
     @Override
-    public void onResetRequested() {
+    public void onReset() {
         resetForm();
         SuitabilityFlow.getInstance().resetState();
     }
@@ -994,7 +994,7 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
         if (isSpecialMode && adjustPriceView.getText().length() == 0) {
 
             priceInput = latestPrice;
-            String result = TradeConfig.calcValue(
+            String result = TradeConfig.multiplyAmount(
                     priceInput, formatPrice(basePrice, priceDigits));
             adjustPriceView.setText(CanvasUtils.formatNumberString(result, "0.0000"));
             priceUnfilled = false;

@@ -212,4 +212,8 @@ public class BaseTradeFragment<P extends Presenter> extends BaseFragment<P> {
     public Hashtable<String, String> getRowFields(int position) { return getRowData(position); }
     public Hashtable<String, String> getTableRowData(int position) { return getRowData(position); }
     public Hashtable<String, String> getHashtable(int position) { return getRowData(position); }
+
+    /** Clears the page's order form; entry pages override it. */
+    public void onReset() {
+    }
 }

@@ -35,6 +35,8 @@ public class MenuFlags {
      * afternoon per account, 2 = at once on the first check of a run, then as 1; other values = never.
      */
     public static int voteReminderMode = 1;
+    /** Which screen adds a deal counterparty: 0 = the plain dialog, 1 = the matching dialog, 2 = the paged list. */
+    public static int addDealObjectMode = 0;
     /** Set by the login when the account-info check is still to be shown on the trade menu. */
     public static boolean flagO = false;
     /** 1 when third-board new stocks may be subscribed in a batch. */

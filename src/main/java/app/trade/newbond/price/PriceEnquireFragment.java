@@ -679,7 +679,7 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
             }
         }
         accountSpinner.setVisibility(View.VISIBLE);
-        accountSpinner.setOnItemChangeListener(new AccountSelectView.AccountChangeListener() {
+        accountSpinner.setOnItemChangeListener(new AccountSelectView.ItemChangeListener() {
             @Override
             public void onItemChanged(String name, int selectedIndex) {
                 if (name == null) {
@@ -1036,8 +1036,8 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
     }
 
     @Override
-    public void onVisibleRefresh() {
-        super.onVisibleRefresh();
+    public void refresh() {
+        super.refresh();
         requestHoldings();
     }
 

@@ -30,7 +30,7 @@ import app.net.request.Response;
 import app.util.FeatureSwitches;
 import app.util.GsonUtils;
 import app.util.StockNavigator;
-import com.frame.ui.click.FastClickGuard;
+import app.widget.click.filter.ClickFilter;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
@@ -303,7 +303,7 @@ public class ElderIndexTopLayout extends LinearLayout implements RequestCallback
         if (id == R.id.minute_widget_1 || id == R.id.minute_widget_2
                 || id == R.id.minute_widget_3 || id == R.id.minute_widget_4) {
             // Repeated taps are dropped so that detail screens do not stack.
-            if(FastClickGuard.isFastClick()){
+            if(ClickFilter.isFastClick()){
                 return;
             }
             ElderIndexWidget ekmw= (ElderIndexWidget) findViewById(id);

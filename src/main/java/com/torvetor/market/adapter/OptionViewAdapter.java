@@ -45,7 +45,6 @@ import com.torvetor.market.option.view.OptionStockSortMenuLayout;
 import com.torvetor.market.wight.MarketDivideLineView;
 import com.torvetor.support.skinmanage.QMUISkinManager;
 
-import app.main.core.AppSettings;
 import app.core.FontManager;
 import app.core.PrefsStore;
 import app.core2.AppContext;
@@ -61,7 +60,7 @@ import app.util.NumberFormatter;
 import app.util.StockClassifier;
 import app.util.StockNavigator;
 import app.support.skin.helper.SkinAttrs;
-import app.support.skin.helper.SkinCallback;
+import app.support.skin.helper.SkinApplier;
 import app.support.skin.helper.SkinUtils;
 import app.core.ThemeManager;
 
@@ -182,9 +181,9 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
         this.addStockTitle = this.context.getResources().getString(R.string.home_group_add_stock);
         this.dip11Margin = this.context.getResources().getDimensionPixelSize(R.dimen.dip11);
         this.dip7Margin = this.context.getResources().getDimensionPixelSize(R.dimen.dip7);
-        // A width of 0 from AppSettings means the width is not known yet, so the display width is
+        // A width of 0 from ThemeManager means the width is not known yet, so the display width is
         // read instead.
-        int width = AppSettings.getInstance().getScreenWidth();
+        int width = ThemeManager.getInstance().getScreenWidth();
         if (width == 0) {
             width = ((WindowManager)this.context.getSystemService("window")).getDefaultDisplay().getWidth();
         }
@@ -437,7 +436,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
             return;
         }
         if (this.selfStocks != null && this.selfStocks.size() > 0) {
-            if (AppSettings.getInstance().isDebug()) {
+            if (ThemeManager.getInstance().isDebug()) {
                 final String msg = "\u6392\u5e8f\u5f00\u59cb size=" + this.selfStocks.size();
             }
             Collections.sort(this.selfStocks, (Comparator<? super RalraTor>)new Comparator<RalraTor>() {
@@ -449,7 +448,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
             // childStockLists holds this same Vector, so sorting it in place also reorders the
             // self-stock group without rebuilding the groups.
             Collections.sort(this.selfStocks, (Comparator<? super RalraTor>)((a, b) -> this.compareStocks(a, b)));
-            if (AppSettings.getInstance().isDebug()) {
+            if (ThemeManager.getInstance().isDebug()) {
                 final String msg = "\u6392\u5e8f\u7ed3\u675f size=" + this.selfStocks.size();
             }
         }
@@ -559,7 +558,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
         // The reordered copy replaces the manager's local list, and it is pushed to the server
         // only when sync is enabled.
         this.ralraTorManager.setLocalRalraTorVector(stocks);
-        if (FeatureSwitches.isRalraTorSyncEnabled()) {
+        if (FeatureSwitches.isRalraTorSyncMode()) {
             this.ralraTorManager.syncSelectedStks3003(1, true);
         }
     }
@@ -781,9 +780,9 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
         final ItemHolder itemHolder;
         final ItemHolder holder2 = itemHolder = holder;
         // The skin callback recolours this holder for this stock when the theme changes.
-        SkinUtils.addSkinCallback((View)holder.itemLayout, new SkinCallback() {
+        SkinUtils.applySkin((View)holder.itemLayout, new SkinApplier() {
             @Override
-            public void onSkinChanged(final View view, final int resId, final Resources.Theme theme) {
+            public void apply(final View view, final int skin, final Resources.Theme theme) {
                 OptionViewAdapter.this.updateItemColors(holder2, stock);
             }
         });
@@ -870,7 +869,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
     public void notifyDataSetChanged() {
         super.notifyDataSetChanged();
         // The values in this debug-only block are computed but not written anywhere.
-        if (AppSettings.getInstance().isDebug()) {
+        if (ThemeManager.getInstance().isDebug()) {
             final int size1 = (this.selfStocks != null) ? this.selfStocks.size() : 0;
             final int size2 = (this.browseStocks != null) ? this.browseStocks.size() : 0;
             RalraTor self = null;
@@ -980,7 +979,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
         }
         final RalraTor ralraTor = (RalraTor)object;
         RalraTor stock = null;
-        this.capitalStockQuery.onStockClick();
+        this.capitalStockQuery.clear();
         List<RalraTor> list;
         if (ralraTor.getSelfType() == 0 || ralraTor.getSelfType() == 4) {
             list = (List<RalraTor>)this.selfStocks;
@@ -1067,12 +1066,12 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                                     OptionViewAdapter.this.ralraTorManager.removeRalraTorByIndex(position);
                                 }
                                 OptionViewAdapter.this.refreshData();
-                                ((StockOptionFragment)OptionViewAdapter.this.callback).onRalraTorRemoved();
+                                ((StockOptionFragment)OptionViewAdapter.this.callback).scheduleQuery();
                             }
                             else if (ralraTor.getSelfType() == 4) {
                                 OptionViewAdapter.this.ralraTorManager.removeCapitalStock(ralraTor.getCode());
                                 OptionViewAdapter.this.refreshData();
-                                ((StockOptionFragment)OptionViewAdapter.this.callback).onRalraTorRemoved();
+                                ((StockOptionFragment)OptionViewAdapter.this.callback).scheduleQuery();
                             }
                             else {
                                 OptionViewAdapter.this.ralraTorManager.removeBrowseStockByIndex(position);
@@ -1173,7 +1172,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
         final int stockType = ralraTor.getType();
         // Trade buttons appear only when both the market check and the stock-type check pass.
         // Otherwise the buttons and their dividers are hidden and no click listeners are attached.
-        final boolean isSellBuy = (marketType == 0 || marketType == 1 || marketType == 11 || marketType == 19) ? true : (StockClassifier.isType1Or16Match2(ralraTor.getType(), marketType) && StockChartFragment.isTradableVo(new StockVo(ralraTor.getName(), ralraTor.getCode(), ralraTor.getType(), ralraTor.isLoan(), ralraTor.getSelfLatestPrice(), ralraTor.getSelfGrowthRate(), ralraTor.getSelfUpDown())));
+        final boolean isSellBuy = (marketType == 0 || marketType == 1 || marketType == 11 || marketType == 19) ? true : (StockClassifier.isType1Or16Match2(ralraTor.getType(), marketType) && StockChartFragment.canOperateVo(new StockVo(ralraTor.getName(), ralraTor.getCode(), ralraTor.getType(), ralraTor.isLoan(), ralraTor.getSelfLatestPrice(), ralraTor.getSelfGrowthRate(), ralraTor.getSelfUpDown())));
         final boolean isSell = stockType == 1 || stockType == 16 || stockType == 10 || stockType == 11 || stockType == 2 || stockType == 42;
         if (isSellBuy && isSell) {
             tradeBuyView.setOnClickListener((View.OnClickListener)itemClickListener);
@@ -1408,7 +1407,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                 this.zszText.setTextColor(-16777216);
                 this.ltszText.setTextColor(-16777216);
             }
-            if (AppSettings.getInstance().isPriceFlashEnabled()) {
+            if (ThemeManager.getInstance().isFlashEnabled()) {
                 // When a recycled row now shows a different stock, the pending flash and animation
                 // are cancelled, so the old stock's flash does not play on it.
                 if (this.stockCode == null || !this.stockCode.equals(item.code)) {

@@ -24,11 +24,11 @@ import com.torvetor.widget.dialog.ViewConvertListener;
 import app.margin.ui.BaseDialog;
 import app.signing.BaseFragment;
 import app.belsavan.sync.BelsaVanManager;
-import app.belsavan.sync.BelsaVanStock;
+import app.belsavan.sync.BelsaVanData.BelsaVanStock;
 import com.torvetor.widget.dialog.DialogBuilder;
 import com.torvetor.widget.dialog.ViewHolder;
 import app.ui.theme.ThemeResolver;
-import app.support.view.option.OptionGroupView;
+import app.feature.market.contract.OptionGroupView;
 
 import java.util.List;
 
@@ -115,7 +115,7 @@ public class OptionGroupManageFragment extends BaseFragment<OptionGroupManagePre
     }
 
     @Override
-    public void refreshData() {
+    public void refreshGroups() {
         loadGroups();
         adapter.setNewData(groups);
     }
@@ -182,7 +182,7 @@ public class OptionGroupManageFragment extends BaseFragment<OptionGroupManagePre
     // 创建分组
     // ===========
     @Override
-    public void showCreateDialog() {
+    public void showAddGroupDialog() {
         DialogBuilder.create()
             .setLayoutId(R.layout.dialog_option_group_operate)
             .setConvertListener(new ViewConvertListener() {

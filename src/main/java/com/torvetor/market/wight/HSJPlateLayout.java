@@ -29,7 +29,7 @@ import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.RequestListener;
 import app.net.request.Response;
-import dzh.base.app.util.BrowserLauncher;
+import app.util.StockNavigator;
 import app.market.widget.BgDrawableFactory;
 
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class HSJPlateLayout extends LinearLayout implements View.OnClickListener
         if (this.items != null && this.items.size() != 0) {
             Stock3404Vo.Item item = this.items.get(index);
             StockVo stockVo = new StockVo(item.name, item.code, 0, false);
-            BrowserLauncher.openStock(this.getContext(), stockVo, null);
+            StockNavigator.openStock(this.getContext(), stockVo, null);
         }
     }
 

@@ -14,8 +14,8 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 
-import dzh.base.app.util.BrowserLauncher;
-import dzh.frame.feature.helper.ClickFilter;
+import app.util.StockNavigator;
+import app.widget.click.filter.ClickFilter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -160,10 +160,10 @@ public class IndexTopScrollLayout extends RelativeLayout {
                     @Override
                     public void onClick(View view) {
                         // Ignores rapid repeat taps so one tap opens the page only once.
-                        if (ClickFilter.isFastDoubleClick()) {
+                        if (ClickFilter.isFastClick()) {
                             return;
                         }
-                        BrowserLauncher.openUrl("dzh_browser_url&goto=0&screen=358&title=北交所&kind=1673",
+                        StockNavigator.openUrl("dzh_browser_url&goto=0&screen=358&title=北交所&kind=1673",
                                 IndexTopScrollLayout.this.context, null, null);
                     }
                 });
@@ -176,7 +176,7 @@ public class IndexTopScrollLayout extends RelativeLayout {
                 widget.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        if (ClickFilter.isFastDoubleClick()) {
+                        if (ClickFilter.isFastClick()) {
                             return;
                         }
                         // The code is read at click time from the widget rather than from the loop
@@ -185,7 +185,7 @@ public class IndexTopScrollLayout extends RelativeLayout {
                         StockVo stockVo = new StockVo("", stockCode, 0, false);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("stock_vo", stockVo);
-                        BrowserLauncher.openStock(IndexTopScrollLayout.this.context, stockVo, bundle);
+                        StockNavigator.openStock(IndexTopScrollLayout.this.context, stockVo, bundle);
                     }
                 });
                 this.itemViews.add(widget);

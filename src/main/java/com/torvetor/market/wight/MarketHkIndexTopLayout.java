@@ -39,7 +39,7 @@ import app.net.request.RequestListener;
 import app.net.request.Response;
 import app.util.StockNavigator;
 import app.common.lib.utils.ColorHelper;
-import app.feature.view.decoration.GridSpacingDecoration;
+import app.market.widget.GridSpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -123,7 +123,7 @@ public class MarketHkIndexTopLayout extends FrameLayout implements RequestListen
         moreImage = findViewById(R.id.img_ralrator_menu_more);
         moreText = findViewById(R.id.ralrator_menu_more_text);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 1, true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 1, true));
         adapter = new IndexAdapter();
         recyclerView.setAdapter(adapter);
         initData();
@@ -146,7 +146,7 @@ public class MarketHkIndexTopLayout extends FrameLayout implements RequestListen
         // Repeats the setup in initView, so the recycler ends up with two spacing decorations and
         // a fresh adapter.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        recyclerView.addItemDecoration(new GridSpacingDecoration(2, 1, true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 1, true));
         adapter = new IndexAdapter();
         recyclerView.setAdapter(adapter);
         ralraTorMenuMore.setOnClickListener(new OnClickListener() {

@@ -105,7 +105,7 @@ public class MarketKcIndexLayout extends LinearLayout implements View.OnClickLis
     public TextView lowLabelView;
     public TextView openLabelView;
     public TextView turnoverLabelView;
-    public MinuteKCPriceView priceChart;
+    public RalraTorMoreMinutePriceWidget priceChart;
 
     public NioRequest indexRequest;
     public NioRequest klineRequest;
@@ -198,7 +198,7 @@ public class MarketKcIndexLayout extends LinearLayout implements View.OnClickLis
             minValue = previousClose - range;
         }
         priceChart.setClosePrice(previousClose);
-        priceChart.setMaxAndMin(maxValue, minValue);
+        priceChart.setPriceRange(maxValue, minValue);
     }
 
     /**
@@ -448,7 +448,7 @@ public class MarketKcIndexLayout extends LinearLayout implements View.OnClickLis
             return;
         }
         if (priceChart != null) {
-            priceChart.changeLookFace(lookFace);
+            priceChart.setTheme(lookFace);
         }
 
         switch (lookFace) {
@@ -576,7 +576,7 @@ public class MarketKcIndexLayout extends LinearLayout implements View.OnClickLis
         pointCount = 0;
         maxValue = Integer.MIN_VALUE;
         minValue = Integer.MAX_VALUE;
-        priceChart.clearData();
+        priceChart.reset();
         priceChart.postInvalidate();
     }
 
@@ -946,7 +946,7 @@ public class MarketKcIndexLayout extends LinearLayout implements View.OnClickLis
         openValueView = (TextView) findViewById(R.id.tv_open_val);
         turnoverLabelView = (TextView) findViewById(R.id.tv_zs);
         turnoverValueView = (TextView) findViewById(R.id.tv_zs_val);
-        priceChart = (MinuteKCPriceView) findViewById(R.id.minute_price);
+        priceChart = (RalraTorMoreMinutePriceWidget) findViewById(R.id.minute_price);
 
         // 初始化市场调度监听器
         marketListener = new NetworkManager.MarketDispatchListener() {

@@ -17,7 +17,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 
 import app.core.ThemeManager;
 import image.cache.BitmapLoader;
-import app.core.util.BrowserLauncher;
+import app.util.StockNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class MarketKcTopLayout extends FrameLayout {
                 public void onClick(View view) {
                     // Each item opens its callurl through BrowserLauncher, using the context the
                     // layout was built with.
-                    BrowserLauncher.openUrl(child.callurl, getLayoutContext(MarketKcTopLayout.this), null, null);
+                    StockNavigator.openUrl(child.callurl, getLayoutContext(MarketKcTopLayout.this), null, null);
                 }
             });
 

@@ -34,7 +34,7 @@ import app.net.request.ByteReader;
 import app.net.request.PacketWriter;
 import app.net.request.RequestListener;
 import app.main.core.ui.config.AppConfig;
-import app.util.BrowserLauncher;
+import app.util.StockNavigator;
 import app.quote.util.NumberUtil;
 import app.codec.CompressUtil;
 
@@ -228,8 +228,8 @@ public class MarketPlateHeaderView extends LinearLayout implements RequestListen
 
                 if (!TextUtils.isEmpty(jsstr)) {
 
-                    d.h.b.e_2 jsonParser = new d.h.b.e_2();
-                    AbnormalChangeVo abnormalChangeVo = jsonParser.i(jsstr.trim(), AbnormalChangeVo.class);
+                    com.google.gson.Gson jsonParser = new com.google.gson.Gson();
+                    AbnormalChangeVo abnormalChangeVo = jsonParser.fromJson(jsstr.trim(), AbnormalChangeVo.class);
                     // The list is cleared only once a non-empty JSON string is in hand. If the
                     // parsed object or its data is null, the list ends up empty but message 101 is
                     // still sent.
@@ -489,7 +489,7 @@ public class MarketPlateHeaderView extends LinearLayout implements RequestListen
             stockVector.add(stockvo);
             Bundle bundle = new Bundle();
             bundle.putParcelable("stock_vo", stockVector.get(0));
-            BrowserLauncher.openStockScreen(context, stockVector, 0, bundle);
+            StockNavigator.openStockScreen(context, stockVector, 0, bundle);
         } else if (v.getId() == R.id.rl_top) {
             if (stockList.size() < 2)
                 return;
@@ -499,7 +499,7 @@ public class MarketPlateHeaderView extends LinearLayout implements RequestListen
             stockVector.add(stockvo);
             Bundle bundle = new Bundle();
             bundle.putParcelable("stock_vo", stockVector.get(0));
-            BrowserLauncher.openStockScreen(context, stockVector, 0, bundle);
+            StockNavigator.openStockScreen(context, stockVector, 0, bundle);
         } else if (v.getId() == R.id.rl_bottom) {
             if (stockList.size() < 3)
                 return;
@@ -509,9 +509,9 @@ public class MarketPlateHeaderView extends LinearLayout implements RequestListen
             stockVector.add(stockvo);
             Bundle bundle = new Bundle();
             bundle.putParcelable("stock_vo", stockVector.get(0));
-            BrowserLauncher.openStockScreen(context, stockVector, 0, bundle);
+            StockNavigator.openStockScreen(context, stockVector, 0, bundle);
         } else if (v.getId() == R.id.tv_more) {
-            BrowserLauncher.openUrl("dzh_browser_url&goto=0&screen=320&kind=2", context, "", null);
+            StockNavigator.openUrl("dzh_browser_url&goto=0&screen=320&kind=2", context, "", null);
         }
     }
 

@@ -65,7 +65,7 @@ public class RalraTorMoreMinutePriceWidget extends View {
 
 
     public boolean disBorders = false;
-    public LookFace theme = ThemeManager.getInstance().getTheme();
+    public LookFace theme = ThemeManager.getInstance().getLookFace();
     public boolean needDrawShadow = true;
     public int shadowColorStart = 0x4CA4CAFF, shadowColorEnd = 0x4CA4CAFF;
     public LinearGradient shadowGradient;
@@ -99,11 +99,11 @@ public class RalraTorMoreMinutePriceWidget extends View {
         // Fixed pixel widths replace the dip1 value on screens at least 720 or 1080 pixels wide.
         // The white theme gets slightly thicker lines. A width of 0 keeps the dip1 size.
         if (dm.widthPixels >= 1080) {
-            strokeWidth = (ThemeManager.getInstance().getTheme() == LookFace.WHITE ? 3.0f : 2.6f);
+            strokeWidth = (ThemeManager.getInstance().getLookFace() == LookFace.WHITE ? 3.0f : 2.6f);
         } else if (dm.widthPixels >= 720) {
-            strokeWidth = (ThemeManager.getInstance().getTheme() == LookFace.WHITE ? 2.3f : 2.0f);
+            strokeWidth = (ThemeManager.getInstance().getLookFace() == LookFace.WHITE ? 2.3f : 2.0f);
         } else if (dm.widthPixels != 0) {
-            strokeWidth = (ThemeManager.getInstance().getTheme() == LookFace.WHITE ? 1.7f : 1.55f);
+            strokeWidth = (ThemeManager.getInstance().getLookFace() == LookFace.WHITE ? 1.7f : 1.55f);
         }
     }
 

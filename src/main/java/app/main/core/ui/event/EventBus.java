@@ -106,6 +106,13 @@ public class EventBus {
         this.loginCallback = loginCallback;
     }
 
+    /** The shared branch (region) list for the login screens; null while none is held. */
+    public com.android.dazhihui.ui.delegate.screen.newTrade.regionParser.Regions getRegions() {
+        return regions;
+    }
+
+    private com.android.dazhihui.ui.delegate.screen.newTrade.regionParser.Regions regions;
+
     /** Marks that the login screen is opened to add another account rather than to log in. */
     public void setAddingNewAccount(boolean addingNewAccount) {
         this.addingNewAccount = addingNewAccount;

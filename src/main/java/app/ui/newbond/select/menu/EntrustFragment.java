@@ -18,7 +18,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.h.b.a;
+import androidx.core.content.ContextCompat;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NioRequest;
@@ -193,7 +193,7 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
     }
 
     public final void initInputViews() {
-        this.amountMoneyText.setTextColor(a.b(getContext(), R.color.white));
+        this.amountMoneyText.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
         this.accountSelect.setPopupWidth(DensityUtil2.dpToPx(180.0f));
         this.stockQueryView.getmEtCode().setHint("请输入债券代码");
         this.stockQueryView.setEtFrame(R.drawable.shape_empty);
@@ -515,7 +515,7 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
     }
 
     @Override
-    public void onTradeReset() {
+    public void onReset() {
         resetForm();
         SuitabilityFlow.getInstance().reset();
     }
@@ -536,8 +536,8 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
     }
 
     @Override
-    public void onRefresh() {
-        super.onRefresh();
+    public void refresh() {
+        super.refresh();
         queryHoldings();
     }
 
@@ -613,18 +613,18 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
 
     public final boolean checkOrderInput() {
         if (TextUtils.isEmpty(this.stockCode) || this.stockCode.length() != 6) {
-            ToastUtils.u("股票代码须为完整 6 位。");
+            ToastUtils.showShort("股票代码须为完整 6 位。");
             return false;
         } else if (TextUtils.isEmpty(this.shareholderAccount)) {
-            ToastUtils.u("没有匹配的股东账号，无法交易。");
+            ToastUtils.showShort("没有匹配的股东账号，无法交易。");
             return false;
         } else if (this.priceAdjustView.getText().length() == 0 || this.priceAdjustView.getText().equals(".")) {
-            ToastUtils.u("请输入委托价格");
+            ToastUtils.showShort("请输入委托价格");
             return false;
         } else if (this.amountAdjustView.getText().length() != 0) {
             return true;
         } else {
-            ToastUtils.u("请输入委托数量");
+            ToastUtils.showShort("请输入委托数量");
             return false;
         }
     }
@@ -707,7 +707,7 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
             // from the stock info reply.
             if (this.isSpecialUser && this.priceAdjustView.getText().length() == 0) {
                 this.priceText = this.lastPrice;
-                String price = TradeConfig.computeQuotePrice(this.priceText, formatPrice(this.priceRaw, this.priceDecimals));
+                String price = TradeConfig.multiplyAmount(this.priceText, formatPrice(this.priceRaw, this.priceDecimals));
                 this.priceAdjustView.setText(CanvasUtils.formatNumberString(price, "0.0000"));
                 this.priceNeedsInit = false;
             }
@@ -793,7 +793,7 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
                 // These two results are discarded.
                 TradeConfig.formatDecimal(tradePacket.getValue(0, "1156"), 4);
                 TradeConfig.formatDecimal(tradePacket.getValue(0, "1167"), 4);
-                String price = TradeConfig.computeEntrustPrice(trimmedCurrent, trimmedOther);
+                String price = TradeConfig.multiplyAmount(trimmedCurrent, trimmedOther);
                 this.priceAdjustView.setText(CanvasUtils.formatNumberString(price, "0.0000"));
                 this.priceNeedsInit = false;
             }

@@ -40,7 +40,7 @@ import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.RequestListener;
 import app.net.request.Response;
-import core.shared.app.util.BrowserLauncher;
+import app.util.StockNavigator;
 import app.quote.util.NumberUtil;
 
 import java.util.ArrayList;
@@ -974,9 +974,9 @@ public class AHBottomWidget extends RelativeLayout implements OnClickListener,
 			return "--";
 		}
 		if (iq.latestPrice > iq.prevClose) {
-			return "+" + NumberUtil.formatChange(iq.latestPrice, iq.prevClose);
+			return "+" + NumberUtil.formatPrice(iq.latestPrice - iq.prevClose, iq.decimalLength);
 		}
-		String result = NumberUtil.formatChange(iq.latestPrice, iq.prevClose);
+		String result = NumberUtil.formatPrice(iq.latestPrice - iq.prevClose, iq.decimalLength);
 		return result;
 	}
 
@@ -1075,7 +1075,7 @@ public class AHBottomWidget extends RelativeLayout implements OnClickListener,
 			// selectedIndex is 0 or 1, and indexList already holds both entries from initViews, so
 			// the lookup stays in range.
 			bundle.putParcelable("stock_vo", stocks.get(selectedIndex));
-			BrowserLauncher.openDetail(this.context, stocks, selectedIndex, bundle);
+			StockNavigator.openStockDetail(this.context, stocks, selectedIndex, bundle);
 		} else if (v == maskView) {
 			collapse();
 		}

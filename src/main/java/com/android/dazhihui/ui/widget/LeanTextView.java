@@ -16,7 +16,7 @@ import com.android.dazhihui.ui.model.stock.AdvertVo;
 
 import app.core.PrefsStore;
 import app.core.base.advert.store.AdvertCloseRecord;
-import app.core.base.util.BrowserLauncher;
+import app.util.StockNavigator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -225,7 +225,7 @@ public class LeanTextView extends TextView {
                 		// ContextThemeWrapper.
                 		context = ((ContextThemeWrapper) getContext()).getBaseContext();
                 	}
-                	BrowserLauncher.openLink(advertItem.callurl, context, advertItem.countid, null);	
+                	StockNavigator.openLink(advertItem.callurl, context, advertItem.countid, null);	
                 	String closetype = advert.closetype;
                 	
                 	// Types 4, 5 and 6 close the advert once it has been clicked.

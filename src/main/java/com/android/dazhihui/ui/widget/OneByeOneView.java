@@ -15,7 +15,6 @@ import com.android.dazhihui.util.Functions;
 
 import app.util.PriceFormatter;
 import app.util.StockClassifier;
-import app.base.core.util.StockFormatter;
 
 import java.util.List;
 
@@ -37,7 +36,7 @@ public class OneByeOneView extends View {
     public final String formatVolume(String str) {
         if (!str.equals("--")) {
             if (this.stock != null && StockClassifier.hasBit5Vo(this.stock)) {
-                str = StockFormatter.formatCode(str);
+                str = PriceFormatter.formatCode(str);
             } else if (StockChartFragment.isLotVolumeStock(this.stock) && this.stock.getMarketType() == 0) {
                 str = Functions.divide(str, "100", 1).toString();
             }
@@ -68,7 +67,7 @@ public class OneByeOneView extends View {
     }
 
     /**
-     * Each row is read as [0] name, [1] price, [2] volume, [3] price colour, [4] volume colour.
+     * Each row is read as [0] time (HHmmss), [1] price, [2] volume, [3] price colour, [4] volume colour.
      * Price is formatted with the given precision.
      */
     public void setData(List<int[]> list, int precision, StockVo stockVo) {
@@ -112,7 +111,7 @@ public class OneByeOneView extends View {
 
             for (int i = 0; i < rows.size(); i++) {
                 paint.setColor(textColor);
-                String key = PriceFormatter.formatName(rows.get(i)[0]);
+                String key = PriceFormatter.formatTime(rows.get(i)[0]);
                 paint.setTextAlign(Align.LEFT);
                 canvas.drawText(key, left + dip10Size, baseLine - fix, paint);
 
@@ -151,7 +150,7 @@ public class OneByeOneView extends View {
             int firstBaseLine = baseLine;
             for (int i = 0; i < 22; i++) {
                 paint.setColor(textColor);
-                String key = PriceFormatter.formatName(rows.get(i)[0]);
+                String key = PriceFormatter.formatTime(rows.get(i)[0]);
                 paint.setTextAlign(Align.LEFT);
                 canvas.drawText(key, left + dip10Size, baseLine - fix, paint);
 
@@ -173,7 +172,7 @@ public class OneByeOneView extends View {
             baseLine = firstBaseLine;
             for (int i = 22; i < rows.size(); i++) {
                 paint.setColor(textColor);
-                String key = PriceFormatter.formatName(rows.get(i)[0]);
+                String key = PriceFormatter.formatTime(rows.get(i)[0]);
                 paint.setTextAlign(Align.LEFT);
                 // Offsetting by w places the right column at the same positions as the left one,
                 // shifted by half the view width.

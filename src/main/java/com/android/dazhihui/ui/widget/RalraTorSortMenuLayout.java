@@ -16,10 +16,10 @@ import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.model.stock.adapter.HomeViewAdapter;
+import com.torvetor.eldermarket.option.ElderOptionViewAdapter;
 import com.android.dazhihui.ui.screen.LookFace;
-import com.android.dazhihui.ui.screen.stock.HomeViewFragment;
-import com.android.dazhihui.ui.screen.stock.RalraTorEditScreen;
+import com.torvetor.eldermarket.option.ElderStockOptionFragment;
+import com.torvetor.market.option.OptionStockEditActivity;
 import com.android.dazhihui.ui.screen.stock.RalraTorMoreMinuteActivity;
 import com.android.dazhihui.util.Functions;
 
@@ -125,7 +125,7 @@ public class RalraTorSortMenuLayout extends RelativeLayout implements
 	public Bitmap descArrowPressedBitmap;
 	public Bitmap ascArrowPressedBitmap;
 
-	public HomeViewFragment homeViewFragment;
+	public ElderStockOptionFragment homeViewFragment;
 
 	/**
 	 * Requires bindViews to have run first, because every view field and the context used here are
@@ -496,7 +496,7 @@ public class RalraTorSortMenuLayout extends RelativeLayout implements
 	}
 
 	/**
-	 * Redraws the header from the mode returned by homeViewFragment.r3(). It does nothing until
+	 * Redraws the header from the mode returned by homeViewFragment.getSortMode(). It does nothing until
 	 * setHomeViewFragment has been called with a non-null fragment.
 	 */
 	public void refreshSortState() {
@@ -506,7 +506,7 @@ public class RalraTorSortMenuLayout extends RelativeLayout implements
 		// Every sorted case first resets all arrows and header texts and then marks one column's
 		// arrow and text. That order keeps exactly one column highlighted. While any sort is
 		// active the edit entry is hidden and the cancel entry is shown.
-		switch (homeViewFragment.r3()) {
+		switch (homeViewFragment.getSortMode()) {
 			case SORT_MODE_NONE :
 				// With no sort active, the edit entry is shown unless BelsaVanManager reports the
 				// capital group as selected.
@@ -795,233 +795,233 @@ public class RalraTorSortMenuLayout extends RelativeLayout implements
 		}
 		// The mode is read once before the branches below. Each column's branch compares against
 		// this value, not a value updated during the click.
-		HomeViewAdapter.SortMode sortMode = homeViewFragment.r3();
+		ElderOptionViewAdapter.SortMode sortMode = homeViewFragment.getSortMode();
 
 		// resource ids are not compile-time constants here, so no switch
 		int id = v.getId();
 		// Each column click cycles its own modes: any other mode goes to DESC, DESC goes to ASC,
 		// and ASC goes to NONE. Clicking a new column therefore always starts it at descending.
 		if (id == R.id.zx_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZX_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZX_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZX_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZX_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZX_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZX_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZX_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZX_DESC);
 			}
 			// The header is redrawn after homeViewFragment.show(), so it reflects the mode that
-			// was just passed to c4.
+			// was just passed to setSortMode.
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.zf_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZF_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZF_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZF_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZF_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZF_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZF_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZF_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZF_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.zde_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZDE_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZDE_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZDE_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZDE_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZDE_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZDE_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZDE_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZDE_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.cjl_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_CJL_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_CJL_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_CJL_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_CJL_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_CJL_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_CJL_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_CJL_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_CJL_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.cje_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_CJE_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_CJE_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_CJE_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_CJE_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_CJE_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_CJE_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_CJE_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_CJE_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.zg_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZG_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZG_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZG_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZG_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZG_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZG_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZG_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZG_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.zd_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZD_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZD_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZD_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZD_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZD_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZD_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZD_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZD_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.zhenfu_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZHENFU_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZHENFU_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZHENFU_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZHENFU_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZHENFU_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZHENFU_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZHENFU_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZHENFU_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.zs_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZS_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZS_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZS_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZS_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZS_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZS_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZS_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZS_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.hs_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_HS_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_HS_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_HS_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_HS_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_HS_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_HS_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_HS_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_HS_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.lb_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_LB_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_LB_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_LB_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_LB_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_LB_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_LB_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_LB_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_LB_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.wb_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_WB_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_WB_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_WB_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_WB_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_WB_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_WB_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_WB_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_WB_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.sy_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_SY_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_SY_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_SY_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_SY_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_SY_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_SY_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_SY_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_SY_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.sj_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_SJ_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_SJ_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_SJ_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_SJ_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_SJ_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_SJ_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_SJ_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_SJ_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.zsz_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZSZ_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZSZ_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZSZ_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_ZSZ_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZSZ_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_ZSZ_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_ZSZ_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_ZSZ_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.ltsz_sort) {
-			if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_LTSZ_DESC) {
+			if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_LTSZ_DESC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_LTSZ_ASC);
-			} else if (sortMode == HomeViewAdapter.SortMode.SORT_MODE_LTSZ_ASC) {
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_LTSZ_ASC);
+			} else if (sortMode == ElderOptionViewAdapter.SortMode.SORT_MODE_LTSZ_ASC) {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			} else {
 				homeViewFragment
-						.c4(HomeViewAdapter.SortMode.SORT_MODE_LTSZ_DESC);
+						.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_LTSZ_DESC);
 			}
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.cancel_sort) {
-			homeViewFragment.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+			homeViewFragment.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			homeViewFragment.show();
 			refreshSortState();
 		} else if (id == R.id.edit_ralrator) {
-			Functions.x1("", 1177);
-			DzhApplication.getInstance().m(3004);
+			Functions.recordUserAction("", 1177);
+			DzhApplication.getInstance().notifyEvent(3004);
 			context.startActivity(new Intent(context,
-					RalraTorEditScreen.class));
+					OptionStockEditActivity.class));
 		} else if (id == R.id.layMoreMin) {
-			Functions.x1("", 20381);
+			Functions.recordUserAction("", 20381);
 			Intent intent = new Intent(context,
 					RalraTorMoreMinuteActivity.class);
 			context.startActivity(intent);
@@ -1081,7 +1081,7 @@ public class RalraTorSortMenuLayout extends RelativeLayout implements
 	 */
 	public void resetSort() {
 		if (homeViewFragment != null) {
-			homeViewFragment.c4(HomeViewAdapter.SortMode.SORT_MODE_NONE);
+			homeViewFragment.setSortMode(ElderOptionViewAdapter.SortMode.SORT_MODE_NONE);
 			homeViewFragment.show();
 			refreshSortState();
 		}
@@ -1091,7 +1091,7 @@ public class RalraTorSortMenuLayout extends RelativeLayout implements
 	 * Needed before any sort click or refreshSortState has an effect. It does not redraw the
 	 * header by itself.
 	 */
-	public void setHomeViewFragment(HomeViewFragment homeViewFragment) {
+	public void setHomeViewFragment(ElderStockOptionFragment homeViewFragment) {
 		this.homeViewFragment = homeViewFragment;
 	}
 }

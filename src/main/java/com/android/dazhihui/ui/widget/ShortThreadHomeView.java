@@ -112,32 +112,32 @@ public class ShortThreadHomeView extends RelativeLayout {
         verticalMarqueeLayout.items.addAll(list);
         verticalMarqueeLayout.itemLayoutId = i;
         verticalMarqueeLayout.itemBuilder = new MarqueeItemBuilder(this, Objects.requireNonNull(this.marqueeLayout));
-        verticalMarqueeLayout.stateListener = new MarqueeStateListener(this);
+        verticalMarqueeLayout.onIndexChangeListener = new MarqueeStateListener(this);
         if (verticalMarqueeLayout.itemBuilder == null) {
             throw new IllegalStateException("must invoke the method [builder(OnItemBuilder)]");
         }
         // Old item views are dropped so views built for the previous data are never shown.
-        verticalMarqueeLayout.itemViews.clear();
+        verticalMarqueeLayout.views.clear();
         verticalMarqueeLayout.removeAllViews();
         List items = verticalMarqueeLayout.items;
         if (items != null && items.size() != 0) {
             // at most two item views are built: the visible one and the next one
             View firstView = View.inflate(verticalMarqueeLayout.getContext(), verticalMarqueeLayout.itemLayoutId, null);
-            VerticalMarqueeLayout.OnItemBuilder firstBuilder = verticalMarqueeLayout.itemBuilder;
+            VerticalMarqueeLayout.ItemBuilder firstBuilder = verticalMarqueeLayout.itemBuilder;
             if (firstBuilder != null) {
-                firstBuilder.build(firstView, verticalMarqueeLayout.items.get(0));
+                firstBuilder.bindItem(firstView, verticalMarqueeLayout.items.get(0));
             }
-            verticalMarqueeLayout.itemViews.add(firstView);
-            verticalMarqueeLayout.addItemView(firstView);
+            verticalMarqueeLayout.views.add(firstView);
+            verticalMarqueeLayout.addMeasuredView(firstView);
             // With a single group only one view is built.
             if (verticalMarqueeLayout.items.size() > 1) {
                 View secondView = View.inflate(verticalMarqueeLayout.getContext(), verticalMarqueeLayout.itemLayoutId, null);
-                VerticalMarqueeLayout.OnItemBuilder secondBuilder = verticalMarqueeLayout.itemBuilder;
+                VerticalMarqueeLayout.ItemBuilder secondBuilder = verticalMarqueeLayout.itemBuilder;
                 if (secondBuilder != null) {
-                    secondBuilder.build(secondView, verticalMarqueeLayout.items.get(1));
+                    secondBuilder.bindItem(secondView, verticalMarqueeLayout.items.get(1));
                 }
-                verticalMarqueeLayout.itemViews.add(secondView);
-                verticalMarqueeLayout.addItemView(secondView);
+                verticalMarqueeLayout.views.add(secondView);
+                verticalMarqueeLayout.addMeasuredView(secondView);
             }
             // Setting the same params again requests a new layout for the new children.
             ViewGroup.LayoutParams marqueeParams = verticalMarqueeLayout.getLayoutParams();

@@ -33,7 +33,7 @@ import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.RequestListener;
 import app.net.request.Response;
-import app.base.core.util.BrowserLauncher;
+import app.util.StockNavigator;
 import app.quote.util.NumberUtil;
 import app.util.PriceFormatter;
 import app.support.skin.handler.SkinChangeListener;
@@ -264,7 +264,7 @@ public class OptionStockMoreMinuteItem extends RelativeLayout implements Request
                     StockVo stockVo = new StockVo(stockInfo.name, stockInfo.code, stockInfo.type, false);
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("stock_vo", stockVo);
-                    BrowserLauncher.launchStock(context, stockVo, bundle);
+                    StockNavigator.openStock(context, stockVo, bundle);
                 }
             }
         });

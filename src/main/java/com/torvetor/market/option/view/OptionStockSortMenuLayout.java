@@ -706,10 +706,9 @@ public class OptionStockSortMenuLayout extends RelativeLayout implements View.On
             sortListener.setSortMode(OptionViewAdapter.SortMode.SORT_MODE_NONE);
             refreshSortState();
         } else if (id == R.id.edit_ralrator) {
-            // Logs the user action before opening the edit screen. The source code is set before
-            // start so the new screen can read it.
+            // Logs the user action and reports event 3004 before opening the edit screen.
             Functions.recordUserAction("", 1177);
-            DzhApplication.getInstance().setSourceCode(3004);
+            DzhApplication.getInstance().notifyEvent(3004);
             OptionStockEditActivity.start(getContext());
         } else if (id == R.id.layMoreMin) {
             // Logs the user action before opening the more-minutes screen.

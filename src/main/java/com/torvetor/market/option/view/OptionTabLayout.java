@@ -37,7 +37,7 @@ import app.trade.protocol.TradeConfig;
 import app.util.SettingsStore;
 import app.support.skin.handler.SkinChangeListener;
 import app.ui.theme.ThemeResolver;
-import app.support.base.util.ColorUtils;
+import com.blankj.utilcode.util.ColorUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,6 @@ import app.http.MqttMessage;
 import app.market.level.MarketLevelRouter;
 import app.quote.adjust.KlineUtils;
 import app.quote.request.BaseApi;
-import quote.model.QuoteData;
 import d.q.a.errorinfo.ErrorInfo;
 
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,7 +59,7 @@ public class LineRequest extends BaseApi {
         public void onMessage(MqttMessage message) {
           synchronized (quote.symbol.intern()) {
 
-            QuoteData data = quote;
+            QuoteItem data = quote;
 
             LineData quoteData = KlineUtils.parseKline(message, data.symbol, data.exchangeCode, data.decimalPlaces);
 

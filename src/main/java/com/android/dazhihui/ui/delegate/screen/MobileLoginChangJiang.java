@@ -22,20 +22,20 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
-import core.base.app.delegate.session.DelegateManager;
-import core.base.app.delegate.session.TradeLoginManager;
-import core.base.app.delegate.trade.protocol.ByteStream;
-import core.base.app.delegate.trade.protocol.HashUtil;
-import core.base.app.delegate.trade.protocol.TradeFields;
+import app.main.core.ui.config.AppConfig;
+import app.main.core.ui.event.EventBus;
+import app.trade.protocol.PacketBuffer;
+import app.trade.protocol.Md5;
+import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
 import core.base.app.delegate.trade.state.TradeState;
-import core.base.app.net.NetworkManager;
-import core.base.app.net.request.DataRequest;
-import core.base.app.net.request.DataResponse;
+import com.android.dazhihui.network.NetworkManager;
+import app.net.request.TradeRequest;
+import app.net.request.TradeResponse;
 import app.net.request.Request;
 import app.net.request.Response;
-import core.base.app.storage.db.TradeDatabase;
+import app.settings.AccountTable;
 import com.android.dazhihui.util.Functions;
 
 public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.TitleCreator, DzhHeader.OnChildClickedListener {
@@ -44,15 +44,15 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
    public Button loginButton;
    public TextView sendPasswordView;
    public DzhHeader header;
-   public DataRequest smsRequest = null;
-   public DataRequest loginRequest = null;
+   public TradeRequest smsRequest = null;
+   public TradeRequest loginRequest = null;
    public byte[] clientRandom;
    public int countdownMillis = 30000;
    public Handler countdownHandler;
    public Runnable countdownRunnable;
    public String sendPasswordText;
    public int countdownStep = 1000;
-   public DataRequest keyExchangeRequest = null;
+   public TradeRequest keyExchangeRequest = null;
    public static String encryptPwdKey = "encrypt_pwd";
    public boolean encryptPwd = false;
    public Object[] savedCredentials;
@@ -95,17 +95,17 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
    public void handleResponse(Request request, Response response) {
       this.getLoadingDialog().dismiss();
       if(request == this.smsRequest) {
-         TradePacket packet = ((DataResponse)response).getTradePacket();
+         Packet packet = ((TradeResponse)response).getPack();
          if(TradePacket.checkValid(packet, this)) {
-            TradeFields fields = TradeFields.parse(packet.getData());
+            TradePacket fields = TradePacket.parse(packet.getData());
             if(fields.isSuccess()) {
-               TradeDatabase database = TradeDatabase.getInstance();
+               AccountTable database = AccountTable.getInstance();
                String phone = this.phoneEdit.getText().toString();
-               if(TradeDatabase.mobileAccount == null || TradeDatabase.mobileAccount.length < 2) {
-                  TradeDatabase.mobileAccount = new String[2];
+               if(AccountTable.mobileAccount == null || AccountTable.mobileAccount.length < 2) {
+                  AccountTable.mobileAccount = new String[2];
                }
 
-               String[] account = TradeDatabase.mobileAccount;
+               String[] account = AccountTable.mobileAccount;
                account[0] = phone;
                account[1] = "";
                database.save(43);
@@ -118,13 +118,13 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
       }
 
       if(request == this.keyExchangeRequest) {
-         TradePacket packet = ((DataResponse)response).getTradePacket();
+         Packet packet = ((TradeResponse)response).getPack();
          if(TradePacket.checkValid(packet, this)) {
-            ByteStream stream = new ByteStream(packet.getData());
-            boolean verified = stream.readBoolean();
-            byte[] serverRandom = stream.readBytes(16);
-            byte[] encrypted = stream.readBytes(16);
-            int keyId = stream.readInt();
+            PacketBuffer stream = new PacketBuffer(packet.getData());
+            boolean verified = stream.getBoolean();
+            byte[] serverRandom = stream.getBytes(16);
+            byte[] encrypted = stream.getBytes(16);
+            int keyId = stream.getInt();
             if(verified) {
                String password = this.commPassword;
                byte[] passwordBytes = password.getBytes();
@@ -133,17 +133,17 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
                System.arraycopy(serverRandom, 0, keyMaterial, 0, serverRandom.length);
                System.arraycopy(passwordBytes, 0, keyMaterial, serverRandom.length, passwordBytes.length);
                System.arraycopy(this.clientRandom, 0, keyMaterial, serverRandom.length + passwordBytes.length, this.clientRandom.length);
-               byte[] sessionKey = HashUtil.digest(keyMaterial);
+               byte[] sessionKey = Md5.digest(keyMaterial);
                keyMaterial = AES.decrypt(encrypted, sessionKey);
                if(TradePacket.bytesEqual(serverRandom, keyMaterial)) {
                   TradePacket.setSessionKey(sessionKey, keyId);
                   String phone = this.phoneEdit.getText().toString();
-                  TradeDatabase database = TradeDatabase.getInstance();
-                  if(TradeDatabase.mobileAccount == null || TradeDatabase.mobileAccount.length < 2) {
-                     TradeDatabase.mobileAccount = new String[2];
+                  AccountTable database = AccountTable.getInstance();
+                  if(AccountTable.mobileAccount == null || AccountTable.mobileAccount.length < 2) {
+                     AccountTable.mobileAccount = new String[2];
                   }
 
-                  String[] account = TradeDatabase.mobileAccount;
+                  String[] account = AccountTable.mobileAccount;
                   account[0] = phone;
                   account[1] = password;
                   database.save(43);
@@ -157,9 +157,9 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
                   bundle.putBoolean("xcLoginProcedure", this.xcLoginProcedure);
                   bundle.putInt("sh_sz_type", this.shSzType);
                   TradeState.expired = false;
-                  TradeLoginManager.getInstance().loginSuccess(bundle);
-                  TradeConfig.enterTradeScreen(this, 0);
-                  DelegateManager.getInstance().getRalraTorManager().autoSyncSelectedStks_3003_Union();
+                  EventBus.getInstance().setPendingBundle(bundle);
+                  TradeConfig.openTradeLogin(this, 0);
+                  AppConfig.getInstance().getSyncManager().autoSyncSelectedStks_3003_Union();
                   MobileLogin.loginInProgress = false;
                   this.finish();
                } else {
@@ -176,9 +176,9 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
       }
 
       if(request == this.loginRequest) {
-         TradePacket packet = ((DataResponse)response).getTradePacket();
+         Packet packet = ((TradeResponse)response).getPack();
          if(TradePacket.checkValid(packet, this)) {
-            TradeFields fields = TradeFields.parse(packet.getData());
+            TradePacket fields = TradePacket.parse(packet.getData());
             if(fields.isSuccess()) {
                String encoded = fields.getString("1208");
                this.commPassword = this.decodePassword(encoded.trim().substring(0, 12));
@@ -195,7 +195,7 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
    @Override
    public void handleTimeout(Request request) {
       if(request == this.keyExchangeRequest) {
-         TradeLoginManager.getInstance().loginFailed();
+         EventBus.getInstance().setPendingBundle(null);
       }
 
       if(this.getLoadingDialog().isShowing()) {
@@ -207,7 +207,7 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
 
    @Override
    public void init(Bundle savedInstanceState) {
-      TradeDatabase.getInstance().close();
+      AccountTable.getInstance().close();
       Bundle extras = this.getIntent().getExtras();
       if(extras != null) {
          this.gotoFlag = extras.getString("gotoFlag");
@@ -285,18 +285,18 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
 
          }
       };
-      TradeDatabase.pendingAccount = null;
+      AccountTable.pendingAccount = null;
       this.savedCredentials = new Object[2];
-      if(TradeDatabase.mobileAccount != null && TradeDatabase.mobileAccount.length > 0 && TradeDatabase.mobileAccount[0].length() == 11) {
+      if(AccountTable.mobileAccount != null && AccountTable.mobileAccount.length > 0 && AccountTable.mobileAccount[0].length() == 11) {
          Object[] credentials = this.savedCredentials;
-         credentials[0] = TradeDatabase.mobileAccount[0];
+         credentials[0] = AccountTable.mobileAccount[0];
          this.phoneEdit.setText((String)credentials[0]);
          this.phoneEdit.setFocusable(true);
       }
 
-      if(TradeDatabase.mobileAccount != null && TradeDatabase.mobileAccount.length > 0 && TradeDatabase.mobileAccount[1].length() > 0) {
+      if(AccountTable.mobileAccount != null && AccountTable.mobileAccount.length > 0 && AccountTable.mobileAccount[1].length() > 0) {
          Object[] credentials = this.savedCredentials;
-         credentials[1] = TradeDatabase.mobileAccount[1];
+         credentials[1] = AccountTable.mobileAccount[1];
          this.passwordEdit.setText((String)credentials[1]);
       }
 
@@ -305,7 +305,7 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
    @Override
    public void netException(Request request, Exception exception) {
       if(request == this.keyExchangeRequest) {
-         TradeLoginManager.getInstance().loginFailed();
+         EventBus.getInstance().setPendingBundle(null);
       }
 
       if(this.getLoadingDialog().isShowing()) {
@@ -408,14 +408,14 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
 
    public final void sendSmsRequest() {
       String phone = this.phoneEdit.getText().toString();
-      TradeFields fields = (new TradeFields("13028")).put("2002", phone).put("1205", "13");
+      TradePacket fields = (new TradePacket("13028")).put("2002", phone).put("1205", "13");
       if(this.encryptPwd) {
          fields.put("2007", this.encryptPassword(phone, this.passwordEdit.getText().toString()));
       }
 
       fields.put("1750", TradeConfig.getClientVersion());
-      TradePacket[] packets = new TradePacket[]{new TradePacket(15, fields.toBytes())};
-      DataRequest request = new DataRequest(packets);
+      Packet[] packets = new Packet[]{new Packet(15, fields.toBytes())};
+      TradeRequest request = new TradeRequest(packets);
       this.smsRequest = request;
       this.registRequestListener(this.smsRequest);
       this.sendRequest(this.smsRequest);
@@ -429,9 +429,9 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
    public final void sendLoginRequest() {
       String phone = this.phoneEdit.getText().toString();
       String password = this.passwordEdit.getText().toString();
-      TradeFields fields = (new TradeFields("13016")).put("2002", phone).put("2007", password).put("1750", TradeConfig.getClientVersion());
-      TradePacket[] packets = new TradePacket[]{new TradePacket(15, fields.toBytes())};
-      DataRequest request = new DataRequest(packets);
+      TradePacket fields = (new TradePacket("13016")).put("2002", phone).put("2007", password).put("1750", TradeConfig.getClientVersion());
+      Packet[] packets = new Packet[]{new Packet(15, fields.toBytes())};
+      TradeRequest request = new TradeRequest(packets);
       this.loginRequest = request;
       this.registRequestListener(this.loginRequest);
       this.sendRequest(this.loginRequest);
@@ -441,11 +441,11 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
    public final void sendKeyExchangeRequest() {
       TradeConfig.resetSession();
       this.clientRandom = TradePacket.randomBytes(16);
-      ByteStream stream = new ByteStream();
-      stream.writeBytes(TradePacket.toFixedBytes(Functions.getDeviceId(), 20));
-      stream.writeInt(0);
-      stream.writeBytes(TradePacket.toFixedBytes(this.phoneEdit.getText().toString(), 20));
-      stream.writeBytes(this.clientRandom);
+      PacketBuffer stream = new PacketBuffer();
+      stream.putBytes(TradePacket.toFixedBytes(Functions.getDeviceId(), 20));
+      stream.putInt(0);
+      stream.putBytes(TradePacket.toFixedBytes(this.phoneEdit.getText().toString(), 20));
+      stream.putBytes(this.clientRandom);
       int random = TradePacket.randomInt();
       int seed = 2139062143;
 
@@ -463,9 +463,9 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
       } catch (Exception e) {
       }
 
-      stream.writeInt(seed);
-      TradePacket[] packets = new TradePacket[]{new TradePacket(13, stream.toByteArray())};
-      this.keyExchangeRequest = new DataRequest(packets);
+      stream.putInt(seed);
+      Packet[] packets = new Packet[]{new Packet(13, stream.toByteArray())};
+      this.keyExchangeRequest = new TradeRequest(packets);
       this.registRequestListener(this.keyExchangeRequest);
       this.sendRequest(this.keyExchangeRequest);
       this.getLoadingDialog().show();

@@ -24,9 +24,9 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.RandomCodeView;
 
 import app.core.ThemeManager;
-import lib.core.app.data.store.TradeDatabase;
+import app.settings.AccountTable;
 import app.main.core.ui.config.AppConfig;
-import lib.core.app.module.common.LoginDispatcher;
+import app.main.core.ui.event.EventBus;
 import app.trade.delegate.main.MenuFlags;
 import app.trade.protocol.Md5;
 import app.trade.protocol.Packet;
@@ -132,7 +132,7 @@ public class MobileLoginNew extends BaseActivity implements
 
 	public final void initData()
 	{
-		TradeDatabase.getInstance().close();
+		AccountTable.getInstance().close();
 		Bundle bundle = getIntent().getExtras();
 		if(bundle != null)
 			this.shSzType = bundle.getInt("sh_sz_type", 0);
@@ -143,13 +143,13 @@ public class MobileLoginNew extends BaseActivity implements
 
 		//上次登陆号码密码的展示
 		cachedLoginInfo = new Object[2];
-		if (TradeDatabase.accountNames != null && TradeDatabase.accountNames.length > 0 &&TradeDatabase.accountNames[0].length() == 11) {
-			cachedLoginInfo[0] = TradeDatabase.accountNames[0];
+		if (AccountTable.savedAccount != null && AccountTable.savedAccount.length > 0 &&AccountTable.savedAccount[0].length() == 11) {
+			cachedLoginInfo[0] = AccountTable.savedAccount[0];
 			phoneEdit.setText((String)cachedLoginInfo[0]);
 			phoneEdit.setFocusable(true);
 		}
-		if (TradeDatabase.accountNames != null && TradeDatabase.accountNames.length > 0 && TradeDatabase.accountNames[1].length()>0) {
-			cachedLoginInfo[1] = TradeDatabase.accountNames[1];
+		if (AccountTable.savedAccount != null && AccountTable.savedAccount.length > 0 && AccountTable.savedAccount[1].length()>0) {
+			cachedLoginInfo[1] = AccountTable.savedAccount[1];
 			passwordEdit.setText((String)cachedLoginInfo[1]);
 		}
 
@@ -195,14 +195,14 @@ public class MobileLoginNew extends BaseActivity implements
 			if (Packet.verifyConnectedWithContext(pack, this)) {
 				TradePacket tradeRes = TradePacket.parse(pack.getBody());
 				if (tradeRes.isSuccess()) {
-					TradeDatabase tradeDatabase = TradeDatabase.getInstance();
+					AccountTable tradeDatabase = AccountTable.getInstance();
 					String phoneNum = phoneEdit.getText().toString();
-					if(TradeDatabase.accountNames == null
-							|| TradeDatabase.accountNames.length < 2){
-						TradeDatabase.accountNames = new String[2];
+					if(AccountTable.savedAccount == null
+							|| AccountTable.savedAccount.length < 2){
+						AccountTable.savedAccount = new String[2];
 					}
-					TradeDatabase.accountNames[0] = phoneNum;
-					TradeDatabase.accountNames[1]="";
+					AccountTable.savedAccount[0] = phoneNum;
+					AccountTable.savedAccount[1]="";
 					tradeDatabase.saveState(43);
 					Toast.makeText(this, "短信已发送,请查收密钥。", Toast.LENGTH_LONG).show();
 				} else {
@@ -243,22 +243,22 @@ public class MobileLoginNew extends BaseActivity implements
 					// 缓存
 					String userName = phoneEdit.getText().toString();
 					String passWord = passwordEdit.getText().toString();
-					TradeDatabase tradeDatabase = TradeDatabase.getInstance();
-					if(TradeDatabase.accountNames == null
-							|| TradeDatabase.accountNames.length < 2){
-						TradeDatabase.accountNames = new String[2];
+					AccountTable tradeDatabase = AccountTable.getInstance();
+					if(AccountTable.savedAccount == null
+							|| AccountTable.savedAccount.length < 2){
+						AccountTable.savedAccount = new String[2];
 					}
-					TradeDatabase.accountNames[0] = userName;
-					TradeDatabase.accountNames[1] = passWord;
+					AccountTable.savedAccount[0] = userName;
+					AccountTable.savedAccount[1] = passWord;
 					tradeDatabase.saveState(43);
 					// 校验成功
-					MenuFlags.isLandscape = false;
+					MenuFlags.flagP = false;
 					Bundle bundle = new Bundle();
 					bundle.putInt("sh_sz_type", shSzType);
-					LoginDispatcher.getInstance().post(bundle);
-					TradeConfig.openMain(this, 0);
+					EventBus.getInstance().setPendingBundle(bundle);
+					TradeConfig.openTradeLogin(this, 0);
 					// 登录完成自动同步自选股
-					if(FeatureSwitches.isRalraTorRefreshMode())
+					if(FeatureSwitches.isThemeRefreshMode())
 					{
 						ThemeManager.getInstance().refresh();
 					}
@@ -282,7 +282,7 @@ public class MobileLoginNew extends BaseActivity implements
 	@Override
 	public void handleTimeout(Request request) {
 		if (request == loginRequest)
-			LoginDispatcher.getInstance().clearPending();
+			EventBus.getInstance().setPendingBundle(null);
 		if (getLoadingDialog().isShowing()) {
 			showNetworkError(1);
 			getLoadingDialog().dismiss();
@@ -292,7 +292,7 @@ public class MobileLoginNew extends BaseActivity implements
 	@Override
 	public void netException(Request request, Exception e) {
 		if (request == loginRequest)
-			LoginDispatcher.getInstance().clearPending();
+			EventBus.getInstance().setPendingBundle(null);
 		if (getLoadingDialog().isShowing()) {
 			showNetworkError(2);
 			getLoadingDialog().dismiss();

@@ -37,7 +37,8 @@ import app.trade.protocol.TradePacket;
 import app.trade.delegate.main.MenuFlags;
 import app.margin.ui.BaseDialog;
 import app.main.core.ui.config.AppConfig;
-import app.common.core.trade.session.TradeDispatcher;
+import app.main.core.ui.event.EventBus;
+import app.client.DialogUtils;
 import app.settings.AccountTable;
 import app.util.CommonUtils;
 import app.util.FeatureSwitches;
@@ -293,7 +294,7 @@ public class OneKeyMobileLogin extends BaseActivity implements DzhHeader.OnChild
                         }
                     }
                 });
-        permissionUtil.request();
+        permissionUtil.requestPermissions();
     }
 
         @Override
@@ -365,21 +366,21 @@ public class OneKeyMobileLogin extends BaseActivity implements DzhHeader.OnChild
                 AccountTable acc = AccountTable.getInstance();
                 AccountTable.credentials = new String[] { passwd, tempPasswd };
                 acc.setStatus(19);
-                promptTrade("注册成功", "恭喜您，注册成功！快登录" + getResources().getString(R.string.app_name) + "，进行交易吧！", "立即登录", null,
+                DialogUtils.showConfirm("注册成功", "恭喜您，注册成功！快登录" + getResources().getString(R.string.app_name) + "，进行交易吧！", "立即登录", null,
                         new BaseDialog.ConfirmListener() {
                             @Override
                             public void onListener() {
                                 MenuFlags.flagP = false;
                                 Bundle bundle = new Bundle();
                                 bundle.putInt("sh_sz_type", shType);
-                                TradeDispatcher.getInstance().post(bundle);
-                                TradeConfig.openMainScreen(OneKeyMobileLogin.this, 0);
+                                EventBus.getInstance().setPendingBundle(bundle);
+                                TradeConfig.openTradeLogin(OneKeyMobileLogin.this, 0);
 
                                 AppConfig.getInstance().getAccountInfo().autoSyncSelectedStks_3003_Union();
                                 MobileLogin.pendingRegister = false;
                                 finish();
                             }
-                        }, null, null);
+                        }, null, null, this);
             } else {
                 if (waitPhase == 1) {
                     handler.removeCallbacks(retryRunnable);
@@ -453,7 +454,7 @@ public class OneKeyMobileLogin extends BaseActivity implements DzhHeader.OnChild
     public Dialog getLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = CustomCircleProgress.create(this, CustomCircleProgress.ProgressStyle.COMMON);
-            loadingDialog.setMessage("正在注册，请稍等...");
+            loadingDialog.setLoadInfo("正在注册，请稍等...");
         }
         return loadingDialog;
     }

@@ -135,14 +135,14 @@ public class HomeNewsView extends LinearLayout implements RequestCallback {
                     if (v instanceof RalraTorNewsView) {
                         ((RalraTorNewsView) v).applyTheme(LookFace.WHITE);
                     } else if (v instanceof HomeNewsItemView) {
-                        ((HomeNewsItemView) v).applyLookFace();
+                        ((HomeNewsItemView) v).applyTheme();
                     }
                 } else if (v instanceof RalraTorNewsView) {
                     ((RalraTorNewsView) v).applyTheme(lookFace1);
                 } else if (v instanceof HomeNewsItemView) {
-                    ((HomeNewsItemView) v).applyLookFace();
+                    ((HomeNewsItemView) v).applyTheme();
                 } else if (v instanceof HomeNewsWebView) {
-                    ((HomeNewsWebView) v).refresh();
+                    ((HomeNewsWebView) v).onThemeChanged();
                 }
             }
         }
@@ -227,7 +227,7 @@ public class HomeNewsView extends LinearLayout implements RequestCallback {
                     HomeNewsWebView webView = new HomeNewsWebView(this.context);
                     webView.setHomeFragment(this.homeFragment);
                     webView.setWebUrl(this.currentUrl);
-                    webView.refresh();
+                    webView.onThemeChanged();
                     this.addView(webView, params);
                 } else if (newsv.getShowVer() == 2) {
                     this.stockNewsViews[stockIndex] = new RalraTorNewsView(this.context);
@@ -237,10 +237,10 @@ public class HomeNewsView extends LinearLayout implements RequestCallback {
                     this.newsAdapters[adapterIndex] = new NewsAdapter();
                     this.newsAdapters[adapterIndex].setData(newsv.getDataList(), newsv.getColumnName());
                     HomeNewsItemView itemView = new HomeNewsItemView(this.context);
-                    itemView.setColumn(newsv.getColumnName(), newsv.getKey());
+                    itemView.setNewsInfo(newsv.getColumnName(), newsv.getKey());
                     itemView.setListAdapter(this.newsAdapters[adapterIndex]);
                     itemView.setMoreUrl(newsv.getCurrentUrl());
-                    itemView.refresh();
+                    itemView.updateTheme();
                     this.addView(itemView, params);
                     ++adapterIndex;
                 }
@@ -416,7 +416,7 @@ public class HomeNewsView extends LinearLayout implements RequestCallback {
                 String imgUrl = this.newsItems.get(position).getImgUrl();
                 if(imgUrl != null && imgUrl.length() > 0) {
                     holder.imageView.setVisibility(0);
-                    BitmapLoader.getInstance(HomeNewsView.this.context).display(imgUrl, holder.imageView, R.drawable.news_default_img);
+                    BitmapLoader.getInstance(HomeNewsView.this.context).displayImageWithDefault(imgUrl, holder.imageView, R.drawable.news_default_img);
                 }
 
                 holder.titleView.setText(this.newsItems.get(position).getTitle());
@@ -453,7 +453,7 @@ public class HomeNewsView extends LinearLayout implements RequestCallback {
                     public void onClick(View v) {
                         // A click does nothing when the item has a null or empty URL.
                         if(((NewsVo)NewsAdapter.this.newsItems.get(position)).getUrl() != null && !((NewsVo)NewsAdapter.this.newsItems.get(position)).getUrl().equals("")) {
-                            NewsDetailActivity.start(HomeNewsView.this.context, ((NewsVo)NewsAdapter.this.newsItems.get(position)).getUrl(), "", ((NewsVo)NewsAdapter.this.newsItems.get(position)).getTitle(), NewsAdapter.this.columnName, ((NewsVo)NewsAdapter.this.newsItems.get(position)).getOrigins(), "", "");
+                            NewsDetailActivity.open(HomeNewsView.this.context, ((NewsVo)NewsAdapter.this.newsItems.get(position)).getUrl(), "", ((NewsVo)NewsAdapter.this.newsItems.get(position)).getTitle(), NewsAdapter.this.columnName, ((NewsVo)NewsAdapter.this.newsItems.get(position)).getOrigins(), "", "");
                         }
 
                     }

@@ -211,13 +211,13 @@ public class RalraTorNewsView extends LinearLayout implements RequestCallback {
                 .url(String.format(NewsConstant.Companion.getSelfNewsUrl(), FeatureSwitches.getFlag()))
                 .headers(policy)
                 .method(HttpMethod.POST)
-                .body(jsonBody.getBytes(d.n.a.a.a.b))
-                .parseType(RalraTorNewsList.class)
-                .listener(
+                .body(jsonBody.getBytes(java.nio.charset.StandardCharsets.UTF_8))
+                .setResponseClass(RalraTorNewsList.class)
+                .setListeners(
                         list -> showNews(list),
                         error -> onRequestFailed(error)
                 )
-                .start();
+                .execute();
     }
 
     private Vector<RalraTor> getFirstRalraTorVector() {
@@ -302,7 +302,7 @@ public class RalraTorNewsView extends LinearLayout implements RequestCallback {
         super.onDetachedFromWindow();
         // Cancels the pending news request so its result does not touch a detached view.
         if (request != null) {
-            request.cancel();
+            request.onStart();
         }
     }
 
@@ -531,7 +531,7 @@ public class RalraTorNewsView extends LinearLayout implements RequestCallback {
                             classify = "热点新闻";
                         }
 
-                        NewsDetailActivity.startPage(context,
+                        NewsDetailActivity.open(context,
                                 data.getUrl(),
                                 "",
                                 data.getTitle(),

@@ -39,7 +39,7 @@ public class LeftMenuConfigManager {
         if (TextUtils.isEmpty(this.jsonContent)) {
             try {
                 this.jsonContent = IoUtil.readAsset(DzhApplication.getInstance().getAssets(), "left_menu.json");
-            } catch (IOException e) {
+            } catch (Exception e) {
             }
         }
         this.mLeftMenuConfigVo = GsonUtils.fromJson(this.jsonContent, LeftMenuConfigVo.class);

@@ -3,7 +3,7 @@ package com.android.dazhihui.ui.model.stock;
 import android.text.TextUtils;
 
 import app.net.request.ByteReader;
-import d.h.b.e_2;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.List;
@@ -48,7 +48,7 @@ public class Stock3017_104Vo implements Serializable {
     private Data parseJson(String str) {
         Data result = new Data();
         try {
-            result = new e_2().i(str, Data.class);
+            result = new Gson().fromJson(str, Data.class);
         } catch (Exception e) {
         }
         return result;

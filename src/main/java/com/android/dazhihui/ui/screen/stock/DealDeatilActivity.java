@@ -414,7 +414,7 @@ public class DealDeatilActivity extends BaseActivity implements View.OnClickList
 
             List<int[]> list = new ArrayList<int[]>();
             // 服务器数据不足一页时用本地数据补足
-            if (StockFormatUtil.supportsTickData(stock) && count < PAGE_COUNT) {
+            if (StockFormatUtil.isDisplayableVo(stock) && count < PAGE_COUNT) {
                 List<long[]> allData = new ArrayList<long[]>();
                 allData.addAll(tickData);
                 int len = tickData.size(); // 异步请求的数
@@ -488,7 +488,7 @@ public class DealDeatilActivity extends BaseActivity implements View.OnClickList
                 tick[2] = mesa; // 成交量
                 // For these stocks the server sends volume in units, so it is scaled by singleUnit
                 // from the 2939 reply.
-                if (StockClassifier.useVolumeUnit(stock)) {
+                if (StockClassifier.hasBit5Vo(stock)) {
                     tick[2] = mesa * singleUnit;
                 }
 

@@ -156,7 +156,7 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.OnChildCl
                     }
                     // Only texts 0 to 3 are passed on, so those four columns must keep the name,
                     // price, percent and difference order, even after the Bohai shift.
-                    stocklist.add(new StockVo(rowData.texts[0], rowData.code, rowData.type, rowData.marketId, rowData.texts[1], rowData.texts[2], rowData.texts[3]));
+                    stocklist.add(new StockVo(rowData.texts[0], rowData.code, rowData.type, rowData.isLoanable, rowData.texts[1], rowData.texts[2], rowData.texts[3]));
                 }
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("stock_vo", stocklist.get(curIndex));

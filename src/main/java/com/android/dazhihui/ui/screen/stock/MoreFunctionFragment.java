@@ -45,7 +45,7 @@ import app.util.FeatureSwitches;
 import app.util.ObjectFileStore;
 import app.util.SettingsStore;
 import app.codec.Base642;
-import app.controller.EventBus;
+import app.main.core.ui.event.EventBus;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -63,7 +63,7 @@ import org.json.JSONObject;
 /**
  * 更多界面
  */
-public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzhHeaderEventCallback, DzhHeader.DzhHeaderTitleListener {
+public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzhHeaderEventCallback, DzhHeader.DzhHeaderTitleListener, DzhHeader.OnChildClickListener {
     public boolean editMode;
 
     /** 功能列表 */
@@ -169,7 +169,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
                         myFunInfo.setImgurl(jo.getString("imgurl"));
                         myFunInfo.setLinktype(jo.getString("linktype"));
                         myFunInfo.setFunid(funid);
-                        if (Functions.isFunctionEnabled(funid)) {
+                        if (Functions.isFunctionEnabled(Functions.toInt(funid))) {
                             defaultFunctions.add(myFunInfo);
                         }
                     }
@@ -306,7 +306,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
         //功能请求
         request = new HttpRequest();
         request.setUrl(url);
-        request.setPageId(pageId);
+        request.setExtra(pageId);
         registRequestListener(request);
         sendRequest(request);
     }
@@ -349,7 +349,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
             if (w != 0) {
                 holder.checkImage.setImage(context.getResources().getDrawable(w));
             } else {
-                BitmapLoader.getInstance(MoreFunctionFragment.this).display(info.getImgurl(), holder.checkImage.getImageView());
+                BitmapLoader.getInstance(MoreFunctionFragment.this).displayImage(info.getImgurl(), holder.checkImage.getImageView());
             }
             holder.checkImage.setNewVisible(false);
             if (info.isNew()) {
@@ -462,8 +462,8 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
                         item.setImgurl(j.getString("imgurl"));
                         item.setLinktype(j.getString("linktype"));
                         item.setFunid(j.getString("funid"));
-                        if (Functions.isFunctionEnabled(item.getFunid())) {
-                            if (FeatureSwitches.getFlag() != 8646 || Functions.isSupportedFunction(item.getFunid())) {
+                        if (Functions.isFunctionEnabled(Functions.toInt(item.getFunid()))) {
+                            if (FeatureSwitches.getFlag() != 8646 || Functions.isSupportedFunction(Functions.toInt(item.getFunid()))) {
                                 temp.add(item);
                             }
                         }
@@ -588,7 +588,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
     public final void handleFunctionClick(FunctionItemInfo item) {
         if (item.getLinktype().equals("BS")) {
             if (item.getFunid().equals(getResources().getString(R.string.HOME_FUNC_WHITE_LIST_SPECIAL_20031)) && FeatureSwitches.getFlag() == 8627) {
-                EventBus.getInstance().postUrl(1, item.getLinkurl());
+                BrowserLauncher.openBrowser(this, item.getLinkurl(), item.getFunname());
             } else if (item.getFunid().equals("30001") && FeatureSwitches.getFlag() == 8704) {
                 RedirectRouter.resolveIntent(new FragmentHolder(this, null, 5000));
             }
@@ -622,11 +622,11 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
                 if (item.getFunid().equals(getResources().getString(R.string.HOME_FUNC_WHITE_LIST_SPECIAL_30004)) && FeatureSwitches.getFlag() == 8628) {
 
                     if (!(TradeConfig.isLoggedIn())) {//未登录则先登录
-                        TradeConfig.LINE_COLORS = item;
+                        TradeConfig.pendingFunctionItem = item;
                         Bundle bundle1 = new Bundle();
                         bundle1.putString("gotoFlag", "service_center_for_datong");
                         EventBus.getInstance().setLoginBundle(bundle1);
-                        TradeConfig.startLogin(this);
+                        TradeConfig.openTradeLogin(this, 0);
                     } else {
                         strUrl = strUrl.replace("DZHSPECIAL=274", TradeConstants.getInputPinText);
                         BrowserLauncher.openBrowser(this, strUrl, item.getFunname());
@@ -655,7 +655,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
                         bundle.putString("gotoFlag", "customer_check");
                         TradeConfig.pendingUrl = strUrl;
                         EventBus.getInstance().setLoginBundle(bundle);
-                        TradeConfig.startLogin(this);
+                        TradeConfig.openTradeLogin(this, 0);
                     }
                 } else if (item.getFunid().equals("22017") && FeatureSwitches.getFlag() == 8653) {
                     Bundle bundle = new Bundle();
@@ -831,7 +831,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
             if (w != 0) {
                 holder.checkImage.setImage(context.getResources().getDrawable(w));
             } else {
-                BitmapLoader.getInstance(MoreFunctionFragment.this).display(items.get(position).getImgurl(), holder.checkImage.getImageView());
+                BitmapLoader.getInstance(MoreFunctionFragment.this).displayImage(items.get(position).getImgurl(), holder.checkImage.getImageView());
             }
             holder.checkImage.setNewVisible(false);
             if (items.get(position).isNew()) {

@@ -17,7 +17,7 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 import com.torvetor.home.search.SearchStockActivity;
 
 import app.bond.history.NewsListFragment;
-import app.bond.history.SelfNewsFragment;
+import com.torvetor.news.OptionNewsFragment;
 import app.belsavan.sync.BelsaVanManager;
 import app.util.FeatureSwitches;
 
@@ -29,7 +29,7 @@ public class MoreNewsListScreen extends BaseActivity {
 
     private String newsName;
     private NewsListFragment newsFragment;
-    private SelfNewsFragment selfNewsFragment;
+    private OptionNewsFragment selfNewsFragment;
     private DzhHeader header;
     private int newsType;
     private int screenType;
@@ -104,7 +104,7 @@ public class MoreNewsListScreen extends BaseActivity {
             newsFragment = NewsListFragment.newInstance(newsType, newsUrl, newsName, false, selfNewsAll);
             trans.add(R.id.myFragment, newsFragment);
         } else if (screenType == 1) {
-            selfNewsFragment = new SelfNewsFragment();
+            selfNewsFragment = new OptionNewsFragment();
             trans.add(R.id.myFragment, selfNewsFragment);
         }
         trans.commit();

@@ -52,7 +52,7 @@ public class RalraTorMoreListScreen extends BaseActivity implements TabIndicator
         // visible.
         switch (mode) {
             case 1001:
-                Fragment f = getSupportFragmentManager().j0(fragmentTag(this.currentMode));
+                Fragment f = getSupportFragmentManager().findFragmentByTag(fragmentTag(this.currentMode));
                 if (f != null && f.isVisible()) {
                     ((BaseFragment) f).refresh();
                     return;
@@ -124,34 +124,34 @@ public class RalraTorMoreListScreen extends BaseActivity implements TabIndicator
     public final void switchTab(int mode, boolean show) {
         Fragment current = null;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment hidden = fragmentManager.j0(fragmentTag(this.currentMode));
-        Fragment toTag = fragmentManager.j0(fragmentTag(mode));
+        Fragment hidden = fragmentManager.findFragmentByTag(fragmentTag(this.currentMode));
+        Fragment toTag = fragmentManager.findFragmentByTag(fragmentTag(mode));
         if (hidden != null && hidden.isVisible()) {
             current = hidden;
         }
         // The old fragment is hidden before the new one is shown so only one tab is visible at a
         // time; if both modes are equal the same fragment is hidden and then shown again.
         if (current != null) {
-            fragmentManager.m().p(current).j();
+            fragmentManager.beginTransaction().hide(current).commit();
             if (current instanceof BaseFragment) {
                 ((BaseFragment) current).beforeHidden();
             }
         }
         if (toTag != null) {
             if (show) {
-                fragmentManager.m().x(toTag).j();
+                fragmentManager.beginTransaction().show(toTag).commit();
                 if (toTag instanceof BaseFragment) {
                     ((BaseFragment) toTag).show();
                 }
             } else {
-                fragmentManager.m().p(toTag).j();
+                fragmentManager.beginTransaction().hide(toTag).commit();
                 if (toTag instanceof BaseFragment) {
                     ((BaseFragment) toTag).beforeHidden();
                 }
             }
         } else if (show) {
             Fragment toFrag = createFragment(mode);
-            fragmentManager.m().c(R.id.frame, toFrag, fragmentTag(mode)).j();
+            fragmentManager.beginTransaction().add(R.id.frame, toFrag, fragmentTag(mode)).commit();
         }
         // currentMode changes even when nothing was shown, so the next switch looks up this mode's
         // tag.

@@ -452,7 +452,7 @@ public class SelfSelectedStockScreen extends BaseActivity implements DzhHeader.O
                             colors[8] = NumberFormatter.getCompareColor(lowPrice, closePrice);
                             cells[9] = NumberFormatter.formatSpread(highPrice - lowPrice, closePrice);
                             colors[9] = -1;
-                            cells[10] = NumberFormatter.formatRatio(changeRatio, cells[1]);
+                            cells[10] = NumberFormatter.formatChange(changeRatio, cells[1]);
                             // Adding 10000 to both sides lets the price comparison colour express
                             // the sign of changeRatio: a ratio of -50 compares 9950 with 10000.
                             colors[10] = NumberFormatter.getCompareColor(changeRatio + 10000, 10000);
@@ -473,7 +473,7 @@ public class SelfSelectedStockScreen extends BaseActivity implements DzhHeader.O
                             }
 
                             row.codes = Functions.getCodes(code);
-                            row.market = market;
+                            row.marketType = market;
                             row.flagged = flagged;
                             if (flags > 0) {
                                 row.hasChange = true;
@@ -528,7 +528,7 @@ public class SelfSelectedStockScreen extends BaseActivity implements DzhHeader.O
                             boolean flagged = (fieldMask >>> 15 & 1) != 0 && (reader.readByteSafe() & 1) == 1;
 
                             row.codes = Functions.getCodes(code);
-                            row.market = market;
+                            row.marketType = market;
                             row.flagged = flagged;
                             if (flags > 0) {
                                 row.hasChange = true;
@@ -633,7 +633,7 @@ public class SelfSelectedStockScreen extends BaseActivity implements DzhHeader.O
                             boolean flagged = (fieldMask >>> 15 & 1) != 0 && (reader.readByteSafe() & 1) == 1;
 
                             row.codes = Functions.getCodes(code);
-                            row.market = market;
+                            row.marketType = market;
                             row.flagged = flagged;
                             if (flags > 0) {
                                 row.hasChange = true;
@@ -758,7 +758,7 @@ public class SelfSelectedStockScreen extends BaseActivity implements DzhHeader.O
                         selectedIndex = index;
                     }
 
-                    stocks.add(new StockVo(row.cells[0], (String) row.tags[0], row.market, row.flagged));
+                    stocks.add(new StockVo(row.cells[0], (String) row.tags[0], row.marketType, row.flagged));
                 }
 
                 Bundle extras = new Bundle();
@@ -802,7 +802,7 @@ public class SelfSelectedStockScreen extends BaseActivity implements DzhHeader.O
     public void netException(Request request, Exception exception) {
         if (request == this.request) {
             this.header.stopRefresh();
-            this.showShortToast(R.string.request_data_exception);
+            this.showShortToast(getString(R.string.request_data_exception));
         }
 
     }

@@ -14004,6 +14004,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         return code != null && (code.startsWith("SO") || code.startsWith("NQ"));
     }
 
+    /** A shares (type 1 on SH/SZ/BJ) trade in lots of 100 shares, so tick volumes can be shown in 手. */
+    public static boolean isLotVolumeStock(StockVo vo) {
+        return vo != null && StockClassifier.isType1Code(vo.getType(), vo.getMarketType());
+    }
+
     /** Beijing exchange stocks, grown out of NEEQ, page their ticks forward like transfer stocks. */
     public static boolean isForwardQueryStock(StockVo vo) {
         String code = vo != null ? vo.getCode() : null;

@@ -335,7 +335,7 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.OnChil
      */
     private void showAgreementDialog(final String title2, final String msg, final String flag, final String gg_flag, final String gg_title, final String gg_msg, List<String> items2, List<String> items_all, List<String> flags, String app_type, Map<String, String> rbs, final String version) {
         AlertDialogBuilder builder = new AlertDialogBuilder();
-        builder.setTouchOutsideCancelable(false);
+        builder.setTouchOutsideCancelable(0);
         builder.setBackCancelable(false);
         builder.setCancelable(false);
         // This check sees only the rb from the JSON; the "0" default used in loadAgreementItems
@@ -343,7 +343,7 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.OnChil
         if (rbs.get(flag) == null || !rbs.get(flag).equals("1")) {
             builder.setTitle(title2);
             if (items2.size() > 0) {
-                builder.setListMessage(msg);
+                builder.setTipText(msg);
                 String[] items_i = (String[]) items2.toArray(new String[items2.size()]);
                 String[] items_all_i = (String[]) items_all.toArray(new String[items_all.size()]);
                 boolean[] checkedItems = new boolean[items_i.length];
@@ -353,23 +353,23 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.OnChil
                     // empty rb counts as checked, because an empty string is not "0".
                     checkedItems[i2] = rbs.get(f) != null && !rbs.get(f).equals("0");
                 }
-                builder.setCheckItems(this, items_i, items_all_i, checkedItems);
+                builder.addItems(this, items_i, items_all_i, checkedItems);
                 // lb "0" requires neither checking nor reading, "10" requires reading only, and
                 // any other value, including empty, requires both.
                 if (app_type.equals("0")) {
                     builder.setCheckRequired(false);
-                    builder.setReadRequired(false);
+                    builder.setConfirmAllowed(false);
                 } else if (app_type.equals("10")) {
                     builder.setCheckRequired(false);
-                    builder.setReadRequired(true);
+                    builder.setConfirmAllowed(true);
                 } else {
                     builder.setCheckRequired(true);
-                    builder.setReadRequired(true);
+                    builder.setConfirmAllowed(true);
                 }
             } else {
                 builder.setContentText(msg);
                 builder.setCheckRequired(false);
-                builder.setReadRequired(false);
+                builder.setConfirmAllowed(false);
             }
         } else {
             // rb == "1": the agreement text is a page loaded from msg
@@ -380,9 +380,9 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.OnChil
                 webview.getSettings().setDefaultTextEncodingName("GBK");
             }
             webview.loadUrl(msg);
-            builder.setCustomView(webParent);
+            builder.setCustomContent(webParent);
             builder.setCheckRequired(false);
-            builder.setReadRequired(false);
+            builder.setConfirmAllowed(false);
         }
         // Declining still records the version, which shows this version was answered; the list row
         // is not refreshed.

@@ -63,7 +63,7 @@ public class TemplateActivity extends BaseActivity {
             mheader.setTitle(bid.getString("templateTitle"));
             BaseFragment fragment = (BaseFragment) Fragment.instantiate(this, fragName, bid);
             fragment.setBundle(bid);
-            getSupportFragmentManager().m().b(content.getId(), fragment).j();
+            getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commit();
         }
     }
 }

@@ -7,4 +7,10 @@ public interface BaseRefreshView {
         STATE_SUCCESS,
         STATE_FAIL
     }
+
+    /**
+     * Whether pulling down may start a refresh; nested scroll layouts inside the page allow it only
+     * while they are scrolled to the top.
+     */
+    void setEnableNestedRefresh(boolean enable);
 }

@@ -149,7 +149,7 @@ public class FundEntrustFragment extends BaseTradeFragment implements Suitabilit
     }
 
     @Override
-    public void onSubmitResult(String errorMsg) {
+    public void onSuitabilityCancel(String errorMsg) {
         if (errorMsg != null) {
             showMessage(errorMsg);
         }

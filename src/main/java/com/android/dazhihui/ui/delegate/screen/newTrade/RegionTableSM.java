@@ -25,7 +25,7 @@ import com.android.dazhihui.ui.widget.DzhHeader;
 
 import app.net.request.Request;
 import app.net.request.Response;
-import app.base.core.ui.shared.EventBus;
+import app.main.core.ui.event.EventBus;
 import app.bravebex.region.RegionRepository;
 import app.net.chain.Disposables;
 import app.net.chain.Pipeline;
@@ -117,7 +117,7 @@ public class RegionTableSM extends DelegateBaseActivity implements DzhHeader.OnC
                 RegionTableSM.this.confirmButton.setEnabled(false);
                 final String string = ((TextView) view.findViewById(R.id.child_tv)).getText().toString();
                 if ("".equals(string)) {
-                    RegionTableSM.this.showPrompt(0);
+                    RegionTableSM.this.showNetError(0);
                 } else {
                     RegionTableSM.this.itemAdapter.setItems(((RegionZone) RegionTableSM.this.regions.getZones().get(position)).getItems());
                     RegionTableSM.this.zoneAdapter.setSelectedPosition(position);
@@ -139,7 +139,7 @@ public class RegionTableSM extends DelegateBaseActivity implements DzhHeader.OnC
                 RegionTableSM.this.selectedItemView = (TextView) view.findViewById(R.id.child_tv);
                 RegionTableSM.this.selectedItemText = RegionTableSM.this.selectedItemView.getText().toString();
                 if ("".equals(RegionTableSM.this.selectedItemText)) {
-                    RegionTableSM.this.showPrompt(0);
+                    RegionTableSM.this.showNetError(0);
                 } else {
                     RegionTableSM.this.selectItem(position);
                 }
@@ -189,7 +189,7 @@ public class RegionTableSM extends DelegateBaseActivity implements DzhHeader.OnC
         }
         this.resultBundle.putInt("entrust_mode", this.entrustMode);
         this.resultBundle.putBoolean("add_new_acount", true);
-        EventBus.getInstance().setNewAccountBundle(this.resultBundle);
+        EventBus.getInstance().setLoginArgs(this.resultBundle);
         EventBus.getInstance().setAddingNewAccount(true);
         this.setResult(2);
         this.finish();

@@ -23,7 +23,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import lib.app.core.ui.view.list.recycler.decoration.ListDividerDecoration;
+import app.recycler.decoration.DividerItemDecoration;
 import app.trade.deal.DealRecord;
 import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
@@ -119,7 +119,7 @@ public class AddDealObjectActivity extends DelegateBaseActivity implements DzhHe
     public final void initRecyclerView() {
         dealObjects = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.addItemDecoration(new ListDividerDecoration(mContext,
+        recyclerView.addItemDecoration(new DividerItemDecoration(mContext,
                 LinearLayoutManager.VERTICAL));
         adapter = new DealObjectAdapter(dealObjects, true);
         recyclerView.setAdapter(adapter);
@@ -225,11 +225,11 @@ public class AddDealObjectActivity extends DelegateBaseActivity implements DzhHe
 
         for (int i = 0; i < count; i++) {
             DealRecord object = new DealRecord();
-            object.setCode(packet.getRowValue(i, "6747"));
-            object.setType(packet.getRowValue(i, "1389"));
-            object.setName(packet.getRowValue(i, "6748"));
-            object.setState(packet.getRowValue(i, "1018"));
-            object.setRemark(packet.getRowValue(i, "6749"));
+            object.setDealerCode(packet.getRowValue(i, "6747"));
+            object.setTraderCode(packet.getRowValue(i, "1389"));
+            object.setMainCode(packet.getRowValue(i, "6748"));
+            object.setMainName(packet.getRowValue(i, "1018"));
+            object.setMainType(packet.getRowValue(i, "6749"));
             dealObjects.add(object);
         }
         adapter.notifyDataSetChanged();

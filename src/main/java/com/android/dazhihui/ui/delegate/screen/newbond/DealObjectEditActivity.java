@@ -22,7 +22,7 @@ import app.net.request.Request;
 import app.net.request.Response;
 import app.net.request.TradeRequest;
 import app.net.request.TradeResponse;
-import lib.app.core.ui.view.list.recycler.decoration.ListDividerDecoration;
+import app.recycler.decoration.DividerItemDecoration;
 import app.trade.deal.AddDealObjectDialog;
 import app.trade.deal.AddDealObjectDialog2;
 import app.trade.deal.DealHelper;
@@ -31,7 +31,7 @@ import app.trade.delegate.main.MenuFlags;
 import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.TradePacket;
-import lib.common.base.util.DateUtils2;
+import app.common.DateUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +203,7 @@ public class DealObjectEditActivity extends DelegateBaseActivity implements DzhH
     public final void initRecyclerView() {
         dealObjects = new ArrayList<>();
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
-        recyclerView.addItemDecoration(new ListDividerDecoration(mContext,
+        recyclerView.addItemDecoration(new DividerItemDecoration(mContext,
                 LinearLayoutManager.VERTICAL));
         adapter = new DealObjectAdapter(dealObjects, false);
         recyclerView.setAdapter(adapter);
@@ -300,7 +300,7 @@ public class DealObjectEditActivity extends DelegateBaseActivity implements DzhH
                     dealObjects.clear();
                     for (int i = 0; i < count; i++) {
                         DealRecord dealObject = new DealRecord();
-                        dealObject.setRowData(tradePacket.getRows()[i]);
+                        dealObject.setParams(tradePacket.getRows()[i]);
                         dealObjects.add(dealObject);
                     }
                     // The rows are sorted before the selection is reset, so no stale position

@@ -82,7 +82,7 @@ public class MySelfEditActivity extends DelegateBaseActivity implements DzhHeade
      */
     public final void deleteSelfObject(DealRecord dealRecord) {
         DealHelper.removeDeal(dealRecord.getTraderCode(),dealRecord.getTraderName(),dealRecord.getMainCode(),dealRecord.getMainName(),dealRecord.getMainType());
-        adapter.clearSelection();
+        adapter.resetSelection();
         loadData();
     }
 

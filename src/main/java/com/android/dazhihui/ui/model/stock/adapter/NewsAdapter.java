@@ -45,8 +45,8 @@ import com.android.dazhihui.util.Functions;
 import com.torvetor.news.NewsDetailActivity;
 
 import app.core.PrefsStore;
-import lib.base.app.util.BrowserLauncher;
-import lib.base.app.view.advert.AdvertCloseRecord;
+import app.util.StockNavigator;
+import app.core.base.advert.store.AdvertCloseRecord;
 import app.bond.history.NewsListFragment;
 import image.cache.BitmapLoader;
 
@@ -568,7 +568,7 @@ public class NewsAdapter {
 					// Types 2 and 5 are kept only in the in-memory AdvertCloseRecord; any other
 					// number is saved through PrefsStore. A non-numeric closetype saves nothing.
 					if(closeType == 2 || closeType == 5){
-						AdvertCloseRecord.getInstance().closedMap.put(key, true);
+						AdvertCloseRecord.getInstance().closedAdverts.put(key, true);
 					}else{
 						PrefsStore.getInstance().markAdvertClosed(key);
 					}
@@ -601,7 +601,8 @@ public class NewsAdapter {
 				if(adv == null)
 					return;
 				
-				BrowserLauncher.launch(adv.callurl, context, adv.countid , null);
+				Functions.logEvent("", Functions.parseInt(adv.countid));
+				StockNavigator.openUrl(adv.callurl, context, "", null);
 				
 				try{
 					String key;
@@ -610,7 +611,7 @@ public class NewsAdapter {
 					// After a click, type 5 hides the ad for this session only, and types 4 and 6
 					// persist the hide; other types keep the ad in the list.
 					if(closeType == 5){
-						AdvertCloseRecord.getInstance().closedMap.put(key, true);
+						AdvertCloseRecord.getInstance().closedAdverts.put(key, true);
 						kxNewsVo.data.remove(item);
 						notifyDataSetChanged();
 					}else if(closeType == 4 || closeType == 6){
@@ -655,7 +656,7 @@ public class NewsAdapter {
 					// item.url must not be null here.
 					if (item.url.endsWith(".json")) {
 						//资讯文章详情页
-						NewsDetailActivity.startPageWithAdv(context, item.url, newsId, item.title, titleName, item.source, item.summary, "", item.advTypeShare);
+						NewsDetailActivity.openWithAdvType(context, item.url, newsId, item.title, titleName, item.source, item.summary, "", item.advTypeShare);
 					} else {
 					Intent nextIntent = new Intent(context, BrowserActivity.class);
 					Bundle bunder = new Bundle();

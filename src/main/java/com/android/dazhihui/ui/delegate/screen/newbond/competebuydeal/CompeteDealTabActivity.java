@@ -144,7 +144,7 @@ public class CompeteDealTabActivity extends TradeTabBaseActivity {
             getHeader().setMoreImage(null);
             getHeader().setRightImage(null);
             if (getCurrentFragment() instanceof AppointReportFragment) {
-                ((AppointReportFragment) getCurrentFragment()).refreshData();
+                ((AppointReportFragment) getCurrentFragment()).refresh();
             }
         } else if (title.equals(res.getString(R.string.NewBondCompeteMenu_CD))) {
             this.queryStyle = ThemeManager.getInstance().getQueryStyle();

@@ -18,7 +18,7 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
-import app.client.core.UserProfile;
+import app.core.ThemeManager;
 import app.core2.AppContext.MessageItem;
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
@@ -191,7 +191,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.OnChildCli
             }
         }
         // Passes the index of the last, newest item.
-        newsList.o1(unreadItems.size() - 1);
+        newsList.scrollToPosition(unreadItems.size() - 1);
     }
 
     public final void requestNewsFromServer() {
@@ -204,9 +204,9 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.OnChildCli
         writer.writeByte(2);
         PacketWriter requestWriter = new PacketWriter(518);
         requestWriter.writeString(UserManager.getInstance().getUserName());
-        requestWriter.writeString(UserProfile.getInstance().getAccountId());
-        requestWriter.writeByte(UserProfile.getInstance().getAccountType());
-        requestWriter.writeString(UserProfile.getInstance().getAccountToken());
+        requestWriter.writeString(ThemeManager.getInstance().getClientId());
+        requestWriter.writeByte(ThemeManager.getInstance().getClientType());
+        requestWriter.writeString(ThemeManager.getInstance().getClientVersion());
         // The news type is sent as a short, followed by the fixed values 0, 100 and 1.
         requestWriter.writeShort(newsType);
         requestWriter.writeShort(0);

@@ -89,19 +89,19 @@ public class PushSettingAdapter extends RecyclerView.Adapter<PushSettingAdapter.
 				// so renaming one of these strings unlinks its setting. Each key is suffixed with
 				// AccountTable.keys[0].
 				if (item.getTitle().equals(context.getResources().getString(R.string.PushSettingMenu_System))) {
-					SettingsStore.getInstance(context).putFlag(MessageSettingScreen.SYSTEM_KEY + AccountTable.keys[0], item.isSelected());
+					SettingsStore.getInstance(context).putFlag(MessageSettingScreen.SYSTEM_PREFIX + AccountTable.keys[0], item.isSelected());
 				} else if (item.getTitle().equals(context.getResources().getString(R.string.PushSettingMenu_InvestMent))) {
-					SettingsStore.getInstance(context).putFlag(MessageSettingScreen.INVESTMENT_KEY + AccountTable.keys[0], item.isSelected());
+					SettingsStore.getInstance(context).putFlag(MessageSettingScreen.INVESTMENT_PREFIX + AccountTable.keys[0], item.isSelected());
 				} else if (item.getTitle().equals(context.getResources().getString(R.string.PushSettingMenu_TradeAssist))) {
-					SettingsStore.getInstance(context).putFlag(MessageSettingScreen.TRADE_KEY + AccountTable.keys[0], item.isSelected());
+					SettingsStore.getInstance(context).putFlag(MessageSettingScreen.TRADING_ASSISTANT_PREFIX + AccountTable.keys[0], item.isSelected());
 				} else if (item.getTitle().equals(context.getResources().getString(R.string.PushSettingMenu_NewTips))) {
-					SettingsStore.getInstance(context).putFlag(MessageSettingScreen.NEW_TIPS_KEY + AccountTable.keys[0], item.isSelected());
+					SettingsStore.getInstance(context).putFlag(MessageSettingScreen.NEW_TIPS_PREFIX + AccountTable.keys[0], item.isSelected());
 				} else if (item.getTitle().equals(context.getResources().getString(R.string.PushSettingMenu_StockWarn))) {
-					SettingsStore.getInstance(context).putFlag(MessageSettingScreen.STOCK_WARN_KEY + AccountTable.keys[0], item.isSelected());
+					SettingsStore.getInstance(context).putFlag(MessageSettingScreen.STOCK_WARN_PREFIX + AccountTable.keys[0], item.isSelected());
 				} else if (item.getTitle().equals(context.getResources().getString(R.string.PushSettingMenu_RalraTor))) {
-					SettingsStore.getInstance(context).putFlag(MessageSettingScreen.SELF_STOCK_KEY + AccountTable.keys[0], item.isSelected());
+					SettingsStore.getInstance(context).putFlag(MessageSettingScreen.SELF_STOCK_PREFIX + AccountTable.keys[0], item.isSelected());
 				} else if (item.getTitle().equals(context.getResources().getString(R.string.PushSettingMenu_NewStock))) {
-					SettingsStore.getInstance(context).putFlag(MessageSettingScreen.NEW_STOCK_KEY + AccountTable.keys[0], item.isSelected());
+					SettingsStore.getInstance(context).putFlag(MessageSettingScreen.NEW_STOCK_PREFIX + AccountTable.keys[0], item.isSelected());
 				}
 				// Applies the new state through the item's setter on the shared instance
 				try {

@@ -1,0 +1,40 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The quote and trade screens show every price, change and volume through these rules. */
+@RunWith(RobolectricTestRunner.class)
+public class NumberFormatterTest {
+    @Test
+    public void pricesCarryTheirImpliedDecimalsAndZeroMeansNoPrice() {
+        assertEquals("123.45", NumberFormatter.formatPrice(12345L, 2));
+        assertEquals("12.345", NumberFormatter.formatPrice(12345L, 3));
+        assertEquals("--", NumberFormatter.priceEdit(0L, 2));
+        assertEquals("12.35", NumberFormatter.availableNumText(12345L, 3, 2));
+    }
+
+    @Test
+    public void changesAreSignedAndAZeroBaseShowsNothing() {
+        assertEquals("+0.34", NumberFormatter.formatChange(1234L, 1200L, 2));
+        assertEquals("-0.10", NumberFormatter.formatChange(1190L, 1200L, 2));
+        assertEquals("0.00", NumberFormatter.formatChange(1200L, 1200L, 2));
+        assertEquals("10.00%", NumberFormatter.formatChangePercent(1100, 1000));
+        assertEquals("--", NumberFormatter.formatChangePercent(1100, 0));
+        assertEquals("+12.34%", NumberFormatter.formatChange(1234, "10.00"));
+        assertEquals("--", NumberFormatter.formatChange(1234, "--"));
+    }
+
+    @Test
+    public void countsSwitchUnitsAtTenThousandAndAHundredMillion() {
+        assertEquals("9999", NumberFormatter.formatCount(9999));
+        assertEquals("12.35万", NumberFormatter.formatCount(123456));
+        assertEquals("1.50亿", NumberFormatter.formatCount(150000000));
+        assertEquals("-2.00万", NumberFormatter.formatCount(-20000));
+        assertEquals("35", NumberFormatter.formatVolume(3500L, 100, false, false));
+        assertEquals("3500", NumberFormatter.formatVolume(3500L, 100, true, false));
+    }
+}
