@@ -112,7 +112,7 @@ public class DeviceInfo {
     public static String hidValue = "";
     /** Application id given to the push registration. */
     public static String appId = "";
-    /** Account the TCP/MQTT push connections log in with. */
+    /** Account the TCP/MQTT push connections log in with: the device identity once init() has run. */
     public static String defaultAccount = "";
     /** Push heartbeat in seconds; HeartbeatScheduler may replace it from its provider. */
     public static int heartbeatInterval = 30;
@@ -302,6 +302,7 @@ public class DeviceInfo {
             if (imei == null || imei.length() == 0) {
                 uuid = getUuid();
                 deviceIdentity = android_id + uuid;
+                defaultAccount = deviceIdentity;
                 // 此情況不加 "and@" 前綴
                 return;
             } else {
@@ -315,6 +316,7 @@ public class DeviceInfo {
 
 
         deviceIdentity = "and@" + deviceIdentity;
+        defaultAccount = deviceIdentity;
     }
 
 

@@ -37,8 +37,9 @@ public class SubscriberFinder {
 		int len = mm.length;
 		for (int i = 0; i < len; i++) {
 			Method method = mm[i];
-			method.setAccessible(true);
+			// Only subscriber methods are made accessible (the JDK refuses it for Object's own, e.g. finalize).
 			if (method.isAnnotationPresent(Subscribe.class)) {
+				method.setAccessible(true);
 				Class<?>[] types = method.getParameterTypes();
 				// Only methods with exactly one parameter qualify, and that parameter type is the
 				// event type.

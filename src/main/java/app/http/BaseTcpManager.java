@@ -354,6 +354,8 @@ public abstract class BaseTcpManager {
             if (!TextUtils.isEmpty(conn.clientId)) {
                 try {
                     conn.reConnect();
+                    // Connecting resubscribes the wanted codes (attachCallbacks' onConnected).
+                    conn.connect2();
                 } catch (Exception e) {
                     NetLog.logException(e);
                 }
@@ -971,6 +973,32 @@ public abstract class BaseTcpManager {
                 });
                 break;
         }
+    }
+
+    /**
+     * A quote pushed on a subscribed code's topic: JSON {code, name, time, price, prevClose, high,
+     * low, volume}. It updates the QuoteItem registered for that code and goes down the handler
+     * chain to the registered push listeners; a topic nobody subscribed as a plain quote is dropped.
+     */
+    public void onPush(String topic, byte[] payload) {
+        QuoteData registered = quoteItems.get(topic);
+        if (!(registered instanceof QuoteItem)) return;
+        QuoteItem item = (QuoteItem) registered;
+        try {
+            org.json.JSONObject q = new org.json.JSONObject(new String(payload, "UTF-8"));
+            item.id = q.optString("code", topic);
+            item.stockName = q.optString("name", item.stockName);
+            item.datetime = q.optString("time", item.datetime);
+            item.lastPrice = q.optString("price", item.lastPrice);
+            item.prevClose = q.optString("prevClose", item.prevClose);
+            item.highPrice = q.optString("high", item.highPrice);
+            item.lowPrice = q.optString("low", item.lowPrice);
+            item.volume = q.optString("volume", item.volume);
+        } catch (Exception e) {
+            NetLog.logException(e);
+            return;
+        }
+        QuoteDispatcher.getInstance().getHead().dispatchOrder(item, item.bidQuantityItems, item.askQuantityItems);
     }
 
     public void registerQuoteItem(QuoteData quoteData, String marketCode) {

@@ -106,7 +106,12 @@ public class MqttConnection {
             MqttLog.logInfo(TAG, "MQTT连接开始创建===>initTcpConnect(),", account, serverUri);
             client = new MqttClientWrapper(serverUri, clientId);
             clearSubscribed();
-            callback = new ClientIdentity(DeviceInfo.getVersion()) {};
+            callback = new ClientIdentity(DeviceInfo.getVersion()) {
+                @Override
+                public void onMessage(String topic, byte[] payload) {
+                    QuoteRequestManager.getInstance().onPush(topic, payload);
+                }
+            };
             callbackId = callback.hashCode();
             if (client != null) {
                 client.setListener(callback);

@@ -1,7 +1,8 @@
 package app.mqtt;
 
 /**
- * Holds only a client id fixed at construction; subclasses supply the rest.
+ * Holds the client id fixed at construction; subclasses take the messages that arrive on the
+ * client's subscribed topics.
  */
 public abstract class ClientIdentity {
 
@@ -10,4 +11,7 @@ public abstract class ClientIdentity {
     public ClientIdentity(String clientId) {
         this.clientId = clientId;
     }
+
+    /** A message the broker delivered on a subscribed topic (a stock code such as "600000.sh"). */
+    public abstract void onMessage(String topic, byte[] payload);
 }

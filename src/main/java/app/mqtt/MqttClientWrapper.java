@@ -61,10 +61,10 @@ public class MqttClientWrapper {
         }
     }
 
-    public void setListener(ClientIdentity clientIdentity) {
+    public void setListener(final ClientIdentity clientIdentity) {
         listener = clientIdentity;
-        // A null identity also clears the client callback; otherwise a callback is installed whose
-        // handlers all do nothing.
+        // A null identity also clears the client callback; otherwise arriving messages are handed
+        // to the identity.
         client.setCallback(clientIdentity == null ? null : new MqttCallback() {
             @Override
             public void connectionLost(Throwable cause) {
@@ -72,6 +72,7 @@ public class MqttClientWrapper {
 
             @Override
             public void messageArrived(String topic, MqttMessage message) throws Exception {
+                clientIdentity.onMessage(topic, message.getPayload());
             }
 
             @Override

@@ -26,7 +26,7 @@ import app.util.PermissionRequester;
  * Base of the app's pages. A page that gives getLayoutId inflates it into mRootView. A host
  * (tab bar, pager) calls show when the page comes to the front and beforeHidden when it leaves;
  * auto-refresh requests run only while the page is shown. getPresenter's presenter is attached to
- * the page when the page is created.
+ * the page when the page is created, and follows the lifecycle of the page's view when it has one.
  */
 public class BaseFragment<P extends Presenter> extends Fragment implements IRequestAdapterListener, RequestListener, core.base.app.ui.fragment.VisibilityCallback {
     public P presenter;
@@ -73,8 +73,18 @@ public class BaseFragment<P extends Presenter> extends Fragment implements IRequ
         if (presenter != null) {
             if (this instanceof app.ui.view.BaseView)
                 presenter.attachView((app.ui.view.BaseView) this);
-            getLifecycle().addObserver(presenter);
+            // A page without a view gives the presenter its own lifecycle; a page with one gives
+            // the view's (onViewCreated), so the presenter's onCreate finds the views bound.
+            if (getLayoutId() == 0)
+                getLifecycle().addObserver(presenter);
         }
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (presenter != null && getLayoutId() != 0)
+            getViewLifecycleOwner().getLifecycle().addObserver(presenter);
     }
 
     @Override
@@ -134,16 +144,19 @@ public class BaseFragment<P extends Presenter> extends Fragment implements IRequ
         return fragmentIsShow;
     }
 
-    /** A pager host tells the page whether it became the current one. */
-    public void fragmentChanged(boolean visible) {
-        onFragmentChanged(visible);
+    /**
+     * A host tells the page whether it is now hidden (true) or in front (false); the pages'
+     * overrides refresh on false.
+     */
+    public void fragmentChanged(boolean hidden) {
+        onFragmentChanged(hidden);
     }
 
-    public void onFragmentChanged(boolean visible) {
-        if (visible)
-            show();
-        else
+    public void onFragmentChanged(boolean hidden) {
+        if (hidden)
             beforeHidden();
+        else
+            show();
     }
 
     public void refresh() {

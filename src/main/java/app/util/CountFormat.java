@@ -11,23 +11,23 @@ public class CountFormat {
         String amount = "";
         String str = String.valueOf(t);
         if (t < 10000) {
-            amount = trimTrailingZeros(NumberUtil.valueComparator(t * 1.0 / 100, 2));
+            amount = trimTrailingZeros(NumberUtil.format(t * 1.0 / 100, 2));
         } else if (t < 100000) {
-            amount = NumberUtil.valueComparator(t * 1.0 / 100, 1);
+            amount = NumberUtil.format(t * 1.0 / 100, 1);
         } else if (t < 1000000) {
-            amount = NumberUtil.valueComparator(t * 1.0 / 100, 0);
+            amount = NumberUtil.format(t * 1.0 / 100, 0);
         } else if (t < 100000000) {
-            amount = NumberUtil.valueComparator(t * 1.0 / 10000 / 100, 2) + "万";
+            amount = NumberUtil.format(t * 1.0 / 10000 / 100, 2) + "万";
         } else if (t < 1000000000) {
-            amount = NumberUtil.valueComparator(t * 1.0 / 10000 / 100, 1) + "万";
+            amount = NumberUtil.format(t * 1.0 / 10000 / 100, 1) + "万";
         } else if (t < 10000000000l) {
-            amount = NumberUtil.valueComparator(t * 1.0 / 10000 / 100, 0) + "万";
+            amount = NumberUtil.format(t * 1.0 / 10000 / 100, 0) + "万";
         } else if (str.length() < 13) {
-            amount = NumberUtil.valueComparator(t * 1.0 / 10000 / 10000 / 100, 2) + "亿";
+            amount = NumberUtil.format(t * 1.0 / 10000 / 10000 / 100, 2) + "亿";
         } else if (str.length() == 13) {
-            amount = NumberUtil.valueComparator(t * 1.0 / 10000 / 10000 / 100, 1) + "亿";
+            amount = NumberUtil.format(t * 1.0 / 10000 / 10000 / 100, 1) + "亿";
         } else {
-            amount = NumberUtil.valueComparator(t * 1.0 / 10000 / 10000 / 100, 0) + "亿";
+            amount = NumberUtil.format(t * 1.0 / 10000 / 10000 / 100, 0) + "亿";
         }
         return amount;
     }

@@ -38,7 +38,6 @@ public class NumberFormatter {
     public static String formatLong(long value, int decimals) { return formatPrice(value, decimals); }
     public static String formatWithScale(long value, int decimals) { return formatPrice(value, decimals); }
     public static String formatPriceByDecimal(long value, int decimals) { return priceEdit(value, decimals); }
-    public static String computeRate(long value, int decimals) { return formatPrice(value, decimals); }
     public static String formatScaled(long value, int decimals) { return formatPrice(value, decimals); }
     /** Price with decimals implied, shown with shown decimals: (12345, 3, 2) gives "12.35". */
     public static String availableNumText(long value, int decimals, int shown) {
@@ -56,8 +55,6 @@ public class NumberFormatter {
     public static String formatFloat(double value, int decimals) { return format(value, decimals); }
     public static String formatFixed(double value, int decimals) { return format(value, decimals); }
     public static String getStringByDecimal(double value, int decimals) { return format(value, decimals); }
-    public static String valueComparator(double value, int decimals) { return format(value, decimals); }
-    public static String y(double value, int decimals) { return format(value, decimals); }
     public static String formatValue(double value, int decimals) { return format(value, decimals); }
     /** value hundredths with two decimals: 1234 gives "12.34". */
     public static String formatByHundred(double value) { return format(value / 100d, 2); }
@@ -79,7 +76,6 @@ public class NumberFormatter {
     public static String getChangePercent(double cur, double base) { return formatChangePercent(cur, base); }
     public static String calcChangePercent(double cur, double base) { return formatChangePercent(cur, base); }
     public static String percent(double cur, double base) { return formatChangePercent(cur, base); }
-    public static String contentLayout2(double cur, double base) { return formatChangePercent(cur, base); }
     public static String formatRate(double cur, double base) { return formatChangePercent(cur, base); }
     /** Change in percent with the decimals of the prices. */
     public static String calcChangePercent(double cur, double base, int decimals) {
@@ -105,7 +101,6 @@ public class NumberFormatter {
     public static String formatTurnover(double hundredths) { return formatPercent(hundredths); }
     public static String formatTurnoverRate(double hundredths) { return formatPercent(hundredths); }
     public static String formatHsl(double hundredths) { return formatPercent(hundredths); }
-    public static String numUpImage(double hundredths) { return formatPercent(hundredths); }
     public static String formatCfgZf(double hundredths) { return formatPercent(hundredths); }
     public static String formatPercentValue(String value) { return value == null || value.length() == 0 ? EMPTY : value + "%"; }
     /** A rate in hundredths with a sign; the price text is only checked for being shown ("--" gives "--"). */
@@ -146,11 +141,8 @@ public class NumberFormatter {
     /** With units (万/亿) when withUnit, else the plain count. */
     public static String formatNumber(long count, boolean withUnit) { return withUnit ? formatCount(count) : String.valueOf(count); }
     public static String formatNumber(double count, int decimals) { return Math.abs(count) >= 1e4 ? formatCount(count) : format(count, decimals); }
-    public static String capitalTab(double amount) { return formatCount(amount); }
-    public static String Q(double count) { return formatCount(count); }
     public static String formatXsVol(double count) { return formatCount(count); }
     public static String formatHolding(double count) { return formatCount(count); }
-    public static String numDownImage(double count) { return formatCount(count); }
     public static String marketValueText(String count) {
         try { return formatCount(Double.parseDouble(count)); } catch (Exception e) { return count == null ? EMPTY : count; }
     }
@@ -173,7 +165,6 @@ public class NumberFormatter {
         return base;
     }
 
-    public static long preselectAccount(int v) { return decodeAmount(v); }
     public static long toLong(int v) { return decodeAmount(v); }
     public static long toLongValue(int v) { return decodeAmount(v); }
     public static long toScaledLong(int v) { return decodeAmount(v); }
@@ -181,7 +172,6 @@ public class NumberFormatter {
     public static long unscale(int v) { return decodeAmount(v); }
     /** The same for a compact value kept in a long (its low 32 bits). */
     public static long unscale(long v) { return decodeAmount((int) v); }
-    public static long pendingPrice(int v) { return decodeAmount(v); }
     public static long toPrice(int v) { return decodeAmount(v); }
     public static long normalize(int v) { return decodeAmount(v); }
     public static long convertVolume(int v) { return decodeAmount(v); }
@@ -207,13 +197,8 @@ public class NumberFormatter {
     public static int changeColor(double cur, double base) { return getCompareColor(cur, base); }
     public static int compareColor(double cur, double base) { return getCompareColor(cur, base); }
     public static int compareNumbers(double cur, double base) { return getCompareColor(cur, base); }
-    public static int columnTitles(double cur, double base) { return getCompareColor(cur, base); }
-    public static int columnCodesTmp(double cur, double base) { return getCompareColor(cur, base); }
-    public static int columnCodesSecondary(double cur, double base) { return getCompareColor(cur, base); }
-    public static int tabLayout(double cur, double base) { return getCompareColor(cur, base); }
     public static int getColor(double cur, double base) { return getCompareColor(cur, base); }
     public static int getDiffColor(double cur, double base) { return getCompareColor(cur, base); }
-    public static int stockInfoA(double cur, double base) { return getCompareColor(cur, base); }
     /** Colour of a signed value: above 0 up, below down. */
     public static int getSignColor(double v) { return getCompareColor(v, 0); }
     public static int getChangeColor(double v) { return getSignColor(v); }
@@ -223,16 +208,9 @@ public class NumberFormatter {
     public static int getFlowColor(double v) { return getSignColor(v); }
     public static int signColor(double v) { return getSignColor(v); }
     public static int amountColor(double v) { return getSignColor(v); }
-    public static int stockMarketCode(double v) { return getSignColor(v); }
-    public static int afterHours(double v) { return getSignColor(v); }
     public static int valueColor(double v) { return getSignColor(v); }
     public static int floatColor(double v) { return getSignColor(v); }
     public static int wbColor(double v) { return getSignColor(v); }
-    public static int E0(double v) { return getSignColor(v); }
-    public static int entrustList(double v) { return getSignColor(v); }
-    public static int tabIndex(double v) { return getSignColor(v); }
-    public static int columnCodes(double v) { return getSignColor(v); }
-    public static int columnTitlesTmp(double v) { return getSignColor(v); }
     public static int flowColor(double v) { return getSignColor(v); }
     public static int getYieldTone(double v) { return getSignColor(v); }
     public static int getYieldToneClassic(double v) { return getSignColor(v); }

@@ -160,15 +160,12 @@ public class PriceFormatter extends NumberFormatter {
     public static String format(long value, int decimals) { return formatPrice(value, decimals); }
     /** A price in hundredths: 1234 gives "12.34". */
     public static String format(long value) { return formatPrice(value, 2); }
-    public static String k(long value, int decimals) { return priceEdit(value, decimals); }
-    public static String b(long value, int decimals) { return formatPrice(value, decimals); }
     public static String formatWithDecimals(long value, int decimals) { return formatPrice(value, decimals); }
     public static String formatIntDirect(long value, int decimals) { return formatPrice(value, decimals); }
     public static String formatAxisPrice(long value, int decimals) { return formatPrice(value, decimals); }
     public static String formatLongPrice(long value, int decimals) { return formatPrice(value, decimals); }
     public static String formatPriceDigits(double value, int decimals) { return format(value, decimals); }
     public static String longToString(long value) { return String.valueOf(value); }
-    public static String r(long value) { return String.valueOf(value); }
     public static String formatQuantity(long count) { return formatCount(count); }
     public static String toWanText(double value) { return format(value / 1e4, 2) + "万"; }
     public static String formatName(String name) { return name == null ? "" : name.trim(); }
@@ -176,18 +173,15 @@ public class PriceFormatter extends NumberFormatter {
     /** Range (high minus low) against a base in percent: the amplitude. */
     public static String formatAmplitude(double range, double base) { return formatRatio(range, base); }
     public static String formatChange(double range, double base) { return formatRatio(range, base); }
-    public static String j(double range, double base) { return formatRatio(range, base); }
     public static String formatTurnover(double volume, double circulation) { return formatRatio(volume, circulation); }
 
     /** Change of cur against base in hundredths of a percent: (1100, 1000) gives 1000. */
     public static int getRiseRate(long cur, long base) { return base == 0 ? 0 : (int) ((cur - base) * 10000L / base); }
     public static int getChangeRate(long cur, long base) { return getRiseRate(cur, base); }
-    public static int toPrice(long cur, long base) { return getRiseRate(cur, base); }
     public static long changeRateScaled(long cur, long base) { return getRiseRate(cur, base); }
 
     public static long decodeLong(int v) { return decodeAmount(v); }
     public static long decodeNumber(int v) { return decodeAmount(v); }
-    public static long y(int v) { return decodeAmount(v); }
     public static long toVolume(int v) { return decodeAmount(v); }
     public static long toAmount(int v) { return decodeAmount(v); }
     public static long scale(int v) { return decodeAmount(v); }
@@ -195,7 +189,6 @@ public class PriceFormatter extends NumberFormatter {
     /** value with decimals implied as a real number: (12345, 2) gives 123.45. */
     public static double scaleValue(long value, int decimals) { return value / Math.pow(10, decimals); }
 
-    public static int u(double cur, double base) { return getCompareColor(cur, base); }
     public static int getTrendColor(double v) { return getSignColor(v); }
     /** Colour of a signed text: "-" first is down, "0"/"--"/empty flat, anything else up. */
     public static int getChangeColor(String text) {

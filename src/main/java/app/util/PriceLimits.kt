@@ -33,9 +33,9 @@ object PriceLimits {
             return if (x == 0) { // sell
                 // PriceFormatter output can contain "--" placeholders, and these are removed so an
                 // unavailable price becomes "".
-                PriceFormatter.k(stockVo.minFiveRange[4][0].toLong(), stockVo.getmDecimalLen()).replace("--", "")
+                PriceFormatter.priceEdit(stockVo.minFiveRange[4][0].toLong(), stockVo.getmDecimalLen()).replace("--", "")
             } else { // buy
-                PriceFormatter.k(stockVo.minFiveRange[5][0].toLong(), stockVo.getmDecimalLen()).replace("--", "")
+                PriceFormatter.priceEdit(stockVo.minFiveRange[5][0].toLong(), stockVo.getmDecimalLen()).replace("--", "")
             }
         }
         val dealsData = stockVo.get2940DealsData()
@@ -64,9 +64,9 @@ object PriceLimits {
             }
             // A slot that the scan never reached stays 0 and is formatted as such.
             return if (x == 0) { // sell
-                PriceFormatter.k(priceArr[y].toInt().toLong(), stockVo.getmDecimalLen()).replace("--", "")
+                PriceFormatter.priceEdit(priceArr[y].toInt().toLong(), stockVo.getmDecimalLen()).replace("--", "")
             } else { // buy
-                PriceFormatter.k(numberArr[y].toInt().toLong(), stockVo.getmDecimalLen()).replace("--", "")
+                PriceFormatter.priceEdit(numberArr[y].toInt().toLong(), stockVo.getmDecimalLen()).replace("--", "")
             }
         }
         // When neither depth source is present, the result is "".

@@ -122,8 +122,8 @@ public class BondDealHistoryAdapter extends BaseAdapter {
             // scaled up by 10^priceScale, and the second value is 10^priceDecimal times rateScale.
             // For example, with priceScale 4, priceDecimal 2 and rateScale 100, a buyPrice of
             // 100.5 gives 1005000 and 10000.
-            int buyPriceColor = NumberFormatter.columnCodesSecondary(Double.valueOf(item.buyPrice * Math.pow(10, priceScale)).longValue(), Double.valueOf(Math.pow(10, item.priceDecimal) * rateScale).longValue());
-            int buyRateColor = NumberFormatter.columnTitlesTmp(item.buyYieldRate);
+            int buyPriceColor = NumberFormatter.getCompareColor(Double.valueOf(item.buyPrice * Math.pow(10, priceScale)).longValue(), Double.valueOf(Math.pow(10, item.priceDecimal) * rateScale).longValue());
+            int buyRateColor = NumberFormatter.getSignColor(item.buyYieldRate);
             buyPriceText.setText(BondVo.formatPrice(item.buyPrice, item.priceDecimal));
             buyRateText.setText(BondVo.formatYieldRate(item.buyPrice, item.buyYieldRate));
             buyVolumeText.setText(BondVo.formatVolume(item.buyVolume));
@@ -131,8 +131,8 @@ public class BondDealHistoryAdapter extends BaseAdapter {
             buyRateText.setTextColor(buyRateColor);
             // The volume uses the same colour as the price on its side.
             buyVolumeText.setTextColor(buyPriceColor);
-            int sellPriceColor = NumberFormatter.columnCodesSecondary(Double.valueOf(item.sellPrice * Math.pow(10, priceScale)).longValue(), Double.valueOf(Math.pow(10, item.priceDecimal) * rateScale).longValue());
-            int sellRateColor = NumberFormatter.columnTitlesTmp(item.sellYieldRate);
+            int sellPriceColor = NumberFormatter.getCompareColor(Double.valueOf(item.sellPrice * Math.pow(10, priceScale)).longValue(), Double.valueOf(Math.pow(10, item.priceDecimal) * rateScale).longValue());
+            int sellRateColor = NumberFormatter.getSignColor(item.sellYieldRate);
             sellPriceText.setText(BondVo.formatPrice(item.sellPrice, item.priceDecimal));
             sellRateText.setText(BondVo.formatYieldRate(item.sellPrice, item.sellYieldRate));
             sellVolumeText.setText(BondVo.formatVolume(item.sellVolume));

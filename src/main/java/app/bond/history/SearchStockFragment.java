@@ -118,7 +118,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 	}
 	
 	/**
-	 * Message 1 and message 572671044 both bind searchResult to the list. 4369 only increments
+	 * Message 1 and message 572671044 both bind searchResult to the list; 572671044 (a search
+	 * reply) tells the user when nothing was found. 4369 only increments
 	 * pageIndex, and 286335522 is the debounced text-change search. Every message, including
 	 * unknown ones, sets responseReady back to true.
 	 */
@@ -146,6 +147,11 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 					listView.setAdapter(adapter);
 				} else {
 					adapter.updateItems(searchResult);
+				}
+				// A search that found nothing says so.
+				if (searchResult.docs.isEmpty() && query.length() > 0) {
+					toast.setText(R.string.search_stock_none);
+					toast.show();
 				}
 			}
 			// This re-enables taps once any response has been handled, including the error message

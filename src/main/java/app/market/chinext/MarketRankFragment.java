@@ -215,11 +215,11 @@ public class MarketRankFragment extends MarketBaseFragment {
     }
     marketStockVo.setLoanable(stockVo.isLoanable);
     // The colour is picked by comparing zsu + 10000 with 10000, so it follows the sign of zsu.
-    marketStockVo.setFiveColor(NumberFormatter.stockInfoA(stockVo.zsu + 10000, 10000));
+    marketStockVo.setFiveColor(NumberFormatter.getCompareColor(stockVo.zsu + 10000, 10000));
     String je = Functions.formatAmount(stockVo.drzjlr - stockVo.drzjlc);
     marketStockVo.setJe(je.contains("-") ? je : ("+" + je));
-    marketStockVo.setJeColor(NumberFormatter.stockMarketCode(stockVo.drzjlr - stockVo.drzjlc));
-    String hsl = NumberFormatter.numUpImage(stockVo.hs);
+    marketStockVo.setJeColor(NumberFormatter.getSignColor(stockVo.drzjlr - stockVo.drzjlc));
+    String hsl = NumberFormatter.formatPercent(stockVo.hs);
     if (hsl.trim().equals("--")) {
       marketStockVo.setHsl(hsl);
     } else {

@@ -230,15 +230,15 @@ public class MarketRankFragment2 extends MarketBaseFragment {
                         item.setLoanable(vo.isLoanable);
                         // The change is shifted by 10000 and compared with 10000, so a change of 0
                         // gives 10000 vs 10000, the flat case.
-                        item.setFiveColor(NumberUtil.columnTitles(vo.zsu+10000, 10000));
+                        item.setFiveColor(NumberUtil.getCompareColor(vo.zsu+10000, 10000));
                         // Net fund flow is inflow minus outflow. A non-negative result is given a
                         // "+" sign.
                         String fsIndex = Functions.formatAmount(vo.drzjlr - vo.drzjlc);
                         item.setJe(fsIndex.contains("-")?fsIndex:"+"+fsIndex);
 
-                        item.setJeColor(NumberUtil.afterHours(vo.drzjlr - vo.drzjlc));
+                        item.setJeColor(NumberUtil.getSignColor(vo.drzjlr - vo.drzjlc));
 
-                        String hs = NumberUtil.numUpImage(vo.hs);
+                        String hs = NumberUtil.formatPercent(vo.hs);
                         item.setHsl(hs.trim().equals("--")?hs:(hs+"%"));
                         if (ThemeManager.getInstance().getLookFace() == LookFace.WHITE){
                             item.setHslColor(0xFF666666);

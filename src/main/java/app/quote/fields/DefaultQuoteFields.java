@@ -16,7 +16,7 @@ public class DefaultQuoteFields implements RowFiller {
     @Override
     public void applyRows(StockVo stock, String[] labels, String[] values, int[] colors) {
         int[] data = stock.getmData2939();
-        PriceFormatter.y(data[6]);
+        PriceFormatter.decodeAmount(data[6]);
         int decimal = stock.getmDecimalLen();
         int type = stock.getType();
         int marketType = stock.getMarketType();
@@ -34,21 +34,21 @@ public class DefaultQuoteFields implements RowFiller {
         String mExtendString = stock.getTransactionStatus();
         // Each row writes its value and then its color. Rows 5, 6, 13 and 14 are written here, and
         // may be overwritten further down.
-        values[0] = PriceFormatter.k(data[4], decimal);
-        colors[0] = PriceFormatter.u(data[4], cp);
-        values[8] = PriceFormatter.k(data[5], decimal);
-        colors[8] = PriceFormatter.u(data[5], cp);
-        values[9] = PriceFormatter.k(mjj, decimal);
+        values[0] = PriceFormatter.priceEdit(data[4], decimal);
+        colors[0] = PriceFormatter.getCompareColor(data[4], cp);
+        values[8] = PriceFormatter.priceEdit(data[5], decimal);
+        colors[8] = PriceFormatter.getCompareColor(data[5], cp);
+        values[9] = PriceFormatter.priceEdit(mjj, decimal);
         // The fixed color constants in this method do not depend on the price. Rows with a
         // price-relative color get it from PriceFormatter.u against cp.
         colors[9] = -2628628;
-        values[10] = PriceFormatter.k(mop, decimal);
-        colors[10] = PriceFormatter.u(mop, cp);
-        values[1] = PriceFormatter.j(mup - mdp, cp);
+        values[10] = PriceFormatter.priceEdit(mop, decimal);
+        colors[10] = PriceFormatter.getCompareColor(mop, cp);
+        values[1] = PriceFormatter.formatRatio(mup - mdp, cp);
         colors[1] = -2628628;
-        values[2] = NumberFormatter.y(swBean.wb, 2);
-        colors[2] = NumberFormatter.E0(swBean.wb);
-        String sTotal = PriceFormatter.r(vol);
+        values[2] = NumberFormatter.format(swBean.wb, 2);
+        colors[2] = NumberFormatter.getSignColor(swBean.wb);
+        String sTotal = String.valueOf(vol);
         // A formatted volume of 5 or more characters goes through Functions.L. A shorter one is
         // shown as it is.
         values[3] = sTotal.length() >= 5 ? Functions.L(sTotal) : sTotal;
@@ -56,28 +56,28 @@ public class DefaultQuoteFields implements RowFiller {
         // nc is the total volume minus npvol. The same length rule of 5 characters picks the "万"
         // form.
         long nc = vol - npvol;
-        if (PriceFormatter.r(nc).length() >= 5) {
-            values[11] = Functions.a(PriceFormatter.r(nc)) + "万";
+        if (String.valueOf(nc).length() >= 5) {
+            values[11] = Functions.a(String.valueOf(nc)) + "万";
         } else {
-            values[11] = PriceFormatter.r(nc);
+            values[11] = String.valueOf(nc);
         }
         colors[11] = -65536;
-        String sAmount = PriceFormatter.r(PriceFormatter.y(mZgje));
+        String sAmount = String.valueOf(PriceFormatter.decodeAmount(mZgje));
         // An amount of 5 or more characters is reformatted through formatValue with a "亿" suffix.
         // A shorter one gets a "万" suffix.
         values[4] = sAmount.length() >= 5 ? this.formatValue(sAmount) + "亿" : sAmount + "万";
         colors[4] = -2699741;
-        if (NumberFormatter.Q(npvol).length() >= 5) {
-            values[12] = Functions.a(NumberFormatter.Q(npvol)) + "万";
+        if (NumberFormatter.formatCount(npvol).length() >= 5) {
+            values[12] = Functions.a(NumberFormatter.formatCount(npvol)) + "万";
         } else {
-            values[12] = NumberFormatter.Q(npvol);
+            values[12] = NumberFormatter.formatCount(npvol);
         }
         colors[12] = -11753174;
         // Rows 5 and 6 multiply data[6] and data[7] by the same data[2] factor.
-        String sHs = NumberFormatter.Q(PriceFormatter.y(data[6]) * data[2]);
+        String sHs = NumberFormatter.formatCount(PriceFormatter.decodeAmount(data[6]) * data[2]);
         values[5] = sHs.length() >= 5 ? Functions.L(sHs) : sHs;
         colors[5] = -2699741;
-        String sTradable = PriceFormatter.r(PriceFormatter.y(data[7]) * data[2]);
+        String sTradable = String.valueOf(PriceFormatter.decodeAmount(data[7]) * data[2]);
         values[6] = sTradable.length() >= 5 ? Functions.L(sTradable) : sTradable;
         colors[6] = -2699741;
         // String.valueOf turns a null status into the text "null", not an empty row.

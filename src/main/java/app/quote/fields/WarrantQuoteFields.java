@@ -18,7 +18,7 @@ public class WarrantQuoteFields implements RowFiller {
     @Override
     public void applyRows(StockVo stock, String[] labels, String[] values, int[] colors) {
         int[] data = stock.getmData2939();
-        PriceFormatter.y(data[6]);
+        PriceFormatter.decodeAmount(data[6]);
         int decimal = stock.getmDecimalLen();
         int cp = stock.getCp();
         long vol = stock.getmVol();
@@ -31,16 +31,16 @@ public class WarrantQuoteFields implements RowFiller {
         int mZgje = stock.getmTotalAmount();
         StockVo.Api2955_4416 swBean = stock.getApi2955_4416Data();
         StockVo.Api2990 aApi2990 = stock.getApi2990Data();
-        values[0] = PriceFormatter.k(data[4], decimal);
-        colors[0] = PriceFormatter.u(data[4], cp);
-        values[1] = PriceFormatter.j(mup - mdp, cp);
+        values[0] = PriceFormatter.priceEdit(data[4], decimal);
+        colors[0] = PriceFormatter.getCompareColor(data[4], cp);
+        values[1] = PriceFormatter.formatRatio(mup - mdp, cp);
         colors[1] = -2628628;
-        values[2] = NumberFormatter.y(swBean.wb, 2);
-        colors[2] = NumberFormatter.E0(swBean.wb);
-        String sTotal = PriceFormatter.r(vol);
+        values[2] = NumberFormatter.format(swBean.wb, 2);
+        colors[2] = NumberFormatter.getSignColor(swBean.wb);
+        String sTotal = String.valueOf(vol);
         values[3] = sTotal.length() >= 5 ? Functions.L(sTotal) : sTotal;
         colors[3] = -11337729;
-        String z2 = PriceFormatter.r(PriceFormatter.y(mZgje));
+        String z2 = String.valueOf(PriceFormatter.decodeAmount(mZgje));
         values[4] = z2.length() >= 5 ? this.formatValue(z2) + "亿" : z2 + "万";
         colors[4] = -2699741;
         // A field value of -1 is shown as "--". The check compares the raw number, before
@@ -49,35 +49,35 @@ public class WarrantQuoteFields implements RowFiller {
         colors[5] = -2628628;
         values[6] = "" + (aApi2990.sjzyts == -1 ? "--" : aApi2990.sjzyts);
         colors[6] = -2628628;
-        values[7] = "" + (aApi2990.jqzs == -1 ? "--" : PriceFormatter.k(aApi2990.jqzs, decimal));
+        values[7] = "" + (aApi2990.jqzs == -1 ? "--" : PriceFormatter.priceEdit(aApi2990.jqzs, decimal));
         colors[7] = -2628628;
         // Parses the formatted difference between mSale and cp back to a float. The result then
         // depends on the text that PriceFormatter.b produces.
-        float floatZj = Float.valueOf(PriceFormatter.b(mSale - cp, decimal));
+        float floatZj = Float.valueOf(PriceFormatter.formatPrice(mSale - cp, decimal));
         // Scales by 100 and rounds half away from zero. For example, 0.123 becomes 12.3, then
         // 12.8, then 12. And -0.127 becomes -12.7, then -13.2, then -13.
         int yjl = (int) (floatZj > 0 ? floatZj * 100 + 0.5f : floatZj * 100 - 0.5f);
         // A zero mSale shows "--", although yjl has already been computed.
         values[8] = "" + (mSale == 0 ? "--" : yjl);
         colors[8] = -2628628;
-        values[9] = PriceFormatter.k(data[5], decimal);
-        colors[9] = PriceFormatter.u(data[5], cp);
-        values[10] = PriceFormatter.k(mjj, decimal);
+        values[9] = PriceFormatter.priceEdit(data[5], decimal);
+        colors[9] = PriceFormatter.getCompareColor(data[5], cp);
+        values[10] = PriceFormatter.priceEdit(mjj, decimal);
         colors[10] = -2628628;
-        values[11] = PriceFormatter.k(mop, decimal);
-        colors[11] = PriceFormatter.u(mop, cp);
+        values[11] = PriceFormatter.priceEdit(mop, decimal);
+        colors[11] = PriceFormatter.getCompareColor(mop, cp);
         // Unlike DefaultQuoteFields, these volumes are shown without the "万" shortening.
-        values[12] = PriceFormatter.r(vol - npvol);
+        values[12] = String.valueOf(vol - npvol);
         colors[12] = -65536;
-        values[13] = NumberFormatter.Q(npvol);
+        values[13] = NumberFormatter.formatCount(npvol);
         colors[13] = -11753174;
         values[14] = "" + (aApi2990.kqr == -1 ? "--" : aApi2990.kqr);
         colors[14] = -2628628;
-        values[15] = "" + (aApi2990.jqjj == -1 ? "--" : PriceFormatter.k(aApi2990.jqjj, decimal));
+        values[15] = "" + (aApi2990.jqjj == -1 ? "--" : PriceFormatter.priceEdit(aApi2990.jqjj, decimal));
         colors[15] = -2628628;
         // The cast truncates toward zero. A raw value of 0, not -1, is what shows "--" in the next
         // row.
-        int jqjjbp = (int) Float.valueOf(PriceFormatter.b(aApi2990.jqjjbp, decimal)).floatValue();
+        int jqjjbp = (int) Float.valueOf(PriceFormatter.formatPrice(aApi2990.jqjjbp, decimal)).floatValue();
         values[16] = "" + (aApi2990.jqjjbp == 0 ? "--" : jqjjbp);
         colors[16] = -2628628;
         // Runs last so the dark theme colors replace the fixed ones. Rows 0, 2, 9, 11, 12 and 13

@@ -652,7 +652,7 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
             range[i][1] = reader.readInt();
             // Column 2 is derived from the price and the previous close, the same way the
             // five-level quotes are in parse2940.
-            range[i][2] = PriceFormatter.toPrice(range[i][0], stockVo.getCp());
+            range[i][2] = PriceFormatter.getRiseRate(range[i][0], stockVo.getCp());
         }
         reader.close();
         stockVo.setMinLevel2Range(range);
@@ -796,7 +796,7 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
                 data2940little[(i * 2) + 1] = reader.readInt();
                 pankou[i][0] = data2940little[(i * 2)];
                 pankou[i][1] = data2940little[(i * 2) + 1];
-                pankou[i][2] = PriceFormatter.toPrice(pankou[i][0], stockVo.getCp());
+                pankou[i][2] = PriceFormatter.getRiseRate(pankou[i][0], stockVo.getCp());
             }
             stockVo.set2940DealsData(data2940little, 2940);
             if (chartView != null && chartView.getSwitchType() == IStockChartContainer.SwitchType.MIN_CHART
@@ -1057,11 +1057,11 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
                 extendedData[i][2] = reader.readInt();
                 extendedData[i][3] = reader.readInt();
                 extendedData[i][4] = reader.readInt();
-                volDataTemp[i] = NumberFormatter.preselectAccount(reader.readInt());
+                volDataTemp[i] = NumberFormatter.decodeAmount(reader.readInt());
                 // Volume is stored in units of 10000 and amount in units of 100 in the int
                 // columns. The exact values stay in the long arrays.
                 extendedData[i][5] = (int) (volDataTemp[i] / 10000L);
-                amountDataTemp[i] = NumberFormatter.preselectAccount(reader.readInt());
+                amountDataTemp[i] = NumberFormatter.decodeAmount(reader.readInt());
                 extendedData[i][6] = (int) (amountDataTemp[i] / 100L);
                 if (period == 1) {
                     extendedData[i][7] = reader.readInt();

@@ -375,7 +375,7 @@ public class TradeConfig {
     }
 
     /** Optional features; all off in this build. */
-    public static boolean authMode, errorReport, errorUpload, crashReport, delegateLogin;
+    public static boolean authMode, errorReport, errorUpload, crashReport;
 
     public static boolean isAuthModeOn() {
         return authMode;
@@ -393,8 +393,9 @@ public class TradeConfig {
         return crashReport;
     }
 
+    /** Logged in to trade (the delegate login): the app re-handshakes on return, the cert screens read the login data. */
     public static boolean isDelegateLoginEnabled() {
-        return delegateLogin;
+        return isLoggedIn();
     }
 
     // ---- accounts ----
@@ -1185,9 +1186,10 @@ public class TradeConfig {
         return getSessionId();
     }
 
+    /** Null forgets the login session (its 21010 token); the connection's handshake key stays. */
     public static void setSessionId(String id) {
         if (id == null) {
-            init();
+            session = null;
         }
     }
 

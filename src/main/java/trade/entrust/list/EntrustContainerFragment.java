@@ -100,8 +100,9 @@ public class EntrustContainerFragment extends BaseTradeFragment implements MinCh
         }
     }
 
-    // 读取传递的参数，用于设定各种标识
-    public final void readArguments() {
+    // 读取传递的参数，用于设定各种标识 (not BaseTradeFragment's readArguments hook, which runs in
+    // onCreate before the views exist; this one runs from onCreateView)
+    public final void readEntrustArguments() {
         Bundle bundle = this.getArguments();  // 读取参数
         if (bundle != null) {
             this.type = bundle.getInt("type");
@@ -207,7 +208,7 @@ public class EntrustContainerFragment extends BaseTradeFragment implements MinCh
         // isSupported is set here but not read by anything in this class.
         this.isSupported = TypeFaceManager.instance.isSystemFontEnabled() || TypeFaceManager.instance.isCustomFontEnabled();
         this.initViews(view);
-        this.readArguments();  // readArguments中需要initViews先执行
+        this.readEntrustArguments();  // readEntrustArguments中需要initViews先执行
         return view;
     }
 

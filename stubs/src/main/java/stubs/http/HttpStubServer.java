@@ -191,6 +191,7 @@ public class HttpStubServer {
         }
         if (path.equals("/service/marketinfo")) return marketInfo();
         if (path.startsWith("/news/article/")) return article(Integer.parseInt(tail));
+        if (path.startsWith("/news/") && !isColumn(tail.replace(".json", ""))) return newsMenu(ex);
         if (path.startsWith("/news/")) return newsColumns(ex, param(ex, "count"));
         if (path.startsWith("/version/")) {
             // {"data": {"<name>": {"downloadUrl", "version", "desc"}}}: the entry named as asked.
@@ -286,6 +287,39 @@ public class HttpStubServer {
         }
         JsonObject o = ok();
         o.add("data", list);
+        return o.toString();
+    }
+
+    boolean isColumn(String key) {
+        for (JsonElement e : data.getAsJsonArray("columns")) {
+            if (e.getAsJsonObject().get("key").getAsString().equals(key)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * The news home's menu config (any other /news/ file, e.g. "8606_30.json"):
+     * {"header":{"vs"},"config":{"newsTitleList":[{navigationname, navigationtype, linkurl, countid}]}},
+     * one tab per column in sort order, each linking to its column list.
+     */
+    String newsMenu(HttpExchange ex) {
+        List<JsonObject> cols = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("columns")) cols.add(e.getAsJsonObject());
+        cols.sort((x, y) -> x.get("sort").getAsInt() - y.get("sort").getAsInt());
+        JsonArray tabs = new JsonArray();
+        for (JsonObject col : cols) {
+            JsonObject tab = new JsonObject();
+            tab.add("navigationname", col.get("name"));
+            tab.add("navigationtype", col.get("dataType"));
+            tab.addProperty("linkurl", base(ex) + "/news/" + col.get("key").getAsString() + ".json");
+            tab.addProperty("countid", col.get("key").getAsInt());
+            tabs.add(tab);
+        }
+        JsonObject config = new JsonObject(), header = new JsonObject(), o = new JsonObject();
+        config.add("newsTitleList", tabs);
+        header.add("vs", data.getAsJsonObject("version").get("version"));
+        o.add("header", header);
+        o.add("config", config);
         return o.toString();
     }
 

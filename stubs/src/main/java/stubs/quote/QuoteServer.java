@@ -31,13 +31,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Answers are computed from quote-data.txt (stocks, minute ticks of the day, daily bars): the day
  * so far is the first {@code released} ticks, one more released every tickMillis (2978 pushes go
  * out then). Answered ids: 1000 dispatch, 2939 static, 2940 quote, 2942 minute line, 2944 K-line,
- * 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2978 push
+ * 2941 deals, 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2978 push
  * registration, 3001 price warnings (sub-packets
  * 340 add or change, 347 list, 341 delete; kept per user in memory).
  */
 public class QuoteServer {
     static class Stock {
-        String code, name;
+        String code, name, letters = "";
         int type, dec, prevClose;
         long totalShares, floatShares;
         Set<Integer> markets = new TreeSet<>();
@@ -126,6 +126,7 @@ public class QuoteServer {
                     for (String m : f[6].split(",")) s.markets.add(Integer.parseInt(m));
                     s.totalShares = Long.parseLong(f[7]);
                     s.floatShares = Long.parseLong(f[8]);
+                    if (f.length > 9) s.letters = f[9];
                     stocks.put(s.code, s);
                     break;
                 }
@@ -331,6 +332,11 @@ public class QuoteServer {
                 Stock s = stocks.get(r.str());
                 return s == null ? null : minute2942(s, r.u16(), (flag & 2) != 0);
             }
+            case 2941: {
+                Stock s = stocks.get(r.str());
+                int start = r.i32(), count = (short) r.u16();
+                return s == null ? null : deals2941(s, start, count);
+            }
             case 2944: {
                 Stock s = stocks.get(r.str());
                 int period = r.u8(), offset = r.i32(), count = r.u16();
@@ -370,7 +376,7 @@ public class QuoteServer {
 
     /**
      * 2943 / 3346 search: the upper-cased query matched against codes (with or without the market
-     * prefix) and names, at most 20 stocks. Reply: short count (0 when nothing matches), then per
+     * prefix), names and the names' initials (letters), at most 20 stocks. Reply: short count (0 when nothing matches), then per
      * stock code, name and type byte; 3346 adds a byte, two ints and the 64-bit status (bit 29 for
      * the Beijing exchange).
      */
@@ -381,7 +387,8 @@ public class QuoteServer {
             for (Stock st : stocks.values()) {
                 String code = st.code.toUpperCase();
                 String bare = code.length() > 2 ? code.substring(2) : code;
-                if (code.startsWith(q) || bare.startsWith(q) || st.name.toUpperCase().contains(q)) {
+                if (code.startsWith(q) || bare.startsWith(q) || st.name.toUpperCase().contains(q)
+                        || (!st.letters.isEmpty() && st.letters.startsWith(q))) {
                     found.add(st);
                     if (found.size() == 20) break;
                 }
@@ -538,6 +545,26 @@ public class QuoteServer {
             vol += t[2];
             amount += amount(t[1], t[2], s.dec);
             if (i >= from) w.i(t[0]).i(t[1]).i(t[2]).i((int) (amount * pow10(s.dec) / (vol * 100)));
+        }
+        return w.bytes();
+    }
+
+    /**
+     * 2941 deals (ticks) of the day so far: start index (-1 the newest end), count (negative: that
+     * many before start, positive: from start on). Reply: byte 0, int start of the ticks given (where
+     * the next older page ends), short n, per tick int HHMMSS, int price with the top bit set when it
+     * rose from the tick before, int volume (hands); oldest first.
+     */
+    byte[] deals2941(Stock s, int start, int count) {
+        int n = Math.min(released, s.ticks.size());
+        int end = start < 0 || start > n ? n : start;
+        int begin = count < 0 ? Math.max(0, end + count) : Math.min(end, n);
+        if (count >= 0) end = Math.min(n, begin + count);
+        W w = new W().b(0).i(begin).s(end - begin);
+        for (int i = begin; i < end; i++) {
+            int[] t = s.ticks.get(i);
+            int before = i == 0 ? s.prevClose : s.ticks.get(i - 1)[1];
+            w.i(t[0] * 100).i(t[1] | (t[1] > before ? 0x80000000 : 0)).i(t[2]);
         }
         return w.bytes();
     }

@@ -198,22 +198,22 @@ public class ConvertibleBondInfo {
                 case "转债涨幅":
                 case "最新":
                 case "涨幅":
-                    color = NumberFormatter.entrustList(bondZhangFu);
+                    color = NumberFormatter.getSignColor(bondZhangFu);
                     break;
                 case "溢价率":
                 case "转股溢价率":
                 case "转股溢价比例":
-                    color = NumberFormatter.tabIndex(zhuanGuYiJiaBiLi);
+                    color = NumberFormatter.getSignColor(zhuanGuYiJiaBiLi);
                     break;
                 case "套利空间":
                 case "套利空间利率":
-                    color = NumberFormatter.entrustList(taoLiKongJianLiLv);
+                    color = NumberFormatter.getSignColor(taoLiKongJianLiLv);
                     break;
                 case "正股价":
                 case "正股价格":
                 case "正股报价":
                 case "正股涨幅":
-                    color = NumberFormatter.entrustList(stockZhangFu);
+                    color = NumberFormatter.getSignColor(stockZhangFu);
                     break;
             }
         }
@@ -407,21 +407,21 @@ public class ConvertibleBondInfo {
                     if (shuHuiJiSuanTianShu == 0 || shuHuiManZuTianShu == 0 || shuHuiChuaFaBiLi == 0) {
                         temp = "--";
                     } else {
-                        temp = shuHuiJiSuanTianShu + "[" + shuHuiManZuTianShu + "]" + "<" + NumberFormatter.valueComparator(shuHuiChuaFaBiLi / Math.pow(10, rateDecimal), 2);
+                        temp = shuHuiJiSuanTianShu + "[" + shuHuiManZuTianShu + "]" + "<" + NumberFormatter.format(shuHuiChuaFaBiLi / Math.pow(10, rateDecimal), 2);
                     }
                     break;
                 case "提前回售触发条件":
                     if (huiShouJiSuanTianShu == 0 || huiShouManZuTianShu == 0 || huiShouChuaFaBiLi == 0) {
                         temp = "--";
                     } else {
-                        temp = huiShouJiSuanTianShu + "[" + huiShouManZuTianShu + "]" + "<" + NumberFormatter.valueComparator(huiShouChuaFaBiLi / Math.pow(10, rateDecimal), 2);
+                        temp = huiShouJiSuanTianShu + "[" + huiShouManZuTianShu + "]" + "<" + NumberFormatter.format(huiShouChuaFaBiLi / Math.pow(10, rateDecimal), 2);
                     }
                     break;
                 case "转股价修正触发条件":
                     if (zhuanGuJiSuanTianShu == 0 || zhuanGuManZuTianShu == 0 || zhuanGuChuaFaBiLi == 0) {
                         temp = "--";
                     } else {
-                        temp = zhuanGuJiSuanTianShu + "[" + zhuanGuManZuTianShu + "]" + "<" + NumberFormatter.valueComparator(zhuanGuChuaFaBiLi / Math.pow(10, rateDecimal), 2);
+                        temp = zhuanGuJiSuanTianShu + "[" + zhuanGuManZuTianShu + "]" + "<" + NumberFormatter.format(zhuanGuChuaFaBiLi / Math.pow(10, rateDecimal), 2);
                     }
                     break;
                 // This is the percentage of daoQiShuHuiJia over bondPrice. For example, 11000

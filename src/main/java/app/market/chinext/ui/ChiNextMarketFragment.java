@@ -455,7 +455,7 @@ public class ChiNextMarketFragment extends MarketBaseFragment {
 				info.gdr = vo.gdr;
 				info.isCDR = vo.isCDR;
 				// 5分钟涨跌幅
-				String fiveinfo = NumberFormatter.formatChange(vo.zsu, NumberFormatter.computeRate(vo.zx, vo.decLen));
+				String fiveinfo = NumberFormatter.formatChange(vo.zsu, NumberFormatter.formatPrice(vo.zx, vo.decLen));
 
 				// "--" marks a missing value and is shown without a sign or percent. Values with a
 				// minus keep it, and all others get a leading "+".

@@ -84,12 +84,15 @@ public class MarketBaseFragment extends BaseFragment {
     /** Market id of each section, for pages whose sections are whole markets. */
     public int[] marketIds;
 
-    /** Stores a decoded section list (what = key, obj = the list) and redraws its section. */
+    /**
+     * Stores a decoded section list (what = key, obj = the list) and redraws its section. Pages that
+     * keep no map (minRequest set to null) only hand the list to the section's adapter.
+     */
     @SuppressWarnings("unchecked")
     public Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            minRequest.put(msg.what, (ArrayList<MarketStockVo>) msg.obj);
+            if (minRequest != null) minRequest.put(msg.what, (ArrayList<MarketStockVo>) msg.obj);
             if (adapters != null && msg.what >= 0 && msg.what < adapters.length && adapters[msg.what] != null) {
                 adapters[msg.what].updateStocks((ArrayList<MarketStockVo>) msg.obj, adapters[msg.what]);
             } else if (pageAdapters != null && msg.what >= 0 && msg.what < pageAdapters.length && pageAdapters[msg.what] != null) {
@@ -169,8 +172,8 @@ public class MarketBaseFragment extends BaseFragment {
         onUserVisibleChanged(isVisibleToUser);
     }
 
-    /** The page's visibility to the user changed. */
-    public void onUserVisibleChanged(boolean isVisibleToUser) { }
+    /** The page's visibility to the user changed (its pager made it the current page or not). */
+    public void onUserVisibleChanged(boolean isVisibleToUser) { onFragmentChanged(!isVisibleToUser); }
 
     /** Scrolls the page back to its first row when toFirst, and reloads it. */
     public void resetScroll(boolean toFirst) {
@@ -255,10 +258,9 @@ public class MarketBaseFragment extends BaseFragment {
     /** Reloads the page; showLoading is a hint for pages with their own progress view. */
     public void refreshData(boolean showLoading) { refresh(); }
 
-    /** The page became visible (reload) or hidden (stop its requests). */
-    public void onVisibilityChanged(boolean visible) {
-        if (visible) refresh();
-        else beforeHidden();
+    /** The host reloads its current page with false; true tells the page it is hidden. */
+    public void onVisibilityChanged(boolean hidden) {
+        onFragmentChanged(hidden);
     }
 
     @Override

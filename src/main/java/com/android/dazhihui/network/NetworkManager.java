@@ -235,7 +235,13 @@ public class NetworkManager {
         NetConfig config = NetConfig.getInstance();
         config.primaryHost = addr[0];
         config.primaryPort = Integer.parseInt(addr[1]);
-        app.main.core.ui.event.EventBus.getInstance().notifyReady(true);
+        // the reply comes on the dispatch connection's thread; the waiting screen is told on the main thread
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                app.main.core.ui.event.EventBus.getInstance().notifyReady(true);
+            }
+        });
         connectMarket();
     }
 
@@ -259,11 +265,17 @@ public class NetworkManager {
 
     /**
      * Trade server at NetConfig's gateway address; with a gateway token it goes through the SSL
-     * tunnel, otherwise direct.
+     * tunnel, otherwise direct. Without a gateway address, the trade address saved on the address
+     * screen (ScrectScreen's "max911_wt_address", "host:port" or "host/port") is taken.
      */
     public MarketConnection tradeConnection() {
         NetConfig config = NetConfig.getInstance();
-        if (TextUtils.isEmpty(config.getGatewayHost()) || config.getGatewayPort() <= 0) return null;
+        if (TextUtils.isEmpty(config.getGatewayHost()) || config.getGatewayPort() <= 0) {
+            String[] stored = AddressUtil.parseAddress(app.settings.LocalDataStore.getInstance().getString("max911_wt_address"));
+            if (stored[0].isEmpty() || stored[1].isEmpty() || !TextUtils.isDigitsOnly(stored[1])) return null;
+            config.setGatewayHost(stored[0]);
+            config.setGatewayPort(Integer.parseInt(stored[1]));
+        }
         if (trade == null) {
             trade = new MarketConnection(AbstractRequest.ServerAddressType.DELEGATE);
             if (TextUtils.isEmpty(config.getToken())) {
@@ -591,8 +603,9 @@ public class NetworkManager {
         return null;
     }
 
+    /** The trade connection carries trade frames (app.trade.protocol.Packet); the market links carry quote packets. */
     public void onPackets(MarketConnection conn, byte[] packet) {
-        List<PacketResponse> responses = TorvetorNetworkApiImp.getInstance().isTradeAvailable()
+        List<PacketResponse> responses = conn.type == AbstractRequest.ServerAddressType.DELEGATE || TorvetorNetworkApiImp.getInstance().isTradeAvailable()
                 ? TradeResponse.parsePacks(packet) : PacketResponse.parse(packet);
         for (PacketResponse response : responses) {
             handleResponse(response);

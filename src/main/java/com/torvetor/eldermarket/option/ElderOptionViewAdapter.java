@@ -429,24 +429,24 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 				// The growth rate colour comes from the formatted string. "0.00%", "-" and "--"
 				// count as flat, and any other string containing "-" counts as falling.
 				if(gloaths.equals("0.00%")||gloaths.equals("-")||gloaths.equals("--")){
-					growthRateView.setTextColor(NumberFormatter.afterHours(0));
+					growthRateView.setTextColor(NumberFormatter.getSignColor(0));
 				} else if (gloaths.contains("-")) {
-					growthRateView.setTextColor(NumberFormatter.afterHours(-1));
+					growthRateView.setTextColor(NumberFormatter.getSignColor(-1));
 				} else {
-					growthRateView.setTextColor(NumberFormatter.afterHours(1));
+					growthRateView.setTextColor(NumberFormatter.getSignColor(1));
 				}
-				changeView.setTextColor(NumberFormatter.columnTitles(stock.latestPrice,stock.closePrice));          //正常显示
+				changeView.setTextColor(NumberFormatter.getCompareColor(stock.latestPrice,stock.closePrice));          //正常显示
 				volumeView.setTextColor(Color.WHITE);			
 				amountView.setTextColor(Color.WHITE);
-				upView.setTextColor(NumberFormatter.columnTitles(stock.up,stock.closePrice));
-				downView.setTextColor(NumberFormatter.columnTitles(stock.down,stock.closePrice));
+				upView.setTextColor(NumberFormatter.getCompareColor(stock.up,stock.closePrice));
+				downView.setTextColor(NumberFormatter.getCompareColor(stock.down,stock.closePrice));
 				amplitudeView.setTextColor(Color.WHITE);
 				// Adding 10000 to both sides compares zhangsu against zero through a price-style
 				// comparison, for example 25 becomes 10025 against 10000, which counts as up.
-				speedView.setTextColor(NumberFormatter.columnTitles(stock.zhangsu+10000,10000));    //正常显示
+				speedView.setTextColor(NumberFormatter.getCompareColor(stock.zhangsu+10000,10000));    //正常显示
 				turnoverView.setTextColor(Color.WHITE);
 				lbView.setTextColor(Color.WHITE);
-				wbView.setTextColor(NumberFormatter.afterHours(stock.wb));                   //正常显示
+				wbView.setTextColor(NumberFormatter.getSignColor(stock.wb));                   //正常显示
 				sylView.setTextColor(Color.WHITE);
 				sjlView.setTextColor(Color.WHITE);
 				
@@ -456,22 +456,22 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 			}
 			else {
 				if(gloaths.equals("0.00%")||gloaths.equals("-")||gloaths.equals("--")){
-					growthRateView.setTextColor(NumberFormatter.afterHours(0));
+					growthRateView.setTextColor(NumberFormatter.getSignColor(0));
 				} else if (gloaths.contains("-")) {
-					growthRateView.setTextColor(NumberFormatter.afterHours(-1));
+					growthRateView.setTextColor(NumberFormatter.getSignColor(-1));
 				} else {
-					growthRateView.setTextColor(NumberFormatter.afterHours(1));
+					growthRateView.setTextColor(NumberFormatter.getSignColor(1));
 				}
-				changeView.setTextColor(NumberFormatter.columnTitles(stock.latestPrice,stock.closePrice));          //正常显示
+				changeView.setTextColor(NumberFormatter.getCompareColor(stock.latestPrice,stock.closePrice));          //正常显示
 				volumeView.setTextColor(Color.BLACK);			
 				amountView.setTextColor(Color.BLACK);
-				upView.setTextColor(NumberFormatter.columnTitles(stock.up,stock.closePrice));
-				downView.setTextColor(NumberFormatter.columnTitles(stock.down,stock.closePrice));
+				upView.setTextColor(NumberFormatter.getCompareColor(stock.up,stock.closePrice));
+				downView.setTextColor(NumberFormatter.getCompareColor(stock.down,stock.closePrice));
 				amplitudeView.setTextColor(Color.BLACK);
-				speedView.setTextColor(NumberFormatter.columnTitles(stock.zhangsu+10000,10000));    //正常显示
+				speedView.setTextColor(NumberFormatter.getCompareColor(stock.zhangsu+10000,10000));    //正常显示
 				turnoverView.setTextColor(Color.BLACK);
 				lbView.setTextColor(Color.BLACK);
-				wbView.setTextColor(NumberFormatter.afterHours(stock.wb));                   //正常显示
+				wbView.setTextColor(NumberFormatter.getSignColor(stock.wb));                   //正常显示
 				sylView.setTextColor(Color.BLACK);
 				sjlView.setTextColor(Color.BLACK);
 				

@@ -21,6 +21,8 @@ class OptionStockEditPresenter : BasePresenter<StockEditView>() {
      * until saveChanges writes it back.
      */
     override fun onCreate(owner: LifecycleOwner) {
+        // ON_CREATE comes before ON_START, so the manager is fetched here first.
+        mSSSMgr = AppConfig.getInstance().ralraTorManager
         view.showStocks(mSSSMgr.ralraTorVectorByShallowCopy)
     }
 

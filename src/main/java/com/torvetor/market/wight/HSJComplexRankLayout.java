@@ -518,15 +518,15 @@ public class HSJComplexRankLayout extends LinearLayout implements RequestListene
                             stockVo.setLoanable(stock3402Vo.isLoanable);
                             // The rate is offset by 10000 and compared against 10000, so a zero
                             // rate compares equal and the sign picks the colour.
-                            stockVo.setFiveColor(NumberFormatter.columnTitles(stock3402Vo.zsu + 10000, 10000));
+                            stockVo.setFiveColor(NumberFormatter.getCompareColor(stock3402Vo.zsu + 10000, 10000));
                             // Net amount is inflow minus outflow. Non-negative results get a "+",
                             // for example "+1.2亿".
                             String je = Functions.formatMoney(stock3402Vo.drzjlr - stock3402Vo.drzjlc);
                             if (!je.contains("-"))
                                 je = "+" + je;
                             stockVo.setJe(je);
-                            stockVo.setJeColor(NumberFormatter.afterHours(stock3402Vo.drzjlr - stock3402Vo.drzjlc));
-                            String hsl = NumberFormatter.numUpImage(stock3402Vo.hs);
+                            stockVo.setJeColor(NumberFormatter.getSignColor(stock3402Vo.drzjlr - stock3402Vo.drzjlc));
+                            String hsl = NumberFormatter.formatPercent(stock3402Vo.hs);
                             // "--" marks missing data and gets no percent sign.
                             if (hsl.trim().equals("--"))
                                 stockVo.setHsl(hsl);

@@ -264,7 +264,7 @@ public class HSJGraphLayout extends LinearLayout implements RequestListener, IRe
                 long value = vo.zjlrDay - vo.zjlcDay;
                 if (value != 0) {
                     String show = Functions.formatAmount(value);
-                    int color = NumberFormatter.columnCodes(value);
+                    int color = NumberFormatter.getSignColor(value);
                     if (value > 0) {
                         show = "+" + show;
                     }

@@ -24,9 +24,9 @@ import app.net.request.Response;
 import app.util.PermissionRequester;
 
 /**
- * Base of the app's screens. Subclasses build their views in init (called from onCreate) and paint
- * them in changeLookFace, which runs after init and again whenever the stored theme changes while
- * the screen is away. Requests go through one RequestAdapter whose answers come back to
+ * Base of the app's screens. Subclasses build their views in init (called from onCreate) or in their own
+ * onCreate, and paint them in changeLookFace, which runs after onCreate (from onPostCreate) and again
+ * whenever the stored theme changes while the screen is away. Requests go through one RequestAdapter whose answers come back to
  * handleResponse / handleTimeout / netException.
  */
 public class BaseActivity<P extends app.ui.presenter.Presenter> extends AppCompatActivity implements IRequestAdapterListener, RequestListener, app.ui.view.BaseView {
@@ -64,6 +64,12 @@ public class BaseActivity<P extends app.ui.presenter.Presenter> extends AppCompa
         mLookFace = ThemeManager.getInstance().getLookFace();
         attachPresenter();
         init(savedInstanceState);
+    }
+
+    /** Paints after the subclass's onCreate, since some screens build their views there rather than in init. */
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         changeStatusBar(mLookFace);
         changeLookFace(mLookFace);
     }

@@ -29,13 +29,16 @@ import java.util.List;
 
 /**
  * Title bar of a screen. The owner fills a {@link TitleConfig} in createTitleObj; the header then
- * shows a back button (tag 0), the title (tag 1) or a row of tabs, a refresh icon (tag 2) and a
+ * shows a back button (tag 0), the title (tag 1) or a row of tabs, a refresh or more icon (tag 2) and a
  * right button, image or text (tag 3). A click on any of them goes to the config's listener, or
  * to the one given with setOnHeaderButtonClickListener.
  */
 public class DzhHeader extends LinearLayout implements View.OnClickListener {
     public static final int TAG_BACK = 0, TAG_TITLE = 1, TAG_REFRESH = 2, TAG_RIGHT = 3;
-    /** Style bits: back button, title text, tab row, right text, refresh icon, right button. */
+    /**
+     * Style bits: back button, title text, tab row, right text, refresh/more icon (tag 2), right button, and
+     * 16384 the right text as the owners using it give it (rightText).
+     */
     public static final int STYLE_BACK = 8, STYLE_TITLE = 32, STYLE_TABS = 64 | 128, STYLE_RIGHT_TEXT = 256,
             STYLE_REFRESH = 2048, STYLE_RIGHT = 8192, STYLE_MORE = 16384;
 
@@ -67,13 +70,14 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         }
 
         public Drawable getRightImage() {
-            for (Drawable d : new Drawable[]{rightImage, rightDrawable, moreImage, moreIcon, rightIcon, rightImage2, secondRightDrawable})
+            for (Drawable d : new Drawable[]{rightImage, rightDrawable, rightIcon, rightImage2, secondRightDrawable})
                 if (d != null) return d;
             return null;
         }
 
+        /** The image of the refresh/more button (tag 2); owners that put "more" there give moreImage. */
         public Drawable getRefreshIcon() {
-            for (Drawable d : new Drawable[]{icon, refreshIcon, iconDrawable, drawable, refreshImage}) if (d != null) return d;
+            for (Drawable d : new Drawable[]{icon, refreshIcon, iconDrawable, drawable, refreshImage, moreImage, moreIcon}) if (d != null) return d;
             return null;
         }
 
@@ -248,8 +252,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         mRadioGroup.setVisibility(tabs && !switchTabs ? VISIBLE : GONE);
         torveTorSwitchButton.setVisibility(switchTabs ? VISIBLE : GONE);
         refreshView.setVisibility((style & STYLE_REFRESH) != 0 || c.getRefreshIcon() != null || moreRefresh ? VISIBLE : GONE);
-        rightImageView.setVisibility((style & (STYLE_RIGHT | STYLE_MORE)) != 0 || c.getRightImage() != null ? VISIBLE : GONE);
-        rightTextView.setVisibility((style & STYLE_RIGHT_TEXT) != 0 || !TextUtils.isEmpty(c.rightText) ? VISIBLE : GONE);
+        rightImageView.setVisibility((style & STYLE_RIGHT) != 0 || c.getRightImage() != null ? VISIBLE : GONE);
+        rightTextView.setVisibility((style & (STYLE_RIGHT_TEXT | STYLE_MORE)) != 0 || !TextUtils.isEmpty(c.rightText) ? VISIBLE : GONE);
     }
 
     public TitleConfig getTitleObj() { return titleObj; }
@@ -276,7 +280,13 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         rightImageView.setVisibility(d == null ? GONE : VISIBLE);
     }
 
-    public void setMoreImage(Drawable d) { setRightImage(d); }
+    /** The image of the more button (tag 2, in the refresh place); null hides it. */
+    public void setMoreImage(Drawable d) {
+        if (titleObj == null) titleObj = new TitleConfig();
+        titleObj.moreImage = d;
+        refreshView.setImageDrawable(d);
+        refreshView.setVisibility(d == null ? GONE : VISIBLE);
+    }
 
     /** Shows the refresh icon (tag 2) even when the style does not ask for it. */
     public void setMoreRefresh(boolean show) {

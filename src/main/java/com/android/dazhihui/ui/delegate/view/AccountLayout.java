@@ -81,7 +81,7 @@ public class AccountLayout extends RelativeLayout {
     public final void updateAccountText(boolean flag) {
         //Mask the client name: keep the first character, replace the rest with asterisks
         TradeLoginDataVo tradeLoginData = DelegateLoginManager.getInstance().getLoginData();
-        String mClientNO = TradeConstants.clientName;
+        String mClientNO = TradeConstants.accountName;
         StringBuffer asteriskCellPhone = new StringBuffer();
         if (mClientNO.length() > 1) {
             asteriskCellPhone.append(mClientNO.substring(0, 1));

@@ -371,19 +371,19 @@ public class ConvertibleBond {
             if (this.zhuanGuJiSuanTianShu == 0 || this.zhuanGuManZuTianShu == 0 || this.zhuanGuChuaFaBiLi == 0) {
                 value = "--";
             } else {
-                value = this.zhuanGuJiSuanTianShu + "[" + this.zhuanGuManZuTianShu + "]<" + NumberFormatter.valueComparator(((double) this.zhuanGuChuaFaBiLi) / Math.pow(10.0d, (double) this.rateDecimal), 2);
+                value = this.zhuanGuJiSuanTianShu + "[" + this.zhuanGuManZuTianShu + "]<" + NumberFormatter.format(((double) this.zhuanGuChuaFaBiLi) / Math.pow(10.0d, (double) this.rateDecimal), 2);
             }
         } else if (name.equals("提前回售触发条件")) {
             if (this.huiShouJiSuanTianShu == 0 || this.huiShouManZuTianShu == 0 || this.huiShouChuaFaBiLi == 0) {
                 value = "--";
             } else {
-                value = this.huiShouJiSuanTianShu + "[" + this.huiShouManZuTianShu + "]<" + NumberFormatter.valueComparator(((double) this.huiShouChuaFaBiLi) / Math.pow(10.0d, (double) this.rateDecimal), 2);
+                value = this.huiShouJiSuanTianShu + "[" + this.huiShouManZuTianShu + "]<" + NumberFormatter.format(((double) this.huiShouChuaFaBiLi) / Math.pow(10.0d, (double) this.rateDecimal), 2);
             }
         } else if (name.equals("提前赎回触发条件")) {
             if (this.shuHuiJiSuanTianShu == 0 || this.shuHuiManZuTianShu == 0 || this.shuHuiChuaFaBiLi == 0) {
                 value = "--";
             } else {
-                value = this.shuHuiJiSuanTianShu + "[" + this.shuHuiManZuTianShu + "]<" + NumberFormatter.valueComparator(((double) this.shuHuiChuaFaBiLi) / Math.pow(10.0d, (double) this.rateDecimal), 2);
+                value = this.shuHuiJiSuanTianShu + "[" + this.shuHuiManZuTianShu + "]<" + NumberFormatter.format(((double) this.shuHuiChuaFaBiLi) / Math.pow(10.0d, (double) this.rateDecimal), 2);
             }
         } else {
             value = "没有解析的字段";
@@ -404,17 +404,17 @@ public class ConvertibleBond {
             return -1;
         }
         if (name.equals(Name.STOCK_ZHANG_FU) || name.equals(Name.STOCK_PRICE) || name.equals(Name.STOCK_PRICE2) || name.equals(Name.STOCK_INFO)) {
-            return NumberFormatter.entrustList(this.stockZhangFu);
+            return NumberFormatter.getSignColor(this.stockZhangFu);
         }
         if (name.equals(Name.BOND_PRICE) || name.equals(Name.BOND_INFO) || name.equals(Name.BOND_PRICE2) || name.equals("涨幅") || name.equals("转债涨幅")) {
-            return NumberFormatter.entrustList(this.bondZhangFu);
+            return NumberFormatter.getSignColor(this.bondZhangFu);
         }
         // Premium uses a different color mapping from price changes.
         if (name.equals(Name.ZHUAN_GU_YI_JIA_BI_LI) || name.equals(Name.ZHUAN_GU_YI_JIA_BI_LI2) || name.equals(Name.ZHUAN_GU_YI_JIA_BI_LI3)) {
-            return NumberFormatter.tabIndex(this.zhuanGuYiJiaBiLi);
+            return NumberFormatter.getSignColor(this.zhuanGuYiJiaBiLi);
         }
         if (name.equals("套利空间") || name.equals(Name.TAO_LI_KONG_JIAN_LI_LV)) {
-            return NumberFormatter.entrustList(this.taoLiKongJianLiLv);
+            return NumberFormatter.getSignColor(this.taoLiKongJianLiLv);
         }
         return tmpColor;
     }
@@ -429,16 +429,16 @@ public class ConvertibleBond {
             return -1;
         }
         if (name.equals(Name.STOCK_ZHANG_FU) || name.equals(Name.STOCK_PRICE) || name.equals(Name.STOCK_PRICE2) || name.equals(Name.STOCK_INFO)) {
-            return NumberFormatter.afterHours(this.stockZhangFu);
+            return NumberFormatter.getSignColor(this.stockZhangFu);
         }
         if (name.equals(Name.BOND_PRICE) || name.equals(Name.BOND_INFO) || name.equals(Name.BOND_PRICE2) || name.equals("涨幅") || name.equals("转债涨幅")) {
-            return NumberFormatter.afterHours(this.bondZhangFu);
+            return NumberFormatter.getSignColor(this.bondZhangFu);
         }
         if (name.equals(Name.ZHUAN_GU_YI_JIA_BI_LI) || name.equals(Name.ZHUAN_GU_YI_JIA_BI_LI2) || name.equals(Name.ZHUAN_GU_YI_JIA_BI_LI3)) {
-            return NumberFormatter.columnCodes(this.zhuanGuYiJiaBiLi);
+            return NumberFormatter.getSignColor(this.zhuanGuYiJiaBiLi);
         }
         if (name.equals("套利空间") || name.equals(Name.TAO_LI_KONG_JIAN_LI_LV)) {
-            return NumberFormatter.afterHours(this.taoLiKongJianLiLv);
+            return NumberFormatter.getSignColor(this.taoLiKongJianLiLv);
         }
         return i;
     }

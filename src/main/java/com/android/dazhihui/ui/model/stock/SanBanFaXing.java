@@ -232,14 +232,14 @@ public abstract class SanBanFaXing {
 				break;
 			case "募资总额上限":
 				if (faXingVolume > 0 && priceMax > 0)
-					result = NumberFormatter.numDownImage((float) (faXingVolume
+					result = NumberFormatter.formatCount((float) (faXingVolume
 							* priceMax / Math.pow(10, priceDecimal)));
 				else
 					result = "--";
 				break;
 			case "募资总额下限":
 				if (faXingVolume > 0 && priceMin > 0)
-					result = NumberFormatter.numDownImage((float) (faXingVolume
+					result = NumberFormatter.formatCount((float) (faXingVolume
 							* priceMin / Math.pow(10, priceDecimal)));
 				else
 					result = "--";

@@ -601,8 +601,8 @@ public class Stock3202Vo {
                     values[i * 4 + 1] = "--";
                 }
             } else if (labels[i].equals("涨跌幅%")) {
-                values[i * 4] = NumberFormatter.contentLayout2(this.zx_buy, this.zjsj_buy);
-                values[i * 4 + 1] = NumberFormatter.contentLayout2(this.zx_sell, this.zjsj_sell);
+                values[i * 4] = NumberFormatter.formatChangePercent(this.zx_buy, this.zjsj_buy);
+                values[i * 4 + 1] = NumberFormatter.formatChangePercent(this.zx_sell, this.zjsj_sell);
             } else if (labels[i].equals("买量")) {
                 values[i * 4] = "--";
                 values[i * 4 + 1] = "--";

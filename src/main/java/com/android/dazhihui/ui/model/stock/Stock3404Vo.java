@@ -412,17 +412,17 @@ public class Stock3404Vo {
                 }
                 //涨跌% ---------------------------------------------------------------------------------------------------
                 else if (headerStr[i].equals("涨幅%") && i <= 2) {
-                    contentStr[i] = NumberFormatter.contentLayout2(price, close);
-                    tabIndex[i] = NumberFormatter.tabLayout(price, close);
+                    contentStr[i] = NumberFormatter.formatChangePercent(price, close);
+                    tabIndex[i] = NumberFormatter.getCompareColor(price, close);
 
                 } else if (headerStr[i].equals("涨幅%") && i > 2 ) {
                     if(this.today!=null) {
-                        contentStr[i] = NumberFormatter.contentLayout2(this.today.price, this.today.close);
-                        tabIndex[i] = NumberFormatter.tabLayout(this.today.price, this.today.close);
+                        contentStr[i] = NumberFormatter.formatChangePercent(this.today.price, this.today.close);
+                        tabIndex[i] = NumberFormatter.getCompareColor(this.today.price, this.today.close);
                     }else
                     {
-                        contentStr[i] = NumberFormatter.contentLayout2(price, close);
-                        tabIndex[i] = NumberFormatter.tabLayout(price, close);
+                        contentStr[i] = NumberFormatter.formatChangePercent(price, close);
+                        tabIndex[i] = NumberFormatter.getCompareColor(price, close);
                     }
 
                 }
@@ -431,13 +431,13 @@ public class Stock3404Vo {
                 else if (headerStr[i].equals("最新价")) {
                     if(this.today!=null) {
                         contentStr[i] = NumberFormatter.priceEdit(this.today.price, this.today.decimal);
-                        tabIndex[i] = NumberFormatter.tabLayout(this.today.price, this.today.close);
+                        tabIndex[i] = NumberFormatter.getCompareColor(this.today.price, this.today.close);
                     }else
                     {
                         // Without today, this column shows the item's change rate text rather than
                         // a price.
-                        contentStr[i] = NumberFormatter.contentLayout2(price, close);
-                        tabIndex[i] = NumberFormatter.tabLayout(price, close);
+                        contentStr[i] = NumberFormatter.formatChangePercent(price, close);
+                        tabIndex[i] = NumberFormatter.getCompareColor(price, close);
                     }
 
                 }
@@ -461,17 +461,17 @@ public class Stock3404Vo {
                 //净额
                 else if (headerStr[i].equals("资金净额") ||  headerStr[i].equals("净额") ) {
                     contentStr[i] = Functions.formatAmount(inflow);
-                    tabIndex[i] = NumberFormatter.tabIndex(inflow);
+                    tabIndex[i] = NumberFormatter.getSignColor(inflow);
                 }   else if (headerStr[i].equals("五日涨幅%") ||  headerStr[i].equals("5日涨幅%") ) {
                     // close7 is only filled when bit 1 of property was set; otherwise it is 0.
-                    contentStr[i] = NumberFormatter.contentLayout2(price, close7);
-                    tabIndex[i] = NumberFormatter.entrustList(price - close7);
+                    contentStr[i] = NumberFormatter.formatChangePercent(price, close7);
+                    tabIndex[i] = NumberFormatter.getSignColor(price - close7);
                 }
 
                 //涨速 ---------------------------------------------------------------------------------------
                 else if (headerStr[i].equals("涨速%")) {
                     contentStr[i] = NumberFormatter.formatSpeed(speed, NumberFormatter.priceEdit(price, decimal));
-                    tabIndex[i] = NumberFormatter.entrustList(speed);
+                    tabIndex[i] = NumberFormatter.getSignColor(speed);
                 }
                 //量比 ---------------------------------------------------------------------------------------
                 else if (headerStr[i].equals("量比")) {

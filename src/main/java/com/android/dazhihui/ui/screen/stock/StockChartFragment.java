@@ -8113,7 +8113,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         // The inflow value is read only when the leading short equals 4; any other value leaves
         // Api2973 unchanged and the capital view is not refreshed.
         if (reader.readShort() == 4) {
-            api2973.bigDayCapitalInflows = PriceFormatter.formatVolume(NumberFormatter.pendingPrice(reader.readInt()));
+            api2973.bigDayCapitalInflows = PriceFormatter.formatVolume(NumberFormatter.decodeAmount(reader.readInt()));
             this.stockVo.setApi2973(api2973);
             this.chartContainer.refreshCapitalView();
         }
@@ -8972,7 +8972,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					|| request == fundRequest
 					|| request == klineRequest || request == detailRequest2
 					|| request == chipRequest||request==pendingRequest||request==dealRequest2||request==extraRequest
-					|| request == auxRequest) {
+					|| request == auxRequest || request == dynamicRequest) {
 				PacketResponse packet = (PacketResponse) response;
 				PacketResponse.ResponseData data = packet.getResponseData();
 				if (data == null || data.content == null) {
@@ -12875,6 +12875,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     public final void registerAndLoad() {
 
         this.initChartSettings();
+        // Load: the static data (2939) first; its reply asks for the dynamic data.
+        this.requestStaticData();
         // Success calls onRegisterSuccess only when the response flag is set; errors only build an
         // unused message.
         new RegisterRequest().start(new Callback<SwitchData>() {

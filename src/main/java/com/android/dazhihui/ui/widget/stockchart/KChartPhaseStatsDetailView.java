@@ -178,7 +178,7 @@ public class KChartPhaseStatsDetailView extends View {
 		// Change and rate run from that previous close to the last close, so a one-bar range still
 		// shows that bar's own move.
 		valueTexts[4] = PriceFormatter.formatPrice(kData[endIndex][4] - closePrice, mDecimalLen);// 涨跌额
-		valueColors[4] = NumberUtil.tabLayout(kData[endIndex][4], closePrice);
+		valueColors[4] = NumberUtil.getCompareColor(kData[endIndex][4], closePrice);
 		valueTexts[5] = PriceFormatter.formatChangeRate(kData[endIndex][4], closePrice);// 涨跌幅
 		valueColors[5] = valueColors[4];
 

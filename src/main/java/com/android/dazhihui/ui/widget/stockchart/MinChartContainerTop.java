@@ -221,8 +221,8 @@ public class MinChartContainerTop extends View {
             // becomes "--".
             String totalCap = dataModel.getTotalMarketValue();
             String currCap = dataModel.getCirculationValue();
-            String curFloat = NumberFormatter.capitalTab(dataModel.getCirculationValue02());
-            String totalFloat = NumberFormatter.capitalTab(dataModel.getTotalMarketValue02());
+            String curFloat = NumberFormatter.formatCount(dataModel.getCirculationValue02());
+            String totalFloat = NumberFormatter.formatCount(dataModel.getTotalMarketValue02());
             String[] labelTemp;
             boolean higLight = false;
             if (StockClassifier.isExcludedCode(dataModel.getType(), dataModel.getMarketType())) {
@@ -266,13 +266,13 @@ public class MinChartContainerTop extends View {
                     label[1] = NumberFormatter.priceEdit(dataModel.getCp(), decimalLen);
                     // Total amount is scaled up by 10000 before formatting, so formatAmount gets a
                     // figure in base units.
-                    label[2] = formatAmount(NumberFormatter.capitalTab(NumberFormatter
-                            .preselectAccount(dataModel.getmTotalAmount()) * 10000L));
-                    label[3] = formatAmount(NumberFormatter.capitalTab(dataModel.getmVol()));
+                    label[2] = formatAmount(NumberFormatter.formatCount(NumberFormatter
+                            .decodeAmount(dataModel.getmTotalAmount()) * 10000L));
+                    label[3] = formatAmount(NumberFormatter.formatCount(dataModel.getmVol()));
                 } else {
-                    label[0] = formatAmount(NumberFormatter.capitalTab(NumberFormatter
-                            .preselectAccount(dataModel.getmTotalAmount()) * 10000L));
-                    label[1] = formatAmount(NumberFormatter.capitalTab(dataModel.getmVol()));
+                    label[0] = formatAmount(NumberFormatter.formatCount(NumberFormatter
+                            .decodeAmount(dataModel.getmTotalAmount()) * 10000L));
+                    label[1] = formatAmount(NumberFormatter.formatCount(dataModel.getmVol()));
                     label[2] = totalCap;
                     label[3] = currCap;
                 }
@@ -292,7 +292,7 @@ public class MinChartContainerTop extends View {
 
                 long vol = dataModel.getmVol();
                 label[0] = totalCap;
-                label[1] = NumberFormatter.capitalTab(vol);
+                label[1] = NumberFormatter.formatCount(vol);
                 // Volume of five or more digits is divided by ten thousand and given a 万 suffix.
                 label[1] = label[1].length() >= 5 ? Functions.divideByTenThousand(label[1])
                         + "万" : label[1];

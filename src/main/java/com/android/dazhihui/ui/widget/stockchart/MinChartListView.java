@@ -543,7 +543,7 @@ public class MinChartListView extends View {
                 leftOffset += itemGap;
                 paint.setColor(stockNameColor);
                 CanvasUtils.drawTextWithPaint(name, 4, leftOffset + offset, Paint.Align.LEFT, canvas, paint);
-                paint.setColor(NumberFormatter.entrustList(1));
+                paint.setColor(NumberFormatter.getSignColor(1));
                 CanvasUtils.drawTextWithPaint(item.getRise(), 4 + width0 + width3, leftOffset + offset, Paint.Align.LEFT, canvas, paint);
                 CanvasUtils.drawTextWithPaint(item.getPoint(), width / 2 - 4, leftOffset + offset, Paint.Align.RIGHT, canvas, paint);
                 leftOffset += contribRowHeight;
@@ -563,7 +563,7 @@ public class MinChartListView extends View {
                 tempOffset += itemGap;
                 paint.setColor(stockNameColor);
                 CanvasUtils.drawTextWithPaint(name, width / 2 + 4, tempOffset + offset, Paint.Align.LEFT, canvas, paint);
-                paint.setColor(NumberFormatter.entrustList(-1));
+                paint.setColor(NumberFormatter.getSignColor(-1));
                 CanvasUtils.drawTextWithPaint(item.getRise(), width / 2 + 4 + width0 + width3, tempOffset + offset, Paint.Align.LEFT, canvas, paint);
                 CanvasUtils.drawTextWithPaint(item.getPoint(), width - 4, tempOffset + offset, Paint.Align.RIGHT, canvas, paint);
                 tempOffset += contribRowHeight;

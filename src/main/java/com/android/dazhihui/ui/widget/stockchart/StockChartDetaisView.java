@@ -224,8 +224,8 @@ public class StockChartDetaisView extends View {
         // placeholder.
         Arrays.fill(valueTexts, "--");
         // 总市值 & 流通市值
-        String destCV02 = NumberFormatter.capitalTab(dataModel.getCirculationValue02());
-        String destTM02 = NumberFormatter.capitalTab(dataModel.getTotalMarketValue02());
+        String destCV02 = NumberFormatter.formatCount(dataModel.getCirculationValue02());
+        String destTM02 = NumberFormatter.formatCount(dataModel.getTotalMarketValue02());
         String destTMC = dataModel.getTotalMarketValue();
         String destCVC = dataModel.getCirculationValue();
         // For excluded codes, both market values are rebuilt from the raw 02 figures by digit
@@ -268,13 +268,13 @@ public class StockChartDetaisView extends View {
             // The total amount is scaled by 10000 before formatting, so formatAmount receives a
             // whole-unit digit string.
             valueTexts[2] = formatAmount(NumberFormatter
-                    .capitalTab(NumberFormatter.preselectAccount(dataModel.getmTotalAmount()) * 10000L));
-            valueTexts[3] = formatAmount(NumberFormatter.capitalTab(dataModel.getmVol()));
+                    .formatCount(NumberFormatter.decodeAmount(dataModel.getmTotalAmount()) * 10000L));
+            valueTexts[3] = formatAmount(NumberFormatter.formatCount(dataModel.getmVol()));
         } else if (StockClassifier.isExcludedCode(dataModel.getType(), dataModel.getMarketType())) {
             currentLabels = indexLabels;
             valueTexts[0] = formatAmount(NumberFormatter
-                    .capitalTab(NumberFormatter.preselectAccount(dataModel.getmTotalAmount()) * 10000L));
-            valueTexts[1] = formatAmount(NumberFormatter.capitalTab(dataModel.getmVol()));
+                    .formatCount(NumberFormatter.decodeAmount(dataModel.getmTotalAmount()) * 10000L));
+            valueTexts[1] = formatAmount(NumberFormatter.formatCount(dataModel.getmVol()));
             valueTexts[2] = destTMC;
             valueTexts[3] = destCVC;
         } else if (!StockClassifier.isSpecialTypeInt(dataModel.getType()) || dataModel.getType() == 10
@@ -333,7 +333,7 @@ public class StockChartDetaisView extends View {
                             valueTexts[3] = PriceFormatter.formatRatio(dataModel.getmVol() + hours31VolSum,
                                     PriceFormatter.toLong(dataModel.getmData2939()[6]));
                         }
-                        String destVol = NumberFormatter.capitalTab(dataModel.getmVol());
+                        String destVol = NumberFormatter.formatCount(dataModel.getmVol());
                         // Volumes of five or more digits are shown in 万.
                         if (destVol.length() >= 5) {
                             destVol = Functions.formatTenThousand(destVol) + "万";

@@ -70,7 +70,15 @@ public class StockChartPager extends ViewPager {
         setCurrentItem(Math.max(0, Math.min(index, this.count - 1)), false);
     }
 
-    public StockChartContainer getCurrentContainer() { return pages.get(getCurrentItem()); }
+    /** The current page; made ahead of the pager's first layout, which then adds it, so callers have it at once. */
+    public StockChartContainer getCurrentContainer() {
+        StockChartContainer page = pages.get(getCurrentItem());
+        if (page == null) {
+            page = obtain();
+            pages.put(getCurrentItem(), page);
+        }
+        return page;
+    }
 
     public StockChartContainer getPreviousContainer() { return pages.get(getCurrentItem() - 1); }
 
@@ -135,7 +143,8 @@ public class StockChartPager extends ViewPager {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            StockChartContainer page = obtain();
+            StockChartContainer page = pages.get(position);
+            if (page == null || page.getParent() != null) page = obtain();
             pages.put(position, page);
             container.addView(page);
             return page;

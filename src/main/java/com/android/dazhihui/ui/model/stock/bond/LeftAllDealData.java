@@ -126,24 +126,24 @@ public class LeftAllDealData extends BaseSuccessiveLeftData {
                             break;
                         case "净价":
                             displayData.details[i] = formatPrice(data[position][1]);
-                            displayData.detailColors[i] = NumberFormatter.columnCodesTmp(data[position][1], vo.stockVo.getCp());
+                            displayData.detailColors[i] = NumberFormatter.getCompareColor(data[position][1], vo.stockVo.getCp());
                             break;
                         case "均价":
                             displayData.details[i] = formatPrice(data[position][2]);
-                            displayData.detailColors[i] = NumberFormatter.columnCodesTmp(data[position][2], vo.stockVo.getCp());
+                            displayData.detailColors[i] = NumberFormatter.getCompareColor(data[position][2], vo.stockVo.getCp());
                             break;
                         case "成交量":
                             displayData.details[i] = String.valueOf(tradeVolume[position]);
                             // The volume colour follows the price at that point compared with the
                             // close price, not the volume itself.
-                            displayData.detailColors[i] = NumberFormatter.columnCodesTmp(data[position][1], vo.stockVo.getCp());
+                            displayData.detailColors[i] = NumberFormatter.getCompareColor(data[position][1], vo.stockVo.getCp());
                             break;
                         case "收益率":
                             // The length is checked per row here, while calcMaxAndMin checks only
                             // row 0.
                             if (data[position].length >= 5) {
                                 displayData.details[i] = BondVo.formatYieldRate(data[position][1], data[position][4]);
-                                displayData.detailColors[i] = NumberFormatter.columnTitlesTmp(data[position][4]);
+                                displayData.detailColors[i] = NumberFormatter.getSignColor(data[position][4]);
                             }
                             break;
                         default:

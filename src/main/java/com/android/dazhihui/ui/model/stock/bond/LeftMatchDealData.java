@@ -123,20 +123,20 @@ public class LeftMatchDealData extends BaseSuccessiveLeftData {
                             break;
                         case "净价":
                             displayData.details[i] = formatPrice(data[position][1]);
-                            displayData.detailColors[i] = NumberFormatter.columnCodesTmp(data[position][1], vo.stockVo.getCp());
+                            displayData.detailColors[i] = NumberFormatter.getCompareColor(data[position][1], vo.stockVo.getCp());
                             break;
                         case "均价":
                             displayData.details[i] = formatPrice(data[position][2]);
-                            displayData.detailColors[i] = NumberFormatter.columnCodesTmp(data[position][2], vo.stockVo.getCp());
+                            displayData.detailColors[i] = NumberFormatter.getCompareColor(data[position][2], vo.stockVo.getCp());
                             break;
                         case "成交量":
                             displayData.details[i] = String.valueOf(volume[position]);
-                            displayData.detailColors[i] = NumberFormatter.columnCodesTmp(data[position][1], vo.stockVo.getCp());
+                            displayData.detailColors[i] = NumberFormatter.getCompareColor(data[position][1], vo.stockVo.getCp());
                             break;
                         case "收益率":
                             if (haveRate) {
                                 displayData.details[i] = BondVo.formatYieldRate(data[position][1], data[position][3]);
-                                displayData.detailColors[i] = NumberFormatter.columnTitlesTmp(data[position][3]);
+                                displayData.detailColors[i] = NumberFormatter.getSignColor(data[position][3]);
                             }
                             break;
                         default:
