@@ -1212,6 +1212,8 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                     this.loginData.setAccountTypeCNName(TradeConfig.lookupAccountTypeName(field));
                 }
                 TradeConstants.loginAccount = this.loginData.getAccount();
+                // The trade menu keys its per-account state by the logged-in account.
+                TradeConstants.accountKey = TradeConstants.loginAccount;
                 TradeConstants.loginPassword = this.loginData.getAccountPassword();
                 TradeConstants.accountNo = ack3.getField(0, "1016");
                 TradeConstants.accountName = ack3.getField(0, "1018");

@@ -69,10 +69,11 @@ public class TradeLoginTest {
         DzhService service = Robolectric.buildService(DzhService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DzhService.class), service.onBind(null));
         // ARouter finds its route tables by reading the APK's dex files, which the host has not: it is given them as
-        // the route cache an installed app keeps (arouter-api's own tables; this build generates no others).
+        // the route cache an installed app keeps (arouter-api's tables and the app's, which the build generates).
         app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit().putString("LAST_VERSION_NAME", "1.0").putInt("LAST_VERSION_CODE", 1)
                 .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
-                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi"))).commit();
+                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Root$$app", "com.alibaba.android.arouter.routes.ARouter$$Providers$$app"))).commit();
         DzhApplication.getInstance().initAfterAgreement(); // what the accepted consent starts (ProgramStartTest)
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         // the mobile verified before (MobileVerifyJz) with the communication password the handshake checks
@@ -83,6 +84,24 @@ public class TradeLoginTest {
     @After
     public void stopStandIns() throws Exception {
         quotes.stop();
+    }
+
+    @Test
+    public void tradeTabLoginOpensTradeMenu() throws Exception {
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        MainScreen main = controller.get();
+        main.bottomLayout.menuButtons[3].performClick();
+        main.findViewById(R.id.btnLogin).performClick();
+        controller.pause().stop();
+
+        Intent back = login(shadowOf(main).getNextStartedActivity(), "111111");
+        assertEquals(MainScreen.class.getName(), back.getComponent().getClassName());
+        controller.restart();
+        controller.newIntent(back);
+        controller.resume();
+        for (int i = 0; i < 60 && main.findViewById(R.id.layLogin).getVisibility() != View.GONE; i++) idle();
+        assertEquals("the logged-in trade menu replaces the login prompt", View.GONE, main.findViewById(R.id.layLogin).getVisibility());
+        assertEquals("A100000001", TradeConfig.accountTable[0][1]); // the shareholder accounts the server sent
     }
 
     @Test
