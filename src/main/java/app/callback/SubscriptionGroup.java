@@ -4,8 +4,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The subscriptions (ActionListeners) a presenter holds: each is started when added, all are ended
- * by pause() and started again by resume(), and clear() ends and drops them.
+ * The subscriptions (ActionListeners, e.g. HttpParseRequest.Builder) a presenter or screen holds while
+ * their requests run. A subscription's onStart() releases it (cancels its request and drops its
+ * listeners), onEnd() passes on an end event: pause() ends them all, clear() releases and drops them.
  */
 public class SubscriptionGroup {
     private final List<ActionListener> listeners = new ArrayList<>();
@@ -13,9 +14,6 @@ public class SubscriptionGroup {
 
     public synchronized void add(ActionListener listener) {
         listeners.add(listener);
-        if (!paused) {
-            listener.onStart();
-        }
     }
 
     public synchronized void pause() {
@@ -26,16 +24,11 @@ public class SubscriptionGroup {
     }
 
     public synchronized void resume() {
-        if (paused) {
-            paused = false;
-            for (ActionListener l : listeners) l.onStart();
-        }
+        paused = false;
     }
 
     public synchronized void clear() {
-        if (!paused) {
-            for (ActionListener l : listeners) l.onEnd();
-        }
+        for (ActionListener l : listeners) l.onStart();
         listeners.clear();
     }
 }

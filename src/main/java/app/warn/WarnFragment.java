@@ -159,15 +159,15 @@ public class WarnFragment extends LazyLoadFragment {
                 // accountInfo[0] is used as the phone key for the logged-in account. Each read is
                 // followed by releaseResources(), so the repository is opened and released around every
                 // query.
-                priceWarns = repository.getWarnsByPhone(AccountTable.accountInfo[0]);
+                priceWarns = repository.getWarnsByPhone(AccountTable.accountCredentials[0]);
                 repository.releaseResources();
                 break;
             case 1://自选股消息
-                selfWarns = repository.getTemplatesByTypeAndPhone(0, AccountTable.accountInfo[0]);
+                selfWarns = repository.getTemplatesByTypeAndPhone(0, AccountTable.accountCredentials[0]);
                 repository.releaseResources();
                 break;
             case 10://新股消息
-                newStockWarns = repository.getTemplatesByTypeAndPhone(10, AccountTable.accountInfo[0]);
+                newStockWarns = repository.getTemplatesByTypeAndPhone(10, AccountTable.accountCredentials[0]);
                 repository.releaseResources();
                 break;
             // Types other than 0, 1 and 10 load nothing, and updateListVisibility then leaves the

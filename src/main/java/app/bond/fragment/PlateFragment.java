@@ -935,6 +935,9 @@ public class PlateFragment extends MarketBaseFragment implements View.OnClickLis
         initViews();
         setupAdapters();
         changeLookFace(mLookFace);
+        // Shown before its view existed (the pager made it current at once): the list requests sent
+        // then had no sections to ask for, so they go out now.
+        if (getUserVisibleHint()) startRequests();
         return this.rootView;
     }
 

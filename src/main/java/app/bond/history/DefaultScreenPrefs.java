@@ -14,6 +14,7 @@ public class DefaultScreenPrefs {
     private static final String BEGIN_HOUR_TAG = "Begin_Hour_Tag";
     private static final String BEGIN_MINUTE_TAG = "Begin_Minute_Tag";
     private static final String END_HOUR_TAG = "End_Hour_Tag";
+    private static final String END_MINUTE_TAG = "End_Minute_Tag";
 
     /**
      * 交易时间段切换
@@ -24,7 +25,7 @@ public class DefaultScreenPrefs {
         int beginTime = preference.getInt(BEGIN_HOUR_TAG, 9) * 60
                 + preference.getInt(BEGIN_MINUTE_TAG, 0);
 		int endTime = preference.getInt(END_HOUR_TAG, 16) * 60
-				+ preference.getInt(END_HOUR_TAG, 0);
+				+ preference.getInt(END_MINUTE_TAG, 0);
 
 		Calendar c = Calendar.getInstance();
 		int ctime = c.get(Calendar.HOUR_OF_DAY) * 60 + c.get(Calendar.MINUTE);

@@ -93,9 +93,16 @@ class NewsListFragment : BaseFragment<NewsListPresenter>(), NewsPageView {
         presenter.parseNewsList(true, newsType(), url)?.let {
             listAdapter.replaceNews(it.toMutableList())
         }
-        if (!inPager) {
+        // A pager's page loads when it is the page the pager shows (its primary item).
+        if (!inPager || userVisibleHint) {
             load()
         }
+    }
+
+    /** The pager makes this page its shown page (true) or moves away from it. */
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        setPageVisible(isVisibleToUser)
     }
 
     /** The pager shows (true) or leaves this page; the first showing starts the first load. */

@@ -158,8 +158,9 @@ public class ByteReader {
         return readCompactLong();
     }
 
+    /** A signed value (the 2923 per-minute flow): bit 31 the sign, the low 31 bits the magnitude. */
     public int readVarInt() {
-        return (int) readCompactLong();
+        return readSignMagnitudeInt();
     }
 
     public void skipBytes(int n) {

@@ -102,9 +102,12 @@ public class PacketResponse implements Response {
         return (flag & 2) != 0;
     }
 
-    /** A push is a reply the server sent for an earlier registration (2978), not a fresh query. */
+    /**
+     * The reply carries the extended part its request asked for with flag 2 (the 2942 minute line
+     * then carries its trading sessions; StockChartFragment.handleChartData reads them on this).
+     */
     public boolean isPushed() {
-        return getId() == 2978;
+        return isCompressed();
     }
 
     public int getIndex() {

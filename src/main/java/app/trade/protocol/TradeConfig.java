@@ -106,7 +106,7 @@ public class TradeConfig {
     }
 
     private static void setLoggedInMode(int m) {
-        accountType = tradeType = loginType = accountText = accountMode = mode = protocolType = serverIndex = marketType = marketFlag = currentAccount = m;
+        accountType = tradeType = loginType = accountText = accountMode = mode = protocolType = serverIndex = marketType = marketFlag = currentAccount = currentTradeMode = m;
     }
 
     /** Tells the user (a short toast) that the chosen function isn't offered by this build. */
@@ -1903,7 +1903,9 @@ public class TradeConfig {
 
     /**
      * Opens a trade function: buy, sell and cancel open the order screen on that tab (the margin
-     * buy and sell ids open it too); a category name opens its sub-menu. Needs a trade login.
+     * buy and sell ids the margin order screen); new stocks and bonds open the subscription screen; the board
+     * openings (STAR, risk warning, delisting) their permission screens; funds, reverse repo and HK connect
+     * their menus; a category name opens its sub-menu. Needs a trade login.
      */
     public static void openFunction(Activity activity, String functionId) {
         if (activity == null || functionId == null) {
@@ -1923,9 +1925,40 @@ public class TradeConfig {
         }
         Intent intent;
         Bundle bundle = new Bundle();
+        String name = getFunctionName(functionId);
         if (tab >= 0) {
-            intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock.class);
+            // the margin ids (900xx) open the margin order screen on the same tab
+            intent = new Intent(activity, functionId.startsWith("900") ? com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen.class
+                    : com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock.class);
             bundle.putInt("type", tab);
+        } else if (name.equals(activity.getString(com.android.dazhihui.R.string.TradeMenu_RiskAlertBoardOpen))
+                || name.equals(activity.getString(com.android.dazhihui.R.string.TradeMenu_DelistingBoardOpen))) {
+            // board opening as TradeChecklistMenu opens it: the agreement screen, Protocol 1 risk warning, 0 delisting
+            intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.trade.SignProtocol.class);
+            bundle.putInt("Protocol", name.equals(activity.getString(com.android.dazhihui.R.string.TradeMenu_RiskAlertBoardOpen)) ? 1 : 0);
+        } else if (functionId.equals("11")) {
+            // 更多: the trade menu's "more" list, as its ll_more opens it
+            intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu.class);
+            bundle.putInt("type", 0);
+        } else if (name.equals(activity.getString(com.android.dazhihui.R.string.TradeMenu_TechnologyOpen))) {
+            intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.technology.TechnologyAuthorityActivity.class);
+        } else if (name.equals(activity.getString(com.android.dazhihui.R.string.TradeMenu_Fund))) {
+            // 基金: the fund screen of menu id 31200, which FundMenuParam picks by the fund-version switch
+            app.client.FundMenuParam.startFundMenu(activity, new app.client.FundMenuParam(31200));
+            return;
+        } else if (name.equals(activity.getString(com.android.dazhihui.R.string.TradeMenu_BraveBexReverseRepurchase))) {
+            intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.bravebex.BraveBexMain.class);
+        } else if (name.equals(activity.getString(com.android.dazhihui.R.string.TradeMenu_GgtTrade))
+                || name.equals(activity.getString(com.android.dazhihui.R.string.TradeMenu_SgtTrade))) {
+            // HK connect: the new or old HK menu as the ggt-version switch says, Shanghai (0) or Shenzhen (1) connect
+            intent = new Intent(activity, app.util.FeatureSwitches.isSupportGgtVersionNew()
+                    ? com.android.dazhihui.ui.delegate.screen.ggtnew.GgtTradeMain.class : com.android.dazhihui.ui.delegate.screen.ggt.GgtTradeMenu.class);
+            bundle.putInt("sh_sz_type", name.equals(activity.getString(com.android.dazhihui.R.string.TradeMenu_SgtTrade)) ? 1 : 0);
+            bundle.putString("title", name);
+        } else if (functionId.equals("80008") || functionId.equals(activity.getString(com.android.dazhihui.R.string.TradeMenuCommon_NewStockBond))) {
+            // new stocks and bonds: the subscription screen the merge flag picks
+            app.fund.history.TradeLauncher.launch(activity, null);
+            return;
         } else if (getSubMenuItems(getFunctionName(functionId)).length > 0) {
             intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.trade.TradeSingleCategoryMenu.class);
             bundle.putString("name", getFunctionName(functionId));

@@ -314,14 +314,14 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
     }
 
     private fun updateLayoutVisibility() {
-        // onLogout() true shows layoutNormal, whose pager is viewPagerElder with fastPagerAdapter.
+        // onLogout() true shows layoutElder, whose pager is viewPagerElder with fastPagerAdapter.
         // This pairing is used everywhere a current fragment is looked up.
         if (TypeFaceManager.instance.onLogout()) {
-            binding.layoutElder.visibility = View.GONE
-            binding.layoutNormal.visibility = View.VISIBLE
-        } else {
             binding.layoutElder.visibility = View.VISIBLE
             binding.layoutNormal.visibility = View.GONE
+        } else {
+            binding.layoutElder.visibility = View.GONE
+            binding.layoutNormal.visibility = View.VISIBLE
         }
     }
 

@@ -33,6 +33,9 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in for the app's HTTP services (news/config JSON host, the quote SDK's server-ip, ping,
  * echo, market-info and K-line sites) and, when given a broker address, for the MQTT quote pusher.
+ * News: the menu config, each tab's article list and each article as the news screens read them.
+ * Policy pages call the in-app browser's JS bridge.
+ * Home page (HOME_PAGE_URL /home/): its config and, at /home/news, the hot news of the first news column.
  * Every answer is computed from the request and two data files: http-data.json (sites, markets,
  * news columns/articles, policy list, version) and quote-data.txt (the quote stand-in's stocks,
  * minute ticks and daily bars). Request parameters are read from the query string or, as the SDK's
@@ -190,7 +193,10 @@ public class HttpStubServer {
             return o.toString();
         }
         if (path.equals("/service/marketinfo")) return marketInfo();
+        if (path.equals("/home/")) return homePage(ex);
+        if (path.equals("/home/news")) return homeNews(ex);
         if (path.startsWith("/news/article/")) return article(Integer.parseInt(tail));
+        if (path.startsWith("/news/list/")) return newsList(ex, tail.replace(".json", ""));
         if (path.startsWith("/news/") && !isColumn(tail.replace(".json", ""))) return newsMenu(ex);
         if (path.startsWith("/news/")) return newsColumns(ex, param(ex, "count"));
         if (path.startsWith("/version/")) {
@@ -214,7 +220,7 @@ public class HttpStubServer {
             }
             return wrap("kjxy", kjxy);
         }
-        if (path.startsWith("/policy/")) return "<html><body>" + tail + "</body></html>";
+        if (path.startsWith("/policy/")) return policyPage(path);
         if (path.equals("/h5Trade/collectErrorInfo")) {
             // The error report (JSON with nonce and errorInfo): acknowledged with what was received.
             JsonObject report = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -300,7 +306,7 @@ public class HttpStubServer {
     /**
      * The news home's menu config (any other /news/ file, e.g. "8606_30.json"):
      * {"header":{"vs"},"config":{"newsTitleList":[{navigationname, navigationtype, linkurl, countid}]}},
-     * one tab per column in sort order, each linking to its column list.
+     * one tab per column in sort order, each linking to its column list (/news/list/KEY.json).
      */
     String newsMenu(HttpExchange ex) {
         List<JsonObject> cols = new ArrayList<>();
@@ -311,7 +317,7 @@ public class HttpStubServer {
             JsonObject tab = new JsonObject();
             tab.add("navigationname", col.get("name"));
             tab.add("navigationtype", col.get("dataType"));
-            tab.addProperty("linkurl", base(ex) + "/news/" + col.get("key").getAsString() + ".json");
+            tab.addProperty("linkurl", base(ex) + "/news/list/" + col.get("key").getAsString() + ".json");
             tab.addProperty("countid", col.get("key").getAsInt());
             tabs.add(tab);
         }
@@ -353,15 +359,86 @@ public class HttpStubServer {
         return a.toString();
     }
 
+    /**
+     * A news tab's list (its menu linkurl), as the news list reads it: {"header":{},"data":[{id, title,
+     * summary, source, otime, url}]}, the column's articles newest first, all on one page (no "next").
+     */
+    String newsList(HttpExchange ex, String key) {
+        if (!isColumn(key)) throw new NotFound("no column " + key);
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement a : data.getAsJsonArray("articles")) {
+            JsonObject art = a.getAsJsonObject();
+            if (!key.equals(art.get("column").getAsString())) continue;
+            JsonObject item = new JsonObject();
+            for (String f : new String[]{"title", "summary", "source"}) item.add(f, art.get(f));
+            item.addProperty("id", art.get("id").getAsString());
+            item.addProperty("otime", art.get("time").getAsString() + ":00");
+            item.addProperty("url", base(ex) + "/news/article/" + art.get("id").getAsInt());
+            items.add(item);
+        }
+        items.sort((x, y) -> y.get("otime").getAsString().compareTo(x.get("otime").getAsString()));
+        JsonArray arr = new JsonArray();
+        for (JsonObject item : items) arr.add(item);
+        JsonObject o = new JsonObject();
+        o.add("header", new JsonObject());
+        o.add("data", arr);
+        return o.toString();
+    }
+
+    /** The home page config (HOME_PAGE_URL): no function columns, news of type 1 listed at /home/news. */
+    String homePage(HttpExchange ex) {
+        JsonObject news = new JsonObject();
+        news.addProperty("type", 1);
+        news.addProperty("url", base(ex) + "/home/news");
+        JsonObject d = new JsonObject();
+        d.add("columnMap", new JsonArray());
+        d.add("newsMap", news);
+        JsonObject o = ok();
+        o.add("data", d);
+        return o.toString();
+    }
+
+    /** The home page's hot news ("rdxw"): the first news column's articles, newest first, as /news/list/ gives them. */
+    String homeNews(HttpExchange ex) {
+        JsonObject column = data.getAsJsonArray("columns").get(0).getAsJsonObject();
+        JsonObject hot = new JsonObject();
+        hot.add("columnname", column.get("name"));
+        hot.add("ggMap", JsonParser.parseString(newsList(ex, column.get("key").getAsString())).getAsJsonObject().get("data"));
+        JsonObject d = new JsonObject();
+        d.add("rdxw", hot);
+        JsonObject o = ok();
+        o.add("data", d);
+        return o.toString();
+    }
+
+    /** One article as the news detail screen reads it: {id, title, source, otime, content}. */
     String article(int id) {
         for (JsonElement a : data.getAsJsonArray("articles")) {
-            if (a.getAsJsonObject().get("id").getAsInt() == id) {
-                JsonObject o = ok();
-                o.add("data", a);
+            JsonObject art = a.getAsJsonObject();
+            if (art.get("id").getAsInt() == id) {
+                JsonObject o = new JsonObject();
+                for (String f : new String[]{"title", "source", "content"}) o.add(f, art.get(f));
+                o.addProperty("id", art.get("id").getAsString());
+                o.addProperty("otime", art.get("time").getAsString() + ":00");
                 return o.toString();
             }
         }
         throw new NotFound("no article " + id);
+    }
+
+    /**
+     * A policy page of http-data.json: titled with the policy's name, which the page also hands to the
+     * in-app browser's "app" bridge (setDZHNavigationBarTitle) when it runs there.
+     */
+    String policyPage(String path) {
+        for (JsonElement e : data.getAsJsonArray("policies")) {
+            JsonObject p = e.getAsJsonObject();
+            if (!p.get("path").getAsString().equals(path)) continue;
+            String name = p.get("value").getAsString();
+            return "<html><head><title>" + name + "</title></head><body>" + name
+                    + "<script>if (window.app) app.setDZHNavigationBarTitle('" + name + "');</script></body></html>";
+        }
+        throw new NotFound("no page " + path);
     }
 
     /** "600000.sh" / "SH600000" to the data file's code. */

@@ -30,14 +30,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <p>
  * Answers are computed from quote-data.txt (stocks, minute ticks of the day, daily bars): the day
  * so far is the first {@code released} ticks, one more released every tickMillis (2978 pushes go
- * out then). Answered ids: 1000 dispatch, 2939 static, 2940 quote, 2942 minute line, 2944 K-line,
+ * out then). Answered ids: 1000 dispatch, 2939 static, 2940 quote, 2942 minute line, 2922 / 2923 / 2924
+ * minute order flow (DDX, bought less sold, bought and sold), 2944 K-line,
  * 2941 deals, 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2978 push
  * registration, 3001 price warnings (sub-packets
- * 340 add or change, 347 list, 341 delete; kept per user in memory).
+ * 340 add or change, 347 list, 341 delete; kept per user in memory). A sector (B lines name its
+ * members) carries its leader in list replies: the member with the largest change.
  */
 public class QuoteServer {
     static class Stock {
         String code, name, letters = "";
+        List<String> members = new ArrayList<>();
         int type, dec, prevClose;
         long totalShares, floatShares;
         Set<Integer> markets = new TreeSet<>();
@@ -136,6 +139,9 @@ public class QuoteServer {
                     maxTicks = Math.max(maxTicks, s.ticks.size());
                     break;
                 }
+                case "B":
+                    stocks.get(f[1]).members = java.util.Arrays.asList(f[2].split(","));
+                    break;
                 case "K": {
                     long[] b = new long[7];
                     for (int i = 0; i < 7; i++) b[i] = Long.parseLong(f[i + 2]);
@@ -337,6 +343,12 @@ public class QuoteServer {
                 int start = r.i32(), count = (short) r.u16();
                 return s == null ? null : deals2941(s, start, count);
             }
+            case 2922:
+            case 2923:
+            case 2924: {
+                Stock s = stocks.get(r.str());
+                return s == null ? null : minuteFlow(s, id, r.i32());
+            }
             case 2944: {
                 Stock s = stocks.get(r.str());
                 int period = r.u8(), offset = r.i32(), count = r.u16();
@@ -528,15 +540,16 @@ public class QuoteServer {
 
     /**
      * Minute line from position on: byte 0 (no fifth column), two zero bytes, short position, short
-     * count; with the extended flag the sessions follow (short n, then n pairs of short HHMM start
-     * and end); then per minute int HHMM, price, volume (hands), average price.
+     * count; with the extended flag the sessions follow (byte minutes per point, short n, then n
+     * pairs of short HHMM start and end); then per minute int HHMM, price, the day's volume up to
+     * that minute (hands, compact), average price.
      */
     byte[] minute2942(Stock s, int position, boolean extended) {
         int n = Math.min(released, s.ticks.size());
         int from = Math.min(position, n);
         W w = new W().b(0).b(0).b(0).s(from).s(n - from);
         if (extended) {
-            w.s(sessions.size());
+            w.b(1).s(sessions.size());
             for (int[] se : sessions) w.s(se[0]).s(se[1]);
         }
         long vol = 0, amount = 0;
@@ -544,7 +557,31 @@ public class QuoteServer {
             int[] t = s.ticks.get(i);
             vol += t[2];
             amount += amount(t[1], t[2], s.dec);
-            if (i >= from) w.i(t[0]).i(t[1]).i(t[2]).i((int) (amount * pow10(s.dec) / (vol * 100)));
+            if (i >= from) w.i(t[0]).i(t[1]).compact(vol).i((int) (amount * pow10(s.dec) / (vol * 100)));
+        }
+        return w.bytes();
+    }
+
+    /**
+     * Per-minute order flow from minute position on, a tick counting as bought when its price rose
+     * from the tick before (as in day()), else as sold. Reply: short count, then per minute
+     * 2922 int DDX so far (bought less sold, in 1/1000 % of the float shares), 2923 the minute's
+     * bought less sold hands (int, sign bit and magnitude), 2924 the hands bought and sold so far
+     * (compact each).
+     */
+    byte[] minuteFlow(Stock s, int id, int position) {
+        int n = Math.min(released, s.ticks.size()), from = Math.max(0, Math.min(position, n)), last = s.prevClose;
+        long bought = 0, sold = 0;
+        W w = new W().s(n - from);
+        for (int i = 0; i < n; i++) {
+            int[] t = s.ticks.get(i);
+            boolean up = t[1] > last;
+            last = t[1];
+            if (up) bought += t[2]; else sold += t[2];
+            if (i < from) continue;
+            if (id == 2922) w.i((int) ((bought - sold) * 100 * 100 * 1000 / Math.max(1, s.floatShares)));
+            else if (id == 2923) w.i(up ? t[2] : t[2] == 0 ? 0 : 0x80000000 | t[2]);
+            else w.compact(bought).compact(sold);
         }
         return w.bytes();
     }
@@ -633,7 +670,8 @@ public class QuoteServer {
      * (0 descending, 1 ascending), short start, short count. Reply: listType, mask (same width), short total,
      * short count, then per stock code, name, byte decLen, byte type, int prevClose, open, latest,
      * high, low, amount (10^4 yuan); with a non-zero mask the record goes on in the layout
-     * Stock2990Vo reads (change, turnover, volume ratio, inflow, outflow, flags ...).
+     * Stock2990Vo reads (change, turnover, volume ratio, inflow, outflow, flags, a sector's leader
+     * name, decimals, price and change ...).
      */
     byte[] list(R r, int maskBytes) {
         int listType = r.u16();
@@ -672,11 +710,24 @@ public class QuoteServer {
             w.str(s.code).str(s.name).b(s.dec).b(s.type).i(s.prevClose).i(d[0]).i(d[3]).i(d[1]).i(d[2]).i(d[5]);
             if (mask == 0) continue;
             w.i(change(s, d)).i(turnover(s, d)).i(volumeRatio(s, d)).i(inflow(s, d, true)).i(inflow(s, d, false));
-            w.b(0).s(s.code.startsWith("SZ30") ? 32 : 0).i(0).str("").b(0).i(0).i(0);
+            Stock lead = leader(s);
+            int[] ld = lead == null ? null : day(lead);
+            w.b(0).s(s.code.startsWith("SZ30") ? 32 : 0).i(0).str(lead == null ? "" : lead.name).b(lead == null ? 0 : lead.dec)
+                    .i(lead == null ? 0 : ld[3]).i(lead == null ? 0 : change(lead, ld));
             w.i(0).i(0).i(0).i(0).i(0).i(0);
             w.i(Float.floatToIntBits(0f)).i(Float.floatToIntBits(0f)).i(0).i(0);
         }
         return w.bytes();
+    }
+
+    /** The sector member with the largest change, or null for a stock without members. */
+    Stock leader(Stock sector) {
+        Stock lead = null;
+        for (String code : sector.members) {
+            Stock m = stocks.get(code);
+            if (m != null && (lead == null || change(m, day(m)) > change(lead, day(lead)))) lead = m;
+        }
+        return lead;
     }
 
     /** Change since the previous close, 1/100 %. */

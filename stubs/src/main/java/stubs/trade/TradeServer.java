@@ -48,16 +48,30 @@ import javax.crypto.spec.SecretKeySpec;
  * price, otherwise stay open until cancelled). New issues ("ipo" lines) are listed by 12924/12938,
  * subscribed by 12508/12512 or in a batch by 18400/18402 (500-share lots, once per issue) and their
  * allotment numbers listed by 11148/12510. 12670 looks up a HK-connect stock (market 17 or 21);
- * 22280 sums the treasury reverse-repo holdings.
+ * 22280 sums the treasury reverse-repo holdings. 22028 gives the new issues' subscription units.
+ * Phone login: 13028 texts a new communication password to a mobile (kept for smsSentTo), 13016 checks it.
+ * The login reply carries the trade dictionary ("dict" lines): the columns query screens show per function.
  * Corporate actions ("action" lines) are listed by 12774, declared on by 12772 and the
  * declarations listed by 12776. Agreements are signed or cancelled per shareholder
  * account by 12380 and their state per account listed by 12376.
+ * Bank-securities transfers (11122) move cash between a linked bank ("bank" lines, with the bank
+ * password and balance) and the account; 11126 gives the bank balance, 11124 lists the transfers.
+ * Risk-warning and delisting boards are opened per shareholder account by 12334; 12332 tells which are open.
+ * Margin accounts ("credit" lines) log in with 1552=1; 12352 gives their credit limit and use.
+ * Treasury reverse repo ("repo" lines, priced at an annual rate): 11146 with 1277=1 gives the units a repo code can lend,
+ * a sell order (11116, 1026=1) of it lends cash (units x yuan a unit), dealt when its rate is at most the last rate.
  */
 public class TradeServer {
     private final Map<String, String> mobiles = new LinkedHashMap<>();
+    /** Text messages sent (13028), by mobile. */
+    private final Map<String, String> smsSent = new ConcurrentHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String[]> stocks = new LinkedHashMap<>();
+    /** Reverse-repo codes: yuan a unit, unit name, days the money is lent. */
+    private final Map<String, String[]> repos = new LinkedHashMap<>();
     private final Map<String, Ipo> ipos = new LinkedHashMap<>();
+    /** The trade dictionary sent with the login: function code to its columns "field=title,...". */
+    private final Map<String, String> dictionary = new LinkedHashMap<>();
     /** HK-connect corporate actions open for declaration: code, behaviour code 6034, business type 1738, name. */
     private final List<String[]> actions = new ArrayList<>();
     private long nextAllotmentNumber = 100000001L;
@@ -82,8 +96,14 @@ public class TradeServer {
         final List<String[]> declarations = new ArrayList<>();
         /** New-issue subscriptions made (12508/12512), at most one per issue. */
         final List<Subscription> subscriptions = new ArrayList<>();
-        /** Bank accounts linked for bank-securities transfer (11130): bank code, currency, bank name, branch. */
+        /** Bank accounts linked for bank-securities transfer (11130): bank code, currency, bank name, branch, password, balance. */
         final List<String[]> banks = new ArrayList<>();
+        /** Bank-securities transfers (11122): serial, date, time, bank code, bank name, currency, direction 1193, amount. */
+        final List<String[]> transfers = new ArrayList<>();
+        /** Margin ("credit" line): credit limit and yearly interest rate; null limit when the account has none. */
+        BigDecimal creditLimit, interestRate;
+        /** Money owed for credit (financing) buys. */
+        BigDecimal financingDebt = BigDecimal.ZERO;
     }
 
     /** A new issue open for subscription: code, market, name, issue price, most shares one account may ask for. */
@@ -145,8 +165,13 @@ public class TradeServer {
                 case "holder":
                     accounts.get(f[1]).holders.add(new String[]{f[2], f[3], f[4]});
                     break;
+                case "credit":
+                    accounts.get(f[1]).creditLimit = new BigDecimal(f[2]);
+                    accounts.get(f[1]).interestRate = new BigDecimal(f[3]);
+                    break;
                 case "bank":
-                    accounts.get(f[1]).banks.add(new String[]{f[2], f[3], f[4], f.length > 5 ? f[5] : ""});
+                    accounts.get(f[1]).banks.add(new String[]{f[2], f[3], f[4], f.length > 5 ? f[5] : "",
+                            f.length > 6 ? f[6] : "", f.length > 7 ? f[7] : "0"});
                     break;
                 case "position":
                     Position p = new Position();
@@ -157,8 +182,14 @@ public class TradeServer {
                 case "stock":
                     stocks.put(f[1], new String[]{f[3], f[2], f[4]});
                     break;
+                case "repo":
+                    repos.put(f[1], new String[]{f[2], f[3], f[4]});
+                    break;
                 case "action":
                     actions.add(new String[]{f[1], f[2], f[3], f[4]});
+                    break;
+                case "dict":
+                    dictionary.put(f[1], f[2]);
                     break;
                 case "ipo":
                     Ipo ipo = new Ipo();
@@ -402,6 +433,12 @@ public class TradeServer {
         if ("11100".equals(fn)) {
             return login(req);
         }
+        if ("13028".equals(fn)) {
+            return sendMobileKey(req);
+        }
+        if ("13016".equals(fn)) {
+            return checkMobileKey(req);
+        }
         String id = sessions.get(req.getOrDefault("21010", ""));
         Account a = id == null ? null : accounts.get(id);
         if (a == null) {
@@ -449,6 +486,18 @@ public class TradeServer {
                 return fundAccounts(fn, a);
             case "11130":
                 return bankAccounts(fn, a);
+            case "11122":
+                return bankTransfer(fn, a, req);
+            case "11126":
+                return bankBalance(fn, a, req);
+            case "11124":
+                return transfers(fn, a);
+            case "12352":
+                return creditLimit(fn, a);
+            case "12332":
+                return boardState(fn, a, req);
+            case "12334":
+                return openBoard(fn, a, req);
             case "12380":
                 return signAgreement(fn, a, req);
             case "12376":
@@ -462,6 +511,8 @@ public class TradeServer {
             case "11148":
             case "12510":
                 return allotments(fn, a);
+            case "22028":
+                return subscriptionUnits(fn, req);
             case "18400":
             case "18402":
                 return subscribeBatch(fn, a, text);
@@ -482,16 +533,52 @@ public class TradeServer {
         if (!a.password.equals(req.get("1030"))) {
             return new Reply("11100", -1, "交易密码错误").text.toString();
         }
+        if ("1".equals(req.get("1552")) && a.creditLimit == null) {
+            return new Reply("11100", -1, "该账号没有信用交易权限").text.toString();
+        }
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, a.id);
         String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         Reply r = new Reply("11100", 0, "").row(row("21010", token, "1016", a.id, "1018", a.name, "1017", a.name,
-                "1005", "", "1207", "", "1208", "", "1215", now, "1216", "", "1331", "00", "1021", "0"));
+                "1005", "", "1207", "", "1208", "", "1215", now, "1216", "", "1331", dictionary.isEmpty() ? "00" : "01",
+                "1329", "dict" + dictionary.hashCode(), "1021", "0"));
         List<Map<String, String>> holders = new ArrayList<>();
         for (String[] h : a.holders) {
             holders.add(row("1021", h[0], "1019", h[1], "1394", h[2]));
         }
-        return r.table(holders).text.toString();
+        // the dictionary: one row per function, 1326 "code,count,field=title:0,..." (1331 "01" says it follows)
+        List<Map<String, String>> dict = new ArrayList<>();
+        for (Map.Entry<String, String> e : dictionary.entrySet()) {
+            String[] columns = e.getValue().split(",");
+            dict.add(row("1326", e.getKey() + "," + columns.length + "," + String.join(":0,", columns) + ":0"));
+        }
+        return r.table(holders).table(dict).text.toString();
+    }
+
+    /** 13028: texts a new communication password (the key the handshake checks) to mobile 2002; the text is kept in smsSent. */
+    private String sendMobileKey(Map<String, String> req) {
+        String mobile = req.getOrDefault("2002", "");
+        if (!mobile.matches("1\\d{10}")) {
+            return new Reply("13028", -1, "手机号码无效").text.toString();
+        }
+        String key = String.format("%06d", random.nextInt(1000000));
+        mobiles.put(mobile, key);
+        smsSent.put(mobile, "您的手机登录密钥为" + key);
+        return new Reply("13028", 0, "").text.toString();
+    }
+
+    /** 13016: mobile 2002 with communication password 2007, as the handshake will check it. */
+    private String checkMobileKey(Map<String, String> req) {
+        String key = mobiles.get(req.getOrDefault("2002", ""));
+        if (key == null || !key.equals(req.get("2007"))) {
+            return new Reply("13016", -1, "通信密码错误").text.toString();
+        }
+        return new Reply("13016", 0, "").text.toString();
+    }
+
+    /** The last text message sent to a mobile (13028), or null. */
+    public String smsSentTo(String mobile) {
+        return smsSent.get(mobile);
     }
 
     /** Opens a fund account at company 1115 (type 1944); opening one twice is refused. */
@@ -523,6 +610,119 @@ public class TradeServer {
             rows.add(row("1017", a.id, "1186", b[0], "1028", b[1], "1187", b[2], "1415", b[3], "1079", ""));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** The linked bank of 1186 and currency 1028 whose password 1189 is right; null when none is. */
+    private String[] bank(Account a, Map<String, String> req) {
+        for (String[] b : a.banks) {
+            if (b[0].equals(req.getOrDefault("1186", "").trim()) && b[1].equals(req.getOrDefault("1028", "0").trim())
+                    && b[4].equals(req.getOrDefault("1189", ""))) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /** Bank-securities transfer (11122): 1193 0 moves 1192 from the bank into the cash, 1 back; listed by 11124. */
+    private String bankTransfer(String fn, Account a, Map<String, String> req) {
+        String[] b = bank(a, req);
+        if (b == null) {
+            return new Reply(fn, -1, "银行密码错误").text.toString();
+        }
+        BigDecimal amount = decimal(req.get("1192"));
+        boolean out = "1".equals(req.getOrDefault("1193", "0").trim());
+        BigDecimal bankBalance = new BigDecimal(b[5]);
+        if (amount.signum() <= 0 || amount.compareTo(out ? freeCash(a) : bankBalance) > 0) {
+            return new Reply(fn, -1, out ? "可取资金不足" : "银行余额不足").text.toString();
+        }
+        b[5] = money(out ? bankBalance.add(amount) : bankBalance.subtract(amount));
+        a.cash = out ? a.cash.subtract(amount) : a.cash.add(amount);
+        String no = String.valueOf(nextOrderNo++);
+        Date now = new Date();
+        a.transfers.add(new String[]{no, new SimpleDateFormat("yyyyMMdd").format(now), new SimpleDateFormat("HHmmss").format(now),
+                b[0], b[2], b[1], out ? "1" : "0", money(amount)});
+        return new Reply(fn, 0, "").row(row("1208", "转账成功，流水号" + no, "1195", no)).text.toString();
+    }
+
+    /** The bank balance (11126, 1194) of the bank asked for, with its password. */
+    private String bankBalance(String fn, Account a, Map<String, String> req) {
+        String[] b = bank(a, req);
+        if (b == null) {
+            return new Reply(fn, -1, "银行密码错误").text.toString();
+        }
+        return new Reply(fn, 0, "").row(row("1186", b[0], "1187", b[2], "1028", b[1], "1194", b[5])).text.toString();
+    }
+
+    /** Today's transfers (11124): serial 1195, date 1022, time 1045, bank 1186/1187, currency 1028, direction 1193, amount 1192. */
+    private String transfers(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] t : a.transfers) {
+            rows.add(row("1195", t[0], "1022", t[1], "1045", t[2], "1186", t[3], "1187", t[4], "1028", t[5],
+                    "1193", t[6], "1196", "0".equals(t[6]) ? "银行转证券" : "证券转银行", "1192", t[7], "1043", "成功"));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * Credit limit (12352) of a margin account: 1705 the limit, 1533 used (1836 by financing, 1730
+     * owed), 1532 and 1776 what is left; no securities lending (1485, 1781, 1835, 1652 zero).
+     */
+    private String creditLimit(String fn, Account a) {
+        if (a.creditLimit == null) {
+            return new Reply(fn, -1, "该账号没有信用交易权限").text.toString();
+        }
+        String used = money(a.financingDebt), left = money(a.creditLimit.subtract(a.financingDebt)), zero = "0.00";
+        return new Reply(fn, 0, "").row(row("1730", used, "1652", zero, "1776", left, "1781", zero, "1475", money(a.creditLimit),
+                "1485", zero, "1836", used, "1835", zero, "1532", left, "1705", money(a.creditLimit), "1533", used, "1028", "0"))
+                .text.toString();
+    }
+
+    private static String boardName(String protocol) {
+        return "1".equals(protocol) ? "风险警示板" : "退市整理板";
+    }
+
+    /**
+     * Board agreement state (12332) of protocol 1820 (1 risk warning, 0 delisting) on market 1021:
+     * 1819 = 1 (accounts to choose), 1021 the market, 1208 which of its shareholder accounts have it.
+     */
+    private String boardState(String fn, Account a, Map<String, String> req) {
+        String protocol = req.getOrDefault("1820", "").trim();
+        String market = req.getOrDefault("1021", "").trim();
+        StringBuilder opened = new StringBuilder(), closed = new StringBuilder();
+        for (String[] h : a.holders) {
+            if (h[0].equals(market)) {
+                StringBuilder to = a.signedAgreements.contains("board" + protocol + "," + h[0] + "," + h[1]) ? opened : closed;
+                to.append(to.length() == 0 ? "" : "、").append(h[1]);
+            }
+        }
+        if (opened.length() == 0 && closed.length() == 0) {
+            return new Reply(fn, -1, "该市场无股东账号").text.toString();
+        }
+        String text = "请阅读并签署《" + boardName(protocol) + "风险揭示书》。" + (opened.length() > 0 ? "已开通：" + opened + "。" : "")
+                + (closed.length() > 0 ? "未开通：" + closed + "。" : "");
+        return new Reply(fn, 0, "").row(row("1208", text, "1819", "1", "1021", market)).text.toString();
+    }
+
+    /** Opens board protocol 1820 (12334, 1026 = 0) for the shareholder accounts 1019 of markets 1021 (comma lists). */
+    private String openBoard(String fn, Account a, Map<String, String> req) {
+        String protocol = req.getOrDefault("1820", "").trim();
+        String[] markets = req.getOrDefault("1021", "").split(",");
+        String[] holders = req.getOrDefault("1019", "").split(",");
+        StringBuilder done = new StringBuilder();
+        for (int i = 0; i < holders.length && i < markets.length; i++) {
+            if (!holderOf(a, markets[i].trim()).equals(holders[i].trim()) || holders[i].trim().isEmpty()) {
+                return new Reply(fn, -1, "股东账号" + holders[i] + "不属于本账户").text.toString();
+            }
+            String key = "board" + protocol + "," + markets[i].trim() + "," + holders[i].trim();
+            if (!a.signedAgreements.contains(key)) {
+                a.signedAgreements.add(key);
+            }
+            done.append(done.length() == 0 ? "" : "、").append(holders[i].trim());
+        }
+        if (done.length() == 0) {
+            return new Reply(fn, -1, "请选择股东账号").text.toString();
+        }
+        return new Reply(fn, 0, "").row(row("1208", boardName(protocol) + "权限开通成功：" + done)).text.toString();
     }
 
     /** Records the electronic signature of agreement type 1864; 1208 is the acknowledgement. */
@@ -642,6 +842,18 @@ public class TradeServer {
             rows.add(row("1036", item.get("1036"), "6146", ok ? "1" : "0", "6147", ok ? one.get("1042") : one.get("21009")));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * Subscription units (22028) of the issues listed in 1036 (comma-separated): 6203 the units in
+     * the same order, 500 shares for a new issue, empty for a code not open today.
+     */
+    private String subscriptionUnits(String fn, Map<String, String> req) {
+        List<String> units = new ArrayList<>();
+        for (String code : req.getOrDefault("1036", "").split(",", -1)) {
+            units.add(ipos.containsKey(code.trim()) ? "500" : "");
+        }
+        return new Reply(fn, 0, "").row(row("6203", String.join(",", units))).text.toString();
     }
 
     /** The allotment numbers of the subscriptions: date 1056, first number 1057, count 1058. */
@@ -807,6 +1019,9 @@ public class TradeServer {
         if (qty <= 0 || price.signum() <= 0) {
             return new Reply(fn, -1, "委托价格或数量无效").text.toString();
         }
+        if (sell && repos.containsKey(code)) {
+            return lend(fn, a, req, code, price, qty);
+        }
         BigDecimal amount = price.multiply(BigDecimal.valueOf(qty));
         if (!sell && freeCash(a).compareTo(amount) < 0) {
             return new Reply(fn, -1, "可用资金不足").text.toString();
@@ -870,7 +1085,9 @@ public class TradeServer {
                 if (!"未成交".equals(o.status)) {
                     return new Reply(fn, -1, "该委托" + o.status + "，不能撤单").text.toString();
                 }
-                if ("1".equals(o.side)) {
+                if (repos.containsKey(o.code)) {
+                    a.frozenCash = a.frozenCash.subtract(lentAmount(o.code, o.quantity));
+                } else if ("1".equals(o.side)) {
                     a.positions.get(o.code).frozen -= o.quantity;
                 } else {
                     a.frozenCash = a.frozenCash.subtract(o.price.multiply(BigDecimal.valueOf(o.quantity)));
@@ -893,12 +1110,68 @@ public class TradeServer {
             return new Reply(fn, -1, "新密码不能为空或与原密码相同").text.toString();
         }
         a.password = newPwd;
-        return new Reply(fn, 0, "密码修改成功").row(row("1016", a.id)).text.toString();
+        return new Reply(fn, 0, "密码修改成功").row(row("1016", a.id, "1208", "密码修改成功")).text.toString();
     }
 
     private BigDecimal lastPrice(String code, Position p) {
         String[] s = stocks.get(code);
-        return s == null ? p.cost : new BigDecimal(s[2]);
+        return s == null || repos.containsKey(code) ? p.cost : new BigDecimal(s[2]); // money lent counts at its face value
+    }
+
+    private BigDecimal lentAmount(String code, long units) {
+        return new BigDecimal(repos.get(code)[0]).multiply(BigDecimal.valueOf(units));
+    }
+
+    /**
+     * A reverse-repo lend: units x yuan a unit leave the free cash; dealt at once when the rate asked is at most the
+     * last rate (the money lent becomes a holding of 100-yuan units at face value), else open with the cash frozen.
+     */
+    private String lend(String fn, Account a, Map<String, String> req, String code, BigDecimal rate, long units) {
+        BigDecimal amount = lentAmount(code, units);
+        if (freeCash(a).compareTo(amount) < 0) {
+            return new Reply(fn, -1, "可用资金不足").text.toString();
+        }
+        String[] s = stocks.get(code);
+        Order o = new Order();
+        o.no = nextOrderNo++;
+        o.code = code;
+        o.side = "1";
+        o.market = s[1];
+        o.holder = req.getOrDefault("1019", holderOf(a, s[1]));
+        o.price = rate;
+        o.quantity = units;
+        o.time = new SimpleDateFormat("HHmmss").format(new Date());
+        a.orders.add(o);
+        if (rate.compareTo(new BigDecimal(s[2])) <= 0) {
+            Position p = a.positions.get(code);
+            if (p == null) {
+                p = new Position();
+                p.cost = BigDecimal.valueOf(100);
+                a.positions.put(code, p);
+            }
+            p.quantity += amount.divide(BigDecimal.valueOf(100), 0, RoundingMode.DOWN).longValue();
+            a.cash = a.cash.subtract(amount);
+            o.dealt = units;
+            o.dealPrice = rate;
+            o.status = "已成交";
+        } else {
+            o.status = "未成交";
+            a.frozenCash = a.frozenCash.add(amount);
+        }
+        return new Reply(fn, 0, "委托已提交，合同号：" + o.no).row(row("1042", String.valueOf(o.no))).text.toString();
+    }
+
+    /** 11146 with 1277=1 for a reverse-repo code: units lendable (1061), unit (6203), yuan a unit (6211), days and dates. */
+    private String lendable(String fn, Account a, String code) {
+        String[] r = repos.get(code);
+        int days = Integer.parseInt(r[2]);
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        SimpleDateFormat ymd = new SimpleDateFormat("yyyyMMdd");
+        String today = ymd.format(c.getTime());
+        c.add(java.util.Calendar.DATE, days);
+        long units = freeCash(a).divide(new BigDecimal(r[0]), 0, RoundingMode.DOWN).longValue();
+        return new Reply(fn, 0, "").row(row("1036", code, "1061", String.valueOf(units), "6203", r[1], "6211", r[0],
+                "6208", r[2], "6209", today, "6210", ymd.format(c.getTime()))).text.toString();
     }
 
     private String funds(String fn, Account a) {
@@ -920,6 +1193,9 @@ public class TradeServer {
 
     private String positions(String fn, Account a, Map<String, String> req) {
         String only = req.getOrDefault("1036", "");
+        if ("1".equals(req.get("1277")) && repos.containsKey(only)) {
+            return lendable(fn, a, only);
+        }
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map.Entry<String, Position> e : a.positions.entrySet()) {
             if (!only.isEmpty() && !only.equals(e.getKey())) {

@@ -752,7 +752,7 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
             return;
         }
 
-        String[] phones = AccountTable.phoneAccounts;
+        String[] phones = AccountTable.accountCredentials;
         // A number needs at least 11 characters, because the masking below cuts at indexes 3 and
         // 7.
         if (phones == null || phones.length <= 0 || phones[0].length() < 11) {
@@ -906,7 +906,7 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
             nameText.setText(stringBuffer.toString());
         }
         String phone = "";
-        String[] phones = AccountTable.phoneAccounts;
+        String[] phones = AccountTable.accountCredentials;
         // The phone is used only when there are at least two phone entries, the first has at least
         // 11 characters, and the second is non-empty.
         if (phones != null && phones.length >= 2 && phones[0].length() >= 11 && !phones[1].equals("")) {

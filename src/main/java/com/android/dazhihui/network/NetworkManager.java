@@ -506,7 +506,8 @@ public class NetworkManager {
     /** Records the packet ids of a request about to be sent so its replies find it. */
     public void registerRequest(NioRequest request) {
         Set<Integer> ids = new HashSet<>();
-        for (PacketWriter w : request.getRequests()) ids.add(w.getId());
+        // A request may hold empty slots (a page whose sections are not built yet); its encode fails it.
+        for (PacketWriter w : request.getRequests()) if (w != null) ids.add(w.getId());
         if (request.requestType != NioRequest.NioRequestType.BEFRORE_LOGIN && request.requestType != NioRequest.NioRequestType.PROTOCOL_SPECIAL) ids.add(2963);
         if (ids.contains(2978)) {
             for (NioRequest old : sent) {

@@ -740,7 +740,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
                 //自选股
                 RalraTor ralraTor = new RalraTor();
                 for (int i = 0; i < resultNum; i++) {
-                    boolean decoded = ralraTor.decode(reader, funcNo, packetKey);
+                    boolean decoded = ralraTor.decode(reader, packetKey);
                     if (decoded) {
                         // Capital-group quotes only update capital stocks; they never feed the
                         // code holder, the self-stock list or the index bar.
@@ -770,7 +770,7 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
                 }
                 RalraTor ralraTor = new RalraTor();
                 for (int i = 0; i < resultNum; i++) {
-                    boolean decoded = ralraTor.decode(reader, funcNo, packetKey);
+                    boolean decoded = ralraTor.decode(reader, packetKey);
                     if (decoded) {
                         ralraTorManager.updateBrowseStock(ralraTor);
                         if (indexTopLayout != null) {

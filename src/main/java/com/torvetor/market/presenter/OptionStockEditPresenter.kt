@@ -96,7 +96,7 @@ class OptionStockEditPresenter : BasePresenter<StockEditView>() {
             return
         }
         mSSSMgr.setLocalRalraTorVector(view.getSelfStocks())
-        val info: Array<String>? = AccountTable.accountInfo
+        val info: Array<String>? = AccountTable.accountCredentials
         // Skips syncing unless account info has at least two entries, the first at least 11
         // characters long and the second non-empty; the local save above has already happened.
         if (info == null || info.size < 2 || info[0].length < 11 || info[1] == "") {

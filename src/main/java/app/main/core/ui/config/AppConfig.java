@@ -156,6 +156,7 @@ public class AppConfig {
     public int getShowMineStockPop() { return showMineStockPop; }
     public void setShowMineStockPop(int v) { showMineStockPop = v; }
     public void setCurrentWarningItem(Object item) { currentWarningItem = item; }
-    public void clearWarningList() { warningList = null; }
+    /** Empties the warning list (the list screen fills it again from each query's answer). */
+    public void clearWarningList() { warningList = new java.util.ArrayList<Object>(); }
     public void setWarnResponseTag(int tag) { warnRequestTag = tag; }
 }

@@ -212,6 +212,8 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
         Functions.setSmEnabled(true);
         loginSucceeded = true;
         TradeConfig.authenticated = true;
+        // the password logged in with: the password change checks the old one against it
+        TradeConstants.tradePassword = this.loginData == null ? "" : this.loginData.getAccountPassword();
         if (AccountTypeCache.INSTANCE.isRememberAccount()) {
             updateUserDictionary();
         }

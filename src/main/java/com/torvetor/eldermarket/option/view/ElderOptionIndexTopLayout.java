@@ -471,17 +471,17 @@ public class ElderOptionIndexTopLayout extends RelativeLayout implements Request
 	public RequestAdapter requestAdapter = new RequestAdapter() {
 		@Override
 		public void handleResponseEx(Request request, Response response) {
-			handleResponse(request, response);
+			ElderOptionIndexTopLayout.this.handleResponse(request, response);
 		}
 
 		@Override
 		public void handleTimeoutEx(Request request) {
-			handleTimeout(request);
+			ElderOptionIndexTopLayout.this.handleTimeout(request);
 		}
 
 		@Override
 		public void netExceptionEx(Request request, Exception e) {
-			netException(request, e);
+			ElderOptionIndexTopLayout.this.netException(request, e);
 		}
 	};
 }

@@ -143,13 +143,13 @@ public class MobileLoginNew extends BaseActivity implements
 
 		//上次登陆号码密码的展示
 		cachedLoginInfo = new Object[2];
-		if (AccountTable.savedAccount != null && AccountTable.savedAccount.length > 0 &&AccountTable.savedAccount[0].length() == 11) {
-			cachedLoginInfo[0] = AccountTable.savedAccount[0];
+		if (AccountTable.accountCredentials != null && AccountTable.accountCredentials.length > 0 &&AccountTable.accountCredentials[0].length() == 11) {
+			cachedLoginInfo[0] = AccountTable.accountCredentials[0];
 			phoneEdit.setText((String)cachedLoginInfo[0]);
 			phoneEdit.setFocusable(true);
 		}
-		if (AccountTable.savedAccount != null && AccountTable.savedAccount.length > 0 && AccountTable.savedAccount[1].length()>0) {
-			cachedLoginInfo[1] = AccountTable.savedAccount[1];
+		if (AccountTable.accountCredentials != null && AccountTable.accountCredentials.length > 0 && AccountTable.accountCredentials[1].length()>0) {
+			cachedLoginInfo[1] = AccountTable.accountCredentials[1];
 			passwordEdit.setText((String)cachedLoginInfo[1]);
 		}
 
@@ -197,12 +197,12 @@ public class MobileLoginNew extends BaseActivity implements
 				if (tradeRes.isSuccess()) {
 					AccountTable tradeDatabase = AccountTable.getInstance();
 					String phoneNum = phoneEdit.getText().toString();
-					if(AccountTable.savedAccount == null
-							|| AccountTable.savedAccount.length < 2){
-						AccountTable.savedAccount = new String[2];
+					if(AccountTable.accountCredentials == null
+							|| AccountTable.accountCredentials.length < 2){
+						AccountTable.accountCredentials = new String[2];
 					}
-					AccountTable.savedAccount[0] = phoneNum;
-					AccountTable.savedAccount[1]="";
+					AccountTable.accountCredentials[0] = phoneNum;
+					AccountTable.accountCredentials[1]="";
 					tradeDatabase.saveState(43);
 					Toast.makeText(this, "短信已发送,请查收密钥。", Toast.LENGTH_LONG).show();
 				} else {
@@ -244,12 +244,12 @@ public class MobileLoginNew extends BaseActivity implements
 					String userName = phoneEdit.getText().toString();
 					String passWord = passwordEdit.getText().toString();
 					AccountTable tradeDatabase = AccountTable.getInstance();
-					if(AccountTable.savedAccount == null
-							|| AccountTable.savedAccount.length < 2){
-						AccountTable.savedAccount = new String[2];
+					if(AccountTable.accountCredentials == null
+							|| AccountTable.accountCredentials.length < 2){
+						AccountTable.accountCredentials = new String[2];
 					}
-					AccountTable.savedAccount[0] = userName;
-					AccountTable.savedAccount[1] = passWord;
+					AccountTable.accountCredentials[0] = userName;
+					AccountTable.accountCredentials[1] = passWord;
 					tradeDatabase.saveState(43);
 					// 校验成功
 					MenuFlags.flagP = false;

@@ -504,12 +504,12 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.OnChildClic
     AccountTable table = AccountTable.getInstance();
     // Makes sure the shared saved-account array has room for phone and password before both slots
     // are written.
-    if (AccountTable.savedAccount == null || AccountTable.savedAccount.length < 2) {
-      AccountTable.savedAccount = new String[2];
+    if (AccountTable.accountCredentials == null || AccountTable.accountCredentials.length < 2) {
+      AccountTable.accountCredentials = new String[2];
     }
 
-    AccountTable.savedAccount[0] = phone;
-    AccountTable.savedAccount[1] = num;
+    AccountTable.accountCredentials[0] = phone;
+    AccountTable.accountCredentials[1] = num;
 
     table.query(43);
 
@@ -732,15 +732,15 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.OnChildClic
 
     };
     // 填入已保存的账号
-    String[] savedAccount = AccountTable.savedAccount;
+    String[] savedAccount = AccountTable.accountCredentials;
     if (savedAccount != null && savedAccount.length > 0) {
       String accountNum = savedAccount[0];
       // A saved account fills the fields only when the saved phone has exactly 11 characters.
       if (accountNum.length() == 11) {
-        mlphone.setText(AccountTable.savedAccount[0]);
+        mlphone.setText(AccountTable.accountCredentials[0]);
         mlphone.setFocusable(true);
-        if (AccountTable.savedAccount[1].length() > 0) {
-          mlpassword.setText(AccountTable.savedAccount[1]);
+        if (AccountTable.accountCredentials[1].length() > 0) {
+          mlpassword.setText(AccountTable.accountCredentials[1]);
         }
       }
     }

@@ -4,7 +4,7 @@ import app.net.request.ByteReader;
 
 /**
  * The trading sessions of a market as the minute replies carry them. Layout, little-endian:
- * interval in minutes per chart point (short), count (short), then count sessions of start and
+ * interval in minutes per chart point (byte), count (short), then count sessions of start and
  * end time HHmm (short each). For example 1, 2, 930, 1130, 1300, 1500 gives 240 points.
  */
 public class DealTime {
@@ -17,7 +17,7 @@ public class DealTime {
 
     public static DealTime parse(ByteReader reader) {
         DealTime d = new DealTime();
-        d.interval = reader.readShort();
+        d.interval = reader.readByteSafe();
         int count = reader.readShort();
         d.dealTimes = new short[count][2];
         for (int i = 0; i < count; i++) {

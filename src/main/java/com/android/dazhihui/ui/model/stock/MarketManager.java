@@ -44,11 +44,15 @@ public class MarketManager {
     }
 
     private MarketManager() {
+        // 沪深A股 is child 1 (the rankings' "more" opens child 1 with their sort) and list 47, the list
+        // the rankings rank (RankingFragment.RankConfig).
         menu("沪深市场",
-                list("沪深指数", 1000), list("沪深京指数", 1001), list("沪深A股", 1002), list("沪深京", 1003),
+                list("沪深指数", 1000), list("沪深A股", 47), list("沪深京指数", 1001), list("沪深京", 1003),
                 list("上证A股", 1004), list("深证A股", 1005), list("创业板", 1006), list("科创板", 1007),
                 list("北证A股", 1008), list("沪股通", 1009), list("深股通", 1010), list("行业板块", 1011),
                 list("概念板块", 1012), list("地域板块", 1013));
+        // The sectors' lists (PlateFragment: "全部板块" children 0-3 are the lists 117, 114, 113, 115).
+        menu("全部板块", list("热门板块", 117), list("概念板块", 114), list("行业板块", 113), list("地域板块", 115));
         menu("决策",
                 list("涨幅排名", 1100), list("跌幅排名", 1101), list("换手率排名", 1102), new MarketVo("五分钟涨幅", true, false, 1103),
                 list("资金流入", 1104));
@@ -107,9 +111,13 @@ public class MarketManager {
         pendingActions.clear();
     }
 
-    /** The stock list of a market, reading its MarketVo from the bundle. */
+    /**
+     * The stock list of a market, reading its MarketVo from the bundle: the 3328 table for the bond
+     * analysis markets (条款跟踪, 综合分析), the market's paged stock list for any other.
+     */
     public MarketBaseFragment createFragment(Bundle bundle, MarketVo vo) {
-        MarketTableFragment f = new MarketTableFragment();
+        MarketBaseFragment f = vo != null && ("条款跟踪".equals(vo.getName()) || "综合分析".equals(vo.getName()))
+                ? new MarketTableFragment() : new app.market.list.MarketListFragment();
         f.setArguments(bundle);
         f.setBundle(bundle);
         return f;

@@ -532,11 +532,21 @@ public class StockVo implements Parcelable {
     public int getKSuplIndexDay() { return kSuplIndexDay; }
     public void setKSuplIndexDay(int d) { kSuplIndexDay = d; }
     public int getKNowDay() { return kNowDay; }
-    public int[] getMinDDX() { return minDDX; }
+    // The per-minute 2922 / 2923 / 2924 series hold one slot per chart point of the day.
+    public int[] getMinDDX() {
+        if (minDDX == null || minDDX.length != minTotalPoint) minDDX = new int[minTotalPoint];
+        return minDDX;
+    }
     public void setMinDDX(int[] v) { minDDX = v; }
-    public int[] getMinDealChaLiang() { return minDealChaLiang; }
+    public int[] getMinDealChaLiang() {
+        if (minDealChaLiang == null || minDealChaLiang.length != minTotalPoint) minDealChaLiang = new int[minTotalPoint];
+        return minDealChaLiang;
+    }
     public void setMinDealChaLiang(int[] v) { minDealChaLiang = v; }
-    public int[][] getMinBSVol() { return minBSVol; }
+    public int[][] getMinBSVol() {
+        if (minBSVol == null || minBSVol.length != minTotalPoint) minBSVol = new int[minTotalPoint][2];
+        return minBSVol;
+    }
     public void setMinBSVol(int[][] v) { minBSVol = v; }
     public int[] getHsZdNum() { return hsZdNum; }
     public void setHsZdNum(int[] v) { hsZdNum = v; }

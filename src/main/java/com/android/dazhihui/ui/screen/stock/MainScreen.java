@@ -12,6 +12,7 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.torvetor.home.HomeBottomLayout;
 
+import app.bond.history.DefaultScreenPrefs;
 import app.bond.history.DrawerMenuFragment;
 import app.bond.history.MainScreenHost;
 
@@ -46,9 +47,14 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
             switchToTab(tabIndexOf(intent));
     }
 
-    /** TAB_ID holds the page type, whose top nibble is the tab index; none means the first tab. */
+    /**
+     * TAB_ID holds the page type, whose top nibble is the tab index; none means the default page
+     * chosen in the settings (SettingDefaultScreen) while inside its time range, else the first tab.
+     */
     public static int tabIndexOf(Intent intent) {
-        int index = intent == null ? 0 : intent.getIntExtra(TAB_ID, 0) >>> 28;
+        int pageType = intent != null && intent.hasExtra(TAB_ID) ? intent.getIntExtra(TAB_ID, 0)
+                : DefaultScreenPrefs.isInTradingTime() ? DefaultScreenPrefs.getPageSwitchTag() : 0;
+        int index = pageType >>> 28;
         return index < 5 ? index : 0;
     }
 

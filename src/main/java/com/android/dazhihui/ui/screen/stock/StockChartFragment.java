@@ -12687,9 +12687,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                         this.dynamicRequest.addRequest(minPacket);
                     }
                 }
-                PacketWriter detailPacket = RequestFactory.buildDetailPacket(this.stockVo);
-                // Exactly one of the default detail packet or the bond detail packet is added. If
-                // the bond builder returns null, no detail packet is sent.
+                // The minute trend (2942), as in sendAutoRequest: 2940 is already in this request.
+                PacketWriter detailPacket = RequestFactory.buildMinuteTrendRequest(this.stockVo);
+                // Exactly one of the minute trend packet or the bond position packet is added. If
+                // the bond builder returns null, neither is sent.
                 if (BondChartUtils.isDefaultBondMode(this.chartContainer, this.stockVo)) {
                     this.dynamicRequest.addRequest(detailPacket);
                 } else {
@@ -13987,7 +13988,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         }
     }
 
+    /** New minute points: the chart's price, average and volume series are built from them first. */
     public final void updateMinChartExtras() {
+        rebuildMinChartData();
         updateAfterHoursViews();
     }
 

@@ -299,10 +299,10 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
             String itemName = menuTitle.getText().toString();
             Resources res = getResources();
             if (itemName.equals(res.getString(R.string.SystemSettingMenu_TELAccount))) {
-              if (AccountTable.accountInfo != null
-                  && AccountTable.accountInfo.length >= 2
-                  && AccountTable.accountInfo[0].length() == 11
-                  && !AccountTable.accountInfo[1].equals("")) {
+              if (AccountTable.accountCredentials != null
+                  && AccountTable.accountCredentials.length >= 2
+                  && AccountTable.accountCredentials[0].length() == 11
+                  && !AccountTable.accountCredentials[1].equals("")) {
                 openAccountManager();
               } else {
                 TradeConfig.openTradeLogin(AppContext.getInstance().getCurrentActivity(), 0);
@@ -383,10 +383,10 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
             } else if (itemName.equals(res.getString(R.string.SystemSettingMenu_CheckNewVersion))) {
               checkNewVersion();
             } else if (itemName.equals(res.getString(R.string.SystemSettingMenu_ItemsSyn))) {
-              if (AccountTable.accountInfo == null
-                  || AccountTable.accountInfo.length < 2
-                  || AccountTable.accountInfo[0].length() < 11
-                  || AccountTable.accountInfo[1].equals("")) {
+              if (AccountTable.accountCredentials == null
+                  || AccountTable.accountCredentials.length < 2
+                  || AccountTable.accountCredentials[0].length() < 11
+                  || AccountTable.accountCredentials[1].equals("")) {
                 showShortToast("您还没有完成手机注册, 请注册完成后再使用！");
               } else {
                 showSyncDialog(getString(R.string.synchro_set));
@@ -502,9 +502,9 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
                   getResources().getString(R.string.SystemSettingMenu_ServiceAgreementAndPrivacyPolicy))) {
                   startActivity(ServiceAgreementAndPrivacyPolicyActivity.class);
               } else  if (itemName.equals(getString(R.string.SystemSettingMenu_Synchronous))){
-                if (AccountTable.accountInfo != null && AccountTable.accountInfo.length >= 2
-                    && AccountTable.accountInfo[0].length() == 11
-                    && !AccountTable.accountInfo[1].equals("")) {
+                if (AccountTable.accountCredentials != null && AccountTable.accountCredentials.length >= 2
+                    && AccountTable.accountCredentials[0].length() == 11
+                    && !AccountTable.accountCredentials[1].equals("")) {
                   BaseDialog dialog = new BaseDialog();
                   dialog.setTitle("自选股同步操作！");
                   dialog.setDialogType(2);
@@ -1494,9 +1494,9 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
 
   public final String getTdxId() {
     String tdxid = "";
-    if (AccountTable.accountInfo != null && AccountTable.accountInfo.length > 0) {
-      if (!TextUtils.isEmpty(AccountTable.accountInfo[0])) {
-        tdxid = AccountTable.accountInfo[0];
+    if (AccountTable.accountCredentials != null && AccountTable.accountCredentials.length > 0) {
+      if (!TextUtils.isEmpty(AccountTable.accountCredentials[0])) {
+        tdxid = AccountTable.accountCredentials[0];
       }
     }
     return tdxid;

@@ -111,10 +111,14 @@ public class StockChartContainer extends LinearLayout {
         mSwitchType = type;
     }
 
-    /** Shows the chart of the given type. */
+    /** Shows the chart of the given type; on a change the page asks for that chart's data. */
     public void switchTo(SwitchType type) {
+        boolean changed = type != mSwitchType;
         mSwitchType = type;
         applySwitch();
+        if (changed && holder != null) {
+            holder.onSwitchChartType();
+        }
     }
 
     public boolean isFiveDayMode() {

@@ -175,11 +175,11 @@ public class MobileAccountManagerScreen extends BaseActivity implements
     private final String logoutMobileText = "退出手机号";
 
     private String readMobileNumber() {
-        String[] userInfo = AccountTable.accountInfo;
+        String[] userInfo = AccountTable.accountCredentials;
         // A number is returned only when the first entry is exactly 11 characters and the second
         // entry is non-empty; otherwise "" is returned, which callers treat as no bound number.
         if(userInfo!=null && userInfo.length >= 2 && userInfo[0].length() == 11 && userInfo[1].length() > 0) {
-            return AccountTable.accountInfo[0];
+            return AccountTable.accountCredentials[0];
         } else {
             return "";
         }
@@ -556,7 +556,7 @@ public class MobileAccountManagerScreen extends BaseActivity implements
         signedRequest.putParam("busi_flag", "0");
         signedRequest.putParam("version", "1.0");
         // When no mobile is bound, an empty value is sent.
-        String mobile = TradeConfig.hasBoundMobile() ? AccountTable.accountInfo[0] : "";
+        String mobile = TradeConfig.hasBoundMobile() ? AccountTable.accountCredentials[0] : "";
         signedRequest.putParam("mobile", mobile);
         signedRequest.setUrl(signedRequest.buildUrl(FeatureSwitches.isTestMode()));
         signedRequest.setCallback(this);

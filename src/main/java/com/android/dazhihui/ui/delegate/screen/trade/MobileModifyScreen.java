@@ -165,7 +165,7 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
                     showShortToast("　　请输入11位手机号！");
                     return;
                 }
-                if ((AccountTable.accountInfo == null || AccountTable.accountInfo.length < 2 || AccountTable.accountInfo[0].length() != 11 || AccountTable.accountInfo[1].length() <= 0 || !AccountTable.accountInfo[0].equals(mobileInput.getText().toString()))) {
+                if ((AccountTable.accountCredentials == null || AccountTable.accountCredentials.length < 2 || AccountTable.accountCredentials[0].length() != 11 || AccountTable.accountCredentials[1].length() <= 0 || !AccountTable.accountCredentials[0].equals(mobileInput.getText().toString()))) {
                     if (FeatureSwitches.isSmTradeEnabled()) {
                         if (!ensureLoggedIn(modeSms)) {
                             startCountdown();
@@ -193,7 +193,7 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
                     showShortToast("　　请输入11位手机号！");
                     return;
                 }
-                if ((AccountTable.accountInfo != null && AccountTable.accountInfo.length >= 2 && AccountTable.accountInfo[0].length() == 11 && AccountTable.accountInfo[1].length() > 0 && AccountTable.accountInfo[0].equals(mobileInput.getText().toString()))) {
+                if ((AccountTable.accountCredentials != null && AccountTable.accountCredentials.length >= 2 && AccountTable.accountCredentials[0].length() == 11 && AccountTable.accountCredentials[1].length() > 0 && AccountTable.accountCredentials[0].equals(mobileInput.getText().toString()))) {
                     showShortToast("　　请输入新手机号！");
                     return;
                 }
@@ -393,11 +393,11 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
                         String accountMobile = mobileInput.getText().toString();
                         String verifyCode = codeInput.getText().toString();
                         AccountTable.getInstance();
-                        String[] accountInfo = AccountTable.accountInfo;
+                        String[] accountInfo = AccountTable.accountCredentials;
                         if (accountInfo == null || accountInfo.length < 2) {
-                            AccountTable.accountInfo = new String[2];
+                            AccountTable.accountCredentials = new String[2];
                         }
-                        accountInfo = AccountTable.accountInfo;
+                        accountInfo = AccountTable.accountCredentials;
                         accountInfo[0] = accountMobile;
                         accountInfo[1] = verifyCode;
                         AccountTable.getInstance().saveState(43);
@@ -425,11 +425,11 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
                     String verifyCode = (String) request.getResult();
                     String accountMobile = mobileInput.getText().toString();
                     AccountTable.getInstance();
-                    String[] accountInfo = AccountTable.accountInfo;
+                    String[] accountInfo = AccountTable.accountCredentials;
                     if (accountInfo == null || accountInfo.length < 2) {
-                        AccountTable.accountInfo = new String[2];
+                        AccountTable.accountCredentials = new String[2];
                     }
-                    accountInfo = AccountTable.accountInfo;
+                    accountInfo = AccountTable.accountCredentials;
                     accountInfo[0] = accountMobile;
                     accountInfo[1] = verifyCode;
                     AccountTable.getInstance().saveState(43);

@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock.klineindicator;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -17,8 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * K-line sub-chart indicators: the user drags rows to reorder them and ticks which are shown.
- * Order and visibility are read from and saved to KChartParamManager.
+ * K-line sub-chart indicators: the user drags rows to reorder them and ticks which are shown; a
+ * tap on a row opens that indicator's parameter screen. Order and visibility are read from and
+ * saved to KChartParamManager.
  */
 public class SettingKlineIndicator extends BaseActivity {
 
@@ -67,6 +69,10 @@ public class SettingKlineIndicator extends BaseActivity {
             name.setText(item.name == null ? "" : item.name);
             row.addView(name, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             if (item.name != null) {
+                final Class<?> screen = parameterScreen(item.name);
+                if (screen != null) {
+                    row.setOnClickListener(v -> startActivity(new Intent(SettingKlineIndicator.this, screen)));
+                }
                 CheckBox box = new CheckBox(SettingKlineIndicator.this);
                 box.setChecked(item.visible);
                 box.setOnCheckedChangeListener((b, checked) -> item.visible = checked);
@@ -79,6 +85,22 @@ public class SettingKlineIndicator extends BaseActivity {
     }
 
     private IndicatorAdapter adapter;
+
+    /** The parameter screen of an indicator, by the name KChartParamManager lists it under. */
+    static Class<?> parameterScreen(String name) {
+        switch (name) {
+            case "VOL": return SettingVol.class;
+            case "MACD": return SettingMacd.class;
+            case "KDJ": return SettingKdj.class;
+            case "RSI": return SettingRsi.class;
+            case "BIAS": return SettingBias.class;
+            case "CCI": return SettingCci.class;
+            case "W&R": return SettingWr.class;
+            case "BOLL": return SettingBoll.class;
+            case "DMA": return SettingDma.class;
+            default: return null;
+        }
+    }
 
     @Override
     public void init(Bundle savedInstanceState) {

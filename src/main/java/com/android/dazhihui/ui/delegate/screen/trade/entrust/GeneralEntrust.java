@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.trade.entrust;
 
 import android.text.Selection;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -800,8 +801,8 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         }
 
         blueColor = getResources().getColor(R.color.bule_color);
-        // This field holds a colour value even though its name suggests a list mode.
-        pendingListMode = getResources().getColor(R.color.textColor);
+        // The colour of the tabs not selected (setDirection).
+        pendingMode = getResources().getColor(R.color.textColor);
 
         // Narrow layouts and trade mode 1 give the content four sevenths of the screen width; for
         // example, a 1080 px screen gives 1080 / 7 * 4 = 616 px, because integer division
@@ -1560,11 +1561,12 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         if (clear) {
             resetOrderForm();
         }
-        stockCode = Functions.trimMarketPrefix(info.getCode());
+        // The query view puts the market-prefixed code in the name slot (OrderInfo(name, code, ...)).
+        stockCode = Functions.trimMarketPrefix(info.getName());
         // The first two characters are taken as the exchange prefix only when the code is longer
         // than two characters; otherwise the previous exchangeCode is kept.
-        if (info.getCode().length() > 2) {
-            exchangeCode = info.getCode().substring(0, 2);
+        if (info.getName().length() > 2) {
+            exchangeCode = info.getName().substring(0, 2);
         }
         marketType = info.getType();
         onStockCodeChanged();
@@ -1640,9 +1642,40 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         updateAvailableText();
     }
 
-    /** The stock lookup answer refreshes the available-amount line. */
+    /**
+     * The stock lookup answer (11102): the stock's name and market (1021), the market's shareholder
+     * account for the order (one picked from a holding row first, else the main account, else the
+     * last one listed), then the quote that fills price and limits, and the available-amount line.
+     */
     @Override
     public void showOrderHoldings(Bean11102 holdings) {
+        if (!TextUtils.isEmpty(holdings.getStr1037())) {
+            stockQueryView.setStockName(holdings.getStr1037());
+        }
+        branchNo = holdings.getStr1021();
+        selectedAccount = branchNo;
+        pendingName = null;
+        String[][] accounts = TradeConfig.accountTable;
+        for (int i = accounts == null ? -1 : accounts.length - 1; i >= 0; i--) {
+            if (accounts[i][0].equals(branchNo)) {
+                pendingName = accounts[i][1];
+                if ("1".equals(accounts[i][2])) {
+                    break;
+                }
+            }
+        }
+        if (sellAccount != null) {
+            pendingName = sellAccount;
+        }
+        for (int i = 0; pendingName != null && i < accountDropDown.getDataList().size(); i++) {
+            if (accountDropDown.getDataList().get(i).endsWith(" " + pendingName)) {
+                accountDropDown.setDataAndSelect(accountDropDown.getDataList(), i, false);
+                break;
+            }
+        }
+        // the price types the market offers (limit price first), for the price-type drop-down
+        priceDropDown.setDataAndSelect(java.util.Arrays.asList(TradeConfig.getEntrustModes(branchNo, appointMode)), 0, false);
+        requestQuote(false);
         updateAvailableText();
     }
 
@@ -3144,6 +3177,24 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     }
 
     /**
+     * The order screen shares trade_entrust_layout with the other entrust pages: views first, then
+     * their listeners, the form for the direction, and the keyboards, which shift the lower part.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.trade_entrust_layout, container, false);
+        bindViews();
+        // tv_tormb holds the order's total: the input watchers call it amountText
+        amountText = availableHintText;
+        quantityKeyboardView = entrustRoot;
+        bindListeners();
+        setupView();
+        initHelpers();
+        refreshHoldings(true, true);
+        return rootView;
+    }
+
+    /**
      * 初始化控件
      */
     public final void bindViews() {
@@ -3281,7 +3332,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         plusLayout = (LinearLayout) rootView.findViewById(R.id.llSelfTab);
         searchContainer = (LinearLayout) rootView.findViewById(R.id.llSelfMain);
         tab0Text = (TextView) rootView.findViewById(R.id.tvCapital);
-        hintText = (TextView) rootView.findViewById(R.id.tvSelf);
+        tab1Text = (TextView) rootView.findViewById(R.id.tvSelf);
         label1 = (TextView) rootView.findViewById(R.id.tv_1);
         label2 = (TextView) rootView.findViewById(R.id.tv_2);
         label3 = (TextView) rootView.findViewById(R.id.tv_3);
@@ -4554,12 +4605,14 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         return entrust.accountType;
     }
 
+    /** The picked shareholder account's market (accountTable column 0), which the order is sent for. */
     static void setAccountType(GeneralEntrust entrust, String type) {
-        entrust.accountType = Functions.parseInt(type);
+        entrust.branchNo = type;
     }
 
+    /** The picked shareholder account (column 1), the order's 股东账号. */
     static void setAccountCode(GeneralEntrust entrust, String code) {
-        entrust.accountCode = code;
+        entrust.pendingName = code;
     }
 
     static boolean hasAccountList(GeneralEntrust entrust) {

@@ -1,0 +1,138 @@
+package com.android.dazhihui.ui.delegate.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.R;
+import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.torvetor.trade.login.TradeLoginActivity;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.margin.ui.BaseDialog;
+import app.net.NetConfig;
+import app.settings.AccountTable;
+import app.settings.LocalDataStore;
+import stubs.quote.QuoteServer;
+import stubs.trade.TradeServer;
+
+/**
+ * Phone-number login from the mine tab's "点击登录": the trade server stand-in texts a communication password (13028),
+ * the user types it and the server checks it (13016); a wrong one is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhoneLoginTest {
+    private static final String MOBILE = "13900000001";
+    private static TradeServer trade;
+    private QuoteServer quotes;
+    private MainScreen main;
+
+    @Before
+    public void startStandIns() throws Exception {
+        quotes = new QuoteServer();
+        for (int i = 0; ; i++) {
+            try {
+                quotes.start(12346);
+                break;
+            } catch (java.net.BindException e) {
+                if (i == 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+        if (trade == null) {
+            trade = new TradeServer(0);
+            trade.start();
+        }
+        LocalDataStore.getInstance().putString("max911_wt_address", "127.0.0.1:" + trade.getPort());
+        Application app = RuntimeEnvironment.getApplication();
+        DzhService service = Robolectric.buildService(DzhService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DzhService.class), service.onBind(null));
+        app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit().putString("LAST_VERSION_NAME", "1.0").putInt("LAST_VERSION_CODE", 1)
+                .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Root$$app", "com.alibaba.android.arouter.routes.ARouter$$Providers$$app"))).commit();
+        DzhApplication.getInstance().initAfterAgreement();
+        AccountTable.accountCredentials = null;
+    }
+
+    @After
+    public void stopStandIns() {
+        quotes.stop();
+    }
+
+    /** The mine tab's login prompt opens the phone login; the code is asked for after the agreement is accepted. */
+    private MobileLoginSM openAndSendCode() throws Exception {
+        main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.bottomLayout.menuButtons[4].performClick();
+        main.findViewById(R.id.not_login_ll).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MobileLoginSM.class.getName(), open.getComponent().getClassName());
+        MobileLoginSM login = Robolectric.buildActivity(MobileLoginSM.class, open).setup().get();
+        for (int i = 0; i < 100 && NetConfig.getInstance().getPrimaryHost() == null; i++) idle(); // the market address came
+        login.mlphone.setText(MOBILE);
+        login.mlSendpwdView.performClick();
+        login.getFragmentManager().executePendingTransactions();
+        ((BaseDialog) login.getFragmentManager().findFragmentByTag("")).getConfirmButton().performClick();
+        for (int i = 0; i < 60 && trade.smsSentTo(MOBILE) == null; i++) idle();
+        idle();
+        return login;
+    }
+
+    @Test
+    public void textedPasswordLogsInAndGoesOnToTradeLogin() throws Exception {
+        MobileLoginSM login = openAndSendCode();
+        String sms = trade.smsSentTo(MOBILE);
+        login.mlpassword.setText(sms.substring(sms.length() - 6));
+        login.mlbtn.performClick();
+        Intent next = null;
+        for (int i = 0; i < 60 && (next = shadowOf(login).getNextStartedActivity()) == null; i++) idle();
+        assertNotNull(next);
+        assertEquals(TradeLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(MOBILE, AccountTable.accountCredentials[0]);
+        main.bottomLayout.menuButtons[0].performClick();
+        main.bottomLayout.menuButtons[4].performClick();  // the mine tab shows the number now
+        assertEquals("139****0001\n点击登录", ((TextView) main.findViewById(R.id.click_login_tv)).getText().toString());
+    }
+
+    @Test
+    public void wrongPasswordIsRefused() throws Exception {
+        MobileLoginSM login = openAndSendCode();
+        String sms = trade.smsSentTo(MOBILE);
+        login.mlpassword.setText(sms.endsWith("000000") ? "111111" : "000000");
+        login.mlbtn.performClick();
+        BaseDialog dialog = null;
+        for (int i = 0; i < 60 && dialog == null; i++) {
+            idle();
+            login.getFragmentManager().executePendingTransactions();
+            dialog = (BaseDialog) login.getFragmentManager().findFragmentByTag("");
+        }
+        assertEquals("通信密码错误", dialog.contentText);
+        assertNull(AccountTable.accountCredentials);
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+    }
+}

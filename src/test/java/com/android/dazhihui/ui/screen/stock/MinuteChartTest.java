@@ -1,0 +1,28 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.RectF;
+
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.widget.stockchart.MinChartTreadPrice;
+
+import org.junit.Test;
+
+public class MinuteChartTest extends StockPageTestBase {
+    /** Job 1: the minute chart's price line runs through the stand-in's minutes (56 so far, high 10.29, low 9.80). */
+    @Test
+    public void minuteChartDrawsTheStandInsMinutes() throws Exception {
+        StockChartScreen screen = open("SH600000");
+        StockVo vo = screen.getChartFragment().getStockVo();
+        MinChartTreadPrice trend = screen.getChartFragment().getChartContainer().getMinChartContainer().getTreadPriceView();
+        drawAt(trend, 482, 300);
+        RectF line = new RectF();
+        trend.priceLinePath.computeBounds(line, true);
+        int top = vo.getMinChartMaxShowPrice(), bottom = vo.getMinChartMinShowPrice();
+        // Point i is at x = 1 + 479 * (i + 1) / 241 (241 points a day); the points after the first lie 2 px lower.
+        assertEquals(1 + 479f * 56 / 241, line.right, 0.01);
+        assertEquals(trend.priceToY(1029 - bottom, top - bottom) + 2, line.top, 0.01);
+        assertEquals(trend.priceToY(980 - bottom, top - bottom) + 2, line.bottom, 0.01);
+    }
+}

@@ -1,0 +1,91 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.drateto.core.request.RegisterRequest;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.util.StockNavigator;
+import stubs.quote.QuoteServer;
+
+/**
+ * Issue 9: the stock page opened from the program's start against the quote stand-in (no ticker, so the day stays
+ * at its first released minutes); each subclass is one job. One job a class: the program keeps its connection
+ * state in statics, which a second test in the same run would find used.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = StockPageTestBase.ShadowRegisterRequest.class)
+public abstract class StockPageTestBase {
+    /** The host has no libJNI_TripleDES.so (Android's native library of the app); its loading is skipped. */
+    @Implements(RegisterRequest.class)
+    public static class ShadowRegisterRequest {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+    }
+
+    protected QuoteServer quotes;
+
+    @Before
+    public void startStandIns() throws Exception {
+        quotes = new QuoteServer(QuoteServer.class.getResourceAsStream("/quote-data.txt"), 0);
+        quotes.start(12346);
+        DzhService service = Robolectric.buildService(DzhService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DzhService.class), service.onBind(null));
+    }
+
+    @After
+    public void stopStandIns() {
+        quotes.stop();
+    }
+
+    /** Opens the stock the way a list row does; the consent was given at an earlier start. */
+    protected StockChartScreen open(String code) throws Exception {
+        DzhApplication.getInstance().initAfterAgreement();
+        NetworkManager.getInstance().startDispatch();
+        for (int i = 0; i < 50 && !NetworkManager.getInstance().isConnected(); i++) idle(1);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        StockNavigator.openStock(from, new StockVo("", code, -1, false), null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class, intent).setup().get();
+        idle(40);
+        return screen;
+    }
+
+    protected static void idle(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    /** Lays the view out at the given size and draws it, as the screen would. */
+    protected static void drawAt(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+        view.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
+    }
+}

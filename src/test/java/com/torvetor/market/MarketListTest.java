@@ -1,0 +1,203 @@
+package com.torvetor.market;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.screen.InitScreen;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.settings.LocalDataStore;
+import stubs.quote.QuoteServer;
+
+/**
+ * The full list behind a ranking's "更多 >" (MarketNewListActivity) against the QuoteServer stand-in: all
+ * stocks of the ranked list, in the ranking's order, and in the order of the column header the user taps.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h6000dp")
+public class MarketListTest {
+    private QuoteServer quotes;
+    /** The stand-in's stocks: code to {name, decimals, previous close, latest price, amount, list ids}. */
+    private final Map<String, Object[]> stocks = new LinkedHashMap<>();
+
+    @Before
+    public void startStandIns() throws Exception {
+        quotes = new QuoteServer(QuoteServer.class.getResourceAsStream("/quote-data.txt"), 0);
+        quotes.start(12346);
+        readData();
+        // Android creates DzhService and hands its binder to the app's connection; the host needs it given
+        // (before the service starts: a program started in an earlier test binds at once).
+        ServiceController<DzhService> service = Robolectric.buildService(DzhService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DzhService.class), service.get().onBind(null));
+        service.create();
+    }
+
+    @After
+    public void stopStandIns() {
+        quotes.stop();
+        // The host keeps the store across tests though it makes a new application for each: without this the
+        // next application would bind its service before the test could hand the binder over.
+        LocalDataStore.getInstance().putString("YSXY_VERSION", "");
+    }
+
+    @Test
+    public void moreOpensTheWholeListSortedAsPicked() throws Exception {
+        MainScreen main = openMarketTab();
+        withText(main.getWindow().getDecorView(), "沪深").performClick();
+        waitFor(3000);
+        ((View) withText(main.getWindow().getDecorView(), "涨幅榜").getParent()).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        MarketNewListActivity screen = Robolectric.buildActivity(MarketNewListActivity.class, more).setup().get();
+        waitFor(2000);
+
+        List<String> listed = new ArrayList<>();
+        for (String code : stocks.keySet()) if (((List<?>) stocks.get(code)[5]).contains("47")) listed.add(code);
+        TableLayoutGroup table = table(screen.getWindow().getDecorView());
+        List<String> expected = new ArrayList<>();
+        for (String code : sorted(listed, 1, -1)) expected.addAll(Arrays.asList(name(code), price(code), change(code)));
+        List<String> shown = new ArrayList<>();
+        for (TableLayoutGroup.RowModel row : table.getDataModel()) shown.addAll(Arrays.asList(row.getTexts()).subList(0, 3));
+        assertEquals(expected, shown);
+
+        // The user taps the 成交额 header (the last column): the list turns to falling amount.
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = table.getWidth() * 7 / 8f, y = table.headerHeight / 2f;
+        table.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        table.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(2000);
+        List<String> byAmount = new ArrayList<>();
+        for (String code : sorted(listed, 4, -1)) byAmount.add(name(code));
+        List<String> names = new ArrayList<>();
+        for (TableLayoutGroup.RowModel row : table.getDataModel()) names.add(row.getTexts()[0]);
+        assertEquals(byAmount, names);
+    }
+
+    private static TableLayoutGroup table(View view) {
+        if (view instanceof TableLayoutGroup) return (TableLayoutGroup) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TableLayoutGroup found = table(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** A user who accepted the agreements earlier starts the program and taps 行情. */
+    private MainScreen openMarketTab() throws InterruptedException {
+        LocalDataStore.getInstance().putString("YSXY_VERSION", "1");
+        DzhApplication.getInstance().initAfterAgreement();
+        InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
+        Intent next = shadowOf(init).getNextStartedActivity();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class, next).setup().get();
+        main.bottomLayout.menuButtons[1].performClick();
+        waitFor(3000);
+        return main;
+    }
+
+    private void readData() throws Exception {
+        BufferedReader r = new BufferedReader(new InputStreamReader(
+                QuoteServer.class.getResourceAsStream("/quote-data.txt"), StandardCharsets.UTF_8));
+        Map<String, Integer> ticks = new LinkedHashMap<>();
+        for (String line; (line = r.readLine()) != null; ) {
+            String[] f = line.trim().split("\\s+");
+            if (f[0].equals("S")) {
+                int prev = Integer.parseInt(f[5]);
+                stocks.put(f[1], new Object[]{f[2], Integer.parseInt(f[4]), prev, prev, 0L, Arrays.asList(f[6].split(","))});
+            } else if (f[0].equals("T")) {
+                int n = ticks.merge(f[1], 1, Integer::sum);
+                if (n <= quotes.released) {
+                    Object[] s = stocks.get(f[1]);
+                    s[3] = Integer.parseInt(f[3]);
+                    long amount = (long) (Integer) s[3] * Integer.parseInt(f[4]) * 100 / BigDecimal.TEN.pow((Integer) s[1]).longValue();
+                    s[4] = (Long) s[4] + amount;
+                }
+            }
+        }
+    }
+
+    private String name(String code) {
+        return (String) stocks.get(code)[0];
+    }
+
+    private String price(String code) {
+        return BigDecimal.valueOf((Integer) stocks.get(code)[3], (Integer) stocks.get(code)[1]).toPlainString();
+    }
+
+    /** The change against the previous close in 1/100 %, as the stand-in sorts it. */
+    private int changeRate(String code) {
+        Object[] s = stocks.get(code);
+        return ((Integer) s[3] - (Integer) s[2]) * 10000 / (Integer) s[2];
+    }
+
+    private String change(String code) {
+        Object[] s = stocks.get(code);
+        float r = ((Integer) s[3] - (Integer) s[2]) * 100f / (Integer) s[2];
+        return (r > 0 ? "+" : "") + String.format(Locale.US, "%.2f%%", r);
+    }
+
+    /** The codes sorted by change (key 1) or amount (key 4), descending (-1) or ascending (1). */
+    private List<String> sorted(List<String> codes, final int key, final int order) {
+        List<String> list = new ArrayList<>(codes);
+        list.sort(new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                long x = key == 1 ? changeRate(a) : (Long) stocks.get(a)[4] / 10000;
+                long y = key == 1 ? changeRate(b) : (Long) stocks.get(b)[4] / 10000;
+                return order * Long.compare(x, y);
+            }
+        });
+        return list;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** Lets the program's network threads answer while the main looper runs what they post. */
+    private static void waitFor(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

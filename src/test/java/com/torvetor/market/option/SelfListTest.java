@@ -1,0 +1,167 @@
+package com.torvetor.market.option;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.R;
+import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.model.stock.RalraTor;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.screen.InitScreen;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.config.TypeFaceManager;
+import app.settings.LocalDataStore;
+import stubs.quote.QuoteServer;
+
+/**
+ * The self-selected page (自选) of the market tab in elder mode, where MainScreen shows it, against the
+ * QuoteServer stand-in (held still: no ticks are released during a test).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h6000dp")
+public class SelfListTest {
+    private QuoteServer quotes;
+
+    @Before
+    public void startStandIns() throws Exception {
+        quotes = new QuoteServer(QuoteServer.class.getResourceAsStream("/quote-data.txt"), 0);
+        quotes.start(12346);
+        ServiceController<DzhService> service = Robolectric.buildService(DzhService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DzhService.class), service.get().onBind(null));
+        service.create();
+        LocalDataStore.getInstance().putString("YSXY_VERSION", "1");
+        TypeFaceManager.instance.onConfirm();  // the user chose elder mode earlier
+        DzhApplication.getInstance().initAfterAgreement();
+        SelfSelectedStockManager.getInstance().clearLocalRalraTorVector();
+        SelfSelectedStockManager.getInstance().setBrowseStockVector(new Vector<RalraTor>());
+    }
+
+    @After
+    public void stopStandIns() {
+        quotes.stop();
+        TypeFaceManager.instance.onKeyboardHidden();
+        LocalDataStore.getInstance().putString("YSXY_VERSION", "");
+    }
+
+    @Test
+    public void selfStocksAreListedWithTheirQuotes() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
+        SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
+        List<String> shown = texts(openSelfPage().getWindow().getDecorView(), new ArrayList<String>());
+
+        for (String code : new String[]{"SH600000", "SZ000001"}) {
+            int at = shown.indexOf(quote(code)[0]);
+            assertTrue(shown.toString(), at >= 0);
+            assertEquals(Arrays.asList(quote(code)), shown.subList(at, at + 4));
+        }
+    }
+
+    @Test
+    public void recentlyBrowsedStocksShowUnderTheListAndOnTheirOwnScreen() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
+        Vector<RalraTor> browsed = new Vector<>();  // browsed in an earlier session
+        browsed.add(new RalraTor("浦发银行", "SH600000", 1));
+        SelfSelectedStockManager.getInstance().setBrowseStockVector(browsed);
+        MainScreen main = openSelfPage();
+        List<String> shown = texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        int at = shown.indexOf(main.getString(R.string.home_group_browse));
+        assertTrue(shown.toString(), at > shown.indexOf("平安银行"));
+        assertEquals(Arrays.asList(quote("SH600000")), shown.subList(at + 1, at + 5));
+
+        withText(main.getWindow().getDecorView(), "查看更多").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        OptionRecentBrowseStockScreen screen = Robolectric.buildActivity(OptionRecentBrowseStockScreen.class, next).setup().get();
+        waitFor(300);
+        shown = texts(screen.getWindow().getDecorView(), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("浦发银行", quote("SH600000")[2], quote("SH600000")[3])));
+    }
+
+    /** A user starts the program and taps 行情; in elder mode its first page is 自选. */
+    private MainScreen openSelfPage() throws InterruptedException {
+        InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
+        Intent next = shadowOf(init).getNextStartedActivity();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class, next).setup().get();
+        main.bottomLayout.menuButtons[1].performClick();
+        waitFor(3000);
+        return main;
+    }
+
+    /** Name, code, latest price and change of a stock in the stand-in's data of the day so far. */
+    private String[] quote(String code) throws Exception {
+        BufferedReader r = new BufferedReader(new InputStreamReader(
+                QuoteServer.class.getResourceAsStream("/quote-data.txt"), StandardCharsets.UTF_8));
+        String name = null;
+        int dec = 0, prev = 0, last = 0, ticks = 0;
+        for (String line; (line = r.readLine()) != null; ) {
+            String[] f = line.trim().split("\\s+");
+            if (f[0].equals("S") && f[1].equals(code)) {
+                name = f[2];
+                dec = Integer.parseInt(f[4]);
+                prev = last = Integer.parseInt(f[5]);
+            } else if (f[0].equals("T") && f[1].equals(code) && ++ticks <= quotes.released) {
+                last = Integer.parseInt(f[3]);
+            }
+        }
+        float rate = (last - prev) * 100f / prev;
+        return new String[]{name, code.substring(2), BigDecimal.valueOf(last, dec).toPlainString(),
+                (rate > 0 ? "+" : "") + String.format(Locale.US, "%.2f%%", rate)};
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        return out;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static void waitFor(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}
