@@ -134,6 +134,11 @@ public class AppContext {
 
     // ---- push messages: stored in LocalDataStore; notify also counts it and posts the notification ----
     public void insertPriceWarn(PriceWarn warn, boolean notify) {
+        // A push fills id / content / stockName / stockCode; the store's columns take messageId / message / name / code.
+        if (warn.messageId == 0) warn.messageId = warn.id;
+        if (warn.message == null) warn.message = warn.content;
+        if (warn.name == null) warn.name = warn.stockName;
+        if (warn.code == null) warn.code = warn.stockCode;
         LocalDataStore.getInstance().insertWarn(warn);
         if (notify) {
             warnCount++;
@@ -142,13 +147,26 @@ public class AppContext {
     }
 
     public void insertNoticeMessage(NoticeMessage notice, boolean notify) {
+        // A push fills id / content / time / url; the store's columns take messageId / message / pushTime / param.
+        if (notice.messageId == 0) notice.messageId = notice.id;
+        if (notice.message == null) notice.message = notice.content;
+        if (notice.pushTime == 0) notice.pushTime = notice.time;
+        if (notice.param == null) notice.param = notice.url;
         LocalDataStore.getInstance().insertPublic(notice);
         if (notify)
             NotificationHelper.getInstance().showPublicMessageNotification(notice);
     }
 
+    /** A push fills id / content / category; the template store's columns take messageId / message / messageType. */
+    private static NewsMessage forStore(NewsMessage m) {
+        if (m.messageId == 0) m.messageId = m.id;
+        if (m.message == null) m.message = m.content;
+        if (m.messageType == 0) m.messageType = m.category;
+        return m;
+    }
+
     public void insertRalraTorMessage(NewsMessage message, boolean notify) {
-        LocalDataStore.getInstance().insertTemplate(message);
+        LocalDataStore.getInstance().insertTemplate(forStore(message));
         if (notify) {
             ralraTorCount++;
             NotificationHelper.getInstance().showRalraTorNotification(message);
@@ -156,7 +174,7 @@ public class AppContext {
     }
 
     public void insertStrategyMessage(NewsMessage message, boolean notify) {
-        LocalDataStore.getInstance().insertTemplate(message);
+        LocalDataStore.getInstance().insertTemplate(forStore(message));
         if (notify) {
             cloudStrategyCount++;
             NotificationHelper.getInstance().showCloudStrategyNotification(message);
@@ -164,11 +182,11 @@ public class AppContext {
     }
 
     public void updateStrategyMessage(NewsMessage message) {
-        LocalDataStore.getInstance().updateTemplateTime(message);
+        LocalDataStore.getInstance().updateTemplateTime(forStore(message));
     }
 
     public void insertNewsMessage(NewsMessage message, boolean notify) {
-        LocalDataStore.getInstance().insertTemplate(message);
+        LocalDataStore.getInstance().insertTemplate(forStore(message));
         if (notify)
             NotificationHelper.getInstance().showRalraTorNotification(message);
     }

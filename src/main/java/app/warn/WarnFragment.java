@@ -211,7 +211,7 @@ public class WarnFragment extends LazyLoadFragment {
                     // found, and the message is inserted again. The same ten-entry limit applies
                     // to every mt branch below.
                     for (int i = 0; i < priceWarns.size() && i < 10; i++) {
-                        if (priceWarns.get(i).id == priceWarn.id) {
+                        if (priceWarns.get(i).messageId == priceWarn.id) {
                             isContainer = false;
                             break;
                         }
@@ -238,7 +238,7 @@ public class WarnFragment extends LazyLoadFragment {
                     selfWarns = repository.getTemplatesByType(0);
                     repository.releaseResources();
                     for (int i = 0; i < selfWarns.size() && i < 10; i++) {
-                        if (selfWarns.get(i).id == newsMessage.id) {
+                        if (selfWarns.get(i).messageId == newsMessage.id) {
                             isContainer = false;
                             break;
                         }
@@ -259,7 +259,7 @@ public class WarnFragment extends LazyLoadFragment {
                     List<NoticeMessage> list = repository.getAllPublic();
                     repository.releaseResources();
                     for (int i = 0; i < list.size() && i < 10; i++) {
-                        if (list.get(i).id == noticeMessage.id) {
+                        if (list.get(i).messageId == noticeMessage.id) {
                             isContainer = false;
                             break;
                         }
@@ -284,7 +284,7 @@ public class WarnFragment extends LazyLoadFragment {
                     List<NewsMessage> list = repository.getTemplatesByType(3);
                     repository.releaseResources();
                     for (int i = 0; i < list.size() && i < 10; i++) {
-                        if (list.get(i).id == newsMessage.id) {
+                        if (list.get(i).messageId == newsMessage.id) {
                             isContainer = false;
                             break;
                         }
@@ -332,7 +332,7 @@ public class WarnFragment extends LazyLoadFragment {
                     repository.releaseResources();
                     for (int i = 0; i < list.size() && i < 10; i++) {
                         NewsMessage msg = list.get(i);
-                        if (msg.id == newsMessage.id) {
+                        if (msg.messageId == newsMessage.id) {
                             // An existing strategy message is updated only when the incoming time
                             // is nonzero and differs from the stored one. Otherwise the duplicate
                             // is simply skipped.
@@ -368,7 +368,7 @@ public class WarnFragment extends LazyLoadFragment {
                     newStockWarns = repository.getTemplatesByType(10);
                     repository.releaseResources();
                     for (int i = 0; i < newStockWarns.size() && i < 10; i++) {
-                        if (newStockWarns.get(i).id == newsMessage.id) {
+                        if (newStockWarns.get(i).messageId == newsMessage.id) {
                             isContainer = false;
                             break;
                         }
@@ -527,7 +527,7 @@ public class WarnFragment extends LazyLoadFragment {
                     // 1970-01-01 in the device time zone.
                     holder.dateText.setText(sf.format(priceWarnItem.time));
                     holder.timeText.setText(sfTime.format(priceWarnItem.time));
-                    holder.messageText.setText(priceWarnItem.content);
+                    holder.messageText.setText(priceWarnItem.message);
                     holder.iconImage.setImageResource(R.drawable.gujiayujing);
                     // Recycled rows can come from another state. Each type therefore sets
                     // warnLayout's visibility explicitly: visible for price warnings, gone for the
@@ -542,14 +542,14 @@ public class WarnFragment extends LazyLoadFragment {
                             WarnFragment.this.startActivity(intent);
                         }
                     });
-                    bindDetailClick(holder.detailsLayout, priceWarnItem.stockCode);
+                    bindDetailClick(holder.detailsLayout, priceWarnItem.code);
                     break;
                 case 1:
                     final NewsMessage selfWarnItem = selfWarns.get(position);
                     holder.titleText.setText("自选股消息");
                     holder.dateText.setText(sf.format(selfWarnItem.time));
                     holder.timeText.setText(sfTime.format(selfWarnItem.time));
-                    holder.messageText.setText(selfWarnItem.content);
+                    holder.messageText.setText(selfWarnItem.message);
                     holder.iconImage.setImageResource(R.drawable.zixuanguxiaoxi);
                     if (holder.warnLayout.getVisibility() != View.GONE) {
                         holder.warnLayout.setVisibility(View.GONE);
@@ -561,7 +561,7 @@ public class WarnFragment extends LazyLoadFragment {
                     holder.titleText.setText("新股涨停打开");
                     holder.dateText.setText(sf.format(newsMessage.time));
                     holder.timeText.setText(sfTime.format(newsMessage.time));
-                    holder.messageText.setText(newsMessage.content);
+                    holder.messageText.setText(newsMessage.message);
                     holder.iconImage.setImageResource(R.drawable.gujiayujing);
                     if (holder.warnLayout.getVisibility() != View.GONE) {
                         holder.warnLayout.setVisibility(View.GONE);

@@ -327,6 +327,11 @@ public class HkMarketFragment extends MarketBaseFragment {
         initViews();
         // The theme is applied after initView so the views and arrays it recolours already exist.
         changeLookFace(ThemeManager.getInstance().getLookFace());
+        // The pager marks its current page shown before it builds the page's view; such a page
+        // loads now.
+        if (isFragmentIsShow()) {
+            refresh();
+        }
 
         return rootView;
     }
@@ -341,7 +346,7 @@ public class HkMarketFragment extends MarketBaseFragment {
         super.onFragmentChanged(hidden);
         // Data and divider widgets refresh only when the fragment becomes visible. Otherwise the
         // widgets are paused.
-        if (!hidden && isFragmentIsShow()) {
+        if (!hidden && isFragmentIsShow() && rootView != null) {
             refresh();
         } else {
             stopDividerRefresh();

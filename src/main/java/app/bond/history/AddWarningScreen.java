@@ -818,6 +818,7 @@ public class AddWarningScreen extends BaseFragment
 			// Formats basePrice with decimalPlaces implied digits. refreshColors compares input
 			// against this string and does nothing while it is empty or "--".
 			latestPrice = NumberFormatter.formatPrice(basePrice, decimalPlaces);
+			// formatChangeRate's text already ends in "%".
 			changeRate = NumberFormatter.formatChangeRate(basePrice, zuoShou);
 
 			upperLimit = NumberFormatter.formatChange(basePrice, zuoShou, decimalPlaces);
@@ -825,12 +826,12 @@ public class AddWarningScreen extends BaseFragment
 
 			// 跌为绿色，涨为红色
 			if (changeRate.startsWith("-")) {
-				zfLabel.setText(changeRate + "%");
+				zfLabel.setText(changeRate);
 				zfLabel.setTextColor(-11753174);
 				latestPriceText.setTextColor(-11753174);
 				latestPriceText.setTextColor(-11753174);
 			} else {
-				zfLabel.setText(changeRate + "%");
+				zfLabel.setText(changeRate);
 				zfLabel.setTextColor(-1900544);
 				latestPriceText.setTextColor(-1900544);
 				latestPriceText.setTextColor(-1900544);
@@ -890,7 +891,7 @@ public class AddWarningScreen extends BaseFragment
 			rateNum = NumberFormatter.formatChangeRate(
 					(int) (val * pow), basePrice);
 		}
-		contentText = "较当前价涨" + rateNum + "%";
+		contentText = "较当前价涨" + rateNum;
 
 		popupWindow = new PopupWindow(getActivity());
 		if (position == WARNING_TYPE_UP) {

@@ -41,6 +41,8 @@ import app.market.chinext.ui.ParityListFragment;
 import app.net.NetConfig;
 import app.placeholder.Placeholder;
 import app.sdk.SdkInitializer;
+import app.reason.SuitabilityChecker;
+import app.reason.SuitabilityFlow;
 import app.belsavan.sync.BelsaVanManager;
 import service.callback.CallbackCaller;
 import service.callback.ServiceCallback;
@@ -142,6 +144,7 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
         SdkInitializer.init(this);
         initRefreshLayouts();
         DelegateLoginManager.getInstance();
+        SuitabilityFlow.checker = new SuitabilityChecker();
     }
 
 

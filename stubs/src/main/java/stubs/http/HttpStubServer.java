@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
  * News: the menu config, each tab's article list and each article as the news screens read them.
  * Policy pages call the in-app browser's JS bridge.
  * Home page (HOME_PAGE_URL /home/): its config and, at /home/news, the hot news of the first news column.
+ * Market menu (MARKET_MENU_URL /menu/...): the market screen's tabs of http-data.json ("marketTabs").
  * Every answer is computed from the request and two data files: http-data.json (sites, markets,
  * news columns/articles, policy list, version) and quote-data.txt (the quote stand-in's stocks,
  * minute ticks and daily bars). Request parameters are read from the query string or, as the SDK's
@@ -194,6 +195,7 @@ public class HttpStubServer {
         }
         if (path.equals("/service/marketinfo")) return marketInfo();
         if (path.equals("/home/")) return homePage(ex);
+        if (path.startsWith("/menu/")) return marketMenu();
         if (path.equals("/home/news")) return homeNews(ex);
         if (path.startsWith("/news/article/")) return article(Integer.parseInt(tail));
         if (path.startsWith("/news/list/")) return newsList(ex, tail.replace(".json", ""));
@@ -382,6 +384,20 @@ public class HttpStubServer {
         JsonObject o = new JsonObject();
         o.add("header", new JsonObject());
         o.add("data", arr);
+        return o.toString();
+    }
+
+    /**
+     * The market menu as MarketSubMenuConfigManager reads it: {"header":{"error":"0","vs"},"data":{"indexdb":[tabs]}},
+     * each tab {id, type, name, items: [{funcid, funcname}]} (the blocks of its page) as http-data.json lists it.
+     */
+    String marketMenu() {
+        JsonObject header = new JsonObject(), d = new JsonObject(), o = new JsonObject();
+        header.addProperty("error", "0");
+        header.add("vs", data.getAsJsonObject("version").get("version"));
+        d.add("indexdb", data.getAsJsonArray("marketTabs"));
+        o.add("header", header);
+        o.add("data", d);
         return o.toString();
     }
 

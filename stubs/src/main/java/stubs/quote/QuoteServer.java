@@ -34,7 +34,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * minute order flow (DDX, bought less sold, bought and sold), 2944 K-line,
  * 2941 deals, 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2978 push
  * registration, 3001 price warnings (sub-packets
- * 340 add or change, 347 list, 341 delete; kept per user in memory). A sector (B lines name its
+ * 340 add or change, 347 list, 341 delete; kept per user in memory; 518 the message centre's messages
+ * of one type, from the M lines), 3328 convertible bonds (V lines: values from bond, stock and conversion price). A sector (B lines name its
  * members) carries its leader in list replies: the member with the largest change.
  */
 public class QuoteServer {
@@ -46,6 +47,8 @@ public class QuoteServer {
         Set<Integer> markets = new TreeSet<>();
         List<int[]> ticks = new ArrayList<>();   // HHMM, price, volume
         List<long[]> bars = new ArrayList<>();   // date, open, high, low, close, volume, amount
+        Stock converts;                           // a convertible bond's stock (V lines)
+        int conversionPrice;                      // in the stock's units
     }
 
     static class Client {
@@ -62,6 +65,8 @@ public class QuoteServer {
     /** Price warnings per user name: stock code to the warning's JSON object (wire keys SC, VA, PG...). */
     public final Map<String, Map<String, com.google.gson.JsonObject>> warnings = new java.util.concurrent.ConcurrentHashMap<>();
     public final List<int[]> sessions = new ArrayList<>();
+    /** Message-centre messages (M lines): md, mt, yyyyMMddHHmm, code, url, text; "-" for none. */
+    public final List<String[]> messages = new ArrayList<>();
     public int tradeDate;
     public volatile int released;
     public long tickMillis;
@@ -141,6 +146,13 @@ public class QuoteServer {
                 }
                 case "B":
                     stocks.get(f[1]).members = java.util.Arrays.asList(f[2].split(","));
+                    break;
+                case "M":
+                    messages.add(line.trim().split("\\s+", 7));
+                    break;
+                case "V":
+                    stocks.get(f[1]).converts = stocks.get(f[2]);
+                    stocks.get(f[1]).conversionPrice = Integer.parseInt(f[3]);
                     break;
                 case "K": {
                     long[] b = new long[7];
@@ -362,6 +374,8 @@ public class QuoteServer {
                 return list(r, 8);
             case 2963:
                 return new W().i((int) (System.currentTimeMillis() / 1000)).bytes();
+            case 3328:
+                return convertibles3328(r);
             case 3001:
                 return warn3001(r);
             case 2943:
@@ -456,6 +470,8 @@ public class QuoteServer {
                 body.b(0);
                 break;
             }
+            case 518:
+                return messages518(r.i32(), r.i32(), r.i32(), tag);
             case 347: {
                 com.google.gson.JsonArray arr = new com.google.gson.JsonArray();
                 synchronized (list) {
@@ -479,6 +495,98 @@ public class QuoteServer {
         W w = new W().b(2).s(sub).s(0).s(b.length).i(tag);
         w.out.write(b, 0, b.length);
         return w.bytes();
+    }
+
+    /**
+     * 518 reply, as WarnFragment reads it: byte 2, short 518, two shorts, the push token (the request's
+     * tag as text), short 0, then the messages of type mt from start (at most count), each a JSON
+     * string {md, mt, pt (seconds), des, exp {Url, url, code, StkCode}}.
+     */
+    byte[] messages518(int mt, int start, int count, int tag) {
+        List<String> out = new ArrayList<>();
+        int seen = 0;
+        for (String[] m : messages) {
+            if (Integer.parseInt(m[2]) != mt || seen++ < start || out.size() >= count) continue;
+            com.google.gson.JsonObject exp = new com.google.gson.JsonObject();
+            String code = m[4].equals("-") ? "" : m[4], url = m[5].equals("-") ? "" : m[5];
+            exp.addProperty("Url", url);
+            exp.addProperty("url", url);
+            exp.addProperty("code", code);
+            exp.addProperty("StkCode", code);
+            com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+            o.addProperty("md", Long.parseLong(m[1]));
+            o.addProperty("mt", mt);
+            try {
+                o.addProperty("pt", new java.text.SimpleDateFormat("yyyyMMddHHmm").parse(m[3]).getTime() / 1000);
+            } catch (java.text.ParseException e) {
+                throw new IllegalArgumentException(m[3], e);
+            }
+            o.addProperty("des", m[6]);
+            o.add("exp", exp);
+            out.add(o.toString());
+        }
+        return new W().b(2).s(518).s(0).s(0).str(Integer.toString(tag)).s(0).strs(out.toArray(new String[0])).bytes();
+    }
+
+    /**
+     * 3328 convertible bonds: start, count, kind (10 arbitrage: by arbitrage space, else by the bond's change),
+     * order (1 descending), field bits; prices with 3 decimals, rates with 4 (fractions). Fields the data
+     * file does not give (dates, ratings, trigger counts) go out as zero.
+     */
+    byte[] convertibles3328(R r) {
+        int start = r.u16(), count = r.u16(), kind = r.u8(), order = r.u8();
+        final long sign = r.i64();
+        List<long[]> rows = new ArrayList<>();   // bond index, stock price, bond price, value, premium, space, stock change, bond change
+        List<Stock> bonds = new ArrayList<>();
+        for (Stock b : stocks.values()) {
+            if (b.converts == null) continue;
+            Stock s = b.converts;
+            long sp = day(s)[3] * pow10(3 - s.dec), bp = day(b)[3] * pow10(3 - b.dec);
+            long value = 100 * sp * 1000 / (b.conversionPrice * pow10(3 - s.dec));
+            rows.add(new long[]{bonds.size(), sp, bp, value, rate(bp - value, value), rate(value - bp, bp),
+                    rate(day(s)[3] - s.prevClose, s.prevClose), rate(day(b)[3] - b.prevClose, b.prevClose)});
+            bonds.add(b);
+        }
+        final int key = kind == 10 ? 5 : 7, dir = order == 1 ? -1 : 1;
+        rows.sort(new Comparator<long[]>() {
+            @Override
+            public int compare(long[] x, long[] y) {
+                return dir * Long.compare(x[key], y[key]);
+            }
+        });
+        List<long[]> page = rows.subList(Math.min(start, rows.size()), Math.min(rows.size(), start + count));
+        W w = new W().b(3).b(4).l(sign).s(rows.size()).s(page.size());
+        for (long[] row : page) {
+            Stock b = bonds.get((int) row[0]), s = b.converts;
+            for (int bit = 0; bit <= 40; bit++) {
+                if ((sign & (1L << bit)) == 0) continue;
+                if (bit == 0) w.str(s.code);
+                else if (bit == 1) w.str(s.name);
+                else if (bit == 2) w.l(row[1]);
+                else if (bit == 3) w.str(b.code);
+                else if (bit == 4) w.str(b.name);
+                else if (bit == 5) w.l(row[2]);
+                else if (bit == 6) w.l(b.conversionPrice * pow10(3 - s.dec));
+                else if (bit == 7) w.l(row[3]).i((int) row[4]);
+                else if (bit == 9) w.i((int) row[5]);
+                else if (bit == 12 || bit == 13) w.str("");
+                else if (bit == 14) w.b(0).l(0);
+                else if (bit == 15) w.l(b.floatShares * 100 / 10000);
+                else if (bit == 16) w.l(0).l(0).l(0);
+                else if (bit == 32) w.i((int) row[6]);
+                else if (bit == 33) w.i((int) row[7]);
+                else if (bit == 40) w.s(0).l(day(b)[5] * 10000L);
+                else if (bit == 11 || bit >= 37) w.i(0);
+                else if (bit >= 20 && bit <= 25 || bit >= 34) w.s(0);
+                else w.l(0);
+            }
+        }
+        return w.bytes();
+    }
+
+    /** part / whole as a fraction with 4 decimals, rounded. */
+    static long rate(long part, long whole) {
+        return Math.round(part * 10000.0 / whole);
     }
 
     // Day so far, from the released ticks.

@@ -58,8 +58,12 @@ import javax.crypto.spec.SecretKeySpec;
  * password and balance) and the account; 11126 gives the bank balance, 11124 lists the transfers.
  * Risk-warning and delisting boards are opened per shareholder account by 12334; 12332 tells which are open.
  * Margin accounts ("credit" lines) log in with 1552=1; 12352 gives their credit limit and use.
+ * 12282 gives the account's risk level ("risk" lines); asked about a product (1036) it adds the
+ * risk prompt 1208 when the product's level is above the account's (or the account has none).
  * Treasury reverse repo ("repo" lines, priced at an annual rate): 11146 with 1277=1 gives the units a repo code can lend,
  * a sell order (11116, 1026=1) of it lends cash (units x yuan a unit), dealt when its rate is at most the last rate.
+ * 11154 lists the shareholder accounts; 12650 is a HK-connect order, matched like the others; 12654 the HK holdings;
+ * 12678 the HK price steps ("hkstep" lines). 11906 lists the fund holdings ("fundpos" lines).
  */
 public class TradeServer {
     private final Map<String, String> mobiles = new LinkedHashMap<>();
@@ -67,8 +71,12 @@ public class TradeServer {
     private final Map<String, String> smsSent = new ConcurrentHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String[]> stocks = new LinkedHashMap<>();
+    /** HK-connect price steps ("hkstep" lines): security type 6028, from 1175, to 1174, step 6027. */
+    private final List<String[]> hkSteps = new ArrayList<>();
     /** Reverse-repo codes: yuan a unit, unit name, days the money is lent. */
     private final Map<String, String[]> repos = new LinkedHashMap<>();
+    /** Risk levels 1-5 ("risk" lines) of fund accounts and of stock codes. */
+    private final Map<String, Integer> riskLevels = new LinkedHashMap<>();
     private final Map<String, Ipo> ipos = new LinkedHashMap<>();
     /** The trade dictionary sent with the login: function code to its columns "field=title,...". */
     private final Map<String, String> dictionary = new LinkedHashMap<>();
@@ -87,6 +95,8 @@ public class TradeServer {
         BigDecimal cash, frozenCash = BigDecimal.ZERO;
         final List<String[]> holders = new ArrayList<>();
         final Map<String, Position> positions = new LinkedHashMap<>();
+        /** Open-end fund holdings ("fundpos" lines): fund code, name, shares, net value, cost a share. */
+        final List<String[]> funds = new ArrayList<>();
         final List<Order> orders = new ArrayList<>();
         /** Fund company code to its type, for the fund accounts opened (11922). */
         final Map<String, String> fundCompanies = new LinkedHashMap<>();
@@ -184,6 +194,15 @@ public class TradeServer {
                     break;
                 case "repo":
                     repos.put(f[1], new String[]{f[2], f[3], f[4]});
+                    break;
+                case "risk":
+                    riskLevels.put(f[1], Integer.valueOf(f[2]));
+                    break;
+                case "fundpos":
+                    accounts.get(f[1]).funds.add(new String[]{f[2], f[3], f[4], f[5], f[6]});
+                    break;
+                case "hkstep":
+                    hkSteps.add(new String[]{f[1], f[2], f[3], f[4]});
                     break;
                 case "action":
                     actions.add(new String[]{f[1], f[2], f[3], f[4]});
@@ -462,6 +481,7 @@ public class TradeServer {
                 return maxQuantity(fn, a, req);
             case "11116":
             case "12014":
+            case "12650":
             case "22038":
             case "22166":
             case "12526":
@@ -471,8 +491,15 @@ public class TradeServer {
             case "11104":
             case "12132":
                 return funds(fn, a);
+            case "11154":
+                return holderAccounts(fn, a);
+            case "12678":
+                return hkPriceSteps(fn, req);
+            case "11906":
+                return fundHoldings(fn, a);
             case "11146":
             case "12130":
+            case "12654":
                 return positions(fn, a, req);
             case "11132":
             case "11134":
@@ -494,6 +521,8 @@ public class TradeServer {
                 return transfers(fn, a);
             case "12352":
                 return creditLimit(fn, a);
+            case "12282":
+                return riskLevel(fn, a, req);
             case "12332":
                 return boardState(fn, a, req);
             case "12334":
@@ -675,6 +704,26 @@ public class TradeServer {
         return new Reply(fn, 0, "").row(row("1730", used, "1652", zero, "1776", left, "1781", zero, "1475", money(a.creditLimit),
                 "1485", zero, "1836", used, "1835", zero, "1532", left, "1705", money(a.creditLimit), "1533", used, "1028", "0"))
                 .text.toString();
+    }
+
+    /**
+     * Risk level (12282): 1580 tested, 1336 the level; with a product code 1036, 1208 the prompt
+     * when the product's level (an unlisted code counts as the highest, 5) is above the account's.
+     */
+    private String riskLevel(String fn, Account a, Map<String, String> req) {
+        Integer mine = riskLevels.get(a.id);
+        Map<String, String> row = row("1580", mine == null ? "0" : "1", "1336", mine == null ? "" : String.valueOf(mine));
+        String code = req.getOrDefault("1036", "").trim();
+        if (!code.isEmpty()) {
+            int product = riskLevels.getOrDefault(code, 5);
+            if (mine == null) {
+                row.put("1208", "未查询到风险等级，您可能还未测评，请进行测评。");
+            } else if (product > mine) {
+                String name = stocks.containsKey(code) ? stocks.get(code)[0] : code;
+                row.put("1208", name + "的风险等级(R" + product + ")高于您的风险承受能力等级(C" + mine + ")，不适合您购买。");
+            }
+        }
+        return new Reply(fn, 0, "").row(row).text.toString();
     }
 
     private static String boardName(String protocol) {
@@ -863,6 +912,37 @@ public class TradeServer {
             rows.add(row("1056", sub.date, "1036", sub.ipo.code, "1037", sub.ipo.name, "1019", sub.holder,
                     "1042", String.valueOf(sub.no), "1047", String.valueOf(sub.quantity), "1116", sub.ipo.price.toPlainString(),
                     "1057", String.valueOf(sub.firstNumber), "1058", String.valueOf(sub.numbers)));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** Fund holdings (11906): code 1090, name 1091, shares 1098, net value 1094, market value 1266, gain 1064. */
+    private String fundHoldings(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] f : a.funds) {
+            BigDecimal shares = new BigDecimal(f[2]), nav = new BigDecimal(f[3]);
+            rows.add(row("1090", f[0], "1091", f[1], "1098", f[2], "1094", f[3], "1266", money(shares.multiply(nav)),
+                    "1064", money(nav.subtract(new BigDecimal(f[4])).multiply(shares))));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** HK-connect price steps (12678) of the security type asked in 6028: from 1175, to 1174, step 6027. */
+    private String hkPriceSteps(String fn, Map<String, String> req) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] h : hkSteps) {
+            if (h[0].equals(req.get("6028"))) {
+                rows.add(row("6028", h[0], "1175", h[1], "1174", h[2], "6027", h[3]));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** Shareholder accounts (11154): market 1021, account 1019, main flag 1394, one row each. */
+    private String holderAccounts(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] h : a.holders) {
+            rows.add(row("1021", h[0], "1019", h[1], "1394", h[2]));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
@@ -1196,6 +1276,8 @@ public class TradeServer {
         if ("1".equals(req.get("1277")) && repos.containsKey(only)) {
             return lendable(fn, a, only);
         }
+        // 12654: the HK-connect holdings of one link, 1026 = 1 Shanghai (market 17) or 4 Shenzhen (21)
+        String link = "12654".equals(fn) ? ("4".equals(req.get("1026")) ? "21" : "17") : null;
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map.Entry<String, Position> e : a.positions.entrySet()) {
             if (!only.isEmpty() && !only.equals(e.getKey())) {
@@ -1203,6 +1285,9 @@ public class TradeServer {
             }
             Position p = e.getValue();
             String[] s = stocks.get(e.getKey());
+            if (link != null && (s == null || !link.equals(s[1]))) {
+                continue;
+            }
             BigDecimal last = lastPrice(e.getKey(), p);
             BigDecimal profit = last.subtract(p.cost).multiply(BigDecimal.valueOf(p.quantity));
             BigDecimal ratio = p.cost.signum() == 0 ? BigDecimal.ZERO

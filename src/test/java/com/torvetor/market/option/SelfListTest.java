@@ -108,12 +108,14 @@ public class SelfListTest {
     }
 
     /** A user starts the program and taps 行情; in elder mode its first page is 自选. */
-    private MainScreen openSelfPage() throws InterruptedException {
+    private MainScreen openSelfPage() throws Exception {
         InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
         Intent next = shadowOf(init).getNextStartedActivity();
         MainScreen main = Robolectric.buildActivity(MainScreen.class, next).setup().get();
         main.bottomLayout.menuButtons[1].performClick();
-        waitFor(3000);
+        String price = quote("SH600000")[2];  // until the quotes have come in (at most 30 s)
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+                && !texts(main.getWindow().getDecorView(), new ArrayList<String>()).contains(price); ) waitFor(100);
         return main;
     }
 

@@ -1117,17 +1117,17 @@ public class AHBottomWidget extends RelativeLayout implements OnClickListener,
 	private RequestAdapter requestAdapter = new RequestAdapter() {
 		@Override
 		public void handleResponseEx(Request request, Response response) {
-			handleResponse(request, response);
+			AHBottomWidget.this.handleResponse(request, response);
 		}
 
 		@Override
 		public void handleTimeoutEx(Request request) {
-			handleTimeout(request);
+			AHBottomWidget.this.handleTimeout(request);
 		}
 
 		@Override
 		public void netExceptionEx(Request request, Exception ex) {
-			netException(request, ex);
+			AHBottomWidget.this.netException(request, ex);
 		}
 	};
 

@@ -12,20 +12,32 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.UserManager;
+import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.core.ThemeManager;
 import app.core2.AppContext;
+import app.main.core.ui.config.AppConfig;
+import app.net.request.ByteReader;
+import app.net.request.PacketResponse;
+import app.net.request.PacketWriter;
+import app.net.request.Request;
+import app.net.request.Response;
 import app.settings.LocalDataStore;
 import app.util.StockNavigator;
+import app.warn.WarnFragment;
 
 /**
  * The message centre: lists the pushes stored on the phone for one category, given as the byte
  * extra "type": 0 self-selected stock news, 1 price warnings, 2 public notices, 15 public notices
- * of type 15. Tapping a message marks it read and opens its stock or link.
+ * of type 15. Stored messages show first; then, as WarnFragment does, the 3001/518 request asks the
+ * server for the category's messages, which are stored and shown. Tapping a message marks it read
+ * and opens its stock or link.
  */
 public class MessageCenterList extends BaseActivity implements DzhHeader.HeaderCallback, DzhHeader.OnChildClickListener {
 
@@ -77,6 +89,42 @@ public class MessageCenterList extends BaseActivity implements DzhHeader.HeaderC
             }
         });
         load();
+        requestMessages();
+    }
+
+    /** 3001 / 518 as WarnFragment sends it; the server's message type: 0 warnings, 1 self stock, 2 notices. */
+    public void requestMessages() {
+        PacketWriter pkt = new PacketWriter(3001);
+        pkt.writeByte(2);
+        PacketWriter packet = new PacketWriter(518);
+        packet.writeString(UserManager.getInstance().getUserName());
+        packet.writeString(ThemeManager.getInstance().getClientId());
+        packet.writeByte(ThemeManager.getInstance().getClientType());
+        packet.writeString(ThemeManager.getInstance().getClientVersion());
+        packet.writeInt(type == 0 ? 1 : type == 1 ? 0 : 2);
+        packet.writeInt(0);
+        packet.writeInt(100);
+        packet.writeByte(1);
+        pkt.addSubPacket(packet, 1, AppConfig.getInstance().getPushParam());
+        NioRequest request = new NioRequest(pkt, NioRequest.NioRequestType.BEFRORE_LOGIN);
+        registRequestListener(request);
+        sendRequest(request);
+    }
+
+    /** The 518 reply, read as WarnFragment reads it; its messages are stored the same way, then the list reloads. */
+    @Override
+    public void handleResponse(Request request, Response response) {
+        if (!(response instanceof PacketResponse)) return;
+        PacketResponse.ResponseData data = ((PacketResponse) response).getData();
+        if (data == null || data.data == null || data.type != 3001) return;
+        ByteReader reader = new ByteReader(data.data);
+        if (reader.readByte() != 2 || reader.readShort() != 518) return;
+        reader.readShort();
+        reader.readShort();
+        AppConfig.getInstance().setPushToken(reader.readString());
+        reader.readShort();
+        new WarnFragment().saveMessages(reader.readStringArray());
+        load();
     }
 
     @Override
@@ -103,7 +151,7 @@ public class MessageCenterList extends BaseActivity implements DzhHeader.HeaderC
         } else {
             List<AppContext.NoticeMessage> list = type == 2 ? store.getAllPublic() : store.getPublicByType(type);
             for (AppContext.NoticeMessage n : list) {
-                entries.add(entry(n.messageId, n.name, n.content != null ? n.content : n.message, n.code, n.url,
+                entries.add(entry(n.messageId, n.name, n.content != null ? n.content : n.message, n.code, n.param,
                         n.pushTime > 0 ? n.pushTime : n.time));
             }
         }

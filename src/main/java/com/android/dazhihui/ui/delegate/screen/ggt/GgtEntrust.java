@@ -1,29 +1,22 @@
 package com.android.dazhihui.ui.delegate.screen.ggt;
 
 import android.os.Bundle;
-import android.widget.FrameLayout;
 
-import com.android.dazhihui.R;
-import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
-import com.android.dazhihui.ui.delegate.screen.ggtnew.GgtEntrustNew;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
 
 /**
- * The HK connect buy/sell screen opened from the menus, holdings and cancel lists: it shows the
- * GgtEntrustNew page with the extras it was opened with ("type" 0 buy / 1 sell, "sh_sz_type"
- * 0 Shanghai / 1 Shenzhen link, and the stock code and account when given).
+ * The HK connect buy/sell screen opened from the menus, holdings and cancel lists ("type" 0 buy / 1 sell,
+ * "sh_sz_type" 0 Shanghai / 1 Shenzhen link, "codes" and "saccount" when given): the HK trade screen
+ * TradeCommonStock2, whose buy and sell tabs are GgtEntrustNew pages, opened on that tab with that stock.
  */
-public class GgtEntrust extends DelegateBaseActivity {
+public class GgtEntrust extends TradeCommonStock2 {
 
     @Override
     public void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(R.id.ggt_entrust_container);
-        setContentView(container);
-        if (savedInstanceState == null) {
-            GgtEntrustNew page = new GgtEntrustNew();
-            page.setArguments(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().replace(R.id.ggt_entrust_container, page).commit();
+        Bundle extras = getIntent().getExtras();
+        if (extras != null && extras.containsKey("codes") && !extras.containsKey("scode")) {
+            getIntent().putExtra("scode", extras.getString("codes"));
         }
+        super.init(savedInstanceState);
     }
 }

@@ -2605,6 +2605,18 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         showMessage("网络或接口异常，适当性检查中断");
     }
 
+    /** The suitability check passed: the order is sent with the check code (6225). */
+    @Override
+    public void onDataReceived(String code) {
+        sendEntrust(null, null, code, null);
+    }
+
+    /** The check stopped on the server's risk prompt: the user sees it and nothing is sent. */
+    @Override
+    public void onResult(String tip) {
+        showMessage(tip);
+    }
+
     public final void clearStockSelection() {
         // Full price is the entered price plus accrued interest per hundred, to 4 decimals; for
         // example 100.5 + 1.2345 shows 101.7345.
@@ -3817,7 +3829,9 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 if (!isInstantRefresh(GeneralEntrust.this)) {
                     requestMaxQuantity();
                 }
-                if (!hasAccountList(GeneralEntrust.this))
+                // The layout has no holder drop-down of its own: sp_account keeps its "market
+                // account" rows (the stock lookup reselects by them), so it is not refilled.
+                if (!hasAccountList(GeneralEntrust.this) || getHolderDropDown(GeneralEntrust.this) == accountDropDown)
                     return;
                 String[] symbolsArray = TradeConfig.getAccountList(getAccountType(GeneralEntrust.this), getMarketCode(GeneralEntrust.this));
                 ArrayList<String> symbolToName = new ArrayList<String>();

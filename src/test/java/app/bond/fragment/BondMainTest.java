@@ -1,0 +1,139 @@
+package app.bond.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.R;
+import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.screen.InitScreen;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.math.BigDecimal;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.settings.LocalDataStore;
+import stubs.http.HttpStubServer;
+import stubs.quote.QuoteServer;
+
+/**
+ * The bond page (债券 tab of the market screen, from the HTTP stand-in's market menu): its convertible block
+ * lists the quote stand-in's convertible bonds (V lines) by their change, highest first, with price and change.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h6000dp")
+public class BondMainTest {
+    private QuoteServer quotes;
+    private HttpStubServer http;
+
+    @Before
+    public void startStandIns() throws Exception {
+        quotes = new QuoteServer(QuoteServer.class.getResourceAsStream("/quote-data.txt"), 0);
+        quotes.start(12346);
+        http = new HttpStubServer();
+        http.start(8080);
+        ServiceController<DzhService> service = Robolectric.buildService(DzhService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DzhService.class), service.get().onBind(null));
+        service.create();
+    }
+
+    @After
+    public void stopStandIns() {
+        quotes.stop();
+        http.stop();
+        LocalDataStore.getInstance().putString("YSXY_VERSION", "");
+    }
+
+    @Test
+    public void bondPageListsConvertiblesFromTheData() throws Exception {
+        LocalDataStore.getInstance().putString("YSXY_VERSION", "1");
+        DzhApplication.getInstance().initAfterAgreement();
+        InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class, shadowOf(init).getNextStartedActivity()).setup().get();
+        main.bottomLayout.menuButtons[1].performClick();
+        waitFor(3000);
+        withText(main.getWindow().getDecorView(), "债券").performClick();
+        waitFor(3000);
+
+        List<String> shown = new ArrayList<>();
+        RecyclerView list = main.getWindow().getDecorView().findViewById(R.id.rv_convertible);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            for (int id : new int[]{R.id.tv_stock_name, R.id.tv_stock_code, R.id.tv_bond_price, R.id.tv_stock_price})
+                shown.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        assertEquals(expected(), shown);
+    }
+
+    /** The V lines' bonds by change, highest first: name, code, latest price, change. */
+    private List<String> expected() throws Exception {
+        BufferedReader r = new BufferedReader(new InputStreamReader(
+                QuoteServer.class.getResourceAsStream("/quote-data.txt"), StandardCharsets.UTF_8));
+        Map<String, String[]> stocks = new HashMap<>();   // code: name, decimals, previous close, latest
+        List<String[]> bonds = new ArrayList<>();
+        for (String line; (line = r.readLine()) != null; ) {
+            String[] f = line.trim().split("\\s+");
+            if (f[0].equals("S")) stocks.put(f[1], new String[]{f[2], f[4], f[5], f[5]});
+            else if (f[0].equals("T")) stocks.get(f[1])[3] = f[3];
+            else if (f[0].equals("V")) bonds.add(new String[]{f[1], null});
+        }
+        for (String[] b : bonds) {
+            String[] s = stocks.get(b[0]);
+            b[1] = String.format(Locale.US, "%.2f%%",
+                    Math.round((Long.parseLong(s[3]) - Long.parseLong(s[2])) * 10000.0 / Long.parseLong(s[2])) / 100.0);
+        }
+        bonds.sort((x, y) -> Double.compare(Double.parseDouble(y[1].replace("%", "")), Double.parseDouble(x[1].replace("%", ""))));
+        List<String> rows = new ArrayList<>();
+        for (String[] b : bonds) {
+            String[] s = stocks.get(b[0]);
+            rows.addAll(Arrays.asList(s[0], b[0].substring(2),
+                    BigDecimal.valueOf(Long.parseLong(s[3]), Integer.parseInt(s[1])).setScale(3).toPlainString(), b[1]));
+        }
+        return rows;
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static void waitFor(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

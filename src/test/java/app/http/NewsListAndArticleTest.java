@@ -1,0 +1,92 @@
+package app.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.torvetor.news.NewsDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.http.HttpStubServer;
+import stubs.quote.QuoteServer;
+
+/** The 资讯 tab lists a column's articles from the HTTP stand-in, and a tapped article opens with its text. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsListAndArticleTest {
+    private HttpStubServer http;
+    private QuoteServer quotes;
+
+    @Before
+    public void startStandIns() throws Exception {
+        http = new HttpStubServer();
+        http.start(8080);
+        quotes = new QuoteServer();
+        quotes.start(12346);
+        DzhService service = Robolectric.buildService(DzhService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DzhService.class), service.onBind(null));
+    }
+
+    @After
+    public void stopStandIns() {
+        http.stop();
+        quotes.stop();
+    }
+
+    @Test
+    public void newsTabListsTheFirstColumnAndOpensAnArticle() throws Exception {
+        MainScreen main = NewsTabDoneTest.startMainScreen();
+        main.bottomLayout.menuButtons[2].performClick();
+        ShadowLooper.idleMainLooper();
+        View news = main.mainScreenHost.getCurrentFragment().getView();
+        news.findViewById(R.id.pageLoadTip).performClick();
+        // 要闻 (column 1001), newest first.
+        HttpServicesTest.await("news list", () -> NewsTabDoneTest.texts(news).contains("新能源板块午前活跃"));
+        assertEquals("新能源板块午前活跃", firstRowTitle(news));
+
+        View row = (View) findText(news, "新能源板块午前活跃").getParent();
+        while (row.getId() != R.id.layoutContainer) row = (View) row.getParent();
+        row.performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+        TextView title = detail.findViewById(R.id.newsTitle);
+        HttpServicesTest.await("article", () -> title.getText().length() > 0);
+        assertEquals("新能源板块午前活跃", title.getText().toString());
+        String time = ((TextView) detail.findViewById(R.id.newsTime)).getText().toString();
+        assertTrue(time, time.startsWith("来源:本地资讯"));
+    }
+
+    private static String firstRowTitle(View news) {
+        return ((TextView) news.findViewById(R.id.tvTitle)).getText().toString();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return (TextView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}

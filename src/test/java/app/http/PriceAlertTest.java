@@ -1,0 +1,88 @@
+package app.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.screen.stock.AddWarningActivity;
+import com.android.dazhihui.ui.screen.stock.MessageWarnScreenActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.quote.QuoteServer;
+
+/**
+ * A price alert set on a stock (as the stock search hands it to the add screen) is kept by the quote stand-in,
+ * listed on the alert list screen, and removed from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PriceAlertTest {
+    private QuoteServer quotes;
+
+    @Before
+    public void startStandIns() throws Exception {
+        quotes = new QuoteServer();
+        quotes.start(12346);
+        DzhService service = Robolectric.buildService(DzhService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DzhService.class), service.onBind(null));
+    }
+
+    @After
+    public void stopStandIns() {
+        quotes.stop();
+    }
+
+    @Test
+    public void alertIsSetListedAndRemoved() throws Exception {
+        NewsTabDoneTest.startMainScreen();
+        MessageWarnScreenActivity list = Robolectric.buildActivity(MessageWarnScreenActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddWarningActivity.class);
+        add.putExtra("screenId", 8002);
+        add.putExtra("name", "浦发银行");
+        add.putExtra("code", "SH600000");
+        AddWarningActivity screen = Robolectric.buildActivity(AddWarningActivity.class, add).setup().get();
+        HttpServicesTest.await("latest price", () -> screen.addWarningFragment.latestPrice != null && !screen.addWarningFragment.latestPrice.isEmpty());
+        String change = ((TextView) screen.findViewById(R.id.add_warn_zf)).getText().toString();
+        assertTrue(change, change.endsWith("%") && !change.endsWith("%%"));
+        screen.findViewById(R.id.wraning_cb_one).performClick();
+        ((EditText) screen.findViewById(R.id.warning_up_value)).setText("20");
+        screen.findViewById(R.id.save).performClick();
+        HttpServicesTest.await("alert kept", () -> quotes.warnings.containsKey("") && quotes.warnings.get("").containsKey("SH600000"));
+
+        list = Robolectric.buildActivity(MessageWarnScreenActivity.class).setup().get();
+        View listView = list.findViewById(R.id.message_warn_listview);
+        HttpServicesTest.await("alert listed", () -> NewsTabDoneTest.texts(listView).contains("浦发银行"));
+        assertTrue(NewsTabDoneTest.texts(listView).toString(), NewsTabDoneTest.texts(listView).contains("600000"));
+
+        list.findViewById(R.id.edit).performClick();
+        ShadowLooper.idleMainLooper();
+        ((ListView) listView).getChildAt(0).findViewById(R.id.message_warnlist_btn).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        HttpServicesTest.await("alert removed", () -> !NewsTabDoneTest.texts(listView).contains("浦发银行"));
+        assertFalse(quotes.warnings.get("").containsKey("SH600000"));
+        assertEquals(0, ((ListView) listView).getAdapter().getCount());
+    }
+}

@@ -1,0 +1,246 @@
+package com.android.dazhihui.ui.delegate.screen.trade.entrust;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.torvetor.trade.login.TradeLoginActivity;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.margin.ui.BaseDialog;
+import app.net.request.Request;
+import app.net.request.RequestCallback;
+import app.net.request.Response;
+import app.net.request.TradeRequest;
+import app.net.request.TradeResponse;
+import app.trade.protocol.Packet;
+import app.trade.protocol.TradePacket;
+import app.trade.querymenu.CancelOrderFragment;
+import app.settings.AccountTable;
+import app.settings.LocalDataStore;
+import app.trade.protocol.TradeConfig;
+import stubs.quote.QuoteServer;
+import stubs.trade.TradeServer;
+import trade.entrust.list.EntrustContainerFragment;
+
+/** Trading (issue 13) after a login from the trade tab: the trade menu's items, the order screen's form and check, cancelling, against the stand-in trade server. */
+@RunWith(RobolectricTestRunner.class)
+public class GeneralEntrustTest {
+    private QuoteServer quotes;
+    private TradeServer trade;
+    private MainScreen main;
+
+    @Before
+    public void logIn() throws Exception {
+        quotes = new QuoteServer();
+        for (int i = 0; ; i++) {
+            try {
+                quotes.start(12346);
+                break;
+            } catch (java.net.BindException e) {
+                if (i == 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+        trade = new TradeServer(0);
+        LocalDataStore.getInstance().putString("max911_wt_address", "127.0.0.1:" + trade.start());
+        Application app = RuntimeEnvironment.getApplication();
+        DzhService service = Robolectric.buildService(DzhService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DzhService.class), service.onBind(null));
+        // ARouter's route tables, as the route cache an installed app keeps (TradeLoginTest)
+        app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit().putString("LAST_VERSION_NAME", "1.0").putInt("LAST_VERSION_CODE", 1)
+                .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Root$$app", "com.alibaba.android.arouter.routes.ARouter$$Providers$$app"))).commit();
+        DzhApplication.getInstance().initAfterAgreement();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        AccountTable.mobileAccount = new String[]{"13800000000", "123456"};
+        TradeConfig.saveLoginState(app);
+
+        main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.bottomLayout.menuButtons[3].performClick();
+        main.findViewById(R.id.btnLogin).performClick();
+        TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        login.accountEdit.setText("10001");
+        login.pwdEdit.setText("111111");
+        login.loginButton.performClick();
+        for (int i = 0; i < 300 && !TradeConfig.isTradeReady(); i++) idle();
+        assertTrue("logged in", TradeConfig.isTradeReady());
+    }
+
+    @After
+    public void stopStandIns() throws Exception {
+        trade.stop();
+        quotes.stop();
+    }
+
+    /** The logged-in trade menu: its 买入 item opens the order screen on the buy tab. */
+    @Test
+    public void tradeMenuBuyItemOpensOrderScreen() throws Exception {
+        app.trade.querymenu.TradeMenuFragment menu = null;
+        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            menu = menu != null ? menu : find(f);
+        }
+        for (int i = 0; i < 20 && menu.menuRecyclerView.getChildCount() == 0; i++) idle();
+        android.view.View buy = null;
+        for (int i = 0; i < menu.menuRecyclerView.getChildCount(); i++) {
+            android.view.View item = menu.menuRecyclerView.getChildAt(i);
+            if (containsText(item, "买入")) buy = item;
+        }
+        buy.performClick();
+        android.content.Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(TradeCommonStock.class.getName(), open.getComponent().getClassName());
+        assertEquals(0, open.getIntExtra("type", -1));
+    }
+
+    private static app.trade.querymenu.TradeMenuFragment find(androidx.fragment.app.Fragment f) {
+        if (f instanceof app.trade.querymenu.TradeMenuFragment) return (app.trade.querymenu.TradeMenuFragment) f;
+        if (!f.isAdded()) return null;
+        for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+            app.trade.querymenu.TradeMenuFragment m = find(c);
+            if (m != null) return m;
+        }
+        return null;
+    }
+
+    private static boolean containsText(android.view.View v, String text) {
+        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return true;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (containsText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    /** The trade menu's 卖出: code, price and quantity typed, the confirmation, the server's contract number. */
+    @Test
+    public void sellOrderReachesServerAndShowsContractNumber() throws Exception {
+        TradeConfig.openFunctionById(main, "80002");
+        TradeCommonStock screen = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
+        entrust.stockQueryView.getmEtCode().setText("600000");
+        for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+        assertEquals("A100000001", entrust.pendingName); // the Shanghai shareholder account the lookup (11102) picked
+        entrust.priceEdit.setText("10.50");
+        entrust.quantityEdit.setText("100");
+        entrust.rootView.findViewById(R.id.btn_entrust).performClick();
+        idle();
+        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        assertEquals("您确认卖出吗？", confirm.titleText);
+        confirm.confirmButton.performClick();
+        BaseDialog answer = confirm;
+        for (int i = 0; i < 100 && answer == confirm; i++) {
+            idle();
+            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        }
+        assertEquals("委托请求提交成功。合同号为：1", answer.contentText);
+    }
+
+    /** The trade menu's 买入: the suitability check (12282) passes for 600000 and the order reaches the server. */
+    @Test
+    public void buyOrderPassesSuitabilityCheckAndShowsContractNumber() throws Exception {
+        TradeConfig.openFunctionById(main, "80001");
+        TradeCommonStock screen = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
+        entrust.stockQueryView.getmEtCode().setText("600000");
+        for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+        entrust.priceEdit.setText("10.50");
+        entrust.quantityEdit.setText("100");
+        entrust.rootView.findViewById(R.id.btn_entrust).performClick();
+        idle();
+        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        assertEquals("您确认买入吗？", confirm.titleText);
+        confirm.confirmButton.performClick();
+        BaseDialog answer = confirm;
+        for (int i = 0; i < 100 && answer == confirm; i++) {
+            idle();
+            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        }
+        // the number counts the server's orders; the app's trade connection outlives a test, so it is not always 1
+        assertTrue(answer.contentText, answer.contentText.matches("委托请求提交成功。合同号为：\\d+"));
+    }
+
+    /** The screen's own check: an order without a price is refused before anything is sent. */
+    @Test
+    public void orderWithoutPriceIsRefused() throws Exception {
+        TradeConfig.openFunctionById(main, "80001");
+        TradeCommonStock screen = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
+        entrust.stockQueryView.getmEtCode().setText("600000");
+        for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+        entrust.quantityEdit.setText("100");
+        entrust.rootView.findViewById(R.id.btn_entrust).performClick();
+        idle();
+        assertEquals("　　股票代码、价格、数量都必须填写。", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, screen.getFragmentManager().findFragmentByTag(""));
+    }
+
+    /** The trade menu's 撤单 lists the open order the server holds; the user cancels it from its row. */
+    @Test
+    public void cancelTabCancelsOpenOrder() throws Exception {
+        // an open order: a sell above the last price (10.50) does not fill (trade-data.txt)
+        final TradePacket[] placed = new TradePacket[1];
+        TradeRequest order = new TradeRequest(new Packet(TradeConfig.newPacket("11116")
+                .put("1026", "1").put("1021", "3").put("1019", "A100000001").put("1036", "600000").put("1040", "100").put("1041", "11.00").toBytes()));
+        order.setCallback(new RequestCallback() {
+            public void handleTimeout(Request r) { }
+            public void netException(Request r, Exception e) { }
+            public void handleResponse(Request r, Response resp) {
+                placed[0] = TradePacket.parse(((TradeResponse) resp).getPack().getBody());
+            }
+        });
+        NetworkManager.getInstance().send(order);
+        for (int i = 0; i < 60 && placed[0] == null; i++) idle();
+        assertTrue(placed[0].isSuccess());
+
+        TradeConfig.openFunctionById(main, "80003");
+        TradeCommonStock screen = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        CancelOrderFragment list = (CancelOrderFragment) screen.currentFragment;
+        for (int i = 0; i < 100 && list.tableLayout.getDataModel().isEmpty(); i++) idle();
+        assertEquals("浦发银行", list.tableLayout.getDataModel().get(0).values[0]);
+        long t = SystemClock.uptimeMillis();
+        float y = list.tableLayout.headerHeight + list.tableLayout.rowHeight * 0.5f;
+        list.tableLayout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, y, 0));
+        list.tableLayout.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, y, 0));
+        idle();
+        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        assertEquals("是否撤单？", confirm.titleText);
+        confirm.confirmButton.performClick();
+        BaseDialog answer = confirm;
+        for (int i = 0; i < 100 && answer == confirm; i++) {
+            idle();
+            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        }
+        assertEquals("撤单已报！", answer.contentText); // the server's refusal would show its message instead
+    }
+
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(50);
+        ShadowLooper.idleMainLooper();
+    }
+}
