@@ -321,7 +321,7 @@ public class BelsaVanManager implements RequestCallback {
     }
 
     public String getUserName() {
-        String[] userInfo = AccountTable.userInfo;
+        String[] userInfo = AccountTable.accountCredentials;
         if (userInfo == null || userInfo.length < 2) {
             return null;
         }
@@ -329,7 +329,7 @@ public class BelsaVanManager implements RequestCallback {
             return null;
         }
 
-        return AccountTable.userInfo[0];
+        return AccountTable.accountCredentials[0];
     }
 
     /**
@@ -337,7 +337,7 @@ public class BelsaVanManager implements RequestCallback {
      * getUserName always returns the raw one.
      */
     public String getUserId() {
-        String[] userInfo = AccountTable.userInfo;
+        String[] userInfo = AccountTable.accountCredentials;
         if (userInfo == null || userInfo.length < 2) {
             return null;
         }
@@ -345,9 +345,9 @@ public class BelsaVanManager implements RequestCallback {
             return null;
         }
         if (FeatureSwitches.isSupportEncryptPhone()) {
-            return Functions.encryptPhone(AccountTable.userInfo[0]);
+            return Functions.encryptPhone(AccountTable.accountCredentials[0]);
         }
-        return AccountTable.userInfo[0];
+        return AccountTable.accountCredentials[0];
     }
 
     /**
@@ -355,7 +355,7 @@ public class BelsaVanManager implements RequestCallback {
      * gets onStart, not onFailure, and no request is sent.
      */
     public boolean checkLoggedIn(SyncObserver observer) {
-        String[] userInfo = AccountTable.userInfo;
+        String[] userInfo = AccountTable.accountCredentials;
         if (userInfo != null && userInfo.length >= 2 && !TextUtils.isEmpty(userInfo[0])) {
             return true;
         }

@@ -35,6 +35,7 @@ import java.util.concurrent.TimeUnit;
  * echo, market-info and K-line sites) and, when given a broker address, for the MQTT quote pusher.
  * News: the menu config, each tab's article list and each article as the news screens read them.
  * Policy pages call the in-app browser's JS bridge.
+ * Auth (/auth): a token and the sites, encrypted as the app's native TripleDES routine reads them.
  * Home page (HOME_PAGE_URL /home/): its config and, at /home/news, the hot news of the first news column.
  * Market menu (MARKET_MENU_URL /menu/...): the market screen's tabs of http-data.json ("marketTabs").
  * Every answer is computed from the request and two data files: http-data.json (sites, markets,
@@ -191,9 +192,13 @@ public class HttpStubServer {
         if (path.endsWith("/service/echo")) {
             JsonObject o = ok();
             o.addProperty("token", param(ex, "Token"));
+            // The server time ("t", the auth's timestamp) and "ex": caller address, hid, token.
+            o.addProperty("t", String.valueOf(System.currentTimeMillis()));
+            o.addProperty("ex", ex.getRemoteAddress().getAddress().getHostAddress() + "," + param(ex, "hid") + "," + param(ex, "Token"));
             return o.toString();
         }
         if (path.equals("/service/marketinfo")) return marketInfo();
+        if (path.equals("/auth")) return auth(ex);
         if (path.equals("/home/")) return homePage(ex);
         if (path.startsWith("/menu/")) return marketMenu();
         if (path.equals("/home/news")) return homeNews(ex);
@@ -274,6 +279,49 @@ public class HttpStubServer {
         JsonObject o = ok();
         o.add("data", d);
         return o.toString();
+    }
+
+    /**
+     * The quote SDK's /auth (body: the app's DES-encrypted device JSON): {"code":0,"data":...} with
+     * data the Base64 of {"token", "service":{"quote":{site:[{"ip"}]}}} encrypted with the app's own
+     * auth key (DesEncryptor, i.e. DESede with that key thrice), the way RegisterRequest decrypts it.
+     * The token is "stub-" and the SHA-1 of the request body in hex; "hh" lists the HK stocks.
+     */
+    String auth(HttpExchange ex) {
+        try {
+            byte[] body = readAll(ex.getRequestBody());
+            StringBuilder token = new StringBuilder("stub-");
+            for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(body)) token.append(String.format("%02x", b));
+            JsonObject quote = new JsonObject();
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(serverIps(base(ex))).getAsJsonObject().getAsJsonObject("data").entrySet()) {
+                JsonArray ips = new JsonArray();
+                JsonObject ip = new JsonObject();
+                ip.add("ip", e.getValue().getAsJsonArray().get(0));
+                ips.add(ip);
+                quote.add(e.getKey(), ips);
+            }
+            JsonObject service = new JsonObject(), inner = new JsonObject();
+            service.add("quote", quote);
+            inner.addProperty("token", token.toString());
+            inner.add("service", service);
+            byte[] enc = new app.quote.util.DesEncryptor().encrypt(inner.toString().getBytes(StandardCharsets.UTF_8));
+            JsonObject o = ok();
+            o.addProperty("data", java.util.Base64.getEncoder().encodeToString(enc));
+            // "hh": the Hong Kong stocks of quote-data.txt as "00700.hk", the HK codes the SDK routes (HkCodesUpdater).
+            StringBuilder hh = new StringBuilder();
+            for (String code : stocks.keySet()) if (code.startsWith("HK")) hh.append(hh.length() > 0 ? "," : "").append(code.substring(2)).append(".hk");
+            o.addProperty("hh", hh.toString());
+            return o.toString();
+        } catch (Exception e) { // reading the body, SHA-1 or DES
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 
     /** Each market with its sessions and whether it trades now (weekday, inside a session). */

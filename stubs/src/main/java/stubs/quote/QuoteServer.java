@@ -33,7 +33,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * out then). Answered ids: 1000 dispatch, 2939 static, 2940 quote, 2942 minute line, 2922 / 2923 / 2924
  * minute order flow (DDX, bought less sold, bought and sold), 2944 K-line,
  * 2941 deals, 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2978 push
- * registration, 3001 price warnings (sub-packets
+ * registration, 3003 self-stock groups (per user in memory), 3001 price warnings (sub-packets
  * 340 add or change, 347 list, 341 delete; kept per user in memory; 518 the message centre's messages
  * of one type, from the M lines), 3328 convertible bonds (V lines: values from bond, stock and conversion price). A sector (B lines name its
  * members) carries its leader in list replies: the member with the largest change.
@@ -64,6 +64,8 @@ public class QuoteServer {
     public final Map<String, Stock> stocks = new LinkedHashMap<>();
     /** Price warnings per user name: stock code to the warning's JSON object (wire keys SC, VA, PG...). */
     public final Map<String, Map<String, com.google.gson.JsonObject>> warnings = new java.util.concurrent.ConcurrentHashMap<>();
+    /** Self-stock groups per user (3003): id to {name, version, codes}; each user starts with 自选股 (id 1). */
+    public final Map<String, Map<Long, Object[]>> groups = new java.util.concurrent.ConcurrentHashMap<>();
     public final List<int[]> sessions = new ArrayList<>();
     /** Message-centre messages (M lines): md, mt, yyyyMMddHHmm, code, url, text; "-" for none. */
     public final List<String[]> messages = new ArrayList<>();
@@ -378,6 +380,8 @@ public class QuoteServer {
                 return convertibles3328(r);
             case 3001:
                 return warn3001(r);
+            case 3003:
+                return groups3003(r);
             case 2943:
                 return search(r.str(), false);
             case 3346:
@@ -428,6 +432,80 @@ public class QuoteServer {
             }
         }
         return w.bytes();
+    }
+
+    /**
+     * 3003 self-stock group sync: byte 2, short sub id, short 0, then the JSON body as a string (Uname names
+     * the user). 201 lists the user's groups [type, id, name, version]; 202 adds GrpName; 206 adds (Action 0)
+     * or removes (1) Stocks in GrpID, or replaces them (other actions); 207 gives GrpID's stocks (Code 1 when
+     * GrpVer is current). Each change raises the group's version. Reply: byte 2, short sub id, short 0, JSON.
+     */
+    @SuppressWarnings("unchecked")
+    byte[] groups3003(R r) {
+        if (r.u8() != 2) return null;
+        int sub = r.u16();
+        r.u16();
+        com.google.gson.JsonObject q = com.google.gson.JsonParser.parseString(r.str()).getAsJsonObject();
+        Map<Long, Object[]> mine = groups.computeIfAbsent(q.get("Uname").getAsString(), k -> {
+            Map<Long, Object[]> m = new LinkedHashMap<>();
+            m.put(1L, new Object[]{"自选股", 1L, new ArrayList<String>()});
+            return m;
+        });
+        com.google.gson.JsonObject a = new com.google.gson.JsonObject();
+        a.addProperty("Code", 0);
+        a.addProperty("Msg", "成功");
+        synchronized (mine) {
+            Object[] g = q.has("GrpID") ? mine.get(q.get("GrpID").getAsLong()) : null;
+            if (sub == 201) {
+                com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+                for (Map.Entry<Long, Object[]> e : mine.entrySet()) {
+                    com.google.gson.JsonArray one = new com.google.gson.JsonArray();
+                    one.add(0);
+                    one.add(e.getKey());
+                    one.add((String) e.getValue()[0]);
+                    one.add((Long) e.getValue()[1]);
+                    list.add(one);
+                }
+                a.add("Groups", list);
+            } else if (sub == 202) {
+                String name = q.get("GrpName").getAsString();
+                boolean taken = false;
+                for (Object[] o : mine.values()) taken |= o[0].equals(name);
+                if (taken) {
+                    a.addProperty("Code", 4);
+                } else {
+                    long id = 1;
+                    for (long k : mine.keySet()) id = Math.max(id, k + 1);
+                    mine.put(id, new Object[]{name, 1L, new ArrayList<String>()});
+                    a.addProperty("GrpID", id);
+                    a.addProperty("GrpVer", 1L);
+                }
+            } else if ((sub == 206 || sub == 207) && g == null) {
+                a.addProperty("Code", -1);
+            } else if (sub == 206) {
+                List<String> codes = (List<String>) g[2];
+                int action = q.get("Action").getAsInt();
+                if (action != 0) codes.clear();
+                for (com.google.gson.JsonElement c : q.getAsJsonArray("Stocks")) {
+                    codes.remove(c.getAsString());
+                    if (action != 1) codes.add(action == 0 ? 0 : codes.size(), c.getAsString());
+                }
+                g[1] = (Long) g[1] + 1;
+                a.addProperty("GrpVer", (Long) g[1]);
+            } else if (sub == 207) {
+                a.addProperty("GrpVer", (Long) g[1]);
+                if (q.get("GrpVer").getAsLong() == (Long) g[1]) {
+                    a.addProperty("Code", 1);
+                } else {
+                    com.google.gson.JsonArray codes = new com.google.gson.JsonArray();
+                    for (String c : (List<String>) g[2]) codes.add(c);
+                    a.add("Stocks", codes);
+                }
+            } else {
+                return null;
+            }
+        }
+        return new W().b(2).s(sub).s(0).str(a.toString()).bytes();
     }
 
     /**

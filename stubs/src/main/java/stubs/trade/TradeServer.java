@@ -45,7 +45,7 @@ import javax.crypto.spec.SecretKeySpec;
  * text being app.trade.protocol.TradePacket's key=value\u0001... form.
  * Accounts, holdings and prices come from trade-data.txt; orders, cancels and queries are
  * computed from the state held in memory (orders fill at once when the price crosses the last
- * price, otherwise stay open until cancelled). New issues ("ipo" lines) are listed by 12924/12938,
+ * price, otherwise stay open until cancelled; a 12014 market price type without a price takes the last price). New issues ("ipo" lines) are listed by 12924/12938,
  * subscribed by 12508/12512 or in a batch by 18400/18402 (500-share lots, once per issue) and their
  * allotment numbers listed by 11148/12510. 12670 looks up a HK-connect stock (market 17 or 21);
  * 22280 sums the treasury reverse-repo holdings. 22028 gives the new issues' subscription units.
@@ -1095,6 +1095,10 @@ public class TradeServer {
         boolean sell = "1".equals(req.get("1026"));
         if (s == null) {
             return new Reply(fn, -1, "证券代码不存在").text.toString();
+        }
+        // a market price type (12014's 1213, e.g. "a" 最优五档) without a price is priced at the last price
+        if (price.signum() <= 0 && !req.getOrDefault("1213", "").isEmpty()) {
+            price = new BigDecimal(s[2]);
         }
         if (qty <= 0 || price.signum() <= 0) {
             return new Reply(fn, -1, "委托价格或数量无效").text.toString();

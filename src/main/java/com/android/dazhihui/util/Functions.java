@@ -354,8 +354,12 @@ public class Functions {
         return hasMarketPrefix(c) ? c.substring(0, 2).toUpperCase(Locale.ROOT) : "";
     }
     public static String[] getCodes(String code) { return new String[]{clean(code), stripMarketPrefix(code)}; }
-    public static String[] toCodeArray(String code) { return new String[]{clean(code)}; }
-    public static String toPushCode(String code) { return clean(code).toUpperCase(Locale.ROOT); }
+    public static String[] toCodeArray(String code) { return new String[]{toPushCode(code)}; }
+    /** The quote SDK's form of a code, as it subscribes and pushes it: "HK00700" gives "00700.hk". */
+    public static String toPushCode(String code) {
+        String mark = getCodeMark(code);
+        return mark.isEmpty() ? clean(code) : stripMarketPrefix(code) + "." + mark.toLowerCase(Locale.ROOT);
+    }
     public static String toQuoteCode(String code) { return toPushCode(code); }
     /** Index in MARKET_PREFIXES of the code's market: SH 0, SZ 1, BJ 2 ...; -1 when unknown. */
     public static int getMarketType(String code) {

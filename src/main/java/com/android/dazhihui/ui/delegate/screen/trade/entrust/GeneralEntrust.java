@@ -168,7 +168,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     public TradeStockFuzzyQueryView stockQueryView;
     public TextView holdingAvailableText;
     public String availableAmount;
-    public LinearLayout priceDownLayout;
+    public ImageView priceDownLayout;
     public TextView holdingCostText;
     public TradeKeyboard tradeKeyboard;
     public RelativeLayout headerLayout;
@@ -186,7 +186,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     public LinearLayout priceRowLayout;
     public View bottomDivider;
     public long lastRequestTime;
-    public LinearLayout priceUpLayout;
+    public ImageView priceUpLayout;
     public RecyclerView ralraTorRecycler;
     public int sortColumnIndex;
     public LinearLayout quantityRowLayout;
@@ -3327,6 +3327,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             priceDropDown = (DropDownEditTextView) rootView.findViewById(R.id.sp_wtsf);
             actionButton = (Button) rootView.findViewById(R.id.btnTradeType);
             priceLayout = (RelativeLayout) rootView.findViewById(R.id.rlPrice);
+            limitPriceLayout = (RelativeLayout) rootView.findViewById(R.id.rl_limit_price);
             allButton = (Button) rootView.findViewById(R.id.btnAll);
             fullButton = (Button) rootView.findViewById(R.id.btnHalf);
             cancelButton2 = (Button) rootView.findViewById(R.id.btnThree);
@@ -3335,6 +3336,15 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             sellLimitText = (TextView) rootView.findViewById(R.id.tv_zrfs);
             buyLimitText = (TextView) rootView.findViewById(R.id.tv_cj);
         }
+
+        // The 限/市 switch (onPriceTypeClick) names these views by their own fields.
+        priceTypeButton = actionButton;
+        marketPriceDropDown = priceDropDown;
+        priceDownLayout = priceDownButton;
+        priceUpLayout = priceUpIcon;
+        availableText = availableBalanceText;
+        // tv_tormb shows the price x quantity total, which a market-price order does not have
+        priceHintText = availableHintText;
 
         // These views are shared by both layouts and are looked up after either branch.
         emptyImage = (ImageView) rootView.findViewById(R.id.img_nothing);

@@ -238,6 +238,38 @@ public class GeneralEntrustTest {
         assertEquals("撤单已报！", answer.contentText); // the server's refusal would show its message instead
     }
 
+    /** The 限/市 button: market-price mode swaps the price box for the price-type list, and a market sell reaches the server. */
+    @Test
+    public void marketPriceSellReachesServer() throws Exception {
+        TradeConfig.openFunctionById(main, "80002");
+        TradeCommonStock screen = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
+        entrust.stockQueryView.getmEtCode().setText("600000");
+        for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+        android.widget.Button type = entrust.rootView.findViewById(R.id.btnTradeType);
+        type.performClick();
+        idle();
+        assertEquals("市", type.getText().toString());
+        assertEquals(android.view.View.GONE, entrust.rootView.findViewById(R.id.rl_limit_price).getVisibility());
+        assertEquals(android.view.View.VISIBLE, entrust.rootView.findViewById(R.id.sp_wtsf).getVisibility());
+        // the user picks the first market type after 限价委托 from the list (opening the popup asks ARouter for
+        // /app/PushManagerApi, which nothing provides yet, so the row is picked straight from the list)
+        entrust.priceDropDown.dropDownListView.performItemClick(null, 1, 1);
+        entrust.quantityEdit.setText("100");
+        entrust.rootView.findViewById(R.id.btn_entrust).performClick();
+        idle();
+        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        assertEquals("您确认卖出吗？", confirm.titleText);
+        confirm.confirmButton.performClick();
+        BaseDialog answer = confirm;
+        for (int i = 0; i < 100 && answer == confirm; i++) {
+            idle();
+            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        }
+        assertTrue(answer.contentText, answer.contentText.matches("委托请求提交成功。合同号为：\\d+"));
+    }
+
     private static void idle() throws InterruptedException {
         ShadowLooper.idleMainLooper();
         Thread.sleep(50);
