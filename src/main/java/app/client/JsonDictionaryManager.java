@@ -44,10 +44,11 @@ public class JsonDictionaryManager implements RequestCallback {
 
     /**
      * Returns two arrays, field names first and headers second, from the "field" and "header"
-     * entries; later entries of a kind override earlier ones. Null when no JSON is loaded or it
-     * fails to parse.
+     * entries; later entries of a kind override earlier ones. The first call loads the dictionary
+     * (requestDictionary). Null when there is none or it fails to parse.
      */
     public List<String[]> parseSection(String section) {
+        requestDictionary();
         String str = this.json;
         if (str == null) {
             return null;

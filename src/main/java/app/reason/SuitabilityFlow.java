@@ -110,12 +110,17 @@ public class SuitabilityFlow {
     }
 
     // ---- answers from the checker ----
-    /** The check passed: the callback gets the code to send with the order. */
+    /**
+     * The check passed: the callback gets the code to send with the order; a product callback gets it with the
+     * flow's business parameter (the fourth, the very string it started the flow with) as its order code.
+     */
     public void passed(String code) {
         ViewCallback cb = callback;
         String use = overrideCode != null ? overrideCode : code;
+        String orderCode = params.length > 3 ? params[3] : null;
         resetState();
-        if (cb != null) cb.onDataReceived(use);
+        if (cb instanceof ProductResultCallback) ((ProductResultCallback) cb).onProductResult(use, orderCode);
+        else if (cb != null) cb.onDataReceived(use);
     }
 
     /** The user has to act on another screen; the flow waits for proceedNextStep. */

@@ -185,7 +185,7 @@ public class HttpServicesTest {
     }
 
     /** stubs/moquette/config/moquette.conf, from the project directory or beside the stand-ins' data files. */
-    static File brokerConfig() throws Exception {
+    public static File brokerConfig() throws Exception {
         File conf = new File("stubs/moquette/config/moquette.conf");
         if (conf.exists()) return conf;
         File data = new File(HttpStubServer.class.getResource("/http-data.json").toURI());

@@ -2332,11 +2332,12 @@ public class TradeConfig {
         dialog.showInActivity(activity);
     }
 
-    /** Shows a failed request's error text (6274) in a dialog on the activity. */
-    public static void handleErrorResult(String message, Activity activity, TradePacket packet) {
+    /** Shows a failed request's error text (the packet's 21009) in a dialog on the activity; errorCode is its 6274 result code. */
+    public static void handleErrorResult(String errorCode, Activity activity, TradePacket packet) {
         if (activity == null || activity.isFinishing()) {
             return;
         }
+        String message = packet != null ? packet.getMessage() : null;
         app.margin.ui.BaseDialog dialog = new app.margin.ui.BaseDialog();
         dialog.setTitle("提示信息");
         dialog.setContentText(TextUtils.isEmpty(message) ? "请求失败" : message);
@@ -2344,7 +2345,7 @@ public class TradeConfig {
         dialog.showInActivity(activity);
     }
 
-    public static void showErrorDialog(String message, Activity activity, TradePacket packet) {
-        handleErrorResult(message, activity, packet);
+    public static void showErrorDialog(String errorCode, Activity activity, TradePacket packet) {
+        handleErrorResult(errorCode, activity, packet);
     }
 }

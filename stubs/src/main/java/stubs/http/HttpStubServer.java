@@ -283,8 +283,9 @@ public class HttpStubServer {
 
     /**
      * The quote SDK's /auth (body: the app's DES-encrypted device JSON): {"code":0,"data":...} with
-     * data the Base64 of {"token", "service":{"quote":{site:[{"ip"}]}}} encrypted with the app's own
-     * auth key (DesEncryptor, i.e. DESede with that key thrice), the way RegisterRequest decrypts it.
+     * data the Base64 of {"token", "service":{"quote":{site:[{"ip"}]}}} encrypted with Triple-DES
+     * (tripleDes), the way RegisterRequest's native TripleDES decrypts it. Each "tcp..." site's broker
+     * is listed under its market (tcphk1 under "hk1"), which the app files as "tcp" + market.
      * The token is "stub-" and the SHA-1 of the request body in hex; "hh" lists the HK stocks.
      */
     String auth(HttpExchange ex) {
@@ -294,17 +295,17 @@ public class HttpStubServer {
             for (byte b : java.security.MessageDigest.getInstance("SHA-1").digest(body)) token.append(String.format("%02x", b));
             JsonObject quote = new JsonObject();
             for (Map.Entry<String, JsonElement> e : JsonParser.parseString(serverIps(base(ex))).getAsJsonObject().getAsJsonObject("data").entrySet()) {
-                JsonArray ips = new JsonArray();
+                String market = e.getKey().replaceFirst("^tcp", "");
+                if (!quote.has(market)) quote.add(market, new JsonArray());
                 JsonObject ip = new JsonObject();
                 ip.add("ip", e.getValue().getAsJsonArray().get(0));
-                ips.add(ip);
-                quote.add(e.getKey(), ips);
+                quote.getAsJsonArray(market).add(ip);
             }
             JsonObject service = new JsonObject(), inner = new JsonObject();
             service.add("quote", quote);
             inner.addProperty("token", token.toString());
             inner.add("service", service);
-            byte[] enc = new app.quote.util.DesEncryptor().encrypt(inner.toString().getBytes(StandardCharsets.UTF_8));
+            byte[] enc = tripleDes(javax.crypto.Cipher.ENCRYPT_MODE).doFinal(inner.toString().getBytes(StandardCharsets.UTF_8));
             JsonObject o = ok();
             o.addProperty("data", java.util.Base64.getEncoder().encodeToString(enc));
             // "hh": the Hong Kong stocks of quote-data.txt as "00700.hk", the HK codes the SDK routes (HkCodesUpdater).
@@ -315,6 +316,17 @@ public class HttpStubServer {
         } catch (Exception e) { // reading the body, SHA-1 or DES
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * Triple-DES (DESede/ECB/PKCS5Padding) under the setting "stubs.tripledes.key" (24 bytes): the key of the native
+     * TripleDES routine, shared by this stand-in (encrypts /auth's data) and the native library's stand-in (decrypts).
+     */
+    public static javax.crypto.Cipher tripleDes(int mode) throws java.security.GeneralSecurityException {
+        byte[] key = java.util.Arrays.copyOf(System.getProperty("stubs.tripledes.key", "dzh-stub-tripledes-key24").getBytes(StandardCharsets.UTF_8), 24);
+        javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+        c.init(mode, new javax.crypto.spec.SecretKeySpec(key, "DESede"));
+        return c;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

@@ -37,6 +37,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 340 add or change, 347 list, 341 delete; kept per user in memory; 518 the message centre's messages
  * of one type, from the M lines), 3328 convertible bonds (V lines: values from bond, stock and conversion price). A sector (B lines name its
  * members) carries its leader in list replies: the member with the largest change.
+ * 2976 / 2977 / 3205 short-term moves of one stock, a market, all or given stocks (big orders found in the ticks).
+ * 2310 / 2311 a fund's type and decimals, and its net values (N lines).
  */
 public class QuoteServer {
     static class Stock {
@@ -49,6 +51,7 @@ public class QuoteServer {
         List<long[]> bars = new ArrayList<>();   // date, open, high, low, close, volume, amount
         Stock converts;                           // a convertible bond's stock (V lines)
         int conversionPrice;                      // in the stock's units
+        List<int[]> navs = new ArrayList<>();     // a fund's date, unit and accumulated net value (N lines)
     }
 
     static class Client {
@@ -133,7 +136,7 @@ public class QuoteServer {
                     s.type = Integer.parseInt(f[3]);
                     s.dec = Integer.parseInt(f[4]);
                     s.prevClose = Integer.parseInt(f[5]);
-                    for (String m : f[6].split(",")) s.markets.add(Integer.parseInt(m));
+                    for (String m : f[6].split(",")) if (!m.equals("-")) s.markets.add(Integer.parseInt(m));
                     s.totalShares = Long.parseLong(f[7]);
                     s.floatShares = Long.parseLong(f[8]);
                     if (f.length > 9) s.letters = f[9];
@@ -151,6 +154,9 @@ public class QuoteServer {
                     break;
                 case "M":
                     messages.add(line.trim().split("\\s+", 7));
+                    break;
+                case "N":
+                    stocks.get(f[1]).navs.add(new int[]{Integer.parseInt(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4])});
                     break;
                 case "V":
                     stocks.get(f[1]).converts = stocks.get(f[2]);
@@ -386,6 +392,41 @@ public class QuoteServer {
                 return search(r.str(), false);
             case 3346:
                 return search(r.str(), true);
+            case 2976: {
+                Stock s = stocks.get(r.str());
+                W w = new W();
+                for (int i = 0; i < 14; i++) w.s(0);
+                return s == null ? null : movesPage(w, java.util.Collections.singletonList(s), r.i32(), r.u16(), r.i32(), false);
+            }
+            case 2310: {
+                Stock s = stocks.get(r.str());
+                return s == null ? null : new W().str(s.code).str(s.name).b(s.type).b(s.dec).bytes();
+            }
+            case 2311: {
+                Stock s = stocks.get(r.str());
+                if (s == null) return null;
+                W w = new W().s(s.navs.size());
+                for (int[] v : s.navs) w.i(v[0]).i(v[1]).i(v[2]);
+                return w.bytes();
+            }
+            case 2977: {
+                String market = r.str();
+                List<Stock> l = new ArrayList<>();
+                for (Stock s : stocks.values()) if (s.type != 0 && s.code.startsWith(market)) l.add(s);
+                return movesPage(new W(), l, r.i32(), r.u16(), r.i32(), true);
+            }
+            case 3205: {
+                int kind = r.u8();
+                int offset = r.i32(), count = r.u16(), flags = r.i32();
+                List<Stock> l = new ArrayList<>();
+                if (kind == 0) {
+                    for (String code : r.strVector()) if (stocks.containsKey(code)) l.add(stocks.get(code));
+                } else {
+                    for (Stock s : stocks.values()) if (s.type != 0) l.add(s);
+                }
+                W w = new W().b(kind);
+                return movesPage(w, l, offset, count, flags, true);
+            }
             case 2978: {
                 int op = r.u8();
                 if (op == 0) {
@@ -402,6 +443,38 @@ public class QuoteServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * Short-term moves (2976 one stock, 2977 a market, 3205 all or the given stocks): a minute whose volume is at
+     * least 1.5 times the stock's mean minute volume before it is a big order, bought (type 2, price up from the
+     * minute before) or sold (type 3), vol its hands; only types whose bit is in flags. Moves are numbered in time
+     * order; the page is count moves ending at id offset (-1 the newest). Reply after the head (2976: 14 shorts, 0 here;
+     * 3205: the kind byte; 2977: none): int first id,
+     * int last id, short n, per move (2977 / 3205: code, name) int HHmmss, short type, int vol; oldest first.
+     */
+    byte[] movesPage(W w, List<Stock> list, int offset, int count, int flags, boolean named) {
+        List<Object[]> moves = new ArrayList<>();
+        int n = released;
+        for (Stock s : list) {
+            long sum = 0;
+            for (int i = 0; i < Math.min(n, s.ticks.size()); i++) {
+                int[] t = s.ticks.get(i);
+                int type = i > 0 && t[1] > s.ticks.get(i - 1)[1] ? 2 : 3;
+                if (i > 0 && t[2] * 2L * i >= sum * 3 && (flags >> type & 1) != 0) moves.add(new Object[]{t[0], s, type, t[2]});
+                sum += t[2];
+            }
+        }
+        moves.sort(Comparator.comparingInt(m -> (Integer) m[0]));
+        int end = offset < 0 || offset >= moves.size() ? moves.size() - 1 : offset;
+        int begin = Math.max(0, end - Math.max(0, count) + 1);
+        w.i(begin).i(end).s(Math.max(0, end - begin + 1));
+        for (int i = begin; i <= end; i++) {
+            Object[] m = moves.get(i);
+            if (named) w.str(((Stock) m[1]).code).str(((Stock) m[1]).name);
+            w.i((Integer) m[0] * 100).s((Integer) m[2]).i((Integer) m[3]);
+        }
+        return w.bytes();
     }
 
     /**

@@ -47,7 +47,10 @@ import javax.crypto.spec.SecretKeySpec;
  * computed from the state held in memory (orders fill at once when the price crosses the last
  * price, otherwise stay open until cancelled; a 12014 market price type without a price takes the last price). New issues ("ipo" lines) are listed by 12924/12938,
  * subscribed by 12508/12512 or in a batch by 18400/18402 (500-share lots, once per issue) and their
- * allotment numbers listed by 11148/12510. 12670 looks up a HK-connect stock (market 17 or 21);
+ * allotment numbers listed by 11148/12510. New convertible bonds ("bond" lines) are new issues in 10-bond lots,
+ * the only ones listed when 12924/12938 asks with 1026=2 (the bond subscription page). 12174 converts (1026=0) or puts
+ * back (1026=1) convertible bonds held: an open order freezing them (12124 with 1026=30/31 gives how many are free).
+ * 18416/18418 list the subscriptions with their allotment numbers (given at once) and the day the draw is known (T+2). 12670 looks up a HK-connect stock (market 17 or 21);
  * 22280 sums the treasury reverse-repo holdings. 22028 gives the new issues' subscription units.
  * Phone login: 13028 texts a new communication password to a mobile (kept for smsSentTo), 13016 checks it.
  * The login reply carries the trade dictionary ("dict" lines): the columns query screens show per function.
@@ -58,12 +61,32 @@ import javax.crypto.spec.SecretKeySpec;
  * password and balance) and the account; 11126 gives the bank balance, 11124 lists the transfers.
  * Risk-warning and delisting boards are opened per shareholder account by 12334; 12332 tells which are open.
  * Margin accounts ("credit" lines) log in with 1552=1; 12352 gives their credit limit and use.
+ * A margin account's collateral buy or sell (12134, 12230 with a price type) is an order like 12014.
  * 12282 gives the account's risk level ("risk" lines); asked about a product (1036) it adds the
  * risk prompt 1208 when the product's level is above the account's (or the account has none).
+ * The risk questionnaire ("question" lines) is sent by 12184; 12186 scores the answers (each answer
+ * scores its number, a multiple choice its highest) into a level ("risklevel" lines) that 12282 then gives.
+ * Electronic contracts ("contract" lines): 12436 lists them with their state, 12438 those signed in a date
+ * range, 12440 those still cancellable; 12348 (or 12442) cancels one by its number 1800.
+ * Bound phone ("phone" lines): 12364 gives it; 22014 texts a code to a new number (1026=1, kept for
+ * smsSentTo) and checks it (1026=2, 6225); 12366 then binds the checked number 2002.
+ * Reserved information (13036, 9007) is kept per account and sent back with the login (9007).
  * Treasury reverse repo ("repo" lines, priced at an annual rate): 11146 with 1277=1 gives the units a repo code can lend,
  * a sell order (11116, 1026=1) of it lends cash (units x yuan a unit), dealt when its rate is at most the last rate.
  * 11154 lists the shareholder accounts; 12650 is a HK-connect order, matched like the others; 12654 the HK holdings;
  * 12678 the HK price steps ("hkstep" lines). 11906 lists the fund holdings ("fundpos" lines).
+ * Block trade: 22152 declares an order (1026 odd 113-119 a buy, even a sell; kept open, never matched on the market),
+ * 12074 lists the open block-trade declarations of every account; "signed" lines give agreements signed beforehand.
+ * Open-end funds ("fund" lines): 11916 gives their details, 11924 tells whether the fund company account is open,
+ * 11900 subscribes or buys one for an amount (the cash held), 11908 lists those orders and 11902 cancels one.
+ * Fund auto-invest plans: 12082 adds one, 12086 lists them; 22034 gives the fund list's business filter.
+ * 12896 subscribes or buys an exchange fund (LOF, a "stock" line) for an amount, listed with the fund orders;
+ * 12124 with 1026 = 73 / 74 gives the free cash such an order can use.
+ * Shareholder meetings ("meeting"/"motion" lines): 12880 lists them, 12882 a meeting's motions with the votes held,
+ * 18412 casts votes (to holders of the stock) and 22264 lists the meetings the account has voted in.
+ * NEEQ (market 9) transfer orders: 12526 (1026 82/84 a sell), listed by 12598 and, while open, by 12600.
+ * 12658 lists the day's HK-connect orders (markets 17 and 21).
+ * History orders (11136) and deals (11142) list the day's orders when the asked range 1022-1023 holds the server's day.
  */
 public class TradeServer {
     private final Map<String, String> mobiles = new LinkedHashMap<>();
@@ -77,11 +100,23 @@ public class TradeServer {
     private final Map<String, String[]> repos = new LinkedHashMap<>();
     /** Risk levels 1-5 ("risk" lines) of fund accounts and of stock codes. */
     private final Map<String, Integer> riskLevels = new LinkedHashMap<>();
+    /** Questionnaire ("question" lines): number 1673, type 1672 (0 single, 1 multiple), text 1360, answers. */
+    private final List<String[]> questions = new ArrayList<>();
+    /** Levels by lowest score ("risklevel" lines): lowest score, level, level name. */
+    private final List<String[]> levelNames = new ArrayList<>();
+    /** Date of each account's last questionnaire (12186), yyyyMMdd. */
+    private final Map<String, String> riskDates = new LinkedHashMap<>();
+    /** Open-end funds on sale ("fund" lines): code to name, net value, company code 1115, company name 1089, state 1338, least auto-invest amount 1251. */
+    private final Map<String, String[]> fundInfo = new LinkedHashMap<>();
     private final Map<String, Ipo> ipos = new LinkedHashMap<>();
     /** The trade dictionary sent with the login: function code to its columns "field=title,...". */
     private final Map<String, String> dictionary = new LinkedHashMap<>();
     /** HK-connect corporate actions open for declaration: code, behaviour code 6034, business type 1738, name. */
     private final List<String[]> actions = new ArrayList<>();
+    /** Shareholder meetings open for voting ("meeting" lines), by vote code 6075: stock code, meeting name, date, last trade date. */
+    private final Map<String, String[]> meetings = new LinkedHashMap<>();
+    /** Their motions ("motion" lines): vote code, motion number 6076, name. */
+    private final List<String[]> motions = new ArrayList<>();
     private long nextAllotmentNumber = 100000001L;
     /** Session token (21010) to fund account id. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -97,13 +132,26 @@ public class TradeServer {
         final Map<String, Position> positions = new LinkedHashMap<>();
         /** Open-end fund holdings ("fundpos" lines): fund code, name, shares, net value, cost a share. */
         final List<String[]> funds = new ArrayList<>();
+        /** Fund orders (11900): no, date, time, code, business 1088, amount, status. */
+        final List<String[]> fundOrders = new ArrayList<>();
+        /** Fund auto-invest plans (12082): no, date, company, code, amount, cycle 1398 (1 weekly, 0 monthly), day 1397, end kind 6317, end value. */
+        final List<String[]> fundPlans = new ArrayList<>();
         final List<Order> orders = new ArrayList<>();
         /** Fund company code to its type, for the fund accounts opened (11922). */
         final Map<String, String> fundCompanies = new LinkedHashMap<>();
         /** Agreement types signed electronically (12380). */
         final List<String> signedAgreements = new ArrayList<>();
+        /** Electronic contracts ("contract" lines): number 1800, product code 1090, product name 1091, sign date 1056, state 1043. */
+        final List<String[]> contracts = new ArrayList<>();
+        /** The bound phone ("phone" line); the number a code was texted to, the code, and whether it was checked (22014). */
+        String phone = "", codePhone, code;
+        boolean codeChecked;
+        /** Reserved information (13036), shown at login so the user knows the server is the broker's. */
+        String reserved = "";
         /** Corporate-action declarations (12772): no, code, holder, 6034, 1738, 6035, 6036, time. */
         final List<String[]> declarations = new ArrayList<>();
+        /** Votes cast (18412), the last per motion counting: vote code, motion 6076, holder, choice 1026, votes 1040, time. */
+        final List<String[]> votes = new ArrayList<>();
         /** New-issue subscriptions made (12508/12512), at most one per issue. */
         final List<Subscription> subscriptions = new ArrayList<>();
         /** Bank accounts linked for bank-securities transfer (11130): bank code, currency, bank name, branch, password, balance. */
@@ -121,9 +169,12 @@ public class TradeServer {
         String code, market, name;
         BigDecimal price;
         long max;
+        /** Shares (or bonds) a lot, each lot one allotment number: 500 shares, 10 bonds. */
+        long lot = 500;
+        boolean bond;
     }
 
-    /** One subscription and the allotment numbers it was given (one number per 500 shares). */
+    /** One subscription and the allotment numbers it was given (one number a lot). */
     static class Subscription {
         int no;
         Ipo ipo;
@@ -139,6 +190,8 @@ public class TradeServer {
     static class Order {
         int no;
         String code, side, market, holder, status, time;
+        /** A block-trade declaration's business 1026, contact 2325 and phone 1024; null for other orders. */
+        String[] block;
         BigDecimal price, dealPrice = BigDecimal.ZERO;
         long quantity, dealt;
     }
@@ -198,6 +251,21 @@ public class TradeServer {
                 case "risk":
                     riskLevels.put(f[1], Integer.valueOf(f[2]));
                     break;
+                case "phone":
+                    accounts.get(f[1]).phone = f[2];
+                    break;
+                case "contract":
+                    accounts.get(f[1]).contracts.add(new String[]{f[2], f[3], f[4], f[5], "已签署"});
+                    break;
+                case "question":
+                    questions.add(new String[]{f[1], f[2], f[3], f[4]});
+                    break;
+                case "risklevel":
+                    levelNames.add(new String[]{f[1], f[2], f[3]});
+                    break;
+                case "fund":
+                    fundInfo.put(f[1], new String[]{f[2], f[3], f[4], f[5], f[6], f[7]});
+                    break;
                 case "fundpos":
                     accounts.get(f[1]).funds.add(new String[]{f[2], f[3], f[4], f[5], f[6]});
                     break;
@@ -210,8 +278,20 @@ public class TradeServer {
                 case "dict":
                     dictionary.put(f[1], f[2]);
                     break;
+                case "meeting":
+                    meetings.put(f[1], new String[]{f[2], f[3], f[4], f[5]});
+                    break;
+                case "motion":
+                    motions.add(new String[]{f[1], f[2], f[3]});
+                    break;
+                case "signed":
+                    accounts.get(f[1]).signedAgreements.add(f[2]);
+                    break;
                 case "ipo":
+                case "bond":
                     Ipo ipo = new Ipo();
+                    ipo.bond = f[0].equals("bond");
+                    ipo.lot = ipo.bond ? 10 : 500;
                     ipo.code = f[1];
                     ipo.market = f[2];
                     ipo.name = f[3];
@@ -476,11 +556,20 @@ public class TradeServer {
                 return declareAction(fn, a, req);
             case "12776":
                 return declarations(fn, a);
+            case "12880":
+            case "22264":
+                return meetings(fn, a);
+            case "12882":
+                return motions(fn, a, req);
+            case "18412":
+                return vote(fn, a, text);
             case "11110":
             case "12124":
                 return maxQuantity(fn, a, req);
             case "11116":
             case "12014":
+            case "12134":
+            case "12230":
             case "12650":
             case "22038":
             case "22166":
@@ -496,7 +585,25 @@ public class TradeServer {
             case "12678":
                 return hkPriceSteps(fn, req);
             case "11906":
-                return fundHoldings(fn, a);
+                return fundHoldings(fn, a, req);
+            case "11916":
+                return fundInfo(fn, req);
+            case "11924":
+                return fundCompanyState(fn, a, req);
+            case "11900":
+                return fundOrder(fn, a, req);
+            case "11908":
+                return fundOrders(fn, a);
+            case "11902":
+                return cancelFundOrder(fn, a, req);
+            case "22034":
+                return fundFilters(fn);
+            case "12896":
+                return lofOrder(fn, a, req);
+            case "12082":
+                return addFundPlan(fn, a, req);
+            case "12086":
+                return fundPlans(fn, a, req);
             case "11146":
             case "12130":
             case "12654":
@@ -504,7 +611,13 @@ public class TradeServer {
             case "11132":
             case "11134":
             case "11140":
+            case "12598":
+            case "12600":
+            case "12658":
                 return orders(fn, a);
+            case "11136":
+            case "11142":
+                return history(fn, a, req);
             case "11106":
                 return changePassword(fn, a, req);
             case "11922":
@@ -523,14 +636,41 @@ public class TradeServer {
                 return creditLimit(fn, a);
             case "12282":
                 return riskLevel(fn, a, req);
+            case "12184":
+                return questionnaire(fn);
+            case "12186":
+                return scoreAnswers(fn, a, req);
             case "12332":
                 return boardState(fn, a, req);
             case "12334":
                 return openBoard(fn, a, req);
             case "12380":
                 return signAgreement(fn, a, req);
+            case "22152":
+                return blockOrder(fn, a, req);
+            case "12074":
+                return blockDeclarations(fn);
             case "12376":
                 return agreementState(fn, a, req);
+            case "12436":
+            case "12438":
+            case "12440":
+                return contracts(fn, a, req);
+            case "12348":
+            case "12442":
+                return cancelContract(fn, a, req);
+            case "12364":
+                return new Reply(fn, 0, "").row(row("2002", a.phone, "1185", a.id)).text.toString();
+            case "22014":
+                return phoneCode(fn, a, req);
+            case "12366":
+                return bindPhone(fn, a, req);
+            case "13036":
+                if (req.getOrDefault("9007", "").trim().isEmpty()) {
+                    return new Reply(fn, -1, "预留信息不能为空").text.toString();
+                }
+                a.reserved = req.get("9007").trim();
+                return new Reply(fn, 0, "").row(row("1208", "预留信息设置成功")).text.toString();
             case "12924":
             case "12938":
                 return newIssues(fn, a, req);
@@ -545,6 +685,11 @@ public class TradeServer {
             case "18400":
             case "18402":
                 return subscribeBatch(fn, a, text);
+            case "12174":
+                return resale(fn, a, req);
+            case "18416":
+            case "18418":
+                return subscriptionProgress(fn, a);
             case "12002":
                 // Logout: the session ends; later requests with its token are refused.
                 sessions.remove(req.getOrDefault("21010", ""));
@@ -569,7 +714,7 @@ public class TradeServer {
         sessions.put(token, a.id);
         String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         Reply r = new Reply("11100", 0, "").row(row("21010", token, "1016", a.id, "1018", a.name, "1017", a.name,
-                "1005", "", "1207", "", "1208", "", "1215", now, "1216", "", "1331", dictionary.isEmpty() ? "00" : "01",
+                "1005", "", "1207", "", "1208", "", "1215", now, "1216", "", "9007", a.reserved, "1331", dictionary.isEmpty() ? "00" : "01",
                 "1329", "dict" + dictionary.hashCode(), "1021", "0"));
         List<Map<String, String>> holders = new ArrayList<>();
         for (String[] h : a.holders) {
@@ -713,6 +858,15 @@ public class TradeServer {
     private String riskLevel(String fn, Account a, Map<String, String> req) {
         Integer mine = riskLevels.get(a.id);
         Map<String, String> row = row("1580", mine == null ? "0" : "1", "1336", mine == null ? "" : String.valueOf(mine));
+        if (mine != null) {
+            row.put("1322", levelName(mine));
+        }
+        String tested = riskDates.get(a.id);
+        if (tested != null) {
+            // a questionnaire holds for two years
+            row.put("1351", tested);
+            row.put("1337", (Integer.parseInt(tested.substring(0, 4)) + 2) + tested.substring(4));
+        }
         String code = req.getOrDefault("1036", "").trim();
         if (!code.isEmpty()) {
             int product = riskLevels.getOrDefault(code, 5);
@@ -724,6 +878,131 @@ public class TradeServer {
             }
         }
         return new Reply(fn, 0, "").row(row).text.toString();
+    }
+
+    private String levelName(int level) {
+        for (String[] l : levelNames) {
+            if (l[1].equals(String.valueOf(level))) {
+                return l[2];
+            }
+        }
+        return "C" + level;
+    }
+
+    /** The questionnaire (12184): a row a question, answers in 1361.. and their count in 1381. */
+    private String questionnaire(String fn) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] q : questions) {
+            String[] answers = q[3].split("\\|");
+            Map<String, String> row = row("1673", q[0], "1672", q[1], "1360", q[2], "1381", String.valueOf(answers.length));
+            for (int i = 0; i < answers.length; i++) {
+                row.put(String.valueOf(1361 + i), answers[i]);
+            }
+            rows.add(row);
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * Scores the answers 1333 ("1,;2,3,;": a question's picks joined by ',', each question ended by ';'):
+     * each question scores its highest pick; the level is that of the highest "risklevel" line the sum reaches.
+     */
+    private String scoreAnswers(String fn, Account a, Map<String, String> req) {
+        String[] picks = req.getOrDefault("1333", "").split(";");
+        if (picks.length != questions.size()) {
+            return new Reply(fn, -1, "请完成全部" + questions.size() + "道题目").text.toString();
+        }
+        int score = 0;
+        for (int i = 0; i < picks.length; i++) {
+            int best = 0;
+            for (String pick : picks[i].split(",")) {
+                best = pick.trim().matches("\\d+") ? Math.max(best, Integer.parseInt(pick.trim())) : best;
+            }
+            if (best < 1 || best > questions.get(i)[3].split("\\|").length) {
+                return new Reply(fn, -1, "第" + questions.get(i)[0] + "题答案无效").text.toString();
+            }
+            score += best;
+        }
+        int level = 0;
+        for (String[] l : levelNames) {
+            if (score >= Integer.parseInt(l[0])) {
+                level = Math.max(level, Integer.parseInt(l[1]));
+            }
+        }
+        riskLevels.put(a.id, level);
+        riskDates.put(a.id, new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        return new Reply(fn, 0, "").row(row("1336", String.valueOf(level), "1322", levelName(level), "1393", String.valueOf(score)))
+                .text.toString();
+    }
+
+    /** Contracts from offset 1206, at most 1277: all (12436), signed from 1022 to 1023 (12438), still signed (12440). */
+    private String contracts(String fn, Account a, Map<String, String> req) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] c : a.contracts) {
+            boolean in = fn.equals("12436") || fn.equals("12440") && c[4].equals("已签署")
+                    || fn.equals("12438") && c[3].compareTo(req.getOrDefault("1022", "")) >= 0 && c[3].compareTo(req.getOrDefault("1023", "")) <= 0;
+            if (in) {
+                rows.add(row("1800", c[0], "1042", c[0], "1090", c[1], "1091", c[2], "1056", c[3], "1043", c[4]));
+            }
+        }
+        int from = Math.min(rows.size(), Math.max(0, parseInt(req.get("1206"), 0)));
+        int count = parseInt(req.get("1277"), rows.size());
+        return new Reply(fn, 0, "").table(rows.subList(from, Math.min(rows.size(), from + Math.max(0, count)))).text.toString();
+    }
+
+    private static int parseInt(String text, int otherwise) {
+        try {
+            return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    /** Cancels the signed contract 1800; 1208 says it was cancelled. */
+    private String cancelContract(String fn, Account a, Map<String, String> req) {
+        String no = req.getOrDefault("1800", "").trim();
+        for (String[] c : a.contracts) {
+            if (c[0].equals(no)) {
+                if (!c[4].equals("已签署")) {
+                    return new Reply(fn, -1, "该合同已" + c[4].substring(1)).text.toString();
+                }
+                c[4] = "已撤销";
+                return new Reply(fn, 0, "").row(row("1800", no, "1208", "电子合同" + no + "（" + c[2] + "）撤销成功")).text.toString();
+            }
+        }
+        return new Reply(fn, -1, "合同" + no + "不存在").text.toString();
+    }
+
+    /** 22014: 1026=1 texts a six-digit code to the new number 1800; 1026=2 checks the code 6225 against it. */
+    private String phoneCode(String fn, Account a, Map<String, String> req) {
+        String phone = req.getOrDefault("1800", "").trim();
+        if (!phone.matches("1\\d{10}")) {
+            return new Reply(fn, -1, "手机号码无效").text.toString();
+        }
+        if ("1".equals(req.get("1026"))) {
+            a.codePhone = phone;
+            a.code = String.format("%06d", random.nextInt(1000000));
+            a.codeChecked = false;
+            smsSent.put(phone, "您的验证码为" + a.code);
+            return new Reply(fn, 0, "").row(row("1208", "验证码已发送至" + phone)).text.toString();
+        }
+        if (!phone.equals(a.codePhone) || a.code == null || !a.code.equals(req.getOrDefault("6225", "").trim())) {
+            return new Reply(fn, -1, "验证码错误").text.toString();
+        }
+        a.codeChecked = true;
+        return new Reply(fn, 0, "").text.toString();
+    }
+
+    /** 12366: binds the number 2002 once its code was checked (22014); the code is used up. */
+    private String bindPhone(String fn, Account a, Map<String, String> req) {
+        String phone = req.getOrDefault("2002", "").trim();
+        if (!a.codeChecked || !phone.equals(a.codePhone)) {
+            return new Reply(fn, -1, "请先验证新手机号").text.toString();
+        }
+        a.phone = phone;
+        a.code = null;
+        a.codeChecked = false;
+        return new Reply(fn, 0, "").row(row("1208", "手机号修改成功：" + phone)).text.toString();
     }
 
     private static String boardName(String protocol) {
@@ -817,14 +1096,72 @@ public class TradeServer {
      */
     private String newIssues(String fn, Account a, Map<String, String> req) {
         String only = req.getOrDefault("1036", "").trim();
+        boolean bondsOnly = "2".equals(req.get("1026"));
         List<Map<String, String>> rows = new ArrayList<>();
         for (Ipo ipo : ipos.values()) {
-            if (!only.isEmpty() && !only.equals(ipo.code)) {
+            if (!only.isEmpty() && !only.equals(ipo.code) || bondsOnly && !ipo.bond) {
                 continue;
             }
             long max = subscriptionOf(a, ipo.code) == null ? ipo.max : 0;
             rows.add(row("1036", ipo.code, "1037", ipo.name, "1021", ipo.market, "1116", ipo.price.toPlainString(),
-                    "1019", holderOf(a, ipo.market), "2323", String.valueOf(max), "6138", "500"));
+                    "1019", holderOf(a, ipo.market), "2323", String.valueOf(max), "6138", String.valueOf(ipo.lot)));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * Converts (1026=0) or puts back (1026=1) 1040 of the convertible bonds 1036 held, in tens: an open order
+     * (side "1", the bonds leave the account) that freezes them until the day's close; 11114 cancels it.
+     */
+    private String resale(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "").trim();
+        String kind = req.getOrDefault("1026", "");
+        long qty;
+        try {
+            qty = Long.parseLong(req.getOrDefault("1040", "").trim());
+        } catch (NumberFormatException e) {
+            qty = 0;
+        }
+        if (!stocks.containsKey(code) || !"0".equals(kind) && !"1".equals(kind)) {
+            return new Reply(fn, -1, "证券代码不存在").text.toString();
+        }
+        if (qty <= 0 || qty % 10 != 0 || qty > available(a, code)) {
+            return new Reply(fn, -1, "数量须为10张的整数倍且不超过可用" + available(a, code) + "张").text.toString();
+        }
+        Order o = new Order();
+        o.no = nextOrderNo++;
+        o.code = code;
+        o.side = "1";
+        o.market = stocks.get(code)[1];
+        o.holder = req.getOrDefault("1019", holderOf(a, o.market));
+        o.price = BigDecimal.ZERO;
+        o.quantity = qty;
+        o.status = "未成交";
+        o.time = new SimpleDateFormat("HHmmss").format(new Date());
+        a.positions.get(code).frozen += qty;
+        a.orders.add(o);
+        return new Reply(fn, 0, ("0".equals(kind) ? "转股" : "回售") + "委托已提交").row(row("1042", String.valueOf(o.no))).text.toString();
+    }
+
+    /**
+     * The subscriptions' allotment and draw (18416): bought 1285 and numbered 1056 on the day, first number 1057,
+     * count 1058; the draw is known on 1279 (two days on), so nothing is won yet (1060, 6134 zero) and 6196 is 1
+     * (numbers given, no result); 1078 the free cash.
+     */
+    private String subscriptionProgress(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Subscription sub : a.subscriptions) {
+            String drawn;
+            try {
+                SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+                drawn = day.format(new Date(day.parse(sub.date).getTime() + 2 * 86400000L));
+            } catch (java.text.ParseException e) {
+                drawn = sub.date;
+            }
+            rows.add(row("1036", sub.ipo.code, "1037", sub.ipo.name, "1285", sub.date, "1116", sub.ipo.price.toPlainString(),
+                    "1047", String.valueOf(sub.quantity), "1056", sub.date, "1057", String.valueOf(sub.firstNumber),
+                    "1058", String.valueOf(sub.numbers), "1279", drawn, "1060", "0", "6134", "0", "1078", money(freeCash(a)),
+                    "6196", "1", "6197", "1"));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
@@ -854,8 +1191,8 @@ public class TradeServer {
         } catch (NumberFormatException e) {
             qty = 0;
         }
-        if (qty <= 0 || qty % 500 != 0) {
-            return new Reply(fn, -1, "申购数量须为500股的整数倍").text.toString();
+        if (qty <= 0 || qty % ipo.lot != 0) {
+            return new Reply(fn, -1, "申购数量须为" + ipo.lot + (ipo.bond ? "张" : "股") + "的整数倍").text.toString();
         }
         if (qty > ipo.max) {
             return new Reply(fn, -1, "申购数量超过申购上限" + ipo.max).text.toString();
@@ -868,7 +1205,7 @@ public class TradeServer {
         sub.ipo = ipo;
         sub.holder = req.getOrDefault("1019", holderOf(a, ipo.market));
         sub.quantity = qty;
-        sub.numbers = qty / 500;
+        sub.numbers = qty / ipo.lot;
         sub.firstNumber = nextAllotmentNumber;
         nextAllotmentNumber += sub.numbers;
         sub.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
@@ -900,7 +1237,7 @@ public class TradeServer {
     private String subscriptionUnits(String fn, Map<String, String> req) {
         List<String> units = new ArrayList<>();
         for (String code : req.getOrDefault("1036", "").split(",", -1)) {
-            units.add(ipos.containsKey(code.trim()) ? "500" : "");
+            units.add(ipos.containsKey(code.trim()) ? String.valueOf(ipos.get(code.trim()).lot) : "");
         }
         return new Reply(fn, 0, "").row(row("6203", String.join(",", units))).text.toString();
     }
@@ -917,14 +1254,180 @@ public class TradeServer {
     }
 
     /** Fund holdings (11906): code 1090, name 1091, shares 1098, net value 1094, market value 1266, gain 1064. */
-    private String fundHoldings(String fn, Account a) {
+    private String fundHoldings(String fn, Account a, Map<String, String> req) {
+        String only = req.getOrDefault("1090", "").trim();
         List<Map<String, String>> rows = new ArrayList<>();
         for (String[] f : a.funds) {
+            if (!only.isEmpty() && !only.equals(f[0])) {
+                continue;
+            }
             BigDecimal shares = new BigDecimal(f[2]), nav = new BigDecimal(f[3]);
-            rows.add(row("1090", f[0], "1091", f[1], "1098", f[2], "1094", f[3], "1266", money(shares.multiply(nav)),
+            rows.add(row("1090", f[0], "1091", f[1], "1098", f[2], "1092", f[2], "1094", f[3], "1266", money(shares.multiply(nav)),
                     "1064", money(nav.subtract(new BigDecimal(f[4])).multiply(shares))));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 11916: the funds on sale (one when 1090 names it): name, net value, risk level 1323 and name 1336, company, state 1338. */
+    private String fundInfo(String fn, Map<String, String> req) {
+        String only = req.getOrDefault("1090", "").trim();
+        String[] levels = {"", "低风险", "中低风险", "中风险", "中高风险", "高风险"};
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : fundInfo.entrySet()) {
+            if (!only.isEmpty() && !only.equals(e.getKey())) {
+                continue;
+            }
+            String[] f = e.getValue();
+            int level = riskLevels.getOrDefault(e.getKey(), 5);
+            rows.add(row("1090", e.getKey(), "1091", f[0], "1094", f[1], "1115", f[2], "1089", f[3], "1338", f[4],
+                    "1323", String.valueOf(level), "1336", "R" + level + "(" + levels[level] + ")", "1251", f[5]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 11924: is the account's fund company account (1115) open: 1944 = 1, else 0. Holding one of its funds counts as open. */
+    private String fundCompanyState(String fn, Account a, Map<String, String> req) {
+        String company = req.getOrDefault("1115", "").trim();
+        boolean open = a.fundCompanies.containsKey(company);
+        for (String[] held : a.funds) {
+            String[] f = fundInfo.get(held[0]);
+            open |= f != null && f[2].equals(company);
+        }
+        String name = "";
+        for (String[] f : fundInfo.values()) {
+            if (f[2].equals(company)) {
+                name = f[3];
+            }
+        }
+        return new Reply(fn, 0, "").row(row("1115", company, "1089", name, "1944", open ? "1" : "0")).text.toString();
+    }
+
+    /** 11900: subscribes (1088 = 0) or buys (1) fund 1090 for amount 1093; the cash is held until the fund company confirms. */
+    private String fundOrder(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1090", "").trim();
+        String[] f = fundInfo.get(code);
+        if (f == null) {
+            return new Reply(fn, -1, "基金代码不存在").text.toString();
+        }
+        String kind = req.getOrDefault("1088", "1");
+        // state 1338: first digit 1 = open for purchase, second digit 1 = in its subscription period
+        if (f[4].charAt("0".equals(kind) ? 1 : 0) != '1') {
+            return new Reply(fn, -1, f[0] + ("0".equals(kind) ? "不在认购期" : "暂停申购")).text.toString();
+        }
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(req.getOrDefault("1093", "").trim());
+        } catch (NumberFormatException e) {
+            return new Reply(fn, -1, "金额无效").text.toString();
+        }
+        if (amount.signum() <= 0) {
+            return new Reply(fn, -1, "金额无效").text.toString();
+        }
+        return placeFundOrder(fn, a, code, kind, "0".equals(kind) ? "认购" : "申购", amount);
+    }
+
+    /** Holds the amount of a fund order (1088 kind 0 subscription, 1 purchase) and lists it with the fund orders. */
+    private String placeFundOrder(String fn, Account a, String code, String kind, String business, BigDecimal amount) {
+        if (amount.compareTo(freeCash(a)) > 0) {
+            return new Reply(fn, -1, "可用资金不足").text.toString();
+        }
+        a.frozenCash = a.frozenCash.add(amount);
+        int no = nextOrderNo++;
+        Date now = new Date();
+        a.fundOrders.add(new String[]{String.valueOf(no), new SimpleDateFormat("yyyyMMdd").format(now),
+                new SimpleDateFormat("HHmmss").format(now), code, kind, money(amount), "已报", business});
+        return new Reply(fn, 0, "").row(row("1042", String.valueOf(no))).text.toString();
+    }
+
+    /** 12896: exchange-fund (LOF) subscription (1026 = 1) or purchase (2) of 1036 for amount 1040; listed with the fund orders. */
+    private String lofOrder(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "").trim();
+        String business = req.getOrDefault("1026", "");
+        if (!stocks.containsKey(code)) {
+            return new Reply(fn, -1, "证券代码不存在").text.toString();
+        }
+        if (!"1".equals(business) && !"2".equals(business)) {
+            return new Reply(fn, -1, "不支持的业务类型" + business).text.toString();
+        }
+        BigDecimal amount = decimal(req.getOrDefault("1040", ""));
+        if (amount.signum() <= 0) {
+            return new Reply(fn, -1, "金额无效").text.toString();
+        }
+        return placeFundOrder(fn, a, code, "1".equals(business) ? "0" : "1", "1".equals(business) ? "场内认购" : "场内申购", amount);
+    }
+
+    /** 11908: the fund orders, with their business name 1027 and state 1043. */
+    private String fundOrders(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] o : a.fundOrders) {
+            String name = fundInfo.containsKey(o[3]) ? fundInfo.get(o[3])[0] : stocks.get(o[3])[0];
+            rows.add(row("1042", o[0], "1022", o[1], "1039", o[2], "1090", o[3], "1091", name,
+                    "1088", o[4], "1027", o[7], "1093", o[5], "1043", o[6]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 22034: the product list's filter of business 1395 ("name|field|value:label,..."), from the funds' states. */
+    private String fundFilters(String fn) {
+        boolean purchase = false, subscription = false;
+        for (String[] f : fundInfo.values()) {
+            purchase |= f[4].charAt(0) == '1';
+            subscription |= f[4].charAt(1) == '1';
+        }
+        return new Reply(fn, 0, "").row(row("1208", "业务类型|1395|" + (purchase ? "2:申购," : "") + (subscription ? "1:认购," : ""))).text.toString();
+    }
+
+    /** 12082: a new auto-invest plan for fund 1090: amount 1093 (at least the fund's 1251) every week or month (1398) on day 1397, ending by 6317. */
+    private String addFundPlan(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1090", "").trim();
+        String[] f = fundInfo.get(code);
+        if (f == null) {
+            return new Reply(fn, -1, "基金代码不存在").text.toString();
+        }
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(req.getOrDefault("1093", "").trim());
+        } catch (NumberFormatException e) {
+            return new Reply(fn, -1, "定投金额无效").text.toString();
+        }
+        if (amount.compareTo(new BigDecimal(f[5])) < 0) {
+            return new Reply(fn, -1, "定投金额不能低于" + f[5] + "元").text.toString();
+        }
+        String kind = req.getOrDefault("6317", "");
+        String end = "1".equals(kind) ? req.get("6318") : "2".equals(kind) ? req.get("6319") : req.get("1023");
+        if (end == null || end.trim().isEmpty()) {
+            return new Reply(fn, -1, "请设置期满条件").text.toString();
+        }
+        int no = nextOrderNo++;
+        a.fundPlans.add(new String[]{String.valueOf(no), new SimpleDateFormat("yyyyMMdd").format(new Date()), f[2], code,
+                money(amount), req.getOrDefault("1398", "0"), req.getOrDefault("1397", "1"), kind, end.trim()});
+        return new Reply(fn, 0, "").row(row("1042", String.valueOf(no))).text.toString();
+    }
+
+    /** 12086: the auto-invest plans, 1010 = 1 those running (all here: none has ended yet), 2 the ended ones. */
+    private String fundPlans(String fn, Account a, Map<String, String> req) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] p : "1".equals(req.get("1010")) ? a.fundPlans : new ArrayList<String[]>()) {
+            String name = fundInfo.get(p[3])[0];
+            rows.add(row("1397", p[0], "1042", p[1], "1115", p[2], "1093", p[3], "6317", name, "1090", name, "1091", "人民币",
+                    "1038", ("1".equals(p[5]) ? "每周" : "每月") + p[6], "1022", p[1], "1023", "0".equals(p[7]) ? p[8] : "", "1041", p[4]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 11902: cancels fund order 1042 (of fund 1090) while it is only reported; the held cash is freed. */
+    private String cancelFundOrder(String fn, Account a, Map<String, String> req) {
+        for (String[] o : a.fundOrders) {
+            if (o[0].equals(req.getOrDefault("1042", "").trim()) && o[3].equals(req.getOrDefault("1090", o[3]).trim())) {
+                if (!"已报".equals(o[6])) {
+                    return new Reply(fn, -1, "该委托" + o[6] + "，不能撤单").text.toString();
+                }
+                o[6] = "已撤单";
+                a.frozenCash = a.frozenCash.subtract(new BigDecimal(o[5]));
+                return new Reply(fn, 0, "").row(row("1042", o[0])).text.toString();
+            }
+        }
+        return new Reply(fn, -1, "委托不存在").text.toString();
     }
 
     /** HK-connect price steps (12678) of the security type asked in 6028: from 1175, to 1174, step 6027. */
@@ -1042,6 +1545,77 @@ public class TradeServer {
         return new Reply(fn, 0, "").row(row("1042", no, "1208", "")).text.toString();
     }
 
+    /**
+     * Shareholder meetings (12880: all open ones; 22264: those the account has voted in): vote code 6075,
+     * stock 6003 and 2532, meeting 2527, date 1022, last trade date 1023.
+     */
+    private String meetings(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : meetings.entrySet()) {
+            boolean voted = false;
+            for (String[] v : a.votes) {
+                voted |= v[0].equals(e.getKey());
+            }
+            if ("22264".equals(fn) && !voted) {
+                continue;
+            }
+            String[] m = e.getValue();
+            String[] s = stocks.get(m[0]);
+            rows.add(row("6075", e.getKey(), "6003", m[0], "2532", s == null ? "" : s[0], "2527", m[1], "1022", m[2], "1023", m[3]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * A meeting's motions (12882, vote code 6075) for the account: number 6076, name 2529, vote type 6077 as asked,
+     * the shareholder account of the stock's market (1021, 1019), stock 1036 and the votes 1462 (the shares held).
+     */
+    private String motions(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("6075", "").trim();
+        String[] m = meetings.get(code);
+        if (m == null) {
+            return new Reply(fn, -1, "无此投票代码").text.toString();
+        }
+        String market = stocks.containsKey(m[0]) ? stocks.get(m[0])[1] : "";
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] mo : motions) {
+            if (mo[0].equals(code)) {
+                rows.add(row("6075", code, "6076", mo[1], "2529", mo[2], "6077", req.getOrDefault("6077", ""), "2531", "", "1946", "",
+                        "1021", market, "1019", holderOf(a, market), "1036", m[0], "1462", String.valueOf(available(a, m[0])), "1800", ""));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * Votes (18412): records from 21002 to 21003, each a motion (6075, 6076) voted for (1026 1 yes, 2 no, 3 abstain) or given
+     * votes (1040) by a shareholder account of the account that holds the stock. One reply row each, 1273 its result.
+     */
+    private String vote(String fn, Account a, String text) {
+        String[] parts = text.split("\u000121002=");
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (int i = 1; i < parts.length; i++) {
+            Map<String, String> v = parse("21002=" + parts[i]);
+            String code = v.getOrDefault("6075", ""), no = v.getOrDefault("6076", ""), choice = v.getOrDefault("1026", "");
+            String[] m = meetings.get(code);
+            boolean motion = false;
+            for (String[] mo : motions) {
+                motion |= mo[0].equals(code) && mo[1].equals(no);
+            }
+            String error = m == null || !motion ? "无此议案"
+                    : !holderOf(a, stocks.containsKey(m[0]) ? stocks.get(m[0])[1] : "").equals(v.getOrDefault("1019", "")) ? "股东账号不符"
+                    : available(a, m[0]) <= 0 ? "未持有该股票，不能投票"
+                    : !choice.matches("[123]") && !v.getOrDefault("1040", "").matches("\\d+") ? "表决意见无效" : null;
+            if (error == null) {
+                a.votes.removeIf(old -> old[0].equals(code) && old[1].equals(no));
+                a.votes.add(new String[]{code, no, v.get("1019"), choice, v.getOrDefault("1040", ""), new SimpleDateFormat("HHmmss").format(new Date())});
+            }
+            rows.add(row("6076", no, "6146", error == null ? "1" : "0", "6147", error == null ? "" : error,
+                    "1273", error == null ? "议案" + no + "投票成功" : "议案" + no + "投票失败：" + error));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
     /** The corporate-action declarations made (12776). */
     private String declarations(String fn, Account a) {
         List<Map<String, String>> rows = new ArrayList<>();
@@ -1065,7 +1639,12 @@ public class TradeServer {
     private String maxQuantity(String fn, Account a, Map<String, String> req) {
         String code = req.getOrDefault("1036", "");
         long max;
-        if ("1".equals(req.get("1026")) || "110".equals(req.get("1026"))) {
+        if ("73".equals(req.get("1026")) || "74".equals(req.get("1026"))) {
+            // an exchange fund's subscription / purchase (FundTradeFragment): by money, up to the free cash
+            String free = money(freeCash(a));
+            return new Reply(fn, 0, "").row(row("1036", code, "1078", free, "1462", free)).text.toString();
+        }
+        if ("1".equals(req.get("1026")) || "110".equals(req.get("1026")) || "30".equals(req.get("1026")) || "31".equals(req.get("1026"))) {
             max = available(a, code);
         } else {
             BigDecimal price = decimal(req.get("1041"));
@@ -1092,7 +1671,8 @@ public class TradeServer {
         } catch (NumberFormatException e) {
             qty = 0;
         }
-        boolean sell = "1".equals(req.get("1026"));
+        // a NEEQ transfer order (12526) names its class in 1026: 81/83 limit/fixed-price buy, 82/84 sell
+        boolean sell = "1".equals(req.get("1026")) || "12526".equals(fn) && ("82".equals(req.get("1026")) || "84".equals(req.get("1026")));
         if (s == null) {
             return new Reply(fn, -1, "证券代码不存在").text.toString();
         }
@@ -1135,6 +1715,75 @@ public class TradeServer {
             }
         }
         return new Reply(fn, 0, "委托已提交，合同号：" + o.no).row(row("1042", String.valueOf(o.no))).text.toString();
+    }
+
+    /** A block-trade declaration (22152): business 1026, contact 2325 and phone 1024 kept with the order. */
+    private String blockOrder(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "");
+        String[] s = stocks.get(code);
+        BigDecimal price = decimal(req.get("1041"));
+        long qty;
+        try {
+            qty = Long.parseLong(req.getOrDefault("1040", "").trim());
+        } catch (NumberFormatException e) {
+            qty = 0;
+        }
+        int business;
+        try {
+            business = Integer.parseInt(req.getOrDefault("1026", "").trim());
+        } catch (NumberFormatException e) {
+            business = 0;
+        }
+        if (s == null) {
+            return new Reply(fn, -1, "证券代码不存在").text.toString();
+        }
+        if (business < 113 || business > 120) {
+            return new Reply(fn, -1, "业务类别无效").text.toString();
+        }
+        if (qty <= 0 || price.signum() <= 0) {
+            return new Reply(fn, -1, "委托价格或数量无效").text.toString();
+        }
+        boolean sell = business % 2 == 0;
+        BigDecimal amount = price.multiply(BigDecimal.valueOf(qty));
+        if (!sell && freeCash(a).compareTo(amount) < 0) {
+            return new Reply(fn, -1, "可用资金不足").text.toString();
+        }
+        if (sell && available(a, code) < qty) {
+            return new Reply(fn, -1, "可卖股份不足").text.toString();
+        }
+        Order o = new Order();
+        o.no = nextOrderNo++;
+        o.code = code;
+        o.side = sell ? "1" : "0";
+        o.market = s[1];
+        o.holder = req.getOrDefault("1019", holderOf(a, s[1]));
+        o.price = price;
+        o.quantity = qty;
+        o.time = new SimpleDateFormat("HHmmss").format(new Date());
+        o.status = "未成交";
+        o.block = new String[]{String.valueOf(business), req.getOrDefault("2325", ""), req.getOrDefault("1024", "")};
+        a.orders.add(o);
+        if (sell) {
+            a.positions.get(code).frozen += qty;
+        } else {
+            a.frozenCash = a.frozenCash.add(amount);
+        }
+        return new Reply(fn, 0, "").row(row("1042", String.valueOf(o.no))).text.toString();
+    }
+
+    /** The open block-trade declarations of all accounts (12074), the market's block-trade quotes. */
+    private String blockDeclarations(String fn) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Account x : accounts.values()) {
+            for (Order o : x.orders) {
+                if (o.block != null && "未成交".equals(o.status)) {
+                    rows.add(row("1036", o.code, "1037", stocks.get(o.code)[0], "1021", o.market, "1026", o.block[0],
+                            "1027", "1".equals(o.side) ? "卖出" : "买入", "1041", o.price.toPlainString(), "1040", String.valueOf(o.quantity),
+                            "2325", o.block[1], "1024", o.block[2], "1039", o.time));
+                }
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
     private void fill(Account a, Order o, BigDecimal dealPrice) {
@@ -1305,11 +1954,22 @@ public class TradeServer {
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
+    /** History orders (11136) or deals (11142) from 1022 to 1023: the orders held are all of the server's day. */
+    private String history(String fn, Account a, Map<String, String> req) {
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        if (today.compareTo(req.getOrDefault("1022", "")) < 0 || today.compareTo(req.getOrDefault("1023", "")) > 0) {
+            return new Reply(fn, 0, "").text.toString();
+        }
+        return orders(fn, a);
+    }
+
     /** 11134 today's orders, 11132 the ones still open (cancellable), 11140 today's deals. */
     private String orders(String fn, Account a) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Order o : a.orders) {
-            if ("11132".equals(fn) && !"未成交".equals(o.status) || "11140".equals(fn) && o.dealt == 0) {
+            if (("11132".equals(fn) || "12600".equals(fn)) && !"未成交".equals(o.status) || ("11140".equals(fn) || "11142".equals(fn)) && o.dealt == 0
+                    || ("12598".equals(fn) || "12600".equals(fn)) && !"9".equals(o.market)
+                    || "12658".equals(fn) && !"17".equals(o.market) && !"21".equals(o.market)) {
                 continue;
             }
             String[] s = stocks.get(o.code);

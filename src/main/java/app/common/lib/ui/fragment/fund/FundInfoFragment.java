@@ -66,7 +66,7 @@ public class FundInfoFragment extends BaseFragment implements DzhHeader.HeaderCa
         if (type == 5) {
             String[] labels = {"开盘", "成交", "昨收", "流通"};
             for (String label : labels) {
-                sb.append('\n').append(label).append(": ").append(NumberFormatter.format(br.readInt(), digits));
+                sb.append('\n').append(label).append(": ").append(NumberFormatter.formatPrice(br.readInt(), digits));
             }
         }
         br.close();

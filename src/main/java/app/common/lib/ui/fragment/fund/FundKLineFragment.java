@@ -37,8 +37,8 @@ public class FundKLineFragment extends FundMinuteFragment {
         int count = reader.readShort();
         ArrayList<String> rows = new ArrayList<>();
         for (int i = 0; i < count; i++) {
-            String row = reader.readInt() + "    " + NumberFormatter.format(reader.readInt(), digits);
-            if (!currency) row += "    " + NumberFormatter.format(reader.readInt(), digits);
+            String row = reader.readInt() + "    " + NumberFormatter.formatPrice(reader.readInt(), digits);
+            if (!currency) row += "    " + NumberFormatter.formatPrice(reader.readInt(), digits);
             rows.add(0, row);
         }
         reader.close();

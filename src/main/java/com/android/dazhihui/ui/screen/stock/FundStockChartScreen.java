@@ -216,10 +216,10 @@ public class FundStockChartScreen extends BaseActivity implements FundLineView.O
                     int itvol = br.readInt();
                     int prevp = br.readInt();
                     int lts = br.readInt();
-                    fundDatas[0] = NumberFormatter.format(openp, this.priceDigits);
-                    fundDatas[1] = NumberFormatter.format(itvol, this.priceDigits);
-                    fundDatas[2] = NumberFormatter.format(prevp, this.priceDigits);
-                    fundDatas[3] = NumberFormatter.format(lts, this.priceDigits);
+                    fundDatas[0] = NumberFormatter.formatPrice(openp, this.priceDigits);
+                    fundDatas[1] = NumberFormatter.formatPrice(itvol, this.priceDigits);
+                    fundDatas[2] = NumberFormatter.formatPrice(prevp, this.priceDigits);
+                    fundDatas[3] = NumberFormatter.formatPrice(lts, this.priceDigits);
                     this.fundTitle.setFundData(fundDatas);
                 }
                 br.close();
@@ -246,13 +246,13 @@ public class FundStockChartScreen extends BaseActivity implements FundLineView.O
                         // < 1 it is left open.
                         reader.close();
                         String[] nfVector = new String[4];
-                        nfVector[0] = NumberFormatter.format(fundValues[count - 1][1], this.priceDigits);
+                        nfVector[0] = NumberFormatter.formatPrice(fundValues[count - 1][1], this.priceDigits);
                         // The difference needs a previous record. With a single record, slot 1
                         // stays null.
                         if (count > 1) {
-                            nfVector[1] = NumberFormatter.formatDiff(fundValues[count - 1][1], fundValues[count - 2][1]);
+                            nfVector[1] = NumberFormatter.formatDiff(fundValues[count - 1][1], fundValues[count - 2][1], this.priceDigits);
                         }
-                        nfVector[2] = NumberFormatter.format(fundValues[count - 1][2], this.priceDigits);
+                        nfVector[2] = NumberFormatter.formatPrice(fundValues[count - 1][2], this.priceDigits);
                         nfVector[3] = String.valueOf(fundValues[count - 1][0]);
                         this.fundTitle.setFundData(nfVector);
                     }

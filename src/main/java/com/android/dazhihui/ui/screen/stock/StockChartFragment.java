@@ -1403,13 +1403,14 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         fragment.quoteItems = items;
     }
 
+    /** A pushed quote becomes the stock's quote and is shown (updateQuoteInfo redraws the price and details). */
     public static void updateQuoteCache(StockChartFragment fragment, ArrayList<QuoteItem> items) {
         if (fragment.stockVo != null && items != null && !items.isEmpty()) {
             fragment.stockVo.setQuoteItem(items.get(0));
+            fragment.updateQuoteInfo(items);
         }
     }
 
-    /** With auto-refresh on, each pushed quote is applied to the views at once. */
     /** Once the quote SDK has registered, the dynamic data request goes on to the level-specific quote. */
     public static void onRegisterSuccess(StockChartFragment fragment) {
         fragment.requestDynamicData();

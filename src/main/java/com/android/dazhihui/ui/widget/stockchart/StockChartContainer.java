@@ -83,6 +83,8 @@ public class StockChartContainer extends LinearLayout {
         fiveDayChartLayout.setHolder(this);
         kChartContainer.setHolder(this);
         headerGroup.setHolder(this);
+        mPriceView.setHolder(this);
+        mDetailView.setHolder(this);
         applySwitch();
     }
 

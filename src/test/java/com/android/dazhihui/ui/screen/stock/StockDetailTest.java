@@ -18,12 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
-import com.drateto.core.request.RegisterRequest;
 
 import app.util.StockNavigator;
 import com.android.dazhihui.DzhApplication;
@@ -31,16 +27,7 @@ import com.android.dazhihui.network.NetworkManager;
 import stubs.quote.QuoteServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StockDetailTest.ShadowRegisterRequest.class)
 public class StockDetailTest {
-    /** The host has no libJNI_TripleDES.so (Android's native library of the app); its loading is skipped. */
-    @Implements(RegisterRequest.class)
-    public static class ShadowRegisterRequest {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-    }
-
     private QuoteServer quotes;
 
     @Before

@@ -13,7 +13,6 @@ import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.model.stock.StockVo;
-import com.drateto.core.request.RegisterRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,9 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.util.StockNavigator;
@@ -35,16 +31,7 @@ import stubs.quote.QuoteServer;
  * state in statics, which a second test in the same run would find used.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = StockPageTestBase.ShadowRegisterRequest.class)
 public abstract class StockPageTestBase {
-    /** The host has no libJNI_TripleDES.so (Android's native library of the app); its loading is skipped. */
-    @Implements(RegisterRequest.class)
-    public static class ShadowRegisterRequest {
-        @Implementation
-        protected static void __staticInitializer__() {
-        }
-    }
-
     protected QuoteServer quotes;
 
     @Before

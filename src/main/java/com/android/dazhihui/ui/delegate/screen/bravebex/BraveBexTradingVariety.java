@@ -255,9 +255,9 @@ public class BraveBexTradingVariety extends DelegateBaseActivity implements DzhH
                         // Prefers the latest price as the rate; when it is zero, falls back to the
                         // previous close, and when both are zero the rate stays null.
                         if (vo.zx == 0 && vo.zshou != 0) {
-                            stock.setAnnualRate(NumberFormatter.formatDecimal(vo.zshou, vo.decLen));
+                            stock.setAnnualRate(NumberFormatter.formatPrice(vo.zshou, vo.decLen));
                         } else if (vo.zx != 0) {
-                            stock.setAnnualRate(NumberFormatter.formatDecimal(vo.zx, vo.decLen));
+                            stock.setAnnualRate(NumberFormatter.formatPrice(vo.zx, vo.decLen));
                         }
                         // A missing rate is treated as "0" so the income column shows 0.000
                         // instead of throwing on a null BigDecimal.

@@ -6,16 +6,16 @@ import com.android.dazhihui.ui.delegate.model.screen.TradeBaseFragmentActivity;
 
 import app.fund.autoinvest.FundMergeSplitFragment;
 import app.fund.autoinvest.FundTradeFragment;
+import app.fund.autoinvest.OrderCancelScreen;
 import app.fund.company.DividendModeEditor;
 import app.fund.company.FundQueryFragment;
 import app.fund.company.FundTransferFragment;
 import app.signing.BaseFragment;
-import app.trade.querymenu.CancelOrderFragment;
 
 /**
  * Hosts one fund screen chosen by the launch's mark_type; id_Mark (the query or trade function)
  * and name_Mark (the title) come with it, and the extras are handed on to the fragment.
- * 1, 19: query / cancel table for id_Mark; 3, 18: redeem; 5, 33: dividend mode; 6, 32: convert;
+ * 1, 19: fund query / cancel table for id_Mark (OrderCancelScreen, as FundNewFragmentActivity's 1); 3, 18: redeem; 5, 33: dividend mode; 6, 32: convert;
  * 34: fund account query; 35, 36: split, merge; 37-41, 48-51: exchange fund trade, with id_Mark
  * as the fragment's trade type.
  */
@@ -55,7 +55,7 @@ public class FundFragmentActivity extends TradeBaseFragmentActivity {
                 fragment = new FundTradeFragment();
                 break;
             default:
-                fragment = new CancelOrderFragment();
+                fragment = new OrderCancelScreen();
                 args.putInt("category", markId);
                 break;
         }

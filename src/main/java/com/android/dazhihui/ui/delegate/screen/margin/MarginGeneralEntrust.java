@@ -385,7 +385,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     public ThreeTradeEntrustPresenter threeTradePresenter;
     public Button btnStockQuery;
     public int quantityUnit;
-    public RelativeLayout headerLayout;
+    public LinearLayout headerLayout;
     public String stockType;
     public LinearLayout warningLayout;
     public Button clearButton;
@@ -1524,7 +1524,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     public ImageView addImage;
     public boolean hasRepayFlag;
     public TableLayoutGroup tableGroup;
-    public RelativeLayout pricePanel;
+    public LinearLayout pricePanel;
     public Button submitButton;
     public String bondCode;
     public boolean autoRefresh = true;
@@ -1957,11 +1957,12 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         if (clear) {
             clearAll();
         }
-        stockCode = Functions.stripMarket(result.getCode());
+        // OrderInfo's name holds the market-prefixed code (the fuzzy view builds it name first).
+        selectedStockCode = stockCode = Functions.stripMarket(result.getName());
         // The first two characters are kept as the market code only when the code is longer than
         // two characters. Otherwise the previous market code stays.
-        if (result.getCode().length() > 2) {
-            marketCode = result.getCode().substring(0, 2);
+        if (result.getName().length() > 2) {
+            marketCode = result.getName().substring(0, 2);
         }
         marketType = result.getType();
         requestCodeInfo();
@@ -3116,6 +3117,90 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         tableLayout = (LinearLayout) rootView.findViewById(R.id.ll_table);
         // oldTable is bound next to tableLayout. Both table containers exist in every mode.
         oldTable = (TableLayoutGroup) rootView.findViewById(R.id.ll_old_table);
+        // The rest of this class reads these views under a second set of names; they are the views bound above.
+        priceEdit = priceEditText = etPrice;
+        quantityEdit = etNum;
+        stockQueryView = stockFuzzyQueryView = stockCodeEditText = fuzzyQueryView;
+        accountDropDown = spAccount;
+        priceInput = entrustModeDropDown = dropDownCode = spEntrustMethod;
+        buySellTabLayout = buySellFiveWidget;
+        minChartView = minChartTreadPrice;
+        chartContainer = flMinChartContent;
+        buySellContainer = flBuySellContent;
+        entrustButton = btnPriceAdd = btnEntrust;
+        priceMinusIcon = arrowImage3 = imgPriceDown;
+        pricePlusIcon = addImage = imgPriceUp;
+        quantityMinusIcon = countDownArrow = ivNumDown;
+        quantityPlusIcon = countUpArrow = ivNumUp;
+        priceModeButton = btnStockQuery = btnTradeType;
+        quantityPreset1Button = btnAll;
+        quantityPreset2Button = btnHalf;
+        quantityPreset3Button = btnThree;
+        quantityPreset4Button = btnFour;
+        priceDownLayout = firstTabLayout = llLimitDown;
+        priceUpLayout = secondTabLayout = headerLayout = llLimitUp;
+        thirdTabLayout = llLowerLimit;
+        fourthTabLayout = llUpperLimit;
+        highPriceText = tvLimitUp;
+        dtText = tvLimitDown;
+        availableLabel2 = tvAvailableNum;
+        availableQtyLabel = availableQtyLabel2 = tvToRmb;
+        titleText = tvQydqHint;
+        optionLayout = llQj;
+        moreLayout = llYjlx;
+        clearIcon = tradeHelp;
+        stockInfoLayout = llCapitalTab;
+        accountLayout = llSelfTab;
+        extraLayoutLeft = llBuySellTab;
+        extraLayoutRight = llMinChartTab;
+        extraButton = btnClear;
+        buySellTabText = tvBuySell;
+        chartTabText = tvMinChart;
+        holdTabText = tvCapital;
+        ralraTorTabText = tvSelf;
+        buySellTabIndicator = vBuySell;
+        chartTabIndicator = vMinChart;
+        holdTabIndicator = vCapital;
+        ralraTorTabIndicator = vSelf;
+        holdLayout = tableLayout;
+        holdTable = oldTable;
+        ralraTorLayout = llSelfMain;
+        ralraTorList = recyclerView;
+        ccRecyclerView = rvCc;
+        lendingLayout = llLending;
+        cashLayout = llZrfsCj;
+        cashLabel = tvZrfs;
+        dealText = tvCj;
+        feeLabel = tvQjTitle;
+        unitLabel = tvYjlxTitle;
+        listContainer = rlLimitPrice;
+        bottomBarLayout = rlPriceLimit;
+        limitPriceInput = contractSpinner;
+        submitButton = btnContract = contractButton;
+        bondRowLayout = alsoTypeLayout;
+        infoText = tvXh;
+        rootView2 = contentView1;
+        tableGroup = oldTable;
+        headerLabelOne = tv1;
+        headerLabelTwo = tv2;
+        headerLabelThree = tv3;
+        headerLabelFour = tv4;
+        operationType = entrustType;
+        dividerView = tradeEntrustLayout;
+        bottomContainer = rlXh;
+        extraInfoLayout = rlYjlx;
+        pricePanel = holdLayout;
+        headerArrowImage = arrowImage2 = imgNothing;
+        footerDivider = rootView.findViewById(R.id.margin_footer_divider);
+        buyPanelLayout = llLimitDown;
+        bottomBarLayout2 = rlLimitPrice;
+        amountLabel = tvLowerLimit;
+        commissionLabel = tvUpperLimit;
+        amountText = tvQj;
+        availableText = tvYjlx;
+        extraHintText = tvLimit;
+        unitHintText = tvLimit2;
+        creditLimitText = tvAvailableNum;
     }
 
     public boolean queryEnabled;
@@ -4126,7 +4211,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         // The system soft keyboard is disabled on the code field before the scroll helper is
         // attached to it.
         disableSoftKeyboard(localEditText);
-        this.inputScroller = new KeyboardHelper2(this.rootView, getActivity(), localEditText);
+        this.keyboard = this.inputScroller = new KeyboardHelper2(this.rootView, getActivity(), localEditText);
     }
 
     // 高度超过宽度的 10/17 时，将高度压到宽度的 10/17
@@ -5769,7 +5854,8 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         initListeners();
         updateRiskLayout();
         updateCashLayout();
-        setupViews();
+        initKeyboards();
+        setupForm();
         // The first request depends on the entrust type: history for 4, cancel list for 5, credit
         // or settlement info for contract repayment in type 3, and margin info otherwise.
         int type = this.entrustType;
@@ -6018,10 +6104,11 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     } else if (type == 1) {
                         entrustBs = "1";
                     }
-                    // Without account options (or with autoRefresh off) the price from the edit
-                    // box is always sent; with them, 1213 carries the chosen option and a price
-                    // only goes along for Shanghai-price, fixed-lot or special-board stocks.
-                    if (!this.autoRefresh || !hasAccountOptions()) {
+                    // A limit order (or autoRefresh off) sends the price from the edit box, as the
+                    // confirmation showed it; a market-price order (the price-type drop-down shown)
+                    // sends the chosen type in 1213 and a price only for Shanghai-price, fixed-lot
+                    // or special-board stocks.
+                    if (!this.autoRefresh || !isLimitPriceOrder()) {
                         params.put("1026", entrustBs);
                         params.put("1021", this.accountId);
                         params.put("1019", this.bondCode);
@@ -6908,12 +6995,12 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         return entrust.dataReady;
     }
     public static void setSelectedCode(MarginGeneralEntrust entrust, String code) {
-        entrust.selectedCode = code;
+        entrust.selectedCode = entrust.accountId = code;
     }
 
-    /** Column 1 of the chosen accountTable row: the account code the price-type list is read for. */
+    /** Column 1 of the chosen accountTable row: the shareholder account the order is sent for (1019). */
     public static void setOrderTypeText(MarginGeneralEntrust entrust, String code) {
-        entrust.accountCode = code;
+        entrust.bondCode = entrust.holderAccount = code;
     }
 
     /** Whether the shareholder accounts are loaded (as GeneralEntrust.hasAccountList). */

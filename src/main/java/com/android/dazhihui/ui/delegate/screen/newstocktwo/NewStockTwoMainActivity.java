@@ -46,6 +46,10 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
         if (bundle != null) {
             // Chosen tab index from the intent; stays 0 when there are no extras.
             type = bundle.getInt("type");
+        } else {
+            // Opened without extras (TradeLauncher with no bundle): the branches below still put
+            // their keys into one shared bundle.
+            bundle = new Bundle();
         }
         String[] titles = getTitles();
         // Several branches below put keys into the same intent bundle and pass it as arguments, so

@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen.trade.entrust;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -158,6 +159,29 @@ public class GeneralEntrustTest {
         assertEquals("委托请求提交成功。合同号为：1", answer.contentText);
     }
 
+    /** A sell of more than the account holds: the server refuses it and the screen shows the server's reason. */
+    @Test
+    public void refusedSellShowsServersMessage() throws Exception {
+        TradeConfig.openFunctionById(main, "80002");
+        TradeCommonStock screen = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
+        entrust.stockQueryView.getmEtCode().setText("600000");
+        for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+        entrust.priceEdit.setText("10.50");
+        entrust.quantityEdit.setText("900000"); // 10001 holds 2000 600000 (trade-data.txt)
+        entrust.rootView.findViewById(R.id.btn_entrust).performClick();
+        idle();
+        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        confirm.confirmButton.performClick();
+        BaseDialog answer = confirm;
+        for (int i = 0; i < 100 && answer == confirm; i++) {
+            idle();
+            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        }
+        assertEquals("可卖股份不足", answer.contentText);
+    }
+
     /** The trade menu's 买入: the suitability check (12282) passes for 600000 and the order reaches the server. */
     @Test
     public void buyOrderPassesSuitabilityCheckAndShowsContractNumber() throws Exception {
@@ -253,9 +277,12 @@ public class GeneralEntrustTest {
         assertEquals("市", type.getText().toString());
         assertEquals(android.view.View.GONE, entrust.rootView.findViewById(R.id.rl_limit_price).getVisibility());
         assertEquals(android.view.View.VISIBLE, entrust.rootView.findViewById(R.id.sp_wtsf).getVisibility());
-        // the user picks the first market type after 限价委托 from the list (opening the popup asks ARouter for
-        // /app/PushManagerApi, which nothing provides yet, so the row is picked straight from the list)
+        // the user opens the price-type popup (it hides the keyboard through /app/PushManagerApi) and picks the
+        // first market type after 限价委托
+        entrust.priceDropDown.findViewById(R.id.btn_select).performClick();
+        assertTrue(entrust.priceDropDown.popupWindow.isShowing());
         entrust.priceDropDown.dropDownListView.performItemClick(null, 1, 1);
+        assertFalse(entrust.priceDropDown.popupWindow.isShowing());
         entrust.quantityEdit.setText("100");
         entrust.rootView.findViewById(R.id.btn_entrust).performClick();
         idle();

@@ -1,0 +1,166 @@
+package app.bond.convert.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.R;
+import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.torvetor.trade.login.TradeLoginActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.margin.ui.BaseDialog;
+import app.settings.AccountTable;
+import app.settings.LocalDataStore;
+import app.trade.protocol.TradeConfig;
+import stubs.quote.QuoteServer;
+import stubs.trade.TradeServer;
+
+/**
+ * Convertible-bond subscription (issue 16) from the trade menu's 新股新债 item after a trade login: the 可转债申购 tab
+ * lists only the day's new bonds the stand-in offers and subscribes them at their most.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConvertibleBondSubscribeTest {
+    private QuoteServer quotes;
+    private TradeServer trade;
+    private MainScreen main;
+
+    @Before
+    public void logIn() throws Exception {
+        quotes = new QuoteServer();
+        for (int i = 0; ; i++) {
+            try {
+                quotes.start(12346);
+                break;
+            } catch (java.net.BindException e) {
+                if (i == 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+        trade = new TradeServer(0);
+        int port = trade.start();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        DzhService service = Robolectric.buildService(DzhService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DzhService.class), service.onBind(null));
+        // ARouter's route tables, as the route cache an installed app keeps (TradeLoginTest)
+        app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit().putString("LAST_VERSION_NAME", "1.0").putInt("LAST_VERSION_CODE", 1)
+                .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Root$$app", "com.alibaba.android.arouter.routes.ARouter$$Providers$$app"))).commit();
+        DzhApplication.getInstance().initAfterAgreement();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        LocalDataStore.getInstance().putString("max911_wt_address", "127.0.0.1:" + port);
+        AccountTable.mobileAccount = new String[]{"13800000000", "123456"};
+        TradeConfig.saveLoginState(app);
+
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        main = controller.get();
+        main.bottomLayout.menuButtons[3].performClick();
+        main.findViewById(R.id.btnLogin).performClick();
+        controller.pause().stop();
+        TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        login.accountEdit.setText("10001");
+        login.pwdEdit.setText("111111");
+        login.loginButton.performClick();
+        for (int i = 0; i < 300 && !TradeConfig.isTradeReady(); i++) idle();
+        assertTrue("logged in", TradeConfig.isTradeReady());
+        controller.restart(); // the login screen goes back to the trade tab, now showing the trade menu
+        controller.newIntent(shadowOf(login).getNextStartedActivity());
+        controller.resume();
+        for (int i = 0; i < 60 && main.findViewById(R.id.layLogin).getVisibility() != View.GONE; i++) idle();
+    }
+
+    @After
+    public void stopStandIns() throws Exception {
+        trade.stop();
+        quotes.stop();
+    }
+
+    @Test
+    public void newBondsListedAndSubscribed() throws Exception {
+        ((View) find(main.getWindow().getDecorView(), "新股新债").getParent()).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewStockTwoMainActivity.class.getName(), open.getComponent().getClassName());
+        NewStockTwoMainActivity screen = Robolectric.buildActivity(NewStockTwoMainActivity.class, open).setup().get();
+        find(screen.getWindow().getDecorView(), "可转债申购").performClick();
+        ShadowLooper.idleMainLooper();
+        BatchSubscribeFragment bonds = (BatchSubscribeFragment) screen.fragments.get(screen.viewPager.getCurrentItem());
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && !shown.contains("示例转债"); i++) {
+            idle();
+            shown = texts(bonds.rootView);
+        }
+        assertTrue(shown.toString(), shown.contains("示例转债"));
+        assertFalse(shown.toString(), shown.contains("示例新股")); // new stocks are on the one-key tab only
+
+        bonds.confirmButton.performClick(); // ticked at its most
+        ShadowLooper.idleMainLooper();
+        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        assertEquals("可转债申购信息确认", confirm.titleText);
+        confirm.getConfirmButton().performClick();
+        BaseDialog result = null;
+        for (int i = 0; i < 100 && result == null; i++) {
+            idle();
+            for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+                if (f instanceof BaseDialog && "申购结果".equals(((BaseDialog) f).titleText)) result = (BaseDialog) f;
+            }
+        }
+        String text = result.spannableContent.toString();
+        assertTrue(text, text.contains("示例转债(754999) 申购成功"));
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = find(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(50);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+}

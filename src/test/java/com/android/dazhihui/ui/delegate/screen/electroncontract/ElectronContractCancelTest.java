@@ -1,0 +1,173 @@
+package com.android.dazhihui.ui.delegate.screen.electroncontract;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.R;
+import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+import com.torvetor.trade.login.TradeLoginActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.margin.ui.BaseDialog;
+import app.settings.AccountTable;
+import app.settings.LocalDataStore;
+import app.trade.protocol.TradeConfig;
+import stubs.quote.QuoteServer;
+import stubs.trade.TradeServer;
+
+/** Electronic contracts (issue 14): the trade menu's 更多 → 电子合同; a contract cancelled leaves the cancellable list and shows as cancelled. */
+@RunWith(RobolectricTestRunner.class)
+public class ElectronContractCancelTest {
+    private QuoteServer quotes;
+    private TradeServer trade;
+    private MainScreen main;
+
+    @Before
+    public void logIn() throws Exception {
+        quotes = new QuoteServer();
+        for (int i = 0; ; i++) {
+            try {
+                quotes.start(12346);
+                break;
+            } catch (java.net.BindException e) {
+                if (i == 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+        trade = new TradeServer(0);
+        int port = trade.start();
+        DzhService service = Robolectric.buildService(DzhService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), DzhService.class), service.onBind(null));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        // ARouter's route tables, as the cache an installed app keeps (TradeLoginTest)
+        app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit().putString("LAST_VERSION_NAME", "1.0").putInt("LAST_VERSION_CODE", 1)
+                .putStringSet("ROUTER_MAP", new java.util.HashSet<>(java.util.Arrays.asList("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Root$$app", "com.alibaba.android.arouter.routes.ARouter$$Providers$$app"))).commit();
+        DzhApplication.getInstance().initAfterAgreement();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        LocalDataStore.getInstance().putString("max911_wt_address", "127.0.0.1:" + port);
+        AccountTable.mobileAccount = new String[]{"13800000000", "123456"};
+        TradeConfig.saveLoginState(app);
+
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        main = controller.get();
+        main.bottomLayout.menuButtons[3].performClick();
+        main.findViewById(R.id.btnLogin).performClick();
+        controller.pause().stop();
+        TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        login.accountEdit.setText("10001");
+        login.pwdEdit.setText("111111");
+        login.loginButton.performClick();
+        for (int i = 0; i < 300 && !TradeConfig.isTradeReady(); i++) idle();
+        assertTrue("logged in", TradeConfig.isTradeReady());
+        controller.restart().newIntent(shadowOf(login).getNextStartedActivity()).resume(); // back on the trade tab
+        for (int i = 0; i < 60 && main.findViewById(R.id.layLogin).getVisibility() != View.GONE; i++) idle();
+    }
+
+    @After
+    public void stopStandIns() throws Exception {
+        trade.stop();
+        quotes.stop();
+    }
+
+    @Test
+    public void cancelledContractShowsItsNewState() throws Exception {
+        TradeConfig.openFunctionById(main, "11"); // 更多 of the trade menu
+        TradeChecklistMenu more = Robolectric.buildActivity(TradeChecklistMenu.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ElectronContractMenu menu = open(more, R.id.TradeMenu_ListView, "电子合同", ElectronContractMenu.class);
+        ElectronContractQuiry cancellable = open(menu, R.id.FundMenu_ListView, "电子合同可撤单查询", ElectronContractQuiry.class);
+        assertEquals("[[HT0001, 示例成长混合, 110022, 20261201], [HT0002, 示例收益凭证, SX0001, 20261205]]", rows(cancellable, 2).toString());
+
+        TableLayoutGroup table = cancellable.tableLayout;
+        table.clickListener.onTableRowClick(table.getDataModel().get(0), 0); // the tap on the first row
+        BaseDialog confirm = dialog(cancellable, null);
+        assertEquals("你确认吗？", confirm.contentText);
+        confirm.confirmButton.performClick();
+        BaseDialog done = dialog(cancellable, confirm);
+        assertEquals("电子合同HT0001（示例成长混合）撤销成功", done.contentText);
+        done.confirmButton.performClick(); // the list is asked again
+        assertEquals("[[HT0002, 示例收益凭证, SX0001, 20261205]]", rows(cancellable, 1).toString());
+
+        ElectronContractQuiry state = open(menu, R.id.FundMenu_ListView, "电子合同状态查询", ElectronContractQuiry.class);
+        assertEquals("[[HT0001, 示例成长混合, 110022, 20261201, 已撤销], [HT0002, 示例收益凭证, SX0001, 20261205, 已签署]]",
+                rows(state, 2).toString());
+    }
+
+    /** The table's rows once it holds that many. */
+    private static List<List<String>> rows(ElectronContractQuiry screen, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && screen.tableLayout.getDataModel().size() != count; i++) idle();
+        List<List<String>> out = new ArrayList<>();
+        for (TableLayoutGroup.RowModel row : screen.tableLayout.getDataModel()) out.add(java.util.Arrays.asList(row.values));
+        return out;
+    }
+
+    /** Clicks the numbered list row "N.name" of a menu screen. */
+    private static void click(Activity screen, int listId, String name) {
+        ListView list = (ListView) screen.findViewById(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.child_tv)).getText().toString().endsWith("." + name)) {
+                list.performItemClick(row, i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static <T extends Activity> T open(Activity screen, int listId, String name, Class<T> next) {
+        click(screen, listId, name);
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(next.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(next, intent).setup().get();
+    }
+
+    private static BaseDialog lastDialog(Activity screen) {
+        BaseDialog last = null;
+        for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+            if (f instanceof BaseDialog) last = (BaseDialog) f;
+        }
+        return last;
+    }
+
+    /** The dialog the screen shows next (another than before). */
+    private static BaseDialog dialog(Activity screen, BaseDialog before) throws InterruptedException {
+        BaseDialog shown = null;
+        for (int i = 0; i < 100 && (shown == null || shown == before); i++) {
+            idle();
+            shown = lastDialog(screen);
+        }
+        return shown == before ? null : shown;
+    }
+
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(50);
+    }
+}

@@ -1,0 +1,217 @@
+package com.android.dazhihui.ui.delegate.screen.fund;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.R;
+import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.delegate.screen.FundActivity;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.torvetor.trade.login.TradeLoginActivity;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.fund.autoinvest.OrderCancelScreen;
+import app.margin.ui.BaseDialog;
+import app.settings.AccountTable;
+import app.settings.LocalDataStore;
+import app.trade.protocol.TradeConfig;
+import stubs.quote.QuoteServer;
+import stubs.trade.TradeServer;
+
+/**
+ * Fund purchase (issue 17) from the trade menu's 基金 item after a trade login: the buy screen refuses an order
+ * without an amount, then buys 1000 yuan of the stand-in's fund past the product-documents confirmation and the
+ * suitability check (the fund's R3 suits the account's C3); the order shows in the fund cancel list and is cancelled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FundSubscribeTest {
+    private QuoteServer quotes;
+    private TradeServer trade;
+    private MainScreen main;
+
+    @Before
+    public void logIn() throws Exception {
+        quotes = new QuoteServer();
+        for (int i = 0; ; i++) {
+            try {
+                quotes.start(12346);
+                break;
+            } catch (java.net.BindException e) {
+                if (i == 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+        trade = new TradeServer(0);
+        int port = trade.start();
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        DzhService service = Robolectric.buildService(DzhService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DzhService.class), service.onBind(null));
+        // ARouter's route tables, as the route cache an installed app keeps (TradeLoginTest)
+        app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit().putString("LAST_VERSION_NAME", "1.0").putInt("LAST_VERSION_CODE", 1)
+                .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Root$$app", "com.alibaba.android.arouter.routes.ARouter$$Providers$$app"))).commit();
+        DzhApplication.getInstance().initAfterAgreement();
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        LocalDataStore.getInstance().putString("max911_wt_address", "127.0.0.1:" + port);
+        AccountTable.mobileAccount = new String[]{"13800000000", "123456"};
+        TradeConfig.saveLoginState(app);
+
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        main = controller.get();
+        main.bottomLayout.menuButtons[3].performClick();
+        main.findViewById(R.id.btnLogin).performClick();
+        controller.pause().stop();
+        TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        login.accountEdit.setText("10001");
+        login.pwdEdit.setText("111111");
+        login.loginButton.performClick();
+        for (int i = 0; i < 300 && !TradeConfig.isTradeReady(); i++) idle();
+        assertTrue("logged in", TradeConfig.isTradeReady());
+        controller.restart();
+        controller.newIntent(shadowOf(login).getNextStartedActivity());
+        controller.resume();
+        for (int i = 0; i < 60 && main.findViewById(R.id.layLogin).getVisibility() != View.GONE; i++) idle();
+    }
+
+    @After
+    public void stopStandIns() throws Exception {
+        trade.stop();
+        quotes.stop();
+    }
+
+    @Test
+    public void fundBoughtShowsInCancelListAndIsCancelled() throws Exception {
+        FundActivity fund = openItem(main, "基金", FundActivity.class);
+        FundEntrust buy = start(fund, R.id.fund_menu_mairu, FundEntrust.class);
+        buy.codeEdit.setText("110022");
+        waitFor(buy.nameText, "示例成长混合");
+        buy.entrustButton.performClick(); // no amount yet: the screen's own check
+        assertEquals("　　基金代码和申购金额都必须填写。", ShadowToast.getTextOfLatestToast());
+
+        buy.amountEdit.setText("1000");
+        buy.entrustButton.performClick();
+        ShadowLooper.idleMainLooper();
+        BaseDialog confirm = dialog(buy, "申购提示");
+        confirm.getConfirmButton().performClick();
+        for (int i = 0; i < 100 && buy.tradeDialog == null; i++) idle();
+        // the product-documents confirmation: open each document, confirm it, tick the box, confirm
+        ViewGroup links = buy.tradeDialog.protocolLayout;
+        for (int i = 0; i < links.getChildCount(); i++) {
+            links.getChildAt(i).performClick();
+            ShadowLooper.idleMainLooper();
+            dialog(buy, ((TextView) links.getChildAt(i)).getText().toString()).getConfirmButton().performClick();
+        }
+        buy.tradeDialog.checkImage.performClick();
+        buy.tradeDialog.dialog.getConfirmButton().performClick();
+        BaseDialog done = null;
+        for (int i = 0; i < 100 && done == null; i++) {
+            idle();
+            done = dialogWith(buy, "委托请求提交成功。合同号为：");
+        }
+        assertTrue(done.contentText, done.contentText.matches("委托请求提交成功。合同号为：\\d+"));
+
+        FundFragmentActivity cancel = start(fund, R.id.fund_menu_chedan, FundFragmentActivity.class);
+        OrderCancelScreen list = null;
+        for (int i = 0; i < 100 && (list == null || list.tableLayout.getDataModel().isEmpty()); i++) {
+            idle();
+            for (androidx.fragment.app.Fragment f : cancel.getSupportFragmentManager().getFragments()) {
+                if (f instanceof OrderCancelScreen) list = (OrderCancelScreen) f;
+            }
+        }
+        java.util.List<String> row = Arrays.asList(list.tableLayout.getDataModel().get(0).values);
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("示例成长混合", "申购", "1000.00", "已报")));
+
+        long t = SystemClock.uptimeMillis(); // the user taps the order's row and confirms the cancel
+        float y = list.tableLayout.headerHeight + list.tableLayout.rowHeight * 0.5f;
+        list.tableLayout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, y, 0));
+        list.tableLayout.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, y, 0));
+        idle();
+        dialog(cancel, "是否撤单？").getConfirmButton().performClick();
+        BaseDialog cancelled = null;
+        for (int i = 0; i < 100 && cancelled == null; i++) {
+            idle();
+            cancelled = dialogWith(cancel, "　　撤单请求提交成功。合同号为：");
+        }
+        assertEquals("　　撤单请求提交成功。合同号为：" + done.contentText.replaceAll("\\D", ""), cancelled.contentText);
+    }
+
+    private static BaseDialog dialog(Activity screen, String title) {
+        for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+            if (f instanceof BaseDialog && title.equals(((BaseDialog) f).titleText)) return (BaseDialog) f;
+        }
+        throw new AssertionError("no dialog " + title);
+    }
+
+    private static BaseDialog dialogWith(Activity screen, String text) {
+        for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+            if (f instanceof BaseDialog && ((BaseDialog) f).contentText != null && ((BaseDialog) f).contentText.startsWith(text)) return (BaseDialog) f;
+        }
+        return null;
+    }
+
+    /** Clicks a view of the screen and builds the screen it starts, which must be of that class. */
+    private static <T extends Activity> T start(Activity from, int id, Class<T> screen) {
+        from.findViewById(id).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Clicks the list item of that name on a screen and builds the screen it starts, which must be of that class. */
+    private static <T extends Activity> T openItem(Activity from, String item, Class<T> screen) {
+        View row = find(from.getWindow().getDecorView(), item);
+        while (!(row.getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = find(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.contentEquals(view.getText()); i++) idle();
+        assertEquals(text, view.getText().toString());
+    }
+
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(50);
+    }
+}

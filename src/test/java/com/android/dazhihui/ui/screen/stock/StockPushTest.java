@@ -1,0 +1,55 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.After;
+import org.junit.Test;
+
+import com.android.dazhihui.ui.widget.stockchart.StockChartPriceView;
+
+import app.http.HttpServicesTest;
+import app.http.QuoteRequestManager;
+import app.http.SubscriptionList;
+import io.moquette.broker.Server;
+import stubs.http.HttpStubServer;
+
+/**
+ * Issue 5: a Hong Kong stock's page registers with the quote SDK (/auth of the HTTP stand-in, its reply decrypted by
+ * the native TripleDES stand-in), subscribes the stock on the broker the sites name, and shows the pushed quote.
+ */
+public class StockPushTest extends StockPageTestBase {
+    private HttpStubServer http;
+    private Server broker;
+
+    @After
+    public void stopPush() {
+        http.stop();
+        broker.stopServer();
+    }
+
+    @Test
+    public void hkStockPageShowsThePushedQuote() throws Exception {
+        broker = new Server();
+        broker.startServer(HttpServicesTest.brokerConfig());
+        http = new HttpStubServer();
+        http.start(8080);
+        http.startPushing("tcp://127.0.0.1:1883", 600_000); // the sites name the broker; first minute released
+
+        StockChartFragment page = open("HK00700").getChartFragment();
+        SubscriptionList hk = null;
+        for (int i = 0; i < 50 && (hk == null || !hk.subscribedCodes.contains("00700.hk")); i++) {
+            idle(2);
+            hk = QuoteRequestManager.getInstance().connections.get("hk1");
+        }
+        assertNotNull("no HK broker connection", hk);
+        http.pushAll();
+        StockChartPriceView price = page.getChartContainer().getmPriceView();
+        for (int i = 0; i < 50 && !"382.230".equals(price.currentValue); i++) {
+            idle(1);
+            drawAt(price, 480, 160);
+        }
+        // quote-data.txt: HK00700's first minute (0930) trades at 382.230 (prev close 382.400).
+        assertEquals("382.230", price.currentValue);
+    }
+}
