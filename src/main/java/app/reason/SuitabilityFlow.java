@@ -21,9 +21,13 @@ public class SuitabilityFlow {
     public interface ViewCallback {
         /** The check passed; code goes with the order. */
         default void onDataReceived(String code) { }
-        /** A text the screen should show to the user. */
-        default void onResult(String tip) { }
-        default void onMessage(String message) { }
+        /**
+         * A text the screen should show to the user. The screens name this one callback three ways (onResult,
+         * onMessage, onSuitabilityCancel): each default hands the text on to the next, so a screen gets it under
+         * whichever of the names it implements.
+         */
+        default void onResult(String tip) { onMessage(tip); }
+        default void onMessage(String message) { onSuitabilityCancel(message); }
         /** The check could not be done; the order must not be sent. */
         default void onFailure() { }
         /** The user turned the check down; type is the text to show, or null. */

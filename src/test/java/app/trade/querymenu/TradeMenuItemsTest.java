@@ -5,103 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
-import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.delegate.screen.bravebex.BraveBexMain;
 import com.android.dazhihui.ui.delegate.screen.bravebex.TransactionLending;
-import com.android.dazhihui.ui.screen.stock.MainScreen;
-import com.torvetor.trade.login.TradeLoginActivity;
+import com.android.dazhihui.ui.delegate.TradeTestBase;
 
 import java.util.Arrays;
-import java.util.HashSet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.margin.ui.BaseDialog;
-import app.settings.AccountTable;
-import app.settings.LocalDataStore;
-import app.trade.protocol.TradeConfig;
-import stubs.quote.QuoteServer;
-import stubs.trade.TradeServer;
 
 /**
  * The trade menu's list items after a trade login (the setup of TradeLoginTest), each opening the screen the code
  * names for it: treasury reverse repo (issue 18) lends against the stand-in, funds (issue 17), HK connect (issue 19).
  */
-@RunWith(RobolectricTestRunner.class)
-public class TradeMenuItemsTest {
-    /** One trade server for the class: the app reads the stored trade address once (TradeLoginTest). */
-    private static TradeServer trade;
-    private QuoteServer quotes;
-    private MainScreen main;
-
-    @Before
-    public void logIn() throws Exception {
-        quotes = new QuoteServer();
-        for (int i = 0; ; i++) {
-            try {
-                quotes.start(12346);
-                break;
-            } catch (java.net.BindException e) {
-                if (i == 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
-        if (trade == null) {
-            trade = new TradeServer(0);
-            trade.start();
-        }
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        DzhService service = Robolectric.buildService(DzhService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DzhService.class), service.onBind(null));
-        // ARouter's route tables, as the route cache an installed app keeps (TradeLoginTest)
-        app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit().putString("LAST_VERSION_NAME", "1.0").putInt("LAST_VERSION_CODE", 1)
-                .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
-                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
-                        "com.alibaba.android.arouter.routes.ARouter$$Root$$app", "com.alibaba.android.arouter.routes.ARouter$$Providers$$app"))).commit();
-        DzhApplication.getInstance().initAfterAgreement();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
-        LocalDataStore.getInstance().putString("max911_wt_address", "127.0.0.1:" + trade.getPort());
-        AccountTable.mobileAccount = new String[]{"13800000000", "123456"};
-        TradeConfig.saveLoginState(app);
-
-        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
-        main = controller.get();
-        main.bottomLayout.menuButtons[3].performClick();
-        main.findViewById(R.id.btnLogin).performClick();
-        controller.pause().stop();
-        TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        login.accountEdit.setText("10001");
-        login.pwdEdit.setText("111111");
-        login.loginButton.performClick();
-        for (int i = 0; i < 300 && !TradeConfig.isTradeReady(); i++) idle();
-        assertTrue("logged in", TradeConfig.isTradeReady());
-        controller.restart();
-        controller.newIntent(shadowOf(login).getNextStartedActivity());
-        controller.resume();
-        for (int i = 0; i < 60 && main.findViewById(R.id.layLogin).getVisibility() != View.GONE; i++) idle();
-    }
-
-    @After
-    public void stopStandIns() throws Exception {
-        quotes.stop();
-    }
-
+public class TradeMenuItemsTest extends TradeTestBase {
     @Test
     public void reverseRepoLendsCashAtTheRateAsked() throws Exception {
         BraveBexMain repo = open("国债逆回购", BraveBexMain.class);
@@ -218,10 +144,5 @@ public class TradeMenuItemsTest {
             }
         }
         return null;
-    }
-
-    private static void idle() throws InterruptedException {
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(50);
     }
 }

@@ -474,17 +474,25 @@ public class HttpStubServer {
         return o.toString();
     }
 
-    /** The home page's hot news ("rdxw"): the first news column's articles, newest first, as /news/list/ gives them. */
+    /**
+     * The home page's hot news ("rdxw"): the first news column (its sort, showVer, dataType; moreurl its
+     * /news/list/ address) with its articles newest first, as /news/list/ gives them; in the news
+     * array shape [{...}] the home news view reads.
+     */
     String homeNews(HttpExchange ex) {
         JsonObject column = data.getAsJsonArray("columns").get(0).getAsJsonObject();
         JsonObject hot = new JsonObject();
         hot.add("columnname", column.get("name"));
+        for (String f : new String[]{"sort", "showVer", "dataType"}) hot.add(f, column.get(f));
+        hot.addProperty("moreurl", base(ex) + "/news/list/" + column.get("key").getAsString() + ".json");
         hot.add("ggMap", JsonParser.parseString(newsList(ex, column.get("key").getAsString())).getAsJsonObject().get("data"));
         JsonObject d = new JsonObject();
         d.add("rdxw", hot);
         JsonObject o = ok();
         o.add("data", d);
-        return o.toString();
+        JsonArray a = new JsonArray();
+        a.add(o);
+        return a.toString();
     }
 
     /** One article as the news detail screen reads it: {id, title, source, otime, content}. */

@@ -39,6 +39,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * members) carries its leader in list replies: the member with the largest change.
  * 2976 / 2977 / 3205 short-term moves of one stock, a market, all or given stocks (big orders found in the ticks).
  * 2310 / 2311 a fund's type and decimals, and its net values (N lines).
+ * 3203 / 3202 an underlying's option expiries and its T-quote (call and put per strike) of one expiry (O lines).
  */
 public class QuoteServer {
     static class Stock {
@@ -52,6 +53,9 @@ public class QuoteServer {
         Stock converts;                           // a convertible bond's stock (V lines)
         int conversionPrice;                      // in the stock's units
         List<int[]> navs = new ArrayList<>();     // a fund's date, unit and accumulated net value (N lines)
+        Stock underlying;                         // an option's underlying, expiry, strike and side (O lines)
+        int expiry, strike;
+        boolean call;
     }
 
     static class Client {
@@ -158,6 +162,14 @@ public class QuoteServer {
                 case "N":
                     stocks.get(f[1]).navs.add(new int[]{Integer.parseInt(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4])});
                     break;
+                case "O": {
+                    Stock o = stocks.get(f[1]);
+                    o.underlying = stocks.get(f[2]);
+                    o.expiry = Integer.parseInt(f[3]);
+                    o.strike = Integer.parseInt(f[4]);
+                    o.call = f[5].equals("C");
+                    break;
+                }
                 case "V":
                     stocks.get(f[1]).converts = stocks.get(f[2]);
                     stocks.get(f[1]).conversionPrice = Integer.parseInt(f[3]);
@@ -384,6 +396,16 @@ public class QuoteServer {
                 return new W().i((int) (System.currentTimeMillis() / 1000)).bytes();
             case 3328:
                 return convertibles3328(r);
+            case 3203: {
+                Set<Integer> expiries = new TreeSet<>();
+                String code = r.str();
+                for (Stock o : stocks.values()) if (o.underlying != null && o.underlying.code.equals(code)) expiries.add(o.expiry);
+                W w = new W().s(expiries.size());
+                for (int e : expiries) w.i(e);
+                return w.bytes();
+            }
+            case 3202:
+                return tquote3202(r);
             case 3001:
                 return warn3001(r);
             case 3003:
@@ -730,6 +752,57 @@ public class QuoteServer {
                 else if (bit == 11 || bit >= 37) w.i(0);
                 else if (bit >= 20 && bit <= 25 || bit >= 34) w.s(0);
                 else w.l(0);
+            }
+        }
+        return w.bytes();
+    }
+
+    /**
+     * 3202 T-quote: underlying code, int expiry, int field mask, byte sort field (1 strike, 2 latest, 3 change,
+     * 8 volume, 9 amount; others keep strike order), byte direction (0 descending), byte side (0 calls, 1 puts),
+     * short start, short count. Reply: the mask, short total, short n, per strike the call's and the put's code and
+     * name, then one group per set mask bit as Stock3202Vo reads it (bit 20 the strike, 27 / 28 bid and ask one step
+     * either side of the latest price as in 2940); values the data file does not give (contract unit, open interest,
+     * volatilities, greeks) go out as zero.
+     */
+    byte[] tquote3202(R r) {
+        String code = r.str();
+        int expiry = r.i32(), mask = r.i32(), sort = r.u8(), dir = r.u8(), side = r.u8(), start = r.u16(), count = r.u16();
+        Map<Integer, Stock[]> byStrike = new java.util.TreeMap<>();
+        for (Stock o : stocks.values())
+            if (o.underlying != null && o.underlying.code.equals(code) && o.expiry == expiry)
+                byStrike.computeIfAbsent(o.strike, k -> new Stock[2])[o.call ? 0 : 1] = o;
+        List<Stock[]> rows = new ArrayList<>();
+        for (Stock[] pair : byStrike.values()) if (pair[0] != null && pair[1] != null) rows.add(pair);
+        rows.sort(Comparator.comparingLong((Stock[] p) -> {
+            Stock o = p[side == 1 ? 1 : 0];
+            int[] d = day(o);
+            return sort == 1 ? o.strike : sort == 2 ? d[3] : sort == 3 ? change(o, d) : sort == 8 ? d[4] : sort == 9 ? d[5] : 0;
+        }));
+        if (dir == 0 && (sort >= 1 && sort <= 3 || sort == 8 || sort == 9)) java.util.Collections.reverse(rows);
+        List<Stock[]> page = rows.subList(Math.min(start, rows.size()), Math.min(rows.size(), start + count));
+        W w = new W().i(mask).s(rows.size()).s(page.size());
+        for (Stock[] p : page) {
+            w.str(p[0].code).str(p[0].name).str(p[1].code).str(p[1].name);
+            int[][] d = {day(p[0]), day(p[1])};
+            for (int bit = 0; bit < 32; bit++) {
+                if ((mask >>> bit & 1) == 0 || bit == 25 || bit == 26) continue;
+                if (bit == 0) w.b(p[0].type);
+                if (bit == 20) w.i(p[0].strike).b(p[0].underlying.dec);
+                else if (bit == 24) w.b(0).b(0);
+                else if (bit == 27) for (int k = 0; k < 2; k++) w.i(d[k][3] - Math.max(1, d[k][3] / 1000)).i(d[k][3] + Math.max(1, d[k][3] / 1000));
+                else if (bit == 28) for (int k = 0; k < 2; k++) w.i(vol(p[k], 1)).i(vol(p[k], 6));
+                else for (int k = 0; k < 2; k++) {
+                    if (bit == 0) w.b(p[k].dec).s(0).i(p[k].prevClose);
+                    else if (bit == 1) w.i(d[k][3]);
+                    else if (bit == 2) w.i(d[k][0]).i(d[k][1]).i(d[k][2]);
+                    else if (bit == 3) w.i(d[k][5]);
+                    else if (bit == 4) w.i(d[k][4]);
+                    else if (bit == 31) w.i(p[k].prevClose);
+                    else if (bit >= 29) w.i(0);
+                    else if (bit == 18) w.b(0).i(0).b(0);
+                    else w.i(0).b(0);
+                }
             }
         }
         return w.bytes();

@@ -62,6 +62,9 @@ import javax.crypto.spec.SecretKeySpec;
  * Risk-warning and delisting boards are opened per shareholder account by 12334; 12332 tells which are open.
  * Margin accounts ("credit" lines) log in with 1552=1; 12352 gives their credit limit and use.
  * A margin account's collateral buy or sell (12134, 12230 with a price type) is an order like 12014.
+ * 12026 (12232 with a price type) is a credit trade: 1026=1 a financing buy (the loan a contract), 1026=3 a sell
+ * repaying the contracts, 1026=5 a cash repayment (12124 with 1026=5 gives the cash and debt); 12126 lists the
+ * contracts still owed, 12352 counts them as credit used.
  * 12282 gives the account's risk level ("risk" lines); asked about a product (1036) it adds the
  * risk prompt 1208 when the product's level is above the account's (or the account has none).
  * The risk questionnaire ("question" lines) is sent by 12184; 12186 scores the answers (each answer
@@ -79,14 +82,18 @@ import javax.crypto.spec.SecretKeySpec;
  * 12074 lists the open block-trade declarations of every account; "signed" lines give agreements signed beforehand.
  * Open-end funds ("fund" lines): 11916 gives their details, 11924 tells whether the fund company account is open,
  * 11900 subscribes or buys one for an amount (the cash held), 11908 lists those orders and 11902 cancels one.
- * Fund auto-invest plans: 12082 adds one, 12086 lists them; 22034 gives the fund list's business filter.
+ * Fund auto-invest plans: 12082 adds one, 12086 lists them (running, or stopped in a date range), 12084 stops one;
+ * 22034 gives the fund list's business filter.
  * 12896 subscribes or buys an exchange fund (LOF, a "stock" line) for an amount, listed with the fund orders;
- * 12124 with 1026 = 73 / 74 gives the free cash such an order can use.
+ * 12124 with 1026 = 73 / 74 gives the free cash such an order can use; 12896 with 1026 = 3 redeems shares held (12124 1026 = 75 gives them).
  * Shareholder meetings ("meeting"/"motion" lines): 12880 lists them, 12882 a meeting's motions with the votes held,
  * 18412 casts votes (to holders of the stock) and 22264 lists the meetings the account has voted in.
- * NEEQ (market 9) transfer orders: 12526 (1026 82/84 a sell), listed by 12598 and, while open, by 12600.
+ * NEEQ (market 9) transfer orders: 12526 (1026 82/84 a sell; 85/86 a deal-confirmation buy/sell), listed by 12598 and,
+ * while open, by 12600.
  * 12658 lists the day's HK-connect orders (markets 17 and 21).
  * History orders (11136) and deals (11142) list the day's orders when the asked range 1022-1023 holds the server's day.
+ * Pledge financing ("pledge", "pledgeproduct", "pledgestock" lines): 12764 gives the account's flags, 12730 the products,
+ * 12732 the target securities, 12750 the quota or least shares, 12748 applies (shares frozen) and 12734 lists the applications.
  */
 public class TradeServer {
     private final Map<String, String> mobiles = new LinkedHashMap<>();
@@ -117,6 +124,10 @@ public class TradeServer {
     private final Map<String, String[]> meetings = new LinkedHashMap<>();
     /** Their motions ("motion" lines): vote code, motion number 6076, name. */
     private final List<String[]> motions = new ArrayList<>();
+    /** Pledge financing products ("pledgeproduct" lines), by code 1878: name 1879, days 1880, rate 1683, early rate 1684, type 2427, credit factor 2440. */
+    private final Map<String, String[]> pledgeProducts = new LinkedHashMap<>();
+    /** Pledge target securities ("pledgestock" lines) and the share of their last price lent on them. */
+    private final Map<String, BigDecimal> pledgeRates = new LinkedHashMap<>();
     private long nextAllotmentNumber = 100000001L;
     /** Session token (21010) to fund account id. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -134,7 +145,7 @@ public class TradeServer {
         final List<String[]> funds = new ArrayList<>();
         /** Fund orders (11900): no, date, time, code, business 1088, amount, status. */
         final List<String[]> fundOrders = new ArrayList<>();
-        /** Fund auto-invest plans (12082): no, date, company, code, amount, cycle 1398 (1 weekly, 0 monthly), day 1397, end kind 6317, end value. */
+        /** Fund auto-invest plans (12082): no, date, company, code, amount, cycle 1398 (1 weekly, 0 monthly), day 1397, end kind 6317, end value, day stopped (12084; "" running). */
         final List<String[]> fundPlans = new ArrayList<>();
         final List<Order> orders = new ArrayList<>();
         /** Fund company code to its type, for the fund accounts opened (11922). */
@@ -162,6 +173,11 @@ public class TradeServer {
         BigDecimal creditLimit, interestRate;
         /** Money owed for credit (financing) buys. */
         BigDecimal financingDebt = BigDecimal.ZERO;
+        /** Financing contracts (12026 1026=1), oldest first: order no 1221, date, code, shares, amount lent, amount still owed. */
+        final List<String[]> debts = new ArrayList<>();
+        /** Pledge financing credit ("pledge" line; null when none), the part used, and the applications (12748): no, code, product, amount, shares, date, time. */
+        BigDecimal pledgeLimit, pledgeUsed = BigDecimal.ZERO;
+        final List<String[]> pledgeApplications = new ArrayList<>();
     }
 
     /** A new issue open for subscription: code, market, name, issue price, most shares one account may ask for. */
@@ -298,6 +314,15 @@ public class TradeServer {
                     ipo.price = new BigDecimal(f[4]);
                     ipo.max = Long.parseLong(f[5]);
                     ipos.put(ipo.code, ipo);
+                    break;
+                case "pledge":
+                    accounts.get(f[1]).pledgeLimit = new BigDecimal(f[2]);
+                    break;
+                case "pledgeproduct":
+                    pledgeProducts.put(f[1], Arrays.copyOfRange(f, 2, 8));
+                    break;
+                case "pledgestock":
+                    pledgeRates.put(f[1], new BigDecimal(f[2]));
                     break;
                 default:
                     throw new IOException("bad line: " + line);
@@ -604,6 +629,8 @@ public class TradeServer {
                 return addFundPlan(fn, a, req);
             case "12086":
                 return fundPlans(fn, a, req);
+            case "12084":
+                return stopFundPlan(fn, a, req);
             case "11146":
             case "12130":
             case "12654":
@@ -634,6 +661,11 @@ public class TradeServer {
                 return transfers(fn, a);
             case "12352":
                 return creditLimit(fn, a);
+            case "12026":
+            case "12232":
+                return creditOrder(fn, a, req);
+            case "12126":
+                return debts(fn, a);
             case "12282":
                 return riskLevel(fn, a, req);
             case "12184":
@@ -690,6 +722,18 @@ public class TradeServer {
             case "18416":
             case "18418":
                 return subscriptionProgress(fn, a);
+            case "12764":
+                return pledgeFlags(fn, a);
+            case "12730":
+                return pledgeProducts(fn, req);
+            case "12732":
+                return pledgeTargets(fn, a, req);
+            case "12750":
+                return pledgeQuota(fn, a, req);
+            case "12748":
+                return pledgeApply(fn, a, req);
+            case "12734":
+                return pledgeApplications(fn, a);
             case "12002":
                 // Logout: the session ends; later requests with its token are refused.
                 sessions.remove(req.getOrDefault("21010", ""));
@@ -841,6 +885,81 @@ public class TradeServer {
      * Credit limit (12352) of a margin account: 1705 the limit, 1533 used (1836 by financing, 1730
      * owed), 1532 and 1776 what is left; no securities lending (1485, 1781, 1835, 1652 zero).
      */
+    /**
+     * Credit trade (12026; 12232 with a price type 1213) by 1026: 1 a financing buy, paid by a loan within the credit
+     * left, each deal a financing contract; 3 a sell whose proceeds repay the contracts oldest first; 5 a repayment of
+     * 1041 from the free cash. An open financing buy is lent its amount at once (the loan stays if the order is cancelled).
+     */
+    private String creditOrder(String fn, Account a, Map<String, String> req) {
+        String kind = req.getOrDefault("1026", "").trim();
+        if (a.creditLimit == null) {
+            return new Reply(fn, -1, "该账号没有信用交易权限").text.toString();
+        }
+        if ("5".equals(kind)) {
+            BigDecimal amount = decimal(req.get("1041"));
+            if (amount.signum() <= 0 || amount.compareTo(freeCash(a)) > 0) {
+                return new Reply(fn, -1, "还款金额无效或可用资金不足").text.toString();
+            }
+            return new Reply(fn, 0, "").row(row("1208", "已还款" + money(repay(a, amount)))).text.toString();
+        }
+        if (!"1".equals(kind) && !"3".equals(kind)) {
+            return new Reply(fn, -1, "不支持的信用业务类别" + kind).text.toString();
+        }
+        Map<String, String> plain = new LinkedHashMap<>(req);
+        plain.put("1026", "1".equals(kind) ? "0" : "1");
+        BigDecimal loan = BigDecimal.ZERO;
+        String[] s = stocks.get(req.getOrDefault("1036", ""));
+        if ("1".equals(kind) && s != null) {
+            BigDecimal price = decimal(req.get("1041")).signum() > 0 || req.getOrDefault("1213", "").isEmpty() ? decimal(req.get("1041")) : new BigDecimal(s[2]);
+            loan = price.multiply(BigDecimal.valueOf(parseLong(req.get("1040"), 0)));
+            if (loan.compareTo(a.creditLimit.subtract(a.financingDebt)) > 0) {
+                return new Reply(fn, -1, "可融资金额不足").text.toString();
+            }
+            a.cash = a.cash.add(loan);
+        }
+        int count = a.orders.size();
+        String reply = order(fn, a, plain);
+        if (a.orders.size() == count) {
+            a.cash = a.cash.subtract(loan);
+            return reply;
+        }
+        Order o = a.orders.get(count);
+        BigDecimal dealt = o.dealPrice.multiply(BigDecimal.valueOf(o.dealt));
+        if ("1".equals(kind)) {
+            BigDecimal owed = "已成交".equals(o.status) ? dealt : loan;
+            a.cash = a.cash.subtract(loan.subtract(owed));
+            a.financingDebt = a.financingDebt.add(owed);
+            a.debts.add(new String[]{String.valueOf(o.no), new SimpleDateFormat("yyyyMMdd").format(new Date()), o.code,
+                    String.valueOf(o.quantity), money(owed), money(owed)});
+        } else {
+            repay(a, dealt);
+        }
+        return reply;
+    }
+
+    /** Repays the financing contracts oldest first from the cash, up to amount and what is owed; returns the amount repaid. */
+    private BigDecimal repay(Account a, BigDecimal amount) {
+        BigDecimal paid = amount.min(a.financingDebt), left = paid;
+        a.cash = a.cash.subtract(paid);
+        a.financingDebt = a.financingDebt.subtract(paid);
+        for (String[] d : a.debts) {
+            BigDecimal part = left.min(new BigDecimal(d[5]));
+            d[5] = money(new BigDecimal(d[5]).subtract(part));
+            left = left.subtract(part);
+        }
+        a.debts.removeIf(d -> new BigDecimal(d[5]).signum() == 0);
+        return paid;
+    }
+
+    /** The financing contracts still owed (12126): 1221 contract, 1022 date, 1036/1037 stock, 1040 shares, 1836 lent, 1730 owed. */
+    private String debts(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] d : a.debts) {
+            rows.add(row("1221", d[0], "1022", d[1], "1036", d[2], "1037", stocks.get(d[2])[0], "1040", d[3], "1836", d[4], "1730", d[5], "1028", "0"));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
     private String creditLimit(String fn, Account a) {
         if (a.creditLimit == null) {
             return new Reply(fn, -1, "该账号没有信用交易权限").text.toString();
@@ -953,6 +1072,14 @@ public class TradeServer {
     private static int parseInt(String text, int otherwise) {
         try {
             return Integer.parseInt(text.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    private static long parseLong(String text, long otherwise) {
+        try {
+            return Long.parseLong(text.trim());
         } catch (RuntimeException e) {
             return otherwise;
         }
@@ -1116,30 +1243,15 @@ public class TradeServer {
     private String resale(String fn, Account a, Map<String, String> req) {
         String code = req.getOrDefault("1036", "").trim();
         String kind = req.getOrDefault("1026", "");
-        long qty;
-        try {
-            qty = Long.parseLong(req.getOrDefault("1040", "").trim());
-        } catch (NumberFormatException e) {
-            qty = 0;
-        }
+        long qty = parseLong(req.get("1040"), 0);
         if (!stocks.containsKey(code) || !"0".equals(kind) && !"1".equals(kind)) {
             return new Reply(fn, -1, "证券代码不存在").text.toString();
         }
         if (qty <= 0 || qty % 10 != 0 || qty > available(a, code)) {
             return new Reply(fn, -1, "数量须为10张的整数倍且不超过可用" + available(a, code) + "张").text.toString();
         }
-        Order o = new Order();
-        o.no = nextOrderNo++;
-        o.code = code;
-        o.side = "1";
-        o.market = stocks.get(code)[1];
-        o.holder = req.getOrDefault("1019", holderOf(a, o.market));
-        o.price = BigDecimal.ZERO;
-        o.quantity = qty;
-        o.status = "未成交";
-        o.time = new SimpleDateFormat("HHmmss").format(new Date());
-        a.positions.get(code).frozen += qty;
-        a.orders.add(o);
+        Order o = newOrder(a, req, code, true, BigDecimal.ZERO, qty);
+        hold(a, o);
         return new Reply(fn, 0, ("0".equals(kind) ? "转股" : "回售") + "委托已提交").row(row("1042", String.valueOf(o.no))).text.toString();
     }
 
@@ -1185,12 +1297,7 @@ public class TradeServer {
         if (ipo == null) {
             return new Reply(fn, -1, "该证券今日不可申购").text.toString();
         }
-        long qty;
-        try {
-            qty = Long.parseLong(req.getOrDefault("1040", "").trim());
-        } catch (NumberFormatException e) {
-            qty = 0;
-        }
+        long qty = parseLong(req.get("1040"), 0);
         if (qty <= 0 || qty % ipo.lot != 0) {
             return new Reply(fn, -1, "申购数量须为" + ipo.lot + (ipo.bond ? "张" : "股") + "的整数倍").text.toString();
         }
@@ -1314,12 +1421,7 @@ public class TradeServer {
         if (f[4].charAt("0".equals(kind) ? 1 : 0) != '1') {
             return new Reply(fn, -1, f[0] + ("0".equals(kind) ? "不在认购期" : "暂停申购")).text.toString();
         }
-        BigDecimal amount;
-        try {
-            amount = new BigDecimal(req.getOrDefault("1093", "").trim());
-        } catch (NumberFormatException e) {
-            return new Reply(fn, -1, "金额无效").text.toString();
-        }
+        BigDecimal amount = decimal(req.get("1093"));
         if (amount.signum() <= 0) {
             return new Reply(fn, -1, "金额无效").text.toString();
         }
@@ -1346,6 +1448,9 @@ public class TradeServer {
         if (!stocks.containsKey(code)) {
             return new Reply(fn, -1, "证券代码不存在").text.toString();
         }
+        if ("3".equals(business)) {
+            return lofRedeem(fn, a, code, req.getOrDefault("1040", "").trim());
+        }
         if (!"1".equals(business) && !"2".equals(business)) {
             return new Reply(fn, -1, "不支持的业务类型" + business).text.toString();
         }
@@ -1354,6 +1459,23 @@ public class TradeServer {
             return new Reply(fn, -1, "金额无效").text.toString();
         }
         return placeFundOrder(fn, a, code, "1".equals(business) ? "0" : "1", "1".equals(business) ? "场内认购" : "场内申购", amount);
+    }
+
+    /** 12896 1026 = 3: redeems shares of an exchange fund held (freezing them); listed with the fund orders, shares as its amount. */
+    private String lofRedeem(String fn, Account a, String code, String shares) {
+        long qty = parseLong(shares, 0);
+        if (qty <= 0) {
+            return new Reply(fn, -1, "赎回份额无效").text.toString();
+        }
+        if (qty > available(a, code)) {
+            return new Reply(fn, -1, "可赎回份额不足").text.toString();
+        }
+        a.positions.get(code).frozen += qty;
+        int no = nextOrderNo++;
+        Date now = new Date();
+        a.fundOrders.add(new String[]{String.valueOf(no), new SimpleDateFormat("yyyyMMdd").format(now),
+                new SimpleDateFormat("HHmmss").format(now), code, "2", shares, "已报", "场内赎回"});
+        return new Reply(fn, 0, "").row(row("1042", String.valueOf(no))).text.toString();
     }
 
     /** 11908: the fund orders, with their business name 1027 and state 1043. */
@@ -1400,19 +1522,35 @@ public class TradeServer {
         }
         int no = nextOrderNo++;
         a.fundPlans.add(new String[]{String.valueOf(no), new SimpleDateFormat("yyyyMMdd").format(new Date()), f[2], code,
-                money(amount), req.getOrDefault("1398", "0"), req.getOrDefault("1397", "1"), kind, end.trim()});
+                money(amount), req.getOrDefault("1398", "0"), req.getOrDefault("1397", "1"), kind, end.trim(), ""});
         return new Reply(fn, 0, "").row(row("1042", String.valueOf(no))).text.toString();
     }
 
-    /** 12086: the auto-invest plans, 1010 = 1 those running (all here: none has ended yet), 2 the ended ones. */
+    /** 12086: the auto-invest plans, 1010 = 1 those running, 2 those stopped (12084) from 1022 to 1023. */
     private String fundPlans(String fn, Account a, Map<String, String> req) {
         List<Map<String, String>> rows = new ArrayList<>();
-        for (String[] p : "1".equals(req.get("1010")) ? a.fundPlans : new ArrayList<String[]>()) {
+        boolean running = "1".equals(req.get("1010"));
+        for (String[] p : a.fundPlans) {
+            if (running != p[9].isEmpty() || !running && (p[9].compareTo(req.getOrDefault("1022", "")) < 0
+                    || p[9].compareTo(req.getOrDefault("1023", "")) > 0)) {
+                continue;
+            }
             String name = fundInfo.get(p[3])[0];
             rows.add(row("1397", p[0], "1042", p[1], "1115", p[2], "1093", p[3], "6317", name, "1090", name, "1091", "人民币",
                     "1038", ("1".equals(p[5]) ? "每周" : "每月") + p[6], "1022", p[1], "1023", "0".equals(p[7]) ? p[8] : "", "1041", p[4]));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 12084: stops the running auto-invest plan of company 1115 and fund 1090 applied for on 1042 (the list's 1042). */
+    private String stopFundPlan(String fn, Account a, Map<String, String> req) {
+        for (String[] p : a.fundPlans) {
+            if (p[9].isEmpty() && p[1].equals(req.get("1042")) && p[2].equals(req.get("1115")) && p[3].equals(req.get("1090"))) {
+                p[9] = new SimpleDateFormat("yyyyMMdd").format(new Date());
+                return new Reply(fn, 0, "").row(row("1042", p[0], "1208", "定投计划已终止")).text.toString();
+            }
+        }
+        return new Reply(fn, -1, "定投计划不存在或已终止").text.toString();
     }
 
     /** 11902: cancels fund order 1042 (of fund 1090) while it is only reported; the held cash is freed. */
@@ -1423,7 +1561,11 @@ public class TradeServer {
                     return new Reply(fn, -1, "该委托" + o[6] + "，不能撤单").text.toString();
                 }
                 o[6] = "已撤单";
-                a.frozenCash = a.frozenCash.subtract(new BigDecimal(o[5]));
+                if ("场内赎回".equals(o[7])) {
+                    a.positions.get(o[3]).frozen -= Long.parseLong(o[5]);
+                } else {
+                    a.frozenCash = a.frozenCash.subtract(new BigDecimal(o[5]));
+                }
                 return new Reply(fn, 0, "").row(row("1042", o[0])).text.toString();
             }
         }
@@ -1639,12 +1781,17 @@ public class TradeServer {
     private String maxQuantity(String fn, Account a, Map<String, String> req) {
         String code = req.getOrDefault("1036", "");
         long max;
+        if ("5".equals(req.get("1026")) && "12124".equals(fn)) {
+            // a margin account's cash repayment (MarginEntrustFragment): 1462 the free cash, 1568 the financing debt
+            return new Reply(fn, 0, "").row(row("1462", money(freeCash(a)), "1568", money(a.financingDebt))).text.toString();
+        }
         if ("73".equals(req.get("1026")) || "74".equals(req.get("1026"))) {
             // an exchange fund's subscription / purchase (FundTradeFragment): by money, up to the free cash
             String free = money(freeCash(a));
             return new Reply(fn, 0, "").row(row("1036", code, "1078", free, "1462", free)).text.toString();
         }
-        if ("1".equals(req.get("1026")) || "110".equals(req.get("1026")) || "30".equals(req.get("1026")) || "31".equals(req.get("1026"))) {
+        if ("1".equals(req.get("1026")) || "110".equals(req.get("1026")) || "30".equals(req.get("1026")) || "31".equals(req.get("1026"))
+                || "75".equals(req.get("1026"))) { // 75: an exchange fund's redeem, by the shares held
             max = available(a, code);
         } else {
             BigDecimal price = decimal(req.get("1041"));
@@ -1665,14 +1812,11 @@ public class TradeServer {
         String code = req.getOrDefault("1036", "");
         String[] s = stocks.get(code);
         BigDecimal price = decimal(req.get("1041"));
-        long qty;
-        try {
-            qty = Long.parseLong(req.getOrDefault("1040", "").trim());
-        } catch (NumberFormatException e) {
-            qty = 0;
-        }
-        // a NEEQ transfer order (12526) names its class in 1026: 81/83 limit/fixed-price buy, 82/84 sell
-        boolean sell = "1".equals(req.get("1026")) || "12526".equals(fn) && ("82".equals(req.get("1026")) || "84".equals(req.get("1026")));
+        long qty = parseLong(req.get("1040"), 0);
+        // a NEEQ transfer order (12526) names its class in 1026: 81/83 limit/fixed-price buy, 82/84 sell,
+        // 85/86 a deal-confirmation buy/sell
+        boolean sell = "1".equals(req.get("1026")) || "12526".equals(fn) && ("82".equals(req.get("1026")) || "84".equals(req.get("1026"))
+                || "86".equals(req.get("1026")));
         if (s == null) {
             return new Reply(fn, -1, "证券代码不存在").text.toString();
         }
@@ -1680,39 +1824,19 @@ public class TradeServer {
         if (price.signum() <= 0 && !req.getOrDefault("1213", "").isEmpty()) {
             price = new BigDecimal(s[2]);
         }
-        if (qty <= 0 || price.signum() <= 0) {
-            return new Reply(fn, -1, "委托价格或数量无效").text.toString();
-        }
-        if (sell && repos.containsKey(code)) {
+        if (sell && repos.containsKey(code) && qty > 0 && price.signum() > 0) {
             return lend(fn, a, req, code, price, qty);
         }
-        BigDecimal amount = price.multiply(BigDecimal.valueOf(qty));
-        if (!sell && freeCash(a).compareTo(amount) < 0) {
-            return new Reply(fn, -1, "可用资金不足").text.toString();
+        String refused = refusal(fn, a, code, sell, price, qty);
+        if (refused != null) {
+            return refused;
         }
-        if (sell && available(a, code) < qty) {
-            return new Reply(fn, -1, "可卖股份不足").text.toString();
-        }
-        Order o = new Order();
-        o.no = nextOrderNo++;
-        o.code = code;
-        o.side = sell ? "1" : "0";
-        o.market = s[1];
-        o.holder = req.getOrDefault("1019", holderOf(a, s[1]));
-        o.price = price;
-        o.quantity = qty;
-        o.time = new SimpleDateFormat("HHmmss").format(new Date());
-        a.orders.add(o);
+        Order o = newOrder(a, req, code, sell, price, qty);
         BigDecimal last = new BigDecimal(s[2]);
         if (sell ? price.compareTo(last) <= 0 : price.compareTo(last) >= 0) {
             fill(a, o, last);
         } else {
-            o.status = "未成交";
-            if (sell) {
-                a.positions.get(code).frozen += qty;
-            } else {
-                a.frozenCash = a.frozenCash.add(amount);
-            }
+            hold(a, o);
         }
         return new Reply(fn, 0, "委托已提交，合同号：" + o.no).row(row("1042", String.valueOf(o.no))).text.toString();
     }
@@ -1722,52 +1846,22 @@ public class TradeServer {
         String code = req.getOrDefault("1036", "");
         String[] s = stocks.get(code);
         BigDecimal price = decimal(req.get("1041"));
-        long qty;
-        try {
-            qty = Long.parseLong(req.getOrDefault("1040", "").trim());
-        } catch (NumberFormatException e) {
-            qty = 0;
-        }
-        int business;
-        try {
-            business = Integer.parseInt(req.getOrDefault("1026", "").trim());
-        } catch (NumberFormatException e) {
-            business = 0;
-        }
+        long qty = parseLong(req.get("1040"), 0);
+        int business = parseInt(req.get("1026"), 0);
         if (s == null) {
             return new Reply(fn, -1, "证券代码不存在").text.toString();
         }
         if (business < 113 || business > 120) {
             return new Reply(fn, -1, "业务类别无效").text.toString();
         }
-        if (qty <= 0 || price.signum() <= 0) {
-            return new Reply(fn, -1, "委托价格或数量无效").text.toString();
-        }
         boolean sell = business % 2 == 0;
-        BigDecimal amount = price.multiply(BigDecimal.valueOf(qty));
-        if (!sell && freeCash(a).compareTo(amount) < 0) {
-            return new Reply(fn, -1, "可用资金不足").text.toString();
+        String refused = refusal(fn, a, code, sell, price, qty);
+        if (refused != null) {
+            return refused;
         }
-        if (sell && available(a, code) < qty) {
-            return new Reply(fn, -1, "可卖股份不足").text.toString();
-        }
-        Order o = new Order();
-        o.no = nextOrderNo++;
-        o.code = code;
-        o.side = sell ? "1" : "0";
-        o.market = s[1];
-        o.holder = req.getOrDefault("1019", holderOf(a, s[1]));
-        o.price = price;
-        o.quantity = qty;
-        o.time = new SimpleDateFormat("HHmmss").format(new Date());
-        o.status = "未成交";
+        Order o = newOrder(a, req, code, sell, price, qty);
         o.block = new String[]{String.valueOf(business), req.getOrDefault("2325", ""), req.getOrDefault("1024", "")};
-        a.orders.add(o);
-        if (sell) {
-            a.positions.get(code).frozen += qty;
-        } else {
-            a.frozenCash = a.frozenCash.add(amount);
-        }
+        hold(a, o);
         return new Reply(fn, 0, "").row(row("1042", String.valueOf(o.no))).text.toString();
     }
 
@@ -1809,6 +1903,39 @@ public class TradeServer {
         o.dealt = o.quantity;
         o.dealPrice = dealPrice;
         o.status = "已成交";
+    }
+
+    /** The refusal of an order (null when it may go): price and quantity, then the free cash a buy takes or the shares a sell takes. */
+    private String refusal(String fn, Account a, String code, boolean sell, BigDecimal price, long qty) {
+        String why = qty <= 0 || price.signum() <= 0 ? "委托价格或数量无效"
+                : !sell && freeCash(a).compareTo(price.multiply(BigDecimal.valueOf(qty))) < 0 ? "可用资金不足"
+                : sell && available(a, code) < qty ? "可卖股份不足" : null;
+        return why == null ? null : new Reply(fn, -1, why).text.toString();
+    }
+
+    /** A new order of the account, numbered and timed now, for shareholder account 1019 (else the account's own on the market). */
+    private Order newOrder(Account a, Map<String, String> req, String code, boolean sell, BigDecimal price, long qty) {
+        Order o = new Order();
+        o.no = nextOrderNo++;
+        o.code = code;
+        o.side = sell ? "1" : "0";
+        o.market = stocks.get(code)[1];
+        o.holder = req.getOrDefault("1019", holderOf(a, o.market));
+        o.price = price;
+        o.quantity = qty;
+        o.time = new SimpleDateFormat("HHmmss").format(new Date());
+        a.orders.add(o);
+        return o;
+    }
+
+    /** Leaves an order open: a sell freezes its shares, a buy its amount (11114 frees them). */
+    private void hold(Account a, Order o) {
+        o.status = "未成交";
+        if ("1".equals(o.side)) {
+            a.positions.get(o.code).frozen += o.quantity;
+        } else {
+            a.frozenCash = a.frozenCash.add(o.price.multiply(BigDecimal.valueOf(o.quantity)));
+        }
     }
 
     private String cancel(String fn, Account a, Map<String, String> req) {
@@ -1864,18 +1991,8 @@ public class TradeServer {
         if (freeCash(a).compareTo(amount) < 0) {
             return new Reply(fn, -1, "可用资金不足").text.toString();
         }
-        String[] s = stocks.get(code);
-        Order o = new Order();
-        o.no = nextOrderNo++;
-        o.code = code;
-        o.side = "1";
-        o.market = s[1];
-        o.holder = req.getOrDefault("1019", holderOf(a, s[1]));
-        o.price = rate;
-        o.quantity = units;
-        o.time = new SimpleDateFormat("HHmmss").format(new Date());
-        a.orders.add(o);
-        if (rate.compareTo(new BigDecimal(s[2])) <= 0) {
+        Order o = newOrder(a, req, code, true, rate, units);
+        if (rate.compareTo(new BigDecimal(stocks.get(code)[2])) <= 0) {
             Position p = a.positions.get(code);
             if (p == null) {
                 p = new Position();
@@ -1977,6 +2094,102 @@ public class TradeServer {
                     "1027", "1".equals(o.side) ? "卖出" : "买入", "1041", o.price.toPlainString(), "1040", String.valueOf(o.quantity),
                     "1047", String.valueOf(o.dealt), "1048", o.dealPrice.toPlainString(), "1043", o.status,
                     "1019", o.holder, "1021", o.market, "1003", o.market, "1039", o.time, "1800", ""));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * Pledge financing flags (12764, 1739): credit granted ("pledge" line), a personal customer, risk tested,
+     * risk level 3 or above (the level the business asks), agreement signed (with the credit).
+     */
+    private String pledgeFlags(String fn, Account a) {
+        Integer level = riskLevels.get(a.id);
+        String granted = a.pledgeLimit == null ? "0" : "1";
+        return new Reply(fn, 0, "").row(row("1739", granted + "1" + (level == null ? "0" : "1")
+                + (level != null && level >= 3 ? "1" : "0") + granted)).text.toString();
+    }
+
+    /** Pledge financing products (12730; one when 1878 names it), their first trade day 2432 today. */
+    private String pledgeProducts(String fn, Map<String, String> req) {
+        String only = req.getOrDefault("1878", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : pledgeProducts.entrySet()) {
+            String[] p = e.getValue();
+            if (only.isEmpty() || only.equals(e.getKey())) {
+                rows.add(row("1878", e.getKey(), "1879", p[0], "1880", p[1], "1683", p[2], "1684", p[3], "2427", p[4],
+                        "2440", p[5], "2432", new SimpleDateFormat("yyyyMMdd").format(new Date())));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** Target securities (12732; one when 1036 names it): 2444 the pledge price (last price x discount rate), 1061 free shares. */
+    private String pledgeTargets(String fn, Account a, Map<String, String> req) {
+        String only = req.getOrDefault("1036", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String code : pledgeRates.keySet()) {
+            if (only.isEmpty() || only.equals(code)) {
+                String[] s = stocks.get(code);
+                rows.add(row("1036", code, "1037", s[0], "1021", s[1], "1019", holderOf(a, s[1]),
+                        "2444", pledgePrice(code).toPlainString(), "1061", String.valueOf(available(a, code))));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    private BigDecimal pledgePrice(String code) {
+        return new BigDecimal(stocks.get(code)[2]).multiply(pledgeRates.get(code)).setScale(3, RoundingMode.HALF_UP);
+    }
+
+    /**
+     * 12750 on a target security 1036: 1026=3 the most it can borrow 1730 (free shares at the pledge price, within the
+     * credit left); 1026=1 the least shares 1040 (in hundreds) to pledge for the amount 1730.
+     */
+    private String pledgeQuota(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "").trim();
+        if (a.pledgeLimit == null || !pledgeRates.containsKey(code)) {
+            return new Reply(fn, -1, a.pledgeLimit == null ? "未开通股票质押融资" : "该证券不是质押标的").text.toString();
+        }
+        BigDecimal price = pledgePrice(code);
+        if ("1".equals(req.get("1026"))) {
+            long shares = decimal(req.get("1730")).divide(price, 0, RoundingMode.UP).longValue();
+            return new Reply(fn, 0, "").row(row("1036", code, "1040", String.valueOf((shares + 99) / 100 * 100))).text.toString();
+        }
+        BigDecimal most = price.multiply(BigDecimal.valueOf(available(a, code))).min(a.pledgeLimit.subtract(a.pledgeUsed));
+        return new Reply(fn, 0, "").row(row("1036", code, "1730", money(most.max(BigDecimal.ZERO)))).text.toString();
+    }
+
+    /**
+     * A pledge financing application (12748): borrow 1730 on 2431 shares of 1036 under product 1878; the shares
+     * must cover the amount at the pledge price, within the credit left. The shares are frozen, the credit used.
+     */
+    private String pledgeApply(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "").trim(), product = req.getOrDefault("1878", "").trim();
+        BigDecimal amount = decimal(req.get("1730"));
+        long shares = decimal(req.get("2431")).longValue();
+        String refused = a.pledgeLimit == null ? "未开通股票质押融资" : !pledgeRates.containsKey(code) ? "该证券不是质押标的"
+                : !pledgeProducts.containsKey(product) ? "融资产品不存在" : amount.signum() <= 0 ? "融资金额无效"
+                : shares <= 0 || shares > available(a, code) ? "可质押数量不足"
+                : pledgePrice(code).multiply(BigDecimal.valueOf(shares)).compareTo(amount) < 0 ? "质押数量不足以担保融资金额"
+                : amount.compareTo(a.pledgeLimit.subtract(a.pledgeUsed)) > 0 ? "超出可融资额度" : null;
+        if (refused != null) {
+            return new Reply(fn, -1, refused).text.toString();
+        }
+        a.positions.get(code).frozen += shares;
+        a.pledgeUsed = a.pledgeUsed.add(amount);
+        String no = String.valueOf(nextOrderNo++);
+        a.pledgeApplications.add(new String[]{no, code, product, money(amount), String.valueOf(shares),
+                new SimpleDateFormat("yyyyMMdd").format(new Date()), new SimpleDateFormat("HHmmss").format(new Date())});
+        return new Reply(fn, 0, "").row(row("1042", no, "1208", "质押融资申请已提交，申请编号" + no)).text.toString();
+    }
+
+    /** Today's pledge financing applications (12734). */
+    private String pledgeApplications(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] p : a.pledgeApplications) {
+            String[] s = stocks.get(p[1]);
+            rows.add(row("1042", p[0], "1036", p[1], "1037", s[0], "1021", s[1], "1019", holderOf(a, s[1]), "1878", p[2],
+                    "1879", pledgeProducts.get(p[2])[0], "1730", p[3], "2431", p[4], "1022", p[5], "1039", p[6], "1043", "已申报"));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }

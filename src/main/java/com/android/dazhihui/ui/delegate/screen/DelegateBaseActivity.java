@@ -11,7 +11,6 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 
 import app.margin.ui.BaseDialog;
 import app.net.request.Request;
-import app.settings.AccountTable;
 import app.trade.protocol.TradePacket;
 import app.ui.presenter.Presenter;
 import app.ui.view.BaseView;
@@ -235,13 +234,12 @@ public class DelegateBaseActivity<P extends Presenter> extends BaseActivity<P> {
     public Hashtable<String, String> getTableRowData(int position) { return getTableRow(position); }
 
     // ---- accounts ----
-    /** The stock accounts (rows of AccountTable.accounts: type, code, name...) of a market type; null when none. */
+    /**
+     * The HK-connect shareholder accounts (rows: type, code, ...) of a link, as the HK screens pass it (sh_sz_type:
+     * 0 Shanghai, type 17; 1 Shenzhen, type 21); null until GgtTradeMenu.splitRowsByType has split them.
+     */
     public String[][] getAccounts(int marketType) {
-        String[][] all = AccountTable.accounts;
-        if (all == null) return null;
-        List<String[]> found = new ArrayList<>();
-        for (String[] row : all) if (row != null && row.length > 1 && String.valueOf(marketType).equals(row[0])) found.add(row);
-        return found.isEmpty() ? null : found.toArray(new String[0][]);
+        return com.android.dazhihui.ui.delegate.screen.ggt.GgtTradeMenu.getGgtAccounts(marketType);
     }
 
     public String[][] getAccountsByType(int marketType) { return getAccounts(marketType); }

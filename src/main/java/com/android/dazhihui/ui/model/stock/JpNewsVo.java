@@ -38,15 +38,18 @@ public class JpNewsVo {
         headList.clear();
     }
 
-    /** Reads one column of the home news JSON; key is the column's key in the enclosing object. */
+    /**
+     * Reads one column of the home news JSON (the keys of HomeElderNewsBean: columnname, sort,
+     * showVer, dataType, items in ggMap); key is the column's key in the enclosing object.
+     */
     public void decodeHome(JSONObject json, String key) {
         this.key = key;
-        columnName = json.optString("name");
+        columnName = json.optString("columnname");
         sort = json.optInt("sort");
-        dataType = json.optInt("datatype");
-        showVer = json.optInt("showver");
+        dataType = json.optInt("dataType");
+        showVer = json.optInt("showVer");
         clear();
-        readItems(json.optJSONArray("data"), dataList);
+        readItems(json.optJSONArray("ggMap"), dataList);
         readItems(json.optJSONArray("head"), headList);
     }
 

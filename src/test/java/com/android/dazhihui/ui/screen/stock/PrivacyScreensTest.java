@@ -94,6 +94,10 @@ public class PrivacyScreensTest {
         Activity policy = open(settings, R.string.SystemSettingMenu_ServiceAgreementAndPrivacyPolicy);
         RecyclerView policies = policy.findViewById(R.id.rv_pricacy);
         layout(policies);
+        for (int i = 0; i < 100 && texts(policies, new ArrayList<String>()).isEmpty(); i++) { // the list comes over HTTP
+            idle();
+            layout(policies);
+        }
         assertEquals("[服务协议, 隐私政策]", texts(policies, new ArrayList<String>()).toString()); // http-data.json's kjxy
 
         Activity logOff = open(settings, R.string.SystemSettingMenu_AccountLogOff);

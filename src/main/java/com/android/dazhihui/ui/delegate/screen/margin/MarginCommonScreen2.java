@@ -12,12 +12,14 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
+import app.margin.contract.MarginEntrustFragment;
 import app.signing.BaseFragment;
 
 /**
  * Credit-trade screen of a margin account. "mode" picks the operation pair shown as two tabs and
  * "type" the tab opened first: mode 0 credit buy, 1 short sell, 2 cash repay / sell to repay,
- * 3 return stock / buy to return. Each tab is a MarginGeneralEntrust of entrust type 2, 3, 5 or 4.
+ * 3 return stock / buy to return. Each tab is a MarginGeneralEntrust of entrust type 2, 3, 5 or 4, but for the
+ * direct repayments (cash repay, return stock): a MarginEntrustFragment of type 0 (money) or 1 (stock).
  * A stock handed in ("scode", "saccount" = quantity, "sprice") is kept in stockCode / account /
  * price and in the carried fields until the entrust page takes it over and clears them.
  */
@@ -96,9 +98,9 @@ public class MarginCommonScreen2 extends DelegateBaseActivity implements DzhHead
         }
         header.setTitle(TAB_NAMES[mode][index]);
         FragmentManager fm = getSupportFragmentManager();
-        MarginGeneralEntrust fragment = new MarginGeneralEntrust();
+        BaseFragment fragment = mode >= 2 && index == 0 ? new MarginEntrustFragment() : new MarginGeneralEntrust();
         Bundle args = new Bundle();
-        args.putInt("type", ENTRUST_TYPES[mode]);
+        args.putInt("type", mode >= 2 && index == 0 ? mode - 2 : ENTRUST_TYPES[mode]);
         args.putBoolean("special_flag", extras.getBoolean("special_flag", false));
         fragment.setArguments(args);
         FragmentTransaction t = fm.beginTransaction();

@@ -3137,13 +3137,13 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         quantityPreset2Button = btnHalf;
         quantityPreset3Button = btnThree;
         quantityPreset4Button = btnFour;
-        priceDownLayout = firstTabLayout = llLimitDown;
+        priceDownLayout = firstTabLayout = buyPanelLayout = llLimitDown;
         priceUpLayout = secondTabLayout = headerLayout = llLimitUp;
         thirdTabLayout = llLowerLimit;
         fourthTabLayout = llUpperLimit;
         highPriceText = tvLimitUp;
         dtText = tvLimitDown;
-        availableLabel2 = tvAvailableNum;
+        availableLabel2 = creditLimitText = tvAvailableNum;
         availableQtyLabel = availableQtyLabel2 = tvToRmb;
         titleText = tvQydqHint;
         optionLayout = llQj;
@@ -3162,8 +3162,8 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         chartTabIndicator = vMinChart;
         holdTabIndicator = vCapital;
         ralraTorTabIndicator = vSelf;
-        holdLayout = tableLayout;
-        holdTable = oldTable;
+        holdLayout = pricePanel = tableLayout;
+        holdTable = tableGroup = oldTable;
         ralraTorLayout = llSelfMain;
         ralraTorList = recyclerView;
         ccRecyclerView = rvCc;
@@ -3173,14 +3173,13 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         dealText = tvCj;
         feeLabel = tvQjTitle;
         unitLabel = tvYjlxTitle;
-        listContainer = rlLimitPrice;
+        listContainer = bottomBarLayout2 = rlLimitPrice;
         bottomBarLayout = rlPriceLimit;
         limitPriceInput = contractSpinner;
         submitButton = btnContract = contractButton;
         bondRowLayout = alsoTypeLayout;
         infoText = tvXh;
         rootView2 = contentView1;
-        tableGroup = oldTable;
         headerLabelOne = tv1;
         headerLabelTwo = tv2;
         headerLabelThree = tv3;
@@ -3189,18 +3188,14 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         dividerView = tradeEntrustLayout;
         bottomContainer = rlXh;
         extraInfoLayout = rlYjlx;
-        pricePanel = holdLayout;
         headerArrowImage = arrowImage2 = imgNothing;
         footerDivider = rootView.findViewById(R.id.margin_footer_divider);
-        buyPanelLayout = llLimitDown;
-        bottomBarLayout2 = rlLimitPrice;
         amountLabel = tvLowerLimit;
         commissionLabel = tvUpperLimit;
         amountText = tvQj;
         availableText = tvYjlx;
         extraHintText = tvLimit;
         unitHintText = tvLimit2;
-        creditLimitText = tvAvailableNum;
     }
 
     public boolean queryEnabled;
@@ -6155,8 +6150,8 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     }
                     String priceType = Functions.nonNull(getSelectedContractCode());
                     // Type 3 always takes the full branch with an explicit price, even when
-                    // account options are available.
-                    if (!this.autoRefresh || !hasAccountOptions() || this.entrustType == 3) {
+                    // the price-type drop-down is shown.
+                    if (!this.autoRefresh || !isLimitPriceOrder() || this.entrustType == 3) {
                         params.put("1026", status);
                         params.put("1021", this.accountId);
                         params.put("1019", this.bondCode);
@@ -7225,11 +7220,6 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             requestCount = 0;
         }
         requestCount++;
-    }
-
-    public final boolean hasAccountOptions() {
-        String[] options = TradeConfig.getAccountOptions(accountId, accountCode);
-        return options != null && options.length > 0;
     }
 
     /** Serial number (1221) of the contract picked for repayment. */

@@ -1,102 +1,30 @@
 package com.android.dazhihui.ui.delegate.screen.Appropriateness;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
-import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.delegate.screen.fund.RiskEvaluationNew;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu;
-import com.android.dazhihui.ui.screen.stock.MainScreen;
-import com.torvetor.trade.login.TradeLoginActivity;
+import com.android.dazhihui.ui.delegate.TradeTestBase;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.margin.ui.BaseDialog;
-import app.settings.AccountTable;
-import app.settings.LocalDataStore;
 import app.trade.protocol.TradeConfig;
-import stubs.quote.QuoteServer;
-import stubs.trade.TradeServer;
 
 /** Suitability (issue 14): the trade menu's 更多 → 适当性管理; the questionnaire answered sets the risk level the info query shows. */
-@RunWith(RobolectricTestRunner.class)
-public class QuestionnaireTest {
-    private QuoteServer quotes;
-    private TradeServer trade;
-    private MainScreen main;
-
-    @Before
-    public void logIn() throws Exception {
-        quotes = new QuoteServer();
-        for (int i = 0; ; i++) {
-            try {
-                quotes.start(12346);
-                break;
-            } catch (java.net.BindException e) {
-                if (i == 60) throw e;
-                Thread.sleep(1000);
-            }
-        }
-        trade = new TradeServer(0);
-        int port = trade.start();
-        DzhService service = Robolectric.buildService(DzhService.class).create().get();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), DzhService.class), service.onBind(null));
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        // ARouter's route tables, as the cache an installed app keeps (TradeLoginTest)
-        app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit().putString("LAST_VERSION_NAME", "1.0").putInt("LAST_VERSION_CODE", 1)
-                .putStringSet("ROUTER_MAP", new java.util.HashSet<>(java.util.Arrays.asList("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
-                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
-                        "com.alibaba.android.arouter.routes.ARouter$$Root$$app", "com.alibaba.android.arouter.routes.ARouter$$Providers$$app"))).commit();
-        DzhApplication.getInstance().initAfterAgreement();
-        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
-        LocalDataStore.getInstance().putString("max911_wt_address", "127.0.0.1:" + port);
-        AccountTable.mobileAccount = new String[]{"13800000000", "123456"};
-        TradeConfig.saveLoginState(app);
-
-        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
-        main = controller.get();
-        main.bottomLayout.menuButtons[3].performClick();
-        main.findViewById(R.id.btnLogin).performClick();
-        controller.pause().stop();
-        TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        login.accountEdit.setText("10001");
-        login.pwdEdit.setText("111111");
-        login.loginButton.performClick();
-        for (int i = 0; i < 300 && !TradeConfig.isTradeReady(); i++) idle();
-        assertTrue("logged in", TradeConfig.isTradeReady());
-        controller.restart().newIntent(shadowOf(login).getNextStartedActivity()).resume(); // back on the trade tab
-        for (int i = 0; i < 60 && main.findViewById(R.id.layLogin).getVisibility() != View.GONE; i++) idle();
-    }
-
-    @After
-    public void stopStandIns() throws Exception {
-        trade.stop();
-        quotes.stop();
-    }
-
+public class QuestionnaireTest extends TradeTestBase {
     @Test
     public void answeredQuestionnaireSetsTheRiskLevelShown() throws Exception {
         TradeConfig.openFunctionById(main, "11"); // 更多 of the trade menu
@@ -165,10 +93,5 @@ public class QuestionnaireTest {
             shown = lastDialog(screen);
         }
         return shown == null || shown == before ? null : shown.contentText;
-    }
-
-    private static void idle() throws InterruptedException {
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(50);
     }
 }

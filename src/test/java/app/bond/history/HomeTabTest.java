@@ -1,0 +1,110 @@
+package app.bond.history;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import app.settings.LocalDataStore;
+import stubs.http.HttpStubServer;
+import stubs.quote.QuoteServer;
+
+/** The home tab shows the home page's news column, from the config at HOME_PAGE_URL and the news list it names. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    private QuoteServer quotes;
+    private HttpStubServer http;
+
+    @Before
+    public void startStandIns() throws Exception {
+        quotes = new QuoteServer();
+        for (int i = 0; ; i++) {
+            try {
+                quotes.start(12346);
+                break;
+            } catch (java.net.BindException e) {
+                if (i == 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+        http = new HttpStubServer();
+        for (int i = 0; ; i++) {
+            try {
+                http.start(8080); // the home page address the resources name
+                break;
+            } catch (java.net.BindException e) {
+                if (i == 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        DzhService service = Robolectric.buildService(DzhService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DzhService.class), service.onBind(null));
+        app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit().putString("LAST_VERSION_NAME", "1.0").putInt("LAST_VERSION_CODE", 1)
+                .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
+                        "com.alibaba.android.arouter.routes.ARouter$$Root$$app", "com.alibaba.android.arouter.routes.ARouter$$Providers$$app"))).commit();
+        LocalDataStore.getInstance().putString("YSXY_VERSION", "1");
+        DzhApplication.getInstance().initAfterAgreement();
+    }
+
+    @After
+    public void stopStandIns() {
+        quotes.stop();
+        http.stop();
+    }
+
+    @Test
+    public void homeTabShowsTheHotNewsColumn() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        HomeFragment home = (HomeFragment) main.mainScreenHost.getCurrentFragment();
+        for (int i = 0; i < 100 && home.homeNewsView.getChildCount() == 0; i++) idle();
+        View news = home.homeNewsView;
+        news.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        news.layout(0, 0, 1080, news.getMeasuredHeight());
+        List<String> shown = texts(news, new ArrayList<String>());
+        shown.removeIf(s -> s.matches("[0-9: -]+")); // the rows' times, shown by the day the test runs on
+        // http-data.json's first column (要闻) with its articles newest first, each with its summary
+        assertEquals("[要闻, 新能源板块午前活跃, 宁德时代领涨。, 两市成交额温和放大, 成交额较上一交易日放大。, "
+                + "沪指早盘小幅高开, 三大指数集体高开。]", shown.toString());
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        return out;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+}

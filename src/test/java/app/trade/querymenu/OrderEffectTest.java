@@ -1,0 +1,76 @@
+package app.trade.querymenu;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.TradeTestBase;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
+import com.android.dazhihui.ui.delegate.screen.trade.entrust.GeneralEntrust;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import app.margin.ui.BaseDialog;
+import app.trade.protocol.TradeConfig;
+import trade.entrust.list.EntrustContainerFragment;
+
+/** Trading (issue 13): an order the stand-in trade server fills changes the holdings and funds the positions tab shows. */
+@Config(qualifiers = "h6000dp") // the stacked placeholder layouts put the holdings list below a phone's height
+public class OrderEffectTest extends TradeTestBase {
+    /** A sell of 100 600000 at its last price fills: the positions tab shows 1900 held and the cash up by 1050.00. */
+    @Test
+    public void filledSellChangesPositionsAndFunds() throws Exception {
+        TradeConfig.openFunctionById(main, "80002");
+        TradeCommonStock screen = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
+        entrust.stockQueryView.getmEtCode().setText("600000");
+        for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+        entrust.priceEdit.setText("10.50");
+        entrust.quantityEdit.setText("100");
+        entrust.rootView.findViewById(R.id.btn_entrust).performClick();
+        idle();
+        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        confirm.confirmButton.performClick();
+        BaseDialog answer = confirm;
+        for (int i = 0; i < 100 && answer == confirm; i++) {
+            idle();
+            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        }
+        assertTrue(answer.contentText, answer.contentText.startsWith("委托请求提交成功"));
+
+        TradeConfig.openFunctionById(main, "80003");
+        TradeCommonStock query = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        query.tabViews[3].performClick();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && !(shown.contains("183150.00") && shown.contains("1900")); i++) {
+            idle();
+            shown = texts(query.getWindow().getDecorView());
+        }
+        // trade-data.txt: 10001 held 2000 600000 (last 10.50, cost 9.80) and 100000.00 cash; the sell fills at 10.50
+        assertTrue(shown.toString(), shown.contains("183150.00")); // market value 184200.00 - 1050.00
+        assertTrue(shown.contains("101050.00")); // cash 100000.00 + 1050.00
+        assertTrue(shown.contains("284200.00")); // total assets unchanged: sold at the price it was valued at
+        assertTrue(shown.contains("8530.00")); // profit 8600.00 less 100 x (10.50 - 9.80)
+        assertTrue(shown.contains("1900")); // 600000 still held
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+}

@@ -1,0 +1,108 @@
+package com.android.dazhihui.ui.delegate.screen.xwr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.dazhihui.ui.delegate.TradeTestBase;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.margin.ui.BaseDialog;
+import app.trade.pledge.supplement.XwrOrderFragment;
+import app.trade.pledge.supplement.ZyrzFragment;
+
+/**
+ * Pledge financing (issue 18): the trade menu's 股票质押 asks the account's flags (12764: credit granted and signed,
+ * in the stand-in's account data) and opens the pledge menu; 质押融资 lists the products (12730), one is picked, a
+ * loan is asked on 600000 (12750 quota and least shares, 12732 pledge price) and applied for (12748); 当日融资申请查询
+ * (12734) lists the application.
+ */
+public class PledgeTest extends TradeTestBase {
+
+    @Test
+    public void pledgeFinancingIsAppliedForAndListed() throws Exception {
+        XwrTradeMenu menu = click(main, "股票质押", XwrTradeMenu.class);
+        XwrFragmentActivity products = click(menu, "2.质押融资", XwrFragmentActivity.class);
+        XwrOrderFragment list = (XwrOrderFragment) products.currentFragment;
+        for (int i = 0; i < 100 && list.tableLayout.getDataModel().isEmpty(); i++) idle();
+        tap(list.tableLayout, list.tableLayout.headerHeight + list.tableLayout.rowHeight / 2); // the first product
+        BaseDialog confirm = (BaseDialog) products.getFragmentManager().findFragmentByTag("");
+        assertEquals("委托确认", confirm.titleText);
+        confirm.getConfirmButton().performClick();
+        XwrFragmentActivity apply = Robolectric.buildActivity(XwrFragmentActivity.class,
+                shadowOf(products).getNextStartedActivity()).setup().get();
+        ZyrzFragment form = (ZyrzFragment) apply.currentFragment;
+
+        form.codeEdit.setText("600000");
+        waitFor(form.loanEdit, "10500.00"); // 2000 shares at 10.50 x 0.50
+        waitFor(form.pledgeEdit, "5.250"); // its pledge price (12732)
+        form.financeEdit.setText("5000");
+        waitFor(form.pledgeQtyEdit, "1000"); // the least shares for 5000, in hundreds
+        form.submitButton.performClick();
+        BaseDialog done = null;
+        for (int i = 0; i < 100 && done == null; i++) {
+            idle();
+            for (android.app.Fragment f : apply.getFragmentManager().getFragments()) {
+                if (f instanceof BaseDialog) done = (BaseDialog) f;
+            }
+        }
+        assertEquals("　　质押融资委托成功", done.contentText);
+
+        XwrFragmentActivity today = click(menu, "6.当日融资申请查询", XwrFragmentActivity.class);
+        TableLayoutGroup table = ((XwrOrderFragment) today.currentFragment).tableLayout;
+        for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
+        List<String> row = Arrays.asList(table.getDataModel().get(0).values);
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("浦发银行", "示例质押182天", "5000.00", "1000", "已申报")));
+    }
+
+    /** Clicks the list item of that name on a screen and builds the screen it starts, which must be of that class. */
+    private static <T extends Activity> T click(Activity from, String item, Class<T> screen) throws InterruptedException {
+        View row = find(from.getWindow().getDecorView(), item);
+        while (!(row.getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        for (int i = 0; i < 100 && intent == null; i++) { // 股票质押 asks the server for the account's flags (12764) first
+            idle();
+            intent = shadowOf(from).getNextStartedActivity();
+        }
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    private static void tap(View view, float y) throws InterruptedException {
+        long now = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 10, y, 0));
+        idle();
+    }
+
+    private static void waitFor(TextView view, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.contentEquals(view.getText()); i++) idle();
+        assertEquals(text, view.getText().toString());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = find(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+}
