@@ -1936,6 +1936,11 @@ public class TradeConfig {
             // board opening as TradeChecklistMenu opens it: the agreement screen, Protocol 1 risk warning, 0 delisting
             intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.trade.SignProtocol.class);
             bundle.putInt("Protocol", name.equals(activity.getString(com.android.dazhihui.R.string.TradeMenu_RiskAlertBoardOpen)) ? 1 : 0);
+        } else if (name.equals(activity.getString(com.android.dazhihui.R.string.MarginMenuMain_HYZQ))) {
+            // 合约展期 of the margin menu, as its expiry reminder opens it (the rules screen first under flag 8660)
+            intent = new Intent(activity, app.util.FeatureSwitches.getFlag() == 8660
+                    ? com.android.dazhihui.ui.delegate.screen.margin.MarginContractExtensionRuleScreen.class
+                    : com.android.dazhihui.ui.delegate.screen.margin.MarginContractExtensionMain.class);
         } else if (functionId.equals("11")) {
             // 更多: the trade menu's "more" list, as its ll_more opens it
             intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu.class);

@@ -1003,7 +1003,7 @@ public class QuoteServer {
      * short count, then per stock code, name, byte decLen, byte type, int prevClose, open, latest,
      * high, low, amount (10^4 yuan); with a non-zero mask the record goes on in the layout
      * Stock2990Vo reads (change, turnover, volume ratio, inflow, outflow, flags, a sector's leader
-     * name, decimals, price and change ...).
+     * name, decimals, price and change ...). List 47 is the Beijing list (the former NEEQ select tier).
      */
     byte[] list(R r, int maskBytes) {
         int listType = r.u16();

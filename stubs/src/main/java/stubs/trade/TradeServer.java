@@ -54,8 +54,8 @@ import javax.crypto.spec.SecretKeySpec;
  * 22280 sums the treasury reverse-repo holdings. 22028 gives the new issues' subscription units.
  * Phone login: 13028 texts a new communication password to a mobile (kept for smsSentTo), 13016 checks it.
  * The login reply carries the trade dictionary ("dict" lines): the columns query screens show per function.
- * Corporate actions ("action" lines) are listed by 12774, declared on by 12772 and the
- * declarations listed by 12776. Agreements are signed or cancelled per shareholder
+ * Corporate actions ("action" lines) are listed by 12780, declared on by 12772 and the
+ * declarations listed by 12776. HK-connect votes (12674: shares for, against, abstaining, at most those held) are listed by 12774. Agreements are signed or cancelled per shareholder
  * account by 12380 and their state per account listed by 12376.
  * Bank-securities transfers (11122) move cash between a linked bank ("bank" lines, with the bank
  * password and balance) and the account; 11126 gives the bank balance, 11124 lists the transfers.
@@ -65,6 +65,9 @@ import javax.crypto.spec.SecretKeySpec;
  * 12026 (12232 with a price type) is a credit trade: 1026=1 a financing buy (the loan a contract), 1026=3 a sell
  * repaying the contracts, 1026=5 a cash repayment (12124 with 1026=5 gives the cash and debt); 12126 lists the
  * contracts still owed, 12352 counts them as credit used.
+ * A financing contract is due 182 days after it is opened: 12952 lists those still owed that fall due in the range
+ * 1022-1023 (all when blank), 18404 extends the contracts of its rows (1800) by another 182 days and records each
+ * extension, which 12958 lists by the day it was asked for (1022-1023).
  * 12282 gives the account's risk level ("risk" lines); asked about a product (1036) it adds the
  * risk prompt 1208 when the product's level is above the account's (or the account has none).
  * The risk questionnaire ("question" lines) is sent by 12184; 12186 scores the answers (each answer
@@ -163,6 +166,8 @@ public class TradeServer {
         final List<String[]> declarations = new ArrayList<>();
         /** Votes cast (18412), the last per motion counting: vote code, motion 6076, holder, choice 1026, votes 1040, time. */
         final List<String[]> votes = new ArrayList<>();
+        /** HK-connect votes (12674): no, code, holder, announcement 6021, motion 6020, for 6017, against 6018, abstain 6019, time. */
+        final List<String[]> hkVotes = new ArrayList<>();
         /** New-issue subscriptions made (12508/12512), at most one per issue. */
         final List<Subscription> subscriptions = new ArrayList<>();
         /** Bank accounts linked for bank-securities transfer (11130): bank code, currency, bank name, branch, password, balance. */
@@ -175,6 +180,8 @@ public class TradeServer {
         BigDecimal financingDebt = BigDecimal.ZERO;
         /** Financing contracts (12026 1026=1), oldest first: order no 1221, date, code, shares, amount lent, amount still owed. */
         final List<String[]> debts = new ArrayList<>();
+        /** Contract extensions (18404): contract no, date asked, code, old due date, new due date. */
+        final List<String[]> extensions = new ArrayList<>();
         /** Pledge financing credit ("pledge" line; null when none), the part used, and the applications (12748): no, code, product, amount, shares, date, time. */
         BigDecimal pledgeLimit, pledgeUsed = BigDecimal.ZERO;
         final List<String[]> pledgeApplications = new ArrayList<>();
@@ -575,8 +582,12 @@ public class TradeServer {
                 return hkStockInfo(fn, a, req);
             case "22280":
                 return repoPosition(fn, a);
-            case "12774":
+            case "12780":
                 return corporateActions(fn, a, req);
+            case "12674":
+                return hkVote(fn, a, req);
+            case "12774":
+                return hkVotes(fn, a);
             case "12772":
                 return declareAction(fn, a, req);
             case "12776":
@@ -666,6 +677,12 @@ public class TradeServer {
                 return creditOrder(fn, a, req);
             case "12126":
                 return debts(fn, a);
+            case "12952":
+                return extendable(fn, a, req);
+            case "18404":
+                return extend(fn, a, text);
+            case "12958":
+                return extensions(fn, a, req);
             case "12282":
                 return riskLevel(fn, a, req);
             case "12184":
@@ -930,7 +947,7 @@ public class TradeServer {
             a.cash = a.cash.subtract(loan.subtract(owed));
             a.financingDebt = a.financingDebt.add(owed);
             a.debts.add(new String[]{String.valueOf(o.no), new SimpleDateFormat("yyyyMMdd").format(new Date()), o.code,
-                    String.valueOf(o.quantity), money(owed), money(owed)});
+                    String.valueOf(o.quantity), money(owed), money(owed), afterTerm(new Date())});
         } else {
             repay(a, dealt);
         }
@@ -949,6 +966,68 @@ public class TradeServer {
         }
         a.debts.removeIf(d -> new BigDecimal(d[5]).signum() == 0);
         return paid;
+    }
+
+    /** The day a financing contract (or its extension) opened on that day falls due: 182 days later, yyyyMMdd. */
+    private static String afterTerm(Date from) {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date(from.getTime() + 182L * 24 * 3600 * 1000));
+    }
+
+    private static boolean inRange(String date, Map<String, String> req) {
+        String from = req.getOrDefault("1022", "").trim(), to = req.getOrDefault("1023", "").trim();
+        return (from.isEmpty() || date.compareTo(from) >= 0) && (to.isEmpty() || date.compareTo(to) <= 0);
+    }
+
+    /** Financing contracts still owed that fall due in 1022-1023 (12952): 1800/1911 contract, 1621 due date. */
+    private String extendable(String fn, Account a, Map<String, String> req) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] d : a.debts) {
+            if (inRange(d[6], req)) {
+                rows.add(row("1800", d[0], "1911", d[0], "1036", d[2], "1037", stocks.get(d[2])[0], "1022", d[1], "1621", d[6],
+                        "1836", d[4], "1730", d[5]));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** Extends each request row's contract (1800) by 182 days from its due date; 6146 1 done, 0 with the reason in 6147. */
+    private String extend(String fn, Account a, String text) {
+        String[] parts = text.split("\u000121000=");
+        List<Map<String, String>> rows = new ArrayList<>();
+        int done = 0;
+        for (int i = 1; i < parts.length; i++) {
+            String no = parse("21000=" + parts[i]).getOrDefault("1800", "").trim();
+            String[] debt = null;
+            for (String[] d : a.debts) {
+                if (d[0].equals(no)) debt = d;
+            }
+            if (debt == null) {
+                rows.add(row("1800", no, "6146", "0", "6147", "合约" + no + "不存在或已了结"));
+                continue;
+            }
+            String due = debt[6];
+            try {
+                debt[6] = afterTerm(new SimpleDateFormat("yyyyMMdd").parse(due));
+            } catch (java.text.ParseException e) {
+                throw new IllegalStateException(e);
+            }
+            a.extensions.add(new String[]{no, new SimpleDateFormat("yyyyMMdd").format(new Date()), debt[2], due, debt[6]});
+            done++;
+            rows.add(row("1800", no, "6146", "1", "6147", debt[6]));
+        }
+        if (!rows.isEmpty()) rows.get(0).put("1273", "展期申请已受理" + done + "笔");
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** The extensions asked for in 1022-1023 (12958): 1800 contract, 1022 date asked, 1621 old and 1598 new due date. */
+    private String extensions(String fn, Account a, Map<String, String> req) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] e : a.extensions) {
+            if (inRange(e[1], req)) {
+                rows.add(row("1800", e[0], "1022", e[1], "1036", e[2], "1037", stocks.get(e[2])[0], "1621", e[3], "1598", e[4], "1043", "已展期"));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
     /** The financing contracts still owed (12126): 1221 contract, 1022 date, 1036/1037 stock, 1040 shares, 1836 lent, 1730 owed. */
@@ -1644,7 +1723,7 @@ public class TradeServer {
         return new Reply(fn, 0, "").row(row("6848", money(value), "6849", money(gain))).text.toString();
     }
 
-    /** Corporate actions (12774) of the HK-connect stocks, or of the one in 1036 when given. */
+    /** Corporate actions (12780) of the HK-connect stocks, or of the one in 1036 when given. */
     private String corporateActions(String fn, Account a, Map<String, String> req) {
         String only = req.getOrDefault("1036", "").trim();
         List<Map<String, String>> rows = new ArrayList<>();
@@ -1754,6 +1833,37 @@ public class TradeServer {
             }
             rows.add(row("6076", no, "6146", error == null ? "1" : "0", "6147", error == null ? "" : error,
                     "1273", error == null ? "议案" + no + "投票成功" : "议案" + no + "投票失败：" + error));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** A HK-connect vote (12674) on a motion of a stock held, by the holder account of the stock's market. */
+    private String hkVote(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "").trim();
+        String[] s = stocks.get(code);
+        String[] n = {req.getOrDefault("6017", ""), req.getOrDefault("6018", ""), req.getOrDefault("6019", "")};
+        if (s == null || !holderOf(a, s[1]).equals(req.getOrDefault("1019", ""))) {
+            return new Reply(fn, -1, "股东账号不符").text.toString();
+        }
+        if (!String.join(",", n).matches("\\d+,\\d+,\\d+")) {
+            return new Reply(fn, -1, "投票数量无效").text.toString();
+        }
+        long sum = Long.parseLong(n[0]) + Long.parseLong(n[1]) + Long.parseLong(n[2]);
+        if (sum <= 0 || sum > available(a, code)) {
+            return new Reply(fn, -1, "投票数量须大于0且不超过持有数量" + available(a, code)).text.toString();
+        }
+        String no = String.valueOf(nextOrderNo++);
+        a.hkVotes.add(new String[]{no, code, req.get("1019"), req.getOrDefault("6021", ""), req.getOrDefault("6020", ""), n[0], n[1], n[2],
+                new SimpleDateFormat("HHmmss").format(new Date())});
+        return new Reply(fn, 0, "").row(row("1042", no)).text.toString();
+    }
+
+    /** The HK-connect votes made (12774). */
+    private String hkVotes(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] v : a.hkVotes) {
+            rows.add(row("1042", v[0], "1036", v[1], "1037", stocks.get(v[1])[0], "1019", v[2], "6021", v[3], "6020", v[4],
+                    "6017", v[5], "6018", v[6], "6019", v[7], "1039", v[8], "1043", "已申报"));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }

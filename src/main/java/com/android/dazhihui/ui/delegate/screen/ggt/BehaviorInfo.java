@@ -31,7 +31,7 @@ import java.util.Hashtable;
 import java.util.List;
 
 /**
- * 公司行为信息: lists the corporate actions (query 12774, columns from dictionary 12775) of a
+ * 公司行为信息: lists the corporate actions (query 12780, columns from dictionary 12781) of a
  * Hong Kong Connect stock, the counterpart of VoteInfo. Picking a row either opens
  * BehaviorDeclareNew with the row, or (old flow) returns code, behaviorCode (6034) and bussType
  * (1738) to BehaviorDeclare with result code 100.
@@ -58,7 +58,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.OnCh
         codeEdit.setHint("请输入证券代码");
         tableLayout = (TableLayoutGroup) findViewById(R.id.behaviorinfo_table);
 
-        String[][] headersKeys = ProgressUnlockSets.loadSplitPairs("12775");
+        String[][] headersKeys = ProgressUnlockSets.loadSplitPairs("12781");
         if (headersKeys[0] != null && headersKeys[1] != null) {
             headerNames = headersKeys[0];
             columnKeys = headersKeys[1];
@@ -149,7 +149,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.OnCh
     /** Only a complete 5-character code filters the list; otherwise every action is asked for. */
     private void sendInfoRequest() {
         String code = codeEdit.getText().toString();
-        TradePacket pack = TradeConfig.createPacket("12774")
+        TradePacket pack = TradeConfig.createPacket("12780")
                 .set("1021", accountType).set("1019", accountCode).set("1036", code.length() == 5 ? code : "")
                 .setInt("1206", startIndex).setInt("1277", pageSize).set("2315", "3");
         applyShSzType(shSzType, pack);
