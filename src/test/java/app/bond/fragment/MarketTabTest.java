@@ -89,13 +89,14 @@ public class MarketTabTest {
         waitFor(3000);
 
         List<String> listed = new ArrayList<>();
-        for (String code : stocks.keySet()) if (((List<?>) stocks.get(code)[5]).contains("47")) listed.add(code);
-        assertEquals(rows(sorted(listed, 1, -1)), section(main, "涨幅榜"));
-        assertEquals(rows(sorted(listed, 1, 1)), section(main, "跌幅榜"));
+        for (String code : stocks.keySet()) if (((List<?>) stocks.get(code)[5]).contains("0")) listed.add(code);
+        assertEquals(rows(sorted(listed, 1, -1)), rank(main, "涨幅榜"));
+        assertEquals(rows(sorted(listed, 1, 1)), rank(main, "跌幅榜"));
         List<String> byAmount = new ArrayList<>();
         for (String code : sorted(listed, 4, -1)) byAmount.add(name(code));
-        List<String> names = new ArrayList<>(section(main, "成交额"));
-        names.retainAll(byAmount);
+        List<String> names = new ArrayList<>();
+        List<String> shown = rank(main, "成交额");
+        for (int i = 1; i < shown.size(); i += 5) names.add(shown.get(i));
         assertEquals(byAmount, names);
     }
 
@@ -166,10 +167,22 @@ public class MarketTabTest {
         return list.subList(0, Math.min(10, list.size()));
     }
 
+    /** The rows of the 沪深 ranking card (industry, name, change, price, code) once the user picked the tab. */
     private List<String> rows(List<String> codes) {
         List<String> texts = new ArrayList<>();
-        for (String code : codes) texts.addAll(Arrays.asList(code.substring(2), name(code), price(code), change(code)));
+        for (String code : codes) texts.addAll(Arrays.asList("--", name(code), change(code), price(code), code.substring(2)));
         return texts;
+    }
+
+    /** Taps a tab of the 沪深 ranking card and returns the texts of its rows (after the tabs and the column label). */
+    private static List<String> rank(MainScreen main, String tab) throws InterruptedException {
+        withText(main.getWindow().getDecorView(), tab).performClick();
+        waitFor(3000);
+        List<String> texts = texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        int from = texts.indexOf("触及涨停") + 2;
+        int to = from;
+        while (to + 1 < texts.size() && !"更多 >".equals(texts.get(to + 1))) to++;
+        return texts.subList(from, to);
     }
 
     /** The texts shown under a section title ("title", "更多 >") up to the next section's title. */

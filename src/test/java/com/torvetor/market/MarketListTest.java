@@ -39,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.settings.LocalDataStore;
+import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
 
 /**
@@ -49,6 +50,7 @@ import stubs.quote.QuoteServer;
 @Config(qualifiers = "h6000dp")
 public class MarketListTest {
     private QuoteServer quotes;
+    private HttpStubServer http;
     /** The stand-in's stocks: code to {name, decimals, previous close, latest price, amount, list ids}. */
     private final Map<String, Object[]> stocks = new LinkedHashMap<>();
 
@@ -56,6 +58,9 @@ public class MarketListTest {
     public void startStandIns() throws Exception {
         quotes = new QuoteServer(QuoteServer.class.getResourceAsStream("/quote-data.txt"), 0);
         quotes.start(12346);
+        // The market screen's tabs (沪深, 北交所, ...) are the stand-in's market menu.
+        http = new HttpStubServer();
+        http.start(8080);
         readData();
         // Android creates DzhService and hands its binder to the app's connection; the host needs it given
         // (before the service starts: a program started in an earlier test binds at once).
@@ -68,6 +73,7 @@ public class MarketListTest {
     @After
     public void stopStandIns() {
         quotes.stop();
+        http.stop();
         // The host keeps the store across tests though it makes a new application for each: without this the
         // next application would bind its service before the test could hand the binder over.
         LocalDataStore.getInstance().putString("YSXY_VERSION", "");
@@ -76,7 +82,8 @@ public class MarketListTest {
     @Test
     public void moreOpensTheWholeListSortedAsPicked() throws Exception {
         MainScreen main = openMarketTab();
-        withText(main.getWindow().getDecorView(), "沪深").performClick();
+        for (int i = 0; i < 100 && withText(main.getWindow().getDecorView(), "北交所") == null; i++) waitFor(100);
+        withText(main.getWindow().getDecorView(), "北交所").performClick();
         waitFor(3000);
         ((View) withText(main.getWindow().getDecorView(), "涨幅榜").getParent()).performClick();
         Intent more = shadowOf(main).getNextStartedActivity();

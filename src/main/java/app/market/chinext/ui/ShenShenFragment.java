@@ -1,7 +1,49 @@
 package app.market.chinext.ui;
 
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.dazhihui.ui.screen.LookFace;
+import com.torvetor.market.wight.HSJComplexRankLayout;
+
+import app.signing.BaseFragment;
+
 /**
- * The Shanghai-Shenzhen tab (沪深) of the market tabs: RankingFragment's gainers, losers and turnover lists of the 沪深 market.
+ * The Shanghai-Shenzhen tab (沪深) of the market tabs: the 沪深 ranking card (HSJComplexRankLayout), which
+ * requests its selected ranking while the page is in front, as ComplexFragment's widgets do.
  */
-public class ShenShenFragment extends app.bond.fragment.RankingFragment {
+public class ShenShenFragment extends BaseFragment {
+    private HSJComplexRankLayout rankLayout;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rankLayout = new HSJComplexRankLayout(getActivity());
+        if (isFragmentIsShow()) rankLayout.startRefresh();
+        return rankLayout;
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (rankLayout != null) rankLayout.startRefresh();
+    }
+
+    @Override
+    public void beforeHidden() {
+        super.beforeHidden();
+        if (rankLayout != null) rankLayout.stopRefresh();
+    }
+
+    @Override
+    public void refresh() {
+        if (rankLayout != null && isFragmentIsShow()) rankLayout.refreshCurrentRank();
+    }
+
+    @Override
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
+        if (rankLayout != null) rankLayout.applyTheme(lookFace);
+    }
 }

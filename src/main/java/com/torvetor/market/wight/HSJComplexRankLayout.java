@@ -407,7 +407,7 @@ public class HSJComplexRankLayout extends LinearLayout implements RequestListene
                 .buildWrap();
         rankRequest = new NioRequest(packetWriter);
         // the selected tab position travels with the request so stale responses can be dropped
-        rankRequest.setResult(selectedPosition);
+        rankRequest.setExtra(selectedPosition);
         rankRequest.setAccountId("3402 综合页股票排行列表");
 
         // The request is registered, set as the timed request and the timer started before the
