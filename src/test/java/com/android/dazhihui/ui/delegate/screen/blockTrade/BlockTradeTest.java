@@ -74,6 +74,14 @@ public class BlockTradeTest extends TradeTestBase {
     /** Clicks the list item of that name on a screen and builds the screen it starts, which must be of that class. */
     private static <T extends Activity> T click(Activity from, String item, Class<T> screen) throws InterruptedException {
         View row = find(from.getWindow().getDecorView(), item);
+        if (row == null) { // below the rows shown: the user scrolls the menu down to it
+            android.widget.ListView menu = from.findViewById(com.android.dazhihui.R.id.list_block_trade);
+            menu.setSelection(menu.getCount() - 1);
+            menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(menu.getHeight(), View.MeasureSpec.EXACTLY));
+            menu.layout(menu.getLeft(), menu.getTop(), menu.getRight(), menu.getBottom());
+            row = find(menu, item);
+        }
         while (!(row.getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
         android.widget.ListView list = (android.widget.ListView) row.getParent();
         int position = list.getPositionForView(row);
