@@ -3,16 +3,25 @@ package app.core;
 import android.text.TextUtils;
 
 import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.delegate.domain.DispatchBean;
 import com.google.gson.Gson;
 
+import app.net.request.ByteResponse;
+import app.net.request.HttpRequest;
+import app.net.request.Request;
+import app.net.request.RequestCallback;
+import app.net.request.Response;
+import app.util.FeatureSwitches;
+
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
  * Keeps the latest dispatch answer (DispatchBean): update(json) stores and parses it, and it is read
  * back from storage on first use, so the last answer serves until a new one arrives.
  */
-public class DispatchManager {
+public class DispatchManager implements RequestCallback {
     private static final String FILE = "dispatch";
     private static DispatchManager instance;
     private DispatchBean bean;
@@ -23,6 +32,27 @@ public class DispatchManager {
             instance.parse(PrefsStore.getInstance().getString(FILE, "json"));
         }
         return instance;
+    }
+
+    /** Asks the dispatch address (FeatureSwitches.getDispatchUrl) for a new answer, stored when it comes. */
+    public void load() {
+        HttpRequest request = new HttpRequest();
+        request.setUrl(FeatureSwitches.getDispatchUrl());
+        request.setCallback(this); // held weakly: this singleton outlives the request
+        NetworkManager.getInstance().sendRequest(request);
+    }
+
+    @Override
+    public void handleResponse(Request req, Response resp) {
+        update(new String(((ByteResponse) resp).getData(), StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public void handleTimeout(Request req) {
+    }
+
+    @Override
+    public void netException(Request req, Exception e) {
     }
 
     /** Stores a new dispatch answer; an answer that doesn't parse keeps the previous one. */

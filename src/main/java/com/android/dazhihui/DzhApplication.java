@@ -33,6 +33,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import app.common.AppUtils;
 import app.common.SessionChecker;
 import app.config.TypeFaceManager;
+import app.core.DispatchManager;
 import app.core.RequestedStockTracker;
 import app.core.ThemeManager;
 import app.core2.AppContext;
@@ -136,6 +137,7 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
 
         initialized = true;
         StartupInitializer.init(this);
+        DispatchManager.getInstance().load();
         // Registers for status changes before the service starts, so a connected status from it
         // reaches onStatusChanged.
         StatusDispatcher.getInstance().addListener(this);

@@ -34,12 +34,13 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the app's HTTP services (news/config JSON host, the quote SDK's server-ip, ping,
  * echo, market-info and K-line sites) and, when given a broker address, for the MQTT quote pusher.
  * News: the menu config, each tab's article list and each article as the news screens read them.
- * Policy pages call the in-app browser's JS bridge.
+ * Policy pages and the pages the menus open (/page/NAME) call the in-app browser's JS bridge.
+ * Dispatch (/dispatch): the version on offer with its download address and the feedback page; /kfrx.json the hotline.
  * Auth (/auth): a token and the sites, encrypted as the app's native TripleDES routine reads them.
  * Home page (HOME_PAGE_URL /home/): its config and, at /home/news, the hot news of the first news column.
  * Market menu (MARKET_MENU_URL /menu/...): the market screen's tabs of http-data.json ("marketTabs").
  * Every answer is computed from the request and two data files: http-data.json (sites, markets,
- * news columns/articles, policy list, version) and quote-data.txt (the quote stand-in's stocks,
+ * news columns/articles, policy list, version, hotline, pages) and quote-data.txt (the quote stand-in's stocks,
  * minute ticks and daily bars). Request parameters are read from the query string or, as the SDK's
  * HttpGetTask sends them, from request headers (Symbol, Param, Token).
  * <p>
@@ -206,8 +207,27 @@ public class HttpStubServer {
         if (path.startsWith("/news/list/")) return newsList(ex, tail.replace(".json", ""));
         if (path.startsWith("/news/") && !isColumn(tail.replace(".json", ""))) return newsMenu(ex);
         if (path.startsWith("/news/")) return newsColumns(ex, param(ex, "count"));
+        if (path.startsWith("/page/")) return page(tail);
+        if (path.equals("/kfrx.json")) {
+            // [{"phone": [...], ...}]: the customer-service hotline the drawer dials.
+            JsonArray a = new JsonArray();
+            a.add(data.getAsJsonObject("hotline"));
+            return a.toString();
+        }
+        if (path.equals("/dispatch")) {
+            // The dispatch answer (DispatchBean): the version on offer, its notes and download address, the feedback page.
+            JsonObject v = data.getAsJsonObject("version"), o = ok();
+            o.add("version", v.get("version"));
+            o.add("updateContent", v.get("updateContent"));
+            o.addProperty("downloadUrl", base(ex) + v.get("apk").getAsString());
+            o.addProperty("feedbackUrl", base(ex) + "/page/feedback");
+            return o.toString();
+        }
+        if (path.equals(data.getAsJsonObject("version").get("apk").getAsString())) {
+            return "package " + data.getAsJsonObject("version").get("version").getAsString(); // the offered version's download
+        }
         if (path.startsWith("/version/")) {
-            // {"data": {"<name>": {"downloadUrl", "version", "desc"}}}: the entry named as asked.
+            // {"data": {"<name>": {"downloadUrl", "version", "updateContent"}}}: the entry named as asked.
             JsonObject entry = data.getAsJsonObject("version").deepCopy();
             entry.addProperty("downloadUrl", base(ex) + "/tip.json");
             JsonObject d = new JsonObject();
@@ -517,12 +537,21 @@ public class HttpStubServer {
     String policyPage(String path) {
         for (JsonElement e : data.getAsJsonArray("policies")) {
             JsonObject p = e.getAsJsonObject();
-            if (!p.get("path").getAsString().equals(path)) continue;
-            String name = p.get("value").getAsString();
-            return "<html><head><title>" + name + "</title></head><body>" + name
-                    + "<script>if (window.app) app.setDZHNavigationBarTitle('" + name + "');</script></body></html>";
+            if (p.get("path").getAsString().equals(path)) return titledPage(p.get("value").getAsString());
         }
         throw new NotFound("no page " + path);
+    }
+
+    /** A page of http-data.json's "pages" (/page/NAME, NAME the resource that names its address), titled as listed. */
+    String page(String name) {
+        JsonElement title = data.getAsJsonObject("pages").get(name);
+        if (title == null) throw new NotFound("no page " + name);
+        return titledPage(title.getAsString());
+    }
+
+    static String titledPage(String name) {
+        return "<html><head><title>" + name + "</title></head><body>" + name
+                + "<script>if (window.app) app.setDZHNavigationBarTitle('" + name + "');</script></body></html>";
     }
 
     /** "600000.sh" / "SH600000" to the data file's code. */

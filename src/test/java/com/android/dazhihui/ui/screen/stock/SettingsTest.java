@@ -1,9 +1,12 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
@@ -19,11 +22,17 @@ import android.widget.TimePicker;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.delegate.screen.MobileLoginSM;
+import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.screen.LookFace;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,13 +46,20 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.config.TypeFaceManager;
+import app.core.DispatchManager;
+import app.core.ShortThreadSettings;
+import app.core.ThemeManager;
 import app.margin.ui.BaseDialog;
 import app.settings.LocalDataStore;
 import app.ui.theme.DarkHomeFragment;
 import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
 
-/** Settings that take effect on the next start: the default page (mine tab, 系统设置) and elder mode (the drawer). */
+/**
+ * The rows of the drawer and of 系统设置 (mine tab): settings that take effect on the next start (the default page,
+ * elder mode), rows that open a page of the HTTP stand-in or a screen of the program, switch rows, the hotline and
+ * feedback rows waiting on the stand-in's answers, and the update 检查新版本 offers.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private QuoteServer quotes;
@@ -92,11 +108,7 @@ public class SettingsTest {
 
     @Test
     public void defaultPageChosenInSettingsOpensOnNextStart() throws Exception {
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-        main.bottomLayout.menuButtons[4].performClick();
-        idle();
-        clickRow(main.findViewById(R.id.group2), main.getString(R.string.item_systemset));
-        SystemSetingScreen settings = Robolectric.buildActivity(SystemSetingScreen.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        SystemSetingScreen settings = openSettings();
         clickRow(settings.menuList, settings.getString(R.string.SystemSettingMenu_DefaultScreen));
         Intent open = shadowOf(settings).getNextStartedActivity();
         SettingDefaultScreen page = Robolectric.buildActivity(SettingDefaultScreen.class, open).setup().get();
@@ -114,11 +126,7 @@ public class SettingsTest {
 
     @Test
     public void elderModeSwitchedInDrawerShowsElderHomeWithHotNewsAfterRestart() throws Exception {
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-        main.bottomLayout.menuButtons[2].performClick();
-        idle();
-        main.findViewById(R.id.imgTitleLeftElder).performClick();
-        idle();
+        MainScreen main = openDrawer();
         View row = row(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_ElderVersion));
         CheckBox box = row.findViewById(R.id.checkbox);
         box.setPressed(true);  // a finger on the box
@@ -136,6 +144,144 @@ public class SettingsTest {
         for (int i = 0; i < 100 && home.newsList.getChildCount() == 0; i++) idle();
         List<String> news = texts(home.newsList, new ArrayList<String>());
         assertEquals("[新能源板块午前活跃, 两市成交额温和放大, 沪指早盘小幅高开]", news.toString()); // http-data.json's 要闻, newest first
+    }
+
+    @Test
+    public void drawerRowsOpenTheStandInsPages() throws Exception {
+        MainScreen main = openDrawer();
+        for (int row : new int[]{R.string.DrawerSettingMenu_OnlineService, R.string.DrawerSettingMenu_MoreEntrustWay,
+                R.string.DrawerSettingMenu_InformationPublicity, R.string.DrawerSettingMenu_Setting_server})
+            assertOpensPage(main, main.drawerMenu.menuListView, main.getString(row), main.getString(row));
+        for (int i = 0; i < 100 && DispatchManager.getInstance().getFeedbackUrl() == null; i++) idle(); // the dispatch answer
+        assertOpensPage(main, main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_SuggesttionFeedback), "意见反馈");
+    }
+
+    @Test
+    public void drawerHotlineDialsTheStandInsNumberAndBusinessHallOpensTheLogin() throws Exception {
+        MainScreen main = openDrawer();
+        clickRow(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_CustomeServiceHotline));
+        Intent dial = null;
+        for (int i = 0; i < 100 && dial == null; i++) {
+            idle();
+            dial = shadowOf(main).getNextStartedActivity();
+        }
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:400-000-0000", dial.getDataString()); // http-data.json's hotline
+
+        clickRow(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_OnlineBusinessHall));
+        Intent login = shadowOf(main).getNextStartedActivity(); // no phone login yet: that first, then trading
+        assertEquals(MobileLoginSM.class.getName(), login.getComponent().getClassName());
+        assertEquals(33, login.getIntExtra("screenId", 0));
+    }
+
+    @Test
+    public void drawerSwitchRowsSwitch() throws Exception {
+        MainScreen main = openDrawer();
+        boolean wizard = ShortThreadSettings.getInstance().isShortThreadEnabled();
+        clickRow(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_ChangeLook));
+        assertEquals(LookFace.BLACK, ThemeManager.getInstance().getLookFace());
+        CheckBox look = row(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_ChangeLook)).findViewById(R.id.checkbox);
+        assertTrue(look.isChecked());
+        clickRow(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_LargeSwitch));
+        assertTrue(TypeFaceManager.instance.isLarge());
+        clickRow(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_ShortWizard));
+        assertEquals(!wizard, ShortThreadSettings.getInstance().isShortThreadEnabled());
+    }
+
+    @Test
+    public void systemSettingRowsOpenTheStandInsPages() throws Exception {
+        SystemSetingScreen settings = openSettings();
+        for (int row : new int[]{R.string.SystemSettingMenu_MoreEntrustWays, R.string.SystemSettingMenu_ElectronicCertification,
+                R.string.SystemSettingMenu_PrivacyPolicy_Digest, R.string.SystemSettingMenu_AllPersonMessageCollectList,
+                R.string.SystemSettingMenu_Third_PartyCollectList})
+            assertOpensPage(settings, settings.menuList, settings.getString(row), settings.getString(row));
+
+        clickRow(settings.menuList, settings.getString(R.string.SystemSettingMenu_InformationPublicity));
+        Activity publicity = start(shadowOf(settings).getNextStartedActivity());
+        assertOpensPage(publicity, find(publicity.getWindow().getDecorView(), AbsListView.class), "标准佣金公告", "标准佣金公告");
+    }
+
+    @Test
+    public void systemSettingRowsOpenTheirScreens() throws Exception {
+        SystemSetingScreen settings = openSettings();
+        clickRow(settings.menuList, settings.getString(R.string.SystemSettingMenu_NewGuide));
+        assertEquals(LeadScreen.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        clickRow(settings.menuList, settings.getString(R.string.SystemSettingMenu_PersonMessageCollectList));
+        assertEquals(PersonMessageCollectListActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        clickRow(settings.menuList, settings.getString(R.string.SystemSettingMenu_TELAccount)); // no phone login yet: the login
+        assertNotNull(shadowOf(settings).getNextStartedActivity().getComponent());
+    }
+
+    @Test
+    public void systemSettingSwitchRowsStoreTheirSettings() throws Exception {
+        SystemSetingScreen settings = openSettings();
+        box(settings, R.string.SystemSettingMenu_ScreenOn).performClick();
+        assertEquals(1, LocalDataStore.getInstance().getInt("SCREEN_ON_OR_OFF"));
+        assertTrue(box(settings, R.string.SystemSettingMenu_RalraTorHighLight).isChecked());
+        box(settings, R.string.SystemSettingMenu_RalraTorHighLight).performClick();
+        assertFalse(ThemeManager.getInstance().isRalraTorHighLight());
+        assertEquals(View.VISIBLE, box(settings, R.string.SystemSettingMenu_HoldingStocks).getVisibility());
+        box(settings, R.string.DrawerSettingMenu_LargeSwitch).performClick();
+        assertTrue(TypeFaceManager.instance.isLarge());
+
+        row(settings.menuList, settings.getString(R.string.DrawerSettingMenu_ChangeLook)).findViewById(R.id.linear_black).performClick();
+        assertEquals(LookFace.BLACK, ThemeManager.getInstance().getLookFace());
+    }
+
+    @Test
+    public void checkNewVersionOffersTheStandInsVersion() throws Exception {
+        SystemSetingScreen settings = openSettings();
+        for (int i = 0; i < 100 && !DispatchManager.getInstance().hasUpdate(); i++) idle(); // the dispatch answer
+        clickRow(settings.menuList, settings.getString(R.string.SystemSettingMenu_CheckNewVersion));
+        Intent bullet = shadowOf(settings).getNextStartedActivity();
+        assertEquals(2, bullet.getIntExtra("screenId", 0));
+        Robolectric.buildActivity(BulletScreen.class, bullet).setup();
+        idle();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("最新版本：8.1.0", ((TextView) dialog.findViewById(R.id.update_tx01)).getText().toString());
+        assertEquals("1. 行情页面加载更快\n2. 修复已知问题", ((TextView) dialog.findViewById(R.id.update_tx03)).getText().toString());
+    }
+
+    private MainScreen openDrawer() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.bottomLayout.menuButtons[2].performClick();
+        idle();
+        main.findViewById(R.id.imgTitleLeftElder).performClick();
+        idle();
+        return main;
+    }
+
+    private SystemSetingScreen openSettings() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.bottomLayout.menuButtons[4].performClick();
+        idle();
+        clickRow(main.findViewById(R.id.group2), main.getString(R.string.item_systemset));
+        return Robolectric.buildActivity(SystemSetingScreen.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The row opens the in-app browser at a page of the HTTP stand-in, which answers it with the page named. */
+    private static void assertOpensPage(Activity from, AbsListView list, String row, String page) throws Exception {
+        while (shadowOf(from).getNextStartedActivity() != null) ; // starts queued by earlier rows
+        clickRow(list, row);
+        Intent open = shadowOf(from).getNextStartedActivity();
+        assertNotNull(row, open);
+        assertEquals(row, BrowserActivity.class.getName(), open.getComponent().getClassName());
+        String url = open.getStringExtra("nexturl");
+        assertTrue(url, url.startsWith("http://127.0.0.1:8080/"));
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            assertTrue(row, in.useDelimiter("\\A").next().contains("<title>" + page + "</title>"));
+        }
+    }
+
+    private static CheckBox box(SystemSetingScreen settings, int row) {
+        return row(settings.menuList, settings.getString(row)).findViewById(R.id.screenOn);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws Exception {
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
     }
 
     /** Opens the time dialog of a range end and sets it on the wheel as a user would. */
@@ -161,8 +307,8 @@ public class SettingsTest {
 
     private static View row(AbsListView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 8000);
         for (int i = 0; i < list.getChildCount(); i++)
             if (texts(list.getChildAt(i), new ArrayList<String>()).contains(text)) return list.getChildAt(i);
         throw new AssertionError(text + " not in " + texts(list, new ArrayList<String>()));
