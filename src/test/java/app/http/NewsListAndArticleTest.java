@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
@@ -52,10 +51,7 @@ public class NewsListAndArticleTest {
     @Test
     public void newsTabListsTheFirstColumnAndOpensAnArticle() throws Exception {
         MainScreen main = NewsTabDoneTest.startMainScreen();
-        main.bottomLayout.menuButtons[2].performClick();
-        ShadowLooper.idleMainLooper();
-        View news = main.mainScreenHost.getCurrentFragment().getView();
-        news.findViewById(R.id.pageLoadTip).performClick();
+        View news = NewsTabDoneTest.openNewsTab(main);
         // 要闻 (column 1001), newest first.
         HttpServicesTest.await("news list", () -> NewsTabDoneTest.texts(news).contains("新能源板块午前活跃"));
         assertEquals("新能源板块午前活跃", firstRowTitle(news));
@@ -72,6 +68,9 @@ public class NewsListAndArticleTest {
         assertEquals("新能源板块午前活跃", title.getText().toString());
         String time = ((TextView) detail.findViewById(R.id.newsTime)).getText().toString();
         assertTrue(time, time.startsWith("来源:本地资讯"));
+        // The article's text is a paragraph of the page's body.
+        String page = shadowOf((android.webkit.WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+        assertTrue(page, page.contains("<body><p>新能源板块午前活跃，宁德时代领涨。</p></body>"));
     }
 
     private static String firstRowTitle(View news) {

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
@@ -57,16 +56,22 @@ public class NewsTabDoneTest {
         quotes.stop();
     }
 
-    /** Done: the 资讯 tab of the running program, its empty tip tapped, shows the stand-in's news columns as tabs. */
+    /** Done: the 资讯 tab of the running program, opened after a while on the home tab, shows the stand-in's news columns as tabs. */
     @Test
     public void newsTabShowsTheStandInsColumns() throws Exception {
         MainScreen main = startMainScreen();
-        main.bottomLayout.menuButtons[2].performClick();
-        ShadowLooper.idleMainLooper();
-        View news = main.mainScreenHost.getCurrentFragment().getView();
-        news.findViewById(R.id.pageLoadTip).performClick();
+        View news = openNewsTab(main);
         HttpServicesTest.await("news tabs", () -> texts(news).contains("公司"));
         assertTrue(texts(news).toString(), texts(news).containsAll(Arrays.asList("要闻", "公司")));
+    }
+
+    /** The user reads the home tab until its news (from the HTTP stand-in) shows, then taps 资讯. */
+    static View openNewsTab(MainScreen main) throws Exception {
+        View home = main.mainScreenHost.getCurrentFragment().getView();
+        HttpServicesTest.await("home news", () -> texts(home).contains("新能源板块午前活跃"));
+        main.bottomLayout.menuButtons[2].performClick();
+        ShadowLooper.idleMainLooper();
+        return main.mainScreenHost.getCurrentFragment().getView();
     }
 
     /** The launcher, its consent accepted as a user does, through to MainScreen (as ProgramStartTest). */

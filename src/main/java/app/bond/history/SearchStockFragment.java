@@ -962,6 +962,10 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 								} else {
 									openStockItem(0);
 								}
+							} else {
+								// Another screen's search (the alert's) lists the one match for the user to tap, as a 2939 reply does.
+								Message localMessage = Message.obtain(handler, 1);
+								handler.sendMessage(localMessage);
 							}
 						} else {
 							Message megMessage = Message.obtain(handler, 572671044);

@@ -174,7 +174,7 @@ public class WebBridge implements View.OnClickListener,
 
     @Override
     public void onRegistSuccess() {
-        final String result = "1," + AccountTable.loginAccounts[0];
+        final String result = "1," + AccountTable.accountCredentials[0];
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -308,7 +308,7 @@ public class WebBridge implements View.OnClickListener,
         if (!TradeConfig.isLoggedIn()) {
             EventBus.getInstance().setLoginCallback(this);
             Intent intent = new Intent();
-            if (AccountTable.loginAccounts != null && AccountTable.loginAccounts.length >= 2 && AccountTable.loginAccounts[0].length() == 11 && !AccountTable.loginAccounts[1].equals("")) {
+            if (AccountTable.accountCredentials != null && AccountTable.accountCredentials.length >= 2 && AccountTable.accountCredentials[0].length() == 11 && !AccountTable.accountCredentials[1].equals("")) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isfromlogin", true);
                 bundle.putString("gotoFlag", "login_deal_close");
@@ -334,7 +334,7 @@ public class WebBridge implements View.OnClickListener,
             pendingAppData = content;
             EventBus.getInstance().setLoginCallback(this);
             Intent intent = new Intent();
-            if (AccountTable.loginAccounts != null && AccountTable.loginAccounts.length >= 2 && AccountTable.loginAccounts[0].length() == 11 && !AccountTable.loginAccounts[1].equals("")) {
+            if (AccountTable.accountCredentials != null && AccountTable.accountCredentials.length >= 2 && AccountTable.accountCredentials[0].length() == 11 && !AccountTable.accountCredentials[1].equals("")) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isfromlogininfo", true);
                 bundle.putString("gotoFlag", "login_deal_close");
@@ -396,7 +396,7 @@ public class WebBridge implements View.OnClickListener,
         }
         String key2 = key;
         String serverTime2 = serverTime;
-        String mpn = (AccountTable.loginAccounts == null || AccountTable.loginAccounts.length <= 0) ? "" : AccountTable.loginAccounts[0];
+        String mpn = (AccountTable.accountCredentials == null || AccountTable.accountCredentials.length <= 0) ? "" : AccountTable.accountCredentials[0];
         String appV = ThemeManager.getInstance().getAppVersion();
         JSONObject json2 = new JSONObject();
         try {
@@ -449,8 +449,8 @@ public class WebBridge implements View.OnClickListener,
 
     @JavascriptInterface
     public void getDZHMoblePhone() {
-        if (AccountTable.loginAccounts != null && AccountTable.loginAccounts.length > 0 && !TextUtils.isEmpty(AccountTable.loginAccounts[0])) {
-            String result = "1," + AccountTable.loginAccounts[0] + ",1";
+        if (AccountTable.accountCredentials != null && AccountTable.accountCredentials.length > 0 && !TextUtils.isEmpty(AccountTable.accountCredentials[0])) {
+            String result = "1," + AccountTable.accountCredentials[0] + ",1";
             if (TradeConfig.isLoggedIn()) {
                 result = result + ",1";
             } else {
@@ -556,7 +556,7 @@ public class WebBridge implements View.OnClickListener,
             serverTime = "";
             keyAES = "";
         }
-        String mpn = (AccountTable.loginAccounts == null || AccountTable.loginAccounts.length <= 0) ? "" : AccountTable.loginAccounts[0];
+        String mpn = (AccountTable.accountCredentials == null || AccountTable.accountCredentials.length <= 0) ? "" : AccountTable.accountCredentials[0];
         String mExtras = RedirectRouter.resolveIntent(new FragmentHolder(DzhApplication.getInstance().getApplicationContext(), 5050)).getStringExtra("regiserId");
         JSONObject json = new JSONObject();
         try {

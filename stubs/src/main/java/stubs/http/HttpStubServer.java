@@ -495,13 +495,18 @@ public class HttpStubServer {
         return a.toString();
     }
 
-    /** One article as the news detail screen reads it: {id, title, source, otime, content}. */
+    /** One article as the news detail screen reads it: {id, title, source, otime, content (HTML)}. */
     String article(int id) {
         for (JsonElement a : data.getAsJsonArray("articles")) {
             JsonObject art = a.getAsJsonObject();
             if (art.get("id").getAsInt() == id) {
                 JsonObject o = new JsonObject();
-                for (String f : new String[]{"title", "source", "content"}) o.add(f, art.get(f));
+                for (String f : new String[]{"title", "source"}) o.add(f, art.get(f));
+                // The app puts the content into its page's body as HTML: a paragraph a line of the data's text.
+                StringBuilder html = new StringBuilder();
+                for (String line : art.get("content").getAsString().split("\n"))
+                    html.append("<p>").append(line.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</p>");
+                o.addProperty("content", html.toString());
                 o.addProperty("id", art.get("id").getAsString());
                 o.addProperty("otime", art.get("time").getAsString() + ":00");
                 return o.toString();

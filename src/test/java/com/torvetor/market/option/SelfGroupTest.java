@@ -82,7 +82,7 @@ public class SelfGroupTest {
     }
 
     @Test
-    public void aNewGroupShowsTheStockPutInIt() throws Exception {
+    public void aChosenGroupShowsOnlyTheStocksPutInIt() throws Exception {
         InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
         MainScreen main = Robolectric.buildActivity(MainScreen.class, shadowOf(init).getNextStartedActivity()).setup().get();
         main.bottomLayout.menuButtons[1].performClick();
@@ -98,16 +98,8 @@ public class SelfGroupTest {
         inDialog(main, R.id.btnConfirm).performClick();
         waitFor(1500);
 
-        BelsaVanStockManage.start(main, "SH600000", "浦发银行");  // as the stock detail screen opens it
-        BelsaVanStockManage manage = Robolectric.buildActivity(BelsaVanStockManage.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView rows = manage.findViewById(R.id.lv);
-        shadowOf(rows).populateItems();
-        for (int i = 0; i < rows.getChildCount(); i++)
-            if ("银行".equals(((TextView) rows.getChildAt(i).findViewById(R.id.tvName)).getText().toString()))
-                ((CheckBox) rows.getChildAt(i).findViewById(R.id.cb)).setChecked(true);
-        manage.findViewById(R.id.btnConfirm).performClick();
-        waitFor(1500);
+        putInGroup(main, "SH600000", "浦发银行", "银行");
+        putInGroup(main, "SH600519", "贵州茅台", "自选股");
 
         main.findViewById(R.id.btn_edit_group).performClick();
         waitFor(300);
@@ -121,9 +113,24 @@ public class SelfGroupTest {
         List<String> shown = texts(main.getWindow().getDecorView(), new ArrayList<String>());
         assertEquals("银行", ((TextView) main.findViewById(R.id.btn_select_group)).getText().toString());
         assertTrue(shown.toString(), shown.contains("浦发银行") && shown.contains("600000"));
+        assertTrue(shown.toString(), !shown.contains("贵州茅台"));  // the chosen group's stocks only
         Object[] synced = quotes.groups.get("13900000001").get(2L);  // the stand-in's copy of the new group
         assertEquals("银行", synced[0]);
         assertEquals(java.util.Collections.singletonList("SH600000"), synced[2]);
+    }
+
+    /** Puts the stock in the named group, as the stock detail screen opens the group choice. */
+    private static void putInGroup(MainScreen main, String code, String name, String group) throws InterruptedException {
+        BelsaVanStockManage.start(main, code, name);
+        BelsaVanStockManage manage = Robolectric.buildActivity(BelsaVanStockManage.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView rows = manage.findViewById(R.id.lv);
+        shadowOf(rows).populateItems();
+        for (int i = 0; i < rows.getChildCount(); i++)
+            if (group.equals(((TextView) rows.getChildAt(i).findViewById(R.id.tvName)).getText().toString()))
+                ((CheckBox) rows.getChildAt(i).findViewById(R.id.cb)).setChecked(true);
+        manage.findViewById(R.id.btnConfirm).performClick();
+        waitFor(1500);
     }
 
     /** The view with this id in the dialogs shown over the activity or inside its fragments (the newest). */

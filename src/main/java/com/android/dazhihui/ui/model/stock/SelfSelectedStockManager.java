@@ -84,14 +84,10 @@ public class SelfSelectedStockManager {
     }
 
     // ---------------------------------------------------------------- self-selected list
-    public synchronized Vector<RalraTor> getRalraTorVector() { ensureLoaded(); return ralraTorVector; }
-    /** The self-selected entries that are stocks, without indices (type 0). */
-    public synchronized Vector<RalraTor> getRalraTorVec() {
-        ensureLoaded();
-        Vector<RalraTor> out = new Vector<>();
-        for (RalraTor r : ralraTorVector) if (r.getType() != 0) out.add(r);
-        return out;
-    }
+    /** The self-selected stocks of the group chosen on the self page (BelsaVanManager); all of them while there are no groups. */
+    public synchronized Vector<RalraTor> getRalraTorVector() { ensureLoaded(); return BelsaVanManager.getInstance().getSelectedStocks(); }
+    /** All the self-selected entries (a copy), whatever group the self page shows; BelsaVanManager picks a group's from them. */
+    public synchronized Vector<RalraTor> getRalraTorVec() { return getRealRalraTorVecByShallowCopy(); }
     public synchronized Vector<RalraTor> getRealRalraTorVecByShallowCopy() { ensureLoaded(); return new Vector<>(ralraTorVector); }
     public synchronized Vector<RalraTor> getRalraTorVectorByShallowCopy() { return getRealRalraTorVecByShallowCopy(); }
     public synchronized int getRalraTorVectorSize() { ensureLoaded(); return ralraTorVector.size(); }
@@ -200,7 +196,8 @@ public class SelfSelectedStockManager {
     /** Applies a pushed 2978 quote to the self-selected entry of that code; false when not listed. */
     public synchronized boolean updateRalraTor(String code, int market, int type, int isIndex, int bVolume, int totalBS,
                                                int startPrice, int currentPrice, int volume, int bPrice, long buyCount, long sellCount) {
-        return applyPush(find(getRalraTorVector(), code), type, startPrice, currentPrice, volume);
+        ensureLoaded();
+        return applyPush(find(ralraTorVector, code), type, startPrice, currentPrice, volume);
     }
 
     public synchronized boolean updateBrowseStock(String code, int market, int type, int isIndex, int bVolume, int totalBS,
@@ -243,7 +240,7 @@ public class SelfSelectedStockManager {
         return true;
     }
 
-    public synchronized void updateRalraTor(RalraTor quote) { copyQuote(getRalraTorVector(), quote); }
+    public synchronized void updateRalraTor(RalraTor quote) { ensureLoaded(); copyQuote(ralraTorVector, quote); }
 
     public synchronized void updateBrowseStock(RalraTor quote) { ensureLoaded(); copyQuote(browseVector, quote); }
 

@@ -306,11 +306,11 @@ public class StockVo implements Parcelable {
 
     /** The latest price, or the previous close before the first deal. */
     public String getCurrentValue() { return currentValueText != null ? currentValueText : zxj == 0 && cp == 0 ? "--" : fmt(zxj == 0 ? cp : zxj); }
-    /** Change against the previous close, signed. */
+    /** Change against the previous close; a fall carries its minus sign, the price header adds the plus of a rise. */
     public String getZfValue() {
         if (zfValueText != null) return zfValueText;
         if (zxj == 0 || cp == 0) return "--";
-        return (zxj > cp ? "+" : "") + fmt(zxj - cp);
+        return fmt(zxj - cp);
     }
     /** Change in percent against the previous close, signed, with a percent sign. */
     public String getZf() {
@@ -318,7 +318,8 @@ public class StockVo implements Parcelable {
         if (zxj == 0 || cp == 0) return "--";
         return (zxj > cp ? "+" : "") + String.format(java.util.Locale.US, "%.2f%%", (zxj - cp) * 100f / cp);
     }
-    public String getZfSymbol() { return zxj == 0 || cp == 0 ? "-" : zxj > cp ? "+" : zxj < cp ? "-" : ""; }
+    /** The change in percent the price header shows beside the change. */
+    public String getZfSymbol() { return getZf(); }
 
     // ---------------------------------------------------------------- minute chart
     public int getMinIndex() { return minIndex; }

@@ -13967,9 +13967,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         addSubRequests(request, true, true);
     }
 
+    /** The replies of a request being built come to this page; its caller sends it once its packets are in. */
     public final void postRefresh(NioRequest request) {
         registRequestListener(request);
-        sendRequest(request);
     }
 
     /** Ten-speed (level-2 ten-level quotes) registration needs level-2 rights for the stock. */

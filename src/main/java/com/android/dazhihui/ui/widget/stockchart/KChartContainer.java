@@ -147,6 +147,8 @@ public class KChartContainer extends FrameLayout {
             resetData();
             StockChartFragment fragment = holder == null ? null : holder.getHolder();
             if (fragment != null) {
+                // The K-lines the page's last dynamic request brings are of the old period: its reply is not taken.
+                fragment.dynamicRequest = null;
                 fragment.requestKLineData();
             }
         }

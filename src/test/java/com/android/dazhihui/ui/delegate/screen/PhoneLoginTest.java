@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.torvetor.trade.login.TradeLoginActivity;
 
@@ -27,11 +28,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
 
 import app.margin.ui.BaseDialog;
+import app.margin.ui.WebBridge;
 import app.net.NetConfig;
 import app.settings.AccountTable;
 import app.settings.LocalDataStore;
+import app.util.StockNavigator;
 import stubs.quote.QuoteServer;
 import stubs.trade.TradeServer;
 
@@ -111,6 +115,22 @@ public class PhoneLoginTest {
         main.bottomLayout.menuButtons[0].performClick();
         main.bottomLayout.menuButtons[4].performClick();  // the mine tab shows the number now
         assertEquals("139****0001\n点击登录", ((TextView) main.findViewById(R.id.click_login_tv)).getText().toString());
+    }
+
+    /** A web page in the in-app browser asks for the phone number (getDZHMoblePhone) and gets the one logged in with. */
+    @Test
+    public void webPageGetsTheLoggedInPhoneNumber() throws Exception {
+        MobileLoginSM login = openAndSendCode();
+        String sms = trade.smsSentTo(MOBILE);
+        login.mlpassword.setText(sms.substring(sms.length() - 6));
+        login.mlbtn.performClick();
+        for (int i = 0; i < 60 && shadowOf(login).getNextStartedActivity() == null; i++) idle();
+        StockNavigator.openWebPage(main, "http://127.0.0.1:8080/policy/fwxy.html", "");
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowWebView page = shadowOf(browser.browserFragment.getWebView());
+        ((WebBridge) page.getJavascriptInterface("app")).getDZHMoblePhone();
+        idle();
+        assertEquals("javascript:getDZHMoblePhoneResult('1," + MOBILE + ",1,0')", page.getLastLoadedUrl());
     }
 
     @Test

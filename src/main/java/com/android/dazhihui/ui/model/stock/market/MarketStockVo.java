@@ -81,7 +81,7 @@ public class MarketStockVo {
     /** Latest price. */
     public void setZxData(int zx) { latestPrice = zx; }
     public void setZxData(float zx) { latestPrice = scale(zx); }
-    /** Amount. */
+    /** Amount, in 10^4 yuan as the lists carry it. */
     public void setCje(int cje) { this.cje = cje; }
     public void setCje(float cje) { this.cje = Math.round(cje); }
     public int getLatestPrice() { return latestPrice; }
@@ -130,7 +130,7 @@ public class MarketStockVo {
     public int getColor() { return compareColor(latestPrice, closePrice); }
     public int getNewColor() { return getColor(); }
 
-    public String getCje() { return cje == 0 ? "--" : amount(cje); }
+    public String getCje() { return cje == 0 ? "--" : amount(cje * 10000L); }
     public int getCjeColor(LookFace lookFace) { return lookFace == LookFace.WHITE ? 0xFF333333 : 0xFFC0C8D0; }
     public String getCjl() { return getCje(); }
     public int getCjlColor(LookFace lookFace) { return getCjeColor(lookFace); }

@@ -1,0 +1,45 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.widget.stockchart.StockChartPriceView;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+/** Issue 33: the stock page's period bar (周K and back to 日K) and its price header, against the quote stand-in. */
+public class PeriodAndPriceHeaderTest extends StockPageTestBase {
+    /** 周K shows the stand-in's days merged into weeks (eight weeks of daily bars and this week's day); 日K brings the days back. */
+    @Test
+    public void weekKLineShowsTheWeeksAndDayKLineComesBack() throws Exception {
+        StockChartScreen screen = open("SH600519");
+        StockVo stock = screen.getChartFragment().getStockVo();
+        screen.findViewById(R.id.ctrl_bottom_weeksLine).performClick();
+        idle(30);
+        int[][] weeks = stock.getKData();
+        assertEquals(9, weeks.length);
+        // quote-data.txt: 20261019 to 20261023, dated by the week's last day.
+        assertArrayEquals(new int[]{20261023, 156984, 159426, 152494, 158065}, Arrays.copyOf(weeks[0], 5));
+        assertEquals(20261214, weeks[8][0]);
+
+        screen.findViewById(R.id.ctrl_bottom_dayskLine).performClick();
+        idle(30);
+        assertEquals(41, stock.getKData().length);
+        assertEquals(20261211, stock.getKData()[39][0]);
+    }
+
+    /** The header shows the change with its sign and then the change in percent: 宁德时代 256.20 to 256.40. */
+    @Test
+    public void priceHeaderShowsTheChangeAndThePercent() throws Exception {
+        StockChartScreen screen = open("SZ300750");
+        StockChartPriceView price = screen.getChartFragment().getChartContainer().getmPriceView();
+        drawAt(price, 480, 160);
+        assertEquals("256.40", price.currentValue);
+        assertEquals("+0.20", price.changeValue);
+        assertEquals("+0.08%", price.changeSymbol);
+    }
+}
