@@ -21,6 +21,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -175,11 +176,15 @@ public class HttpServicesTest {
         await(url, () -> !results.isEmpty());
     }
 
+    /**
+     * Waits until done. The main looper's clock moves on with the time waited, as a device's does: what the program
+     * schedules for later (the layout of a list's new rows in the next frame, the search box's debounce) runs.
+     */
     static void await(String what, Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 15_000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) fail("no " + what + " in time");
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             Thread.sleep(20);
         }
     }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +16,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.screen.stock.AddWarningActivity;
 import com.android.dazhihui.ui.screen.stock.MessageWarnScreenActivity;
+import com.torvetor.home.search.SearchStockActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.quote.QuoteServer;
 
 /**
- * A price alert set on a stock (as the stock search hands it to the add screen) is kept by the quote stand-in,
+ * A price alert set on a stock picked in the alert list's stock search is kept by the quote stand-in,
  * listed on the alert list screen, and removed from there.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,11 +58,15 @@ public class PriceAlertTest {
         MessageWarnScreenActivity list = Robolectric.buildActivity(MessageWarnScreenActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
-        Intent add = new Intent(RuntimeEnvironment.getApplication(), AddWarningActivity.class);
-        add.putExtra("screenId", 8002);
-        add.putExtra("name", "浦发银行");
-        add.putExtra("code", "SH600000");
-        AddWarningActivity screen = Robolectric.buildActivity(AddWarningActivity.class, add).setup().get();
+        // The list's add button opens the stock search; the stock's exact code lists it, and its row opens the add screen.
+        list.findViewById(R.id.add_warn_set).performClick();
+        SearchStockActivity search = Robolectric.buildActivity(SearchStockActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        search.searchFragment.searchEdit.setText("600000");
+        ListView found = search.searchFragment.listView;
+        HttpServicesTest.await("stock found", () -> search.searchFragment.responseReady && found.getAdapter() != null && found.getAdapter().getCount() == 1);
+        shadowOf(found).populateItems();
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        AddWarningActivity screen = Robolectric.buildActivity(AddWarningActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
         HttpServicesTest.await("latest price", () -> screen.addWarningFragment.latestPrice != null && !screen.addWarningFragment.latestPrice.isEmpty());
         String change = ((TextView) screen.findViewById(R.id.add_warn_zf)).getText().toString();
         assertTrue(change, change.endsWith("%") && !change.endsWith("%%"));
