@@ -101,14 +101,20 @@ public class PhoneLoginTest {
         return login;
     }
 
-    @Test
-    public void textedPasswordLogsInAndGoesOnToTradeLogin() throws Exception {
+    /** The texted password typed in: the screen the login goes on to. */
+    private Intent logIn() throws Exception {
         MobileLoginSM login = openAndSendCode();
         String sms = trade.smsSentTo(MOBILE);
         login.mlpassword.setText(sms.substring(sms.length() - 6));
         login.mlbtn.performClick();
         Intent next = null;
         for (int i = 0; i < 60 && (next = shadowOf(login).getNextStartedActivity()) == null; i++) idle();
+        return next;
+    }
+
+    @Test
+    public void textedPasswordLogsInAndGoesOnToTradeLogin() throws Exception {
+        Intent next = logIn();
         assertNotNull(next);
         assertEquals(TradeLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MOBILE, AccountTable.accountCredentials[0]);
@@ -120,11 +126,7 @@ public class PhoneLoginTest {
     /** A web page in the in-app browser asks for the phone number (getDZHMoblePhone) and gets the one logged in with. */
     @Test
     public void webPageGetsTheLoggedInPhoneNumber() throws Exception {
-        MobileLoginSM login = openAndSendCode();
-        String sms = trade.smsSentTo(MOBILE);
-        login.mlpassword.setText(sms.substring(sms.length() - 6));
-        login.mlbtn.performClick();
-        for (int i = 0; i < 60 && shadowOf(login).getNextStartedActivity() == null; i++) idle();
+        logIn();
         StockNavigator.openWebPage(main, "http://127.0.0.1:8080/policy/fwxy.html", "");
         BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ShadowWebView page = shadowOf(browser.browserFragment.getWebView());
