@@ -921,7 +921,7 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 				}
 			} else if (responseId == 3346 || responseId == 2943) {
 				try {
-					int key = localByteReader.readShort();
+					int key = localByteReader.readSignedShort();
 					// A count of -1 means the packet search found nothing; when the online search
 					// switch is on, the raw query is then sent to the HTTP search. The loop below
 					// runs zero times for -1, but firstNumFound is still set to -1.
@@ -1037,7 +1037,7 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 			return;
 		}
 		requesting = true;
-		String urlStr = "https://stock-search.example/stock/query?q=" + query;
+		String urlStr = getResources().getString(R.string.HUI_SOU_SEARCH_URL) + query;
 		httpQueryRequest = new HttpRequest();
 		httpQueryRequest.setUrl(urlStr);
 		httpQueryRequest.setCallback(this);

@@ -62,7 +62,7 @@ public class StockSearchHandler implements RequestCallback {
             return;
         }
         ByteReader reader = new ByteReader(responseBytes);
-        int count = reader.readShort();
+        int count = reader.readSignedShort();
         if (count == 0) {
             if (callback != null) {
                 callback.onNotFound();

@@ -104,7 +104,7 @@ public class TenderOfferFragment extends BaseTradeFragment implements View.OnCli
                 return;
             }
             ByteReader reader = new ByteReader(data.bytes);
-            int size = reader.readShort();
+            int size = reader.readSignedShort();
             // Each record reads two strings, two bytes, two ints and a long, in that order. Every
             // read must stay even for skipped records, or the next record is misaligned.
             for (int i = 0; i < size; i++) {

@@ -23,9 +23,9 @@ public class SettingManager {
         ThemeManager.getInstance().putFlag(key, on);
     }
 
-    public boolean isWarnZixuanPushOn() { return get("warn_zixuan_push"); }
+    public boolean isWarnZixuanPushOn() { return get("self_transaction_push"); }
 
-    public void setWarnZixuanPushOn(boolean on) { put("warn_zixuan_push", on); }
+    public void setWarnZixuanPushOn(boolean on) { put("self_transaction_push", on); }
 
     public boolean isWarnStockPushOn() { return ThemeManager.getInstance().isPriceAlertEnabled(); }
 
@@ -35,9 +35,9 @@ public class SettingManager {
 
     public void setPublicMessagePushOn(boolean on) { ThemeManager.getInstance().setCommonMsgEnabled(on); }
 
-    public boolean isNewStockPushOn() { return get("new_stock_push"); }
+    public boolean isNewStockPushOn() { return get("service_push"); }
 
-    public void setNewStockPushOn(boolean on) { put("new_stock_push", on); }
+    public void setNewStockPushOn(boolean on) { put("service_push", on); }
 
     public boolean isRalraTorPushOn() { return ThemeManager.getInstance().isRalraTorPushEnabled(); }
 

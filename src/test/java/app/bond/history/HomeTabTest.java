@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.widget.HomeNewsWebView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,6 +76,7 @@ public class HomeTabTest {
     public void stopStandIns() {
         quotes.stop();
         http.stop();
+        LocalDataStore.instance = null; // the next test's app opens its own store, as a new process would
     }
 
     @Test
@@ -91,6 +93,20 @@ public class HomeTabTest {
         // http-data.json's first column (要闻) with its articles newest first, each with its summary
         assertEquals("[要闻, 新能源板块午前活跃, 宁德时代领涨。, 两市成交额温和放大, 成交额较上一交易日放大。, "
                 + "沪指早盘小幅高开, 三大指数集体高开。]", shown.toString());
+    }
+
+    @Test
+    public void homeTabShowsTheWebSectionOfTheHomeNews() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        HomeFragment home = (HomeFragment) main.mainScreenHost.getCurrentFragment();
+        for (int i = 0; i < 100 && home.homeNewsView.getChildCount() < 2; i++) idle();
+        HomeNewsWebView web = null;
+        for (int i = 0; i < home.homeNewsView.getChildCount(); i++)
+            if (home.homeNewsView.getChildAt(i) instanceof HomeNewsWebView) web = (HomeNewsWebView) home.homeNewsView.getChildAt(i);
+        // http-data.json's homeWeb section (dataType 2), after the hot news by its sort, showing its page
+        assertEquals(1, home.homeNewsView.indexOfChild(web));
+        String url = shadowOf(web.webView).getLastLoadedUrl();
+        assertTrue(url, url.contains(":8080/home/web/3001?")); // the HTTP stand-in's page of the section
     }
 
     private static List<String> texts(View view, List<String> out) {

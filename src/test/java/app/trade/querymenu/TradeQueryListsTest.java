@@ -1,5 +1,6 @@
 package app.trade.querymenu;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,31 @@ public class TradeQueryListsTest extends TradeTestBase {
             String shown = java.util.Arrays.toString(table.tableLayout.getDataModel().get(0).values);
             assertTrue(item + shown, shown.contains("浦发银行") && shown.contains("未成交") && shown.contains(no));
         }
+    }
+
+    /** 资金流水's archive icon opens 资金归档流水: the flows archived before January 1st two years back (trade-data.txt), with its notice. */
+    @Test
+    public void fundFlowArchiveIconOpensTheArchivedFlows() throws Exception {
+        TradeConfig.openFunctionById(main, "80003");
+        TradeCommonStock screen = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        screen.tabViews[4].performClick();
+        idle();
+        TradeQueryMenuFragment menu = (TradeQueryMenuFragment) screen.currentFragment;
+        int position = java.util.Arrays.asList(menu.getResources().getStringArray(R.array.TradeQueryMenu)).indexOf("资金流水");
+        android.view.View row = menu.listView.getAdapter().getView(position, null, menu.listView);
+        menu.listView.performItemClick(row, position, position);
+        TradeQueryActivity flows = Robolectric.buildActivity(TradeQueryActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals(android.view.View.VISIBLE, flows.header.refreshView.getVisibility()); // the archive icon
+        flows.header.refreshView.performClick();
+
+        TradeQueryActivity archive = Robolectric.buildActivity(TradeQueryActivity.class, shadowOf(flows).getNextStartedActivity()).setup().get();
+        assertEquals("资金归档流水", archive.markName);
+        assertTrue(archive.tipText2.getText().toString().startsWith("特别提示：本菜单仅支持对T-2年以前的归档数据查询"));
+        CancelOrderFragment table = (CancelOrderFragment) archive.currentFragment;
+        for (int i = 0; i < 100 && table.tableLayout.getDataModel().size() < 2; i++) idle();
+        String shown = java.util.Arrays.toString(table.tableLayout.getDataModel().get(0).values)
+                + java.util.Arrays.toString(table.tableLayout.getDataModel().get(1).values);
+        assertTrue(shown, shown.contains("银行转存") && shown.contains("证券买入") && shown.contains("-9500.00"));
     }
 
     protected static void idle() throws InterruptedException {

@@ -36,8 +36,10 @@ import java.util.concurrent.TimeUnit;
  * News: the menu config, each tab's article list and each article as the news screens read them.
  * Policy pages call the in-app browser's JS bridge.
  * Auth (/auth): a token and the sites, encrypted as the app's native TripleDES routine reads them.
- * Home page (HOME_PAGE_URL /home/): its config and, at /home/news, the hot news of the first news column.
+ * Home page (HOME_PAGE_URL /home/): its config and, at /home/news, the hot news of the first news column
+ * and the web sections of "homeWeb" (their pages at /home/web/...).
  * Market menu (MARKET_MENU_URL /menu/...): the market screen's tabs of http-data.json ("marketTabs").
+ * Online stock search (HUI_SOU_SEARCH_URL /stock/query?q=): the stocks of quote-data.txt it finds.
  * Every answer is computed from the request and two data files: http-data.json (sites, markets,
  * news columns/articles, policy list, version) and quote-data.txt (the quote stand-in's stocks,
  * minute ticks and daily bars). Request parameters are read from the query string or, as the SDK's
@@ -202,6 +204,8 @@ public class HttpStubServer {
         if (path.equals("/home/")) return homePage(ex);
         if (path.startsWith("/menu/")) return marketMenu();
         if (path.equals("/home/news")) return homeNews(ex);
+        if (path.startsWith("/home/web/")) return homeWebPage(path);
+        if (path.equals("/stock/query")) return stockQuery(param(ex, "q"));
         if (path.startsWith("/news/article/")) return article(Integer.parseInt(tail));
         if (path.startsWith("/news/list/")) return newsList(ex, tail.replace(".json", ""));
         if (path.startsWith("/news/") && !isColumn(tail.replace(".json", ""))) return newsMenu(ex);
@@ -488,11 +492,35 @@ public class HttpStubServer {
         hot.add("ggMap", JsonParser.parseString(newsList(ex, column.get("key").getAsString())).getAsJsonObject().get("data"));
         JsonObject d = new JsonObject();
         d.add("rdxw", hot);
+        for (JsonElement e : data.getAsJsonArray("homeWeb")) { // web sections (dataType 2): the page at their path
+            JsonObject w = e.getAsJsonObject(), web = new JsonObject();
+            web.add("columnname", w.get("name"));
+            web.add("sort", w.get("sort"));
+            web.addProperty("showVer", 1);
+            web.addProperty("dataType", 2);
+            web.addProperty("moreurl", base(ex) + w.get("path").getAsString());
+            d.add(w.get("key").getAsString(), web);
+        }
         JsonObject o = ok();
         o.add("data", d);
         JsonArray a = new JsonArray();
         a.add(o);
         return a.toString();
+    }
+
+    /** A home web section's page (homeWeb of http-data.json): its name, then the articles' titles, newest first. */
+    String homeWebPage(String path) {
+        for (JsonElement e : data.getAsJsonArray("homeWeb")) {
+            JsonObject w = e.getAsJsonObject();
+            if (!w.get("path").getAsString().equals(path)) continue;
+            List<JsonObject> arts = new ArrayList<>();
+            for (JsonElement a : data.getAsJsonArray("articles")) arts.add(a.getAsJsonObject());
+            arts.sort((x, y) -> y.get("time").getAsString().compareTo(x.get("time").getAsString()));
+            StringBuilder html = new StringBuilder("<html><body><h3>" + w.get("name").getAsString() + "</h3><ul>");
+            for (JsonObject a : arts) html.append("<li>").append(a.get("title").getAsString()).append("</li>");
+            return html.append("</ul></body></html>").toString();
+        }
+        throw new NotFound("no page " + path);
     }
 
     /** One article as the news detail screen reads it: {id, title, source, otime, content}. */
@@ -523,6 +551,39 @@ public class HttpStubServer {
                     + "<script>if (window.app) app.setDZHNavigationBarTitle('" + name + "');</script></body></html>";
         }
         throw new NotFound("no page " + path);
+    }
+
+    /**
+     * The online stock search the app sends when the quote server's search finds nothing:
+     * {"ErrCode":0,"Data":{"Found","Fuzzy":true,"Docs":[{Code, Name, Market, Symbol, Category}]}} with
+     * the stocks of quote-data.txt whose code holds the query anywhere or whose name holds its
+     * characters in order (upper-cased), at most 20.
+     */
+    String stockQuery(String query) {
+        String q = query == null ? "" : query.trim().toUpperCase();
+        JsonArray docs = new JsonArray();
+        for (Stock s : stocks.values()) {
+            if (q.isEmpty() || docs.size() == 20) break;
+            int at = 0;
+            for (int i = 0; i < s.name.length() && at < q.length(); i++) if (Character.toUpperCase(s.name.charAt(i)) == q.charAt(at)) at++;
+            if (!s.code.contains(q) && at < q.length()) continue;
+            String market = s.code.substring(0, 2);
+            JsonObject d = new JsonObject();
+            d.addProperty("Code", s.code.substring(2));
+            d.addProperty("Name", s.name);
+            d.addProperty("Market", market);
+            d.addProperty("Symbol", s.code);
+            d.addProperty("Category", market.equals("SH") ? "沪A" : market.equals("SZ") ? "深A" : market.equals("BJ") ? "北交所" : market.equals("HK") ? "港股" : "");
+            docs.add(d);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("Found", docs.size());
+        data.addProperty("Fuzzy", true);
+        data.add("Docs", docs);
+        JsonObject o = new JsonObject();
+        o.addProperty("ErrCode", 0);
+        o.add("Data", data);
+        return o.toString();
     }
 
     /** "600000.sh" / "SH600000" to the data file's code. */

@@ -501,7 +501,7 @@ public class QuoteServer {
 
     /**
      * 2943 / 3346 search: the upper-cased query matched against codes (with or without the market
-     * prefix), names and the names' initials (letters), at most 20 stocks. Reply: short count (0 when nothing matches), then per
+     * prefix), names and the names' initials (letters), at most 20 stocks. Reply: short count (-1 when nothing matches), then per
      * stock code, name and type byte; 3346 adds a byte, two ints and the 64-bit status (bit 29 for
      * the Beijing exchange).
      */
@@ -519,7 +519,7 @@ public class QuoteServer {
                 }
             }
         }
-        W w = new W().s(found.size());
+        W w = new W().s(found.isEmpty() ? -1 : found.size());
         for (Stock st : found) {
             w.str(st.code).str(st.name).b(st.type);
             if (extended) {

@@ -77,6 +77,13 @@ import javax.crypto.spec.SecretKeySpec;
  * Bound phone ("phone" lines): 12364 gives it; 22014 texts a code to a new number (1026=1, kept for
  * smsSentTo) and checks it (1026=2, 6225); 12366 then binds the checked number 2002.
  * Reserved information (13036, 9007) is kept per account and sent back with the login (9007).
+ * 22112 keeps it too (1273). The login also gives the account's previous login: date 9005, time 9001, the caller's address
+ * 9029, the bound phone 1203; and, when its risk questionnaire ("riskdate" line or 12186) is over two years old, a notice
+ * row (1292, type 1799 = 2) asking for a new one. 22272 lists the account's password changes (11106), refused ones too.
+ * Margin accounts' prompts ("prompt" lines) are listed by 22228 until confirmed by 22230 (1868).
+ * STAR after-hours orders (22038) are listed by 22064 (1214=1 the open ones) and their deals by 22066; 22068 cancels one (1800).
+ * Archived history ("archive" lines, dated days before January 1st two years back, where the counter's archive ends):
+ * 22296 orders, 22298 deals, 22300 fund flows in the range 1022-1023.
  * Treasury reverse repo ("repo" lines, priced at an annual rate): 11146 with 1277=1 gives the units a repo code can lend,
  * a sell order (11116, 1026=1) of it lends cash (units x yuan a unit), dealt when its rate is at most the last rate.
  * 11154 lists the shareholder accounts; 12650 is a HK-connect order, matched like the others; 12654 the HK holdings;
@@ -135,6 +142,8 @@ public class TradeServer {
     /** Session token (21010) to fund account id. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** The address of the connection a request came on. */
+    private final ThreadLocal<String> caller = new ThreadLocal<>();
     private final int requestedPort;
     private ServerSocket serverSocket;
     private int nextOrderNo = 1;
@@ -162,6 +171,15 @@ public class TradeServer {
         boolean codeChecked;
         /** Reserved information (13036), shown at login so the user knows the server is the broker's. */
         String reserved = "";
+        /** The last login: yyyyMMdd, HHmmss, caller's address; null before the first. */
+        String[] lastLogin;
+        /** Password changes (11106): time yyyy-MM-dd HH:mm:ss, result. */
+        final List<String[]> passwordChanges = new ArrayList<>();
+        /** Prompts ("prompt" lines): id 1868, signing type 1946, frequency 6807, title 1864, buttons, text 1865; confirmed ids (22230). */
+        final List<String[]> prompts = new ArrayList<>();
+        final List<String> confirmedPrompts = new ArrayList<>();
+        /** Archived history ("archive" lines): kind (deal, flow), days before the archive's end, then a deal's code, side, price, quantity or a flow's business, amount, balance. */
+        final List<String[]> archive = new ArrayList<>();
         /** Corporate-action declarations (12772): no, code, holder, 6034, 1738, 6035, 6036, time. */
         final List<String[]> declarations = new ArrayList<>();
         /** Votes cast (18412), the last per motion counting: vote code, motion 6076, holder, choice 1026, votes 1040, time. */
@@ -215,6 +233,8 @@ public class TradeServer {
         String code, side, market, holder, status, time;
         /** A block-trade declaration's business 1026, contact 2325 and phone 1024; null for other orders. */
         String[] block;
+        /** A STAR after-hours fixed-price order (22038). */
+        boolean afterHours;
         BigDecimal price, dealPrice = BigDecimal.ZERO;
         long quantity, dealt;
     }
@@ -331,6 +351,15 @@ public class TradeServer {
                 case "pledgestock":
                     pledgeRates.put(f[1], new BigDecimal(f[2]));
                     break;
+                case "riskdate":
+                    riskDates.put(f[1], f[2]);
+                    break;
+                case "prompt":
+                    accounts.get(f[1]).prompts.add(new String[]{f[2], f[3], f[4], f[5], f[6], line.trim().split("\\s+", 8)[7]});
+                    break;
+                case "archive":
+                    accounts.get(f[1]).archive.add(Arrays.copyOfRange(f, 2, f.length));
+                    break;
                 default:
                     throw new IOException("bad line: " + line);
             }
@@ -382,6 +411,7 @@ public class TradeServer {
     private void serve(Socket socket) {
         byte[] key = null;
         try (Socket s = socket) {
+            caller.set(s.getInetAddress().getHostAddress());
             DataInputStream in = new DataInputStream(s.getInputStream());
             OutputStream out = s.getOutputStream();
             while (true) {
@@ -656,6 +686,12 @@ public class TradeServer {
             case "11136":
             case "11142":
                 return history(fn, a, req);
+            case "22064":
+            case "22066":
+                return afterHoursOrders(fn, a, req);
+            case "22068":
+                req.put("1042", req.getOrDefault("1800", ""));
+                return cancel(fn, a, req);
             case "11106":
                 return changePassword(fn, a, req);
             case "11922":
@@ -715,11 +751,24 @@ public class TradeServer {
             case "12366":
                 return bindPhone(fn, a, req);
             case "13036":
-                if (req.getOrDefault("9007", "").trim().isEmpty()) {
+            case "22112":
+                String reserved = req.getOrDefault("22112".equals(fn) ? "1273" : "9007", "").trim();
+                if (reserved.isEmpty()) {
                     return new Reply(fn, -1, "预留信息不能为空").text.toString();
                 }
-                a.reserved = req.get("9007").trim();
+                a.reserved = reserved;
                 return new Reply(fn, 0, "").row(row("1208", "预留信息设置成功")).text.toString();
+            case "22272":
+                return passwordChanges(fn, a);
+            case "22228":
+                return prompts(fn, a);
+            case "22230":
+                a.confirmedPrompts.add(req.getOrDefault("1868", ""));
+                return new Reply(fn, 0, "").row(row("1208", "确认成功")).text.toString();
+            case "22296":
+            case "22298":
+            case "22300":
+                return archive(fn, a, req);
             case "12924":
             case "12938":
                 return newIssues(fn, a, req);
@@ -774,9 +823,18 @@ public class TradeServer {
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, a.id);
         String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
-        Reply r = new Reply("11100", 0, "").row(row("21010", token, "1016", a.id, "1018", a.name, "1017", a.name,
+        Map<String, String> first = row("21010", token, "1016", a.id, "1018", a.name, "1017", a.name,
                 "1005", "", "1207", "", "1208", "", "1215", now, "1216", "", "9007", a.reserved, "1331", dictionary.isEmpty() ? "00" : "01",
-                "1329", "dict" + dictionary.hashCode(), "1021", "0"));
+                "1329", "dict" + dictionary.hashCode(), "1021", "0", "1203", a.phone);
+        if (a.lastLogin != null) {
+            first.putAll(row("9005", a.lastLogin[0], "9001", a.lastLogin[1], "9029", a.lastLogin[2]));
+        }
+        a.lastLogin = new String[]{now.substring(0, 8), now.substring(8), caller.get()};
+        String tested = riskDates.get(a.id);
+        if (tested != null && ((Integer.parseInt(tested.substring(0, 4)) + 2) + tested.substring(4)).compareTo(now.substring(0, 8)) < 0) {
+            first.putAll(row("1292", "您的风险承受能力评估已过期（" + tested + "测评，有效期两年），请重新测评。", "1799", "2"));
+        }
+        Reply r = new Reply("11100", 0, "").row(first);
         List<Map<String, String>> holders = new ArrayList<>();
         for (String[] h : a.holders) {
             holders.add(row("1021", h[0], "1019", h[1], "1394", h[2]));
@@ -1942,6 +2000,7 @@ public class TradeServer {
             return refused;
         }
         Order o = newOrder(a, req, code, sell, price, qty);
+        o.afterHours = "22038".equals(fn);
         BigDecimal last = new BigDecimal(s[2]);
         if (sell ? price.compareTo(last) <= 0 : price.compareTo(last) >= 0) {
             fill(a, o, last);
@@ -2073,14 +2132,46 @@ public class TradeServer {
     private String changePassword(String fn, Account a, Map<String, String> req) {
         String oldPwd = req.getOrDefault("1030", "");
         String newPwd = req.getOrDefault("1032", "");
-        if (!a.password.equals(oldPwd)) {
-            return new Reply(fn, -1, "原密码错误").text.toString();
-        }
-        if (newPwd.isEmpty() || newPwd.equals(oldPwd)) {
-            return new Reply(fn, -1, "新密码不能为空或与原密码相同").text.toString();
+        String refused = !a.password.equals(oldPwd) ? "原密码错误"
+                : newPwd.isEmpty() || newPwd.equals(oldPwd) ? "新密码不能为空或与原密码相同" : null;
+        a.passwordChanges.add(new String[]{new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), refused == null ? "成功" : "失败"});
+        if (refused != null) {
+            return new Reply(fn, -1, refused).text.toString();
         }
         a.password = newPwd;
         return new Reply(fn, 0, "密码修改成功").row(row("1016", a.id, "1208", "密码修改成功")).text.toString();
+    }
+
+    /** The account's password changes (22272), newest first: 1218 what, 1983 the result, 2533 when, 1273 the account. */
+    private String passwordChanges(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (int i = a.passwordChanges.size() - 1; i >= 0; i--) {
+            String[] c = a.passwordChanges.get(i);
+            rows.add(row("1218", "修改交易密码", "1983", c[1], "2533", c[0], "1273", a.id));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * The margin prompts not yet confirmed (22228): 1868 id, 1864 title, 1865 text, 1946 signing type (2: confirmed by
+     * 22230), 6807 frequency, 6809 buttons (name, type, content, seconds; a "prompt" line's "name:type,..."), 1577 1 (a
+     * normal prompt), 1800 its id again (sent back with 22230).
+     */
+    private String prompts(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] p : a.prompts) {
+            if (a.confirmedPrompts.contains(p[0])) {
+                continue;
+            }
+            StringBuilder buttons = new StringBuilder();
+            for (String b : p[4].split(",")) {
+                String[] nt = b.split(":");
+                buttons.append(buttons.length() > 0 ? "\u0003" : "").append(nt[0]).append('\u0002').append(nt[1]).append("\u0002\u00020");
+            }
+            rows.add(row("1868", p[0], "1946", p[1], "6807", p[2], "1864", p[3], "6809", buttons.toString(), "1865", p[5],
+                    "1820", "0", "1577", "1", "1395", "0", "1382", "0", "1800", p[0]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
     private BigDecimal lastPrice(String code, Position p) {
@@ -2199,11 +2290,57 @@ public class TradeServer {
                     || "12658".equals(fn) && !"17".equals(o.market) && !"21".equals(o.market)) {
                 continue;
             }
-            String[] s = stocks.get(o.code);
-            rows.add(row("1042", String.valueOf(o.no), "1036", o.code, "1037", s[0], "1026", o.side,
-                    "1027", "1".equals(o.side) ? "卖出" : "买入", "1041", o.price.toPlainString(), "1040", String.valueOf(o.quantity),
-                    "1047", String.valueOf(o.dealt), "1048", o.dealPrice.toPlainString(), "1043", o.status,
-                    "1019", o.holder, "1021", o.market, "1003", o.market, "1039", o.time, "1800", ""));
+            rows.add(orderRow(o));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** An order as the order lists show it; an after-hours one carries its number in 1800 (22068 cancels by it). */
+    private Map<String, String> orderRow(Order o) {
+        String[] s = stocks.get(o.code);
+        return row("1042", String.valueOf(o.no), "1036", o.code, "1037", s[0], "1026", o.side,
+                "1027", "1".equals(o.side) ? "卖出" : "买入", "1041", o.price.toPlainString(), "1040", String.valueOf(o.quantity),
+                "1047", String.valueOf(o.dealt), "1048", o.dealPrice.toPlainString(), "1043", o.status,
+                "1019", o.holder, "1021", o.market, "1003", o.market, "1039", o.time, "1800", o.afterHours ? String.valueOf(o.no) : "");
+    }
+
+    /** After-hours orders of the day when 1022-1023 (if given) holds it: 22064 the orders (1214=1 the open ones), 22066 the dealt. */
+    private String afterHoursOrders(String fn, Account a, Map<String, String> req) {
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        List<Map<String, String>> rows = new ArrayList<>();
+        boolean inRange = today.compareTo(req.getOrDefault("1022", "")) >= 0
+                && (req.getOrDefault("1023", "").isEmpty() || today.compareTo(req.get("1023")) <= 0);
+        for (Order o : a.orders) {
+            if (inRange && o.afterHours && !("22066".equals(fn) && o.dealt == 0)
+                    && !("1".equals(req.get("1214")) && !"未成交".equals(o.status))) {
+                rows.add(orderRow(o));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * Archived history in the range 1022-1023: 22296 orders and 22298 deals (the archived deals, each its own order),
+     * 22300 fund flows; an "archive" line's date is its days before January 1st two years back.
+     */
+    private String archive(String fn, Account a, Map<String, String> req) {
+        java.util.Calendar end = java.util.Calendar.getInstance();
+        end.set(end.get(java.util.Calendar.YEAR) - 2, java.util.Calendar.JANUARY, 1);
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] h : a.archive) {
+            java.util.Calendar day = (java.util.Calendar) end.clone();
+            day.add(java.util.Calendar.DAY_OF_MONTH, -Integer.parseInt(h[1]));
+            String date = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
+            if (date.compareTo(req.getOrDefault("1022", "")) < 0 || date.compareTo(req.getOrDefault("1023", "99999999")) > 0
+                    || !h[0].equals("22300".equals(fn) ? "flow" : "deal")) {
+                continue;
+            }
+            if (h[0].equals("flow")) {
+                rows.add(row("1046", date, "1027", h[2], "1093", h[3], "1079", h[4]));
+            } else {
+                rows.add(row("1046", date, "1036", h[2], "1037", stocks.get(h[2])[0], "1027", "1".equals(h[3]) ? "卖出" : "买入",
+                        "1041", h[4], "1040", h[5], "1048", h[4], "1047", h[5], "1043", "已成交"));
+            }
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }

@@ -40,6 +40,7 @@ import com.torvetor.market.option.OptionStockEditActivity;
 
 import app.margin.ui.BaseDialog;
 import app.settings.LocalDataStore;
+import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
 
 /** Stock search and the self-selected list, against the QuoteServer stand-in. */
@@ -143,6 +144,29 @@ public class SearchAndSelfStockTest {
         waitFor(1500);
         assertTrue(rows(search.searchFragment.listView).isEmpty());
         assertEquals(search.getString(R.string.search_stock_none), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aCodeTheQuoteSearchMissesIsFoundOnline() throws Exception {
+        HttpStubServer http = new HttpStubServer();
+        for (int i = 0; ; i++) {
+            try {
+                http.start(8080); // the online search address the resources name
+                break;
+            } catch (java.net.BindException e) {
+                if (i == 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+        try {
+            SearchStockActivity search = openSearch();
+            search.searchFragment.searchEdit.setText("519"); // inside 600519's code, which no code starts with
+            waitFor(3000);
+            List<String> shown = rows(search.searchFragment.listView);
+            assertTrue(shown.toString(), shown.contains("贵州茅台") && shown.contains("600519"));
+        } finally {
+            http.stop();
+        }
     }
 
     @Test

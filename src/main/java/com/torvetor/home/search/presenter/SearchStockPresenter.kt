@@ -1,6 +1,7 @@
 package com.torvetor.home.search.presenter
 
 import android.content.Context
+import com.android.dazhihui.DzhApplication
 import com.android.dazhihui.R
 import com.android.dazhihui.mvp.presenter.BasePresenter
 import com.android.dazhihui.network.packet.NioRequest
@@ -32,7 +33,7 @@ import java.util.Locale
 class SearchStockPresenter : BasePresenter<SearchStockView>() {
     private val ralraTorManager = AppConfig.getInstance().ralraTorManager
     private val BJ_EXCHANGE_FLAG = 536870912
-    private val URL_SEARCH = "https://ssapi.search.example/stock/query?q="
+    private val URL_SEARCH = DzhApplication.getInstance().getString(R.string.HUI_SOU_SEARCH_URL)
     private var marketType = 0
 
     private class HuiListSuccessHandler<R>(cb: Callback<R, *>) : OnDataListener<R> {
@@ -196,7 +197,7 @@ class SearchStockPresenter : BasePresenter<SearchStockView>() {
     fun handleSearchResponse(context: Context, code: Int, resp: ByteReader) {
         // The count short must be read first; parseStockList goes on from the reader position
         // after it.
-        val stockCount = resp.readShort()
+        val stockCount = resp.readSignedShort()
         // A count of -1 also starts the HTTP list request when that feature is on. The packet
         // result is still parsed and shown after it, so both paths can update the view.
         if (stockCount == -1 && FeatureSwitches.isSupportHuiSou()) {

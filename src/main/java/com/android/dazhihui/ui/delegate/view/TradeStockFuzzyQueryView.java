@@ -358,7 +358,7 @@ public class TradeStockFuzzyQueryView extends LinearLayout implements RequestCal
                     } else if (response.code == 2943 || response.code == 3346) { // 查询的返回结果，这个功能是查询可选列表
                         if (response.data != null && response.data.length > 0) {
                             ByteReader r1 = new ByteReader(response.data);
-                            int size = r1.readShort();
+                            int size = r1.readSignedShort();
                             List<OrderInfo> result = new ArrayList<>();
                             for (int i = 0; i < size; i++) {
                                 String code = r1.readString();

@@ -3,8 +3,9 @@ package core.base.app.ui.account.login;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.android.dazhihui.UserManager;
 import com.android.dazhihui.ui.delegate.screen.MobileLoginSM;
+
+import app.trade.protocol.TradeConfig;
 
 /** Phone-number sign-in: whether a phone account is signed in, and opening the phone login. */
 public final class LoginHelper {
@@ -13,7 +14,7 @@ public final class LoginHelper {
     }
 
     public static boolean isPhoneLoggedIn() {
-        return UserManager.getInstance().isLogin();
+        return TradeConfig.isMobileLoggedIn();
     }
 
     public static void startLogin(Activity activity, int requestCode) {

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.specialstock.SpecialStockManagerActivity;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryActivity;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 
 import org.junit.Test;
@@ -19,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.margin.ui.BaseDialog;
+import app.trade.querymenu.CancelOrderFragment;
+import app.trade.querymenu.TradeQueryMenuFragment;
 import d.b.a.v.b.d.entrust.TradeEntrustFragment;
 
 /** STAR after-hours fixed-price trading (issue 14): the trade menu's 特别股票管理 → 科创板盘后交易; a buy fills and the sell side can sell it. */
@@ -47,6 +53,50 @@ public class AfterHoursTradeTest extends TradeTestBase {
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         for (int i = 0; i < 100 && !"可卖200股".equals(sell.availableText.getText().toString()); i++) idle();
         assertEquals("可卖200股", sell.availableText.getText().toString()); // the shares just bought
+    }
+
+    /** An open after-hours buy is listed by the 撤单 tab (22064) and cancelled from its row (22068); 查询's 当日委托 shows it cancelled. */
+    @Test
+    public void openAfterHoursOrderIsCancelledAndQueried() throws Exception {
+        SpecialStockManagerActivity special = open(main, "特别股票管理", SpecialStockManagerActivity.class);
+        TechnologyCommonStock screen = open(special, "科创板盘后交易", TechnologyCommonStock.class);
+        idle();
+        TradeEntrustFragment buy = (TradeEntrustFragment) screen.currentFragment;
+        buy.stockQueryView.getmEtCode().setText("688999");
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        for (int i = 0; i < 100 && !"示例科创".equals(buy.stockQueryView.getStockName()); i++) idle();
+        buy.priceEdit.setText("44.00"); // under the last price (45.00): stays open
+        buy.quantityEdit.setText("200");
+        buy.entrustButton.performClick();
+        BaseDialog confirm = dialog(screen, null);
+        confirm.confirmButton.performClick();
+        BaseDialog placed = dialog(screen, confirm);
+
+        screen.tabViews[2].performClick(); // 撤单
+        idle();
+        CancelOrderFragment cancel = (CancelOrderFragment) screen.currentFragment;
+        for (int i = 0; i < 100 && cancel.tableLayout.getDataModel().isEmpty(); i++) idle();
+        assertEquals("示例科创", cancel.tableLayout.getDataModel().get(0).values[0]);
+        long t = SystemClock.uptimeMillis();
+        float y = cancel.tableLayout.headerHeight + cancel.tableLayout.rowHeight * 0.5f;
+        cancel.tableLayout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, y, 0));
+        cancel.tableLayout.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, y, 0));
+        BaseDialog ask = dialog(screen, placed);
+        assertEquals("是否撤单？", ask.titleText);
+        ask.confirmButton.performClick();
+        dialog(screen, ask);
+
+        screen.tabViews[3].performClick(); // 查询
+        idle();
+        TradeQueryMenuFragment menu = (TradeQueryMenuFragment) screen.currentFragment;
+        View row = menu.listView.getAdapter().getView(0, null, menu.listView);
+        assertEquals("当日委托", ((TextView) row.findViewById(R.id.child_tv)).getText().toString());
+        menu.listView.performItemClick(row, 0, 0);
+        TradeQueryActivity list = Robolectric.buildActivity(TradeQueryActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        CancelOrderFragment table = (CancelOrderFragment) list.currentFragment;
+        for (int i = 0; i < 100 && table.tableLayout.getDataModel().isEmpty(); i++) idle();
+        String shown = java.util.Arrays.toString(table.tableLayout.getDataModel().get(0).values);
+        assertTrue(shown, shown.contains("示例科创") && shown.contains("已撤单"));
     }
 
     /** Clicks the list row showing that text and builds the screen it starts. */

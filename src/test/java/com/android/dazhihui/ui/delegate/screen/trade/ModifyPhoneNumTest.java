@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import app.margin.ui.BaseDialog;
 import app.trade.protocol.TradeConfig;
 
-/** Security (issue 14): the trade menu's 更多 → 修改手机号 (the code texted to the new number binds it) and 安全设置 (reserved information). */
+/** Security (issue 14): the trade menu's 更多 → 修改手机号 (the code texted to the new number binds it); 安全设置 in SecurityTest. */
 public class ModifyPhoneNumTest extends TradeTestBase {
     @Test
     public void checkedNewNumberIsBound() throws Exception {
@@ -43,23 +43,6 @@ public class ModifyPhoneNumTest extends TradeTestBase {
         ModifyPhoneNum again = open(more, R.id.TradeMenu_ListView, "修改手机号", ModifyPhoneNum.class);
         for (int i = 0; i < 100 && again.curPhoneText.getText().length() == 0; i++) idle();
         assertEquals("13900000000", again.curPhoneText.getText().toString());
-    }
-
-    /** 安全设置: the reserved information the server took shows when the editor opens again. */
-    @Test
-    public void reservedInformationIsSaved() throws Exception {
-        TradeConfig.openFunctionById(main, "11");
-        TradeChecklistMenu more = Robolectric.buildActivity(TradeChecklistMenu.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        EarmarkedEitor editor = open(more, R.id.TradeMenu_ListView, "安全设置", EarmarkedEitor.class);
-        editor.inputEdit.setText("我的暗号");
-        editor.confirmButton.performClick();
-        BaseDialog done = dialog(editor, null);
-        assertEquals("预留信息设置成功", done.contentText);
-        done.confirmButton.performClick();
-        assertTrue(editor.isFinishing());
-
-        EarmarkedEitor again = open(more, R.id.TradeMenu_ListView, "安全设置", EarmarkedEitor.class);
-        assertEquals("我的暗号", again.inputEdit.getText().toString());
     }
 
     /** Clicks the numbered list row "N.name" of a menu screen. */
