@@ -363,15 +363,13 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Checks tab index. With notify -1 the listeners are told as for a tap; any other value checks
-     * it silently.
+     * Checks tab index; the listeners are told as for a tap (the trade page's first tab shows its page so, and a
+     * programmatic selection is told too, its owner skipping it by its own flag). notify is not used.
      */
     public void selectTab(int index, int notify) {
         if (index < 0 || index >= mRadioGroup.getChildCount()) return;
-        suppressTabEvent = notify != -1;
         mRadioGroup.check(index);
         currentPosition = index;
-        suppressTabEvent = false;
         refreshLookFace();
     }
 

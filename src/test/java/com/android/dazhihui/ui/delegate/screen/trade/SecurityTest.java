@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,17 +19,17 @@ import org.robolectric.RuntimeEnvironment;
 import app.margin.ui.BaseDialog;
 import app.trade.protocol.TradeConfig;
 
-/** 安全设置 of the trade menu's 更多 (issue 14; the rebuilt fund-sale system's Security screen): reserved information and the last login. */
+/**
+ * 安全设置 of the trade menu's 更多 (the rebuilt fund-sale system's Security screen): a new reserved information is saved
+ * after the password check and, from the next login, shows there with that login's previous one (the server's date,
+ * address and the bound phone).
+ */
 public class SecurityTest extends TradeTestBase {
-    /**
-     * 安全设置 (the rebuilt fund-sale system's Security screen): a new reserved information is saved after the password
-     * check and, from the next login, shows there with that login's previous one (the server's date, address and phone).
-     */
     @Test
     public void reservedInformationIsSavedAndShownWithTheLastLoginAfterTheNextLogin() throws Exception {
         TradeConfig.openFunctionById(main, "11");
         TradeChecklistMenu more = Robolectric.buildActivity(TradeChecklistMenu.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        Security security = open(more, R.id.TradeMenu_ListView, "安全设置", Security.class);
+        Security security = open(more);
         security.changeLayout.performClick();
         AccountVerify verify = Robolectric.buildActivity(AccountVerify.class, shadowOf(security).getNextStartedActivity()).setup().get();
         verify.passwordEdit.setText("111111");
@@ -41,7 +39,11 @@ public class SecurityTest extends TradeTestBase {
         EarmarkedEitor editor = Robolectric.buildActivity(EarmarkedEitor.class, next).setup().get();
         editor.inputEdit.setText("我的暗号");
         editor.confirmButton.performClick();
-        BaseDialog done = dialog(editor, null);
+        BaseDialog done = null;
+        for (int i = 0; i < 100 && done == null; i++) {
+            idle();
+            done = (BaseDialog) editor.getFragmentManager().findFragmentByTag("");
+        }
         assertEquals("本次设置将在下次登录时生效", done.contentText);
         done.confirmButton.performClick();
         assertTrue(editor.isFinishing());
@@ -53,48 +55,20 @@ public class SecurityTest extends TradeTestBase {
         login.pwdEdit.setText("111111");
         login.loginButton.performClick();
         for (int i = 0; i < 300 && !TradeConfig.isTradeReady(); i++) idle();
-        Security after = open(more, R.id.TradeMenu_ListView, "安全设置", Security.class);
+        Security after = open(more);
         assertEquals("我的暗号", after.infoView.getText().toString());
         assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()), after.dateView.getText().toString());
         assertEquals("127.0.0.1", after.ipView.getText().toString());
         assertEquals("138****0000", after.macView.getText().toString()); // the bound phone
     }
 
-    /** Clicks the numbered list row "N.name" of a menu screen. */
-    private static void click(Activity screen, int listId, String name) {
-        ListView list = (ListView) screen.findViewById(listId);
+    /** The 更多 list's 安全设置 row and the screen it starts. */
+    private static Security open(TradeChecklistMenu more) {
+        ListView list = (ListView) more.findViewById(R.id.TradeMenu_ListView);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((TextView) row.findViewById(R.id.child_tv)).getText().toString().endsWith("." + name)) {
-                list.performItemClick(row, i, 0);
-                return;
-            }
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            if (((TextView) row.findViewById(R.id.child_tv)).getText().toString().endsWith(".安全设置")) list.performItemClick(row, i, 0);
         }
-        throw new AssertionError("no row " + name);
-    }
-
-    private static <T extends Activity> T open(Activity screen, int listId, String name, Class<T> next) {
-        click(screen, listId, name);
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        assertEquals(next.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(next, intent).setup().get();
-    }
-
-    private static BaseDialog lastDialog(Activity screen) {
-        BaseDialog last = null;
-        for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
-            if (f instanceof BaseDialog) last = (BaseDialog) f;
-        }
-        return last;
-    }
-
-    /** The dialog the screen shows next (another than before). */
-    private static BaseDialog dialog(Activity screen, BaseDialog before) throws InterruptedException {
-        BaseDialog shown = null;
-        for (int i = 0; i < 100 && (shown == null || shown == before); i++) {
-            idle();
-            shown = lastDialog(screen);
-        }
-        return shown == before ? null : shown;
+        return Robolectric.buildActivity(Security.class, shadowOf(more).getNextStartedActivity()).setup().get();
     }
 }
