@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
+import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +59,21 @@ public class ConvertibleBondSubscribeTest extends TradeTestBase {
         }
         String text = result.spannableContent.toString();
         assertTrue(text, text.contains("示例转债(754999) 申购成功"));
+    }
+
+    /** The STAR-board bond tip under the list (its default text, no tip configured) opens its notice. */
+    @Test
+    public void starBoardBondTipOpensItsNotice() throws Exception {
+        ((View) find(main.getWindow().getDecorView(), "新股新债").getParent()).performClick();
+        NewStockTwoMainActivity screen = Robolectric.buildActivity(NewStockTwoMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        find(screen.getWindow().getDecorView(), "可转债申购").performClick();
+        ShadowLooper.idleMainLooper();
+        BatchSubscribeFragment bonds = (BatchSubscribeFragment) screen.fragments.get(screen.viewPager.getCurrentItem());
+        for (int i = 0; i < 100 && !texts(bonds.rootView).contains("示例转债"); i++) idle();
+        find(bonds.rootView, "科创板可转债").performClick();
+        Intent notice = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FullScreenDialogActivity.class.getName(), notice.getComponent().getClassName());
+        assertEquals("科创板可转债申购需开通科创板权限", notice.getStringExtra("content"));
     }
 
     private static View find(View view, String text) {
