@@ -31,19 +31,8 @@ import d.b.a.v.b.d.entrust.TradeEntrustFragment;
 public class AfterHoursTradeTest extends TradeTestBase {
     @Test
     public void afterHoursBuyFillsAndCanBeSold() throws Exception {
-        SpecialStockManagerActivity special = open(main, "特别股票管理", SpecialStockManagerActivity.class);
-        TechnologyCommonStock screen = open(special, "科创板盘后交易", TechnologyCommonStock.class);
-        idle();
-        TradeEntrustFragment buy = (TradeEntrustFragment) screen.currentFragment;
-        buy.stockQueryView.getmEtCode().setText("688999");
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the typed code goes to the screen after 2 s
-        for (int i = 0; i < 100 && !"示例科创".equals(buy.stockQueryView.getStockName()); i++) idle();
-        buy.priceEdit.setText("45.00");
-        buy.quantityEdit.setText("200");
-        buy.entrustButton.performClick();
-        BaseDialog confirm = dialog(screen, null);
-        confirm.confirmButton.performClick();
-        BaseDialog answer = dialog(screen, confirm);
+        TechnologyCommonStock screen = afterHoursScreen();
+        BaseDialog answer = buy(screen, "45.00");
         assertTrue(answer.contentText, answer.contentText.matches("委托请求提交成功。合同号为：\\d+"));
 
         screen.tabViews[1].performClick(); // 卖出
@@ -58,19 +47,8 @@ public class AfterHoursTradeTest extends TradeTestBase {
     /** An open after-hours buy is listed by the 撤单 tab (22064) and cancelled from its row (22068); 查询's 当日委托 shows it cancelled. */
     @Test
     public void openAfterHoursOrderIsCancelledAndQueried() throws Exception {
-        SpecialStockManagerActivity special = open(main, "特别股票管理", SpecialStockManagerActivity.class);
-        TechnologyCommonStock screen = open(special, "科创板盘后交易", TechnologyCommonStock.class);
-        idle();
-        TradeEntrustFragment buy = (TradeEntrustFragment) screen.currentFragment;
-        buy.stockQueryView.getmEtCode().setText("688999");
-        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
-        for (int i = 0; i < 100 && !"示例科创".equals(buy.stockQueryView.getStockName()); i++) idle();
-        buy.priceEdit.setText("44.00"); // under the last price (45.00): stays open
-        buy.quantityEdit.setText("200");
-        buy.entrustButton.performClick();
-        BaseDialog confirm = dialog(screen, null);
-        confirm.confirmButton.performClick();
-        BaseDialog placed = dialog(screen, confirm);
+        TechnologyCommonStock screen = afterHoursScreen();
+        BaseDialog placed = buy(screen, "44.00"); // under the last price (45.00): stays open
 
         screen.tabViews[2].performClick(); // 撤单
         idle();
@@ -97,6 +75,28 @@ public class AfterHoursTradeTest extends TradeTestBase {
         for (int i = 0; i < 100 && table.tableLayout.getDataModel().isEmpty(); i++) idle();
         String shown = java.util.Arrays.toString(table.tableLayout.getDataModel().get(0).values);
         assertTrue(shown, shown.contains("示例科创") && shown.contains("已撤单"));
+    }
+
+    /** The trade menu's 特别股票管理 → 科创板盘后交易, on its 买入 tab. */
+    private TechnologyCommonStock afterHoursScreen() throws InterruptedException {
+        SpecialStockManagerActivity special = open(main, "特别股票管理", SpecialStockManagerActivity.class);
+        TechnologyCommonStock screen = open(special, "科创板盘后交易", TechnologyCommonStock.class);
+        idle();
+        return screen;
+    }
+
+    /** Buys 200 of 688999 at the price on the 买入 tab, confirmed; the server's answer. */
+    private static BaseDialog buy(TechnologyCommonStock screen, String price) throws InterruptedException {
+        TradeEntrustFragment buy = (TradeEntrustFragment) screen.currentFragment;
+        buy.stockQueryView.getmEtCode().setText("688999");
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the typed code goes to the screen after 2 s
+        for (int i = 0; i < 100 && !"示例科创".equals(buy.stockQueryView.getStockName()); i++) idle();
+        buy.priceEdit.setText(price);
+        buy.quantityEdit.setText("200");
+        buy.entrustButton.performClick();
+        BaseDialog confirm = dialog(screen, null);
+        confirm.confirmButton.performClick();
+        return dialog(screen, confirm);
     }
 
     /** Clicks the list row showing that text and builds the screen it starts. */
