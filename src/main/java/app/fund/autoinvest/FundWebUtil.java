@@ -28,14 +28,16 @@ public class FundWebUtil {
     }
 
     /**
-     * Fund status (1338) as the trade text the fund screens test: "0" open → 可申购, "1" raising
-     * → 可认购, "6" redemption stopped → 可申购, anything else → 不可申认购.
+     * Fund status (1338, the purchase flag then the subscription flag, as OrderCancelScreen shows it) as the trade text the
+     * fund screens test: "10" → 可申购, "01" → 可认购, "11" → 可申认购, anything else → 不可申认购.
      */
     public static String riskLabel(String status) {
-        if ("0".equals(status) || "6".equals(status)) {
+        if ("10".equals(status)) {
             return "可申购";
-        } else if ("1".equals(status)) {
+        } else if ("01".equals(status)) {
             return "可认购";
+        } else if ("11".equals(status)) {
+            return "可申认购";
         }
         return "不可申认购";
     }

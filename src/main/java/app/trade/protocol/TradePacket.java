@@ -668,10 +668,9 @@ public class TradePacket {
         return getString(key);
     }
 
-    /** The value, or def when absent. */
-    public String getExtra(String key, String def) {
-        String value = getString(key);
-        return value == null ? def : value;
+    /** Header field key of the reply text (as getHeaderValue reads it), or null when absent. */
+    public String getExtra(String text, String key) {
+        return getHeaderValue(text, key);
     }
 
     public String getOptionalValue(String key, String def) {

@@ -1,6 +1,7 @@
 package app.trade.querymenu;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.android.dazhihui.R;
@@ -24,7 +25,10 @@ import app.trade.protocol.Packet;
 import app.trade.protocol.TradePacket;
 import app.trade.protocol.TradeConfig;
 
-/** Queries (issue 13) after a login from the trade tab (GeneralEntrustTest's setup): the query tab's lists show the orders the stand-in trade server recorded. */
+/**
+ * Queries (issues 13, 34) after a login from the trade tab (GeneralEntrustTest's setup): the query tab's lists show the orders,
+ * deals and bank transfers the stand-in trade server recorded.
+ */
 public class TradeQueryListsTest extends TradeTestBase {
     /** The test goes on with MainScreen as it was when its login button opened the login screen. */
     @Override
@@ -35,36 +39,88 @@ public class TradeQueryListsTest extends TradeTestBase {
     /** An open order placed, then the query tab's 当日委托 and 历史委托 (the last seven days) list it. */
     @Test
     public void queryTabListsTodaysAndHistoryOrders() throws Exception {
-        final TradePacket[] placed = new TradePacket[1];
-        TradeRequest order = new TradeRequest(new Packet(TradeConfig.newPacket("11116")
-                .put("1026", "1").put("1021", "3").put("1019", "A100000001").put("1036", "600000").put("1040", "100").put("1041", "11.00").toBytes()));
-        order.setCallback(new RequestCallback() {
+        String no = send(TradeConfig.newPacket("11116")
+                .put("1026", "1").put("1021", "3").put("1019", "A100000001").put("1036", "600000").put("1040", "100").put("1041", "11.00")).getString("1042");
+
+        TradeCommonStock screen = queryTab();
+        for (String item : new String[]{"当日委托", "历史委托"}) {
+            String shown = rows(open(screen, item), 1).toString();
+            assertTrue(item + shown, shown.contains("浦发银行") && shown.contains("未成交") && shown.contains(no));
+        }
+    }
+
+    /**
+     * Issue 34: 2000.00 moved in from the bank, then 100 浦发银行 sold at its last price 10.50; 资金流水 lists both with the cash
+     * left after each, 交割单 the deal, 对账单 the deal with the shares left, and 中签查询 answers with no lot won.
+     */
+    @Test
+    public void queryTabListsMoneyFlowDeliveryStatementAndWonLots() throws Exception {
+        send(TradeConfig.newPacket("11122").put("1186", "0102").put("1028", "0").put("1189", "888888").put("1192", "2000").put("1193", "0"));
+        send(TradeConfig.newPacket("11116")
+                .put("1026", "1").put("1021", "3").put("1019", "A100000001").put("1036", "600000").put("1040", "100").put("1041", "10.50"));
+
+        TradeCommonStock screen = queryTab();
+        java.util.List<String> flow = rows(open(screen, "资金流水"), 2);
+        assertTrue(flow.toString(), flow.get(0).contains("银行转证券") && flow.get(0).contains("2000.00") && flow.get(0).contains("102000.00"));
+        assertTrue(flow.toString(), flow.get(1).contains("证券卖出") && flow.get(1).contains("1050.00") && flow.get(1).contains("103050.00"));
+        String slip = rows(open(screen, "交割单"), 1).get(0);
+        assertTrue(slip, slip.contains("浦发银行") && slip.contains("10.50") && slip.contains("1050.00") && slip.contains("A100000001"));
+        String statement = rows(open(screen, "对账单"), 2).get(1);
+        assertTrue(statement, statement.contains("证券卖出") && statement.contains("103050.00") && statement.contains("1900"));
+
+        CancelOrderFragment won = open(screen, "中签查询");
+        for (int i = 0; i < 100 && won.listView.getLayoutParams().height != -1; i++) idle(); // the empty list's look
+        assertTrue(Arrays.asList(won.headerTitles).toString(), Arrays.asList(won.headerTitles).contains("中签数量"));
+        assertTrue(won.tableLayout.getDataModel().isEmpty());
+        for (android.app.Fragment f : won.getActivity().getFragmentManager().getFragments()) {
+            if (f instanceof app.margin.ui.BaseDialog) fail(((app.margin.ui.BaseDialog) f).contentText); // no refusal shown
+        }
+    }
+
+    /** Sends a request as the screens do and waits for the stand-in's reply. */
+    private static TradePacket send(TradePacket request) throws InterruptedException {
+        final TradePacket[] reply = new TradePacket[1];
+        TradeRequest r = new TradeRequest(new Packet(request.toBytes()));
+        r.setCallback(new RequestCallback() {
             public void handleTimeout(Request r) { }
             public void netException(Request r, Exception e) { }
             public void handleResponse(Request r, Response resp) {
-                placed[0] = TradePacket.parse(((TradeResponse) resp).getPack().getBody());
+                reply[0] = TradePacket.parse(((TradeResponse) resp).getPack().getBody());
             }
         });
-        NetworkManager.getInstance().send(order);
-        for (int i = 0; i < 60 && placed[0] == null; i++) idle();
-        String no = placed[0].getString("1042");
+        NetworkManager.getInstance().send(r);
+        for (int i = 0; i < 60 && reply[0] == null; i++) idle();
+        return reply[0];
+    }
 
+    /** The trade tab's 查询 tab. */
+    private TradeCommonStock queryTab() throws InterruptedException {
         TradeConfig.openFunctionById(main, "80003");
         TradeCommonStock screen = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup().get();
         screen.tabViews[4].performClick();
         idle();
-        for (String item : new String[]{"当日委托", "历史委托"}) {
-            TradeQueryMenuFragment menu = (TradeQueryMenuFragment) screen.currentFragment;
-            int position = java.util.Arrays.asList(menu.getResources().getStringArray(R.array.TradeQueryMenu)).indexOf(item);
-            android.view.View row = menu.listView.getAdapter().getView(position, null, menu.listView);
-            menu.listView.performItemClick(row, position, position);
-            android.content.Intent open = shadowOf(screen).getNextStartedActivity();
-            TradeQueryActivity list = Robolectric.buildActivity(TradeQueryActivity.class, open).setup().get();
-            CancelOrderFragment table = (CancelOrderFragment) list.currentFragment;
-            for (int i = 0; i < 100 && table.tableLayout.getDataModel().isEmpty(); i++) idle();
-            String shown = java.util.Arrays.toString(table.tableLayout.getDataModel().get(0).values);
-            assertTrue(item + shown, shown.contains("浦发银行") && shown.contains("未成交") && shown.contains(no));
+        return screen;
+    }
+
+    /** Taps the query menu's item and builds the list screen it opens. */
+    private static CancelOrderFragment open(TradeCommonStock screen, String item) {
+        TradeQueryMenuFragment menu = (TradeQueryMenuFragment) screen.currentFragment;
+        int position = java.util.Arrays.asList(menu.getResources().getStringArray(R.array.TradeQueryMenu)).indexOf(item);
+        android.view.View row = menu.listView.getAdapter().getView(position, null, menu.listView);
+        menu.listView.performItemClick(row, position, position);
+        android.content.Intent open = shadowOf(screen).getNextStartedActivity();
+        TradeQueryActivity list = Robolectric.buildActivity(TradeQueryActivity.class, open).setup().get();
+        return (CancelOrderFragment) list.currentFragment;
+    }
+
+    /** The rows' values, once the list shows that many. */
+    private static java.util.List<String> rows(CancelOrderFragment table, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && table.tableLayout.getDataModel().size() < count; i++) idle();
+        java.util.List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < table.tableLayout.getDataModel().size(); i++) {
+            rows.add(java.util.Arrays.toString(table.tableLayout.getDataModel().get(i).values));
         }
+        return rows;
     }
 
     protected static void idle() throws InterruptedException {

@@ -84,7 +84,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Block trade: 22152 declares an order (1026 odd 113-119 a buy, even a sell; kept open, never matched on the market),
  * 12074 lists the open block-trade declarations of every account; "signed" lines give agreements signed beforehand.
  * Open-end funds ("fund" lines): 11916 gives their details, 11924 tells whether the fund company account is open,
- * 11900 subscribes or buys one for an amount (the cash held), 11908 lists those orders and 11902 cancels one.
+ * 11900 subscribes or buys one for an amount (the cash held) or redeems shares of a "fundpos" holding (1088 = 2), 11908 lists
+ * those orders and 11902 cancels one.
  * Fund auto-invest plans: 12082 adds one, 12086 lists them (running, or stopped in a date range), 12084 stops one;
  * 22034 gives the fund list's business filter.
  * 12896 subscribes or buys an exchange fund (LOF, a "stock" line) for an amount, listed with the fund orders;
@@ -94,7 +95,10 @@ import javax.crypto.spec.SecretKeySpec;
  * NEEQ (market 9) transfer orders: 12526 (1026 82/84 a sell; 85/86 a deal-confirmation buy/sell), listed by 12598 and,
  * while open, by 12600.
  * 12658 lists the day's HK-connect orders (markets 17 and 21).
- * History orders (11136) and deals (11142) list the day's orders when the asked range 1022-1023 holds the server's day.
+ * History orders (11136) and deals (11142) list the day's orders when the asked range 1022-1023 holds the server's day;
+ * so do the delivery slips (11152, the deals), the money flow (11150) and the statement (11164, deals and bank transfers).
+ * Won lots (12024) are none: a subscription's draw is two days on. 13118 (the login screen's, before the login) gives a
+ * known mobile's account opening.
  * Pledge financing ("pledge", "pledgeproduct", "pledgestock" lines): 12764 gives the account's flags, 12730 the products,
  * 12732 the target securities, 12750 the quota or least shares, 12748 applies (shares frozen) and 12734 lists the applications.
  */
@@ -570,6 +574,9 @@ public class TradeServer {
         if ("13016".equals(fn)) {
             return checkMobileKey(req);
         }
+        if ("13118".equals(fn)) {
+            return mobileAccountState(req);
+        }
         String id = sessions.get(req.getOrDefault("21010", ""));
         Account a = id == null ? null : accounts.get(id);
         if (a == null) {
@@ -656,6 +663,12 @@ public class TradeServer {
             case "11136":
             case "11142":
                 return history(fn, a, req);
+            case "11150":
+            case "11152":
+            case "11164":
+                return statement(fn, a, req);
+            case "12024":
+                return new Reply(fn, 0, "").text.toString(); // no lot is won yet: the draw is two days after a subscription (18416)
             case "11106":
                 return changePassword(fn, a, req);
             case "11922":
@@ -809,6 +822,17 @@ public class TradeServer {
             return new Reply("13016", -1, "通信密码错误").text.toString();
         }
         return new Reply("13016", 0, "").text.toString();
+    }
+
+    /**
+     * 13118, asked by the login screen before the login (mobile 2002): the mobile's account opening. The accounts of the
+     * stand-in's mobiles are open, so 9030 is -1 (no opening to go on with) and no customer number is given.
+     */
+    private String mobileAccountState(Map<String, String> req) {
+        if (!mobiles.containsKey(req.getOrDefault("2002", ""))) {
+            return new Reply("13118", -1, "手机号码未验证").text.toString();
+        }
+        return new Reply("13118", 0, "").row(row("9030", "-1")).text.toString();
     }
 
     /** The last text message sent to a mobile (13028), or null. */
@@ -1488,14 +1512,20 @@ public class TradeServer {
         return new Reply(fn, 0, "").row(row("1115", company, "1089", name, "1944", open ? "1" : "0")).text.toString();
     }
 
-    /** 11900: subscribes (1088 = 0) or buys (1) fund 1090 for amount 1093; the cash is held until the fund company confirms. */
+    /**
+     * 11900: subscribes (1088 = 0) or buys (1) fund 1090 for amount 1093, the cash held until the fund company confirms;
+     * redeems (2) shares of it.
+     */
     private String fundOrder(String fn, Account a, Map<String, String> req) {
         String code = req.getOrDefault("1090", "").trim();
+        String kind = req.getOrDefault("1088", "1");
+        if ("2".equals(kind)) {
+            return fundRedeem(fn, a, code, decimal(req.get("1092")));
+        }
         String[] f = fundInfo.get(code);
         if (f == null) {
             return new Reply(fn, -1, "基金代码不存在").text.toString();
         }
-        String kind = req.getOrDefault("1088", "1");
         // state 1338: first digit 1 = open for purchase, second digit 1 = in its subscription period
         if (f[4].charAt("0".equals(kind) ? 1 : 0) != '1') {
             return new Reply(fn, -1, f[0] + ("0".equals(kind) ? "不在认购期" : "暂停申购")).text.toString();
@@ -1513,11 +1543,30 @@ public class TradeServer {
             return new Reply(fn, -1, "可用资金不足").text.toString();
         }
         a.frozenCash = a.frozenCash.add(amount);
+        return recordFundOrder(fn, a, code, kind, money(amount), business);
+    }
+
+    /** Lists a fund order (11908: no, date, time, code, business 1088, amount or shares, state, business name) as reported. */
+    private String recordFundOrder(String fn, Account a, String code, String kind, String amount, String business) {
         int no = nextOrderNo++;
         Date now = new Date();
         a.fundOrders.add(new String[]{String.valueOf(no), new SimpleDateFormat("yyyyMMdd").format(now),
-                new SimpleDateFormat("HHmmss").format(now), code, kind, money(amount), "已报", business});
+                new SimpleDateFormat("HHmmss").format(now), code, kind, amount, "已报", business});
         return new Reply(fn, 0, "").row(row("1042", String.valueOf(no))).text.toString();
+    }
+
+    /** 11900 with 1088 = 2: redeems shares (1092) of an open-end fund held; they leave the holding (11902 gives them back). */
+    private String fundRedeem(String fn, Account a, String code, BigDecimal shares) {
+        for (String[] held : a.funds) {
+            if (held[0].equals(code)) {
+                if (shares.signum() <= 0 || shares.compareTo(new BigDecimal(held[2])) > 0) {
+                    return new Reply(fn, -1, "赎回份额须大于0且不超过可用份额" + held[2]).text.toString();
+                }
+                held[2] = money(new BigDecimal(held[2]).subtract(shares));
+                return recordFundOrder(fn, a, code, "2", money(shares), "赎回");
+            }
+        }
+        return new Reply(fn, -1, "未持有该基金").text.toString();
     }
 
     /** 12896: exchange-fund (LOF) subscription (1026 = 1) or purchase (2) of 1036 for amount 1040; listed with the fund orders. */
@@ -1550,11 +1599,7 @@ public class TradeServer {
             return new Reply(fn, -1, "可赎回份额不足").text.toString();
         }
         a.positions.get(code).frozen += qty;
-        int no = nextOrderNo++;
-        Date now = new Date();
-        a.fundOrders.add(new String[]{String.valueOf(no), new SimpleDateFormat("yyyyMMdd").format(now),
-                new SimpleDateFormat("HHmmss").format(now), code, "2", shares, "已报", "场内赎回"});
-        return new Reply(fn, 0, "").row(row("1042", String.valueOf(no))).text.toString();
+        return recordFundOrder(fn, a, code, "2", shares, "场内赎回");
     }
 
     /** 11908: the fund orders, with their business name 1027 and state 1043. */
@@ -1642,6 +1687,10 @@ public class TradeServer {
                 o[6] = "已撤单";
                 if ("场内赎回".equals(o[7])) {
                     a.positions.get(o[3]).frozen -= Long.parseLong(o[5]);
+                } else if ("赎回".equals(o[7])) {
+                    for (String[] held : a.funds) {
+                        if (held[0].equals(o[3])) held[2] = money(new BigDecimal(held[2]).add(new BigDecimal(o[5])));
+                    }
                 } else {
                     a.frozenCash = a.frozenCash.subtract(new BigDecimal(o[5]));
                 }
@@ -1901,7 +1950,8 @@ public class TradeServer {
             return new Reply(fn, 0, "").row(row("1036", code, "1078", free, "1462", free)).text.toString();
         }
         if ("1".equals(req.get("1026")) || "110".equals(req.get("1026")) || "30".equals(req.get("1026")) || "31".equals(req.get("1026"))
-                || "75".equals(req.get("1026"))) { // 75: an exchange fund's redeem, by the shares held
+                || "75".equals(req.get("1026")) // 75: an exchange fund's redeem, by the shares held
+                || Arrays.asList("45", "47", "49", "51", "79").contains(req.get("1026"))) { // NEEQ sells: limit / fixed price, deal confirmation, negotiated
             max = available(a, code);
         } else {
             BigDecimal price = decimal(req.get("1041"));
@@ -2188,6 +2238,50 @@ public class TradeServer {
             return new Reply(fn, 0, "").text.toString();
         }
         return orders(fn, a);
+    }
+
+    /**
+     * The day's money movements, oldest first, when the asked range 1022-1023 holds the server's day: 11152 (交割单) the deals,
+     * 11150 (资金流水) and 11164 (对账单) the deals and bank transfers with the cash left after each (1079, worked back from the
+     * cash held); 11164 adds the shares of the security left after each deal (1060).
+     */
+    private String statement(String fn, Account a, Map<String, String> req) {
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        List<Map<String, String>> rows = new ArrayList<>();
+        if (today.compareTo(req.getOrDefault("1022", "")) < 0 || today.compareTo(req.getOrDefault("1023", "")) > 0) {
+            return new Reply(fn, 0, "").table(rows).text.toString();
+        }
+        for (Order o : a.orders) {
+            if (o.dealt > 0) {
+                boolean in = "1".equals(o.side) && !repos.containsKey(o.code); // money lent on repo leaves the cash
+                BigDecimal amount = repos.containsKey(o.code) ? lentAmount(o.code, o.dealt) : o.dealPrice.multiply(BigDecimal.valueOf(o.dealt));
+                rows.add(row("1045", today, "1046", o.time, "1083", "1".equals(o.side) ? "证券卖出" : "证券买入", "1036", o.code,
+                        "1037", stocks.get(o.code)[0], "1019", o.holder, "1047", String.valueOf(o.dealt), "1048", o.dealPrice.toPlainString(),
+                        "1192", money(in ? amount : amount.negate()), "1042", String.valueOf(o.no)));
+            }
+        }
+        if (!"11152".equals(fn)) {
+            for (String[] t : a.transfers) {
+                BigDecimal amount = new BigDecimal(t[7]);
+                rows.add(row("1045", t[1], "1046", t[2], "1083", "0".equals(t[6]) ? "银行转证券" : "证券转银行",
+                        "1192", money("0".equals(t[6]) ? amount : amount.negate()), "1042", t[0]));
+            }
+            rows.sort((x, y) -> Integer.parseInt(x.get("1042")) - Integer.parseInt(y.get("1042"))); // orders and transfers share the numbering
+            BigDecimal cash = a.cash;
+            Map<String, Long> shares = new LinkedHashMap<>();
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                Map<String, String> r = rows.get(i);
+                r.put("1079", money(cash));
+                cash = cash.subtract(new BigDecimal(r.get("1192")));
+                String code = r.get("1036");
+                if ("11164".equals(fn) && code != null && !repos.containsKey(code)) {
+                    long held = shares.computeIfAbsent(code, c -> a.positions.containsKey(c) ? a.positions.get(c).quantity : 0L);
+                    r.put("1060", String.valueOf(held));
+                    shares.put(code, held + ("证券卖出".equals(r.get("1083")) ? 1 : -1) * Long.parseLong(r.get("1047")));
+                }
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
     /** 11134 today's orders, 11132 the ones still open (cancellable), 11140 today's deals. */

@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.delegate;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import app.margin.ui.BaseDialog;
 import app.settings.AccountTable;
@@ -102,6 +104,7 @@ public class TradeLoginTest {
         for (int i = 0; i < 60 && main.findViewById(R.id.layLogin).getVisibility() != View.GONE; i++) idle();
         assertEquals("the logged-in trade menu replaces the login prompt", View.GONE, main.findViewById(R.id.layLogin).getVisibility());
         assertEquals("A100000001", TradeConfig.accountTable[0][1]); // the shareholder accounts the server sent
+        assertNull("no failure toast (the login screen's 13118 is answered)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

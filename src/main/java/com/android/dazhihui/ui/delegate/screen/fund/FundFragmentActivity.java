@@ -8,6 +8,7 @@ import app.fund.autoinvest.FundMergeSplitFragment;
 import app.fund.autoinvest.FundTradeFragment;
 import app.fund.autoinvest.OrderCancelScreen;
 import app.fund.company.DividendModeEditor;
+import app.fund.company.FundRedeemPage;
 import app.fund.company.FundQueryFragment;
 import app.fund.company.FundTransferFragment;
 import app.signing.BaseFragment;
@@ -15,7 +16,8 @@ import app.signing.BaseFragment;
 /**
  * Hosts one fund screen chosen by the launch's mark_type; id_Mark (the query or trade function)
  * and name_Mark (the title) come with it, and the extras are handed on to the fragment.
- * 1, 19: fund query / cancel table for id_Mark (OrderCancelScreen, as FundNewFragmentActivity's 1); 3, 18: redeem; 5, 33: dividend mode; 6, 32: convert;
+ * 1, 19: fund query / cancel table for id_Mark (OrderCancelScreen, as FundNewFragmentActivity's 1); 3, 18: redeem from the
+ * holdings of id_Mark (FundRedeemPage, as 5 and 33 edit their dividend mode); 5, 33: dividend mode; 6, 32: convert;
  * 34: fund account query; 35, 36: split, merge; 37-41, 48-51: exchange fund trade, with id_Mark
  * as the fragment's trade type.
  */
@@ -28,9 +30,8 @@ public class FundFragmentActivity extends TradeBaseFragmentActivity {
         switch (markType) {
             case 3:
             case 18:
-                fragment = new FundTradeFragment();
-                // FundTradeFragment reads id_Mark as its trade type; 1 is redeem.
-                args.putInt("id_Mark", 1);
+                fragment = new FundRedeemPage();
+                args.putInt("category", markId);
                 break;
             case 5:
             case 33:

@@ -51,7 +51,10 @@ public class ExchangeFundRedeemTest extends TradeTestBase {
         redeem.confirmButton.performClick();
         ShadowLooper.idleMainLooper();
         for (android.app.Fragment f : exchange.getFragmentManager().getFragments()) {
-            if (f instanceof BaseDialog) ((BaseDialog) f).getConfirmButton().performClick();
+            if (f instanceof BaseDialog) {
+                assertEquals("场内赎回确认", ((BaseDialog) f).titleText); // titled after its tab (issue 34)
+                ((BaseDialog) f).getConfirmButton().performClick();
+            }
         }
         BaseDialog done = null;
         for (int i = 0; i < 100 && done == null; i++) {

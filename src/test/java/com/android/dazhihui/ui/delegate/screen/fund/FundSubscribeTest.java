@@ -30,6 +30,7 @@ import app.margin.ui.BaseDialog;
  * Fund purchase (issue 17) from the trade menu's 基金 item after a trade login: the buy screen refuses an order
  * without an amount, then buys 1000 yuan of the stand-in's fund past the product-documents confirmation and the
  * suitability check (the fund's R3 suits the account's C3); the order shows in the fund cancel list and is cancelled.
+ * Redeem (issue 34): 卖出 lists the open-end fund held, whose row redeems shares of it.
  */
 public class FundSubscribeTest extends TradeTestBase {
     @Test
@@ -86,6 +87,33 @@ public class FundSubscribeTest extends TradeTestBase {
             cancelled = dialogWith(cancel, "　　撤单请求提交成功。合同号为：");
         }
         assertEquals("　　撤单请求提交成功。合同号为：" + done.contentText.replaceAll("\\D", ""), cancelled.contentText);
+    }
+
+    @Test
+    public void heldFundRedeemed() throws Exception {
+        FundActivity fund = openItem(main, "基金", FundActivity.class);
+        FundFragmentActivity sell = start(fund, R.id.fund_menu_maichu, FundFragmentActivity.class);
+        app.fund.company.FundRedeemPage page = null;
+        for (int i = 0; i < 100 && (page == null || page.adapter.getCount() == 0); i++) {
+            idle();
+            for (androidx.fragment.app.Fragment f : sell.getSupportFragmentManager().getFragments()) {
+                if (f instanceof app.fund.company.FundRedeemPage) page = (app.fund.company.FundRedeemPage) f;
+            }
+        }
+        assertEquals("5000.00", page.adapter.items.get(0).getHeaders().get("1098")); // trade-data.txt: 10001 holds 5000 shares of 110022
+        page.adapter.getView(0, null, page.listView).findViewById(R.id.img_action).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseDialog ask = dialog(sell, "基金赎回确认");
+        ((android.widget.EditText) ask.getCustomContentView()).setText("1000");
+        ask.getConfirmButton().performClick();
+        BaseDialog done = null;
+        for (int i = 0; i < 100 && done == null; i++) {
+            idle();
+            done = dialogWith(sell, "委托请求提交成功。合同号为：");
+        }
+        assertTrue(done.contentText, done.contentText.matches("委托请求提交成功。合同号为：\\d+"));
+        for (int i = 0; i < 100 && (page.adapter.items.isEmpty() || !"4000.00".equals(page.adapter.items.get(0).getHeaders().get("1098"))); i++) idle();
+        assertEquals("4000.00", page.adapter.items.get(0).getHeaders().get("1098")); // the list reloaded: the shares left
     }
 
     private static BaseDialog dialog(Activity screen, String title) {

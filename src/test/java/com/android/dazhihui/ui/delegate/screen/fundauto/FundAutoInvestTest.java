@@ -28,7 +28,7 @@ import app.margin.ui.BaseDialog;
  * Fund auto-invest (issue 17) from the trade menu's 基金 item after a trade login: 更多 → 基金定投 lists no plan,
  * 马上定投 lists the funds, 立即定投 on the stand-in's fund opens the plan form (its least amount from the server);
  * a plan without an end condition is refused by the form, one with it is added and shows in the plan list; stopped from
- * its detail screen, it leaves the list of running plans.
+ * its detail screen, it leaves the list of running plans. The form shows the fund on sale and the cycle it sends (issue 34).
  */
 public class FundAutoInvestTest extends TradeTestBase {
     @Test
@@ -53,6 +53,7 @@ public class FundAutoInvestTest extends TradeTestBase {
         FundAutoAddActivity add = Robolectric.buildActivity(FundAutoAddActivity.class, open).setup().get();
         for (int i = 0; i < 100 && !"最低100元起".contentEquals(add.moneyEdit.getHint()); i++) idle();
         assertEquals("最低100元起", add.moneyEdit.getHint().toString());
+        assertTrue(add.stateView.getText().toString(), add.stateView.getText().toString().startsWith("可申购期/")); // 1338 "10": on sale
         add.moneyEdit.setText("500");
         add.confirmButton.performClick(); // no end condition yet: the form's own check
         ShadowLooper.idleMainLooper();
@@ -67,7 +68,9 @@ public class FundAutoInvestTest extends TradeTestBase {
         plansController.pause();
         add.confirmButton.performClick();
         ShadowLooper.idleMainLooper();
-        dialog(add, "定投计划确认").getConfirmButton().performClick();
+        BaseDialog confirm = dialog(add, "定投计划确认");
+        assertEquals("周一/每周", confirm.tableRows[2][1]); // the cycle the plan is sent with: weekly, on Mondays
+        confirm.getConfirmButton().performClick();
         BaseDialog done = null;
         for (int i = 0; i < 100 && done == null; i++) {
             idle();

@@ -21,7 +21,10 @@ import org.robolectric.shadows.ShadowLooper;
 import app.margin.ui.BaseDialog;
 import d.b.a.v.b.d.entrust.TradeEntrustFragment;
 
-/** STAR after-hours fixed-price trading (issue 14): the trade menu's 特别股票管理 → 科创板盘后交易; a buy fills and the sell side can sell it. */
+/**
+ * STAR after-hours fixed-price trading (issue 14): the trade menu's 特别股票管理 → 科创板盘后交易; the code fills the price box
+ * with the last price in two decimals (issue 34), a buy at it fills and the sell side can sell it.
+ */
 public class AfterHoursTradeTest extends TradeTestBase {
     @Test
     public void afterHoursBuyFillsAndCanBeSold() throws Exception {
@@ -32,7 +35,7 @@ public class AfterHoursTradeTest extends TradeTestBase {
         buy.stockQueryView.getmEtCode().setText("688999");
         ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS); // the typed code goes to the screen after 2 s
         for (int i = 0; i < 100 && !"示例科创".equals(buy.stockQueryView.getStockName()); i++) idle();
-        buy.priceEdit.setText("45.00");
+        assertEquals("45.00", buy.priceEdit.getText().toString());
         buy.quantityEdit.setText("200");
         buy.entrustButton.performClick();
         BaseDialog confirm = dialog(screen, null);

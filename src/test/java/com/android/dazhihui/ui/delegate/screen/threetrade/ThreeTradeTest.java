@@ -25,7 +25,7 @@ import app.margin.ui.BaseDialog;
 
 /**
  * NEEQ transfer trading (issue 19): the trade menu's 股转交易 item, a limit sell of a NEEQ stock the stand-in's account 10004 holds
- * (above its last price, so it stays open), then listed by 委托撤单.
+ * (at most the shares held; above its last price, so it stays open), then listed by 委托撤单.
  */
 public class ThreeTradeTest extends TradeTestBase {
     public ThreeTradeTest() {
@@ -51,6 +51,11 @@ public class ThreeTradeTest extends TradeTestBase {
         }
         assertEquals("诺思兰德", entrust.stockSearchEdit.getStockName());
         entrust.edtBuyOrSell.setText("9.00");
+        for (int i = 0; i < 100 && !"最多可卖1000股".contentEquals(entrust.txtMaxQuantityValue.getText()); i++) {
+            idle();
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        assertEquals("最多可卖1000股", entrust.txtMaxQuantityValue.getText().toString()); // the shares held (issue 34)
         entrust.edtOrderQuantity.setText("500");
         entrust.btnBuyOrSell.performClick();
         ShadowLooper.idleMainLooper();
