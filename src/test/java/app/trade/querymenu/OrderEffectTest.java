@@ -24,7 +24,7 @@ import app.trade.protocol.TradeConfig;
 import trade.entrust.list.EntrustContainerFragment;
 
 /** Trading (issue 13): an order the stand-in trade server fills changes the holdings and funds the positions tab shows. */
-@Config(qualifiers = "h6000dp") // the stacked placeholder layouts put the holdings list below a phone's height
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen: the holdings list shows every holding
 public class OrderEffectTest extends TradeTestBase {
     /** A sell of 100 600000 at its last price fills: the positions tab shows 1900 held and the cash up by 1050.00. */
     @Test

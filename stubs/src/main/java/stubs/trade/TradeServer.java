@@ -58,7 +58,8 @@ import javax.crypto.spec.SecretKeySpec;
  * declarations listed by 12776. HK-connect votes (12674: shares for, against, abstaining, at most those held) are listed by 12774. Agreements are signed or cancelled per shareholder
  * account by 12380 and their state per account listed by 12376.
  * Bank-securities transfers (11122) move cash between a linked bank ("bank" lines, with the bank
- * password and balance) and the account; 11126 gives the bank balance, 11124 lists the transfers.
+ * password and balance) and the account; 11126 gives the bank balance, 11124 lists the transfers, 12092 what
+ * each bank can take from the account.
  * Risk-warning and delisting boards are opened per shareholder account by 12334; 12332 tells which are open.
  * Margin accounts ("credit" lines) log in with 1552=1; 12352 gives their credit limit and use.
  * A margin account's collateral buy or sell (12134, 12230 with a price type) is an order like 12014.
@@ -664,6 +665,8 @@ public class TradeServer {
                 return fundAccounts(fn, a);
             case "11130":
                 return bankAccounts(fn, a);
+            case "12092":
+                return transferable(fn, a);
             case "11122":
                 return bankTransfer(fn, a, req);
             case "11126":
@@ -843,6 +846,15 @@ public class TradeServer {
         List<Map<String, String>> rows = new ArrayList<>();
         for (String[] b : a.banks) {
             rows.add(row("1017", a.id, "1186", b[0], "1028", b[1], "1187", b[2], "1415", b[3], "1079", ""));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** What each linked bank can take from the account (12092): 1079 the free cash for the RMB banks, none for the others. */
+    private String transferable(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] b : a.banks) {
+            rows.add(row("1186", b[0], "1017", a.id, "1028", b[1], "1079", "0".equals(b[1]) ? money(freeCash(a)) : "0.00"));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }

@@ -468,6 +468,8 @@ public class TableLayoutGroup extends View {
         }
         Paint.FontMetrics fm = paint.getFontMetrics();
         float y = top + (height - fm.bottom - fm.top) / 2f;
+        // text wider than its cell starts at the cell's left edge, so its beginning shows
+        if (text != null && paint.measureText(text) > right - left - 2 * leftPadding) align = Paint.Align.LEFT;
         float x = align == Paint.Align.LEFT ? left + leftPadding : align == Paint.Align.CENTER ? (left + right) / 2f : right - leftPadding;
         canvas.save();
         canvas.clipRect(c == 0 ? rect : new Rect(Math.max(left, first), top, right, top + height));

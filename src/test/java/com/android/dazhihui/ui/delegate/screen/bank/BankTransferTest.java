@@ -12,16 +12,23 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.fund.capital.detail.TransferOneFragment;
+import app.margin.ui.BaseDialog;
+import pellara.ui.PellaRaFragment;
 
-/** Bank-to-securities transfer (issue 14) from the trade menu's transfer icon; the bank balance query shows it. */
+/** Bank-securities transfers (issues 14, 30) from the trade menu's transfer icon: the balances show them. */
+// the app keeps its trade session from test to test: the bank balance the first test checks is the data file's
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BankTransferTest extends TradeTestBase {
     @Test
     public void bankToSecuritiesTransferLowersBankBalance() throws Exception {
@@ -52,6 +59,28 @@ public class BankTransferTest extends TradeTestBase {
             shown = texts(balance.getWindow().getDecorView());
         }
         assertTrue(shown.toString(), shown.contains("当前余额为： 49000.00元")); // 50000.00 before
+    }
+
+    /** Securities-to-bank (证券转银行, issue 30): 1200 leave the account and its transferable cash shows it. */
+    @Test
+    public void securitiesToBankTransferLowersCash() throws Exception {
+        shown(main.getWindow().getDecorView(), R.id.imgYzzz).performClick();
+        TransferMenuNew menu = Robolectric.buildActivity(TransferMenuNew.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && menu.displayNames == null; i++) idle();
+        menu.viewPager.setCurrentItem(1);
+        PellaRaFragment page = (PellaRaFragment) menu.fragments.get(1);
+        for (int i = 0; i < 100 && !page.tvAvaMoney.getText().toString().matches("\\d+\\.\\d\\d"); i++) idle();
+        BigDecimal cash = new BigDecimal(page.tvAvaMoney.getText().toString()); // 100000.00 in trade-data.txt, more after the transfer in above
+
+        ((TextView) page.getView().findViewById(R.id.etTransMoney)).setText("1200");
+        ((TextView) page.getView().findViewById(R.id.etAccountPwd)).setText("111111");
+        ((TextView) page.getView().findViewById(R.id.etBankPwd)).setText("888888");
+        page.btnConfirm.performClick();
+        idle();
+        ((BaseDialog) menu.getFragmentManager().findFragmentByTag("")).confirmButton.performClick();
+        String left = cash.subtract(new BigDecimal(1200)).toPlainString();
+        for (int i = 0; i < 100 && !left.equals(page.tvAvaMoney.getText().toString()); i++) idle();
+        assertEquals(left, page.tvAvaMoney.getText().toString());
     }
 
     /** The shown view with this id (the trade menu holds a hidden capital box too). */
