@@ -26,6 +26,7 @@ import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
+import app.core.ThemeManager;
 import app.market.adapter.MarketStockAdapter;
 import app.signing.BaseFragment;
 
@@ -201,8 +202,13 @@ public class MarketBaseFragment extends BaseFragment {
             if (rows != null) listAdapters[i].sectionKey = i;
             else {
                 rows = createAdapter(i);
-                if (rows instanceof MarketStockAdapter) adapters[i] = (MarketStockAdapter) rows;
-                else pageAdapters[i] = (app.market.list.MarketStockAdapter) rows;
+                if (rows instanceof MarketStockAdapter) {
+                    adapters[i] = (MarketStockAdapter) rows;
+                    adapters[i].setTheme(ThemeManager.getInstance().getLookFace());
+                } else {
+                    pageAdapters[i] = (app.market.list.MarketStockAdapter) rows;
+                    pageAdapters[i].setLookFace(ThemeManager.getInstance().getLookFace());
+                }
             }
             if (tabEnabled != null && i < tabEnabled.length && !tabEnabled[i]) continue;
             labelViews[i] = createHeaderLayout(i, LayoutInflater.from(getActivity()));

@@ -4,10 +4,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 import com.android.dazhihui.ui.screen.LookFace;
 import com.torvetor.market.wight.HSJComplexRankLayout;
 
+import app.core.ThemeManager;
 import app.signing.BaseFragment;
 
 /**
@@ -20,8 +22,11 @@ public class ShenShenFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rankLayout = new HSJComplexRankLayout(getActivity());
+        rankLayout.applyTheme(ThemeManager.getInstance().getLookFace());
         if (isFragmentIsShow()) rankLayout.startRefresh();
-        return rankLayout;
+        ScrollView scrollView = new ScrollView(getActivity());  // the whole list is taller than the page
+        scrollView.addView(rankLayout);
+        return scrollView;
     }
 
     @Override

@@ -466,7 +466,11 @@ public class Functions {
     // ---- colours ----
     public static int getCompareColor(double value, double base) { return value > base ? COLOR_UP : value < base ? COLOR_DOWN : COLOR_FLAT_WHITE; }
     public static int getValueColor(double value) { return getCompareColor(value, 0); }
-    public static int getBgColor(Object change) { return getValueColor(parseDouble(change)); }
+    /** A tile's background behind texts in the change's colour: a light tint of rise, fall or flat. */
+    public static int getBgColor(Object change) {
+        double v = parseDouble(change);
+        return v > 0 ? 0xFFFDE8E7 : v < 0 ? 0xFFE3F4EA : 0xFFF0F0F0;
+    }
     public static int getPlateBgColor(Object change) { return getBgColor(change); }
     public static int getZfColor(Object change, LookFace face) {
         double v = parseDouble(change);

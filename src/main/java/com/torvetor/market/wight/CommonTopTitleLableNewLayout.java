@@ -237,8 +237,9 @@ public class CommonTopTitleLableNewLayout extends LinearLayout {
         }
     }
 
+    /** The name column (the first) is twice as wide as the others: it holds a name over its code. */
     public <T extends TitleProvider> void setSubtitleData(List<T> list) {
-        renderSubtitle(list, -1, -1.0f);
+        renderSubtitle(list, 0, 2.0f);
     }
 
     public <T extends TitleProvider> void setTabData(List<T> defTitleProviderList) {

@@ -11506,6 +11506,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			// Applying the current mode's typeface at the end, once every widget has been found,
 			// lets refreshTypeFace reach all of them.
 			onTypeFaceChange(new TypeFaceEvent(AppModeConfig.Companion.getMode()));
+			// Paints the page in the current theme, as a screen does after it is created.
+			changeLookFace(mLookFace);
 		return rootView;
 	}
 

@@ -84,6 +84,7 @@ public class HKQueueView extends View implements BrokerBookCache.CacheListener {
      * Registers this view as the listener, so onBookUpdated fires once data for the code arrives.
      */
     public void subscribe(String stockCode) {
+        setVisibility(VISIBLE);
         BrokerBookCache.getInstance().requestBook(stockCode, this);
     }
 

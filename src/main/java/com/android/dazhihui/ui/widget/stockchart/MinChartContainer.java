@@ -6,8 +6,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.MinuteTradeCtrl;
+
+import app.util.StockClassifier;
 
 /**
  * The minute (intraday) chart of a stock page, held by a {@link StockChartContainer}: a title
@@ -48,6 +51,9 @@ public class MinChartContainer extends FrameLayout {
             addView(dealView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
             addView(mMintueTradeCtrl, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             addView(hkQueueView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            // The after-hours trade strip and the broker queue show once they have something to show.
+            mMintueTradeCtrl.setVisibility(GONE);
+            hkQueueView.setVisibility(GONE);
         }
 
         public MinuteTradeCtrl getmMintueTradeCtrl() {
@@ -95,7 +101,7 @@ public class MinChartContainer extends FrameLayout {
 
         topView = new MinChartContainerTop(context);
         topView.setHolder(this);
-        charts.addView(topView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        charts.addView(topView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dip25)));
 
         LinearLayout upper = new LinearLayout(context);
         upper.setOrientation(LinearLayout.HORIZONTAL);
@@ -131,7 +137,8 @@ public class MinChartContainer extends FrameLayout {
         stockCostView.setVisibility(GONE);
         charts.addView(stockCostView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mBottomView = new BottomView(context, this);
-        charts.addView(mBottomView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // The charts keep their share of the page; the deal list takes what is left below them.
+        charts.addView(mBottomView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(charts, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         moveLineView = new MinChartMoveLineView(context);
@@ -294,6 +301,8 @@ public class MinChartContainer extends FrameLayout {
     }
 
     public void refreshBottomView() {
+        StockVo vo = holder == null ? null : holder.getDataModel();
+        mBottomView.getmMintueTradeCtrl().setVisibility(vo != null && StockClassifier.hasBit5OrFlag(vo.getStockExtendedStatus()) ? VISIBLE : GONE);
         mBottomView.refresh();
     }
 

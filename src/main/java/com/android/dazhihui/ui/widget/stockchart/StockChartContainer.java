@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
@@ -65,8 +66,9 @@ public class StockChartContainer extends LinearLayout {
         kChartContainer = new KChartContainer(context);
         bondContainer = new BondContainer(context);
         addView(headerGroup, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addView(mPriceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addView(mDetailView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // The price and the detail rows draw themselves to the height they are given.
+        addView(mPriceView, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dip70)));
+        addView(mDetailView, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dip85)));
         View[] charts = {minChartContainer, fiveDayChartLayout, kChartContainer, bondContainer};
         for (View chart : charts) {
             addView(chart, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
