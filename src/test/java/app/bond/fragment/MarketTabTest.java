@@ -96,7 +96,7 @@ public class MarketTabTest {
         for (String code : sorted(listed, 4, -1)) byAmount.add(name(code));
         List<String> names = new ArrayList<>();
         List<String> shown = rank(main, "成交额");
-        for (int i = 1; i < shown.size(); i += 5) names.add(shown.get(i));
+        for (int i = 0; i < shown.size(); i += 5) names.add(shown.get(i));
         assertEquals(byAmount, names);
     }
 
@@ -167,19 +167,19 @@ public class MarketTabTest {
         return list.subList(0, Math.min(10, list.size()));
     }
 
-    /** The rows of the 沪深 ranking card (industry, name, change, price, code) once the user picked the tab. */
+    /** The rows of the 沪深 ranking card (name, code, price, change, industry) once the user picked the tab. */
     private List<String> rows(List<String> codes) {
         List<String> texts = new ArrayList<>();
-        for (String code : codes) texts.addAll(Arrays.asList("--", name(code), change(code), price(code), code.substring(2)));
+        for (String code : codes) texts.addAll(Arrays.asList(name(code), code.substring(2), price(code), change(code), "--"));
         return texts;
     }
 
-    /** Taps a tab of the 沪深 ranking card and returns the texts of its rows (after the tabs and the column label). */
+    /** Taps a tab of the 沪深 ranking card and returns the texts of its rows (after the tabs and the four column titles). */
     private static List<String> rank(MainScreen main, String tab) throws InterruptedException {
         withText(main.getWindow().getDecorView(), tab).performClick();
         waitFor(3000);
         List<String> texts = texts(main.getWindow().getDecorView(), new ArrayList<String>());
-        int from = texts.indexOf("触及涨停") + 2;
+        int from = texts.indexOf("触及涨停") + 5;
         int to = from;
         while (to + 1 < texts.size() && !"更多 >".equals(texts.get(to + 1))) to++;
         return texts.subList(from, to);

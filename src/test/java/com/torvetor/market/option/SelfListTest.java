@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.config.TypeFaceManager;
+import app.margin.ui.BaseDialog;
 import app.settings.LocalDataStore;
 import stubs.quote.QuoteServer;
 
@@ -105,6 +108,36 @@ public class SelfListTest {
         waitFor(300);
         shown = texts(screen.getWindow().getDecorView(), new ArrayList<String>());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("浦发银行", quote("SH600000")[2], quote("SH600000")[3])));
+    }
+
+    @Test
+    public void editOpensFromTheSelfPageAndPinsAndDeletes() throws Exception {
+        SelfSelectedStockManager self = SelfSelectedStockManager.getInstance();
+        self.addRalraTor("SH600000", "浦发银行");
+        self.addRalraTor("SZ000001", "平安银行");
+        MainScreen main = openSelfPage();
+        main.findViewById(R.id.tv_stock_edit).performClick();  // 编辑
+        OptionStockEditActivity edit = Robolectric.buildActivity(OptionStockEditActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(300);
+        RecyclerView list = edit.findViewById(R.id.recyclerView);
+        recyclerRow(list, 1).findViewById(R.id.iv_group_top).performClick();
+        assertTrue(texts(recyclerRow(list, 0), new ArrayList<String>()).contains("浦发银行"));
+
+        recyclerRow(list, 1).findViewById(R.id.iv_delete).performClick();
+        edit.getFragmentManager().executePendingTransactions();
+        ((BaseDialog) edit.getFragmentManager().findFragmentByTag("")).getConfirmButton().performClick();
+        waitFor(300);
+        edit.getOnBackPressedDispatcher().onBackPressed();
+        waitFor(300);
+        assertEquals("[SH600000]", self.getRalraTorCodeVector().toString());
+    }
+
+    private static View recyclerRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** A user starts the program and taps 行情; in elder mode its first page is 自选. */
