@@ -136,10 +136,13 @@ public class NumberFormatter {
         return format(count, 0);
     }
 
+    /** A whole count as its digits (123456 gives "123456"): the callers add 万/亿 by its length. */
+    public static String formatCount(long count) { return String.valueOf(count); }
+
     public static String formatAmount(long amount) { return formatCount(amount); }
     public static String formatNumber(long count) { return formatCount(count); }
     /** With units (万/亿) when withUnit, else the plain count. */
-    public static String formatNumber(long count, boolean withUnit) { return withUnit ? formatCount(count) : String.valueOf(count); }
+    public static String formatNumber(long count, boolean withUnit) { return withUnit ? formatCount((double) count) : String.valueOf(count); }
     public static String formatNumber(double count, int decimals) { return Math.abs(count) >= 1e4 ? formatCount(count) : format(count, decimals); }
     public static String formatXsVol(double count) { return formatCount(count); }
     public static String formatHolding(double count) { return formatCount(count); }

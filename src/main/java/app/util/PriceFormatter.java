@@ -46,7 +46,7 @@ public class PriceFormatter extends NumberFormatter {
 
     public static String formatAmount(long amount) {
         if (isModeZero()) {
-            return CountFormat.formatLargeAmount(amount);
+            return String.valueOf(amount);
 
         } else {
             return formatCount(amount);
@@ -153,8 +153,8 @@ public class PriceFormatter extends NumberFormatter {
         return PriceFormatter.getInstance().formatMode == 0;
     }
 
-    /** A long volume, scaled in mode 0 like formatLongVolume. */
-    public static String formatVolume(long volume) { return formatLongVolume(volume); }
+    /** A long volume as its digits: the callers add 万/亿 by its length. */
+    public static String formatVolume(long volume) { return formatCount(volume); }
 
     /** A price with decimals implied: (12345, 2) gives "123.45". */
     public static String format(long value, int decimals) { return formatPrice(value, decimals); }

@@ -31,9 +31,9 @@ public class NumberFormatterTest {
     @Test
     public void countsSwitchUnitsAtTenThousandAndAHundredMillion() {
         assertEquals("9999", NumberFormatter.formatCount(9999));
-        assertEquals("12.35万", NumberFormatter.formatCount(123456));
-        assertEquals("1.50亿", NumberFormatter.formatCount(150000000));
-        assertEquals("-2.00万", NumberFormatter.formatCount(-20000));
+        assertEquals("12.35万", NumberFormatter.formatCount(123456d));
+        assertEquals("1.50亿", NumberFormatter.formatCount(150000000d));
+        assertEquals("-2.00万", NumberFormatter.formatCount(-20000d));
         assertEquals("35", NumberFormatter.formatVolume(3500L, 100, false, false));
         assertEquals("3500", NumberFormatter.formatVolume(3500L, 100, true, false));
     }

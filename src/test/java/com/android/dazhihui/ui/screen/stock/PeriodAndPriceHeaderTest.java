@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartPriceView;
 
 import java.util.Arrays;
@@ -41,5 +42,14 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
         assertEquals("256.40", price.currentValue);
         assertEquals("+0.20", price.changeValue);
         assertEquals("+0.08%", price.changeSymbol);
+    }
+
+    /** An index's header shows its amount and volume with their units: 上证指数's 451,075,798万 yuan and 13,442,155 hands. */
+    @Test
+    public void indexHeaderShowsTheAmountAndTheVolumeWithTheirUnits() throws Exception {
+        StockChartDetaisView detail = open("SH000001").getChartFragment().getChartContainer().getmDetailView();
+        drawAt(detail, 1080, 200);
+        assertEquals("4.51万亿", detail.valueTexts[0]);
+        assertEquals("1344万", detail.valueTexts[1]);
     }
 }
