@@ -43,7 +43,7 @@ public class MarginDebtQueryTest extends TradeTestBase {
         MarginGeneralEntrust entrust = (MarginGeneralEntrust) screen.currentFragment;
         entrust.stockQueryView.getmEtCode().setText("600000");
         for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
-        entrust.priceEdit.setText("10.50");
+        entrust.priceEdit.setText("9.82");
         entrust.quantityEdit.setText("1000");
         entrust.rootView.findViewById(R.id.btn_entrust).performClick();
         idle();
@@ -68,9 +68,9 @@ public class MarginDebtQueryTest extends TradeTestBase {
         BaseTableFragment table = (BaseTableFragment) debts.currentFragment;
         for (int i = 0; i < 100 && table.tableLayout.getDataModel().isEmpty(); i++) idle();
         assertEquals(1, table.tableLayout.getDataModel().size());
-        // 1000 shares bought at the last price 10.50 on credit: 10500.00 owed
+        // 1000 shares bought at the last price 9.82 on credit: 9820.00 owed
         String shown = Arrays.toString(table.tableLayout.getDataModel().get(0).values);
-        assertTrue(shown, shown.contains("浦发银行") && shown.contains("10500.00"));
+        assertTrue(shown, shown.contains("浦发银行") && shown.contains("9820.00"));
     }
 
     /** Taps a menu item of a list (R.id.lv) and returns the screen it opens. */

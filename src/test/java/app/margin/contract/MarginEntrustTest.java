@@ -42,7 +42,7 @@ public class MarginEntrustTest extends TradeTestBase {
         entrust.stockQueryView.getmEtCode().setText("600000");
         for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
         assertEquals("浦发银行", entrust.stockQueryView.getStockName());
-        entrust.priceEdit.setText("10.50");
+        entrust.priceEdit.setText("9.82");
         entrust.quantityEdit.setText("100");
         entrust.rootView.findViewById(R.id.btn_entrust).performClick();
         idle();

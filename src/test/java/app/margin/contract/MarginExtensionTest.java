@@ -40,9 +40,9 @@ public class MarginExtensionTest extends TradeTestBase {
 
     @Test
     public void extensionIsRecordedAndListed() throws Exception {
-        // a financing buy of 1000 浦发银行 at 10.50, sent as the credit buy screen sends it: a contract due in 182 days
+        // a financing buy of 1000 浦发银行 at 9.82, sent as the credit buy screen sends it: a contract due in 182 days
         NetworkManager.getInstance().send(new TradeRequest(new Packet(TradeConfig.newPacket("12026").put("1026", "1").put("1021", "3")
-                .put("1019", "E100000003").put("1036", "600000").put("1040", "1000").put("1041", "10.50").toBytes())));
+                .put("1019", "E100000003").put("1036", "600000").put("1040", "1000").put("1041", "9.82").toBytes())));
         idle();
         // the margin menu's 合约展期 (MarginMenuFragment.onMenuItemSelected hands its name on)
         TradeConfig.openFunctionByName(main, main.getString(R.string.MarginMenuMain_HYZQ));

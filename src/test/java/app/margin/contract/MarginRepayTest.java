@@ -36,32 +36,32 @@ public class MarginRepayTest extends TradeTestBase {
 
     @Test
     public void cashRepaymentReducesTheDebt() throws Exception {
-        // a financing buy of 1000 浦发银行 at 10.50 (10500.00 owed), sent as the credit buy screen sends it
+        // a financing buy of 1000 浦发银行 at 9.82 (9820.00 owed), sent as the credit buy screen sends it
         NetworkManager.getInstance().send(new TradeRequest(new Packet(TradeConfig.newPacket("12026").put("1026", "1").put("1021", "3")
-                .put("1019", "E100000003").put("1036", "600000").put("1040", "1000").put("1041", "10.50").toBytes())));
+                .put("1019", "E100000003").put("1036", "600000").put("1040", "1000").put("1041", "9.82").toBytes())));
         idle();
         // 现金还款, as the margin menus open it (mode 2, its first tab)
         Intent open = new Intent(main, MarginCommonScreen2.class).putExtra("mode", 2).putExtra("type", 0);
         MarginCommonScreen2 screen = Robolectric.buildActivity(MarginCommonScreen2.class, open).setup().get();
         MarginEntrustFragment repay = (MarginEntrustFragment) screen.currentFragment;
-        for (int i = 0; i < 100 && !"10500.00".equals(repay.needRepayEdit.getText().toString()); i++) idle();
-        assertEquals("10500.00", repay.needRepayEdit.getText().toString());
+        for (int i = 0; i < 100 && !"9820.00".equals(repay.needRepayEdit.getText().toString()); i++) idle();
+        assertEquals("9820.00", repay.needRepayEdit.getText().toString());
         repay.repayAmountEdit.setText("4000");
         repay.repayButton.performClick();
         idle();
         ((BaseDialog) screen.getFragmentManager().findFragmentByTag("")).confirmButton.performClick();
-        for (int i = 0; i < 100 && !"6500.00".equals(repay.needRepayEdit.getText().toString()); i++) idle();
-        assertEquals("6500.00", repay.needRepayEdit.getText().toString());
+        for (int i = 0; i < 100 && !"5820.00".equals(repay.needRepayEdit.getText().toString()); i++) idle();
+        assertEquals("5820.00", repay.needRepayEdit.getText().toString());
 
-        // the query menu's 信用授信查询: 6500.00 still owed
+        // the query menu's 信用授信查询: 5820.00 still owed
         CreditLimitQuiry limit = Robolectric.buildActivity(CreditLimitQuiry.class, new Intent(main, CreditLimitQuiry.class)).setup().get();
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 100 && !shown.contains("融资金额"); i++) {
             idle();
             shown = texts(limit.getWindow().getDecorView());
         }
-        assertEquals(shown.toString(), "6500.00", shown.get(shown.indexOf("融资金额") + 1));
-        assertEquals(shown.toString(), "193500.00", shown.get(shown.indexOf("融资额度") + 1));
+        assertEquals(shown.toString(), "5820.00", shown.get(shown.indexOf("融资金额") + 1));
+        assertEquals(shown.toString(), "194180.00", shown.get(shown.indexOf("融资额度") + 1));
     }
 
     private static List<String> texts(View view) {

@@ -26,7 +26,7 @@ import trade.entrust.list.EntrustContainerFragment;
 /** Trading (issue 13): an order the stand-in trade server fills changes the holdings and funds the positions tab shows. */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen: the holdings list shows every holding
 public class OrderEffectTest extends TradeTestBase {
-    /** A sell of 100 600000 at its last price fills: the positions tab shows 1900 held and the cash up by 1050.00. */
+    /** A sell of 100 600000 at its last price fills: the positions tab shows 1900 held and the cash up by 982.00. */
     @Test
     public void filledSellChangesPositionsAndFunds() throws Exception {
         TradeConfig.openFunctionById(main, "80002");
@@ -35,7 +35,7 @@ public class OrderEffectTest extends TradeTestBase {
         GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
         entrust.stockQueryView.getmEtCode().setText("600000");
         for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
-        entrust.priceEdit.setText("10.50");
+        entrust.priceEdit.setText("9.82");
         entrust.quantityEdit.setText("100");
         entrust.rootView.findViewById(R.id.btn_entrust).performClick();
         idle();
@@ -52,15 +52,15 @@ public class OrderEffectTest extends TradeTestBase {
         TradeCommonStock query = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup().get();
         query.tabViews[3].performClick();
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 100 && !(shown.contains("183150.00") && shown.contains("1900")); i++) {
+        for (int i = 0; i < 100 && !(shown.contains("182703.20") && shown.contains("1900")); i++) {
             idle();
             shown = texts(query.getWindow().getDecorView());
         }
-        // trade-data.txt: 10001 held 2000 600000 (last 10.50, cost 9.80) and 100000.00 cash; the sell fills at 10.50
-        assertTrue(shown.toString(), shown.contains("183150.00")); // market value 184200.00 - 1050.00
-        assertTrue(shown.contains("101050.00")); // cash 100000.00 + 1050.00
-        assertTrue(shown.contains("284200.00")); // total assets unchanged: sold at the price it was valued at
-        assertTrue(shown.contains("8530.00")); // profit 8600.00 less 100 x (10.50 - 9.80)
+        // trade-data.txt: 10001 held 2000 600000 (last 9.82, cost 9.80) and 100000.00 cash; the sell fills at 9.82
+        assertTrue(shown.toString(), shown.contains("182703.20")); // market value 183685.20 - 982.00
+        assertTrue(shown.contains("100982.00")); // cash 100000.00 + 982.00
+        assertTrue(shown.contains("283685.20")); // total assets unchanged: sold at the price it was valued at
+        assertTrue(shown.contains("8083.20")); // profit 8085.20 less 100 x (9.82 - 9.80)
         assertTrue(shown.contains("1900")); // 600000 still held
     }
 

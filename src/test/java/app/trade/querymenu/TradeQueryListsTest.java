@@ -51,28 +51,29 @@ public class TradeQueryListsTest extends TradeTestBase {
     }
 
     /**
-     * Issue 34: 2000.00 moved in from the bank, then 100 浦发银行 sold at its last price 10.50; 资金流水 lists both with the cash
-     * left after each, 交割单 the deal, 对账单 the deal with the shares left, and 中签查询 answers with no lot won.
+     * Issue 34: 2000.00 moved in from the bank, then 100 浦发银行 sold at its last price 9.82; 资金流水 lists both with the cash
+     * left after each, 交割单 the deal, 对账单 the deal with the shares left, and 中签查询 the lot won two days ago (trade-data.txt).
      */
     @Test
     public void queryTabListsMoneyFlowDeliveryStatementAndWonLots() throws Exception {
         send(TradeConfig.newPacket("11122").put("1186", "0102").put("1028", "0").put("1189", "888888").put("1192", "2000").put("1193", "0"));
         send(TradeConfig.newPacket("11116")
-                .put("1026", "1").put("1021", "3").put("1019", "A100000001").put("1036", "600000").put("1040", "100").put("1041", "10.50"));
+                .put("1026", "1").put("1021", "3").put("1019", "A100000001").put("1036", "600000").put("1040", "100").put("1041", "9.82"));
 
         TradeCommonStock screen = queryTab();
         java.util.List<String> flow = rows(open(screen, "资金流水"), 2);
         assertTrue(flow.toString(), flow.get(0).contains("银行转证券") && flow.get(0).contains("2000.00") && flow.get(0).contains("102000.00"));
-        assertTrue(flow.toString(), flow.get(1).contains("证券卖出") && flow.get(1).contains("1050.00") && flow.get(1).contains("103050.00"));
+        assertTrue(flow.toString(), flow.get(1).contains("证券卖出") && flow.get(1).contains(" 982.00") && flow.get(1).contains("102982.00"));
         String slip = rows(open(screen, "交割单"), 1).get(0);
-        assertTrue(slip, slip.contains("浦发银行") && slip.contains("10.50") && slip.contains("1050.00") && slip.contains("A100000001"));
+        assertTrue(slip, slip.contains("浦发银行") && slip.contains("9.82") && slip.contains(" 982.00") && slip.contains("A100000001"));
         String statement = rows(open(screen, "对账单"), 2).get(1);
-        assertTrue(statement, statement.contains("证券卖出") && statement.contains("103050.00") && statement.contains("1900"));
+        assertTrue(statement, statement.contains("证券卖出") && statement.contains("102982.00") && statement.contains("1900"));
 
         CancelOrderFragment won = open(screen, "中签查询");
-        for (int i = 0; i < 100 && won.listView.getLayoutParams().height != -1; i++) idle(); // the empty list's look
+        rows(won, 1);
         assertTrue(Arrays.asList(won.headerTitles).toString(), Arrays.asList(won.headerTitles).contains("中签数量"));
-        assertTrue(won.tableLayout.getDataModel().isEmpty());
+        java.util.List<String> lot = Arrays.asList(won.tableLayout.getDataModel().get(0).values);
+        assertTrue(lot.toString(), lot.containsAll(Arrays.asList("示例医药", "A100000001", "500", "9.60")));
         for (android.app.Fragment f : won.getActivity().getFragmentManager().getFragments()) {
             if (f instanceof app.margin.ui.BaseDialog) fail(((app.margin.ui.BaseDialog) f).contentText); // no refusal shown
         }

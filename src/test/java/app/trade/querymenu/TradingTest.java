@@ -38,14 +38,14 @@ public class TradingTest extends TradeTestBase {
         TradeCommonStock screen = openFromTradeMenu("80003");
         screen.tabViews[3].performClick();
         List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 100 && !shown.contains("184200.00"); i++) {
+        for (int i = 0; i < 100 && !shown.contains("183685.20"); i++) {
             idle();
             shown = texts(screen.getWindow().getDecorView());
         }
-        // 10001 holds 2000 600000 at 10.50, 1000 000001 at 11.20 and 400 00700 at 380.00 (trade-data.txt)
-        assertTrue(shown.toString(), shown.contains("184200.00")); // market value
-        assertTrue(shown.contains("284200.00")); // total assets: 100000.00 cash + market value
-        assertTrue(shown.contains("8600.00")); // profit over cost
+        // 10001 holds 2000 600000 at 9.82, 1000 000001 at 11.03 and 400 00700 at 382.538 (trade-data.txt)
+        assertTrue(shown.toString(), shown.contains("183685.20")); // market value
+        assertTrue(shown.contains("283685.20")); // total assets: 100000.00 cash + market value
+        assertTrue(shown.contains("8085.20")); // profit over cost
     }
 
     /** The trade menu's route for a function (TradeMenuFragment's item click): 80001 buy, 80003 cancel. */

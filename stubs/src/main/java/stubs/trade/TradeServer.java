@@ -105,8 +105,8 @@ import javax.crypto.spec.SecretKeySpec;
  * 12658 lists the day's HK-connect orders (markets 17 and 21).
  * History orders (11136) and deals (11142) list the day's orders when the asked range 1022-1023 holds the server's day;
  * so do the delivery slips (11152, the deals), the money flow (11150) and the statement (11164, deals and bank transfers).
- * Won lots (12024) are none: a subscription's draw is two days on. 13118 (the login screen's, before the login) gives a
- * known mobile's account opening.
+ * Won lots (12024) are the "won" lines drawn in the asked range (a subscription's draw is two days on, 18416). 13118 (the login
+ * screen's, before the login) gives a known mobile's account opening.
  * Pledge financing ("pledge", "pledgeproduct", "pledgestock" lines): 12764 gives the account's flags, 12730 the products,
  * 12732 the target securities, 12750 the quota or least shares, 12748 applies (shares frozen) and 12734 lists the applications.
  */
@@ -193,6 +193,8 @@ public class TradeServer {
         final List<String[]> hkVotes = new ArrayList<>();
         /** New-issue subscriptions made (12508/12512), at most one per issue. */
         final List<Subscription> subscriptions = new ArrayList<>();
+        /** Lots won in earlier days' draws ("won" lines): days before today drawn, code, market, name, issue price, shares. */
+        final List<String[]> wonLots = new ArrayList<>();
         /** Bank accounts linked for bank-securities transfer (11130): bank code, currency, bank name, branch, password, balance. */
         final List<String[]> banks = new ArrayList<>();
         /** Bank-securities transfers (11122): serial, date, time, bank code, bank name, currency, direction 1193, amount. */
@@ -346,6 +348,9 @@ public class TradeServer {
                     ipo.price = new BigDecimal(f[4]);
                     ipo.max = Long.parseLong(f[5]);
                     ipos.put(ipo.code, ipo);
+                    break;
+                case "won":
+                    accounts.get(f[1]).wonLots.add(Arrays.copyOfRange(f, 2, 8));
                     break;
                 case "pledge":
                     accounts.get(f[1]).pledgeLimit = new BigDecimal(f[2]);
@@ -705,7 +710,7 @@ public class TradeServer {
             case "11164":
                 return statement(fn, a, req);
             case "12024":
-                return new Reply(fn, 0, "").text.toString(); // no lot is won yet: the draw is two days after a subscription (18416)
+                return wonLots(fn, a, req);
             case "11106":
                 return changePassword(fn, a, req);
             case "11922":
@@ -1529,6 +1534,20 @@ public class TradeServer {
             rows.add(row("1056", sub.date, "1036", sub.ipo.code, "1037", sub.ipo.name, "1019", sub.holder,
                     "1042", String.valueOf(sub.no), "1047", String.valueOf(sub.quantity), "1116", sub.ipo.price.toPlainString(),
                     "1057", String.valueOf(sub.firstNumber), "1058", String.valueOf(sub.numbers)));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** Won lots (12024) drawn in the range 1022-1023: draw day 1279, code, name, shareholder account 1019, shares 1060, issue price 1116. */
+    private String wonLots(String fn, Account a, Map<String, String> req) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] w : a.wonLots) {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.add(java.util.Calendar.DATE, -Integer.parseInt(w[0]));
+            String drawn = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
+            if (inRange(drawn, req)) {
+                rows.add(row("1279", drawn, "1036", w[1], "1021", w[2], "1037", w[3], "1019", holderOf(a, w[2]), "1116", w[4], "1060", w[5]));
+            }
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }

@@ -46,10 +46,10 @@ public class PledgeTest extends TradeTestBase {
         ZyrzFragment form = (ZyrzFragment) apply.currentFragment;
 
         form.codeEdit.setText("600000");
-        waitFor(form.loanEdit, "10500.00"); // 2000 shares at 10.50 x 0.50
-        waitFor(form.pledgeEdit, "5.250"); // its pledge price (12732)
+        waitFor(form.loanEdit, "9820.00"); // 2000 shares at 9.82 x 0.50
+        waitFor(form.pledgeEdit, "4.910"); // its pledge price (12732)
         form.financeEdit.setText("5000");
-        waitFor(form.pledgeQtyEdit, "1000"); // the least shares for 5000, in hundreds
+        waitFor(form.pledgeQtyEdit, "1100"); // the least shares for 5000 (1019), in hundreds
         form.submitButton.performClick();
         BaseDialog done = null;
         for (int i = 0; i < 100 && done == null; i++) {
@@ -64,7 +64,7 @@ public class PledgeTest extends TradeTestBase {
         TableLayoutGroup table = ((XwrOrderFragment) today.currentFragment).tableLayout;
         for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
         List<String> row = Arrays.asList(table.getDataModel().get(0).values);
-        assertTrue(row.toString(), row.containsAll(Arrays.asList("浦发银行", "示例质押182天", "5000.00", "1000", "已申报")));
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("浦发银行", "示例质押182天", "5000.00", "1100", "已申报")));
     }
 
     /** Clicks the list item of that name on a screen and builds the screen it starts, which must be of that class. */

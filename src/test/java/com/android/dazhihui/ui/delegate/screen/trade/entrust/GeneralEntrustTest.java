@@ -84,7 +84,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         entrust.stockQueryView.getmEtCode().setText("600000");
         for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
         assertEquals("A100000001", entrust.pendingName); // the Shanghai shareholder account the lookup (11102) picked
-        entrust.priceEdit.setText("10.50");
+        entrust.priceEdit.setText("9.82");
         entrust.quantityEdit.setText("100");
         entrust.rootView.findViewById(R.id.btn_entrust).performClick();
         idle();
@@ -108,7 +108,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
         entrust.stockQueryView.getmEtCode().setText("600000");
         for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
-        entrust.priceEdit.setText("10.50");
+        entrust.priceEdit.setText("9.82");
         entrust.quantityEdit.setText("900000"); // 10001 holds 2000 600000 (trade-data.txt)
         entrust.rootView.findViewById(R.id.btn_entrust).performClick();
         idle();
@@ -131,7 +131,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
         entrust.stockQueryView.getmEtCode().setText("600000");
         for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
-        entrust.priceEdit.setText("10.50");
+        entrust.priceEdit.setText("9.82");
         entrust.quantityEdit.setText("100");
         entrust.rootView.findViewById(R.id.btn_entrust).performClick();
         idle();
@@ -166,7 +166,7 @@ public class GeneralEntrustTest extends TradeTestBase {
     /** The trade menu's 撤单 lists the open order the server holds; the user cancels it from its row. */
     @Test
     public void cancelTabCancelsOpenOrder() throws Exception {
-        // an open order: a sell above the last price (10.50) does not fill (trade-data.txt)
+        // an open order: a sell above the last price (9.82) does not fill (trade-data.txt)
         final TradePacket[] placed = new TradePacket[1];
         TradeRequest order = new TradeRequest(new Packet(TradeConfig.newPacket("11116")
                 .put("1026", "1").put("1021", "3").put("1019", "A100000001").put("1036", "600000").put("1040", "100").put("1041", "11.00").toBytes()));
