@@ -1903,7 +1903,8 @@ public class TradeConfig {
 
     /**
      * Opens a trade function: buy, sell and cancel open the order screen on that tab (the margin
-     * buy and sell ids the margin order screen); new stocks and bonds open the subscription screen; the board
+     * buy and sell ids the margin order screen, its financing buy the credit order screen); the margin menu's
+     * 还款还券 and 设置 its repayment and settings menus; new stocks and bonds open the subscription screen; the board
      * openings (STAR, risk warning, delisting) their permission screens; funds, reverse repo and HK connect
      * their menus; a category name opens its sub-menu. Needs a trade login.
      */
@@ -1936,6 +1937,18 @@ public class TradeConfig {
             // board opening as TradeChecklistMenu opens it: the agreement screen, Protocol 1 risk warning, 0 delisting
             intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.trade.SignProtocol.class);
             bundle.putInt("Protocol", name.equals(activity.getString(com.android.dazhihui.R.string.TradeMenu_RiskAlertBoardOpen)) ? 1 : 0);
+        } else if (functionId.equals("90003")) {
+            // 融资买入 of the margin menu, as the margin special menu opens it (mode 0, its first tab)
+            intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2.class);
+            bundle.putInt("mode", 0);
+            bundle.putInt("type", 0);
+        } else if (name.equals(activity.getString(com.android.dazhihui.R.string.MarginMenuMain_HKHQ))) {
+            // 还款还券 of the margin menu: its repayment menu (the screen's own default title)
+            intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.margin.MarginHKHQMenu.class);
+        } else if (name.equals(activity.getString(com.android.dazhihui.R.string.MarginMenuMain_SETTINGS))) {
+            // 设置 of the margin menu: the margin settings list (TradeChecklistMenu type 2, titled 设置)
+            intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu.class);
+            bundle.putInt("type", 2);
         } else if (name.equals(activity.getString(com.android.dazhihui.R.string.MarginMenuMain_HYZQ))) {
             // 合约展期 of the margin menu, as its expiry reminder opens it (the rules screen first under flag 8660)
             intent = new Intent(activity, app.util.FeatureSwitches.getFlag() == 8660

@@ -1,42 +1,30 @@
 package app.margin.contract;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
+import static org.junit.Assert.assertNotNull;
 
 import com.android.dazhihui.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import com.android.dazhihui.ui.delegate.screen.margin.MarginGeneralEntrust;
+import com.android.dazhihui.ui.delegate.screen.newstock.NewRobotComplianceManager;
 import app.margin.ui.BaseDialog;
+import app.trade.delegate.main.TradeMainFragment;
 import trade.entrust.list.EntrustContainerFragment;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 
-import app.trade.protocol.TradeConfig;
-
-/** Margin (issue 15): a collateral buy from the margin order screen against the stand-in's credit account. */
+/** Margin (issues 15, 26): the margin menu of the trade tab's 融资融券, logged in as the stand-in's credit account. */
 public class MarginEntrustTest extends TradeTestBase {
     public MarginEntrustTest() {
-        super("10003", "333333");
+        super("10003", "333333", "融资融券");
     }
 
-    /** The credit login (type 1), as TradeConfig.startLogin(1) of the margin menu opens it. */
-    @Override
-    protected Intent loginScreen(Intent open) {
-        return open.putExtra("type", 1);
-    }
-
-    /** The margin menu's 买入 (90001): a collateral buy of 600000 typed, confirmed, and the server's contract number shown. */
+    /** The menu's 担保品买入 (90001): a collateral buy of 600000 typed, confirmed, and the server's contract number shown. */
     @Test
     public void collateralBuyReachesServer() throws Exception {
-        TradeConfig.openFunctionById(main, "90001");
-        Intent open = shadowOf(main).getNextStartedActivity();
-        assertEquals(MarginCommonScreen.class.getName(), open.getComponent().getClassName());
-        MarginCommonScreen screen = Robolectric.buildActivity(MarginCommonScreen.class, open).setup().get();
+        MarginCommonScreen screen = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
         idle();
         MarginGeneralEntrust entrust = (MarginGeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
         entrust.stockQueryView.getmEtCode().setText("600000");
@@ -54,5 +42,13 @@ public class MarginEntrustTest extends TradeTestBase {
             answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
         }
         assertEquals("委托请求提交成功。合同号为：1", answer.contentText);
+    }
+
+    /** The menu's 新股机器人 reaches the robot's entry, which asks the server for the robot's agreement (18016). */
+    @Test
+    public void newRobotItemAsksForTheRobotsAgreement() throws Exception {
+        tap(tradeMenu(), "新股机器人");
+        MarginMenuFragment menu = (MarginMenuFragment) ((TradeMainFragment) main.getMainFragment().getCurrentFragment()).currentFragment;
+        assertNotNull(((NewRobotComplianceManager) menu.complianceManager).request);
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
@@ -27,15 +25,10 @@ import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.ui.BaseTableFragment;
 
-/** Margin (issue 15): a financing contract extended from the margin menu's 合约展期, then listed on its query tab. */
+/** Margin (issues 15, 26): a financing contract extended from the margin menu's 合约展期, then listed on its query tab. */
 public class MarginExtensionTest extends TradeTestBase {
     public MarginExtensionTest() {
-        super("10003", "333333");
-    }
-
-    @Override
-    protected Intent loginScreen(Intent open) {
-        return open.putExtra("type", 1); // the credit login, as TradeConfig.startLogin(1) of the margin menu opens it
+        super("10003", "333333", "融资融券"); // the credit account, logged in from the trade tab's 融资融券
     }
 
     @Test
@@ -44,10 +37,8 @@ public class MarginExtensionTest extends TradeTestBase {
         NetworkManager.getInstance().send(new TradeRequest(new Packet(TradeConfig.newPacket("12026").put("1026", "1").put("1021", "3")
                 .put("1019", "E100000003").put("1036", "600000").put("1040", "1000").put("1041", "10.50").toBytes())));
         idle();
-        // the margin menu's 合约展期 (MarginMenuFragment.onMenuItemSelected hands its name on)
-        TradeConfig.openFunctionByName(main, main.getString(R.string.MarginMenuMain_HYZQ));
-        MarginContractExtensionMain screen = Robolectric.buildActivity(MarginContractExtensionMain.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+        // the margin menu's 合约展期
+        MarginContractExtensionMain screen = tap(main, tradeMenu(), "合约展期", MarginContractExtensionMain.class);
         idle();
         BaseDialog rules = (BaseDialog) screen.getFragmentManager().findFragmentByTag(""); // the rules, shown on first entry
         assertTrue(rules.titleText, rules.titleText.startsWith("合约展期"));

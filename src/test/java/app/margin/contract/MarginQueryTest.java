@@ -1,9 +1,7 @@
 package app.margin.contract;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,41 +12,25 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import android.widget.ListView;
 
 import com.android.dazhihui.ui.delegate.screen.margin.CreditLimitQuiry;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 
-import app.trade.protocol.TradeConfig;
-
-/** Margin (issue 15): the credit login and the margin query menu's credit limit against the stand-in's credit account. */
+/** Margin (issues 15, 26): the credit login of the trade tab's 融资融券 and the margin query menu's credit limit. */
 public class MarginQueryTest extends TradeTestBase {
     public MarginQueryTest() {
-        super("10003", "333333");
-    }
-
-    /** The credit login (type 1), as TradeConfig.startLogin(1) of the margin menu opens it. */
-    @Override
-    protected Intent loginScreen(Intent open) {
-        return open.putExtra("type", 1);
+        super("10003", "333333", "融资融券"); // the credit account, logged in from the trade tab's 融资融券
     }
 
     @Test
     public void creditLimitQueryShowsTheAccountsLimit() throws Exception {
-        // the margin order screen on its cancel tab, as the margin menu's block trade 撤单 opens it
-        Intent open = new Intent(main, MarginCommonScreen.class).putExtra("type", 2);
-        MarginCommonScreen screen = Robolectric.buildActivity(MarginCommonScreen.class, open).setup().get();
-        screen.findViewById(R.id.tv_search).performClick(); // the query tab
+        // the margin menu's 担保品买入, its query tab and there 信用授信查询
+        MarginCommonScreen screen = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
+        screen.findViewById(R.id.tv_search).performClick();
         idle();
-        ListView menu = (ListView) screen.findViewById(R.id.lv);
-        String label = main.getString(R.string.MarginCommonQueryMenu_XYSXCX);
-        int item = java.util.Arrays.asList(main.getResources().getStringArray(R.array.MarginCommonQueryMenu)).indexOf(label);
-        menu.performItemClick(menu.getAdapter().getView(item, null, menu), item, item);
-        open = shadowOf(screen).getNextStartedActivity();
-        CreditLimitQuiry limit = Robolectric.buildActivity(CreditLimitQuiry.class, open).setup().get();
+        CreditLimitQuiry limit = tap(screen, screen.findViewById(R.id.lv), main.getString(R.string.MarginCommonQueryMenu_XYSXCX),
+                CreditLimitQuiry.class);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 100 && !shown.contains("融资额度"); i++) {
             idle();

@@ -2,21 +2,22 @@ package app.margin.contract;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 import com.android.dazhihui.ui.delegate.screen.margin.CreditLimitQuiry;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginHKHQMenu;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import app.margin.ui.BaseDialog;
 import app.net.request.TradeRequest;
@@ -26,12 +27,7 @@ import app.trade.protocol.TradeConfig;
 /** Margin (issue 15): a financing debt repaid in part with cash (现金还款), and the credit limit query after it. */
 public class MarginRepayTest extends TradeTestBase {
     public MarginRepayTest() {
-        super("10003", "333333");
-    }
-
-    @Override
-    protected Intent loginScreen(Intent open) {
-        return open.putExtra("type", 1); // the credit login, as TradeConfig.startLogin(1) of the margin menu opens it
+        super("10003", "333333", "融资融券"); // the credit account, logged in from the trade tab's 融资融券
     }
 
     @Test
@@ -40,9 +36,9 @@ public class MarginRepayTest extends TradeTestBase {
         NetworkManager.getInstance().send(new TradeRequest(new Packet(TradeConfig.newPacket("12026").put("1026", "1").put("1021", "3")
                 .put("1019", "E100000003").put("1036", "600000").put("1040", "1000").put("1041", "10.50").toBytes())));
         idle();
-        // 现金还款, as the margin menus open it (mode 2, its first tab)
-        Intent open = new Intent(main, MarginCommonScreen2.class).putExtra("mode", 2).putExtra("type", 0);
-        MarginCommonScreen2 screen = Robolectric.buildActivity(MarginCommonScreen2.class, open).setup().get();
+        // the margin menu's 还款还券, then its 现金还款
+        MarginHKHQMenu repayments = tap(main, tradeMenu(), "还款还券", MarginHKHQMenu.class);
+        MarginCommonScreen2 screen = tap(repayments, repayments.getWindow().getDecorView(), "现金还款", MarginCommonScreen2.class);
         MarginEntrustFragment repay = (MarginEntrustFragment) screen.currentFragment;
         for (int i = 0; i < 100 && !"10500.00".equals(repay.needRepayEdit.getText().toString()); i++) idle();
         assertEquals("10500.00", repay.needRepayEdit.getText().toString());
@@ -53,8 +49,11 @@ public class MarginRepayTest extends TradeTestBase {
         for (int i = 0; i < 100 && !"6500.00".equals(repay.needRepayEdit.getText().toString()); i++) idle();
         assertEquals("6500.00", repay.needRepayEdit.getText().toString());
 
-        // the query menu's 信用授信查询: 6500.00 still owed
-        CreditLimitQuiry limit = Robolectric.buildActivity(CreditLimitQuiry.class, new Intent(main, CreditLimitQuiry.class)).setup().get();
+        // the query menu's 信用授信查询 (the query tab of the menu's 担保品买入): 6500.00 still owed
+        MarginCommonScreen orders = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
+        orders.findViewById(R.id.tv_search).performClick();
+        idle();
+        CreditLimitQuiry limit = tap(orders, orders.findViewById(R.id.lv), "信用授信查询", CreditLimitQuiry.class);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < 100 && !shown.contains("融资金额"); i++) {
             idle();

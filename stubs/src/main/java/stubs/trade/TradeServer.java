@@ -60,7 +60,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Bank-securities transfers (11122) move cash between a linked bank ("bank" lines, with the bank
  * password and balance) and the account; 11126 gives the bank balance, 11124 lists the transfers.
  * Risk-warning and delisting boards are opened per shareholder account by 12334; 12332 tells which are open.
- * Margin accounts ("credit" lines) log in with 1552=1; 12352 gives their credit limit and use.
+ * Margin accounts ("credit" lines) log in with 1552=1 (the login reply names their credit account in 6011); 12352 gives
+ * their credit limit and use.
  * A margin account's collateral buy or sell (12134, 12230 with a price type) is an order like 12014.
  * 12026 (12232 with a price type) is a credit trade: 1026=1 a financing buy (the loan a contract), 1026=3 a sell
  * repaying the contracts, 1026=5 a cash repayment (12124 with 1026=5 gives the cash and debt); 12126 lists the
@@ -104,6 +105,13 @@ import javax.crypto.spec.SecretKeySpec;
  * History orders (11136) and deals (11142) list the day's orders when the asked range 1022-1023 holds the server's day.
  * Pledge financing ("pledge", "pledgeproduct", "pledgestock" lines): 12764 gives the account's flags, 12730 the products,
  * 12732 the target securities, 12750 the quota or least shares, 12748 applies (shares frozen) and 12734 lists the applications.
+ * Stock options ("optionaccount", "option" lines): an options account logs in with 2315=1; 12566 quotes a contract, 12568
+ * lists the contracts, 12570 gives the most an order (1026 1-6), an exercise (7), a lock (8) or unlock (9) may take;
+ * 12560 (12584 at the last price) opens or closes a position (1026: 1/2 buy to open/close, 3/4 sell to open/close,
+ * 5/6 covered open/close), matched like stock orders, a short position holding strike x unit of the cash as margin;
+ * 12564 cancels by 1800, 12562 exercises a long position at once, 12582 locks (1026=1) or unlocks (2) underlying shares
+ * that covered calls need, 12586 lists them; 12578 the cash, 12580 the positions, 12572 / 12574 / 12576 today's orders,
+ * the open ones and the deals, 12588 / 12590 the history ones in 1022-1023.
  */
 public class TradeServer {
     private final Map<String, String> mobiles = new LinkedHashMap<>();
@@ -138,6 +146,8 @@ public class TradeServer {
     private final Map<String, String[]> pledgeProducts = new LinkedHashMap<>();
     /** Pledge target securities ("pledgestock" lines) and the share of their last price lent on them. */
     private final Map<String, BigDecimal> pledgeRates = new LinkedHashMap<>();
+    /** Option contracts ("option" lines), by code 2285: name, underlying 2287, C or P, strike 2294, expiry, last price, unit. */
+    private final Map<String, String[]> options = new LinkedHashMap<>();
     private long nextAllotmentNumber = 100000001L;
     /** Session token (21010) to fund account id. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -203,6 +213,18 @@ public class TradeServer {
         /** Pledge financing credit ("pledge" line; null when none), the part used, and the applications (12748): no, code, product, amount, shares, date, time. */
         BigDecimal pledgeLimit, pledgeUsed = BigDecimal.ZERO;
         final List<String[]> pledgeApplications = new ArrayList<>();
+        /** Stock options: whether the account trades them ("optionaccount" line); its positions by contract and side 2286
+         * (0 long, 1 short, 2 covered short, key "contract/side"); its orders; underlying shares locked for covered calls. */
+        boolean options;
+        final Map<String, Position> optionPositions = new LinkedHashMap<>();
+        final List<OptionOrder> optionOrders = new ArrayList<>();
+        final Map<String, Long> locked = new LinkedHashMap<>();
+    }
+
+    /** An option order: code the contract, side "0" buy / "1" sell; business 1026 (1-6, 7 an exercise), position side 2286. */
+    static class OptionOrder extends Order {
+        String business, direction, date;
+        boolean open;
     }
 
     /** A new issue open for subscription: code, market, name, issue price, most shares one account may ask for. */
@@ -359,6 +381,12 @@ public class TradeServer {
                     break;
                 case "archive":
                     accounts.get(f[1]).archive.add(Arrays.copyOfRange(f, 2, f.length));
+                    break;
+                case "optionaccount":
+                    accounts.get(f[1]).options = true;
+                    break;
+                case "option":
+                    options.put(f[1], Arrays.copyOfRange(f, 2, 9));
                     break;
                 default:
                     throw new IOException("bad line: " + line);
@@ -800,6 +828,23 @@ public class TradeServer {
                 return pledgeApply(fn, a, req);
             case "12734":
                 return pledgeApplications(fn, a);
+            case "12566":
+            case "12568":
+            case "12570":
+            case "12560":
+            case "12584":
+            case "12562":
+            case "12564":
+            case "12582":
+            case "12586":
+            case "12578":
+            case "12580":
+            case "12572":
+            case "12574":
+            case "12576":
+            case "12588":
+            case "12590":
+                return a.options ? options(fn, a, req) : new Reply(fn, -1, "该账号没有期权交易权限").text.toString();
             case "12002":
                 // Logout: the session ends; later requests with its token are refused.
                 sessions.remove(req.getOrDefault("21010", ""));
@@ -820,12 +865,18 @@ public class TradeServer {
         if ("1".equals(req.get("1552")) && a.creditLimit == null) {
             return new Reply("11100", -1, "该账号没有信用交易权限").text.toString();
         }
+        if ("1".equals(req.get("2315")) && !a.options) {
+            return new Reply("11100", -1, "该账号没有期权交易权限").text.toString();
+        }
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, a.id);
         String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         Map<String, String> first = row("21010", token, "1016", a.id, "1018", a.name, "1017", a.name,
                 "1005", "", "1207", "", "1208", "", "1215", now, "1216", "", "9007", a.reserved, "1331", dictionary.isEmpty() ? "00" : "01",
-                "1329", "dict" + dictionary.hashCode(), "1021", "0", "1203", a.phone);
+                "1329", "dict" + dictionary.hashCode(), "1021", "0", "1203", a.phone,
+                // a margin account's credit account (itself here), as DelegateLoginManager.parseAccountPair reads 6011;
+                // 1831 0: no second password check before an option lock or unlock (StockOptionsSecondVerify)
+                "6011", a.creditLimit == null ? "" : a.id + "," + a.id + ",0,1,", "1831", "0");
         if (a.lastLogin != null) {
             first.putAll(row("9005", a.lastLogin[0], "9001", a.lastLogin[1], "9029", a.lastLogin[2]));
         }
@@ -2341,6 +2392,313 @@ public class TradeServer {
                 rows.add(row("1046", date, "1036", h[2], "1037", stocks.get(h[2])[0], "1027", "1".equals(h[3]) ? "卖出" : "买入",
                         "1041", h[4], "1040", h[5], "1048", h[4], "1047", h[5], "1043", "已成交"));
             }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    // ---- stock options ----
+
+    /** The stock-option functions of an options account (see the class comment). */
+    private String options(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("2285", "").trim();
+        String[] o = options.get(code);
+        switch (fn) {
+            case "12566":
+                return o == null ? new Reply(fn, -1, "合约代码不存在").text.toString() : optionQuote(fn, code, o);
+            case "12570":
+                return optionMax(fn, a, req, code, o);
+            case "12560":
+            case "12584":
+                return optionOrder(fn, a, req, code, o);
+            case "12562":
+                return exercise(fn, a, req, code, o);
+            case "12564":
+                return optionCancel(fn, a, req);
+            case "12582":
+                return lock(fn, a, req);
+            case "12586":
+                return lockable(fn, a);
+            case "12578":
+                BigDecimal value = BigDecimal.ZERO, profit = BigDecimal.ZERO;
+                for (Map.Entry<String, Position> e : a.optionPositions.entrySet()) {
+                    String[] c = options.get(e.getKey().split("/")[0]);
+                    BigDecimal sign = e.getKey().endsWith("/0") ? BigDecimal.ONE : BigDecimal.ONE.negate(), qty = BigDecimal.valueOf(e.getValue().quantity);
+                    value = value.add(new BigDecimal(c[5]).multiply(new BigDecimal(c[6])).multiply(qty).multiply(sign));
+                    profit = profit.add(new BigDecimal(c[5]).subtract(e.getValue().cost).multiply(new BigDecimal(c[6])).multiply(qty).multiply(sign));
+                }
+                String free = money(optionFreeCash(a));
+                return new Reply(fn, 0, "").row(row("1028", "0", "1078", free, "1079", money(a.cash), "1065", money(value),
+                        "1087", money(a.cash.add(value)), "1064", money(profit), "1415", "1")).text.toString();
+            case "12580":
+                String side = req.getOrDefault("2286", "").trim();
+                List<Map<String, String>> rows = new ArrayList<>();
+                for (Map.Entry<String, Position> e : a.optionPositions.entrySet()) {
+                    String[] k = e.getKey().split("/");
+                    if ((code.isEmpty() || code.equals(k[0])) && (side.isEmpty() || side.equals(k[1]))) {
+                        String[] c = options.get(k[0]);
+                        Position p = e.getValue();
+                        rows.add(row("2285", k[0], "2290", c[0], "2287", c[1], "2286", k[1], "1027", new String[]{"权利仓", "义务仓", "备兑仓"}[Integer.parseInt(k[1])],
+                                "1060", String.valueOf(p.quantity), "1061", String.valueOf(p.quantity - p.frozen), "1062", p.cost.toPlainString(),
+                                "1181", c[5], "1065", money(new BigDecimal(c[5]).multiply(new BigDecimal(c[6])).multiply(BigDecimal.valueOf(p.quantity))),
+                                "1019", holderOf(a, stocks.get(c[1])[1]), "1021", stocks.get(c[1])[1]));
+                    }
+                }
+                return new Reply(fn, 0, "").table(rows).text.toString();
+            case "12568":
+                List<Map<String, String>> contracts = new ArrayList<>();
+                for (Map.Entry<String, String[]> e : options.entrySet()) {
+                    if (code.isEmpty() || code.equals(e.getKey())) {
+                        String[] c = e.getValue();
+                        contracts.add(row("2285", e.getKey(), "2290", c[0], "2287", c[1], "2294", c[3], "1181", c[5], "1023", c[4]));
+                    }
+                }
+                return new Reply(fn, 0, "").table(contracts).text.toString();
+            default:
+                return optionOrders(fn, a, req);
+        }
+    }
+
+    /** A contract's quote (12566): last price 1181 / 1178, the best bid at the last price and the asks a tick (0.0001) apart above it. */
+    private String optionQuote(String fn, String code, String[] o) {
+        BigDecimal last = new BigDecimal(o[5]), tick = new BigDecimal("0.0001");
+        Map<String, String> r = row("2285", code, "1037", o[0], "2287", o[1], "2294", o[3], "1181", o[5], "1178", o[5]);
+        String[] bids = {"1156", "1157", "1158", "1160", "1161"}, asks = {"1167", "1168", "1169", "1170", "1171"};
+        for (int i = 0; i < 5; i++) {
+            r.put(bids[i], last.subtract(tick.multiply(BigDecimal.valueOf(i))).toPlainString());
+            r.put(asks[i], last.add(tick.multiply(BigDecimal.valueOf(i + 1))).toPlainString());
+        }
+        return new Reply(fn, 0, "").row(r).text.toString();
+    }
+
+    private Position optionPosition(Account a, String code, String side) {
+        return a.optionPositions.computeIfAbsent(code + "/" + side, k -> {
+            Position p = new Position();
+            p.cost = BigDecimal.ZERO;
+            return p;
+        });
+    }
+
+    private long closable(Account a, String code, String side) {
+        Position p = a.optionPositions.get(code + "/" + side);
+        return p == null ? 0 : p.quantity - p.frozen;
+    }
+
+    /** The free cash less the margin of the short positions: strike x unit a contract. */
+    private BigDecimal optionFreeCash(Account a) {
+        BigDecimal margin = BigDecimal.ZERO;
+        for (Map.Entry<String, Position> e : a.optionPositions.entrySet()) {
+            if (e.getKey().endsWith("/1")) {
+                String[] c = options.get(e.getKey().split("/")[0]);
+                margin = margin.add(new BigDecimal(c[3]).multiply(new BigDecimal(c[6])).multiply(BigDecimal.valueOf(e.getValue().quantity)));
+            }
+        }
+        return freeCash(a).subtract(margin);
+    }
+
+    /** Underlying shares locked and not yet covering a covered short (its contracts x unit, open covered orders too). */
+    private long lockedFree(Account a, String underlying) {
+        long used = 0;
+        for (Map.Entry<String, Position> e : a.optionPositions.entrySet()) {
+            String[] c = options.get(e.getKey().split("/")[0]);
+            if (e.getKey().endsWith("/2") && c[1].equals(underlying)) used += e.getValue().quantity * Long.parseLong(c[6]);
+        }
+        for (OptionOrder o : a.optionOrders) {
+            if ("5".equals(o.business) && "未成交".equals(o.status)) used += o.quantity * Long.parseLong(options.get(o.code)[6]);
+        }
+        return a.locked.getOrDefault(underlying, 0L) - used;
+    }
+
+    /** 12570: the most an order of business 1026 may take (1462): by the cash at price 1041 (or the last), the margin, the positions, the locked shares. */
+    private String optionMax(String fn, Account a, Map<String, String> req, String code, String[] o) {
+        String business = req.getOrDefault("1026", "").trim(), underlying = req.getOrDefault("2287", "").trim();
+        long max;
+        if ("8".equals(business) || "9".equals(business)) {
+            max = "8".equals(business) ? available(a, underlying) : lockedFree(a, underlying);
+        } else if (o == null) {
+            return new Reply(fn, -1, "合约代码不存在").text.toString();
+        } else {
+            BigDecimal unit = new BigDecimal(o[6]), price = decimal(req.get("1041")).signum() > 0 ? decimal(req.get("1041")) : new BigDecimal(o[5]);
+            switch (business) {
+                case "1":
+                    max = optionFreeCash(a).divide(price.multiply(unit), 0, RoundingMode.DOWN).longValue();
+                    break;
+                case "3":
+                    max = optionFreeCash(a).divide(new BigDecimal(o[3]).multiply(unit), 0, RoundingMode.DOWN).longValue();
+                    break;
+                case "5":
+                    max = lockedFree(a, o[1]) / unit.longValue();
+                    break;
+                default: // 2 / 6 close a short or covered short, 4 and the exercise 7 a long one
+                    max = closable(a, code, "2".equals(business) ? "1" : "6".equals(business) ? "2" : "0");
+            }
+        }
+        max = Math.max(max, 0);
+        return new Reply(fn, 0, "").row(row("2285", code, "1061", String.valueOf(max), "1462", String.valueOf(max))).text.toString();
+    }
+
+    /**
+     * An option order (12560; 12584 at the last price): 1026 1 buy / 3 sell to open a long / short position, 2 buy / 4 sell
+     * to close one, 5 / 6 a covered short opened on locked shares or closed. Dealt at once when the price crosses the last
+     * price, else open with its cash (a buy), its margin (a short opened) or its contracts (a close) frozen.
+     */
+    private String optionOrder(String fn, Account a, Map<String, String> req, String code, String[] o) {
+        int business = parseInt(req.getOrDefault("1026", "").trim(), 0);
+        if (o == null || business < 1 || business > 6) {
+            return new Reply(fn, -1, o == null ? "合约代码不存在" : "不支持的期权业务类别").text.toString();
+        }
+        OptionOrder order = new OptionOrder();
+        order.business = String.valueOf(business);
+        order.open = business % 2 == 1;
+        order.side = business == 1 || business == 2 || business == 6 ? "0" : "1";
+        order.direction = business <= 2 ? String.valueOf(business - 1) : business <= 4 ? String.valueOf(4 - business) : "2";
+        order.price = "12584".equals(fn) ? new BigDecimal(o[5]) : decimal(req.get("1041"));
+        order.quantity = parseLong(req.get("1040"), 0);
+        BigDecimal unit = new BigDecimal(o[6]), amount = order.price.multiply(unit).multiply(BigDecimal.valueOf(order.quantity));
+        BigDecimal margin = business == 3 ? new BigDecimal(o[3]).multiply(unit).multiply(BigDecimal.valueOf(order.quantity)) : BigDecimal.ZERO;
+        String why = order.quantity <= 0 || order.price.signum() <= 0 ? "委托价格或数量无效"
+                : "0".equals(order.side) && optionFreeCash(a).compareTo(amount) < 0 ? "可用资金不足"
+                : business == 3 && optionFreeCash(a).compareTo(margin) < 0 ? "可用保证金不足"
+                : business == 5 && lockedFree(a, o[1]) < order.quantity * unit.longValue() ? "备兑锁定证券不足"
+                : !order.open && closable(a, code, order.direction) < order.quantity ? "可平仓数量不足" : null;
+        if (why != null) {
+            return new Reply(fn, -1, why).text.toString();
+        }
+        order.no = nextOrderNo++;
+        order.code = code;
+        order.market = stocks.get(o[1])[1];
+        order.holder = req.getOrDefault("1019", holderOf(a, order.market));
+        order.time = new SimpleDateFormat("HHmmss").format(new Date());
+        order.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        a.optionOrders.add(order);
+        BigDecimal last = new BigDecimal(o[5]);
+        if ("0".equals(order.side) ? order.price.compareTo(last) >= 0 : order.price.compareTo(last) <= 0) {
+            Position p = optionPosition(a, code, order.direction);
+            BigDecimal dealt = last.multiply(unit).multiply(BigDecimal.valueOf(order.quantity));
+            if (order.open) {
+                p.cost = p.cost.multiply(BigDecimal.valueOf(p.quantity)).add(last.multiply(BigDecimal.valueOf(order.quantity)))
+                        .divide(BigDecimal.valueOf(p.quantity + order.quantity), 4, RoundingMode.HALF_UP);
+                p.quantity += order.quantity;
+            } else if ((p.quantity -= order.quantity) == 0 && p.frozen == 0) {
+                a.optionPositions.remove(code + "/" + order.direction);
+            }
+            a.cash = "0".equals(order.side) ? a.cash.subtract(dealt) : a.cash.add(dealt);
+            order.dealt = order.quantity;
+            order.dealPrice = last;
+            order.status = "已成交";
+        } else {
+            order.status = "未成交";
+            a.frozenCash = a.frozenCash.add("0".equals(order.side) ? amount : margin);
+            if (!order.open) optionPosition(a, code, order.direction).frozen += order.quantity;
+        }
+        return new Reply(fn, 0, "委托已提交，合同号：" + order.no).row(row("1042", String.valueOf(order.no), "1800", String.valueOf(order.no))).text.toString();
+    }
+
+    /** Cancels the open option order 1800 (12564), freeing what it froze. */
+    private String optionCancel(String fn, Account a, Map<String, String> req) {
+        String no = req.getOrDefault("1800", "").trim();
+        for (OptionOrder o : a.optionOrders) {
+            if (String.valueOf(o.no).equals(no)) {
+                if (!"未成交".equals(o.status)) {
+                    return new Reply(fn, -1, "该委托" + o.status + "，不能撤单").text.toString();
+                }
+                BigDecimal unit = new BigDecimal(options.get(o.code)[6]), qty = BigDecimal.valueOf(o.quantity);
+                a.frozenCash = a.frozenCash.subtract("0".equals(o.side) ? o.price.multiply(unit).multiply(qty)
+                        : "3".equals(o.business) ? new BigDecimal(options.get(o.code)[3]).multiply(unit).multiply(qty) : BigDecimal.ZERO);
+                if (!o.open) a.optionPositions.get(o.code + "/" + o.direction).frozen -= o.quantity;
+                o.status = "已撤单";
+                return new Reply(fn, 0, "").row(row("1800", no, "1208", "撤单请求已受理")).text.toString();
+            }
+        }
+        return new Reply(fn, -1, "委托不存在").text.toString();
+    }
+
+    /**
+     * Exercises 1040 contracts of a long position (12562) at once: a call pays the strike for the underlying shares
+     * (contracts x unit), a put delivers them for it. Recorded as a dealt order of business 7.
+     */
+    private String exercise(String fn, Account a, Map<String, String> req, String code, String[] o) {
+        long qty = parseLong(req.get("1040"), 0);
+        if (o == null) {
+            return new Reply(fn, -1, "合约代码不存在").text.toString();
+        }
+        long shares = qty * Long.parseLong(o[6]);
+        BigDecimal strike = new BigDecimal(o[3]), amount = strike.multiply(BigDecimal.valueOf(shares));
+        boolean call = "C".equals(o[2]);
+        String why = qty <= 0 || closable(a, code, "0") < qty ? "可行权数量不足"
+                : call && freeCash(a).compareTo(amount) < 0 ? "可用资金不足" : !call && available(a, o[1]) < shares ? "标的证券不足" : null;
+        if (why != null) {
+            return new Reply(fn, -1, why).text.toString();
+        }
+        Position p = a.optionPositions.get(code + "/0");
+        if ((p.quantity -= qty) == 0 && p.frozen == 0) a.optionPositions.remove(code + "/0");
+        Position u = a.positions.get(o[1]);
+        if (u == null) {
+            u = new Position();
+            u.cost = strike;
+            a.positions.put(o[1], u);
+        }
+        u.quantity += call ? shares : -shares;
+        a.cash = call ? a.cash.subtract(amount) : a.cash.add(amount);
+        OptionOrder order = new OptionOrder();
+        order.no = nextOrderNo++;
+        order.code = code;
+        order.business = "7";
+        order.side = call ? "0" : "1";
+        order.direction = "0";
+        order.market = stocks.get(o[1])[1];
+        order.holder = holderOf(a, order.market);
+        order.price = order.dealPrice = strike;
+        order.quantity = order.dealt = qty;
+        order.status = "已行权";
+        order.time = new SimpleDateFormat("HHmmss").format(new Date());
+        order.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        a.optionOrders.add(order);
+        return new Reply(fn, 0, "").row(row("1042", String.valueOf(order.no), "1800", String.valueOf(order.no))).text.toString();
+    }
+
+    /** 12582: 1026=1 locks 1040 free shares of 2287 for covered calls (they can no longer be sold), 2 unlocks ones not covering. */
+    private String lock(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("2287", "").trim();
+        long qty = parseLong(req.get("1040"), 0);
+        boolean lock = "1".equals(req.getOrDefault("1026", "").trim());
+        if (qty <= 0 || qty > (lock ? available(a, code) : lockedFree(a, code))) {
+            return new Reply(fn, -1, lock ? "可锁定数量不足" : "可解锁数量不足").text.toString();
+        }
+        a.positions.get(code).frozen += lock ? qty : -qty;
+        a.locked.put(code, a.locked.getOrDefault(code, 0L) + (lock ? qty : -qty));
+        return new Reply(fn, 0, "").row(row("1042", String.valueOf(nextOrderNo++))).text.toString();
+    }
+
+    /** 12586: the underlying shares held (the option contracts' underlyings), with those free to lock (1061) and locked (1714). */
+    private String lockable(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, Position> e : a.positions.entrySet()) {
+            boolean underlying = false;
+            for (String[] c : options.values()) underlying |= c[1].equals(e.getKey());
+            if (underlying) {
+                String[] s = stocks.get(e.getKey());
+                rows.add(row("2287", e.getKey(), "1037", s[0], "1060", String.valueOf(e.getValue().quantity),
+                        "1061", String.valueOf(available(a, e.getKey())), "1714", String.valueOf(a.locked.getOrDefault(e.getKey(), 0L)),
+                        "1021", s[1], "1019", holderOf(a, s[1])));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 12572 today's orders, 12574 the open ones, 12576 the deals; 12588 / 12590 the orders / deals of 1022-1023 (all when blank). */
+    private String optionOrders(String fn, Account a, Map<String, String> req) {
+        boolean history = "12588".equals(fn) || "12590".equals(fn);
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (OptionOrder o : a.optionOrders) {
+            if (history && !inRange(o.date, req) || "12574".equals(fn) && !"未成交".equals(o.status)
+                    || ("12576".equals(fn) || "12590".equals(fn)) && o.dealt == 0) {
+                continue;
+            }
+            String[] c = options.get(o.code);
+            rows.add(row("1800", String.valueOf(o.no), "1042", String.valueOf(o.no), "2285", o.code, "2290", c[0], "2287", c[1], "1026", o.business,
+                    "1027", new String[]{"", "买入开仓", "买入平仓", "卖出开仓", "卖出平仓", "备兑开仓", "备兑平仓", "行权"}[Integer.parseInt(o.business)],
+                    "1041", o.price.toPlainString(), "1040", String.valueOf(o.quantity), "1047", String.valueOf(o.dealt),
+                    "1048", o.dealPrice.toPlainString(), "1043", o.status, "1019", o.holder, "1021", o.market, "1022", o.date, "1039", o.time));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }

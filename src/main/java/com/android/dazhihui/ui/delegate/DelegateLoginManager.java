@@ -1119,6 +1119,9 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                 }
                 String bizFlag = ack3.getField(0, "6145");
                 parseAccountPair(ack3);
+                // the credit account the reply links to this login (6011): the one the trade tab's 融资融券 logs in with
+                TradeConstants.creditAccount = TradeConstants.accountCode;
+                TradeConstants.creditAccountType = TradeConstants.accountType;
                 updateAccountType();
                 MenuFlags.stateA = 0;
                 MenuFlags.stateB = 0;
@@ -1214,8 +1217,9 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                     this.loginData.setAccountTypeCNName(TradeConfig.lookupAccountTypeName(field));
                 }
                 TradeConstants.loginAccount = this.loginData.getAccount();
-                // The trade menu keys its per-account state by the logged-in account.
+                // The trade menu keys its per-account state by the logged-in account (the margin menu under currentAccount).
                 TradeConstants.accountKey = TradeConstants.loginAccount;
+                TradeConstants.currentAccount = TradeConstants.loginAccount;
                 TradeConstants.loginPassword = this.loginData.getAccountPassword();
                 TradeConstants.accountNo = ack3.getField(0, "1016");
                 TradeConstants.accountName = ack3.getField(0, "1018");

@@ -1,12 +1,20 @@
 package com.android.dazhihui.ui.delegate;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
@@ -27,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.settings.AccountTable;
+import app.trade.delegate.main.TradeMainFragment;
 import app.settings.LocalDataStore;
 import app.trade.protocol.TradeConfig;
 import stubs.quote.QuoteServer;
@@ -34,8 +43,9 @@ import stubs.trade.TradeServer;
 
 /**
  * The setup of the tests that start after a trade login (TradeLoginTest's path): the quote stand-in on the dispatch
- * port, a trade stand-in at the trade address the address screen stores, then the trade tab's login button and the
- * login screen with the account and password the test chooses, until the trade session is ready.
+ * port, a trade stand-in at the trade address the address screen stores, then the trade tab's login button (on the
+ * header tab the test picks) and the login screen with the account and password the test chooses, until the trade
+ * session is ready.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class TradeTestBase {
@@ -44,6 +54,7 @@ public abstract class TradeTestBase {
     protected MainScreen main;
     private final String account;
     private final String password;
+    private final String tab;
 
     /** Logs in as the stand-in's account 10001. */
     protected TradeTestBase() {
@@ -51,13 +62,19 @@ public abstract class TradeTestBase {
     }
 
     protected TradeTestBase(String account, String password) {
-        this.account = account;
-        this.password = password;
+        this(account, password, null);
     }
 
-    /** The intent that opens the login screen, as the trade tab's login button sends it. */
-    protected Intent loginScreen(Intent open) {
-        return open;
+    /** Logs in from the trade tab's header tab of that name (融资融券, 个股期权); null for the first, 普通交易. */
+    protected TradeTestBase(String account, String password, String tab) {
+        this.account = account;
+        this.password = password;
+        this.tab = tab;
+    }
+
+    /** The view of the trade tab's menu now shown (the common, margin or options menu). */
+    protected View tradeMenu() {
+        return ((TradeMainFragment) main.getMainFragment().getCurrentFragment()).currentFragment.getView();
     }
 
     /** Whether the test goes on from the trade tab the login screen goes back to (MainScreen stopped meanwhile). */
@@ -96,10 +113,17 @@ public abstract class TradeTestBase {
         ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
         main = controller.get();
         main.bottomLayout.menuButtons[3].performClick();
-        main.findViewById(R.id.btnLogin).performClick();
+        if (tab != null) {
+            RadioGroup tabs = ((TradeMainFragment) main.getMainFragment().getCurrentFragment()).header.getMRadioGroup();
+            for (int i = 0; i < tabs.getChildCount(); i++) {
+                if (tab.contentEquals(((TextView) tabs.getChildAt(i)).getText())) tabs.getChildAt(i).performClick();
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        tradeMenu().findViewById(R.id.btnLogin).performClick();
         if (backToTradeTab()) controller.pause().stop();
         TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class,
-                loginScreen(shadowOf(main).getNextStartedActivity())).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         login.accountEdit.setText(account);
         login.pwdEdit.setText(password);
         login.loginButton.performClick();
@@ -107,13 +131,50 @@ public abstract class TradeTestBase {
         assertTrue("logged in", TradeConfig.isTradeReady());
         if (!backToTradeTab()) return;
         controller.restart().newIntent(shadowOf(login).getNextStartedActivity()).resume(); // the trade tab, now showing the trade menu
-        for (int i = 0; i < 60 && main.findViewById(R.id.layLogin).getVisibility() != View.GONE; i++) idle();
+        for (int i = 0; i < 60 && tradeMenu().findViewById(R.id.layLogin).getVisibility() != View.GONE; i++) idle();
     }
 
     @After
     public void stopStandIns() throws Exception {
         trade.stop();
         quotes.stop();
+    }
+
+    /** Taps the list or grid item of that name within a view of the screen and builds the screen it starts, of that class. */
+    protected static <T extends Activity> T tap(Activity on, View within, String item, Class<T> screen) {
+        tap(within, item);
+        Intent intent = shadowOf(on).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the list or grid item of that name within a view. */
+    protected static void tap(View within, String item) {
+        if (find(within, item) == null) { // a list not laid out yet: laid out as a phone's screen would
+            within.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            within.layout(0, 0, 1080, within.getMeasuredHeight());
+        }
+        View row = find(within, item);
+        while (!(row.getParent() instanceof ListView) && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        if (row.getParent() instanceof ListView) {
+            ListView list = (ListView) row.getParent();
+            int position = list.getPositionForView(row);
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        } else {
+            row.performClick();
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View v = find(((ViewGroup) view).getChildAt(i), text);
+                if (v != null) return v;
+            }
+        }
+        return null;
     }
 
     protected static void idle() throws InterruptedException {

@@ -1,0 +1,106 @@
+package app.trade.column;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.TradeTestBase;
+import com.android.dazhihui.ui.delegate.screen.stockoptions.StockOptionsPosActivity;
+import com.android.dazhihui.ui.delegate.screen.stockoptions.StockOptionsQuiryNew;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import app.margin.ui.BaseDialog;
+import app.trade.protocol.ui.BaseTableFragment;
+
+/** Stock options (issue 26): the trade tab's 个股期权, logged in as the stand-in's options account 10006. */
+public class StockOptionsTest extends TradeTestBase {
+    public StockOptionsTest() {
+        super("10006", "666666", "个股期权");
+    }
+
+    /** 开仓: one contract bought below the last price stays open, is listed in 当日委托 and cancelled on the 撤单 tab. */
+    @Test
+    public void boughtContractIsListedAndCancelled() throws Exception {
+        StockOptionsPosActivity pos = openPositions();
+        StockOptionsEntrustFragment buy = (StockOptionsEntrustFragment) pos.currentFragment;
+        buy.stockCodeEdit.setText("10009001");
+        for (int i = 0; i < 100 && buy.stockNameEdit.getText().length() == 0; i++) idle();
+        assertEquals("50ETF购12月2750", buy.stockNameEdit.getText().toString());
+        buy.priceEdit.setText("0.0600"); // below the last price 0.0655: the order stays open
+        buy.quantityEdit.setText("1");
+        buy.operateButton.performClick();
+        idle();
+        BaseDialog confirm = (BaseDialog) pos.getFragmentManager().findFragmentByTag("");
+        assertEquals("交易确认", confirm.titleText);
+        confirm.confirmButton.performClick();
+        assertTrue(answer(pos, confirm).startsWith("  委托请求提交成功，委托号为："));
+
+        // the menu's 当日委托
+        StockOptionsQuiryNew today = tap(main, tradeMenu(), "当日委托", StockOptionsQuiryNew.class);
+        BaseTableFragment orders = (BaseTableFragment) today.currentFragment;
+        for (int i = 0; i < 100 && orders.tableLayout.getDataModel().isEmpty(); i++) idle();
+        String listed = Arrays.toString(orders.tableLayout.getDataModel().get(0).values);
+        assertTrue(listed, listed.contains("50ETF购12月2750") && listed.contains("买入开仓") && listed.contains("未成交"));
+
+        // the order screen's 撤单 tab: the open order, cancelled
+        pos.findViewById(R.id.tv_cancel).performClick();
+        idle();
+        BaseTableFragment open = (BaseTableFragment) pos.currentFragment;
+        for (int i = 0; i < 100 && open.tableLayout.getDataModel().isEmpty(); i++) idle();
+        assertEquals(1, open.tableLayout.getDataModel().size());
+        long t = SystemClock.uptimeMillis();
+        float y = open.tableLayout.headerHeight + open.tableLayout.rowHeight * 0.5f; // a tap on the row
+        open.tableLayout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, y, 0));
+        open.tableLayout.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, y, 0));
+        idle();
+        confirm = (BaseDialog) pos.getFragmentManager().findFragmentByTag("");
+        assertEquals("是否撤单？", confirm.titleText);
+        confirm.confirmButton.performClick();
+        assertEquals("撤单请求已受理", answer(pos, confirm));
+        for (int i = 0; i < 100 && !open.tableLayout.getDataModel().isEmpty(); i++) idle();
+        assertTrue(open.tableLayout.getDataModel().isEmpty());
+    }
+
+    /** 开仓 without a quantity: the screen's own check refuses it before anything is sent. */
+    @Test
+    public void orderWithoutQuantityIsRefused() throws Exception {
+        StockOptionsEntrustFragment buy = (StockOptionsEntrustFragment) openPositions().currentFragment;
+        buy.stockCodeEdit.setText("10009001");
+        for (int i = 0; i < 100 && buy.stockNameEdit.getText().length() == 0; i++) idle();
+        buy.priceEdit.setText("0.0600");
+        buy.operateButton.performClick();
+        idle();
+        assertEquals("  合约代码、价格、数量必须填写。", ShadowToast.getTextOfLatestToast());
+        assertNull(buy.getActivity().getFragmentManager().findFragmentByTag("")); // no confirmation, no order
+    }
+
+    /** The options menu's 开仓: the order screen on its 买入开仓 tab. */
+    private StockOptionsPosActivity openPositions() throws InterruptedException {
+        tradeMenu().findViewById(R.id.ll_buy).performClick();
+        StockOptionsPosActivity pos = Robolectric.buildActivity(StockOptionsPosActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        return pos;
+    }
+
+    /** The text of the dialog that follows the confirmation. */
+    private static String answer(Activity on, BaseDialog confirm) throws InterruptedException {
+        BaseDialog answer = confirm;
+        for (int i = 0; i < 100 && answer == confirm; i++) {
+            idle();
+            answer = (BaseDialog) on.getFragmentManager().findFragmentByTag("");
+        }
+        return answer.contentText;
+    }
+}
