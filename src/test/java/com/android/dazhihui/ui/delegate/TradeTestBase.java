@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -22,6 +21,7 @@ import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.torvetor.trade.login.TradeLoginActivity;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -150,12 +150,16 @@ public abstract class TradeTestBase {
 
     /** Taps the list or grid item of that name within a view. */
     protected static void tap(View within, String item) {
-        if (find(within, item) == null) { // a list not laid out yet: laid out as a phone's screen would
+        ArrayList<View> shown = new ArrayList<>();
+        within.findViewsWithText(shown, item, View.FIND_VIEWS_WITH_TEXT);
+        if (shown.isEmpty()) { // a list not laid out yet: laid out as a phone's screen would
             within.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
             within.layout(0, 0, 1080, within.getMeasuredHeight());
+            within.findViewsWithText(shown, item, View.FIND_VIEWS_WITH_TEXT);
         }
-        View row = find(within, item);
+        View row = shown.get(0); // the one of exactly that name, if another only contains it
+        for (View v : shown) if (v instanceof TextView && item.contentEquals(((TextView) v).getText())) row = v;
         while (!(row.getParent() instanceof ListView) && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         if (row.getParent() instanceof ListView) {
             ListView list = (ListView) row.getParent();
@@ -164,17 +168,6 @@ public abstract class TradeTestBase {
         } else {
             row.performClick();
         }
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View v = find(((ViewGroup) view).getChildAt(i), text);
-                if (v != null) return v;
-            }
-        }
-        return null;
     }
 
     protected static void idle() throws InterruptedException {
