@@ -3,7 +3,6 @@ package app.margin.contract;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
@@ -28,13 +27,7 @@ import app.trade.protocol.TradePacket;
  */
 public class MarginPromptTest extends TradeTestBase {
     public MarginPromptTest() {
-        super("12801", "128128");
-    }
-
-    /** The credit login (type 1), as TradeConfig.startLogin(1) of the margin menu opens it. */
-    @Override
-    protected Intent loginScreen(Intent open) {
-        return open.putExtra("type", 1);
+        super("12801", "128128", "融资融券"); // the credit account, logged in from the trade tab's 融资融券
     }
 
     @Test
