@@ -173,6 +173,11 @@ public class TradeConfig {
         return isTradeReady();
     }
 
+    /** Asked by the e-signature list (ElectronSginMenu) before it sends its request, as other screens ask canTrade(). */
+    public static boolean isUseDefaultPin() {
+        return isTradeReady();
+    }
+
     public static boolean checkTradeSession() {
         return isTradeReady();
     }
@@ -943,10 +948,6 @@ public class TradeConfig {
 
     public static boolean isSupportProtectionPriceLimit() {
         return options.contains("isSupportProtectionPriceLimit");
-    }
-
-    public static boolean isUseDefaultPin() {
-        return options.contains("isUseDefaultPin");
     }
 
     public static boolean isOnlineTradeEnabled() {
@@ -2188,11 +2189,12 @@ public class TradeConfig {
 
     /**
      * A table packed in one field (e.g. 6202 open conditions "flag,result,detail;...", 1326
-     * accounts "market,account,status;..."): rows split at ';', fields at ','.
+     * accounts "market,account,status|...", as the other readers of 12376 split it): rows split at
+     * ';' or '|', fields at ','.
      */
     public static String[][] splitRows(String packed) {
         if (packed == null || packed.trim().isEmpty()) return new String[0][];
-        String[] rows = packed.trim().split(";");
+        String[] rows = packed.trim().split("[;|]");
         java.util.List<String[]> out = new java.util.ArrayList<>();
         for (String row : rows) if (!row.trim().isEmpty()) out.add(row.trim().split(",", -1));
         return out.toArray(new String[0][]);

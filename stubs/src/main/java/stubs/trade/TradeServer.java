@@ -97,6 +97,14 @@ import javax.crypto.spec.SecretKeySpec;
  * History orders (11136) and deals (11142) list the day's orders when the asked range 1022-1023 holds the server's day.
  * Pledge financing ("pledge", "pledgeproduct", "pledgestock" lines): 12764 gives the account's flags, 12730 the products,
  * 12732 the target securities, 12750 the quota or least shares, 12748 applies (shares frozen) and 12734 lists the applications.
+ * The trade menus' 条件单: the login's 6227 is the conditional-order page ("condition" line) for the account and session.
+ * 新股机器人 ("robot" line, the "ipo" shares): 18016 its agreement and whether it is signed, 18018 signs it, 12556/12558 the
+ * subscription quota from the holdings' market value, 18012 the shares it can order, 18004 orders one, 18006 lists the
+ * orders and 18008 cancels one. 要约收购 ("tender" lines): 12338 the offers, 12336 tenders shares (an open order, 要约预受,
+ * freezing them) or releases them (要约解除). 12376 without 1026 and 12382 list the documents to sign ("esign" lines),
+ * signed by 12380. 12344 lists the exchange-fund (money fund) orders, 12348 with only 1042 withdraws one. 权限设置
+ * ("permission" lines): 12474, 12476 and 12478. 12876 the STAR-market opening conditions, 22266 the restricted
+ * shareholders' reduction quota ("restricted" lines), 22268 the electronic agreements ("eagreement" lines).
  */
 public class TradeServer {
     private final Map<String, String> mobiles = new LinkedHashMap<>();
@@ -127,11 +135,26 @@ public class TradeServer {
     private final Map<String, String[]> meetings = new LinkedHashMap<>();
     /** Their motions ("motion" lines): vote code, motion number 6076, name. */
     private final List<String[]> motions = new ArrayList<>();
+    /**
+     * Documents to sign electronically ("esign" lines): agreement 1819, fund code 1090, fund company 1115, name 1862,
+     * prompt 1865, and the list naming them (12376 the e-signature list, 12382 the financial agreements).
+     */
+    private final List<String[]> signDocuments = new ArrayList<>();
+    /** Permissions of 权限设置 ("permission" lines), by code 1925: per 1819 (1 shareholder account), markets 1021, name 1956, prompt 1208. */
+    private final Map<String, String[]> permissions = new LinkedHashMap<>();
+    /** Electronic agreements ("eagreement" lines): number 1868, title 6219, date 1056. */
+    private final List<String[]> agreements = new ArrayList<>();
+    /** Tender offers open ("tender" lines), by stock code: acquirer code 1821, offer price, first day 1022, last day 1023. */
+    private final Map<String, String[]> tenders = new LinkedHashMap<>();
     /** Pledge financing products ("pledgeproduct" lines), by code 1878: name 1879, days 1880, rate 1683, early rate 1684, type 2427, credit factor 2440. */
     private final Map<String, String[]> pledgeProducts = new LinkedHashMap<>();
     /** Pledge target securities ("pledgestock" lines) and the share of their last price lent on them. */
     private final Map<String, BigDecimal> pledgeRates = new LinkedHashMap<>();
     private long nextAllotmentNumber = 100000001L;
+    /** The conditional-order (条件单) page ("condition" line), sent with the login (6227) for the session's account. */
+    private String conditionPage = "";
+    /** The new-share robot's service agreement ("robot" line), shown until the account signs it (18018). */
+    private String robotTerms = "";
     /** Session token (21010) to fund account id. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -170,6 +193,10 @@ public class TradeServer {
         final List<String[]> hkVotes = new ArrayList<>();
         /** New-issue subscriptions made (12508/12512), at most one per issue. */
         final List<Subscription> subscriptions = new ArrayList<>();
+        /** Restricted shares ("restricted" lines): code, shares, quota of the period, last day of the period. */
+        final List<String[]> restricted = new ArrayList<>();
+        /** New-share robot orders (18004): no, code, holder, shares (0: the most allowed), day 6106, time 6107, placed 1038, state 1043. */
+        final List<String[]> robotOrders = new ArrayList<>();
         /** Bank accounts linked for bank-securities transfer (11130): bank code, currency, bank name, branch, password, balance. */
         final List<String[]> banks = new ArrayList<>();
         /** Bank-securities transfers (11122): serial, date, time, bank code, bank name, currency, direction 1193, amount. */
@@ -215,6 +242,8 @@ public class TradeServer {
         String code, side, market, holder, status, time;
         /** A block-trade declaration's business 1026, contact 2325 and phone 1024; null for other orders. */
         String[] block;
+        /** The business 1027 lists instead of 买入 / 卖出 (a tender offer's 要约预受 or 要约解除); null for other orders. */
+        String business;
         BigDecimal price, dealPrice = BigDecimal.ZERO;
         long quantity, dealt;
     }
@@ -321,6 +350,27 @@ public class TradeServer {
                     ipo.price = new BigDecimal(f[4]);
                     ipo.max = Long.parseLong(f[5]);
                     ipos.put(ipo.code, ipo);
+                    break;
+                case "condition":
+                    conditionPage = f[1];
+                    break;
+                case "robot":
+                    robotTerms = line.trim().substring(f[0].length()).trim();
+                    break;
+                case "esign":
+                    signDocuments.add(new String[]{f[2], f[3], f[4], f[5], line.trim().split("\\s+", 7)[6], f[1]});
+                    break;
+                case "permission":
+                    permissions.put(f[1], new String[]{f[2], f[3], f[4], line.trim().split("\\s+", 6)[5]});
+                    break;
+                case "restricted":
+                    accounts.get(f[1]).restricted.add(new String[]{f[2], f[3], f[4], f[5]});
+                    break;
+                case "eagreement":
+                    agreements.add(new String[]{f[1], f[2], f[3]});
+                    break;
+                case "tender":
+                    tenders.put(f[1], new String[]{f[2], f[3], f[4], f[5]});
                     break;
                 case "pledge":
                     accounts.get(f[1]).pledgeLimit = new BigDecimal(f[2]);
@@ -705,7 +755,12 @@ public class TradeServer {
             case "12438":
             case "12440":
                 return contracts(fn, a, req);
+            case "12344":
+                return exchangeFundOrders(fn, a, req);
             case "12348":
+                if (req.getOrDefault("1800", "").trim().isEmpty()) {
+                    return cancelFundOrder(fn, a, req); // the money-fund menu's 撤单 names its order by 1042 alone, a contract cancel by 1800
+                }
             case "12442":
                 return cancelContract(fn, a, req);
             case "12364":
@@ -736,9 +791,44 @@ public class TradeServer {
                 return subscribeBatch(fn, a, text);
             case "12174":
                 return resale(fn, a, req);
+            case "12382":
+                // the financial agreements (理财协议, 1026 = 0); other businesses of 12382 are not kept here
+                return req.getOrDefault("1026", "").trim().matches("0?") ? signDocuments(fn, a)
+                        : new Reply(fn, -1, "不支持的业务类型" + req.get("1026")).text.toString();
+            case "12474":
+                return permissionList(fn);
+            case "12476":
+                return permissionState(fn, a, req);
+            case "12478":
+                return signPermission(fn, a, req);
+            case "12876":
+                return starMarketConditions(fn, a);
+            case "22266":
+                return reductionQuota(fn, a);
+            case "22268":
+                return electronicAgreements(fn);
+            case "12338":
+                return tenderOffers(fn, req);
+            case "12336":
+                return tenderDeclare(fn, a, req);
             case "18416":
             case "18418":
                 return subscriptionProgress(fn, a);
+            case "12556":
+            case "12558":
+                return subscriptionQuota(fn, a);
+            case "18016":
+                return new Reply(fn, 0, "").row(row("1208", robotTerms, "1863", a.signedAgreements.contains("robot") ? "1" : "0")).text.toString();
+            case "18018":
+                return signRobotTerms(fn, a);
+            case "18012":
+                return robotIssues(fn, a, req);
+            case "18004":
+                return robotOrder(fn, a, req);
+            case "18006":
+                return robotOrders(fn, a, req);
+            case "18008":
+                return cancelRobotOrder(fn, a, req);
             case "12764":
                 return pledgeFlags(fn, a);
             case "12730":
@@ -776,7 +866,8 @@ public class TradeServer {
         String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         Reply r = new Reply("11100", 0, "").row(row("21010", token, "1016", a.id, "1018", a.name, "1017", a.name,
                 "1005", "", "1207", "", "1208", "", "1215", now, "1216", "", "9007", a.reserved, "1331", dictionary.isEmpty() ? "00" : "01",
-                "1329", "dict" + dictionary.hashCode(), "1021", "0"));
+                "1329", "dict" + dictionary.hashCode(), "1021", "0",
+                "6227", conditionPage.isEmpty() ? "" : conditionPage + "?account=" + a.id + "&serial=" + token));
         List<Map<String, String>> holders = new ArrayList<>();
         for (String[] h : a.holders) {
             holders.add(row("1021", h[0], "1019", h[1], "1394", h[2]));
@@ -1284,6 +1375,9 @@ public class TradeServer {
      */
     private String agreementState(String fn, Account a, Map<String, String> req) {
         String type = req.getOrDefault("1026", "").trim();
+        if (type.isEmpty()) {
+            return signDocuments(fn, a);
+        }
         StringBuilder holders = new StringBuilder();
         boolean signedAll = !a.holders.isEmpty();
         for (String[] h : a.holders) {
@@ -1294,6 +1388,122 @@ public class TradeServer {
         String items = "业务协议\u0002" + type + "\u0002" + (signedAll ? "1" : "0") + "\u0002";
         return new Reply(fn, 0, "").row(row("1326", holders.toString(), "1864", type, "1867", items, "1800", ""))
                 .text.toString();
+    }
+
+    /**
+     * 12376 without an agreement type, or 12382: the documents of that list to sign electronically ("esign" lines), each listed by its name
+     * 1862, signed (1863 = 1) once 12380 signs its agreement 1819 (the call argument 1800 names it too).
+     */
+    private String signDocuments(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] d : signDocuments) {
+            if (!d[5].equals(fn)) {
+                continue;
+            }
+            rows.add(row("1819", d[0], "1800", d[0], "1090", d[1], "1115", d[2], "1862", d[3], "1865", d[4], "1021", "",
+                    "1863", a.signedAgreements.contains(d[0]) ? "1" : "0", "1871", "1"));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 权限设置's permissions (12474): code 1925, per 1819, markets 1021, name 1956. */
+    private String permissionList(String fn) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : permissions.entrySet()) {
+            rows.add(row("1925", e.getKey(), "1819", e.getValue()[0], "1021", e.getValue()[1], "1956", e.getValue()[2]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * A permission's state (12476 on code 1925): per shareholder account of the markets 1021 (accounts 1019, joined
+     * by commas), or the fund account; 1863 = 1 once signed (12478), 1208 the prompt to confirm.
+     */
+    private String permissionState(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1925", "").trim();
+        String[] p = permissions.get(code);
+        if (p == null) {
+            return new Reply(fn, -1, "权限不存在").text.toString();
+        }
+        List<String[]> holders = new ArrayList<>();
+        if ("1".equals(p[0])) {
+            String[] markets = req.getOrDefault("1021", "").split(","), codes = req.getOrDefault("1019", "").split(",");
+            for (int i = 0; i < markets.length && i < codes.length; i++) {
+                if (!markets[i].trim().isEmpty()) {
+                    holders.add(new String[]{codes[i].trim(), markets[i].trim()});
+                }
+            }
+        } else {
+            holders.add(new String[]{a.id, ""});
+        }
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] h : holders) {
+            boolean signed = a.signedAgreements.contains(code + "," + h[1] + "," + h[0]);
+            rows.add(row("1019", h[0], "1021", h[1], "1043", signed ? "已开通" : "未开通", "1208", p[3], "1863", signed ? "1" : "0", "1925", code));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 12478: signs (1026 = 0) or cancels (1) permission 1925 on account 1019 of market 1021. */
+    private String signPermission(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1925", "").trim();
+        if (!permissions.containsKey(code)) {
+            return new Reply(fn, -1, "权限不存在").text.toString();
+        }
+        String key = code + "," + req.getOrDefault("1021", "").trim() + "," + req.getOrDefault("1019", "").trim();
+        String name = permissions.get(code)[2];
+        if ("1".equals(req.get("1026"))) {
+            a.signedAgreements.remove(key);
+            return new Reply(fn, 0, "").row(row("1208", name + "已注销")).text.toString();
+        }
+        if (!a.signedAgreements.contains(key)) {
+            a.signedAgreements.add(key);
+        }
+        return new Reply(fn, 0, "").row(row("1208", name + "已开通")).text.toString();
+    }
+
+    /**
+     * The STAR-market opening conditions (12876, 6202 "flag,met,detail;..."): 1 total assets of 500000 yuan,
+     * 2 a risk level of 3 or above.
+     */
+    private String starMarketConditions(String fn, Account a) {
+        BigDecimal assets = a.cash;
+        for (Map.Entry<String, Position> e : a.positions.entrySet()) {
+            assets = assets.add(lastPrice(e.getKey(), e.getValue()).multiply(BigDecimal.valueOf(e.getValue().quantity)));
+        }
+        Integer level = riskLevels.get(a.id);
+        String conditions = "1," + (assets.compareTo(BigDecimal.valueOf(500000)) >= 0 ? "1" : "0") + ",资产" + money(assets) + "元;"
+                + "2," + (level != null && level >= 3 ? "1" : "0") + ",风险等级" + (level == null ? "未测评" : String.valueOf(level));
+        return new Reply(fn, 0, "").row(row("6202", conditions)).text.toString();
+    }
+
+    /**
+     * 受限股东减持额度 (22266): the restricted shares held ("restricted" lines), the period's quota 2431 and what is left
+     * of it (1061), less the shares of the code sold today.
+     */
+    private String reductionQuota(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] r : a.restricted) {
+            long sold = 0;
+            for (Order o : a.orders) {
+                if (o.code.equals(r[0]) && "1".equals(o.side) && o.business == null) {
+                    sold += o.dealt;
+                }
+            }
+            String[] s = stocks.get(r[0]);
+            rows.add(row("1036", r[0], "1037", s[0], "1019", holderOf(a, s[1]), "1060", r[1], "2431", r[2],
+                    "1061", String.valueOf(Math.max(0, Long.parseLong(r[2]) - sold)), "1023", r[3]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 电子协议 (22268): the electronic agreements ("eagreement" lines), number 1868 and title 6219. */
+    private String electronicAgreements(String fn) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] e : agreements) {
+            rows.add(row("1868", e[0], "6219", e[1], "1056", e[2], "1043", "已签署"));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
     /**
@@ -1332,6 +1542,68 @@ public class TradeServer {
         Order o = newOrder(a, req, code, true, BigDecimal.ZERO, qty);
         hold(a, o);
         return new Reply(fn, 0, ("0".equals(kind) ? "转股" : "回售") + "委托已提交").row(row("1042", String.valueOf(o.no))).text.toString();
+    }
+
+    /** Tender offers open (12338; one when 1036 names it): name, market, acquirer code 1821, offer price 1041, days 1022-1023. */
+    private String tenderOffers(String fn, Map<String, String> req) {
+        String only = req.getOrDefault("1036", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : tenders.entrySet()) {
+            if (only.isEmpty() || only.equals(e.getKey())) {
+                String[] s = stocks.get(e.getKey()), offer = e.getValue();
+                rows.add(row("1036", e.getKey(), "1037", s[0], "1021", s[1], "1821", offer[0], "1041", offer[1],
+                        "1022", offer[2], "1023", offer[3]));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * 12336: tenders (1026=0, 要约预受) 1040 shares of 1036 to the offer of acquirer 1821, an open order freezing them
+     * (11114 withdraws it), or releases (1026=1, 要约解除) shares tendered, taken from the open tenders, newest first.
+     */
+    private String tenderDeclare(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "").trim();
+        String[] offer = tenders.get(code);
+        if (offer == null) {
+            return new Reply(fn, -1, "该证券没有进行中的要约收购").text.toString();
+        }
+        if (!offer[0].equals(req.getOrDefault("1821", "").trim())) {
+            return new Reply(fn, -1, "收购人代码与要约不符").text.toString();
+        }
+        long qty = parseLong(req.get("1040"), 0);
+        boolean release = "1".equals(req.get("1026"));
+        long tendered = 0;
+        for (Order o : a.orders) {
+            if (code.equals(o.code) && "要约预受".equals(o.business) && "未成交".equals(o.status)) {
+                tendered += o.quantity;
+            }
+        }
+        long most = release ? tendered : available(a, code);
+        if (qty <= 0 || qty > most) {
+            return new Reply(fn, -1, (release ? "解除数量须大于0且不超过已预受的" : "预受数量须大于0且不超过可用的") + most + "股").text.toString();
+        }
+        Order o = newOrder(a, req, code, !release, new BigDecimal(offer[1]), qty);
+        if (release) {
+            o.business = "要约解除";
+            o.status = "已申报";
+            for (int i = a.orders.size() - 1; i >= 0 && qty > 0; i--) {
+                Order t = a.orders.get(i);
+                if (code.equals(t.code) && "要约预受".equals(t.business) && "未成交".equals(t.status)) {
+                    long take = Math.min(qty, t.quantity);
+                    t.quantity -= take;
+                    a.positions.get(code).frozen -= take;
+                    qty -= take;
+                    if (t.quantity == 0) {
+                        t.status = "已解除";
+                    }
+                }
+            }
+        } else {
+            o.business = "要约预受";
+            hold(a, o);
+        }
+        return new Reply(fn, 0, "").row(row("1042", String.valueOf(o.no))).text.toString();
     }
 
     /**
@@ -1437,6 +1709,121 @@ public class TradeServer {
                     "1057", String.valueOf(sub.firstNumber), "1058", String.valueOf(sub.numbers)));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * New-share subscription quota (12556, a margin account's 12558) by market 1003: 6138 the shares the holdings'
+     * market value there allows, 1000 a 10000 yuan in Shanghai (market 3), 500 a 5000 yuan in Shenzhen (2).
+     */
+    private String subscriptionQuota(String fn, Account a) {
+        BigDecimal sh = BigDecimal.ZERO, sz = BigDecimal.ZERO;
+        for (Map.Entry<String, Position> e : a.positions.entrySet()) {
+            String[] s = stocks.get(e.getKey());
+            if (s == null || repos.containsKey(e.getKey())) {
+                continue;
+            }
+            BigDecimal value = new BigDecimal(s[2]).multiply(BigDecimal.valueOf(e.getValue().quantity));
+            if ("3".equals(s[1])) {
+                sh = sh.add(value);
+            } else if ("2".equals(s[1])) {
+                sz = sz.add(value);
+            }
+        }
+        List<Map<String, String>> rows = new ArrayList<>();
+        rows.add(row("1003", "3", "6138", String.valueOf(sh.divide(BigDecimal.valueOf(10000), 0, RoundingMode.DOWN).longValue() * 1000)));
+        rows.add(row("1003", "2", "6138", String.valueOf(sz.divide(BigDecimal.valueOf(5000), 0, RoundingMode.DOWN).longValue() * 500)));
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 18018: the account signs the robot's service agreement (18016 then reports it signed). */
+    private String signRobotTerms(String fn, Account a) {
+        if (!a.signedAgreements.contains("robot")) {
+            a.signedAgreements.add("robot");
+        }
+        return new Reply(fn, 0, "").row(row("1208", "新股机器人服务协议签署成功")).text.toString();
+    }
+
+    /**
+     * New shares the robot can order (18012; one when 1036 names it): the "ipo" lines that are shares, with market
+     * 1021, issue price 1116, the most shares 2323 and the subscription day 1285 (today).
+     */
+    private String robotIssues(String fn, Account a, Map<String, String> req) {
+        String only = req.getOrDefault("1036", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Ipo ipo : ipos.values()) {
+            if (!ipo.bond && (only.isEmpty() || only.equals(ipo.code))) {
+                rows.add(row("1036", ipo.code, "1037", ipo.name, "1021", ipo.market, "1019", holderOf(a, ipo.market),
+                        "1116", ipo.price.toPlainString(), "2323", String.valueOf(ipo.max),
+                        "1285", new SimpleDateFormat("yyyyMMdd").format(new Date())));
+            }
+        }
+        if (!only.isEmpty() && rows.isEmpty()) {
+            return new Reply(fn, -1, "该证券不是可申购的新股").text.toString();
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * 18004: a robot order for new share 1036 on shareholder account 1019, 1040 shares (0 the most allowed) to be
+     * subscribed on day 6106 at time 6107; needs the agreement signed, one open order an issue.
+     */
+    private String robotOrder(String fn, Account a, Map<String, String> req) {
+        Ipo ipo = ipos.get(req.getOrDefault("1036", "").trim());
+        if (ipo == null || ipo.bond) {
+            return new Reply(fn, -1, "该证券不是可申购的新股").text.toString();
+        }
+        if (!a.signedAgreements.contains("robot")) {
+            return new Reply(fn, -1, "请先签署新股机器人服务协议").text.toString();
+        }
+        String holder = req.getOrDefault("1019", "").trim();
+        if (!holder.equals(holderOf(a, ipo.market))) {
+            return new Reply(fn, -1, "股东账号与申购市场不符").text.toString();
+        }
+        long qty = parseLong(req.get("1040"), -1);
+        if (qty < 0 || qty % ipo.lot != 0 || qty > ipo.max) {
+            return new Reply(fn, -1, "委托数量须为" + ipo.lot + "股的整数倍且不超过" + ipo.max + "股").text.toString();
+        }
+        for (String[] o : a.robotOrders) {
+            if (o[1].equals(ipo.code) && "已埋单".equals(o[7])) {
+                return new Reply(fn, -1, "该新股已有埋单").text.toString();
+            }
+        }
+        int no = nextOrderNo++;
+        a.robotOrders.add(new String[]{String.valueOf(no), ipo.code, holder, String.valueOf(qty), req.getOrDefault("6106", "").trim(),
+                req.getOrDefault("6107", "").trim(), new SimpleDateFormat("yyyyMMdd HHmmss").format(new Date()), "已埋单"});
+        return new Reply(fn, 0, "埋单成功").row(row("1042", String.valueOf(no))).text.toString();
+    }
+
+    /** 18006: the robot orders placed from 1022 to 1023 (all when blank); 1214 = 1 only those still open. */
+    private String robotOrders(String fn, Account a, Map<String, String> req) {
+        String from = req.getOrDefault("1022", "").trim(), to = req.getOrDefault("1023", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] o : a.robotOrders) {
+            String day = o[6].substring(0, 8);
+            if (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0
+                    || "1".equals(req.get("1214")) && !"已埋单".equals(o[7])) {
+                continue;
+            }
+            Ipo ipo = ipos.get(o[1]);
+            rows.add(row("1800", o[0], "1042", o[0], "1036", o[1], "1037", ipo.name, "1019", o[2],
+                    "1040", "0".equals(o[3]) ? "满额" : o[3], "1116", ipo.price.toPlainString(), "6106", o[4], "6107", o[5],
+                    "1038", o[6], "1043", o[7]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 18008: cancels the open robot order 1800. */
+    private String cancelRobotOrder(String fn, Account a, Map<String, String> req) {
+        for (String[] o : a.robotOrders) {
+            if (o[0].equals(req.getOrDefault("1800", "").trim())) {
+                if (!"已埋单".equals(o[7])) {
+                    return new Reply(fn, -1, "该埋单" + o[7] + "，不能撤销").text.toString();
+                }
+                o[7] = "已撤销";
+                return new Reply(fn, 0, "").row(row("1800", o[0], "1208", "埋单" + o[0] + "已撤销")).text.toString();
+            }
+        }
+        return new Reply(fn, -1, "埋单不存在").text.toString();
     }
 
     /** Fund holdings (11906): code 1090, name 1091, shares 1098, net value 1094, market value 1266, gain 1064. */
@@ -1564,6 +1951,20 @@ public class TradeServer {
             String name = fundInfo.containsKey(o[3]) ? fundInfo.get(o[3])[0] : stocks.get(o[3])[0];
             rows.add(row("1042", o[0], "1022", o[1], "1039", o[2], "1090", o[3], "1091", name,
                     "1088", o[4], "1027", o[7], "1093", o[5], "1043", o[6]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 12344: the exchange-fund (money fund, LOF) orders of 12896 with their holder and market; 1214 = 1 those still open. */
+    private String exchangeFundOrders(String fn, Account a, Map<String, String> req) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] o : a.fundOrders) {
+            String[] s = stocks.get(o[3]);
+            if (s == null || "1".equals(req.get("1214")) && !"已报".equals(o[6])) {
+                continue;
+            }
+            rows.add(row("1042", o[0], "1022", o[1], "1039", o[2], "1036", o[3], "1037", s[0], "1021", s[1],
+                    "1019", holderOf(a, s[1]), "1027", o[7], "1093", o[5], "1043", o[6], "1800", ""));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
@@ -2201,7 +2602,7 @@ public class TradeServer {
             }
             String[] s = stocks.get(o.code);
             rows.add(row("1042", String.valueOf(o.no), "1036", o.code, "1037", s[0], "1026", o.side,
-                    "1027", "1".equals(o.side) ? "卖出" : "买入", "1041", o.price.toPlainString(), "1040", String.valueOf(o.quantity),
+                    "1027", o.business != null ? o.business : "1".equals(o.side) ? "卖出" : "买入", "1041", o.price.toPlainString(), "1040", String.valueOf(o.quantity),
                     "1047", String.valueOf(o.dealt), "1048", o.dealPrice.toPlainString(), "1043", o.status,
                     "1019", o.holder, "1021", o.market, "1003", o.market, "1039", o.time, "1800", ""));
         }
