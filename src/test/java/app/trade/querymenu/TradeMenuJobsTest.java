@@ -55,7 +55,8 @@ public class TradeMenuJobsTest extends TradeTestBase {
         NewRobotTabActivity robot = build(terms, NewRobotTabActivity.class);
 
         NewRobotEntrustFragment order = (NewRobotEntrustFragment) robot.fragments.get(0);
-        waitFor(order.maxHintView, text -> text.contains("2000") && text.contains("1000")); // quota from the holdings' value
+        // quota from the holdings' value: 600000's 2000 x 9.82 (1000 shares a 10000 yuan), 000001's 1000 x 11.03 (500 a 5000)
+        waitFor(order.maxHintView, "科创板可申购额度：1000，沪深可申购额度：1000"::equals);
         order.stockCodeInput.setText("732999");
         waitFor(order.stockNameView, "示例新股"::equals);
         assertEquals("12.50", order.priceView.getText().toString());

@@ -699,9 +699,10 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
         if (clear) {
             clearStockState();
         }
-        stockCode = Functions.getCodeWithoutMarket(item.getCode());
-        if (item.getCode().length() > 2) {
-            marketPrefix = item.getCode().substring(0, 2);
+        // The query view puts the market-prefixed code in the name slot (OrderInfo(name, code, ...)).
+        stockCode = Functions.getCodeWithoutMarket(item.getName());
+        if (item.getName().length() > 2) {
+            marketPrefix = item.getName().substring(0, 2);
         }
         requestStockInfo();
         SuitabilityFlow.getInstance().resetState();
