@@ -596,9 +596,10 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
         if (clearStockCode) {
             resetForm();
         }
-        stockCode = Functions.stripMarketPrefix(orderInfo.getCode());
-        if (orderInfo.getCode().length() > 2) {
-            stockMarket = orderInfo.getCode().substring(0, 2);
+        // The query view puts the market-prefixed code in the name slot (OrderInfo(name, code, ...)).
+        stockCode = Functions.stripMarketPrefix(orderInfo.getName());
+        if (orderInfo.getName().length() > 2) {
+            stockMarket = orderInfo.getName().substring(0, 2);
         }
         requestStockInfo();
     }
