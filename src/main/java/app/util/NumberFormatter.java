@@ -114,15 +114,18 @@ public class NumberFormatter {
     public static String formatRiseRate(int hundredths, String price) { return formatChange(hundredths, price); }
     public static String calcChangePercent(int hundredths, String price) { return formatChange(hundredths, price); }
 
-    /** cur minus base, prices with decimals implied, signed: (1234, 1200, 2) gives "+0.34". */
+    /** cur minus base, prices with decimals implied, unsigned when it rises (its callers put the "+"): (1234, 1200, 2) gives "0.34". */
     public static String formatChange(long cur, long base, int decimals) {
+        return formatPrice(cur - base, decimals);
+    }
+
+    /** cur minus base, prices with decimals implied, signed: (1234, 1200, 2) gives "+0.34". */
+    public static String formatDiff(long cur, long base, int decimals) {
         long d = cur - base;
         return (d > 0 ? "+" : "") + formatPrice(d, decimals);
     }
-
-    public static String formatDiff(long cur, long base, int decimals) { return formatChange(cur, base, decimals); }
-    public static String formatChangeAmount(long cur, long base, int decimals) { return formatChange(cur, base, decimals); }
-    public static String formatPriceChange(long cur, long base, int decimals) { return formatChange(cur, base, decimals); }
+    public static String formatChangeAmount(long cur, long base, int decimals) { return formatDiff(cur, base, decimals); }
+    public static String formatPriceChange(long cur, long base, int decimals) { return formatDiff(cur, base, decimals); }
     public static String formatDiff(double cur, double base) { double d = cur - base; return (d > 0 ? "+" : "") + format(d, 2); }
     public static String calcChangeValue(double cur, double base) { return formatDiff(cur, base); }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -169,8 +170,9 @@ public class BeijingBoardTest {
         return texts.subList(from, Math.min(to, texts.size()));
     }
 
+    /** The texts on screen (not those of the market tab's other pages beside it). */
     private static List<String> texts(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) return out;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0)
             out.add(((TextView) view).getText().toString());
         if (view instanceof ViewGroup)

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.model.stock.MarketSubMenuConfigManager;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 
@@ -36,8 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.settings.LocalDataStore;
+import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
 
 /**
@@ -48,6 +51,7 @@ import stubs.quote.QuoteServer;
 @Config(qualifiers = "h6000dp")
 public class MarketTabTest {
     private QuoteServer quotes;
+    private HttpStubServer http;
     /** The stand-in's stocks: code to {name, decimals, previous close, latest price, amount, list ids}. */
     private final Map<String, Object[]> stocks = new LinkedHashMap<>();
 
@@ -67,6 +71,9 @@ public class MarketTabTest {
     @After
     public void stopStandIns() {
         quotes.stop();
+        // A new process would load the menu afresh; the host keeps the served one in its static manager.
+        if (http != null) http.stop();
+        ReflectionHelpers.setStaticField(MarketSubMenuConfigManager.class, "s_Instance", null);
         // The host keeps the store across tests though it makes a new application for each: without this the
         // next application would bind its service before the test could hand the binder over.
         LocalDataStore.getInstance().putString("YSXY_VERSION", "");
@@ -102,6 +109,33 @@ public class MarketTabTest {
         List<String> amounts = new ArrayList<>();
         for (int i = 2; i < shown.size(); i += 5) amounts.add(shown.get(i));
         assertEquals(Arrays.asList("143.18亿", "21.75亿", "1.09亿", "1.04亿", "7214.00万"), amounts.subList(0, 5));
+    }
+
+    @Test
+    public void servedMenuShanghaiShenzhenPageShowsIndicesAndRankings() throws Exception {
+        // The market screen's tabs come from the HTTP stand-in's menu, as when the program starts normally.
+        http = new HttpStubServer();
+        http.start(8080);
+        MainScreen main = openMarketTab();
+        for (int i = 0; i < 100 && withText(main.getWindow().getDecorView(), "北交所") == null; i++) waitFor(100);
+        waitFor(2000);
+
+        // The index tiles: name, price and change of each index the menu lists.
+        List<String> texts = texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        int at = texts.indexOf(name("SH000001"));
+        List<String> tiles = new ArrayList<>();
+        for (int i = at; i < at + 12; i += 4) tiles.addAll(texts.subList(i, i + 3));
+        List<String> expected = new ArrayList<>();
+        for (String code : new String[]{"SH000001", "SZ399001", "SZ399006"}) {
+            Object[] s = stocks.get(code);
+            String diff = BigDecimal.valueOf((Integer) s[3] - (Integer) s[2], (Integer) s[1]).toPlainString();
+            expected.addAll(Arrays.asList(name(code), price(code), ((Integer) s[3] > (Integer) s[2] ? "+" : "") + diff));
+        }
+        assertEquals(expected, tiles);
+        // Below them the 沪深 ranking card.
+        List<String> listed = new ArrayList<>();
+        for (String code : stocks.keySet()) if (((List<?>) stocks.get(code)[5]).contains("0")) listed.add(code);
+        assertEquals(rows(sorted(listed, 1, -1)), rank(main, "涨幅榜"));
     }
 
     /** A user who accepted the agreements earlier starts the program and taps 行情. */
