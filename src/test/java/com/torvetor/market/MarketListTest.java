@@ -11,10 +11,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
+import com.torvetor.market.wight.NewTitleIndicator;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -90,6 +92,9 @@ public class MarketListTest {
         Intent more = shadowOf(main).getNextStartedActivity();
         MarketNewListActivity screen = Robolectric.buildActivity(MarketNewListActivity.class, more).setup().get();
         waitFor(2000);
+        // It opens on the market lists' 北交所 tab.
+        NewTitleIndicator tabs = screen.findViewById(R.id.title_indicator);
+        assertEquals("北交所", ((TextView) tabs.tabLayout.getChildAt(tabs.getmSelectedTabIndex())).getText().toString());
 
         List<String> listed = new ArrayList<>();
         for (String code : stocks.keySet()) if (((List<?>) stocks.get(code)[5]).contains("47")) listed.add(code);

@@ -44,10 +44,10 @@ public class MarketManager {
     }
 
     private MarketManager() {
-        // 沪深A股 is child 1 (the rankings' "more" opens child 1 with their sort) and list 47, the list
-        // the rankings rank (RankingFragment.RankConfig).
+        // 北交所 is child 1 (the 北交所 rankings' "more" opens child 1 with their sort, RankingScreen opens it
+        // by this name) and list 47, the list those rankings rank (RankingFragment.RankConfig).
         menu("沪深市场",
-                list("沪深指数", 1000), list("沪深A股", 47), list("沪深京指数", 1001), list("沪深京", 1003),
+                list("沪深指数", 1000), list("北交所", 47), list("沪深京指数", 1001), list("沪深京", 1003),
                 list("上证A股", 1004), list("深证A股", 1005), list("创业板", 1006), list("科创板", 1007),
                 list("北证A股", 1008), list("沪股通", 1009), list("深股通", 1010), list("行业板块", 1011),
                 list("概念板块", 1012), list("地域板块", 1013));
