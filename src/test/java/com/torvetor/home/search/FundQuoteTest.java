@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.common.lib.ui.fragment.fund.FundInfoFragment;
 import app.common.lib.ui.fragment.fund.FundMinuteFragment;
 import app.settings.LocalDataStore;
 import stubs.quote.QuoteServer;
@@ -80,6 +81,10 @@ public class FundQuoteTest {
         // Title: the newest unit value, its change from the day before, the accumulated value and the value date.
         assertEquals("[<, 单位净值, 1.2345, 涨跌, +0.0043, 累计净值, 2.5445, 日期, 20261211, >]",
                 texts(fund.findViewById(R.id.fund_title), new ArrayList<String>()).toString());
+        // 概况, the page it opens on: the fund's code and name, then its newest values.
+        FundInfoFragment info = (FundInfoFragment) fund.getSupportFragmentManager().findFragmentById(R.id.fund_frame);
+        assertEquals("基金代码: OF110011\n基金名称: 消费精选股票\n\n净值日期: 20261211\n单位净值: 1.2345\n累计净值: 2.5445",
+                info.textView.getText().toString());
 
         ((ViewGroup) fund.findViewById(R.id.fund_menu)).getChildAt(1).performClick();  // 净值走势
         waitFor(1500);

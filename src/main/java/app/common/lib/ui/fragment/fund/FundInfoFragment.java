@@ -1,6 +1,5 @@
 package app.common.lib.ui.fragment.fund;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,23 +7,20 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.dazhihui.network.packet.NioRequest;
-import com.android.dazhihui.ui.widget.DzhHeader;
-
 import app.net.request.ByteReader;
 import app.net.request.PacketResponse;
-import app.net.request.PacketWriter;
 import app.net.request.Request;
 import app.net.request.Response;
-import app.signing.BaseFragment;
 import app.util.NumberFormatter;
 
 /**
- * 概况 page of FundStockChartScreen (arguments "code", "name"): asks 2310 for the fund and shows
- * the reply's two texts and, for a type-5 reply, its four values, read the way the screen reads
- * that reply for its title strip.
+ * 概况 page of FundStockChartScreen (arguments "code", "name", "is_currency"): asks 2310 and 2311 for
+ * the fund (as FundMinuteFragment) and shows the 2310 reply's code and name and, for a type-5 reply, its
+ * four values, read the way the screen reads that reply for its title strip; then the newest day of the
+ * 2311 values (date and two values, as the screen reads them): unit and accumulated value, or for a
+ * currency fund its income per 10,000 units and accumulated income.
  */
-public class FundInfoFragment extends BaseFragment implements DzhHeader.HeaderCallback {
+public class FundInfoFragment extends FundMinuteFragment {
     public TextView textView;
 
     @Override
@@ -38,29 +34,13 @@ public class FundInfoFragment extends BaseFragment implements DzhHeader.HeaderCa
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        refresh();
-    }
-
-    @Override
-    public void refresh() {
-        Bundle args = getArguments();
-        if (args == null) return;
-        PacketWriter writer = new PacketWriter(2310);
-        writer.writeString(args.getString("code"));
-        NioRequest request = new NioRequest(writer);
-        registRequestListener(request);
-        sendRequest(request);
-    }
-
-    @Override
     public void handleResponse(Request request, Response response) {
         PacketResponse.ResponseData r = response instanceof PacketResponse ? ((PacketResponse) response).getData() : null;
+        super.handleResponse(request, response);
         if (r == null || r.code != 2310 || r.body == null || textView == null) return;
         ByteReader br = new ByteReader(r.body);
         StringBuilder sb = new StringBuilder();
-        sb.append(br.readString()).append('\n').append(br.readString()).append('\n');
+        sb.append("基金代码: ").append(br.readString()).append("\n基金名称: ").append(br.readString()).append('\n');
         int type = br.readByteSafe();
         int digits = br.readByteSafe();
         if (type == 5) {
@@ -74,7 +54,16 @@ public class FundInfoFragment extends BaseFragment implements DzhHeader.HeaderCa
     }
 
     @Override
-    public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        config.title = getArguments() != null ? getArguments().getString("name") : null;
+    public void showHistory(byte[] body, int digits) {
+        String[] labels = getArguments() != null && getArguments().getBoolean("is_currency")
+                ? new String[]{"万份收益", "累计收益"} : new String[]{"单位净值", "累计净值"};
+        ByteReader reader = new ByteReader(body);
+        int count = reader.readShort();
+        int[] last = new int[3];
+        for (int i = 0; i < count * 3; i++) last[i % 3] = reader.readInt();
+        reader.close();
+        if (count < 1 || textView == null) return;
+        textView.append("\n净值日期: " + last[0] + "\n" + labels[0] + ": " + NumberFormatter.formatPrice(last[1], digits)
+                + "\n" + labels[1] + ": " + NumberFormatter.formatPrice(last[2], digits));
     }
 }
