@@ -709,10 +709,10 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
     public final String[] getCommonMenus() {
         String[] data = getResources().getStringArray(R.array.TradeMenuCommon);
         if (FeatureSwitches.isNewMenuStyle()) {//新常用功能菜单
-            data = AccountTable.commonMenuIds;
+            data = AccountTable.tradeFunctionIds;
             if (data == null) {
                 data = getResources().getStringArray(R.array.TradeMenuCommonNew);
-                AccountTable.commonMenuIds = data;
+                AccountTable.tradeFunctionIds = data;
                 AccountTable.getInstance().setFlag(63);
                 //如果是正式环境 加入更新新版快捷菜单标识
                 if (ResponseChecks.isProduction()) {
@@ -747,9 +747,9 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
     public final String[] getMainFunctions() {
         String[] data = getResources().getStringArray(R.array.TradeMenuMainFunctions);
         if (FeatureSwitches.isNewMenuStyle()) {//新主菜单功能
-            String[] saved = AccountTable.mainFunctionIds;
+            String[] saved = AccountTable.tradeMainFunctions;
             if (saved == null) {
-                AccountTable.mainFunctionIds = getResources().getStringArray(R.array.TradeMenuMainFunctions);
+                AccountTable.tradeMainFunctions = getResources().getStringArray(R.array.TradeMenuMainFunctions);
                 AccountTable.getInstance().setFlag(64);
             } else {
                 boolean hasQuery = false;
