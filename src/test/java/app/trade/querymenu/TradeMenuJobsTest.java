@@ -19,6 +19,7 @@ import com.android.dazhihui.ui.delegate.screen.galvilia.GalviLiaQuirys;
 import com.android.dazhihui.ui.delegate.screen.galvilia.GalviLiaElectronSign;
 import com.android.dazhihui.ui.delegate.screen.newstock.NewRobotRiskAgreementActivity;
 import com.android.dazhihui.ui.delegate.screen.newstock.NewRobotTabActivity;
+import com.android.dazhihui.ui.delegate.screen.technology.TechnologyAuthorityActivity;
 import com.android.dazhihui.ui.delegate.screen.tenderoffer.TenderOfferFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.tenderoffer.TenderOfferMenu;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundMenu;
@@ -34,16 +35,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.http.HttpStubServer;
+
 import app.fund.autoinvest.FundTradeFragment;
 import app.margin.ui.BaseDialog;
 import app.trade.protocol.TradeConfig;
 import app.trade.tenderoffer.TenderOfferFragment;
+import app.util.SettingsStore;
 import app.tip.notice.NewRobotEntrustFragment;
 import app.tip.notice.RobotCancelFragment;
 
 /**
  * Jobs of the trade tab's menus that its lists left out (issue 27), run against the trade stand-in after the login of
- * account 10001: the list's 新股机器人 and 条件单, and 更多's 要约收购, 货币基金 and 电子签名.
+ * account 10001: the list's 新股机器人 and 条件单 (its page on the HTTP stand-in), and 更多's 要约收购, 货币基金, 电子签名 and
+ * 科创板权限开通.
  */
 public class TradeMenuJobsTest extends TradeTestBase {
     @Test
@@ -79,6 +84,30 @@ public class TradeMenuJobsTest extends TradeTestBase {
         assertEquals(BrowserActivity.class.getName(), page.getComponent().getClassName());
         // the page the login reply (6227) named, for this account and session
         assertEquals("http://127.0.0.1:8080/trade/condition?account=10001&serial=" + TradeConfig.getSessionId(), page.getStringExtra("nexturl"));
+        HttpStubServer http = startHttp();
+        try {
+            String shown = get(page.getStringExtra("nexturl")); // the page the browser opens, from the HTTP stand-in
+            assertTrue(shown, shown.contains("<title>条件单</title>") && shown.contains("资金账号：10001"));
+        } finally {
+            http.stop();
+        }
+    }
+
+    @Test
+    public void starMarketOpeningShowsTheConditionsMet() throws Exception {
+        HttpStubServer http = startHttp();
+        try { // the tips the version check downloads (/tip.json), kept as 系统设置 keeps them
+            SettingsStore.getInstance(main).putString2("TIP_JSON", get("http://127.0.0.1:8080/tip.json"));
+        } finally {
+            http.stop();
+        }
+        TechnologyAuthorityActivity star = moreItem("科创板权限开通", TechnologyAuthorityActivity.class);
+        for (int i = 0; i < 100 && star.tipContentLayout.getChildCount() < 2; i++) idle();
+        View assets = star.tipContentLayout.getChildAt(0), risk = star.tipContentLayout.getChildAt(1); // 12876: 1 not met, 2 met
+        assertEquals("申请开通前20个交易日证券账户及资金账户内的资产日均不低于人民币50万元", ((TextView) assets.findViewById(R.id.tv_tips)).getText().toString());
+        assertEquals(View.VISIBLE, assets.findViewById(R.id.img_detail).getVisibility());
+        assertEquals("风险承受能力等级为稳健型及以上", ((TextView) risk.findViewById(R.id.tv_tips)).getText().toString());
+        assertEquals(View.GONE, risk.findViewById(R.id.img_detail).getVisibility());
     }
 
     @Test
@@ -224,6 +253,26 @@ public class TradeMenuJobsTest extends TradeTestBase {
         for (int i = 0; i < 100 && table.tableLayout.getDataModel().isEmpty(); i++) idle();
         assertEquals(2, table.tableLayout.getDataModel().size());
         assertTrue(java.util.Arrays.asList(table.tableLayout.getDataModel().get(0).values).contains("证券交易委托代理协议"));
+    }
+
+    /** The HTTP stand-in on the port the resources name; other tests on this host may hold it a while. */
+    private static HttpStubServer startHttp() throws Exception {
+        HttpStubServer http = new HttpStubServer();
+        for (int i = 0; ; i++) {
+            try {
+                http.start(8080);
+                return http;
+            } catch (java.net.BindException e) {
+                if (i == 60) throw e;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    private static String get(String url) throws Exception {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     private static View waitForRow(ListView list) throws InterruptedException {

@@ -35,14 +35,15 @@ import java.util.concurrent.TimeUnit;
  * echo, market-info and K-line sites) and, when given a broker address, for the MQTT quote pusher.
  * News: the menu config, each tab's article list and each article as the news screens read them.
  * Policy pages and the pages the menus open (/page/NAME) call the in-app browser's JS bridge.
- * Dispatch (/dispatch): the version on offer with its download address and the feedback page; /kfrx.json the hotline.
+ * Dispatch (/dispatch): the version on offer with its download address and the feedback page; /kfrx.json the hotline;
+ * /tip.json the agreements and the STAR opening conditions ("kcbkf"); /trade/condition the trade menu's 条件单 page.
  * Auth (/auth): a token and the sites, encrypted as the app's native TripleDES routine reads them.
  * Home page (HOME_PAGE_URL /home/): its config and, at /home/news, the hot news of the first news column
  * and the web sections of "homeWeb" (their pages at /home/web/...).
  * Market menu (MARKET_MENU_URL /menu/...): the market screen's tabs of http-data.json ("marketTabs").
  * Online stock search (HUI_SOU_SEARCH_URL /stock/query?q=): the stocks of quote-data.txt it finds.
  * Every answer is computed from the request and two data files: http-data.json (sites, markets,
- * news columns/articles, policy list, version, hotline, pages) and quote-data.txt (the quote stand-in's stocks,
+ * news columns/articles, policy list, version, hotline, pages, STAR conditions) and quote-data.txt (the quote stand-in's stocks,
  * minute ticks and daily bars). Request parameters are read from the query string or, as the SDK's
  * HttpGetTask sends them, from request headers (Symbol, Param, Token).
  * <p>
@@ -212,6 +213,7 @@ public class HttpStubServer {
         if (path.startsWith("/news/") && !isColumn(tail.replace(".json", ""))) return newsMenu(ex);
         if (path.startsWith("/news/")) return newsColumns(ex, param(ex, "count"));
         if (path.startsWith("/page/")) return page(tail);
+        if (path.equals("/trade/condition")) return conditionPage(param(ex, "account"), param(ex, "serial"));
         if (path.equals("/kfrx.json")) {
             // [{"phone": [...], ...}]: the customer-service hotline the drawer dials.
             JsonArray a = new JsonArray();
@@ -249,7 +251,10 @@ public class HttpStubServer {
                 item.addProperty("info", base(ex) + p.get("path").getAsString());
                 kjxy.add(item);
             }
-            return wrap("kjxy", kjxy);
+            JsonArray tip = JsonParser.parseString(wrap("kjxy", kjxy)).getAsJsonArray();
+            // and 科创板权限's opening conditions (TechnologyAuthorityActivity): {flag_id, info} by the trade stand-in's 12876 flags
+            tip.get(0).getAsJsonObject().getAsJsonObject("data").add("kcbkf", data.get("kcbkf"));
+            return tip.toString();
         }
         if (path.startsWith("/policy/")) return policyPage(path);
         if (path.equals("/h5Trade/collectErrorInfo")) {
@@ -580,6 +585,13 @@ public class HttpStubServer {
         JsonElement title = data.getAsJsonObject("pages").get(name);
         if (title == null) throw new NotFound("no page " + name);
         return titledPage(title.getAsString());
+    }
+
+    /** 条件单: the page the trade stand-in's login (6227) names, for the account and session it was opened with. */
+    String conditionPage(String account, String serial) {
+        if (account == null || account.isEmpty() || serial == null || serial.isEmpty()) throw new NotFound("no account or session");
+        String title = data.getAsJsonObject("pages").get("trade/condition").getAsString();
+        return titledPage(title).replace("<body>" + title, "<body>" + title + " 资金账号：" + account);
     }
 
     static String titledPage(String name) {

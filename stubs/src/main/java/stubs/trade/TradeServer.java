@@ -986,8 +986,9 @@ public class TradeServer {
                 "1005", "", "1207", "", "1208", "", "1215", now, "1216", "", "9007", a.reserved, "1331", dictionary.isEmpty() ? "00" : "01",
                 "1329", "dict" + dictionary.hashCode(), "1021", "0", "1203", a.phone,
                 // a margin account's credit account (itself here), as DelegateLoginManager.parseAccountPair reads 6011;
-                // 1831 0: no second password check before an option lock or unlock (StockOptionsSecondVerify)
-                "6011", a.creditLimit == null ? "" : a.id + "," + a.id + ",0,1,", "1831", "0",
+                // 1831 0: no second password check before an option lock or unlock (StockOptionsSecondVerify);
+                // 1350 0: an individual investor (RiskEvaluationNew.accountType: the STAR opening checks all its conditions)
+                "6011", a.creditLimit == null ? "" : a.id + "," + a.id + ",0,1,", "1831", "0", "1350", "0",
                 "6227", conditionPage.isEmpty() ? "" : conditionPage + "?account=" + a.id + "&serial=" + token);
         if (a.lastLogin != null) {
             first.putAll(row("9005", a.lastLogin[0], "9001", a.lastLogin[1], "9029", a.lastLogin[2]));
