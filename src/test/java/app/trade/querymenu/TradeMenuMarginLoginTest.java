@@ -1,0 +1,33 @@
+package app.trade.querymenu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.android.dazhihui.ui.delegate.TradeTestBase;
+
+import org.junit.Test;
+
+import app.margin.contract.MarginMenuFragment;
+import app.trade.delegate.main.TradeMainFragment;
+import app.trade.protocol.TradeConfig;
+
+/**
+ * The trade menu list's 融资融券 after the trade login of account 10003, which the stand-in keeps a credit account for:
+ * it logs in again in margin mode with the credit account the login reply named, and the tab shows the margin menu.
+ */
+public class TradeMenuMarginLoginTest extends TradeTestBase {
+    public TradeMenuMarginLoginTest() {
+        super("10003", "333333");
+    }
+
+    @Test
+    public void marginItemLogsInWithTheCreditAccount() throws Exception {
+        TradeMainFragment tab = (TradeMainFragment) main.getMainFragment().getCurrentFragment();
+        for (int i = 0; i < 100 && ((TradeMenuFragment) tab.currentFragment).capitalData == null; i++) idle(); // the assets shown
+        tap(tradeMenu(), "融资融券");
+        for (int i = 0; i < 300 && !(tab.currentFragment instanceof MarginMenuFragment && TradeConfig.isTradeReady()); i++) idle();
+        assertTrue(String.valueOf(tab.currentFragment), tab.currentFragment instanceof MarginMenuFragment);
+        assertEquals(1, TradeConfig.currentTradeMode);
+        assertTrue(TradeConfig.isTradeReady());
+    }
+}
