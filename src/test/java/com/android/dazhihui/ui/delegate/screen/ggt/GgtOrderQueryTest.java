@@ -38,12 +38,24 @@ public class GgtOrderQueryTest extends TradeTestBase {
     @Test
     public void boughtStockIsListedInTodaysOrders() throws Exception {
         GgtTradeMenu hk = click(main, "港股通", GgtTradeMenu.class);
+        buy(hk, "380");
+
+        GgtTabFragmentActivity query = click(hk, "6.成交查询", GgtTabFragmentActivity.class);
+        TableLayoutGroup table = ((app.trade.protocol.ui.BaseTableFragment) query.currentFragment).tableLayout;
+        for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
+        assertEquals(1, table.getDataModel().size());
+        List<String> row = Arrays.asList(table.getDataModel().get(0).values);
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("腾讯控股", "买入", "380", "100")));
+    }
+
+    /** 买入 of 100 shares of 腾讯控股 at that price, confirmed and accepted. */
+    static void buy(GgtTradeMenu hk, String price) throws Exception {
         ShadowLooper.idleMainLooper();
         GgtEntrust buy = click(hk, "1.买入", GgtEntrust.class);
         for (int i = 0; i < 40; i++) idle();
         ((TextView) buy.findViewById(R.id.ggt_et_code)).setText("00700");
         for (int i = 0; i < 100 && !"腾讯控股".contentEquals(((TextView) buy.findViewById(R.id.ggt_tv_name)).getText()); i++) idle();
-        ((TextView) buy.findViewById(R.id.et_price)).setText("380");
+        ((TextView) buy.findViewById(R.id.et_price)).setText(price);
         ((TextView) buy.findViewById(R.id.et_num)).setText("100");
         buy.findViewById(R.id.btn_entrust).performClick();
         ShadowLooper.idleMainLooper();
@@ -57,17 +69,10 @@ public class GgtOrderQueryTest extends TradeTestBase {
             }
         }
         assertTrue(done.contentText, done.contentText.startsWith("委托请求提交成功。合同号为："));
-
-        GgtTabFragmentActivity query = click(hk, "6.成交查询", GgtTabFragmentActivity.class);
-        TableLayoutGroup table = ((app.trade.protocol.ui.BaseTableFragment) query.currentFragment).tableLayout;
-        for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
-        assertEquals(1, table.getDataModel().size());
-        List<String> row = Arrays.asList(table.getDataModel().get(0).values);
-        assertTrue(row.toString(), row.containsAll(Arrays.asList("腾讯控股", "买入", "380", "100")));
     }
 
     /** Clicks the list item of that name on a screen and builds the screen it starts, which must be of that class. */
-    private static <T extends android.app.Activity> T click(android.app.Activity from, String item, Class<T> screen) {
+    static <T extends android.app.Activity> T click(android.app.Activity from, String item, Class<T> screen) {
         View row = find(from.getWindow().getDecorView(), item);
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         ListView list = (ListView) row.getParent();

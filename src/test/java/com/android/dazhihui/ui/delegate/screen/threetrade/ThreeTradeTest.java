@@ -34,13 +34,26 @@ public class ThreeTradeTest extends TradeTestBase {
 
     @Test
     public void limitSellIsListedForCancel() throws Exception {
+        ThreeTradeMenu menu = menu(main);
+        sell(menu, "9.00");
+
+        ThreeTradeFragmentActivity cancel = open(menu, "委托撤单");
+        List<String> row = firstRow(cancel);
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("诺思兰德", "卖出", "9.00", "500")));
+    }
+
+    /** The trade menu's 股转交易 item. */
+    static ThreeTradeMenu menu(android.app.Activity main) {
         View item = find(main.getWindow().getDecorView(), "股转交易");
         while (!(item.getParent() instanceof ListView)) item = (View) item.getParent();
         ListView list = (ListView) item.getParent();
         int position = list.getPositionForView(item);
         list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        ThreeTradeMenu menu = Robolectric.buildActivity(ThreeTradeMenu.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(ThreeTradeMenu.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
 
+    /** 限价卖出 of 500 shares of 诺思兰德 at that price, confirmed and accepted. */
+    static void sell(ThreeTradeMenu menu, String price) throws Exception {
         ThreeTradeFragmentActivity sell = open(menu, "限价卖出");
         app.trade.ipo.EntrustFragment entrust = (app.trade.ipo.EntrustFragment) sell.currentFragment;
         entrust.stockSearchEdit.getmEtCode().setText("430047");
@@ -50,7 +63,7 @@ public class ThreeTradeTest extends TradeTestBase {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertEquals("诺思兰德", entrust.stockSearchEdit.getStockName());
-        entrust.edtBuyOrSell.setText("9.00");
+        entrust.edtBuyOrSell.setText(price);
         for (int i = 0; i < 100 && !"最多可卖1000股".contentEquals(entrust.txtMaxQuantityValue.getText()); i++) {
             idle();
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
@@ -69,17 +82,18 @@ public class ThreeTradeTest extends TradeTestBase {
             }
         }
         assertTrue(done.contentText, done.contentText.startsWith("委托请求提交成功。合同号为："));
+    }
 
-        ThreeTradeFragmentActivity cancel = open(menu, "委托撤单");
-        TableLayoutGroup table = ((app.trade.protocol.ui.BaseTableFragment) cancel.currentFragment).tableLayout;
+    /** The only row of the list screen, once the stand-in has answered. */
+    static List<String> firstRow(ThreeTradeFragmentActivity screen) throws InterruptedException {
+        TableLayoutGroup table = ((app.trade.protocol.ui.BaseTableFragment) screen.currentFragment).tableLayout;
         for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
         assertEquals(1, table.getDataModel().size());
-        List<String> row = Arrays.asList(table.getDataModel().get(0).values);
-        assertTrue(row.toString(), row.containsAll(Arrays.asList("诺思兰德", "卖出", "9.00", "500")));
+        return Arrays.asList(table.getDataModel().get(0).values);
     }
 
     /** Clicks the NEEQ menu's entry of that name and builds the screen it starts. */
-    private static ThreeTradeFragmentActivity open(ThreeTradeMenu menu, String name) {
+    static ThreeTradeFragmentActivity open(ThreeTradeMenu menu, String name) {
         View entry = find(menu.getWindow().getDecorView(), name);
         while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
         entry.performClick();
