@@ -94,7 +94,7 @@ public class TradeMenuJobsTest extends TradeTestBase {
     }
 
     @Test
-    public void starMarketOpeningShowsTheConditionsMet() throws Exception {
+    public void starMarketOpeningChecksTheConditions() throws Exception {
         HttpStubServer http = startHttp();
         try { // the tips the version check downloads (/tip.json), kept as 系统设置 keeps them
             SettingsStore.getInstance(main).putString2("TIP_JSON", get("http://127.0.0.1:8080/tip.json"));
@@ -108,6 +108,10 @@ public class TradeMenuJobsTest extends TradeTestBase {
         assertEquals(View.VISIBLE, assets.findViewById(R.id.img_detail).getVisibility());
         assertEquals("风险承受能力等级为稳健型及以上", ((TextView) risk.findViewById(R.id.tv_tips)).getText().toString());
         assertEquals(View.GONE, risk.findViewById(R.id.img_detail).getVisibility());
+        for (int i = 0; i < 100 && star.accountItems.isEmpty(); i++) idle(); // 12376: the Shanghai account, not open yet
+        assertEquals("A100000001", star.accountItems.get(0).account);
+        star.confirmButton.performClick();
+        awaitMessage(star, "您的资产不达标，无法开通!");
     }
 
     @Test

@@ -210,7 +210,7 @@ public abstract class AbstractRequest implements Request {
 
     @Override // app.net.request.Request
     public Object getError() {
-        return this.requestParam;
+        return this.extra;
     }
 
     @Override // app.net.request.Request
