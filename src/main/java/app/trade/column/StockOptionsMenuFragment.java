@@ -794,7 +794,7 @@ public class StockOptionsMenuFragment extends BaseTradeFragment implements Sessi
                     } else if (id == R.id.ll_cancel) {
                         bundle.putInt("id_Mark", 12574);
                         bundle.putString("name_Mark", "撤单");
-                        bundle.putInt("mark_type", 4097);
+                        bundle.putInt("mark_type", 4099);
                         ((BaseActivity) StockOptionsMenuFragment.this.getActivity()).startActivity(StockOptionsQuiryNew.class, bundle);
                     } else if (id == R.id.ll_search) {
                         bundle.putInt("id_Mark", 12580);

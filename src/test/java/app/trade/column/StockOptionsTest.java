@@ -13,8 +13,10 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 import com.android.dazhihui.ui.delegate.screen.stockoptions.StockOptionsPosActivity;
 import com.android.dazhihui.ui.delegate.screen.stockoptions.StockOptionsQuiryNew;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -32,44 +34,31 @@ public class StockOptionsTest extends TradeTestBase {
     /** 开仓: one contract bought below the last price stays open, is listed in 当日委托 and cancelled on the 撤单 tab. */
     @Test
     public void boughtContractIsListedAndCancelled() throws Exception {
-        StockOptionsPosActivity pos = openPositions();
-        StockOptionsEntrustFragment buy = (StockOptionsEntrustFragment) pos.currentFragment;
-        buy.stockCodeEdit.setText("10009001");
-        for (int i = 0; i < 100 && buy.stockNameEdit.getText().length() == 0; i++) idle();
-        assertEquals("50ETF购12月2750", buy.stockNameEdit.getText().toString());
-        buy.priceEdit.setText("0.0600"); // below the last price 0.0655: the order stays open
-        buy.quantityEdit.setText("1");
-        buy.operateButton.performClick();
-        idle();
-        BaseDialog confirm = (BaseDialog) pos.getFragmentManager().findFragmentByTag("");
-        assertEquals("交易确认", confirm.titleText);
-        confirm.confirmButton.performClick();
-        assertTrue(answer(pos, confirm).startsWith("  委托请求提交成功，委托号为："));
+        StockOptionsPosActivity pos = buyOne();
 
         // the menu's 当日委托
         StockOptionsQuiryNew today = tap(main, tradeMenu(), "当日委托", StockOptionsQuiryNew.class);
         BaseTableFragment orders = (BaseTableFragment) today.currentFragment;
         for (int i = 0; i < 100 && orders.tableLayout.getDataModel().isEmpty(); i++) idle();
-        String listed = Arrays.toString(orders.tableLayout.getDataModel().get(0).values);
+        List<TableLayoutGroup.RowModel> rows = orders.tableLayout.getDataModel();
+        String listed = Arrays.toString(rows.get(rows.size() - 1).values); // the newest order (the stand-in may hold another test's)
         assertTrue(listed, listed.contains("50ETF购12月2750") && listed.contains("买入开仓") && listed.contains("未成交"));
 
         // the order screen's 撤单 tab: the open order, cancelled
         pos.findViewById(R.id.tv_cancel).performClick();
         idle();
-        BaseTableFragment open = (BaseTableFragment) pos.currentFragment;
-        for (int i = 0; i < 100 && open.tableLayout.getDataModel().isEmpty(); i++) idle();
-        assertEquals(1, open.tableLayout.getDataModel().size());
-        long t = SystemClock.uptimeMillis();
-        float y = open.tableLayout.headerHeight + open.tableLayout.rowHeight * 0.5f; // a tap on the row
-        open.tableLayout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, y, 0));
-        open.tableLayout.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, y, 0));
+        cancelTheOpenOrder(pos, (BaseTableFragment) pos.currentFragment);
+    }
+
+    /** The options menu's 撤单: the open order listed and cancelled there. */
+    @Test
+    public void openOrderIsCancelledFromTheMenu() throws Exception {
+        buyOne();
+        tradeMenu().findViewById(R.id.ll_cancel).performClick();
+        StockOptionsQuiryNew cancel = Robolectric.buildActivity(StockOptionsQuiryNew.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
-        confirm = (BaseDialog) pos.getFragmentManager().findFragmentByTag("");
-        assertEquals("是否撤单？", confirm.titleText);
-        confirm.confirmButton.performClick();
-        assertEquals("撤单请求已受理", answer(pos, confirm));
-        for (int i = 0; i < 100 && !open.tableLayout.getDataModel().isEmpty(); i++) idle();
-        assertTrue(open.tableLayout.getDataModel().isEmpty());
+        cancelTheOpenOrder(cancel, (BaseTableFragment) cancel.currentFragment);
     }
 
     /** 开仓 without a quantity: the screen's own check refuses it before anything is sent. */
@@ -83,6 +72,41 @@ public class StockOptionsTest extends TradeTestBase {
         idle();
         assertEquals("  合约代码、价格、数量必须填写。", ShadowToast.getTextOfLatestToast());
         assertNull(buy.getActivity().getFragmentManager().findFragmentByTag("")); // no confirmation, no order
+    }
+
+    /** The options menu's 开仓: one contract of 10009001 bought below the last price 0.0655, so the order stays open. */
+    private StockOptionsPosActivity buyOne() throws InterruptedException {
+        StockOptionsPosActivity pos = openPositions();
+        StockOptionsEntrustFragment buy = (StockOptionsEntrustFragment) pos.currentFragment;
+        buy.stockCodeEdit.setText("10009001");
+        for (int i = 0; i < 100 && buy.stockNameEdit.getText().length() == 0; i++) idle();
+        assertEquals("50ETF购12月2750", buy.stockNameEdit.getText().toString());
+        buy.priceEdit.setText("0.0600");
+        buy.quantityEdit.setText("1");
+        buy.operateButton.performClick();
+        idle();
+        BaseDialog confirm = (BaseDialog) pos.getFragmentManager().findFragmentByTag("");
+        assertEquals("交易确认", confirm.titleText);
+        confirm.confirmButton.performClick();
+        assertTrue(answer(pos, confirm).startsWith("  委托请求提交成功，委托号为："));
+        return pos;
+    }
+
+    /** Taps the one open order of the cancel list, confirms, and waits for the list to empty. */
+    private static void cancelTheOpenOrder(Activity on, BaseTableFragment open) throws InterruptedException {
+        for (int i = 0; i < 100 && open.tableLayout.getDataModel().isEmpty(); i++) idle();
+        assertEquals(1, open.tableLayout.getDataModel().size());
+        long t = SystemClock.uptimeMillis();
+        float y = open.tableLayout.headerHeight + open.tableLayout.rowHeight * 0.5f; // a tap on the row
+        open.tableLayout.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 30, y, 0));
+        open.tableLayout.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 30, y, 0));
+        idle();
+        BaseDialog confirm = (BaseDialog) on.getFragmentManager().findFragmentByTag("");
+        assertEquals("是否撤单？", confirm.titleText);
+        confirm.confirmButton.performClick();
+        assertEquals("撤单请求已受理", answer(on, confirm));
+        for (int i = 0; i < 100 && !open.tableLayout.getDataModel().isEmpty(); i++) idle();
+        assertTrue(open.tableLayout.getDataModel().isEmpty());
     }
 
     /** The options menu's 开仓: the order screen on its 买入开仓 tab. */
