@@ -977,8 +977,9 @@ public abstract class BaseTcpManager {
 
     /**
      * A quote pushed on a subscribed code's topic: JSON {code, name, time, price, prevClose, high,
-     * low, volume}. It updates the QuoteItem registered for that code and goes down the handler
-     * chain to the registered push listeners; a topic nobody subscribed as a plain quote is dropped.
+     * low, volume, amount}. It updates the QuoteItem registered for that code and goes down the
+     * handler chain to the registered push listeners; a topic nobody subscribed as a plain quote is
+     * dropped.
      */
     public void onPush(String topic, byte[] payload) {
         QuoteData registered = quoteItems.get(topic);
@@ -994,6 +995,7 @@ public abstract class BaseTcpManager {
             item.highPrice = q.optString("high", item.highPrice);
             item.lowPrice = q.optString("low", item.lowPrice);
             item.volume = q.optString("volume", item.volume);
+            item.amount = q.optString("amount", item.amount);
         } catch (Exception e) {
             NetLog.logException(e);
             return;

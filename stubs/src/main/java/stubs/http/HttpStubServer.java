@@ -744,11 +744,13 @@ public class HttpStubServer {
             List<long[]> ticks = ticksSoFar(s);
             if (ticks.isEmpty()) continue;
             long[] last = ticks.get(ticks.size() - 1);
-            long high = 0, low = Long.MAX_VALUE, vol = 0;
+            long high = 0, low = Long.MAX_VALUE, vol = 0, amount = 0;
+            long unit = s.dec == 0 ? 1 : (long) Math.pow(10, s.dec);
             for (long[] t : ticks) {
                 high = Math.max(high, t[1]);
                 low = Math.min(low, t[1]);
                 vol += t[2];
+                amount += t[1] * t[2] * 100 / unit;
             }
             Map<String, Object> q = new LinkedHashMap<>();
             String code = s.code.substring(2) + "." + s.code.substring(0, 2).toLowerCase();
@@ -760,6 +762,7 @@ public class HttpStubServer {
             q.put("high", price(high, s.dec));
             q.put("low", price(low, s.dec));
             q.put("volume", vol * 100);
+            q.put("amount", amount);
             publisher.publish(code, new Gson().toJson(q).getBytes(StandardCharsets.UTF_8), 0, false);
         }
     }

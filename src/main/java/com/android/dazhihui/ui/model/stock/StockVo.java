@@ -15,6 +15,8 @@ import java.util.Vector;
 
 import com.drateto.core.QuoteItem;
 
+import app.quote.fields.QuoteFieldsFactory;
+
 /**
  * Quote state of one stock on the detail screens: the identity given when opening it, the static
  * fields of 2939, the dynamic fields of 2940, the minute and K-line arrays, and the extension
@@ -565,14 +567,19 @@ public class StockVo implements Parcelable {
     public void setStockChartDetailLabels(String[] v) { stockChartDetailLabels = v; }
     public String[] getDetailData() { return detailData; }
     public int[] getDetailDataColor() { return detailDataColor; }
-    /** Sizes the detail value and colour arrays to the labels of the stock type, all "--". */
+    /**
+     * Fills the 盘口 popup's values and colours through the row filler of the stock's kind: by the
+     * labels set here, or in the filler's own row order, which the popup's label arrays follow
+     * (29 rows hold the longest, FullRowFiller's); "--" where the filler writes nothing.
+     */
     public void resetDetailData(int type) {
-        int n = stockChartDetailLabels != null ? stockChartDetailLabels.length : 0;
+        int n = Math.max(stockChartDetailLabels != null ? stockChartDetailLabels.length : 0, 29);
         if (detailData == null || detailData.length != n) {
             detailData = new String[n];
             detailDataColor = new int[n];
         }
         java.util.Arrays.fill(detailData, "--");
+        QuoteFieldsFactory.create(this).applyRows(this, stockChartDetailLabels, detailData, detailDataColor);
     }
     public void setApi2987ExecRightDay(int v) { api2987ExecRightDay = v; }
     public void setApi2987ExecPrice(int v) { api2987ExecPrice = v; }

@@ -5759,7 +5759,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
 	/**
 	 * Builds the detail panel shown in the popup window and returns its root, which is also stored
-	 * in rootView. It reads stockVo right away, so stockVo must be set before this is called.
+	 * in bottomBarView (the content updateDetailPopup refreshes). It reads stockVo right away, so stockVo must be set before this is called.
 	 * Which label set is used follows from the stock's type, market type, extended status, extend
 	 * rank and feature switches.
 	 */
@@ -6457,7 +6457,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			}
 		});
 
-		rootView = layout;
+		bottomBarView = layout;
 		return layout;
 	}
 

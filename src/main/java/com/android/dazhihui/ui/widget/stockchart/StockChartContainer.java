@@ -94,8 +94,10 @@ public class StockChartContainer extends LinearLayout {
         return holder;
     }
 
+    /** The fragment also takes the taps on the detail rows, which open its 盘口 popup. */
     public void setHolder(StockChartFragment holder) {
         this.holder = holder;
+        mDetailView.setOnClickListener(holder);
     }
 
     public StockVo getDataModel() {

@@ -380,7 +380,7 @@ public class StockChartDetaisView extends View {
                         valueTexts[2] = PriceFormatter.formatPrice(dataModel.getmOp(), dataModel.getmDecimalLen());
                         valueTexts[3] = PriceFormatter.formatPrice(dataModel.getCp(), dataModel.getmDecimalLen());
                         valueTexts[4] = PriceFormatter.formatPrice(dataModel.getmJj(), dataModel.getmDecimalLen());
-                        valueTexts[5] = PriceFormatter.formatPercent(dataModel.getmUp() - dataModel.getmDp(),
+                        valueTexts[5] = PriceFormatter.formatAmplitude(dataModel.getmUp() - dataModel.getmDp(),
                                 dataModel.getCp());
                     }
                 }
