@@ -726,7 +726,7 @@ public class StockVo implements Parcelable {
     /** Graded fund figures (2994), already formatted. */
     public static class Api2994 {
         public int fundType;
-        public String premiumPrice, montherFundRealTimeValue, upMontherFundRise, downMontherFundDown, hideProfit, priceLeverage;
+        public String premiumPrice = "--", montherFundRealTimeValue = "--", upMontherFundRise = "--", downMontherFundDown = "--", hideProfit = "--", priceLeverage = "--";
     }
 
     /** Level-2 order queue at the best prices (2917). */

@@ -8,11 +8,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.model.stock.StockVo;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +71,25 @@ public abstract class StockPageTestBase {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
+    }
+
+    /** Taps the header's 盘口 button and gives the popup's rows, each label with its value. */
+    protected static Map<String, String> detailPopup(StockChartFragment page) throws InterruptedException {
+        page.getChartContainer().getmDetailView().performClick();
+        idle(2);
+        Map<String, String> rows = new LinkedHashMap<>();
+        collectRows(page.popupWindow.getContentView(), rows);
+        return rows;
+    }
+
+    private static void collectRows(View view, Map<String, String> rows) {
+        if (!(view instanceof ViewGroup)) return;
+        ViewGroup group = (ViewGroup) view;
+        if (group.getChildCount() == 2 && group.getChildAt(0) instanceof TextView && group.getChildAt(1) instanceof TextView) {
+            rows.put(((TextView) group.getChildAt(0)).getText().toString(), ((TextView) group.getChildAt(1)).getText().toString());
+            return;
+        }
+        for (int i = 0; i < group.getChildCount(); i++) collectRows(group.getChildAt(i), rows);
     }
 
     /** Lays the view out at the given size and draws it, as the screen would. */

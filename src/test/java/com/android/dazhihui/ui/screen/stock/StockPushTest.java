@@ -51,5 +51,10 @@ public class StockPushTest extends StockPageTestBase {
         }
         // quote-data.txt: HK00700's first minute (0930) trades at 382.230 (prev close 382.400).
         assertEquals("382.230", price.currentValue);
+        // The header's 振幅 is the day's range (none yet) over the previous close; the 盘口 popup shows the pushed
+        // amount, 382.23 * 41,200 shares in 万 yuan.
+        drawAt(page.getChartContainer().getmDetailView(), 1080, 200);
+        assertEquals("0.00%", page.getChartContainer().getmDetailView().valueTexts[5]);
+        assertEquals("1575万", detailPopup(page).get("成交额"));
     }
 }

@@ -1,0 +1,32 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Map;
+
+import org.junit.Test;
+
+/** Issue 33: the stock page's 盘口 popup, opened from the header's detail rows, against the quote stand-in. */
+public class DetailPopupTest extends StockPageTestBase {
+    /** 浦发银行's popup labels the stand-in's day: limits from the previous close 10.28, first tick 10.27, deals' sides. */
+    @Test
+    public void stockPopupShowsTheLabelledDay() throws Exception {
+        Map<String, String> rows = detailPopup(open("SH600000").getChartFragment());
+        assertEquals("11.30", rows.get("涨停"));
+        assertEquals("9.25", rows.get("跌停"));
+        assertEquals("10.27", rows.get("今开"));
+        assertEquals("1.04亿", rows.get("成交额"));
+        assertEquals("73804", rows.get("外盘"));
+    }
+
+    /** A fund's minute chart header draws without the graded-fund figures (2994), and its popup labels its rows. */
+    @Test
+    public void fundPageDrawsItsMinuteHeaderAndPopup() throws Exception {
+        StockChartFragment page = open("SH510050").getChartFragment();
+        drawAt(page.getChartContainer().getMinChartContainer().getTopView(), 480, 80);
+        Map<String, String> rows = detailPopup(page);
+        assertEquals("3.063", rows.get("涨停"));
+        assertEquals("2.790", rows.get("今开"));
+        assertEquals("3661万", rows.get("成交额"));
+    }
+}
