@@ -5096,6 +5096,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         if (Functions.isSettlementType(data2939[0]) && data2939[7] != 0) {
             mCp2939 = data2939[7];
         }
+        this.stockVo.resetDetailData(this.stockVo.getType());
         this.applyStockToContainer(canRefreshBzEtf);
         this.chartContainer.refreshViews();
         // The close price is the reference for up/down colors, so the minute chart is redrawn only

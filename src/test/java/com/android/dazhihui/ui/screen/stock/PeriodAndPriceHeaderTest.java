@@ -52,4 +52,13 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
         assertEquals("4.51万亿", detail.valueTexts[0]);
         assertEquals("1344万", detail.valueTexts[1]);
     }
+
+    /** A convertible bond's header draws its six fields: 浦发转债's day high and low in the third column. */
+    @Test
+    public void convertibleBondHeaderShowsItsSixFields() throws Exception {
+        StockChartDetaisView detail = open("SH110059").getChartFragment().getChartContainer().getmDetailView();
+        drawAt(detail, 1080, 200);
+        assertEquals("108.900", detail.valueTexts[4]);
+        assertEquals("108.620", detail.valueTexts[5]);
+    }
 }

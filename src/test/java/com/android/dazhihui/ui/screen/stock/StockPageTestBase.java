@@ -77,6 +77,11 @@ public abstract class StockPageTestBase {
     protected static Map<String, String> detailPopup(StockChartFragment page) throws InterruptedException {
         page.getChartContainer().getmDetailView().performClick();
         idle(2);
+        return popupRows(page);
+    }
+
+    /** The rows the 盘口 popup shows now. */
+    protected static Map<String, String> popupRows(StockChartFragment page) {
         Map<String, String> rows = new LinkedHashMap<>();
         collectRows(page.popupWindow.getContentView(), rows);
         return rows;

@@ -43,6 +43,7 @@ public class StockPushTest extends StockPageTestBase {
             hk = QuoteRequestManager.getInstance().connections.get("hk1");
         }
         assertNotNull("no HK broker connection", hk);
+        assertEquals("420.640", detailPopup(page).get("涨停")); // 盘口 opens before the first push: the static limits
         http.pushAll();
         StockChartPriceView price = page.getChartContainer().getmPriceView();
         for (int i = 0; i < 50 && !"382.230".equals(price.currentValue); i++) {
@@ -51,10 +52,10 @@ public class StockPushTest extends StockPageTestBase {
         }
         // quote-data.txt: HK00700's first minute (0930) trades at 382.230 (prev close 382.400).
         assertEquals("382.230", price.currentValue);
-        // The header's 振幅 is the day's range (none yet) over the previous close; the 盘口 popup shows the pushed
-        // amount, 382.23 * 41,200 shares in 万 yuan.
+        // The header's 振幅 is the day's range (none yet) over the previous close; the open 盘口 popup shows the
+        // pushed amount, 382.23 * 41,200 shares in 万 yuan.
         drawAt(page.getChartContainer().getmDetailView(), 1080, 200);
         assertEquals("0.00%", page.getChartContainer().getmDetailView().valueTexts[5]);
-        assertEquals("1575万", detailPopup(page).get("成交额"));
+        assertEquals("1575万", popupRows(page).get("成交额"));
     }
 }
