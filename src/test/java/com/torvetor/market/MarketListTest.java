@@ -5,15 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
+import com.torvetor.market.wight.NewTitleIndicator;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -89,6 +92,9 @@ public class MarketListTest {
         Intent more = shadowOf(main).getNextStartedActivity();
         MarketNewListActivity screen = Robolectric.buildActivity(MarketNewListActivity.class, more).setup().get();
         waitFor(2000);
+        // It opens on the market lists' 北交所 tab.
+        NewTitleIndicator tabs = screen.findViewById(R.id.title_indicator);
+        assertEquals("北交所", ((TextView) tabs.tabLayout.getChildAt(tabs.getmSelectedTabIndex())).getText().toString());
 
         List<String> listed = new ArrayList<>();
         for (String code : stocks.keySet()) if (((List<?>) stocks.get(code)[5]).contains("47")) listed.add(code);
@@ -189,8 +195,10 @@ public class MarketListTest {
         return list;
     }
 
+    /** The view on screen showing text (not one of the market tab's other pages beside it). */
     private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())
+                && view.getGlobalVisibleRect(new Rect())) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 View found = withText(((ViewGroup) view).getChildAt(i), text);
