@@ -5096,6 +5096,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         if (Functions.isSettlementType(data2939[0]) && data2939[7] != 0) {
             mCp2939 = data2939[7];
         }
+        this.stockVo.resetDetailData(this.stockVo.getType());
         this.applyStockToContainer(canRefreshBzEtf);
         this.chartContainer.refreshViews();
         // The close price is the reference for up/down colors, so the minute chart is redrawn only
@@ -5759,7 +5760,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
 	/**
 	 * Builds the detail panel shown in the popup window and returns its root, which is also stored
-	 * in rootView. It reads stockVo right away, so stockVo must be set before this is called.
+	 * in bottomBarView (the content updateDetailPopup refreshes). It reads stockVo right away, so stockVo must be set before this is called.
 	 * Which label set is used follows from the stock's type, market type, extended status, extend
 	 * rank and feature switches.
 	 */
@@ -6457,7 +6458,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			}
 		});
 
-		rootView = layout;
+		bottomBarView = layout;
 		return layout;
 	}
 
