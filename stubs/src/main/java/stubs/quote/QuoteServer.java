@@ -40,6 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 2976 / 2977 / 3205 short-term moves of one stock, a market, all or given stocks (big orders found in the ticks).
  * 2310 / 2311 a fund's type and decimals, and its net values (N lines).
  * 3203 / 3202 an underlying's option expiries and its T-quote (call and put per strike) of one expiry (O lines).
+ * 3344 a stock's code and full name (L lines), the fields of the request's mask it has.
  */
 public class QuoteServer {
     static class Stock {
@@ -54,6 +55,7 @@ public class QuoteServer {
         int conversionPrice;                      // in the stock's units
         List<int[]> navs = new ArrayList<>();     // a fund's date, unit and accumulated net value (N lines)
         Stock underlying;                         // an option's underlying, expiry, strike and side (O lines)
+        String fullName;                          // the company's full name (L lines)
         int expiry, strike;
         boolean call;
     }
@@ -173,6 +175,9 @@ public class QuoteServer {
                 case "V":
                     stocks.get(f[1]).converts = stocks.get(f[2]);
                     stocks.get(f[1]).conversionPrice = Integer.parseInt(f[3]);
+                    break;
+                case "L":
+                    stocks.get(f[1]).fullName = f[2];
                     break;
                 case "K": {
                     long[] b = new long[7];
@@ -396,6 +401,17 @@ public class QuoteServer {
                 return new W().i((int) (System.currentTimeMillis() / 1000)).bytes();
             case 3328:
                 return convertibles3328(r);
+            case 3344: {
+                // mask bit 0 the code, bit 5 the full name; the other fields (deal and suspension states,
+                // delisting period) are not in the data
+                Stock s = stocks.get(r.str());
+                if (s == null) return null;
+                int sign = r.i32() & (s.fullName == null ? 0x1 : 0x21);
+                W w = new W().i(sign);
+                if ((sign & 0x1) != 0) w.str(s.code);
+                if ((sign & 0x20) != 0) w.str(s.fullName);
+                return w.bytes();
+            }
             case 3203: {
                 Set<Integer> expiries = new TreeSet<>();
                 String code = r.str();

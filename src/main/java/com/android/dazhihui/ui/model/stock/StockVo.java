@@ -586,7 +586,13 @@ public class StockVo implements Parcelable {
     public List getPlate2955Data() { return plate2955Data; }
     public List getHsIndex2955Data() { return hsIndex2955Data; }
     public void setPlate2955Data(List rows) { plate2955Data.clear(); if (rows != null) plate2955Data.addAll(rows); }
-    public ArrayList<StockAttributeItem> getmStockAttribute() { return mStockAttribute; }
+    /** What the title's attribute popup lists: the full name the 3344 reply brings (bit 5). */
+    public ArrayList<StockAttributeItem> getmStockAttribute() {
+        mStockAttribute.clear();
+        String longName = stock3344Vo != null ? stock3344Vo.getLongName() : null;
+        if (longName != null && longName.length() > 0) mStockAttribute.add(new StockAttributeItem("全称：" + longName, null, 0));
+        return mStockAttribute;
+    }
     public void setMinDealData(List<int[]> data) { minDealData = data == null ? new ArrayList<int[]>() : data; }
     /** Keeps a pushed pre-market deal (time, price, matched and unmatched volume) on the 3320 list. */
     public void saveBeforeTradeData(long[] infos) { getStock3320Vo().addPushData(infos); }

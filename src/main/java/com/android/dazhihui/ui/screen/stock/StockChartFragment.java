@@ -7135,7 +7135,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		}
 
 		chartContainer.setDataModel(stockVo);
-		indexBottomWidget.reset();
+		bottomWidget.reset();
 
 		// Posted so the refresh runs after the pager has finished laying out the new page.
 		chartPager.post(new Runnable() {
