@@ -173,6 +173,11 @@ public class TradeConfig {
         return isTradeReady();
     }
 
+    /** Asked by the e-signature list (ElectronSginMenu) before it sends its request, as other screens ask canTrade(). */
+    public static boolean isUseDefaultPin() {
+        return isTradeReady();
+    }
+
     public static boolean checkTradeSession() {
         return isTradeReady();
     }
@@ -943,10 +948,6 @@ public class TradeConfig {
 
     public static boolean isSupportProtectionPriceLimit() {
         return options.contains("isSupportProtectionPriceLimit");
-    }
-
-    public static boolean isUseDefaultPin() {
-        return options.contains("isUseDefaultPin");
     }
 
     public static boolean isOnlineTradeEnabled() {
@@ -1903,7 +1904,8 @@ public class TradeConfig {
 
     /**
      * Opens a trade function: buy, sell and cancel open the order screen on that tab (the margin
-     * buy and sell ids the margin order screen); new stocks and bonds open the subscription screen; the board
+     * buy and sell ids the margin order screen, its financing buy the credit order screen); the margin menu's
+     * 还款还券 and 设置 its repayment and settings menus; new stocks and bonds open the subscription screen; the board
      * openings (STAR, risk warning, delisting) their permission screens; funds, reverse repo and HK connect
      * their menus; a category name opens its sub-menu. Needs a trade login.
      */
@@ -1936,6 +1938,18 @@ public class TradeConfig {
             // board opening as TradeChecklistMenu opens it: the agreement screen, Protocol 1 risk warning, 0 delisting
             intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.trade.SignProtocol.class);
             bundle.putInt("Protocol", name.equals(activity.getString(com.android.dazhihui.R.string.TradeMenu_RiskAlertBoardOpen)) ? 1 : 0);
+        } else if (functionId.equals("90003")) {
+            // 融资买入 of the margin menu, as the margin special menu opens it (mode 0, its first tab)
+            intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2.class);
+            bundle.putInt("mode", 0);
+            bundle.putInt("type", 0);
+        } else if (name.equals(activity.getString(com.android.dazhihui.R.string.MarginMenuMain_HKHQ))) {
+            // 还款还券 of the margin menu: its repayment menu (the screen's own default title)
+            intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.margin.MarginHKHQMenu.class);
+        } else if (name.equals(activity.getString(com.android.dazhihui.R.string.MarginMenuMain_SETTINGS))) {
+            // 设置 of the margin menu: the margin settings list (TradeChecklistMenu type 2, titled 设置)
+            intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu.class);
+            bundle.putInt("type", 2);
         } else if (name.equals(activity.getString(com.android.dazhihui.R.string.MarginMenuMain_HYZQ))) {
             // 合约展期 of the margin menu, as its expiry reminder opens it (the rules screen first under flag 8660)
             intent = new Intent(activity, app.util.FeatureSwitches.getFlag() == 8660
@@ -2188,11 +2202,12 @@ public class TradeConfig {
 
     /**
      * A table packed in one field (e.g. 6202 open conditions "flag,result,detail;...", 1326
-     * accounts "market,account,status;..."): rows split at ';', fields at ','.
+     * accounts "market,account,status|...", as the other readers of 12376 split it): rows split at
+     * ';' or '|', fields at ','.
      */
     public static String[][] splitRows(String packed) {
         if (packed == null || packed.trim().isEmpty()) return new String[0][];
-        String[] rows = packed.trim().split(";");
+        String[] rows = packed.trim().split("[;|]");
         java.util.List<String[]> out = new java.util.ArrayList<>();
         for (String row : rows) if (!row.trim().isEmpty()) out.add(row.trim().split(",", -1));
         return out.toArray(new String[0][]);

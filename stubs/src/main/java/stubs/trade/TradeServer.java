@@ -58,9 +58,11 @@ import javax.crypto.spec.SecretKeySpec;
  * declarations listed by 12776. HK-connect votes (12674: shares for, against, abstaining, at most those held) are listed by 12774. Agreements are signed or cancelled per shareholder
  * account by 12380 and their state per account listed by 12376.
  * Bank-securities transfers (11122) move cash between a linked bank ("bank" lines, with the bank
- * password and balance) and the account; 11126 gives the bank balance, 11124 lists the transfers.
+ * password and balance) and the account; 11126 gives the bank balance, 11124 lists the transfers, 12092 what
+ * each bank can take from the account.
  * Risk-warning and delisting boards are opened per shareholder account by 12334; 12332 tells which are open.
- * Margin accounts ("credit" lines) log in with 1552=1; 12352 gives their credit limit and use.
+ * Margin accounts ("credit" lines) log in with 1552=1 (the login reply names their credit account in 6011); 12352 gives
+ * their credit limit and use.
  * A margin account's collateral buy or sell (12134, 12230 with a price type) is an order like 12014.
  * 12026 (12232 with a price type) is a credit trade: 1026=1 a financing buy (the loan a contract), 1026=3 a sell
  * repaying the contracts, 1026=5 a cash repayment (12124 with 1026=5 gives the cash and debt); 12126 lists the
@@ -91,7 +93,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Block trade: 22152 declares an order (1026 odd 113-119 a buy, even a sell; kept open, never matched on the market),
  * 12074 lists the open block-trade declarations of every account; "signed" lines give agreements signed beforehand.
  * Open-end funds ("fund" lines): 11916 gives their details, 11924 tells whether the fund company account is open,
- * 11900 subscribes or buys one for an amount (the cash held), 11908 lists those orders and 11902 cancels one.
+ * 11900 subscribes or buys one for an amount (the cash held) or redeems shares of a "fundpos" holding (1088 = 2), 11908 lists
+ * those orders and 11902 cancels one.
  * Fund auto-invest plans: 12082 adds one, 12086 lists them (running, or stopped in a date range), 12084 stops one;
  * 22034 gives the fund list's business filter.
  * 12896 subscribes or buys an exchange fund (LOF, a "stock" line) for an amount, listed with the fund orders;
@@ -101,9 +104,27 @@ import javax.crypto.spec.SecretKeySpec;
  * NEEQ (market 9) transfer orders: 12526 (1026 82/84 a sell; 85/86 a deal-confirmation buy/sell), listed by 12598 and,
  * while open, by 12600.
  * 12658 lists the day's HK-connect orders (markets 17 and 21).
- * History orders (11136) and deals (11142) list the day's orders when the asked range 1022-1023 holds the server's day.
+ * History orders (11136) and deals (11142) list the day's orders when the asked range 1022-1023 holds the server's day;
+ * so do the delivery slips (11152, the deals), the money flow (11150) and the statement (11164, deals and bank transfers).
+ * Won lots (12024) are the "won" lines drawn in the asked range (a subscription's draw is two days on, 18416). 13118 (the login
+ * screen's, before the login) gives a known mobile's account opening.
  * Pledge financing ("pledge", "pledgeproduct", "pledgestock" lines): 12764 gives the account's flags, 12730 the products,
  * 12732 the target securities, 12750 the quota or least shares, 12748 applies (shares frozen) and 12734 lists the applications.
+ * The trade menus' 条件单: the login's 6227 is the conditional-order page ("condition" line) for the account and session.
+ * 新股机器人 ("robot" line, the "ipo" shares): 18016 its agreement and whether it is signed, 18018 signs it, 12556/12558 the
+ * subscription quota from the holdings' market value, 18012 the shares it can order, 18004 orders one, 18006 lists the
+ * orders and 18008 cancels one. 要约收购 ("tender" lines): 12338 the offers, 12336 tenders shares (an open order, 要约预受,
+ * freezing them) or releases them (要约解除). 12376 without 1026 and 12382 list the documents to sign ("esign" lines),
+ * signed by 12380. 12344 lists the exchange-fund (money fund) orders, 12348 with only 1042 withdraws one. 权限设置
+ * ("permission" lines): 12474, 12476 and 12478. 12876 the STAR-market opening conditions, 22266 the restricted
+ * shareholders' reduction quota ("restricted" lines), 22268 the electronic agreements ("eagreement" lines).
+ * Stock options ("optionaccount", "option" lines): an options account logs in with 2315=1; 12566 quotes a contract, 12568
+ * lists the contracts, 12570 gives the most an order (1026 1-6), an exercise (7), a lock (8) or unlock (9) may take;
+ * 12560 (12584 at the last price) opens or closes a position (1026: 1/2 buy to open/close, 3/4 sell to open/close,
+ * 5/6 covered open/close), matched like stock orders, a short position holding strike x unit of the cash as margin;
+ * 12564 cancels by 1800, 12562 exercises a long position at once, 12582 locks (1026=1) or unlocks (2) underlying shares
+ * that covered calls need, 12586 lists them; 12578 the cash, 12580 the positions, 12572 / 12574 / 12576 today's orders,
+ * the open ones and the deals, 12588 / 12590 the history ones in 1022-1023.
  */
 public class TradeServer {
     private final Map<String, String> mobiles = new LinkedHashMap<>();
@@ -134,11 +155,28 @@ public class TradeServer {
     private final Map<String, String[]> meetings = new LinkedHashMap<>();
     /** Their motions ("motion" lines): vote code, motion number 6076, name. */
     private final List<String[]> motions = new ArrayList<>();
+    /**
+     * Documents to sign electronically ("esign" lines): agreement 1819, fund code 1090, fund company 1115, name 1862,
+     * prompt 1865, and the list naming them (12376 the e-signature list, 12382 the financial agreements).
+     */
+    private final List<String[]> signDocuments = new ArrayList<>();
+    /** Permissions of 权限设置 ("permission" lines), by code 1925: per 1819 (1 shareholder account), markets 1021, name 1956, prompt 1208. */
+    private final Map<String, String[]> permissions = new LinkedHashMap<>();
+    /** Electronic agreements ("eagreement" lines): number 1868, title 6219, date 1056. */
+    private final List<String[]> agreements = new ArrayList<>();
+    /** Tender offers open ("tender" lines), by stock code: acquirer code 1821, offer price, first day 1022, last day 1023. */
+    private final Map<String, String[]> tenders = new LinkedHashMap<>();
     /** Pledge financing products ("pledgeproduct" lines), by code 1878: name 1879, days 1880, rate 1683, early rate 1684, type 2427, credit factor 2440. */
     private final Map<String, String[]> pledgeProducts = new LinkedHashMap<>();
     /** Pledge target securities ("pledgestock" lines) and the share of their last price lent on them. */
     private final Map<String, BigDecimal> pledgeRates = new LinkedHashMap<>();
+    /** Option contracts ("option" lines), by code 2285: name, underlying 2287, C or P, strike 2294, expiry, last price, unit. */
+    private final Map<String, String[]> options = new LinkedHashMap<>();
     private long nextAllotmentNumber = 100000001L;
+    /** The conditional-order (条件单) page ("condition" line), sent with the login (6227) for the session's account. */
+    private String conditionPage = "";
+    /** The new-share robot's service agreement ("robot" line), shown until the account signs it (18018). */
+    private String robotTerms = "";
     /** Session token (21010) to fund account id. */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -188,6 +226,12 @@ public class TradeServer {
         final List<String[]> hkVotes = new ArrayList<>();
         /** New-issue subscriptions made (12508/12512), at most one per issue. */
         final List<Subscription> subscriptions = new ArrayList<>();
+        /** Restricted shares ("restricted" lines): code, shares, quota of the period, last day of the period. */
+        final List<String[]> restricted = new ArrayList<>();
+        /** New-share robot orders (18004): no, code, holder, shares (0: the most allowed), day 6106, time 6107, placed 1038, state 1043. */
+        final List<String[]> robotOrders = new ArrayList<>();
+        /** Lots won in earlier days' draws ("won" lines): days before today drawn, code, market, name, issue price, shares. */
+        final List<String[]> wonLots = new ArrayList<>();
         /** Bank accounts linked for bank-securities transfer (11130): bank code, currency, bank name, branch, password, balance. */
         final List<String[]> banks = new ArrayList<>();
         /** Bank-securities transfers (11122): serial, date, time, bank code, bank name, currency, direction 1193, amount. */
@@ -203,6 +247,18 @@ public class TradeServer {
         /** Pledge financing credit ("pledge" line; null when none), the part used, and the applications (12748): no, code, product, amount, shares, date, time. */
         BigDecimal pledgeLimit, pledgeUsed = BigDecimal.ZERO;
         final List<String[]> pledgeApplications = new ArrayList<>();
+        /** Stock options: whether the account trades them ("optionaccount" line); its positions by contract and side 2286
+         * (0 long, 1 short, 2 covered short, key "contract/side"); its orders; underlying shares locked for covered calls. */
+        boolean options;
+        final Map<String, Position> optionPositions = new LinkedHashMap<>();
+        final List<OptionOrder> optionOrders = new ArrayList<>();
+        final Map<String, Long> locked = new LinkedHashMap<>();
+    }
+
+    /** An option order: code the contract, side "0" buy / "1" sell; business 1026 (1-6, 7 an exercise), position side 2286. */
+    static class OptionOrder extends Order {
+        String business, direction, date;
+        boolean open;
     }
 
     /** A new issue open for subscription: code, market, name, issue price, most shares one account may ask for. */
@@ -233,6 +289,8 @@ public class TradeServer {
         String code, side, market, holder, status, time;
         /** A block-trade declaration's business 1026, contact 2325 and phone 1024; null for other orders. */
         String[] block;
+        /** The business 1027 lists instead of 买入 / 卖出 (a tender offer's 要约预受 or 要约解除); null for other orders. */
+        String business;
         /** A STAR after-hours fixed-price order (22038). */
         boolean afterHours;
         BigDecimal price, dealPrice = BigDecimal.ZERO;
@@ -342,6 +400,30 @@ public class TradeServer {
                     ipo.max = Long.parseLong(f[5]);
                     ipos.put(ipo.code, ipo);
                     break;
+                case "won":
+                    accounts.get(f[1]).wonLots.add(Arrays.copyOfRange(f, 2, 8));
+                    break;
+                case "condition":
+                    conditionPage = f[1];
+                    break;
+                case "robot":
+                    robotTerms = line.trim().substring(f[0].length()).trim();
+                    break;
+                case "esign":
+                    signDocuments.add(new String[]{f[2], f[3], f[4], f[5], line.trim().split("\\s+", 7)[6], f[1]});
+                    break;
+                case "permission":
+                    permissions.put(f[1], new String[]{f[2], f[3], f[4], line.trim().split("\\s+", 6)[5]});
+                    break;
+                case "restricted":
+                    accounts.get(f[1]).restricted.add(new String[]{f[2], f[3], f[4], f[5]});
+                    break;
+                case "eagreement":
+                    agreements.add(new String[]{f[1], f[2], f[3]});
+                    break;
+                case "tender":
+                    tenders.put(f[1], new String[]{f[2], f[3], f[4], f[5]});
+                    break;
                 case "pledge":
                     accounts.get(f[1]).pledgeLimit = new BigDecimal(f[2]);
                     break;
@@ -359,6 +441,12 @@ public class TradeServer {
                     break;
                 case "archive":
                     accounts.get(f[1]).archive.add(Arrays.copyOfRange(f, 2, f.length));
+                    break;
+                case "optionaccount":
+                    accounts.get(f[1]).options = true;
+                    break;
+                case "option":
+                    options.put(f[1], Arrays.copyOfRange(f, 2, 9));
                     break;
                 default:
                     throw new IOException("bad line: " + line);
@@ -600,6 +688,9 @@ public class TradeServer {
         if ("13016".equals(fn)) {
             return checkMobileKey(req);
         }
+        if ("13118".equals(fn)) {
+            return mobileAccountState(req);
+        }
         String id = sessions.get(req.getOrDefault("21010", ""));
         Account a = id == null ? null : accounts.get(id);
         if (a == null) {
@@ -692,6 +783,12 @@ public class TradeServer {
             case "22068":
                 req.put("1042", req.getOrDefault("1800", ""));
                 return cancel(fn, a, req);
+            case "11150":
+            case "11152":
+            case "11164":
+                return statement(fn, a, req);
+            case "12024":
+                return wonLots(fn, a, req);
             case "11106":
                 return changePassword(fn, a, req);
             case "11922":
@@ -700,6 +797,8 @@ public class TradeServer {
                 return fundAccounts(fn, a);
             case "11130":
                 return bankAccounts(fn, a);
+            case "12092":
+                return transferable(fn, a);
             case "11122":
                 return bankTransfer(fn, a, req);
             case "11126":
@@ -741,7 +840,12 @@ public class TradeServer {
             case "12438":
             case "12440":
                 return contracts(fn, a, req);
+            case "12344":
+                return exchangeFundOrders(fn, a, req);
             case "12348":
+                if (req.getOrDefault("1800", "").trim().isEmpty()) {
+                    return cancelFundOrder(fn, a, req); // the money-fund menu's 撤单 names its order by 1042 alone, a contract cancel by 1800
+                }
             case "12442":
                 return cancelContract(fn, a, req);
             case "12364":
@@ -785,9 +889,44 @@ public class TradeServer {
                 return subscribeBatch(fn, a, text);
             case "12174":
                 return resale(fn, a, req);
+            case "12382":
+                // the financial agreements (理财协议, 1026 = 0); other businesses of 12382 are not kept here
+                return req.getOrDefault("1026", "").trim().matches("0?") ? signDocuments(fn, a)
+                        : new Reply(fn, -1, "不支持的业务类型" + req.get("1026")).text.toString();
+            case "12474":
+                return permissionList(fn);
+            case "12476":
+                return permissionState(fn, a, req);
+            case "12478":
+                return signPermission(fn, a, req);
+            case "12876":
+                return starMarketConditions(fn, a);
+            case "22266":
+                return reductionQuota(fn, a);
+            case "22268":
+                return electronicAgreements(fn);
+            case "12338":
+                return tenderOffers(fn, req);
+            case "12336":
+                return tenderDeclare(fn, a, req);
             case "18416":
             case "18418":
                 return subscriptionProgress(fn, a);
+            case "12556":
+            case "12558":
+                return subscriptionQuota(fn, a);
+            case "18016":
+                return new Reply(fn, 0, "").row(row("1208", robotTerms, "1863", a.signedAgreements.contains("robot") ? "1" : "0")).text.toString();
+            case "18018":
+                return signRobotTerms(fn, a);
+            case "18012":
+                return robotIssues(fn, a, req);
+            case "18004":
+                return robotOrder(fn, a, req);
+            case "18006":
+                return robotOrders(fn, a, req);
+            case "18008":
+                return cancelRobotOrder(fn, a, req);
             case "12764":
                 return pledgeFlags(fn, a);
             case "12730":
@@ -800,6 +939,23 @@ public class TradeServer {
                 return pledgeApply(fn, a, req);
             case "12734":
                 return pledgeApplications(fn, a);
+            case "12566":
+            case "12568":
+            case "12570":
+            case "12560":
+            case "12584":
+            case "12562":
+            case "12564":
+            case "12582":
+            case "12586":
+            case "12578":
+            case "12580":
+            case "12572":
+            case "12574":
+            case "12576":
+            case "12588":
+            case "12590":
+                return a.options ? options(fn, a, req) : new Reply(fn, -1, "该账号没有期权交易权限").text.toString();
             case "12002":
                 // Logout: the session ends; later requests with its token are refused.
                 sessions.remove(req.getOrDefault("21010", ""));
@@ -820,12 +976,19 @@ public class TradeServer {
         if ("1".equals(req.get("1552")) && a.creditLimit == null) {
             return new Reply("11100", -1, "该账号没有信用交易权限").text.toString();
         }
+        if ("1".equals(req.get("2315")) && !a.options) {
+            return new Reply("11100", -1, "该账号没有期权交易权限").text.toString();
+        }
         String token = UUID.randomUUID().toString().replace("-", "");
         sessions.put(token, a.id);
         String now = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         Map<String, String> first = row("21010", token, "1016", a.id, "1018", a.name, "1017", a.name,
                 "1005", "", "1207", "", "1208", "", "1215", now, "1216", "", "9007", a.reserved, "1331", dictionary.isEmpty() ? "00" : "01",
-                "1329", "dict" + dictionary.hashCode(), "1021", "0", "1203", a.phone);
+                "1329", "dict" + dictionary.hashCode(), "1021", "0", "1203", a.phone,
+                // a margin account's credit account (itself here), as DelegateLoginManager.parseAccountPair reads 6011;
+                // 1831 0: no second password check before an option lock or unlock (StockOptionsSecondVerify)
+                "6011", a.creditLimit == null ? "" : a.id + "," + a.id + ",0,1,", "1831", "0",
+                "6227", conditionPage.isEmpty() ? "" : conditionPage + "?account=" + a.id + "&serial=" + token);
         if (a.lastLogin != null) {
             first.putAll(row("9005", a.lastLogin[0], "9001", a.lastLogin[1], "9029", a.lastLogin[2]));
         }
@@ -869,6 +1032,17 @@ public class TradeServer {
         return new Reply("13016", 0, "").text.toString();
     }
 
+    /**
+     * 13118, asked by the login screen before the login (mobile 2002): the mobile's account opening. The accounts of the
+     * stand-in's mobiles are open, so 9030 is -1 (no opening to go on with) and no customer number is given.
+     */
+    private String mobileAccountState(Map<String, String> req) {
+        if (!mobiles.containsKey(req.getOrDefault("2002", ""))) {
+            return new Reply("13118", -1, "手机号码未验证").text.toString();
+        }
+        return new Reply("13118", 0, "").row(row("9030", "-1")).text.toString();
+    }
+
     /** The last text message sent to a mobile (13028), or null. */
     public String smsSentTo(String mobile) {
         return smsSent.get(mobile);
@@ -901,6 +1075,15 @@ public class TradeServer {
         List<Map<String, String>> rows = new ArrayList<>();
         for (String[] b : a.banks) {
             rows.add(row("1017", a.id, "1186", b[0], "1028", b[1], "1187", b[2], "1415", b[3], "1079", ""));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** What each linked bank can take from the account (12092): 1079 the free cash for the RMB banks, none for the others. */
+    private String transferable(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] b : a.banks) {
+            rows.add(row("1186", b[0], "1017", a.id, "1028", b[1], "1079", "0".equals(b[1]) ? money(freeCash(a)) : "0.00"));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
@@ -1342,6 +1525,9 @@ public class TradeServer {
      */
     private String agreementState(String fn, Account a, Map<String, String> req) {
         String type = req.getOrDefault("1026", "").trim();
+        if (type.isEmpty()) {
+            return signDocuments(fn, a);
+        }
         StringBuilder holders = new StringBuilder();
         boolean signedAll = !a.holders.isEmpty();
         for (String[] h : a.holders) {
@@ -1352,6 +1538,122 @@ public class TradeServer {
         String items = "业务协议\u0002" + type + "\u0002" + (signedAll ? "1" : "0") + "\u0002";
         return new Reply(fn, 0, "").row(row("1326", holders.toString(), "1864", type, "1867", items, "1800", ""))
                 .text.toString();
+    }
+
+    /**
+     * 12376 without an agreement type, or 12382: the documents of that list to sign electronically ("esign" lines), each listed by its name
+     * 1862, signed (1863 = 1) once 12380 signs its agreement 1819 (the call argument 1800 names it too).
+     */
+    private String signDocuments(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] d : signDocuments) {
+            if (!d[5].equals(fn)) {
+                continue;
+            }
+            rows.add(row("1819", d[0], "1800", d[0], "1090", d[1], "1115", d[2], "1862", d[3], "1865", d[4], "1021", "",
+                    "1863", a.signedAgreements.contains(d[0]) ? "1" : "0", "1871", "1"));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 权限设置's permissions (12474): code 1925, per 1819, markets 1021, name 1956. */
+    private String permissionList(String fn) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : permissions.entrySet()) {
+            rows.add(row("1925", e.getKey(), "1819", e.getValue()[0], "1021", e.getValue()[1], "1956", e.getValue()[2]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * A permission's state (12476 on code 1925): per shareholder account of the markets 1021 (accounts 1019, joined
+     * by commas), or the fund account; 1863 = 1 once signed (12478), 1208 the prompt to confirm.
+     */
+    private String permissionState(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1925", "").trim();
+        String[] p = permissions.get(code);
+        if (p == null) {
+            return new Reply(fn, -1, "权限不存在").text.toString();
+        }
+        List<String[]> holders = new ArrayList<>();
+        if ("1".equals(p[0])) {
+            String[] markets = req.getOrDefault("1021", "").split(","), codes = req.getOrDefault("1019", "").split(",");
+            for (int i = 0; i < markets.length && i < codes.length; i++) {
+                if (!markets[i].trim().isEmpty()) {
+                    holders.add(new String[]{codes[i].trim(), markets[i].trim()});
+                }
+            }
+        } else {
+            holders.add(new String[]{a.id, ""});
+        }
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] h : holders) {
+            boolean signed = a.signedAgreements.contains(code + "," + h[1] + "," + h[0]);
+            rows.add(row("1019", h[0], "1021", h[1], "1043", signed ? "已开通" : "未开通", "1208", p[3], "1863", signed ? "1" : "0", "1925", code));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 12478: signs (1026 = 0) or cancels (1) permission 1925 on account 1019 of market 1021. */
+    private String signPermission(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1925", "").trim();
+        if (!permissions.containsKey(code)) {
+            return new Reply(fn, -1, "权限不存在").text.toString();
+        }
+        String key = code + "," + req.getOrDefault("1021", "").trim() + "," + req.getOrDefault("1019", "").trim();
+        String name = permissions.get(code)[2];
+        if ("1".equals(req.get("1026"))) {
+            a.signedAgreements.remove(key);
+            return new Reply(fn, 0, "").row(row("1208", name + "已注销")).text.toString();
+        }
+        if (!a.signedAgreements.contains(key)) {
+            a.signedAgreements.add(key);
+        }
+        return new Reply(fn, 0, "").row(row("1208", name + "已开通")).text.toString();
+    }
+
+    /**
+     * The STAR-market opening conditions (12876, 6202 "flag,met,detail;..."): 1 total assets of 500000 yuan,
+     * 2 a risk level of 3 or above.
+     */
+    private String starMarketConditions(String fn, Account a) {
+        BigDecimal assets = a.cash;
+        for (Map.Entry<String, Position> e : a.positions.entrySet()) {
+            assets = assets.add(lastPrice(e.getKey(), e.getValue()).multiply(BigDecimal.valueOf(e.getValue().quantity)));
+        }
+        Integer level = riskLevels.get(a.id);
+        String conditions = "1," + (assets.compareTo(BigDecimal.valueOf(500000)) >= 0 ? "1" : "0") + ",资产" + money(assets) + "元;"
+                + "2," + (level != null && level >= 3 ? "1" : "0") + ",风险等级" + (level == null ? "未测评" : String.valueOf(level));
+        return new Reply(fn, 0, "").row(row("6202", conditions)).text.toString();
+    }
+
+    /**
+     * 受限股东减持额度 (22266): the restricted shares held ("restricted" lines), the period's quota 2431 and what is left
+     * of it (1061), less the shares of the code sold today.
+     */
+    private String reductionQuota(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] r : a.restricted) {
+            long sold = 0;
+            for (Order o : a.orders) {
+                if (o.code.equals(r[0]) && "1".equals(o.side) && o.business == null) {
+                    sold += o.dealt;
+                }
+            }
+            String[] s = stocks.get(r[0]);
+            rows.add(row("1036", r[0], "1037", s[0], "1019", holderOf(a, s[1]), "1060", r[1], "2431", r[2],
+                    "1061", String.valueOf(Math.max(0, Long.parseLong(r[2]) - sold)), "1023", r[3]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 电子协议 (22268): the electronic agreements ("eagreement" lines), number 1868 and title 6219. */
+    private String electronicAgreements(String fn) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] e : agreements) {
+            rows.add(row("1868", e[0], "6219", e[1], "1056", e[2], "1043", "已签署"));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
     /**
@@ -1390,6 +1692,68 @@ public class TradeServer {
         Order o = newOrder(a, req, code, true, BigDecimal.ZERO, qty);
         hold(a, o);
         return new Reply(fn, 0, ("0".equals(kind) ? "转股" : "回售") + "委托已提交").row(row("1042", String.valueOf(o.no))).text.toString();
+    }
+
+    /** Tender offers open (12338; one when 1036 names it): name, market, acquirer code 1821, offer price 1041, days 1022-1023. */
+    private String tenderOffers(String fn, Map<String, String> req) {
+        String only = req.getOrDefault("1036", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : tenders.entrySet()) {
+            if (only.isEmpty() || only.equals(e.getKey())) {
+                String[] s = stocks.get(e.getKey()), offer = e.getValue();
+                rows.add(row("1036", e.getKey(), "1037", s[0], "1021", s[1], "1821", offer[0], "1041", offer[1],
+                        "1022", offer[2], "1023", offer[3]));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * 12336: tenders (1026=0, 要约预受) 1040 shares of 1036 to the offer of acquirer 1821, an open order freezing them
+     * (11114 withdraws it), or releases (1026=1, 要约解除) shares tendered, taken from the open tenders, newest first.
+     */
+    private String tenderDeclare(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "").trim();
+        String[] offer = tenders.get(code);
+        if (offer == null) {
+            return new Reply(fn, -1, "该证券没有进行中的要约收购").text.toString();
+        }
+        if (!offer[0].equals(req.getOrDefault("1821", "").trim())) {
+            return new Reply(fn, -1, "收购人代码与要约不符").text.toString();
+        }
+        long qty = parseLong(req.get("1040"), 0);
+        boolean release = "1".equals(req.get("1026"));
+        long tendered = 0;
+        for (Order o : a.orders) {
+            if (code.equals(o.code) && "要约预受".equals(o.business) && "未成交".equals(o.status)) {
+                tendered += o.quantity;
+            }
+        }
+        long most = release ? tendered : available(a, code);
+        if (qty <= 0 || qty > most) {
+            return new Reply(fn, -1, (release ? "解除数量须大于0且不超过已预受的" : "预受数量须大于0且不超过可用的") + most + "股").text.toString();
+        }
+        Order o = newOrder(a, req, code, !release, new BigDecimal(offer[1]), qty);
+        if (release) {
+            o.business = "要约解除";
+            o.status = "已申报";
+            for (int i = a.orders.size() - 1; i >= 0 && qty > 0; i--) {
+                Order t = a.orders.get(i);
+                if (code.equals(t.code) && "要约预受".equals(t.business) && "未成交".equals(t.status)) {
+                    long take = Math.min(qty, t.quantity);
+                    t.quantity -= take;
+                    a.positions.get(code).frozen -= take;
+                    qty -= take;
+                    if (t.quantity == 0) {
+                        t.status = "已解除";
+                    }
+                }
+            }
+        } else {
+            o.business = "要约预受";
+            hold(a, o);
+        }
+        return new Reply(fn, 0, "").row(row("1042", String.valueOf(o.no))).text.toString();
     }
 
     /**
@@ -1497,6 +1861,135 @@ public class TradeServer {
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
+    /** Won lots (12024) drawn in the range 1022-1023: draw day 1279, code, name, shareholder account 1019, shares 1060, issue price 1116. */
+    private String wonLots(String fn, Account a, Map<String, String> req) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] w : a.wonLots) {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.add(java.util.Calendar.DATE, -Integer.parseInt(w[0]));
+            String drawn = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
+            if (inRange(drawn, req)) {
+                rows.add(row("1279", drawn, "1036", w[1], "1021", w[2], "1037", w[3], "1019", holderOf(a, w[2]), "1116", w[4], "1060", w[5]));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * New-share subscription quota (12556, a margin account's 12558) by market 1003: 6138 the shares the holdings'
+     * market value there allows, 1000 a 10000 yuan in Shanghai (market 3), 500 a 5000 yuan in Shenzhen (2).
+     */
+    private String subscriptionQuota(String fn, Account a) {
+        BigDecimal sh = BigDecimal.ZERO, sz = BigDecimal.ZERO;
+        for (Map.Entry<String, Position> e : a.positions.entrySet()) {
+            String[] s = stocks.get(e.getKey());
+            if (s == null || repos.containsKey(e.getKey())) {
+                continue;
+            }
+            BigDecimal value = new BigDecimal(s[2]).multiply(BigDecimal.valueOf(e.getValue().quantity));
+            if ("3".equals(s[1])) {
+                sh = sh.add(value);
+            } else if ("2".equals(s[1])) {
+                sz = sz.add(value);
+            }
+        }
+        List<Map<String, String>> rows = new ArrayList<>();
+        rows.add(row("1003", "3", "6138", String.valueOf(sh.divide(BigDecimal.valueOf(10000), 0, RoundingMode.DOWN).longValue() * 1000)));
+        rows.add(row("1003", "2", "6138", String.valueOf(sz.divide(BigDecimal.valueOf(5000), 0, RoundingMode.DOWN).longValue() * 500)));
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 18018: the account signs the robot's service agreement (18016 then reports it signed). */
+    private String signRobotTerms(String fn, Account a) {
+        if (!a.signedAgreements.contains("robot")) {
+            a.signedAgreements.add("robot");
+        }
+        return new Reply(fn, 0, "").row(row("1208", "新股机器人服务协议签署成功")).text.toString();
+    }
+
+    /**
+     * New shares the robot can order (18012; one when 1036 names it): the "ipo" lines that are shares, with market
+     * 1021, issue price 1116, the most shares 2323 and the subscription day 1285 (today).
+     */
+    private String robotIssues(String fn, Account a, Map<String, String> req) {
+        String only = req.getOrDefault("1036", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Ipo ipo : ipos.values()) {
+            if (!ipo.bond && (only.isEmpty() || only.equals(ipo.code))) {
+                rows.add(row("1036", ipo.code, "1037", ipo.name, "1021", ipo.market, "1019", holderOf(a, ipo.market),
+                        "1116", ipo.price.toPlainString(), "2323", String.valueOf(ipo.max),
+                        "1285", new SimpleDateFormat("yyyyMMdd").format(new Date())));
+            }
+        }
+        if (!only.isEmpty() && rows.isEmpty()) {
+            return new Reply(fn, -1, "该证券不是可申购的新股").text.toString();
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * 18004: a robot order for new share 1036 on shareholder account 1019, 1040 shares (0 the most allowed) to be
+     * subscribed on day 6106 at time 6107; needs the agreement signed, one open order an issue.
+     */
+    private String robotOrder(String fn, Account a, Map<String, String> req) {
+        Ipo ipo = ipos.get(req.getOrDefault("1036", "").trim());
+        if (ipo == null || ipo.bond) {
+            return new Reply(fn, -1, "该证券不是可申购的新股").text.toString();
+        }
+        if (!a.signedAgreements.contains("robot")) {
+            return new Reply(fn, -1, "请先签署新股机器人服务协议").text.toString();
+        }
+        String holder = req.getOrDefault("1019", "").trim();
+        if (!holder.equals(holderOf(a, ipo.market))) {
+            return new Reply(fn, -1, "股东账号与申购市场不符").text.toString();
+        }
+        long qty = parseLong(req.get("1040"), -1);
+        if (qty < 0 || qty % ipo.lot != 0 || qty > ipo.max) {
+            return new Reply(fn, -1, "委托数量须为" + ipo.lot + "股的整数倍且不超过" + ipo.max + "股").text.toString();
+        }
+        for (String[] o : a.robotOrders) {
+            if (o[1].equals(ipo.code) && "已埋单".equals(o[7])) {
+                return new Reply(fn, -1, "该新股已有埋单").text.toString();
+            }
+        }
+        int no = nextOrderNo++;
+        a.robotOrders.add(new String[]{String.valueOf(no), ipo.code, holder, String.valueOf(qty), req.getOrDefault("6106", "").trim(),
+                req.getOrDefault("6107", "").trim(), new SimpleDateFormat("yyyyMMdd HHmmss").format(new Date()), "已埋单"});
+        return new Reply(fn, 0, "埋单成功").row(row("1042", String.valueOf(no))).text.toString();
+    }
+
+    /** 18006: the robot orders placed from 1022 to 1023 (all when blank); 1214 = 1 only those still open. */
+    private String robotOrders(String fn, Account a, Map<String, String> req) {
+        String from = req.getOrDefault("1022", "").trim(), to = req.getOrDefault("1023", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] o : a.robotOrders) {
+            String day = o[6].substring(0, 8);
+            if (!from.isEmpty() && day.compareTo(from) < 0 || !to.isEmpty() && day.compareTo(to) > 0
+                    || "1".equals(req.get("1214")) && !"已埋单".equals(o[7])) {
+                continue;
+            }
+            Ipo ipo = ipos.get(o[1]);
+            rows.add(row("1800", o[0], "1042", o[0], "1036", o[1], "1037", ipo.name, "1019", o[2],
+                    "1040", "0".equals(o[3]) ? "满额" : o[3], "1116", ipo.price.toPlainString(), "6106", o[4], "6107", o[5],
+                    "1038", o[6], "1043", o[7]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 18008: cancels the open robot order 1800. */
+    private String cancelRobotOrder(String fn, Account a, Map<String, String> req) {
+        for (String[] o : a.robotOrders) {
+            if (o[0].equals(req.getOrDefault("1800", "").trim())) {
+                if (!"已埋单".equals(o[7])) {
+                    return new Reply(fn, -1, "该埋单" + o[7] + "，不能撤销").text.toString();
+                }
+                o[7] = "已撤销";
+                return new Reply(fn, 0, "").row(row("1800", o[0], "1208", "埋单" + o[0] + "已撤销")).text.toString();
+            }
+        }
+        return new Reply(fn, -1, "埋单不存在").text.toString();
+    }
+
     /** Fund holdings (11906): code 1090, name 1091, shares 1098, net value 1094, market value 1266, gain 1064. */
     private String fundHoldings(String fn, Account a, Map<String, String> req) {
         String only = req.getOrDefault("1090", "").trim();
@@ -1546,14 +2039,20 @@ public class TradeServer {
         return new Reply(fn, 0, "").row(row("1115", company, "1089", name, "1944", open ? "1" : "0")).text.toString();
     }
 
-    /** 11900: subscribes (1088 = 0) or buys (1) fund 1090 for amount 1093; the cash is held until the fund company confirms. */
+    /**
+     * 11900: subscribes (1088 = 0) or buys (1) fund 1090 for amount 1093, the cash held until the fund company confirms;
+     * redeems (2) shares of it.
+     */
     private String fundOrder(String fn, Account a, Map<String, String> req) {
         String code = req.getOrDefault("1090", "").trim();
+        String kind = req.getOrDefault("1088", "1");
+        if ("2".equals(kind)) {
+            return fundRedeem(fn, a, code, decimal(req.get("1092")));
+        }
         String[] f = fundInfo.get(code);
         if (f == null) {
             return new Reply(fn, -1, "基金代码不存在").text.toString();
         }
-        String kind = req.getOrDefault("1088", "1");
         // state 1338: first digit 1 = open for purchase, second digit 1 = in its subscription period
         if (f[4].charAt("0".equals(kind) ? 1 : 0) != '1') {
             return new Reply(fn, -1, f[0] + ("0".equals(kind) ? "不在认购期" : "暂停申购")).text.toString();
@@ -1571,11 +2070,30 @@ public class TradeServer {
             return new Reply(fn, -1, "可用资金不足").text.toString();
         }
         a.frozenCash = a.frozenCash.add(amount);
+        return recordFundOrder(fn, a, code, kind, money(amount), business);
+    }
+
+    /** Lists a fund order (11908: no, date, time, code, business 1088, amount or shares, state, business name) as reported. */
+    private String recordFundOrder(String fn, Account a, String code, String kind, String amount, String business) {
         int no = nextOrderNo++;
         Date now = new Date();
         a.fundOrders.add(new String[]{String.valueOf(no), new SimpleDateFormat("yyyyMMdd").format(now),
-                new SimpleDateFormat("HHmmss").format(now), code, kind, money(amount), "已报", business});
+                new SimpleDateFormat("HHmmss").format(now), code, kind, amount, "已报", business});
         return new Reply(fn, 0, "").row(row("1042", String.valueOf(no))).text.toString();
+    }
+
+    /** 11900 with 1088 = 2: redeems shares (1092) of an open-end fund held; they leave the holding (11902 gives them back). */
+    private String fundRedeem(String fn, Account a, String code, BigDecimal shares) {
+        for (String[] held : a.funds) {
+            if (held[0].equals(code)) {
+                if (shares.signum() <= 0 || shares.compareTo(new BigDecimal(held[2])) > 0) {
+                    return new Reply(fn, -1, "赎回份额须大于0且不超过可用份额" + held[2]).text.toString();
+                }
+                held[2] = money(new BigDecimal(held[2]).subtract(shares));
+                return recordFundOrder(fn, a, code, "2", money(shares), "赎回");
+            }
+        }
+        return new Reply(fn, -1, "未持有该基金").text.toString();
     }
 
     /** 12896: exchange-fund (LOF) subscription (1026 = 1) or purchase (2) of 1036 for amount 1040; listed with the fund orders. */
@@ -1608,11 +2126,7 @@ public class TradeServer {
             return new Reply(fn, -1, "可赎回份额不足").text.toString();
         }
         a.positions.get(code).frozen += qty;
-        int no = nextOrderNo++;
-        Date now = new Date();
-        a.fundOrders.add(new String[]{String.valueOf(no), new SimpleDateFormat("yyyyMMdd").format(now),
-                new SimpleDateFormat("HHmmss").format(now), code, "2", shares, "已报", "场内赎回"});
-        return new Reply(fn, 0, "").row(row("1042", String.valueOf(no))).text.toString();
+        return recordFundOrder(fn, a, code, "2", shares, "场内赎回");
     }
 
     /** 11908: the fund orders, with their business name 1027 and state 1043. */
@@ -1622,6 +2136,20 @@ public class TradeServer {
             String name = fundInfo.containsKey(o[3]) ? fundInfo.get(o[3])[0] : stocks.get(o[3])[0];
             rows.add(row("1042", o[0], "1022", o[1], "1039", o[2], "1090", o[3], "1091", name,
                     "1088", o[4], "1027", o[7], "1093", o[5], "1043", o[6]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 12344: the exchange-fund (money fund, LOF) orders of 12896 with their holder and market; 1214 = 1 those still open. */
+    private String exchangeFundOrders(String fn, Account a, Map<String, String> req) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] o : a.fundOrders) {
+            String[] s = stocks.get(o[3]);
+            if (s == null || "1".equals(req.get("1214")) && !"已报".equals(o[6])) {
+                continue;
+            }
+            rows.add(row("1042", o[0], "1022", o[1], "1039", o[2], "1036", o[3], "1037", s[0], "1021", s[1],
+                    "1019", holderOf(a, s[1]), "1027", o[7], "1093", o[5], "1043", o[6], "1800", ""));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
@@ -1700,6 +2228,10 @@ public class TradeServer {
                 o[6] = "已撤单";
                 if ("场内赎回".equals(o[7])) {
                     a.positions.get(o[3]).frozen -= Long.parseLong(o[5]);
+                } else if ("赎回".equals(o[7])) {
+                    for (String[] held : a.funds) {
+                        if (held[0].equals(o[3])) held[2] = money(new BigDecimal(held[2]).add(new BigDecimal(o[5])));
+                    }
                 } else {
                     a.frozenCash = a.frozenCash.subtract(new BigDecimal(o[5]));
                 }
@@ -1959,7 +2491,8 @@ public class TradeServer {
             return new Reply(fn, 0, "").row(row("1036", code, "1078", free, "1462", free)).text.toString();
         }
         if ("1".equals(req.get("1026")) || "110".equals(req.get("1026")) || "30".equals(req.get("1026")) || "31".equals(req.get("1026"))
-                || "75".equals(req.get("1026"))) { // 75: an exchange fund's redeem, by the shares held
+                || "75".equals(req.get("1026")) // 75: an exchange fund's redeem, by the shares held
+                || Arrays.asList("45", "47", "49", "51", "79").contains(req.get("1026"))) { // NEEQ sells: limit / fixed price, deal confirmation, negotiated
             max = available(a, code);
         } else {
             BigDecimal price = decimal(req.get("1041"));
@@ -2281,6 +2814,50 @@ public class TradeServer {
         return orders(fn, a);
     }
 
+    /**
+     * The day's money movements, oldest first, when the asked range 1022-1023 holds the server's day: 11152 (交割单) the deals,
+     * 11150 (资金流水) and 11164 (对账单) the deals and bank transfers with the cash left after each (1079, worked back from the
+     * cash held); 11164 adds the shares of the security left after each deal (1060).
+     */
+    private String statement(String fn, Account a, Map<String, String> req) {
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        List<Map<String, String>> rows = new ArrayList<>();
+        if (today.compareTo(req.getOrDefault("1022", "")) < 0 || today.compareTo(req.getOrDefault("1023", "")) > 0) {
+            return new Reply(fn, 0, "").table(rows).text.toString();
+        }
+        for (Order o : a.orders) {
+            if (o.dealt > 0) {
+                boolean in = "1".equals(o.side) && !repos.containsKey(o.code); // money lent on repo leaves the cash
+                BigDecimal amount = repos.containsKey(o.code) ? lentAmount(o.code, o.dealt) : o.dealPrice.multiply(BigDecimal.valueOf(o.dealt));
+                rows.add(row("1045", today, "1046", o.time, "1083", "1".equals(o.side) ? "证券卖出" : "证券买入", "1036", o.code,
+                        "1037", stocks.get(o.code)[0], "1019", o.holder, "1047", String.valueOf(o.dealt), "1048", o.dealPrice.toPlainString(),
+                        "1192", money(in ? amount : amount.negate()), "1042", String.valueOf(o.no)));
+            }
+        }
+        if (!"11152".equals(fn)) {
+            for (String[] t : a.transfers) {
+                BigDecimal amount = new BigDecimal(t[7]);
+                rows.add(row("1045", t[1], "1046", t[2], "1083", "0".equals(t[6]) ? "银行转证券" : "证券转银行",
+                        "1192", money("0".equals(t[6]) ? amount : amount.negate()), "1042", t[0]));
+            }
+            rows.sort((x, y) -> Integer.parseInt(x.get("1042")) - Integer.parseInt(y.get("1042"))); // orders and transfers share the numbering
+            BigDecimal cash = a.cash;
+            Map<String, Long> shares = new LinkedHashMap<>();
+            for (int i = rows.size() - 1; i >= 0; i--) {
+                Map<String, String> r = rows.get(i);
+                r.put("1079", money(cash));
+                cash = cash.subtract(new BigDecimal(r.get("1192")));
+                String code = r.get("1036");
+                if ("11164".equals(fn) && code != null && !repos.containsKey(code)) {
+                    long held = shares.computeIfAbsent(code, c -> a.positions.containsKey(c) ? a.positions.get(c).quantity : 0L);
+                    r.put("1060", String.valueOf(held));
+                    shares.put(code, held + ("证券卖出".equals(r.get("1083")) ? 1 : -1) * Long.parseLong(r.get("1047")));
+                }
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
     /** 11134 today's orders, 11132 the ones still open (cancellable), 11140 today's deals. */
     private String orders(String fn, Account a) {
         List<Map<String, String>> rows = new ArrayList<>();
@@ -2299,7 +2876,7 @@ public class TradeServer {
     private Map<String, String> orderRow(Order o) {
         String[] s = stocks.get(o.code);
         return row("1042", String.valueOf(o.no), "1036", o.code, "1037", s[0], "1026", o.side,
-                "1027", "1".equals(o.side) ? "卖出" : "买入", "1041", o.price.toPlainString(), "1040", String.valueOf(o.quantity),
+                "1027", o.business != null ? o.business : "1".equals(o.side) ? "卖出" : "买入", "1041", o.price.toPlainString(), "1040", String.valueOf(o.quantity),
                 "1047", String.valueOf(o.dealt), "1048", o.dealPrice.toPlainString(), "1043", o.status,
                 "1019", o.holder, "1021", o.market, "1003", o.market, "1039", o.time, "1800", o.afterHours ? String.valueOf(o.no) : "");
     }
@@ -2341,6 +2918,313 @@ public class TradeServer {
                 rows.add(row("1046", date, "1036", h[2], "1037", stocks.get(h[2])[0], "1027", "1".equals(h[3]) ? "卖出" : "买入",
                         "1041", h[4], "1040", h[5], "1048", h[4], "1047", h[5], "1043", "已成交"));
             }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    // ---- stock options ----
+
+    /** The stock-option functions of an options account (see the class comment). */
+    private String options(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("2285", "").trim();
+        String[] o = options.get(code);
+        switch (fn) {
+            case "12566":
+                return o == null ? new Reply(fn, -1, "合约代码不存在").text.toString() : optionQuote(fn, code, o);
+            case "12570":
+                return optionMax(fn, a, req, code, o);
+            case "12560":
+            case "12584":
+                return optionOrder(fn, a, req, code, o);
+            case "12562":
+                return exercise(fn, a, req, code, o);
+            case "12564":
+                return optionCancel(fn, a, req);
+            case "12582":
+                return lock(fn, a, req);
+            case "12586":
+                return lockable(fn, a);
+            case "12578":
+                BigDecimal value = BigDecimal.ZERO, profit = BigDecimal.ZERO;
+                for (Map.Entry<String, Position> e : a.optionPositions.entrySet()) {
+                    String[] c = options.get(e.getKey().split("/")[0]);
+                    BigDecimal sign = e.getKey().endsWith("/0") ? BigDecimal.ONE : BigDecimal.ONE.negate(), qty = BigDecimal.valueOf(e.getValue().quantity);
+                    value = value.add(new BigDecimal(c[5]).multiply(new BigDecimal(c[6])).multiply(qty).multiply(sign));
+                    profit = profit.add(new BigDecimal(c[5]).subtract(e.getValue().cost).multiply(new BigDecimal(c[6])).multiply(qty).multiply(sign));
+                }
+                String free = money(optionFreeCash(a));
+                return new Reply(fn, 0, "").row(row("1028", "0", "1078", free, "1079", money(a.cash), "1065", money(value),
+                        "1087", money(a.cash.add(value)), "1064", money(profit), "1415", "1")).text.toString();
+            case "12580":
+                String side = req.getOrDefault("2286", "").trim();
+                List<Map<String, String>> rows = new ArrayList<>();
+                for (Map.Entry<String, Position> e : a.optionPositions.entrySet()) {
+                    String[] k = e.getKey().split("/");
+                    if ((code.isEmpty() || code.equals(k[0])) && (side.isEmpty() || side.equals(k[1]))) {
+                        String[] c = options.get(k[0]);
+                        Position p = e.getValue();
+                        rows.add(row("2285", k[0], "2290", c[0], "2287", c[1], "2286", k[1], "1027", new String[]{"权利仓", "义务仓", "备兑仓"}[Integer.parseInt(k[1])],
+                                "1060", String.valueOf(p.quantity), "1061", String.valueOf(p.quantity - p.frozen), "1062", p.cost.toPlainString(),
+                                "1181", c[5], "1065", money(new BigDecimal(c[5]).multiply(new BigDecimal(c[6])).multiply(BigDecimal.valueOf(p.quantity))),
+                                "1019", holderOf(a, stocks.get(c[1])[1]), "1021", stocks.get(c[1])[1]));
+                    }
+                }
+                return new Reply(fn, 0, "").table(rows).text.toString();
+            case "12568":
+                List<Map<String, String>> contracts = new ArrayList<>();
+                for (Map.Entry<String, String[]> e : options.entrySet()) {
+                    if (code.isEmpty() || code.equals(e.getKey())) {
+                        String[] c = e.getValue();
+                        contracts.add(row("2285", e.getKey(), "2290", c[0], "2287", c[1], "2294", c[3], "1181", c[5], "1023", c[4]));
+                    }
+                }
+                return new Reply(fn, 0, "").table(contracts).text.toString();
+            default:
+                return optionOrders(fn, a, req);
+        }
+    }
+
+    /** A contract's quote (12566): last price 1181 / 1178, the best bid at the last price and the asks a tick (0.0001) apart above it. */
+    private String optionQuote(String fn, String code, String[] o) {
+        BigDecimal last = new BigDecimal(o[5]), tick = new BigDecimal("0.0001");
+        Map<String, String> r = row("2285", code, "1037", o[0], "2287", o[1], "2294", o[3], "1181", o[5], "1178", o[5]);
+        String[] bids = {"1156", "1157", "1158", "1160", "1161"}, asks = {"1167", "1168", "1169", "1170", "1171"};
+        for (int i = 0; i < 5; i++) {
+            r.put(bids[i], last.subtract(tick.multiply(BigDecimal.valueOf(i))).toPlainString());
+            r.put(asks[i], last.add(tick.multiply(BigDecimal.valueOf(i + 1))).toPlainString());
+        }
+        return new Reply(fn, 0, "").row(r).text.toString();
+    }
+
+    private Position optionPosition(Account a, String code, String side) {
+        return a.optionPositions.computeIfAbsent(code + "/" + side, k -> {
+            Position p = new Position();
+            p.cost = BigDecimal.ZERO;
+            return p;
+        });
+    }
+
+    private long closable(Account a, String code, String side) {
+        Position p = a.optionPositions.get(code + "/" + side);
+        return p == null ? 0 : p.quantity - p.frozen;
+    }
+
+    /** The free cash less the margin of the short positions: strike x unit a contract. */
+    private BigDecimal optionFreeCash(Account a) {
+        BigDecimal margin = BigDecimal.ZERO;
+        for (Map.Entry<String, Position> e : a.optionPositions.entrySet()) {
+            if (e.getKey().endsWith("/1")) {
+                String[] c = options.get(e.getKey().split("/")[0]);
+                margin = margin.add(new BigDecimal(c[3]).multiply(new BigDecimal(c[6])).multiply(BigDecimal.valueOf(e.getValue().quantity)));
+            }
+        }
+        return freeCash(a).subtract(margin);
+    }
+
+    /** Underlying shares locked and not yet covering a covered short (its contracts x unit, open covered orders too). */
+    private long lockedFree(Account a, String underlying) {
+        long used = 0;
+        for (Map.Entry<String, Position> e : a.optionPositions.entrySet()) {
+            String[] c = options.get(e.getKey().split("/")[0]);
+            if (e.getKey().endsWith("/2") && c[1].equals(underlying)) used += e.getValue().quantity * Long.parseLong(c[6]);
+        }
+        for (OptionOrder o : a.optionOrders) {
+            if ("5".equals(o.business) && "未成交".equals(o.status)) used += o.quantity * Long.parseLong(options.get(o.code)[6]);
+        }
+        return a.locked.getOrDefault(underlying, 0L) - used;
+    }
+
+    /** 12570: the most an order of business 1026 may take (1462): by the cash at price 1041 (or the last), the margin, the positions, the locked shares. */
+    private String optionMax(String fn, Account a, Map<String, String> req, String code, String[] o) {
+        String business = req.getOrDefault("1026", "").trim(), underlying = req.getOrDefault("2287", "").trim();
+        long max;
+        if ("8".equals(business) || "9".equals(business)) {
+            max = "8".equals(business) ? available(a, underlying) : lockedFree(a, underlying);
+        } else if (o == null) {
+            return new Reply(fn, -1, "合约代码不存在").text.toString();
+        } else {
+            BigDecimal unit = new BigDecimal(o[6]), price = decimal(req.get("1041")).signum() > 0 ? decimal(req.get("1041")) : new BigDecimal(o[5]);
+            switch (business) {
+                case "1":
+                    max = optionFreeCash(a).divide(price.multiply(unit), 0, RoundingMode.DOWN).longValue();
+                    break;
+                case "3":
+                    max = optionFreeCash(a).divide(new BigDecimal(o[3]).multiply(unit), 0, RoundingMode.DOWN).longValue();
+                    break;
+                case "5":
+                    max = lockedFree(a, o[1]) / unit.longValue();
+                    break;
+                default: // 2 / 6 close a short or covered short, 4 and the exercise 7 a long one
+                    max = closable(a, code, "2".equals(business) ? "1" : "6".equals(business) ? "2" : "0");
+            }
+        }
+        max = Math.max(max, 0);
+        return new Reply(fn, 0, "").row(row("2285", code, "1061", String.valueOf(max), "1462", String.valueOf(max))).text.toString();
+    }
+
+    /**
+     * An option order (12560; 12584 at the last price): 1026 1 buy / 3 sell to open a long / short position, 2 buy / 4 sell
+     * to close one, 5 / 6 a covered short opened on locked shares or closed. Dealt at once when the price crosses the last
+     * price, else open with its cash (a buy), its margin (a short opened) or its contracts (a close) frozen.
+     */
+    private String optionOrder(String fn, Account a, Map<String, String> req, String code, String[] o) {
+        int business = parseInt(req.getOrDefault("1026", "").trim(), 0);
+        if (o == null || business < 1 || business > 6) {
+            return new Reply(fn, -1, o == null ? "合约代码不存在" : "不支持的期权业务类别").text.toString();
+        }
+        OptionOrder order = new OptionOrder();
+        order.business = String.valueOf(business);
+        order.open = business % 2 == 1;
+        order.side = business == 1 || business == 2 || business == 6 ? "0" : "1";
+        order.direction = business <= 2 ? String.valueOf(business - 1) : business <= 4 ? String.valueOf(4 - business) : "2";
+        order.price = "12584".equals(fn) ? new BigDecimal(o[5]) : decimal(req.get("1041"));
+        order.quantity = parseLong(req.get("1040"), 0);
+        BigDecimal unit = new BigDecimal(o[6]), amount = order.price.multiply(unit).multiply(BigDecimal.valueOf(order.quantity));
+        BigDecimal margin = business == 3 ? new BigDecimal(o[3]).multiply(unit).multiply(BigDecimal.valueOf(order.quantity)) : BigDecimal.ZERO;
+        String why = order.quantity <= 0 || order.price.signum() <= 0 ? "委托价格或数量无效"
+                : "0".equals(order.side) && optionFreeCash(a).compareTo(amount) < 0 ? "可用资金不足"
+                : business == 3 && optionFreeCash(a).compareTo(margin) < 0 ? "可用保证金不足"
+                : business == 5 && lockedFree(a, o[1]) < order.quantity * unit.longValue() ? "备兑锁定证券不足"
+                : !order.open && closable(a, code, order.direction) < order.quantity ? "可平仓数量不足" : null;
+        if (why != null) {
+            return new Reply(fn, -1, why).text.toString();
+        }
+        order.no = nextOrderNo++;
+        order.code = code;
+        order.market = stocks.get(o[1])[1];
+        order.holder = req.getOrDefault("1019", holderOf(a, order.market));
+        order.time = new SimpleDateFormat("HHmmss").format(new Date());
+        order.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        a.optionOrders.add(order);
+        BigDecimal last = new BigDecimal(o[5]);
+        if ("0".equals(order.side) ? order.price.compareTo(last) >= 0 : order.price.compareTo(last) <= 0) {
+            Position p = optionPosition(a, code, order.direction);
+            BigDecimal dealt = last.multiply(unit).multiply(BigDecimal.valueOf(order.quantity));
+            if (order.open) {
+                p.cost = p.cost.multiply(BigDecimal.valueOf(p.quantity)).add(last.multiply(BigDecimal.valueOf(order.quantity)))
+                        .divide(BigDecimal.valueOf(p.quantity + order.quantity), 4, RoundingMode.HALF_UP);
+                p.quantity += order.quantity;
+            } else if ((p.quantity -= order.quantity) == 0 && p.frozen == 0) {
+                a.optionPositions.remove(code + "/" + order.direction);
+            }
+            a.cash = "0".equals(order.side) ? a.cash.subtract(dealt) : a.cash.add(dealt);
+            order.dealt = order.quantity;
+            order.dealPrice = last;
+            order.status = "已成交";
+        } else {
+            order.status = "未成交";
+            a.frozenCash = a.frozenCash.add("0".equals(order.side) ? amount : margin);
+            if (!order.open) optionPosition(a, code, order.direction).frozen += order.quantity;
+        }
+        return new Reply(fn, 0, "委托已提交，合同号：" + order.no).row(row("1042", String.valueOf(order.no), "1800", String.valueOf(order.no))).text.toString();
+    }
+
+    /** Cancels the open option order 1800 (12564), freeing what it froze. */
+    private String optionCancel(String fn, Account a, Map<String, String> req) {
+        String no = req.getOrDefault("1800", "").trim();
+        for (OptionOrder o : a.optionOrders) {
+            if (String.valueOf(o.no).equals(no)) {
+                if (!"未成交".equals(o.status)) {
+                    return new Reply(fn, -1, "该委托" + o.status + "，不能撤单").text.toString();
+                }
+                BigDecimal unit = new BigDecimal(options.get(o.code)[6]), qty = BigDecimal.valueOf(o.quantity);
+                a.frozenCash = a.frozenCash.subtract("0".equals(o.side) ? o.price.multiply(unit).multiply(qty)
+                        : "3".equals(o.business) ? new BigDecimal(options.get(o.code)[3]).multiply(unit).multiply(qty) : BigDecimal.ZERO);
+                if (!o.open) a.optionPositions.get(o.code + "/" + o.direction).frozen -= o.quantity;
+                o.status = "已撤单";
+                return new Reply(fn, 0, "").row(row("1800", no, "1208", "撤单请求已受理")).text.toString();
+            }
+        }
+        return new Reply(fn, -1, "委托不存在").text.toString();
+    }
+
+    /**
+     * Exercises 1040 contracts of a long position (12562) at once: a call pays the strike for the underlying shares
+     * (contracts x unit), a put delivers them for it. Recorded as a dealt order of business 7.
+     */
+    private String exercise(String fn, Account a, Map<String, String> req, String code, String[] o) {
+        long qty = parseLong(req.get("1040"), 0);
+        if (o == null) {
+            return new Reply(fn, -1, "合约代码不存在").text.toString();
+        }
+        long shares = qty * Long.parseLong(o[6]);
+        BigDecimal strike = new BigDecimal(o[3]), amount = strike.multiply(BigDecimal.valueOf(shares));
+        boolean call = "C".equals(o[2]);
+        String why = qty <= 0 || closable(a, code, "0") < qty ? "可行权数量不足"
+                : call && freeCash(a).compareTo(amount) < 0 ? "可用资金不足" : !call && available(a, o[1]) < shares ? "标的证券不足" : null;
+        if (why != null) {
+            return new Reply(fn, -1, why).text.toString();
+        }
+        Position p = a.optionPositions.get(code + "/0");
+        if ((p.quantity -= qty) == 0 && p.frozen == 0) a.optionPositions.remove(code + "/0");
+        Position u = a.positions.get(o[1]);
+        if (u == null) {
+            u = new Position();
+            u.cost = strike;
+            a.positions.put(o[1], u);
+        }
+        u.quantity += call ? shares : -shares;
+        a.cash = call ? a.cash.subtract(amount) : a.cash.add(amount);
+        OptionOrder order = new OptionOrder();
+        order.no = nextOrderNo++;
+        order.code = code;
+        order.business = "7";
+        order.side = call ? "0" : "1";
+        order.direction = "0";
+        order.market = stocks.get(o[1])[1];
+        order.holder = holderOf(a, order.market);
+        order.price = order.dealPrice = strike;
+        order.quantity = order.dealt = qty;
+        order.status = "已行权";
+        order.time = new SimpleDateFormat("HHmmss").format(new Date());
+        order.date = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        a.optionOrders.add(order);
+        return new Reply(fn, 0, "").row(row("1042", String.valueOf(order.no), "1800", String.valueOf(order.no))).text.toString();
+    }
+
+    /** 12582: 1026=1 locks 1040 free shares of 2287 for covered calls (they can no longer be sold), 2 unlocks ones not covering. */
+    private String lock(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("2287", "").trim();
+        long qty = parseLong(req.get("1040"), 0);
+        boolean lock = "1".equals(req.getOrDefault("1026", "").trim());
+        if (qty <= 0 || qty > (lock ? available(a, code) : lockedFree(a, code))) {
+            return new Reply(fn, -1, lock ? "可锁定数量不足" : "可解锁数量不足").text.toString();
+        }
+        a.positions.get(code).frozen += lock ? qty : -qty;
+        a.locked.put(code, a.locked.getOrDefault(code, 0L) + (lock ? qty : -qty));
+        return new Reply(fn, 0, "").row(row("1042", String.valueOf(nextOrderNo++))).text.toString();
+    }
+
+    /** 12586: the underlying shares held (the option contracts' underlyings), with those free to lock (1061) and locked (1714). */
+    private String lockable(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, Position> e : a.positions.entrySet()) {
+            boolean underlying = false;
+            for (String[] c : options.values()) underlying |= c[1].equals(e.getKey());
+            if (underlying) {
+                String[] s = stocks.get(e.getKey());
+                rows.add(row("2287", e.getKey(), "1037", s[0], "1060", String.valueOf(e.getValue().quantity),
+                        "1061", String.valueOf(available(a, e.getKey())), "1714", String.valueOf(a.locked.getOrDefault(e.getKey(), 0L)),
+                        "1021", s[1], "1019", holderOf(a, s[1])));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 12572 today's orders, 12574 the open ones, 12576 the deals; 12588 / 12590 the orders / deals of 1022-1023 (all when blank). */
+    private String optionOrders(String fn, Account a, Map<String, String> req) {
+        boolean history = "12588".equals(fn) || "12590".equals(fn);
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (OptionOrder o : a.optionOrders) {
+            if (history && !inRange(o.date, req) || "12574".equals(fn) && !"未成交".equals(o.status)
+                    || ("12576".equals(fn) || "12590".equals(fn)) && o.dealt == 0) {
+                continue;
+            }
+            String[] c = options.get(o.code);
+            rows.add(row("1800", String.valueOf(o.no), "1042", String.valueOf(o.no), "2285", o.code, "2290", c[0], "2287", c[1], "1026", o.business,
+                    "1027", new String[]{"", "买入开仓", "买入平仓", "卖出开仓", "卖出平仓", "备兑开仓", "备兑平仓", "行权"}[Integer.parseInt(o.business)],
+                    "1041", o.price.toPlainString(), "1040", String.valueOf(o.quantity), "1047", String.valueOf(o.dealt),
+                    "1048", o.dealPrice.toPlainString(), "1043", o.status, "1019", o.holder, "1021", o.market, "1022", o.date, "1039", o.time));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
