@@ -11,15 +11,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.torvetor.trade.login.TradeLoginActivity;
+import com.torvetor.trade.login.bean.EntrustAccount;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.margin.ui.BaseDialog;
 import app.settings.AccountTable;
 import app.settings.LocalDataStore;
+import app.trade.accountcache.AccountTypeCache;
 import app.trade.protocol.TradeConfig;
 import stubs.quote.QuoteServer;
 import stubs.trade.TradeServer;
@@ -42,7 +47,7 @@ import stubs.trade.TradeServer;
 /**
  * Trade login (issue 6) against the stand-in trade server, reached at the trade address the address screen stores:
  * the trade tab's login button, the login screen, DelegateLoginManager's handshake (type 13) and encrypted login
- * 11100 (type 12); a wrong password; a session the server dropped.
+ * 11100 (type 12); a wrong password; a session the server dropped; the 安全设置 popup's 记住账号 row (issue 28).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginTest {
@@ -144,6 +149,46 @@ public class TradeLoginTest {
         for (int i = 0; i < 60 && answer[0] == null; i++) idle();
         assertFalse(answer[0].isSuccess());
         assertEquals("会话已失效，请重新登录", answer[0].getMessage());
+    }
+
+    @Test
+    public void rememberAccountRowDecidesWhetherTheAccountIsKept() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), TradeLoginActivity.class).putExtra("type", 0);
+        logInAs(openLogin(open), "10003", "333333", false); // 安全设置's 记住账号 unticked
+        assertTrue(TradeConfig.isLoggedIn());
+        assertFalse("not kept", rememberedAccounts().contains("10003"));
+        logInAs(openLogin(open), "10003", "333333", true);
+        assertTrue("kept", rememberedAccounts().contains("10003"));
+    }
+
+    /** The accounts of the common trade (mode 0) the logins kept, as the background login reads them. */
+    private static List<String> rememberedAccounts() {
+        List<String> accounts = new ArrayList<>();
+        List<EntrustAccount> kept = AccountTypeCache.INSTANCE.getEntrustAccounts(0);
+        if (kept != null) for (EntrustAccount a : kept) accounts.add(a.getAccount());
+        return accounts;
+    }
+
+    /** The login screen, opened as the trade tab opens it. */
+    private static TradeLoginActivity openLogin(Intent open) throws InterruptedException {
+        TradeLoginActivity screen = Robolectric.buildActivity(TradeLoginActivity.class, open).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** Sets 记住账号 in the login screen's 安全设置 popup as the user would, then logs in. */
+    private static void logInAs(TradeLoginActivity screen, String account, String password, boolean remember) throws InterruptedException {
+        screen.findViewById(R.id.safeSettingView).performClick();
+        CheckBox box = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cbRememberAccount);
+        assertEquals(View.VISIBLE, ((View) box.getParent()).getVisibility());
+        if (box.isChecked() != remember) {
+            box.setPressed(true);
+            box.performClick();
+        }
+        screen.accountEdit.setText(account);
+        screen.pwdEdit.setText(password);
+        screen.loginButton.performClick();
+        for (int i = 0; i < 60 && DelegateLoginManager.getInstance().loginView != null; i++) idle();
     }
 
     private TradeLoginActivity loginScreen;

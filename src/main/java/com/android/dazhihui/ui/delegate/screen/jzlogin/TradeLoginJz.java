@@ -340,12 +340,12 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
    }
    
    public void fillAccountFromTable() {
-      if (AccountTable.accountList != null && AccountTable.accountList.length > 0) {
-         for(int i = 0; i < AccountTable.accountList.length; ++i) {
+      if (AccountTable.accountEntries != null && AccountTable.accountEntries.length > 0) {
+         for(int i = 0; i < AccountTable.accountEntries.length; ++i) {
             // Each entry is compared on column 0 against the mode as a string, and column 2 is
             // filled into the field. Only the first match is used.
-            if (AccountTable.accountList[i][0].equals("" + this.entrustMode)) {
-               this.accountEdit.setText(AccountTable.accountList[i][2]);
+            if (AccountTable.accountEntries[i][0].equals("" + this.entrustMode)) {
+               this.accountEdit.setText(AccountTable.accountEntries[i][2]);
                this.accountEdit.clearFocus();
                this.pwdEdit.requestFocus();
                break;
