@@ -115,7 +115,8 @@ import javax.crypto.spec.SecretKeySpec;
  * subscription quota from the holdings' market value, 18012 the shares it can order, 18004 orders one, 18006 lists the
  * orders and 18008 cancels one. 要约收购 ("tender" lines): 12338 the offers, 12336 tenders shares (an open order, 要约预受,
  * freezing them) or releases them (要约解除). 12376 without 1026 and 12382 list the documents to sign ("esign" lines),
- * signed by 12380. 12344 lists the exchange-fund (money fund) orders, 12348 with only 1042 withdraws one. 权限设置
+ * signed by 12380; 12376 with 1026 gives whether agreement type 1026 is signed (1863, else the prompt 1865), 12796 with 1026 = 2 whether the
+ * new-share subscription's agreement (type 8) is. 12344 lists the exchange-fund (money fund) orders, 12348 with only 1042 withdraws one. 权限设置
  * ("permission" lines): 12474, 12476 and 12478. 12876 the STAR-market opening conditions, 22266 the restricted
  * shareholders' reduction quota ("restricted" lines), 22268 the electronic agreements ("eagreement" lines).
  * Stock options ("optionaccount", "option" lines): an options account logs in with 2315=1; 12566 quotes a contract, 12568
@@ -836,6 +837,11 @@ public class TradeServer {
                 return blockDeclarations(fn);
             case "12376":
                 return agreementState(fn, a, req);
+            case "12796":
+                if ("2".equals(req.getOrDefault("1026", "").trim())) {
+                    return newShareSigning(fn, a);
+                }
+                return new Reply(fn, -1, "不支持的功能号" + fn).text.toString();
             case "12436":
             case "12438":
             case "12440":
@@ -1529,15 +1535,33 @@ public class TradeServer {
             return signDocuments(fn, a);
         }
         StringBuilder holders = new StringBuilder();
-        boolean signedAll = !a.holders.isEmpty();
         for (String[] h : a.holders) {
             boolean signed = a.signedAgreements.contains(type + "," + h[0] + "," + h[1]);
-            signedAll &= signed;
             holders.append(holders.length() == 0 ? "" : "|").append(h[0]).append(',').append(h[1]).append(',').append(signed ? "1" : "0");
         }
+        boolean signedAll = agreementSigned(a, type);
         String items = "业务协议\u0002" + type + "\u0002" + (signedAll ? "1" : "0") + "\u0002";
-        return new Reply(fn, 0, "").row(row("1326", holders.toString(), "1864", type, "1867", items, "1800", ""))
-                .text.toString();
+        return new Reply(fn, 0, "").row(row("1326", holders.toString(), "1864", type, "1867", items, "1800", "",
+                "1863", signedAll ? "1" : "0", "1819", type, "1865", signedAll ? "" : "您尚未签署该业务协议，请先行签署！")).text.toString();
+    }
+
+    /** Whether agreement type is signed for the whole account (12380 naming no shareholder account) or on each of its shareholder accounts. */
+    private static boolean agreementSigned(Account a, String type) {
+        boolean signedAll = !a.holders.isEmpty();
+        for (String[] h : a.holders) {
+            signedAll &= a.signedAgreements.contains(type + "," + h[0] + "," + h[1]);
+        }
+        return signedAll || a.signedAgreements.contains(type);
+    }
+
+    /**
+     * 12796 with 1026 = 2, before a new-share subscription: 1863 = 1 once the account signed the subscription
+     * agreement (12376 type 8, by 12380), else 0 with the prompt 1208.
+     */
+    private String newShareSigning(String fn, Account a) {
+        boolean signed = agreementSigned(a, "8");
+        return new Reply(fn, 0, "").row(row("1863", signed ? "1" : "0", "1208",
+                signed ? "" : "您尚未签署《客户参与首次公开发行股票网上发行相关事项约定书》，签署后方可申购新股。")).text.toString();
     }
 
     /**
