@@ -690,9 +690,12 @@ public class TradeServer {
             case "12598":
             case "12600":
             case "12658":
+            case "12660":
                 return orders(fn, a);
             case "11136":
             case "11142":
+            case "12662":
+            case "12664":
                 return history(fn, a, req);
             case "22064":
             case "22066":
@@ -1511,13 +1514,13 @@ public class TradeServer {
     }
 
     /**
-     * Subscription units (22028) of the issues listed in 1036 (comma-separated): 6203 the units in
-     * the same order, 500 shares for a new issue, empty for a code not open today.
+     * Subscription units (22028) of the issues listed in 1036 (comma-separated): 6203 the unit names in
+     * the same order, 股 for a new issue, 张 for a bond, empty for a code not open today.
      */
     private String subscriptionUnits(String fn, Map<String, String> req) {
         List<String> units = new ArrayList<>();
         for (String code : req.getOrDefault("1036", "").split(",", -1)) {
-            units.add(ipos.containsKey(code.trim()) ? String.valueOf(ipos.get(code.trim()).lot) : "");
+            units.add(ipos.containsKey(code.trim()) ? (ipos.get(code.trim()).bond ? "张" : "股") : "");
         }
         return new Reply(fn, 0, "").row(row("6203", String.join(",", units))).text.toString();
     }
@@ -1805,7 +1808,13 @@ public class TradeServer {
         if (s == null) {
             return new Reply(fn, -1, "证券代码不存在").text.toString();
         }
-        return new Reply(fn, 0, "").row(row("1036", code, "1037", s[0], "1021", s[1], "1003", s[1], "1181", s[2],
+        // the price decimals (header 3801) those of the last price; the limits 10% either side of it
+        BigDecimal last = new BigDecimal(s[2]);
+        Reply reply = new Reply(fn, 0, "");
+        reply.text.append("\u00013801=").append(last.scale());
+        return reply.row(row("1036", code, "1037", s[0], "1021", s[1], "1003", s[1], "1181", s[2],
+                "1172", last.multiply(new BigDecimal("1.1")).setScale(last.scale(), RoundingMode.HALF_UP).toPlainString(),
+                "1173", last.multiply(new BigDecimal("0.9")).setScale(last.scale(), RoundingMode.HALF_UP).toPlainString(),
                 "1019", holderOf(a, s[1]), "1061", String.valueOf(available(a, code)))).text.toString();
     }
 
@@ -2334,7 +2343,7 @@ public class TradeServer {
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
-    /** History orders (11136) or deals (11142) from 1022 to 1023: the orders held are all of the server's day. */
+    /** History orders (11136, HK-connect 12662) or deals (11142, 12664) from 1022 to 1023: the orders held are all of the server's day. */
     private String history(String fn, Account a, Map<String, String> req) {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         if (today.compareTo(req.getOrDefault("1022", "")) < 0 || today.compareTo(req.getOrDefault("1023", "")) > 0) {
@@ -2387,13 +2396,14 @@ public class TradeServer {
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
-    /** 11134 today's orders, 11132 the ones still open (cancellable), 11140 today's deals. */
+    /** 11134 today's orders, 11132 the ones still open (cancellable), 11140 today's deals; 12658 and 12660 the HK-connect ones. */
     private String orders(String fn, Account a) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Order o : a.orders) {
-            if (("11132".equals(fn) || "12600".equals(fn)) && !"未成交".equals(o.status) || ("11140".equals(fn) || "11142".equals(fn)) && o.dealt == 0
+            if (("11132".equals(fn) || "12600".equals(fn)) && !"未成交".equals(o.status)
+                    || ("11140".equals(fn) || "11142".equals(fn) || "12660".equals(fn) || "12664".equals(fn)) && o.dealt == 0
                     || ("12598".equals(fn) || "12600".equals(fn)) && !"9".equals(o.market)
-                    || "12658".equals(fn) && !"17".equals(o.market) && !"21".equals(o.market)) {
+                    || Arrays.asList("12658", "12660", "12662", "12664").contains(fn) && !"17".equals(o.market) && !"21".equals(o.market)) {
                 continue;
             }
             rows.add(orderRow(o));

@@ -848,9 +848,9 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 			minChartCallback.pause();
 		}
 		if (buySellType == 1) {
-			availableText.setText("可卖_股");
+			availableText.setText("可卖--股");
 		} else {
-			availableText.setText("可买_股");
+			availableText.setText("可买--股");
 		}
 		availableText.setVisibility(View.VISIBLE);
 	}
@@ -2034,7 +2034,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 					return;
 				}
 				if (buySellType == 1) {
-					availableText.setText("可卖_股");
+					availableText.setText("可卖--股");
 					queryAvailable();
 				}
 			}

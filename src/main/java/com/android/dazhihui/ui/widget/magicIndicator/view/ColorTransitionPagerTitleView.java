@@ -16,8 +16,9 @@ public class ColorTransitionPagerTitleView extends TextView implements PagerTitl
     public ColorTransitionPagerTitleView(Context context) {
         super(context);
         setGravity(Gravity.CENTER);
-        setSingleLine();
+        setMaxLines(1); // one line, not scrolling sideways, so that a long title shrinks to its tab's width
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        setAutoSizeTextTypeUniformWithConfiguration(10, 15, 1, TypedValue.COMPLEX_UNIT_SP);
     }
 
     public void setNormalColor(int normalColor) {
