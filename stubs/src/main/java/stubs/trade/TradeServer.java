@@ -1723,7 +1723,7 @@ public class TradeServer {
         return new Reply(fn, 0, "").row(row("1042", String.valueOf(no))).text.toString();
     }
 
-    /** 12086: the auto-invest plans, 1010 = 1 those running, 2 those stopped (12084) from 1022 to 1023. */
+    /** 12086: the auto-invest plans, 1010 = 1 those running, 2 those stopped (12084) from 1022 to 1023; the amount a deduction (1041) also as 6318, which the plan list shows. */
     private String fundPlans(String fn, Account a, Map<String, String> req) {
         List<Map<String, String>> rows = new ArrayList<>();
         boolean running = "1".equals(req.get("1010"));
@@ -1734,7 +1734,7 @@ public class TradeServer {
             }
             String name = fundInfo.get(p[3])[0];
             rows.add(row("1397", p[0], "1042", p[1], "1115", p[2], "1093", p[3], "6317", name, "1090", name, "1091", "人民币",
-                    "1038", ("1".equals(p[5]) ? "每周" : "每月") + p[6], "1022", p[1], "1023", "0".equals(p[7]) ? p[8] : "", "1041", p[4]));
+                    "1038", ("1".equals(p[5]) ? "每周" : "每月") + p[6], "1022", p[1], "1023", "0".equals(p[7]) ? p[8] : "", "1041", p[4], "6318", p[4]));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
