@@ -28,6 +28,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Vector;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +107,18 @@ public class SelfListTest {
         waitFor(300);
         shown = texts(screen.getWindow().getDecorView(), new ArrayList<String>());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("浦发银行", quote("SH600000")[2], quote("SH600000")[3])));
+    }
+
+    @Test
+    public void editOpensFromTheSelfPage() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
+        SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
+        MainScreen main = openSelfPage();
+        main.findViewById(R.id.tv_stock_edit).performClick();  // 编辑: its bottom bar is laid out the elder way
+        OptionStockEditActivity edit = Robolectric.buildActivity(OptionStockEditActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(300);
+        assertEquals(2, ((RecyclerView) edit.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     /** A user starts the program and taps 行情; in elder mode its first page is 自选. */
