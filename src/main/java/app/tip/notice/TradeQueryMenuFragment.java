@@ -189,13 +189,13 @@ public class TradeQueryMenuFragment extends BaseTradeFragment {
             Bundle data = new Bundle();
             Resources res = getResources();
 
-            // For most entries, id_Mark selects the cash-account or margin-account screen by
-            // TradeConfig.accountText, where 0 means the cash account.
+            // For most entries, id_Mark is the query's function number for the cash-account or
+            // margin-account screen by TradeConfig.accountText, where 0 means the cash account.
             if (text.equals(res.getString(R.string.NewStockMenu_RGXX))) {
                 if (0 == TradeConfig.accountText) {
-                    data.putInt("id_Mark", R.id.nav_mistock_wanted);
+                    data.putInt("id_Mark", 12926);
                 } else {
-                    data.putInt("id_Mark", R.id.nav_marginmistock_wanted);
+                    data.putInt("id_Mark", 12940);
                 }
                 data.putInt("mark_type", 1);
                 data.putString("name_Mark",
@@ -228,9 +228,9 @@ public class TradeQueryMenuFragment extends BaseTradeFragment {
                     || text.equals(res
                     .getString(R.string.ConvertibleBondMenu_YXJ))) {
                 if (0 == TradeConfig.accountText) {
-                    data.putInt("id_Mark", R.id.nav_ipocode);
+                    data.putInt("id_Mark", 18406);
                 } else {
-                    data.putInt("id_Mark", R.id.nav_marginipocode);
+                    data.putInt("id_Mark", 18408);
                 }
                 data.putInt("mark_type", 2);
                 data.putString("name_Mark", text);// 选项的名称
@@ -247,9 +247,9 @@ public class TradeQueryMenuFragment extends BaseTradeFragment {
                 } else {
                     // 配号查询
                     if (0 == TradeConfig.accountText) {
-                        data.putInt("id_Mark", R.id.nav_lot_inquiry);
+                        data.putInt("id_Mark", 11148);
                     } else {
-                        data.putInt("id_Mark", R.id.nav_marginlot_inquiry);
+                        data.putInt("id_Mark", 12510);
                     }
                     data.putInt("mark_type", 1);
                     data.putString("name_Mark",
@@ -269,9 +269,9 @@ public class TradeQueryMenuFragment extends BaseTradeFragment {
                 openActivity(NewStockFragmentActivity.class, data);
             } else if (text.equals(res.getString(R.string.NewStockMenu_PSQYCX))) {
                 if (0 == TradeConfig.accountText) {
-                    data.putInt("id_Mark", R.id.nav_snyvoucher);
+                    data.putInt("id_Mark", 12556);
                 } else {
-                    data.putInt("id_Mark", R.id.nav_marginsnyvoucher);
+                    data.putInt("id_Mark", 12558);
                 }
                 data.putInt("mark_type", 1);
                 data.putString("name_Mark",

@@ -1,5 +1,6 @@
 package app.fund.history;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.margin.ui.BaseDialog;
+import app.trade.protocol.ui.BaseTableFragment;
 
 /**
  * IPO allotment (issue 16) from the trade menu's 新股新债 item after a trade login: the issues subscribed on the
  * one-key tab show on the 中签及缴款查询 tab with the allotment numbers the stand-in gave, the draw still to come.
+ * The 其他 tab's 配售权益查询 (12556) lists the subscription quota of each market.
  */
 public class IpoAllotmentTest extends TradeTestBase {
     @Test
@@ -53,6 +59,21 @@ public class IpoAllotmentTest extends TradeTestBase {
         String day = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
         assertTrue(shown.toString(), shown.contains("配号 (" + day + ") : 起始配号 : 100000001，配号数量 : 20"));
         assertTrue(shown.toString(), shown.contains("配号 (" + day + ") : 起始配号 : 100000021，配号数量 : 10"));
+    }
+
+    @Test
+    public void subscriptionQuotaListedFromOtherMenu() throws Exception {
+        ((View) find(main.getWindow().getDecorView(), "新股新债").getParent()).performClick();
+        NewStockTwoMainActivity screen = Robolectric.buildActivity(NewStockTwoMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        find(screen.getWindow().getDecorView(), "其他").performClick();
+        idle();
+        NewStockFragmentActivity quota = tap(screen, screen.fragments.get(screen.viewPager.getCurrentItem()).getView(), "配售权益查询",
+                NewStockFragmentActivity.class);
+        TableLayoutGroup table = ((BaseTableFragment) quota.currentFragment3).tableLayout;
+        for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
+        // 2000 浦发银行 at 9.82 in Shanghai: 1000 shares a 10000 yuan; 1000 平安银行 at 11.03 in Shenzhen: 500 a 5000 yuan
+        assertEquals("[3, 1000]", Arrays.toString(table.getDataModel().get(0).values));
+        assertEquals("[2, 1000]", Arrays.toString(table.getDataModel().get(1).values));
     }
 
     private static View find(View view, String text) {
