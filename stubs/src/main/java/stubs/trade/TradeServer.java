@@ -766,6 +766,7 @@ public class TradeServer {
             case "11146":
             case "12130":
             case "12654":
+            case "22032":
                 return positions(fn, a, req);
             case "11132":
             case "11134":
@@ -2789,8 +2790,8 @@ public class TradeServer {
         if ("1".equals(req.get("1277")) && repos.containsKey(only)) {
             return lendable(fn, a, only);
         }
-        // 12654: the HK-connect holdings of one link, 1026 = 1 Shanghai (market 17) or 4 Shenzhen (21)
-        String link = "12654".equals(fn) ? ("4".equals(req.get("1026")) ? "21" : "17") : null;
+        // 12654: the HK-connect holdings of one link, 1026 = 1 Shanghai (market 17) or 4 Shenzhen (21); 22032: the NEEQ holdings (9)
+        String link = "12654".equals(fn) ? ("4".equals(req.get("1026")) ? "21" : "17") : "22032".equals(fn) ? "9" : null;
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map.Entry<String, Position> e : a.positions.entrySet()) {
             if (!only.isEmpty() && !only.equals(e.getKey())) {

@@ -25,7 +25,7 @@ import app.margin.ui.BaseDialog;
 
 /**
  * NEEQ transfer trading (issue 19): the trade menu's 股转交易 item, a limit sell of a NEEQ stock the stand-in's account 10004 holds
- * (at most the shares held; above its last price, so it stays open), then listed by 委托撤单.
+ * (at most the shares held; above its last price, so it stays open), then listed by 委托撤单; 持仓查询 (22032) lists the shares held.
  */
 public class ThreeTradeTest extends TradeTestBase {
     public ThreeTradeTest() {
@@ -34,13 +34,7 @@ public class ThreeTradeTest extends TradeTestBase {
 
     @Test
     public void limitSellIsListedForCancel() throws Exception {
-        View item = find(main.getWindow().getDecorView(), "股转交易");
-        while (!(item.getParent() instanceof ListView)) item = (View) item.getParent();
-        ListView list = (ListView) item.getParent();
-        int position = list.getPositionForView(item);
-        list.performItemClick(item, position, list.getItemIdAtPosition(position));
-        ThreeTradeMenu menu = Robolectric.buildActivity(ThreeTradeMenu.class, shadowOf(main).getNextStartedActivity()).setup().get();
-
+        ThreeTradeMenu menu = menu();
         ThreeTradeFragmentActivity sell = open(menu, "限价卖出");
         app.trade.ipo.EntrustFragment entrust = (app.trade.ipo.EntrustFragment) sell.currentFragment;
         entrust.stockSearchEdit.getmEtCode().setText("430047");
@@ -78,14 +72,36 @@ public class ThreeTradeTest extends TradeTestBase {
         assertTrue(row.toString(), row.containsAll(Arrays.asList("诺思兰德", "卖出", "9.00", "500")));
     }
 
+    @Test
+    public void holdingsListedByPositionQuery() throws Exception {
+        NewThreeMarketCaptialHoldActivity holdings = open(menu(), "持仓查询", NewThreeMarketCaptialHoldActivity.class);
+        for (int i = 0; i < 100 && holdings.tableLayout.getDataModel().isEmpty(); i++) idle();
+        List<String> row = Arrays.asList(holdings.tableLayout.getDataModel().get(0).values);
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("诺思兰德", "8500.00", "1000"))); // 1000 shares at the last 8.50
+    }
+
+    /** Clicks the trade menu's 股转交易 item and builds the NEEQ menu. */
+    private ThreeTradeMenu menu() {
+        View item = find(main.getWindow().getDecorView(), "股转交易");
+        while (!(item.getParent() instanceof ListView)) item = (View) item.getParent();
+        ListView list = (ListView) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        return Robolectric.buildActivity(ThreeTradeMenu.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
     /** Clicks the NEEQ menu's entry of that name and builds the screen it starts. */
     private static ThreeTradeFragmentActivity open(ThreeTradeMenu menu, String name) {
+        return open(menu, name, ThreeTradeFragmentActivity.class);
+    }
+
+    private static <T extends android.app.Activity> T open(ThreeTradeMenu menu, String name, Class<T> screen) {
         View entry = find(menu.getWindow().getDecorView(), name);
         while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
         entry.performClick();
         Intent intent = shadowOf(menu).getNextStartedActivity();
-        assertEquals(ThreeTradeFragmentActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(ThreeTradeFragmentActivity.class, intent).setup().get();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     private static View find(View view, String text) {
