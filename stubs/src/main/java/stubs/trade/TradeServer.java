@@ -767,6 +767,7 @@ public class TradeServer {
             case "11146":
             case "12130":
             case "12654":
+            case "22032":
                 return positions(fn, a, req);
             case "11132":
             case "11134":
@@ -779,6 +780,8 @@ public class TradeServer {
                 return orders(fn, a);
             case "11136":
             case "11142":
+            case "12662":
+            case "12664":
                 return history(fn, a, req);
             case "22064":
             case "22066":
@@ -1866,13 +1869,13 @@ public class TradeServer {
     }
 
     /**
-     * Subscription units (22028) of the issues listed in 1036 (comma-separated): 6203 the units in
-     * the same order, 500 shares for a new issue, empty for a code not open today.
+     * Subscription units (22028) of the issues listed in 1036 (comma-separated): 6203 the unit names in
+     * the same order, 股 for a new issue, 张 for a bond, empty for a code not open today.
      */
     private String subscriptionUnits(String fn, Map<String, String> req) {
         List<String> units = new ArrayList<>();
         for (String code : req.getOrDefault("1036", "").split(",", -1)) {
-            units.add(ipos.containsKey(code.trim()) ? String.valueOf(ipos.get(code.trim()).lot) : "");
+            units.add(ipos.containsKey(code.trim()) ? (ipos.get(code.trim()).bond ? "张" : "股") : "");
         }
         return new Reply(fn, 0, "").row(row("6203", String.join(",", units))).text.toString();
     }
@@ -2218,7 +2221,7 @@ public class TradeServer {
         return new Reply(fn, 0, "").row(row("1042", String.valueOf(no))).text.toString();
     }
 
-    /** 12086: the auto-invest plans, 1010 = 1 those running, 2 those stopped (12084) from 1022 to 1023. */
+    /** 12086: the auto-invest plans, 1010 = 1 those running, 2 those stopped (12084) from 1022 to 1023; the amount a deduction (1041) also as 6318, which the plan list shows. */
     private String fundPlans(String fn, Account a, Map<String, String> req) {
         List<Map<String, String>> rows = new ArrayList<>();
         boolean running = "1".equals(req.get("1010"));
@@ -2229,7 +2232,7 @@ public class TradeServer {
             }
             String name = fundInfo.get(p[3])[0];
             rows.add(row("1397", p[0], "1042", p[1], "1115", p[2], "1093", p[3], "6317", name, "1090", name, "1091", "人民币",
-                    "1038", ("1".equals(p[5]) ? "每周" : "每月") + p[6], "1022", p[1], "1023", "0".equals(p[7]) ? p[8] : "", "1041", p[4]));
+                    "1038", ("1".equals(p[5]) ? "每周" : "每月") + p[6], "1022", p[1], "1023", "0".equals(p[7]) ? p[8] : "", "1041", p[4], "6318", p[4]));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
@@ -2303,7 +2306,13 @@ public class TradeServer {
         if (s == null) {
             return new Reply(fn, -1, "证券代码不存在").text.toString();
         }
-        return new Reply(fn, 0, "").row(row("1036", code, "1037", s[0], "1021", s[1], "1003", s[1], "1181", s[2],
+        // the price decimals (header 3801) those of the last price; the limits 10% either side of it
+        BigDecimal last = new BigDecimal(s[2]);
+        Reply reply = new Reply(fn, 0, "");
+        reply.text.append("\u00013801=").append(last.scale());
+        return reply.row(row("1036", code, "1037", s[0], "1021", s[1], "1003", s[1], "1181", s[2],
+                "1172", last.multiply(new BigDecimal("1.1")).setScale(last.scale(), RoundingMode.HALF_UP).toPlainString(),
+                "1173", last.multiply(new BigDecimal("0.9")).setScale(last.scale(), RoundingMode.HALF_UP).toPlainString(),
                 "1019", holderOf(a, s[1]), "1061", String.valueOf(available(a, code)))).text.toString();
     }
 
@@ -2807,8 +2816,8 @@ public class TradeServer {
         if ("1".equals(req.get("1277")) && repos.containsKey(only)) {
             return lendable(fn, a, only);
         }
-        // 12654: the HK-connect holdings of one link, 1026 = 1 Shanghai (market 17) or 4 Shenzhen (21)
-        String link = "12654".equals(fn) ? ("4".equals(req.get("1026")) ? "21" : "17") : null;
+        // 12654: the HK-connect holdings of one link, 1026 = 1 Shanghai (market 17) or 4 Shenzhen (21); 22032: the NEEQ holdings (9)
+        String link = "12654".equals(fn) ? ("4".equals(req.get("1026")) ? "21" : "17") : "22032".equals(fn) ? "9" : null;
         List<Map<String, String>> rows = new ArrayList<>();
         for (Map.Entry<String, Position> e : a.positions.entrySet()) {
             if (!only.isEmpty() && !only.equals(e.getKey())) {
@@ -2832,7 +2841,7 @@ public class TradeServer {
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
-    /** History orders (11136) or deals (11142) from 1022 to 1023: the orders held are all of the server's day. */
+    /** History orders (11136, HK-connect 12662) or deals (11142, 12664) from 1022 to 1023: the orders held are all of the server's day. */
     private String history(String fn, Account a, Map<String, String> req) {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         if (today.compareTo(req.getOrDefault("1022", "")) < 0 || today.compareTo(req.getOrDefault("1023", "")) > 0) {
@@ -2890,9 +2899,9 @@ public class TradeServer {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Order o : a.orders) {
             if (("11132".equals(fn) || "12600".equals(fn)) && !"未成交".equals(o.status)
-                    || ("11140".equals(fn) || "11142".equals(fn) || "12622".equals(fn) || "12660".equals(fn)) && o.dealt == 0
+                    || ("11140".equals(fn) || "11142".equals(fn) || "12622".equals(fn) || "12660".equals(fn) || "12664".equals(fn)) && o.dealt == 0
                     || ("12598".equals(fn) || "12600".equals(fn) || "12622".equals(fn)) && !"9".equals(o.market)
-                    || ("12658".equals(fn) || "12660".equals(fn)) && !"17".equals(o.market) && !"21".equals(o.market)) {
+                    || Arrays.asList("12658", "12660", "12662", "12664").contains(fn) && !"17".equals(o.market) && !"21".equals(o.market)) {
                 continue;
             }
             rows.add(orderRow(o));
