@@ -364,11 +364,11 @@ public class QuoteServer {
                 return new W().strs(new String[]{advertisedHost + ":" + port}).bytes();
             }
             case 2939: {
-                Stock s = stocks.get(r.str());
+                Stock s = stock(r.str());
                 return s == null ? new byte[0] : static2939(s);
             }
             case 2940: {
-                Stock s = stocks.get(r.str());
+                Stock s = stock(r.str());
                 return s == null ? null : quote2940(s);
             }
             case 2942: {
@@ -1063,9 +1063,21 @@ public class QuoteServer {
             w.b(0).s(s.code.startsWith("SZ30") ? 32 : 0).i(0).str(lead == null ? "" : lead.name).b(lead == null ? 0 : lead.dec)
                     .i(lead == null ? 0 : ld[3]).i(lead == null ? 0 : change(lead, ld));
             w.i(0).i(0).i(0).i(0).i(0).i(0);
-            w.i(Float.floatToIntBits(0f)).i(Float.floatToIntBits(0f)).i(0).i(0);
+            w.i(Float.floatToIntBits(0f)).i(Float.floatToIntBits(0f)).i(repoDays(s)).i(0);
         }
         return w.bytes();
+    }
+
+    /** A repo's days held, the term its name ends in (GC001 1 day, R-007 7 days); 0 for any other stock. */
+    static int repoDays(Stock s) {
+        return s.name.matches("(GC|R-)\\d{3}") ? Integer.parseInt(s.name.substring(2)) : 0;
+    }
+
+    /** The stock of a code; a code without its market prefix (the repo lend form sends one) is the first stock of that number. */
+    Stock stock(String code) {
+        if (stocks.containsKey(code)) return stocks.get(code);
+        for (Stock s : stocks.values()) if (s.code.length() == code.length() + 2 && s.code.endsWith(code)) return s;
+        return null;
     }
 
     /** The sector member with the largest change, or null for a stock without members. */

@@ -23,7 +23,7 @@ import app.margin.ui.BaseDialog;
 
 /**
  * Treasury reverse repo (issue 18): the variety list (the quote server's 2990 list of Shanghai repo codes) opens the
- * lend screen for the code picked; the lend then shows in the repo screen's 查询 → 当日委托.
+ * lend screen for the code picked, which shows the code's order book and takes its buy-1 rate; the lend then shows in the repo screen's 查询 → 当日委托.
  */
 public class BraveBexVarietyTest extends TradeTestBase {
     @Test
@@ -38,7 +38,12 @@ public class BraveBexVarietyTest extends TradeTestBase {
             gc001 = find(variety.getWindow().getDecorView(), "1天期");
         }
         assertTrue(texts(variety.getWindow().getDecorView()).contains("1.850")); // the annual rate, from the quote's price and decimals
+        assertTrue(texts(variety.getWindow().getDecorView()).contains("5.068")); // 10万收益: 100000 * 1.850% / 365 for its 1 day
         Activity lend = click(variety, "1天期", TransactionLending.class);
+        TextView rate = lend.findViewById(R.id.et_rate); // takes buy 1 of the code's order book, a rate near 1.850
+        for (int i = 0; i < 100 && rate.getText().length() == 0; i++) idle();
+        assertTrue(rate.getText().toString(), rate.getText().toString().matches("1\\.8\\d\\d"));
+        assertEquals(rate.getText().toString(), ((TextView) lend.findViewById(R.id.tv_buy1_price)).getText().toString());
         TextView can = lend.findViewById(R.id.tv_can); // the units 11146 allows: the code picked reached the screen
         for (int i = 0; i < 100 && !can.getText().toString().startsWith("可借"); i++) idle();
         assertTrue(can.getText().toString(), can.getText().toString().matches("可借\\d+手"));
