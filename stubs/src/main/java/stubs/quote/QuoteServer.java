@@ -874,8 +874,9 @@ public class QuoteServer {
         W w = new W().b(0).i(d[3]).i(d[0]).i(d[1]).i(d[2]).i(d[4]).i(d[5]).i(d[6]).i(d[7]).i(d[8]);
         w.s(ratio).s(10);
         int step = Math.max(1, d[3] / 1000);
+        // The sell levels from the highest down, then the buy levels from the highest down, as the readers take them.
+        for (int i = 5; i >= 1; i--) w.i(d[3] + i * step).i(vol(s, i + 5));
         for (int i = 1; i <= 5; i++) w.i(d[3] - i * step).i(vol(s, i));
-        for (int i = 1; i <= 5; i++) w.i(d[3] + i * step).i(vol(s, i + 5));
         w.i(0).compact((long) d[3] * s.totalShares / pow10(s.dec) / 10000).compact((long) d[3] * s.floatShares / pow10(s.dec) / 10000);
         return w.bytes();
     }
