@@ -27,7 +27,7 @@ import app.trade.protocol.ui.BaseTableFragment;
 /**
  * IPO allotment (issue 16) from the trade menu's 新股新债 item after a trade login: the issues subscribed on the
  * one-key tab show on the 中签及缴款查询 tab with the allotment numbers the stand-in gave, the draw still to come.
- * The 其他 tab's 配售权益查询 (12556) lists the subscription quota of each market.
+ * The 其他 tab's 配售权益查询 (12556) lists the subscription quota of each market, its 认购信息 (12926) the day's issues.
  */
 public class IpoAllotmentTest extends TradeTestBase {
     @Test
@@ -63,17 +63,34 @@ public class IpoAllotmentTest extends TradeTestBase {
 
     @Test
     public void subscriptionQuotaListedFromOtherMenu() throws Exception {
-        ((View) find(main.getWindow().getDecorView(), "新股新债").getParent()).performClick();
-        NewStockTwoMainActivity screen = Robolectric.buildActivity(NewStockTwoMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        find(screen.getWindow().getDecorView(), "其他").performClick();
-        idle();
-        NewStockFragmentActivity quota = tap(screen, screen.fragments.get(screen.viewPager.getCurrentItem()).getView(), "配售权益查询",
-                NewStockFragmentActivity.class);
-        TableLayoutGroup table = ((BaseTableFragment) quota.currentFragment3).tableLayout;
+        TableLayoutGroup table = otherMenuList("配售权益查询");
         for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
         // 2000 浦发银行 at 9.82 in Shanghai: 1000 shares a 10000 yuan; 1000 平安银行 at 11.03 in Shenzhen: 500 a 5000 yuan
         assertEquals("[3, 1000]", Arrays.toString(table.getDataModel().get(0).values));
         assertEquals("[2, 1000]", Arrays.toString(table.getDataModel().get(1).values));
+    }
+
+    @Test
+    public void subscriptionInfoListsTheDaysIssues() throws Exception {
+        TableLayoutGroup table = otherMenuList("认购信息");
+        for (int i = 0; i < 100 && table.getDataModel().size() < 3; i++) idle();
+        // the stand-in's issues open today, each with the account's shareholder account of its market
+        assertEquals(3, table.getDataModel().size());
+        TableLayoutGroup.RowModel first = table.getDataModel().get(0);
+        assertEquals("732999", first.code);
+        List<String> values = Arrays.asList(first.values);
+        assertTrue(values.toString(), values.containsAll(Arrays.asList("A100000001", "12.50", "10000")));
+    }
+
+    /** The table of the 新股新债 screen's 其他 tab entry of that name. */
+    private TableLayoutGroup otherMenuList(String item) throws Exception {
+        ((View) find(main.getWindow().getDecorView(), "新股新债").getParent()).performClick();
+        NewStockTwoMainActivity screen = Robolectric.buildActivity(NewStockTwoMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        find(screen.getWindow().getDecorView(), "其他").performClick();
+        idle();
+        NewStockFragmentActivity list = tap(screen, screen.fragments.get(screen.viewPager.getCurrentItem()).getView(), item,
+                NewStockFragmentActivity.class);
+        return ((BaseTableFragment) list.currentFragment3).tableLayout;
     }
 
     private static View find(View view, String text) {

@@ -51,7 +51,8 @@ import javax.crypto.spec.SecretKeySpec;
  * the only ones listed when 12924/12938 asks with 1026=2 (the bond subscription page). 12174 converts (1026=0) or puts
  * back (1026=1) convertible bonds held: an open order freezing them (12124 with 1026=30/31 gives how many are free).
  * 18416/18418 list the subscriptions with their allotment numbers (given at once) and the day the draw is known (T+2). 12670 looks up a HK-connect stock (market 17 or 21);
- * 22280 sums the treasury reverse-repo holdings. 22028 gives the new issues' subscription units.
+ * 22280 sums the treasury reverse-repo holdings. 22028 gives the new issues' subscription units. 12926 (认购信息) lists the
+ * new issues as 12924 does, with the account's subscription (1040, contract number 1800) where it has one.
  * Phone login: 13028 texts a new communication password to a mobile (kept for smsSentTo), 13016 checks it.
  * The login reply carries the trade dictionary ("dict" lines): the columns query screens show per function.
  * Corporate actions ("action" lines) are listed by 12780, declared on by 12772 and the
@@ -95,14 +96,15 @@ import javax.crypto.spec.SecretKeySpec;
  * Open-end funds ("fund" lines): 11916 gives their details, 11924 tells whether the fund company account is open,
  * 11900 subscribes or buys one for an amount (the cash held) or redeems shares of a "fundpos" holding (1088 = 2), 11908 lists
  * those orders and 11902 cancels one.
- * Fund auto-invest plans: 12082 adds one, 12086 lists them (running, or stopped in a date range), 12084 stops one;
+ * Fund auto-invest plans: 12082 adds one, 12086 lists them (running, or stopped in a date range; 1208 the amount of the
+ * deductions made by its cycle so far), 12084 stops one;
  * 22034 gives the fund list's business filter.
  * 12896 subscribes or buys an exchange fund (LOF, a "stock" line) for an amount, listed with the fund orders;
  * 12124 with 1026 = 73 / 74 gives the free cash such an order can use; 12896 with 1026 = 3 redeems shares held (12124 1026 = 75 gives them).
  * Shareholder meetings ("meeting"/"motion" lines): 12880 lists them, 12882 a meeting's motions with the votes held,
  * 18412 casts votes (to holders of the stock) and 22264 lists the meetings the account has voted in.
  * NEEQ (market 9) transfer orders: 12526 (1026 82/84 a sell; 85/86 a deal-confirmation buy/sell), listed by 12598 and,
- * while open, by 12600.
+ * while open, by 12600; 12518 lists the open fixed-price ones (83/84) of a stock, the 定价申报行情.
  * 12658 lists the day's HK-connect orders (markets 17 and 21).
  * History orders (11136) and deals (11142) list the day's orders when the asked range 1022-1023 holds the server's day;
  * so do the delivery slips (11152, the deals), the money flow (11150) and the statement (11164, deals and bank transfers).
@@ -294,6 +296,8 @@ public class TradeServer {
         String business;
         /** A STAR after-hours fixed-price order (22038). */
         boolean afterHours;
+        /** A NEEQ transfer order's class 1026 (12526); null for other orders. */
+        String transferClass;
         BigDecimal price, dealPrice = BigDecimal.ZERO;
         long quantity, dealt;
     }
@@ -840,6 +844,8 @@ public class TradeServer {
                 return blockOrder(fn, a, req);
             case "12074":
                 return blockDeclarations(fn);
+            case "12518":
+                return pricedDeclarations(fn, req);
             case "12376":
                 return agreementState(fn, a, req);
             case "12796":
@@ -886,6 +892,7 @@ public class TradeServer {
                 return archive(fn, a, req);
             case "12924":
             case "12938":
+            case "12926":
                 return newIssues(fn, a, req);
             case "12508":
             case "12512":
@@ -1698,9 +1705,13 @@ public class TradeServer {
             if (!only.isEmpty() && !only.equals(ipo.code) || bondsOnly && !ipo.bond) {
                 continue;
             }
-            long max = subscriptionOf(a, ipo.code) == null ? ipo.max : 0;
+            Subscription sub = subscriptionOf(a, ipo.code);
+            long max = sub == null ? ipo.max : 0;
             rows.add(row("1036", ipo.code, "1037", ipo.name, "1021", ipo.market, "1116", ipo.price.toPlainString(),
                     "1019", holderOf(a, ipo.market), "2323", String.valueOf(max), "6138", String.valueOf(ipo.lot)));
+            if (sub != null) { // 12926 (认购信息): the subscription's quantity and contract number
+                rows.get(rows.size() - 1).putAll(row("1040", String.valueOf(sub.quantity), "1800", String.valueOf(sub.no)));
+            }
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
@@ -2232,9 +2243,29 @@ public class TradeServer {
             }
             String name = fundInfo.get(p[3])[0];
             rows.add(row("1397", p[0], "1042", p[1], "1115", p[2], "1093", p[3], "6317", name, "1090", name, "1091", "人民币",
-                    "1038", ("1".equals(p[5]) ? "每周" : "每月") + p[6], "1022", p[1], "1023", "0".equals(p[7]) ? p[8] : "", "1041", p[4], "6318", p[4]));
+                    "1038", ("1".equals(p[5]) ? "每周" : "每月") + p[6], "1022", p[1], "1023", "0".equals(p[7]) ? p[8] : "", "1041", p[4], "6318", p[4],
+                    "1208", money(new BigDecimal(p[4]).multiply(BigDecimal.valueOf(deductions(p))))));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** The deductions a plan has made: its cycle's days (weekly 1398 = 1 on weekday 1397, Monday 1; else monthly on day 1397) from its start to today or its stop. */
+    private static int deductions(String[] p) {
+        String last = p[9].isEmpty() ? new SimpleDateFormat("yyyyMMdd").format(new Date()) : p[9];
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        try {
+            day.setTime(new SimpleDateFormat("yyyyMMdd").parse(p[1]));
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
+        int count = 0;
+        for (; new SimpleDateFormat("yyyyMMdd").format(day.getTime()).compareTo(last) <= 0; day.add(java.util.Calendar.DATE, 1)) {
+            int on = "1".equals(p[5]) ? (day.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 + 1 : day.get(java.util.Calendar.DAY_OF_MONTH);
+            if (String.valueOf(on).equals(p[6].trim())) {
+                count++;
+            }
+        }
+        return count;
     }
 
     /** 12084: stops the running auto-invest plan of company 1115 and fund 1090 applied for on 1042 (the list's 1042). */
@@ -2570,6 +2601,7 @@ public class TradeServer {
         }
         Order o = newOrder(a, req, code, sell, price, qty);
         o.afterHours = "22038".equals(fn);
+        o.transferClass = "12526".equals(fn) ? req.get("1026") : null;
         BigDecimal last = new BigDecimal(s[2]);
         if (sell ? price.compareTo(last) <= 0 : price.compareTo(last) >= 0) {
             fill(a, o, last);
@@ -2601,6 +2633,26 @@ public class TradeServer {
         o.block = new String[]{String.valueOf(business), req.getOrDefault("2325", ""), req.getOrDefault("1024", "")};
         hold(a, o);
         return new Reply(fn, 0, "").row(row("1042", String.valueOf(o.no))).text.toString();
+    }
+
+    /**
+     * The open NEEQ fixed-price declarations (12526 classes 83 buy, 84 sell) of all accounts for stock 1036 (12518);
+     * 1026 = 90 the sells (a buyer's confirmation), 89 the buys. 1347 the quantity still open.
+     */
+    private String pricedDeclarations(String fn, Map<String, String> req) {
+        String side = "90".equals(req.get("1026")) ? "84" : "89".equals(req.get("1026")) ? "83" : null;
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Account x : accounts.values()) {
+            for (Order o : x.orders) {
+                if (o.code.equals(req.getOrDefault("1036", "").trim()) && "未成交".equals(o.status)
+                        && ("83".equals(o.transferClass) || "84".equals(o.transferClass)) && (side == null || side.equals(o.transferClass))) {
+                    rows.add(row("1036", o.code, "1037", stocks.get(o.code)[0], "1021", o.market, "1026", o.transferClass,
+                            "1027", "1".equals(o.side) ? "卖出" : "买入", "1041", o.price.toPlainString(),
+                            "1347", String.valueOf(o.quantity - o.dealt), "1039", o.time));
+                }
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
     /** The open block-trade declarations of all accounts (12074), the market's block-trade quotes. */

@@ -28,7 +28,7 @@ import app.margin.ui.BaseDialog;
  * Fund auto-invest (issue 17) from the trade menu's 基金 item after a trade login: 更多 → 基金定投 lists no plan,
  * 马上定投 lists the funds, 立即定投 on the stand-in's fund opens the plan form (its least amount from the server);
  * a plan without an end condition is refused by the form, one with it is added and shows in the plan list; stopped from
- * its detail screen, it leaves the list of running plans. The form shows the fund on sale and the cycle it sends (issue 34).
+ * its detail screen, it leaves the list of running plans. List and detail show the amount invested by its deductions so far. The form shows the fund on sale and the cycle it sends (issue 34).
  */
 public class FundAutoInvestTest extends TradeTestBase {
     @Test
@@ -82,12 +82,16 @@ public class FundAutoInvestTest extends TradeTestBase {
         for (int i = 0; i < 100 && find(list, "示例成长混合") == null; i++) idle();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertTrue(find(list, "110022") != null);
+        // 累计定投: 500 yuan a deduction, one made today when it is a Monday (the plan's weekday)
+        String invested = java.util.Calendar.getInstance().get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.MONDAY ? "500.00" : "0.00";
+        assertEquals(invested, ((TextView) list.findViewById(R.id.tv_already_invest_value)).getText().toString());
 
         // the plan's detail: 终止定投, confirmed; back on the list, which reloads without it
         android.widget.ListView rows = (android.widget.ListView) list;
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         Intent detailIntent = shadowOf(plans).getNextStartedActivity();
         FundAutoDetailActivity detail = Robolectric.buildActivity(FundAutoDetailActivity.class, detailIntent).setup().get();
+        assertEquals(invested, detail.alreadyInvestValueText.getText().toString());
         plansController.pause();
         detail.findViewById(R.id.tv_stop).performClick();
         ShadowLooper.idleMainLooper();

@@ -54,7 +54,12 @@ public class ThreeTradeTest extends TradeTestBase {
 
     /** 限价卖出 of 500 shares of 诺思兰德 at that price, confirmed and accepted. */
     static void sell(ThreeTradeMenu menu, String price) throws Exception {
-        ThreeTradeFragmentActivity sell = open(menu, "限价卖出");
+        sell(menu, "限价卖出", price);
+    }
+
+    /** A sell (the menu's entry of that name) of 500 shares of 诺思兰德 at that price, confirmed and accepted. */
+    static void sell(ThreeTradeMenu menu, String entry, String price) throws Exception {
+        ThreeTradeFragmentActivity sell = open(menu, entry);
         app.trade.ipo.EntrustFragment entrust = (app.trade.ipo.EntrustFragment) sell.currentFragment;
         entrust.stockSearchEdit.getmEtCode().setText("430047");
         // the quote search knows no NEEQ code: the code is handed on after the view's 2-second wait
