@@ -6,8 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
@@ -22,12 +24,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.margin.ui.BaseDialog;
+import app.tip.notice.PrioritySettingFragment;
 import app.trade.protocol.ui.BaseTableFragment;
 
 /**
  * IPO allotment (issue 16) from the trade menu's 新股新债 item after a trade login: the issues subscribed on the
  * one-key tab show on the 中签及缴款查询 tab with the allotment numbers the stand-in gave, the draw still to come.
- * The 其他 tab's 配售权益查询 (12556) lists the subscription quota of each market, its 认购信息 (12926) the day's issues.
+ * The 其他 tab's 配售权益查询 (12556) lists the subscription quota of each market, its 认购信息 (12926) the day's issues,
+ * its 优先级设置 sets the subscriptions' priorities (18406).
  */
 public class IpoAllotmentTest extends TradeTestBase {
     @Test
@@ -59,6 +63,29 @@ public class IpoAllotmentTest extends TradeTestBase {
         String day = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
         assertTrue(shown.toString(), shown.contains("配号 (" + day + ") : 起始配号 : 100000001，配号数量 : 20"));
         assertTrue(shown.toString(), shown.contains("配号 (" + day + ") : 起始配号 : 100000021，配号数量 : 10"));
+
+        // 其他 → 优先级设置: the three subscriptions given priorities in reverse, submitted (18406); the list reloads in that order
+        find(screen.getWindow().getDecorView(), "其他").performClick();
+        idle();
+        NewStockFragmentActivity list = tap(screen, screen.fragments.get(screen.viewPager.getCurrentItem()).getView(), "优先级设置",
+                NewStockFragmentActivity.class);
+        PrioritySettingFragment priorities = (PrioritySettingFragment) list.currentFragment3;
+        for (int i = 0; i < 100 && priorities.priorityAdapter == null; i++) idle();
+        assertEquals(3, priorities.priorityAdapter.getCount());
+        idle(); // the list laid out with its rows
+        for (int i = 0; i < 3; i++) {
+            Spinner spinner = priorities.priorityAdapter.getView(i, null, priorities.listView).findViewById(R.id.prioritySpinner);
+            spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 3 - i, 3 - i); // the user's pick
+        }
+        priorities.submitButton.performClick();
+        ShadowLooper.idleMainLooper();
+        for (android.app.Fragment f : list.getFragmentManager().getFragments()) {
+            if (f instanceof BaseDialog && "设置优先级确认".equals(((BaseDialog) f).titleText)) ((BaseDialog) f).getConfirmButton().performClick();
+        }
+        for (int i = 0; i < 100 && !"754999".equals(priorities.priorityAdapter.getItems().get(0).stockCode); i++) idle();
+        List<String> order = new ArrayList<>();
+        for (PrioritySettingFragment.PriorityItem item : priorities.priorityAdapter.getItems()) order.add(item.stockCode + ":" + item.priority);
+        assertEquals("[754999:1, 001999:2, 732999:3]", order.toString());
     }
 
     @Test

@@ -81,6 +81,9 @@ public class StockOptionsTest extends TradeTestBase {
         buy.stockCodeEdit.setText("10009001");
         for (int i = 0; i < 100 && buy.stockNameEdit.getText().length() == 0; i++) idle();
         assertEquals("50ETF购12月2750", buy.stockNameEdit.getText().toString());
+        // the five levels' volumes from the last deal's 1200 contracts: the best bid the whole, the best ask a half
+        assertEquals("1200", buy.buy01NumText.getText().toString());
+        assertEquals("600", buy.sell01NumText.getText().toString());
         buy.priceEdit.setText("0.0600");
         buy.quantityEdit.setText("1");
         buy.operateButton.performClick();

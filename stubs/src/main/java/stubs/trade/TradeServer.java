@@ -52,7 +52,8 @@ import javax.crypto.spec.SecretKeySpec;
  * back (1026=1) convertible bonds held: an open order freezing them (12124 with 1026=30/31 gives how many are free).
  * 18416/18418 list the subscriptions with their allotment numbers (given at once) and the day the draw is known (T+2). 12670 looks up a HK-connect stock (market 17 or 21);
  * 22280 sums the treasury reverse-repo holdings. 22028 gives the new issues' subscription units. 12926 (认购信息) lists the
- * new issues as 12924 does, with the account's subscription (1040, contract number 1800) where it has one.
+ * new issues as 12924 does, with the account's subscription (1040, contract number 1800, priority 3204) where it has one;
+ * 18406 (优先级设置) sets those subscriptions' priorities.
  * Phone login: 13028 texts a new communication password to a mobile (kept for smsSentTo), 13016 checks it.
  * The login reply carries the trade dictionary ("dict" lines): the columns query screens show per function.
  * Corporate actions ("action" lines) are listed by 12780, declared on by 12772 and the
@@ -173,7 +174,7 @@ public class TradeServer {
     private final Map<String, String[]> pledgeProducts = new LinkedHashMap<>();
     /** Pledge target securities ("pledgestock" lines) and the share of their last price lent on them. */
     private final Map<String, BigDecimal> pledgeRates = new LinkedHashMap<>();
-    /** Option contracts ("option" lines), by code 2285: name, underlying 2287, C or P, strike 2294, expiry, last price, unit. */
+    /** Option contracts ("option" lines), by code 2285: name, underlying 2287, C or P, strike 2294, expiry, last price, unit, last deal volume. */
     private final Map<String, String[]> options = new LinkedHashMap<>();
     private long nextAllotmentNumber = 100000001L;
     /** The conditional-order (条件单) page ("condition" line), sent with the login (6227) for the session's account. */
@@ -280,6 +281,8 @@ public class TradeServer {
         Ipo ipo;
         String holder, date;
         long quantity, firstNumber, numbers;
+        /** The priority 3204 that 18406 set, empty until then. */
+        String priority = "";
     }
 
     static class Position {
@@ -451,7 +454,7 @@ public class TradeServer {
                     accounts.get(f[1]).options = true;
                     break;
                 case "option":
-                    options.put(f[1], Arrays.copyOfRange(f, 2, 9));
+                    options.put(f[1], Arrays.copyOfRange(f, 2, 10));
                     break;
                 default:
                     throw new IOException("bad line: " + line);
@@ -905,6 +908,8 @@ public class TradeServer {
             case "18400":
             case "18402":
                 return subscribeBatch(fn, a, text);
+            case "18406":
+                return setPriorities(fn, a, text);
             case "12174":
                 return resale(fn, a, req);
             case "12382":
@@ -1709,8 +1714,8 @@ public class TradeServer {
             long max = sub == null ? ipo.max : 0;
             rows.add(row("1036", ipo.code, "1037", ipo.name, "1021", ipo.market, "1116", ipo.price.toPlainString(),
                     "1019", holderOf(a, ipo.market), "2323", String.valueOf(max), "6138", String.valueOf(ipo.lot)));
-            if (sub != null) { // 12926 (认购信息): the subscription's quantity and contract number
-                rows.get(rows.size() - 1).putAll(row("1040", String.valueOf(sub.quantity), "1800", String.valueOf(sub.no)));
+            if (sub != null) { // 12926 (认购信息): the subscription's quantity, contract number and priority
+                rows.get(rows.size() - 1).putAll(row("1040", String.valueOf(sub.quantity), "1800", String.valueOf(sub.no), "3204", sub.priority));
             }
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
@@ -1877,6 +1882,22 @@ public class TradeServer {
             rows.add(row("1036", item.get("1036"), "6146", ok ? "1" : "0", "6147", ok ? one.get("1042") : one.get("21009")));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 优先级设置 (18406): each row gives the subscription 1800 its priority 3204; 1273 tells how many were set. */
+    private String setPriorities(String fn, Account a, String text) {
+        String[] parts = text.split("\u000121000=");
+        int set = 0;
+        for (int i = 1; i < parts.length; i++) {
+            Map<String, String> item = parse("21000=" + parts[i]);
+            for (Subscription sub : a.subscriptions) {
+                if (String.valueOf(sub.no).equals(item.get("1800"))) {
+                    sub.priority = item.getOrDefault("3204", "");
+                    set++;
+                }
+            }
+        }
+        return new Reply(fn, 0, "").row(row("1273", "已设置" + set + "笔申购的优先级")).text.toString();
     }
 
     /**
@@ -3073,14 +3094,20 @@ public class TradeServer {
         }
     }
 
-    /** A contract's quote (12566): last price 1181 / 1178, the best bid at the last price and the asks a tick (0.0001) apart above it. */
+    /**
+     * A contract's quote (12566): last price 1181 / 1178, the best bid at the last price and the asks a tick (0.0001) apart above it;
+     * each level's volume (bids 1151-1155, asks 1162-1166) a share of the last deal's volume (the whole, a half, a third, in turn).
+     */
     private String optionQuote(String fn, String code, String[] o) {
         BigDecimal last = new BigDecimal(o[5]), tick = new BigDecimal("0.0001");
         Map<String, String> r = row("2285", code, "1037", o[0], "2287", o[1], "2294", o[3], "1181", o[5], "1178", o[5]);
         String[] bids = {"1156", "1157", "1158", "1160", "1161"}, asks = {"1167", "1168", "1169", "1170", "1171"};
+        long volume = Long.parseLong(o[7]);
         for (int i = 0; i < 5; i++) {
             r.put(bids[i], last.subtract(tick.multiply(BigDecimal.valueOf(i))).toPlainString());
             r.put(asks[i], last.add(tick.multiply(BigDecimal.valueOf(i + 1))).toPlainString());
+            r.put(String.valueOf(1151 + i), String.valueOf(volume / (i % 3 + 1)));
+            r.put(String.valueOf(1162 + i), String.valueOf(volume / ((i + 1) % 3 + 1)));
         }
         return new Reply(fn, 0, "").row(r).text.toString();
     }
