@@ -976,8 +976,8 @@ public abstract class BaseTcpManager {
     }
 
     /**
-     * A quote pushed on a subscribed code's topic: JSON {code, name, time, price, prevClose, high,
-     * low, volume, amount}. It updates the QuoteItem registered for that code and goes down the
+     * A quote pushed on a subscribed code's topic: JSON {code, name, time, price, prevClose, open,
+     * average, high, low, volume, amount}. It updates the QuoteItem registered for that code and goes down the
      * handler chain to the registered push listeners; a topic nobody subscribed as a plain quote is
      * dropped.
      */
@@ -992,6 +992,8 @@ public abstract class BaseTcpManager {
             item.datetime = q.optString("time", item.datetime);
             item.lastPrice = q.optString("price", item.lastPrice);
             item.prevClose = q.optString("prevClose", item.prevClose);
+            item.openPrice = q.optString("open", item.openPrice);
+            item.averagePrice = q.optString("average", item.averagePrice);
             item.highPrice = q.optString("high", item.highPrice);
             item.lowPrice = q.optString("low", item.lowPrice);
             item.volume = q.optString("volume", item.volume);

@@ -50,8 +50,8 @@ public class IndexQuoteFiller implements RowFiller {
         values[3] = curVolText;
         colors[3] = -2628628;
 
-        // The ratio is (mVol + base) / base, with the base taken from mData2939[6].
-        values[4] = NumberFormatter.formatRatio((mVol + NumberFormatter.toLong(mData2939[6])), NumberFormatter.toLong(mData2939[6]));
+        // The turnover is mVol over the circulating hands taken from mData2939[6].
+        values[4] = NumberFormatter.formatRatio(mVol, NumberFormatter.toLong(mData2939[6]));
         colors[4] = -2628628;
         // The amount is multiplied by 10000 before formatAmount, which suggests the stored value
         // is in units of 10 thousand.
@@ -69,13 +69,13 @@ public class IndexQuoteFiller implements RowFiller {
         values[8] = PriceFormatter.formatPrice(mOpValue == 0 ? mItem.getmJj() : mOpValue, mDecimalLen);
         colors[8] = NumberFormatter.priceColor(mData2939[4], mCp);
 
-        values[9] = NumberFormatter.formatDiff(mZxj, mCp);
+        values[9] = NumberFormatter.formatRaisePercent(mZxj, mCp);
         colors[9] = NumberFormatter.priceColor(mZxj, mCp);
 
         values[10] = NumberFormatter.formatInt(mCp, mDecimalLen);
         colors[10] = -6776680;
 
-        String xsVolText = NumberFormatter.formatXsVol(mXsVol);
+        String xsVolText = NumberFormatter.formatCount((long) mXsVol);
         // Five or more characters go through formatValue and get the 万 suffix.
         values[11] = xsVolText.length() >= 5 ? formatValue(xsVolText) + "万" : xsVolText;
         colors[11] = -2628628;

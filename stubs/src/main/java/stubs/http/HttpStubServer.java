@@ -771,6 +771,8 @@ public class HttpStubServer {
             q.put("time", String.format("%04d", last[0]));
             q.put("price", price(last[1], s.dec));
             q.put("prevClose", price(s.prevClose, s.dec));
+            q.put("open", price(ticks.get(0)[1], s.dec));
+            q.put("average", price(amount * unit / Math.max(1, vol * 100), s.dec));
             q.put("high", price(high, s.dec));
             q.put("low", price(low, s.dec));
             q.put("volume", vol * 100);

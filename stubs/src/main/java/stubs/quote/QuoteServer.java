@@ -860,7 +860,8 @@ public class QuoteServer {
 
     byte[] static2939(Stock s) {
         W w = new W().str(s.code).str(s.name).b(s.type).b(s.dec).s(100)
-                .i(s.prevClose).i(s.prevClose * 11 / 10).i(s.prevClose * 9 / 10).i(0).i(0);
+                .i(s.prevClose).i(s.prevClose * 11 / 10).i(s.prevClose * 9 / 10)
+                .compact(s.floatShares / 100).compact(s.totalShares / 100);
         w.b(0).i(100).b(0).s(0).i(0).str("").s(0).b(0).l(0).s(0).b(0);
         long close = day(s)[3];
         w.i(0).i(0).i(0).i(0).i(0).compact(close * s.totalShares / pow10(s.dec) / 10000)

@@ -10815,6 +10815,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         } else {
             stockVo.setmOp(0);
         }
+        // 均价
+        if (!TextUtils.isEmpty(item.averagePrice) && Functions.parseFloat(item.averagePrice) > 0.0f) {
+            stockVo.setmJj(Functions.multiply(item.averagePrice, decimalPattern).intValue());
+        }
         // 最高价
         if (!TextUtils.isEmpty(item.highPrice) && Functions.parseFloat(item.highPrice) > 0.0f) {
             stockVo.setmUp(Functions.multiply(item.highPrice, decimalPattern).intValue());

@@ -17,6 +17,8 @@ public class DetailPopupTest extends StockPageTestBase {
         assertEquals("10.27", rows.get("今开"));
         assertEquals("1.04亿", rows.get("成交额"));
         assertEquals("73804", rows.get("外盘"));
+        assertEquals("293.52亿", rows.get("流通股")); // quote-data.txt: 29,352,000,000 shares
+        assertEquals("293.52亿", rows.get("总股本"));
     }
 
     /** A fund's minute chart header draws without the graded-fund figures (2994), and its popup labels its rows. */
@@ -28,5 +30,14 @@ public class DetailPopupTest extends StockPageTestBase {
         assertEquals("3.063", rows.get("涨停"));
         assertEquals("2.790", rows.get("今开"));
         assertEquals("3661万", rows.get("成交额"));
+    }
+
+    /** 上证指数's popup: 涨幅 in percent of the previous close 3312.45, 现手 with its unit, 换手 over 45,000,000,000 shares. */
+    @Test
+    public void indexPopupShowsPercentAndCount() throws Exception {
+        Map<String, String> rows = detailPopup(open("SH000001").getChartFragment());
+        assertEquals("2.10%", rows.get("涨幅"));
+        assertEquals("10.98万", rows.get("现手"));
+        assertEquals("0.30%", rows.get("换手"));
     }
 }

@@ -3,6 +3,8 @@ package com.android.dazhihui.ui.screen.stock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Test;
 
@@ -53,9 +55,12 @@ public class StockPushTest extends StockPageTestBase {
         // quote-data.txt: HK00700's first minute (0930) trades at 382.230 (prev close 382.400).
         assertEquals("382.230", price.currentValue);
         // The header's 振幅 is the day's range (none yet) over the previous close; the open 盘口 popup shows the
-        // pushed amount, 382.23 * 41,200 shares in 万 yuan.
+        // pushed amount, 382.23 * 41,200 shares in 万 yuan, and the pushed open and average price (the first minute's).
         drawAt(page.getChartContainer().getmDetailView(), 1080, 200);
         assertEquals("0.00%", page.getChartContainer().getmDetailView().valueTexts[5]);
-        assertEquals("1575万", popupRows(page).get("成交额"));
+        Map<String, String> rows = popupRows(page);
+        assertEquals("1575万", rows.get("成交额"));
+        assertEquals("382.230", rows.get("今开"));
+        assertEquals("382.230", rows.get("均价"));
     }
 }
