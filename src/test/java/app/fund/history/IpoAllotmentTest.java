@@ -93,8 +93,8 @@ public class IpoAllotmentTest extends TradeTestBase {
         TableLayoutGroup table = otherMenuList("配售权益查询");
         for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
         // 2000 浦发银行 at 9.82 in Shanghai: 1000 shares a 10000 yuan; 1000 平安银行 at 11.03 in Shenzhen: 500 a 5000 yuan
-        assertEquals("[3, 1000]", Arrays.toString(table.getDataModel().get(0).values));
-        assertEquals("[2, 1000]", Arrays.toString(table.getDataModel().get(1).values));
+        assertEquals("[上海A股, 1000]", Arrays.toString(table.getDataModel().get(0).values));
+        assertEquals("[深圳A股, 1000]", Arrays.toString(table.getDataModel().get(1).values));
     }
 
     @Test

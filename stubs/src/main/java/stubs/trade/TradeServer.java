@@ -56,8 +56,8 @@ import javax.crypto.spec.SecretKeySpec;
  * 18406 (优先级设置) sets those subscriptions' priorities.
  * Phone login: 13028 texts a new communication password to a mobile (kept for smsSentTo), 13016 checks it.
  * The login reply carries the trade dictionary ("dict" lines): the columns query screens show per function.
- * Corporate actions ("action" lines) are listed by 12780, declared on by 12772 and the
- * declarations listed by 12776. HK-connect votes (12674: shares for, against, abstaining, at most those held) are listed by 12774. Agreements are signed or cancelled per shareholder
+ * Corporate actions ("action" lines) are listed by 12780, declared on by 12772 (6035=1 cancels the declaration 1800) and the
+ * declarations listed by 12776. HK-connect votes (12674: shares for, against, abstaining, at most those held) are listed by 12774 and 12986. Agreements are signed or cancelled per shareholder
  * account by 12380 and their state per account listed by 12376.
  * Bank-securities transfers (11122) move cash between a linked bank ("bank" lines, with the bank
  * password and balance) and the account; 11126 gives the bank balance, 11124 lists the transfers, 12092 what
@@ -222,7 +222,7 @@ public class TradeServer {
         final List<String> confirmedPrompts = new ArrayList<>();
         /** Archived history ("archive" lines): kind (deal, flow), days before the archive's end, then a deal's code, side, price, quantity or a flow's business, amount, balance. */
         final List<String[]> archive = new ArrayList<>();
-        /** Corporate-action declarations (12772): no, code, holder, 6034, 1738, 6035, 6036, time. */
+        /** Corporate-action declarations (12772): no, code, holder, 6034, 1738, 6035, 6036, time, state. */
         final List<String[]> declarations = new ArrayList<>();
         /** Votes cast (18412), the last per motion counting: vote code, motion 6076, holder, choice 1026, votes 1040, time. */
         final List<String[]> votes = new ArrayList<>();
@@ -716,11 +716,12 @@ public class TradeServer {
             case "12674":
                 return hkVote(fn, a, req);
             case "12774":
+            case "12986":
                 return hkVotes(fn, a);
             case "12772":
                 return declareAction(fn, a, req);
             case "12776":
-                return declarations(fn, a);
+                return declarations(fn, a, req);
             case "12880":
             case "22264":
                 return meetings(fn, a);
@@ -1938,7 +1939,7 @@ public class TradeServer {
     }
 
     /**
-     * New-share subscription quota (12556, a margin account's 12558) by market 1003: 6138 the shares the holdings'
+     * New-share subscription quota (12556, a margin account's 12558) by market 1003, named in 1004: 6138 the shares the holdings'
      * market value there allows, 1000 a 10000 yuan in Shanghai (market 3), 500 a 5000 yuan in Shenzhen (2).
      */
     private String subscriptionQuota(String fn, Account a) {
@@ -1956,8 +1957,8 @@ public class TradeServer {
             }
         }
         List<Map<String, String>> rows = new ArrayList<>();
-        rows.add(row("1003", "3", "6138", String.valueOf(sh.divide(BigDecimal.valueOf(10000), 0, RoundingMode.DOWN).longValue() * 1000)));
-        rows.add(row("1003", "2", "6138", String.valueOf(sz.divide(BigDecimal.valueOf(5000), 0, RoundingMode.DOWN).longValue() * 500)));
+        rows.add(row("1003", "3", "1004", "上海A股", "6138", String.valueOf(sh.divide(BigDecimal.valueOf(10000), 0, RoundingMode.DOWN).longValue() * 1000)));
+        rows.add(row("1003", "2", "1004", "深圳A股", "6138", String.valueOf(sz.divide(BigDecimal.valueOf(5000), 0, RoundingMode.DOWN).longValue() * 500)));
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
@@ -2431,6 +2432,15 @@ public class TradeServer {
             return new Reply(fn, -1, "无此公司行为").text.toString();
         }
         String type = req.getOrDefault("6035", "").trim();
+        if ("1".equals(type)) { // 撤销: the declaration 1800 names, while still declared
+            for (String[] d : a.declarations) {
+                if (d[0].equals(req.getOrDefault("1800", "").trim()) && "0".equals(d[5]) && "已申报".equals(d[8])) {
+                    d[8] = "已撤销";
+                    return new Reply(fn, 0, "").row(row("1042", d[0], "1208", "申报" + d[0] + "已撤销")).text.toString();
+                }
+            }
+            return new Reply(fn, -1, "无可撤销的申报").text.toString();
+        }
         long qty = 0;
         if (!"2".equals(type)) {
             qty = decimal(req.get("6036")).longValue();
@@ -2440,7 +2450,7 @@ public class TradeServer {
         }
         String no = String.valueOf(nextOrderNo++);
         a.declarations.add(new String[]{no, code, req.getOrDefault("1019", ""), behavior,
-                req.getOrDefault("1738", ""), type, String.valueOf(qty), new SimpleDateFormat("HHmmss").format(new Date())});
+                req.getOrDefault("1738", ""), type, String.valueOf(qty), new SimpleDateFormat("HHmmss").format(new Date()), "已申报"});
         return new Reply(fn, 0, "").row(row("1042", no, "1208", "")).text.toString();
     }
 
@@ -2536,7 +2546,7 @@ public class TradeServer {
         return new Reply(fn, 0, "").row(row("1042", no)).text.toString();
     }
 
-    /** The HK-connect votes made (12774). */
+    /** The HK-connect votes made (12774; 12986, the results at the votes' close, lists the same). */
     private String hkVotes(String fn, Account a) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (String[] v : a.hkVotes) {
@@ -2546,13 +2556,16 @@ public class TradeServer {
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
-    /** The corporate-action declarations made (12776). */
-    private String declarations(String fn, Account a) {
+    /** The corporate-action declarations made (12776; with 1214=1 those that can still be cancelled), 1800 naming each. */
+    private String declarations(String fn, Account a, Map<String, String> req) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (String[] d : a.declarations) {
             String[] s = stocks.get(d[1]);
-            rows.add(row("1042", d[0], "1036", d[1], "1037", s == null ? "" : s[0], "1019", d[2], "6034", d[3],
-                    "1738", d[4], "6035", d[5], "6036", d[6], "1039", d[7], "1043", "已申报"));
+            if ("1".equals(req.get("1214")) && !("0".equals(d[5]) && "已申报".equals(d[8]))) {
+                continue;
+            }
+            rows.add(row("1042", d[0], "1800", d[0], "1036", d[1], "1037", s == null ? "" : s[0], "1019", d[2], "6034", d[3],
+                    "1738", d[4], "6035", d[5], "6036", d[6], "1039", d[7], "1043", d[8]));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }

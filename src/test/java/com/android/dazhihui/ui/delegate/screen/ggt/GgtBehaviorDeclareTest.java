@@ -25,7 +25,8 @@ import app.margin.ui.BaseDialog;
 
 /**
  * HK connect corporate actions (issue 19): from the trade menu's 港股通 item, 公司行为申报 declares on the stand-in's
- * action B0001 of 00700 (account 10001 holds 400 shares), and 公司行为申报结果 lists the declaration.
+ * action B0001 of 00700 (account 10001 holds 400 shares), and 公司行为申报结果 lists the declaration; 公司行为撤销
+ * cancels it (12772 with 6035=1) and 历史公司行为申报结果 shows it cancelled.
  */
 public class GgtBehaviorDeclareTest extends TradeTestBase {
     @Test
@@ -56,6 +57,27 @@ public class GgtBehaviorDeclareTest extends TradeTestBase {
         assertEquals(1, table.getDataModel().size());
         List<String> row = Arrays.asList(table.getDataModel().get(0).values);
         assertTrue(row.toString(), row.containsAll(Arrays.asList("腾讯控股", "B0001", "100", "已申报")));
+
+        GgtQuiryActivity cancel = click(hk, "17.公司行为撤销", GgtQuiryActivity.class);
+        app.trade.protocol.ui.BaseTableFragment list = (app.trade.protocol.ui.BaseTableFragment) cancel.currentFragment;
+        for (int i = 0; i < 100 && list.tableLayout.getDataModel().isEmpty(); i++) idle();
+        list.tableLayout.clickListener.onTableRowClick(list.tableLayout.getDataModel().get(0), 0);
+        ShadowLooper.idleMainLooper();
+        BaseDialog ask = (BaseDialog) cancel.getFragmentManager().findFragmentByTag("");
+        ask.getConfirmButton().performClick();
+        BaseDialog cancelled = null;
+        for (int i = 0; i < 100 && cancelled == null; i++) {
+            idle();
+            for (android.app.Fragment f : cancel.getFragmentManager().getFragments()) {
+                if (f instanceof BaseDialog && f != ask && ((BaseDialog) f).contentText != null) cancelled = (BaseDialog) f;
+            }
+        }
+        assertTrue(cancelled.contentText, cancelled.contentText.endsWith("已撤销"));
+        GgtQuiryActivity history = click(hk, "18.历史公司行为申报结果", GgtQuiryActivity.class);
+        table = ((app.trade.protocol.ui.BaseTableFragment) history.currentFragment).tableLayout;
+        for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
+        row = Arrays.asList(table.getDataModel().get(0).values);
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("腾讯控股", "B0001", "100", "已撤销")));
     }
 
     /** Clicks the menu item of that name on a screen and builds the screen it starts, which must be of that class. */

@@ -25,7 +25,7 @@ import app.margin.ui.BaseDialog;
 
 /**
  * HK connect votes (issue 19): from the trade menu's 港股通 item, 投票申报 votes 300 for, 100 against and none
- * abstaining on a motion of 00700 (account 10001 holds 400 shares), and 投票申报结果 lists the vote.
+ * abstaining on a motion of 00700 (account 10001 holds 400 shares), and 投票申报结果 and 截止投票结果 list the vote.
  */
 public class GgtVoteDeclareTest extends TradeTestBase {
     @Test
@@ -59,6 +59,12 @@ public class GgtVoteDeclareTest extends TradeTestBase {
         assertEquals(1, table.getDataModel().size());
         List<String> row = Arrays.asList(table.getDataModel().get(0).values);
         assertTrue(row.toString(), row.containsAll(Arrays.asList("腾讯控股", "HK2026001", "300", "100", "已申报")));
+
+        // the menu's 截止投票结果 (12986) lists it too
+        GgtQuiryActivity closed = click(hk, "21.截止投票结果", GgtQuiryActivity.class);
+        table = ((app.trade.protocol.ui.BaseTableFragment) closed.currentFragment).tableLayout;
+        for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
+        assertTrue(Arrays.asList(table.getDataModel().get(0).values).containsAll(Arrays.asList("腾讯控股", "HK2026001", "300")));
     }
 
     /** Clicks the menu item of that name on a screen and builds the screen it starts, which must be of that class. */
