@@ -23,12 +23,14 @@ import com.android.dazhihui.ui.delegate.screen.technology.TechnologyAuthorityAct
 import com.android.dazhihui.ui.delegate.screen.tenderoffer.TenderOfferFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.tenderoffer.TenderOfferMenu;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundMenu;
+import com.android.dazhihui.ui.delegate.screen.trade.FundsCommitment;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu;
 import com.android.dazhihui.ui.delegate.screen.trade.ProtocolDetailScreen;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeSignProtocolScreen;
 import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -258,6 +260,14 @@ public class TradeMenuJobsTest extends TradeTestBase {
         for (int i = 0; i < 100 && table.tableLayout.getDataModel().isEmpty(); i++) idle();
         assertEquals(2, table.tableLayout.getDataModel().size());
         assertTrue(java.util.Arrays.asList(table.tableLayout.getDataModel().get(0).values).contains("证券交易委托代理协议"));
+    }
+
+    @Test
+    public void bookOfFundsListsItsAgreements() throws Exception {
+        FundsCommitment book = moreItem("资金台账", FundsCommitment.class);
+        java.util.List<String> shown = new java.util.ArrayList<>();
+        collect(waitForRow(((DzhRefreshListView) book.findViewById(R.id.listView)).getRefreshableView()), shown);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("示例成长混合", "(110022)", "示例基金")));
     }
 
     /** The HTTP stand-in on the port the resources name; other tests on this host may hold it a while. */

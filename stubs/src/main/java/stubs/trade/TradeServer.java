@@ -117,7 +117,7 @@ import javax.crypto.spec.SecretKeySpec;
  * 新股机器人 ("robot" line, the "ipo" shares): 18016 its agreement and whether it is signed, 18018 signs it, 12556/12558 the
  * subscription quota from the holdings' market value, 18012 the shares it can order, 18004 orders one, 18006 lists the
  * orders and 18008 cancels one. 要约收购 ("tender" lines): 12338 the offers, 12336 tenders shares (an open order, 要约预受,
- * freezing them) or releases them (要约解除). 12376 without 1026 and 12382 list the documents to sign ("esign" lines),
+ * freezing them) or releases them (要约解除). 12376 without 1026 and 12382 (1026 = 6: 资金台账) list the documents to sign ("esign" lines),
  * signed by 12380; 12376 with 1026 gives whether agreement type 1026 is signed (1863, else the prompt 1865), 12796 with 1026 = 2 whether the
  * new-share subscription's agreement (type 8) is. 12344 lists the exchange-fund (money fund) orders, 12348 with only 1042 withdraws one. 权限设置
  * ("permission" lines): 12474, 12476 and 12478. 12876 the STAR-market opening conditions, 22266 the restricted
@@ -161,7 +161,7 @@ public class TradeServer {
     private final List<String[]> motions = new ArrayList<>();
     /**
      * Documents to sign electronically ("esign" lines): agreement 1819, fund code 1090, fund company 1115, name 1862,
-     * prompt 1865, and the list naming them (12376 the e-signature list, 12382 the financial agreements).
+     * prompt 1865, and the list naming them (12376 the e-signature list, 12382 the financial agreements, 12382/6 资金台账's).
      */
     private final List<String[]> signDocuments = new ArrayList<>();
     /** Permissions of 权限设置 ("permission" lines), by code 1925: per 1819 (1 shareholder account), markets 1021, name 1956, prompt 1208. */
@@ -914,8 +914,9 @@ public class TradeServer {
             case "12174":
                 return resale(fn, a, req);
             case "12382":
-                // the financial agreements (理财协议, 1026 = 0); other businesses of 12382 are not kept here
-                return req.getOrDefault("1026", "").trim().matches("0?") ? signDocuments(fn, a)
+                // the financial agreements (理财协议, 1026 = 0) or the documents of business 1026 listed as "12382/<1026>" (资金台账: 6)
+                String business = req.getOrDefault("1026", "").trim(), list = business.matches("0?") ? fn : fn + "/" + business;
+                return signDocuments.stream().anyMatch(d -> d[5].equals(list)) ? signDocuments(fn, list, a)
                         : new Reply(fn, -1, "不支持的业务类型" + req.get("1026")).text.toString();
             case "12474":
                 return permissionList(fn);
@@ -1551,7 +1552,7 @@ public class TradeServer {
     private String agreementState(String fn, Account a, Map<String, String> req) {
         String type = req.getOrDefault("1026", "").trim();
         if (type.isEmpty()) {
-            return signDocuments(fn, a);
+            return signDocuments(fn, fn, a);
         }
         StringBuilder holders = new StringBuilder();
         for (String[] h : a.holders) {
@@ -1585,15 +1586,17 @@ public class TradeServer {
 
     /**
      * 12376 without an agreement type, or 12382: the documents of that list to sign electronically ("esign" lines), each listed by its name
-     * 1862, signed (1863 = 1) once 12380 signs its agreement 1819 (the call argument 1800 names it too).
+     * 1862, signed (1863 = 1) once 12380 signs its agreement 1819 (the call argument 1800 names it too); a fund's name 1091 and
+     * company name 1089 from its "fund" line, 1866 the one document.
      */
-    private String signDocuments(String fn, Account a) {
+    private String signDocuments(String fn, String list, Account a) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (String[] d : signDocuments) {
-            if (!d[5].equals(fn)) {
+            if (!d[5].equals(list)) {
                 continue;
             }
-            rows.add(row("1819", d[0], "1800", d[0], "1090", d[1], "1115", d[2], "1862", d[3], "1865", d[4], "1021", "",
+            String[] f = fundInfo.getOrDefault(d[1], new String[]{"", "", "", "", "", ""});
+            rows.add(row("1819", d[0], "1800", d[0], "1090", d[1], "1091", f[0], "1115", d[2], "1089", f[3], "1866", "1", "1862", d[3], "1865", d[4], "1021", "",
                     "1863", a.signedAgreements.contains(d[0]) ? "1" : "0", "1871", "1"));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
