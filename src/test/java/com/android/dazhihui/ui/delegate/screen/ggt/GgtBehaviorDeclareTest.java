@@ -41,14 +41,7 @@ public class GgtBehaviorDeclareTest extends TradeTestBase {
         declare.findViewById(R.id.behavior_ok).performClick();
         ShadowLooper.idleMainLooper();
         BaseDialog confirm = (BaseDialog) declare.getFragmentManager().findFragmentByTag("");
-        confirm.getConfirmButton().performClick();
-        BaseDialog done = null;
-        for (int i = 0; i < 100 && done == null; i++) {
-            idle();
-            for (android.app.Fragment f : declare.getFragmentManager().getFragments()) {
-                if (f instanceof BaseDialog && f != confirm && ((BaseDialog) f).contentText != null) done = (BaseDialog) f;
-            }
-        }
+        BaseDialog done = answer(declare, confirm);
         assertTrue(done.contentText, done.contentText.startsWith("委托成功，委托编号："));
 
         GgtQuiryActivity results = click(hk, "13.公司行为申报结果", GgtQuiryActivity.class);
@@ -63,21 +56,26 @@ public class GgtBehaviorDeclareTest extends TradeTestBase {
         for (int i = 0; i < 100 && list.tableLayout.getDataModel().isEmpty(); i++) idle();
         list.tableLayout.clickListener.onTableRowClick(list.tableLayout.getDataModel().get(0), 0);
         ShadowLooper.idleMainLooper();
-        BaseDialog ask = (BaseDialog) cancel.getFragmentManager().findFragmentByTag("");
-        ask.getConfirmButton().performClick();
-        BaseDialog cancelled = null;
-        for (int i = 0; i < 100 && cancelled == null; i++) {
-            idle();
-            for (android.app.Fragment f : cancel.getFragmentManager().getFragments()) {
-                if (f instanceof BaseDialog && f != ask && ((BaseDialog) f).contentText != null) cancelled = (BaseDialog) f;
-            }
-        }
+        BaseDialog cancelled = answer(cancel, (BaseDialog) cancel.getFragmentManager().findFragmentByTag(""));
         assertTrue(cancelled.contentText, cancelled.contentText.endsWith("已撤销"));
         GgtQuiryActivity history = click(hk, "18.历史公司行为申报结果", GgtQuiryActivity.class);
         table = ((app.trade.protocol.ui.BaseTableFragment) history.currentFragment).tableLayout;
         for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
         row = Arrays.asList(table.getDataModel().get(0).values);
         assertTrue(row.toString(), row.containsAll(Arrays.asList("腾讯控股", "B0001", "100", "已撤销")));
+    }
+
+    /** Confirms the question a screen asks and waits for the dialog that tells the stand-in's answer. */
+    private static BaseDialog answer(android.app.Activity screen, BaseDialog question) throws InterruptedException {
+        question.getConfirmButton().performClick();
+        BaseDialog answer = null;
+        for (int i = 0; i < 100 && answer == null; i++) {
+            idle();
+            for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+                if (f instanceof BaseDialog && f != question && ((BaseDialog) f).contentText != null) answer = (BaseDialog) f;
+            }
+        }
+        return answer;
     }
 
     /** Clicks the menu item of that name on a screen and builds the screen it starts, which must be of that class. */
