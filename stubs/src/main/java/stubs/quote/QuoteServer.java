@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 2941 deals, 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2978 push
  * registration, 3003 self-stock groups (per user in memory), 3001 price warnings (sub-packets
  * 340 add or change, 347 list, 341 delete; kept per user in memory; 518 the message centre's messages
- * of one type, from the M lines), 3328 convertible bonds (V lines: values from bond, stock and conversion price). A sector (B lines name its
+ * of one type, from the M lines; 401 the sectors' unusual moves, found in their ticks), 3328 convertible bonds (V lines: values from bond, stock and conversion price). A sector (B lines name its
  * members) carries its leader in list replies: the member with the largest change.
  * 2976 / 2977 / 3205 short-term moves of one stock, a market, all or given stocks (big orders found in the ticks).
  * 2310 / 2311 a fund's type and decimals, and its net values (N lines).
@@ -661,6 +661,9 @@ public class QuoteServer {
             }
             case 518:
                 return messages518(r.i32(), r.i32(), r.i32(), tag);
+            case 401:
+                body.i(0).i(0).str(abnormal401(r.i32()));
+                break;
             case 347: {
                 com.google.gson.JsonArray arr = new com.google.gson.JsonArray();
                 synchronized (list) {
@@ -684,6 +687,41 @@ public class QuoteServer {
         W w = new W().b(2).s(sub).s(0).s(b.length).i(tag);
         w.out.write(b, 0, b.length);
         return w.bytes();
+    }
+
+    /**
+     * 401 unusual sector moves, as PlateMarketScreen reads them: JSON {res, date, data [{code, name, time
+     * HH:mm}]}, the count sectors (stocks with members) whose largest one-tick move (the first tick against
+     * the previous close) among the released ticks is largest, at that tick's time.
+     */
+    String abnormal401(int count) {
+        List<Object[]> moves = new ArrayList<>();
+        for (Stock s : stocks.values()) {
+            int n = Math.min(released, s.ticks.size()), last = s.prevClose;
+            if (s.members.isEmpty() || n == 0) continue;
+            Object[] best = null;
+            for (int i = 0; i < n; i++) {
+                int[] t = s.ticks.get(i);
+                long move = Math.abs((long) (t[1] - last) * 10000 / last);
+                if (best == null || move > (Long) best[1]) best = new Object[]{s, move, t[0]};
+                last = t[1];
+            }
+            moves.add(best);
+        }
+        moves.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
+        com.google.gson.JsonArray data = new com.google.gson.JsonArray();
+        for (Object[] m : moves.subList(0, Math.min(count, moves.size()))) {
+            com.google.gson.JsonObject o = new com.google.gson.JsonObject();
+            o.addProperty("code", ((Stock) m[0]).code);
+            o.addProperty("name", ((Stock) m[0]).name);
+            o.addProperty("time", String.format("%02d:%02d", (Integer) m[2] / 100, (Integer) m[2] % 100));
+            data.add(o);
+        }
+        com.google.gson.JsonObject res = new com.google.gson.JsonObject();
+        res.addProperty("res", 0);
+        res.addProperty("date", tradeDate);
+        res.add("data", data);
+        return res.toString();
     }
 
     /**

@@ -15,7 +15,7 @@ import app.bond.fragment.HkMarketFragment;
 import app.bond.fragment.MarketFragment;
 import app.bond.fragment.MarketTableFragment;
 import app.bond.fragment.NewThirdBoardFragment;
-import app.bond.fragment.PlateFragment;
+import app.market.chinext.ui.PlateMarketScreen;
 import app.bond.fragment.RankingFragment;
 import app.bond.fragment.ReitsFragment;
 import app.bond.fragment.StarMarketFragment;
@@ -131,7 +131,7 @@ public class MarketManager {
     public BaseFragment createFragmentByMarketType(MarketMenuVo.MenuItem item) {
         String n = item.getName() == null ? "" : item.getName();
         if (n.contains("北")) return new RankingFragment();
-        if (n.contains("板块")) return new PlateFragment();
+        if (n.contains("板块")) return new PlateMarketScreen();
         if (n.contains("指数")) return new MarketFragment();
         if (n.contains("港")) return new HkMarketFragment();
         if (n.contains("科创")) return new StarMarketFragment();
