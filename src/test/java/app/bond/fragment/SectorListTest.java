@@ -7,14 +7,20 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
-import com.android.dazhihui.ui.widget.TableLayoutGroup;
-import com.torvetor.market.MarketNewListActivity;
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.model.stock.MarketSubMenuConfigManager;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.stock.PlateAbnormalChangeActivity;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
+import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -37,20 +43,27 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.market.chinext.ui.PlateMarketScreen;
 import app.settings.LocalDataStore;
+import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
 
 /**
- * The sectors tab (板块) of the market tab against the QuoteServer stand-in: concept, industry and regional
- * sectors (lists 114, 113, 115) by change, each with its leading member, the sort the user picks, and a
- * section's full list ("更多 >").
+ * The sectors tab (板块) of the market tab against the QuoteServer stand-in: all, industry and concept sectors
+ * (lists 105, 113, 114) by change, each with its leading member, the sort the user picks, a sector's page on a
+ * tap, and the 异动板块 section (3001/401, then the sectors' latest change by 2955).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h6000dp")
 public class SectorListTest {
     private QuoteServer quotes;
-    /** code to {name, previous close, latest price, list ids, member codes}. */
+    private HttpStubServer http;
+    /** code to {name, previous close, latest price, list ids, member codes, released ticks}. */
     private final Map<String, Object[]> stocks = new LinkedHashMap<>();
 
     @Before
@@ -62,59 +75,138 @@ public class SectorListTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), DzhService.class), service.get().onBind(null));
         service.create();
+        // The market screen's tabs come from the HTTP stand-in's menu, as when the program starts normally.
+        http = new HttpStubServer();
+        http.start(8080);
     }
 
     @After
     public void stopStandIns() {
         quotes.stop();
+        http.stop();
+        ReflectionHelpers.setStaticField(MarketSubMenuConfigManager.class, "s_Instance", null);
         LocalDataStore.getInstance().putString("YSXY_VERSION", "");
     }
 
     @Test
     public void sectorsByChangeWithTheirLeaders() throws Exception {
+        MainScreen main = openSectors();
+        View page = page(main);
+        // The top 16 sectors by change, then the 16 above the last (the falling list, turned round).
+        List<String> asc = rows("105", true);
+        List<String> bottom = new ArrayList<>();
+        for (int i = 16 * 4; i >= 4; i -= 4) bottom.addAll(asc.subList(i, i + 4));
+        List<String> expected = new ArrayList<>(rows("105", false).subList(0, 64));
+        expected.addAll(bottom);
+        assertEquals(expected, tiles(page));
+
+        // 按行业: the industry sectors.
+        withText(page, "按行业").performClick();
+        waitFor(3000);
+        assertEquals(rows("113", false).subList(0, 64), tiles(page).subList(0, 64));
+
+        // 资金: each tile tells the main net buying.
+        withText(page, "资金").performClick();
+        waitFor(3000);
+        assertEquals("主力净买", tiles(page).get(2));
+
+        // A tap on a tile opens that sector's page.
+        String name = tiles(page).get(0);
+        ((View) withText(page, name).getParent()).performClick();
+        assertOpens(main, name);
+    }
+
+    @Test
+    public void unusualSectorsShowAndOpen() throws Exception {
+        MainScreen main = openSectors();
+        View page = page(main);
+        List<String> expected = unusual();
+        List<String> texts = texts(page.findViewById(R.id.abnormal_gridview), new ArrayList<String>());
+        assertEquals(expected, texts);
+
+        GridView grid = page.findViewById(R.id.abnormal_gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertOpens(main, expected.get(0));
+
+        page.findViewById(R.id.abnormal_moreTv).performClick();
+        assertEquals(PlateAbnormalChangeActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private MainScreen openSectors() throws Exception {
         LocalDataStore.getInstance().putString("YSXY_VERSION", "1");
         DzhApplication.getInstance().initAfterAgreement();
         InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
         Intent next = shadowOf(init).getNextStartedActivity();
         MainScreen main = Robolectric.buildActivity(MainScreen.class, next).setup().get();
         main.bottomLayout.menuButtons[1].performClick();
-        waitFor(2000);
+        for (int i = 0; i < 100 && withText(main.getWindow().getDecorView(), "北交所") == null; i++) waitFor(100);
+        waitFor(1000);
         withText(main.getWindow().getDecorView(), "板块").performClick();
         waitFor(3000);
-
-        assertEquals(rows("114", false), section(main, "概念板块", "行业板块"));
-        assertEquals(rows("113", false), section(main, "行业板块", "地域板块"));
-        assertEquals(rows("115", false), section(main, "地域板块", "全部板块"));
-
-        // The user picks 跌幅榜 in the industry section: that section turns to rising change.
-        View header = (View) withText(main.getWindow().getDecorView(), "行业板块").getParent().getParent();
-        withText(header, "跌幅榜").performClick();
-        waitFor(3000);
-        assertEquals(rows("113", true), section(main, "行业板块", "地域板块"));
-        assertEquals(rows("114", false), section(main, "概念板块", "行业板块"));
-
-        // Its "更多 >" opens all industry sectors in the order picked.
-        withText(header, "更多 >").performClick();
-        Intent more = shadowOf(main).getNextStartedActivity();
-        MarketNewListActivity list = Robolectric.buildActivity(MarketNewListActivity.class, more).setup().get();
-        waitFor(2000);
-        List<String> names = new ArrayList<>();
-        for (TableLayoutGroup.RowModel row : table(list.getWindow().getDecorView()).getDataModel()) names.add(row.getTexts()[0]);
-        List<String> expected = new ArrayList<>();
-        for (int i = 0; i < rows("113", true).size(); i += 4) expected.add(rows("113", true).get(i));
-        assertEquals(expected, names);
+        return main;
     }
 
-    private static TableLayoutGroup table(View view) {
-        if (view instanceof TableLayoutGroup) return (TableLayoutGroup) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TableLayoutGroup found = table(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
+    /** The sectors page the 板块 tab shows. */
+    private static View page(MainScreen main) {
+        return plateScreen(main.getSupportFragmentManager()).getView();
+    }
+
+    private static Fragment plateScreen(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof PlateMarketScreen) return f;
+            Fragment found = plateScreen(f.getChildFragmentManager());
+            if (found != null) return found;
+        }
         return null;
     }
 
+    /** The tiles' texts: the sectors list, then the ranking grid under it. */
+    private static List<String> tiles(View page) {
+        ListView list = ((DzhRefreshListView) page.findViewById(R.id.dzh_listview)).getRefreshableView();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (row.findViewById(R.id.abnormal_gridview) == null) texts(row, out);
+        }
+        out.remove("查看全部");
+        return out;
+    }
+
+    private void assertOpens(MainScreen main, String name) {
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), open.getComponent().getClassName());
+        StockVo vo = open.getParcelableExtra("stock_vo");
+        assertEquals(name, stocks.get(vo.getCode())[0]);
+    }
+
+    /** The 异动板块 cells: the 4 sectors with the largest move from one tick to the next, each with its change and that tick's time. */
+    @SuppressWarnings("unchecked")
+    private List<String> unusual() {
+        List<Object[]> moves = new ArrayList<>();
+        for (String code : stocks.keySet()) {
+            Object[] s = stocks.get(code);
+            List<int[]> ticks = (List<int[]>) s[5];
+            if (((List<String>) s[4]).isEmpty() || ticks.size() < 2) continue;
+            Object[] best = null;
+            for (int i = 1; i < ticks.size(); i++) {
+                long move = Math.abs((long) (ticks.get(i)[1] - ticks.get(i - 1)[1]) * 10000 / ticks.get(i - 1)[1]);
+                if (best == null || move > (Long) best[1]) best = new Object[]{code, move, ticks.get(i)[0]};
+            }
+            moves.add(best);
+        }
+        moves.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
+        List<String> texts = new ArrayList<>();
+        for (Object[] m : moves.subList(0, 4)) {
+            Object[] s = stocks.get(m[0]);
+            texts.add((String) s[0]);
+            texts.add(String.format(Locale.US, "%.2f%%", ((Integer) s[2] - (Integer) s[1]) * 100d / (Integer) s[1]));
+            texts.add(String.format(Locale.US, "%02d:%02d", (Integer) m[2] / 100, (Integer) m[2] % 100));
+        }
+        return texts;
+    }
+
+    @SuppressWarnings("unchecked")
     private void readData() throws Exception {
         BufferedReader r = new BufferedReader(new InputStreamReader(
                 QuoteServer.class.getResourceAsStream("/quote-data.txt"), StandardCharsets.UTF_8));
@@ -123,11 +215,12 @@ public class SectorListTest {
             String[] f = line.trim().split("\\s+");
             if (f[0].equals("S")) {
                 int prev = Integer.parseInt(f[5]);
-                stocks.put(f[1], new Object[]{f[2], prev, prev, Arrays.asList(f[6].split(",")), new ArrayList<String>()});
+                stocks.put(f[1], new Object[]{f[2], prev, prev, Arrays.asList(f[6].split(",")), new ArrayList<String>(), new ArrayList<int[]>()});
             } else if (f[0].equals("B")) {
                 stocks.get(f[1])[4] = Arrays.asList(f[2].split(","));
             } else if (f[0].equals("T") && ticks.merge(f[1], 1, Integer::sum) <= quotes.released) {
                 stocks.get(f[1])[2] = Integer.parseInt(f[3]);
+                ((List<int[]>) stocks.get(f[1])[5]).add(new int[]{Integer.parseInt(f[2]), Integer.parseInt(f[3])});
             }
         }
     }
@@ -156,12 +249,6 @@ public class SectorListTest {
             texts.add(String.format(Locale.US, "%.2f%%", change(leader) / 100d));
         }
         return texts;
-    }
-
-    /** The texts of a sector section: after its title, "更多 >" and the four sort names, up to the next title. */
-    private static List<String> section(MainScreen main, String title, String nextTitle) {
-        List<String> texts = texts(main.getWindow().getDecorView(), new ArrayList<String>());
-        return texts.subList(texts.indexOf(title) + 6, texts.indexOf(nextTitle));
     }
 
     private static List<String> texts(View view, List<String> out) {

@@ -691,20 +691,20 @@ public class QuoteServer {
 
     /**
      * 401 unusual sector moves, as PlateMarketScreen reads them: JSON {res, date, data [{code, name, time
-     * HH:mm}]}, the count sectors (stocks with members) whose largest one-tick move (the first tick against
-     * the previous close) among the released ticks is largest, at that tick's time.
+     * HH:mm}]}, the count sectors (stocks with members) whose largest move from one released tick to the next
+     * is largest, at the later tick's time.
      */
     String abnormal401(int count) {
         List<Object[]> moves = new ArrayList<>();
         for (Stock s : stocks.values()) {
-            int n = Math.min(released, s.ticks.size()), last = s.prevClose;
-            if (s.members.isEmpty() || n == 0) continue;
+            int n = Math.min(released, s.ticks.size());
+            if (s.members.isEmpty() || n < 2) continue;
             Object[] best = null;
-            for (int i = 0; i < n; i++) {
+            for (int i = 1; i < n; i++) {
                 int[] t = s.ticks.get(i);
+                int last = s.ticks.get(i - 1)[1];
                 long move = Math.abs((long) (t[1] - last) * 10000 / last);
                 if (best == null || move > (Long) best[1]) best = new Object[]{s, move, t[0]};
-                last = t[1];
             }
             moves.add(best);
         }
