@@ -1,6 +1,7 @@
 package app.bond.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -27,7 +28,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -92,28 +92,28 @@ public class SectorListTest {
     public void sectorsByChangeWithTheirLeaders() throws Exception {
         MainScreen main = openSectors();
         View page = page(main);
-        // The top 16 sectors by change, then the 16 above the last (the falling list, turned round).
+        // The top 16 sectors by change, then the last 16 (the falling list, turned round).
         List<String> asc = rows("105", true);
         List<String> bottom = new ArrayList<>();
-        for (int i = 16 * 4; i >= 4; i -= 4) bottom.addAll(asc.subList(i, i + 4));
+        for (int i = 15 * 4; i >= 0; i -= 4) bottom.addAll(asc.subList(i, i + 4));
         List<String> expected = new ArrayList<>(rows("105", false).subList(0, 64));
         expected.addAll(bottom);
         assertEquals(expected, tiles(page));
 
         // 按行业: the industry sectors.
-        withText(page, "按行业").performClick();
+        ((View) withText(page, "按行业").getParent()).performClick();
         waitFor(3000);
         assertEquals(rows("113", false).subList(0, 64), tiles(page).subList(0, 64));
 
         // 资金: each tile tells the main net buying.
-        withText(page, "资金").performClick();
+        ((View) withText(page, "资金").getParent()).performClick();
         waitFor(3000);
         assertEquals("主力净买", tiles(page).get(2));
 
         // A tap on a tile opens that sector's page.
-        String name = tiles(page).get(0);
-        ((View) withText(page, name).getParent()).performClick();
-        assertOpens(main, name);
+        View tile = list(page).getChildAt(1).findViewById(R.id.plate_item1);
+        tile.performClick();
+        assertOpens(main, tiles(page).get(0));
     }
 
     @Test
@@ -121,10 +121,10 @@ public class SectorListTest {
         MainScreen main = openSectors();
         View page = page(main);
         List<String> expected = unusual();
-        List<String> texts = texts(page.findViewById(R.id.abnormal_gridview), new ArrayList<String>());
-        assertEquals(expected, texts);
-
         GridView grid = page.findViewById(R.id.abnormal_gridview);
+        assertTrue(grid.isShown());
+        assertEquals(expected, texts(grid, new ArrayList<String>()));
+
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertOpens(main, expected.get(0));
 
@@ -163,7 +163,7 @@ public class SectorListTest {
 
     /** The tiles' texts: the sectors list, then the ranking grid under it. */
     private static List<String> tiles(View page) {
-        ListView list = ((DzhRefreshListView) page.findViewById(R.id.dzh_listview)).getRefreshableView();
+        ListView list = list(page);
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -171,6 +171,10 @@ public class SectorListTest {
         }
         out.remove("查看全部");
         return out;
+    }
+
+    private static ListView list(View page) {
+        return ((DzhRefreshListView) page.findViewById(R.id.dzh_listview)).getRefreshableView();
     }
 
     private void assertOpens(MainScreen main, String name) {
@@ -236,8 +240,7 @@ public class SectorListTest {
     private List<String> rows(String list, boolean asc) {
         List<String> codes = new ArrayList<>();
         for (String code : stocks.keySet()) if (((List<String>) stocks.get(code)[3]).contains(list)) codes.add(code);
-        codes.sort((a, b) -> Integer.compare(change(b), change(a)));
-        if (asc) Collections.reverse(codes);
+        codes.sort((a, b) -> asc ? Integer.compare(change(a), change(b)) : Integer.compare(change(b), change(a)));
         List<String> texts = new ArrayList<>();
         for (String code : codes) {
             String leader = null;
