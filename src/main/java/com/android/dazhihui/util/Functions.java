@@ -241,10 +241,11 @@ public class Functions {
     public static String toWanString(Object num) { return formatDecimal(parseDouble(num) / 1e4, 2); }
     public static String a(Object num) { return toWanString(num); }
     public static String formatTenThousand(Object num) { return toWanString(num); }
+    /** A value in 万 in 亿 with two decimals, as the market values (2940) are shown. */
+    public static String formatYi(Object num) { return toWanString(num); }
     /** Value in 亿 with two decimals. */
-    public static String formatYi(Object num) { return formatDecimal(parseDouble(num) / 1e8, 2); }
-    public static String b(Object num) { return formatYi(num); }
-    public static String divideByTenThousand(Object num) { return formatYi(parseDouble(num) * 1e4); }
+    public static String b(Object num) { return formatDecimal(parseDouble(num) / 1e8, 2); }
+    public static String divideByTenThousand(Object num) { return toWanString(num); }
     public static String formatHandUnit(String unit, StockVo vo, boolean hand) { return unit; }
     public static String getUnitLabel(String label, StockVo vo) { return label; }
     public static String getVolumeLabel(String label, StockVo vo) { return label; }

@@ -299,10 +299,11 @@ public class StockVo implements Parcelable {
         if (eps == 0 || zxj == 0) return "--";
         return String.format(java.util.Locale.US, "%.2f", price(zxj) * 10000 / eps);
     }
+    /** A market value in 万 yuan, as the 2940 quote gives it, in 万亿, 亿 or 万. */
     private static String formatLarge(long v) {
-        if (Math.abs(v) >= 100000000L) return String.format(java.util.Locale.US, "%.2f亿", v / 1e8);
-        if (Math.abs(v) >= 10000L) return String.format(java.util.Locale.US, "%.2f万", v / 1e4);
-        return String.valueOf(v);
+        if (Math.abs(v) >= 100000000L) return String.format(java.util.Locale.US, "%.2f万亿", v / 1e8);
+        if (Math.abs(v) >= 10000L) return String.format(java.util.Locale.US, "%.2f亿", v / 1e4);
+        return v + "万";
     }
     private String fmt(int v) { return String.format(java.util.Locale.US, "%." + mDecimalLen + "f", price(v)); }
 

@@ -5290,6 +5290,14 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         if (stockVo.getType() != 0 && marketType != 1 && marketType != 0) {
         }
 
+        int ratioAH = bytes.readInt();
+        stockVo.setmRatioAH(ratioAH);
+        long plateTotalMarketValue = bytes.readPackedLong();
+        stockVo.setPlateTotalMarketValue(plateTotalMarketValue);
+        stockVo.setTotalMarketValue(plateTotalMarketValue);
+        long circulationValue = bytes.readPackedLong();
+        stockVo.setCirculationValue(circulationValue);
+
         stockVo.resetDetailData(stockVo.getType());
         chartContainer.refreshViews();
         landTitle.postInvalidate();
@@ -5305,15 +5313,6 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         if (chartContainer.getBondContainer() != null) {
             chartContainer.getBondContainer().onSwitchDetailDataChange();
         }
-
-        // These trailing fields are read after the views refresh, so the views drawn above show
-        // their old values until the next update.
-        int ratioAH = bytes.readInt();
-        stockVo.setmRatioAH(ratioAH);
-        long plateTotalMarketValue = bytes.readLong();
-        stockVo.setPlateTotalMarketValue(plateTotalMarketValue);
-        long circulationValue = bytes.readLong();
-        stockVo.setCirculationValue(circulationValue);
 
         bytes.close();
 

@@ -19,6 +19,8 @@ public class DetailPopupTest extends StockPageTestBase {
         assertEquals("73804", rows.get("外盘"));
         assertEquals("293.52亿", rows.get("流通股")); // quote-data.txt: 29,352,000,000 shares
         assertEquals("293.52亿", rows.get("总股本"));
+        assertEquals("2882.37亿", rows.get("流通值")); // the 2940 quote's values: the latest 9.82 times the shares
+        assertEquals("2882.37亿", rows.get("总市值"));
     }
 
     /** A fund's minute chart header draws without the graded-fund figures (2994), and its popup labels its rows. */
