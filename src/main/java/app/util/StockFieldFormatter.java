@@ -181,6 +181,12 @@ public class StockFieldFormatter {
                         value = "--";
                     }
                     break;
+                case "转股价":
+                case "正股":
+                    if (StockClassifier.isConvertibleBond(vo)) {
+                        value = vo.getApi3329Data().getData(label.equals("正股") ? "正股价" : "最新转股价");
+                    }
+                    break;
                 default:
                     String msg = "unimplement case in getTopValue label=" + label;
                     value = "--";

@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 2941 deals, 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2978 push
  * registration, 3003 self-stock groups (per user in memory), 3001 price warnings (sub-packets
  * 340 add or change, 347 list, 341 delete; kept per user in memory; 518 the message centre's messages
- * of one type, from the M lines), 3328 convertible bonds (V lines: values from bond, stock and conversion price). A sector (B lines name its
+ * of one type, from the M lines), 3328 convertible bonds and 3329 one bond's figures (V lines: values from bond, stock and conversion price). A sector (B lines name its
  * members) carries its leader in list replies: the member with the largest change.
  * 2976 / 2977 / 3205 short-term moves of one stock, a market, all or given stocks (big orders found in the ticks).
  * 2310 / 2311 a fund's type and decimals, and its net values (N lines).
@@ -401,6 +401,8 @@ public class QuoteServer {
                 return new W().i((int) (System.currentTimeMillis() / 1000)).bytes();
             case 3328:
                 return convertibles3328(r);
+            case 3329:
+                return convertible3329(r);
             case 3344: {
                 // mask bit 0 the code, bit 5 the full name; the other fields (deal and suspension states,
                 // delisting period) are not in the data
@@ -729,11 +731,7 @@ public class QuoteServer {
         List<Stock> bonds = new ArrayList<>();
         for (Stock b : stocks.values()) {
             if (b.converts == null) continue;
-            Stock s = b.converts;
-            long sp = day(s)[3] * pow10(3 - s.dec), bp = day(b)[3] * pow10(3 - b.dec);
-            long value = 100 * sp * 1000 / (b.conversionPrice * pow10(3 - s.dec));
-            rows.add(new long[]{bonds.size(), sp, bp, value, rate(bp - value, value), rate(value - bp, bp),
-                    rate(day(s)[3] - s.prevClose, s.prevClose), rate(day(b)[3] - b.prevClose, b.prevClose)});
+            rows.add(convertible(b, bonds.size()));
             bonds.add(b);
         }
         final int key = kind == 10 ? 5 : 7, dir = order == 1 ? -1 : 1;
@@ -745,32 +743,58 @@ public class QuoteServer {
         });
         List<long[]> page = rows.subList(Math.min(start, rows.size()), Math.min(rows.size(), start + count));
         W w = new W().b(3).b(4).l(sign).s(rows.size()).s(page.size());
-        for (long[] row : page) {
-            Stock b = bonds.get((int) row[0]), s = b.converts;
-            for (int bit = 0; bit <= 40; bit++) {
-                if ((sign & (1L << bit)) == 0) continue;
-                if (bit == 0) w.str(s.code);
-                else if (bit == 1) w.str(s.name);
-                else if (bit == 2) w.l(row[1]);
-                else if (bit == 3) w.str(b.code);
-                else if (bit == 4) w.str(b.name);
-                else if (bit == 5) w.l(row[2]);
-                else if (bit == 6) w.l(b.conversionPrice * pow10(3 - s.dec));
-                else if (bit == 7) w.l(row[3]).i((int) row[4]);
-                else if (bit == 9) w.i((int) row[5]);
-                else if (bit == 12 || bit == 13) w.str("");
-                else if (bit == 14) w.b(0).l(0);
-                else if (bit == 15) w.l(b.floatShares * 100 / 10000);
-                else if (bit == 16) w.l(0).l(0).l(0);
-                else if (bit == 32) w.i((int) row[6]);
-                else if (bit == 33) w.i((int) row[7]);
-                else if (bit == 40) w.s(0).l(day(b)[5] * 10000L);
-                else if (bit == 11 || bit >= 37) w.i(0);
-                else if (bit >= 20 && bit <= 25 || bit >= 34) w.s(0);
-                else w.l(0);
-            }
-        }
+        for (long[] row : page) convertibleFields(w, sign, bonds.get((int) row[0]), row);
         return w.bytes();
+    }
+
+    /**
+     * 3329 one convertible bond's figures, asked for by the bond or by its stock (code, field bits):
+     * as a 3328 row, with the fields of the mask; none for a code no V line names.
+     */
+    byte[] convertible3329(R r) {
+        String code = r.str();
+        long sign = r.i64();
+        for (Stock b : stocks.values())
+            if (b.converts != null && (b.code.equals(code) || b.converts.code.equals(code)))
+                return convertibleFields(new W().b(3).b(4).l(sign), sign, b, convertible(b, 0)).bytes();
+        return new W().b(3).b(4).l(0).bytes();
+    }
+
+    /** A bond's row: index, stock price, bond price, conversion value, premium, arbitrage space, stock and bond change. */
+    long[] convertible(Stock b, int index) {
+        Stock s = b.converts;
+        long sp = day(s)[3] * pow10(3 - s.dec), bp = day(b)[3] * pow10(3 - b.dec);
+        long value = 100 * sp * 1000 / (b.conversionPrice * pow10(3 - s.dec));
+        return new long[]{index, sp, bp, value, rate(bp - value, value), rate(value - bp, bp),
+                rate(day(s)[3] - s.prevClose, s.prevClose), rate(day(b)[3] - b.prevClose, b.prevClose)};
+    }
+
+    /** The fields of a bond's row that the sign asks for, in bit order as ConvertibleBond.parseData reads them. */
+    W convertibleFields(W w, long sign, Stock b, long[] row) {
+        Stock s = b.converts;
+        for (int bit = 0; bit <= 40; bit++) {
+            if ((sign & (1L << bit)) == 0) continue;
+            if (bit == 0) w.str(s.code);
+            else if (bit == 1) w.str(s.name);
+            else if (bit == 2) w.l(row[1]);
+            else if (bit == 3) w.str(b.code);
+            else if (bit == 4) w.str(b.name);
+            else if (bit == 5) w.l(row[2]);
+            else if (bit == 6) w.l(b.conversionPrice * pow10(3 - s.dec));
+            else if (bit == 7) w.l(row[3]).i((int) row[4]);
+            else if (bit == 9) w.i((int) row[5]);
+            else if (bit == 12 || bit == 13) w.str("");
+            else if (bit == 14) w.b(0).l(0);
+            else if (bit == 15) w.l(b.floatShares * 100 / 10000);
+            else if (bit == 16) w.l(0).l(0).l(0);
+            else if (bit == 32) w.i((int) row[6]);
+            else if (bit == 33) w.i((int) row[7]);
+            else if (bit == 40) w.s(0).l(day(b)[5] * 10000L);
+            else if (bit == 11 || bit >= 37) w.i(0);
+            else if (bit >= 20 && bit <= 25 || bit >= 34) w.s(0);
+            else w.l(0);
+        }
+        return w;
     }
 
     /**

@@ -73,7 +73,6 @@ public class StockVo implements Parcelable {
     private Stock3312Vo stock3312Vo;
     private Stock3313Vo stock3313Vo;
     private Stock3320Vo stock3320Vo;
-    private Stock3329Vo stock3329Vo;
     private Stock3343Vo stock3343Vo;
     private Stock3344Vo stock3344Vo;
     private Stock3345Vo stock3345Vo;
@@ -453,7 +452,8 @@ public class StockVo implements Parcelable {
     public Stock3312Vo getStock3312Vo() { if (stock3312Vo == null) stock3312Vo = new Stock3312Vo(this); return stock3312Vo; }
     public Stock3313Vo getStock3313Vo() { if (stock3313Vo == null) stock3313Vo = new Stock3313Vo(this); return stock3313Vo; }
     public Stock3320Vo getStock3320Vo() { if (stock3320Vo == null) stock3320Vo = new Stock3320Vo(this); return stock3320Vo; }
-    public Stock3329Vo getStock3329Vo() { if (stock3329Vo == null) stock3329Vo = new Stock3329Vo(this); return stock3329Vo; }
+    /** The 3329 figures the page decodes (onApi3329Received fills getApi3329Data). */
+    public Stock3329Vo getStock3329Vo() { return getApi3329Data(); }
     public Stock3343Vo getStock3343Vo() { if (stock3343Vo == null) stock3343Vo = new Stock3343Vo(this); return stock3343Vo; }
     public Stock3344Vo getStock3344Vo() { if (stock3344Vo == null) stock3344Vo = new Stock3344Vo(this); return stock3344Vo; }
     public Stock3345Vo getStock3345Vo() { if (stock3345Vo == null) stock3345Vo = new Stock3345Vo(this); return stock3345Vo; }

@@ -53,11 +53,18 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
         assertEquals("1344万", detail.valueTexts[1]);
     }
 
-    /** A convertible bond's header draws its six fields: 浦发转债's day high and low in the third column. */
+    /**
+     * A convertible bond's header draws its six fields: 浦发转债's day high and low in the third column; its
+     * conversion price 15.05 (quote-data.txt's V line), its stock 浦发银行 at 9.82 and the conversion value
+     * 100 / 15.05 × 9.82 from the stand-in's 3329.
+     */
     @Test
     public void convertibleBondHeaderShowsItsSixFields() throws Exception {
         StockChartDetaisView detail = open("SH110059").getChartFragment().getChartContainer().getmDetailView();
         drawAt(detail, 1080, 200);
+        assertEquals("15.050", detail.valueTexts[0]);
+        assertEquals("65.249", detail.valueTexts[1]);
+        assertEquals("9.82", detail.valueTexts[3]);
         assertEquals("108.900", detail.valueTexts[4]);
         assertEquals("108.620", detail.valueTexts[5]);
     }
