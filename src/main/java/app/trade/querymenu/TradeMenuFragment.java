@@ -1042,7 +1042,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
             return;
         }
         if (assetPopwindow == null) {
-            String[][] datas = ProgressUnlockSets.loadSplitPairs("11105");
+            String[][] datas = AccountTable.getInstance().queryColumns("trade", "11105");
             this.leftLabels = datas[0];
             this.fieldCodes = datas[1];
             itemCount = fieldCodes.length;
@@ -1129,7 +1129,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
             return;
         }
         if (assetPopwindowV2 == null) {
-            String[][] datas = ProgressUnlockSets.loadSplitPairs("11105");
+            String[][] datas = AccountTable.getInstance().queryColumns("trade", "11105");
             this.leftLabels = datas[0];
             this.fieldCodes = datas[1];
             itemCount = fieldCodes.length;

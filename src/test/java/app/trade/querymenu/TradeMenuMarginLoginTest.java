@@ -1,6 +1,7 @@
 package app.trade.querymenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.dazhihui.ui.delegate.TradeTestBase;
@@ -29,5 +30,15 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         assertTrue(String.valueOf(tab.currentFragment), tab.currentFragment instanceof MarginMenuFragment);
         assertEquals(1, TradeConfig.currentTradeMode);
         assertTrue(TradeConfig.isTradeReady());
+    }
+
+    /** 融资融券 tapped before the first assets reply has come: the reply, arriving on the way to the margin login, shows no fault. */
+    @Test
+    public void marginItemBeforeTheAssetsReply() throws Exception {
+        TradeMainFragment tab = (TradeMainFragment) main.getMainFragment().getCurrentFragment();
+        assertNull(((TradeMenuFragment) tab.currentFragment).capitalData);
+        tap(tradeMenu(), "融资融券");
+        for (int i = 0; i < 300 && !(tab.currentFragment instanceof MarginMenuFragment && TradeConfig.isTradeReady()); i++) idle();
+        assertTrue(String.valueOf(tab.currentFragment), tab.currentFragment instanceof MarginMenuFragment);
     }
 }
