@@ -1904,7 +1904,7 @@ public class TradeConfig {
 
     /**
      * Opens a trade function: buy, sell and cancel open the order screen on that tab (the margin
-     * buy and sell ids the margin order screen, its financing buy the credit order screen); the margin menu's
+     * buy and sell ids the margin order screen, its financing buy and short sale the credit order screen); the margin menu's
      * 还款还券 and 设置 its repayment and settings menus; new stocks and bonds open the subscription screen; the board
      * openings (STAR, risk warning, delisting) their permission screens; funds, reverse repo and HK connect
      * their menus; a category name opens its sub-menu. Needs a trade login.
@@ -1938,10 +1938,10 @@ public class TradeConfig {
             // board opening as TradeChecklistMenu opens it: the agreement screen, Protocol 1 risk warning, 0 delisting
             intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.trade.SignProtocol.class);
             bundle.putInt("Protocol", name.equals(activity.getString(com.android.dazhihui.R.string.TradeMenu_RiskAlertBoardOpen)) ? 1 : 0);
-        } else if (functionId.equals("90003")) {
-            // 融资买入 of the margin menu, as the margin special menu opens it (mode 0, its first tab)
+        } else if (functionId.equals("90003") || functionId.equals("90004")) {
+            // 融资买入 and 融券卖出 of the margin menu, as the margin special menu opens them (mode 0 and 1, the first tab)
             intent = new Intent(activity, com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2.class);
-            bundle.putInt("mode", 0);
+            bundle.putInt("mode", functionId.equals("90003") ? 0 : 1);
             bundle.putInt("type", 0);
         } else if (name.equals(activity.getString(com.android.dazhihui.R.string.MarginMenuMain_HKHQ))) {
             // 还款还券 of the margin menu: its repayment menu (the screen's own default title)

@@ -13,6 +13,7 @@ import app.margin.ui.BaseDialog;
 import app.trade.delegate.main.TradeMainFragment;
 import trade.entrust.list.EntrustContainerFragment;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 
 /** Margin (issues 15, 26): the margin menu of the trade tab's 融资融券, logged in as the stand-in's credit account. */
@@ -32,6 +33,30 @@ public class MarginEntrustTest extends TradeTestBase {
         assertEquals("浦发银行", entrust.stockQueryView.getStockName());
         entrust.priceEdit.setText("9.82");
         entrust.quantityEdit.setText("100");
+        entrust.rootView.findViewById(R.id.btn_entrust).performClick();
+        idle();
+        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        confirm.confirmButton.performClick();
+        BaseDialog answer = confirm;
+        for (int i = 0; i < 100 && answer == confirm; i++) {
+            idle();
+            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        }
+        assertEquals("委托请求提交成功。合同号为：1", answer.contentText);
+    }
+
+    /** The menu's 融券卖出 (90004): 600000, which the broker lends, offered as far as its lent shares go, then sold short. */
+    @Test
+    public void shortSaleOfALendableStock() throws Exception {
+        MarginCommonScreen2 screen = tap(main, tradeMenu(), "融券卖出", MarginCommonScreen2.class);
+        idle();
+        MarginGeneralEntrust entrust = (MarginGeneralEntrust) screen.currentFragment;
+        entrust.stockQueryView.getmEtCode().setText("600000");
+        for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+        entrust.priceEdit.setText("9.82");
+        for (int i = 0; i < 100 && !"20000".equals(entrust.availableQty); i++) idle();
+        assertEquals("20000", entrust.availableQty); // the stand-in's lent 600000 shares, within the credit left
+        entrust.quantityEdit.setText("1000");
         entrust.rootView.findViewById(R.id.btn_entrust).performClick();
         idle();
         BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");

@@ -68,7 +68,8 @@ import javax.crypto.spec.SecretKeySpec;
  * A margin account's collateral buy or sell (12134, 12230 with a price type) is an order like 12014.
  * 12026 (12232 with a price type) is a credit trade: 1026=1 a financing buy (the loan a contract), 1026=3 a sell
  * repaying the contracts, 1026=5 a cash repayment (12124 with 1026=5 gives the cash and debt); 12126 lists the
- * contracts still owed, 12352 counts them as credit used.
+ * contracts still owed, 12352 counts them as credit used. 1026=2 is a short sale of a security the broker lends ("lend"
+ * lines; 12124 with 1026=2 gives how many may be borrowed), each deal a short contract that 12028 lists.
  * A financing contract is due 182 days after it is opened: 12952 lists those still owed that fall due in the range
  * 1022-1023 (all when blank), 18404 extends the contracts of its rows (1800) by another 182 days and records each
  * extension, which 12958 lists by the day it was asked for (1022-1023).
@@ -174,6 +175,8 @@ public class TradeServer {
     private final Map<String, String[]> pledgeProducts = new LinkedHashMap<>();
     /** Pledge target securities ("pledgestock" lines) and the share of their last price lent on them. */
     private final Map<String, BigDecimal> pledgeRates = new LinkedHashMap<>();
+    /** Securities lent for short sales ("lend" lines), by code: the shares left to lend. */
+    private final Map<String, Long> lendable = new LinkedHashMap<>();
     /** Option contracts ("option" lines), by code 2285: name, underlying 2287, C or P, strike 2294, expiry, last price, unit, last deal volume. */
     private final Map<String, String[]> options = new LinkedHashMap<>();
     private long nextAllotmentNumber = 100000001L;
@@ -246,6 +249,8 @@ public class TradeServer {
         BigDecimal financingDebt = BigDecimal.ZERO;
         /** Financing contracts (12026 1026=1), oldest first: order no 1221, date, code, shares, amount lent, amount still owed. */
         final List<String[]> debts = new ArrayList<>();
+        /** Short contracts (12026 1026=2), oldest first: order no 1221, date, code, shares, amount the sale made. */
+        final List<String[]> shorts = new ArrayList<>();
         /** Contract extensions (18404): contract no, date asked, code, old due date, new due date. */
         final List<String[]> extensions = new ArrayList<>();
         /** Pledge financing credit ("pledge" line; null when none), the part used, and the applications (12748): no, code, product, amount, shares, date, time. */
@@ -340,6 +345,9 @@ public class TradeServer {
                 case "credit":
                     accounts.get(f[1]).creditLimit = new BigDecimal(f[2]);
                     accounts.get(f[1]).interestRate = new BigDecimal(f[3]);
+                    break;
+                case "lend":
+                    lendable.put(f[1], Long.parseLong(f[2]));
                     break;
                 case "bank":
                     accounts.get(f[1]).banks.add(new String[]{f[2], f[3], f[4], f.length > 5 ? f[5] : "",
@@ -825,6 +833,8 @@ public class TradeServer {
                 return creditOrder(fn, a, req);
             case "12126":
                 return debts(fn, a);
+            case "12028":
+                return shorts(fn, a);
             case "12952":
                 return extendable(fn, a, req);
             case "18404":
@@ -1184,6 +1194,9 @@ public class TradeServer {
             }
             return new Reply(fn, 0, "").row(row("1208", "已还款" + money(repay(a, amount)))).text.toString();
         }
+        if ("2".equals(kind)) {
+            return shortSale(fn, a, req);
+        }
         if (!"1".equals(kind) && !"3".equals(kind)) {
             return new Reply(fn, -1, "不支持的信用业务类别" + kind).text.toString();
         }
@@ -1194,7 +1207,7 @@ public class TradeServer {
         if ("1".equals(kind) && s != null) {
             BigDecimal price = decimal(req.get("1041")).signum() > 0 || req.getOrDefault("1213", "").isEmpty() ? decimal(req.get("1041")) : new BigDecimal(s[2]);
             loan = price.multiply(BigDecimal.valueOf(parseLong(req.get("1040"), 0)));
-            if (loan.compareTo(a.creditLimit.subtract(a.financingDebt)) > 0) {
+            if (loan.compareTo(creditLeft(a)) > 0) {
                 return new Reply(fn, -1, "可融资金额不足").text.toString();
             }
             a.cash = a.cash.add(loan);
@@ -1217,6 +1230,64 @@ public class TradeServer {
             repay(a, dealt);
         }
         return reply;
+    }
+
+    /**
+     * A short sale (12026 1026=2) of shares a "lend" line lends, at most shortable: sold at once when the price 1041 is at
+     * most the last price (else open until cancelled, its shares kept from the pool), the proceeds frozen for buying the
+     * shares back, and the deal a short contract.
+     */
+    private String shortSale(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "").trim();
+        BigDecimal price = decimal(req.get("1041"));
+        long qty = parseLong(req.get("1040"), 0);
+        String why = !lendable.containsKey(code) ? "该证券不是融券标的" : qty <= 0 || price.signum() <= 0 ? "委托价格或数量无效"
+                : qty > shortable(a, code, price) ? "可融券数量不足" : null;
+        if (why != null) {
+            return new Reply(fn, -1, why).text.toString();
+        }
+        lendable.put(code, lendable.get(code) - qty);
+        Order o = newOrder(a, req, code, true, price, qty);
+        o.business = "融券卖出";
+        o.status = "未成交";
+        BigDecimal last = new BigDecimal(stocks.get(code)[2]);
+        if (price.compareTo(last) <= 0) {
+            BigDecimal amount = last.multiply(BigDecimal.valueOf(qty));
+            o.dealt = qty;
+            o.dealPrice = last;
+            o.status = "已成交";
+            a.cash = a.cash.add(amount);
+            a.frozenCash = a.frozenCash.add(amount);
+            a.shorts.add(new String[]{String.valueOf(o.no), new SimpleDateFormat("yyyyMMdd").format(new Date()), code, String.valueOf(qty), money(amount)});
+        }
+        return new Reply(fn, 0, "委托已提交，合同号：" + o.no).row(row("1042", String.valueOf(o.no))).text.toString();
+    }
+
+    /** The most shares of code a short sale at price (the last price when none) may borrow: those left to lend, within the credit left, in 100s. */
+    private long shortable(Account a, String code, BigDecimal price) {
+        if (!lendable.containsKey(code) || a.creditLimit == null) {
+            return 0;
+        }
+        BigDecimal at = price.signum() > 0 ? price : new BigDecimal(stocks.get(code)[2]);
+        return Math.min(lendable.get(code), creditLeft(a).max(BigDecimal.ZERO).divide(at, 0, RoundingMode.DOWN).longValue() / 100 * 100);
+    }
+
+    /** The credit limit less the financing owed and the short contracts' amounts. */
+    private BigDecimal creditLeft(Account a) {
+        BigDecimal used = a.financingDebt;
+        for (String[] c : a.shorts) {
+            used = used.add(new BigDecimal(c[4]));
+        }
+        return a.creditLimit.subtract(used);
+    }
+
+    /** The short contracts still owed (12028, 未了结融券负债): 1221 contract, 1022 date, 1036/1037 stock, 1040 shares, 1836 amount. */
+    private String shorts(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] c : a.shorts) {
+            rows.add(row("1221", c[0], "1022", c[1], "1036", c[2], "1037", stocks.get(c[2])[0], "1040", c[3], "1836", c[4], "1028", "0"));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
     /** Repays the financing contracts oldest first from the cash, up to amount and what is owed; returns the amount repaid. */
@@ -2573,6 +2644,14 @@ public class TradeServer {
             // a margin account's cash repayment (MarginEntrustFragment): 1462 the free cash, 1568 the financing debt
             return new Reply(fn, 0, "").row(row("1462", money(freeCash(a)), "1568", money(a.financingDebt))).text.toString();
         }
+        if ("2".equals(req.get("1026")) && "12124".equals(fn) || "1".equals(req.get("1026")) && "12124".equals(fn) && a.creditLimit != null) {
+            // a short sale (MarginGeneralEntrust of type 3): the shares that may be borrowed; a financing buy (type 2): the
+            // shares the credit left buys at price 1041
+            BigDecimal price = decimal(req.get("1041"));
+            max = "2".equals(req.get("1026")) ? shortable(a, code, price)
+                    : price.signum() <= 0 ? 0 : creditLeft(a).max(BigDecimal.ZERO).divide(price, 0, RoundingMode.DOWN).longValue() / 100 * 100;
+            return new Reply(fn, 0, "").row(row("1036", code, "1061", String.valueOf(max), "1462", String.valueOf(max))).text.toString();
+        }
         if ("73".equals(req.get("1026")) || "74".equals(req.get("1026"))) {
             // an exchange fund's subscription / purchase (FundTradeFragment): by money, up to the free cash
             String free = money(freeCash(a));
@@ -2758,6 +2837,8 @@ public class TradeServer {
                 }
                 if (repos.containsKey(o.code)) {
                     a.frozenCash = a.frozenCash.subtract(lentAmount(o.code, o.quantity));
+                } else if ("融券卖出".equals(o.business)) {
+                    lendable.merge(o.code, o.quantity, Long::sum);
                 } else if ("1".equals(o.side)) {
                     a.positions.get(o.code).frozen -= o.quantity;
                 } else {

@@ -5543,9 +5543,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         // still leaves it off.
         priceThread.priceEnabled = false;
         String code = this.selectedStockCode;
-        // Only a six-character stock code with both stockAccount and accountId set sends a query;
+        // Only a six-character stock code with both bondCode and accountId set sends a query;
         // anything else returns with no request, after the price thread has already been disabled.
-        if (code != null && code.length() == 6 && stockAccount != null && accountId != null) {
+        if (code != null && code.length() == 6 && bondCode != null && accountId != null) {
             HashMap<String, String> map = new HashMap<>();
             int type = this.entrustType;
             String price = "";
@@ -5568,7 +5568,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 }
                 map.put("1552", "1");
                 map.put("1021", accountId);
-                map.put("1019", stockAccount);
+                map.put("1019", bondCode);
                 String account = accountCode;
                 // A null accountCode is sent as "0" rather than left out.
                 map.put("1003", account == null ? "0" : account);
@@ -5599,7 +5599,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                         }
                         map.put("1552", "1");
                         map.put("1021", accountId);
-                        map.put("1019", stockAccount);
+                        map.put("1019", bondCode);
                         map.put("1036", this.selectedStockCode);
                         map.put("1041", price);
                         map.put("1026", "40");
@@ -5608,7 +5608,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                         }
                     } else {
                         map.put("1552", "1");
-                        map.put("1019", stockAccount);
+                        map.put("1019", bondCode);
                         map.put("1036", this.selectedStockCode);
                         map.put("1206", "0");
                         map.put("1277", "1");
@@ -5644,7 +5644,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     }
                     map.put("1552", "1");
                     map.put("1021", accountId);
-                    map.put("1019", stockAccount);
+                    map.put("1019", bondCode);
                     map.put("1036", this.selectedStockCode);
                     map.put("1041", price);
                     int currentType = this.entrustType;
@@ -5691,7 +5691,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     }
                     map.put("1552", "1");
                     map.put("1021", accountId);
-                    map.put("1019", stockAccount);
+                    map.put("1019", bondCode);
                     map.put("1036", this.selectedStockCode);
                     map.put("1041", price);
                     int currentType = this.entrustType;
