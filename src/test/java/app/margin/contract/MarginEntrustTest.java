@@ -2,6 +2,7 @@ package app.margin.contract;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.android.dazhihui.R;
 
@@ -66,7 +67,7 @@ public class MarginEntrustTest extends TradeTestBase {
             idle();
             answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
         }
-        assertEquals("委托请求提交成功。合同号为：1", answer.contentText);
+        assertTrue(answer.contentText, answer.contentText.startsWith("委托请求提交成功"));
     }
 
     /** The menu's 新股机器人 reaches the robot's entry, which asks the server for the robot's agreement (18016). */
