@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.dazhihui.R;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+
+import app.trade.protocol.ui.BaseTableFragment;
 
 import com.android.dazhihui.ui.delegate.screen.margin.MarginGeneralEntrust;
 import com.android.dazhihui.ui.delegate.screen.newstock.NewRobotComplianceManager;
@@ -15,6 +19,7 @@ import app.trade.delegate.main.TradeMainFragment;
 import trade.entrust.list.EntrustContainerFragment;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginQueryActivity;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 
 /** Margin (issues 15, 26): the margin menu of the trade tab's 融资融券, logged in as the stand-in's credit account. */
@@ -68,6 +73,16 @@ public class MarginEntrustTest extends TradeTestBase {
             answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
         }
         assertTrue(answer.contentText, answer.contentText.startsWith("委托请求提交成功"));
+
+        // the query tab of the menu's 担保品买入, its 当日委托: the sale listed as 融券卖出
+        MarginCommonScreen orders = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
+        orders.findViewById(R.id.tv_search).performClick();
+        idle();
+        MarginQueryActivity today = tap(orders, orders.findViewById(R.id.lv), "当日委托", MarginQueryActivity.class);
+        BaseTableFragment table = (BaseTableFragment) today.currentFragment;
+        for (int i = 0; i < 100 && table.tableLayout.getDataModel().isEmpty(); i++) idle();
+        String shown = Arrays.toString(table.tableLayout.getDataModel().get(table.tableLayout.getDataModel().size() - 1).values);
+        assertTrue(shown, shown.contains("浦发银行") && shown.contains("融券卖出") && shown.contains("1000"));
     }
 
     /** The menu's 新股机器人 reaches the robot's entry, which asks the server for the robot's agreement (18016). */

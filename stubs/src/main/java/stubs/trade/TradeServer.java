@@ -792,6 +792,8 @@ public class TradeServer {
             case "12622":
             case "12658":
             case "12660":
+            case "12138":
+            case "12142":
                 return orders(fn, a);
             case "11136":
             case "11142":
@@ -3048,12 +3050,12 @@ public class TradeServer {
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
-    /** 11134 today's orders, 11132 the ones still open (cancellable), 11140 today's deals; NEEQ's 12598, 12600 and 12622, HK's 12658 and 12660 the same. */
+    /** 11134 today's orders, 11132 the ones still open (cancellable), 11140 today's deals; NEEQ's 12598, 12600 and 12622, HK's 12658 and 12660, margin's 12138 and 12142 the same. */
     private String orders(String fn, Account a) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Order o : a.orders) {
             if (("11132".equals(fn) || "12600".equals(fn)) && !"未成交".equals(o.status)
-                    || ("11140".equals(fn) || "11142".equals(fn) || "12622".equals(fn) || "12660".equals(fn) || "12664".equals(fn)) && o.dealt == 0
+                    || ("11140".equals(fn) || "11142".equals(fn) || "12622".equals(fn) || "12660".equals(fn) || "12664".equals(fn) || "12142".equals(fn)) && o.dealt == 0
                     || ("12598".equals(fn) || "12600".equals(fn) || "12622".equals(fn)) && !"9".equals(o.market)
                     || Arrays.asList("12658", "12660", "12662", "12664").contains(fn) && !"17".equals(o.market) && !"21".equals(o.market)) {
                 continue;
