@@ -15,7 +15,6 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-import app.margin.ui.BaseDialog;
 import app.trade.protocol.ui.BaseTableFragment;
 
 /** Margin (issues 15, 26): a credit (financing) buy from the margin menu, then the financing debts the query menu lists. */
@@ -33,17 +32,8 @@ public class MarginDebtQueryTest extends TradeTestBase {
         entrust.stockQueryView.getmEtCode().setText("600000");
         for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
         entrust.priceEdit.setText("9.82");
-        entrust.quantityEdit.setText("1000");
-        entrust.rootView.findViewById(R.id.btn_entrust).performClick();
-        idle();
-        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
-        confirm.confirmButton.performClick();
-        BaseDialog answer = confirm;
-        for (int i = 0; i < 100 && answer == confirm; i++) {
-            idle();
-            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
-        }
-        assertTrue(answer.contentText, answer.contentText.startsWith("委托请求提交成功"));
+        String answer = MarginEntrustTest.placeOrder(screen, entrust, "1000").contentText;
+        assertTrue(answer, answer.startsWith("委托请求提交成功"));
 
         // the query tab of the menu's 担保品买入: 合约查询, then its 未了结融资负债
         MarginCommonScreen orders = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);

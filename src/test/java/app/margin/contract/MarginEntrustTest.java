@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.android.dazhihui.R;
 
 import java.util.Arrays;
@@ -38,17 +40,7 @@ public class MarginEntrustTest extends TradeTestBase {
         for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
         assertEquals("浦发银行", entrust.stockQueryView.getStockName());
         entrust.priceEdit.setText("9.82");
-        entrust.quantityEdit.setText("100");
-        entrust.rootView.findViewById(R.id.btn_entrust).performClick();
-        idle();
-        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
-        confirm.confirmButton.performClick();
-        BaseDialog answer = confirm;
-        for (int i = 0; i < 100 && answer == confirm; i++) {
-            idle();
-            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
-        }
-        assertEquals("委托请求提交成功。合同号为：1", answer.contentText);
+        assertEquals("委托请求提交成功。合同号为：1", placeOrder(screen, entrust, "100").contentText);
     }
 
     /** The menu's 融券卖出 (90004): 600000, which the broker lends, offered as far as its lent shares go, then sold short. */
@@ -62,17 +54,8 @@ public class MarginEntrustTest extends TradeTestBase {
         entrust.priceEdit.setText("9.82");
         for (int i = 0; i < 100 && !"20000".equals(entrust.availableQty); i++) idle();
         assertEquals("20000", entrust.availableQty); // the stand-in's lent 600000 shares, within the credit left
-        entrust.quantityEdit.setText("1000");
-        entrust.rootView.findViewById(R.id.btn_entrust).performClick();
-        idle();
-        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
-        confirm.confirmButton.performClick();
-        BaseDialog answer = confirm;
-        for (int i = 0; i < 100 && answer == confirm; i++) {
-            idle();
-            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
-        }
-        assertTrue(answer.contentText, answer.contentText.startsWith("委托请求提交成功"));
+        String answer = placeOrder(screen, entrust, "1000").contentText;
+        assertTrue(answer, answer.startsWith("委托请求提交成功"));
 
         // the query tab of the menu's 担保品买入, its 当日委托: the sale listed as 融券卖出
         MarginCommonScreen orders = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
@@ -91,5 +74,20 @@ public class MarginEntrustTest extends TradeTestBase {
         tap(tradeMenu(), "新股机器人");
         MarginMenuFragment menu = (MarginMenuFragment) ((TradeMainFragment) main.getMainFragment().getCurrentFragment()).currentFragment;
         assertNotNull(((NewRobotComplianceManager) menu.complianceManager).request);
+    }
+
+    /** Types the quantity on the order screen, taps its order button, confirms, and gives the server's answer it shows. */
+    static BaseDialog placeOrder(Activity screen, MarginGeneralEntrust entrust, String quantity) throws InterruptedException {
+        entrust.quantityEdit.setText(quantity);
+        entrust.rootView.findViewById(R.id.btn_entrust).performClick();
+        idle();
+        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        confirm.confirmButton.performClick();
+        BaseDialog answer = confirm;
+        for (int i = 0; i < 100 && answer == confirm; i++) {
+            idle();
+            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        }
+        return answer;
     }
 }
