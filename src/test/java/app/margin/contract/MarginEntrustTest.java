@@ -2,10 +2,17 @@ package app.margin.contract;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
 
 import com.android.dazhihui.R;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+
+import app.trade.protocol.ui.BaseTableFragment;
 
 import com.android.dazhihui.ui.delegate.screen.margin.MarginGeneralEntrust;
 import com.android.dazhihui.ui.delegate.screen.newstock.NewRobotComplianceManager;
@@ -13,6 +20,8 @@ import app.margin.ui.BaseDialog;
 import app.trade.delegate.main.TradeMainFragment;
 import trade.entrust.list.EntrustContainerFragment;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginQueryActivity;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 
 /** Margin (issues 15, 26): the margin menu of the trade tab's 融资融券, logged in as the stand-in's credit account. */
@@ -31,7 +40,45 @@ public class MarginEntrustTest extends TradeTestBase {
         for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
         assertEquals("浦发银行", entrust.stockQueryView.getStockName());
         entrust.priceEdit.setText("9.82");
-        entrust.quantityEdit.setText("100");
+        assertEquals("委托请求提交成功。合同号为：1", placeOrder(screen, entrust, "100").contentText);
+    }
+
+    /** The menu's 融券卖出 (90004): 600000, which the broker lends, offered as far as its lent shares go, then sold short. */
+    @Test
+    public void shortSaleOfALendableStock() throws Exception {
+        MarginCommonScreen2 screen = tap(main, tradeMenu(), "融券卖出", MarginCommonScreen2.class);
+        idle();
+        MarginGeneralEntrust entrust = (MarginGeneralEntrust) screen.currentFragment;
+        entrust.stockQueryView.getmEtCode().setText("600000");
+        for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+        entrust.priceEdit.setText("9.82");
+        for (int i = 0; i < 100 && !"20000".equals(entrust.availableQty); i++) idle();
+        assertEquals("20000", entrust.availableQty); // the stand-in's lent 600000 shares, within the credit left
+        String answer = placeOrder(screen, entrust, "1000").contentText;
+        assertTrue(answer, answer.startsWith("委托请求提交成功"));
+
+        // the query tab of the menu's 担保品买入, its 当日委托: the sale listed as 融券卖出
+        MarginCommonScreen orders = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
+        orders.findViewById(R.id.tv_search).performClick();
+        idle();
+        MarginQueryActivity today = tap(orders, orders.findViewById(R.id.lv), "当日委托", MarginQueryActivity.class);
+        BaseTableFragment table = (BaseTableFragment) today.currentFragment;
+        for (int i = 0; i < 100 && table.tableLayout.getDataModel().isEmpty(); i++) idle();
+        String shown = Arrays.toString(table.tableLayout.getDataModel().get(table.tableLayout.getDataModel().size() - 1).values);
+        assertTrue(shown, shown.contains("浦发银行") && shown.contains("融券卖出") && shown.contains("1000"));
+    }
+
+    /** The menu's 新股机器人 reaches the robot's entry, which asks the server for the robot's agreement (18016). */
+    @Test
+    public void newRobotItemAsksForTheRobotsAgreement() throws Exception {
+        tap(tradeMenu(), "新股机器人");
+        MarginMenuFragment menu = (MarginMenuFragment) ((TradeMainFragment) main.getMainFragment().getCurrentFragment()).currentFragment;
+        assertNotNull(((NewRobotComplianceManager) menu.complianceManager).request);
+    }
+
+    /** Types the quantity on the order screen, taps its order button, confirms, and gives the server's answer it shows. */
+    static BaseDialog placeOrder(Activity screen, MarginGeneralEntrust entrust, String quantity) throws InterruptedException {
+        entrust.quantityEdit.setText(quantity);
         entrust.rootView.findViewById(R.id.btn_entrust).performClick();
         idle();
         BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
@@ -41,14 +88,6 @@ public class MarginEntrustTest extends TradeTestBase {
             idle();
             answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
         }
-        assertEquals("委托请求提交成功。合同号为：1", answer.contentText);
-    }
-
-    /** The menu's 新股机器人 reaches the robot's entry, which asks the server for the robot's agreement (18016). */
-    @Test
-    public void newRobotItemAsksForTheRobotsAgreement() throws Exception {
-        tap(tradeMenu(), "新股机器人");
-        MarginMenuFragment menu = (MarginMenuFragment) ((TradeMainFragment) main.getMainFragment().getCurrentFragment()).currentFragment;
-        assertNotNull(((NewRobotComplianceManager) menu.complianceManager).request);
+        return answer;
     }
 }
