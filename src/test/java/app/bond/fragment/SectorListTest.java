@@ -28,6 +28,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -56,7 +57,8 @@ import stubs.quote.QuoteServer;
 /**
  * The sectors tab (板块) of the market tab against the QuoteServer stand-in: all, industry and concept sectors
  * (lists 105, 113, 114) by change, each with its leading member, the sort the user picks, a sector's page on a
- * tap, and the 异动板块 section (3001/401, then the sectors' latest change by 2955).
+ * tap, and the 异动板块 section (3001/401, then the sectors' latest change by 2955) with its 板块异动 screen (the index's
+ * minute line by 2985, the day's moves by 3001/401 and their stocks' change by 2955).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h6000dp")
@@ -117,6 +119,7 @@ public class SectorListTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void unusualSectorsShowAndOpen() throws Exception {
         MainScreen main = openSectors();
         View page = page(main);
@@ -129,8 +132,34 @@ public class SectorListTest {
         assertOpens(main, expected.get(0));
 
         page.findViewById(R.id.abnormal_moreTv).performClick();
-        assertEquals(PlateAbnormalChangeActivity.class.getName(),
-                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(PlateAbnormalChangeActivity.class.getName(), more.getComponent().getClassName());
+
+        // 板块异动: the day's moves, newest first, each with its kind and the sector and its members by change.
+        PlateAbnormalChangeActivity moves = Robolectric.buildActivity(PlateAbnormalChangeActivity.class, more).setup().get();
+        waitFor(3000);
+        List<String> rows = new ArrayList<>();
+        List<Object[]> day = moves();
+        day.sort((a, b) -> Integer.compare((Integer) a[2], (Integer) b[2]));
+        Collections.reverse(day);
+        for (Object[] m : day) {
+            rows.add(String.format(Locale.US, "%02d:%02d", (Integer) m[2] / 100, (Integer) m[2] % 100));
+            rows.add((String) stocks.get(m[0])[0]);
+            rows.add((Long) m[1] > 0 ? "快速拉升" : "快速下跌");
+            List<String> cells = new ArrayList<>(Arrays.asList((String) m[0]));
+            cells.addAll((List<String>) stocks.get(m[0])[4]);
+            for (String code : cells) {
+                rows.add((String) stocks.get(code)[0]);
+                rows.add(percent(code));
+            }
+        }
+        assertEquals(rows, texts(moves.changeView.changeListLayout, new ArrayList<String>()));
+
+        // A tap on a cell opens that stock's page.
+        cell(moves.changeView.changeListLayout).performClick();
+        Intent open = shadowOf(moves).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), open.getComponent().getClassName());
+        assertEquals(day.get(0)[0], open.getStringExtra("code"));
     }
 
     private MainScreen openSectors() throws Exception {
@@ -185,8 +214,21 @@ public class SectorListTest {
     }
 
     /** The 异动板块 cells: the 4 sectors with the largest move from one tick to the next, each with its change and that tick's time. */
-    @SuppressWarnings("unchecked")
     private List<String> unusual() {
+        List<Object[]> moves = moves();
+        moves.sort((a, b) -> Long.compare(Math.abs((Long) b[1]), Math.abs((Long) a[1])));
+        List<String> texts = new ArrayList<>();
+        for (Object[] m : moves.subList(0, 4)) {
+            texts.add((String) stocks.get(m[0])[0]);
+            texts.add(percent((String) m[0]));
+            texts.add(String.format(Locale.US, "%02d:%02d", (Integer) m[2] / 100, (Integer) m[2] % 100));
+        }
+        return texts;
+    }
+
+    /** Each sector's largest move from one tick to the next: {code, move in 1/100 %, the later tick's time}. */
+    @SuppressWarnings("unchecked")
+    private List<Object[]> moves() {
         List<Object[]> moves = new ArrayList<>();
         for (String code : stocks.keySet()) {
             Object[] s = stocks.get(code);
@@ -194,20 +236,18 @@ public class SectorListTest {
             if (((List<String>) s[4]).isEmpty() || ticks.size() < 2) continue;
             Object[] best = null;
             for (int i = 1; i < ticks.size(); i++) {
-                long move = Math.abs((long) (ticks.get(i)[1] - ticks.get(i - 1)[1]) * 10000 / ticks.get(i - 1)[1]);
-                if (best == null || move > (Long) best[1]) best = new Object[]{code, move, ticks.get(i)[0]};
+                long move = (long) (ticks.get(i)[1] - ticks.get(i - 1)[1]) * 10000 / ticks.get(i - 1)[1];
+                if (best == null || Math.abs(move) > Math.abs((Long) best[1])) best = new Object[]{code, move, ticks.get(i)[0]};
             }
             moves.add(best);
         }
-        moves.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
-        List<String> texts = new ArrayList<>();
-        for (Object[] m : moves.subList(0, 4)) {
-            Object[] s = stocks.get(m[0]);
-            texts.add((String) s[0]);
-            texts.add(String.format(Locale.US, "%.2f%%", ((Integer) s[2] - (Integer) s[1]) * 100d / (Integer) s[1]));
-            texts.add(String.format(Locale.US, "%02d:%02d", (Integer) m[2] / 100, (Integer) m[2] % 100));
-        }
-        return texts;
+        return moves;
+    }
+
+    /** Change since the previous close as the screens show it. */
+    private String percent(String code) {
+        Object[] s = stocks.get(code);
+        return String.format(Locale.US, "%.2f%%", ((Integer) s[2] - (Integer) s[1]) * 100d / (Integer) s[1]);
     }
 
     @SuppressWarnings("unchecked")
@@ -261,6 +301,17 @@ public class SectorListTest {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
         return out;
+    }
+
+    /** The first view that carries a stock code (a cell of the 板块异动 list). */
+    private static View cell(View view) {
+        if (view.getTag(R.id.tag_code) != null) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = cell(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private static View withText(View view, String text) {

@@ -30,7 +30,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <p>
  * Answers are computed from quote-data.txt (stocks, minute ticks of the day, daily bars): the day
  * so far is the first {@code released} ticks, one more released every tickMillis (2978 pushes go
- * out then). Answered ids: 1000 dispatch, 2939 static, 2940 quote, 2942 minute line, 2922 / 2923 / 2924
+ * out then). Answered ids: 1000 dispatch, 2939 static, 2940 quote, 2942 minute line, 2985 a day's minute line, 2922 / 2923 / 2924
  * minute order flow (DDX, bought less sold, bought and sold), 2944 K-line,
  * 2941 deals, 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2978 push
  * registration, 3003 self-stock groups (per user in memory), 3001 price warnings (sub-packets
@@ -375,6 +375,13 @@ public class QuoteServer {
                 Stock s = stocks.get(r.str());
                 return s == null ? null : minute2942(s, r.u16(), (flag & 2) != 0);
             }
+            case 2985: {
+                Stock s = stocks.get(r.str());
+                int daysBack = r.u8();
+                r.u8();
+                r.u8();
+                return s == null ? null : minute2985(s, daysBack, r.u16());
+            }
             case 2941: {
                 Stock s = stocks.get(r.str());
                 int start = r.i32(), count = (short) r.u16();
@@ -690,11 +697,13 @@ public class QuoteServer {
     }
 
     /**
-     * 401 unusual sector moves, as PlateMarketScreen reads them: JSON {res, date, data [{code, name, time
-     * HH:mm}]}, the count sectors (stocks with members) whose largest move from one released tick to the next
-     * is largest, at the later tick's time.
+     * 401 unusual sector moves: JSON {res, date, dict [{type, show, color}], data [{type, code, name, time HH:mm,
+     * stks [{sc, snm}]}]}, one move per sector (a stock with members): its largest move from one released tick
+     * to the next, at the later tick's time, type 6 (a rise) or 7 (a fall), stks the sector's members. The
+     * request's int is the kind of list: 3 the day's moves in time order (PlateAbnormalChangeView), any
+     * other (4: PlateMarketScreen's grid) the largest moves first.
      */
-    String abnormal401(int count) {
+    String abnormal401(int kind) {
         List<Object[]> moves = new ArrayList<>();
         for (Stock s : stocks.values()) {
             int n = Math.min(released, s.ticks.size());
@@ -703,23 +712,44 @@ public class QuoteServer {
             for (int i = 1; i < n; i++) {
                 int[] t = s.ticks.get(i);
                 int last = s.ticks.get(i - 1)[1];
-                long move = Math.abs((long) (t[1] - last) * 10000 / last);
-                if (best == null || move > (Long) best[1]) best = new Object[]{s, move, t[0]};
+                long move = (long) (t[1] - last) * 10000 / last;
+                if (best == null || Math.abs(move) > Math.abs((Long) best[1])) best = new Object[]{s, move, t[0]};
             }
             moves.add(best);
         }
-        moves.sort((a, b) -> Long.compare((Long) b[1], (Long) a[1]));
+        if (kind == 3) moves.sort(Comparator.comparingInt(m -> (Integer) m[2]));
+        else moves.sort((a, b) -> Long.compare(Math.abs((Long) b[1]), Math.abs((Long) a[1])));
         com.google.gson.JsonArray data = new com.google.gson.JsonArray();
-        for (Object[] m : moves.subList(0, Math.min(count, moves.size()))) {
+        for (Object[] m : moves) {
+            Stock s = (Stock) m[0];
             com.google.gson.JsonObject o = new com.google.gson.JsonObject();
-            o.addProperty("code", ((Stock) m[0]).code);
-            o.addProperty("name", ((Stock) m[0]).name);
+            o.addProperty("type", (Long) m[1] > 0 ? 6 : 7);
+            o.addProperty("code", s.code);
+            o.addProperty("name", s.name);
             o.addProperty("time", String.format("%02d:%02d", (Integer) m[2] / 100, (Integer) m[2] % 100));
+            com.google.gson.JsonArray stks = new com.google.gson.JsonArray();
+            for (String code : s.members) {
+                com.google.gson.JsonObject k = new com.google.gson.JsonObject();
+                k.addProperty("sc", code);
+                k.addProperty("snm", stocks.containsKey(code) ? stocks.get(code).name : code);
+                stks.add(k);
+            }
+            o.add("stks", stks);
             data.add(o);
+        }
+        com.google.gson.JsonArray dict = new com.google.gson.JsonArray();
+        String[][] kinds = {{"6", "快速拉升", "red"}, {"7", "快速下跌", "green"}};
+        for (String[] k : kinds) {
+            com.google.gson.JsonObject d = new com.google.gson.JsonObject();
+            d.addProperty("type", Integer.parseInt(k[0]));
+            d.addProperty("show", k[1]);
+            d.addProperty("color", k[2]);
+            dict.add(d);
         }
         com.google.gson.JsonObject res = new com.google.gson.JsonObject();
         res.addProperty("res", 0);
         res.addProperty("date", tradeDate);
+        res.add("dict", dict);
         res.add("data", data);
         return res.toString();
     }
@@ -948,6 +978,22 @@ public class QuoteServer {
             if (i >= from) w.i(t[0]).i(t[1]).compact(vol).i((int) (amount * pow10(s.dec) / (vol * 100)));
         }
         return w.bytes();
+    }
+
+    /**
+     * 2985 a day's minute line (request: code, byte days back, byte 0, byte field mask, short start, short 0):
+     * the current day only (0 days back). Reply: byte 1 (minutes per point), byte 1 (each point has its time),
+     * short the day's points so far, short the points from start on; then short sessions, each HHMM start
+     * and end; per point int HHMM, int price; int trading day, int previous close, byte 0.
+     */
+    byte[] minute2985(Stock s, int daysBack, int start) {
+        if (daysBack != 0) return null;
+        int n = Math.min(released, s.ticks.size());
+        int from = Math.min(start, n);
+        W w = new W().b(1).b(1).s(n).s(n - from).s(sessions.size());
+        for (int[] se : sessions) w.s(se[0]).s(se[1]);
+        for (int i = from; i < n; i++) w.i(s.ticks.get(i)[0]).i(s.ticks.get(i)[1]);
+        return w.i(tradeDate).i(s.prevClose).b(0).bytes();
     }
 
     /**

@@ -635,7 +635,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements RequestCallb
                         int maxPrice = reader.readInt();
                         int minPrice = reader.readInt();
                         int nowVol = reader.readInt();
-                        String price = NumberFormatter.formatPrice(curPrice, preClose);
+                        String price = NumberFormatter.formatChangePercent(curPrice, preClose);
                         // One code can appear in several rows, so every price view registered for
                         // it is updated.
                         List<TextView> tvs = this.priceViewsByCode.get(code);
