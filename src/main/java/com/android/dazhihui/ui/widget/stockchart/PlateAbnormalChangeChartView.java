@@ -473,7 +473,7 @@ public class PlateAbnormalChangeChartView extends View {
             int y = (int) (offset + (((this.viewHeight - paint.getTextSize() - 5)
                     * i / 2f) + 2));
 
-            String rawValue = NumberFormatter.formatValue(value,this.decimalDigits);
+            String rawValue = NumberFormatter.formatPrice(value,this.decimalDigits);
             // Example: close 1000 with max 1035 gives 3.5%. The bottom row is mirrored, so the
             // code adds its minus sign explicitly.
             float temp= Math.abs(value - this.closePrice)*100.0f/this.closePrice;
