@@ -138,6 +138,9 @@ public class SectorListTest {
         // 板块异动: the day's moves, newest first, each with its kind and the sector and its members by change.
         PlateAbnormalChangeActivity moves = Robolectric.buildActivity(PlateAbnormalChangeActivity.class, more).setup().get();
         waitFor(3000);
+        // The chart: the index's minute line so far, over its previous close.
+        assertEquals(((List<int[]>) stocks.get("SH000001")[5]).size(), moves.changeView.chartView.dataCount);
+        assertEquals(stocks.get("SH000001")[1], moves.changeView.chartView.closePrice);
         List<String> rows = new ArrayList<>();
         List<Object[]> day = moves();
         day.sort((a, b) -> Integer.compare((Integer) a[2], (Integer) b[2]));
