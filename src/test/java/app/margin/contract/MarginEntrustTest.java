@@ -81,13 +81,7 @@ public class MarginEntrustTest extends TradeTestBase {
         entrust.quantityEdit.setText(quantity);
         entrust.rootView.findViewById(R.id.btn_entrust).performClick();
         idle();
-        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
-        confirm.confirmButton.performClick();
-        BaseDialog answer = confirm;
-        for (int i = 0; i < 100 && answer == confirm; i++) {
-            idle();
-            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
-        }
+        BaseDialog answer = confirmAndAwaitAnswer(screen);
         return answer;
     }
 }

@@ -39,13 +39,7 @@ public class OrderEffectTest extends TradeTestBase {
         entrust.quantityEdit.setText("100");
         entrust.rootView.findViewById(R.id.btn_entrust).performClick();
         idle();
-        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
-        confirm.confirmButton.performClick();
-        BaseDialog answer = confirm;
-        for (int i = 0; i < 100 && answer == confirm; i++) {
-            idle();
-            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
-        }
+        BaseDialog answer = confirmAndAwaitAnswer(screen);
         assertTrue(answer.contentText, answer.contentText.startsWith("委托请求提交成功"));
 
         TradeConfig.openFunctionById(main, "80003");

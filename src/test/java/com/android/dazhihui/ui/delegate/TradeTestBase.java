@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.margin.ui.BaseDialog;
 import app.settings.AccountTable;
 import app.trade.delegate.main.TradeMainFragment;
 import app.settings.LocalDataStore;
@@ -168,6 +169,18 @@ public abstract class TradeTestBase {
         } else {
             row.performClick();
         }
+    }
+
+    /** Taps the shown confirm dialog's button and waits for the dialog that gives the server's answer. */
+    protected static BaseDialog confirmAndAwaitAnswer(Activity screen) throws InterruptedException {
+        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        confirm.confirmButton.performClick();
+        BaseDialog answer = confirm;
+        for (int i = 0; i < 100 && answer == confirm; i++) {
+            idle();
+            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        }
+        return answer;
     }
 
     protected static void idle() throws InterruptedException {

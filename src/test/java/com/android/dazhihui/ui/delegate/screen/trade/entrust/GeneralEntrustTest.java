@@ -112,13 +112,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         entrust.quantityEdit.setText("900000"); // 10001 holds 2000 600000 (trade-data.txt)
         entrust.rootView.findViewById(R.id.btn_entrust).performClick();
         idle();
-        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
-        confirm.confirmButton.performClick();
-        BaseDialog answer = confirm;
-        for (int i = 0; i < 100 && answer == confirm; i++) {
-            idle();
-            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
-        }
+        BaseDialog answer = confirmAndAwaitAnswer(screen);
         assertEquals("可卖股份不足", answer.contentText);
     }
 
