@@ -162,16 +162,16 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             // synchronization from this background thread.
             while (!MarginGeneralEntrust.readPriceThreadStopped(MarginGeneralEntrust.this)) {
                 // Both counters go up by one per 500 ms pass, so the price branch runs only once
-                // per reset: on the second pass after priceTick is set back to 0, or on the first
+                // per reset: on the second pass after tick is set back to 0, or on the first
                 // pass after it is set to 1. Callers must reset the tick and set the enabled flag
                 // to fire again.
-                if (priceRefreshEnabled && priceTick == 1) {
+                if (enabled && tick == 1) {
                     // Runs on this background thread, not the UI thread.
                     MarginGeneralEntrust.this.requestAvailableAmount();
                 }
-                // At 500 ms per pass, a quoteTick reset to 0 fires here about 5 seconds later, and
+                // At 500 ms per pass, a heartbeatTicks reset to 0 fires here about 5 seconds later, and
                 // only once until it is reset again.
-                if (quoteRefreshEnabled && quoteTick == 10) {
+                if (heartbeatEnabled && heartbeatTicks == 10) {
                     MarginGeneralEntrust.this.requestRealtimePrice(false);
                 }
                 try {
@@ -183,8 +183,8 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 }
                 // Both counters grow with no upper bound while the thread runs, so they pass the
                 // trigger values and stay past them.
-                priceTick++;
-                quoteTick++;
+                tick++;
+                heartbeatTicks++;
             }
         }
 
@@ -5541,7 +5541,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         }
         // The price thread is disabled before the code is validated, so an early return below
         // still leaves it off.
-        priceThread.priceEnabled = false;
+        priceThread.enabled = false;
         String code = this.selectedStockCode;
         // Only a six-character stock code with both bondCode and accountId set sends a query;
         // anything else returns with no request, after the price thread has already been disabled.
