@@ -112,6 +112,13 @@ public class SectorListTest {
         waitFor(3000);
         assertEquals("主力净买", tiles(page).get(2));
 
+        // 涨速: the industry sectors by their 5-minute speed.
+        ((View) withText(page, "涨速").getParent()).performClick();
+        waitFor(3000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < 64; i += 4) names.add(tiles(page).get(i));
+        assertEquals(bySpeed("113").subList(0, 16), names);
+
         // A tap on a tile opens that sector's page.
         View tile = list(page).getChildAt(1).findViewById(R.id.plate_item1);
         tile.performClick();
@@ -276,6 +283,26 @@ public class SectorListTest {
     private int change(String code) {
         Object[] s = stocks.get(code);
         return ((Integer) s[2] - (Integer) s[1]) * 10000 / (Integer) s[1];
+    }
+
+    /** The names of a list's sectors by their 5-minute speed, fastest first: the latest price against the last tick 5 minutes before it (the previous close before that). */
+    @SuppressWarnings("unchecked")
+    private List<String> bySpeed(String list) {
+        Map<String, Integer> speed = new LinkedHashMap<>();
+        for (String code : stocks.keySet()) {
+            Object[] s = stocks.get(code);
+            List<int[]> ticks = (List<int[]>) s[5];
+            if (!((List<String>) s[3]).contains(list) || ticks.isEmpty()) continue;
+            int[] last = ticks.get(ticks.size() - 1);
+            int base = (Integer) s[1];
+            for (int[] t : ticks) if (t[0] / 100 * 60 + t[0] % 100 <= last[0] / 100 * 60 + last[0] % 100 - 5) base = t[1];
+            speed.put(code, (last[1] - base) * 10000 / base);
+        }
+        List<String> codes = new ArrayList<>(speed.keySet());
+        codes.sort((a, b) -> Integer.compare(speed.get(b), speed.get(a)));
+        List<String> names = new ArrayList<>();
+        for (String code : codes) names.add((String) stocks.get(code)[0]);
+        return names;
     }
 
     /** The sectors of a list by change (falling, or rising when asc): name, change, leader, leader's change. */

@@ -1124,11 +1124,11 @@ public class QuoteServer {
     /**
      * 2955 / 2990 / 3402 lists: short listType, field mask (2955 a short, 2990 an int, 3402 a long); list 106/107 then
      * a string vector of codes, any other list is a market id followed by byte sort field (0 code order,
-     * 3 amount, 17 net inflow, 20 volume ratio, 21 turnover, any other change rate), byte turn
+     * 3 amount, 17 net inflow, 20 volume ratio, 21 turnover, 25 5-minute speed, any other change rate), byte turn
      * (0 descending, 1 ascending), short start, short count. Reply: listType, mask (same width), short total,
      * short count, then per stock code, name, byte decLen, byte type, int prevClose, open, latest,
      * high, low, amount (10^4 yuan); with a non-zero mask the record goes on in the layout
-     * Stock2990Vo reads (change, turnover, volume ratio, inflow, outflow, flags, a sector's leader
+     * Stock2990Vo reads (5-minute speed, turnover, volume ratio, inflow, outflow, flags, a sector's leader
      * name, decimals, price and change ...). List 47 is the Beijing list (the former NEEQ select tier).
      */
     byte[] list(R r, int maskBytes) {
@@ -1167,7 +1167,7 @@ public class QuoteServer {
             int[] d = day(s);
             w.str(s.code).str(s.name).b(s.dec).b(s.type).i(s.prevClose).i(d[0]).i(d[3]).i(d[1]).i(d[2]).i(d[5]);
             if (mask == 0) continue;
-            w.i(change(s, d)).i(turnover(s, d)).i(volumeRatio(s, d)).i(inflow(s, d, true)).i(inflow(s, d, false));
+            w.i(speed(s)).i(turnover(s, d)).i(volumeRatio(s, d)).i(inflow(s, d, true)).i(inflow(s, d, false));
             Stock lead = leader(s);
             int[] ld = lead == null ? null : day(lead);
             w.b(0).s(s.code.startsWith("SZ30") ? 32 : 0).i(0).str(lead == null ? "" : lead.name).b(lead == null ? 0 : lead.dec)
@@ -1205,6 +1205,19 @@ public class QuoteServer {
         return (d[3] - s.prevClose) * 10000 / s.prevClose;
     }
 
+    /**
+     * 5-minute speed, 1/100 %: the latest released price against the price 5 minutes before it (the last released
+     * tick at or before that minute; the previous close when the day is younger than 5 minutes).
+     */
+    int speed(Stock s) {
+        int n = Math.min(released, s.ticks.size());
+        if (n == 0) return 0;
+        int[] last = s.ticks.get(n - 1);
+        int before = last[0] / 100 * 60 + last[0] % 100 - 5, base = s.prevClose;
+        for (int i = 0; i < n && s.ticks.get(i)[0] / 100 * 60 + s.ticks.get(i)[0] % 100 <= before; i++) base = s.ticks.get(i)[1];
+        return (last[1] - base) * 10000 / base;
+    }
+
     /** Turnover of the float shares, 1/100 %. */
     static int turnover(Stock s, int[] d) {
         return (int) ((long) d[4] * 100 * 10000 / Math.max(1, s.floatShares));
@@ -1237,6 +1250,8 @@ public class QuoteServer {
                 return volumeRatio(s, d);
             case 21:
                 return turnover(s, d);
+            case 25:
+                return speed(s);
             default:
                 return change(s, d);
         }
