@@ -103,9 +103,9 @@ public class NumberFormatter {
     public static String formatHsl(double hundredths) { return formatPercent(hundredths); }
     public static String formatCfgZf(double hundredths) { return formatPercent(hundredths); }
     public static String formatPercentValue(String value) { return value == null || value.length() == 0 ? EMPTY : value + "%"; }
-    /** A rate in hundredths with a sign; the price text is only checked for being shown ("--" gives "--"). */
+    /** A rate in hundredths as a number, its callers putting "+" and "%": 125 gives "1.25"; the price text is only checked for being shown ("--" gives "--"). */
     public static String formatChange(int hundredths, String price) {
-        return EMPTY.equals(price) ? EMPTY : (hundredths > 0 ? "+" : "") + formatPercent(hundredths);
+        return EMPTY.equals(price) ? EMPTY : format(hundredths / 100d, 2);
     }
 
     public static String formatRate(int hundredths, String price) { return formatChange(hundredths, price); }

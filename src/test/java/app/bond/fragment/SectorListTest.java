@@ -118,6 +118,7 @@ public class SectorListTest {
         List<String> names = new ArrayList<>();
         for (int i = 0; i < 64; i += 4) names.add(tiles(page).get(i));
         assertEquals(bySpeed("113").subList(0, 16), names);
+        assertTrue(tiles(page).get(1), tiles(page).get(1).matches("-?\\d+\\.\\d\\d%"));
 
         // A tap on a tile opens that sector's page.
         View tile = list(page).getChildAt(1).findViewById(R.id.plate_item1);
