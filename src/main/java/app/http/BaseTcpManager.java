@@ -977,7 +977,7 @@ public abstract class BaseTcpManager {
 
     /**
      * A quote pushed on a subscribed code's topic: JSON {code, name, time, price, prevClose, open,
-     * average, high, low, volume, amount}. It updates the QuoteItem registered for that code and goes down the
+     * average, high, low, volume, amount, totalValue, flowValue}. It updates the QuoteItem registered for that code and goes down the
      * handler chain to the registered push listeners; a topic nobody subscribed as a plain quote is
      * dropped.
      */
@@ -998,6 +998,8 @@ public abstract class BaseTcpManager {
             item.lowPrice = q.optString("low", item.lowPrice);
             item.volume = q.optString("volume", item.volume);
             item.amount = q.optString("amount", item.amount);
+            item.totalValue = q.optString("totalValue", item.totalValue);
+            item.flowValue = q.optString("flowValue", item.flowValue);
         } catch (Exception e) {
             NetLog.logException(e);
             return;

@@ -58,7 +58,7 @@ public class HttpStubServer {
     static class Stock {
         String code, name;
         int type, dec;
-        long prevClose;
+        long prevClose, totalShares, floatShares;
         final List<long[]> ticks = new ArrayList<>(); // HHMM, price, volume
         final List<long[]> bars = new ArrayList<>();  // yyyyMMdd, open, high, low, close, volume, amount
     }
@@ -88,6 +88,8 @@ public class HttpStubServer {
                 s.type = Integer.parseInt(f[3]);
                 s.dec = Integer.parseInt(f[4]);
                 s.prevClose = Long.parseLong(f[5]);
+                s.totalShares = Long.parseLong(f[7]);
+                s.floatShares = Long.parseLong(f[8]);
                 stocks.put(s.code, s);
             }
             Stock s = stocks.get(f[1]);
@@ -730,7 +732,8 @@ public class HttpStubServer {
     /**
      * Publishes each stock's latest quote to the broker every periodMillis on the topic the app
      * subscribes ("600000.sh"): JSON {code, name, time, price, prevClose, high, low, volume,
-     * amount} of the ticks released so far, one more tick released each period.
+     * amount, totalValue, flowValue} of the ticks released so far, one more tick released each period;
+     * the market values are the latest price times the data file's total and floating shares, in 万 yuan.
      */
     public void startPushing(String brokerUri, long periodMillis) throws Exception {
         this.brokerUri = brokerUri;
@@ -777,6 +780,8 @@ public class HttpStubServer {
             q.put("low", price(low, s.dec));
             q.put("volume", vol * 100);
             q.put("amount", amount);
+            q.put("totalValue", last[1] * s.totalShares / unit / 10000);
+            q.put("flowValue", last[1] * s.floatShares / unit / 10000);
             publisher.publish(code, new Gson().toJson(q).getBytes(StandardCharsets.UTF_8), 0, false);
         }
     }

@@ -253,9 +253,9 @@ public class StockVo implements Parcelable {
     public void setTotalMarketValue(long v) { totalMarketValue = v; }
     public void setCirculationValue(long v) { circulationValue = v; }
     public String getTotalMarketValue() { return totalMarketValue == 0 ? "--" : formatLarge(totalMarketValue); }
-    public String getCirculationValue() { return circulationValue == 0 ? "--" : formatLarge(circulationValue); }
+    public String getCirculationValue() { long v = getCirculationValue02(); return v == 0 ? "--" : formatLarge(v); }
     public long getTotalMarketValue02() { return totalMarketValue; }
-    public long getCirculationValue02() { return circulationValue; }
+    public long getCirculationValue02() { return flowStockValue != null ? flowStockValue : circulationValue; }
     /** The flat price/volume pairs of the order book from 2940, or from a 2978 push. */
     public int[] get2940DealsData() { return dealsData2940; }
     public void set2940DealsData(int[] data) { dealsData2940 = data; }

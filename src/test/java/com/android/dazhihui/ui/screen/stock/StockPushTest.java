@@ -62,5 +62,8 @@ public class StockPushTest extends StockPageTestBase {
         assertEquals("1575万", rows.get("成交额"));
         assertEquals("382.230", rows.get("今开"));
         assertEquals("382.230", rows.get("均价"));
+        // The pushed market values, 382.23 times quote-data.txt's 9,400,000,000 total and floating shares.
+        assertEquals("3.59万亿", rows.get("流通值"));
+        assertEquals("3.59万亿", rows.get("总市值"));
     }
 }
