@@ -24,6 +24,7 @@ import com.android.dazhihui.ui.delegate.screen.tenderoffer.TenderOfferFragmentAc
 import com.android.dazhihui.ui.delegate.screen.tenderoffer.TenderOfferMenu;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundMenu;
 import com.android.dazhihui.ui.delegate.screen.trade.FundsCommitment;
+import com.android.dazhihui.ui.delegate.screen.trade.FundsSingleCommitmentDetail;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu;
 import com.android.dazhihui.ui.delegate.screen.trade.ProtocolDetailScreen;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
@@ -266,8 +267,25 @@ public class TradeMenuJobsTest extends TradeTestBase {
     public void bookOfFundsListsItsAgreements() throws Exception {
         FundsCommitment book = moreItem("资金台账", FundsCommitment.class);
         java.util.List<String> shown = new java.util.ArrayList<>();
-        collect(waitForRow(((DzhRefreshListView) book.findViewById(R.id.listView)).getRefreshableView()), shown);
-        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("示例成长混合", "(110022)", "示例基金")));
+        ListView list = ((DzhRefreshListView) book.findViewById(R.id.listView)).getRefreshableView();
+        View row = waitForRow(list);
+        collect(row, shown);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("示例成长混合", "(110022)", "示例基金", "立即签署")));
+
+        row.findViewById(R.id.btn_read).performClick(); // the one agreement: its text (12384), signed by 12386
+        FundsSingleCommitmentDetail detail = build(book, FundsSingleCommitmentDetail.class);
+        waitFor(detail.contentView, s -> s.startsWith("《示例成长混合资金台账协议》"));
+        detail.checkBox.setChecked(true);
+        detail.confirmButton.performClick();
+        awaitMessage(detail, "《示例成长混合资金台账协议》签署成功");
+
+        book.findViewById(R.id.lay_sign).performClick(); // 已签协议 lists it now, 未签协议 no longer
+        shown.clear();
+        collect(waitForRow(list), shown);
+        assertTrue(shown.toString(), shown.containsAll(java.util.Arrays.asList("示例成长混合", "查看协议")));
+        book.findViewById(R.id.lay_unsign).performClick();
+        for (int i = 0; i < 100 && book.findViewById(R.id.norecord).getVisibility() != View.VISIBLE; i++) idle();
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     /** The HTTP stand-in on the port the resources name; other tests on this host may hold it a while. */

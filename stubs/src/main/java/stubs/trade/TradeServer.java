@@ -928,8 +928,13 @@ public class TradeServer {
             case "12382":
                 // the financial agreements (理财协议, 1026 = 0) or the documents of business 1026 listed as "12382/<1026>" (资金台账: 6)
                 String business = req.getOrDefault("1026", "").trim(), list = business.matches("0?") ? fn : fn + "/" + business;
-                return signDocuments.stream().anyMatch(d -> d[5].equals(list)) ? signDocuments(fn, list, a)
+                return signDocuments.stream().anyMatch(d -> d[5].equals(list)) ? signDocuments(fn, list, a, req.getOrDefault("1863", "").trim())
                         : new Reply(fn, -1, "不支持的业务类型" + req.get("1026")).text.toString();
+            case "12384":
+            case "12386":
+                return signDocument(fn, a, req);
+            case "22036":
+                return fundManagers(fn, a, req);
             case "12474":
                 return permissionList(fn);
             case "12476":
@@ -1625,7 +1630,7 @@ public class TradeServer {
     private String agreementState(String fn, Account a, Map<String, String> req) {
         String type = req.getOrDefault("1026", "").trim();
         if (type.isEmpty()) {
-            return signDocuments(fn, fn, a);
+            return signDocuments(fn, fn, a, "");
         }
         StringBuilder holders = new StringBuilder();
         for (String[] h : a.holders) {
@@ -1660,19 +1665,65 @@ public class TradeServer {
     /**
      * 12376 without an agreement type, or 12382: the documents of that list to sign electronically ("esign" lines), each listed by its name
      * 1862, signed (1863 = 1) once 12380 signs its agreement 1819 (the call argument 1800 names it too); a fund's name 1091 and
-     * company name 1089 from its "fund" line, 1866 the one document.
+     * company name 1089 from its "fund" line, 1866 the one document. A business's own list (12382/6) is that of the unsigned (1863 = 1) or
+     * signed (2) ones, each with its document 1867 (name, id, type 0: text by 12384, url; split by char 2) and 1010 = 1 when the product's
+     * risk level is above the account's (its investor statement first, 22036).
      */
-    private String signDocuments(String fn, String list, Account a) {
+    private String signDocuments(String fn, String list, Account a, String state) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (String[] d : signDocuments) {
-            if (!d[5].equals(list)) {
+            boolean signed = a.signedAgreements.contains(d[0]);
+            if (!d[5].equals(list) || state.equals(signed ? "1" : "2")) {
                 continue;
             }
             String[] f = fundInfo.getOrDefault(d[1], new String[]{"", "", "", "", "", ""});
-            rows.add(row("1819", d[0], "1800", d[0], "1090", d[1], "1091", f[0], "1115", d[2], "1089", f[3], "1866", "1", "1862", d[3], "1865", d[4], "1021", "",
-                    "1863", a.signedAgreements.contains(d[0]) ? "1" : "0", "1871", "1"));
+            Map<String, String> r = row("1819", d[0], "1800", d[0], "1090", d[1], "1091", f[0], "1115", d[2], "1089", f[3], "1866", "1", "1862", d[3], "1865", d[4], "1021", "",
+                    "1863", signed ? "1" : "0", "1871", "1");
+            if (list.contains("/")) {
+                Integer mine = riskLevels.get(a.id), product = riskLevels.getOrDefault(d[1], 5);
+                r.put("1867", d[3] + "\u0002" + d[0] + "\u00020\u0002");
+                r.put("1336", "R" + product);
+                r.put("1010", mine != null && product > mine ? "1" : "0");
+            }
+            rows.add(r);
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * A document to sign (call argument 1800, the agreement 1819 of its "esign" line): 12384 gives its text (1208), 12386 signs it, first
+     * warning (1947) at step 1396 = 1 when the product's risk level is above the account's.
+     */
+    private String signDocument(String fn, Account a, Map<String, String> req) {
+        String id = req.getOrDefault("1800", "").trim();
+        String[] d = signDocuments.stream().filter(e -> e[0].equals(id)).findFirst().orElse(null);
+        if (d == null) {
+            return new Reply(fn, -1, "协议不存在").text.toString();
+        }
+        if ("12384".equals(fn)) {
+            return new Reply(fn, 0, "").row(row("1208", "《" + d[3] + "》\n" + d[4])).text.toString();
+        }
+        Integer mine = riskLevels.get(a.id), product = riskLevels.getOrDefault(d[1], 5);
+        if ("1".equals(req.getOrDefault("1396", "1").trim()) && (mine == null || product > mine)) {
+            return new Reply(fn, 0, "").row(row("1947", "该产品风险等级(R" + product + ")高于您的风险承受能力" + (mine == null ? "" : "(C" + mine + ")") + "，确认继续签署？")).text.toString();
+        }
+        if (!a.signedAgreements.contains(d[0])) {
+            a.signedAgreements.add(d[0]);
+        }
+        return new Reply(fn, 0, "").row(row("1208", "《" + d[3] + "》签署成功")).text.toString();
+    }
+
+    /**
+     * 22036: the fund companies that sell the fund of 1867 ("prefix,fund code,company,,"), for the investor statement (1083: entries
+     * "account,company 1115,fund code,company name,fund name" joined by '|').
+     */
+    private String fundManagers(String fn, Account a, Map<String, String> req) {
+        String[] q = (req.getOrDefault("1867", "") + ",,,").split(",", -1);
+        String[] f = fundInfo.get(q[1].trim());
+        if (f == null) {
+            return new Reply(fn, -1, "基金不存在").text.toString();
+        }
+        return new Reply(fn, 0, "").row(row("1083", a.id + "," + f[2] + "," + q[1].trim() + "," + f[3] + "," + f[0])).text.toString();
     }
 
     /** 权限设置's permissions (12474): code 1925, per 1819, markets 1021, name 1956. */
