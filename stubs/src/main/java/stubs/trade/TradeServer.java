@@ -119,7 +119,8 @@ import javax.crypto.spec.SecretKeySpec;
  * subscription quota from the holdings' market value, 18012 the shares it can order, 18004 orders one, 18006 lists the
  * orders and 18008 cancels one. 要约收购 ("tender" lines): 12338 the offers, 12336 tenders shares (an open order, 要约预受,
  * freezing them) or releases them (要约解除). 12376 without 1026 and 12382 (1026 = 6: 资金台账) list the documents to sign ("esign" lines),
- * signed by 12380; 12376 with 1026 gives whether agreement type 1026 is signed (1863, else the prompt 1865), 12796 with 1026 = 2 whether the
+ * signed by 12380 (资金台账's by 12386, after their text 12384; 22036 with 1026 = 1 the fund's companies);
+ * 12376 with 1026 gives whether agreement type 1026 is signed (1863, else the prompt 1865), 12796 with 1026 = 2 whether the
  * new-share subscription's agreement (type 8) is. 12344 lists the exchange-fund (money fund) orders, 12348 with only 1042 withdraws one. 权限设置
  * ("permission" lines): 12474, 12476 and 12478. 12876 the STAR-market opening conditions, 22266 the restricted
  * shareholders' reduction quota ("restricted" lines), 22268 the electronic agreements ("eagreement" lines).
@@ -934,7 +935,10 @@ public class TradeServer {
             case "12386":
                 return signDocument(fn, a, req);
             case "22036":
-                return fundManagers(fn, a, req);
+                if ("1".equals(req.getOrDefault("1026", "").trim())) {
+                    return fundManagers(fn, a, req); // 资金台账's investor statement
+                }
+                return new Reply(fn, -1, "不支持的功能号" + fn).text.toString();
             case "12474":
                 return permissionList(fn);
             case "12476":
