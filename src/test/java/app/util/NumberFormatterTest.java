@@ -25,7 +25,7 @@ public class NumberFormatterTest {
         assertEquals("0.00", NumberFormatter.formatChange(1200L, 1200L, 2));
         assertEquals("10.00%", NumberFormatter.formatChangePercent(1100, 1000));
         assertEquals("--", NumberFormatter.formatChangePercent(1100, 0));
-        assertEquals("+12.34%", NumberFormatter.formatChange(1234, "10.00"));
+        assertEquals("12.34", NumberFormatter.formatChange(1234, "10.00")); // its callers put the "+" and "%"
         assertEquals("--", NumberFormatter.formatChange(1234, "--"));
     }
 
