@@ -516,7 +516,22 @@ public class TradeConfig {
         return value == null ? "" : value.trim();
     }
 
+    /**
+     * A field's value for display, formatField(key, value). The margin order form calls it as
+     * formatField(value, decimals), with the 11102 answer's 3801 decimals second: a number that is no
+     * field code (four or five digits) before one digit or null gives that number to those decimals (as
+     * it is without them), an absent number "".
+     */
     public static String formatField(String key, String value) {
+        String number = key == null ? "" : key.trim();
+        if (!number.matches("\\d{4,5}") && (value == null || value.matches("\\d"))) {
+            try {
+                // an absent value ("") stays empty
+                return number.isEmpty() ? "" : value == null ? new BigDecimal(number).toPlainString() : formatDecimal(number, Integer.parseInt(value));
+            } catch (NumberFormatException e) {
+                // no number: a field's key
+            }
+        }
         return formatValue(key, value);
     }
 

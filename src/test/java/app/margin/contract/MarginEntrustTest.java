@@ -39,7 +39,12 @@ public class MarginEntrustTest extends TradeTestBase {
         entrust.stockQueryView.getmEtCode().setText("600000");
         for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
         assertEquals("浦发银行", entrust.stockQueryView.getStockName());
-        entrust.priceEdit.setText("9.82");
+        // issue 41: the lookup (11102) with its 3801 decimals gives the price and the limits, 12124 and 22028 the amount
+        for (int i = 0; i < 100 && entrust.availableLabel2.getText().toString().contains("--"); i++) idle();
+        assertEquals("9.82", entrust.priceEdit.getText().toString());
+        assertEquals("10.80", entrust.highPriceText.getText().toString());
+        assertEquals("8.84", entrust.dtText.getText().toString());
+        assertEquals("可买10100股", entrust.availableLabel2.getText().toString()); // 100000.00 cash at 9.82
         assertEquals("委托请求提交成功。合同号为：1", placeOrder(screen, entrust, "100").contentText);
     }
 

@@ -48,6 +48,11 @@ public class TradeQueryListsTest extends TradeTestBase {
             String shown = rows(open(screen, item), 1).toString();
             assertTrue(item + shown, shown.contains("浦发银行") && shown.contains("未成交") && shown.contains(no));
         }
+        // issue 41: the card's top right shows the field the list names, the order's time (1039), not its direction (1026)
+        CancelOrderFragment today = open(screen, "当日委托");
+        rows(today, 1);
+        android.widget.TextView corner = today.adapter.getView(0, null, new android.widget.FrameLayout(screen)).findViewById(R.id.tv_date);
+        assertEquals(today.adapter.items.get(0).getHeaders().get("1039"), corner.getText().toString());
     }
 
     /**

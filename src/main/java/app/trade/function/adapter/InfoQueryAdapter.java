@@ -365,15 +365,17 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 
 	public final void bindRowViews(final int position, final ViewHolder holder,
 			final RequestParams item) {
-		// When showRightMargin is set and the item has a title, the title takes precedence over
-		// every mode-specific date or button. In mode 1, the sign of the title also chooses a
+		// When showRightMargin is set and the row has a value of the screen's extra field (an
+		// order's time, a holding's profit; the title keeps 1026, the direction), that value takes
+		// precedence over every mode-specific date or button. In mode 1, its sign also chooses a
 		// profit, loss or fair icon. That icon is stored in iconResId2 and persists for later
 		// rows.
-		if(showRightMargin && !TextUtils.isEmpty(item.getTitle())){
+		String extraValue = extraField == null ? null : item.getHeaders().get(extraField);
+		if(showRightMargin && !TextUtils.isEmpty(extraValue)){
 			if (this.mode == 1) {
-				if (Functions.toFloat(item.getTitle()) > 0) {
+				if (Functions.toFloat(extraValue) > 0) {
 					iconResId2 = R.drawable.profit;
-				} else if (Functions.toFloat(item.getTitle()) < 0) {
+				} else if (Functions.toFloat(extraValue) < 0) {
 					iconResId2 = R.drawable.loss;
 				} else {
 					iconResId2 = R.drawable.fair;
@@ -385,7 +387,7 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 
 			holder.dateText.setBackgroundColor(Color.WHITE);
 			holder.dateText.setVisibility(View.VISIBLE);
-			holder.dateText.setText(item.getTitle());
+			holder.dateText.setText(extraValue);
 			// A textColor of 0, or any negative ARGB value such as opaque colors, is treated as
 			// unset and leaves the current color.
 			if(textColor > 0){

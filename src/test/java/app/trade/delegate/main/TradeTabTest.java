@@ -15,11 +15,34 @@ import com.torvetor.trade.login.TradeLoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import com.android.dazhihui.ui.delegate.view.CapitalView;
+
 import app.margin.contract.MarginMenuFragment;
+import app.trade.querymenu.TradeMenuFragment;
 import app.trade.protocol.TradeConfig;
 
-/** The trade tab's 融资融券 tab (after the common login): the margin menu, whose login is the credit login (type 1). */
+/**
+ * The trade tab after the common login: its capital box, and its 融资融券 tab, the margin menu, whose login is the
+ * credit login (type 1).
+ */
 public class TradeTabTest extends TradeTestBase {
+    /** The capital box (issue 41): masked until its eye box is ticked, then 11104's figures under 11105's labels; 资金详情 asks again. */
+    @Test
+    public void capitalBoxShowsTheAccountsFigures() throws Exception {
+        TradeMenuFragment menu = (TradeMenuFragment) ((TradeMainFragment) main.mainScreenHost.getCurrentFragment()).currentFragment;
+        for (int i = 0; i < 100 && menu.capitalData == null; i++) idle();
+        CapitalView box = menu.capitalView;
+        assertEquals("****", box.totalAssetView.getText().toString());
+        box.showCheckBox.performClick();
+        // 10001's cash and holdings at the last prices (trade-data.txt)
+        assertEquals("283685.20 证券市值 183685.20 浮动盈亏 8085.20 可用资金 100000.00", box.totalAssetView.getText() + " " + box.row2Label.getText()
+                + " " + box.marketValueView.getText() + " " + box.row3Label.getText() + " " + box.profitView.getText() + " " + box.row4Label.getText()
+                + " " + box.usableView.getText());
+        box.detailView.performClick();
+        for (int i = 0; i < 100 && menu.assetPopwindow == null; i++) idle();
+        assertTrue(menu.assetPopwindow != null);
+    }
+
     @Test
     public void marginTabLogsInToTheCreditAccount() throws Exception {
         TradeMainFragment tab = (TradeMainFragment) main.mainScreenHost.getCurrentFragment();

@@ -3,6 +3,8 @@ package com.android.dazhihui.ui.delegate.view;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import com.android.dazhihui.R;
+
 import app.trade.protocol.TradePacket;
 
 /**
@@ -10,7 +12,7 @@ import app.trade.protocol.TradePacket;
  * the large-font one); it shows the same figures from the same packets.
  */
 public class CapitalView extends CapitalViewLarge {
-    /** Told which of the box's views (imgYzzz, tv_Zjxq, ...) was tapped. */
+    /** Told which of the box's views (imgYzzz, tvDetail for its 资金详情, ...) was tapped. */
     public interface OnCapitalViewClickListener {
         void onCapitalViewClick(int viewId);
     }
@@ -36,7 +38,8 @@ public class CapitalView extends CapitalViewLarge {
     @Override
     public void onClick(android.view.View v) {
         if (viewClickListener != null) {
-            viewClickListener.onCapitalViewClick(v.getId());
+            // the menus (TradeMenuFragment, MarginMenuFragment) know this box's 资金详情 as tvDetail
+            viewClickListener.onCapitalViewClick(v == detailView ? R.id.tvDetail : v.getId());
         }
     }
 
@@ -45,6 +48,19 @@ public class CapitalView extends CapitalViewLarge {
         capitalData = null;
         pendingData = null;
         resetValues();
+    }
+
+    /**
+     * The capital packet (11104, the margin menu's 12132) as the menus hand it: its row `position`
+     * gives the figures and their labels (setPositionData), then the margin ratio. The eye box's
+     * own call hands the packet already shown and keeps its row.
+     */
+    @Override
+    public void setCapitalData(TradePacket data, int position) {
+        if (data != null && data != pendingData) {
+            setPositionData(data, position);
+        }
+        super.setCapitalData(data, position);
     }
 
     /** A refreshed capital packet: its row `position` replaces the shown figures. */

@@ -6235,6 +6235,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     @Override
     public void showSearchResultList(Bean12124 bean) {
         onQueryFinished();
+        // As on the other order forms, the amount's answer first asks for 22028, whose answer
+        // (showFundInfo, or showLoginError) writes the 可买/可卖 line with its unit from availableQty.
+        requestCreditPosition();
         int type = this.entrustType;
         if (type == 0 || type == 1) {
             this.availableQty = String.valueOf(CommonUtils.parseIntOrZero(bean.getStr1061()));

@@ -1675,6 +1675,20 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         }
         // the price types the market offers (limit price first), for the price-type drop-down
         priceDropDown.setDataAndSelect(java.util.Arrays.asList(TradeConfig.getEntrustModes(branchNo, appointMode)), 0, false);
+        lastStockInfo = holdings;
+        // Unless the quote gives them (isQuoteInitialized, flag 8661), the limits and the price come
+        // from this answer, as on the margin form: 1172/1173 and the last price 1181 to the 3801
+        // decimals; the price fills an empty field once and is what fillPriceFromQuote falls back to.
+        if (!isQuoteInitialized) {
+            String decimals = holdings.getDataHolder().getValue("3801");
+            upperLimitText.setText(TradeConfig.formatField(holdings.getStr1172(), decimals));
+            lowerLimitText.setText(TradeConfig.formatField(holdings.getStr1173(), decimals));
+            lastFormattedPrice = TradeConfig.formatField(holdings.getStr1181(), decimals);
+            if (hasDefaultPrice && priceEdit.isEnabled() && priceEdit.getText().length() == 0 && !TextUtils.isEmpty(lastFormattedPrice)) {
+                priceEdit.setText(lastFormattedPrice);
+                hasDefaultPrice = false;
+            }
+        }
         requestQuote(false);
         updateAvailableText();
     }
@@ -2910,8 +2924,8 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                         // count; skipping them would misalign the deals.
                         int market = localByteReader.readByteSafe();
                         int preClosePrice = localByteReader.readInt();
-                        // the next nine values are not used here
-                        localByteReader.readInt();
+                        // the next eight values are not used here (nine ints in all before the
+                        // levels, as the margin form and the other 2940 readers take them)
                         localByteReader.readInt();
                         localByteReader.readInt();
                         localByteReader.readInt();

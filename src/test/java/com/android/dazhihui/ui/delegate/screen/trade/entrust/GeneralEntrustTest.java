@@ -99,6 +99,21 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals("委托请求提交成功。合同号为：1", answer.contentText);
     }
 
+    /** Issue 41: a picked stock's lookup (11102) fills the price and the limits, its quote (2940) the five levels. */
+    @Test
+    public void pickedStockShowsItsPriceLimitsAndLevels() throws Exception {
+        TradeConfig.openFunctionById(main, "80001");
+        TradeCommonStock screen = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
+        entrust.stockQueryView.getmEtCode().setText("000001");
+        for (int i = 0; i < 100 && "--".equals(entrust.buySellWidget.getBuyPriceOne()); i++) idle();
+        assertEquals("11.03", entrust.priceEdit.getText().toString()); // its last price (trade-data.txt)
+        assertEquals("12.13", entrust.upperLimitText.getText().toString());
+        assertEquals("9.93", entrust.lowerLimitText.getText().toString());
+        assertTrue(entrust.buySellWidget.getBuyPriceOne(), entrust.buySellWidget.getBuyPriceOne().matches("\\d+\\.\\d\\d"));
+    }
+
     /** A sell of more than the account holds: the server refuses it and the screen shows the server's reason. */
     @Test
     public void refusedSellShowsServersMessage() throws Exception {
@@ -150,6 +165,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
         entrust.stockQueryView.getmEtCode().setText("600000");
         for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+        entrust.priceEdit.setText(""); // the user deletes the price the lookup filled in
         entrust.quantityEdit.setText("100");
         entrust.rootView.findViewById(R.id.btn_entrust).performClick();
         idle();
