@@ -2,7 +2,13 @@ package app.fund.company;
 
 import android.text.InputType;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
 
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.util.Functions;
@@ -49,10 +55,19 @@ public class FundRedeemPage extends FundQueryFragment {
         model.add("基金名称:", entry.title);
         model.add("基金代码:", entry.alias);
         model.add("基金份额:", Functions.nonNull(params.getHeaders().get("1098")));
+        // the custom content takes the dialog's content area, table included: the rows go in above the shares box
+        LinearLayout content = new LinearLayout(getActivity());
+        content.setOrientation(LinearLayout.VERTICAL);
+        for (String[] row : model.getTableList()) {
+            View line = LayoutInflater.from(getActivity()).inflate(R.layout.base_dialog_adapter, content, false);
+            ((TextView) line.findViewById(R.id.tv_name)).setText(row[0]);
+            ((TextView) line.findViewById(R.id.tv_value)).setText(row[1]);
+            content.addView(line);
+        }
+        content.addView(sharesEdit);
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle("基金赎回确认");
-        dialog.setTableRows(model.getTableList());
-        dialog.setCustomContent(sharesEdit);
+        dialog.setCustomContent(content);
         dialog.setConfirmButton("赎回", new BaseDialog.ConfirmListener() {
             @Override
             public void onListener() {

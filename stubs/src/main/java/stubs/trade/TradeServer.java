@@ -114,6 +114,9 @@ import javax.crypto.spec.SecretKeySpec;
  * screen's, before the login) gives a known mobile's account opening.
  * Pledge financing ("pledge", "pledgeproduct", "pledgestock" lines): 12764 gives the account's flags, 12730 the products,
  * 12732 the target securities, 12750 the quota or least shares, 12748 applies (shares frozen) and 12734 lists the applications.
+ * Its contracts ("pledgecontract" lines): 12738 lists the open ones (1955 = 1), or those closed (1955 = 3, started in 1022-1023), 12740 the
+ * shares pledged on the open ones; 12728 gives the credit, its part used and left and the credit factor, which the credit
+ * questionnaire ("pledgequestion" lines, 12756) sets when 12758 scores it: the least factor of the answers picked.
  * The trade menus' 条件单: the login's 6227 is the conditional-order page ("condition" line) for the account and session.
  * 新股机器人 ("robot" line, the "ipo" shares): 18016 its agreement and whether it is signed, 18018 signs it, 12556/12558 the
  * subscription quota from the holdings' market value, 18012 the shares it can order, 18004 orders one, 18006 lists the
@@ -174,6 +177,8 @@ public class TradeServer {
     private final Map<String, String[]> tenders = new LinkedHashMap<>();
     /** Pledge financing products ("pledgeproduct" lines), by code 1878: name 1879, days 1880, rate 1683, early rate 1684, type 2427, credit factor 2440. */
     private final Map<String, String[]> pledgeProducts = new LinkedHashMap<>();
+    /** The pledge credit questionnaire ("pledgequestion" lines): no 1673, text 1360, answers "answer=factor|...". */
+    private final List<String[]> pledgeQuestions = new ArrayList<>();
     /** Pledge target securities ("pledgestock" lines) and the share of their last price lent on them. */
     private final Map<String, BigDecimal> pledgeRates = new LinkedHashMap<>();
     /** Securities lent for short sales ("lend" lines), by code: the shares left to lend. */
@@ -257,6 +262,9 @@ public class TradeServer {
         /** Pledge financing credit ("pledge" line; null when none), the part used, and the applications (12748): no, code, product, amount, shares, date, time. */
         BigDecimal pledgeLimit, pledgeUsed = BigDecimal.ZERO;
         final List<String[]> pledgeApplications = new ArrayList<>();
+        /** Pledge contracts ("pledgecontract" lines): no, code, product, amount, shares, start date, state (0 open, 1 closed); the credit factor 12758 gave. */
+        final List<String[]> pledgeContracts = new ArrayList<>();
+        String pledgeFactor = "";
         /** Stock options: whether the account trades them ("optionaccount" line); its positions by contract and side 2286
          * (0 long, 1 short, 2 covered short, key "contract/side"); its orders; underlying shares locked for covered calls. */
         boolean options;
@@ -449,6 +457,16 @@ public class TradeServer {
                     break;
                 case "pledgestock":
                     pledgeRates.put(f[1], new BigDecimal(f[2]));
+                    break;
+                case "pledgecontract":
+                    f[7] = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - Long.parseLong(f[7]) * 86400000L));
+                    accounts.get(f[1]).pledgeContracts.add(Arrays.copyOfRange(f, 2, 9));
+                    if ("0".equals(f[8])) {
+                        accounts.get(f[1]).pledgeUsed = accounts.get(f[1]).pledgeUsed.add(new BigDecimal(f[5]));
+                    }
+                    break;
+                case "pledgequestion":
+                    pledgeQuestions.add(new String[]{f[1], f[2], f[3]});
                     break;
                 case "riskdate":
                     riskDates.put(f[1], f[2]);
@@ -985,6 +1003,17 @@ public class TradeServer {
                 return pledgeApply(fn, a, req);
             case "12734":
                 return pledgeApplications(fn, a);
+            case "12738":
+            case "12736":
+                return pledgeContracts(fn, a, req);
+            case "12740":
+                return pledgeDetails(fn, a);
+            case "12728":
+                return pledgeCredit(fn, a);
+            case "12756":
+                return pledgeQuestionnaire(fn);
+            case "12758":
+                return pledgeCreditFactor(fn, a, req);
             case "12566":
             case "12568":
             case "12570":
@@ -3593,5 +3622,88 @@ public class TradeServer {
                     "1879", pledgeProducts.get(p[2])[0], "1730", p[3], "2431", p[4], "1022", p[5], "1039", p[6], "1043", "已申报"));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * Pledge contracts (12738, or 12736): 1955 = 1 the open ones, 3 the closed ones started in 1022-1023 (all when blank); 1771 and 1800 the
+     * contract no, 1023 its due date (the start and the product's days).
+     */
+    private String pledgeContracts(String fn, Account a, Map<String, String> req) {
+        String from = req.getOrDefault("1022", "").trim(), to = req.getOrDefault("1023", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] c : a.pledgeContracts) {
+            boolean closed = "1".equals(c[6]);
+            if (closed != "3".equals(req.get("1955")) || closed && !from.isEmpty() && (c[5].compareTo(from) < 0 || c[5].compareTo(to) > 0)) {
+                continue;
+            }
+            String[] s = stocks.get(c[1]), product = pledgeProducts.get(c[2]);
+            java.util.Calendar due = java.util.Calendar.getInstance();
+            try {
+                due.setTime(new SimpleDateFormat("yyyyMMdd").parse(c[5]));
+            } catch (java.text.ParseException e) {
+                throw new IllegalArgumentException("pledgecontract date " + c[5]);
+            }
+            due.add(java.util.Calendar.DATE, Integer.parseInt(product[1]));
+            rows.add(row("1800", c[0], "1771", c[0], "1036", c[1], "1037", s[0], "1021", s[1], "1019", holderOf(a, s[1]),
+                    "1878", c[2], "1879", product[0], "1730", c[3], "2431", c[4], "1022", c[5],
+                    "1023", new SimpleDateFormat("yyyyMMdd").format(due.getTime()), "1043", closed ? "已了结" : "未了结"));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** The shares pledged on the open contracts (12740): 2431 the shares, 1065 their value at the last price. */
+    private String pledgeDetails(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] c : a.pledgeContracts) {
+            if ("0".equals(c[6])) {
+                String[] s = stocks.get(c[1]);
+                rows.add(row("1800", c[0], "1036", c[1], "1037", s[0], "1021", s[1], "1019", holderOf(a, s[1]), "2431", c[4],
+                        "1065", money(new BigDecimal(s[2]).multiply(new BigDecimal(c[4]))), "1022", c[5]));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** The pledge credit (12728): 2433 granted, 2434 used, 2435 left, 2440 the credit factor (blank before the questionnaire). */
+    private String pledgeCredit(String fn, Account a) {
+        if (a.pledgeLimit == null) {
+            return new Reply(fn, 0, "").table(new ArrayList<>()).text.toString();
+        }
+        return new Reply(fn, 0, "").row(row("2433", money(a.pledgeLimit), "2434", money(a.pledgeUsed),
+                "2435", money(a.pledgeLimit.subtract(a.pledgeUsed).max(BigDecimal.ZERO)), "2440", a.pledgeFactor)).text.toString();
+    }
+
+    /** The credit questionnaire (12756): a row a question (single choice), answers in 1361.. and their count in 1381. */
+    private String pledgeQuestionnaire(String fn) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] q : pledgeQuestions) {
+            String[] answers = q[2].split("\\|");
+            Map<String, String> row = row("1673", q[0], "1672", "0", "1360", q[1], "1381", String.valueOf(answers.length), "1577", "2", "1739", "");
+            for (int i = 0; i < answers.length; i++) {
+                row.put(String.valueOf(1361 + i), answers[i].split("=")[0]);
+            }
+            rows.add(row);
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** Scores the credit questionnaire's answers 1333 ("1,;2,;"): the credit factor 2440 is the least of the answers' factors. */
+    private String pledgeCreditFactor(String fn, Account a, Map<String, String> req) {
+        String[] picks = req.getOrDefault("1333", "").split(";");
+        if (picks.length != pledgeQuestions.size()) {
+            return new Reply(fn, -1, "请完成全部" + pledgeQuestions.size() + "道题目").text.toString();
+        }
+        BigDecimal factor = null;
+        for (int i = 0; i < picks.length; i++) {
+            String[] answers = pledgeQuestions.get(i)[2].split("\\|");
+            String pick = picks[i].replace(",", "").trim();
+            if (!pick.matches("\\d+") || Integer.parseInt(pick) < 1 || Integer.parseInt(pick) > answers.length) {
+                return new Reply(fn, -1, "第" + pledgeQuestions.get(i)[0] + "题答案无效").text.toString();
+            }
+            BigDecimal f = new BigDecimal(answers[Integer.parseInt(pick) - 1].split("=")[1]);
+            factor = factor == null ? f : factor.min(f);
+        }
+        a.pledgeFactor = factor == null ? "" : factor.toPlainString();
+        return new Reply(fn, 0, "").row(row("2440", a.pledgeFactor)).text.toString();
     }
 }

@@ -1224,6 +1224,9 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                 TradeConstants.accountNo = ack3.getField(0, "1016");
                 TradeConstants.accountName = ack3.getField(0, "1018");
                 TradeConstants.accountNameCn = ack3.getField(0, "1017");
+                // the customer's name and fund account, as the fund documents dialog and the risk tip give them
+                TradeConstants.clientName = TradeConstants.accountName;
+                TradeConstants.clientAccount = TradeConstants.accountNo;
                 TradeConstants.extraCodeI = ack3.getField(0, "1183");
                 TradeConstants.extraCodeH = ack3.getField(0, "2210");
                 MenuFlags.stateG = Functions.parseValue(ack3.getField(0, "6197"));

@@ -30,7 +30,7 @@ import app.margin.ui.BaseDialog;
  * Fund purchase (issue 17) from the trade menu's 基金 item after a trade login: the buy screen refuses an order
  * without an amount, then buys 1000 yuan of the stand-in's fund past the product-documents confirmation and the
  * suitability check (the fund's R3 suits the account's C3); the order shows in the fund cancel list and is cancelled.
- * Redeem (issue 34): 卖出 lists the open-end fund held, whose row redeems shares of it.
+ * Redeem (issue 34): 卖出 lists the open-end fund held, whose row redeems shares of it; its dialog shows the fund's rows (issue 42).
  */
 public class FundSubscribeTest extends TradeTestBase {
     @Test
@@ -48,7 +48,8 @@ public class FundSubscribeTest extends TradeTestBase {
         BaseDialog confirm = dialog(buy, "申购提示");
         confirm.getConfirmButton().performClick();
         for (int i = 0; i < 100 && buy.tradeDialog == null; i++) idle();
-        // the product-documents confirmation: open each document, confirm it, tick the box, confirm
+        // the product-documents confirmation, for the customer logged in: open each document, confirm it, tick the box, confirm
+        assertTrue(buy.tradeDialog.infoView.getText().toString(), buy.tradeDialog.infoView.getText().toString().startsWith("客户姓名:张三 资金账号:10001"));
         ViewGroup links = buy.tradeDialog.protocolLayout;
         for (int i = 0; i < links.getChildCount(); i++) {
             links.getChildAt(i).performClick();
@@ -104,7 +105,8 @@ public class FundSubscribeTest extends TradeTestBase {
         page.adapter.getView(0, null, page.listView).findViewById(R.id.img_action).performClick();
         ShadowLooper.idleMainLooper();
         BaseDialog ask = dialog(sell, "基金赎回确认");
-        ((android.widget.EditText) ask.getCustomContentView()).setText("1000");
+        assertTrue(find(ask.getCustomContentView(), "示例成长混合") != null); // the fund's rows beside the shares box
+        ((android.widget.EditText) ((ViewGroup) ask.getCustomContentView()).getChildAt(3)).setText("1000");
         ask.getConfirmButton().performClick();
         BaseDialog done = null;
         for (int i = 0; i < 100 && done == null; i++) {
