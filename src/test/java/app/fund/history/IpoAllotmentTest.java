@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity;
+import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockFragmentActivity2;
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
@@ -31,7 +32,7 @@ import app.trade.protocol.ui.BaseTableFragment;
  * IPO allotment (issue 16) from the trade menu's 新股新债 item after a trade login: the issues subscribed on the
  * one-key tab show on the 中签及缴款查询 tab with the allotment numbers the stand-in gave, the draw still to come.
  * The 其他 tab's 配售权益查询 (12556) lists the subscription quota of each market, its 认购信息 (12926) the day's issues,
- * its 优先级设置 sets the subscriptions' priorities (18406).
+ * its 优先级设置 sets the subscriptions' priorities (18406). The tab's 配号查询 and 中签查询 list the numbers and the lot won (issue 42).
  */
 public class IpoAllotmentTest extends TradeTestBase {
     @Test
@@ -63,6 +64,12 @@ public class IpoAllotmentTest extends TradeTestBase {
         String day = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
         assertTrue(shown.toString(), shown.contains("配号 (" + day + ") : 起始配号 : 100000001，配号数量 : 20"));
         assertTrue(shown.toString(), shown.contains("配号 (" + day + ") : 起始配号 : 100000021，配号数量 : 10"));
+
+        // its 配号查询 lists the numbers given, its 中签查询 the lot won two days ago (issue 42)
+        List<String> numbers = listed(screen, query.getView().findViewById(R.id.btn_ph), "100000021");
+        assertTrue(numbers.toString(), numbers.containsAll(Arrays.asList("样例科技", "100000001")));
+        List<String> won = listed(screen, query.getView().findViewById(R.id.btn_zq), "示例医药");
+        assertTrue(won.toString(), won.containsAll(Arrays.asList("732888", "500")));
 
         // 其他 → 优先级设置: the three subscriptions given priorities in reverse, submitted (18406); the list reloads in that order
         find(screen.getWindow().getDecorView(), "其他").performClick();
@@ -107,6 +114,21 @@ public class IpoAllotmentTest extends TradeTestBase {
         assertEquals("732999", first.code);
         List<String> values = Arrays.asList(first.values);
         assertTrue(values.toString(), values.containsAll(Arrays.asList("A100000001", "12.50", "10000")));
+    }
+
+    /** Taps the button, builds the screen it opens and returns the texts it shows once one of them is that text. */
+    private static List<String> listed(android.app.Activity from, View button, String text) throws Exception {
+        button.performClick();
+        NewStockFragmentActivity2 list = Robolectric.buildActivity(NewStockFragmentActivity2.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        View shown = list.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < 100 && !texts.contains(text); i++) {
+            idle();
+            shown.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            shown.layout(0, 0, 1080, 1920);
+            texts = texts(shown);
+        }
+        return texts;
     }
 
     /** The table of the 新股新债 screen's 其他 tab entry of that name. */

@@ -37,6 +37,8 @@ import app.util.CommonUtils;
 
 import java.util.ArrayList;
 
+import androidx.lifecycle.Lifecycle;
+
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -95,9 +97,14 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
     // 取到底部资金调拨事件
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleFundingEvent(FundingEvent emit) {
-        // The event is only stored here; the reload happens in onResume, once the user is back on
-        // this screen.
+        // The event is stored here and the reload happens in onResume, once the user is back on
+        // this screen; when the screen is already shown, no onResume follows, so it reloads now.
         this.fundingEvent = emit;
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && emit.needRefresh()) {
+            models.clear();
+            requestList(false);
+            fundingEvent = null;
+        }
     }
 
     private void findViews() {

@@ -29,6 +29,7 @@ import app.margin.ui.BaseDialog;
  * 马上定投 lists the funds, 立即定投 on the stand-in's fund opens the plan form (its least amount from the server);
  * a plan without an end condition is refused by the form, one with it is added and shows in the plan list; stopped from
  * its detail screen, it leaves the list of running plans. List and detail show the amount invested by its deductions so far. The form shows the fund on sale and the cycle it sends (issue 34).
+ * The cycle picker's buttons read 取消 and 确定; the plan list reloads on the added plan's event while shown (issue 42).
  */
 public class FundAutoInvestTest extends TradeTestBase {
     @Test
@@ -65,7 +66,10 @@ public class FundAutoInvestTest extends TradeTestBase {
         reach.valueEdit.setText("6000");
         reach.confirmButton.performClick();
         shadowOf(add).receiveResult(ask, shadowOf(reach).getResultCode(), shadowOf(reach).getResultIntent());
-        plansController.pause();
+        add.findViewById(R.id.tv_rate).performClick(); // the cycle picker: its buttons told apart
+        assertEquals("取消", ((TextView) add.cyclePicker.contentView.findViewById(R.id.btnCancel)).getText().toString());
+        assertEquals("确定", ((TextView) add.cyclePicker.contentView.findViewById(R.id.btnOK)).getText().toString());
+        add.cyclePicker.popupWindow.dismiss();
         add.confirmButton.performClick();
         ShadowLooper.idleMainLooper();
         BaseDialog confirm = dialog(add, "定投计划确认");
@@ -76,8 +80,7 @@ public class FundAutoInvestTest extends TradeTestBase {
             idle();
             done = dialogWith(add, "新增定投成功，委托编号");
         }
-        done.getConfirmButton().performClick();
-        plansController.resume(); // back on the plan list, which reloads
+        done.getConfirmButton().performClick(); // the plan list, still shown, reloads on the plan's event
         View list = plans.findViewById(R.id.listView);
         for (int i = 0; i < 100 && find(list, "示例成长混合") == null; i++) idle();
         assertEquals(View.VISIBLE, list.getVisibility());

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import app.margin.ui.BaseDialog;
+import app.trade.pledge.supplement.XwrInquiryFragment;
 import app.trade.pledge.supplement.XwrOrderFragment;
 import app.trade.pledge.supplement.ZyrzFragment;
 
@@ -28,6 +29,8 @@ import app.trade.pledge.supplement.ZyrzFragment;
  * in the stand-in's account data) and opens the pledge menu; 质押融资 lists the products (12730), one is picked, a
  * loan is asked on 600000 (12750 quota and least shares, 12732 pledge price) and applied for (12748); 当日融资申请查询
  * (12734) lists the application.
+ * Issue 42: 最新授信's questionnaire gives the credit factor, which 额度信息查询 shows with the credit;
+ * 已了结融资合约查询 lists the closed contract, 标的证券查询 the target securities.
  */
 public class PledgeTest extends TradeTestBase {
 
@@ -65,6 +68,41 @@ public class PledgeTest extends TradeTestBase {
         for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
         List<String> row = Arrays.asList(table.getDataModel().get(0).values);
         assertTrue(row.toString(), row.containsAll(Arrays.asList("浦发银行", "示例质押182天", "5000.00", "1100", "已申报")));
+    }
+
+    @Test
+    public void creditAndContractsListed() throws Exception {
+        XwrTradeMenu menu = click(main, "股票质押", XwrTradeMenu.class);
+        XwrZxsx credit = click(menu, "1.最新授信", XwrZxsx.class); // the credit questionnaire (12756), scored by 12758
+        waitFor(credit.titleText, "1，您的年收入是？");
+        for (int pick : new int[]{1, 0, 0}) { // 10至50万元 (0.80), 生产经营 (1.00), 无 (1.00)
+            credit.radioButtons.get(pick).setChecked(true);
+            credit.nextButton.performClick();
+        }
+        BaseDialog factor = null;
+        for (int i = 0; i < 100 && factor == null; i++) {
+            idle();
+            factor = (BaseDialog) credit.getFragmentManager().findFragmentByTag("");
+        }
+        assertTrue(factor.contentText, factor.contentText.contains("授信系数为0.80,"));
+
+        XwrFragmentActivity quota = click(menu, "10.额度信息查询", XwrFragmentActivity.class); // titles from the login (12729)
+        XwrInquiryFragment inquiry = (XwrInquiryFragment) quota.currentFragment;
+        for (int i = 0; i < 100 && inquiry.adapter == null; i++) idle();
+        assertEquals("[授信额度, 已用额度, 可用额度, 授信系数]", Arrays.toString(inquiry.names));
+        assertEquals("100000.00", inquiry.values[0]);
+        assertEquals("0.80", inquiry.values[3]); // the factor the questionnaire gave
+
+        XwrFragmentActivity closed = click(menu, "8.已了结融资合约查询", XwrFragmentActivity.class); // its date range form
+        TableLayoutGroup table = ((XwrOrderFragment) closed.currentFragment).tableLayout;
+        for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
+        assertEquals(1, table.getDataModel().size());
+        assertTrue(Arrays.toString(table.getDataModel().get(0).values), Arrays.asList(table.getDataModel().get(0).values).containsAll(Arrays.asList("ZYHT0000", "已了结")));
+
+        XwrFragmentActivity targets = click(menu, "5.标的证券查询", XwrFragmentActivity.class); // its code search form
+        table = ((XwrOrderFragment) targets.currentFragment).tableLayout;
+        for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
+        assertTrue(Arrays.asList(table.getDataModel().get(0).values).containsAll(Arrays.asList("600000", "浦发银行", "4.910")));
     }
 
     /** Clicks the list item of that name on a screen and builds the screen it starts, which must be of that class. */
