@@ -115,7 +115,9 @@ import javax.crypto.spec.SecretKeySpec;
  * Pledge financing ("pledge", "pledgeproduct", "pledgestock" lines): 12764 gives the account's flags, 12730 the products,
  * 12732 the target securities, 12750 the quota or least shares, 12748 applies (shares frozen) and 12734 lists the applications.
  * Its contracts ("pledgecontract" lines): 12738 lists the open ones (1955 = 1), or those closed (1955 = 3, started in 1022-1023), 12740 the
- * shares pledged on the open ones; 12728 gives the credit, its part used and left and the credit factor, which the credit
+ * shares pledged on the open ones; 12742 and 12770 list the open ones too, to be bought back (12750 1026=4 the amount due
+ * 2397 on the day 1887, 12744 buys it back: the contract closes) or to take more shares (12750 1026=2 the free shares 1040,
+ * 12746 pledges 2431 more of 1036: they are frozen); 12728 gives the credit, its part used and left and the credit factor, which the credit
  * questionnaire ("pledgequestion" lines, 12756) sets when 12758 scores it: the least factor of the answers picked.
  * The trade menus' 条件单: the login's 6227 is the conditional-order page ("condition" line) for the account and session.
  * 新股机器人 ("robot" line, the "ipo" shares): 18016 its agreement and whether it is signed, 18018 signs it, 12556/12558 the
@@ -1005,7 +1007,13 @@ public class TradeServer {
                 return pledgeApplications(fn, a);
             case "12738":
             case "12736":
+            case "12742":
+            case "12770":
                 return pledgeContracts(fn, a, req);
+            case "12744":
+                return pledgeRepurchase(fn, a, req);
+            case "12746":
+                return pledgeSupplement(fn, a, req);
             case "12740":
                 return pledgeDetails(fn, a);
             case "12728":
@@ -3573,12 +3581,19 @@ public class TradeServer {
 
     /**
      * 12750 on a target security 1036: 1026=3 the most it can borrow 1730 (free shares at the pledge price, within the
-     * credit left); 1026=1 the least shares 1040 (in hundreds) to pledge for the amount 1730.
+     * credit left); 1026=1 the least shares 1040 (in hundreds) to pledge for the amount 1730; 1026=2 its free shares 1040;
+     * 1026=4 (no security) the amount due 2397 on a contract 1800 bought back on the day 1887.
      */
     private String pledgeQuota(String fn, Account a, Map<String, String> req) {
         String code = req.getOrDefault("1036", "").trim();
+        if ("4".equals(req.get("1026"))) {
+            return pledgeRepurchaseAmount(fn, a, req);
+        }
         if (a.pledgeLimit == null || !pledgeRates.containsKey(code)) {
             return new Reply(fn, -1, a.pledgeLimit == null ? "未开通股票质押融资" : "该证券不是质押标的").text.toString();
+        }
+        if ("2".equals(req.get("1026"))) {
+            return new Reply(fn, 0, "").row(row("1036", code, "1040", String.valueOf(available(a, code)))).text.toString();
         }
         BigDecimal price = pledgePrice(code);
         if ("1".equals(req.get("1026"))) {
@@ -3646,9 +3661,71 @@ public class TradeServer {
             due.add(java.util.Calendar.DATE, Integer.parseInt(product[1]));
             rows.add(row("1800", c[0], "1771", c[0], "1036", c[1], "1037", s[0], "1021", s[1], "1019", holderOf(a, s[1]),
                     "1878", c[2], "1879", product[0], "1730", c[3], "2431", c[4], "1022", c[5],
-                    "1023", new SimpleDateFormat("yyyyMMdd").format(due.getTime()), "1043", closed ? "已了结" : "未了结"));
+                    "1023", new SimpleDateFormat("yyyyMMdd").format(due.getTime()), "2434", new SimpleDateFormat("yyyyMMdd").format(due.getTime()),
+                    "1043", closed ? "已了结" : "未了结"));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** The open contract 1800 of the account, or null. */
+    private String[] openPledgeContract(Account a, String no) {
+        for (String[] c : a.pledgeContracts) {
+            if (c[0].equals(no) && "0".equals(c[6])) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The amount due 2397 on the open contract 1800 bought back on the day 1887 (yyyyMMdd): the amount lent with the
+     * product's yearly rate over the days since the start, the early rate 1684 before the due date, else the rate 1683.
+     */
+    private String pledgeRepurchaseAmount(String fn, Account a, Map<String, String> req) {
+        String[] c = openPledgeContract(a, req.getOrDefault("1800", "").trim());
+        String day = req.getOrDefault("1887", "").trim();
+        if (c == null || !day.matches("\\d{8}")) {
+            return new Reply(fn, -1, c == null ? "协议不存在" : "购回日期无效").text.toString();
+        }
+        String[] product = pledgeProducts.get(c[2]);
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+            long days = Math.max(0, (f.parse(day).getTime() - f.parse(c[5]).getTime()) / 86400000L);
+            BigDecimal rate = new BigDecimal(days < Integer.parseInt(product[1]) ? product[3] : product[2]);
+            BigDecimal due = new BigDecimal(c[3]).multiply(BigDecimal.ONE.add(rate.movePointLeft(2)
+                    .multiply(BigDecimal.valueOf(days)).divide(BigDecimal.valueOf(365), 10, RoundingMode.HALF_UP)));
+            return new Reply(fn, 0, "").row(row("1800", c[0], "2397", money(due))).text.toString();
+        } catch (java.text.ParseException e) {
+            return new Reply(fn, -1, "购回日期无效").text.toString();
+        }
+    }
+
+    /** Buys back the open contract 1800 (12744): the contract closes, its credit is free again. */
+    private String pledgeRepurchase(String fn, Account a, Map<String, String> req) {
+        String[] c = openPledgeContract(a, req.getOrDefault("1800", "").trim());
+        if (c == null) {
+            return new Reply(fn, -1, "协议不存在").text.toString();
+        }
+        c[6] = "1";
+        a.pledgeUsed = a.pledgeUsed.subtract(new BigDecimal(c[3]));
+        return new Reply(fn, 0, "").row(row("1042", c[0])).text.toString();
+    }
+
+    /** Pledges 2431 more shares of 1036 on the open contract 1800 (12746): a target security, within the free shares, frozen. */
+    private String pledgeSupplement(String fn, Account a, Map<String, String> req) {
+        String[] c = openPledgeContract(a, req.getOrDefault("1800", "").trim());
+        String code = req.getOrDefault("1036", "").trim();
+        long shares = decimal(req.get("2431")).longValue();
+        String refused = c == null ? "协议不存在" : !pledgeRates.containsKey(code) ? "该证券不是质押标的"
+                : shares <= 0 || shares > available(a, code) ? "可质押数量不足" : null;
+        if (refused != null) {
+            return new Reply(fn, -1, refused).text.toString();
+        }
+        a.positions.get(code).frozen += shares;
+        if (c[1].equals(code)) {
+            c[4] = String.valueOf(Long.parseLong(c[4]) + shares);
+        }
+        return new Reply(fn, 0, "").row(row("1042", String.valueOf(nextOrderNo++))).text.toString();
     }
 
     /** The shares pledged on the open contracts (12740): 2431 the shares, 1065 their value at the last price. */
