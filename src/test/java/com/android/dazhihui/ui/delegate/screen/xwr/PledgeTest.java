@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import app.margin.ui.BaseDialog;
+import app.trade.pledge.supplement.RepurchaseFragment;
 import app.trade.pledge.supplement.XwrInquiryFragment;
 import app.trade.pledge.supplement.XwrOrderFragment;
 import app.trade.pledge.supplement.ZyrzFragment;
@@ -30,7 +31,8 @@ import app.trade.pledge.supplement.ZyrzFragment;
  * loan is asked on 600000 (12750 quota and least shares, 12732 pledge price) and applied for (12748); 当日融资申请查询
  * (12734) lists the application.
  * Issue 42: 最新授信's questionnaire gives the credit factor, which 额度信息查询 shows with the credit;
- * 已了结融资合约查询 lists the closed contract, 标的证券查询 the target securities.
+ * 已了结融资合约查询 lists the closed contract, 标的证券查询 the target securities; 购回申请 buys back the open contract
+ * for its amount due.
  */
 public class PledgeTest extends TradeTestBase {
 
@@ -103,6 +105,25 @@ public class PledgeTest extends TradeTestBase {
         table = ((XwrOrderFragment) targets.currentFragment).tableLayout;
         for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
         assertTrue(Arrays.asList(table.getDataModel().get(0).values).containsAll(Arrays.asList("600000", "浦发银行", "4.910")));
+    }
+
+    @Test
+    public void contractBoughtBack() throws Exception {
+        XwrTradeMenu menu = click(main, "股票质押", XwrTradeMenu.class);
+        XwrFragmentActivity screen = click(menu, "4.购回申请", XwrFragmentActivity.class);
+        RepurchaseFragment form = (RepurchaseFragment) screen.currentFragment;
+        for (int i = 0; i < 100 && form.tableLayout.getDataModel().isEmpty(); i++) idle();
+        tap(form.tableLayout, form.tableLayout.headerHeight + form.tableLayout.rowHeight / 2); // the open contract
+        assertEquals("ZYHT0001", form.contractView.getText().toString());
+        form.applyDateEdit.setText(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date())); // the day picked
+        // 3000 lent 30 days ago, before its 182 days are up: the early rate, 7.20% a year
+        waitFor(form.amountEdit, "3017.75");
+        assertEquals("提前购回", form.typeEdit.getText().toString());
+        screen.findViewById(com.android.dazhihui.R.id.btn_oprate).performClick();
+        idle();
+        ((BaseDialog) screen.getFragmentManager().findFragmentByTag("")).getConfirmButton().performClick();
+        for (int i = 0; i < 40; i++) idle(); // the answer, then the list reloaded
+        assertTrue(form.tableLayout.getDataModel().isEmpty()); // bought back: no open contract left
     }
 
     /** Clicks the list item of that name on a screen and builds the screen it starts, which must be of that class. */
