@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.util.Functions;
 
