@@ -89,11 +89,12 @@ public class NumberFormatter {
 
     public static String formatPercent(double cur, double base) { return formatChangePercent(cur, base); }
 
+    /** cur against base in percent, its callers passing (value + base, base): (1030, 1000) gives "3.00%"; a zero base gives "--". */
+    public static String formatRatio(double cur, double base) { return base == 0 ? EMPTY : format((cur - base) * 100d / base, 2) + "%"; }
+    public static String getAmplitude(double range, double base) { return formatShare(range, base); }
+    public static String formatSpread(double range, double base) { return formatShare(range, base); }
     /** part of whole in percent: (30, 200) gives "15.00%". */
-    public static String formatRatio(double part, double whole) { return whole == 0 ? EMPTY : format(part * 100d / whole, 2) + "%"; }
-    public static String getAmplitude(double range, double base) { return formatRatio(range, base); }
-    public static String formatSpread(double range, double base) { return formatRatio(range, base); }
-    public static String formatShare(double part, double whole) { return formatRatio(part, whole); }
+    public static String formatShare(double part, double whole) { return whole == 0 ? EMPTY : format(part * 100d / whole, 2) + "%"; }
 
     /** A rate in hundredths of a percent: 1234 gives "12.34%". */
     public static String formatPercent(double hundredths) { return format(hundredths / 100d, 2) + "%"; }
@@ -119,14 +120,13 @@ public class NumberFormatter {
         return formatPrice(cur - base, decimals);
     }
 
-    /** cur minus base, prices with decimals implied, signed: (1234, 1200, 2) gives "+0.34". */
+    /** cur minus base, prices with decimals implied, unsigned when it rises (its callers put the "+"): (1234, 1200, 2) gives "0.34". */
     public static String formatDiff(long cur, long base, int decimals) {
-        long d = cur - base;
-        return (d > 0 ? "+" : "") + formatPrice(d, decimals);
+        return formatPrice(cur - base, decimals);
     }
     public static String formatChangeAmount(long cur, long base, int decimals) { return formatDiff(cur, base, decimals); }
     public static String formatPriceChange(long cur, long base, int decimals) { return formatDiff(cur, base, decimals); }
-    public static String formatDiff(double cur, double base) { double d = cur - base; return (d > 0 ? "+" : "") + format(d, 2); }
+    public static String formatDiff(double cur, double base) { return format(cur - base, 2); }
     public static String calcChangeValue(double cur, double base) { return formatDiff(cur, base); }
 
     // ---- counts and amounts ----

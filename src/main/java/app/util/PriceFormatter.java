@@ -171,9 +171,12 @@ public class PriceFormatter extends NumberFormatter {
     public static String formatName(String name) { return name == null ? "" : name.trim(); }
 
     /** Range (high minus low) against a base in percent: the amplitude. */
-    public static String formatAmplitude(double range, double base) { return formatRatio(range, base); }
-    public static String formatChange(double range, double base) { return formatRatio(range, base); }
-    public static String formatTurnover(double volume, double circulation) { return formatRatio(volume, circulation); }
+    public static String formatAmplitude(double range, double base) { return formatShare(range, base); }
+    public static String formatChange(double range, double base) { return formatShare(range, base); }
+    /** Change of cur against base in percent as a number, its callers putting "+" and "%": (1100, 1000) gives "10.00". */
+    public static String formatPercent(double cur, double base) { return base == 0 ? EMPTY : format((cur - base) * 100d / base, 2); }
+    /** Turnover, its callers passing (volume + circulation, circulation). */
+    public static String formatTurnover(double cur, double circulation) { return formatRatio(cur, circulation); }
 
     /** Change of cur against base in hundredths of a percent: (1100, 1000) gives 1000. */
     public static int getRiseRate(long cur, long base) { return base == 0 ? 0 : (int) ((cur - base) * 10000L / base); }

@@ -18,8 +18,8 @@ public class NumberFormatterTest {
     }
 
     @Test
-    public void changesAreSignedAndAZeroBaseShowsNothing() {
-        assertEquals("+0.34", NumberFormatter.formatDiff(1234L, 1200L, 2));
+    public void changesAreBareNumbersAndAZeroBaseShowsNothing() {
+        assertEquals("0.34", NumberFormatter.formatDiff(1234L, 1200L, 2)); // its callers put the "+"
         assertEquals("0.34", NumberFormatter.formatChange(1234L, 1200L, 2)); // its callers put the "+"
         assertEquals("-0.10", NumberFormatter.formatChange(1190L, 1200L, 2));
         assertEquals("0.00", NumberFormatter.formatChange(1200L, 1200L, 2));
@@ -27,6 +27,19 @@ public class NumberFormatterTest {
         assertEquals("--", NumberFormatter.formatChangePercent(1100, 0));
         assertEquals("12.34", NumberFormatter.formatChange(1234, "10.00")); // its callers put the "+" and "%"
         assertEquals("--", NumberFormatter.formatChange(1234, "--"));
+    }
+
+    /** Its callers pass the value plus its base, and the base: a turnover of 95,000 over 190,000,000. */
+    @Test
+    public void ratioIsTheValueOverTheBaseItWasAddedTo() {
+        assertEquals("0.05%", NumberFormatter.formatRatio(95000 + 190000000, 190000000));
+        assertEquals("--", NumberFormatter.formatRatio(95000, 0));
+    }
+
+    /** The amplitude and the other shares: the part over the whole. */
+    @Test
+    public void shareIsThePartOverTheWhole() {
+        assertEquals("15.00%", NumberFormatter.formatShare(30, 200));
     }
 
     @Test

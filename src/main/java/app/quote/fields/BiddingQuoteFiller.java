@@ -35,7 +35,7 @@ public class BiddingQuoteFiller implements RowFiller {
         colors[0] = PriceFormatter.priceColor(mData2939[4], mCp);
         values[1] = PriceFormatter.formatPrice(mLb, 2);
         colors[1] = -2628628;
-        // The volume ratio is taken as (mVol + baseVol) / baseVol, with baseVol taken from
+        // The volume ratio is taken as (mVol + baseVol) against baseVol, with baseVol taken from
         // mData2939[6].
         values[2] = PriceFormatter.formatRatio((mVol + baseVol), baseVol);
         colors[2] = -2699741;

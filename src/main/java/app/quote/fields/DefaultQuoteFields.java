@@ -44,7 +44,7 @@ public class DefaultQuoteFields implements RowFiller {
         colors[9] = -2628628;
         values[10] = PriceFormatter.priceEdit(mop, decimal);
         colors[10] = PriceFormatter.getCompareColor(mop, cp);
-        values[1] = PriceFormatter.formatRatio(mup - mdp, cp);
+        values[1] = PriceFormatter.formatAmplitude(mup - mdp, cp);
         colors[1] = -2628628;
         values[2] = NumberFormatter.format(swBean.wb, 2);
         colors[2] = NumberFormatter.getSignColor(swBean.wb);

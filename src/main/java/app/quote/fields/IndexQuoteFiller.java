@@ -50,8 +50,8 @@ public class IndexQuoteFiller implements RowFiller {
         values[3] = curVolText;
         colors[3] = -2628628;
 
-        // The turnover is mVol over the circulating hands taken from mData2939[6].
-        values[4] = NumberFormatter.formatRatio(mVol, NumberFormatter.toLong(mData2939[6]));
+        // The ratio is (mVol + base) against base, with the base taken from mData2939[6].
+        values[4] = NumberFormatter.formatRatio((mVol + NumberFormatter.toLong(mData2939[6])), NumberFormatter.toLong(mData2939[6]));
         colors[4] = -2628628;
         // The amount is multiplied by 10000 before formatAmount, which suggests the stored value
         // is in units of 10 thousand.

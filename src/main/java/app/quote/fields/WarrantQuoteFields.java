@@ -33,7 +33,7 @@ public class WarrantQuoteFields implements RowFiller {
         StockVo.Api2990 aApi2990 = stock.getApi2990Data();
         values[0] = PriceFormatter.priceEdit(data[4], decimal);
         colors[0] = PriceFormatter.getCompareColor(data[4], cp);
-        values[1] = PriceFormatter.formatRatio(mup - mdp, cp);
+        values[1] = PriceFormatter.formatAmplitude(mup - mdp, cp);
         colors[1] = -2628628;
         values[2] = NumberFormatter.format(swBean.wb, 2);
         colors[2] = NumberFormatter.getSignColor(swBean.wb);

@@ -80,6 +80,8 @@ public class NumberUtil extends NumberFormatter {
     public static String format(String value, String exchangeCode, String decimals) { return formatPrice(value, decimalsOf(decimals)); }
     /** A decimal text rounded to the given places ("--" when not a number). */
     public static String formatDecimal(String value, int decimals) { return formatPrice(value, decimals); }
+    /** A price with its decimals implied, as the quote fields pass it: (1830, 2) gives "18.30". */
+    public static String formatDecimal(long value, int decimals) { return formatPrice(value, decimals); }
     /** Volume text in the unit given as text (shares per hand; not a number means shares). */
     public static String formatVolume(String volume, String unit) { return formatVolume(volume, isValidNumber(unit) ? parseInt(unit) : 0); }
     /** A rate text already in percent, with two decimals and the sign: "1.234" gives "1.23%". */

@@ -950,9 +950,14 @@ public class QuoteServer {
         return p;
     }
 
+    /** The day's price limit in percent of the previous close: 20 for a STAR (SH688/SH689) or ChiNext (SZ300/SZ301) stock, else 10. */
+    static int limit(String code) {
+        return code.matches("SH68[89].*|SZ30[01].*") ? 20 : 10;
+    }
+
     byte[] static2939(Stock s) {
         W w = new W().str(s.code).str(s.name).b(s.type).b(s.dec).s(100)
-                .i(s.prevClose).i(s.prevClose * 11 / 10).i(s.prevClose * 9 / 10)
+                .i(s.prevClose).i(s.prevClose * (100 + limit(s.code)) / 100).i(s.prevClose * (100 - limit(s.code)) / 100)
                 .compact(s.floatShares / 100).compact(s.totalShares / 100);
         w.b(0).i(100).b(0).s(0).i(0).str("").s(0).b(0).l(0).s(0).b(0);
         long close = day(s)[3];

@@ -361,7 +361,7 @@ public class TradeServer {
                     accounts.get(f[1]).positions.put(f[2], p);
                     break;
                 case "stock":
-                    stocks.put(f[1], new String[]{f[3], f[2], f[4]});
+                    stocks.put(f[1], new String[]{f[3], f[2], f[4], f.length > 5 ? f[5] : f[4]});
                     break;
                 case "repo":
                     repos.put(f[1], new String[]{f[2], f[3], f[4]});
@@ -2490,19 +2490,21 @@ public class TradeServer {
         if (s == null) {
             return new Reply(fn, -1, "证券代码不存在").text.toString();
         }
-        // the price decimals (header 3801) those of the last price; the limits 10% either side of it
-        BigDecimal last = new BigDecimal(s[2]);
+        // the price decimals (header 3801) those of the last price; the limits 10% either side of the previous close,
+        // 20% for a STAR (688/689) or ChiNext (300/301) stock
+        BigDecimal last = new BigDecimal(s[2]), close = new BigDecimal(s[3]);
+        BigDecimal limit = new BigDecimal(code.matches("68[89].*|30[01].*") ? "0.2" : "0.1");
         Reply reply = new Reply(fn, 0, "");
         reply.text.append("\u00013801=").append(last.scale());
         return reply.row(row("1036", code, "1037", s[0], "1021", s[1], "1003", s[1], "1181", s[2],
-                "1172", last.multiply(new BigDecimal("1.1")).setScale(last.scale(), RoundingMode.HALF_UP).toPlainString(),
-                "1173", last.multiply(new BigDecimal("0.9")).setScale(last.scale(), RoundingMode.HALF_UP).toPlainString(),
+                "1172", close.multiply(BigDecimal.ONE.add(limit)).setScale(last.scale(), RoundingMode.HALF_UP).toPlainString(),
+                "1173", close.multiply(BigDecimal.ONE.subtract(limit)).setScale(last.scale(), RoundingMode.HALF_UP).toPlainString(),
                 "1019", holderOf(a, s[1]), "1061", String.valueOf(available(a, code)))).text.toString();
     }
 
     /**
      * HK-connect stock lookup (12670): name (1037) and the market's shareholder type (1021) and
-     * account (1019) of the stock asked for in 1036.
+     * account (1019) of the stock asked for in 1036, its last price (1181) and previous close (1178).
      */
     private String hkStockInfo(String fn, Account a, Map<String, String> req) {
         String code = req.getOrDefault("1036", "").trim();
@@ -2511,7 +2513,7 @@ public class TradeServer {
             return new Reply(fn, -1, "证券代码不存在").text.toString();
         }
         return new Reply(fn, 0, "").row(row("1036", code, "1037", s[0], "1021", s[1], "1019", holderOf(a, s[1]),
-                "1181", s[2])).text.toString();
+                "1181", s[2], "1178", s[3])).text.toString();
     }
 
     /**

@@ -485,7 +485,7 @@ public class StockLandTitle extends View {
                 } else {
                     n = this.stockVo.getStock3371Vo().getLiuTongGuBen(K[spos][0], this.chartContainer.getKChartContainer().getKLinePeriodValue());
                     if (n != 0L) {
-                        // Slot 5 receives V + n over n, where n is the circulating share base for
+                        // Slot 5 receives V + n against n, where n is the circulating share base for
                         // this bar's date and period. Zero n leaves "--".
                         this.values[5] = NumberFormatter.formatRatio(V[spos] + n, n);
                     } else {

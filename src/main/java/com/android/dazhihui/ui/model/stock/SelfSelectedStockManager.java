@@ -197,19 +197,19 @@ public class SelfSelectedStockManager {
     public synchronized boolean updateRalraTor(String code, int market, int type, int isIndex, int bVolume, int totalBS,
                                                int startPrice, int currentPrice, int volume, int bPrice, long buyCount, long sellCount) {
         ensureLoaded();
-        return applyPush(find(ralraTorVector, code), type, startPrice, currentPrice, volume);
+        return applyPush(find(ralraTorVector, code), type, bPrice, currentPrice, volume);
     }
 
     public synchronized boolean updateBrowseStock(String code, int market, int type, int isIndex, int bVolume, int totalBS,
                                                   int startPrice, int currentPrice, int volume, int bPrice, long buyCount, long sellCount) {
         ensureLoaded();
-        return applyPush(find(browseVector, code), type, startPrice, currentPrice, volume);
+        return applyPush(find(browseVector, code), type, bPrice, currentPrice, volume);
     }
 
     public synchronized boolean updateCapital(String code, int market, int type, int isIndex, int bVolume, int totalBS,
                                               int startPrice, int currentPrice, int volume, int bPrice, long buyCount, long sellCount) {
         ensureLoaded();
-        return applyPush(find(capitalVector, code), type, startPrice, currentPrice, volume);
+        return applyPush(find(capitalVector, code), type, bPrice, currentPrice, volume);
     }
 
     private static boolean applyPush(RalraTor r, int type, int closePrice, int latestPrice, int volume) {
