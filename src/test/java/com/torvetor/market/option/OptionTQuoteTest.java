@@ -80,19 +80,7 @@ public class OptionTQuoteTest {
 
     @Test
     public void tQuoteRowsShowTheCallAndPutPricesPerStrike() throws Exception {
-        SelfSelectedStockManager.getInstance().addRalraTor("SH510050", "50ETF");
-        InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
-        MainScreen main = Robolectric.buildActivity(MainScreen.class, shadowOf(init).getNextStartedActivity()).setup().get();
-        main.bottomLayout.menuButtons[1].performClick();
-        waitFor(1000);
-        main.findViewById(R.id.tv_stock_more).performClick();
-        OptionStockMoreMinuteActivity more = Robolectric.buildActivity(OptionStockMoreMinuteActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        waitFor(300);
-        RecyclerView stocks = more.findViewById(R.id.recyclerView);
-        stocks.findViewHolderForAdapterPosition(0).itemView.performClick();
-        Intent next = shadowOf(more).getNextStartedActivity();
-        OptionListNewActivity tQuote = Robolectric.buildActivity(OptionListNewActivity.class, next).setup().get();
+        OptionListNewActivity tQuote = openTQuote();
         ExpandableListView list = tQuote.findViewById(R.id.option_list);
         List<List<String>> expected = expectedRows();  // under the expiry's group row, once the quotes have come in
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
@@ -105,6 +93,39 @@ public class OptionTQuoteTest {
                     text(row, R.id.xqj), text(row, R.id.header_right_tv_3)));
         }
         assertEquals(expected, shown);
+    }
+
+    /** At a phone's width the call side's cells stand under their titles, as the put side's do: 买价 next to the strike. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void callCellsStandUnderTheirTitles() throws Exception {
+        OptionListNewActivity tQuote = openTQuote();
+        ExpandableListView list = tQuote.findViewById(R.id.option_list);
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && list.getChildCount() < 2; ) waitFor(100);
+        for (int i = 0; i < 10; i++) ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); // the titles' scroll to their end
+        View title = tQuote.findViewById(R.id.list_header_scroll_l).findViewById(R.id.option_list_left_item_1);
+        View cell = list.getChildAt(1).findViewById(R.id.option_list_left_item_1);
+        int[] at = new int[2], under = new int[2];
+        title.getLocationOnScreen(at);
+        cell.getLocationOnScreen(under);
+        assertEquals(at[0], under[0]);
+    }
+
+    /** The elder self page's 更多 (多股同列), then 50ETF: its T-quote. */
+    private OptionListNewActivity openTQuote() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH510050", "50ETF");
+        InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class, shadowOf(init).getNextStartedActivity()).setup().get();
+        main.bottomLayout.menuButtons[1].performClick();
+        waitFor(1000);
+        main.findViewById(R.id.tv_stock_more).performClick();
+        OptionStockMoreMinuteActivity more = Robolectric.buildActivity(OptionStockMoreMinuteActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(300);
+        RecyclerView stocks = more.findViewById(R.id.recyclerView);
+        stocks.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(more).getNextStartedActivity();
+        return Robolectric.buildActivity(OptionListNewActivity.class, next).setup().get();
     }
 
     /** Per strike of 50ETF's options, in strike order: the call's latest price, the strike, the put's latest price. */

@@ -89,6 +89,21 @@ public class SelfListTest {
         }
     }
 
+    /** The 2978 push's answer (the previous close first, the open last) leaves the change against the previous close. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aPushKeepsTheChangeAgainstThePreviousClose() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");  // opened at 10.27 under its close 10.28
+        MainScreen main = openSelfPage();
+        for (int i = 0; i < 60; i++) {  // the push registration goes out once the list is shown
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        List<String> shown = texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        int at = shown.indexOf("浦发银行");
+        assertEquals(Arrays.asList(quote("SH600000")), shown.subList(at, at + 4));
+    }
+
     @Test
     public void recentlyBrowsedStocksShowUnderTheListAndOnTheirOwnScreen() throws Exception {
         SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");

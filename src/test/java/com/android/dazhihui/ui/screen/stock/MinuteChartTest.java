@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.RectF;
 
+import com.android.dazhihui.ui.model.stock.DetailDisplayData;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.MinChartTreadPrice;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+
+import app.stock.bond.StockDisplayHelper;
 
 public class MinuteChartTest extends StockPageTestBase {
     /** Job 1: the minute chart's price line runs through the stand-in's minutes (56 so far, high 10.29, low 9.80). */
@@ -24,5 +29,13 @@ public class MinuteChartTest extends StockPageTestBase {
         assertEquals(1 + 479f * 56 / 241, line.right, 0.01);
         assertEquals(trend.priceToY(1029 - bottom, top - bottom) + 2, line.top, 0.01);
         assertEquals(trend.priceToY(980 - bottom, top - bottom) + 2, line.bottom, 0.01);
+    }
+
+    /** The side panel's figures (tap the chart's right column): 浦发银行's 今开 is its first tick, 10.27, a price with its decimals. */
+    @Test
+    public void sidePanelShowsTheOpenAsAPrice() throws Exception {
+        StockVo vo = open("SH600000").getChartFragment().getStockVo();
+        DetailDisplayData panel = new StockDisplayHelper().getDetailDataFull(vo);
+        assertEquals("10.27", panel.details[Arrays.asList(panel.names).indexOf("今开")]);
     }
 }

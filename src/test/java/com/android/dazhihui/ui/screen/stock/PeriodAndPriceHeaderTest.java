@@ -44,6 +44,14 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
         assertEquals("+0.08%", price.changeSymbol);
     }
 
+    /** A stock's header shows 换手 as its volume over its circulating shares: 示例芯片's 600 hands over 200,000,000 shares. */
+    @Test
+    public void stockHeaderShowsTheTurnover() throws Exception {
+        StockChartDetaisView detail = open("SH688777").getChartFragment().getChartContainer().getmDetailView();
+        drawAt(detail, 1080, 200);
+        assertEquals("0.03%", detail.valueTexts[3]);
+    }
+
     /** An index's header shows its amount and volume with their units: 上证指数's 451,075,798万 yuan and 13,442,155 hands. */
     @Test
     public void indexHeaderShowsTheAmountAndTheVolumeWithTheirUnits() throws Exception {

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
+import com.android.dazhihui.ui.delegate.screen.ggtnew.GgtEntrustNew;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -46,6 +48,30 @@ public class GgtOrderQueryTest extends TradeTestBase {
         assertEquals(1, table.getDataModel().size());
         List<String> row = Arrays.asList(table.getDataModel().get(0).values);
         assertTrue(row.toString(), row.containsAll(Arrays.asList("腾讯控股", "买入", "380", "100")));
+    }
+
+    /**
+     * The new HK buy form (GgtTradeMain's 买入, which a build with the new HK menu shows) with 小米集团 (01810, from its
+     * previous close 50.000 to 52.350): 涨跌 and 涨幅 against the previous close the stock lookup gives.
+     */
+    @Test
+    public void buyFormShowsTheChangeFromThePreviousClose() throws Exception {
+        Intent open = new Intent(main, TradeCommonStock2.class).putExtra("type", 0).putExtra("sh_sz_type", 0);
+        TradeCommonStock2 screen = Robolectric.buildActivity(TradeCommonStock2.class, open).setup().get();
+        for (int i = 0; i < 40; i++) idle();
+        GgtEntrustNew buy = entrust(screen.getSupportFragmentManager().getFragments());
+        buy.codeEdit.setText("01810");
+        for (int i = 0; i < 100 && buy.priceList.changeTv.getText().toString().replace("--", "").isEmpty(); i++) idle();
+        assertEquals("+2.350", buy.priceList.changeTv.getText().toString());
+        assertEquals("+4.7%", buy.priceList.rangeTv.getText().toString());
+    }
+
+    private static GgtEntrustNew entrust(List<androidx.fragment.app.Fragment> shown) {
+        for (androidx.fragment.app.Fragment f : shown) {
+            GgtEntrustNew in = f instanceof GgtEntrustNew ? (GgtEntrustNew) f : entrust(f.getChildFragmentManager().getFragments());
+            if (in != null) return in;
+        }
+        return null;
     }
 
     /** 买入 of 100 shares of 腾讯控股 at that price, confirmed and accepted. */

@@ -80,6 +80,20 @@ public class AfterHoursTradeTest extends TradeTestBase {
         assertTrue(shown, shown.contains("示例科创") && shown.contains("已撤单"));
     }
 
+    /** 示例芯片 (688777) from 120.10 to 122.36: the quote box signs its change once, and a STAR stock's limits are ±20% of 120.10. */
+    @Test
+    public void quoteBoxShowsTheChangeOnceAndTheStarLimits() throws Exception {
+        TradeEntrustFragment buy = (TradeEntrustFragment) afterHoursScreen().currentFragment;
+        buy.stockQueryView.getmEtCode().setText("688777");
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+        TechnologyMarketView box = buy.technologyMarketView;
+        for (int i = 0; i < 100 && "--".contentEquals(box.ratioView.getText()); i++) idle();
+        assertEquals("+2.26", box.gainView.getText().toString());
+        assertEquals("+1.88%", box.ratioView.getText().toString());
+        assertEquals("144.12", buy.limitUpText.getText().toString());
+        assertEquals("96.08", buy.limitDownText.getText().toString());
+    }
+
     /** The trade menu's 特别股票管理 → 科创板盘后交易, on its 买入 tab. */
     private TechnologyCommonStock afterHoursScreen() throws InterruptedException {
         SpecialStockManagerActivity special = open(main, "特别股票管理", SpecialStockManagerActivity.class);
