@@ -91,6 +91,9 @@ public class NumberFormatter {
 
     /** cur against base in percent, its callers passing (value + base, base): (1030, 1000) gives "3.00%"; a zero base gives "--". */
     public static String formatRatio(double cur, double base) { return base == 0 ? EMPTY : format((cur - base) * 100d / base, 2) + "%"; }
+    /** The same with the given decimals: (13500, 10000, 3) gives "35.000%". */
+    public static String formatRatio(double cur, double base, int decimals) { return base == 0 ? EMPTY : format((cur - base) * 100d / base, decimals) + "%"; }
+    public static String formatScaled(double cur, double base, int decimals) { return formatRatio(cur, base, decimals); }
     public static String getAmplitude(double range, double base) { return formatShare(range, base); }
     public static String formatSpread(double range, double base) { return formatShare(range, base); }
     /** part of whole in percent: (30, 200) gives "15.00%". */

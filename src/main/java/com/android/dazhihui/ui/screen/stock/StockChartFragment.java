@@ -4174,7 +4174,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				PlateItem item = new PlateItem();
 				item.name = "AH比价";
 				item.code = stockVo.getmCodeAH();
-				item.zf = NumberFormatter.format((stockVo.getmRatioAH() + 10000) / 10000d, 3);
+				item.zf = NumberUtil.formatRatio(stockVo.getmRatioAH() + 10000, 10000, 3);
 				plateItems.add(item);
 			}
 
@@ -6289,8 +6289,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				ahValue.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
 				// 10000 is added to the raw AH ratio before it is formatted with a scale of 10000
 				// and 3 decimal places.
-				String ahRatioStr = NumberFormatter.format((stockVo.getmRatioAH()
-						+ 10000) / 10000d, 3);
+				String ahRatioStr = NumberFormatter.formatScaled(stockVo.getmRatioAH()
+						+ 10000, 10000, 3);
 				ahValue.setText(ahRatioStr);
 				
 				// "--" means there is no value and is shown in the neutral colour. A leading "-"
