@@ -123,14 +123,16 @@ public class NumberFormatter {
         return formatPrice(cur - base, decimals);
     }
 
-    /** cur minus base, prices with decimals implied, unsigned when it rises (its callers put the "+"): (1234, 1200, 2) gives "0.34". */
+    /** cur minus base, prices with decimals implied, signed: (1234, 1200, 2) gives "+0.34". */
     public static String formatDiff(long cur, long base, int decimals) {
-        return formatPrice(cur - base, decimals);
+        long d = cur - base;
+        return (d > 0 ? "+" : "") + formatPrice(d, decimals);
     }
     public static String formatChangeAmount(long cur, long base, int decimals) { return formatDiff(cur, base, decimals); }
     public static String formatPriceChange(long cur, long base, int decimals) { return formatDiff(cur, base, decimals); }
-    public static String formatDiff(double cur, double base) { return format(cur - base, 2); }
-    public static String calcChangeValue(double cur, double base) { return formatDiff(cur, base); }
+    public static String formatDiff(double cur, double base) { double d = cur - base; return (d > 0 ? "+" : "") + format(d, 2); }
+    /** cur minus base with two decimals, unsigned when it rises (its callers put the "+"). */
+    public static String calcChangeValue(double cur, double base) { return format(cur - base, 2); }
 
     // ---- counts and amounts ----
     /** Count with 万/亿 once it reaches ten thousand, two decimals: 123456 gives "12.35万". */

@@ -173,6 +173,8 @@ public class PriceFormatter extends NumberFormatter {
     /** Range (high minus low) against a base in percent: the amplitude. */
     public static String formatAmplitude(double range, double base) { return formatShare(range, base); }
     public static String formatChange(double range, double base) { return formatShare(range, base); }
+    /** cur minus base, prices with decimals implied, unsigned when it rises (its callers put the "+"): (1234, 1200, 2) gives "0.34". */
+    public static String formatDiff(long cur, long base, int decimals) { return formatChange(cur, base, decimals); }
     /** Change of cur against base in percent as a number, its callers putting "+" and "%": (1100, 1000) gives "10.00". */
     public static String formatPercent(double cur, double base) { return base == 0 ? EMPTY : format((cur - base) * 100d / base, 2); }
     /** Turnover, its callers passing (volume + circulation, circulation). */

@@ -18,8 +18,8 @@ public class NumberFormatterTest {
     }
 
     @Test
-    public void changesAreBareNumbersAndAZeroBaseShowsNothing() {
-        assertEquals("0.34", NumberFormatter.formatDiff(1234L, 1200L, 2)); // its callers put the "+"
+    public void changesAreSignedAndAZeroBaseShowsNothing() {
+        assertEquals("+0.34", NumberFormatter.formatDiff(1234L, 1200L, 2));
         assertEquals("0.34", NumberFormatter.formatChange(1234L, 1200L, 2)); // its callers put the "+"
         assertEquals("-0.10", NumberFormatter.formatChange(1190L, 1200L, 2));
         assertEquals("0.00", NumberFormatter.formatChange(1200L, 1200L, 2));

@@ -32,6 +32,7 @@ public class PriceFormatterTest {
         assertEquals(1000, PriceFormatter.getRiseRate(1100, 1000));
         assertEquals(0, PriceFormatter.getRiseRate(1100, 0));
         assertEquals("10.00", PriceFormatter.formatPercent(1100, 1000)); // its callers put the "+" and "%"
+        assertEquals("0.34", PriceFormatter.formatDiff(1234, 1200, 2));
         assertEquals(NumberFormatter.COLOR_DOWN, PriceFormatter.getChangeColor("-1.20%"));
         assertEquals(NumberFormatter.COLOR_FLAT, PriceFormatter.getChangeColor("--"));
         assertEquals(NumberFormatter.COLOR_FLAT, PriceFormatter.getChangeColor("0.00"));
