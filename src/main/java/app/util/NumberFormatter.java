@@ -89,11 +89,15 @@ public class NumberFormatter {
 
     public static String formatPercent(double cur, double base) { return formatChangePercent(cur, base); }
 
+    /** cur against base in percent, its callers passing (value + base, base): (1030, 1000) gives "3.00%"; a zero base gives "--". */
+    public static String formatRatio(double cur, double base) { return base == 0 ? EMPTY : format((cur - base) * 100d / base, 2) + "%"; }
+    /** The same with the given decimals: (13500, 10000, 3) gives "35.000%". */
+    public static String formatRatio(double cur, double base, int decimals) { return base == 0 ? EMPTY : format((cur - base) * 100d / base, decimals) + "%"; }
+    public static String formatScaled(double cur, double base, int decimals) { return formatRatio(cur, base, decimals); }
+    public static String getAmplitude(double range, double base) { return formatShare(range, base); }
+    public static String formatSpread(double range, double base) { return formatShare(range, base); }
     /** part of whole in percent: (30, 200) gives "15.00%". */
-    public static String formatRatio(double part, double whole) { return whole == 0 ? EMPTY : format(part * 100d / whole, 2) + "%"; }
-    public static String getAmplitude(double range, double base) { return formatRatio(range, base); }
-    public static String formatSpread(double range, double base) { return formatRatio(range, base); }
-    public static String formatShare(double part, double whole) { return formatRatio(part, whole); }
+    public static String formatShare(double part, double whole) { return whole == 0 ? EMPTY : format(part * 100d / whole, 2) + "%"; }
 
     /** A rate in hundredths of a percent: 1234 gives "12.34%". */
     public static String formatPercent(double hundredths) { return format(hundredths / 100d, 2) + "%"; }
@@ -127,7 +131,8 @@ public class NumberFormatter {
     public static String formatChangeAmount(long cur, long base, int decimals) { return formatDiff(cur, base, decimals); }
     public static String formatPriceChange(long cur, long base, int decimals) { return formatDiff(cur, base, decimals); }
     public static String formatDiff(double cur, double base) { double d = cur - base; return (d > 0 ? "+" : "") + format(d, 2); }
-    public static String calcChangeValue(double cur, double base) { return formatDiff(cur, base); }
+    /** cur minus base with two decimals, unsigned when it rises (its callers put the "+"). */
+    public static String calcChangeValue(double cur, double base) { return format(cur - base, 2); }
 
     // ---- counts and amounts ----
     /** Count with 万/亿 once it reaches ten thousand, two decimals: 123456 gives "12.35万". */

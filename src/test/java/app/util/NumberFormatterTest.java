@@ -29,6 +29,19 @@ public class NumberFormatterTest {
         assertEquals("--", NumberFormatter.formatChange(1234, "--"));
     }
 
+    /** Its callers pass the value plus its base, and the base: a turnover of 95,000 over 190,000,000. */
+    @Test
+    public void ratioIsTheValueOverTheBaseItWasAddedTo() {
+        assertEquals("0.05%", NumberFormatter.formatRatio(95000 + 190000000, 190000000));
+        assertEquals("--", NumberFormatter.formatRatio(95000, 0));
+    }
+
+    /** The amplitude and the other shares: the part over the whole. */
+    @Test
+    public void shareIsThePartOverTheWhole() {
+        assertEquals("15.00%", NumberFormatter.formatShare(30, 200));
+    }
+
     @Test
     public void countsSwitchUnitsAtTenThousandAndAHundredMillion() {
         assertEquals("9999", NumberFormatter.formatCount(9999));
