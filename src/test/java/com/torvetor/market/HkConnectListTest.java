@@ -45,7 +45,7 @@ import stubs.quote.QuoteServer;
 /**
  * HK connect (港股通) against the stand-ins: the market menu from the HTTP stand-in gives the 行情 tab its
  * 港股 page, whose index block leads to MarketNewGGTScreen; its first tab (沪港通, list 207) lists the quote
- * stand-in's stocks of that list.
+ * stand-in's stocks of that list. The page's own sections list the first stocks of their lists.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h6000dp")
@@ -76,8 +76,8 @@ public class HkConnectListTest {
         LocalDataStore.getInstance().putString("YSXY_VERSION", "");
     }
 
-    @Test
-    public void hkConnectListsTheStocksOfTheList() throws Exception {
+    /** A user who accepted the agreements earlier starts the program and opens 行情 → 港股. */
+    private MainScreen openHkPage() throws InterruptedException {
         LocalDataStore.getInstance().putString("YSXY_VERSION", "1");
         DzhApplication.getInstance().initAfterAgreement();
         InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
@@ -86,6 +86,28 @@ public class HkConnectListTest {
         waitFor(3000);
         withText(main.getWindow().getDecorView(), "港股").performClick();
         waitFor(2000);
+        return main;
+    }
+
+    /** The 港股 page's sections list the first five stocks of their list (香港主板 35, 香港创业板 40, 国企股 31, 红筹股 32, 蓝筹股 33). */
+    @Test
+    public void hkPageSectionsListTheFirstFiveOfTheirList() throws Exception {
+        MainScreen main = openHkPage();
+        List<String> texts = texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        String[][] sections = {{"香港主板", "35"}, {"香港创业板", "40"}, {"国企股", "31"}, {"红筹股", "32"}, {"蓝筹股", "33"}};
+        for (String[] section : sections) {
+            List<String> expected = new ArrayList<>();
+            for (String code : stocks.keySet())
+                if (((List<?>) stocks.get(code)[4]).contains(section[1]) && expected.size() < 20)
+                    expected.addAll(Arrays.asList(code.substring(2), name(code), price(code), change(code)));
+            int from = texts.indexOf(section[0]) + 2;
+            assertEquals(section[0], expected, texts.subList(from, from + expected.size()));
+        }
+    }
+
+    @Test
+    public void hkConnectListsTheStocksOfTheList() throws Exception {
+        MainScreen main = openHkPage();
         main.getWindow().getDecorView().findViewById(R.id.ralrator_menu_more).performClick();
         Intent ggt = shadowOf(main).getNextStartedActivity();
         MarketNewGGTScreen screen = Robolectric.buildActivity(MarketNewGGTScreen.class, ggt).setup().get();
@@ -137,6 +159,15 @@ public class HkConnectListTest {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    private static List<String> texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+            out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts(((ViewGroup) view).getChildAt(i), out);
+        return out;
     }
 
     private static View withText(View view, String text) {

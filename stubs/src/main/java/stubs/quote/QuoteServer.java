@@ -1125,9 +1125,11 @@ public class QuoteServer {
      * 2955 / 2990 / 3402 lists: short listType, field mask (2955 a short, 2990 an int, 3402 a long); list 106/107 then
      * a string vector of codes, any other list is a market id followed by byte sort field (0 code order,
      * 3 amount, 17 net inflow, 20 volume ratio, 21 turnover, 25 5-minute speed, any other change rate), byte turn
-     * (0 descending, 1 ascending), short start, short count. Reply: listType, mask (same width), short total,
+     * (0 descending, 1 ascending), short start, short count, or (the HK market page's sections) by int 1, int start,
+     * short 0, short count and the list's name. Reply: listType, mask (same width), short total,
      * short count, then per stock code, name, byte decLen, byte type, int prevClose, open, latest,
-     * high, low, amount (10^4 yuan); with a non-zero mask the record goes on in the layout
+     * high, low, amount (10^4 yuan) (to the request that ends in the list's name these six as floats, prices in
+     * yuan, in code order); with a non-zero mask the record goes on in the layout
      * Stock2990Vo reads (5-minute speed, turnover, volume ratio, inflow, outflow, flags, a sector's leader
      * name, decimals, price and change ...). List 47 is the Beijing list (the former NEEQ select tier).
      */
@@ -1136,6 +1138,7 @@ public class QuoteServer {
         long mask = maskBytes == 8 ? r.i64() : maskBytes == 4 ? r.i32() : r.u16();
         List<Stock> list = new ArrayList<>();
         int start = 0, count = Integer.MAX_VALUE;
+        boolean floats = false;
         if (listType == 106 || listType == 107) {
             for (String code : r.strVector()) {
                 Stock s = stocks.get(code);
@@ -1143,7 +1146,13 @@ public class QuoteServer {
             }
         } else {
             for (Stock s : stocks.values()) if (s.markets.contains(listType)) list.add(s);
-            if (r.left() >= 6) {
+            if (r.endsInString(12)) {
+                r.i32();
+                start = r.i32();
+                r.u16();
+                count = r.u16();
+                floats = true;
+            } else if (r.left() >= 6) {
                 final int sort = r.u8(), turn = r.u8();
                 start = r.u16();
                 count = r.u16();
@@ -1165,7 +1174,13 @@ public class QuoteServer {
         w.s(total).s(page.size());
         for (Stock s : page) {
             int[] d = day(s);
-            w.str(s.code).str(s.name).b(s.dec).b(s.type).i(s.prevClose).i(d[0]).i(d[3]).i(d[1]).i(d[2]).i(d[5]);
+            w.str(s.code).str(s.name).b(s.dec).b(s.type);
+            if (floats) {
+                for (int v : new int[]{s.prevClose, d[0], d[3], d[1], d[2]}) w.i(Float.floatToIntBits(v / (float) pow10(s.dec)));
+                w.i(Float.floatToIntBits(d[5]));
+                continue;
+            }
+            w.i(s.prevClose).i(d[0]).i(d[3]).i(d[1]).i(d[2]).i(d[5]);
             if (mask == 0) continue;
             w.i(speed(s)).i(turnover(s, d)).i(volumeRatio(s, d)).i(inflow(s, d, true)).i(inflow(s, d, false));
             Stock lead = leader(s);
@@ -1358,6 +1373,11 @@ public class QuoteServer {
             String s = new String(b, p, n, StandardCharsets.UTF_8);
             p += n;
             return s;
+        }
+
+        /** Whether a string starting n bytes on fills the rest of the packet. */
+        boolean endsInString(int n) {
+            return left() >= n + 2 && ((b[p + n] & 255) | (b[p + n + 1] & 255) << 8) == left() - n - 2;
         }
 
         List<String> strVector() {
