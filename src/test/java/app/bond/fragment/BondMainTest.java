@@ -44,7 +44,8 @@ import stubs.quote.QuoteServer;
 
 /**
  * The bond page (债券 tab of the market screen, from the HTTP stand-in's market menu): its convertible block
- * lists the quote stand-in's convertible bonds (V lines) by their change, highest first, with price and change.
+ * lists the quote stand-in's convertible bonds (V lines) by their change, highest first, with price and change and their
+ * stock's price and change, under the header's columns.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h6000dp")
@@ -86,37 +87,56 @@ public class BondMainTest {
         RecyclerView list = main.getWindow().getDecorView().findViewById(R.id.rv_convertible);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            for (int id : new int[]{R.id.tv_stock_name, R.id.tv_stock_code, R.id.tv_bond_price, R.id.tv_stock_price})
+            for (int id : new int[]{R.id.tv_stock_name, R.id.tv_stock_code, R.id.tv_bond_price, R.id.tv_bond_ratio, R.id.tv_stock_price, R.id.tv_stock_ratio})
                 shown.add(((TextView) row.findViewById(id)).getText().toString());
         }
         assertEquals(expected(), shown);
+        assertEquals(Arrays.asList("名称", "转债报价", "正股报价"), texts(main.getWindow().getDecorView().findViewById(R.id.convertible_header), "名称"));
     }
 
-    /** The V lines' bonds by change, highest first: name, code, latest price, change. */
+    /** The V lines' bonds by change, highest first: name, code, latest price and change, their stock's price and change. */
     private List<String> expected() throws Exception {
         BufferedReader r = new BufferedReader(new InputStreamReader(
                 QuoteServer.class.getResourceAsStream("/quote-data.txt"), StandardCharsets.UTF_8));
         Map<String, String[]> stocks = new HashMap<>();   // code: name, decimals, previous close, latest
         List<String[]> bonds = new ArrayList<>();
+        Map<String, Integer> ticks = new HashMap<>();
         for (String line; (line = r.readLine()) != null; ) {
             String[] f = line.trim().split("\\s+");
             if (f[0].equals("S")) stocks.put(f[1], new String[]{f[2], f[4], f[5], f[5]});
-            else if (f[0].equals("T")) stocks.get(f[1])[3] = f[3];
-            else if (f[0].equals("V")) bonds.add(new String[]{f[1], null});
+            else if (f[0].equals("T") && ticks.merge(f[1], 1, Integer::sum) <= quotes.released) stocks.get(f[1])[3] = f[3];
+            else if (f[0].equals("V")) bonds.add(new String[]{f[1], null, f[2]});
         }
-        for (String[] b : bonds) {
-            String[] s = stocks.get(b[0]);
-            b[1] = String.format(Locale.US, "%.2f%%",
-                    Math.round((Long.parseLong(s[3]) - Long.parseLong(s[2])) * 10000.0 / Long.parseLong(s[2])) / 100.0);
-        }
+        for (String[] b : bonds) b[1] = change(stocks.get(b[0]));
         bonds.sort((x, y) -> Double.compare(Double.parseDouble(y[1].replace("%", "")), Double.parseDouble(x[1].replace("%", ""))));
         List<String> rows = new ArrayList<>();
         for (String[] b : bonds) {
             String[] s = stocks.get(b[0]);
+            String[] st = stocks.get(b[2]);
             rows.addAll(Arrays.asList(s[0], b[0].substring(2),
-                    BigDecimal.valueOf(Long.parseLong(s[3]), Integer.parseInt(s[1])).setScale(3).toPlainString(), b[1]));
+                    BigDecimal.valueOf(Long.parseLong(s[3]), Integer.parseInt(s[1])).setScale(3).toPlainString(), b[1],
+                    BigDecimal.valueOf(Long.parseLong(st[3]), Integer.parseInt(st[1])).setScale(2).toPlainString(), change(st)));
         }
         return rows;
+    }
+
+    private static String change(String[] s) {
+        return String.format(Locale.US, "%.2f%%",
+                Math.round((Long.parseLong(s[3]) - Long.parseLong(s[2])) * 10000.0 / Long.parseLong(s[2])) / 100.0);
+    }
+
+    /** The texts under a view from the one reading first on. */
+    private static List<String> texts(View view, String first) {
+        List<String> all = new ArrayList<>();
+        collect(view, all);
+        return all.subList(all.indexOf(first), all.size());
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
     }
 
     private static View withText(View view, String text) {
