@@ -8,7 +8,9 @@ import android.app.Activity;
 
 import com.android.dazhihui.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -19,8 +21,10 @@ import com.android.dazhihui.ui.delegate.screen.newstock.NewRobotComplianceManage
 import app.margin.ui.BaseDialog;
 import app.trade.delegate.main.TradeMainFragment;
 import trade.entrust.list.EntrustContainerFragment;
+import com.android.dazhihui.ui.delegate.screen.margin.CreditLimitQuiry;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginHKHQMenu;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginQueryActivity;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 
@@ -66,6 +70,30 @@ public class MarginEntrustTest extends TradeTestBase {
         for (int i = 0; i < 100 && table.tableLayout.getDataModel().isEmpty(); i++) idle();
         String shown = Arrays.toString(table.tableLayout.getDataModel().get(table.tableLayout.getDataModel().size() - 1).values);
         assertTrue(shown, shown.contains("浦发银行") && shown.contains("融券卖出") && shown.contains("1000"));
+
+        // its 信用授信查询: the short contract (1000 x 9.82) counted as credit used
+        CreditLimitQuiry limit = tap(orders, orders.findViewById(R.id.lv), "信用授信查询", CreditLimitQuiry.class);
+        List<String> figures = new ArrayList<>();
+        for (int i = 0; i < 100 && !figures.contains("可用信用额度"); i++) {
+            idle();
+            figures = MarginRepayTest.texts(limit.getWindow().getDecorView());
+        }
+        assertEquals(figures.toString(), "9820.00", figures.get(figures.indexOf(" 融券金额") + 1));
+        assertEquals(figures.toString(), "190180.00", figures.get(figures.indexOf("可用信用额度") + 1));
+    }
+
+    /** 还款还券's 卖券还款 (1026=3): the shares of 600036 held (1000) offered, not what the cash would buy. */
+    @Test
+    public void sellToRepayOffersTheSharesHeld() throws Exception {
+        MarginHKHQMenu repayments = tap(main, tradeMenu(), "还款还券", MarginHKHQMenu.class);
+        MarginCommonScreen2 screen = tap(repayments, repayments.getWindow().getDecorView(), "卖券还款", MarginCommonScreen2.class);
+        idle();
+        MarginGeneralEntrust entrust = (MarginGeneralEntrust) screen.currentFragment;
+        entrust.stockQueryView.getmEtCode().setText("600036");
+        for (int i = 0; i < 100 && !"招商银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+        entrust.priceEdit.setText("32.10");
+        for (int i = 0; i < 100 && !"1000".equals(entrust.availableQty); i++) idle();
+        assertEquals("1000", entrust.availableQty);
     }
 
     /** The menu's 新股机器人 reaches the robot's entry, which asks the server for the robot's agreement (18016). */

@@ -24,7 +24,7 @@ import app.net.request.TradeRequest;
 import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 
-/** Margin (issue 15): a financing debt repaid in part with cash (现金还款), and the credit limit query after it. */
+/** Margin (issues 15, 41): a financing debt repaid in part with cash (现金还款), and the credit limit query after it. */
 public class MarginRepayTest extends TradeTestBase {
     public MarginRepayTest() {
         super("10003", "333333", "融资融券"); // the credit account, logged in from the trade tab's 融资融券
@@ -42,6 +42,9 @@ public class MarginRepayTest extends TradeTestBase {
         MarginEntrustFragment repay = (MarginEntrustFragment) screen.currentFragment;
         for (int i = 0; i < 100 && !"9820.00".equals(repay.needRepayEdit.getText().toString()); i++) idle();
         assertEquals("9820.00", repay.needRepayEdit.getText().toString());
+        List<String> form = texts(repay.getView()); // each value beside its label, the button with its word
+        assertEquals(form.toString(), "9820.00", form.get(form.indexOf("需还款额") + 1));
+        assertEquals("还款", repay.repayButton.getText().toString());
         repay.repayAmountEdit.setText("4000");
         repay.repayButton.performClick();
         idle();
@@ -63,7 +66,7 @@ public class MarginRepayTest extends TradeTestBase {
         assertEquals(shown.toString(), "194180.00", shown.get(shown.indexOf("融资额度") + 1));
     }
 
-    private static List<String> texts(View view) {
+    static List<String> texts(View view) {
         List<String> out = new ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return out;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());

@@ -67,9 +67,9 @@ import javax.crypto.spec.SecretKeySpec;
  * their credit limit and use.
  * A margin account's collateral buy or sell (12134, 12230 with a price type) is an order like 12014.
  * 12026 (12232 with a price type) is a credit trade: 1026=1 a financing buy (the loan a contract), 1026=3 a sell
- * repaying the contracts, 1026=5 a cash repayment (12124 with 1026=5 gives the cash and debt); 12126 lists the
+ * repaying the contracts (12124 with 1026=3 gives the shares held), 1026=5 a cash repayment (12124 with 1026=5 gives the cash and debt); 12126 lists the
  * contracts still owed, 12352 counts them as credit used. 1026=2 is a short sale of a security the broker lends ("lend"
- * lines; 12124 with 1026=2 gives how many may be borrowed), each deal a short contract that 12028 lists.
+ * lines; 12124 with 1026=2 gives how many may be borrowed), each deal a short contract that 12028 lists and 12352 counts as credit used too.
  * A financing contract is due 182 days after it is opened: 12952 lists those still owed that fall due in the range
  * 1022-1023 (all when blank), 18404 extends the contracts of its rows (1800) by another 182 days and records each
  * extension, which 12958 lists by the day it was asked for (1022-1023).
@@ -1187,10 +1187,6 @@ public class TradeServer {
     }
 
     /**
-     * Credit limit (12352) of a margin account: 1705 the limit, 1533 used (1836 by financing, 1730
-     * owed), 1532 and 1776 what is left; no securities lending (1485, 1781, 1835, 1652 zero).
-     */
-    /**
      * Credit trade (12026; 12232 with a price type 1213) by 1026: 1 a financing buy, paid by a loan within the credit
      * left, each deal a financing contract; 3 a sell whose proceeds repay the contracts oldest first; 5 a repayment of
      * 1041 from the free cash. An open financing buy is lent its amount at once (the loan stays if the order is cancelled).
@@ -1388,13 +1384,21 @@ public class TradeServer {
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
+    /**
+     * Credit limit (12352) of a margin account, one limit for financing and short sales: 1705 (1475, 1485) the limit,
+     * 1533 used (1836 and 1730 by financing owed, 1835 and 1652 by the short contracts' amounts), 1532 (1776, 1781) what is left.
+     */
     private String creditLimit(String fn, Account a) {
         if (a.creditLimit == null) {
             return new Reply(fn, -1, "该账号没有信用交易权限").text.toString();
         }
-        String used = money(a.financingDebt), left = money(a.creditLimit.subtract(a.financingDebt)), zero = "0.00";
-        return new Reply(fn, 0, "").row(row("1730", used, "1652", zero, "1776", left, "1781", zero, "1475", money(a.creditLimit),
-                "1485", zero, "1836", used, "1835", zero, "1532", left, "1705", money(a.creditLimit), "1533", used, "1028", "0"))
+        BigDecimal shorted = BigDecimal.ZERO;
+        for (String[] c : a.shorts) {
+            shorted = shorted.add(new BigDecimal(c[4]));
+        }
+        String used = money(a.financingDebt), lent = money(shorted), left = money(creditLeft(a)), limit = money(a.creditLimit);
+        return new Reply(fn, 0, "").row(row("1730", used, "1652", lent, "1776", left, "1781", left, "1475", limit,
+                "1485", limit, "1836", used, "1835", lent, "1532", left, "1705", limit, "1533", money(a.financingDebt.add(shorted)), "1028", "0"))
                 .text.toString();
     }
 
@@ -2723,6 +2727,11 @@ public class TradeServer {
             BigDecimal price = decimal(req.get("1041"));
             max = "2".equals(req.get("1026")) ? shortable(a, code, price)
                     : price.signum() <= 0 ? 0 : creditLeft(a).max(BigDecimal.ZERO).divide(price, 0, RoundingMode.DOWN).longValue() / 100 * 100;
+            return new Reply(fn, 0, "").row(row("1036", code, "1061", String.valueOf(max), "1462", String.valueOf(max))).text.toString();
+        }
+        if ("3".equals(req.get("1026")) && "12124".equals(fn) && a.creditLimit != null) {
+            // a sell repaying the financing (MarginGeneralEntrust of type 5, 卖券还款): the shares of code held and free
+            max = available(a, code);
             return new Reply(fn, 0, "").row(row("1036", code, "1061", String.valueOf(max), "1462", String.valueOf(max))).text.toString();
         }
         if ("73".equals(req.get("1026")) || "74".equals(req.get("1026"))) {
