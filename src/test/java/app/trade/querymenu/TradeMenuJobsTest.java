@@ -31,6 +31,7 @@ import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeSignProtocolScreen;
 import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
 import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 
 import org.junit.Test;
@@ -44,7 +45,6 @@ import app.fund.autoinvest.FundTradeFragment;
 import app.margin.ui.BaseDialog;
 import app.trade.protocol.TradeConfig;
 import app.trade.tenderoffer.TenderOfferFragment;
-import app.util.SettingsStore;
 import app.tip.notice.NewRobotEntrustFragment;
 import app.tip.notice.RobotCancelFragment;
 
@@ -99,12 +99,7 @@ public class TradeMenuJobsTest extends TradeTestBase {
 
     @Test
     public void starMarketOpeningChecksTheConditions() throws Exception {
-        HttpStubServer http = startHttp();
-        try { // the tips the version check downloads (/tip.json), kept as 系统设置 keeps them
-            SettingsStore.getInstance(main).putString2("TIP_JSON", get("http://127.0.0.1:8080/tip.json"));
-        } finally {
-            http.stop();
-        }
+        Robolectric.buildActivity(PrivateAgreementActivity.class).setup(); // the first start's consent screen keeps the bundled tips
         TechnologyAuthorityActivity star = moreItem("科创板权限开通", TechnologyAuthorityActivity.class);
         for (int i = 0; i < 100 && star.tipContentLayout.getChildCount() < 2; i++) idle();
         View assets = star.tipContentLayout.getChildAt(0), risk = star.tipContentLayout.getChildAt(1); // 12876: 1 not met, 2 met
