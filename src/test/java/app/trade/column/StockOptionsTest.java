@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
@@ -15,6 +18,7 @@ import com.android.dazhihui.ui.delegate.screen.stockoptions.StockOptionsPosActiv
 import com.android.dazhihui.ui.delegate.screen.stockoptions.StockOptionsQuiryNew;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.margin.ui.BaseDialog;
 import app.trade.protocol.ui.BaseTableFragment;
 
-/** Stock options (issue 26): the trade tab's 个股期权, logged in as the stand-in's options account 10006. */
+/** Stock options (issues 26, 41): the trade tab's 个股期权, logged in as the stand-in's options account 10006. */
 public class StockOptionsTest extends TradeTestBase {
     public StockOptionsTest() {
         super("10006", "666666", "个股期权");
@@ -59,6 +63,28 @@ public class StockOptionsTest extends TradeTestBase {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
         cancelTheOpenOrder(cancel, (BaseTableFragment) cancel.currentFragment);
+    }
+
+    /** The tab's login screen names the options account, as the margin one names the credit account. */
+    @Test
+    public void loginScreenNamesTheOptionsAccount() {
+        assertEquals("登录期权账户", login.titleText.getText().toString());
+        assertEquals("请输入资金账号", login.accountEdit.getHint().toString());
+    }
+
+    /** 行权: the contract typed, its name and strike price shown beside their labels. */
+    @Test
+    public void exerciseFormLabelsItsFields() throws Exception {
+        tradeMenu().findViewById(R.id.ll_search).performClick();
+        StockOptionsQuiryNew exercise = Robolectric.buildActivity(StockOptionsQuiryNew.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        WarrantOrderFragment form = (WarrantOrderFragment) exercise.currentFragment;
+        form.codeEdit.setText("10009001");
+        for (int i = 0; i < 100 && form.nameEdit.getText().length() == 0; i++) idle();
+        List<String> shown = texts(form.getView());
+        assertEquals(shown.toString(), "50ETF购12月2750", shown.get(shown.indexOf("合约名称") + 1));
+        assertEquals(shown.toString(), "2.750", shown.get(shown.indexOf("行权价格") + 1));
     }
 
     /** 开仓 without a quantity: the screen's own check refuses it before anything is sent. */
@@ -129,5 +155,14 @@ public class StockOptionsTest extends TradeTestBase {
             answer = (BaseDialog) on.getFragmentManager().findFragmentByTag("");
         }
         return answer.contentText;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
     }
 }

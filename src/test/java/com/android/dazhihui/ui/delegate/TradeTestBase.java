@@ -53,6 +53,8 @@ public abstract class TradeTestBase {
     protected QuoteServer quotes;
     protected TradeServer trade;
     protected MainScreen main;
+    /** The login screen the trade tab's login button opened. */
+    protected TradeLoginActivity login;
     private final String account;
     private final String password;
     private final String tab;
@@ -123,7 +125,7 @@ public abstract class TradeTestBase {
         }
         tradeMenu().findViewById(R.id.btnLogin).performClick();
         if (backToTradeTab()) controller.pause().stop();
-        TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class,
+        login = Robolectric.buildActivity(TradeLoginActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         login.accountEdit.setText(account);
         login.pwdEdit.setText(password);

@@ -383,6 +383,9 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
       } else if (this.entrustMode == 1) {
          this.titleText.setText("登录信用账户");
          this.accountEdit.setHint("请输入资金账号");
+      } else if (this.entrustMode == 2) {
+         this.titleText.setText("登录期权账户");
+         this.accountEdit.setHint("请输入资金账号");
       }
       
       this.onlineTime = AccountTable.savedOnlineTime;
