@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.text.TextPaint;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -468,8 +470,11 @@ public class TableLayoutGroup extends View {
         }
         Paint.FontMetrics fm = paint.getFontMetrics();
         float y = top + (height - fm.bottom - fm.top) / 2f;
-        // text wider than its cell starts at the cell's left edge, so its beginning shows
-        if (text != null && paint.measureText(text) > right - left - 2 * leftPadding) align = Paint.Align.LEFT;
+        // text wider than its cell starts at the cell's left edge, so its beginning shows, and ends in an ellipsis where the cell does
+        if (text != null && paint.measureText(text) > right - left - 2 * leftPadding) {
+            align = Paint.Align.LEFT;
+            text = TextUtils.ellipsize(text, new TextPaint(paint), right - left - 2 * leftPadding, TextUtils.TruncateAt.END).toString();
+        }
         float x = align == Paint.Align.LEFT ? left + leftPadding : align == Paint.Align.CENTER ? (left + right) / 2f : right - leftPadding;
         canvas.save();
         canvas.clipRect(c == 0 ? rect : new Rect(Math.max(left, first), top, right, top + height));

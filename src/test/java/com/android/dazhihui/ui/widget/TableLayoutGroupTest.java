@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,8 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
-/** The table every quote list and trade query shows: pages of rows, loading the next page, row clicks. */
+/** The table every quote list and trade query shows: pages of rows, loading the next page, row clicks, cut text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class TableLayoutGroupTest {
@@ -78,6 +80,25 @@ public class TableLayoutGroupTest {
         table.setColumnClickable(new boolean[] {false, false, true});
         tap(1070, y);
         assertEquals("column 2", clicked.get(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, on a phone
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void textWiderThanItsCellEndsInAnEllipsis() {
+        List<String> drawn = new ArrayList<>();
+        TableLayoutGroup narrow = new TableLayoutGroup(RuntimeEnvironment.getApplication()) {
+            @Override public void drawText(String text, float x, float y, android.graphics.Paint.Align align, android.graphics.Canvas canvas,
+                                           android.graphics.Paint p) { drawn.add(text); }
+        };
+        narrow.setHeaderColumn(new String[] {"合同编号", "产品名称", "状态说明", "产品代码", "签署日期"});
+        narrow.refreshData(java.util.Collections.singletonList(new TableLayoutGroup.RowModel(
+                new String[] {"HT0001", "示例成长混合型证券投资基金", "已签署", "110022", "20261201"}, new int[5])), 0);
+        narrow.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        narrow.layout(0, 0, 1080, 800);
+        narrow.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1080, 800, android.graphics.Bitmap.Config.ARGB_8888)));
+        String name = drawn.stream().filter(t -> t.startsWith("示例")).findFirst().get();
+        assertTrue(name, name.endsWith("…") && name.length() < "示例成长混合型证券投资基金".length());
     }
 
     private void tap(float x, float y) {

@@ -44,7 +44,8 @@ public class ElectronContractCancelTest extends TradeTestBase {
         assertEquals("[[HT0002, 示例收益凭证, SX0001, 20261205]]", rows(cancellable, 1).toString());
 
         ElectronContractQuiry state = open(menu, R.id.FundMenu_ListView, "电子合同状态查询", ElectronContractQuiry.class);
-        assertEquals("[[HT0001, 示例成长混合, 110022, 20261201, 已撤销], [HT0002, 示例收益凭证, SX0001, 20261205, 已签署]]",
+        // 状态说明 among the columns a phone's width shows (the first and three more)
+        assertEquals("[[HT0001, 示例成长混合, 已撤销, 110022, 20261201], [HT0002, 示例收益凭证, 已签署, SX0001, 20261205]]",
                 rows(state, 2).toString());
     }
 
