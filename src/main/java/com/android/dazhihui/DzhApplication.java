@@ -138,6 +138,7 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
         initialized = true;
         StartupInitializer.init(this);
         DispatchManager.getInstance().load();
+        UserManager.getInstance().init();
         // Registers for status changes before the service starts, so a connected status from it
         // reaches onStatusChanged.
         StatusDispatcher.getInstance().addListener(this);

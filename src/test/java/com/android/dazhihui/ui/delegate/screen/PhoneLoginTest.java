@@ -5,15 +5,17 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.screen.InitScreen;
+import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.torvetor.trade.login.TradeLoginActivity;
 
@@ -40,7 +42,7 @@ import stubs.quote.QuoteServer;
 import stubs.trade.TradeServer;
 
 /**
- * Phone-number login from the mine tab's "点击登录": the trade server stand-in texts a communication password (13028),
+ * Phone-number login from the mine tab's "点击登录", right after the program's start: the trade server stand-in texts a communication password (13028),
  * the user types it and the server checks it (13016); a wrong one is refused.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,18 +76,29 @@ public class PhoneLoginTest {
                 .putStringSet("ROUTER_MAP", new HashSet<>(Arrays.asList("com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
                         "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
                         "com.alibaba.android.arouter.routes.ARouter$$Root$$app", "com.alibaba.android.arouter.routes.ARouter$$Providers$$app"))).commit();
-        DzhApplication.getInstance().initAfterAgreement();
         AccountTable.accountCredentials = null;
+        NetConfig.getInstance().primaryHost = null;  // a new process has no market address yet
     }
 
     @After
     public void stopStandIns() {
         quotes.stop();
+        LocalDataStore.getInstance().putString("YSXY_VERSION", "");
     }
 
-    /** The mine tab's login prompt opens the phone login; the code is asked for after the agreement is accepted. */
+    /**
+     * A new user starts the program (launcher, consent accepted) and, still on 首页, taps the mine tab's login prompt:
+     * the phone login opens; the code is asked for after the agreement is accepted.
+     */
     private MobileLoginSM openAndSendCode() throws Exception {
-        main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        Activity init = Robolectric.buildActivity(InitScreen.class).setup().get();
+        PrivateAgreementActivity agreement = Robolectric.buildActivity(PrivateAgreementActivity.class, shadowOf(init).getNextStartedActivity()).setup().get();
+        agreement.getFragmentManager().executePendingTransactions();
+        ((BaseDialog) agreement.getFragmentManager().findFragmentByTag("")).getConfirmButton().performClick();
+        Intent next = shadowOf(agreement).getNextStartedActivity();
+        while (!MainScreen.class.getName().equals(next.getComponent().getClassName()))
+            next = shadowOf(Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get()).getNextStartedActivity();
+        main = Robolectric.buildActivity(MainScreen.class, next).setup().get();
         main.bottomLayout.menuButtons[4].performClick();
         main.findViewById(R.id.not_login_ll).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
