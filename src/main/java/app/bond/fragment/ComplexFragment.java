@@ -214,5 +214,7 @@ public class ComplexFragment extends BaseFragment {
         // super.show() is only reached once the view has been created.
         if (rootView == null) return;
         super.show();
+        // A page built after the market dispatch (refreshTabs) loads itself when it comes to the front.
+        if (!loaded) refresh();
     }
 }
