@@ -73,6 +73,10 @@ public class TradeQueryListsTest extends TradeTestBase {
         assertTrue(slip, slip.contains("浦发银行") && slip.contains("9.82") && slip.contains(" 982.00") && slip.contains("A100000001"));
         String statement = rows(open(screen, "对账单"), 2).get(1);
         assertTrue(statement, statement.contains("证券卖出") && statement.contains("102982.00") && statement.contains("1900"));
+        CancelOrderFragment deals = open(screen, "当日成交"); // issue 41: its corner shows the deal's time (1046)
+        rows(deals, 1);
+        android.widget.TextView corner = deals.adapter.getView(0, null, new android.widget.FrameLayout(screen)).findViewById(R.id.tv_date);
+        assertTrue(corner.getText().toString(), corner.getText().toString().matches("\\d{6}"));
 
         CancelOrderFragment won = open(screen, "中签查询");
         rows(won, 1);

@@ -3160,7 +3160,8 @@ public class TradeServer {
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
-    /** 11134 today's orders, 11132 the ones still open (cancellable), 11140 today's deals; NEEQ's 12598, 12600 and 12622, HK's 12658 and 12660, margin's 12138 and 12142 the same. */
+    /** 11134 today's orders, 11132 the ones still open (cancellable), 11140 today's deals; NEEQ's 12598, 12600 and 12622, HK's 12658 and 12660, margin's 12138 and 12142 the same.
+     *  A deal carries its time in 1046 (orders fill when placed, so the order's time). */
     private String orders(String fn, Account a) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Order o : a.orders) {
@@ -3171,6 +3172,9 @@ public class TradeServer {
                 continue;
             }
             rows.add(orderRow(o));
+            if (Arrays.asList("11140", "12622", "12660", "12142").contains(fn)) {
+                rows.get(rows.size() - 1).put("1046", o.time);
+            }
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
