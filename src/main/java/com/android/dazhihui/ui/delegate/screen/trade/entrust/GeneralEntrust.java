@@ -1561,6 +1561,11 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         if (clear) {
             resetOrderForm();
         }
+        // Another stock than the form's: its own price fills the emptied field from its lookup.
+        if (stockCode != null && !stockCode.equals(Functions.trimMarketPrefix(info.getName()))) {
+            priceEdit.setText("");
+            hasDefaultPrice = true;
+        }
         // The query view puts the market-prefixed code in the name slot (OrderInfo(name, code, ...)).
         stockCode = Functions.trimMarketPrefix(info.getName());
         // The first two characters are taken as the exchange prefix only when the code is longer

@@ -112,6 +112,10 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals("12.13", entrust.upperLimitText.getText().toString());
         assertEquals("9.93", entrust.lowerLimitText.getText().toString());
         assertTrue(entrust.buySellWidget.getBuyPriceOne(), entrust.buySellWidget.getBuyPriceOne().matches("\\d+\\.\\d\\d"));
+        entrust.stockQueryView.getmEtCode().setText(""); // cleared, then a second stock: its price follows
+        entrust.stockQueryView.getmEtCode().setText("600036");
+        for (int i = 0; i < 100 && !"32.10".equals(entrust.priceEdit.getText().toString()); i++) idle();
+        assertEquals("32.10", entrust.priceEdit.getText().toString());
     }
 
     /** A sell of more than the account holds: the server refuses it and the screen shows the server's reason. */
