@@ -249,6 +249,8 @@ public class NetworkManager {
         NetConfig config = NetConfig.getInstance();
         if (TextUtils.isEmpty(config.getPrimaryHost()) || config.getPrimaryPort() <= 0) return;
         if (market == null) market = new MarketConnection(AbstractRequest.ServerAddressType.MARKET);
+        // a dispatch again (the start's and a request's) to the address of the live link keeps it and its replies
+        else if (market.getState() == 2 && config.getPrimaryHost().equals(market.host) && config.getPrimaryPort() == market.port) return;
         closedByUser = false;
         market.connectDirect(config.getPrimaryHost(), config.getPrimaryPort());
         market.reconnect();
