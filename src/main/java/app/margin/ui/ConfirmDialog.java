@@ -29,6 +29,7 @@ public class ConfirmDialog extends AlertDialogBuilder {
     public void onViewsBound(View contentView) {
         checkImage = (ImageView) contentView.findViewById(R.id.imgCheck);
         hintView = (TextView) contentView.findViewById(R.id.tvHint);
+        contentView.findViewById(R.id.check_ll).setVisibility(View.VISIBLE);
 
         if (!TextUtils.isEmpty(hintText)) {
             hintView.setText(Html.fromHtml(hintText));

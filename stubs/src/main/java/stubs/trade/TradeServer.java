@@ -175,6 +175,8 @@ public class TradeServer {
     private final Map<String, String[]> permissions = new LinkedHashMap<>();
     /** Electronic agreements ("eagreement" lines): number 1868, title 6219, date 1056. */
     private final List<String[]> agreements = new ArrayList<>();
+    /** Agreement texts ("agreement" lines), by number 1868: the text 1208 that 12378 gives. */
+    private final Map<String, String> agreementTexts = new LinkedHashMap<>();
     /** Tender offers open ("tender" lines), by stock code: acquirer code 1821, offer price, first day 1022, last day 1023. */
     private final Map<String, String[]> tenders = new LinkedHashMap<>();
     /** Pledge financing products ("pledgeproduct" lines), by code 1878: name 1879, days 1880, rate 1683, early rate 1684, type 2427, credit factor 2440. */
@@ -447,6 +449,9 @@ public class TradeServer {
                     break;
                 case "eagreement":
                     agreements.add(new String[]{f[1], f[2], f[3]});
+                    break;
+                case "agreement":
+                    agreementTexts.put(f[1], line.trim().split("\\s+", 3)[2]);
                     break;
                 case "tender":
                     tenders.put(f[1], new String[]{f[2], f[3], f[4], f[5]});
@@ -971,6 +976,8 @@ public class TradeServer {
                 return reductionQuota(fn, a);
             case "22268":
                 return electronicAgreements(fn);
+            case "12378":
+                return agreementText(fn, req);
             case "12338":
                 return tenderOffers(fn, req);
             case "12336":
@@ -1652,16 +1659,22 @@ public class TradeServer {
     /** Records the electronic signature of agreement type 1864; 1208 is the acknowledgement. */
     private String signAgreement(String fn, Account a, Map<String, String> req) {
         String type = req.getOrDefault("1864", "").trim();
-        // Signed per shareholder account when one is given (1021 market, 1019 code).
+        // Signed per shareholder account when one is given (1021 market, 1019 code; several joined by commas).
         String market = req.getOrDefault("1021", "").trim();
-        String key = market.isEmpty() ? type : type + "," + market + "," + req.getOrDefault("1019", "").trim();
+        String[] markets = market.split(","), codes = req.getOrDefault("1019", "").trim().split(",");
+        List<String> keys = new ArrayList<>();
+        for (int i = 0; i < markets.length; i++) {
+            keys.add(market.isEmpty() ? type : type + "," + markets[i] + "," + (i < codes.length ? codes[i] : ""));
+        }
         // 1026 = 1 cancels the permission; 0 (or none) signs it.
         if ("1".equals(req.getOrDefault("1026", "").trim())) {
-            a.signedAgreements.remove(key);
+            a.signedAgreements.removeAll(keys);
             return new Reply(fn, 0, "").row(row("1864", type, "1208", "权限注销成功")).text.toString();
         }
-        if (!a.signedAgreements.contains(key)) {
-            a.signedAgreements.add(key);
+        for (String key : keys) {
+            if (!a.signedAgreements.contains(key)) {
+                a.signedAgreements.add(key);
+            }
         }
         return new Reply(fn, 0, "").row(row("1864", type, "1208", "协议签署成功")).text.toString();
     }
@@ -1869,6 +1882,15 @@ public class TradeServer {
             rows.add(row("1868", e[0], "6219", e[1], "1056", e[2], "1043", "已签署"));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** An agreement's text (12378): 1208 of the "agreement" line numbered 1868. */
+    private String agreementText(String fn, Map<String, String> req) {
+        String text = agreementTexts.get(req.getOrDefault("1868", "").trim());
+        if (text == null) {
+            return new Reply(fn, -1, "无此协议").text.toString();
+        }
+        return new Reply(fn, 0, "").row(row("1868", req.get("1868").trim(), "1208", text)).text.toString();
     }
 
     /**

@@ -125,7 +125,7 @@ public class CdrPermissionFragment extends BaseTradeFragment implements Suitabil
             dialog.setContentText(content);
         }
         dialog.setTitle(title);
-        dialog.setRichContent("<font color='#FFC382'>我已阅读并同意</font>" + "<font color='#4992F7'>" +
+        dialog.setHintText("<font color='#FFC382'>我已阅读并同意</font>" + "<font color='#4992F7'>" +
                 agreementName + "</font>");
         dialog.setConfirmButton("确定", new BaseDialog.ConfirmListener() {
             @Override

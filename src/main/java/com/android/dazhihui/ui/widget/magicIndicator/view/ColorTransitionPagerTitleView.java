@@ -19,6 +19,8 @@ public class ColorTransitionPagerTitleView extends TextView implements PagerTitl
         setMaxLines(1); // one line, not scrolling sideways, so that a long title shrinks to its tab's width
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         setAutoSizeTextTypeUniformWithConfiguration(10, 15, 1, TypedValue.COMPLEX_UNIT_SP);
+        int padding = (int) (10 * context.getResources().getDisplayMetrics().density); // a gap between neighbouring titles
+        setPadding(padding, 0, padding, 0);
     }
 
     public void setNormalColor(int normalColor) {
