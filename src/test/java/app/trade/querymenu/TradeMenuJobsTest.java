@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
+import com.android.dazhihui.ui.delegate.screen.cdr.CDRFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.electronSign.ElectronSginMenu;
 import com.android.dazhihui.ui.delegate.screen.galvilia.GalviLiaQuirys;
 import com.android.dazhihui.ui.delegate.screen.galvilia.GalviLiaElectronSign;
@@ -43,6 +44,8 @@ import stubs.http.HttpStubServer;
 
 import app.fund.autoinvest.FundTradeFragment;
 import app.margin.ui.BaseDialog;
+import app.margin.ui.ConfirmDialog;
+import app.trade.cdr.permission.CdrPermissionFragment;
 import app.trade.protocol.TradeConfig;
 import app.trade.tenderoffer.TenderOfferFragment;
 import app.tip.notice.NewRobotEntrustFragment;
@@ -51,7 +54,7 @@ import app.tip.notice.RobotCancelFragment;
 /**
  * Jobs of the trade tab's menus that its lists left out (issue 27), run against the trade stand-in after the login of
  * account 10001: the list's 新股机器人 and 条件单 (its page on the HTTP stand-in), and 更多's 要约收购, 货币基金, 电子签名 and
- * 科创板权限开通.
+ * 科创板权限开通 and REITs权限开通.
  */
 public class TradeMenuJobsTest extends TradeTestBase {
     @Test
@@ -171,6 +174,31 @@ public class TradeMenuJobsTest extends TradeTestBase {
         for (int i = 0; i < 100 && open.tableLayout.getDataModel().isEmpty(); i++) idle();
         String shown = java.util.Arrays.toString(open.tableLayout.getDataModel().get(0).values);
         assertTrue(shown, shown.contains("示例货币") && shown.contains("场内申购") && shown.contains("1000.00") && shown.contains("已报"));
+    }
+
+    @Test
+    public void reitsPermissionIsOpenedOnTheAccountTicked() throws Exception {
+        CdrPermissionFragment page = (CdrPermissionFragment) moreItem("REITs权限开通", CDRFragmentActivity.class).currentFragment;
+        for (int i = 0; i < 100 && page.accounts == null; i++) idle(); // 12376 type 18: 10001's three accounts, none open
+        page.checkBoxes[2].setChecked(false); // the Shanghai and Shenzhen accounts stay ticked
+        page.confirmButton.performClick();
+        ConfirmDialog terms = null;
+        for (int i = 0; i < 100 && terms == null; i++) {
+            idle();
+            terms = (ConfirmDialog) dialog(page.getActivity(), "业务协议"); // its text from 12378
+        }
+        assertTrue(terms.contentText, terms.contentText.contains("基础设施基金"));
+        assertEquals("我已阅读并同意", terms.hintView.getText().toString());
+        assertTrue(terms.checkImage.isShown());
+        terms.checkImage.performClick();
+        terms.confirmButton.performClick();
+        awaitMessage(page.getActivity(), "协议签署成功");
+
+        page = (CdrPermissionFragment) moreItem("REITs权限开通", CDRFragmentActivity.class).currentFragment;
+        for (int i = 0; i < 100 && page.accounts == null; i++) idle();
+        assertEquals("H100000001", page.accountViews[2].getText().toString()); // the two accounts now open, the third not
+        assertEquals(java.util.Arrays.asList(false, false, true), java.util.Arrays.asList(page.checkBoxes[0].isEnabled(),
+                page.checkBoxes[1].isEnabled(), page.checkBoxes[2].isEnabled()));
     }
 
     @Test
