@@ -702,10 +702,10 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             // Runs until the screen reports the heartbeat stopped; nothing inside the loop ends
             // it, so stopping depends on that flag being set from outside the thread.
             while (!GeneralEntrust.isHeartbeatStopped(GeneralEntrust.this)) {
-                // Fires only on the tick where tickCount equals 1, so the caller must reset
-                // tickCount to 0 to get one maximum-quantity refresh about 500 ms later; the
-                // counter keeps rising afterwards and never fires again on its own.
-                if (refreshEnabled && tickCount == 1) {
+                // The price watcher sets delayCount to 0 on every edit, so the maximum-quantity
+                // refresh fires once about 500 ms after the price settles; the counter keeps
+                // rising afterwards and never fires again on its own.
+                if (delayRequest && delayCount == 1) {
                     GeneralEntrust.this.requestMaxQuantity();
                 }
                 // Same pattern for the quote: with reloadTicks reset to 0, the price reloads once
@@ -721,7 +721,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 }
                 // Both counters increase on every tick whether or not their flag is set, so
                 // enabling a flag alone does nothing until the matching counter is reset.
-                tickCount++;
+                delayCount++;
                 reloadTicks++;
             }
         }
@@ -815,12 +815,12 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
 
         priceHeartbeat = new PriceHeartbeatThread();
 
-        // The heartbeat thread is started only when the screen was marked destroyed, and the flag
-        // is cleared at once so a later call does not start it twice. A new thread object is
-        // created on every call, even when it is not started.
-        if (isDestroyed) {
+        // The heartbeat thread is started only while the heartbeat is still marked stopped, and the
+        // flag is cleared first so the loop runs and a later call does not start it twice. A new
+        // thread object is created on every call, even when it is not started.
+        if (heartbeatStopped) {
+            heartbeatStopped = false;
             priceHeartbeat.start();
-            isDestroyed = false;
         }
         priceStep = 3;
         clearSelection();
@@ -3223,6 +3223,13 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         initHelpers();
         refreshHoldings(true, true);
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // ends the price heartbeat's loop
+        isDestroyed = true;
     }
 
     /**

@@ -118,6 +118,22 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals("32.10", entrust.priceEdit.getText().toString());
     }
 
+    /** Issue 45: the price a pick fills brings what can be bought or sold (11110), with no price typed by hand. */
+    @Test
+    public void pickedStockShowsWhatCanBeBoughtOrSold() throws Exception {
+        // the numbers follow the orders of the class's other tests: the app's trade connection outlives a test
+        String[][] forms = {{"80001", "000001", "可买[1-9]\\d*股"}, {"80002", "600000", "可卖[1-9]\\d*股"}};
+        for (String[] form : forms) {
+            TradeConfig.openFunctionById(main, form[0]);
+            TradeCommonStock screen = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            idle();
+            GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
+            entrust.stockQueryView.getmEtCode().setText(form[1]);
+            for (int i = 0; i < 100 && !entrust.availableBalanceText.getText().toString().matches(form[2]); i++) idle();
+            assertTrue(entrust.availableBalanceText.getText().toString(), entrust.availableBalanceText.getText().toString().matches(form[2]));
+        }
+    }
+
     /** A sell of more than the account holds: the server refuses it and the screen shows the server's reason. */
     @Test
     public void refusedSellShowsServersMessage() throws Exception {
