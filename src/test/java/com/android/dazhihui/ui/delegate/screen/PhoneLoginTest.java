@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,6 +147,16 @@ public class PhoneLoginTest {
         ((WebBridge) page.getJavascriptInterface("app")).getDZHMoblePhone();
         idle();
         assertEquals("javascript:getDZHMoblePhoneResult('1," + MOBILE + ",1,0')", page.getLastLoadedUrl());
+    }
+
+    /** Issue 46: after 获取验证码 the button counts a minute down in seconds before a new code can be asked for. */
+    @Test
+    public void codeButtonCountsAMinuteDown() throws Exception {
+        MobileLoginSM login = openAndSendCode();
+        assertEquals("请稍候60秒", login.mlSendpwdView.getText().toString());
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals("请稍候59秒", login.mlSendpwdView.getText().toString());
+        assertFalse(login.mlSendpwdView.isEnabled());
     }
 
     @Test
