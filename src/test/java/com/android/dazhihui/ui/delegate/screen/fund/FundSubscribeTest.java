@@ -50,6 +50,7 @@ public class FundSubscribeTest extends TradeTestBase {
         for (int i = 0; i < 100 && buy.tradeDialog == null; i++) idle();
         // the product-documents confirmation, for the customer logged in: open each document, confirm it, tick the box, confirm
         assertTrue(buy.tradeDialog.infoView.getText().toString(), buy.tradeDialog.infoView.getText().toString().startsWith("客户姓名:张三 资金账号:10001"));
+        assertEquals("本人已阅读并同意《基金产品详情》", buy.tradeDialog.confirmView.getText().toString()); // the title's own 《》 (issue 46)
         ViewGroup links = buy.tradeDialog.protocolLayout;
         for (int i = 0; i < links.getChildCount(); i++) {
             links.getChildAt(i).performClick();
