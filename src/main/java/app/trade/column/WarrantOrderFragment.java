@@ -63,12 +63,13 @@ public class WarrantOrderFragment extends BaseTableFragment {
 		public void run() {
 			// 开关打开且计数达到4时标记为过期
 			while (!stopPolling) {
-				// The flag only goes up when the tick count is exactly 4, about two seconds after
-				// the price watcher last reset it to 0 while armed; if the count has already
-				// passed 4 when armed is set, expired stays false until elapsedTicks is reset
-				// again.
+				// The flag only goes up, and the available count is queried on the main thread, when
+				// the tick count is exactly 4, about two seconds after the price watcher last reset
+				// it to 0 while armed; if the count has already passed 4 when armed is set, expired
+				// stays false until elapsedTicks is reset again.
 				if (armed && elapsedTicks == 4) {
 					expired = true;
+					codeEdit.post(() -> requestAvailableCount());
 				}
 				try {
 					Thread.sleep(500); // 每500毫秒执行一次

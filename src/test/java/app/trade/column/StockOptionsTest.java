@@ -72,19 +72,37 @@ public class StockOptionsTest extends TradeTestBase {
         assertEquals("请输入资金账号", login.accountEdit.getHint().toString());
     }
 
-    /** 行权: the contract typed, its name and strike price shown beside their labels. */
+    /**
+     * 行权: 2 contracts of 10009077 bought at once; the contract typed whole, its name and strike price shown beside their
+     * labels and the count it may exercise (12570, 1026 = 7), 2, which a larger count is warned of.
+     */
     @Test
     public void exerciseFormLabelsItsFields() throws Exception {
+        StockOptionsPosActivity pos = openPositions();
+        StockOptionsEntrustFragment buy = (StockOptionsEntrustFragment) pos.currentFragment;
+        buy.stockCodeEdit.setText("10009077");
+        for (int i = 0; i < 100 && buy.stockNameEdit.getText().length() == 0; i++) idle();
+        buy.priceEdit.setText("0.0200"); // above the last price 0.0120: dealt at once
+        buy.quantityEdit.setText("2");
+        buy.operateButton.performClick();
+        idle();
+        assertTrue(confirmAndAwaitAnswer(pos).contentText.startsWith("  委托请求提交成功"));
+
         tradeMenu().findViewById(R.id.ll_search).performClick();
         StockOptionsQuiryNew exercise = Robolectric.buildActivity(StockOptionsQuiryNew.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         idle();
         WarrantOrderFragment form = (WarrantOrderFragment) exercise.currentFragment;
-        form.codeEdit.setText("10009001");
-        for (int i = 0; i < 100 && form.nameEdit.getText().length() == 0; i++) idle();
+        form.codeEdit.setText("10009077");
+        for (int i = 0; i < 200 && form.availableCountView.getText().length() == 0; i++) idle();
         List<String> shown = texts(form.getView());
-        assertEquals(shown.toString(), "50ETF购12月2750", shown.get(shown.indexOf("合约名称") + 1));
-        assertEquals(shown.toString(), "2.750", shown.get(shown.indexOf("行权价格") + 1));
+        assertEquals(shown.toString(), "50ETF购12月2950", shown.get(shown.indexOf("合约名称") + 1));
+        assertEquals(shown.toString(), "2.950", shown.get(shown.indexOf("行权价格") + 1));
+        assertEquals("2", form.availableCountView.getText().toString());
+        form.countEdit.setText("3");
+        form.confirmButton.performClick();
+        idle();
+        assertTrue(((BaseDialog) exercise.getFragmentManager().findFragmentByTag("")).contentText.contains("委托数量大于可行权量"));
     }
 
     /** 开仓 without a quantity: the screen's own check refuses it before anything is sent. */
