@@ -60,7 +60,7 @@ import javax.crypto.spec.SecretKeySpec;
  * declarations listed by 12776. HK-connect votes (12674: shares for, against, abstaining, at most those held) are listed by 12774 and 12986. Agreements are signed or cancelled per shareholder
  * account by 12380 and their state per account listed by 12376.
  * Bank-securities transfers (11122) move cash between a linked bank ("bank" lines, with the bank
- * password and balance) and the account; 11126 gives the bank balance, 11124 lists the transfers, 12092 what
+ * password and balance) and the account, the fund password 1031 checked where sent; 11126 gives the bank balance, 11124 lists the transfers, 12092 what
  * each bank can take from the account.
  * Risk-warning and delisting boards are opened per shareholder account by 12334; 12332 tells which are open.
  * Margin accounts ("credit" lines) log in with 1552=1 (the login reply names their credit account in 6011); 12352 gives
@@ -84,7 +84,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Reserved information (13036, 9007) is kept per account and sent back with the login (9007).
  * 22112 keeps it too (1273). The login also gives the account's previous login: date 9005, time 9001, the caller's address
  * 9029, the bound phone 1203; and, when its risk questionnaire ("riskdate" line or 12186) is over two years old, a notice
- * row (1292, type 1799 = 2) asking for a new one. 22272 lists the account's password changes (11106), refused ones too.
+ * row (1292, type 1799 = 2) asking for a new one. 22272 lists the account's password changes (11106; the fund password's
+ * 11108 with 1349 = 0, at first the trade password), refused ones too.
  * Margin accounts' prompts ("prompt" lines) are listed by 22228 until confirmed by 22230 (1868).
  * STAR after-hours orders (22038) are listed by 22064 (1214=1 the open ones) and their deals by 22066; 22068 cancels one (1800).
  * Archived history ("archive" lines, dated days before January 1st two years back, where the counter's archive ends):
@@ -203,6 +204,8 @@ public class TradeServer {
 
     static class Account {
         String id, password, name;
+        /** The fund password (11108), at first the trade password. */
+        String fundPassword;
         BigDecimal cash, frozenCash = BigDecimal.ZERO;
         final List<String[]> holders = new ArrayList<>();
         final Map<String, Position> positions = new LinkedHashMap<>();
@@ -346,6 +349,7 @@ public class TradeServer {
                     Account a = new Account();
                     a.id = f[1];
                     a.password = f[2];
+                    a.fundPassword = f[2];
                     a.name = f[3];
                     a.cash = new BigDecimal(f[4]);
                     accounts.put(a.id, a);
@@ -835,6 +839,7 @@ public class TradeServer {
             case "12024":
                 return wonLots(fn, a, req);
             case "11106":
+            case "11108":
                 return changePassword(fn, a, req);
             case "11922":
                 return openFundAccount(fn, a, req);
@@ -1188,6 +1193,10 @@ public class TradeServer {
         String[] b = bank(a, req);
         if (b == null) {
             return new Reply(fn, -1, "银行密码错误").text.toString();
+        }
+        String fundPwd = req.getOrDefault("1031", "");
+        if (!fundPwd.isEmpty() && !fundPwd.equals(a.fundPassword)) {
+            return new Reply(fn, -1, "资金密码错误").text.toString();
         }
         BigDecimal amount = decimal(req.get("1192"));
         boolean out = "1".equals(req.getOrDefault("1193", "0").trim());
@@ -2972,17 +2981,29 @@ public class TradeServer {
         return new Reply(fn, -1, "委托不存在").text.toString();
     }
 
-    /** Trade password change: 1030 the old password, 1032 the new one; later logins need the new one. */
+    /**
+     * Trade password change: 1030 the old password, 1032 the new one; later logins need the new one. The fund password's
+     * (11108, 1349 = 0): 1031 the old, 1033 the new; later bank transfers need the new one.
+     */
     private String changePassword(String fn, Account a, Map<String, String> req) {
-        String oldPwd = req.getOrDefault("1030", "");
-        String newPwd = req.getOrDefault("1032", "");
-        String refused = !a.password.equals(oldPwd) ? "原密码错误"
+        boolean fund = "11108".equals(fn);
+        if (fund && !"0".equals(req.getOrDefault("1349", "").trim())) {
+            return new Reply(fn, -1, "不支持的密码类别").text.toString();
+        }
+        String oldPwd = req.getOrDefault(fund ? "1031" : "1030", "");
+        String newPwd = req.getOrDefault(fund ? "1033" : "1032", "");
+        String refused = !(fund ? a.fundPassword : a.password).equals(oldPwd) ? "原密码错误"
                 : newPwd.isEmpty() || newPwd.equals(oldPwd) ? "新密码不能为空或与原密码相同" : null;
-        a.passwordChanges.add(new String[]{new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), refused == null ? "成功" : "失败"});
+        a.passwordChanges.add(new String[]{new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), refused == null ? "成功" : "失败",
+                fund ? "修改资金密码" : "修改交易密码"});
         if (refused != null) {
             return new Reply(fn, -1, refused).text.toString();
         }
-        a.password = newPwd;
+        if (fund) {
+            a.fundPassword = newPwd;
+        } else {
+            a.password = newPwd;
+        }
         return new Reply(fn, 0, "密码修改成功").row(row("1016", a.id, "1208", "密码修改成功")).text.toString();
     }
 
@@ -2991,7 +3012,7 @@ public class TradeServer {
         List<Map<String, String>> rows = new ArrayList<>();
         for (int i = a.passwordChanges.size() - 1; i >= 0; i--) {
             String[] c = a.passwordChanges.get(i);
-            rows.add(row("1218", "修改交易密码", "1983", c[1], "2533", c[0], "1273", a.id));
+            rows.add(row("1218", c[2], "1983", c[1], "2533", c[0], "1273", a.id));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }

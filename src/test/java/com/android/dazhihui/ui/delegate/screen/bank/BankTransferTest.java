@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu;
+import com.torvetor.trade.pswchange.PswChangeActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -21,9 +24,11 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.fund.capital.detail.TransferOneFragment;
 import app.margin.ui.BaseDialog;
+import app.trade.protocol.TradeConfig;
 import pellara.ui.PellaRaFragment;
 
 /** Bank-securities transfers (issues 14, 30) from the trade menu's transfer icon: the balances show them. */
@@ -81,6 +86,44 @@ public class BankTransferTest extends TradeTestBase {
         String left = cash.subtract(new BigDecimal(1200)).toPlainString();
         for (int i = 0; i < 100 && !left.equals(page.tvAvaMoney.getText().toString()); i++) idle();
         assertEquals(left, page.tvAvaMoney.getText().toString());
+    }
+
+    /** 修改资金密码 (issue 45 item 5): the fund password changed (11108), a 证券转银行 transfer refuses the old one and takes the new (last: the session keeps it). */
+    @Test
+    public void transferAsksTheChangedFundPassword() throws Exception {
+        TradeConfig.openFunctionById(main, "11");
+        TradeChecklistMenu more = Robolectric.buildActivity(TradeChecklistMenu.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) more.findViewById(R.id.TradeMenu_ListView);
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("2.修改资金密码", ((TextView) row.findViewById(R.id.child_tv)).getText().toString());
+        list.performItemClick(row, 1, 1);
+        PswChangeActivity screen = Robolectric.buildActivity(PswChangeActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        screen.etOldPsw.setText("111111"); // at first the trade password
+        screen.etNewPsw.setText("246802");
+        screen.etConfirmNewPsw.setText("246802");
+        screen.btnSubmit.performClick();
+        for (int i = 0; i < 100 && !screen.isFinishing(); i++) idle();
+        assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
+
+        shown(main.getWindow().getDecorView(), R.id.imgYzzz).performClick(); // 银证转账, its 证券转银行 page
+        TransferMenuNew menu = Robolectric.buildActivity(TransferMenuNew.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && menu.displayNames == null; i++) idle();
+        menu.viewPager.setCurrentItem(1);
+        PellaRaFragment page = (PellaRaFragment) menu.fragments.get(1);
+        for (int i = 0; i < 100 && !page.tvAvaMoney.getText().toString().matches("\\d+\\.\\d\\d"); i++) idle();
+        TextView fundPwd = (TextView) page.getView().findViewById(R.id.etAccountPwd);
+        for (String pwd : new String[]{"111111", "246802"}) {
+            ((TextView) page.getView().findViewById(R.id.etTransMoney)).setText("1200");
+            fundPwd.setText(pwd);
+            ((TextView) page.getView().findViewById(R.id.etBankPwd)).setText("888888");
+            ShadowToast.reset();
+            page.btnConfirm.performClick();
+            idle();
+            ((BaseDialog) menu.getFragmentManager().findFragmentByTag("")).confirmButton.performClick();
+            for (int i = 0; i < 100 && fundPwd.length() > 0 && !"资金密码错误".equals(ShadowToast.getTextOfLatestToast()); i++) idle();
+            if (pwd.equals("111111")) assertEquals("资金密码错误", ShadowToast.getTextOfLatestToast()); // the old one
+        }
+        assertEquals("", fundPwd.getText().toString()); // the new one: transferred, the input cleared
     }
 
     /** The shown view with this id (the trade menu holds a hidden capital box too). */
