@@ -21,8 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The HK-connect menu's 当日委托 (12658) and 当日成交 (12660) after a buy of the stand-in's account 10004 above the last
- * price, which deals at once (the buy as GgtOrderQueryTest places it).
+ * The HK-connect menu's 当日委托 (12658), 当日成交 (12660) and 资金股份 (12654, under the columns the login's dictionary gives
+ * 12655) after a buy of the stand-in's account 10004 above the last price, which deals at once (the buy as GgtOrderQueryTest
+ * places it).
  */
 public class GgtTodayListsTest extends TradeTestBase {
     public GgtTodayListsTest() {
@@ -30,7 +31,7 @@ public class GgtTodayListsTest extends TradeTestBase {
     }
 
     @Test
-    public void stockBoughtAboveTheLastPriceIsListedInTodaysOrdersAndDeals() throws Exception {
+    public void stockBoughtAboveTheLastPriceIsListedInTodaysOrdersDealsAndHoldings() throws Exception {
         GgtTradeMenu hk = GgtOrderQueryTest.click(main, "港股通", GgtTradeMenu.class);
         GgtOrderQueryTest.buy(hk, "390");
 
@@ -38,6 +39,8 @@ public class GgtTodayListsTest extends TradeTestBase {
         assertTrue(order.toString(), order.containsAll(Arrays.asList("腾讯控股", "买入", "390", "100", "已成交")));
         List<String> deal = firstRow(open(hk, "16.当日成交"));
         assertTrue(deal.toString(), deal.containsAll(Arrays.asList("腾讯控股", "买入", "100")));
+        List<String> held = firstRow(open(hk, "4.资金股份"));
+        assertTrue(held.toString(), held.containsAll(Arrays.asList("腾讯控股", "00700", "100")));
     }
 
     /** Clicks the menu's row of that text (scrolled to, as the list holds more rows than a screen) and builds its screen. */
