@@ -1,6 +1,7 @@
 package com.torvetor.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -26,6 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -103,6 +105,22 @@ public class HkConnectListTest {
             int from = texts.indexOf(section[0]) + 2;
             assertEquals(section[0], expected, texts.subList(from, from + expected.size()));
         }
+    }
+
+    /** The page's two index tiles (2955 by a code vector) show 恒生指数 and 国企指数, and follow the quotes while the page shows. */
+    @Test
+    public void indexTilesShowTheirIndicesAndRefresh() throws Exception {
+        quotes.released = 1;
+        MainScreen main = openHkPage();
+        View tiles = (View) main.getWindow().getDecorView().findViewById(R.id.ralrator_menu_more).getParent();
+        String first = texts(tiles, new ArrayList<String>()).get(0);
+        quotes.released = 2;
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS); // the tiles' refresh period
+        waitFor(2000);
+        List<String> expected = new ArrayList<>();
+        for (String code : new String[]{"HKHSI", "HKHSCEI"}) expected.addAll(Arrays.asList(price(code), name(code).substring(0, 2), change(code)));
+        assertEquals(expected, texts(tiles, new ArrayList<String>()).subList(0, 6));
+        assertNotEquals(expected.get(0), first);
     }
 
     @Test

@@ -1128,7 +1128,8 @@ public class QuoteServer {
 
     /**
      * 2955 / 2990 / 3402 lists: short listType, field mask (2955 a short, 2990 an int, 3402 a long); list 106/107 then
-     * a string vector of codes, any other list is a market id followed by byte sort field (0 code order,
+     * a string vector of codes (so any list whose request holds a code vector alone, as the HK page's index tiles
+     * send it), any other list is a market id followed by byte sort field (0 code order,
      * 3 amount, 17 net inflow, 20 volume ratio, 21 turnover, 25 5-minute speed, any other change rate), byte turn
      * (0 descending, 1 ascending), short start, short count, or (the HK market page's sections) by int 1, int start,
      * short 0, short count and the list's name. Reply: listType, mask (same width), short total,
@@ -1144,7 +1145,7 @@ public class QuoteServer {
         List<Stock> list = new ArrayList<>();
         int start = 0, count = Integer.MAX_VALUE;
         boolean floats = false;
-        if (listType == 106 || listType == 107) {
+        if (listType == 106 || listType == 107 || r.isStrVector()) {
             for (String code : r.strVector()) {
                 Stock s = stocks.get(code);
                 if (s != null) list.add(s);
@@ -1383,6 +1384,13 @@ public class QuoteServer {
         /** Whether a string starting n bytes on fills the rest of the packet. */
         boolean endsInString(int n) {
             return left() >= n + 2 && ((b[p + n] & 255) | (b[p + n + 1] & 255) << 8) == left() - n - 2;
+        }
+
+        /** Whether the rest of the packet is a string vector (short n, then n strings). */
+        boolean isStrVector() {
+            int n = left() >= 2 ? (b[p] & 255) | (b[p + 1] & 255) << 8 : 0, q = p + 2, i = 0;
+            for (; i < n && q + 2 <= b.length; i++) q += 2 + ((b[q] & 255) | (b[q + 1] & 255) << 8);
+            return n > 0 && i == n && q == b.length;
         }
 
         List<String> strVector() {
