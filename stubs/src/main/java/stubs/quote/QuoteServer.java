@@ -979,10 +979,10 @@ public class QuoteServer {
         return w.bytes();
     }
 
-    /** Order book volume at a level: derived from the stock's recent tick volumes. */
+    /** Order book volume at a level: derived from the stock's recent tick volumes (none before its first deal). */
     int vol(Stock s, int level) {
-        int n = Math.max(1, Math.min(released, s.ticks.size()));
-        return s.ticks.get((n - 1 + level) % n)[2] / (level % 3 + 1);
+        int n = Math.min(released, s.ticks.size());
+        return n == 0 ? 0 : s.ticks.get((n - 1 + level) % n)[2] / (level % 3 + 1);
     }
 
     /**
