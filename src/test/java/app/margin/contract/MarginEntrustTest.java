@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 
 import com.android.dazhihui.R;
 
@@ -99,6 +100,22 @@ public class MarginEntrustTest extends TradeTestBase {
         entrust.priceEdit.setText("32.10");
         for (int i = 0; i < 100 && !"1000".equals(entrust.availableQty); i++) idle();
         assertEquals("1000", entrust.availableQty);
+    }
+
+    /** Issue 45: the forms' holdings list (12130) shows the shares held; 卖券还款 hides that list, not its 涨停/跌停 row. */
+    @Test
+    public void formsListTheHoldingsAndKeepTheLimitRow() throws Exception {
+        MarginCommonScreen screen = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
+        idle();
+        MarginGeneralEntrust entrust = (MarginGeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
+        for (int i = 0; i < 100 && entrust.buyRows.isEmpty(); i++) idle();
+        assertEquals("招商银行", entrust.buyRows.get(0)[0]);
+        MarginHKHQMenu repayments = tap(main, tradeMenu(), "还款还券", MarginHKHQMenu.class);
+        MarginCommonScreen2 repay = tap(repayments, repayments.getWindow().getDecorView(), "卖券还款", MarginCommonScreen2.class);
+        idle();
+        View form = ((MarginGeneralEntrust) repay.currentFragment).rootView;
+        assertEquals(View.VISIBLE, form.findViewById(R.id.rl_zdt).getVisibility());
+        assertEquals(View.GONE, form.findViewById(R.id.rl_trade_entrust).getVisibility());
     }
 
     /** The menu's 新股机器人 reaches the robot's entry, which asks the server for the robot's agreement (18016). */

@@ -70,6 +70,8 @@ import javax.crypto.spec.SecretKeySpec;
  * repaying the contracts (12124 with 1026=3 gives the shares held), 1026=5 a cash repayment (12124 with 1026=5 gives the cash and debt); 12126 lists the
  * contracts still owed, 12352 counts them as credit used. 1026=2 is a short sale of a security the broker lends ("lend"
  * lines; 12124 with 1026=2 gives how many may be borrowed), each deal a short contract that 12028 lists and 12352 counts as credit used too.
+ * 1026=4 (a buy) and 1026=6 (shares held; 12124 with 1026=6 gives the most returnable and the shares owed) return the
+ * short contracts' shares, oldest first.
  * A financing contract is due 182 days after it is opened: 12952 lists those still owed that fall due in the range
  * 1022-1023 (all when blank), 18404 extends the contracts of its rows (1800) by another 182 days and records each
  * extension, which 12958 lists by the day it was asked for (1022-1023).
@@ -1225,8 +1227,9 @@ public class TradeServer {
 
     /**
      * Credit trade (12026; 12232 with a price type 1213) by 1026: 1 a financing buy, paid by a loan within the credit
-     * left, each deal a financing contract; 3 a sell whose proceeds repay the contracts oldest first; 5 a repayment of
-     * 1041 from the free cash. An open financing buy is lent its amount at once (the loan stays if the order is cancelled).
+     * left, each deal a financing contract; 3 a sell whose proceeds repay the contracts oldest first; 4 a buy whose shares
+     * return the short contracts of the stock oldest first; 5 a repayment of 1041 from the free cash; 6 a return of shares
+     * held. An open financing buy is lent its amount at once (the loan stays if the order is cancelled).
      */
     private String creditOrder(String fn, Account a, Map<String, String> req) {
         String kind = req.getOrDefault("1026", "").trim();
@@ -1243,11 +1246,17 @@ public class TradeServer {
         if ("2".equals(kind)) {
             return shortSale(fn, a, req);
         }
-        if (!"1".equals(kind) && !"3".equals(kind)) {
+        if ("6".equals(kind)) {
+            return returnHeld(fn, a, req);
+        }
+        if (!"1".equals(kind) && !"3".equals(kind) && !"4".equals(kind)) {
             return new Reply(fn, -1, "不支持的信用业务类别" + kind).text.toString();
         }
+        if ("4".equals(kind) && owedShares(a, req.getOrDefault("1036", "").trim()) == 0) {
+            return new Reply(fn, -1, "该证券没有未了结的融券负债").text.toString();
+        }
         Map<String, String> plain = new LinkedHashMap<>(req);
-        plain.put("1026", "1".equals(kind) ? "0" : "1");
+        plain.put("1026", "3".equals(kind) ? "1" : "0");
         BigDecimal loan = BigDecimal.ZERO;
         String[] s = stocks.get(req.getOrDefault("1036", ""));
         if ("1".equals(kind) && s != null) {
@@ -1272,10 +1281,58 @@ public class TradeServer {
             a.financingDebt = a.financingDebt.add(owed);
             a.debts.add(new String[]{String.valueOf(o.no), new SimpleDateFormat("yyyyMMdd").format(new Date()), o.code,
                     String.valueOf(o.quantity), money(owed), money(owed), afterTerm(new Date())});
+        } else if ("4".equals(kind)) {
+            long back = returnShares(a, o.code, o.dealt);
+            if (back > 0) a.positions.get(o.code).quantity -= back;
         } else {
             repay(a, dealt);
         }
         return reply;
+    }
+
+    /** A return of shares held (12026 1026=6, 现券还券): at most those free and those the short contracts of the stock owe. */
+    private String returnHeld(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "").trim();
+        long qty = parseLong(req.get("1040"), 0);
+        if (qty <= 0 || qty > Math.min(available(a, code), owedShares(a, code))) {
+            return new Reply(fn, -1, "还券数量无效，最大可还" + Math.min(available(a, code), owedShares(a, code)) + "股").text.toString();
+        }
+        Order o = newOrder(a, req, code, true, BigDecimal.ZERO, qty);
+        o.business = "现券还券";
+        o.status = "已成交";
+        o.dealt = qty;
+        a.positions.get(code).quantity -= returnShares(a, code, qty);
+        return new Reply(fn, 0, "").row(row("1042", String.valueOf(o.no))).text.toString();
+    }
+
+    /** The shares of code the short contracts still owe. */
+    private long owedShares(Account a, String code) {
+        long owed = 0;
+        for (String[] c : a.shorts) {
+            if (c[2].equals(code)) owed += Long.parseLong(c[3]);
+        }
+        return owed;
+    }
+
+    /**
+     * Returns up to qty shares of code to its short contracts, oldest first: each loses their share of its amount, whose
+     * frozen proceeds are freed, and the shares go back to the pool lent. Returns the shares returned.
+     */
+    private long returnShares(Account a, String code, long qty) {
+        long left = qty;
+        for (String[] c : a.shorts) {
+            long owed = Long.parseLong(c[3]);
+            if (!c[2].equals(code) || left == 0) continue;
+            long part = Math.min(left, owed);
+            BigDecimal amount = new BigDecimal(c[4]), freed = amount.multiply(BigDecimal.valueOf(part)).divide(BigDecimal.valueOf(owed), 2, RoundingMode.HALF_UP);
+            c[3] = String.valueOf(owed - part);
+            c[4] = money(amount.subtract(freed));
+            a.frozenCash = a.frozenCash.subtract(freed);
+            left -= part;
+        }
+        a.shorts.removeIf(c -> "0".equals(c[3]));
+        lendable.merge(code, qty - left, Long::sum);
+        return qty - left;
     }
 
     /**
@@ -2767,6 +2824,11 @@ public class TradeServer {
             max = "2".equals(req.get("1026")) ? shortable(a, code, price)
                     : price.signum() <= 0 ? 0 : creditLeft(a).max(BigDecimal.ZERO).divide(price, 0, RoundingMode.DOWN).longValue() / 100 * 100;
             return new Reply(fn, 0, "").row(row("1036", code, "1061", String.valueOf(max), "1462", String.valueOf(max))).text.toString();
+        }
+        if ("6".equals(req.get("1026")) && "12124".equals(fn)) {
+            // a return of shares held (MarginEntrustFragment's 现券还券): 1462 the most returnable, 1568 the shares owed
+            long owed = owedShares(a, code);
+            return new Reply(fn, 0, "").row(row("1036", code, "1462", String.valueOf(Math.min(available(a, code), owed)), "1568", String.valueOf(owed))).text.toString();
         }
         if ("3".equals(req.get("1026")) && "12124".equals(fn) && a.creditLimit != null) {
             // a sell repaying the financing (MarginGeneralEntrust of type 5, 卖券还款): the shares of code held and free

@@ -102,6 +102,8 @@ public class MarginCommonScreen2 extends DelegateBaseActivity implements DzhHead
         Bundle args = new Bundle();
         args.putInt("type", mode >= 2 && index == 0 ? mode - 2 : ENTRUST_TYPES[mode]);
         args.putBoolean("special_flag", extras.getBoolean("special_flag", false));
+        // the stock return's table: the short contracts still owed (as MarginGeneralEntrust's type 4 asks for them)
+        args.putInt("category", extras.getBoolean("special_flag", false) ? 12370 : 12028);
         fragment.setArguments(args);
         FragmentTransaction t = fm.beginTransaction();
         t.replace(R.id.trade_content, fragment, "" + index);

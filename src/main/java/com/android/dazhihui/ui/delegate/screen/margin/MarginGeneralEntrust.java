@@ -442,7 +442,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         // These field ids line up by position with holdingHeaders, so both arrays must keep the
         // same length and order.
         holdingFieldIds = new String[]{"1037", "1065", "1064", "1320", "1060", "1061", "1062", "1181"};
-        stockFieldIds = new String[]{"1036", "1065", "1019", "1021"};
+        quoteFieldCodes = stockFieldIds = new String[]{"1036", "1065", "1019", "1021"};
         // Starts true, so on the 8647 flag path in onPriceModeToggle, switching back to limit mode
         // does not call submitEntrust until this is cleared.
         hasPendingRequest = true;
@@ -3173,7 +3173,8 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         dealText = tvCj;
         feeLabel = tvQjTitle;
         unitLabel = tvYjlxTitle;
-        listContainer = bottomBarLayout2 = rlLimitPrice;
+        listContainer = (RelativeLayout) rootView.findViewById(R.id.rl_trade_entrust);
+        bottomBarLayout2 = (RelativeLayout) rootView.findViewById(R.id.rl_limit_price);
         bottomBarLayout = rlPriceLimit;
         limitPriceInput = contractSpinner;
         submitButton = btnContract = contractButton;
