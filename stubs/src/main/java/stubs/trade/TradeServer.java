@@ -3217,6 +3217,9 @@ public class TradeServer {
                     "1061", String.valueOf(p.quantity - p.frozen), "1062", p.cost.toPlainString(), "1181", last.toPlainString(),
                     "1065", money(last.multiply(BigDecimal.valueOf(p.quantity))), "1064", money(profit), "1320", ratio.toPlainString(),
                     "1019", holderOf(a, market), "1021", market));
+            if ("12654".equals(fn)) {
+                rows.get(rows.size() - 1).put("1078", money(freeCash(a))); // 资金股份: the cash free for HK-connect buys beside the shares
+            }
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
