@@ -118,6 +118,20 @@ public class MarginEntrustTest extends TradeTestBase {
         assertEquals(View.GONE, form.findViewById(R.id.rl_trade_entrust).getVisibility());
     }
 
+    /** The holdings list's tabs read 持仓 (selected) and 自选 in their colours; 自选 shows the self-stock list. */
+    @Test
+    public void holdingsTabsShowAndSwitch() throws Exception {
+        MarginCommonScreen screen = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
+        idle();
+        MarginGeneralEntrust entrust = (MarginGeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
+        assertEquals(screen.getResources().getColor(R.color.bule_color), entrust.tvCapital.getCurrentTextColor());
+        assertEquals(screen.getResources().getColor(R.color.textColor), entrust.tvSelf.getCurrentTextColor());
+        entrust.llSelfTab.performClick();
+        for (int i = 0; i < 20; i++) idle(); // the self-stock poll answers
+        assertEquals(View.VISIBLE, entrust.llSelfMain.getVisibility());
+        assertEquals(screen.getResources().getColor(R.color.bule_color), entrust.tvSelf.getCurrentTextColor());
+    }
+
     /** The menu's 新股机器人 reaches the robot's entry, which asks the server for the robot's agreement (18016). */
     @Test
     public void newRobotItemAsksForTheRobotsAgreement() throws Exception {

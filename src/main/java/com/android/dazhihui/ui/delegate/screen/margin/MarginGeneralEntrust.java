@@ -2144,7 +2144,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             });
         }
         if (ralraTorAdapter == null) {
-            ralraTorAdapter = new RalraTorAdapter(getActivity());
+            orderPanel = ralraTorAdapter = new RalraTorAdapter(getActivity());
             // The empty image reflects the stocks present when the adapter is created. It is not
             // updated here afterwards.
             if (ralraTorAdapter.getStocks() != null && !ralraTorAdapter.getStocks().isEmpty()) {
@@ -3829,8 +3829,8 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             this.headerLabelFour.setText(this.columnTitles[6] + "/" + this.columnTitles[7]);
         }
 
-        this.activeIndex = this.getResources().getColor(R.color.bule_color);
-        this.selectedIndex = this.getResources().getColor(R.color.textColor);
+        this.selectedColor = this.getResources().getColor(R.color.bule_color);
+        this.normalColor = this.getResources().getColor(R.color.textColor);
 
         if (!this.hasExtraLayouts) {
             // Without the extra layouts the panel takes four sevenths of the screen width; integer
@@ -7113,7 +7113,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     public final void imgSelfNothingAssign() {
-        emptyImage = (ImageView) rootView.findViewById(R.id.ivSelfNothing);
+        arrowIcon = emptyImage = (ImageView) rootView.findViewById(R.id.ivSelfNothing);
     }
 
     public final boolean isInfoVisible() {
