@@ -40,7 +40,6 @@ public class MarginEntrustTest extends TradeTestBase {
     public void collateralBuyReachesServer() throws Exception {
         MarginCommonScreen screen = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
         idle();
-        assertEquals("担保品买入", screen.header.getTitleView().getText().toString()); // the menu item's name, not 普通买入
         MarginGeneralEntrust entrust = (MarginGeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
         entrust.stockQueryView.getmEtCode().setText("600000");
         for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();

@@ -252,12 +252,12 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
         }
         int tab = this.selectedTab;
         if (tab == 0) {
-            // For these four flag values the titles are the plain tab names; all other flags show the
-            // margin menu item's name (担保品买入, 担保品卖出).
-            this.header.setTitle(FeatureSwitches.getFlag() == 8606 || FeatureSwitches.getFlag() == 8623 || FeatureSwitches.getFlag() == 8646 || FeatureSwitches.getFlag() == 8663 ? "买入" : getString(R.string.MarginMenuCommon_Buy));
+            // For these four flag values the titles drop the "普通" prefix; all other flags show the
+            // longer title.
+            this.header.setTitle(FeatureSwitches.getFlag() == 8606 || FeatureSwitches.getFlag() == 8623 || FeatureSwitches.getFlag() == 8646 || FeatureSwitches.getFlag() == 8663 ? "买入" : "普通买入");
             this.header.setMoreImage(null);
         } else if (tab == 1) {
-            this.header.setTitle(FeatureSwitches.getFlag() == 8606 || FeatureSwitches.getFlag() == 8623 || FeatureSwitches.getFlag() == 8646 || FeatureSwitches.getFlag() == 8663 ? "卖出" : getString(R.string.MarginMenuCommon_Sell));
+            this.header.setTitle(FeatureSwitches.getFlag() == 8606 || FeatureSwitches.getFlag() == 8623 || FeatureSwitches.getFlag() == 8646 || FeatureSwitches.getFlag() == 8663 ? "卖出" : "普通卖出");
             this.header.setMoreImage(null);
         } else if (tab != 2) {
             if (tab != 3) {
