@@ -60,8 +60,8 @@ public class TradeConfig {
     public static int newStockCount = -1, bjStockCount = -1, threeBoardNewStockCount = -1, bondCount = -1,
             newBondCount = -1, bjNewStockCount = -1, shszNewStockCount = -1, conBondCount = -1, newDebtCount = -1;
 
-    private static final String[] ACCOUNT_TYPE_CODES = {"0", "1", "3", "5", "2", "4", "9", "10"};
-    private static final String[] ACCOUNT_TYPE_NAMES = {"资金账号", "客户号", "上海A股", "上海B股", "深圳A股", "深圳B股", "股转A", "股转B"};
+    private static final String[] ACCOUNT_TYPE_CODES = {"0", "1", "3", "5", "2", "4", "9", "10", "17", "21"};
+    private static final String[] ACCOUNT_TYPE_NAMES = {"资金账号", "客户号", "上海A股", "上海B股", "深圳A股", "深圳B股", "股转A", "股转B", "沪港通", "深港通"};
 
     // ---- session ----
 
