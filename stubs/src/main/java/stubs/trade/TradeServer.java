@@ -50,7 +50,8 @@ import javax.crypto.spec.SecretKeySpec;
  * allotment numbers listed by 11148/12510. New convertible bonds ("bond" lines) are new issues in 10-bond lots,
  * the only ones listed when 12924/12938 asks with 1026=2 (the bond subscription page). 12174 converts (1026=0) or puts
  * back (1026=1) convertible bonds held: an open order freezing them (12124 with 1026=30/31 gives how many are free).
- * 18416/18418 list the subscriptions with their allotment numbers (given at once) and the day the draw is known (T+2). 12670 looks up a HK-connect stock (market 17 or 21);
+ * 18416/18418 list the subscriptions with their allotment numbers (given at once) and the day the draw is known (T+2),
+ * and the lots won in today's draw with what they cost. 12670 looks up a HK-connect stock (market 17 or 21);
  * 22280 sums the treasury reverse-repo holdings. 22028 gives the new issues' subscription units. 12926 (认购信息) lists the
  * new issues as 12924 does, with the account's subscription (1040, contract number 1800, priority 3204) where it has one;
  * 18406 (优先级设置) sets those subscriptions' priorities.
@@ -95,7 +96,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Treasury reverse repo ("repo" lines, priced at an annual rate): 11146 with 1277=1 gives the units a repo code can lend,
  * a sell order (11116, 1026=1) of it lends cash (units x yuan a unit), dealt when its rate is at most the last rate.
  * 11154 lists the shareholder accounts; 12650 is a HK-connect order, matched like the others; 12654 the HK holdings;
- * 12678 the HK price steps ("hkstep" lines). 11906 lists the fund holdings ("fundpos" lines).
+ * 12678 the HK price steps ("hkstep" lines). 11906 lists the fund holdings ("fundpos" lines;
+ * 11104 with 6098 = 1 adds their market value 1266 and gain 6099).
  * Block trade: 22152 declares an order (1026 odd 113-119 a buy, even a sell; kept open, never matched on the market),
  * 12074 lists the open block-trade declarations of every account; "signed" lines give agreements signed beforehand.
  * Open-end funds ("fund" lines): 11916 gives their details, 11924 tells whether the fund company account is open,
@@ -105,7 +107,7 @@ import javax.crypto.spec.SecretKeySpec;
  * deductions made by its cycle so far), 12084 stops one;
  * 22034 gives the fund list's business filter.
  * 12896 subscribes or buys an exchange fund (LOF, a "stock" line) for an amount, listed with the fund orders;
- * 12124 with 1026 = 73 / 74 gives the free cash such an order can use; 12896 with 1026 = 3 redeems shares held (12124 1026 = 75 gives them).
+ * 12124 with 1026 = 73 / 74 gives the free cash such an order can use; 12896 with 1026 = 3 redeems shares held (12124 1026 = 75 gives them and the free cash).
  * Shareholder meetings ("meeting"/"motion" lines): 12880 lists them, 12882 a meeting's motions with the votes held,
  * 18412 casts votes (to holders of the stock) and 22264 lists the meetings the account has voted in.
  * NEEQ (market 9) transfer orders: 12526 (1026 82/84 a sell; 85/86 a deal-confirmation buy/sell), listed by 12598 and,
@@ -193,6 +195,8 @@ public class TradeServer {
     /** Option contracts ("option" lines), by code 2285: name, underlying 2287, C or P, strike 2294, expiry, last price, unit, last deal volume. */
     private final Map<String, String[]> options = new LinkedHashMap<>();
     private long nextAllotmentNumber = 100000001L;
+    /** The next allotment number of the day two days back, whose draw is today (the "won" lines of 0 days). */
+    private long drawnTodayNumber = 100000001L;
     /** The conditional-order (条件单) page ("condition" line), sent with the login (6227) for the session's account. */
     private String conditionPage = "";
     /** The new-share robot's service agreement ("robot" line), shown until the account signs it (18018). */
@@ -252,7 +256,8 @@ public class TradeServer {
         final List<String[]> restricted = new ArrayList<>();
         /** New-share robot orders (18004): no, code, holder, shares (0: the most allowed), day 6106, time 6107, placed 1038, state 1043. */
         final List<String[]> robotOrders = new ArrayList<>();
-        /** Lots won in earlier days' draws ("won" lines): days before today drawn, code, market, name, issue price, shares. */
+        /** Lots won in earlier days' draws ("won" lines): days before today drawn, code, market, name, issue price, shares,
+         *  and for today's draw the first allotment number. */
         final List<String[]> wonLots = new ArrayList<>();
         /** Bank accounts linked for bank-securities transfer (11130): bank code, currency, bank name, branch, password, balance. */
         final List<String[]> banks = new ArrayList<>();
@@ -435,9 +440,16 @@ public class TradeServer {
                     ipo.max = Long.parseLong(f[5]);
                     ipos.put(ipo.code, ipo);
                     break;
-                case "won":
-                    accounts.get(f[1]).wonLots.add(Arrays.copyOfRange(f, 2, 8));
+                case "won": {
+                    // a lot drawn today: its subscription two days before was numbered then, one number a 500-share lot
+                    String[] w = Arrays.copyOfRange(f, 2, 9);
+                    if ("0".equals(w[0])) {
+                        w[6] = String.valueOf(drawnTodayNumber);
+                        drawnTodayNumber += Long.parseLong(w[5]) / 500;
+                    }
+                    accounts.get(f[1]).wonLots.add(w);
                     break;
+                }
                 case "condition":
                     conditionPage = f[1];
                     break;
@@ -785,7 +797,7 @@ public class TradeServer {
                 return cancel(fn, a, req);
             case "11104":
             case "12132":
-                return funds(fn, a);
+                return funds(fn, a, req);
             case "11154":
                 return holderAccounts(fn, a);
             case "12678":
@@ -2066,10 +2078,21 @@ public class TradeServer {
     /**
      * The subscriptions' allotment and draw (18416): bought 1285 and numbered 1056 on the day, first number 1057,
      * count 1058; the draw is known on 1279 (two days on), so nothing is won yet (1060, 6134 zero) and 6196 is 1
-     * (numbers given, no result); 1078 the free cash.
+     * (numbers given, no result); 1078 the free cash. A lot whose draw is known today ("won" line, 0 days back) was
+     * subscribed two days before (those shares, numbered then): 6196 is 2 (the result known), 1060 the shares won and 6134
+     * what they cost (shares x issue price).
      */
     private String subscriptionProgress(String fn, Account a) {
         List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] w : a.wonLots) {
+            if (Integer.parseInt(w[0]) == 0) {
+                SimpleDateFormat day = new SimpleDateFormat("yyyyMMdd");
+                String bought = day.format(new Date(System.currentTimeMillis() - 2 * 86400000L));
+                rows.add(row("1036", w[1], "1037", w[3], "1285", bought, "1116", w[4], "1047", w[5], "1056", bought,
+                        "1057", w[6], "1058", String.valueOf(Long.parseLong(w[5]) / 500), "1279", day.format(new Date()), "1060", w[5],
+                        "6134", money(new BigDecimal(w[4]).multiply(new BigDecimal(w[5]))), "1078", money(freeCash(a)), "6196", "2", "6197", "1"));
+            }
+        }
         for (Subscription sub : a.subscriptions) {
             String drawn;
             try {
@@ -2871,8 +2894,12 @@ public class TradeServer {
             String free = money(freeCash(a));
             return new Reply(fn, 0, "").row(row("1036", code, "1078", free, "1462", free)).text.toString();
         }
+        if ("75".equals(req.get("1026"))) {
+            // an exchange fund's redeem (FundTradeFragment): by the shares held; 1078 the free cash the screen shows too
+            max = available(a, code);
+            return new Reply(fn, 0, "").row(row("1036", code, "1061", String.valueOf(max), "1462", String.valueOf(max), "1078", money(freeCash(a)))).text.toString();
+        }
         if ("1".equals(req.get("1026")) || "110".equals(req.get("1026")) || "30".equals(req.get("1026")) || "31".equals(req.get("1026"))
-                || "75".equals(req.get("1026")) // 75: an exchange fund's redeem, by the shares held
                 || Arrays.asList("45", "47", "49", "51", "79").contains(req.get("1026"))) { // NEEQ sells: limit / fixed price, deal confirmation, negotiated
             max = available(a, code);
         } else {
@@ -3174,7 +3201,7 @@ public class TradeServer {
                 "6208", r[2], "6209", today, "6210", ymd.format(c.getTime()))).text.toString();
     }
 
-    private String funds(String fn, Account a) {
+    private String funds(String fn, Account a, Map<String, String> req) {
         BigDecimal marketValue = BigDecimal.ZERO, profit = BigDecimal.ZERO;
         for (Map.Entry<String, Position> e : a.positions.entrySet()) {
             Position p = e.getValue();
@@ -3183,8 +3210,20 @@ public class TradeServer {
             profit = profit.add(last.subtract(p.cost).multiply(BigDecimal.valueOf(p.quantity)));
         }
         String free = money(freeCash(a));
-        return new Reply(fn, 0, "").row(row("1028", "0", "1078", free, "1079", free, "1087", money(a.cash.add(marketValue)),
-                "1065", money(marketValue), "1064", money(profit), "1415", "1")).text.toString();
+        Map<String, String> r = row("1028", "0", "1078", free, "1079", free, "1087", money(a.cash.add(marketValue)),
+                "1065", money(marketValue), "1064", money(profit), "1415", "1");
+        if ("1".equals(req.get("6098"))) {
+            // with the open-end funds held ("fundpos", as 11906 lists them): 1266 their market value, 6099 their gain
+            BigDecimal fundValue = BigDecimal.ZERO, fundGain = BigDecimal.ZERO;
+            for (String[] f : a.funds) {
+                BigDecimal shares = new BigDecimal(f[2]), nav = new BigDecimal(f[3]);
+                fundValue = fundValue.add(shares.multiply(nav));
+                fundGain = fundGain.add(nav.subtract(new BigDecimal(f[4])).multiply(shares));
+            }
+            r.put("1266", money(fundValue));
+            r.put("6099", money(fundGain));
+        }
+        return new Reply(fn, 0, "").row(r).text.toString();
     }
 
     private static String money(BigDecimal d) {

@@ -47,6 +47,7 @@ public class ExchangeFundRedeemTest extends TradeTestBase {
         redeem.fundCodeInput.setText("160105");
         waitFor(redeem.limitView, "10000");
         assertEquals("示例LOF", redeem.fundNameView.getText().toString());
+        assertEquals("20000.00", redeem.canAmountView.getText().toString()); // 可用资金: the account's cash (issue 50)
         redeem.amountEditText.setText("4000");
         redeem.confirmButton.performClick();
         ShadowLooper.idleMainLooper();

@@ -31,6 +31,7 @@ import app.margin.ui.BaseDialog;
  * without an amount, then buys 1000 yuan of the stand-in's fund past the product-documents confirmation and the
  * suitability check (the fund's R3 suits the account's C3); the order shows in the fund cancel list and is cancelled.
  * Redeem (issue 34): 卖出 lists the open-end fund held, whose row redeems shares of it; its dialog shows the fund's rows (issue 42).
+ * The home sums the funds held (issue 50).
  */
 public class FundSubscribeTest extends TradeTestBase {
     @Test
@@ -117,6 +118,14 @@ public class FundSubscribeTest extends TradeTestBase {
         assertTrue(done.contentText, done.contentText.matches("委托请求提交成功。合同号为：\\d+"));
         for (int i = 0; i < 100 && (page.adapter.items.isEmpty() || !"4000.00".equals(page.adapter.items.get(0).getHeaders().get("1098"))); i++) idle();
         assertEquals("4000.00", page.adapter.items.get(0).getHeaders().get("1098")); // the list reloaded: the shares left
+    }
+
+    /** 基金's home (issue 50): 基金市值 and 累计收益 of the funds 我的基金 lists (5000 示例成长混合 at 1.25, bought at 1.10). */
+    @Test
+    public void homeShowsFundValueAndGain() throws Exception {
+        FundActivity fund = openItem(main, "基金", FundActivity.class);
+        waitFor(fund.totalFundView, "6250.00");
+        assertEquals("750.00", fund.totalBalanceView.getText().toString());
     }
 
     private static BaseDialog dialog(Activity screen, String title) {
