@@ -132,6 +132,47 @@ public class MarginEntrustTest extends TradeTestBase {
         assertEquals(screen.getResources().getColor(R.color.bule_color), entrust.tvSelf.getCurrentTextColor());
     }
 
+    /** The price − and + step by the security's decimals (2939's): 9.82 − gives 9.81, + 9.82 again. */
+    @Test
+    public void priceStepsFollowTheDecimals() throws Exception {
+        MarginCommonScreen screen = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
+        idle();
+        MarginGeneralEntrust entrust = (MarginGeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
+        entrust.stockQueryView.getmEtCode().setText("600000");
+        for (int i = 0; i < 100 && entrust.availableLabel2.getText().toString().contains("--"); i++) idle();
+        entrust.imgPriceDown.performClick();
+        assertEquals("9.81", entrust.priceEdit.getText().toString());
+        entrust.imgPriceUp.performClick();
+        assertEquals("9.82", entrust.priceEdit.getText().toString());
+    }
+
+    /** 还款还券's 买券还券 (type 4): a row of its short contracts (12028), shown, picks 600000; 确定 on the order's answer clears the list. */
+    @Test
+    public void buyToReturnPicksAContractAndResets() throws Exception {
+        MarginCommonScreen2 sale = tap(main, tradeMenu(), "融券卖出", MarginCommonScreen2.class);
+        idle();
+        MarginGeneralEntrust shortSale = (MarginGeneralEntrust) sale.currentFragment;
+        shortSale.stockQueryView.getmEtCode().setText("600000");
+        for (int i = 0; i < 100 && !"浦发银行".equals(shortSale.stockQueryView.getStockName()); i++) idle();
+        shortSale.priceEdit.setText("9.82");
+        for (int i = 0; i < 100 && !"20000".equals(shortSale.availableQty); i++) idle();
+        placeOrder(sale, shortSale, "1000");
+        MarginHKHQMenu repayments = tap(main, tradeMenu(), "还款还券", MarginHKHQMenu.class);
+        MarginCommonScreen2 screen = tap(repayments, repayments.getWindow().getDecorView(), "买券还券", MarginCommonScreen2.class);
+        idle();
+        MarginGeneralEntrust entrust = (MarginGeneralEntrust) screen.currentFragment;
+        for (int i = 0; i < 100 && entrust.tableGroup.getDataModel().isEmpty(); i++) idle();
+        assertTrue(entrust.tableGroup.isShown());
+        entrust.tableGroup.clickListener.onTableRowClick(entrust.tableGroup.getDataModel().get(0), 0);
+        for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+        assertEquals("浦发银行", entrust.stockQueryView.getStockName());
+        entrust.priceEdit.setText("9.82");
+        BaseDialog answer = placeOrder(screen, entrust, "1000");
+        assertTrue(answer.contentText, answer.contentText.startsWith("委托请求提交成功"));
+        answer.confirmButton.performClick();
+        assertTrue(entrust.tableGroup.getDataModel().isEmpty());
+    }
+
     /** The menu's 新股机器人 reaches the robot's entry, which asks the server for the robot's agreement (18016). */
     @Test
     public void newRobotItemAsksForTheRobotsAgreement() throws Exception {

@@ -805,7 +805,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     public static int readPriceDecimals(MarginGeneralEntrust entrust) {
-        return entrust.priceDecimals;
+        return entrust.decimalLen;
     }
 
     private void onQuantityPreset3Click(View v) {
@@ -3163,7 +3163,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         holdTabIndicator = vCapital;
         ralraTorTabIndicator = vSelf;
         holdLayout = pricePanel = tableLayout;
-        holdTable = tableGroup = oldTable;
+        holdTable = tableGroup = holdingTable = oldTable;
         ralraTorLayout = llSelfMain;
         ralraTorList = recyclerView;
         ccRecyclerView = rvCc;
@@ -6514,7 +6514,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             tp.put("6207", "2");
         }
         Packet[] req = {new Packet(tp.build())};
-        repayQueryRequest = new TradeRequest(req);
+        historyRequest = repayQueryRequest = new TradeRequest(req);
         registRequestListener(this.repayQueryRequest);
         sendRequest(this.repayQueryRequest, progressDialog);
     }
