@@ -1154,6 +1154,7 @@ public class TradeConfig {
 
     public static void clearTradeData() {
         clearCache();
+        clearSession();
     }
 
     // ---- session fields ----

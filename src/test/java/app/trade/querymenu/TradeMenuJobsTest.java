@@ -224,6 +224,18 @@ public class TradeMenuJobsTest extends TradeTestBase {
         assertEquals("\t\t已签署", signed.contentText);
     }
 
+    /** 更多's 退出交易, confirmed, ends the trade login: back on the trade tab, its login form shows again. */
+    @Test
+    public void exitTradeLogsOut() throws Exception {
+        TradeChecklistMenu more = more();
+        controller.pause().stop();
+        clickItem(more.findViewById(R.id.TradeMenu_ListView), "退出交易");
+        dialog(more, "提示").confirmButton.performClick();
+        controller.restart().resume();
+        assertEquals(false, TradeConfig.isLoggedIn());
+        assertEquals(View.VISIBLE, tradeMenu().findViewById(R.id.layLogin).getVisibility());
+    }
+
     @Test
     public void riskInformationShowsTheAccountsLevel() throws Exception {
         clickRow(main, find(main.getWindow().getDecorView(), "风险信息查询"));

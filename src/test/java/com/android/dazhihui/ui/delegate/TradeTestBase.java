@@ -53,6 +53,7 @@ public abstract class TradeTestBase {
     protected QuoteServer quotes;
     protected TradeServer trade;
     protected MainScreen main;
+    protected ActivityController<MainScreen> controller;
     /** The login screen the trade tab's login button opened. */
     protected TradeLoginActivity login;
     private final String account;
@@ -113,7 +114,7 @@ public abstract class TradeTestBase {
         AccountTable.mobileAccount = new String[]{"13800000000", "123456"};
         TradeConfig.saveLoginState(app);
 
-        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        controller = Robolectric.buildActivity(MainScreen.class).setup();
         main = controller.get();
         main.bottomLayout.menuButtons[3].performClick();
         if (tab != null) {
