@@ -31,7 +31,7 @@ public class AppConfig {
     public QueryStyle queryStyle = QueryStyle.ORIGINAL;
     public MarketMenuVo marketMenu;
     public CommonUtils.VerifyConfig verifyConfig;
-    public List<?> warningList;
+    public List<?> warningList = new java.util.ArrayList<Object>();
     /** Server clock: the server's time (seconds) and the local uptime when it arrived. */
     public long serverTimeMillis, serverTimeBase;
     public int tradeDate, sessionId, serverSequence, requestSequence, lastFlag, pushParam, warnRequestTag, requestFlag;

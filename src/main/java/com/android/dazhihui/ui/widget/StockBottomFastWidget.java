@@ -16,8 +16,9 @@ import app.trade.protocol.TradeConfig;
 
 /**
  * The quick bar at the bottom of a stock screen: buy and sell (for stocks that can be traded
- * here), a trade toggle that shows the price picked on the trade queue, refresh and a light/dark
- * switch. It tells its listeners about the toggle, refresh and theme taps.
+ * here), a trade toggle that shows the price picked on the trade queue, refresh, a light/dark
+ * switch and 更多 (the stock page's more menu). It tells its listeners about the toggle, refresh,
+ * theme and more taps.
  */
 public class StockBottomFastWidget extends LinearLayout implements View.OnClickListener,
         MinChartDetailSwitchView.OnClickedPriceListener {
@@ -36,11 +37,17 @@ public class StockBottomFastWidget extends LinearLayout implements View.OnClickL
         void onThemeChanged(LookFace lookFace);
     }
 
+    /** Told when 更多 is tapped; the menu is placed above the tapped button. */
+    public interface MoreListener {
+        void onMore(View anchor);
+    }
+
     private final TextView buyView;
     private final TextView sellView;
     private final TextView tradeView;
     private final TextView refreshView;
     private final TextView faceView;
+    private final TextView moreView;
     private final TextView priceView;
     private StockVo stockVo;
     private String price;
@@ -50,6 +57,7 @@ public class StockBottomFastWidget extends LinearLayout implements View.OnClickL
     private ToggleListener toggleListener;
     private RefreshListener refreshListener;
     private LookFaceListener lookFaceListener;
+    private MoreListener moreListener;
 
     public StockBottomFastWidget(Context context) {
         this(context, null);
@@ -66,6 +74,7 @@ public class StockBottomFastWidget extends LinearLayout implements View.OnClickL
         priceView.setVisibility(GONE);
         refreshView = addButton("刷新");
         faceView = addButton("换肤");
+        moreView = addButton("更多");
         applyLookFace(lookFace);
     }
 
@@ -90,6 +99,10 @@ public class StockBottomFastWidget extends LinearLayout implements View.OnClickL
 
     public void setChangeFaceListener(LookFaceListener listener) {
         lookFaceListener = listener;
+    }
+
+    public void setMoreListener(MoreListener listener) {
+        moreListener = listener;
     }
 
     public void setStockVo(StockVo stockVo) {
@@ -171,6 +184,7 @@ public class StockBottomFastWidget extends LinearLayout implements View.OnClickL
         toggleListener = null;
         refreshListener = null;
         lookFaceListener = null;
+        moreListener = null;
         stockVo = null;
     }
 
@@ -182,6 +196,7 @@ public class StockBottomFastWidget extends LinearLayout implements View.OnClickL
         priceView.setTextColor(text);
         refreshView.setTextColor(text);
         faceView.setTextColor(text);
+        moreView.setTextColor(text);
         buyView.setTextColor(0xFFE03C3C);
         sellView.setTextColor(0xFF2BAA45);
     }
@@ -202,6 +217,10 @@ public class StockBottomFastWidget extends LinearLayout implements View.OnClickL
         } else if (v == faceView) {
             if (lookFaceListener != null) {
                 lookFaceListener.onThemeChanged(lookFace == LookFace.WHITE ? LookFace.BLACK : LookFace.WHITE);
+            }
+        } else if (v == moreView) {
+            if (moreListener != null) {
+                moreListener.onMore(v);
             }
         }
     }

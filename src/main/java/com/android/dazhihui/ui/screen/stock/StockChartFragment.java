@@ -1121,7 +1121,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static FixedPopupWindow getMorePopupWindow(StockChartFragment fragment) {
-        return fragment.morePopupWindow;
+        return fragment.popupWindow;
     }
 
     public static FixedPopupWindow getPopupWindow(StockChartFragment fragment) {
@@ -11504,6 +11504,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			bottomFastWidget.setTradeViewShowState(this);
 			bottomFastWidget.setChangeFaceListener(this);
 			bottomFastWidget.setRefreshListener(this);
+			bottomFastWidget.setMoreListener(this::showSettingsPopup);
 			historyChartView = (HistoryMinChartView) rootView.findViewById(R.id.history_minchart_view);
 			historyChartView.setHolder(this);
 			refreshViewPager.setOnRefreshListener(this);

@@ -1,0 +1,74 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * Issue 49 item 3: the bottom bar's 更多 opens the stock page's more menu; its 预警 opens the alert screen on the
+ * stock, and the alert saved there is kept by the quote stand-in and listed under 我的预警.
+ */
+public class StockMoreMenuTest extends StockPageTestBase {
+    @Test
+    public void alertIsSetFromTheMoreMenuAndListed() throws Exception {
+        StockChartScreen screen = open("SZ300750");
+        StockChartFragment chart = screen.getChartFragment();
+        withText(chart.bottomFastWidget, "更多").performClick();
+        idle(2);
+        assertTrue(chart.popupWindow.isShowing());
+        GridView menu = chart.popupWindow.getContentView().findViewById(R.id.kline_popup);
+        shadowOf(menu).populateItems();
+        int at = 0;
+        while (withText(menu.getChildAt(at), "预警") == null) at++;
+        menu.performItemClick(menu.getChildAt(at), at, 0);
+        idle(2);
+
+        MessageWarnScreen warn = Robolectric.buildActivity(MessageWarnScreen.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && !texts(warn.getWindow().getDecorView()).contains("300750"); i++) idle(1);
+        warn.findViewById(R.id.wraning_cb_one).performClick();
+        ((EditText) warn.findViewById(R.id.warning_up_value)).setText("300");
+        warn.findViewById(R.id.save).performClick();
+        for (int i = 0; i < 100 && !(quotes.warnings.containsKey("") && quotes.warnings.get("").containsKey("SZ300750")); i++) idle(1);
+        assertTrue(quotes.warnings.toString(), quotes.warnings.get("").containsKey("SZ300750"));
+
+        withText(warn.header, "我的预警").performClick();
+        for (int i = 0; i < 100 && !texts(warn.getWindow().getDecorView()).contains("宁德时代"); i++) idle(1);
+        assertTrue(texts(warn.getWindow().getDecorView()).toString(), texts(warn.getWindow().getDecorView()).contains("宁德时代"));
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
+    }
+}
