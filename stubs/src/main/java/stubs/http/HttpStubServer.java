@@ -731,7 +731,7 @@ public class HttpStubServer {
 
     /**
      * Publishes each stock's latest quote to the broker every periodMillis on the topic the app
-     * subscribes ("600000.sh"): JSON {code, name, time, price, prevClose, high, low, volume,
+     * subscribes ("600000.sh"): JSON {code, name, time, price, prevClose, high, low, volume (hands),
      * amount, totalValue, flowValue} of the ticks released so far, one more tick released each period;
      * the market values are the latest price times the data file's total and floating shares, in 万 yuan.
      */
@@ -778,7 +778,7 @@ public class HttpStubServer {
             q.put("average", price(amount * unit / Math.max(1, vol * 100), s.dec));
             q.put("high", price(high, s.dec));
             q.put("low", price(low, s.dec));
-            q.put("volume", vol * 100);
+            q.put("volume", vol);
             q.put("amount", amount);
             q.put("totalValue", last[1] * s.totalShares / unit / 10000);
             q.put("flowValue", last[1] * s.floatShares / unit / 10000);

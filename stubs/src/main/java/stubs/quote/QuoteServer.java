@@ -921,10 +921,11 @@ public class QuoteServer {
         return Math.round(part * 10000.0 / whole);
     }
 
-    // Day so far, from the released ticks.
+    // Day so far, from the released ticks; outer is the volume of the ticks above the price before them (the
+    // previous close before the first), 2940 sends the rest as the inner volume (内盘).
     int[] day(Stock s) {
         int n = Math.min(released, s.ticks.size());
-        int open = n > 0 ? s.ticks.get(0)[1] : s.prevClose, last = open, high = open, low = open, outer = 0;
+        int open = n > 0 ? s.ticks.get(0)[1] : s.prevClose, last = s.prevClose, high = open, low = open, outer = 0;
         long vol = 0, amount = 0;
         for (int i = 0; i < n; i++) {
             int[] t = s.ticks.get(i);
@@ -969,7 +970,7 @@ public class QuoteServer {
     byte[] quote2940(Stock s) {
         int[] d = day(s);
         int ratio = volumeRatio(s, d);
-        W w = new W().b(0).i(d[3]).i(d[0]).i(d[1]).i(d[2]).i(d[4]).i(d[5]).i(d[6]).i(d[7]).i(d[8]);
+        W w = new W().b(0).i(d[3]).i(d[0]).i(d[1]).i(d[2]).i(d[4]).i(d[5]).i(d[4] - d[6]).i(d[7]).i(d[8]);
         w.s(ratio).s(10);
         int step = Math.max(1, d[3] / 1000);
         // The sell levels from the highest down, then the buy levels from the highest down, as the readers take them.
@@ -1241,7 +1242,7 @@ public class QuoteServer {
 
     /** Turnover of the float shares, 1/100 %. */
     static int turnover(Stock s, int[] d) {
-        return (int) ((long) d[4] * 100 * 10000 / Math.max(1, s.floatShares));
+        return s.floatShares == 0 ? 0 : (int) ((long) d[4] * 100 * 10000 / s.floatShares);
     }
 
     /** Today's volume per minute against the 5-day average per minute, x100. */

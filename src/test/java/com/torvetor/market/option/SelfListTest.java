@@ -104,6 +104,16 @@ public class SelfListTest {
         assertEquals(Arrays.asList(quote("SH600000")), shown.subList(at, at + 4));
     }
 
+    /** 50ETF has no floating shares in the stand-in's data: its 换手 column shows "--". */
+    @Test
+    public void aFundWithoutFloatingSharesShowsNoTurnover() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH510050", "50ETF");
+        MainScreen main = openSelfPage("SH510050");
+        List<String> shown = texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        int column = shown.indexOf("换手") - shown.indexOf("名称");  // a row: name, code, then the columns after 名称
+        assertEquals("--", shown.get(shown.indexOf("50ETF") + 1 + column));
+    }
+
     @Test
     public void recentlyBrowsedStocksShowUnderTheListAndOnTheirOwnScreen() throws Exception {
         SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
@@ -138,11 +148,15 @@ public class SelfListTest {
 
     /** A user starts the program and taps 行情; in elder mode its first page is 自选. */
     private MainScreen openSelfPage() throws Exception {
+        return openSelfPage("SH600000");
+    }
+
+    private MainScreen openSelfPage(String listed) throws Exception {
         InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
         Intent next = shadowOf(init).getNextStartedActivity();
         MainScreen main = Robolectric.buildActivity(MainScreen.class, next).setup().get();
         main.bottomLayout.menuButtons[1].performClick();
-        String price = quote("SH600000")[2];  // until the quotes have come in (at most 30 s)
+        String price = quote(listed)[2];  // until the quotes have come in (at most 30 s)
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
                 && !texts(main.getWindow().getDecorView(), new ArrayList<String>()).contains(price); ) waitFor(100);
         return main;

@@ -1094,10 +1094,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         return level2 != null && level2.length > 0;
     }
 
-    /** A quote that carries more than five price levels is shown with ten. */
+    /** A quote that carries more than five price levels a side (its book holds both sides) is shown with ten. */
     public static boolean isTenRangeQuote(StockVo stock) {
         int[][] range = stock == null ? null : stock.getMinFiveRange();
-        return range != null && range.length > 5;
+        return range != null && range.length > 10;
     }
 
     public static StockChartContainer getChartContainer(StockChartFragment fragment) {

@@ -16,7 +16,7 @@ public class DetailPopupTest extends StockPageTestBase {
         assertEquals("9.25", rows.get("跌停"));
         assertEquals("10.27", rows.get("今开"));
         assertEquals("1.04亿", rows.get("成交额"));
-        assertEquals("73804", rows.get("外盘"));
+        assertEquals("29754", rows.get("外盘")); // the hands of its up-ticks
         assertEquals("293.52亿", rows.get("流通股")); // quote-data.txt: 29,352,000,000 shares
         assertEquals("293.52亿", rows.get("总股本"));
         assertEquals("2882.37亿", rows.get("流通值")); // the 2940 quote's values: the latest 9.82 times the shares
@@ -41,5 +41,13 @@ public class DetailPopupTest extends StockPageTestBase {
         assertEquals("2.10%", rows.get("涨幅"));
         assertEquals("10.98万", rows.get("现手"));
         assertEquals("0.30%", rows.get("换手"));
+    }
+
+    /** 内盘 is the volume of the ticks that fell and 外盘 the rest: 示例下跌 fell on each of its three ticks (800 + 700 + 600 hands). */
+    @Test
+    public void fallingStocksVolumeIsAllInner() throws Exception {
+        Map<String, String> rows = detailPopup(open("SH688388").getChartFragment());
+        assertEquals("2100", rows.get("内盘"));
+        assertEquals("0", rows.get("外盘"));
     }
 }

@@ -3,7 +3,14 @@ package com.android.dazhihui.ui.screen.stock;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,21 +37,27 @@ public class StockPushTest extends StockPageTestBase {
         broker.stopServer();
     }
 
-    @Test
-    public void hkStockPageShowsThePushedQuote() throws Exception {
+    /** Opens the HK stock's page with the broker and the HTTP stand-in running, once its code is subscribed. */
+    private StockChartFragment openSubscribed(String code) throws Exception {
         broker = new Server();
         broker.startServer(HttpServicesTest.brokerConfig());
         http = new HttpStubServer();
         http.start(8080);
         http.startPushing("tcp://127.0.0.1:1883", 600_000); // the sites name the broker; first minute released
 
-        StockChartFragment page = open("HK00700").getChartFragment();
+        StockChartFragment page = open(code).getChartFragment();
         SubscriptionList hk = null;
-        for (int i = 0; i < 50 && (hk == null || !hk.subscribedCodes.contains("00700.hk")); i++) {
+        for (int i = 0; i < 50 && (hk == null || !hk.subscribedCodes.contains(code.substring(2) + ".hk")); i++) {
             idle(2);
             hk = QuoteRequestManager.getInstance().connections.get("hk1");
         }
         assertNotNull("no HK broker connection", hk);
+        return page;
+    }
+
+    @Test
+    public void hkStockPageShowsThePushedQuote() throws Exception {
+        StockChartFragment page = openSubscribed("HK00700");
         assertEquals("420.640", detailPopup(page).get("涨停")); // 盘口 opens before the first push: the static limits
         http.pushAll();
         StockChartPriceView price = page.getChartContainer().getmPriceView();
@@ -65,5 +78,25 @@ public class StockPushTest extends StockPageTestBase {
         // The pushed market values, 382.23 times quote-data.txt's 9,400,000,000 total and floating shares.
         assertEquals("3.59万亿", rows.get("流通值"));
         assertEquals("3.59万亿", rows.get("总市值"));
+    }
+
+    /** The minute chart's top row shows 换手率 as the pushed volume over the float: 示例燃气's 1,600 hands over 1.1 bn shares. */
+    @Test
+    public void hkMinuteTopShowsTheTurnoverOfThePushedVolume() throws Exception {
+        StockChartFragment page = openSubscribed("HK02688");
+        http.pushAll();
+        for (int i = 0; i < 50 && page.getStockVo().getmVol() == 0; i++) idle(1);
+        final List<String> drawn = new ArrayList<>();
+        View top = page.getChartContainer().getMinChartContainer().getTopView();
+        top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
+        top.layout(0, 0, 1080, 80);
+        top.draw(new Canvas(Bitmap.createBitmap(1080, 80, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals("换手率", drawn.get(drawn.size() - 3)); // its label, the float's value, then its value
+        assertEquals("0.01%", drawn.get(drawn.size() - 1));
     }
 }
