@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
  * HttpGetTask sends them, from request headers (Symbol, Param, Token).
  * <p>
  * K-line answers are text: rows joined by ';', columns by ',' in KlineParser's column order
- * (datetime, time, open, high, low, close, volume, prevClose, amount, 0, 0, prevClose, 0), prices
+ * (datetime, time, open, high, low, close, volume (hands, as the push gives it), prevClose, amount, 0, 0, prevClose, 0), prices
  * as decimals. Errors are JSON {"code":n,"msg":...} with HTTP status 404 (unknown path, symbol or article) or 400 (malformed request).
  * <p>
  * Run: {@code java stubs.http.HttpStubServer [port=8080] [brokerUri [http-data.json quote-data.txt]]};
@@ -712,7 +712,7 @@ public class HttpStubServer {
                 if (sb.length() > 0) sb.append(';');
                 sb.append(r[0]).append(',').append(r[1] == 0 ? "" : String.format("%04d", r[1]));
                 for (int k = 2; k < 6; k++) sb.append(',').append(price(r[k], s.dec));
-                sb.append(',').append(r[6] * 100).append(',').append(price(prev, s.dec)).append(',').append(r[7])
+                sb.append(',').append(r[6]).append(',').append(price(prev, s.dec)).append(',').append(r[7])
                         .append(",0,0,").append(price(prev, s.dec)).append(",0");
             }
             if (!period.matches("m\\d+")) prev = r[5];
