@@ -48,7 +48,7 @@ import java.util.concurrent.TimeUnit;
  * HttpGetTask sends them, from request headers (Symbol, Param, Token).
  * <p>
  * K-line answers are text: rows joined by ';', columns by ',' in KlineParser's column order
- * (datetime, time, open, high, low, close, volume, prevClose, amount, 0, 0, prevClose, 0), prices
+ * (datetime, time, open, high, low, close, volume (hands, as the push gives it), prevClose, amount, 0, 0, prevClose, 0), prices
  * as decimals. Errors are JSON {"code":n,"msg":...} with HTTP status 404 (unknown path, symbol or article) or 400 (malformed request).
  * <p>
  * Run: {@code java stubs.http.HttpStubServer [port=8080] [brokerUri [http-data.json quote-data.txt]]};
@@ -712,7 +712,7 @@ public class HttpStubServer {
                 if (sb.length() > 0) sb.append(';');
                 sb.append(r[0]).append(',').append(r[1] == 0 ? "" : String.format("%04d", r[1]));
                 for (int k = 2; k < 6; k++) sb.append(',').append(price(r[k], s.dec));
-                sb.append(',').append(r[6] * 100).append(',').append(price(prev, s.dec)).append(',').append(r[7])
+                sb.append(',').append(r[6]).append(',').append(price(prev, s.dec)).append(',').append(r[7])
                         .append(",0,0,").append(price(prev, s.dec)).append(",0");
             }
             if (!period.matches("m\\d+")) prev = r[5];
@@ -731,7 +731,7 @@ public class HttpStubServer {
 
     /**
      * Publishes each stock's latest quote to the broker every periodMillis on the topic the app
-     * subscribes ("600000.sh"): JSON {code, name, time, price, prevClose, high, low, volume,
+     * subscribes ("600000.sh"): JSON {code, name, time, price, prevClose, high, low, volume (hands),
      * amount, totalValue, flowValue} of the ticks released so far, one more tick released each period;
      * the market values are the latest price times the data file's total and floating shares, in 万 yuan.
      */
@@ -778,7 +778,7 @@ public class HttpStubServer {
             q.put("average", price(amount * unit / Math.max(1, vol * 100), s.dec));
             q.put("high", price(high, s.dec));
             q.put("low", price(low, s.dec));
-            q.put("volume", vol * 100);
+            q.put("volume", vol);
             q.put("amount", amount);
             q.put("totalValue", last[1] * s.totalShares / unit / 10000);
             q.put("flowValue", last[1] * s.floatShares / unit / 10000);
