@@ -1204,8 +1204,12 @@ public class QuoteServer {
         return s.name.matches("(GC|R-)\\d{3}") ? Integer.parseInt(s.name.substring(2)) : 0;
     }
 
-    /** The stock of a code; a code without its market prefix (the repo lend form sends one) is the first stock of that number. */
+    /**
+     * The stock of a code; a code without its market prefix (the repo lend form sends one) is the first stock of that number;
+     * HH / HZ (a HK stock as the HK-connect order form of the Shanghai / Shenzhen link asks it) is the HK stock.
+     */
     Stock stock(String code) {
+        if (code.matches("H[HZ]\\d{5}")) code = "HK" + code.substring(2);
         if (stocks.containsKey(code)) return stocks.get(code);
         for (Stock s : stocks.values()) if (s.code.length() == code.length() + 2 && s.code.endsWith(code)) return s;
         return null;

@@ -50,7 +50,8 @@ import javax.crypto.spec.SecretKeySpec;
  * allotment numbers listed by 11148/12510. New convertible bonds ("bond" lines) are new issues in 10-bond lots,
  * the only ones listed when 12924/12938 asks with 1026=2 (the bond subscription page). 12174 converts (1026=0) or puts
  * back (1026=1) convertible bonds held: an open order freezing them (12124 with 1026=30/31 gives how many are free).
- * 18416/18418 list the subscriptions with their allotment numbers (given at once) and the day the draw is known (T+2). 12670 looks up a HK-connect stock (market 17 or 21);
+ * 18416/18418 list the subscriptions with their allotment numbers (given at once) and the day the draw is known (T+2). 12670 looks up a HK-connect stock (market 17 or 21),
+ * with its lot ("hklot" lines), its link's rates and quota left ("hklink" lines) and a best bid and ask;
  * 22280 sums the treasury reverse-repo holdings. 22028 gives the new issues' subscription units. 12926 (认购信息) lists the
  * new issues as 12924 does, with the account's subscription (1040, contract number 1800, priority 3204) where it has one;
  * 18406 (优先级设置) sets those subscriptions' priorities.
@@ -148,6 +149,10 @@ public class TradeServer {
     private final Map<String, String[]> stocks = new LinkedHashMap<>();
     /** HK-connect price steps ("hkstep" lines): security type 6028, from 1175, to 1174, step 6027. */
     private final List<String[]> hkSteps = new ArrayList<>();
+    /** HK-connect lots ("hklot" lines): shares a lot 1224, by stock code. */
+    private final Map<String, String> hkLots = new LinkedHashMap<>();
+    /** HK-connect links ("hklink" lines), by market 1021: the day's quota (RMB), buy and sell reference rates. */
+    private final Map<String, String[]> hkLinks = new LinkedHashMap<>();
     /** Reverse-repo codes: yuan a unit, unit name, days the money is lent. */
     private final Map<String, String[]> repos = new LinkedHashMap<>();
     /** Risk levels 1-5 ("risk" lines) of fund accounts and of stock codes. */
@@ -407,6 +412,12 @@ public class TradeServer {
                     break;
                 case "hkstep":
                     hkSteps.add(new String[]{f[1], f[2], f[3], f[4]});
+                    break;
+                case "hklot":
+                    hkLots.put(f[1], f[2]);
+                    break;
+                case "hklink":
+                    hkLinks.put(f[1], new String[]{f[2], f[3], f[4]});
                     break;
                 case "action":
                     actions.add(new String[]{f[1], f[2], f[3], f[4]});
@@ -2633,7 +2644,12 @@ public class TradeServer {
 
     /**
      * HK-connect stock lookup (12670): name (1037) and the market's shareholder type (1021) and
-     * account (1019) of the stock asked for in 1036, its last price (1181) and previous close (1178).
+     * account (1019) of the stock asked for in 1036, its last price (1181) and previous close (1178);
+     * its lot (1224, "hklot" lines); the link's ("hklink" lines) reference rates, 6024 for buys and 6025 for sells
+     * (6068 = 2), and its quota left (6023: the day's quota less the day's buys on the link, not cancelled, at the
+     * buy rate); the best bid (1156) and ask (1167) where the quote stand-in's order book (2940) puts them, a thousandth
+     * of the last price (at least one unit of its last decimal) below and above it, with the shares of the open orders
+     * of all accounts at each (1151 / 1162).
      */
     private String hkStockInfo(String fn, Account a, Map<String, String> req) {
         String code = req.getOrDefault("1036", "").trim();
@@ -2641,8 +2657,44 @@ public class TradeServer {
         if (s == null) {
             return new Reply(fn, -1, "证券代码不存在").text.toString();
         }
-        return new Reply(fn, 0, "").row(row("1036", code, "1037", s[0], "1021", s[1], "1019", holderOf(a, s[1]),
-                "1181", s[2], "1178", s[3])).text.toString();
+        Map<String, String> row = row("1036", code, "1037", s[0], "1021", s[1], "1019", holderOf(a, s[1]),
+                "1181", s[2], "1178", s[3], "1224", hkLots.getOrDefault(code, ""));
+        String[] link = hkLinks.get(s[1]);
+        if (link != null) {
+            BigDecimal used = BigDecimal.ZERO;
+            for (Account x : accounts.values()) {
+                for (Order o : x.orders) {
+                    if (s[1].equals(o.market) && "0".equals(o.side) && !"已撤单".equals(o.status)) {
+                        used = used.add(o.price.multiply(BigDecimal.valueOf(o.quantity)));
+                    }
+                }
+            }
+            row.put("6023", money(new BigDecimal(link[0]).subtract(used.multiply(new BigDecimal(link[1])))));
+            row.put("6024", link[1]);
+            row.put("6025", link[2]);
+            row.put("6068", "2");
+        }
+        BigDecimal last = new BigDecimal(s[2]);
+        BigDecimal step = last.movePointLeft(3).setScale(last.scale(), RoundingMode.DOWN).max(BigDecimal.ONE.movePointLeft(last.scale()));
+        BigDecimal bid = last.subtract(step), ask = last.add(step);
+        row.put("1156", bid.toPlainString());
+        row.put("1151", String.valueOf(openShares(code, "0", bid)));
+        row.put("1167", ask.toPlainString());
+        row.put("1162", String.valueOf(openShares(code, "1", ask)));
+        return new Reply(fn, 0, "").row(row).text.toString();
+    }
+
+    /** The shares still open in all accounts' orders of a stock on one side (0 buy, 1 sell) at a price. */
+    private long openShares(String code, String side, BigDecimal price) {
+        long shares = 0;
+        for (Account x : accounts.values()) {
+            for (Order o : x.orders) {
+                if (o.code.equals(code) && side.equals(o.side) && "未成交".equals(o.status) && o.price.compareTo(price) == 0) {
+                    shares += o.quantity - o.dealt;
+                }
+            }
+        }
+        return shares;
     }
 
     /**

@@ -33,6 +33,7 @@ import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.ui.delegate.screen.ggt.GgtTradeMenu;
 import com.android.dazhihui.ui.delegate.screen.ggt.GhGgtAuthorityActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
+import com.android.dazhihui.ui.delegate.view.BuySellFiveWidget;
 import com.android.dazhihui.ui.delegate.view.MarketPriceListWidget;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.model.stock.RalraTor;
@@ -91,6 +92,8 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 	public String latestPriceText;
 	public int marketType;
 	public MarketPriceListWidget priceList;
+	/** The five bid and ask levels of the quote, beside the form (which takes four sevenths of the width). */
+	public BuySellFiveWidget fiveLevel;
 	public View rootView;
 	public KeyboardHelper2 keyboardHelper;
 	public KeyboardQuantityUtil quantityKeyboard;
@@ -831,6 +834,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 		amountText.setText("");
 		amountText.setVisibility(View.INVISIBLE);
 		priceList.clearTexts();
+		fiveLevel.resetPrices();
 		stockCode = null;
 		priceInput = "";
 		quantityInput = "";
@@ -991,6 +995,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 		((LinearLayout) rootView.findViewById(R.id.content2)).setVisibility(View.GONE);
 		((LinearLayout) rootView.findViewById(R.id.content3)).setVisibility(View.VISIBLE);
 		((RelativeLayout) rootView.findViewById(R.id.rl_zdt)).setVisibility(View.GONE);
+		fiveLevel = (BuySellFiveWidget) rootView.findViewById(R.id.bsfw);
 		accountSpinner = (DropDownEditTextView) rootView.findViewById(R.id.sp_account);
 		((LinearLayout) rootView.findViewById(R.id.llCode)).setVisibility(View.GONE);
 		codeLayout = (LinearLayout) rootView.findViewById(R.id.ggt_code_layout);
@@ -1153,6 +1158,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 		}
 
 		priceList.setBuySellType(buySellType);
+		fiveLevel.setBuySellType(buySellType);
 
 		if (FeatureSwitches.getFlag() == 8659) {
 			queryAccountList();
@@ -1543,9 +1549,12 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 						String[] mbprice = new String[cls];
 						String[] mbshu = new String[cls];
 						int[] mbcolor = new int[cls];
+						int[] deals = new int[cls * 2];
 						for (int i = 0; i < cls; i++) {
 							int nPrice = reader.readInt();          // 委买卖价
 							int nVolume = reader.readInt();         // 委买卖量
+							deals[i * 2] = nPrice;
+							deals[i * 2 + 1] = nVolume;
 							mbprice[i] = formatPrice(nPrice, decimalLength);
 							mbshu[i] = "" + nVolume;
 							// Order-book colours compare each level with the previous close: above
@@ -1561,6 +1570,8 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 
 						latestPriceText = formatPrice(latest, decimalLength);
 						priceList.updateQuote(latestPriceText, closePriceText, cls, mbprice, mbshu, mbcolor);
+						stockInfo.set2940DealsData(deals);
+						fiveLevel.updateStock(stockInfo);
 
 						// A default price is filled in only while the user has not typed one. A
 						// buy defaults to the best ask, a sell to the best bid, and either falls

@@ -52,7 +52,7 @@ public class GgtOrderQueryTest extends TradeTestBase {
 
     /**
      * The new HK buy form (GgtTradeMain's 买入, which a build with the new HK menu shows) with 小米集团 (01810, from its
-     * previous close 50.000 to 52.350): 涨跌 and 涨幅 against the previous close the stock lookup gives.
+     * previous close 41.600 to 41.050): 涨跌 and 涨幅 against the previous close the stock lookup gives.
      */
     @Test
     public void buyFormShowsTheChangeFromThePreviousClose() throws Exception {
@@ -62,8 +62,40 @@ public class GgtOrderQueryTest extends TradeTestBase {
         GgtEntrustNew buy = entrust(screen.getSupportFragmentManager().getFragments());
         buy.codeEdit.setText("01810");
         for (int i = 0; i < 100 && buy.priceList.changeTv.getText().toString().replace("--", "").isEmpty(); i++) idle();
-        assertEquals("+2.350", buy.priceList.changeTv.getText().toString());
-        assertEquals("+4.7%", buy.priceList.rangeTv.getText().toString());
+        assertEquals("-0.550", buy.priceList.changeTv.getText().toString());
+        assertEquals("-1.32%", buy.priceList.rangeTv.getText().toString());
+    }
+
+    /** 港股通 → 买入 of 02661 (lot 1000 shares): the quote box's 每手, 汇率 and 额度, and + adds a lot to the quantity. */
+    @Test
+    public void buyFormGivesTheLotRateAndQuota() throws Exception {
+        GgtEntrust buy = open(click(main, "港股通", GgtTradeMenu.class), "02661");
+        GgtEntrustNew form = entrust(buy.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < 100 && form.priceList.getmMbgsTv().getText().length() == 0; i++) idle();
+        buy.findViewById(R.id.iv_num_up).performClick();
+        buy.findViewById(R.id.iv_num_up).performClick();
+        assertEquals("2000", ((TextView) buy.findViewById(R.id.et_num)).getText().toString());
+        assertEquals("0.9274", form.priceList.getRateTv().getText().toString());
+        assertEquals("¥520.0亿", form.priceList.quotaTv.getText().toString());
+    }
+
+    /** 港股通 → 买入 of 02661 (last 9.150): the five levels beside the form show the quote's bids and asks. */
+    @Test
+    public void buyFormShowsTheFiveLevelsOfTheQuote() throws Exception {
+        GgtEntrust buy = open(click(main, "港股通", GgtTradeMenu.class), "02661");
+        GgtEntrustNew form = entrust(buy.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < 100 && "--".equals(form.fiveLevel.getBuyPriceOne()); i++) idle();
+        assertEquals("9.141", form.fiveLevel.getBuyPriceOne());
+        assertEquals("9.159", form.fiveLevel.getSellPriceOne());
+    }
+
+    /** The menu's 1.买入 with a code typed, once the form has its price steps. */
+    private static GgtEntrust open(GgtTradeMenu hk, String code) throws Exception {
+        ShadowLooper.idleMainLooper();
+        GgtEntrust buy = click(hk, "1.买入", GgtEntrust.class);
+        for (int i = 0; i < 40; i++) idle();
+        ((TextView) buy.findViewById(R.id.ggt_et_code)).setText(code);
+        return buy;
     }
 
     private static GgtEntrustNew entrust(List<androidx.fragment.app.Fragment> shown) {
