@@ -44,7 +44,7 @@ public class GgtTodayListsTest extends TradeTestBase {
     }
 
     /** Clicks the menu's row of that text (scrolled to, as the list holds more rows than a screen) and builds its screen. */
-    private static GgtQuiryActivity open(GgtTradeMenu hk, String item) {
+    static GgtQuiryActivity open(GgtTradeMenu hk, String item) {
         ListView list = findList(hk.getWindow().getDecorView());
         for (int p = 0; p < list.getAdapter().getCount(); p++) {
             View row = list.getAdapter().getView(p, null, list);
