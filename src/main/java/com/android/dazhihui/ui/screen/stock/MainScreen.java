@@ -32,6 +32,8 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
     public void init(Bundle savedInstanceState) {
         setContentView(R.layout.main_screen_layout);
         drawerLayout = findViewById(R.id.main_drawer);
+        // The drawer holds its menu from the start, so a pull from the left edge opens it filled.
+        setDrawerMenu();
         bottomLayout = findViewById(R.id.main_bottom);
         bottomLayout.setOnBottomClickListener(this);
         bottomLayout.updateTabVisibility();
@@ -86,13 +88,17 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
     /** 0 opens the settings drawer, 1 closes it. */
     public void setDrawerState(int state) {
         if (state == 0) {
-            if (drawerMenu == null) {
-                drawerMenu = new DrawerMenuFragment();
-                getSupportFragmentManager().beginTransaction().add(R.id.main_drawer_menu, drawerMenu).commitNowAllowingStateLoss();
-            }
+            setDrawerMenu();
             drawerLayout.openDrawer(Gravity.START);
         } else {
             drawerLayout.closeDrawer(Gravity.START);
+        }
+    }
+
+    private void setDrawerMenu() {
+        if (drawerMenu == null) {
+            drawerMenu = new DrawerMenuFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.main_drawer_menu, drawerMenu).commitNowAllowingStateLoss();
         }
     }
 

@@ -242,6 +242,22 @@ public class SettingsTest {
         assertEquals("1. 行情页面加载更快\n2. 修复已知问题", ((TextView) dialog.findViewById(R.id.update_tx03)).getText().toString());
     }
 
+    @Test
+    public void aPullFromTheLeftEdgeOpensTheFilledDrawer() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        View decor = main.getWindow().getDecorView();
+        long t0 = android.os.SystemClock.uptimeMillis();
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, 5, 200, 0));
+        for (int i = 1; i <= 12; i++) {
+            ShadowLooper.idleMainLooper(16, java.util.concurrent.TimeUnit.MILLISECONDS);
+            decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_MOVE, 5 + i * 20, 200, 0));
+        }
+        decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 245, 200, 0));
+        idle();
+        assertTrue(main.drawerLayout.isDrawerVisible(android.view.Gravity.START));
+        row(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_ElderVersion));  // its rows, 长辈版 among them
+    }
+
     private MainScreen openDrawer() throws Exception {
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         main.bottomLayout.menuButtons[2].performClick();
