@@ -41,6 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 2310 / 2311 a fund's type and decimals, and its net values (N lines).
  * 3203 / 3202 an underlying's option expiries and its T-quote (call and put per strike) of one expiry (O lines).
  * 3344 a stock's code and full name (L lines), the fields of the request's mask it has.
+ * 2940's book: five levels a side, each a price step of the stock's market (P lines) from the one before, out from the latest price.
  */
 public class QuoteServer {
     static class Stock {
@@ -76,6 +77,8 @@ public class QuoteServer {
     /** Self-stock groups per user (3003): id to {name, version, codes}; each user starts with 自选股 (id 1). */
     public final Map<String, Map<Long, Object[]>> groups = new java.util.concurrent.ConcurrentHashMap<>();
     public final List<int[]> sessions = new ArrayList<>();
+    /** A market's price steps (P lines): code prefix, from, to, step, in its currency; elsewhere one unit of a stock's last decimal. */
+    public final List<String[]> steps = new ArrayList<>();
     /** Message-centre messages (M lines): md, mt, yyyyMMddHHmm, code, url, text; "-" for none. */
     public final List<String[]> messages = new ArrayList<>();
     public int tradeDate;
@@ -178,6 +181,9 @@ public class QuoteServer {
                     break;
                 case "L":
                     stocks.get(f[1]).fullName = f[2];
+                    break;
+                case "P":
+                    steps.add(new String[]{f[1], f[2], f[3], f[4]});
                     break;
                 case "K": {
                     long[] b = new long[7];
@@ -972,12 +978,29 @@ public class QuoteServer {
         int ratio = volumeRatio(s, d);
         W w = new W().b(0).i(d[3]).i(d[0]).i(d[1]).i(d[2]).i(d[4]).i(d[5]).i(d[4] - d[6]).i(d[7]).i(d[8]);
         w.s(ratio).s(10);
-        int step = Math.max(1, d[3] / 1000);
+        // The levels a price step of the market apart from the latest price out.
+        int[] ask = new int[6], bid = new int[6];
+        ask[0] = bid[0] = d[3];
+        for (int i = 1; i <= 5; i++) {
+            ask[i] = ask[i - 1] + step(s, ask[i - 1], true);
+            bid[i] = bid[i - 1] - step(s, bid[i - 1], false);
+        }
         // The sell levels from the highest down, then the buy levels from the highest down, as the readers take them.
-        for (int i = 5; i >= 1; i--) w.i(d[3] + i * step).i(vol(s, i + 5));
-        for (int i = 1; i <= 5; i++) w.i(d[3] - i * step).i(vol(s, i));
+        for (int i = 5; i >= 1; i--) w.i(ask[i]).i(vol(s, i + 5));
+        for (int i = 1; i <= 5; i++) w.i(bid[i]).i(vol(s, i));
         w.i(0).compact((long) d[3] * s.totalShares / pow10(s.dec) / 10000).compact((long) d[3] * s.floatShares / pow10(s.dec) / 10000);
         return w.bytes();
+    }
+
+    /** The price step of a stock's market from that price up (or down) to the next price (P lines); else one unit. */
+    int step(Stock s, int price, boolean up) {
+        java.math.BigDecimal p = java.math.BigDecimal.valueOf(price, s.dec);
+        for (String[] r : steps) {
+            if (!s.code.startsWith(r[0])) continue;
+            int from = p.compareTo(new java.math.BigDecimal(r[1])), to = p.compareTo(new java.math.BigDecimal(r[2]));
+            if (up ? from >= 0 && to < 0 : from > 0 && to <= 0) return Math.max(1, new java.math.BigDecimal(r[3]).movePointRight(s.dec).intValue());
+        }
+        return 1;
     }
 
     /** Order book volume at a level: derived from the stock's recent tick volumes (none before its first deal). */

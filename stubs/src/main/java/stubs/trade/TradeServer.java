@@ -52,7 +52,8 @@ import javax.crypto.spec.SecretKeySpec;
  * back (1026=1) convertible bonds held: an open order freezing them (12124 with 1026=30/31 gives how many are free).
  * 18416/18418 list the subscriptions with their allotment numbers (given at once) and the day the draw is known (T+2),
  * and the lots won in today's draw with what they cost. 12670 looks up a HK-connect stock (market 17 or 21),
- * with its lot ("hklot" lines), its link's rates and quota left ("hklink" lines) and a best bid and ask;
+ * with its lot ("hklot" lines), its link's rates and quota left ("hklink" lines) and a best bid and ask; its orders'
+ * cash is in RMB at the link's rates (buy 6024, sell 6025), and 12124 with 1026 = 54 gives the whole lots the free cash buys;
  * 22280 sums the treasury reverse-repo holdings. 22028 gives the new issues' subscription units. 12926 (认购信息) lists the
  * new issues as 12924 does, with the account's subscription (1040, contract number 1800, priority 3204) where it has one;
  * 18406 (优先级设置) sets those subscriptions' priorities.
@@ -2670,8 +2671,8 @@ public class TradeServer {
      * account (1019) of the stock asked for in 1036, its last price (1181) and previous close (1178);
      * its lot (1224, "hklot" lines); the link's ("hklink" lines) reference rates, 6024 for buys and 6025 for sells
      * (6068 = 2), and its quota left (6023: the day's quota less the day's buys on the link, not cancelled, at the
-     * buy rate); the best bid (1156) and ask (1167) where the quote stand-in's order book (2940) puts them, a thousandth
-     * of the last price (at least one unit of its last decimal) below and above it, with the shares of the open orders
+     * buy rate); the best bid (1156) and ask (1167) where the quote stand-in's order book (2940) puts them, a price step
+     * ("hkstep" lines of stocks, 6028 = 2) below and above the last price, with the shares of the open orders
      * of all accounts at each (1151 / 1162).
      */
     private String hkStockInfo(String fn, Account a, Map<String, String> req) {
@@ -2698,8 +2699,12 @@ public class TradeServer {
             row.put("6068", "2");
         }
         BigDecimal last = new BigDecimal(s[2]);
-        BigDecimal step = last.movePointLeft(3).setScale(last.scale(), RoundingMode.DOWN).max(BigDecimal.ONE.movePointLeft(last.scale()));
-        BigDecimal bid = last.subtract(step), ask = last.add(step);
+        BigDecimal bid = last, ask = last;
+        for (String[] h : hkSteps) {
+            BigDecimal from = new BigDecimal(h[1]), to = new BigDecimal(h[2]);
+            if ("2".equals(h[0]) && last.compareTo(from) > 0 && last.compareTo(to) <= 0) bid = last.subtract(new BigDecimal(h[3]));
+            if ("2".equals(h[0]) && last.compareTo(from) >= 0 && last.compareTo(to) < 0) ask = last.add(new BigDecimal(h[3]));
+        }
         row.put("1156", bid.toPlainString());
         row.put("1151", String.valueOf(openShares(code, "0", bid)));
         row.put("1167", ask.toPlainString());
@@ -2951,6 +2956,13 @@ public class TradeServer {
             max = available(a, code);
             return new Reply(fn, 0, "").row(row("1036", code, "1061", String.valueOf(max), "1462", String.valueOf(max), "1078", money(freeCash(a)))).text.toString();
         }
+        if ("54".equals(req.get("1026"))) {
+            // a HK-connect buy (GgtEntrustNew): the free cash buys at price 1041 (HK$) and the link's buy rate, in whole lots
+            BigDecimal price = decimal(req.get("1041")).multiply(linkRate(code, "0"));
+            long lot = parseLong(hkLots.get(code), 100);
+            max = price.signum() <= 0 ? 0 : freeCash(a).divide(price, 0, RoundingMode.DOWN).longValue() / lot * lot;
+            return new Reply(fn, 0, "").row(row("1036", code, "1061", String.valueOf(max), "1462", String.valueOf(max))).text.toString();
+        }
         if ("1".equals(req.get("1026")) || "110".equals(req.get("1026")) || "30".equals(req.get("1026")) || "31".equals(req.get("1026"))
                 || Arrays.asList("45", "47", "49", "51", "79").contains(req.get("1026"))) { // NEEQ sells: limit / fixed price, deal confirmation, negotiated
             max = available(a, code);
@@ -3068,7 +3080,7 @@ public class TradeServer {
         Position p = a.positions.get(o.code);
         if ("1".equals(o.side)) {
             p.quantity -= o.quantity;
-            a.cash = a.cash.add(amount);
+            a.cash = a.cash.add(amount.multiply(linkRate(o.code, "1")));
             if (p.quantity == 0 && p.frozen == 0) {
                 a.positions.remove(o.code);
             }
@@ -3081,7 +3093,7 @@ public class TradeServer {
             BigDecimal total = p.cost.multiply(BigDecimal.valueOf(p.quantity)).add(amount);
             p.quantity += o.quantity;
             p.cost = total.divide(BigDecimal.valueOf(p.quantity), 3, RoundingMode.HALF_UP);
-            a.cash = a.cash.subtract(amount);
+            a.cash = a.cash.subtract(amount.multiply(linkRate(o.code, "0")));
         }
         o.dealt = o.quantity;
         o.dealPrice = dealPrice;
@@ -3091,7 +3103,7 @@ public class TradeServer {
     /** The refusal of an order (null when it may go): price and quantity, then the free cash a buy takes or the shares a sell takes. */
     private String refusal(String fn, Account a, String code, boolean sell, BigDecimal price, long qty) {
         String why = qty <= 0 || price.signum() <= 0 ? "委托价格或数量无效"
-                : !sell && freeCash(a).compareTo(price.multiply(BigDecimal.valueOf(qty))) < 0 ? "可用资金不足"
+                : !sell && freeCash(a).compareTo(price.multiply(BigDecimal.valueOf(qty)).multiply(linkRate(code, "0"))) < 0 ? "可用资金不足"
                 : sell && available(a, code) < qty ? "可卖股份不足" : null;
         return why == null ? null : new Reply(fn, -1, why).text.toString();
     }
@@ -3117,8 +3129,15 @@ public class TradeServer {
         if ("1".equals(o.side)) {
             a.positions.get(o.code).frozen += o.quantity;
         } else {
-            a.frozenCash = a.frozenCash.add(o.price.multiply(BigDecimal.valueOf(o.quantity)));
+            a.frozenCash = a.frozenCash.add(o.price.multiply(BigDecimal.valueOf(o.quantity)).multiply(linkRate(o.code, "0")));
         }
+    }
+
+    /** The RMB one HK$ of a HK-connect stock's order is worth at its link's rates ("hklink" lines: 6024 a buy, 6025 a sell); 1 for other stocks. */
+    private BigDecimal linkRate(String code, String side) {
+        String[] s = stocks.get(code);
+        String[] link = s == null ? null : hkLinks.get(s[1]);
+        return link == null ? BigDecimal.ONE : new BigDecimal("1".equals(side) ? link[2] : link[1]);
     }
 
     private String cancel(String fn, Account a, Map<String, String> req) {
@@ -3135,7 +3154,7 @@ public class TradeServer {
                 } else if ("1".equals(o.side)) {
                     a.positions.get(o.code).frozen -= o.quantity;
                 } else {
-                    a.frozenCash = a.frozenCash.subtract(o.price.multiply(BigDecimal.valueOf(o.quantity)));
+                    a.frozenCash = a.frozenCash.subtract(o.price.multiply(BigDecimal.valueOf(o.quantity)).multiply(linkRate(o.code, "0")));
                 }
                 o.status = "已撤单";
                 return new Reply(fn, 0, "撤单已受理").row(row("1042", no)).text.toString();

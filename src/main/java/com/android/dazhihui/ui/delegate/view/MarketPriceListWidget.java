@@ -204,7 +204,7 @@ public class MarketPriceListWidget extends LinearLayout implements View.OnClickL
         // colorFor can parse it.
         if(newPrice != null && !newPrice.equals("") && Functions.parseFloat(newPrice) != 0.0F) {
             range = this.subtractPrice(newPrice, lastClosePrice);
-            this.changeTv.setText(range.toString());
+            this.changeTv.setText((range.signum() > 0 ? "+" : "") + range.toString());
             // The percent change is skipped when the previous close is zero, to avoid dividing by
             // zero.
             if(Functions.parseFloat(lastClosePrice) == 0.0F) {
@@ -215,7 +215,7 @@ public class MarketPriceListWidget extends LinearLayout implements View.OnClickL
                 // This formats the 4-decimal ratio as a percentage. For example, 0.0123 becomes
                 // "1.23%".
                 df.applyPattern("##.##%");
-                this.rangeTv.setText(df.format(range));
+                this.rangeTv.setText((range.signum() > 0 ? "+" : "") + df.format(range));
             }
         } else {
             this.changeTv.setText("--");

@@ -52,6 +52,6 @@ public class MinuteChartTest extends StockPageTestBase {
         drawAt(panel, 270, 403);
         RangeDrawer book = ReflectionHelpers.getField(panel, "queueDrawer");
         assertArrayEquals(RangeDisplayData.FIVE_RANGE, book.data.labels);
-        assertEquals("48.76", book.data.prices[5]); // 买一, a step under the latest 48.80
+        assertEquals("48.79", book.data.prices[5]); // 买一, a step (0.01) under the latest 48.80
     }
 }

@@ -79,14 +79,35 @@ public class GgtOrderQueryTest extends TradeTestBase {
         assertEquals("¥520.0亿", form.priceList.quotaTv.getText().toString());
     }
 
-    /** 港股通 → 买入 of 02661 (last 9.150): the five levels beside the form show the quote's bids and asks. */
+    /** 港股通 → 买入 of 02661 (last 9.150): the five levels beside the form show the quote's bids and asks, 0.01 apart. */
     @Test
     public void buyFormShowsTheFiveLevelsOfTheQuote() throws Exception {
         GgtEntrust buy = open(click(main, "港股通", GgtTradeMenu.class), "02661");
         GgtEntrustNew form = entrust(buy.getSupportFragmentManager().getFragments());
         for (int i = 0; i < 100 && "--".equals(form.fiveLevel.getBuyPriceOne()); i++) idle();
-        assertEquals("9.141", form.fiveLevel.getBuyPriceOne());
-        assertEquals("9.159", form.fiveLevel.getSellPriceOne());
+        assertEquals("9.140", form.fiveLevel.getBuyPriceOne());
+        assertEquals("9.160", form.fiveLevel.getSellPriceOne());
+    }
+
+    /** 02661 rises from 9.050 to 9.150: 涨跌 and 涨幅 keep their "+" once the quote has come. */
+    @Test
+    public void buyFormShowsARiseWithItsSign() throws Exception {
+        GgtEntrust buy = open(click(main, "港股通", GgtTradeMenu.class), "02661");
+        GgtEntrustNew form = entrust(buy.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < 100 && "--".equals(form.fiveLevel.getBuyPriceOne()); i++) idle();
+        assertEquals("+0.100", form.priceList.changeTv.getText().toString());
+        assertEquals("+1.1%", form.priceList.rangeTv.getText().toString());
+    }
+
+    /** 可买 of 02661 at 9.150 with 100000 yuan free: HK$ at the buy rate 0.9274, in whole lots of 1000 shares. */
+    @Test
+    public void buyFormOffersWholeLotsAtTheRate() throws Exception {
+        GgtEntrust buy = open(click(main, "港股通", GgtTradeMenu.class), "02661");
+        GgtEntrustNew form = entrust(buy.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < 100 && "--".equals(form.fiveLevel.getBuyPriceOne()); i++) idle();
+        ((TextView) buy.findViewById(R.id.et_price)).setText("9.150");
+        for (int i = 0; i < 100 && !form.availableText.getText().toString().matches("可买\\d+股"); i++) idle();
+        assertEquals("可买11000股", form.availableText.getText().toString());
     }
 
     /** The menu's 1.买入 with a code typed, once the form has its price steps. */
