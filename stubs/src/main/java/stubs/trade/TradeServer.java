@@ -2964,7 +2964,7 @@ public class TradeServer {
             return new Reply(fn, 0, "").row(row("1036", code, "1061", String.valueOf(max), "1462", String.valueOf(max))).text.toString();
         }
         if ("1".equals(req.get("1026")) || "110".equals(req.get("1026")) || "30".equals(req.get("1026")) || "31".equals(req.get("1026"))
-                || Arrays.asList("45", "47", "49", "51", "79").contains(req.get("1026"))) { // NEEQ sells: limit / fixed price, deal confirmation, negotiated
+                || Arrays.asList("45", "47", "49", "51", "79", "55").contains(req.get("1026"))) { // NEEQ sells: limit / fixed price, deal confirmation, negotiated; a HK-connect sell
             max = available(a, code);
         } else {
             BigDecimal price = decimal(req.get("1041"));

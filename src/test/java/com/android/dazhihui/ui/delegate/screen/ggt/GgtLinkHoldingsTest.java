@@ -3,7 +3,11 @@ package com.android.dazhihui.ui.delegate.screen.ggt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
+import com.android.dazhihui.ui.delegate.screen.ggtnew.GgtEntrustNew;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import java.util.Arrays;
@@ -31,5 +35,18 @@ public class GgtLinkHoldingsTest extends TradeTestBase {
         for (int i = 0; i < 10; i++) idle();
         assertEquals(1, table.getDataModel().size());
         assertTrue(Arrays.asList(table.getDataModel().get(0).values).contains("01877"));
+    }
+
+    /** 港股通 → 卖出 of 02661 at a price: 可卖 gives the 3000 shares held, not what the cash would buy. */
+    @Test
+    public void sellFormOffersTheSharesHeld() throws Exception {
+        GgtEntrust sell = GgtOrderQueryTest.click(GgtOrderQueryTest.click(main, "港股通", GgtTradeMenu.class), "2.卖出", GgtEntrust.class);
+        for (int i = 0; i < 40; i++) idle();
+        ((TextView) sell.findViewById(R.id.ggt_et_code)).setText("02661");
+        for (int i = 0; i < 100 && !"示例港股二".contentEquals(((TextView) sell.findViewById(R.id.ggt_tv_name)).getText()); i++) idle();
+        ((TextView) sell.findViewById(R.id.et_price)).setText("9.150");
+        GgtEntrustNew form = GgtOrderQueryTest.entrust(sell.getSupportFragmentManager().getFragments());
+        for (int i = 0; i < 100 && !form.availableText.getText().toString().matches("可卖\\d+股"); i++) idle();
+        assertEquals("可卖3000股", form.availableText.getText().toString());
     }
 }

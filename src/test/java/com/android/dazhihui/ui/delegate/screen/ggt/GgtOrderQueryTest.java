@@ -119,7 +119,7 @@ public class GgtOrderQueryTest extends TradeTestBase {
         return buy;
     }
 
-    private static GgtEntrustNew entrust(List<androidx.fragment.app.Fragment> shown) {
+    static GgtEntrustNew entrust(List<androidx.fragment.app.Fragment> shown) {
         for (androidx.fragment.app.Fragment f : shown) {
             GgtEntrustNew in = f instanceof GgtEntrustNew ? (GgtEntrustNew) f : entrust(f.getChildFragmentManager().getFragments());
             if (in != null) return in;
