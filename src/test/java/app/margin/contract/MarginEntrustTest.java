@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.inputmethodservice.Keyboard;
 import android.view.View;
 
 import com.android.dazhihui.R;
@@ -146,7 +147,24 @@ public class MarginEntrustTest extends TradeTestBase {
         assertEquals("9.82", entrust.priceEdit.getText().toString());
     }
 
-    /** 还款还券's 买券还券 (type 4): a row of its short contracts (12028), shown, picks 600000; 确定 on the order's answer clears the list. */
+    /** A new code typed over the picked one (600000, deleted on the form's keyboard, 600036 typed): the new stock's price and 可买 (some 3000 shares at 32.10) are shown. */
+    @Test
+    public void typingANewCodeSwitchesTheStock() throws Exception {
+        MarginCommonScreen screen = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
+        idle();
+        MarginGeneralEntrust entrust = (MarginGeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
+        entrust.stockQueryView.getmEtCode().setText("600000");
+        for (int i = 0; i < 100 && !"9.82".equals(entrust.priceEdit.getText().toString()); i++) idle();
+        entrust.keyboard.attachTo(entrust.stockQueryView.getmEtCode());
+        for (char key : "<<<<<<600036".toCharArray()) entrust.keyboard.keyListener.onKey(key == '<' ? Keyboard.KEYCODE_DELETE : key, null);
+        for (int i = 0; i < 100 && !"32.10".equals(entrust.priceEdit.getText().toString()); i++) idle();
+        assertEquals("招商银行", entrust.stockQueryView.getStockName());
+        assertEquals("32.10", entrust.priceEdit.getText().toString());
+        for (int i = 0; i < 100 && !entrust.availableLabel2.getText().toString().matches("可买3\\d00股"); i++) idle();
+        assertTrue(entrust.availableLabel2.getText().toString(), entrust.availableLabel2.getText().toString().matches("可买3\\d00股")); // the stand-in account's cash at 32.10
+    }
+
+    /** 还款还券's 买券还券 (type 4): a row of its short contracts (12028), shown, picks 600000; 确定 on the order's answer reloads the list: 600 still owed. */
     @Test
     public void buyToReturnPicksAContractAndResets() throws Exception {
         MarginCommonScreen2 sale = tap(main, tradeMenu(), "融券卖出", MarginCommonScreen2.class);
@@ -163,11 +181,20 @@ public class MarginEntrustTest extends TradeTestBase {
         MarginGeneralEntrust entrust = (MarginGeneralEntrust) screen.currentFragment;
         for (int i = 0; i < 100 && entrust.tableGroup.getDataModel().isEmpty(); i++) idle();
         assertTrue(entrust.tableGroup.isShown());
+        returnShares(screen, entrust, "400");
+        for (int i = 0; i < 100 && entrust.tableGroup.getDataModel().isEmpty(); i++) idle();
+        List<String> left = Arrays.asList(entrust.tableGroup.getDataModel().get(0).values);
+        assertTrue(left.toString(), left.contains("浦发银行") && left.contains("600"));
+        returnShares(screen, entrust, "600"); // the rest: the stand-in's 600000 lendable again as the other tests find it
+    }
+
+    /** Picks the first contract row (600000), buys its shares back to return them, and taps 确定 on the answer: the list is reset. */
+    static void returnShares(MarginCommonScreen2 screen, MarginGeneralEntrust entrust, String shares) throws InterruptedException {
         entrust.tableGroup.clickListener.onTableRowClick(entrust.tableGroup.getDataModel().get(0), 0);
         for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
         assertEquals("浦发银行", entrust.stockQueryView.getStockName());
         entrust.priceEdit.setText("9.82");
-        BaseDialog answer = placeOrder(screen, entrust, "1000");
+        BaseDialog answer = placeOrder(screen, entrust, shares);
         assertTrue(answer.contentText, answer.contentText.startsWith("委托请求提交成功"));
         answer.confirmButton.performClick();
         assertTrue(entrust.tableGroup.getDataModel().isEmpty());

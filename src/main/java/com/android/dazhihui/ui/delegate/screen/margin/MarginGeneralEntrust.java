@@ -3163,7 +3163,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         holdTabIndicator = vCapital;
         ralraTorTabIndicator = vSelf;
         holdLayout = pricePanel = tableLayout;
-        holdTable = tableGroup = holdingTable = oldTable;
+        holdTable = tableGroup = holdingTable = tableLayoutGroup = oldTable;
         ralraTorLayout = llSelfMain;
         ralraTorList = recyclerView;
         ccRecyclerView = rvCc;
@@ -3256,10 +3256,10 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                         getSellRows(MarginGeneralEntrust.this).removeAllElements();
                         getOrderAdapter(MarginGeneralEntrust.this).setData(getBuyRows(MarginGeneralEntrust.this), getSelectedIndexes(MarginGeneralEntrust.this));
                     }
-                    // Type 4 reloads price, type 5 asks to cancel and repay, and type 3 with a
+                    // Type 4 reloads its contracts, type 5 asks to cancel and repay, and type 3 with a
                     // locked price reopens one control; every other case re-enables both buttons.
                     if (getEntrustType(MarginGeneralEntrust.this) == 4) {
-                        setPriceLoading(MarginGeneralEntrust.this, true);
+                        callRequestHistoryEntrust(MarginGeneralEntrust.this, true);
                     } else if (getEntrustType(MarginGeneralEntrust.this) == 5) {
                         requestRepayContracts();
                     } else if (getEntrustType(MarginGeneralEntrust.this) == 3 && isPriceLocked(MarginGeneralEntrust.this)) {
@@ -6579,6 +6579,12 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         if (FeatureSwitches.isSecurityPolicy() && !TextUtils.isEmpty(sequence.toString())) {
             SecurityPolicyManager.getInstance().checkAction(SecurityPolicyManager.ControlActionKind.ACTION_KIND_PUTONG_CODE_EDITTEXT);
         }
+    }
+
+    /** The code typed over: the picked stock's figures go, so the next stock's price and amount are filled in. */
+    @Override
+    public void onInputCleared() {
+        resetStockInfo();
     }
 
     public final boolean isRepayTypeThree() {
