@@ -585,9 +585,11 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 					}
 				} else if (SearchStockFragment.this.screenType == 1) {
 					Bundle localBundle = new Bundle();
-					// A market type of 0 or more selects screen 8002 and a negative type selects
-					// 8001. This branch has no bounds check on the tapped position.
-					if (Functions.getMarketType(SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).ucode) >= 0) {
+					// A stock that already has an alert (its place in the alert list) selects screen 8002
+					// and passes the place; any other selects 8001. This branch has no bounds check on the tapped position.
+					int index = Functions.getRalraTorIndex(SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).ucode);
+					if (index >= 0) {
+						localBundle.putInt("index", index);
 						localBundle.putInt("screenId", 8002);
 					} else {
 						localBundle.putInt("screenId", 8001);

@@ -456,7 +456,12 @@ public class Functions {
     /** Keys 1000-2000 are field ids; others are valid when they are plain numbers. */
     public static boolean isValidKey(String key) { return key != null && key.matches("\\d+"); }
     public static boolean isSpecialKey(String key) { return isValidKey(key); }
-    public static int getRalraTorIndex(String code) { return getMarketType(code); }
+    /** The stock's place in the alert list (AppConfig's warning list); -1 when it has no alert. */
+    public static int getRalraTorIndex(String code) {
+        java.util.List<com.android.dazhihui.ui.model.stock.WarningItem> list = app.main.core.ui.config.AppConfig.getInstance().getWarningList();
+        for (int i = 0; i < list.size(); i++) if (clean(code).equals(clean(list.get(i).getmWarningCode()))) return i;
+        return -1;
+    }
     public static String getMarketName(int id) { return String.valueOf(id); }
     public static void adjustDetailLabels(String[] labels, StockVo vo) {
         if (labels == null || vo == null || !isKeChuang(vo)) return;
@@ -595,9 +600,14 @@ public class Functions {
         if (!(c instanceof Activity)) i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         c.startActivity(i);
     }
-    /** Opens the market list on the stock's own code. */
+    /** 添加桌面: asks the launcher to pin a shortcut that opens the stock's page (NotificationActivity opens a code and name). */
     public static void openStockMenu(Context c, StockVo vo) {
-        if (vo != null) openMarketScreen(c, null, vo.getCode());
+        if (vo == null) return;
+        String label = TextUtils.isEmpty(vo.getName()) ? vo.getCode() : vo.getName();
+        Intent i = new Intent(c, com.android.dazhihui.ui.screen.NotificationActivity.class).setAction(Intent.ACTION_VIEW)
+                .putExtra("code", vo.getCode()).putExtra("name", vo.getName());
+        androidx.core.content.pm.ShortcutManagerCompat.requestPinShortcut(c, new androidx.core.content.pm.ShortcutInfoCompat.Builder(c, "stock_" + vo.getCode())
+                .setShortLabel(label).setIcon(androidx.core.graphics.drawable.IconCompat.createWithResource(c, com.android.dazhihui.R.drawable.icon)).setIntent(i).build(), null);
     }
     public static void startMarketScreen(Context c, MarketVo vo, String code) { openMarketScreen(c, vo, code); }
 }

@@ -8077,8 +8077,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         String name = this.stockVo.getName();
         Bundle bundle = new Bundle();
         int index = Functions.getRalraTorIndex(code);
-        // A non-negative index means the code is already in the self-stock list, which selects
-        // screen 8002 and passes the index. Otherwise screen 8001 is used.
+        // A non-negative index means the code already has an alert in the alert list, which selects
+        // screen 8002 (edit it) and passes the index. Otherwise screen 8001 (a new alert) is used.
         if (index >= 0) {
             bundle.putInt("index", index);
             bundle.putInt("screenId", 8002);

@@ -1,8 +1,13 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -10,12 +15,17 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.screen.NotificationActivity;
+import com.android.dazhihui.ui.model.stock.WarningItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import app.main.core.ui.config.AppConfig;
 
 /**
  * Issue 49 item 3: the bottom bar's 更多 opens the stock page's more menu; its 预警 opens the alert screen on the
@@ -47,6 +57,47 @@ public class StockMoreMenuTest extends StockPageTestBase {
         withText(warn.header, "我的预警").performClick();
         for (int i = 0; i < 100 && !texts(warn.getWindow().getDecorView()).contains("宁德时代"); i++) idle(1);
         assertTrue(texts(warn.getWindow().getDecorView()).toString(), texts(warn.getWindow().getDecorView()).contains("宁德时代"));
+    }
+
+    /** 预警 edits the stock's own alert: the one at its place in the alert list, not the one its market's number points at. */
+    @Test
+    public void alertOpensTheStocksOwnAlert() throws Exception {
+        StockChartScreen screen = open("SZ300750");
+        WarningItem own = new WarningItem(), other = new WarningItem();
+        own.setmWarningCode("SZ300750");
+        own.setmOverPrice(300);
+        other.setmWarningCode("SH600000");
+        other.setmOverPrice(12);
+        AppConfig.getInstance().setWarningList(new ArrayList<>(Arrays.asList(own, other)));
+        tapMore(screen.getChartFragment(), "预警");
+        MessageWarnScreen warn = Robolectric.buildActivity(MessageWarnScreen.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle(2);
+        assertEquals("300", ((EditText) warn.findViewById(R.id.warning_up_value)).getText().toString());
+    }
+
+    /** 添加桌面 pins a launcher shortcut whose intent opens the stock's page. */
+    @Test
+    public void addToDesktopPinsTheStocksShortcut() throws Exception {
+        StockChartScreen screen = open("SZ300750");
+        tapMore(screen.getChartFragment(), "添加桌面");
+        List<ShortcutInfo> pinned = screen.getSystemService(ShortcutManager.class).getPinnedShortcuts();
+        assertEquals(1, pinned.size());
+        AppConfig.getInstance().stockVector.clear();
+        Activity launched = Robolectric.buildActivity(NotificationActivity.class, pinned.get(0).getIntent()).setup().get();
+        Intent next = shadowOf(launched).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals("SZ300750", AppConfig.getInstance().stockVector.get(0).getCode());
+    }
+
+    private static void tapMore(StockChartFragment chart, String item) throws InterruptedException {
+        withText(chart.bottomFastWidget, "更多").performClick();
+        idle(2);
+        GridView menu = chart.popupWindow.getContentView().findViewById(R.id.kline_popup);
+        shadowOf(menu).populateItems();
+        int at = 0;
+        while (withText(menu.getChildAt(at), item) == null) at++;
+        menu.performItemClick(menu.getChildAt(at), at, 0);
+        idle(2);
     }
 
     private static View withText(View view, String text) {
