@@ -442,7 +442,8 @@ public class Functions {
     public static boolean isExtendedTradeType(int type, int market) { return isSpecialMarket(type, market); }
     public static boolean isTradeDetailMarket(int type, int market) { return isAShareMarket(type, market); }
     public static boolean supportsTrade(int type, int market) { return isAShareMarket(type, market); }
-    public static boolean isTradableType(int type, int market) { return isAShareMarket(type, market); }
+    /** Stocks (1), funds/ETFs (2) and bonds (12) of SH, SZ and BJ (the program's markets 0, 1, 2: StockVo.getMarketType). */
+    public static boolean isTradableType(int type, int market) { return market >= 0 && market <= 2 && (type == 1 || type == 2 || type == 12); }
     public static boolean isSettlementType(int type) { return type == 6; }
     public static boolean isFixedClosePriceType(int type) { return type == 6; }
     /** Ex-rights adjustment applies to day, week and month periods (values 7, 8, 9 and above). */

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -78,4 +80,15 @@ public class StockDetailTest {
         assertEquals(1027, first[1]);
     }
 
+    /** Issue 49: an A share's bottom bar offers 买入, which asks for the trade login carrying the stock's code. */
+    @Test
+    public void bottomBarBuysTheStock() throws Exception {
+        StockChartScreen screen = open("SH600000");
+        View buy = screen.getChartFragment().bottomFastWidget.getChildAt(0);
+        assertEquals("买入", ((TextView) buy).getText().toString());
+        assertEquals(View.VISIBLE, buy.getVisibility());
+        buy.performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals("SH600000", next.getStringExtra("code"));
+    }
 }
