@@ -977,7 +977,8 @@ public abstract class BaseTcpManager {
 
     /**
      * A quote pushed on a subscribed code's topic: JSON {code, name, time, price, prevClose, open,
-     * average, high, low, volume, amount, totalValue, flowValue}. It updates the QuoteItem registered for that code and goes down the
+     * average, high, low, volume, amount, totalValue, flowValue, buyPrices, buyVolumes, sellPrices, sellVolumes (the book's
+     * levels, each side in ascending price)}. It updates the QuoteItem registered for that code and goes down the
      * handler chain to the registered push listeners; a topic nobody subscribed as a plain quote is
      * dropped.
      */
@@ -1000,11 +1001,22 @@ public abstract class BaseTcpManager {
             item.amount = q.optString("amount", item.amount);
             item.totalValue = q.optString("totalValue", item.totalValue);
             item.flowValue = q.optString("flowValue", item.flowValue);
+            item.priceList = strings(q.optJSONArray("buyPrices"), item.priceList);
+            item.indexList = strings(q.optJSONArray("buyVolumes"), item.indexList);
+            item.volumeList = strings(q.optJSONArray("sellPrices"), item.volumeList);
+            item.turnoverList = strings(q.optJSONArray("sellVolumes"), item.turnoverList);
         } catch (Exception e) {
             NetLog.logException(e);
             return;
         }
         QuoteDispatcher.getInstance().getHead().dispatchOrder(item, item.bidQuantityItems, item.askQuantityItems);
+    }
+
+    private static java.util.ArrayList<String> strings(org.json.JSONArray a, java.util.ArrayList<String> kept) {
+        if (a == null) return kept;
+        java.util.ArrayList<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < a.length(); i++) out.add(a.optString(i));
+        return out;
     }
 
     public void registerQuoteItem(QuoteData quoteData, String marketCode) {

@@ -732,7 +732,8 @@ public class HttpStubServer {
     /**
      * Publishes each stock's latest quote to the broker every periodMillis on the topic the app
      * subscribes ("600000.sh"): JSON {code, name, time, price, prevClose, high, low, volume (hands),
-     * amount, totalValue, flowValue} of the ticks released so far, one more tick released each period;
+     * amount, totalValue, flowValue, buyPrices, buyVolumes, sellPrices, sellVolumes (five levels a side, ascending price)}
+     * of the ticks released so far, one more tick released each period;
      * the market values are the latest price times the data file's total and floating shares, in 万 yuan.
      */
     public void startPushing(String brokerUri, long periodMillis) throws Exception {
@@ -782,6 +783,20 @@ public class HttpStubServer {
             q.put("amount", amount);
             q.put("totalValue", last[1] * s.totalShares / unit / 10000);
             q.put("flowValue", last[1] * s.floatShares / unit / 10000);
+            // Five levels a side as the quote stand-in's 2940 sets them (a step of a thousandth of the latest price),
+            // each side in ascending price; a level's volume is a recent tick's (hands) over 1 to 3.
+            long step = Math.max(1, last[1] / 1000);
+            List<String> bp = new ArrayList<>(), bv = new ArrayList<>(), sp = new ArrayList<>(), sv = new ArrayList<>();
+            for (int i = 1; i <= 5; i++) {
+                bp.add(price(last[1] - (6 - i) * step, s.dec));
+                bv.add(Long.toString(ticks.get((ticks.size() - 1 + 6 - i) % ticks.size())[2] / ((6 - i) % 3 + 1)));
+                sp.add(price(last[1] + i * step, s.dec));
+                sv.add(Long.toString(ticks.get((ticks.size() - 1 + i + 5) % ticks.size())[2] / ((i + 5) % 3 + 1)));
+            }
+            q.put("buyPrices", bp);
+            q.put("buyVolumes", bv);
+            q.put("sellPrices", sp);
+            q.put("sellVolumes", sv);
             publisher.publish(code, new Gson().toJson(q).getBytes(StandardCharsets.UTF_8), 0, false);
         }
     }

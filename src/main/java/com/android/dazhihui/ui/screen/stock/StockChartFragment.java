@@ -1088,10 +1088,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         return fragment.chartContainer;
     }
 
-    /** A stock whose level-2 depth has arrived is shown with ten price levels. */
+    /** A stock whose level-2 depth has arrived (a deeper level with a price) is shown with ten price levels. */
     public static boolean isTenRangeStock(StockVo stock) {
         int[][] level2 = stock == null ? null : stock.getMinLevel2Range();
-        return level2 != null && level2.length > 0;
+        if (level2 != null) for (int[] row : level2) if (row[0] != 0) return true;
+        return false;
     }
 
     /** A quote that carries more than five price levels a side (its book holds both sides) is shown with ten. */
@@ -1429,7 +1430,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     /** Buy and sell ladders of a quote push: prices coloured against cp. */
     public static void updateLevelData(StockChartFragment fragment, int cp, ArrayList<String> buyPrices,
             ArrayList<String> sellPrices, ArrayList<String> buyVolumes, ArrayList<String> sellVolumes) {
-        fragment.updateFiveAndLevel2Range(cp, sellPrices, buyPrices, sellVolumes, buyVolumes);
+        fragment.updateFiveAndLevel2Range(cp, buyPrices, sellPrices, buyVolumes, sellVolumes);
     }
 
     public static void updateQuoteText(StockChartFragment fragment, ArrayList<OrderQuantityItem> sellQueue,

@@ -1,6 +1,8 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 
 import java.util.ArrayList;
@@ -78,6 +80,26 @@ public class StockPushTest extends StockPageTestBase {
         // The pushed market values, 382.23 times quote-data.txt's 9,400,000,000 total and floating shares.
         assertEquals("3.59万亿", rows.get("流通值"));
         assertEquals("3.59万亿", rows.get("总市值"));
+    }
+
+    /** An HK stock's 盘口 shows the quote's five levels a side (2940 around the latest 85.200, steps of 0.085), no empty level-2 rows. */
+    @Test
+    public void hkBookShowsFiveLevelsASide() throws Exception {
+        StockChartFragment page = openSubscribed("HK02688");
+        http.pushAll();
+        for (int i = 0; i < 50 && page.getStockVo().getmVol() == 0; i++) idle(1);
+        final List<String> drawn = new ArrayList<>();
+        View book = page.getChartContainer().getMinChartContainer().getDetailSwitchView();
+        book.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
+        book.layout(0, 0, 360, 900);
+        book.draw(new Canvas(Bitmap.createBitmap(360, 900, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.contains("85.625") && drawn.contains("85.115"));
+        assertFalse(drawn.toString(), drawn.contains("卖十") || drawn.contains("0.000"));
     }
 
     /** The minute chart's top row shows 换手率 as the pushed volume over the float: 示例燃气's 1,600 hands over 1.1 bn shares. */
