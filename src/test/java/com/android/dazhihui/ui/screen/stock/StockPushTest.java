@@ -98,7 +98,8 @@ public class StockPushTest extends StockPageTestBase {
                 drawn.add(text);
             }
         });
-        assertTrue(drawn.toString(), drawn.contains("85.625") && drawn.contains("85.115"));
+        // 卖五 at the top, 买一 below the sells
+        assertTrue(drawn.toString(), drawn.indexOf("85.625") >= 0 && drawn.indexOf("85.625") < drawn.indexOf("85.115"));
         assertFalse(drawn.toString(), drawn.contains("卖十") || drawn.contains("0.000"));
     }
 
