@@ -36,7 +36,7 @@ public class MarginEntrustTest extends TradeTestBase {
         super("10003", "333333", "融资融券");
     }
 
-    /** The menu's 担保品买入 (90001): a collateral buy of 600000 typed, confirmed, and the server's contract number shown. */
+    /** The menu's 担保品买入 (90001): a collateral buy of 600000 typed, confirmed, the server's contract number shown; 确定 lists the holdings again. */
     @Test
     public void collateralBuyReachesServer() throws Exception {
         MarginCommonScreen screen = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
@@ -51,7 +51,13 @@ public class MarginEntrustTest extends TradeTestBase {
         assertEquals("10.80", entrust.highPriceText.getText().toString());
         assertEquals("8.84", entrust.dtText.getText().toString());
         assertEquals("可买10100股", entrust.availableLabel2.getText().toString()); // 100000.00 cash at 9.82
-        assertEquals("委托请求提交成功。合同号为：1", placeOrder(screen, entrust, "100").contentText);
+        BaseDialog answer = placeOrder(screen, entrust, "100");
+        assertEquals("委托请求提交成功。合同号为：1", answer.contentText);
+        // 确定 on the answer empties the holdings list and asks for it again (12130): 招商银行 and the 100 浦发银行 bought
+        answer.confirmButton.performClick();
+        for (int i = 0; i < 100 && entrust.buyRows.size() < 2; i++) idle();
+        String held = Arrays.deepToString(entrust.buyRows.toArray());
+        assertTrue(held, held.contains("[浦发银行, 982.00")); // 100 shares at 9.82
     }
 
     /** The menu's 融券卖出 (90004): 600000, which the broker lends, offered as far as its lent shares go, then sold short. */

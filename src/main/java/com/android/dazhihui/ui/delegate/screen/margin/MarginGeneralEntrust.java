@@ -3257,7 +3257,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                         getOrderAdapter(MarginGeneralEntrust.this).setData(getBuyRows(MarginGeneralEntrust.this), getSelectedIndexes(MarginGeneralEntrust.this));
                     }
                     // Type 4 reloads its contracts, type 5 asks to cancel and repay, and type 3 with a
-                    // locked price reopens one control; every other case re-enables both buttons.
+                    // locked price reopens one control; every other case reloads the holdings (12130).
                     if (getEntrustType(MarginGeneralEntrust.this) == 4) {
                         callRequestHistoryEntrust(MarginGeneralEntrust.this, true);
                     } else if (getEntrustType(MarginGeneralEntrust.this) == 5) {
@@ -3269,7 +3269,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                             setSubmitEnabled(MarginGeneralEntrust.this, true);
                         }
                     } else {
-                        setButtonsState(MarginGeneralEntrust.this, true, true);
+                        callRequestMarginInfo(MarginGeneralEntrust.this, true, true);
                     }
                 }
             });
@@ -7312,10 +7312,6 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         if (entrust.submitButton != null) {
             entrust.submitButton.setEnabled(enabled);
         }
-    }
-
-    static void setButtonsState(MarginGeneralEntrust entrust, boolean buyEnabled, boolean sellEnabled) {
-        entrust.updateEntrustButton(buyEnabled, sellEnabled);
     }
 
     /** Mode 0, automatic order: no contract button. */
