@@ -308,6 +308,13 @@ public class TradeConfig {
             bundle.putString("price", price);
         }
         bundle.putInt("screenId", screenId);
+        if (isLoggedIn() && (screenId == 0 || screenId == 1)) {
+            // logged in: buy (0) or sell (1) opens the order screen on that tab with the stock filled in
+            bundle.putString("scode", com.android.dazhihui.util.Functions.stripMarketPrefix(code));
+            bundle.putString("sprice", price);
+            openFunction(AppContext.getInstance().getCurrentActivity(), screenId == 0 ? "80001" : "80002", bundle);
+            return;
+        }
         startTradeLogin(loginMode, bundle);
     }
 
@@ -1926,6 +1933,11 @@ public class TradeConfig {
      * their menus; a category name opens its sub-menu. Needs a trade login.
      */
     public static void openFunction(Activity activity, String functionId) {
+        openFunction(activity, functionId, null);
+    }
+
+    /** As openFunction, passing the caller's extras (scode, sprice, ...) on to the screen it opens. */
+    public static void openFunction(Activity activity, String functionId, Bundle extras) {
         if (activity == null || functionId == null) {
             return;
         }
@@ -1942,7 +1954,7 @@ public class TradeConfig {
             tab = 2;
         }
         Intent intent;
-        Bundle bundle = new Bundle();
+        Bundle bundle = extras == null ? new Bundle() : new Bundle(extras);
         String name = getFunctionName(functionId);
         if (tab >= 0) {
             // the margin ids (900xx) open the margin order screen on the same tab

@@ -56,6 +56,20 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals(0, open.getIntExtra("type", -1));
     }
 
+    /** Issue 49: logged in, the stock page's 买入 opens the order screen on the buy tab with the stock's code. */
+    @Test
+    public void stockPageBuyOpensOrderScreenWithCode() throws Exception {
+        app.util.StockNavigator.openStock(main, new com.android.dazhihui.ui.model.stock.StockVo("", "SH600000", -1, false), null);
+        com.android.dazhihui.ui.screen.stock.StockChartScreen stock = Robolectric.buildActivity(
+                com.android.dazhihui.ui.screen.stock.StockChartScreen.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 20; i++) idle();
+        stock.getChartFragment().bottomFastWidget.getChildAt(0).performClick(); // 买入
+        android.content.Intent open = shadowOf(stock).getNextStartedActivity();
+        assertEquals(TradeCommonStock.class.getName(), open.getComponent().getClassName());
+        assertEquals(0, open.getIntExtra("type", -1));
+        assertEquals("600000", open.getStringExtra("scode"));
+    }
+
     private static app.trade.querymenu.TradeMenuFragment find(androidx.fragment.app.Fragment f) {
         if (f instanceof app.trade.querymenu.TradeMenuFragment) return (app.trade.querymenu.TradeMenuFragment) f;
         if (!f.isAdded()) return null;
