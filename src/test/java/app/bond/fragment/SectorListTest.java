@@ -182,7 +182,7 @@ public class SectorListTest {
         main.bottomLayout.menuButtons[1].performClick();
         for (int i = 0; i < 100 && withText(main.getWindow().getDecorView(), "北交所") == null; i++) waitFor(100);
         waitFor(1000);
-        withText(main.getWindow().getDecorView(), "板块").performClick();
+        withText(main.getWindow().getDecorView(), "板块").performClick();  // from 自选, the first tab: its push unregistration goes out too
         waitFor(3000);
         return main;
     }

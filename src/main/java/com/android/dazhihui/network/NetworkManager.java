@@ -512,8 +512,10 @@ public class NetworkManager {
         for (PacketWriter w : request.getRequests()) if (w != null) ids.add(w.getId());
         if (request.requestType != NioRequest.NioRequestType.BEFRORE_LOGIN && request.requestType != NioRequest.NioRequestType.PROTOCOL_SPECIAL) ids.add(2963);
         if (ids.contains(2978)) {
+            // An older push registration stops taking pushes; one still waiting for its 2963 echo keeps waiting for it.
             for (NioRequest old : sent) {
-                if (old != request && expected.get(old) != null && expected.get(old).contains(2978)) forget(old);
+                Set<Integer> was = expected.get(old);
+                if (old != request && was != null && was.remove(2978) && was.isEmpty()) forget(old);
             }
         }
         expected.put(request, ids);
