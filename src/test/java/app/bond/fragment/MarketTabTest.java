@@ -1,6 +1,7 @@
 package app.bond.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.model.stock.MarketSubMenuConfigManager;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.screen.stock.RalraTorHomeFragment;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 
@@ -26,6 +29,9 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,6 +124,7 @@ public class MarketTabTest {
         http.start(8080);
         MainScreen main = openMarketTab();
         for (int i = 0; i < 100 && withText(main.getWindow().getDecorView(), "北交所") == null; i++) waitFor(100);
+        withText(main.getWindow().getDecorView(), "沪深").performClick();  // the menu starts on 自选
         waitFor(2000);
 
         // The index tiles: name, price and change of each index the menu lists.
@@ -136,6 +143,51 @@ public class MarketTabTest {
         List<String> listed = new ArrayList<>();
         for (String code : stocks.keySet()) if (((List<?>) stocks.get(code)[5]).contains("0")) listed.add(code);
         assertEquals(rows(sorted(listed, 1, -1)), rank(main, "涨幅榜"));
+    }
+
+    @Test
+    public void servedMenuSelfPageListsTheSelfStocksWithTheirQuotes() throws Exception {
+        SelfSelectedStockManager.getInstance().clearLocalRalraTorVector();
+        SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
+        http = new HttpStubServer();
+        http.start(8080);
+        MainScreen main = openMarketTab();
+        for (int i = 0; i < 100 && withText(main.getWindow().getDecorView(), "北交所") == null; i++) waitFor(100);
+        waitFor(2000);
+
+        // 自选, the menu's first tab, shows the self-selected list: name, code, price and change.
+        assertEquals(selfRow("SZ000001"), shownRow(main, "SZ000001"));
+
+        // The next minute's push (11.03 to 11.00) is shown in the row.
+        quotes.advance();
+        stocks.clear();
+        readData();
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(selfRow("SZ000001"), shownRow(main, "SZ000001"));
+    }
+
+    private List<String> selfRow(String code) {
+        return Arrays.asList(name(code), code.substring(2), price(code), change(code));
+    }
+
+    /** The row of the stock on the self-selected page. */
+    private List<String> shownRow(MainScreen main, String code) {
+        List<String> texts = texts(selfPage(main.getSupportFragmentManager()).getView(), new ArrayList<String>());
+        int at = texts.indexOf(name(code));
+        assertTrue(texts.toString(), at >= 0);
+        return texts.subList(at, at + 4);
+    }
+
+    private static Fragment selfPage(FragmentManager fm) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof RalraTorHomeFragment) return f;
+            Fragment found = selfPage(f.getChildFragmentManager());
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A user who accepted the agreements earlier starts the program and taps 行情. */

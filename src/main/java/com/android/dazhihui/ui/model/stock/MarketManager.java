@@ -19,6 +19,7 @@ import app.market.chinext.ui.PlateMarketScreen;
 import app.bond.fragment.RankingFragment;
 import app.bond.fragment.ReitsFragment;
 import app.bond.fragment.StarMarketFragment;
+import com.android.dazhihui.ui.screen.stock.RalraTorHomeFragment;
 import app.market.chinext.ui.MarketBaseFragment;
 import app.signing.BaseFragment;
 
@@ -130,6 +131,7 @@ public class MarketManager {
     /** The page of a top tab of the market screen, chosen by the tab's name. */
     public BaseFragment createFragmentByMarketType(MarketMenuVo.MenuItem item) {
         String n = item.getName() == null ? "" : item.getName();
+        if (n.contains("自选")) return new RalraTorHomeFragment();
         if (n.contains("北")) return new RankingFragment();
         if (n.contains("板块")) return new PlateMarketScreen();
         if (n.contains("指数")) return new MarketFragment();
