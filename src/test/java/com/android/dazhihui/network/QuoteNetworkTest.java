@@ -78,6 +78,8 @@ public class QuoteNetworkTest {
 
     @Before
     public void startQuoteServer() throws Exception {
+        // A new process starts with no request in flight: none left over from an earlier test class waits for a reply.
+        NetworkManager.getInstance().clearQueue();
         // No tick clock: the day so far stays fixed, so the expected values can be read from the data file.
         quotes = new QuoteServer(QuoteServer.class.getResourceAsStream("/quote-data.txt"), 0);
         quotes.start(12346);
