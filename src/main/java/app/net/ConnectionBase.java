@@ -298,7 +298,8 @@ public abstract class ConnectionBase implements ResponseSink, Runnable {
             }
         }
         running = false;
-        thread = null;
+        // A thread replaced by reconnect leaves the field to its successor, which would otherwise take itself for stale.
+        if (thread == Thread.currentThread()) thread = null;
     }
 
     public void connectSingle(String gt, int port) {
