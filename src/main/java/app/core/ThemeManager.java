@@ -525,7 +525,11 @@ public class ThemeManager {
      * which connects to the market address it names. ip, the server's configured address, is not sent.
      */
     public com.android.dazhihui.network.packet.NioRequest createSwitchRequest(com.android.dazhihui.ui.model.DispatchAddr addr, String ip) {
-        return createSpeedRequest(addr);
+        // a dispatch as NetworkManager.startDispatch sends it: its reply is applied, its failure ends it
+        com.android.dazhihui.network.packet.NioRequest request = createSpeedRequest(addr);
+        request.setCallback(com.android.dazhihui.network.NetworkManager.getInstance().dispatchCallback);
+        com.android.dazhihui.network.NetworkManager.getInstance().dispatching = true;
+        return request;
     }
 
     /** Drops the market, level-2 and trade connections before switching server. */

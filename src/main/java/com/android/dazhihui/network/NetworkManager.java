@@ -235,6 +235,9 @@ public class NetworkManager {
         NetConfig config = NetConfig.getInstance();
         config.primaryHost = addr[0];
         config.primaryPort = Integer.parseInt(addr[1]);
+        // also the market address that 站点选择 and the address screen show
+        config.secondaryHost = addr[0];
+        config.backupPort = config.primaryPort;
         // the reply comes on the dispatch connection's thread; the waiting screen is told on the main thread
         mainHandler.post(new Runnable() {
             @Override

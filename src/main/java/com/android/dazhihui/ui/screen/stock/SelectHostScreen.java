@@ -691,7 +691,7 @@ public class SelectHostScreen extends BaseActivity implements DzhHeader.HeaderCa
             socketDispatch.setTarget(addr[0].trim(), Integer.parseInt(addr[1].trim()));
         } catch (NumberFormatException e) {
         }
-        socketDispatch.connect(); // 开始发送
+        socketDispatch.start2(); // 开始发送
     }
 
     /**
@@ -924,8 +924,8 @@ public class SelectHostScreen extends BaseActivity implements DzhHeader.HeaderCa
                 // The address is split into host and port; a port that is not numeric throws
                 // NumberFormatException here, which this loop does not catch.
                 socketDispatches[i].setTarget(addr[0].trim(), Integer.parseInt(addr[1].trim()));
-                socketDispatches[i].connect();
-                // As with HTTP, timing starts only after connect() is issued for this host.
+                socketDispatches[i].start2();
+                // As with HTTP, timing starts only after start2() is issued for this host.
                 startTimes[i] = System.currentTimeMillis();
             }
         }

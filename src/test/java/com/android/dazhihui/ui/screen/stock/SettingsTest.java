@@ -21,6 +21,7 @@ import android.widget.TimePicker;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.delegate.screen.MobileLoginSM;
 import com.android.dazhihui.ui.screen.BrowserActivity;
@@ -226,6 +227,24 @@ public class SettingsTest {
 
         row(settings.menuList, settings.getString(R.string.DrawerSettingMenu_ChangeLook)).findViewById(R.id.linear_black).performClick();
         assertEquals(LookFace.BLACK, ThemeManager.getInstance().getLookFace());
+    }
+
+    @Test
+    public void selectHostTimesTheSiteAndAPickReconnectsTheMarket() throws Exception {
+        SystemSetingScreen settings = openSettings();
+        clickRow(settings.menuList, settings.getString(R.string.SystemSettingMenu_SelectHost));
+        SelectHostScreen screen = Robolectric.buildActivity(SelectHostScreen.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        TextView speed = row(screen.listView, "本地").findViewById(R.id.tv_speed); // start.xml's one dispatch server
+        for (int i = 0; i < 100 && !speed.getText().toString().endsWith("ms"); i++) idle();
+        assertTrue(speed.getText().toString(), speed.getText().toString().matches("\\d+ms"));
+
+        clickRow(screen.listView, "本地");
+        for (int i = 0; i < 100 && !NetworkManager.getInstance().isConnected(); i++) idle();
+        assertTrue(NetworkManager.getInstance().isConnected());
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS); // the lines are read 300 ms after the answer
+        assertEquals(" ***.**.0.1", screen.curMarketIp.getText().toString()); // the quote stand-in's 127.0.0.1
+        assertEquals(" ***.**.0.1", screen.curTradeIp.getText().toString());
+        assertEquals(View.VISIBLE, row(screen.listView, "本地").findViewById(R.id.img_state).getVisibility());
     }
 
     @Test
