@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.model.stock.RalraTor;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 
@@ -144,6 +146,37 @@ public class SelfListTest {
                 shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(300);
         assertEquals(2, ((RecyclerView) edit.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /** A finger's tap on a row's price opens that stock; a sideways swipe on the row scrolls its columns. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aTapOnARowOpensItsStockAndASwipeScrollsItsColumns() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
+        SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
+        MainScreen main = openSelfPage();
+        View price = withText(main.getWindow().getDecorView(), quote("SZ000001")[2]);
+        finger(main, price, 0);
+        assertEquals("SZ000001", ((StockVo) shadowOf(main).getNextStartedActivity().getParcelableExtra("stock_vo")).getCode());
+
+        finger(main, price, -300);
+        View columns = main.findViewById(R.id.list_scroll);
+        assertTrue(columns.getScrollX() > 0);
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Touches the window over a view's middle and lifts dx pixels to the side, as a finger does. */
+    private static void finger(MainScreen main, View view, int dx) throws InterruptedException {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View window = main.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++)
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5f, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
     /** A user starts the program and taps 行情; in elder mode its first page is 自选. */
