@@ -101,7 +101,8 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
     tabIndicator.setTabIndicatorBgRes(R.drawable.torvetor_market_tab_selector);
     tabIndicator.setIndicatorWidthFitText(true);
     viewPager = (MyViewPager) rootView.findViewById(R.id.vp_market_main);
-    pagerAdapter = new MarketPagerAdapter(getChildFragmentManager());
+    fragmentManager = getChildFragmentManager();
+    pagerAdapter = new MarketPagerAdapter(fragmentManager);
     tabIndicator.setChangeSelectedTextSize(true);
     viewPager.setAdapter(pagerAdapter);
     tabIndicator.setViewPager(viewPager);

@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import app.config.TypeFaceManager;
 import app.settings.LocalDataStore;
+import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
 
 /**
@@ -165,6 +166,29 @@ public class SelfListTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
+    /** 行情 beside 自选 shows the served menu's market pages, the first the self-selected list, whose row opens its stock. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void theMarketPageListsTheSelfStocksAndARowOpensOne() throws Exception {
+        HttpStubServer http = new HttpStubServer();
+        http.start(8080);  // the market menu
+        try {
+            SelfSelectedStockManager.getInstance().addRalraTor("SH600519", "贵州茅台");
+            MainScreen main = openSelfPage("SH600519");
+            withText(main.getWindow().getDecorView(), "行情").performClick();
+            waitFor(3000);
+            List<String> shown = texts(main.getWindow().getDecorView(), new ArrayList<String>());
+            int at = shown.indexOf("贵州茅台");
+            assertTrue(shown.toString(), shown.indexOf("北交所") >= 0 && at >= 0);
+            assertEquals(Arrays.asList(quote("SH600519")), shown.subList(at, at + 4));
+
+            finger(main, withText(main.getWindow().getDecorView(), quote("SH600519")[2]), 0);
+            assertEquals("SH600519", ((StockVo) shadowOf(main).getNextStartedActivity().getParcelableExtra("stock_vo")).getCode());
+        } finally {
+            http.stop();
+        }
+    }
+
     /** Touches the window over a view's middle and lifts dx pixels to the side, as a finger does. */
     private static void finger(MainScreen main, View view, int dx) throws InterruptedException {
         int[] at = new int[2];
@@ -226,6 +250,7 @@ public class SelfListTest {
     }
 
     private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
