@@ -980,7 +980,7 @@ public abstract class BaseTcpManager {
      * average, high, low, volume, amount, totalValue, flowValue, buyPrices, buyVolumes, sellPrices, sellVolumes (the book's
      * levels, each side in ascending price)}. It updates the QuoteItem registered for that code and goes down the
      * handler chain to the registered push listeners; a topic nobody subscribed as a plain quote is
-     * dropped.
+     * dropped. A code whose one-day line is subscribed has the line asked for again, up to the pushed minute.
      */
     public void onPush(String topic, byte[] payload) {
         QuoteData registered = quoteItems.get(topic);
@@ -1010,6 +1010,7 @@ public abstract class BaseTcpManager {
             return;
         }
         QuoteDispatcher.getInstance().getHead().dispatchOrder(item, item.bidQuantityItems, item.askQuantityItems);
+        if (quoteItems.get(topic + "_line") != null) requestChart(quoteItems.get(topic + "_line"), "_line");
     }
 
     private static java.util.ArrayList<String> strings(org.json.JSONArray a, java.util.ArrayList<String> kept) {

@@ -1324,6 +1324,9 @@ public class QuoteChartBuilder {
         } else if (kLineType.equals("ChartTypeFiveDay")) {
             buildFiveDayChart(item, tradingPhase, klineData, isRealTime);
         }
+        // The built line is what the chart's listeners read: its points and the day's point count.
+        klineData.ohlcItems = klineData.items;
+        klineData.count = klineData.pointCount;
     }
 
     /**

@@ -10,6 +10,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 
 import java.io.BufferedReader;
@@ -32,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the app's HTTP services (news/config JSON host, the quote SDK's server-ip, ping,
- * echo, market-info and K-line sites) and, when given a broker address, for the MQTT quote pusher.
+ * echo, market-info, one-day line and K-line sites) and, when given a broker address, for the MQTT quote pusher.
  * News: the menu config, each tab's article list and each article as the news screens read them.
  * Policy pages and the pages the menus open (/page/NAME) call the in-app browser's JS bridge.
  * Dispatch (/dispatch): the version on offer with its download address and the feedback page; /kfrx.json the hotline;
@@ -267,6 +268,7 @@ public class HttpStubServer {
             o.addProperty("received", report.has("errorInfo") ? report.get("errorInfo").getAsString().length() : 0);
             return o.toString();
         }
+        if (path.equals("/line")) return line(ex, stocks.get(toCode(param(ex, "Symbol"))), param(ex, "Param"));
         String period = path.equals("/mink") ? "m1" : tail;
         if (period.matches("m\\d+|dayk|weekk|monthk|yeark")) {
             String[] sym = param(ex, "Symbol") == null ? new String[0] : param(ex, "Symbol").split(",");
@@ -367,25 +369,32 @@ public class HttpStubServer {
         return out.toByteArray();
     }
 
-    /** Each market with its sessions and whether it trades now (weekday, inside a session). */
+    /**
+     * Each market under its code (as the SDK's StockInfoManager reads them) with its sessions, also as "timezone"
+     * [{open, close}], and whether it trades now (weekday, inside a session).
+     */
     String marketInfo() {
         Calendar c = Calendar.getInstance();
         int hhmm = c.get(Calendar.HOUR_OF_DAY) * 100 + c.get(Calendar.MINUTE);
         boolean weekday = c.get(Calendar.DAY_OF_WEEK) != Calendar.SATURDAY && c.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY;
-        JsonArray list = new JsonArray();
+        JsonObject o = ok();
         for (JsonElement e : data.getAsJsonArray("markets")) {
             JsonObject m = e.getAsJsonObject().deepCopy();
+            JsonArray timezone = new JsonArray();
             boolean open = false;
             for (JsonElement s : m.getAsJsonArray("sessions")) {
                 String[] t = s.getAsString().split("-");
                 open |= weekday && hhmm >= Integer.parseInt(t[0]) && hhmm < Integer.parseInt(t[1]);
+                JsonObject session = new JsonObject();
+                session.addProperty("open", t[0]);
+                session.addProperty("close", t[1]);
+                timezone.add(session);
             }
+            m.add("timezone", timezone);
             m.addProperty("status", open ? 1 : 0);
             m.addProperty("tradeDate", tradeDate);
-            list.add(m);
+            o.add(m.get("market").getAsString(), m);
         }
-        JsonObject o = ok();
-        o.add("data", list);
         return o.toString();
     }
 
@@ -720,6 +729,28 @@ public class HttpStubServer {
         return sb.toString();
     }
 
+    /**
+     * The quote SDK's one-day line: the minutes released so far (after {@code after}, yyyyMMddHHmm, when given) as
+     * "price,volume (hands),yyyyMMddHHmm,average price so far" rows joined by ';', an empty summary line and the day's
+     * previous close "yyyyMMdd,prevClose"; the header "it" names the latest minute.
+     */
+    String line(HttpExchange ex, Stock s, String after) {
+        long unit = s.dec == 0 ? 1 : (long) Math.pow(10, s.dec), vol = 0, amount = 0;
+        String latest = tradeDate + "0000";
+        StringBuilder rows = new StringBuilder();
+        for (long[] t : ticksSoFar(s)) {
+            vol += t[2];
+            amount += t[1] * t[2] * 100 / unit;
+            latest = tradeDate + String.format("%04d", t[0]);
+            if (after != null && latest.compareTo(after) <= 0) continue;
+            if (rows.length() > 0) rows.append(';');
+            rows.append(price(t[1], s.dec)).append(',').append(t[2]).append(',').append(latest).append(',')
+                    .append(price(amount * unit / Math.max(1, vol * 100), s.dec));
+        }
+        ex.getResponseHeaders().set("it", latest);
+        return rows + "\n\n" + tradeDate + "," + price(s.prevClose, s.dec);
+    }
+
     static void merge(long[] row, long time, long high, long low, long close, long vol, long amount) {
         row[1] = time;
         row[3] = Math.max(row[3], high);
@@ -735,11 +766,16 @@ public class HttpStubServer {
      * amount, totalValue, flowValue, buyPrices, buyVolumes, sellPrices, sellVolumes (five levels a side, ascending price)}
      * of the ticks released so far, one more tick released each period;
      * the market values are the latest price times the data file's total and floating shares, in 万 yuan.
+     * Each quote is retained (at QoS 1: the broker keeps no QoS 0 one), so a client subscribing gets the latest at once.
      */
     public void startPushing(String brokerUri, long periodMillis) throws Exception {
         this.brokerUri = brokerUri;
         publisher = new MqttClient(brokerUri, "http-stub-pusher", new MemoryPersistence());
-        publisher.connect();
+        // A round publishes a quote a stock at QoS 1 (retained for a new subscriber); paho counts one in flight until
+        // its ack is handled, and the timer's round and a forced pushAll may overlap.
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setMaxInflight(2 * stocks.size());
+        publisher.connect(options);
         if (released < 0) released = 0;
         pusher = Executors.newSingleThreadScheduledExecutor();
         pusher.scheduleAtFixedRate(new Runnable() {
@@ -797,7 +833,7 @@ public class HttpStubServer {
             q.put("buyVolumes", bv);
             q.put("sellPrices", sp);
             q.put("sellVolumes", sv);
-            publisher.publish(code, new Gson().toJson(q).getBytes(StandardCharsets.UTF_8), 0, false);
+            publisher.publish(code, new Gson().toJson(q).getBytes(StandardCharsets.UTF_8), 1, true);
         }
     }
 }

@@ -502,6 +502,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 pushedItems.add(item);
                 StockChartFragment.updateQuoteItems(StockChartFragment.this, pushedItems);
                 StockChartFragment.updateQuoteCache(StockChartFragment.this, pushedItems);
+                // The first quote of a subscription loads the rest: ticks, detail and the one-day line.
+                if (StockChartFragment.this.firstLoad2) {
+                    StockChartFragment.this.firstLoad2 = false;
+                    StockChartFragment.this.reloadQuoteList();
+                }
                 // In K-line mode only the quote list and cache are updated; the order book and
                 // queue text are left until the minute chart is shown again.
                 if (StockChartFragment.getChartContainer(StockChartFragment.this).getSwitchType()
@@ -666,7 +671,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                             .getmBottomView().refresh();
                     break;
                 case 104:
-                    StockChartFragment.this.refreshMinChart();
+                    StockChartFragment.this.rebuildMinChartData();
                     StockChartFragment.getChartContainer(StockChartFragment.this).getMinChartContainer()
                             .getTreadPriceView().postInvalidate();
                     StockChartFragment.getChartContainer(StockChartFragment.this).getMinChartContainer()

@@ -12,11 +12,13 @@ import java.util.Map;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
 
+import com.android.dazhihui.ui.widget.stockchart.MinChartTreadPrice;
 import com.android.dazhihui.ui.widget.stockchart.StockChartPriceView;
 
 import app.http.HttpServicesTest;
@@ -80,6 +82,33 @@ public class StockPushTest extends StockPageTestBase {
         // The pushed market values, 382.23 times quote-data.txt's 9,400,000,000 total and floating shares.
         assertEquals("3.59万亿", rows.get("流通值"));
         assertEquals("3.59万亿", rows.get("总市值"));
+    }
+
+    /**
+     * Issue 54: the HK page shows the quote the stand-in last pushed as soon as it subscribes, and the one-day line of
+     * the minutes released (the first, 0930 at 382.230); a pushed minute (0931 at 382.818) moves the price and the line.
+     */
+    @Test
+    public void hkPageShowsTheQuoteAndMinuteLineAtOnce() throws Exception {
+        StockChartFragment page = openSubscribed("HK00700");
+        StockChartPriceView price = page.getChartContainer().getmPriceView();
+        MinChartTreadPrice line = page.getChartContainer().getMinChartContainer().getTreadPriceView();
+        for (int i = 0; i < 50 && page.getStockVo().getMinLength() == 0; i++) idle(1);
+        drawAt(price, 480, 160);
+        assertEquals("382.230", price.currentValue);
+        drawAt(line, 480, 300);
+        assertEquals(1, page.getStockVo().getMinLength());
+        http.released++;
+        http.pushAll();
+        for (int i = 0; i < 50 && page.getStockVo().getMinLength() < 2; i++) idle(1);
+        drawAt(price, 480, 160);
+        assertEquals("382.818", price.currentValue);
+        drawAt(line, 480, 300);
+        RectF drawn = new RectF();
+        line.priceLinePath.computeBounds(drawn, true);
+        // Point i is at x = 1 + 477 * (i + 1) / 331 (331 minutes in HK's day), the second one higher than the first.
+        assertEquals(1 + 477f * 2 / 331, drawn.right, 0.01);
+        assertTrue(drawn.height() > 0);
     }
 
     /** An HK stock's 盘口 shows the quote's five levels a side (2940 around the latest 85.200, steps of 0.085), no empty level-2 rows. */
