@@ -140,7 +140,7 @@ public class KeyboardHelper2 implements client.core.app.ui.keyboard.TradeKeyboar
      */
     @Override
     public void attach(EditText target) {
-        attachTo(target);
+        show(target);
     }
 
     public void bindEditText(EditText target) {
@@ -152,9 +152,9 @@ public class KeyboardHelper2 implements client.core.app.ui.keyboard.TradeKeyboar
         hide();
     }
 
-    /** Moves the keyboard's input to the given field. */
+    /** Moves the keyboard's input to the given field and shows it there. */
     public void scrollTo(EditText target) {
-        attachTo(target);
+        show(target);
     }
 
     public void attachTo(EditText editText2) {

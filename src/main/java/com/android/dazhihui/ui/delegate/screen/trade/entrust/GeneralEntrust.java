@@ -1004,7 +1004,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     }
 
     public final void initHelpers() {
-        this.codeHelper = new KeyboardHelper2(this.rootView, getActivity(), this.stockQueryView.getmEtCode());
+        this.tradeKeyboard = this.codeHelper = new KeyboardHelper2(this.rootView, getActivity(), this.stockQueryView.getmEtCode());
         this.quantityKeyboard = new KeyboardQuantityUtil(this.rootView, getActivity(), this.quantityEdit, this.quantityKeyboardView);
     }
 

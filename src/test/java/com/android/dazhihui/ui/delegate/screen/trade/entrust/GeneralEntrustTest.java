@@ -70,6 +70,50 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals("600000", open.getStringExtra("scode"));
     }
 
+    /** Issue 53: on the form's own keyboard, 6 0 0 0 3 6, or its 600 key and 0 3 6, pick 招商银行 (price, 可买); the price field takes 16.4; ABC gives the letters, 符号 the digits again. */
+    @Test
+    public void codeAndPriceAreTypedOnTheFormsKeyboard() throws Exception {
+        TradeConfig.openFunctionById(main, "80001");
+        TradeCommonStock screen = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle();
+        GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
+        android.inputmethodservice.KeyboardView keys = entrust.codeHelper.keyboardView;
+        for (String[] typed : new String[][]{{"6", "0", "0", "0", "3", "6"}, {"DEL", "DEL", "DEL", "DEL", "DEL", "DEL", "600", "0", "3", "6"}}) {
+            tap(entrust.stockQueryView.getmEtCode(), entrust.stockQueryView.getmEtCode().getWidth() - 2, 10);
+            press(keys, typed);
+            for (int i = 0; i < 100 && !"招商银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+            for (int i = 0; i < 100 && !entrust.availableBalanceText.getText().toString().matches("可买[1-9]\\d*股"); i++) idle();
+            assertEquals("32.10", entrust.priceEdit.getText().toString());
+        }
+        int[] at = new int[2];
+        keys.getLocationInWindow(at); // the keyboard lies within the screen
+        assertTrue(at[1] + keys.getHeight() <= screen.getWindow().getDecorView().getHeight());
+        tap(entrust.priceEdit, entrust.priceEdit.getWidth() - 2, 10);
+        press(keys, "DEL", "DEL", "DEL", "DEL", "DEL", "1", "6", ".", "4");
+        assertEquals("16.4", entrust.priceEdit.getText().toString());
+        press(keys, "ABC");
+        assertEquals(entrust.codeHelper.qwertyKeyboard, keys.getKeyboard());
+        press(keys, "符号");
+        assertEquals(entrust.codeHelper.symbolKeyboard, keys.getKeyboard());
+    }
+
+    /** Taps the shown keyboard's keys of these labels. */
+    private static void press(android.inputmethodservice.KeyboardView keys, String... labels) {
+        for (String label : labels) {
+            assertEquals(android.view.View.VISIBLE, keys.getVisibility());
+            android.inputmethodservice.Keyboard.Key key = null;
+            for (android.inputmethodservice.Keyboard.Key k : keys.getKeyboard().getKeys()) if (label.contentEquals(k.label)) key = k;
+            assertTrue("key " + label, key != null);
+            tap(keys, keys.getPaddingLeft() + key.x + key.width / 2f, keys.getPaddingTop() + key.y + key.height / 2f);
+        }
+    }
+
+    private static void tap(android.view.View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private static app.trade.querymenu.TradeMenuFragment find(androidx.fragment.app.Fragment f) {
         if (f instanceof app.trade.querymenu.TradeMenuFragment) return (app.trade.querymenu.TradeMenuFragment) f;
         if (!f.isAdded()) return null;
