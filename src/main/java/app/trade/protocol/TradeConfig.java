@@ -296,10 +296,10 @@ public class TradeConfig {
     }
 
     /**
-     * Opens trading in loginMode for a stock: the login goes on to screen screenId with the code
-     * and price (either may be null) filled in.
+     * Opens trading for a stock of stockType (the callers give the stock's type, or 1): the common
+     * login (mode 0) goes on to screen screenId with the code and price (either may be null) filled in.
      */
-    public static void openTrade(Context context, int loginMode, String code, String price, int screenId) {
+    public static void openTrade(Context context, int stockType, String code, String price, int screenId) {
         Bundle bundle = new Bundle();
         if (code != null) {
             bundle.putString("code", code);
@@ -315,7 +315,13 @@ public class TradeConfig {
             openFunction(AppContext.getInstance().getCurrentActivity(), screenId == 0 ? "80001" : "80002", bundle);
             return;
         }
-        startTradeLogin(loginMode, bundle);
+        if (screenId == 0 || screenId == 1) {
+            // the login goes on to that order screen with the stock, as to a link's menu (TradeMenuFragment's gotoFlag)
+            bundle.putString("gotoFlag", screenId == 0 ? "80001" : "80002");
+            bundle.putString("DynaMenu", "QSID=" + bundle.getString("gotoFlag") + "&code=" + com.android.dazhihui.util.Functions.stripMarketPrefix(code));
+            app.main.core.ui.event.EventBus.getInstance().setLoginBundle(bundle);
+        }
+        startTradeLogin(0, bundle);
     }
 
     /**
@@ -2022,7 +2028,13 @@ public class TradeConfig {
      * when it has one, else its numeric gotoFlag as the menu id. Other gotoFlags are handled by the login.
      */
     public static void openDynaMenu(Activity activity, String gotoFlag, String dynaMenu) {
-        if (!TextUtils.isEmpty(dynaMenu)) {
+        app.client.FundMenuParam param = new app.client.FundMenuParam(dynaMenu);
+        if (param.getQsId() == 80001 || param.getQsId() == 80002) {
+            // the order screen a stock page's 买入/卖出 asked for before the login (openTrade), with its stock
+            Bundle extras = new Bundle();
+            extras.putString("scode", param.getStockCode());
+            openFunction(activity, param.getQsIdString(), extras);
+        } else if (!TextUtils.isEmpty(dynaMenu)) {
             app.client.FundMenuParam.startFundMenu(activity, new app.client.FundMenuParam(dynaMenu));
         } else if (gotoFlag != null && gotoFlag.matches("\\d+")) {
             app.client.FundMenuParam.startFundMenu(activity, new app.client.FundMenuParam(Integer.parseInt(gotoFlag)));

@@ -1742,17 +1742,22 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
         this.xlSmConnector.connect(fastMode, showDialog);
     }
 
-    /** The login answer's notice rows as {content 1292, type 1799}, the shape tradeItems holds. */
+    /**
+     * The login answer's notice rows as {content 1292, type 1799}, the shape tradeItems holds; the
+     * rows without a notice type (the shareholder accounts, the query titles) are no notices.
+     */
     private static String[][] infoRows(TradePacket pkt) {
         int n = pkt.getRowCount();
         if (n <= 0) {
             return null;
         }
-        String[][] rows = new String[n][];
+        List<String[]> rows = new ArrayList<>();
         for (int i = 0; i < n; i++) {
-            rows[i] = new String[]{pkt.getStringOrDefault(i, "1292", ""), pkt.getStringOrDefault(i, "1799", "")};
+            if (!pkt.getStringOrDefault(i, "1799", "").isEmpty()) {
+                rows.add(new String[]{pkt.getStringOrDefault(i, "1292", ""), pkt.getStringOrDefault(i, "1799", "")});
+            }
         }
-        return rows;
+        return rows.toArray(new String[0][]);
     }
 
     public final void applyTradeInfo(TradePacket pkt) {

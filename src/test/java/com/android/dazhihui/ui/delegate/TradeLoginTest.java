@@ -112,6 +112,27 @@ public class TradeLoginTest {
         assertNull("no failure toast (the login screen's 13118 is answered)", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Issue 53: not logged in, a stock page's 买入 opens the common login (登录客户号); once logged in, the order screen with the stock. */
+    @Test
+    public void stockPageBuyLogsInAndOpensTheOrderScreen() throws Exception {
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        MainScreen main = controller.get();
+        app.util.StockNavigator.openStock(main, new com.android.dazhihui.ui.model.stock.StockVo("", "SH600036", -1, false), null);
+        com.android.dazhihui.ui.screen.stock.StockChartScreen stock = Robolectric.buildActivity(
+                com.android.dazhihui.ui.screen.stock.StockChartScreen.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 20; i++) idle();
+        controller.pause().stop();
+        stock.getChartFragment().bottomFastWidget.getChildAt(0).performClick(); // 买入
+        Intent back = login(shadowOf(stock).getNextStartedActivity(), "111111");
+        assertEquals("登录客户号", loginScreen.titleText.getText().toString());
+        controller.restart().newIntent(back).resume();
+        Intent order = null;
+        for (int i = 0; i < 60 && order == null; i++, idle()) order = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock.class.getName(), order.getComponent().getClassName());
+        assertEquals(0, order.getIntExtra("type", -1));
+        assertEquals("600036", order.getStringExtra("scode"));
+    }
+
     @Test
     public void wrongPasswordShowsServersMessage() throws Exception {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), TradeLoginActivity.class).putExtra("type", 0);
