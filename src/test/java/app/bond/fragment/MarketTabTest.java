@@ -169,6 +169,23 @@ public class MarketTabTest {
         assertEquals(selfRow("SZ000001"), shownRow(main, "SZ000001"));
     }
 
+    @Test
+    public void servedMenuSelfPageComesBackAfterTwoPagesAway() throws Exception {
+        SelfSelectedStockManager.getInstance().clearLocalRalraTorVector();
+        SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
+        http = new HttpStubServer();
+        http.start(8080);
+        MainScreen main = openMarketTab();
+        for (int i = 0; i < 100 && withText(main.getWindow().getDecorView(), "北交所") == null; i++) waitFor(100);
+
+        // 自选 → 板块 → 沪深 (the pager lets 自选 go) → 自选: the list is shown again.
+        for (String tab : new String[]{"板块", "沪深", "自选"}) {
+            withText(main.getWindow().getDecorView(), tab).performClick();
+            waitFor(1500);
+        }
+        assertEquals(selfRow("SZ000001"), shownRow(main, "SZ000001"));
+    }
+
     private List<String> selfRow(String code) {
         return Arrays.asList(name(code), code.substring(2), price(code), change(code));
     }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.torvetor.eldermarket.option.ElderStockOptionFragment;
 
@@ -27,7 +28,7 @@ public class RalraTorHomeFragment extends BaseFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         container = new FrameLayout(inflater.getContext());
-        container.setId(View.generateViewId());
+        container.setId(R.id.fragment_container);
         mRootView = container;
         return container;
     }
