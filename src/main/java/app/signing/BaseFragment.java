@@ -15,6 +15,10 @@ import com.android.dazhihui.ui.model.IRequestAdapterListener;
 import com.android.dazhihui.ui.model.RequestAdapter;
 import com.android.dazhihui.ui.screen.LookFace;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.client.EventBusHelper;
 import app.core.ThemeManager;
 import app.net.request.Request;
 import app.net.request.RequestListener;
@@ -69,6 +73,7 @@ public class BaseFragment<P extends Presenter> extends Fragment implements IRequ
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mLookFace = ThemeManager.getInstance().getLookFace();
+        EventBusHelper.register(this);
         presenter = getPresenter();
         if (presenter != null) {
             if (this instanceof app.ui.view.BaseView)
@@ -116,6 +121,7 @@ public class BaseFragment<P extends Presenter> extends Fragment implements IRequ
     @Override
     public void onDestroy() {
         mRequestAdapter.clearRequest();
+        EventBusHelper.unregister(this);
         super.onDestroy();
     }
 
@@ -214,6 +220,7 @@ public class BaseFragment<P extends Presenter> extends Fragment implements IRequ
     }
 
     /** The font size mode (normal, large, elder) changed: the page re-applies its fonts. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTypeFaceChange(app.event.TypeFaceEvent event) {
         changeDzhFont();
     }

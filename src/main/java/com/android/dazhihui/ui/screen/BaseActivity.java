@@ -15,7 +15,11 @@ import com.android.dazhihui.ui.model.IRequestAdapterListener;
 import com.android.dazhihui.ui.model.RequestAdapter;
 import com.android.dazhihui.ui.widget.CustomCircleProgress;
 
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import app.bond.dialog.DialogButtons;
+import app.client.EventBusHelper;
 import app.core.ThemeManager;
 import app.core2.AppContext;
 import app.net.request.Request;
@@ -63,6 +67,7 @@ public class BaseActivity<P extends app.ui.presenter.Presenter> extends AppCompa
         AppContext.getInstance().setCurrentActivity(this);
         mLookFace = ThemeManager.getInstance().getLookFace();
         attachPresenter();
+        EventBusHelper.register(this);
         init(savedInstanceState);
     }
 
@@ -122,6 +127,7 @@ public class BaseActivity<P extends app.ui.presenter.Presenter> extends AppCompa
     @Override
     public void onDestroy() {
         mRequestAdapter.clearRequest();
+        EventBusHelper.unregister(this);
         if (loadingDialog != null && loadingDialog.isShowing())
             loadingDialog.dismiss();
         super.onDestroy();
@@ -142,6 +148,7 @@ public class BaseActivity<P extends app.ui.presenter.Presenter> extends AppCompa
     }
 
     /** The font size mode (normal, large, elder) changed: screens re-lay out for it. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTypeFaceChange(app.event.TypeFaceEvent event) {
     }
 

@@ -147,6 +147,31 @@ public class SettingsTest {
     }
 
     @Test
+    public void elderModeSwitchedOffInDrawerGivesNewsItsNormalLayout() throws Exception {
+        MainScreen main = openDrawer();
+        elderBox(main).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        ((BaseDialog) main.getFragmentManager().findFragmentByTag("")).getCustomContentView().findViewById(R.id.tvSwitch).performClick();
+        idle();
+        main.onBackPressed(); // the drawer closes
+        main.bottomLayout.menuButtons[2].performClick(); // 资讯 in the elder layout
+        idle();
+        View drawerButton = main.mainScreenHost.getCurrentFragment().getView().findViewById(R.id.imgTitleLeftElder);
+        assertTrue(drawerButton.getWidth() > 0 && drawerButton.getHeight() > 0);
+        drawerButton.performClick();
+        idle();
+
+        elderBox(main).performClick(); // unticked: back to the normal mode
+        idle();
+        main.onBackPressed();
+        main.bottomLayout.menuButtons[2].performClick();
+        idle();
+        View news = main.mainScreenHost.getCurrentFragment().getView();
+        assertEquals(View.VISIBLE, news.findViewById(R.id.layoutNormal).getVisibility());
+        assertEquals(View.GONE, news.findViewById(R.id.layoutElder).getVisibility());
+    }
+
+    @Test
     public void drawerRowsOpenTheStandInsPages() throws Exception {
         MainScreen main = openDrawer();
         for (int row : new int[]{R.string.DrawerSettingMenu_OnlineService, R.string.DrawerSettingMenu_MoreEntrustWay,
@@ -265,6 +290,12 @@ public class SettingsTest {
         main.findViewById(R.id.imgTitleLeftElder).performClick();
         idle();
         return main;
+    }
+
+    private static CheckBox elderBox(MainScreen main) {
+        CheckBox box = row(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_ElderVersion)).findViewById(R.id.checkbox);
+        box.setPressed(true); // a finger on the box
+        return box;
     }
 
     private SystemSetingScreen openSettings() throws Exception {
