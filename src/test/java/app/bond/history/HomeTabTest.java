@@ -90,8 +90,8 @@ public class HomeTabTest {
         news.layout(0, 0, 1080, news.getMeasuredHeight());
         List<String> shown = texts(news, new ArrayList<String>());
         shown.removeIf(s -> s.matches("[0-9: -]+")); // the rows' times, shown by the day the test runs on
-        // http-data.json's first column (要闻) with its articles newest first, each with its summary
-        assertEquals("[要闻, 新能源板块午前活跃, 宁德时代领涨。, 两市成交额温和放大, 成交额较上一交易日放大。, "
+        // http-data.json's first column (要闻), its 更多 link, and its articles newest first, each with its summary
+        assertEquals("[要闻, 更多, 新能源板块午前活跃, 宁德时代领涨。, 两市成交额温和放大, 成交额较上一交易日放大。, "
                 + "沪指早盘小幅高开, 三大指数集体高开。]", shown.toString());
     }
 
