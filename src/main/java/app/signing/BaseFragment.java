@@ -130,8 +130,12 @@ public class BaseFragment<P extends Presenter> extends Fragment implements IRequ
         super.onHiddenChanged(hidden);
         if (hidden)
             beforeHidden();
-        else
+        else {
+            // Like onResume: a page shown again repaints if the look changed while it was hidden.
+            if (supportSkinChange() && mLookFace != ThemeManager.getInstance().getLookFace())
+                setLookFace();
             show();
+        }
     }
 
     /** The page came to the front: auto requests start. */

@@ -51,6 +51,7 @@ public class HomeFragment extends BaseFragment {
     @Override
     public void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
+        rootView.setBackgroundColor(getResources().getColor(lookFace == LookFace.BLACK ? R.color.theme_black_market_bg : R.color.theme_white_market_bg));
         homeNewsView.applyLookFace(lookFace);
     }
 }

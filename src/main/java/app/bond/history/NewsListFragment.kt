@@ -14,6 +14,7 @@ import app.signing.BaseFragment
 import app.ui.binding.JsonNewsListBinding
 import com.android.dazhihui.R
 import com.android.dazhihui.ui.model.stock.RalraTor
+import com.android.dazhihui.ui.screen.LookFace
 import com.android.dazhihui.ui.widget.dzhrefresh.BaseRefreshView
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
@@ -110,6 +111,12 @@ class NewsListFragment : BaseFragment<NewsListPresenter>(), NewsPageView {
         if (visible && !loaded && adapter != null) {
             load()
         }
+    }
+
+    /** The adapter paints its rows in the current look as it binds them. */
+    override fun changeLookFace(lookFace: LookFace?) {
+        super.changeLookFace(lookFace)
+        adapter?.notifyDataSetChanged()
     }
 
     override fun refresh() {

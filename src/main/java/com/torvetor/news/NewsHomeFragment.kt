@@ -576,6 +576,7 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = NewsHomeBinding.inflate(inflater, container, false)
+        mRootView = binding.root
         MourningModeHelper.applyGrayscale(binding.root)
         return binding.root
     }

@@ -98,6 +98,7 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
     private void setDrawerMenu() {
         if (drawerMenu == null) {
             drawerMenu = new DrawerMenuFragment();
+            drawerMenu.setScreenSettingListener(this::setLookFace); // 换肤 in the drawer repaints the tab bar and page
             getSupportFragmentManager().beginTransaction().add(R.id.main_drawer_menu, drawerMenu).commitNowAllowingStateLoss();
         }
     }
@@ -110,10 +111,11 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
     @Override
     public void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
+        drawerLayout.setBackgroundColor(getResources().getColor(lookFace == LookFace.BLACK ? R.color.theme_black_market_bg : R.color.theme_white_market_bg));
         if (bottomLayout != null)
             bottomLayout.changeLookFace(lookFace);
         if (mainScreenHost != null && mainScreenHost.getCurrentFragment() != null)
-            mainScreenHost.getCurrentFragment().changeLookFace(lookFace);
+            mainScreenHost.getCurrentFragment().setLookFace();
     }
 
     @Override

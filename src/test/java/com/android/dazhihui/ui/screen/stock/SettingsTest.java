@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -169,6 +170,20 @@ public class SettingsTest {
         View news = main.mainScreenHost.getCurrentFragment().getView();
         assertEquals(View.VISIBLE, news.findViewById(R.id.layoutNormal).getVisibility());
         assertEquals(View.GONE, news.findViewById(R.id.layoutElder).getVisibility());
+    }
+
+    @Test
+    public void changeLookInDrawerRepaintsTheTabBarAndPages() throws Exception {
+        MainScreen main = openDrawer(); // from 资讯's title: the drawer over 首页
+        clickRow(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_ChangeLook));
+        assertEquals(main.getColor(R.color.main_bottom_background_color_black), main.bottomLayout.backgroundColor);
+        View home = main.mainScreenHost.getCurrentFragment().getView();
+        assertEquals(main.getColor(R.color.theme_black_market_bg), ((ColorDrawable) home.getBackground()).getColor());
+        main.onBackPressed();
+        main.bottomLayout.menuButtons[2].performClick(); // 资讯, built before the change
+        idle();
+        View news = main.mainScreenHost.getCurrentFragment().getView();
+        assertEquals(0xFF1C1F26, ((ColorDrawable) news.findViewById(R.id.dzhMainHeader).getBackground()).getColor());
     }
 
     @Test
