@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -145,6 +146,45 @@ public class SettingsTest {
         for (int i = 0; i < 100 && home.newsList.getChildCount() == 0; i++) idle();
         List<String> news = texts(home.newsList, new ArrayList<String>());
         assertEquals("[新能源板块午前活跃, 两市成交额温和放大, 沪指早盘小幅高开]", news.toString()); // http-data.json's 要闻, newest first
+    }
+
+    @Test
+    public void elderModeSwitchedOffInDrawerGivesNewsItsNormalLayout() throws Exception {
+        MainScreen main = openDrawer();
+        elderBox(main).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        ((BaseDialog) main.getFragmentManager().findFragmentByTag("")).getCustomContentView().findViewById(R.id.tvSwitch).performClick();
+        idle();
+        main.onBackPressed(); // the drawer closes
+        main.bottomLayout.menuButtons[2].performClick(); // 资讯 in the elder layout
+        idle();
+        View drawerButton = main.mainScreenHost.getCurrentFragment().getView().findViewById(R.id.imgTitleLeftElder);
+        assertTrue(drawerButton.getWidth() > 0 && drawerButton.getHeight() > 0);
+        drawerButton.performClick();
+        idle();
+
+        elderBox(main).performClick(); // unticked: back to the normal mode
+        idle();
+        main.onBackPressed();
+        main.bottomLayout.menuButtons[2].performClick();
+        idle();
+        View news = main.mainScreenHost.getCurrentFragment().getView();
+        assertEquals(View.VISIBLE, news.findViewById(R.id.layoutNormal).getVisibility());
+        assertEquals(View.GONE, news.findViewById(R.id.layoutElder).getVisibility());
+    }
+
+    @Test
+    public void changeLookInDrawerRepaintsTheTabBarAndPages() throws Exception {
+        MainScreen main = openDrawer(); // from 资讯's title: the drawer over 首页
+        clickRow(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_ChangeLook));
+        assertEquals(main.getColor(R.color.main_bottom_background_color_black), main.bottomLayout.backgroundColor);
+        View home = main.mainScreenHost.getCurrentFragment().getView();
+        assertEquals(main.getColor(R.color.theme_black_market_bg), ((ColorDrawable) home.getBackground()).getColor());
+        main.onBackPressed();
+        main.bottomLayout.menuButtons[2].performClick(); // 资讯, built before the change
+        idle();
+        View news = main.mainScreenHost.getCurrentFragment().getView();
+        assertEquals(0xFF1C1F26, ((ColorDrawable) news.findViewById(R.id.dzhMainHeader).getBackground()).getColor());
     }
 
     @Test
@@ -284,6 +324,12 @@ public class SettingsTest {
         main.findViewById(R.id.imgTitleLeftElder).performClick();
         idle();
         return main;
+    }
+
+    private static CheckBox elderBox(MainScreen main) {
+        CheckBox box = row(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_ElderVersion)).findViewById(R.id.checkbox);
+        box.setPressed(true); // a finger on the box
+        return box;
     }
 
     private SystemSetingScreen openSettings() throws Exception {
