@@ -164,6 +164,8 @@ public class PriceFormatter extends NumberFormatter {
     public static String formatIntDirect(long value, int decimals) { return formatPrice(value, decimals); }
     public static String formatAxisPrice(long value, int decimals) { return formatPrice(value, decimals); }
     public static String formatLongPrice(long value, int decimals) { return formatPrice(value, decimals); }
+    /** An int price with decimals implied, as the five-day chart's 均价 gives it: (168712, 2) gives "1687.12". */
+    public static String formatDecimal(int value, int decimals) { return formatPrice(value, decimals); }
     public static String formatPriceDigits(double value, int decimals) { return format(value, decimals); }
     public static String longToString(long value) { return String.valueOf(value); }
     public static String formatQuantity(long count) { return formatCount(count); }

@@ -385,8 +385,8 @@ public class QuoteServer {
                 Stock s = stocks.get(r.str());
                 int daysBack = r.u8();
                 r.u8();
-                r.u8();
-                return s == null ? null : minute2985(s, daysBack, r.u16());
+                int mask = r.u8();
+                return s == null ? null : minute2985(s, daysBack, mask, r.u16());
             }
             case 2941: {
                 Stock s = stocks.get(r.str());
@@ -1034,19 +1034,37 @@ public class QuoteServer {
     }
 
     /**
-     * 2985 a day's minute line (request: code, byte days back, byte 0, byte field mask, short start, short 0):
-     * the current day only (0 days back). Reply: byte 1 (minutes per point), byte 1 (each point has its time),
-     * short the day's points so far, short the points from start on; then short sessions, each HHMM start
-     * and end; per point int HHMM, int price; int trading day, int previous close, byte 0.
+     * 2985 a day's minute line (request: code, byte days back, byte 0, byte field mask, short start, short 0).
+     * Reply: byte 1 (minutes per point), byte the fields given (1 each point has its time, and of the mask's
+     * 2 the day's volume so far (hands), 4 the day's average price so far), short the day's points so far, short
+     * the points from start on; then short sessions, each HHMM start and end; per point int HHMM, int price and
+     * the asked fields (int each); int trading day, int previous close, byte days back. The current day (0 days
+     * back) gives its ticks; an earlier day (days back counted on the daily bars) gives its date and previous
+     * close and no points, as the data holds no minute ticks before the current day.
      */
-    byte[] minute2985(Stock s, int daysBack, int start) {
-        if (daysBack != 0) return null;
-        int n = Math.min(released, s.ticks.size());
-        int from = Math.min(start, n);
-        W w = new W().b(1).b(1).s(n).s(n - from).s(sessions.size());
+    byte[] minute2985(Stock s, int daysBack, int mask, int start) {
+        int date = tradeDate, prevClose = s.prevClose, n = Math.min(released, s.ticks.size());
+        if (daysBack != 0) {
+            int i = s.bars.size() - daysBack;
+            if (i < 0) return null;
+            date = (int) s.bars.get(i)[0];
+            prevClose = (int) (i == 0 ? s.bars.get(0)[1] : s.bars.get(i - 1)[4]);
+            n = 0;
+        }
+        int from = Math.min(start, n), fields = 1 | (mask & 6);
+        W w = new W().b(1).b(fields).s(n).s(n - from).s(sessions.size());
         for (int[] se : sessions) w.s(se[0]).s(se[1]);
-        for (int i = from; i < n; i++) w.i(s.ticks.get(i)[0]).i(s.ticks.get(i)[1]);
-        return w.i(tradeDate).i(s.prevClose).b(0).bytes();
+        long vol = 0, amount = 0;
+        for (int i = 0; i < n; i++) {
+            int[] t = s.ticks.get(i);
+            vol += t[2];
+            amount += amount(t[1], t[2], s.dec);
+            if (i < from) continue;
+            w.i(t[0]).i(t[1]);
+            if ((fields & 2) != 0) w.i((int) vol);
+            if ((fields & 4) != 0) w.i((int) (amount * pow10(s.dec) / (vol * 100)));
+        }
+        return w.i(date).i(prevClose).b(daysBack).bytes();
     }
 
     /**

@@ -11213,6 +11213,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         UserManager.getInstance().addLoginListener(this);
         UserManager.getInstance().addLogoutListener(this);
         this.loadStockList();
+        // The page opens in the layout of the orientation it is opened in (the land bar in landscape).
+        onOrientationChanged(false);
     }
 
     @Override

@@ -25,7 +25,7 @@ public class StockRefreshViewPager extends PullToRefreshBase<StockChartPager> {
 
     @Override
     protected StockChartPager createRefreshableView(Context context, AttributeSet attrs) {
-        return new StockChartPager(context, attrs);
+        return new StockChartPager(context);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 
 /**
- * The volume bars of the five-day chart: each day's minute volumes (mMinVol) in its column,
+ * The volume bars of the five-day chart: each day's minute volumes (mMinData's fourth field) in its column,
  * scaled to the container's largest volume.
  */
 public class FiveDayVolumnView extends View {
@@ -46,13 +46,13 @@ public class FiveDayVolumnView extends View {
         int points = FiveDayTreadPriceView.pointsPerDay(stock);
         paint.setColor(barColor);
         for (int d = 0; d < Math.min(FiveDayTreadPriceView.DAYS, days.length); d++) {
-            int[] vols = days[d] == null ? null : days[d].mMinVol;
-            if (vols == null) {
+            int[][] rows = days[d] == null ? null : days[d].mMinData;
+            if (rows == null) {
                 continue;
             }
-            for (int i = 0; i < vols.length; i++) {
+            for (int i = 0; i < Math.min(days[d].minLen, rows.length); i++) {
                 float x = d * dayWidth + i * dayWidth / points;
-                canvas.drawLine(x, h, x, h - vols[i] * (float) h / maxVol, paint);
+                canvas.drawLine(x, h, x, h - rows[i][3] * (float) h / maxVol, paint);
             }
         }
     }

@@ -33,7 +33,7 @@ public class StockChartContainer extends LinearLayout {
     }
 
     public StockChartHeaderGroup headerGroup;
-    /** The header part above the charts; hidden in landscape. */
+    /** The header part above the charts (the header group, the price and the detail rows); hidden in landscape. */
     public final View headerView;
     public final MinChartContainer minChartContainer;
     private final FiveDayChartContainer fiveDayChartLayout;
@@ -58,17 +58,20 @@ public class StockChartContainer extends LinearLayout {
         super(context);
         setOrientation(VERTICAL);
         headerGroup = new StockChartHeaderGroup(context);
-        headerView = headerGroup;
+        LinearLayout header = new LinearLayout(context);
+        header.setOrientation(VERTICAL);
+        headerView = header;
         mPriceView = new StockChartPriceView(context);
         mDetailView = new StockChartDetaisView(context);
         minChartContainer = new MinChartContainer(context);
         fiveDayChartLayout = new FiveDayChartContainer(context);
         kChartContainer = new KChartContainer(context);
         bondContainer = new BondContainer(context);
-        addView(headerGroup, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        header.addView(headerGroup, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // The price and the detail rows draw themselves to the height they are given.
-        addView(mPriceView, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dip70)));
-        addView(mDetailView, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dip85)));
+        header.addView(mPriceView, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dip70)));
+        header.addView(mDetailView, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dip85)));
+        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         View[] charts = {minChartContainer, fiveDayChartLayout, kChartContainer, bondContainer};
         for (View chart : charts) {
             addView(chart, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
@@ -117,10 +120,11 @@ public class StockChartContainer extends LinearLayout {
         mSwitchType = type;
     }
 
-    /** Shows the chart of the given type; on a change the page asks for that chart's data. */
+    /** Shows the chart of the given type (the minute chart, not the five-day one); on a change the page asks for that chart's data. */
     public void switchTo(SwitchType type) {
-        boolean changed = type != mSwitchType;
+        boolean changed = type != mSwitchType || fiveDayMode;
         mSwitchType = type;
+        fiveDayMode = false;
         applySwitch();
         if (changed && holder != null) {
             holder.onSwitchChartType();
@@ -252,11 +256,14 @@ public class StockChartContainer extends LinearLayout {
         switchTo(type);
     }
 
-    /** Index 0 is the minute chart, 1 the five-day chart, anything else the K-line chart. */
+    /** Index 0 (the landscape bar's 五日) is the five-day chart, whose data the page then asks for; anything else the K-line chart. */
     public void switchToIndex(int index) {
-        if (index == 0 || index == 1) {
-            mSwitchType = SwitchType.MIN_CHART;
-            setFiveDayMode(index == 1);
+        if (index == 0) {
+            switchTo(SwitchType.MIN_CHART);
+            setFiveDayMode(true);
+            if (holder != null) {
+                holder.requestFiveDayData(true);
+            }
         } else {
             switchTo(SwitchType.KLINE_CHART);
         }

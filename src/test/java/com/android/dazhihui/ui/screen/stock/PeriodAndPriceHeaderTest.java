@@ -2,15 +2,25 @@ package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.widget.stockchart.KChartParamView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartPriceView;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.quote.QuoteServer;
 
 /** Issue 33: the stock page's period bar (周K and back to 日K) and its price header, against the quote stand-in. */
 public class PeriodAndPriceHeaderTest extends StockPageTestBase {
@@ -31,6 +41,55 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
         idle(30);
         assertEquals(41, stock.getKData().length);
         assertEquals(20261211, stock.getKData()[39][0]);
+    }
+
+    /**
+     * Issue 54: turning the phone shows the land bar; 五日 draws the last five days (the earlier ones by their daily
+     * bars' dates), 日K/月K the K-lines of 示例转屏's own daily bars and today's ticks, an indicator tap redraws, and
+     * turning back gives the portrait page, the same screen all along.
+     */
+    @Test
+    public void turningThePhoneGivesTheLandBarsPeriods() throws Exception {
+        quotes.stop();
+        String mine = "\nS SZ002888 示例转屏 1 2 2500 0,59 1000000000 800000000 SLZP\nT SZ002888 0930 2500 100\nT SZ002888 0931 2510 200\n"
+                + "K SZ002888 20261030 2400 2450 2380 2420 1000 2420000\nK SZ002888 20261120 2420 2490 2410 2470 900 2223000\n"
+                + "K SZ002888 20261207 2470 2520 2450 2480 1100 2728000\nK SZ002888 20261211 2480 2530 2470 2500 800 2000000\n";
+        quotes = new QuoteServer(new SequenceInputStream(QuoteServer.class.getResourceAsStream("/quote-data.txt"),
+                new ByteArrayInputStream(mine.getBytes(StandardCharsets.UTF_8))), 0);
+        quotes.start(12346);
+        StockChartScreen screen = open("SZ002888");
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        idle(5);
+        assertTrue(screen.findViewById(R.id.stock_land_bottom).isShown());
+        StockVo stock = screen.getChartFragment().getStockVo();
+
+        screen.findViewById(R.id.ctrl_bottom_5day).performClick();
+        idle(30);
+        assertTrue(screen.getChartFragment().getChartContainer().getFiveDayChartLayout().isShown());
+        assertEquals(20261030, stock.getFiveDayDatas()[0].dateTime);
+        assertEquals(20261214, stock.getFiveDayDatas()[4].dateTime);
+        assertEquals(2, stock.getFiveDayDatas()[4].minLen);
+
+        screen.findViewById(R.id.ctrl_bottom_monthsLine).performClick();
+        idle(30);
+        assertArrayEquals(new int[]{20261214, 2470, 2530, 2450, 2510}, Arrays.copyOf(stock.getKData()[2], 5));
+        screen.findViewById(R.id.ctrl_bottom_dayskLine).performClick();
+        idle(30);
+        assertEquals(5, stock.getKData().length);
+        assertArrayEquals(new int[]{20261214, 2500, 2510, 2500, 2510}, Arrays.copyOf(stock.getKData()[4], 5));
+        KChartParamView panel = screen.getChartFragment().getChartContainer().getKChartContainer().getParamView();
+        panel.performClick();
+        drawAt(panel, 1200, 200);
+        assertTrue(panel.getLegend().startsWith("MACD"));
+
+        RuntimeEnvironment.setQualifiers("+port");
+        page.configurationChange();
+        idle(5);
+        assertSame(screen, page.get());
+        assertFalse(screen.findViewById(R.id.stock_land_bottom).isShown());
+        assertTrue(screen.getChartFragment().getChartContainer().getmPriceView().isShown());
+        assertTrue(screen.findViewById(R.id.stockbottomfastwidget).isShown());
     }
 
     /** The header shows the change with its sign and then the change in percent: 宁德时代 256.20 to 256.40. */

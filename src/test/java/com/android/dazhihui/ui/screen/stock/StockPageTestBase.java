@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.util.StockNavigator;
@@ -38,6 +39,8 @@ import stubs.quote.QuoteServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class StockPageTestBase {
     protected QuoteServer quotes;
+    /** The page open() opened, to turn the phone with (configurationChange). */
+    protected ActivityController<StockChartScreen> page;
 
     @Before
     public void startStandIns() throws Exception {
@@ -61,7 +64,8 @@ public abstract class StockPageTestBase {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         StockNavigator.openStock(from, new StockVo("", code, -1, false), null);
         Intent intent = shadowOf(from).getNextStartedActivity();
-        StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class, intent).setup().get();
+        page = Robolectric.buildActivity(StockChartScreen.class, intent).setup();
+        StockChartScreen screen = page.get();
         idle(40);
         return screen;
     }
