@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.MinuteTradeCtrl;
 
 import app.util.StockClassifier;
@@ -72,6 +73,10 @@ public class MinChartContainer extends FrameLayout {
 
         public void refreshView() {
             refresh();
+        }
+
+        public void applyLookFace(LookFace lookFace) {
+            dealView.applyLookFace(lookFace);
         }
     }
 
@@ -179,6 +184,16 @@ public class MinChartContainer extends FrameLayout {
 
     public void setScreenIndex(int index) {
         screenIndex = index;
+    }
+
+    /** Paints the minute chart's rows (the strip above, the price, flow, volume and deal rows) in the given look. */
+    public void applyLookFace(LookFace lookFace) {
+        topView.applyTheme(lookFace);
+        treadPriceView.setLookFace(lookFace);
+        indexSwitchView.applyTheme(lookFace);
+        tradeVolumnView.applyTheme(lookFace);
+        mBottomView.applyLookFace(lookFace);
+        detailSwitchView.postInvalidate();
     }
 
     public MinChartContainerTop getTopView() {

@@ -11,6 +11,7 @@ import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.widget.stockchart.bond.BondContainer;
 
 import app.core.ThemeManager;
+import app.stock.bond.StockColorScheme;
 import app.signing.BaseFragment;
 
 /**
@@ -227,6 +228,16 @@ public class StockChartContainer extends LinearLayout {
 
     public void setCurrentFragment(BaseFragment fragment) {
         currentFragment = fragment;
+    }
+
+    /** Paints the header rows and the charts in the given look, with the chart colours (StockColorScheme) of that look. */
+    public void applyLookFace(LookFace lookFace) {
+        StockColorScheme.getInstance().setLookFace(lookFace);
+        headerGroup.applyLookFace(lookFace);
+        mDetailView.applyTheme(lookFace);
+        minChartContainer.applyLookFace(lookFace);
+        fiveDayChartLayout.applyTheme(lookFace);
+        shortThreadView.applyTheme(lookFace);
     }
 
     public LookFace getCurrentLookFace() {

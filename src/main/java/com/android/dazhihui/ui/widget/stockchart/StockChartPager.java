@@ -105,8 +105,10 @@ public class StockChartPager extends ViewPager {
         return dragAble && count > 1 && super.onTouchEvent(ev);
     }
 
+    /** Paints the pager and each of its pages in the given look. */
     public void applyLookFace(LookFace lookFace) {
         setBackgroundColor(lookFace == LookFace.WHITE ? 0xFFFFFFFF : 0xFF000000);
+        for (int i = 0; i < pages.size(); i++) pages.valueAt(i).applyLookFace(lookFace);
         refreshTypeFace();
     }
 

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,9 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.NotificationActivity;
 import com.android.dazhihui.ui.model.stock.WarningItem;
+import com.android.dazhihui.ui.widget.stockchart.MinChartContainer;
+import com.android.dazhihui.ui.widget.stockchart.MinDealDetailsView;
+import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import app.main.core.ui.config.AppConfig;
+import app.stock.bond.StockColorScheme;
 
 /**
  * Issue 49 item 3: the bottom bar's 更多 opens the stock page's more menu; its 预警 opens the alert screen on the
@@ -87,6 +92,22 @@ public class StockMoreMenuTest extends StockPageTestBase {
         Intent next = shadowOf(launched).getNextStartedActivity();
         assertEquals(StockChartScreen.class.getName(), next.getComponent().getClassName());
         assertEquals("SZ300750", AppConfig.getInstance().stockVector.get(0).getCode());
+    }
+
+    /**
+     * Issue 53 item 6: 黑色主题 repaints the page's texts light on black: the header's values, the strip above the
+     * minute chart, the deal list and the side panel's labels (the chart colours' axis colour); 白色主题 goes back.
+     */
+    @Test
+    public void blackThemeRepaintsThePageTextsLight() throws Exception {
+        StockChartScreen screen = open("SZ300750");
+        tapMore(screen.getChartFragment(), "黑色主题");
+        StockChartContainer container = screen.getChartFragment().getChartContainer();
+        MinChartContainer min = container.getMinChartContainer();
+        int[] colors = {container.getmDetailView().valueColor, min.getTopView().numberColor,
+                ((MinDealDetailsView) min.getmBottomView().getChildAt(0)).textColor, StockColorScheme.getInstance().getAxisColor()};
+        for (int color : colors) assertTrue(Integer.toHexString(color), Color.red(color) > 0x80);
+        tapMore(screen.getChartFragment(), "白色主题");
     }
 
     private static void tapMore(StockChartFragment chart, String item) throws InterruptedException {
