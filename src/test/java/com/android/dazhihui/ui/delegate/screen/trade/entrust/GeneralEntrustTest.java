@@ -70,7 +70,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals("600000", open.getStringExtra("scode"));
     }
 
-    /** Issue 53: on the form's own keyboard, 6 0 0 0 3 6, or its 600 key and 0 3 6, pick 招商银行 (price, 可买); the price field takes 16.4; ABC gives the letters, 符号 the digits again. */
+    /** Issue 53: on the form's own keyboard, 6 0 0 0 3 6, or its 600 key and 0 3 6, pick 招商银行 (price, 可买); the price field takes 16.4; ABC gives the letters, 符号 the digits again; the quantity's keyboard takes 200 and the order goes. */
     @Test
     public void codeAndPriceAreTypedOnTheFormsKeyboard() throws Exception {
         TradeConfig.openFunctionById(main, "80001");
@@ -95,12 +95,19 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals(entrust.codeHelper.qwertyKeyboard, keys.getKeyboard());
         press(keys, "符号");
         assertEquals(entrust.codeHelper.symbolKeyboard, keys.getKeyboard());
+        tap(entrust.quantityEdit, entrust.quantityEdit.getWidth() - 2, 10); // the quantity's own keyboard
+        press(entrust.quantityKeyboard.keyboardView, "2", "0", "0", "完成");
+        assertEquals("200", entrust.quantityEdit.getText().toString());
+        entrust.rootView.findViewById(R.id.btn_entrust).performClick();
+        idle();
+        String answer = confirmAndAwaitAnswer(screen).contentText;
+        assertTrue(answer, answer.matches("委托请求提交成功。合同号为：\\d+"));
     }
 
     /** Taps the shown keyboard's keys of these labels. */
     private static void press(android.inputmethodservice.KeyboardView keys, String... labels) {
         for (String label : labels) {
-            assertEquals(android.view.View.VISIBLE, keys.getVisibility());
+            assertTrue(keys.isShown());
             android.inputmethodservice.Keyboard.Key key = null;
             for (android.inputmethodservice.Keyboard.Key k : keys.getKeyboard().getKeys()) if (label.contentEquals(k.label)) key = k;
             assertTrue("key " + label, key != null);
