@@ -3230,6 +3230,8 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         super.onDestroy();
         // ends the price heartbeat's loop
         isDestroyed = true;
+        // setupView's presenter: its queries' answers no longer reach this form (a turned screen's form is new)
+        presenter.detachView();
     }
 
     /**

@@ -15,6 +15,8 @@ import com.android.dazhihui.ui.delegate.TradeTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.margin.ui.BaseDialog;
@@ -102,6 +104,22 @@ public class GeneralEntrustTest extends TradeTestBase {
         idle();
         String answer = confirmAndAwaitAnswer(screen).contentText;
         assertTrue(answer, answer.matches("委托请求提交成功。合同号为：\\d+"));
+    }
+
+    /** Issue 53: 买入 with the phone turned and back: the old form's holdings query answers no more (it threw), the new form fills a code. */
+    @Test
+    public void buyFormWorksAfterThePhoneIsTurned() throws Exception {
+        TradeConfig.openFunctionById(main, "80001");
+        ActivityController<TradeCommonStock> screen = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup();
+        for (String turned : new String[]{"+land", "+port"}) {
+            RuntimeEnvironment.setQualifiers(turned);
+            screen.configurationChange().visible();
+            for (int i = 0; i < 20; i++) idle();
+        }
+        GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.get().currentFragment).currentEntrust;
+        entrust.stockQueryView.getmEtCode().setText("000001");
+        for (int i = 0; i < 100 && !"平安银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+        assertEquals("11.03", entrust.priceEdit.getText().toString());
     }
 
     /** Taps the shown keyboard's keys of these labels. */
