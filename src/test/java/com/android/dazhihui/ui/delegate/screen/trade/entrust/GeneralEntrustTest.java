@@ -15,6 +15,8 @@ import com.android.dazhihui.ui.delegate.TradeTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.margin.ui.BaseDialog;
@@ -70,7 +72,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals("600000", open.getStringExtra("scode"));
     }
 
-    /** Issue 53: on the form's own keyboard, 6 0 0 0 3 6, or its 600 key and 0 3 6, pick 招商银行 (price, 可买); the price field takes 16.4; ABC gives the letters, 符号 the digits again. */
+    /** Issue 53: on the form's own keyboard, 6 0 0 0 3 6, or its 600 key and 0 3 6, pick 招商银行 (price, 可买); the price field takes 16.4; ABC gives the letters, 符号 the digits again; the quantity's keyboard takes 200 and the order goes. */
     @Test
     public void codeAndPriceAreTypedOnTheFormsKeyboard() throws Exception {
         TradeConfig.openFunctionById(main, "80001");
@@ -95,12 +97,35 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals(entrust.codeHelper.qwertyKeyboard, keys.getKeyboard());
         press(keys, "符号");
         assertEquals(entrust.codeHelper.symbolKeyboard, keys.getKeyboard());
+        tap(entrust.quantityEdit, entrust.quantityEdit.getWidth() - 2, 10); // the quantity's own keyboard
+        press(entrust.quantityKeyboard.keyboardView, "2", "0", "0", "完成");
+        assertEquals("200", entrust.quantityEdit.getText().toString());
+        entrust.rootView.findViewById(R.id.btn_entrust).performClick();
+        idle();
+        String answer = confirmAndAwaitAnswer(screen).contentText;
+        assertTrue(answer, answer.matches("委托请求提交成功。合同号为：\\d+"));
+    }
+
+    /** Issue 53: 买入 with the phone turned and back: the old form's holdings query answers no more (it threw), the new form fills a code. */
+    @Test
+    public void buyFormWorksAfterThePhoneIsTurned() throws Exception {
+        TradeConfig.openFunctionById(main, "80001");
+        ActivityController<TradeCommonStock> screen = Robolectric.buildActivity(TradeCommonStock.class, shadowOf(main).getNextStartedActivity()).setup();
+        for (String turned : new String[]{"+land", "+port"}) {
+            RuntimeEnvironment.setQualifiers(turned);
+            screen.configurationChange().visible();
+            for (int i = 0; i < 20; i++) idle();
+        }
+        GeneralEntrust entrust = (GeneralEntrust) ((EntrustContainerFragment) screen.get().currentFragment).currentEntrust;
+        entrust.stockQueryView.getmEtCode().setText("000001");
+        for (int i = 0; i < 100 && !"平安银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+        assertEquals("11.03", entrust.priceEdit.getText().toString());
     }
 
     /** Taps the shown keyboard's keys of these labels. */
     private static void press(android.inputmethodservice.KeyboardView keys, String... labels) {
         for (String label : labels) {
-            assertEquals(android.view.View.VISIBLE, keys.getVisibility());
+            assertTrue(keys.isShown());
             android.inputmethodservice.Keyboard.Key key = null;
             for (android.inputmethodservice.Keyboard.Key k : keys.getKeyboard().getKeys()) if (label.contentEquals(k.label)) key = k;
             assertTrue("key " + label, key != null);
