@@ -180,11 +180,11 @@ public class NumberFormatter {
     public static long toLongValue(int v) { return decodeAmount(v); }
     public static long toScaledLong(int v) { return decodeAmount(v); }
     public static long decodeVolume(int v) { return decodeAmount(v); }
-    public static long unscale(int v) { return decodeAmount(v); }
-    /** The same for a compact value kept in a long (its low 32 bits). */
-    public static long unscale(long v) { return decodeAmount((int) v); }
-    public static long toPrice(int v) { return decodeAmount(v); }
-    public static long normalize(int v) { return decodeAmount(v); }
+    /** A K-line moving average, kept with one decimal more than its prices (maValues), at the prices' scale: 1696984 gives 169698. */
+    public static long unscale(int v) { return unscale((long) v); }
+    public static long unscale(long v) { return (v + 5) / 10; }
+    public static long toPrice(int v) { return unscale(v); }
+    public static long normalize(int v) { return unscale(v); }
     public static long convertVolume(int v) { return decodeAmount(v); }
 
     // ---- colours ----
