@@ -14036,7 +14036,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         return code != null && code.startsWith("BJ");
     }
 
-    /** Shows the bottom fast widget again and leaves room for it under the chart pager. */
+    /** Shows the bottom fast widget again and leaves room for it (its own height, as on the page's first open) under the chart pager. */
     public void showBottomFastWidget() {
         if (!isAdded() || bottomWidget == null || chartPager == null) {
             return;
@@ -14044,7 +14044,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         if (bottomWidget.getVisibility() != View.VISIBLE) {
             bottomWidget.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) chartPager.getLayoutParams();
-            params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dip4705);
+            params.bottomMargin = bottomWidget.getHeight();
             chartPager.setLayoutParams(params);
             bottomWidget.requestLayout();
         }

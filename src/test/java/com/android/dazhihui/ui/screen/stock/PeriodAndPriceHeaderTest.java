@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.KChartParamView;
@@ -46,7 +48,7 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
     /**
      * Issue 54: turning the phone shows the land bar; 五日 draws the last five days (the earlier ones by their daily
      * bars' dates), 日K/月K the K-lines of 示例转屏's own daily bars and today's ticks, an indicator tap redraws, and
-     * turning back gives the portrait page, the same screen all along.
+     * turning back gives the portrait page whole (the chart down to the bottom bar), the same screen all along.
      */
     @Test
     public void turningThePhoneGivesTheLandBarsPeriods() throws Exception {
@@ -90,6 +92,9 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
         assertFalse(screen.findViewById(R.id.stock_land_bottom).isShown());
         assertTrue(screen.getChartFragment().getChartContainer().getmPriceView().isShown());
         assertTrue(screen.findViewById(R.id.stockbottomfastwidget).isShown());
+        View pager = screen.getChartFragment().getChartPager();
+        drawAt(screen.getWindow().getDecorView(), 1080, 1920);
+        assertEquals(((View) pager.getParent()).getHeight(), pager.getHeight()); // no blank band above the bottom bar
     }
 
     /** The header shows the change with its sign and then the change in percent: 宁德时代 256.20 to 256.40. */
