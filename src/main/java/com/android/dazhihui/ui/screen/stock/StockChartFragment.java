@@ -12583,6 +12583,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     SdkConfigUtil.INSTANCE().setLevel("1");
                 }
                 subscribeStockPush();
+                // The push brings no K-lines: the K-line chart asks for its bars, as a period switch does.
+                if (this.chartContainer.getSwitchType() == StockChartContainer.SwitchType.KLINE_CHART) {
+                    requestKLineData();
+                }
             }
         } else if (isAttributeVisible(this.stockVo)) {
             requestMinuteData();

@@ -17,6 +17,9 @@ import android.view.View;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.dazhihui.R;
 
 import com.android.dazhihui.ui.widget.stockchart.MinChartTreadPrice;
 import com.android.dazhihui.ui.widget.stockchart.StockChartPriceView;
@@ -109,6 +112,19 @@ public class StockPushTest extends StockPageTestBase {
         // Point i is at x = 1 + 477 * (i + 1) / 331 (331 minutes in HK's day), the second one higher than the first.
         assertEquals(1 + 477f * 2 / 331, drawn.right, 0.01);
         assertTrue(drawn.height() > 0);
+    }
+
+    /** The HK page, phone turned: 日K draws HK00700's daily bars (quote-data.txt's 40 days and today's from its ticks) at once. */
+    @Test
+    public void hkPageTurnedDrawsTheDayKLines() throws Exception {
+        StockChartFragment chart = openSubscribed("HK00700");
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        idle(5);
+        chart.getActivity().findViewById(R.id.ctrl_bottom_dayskLine).performClick();
+        for (int i = 0; i < 50 && chart.getStockVo().getKData() == null; i++) idle(1);
+        assertEquals(41, chart.getStockVo().getKData().length);
+        assertEquals(20261214, chart.getStockVo().getKData()[40][0]);
     }
 
     /** An HK stock's 盘口 shows the quote's five levels a side (2940 around the latest 85.200, steps of 0.085), no empty level-2 rows. */
