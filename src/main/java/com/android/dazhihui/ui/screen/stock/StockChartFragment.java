@@ -12583,6 +12583,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     SdkConfigUtil.INSTANCE().setLevel("1");
                 }
                 subscribeStockPush();
+                // The push brings no K-lines: the K-line chart asks for its bars, as a period switch does.
+                if (this.chartContainer.getSwitchType() == StockChartContainer.SwitchType.KLINE_CHART) {
+                    requestKLineData();
+                }
             }
         } else if (isAttributeVisible(this.stockVo)) {
             requestMinuteData();
@@ -14036,7 +14040,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         return code != null && code.startsWith("BJ");
     }
 
-    /** Shows the bottom fast widget again and leaves room for it under the chart pager. */
+    /** Shows the bottom fast widget again and leaves room for it (its own height, as on the page's first open) under the chart pager. */
     public void showBottomFastWidget() {
         if (!isAdded() || bottomWidget == null || chartPager == null) {
             return;
@@ -14044,7 +14048,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         if (bottomWidget.getVisibility() != View.VISIBLE) {
             bottomWidget.setVisibility(View.VISIBLE);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) chartPager.getLayoutParams();
-            params.bottomMargin = getResources().getDimensionPixelSize(R.dimen.dip4705);
+            params.bottomMargin = bottomWidget.getHeight();
             chartPager.setLayoutParams(params);
             bottomWidget.requestLayout();
         }
