@@ -658,10 +658,11 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
                 break;
         }
         if (viewPager != null && fragments != null) {
-            int currentId = viewPager.getCurrentItem();
-            // Only a page that is currently added gets the new look.
-            if (currentId >= 0 && currentId < fragments.length && fragments[currentId].isAdded()) {
-                fragments[currentId].changeLookFace(lookFace);
+            // Every page that is added gets the new look: the pager keeps the ones beside the current page.
+            for (BaseFragment fragment : fragments) {
+                if (fragment.isAdded()) {
+                    fragment.changeLookFace(lookFace);
+                }
             }
         }
     }

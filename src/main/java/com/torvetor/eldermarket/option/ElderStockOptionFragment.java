@@ -249,9 +249,11 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
         this.registerSkinChangeListener(new QMUISkinManager.SkinChangeListener() {
             @Override
             public void onSkinChanged(QMUISkinManager manager, int pre, int now) {
+                manager.dispatch(mRootView);
                 adapter.notifyDataSetChanged();
             }
         });
+        QMUISkinManager.defaultInstance(getContext()).dispatch(mRootView);
     }
 
     @Override

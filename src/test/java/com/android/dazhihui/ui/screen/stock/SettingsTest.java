@@ -27,6 +27,8 @@ import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.delegate.screen.MobileLoginSM;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.LookFace;
+import com.torvetor.eldermarket.option.view.ElderOptionStockSortMenuLayout;
+import com.torvetor.market.wight.IndexTopScrollLayout;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -175,7 +177,14 @@ public class SettingsTest {
 
     @Test
     public void changeLookInDrawerRepaintsTheTabBarAndPages() throws Exception {
-        MainScreen main = openDrawer(); // from 资讯's title: the drawer over 首页
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.bottomLayout.menuButtons[1].performClick(); // 行情 first: its 自选 page and 沪深 beside it, in the white look
+        View market = main.mainScreenHost.getCurrentFragment().getView();
+        for (int i = 0; i < 100 && find(market, IndexTopScrollLayout.class) == null; i++) idle(); // the served menu's pages
+        main.bottomLayout.menuButtons[2].performClick();
+        idle();
+        main.findViewById(R.id.imgTitleLeftElder).performClick(); // from 资讯's title
+        idle();
         clickRow(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_ChangeLook));
         assertEquals(main.getColor(R.color.main_bottom_background_color_black), main.bottomLayout.backgroundColor);
         View home = main.mainScreenHost.getCurrentFragment().getView();
@@ -185,6 +194,10 @@ public class SettingsTest {
         idle();
         View news = main.mainScreenHost.getCurrentFragment().getView();
         assertEquals(0xFF1C1F26, ((ColorDrawable) news.findViewById(R.id.dzhMainHeader).getBackground()).getColor());
+        main.bottomLayout.menuButtons[1].performClick();
+        idle();
+        assertEquals(0xFFD0D3DA, find(market, ElderOptionStockSortMenuLayout.class).zxText.getCurrentTextColor()); // 自选's 最新
+        assertEquals(main.getColor(R.color.torvetor_color_market_dark_tab), find(market, IndexTopScrollLayout.class).titleView.getCurrentTextColor()); // 沪深's 指数
     }
 
     @Test
