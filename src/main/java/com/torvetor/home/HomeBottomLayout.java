@@ -341,7 +341,7 @@ public class HomeBottomLayout extends LinearLayout implements RomDetector {
         int tabCount = this.visibleTabCount;
         // Integer division, so any leftover pixels fall past the last tab. For example, 1080 / 5 =
         // 216.
-        int tabWidth = screenWidth / tabCount;
+        int tabWidth = getWidth() / tabCount;
         path.reset();
         // The bar's top edge sits at notchHeight. The bump rises to y = 0 over the tab at (count -
         // 1) * tabWidth.
@@ -356,7 +356,7 @@ public class HomeBottomLayout extends LinearLayout implements RomDetector {
                 - notchHeight / 5, notchHeight / 2);
         path.quadTo(tabWidth - tabWidth / 2 / 2 / 2 + (count - 1) * tabWidth, notchHeight, tabWidth + (count - 1) * tabWidth,
                 notchHeight);
-        path.lineTo(screenWidth, notchHeight);
+        path.lineTo(getWidth(), notchHeight);
         // Closes the shape down to the view's bottom so the whole bar below the edge is filled.
         path.lineTo(getWidth(), getHeight());
         path.lineTo(0, getHeight());

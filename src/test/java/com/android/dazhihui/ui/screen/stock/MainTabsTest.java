@@ -20,6 +20,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.bond.history.HomeFragment;
@@ -64,6 +67,7 @@ public class MainTabsTest {
     @After
     public void stopStandIns() {
         quotes.stop();
+        LocalDataStore.instance = null; // the host keeps the store between tests: the next one hands its binder over first
     }
 
     @Test
@@ -91,6 +95,24 @@ public class MainTabsTest {
             if (texts(list.getChildAt(i), new ArrayList<String>()).contains(setting))
                 list.performItemClick(list.getChildAt(i), i, 0);
         assertEquals(SystemSetingScreen.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void turningThePhoneKeepsTheTabAndShowsItsPageOnce() throws Exception {
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        controller.get().bottomLayout.menuButtons[1].performClick(); // 行情
+        idle();
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange();
+        idle();
+        MainScreen main = controller.get();
+        assertEquals(1, main.bottomLayout.getCurrentIndex());
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment page : main.getSupportFragmentManager().getFragments())
+            if (page.getId() == R.id.main_content && page.isVisible()) shown.add(page);
+        assertEquals(Arrays.asList(main.mainScreenHost.getCurrentFragment()), shown);
     }
 
     private static List<String> texts(View view, List<String> out) {
