@@ -38,7 +38,7 @@ public class DispatchManager implements RequestCallback {
     public void load() {
         HttpRequest request = new HttpRequest();
         request.setUrl(FeatureSwitches.getDispatchUrl());
-        request.setCallback(this); // held weakly: this singleton outlives the request
+        request.setCallback(this);
         NetworkManager.getInstance().sendRequest(request);
     }
 

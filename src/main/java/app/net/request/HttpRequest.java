@@ -21,6 +21,15 @@ public class HttpRequest extends AbstractRequest {
 	/** Nonce the request was signed with. */
 	public String nonce;
 
+	/** The callback, held strongly as well (AbstractRequest holds it weakly), so a one-off caller that nothing else holds (an HttpParseRequest) lives until its answer. */
+	public RequestCallback caller;
+
+	@Override
+	public void setCallback(RequestCallback callback) {
+		super.setCallback(callback);
+		caller = callback;
+	}
+
 	public String getBody() {
 		return body;
 	}
