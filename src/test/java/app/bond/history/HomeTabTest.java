@@ -12,13 +12,17 @@ import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.HomeNewsWebView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +33,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.config.TypeFaceManager;
 import app.settings.LocalDataStore;
+import app.ui.theme.DarkHomeFragment;
 import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
 
-/** The home tab shows the home page's news column, from the config at HOME_PAGE_URL and the news list it names. */
+/**
+ * The home tab shows the home page's news column, from the config at HOME_PAGE_URL and the news list it names;
+ * in 长辈版 a news row opens its article.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private QuoteServer quotes;
@@ -76,6 +85,7 @@ public class HomeTabTest {
     public void stopStandIns() {
         quotes.stop();
         http.stop();
+        TypeFaceManager.instance.onKeyboardHidden(); // the host keeps the object between tests
         LocalDataStore.instance = null; // the next test's app opens its own store, as a new process would
     }
 
@@ -107,6 +117,29 @@ public class HomeTabTest {
         assertEquals(1, home.homeNewsView.indexOfChild(web));
         String url = shadowOf(web.webView).getLastLoadedUrl();
         assertTrue(url, url.contains(":8080/home/web/3001?")); // the HTTP stand-in's page of the section
+    }
+
+    /** 长辈版's 首页: a news row opens the in-app browser at an address that gives the article as a page. */
+    @Test
+    public void elderHomeNewsRowOpensTheArticleAsAPage() throws Exception {
+        DarkHomeFragment home = startElderHome();
+        for (int i = 0; i < 100 && home.newsList.getChildCount() == 0; i++) idle();
+        home.newsList.getChildAt(0).performClick(); // 新能源板块午前活跃
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(browser.browserFragment.getWebView()).getLastLoadedUrl()).openConnection();
+        c.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8"); // as a WebView asks
+        assertEquals("text/html; charset=utf-8", c.getContentType());
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            String page = in.useDelimiter("\\A").next();
+            assertTrue(page, page.contains("<title>新能源板块午前活跃</title>") && page.contains("<p>新能源板块午前活跃，宁德时代领涨。</p>"));
+        }
+    }
+
+    /** A user who chose 长辈版 earlier starts the program. */
+    private static DarkHomeFragment startElderHome() throws Exception {
+        TypeFaceManager.instance.onConfirm();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        return (DarkHomeFragment) main.mainScreenHost.getCurrentFragment();
     }
 
     private static List<String> texts(View view, List<String> out) {

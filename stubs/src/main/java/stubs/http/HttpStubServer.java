@@ -34,7 +34,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in for the app's HTTP services (news/config JSON host, the quote SDK's server-ip, ping,
  * echo, market-info, one-day line and K-line sites) and, when given a broker address, for the MQTT quote pusher.
- * News: the menu config, each tab's article list and each article as the news screens read them.
+ * News: the menu config, each tab's article list and each article as the news screens read them
+ * (as a page to a request that accepts text/html, as the in-app browser's does).
  * Policy pages and the pages the menus open (/page/NAME) call the in-app browser's JS bridge.
  * Dispatch (/dispatch): the version on offer with its download address and the feedback page; /kfrx.json the hotline;
  * /tip.json the agreements and the STAR opening conditions ("kcbkf"); /trade/condition the trade menu's 条件单 page.
@@ -132,7 +133,8 @@ public class HttpStubServer {
                     body = error(400, String.valueOf(e));
                 }
                 byte[] out = body.getBytes(StandardCharsets.UTF_8);
-                ex.getResponseHeaders().set("Content-Type", body.startsWith("{") || body.startsWith("[") ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+                ex.getResponseHeaders().set("Content-Type", body.startsWith("{") || body.startsWith("[") ? "application/json; charset=utf-8"
+                        : body.startsWith("<html>") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
                 ex.sendResponseHeaders(status, out.length);
                 try (OutputStream os = ex.getResponseBody()) {
                     os.write(out);
@@ -211,7 +213,7 @@ public class HttpStubServer {
         if (path.equals("/home/news")) return homeNews(ex);
         if (path.startsWith("/home/web/")) return homeWebPage(path);
         if (path.equals("/stock/query")) return stockQuery(param(ex, "q"));
-        if (path.startsWith("/news/article/")) return article(Integer.parseInt(tail));
+        if (path.startsWith("/news/article/")) return accepts(ex, "text/html") ? articlePage(Integer.parseInt(tail)) : article(Integer.parseInt(tail));
         if (path.startsWith("/news/list/")) return newsList(ex, tail.replace(".json", ""));
         if (path.startsWith("/news/") && !isColumn(tail.replace(".json", ""))) return newsMenu(ex);
         if (path.startsWith("/news/")) return newsColumns(ex, param(ex, "count"));
@@ -577,6 +579,20 @@ public class HttpStubServer {
             }
         }
         throw new NotFound("no article " + id);
+    }
+
+    /** True when the request's Accept header names the type, as a browser's does text/html (the app's JSON reads send none). */
+    static boolean accepts(HttpExchange ex, String type) {
+        String accept = ex.getRequestHeaders().getFirst("Accept");
+        return accept != null && accept.contains(type);
+    }
+
+    /** One article as a page for the in-app browser: its title, source and time, then its text (article's content). */
+    String articlePage(int id) {
+        JsonObject a = JsonParser.parseString(article(id)).getAsJsonObject();
+        String title = a.get("title").getAsString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        return "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + a.get("source").getAsString()
+                + " " + a.get("otime").getAsString() + "</p>" + a.get("content").getAsString() + "</body></html>";
     }
 
     /**
