@@ -20,14 +20,15 @@ import app.util.StockNavigator;
 import home.elder.news.view.ElderHomeView;
 
 /**
- * The home tab in elder mode (长辈版): under the page title, the latest notice and the hot news
- * (the "rdxw" column of the home page's news) that HomeElderPresenter loads, in large text; a news
- * row opens its article.
+ * The home tab in elder mode (长辈版): under the page title, the latest notice, the hot news
+ * (the "rdxw" column of the home page's news) and the self-selected stocks' news that
+ * HomeElderPresenter loads, in large text; a news row opens its article.
  */
 public class DarkHomeFragment extends BaseFragment implements ElderHomeView {
     public HomeElderPresenter presenter;
     public TextView noticeView;
     public LinearLayout newsList;
+    public LinearLayout selfNewsList;
 
     @Override
     public int getLayoutId() {
@@ -40,10 +41,12 @@ public class DarkHomeFragment extends BaseFragment implements ElderHomeView {
         ((TextView) view.findViewById(R.id.page_frame_title)).setText(R.string.home_page_title);
         noticeView = view.findViewById(R.id.elder_home_notice);
         newsList = view.findViewById(R.id.elder_home_news);
+        selfNewsList = view.findViewById(R.id.elder_home_self_news);
         presenter = new HomeElderPresenter();
         presenter.attachView(this);
         presenter.loadHomeData();
         presenter.loadBulletin();
+        presenter.loadRalraTorNews();
     }
 
     @Override
@@ -62,9 +65,19 @@ public class DarkHomeFragment extends BaseFragment implements ElderHomeView {
         }
     }
 
-    /** The self-stock news is not part of the elder home page. */
+    /** Each row: the stock's name and the news title. */
     @Override
     public void showRalraTorNews(List<RalraTorNewsData> list) {
+        selfNewsList.removeAllViews();
+        if (list == null || getContext() == null)
+            return;
+        for (final RalraTorNewsData item : list) {
+            TextView row = new TextView(getContext());
+            row.setTextSize(20);
+            row.setText(item.getStockname() + "  " + item.getTitle());
+            row.setOnClickListener(v -> StockNavigator.openUrl(getActivity(), item.getUrl(), item.getTitle()));
+            selfNewsList.addView(row);
+        }
     }
 
     @Override

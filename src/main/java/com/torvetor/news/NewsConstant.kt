@@ -1,5 +1,8 @@
 package com.torvetor.news
 
+import com.android.dazhihui.DzhApplication
+import com.android.dazhihui.R
+
 class NewsConstant private constructor() {
 
     companion object {
@@ -33,7 +36,8 @@ class NewsConstant private constructor() {
         /**
          * The %s is filled with the dealer value through String.format before the request is made.
          */
-        private const val SELF_NEWS_URL = "https://api.example/v0/home/news/self?dealer=%s"
+        private val SELF_NEWS_URL: String
+            get() = DzhApplication.getInstance().getString(R.string.SELF_NEWS_URL)
 
         val newStockTabId = 3
 

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.HomeNewsWebView;
@@ -34,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.config.TypeFaceManager;
+import app.core.DispatchManager;
 import app.settings.LocalDataStore;
 import app.ui.theme.DarkHomeFragment;
 import stubs.http.HttpStubServer;
@@ -41,7 +44,7 @@ import stubs.quote.QuoteServer;
 
 /**
  * The home tab shows the home page's news column, from the config at HOME_PAGE_URL and the news list it names;
- * in 长辈版 a news row opens its article.
+ * in 长辈版 also the latest notice and the self-selected stocks' news.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
@@ -85,7 +88,8 @@ public class HomeTabTest {
     public void stopStandIns() {
         quotes.stop();
         http.stop();
-        TypeFaceManager.instance.onKeyboardHidden(); // the host keeps the object between tests
+        TypeFaceManager.instance.onKeyboardHidden(); // the host keeps these objects between tests
+        SelfSelectedStockManager.getInstance().clearLocalRalraTorVector();
         LocalDataStore.instance = null; // the next test's app opens its own store, as a new process would
     }
 
@@ -135,9 +139,25 @@ public class HomeTabTest {
         }
     }
 
-    /** A user who chose 长辈版 earlier starts the program. */
+    /** 长辈版's 首页 with two self-selected stocks: the latest notice, the stocks' news newest first; a row opens its article. */
+    @Test
+    public void elderHomeShowsTheLatestNoticeAndTheSelfStocksNews() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600519", "贵州茅台");
+        DarkHomeFragment home = startElderHome();
+        for (int i = 0; i < 100 && (home.selfNewsList.getChildCount() == 0 || home.noticeView.getVisibility() != View.VISIBLE); i++) idle();
+        assertEquals("系统升级公告：12月20日夜间暂停服务", home.noticeView.getText().toString()); // http-data.json's notices
+        assertEquals("[贵州茅台  贵州茅台召开股东大会, 浦发银行  浦发银行发布季度报告]", texts(home.selfNewsList, new ArrayList<String>()).toString());
+        home.selfNewsList.getChildAt(1).performClick();
+        Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getStringExtra("nexturl"), open.getStringExtra("nexturl").endsWith(":8080/news/article/4"));
+    }
+
+    /** A user who chose 长辈版 earlier starts the program, once the dispatch answer is in (as during the start screen). */
     private static DarkHomeFragment startElderHome() throws Exception {
         TypeFaceManager.instance.onConfirm();
+        for (int i = 0; i < 100 && DispatchManager.getInstance().getNotice() == null; i++) idle();
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         return (DarkHomeFragment) main.mainScreenHost.getCurrentFragment();
     }

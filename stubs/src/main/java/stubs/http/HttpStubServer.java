@@ -37,15 +37,15 @@ import java.util.concurrent.TimeUnit;
  * News: the menu config, each tab's article list and each article as the news screens read them
  * (as a page to a request that accepts text/html, as the in-app browser's does).
  * Policy pages and the pages the menus open (/page/NAME) call the in-app browser's JS bridge.
- * Dispatch (/dispatch): the version on offer with its download address and the feedback page; /kfrx.json the hotline;
+ * Dispatch (/dispatch): the version on offer with its download address, the feedback page and the notice list (/notice/list); /kfrx.json the hotline;
  * /tip.json the agreements and the STAR opening conditions ("kcbkf"); /trade/condition the trade menu's 条件单 page.
  * Auth (/auth): a token and the sites, encrypted as the app's native TripleDES routine reads them.
  * Home page (HOME_PAGE_URL /home/): its config and, at /home/news, the hot news of the first news column
- * and the web sections of "homeWeb" (their pages at /home/web/...).
+ * and the web sections of "homeWeb" (their pages at /home/web/...); at /home/news/self the news of the self-selected stocks.
  * Market menu (MARKET_MENU_URL /menu/...): the market screen's tabs of http-data.json ("marketTabs").
  * Online stock search (HUI_SOU_SEARCH_URL /stock/query?q=): the stocks of quote-data.txt it finds.
  * Every answer is computed from the request and two data files: http-data.json (sites, markets,
- * news columns/articles, policy list, version, hotline, pages, STAR conditions) and quote-data.txt (the quote stand-in's stocks,
+ * news columns/articles (with the stocks they are about), notices, policy list, version, hotline, pages, STAR conditions) and quote-data.txt (the quote stand-in's stocks,
  * minute ticks and daily bars). Request parameters are read from the query string or, as the SDK's
  * HttpGetTask sends them, from request headers (Symbol, Param, Token).
  * <p>
@@ -211,6 +211,7 @@ public class HttpStubServer {
         if (path.equals("/home/")) return homePage(ex);
         if (path.startsWith("/menu/")) return marketMenu();
         if (path.equals("/home/news")) return homeNews(ex);
+        if (path.equals("/home/news/self")) return selfNews(ex);
         if (path.startsWith("/home/web/")) return homeWebPage(path);
         if (path.equals("/stock/query")) return stockQuery(param(ex, "q"));
         if (path.startsWith("/news/article/")) return accepts(ex, "text/html") ? articlePage(Integer.parseInt(tail)) : article(Integer.parseInt(tail));
@@ -218,6 +219,7 @@ public class HttpStubServer {
         if (path.startsWith("/news/") && !isColumn(tail.replace(".json", ""))) return newsMenu(ex);
         if (path.startsWith("/news/")) return newsColumns(ex, param(ex, "count"));
         if (path.startsWith("/page/")) return page(tail);
+        if (path.equals("/notice/list")) return noticeList();
         if (path.equals("/trade/condition")) return conditionPage(param(ex, "account"), param(ex, "serial"));
         if (path.equals("/kfrx.json")) {
             // [{"phone": [...], ...}]: the customer-service hotline the drawer dials.
@@ -232,6 +234,9 @@ public class HttpStubServer {
             o.add("updateContent", v.get("updateContent"));
             o.addProperty("downloadUrl", base(ex) + v.get("apk").getAsString());
             o.addProperty("feedbackUrl", base(ex) + "/page/feedback");
+            JsonObject notice = new JsonObject(); // the notice list the elder home page shows the latest of
+            notice.addProperty("noticelisturl", base(ex) + "/notice/list");
+            o.add("notice", notice);
             return o.toString();
         }
         if (path.equals(data.getAsJsonObject("version").get("apk").getAsString())) {
@@ -593,6 +598,61 @@ public class HttpStubServer {
         String title = a.get("title").getAsString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         return "<html><head><title>" + title + "</title></head><body><h3>" + title + "</h3><p>" + a.get("source").getAsString()
                 + " " + a.get("otime").getAsString() + "</p>" + a.get("content").getAsString() + "</body></html>";
+    }
+
+    /**
+     * The self-stock news (SELF_NEWS_URL, POST {"category", "stockCodes": "SH600000,SH600519"}): {"header":{},"data":[{id, title,
+     * summary, source, otime, url, stockcode, stockname}]}, the articles whose "stocks" name one of the codes, newest first.
+     */
+    String selfNews(HttpExchange ex) {
+        JsonObject request;
+        try {
+            request = JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        List<String> codes = java.util.Arrays.asList(request.get("stockCodes").getAsString().split(","));
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement a : data.getAsJsonArray("articles")) {
+            JsonObject art = a.getAsJsonObject();
+            if (!art.has("stocks")) continue;
+            for (JsonElement code : art.getAsJsonArray("stocks")) {
+                if (!codes.contains(code.getAsString())) continue;
+                JsonObject item = new JsonObject();
+                for (String f : new String[]{"title", "summary", "source"}) item.add(f, art.get(f));
+                item.addProperty("id", art.get("id").getAsString());
+                item.addProperty("otime", art.get("time").getAsString() + ":00");
+                item.addProperty("url", base(ex) + "/news/article/" + art.get("id").getAsInt());
+                item.addProperty("stockcode", code.getAsString());
+                item.addProperty("stockname", stocks.containsKey(code.getAsString()) ? stocks.get(code.getAsString()).name : "");
+                items.add(item);
+            }
+        }
+        items.sort((x, y) -> y.get("otime").getAsString().compareTo(x.get("otime").getAsString()));
+        JsonArray arr = new JsonArray();
+        for (JsonObject item : items) arr.add(item);
+        JsonObject o = new JsonObject();
+        o.add("header", new JsonObject());
+        o.add("data", arr);
+        return o.toString();
+    }
+
+    /** The dispatch's notice list (noticelisturl): {"data":[{id, title, content, otime}]}, the notices of http-data.json newest first. */
+    String noticeList() {
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : data.getAsJsonArray("notices")) {
+            JsonObject n = e.getAsJsonObject(), item = new JsonObject();
+            for (String f : new String[]{"title", "content"}) item.add(f, n.get(f));
+            item.addProperty("id", n.get("id").getAsString());
+            item.addProperty("otime", n.get("time").getAsString() + ":00");
+            items.add(item);
+        }
+        items.sort((x, y) -> y.get("otime").getAsString().compareTo(x.get("otime").getAsString()));
+        JsonArray arr = new JsonArray();
+        for (JsonObject item : items) arr.add(item);
+        JsonObject o = new JsonObject();
+        o.add("data", arr);
+        return o.toString();
     }
 
     /**
