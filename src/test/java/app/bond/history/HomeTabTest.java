@@ -6,19 +6,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.HomeNewsWebView;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Scanner;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,11 +35,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.config.TypeFaceManager;
+import app.core.DispatchManager;
 import app.settings.LocalDataStore;
+import app.ui.theme.DarkHomeFragment;
 import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
 
-/** The home tab shows the home page's news column, from the config at HOME_PAGE_URL and the news list it names. */
+/**
+ * The home tab shows the home page's news column, from the config at HOME_PAGE_URL and the news list it names;
+ * in 长辈版 also the latest notice and the self-selected stocks' news.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private QuoteServer quotes;
@@ -76,6 +88,8 @@ public class HomeTabTest {
     public void stopStandIns() {
         quotes.stop();
         http.stop();
+        TypeFaceManager.instance.onKeyboardHidden(); // the host keeps these objects between tests
+        SelfSelectedStockManager.getInstance().clearLocalRalraTorVector();
         LocalDataStore.instance = null; // the next test's app opens its own store, as a new process would
     }
 
@@ -107,6 +121,45 @@ public class HomeTabTest {
         assertEquals(1, home.homeNewsView.indexOfChild(web));
         String url = shadowOf(web.webView).getLastLoadedUrl();
         assertTrue(url, url.contains(":8080/home/web/3001?")); // the HTTP stand-in's page of the section
+    }
+
+    /** 长辈版's 首页: a news row opens the in-app browser at an address that gives the article as a page. */
+    @Test
+    public void elderHomeNewsRowOpensTheArticleAsAPage() throws Exception {
+        DarkHomeFragment home = startElderHome();
+        for (int i = 0; i < 100 && home.newsList.getChildCount() == 0; i++) idle();
+        home.newsList.getChildAt(0).performClick(); // 新能源板块午前活跃
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, shadowOf(home.getActivity()).getNextStartedActivity()).setup().get();
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(browser.browserFragment.getWebView()).getLastLoadedUrl()).openConnection();
+        c.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8"); // as a WebView asks
+        assertEquals("text/html; charset=utf-8", c.getContentType());
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            String page = in.useDelimiter("\\A").next();
+            assertTrue(page, page.contains("<title>新能源板块午前活跃</title>") && page.contains("<p>新能源板块午前活跃，宁德时代领涨。</p>"));
+        }
+    }
+
+    /** 长辈版's 首页 with two self-selected stocks: the latest notice, the stocks' news newest first; a row opens its article. */
+    @Test
+    public void elderHomeShowsTheLatestNoticeAndTheSelfStocksNews() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600519", "贵州茅台");
+        DarkHomeFragment home = startElderHome();
+        for (int i = 0; i < 100 && (home.selfNewsList.getChildCount() == 0 || home.noticeView.getVisibility() != View.VISIBLE); i++) idle();
+        assertEquals("系统升级公告：12月20日夜间暂停服务", home.noticeView.getText().toString()); // http-data.json's notices
+        assertEquals("[贵州茅台  贵州茅台召开股东大会, 浦发银行  浦发银行发布季度报告]", texts(home.selfNewsList, new ArrayList<String>()).toString());
+        home.selfNewsList.getChildAt(1).performClick();
+        Intent open = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getStringExtra("nexturl"), open.getStringExtra("nexturl").endsWith(":8080/news/article/4"));
+    }
+
+    /** A user who chose 长辈版 earlier starts the program, once the dispatch answer is in (as during the start screen). */
+    private static DarkHomeFragment startElderHome() throws Exception {
+        TypeFaceManager.instance.onConfirm();
+        for (int i = 0; i < 100 && DispatchManager.getInstance().getNotice() == null; i++) idle();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        return (DarkHomeFragment) main.mainScreenHost.getCurrentFragment();
     }
 
     private static List<String> texts(View view, List<String> out) {
