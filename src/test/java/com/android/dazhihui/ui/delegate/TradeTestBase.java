@@ -186,6 +186,27 @@ public abstract class TradeTestBase {
         return answer;
     }
 
+    /** Taps the keys of these labels on a keyboard shown within the screen. */
+    protected static void press(android.inputmethodservice.KeyboardView keys, String... labels) {
+        for (String label : labels) {
+            ShadowLooper.idleMainLooper(); // the screen lays the keyboard out
+            int[] at = new int[2];
+            keys.getLocationInWindow(at);
+            assertTrue(keys.isShown() && at[1] + keys.getHeight() <= keys.getRootView().getHeight());
+            android.inputmethodservice.Keyboard.Key key = null;
+            for (android.inputmethodservice.Keyboard.Key k : keys.getKeyboard().getKeys()) if (label.contentEquals(k.label)) key = k;
+            assertTrue("key " + label, key != null);
+            tap(keys, keys.getPaddingLeft() + key.x + key.width / 2f, keys.getPaddingTop() + key.y + key.height / 2f);
+        }
+    }
+
+    /** Taps a view at that point. */
+    protected static void tap(View view, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     protected static void idle() throws InterruptedException {
         ShadowLooper.idleMainLooper();
         Thread.sleep(50);

@@ -57,7 +57,7 @@ public class ThreeTradeTest extends TradeTestBase {
         sell(menu, "限价卖出", price);
     }
 
-    /** A sell (the menu's entry of that name) of 500 shares of 诺思兰德 at that price, confirmed and accepted. */
+    /** A sell (the menu's entry of that name) of 500 shares of 诺思兰德 at that price, typed on the form's keyboard, confirmed and accepted. */
     static void sell(ThreeTradeMenu menu, String entry, String price) throws Exception {
         ThreeTradeFragmentActivity sell = open(menu, entry);
         app.trade.ipo.EntrustFragment entrust = (app.trade.ipo.EntrustFragment) sell.currentFragment;
@@ -74,7 +74,8 @@ public class ThreeTradeTest extends TradeTestBase {
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
         assertEquals("最多可卖1000股", entrust.txtMaxQuantityValue.getText().toString()); // the shares held (issue 34)
-        entrust.edtOrderQuantity.setText("500");
+        tap(entrust.edtOrderQuantity, 10, 10); // the quantity on the form's own keyboard
+        press(entrust.keyboardUtil.keyboardView, "5", "0", "0", "完成");
         entrust.btnBuyOrSell.performClick();
         ShadowLooper.idleMainLooper();
         BaseDialog confirm = (BaseDialog) sell.getFragmentManager().findFragmentByTag("");

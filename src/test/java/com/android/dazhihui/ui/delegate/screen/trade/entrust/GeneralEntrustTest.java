@@ -122,23 +122,6 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals("11.03", entrust.priceEdit.getText().toString());
     }
 
-    /** Taps the shown keyboard's keys of these labels. */
-    private static void press(android.inputmethodservice.KeyboardView keys, String... labels) {
-        for (String label : labels) {
-            assertTrue(keys.isShown());
-            android.inputmethodservice.Keyboard.Key key = null;
-            for (android.inputmethodservice.Keyboard.Key k : keys.getKeyboard().getKeys()) if (label.contentEquals(k.label)) key = k;
-            assertTrue("key " + label, key != null);
-            tap(keys, keys.getPaddingLeft() + key.x + key.width / 2f, keys.getPaddingTop() + key.y + key.height / 2f);
-        }
-    }
-
-    private static void tap(android.view.View view, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static app.trade.querymenu.TradeMenuFragment find(androidx.fragment.app.Fragment f) {
         if (f instanceof app.trade.querymenu.TradeMenuFragment) return (app.trade.querymenu.TradeMenuFragment) f;
         if (!f.isAdded()) return null;
