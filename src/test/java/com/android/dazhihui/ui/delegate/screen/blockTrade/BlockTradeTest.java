@@ -22,7 +22,7 @@ import app.margin.ui.BaseDialog;
 
 /**
  * Block trade (issue 18): the trade menu's 大宗交易 (permission signed in the stand-in's account data) opens the
- * block-trade menu; an intention buy (22152) is declared and shows in 大宗行情查询 (12074).
+ * block-trade menu; an intention buy (22152), its quantity typed on the form's keyboard, is declared and shows in 大宗行情查询 (12074).
  */
 public class BlockTradeTest extends TradeTestBase {
     @Test
@@ -32,7 +32,8 @@ public class BlockTradeTest extends TradeTestBase {
         buy.fuzzyQueryView.getmEtCode().setText("600000");
         for (int i = 0; i < 100 && !"浦发银行".equals(buy.fuzzyQueryView.getStockName()); i++) idle();
         buy.priceEdit.setText("10.20");
-        buy.quantityEdit.setText("3000");
+        tap(buy.quantityEdit, 10, 10); // the quantity on the form's own keyboard
+        press(buy.quantityKeyboard.keyboardView, "3", "000", "完成");
         buy.contactEdit.setText("张三");
         buy.phoneEdit.setText("13800000000");
         buy.confirmButton.performClick();
