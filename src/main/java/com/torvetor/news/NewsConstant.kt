@@ -31,7 +31,8 @@ class NewsConstant private constructor() {
             4 to "公告"
         )
 
-        private const val NEWS_URL = "https://api.example/v0/group/news"
+        private val NEWS_URL: String
+            get() = DzhApplication.getInstance().getString(R.string.NEWS_URL)
 
         /**
          * The %s is filled with the dealer value through String.format before the request is made.

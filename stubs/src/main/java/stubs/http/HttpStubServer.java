@@ -41,11 +41,12 @@ import java.util.concurrent.TimeUnit;
  * /tip.json the agreements and the STAR opening conditions ("kcbkf"); /trade/condition the trade menu's 条件单 page.
  * Auth (/auth): a token and the sites, encrypted as the app's native TripleDES routine reads them.
  * Home page (HOME_PAGE_URL /home/): its config and, at /home/news, the hot news of the first news column
- * and the web sections of "homeWeb" (their pages at /home/web/...); at /home/news/self the news of the self-selected stocks.
+ * and the web sections of "homeWeb" (their pages at /home/web/...); at /home/news/self the news of the self-selected stocks,
+ * at /group/news (NEWS_URL) the same page by page, as the 自选资讯 list asks.
  * Market menu (MARKET_MENU_URL /menu/...): the market screen's tabs of http-data.json ("marketTabs").
  * Online stock search (HUI_SOU_SEARCH_URL /stock/query?q=): the stocks of quote-data.txt it finds.
  * Every answer is computed from the request and two data files: http-data.json (sites, markets,
- * news columns/articles (with the stocks they are about), notices, policy list, version, hotline, pages, STAR conditions) and quote-data.txt (the quote stand-in's stocks,
+ * news columns/articles (with the stocks they are about and their news type), notices, policy list, version, hotline, pages, STAR conditions) and quote-data.txt (the quote stand-in's stocks,
  * minute ticks and daily bars). Request parameters are read from the query string or, as the SDK's
  * HttpGetTask sends them, from request headers (Symbol, Param, Token).
  * <p>
@@ -212,6 +213,7 @@ public class HttpStubServer {
         if (path.startsWith("/menu/")) return marketMenu();
         if (path.equals("/home/news")) return homeNews(ex);
         if (path.equals("/home/news/self")) return selfNews(ex);
+        if (path.equals("/group/news")) return groupNews(ex);
         if (path.startsWith("/home/web/")) return homeWebPage(path);
         if (path.equals("/stock/query")) return stockQuery(param(ex, "q"));
         if (path.startsWith("/news/article/")) return accepts(ex, "text/html") ? articlePage(Integer.parseInt(tail)) : article(Integer.parseInt(tail));
@@ -602,24 +604,48 @@ public class HttpStubServer {
 
     /**
      * The self-stock news (SELF_NEWS_URL, POST {"category", "stockCodes": "SH600000,SH600519"}): {"header":{},"data":[{id, title,
-     * summary, source, otime, url, stockcode, stockname}]}, the articles whose "stocks" name one of the codes, newest first.
+     * summary, source, type, otime, url, stockcode, stockname}]}, the articles whose "stocks" name one of the codes, newest first;
+     * a category other than "" keeps those of that type (NewsConstant's news types: 3 company news, 4 announcements).
      */
     String selfNews(HttpExchange ex) {
-        JsonObject request;
+        JsonObject request = jsonBody(ex), o = new JsonObject();
+        o.add("header", new JsonObject());
+        o.add("data", stockNews(ex, request.get("stockCodes").getAsString(), request.get("category").getAsString(), 0, Integer.MAX_VALUE));
+        return o.toString();
+    }
+
+    /**
+     * The self-stock news list (NEWS_URL, POST {"cate", "stocks": "SZ300750,SH600000", "sort", "pageNum", "pageSize", "dealer"}):
+     * the rows of /home/news/self, page pageNum (from 1) of pageSize.
+     */
+    String groupNews(HttpExchange ex) {
+        JsonObject request = jsonBody(ex);
+        int size = request.get("pageSize").getAsInt();
+        JsonObject o = new JsonObject();
+        o.add("header", new JsonObject());
+        o.add("data", stockNews(ex, request.get("stocks").getAsString(), request.get("cate").getAsString(), (request.get("pageNum").getAsInt() - 1) * size, size));
+        return o.toString();
+    }
+
+    static JsonObject jsonBody(HttpExchange ex) {
         try {
-            request = JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+            return JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        List<String> codes = java.util.Arrays.asList(request.get("stockCodes").getAsString().split(","));
+    }
+
+    /** The articles of the category ("": any) whose "stocks" name one of the codes ("SH600000,SH600519"), a row a code, newest first: count rows from the from-th on. */
+    JsonArray stockNews(HttpExchange ex, String stockCodes, String category, int from, int count) {
+        List<String> codes = java.util.Arrays.asList(stockCodes.split(","));
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement a : data.getAsJsonArray("articles")) {
             JsonObject art = a.getAsJsonObject();
-            if (!art.has("stocks")) continue;
+            if (!art.has("stocks") || !category.isEmpty() && !category.equals(art.get("type").getAsString())) continue;
             for (JsonElement code : art.getAsJsonArray("stocks")) {
                 if (!codes.contains(code.getAsString())) continue;
                 JsonObject item = new JsonObject();
-                for (String f : new String[]{"title", "summary", "source"}) item.add(f, art.get(f));
+                for (String f : new String[]{"title", "summary", "source", "type"}) item.add(f, art.get(f));
                 item.addProperty("id", art.get("id").getAsString());
                 item.addProperty("otime", art.get("time").getAsString() + ":00");
                 item.addProperty("url", base(ex) + "/news/article/" + art.get("id").getAsInt());
@@ -630,11 +656,8 @@ public class HttpStubServer {
         }
         items.sort((x, y) -> y.get("otime").getAsString().compareTo(x.get("otime").getAsString()));
         JsonArray arr = new JsonArray();
-        for (JsonObject item : items) arr.add(item);
-        JsonObject o = new JsonObject();
-        o.add("header", new JsonObject());
-        o.add("data", arr);
-        return o.toString();
+        for (JsonObject item : items.subList(Math.min(from, items.size()), (int) Math.min((long) from + count, items.size()))) arr.add(item);
+        return arr;
     }
 
     /** The dispatch's notice list (noticelisturl): {"data":[{id, title, content, otime}]}, the notices of http-data.json newest first. */

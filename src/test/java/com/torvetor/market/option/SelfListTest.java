@@ -19,6 +19,8 @@ import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.torvetor.news.NewsDetailActivity;
+import com.torvetor.news.NewsMoreListActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -189,8 +191,33 @@ public class SelfListTest {
         }
     }
 
+    /** 自选资讯 under the list gives my stocks' news, newest first; a row opens its article. */
+    @Test
+    public void selfNewsListsTheSelfStocksNewsAndARowOpensIt() throws Exception {
+        HttpStubServer http = new HttpStubServer();
+        http.start(8080);  // the news
+        try {
+            SelfSelectedStockManager.getInstance().addRalraTor("SZ300750", "宁德时代");
+            SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
+            MainScreen main = openSelfPage();
+            withText(main.getWindow().getDecorView(), "自选资讯").performClick();
+            NewsMoreListActivity news = Robolectric.buildActivity(NewsMoreListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            waitFor(2000);
+            List<String> shown = texts(news.getWindow().getDecorView(), new ArrayList<String>());
+            int at = shown.indexOf("新能源板块午前活跃");  // http-data.json's articles on SZ300750 and SH600000
+            assertTrue(shown.toString(), at >= 0 && shown.indexOf("浦发银行发布季度报告") > at);
+
+            finger(news, withText(news.getWindow().getDecorView(), "浦发银行发布季度报告"), 0);
+            NewsDetailActivity detail = Robolectric.buildActivity(NewsDetailActivity.class, shadowOf(news).getNextStartedActivity()).setup().get();
+            waitFor(1000);
+            assertEquals("浦发银行发布季度报告", ((TextView) detail.findViewById(R.id.newsTitle)).getText().toString());
+        } finally {
+            http.stop();
+        }
+    }
+
     /** Touches the window over a view's middle and lifts dx pixels to the side, as a finger does. */
-    private static void finger(MainScreen main, View view, int dx) throws InterruptedException {
+    private static void finger(android.app.Activity main, View view, int dx) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
