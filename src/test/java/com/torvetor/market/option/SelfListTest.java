@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,8 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.config.TypeFaceManager;
@@ -58,6 +61,7 @@ import stubs.quote.QuoteServer;
 @Config(qualifiers = "h6000dp")
 public class SelfListTest {
     private QuoteServer quotes;
+    private ActivityController<MainScreen> screen;
 
     @Before
     public void startStandIns() throws Exception {
@@ -168,6 +172,26 @@ public class SelfListTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
+    /** Turned, a swipe up on the list folds the index strip away and leaves room for every row: a tap on each opens its stock. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, on a phone
+    public void turnedASwipeUpShowsTheRowsAndATapOnEachOpensIt() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
+        SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
+        MainScreen main = openSelfPage();
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange();
+        waitFor(300);
+        Rect shown = new Rect();
+        main.findViewById(R.id.homeview_listview).getGlobalVisibleRect(shown);
+        finger(main, shown.centerX(), shown.centerY(), 0, -600);
+        for (String code : new String[]{"SZ000001", "SH600000"}) {
+            finger(main, withText(main.getWindow().getDecorView(), quote(code)[2]), 0);
+            assertEquals(code, ((StockVo) shadowOf(main).getNextStartedActivity().getParcelableExtra("stock_vo")).getCode());
+        }
+    }
+
     /** 行情 beside 自选 shows the served menu's market pages, the first the self-selected list, whose row opens its stock. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -220,13 +244,17 @@ public class SelfListTest {
     private static void finger(android.app.Activity main, View view, int dx) throws InterruptedException {
         int[] at = new int[2];
         view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        finger(main, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, dx, 0);
+    }
+
+    /** Touches the window at x, y and lifts dx, dy pixels away. */
+    private static void finger(android.app.Activity main, float x, float y, int dx, int dy) throws InterruptedException {
         long t = android.os.SystemClock.uptimeMillis();
         View window = main.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 5; i++)
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5f, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + dx * i / 5f, y + dy * i / 5f, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
         ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);
     }
 
@@ -238,7 +266,8 @@ public class SelfListTest {
     private MainScreen openSelfPage(String listed) throws Exception {
         InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
         Intent next = shadowOf(init).getNextStartedActivity();
-        MainScreen main = Robolectric.buildActivity(MainScreen.class, next).setup().get();
+        screen = Robolectric.buildActivity(MainScreen.class, next).setup();
+        MainScreen main = screen.get();
         main.bottomLayout.menuButtons[1].performClick();
         String price = quote(listed)[2];  // until the quotes have come in (at most 30 s)
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
