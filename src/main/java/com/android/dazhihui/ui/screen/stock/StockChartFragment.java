@@ -5620,6 +5620,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
   @Override
   public void onThemeChanged(LookFace lookFace) {
+    // The app's look, set and stored as 更多's 黑色主题/白色主题 does: the quote rows' colours follow it.
+    ThemeManager.getInstance().setLookFace(lookFace);
+    LocalDataStore.getInstance().putInt("dzh_look_face", lookFace == LookFace.WHITE ? 1 : 0);
     changeLookFace(lookFace);
   }
 
@@ -7815,6 +7818,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     @Override
     public void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
+        // The 盘口 values take their colours from the look they are filled in: filled again in this one.
+        if (this.stockVo != null && this.stockVo.getDetailData() != null) {
+            this.stockVo.resetDetailData(this.stockVo.getType());
+        }
         if (this.bottomFastWidget != null) {
             this.bottomFastWidget.applyLookFace(lookFace);
         }

@@ -96,7 +96,8 @@ public class StockMoreMenuTest extends StockPageTestBase {
 
     /**
      * Issue 53 item 6: 黑色主题 repaints the page's texts light on black: the header's values, the strip above the
-     * minute chart, the deal list and the side panel's labels (the chart colours' axis colour); 白色主题 goes back.
+     * minute chart, the deal list, the side panel's labels (the chart colours' axis colour) and the 盘口 popup's
+     * values (均价); the bar's 换肤 goes back to white, the 盘口 values dark again.
      */
     @Test
     public void blackThemeRepaintsThePageTextsLight() throws Exception {
@@ -105,9 +106,21 @@ public class StockMoreMenuTest extends StockPageTestBase {
         StockChartContainer container = screen.getChartFragment().getChartContainer();
         MinChartContainer min = container.getMinChartContainer();
         int[] colors = {container.getmDetailView().valueColor, min.getTopView().numberColor,
-                ((MinDealDetailsView) min.getmBottomView().getChildAt(0)).textColor, StockColorScheme.getInstance().getAxisColor()};
+                ((MinDealDetailsView) min.getmBottomView().getChildAt(0)).textColor, StockColorScheme.getInstance().getAxisColor(),
+                averageColor(screen.getChartFragment())};
         for (int color : colors) assertTrue(Integer.toHexString(color), Color.red(color) > 0x80);
-        tapMore(screen.getChartFragment(), "白色主题");
+        withText(screen.getChartFragment().bottomFastWidget, "换肤").performClick();
+        idle(2);
+        assertTrue(Color.red(averageColor(screen.getChartFragment())) < 0x80);
+    }
+
+    /** Opens the 盘口 popup, gives the colour of its 均价 value and closes it. */
+    private static int averageColor(StockChartFragment chart) throws InterruptedException {
+        chart.getChartContainer().getmDetailView().performClick();
+        idle(2);
+        View row = (View) withText(chart.popupWindow.getContentView(), "均价").getParent();
+        chart.getChartContainer().getmDetailView().performClick();
+        return ((TextView) ((ViewGroup) row).getChildAt(1)).getCurrentTextColor();
     }
 
     private static void tapMore(StockChartFragment chart, String item) throws InterruptedException {
