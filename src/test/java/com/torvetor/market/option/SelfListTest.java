@@ -192,6 +192,19 @@ public class SelfListTest {
         }
     }
 
+    /** Opened turned, then turned back upright: the header's 最新 column stays as wide as the rows' 最新 column. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void openedTurnedThenUprightTheHeaderColumnsLineUpWithTheRows() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
+        RuntimeEnvironment.setQualifiers("+land");
+        MainScreen main = openSelfPage();
+        RuntimeEnvironment.setQualifiers("+port");
+        screen.configurationChange();
+        waitFor(300);
+        assertEquals(main.findViewById(R.id.rl_zx).getWidth(), main.findViewById(R.id.zx_sort).getWidth());
+    }
+
     /** 行情 beside 自选 shows the served menu's market pages, the first the self-selected list, whose row opens its stock. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")

@@ -184,7 +184,7 @@ public class ElderOptionStockSortMenuLayout extends RelativeLayout implements Vi
      * the width to every column.
      */
     public final void setupViews() {
-        int width = ThemeManager.getInstance().getScreenWidth();
+        int width = ThemeManager.getInstance().getDisplayWidth();
         // A width of 0 from ThemeManager is treated as "not known yet", and the display width from
         // WindowManager is used instead, so itemWidth is never worked out from a zero screen
         // width.
