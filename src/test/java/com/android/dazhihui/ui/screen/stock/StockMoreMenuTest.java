@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -97,12 +98,15 @@ public class StockMoreMenuTest extends StockPageTestBase {
     /**
      * Issue 53 item 6: 黑色主题 repaints the page's texts light on black: the header's values, the strip above the
      * minute chart, the deal list, the side panel's labels (the chart colours' axis colour) and the 盘口 popup's
-     * values (均价); the bar's 换肤 goes back to white, the 盘口 values dark again.
+     * values (均价); the bar's 换肤 goes back to white, the 盘口 values dark again. Item 5: 更多's menu lies on a plain
+     * background, light in the white look and dark in the black one.
      */
     @Test
     public void blackThemeRepaintsThePageTextsLight() throws Exception {
         StockChartScreen screen = open("SZ300750");
+        assertTrue(Color.red(moreMenuColor(screen.getChartFragment())) > 0x80);
         tapMore(screen.getChartFragment(), "黑色主题");
+        assertTrue(Color.red(moreMenuColor(screen.getChartFragment())) < 0x80);
         StockChartContainer container = screen.getChartFragment().getChartContainer();
         MinChartContainer min = container.getMinChartContainer();
         int[] colors = {container.getmDetailView().valueColor, min.getTopView().numberColor,
@@ -112,6 +116,16 @@ public class StockMoreMenuTest extends StockPageTestBase {
         withText(screen.getChartFragment().bottomFastWidget, "换肤").performClick();
         idle(2);
         assertTrue(Color.red(averageColor(screen.getChartFragment())) < 0x80);
+    }
+
+    /** Opens 更多, gives the opaque colour its menu lies on and closes it. */
+    private static int moreMenuColor(StockChartFragment chart) throws InterruptedException {
+        withText(chart.bottomFastWidget, "更多").performClick();
+        idle(2);
+        int color = ((GradientDrawable) chart.popupWindow.getContentView().getBackground()).getColor().getDefaultColor();
+        chart.popupWindow.dismiss();
+        assertEquals(0xFF, Color.alpha(color));
+        return color;
     }
 
     /** Opens the 盘口 popup, gives the colour of its 均价 value and closes it. */
