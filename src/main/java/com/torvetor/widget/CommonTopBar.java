@@ -13,11 +13,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.torvetor.support.skinmanage.QMUISkinManager;
 
 /**
  * The top bar of the card-style screens: a back button on the left, a title (or any centre view such as a
  * tab layout) in the middle and icon buttons added from the right. An icon may be given as a drawable or as a
- * skin attribute (R.attr.skin_*) that the current theme resolves to a drawable.
+ * skin attribute (R.attr.skin_*) that the current skin's theme resolves to a drawable.
  */
 public class CommonTopBar extends RelativeLayout {
     private static final float TITLE_SIZE_SP = 17f;
@@ -128,7 +129,7 @@ public class CommonTopBar extends RelativeLayout {
         Resources res = getResources();
         if ("attr".equals(res.getResourceTypeName(iconRes))) {
             TypedValue value = new TypedValue();
-            drawableRes = getContext().getTheme().resolveAttribute(iconRes, value, true) ? value.resourceId : 0;
+            drawableRes = QMUISkinManager.defaultInstance(getContext()).getCurrentTheme().resolveAttribute(iconRes, value, true) ? value.resourceId : 0;
         }
         if (drawableRes != 0) {
             button.setImageResource(drawableRes);

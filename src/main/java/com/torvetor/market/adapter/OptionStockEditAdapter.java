@@ -59,6 +59,8 @@ public class OptionStockEditAdapter extends BaseItemDraggableAdapter<RalraTor, B
         // two characters long.
         helper.setText(R.id.tv_stock_name, item.getStockName())
                 .setText(R.id.tv_stock_code, item.getStockCode().substring(2))
+                .setTextColor(R.id.tv_stock_name, ThemeResolver.resolveAttributeInt(QMUISkinManager.defaultInstance(mContext).getCurrentTheme(), R.attr.skin_tv_market_common_color))
+                .setTextColor(R.id.tv_stock_code, ThemeResolver.resolveAttributeInt(QMUISkinManager.defaultInstance(mContext).getCurrentTheme(), R.attr.skin_tv_market_common_color))
                 .addOnClickListener(R.id.right)
                 .addOnClickListener(R.id.iv_delete)
                 .addOnClickListener(R.id.cb_choose)
