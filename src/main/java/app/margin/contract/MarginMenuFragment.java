@@ -55,6 +55,7 @@ import com.android.dazhihui.ui.delegate.view.AccountLayout;
 import com.android.dazhihui.ui.delegate.view.CapitalView;
 import com.android.dazhihui.ui.delegate.view.CapitalViewLarge;
 import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.CustomTextView;
 import com.android.dazhihui.ui.widget.NoScrollListView;
 import com.android.dazhihui.ui.widget.SelfPopwindow;
@@ -2502,6 +2503,15 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
                 // 跳转到转账界面
                 TradeConfig.openFunction((BaseActivity) getActivity(), getActivity().getResources().getString(R.string.trade_function_id_90401));
             }
+        }
+    }
+
+    /** The grid's labels take the look's colour (TradeMenuAdapter), so the grid is bound again. */
+    @Override
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
+        if (mainAdapter != null) {
+            mainAdapter.notifyDataSetChanged();
         }
     }
 

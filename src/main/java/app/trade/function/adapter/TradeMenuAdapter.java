@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.dazhihui.R;
 
 import app.config.TypeFaceManager;
+import app.core.ThemeManager;
 import app.trade.protocol.TradeConfig;
 import app.util.FeatureSwitches;
 
@@ -198,7 +199,7 @@ public class TradeMenuAdapter extends RecyclerView.Adapter<TradeMenuAdapter.Trad
     public void onBindViewHolder(TradeMenuViewHolder holder, int position) {
         holder.position = position;
         // Special styling is skipped in the onLeftButton2 mode or when the flag is 8606; in that
-        // case the text is forced to black.
+        // case the text is black, or white in the black look.
         if ((!TypeFaceManager.instance.onLeftButton2()) && (FeatureSwitches.getFlag() != 8606)) {
             boolean matched = bindSpecialItem(holder, position);
             // A view recycled from a special item can keep its red, green or blue color here,
@@ -213,7 +214,7 @@ public class TradeMenuAdapter extends RecyclerView.Adapter<TradeMenuAdapter.Trad
             holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageResource(getIconRes(position));
             holder.text.setTextSize(textSize);
-            holder.text.setTextColor(context.getResources().getColor(R.color.black));
+            holder.text.setTextColor(context.getResources().getColor(ThemeManager.isBlackTheme() ? R.color.white : R.color.black));
             holder.text.setText(this.useFunctionIds ? TradeConfig.getFunctionTitle(functionIds[position]) : menuNames[position]);
         }
     }
