@@ -51,7 +51,7 @@ public class StockOptionsEntrustFragment extends BaseTableFragment
     public EditText priceEdit;
     public EditText stockNameEdit;
     public Button operateButton;
-    public ImageView searchImage;
+    public TextView searchImage;
     public EditText quantityEdit;
     public TextView canNumValueText;
     public TextView canNumLabel;
@@ -1138,7 +1138,7 @@ public class StockOptionsEntrustFragment extends BaseTableFragment
 
     public final void bindViews(RelativeLayout relativelayout)
     {
-        searchImage = (ImageView)relativelayout.findViewById(R.id.img_stock_search);
+        searchImage = (TextView)relativelayout.findViewById(R.id.img_stock_search);
         canNumLabel = (TextView)relativelayout.findViewById(R.id.can_num_text);
         stockNameEdit = (EditText)relativelayout.findViewById(R.id.stock_name_et);
         operateButton = (Button)relativelayout.findViewById(R.id.operate_btn);

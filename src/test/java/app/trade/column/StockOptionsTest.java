@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
+import com.android.dazhihui.ui.delegate.screen.bank.TransferMenuNew;
 import com.android.dazhihui.ui.delegate.screen.stockoptions.StockOptionsPosActivity;
 import com.android.dazhihui.ui.delegate.screen.stockoptions.StockOptionsQuiryNew;
+import com.android.dazhihui.ui.delegate.view.CapitalViewLarge;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import java.util.ArrayList;
@@ -118,6 +120,15 @@ public class StockOptionsTest extends TradeTestBase {
         assertNull(buy.getActivity().getFragmentManager().findFragmentByTag("")); // no confirmation, no order
     }
 
+    /** Issue 62 item 7: the menu shows one capital box, the options account's, whose 银证转账 opens the bank transfer. */
+    @Test
+    public void capitalBoxTransferOpensBankTransfer() throws Exception {
+        List<CapitalViewLarge> boxes = shownBoxes(tradeMenu(), new ArrayList<CapitalViewLarge>());
+        assertEquals(1, boxes.size());
+        boxes.get(0).findViewById(R.id.imgYzzz).performClick();
+        assertEquals(TransferMenuNew.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** The options menu's 开仓: one contract of 10009001 bought below the last price 0.0655, so the order stays open. */
     private StockOptionsPosActivity buyOne() throws InterruptedException {
         StockOptionsPosActivity pos = openPositions();
@@ -173,6 +184,13 @@ public class StockOptionsTest extends TradeTestBase {
             answer = (BaseDialog) on.getFragmentManager().findFragmentByTag("");
         }
         return answer.contentText;
+    }
+
+    private static List<CapitalViewLarge> shownBoxes(View view, List<CapitalViewLarge> out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof CapitalViewLarge) out.add((CapitalViewLarge) view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) shownBoxes(((ViewGroup) view).getChildAt(i), out);
+        return out;
     }
 
     private static List<String> texts(View view) {
