@@ -275,8 +275,8 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                 viewHolder.checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
                     if (buttonView.isPressed()) {
                         // Outside elder mode, turning it on asks for confirmation first. Already
-                        // in elder mode, enableWhiteLook runs directly; an unchecked box only
-                        // calls onKeyboardHidden.
+                        // in elder mode, enableWhiteLook runs directly; an unchecked box calls
+                        // onKeyboardHidden and rebuilds the main pages.
                         if (!TypeFaceManager.instance.onLogout()) {
                             showElderDialog(buttonView, isChecked);
                         } else {
@@ -400,6 +400,7 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                 ((MainScreen) getActivity()).setDrawerState(0);
             } else {
                 TypeFaceManager.instance.onKeyboardHidden();
+                ((MainScreen) getActivity()).refreshMainPages();
             }
         }
     }

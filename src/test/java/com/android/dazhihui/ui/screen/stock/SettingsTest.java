@@ -317,6 +317,29 @@ public class SettingsTest {
     @Test
     public void aPullFromTheLeftEdgeOpensTheFilledDrawer() throws Exception {
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        pullDrawer(main);
+        assertTrue(main.drawerLayout.isDrawerVisible(android.view.Gravity.START));
+        row(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_ElderVersion));  // its rows, 长辈版 among them
+    }
+
+    /** Issue 61: 长辈版 ticked in the drawer pulled over 首页 shows the elder home at once; unticked, the normal one at once. */
+    @Test
+    public void elderModeSwitchedOffShowsTheNormalHomeAtOnce() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        pullDrawer(main);
+        elderBox(main).performClick();
+        main.getFragmentManager().executePendingTransactions();
+        ((BaseDialog) main.getFragmentManager().findFragmentByTag("")).getCustomContentView().findViewById(R.id.tvSwitch).performClick();
+        idle();
+        assertTrue(main.mainScreenHost.getCurrentFragment() instanceof DarkHomeFragment);
+        elderBox(main).performClick(); // unticked
+        idle();
+        assertFalse(main.mainScreenHost.getCurrentFragment() instanceof DarkHomeFragment);
+        assertFalse(TypeFaceManager.instance.onLogout());
+    }
+
+    /** A finger pulls the drawer from the screen's left edge. */
+    private static void pullDrawer(MainScreen main) throws InterruptedException {
         View decor = main.getWindow().getDecorView();
         long t0 = android.os.SystemClock.uptimeMillis();
         decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, t0, android.view.MotionEvent.ACTION_DOWN, 5, 200, 0));
@@ -326,8 +349,6 @@ public class SettingsTest {
         }
         decor.dispatchTouchEvent(android.view.MotionEvent.obtain(t0, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, 245, 200, 0));
         idle();
-        assertTrue(main.drawerLayout.isDrawerVisible(android.view.Gravity.START));
-        row(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_ElderVersion));  // its rows, 长辈版 among them
     }
 
     private MainScreen openDrawer() throws Exception {
