@@ -347,9 +347,11 @@ public class BirthDatePopup {
 
     public void restorePosition() {
         if (this.restoreEnabled) {
+            // The month wheel's report moves the day wheel to its first day, so the day is read first.
+            int day = this.dayIndex;
             this.yearView.setCurrentItem(this.yearIndex);
             this.monthView.setCurrentItem(this.monthIndex);
-            this.dayView.setCurrentItem(this.dayIndex);
+            this.dayView.setCurrentItem(day);
         }
     }
 

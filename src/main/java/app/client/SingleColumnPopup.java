@@ -60,7 +60,6 @@ public class SingleColumnPopup {
         }
         this.loopView.setList(this.items);
         this.loopView.setNotLoop();
-        this.loopView.setCurrentItem(this.initialIndex);
         this.loopView.setListener(new WheelChangeListener() {
 
             @Override
@@ -73,6 +72,7 @@ public class SingleColumnPopup {
                 }
             }
         });
+        this.loopView.setCurrentItem(this.initialIndex);
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

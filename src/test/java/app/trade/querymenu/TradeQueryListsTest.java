@@ -5,16 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryActivity;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
+import com.android.dazhihui.ui.delegate.screen.fund.HistoryDateSelecteActivity;
+import com.android.dazhihui.ui.widget.pickerview.LoopView;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.net.request.Request;
@@ -86,6 +97,42 @@ public class TradeQueryListsTest extends TradeTestBase {
         for (android.app.Fragment f : won.getActivity().getFragmentManager().getFragments()) {
             if (f instanceof app.margin.ui.BaseDialog) fail(((app.margin.ui.BaseDialog) f).contentText); // no refusal shown
         }
+    }
+
+    /**
+     * Issue 61: 历史成交's own range on the date screen: its fields' wheels open at their dates, the start's year wheel turned
+     * one down (a year back), 确定 on each; 查询 lists the day's deal over that range.
+     */
+    @Test
+    public void historyDealsOverARangeChosenOnTheWheels() throws Exception {
+        send(TradeConfig.newPacket("11116")
+                .put("1026", "1").put("1021", "3").put("1019", "A100000001").put("1036", "600000").put("1040", "100").put("1041", "9.82"));
+        CancelOrderFragment deals = open(queryTab(), "历史成交");
+        deals.getView().findViewById(R.id.img_date).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(deals.getActivity()).getNextStartedActivityForResult();
+        HistoryDateSelecteActivity dates = Robolectric.buildActivity(HistoryDateSelecteActivity.class, pick.intent).setup().get();
+        String end = dates.endDateEdit.getText().toString();
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DATE, -6);
+        start.add(Calendar.YEAR, -1);
+        dates.startDateEdit.performClick();
+        View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        LoopView year = wheels.findViewById(R.id.loopView1);
+        float row = 36 * year.getResources().getDisplayMetrics().scaledDensity; // a wheel's row: twice its 18sp text
+        long t = SystemClock.uptimeMillis();
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100 + row, 0));
+        year.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 100 + row, 0));
+        wheels.findViewById(R.id.btnOK).performClick();
+        dates.endDateEdit.performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnOK).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // 确定 hands the date on after 500 ms
+        assertEquals(new SimpleDateFormat("yyyy-M-d").format(start.getTime()), dates.startDateEdit.getText().toString());
+        assertEquals(end, dates.endDateEdit.getText().toString());
+        dates.searchView.performClick();
+        shadowOf(deals.getActivity()).receiveResult(pick.intent, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
+        String shown = rows(deals, 1).toString();
+        assertTrue(shown, shown.contains("浦发银行") && shown.contains("9.82"));
     }
 
     /** Sends a request as the screens do and waits for the stand-in's reply. */

@@ -16,7 +16,7 @@ import app.margin.ui.picker.WheelChangeListener;
 /**
  * A wheel of text items: five rows show, the middle one is the selection. Dragging turns the wheel
  * (wrapping round unless setNotLoop() was called); on release it settles on the nearest item and
- * tells the listener its index.
+ * tells the listener its index, as setCurrentItem does for the item it sets.
  */
 public class LoopView extends View {
     private static final int VISIBLE = 5;
@@ -49,6 +49,7 @@ public class LoopView extends View {
             selected = index;
             dragOffset = 0;
             invalidate();
+            if (listener != null) listener.onChanged(selected);
         }
     }
 
