@@ -204,8 +204,8 @@ public class PswChangeActivity extends DelegateBaseActivity<PswChangePresenter>
 			} else if (FeatureSwitches.getBrokerCode() ==  8606) {
 				//密码设置注意事项
 				tvRuleHint.setText("密码设置规则：\n1）不要有连续的3位数字（包括顺序、倒序）；\n2）同一数字不能出现在密码中超过2次。");
-				// Only the old password's length is capped here. Its input type and masking are
-				// not changed.
+				// Only the old password's length is capped here. Its input type and masking stay
+				// the layout's (masked).
 				etOldPsw.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});// 旧密码最多10位
 				etNewPsw.setInputType(InputType.TYPE_CLASS_NUMBER);//键盘类型为数字键盘
 				etConfirmNewPsw.setInputType(InputType.TYPE_CLASS_NUMBER);//键盘类型为数字键盘
