@@ -2,6 +2,10 @@ package com.android.dazhihui.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -142,7 +146,7 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
         setMinimumHeight(dp(44));
-        backView = newImage(R.drawable.widgets_header_back, TAG_BACK);
+        backView = newImage(new Word("返回"), TAG_BACK);
         titleView = new TextView(context);
         titleView.setTag(TAG_TITLE);
         titleView.setGravity(Gravity.CENTER);
@@ -153,8 +157,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         mRadioGroup = new RadioGroup(context);
         mRadioGroup.setOrientation(HORIZONTAL);
         mRadioGroup.setGravity(Gravity.CENTER);
-        refreshView = newImage(R.drawable.widgets_header_refresh, TAG_REFRESH);
-        rightImageView = newImage(R.drawable.widgets_header_search, TAG_RIGHT);
+        refreshView = newImage(getResources().getDrawable(R.drawable.widgets_header_refresh), TAG_REFRESH);
+        rightImageView = newImage(new Word("刷新"), TAG_RIGHT); // the owners giving no image of their own reload with it
         rightTextView = new TextView(context);
         rightTextView.setTag(TAG_RIGHT);
         rightTextView.setPadding(dp(10), 0, dp(10), 0);
@@ -177,14 +181,36 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         refreshLookFace();
     }
 
-    private ImageView newImage(int res, int tag) {
+    private ImageView newImage(Drawable image, int tag) {
         ImageView v = new ImageView(getContext());
-        v.setImageResource(res);
+        v.setImageDrawable(image);
         v.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         v.setPadding(dp(10), dp(10), dp(10), dp(10));
         v.setTag(tag);
         v.setOnClickListener(this);
         return v;
+    }
+
+    /** The back and right buttons' placeholder art: their word, in the title's colour. */
+    private final class Word extends Drawable {
+        final String text;
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        Word(String text) {
+            this.text = text;
+            paint.setTextSize(dp(12));
+            paint.setTextAlign(Paint.Align.CENTER);
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            paint.setColor(titleView.getCurrentTextColor());
+            canvas.drawText(text, getBounds().exactCenterX(), getBounds().exactCenterY() - (paint.ascent() + paint.descent()) / 2, paint);
+        }
+
+        @Override public void setAlpha(int alpha) { paint.setAlpha(alpha); }
+        @Override public void setColorFilter(ColorFilter filter) { paint.setColorFilter(filter); }
+        @Override public int getOpacity() { return PixelFormat.TRANSLUCENT; }
     }
 
     private int dp(float v) {
@@ -391,6 +417,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         setBackgroundColor(bg);
         titleView.setTextColor(fg);
         rightTextView.setTextColor(fg);
+        backView.invalidate();
+        rightImageView.invalidate();
         for (int i = 0; i < mRadioGroup.getChildCount(); i++) {
             MyRadioButton b = (MyRadioButton) mRadioGroup.getChildAt(i);
             boolean on = b.isChecked();

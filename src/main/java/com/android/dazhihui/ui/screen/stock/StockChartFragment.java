@@ -11345,7 +11345,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
 	public ImageView backButton;
 
-	public ImageView landIcon;
+	public TextView landIcon;
 
 	public String[] menuLabels;
 
@@ -11357,7 +11357,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			dataVersion = getResources().getConfiguration().orientation;
 			rootView = inflater.inflate(R.layout.stock_chart_fragment, container, false);
 			landDivider = rootView.findViewById(R.id.stock_land_title_layout);
-			landIcon = (ImageView) rootView.findViewById(R.id.stock_land_title_close);
+			landIcon = (TextView) rootView.findViewById(R.id.stock_land_title_close);
 			landIcon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
