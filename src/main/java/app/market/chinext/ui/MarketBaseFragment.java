@@ -27,6 +27,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
 import app.core.ThemeManager;
+import com.android.dazhihui.ui.screen.LookFace;
 import app.market.adapter.MarketStockAdapter;
 import app.signing.BaseFragment;
 
@@ -149,6 +150,10 @@ public class MarketBaseFragment extends BaseFragment {
         more.setId(com.android.dazhihui.R.id.tv_more);
         more.setText("更多 >");
         more.setPadding(pad, pad, pad, pad / 2);
+        int labelColor = getResources().getColor(ThemeManager.getInstance().getLookFace() == LookFace.WHITE
+                ? com.android.dazhihui.R.color.theme_white_market_list_label_name : com.android.dazhihui.R.color.theme_black_market_list_label_name);
+        title.setTextColor(labelColor);
+        more.setTextColor(labelColor);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layout.addView(more, lp);
