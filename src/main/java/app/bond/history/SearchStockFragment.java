@@ -402,8 +402,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 	public TextView letterTab;
 	public TextView chineseTab;
 	public TextView speechButton;
-	public ImageView closeButton;
-	public ImageView cancelButton;
+	public TextView closeButton;
+	public TextView cancelButton;
 	public ListView listView;
 	public SearchKeyboard keyboard;
 	public MessageHandler handler;
@@ -455,7 +455,7 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 		this.numeralTab = (TextView) this.rootView.findViewById(R.id.keyboard_numeral);
 		this.letterTab = (TextView) this.rootView.findViewById(R.id.keyboard_letter);
 		this.chineseTab = (TextView) this.rootView.findViewById(R.id.keyboard_chinese);
-		this.closeButton = (ImageView) this.rootView.findViewById(R.id.keyboard_close);
+		this.closeButton = (TextView) this.rootView.findViewById(R.id.keyboard_close);
 		this.speechButton = (TextView) this.rootView.findViewById(R.id.keyboard_speech);
 		Drawable focusDrawable = getResources().getDrawable(R.drawable.speech_img);
 		focusDrawable.setBounds(5, 0, (int) (20.0f * this.density), (int) (32.0f * this.density));
@@ -480,7 +480,7 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 			}
 		});
 		this.listView = (ListView) this.rootView.findViewById(R.id.searchstock_listview);
-		this.cancelButton = (ImageView) this.rootView.findViewById(R.id.searchstock_cancel);
+		this.cancelButton = (TextView) this.rootView.findViewById(R.id.searchstock_cancel);
 		this.cancelButton.setVisibility(View.GONE);
 	}
 
