@@ -8,7 +8,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -40,7 +39,7 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
     public TextView allTextView, ralraTorTextView, currentTextView;
     public LinearLayout tabLayout, listLayout;
     public VerticalMarqueeLayout<ShortThreadVo> marqueeLayout;
-    public ImageView shortThreadImage, openImage, moreImage;
+    public TextView shortThreadImage, openImage, moreImage;
     public View divView;
     public View headView;
     public View divLine1, divLine2;
@@ -202,9 +201,9 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
     }
 
     public final void findViews() {
-        openImage = (ImageView) findViewById(R.id.open_iv);
-        shortThreadImage = (ImageView) findViewById(R.id.short_thread_iv);
-        moreImage = (ImageView) findViewById(R.id.min_more);
+        openImage = (TextView) findViewById(R.id.open_iv);
+        shortThreadImage = (TextView) findViewById(R.id.short_thread_iv);
+        moreImage = (TextView) findViewById(R.id.min_more);
         tabLayout = (LinearLayout) findViewById(R.id.tab_ll);
         marqueeLayout = (VerticalMarqueeLayout<ShortThreadVo>) findViewById(R.id.vmLayout);
         allTextView = (TextView) findViewById(R.id.all_tv);
@@ -371,7 +370,7 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
     public void refreshVisibility(boolean scroll) {
         if (enabled) {
             listLayout.setVisibility(View.VISIBLE);
-            openImage.setImageResource(R.drawable.short_thread_min_open);
+            openImage.setText("收起");
             marqueeLayout.setVisibility(View.GONE);
             marqueeLayout.stop();
             tabLayout.setVisibility(View.VISIBLE);
@@ -394,7 +393,7 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
                 }
             }
         } else {
-            openImage.setImageResource(R.drawable.short_thread_min_close);
+            openImage.setText("展开");
             tabLayout.setVisibility(View.GONE);
             marqueeLayout.setVisibility(View.VISIBLE);
             marqueeLayout.start();
