@@ -13,7 +13,6 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -61,14 +60,12 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 			if (items.get(position).isCacheEnabled()) {
 				holder.goneLayout.setVisibility(View.GONE);
 				holder.contentFrame.setVisibility(View.GONE);
-				holder.arrowImage
-						.setImageResource(R.drawable.list_arrow_down_selector);
+				holder.arrowImage.setText("展开");
 				items.get(position).setCacheEnabled(false);
 			} else {
 				holder.goneLayout.setVisibility(View.VISIBLE);
 				holder.contentFrame.setVisibility(View.VISIBLE);
-				holder.arrowImage
-						.setImageResource(R.drawable.list_arrow_up_selector);
+				holder.arrowImage.setText("收起");
 				items.get(position).setCacheEnabled(true);
 			}
 		}
@@ -79,7 +76,7 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 		public LinearLayout titleLayout;
 		public TextView nameText;
 		public TextView codeText;
-		public ImageView actionImage;
+		public TextView actionImage;
 		public TextView dateText;
 		public LinearLayout showLayout;
 		public LinearLayout showLayout1;
@@ -88,7 +85,7 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 		public LinearLayout goneLayout1;
 		public LinearLayout goneLayout2;
 		public FrameLayout contentFrame;
-		public ImageView arrowImage;
+		public TextView arrowImage;
 		public TextView[] labelViews;
 		public TextView[] sourceViews;
 	}
@@ -375,10 +372,13 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 			if (this.mode == 1) {
 				if (Functions.toFloat(extraValue) > 0) {
 					iconResId2 = R.drawable.profit;
+					holder.actionImage.setText("盈");
 				} else if (Functions.toFloat(extraValue) < 0) {
 					iconResId2 = R.drawable.loss;
+					holder.actionImage.setText("亏");
 				} else {
 					iconResId2 = R.drawable.fair;
+					holder.actionImage.setText("平");
 				}
 				LinearLayout.LayoutParams layutparams = (LinearLayout.LayoutParams) holder.actionImage
 						.getLayoutParams();
@@ -410,7 +410,7 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 				holder.dateText.setBackgroundResource(R.drawable.fund_chedan);
 			}
 			holder.dateText.setVisibility(View.VISIBLE);
-			holder.dateText.setText("");
+			holder.dateText.setText(iconResId2 > 0 ? "" : "撤单");
 		} else if (mode == 8) {
 			holder.dateText.setVisibility(View.VISIBLE);
 			if (!TextUtils.isEmpty(item.getHeaders().get("1045"))) {
@@ -519,7 +519,7 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 				layutparams.rightMargin = 5;
 			}
 			holder.actionImage.setVisibility(View.VISIBLE);
-			holder.actionImage.setImageResource(iconResId2);
+			holder.actionImage.setBackgroundResource(iconResId2);
 
 			holder.actionImage.setOnClickListener(new OnClickListener() {
 
@@ -578,7 +578,7 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 					.findViewById(R.id.tv_name);
 			holder.codeText = (TextView) convertView
 					.findViewById(R.id.tv_code);
-			holder.actionImage = (ImageView) convertView
+			holder.actionImage = (TextView) convertView
 					.findViewById(R.id.img_action);
 			holder.dateText = (TextView) convertView
 					.findViewById(R.id.tv_date);
@@ -596,7 +596,7 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 					.findViewById(R.id.ll_gone2);
 			holder.contentFrame = (FrameLayout) convertView
 					.findViewById(R.id.content_fl);
-			holder.arrowImage = (ImageView) convertView
+			holder.arrowImage = (TextView) convertView
 					.findViewById(R.id.iv);
 
 			// Cell views are created once per recycled row, sized to labels.length at inflation
@@ -681,12 +681,11 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 		// Expanded state lives on the item through isCacheEnabled, not on the view. Reapplying it
 		// here keeps recycled rows from showing another item's expanded state.
 		if (currentItem.isCacheEnabled()) {
-			holder.arrowImage.setImageResource(R.drawable.list_arrow_up_selector);
+			holder.arrowImage.setText("收起");
 			holder.goneLayout.setVisibility(View.VISIBLE);
 			holder.contentFrame.setVisibility(View.VISIBLE);
 		} else {
-			holder.arrowImage
-					.setImageResource(R.drawable.list_arrow_down_selector);
+			holder.arrowImage.setText("展开");
 			holder.goneLayout.setVisibility(View.GONE);
 			holder.contentFrame.setVisibility(View.GONE);
 		}

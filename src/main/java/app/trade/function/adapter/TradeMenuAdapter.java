@@ -13,8 +13,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.screen.LookFace;
 
 import app.config.TypeFaceManager;
+import app.core.ThemeManager;
 import app.trade.protocol.TradeConfig;
 import app.util.FeatureSwitches;
 
@@ -198,7 +200,7 @@ public class TradeMenuAdapter extends RecyclerView.Adapter<TradeMenuAdapter.Trad
     public void onBindViewHolder(TradeMenuViewHolder holder, int position) {
         holder.position = position;
         // Special styling is skipped in the onLeftButton2 mode or when the flag is 8606; in that
-        // case the text is forced to black.
+        // case the text takes the look's plain colour (black, or light in the black look).
         if ((!TypeFaceManager.instance.onLeftButton2()) && (FeatureSwitches.getFlag() != 8606)) {
             boolean matched = bindSpecialItem(holder, position);
             // A view recycled from a special item can keep its red, green or blue color here,
@@ -213,7 +215,7 @@ public class TradeMenuAdapter extends RecyclerView.Adapter<TradeMenuAdapter.Trad
             holder.icon.setVisibility(View.VISIBLE);
             holder.icon.setImageResource(getIconRes(position));
             holder.text.setTextSize(textSize);
-            holder.text.setTextColor(context.getResources().getColor(R.color.black));
+            holder.text.setTextColor(context.getResources().getColor(ThemeManager.getInstance().getLookFace() == LookFace.BLACK ? R.color.monitor_text_1_black : R.color.black));
             holder.text.setText(this.useFunctionIds ? TradeConfig.getFunctionTitle(functionIds[position]) : menuNames[position]);
         }
     }

@@ -172,7 +172,7 @@ public class DropDownEditTextView extends RelativeLayout {
     public int destPosition = -1;
     public EditText destEditText;
     public ArrayList<String> dataList = null;
-    public ImageView chooseImage;
+    public TextView chooseImage;
     public EditText editText;
     public boolean canDelItem = false;
     public int realPosition = -1;
@@ -223,7 +223,7 @@ public class DropDownEditTextView extends RelativeLayout {
         // can restore them later.
         this.mColorStateList = this.editText.getTextColors();
         applyAttributes();
-        this.chooseImage = (ImageView) findViewById(R.id.btn_select);
+        this.chooseImage = (TextView) findViewById(R.id.btn_select);
         this.chooseImage.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (DropDownEditTextView.this.elderMode) {
@@ -670,7 +670,7 @@ public class DropDownEditTextView extends RelativeLayout {
 
     public void setSelectIcon(int id) {
         if (id > 0) {
-            this.chooseImage.setImageResource(id);
+            this.chooseImage.setBackgroundResource(id);
         }
     }
 

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -45,7 +44,7 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
     		row2Label, row3Label, row4Label, row5Label, profitHintView;
     public TextView[] valueViews;
     public CheckBox showCheckBox;
-    public ImageView riskImage;
+    public TextView riskImage;
     public int position;
     public TradePacket capitalData,pendingData;
     public LinearLayout capitalLayout,tipLayout, additionalLayout;
@@ -267,7 +266,7 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
         this.additionalLayout = findViewById(R.id.ll_additional);
         this.tipLayout = findViewById(R.id.layTip);
         this.capitalLayout = findViewById(R.id.layCapital);
-        this.riskImage = (ImageView) this.findViewById(R.id.imgYzzz);
+        this.riskImage = (TextView) this.findViewById(R.id.imgYzzz);
         this.detailView = (TextView) this.findViewById(R.id.tv_Zjxq);
         this.showCheckBox = (CheckBox) this.findViewById(R.id.cbShow);
         this.totalAssetView = (TextView) this.findViewById(R.id.tvZc);

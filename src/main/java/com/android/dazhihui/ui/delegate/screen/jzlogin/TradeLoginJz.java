@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
@@ -85,13 +84,13 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
    public boolean gotoFuncLogin;
    public String tradeData;
    public RelativeLayout rootLayout;
-   public ImageView closeImage;
+   public TextView closeImage;
    public TextView titleText;
    public EditText accountEdit;
-   public ImageView accountDeleteImage;
+   public TextView accountDeleteImage;
    public EditText pwdEdit;
-   public ImageView pwdDeleteImage;
-   public ImageView hideImage;
+   public TextView pwdDeleteImage;
+   public TextView hideImage;
    public TextView forgetPwdText;
    public LinearLayout changeLayout;
    public View onlineTimeLayout;
@@ -362,13 +361,13 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
       }
       
       this.rootLayout = (RelativeLayout)this.findViewById(R.id.rl_parent);
-      this.closeImage = (ImageView)this.findViewById(R.id.img_close);
+      this.closeImage = (TextView)this.findViewById(R.id.img_close);
       this.titleText = (TextView)this.findViewById(R.id.tv_title);
-      this.accountDeleteImage = (ImageView)this.findViewById(R.id.img_account_delete);
-      this.pwdDeleteImage = (ImageView)this.findViewById(R.id.img_pwd_delete);
+      this.accountDeleteImage = (TextView)this.findViewById(R.id.img_account_delete);
+      this.pwdDeleteImage = (TextView)this.findViewById(R.id.img_pwd_delete);
       this.accountEdit = (EditText)this.findViewById(R.id.edit_account);
       this.pwdEdit = (EditText)this.findViewById(R.id.edit_pwd);
-      this.hideImage = (ImageView)this.findViewById(R.id.img_hide);
+      this.hideImage = (TextView)this.findViewById(R.id.img_hide);
       this.forgetPwdText = (TextView)this.findViewById(R.id.tv_forgetPwd);
       this.changeLayout = (LinearLayout)this.findViewById(R.id.linear_change);
       this.onlineTimeLayout = this.findViewById(R.id.online_time_text_layout);
@@ -667,7 +666,7 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
                this.pwdEdit.setSelection(this.pwdEdit.getText().toString().length());
             }
             
-            this.hideImage.setImageResource(R.drawable.login_account_eye);
+            this.hideImage.setText("隐藏");
          } else {
             this.passwordHidden = true;
             this.pwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
@@ -675,7 +674,7 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
                this.pwdEdit.setSelection(this.pwdEdit.getText().toString().length());
             }
             
-            this.hideImage.setImageResource(R.drawable.login_account_hide);
+            this.hideImage.setText("显示");
          }
       } else if (id == R.id.tv_forgetPwd) {
          Bundle bundle = new Bundle();
