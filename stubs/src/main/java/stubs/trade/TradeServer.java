@@ -47,7 +47,7 @@ import javax.crypto.spec.SecretKeySpec;
  * computed from the state held in memory (orders fill at once when the price crosses the last
  * price, otherwise stay open until cancelled; a 12014 market price type without a price takes the last price). New issues ("ipo" lines) are listed by 12924/12938,
  * subscribed by 12508/12512 or in a batch by 18400/18402 (500-share lots, once per issue) and their
- * allotment numbers listed by 11148/12510. New convertible bonds ("bond" lines) are new issues in 10-bond lots,
+ * allotment numbers, with those of the lots drawn today ("won" lines), listed by 11148/12510 in the range 1022-1023. New convertible bonds ("bond" lines) are new issues in 10-bond lots,
  * the only ones listed when 12924/12938 asks with 1026=2 (the bond subscription page). 12174 converts (1026=0) or puts
  * back (1026=1) convertible bonds held: an open order freezing them (12124 with 1026=30/31 gives how many are free).
  * 18416/18418 list the subscriptions with their allotment numbers (given at once) and the day the draw is known (T+2),
@@ -972,7 +972,7 @@ public class TradeServer {
                 return subscribe(fn, a, req);
             case "11148":
             case "12510":
-                return allotments(fn, a);
+                return allotments(fn, a, req);
             case "22028":
                 return subscriptionUnits(fn, req);
             case "18400":
@@ -2208,10 +2208,23 @@ public class TradeServer {
         return new Reply(fn, 0, "").row(row("6203", String.join(",", units))).text.toString();
     }
 
-    /** The allotment numbers of the subscriptions: date 1056, first number 1057, count 1058. */
-    private String allotments(String fn, Account a) {
+    /**
+     * The allotment numbers of the subscriptions numbered in the range 1022-1023: date 1056, first number 1057, count 1058;
+     * those of a lot drawn today ("won" line, 0 days back) were given two days before, as 18416 lists them.
+     */
+    private String allotments(String fn, Account a, Map<String, String> req) {
         List<Map<String, String>> rows = new ArrayList<>();
+        String bought = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 2 * 86400000L));
+        for (String[] w : a.wonLots) {
+            if (Integer.parseInt(w[0]) == 0 && inRange(bought, req)) {
+                rows.add(row("1056", bought, "1036", w[1], "1037", w[3], "1019", holderOf(a, w[2]), "1047", w[5], "1116", w[4],
+                        "1057", w[6], "1058", String.valueOf(Long.parseLong(w[5]) / 500)));
+            }
+        }
         for (Subscription sub : a.subscriptions) {
+            if (!inRange(sub.date, req)) {
+                continue;
+            }
             rows.add(row("1056", sub.date, "1036", sub.ipo.code, "1037", sub.ipo.name, "1019", sub.holder,
                     "1042", String.valueOf(sub.no), "1047", String.valueOf(sub.quantity), "1116", sub.ipo.price.toPlainString(),
                     "1057", String.valueOf(sub.firstNumber), "1058", String.valueOf(sub.numbers)));
