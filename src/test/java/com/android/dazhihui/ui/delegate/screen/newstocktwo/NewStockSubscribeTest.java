@@ -23,7 +23,8 @@ import app.margin.ui.BaseDialog;
 
 /**
  * New-issue subscription (issue 16) from the trade menu's 新股新债 item after a trade login: the one-key tab lists the
- * day's new issues the stand-in offers and subscribes them in a batch, each at its most (the stand-in's 18400).
+ * day's new issues the stand-in offers and subscribes them in a batch, each at its most (the stand-in's 18400); the
+ * header's 账户 icon lists the shareholder accounts to subscribe with, each with its box (issue 63).
  */
 public class NewStockSubscribeTest extends TradeTestBase {
     @Test
@@ -52,6 +53,19 @@ public class NewStockSubscribeTest extends TradeTestBase {
         String text = result.spannableContent.toString();
         assertTrue(text, text.contains("示例新股(732999) 申购成功"));
         assertTrue(text, text.contains("样例科技(001999) 申购成功"));
+    }
+
+    @Test
+    public void headerAccountIconListsTheShareholderAccounts() throws Exception {
+        ((View) find(main.getWindow().getDecorView(), "新股新债").getParent()).performClick();
+        NewStockTwoMainActivity screen = Robolectric.buildActivity(NewStockTwoMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        screen.header.findViewWithTag(3).performClick();
+        ShadowLooper.idleMainLooper();
+        View shown = ((BaseDialog) screen.getFragmentManager().findFragmentByTag("")).getDialog().getWindow().getDecorView();
+        List<String> texts = texts(shown);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("选择股东账号", "A100000001", "0100000001")));
+        View box = ((View) find(shown, "A100000001").getParent()).findViewById(R.id.cb);
+        assertTrue(box.isShown() && box.getHeight() > 0 && ((android.widget.CheckBox) box).isChecked()); // the account in use, ticked
     }
 
     private static View find(View view, String text) {
