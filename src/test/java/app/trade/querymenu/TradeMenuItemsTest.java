@@ -102,6 +102,18 @@ public class TradeMenuItemsTest extends TradeTestBase {
 
     }
 
+    /** Issue 63 item 1: a finger's tap on each of these rows opens its screen (their row's RecyclerView took the tap from the list). */
+    @Test
+    public void fingerTapOpensEachRow() {
+        String[] rows = {"基金", "国债逆回购", "港股通", "股转交易", "更多"};
+        String[] screens = {"FundActivity", "bravebex.BraveBexMain", "ggt.GgtTradeMenu", "threetrade.ThreeTradeMenu", "trade.TradeChecklistMenu"};
+        for (int i = 0; i < rows.length; i++) {
+            tap(tradeMenu(), rows[i]);
+            Intent started = shadowOf(main).getNextStartedActivity();
+            assertEquals(rows[i], "com.android.dazhihui.ui.delegate.screen." + screens[i], started == null ? null : started.getComponent().getClassName());
+        }
+    }
+
     private static java.util.List<String> texts(View view) {
         java.util.List<String> out = new java.util.ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return out;

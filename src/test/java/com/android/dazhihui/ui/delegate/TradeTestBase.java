@@ -9,7 +9,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
+import android.view.ViewConfiguration;
+import android.widget.AbsListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.torvetor.trade.login.TradeLoginActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -152,7 +154,7 @@ public abstract class TradeTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Taps the list or grid item of that name within a view. */
+    /** Taps the list or grid item of that name within a view; a list's row as a finger does (performItemClick opens rows a finger can't). */
     protected static void tap(View within, String item) {
         ArrayList<View> shown = new ArrayList<>();
         within.findViewsWithText(shown, item, View.FIND_VIEWS_WITH_TEXT);
@@ -164,11 +166,10 @@ public abstract class TradeTestBase {
         }
         View row = shown.get(0); // the one of exactly that name, if another only contains it
         for (View v : shown) if (v instanceof TextView && item.contentEquals(((TextView) v).getText())) row = v;
-        while (!(row.getParent() instanceof ListView) && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        if (row.getParent() instanceof ListView) {
-            ListView list = (ListView) row.getParent();
-            int position = list.getPositionForView(row);
-            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        while (!(row.getParent() instanceof AbsListView) && !(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        if (row.getParent() instanceof AbsListView) { // as a finger: at the row on the list, which clicks when the row's press ends
+            tap((View) row.getParent(), row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+            ShadowLooper.idleMainLooper(ViewConfiguration.getPressedStateDuration(), TimeUnit.MILLISECONDS);
         } else {
             row.performClick();
         }
