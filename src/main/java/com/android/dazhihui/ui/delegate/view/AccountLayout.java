@@ -338,26 +338,26 @@ public class AccountLayout extends RelativeLayout {
         // The list is rebuilt as a new object without calling notifyDataSetChanged; the adapter
         // reads the field directly.
         accountItems = new ArrayList<>();
-        if (AccountTable.accounts != null && AccountTable.accounts.length > 0) {
-            for (int i = 0; i < AccountTable.accounts.length; ++i) {
+        if (AccountTable.accountEntries != null && AccountTable.accountEntries.length > 0) {
+            for (int i = 0; i < AccountTable.accountEntries.length; ++i) {
                 // Each row uses column 0 as the mode, 2 as the account, 3 as the type, 5 as the
                 // name and 6 as the label. Column 6 is optional and defaults to "", but indexes 0
                 // to 5 are read without a length check.
-                String label = AccountTable.accounts[i].length > 6 ? AccountTable.accounts[i][6] : "";
-                if (AccountTable.accounts[i][0].equals("1")) {
+                String label = AccountTable.accountEntries[i].length > 6 ? AccountTable.accountEntries[i][6] : "";
+                if (AccountTable.accountEntries[i][0].equals("1")) {
                     if (FeatureSwitches.getFlag() == 8642)
                         label += "(信用)";
                     else
                         label += "(双融)";
-                } else if (AccountTable.accounts[i][0].equals("0")) {
+                } else if (AccountTable.accountEntries[i][0].equals("0")) {
                     label += "(普通)";
-                } else if (AccountTable.accounts[i][0].equals("2")) {
+                } else if (AccountTable.accountEntries[i][0].equals("2")) {
                     label += "(个股期权)";
                 }
-                String account = AccountTable.accounts[i][2];
-                String mode2 = AccountTable.accounts[i][0];
-                String accountName = AccountTable.accounts[i][5];
-                String accountType = AccountTable.accounts[i][3];
+                String account = AccountTable.accountEntries[i][2];
+                String mode2 = AccountTable.accountEntries[i][0];
+                String accountName = AccountTable.accountEntries[i][5];
+                String accountType = AccountTable.accountEntries[i][3];
                 AccountItem item = new AccountItem();
 
                 item.setAccount(account);
