@@ -12,8 +12,8 @@ import com.android.dazhihui.ui.widget.linkage.StockBondKChartParamView;
 import app.margin.ui.indicator.IndicatorCalculator;
 
 /**
- * The indicator panel under the K-line: the volume of each K-line in view (K-line rows are
- * date, open, high, low, close, volume, ...), up days red and down days green, with the largest
+ * The indicator panel under the K-line: the volume of each K-line in view (StockVo.getKVolData,
+ * in hands), up days red and down days green, with the largest
  * volume in view written at the top; or, one tap on the panel further along the user's shown
  * indicators (KChartParamManager), that indicator's lines computed with the user's parameters
  * and its name and parameters written at the top, e.g. "MACD(12,26,9)".
@@ -140,10 +140,11 @@ public class KChartParamView extends View {
         if (!"VOL".equals(indicator)) {
             values = compute(kData);
         }
+        long[] vol = stock.getKVolData();
         int start = Math.max(0, stock.getKLineOffset());
-        int end = Math.min(kData.length, start + holder.getKLineSize());
+        int end = Math.min(vol == null ? 0 : vol.length, start + holder.getKLineSize());
         for (int i = start; i < end; i++) {
-            maxVolume = Math.max(maxVolume, kData[i][5]);
+            maxVolume = Math.max(maxVolume, vol[i]);
         }
     }
 
@@ -176,7 +177,7 @@ public class KChartParamView extends View {
         }
         for (int i = start; i < end; i++) {
             float x = (i - start) * width;
-            float h = height * kData[i][5] / maxVolume;
+            float h = height * stock.getKVolData()[i] / maxVolume;
             paint.setColor(kData[i][4] >= kData[i][1] ? 0xFFE03C3C : 0xFF2BAA45);
             canvas.drawRect(x + 1, getHeight() - h, x + width - 1, getHeight(), paint);
         }

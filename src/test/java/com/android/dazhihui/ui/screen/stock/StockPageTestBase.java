@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +17,9 @@ import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.model.stock.StockVo;
 
+import java.io.ByteArrayInputStream;
+import java.io.SequenceInputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -54,6 +58,21 @@ public abstract class StockPageTestBase {
     @After
     public void stopStandIns() {
         quotes.stop();
+    }
+
+    /** Starts the quote stand-in again with quote-data.txt and the given lines of mine after it. */
+    protected void withData(String lines) throws Exception {
+        quotes.stop();
+        quotes = new QuoteServer(new SequenceInputStream(QuoteServer.class.getResourceAsStream("/quote-data.txt"),
+                new ByteArrayInputStream(lines.getBytes(StandardCharsets.UTF_8))), 0);
+        quotes.start(12346);
+    }
+
+    /** A finger on the laid-out window: down at (x, y), moved through the middle to (x, toY), up there. */
+    protected static void swipe(View window, float x, float y, float toY) {
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {y, (y + toY) / 2, toY, toY};
+        for (int i = 0; i < 4; i++) window.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, actions[i], x, ys[i], 0));
     }
 
     /** Opens the stock the way a list row does; the consent was given at an earlier start. */
