@@ -3,9 +3,14 @@ package com.android.dazhihui.ui.screen.stock;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import com.android.dazhihui.R;
@@ -18,9 +23,12 @@ import java.io.ByteArrayInputStream;
 import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.quote.QuoteServer;
 
@@ -139,5 +147,40 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
         assertEquals("9.82", detail.valueTexts[3]);
         assertEquals("108.900", detail.valueTexts[4]);
         assertEquals("108.620", detail.valueTexts[5]);
+    }
+
+    /**
+     * Issue 59, turned: the title writes 贵州茅台's code under its name at a readable size; the land bar marks the chosen
+     * 日K apart from the other periods, and 加自选 follows the period buttons with no empty cell between.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void turnedTitleShowsTheCodeAndTheBarTheChosenPeriod() throws Exception {
+        StockChartScreen screen = open("SH600519");
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        idle(5);
+        screen.findViewById(R.id.ctrl_bottom_dayskLine).performClick();
+        idle(30);
+        drawAt(screen.getWindow().getDecorView(), 1920, 1080);
+        View title = screen.findViewById(R.id.stock_land_title);
+        final Map<String, Float> sizes = new HashMap<>();
+        title.draw(new Canvas(Bitmap.createBitmap(title.getWidth(), title.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                sizes.put(text, paint.getTextSize());
+            }
+        });
+        assertTrue(sizes.toString(), sizes.get("SH600519") >= 9 * title.getResources().getDisplayMetrics().scaledDensity);
+        View bar = screen.findViewById(R.id.stock_land_bottom);
+        assertNotEquals(background(bar, R.id.ctrl_bottom_weeksLine), background(bar, R.id.ctrl_bottom_dayskLine));
+        int[] buttons = new int[2], add = new int[2];
+        bar.findViewById(R.id.buttons).getLocationInWindow(buttons);
+        bar.findViewById(R.id.ctrl_bottom_add_ralrator).getLocationInWindow(add);
+        assertEquals(buttons[0] + bar.findViewById(R.id.buttons).getWidth(), add[0]);
+    }
+
+    private static int background(View bar, int id) {
+        return ((GradientDrawable) bar.findViewById(id).getBackground().getCurrent()).getColor().getDefaultColor();
     }
 }
