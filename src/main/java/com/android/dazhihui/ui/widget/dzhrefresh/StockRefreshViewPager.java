@@ -30,7 +30,8 @@ public class StockRefreshViewPager extends PullToRefreshBase<StockChartPager> {
 
     @Override
     protected boolean isReadyForPullStart() {
-        return canScrool;
+        // A minute chart scrolled down to its deal list is scrolled back up before a pull refreshes.
+        return canScrool && !getRefreshableView().getCurrentContainer().getMinChartContainer().canScrollVertically(-1);
     }
 
     @Override

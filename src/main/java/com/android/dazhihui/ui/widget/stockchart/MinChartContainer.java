@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -49,7 +50,8 @@ public class MinChartContainer extends FrameLayout {
             mMintueTradeCtrl = new MinuteTradeCtrl(context);
             mMintueTradeCtrl.setHolder(holder);
             hkQueueView = new HKQueueView(context);
-            addView(dealView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+            // The list starts a header row tall and then takes the height its rows draw (MinDealDetailsView.onDraw).
+            addView(dealView, new LayoutParams(LayoutParams.MATCH_PARENT, dealView.rowHeight));
             addView(mMintueTradeCtrl, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             addView(hkQueueView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             // The after-hours trade strip and the broker queue show once they have something to show.
@@ -98,10 +100,12 @@ public class MinChartContainer extends FrameLayout {
     private final BottomView mBottomView;
     private final StockCostView stockCostView;
     private final MinChartMoveLineView moveLineView;
+    private final LinearLayout charts;
+    private final ScrollView scrollView;
 
     public MinChartContainer(Context context) {
         super(context);
-        LinearLayout charts = new LinearLayout(context);
+        charts = new LinearLayout(context);
         charts.setOrientation(LinearLayout.VERTICAL);
 
         topView = new MinChartContainerTop(context);
@@ -122,7 +126,8 @@ public class MinChartContainer extends FrameLayout {
         detailSwitchView = new MinChartDetailSwitchView(context);
         detailSwitchView.setHolder(this);
         upper.addView(threadPriceLayout, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 3f));
-        upper.addView(detailSwitchView, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
+        // The side panel is as wide as its figures need to read at their full size (font12).
+        upper.addView(detailSwitchView, new LinearLayout.LayoutParams(getResources().getDimensionPixelSize(R.dimen.dip150), LayoutParams.MATCH_PARENT));
         charts.addView(upper, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 2f));
 
         indexSwitchView = new MinChartIndexSwitchView(context);
@@ -142,14 +147,37 @@ public class MinChartContainer extends FrameLayout {
         stockCostView.setVisibility(GONE);
         charts.addView(stockCostView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mBottomView = new BottomView(context, this);
-        // The charts keep their share of the page; the deal list takes what is left below them.
-        charts.addView(mBottomView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-        addView(charts, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        // The charts keep their share of the page (onMeasure); the deal list below them is as tall as all its rows,
+        // and the chart scrolls to reach them.
+        LinearLayout column = new LinearLayout(context);
+        column.setOrientation(LinearLayout.VERTICAL);
+        column.addView(charts, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        column.addView(mBottomView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        FrameLayout content = new FrameLayout(context);
+        content.addView(column);
 
         moveLineView = new MinChartMoveLineView(context);
         moveLineView.setHolder(this);
         moveLineView.setVisibility(GONE);
-        addView(moveLineView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        content.addView(moveLineView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        scrollView = new ScrollView(context);
+        scrollView.addView(content);
+        addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    }
+
+    /** The charts keep what their weights gave them beside the deal list's fifth (all of it while the list is hidden, turned). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        charts.getLayoutParams().height = mBottomView.getVisibility() == GONE ? height
+                : height - (height - topView.getLayoutParams().height) / 5;
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    /** Whether the chart's column can scroll that way (up, -1: the page is not at its top, so a pull scrolls it back). */
+    @Override
+    public boolean canScrollVertically(int direction) {
+        return scrollView.canScrollVertically(direction);
     }
 
     public StockChartContainer getHolder() {

@@ -2,18 +2,29 @@ package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
 import com.android.dazhihui.ui.model.stock.DetailDisplayData;
 import com.android.dazhihui.ui.model.stock.RangeDisplayData;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.widget.stockchart.MinChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.MinChartTreadPrice;
+import com.android.dazhihui.ui.widget.stockchart.MinDealDetailsView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.stock.bond.StockDisplayHelper;
@@ -53,5 +64,45 @@ public class MinuteChartTest extends StockPageTestBase {
         RangeDrawer book = ReflectionHelpers.getField(panel, "queueDrawer");
         assertArrayEquals(RangeDisplayData.FIVE_RANGE, book.data.labels);
         assertEquals("48.79", book.data.prices[5]); // 买一, a step (0.01) under the latest 48.80
+    }
+
+    /** Issue 59: the deal list under the minute chart is as tall as all its rows; swiping the chart up reaches its last row. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void dealListScrollsToItsLastRow() throws Exception {
+        StockChartScreen screen = open("SH600000");
+        View window = screen.getWindow().getDecorView();
+        drawAt(window, 1080, 1920);
+        drawAt(window, 1080, 1920); // the list has drawn its rows and taken their height
+        MinDealDetailsView deals = (MinDealDetailsView) screen.getChartFragment().getChartContainer().getMinChartContainer().getmBottomView().getChildAt(0);
+        assertEquals((screen.getChartFragment().getStockVo().getMinDealData().size() + 1) * deals.rowHeight, deals.getHeight());
+        for (int i = 0; i < 6; i++) swipe(window, 540, 1600, 800);
+        int[] at = new int[2];
+        deals.getLocationInWindow(at);
+        Rect seen = new Rect();
+        assertTrue(deals.getGlobalVisibleRect(seen));
+        assertEquals(at[1] + deals.getHeight(), seen.bottom);
+    }
+
+    /** Issue 59: the side panel is as wide as its figures need: 浦发银行's values all read at the panel's text size. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void sidePanelFiguresReadAtFullSize() throws Exception {
+        StockChartScreen screen = open("SH600000");
+        MinChartContainer chart = screen.getChartFragment().getChartContainer().getMinChartContainer();
+        drawAt(screen.getWindow().getDecorView(), 1080, 1920);
+        View panel = chart.getDetailSwitchView();
+        final List<String> texts = new ArrayList<>();
+        final List<Float> sizes = new ArrayList<>();
+        panel.draw(new Canvas(Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+                sizes.add(paint.getTextSize());
+            }
+        });
+        assertTrue(texts.toString(), texts.contains("总手") && texts.contains("10.36万"));
+        // Labels of three characters (市盈①) are drawn 2 px smaller; no figure is shrunk to fit.
+        for (float size : sizes) assertTrue(texts + " " + sizes, size >= Collections.max(sizes) - 2);
     }
 }
