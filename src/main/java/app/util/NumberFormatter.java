@@ -151,7 +151,8 @@ public class NumberFormatter {
     public static String formatNumber(long count) { return formatCount(count); }
     /** With units (万/亿) when withUnit, else the plain count. */
     public static String formatNumber(long count, boolean withUnit) { return withUnit ? formatCount((double) count) : String.valueOf(count); }
-    public static String formatNumber(double count, int decimals) { return Math.abs(count) >= 1e4 ? formatCount(count) : format(count, decimals); }
+    /** value with decimals implied, as formatPrice: a member's price (1103, 2) gives "11.03". */
+    public static String formatNumber(double count, int decimals) { return formatPrice((long) count, decimals); }
     public static String formatXsVol(double count) { return formatCount(count); }
     public static String formatHolding(double count) { return formatCount(count); }
     public static String marketValueText(String count) {

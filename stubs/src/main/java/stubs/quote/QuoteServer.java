@@ -1179,7 +1179,8 @@ public class QuoteServer {
      * high, low, amount (10^4 yuan) (to the request that ends in the list's name these six as floats, prices in
      * yuan, in code order); with a non-zero mask the record goes on in the layout
      * Stock2990Vo reads (5-minute speed, turnover, volume ratio, inflow, outflow, flags, a sector's leader
-     * name, decimals, price and change ...). List 47 is the Beijing list (the former NEEQ select tier).
+     * name, decimals, price and change ...). List 47 is the Beijing list (the former NEEQ select tier). List 4095 is a
+     * sector's members: after the count the sector's code (B line), each member's record going on as members() writes it.
      */
     byte[] list(R r, int maskBytes) {
         int listType = r.u16();
@@ -1204,6 +1205,12 @@ public class QuoteServer {
                 final int sort = r.u8(), turn = r.u8();
                 start = r.u16();
                 count = r.u16();
+                if (listType == 4095) {
+                    Stock sector = stocks.get(r.str());
+                    for (String code : sector == null ? new ArrayList<String>() : sector.members) {
+                        if (stocks.containsKey(code)) list.add(stocks.get(code));
+                    }
+                }
                 if (sort != 0) {
                     list.sort(new Comparator<Stock>() {
                         @Override
@@ -1229,6 +1236,10 @@ public class QuoteServer {
                 continue;
             }
             w.i(s.prevClose).i(d[0]).i(d[3]).i(d[1]).i(d[2]).i(d[5]);
+            if (listType == 4095) {
+                members(w, s, d, mask);
+                continue;
+            }
             if (mask == 0) continue;
             w.i(speed(s)).i(turnover(s, d)).i(volumeRatio(s, d)).i(inflow(s, d, true)).i(inflow(s, d, false));
             Stock lead = leader(s);
@@ -1239,6 +1250,23 @@ public class QuoteServer {
             w.i(Float.floatToIntBits(0f)).i(Float.floatToIntBits(0f)).i(repoDays(s)).i(0);
         }
         return w.bytes();
+    }
+
+    /**
+     * The rest of a sector member's record (list 4095) by the request's mask bits, as the stock page reads it: bit 0 a
+     * short and an int, 3 turnover (1/100 %), 4 a short, 5 and 6 a short each, 7 a byte, 8 two ints, 11 two shorts,
+     * three ints and two bytes, 15 a flag byte (bit 0: lendable); all but the turnover 0, as the data has none of them.
+     */
+    void members(W w, Stock s, int[] d, long mask) {
+        if ((mask & 0x1) != 0) w.s(0).i(0);
+        if ((mask & 0x8) != 0) w.s(turnover(s, d));
+        if ((mask & 0x10) != 0) w.s(0);
+        if ((mask & 0x20) != 0) w.s(0);
+        if ((mask & 0x40) != 0) w.s(0);
+        if ((mask & 0x80) != 0) w.b(0);
+        if ((mask & 0x100) != 0) w.i(0).i(0);
+        if ((mask & 0x800) != 0) w.s(0).s(0).i(0).i(0).i(0).b(0).b(0);
+        if ((mask & 0x8000) != 0) w.b(0);
     }
 
     /** A repo's days held, the term its name ends in (GC001 1 day, R-007 7 days); 0 for any other stock. */

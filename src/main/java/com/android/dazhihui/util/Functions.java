@@ -45,7 +45,7 @@ public class Functions {
     public static final int COLOR_DOWN = 0xFF07A35A;
     public static final int COLOR_FLAT_BLACK = 0xFFCCCCCC;
     public static final int COLOR_FLAT_WHITE = 0xFF333333;
-    public static final String[] MARKET_PREFIXES = {"SH", "SZ", "BJ", "HK", "SO", "SF", "SG", "NQ", "US", "ZZ", "IX", "KS", "HH", "HZ", "GZ"};
+    public static final String[] MARKET_PREFIXES = {"SH", "SZ", "BJ", "HK", "BK", "SF", "SG", "NQ", "US", "ZZ", "IX", "KS", "HH", "HZ", "GZ", "SO"};
 
     public static boolean shMarketRestricted;
     public static boolean szMarketRestricted;
@@ -362,7 +362,7 @@ public class Functions {
         return mark.isEmpty() ? clean(code) : stripMarketPrefix(code) + "." + mark.toLowerCase(Locale.ROOT);
     }
     public static String toQuoteCode(String code) { return toPushCode(code); }
-    /** Index in MARKET_PREFIXES of the code's market: SH 0, SZ 1, BJ 2 ...; -1 when unknown. */
+    /** Index in MARKET_PREFIXES of the code's market: SH 0, SZ 1, BJ 2 ..., a plate (BK) 4; -1 when unknown. */
     public static int getMarketType(String code) {
         String mark = getCodeMark(code);
         for (int i = 0; i < MARKET_PREFIXES.length; i++) if (MARKET_PREFIXES[i].equals(mark)) return i;
@@ -414,7 +414,8 @@ public class Functions {
     public static boolean isIopvStock(StockVo vo) { return vo != null && vo.getType() == 3; }
     public static boolean isIopvType(int type) { return type == 3; }
     public static boolean isPushStock(StockVo vo) { return vo != null && (vo.getMarketType() == 1 || vo.getMarketType() == 2); }
-    public static boolean useOwnQuoteData(StockVo vo) { return vo != null && vo.getMarketType() > 2; }
+    /** Markets after SH/SZ/BJ take their quotes from the quote SDK; a plate (4) is the quote server's, as SH/SZ indices are. */
+    public static boolean useOwnQuoteData(StockVo vo) { return vo != null && vo.getMarketType() > 2 && vo.getMarketType() != 4; }
     public static boolean usesOwnQuoteData(StockVo vo) { return useOwnQuoteData(vo); }
     public static boolean isDratetoQuote(StockVo vo) { return useOwnQuoteData(vo); }
     public static boolean useStockWb(Object item) { return item != null; }
@@ -433,8 +434,10 @@ public class Functions {
     public static boolean isFundType(int type, int market) { return type == 2 && market >= 1 && market <= 3; }
     public static boolean isFund(int type, int market) { return isFundType(type, market); }
     public static boolean isStock3801Type(int type, int market) { return isFundType(type, market); }
-    public static boolean isHkStock(int type, int market) { return market == 4; }
-    public static boolean isSpecialMarket(int type, int market) { return market > 3; }
+    /** 新三板 (SO, 15; a plate is 4): the turned title gives it twelve slots, with its 3802 volume and amount. */
+    public static boolean isHkStock(int type, int market) { return market == 15; }
+    /** The markets after HK, a plate (4) aside. */
+    public static boolean isSpecialMarket(int type, int market) { return market > 3 && market != 4; }
     public static boolean isSpecialMarketType(int type, int market) { return isSpecialMarket(type, market); }
     public static boolean isSpecialType(int type, int market) { return isSpecialMarket(type, market); }
     public static boolean isSpecialStock(int type, int market) { return isSpecialMarket(type, market); }

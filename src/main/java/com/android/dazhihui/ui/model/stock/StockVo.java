@@ -593,7 +593,8 @@ public class StockVo implements Parcelable {
     public void setMaxContrs(Vector<ContributeItem> v) { maxContrs = v; }
     public List getPlate2955Data() { return plate2955Data; }
     public List getHsIndex2955Data() { return hsIndex2955Data; }
-    public void setPlate2955Data(List rows) { plate2955Data.clear(); if (rows != null) plate2955Data.addAll(rows); }
+    /** The page fills the list it got from getPlate2955Data and hands it back: that list is kept as it is. */
+    public void setPlate2955Data(List rows) { if (rows == plate2955Data) return; plate2955Data.clear(); if (rows != null) plate2955Data.addAll(rows); }
     /** What the title's attribute popup lists: the full name the 3344 reply brings (bit 5). */
     public ArrayList<StockAttributeItem> getmStockAttribute() {
         mStockAttribute.clear();

@@ -7588,7 +7588,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				rowElements[6] = NumberFormatter.formatNumber(zdf, 2);
 				rowElementsColors[6] = -1;
 
-				info.data = rowElements;
+				// The list under the chart (MinChartListView) reads the texts and the code in extras.
+				info.data = info.texts = rowElements;
 				info.colors = rowElementsColors;
 
 				info.code = Functions.trimMarketCode(mkCode);
@@ -7597,7 +7598,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					info.hasNotice = true;
 				}
 
-				info.tag = new Object[] { mkCode };
+				info.tag = info.extras = new Object[] { mkCode };
 
 				// This check cannot be true inside this branch, since 107 is not in the accepted
 				// type list, so info.type always stays the wz byte here.
@@ -9105,7 +9106,12 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					} else if (packetId == 2930) {
 						applyApi2930Data(data2);
 					} else if (packetId == 2955) {
-						parseCapitalFlow(data2);
+						// A plate's members (list 4095) are the list under its chart; the others here the capital flow.
+						if (new ByteReader(data2).readShort() == 4095) {
+							parsePlateData(data2);
+						} else {
+							parseCapitalFlow(data2);
+						}
 					} else if (packetId == 2915) {
 						parseLevel2Range(data2);
 					} else if (packetId == 2917) {

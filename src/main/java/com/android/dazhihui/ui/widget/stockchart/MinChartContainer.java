@@ -101,6 +101,7 @@ public class MinChartContainer extends FrameLayout {
     private final StockCostView stockCostView;
     private final MinChartMoveLineView moveLineView;
     private final LinearLayout charts;
+    private final MinChartListView listView;
     private final ScrollView scrollView;
 
     public MinChartContainer(Context context) {
@@ -153,6 +154,11 @@ public class MinChartContainer extends FrameLayout {
         column.setOrientation(LinearLayout.VERTICAL);
         column.addView(charts, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         column.addView(mBottomView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        // Under the deal list the list StockChartContainer shows for some stocks (a plate's members ...), as tall as it draws.
+        listView = new MinChartListView(context);
+        listView.setHolder(this);
+        listView.setVisibility(GONE);
+        column.addView(listView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, listView.rowHeight));
         FrameLayout content = new FrameLayout(context);
         content.addView(column);
 
@@ -214,13 +220,14 @@ public class MinChartContainer extends FrameLayout {
         screenIndex = index;
     }
 
-    /** Paints the minute chart's rows (the strip above, the price, flow, volume and deal rows) in the given look. */
+    /** Paints the minute chart's rows (the strip above, the price, flow, volume and deal rows, the list under them) in the given look. */
     public void applyLookFace(LookFace lookFace) {
         topView.applyTheme(lookFace);
         treadPriceView.setLookFace(lookFace);
         indexSwitchView.applyTheme(lookFace);
         tradeVolumnView.applyTheme(lookFace);
         mBottomView.applyLookFace(lookFace);
+        listView.applyTheme(lookFace);
         detailSwitchView.postInvalidate();
     }
 
@@ -250,6 +257,10 @@ public class MinChartContainer extends FrameLayout {
 
     public BeforeTradeView getBottomBeforeTradeView() {
         return bottomBeforeTradeView;
+    }
+
+    public MinChartListView getListView() {
+        return listView;
     }
 
     public BottomView getmBottomView() {

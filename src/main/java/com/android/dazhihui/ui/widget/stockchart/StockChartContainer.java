@@ -81,10 +81,7 @@ public class StockChartContainer extends LinearLayout {
         shortThreadView.setHolder(minChartContainer);
         chartView = shortThreadView;
         addView(shortThreadView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        minListView = new MinChartListView(context);
-        minListView.setHolder(minChartContainer);
-        minListView.setVisibility(GONE);
-        addView(minListView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        minListView = minChartContainer.getListView();
         minChartContainer.setHolder(this);
         fiveDayChartLayout.setHolder(this);
         kChartContainer.setHolder(this);
@@ -284,9 +281,10 @@ public class StockChartContainer extends LinearLayout {
         return fiveDayMode;
     }
 
-    /** Shows the list of the given MinChartListView type under the minute chart. */
+    /** Shows the list of the given MinChartListView type under the minute chart, with the rows the page read for it. */
     public void showListType(int type) {
         minListView.setStockType(type);
+        minListView.setStockData(dataModel.getPlate2955Data());
         minListView.setVisibility(VISIBLE);
         minListView.postInvalidate();
     }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -16,6 +17,7 @@ import android.view.View;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.KChartParamView;
+import com.android.dazhihui.ui.widget.stockchart.MinChartListView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartPriceView;
 
@@ -182,5 +184,35 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
 
     private static int background(View bar, int id) {
         return ((GradientDrawable) bar.findViewById(id).getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
+    /**
+     * Issue 59: a sector (BK, market type 4) shows a plate's header and, under its chart, its members (2955 list 4095:
+     * 银行's B line, by change); a tap on the first member's row opens that stock; a 新三板 page keeps its own labels.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void sectorPageListsItsMembersAndARowOpensOne() throws Exception {
+        StockChartScreen screen = open("BK0475");
+        View window = screen.getWindow().getDecorView();
+        drawAt(window, 1080, 1920);
+        drawAt(window, 1080, 1920); // the list has drawn its rows and taken their height
+        assertEquals(Arrays.asList("今开", "昨收", "成交额", "成交量"),
+                Arrays.asList(screen.getChartFragment().getChartContainer().getmDetailView().currentLabels));
+        MinChartListView members = screen.getChartFragment().getChartContainer().getMinChartContainer().getListView();
+        assertEquals(2, members.stockList.size());
+        assertEquals("11.03", members.stockList.get(0).texts[1]); // 平安银行's latest price
+        for (int i = 0; i < 6; i++) swipe(window, 540, 1600, 800);
+        int[] at = new int[2];
+        members.getLocationInWindow(at);
+        int firstRow = at[1] + members.rowHeight * 5 / 2;
+        swipe(window, 300, firstRow, firstRow); // a tap
+        StockVo opened = shadowOf(screen).getNextStartedActivity().getParcelableExtra("stock_vo");
+        assertEquals("SZ000001", opened.getCode()); // 平安银行, -2.82% against 浦发银行's -4.47%
+
+        // A 新三板 stock (SO) is no plate: 诺思兰德's header keeps a stock's price labels.
+        StockChartDetaisView neeq = open("SO430047").getChartFragment().getChartContainer().getmDetailView();
+        drawAt(neeq, 1080, 200);
+        assertEquals("最高", neeq.currentLabels[0]);
     }
 }
