@@ -25,7 +25,8 @@ import app.margin.ui.BaseDialog;
 
 /**
  * NEEQ transfer trading (issue 19): the trade menu's 股转交易 item, a limit sell of a NEEQ stock the stand-in's account 10004 holds
- * (at most the shares held; above its last price, so it stays open), then listed by 委托撤单; 持仓查询 (22032) lists the shares held.
+ * (at most the shares held; above its last price, so it stays open), then listed by 委托撤单; 持仓查询 (22032) lists the shares held;
+ * 新股申购询价 and its 手动申购 show their tabs.
  */
 public class ThreeTradeTest extends TradeTestBase {
     public ThreeTradeTest() {
@@ -104,6 +105,21 @@ public class ThreeTradeTest extends TradeTestBase {
         for (int i = 0; i < 100 && holdings.tableLayout.getDataModel().isEmpty(); i++) idle();
         List<String> row = Arrays.asList(holdings.tableLayout.getDataModel().get(0).values);
         assertTrue(row.toString(), row.containsAll(Arrays.asList("诺思兰德", "8500.00", "1000"))); // 1000 shares at the last 8.50
+    }
+
+    /** 新股申购询价 shows its tabs 申购, 询价, 查询 (one per title of ThreeTradeSharePurchaseMenu), as does 手动申购, on the 申购 form. */
+    @Test
+    public void newShareScreensShowTheirTabs() throws Exception {
+        ThreeTradeSharePurchase shares = open(menu(main), "新股申购询价", ThreeTradeSharePurchase.class);
+        List<String> tabs = Arrays.asList("申购", "询价", "查询");
+        List<String> top = texts(shares.getWindow().getDecorView());
+        assertTrue(top.toString(), top.containsAll(tabs));
+        View entry = find(shares.getWindow().getDecorView(), "手动申购");
+        while (!entry.hasOnClickListeners()) entry = (View) entry.getParent();
+        entry.performClick();
+        ThreeTradeIPOPurchase manual = Robolectric.buildActivity(ThreeTradeIPOPurchase.class, shadowOf(shares).getNextStartedActivity()).setup().get();
+        List<String> shown = texts(manual.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(tabs) && shown.contains("申购价格"));
     }
 
     /** Clicks the NEEQ menu's entry of that name and builds the screen it starts. */
