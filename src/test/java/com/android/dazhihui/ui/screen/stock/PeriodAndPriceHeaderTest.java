@@ -3,14 +3,21 @@ package com.android.dazhihui.ui.screen.stock;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.KChartParamView;
+import com.android.dazhihui.ui.widget.stockchart.MinChartListView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartPriceView;
 
@@ -18,9 +25,12 @@ import java.io.ByteArrayInputStream;
 import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.quote.QuoteServer;
 
@@ -139,5 +149,70 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
         assertEquals("9.82", detail.valueTexts[3]);
         assertEquals("108.900", detail.valueTexts[4]);
         assertEquals("108.620", detail.valueTexts[5]);
+    }
+
+    /**
+     * Issue 59, turned: the title writes 贵州茅台's code under its name at a readable size; the land bar marks the chosen
+     * 日K apart from the other periods, and 加自选 follows the period buttons with no empty cell between.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void turnedTitleShowsTheCodeAndTheBarTheChosenPeriod() throws Exception {
+        StockChartScreen screen = open("SH600519");
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        idle(5);
+        screen.findViewById(R.id.ctrl_bottom_dayskLine).performClick();
+        idle(30);
+        drawAt(screen.getWindow().getDecorView(), 1920, 1080);
+        View title = screen.findViewById(R.id.stock_land_title);
+        final Map<String, Float> sizes = new HashMap<>();
+        title.draw(new Canvas(Bitmap.createBitmap(title.getWidth(), title.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                sizes.put(text, paint.getTextSize());
+            }
+        });
+        assertTrue(sizes.toString(), sizes.get("SH600519") >= 9 * title.getResources().getDisplayMetrics().scaledDensity);
+        View bar = screen.findViewById(R.id.stock_land_bottom);
+        assertNotEquals(background(bar, R.id.ctrl_bottom_weeksLine), background(bar, R.id.ctrl_bottom_dayskLine));
+        int[] buttons = new int[2], add = new int[2];
+        bar.findViewById(R.id.buttons).getLocationInWindow(buttons);
+        bar.findViewById(R.id.ctrl_bottom_add_ralrator).getLocationInWindow(add);
+        assertEquals(buttons[0] + bar.findViewById(R.id.buttons).getWidth(), add[0]);
+    }
+
+    private static int background(View bar, int id) {
+        return ((GradientDrawable) bar.findViewById(id).getBackground().getCurrent()).getColor().getDefaultColor();
+    }
+
+    /**
+     * Issue 59: a sector (BK, market type 4) shows a plate's header and, under its chart, its members (2955 list 4095:
+     * 银行's B line, by change); a tap on the first member's row opens that stock; a 新三板 page keeps its own labels.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void sectorPageListsItsMembersAndARowOpensOne() throws Exception {
+        StockChartScreen screen = open("BK0475");
+        View window = screen.getWindow().getDecorView();
+        drawAt(window, 1080, 1920);
+        drawAt(window, 1080, 1920); // the list has drawn its rows and taken their height
+        assertEquals(Arrays.asList("今开", "昨收", "成交额", "成交量"),
+                Arrays.asList(screen.getChartFragment().getChartContainer().getmDetailView().currentLabels));
+        MinChartListView members = screen.getChartFragment().getChartContainer().getMinChartContainer().getListView();
+        assertEquals(2, members.stockList.size());
+        assertEquals("11.03", members.stockList.get(0).texts[1]); // 平安银行's latest price
+        for (int i = 0; i < 6; i++) swipe(window, 540, 1600, 800);
+        int[] at = new int[2];
+        members.getLocationInWindow(at);
+        int firstRow = at[1] + members.rowHeight * 5 / 2;
+        swipe(window, 300, firstRow, firstRow); // a tap
+        StockVo opened = shadowOf(screen).getNextStartedActivity().getParcelableExtra("stock_vo");
+        assertEquals("SZ000001", opened.getCode()); // 平安银行, -2.82% against 浦发银行's -4.47%
+
+        // A 新三板 stock (SO) is no plate: 诺思兰德's header keeps a stock's price labels.
+        StockChartDetaisView neeq = open("SO430047").getChartFragment().getChartContainer().getmDetailView();
+        drawAt(neeq, 1080, 200);
+        assertEquals("最高", neeq.currentLabels[0]);
     }
 }
