@@ -114,6 +114,10 @@ import javax.crypto.spec.SecretKeySpec;
  * 18412 casts votes (to holders of the stock) and 22264 lists the meetings the account has voted in.
  * NEEQ (market 9) transfer orders: 12526 (1026 82/84 a sell; 85/86 a deal-confirmation buy/sell), listed by 12598 and,
  * while open, by 12600; 12518 lists the open fixed-price ones (83/84) of a stock, the 定价申报行情.
+ * NEEQ public offerings ("neeqipo" lines): 22076 (a margin account's 22124) lists those in the stage 6292 asks (2 申购, 1 询价; one
+ * when 1036 names it), 22082 (22120) declares a subscription (1026=112, at the issue price, its amount frozen) or an enquiry
+ * (111, a price in the range) from the account's NEEQ shareholder account, and 22078 (22126) lists those declarations in 1022-1023;
+ * 12124 with 1026 = 83 gives the shares a subscription's free cash pays for, with 82 the most an enquiry takes.
  * 12658 lists the day's HK-connect orders (markets 17 and 21).
  * History orders (11136) and deals (11142) list the day's orders when the asked range 1022-1023 holds the server's day;
  * so do the delivery slips (11152, the deals), the money flow (11150) and the statement (11164, deals and bank transfers).
@@ -190,6 +194,8 @@ public class TradeServer {
     private final Map<String, String> agreementTexts = new LinkedHashMap<>();
     /** Tender offers open ("tender" lines), by stock code: acquirer code 1821, offer price, first day 1022, last day 1023. */
     private final Map<String, String[]> tenders = new LinkedHashMap<>();
+    /** NEEQ public offerings ("neeqipo" lines), by code: name, stage 6292 (2 申购, 1 询价), lowest price 2423, highest 2422, least shares 6281, most 2323, days open. */
+    private final Map<String, String[]> neeqIssues = new LinkedHashMap<>();
     /** Pledge financing products ("pledgeproduct" lines), by code 1878: name 1879, days 1880, rate 1683, early rate 1684, type 2427, credit factor 2440. */
     private final Map<String, String[]> pledgeProducts = new LinkedHashMap<>();
     /** The pledge credit questionnaire ("pledgequestion" lines): no 1673, text 1360, answers "answer=factor|...". */
@@ -260,6 +266,8 @@ public class TradeServer {
         final List<Subscription> subscriptions = new ArrayList<>();
         /** Restricted shares ("restricted" lines): code, shares, quota of the period, last day of the period. */
         final List<String[]> restricted = new ArrayList<>();
+        /** NEEQ offering declarations (22082): no, date, time, code, business 1027, shareholder account, price, shares. */
+        final List<String[]> neeqDeclarations = new ArrayList<>();
         /** New-share robot orders (18004): no, code, holder, shares (0: the most allowed), day 6106, time 6107, placed 1038, state 1043. */
         final List<String[]> robotOrders = new ArrayList<>();
         /** Lots won in earlier days' draws ("won" lines): days before today drawn, code, market, name, issue price, shares,
@@ -485,6 +493,9 @@ public class TradeServer {
                     break;
                 case "tender":
                     tenders.put(f[1], new String[]{f[2], f[3], f[4], f[5]});
+                    break;
+                case "neeqipo":
+                    neeqIssues.put(f[1], Arrays.copyOfRange(f, 2, 9));
                     break;
                 case "pledge":
                     accounts.get(f[1]).pledgeLimit = new BigDecimal(f[2]);
@@ -919,6 +930,15 @@ public class TradeServer {
                 return blockDeclarations(fn);
             case "12518":
                 return pricedDeclarations(fn, req);
+            case "22076":
+            case "22124":
+                return neeqOfferings(fn, a, req);
+            case "22082":
+            case "22120":
+                return neeqDeclare(fn, a, req);
+            case "22078":
+            case "22126":
+                return neeqDeclarations(fn, a, req);
             case "12376":
                 return agreementState(fn, a, req);
             case "12796":
@@ -2969,6 +2989,16 @@ public class TradeServer {
             max = available(a, code);
             return new Reply(fn, 0, "").row(row("1036", code, "1061", String.valueOf(max), "1462", String.valueOf(max), "1078", money(freeCash(a)))).text.toString();
         }
+        if (neeqIssues.containsKey(code) && ("82".equals(req.get("1026")) || "83".equals(req.get("1026")))) {
+            // a NEEQ offering's enquiry (82, IpoPurchaseFragment): the most a declaration takes; its subscription (83): what the free
+            // cash pays for at price 1041, in hundreds, up to that
+            BigDecimal price = decimal(req.get("1041"));
+            max = Long.parseLong(neeqIssues.get(code)[5]);
+            if ("83".equals(req.get("1026"))) {
+                max = price.signum() <= 0 ? 0 : Math.min(max, freeCash(a).divide(price, 0, RoundingMode.DOWN).longValue() / 100 * 100);
+            }
+            return new Reply(fn, 0, "").row(row("1036", code, "1462", String.valueOf(max))).text.toString();
+        }
         if ("54".equals(req.get("1026"))) {
             // a HK-connect buy (GgtEntrustNew): the free cash buys at price 1041 (HK$) and the link's buy rate, in whole lots
             BigDecimal price = decimal(req.get("1041")).multiply(linkRate(code, "0"));
@@ -3068,6 +3098,77 @@ public class TradeServer {
                             "1027", "1".equals(o.side) ? "卖出" : "买入", "1041", o.price.toPlainString(),
                             "1347", String.valueOf(o.quantity - o.dealt), "1039", o.time));
                 }
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * NEEQ public offerings in the stage 6292 asks (all when blank; one when 1036 names it): code, name, market 9, price range
+     * 2423-2422 (the issue price 1116 when fixed), shares 6281-2323 a declaration, first day 2283 (today) and last day 1023,
+     * the account's NEEQ shareholder account 1019.
+     */
+    private String neeqOfferings(String fn, Account a, Map<String, String> req) {
+        String only = req.getOrDefault("1036", "").trim(), stage = req.getOrDefault("6292", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : neeqIssues.entrySet()) {
+            String[] n = e.getValue();
+            if (!only.isEmpty() && !only.equals(e.getKey()) || !stage.isEmpty() && !stage.equals(n[1])) {
+                continue;
+            }
+            java.util.Calendar last = java.util.Calendar.getInstance();
+            last.add(java.util.Calendar.DATE, Integer.parseInt(n[6]));
+            rows.add(row("1036", e.getKey(), "1037", n[0], "1021", "9", "2423", n[2], "2422", n[3], "1116", n[2].equals(n[3]) ? n[2] : "",
+                    "6281", n[4], "2323", n[5], "2283", new SimpleDateFormat("yyyyMMdd").format(new Date()),
+                    "1023", new SimpleDateFormat("yyyyMMdd").format(last.getTime()), "1019", holderOf(a, "9")));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * A NEEQ offering declaration (22082): 1026=112 subscribes 1040 shares of 1036 in its 申购 stage, freezing their amount,
+     * 1026=111 enquires in its 询价 stage; from the account's NEEQ shareholder account 1019, at a price 1041 in the range,
+     * in hundreds within the issue's least and most.
+     */
+    private String neeqDeclare(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "").trim();
+        String[] n = neeqIssues.get(code);
+        boolean subscribe = "112".equals(req.get("1026"));
+        if (n == null || !n[1].equals(subscribe ? "2" : "1")) {
+            return new Reply(fn, -1, "该证券今日不可" + (subscribe ? "申购" : "询价")).text.toString();
+        }
+        if (holderOf(a, "9").isEmpty() || !holderOf(a, "9").equals(req.getOrDefault("1019", "").trim())) {
+            return new Reply(fn, -1, "请使用股转账户申报").text.toString();
+        }
+        BigDecimal price = decimal(req.get("1041"));
+        long qty = parseLong(req.get("1040"), 0);
+        if (price.compareTo(new BigDecimal(n[2])) < 0 || price.compareTo(new BigDecimal(n[3])) > 0) {
+            return new Reply(fn, -1, "申报价格须在" + n[2] + "-" + n[3] + "元之间").text.toString();
+        }
+        if (qty % 100 != 0 || qty < Long.parseLong(n[4]) || qty > Long.parseLong(n[5])) {
+            return new Reply(fn, -1, "申报数量须为100股的整数倍且在" + n[4] + "-" + n[5] + "股之间").text.toString();
+        }
+        BigDecimal amount = price.multiply(BigDecimal.valueOf(qty));
+        if (subscribe && amount.compareTo(freeCash(a)) > 0) {
+            return new Reply(fn, -1, "可用资金不足").text.toString();
+        }
+        if (subscribe) {
+            a.frozenCash = a.frozenCash.add(amount);
+        }
+        int no = nextOrderNo++;
+        Date now = new Date();
+        a.neeqDeclarations.add(new String[]{String.valueOf(no), new SimpleDateFormat("yyyyMMdd").format(now), new SimpleDateFormat("HHmmss").format(now),
+                code, subscribe ? "申购" : "询价", holderOf(a, "9"), price.toPlainString(), String.valueOf(qty)});
+        return new Reply(fn, 0, "").row(row("1042", String.valueOf(no))).text.toString();
+    }
+
+    /** The account's NEEQ offering declarations (22078) made in 1022-1023: number 1042, date 1046, time 1039, business 1027. */
+    private String neeqDeclarations(String fn, Account a, Map<String, String> req) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] d : a.neeqDeclarations) {
+            if (inRange(d[1], req)) {
+                rows.add(row("1042", d[0], "1046", d[1], "1039", d[2], "1036", d[3], "1037", neeqIssues.get(d[3])[0], "1027", d[4],
+                        "1021", "9", "1019", d[5], "1041", d[6], "1040", d[7], "1043", "已申报"));
             }
         }
         return new Reply(fn, 0, "").table(rows).text.toString();

@@ -26,7 +26,7 @@ import app.margin.ui.BaseDialog;
 /**
  * NEEQ transfer trading (issue 19): the trade menu's 股转交易 item, a limit sell of a NEEQ stock the stand-in's account 10004 holds
  * (at most the shares held; above its last price, so it stays open), then listed by 委托撤单; 持仓查询 (22032) lists the shares held;
- * 新股申购询价 and its 手动申购 show their tabs.
+ * 新股申购询价 and its 手动申购 show their tabs; a NEEQ issue subscribed from its 申购 list is listed by its 询价结果.
  */
 public class ThreeTradeTest extends TradeTestBase {
     public ThreeTradeTest() {
@@ -92,7 +92,7 @@ public class ThreeTradeTest extends TradeTestBase {
     }
 
     /** The only row of the list screen, once the stand-in has answered. */
-    static List<String> firstRow(ThreeTradeFragmentActivity screen) throws InterruptedException {
+    static List<String> firstRow(com.android.dazhihui.ui.delegate.model.screen.TradeBaseFragmentActivity screen) throws InterruptedException {
         TableLayoutGroup table = ((app.trade.protocol.ui.BaseTableFragment) screen.currentFragment).tableLayout;
         for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
         assertEquals(1, table.getDataModel().size());
@@ -120,6 +120,32 @@ public class ThreeTradeTest extends TradeTestBase {
         ThreeTradeIPOPurchase manual = Robolectric.buildActivity(ThreeTradeIPOPurchase.class, shadowOf(shares).getNextStartedActivity()).setup().get();
         List<String> shown = texts(manual.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(tabs) && shown.contains("申购价格"));
+    }
+
+    /**
+     * The 申购 list's 立即申购 (a finger's tap) fills the form with the stand-in's NEEQ issue and the NEEQ shareholder account;
+     * its 申购 is then listed by 查询 → 询价结果.
+     */
+    @Test
+    public void subscriptionFromTheListIsListedByQuery() throws Exception {
+        ThreeTradeSharePurchase shares = open(menu(main), "新股申购询价", ThreeTradeSharePurchase.class);
+        View button = null;
+        for (int i = 0; i < 100 && button == null; i++, idle()) button = find(shares.getWindow().getDecorView(), "立即申购");
+        tap(button, button.getWidth() / 2f, button.getHeight() / 2f);
+        idle();
+        ThreeTradeIPOPurchase manual = Robolectric.buildActivity(ThreeTradeIPOPurchase.class, shadowOf(shares).getNextStartedActivity()).setup().get();
+        app.trade.ipo.IpoPurchaseFragment form = (app.trade.ipo.IpoPurchaseFragment) manual.getCurrentFragment();
+        assertEquals("股转A 0900000004", form.accountSpinner.getCurrentItem()); // not the first account, 沪港通
+        assertEquals("889001 示例精选 6.80 100-50000", form.codeEdit.getText() + " " + form.nameLabel.getText() + " "
+                + form.priceEdit.getText() + " " + form.countValueLabel.getText());
+        form.countAddButton.performClick(); // the least, 100
+        form.operateButton.performClick();
+        ShadowLooper.idleMainLooper(); // the confirm dialog shows
+        assertTrue(confirmAndAwaitAnswer(manual).contentText.startsWith("委托请求提交成功"));
+        find(manual.getWindow().getDecorView(), "查询").performClick();
+        ThreeTradeTabFragmentActivity results = tap(manual, manual.getCurrentFragment().getView(), "询价结果", ThreeTradeTabFragmentActivity.class);
+        List<String> row = firstRow(results);
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("示例精选", "申购", "6.80", "100")));
     }
 
     /** Clicks the NEEQ menu's entry of that name and builds the screen it starts. */
