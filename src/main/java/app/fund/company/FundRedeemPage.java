@@ -94,9 +94,6 @@ public class FundRedeemPage extends FundQueryFragment {
     @Override
     public void handleResponse(Request request, Response response) {
         super.handleResponse(request, response);
-        // each holding reads 赎回 beside its redeem button: the adapter's row text, dark on the row's white
-        adapter.setTextColor2(0xFF333333);
-        while (adapter.extraTexts.size() < adapter.items.size()) adapter.extraTexts.add("赎回");
         Packet packet = ((TradeResponse) response).getPack();
         if (request == redeemRequest && packet != null) {
             TradePacket reply = TradePacket.parse(packet.getBody());

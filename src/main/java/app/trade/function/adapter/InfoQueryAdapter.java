@@ -520,6 +520,7 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 			}
 			holder.actionImage.setVisibility(View.VISIBLE);
 			holder.actionImage.setBackgroundResource(iconResId2);
+			if (iconResId2 == R.drawable.fund_xiugai) holder.actionImage.setText("赎回"); // the fund redeem page's (11906) row action
 
 			holder.actionImage.setOnClickListener(new OnClickListener() {
 
