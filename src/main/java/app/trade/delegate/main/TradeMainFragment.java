@@ -216,11 +216,11 @@ public class TradeMainFragment extends BaseFragment
 
         TradeLoginDataVo currLoginData = DelegateLoginManager.getInstance()
                 .getLoginData();
-        if (AccountTable.accounts != null && AccountTable.accounts.length > 0) {
+        if (AccountTable.accountEntries != null && AccountTable.accountEntries.length > 0) {
             if (TextUtils.isEmpty(alias)) {
-                for (int i = 0; i < AccountTable.accounts.length; i++) {
-                    if (AccountTable.accounts[i][0].equals(type + "")) {
-                        alias = AccountTable.accounts[i][2];
+                for (int i = 0; i < AccountTable.accountEntries.length; i++) {
+                    if (AccountTable.accountEntries[i][0].equals(type + "")) {
+                        alias = AccountTable.accountEntries[i][2];
                         //当前已经登录成功的用户，就不需要重复登录了
                         if (currLoginData != null
                                 && currLoginData.getAccount().equals(
@@ -379,10 +379,10 @@ public class TradeMainFragment extends BaseFragment
                     loginDialog.showInput();
                     loginDialog.dismiss();
                     String alias = null;
-                    if (AccountTable.accounts != null && AccountTable.accounts.length > 0) {
-                        for (int i = 0; i < AccountTable.accounts.length; i++) {
-                            if (AccountTable.accounts[i][0].equals("0")) {
-                                alias = AccountTable.accounts[i][2];
+                    if (AccountTable.accountEntries != null && AccountTable.accountEntries.length > 0) {
+                        for (int i = 0; i < AccountTable.accountEntries.length; i++) {
+                            if (AccountTable.accountEntries[i][0].equals("0")) {
+                                alias = AccountTable.accountEntries[i][2];
                                 break;
                             }
                         }

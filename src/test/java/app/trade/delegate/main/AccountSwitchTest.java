@@ -1,6 +1,7 @@
 package app.trade.delegate.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +22,7 @@ import app.trade.protocol.TradeConfig;
  * the program's run, which the program keeps in statics.
  */
 public class AccountSwitchTest extends TradeTestBase {
-    /** 添加账号 adds 10002 to 10001's list; a finger's tap on 10001's row then switches back to it. */
+    /** 添加账号 adds 10002 to 10001's list; a finger's tap on 10001's row then logs in as 10001 again, straight from this run's logins. */
     @Test
     public void tappedAccountRowSwitchesToIt() throws Exception {
         AccountLayout header = tradeMenu().findViewById(R.id.layAccountView);
@@ -31,8 +32,9 @@ public class AccountSwitchTest extends TradeTestBase {
         header = tradeMenu().findViewById(R.id.layAccountView);
         header.changeAccountImage.performClick();
         idle(); // the list shown
-        tap(header.accountListView, "张三(普通)"); // 10001's row: its login
-        logInOn(shadowOf(main).getNextStartedActivity(), "10001", "111111");
+        tap(header.accountListView, "张三(普通)"); // 10001's row
+        assertNull("no login screen", shadowOf(main).getNextStartedActivity());
+        awaitLogin("10001");
     }
 
     /** Logs in as that account on the login screen the intent opens, then goes back to the trade tab. */
@@ -43,8 +45,12 @@ public class AccountSwitchTest extends TradeTestBase {
         login.accountEdit.setText(account);
         login.pwdEdit.setText(password);
         login.loginButton.performClick();
-        for (int i = 0; i < 300 && !(TradeConfig.isTradeReady() && account.equals(DelegateLoginManager.getInstance().getLoginData().getAccount())); i++) idle();
-        assertEquals(account, DelegateLoginManager.getInstance().getLoginData().getAccount());
+        awaitLogin(account);
         controller.restart().newIntent(shadowOf(login).getNextStartedActivity()).resume();
+    }
+
+    private static void awaitLogin(String account) throws InterruptedException {
+        for (int i = 0; i < 300 && !(TradeConfig.isTradeReady() && account.equals(DelegateLoginManager.getInstance().getLoginData().getAccount())); i++) idle();
+        assertEquals(account + " ready", DelegateLoginManager.getInstance().getLoginData().getAccount() + (TradeConfig.isTradeReady() ? " ready" : ""));
     }
 }

@@ -194,11 +194,11 @@ public class CreditTransferView extends ConstraintLayout implements RequestCallb
     public boolean switchToAccount(int tradeMode) {
         TradeLoginDataVo data = DelegateLoginManager.getInstance().getLoginData(); // 当前账号
         // 根据账号类型获取匹配的账号
-        if (AccountTable.accounts != null && AccountTable.accounts.length > 0) {
+        if (AccountTable.accountEntries != null && AccountTable.accountEntries.length > 0) {
             String targetAcc = null;
-            for (int i = 0; i < AccountTable.accounts.length; i++) {
-                if (AccountTable.accounts[i][0].equals("" + tradeMode)) {
-                    String candidateAcc = AccountTable.accounts[i][2];
+            for (int i = 0; i < AccountTable.accountEntries.length; i++) {
+                if (AccountTable.accountEntries[i][0].equals("" + tradeMode)) {
+                    String candidateAcc = AccountTable.accountEntries[i][2];
                     if (TextUtils.equals(account, candidateAcc)) {
                         // The same account in the same mode is already logged in, so there is
                         // nothing to switch.

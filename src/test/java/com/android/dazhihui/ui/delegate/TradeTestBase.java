@@ -115,6 +115,7 @@ public abstract class TradeTestBase {
         LocalDataStore.getInstance().putString("max911_wt_address", "127.0.0.1:" + port);
         AccountTable.mobileAccount = new String[]{"13800000000", "123456"};
         TradeConfig.saveLoginState(app);
+        DelegateLoginManager.instance = null; // a new process keeps no login history (an earlier test's would be logged in again)
 
         controller = Robolectric.buildActivity(MainScreen.class).setup();
         main = controller.get();
