@@ -291,6 +291,7 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
             }
             
             this.account = args.getString("account");
+            this.accountEdit.setText(this.account); // the account the screen was opened for (a switch row's)
             this.gotoFlag = args.getString("gotoFlag");
             this.entrustMode = args.getInt("entrust_mode", 0);
             // If no value is passed, the sh_sz_type from the intent is kept, since initViews runs
