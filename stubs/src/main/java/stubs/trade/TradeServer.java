@@ -117,6 +117,7 @@ import javax.crypto.spec.SecretKeySpec;
  * NEEQ public offerings ("neeqipo" lines): 22076 (a margin account's 22124) lists those in the stage 6292 asks (2 申购, 1 询价; one
  * when 1036 names it), 22082 (22120) declares a subscription (1026=112, at the issue price, its amount frozen) or an enquiry
  * (111, a price in the range) from the account's NEEQ shareholder account, and 22078 (22126) lists those declarations in 1022-1023;
+ * 22096 lists the shares allotted on its subscriptions made in 1022-1023 (the shares offered shared out in the ratio asked);
  * 12124 with 1026 = 83 gives the shares a subscription's free cash pays for, with 82 the most an enquiry takes.
  * 12658 lists the day's HK-connect orders (markets 17 and 21).
  * History orders (11136) and deals (11142) list the day's orders when the asked range 1022-1023 holds the server's day;
@@ -194,7 +195,7 @@ public class TradeServer {
     private final Map<String, String> agreementTexts = new LinkedHashMap<>();
     /** Tender offers open ("tender" lines), by stock code: acquirer code 1821, offer price, first day 1022, last day 1023. */
     private final Map<String, String[]> tenders = new LinkedHashMap<>();
-    /** NEEQ public offerings ("neeqipo" lines), by code: name, stage 6292 (2 申购, 1 询价), lowest price 2423, highest 2422, least shares 6281, most 2323, days open. */
+    /** NEEQ public offerings ("neeqipo" lines), by code: name, stage 6292 (2 申购, 1 询价), lowest price 2423, highest 2422, least shares 6281, most 2323, days open, shares offered. */
     private final Map<String, String[]> neeqIssues = new LinkedHashMap<>();
     /** Pledge financing products ("pledgeproduct" lines), by code 1878: name 1879, days 1880, rate 1683, early rate 1684, type 2427, credit factor 2440. */
     private final Map<String, String[]> pledgeProducts = new LinkedHashMap<>();
@@ -495,7 +496,7 @@ public class TradeServer {
                     tenders.put(f[1], new String[]{f[2], f[3], f[4], f[5]});
                     break;
                 case "neeqipo":
-                    neeqIssues.put(f[1], Arrays.copyOfRange(f, 2, 9));
+                    neeqIssues.put(f[1], Arrays.copyOfRange(f, 2, 10));
                     break;
                 case "pledge":
                     accounts.get(f[1]).pledgeLimit = new BigDecimal(f[2]);
@@ -939,6 +940,8 @@ public class TradeServer {
             case "22078":
             case "22126":
                 return neeqDeclarations(fn, a, req);
+            case "22096":
+                return neeqAllotments(fn, a, req);
             case "12376":
                 return agreementState(fn, a, req);
             case "12796":
@@ -3169,6 +3172,33 @@ public class TradeServer {
             if (inRange(d[1], req)) {
                 rows.add(row("1042", d[0], "1046", d[1], "1039", d[2], "1036", d[3], "1037", neeqIssues.get(d[3])[0], "1027", d[4],
                         "1021", "9", "1019", d[5], "1041", d[6], "1040", d[7], "1043", "已申报"));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * The account's NEEQ lots won (22096): each subscription (申购) made in 1022-1023 is allotted its shares in the ratio of the
+     * issue's shares offered to those all accounts subscribed (all when fewer were asked), in whole hundreds; date 1279 (its
+     * day), shareholder account 1019, shares asked 1040, allotted 1060, issue price 1116, its amount 1192.
+     */
+    private String neeqAllotments(String fn, Account a, Map<String, String> req) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] d : a.neeqDeclarations) {
+            if (!"申购".equals(d[4]) || !inRange(d[1], req)) {
+                continue;
+            }
+            String[] n = neeqIssues.get(d[3]);
+            long asked = 0;
+            for (Account x : accounts.values()) {
+                for (String[] y : x.neeqDeclarations) {
+                    asked += y[3].equals(d[3]) && "申购".equals(y[4]) ? Long.parseLong(y[7]) : 0;
+                }
+            }
+            long won = Long.parseLong(d[7]) * Math.min(asked, Long.parseLong(n[7])) / asked / 100 * 100;
+            if (won > 0) {
+                rows.add(row("1279", d[1], "1036", d[3], "1037", n[0], "1021", "9", "1019", d[5], "1040", d[7], "1060", String.valueOf(won),
+                        "1116", d[6], "1192", money(new BigDecimal(d[6]).multiply(BigDecimal.valueOf(won)))));
             }
         }
         return new Reply(fn, 0, "").table(rows).text.toString();

@@ -124,7 +124,7 @@ public class ThreeTradeTest extends TradeTestBase {
 
     /**
      * The 申购 list's 立即申购 (a finger's tap) fills the form with the stand-in's NEEQ issue and the NEEQ shareholder account;
-     * its 申购 is then listed by 查询 → 询价结果.
+     * its 申购 is then listed by 查询 → 询价结果, and its lot (all 100 shares, fewer asked than offered) by 中签查询's 当日中签查询.
      */
     @Test
     public void subscriptionFromTheListIsListedByQuery() throws Exception {
@@ -146,6 +146,8 @@ public class ThreeTradeTest extends TradeTestBase {
         ThreeTradeTabFragmentActivity results = tap(manual, manual.getCurrentFragment().getView(), "询价结果", ThreeTradeTabFragmentActivity.class);
         List<String> row = firstRow(results);
         assertTrue(row.toString(), row.containsAll(Arrays.asList("示例精选", "申购", "6.80", "100")));
+        List<String> won = firstRow(tap(manual, manual.getCurrentFragment().getView(), "中签查询", ThreeTradeTabFragmentActivity.class));
+        assertTrue(won.toString(), won.containsAll(Arrays.asList("示例精选", "0900000004", "100", "6.80", "680.00")));
     }
 
     /** Clicks the NEEQ menu's entry of that name and builds the screen it starts. */
