@@ -1,6 +1,7 @@
 package app.trade.delegate.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,7 @@ public class AccountSwitchTest extends TradeTestBase {
         assertEquals(TradeLoginActivity.class.getName(), open.getComponent().getClassName());
         controller.pause().stop();
         TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class, open).setup().get();
+        assertFalse("connected, no spinner over the fields", login.getLoadingDialog().isShowing());
         login.accountEdit.setText(account);
         login.pwdEdit.setText(password);
         login.loginButton.performClick();

@@ -594,14 +594,15 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
       this.initLoginType();
       this.initTimePicker();
       // Without a primary host, the server config is loaded first. Connecting is deferred to the
-      // onReady callback.
+      // onReady callback. requestLogin connects as the trade mode asks (the SM channel only with SM
+      // trade on, else the handshake); its end hides the spinner and sends the 13118 query.
       if (NetConfig.getInstance().getPrimaryHost() == null) {
          ThemeManager.getInstance().initServerConfig();
          EventBus.getInstance().setCallback(new EventBus.Callback() {
             @Override
             public void onReady() {
                TradeLoginJz.this.getLoadingDialog().show();
-               DelegateLoginManager.getInstance().connectWithCallback(TradeLoginJz.this, false);
+               DelegateLoginManager.getInstance().requestLogin(TradeLoginJz.this);
             }
 
             @Override
@@ -610,7 +611,7 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
          });
       } else {
          this.getLoadingDialog().show();
-         DelegateLoginManager.getInstance().connectWithCallback(this, false);
+         DelegateLoginManager.getInstance().requestLogin(this);
          // settings is only assigned on this branch. checkPhonePermission uses it to record that
          // the tip dialog was shown.
          settings = SettingsStore.getInstance(this);
