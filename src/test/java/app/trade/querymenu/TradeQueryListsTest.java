@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.ui.delegate.model.screen.TradeTabFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryActivity;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
@@ -204,6 +205,24 @@ public class TradeQueryListsTest extends TradeTestBase {
         String shown = java.util.Arrays.toString(table.tableLayout.getDataModel().get(0).values)
                 + java.util.Arrays.toString(table.tableLayout.getDataModel().get(1).values);
         assertTrue(shown, shown.contains("银行转存") && shown.contains("证券买入") && shown.contains("-9500.00"));
+    }
+
+    /** 历史查询's archive icon opens 历史归档查询; its tab 历史归档委托, tapped, lists the archived order (22296, trade-data.txt). */
+    @Test
+    public void historyArchiveOrdersTabListsTheArchivedOrder() throws Exception {
+        TradeCommonStock screen = queryTab();
+        TradeTabFragmentActivity history = tap(screen, screen.currentFragment.getView(), "历史查询", TradeTabFragmentActivity.class);
+        history.header.refreshView.performClick();
+        TradeTabFragmentActivity archive = Robolectric.buildActivity(TradeTabFragmentActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+        java.util.ArrayList<View> tab = new java.util.ArrayList<>();
+        archive.header.findViewsWithText(tab, "历史归档委托", View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).performClick();
+        idle();
+        CancelOrderFragment orders = (CancelOrderFragment) archive.currentFragment;
+        String shown = rows(orders, 1).toString();
+        assertEquals(22296, orders.category);
+        assertEquals(1, ((android.view.ViewGroup) archive.findViewById(R.id.trade_content_base)).getChildCount()); // 成交 no longer under it
+        assertTrue(shown, shown.contains("浦发银行") && shown.contains("已成交"));
     }
 
     protected static void idle() throws InterruptedException {

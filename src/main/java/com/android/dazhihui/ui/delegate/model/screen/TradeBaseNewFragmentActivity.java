@@ -91,7 +91,13 @@ public abstract class TradeBaseNewFragmentActivity extends TradeBaseFragmentActi
 
     @Override
     public void onTabChecked(CompoundButton btn, int type, boolean check) {
+        if (!check) {
+            return; // the tab a tap leaves is told too, after the tapped one
+        }
         this.selectedTab = type;
+        if (this.currentFragment != null) {
+            this.fragmentManager.beginTransaction().remove(this.currentFragment).commit(); // the tab left, else under the new one
+        }
         showFragment(-1);
     }
 
