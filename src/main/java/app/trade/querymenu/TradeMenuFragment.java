@@ -67,6 +67,7 @@ import com.android.dazhihui.ui.delegate.view.CapitalViewLarge;
 import com.android.dazhihui.ui.model.trade.Bean11104_12132;
 import com.android.dazhihui.ui.model.trade.Bean12764;
 import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.strategy.StrategyMenu;
 import com.android.dazhihui.ui.strategy.model.StrategyMenuModel;
 import com.android.dazhihui.ui.strategy.protocol.StrategyProtocolScreen;
@@ -536,6 +537,14 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
             menuAdapter.setFunctionIds(getCommonMenus());
             menuAdapter.setShowNewBadge(hasNewStock || hasNewBond);
             menuAdapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
+        if (menuAdapter != null) {
+            menuAdapter.notifyDataSetChanged(); // the grid's labels take the colour of the new look
         }
     }
 

@@ -191,6 +191,14 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         return v;
     }
 
+    /** The card/list toggle's placeholder art (card, list) reads the style a tap turns to: 列表 or 卡片. */
+    private Drawable word(Drawable d) {
+        Drawable.ConstantState state = d == null ? null : d.getConstantState();
+        if (state != null && state == getResources().getDrawable(R.drawable.card).getConstantState()) return new Word("列表");
+        if (state != null && state == getResources().getDrawable(R.drawable.list).getConstantState()) return new Word("卡片");
+        return d;
+    }
+
     /** The back and right buttons' placeholder art: their word, in the title's colour. */
     private final class Word extends Drawable {
         final String text;
@@ -261,9 +269,9 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         titleView.setText(config.getTitle());
         rightTextView.setText(config.rightText == null ? "" : config.rightText);
         Drawable right = config.getRightImage();
-        if (right != null) rightImageView.setImageDrawable(right);
+        if (right != null) rightImageView.setImageDrawable(word(right));
         Drawable icon = config.getRefreshIcon();
-        if (icon != null) refreshView.setImageDrawable(icon);
+        if (icon != null) refreshView.setImageDrawable(word(icon));
         setEnabled(config.enabled);
         applyVisibility();
     }
@@ -302,7 +310,7 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     public void setRightImage(Drawable d) {
         if (titleObj == null) titleObj = new TitleConfig();
         titleObj.rightImage = d;
-        rightImageView.setImageDrawable(d);
+        rightImageView.setImageDrawable(word(d));
         rightImageView.setVisibility(d == null ? GONE : VISIBLE);
     }
 
@@ -310,7 +318,7 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     public void setMoreImage(Drawable d) {
         if (titleObj == null) titleObj = new TitleConfig();
         titleObj.moreImage = d;
-        refreshView.setImageDrawable(d);
+        refreshView.setImageDrawable(word(d));
         refreshView.setVisibility(d == null ? GONE : VISIBLE);
     }
 
@@ -418,6 +426,7 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         titleView.setTextColor(fg);
         rightTextView.setTextColor(fg);
         backView.invalidate();
+        refreshView.invalidate();
         rightImageView.invalidate();
         for (int i = 0; i < mRadioGroup.getChildCount(); i++) {
             MyRadioButton b = (MyRadioButton) mRadioGroup.getChildAt(i);
