@@ -160,7 +160,8 @@ public class ReitsFragment extends MarketBaseFragment {
         PacketWriter writer = new PacketWriter(3402);
 
         writer.writeShort(columnNo);
-        writer.writeLong(Functions.toPropertyMask(0));
+        // Bit 29 asks for the whole record that Stock3402Vo reads (a mask of 0 gives only its first ten fields).
+        writer.writeLong(Functions.toPropertyMask(0x20000000));
 
         writer.writeByte(1);
 
@@ -203,10 +204,11 @@ public class ReitsFragment extends MarketBaseFragment {
                 return;
 
             ByteReader reader = new ByteReader(responseData.data);
-            int what = reader.readInt();
+            // The header as the request wrote it: short list type, long mask, short total, short count.
+            int what = reader.readShort();
             long seqId = reader.readLong();
-            reader.readInt();
-            int count = reader.readInt();
+            reader.readShort();
+            int count = reader.readShort();
             Stock3402Vo temp;
             MarketStockVo stock;
             ArrayList<MarketStockVo> stocks = new ArrayList<>();

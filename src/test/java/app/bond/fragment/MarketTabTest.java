@@ -6,17 +6,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.model.stock.MarketSubMenuConfigManager;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.RalraTorHomeFragment;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -184,6 +189,43 @@ public class MarketTabTest {
             waitFor(1500);
         }
         assertEquals(selfRow("SZ000001"), shownRow(main, "SZ000001"));
+    }
+
+    @Test
+    public void servedMenuStarPageListsTheStarStocksAndARowOpensTheStock() throws Exception {
+        assertListedAndOpens("科创板", "涨幅榜", "72");
+    }
+
+    @Test
+    public void servedMenuReitsPageListsTheReitsAndARowOpensTheStock() throws Exception {
+        assertListedAndOpens("REITs", "沪深REITs", "87");
+    }
+
+    /** The page of that tab shows the list's stocks by change, rising first (code, name, price, change); its first row opens that stock. */
+    private void assertListedAndOpens(String tab, String section, String list) throws Exception {
+        http = new HttpStubServer();
+        http.start(8080);
+        MainScreen main = openMarketTab();
+        for (int i = 0; i < 100 && withText(main.getWindow().getDecorView(), tab) == null; i++) waitFor(100);
+        withText(main.getWindow().getDecorView(), tab).performClick();
+        waitFor(3000);
+        List<String> listed = new ArrayList<>();
+        for (String code : stocks.keySet()) if (((List<?>) stocks.get(code)[5]).contains(list)) listed.add(code);
+        List<String> expected = new ArrayList<>();
+        for (String code : sorted(listed, 1, -1)) expected.addAll(Arrays.asList(code.substring(2), name(code), price(code), change(code)));
+        assertEquals(expected, section(main, section));
+
+        // A finger on the first row: the stock's page opens on it.
+        View row = withText(main.getWindow().getDecorView(), name(sorted(listed, 1, -1).get(0)));
+        while (!(row.getParent() instanceof AbsListView)) row = (View) row.getParent();
+        long t = SystemClock.uptimeMillis();
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        ((View) row.getParent()).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(200);
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), opened.getComponent().getClassName());
+        assertEquals(sorted(listed, 1, -1).get(0), ((StockVo) opened.getExtras().getParcelable("stock_vo")).getCode());
     }
 
     private List<String> selfRow(String code) {

@@ -164,6 +164,16 @@ public class MarketBaseFragment extends BaseFragment {
         return layout;
     }
 
+    /** The look changed: the sections' rows take its colours (they took the look of when they were built). */
+    @Override
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
+        for (int i = 0; lookFace != null && adapters != null && i < adapters.length; i++) {
+            if (adapters[i] != null) adapters[i].setTheme(lookFace);
+            if (pageAdapters != null && i < pageAdapters.length && pageAdapters[i] != null) pageAdapters[i].setLookFace(lookFace);
+        }
+    }
+
     /** Redraws every section. */
     public void notifyDataChanged() {
         if (mergeAdapter != null) mergeAdapter.notifyDataSetChanged();

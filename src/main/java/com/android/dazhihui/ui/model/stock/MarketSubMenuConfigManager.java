@@ -439,9 +439,9 @@ public class MarketSubMenuConfigManager implements RequestCallback {
      * Returns null when the matching market has no index entry, without looking further.
      */
     public List<IndexMarketMenuItem> subMarketIndexMarketById(int whichOption) {
-        if (this.mMarketConfigVo == null) {
-            loadMenuConfig();
-        } else if (this.mMarketConfigVo.data == null || this.mMarketConfigVo.data.markets == null) {
+        // No load: loadMenuConfig does not fill this config, and its menu reply rebuilt the market
+        // screen's tabs, taking the user from the 科创板 page (which asks on every refresh) back to 自选.
+        if (this.mMarketConfigVo == null || this.mMarketConfigVo.data == null || this.mMarketConfigVo.data.markets == null) {
             return null;
         } else {
             for (MarketItem item : this.mMarketConfigVo.data.markets) {
