@@ -225,6 +225,23 @@ public class TradeQueryListsTest extends TradeTestBase {
         assertTrue(shown, shown.contains("浦发银行") && shown.contains("已成交"));
     }
 
+    /** 当日查询 turned to landscape and back keeps one list, its chosen tab's (the screen's restored one is not left under). */
+    @Test
+    public void todaysQueryTurnedKeepsOneList() throws Exception {
+        TradeCommonStock screen = queryTab();
+        tap(screen.currentFragment.getView(), "当日查询");
+        org.robolectric.android.controller.ActivityController<TradeTabFragmentActivity> today =
+                Robolectric.buildActivity(TradeTabFragmentActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        today.get().header.getMRadioGroup().getChildAt(1).performClick();
+        for (String turned : new String[]{"+land", "+port"}) {
+            RuntimeEnvironment.setQualifiers(turned);
+            today.configurationChange().visible();
+            idle();
+        }
+        assertEquals(1, ((android.view.ViewGroup) today.get().findViewById(R.id.trade_content_base)).getChildCount());
+        assertEquals(11140, ((CancelOrderFragment) today.get().currentFragment).category); // 当日成交
+    }
+
     protected static void idle() throws InterruptedException {
         ShadowLooper.idleMainLooper();
         Thread.sleep(50);

@@ -238,6 +238,10 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity imp
 
     public final void initFragmentManager() {
         this.fragmentManager = getSupportFragmentManager();
+        androidx.fragment.app.Fragment restored = this.fragmentManager.findFragmentById(R.id.trade_content_base);
+        if (restored != null) {
+            this.fragmentManager.beginTransaction().remove(restored).commit(); // the turned screen's, else under the new one
+        }
         showFragment(this.markType);
     }
 
