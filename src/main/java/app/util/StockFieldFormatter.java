@@ -710,8 +710,8 @@ public class StockFieldFormatter {
                 break;
             case "量比":
                 ctx.text = PriceFormatter.formatPrice(vo.getmLb(), 2);
-                ctx.color = StockClassifier.usesAccentColor(vo.getType(), vo.getMarketType()) ? -2699741
-                        : ((ctx.face == LookFace.WHITE) ? -14540254 : -2628628);
+                ctx.color = ctx.face == LookFace.WHITE ? -14540254 // the accent yellow is unreadable on white
+                        : (StockClassifier.usesAccentColor(vo.getType(), vo.getMarketType()) ? -2699741 : -2628628);
                 break;
             case "IOPV": {
                 Stock3343Vo stock3343VoIopv = vo.getStock3343Vo();
@@ -1468,9 +1468,8 @@ public class StockFieldFormatter {
   public static void fillTurnover(FillContext ctx) {
     StockVo vo = ctx.vo;
     ctx.text = getTurnoverText(vo);
-    // White face uses dark text unless usesAccentColor is true for the type; every other case uses
-    // the accent color.
-    if (ctx.face == LookFace.WHITE && !StockClassifier.usesAccentColor(vo.getType(), vo.getMarketType())) {
+    // White face uses dark text (the accent yellow is unreadable on white); the black face the accent color.
+    if (ctx.face == LookFace.WHITE) {
       ctx.color = -14540254;
     } else {
       ctx.color = -2699741;
