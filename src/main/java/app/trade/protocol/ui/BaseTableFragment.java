@@ -195,7 +195,7 @@ public abstract class BaseTableFragment extends BaseTradeFragment implements Dat
      * again.
      */
     private void refreshTableData() {
-        tableLayout.refreshData(tableLayout.getDataModel(), 0);
+        tableLayout.refreshData(new ArrayList<>(tableLayout.getDataModel()), 0);
     }
 
     /**
