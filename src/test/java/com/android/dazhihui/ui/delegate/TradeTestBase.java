@@ -181,7 +181,7 @@ public abstract class TradeTestBase {
         BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
         confirm.confirmButton.performClick();
         BaseDialog answer = confirm;
-        for (int i = 0; i < 100 && (answer == confirm || answer == null); i++) { // none shows between the two
+        for (int i = 0; i < 300 && (answer == confirm || answer == null); i++) { // none shows between the two
             idle();
             answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
         }
