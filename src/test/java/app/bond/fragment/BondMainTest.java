@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.main.core.ui.config.AppConfig;
 import app.settings.LocalDataStore;
 import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
@@ -92,6 +95,28 @@ public class BondMainTest {
         }
         assertEquals(expected(), shown);
         assertEquals(Arrays.asList("名称", "转债报价", "正股报价"), texts(main.getWindow().getDecorView().findViewById(R.id.convertible_header), "名称"));
+    }
+
+    @Test
+    public void bondPageListsRepoAndCashBondsAndARowOpensTheBond() throws Exception {
+        LocalDataStore.getInstance().putString("YSXY_VERSION", "1");
+        DzhApplication.getInstance().initAfterAgreement();
+        InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class, shadowOf(init).getNextStartedActivity()).setup().get();
+        main.bottomLayout.menuButtons[1].performClick();
+        waitFor(3000);
+        withText(main.getWindow().getDecorView(), "债券").performClick();
+        waitFor(3000);
+        View page = main.getWindow().getDecorView();
+        // 沪市 first: the data's Shanghai repo (list 14) at its latest rate, its yield on 10,000 yuan, 1 day held, usable the next day; its Shanghai cash bond (list 1), no yield or coupon in the data
+        assertEquals(Arrays.asList("GC001", "204001", "1.850", "0.5068", "1天", "12/15"), texts(page.findViewById(R.id.rv_buy_back), "GC001").subList(0, 6));
+        assertEquals(Arrays.asList("示例国债", "019999", "100.280", "--", "--"), texts(page.findViewById(R.id.rv_bond_cash), "示例国债"));
+
+        ((RecyclerView) page.findViewById(R.id.rv_buy_back)).getChildAt(0).performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), opened.getComponent().getClassName());
+        AppConfig config = AppConfig.getInstance();
+        assertEquals("SH204001", config.stockVector.get(config.currentIndex).getCode());
     }
 
     /** The V lines' bonds by change, highest first: name, code, latest price and change, their stock's price and change. */

@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 2941 deals, 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2978 push
  * registration, 3003 self-stock groups (per user in memory), 3001 price warnings (sub-packets
  * 340 add or change, 347 list, 341 delete; kept per user in memory; 518 the message centre's messages
- * of one type, from the M lines; 401 the sectors' unusual moves, found in their ticks), 3328 convertible bonds and 3329 one bond's figures (V lines: values from bond, stock and conversion price). A sector (B lines name its
+ * of one type, from the M lines; 401 the sectors' unusual moves, found in their ticks), 3328 convertible bonds and 3329 one bond's figures (V lines: values from bond, stock and conversion price); 3359 a bond list (repo or cash bonds) of a market. A sector (B lines name its
  * members) carries its leader in list replies: the member with the largest change.
  * 2976 / 2977 / 3205 short-term moves of one stock, a market, all or given stocks (big orders found in the ticks).
  * 2310 / 2311 a fund's type and decimals, and its net values (N lines).
@@ -416,6 +416,8 @@ public class QuoteServer {
                 return convertibles3328(r);
             case 3329:
                 return convertible3329(r);
+            case 3359:
+                return bonds3359(r);
             case 3344: {
                 // mask bit 0 the code, bit 5 the full name; the other fields (deal and suspension states,
                 // delisting period) are not in the data
@@ -818,6 +820,36 @@ public class QuoteServer {
         List<long[]> page = rows.subList(Math.min(start, rows.size()), Math.min(rows.size(), start + count));
         W w = new W().b(3).b(4).l(sign).s(rows.size()).s(page.size());
         for (long[] row : page) convertibleFields(w, sign, bonds.get((int) row[0]), row);
+        return w.bytes();
+    }
+
+    /**
+     * 3359 a bond list: market (1 SH, 2 SZ), start, count, list type (the stocks in the list of that id: 14 repo,
+     * 1 cash bonds), sort column and order (not used: data order), field bits. Each bond's code, name, type and decimals,
+     * then of the asked blocks the ones the data gives: bit 0 prices, volume and amount of the day so far (limits 0),
+     * bit 10 a repo's date its cash is usable (the trade date plus the days held), listing date 0 and days held.
+     */
+    byte[] bonds3359(R r) {
+        int market = r.u16(), start = r.i32(), count = r.i32(), listType = r.u8();
+        r.u8();
+        r.u8();
+        long sign = r.i64() & 0x401;
+        List<Stock> list = new ArrayList<>();
+        for (Stock s : stocks.values())
+            if (s.markets.contains(listType) && s.code.startsWith(market == 1 ? "SH" : "SZ")) list.add(s);
+        List<Stock> page = list.subList(Math.min(start, list.size()), Math.min(list.size(), start + count));
+        W w = new W().b(listType).b(0).l(sign).i(list.size()).i(page.size());
+        for (Stock s : page) {
+            int[] d = day(s);
+            w.str(s.code).str(s.name).b(s.type).b(s.dec);
+            if ((sign & 0x1) != 0) w.i(s.prevClose).i(d[0]).i(d[1]).i(d[2]).i(d[3]).i(d[8]).i(0).i(0).compact(d[4]).compact(d[5] * 10000L);
+            if ((sign & 0x400) != 0) {
+                Calendar c = Calendar.getInstance();
+                c.set(tradeDate / 10000, tradeDate / 100 % 100 - 1, tradeDate % 100);
+                c.add(Calendar.DATE, repoDays(s));
+                w.i(c.get(Calendar.YEAR) * 10000 + (c.get(Calendar.MONTH) + 1) * 100 + c.get(Calendar.DATE)).i(0).s(repoDays(s));
+            }
+        }
         return w.bytes();
     }
 

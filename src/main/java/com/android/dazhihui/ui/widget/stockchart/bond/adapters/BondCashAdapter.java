@@ -85,10 +85,9 @@ public class BondCashAdapter extends AdapterBase<BondDetailItem, BondCashAdapter
         // The percent sign is added only to real values, so a placeholder stays "--" on its own.
         holder.tvYieldRatio.setText(TextUtils.equals(yieldRatio, "--") ? yieldRatio : yieldRatio + "%");
         holder.tvYieldRatio.setTextColor(BondDetailItem.getColor(yieldRatio, defaultColor, yieldTone));
-        // The coupon is formatted with rateDecimal and 2. The percent sign is appended
-        // unconditionally.
+        // The coupon is formatted with rateDecimal and 2; the percent sign, as above, only to a real value.
         String rateInst = NumberFormatter.availableNumText(bondDetail.couponRate, bondDetail.rateDecimal, 2);
-        holder.tvInst.setText(rateInst + "%");
+        holder.tvInst.setText(TextUtils.equals(rateInst, "--") ? rateInst : rateInst + "%");
         holder.tvInst.setTextColor(BondDetailItem.getColor(rateInst, defaultColor, rateTone));
         holder.tvDeadline.setText(BondVo.formatYear(bondDetail.leftPeriod) + "年");
         // Balance formatting reuses priceDecimal.
