@@ -16,6 +16,8 @@ import com.torvetor.network.api.TorvetorNetworkApiImp;
 public class TradeRequest extends NioRequest {
   public Packet[] packs = null;
   public int extraParam;
+  /** The tag the last request took; each takes the next (1 to 127), so a reply, which echoes it, reaches its own request only. */
+  private static int lastTag = 0;
 
   public TradeRequest(Packet[] packs) {
     super();
@@ -24,6 +26,7 @@ public class TradeRequest extends NioRequest {
     this.requestType = NioRequestType.PROTOCOL_SPECIAL;
     // trade requests go to the trade (delegate) server's connection
     this.serverType = ServerAddressType.DELEGATE;
+    this.header = (byte) (lastTag = lastTag % 127 + 1);
     timeout = TorvetorNetworkApiImp.getInstance().getTradeTimeout();
   }
 

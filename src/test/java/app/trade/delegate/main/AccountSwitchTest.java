@@ -43,6 +43,7 @@ public class AccountSwitchTest extends TradeTestBase {
         assertEquals(TradeLoginActivity.class.getName(), open.getComponent().getClassName());
         controller.pause().stop();
         TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class, open).setup().get();
+        for (int i = 0; i < 300 && login.getLoadingDialog().isShowing(); i++) idle(); // the spinner while the screen connects
         assertFalse("connected, no spinner over the fields", login.getLoadingDialog().isShowing());
         login.accountEdit.setText(account);
         login.pwdEdit.setText(password);
