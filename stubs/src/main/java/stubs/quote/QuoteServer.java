@@ -201,7 +201,19 @@ public class QuoteServer {
     // ---- lifecycle ----
 
     public synchronized void start(int port) throws IOException {
-        server = new ServerSocket(port);
+        for (int i = 0; ; i++) {
+            try {
+                server = new ServerSocket(port);
+                break;
+            } catch (java.net.BindException e) { // a stopped server's port is freed once its accept thread wakes
+                if (i == 100) throw e;
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException stop) {
+                    throw e;
+                }
+            }
+        }
         running = true;
         Thread accept = new Thread(new Runnable() {
             @Override
