@@ -65,7 +65,7 @@ public class MarginExtensionTest extends TradeTestBase {
         assertEquals("合约展期确认", confirm.titleText);
         confirm.confirmButton.performClick();
         BaseDialog answer = confirm;
-        for (int i = 0; i < 100 && answer == confirm; i++) {
+        for (int i = 0; i < 100 && (answer == confirm || answer == null); i++) {
             idle();
             answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
         }

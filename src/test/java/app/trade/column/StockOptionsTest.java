@@ -179,7 +179,7 @@ public class StockOptionsTest extends TradeTestBase {
     /** The text of the dialog that follows the confirmation. */
     private static String answer(Activity on, BaseDialog confirm) throws InterruptedException {
         BaseDialog answer = confirm;
-        for (int i = 0; i < 300 && answer == confirm; i++) {
+        for (int i = 0; i < 300 && (answer == confirm || answer == null); i++) {
             idle();
             answer = (BaseDialog) on.getFragmentManager().findFragmentByTag("");
         }

@@ -158,7 +158,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals("您确认卖出吗？", confirm.titleText);
         confirm.confirmButton.performClick();
         BaseDialog answer = confirm;
-        for (int i = 0; i < 100 && answer == confirm; i++) {
+        for (int i = 0; i < 100 && (answer == confirm || answer == null); i++) {
             idle();
             answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
         }
@@ -234,7 +234,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals("您确认买入吗？", confirm.titleText);
         confirm.confirmButton.performClick();
         BaseDialog answer = confirm;
-        for (int i = 0; i < 100 && answer == confirm; i++) {
+        for (int i = 0; i < 100 && (answer == confirm || answer == null); i++) {
             idle();
             answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
         }
@@ -291,7 +291,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals("是否撤单？", confirm.titleText);
         confirm.confirmButton.performClick();
         BaseDialog answer = confirm;
-        for (int i = 0; i < 100 && answer == confirm; i++) {
+        for (int i = 0; i < 100 && (answer == confirm || answer == null); i++) {
             idle();
             answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
         }
@@ -326,7 +326,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals("您确认卖出吗？", confirm.titleText);
         confirm.confirmButton.performClick();
         BaseDialog answer = confirm;
-        for (int i = 0; i < 100 && answer == confirm; i++) {
+        for (int i = 0; i < 100 && (answer == confirm || answer == null); i++) {
             idle();
             answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
         }
