@@ -98,6 +98,7 @@ public abstract class StockPageTestBase {
 
     /** Taps the header's 盘口 button and gives the popup's rows, each label with its value. */
     protected static Map<String, String> detailPopup(StockChartFragment page) throws InterruptedException {
+        for (int i = 0; i < 100 && page.getStockVo().getDetailData() == null; i++) idle(1); // the page's quote came
         page.getChartContainer().getmDetailView().performClick();
         idle(2);
         return popupRows(page);

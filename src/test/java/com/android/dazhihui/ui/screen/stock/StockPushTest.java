@@ -39,7 +39,10 @@ public class StockPushTest extends StockPageTestBase {
     private Server broker;
 
     @After
-    public void stopPush() {
+    public void stopPush() throws InterruptedException {
+        page.pause().stop().destroy(); // the page left while the broker runs: it neither refreshes nor takes the next page's pushes
+        page = null;
+        idle(5);
         http.stop();
         broker.stopServer();
     }
@@ -96,8 +99,10 @@ public class StockPushTest extends StockPageTestBase {
         StockChartFragment page = openSubscribed("HK00700");
         StockChartPriceView price = page.getChartContainer().getmPriceView();
         MinChartTreadPrice line = page.getChartContainer().getMinChartContainer().getTreadPriceView();
-        for (int i = 0; i < 50 && page.getStockVo().getMinLength() == 0; i++) idle(1);
-        drawAt(price, 480, 160);
+        for (int i = 0; i < 50 && (page.getStockVo().getMinLength() == 0 || !"382.230".equals(price.currentValue)); i++) {
+            idle(1);
+            drawAt(price, 480, 160);
+        }
         assertEquals("382.230", price.currentValue);
         drawAt(line, 480, 300);
         assertEquals(1, page.getStockVo().getMinLength());
