@@ -39,10 +39,7 @@ public class StockPushTest extends StockPageTestBase {
     private Server broker;
 
     @After
-    public void stopPush() throws InterruptedException {
-        page.pause().stop().destroy(); // the page left while the broker runs: it neither refreshes nor takes the next page's pushes
-        page = null;
-        idle(5);
+    public void stopPush() {
         http.stop();
         broker.stopServer();
     }
