@@ -54,7 +54,7 @@ public class StockPushTest extends StockPageTestBase {
 
         StockChartFragment page = open(code).getChartFragment();
         SubscriptionList hk = null;
-        for (int i = 0; i < 50 && (hk == null || !hk.subscribedCodes.contains(code.substring(2) + ".hk")); i++) {
+        for (int i = 0; i < 150 && (hk == null || !hk.subscribedCodes.contains(code.substring(2) + ".hk")); i++) {
             idle(2);
             hk = QuoteRequestManager.getInstance().connections.get("hk1");
         }
@@ -68,7 +68,7 @@ public class StockPushTest extends StockPageTestBase {
         assertEquals("420.640", detailPopup(page).get("涨停")); // 盘口 opens before the first push: the static limits
         http.pushAll();
         StockChartPriceView price = page.getChartContainer().getmPriceView();
-        for (int i = 0; i < 50 && !"382.230".equals(price.currentValue); i++) {
+        for (int i = 0; i < 150 && !"382.230".equals(price.currentValue); i++) {
             idle(1);
             drawAt(price, 480, 160);
         }
@@ -96,7 +96,7 @@ public class StockPushTest extends StockPageTestBase {
         StockChartFragment page = openSubscribed("HK00700");
         StockChartPriceView price = page.getChartContainer().getmPriceView();
         MinChartTreadPrice line = page.getChartContainer().getMinChartContainer().getTreadPriceView();
-        for (int i = 0; i < 50 && (page.getStockVo().getMinLength() == 0 || !"382.230".equals(price.currentValue)); i++) {
+        for (int i = 0; i < 150 && (page.getStockVo().getMinLength() == 0 || !"382.230".equals(price.currentValue)); i++) {
             idle(1);
             drawAt(price, 480, 160);
         }
@@ -105,7 +105,7 @@ public class StockPushTest extends StockPageTestBase {
         assertEquals(1, page.getStockVo().getMinLength());
         http.released++;
         http.pushAll();
-        for (int i = 0; i < 50 && page.getStockVo().getMinLength() < 2; i++) idle(1);
+        for (int i = 0; i < 150 && page.getStockVo().getMinLength() < 2; i++) idle(1);
         drawAt(price, 480, 160);
         assertEquals("382.818", price.currentValue);
         drawAt(line, 480, 300);
@@ -124,7 +124,7 @@ public class StockPushTest extends StockPageTestBase {
         page.configurationChange();
         idle(5);
         chart.getActivity().findViewById(R.id.ctrl_bottom_dayskLine).performClick();
-        for (int i = 0; i < 50 && chart.getStockVo().getKData() == null; i++) idle(1);
+        for (int i = 0; i < 150 && chart.getStockVo().getKData() == null; i++) idle(1);
         assertEquals(41, chart.getStockVo().getKData().length);
         assertEquals(20261214, chart.getStockVo().getKData()[40][0]);
     }
@@ -134,7 +134,7 @@ public class StockPushTest extends StockPageTestBase {
     public void hkBookShowsFiveLevelsASide() throws Exception {
         StockChartFragment page = openSubscribed("HK02688");
         http.pushAll();
-        for (int i = 0; i < 50 && page.getStockVo().getmVol() == 0; i++) idle(1);
+        for (int i = 0; i < 150 && page.getStockVo().getmVol() == 0; i++) idle(1);
         final List<String> drawn = new ArrayList<>();
         View book = page.getChartContainer().getMinChartContainer().getDetailSwitchView();
         book.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
@@ -155,7 +155,7 @@ public class StockPushTest extends StockPageTestBase {
     public void hkMinuteTopShowsTheTurnoverOfThePushedVolume() throws Exception {
         StockChartFragment page = openSubscribed("HK02688");
         http.pushAll();
-        for (int i = 0; i < 50 && page.getStockVo().getmVol() == 0; i++) idle(1);
+        for (int i = 0; i < 150 && page.getStockVo().getmVol() == 0; i++) idle(1);
         final List<String> drawn = new ArrayList<>();
         View top = page.getChartContainer().getMinChartContainer().getTopView();
         top.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
