@@ -2,6 +2,8 @@ package stubs.jni;
 
 import com.drateto.core.request.RegisterRequest;
 
+import app.eventbus.HttpMessage;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -25,5 +27,14 @@ public class ShadowTripleDES {
     @Implementation
     public static String TripleDES(byte[] data) throws Exception {
         return new String(HttpStubServer.tripleDes(Cipher.DECRYPT_MODE).doFinal(data), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Shadowing RegisterRequest makes Robolectric keep its own onDratetoEvent as a private copy that still carries
+     * {@code @Subscribe}, and the app's EventBus calls both. This public entry is left empty, so that each
+     * registration event runs once, as on a phone, and no second /auth races the first.
+     */
+    @Implementation
+    protected void onDratetoEvent(HttpMessage message) {
     }
 }
