@@ -324,7 +324,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     public NioRequest regist2978Request;
     public ImageView leftArrow;
     public NioRequest bond3329Request;
-    public ImageView rightArrow;
+    public TextView rightArrow;
     public ImageView moreIcon;
 	/** 股票图表组件 */
     public StockChartContainer chartContainer;
@@ -7700,7 +7700,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     public NioRequest detailRequest3;
     public NioRequest bondDynamicRequest;
     public FixedPopupWindow klinePopupWindow;
-    public ImageView arrowView;
+    public TextView arrowView;
     public int landIndex;
 
     public final void requestTickData(String tickParam) {
@@ -7840,8 +7840,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             colorBlack = -3618616;
             this.nameTextColor = colorBlack;
             this.contentView.setBackgroundColor(this.getResources().getColor(R.color.theme_white_head_bg_color));
-            this.rightArrow.setImageDrawable(this.getResources().getDrawable(R.drawable.theme_white_main_page_search_select));
-            this.arrowView.setImageDrawable(this.getResources().getDrawable(R.drawable.theme_white_main_page_refresh_select));
+            this.backButton.setTextColor(-13421773); // the title's colour
+            this.rightArrow.setTextColor(-13421773);
+            this.arrowView.setTextColor(-13421773);
             this.flatColor = -1;
             this.gridLineColor = -1099463;
             this.dateColor = -11753174;
@@ -7863,8 +7864,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             colorBlack = -13091773;
             this.nameTextColor = colorBlack;
             this.contentView.setBackgroundColor(this.getResources().getColor(R.color.theme_black_head_bg_color));
-            this.rightArrow.setImageDrawable(this.getResources().getDrawable(R.drawable.theme_black_main_page_search_select));
-            this.arrowView.setImageDrawable(this.getResources().getDrawable(R.drawable.theme_black_main_page_refresh_select));
+            this.backButton.setTextColor(-1);
+            this.rightArrow.setTextColor(-1);
+            this.arrowView.setTextColor(-1);
             this.flatColor = -15263458;
             this.gridLineColor = -1099463;
             this.dateColor = -11753174;
@@ -11349,7 +11351,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
 	public NioRequest minuteOverlayRequest;
 
-	public ImageView backButton;
+	public TextView backButton;
 
 	public TextView landIcon;
 
@@ -11449,9 +11451,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			contentView = rootView.findViewById(R.id.titleLayout);
 			landView = (StockLandView) rootView.findViewById(R.id.stock_land_bottom);
 			landView.setHolder(this);
-			arrowView = (ImageView) rootView.findViewById(R.id.stockchart_refresh_btn);
-			rightArrow = (ImageView) rootView.findViewById(R.id.stockchart_search_btn);
-			backButton = (ImageView) rootView.findViewById(R.id.stockchart_back_img);
+			arrowView = (TextView) rootView.findViewById(R.id.stockchart_refresh_btn);
+			rightArrow = (TextView) rootView.findViewById(R.id.stockchart_search_btn);
+			backButton = (TextView) rootView.findViewById(R.id.stockchart_back_img);
 			bondInfoView.setVisibility(View.GONE);
 
 			popupMenu = (PopupMenu) rootView.findViewById(R.id.stock_delstock_id);
