@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.torvetor.support.skinmanage.QMUISkinManager;
 
+import app.ui.theme.ThemeResolver;
+
 /**
  * The top bar of the card-style screens: a back button on the left, a title (or any centre view such as a
  * tab layout) in the middle and icon buttons added from the right. An icon may be given as a drawable or as a
@@ -24,7 +26,7 @@ public class CommonTopBar extends RelativeLayout {
     private static final float TITLE_SIZE_SP = 17f;
     private static final float ELDER_TITLE_SIZE_SP = 21f;
 
-    private final ImageView backButton;
+    private final TextView backButton;
     private final TextView titleView;
     private final LinearLayout rightLayout;
     private View centerView;
@@ -40,9 +42,13 @@ public class CommonTopBar extends RelativeLayout {
     public CommonTopBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         int pad = dp(12);
+        Resources.Theme skin = QMUISkinManager.defaultInstance(context).getCurrentTheme();
+        setBackgroundColor(ThemeResolver.resolveAttributeInt(skin, R.attr.skin_market_3x_bg));
 
-        backButton = new ImageView(context);
-        backButton.setImageResource(R.drawable.back_arrow);
+        backButton = new TextView(context);
+        backButton.setText("返回");
+        backButton.setGravity(Gravity.CENTER);
+        backButton.setTextColor(ThemeResolver.resolveAttributeInt(skin, R.attr.skin_tv_market_common_color));
         backButton.setPadding(pad, 0, pad, 0);
         LayoutParams backParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         backParams.addRule(ALIGN_PARENT_LEFT);
@@ -52,6 +58,7 @@ public class CommonTopBar extends RelativeLayout {
         titleView.setSingleLine();
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, TITLE_SIZE_SP);
+        titleView.setTextColor(backButton.getCurrentTextColor());
         LayoutParams titleParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         titleParams.addRule(CENTER_IN_PARENT);
         addView(titleView, titleParams);
@@ -70,11 +77,11 @@ public class CommonTopBar extends RelativeLayout {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
-    public ImageView getBackButton() {
+    public TextView getBackButton() {
         return backButton;
     }
 
-    public ImageView leftButton() {
+    public TextView leftButton() {
         return backButton;
     }
 
