@@ -208,8 +208,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 				holder.codeText = (TextView) convertView.findViewById(R.id.searchListStockCode);
 				holder.nameText = (TextView) convertView.findViewById(R.id.searchListStockName);
 				holder.addedText = (TextView) convertView.findViewById(R.id.searchListAdded);
-				holder.addIcon = (ImageView) convertView.findViewById(R.id.searchListAddIcon);
-				holder.deleteIcon = (ImageView) convertView.findViewById(R.id.searchListDelIcon);
+				holder.addIcon = (TextView) convertView.findViewById(R.id.searchListAddIcon);
+				holder.deleteIcon = (TextView) convertView.findViewById(R.id.searchListDelIcon);
 				holder.rightIcon = (ImageView) convertView.findViewById(R.id.searchSouRightIcon);
 				holder.typeText = (TextView) convertView.findViewById(R.id.stockType);
 				holder.rightAddLayout = (LinearLayout) convertView.findViewById(R.id.right_add_ll);
@@ -223,8 +223,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 				holder.nameText.setTextColor(getResources().getColor(R.color.theme_white_market_list_item_stock_name));
 				holder.typeText.setTextColor(0xff666666);
 				holder.typeText.setBackgroundColor(0xffededf1);
-				holder.addIcon.setImageDrawable(DrawableTint.getTintedDrawable(getContext(), R.drawable.search_add_stock, labelNameColor));
-				holder.deleteIcon.setImageDrawable(DrawableTint.getTintedDrawable(getContext(), R.drawable.search_delete_stock, labelNameColor));
+				holder.addIcon.setTextColor(0xff2f6be0);
+				holder.deleteIcon.setTextColor(0xffd32f2f);
 				holder.rightIcon.setImageDrawable(DrawableTint.getTintedDrawable(getContext(), R.drawable.search_right_sou, labelNameColor));
 			} else {
 				convertView.setBackgroundResource(R.drawable.theme_black_ralrator_item_bg);
@@ -232,8 +232,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 				holder.nameText.setTextColor(getResources().getColor(R.color.theme_black_market_list_item_stock_name));
 				holder.typeText.setTextColor(0xffffffff);
 				holder.typeText.setBackgroundColor(0xff303940);
-				holder.addIcon.setImageDrawable(DrawableTint.getThemeDrawable(getContext(), R.drawable.search_add_stock));
-				holder.deleteIcon.setImageDrawable(DrawableTint.getThemeDrawable(getContext(), R.drawable.search_delete_stock));
+				holder.addIcon.setTextColor(0xff5c93ff);
+				holder.deleteIcon.setTextColor(0xffff6b6b);
 				holder.rightIcon.setImageDrawable(DrawableTint.getThemeDrawable(getContext(), R.drawable.search_right_sou));
 			}
 			holder.codeText.setText(this.items.get(position).code);
@@ -346,8 +346,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 			public TextView codeText;
 			public TextView nameText;
 			public TextView addedText;
-			public ImageView addIcon;
-			public ImageView deleteIcon;
+			public TextView addIcon;
+			public TextView deleteIcon;
 			public ImageView rightIcon;
 			public TextView typeText;
 			public LinearLayout rightAddLayout;

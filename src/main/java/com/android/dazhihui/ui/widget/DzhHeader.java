@@ -191,11 +191,12 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         return v;
     }
 
-    /** The card/list toggle's placeholder art (card, list) reads the style a tap turns to: 列表 or 卡片. */
+    /** The card/list toggle's placeholder art (card, list) reads the style a tap turns to: 列表 or 卡片; the font button's reads 字体. */
     private Drawable word(Drawable d) {
         Drawable.ConstantState state = d == null ? null : d.getConstantState();
         if (state != null && state == getResources().getDrawable(R.drawable.card).getConstantState()) return new Word("列表");
         if (state != null && state == getResources().getDrawable(R.drawable.list).getConstantState()) return new Word("卡片");
+        if (state != null && state == getResources().getDrawable(R.drawable.news_detail_font).getConstantState()) return new Word("字体");
         return d;
     }
 
