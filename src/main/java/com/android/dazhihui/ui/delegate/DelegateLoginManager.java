@@ -1220,6 +1220,7 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                 // The trade menu keys its per-account state by the logged-in account (the margin menu under currentAccount).
                 TradeConstants.accountKey = TradeConstants.loginAccount;
                 TradeConstants.currentAccount = TradeConstants.loginAccount;
+                TradeConstants.marketCode = TradeConstants.loginAccount;
                 TradeConstants.loginPassword = this.loginData.getAccountPassword();
                 TradeConstants.accountNo = ack3.getField(0, "1016");
                 TradeConstants.accountName = ack3.getField(0, "1018");

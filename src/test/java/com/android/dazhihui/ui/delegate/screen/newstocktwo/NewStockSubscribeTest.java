@@ -24,7 +24,8 @@ import app.margin.ui.BaseDialog;
 /**
  * New-issue subscription (issue 16) from the trade menu's 新股新债 item after a trade login: the one-key tab lists the
  * day's new issues the stand-in offers and subscribes them in a batch, each at its most (the stand-in's 18400); the
- * header's 账户 icon lists the shareholder accounts to subscribe with, each with its box (issue 63).
+ * header's 账户 icon lists the shareholder accounts to subscribe with, each with its box (issue 63), and 确定 keeps the ticked ones
+ * (issue 69).
  */
 public class NewStockSubscribeTest extends TradeTestBase {
     @Test
@@ -40,7 +41,18 @@ public class NewStockSubscribeTest extends TradeTestBase {
         }
         assertTrue(shown.toString(), shown.contains("示例新股"));
 
-        screen.findViewById(R.id.btn_confirm).performClick(); // both ticked, each at its most
+        for (int i = 0; i < 2; i++) { // 账户 → 确定 keeps the two ticked accounts, which 账户 shows ticked again (issue 69)
+            screen.header.findViewWithTag(3).performClick();
+            ShadowLooper.idleMainLooper();
+            BaseDialog accounts = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+            for (String code : new String[]{"A100000001", "0100000001"}) {
+                View row = (View) find(accounts.getDialog().getWindow().getDecorView(), code).getParent();
+                assertTrue(code, ((android.widget.CheckBox) row.findViewById(R.id.cb)).isChecked());
+            }
+            accounts.getConfirmButton().performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        screen.findViewById(R.id.btn_confirm).performClick(); // both ticked, each at its most, under the saved accounts
         ShadowLooper.idleMainLooper();
         ((BaseDialog) screen.getFragmentManager().findFragmentByTag("")).getConfirmButton().performClick();
         BaseDialog result = null;
