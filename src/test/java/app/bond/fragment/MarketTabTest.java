@@ -63,7 +63,7 @@ import stubs.quote.QuoteServer;
 public class MarketTabTest {
     private QuoteServer quotes;
     private HttpStubServer http;
-    /** The stand-in's stocks: code to {name, decimals, previous close, latest price, amount, list ids}. */
+    /** The stand-in's stocks: code to {name, decimals, previous close, latest price, amount, list ids, volume}. */
     private final Map<String, Object[]> stocks = new LinkedHashMap<>();
 
     @Before
@@ -163,7 +163,7 @@ public class MarketTabTest {
         // 自选, the menu's first tab, shows the self-selected list: name, code, price and change.
         assertEquals(selfRow("SZ000001"), shownRow(main, "SZ000001"));
 
-        // The next minute's push (11.03 to 11.00) is shown in the row.
+        // The next minute's push (11.03 to 11.00) is shown in the row, with the day's volume so far (成交量).
         quotes.advance();
         stocks.clear();
         readData();
@@ -172,6 +172,8 @@ public class MarketTabTest {
             Thread.sleep(50);
         }
         assertEquals(selfRow("SZ000001"), shownRow(main, "SZ000001"));
+        List<String> texts = texts(selfPage(main.getSupportFragmentManager()).getView(), new ArrayList<String>());
+        assertEquals(String.valueOf(stocks.get("SZ000001")[6]), texts.get(texts.indexOf(name("SZ000001")) + 5));
     }
 
     @Test
@@ -269,7 +271,7 @@ public class MarketTabTest {
             String[] f = line.trim().split("\\s+");
             if (f[0].equals("S")) {
                 int prev = Integer.parseInt(f[5]);
-                stocks.put(f[1], new Object[]{f[2], Integer.parseInt(f[4]), prev, prev, 0L, Arrays.asList(f[6].split(","))});
+                stocks.put(f[1], new Object[]{f[2], Integer.parseInt(f[4]), prev, prev, 0L, Arrays.asList(f[6].split(",")), 0});
             } else if (f[0].equals("T")) {
                 int n = ticks.merge(f[1], 1, Integer::sum);
                 if (n <= quotes.released) {
@@ -277,6 +279,7 @@ public class MarketTabTest {
                     s[3] = Integer.parseInt(f[3]);
                     long amount = (long) (Integer) s[3] * Integer.parseInt(f[4]) * 100 / BigDecimal.TEN.pow((Integer) s[1]).longValue();
                     s[4] = (Long) s[4] + amount;
+                    s[6] = (Integer) s[6] + Integer.parseInt(f[4]);
                 }
             }
         }
