@@ -414,8 +414,8 @@ public class Functions {
     public static boolean isIopvStock(StockVo vo) { return vo != null && vo.getType() == 3; }
     public static boolean isIopvType(int type) { return type == 3; }
     public static boolean isPushStock(StockVo vo) { return vo != null && (vo.getMarketType() == 1 || vo.getMarketType() == 2); }
-    /** Markets after SH/SZ/BJ take their quotes from the quote SDK; a plate (4) is the quote server's, as SH/SZ indices are. */
-    public static boolean useOwnQuoteData(StockVo vo) { return vo != null && vo.getMarketType() > 2 && vo.getMarketType() != 4; }
+    /** HK (3) takes its quotes from the quote SDK, the one market after SH/SZ/BJ whose codes it routes (BaseTcpManager.registerCodes: sh, sz, csi, hk); the others are the quote server's. */
+    public static boolean useOwnQuoteData(StockVo vo) { return vo != null && vo.getMarketType() == 3; }
     public static boolean usesOwnQuoteData(StockVo vo) { return useOwnQuoteData(vo); }
     public static boolean isDratetoQuote(StockVo vo) { return useOwnQuoteData(vo); }
     public static boolean useStockWb(Object item) { return item != null; }

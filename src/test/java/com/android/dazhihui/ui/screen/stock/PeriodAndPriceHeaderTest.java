@@ -8,30 +8,43 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.KChartParamView;
 import com.android.dazhihui.ui.widget.stockchart.MinChartListView;
+import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartPriceView;
+import com.torvetor.home.search.SearchStockActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
 
 /** Issue 33: the stock page's period bar (周K and back to 日K) and its price header, against the quote stand-in. */
@@ -214,5 +227,51 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
         StockChartDetaisView neeq = open("SO430047").getChartFragment().getChartContainer().getmDetailView();
         drawAt(neeq, 1080, 200);
         assertEquals("最高", neeq.currentLabels[0]);
+    }
+
+    /**
+     * Issue 69: 873962 typed in the search, its 新三板 row opens a page with the quote server's day (the quote SDK routes
+     * no 新三板 code): its ticks 14.35, 14.50 and 14.41 of 1,000 hands give the price, the high, the volume and a minute line.
+     */
+    @Test
+    public void neeqStockFromSearchShowsItsDay() throws Exception {
+        withData("S SO873962 示例三板 1 2 1420 - 80000000 50000000 SLSB\nT SO873962 0930 1435 300\n"
+                + "T SO873962 0931 1450 400\nT SO873962 0932 1441 300\n");
+        HttpStubServer http = new HttpStubServer();
+        http.start(8080); // the page registers with the quote SDK (/auth) before it asks for its day
+        try {
+            DzhApplication.getInstance().initAfterAgreement();
+            NetworkManager.getInstance().startDispatch();
+            for (int i = 0; i < 50 && !NetworkManager.getInstance().isConnected(); i++) idle(1);
+            SearchStockActivity search = Robolectric.buildActivity(SearchStockActivity.class,
+                    new Intent(RuntimeEnvironment.getApplication(), SearchStockActivity.class)).setup().get();
+            ListView list = search.searchFragment.listView;
+            for (char c : "873962".toCharArray()) search.searchFragment.searchEdit.append(String.valueOf(c));
+            for (int i = 0; i < 50 && list.getCount() == 0; i++) idle(1);
+            drawAt(list, 1080, 1920);
+            assertEquals("新三板", ((TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            page = Robolectric.buildActivity(StockChartScreen.class, shadowOf(search).getNextStartedActivity()).setup();
+            StockChartContainer chart = page.get().getChartFragment().getChartContainer();
+            StockVo vo = page.get().getChartFragment().getStockVo();
+            for (int i = 0; i < 100 && vo.getMinLength() < 3; i++) idle(1);
+            drawAt(page.get().getWindow().getDecorView(), 1080, 1920);
+            assertEquals("14.41", chart.getmPriceView().currentValue);
+            assertEquals("14.50", chart.getmDetailView().valueTexts[0]); // 最高
+            final List<String> top = new ArrayList<>();
+            View volume = chart.getMinChartContainer().getTopView();
+            volume.draw(new Canvas(Bitmap.createBitmap(volume.getWidth(), volume.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    top.add(text);
+                }
+            });
+            assertTrue(top.toString(), top.contains("成交量") && top.contains("1000"));
+            RectF line = new RectF();
+            chart.getMinChartContainer().getTreadPriceView().priceLinePath.computeBounds(line, true);
+            assertTrue(line.width() > 0);
+        } finally {
+            http.stop();
+        }
     }
 }
