@@ -102,7 +102,7 @@ public class MinChartContainer extends FrameLayout {
     private final MinChartMoveLineView moveLineView;
     private final LinearLayout charts;
     private final MinChartListView listView;
-    private final ScrollView scrollView;
+    final ScrollView scrollView;
 
     public MinChartContainer(Context context) {
         super(context);

@@ -381,8 +381,6 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
             // triggers it, which includes tab taps.
             if (stockType == DEFAULT_STOCK_TYPE && scroll) {
                 if (chartContainer != null && chartContainer.getHolder() != null) {
-                    // Calls getScroolView without a null check; only chartContainer and getHolder
-                    // are checked.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override

@@ -241,9 +241,9 @@ public class StockChartContainer extends LinearLayout {
         return ThemeManager.getInstance().getLookFace();
     }
 
-    /** The scroll view of the page that holds this container. */
+    /** The view that scrolls the page: the minute chart's column (charts over the deal list). */
     public View getScroolView() {
-        return holder == null ? null : holder.scrollView;
+        return minChartContainer.scrollView;
     }
 
     public String getSwitchName(SwitchType type) {

@@ -1,17 +1,22 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.widget.stockchart.MinShortThreadView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 public class ShortMovesTest extends StockPageTestBase {
     /** Job 4: "more" on the stock page's short-term moves strip opens the stock's moves, found in the stand-in's
@@ -32,6 +37,33 @@ public class ShortMovesTest extends StockPageTestBase {
         assertEquals("大笔买入", text(first, R.id.title_item_type));
         assertEquals("2953", text(first, R.id.title_item_amount));
         assertEquals("大笔卖出", text(rows.getAdapter().getView(1, null, rows), R.id.title_item_type));
+    }
+
+    /** Issue 69: 展开 on the strip shows its tabs and list and scrolls the page down (the chart column); 收起 folds them. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void openingTheStripShowsItsListAndScrollsThePage() throws Exception {
+        StockChartScreen screen = open("SH600000");
+        View window = screen.getWindow().getDecorView();
+        MinShortThreadView strip = screen.getChartFragment().getChartContainer().shortThreadView;
+        tap(window, strip.openImage);
+        assertTrue(strip.tabLayout.isShown() && strip.listLayout.isShown());
+        assertTrue(screen.getChartFragment().getChartContainer().getMinChartContainer().canScrollVertically(-1));
+        assertEquals("收起", strip.openImage.getText().toString());
+        tap(window, strip.openImage);
+        assertFalse(strip.tabLayout.isShown() || strip.listLayout.isShown());
+        assertEquals("展开", strip.openImage.getText().toString());
+    }
+
+    /** A finger's tap at the middle of the view on the laid-out window. */
+    private static void tap(View window, View view) throws InterruptedException {
+        drawAt(window, 1080, 1920);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle(2);
     }
 
     private static String text(View row, int id) {
