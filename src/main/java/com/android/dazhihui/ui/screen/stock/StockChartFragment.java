@@ -4105,11 +4105,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		if (bottomWidget != null && chartPager != null && (bottomWidget.getVisibility() != View.GONE || getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)) {
 			bottomWidget.setVisibility(View.GONE);
 			FrameLayout.LayoutParams paramsFrame = (FrameLayout.LayoutParams) chartPager.getLayoutParams();
-			if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-				paramsFrame.bottomMargin = 0;
-			} else {
-				paramsFrame.bottomMargin = getActivity().getResources().getDimensionPixelSize(R.dimen.dip35);
-			}
+			// Turned too: the landscape bar (stock_land_bottom) lies below the pager's frame, so the charts take the frame whole.
+			paramsFrame.bottomMargin = 0;
 			chartPager.setLayoutParams(paramsFrame);
 			bottomWidget.requestLayout();
 		}

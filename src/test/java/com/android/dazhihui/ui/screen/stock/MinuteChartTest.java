@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.DetailDisplayData;
 import com.android.dazhihui.ui.model.stock.RangeDisplayData;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -24,6 +25,7 @@ import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -104,5 +106,33 @@ public class MinuteChartTest extends StockPageTestBase {
         assertTrue(texts.toString(), texts.contains("总手") && texts.contains("10.36万"));
         // Labels of three characters (市盈①) are drawn 2 px smaller; no figure is shrunk to fit.
         for (float size : sizes) assertTrue(texts + " " + sizes, size >= Collections.max(sizes) - 2);
+    }
+
+    /** Issue 70: turned, 分时's side panel rows lie a full text size apart, as upright (the charts take the page down to its bar). */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void turnedSidePanelRowsHaveTheirRoom() throws Exception {
+        StockChartScreen screen = open("SH600000");
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        idle(5);
+        screen.findViewById(R.id.ctrl_bottom_minute).performClick();
+        idle(5);
+        drawAt(screen.getWindow().getDecorView(), 1920, 1080);
+        View panel = screen.getChartFragment().getChartContainer().getMinChartContainer().getDetailSwitchView();
+        final List<String> texts = new ArrayList<>();
+        final List<Float> ys = new ArrayList<>();
+        final float[] size = new float[1];
+        panel.draw(new Canvas(Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+                ys.add(y);
+                size[0] = Math.max(size[0], paint.getTextSize());
+            }
+        });
+        // 均卖 and 均买 head the first two rows.
+        float rows = ys.get(texts.indexOf("均买")) - ys.get(texts.indexOf("均卖"));
+        assertTrue(rows + " " + size[0], rows >= size[0]);
     }
 }
