@@ -3016,7 +3016,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         if (type == StockChartContainer.SwitchType.MIN_CHART
                 || type == StockChartContainer.SwitchType.BOND_DEAL
                 || type == StockChartContainer.SwitchType.BOND_QUOTE) {
-            if (StockClassifier.isBond(stockVo.getType(), stockVo.getMarketType())) {
+            if (StockClassifier.isType1Or16Match01(stockVo.getType(), stockVo.getMarketType())) {
                 PacketWriter packetWriter = new PacketWriter(2976);
                 packetWriter.writeString(stockVo.getCode());
                 packetWriter.writeInt(-1);
@@ -8239,6 +8239,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				}
 
 				stockVo.setmApi2976(api2977);
+				chartContainer.shortThreadView.currentList = api2977.items;
+				chartContainer.shortThreadView.currentTextView.setText(stockVo.getName());
+				chartContainer.shortThreadView.refreshVisibility(false);
 			} catch (Exception e) {
 			}
 			br.close();
@@ -11176,8 +11179,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 int t = br.readByteSafe();
                 if (t == 3) {
                     api3205 = stockVo.getmApi3205DataAll();
+                    chartContainer.shortThreadView.allList = api3205.items;
                 } else {
                     api3205 = stockVo.getmApi3205DataRalraTor();
+                    chartContainer.shortThreadView.ralraTorList = api3205.items;
                 }
                 // Two ints after the type byte are skipped before the item count.
                 br.readInt();
@@ -11191,6 +11196,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     vo.decode3205(br);
                     api3205.items.add(0, vo);
                 }
+                chartContainer.shortThreadView.refreshVisibility(false);
             } catch (Exception e) {
             }
             br.close();

@@ -223,6 +223,15 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
         allTextView.setOnClickListener(this);
         ralraTorTextView.setOnClickListener(this);
         currentTextView.setOnClickListener(this);
+        marqueeLayout.setItemBuilder(marqueeLayout.new ItemBuilder() {
+            @Override
+            public void onBindItem(View view, ShortThreadVo vo) {
+                TextView row = (TextView) view.findViewById(R.id.short_thread_row1);
+                row.setText(vo.time + "  " + vo.name + "  " + ShortThreadSettings.getInstance().getTypeName(vo.type) + "  " + ShortThreadSettings.getInstance().formatValue(vo.vol, vo.type));
+                row.setTextColor(ShortThreadSettings.getInstance().getColorForType(vo.type, ThemeManager.getInstance().getLookFace()));
+                view.findViewById(R.id.short_thread_row2).setVisibility(GONE);
+            }
+        });
     }
 
     // 刷新列表项
@@ -394,6 +403,7 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
             openImage.setText("展开");
             tabLayout.setVisibility(View.GONE);
             marqueeLayout.setVisibility(View.VISIBLE);
+            marqueeLayout.setItems(allList, R.layout.short_thread_home_mv_item).populate();
             marqueeLayout.start();
             listLayout.setVisibility(View.GONE);
         }

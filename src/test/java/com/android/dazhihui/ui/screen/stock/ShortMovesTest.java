@@ -39,7 +39,7 @@ public class ShortMovesTest extends StockPageTestBase {
         assertEquals("大笔卖出", text(rows.getAdapter().getView(1, null, rows), R.id.title_item_type));
     }
 
-    /** Issue 69: 展开 on the strip shows its tabs and list and scrolls the page down (the chart column); 收起 folds them. */
+    /** Issue 69: 展开 on the strip shows its tabs and the market's moves and scrolls the page down (the chart column); 收起 folds them. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void openingTheStripShowsItsListAndScrollsThePage() throws Exception {
@@ -48,6 +48,7 @@ public class ShortMovesTest extends StockPageTestBase {
         MinShortThreadView strip = screen.getChartFragment().getChartContainer().shortThreadView;
         tap(window, strip.openImage);
         assertTrue(strip.tabLayout.isShown() && strip.listLayout.isShown());
+        assertEquals("10:25", text(strip.listLayout.getChildAt(0), R.id.title_item_time)); // the market's newest move under 全部
         assertTrue(screen.getChartFragment().getChartContainer().getMinChartContainer().canScrollVertically(-1));
         assertEquals("收起", strip.openImage.getText().toString());
         tap(window, strip.openImage);
