@@ -1121,8 +1121,10 @@ public class TradeConfig {
         init();
     }
 
+    /** The margin menu's logout: forgets the login time and info and, as clearSession, the session. */
     public static void clearUserInfo() {
         saveUserInfo(null, null);
+        init();
     }
 
     public static void clearTradeSession() {

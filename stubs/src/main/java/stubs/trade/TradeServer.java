@@ -3631,8 +3631,10 @@ public class TradeServer {
                     profit = profit.add(new BigDecimal(c[5]).subtract(e.getValue().cost).multiply(new BigDecimal(c[6])).multiply(qty).multiply(sign));
                 }
                 String free = money(optionFreeCash(a));
+                // with the options capital card's 1642 cash, 1834 margin used, 1474 margin free and 1077 balance
                 return new Reply(fn, 0, "").row(row("1028", "0", "1078", free, "1079", money(a.cash), "1065", money(value),
-                        "1087", money(a.cash.add(value)), "1064", money(profit), "1415", "1")).text.toString();
+                        "1087", money(a.cash.add(value)), "1064", money(profit), "1415", "1",
+                        "1642", money(a.cash), "1834", money(freeCash(a).subtract(optionFreeCash(a))), "1474", free, "1077", money(a.cash))).text.toString();
             case "12580":
                 String side = req.getOrDefault("2286", "").trim();
                 List<Map<String, String>> rows = new ArrayList<>();
