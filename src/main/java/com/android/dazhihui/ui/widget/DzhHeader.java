@@ -79,9 +79,9 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
             return null;
         }
 
-        /** The image of the refresh/more button (tag 2); owners that put "more" there give moreImage. */
+        /** The image of the refresh/more button (tag 2); owners that put "more" there give moreImage, before any refresh icon. */
         public Drawable getRefreshIcon() {
-            for (Drawable d : new Drawable[]{icon, refreshIcon, iconDrawable, drawable, refreshImage, moreImage, moreIcon}) if (d != null) return d;
+            for (Drawable d : new Drawable[]{moreImage, moreIcon, icon, refreshIcon, iconDrawable, drawable, refreshImage}) if (d != null) return d;
             return null;
         }
 
@@ -191,9 +191,10 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         return v;
     }
 
-    /** The card/list toggle's placeholder art (card, list) reads the style a tap turns to: 列表 or 卡片. */
+    /** The card/list toggle's placeholder art (card, list) reads the style a tap turns to: 列表 or 卡片; icon_refresh reads 刷新. */
     private Drawable word(Drawable d) {
         Drawable.ConstantState state = d == null ? null : d.getConstantState();
+        if (state != null && state == getResources().getDrawable(R.drawable.icon_refresh).getConstantState()) return new Word("刷新");
         if (state != null && state == getResources().getDrawable(R.drawable.card).getConstantState()) return new Word("列表");
         if (state != null && state == getResources().getDrawable(R.drawable.list).getConstantState()) return new Word("卡片");
         return d;
