@@ -191,13 +191,14 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         return v;
     }
 
-    /** The card/list toggle's placeholder art (card, list) reads the style a tap turns to: 列表 or 卡片; icon_refresh reads 刷新, the font button's 字体. */
+    /** The card/list toggle's placeholder art (card, list) reads the style a tap turns to: 列表 or 卡片; icon_refresh reads 刷新, the font button's 字体, zhanghu 账户. */
     private Drawable word(Drawable d) {
         Drawable.ConstantState state = d == null ? null : d.getConstantState();
         if (state != null && state == getResources().getDrawable(R.drawable.icon_refresh).getConstantState()) return new Word("刷新");
         if (state != null && state == getResources().getDrawable(R.drawable.card).getConstantState()) return new Word("列表");
         if (state != null && state == getResources().getDrawable(R.drawable.list).getConstantState()) return new Word("卡片");
         if (state != null && state == getResources().getDrawable(R.drawable.news_detail_font).getConstantState()) return new Word("字体");
+        if (state != null && state == getResources().getDrawable(R.drawable.zhanghu).getConstantState()) return new Word("账户");
         return d;
     }
 
