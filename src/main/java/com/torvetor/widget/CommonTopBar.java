@@ -2,6 +2,11 @@ package com.torvetor.widget;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -73,6 +78,28 @@ public class CommonTopBar extends RelativeLayout {
         addView(rightLayout, rightParams);
     }
 
+    /** The search button's placeholder art: its word, in the title's colour and the back button's size. */
+    private final class Word extends Drawable {
+        final String text;
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+        Word(String text) {
+            this.text = text;
+            paint.setTextSize(backButton.getTextSize());
+            paint.setTextAlign(Paint.Align.CENTER);
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            paint.setColor(titleView.getCurrentTextColor());
+            canvas.drawText(text, getBounds().exactCenterX(), getBounds().exactCenterY() - (paint.ascent() + paint.descent()) / 2, paint);
+        }
+
+        @Override public void setAlpha(int alpha) { paint.setAlpha(alpha); }
+        @Override public void setColorFilter(ColorFilter filter) { paint.setColorFilter(filter); }
+        @Override public int getOpacity() { return PixelFormat.TRANSLUCENT; }
+    }
+
     private int dp(float value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
@@ -138,7 +165,9 @@ public class CommonTopBar extends RelativeLayout {
             TypedValue value = new TypedValue();
             drawableRes = QMUISkinManager.defaultInstance(getContext()).getCurrentTheme().resolveAttribute(iconRes, value, true) ? value.resourceId : 0;
         }
-        if (drawableRes != 0) {
+        if (drawableRes == R.drawable.theme_white_main_page_search_select || drawableRes == R.drawable.theme_black_main_page_search_select) {
+            button.setImageDrawable(new Word("搜索"));
+        } else if (drawableRes != 0) {
             button.setImageResource(drawableRes);
         }
         if (followTintColor) {
