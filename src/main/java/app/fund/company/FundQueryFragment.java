@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -55,7 +54,7 @@ public class FundQueryFragment extends BaseTradeFragment {
    public TextView weekTab;
    public TextView monthTab;
    public TextView threeMonthTab;
-   public ImageView dateImage;
+   public TextView dateImage;
    public TextView dateShowText;
    public LinearLayout dateLayout;
    public FrameLayout contentContainer;
@@ -637,7 +636,7 @@ public class FundQueryFragment extends BaseTradeFragment {
       this.weekTab.setOnClickListener(rangeClickListener);
       this.monthTab.setOnClickListener(rangeClickListener);
       this.threeMonthTab.setOnClickListener(rangeClickListener);
-      this.dateImage = (ImageView)view.findViewById(R.id.img_date);
+      this.dateImage = (TextView)view.findViewById(R.id.img_date);
       this.dateImage.setOnClickListener(rangeClickListener);
       this.dateLayout = (LinearLayout)view.findViewById(R.id.ll_date);
       this.dateShowText = (TextView)view.findViewById(R.id.date_show_tv);

@@ -97,7 +97,7 @@ public class HistoryQueryFragment extends BaseTableFragment {
     public TextView weekButton;// 近一周
     public TextView oneMonthButton;// 近一月
     public TextView threeMonthButton;// 近三月
-    public ImageView dateIcon;
+    public TextView dateIcon;
     public TextView dateRangeText;
     public LinearLayout dateRangeLayout;// 日期显示
     /**
@@ -382,7 +382,7 @@ public class HistoryQueryFragment extends BaseTableFragment {
         weekButton.setOnClickListener(dateTabClickListener);
         oneMonthButton.setOnClickListener(dateTabClickListener);
         threeMonthButton.setOnClickListener(dateTabClickListener);
-        dateIcon = (ImageView) createView.findViewById(R.id.img_date);
+        dateIcon = (TextView) createView.findViewById(R.id.img_date);
         dateIcon.setOnClickListener(clickListener);
         dateRangeLayout = (LinearLayout) createView.findViewById(R.id.ll_date);
         dateRangeText = (TextView) createView.findViewById(R.id.date_show_tv);
@@ -709,9 +709,9 @@ public class HistoryQueryFragment extends BaseTableFragment {
                 weekButton.setBackgroundResource(R.drawable.card_item_history_date_left);
                 weekButton.setTextColor(Color.WHITE);
                 oneMonthButton.setBackgroundResource(0);
-                oneMonthButton.setTextColor(R.color.card_item_date_bg);
+                oneMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 threeMonthButton.setBackgroundResource(0);
-                threeMonthButton.setTextColor(R.color.card_item_date_bg);
+                threeMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 selectedRange = 0;
 
                 reload();
@@ -733,9 +733,9 @@ public class HistoryQueryFragment extends BaseTableFragment {
                 oneMonthButton.setBackgroundResource(R.drawable.card_item_history_date_selector);
                 oneMonthButton.setTextColor(Color.WHITE);
                 weekButton.setBackgroundResource(0);
-                weekButton.setTextColor(R.color.card_item_date_bg);
+                weekButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 threeMonthButton.setBackgroundResource(0);
-                threeMonthButton.setTextColor(R.color.card_item_date_bg);
+                threeMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 selectedRange = 1;
 
                 reload();
@@ -757,9 +757,9 @@ public class HistoryQueryFragment extends BaseTableFragment {
                 threeMonthButton.setBackgroundResource(R.drawable.card_item_history_date_right);
                 threeMonthButton.setTextColor(Color.WHITE);
                 weekButton.setBackgroundResource(0);
-                weekButton.setTextColor(R.color.card_item_date_bg);
+                weekButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 oneMonthButton.setBackgroundResource(0);
-                oneMonthButton.setTextColor(R.color.card_item_date_bg);
+                oneMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 selectedRange = 2;
 
                 reload();
@@ -877,11 +877,11 @@ public class HistoryQueryFragment extends BaseTableFragment {
 
         // 取消时间按钮的选中背景
         weekButton.setBackgroundResource(0);
-        weekButton.setTextColor(R.color.fundtxtcolor);
+        weekButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         oneMonthButton.setBackgroundResource(0);
-        oneMonthButton.setTextColor(R.color.fundtxtcolor);
+        oneMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         threeMonthButton.setBackgroundResource(0);
-        threeMonthButton.setTextColor(R.color.fundtxtcolor);
+        threeMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         if (getActivity() instanceof FundNewFragmentActivity) {
             ((FundNewFragmentActivity) getActivity()).fundTabPosition = -1;
             ((FundNewFragmentActivity) getActivity()).querySdate = startDate;

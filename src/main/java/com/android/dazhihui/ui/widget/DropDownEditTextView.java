@@ -666,6 +666,7 @@ public class DropDownEditTextView extends RelativeLayout {
 
     public void setDropBackground() {
         this.rl.setBackgroundResource(R.drawable.torvetor_commonui_dropet_bg2);
+        this.chooseImage.setTextColor(0xff2a62d6); // reads on the light box (5:1) in both looks
     }
 
     public void setSelectIcon(int id) {

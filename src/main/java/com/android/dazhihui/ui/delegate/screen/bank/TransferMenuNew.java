@@ -178,7 +178,7 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.H
                         TransferMenuNew.this.requestBankList();
                         return;
                     }
-                    ((CancelOrderFragment) TransferMenuNew.this.fragments.get(2)).queryAndUpdate();
+                    ((CancelOrderFragment) TransferMenuNew.this.fragments.get(2)).reload(); // again with the range shown, its tab still marked
                 } else if (position == 1) {
                     ((PellaRaFragment) TransferMenuNew.this.fragments.get(1)).refreshData();
                 }

@@ -19,7 +19,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,7 +56,7 @@ import java.util.List;
 public class VoteInfo extends DelegateBaseActivity implements DzhHeader.OnChildClickListener, DzhHeader.HeaderCallback {
     public String[] columnKeys;
     public int dateRangeMode = -1;
-    public ImageView dateImage;
+    public TextView dateImage;
     public LinearLayout dateLayout;
     public TextView dateShowText;
     public EditText codeEdit;
@@ -553,7 +552,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.OnChildC
         oneMonthButton.setOnClickListener(rangeClickListener);
         threeMonthButton.setOnClickListener(rangeClickListener);
 
-        dateImage = (ImageView) view.findViewById(R.id.img_date);
+        dateImage = (TextView) view.findViewById(R.id.img_date);
         dateImage.setOnClickListener(buttonClickListener);
         dateLayout = (LinearLayout) view.findViewById(R.id.ll_date);
         dateShowText = (TextView) view.findViewById(R.id.date_show_tv);
