@@ -194,6 +194,13 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     /** The card/list toggle's placeholder art (card, list) reads the style a tap turns to: 列表 or 卡片; icon_refresh reads 刷新, the font button's 字体. */
     private Drawable word(Drawable d) {
         Drawable.ConstantState state = d == null ? null : d.getConstantState();
+        // the archive, search, tip/help and settings buttons read 归档, 搜索, 说明 and 设置
+        if (state != null && state == getResources().getDrawable(R.drawable.ic_archive_query).getConstantState()) return new Word("归档");
+        for (int art : new int[]{R.drawable.icon_black_search, R.drawable.icon_white_search, R.drawable.icon_xiadan})
+            if (state != null && state == getResources().getDrawable(art).getConstantState()) return new Word("搜索");
+        for (int art : new int[]{R.drawable.block_trade_tip, R.drawable.offer_question, R.drawable.question_mark})
+            if (state != null && state == getResources().getDrawable(art).getConstantState()) return new Word("说明");
+        if (state != null && state == getResources().getDrawable(R.drawable.push_setting).getConstantState()) return new Word("设置");
         if (state != null && state == getResources().getDrawable(R.drawable.icon_refresh).getConstantState()) return new Word("刷新");
         if (state != null && state == getResources().getDrawable(R.drawable.card).getConstantState()) return new Word("列表");
         if (state != null && state == getResources().getDrawable(R.drawable.list).getConstantState()) return new Word("卡片");
