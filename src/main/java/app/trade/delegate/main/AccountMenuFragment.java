@@ -71,8 +71,8 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
     private View rootView;
     private ImageView messageImage;
     private RelativeLayout notLoginLayout;
-    private ImageView secondEyeIcon;
-    private ImageView hideMobileEyeImage;
+    private TextView secondEyeIcon;
+    private TextView hideMobileEyeImage;
     private TextView clickLoginText;
     private RelativeLayout loginLayout;
     private CircleImageView loginHeadImage;
@@ -82,7 +82,7 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
     private LinearLayout capitalInfoLayout;
     private TextView allCapitalText;
     private LinearLayout eyeLayout;
-    private ImageView eyeImage;
+    private TextView eyeImage;
     private LinearLayout detailLayout;
     private TextView stockText;
     private TextView fundText;
@@ -692,13 +692,13 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
      */
     private void refreshCapitalDisplay() {
         if (capitalMasked) {
-            eyeImage.setImageResource(R.drawable.myeye_open);
+            eyeImage.setText("隐藏");
             allCapitalText.setText(totalCapital);
             stockText.setText(stockValue);
             fundText.setText(fundValue);
             manageMoneyText.setText(manageMoneyValue);
         } else {
-            eyeImage.setImageResource(R.drawable.myeye_close);
+            eyeImage.setText("显示");
             // The masked text keeps the length of the value, one asterisk per character. For
             // example, "1,234.50" becomes "********". A null or empty value becomes a fixed
             // "****".
@@ -767,13 +767,13 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
         if (FeatureSwitches.getFlag() == 8661) {
             hideMobileEyeImage.setVisibility(View.VISIBLE);
             if (mobileMasked) {
-                hideMobileEyeImage.setImageResource(R.drawable.myeye_open);
+                hideMobileEyeImage.setText("隐藏");
                 clickLoginText.setText("手机 " + masked + "\n点击登录");
             } else {
                 String substring1 = masked.substring(0, 3);
                 String substring2 = masked.substring(7, 11);
                 masked = substring1 + "****" + substring2;
-                hideMobileEyeImage.setImageResource(R.drawable.myeye_close);
+                hideMobileEyeImage.setText("显示");
                 clickLoginText.setText("手机 " + masked + "\n点击登录");
             }
             return;
@@ -912,7 +912,7 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
         if (phones != null && phones.length >= 2 && phones[0].length() >= 11 && !phones[1].equals("")) {
             phone = phones[0];
         }
-        secondEyeIcon.setImageResource(R.drawable.myeye_close);
+        secondEyeIcon.setText("显示");
         if (phone.length() >= 11) {
             String substring1 = phone.substring(0, 3);
             String substring2 = phone.substring(7, 11);
