@@ -38,11 +38,15 @@ public class MessageWarnScreenActivity extends BaseActivity implements View.OnCl
                 case BLACK:
                     if (titleLayout != null) {
                         titleLayout.setBackgroundColor(getResources().getColor(R.color.theme_black_head_bg_color));
+                        ((TextView) findViewById(R.id.title_back)).setTextColor(0xFFE6E6E6); // the back word and title in the bar's text colour
+                        ((TextView) findViewById(R.id.title_str)).setTextColor(0xFFE6E6E6);
                     }
                     break;
                 case WHITE:
                     if (titleLayout != null) {
                         titleLayout.setBackgroundColor(getResources().getColor(R.color.theme_white_head_bg_color));
+                        ((TextView) findViewById(R.id.title_back)).setTextColor(0xFF333333);
+                        ((TextView) findViewById(R.id.title_str)).setTextColor(0xFF333333);
                     }
                     break;
                 default:
