@@ -232,7 +232,7 @@ public class ElderOptionStockSortMenuLayout extends RelativeLayout implements Vi
         // applySkin.
         selectedColor = getResources().getColor(R.color.color_01B3E2);
 
-        cancelSortImage.setImageResource(R.drawable.ic_torvetor_option_cancel_sort);
+        // The cancel control is its word, 取消排序, painted with the labels in setHeaderTextColor.
 
         // These widths are written straight into the existing layout params after inflation, so
         // they take effect on the next layout pass without a requestLayout call here.
@@ -275,6 +275,7 @@ public class ElderOptionStockSortMenuLayout extends RelativeLayout implements Vi
         sjText.setTextColor(textColor);
         zszText.setTextColor(textColor);
         ltszText.setTextColor(textColor);
+        ((TextView) findViewById(R.id.cancel_sort_text)).setTextColor(textColor);
     }
 
     private void setHeaderButtonBg(int resId) {
@@ -770,6 +771,7 @@ public class ElderOptionStockSortMenuLayout extends RelativeLayout implements Vi
         // normalColor comes only from the current skin theme, so it is set here before the header
         // is repainted.
         normalColor = ThemeResolver.resolveAttributeInt(theme, R.attr.skin_tv_market_common_color);
+        setBackgroundColor(ThemeResolver.resolveAttributeInt(theme, R.attr.skin_option_stock_item_bg));
         // Every header text is painted in the new normal colour first, and then refreshSortState
         // paints the sorted column in the selected colour again, so a skin change keeps the
         // highlight.
