@@ -232,7 +232,7 @@ public class ElderOptionStockSortMenuLayout extends RelativeLayout implements Vi
         // applySkin.
         selectedColor = getResources().getColor(R.color.color_01B3E2);
 
-        // The cancel control is its word, 取消排序, painted with the labels in setHeaderTextColor.
+        cancelSortImage.setImageResource(R.drawable.ic_torvetor_option_cancel_sort);
 
         // These widths are written straight into the existing layout params after inflation, so
         // they take effect on the next layout pass without a requestLayout call here.
