@@ -78,7 +78,7 @@ public class CommonTopBar extends RelativeLayout {
         addView(rightLayout, rightParams);
     }
 
-    /** The search button's placeholder art: its word, in the title's colour and the back button's size. */
+    /** The search, refresh and add-group buttons' placeholder art: their word, in the title's colour and the back button's size. */
     private final class Word extends Drawable {
         final String text;
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -165,8 +165,14 @@ public class CommonTopBar extends RelativeLayout {
             TypedValue value = new TypedValue();
             drawableRes = QMUISkinManager.defaultInstance(getContext()).getCurrentTheme().resolveAttribute(iconRes, value, true) ? value.resourceId : 0;
         }
-        if (drawableRes == R.drawable.theme_white_main_page_search_select || drawableRes == R.drawable.theme_black_main_page_search_select) {
+        if (drawableRes == R.drawable.theme_white_main_page_search_select || drawableRes == R.drawable.theme_black_main_page_search_select
+                || drawableRes == R.drawable.torvetor_ic_market_search) {
             button.setImageDrawable(new Word("搜索"));
+        } else if (drawableRes == R.drawable.theme_white_main_page_refresh_select || drawableRes == R.drawable.theme_black_main_page_refresh_select
+                || drawableRes == R.drawable.ic_torvetor_market_refresh) {
+            button.setImageDrawable(new Word("刷新"));
+        } else if (drawableRes == R.drawable.home_add_group || drawableRes == R.drawable.home_group_add_black) {
+            button.setImageDrawable(new Word("新建"));
         } else if (drawableRes != 0) {
             button.setImageResource(drawableRes);
         }

@@ -78,7 +78,7 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
     public LinearLayout plateTypeLayout;
     public View line1View;
     public TextView orderByText;
-    public ImageView abnormalMoreTv;
+    public TextView abnormalMoreTv;
     public TextView abnormalLabel;
     public View abnormalLabelView;
     public TextView showAllText;
@@ -190,7 +190,7 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
 
     public final void initAbnormalView() {
         abnormalGrid = (NoScrollGridView) headerView.findViewById(R.id.abnormal_gridview);
-        abnormalMoreTv = (ImageView) headerView.findViewById(R.id.abnormal_moreTv);
+        abnormalMoreTv = (TextView) headerView.findViewById(R.id.abnormal_moreTv);
         abnormalLabel = (TextView) headerView.findViewById(R.id.abnormal_label_title);
         divLine1 = headerView.findViewById(R.id.div_line1);
         divLine2 = headerView.findViewById(R.id.div_line2);
@@ -325,7 +325,7 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
                     plateTradeText.setTextColor(getResources().getColor(R.color.profit_stock_name_text));
                     plateConceptText.setTextColor(getResources().getColor(R.color.profit_stock_name_text));
                     rightArrowImage.setImageResource(R.drawable.plate_white_right_arrow);
-                    abnormalMoreTv.setColorFilter(getResources().getColor(R.color.theme_white_more_filter));
+                    abnormalMoreTv.setTextColor(getResources().getColor(R.color.theme_white_more_filter));
                     abnormalLabel.setTextColor(0xff333333);
                     divLine1 .setBackgroundResource(R.color.theme_white_market_divider_block);
                     divLine2 .setBackgroundResource(R.color.theme_white_market_divider_block);
@@ -357,7 +357,7 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
                     plateTradeText.setTextColor(getResources().getColor(R.color.theme_black_white_3));
                     plateConceptText.setTextColor(getResources().getColor(R.color.theme_black_white_3));
                     rightArrowImage.setImageResource(R.drawable.plate_right_arrow);
-                    abnormalMoreTv.setColorFilter(getResources().getColor(R.color.theme_black_more_filter));
+                    abnormalMoreTv.setTextColor(getResources().getColor(R.color.theme_black_more_filter));
                     abnormalLabel.setTextColor(getActivity().getResources().getColor(R.color.theme_black_market_list_label_name));
                     divLine1 .setBackgroundResource(R.color.theme_black_market_divider_block);
                     divLine2 .setBackgroundResource(R.color.theme_black_market_divider_block);

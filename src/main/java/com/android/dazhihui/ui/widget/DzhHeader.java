@@ -157,7 +157,7 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         mRadioGroup = new RadioGroup(context);
         mRadioGroup.setOrientation(HORIZONTAL);
         mRadioGroup.setGravity(Gravity.CENTER);
-        refreshView = newImage(getResources().getDrawable(R.drawable.widgets_header_refresh), TAG_REFRESH);
+        refreshView = newImage(new Word("刷新"), TAG_REFRESH); // widgets_header_refresh, the art of a refresh no owner gave an image
         rightImageView = newImage(new Word("刷新"), TAG_RIGHT); // the owners giving no image of their own reload with it
         rightTextView = new TextView(context);
         rightTextView.setTag(TAG_RIGHT);
