@@ -29,7 +29,7 @@ class StockAccountDialog(val context: Context) {
     val savedAccounts: ArrayList<String>
         get() {
             val list = ArrayList<String>()
-            val accountInfo = AccountTable.accountRows
+            val accountInfo = AccountTable.rows
             var isHas = false
             if (accountInfo != null) {
                 for (data in accountInfo) {

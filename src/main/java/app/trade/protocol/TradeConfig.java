@@ -1259,7 +1259,15 @@ public class TradeConfig {
         return getAccountByMarket(marketCode);
     }
 
+    /** The shareholder account of the market saved for the logged-in account (新股新债's 账户), else the market's default. */
     public static String getBoundAccount(String marketCode) {
+        if (AccountTable.rows != null) {
+            for (String[] row : AccountTable.rows) {
+                if (row[0].equals(tradeType + "") && row[1].equals(app.client.TradeConstants.marketCode) && row[2].equals(marketCode)) {
+                    return row[3];
+                }
+            }
+        }
         return getAccountByMarket(marketCode);
     }
 

@@ -488,14 +488,14 @@ public class BatchSubscribeFragment extends LazyLoadFragment implements Suitabil
         String TRADE_ID = MAIN_OR_SH == 1 ? "18402" : "18400";
 
         boolean isSpecial = false;
-        if (AccountTable.accountRows != null) {
-            for (int i = 0; i < AccountTable.accountRows.length; i++) {
-                if (AccountTable.accountRows[i][0].equals(TradeConfig.tradeMode + "")) {
+        if (AccountTable.rows != null) {
+            for (int i = 0; i < AccountTable.rows.length; i++) {
+                if (AccountTable.rows[i][0].equals(TradeConfig.tradeMode + "")) {
                     // AccountTable.load() runs inside the loop before reading row i. If load
-                    // replaces accountRows, the index and the loop bound may refer to different
+                    // replaces rows, the index and the loop bound may refer to different
                     // arrays.
                     AccountTable.load();
-                    if (AccountTable.accountRows[i][1].equals(TradeConstants.currentAccount)) {
+                    if (AccountTable.rows[i][1].equals(TradeConstants.currentAccount)) {
                         // When the current trade mode and account match a row in the account
                         // table, the bound account is used for every row instead of the regular
                         // shareholder account.
@@ -835,11 +835,11 @@ public class BatchSubscribeFragment extends LazyLoadFragment implements Suitabil
         StockBatchEntrust info = list.get(0);
         String chd = "";
         boolean isChd = false;
-        if (AccountTable.accountRows != null) {
-            for (int i = 0; i < AccountTable.accountRows.length; i++) {
-                if (AccountTable.accountRows[i][0].equals(TradeConfig.tradeMode + "")) {
+        if (AccountTable.rows != null) {
+            for (int i = 0; i < AccountTable.rows.length; i++) {
+                if (AccountTable.rows[i][0].equals(TradeConfig.tradeMode + "")) {
                     AccountTable.load();
-                    if (AccountTable.accountRows[i][1].equals(TradeConstants.currentAccount)) {
+                    if (AccountTable.rows[i][1].equals(TradeConstants.currentAccount)) {
                         isChd = true;
                     }
                 }

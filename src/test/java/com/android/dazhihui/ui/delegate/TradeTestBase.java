@@ -116,6 +116,7 @@ public abstract class TradeTestBase {
         AccountTable.mobileAccount = new String[]{"13800000000", "123456"};
         TradeConfig.saveLoginState(app);
         DelegateLoginManager.instance = null; // a new process keeps no login history (an earlier test's would be logged in again)
+        AccountTable.rows = null; // nor the shareholder accounts an earlier test ticked (新股新债's 账户)
 
         controller = Robolectric.buildActivity(MainScreen.class).setup();
         main = controller.get();

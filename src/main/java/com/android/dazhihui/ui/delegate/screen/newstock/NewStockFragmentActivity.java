@@ -330,12 +330,12 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 		ArrayList<String> accounts = new ArrayList<String>();
 		
 		boolean flag = false;
-		if (AccountTable.boundAccounts != null) {
-			for (int i = 0; i < AccountTable.boundAccounts.length; i++) {
+		if (AccountTable.rows != null) {
+			for (int i = 0; i < AccountTable.rows.length; i++) {
 				// The saved binding list is used only if at least one row belongs to the current
-				// trade account and account type. All of its numbers are added then, including
+				// trade mode and logged-in account. All of its numbers are added then, including
 				// rows of other accounts.
-				if (AccountTable.boundAccounts[i][0].equals("" + TradeConfig.currentAccount)&&AccountTable.getInstance().boundAccounts[i][1].equals(TradeConstants.accountType)) {
+				if (AccountTable.rows[i][0].equals("" + TradeConfig.currentAccount)&&AccountTable.getInstance().rows[i][1].equals(TradeConstants.marketCode)) {
 					flag = true;
 					break;
 				}
@@ -343,8 +343,8 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 		}
 
 		if (flag) {
-			for (int i = 0; i < AccountTable.boundAccounts.length; i++) {
-				accounts.add(AccountTable.boundAccounts[i][3]);
+			for (int i = 0; i < AccountTable.rows.length; i++) {
+				accounts.add(AccountTable.rows[i][3]);
 			}
 		} else {
 			// With no usable binding, the default selection is the holder account of type "3" and
@@ -389,7 +389,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 						if(accountCheckBoxes[i].isChecked()) {
 							// A single choice is saved in replace mode (isRep true), which clears
 							// all earlier bindings for this account and type first.
-							saveAccountBinding(TradeConfig.currentAccount+"",TradeConstants.accountType,accountRows[i][0],accountRows[i][1],true);
+							saveAccountBinding(TradeConfig.currentAccount+"",TradeConstants.marketCode,accountRows[i][0],accountRows[i][1],true);
 							break;
 						}
 					}
@@ -412,7 +412,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 					//保存
 					for (int i = 0; i < accountCheckBoxes.length; i++) {
 						if(accountCheckBoxes[i].isChecked()) {
-							saveAccountBinding(TradeConfig.currentAccount+"",TradeConstants.accountType,accountRows[i][0],accountRows[i][1],false);
+							saveAccountBinding(TradeConfig.currentAccount+"",TradeConstants.marketCode,accountRows[i][0],accountRows[i][1],false);
 						}
 					}
 				}else{
@@ -429,44 +429,44 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 	public static void saveAccountBinding(String currentAcct, String acctType,
 			String exchangeType, String acctNum,boolean isRep) {
 		//运行中最新的缓存与数据库同步
-		if (AccountTable.getInstance().boundAccounts == null) {
-			AccountTable.getInstance().boundAccounts = new String[1][4];
-			AccountTable.getInstance().boundAccounts[0][0] = currentAcct;
-			AccountTable.getInstance().boundAccounts[0][1] = acctType;
-			AccountTable.getInstance().boundAccounts[0][2] = exchangeType;
-			AccountTable.getInstance().boundAccounts[0][3] = acctNum;
+		if (AccountTable.getInstance().rows == null) {
+			AccountTable.getInstance().rows = new String[1][4];
+			AccountTable.getInstance().rows[0][0] = currentAcct;
+			AccountTable.getInstance().rows[0][1] = acctType;
+			AccountTable.getInstance().rows[0][2] = exchangeType;
+			AccountTable.getInstance().rows[0][3] = acctNum;
 		} else {
 			boolean isUpdate = false;
 			// Update mode only overwrites the number of an existing row with the same account,
 			// type and exchange, so each exchange keeps at most one bound number.
 			if (isRep == false) {
-				for (int i = 0; i < AccountTable.getInstance().boundAccounts.length; i++) {
-					if (AccountTable.getInstance().boundAccounts[i][0].equals("" + currentAcct)
-							&& AccountTable.getInstance().boundAccounts[i][1].equals(acctType)
-							&& AccountTable.getInstance().boundAccounts[i][2].equals(exchangeType)) {
+				for (int i = 0; i < AccountTable.getInstance().rows.length; i++) {
+					if (AccountTable.getInstance().rows[i][0].equals("" + currentAcct)
+							&& AccountTable.getInstance().rows[i][1].equals(acctType)
+							&& AccountTable.getInstance().rows[i][2].equals(exchangeType)) {
 						//如果更新AccountNum
-						AccountTable.getInstance().boundAccounts[i][3] = acctNum;
+						AccountTable.getInstance().rows[i][3] = acctNum;
 						isUpdate = true;
 						break;
 					}
 				}
 			} else {
 				//删除历史所有账号
-				AccountTable.getInstance().boundAccounts = removeAccountRows(currentAcct,acctType);
+				AccountTable.getInstance().rows = removeAccountRows(currentAcct,acctType);
 			}
 			// Reached after a replace (isRep true) or when no row matched this account, type and
 			// exchange. The array grows by one row and the earlier rows are carried over by
 			// reference.
 			if (!isUpdate) {//添加
-				String[][] temp = AccountTable.getInstance().boundAccounts.clone();
-				AccountTable.getInstance().boundAccounts = new String[temp.length + 1][4];
+				String[][] temp = AccountTable.getInstance().rows.clone();
+				AccountTable.getInstance().rows = new String[temp.length + 1][4];
 				for (int i = 0; i < temp.length; i++) {
-					AccountTable.getInstance().boundAccounts[i] = temp[i];
+					AccountTable.getInstance().rows[i] = temp[i];
 				}
-				AccountTable.getInstance().boundAccounts[(temp.length)][0] = currentAcct;
-				AccountTable.getInstance().boundAccounts[(temp.length)][1] = acctType;
-				AccountTable.getInstance().boundAccounts[(temp.length)][2] = exchangeType;
-				AccountTable.getInstance().boundAccounts[(temp.length)][3] = acctNum;
+				AccountTable.getInstance().rows[(temp.length)][0] = currentAcct;
+				AccountTable.getInstance().rows[(temp.length)][1] = acctType;
+				AccountTable.getInstance().rows[(temp.length)][2] = exchangeType;
+				AccountTable.getInstance().rows[(temp.length)][3] = acctNum;
 			}
 		}
 
@@ -474,24 +474,24 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 	}
 	public static String[][] removeAccountRows(String currentAcct,String acctType) {
 		int len = 0;
-		for (int i = 0;i < AccountTable.getInstance().boundAccounts.length; i++) {
-            if( AccountTable.getInstance().boundAccounts[i][0].equals("" + currentAcct)
-                &&AccountTable.getInstance().boundAccounts[i][1].equals(acctType)){
+		for (int i = 0;i < AccountTable.getInstance().rows.length; i++) {
+            if( AccountTable.getInstance().rows[i][0].equals("" + currentAcct)
+                &&AccountTable.getInstance().rows[i][1].equals(acctType)){
 				len++;
 			}
         }
         // Each kept row is copied by reference, so the width of 3 given here is replaced by the
         // original 4-column rows. The array length is the total rows minus those matching both
         // currentAcct and acctType, which equals the number of rows the loop below copies.
-        String[][] temp = new String[(AccountTable.getInstance().boundAccounts.length-len)][3];
+        String[][] temp = new String[(AccountTable.getInstance().rows.length-len)][3];
 		int temp1 = 0;
-		for (int i = 0; i < AccountTable.getInstance().boundAccounts.length; i++) {
-			if (!AccountTable.getInstance().boundAccounts[i][0].equals("" + currentAcct)) {
-				temp[temp1] = AccountTable.getInstance().boundAccounts[i];
+		for (int i = 0; i < AccountTable.getInstance().rows.length; i++) {
+			if (!AccountTable.getInstance().rows[i][0].equals("" + currentAcct)) {
+				temp[temp1] = AccountTable.getInstance().rows[i];
 				temp1++;
 			}else {
-				if (!AccountTable.getInstance().boundAccounts[i][1].equals(acctType)){
-					temp[temp1] = AccountTable.getInstance().boundAccounts[i];
+				if (!AccountTable.getInstance().rows[i][1].equals(acctType)){
+					temp[temp1] = AccountTable.getInstance().rows[i];
 					temp1++;
 				}
 			}

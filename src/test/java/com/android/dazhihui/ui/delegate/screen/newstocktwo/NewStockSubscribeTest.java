@@ -25,9 +25,13 @@ import app.margin.ui.BaseDialog;
  * New-issue subscription (issue 16) from the trade menu's 新股新债 item after a trade login: the one-key tab lists the
  * day's new issues the stand-in offers and subscribes them in a batch, each at its most (the stand-in's 18400); the
  * header's 账户 icon lists the shareholder accounts to subscribe with, each with its box (issue 63), and 确定 keeps the ticked ones
- * (issue 69).
+ * (issue 69), which the subscriptions go out under (issue 73).
  */
 public class NewStockSubscribeTest extends TradeTestBase {
+    public NewStockSubscribeTest() {
+        super("10073", "737373"); // two Shanghai shareholder accounts, the first the default, and one Shenzhen (issue 73)
+    }
+
     @Test
     public void newIssuesListedAndSubscribedInABatch() throws Exception {
         ((View) find(main.getWindow().getDecorView(), "新股新债").getParent()).performClick();
@@ -45,10 +49,12 @@ public class NewStockSubscribeTest extends TradeTestBase {
             screen.header.findViewWithTag(3).performClick();
             ShadowLooper.idleMainLooper();
             BaseDialog accounts = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
-            for (String code : new String[]{"A100000001", "0100000001"}) {
+            for (String code : new String[]{i == 0 ? "A100010073" : "A200010073", "0100010073"}) {
                 View row = (View) find(accounts.getDialog().getWindow().getDecorView(), code).getParent();
                 assertTrue(code, ((android.widget.CheckBox) row.findViewById(R.id.cb)).isChecked());
             }
+            // the default Shanghai account first; the second one ticked instead (issue 73), which unticks it
+            if (i == 0) ((View) find(accounts.getDialog().getWindow().getDecorView(), "A200010073").getParent()).findViewById(R.id.cb).performClick();
             accounts.getConfirmButton().performClick();
             ShadowLooper.idleMainLooper();
         }
@@ -65,6 +71,18 @@ public class NewStockSubscribeTest extends TradeTestBase {
         String text = result.spannableContent.toString();
         assertTrue(text, text.contains("示例新股(732999) 申购成功"));
         assertTrue(text, text.contains("样例科技(001999) 申购成功"));
+
+        find(screen.getWindow().getDecorView(), "中签及缴款查询").performClick(); // its 配号查询: the Shanghai one under the ticked account
+        screen.fragments.get(screen.viewPager.getCurrentItem()).getView().findViewById(R.id.btn_ph).performClick();
+        View list = Robolectric.buildActivity(NewStockFragmentActivity2.class, shadowOf(screen).getNextStartedActivity()).setup().get()
+                .getWindow().getDecorView();
+        for (int i = 0; i < 100 && !shown.contains("100000001"); i++) { // its first allotment number
+            idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            shown = texts(list);
+        }
+        assertTrue(shown.toString(), shown.contains("A200010073") && !shown.contains("A100010073"));
     }
 
     @Test
@@ -75,8 +93,8 @@ public class NewStockSubscribeTest extends TradeTestBase {
         ShadowLooper.idleMainLooper();
         View shown = ((BaseDialog) screen.getFragmentManager().findFragmentByTag("")).getDialog().getWindow().getDecorView();
         List<String> texts = texts(shown);
-        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("选择股东账号", "A100000001", "0100000001")));
-        View box = ((View) find(shown, "A100000001").getParent()).findViewById(R.id.cb);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("选择股东账号", "A100010073", "0100010073")));
+        View box = ((View) find(shown, "A100010073").getParent()).findViewById(R.id.cb);
         assertTrue(box.isShown() && box.getHeight() > 0 && ((android.widget.CheckBox) box).isChecked()); // the account in use, ticked
     }
 
