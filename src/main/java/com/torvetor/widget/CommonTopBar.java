@@ -2,10 +2,6 @@ package com.torvetor.widget;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -18,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.widget.WordDrawable;
 import com.torvetor.support.skinmanage.QMUISkinManager;
 
 import app.ui.theme.ThemeResolver;
@@ -79,25 +76,8 @@ public class CommonTopBar extends RelativeLayout {
     }
 
     /** The search, refresh and add-group buttons' placeholder art: their word, in the title's colour and the back button's size. */
-    private final class Word extends Drawable {
-        final String text;
-        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-        Word(String text) {
-            this.text = text;
-            paint.setTextSize(backButton.getTextSize());
-            paint.setTextAlign(Paint.Align.CENTER);
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            paint.setColor(titleView.getCurrentTextColor());
-            canvas.drawText(text, getBounds().exactCenterX(), getBounds().exactCenterY() - (paint.ascent() + paint.descent()) / 2, paint);
-        }
-
-        @Override public void setAlpha(int alpha) { paint.setAlpha(alpha); }
-        @Override public void setColorFilter(ColorFilter filter) { paint.setColorFilter(filter); }
-        @Override public int getOpacity() { return PixelFormat.TRANSLUCENT; }
+    private final class Word extends WordDrawable {
+        Word(String text) { super(text, backButton.getTextSize(), () -> titleView.getCurrentTextColor()); }
     }
 
     private int dp(float value) {

@@ -2,10 +2,6 @@ package com.android.dazhihui.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.ColorFilter;
-import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -210,25 +206,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     }
 
     /** The back and right buttons' placeholder art: their word, in the title's colour. */
-    private final class Word extends Drawable {
-        final String text;
-        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-        Word(String text) {
-            this.text = text;
-            paint.setTextSize(dp(12));
-            paint.setTextAlign(Paint.Align.CENTER);
-        }
-
-        @Override
-        public void draw(Canvas canvas) {
-            paint.setColor(titleView.getCurrentTextColor());
-            canvas.drawText(text, getBounds().exactCenterX(), getBounds().exactCenterY() - (paint.ascent() + paint.descent()) / 2, paint);
-        }
-
-        @Override public void setAlpha(int alpha) { paint.setAlpha(alpha); }
-        @Override public void setColorFilter(ColorFilter filter) { paint.setColorFilter(filter); }
-        @Override public int getOpacity() { return PixelFormat.TRANSLUCENT; }
+    private final class Word extends WordDrawable {
+        Word(String text) { super(text, dp(12), () -> titleView.getCurrentTextColor()); }
     }
 
     private int dp(float v) {
