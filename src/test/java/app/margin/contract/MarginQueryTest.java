@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,7 +32,7 @@ import app.trade.protocol.TradeConfig;
 
 /**
  * Margin (issues 15, 26): the credit login of the trade tab's 融资融券 and the margin query menu's credit limit; after
- * 退出登录 the menu's 登录 button opens the margin login again (issue 69).
+ * 退出登录 the menu's 登录 button opens the margin login again (issue 69); a pull shows the account row (issue 73).
  */
 public class MarginQueryTest extends TradeTestBase {
     public MarginQueryTest() {
@@ -73,6 +76,30 @@ public class MarginQueryTest extends TradeTestBase {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(TradeLoginActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(1, open.getIntExtra("type", -1)); // the margin login
+    }
+
+    /** Issue 73 item 2: the hidden account row leaves no band above the capital card, and a pull down shows it. */
+    @Test
+    public void pullDownShowsTheAccountRow() throws Exception {
+        ((TradeMainFragment) main.getMainFragment().getCurrentFragment()).changeAccountTips.sureButton.performClick(); // 我知道了
+        idle();
+        View screen = main.getWindow().getDecorView(), card = tradeMenu().findViewById(R.id.capitalView);
+        int[] page = new int[2], at = new int[2];
+        tradeMenu().getLocationInWindow(page);
+        card.getLocationInWindow(at);
+        assertTrue("no band", at[1] - page[1] <= tradeMenu().findViewById(R.id.line1).getBottom()); // the card under the 1dp line
+        float x = at[0] + card.getWidth() / 2f, y = at[1] + 20, step = tradeMenu().findViewById(R.id.layAccountView).getHeight() / 4f;
+        long t = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 8; i++) screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
+        for (int action : new int[]{MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) // held still, then lifted: no fling
+            screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, action, x, y + step * 8, 0));
+        idle();
+        TextView account = tradeMenu().findViewById(R.id.tvAccount);
+        Rect shown = new Rect();
+        card.getLocationInWindow(at);
+        assertTrue(account.getGlobalVisibleRect(shown) && shown.height() >= account.getHeight() && shown.top >= page[1] && shown.bottom <= at[1]);
+        assertEquals("资金号: **003", account.getText().toString());
     }
 
     private static List<String> texts(View view) {

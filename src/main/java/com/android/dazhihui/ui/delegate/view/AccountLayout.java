@@ -46,7 +46,7 @@ public class AccountLayout extends RelativeLayout {
     public CheckBox nameCheckBox;
     public TextView addAccountButton;
 
-    public ImageView changeAccountImage;
+    public TextView changeAccountImage;
     public LinearLayout accountRow;
     public LinearLayout accountRow2;
     public AccountAdapter adapter;
@@ -119,7 +119,7 @@ public class AccountLayout extends RelativeLayout {
         } else {
             signFlagText.setVisibility(GONE);
         }
-        changeAccountImage = (ImageView) findViewById(R.id.imgChangeAccount);
+        changeAccountImage = (TextView) findViewById(R.id.imgChangeAccount);
         // With flag 8650 the switch icon is hidden, so the popup cannot be opened from here.
         if (FeatureSwitches.getFlag() == 8650) {
             changeAccountImage.setVisibility(GONE);
