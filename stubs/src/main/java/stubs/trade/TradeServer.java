@@ -63,7 +63,7 @@ import javax.crypto.spec.SecretKeySpec;
  * declarations listed by 12776. HK-connect votes (12674: shares for, against, abstaining, at most those held) are listed by 12774 and 12986. Agreements are signed or cancelled per shareholder
  * account by 12380 and their state per account listed by 12376.
  * Bank-securities transfers (11122) move cash between a linked bank ("bank" lines, with the bank
- * password and balance) and the account, the fund password 1031 checked where sent; 11126 gives the bank balance, 11124 lists the transfers, 12092 what
+ * password and balance) and the account, the fund password 1031 checked where sent; 11126 gives the bank balance, 11124 lists the transfers made in 1022-1023, 12092 what
  * each bank can take from the account.
  * Risk-warning and delisting boards are opened per shareholder account by 12334; 12332 tells which are open.
  * Margin accounts ("credit" lines) log in with 1552=1 (the login reply names their credit account in 6011); 12352 gives
@@ -897,7 +897,7 @@ public class TradeServer {
             case "11126":
                 return bankBalance(fn, a, req);
             case "11124":
-                return transfers(fn, a);
+                return transfers(fn, a, req);
             case "12352":
                 return creditLimit(fn, a);
             case "12026":
@@ -1278,10 +1278,13 @@ public class TradeServer {
         return new Reply(fn, 0, "").row(row("1186", b[0], "1187", b[2], "1028", b[1], "1194", b[5])).text.toString();
     }
 
-    /** Today's transfers (11124): serial 1195, date 1022, time 1045, bank 1186/1187, currency 1028, direction 1193, amount 1192. */
-    private String transfers(String fn, Account a) {
+    /** The transfers made in 1022-1023 (11124, all when blank): serial 1195, date 1022, time 1045, bank 1186/1187, currency 1028, direction 1193, amount 1192. */
+    private String transfers(String fn, Account a, Map<String, String> req) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (String[] t : a.transfers) {
+            if (!inRange(t[1], req)) {
+                continue;
+            }
             rows.add(row("1195", t[0], "1022", t[1], "1045", t[2], "1186", t[3], "1187", t[4], "1028", t[5],
                     "1193", t[6], "1196", "0".equals(t[6]) ? "银行转证券" : "证券转银行", "1192", t[7], "1043", "成功"));
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,23 +14,32 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
+import com.android.dazhihui.ui.delegate.screen.fund.HistoryDateSelecteActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu;
+import com.android.dazhihui.ui.widget.pickerview.LoopView;
 import com.torvetor.trade.pswchange.PswChangeActivity;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.fund.capital.detail.TransferOneFragment;
 import app.margin.ui.BaseDialog;
 import app.trade.protocol.TradeConfig;
+import app.trade.querymenu.CancelOrderFragment;
 import pellara.ui.PellaRaFragment;
 
 /** Bank-securities transfers (issues 14, 30) from the trade menu's transfer icon: the balances show them. */
@@ -88,6 +99,55 @@ public class BankTransferTest extends TradeTestBase {
         assertEquals(left, page.tvAvaMoney.getText().toString());
     }
 
+    /**
+     * 查询's 自定义 range (issue 76 item 6): today's transfer is listed over 近一周, not over a range picked on the wheels a
+     * year back (both years turned one down), and is listed again when 近一周 is tapped.
+     */
+    @Test
+    public void queryListsOnlyTransfersInTheChosenRange() throws Exception {
+        shown(main.getWindow().getDecorView(), R.id.imgYzzz).performClick();
+        TransferMenuNew menu = Robolectric.buildActivity(TransferMenuNew.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 100 && menu.displayNames == null; i++) idle();
+        TransferOneFragment page = (TransferOneFragment) menu.fragments.get(0);
+        page.eEdtMoney.setText("1000");
+        page.eEdtPw.setText("888888");
+        page.eredeemBtte.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.transfer_positiveButton).performClick();
+        for (int i = 0; i < 100 && page.transferResult == null; i++) idle();
+        String no = page.transferResult.getString("1195");
+
+        menu.viewPager.setCurrentItem(2);
+        CancelOrderFragment query = (CancelOrderFragment) menu.fragments.get(2);
+        for (int i = 0; i < 100 && query.adapter.getCount() == 0; i++) idle();
+        assertTrue(serials(query).toString(), serials(query).contains(no)); // 近一周 holds today
+        query.getView().findViewById(R.id.img_date).performClick(); // 自定义
+        ShadowActivity.IntentForResult pick = shadowOf(menu).getNextStartedActivityForResult();
+        HistoryDateSelecteActivity dates = Robolectric.buildActivity(HistoryDateSelecteActivity.class, pick.intent).setup().get();
+        for (View field : new View[]{dates.startDateEdit, dates.endDateEdit}) {
+            field.performClick();
+            View wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+            LoopView year = wheels.findViewById(R.id.loopView1);
+            float row = 36 * year.getResources().getDisplayMetrics().scaledDensity; // a wheel's row: twice its 18sp text
+            long t = SystemClock.uptimeMillis();
+            year.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            year.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 100 + row, 0));
+            year.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 100 + row, 0));
+            wheels.findViewById(R.id.btnOK).performClick();
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS); // 确定 hands the date on after 500 ms
+        }
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.YEAR, -1);
+        assertEquals(new SimpleDateFormat("yyyy-M-d").format(end.getTime()), dates.endDateEdit.getText().toString());
+        dates.searchView.performClick();
+        shadowOf(menu).receiveResult(pick.intent, shadowOf(dates).getResultCode(), shadowOf(dates).getResultIntent());
+        for (int i = 0; i < 20; i++) idle();
+        assertEquals(0, query.adapter.getCount()); // the range ends before today
+
+        query.weekButton.performClick(); // 近一周
+        for (int i = 0; i < 100 && query.adapter.getCount() == 0; i++) idle();
+        assertTrue(serials(query).toString(), serials(query).contains(no));
+    }
+
     /** 修改资金密码 (issue 45 item 5): the fund password changed (11108), a 证券转银行 transfer refuses the old one and takes the new (last: the session keeps it). */
     @Test
     public void transferAsksTheChangedFundPassword() throws Exception {
@@ -135,6 +195,13 @@ public class BankTransferTest extends TradeTestBase {
             if (found != null) return found;
         }
         return null;
+    }
+
+    /** The serial numbers (1195) of the transfers the query page lists. */
+    private static List<String> serials(CancelOrderFragment query) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < query.adapter.getCount(); i++) out.add(query.adapter.items.get(i).getHeaders().get("1195"));
+        return out;
     }
 
     private static List<String> texts(View view) {
