@@ -576,9 +576,12 @@ public class QuoteServer {
 
     /**
      * 3003 self-stock group sync: byte 2, short sub id, short 0, then the JSON body as a string (Uname names
-     * the user). 201 lists the user's groups [type, id, name, version]; 202 adds GrpName; 206 adds (Action 0)
+     * the user). 201 lists the user's groups [type, id, name, version]; 202 adds GrpName (Code 4 when taken);
+     * 203 deletes GrpID; 204 renames GrpID to NewGrpName (Code 4 when another group has it); 205 puts the
+     * groups in GrpOrder's order (Code -1 when it names a missing group); 206 adds (Action 0)
      * or removes (1) Stocks in GrpID, or replaces them (other actions); 207 gives GrpID's stocks (Code 1 when
-     * GrpVer is current). Each change raises the group's version. Reply: byte 2, short sub id, short 0, JSON.
+     * GrpVer is current); 203, 204, 206 and 207 answer Code -1 for a missing GrpID. Each change of a group's
+     * stocks raises its version. Reply: byte 2, short sub id, short 0, JSON.
      */
     @SuppressWarnings("unchecked")
     byte[] groups3003(R r) {
@@ -620,8 +623,24 @@ public class QuoteServer {
                     a.addProperty("GrpID", id);
                     a.addProperty("GrpVer", 1L);
                 }
-            } else if ((sub == 206 || sub == 207) && g == null) {
+            } else if ((sub == 203 || sub == 204 || sub == 206 || sub == 207) && g == null) {
                 a.addProperty("Code", -1);
+            } else if (sub == 203) {
+                mine.remove(q.get("GrpID").getAsLong());
+            } else if (sub == 204) {
+                String name = q.get("NewGrpName").getAsString();
+                for (Object[] o : mine.values()) if (o != g && o[0].equals(name)) a.addProperty("Code", 4);
+                if (a.get("Code").getAsInt() == 0) g[0] = name;
+            } else if (sub == 205) {
+                Map<Long, Object[]> sorted = new LinkedHashMap<>();
+                for (com.google.gson.JsonElement id : q.getAsJsonArray("GrpOrder")) sorted.put(id.getAsLong(), mine.get(id.getAsLong()));
+                if (sorted.containsValue(null)) {
+                    a.addProperty("Code", -1);
+                } else {
+                    sorted.putAll(mine);  // groups the order leaves out keep their place after it
+                    mine.clear();
+                    mine.putAll(sorted);
+                }
             } else if (sub == 206) {
                 List<String> codes = (List<String>) g[2];
                 int action = q.get("Action").getAsInt();

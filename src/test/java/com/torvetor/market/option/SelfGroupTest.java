@@ -29,7 +29,9 @@ import com.android.dazhihui.ui.screen.stock.belsavan.view.BelsaVanStockManage;
 import com.torvetor.widget.NumLimitEditText;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Vector;
 
 import org.junit.After;
@@ -42,10 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import app.belsavan.sync.BelsaVanManager;
 import app.config.TypeFaceManager;
 import app.settings.AccountTable;
 import app.settings.LocalDataStore;
+import app.settings.RalraTorStore;
 import stubs.quote.QuoteServer;
 
 /**
@@ -71,6 +76,8 @@ public class SelfGroupTest {
         DzhApplication.getInstance().initAfterAgreement();
         SelfSelectedStockManager.getInstance().clearLocalRalraTorVector();
         SelfSelectedStockManager.getInstance().setBrowseStockVector(new Vector<RalraTor>());
+        RalraTorStore.getInstance().clearGroups();  // no groups synced yet (the store outlives a test)
+        BelsaVanManager.getInstance().refreshGroups();
     }
 
     @After
@@ -117,6 +124,76 @@ public class SelfGroupTest {
         Object[] synced = quotes.groups.get("13900000001").get(2L);  // the stand-in's copy of the new group
         assertEquals("银行", synced[0]);
         assertEquals(java.util.Collections.singletonList("SH600000"), synced[2]);
+    }
+
+    @Test
+    public void editGroupsRenamesRemovesAndMovesToTheTop() throws Exception {
+        Map<Long, Object[]> mine = new LinkedHashMap<>();
+        mine.put(1L, new Object[]{"自选股", 1L, new ArrayList<String>()});
+        mine.put(2L, new Object[]{"银行", 1L, new ArrayList<String>()});
+        mine.put(3L, new Object[]{"白酒", 1L, new ArrayList<String>()});
+        mine.put(4L, new Object[]{"医药", 1L, new ArrayList<String>()});
+        quotes.groups.put("13900000001", mine);
+        InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class, shadowOf(init).getNextStartedActivity()).setup().get();
+        main.bottomLayout.menuButtons[1].performClick();
+        waitFor(300);
+        main.findViewById(R.id.btn_edit_group).performClick();
+        waitFor(300);
+        inDialog(main, R.id.btn_add_group).performClick();  // syncs the groups first
+        waitFor(300);
+        inDialog(main, R.id.confirm).performClick();
+        waitFor(1500);
+        inDialog(main, R.id.btnCancel).performClick();
+        inDialog(main, R.id.btn_manage).performClick();  // 编辑分组
+        OptionGroupManageActivity edit = Robolectric.buildActivity(OptionGroupManageActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(300);
+        RecyclerView rows = edit.findViewById(R.id.recyclerView);
+        assertEquals("[银行, 白酒, 医药]", names(rows).toString());
+
+        row(rows, "白酒").findViewById(R.id.iv_group_rename).performClick();  // 改名
+        waitFor(300);
+        ((NumLimitEditText) inDialog(edit, R.id.edt_content)).getEditText().setText("消费");
+        inDialog(edit, R.id.btnConfirm).performClick();
+        waitFor(1500);
+        assertEquals("[银行, 消费, 医药]", names(rows).toString());
+        assertEquals("修改分组名称成功！", ShadowToast.getTextOfLatestToast());
+
+        row(rows, "消费").findViewById(R.id.iv_group_rename).performClick();  // a taken name
+        waitFor(300);
+        ((NumLimitEditText) inDialog(edit, R.id.edt_content)).getEditText().setText("银行");
+        inDialog(edit, R.id.btnConfirm).performClick();
+        waitFor(1500);
+        assertEquals("分组名称已存在！", ShadowToast.getTextOfLatestToast());
+        assertEquals("[银行, 消费, 医药]", names(rows).toString());
+
+        row(rows, "医药").findViewById(R.id.iv_group_top).performClick();  // 置顶
+        waitFor(1500);
+        assertEquals("分组排序成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("[医药, 银行, 消费]", names(rows).toString());
+
+        row(rows, "银行").findViewById(R.id.iv_delete).performClick();  // 删除
+        waitFor(300);
+        inDialog(edit, R.id.confirm).performClick();
+        waitFor(1500);
+        assertEquals("删除分组成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("[医药, 消费]", names(rows).toString());
+        List<String> listed = new ArrayList<>();  // what the next 分组 list (201) gives
+        for (Object[] g : quotes.groups.get("13900000001").values()) listed.add((String) g[0]);
+        assertEquals("[自选股, 医药, 消费]", listed.toString());
+    }
+
+    private static List<String> names(RecyclerView rows) throws InterruptedException {
+        waitFor(100);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++)
+            out.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_group_name)).getText().toString());
+        return out;
+    }
+
+    private static View row(RecyclerView rows, String name) throws InterruptedException {
+        return rows.getChildAt(names(rows).indexOf(name));
     }
 
     /** Puts the stock in the named group, as the stock detail screen opens the group choice. */
