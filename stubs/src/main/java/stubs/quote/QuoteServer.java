@@ -1399,11 +1399,33 @@ public class QuoteServer {
     /**
      * 2978 push: int push flag, short 0, short count, then per code: code, byte market (1 SH,
      * 2 SZ, 3 other), byte type, short isIndex, compact buy and sell volume, int prevClose, latest,
-     * volume, last volume, outer volume, open.
+     * volume, last volume, outer volume, open. The stock page's masks 4128 and 1073140515 (StockChartFragment.handleMinChartPacket):
+     * int mask, then per code short type, short market, code; 4128 int prevClose, latest; 1073140515 name, byte status (0),
+     * byte decimals, int prevClose, auction volume (0), HHmmss, latest, compact volume, int deals (ticks), compact inner
+     * volume, int average price, then five levels out from the latest price, each buy and sell price, buy and sell volume.
      */
     byte[] push(int flag, List<String> codes) {
         List<Stock> list = new ArrayList<>();
         for (String code : codes) if (stocks.containsKey(code)) list.add(stocks.get(code));
+        if (flag == 4128 || flag == 1073140515) {
+            W w = new W().i(flag);
+            for (Stock s : list) {
+                int[] d = day(s);
+                w.s(s.type).s(s.code.startsWith("SH") ? 1 : s.code.startsWith("SZ") ? 2 : 3).str(s.code);
+                if (flag == 4128) {
+                    w.i(s.prevClose).i(d[3]);
+                    continue;
+                }
+                w.str(s.name).b(0).b(s.dec).i(s.prevClose).i(0).i(d[9] > 0 ? s.ticks.get(d[9] - 1)[0] * 100 : 0).i(d[3])
+                        .compact(d[4]).i(d[9]).compact(d[4] - d[6]).i(d[8]);
+                for (int i = 1, bid = d[3], ask = d[3]; i <= 5; i++) {
+                    bid -= step(s, bid, false);
+                    ask += step(s, ask, true);
+                    w.i(bid).i(ask).i(vol(s, i)).i(vol(s, i + 5));
+                }
+            }
+            return w.bytes();
+        }
         W w = new W().i(flag).s(0).s(list.size());
         for (Stock s : list) {
             int[] d = day(s);

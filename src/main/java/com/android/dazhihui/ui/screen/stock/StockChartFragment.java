@@ -722,7 +722,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                                 if (what != 310) {
                                     switch (what) {
                                         case 0:
-                                            StockChartFragment.this.requestMinData();
+                                            StockChartFragment.this.sendAutoRequest();
                                             return;
                                         case 1:
                                             StockChartFragment.this.refreshDealDetail();
@@ -3774,7 +3774,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			// Pending message 8 is dropped before asking again, so a queued refresh does not
 			// duplicate this request.
 			messageHandler.removeMessages(8);
-			requestMinData();
+			sendAutoRequest();
 		} else if (switchType == StockChartContainer.SwitchType.KLINE_CHART) {
 			firstLoad2 = true;
 			clearKChartCache();

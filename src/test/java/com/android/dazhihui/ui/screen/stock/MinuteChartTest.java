@@ -18,6 +18,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.MinChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.MinChartTreadPrice;
 import com.android.dazhihui.ui.widget.stockchart.MinDealDetailsView;
+import com.android.dazhihui.ui.widget.stockchart.StockChartPriceView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,6 +48,30 @@ public class MinuteChartTest extends StockPageTestBase {
         assertEquals(1 + 479f * 56 / 241, line.right, 0.01);
         assertEquals(trend.priceToY(1029 - bottom, top - bottom) + 2, line.top, 0.01);
         assertEquals(trend.priceToY(980 - bottom, top - bottom) + 2, line.bottom, 0.01);
+    }
+
+    /**
+     * Issue 76: the page follows the day by itself: each refresh period (刷新频率, 5 s) asks the minute line again, and a
+     * pushed tick (2978, the page's mask 4128) moves the price at once. 浦发银行's 57th tick is 1026 at 9.82, its 58th 9.83.
+     */
+    @Test
+    public void pageFollowsNewTicksByItself() throws Exception {
+        StockChartFragment page = open("SH600000").getChartFragment();
+        StockVo vo = page.getStockVo();
+        StockChartPriceView price = page.getChartContainer().getmPriceView();
+        assertEquals(56, vo.getMinLength());
+        quotes.released++; // not pushed
+        for (int i = 0; i < 70 && vo.getMinLength() < 57; i++) idle(1);
+        assertEquals(57, vo.getMinLength());
+        quotes.advance(); // released and pushed
+        for (int i = 0; i < 20 && !"9.83".equals(price.currentValue); i++) {
+            idle(1);
+            drawAt(price, 480, 160);
+        }
+        assertEquals("9.83", price.currentValue);
+        assertEquals("-0.45", price.changeValue);
+        for (int i = 0; i < 70 && vo.getMinLength() < 58; i++) idle(1);
+        assertEquals(58, vo.getMinLength());
     }
 
     /** The side panel's figures (tap the chart's right column): 浦发银行's 今开 is its first tick, 10.27, a price with its decimals. */
