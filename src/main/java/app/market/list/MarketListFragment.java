@@ -114,6 +114,8 @@ public class MarketListFragment extends MarketBaseFragment {
         w.writeByte(sortType);
         w.writeShort(start);
         w.writeShort(PAGE);
+        // A sector's 成分股资金 names its sector after the page, as the sector page asks its members.
+        if (getBundle() != null && getBundle().getString("bkStockCode", "").length() > 0) w.writeString(getBundle().getString("bkStockCode"));
         NioRequest request = new NioRequest(w);
         request.setExtra(start);
         registRequestListener(request);

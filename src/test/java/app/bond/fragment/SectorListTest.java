@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -21,7 +23,10 @@ import com.android.dazhihui.ui.model.stock.MarketSubMenuConfigManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.PlateAbnormalChangeActivity;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
+import com.android.dazhihui.ui.widget.stockchart.MinChartListView;
+import com.torvetor.market.MarketNewListActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -50,6 +55,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.market.chinext.ui.PlateMarketScreen;
+import app.main.core.ui.config.AppConfig;
 import app.settings.LocalDataStore;
 import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
@@ -171,6 +177,62 @@ public class SectorListTest {
         Intent open = shadowOf(moves).getNextStartedActivity();
         assertEquals(StockChartScreen.class.getName(), open.getComponent().getClassName());
         assertEquals(day.get(0)[0], open.getStringExtra("code"));
+    }
+
+    /**
+     * Issue 76 item 3: a sector's page, its 板块成分股 更多 → 成分股资金 lists that sector's members (its B line, in
+     * its order) with 最新, 涨幅 and 成交额; a tap on a row opens that stock.
+     */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSectorsMemberFundsListItsMembersAndARowOpensOne() throws Exception {
+        MainScreen main = openSectors();
+        list(page(main)).getChildAt(1).findViewById(R.id.plate_item1).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        String sector = ((StockVo) open.getParcelableExtra("stock_vo")).getCode();
+        StockChartScreen page = Robolectric.buildActivity(StockChartScreen.class, open).setup().get();
+        MinChartListView members = page.getChartFragment().getChartContainer().getMinChartContainer().getListView();
+        for (int i = 0; i < 100 && (members.stockList == null || members.stockList.isEmpty()); i++) {  // drawn as the screen would
+            waitFor(100);
+            View window = page.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, 1080, 1920);
+            window.draw(new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888)));
+        }
+        tap(members, members.getWidth() - 40, members.rowHeight / 2);  // the 板块成分股 row's 更多
+        MarketNewListActivity funds = Robolectric.buildActivity(MarketNewListActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(3000);
+
+        TableLayoutGroup table = table(funds.getWindow().getDecorView());
+        List<String> codes = (List<String>) stocks.get(sector)[4];
+        List<String> expected = new ArrayList<>();
+        for (String code : codes) expected.addAll(Arrays.asList((String) stocks.get(code)[0], percent(code)));
+        List<String> shown = new ArrayList<>();
+        for (TableLayoutGroup.RowModel row : table.getDataModel()) shown.addAll(Arrays.asList(row.getTexts()[0], row.getTexts()[2].replace("+", "")));
+        assertTrue(codes.size() > 1);
+        assertEquals(expected, shown);
+
+        tap(table, table.getWidth() / 8, table.headerHeight + table.rowHeight * 3 / 2);  // the second row
+        assertEquals(StockChartScreen.class.getName(), shadowOf(funds).getNextStartedActivity().getComponent().getClassName());
+        AppConfig config = AppConfig.getInstance();
+        assertEquals(codes.get(1), config.stockVector.get(config.currentIndex).getCode());
+    }
+
+    private static void tap(View view, float x, float y) throws InterruptedException {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        waitFor(300);
+    }
+
+    private static TableLayoutGroup table(View view) {
+        if (view instanceof TableLayoutGroup) return (TableLayoutGroup) view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TableLayoutGroup found = table(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        return null;
     }
 
     private MainScreen openSectors() throws Exception {

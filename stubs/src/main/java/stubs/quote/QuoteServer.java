@@ -1225,6 +1225,7 @@ public class QuoteServer {
      * Stock2990Vo reads (5-minute speed, turnover, volume ratio, inflow, outflow, flags, a sector's leader
      * name, decimals, price and change ...). List 47 is the Beijing list (the former NEEQ select tier). List 4095 is a
      * sector's members: after the count the sector's code (B line), each member's record going on as members() writes it.
+     * List 1800 (成分股资金) with a sector's code after the count is that sector's members in the usual record.
      */
     byte[] list(R r, int maskBytes) {
         int listType = r.u16();
@@ -1249,7 +1250,7 @@ public class QuoteServer {
                 final int sort = r.u8(), turn = r.u8();
                 start = r.u16();
                 count = r.u16();
-                if (listType == 4095) {
+                if (listType == 4095 || listType == 1800 && r.left() > 0) {
                     Stock sector = stocks.get(r.str());
                     for (String code : sector == null ? new ArrayList<String>() : sector.members) {
                         if (stocks.containsKey(code)) list.add(stocks.get(code));
