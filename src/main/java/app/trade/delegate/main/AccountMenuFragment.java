@@ -31,6 +31,7 @@ import com.android.dazhihui.ui.model.trade.Bean11104_12132;
 import com.android.dazhihui.ui.model.trade.Bean12764;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.MessageCenterList;
 import com.android.dazhihui.ui.screen.stock.SystemSetingScreen;
 import com.android.dazhihui.ui.widget.CircleImageView;
@@ -112,7 +113,7 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
 
     private boolean mobileMasked = true;
     private boolean capitalMasked = false;
-    private boolean nameMasked = false;
+    private boolean nameMasked = true;
 
     private String totalCapital;
     private String stockValue;
@@ -279,8 +280,32 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
         bindViews();
         setListeners();
         setupGrids();
+        changeLookFace(mLookFace);
 
         return rootView;
+    }
+
+    /**
+     * The account header's and the capital card's texts have no colour of their own: they take
+     * the look's (dark on the light page, light on the black one); the eye buttons keep theirs.
+     */
+    @Override
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
+        if (rootView == null) return;
+        int color = lookFace == LookFace.BLACK ? 0xFFD0D3DA : 0xFF333333;
+        paintTexts(loginLayout, color);
+        paintTexts(capitalInfoLayout, color);
+        paintTexts(accountManageLayout, color);
+    }
+
+    private void paintTexts(View view, int color) {
+        if (view == secondEyeIcon || view == eyeImage) return;
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(color);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) paintTexts(((ViewGroup) view).getChildAt(i), color);
+        }
     }
 
     @Override
@@ -885,17 +910,17 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
     }
 
     /**
-     * Masks the name, phone and account regardless of isHidden; the flag is passed but not read
-     * here.
+     * Masks the name, phone and account while isHidden (the page opens so), and shows them whole
+     * otherwise; the eye beside the name reads what a tap does.
      */
     private void updateUserInfo(boolean isHidden) {
         TradeLoginDataVo loginData = DelegateLoginManager.getInstance().getLoginData();
         String name = TradeConstants.accountName;
         StringBuffer stringBuffer = new StringBuffer();
         if (!TextUtils.isEmpty(name)) {
-            // Keeps the first character and stars the rest, so "ABC" becomes "A**". A
-            // one-character name is shown unmasked, and an empty name leaves the text as it was.
-            if (name.length() >= 2) {
+            // While hidden, keeps the first character and stars the rest, so "ABC" becomes "A**".
+            // A one-character name is shown unmasked, and an empty name leaves the text as it was.
+            if (isHidden && name.length() >= 2) {
                 stringBuffer.append(name.substring(0, 1));
                 for (int i = 1; i < name.length(); i++) {
                     stringBuffer.append("*");
@@ -912,16 +937,18 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
         if (phones != null && phones.length >= 2 && phones[0].length() >= 11 && !phones[1].equals("")) {
             phone = phones[0];
         }
-        secondEyeIcon.setText("显示");
-        if (phone.length() >= 11) {
+        secondEyeIcon.setText(isHidden ? "显示" : "隐藏");
+        if (isHidden && phone.length() >= 11) {
             String substring1 = phone.substring(0, 3);
             String substring2 = phone.substring(7, 11);
             phone = "手机 " + substring1 + "****" + substring2;
             phoneText.setText(phone);
+        } else if (phone.length() >= 11) {
+            phoneText.setText("手机 " + phone);
         }
         String account = loginData.getAccount();
-        // Only the last 3 characters of the account stay readable.
-        account = CommonUtils.maskAllButLast3(account);
+        // Masked, only the last 3 characters of the account stay readable.
+        if (isHidden) account = CommonUtils.maskAllButLast3(account);
         accountText.setText("账号 " + account);
     }
 }

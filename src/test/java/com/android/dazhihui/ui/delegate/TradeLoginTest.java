@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
@@ -110,6 +111,33 @@ public class TradeLoginTest {
         assertEquals("the logged-in trade menu replaces the login prompt", View.GONE, main.findViewById(R.id.layLogin).getVisibility());
         assertEquals("A100000001", TradeConfig.accountTable[0][1]); // the shareholder accounts the server sent
         assertNull("no failure toast (the login screen's 13118 is answered)", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Issue 76 item 5: after a trade login 我的 opens with the name and 账号 masked; the name's 显示 shows them whole, a second tap masks them again. */
+    @Test
+    public void mineTabNameEyeShowsAndMasksTheAccount() throws Exception {
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        MainScreen main = controller.get();
+        main.bottomLayout.menuButtons[3].performClick();
+        main.findViewById(R.id.btnLogin).performClick();
+        controller.pause().stop();
+        Intent back = login(shadowOf(main).getNextStartedActivity(), "111111");
+        controller.restart().newIntent(back).resume();
+        for (int i = 0; i < 60 && main.findViewById(R.id.layLogin).getVisibility() != View.GONE; i++) idle();
+        main.bottomLayout.menuButtons[4].performClick();
+        idle();
+        TextView name = main.findViewById(R.id.name_tv), account = main.findViewById(R.id.account_tv), eye = main.findViewById(R.id.my_eye_iv1);
+        assertEquals("张*", name.getText().toString());
+        assertEquals("账号 **001", account.getText().toString());
+        assertEquals("显示", eye.getText().toString());
+        eye.performClick();
+        assertEquals("张三", name.getText().toString());
+        assertEquals("账号 10001", account.getText().toString());
+        assertEquals("隐藏", eye.getText().toString());
+        eye.performClick();
+        assertEquals("张*", name.getText().toString());
+        assertEquals("账号 **001", account.getText().toString());
+        assertEquals("显示", eye.getText().toString());
     }
 
     /** Issue 53: not logged in, a stock page's 买入 opens the common login (登录客户号); once logged in, the order screen with the stock. */
