@@ -163,6 +163,8 @@ class NewsMoreListActivity : DelegateBaseActivity<Presenter<BaseView>>() {
                     title = name
 
                     icon = getResources().getDrawable(R.drawable.icon_refresh)
+                    // tag 3 opens search: the header words the search art 搜索 (its default reads 刷新)
+                    rightImage = getResources().getDrawable(R.drawable.icon_black_search)
 
                     // The handler returns true, so the click is always reported as handled.
                     onChildClickListener = DzhHeader.OnChildClickListener {
