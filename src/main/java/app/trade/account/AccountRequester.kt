@@ -181,8 +181,8 @@ class AccountRequester {
 
         val params = HashMap<String, String>()
         params["1205"] = "13"
-        params["2002"] = AccountTable.mobileAccount[0]
-        params["2007"] = AccountTable.mobileAccount[0]
+        params["2002"] = AccountTable.accountCredentials[0]
+        params["2007"] = AccountTable.accountCredentials[0]
         params["32003"] = "-1"
         params["1750"] = TradeConfig.getChannelId()
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,6 +39,7 @@ import app.margin.ui.WebBridge;
 import app.net.NetConfig;
 import app.settings.AccountTable;
 import app.settings.LocalDataStore;
+import app.trade.protocol.TradeConfig;
 import app.util.StockNavigator;
 import stubs.quote.QuoteServer;
 import stubs.trade.TradeServer;
@@ -132,6 +134,13 @@ public class PhoneLoginTest {
         assertNotNull(next);
         assertEquals(TradeLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(MOBILE, AccountTable.accountCredentials[0]);
+        TradeLoginActivity tradeLogin = Robolectric.buildActivity(TradeLoginActivity.class, next).setup().get();
+        tradeLogin.accountEdit.setText("10001");  // the trade login takes the phone just logged in with
+        tradeLogin.pwdEdit.setText("111111");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");  // as the phone asks
+        tradeLogin.loginButton.performClick();
+        for (int i = 0; i < 300 && !TradeConfig.isTradeReady(); i++) idle();
+        assertTrue("logged in", TradeConfig.isTradeReady());
         main.bottomLayout.menuButtons[0].performClick();
         main.bottomLayout.menuButtons[4].performClick();  // the mine tab shows the number now
         assertEquals("139****0001\n点击登录", ((TextView) main.findViewById(R.id.click_login_tv)).getText().toString());

@@ -852,7 +852,7 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
    public final void sendQueryRequest() {
       // The query is built from the first mobile account entry, device id and client info. It is
       // kept in pendingRequest so handleResponse can match the reply.
-      TradePacket tradePacket = (new TradePacket("13118")).put("2002", AccountTable.mobileAccount[0]).put("1205", "13").put("3904", TradeConfig.getDeviceId()).put("1750", TradeConfig.getClientInfo());
+      TradePacket tradePacket = (new TradePacket("13118")).put("2002", AccountTable.accountCredentials[0]).put("1205", "13").put("3904", TradeConfig.getDeviceId()).put("1750", TradeConfig.getClientInfo());
       Packet[] packets = new Packet[]{new Packet(172, tradePacket.getData())};
       this.pendingRequest = new TradeRequest(packets);
       this.registRequestListener(this.pendingRequest);
@@ -864,8 +864,8 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
       // A fixed account takes precedence, because the field then holds only the masked text.
       String loginAccount = TextUtils.isEmpty(this.fixedAccount) ? this.accountEdit.getText().toString() : this.fixedAccount;
       TradeLoginDataVo vo = new TradeLoginDataVo();
-      vo.setMobilePhone(AccountTable.mobileAccount[0]);
-      vo.setMobilePassword(AccountTable.mobileAccount[1]);
+      vo.setMobilePhone(AccountTable.accountCredentials[0]);
+      vo.setMobilePassword(AccountTable.accountCredentials[1]);
       vo.setAccount(loginAccount);
       vo.setAccountPassword(this.pwdEdit.getText().toString());
       vo.setDepart(this.department == null ? "" : this.department);
