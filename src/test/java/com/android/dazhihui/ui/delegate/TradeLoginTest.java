@@ -96,34 +96,30 @@ public class TradeLoginTest {
 
     @Test
     public void tradeTabLoginOpensTradeMenu() throws Exception {
-        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
-        MainScreen main = controller.get();
-        main.bottomLayout.menuButtons[3].performClick();
-        main.findViewById(R.id.btnLogin).performClick();
-        controller.pause().stop();
-
-        Intent back = login(shadowOf(main).getNextStartedActivity(), "111111");
-        assertEquals(MainScreen.class.getName(), back.getComponent().getClassName());
-        controller.restart();
-        controller.newIntent(back);
-        controller.resume();
-        for (int i = 0; i < 60 && main.findViewById(R.id.layLogin).getVisibility() != View.GONE; i++) idle();
+        MainScreen main = loginFromTradeTab();
         assertEquals("the logged-in trade menu replaces the login prompt", View.GONE, main.findViewById(R.id.layLogin).getVisibility());
         assertEquals("A100000001", TradeConfig.accountTable[0][1]); // the shareholder accounts the server sent
         assertNull("no failure toast (the login screen's 13118 is answered)", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Issue 76 item 5: after a trade login 我的 opens with the name and 账号 masked; the name's 显示 shows them whole, a second tap masks them again. */
-    @Test
-    public void mineTabNameEyeShowsAndMasksTheAccount() throws Exception {
+    /** The trade tab's 登录, logged in as 10001: the program back on the trade tab. */
+    private MainScreen loginFromTradeTab() throws Exception {
         ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
         MainScreen main = controller.get();
         main.bottomLayout.menuButtons[3].performClick();
         main.findViewById(R.id.btnLogin).performClick();
         controller.pause().stop();
         Intent back = login(shadowOf(main).getNextStartedActivity(), "111111");
+        assertEquals(MainScreen.class.getName(), back.getComponent().getClassName());
         controller.restart().newIntent(back).resume();
         for (int i = 0; i < 60 && main.findViewById(R.id.layLogin).getVisibility() != View.GONE; i++) idle();
+        return main;
+    }
+
+    /** Issue 76 item 5: after a trade login 我的 opens with the name and 账号 masked; the name's 显示 shows them whole, a second tap masks them again. */
+    @Test
+    public void mineTabNameEyeShowsAndMasksTheAccount() throws Exception {
+        MainScreen main = loginFromTradeTab();
         main.bottomLayout.menuButtons[4].performClick();
         idle();
         TextView name = main.findViewById(R.id.name_tv), account = main.findViewById(R.id.account_tv), eye = main.findViewById(R.id.my_eye_iv1);
