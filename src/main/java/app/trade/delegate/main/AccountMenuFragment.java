@@ -805,6 +805,7 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
         }
         // Default form is the first 3 characters, "****", then everything from index 7 on. For
         // example, "13812345678" becomes "138****5678". Longer input keeps its whole tail.
+        hideMobileEyeImage.setVisibility(View.GONE);
         clickLoginText.setText(String.format("%s****%s\n%s",
                 masked.substring(0, 3),
                 masked.substring(7),
