@@ -119,7 +119,7 @@ public class MarketTabTest {
         // Amounts with their units in the change column (the lists carry 10^4 yuan): 贵州茅台's 14,318,326,075 yuan is 143.18亿.
         List<String> amounts = new ArrayList<>();
         for (int i = 3; i < shown.size(); i += 5) amounts.add(shown.get(i));
-        assertEquals(Arrays.asList("143.18亿", "21.75亿", "1.09亿", "1.04亿", "7214.00万"), amounts.subList(0, 5));
+        assertEquals(Arrays.asList("143.18亿", "21.75亿", "1.09亿", "1.04亿", "7214万"), amounts.subList(0, 5));
     }
 
     @Test

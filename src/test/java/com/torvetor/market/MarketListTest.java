@@ -1,10 +1,14 @@
 package com.torvetor.market;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.settings.LocalDataStore;
@@ -116,6 +121,28 @@ public class MarketListTest {
         List<String> names = new ArrayList<>();
         for (TableLayoutGroup.RowModel row : table.getDataModel()) names.add(row.getTexts()[0]);
         assertEquals(byAmount, names);
+    }
+
+    /** Issue 79 item 1: at phone size each 成交额 is drawn whole with its unit, 2291万 not cut to "2291.00…". */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, on a phone
+    public void amountsAreDrawnWholeWithTheirUnitOnAPhone() throws Exception {
+        MainScreen main = openMarketTab();
+        for (int i = 0; i < 100 && withText(main.getWindow().getDecorView(), "北交所") == null; i++) waitFor(100);
+        withText(main.getWindow().getDecorView(), "北交所").performClick();
+        waitFor(3000);
+        ((View) withText(main.getWindow().getDecorView(), "涨幅榜").getParent()).performClick();
+        MarketNewListActivity screen = Robolectric.buildActivity(MarketNewListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(2000);
+        TableLayoutGroup table = table(screen.getWindow().getDecorView());
+        table.layout(0, 0, table.getWidth(), 3000);  // every row drawn
+        List<String> drawn = new ArrayList<>();
+        table.draw(new Canvas(Bitmap.createBitmap(table.getWidth(), 3000, Bitmap.Config.ARGB_8888)) {
+            @Override public void drawText(String text, float x, float y, Paint paint) { drawn.add(text); }
+        });
+        for (TableLayoutGroup.RowModel row : table.getDataModel())
+            assertTrue(drawn.toString(), row.getTexts()[3].matches(".*[万亿]") && drawn.contains(row.getTexts()[3]));
     }
 
     private static TableLayoutGroup table(View view) {

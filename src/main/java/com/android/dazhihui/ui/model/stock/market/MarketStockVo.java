@@ -105,9 +105,10 @@ public class MarketStockVo {
         return t.matches("^\\+?0*(\\.0*)?%?$") ? FLAT_COLOR : RISE_COLOR;
     }
 
+    // From 1000 of the unit on (999.995 rounds up to it) no decimals: "7670.00万" or "1234.56亿" is wider than a list's cell on a phone.
     private static String amount(long v) {
-        if (Math.abs(v) >= 100000000L) return String.format(Locale.US, "%.2f亿", v / 1e8);
-        if (Math.abs(v) >= 10000L) return String.format(Locale.US, "%.2f万", v / 1e4);
+        if (Math.abs(v) >= 100000000L) return String.format(Locale.US, Math.abs(v) >= 99999500000L ? "%.0f亿" : "%.2f亿", v / 1e8);
+        if (Math.abs(v) >= 10000L) return String.format(Locale.US, Math.abs(v) >= 9999950L ? "%.0f万" : "%.2f万", v / 1e4);
         return String.valueOf(v);
     }
 
