@@ -10,6 +10,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.widget.stockchart.bond.BondContainer;
 
+import app.config.TypeFaceManager;
 import app.core.ThemeManager;
 import app.stock.bond.StockColorScheme;
 import app.signing.BaseFragment;
@@ -69,8 +70,10 @@ public class StockChartContainer extends LinearLayout {
         kChartContainer = new KChartContainer(context);
         bondContainer = new BondContainer(context);
         header.addView(headerGroup, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        // The price and the detail rows draw themselves to the height they are given.
-        header.addView(mPriceView, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dip70)));
+        // The price and the detail rows draw themselves to the height they are given; the large and elder
+        // modes' price (font50, a long one dropped by 3 x dip4) and change (font35) need dip100 to stay apart.
+        header.addView(mPriceView, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(
+                TypeFaceManager.instance.onLeftButton2() ? R.dimen.dip70 : R.dimen.dip100)));
         header.addView(mDetailView, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dip85)));
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         View[] charts = {minChartContainer, fiveDayChartLayout, kChartContainer, bondContainer};
