@@ -288,6 +288,7 @@ public class StockFieldFormatter {
             case "面额(百)":
             case "总手":
             case "面额":
+            case "成交量":
                 ctx.text = getVolumeShortText(ctx.vo);
                 break;
             case "有效申报范围":

@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * so far is the first {@code released} ticks, one more released every tickMillis (2978 pushes go
  * out then). Answered ids: 1000 dispatch, 2939 static, 2940 quote, 2942 minute line, 2985 a day's minute line, 2922 / 2923 / 2924
  * minute order flow (DDX, bought less sold, bought and sold), 2944 K-line,
- * 2941 deals, 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2978 push
+ * 2941 deals, 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2973 a stock's sectors, 2978 push
  * registration, 3003 self-stock groups (per user in memory), 3001 price warnings (sub-packets
  * 340 add or change, 347 list, 341 delete; kept per user in memory; 518 the message centre's messages
  * of one type, from the M lines; 401 the sectors' unusual moves, found in their ticks), 3328 convertible bonds and 3329 one bond's figures (V lines: values from bond, stock and conversion price); 3359 a bond list (repo or cash bonds) of a market. A sector (B lines name its
@@ -424,6 +424,8 @@ public class QuoteServer {
                 return list(r, 8);
             case 2963:
                 return new W().i((int) (System.currentTimeMillis() / 1000)).bytes();
+            case 2973:
+                return sectors2973(r);
             case 3328:
                 return convertibles3328(r);
             case 3329:
@@ -1312,6 +1314,27 @@ public class QuoteServer {
                     .i(lead == null ? 0 : ld[3]).i(lead == null ? 0 : change(lead, ld));
             w.i(0).i(0).i(0).i(0).i(0).i(0);
             w.i(Float.floatToIntBits(0f)).i(Float.floatToIntBits(0f)).i(repoDays(s)).i(0);
+        }
+        return w.bytes();
+    }
+
+    /**
+     * 2973 short 2 and a stock's code: the sectors (B lines) the stock is a member of, in the data's order. Reply: short
+     * 2, short count, per sector code, name, byte decLen, int latest, int change (1/100 %), short lot (100, as 2939),
+     * compact net inflow (10^4 yuan, in less out as list sort 17; the compact form has no sign, so a net outflow is 0).
+     * Other kinds of 2973 are not answered.
+     */
+    byte[] sectors2973(R r) {
+        int kind = r.u16();
+        String code = r.str();
+        if (kind != 2) return null;
+        List<Stock> sectors = new ArrayList<>();
+        for (Stock s : stocks.values()) if (s.members.contains(code)) sectors.add(s);
+        W w = new W().s(kind).s(sectors.size());
+        for (Stock s : sectors) {
+            int[] d = day(s);
+            w.str(s.code).str(s.name).b(s.dec).i(d[3]).i(change(s, d)).s(100)
+                    .compact(Math.max(0, inflow(s, d, true) - inflow(s, d, false)));
         }
         return w.bytes();
     }

@@ -1167,7 +1167,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     public static int getFlatColor(StockChartFragment fragment) {
-        return fragment.flatColor;
+        return fragment.flatColor2;
     }
 
     public static int getUpColor(StockChartFragment fragment) {
@@ -1573,6 +1573,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         } else {
             // Other popups are closed before this one is built, so only one is visible at a time.
             hideOtherPopups();
+            initPopupWindow();
             int[] loc = new int[2];
             // Fills loc with the self-stock position; loc[0] later sets the horizontal offset, and
             // the returned width sets the popup width.
@@ -1751,8 +1752,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			this.quoteHeaderLayout.setVisibility(View.VISIBLE);
 			this.titleTextView.setText(this.stockVo.getApi3329Data().getName());
 			this.titleTextView.setTextColor(this.flatColor2);
-			this.changePercentText.setText(this.stockVo.getApi3329Data()
-					.getZhangFuPercent());
+			this.changePercentText.setText((this.stockVo.getApi3329Data().getZhangFu() > 0 ? "+" : "")
+					+ this.stockVo.getApi3329Data().getZhangFuPercent());
 			this.changeText.setText(this.stockVo.getApi3329Data().getPrice());
 			if (this.stockVo.getApi3329Data().getZhangFu() > 0) {
 				this.changePercentText.setTextColor(this.gridLineColor);

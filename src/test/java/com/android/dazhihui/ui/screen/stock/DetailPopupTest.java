@@ -2,9 +2,20 @@ package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+
 import java.util.Map;
 
 import org.junit.Test;
+
+import app.main.core.ui.config.AppConfig;
 
 /** Issue 33: the stock page's 盘口 popup, opened from the header's detail rows, against the quote stand-in. */
 public class DetailPopupTest extends StockPageTestBase {
@@ -49,5 +60,34 @@ public class DetailPopupTest extends StockPageTestBase {
         Map<String, String> rows = detailPopup(open("SH688388").getChartFragment());
         assertEquals("2100", rows.get("内盘"));
         assertEquals("0", rows.get("外盘"));
+    }
+
+    /** Issue 84 item 4: a convertible bond's 成交量 is its volume, the hands of its ticks (宁德转债: 150 + 90). */
+    @Test
+    public void bondPopupShowsItsVolume() throws Exception {
+        assertEquals("240", detailPopup(open("SZ128999").getChartFragment()).get("成交量"));
+    }
+
+    /** Issue 84 item 5: the popup's 板块 grid lists 浦发银行's sectors (2973), 银行 first with its change; a tap opens it. */
+    @Test
+    public void popupGridShowsTheStocksSectorsAndOpensOne() throws Exception {
+        StockChartScreen screen = open("SH600000");
+        detailPopup(screen.getChartFragment());
+        GridView grid = grid(screen.getChartFragment().popupWindow.getContentView());
+        for (int i = 0; i < 100 && grid.getCount() == 0; i++) idle(1);
+        shadowOf(grid).populateItems();
+        assertEquals("银行", ((TextView) grid.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        assertEquals("0.60%", ((TextView) grid.getChildAt(0).findViewById(R.id.up_and_down)).getText().toString());
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertEquals("BK0475", AppConfig.getInstance().stockVector.get(0).getCode());
+    }
+
+    private static GridView grid(View view) {
+        if (view instanceof GridView) return (GridView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            GridView found = grid(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 }

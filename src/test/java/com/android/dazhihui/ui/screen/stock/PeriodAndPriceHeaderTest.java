@@ -195,6 +195,29 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
         assertEquals(buttons[0] + bar.findViewById(R.id.buttons).getWidth(), add[0]);
     }
 
+    /**
+     * Issue 84 item 3, turned: 加自选 adds the stock (the button reads 删自选); 删自选 opens its menu, whose 删除自选
+     * takes the stock out of 自选 and the button reads 加自选 again.
+     */
+    @Test
+    public void turnedSelfStockButtonRemovesThroughItsMenu() throws Exception {
+        StockChartScreen screen = open("SH600519");
+        RuntimeEnvironment.setQualifiers("+land");
+        page.configurationChange();
+        idle(5);
+        TextView button = screen.findViewById(R.id.ctrl_bottom_add_ralrator);
+        button.performClick();
+        idle(2);
+        assertEquals("删自选", button.getText().toString());
+        button.performClick();
+        idle(2);
+        TextView delete = (TextView) ((ViewGroup) screen.getChartFragment().popupWindow.getContentView()).getChildAt(0);
+        assertEquals("删除自选", delete.getText().toString());
+        delete.performClick();
+        idle(2);
+        assertEquals("加自选", button.getText().toString());
+    }
+
     private static int background(View bar, int id) {
         return ((GradientDrawable) bar.findViewById(id).getBackground().getCurrent()).getColor().getDefaultColor();
     }
