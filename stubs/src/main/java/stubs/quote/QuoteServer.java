@@ -42,6 +42,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 3203 / 3202 an underlying's option expiries and its T-quote (call and put per strike) of one expiry (O lines).
  * 3344 a stock's code and full name (L lines), the fields of the request's mask it has.
  * 2940's book: five levels a side, each a price step of the stock's market (P lines) from the one before, out from the latest price.
+ * 3353 / 3354 / 3356 / 3358 / 3360 / 3364 / 3372 / 3373 / 3374 a BZ / JZ bond's page (BondPage: its deals, declarations,
+ * bidding orders and publisher, Q / G / U lines).
  */
 public class QuoteServer {
     static class Stock {
@@ -59,6 +61,10 @@ public class QuoteServer {
         String fullName;                          // the company's full name (L lines)
         int expiry, strike;
         boolean call;
+        List<int[]> declarations = new ArrayList<>(); // a BZ / JZ bond's declarations: HHMM, deal type, buy price, volume, sell price, volume (Q lines)
+        List<int[]> biddings = new ArrayList<>();     // its bidding orders: key, HHMM, business, bidding type, price, amount, initiator (G lines)
+        int publisherCode;                            // its publisher (U lines)
+        String publisherName;
     }
 
     static class Client {
@@ -154,7 +160,7 @@ public class QuoteServer {
                 }
                 case "T": {
                     Stock s = stocks.get(f[1]);
-                    s.ticks.add(new int[]{Integer.parseInt(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4])});
+                    s.ticks.add(new int[]{Integer.parseInt(f[2]), Integer.parseInt(f[3]), Integer.parseInt(f[4]), f.length > 5 ? Integer.parseInt(f[5]) : 0});
                     maxTicks = Math.max(maxTicks, s.ticks.size());
                     break;
                 }
@@ -181,6 +187,17 @@ public class QuoteServer {
                     break;
                 case "L":
                     stocks.get(f[1]).fullName = f[2];
+                    break;
+                case "Q":
+                case "G": {
+                    int[] v = new int[f.length - 2];
+                    for (int i = 2; i < f.length; i++) v[i - 2] = Integer.parseInt(f[i]);
+                    (f[0].equals("Q") ? stocks.get(f[1]).declarations : stocks.get(f[1]).biddings).add(v);
+                    break;
+                }
+                case "U":
+                    stocks.get(f[1]).publisherCode = Integer.parseInt(f[2]);
+                    stocks.get(f[1]).publisherName = f[3];
                     break;
                 case "P":
                     steps.add(new String[]{f[1], f[2], f[3], f[4]});
@@ -432,6 +449,16 @@ public class QuoteServer {
                 return convertible3329(r);
             case 3359:
                 return bonds3359(r);
+            case 3353:
+            case 3354:
+            case 3356:
+            case 3358:
+            case 3360:
+            case 3364:
+            case 3372:
+            case 3373:
+            case 3374:
+                return BondPage.answer(this, id, flag, r);
             case 3344: {
                 // mask bit 0 the code, bit 5 the full name; the other fields (deal and suspension states,
                 // delisting period) are not in the data

@@ -4286,11 +4286,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 							chartContainer.switchTo(StockChartContainer.SwitchType.TAB2);
 						}
 					} else {
-						chartContainer.switchTo(StockChartContainer.SwitchType.MIN_CHART);//默认是分时界面
+						chartContainer.switchTo(StockClassifier.isBzJzVo(stockVo) ? StockChartContainer.SwitchType.BOND_DEAL : StockChartContainer.SwitchType.MIN_CHART);//默认是分时界面
 					}
 				}
 			} else {
-				chartContainer.switchTo(StockChartContainer.SwitchType.MIN_CHART);//默认是分时界面
+				chartContainer.switchTo(StockClassifier.isBzJzVo(stockVo) ? StockChartContainer.SwitchType.BOND_DEAL : StockChartContainer.SwitchType.MIN_CHART);//默认是分时界面
 			}
 			chartContainer.applySwitch();
 		}

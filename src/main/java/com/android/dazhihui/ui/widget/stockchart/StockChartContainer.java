@@ -14,6 +14,7 @@ import app.config.TypeFaceManager;
 import app.core.ThemeManager;
 import app.stock.bond.StockColorScheme;
 import app.signing.BaseFragment;
+import app.util.StockClassifier;
 
 /**
  * One page of the stock detail pager: the header group above, then the minute chart, the five-day
@@ -102,6 +103,7 @@ public class StockChartContainer extends LinearLayout {
     public void setHolder(StockChartFragment holder) {
         this.holder = holder;
         mDetailView.setOnClickListener(holder);
+        bondContainer.setHolder(this);
     }
 
     public StockVo getDataModel() {
@@ -110,6 +112,7 @@ public class StockChartContainer extends LinearLayout {
 
     public void setDataModel(StockVo stockVo) {
         this.dataModel = stockVo;
+        if (StockClassifier.isBzJzVo(stockVo)) bondContainer.onChangeStock(stockVo);
     }
 
     public SwitchType getSwitchType() {
@@ -238,6 +241,7 @@ public class StockChartContainer extends LinearLayout {
         minChartContainer.applyLookFace(lookFace);
         fiveDayChartLayout.applyTheme(lookFace);
         shortThreadView.applyTheme(lookFace);
+        bondContainer.changeLookFace(lookFace);
     }
 
     public LookFace getCurrentLookFace() {
