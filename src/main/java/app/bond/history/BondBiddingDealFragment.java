@@ -1,6 +1,5 @@
 package app.bond.history;
 
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.format.DateUtils;
@@ -280,9 +279,9 @@ public class BondBiddingDealFragment extends BaseFragment {
 
                         String[] texts = new String[titles.length];
                         int[] colors = new int[titles.length];
-                        // Every cell starts white; the formatter may then change texts and colors
+                        // Every cell starts in the table's text colour (0); the formatter may then change texts and colors
                         // against closePrice.
-                        Arrays.fill(colors, Color.WHITE);
+                        Arrays.fill(colors, 0);
 
                         BondTableFormatter.fillDealValues(bondDealItem, titles, texts, colors, closePrice, decimalLength);
 

@@ -263,6 +263,8 @@ public class BondBiddingDetailFragment extends BaseFragment implements TitleIndi
         TitleIndicator indicator = tableGroup.getIndicator();
         indicator.setTitlesAndSelect(titles, 0);
         indicator.setOnTabReselectedListener(this);
+        // The look applied before the view existed found no view to paint.
+        setLookFace();
 
         return rootView;
     }

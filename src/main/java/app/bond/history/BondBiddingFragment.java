@@ -263,7 +263,7 @@ public class BondBiddingFragment extends BaseFragment {
                 }
                 String[] value = new String[columnTitles.length];
                 int[] color = new int[columnTitles.length];
-                Arrays.fill(color, -1);
+                Arrays.fill(color, 0);
                 BondTableFormatter.fillBiddingDetails(valueAt, columnTitles, value, color, closePrice, decimalLength);
                 model.values = value;
                 model.colors = color;

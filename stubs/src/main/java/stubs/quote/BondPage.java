@@ -224,7 +224,7 @@ class BondPage {
 
     /**
      * A bidding order as parseBiddingItem reads it: int key, long time, long price, int amount; property bit 0 int rate
-     * (0), the bond's code, byte result (1 成交 when an 应价 answers it or it is one, else 0); bit 1 session code (the
+     * (0), the dealer (empty, the data has none), byte result (1 成交 when an 应价 answers it or it is one, else 0); bit 1 session code (the
      * key), int business, int bidding type, long the trade date, long minimum volume, maximum price (0 none), period
      * (0), int settlement 0 and five strings empty.
      */
@@ -233,7 +233,7 @@ class BondPage {
         if ((property & 1) != 0) {
             boolean answered = g[2] == 3;
             for (int[] x : s.biddings) answered |= x[6] == g[0];
-            w.i(0).str(s.code).b(answered ? 1 : 0);
+            w.i(0).str("").b(answered ? 1 : 0);
         }
         if ((property & 2) != 0)
             w.str(Integer.toString(g[0])).i(g[2]).i(g[3]).l(q.tradeDate).l(0).l(0).l(0).i(0).str("").str("").str("").str("").str("");

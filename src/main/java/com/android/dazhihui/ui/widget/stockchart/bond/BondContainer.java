@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -128,10 +127,8 @@ public class BondContainer extends FrameLayout implements ILookFaceView, IBondCo
 
 		bondListView = new BondListView<BondContainer>(context);
 		bondListView.setBondContainer(this);
-		// The bottom list gets a fixed height of 100dp converted to pixels, so the scroll content
-		// never depends on the list's own measured height.
-		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics());
-		mBottomView.addView(bondListView, new LinearLayout.LayoutParams(-1, size));
+		// The bottom list is as tall as its sections (BondListView.onMeasure).
+		mBottomView.addView(bondListView, new LinearLayout.LayoutParams(-1, -2));
 	}
 	
 	private LinearLayout createVerticalLinearLayout() {

@@ -120,6 +120,17 @@ public class BondListView<C extends ViewGroup & IBondContainer<C>> extends BaseB
         for (BondListViewDrawer<?> section : sections) {
             section.updateDate(vo);
         }
+        post(this::requestLayout);
+    }
+
+    /** As tall as its sections: each title bar with its header and rows. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = 0;
+        for (BondListViewDrawer<?> section : sections) {
+            height += section.getHeight();
+        }
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), height);
     }
 
     /** The bond's list data changed: re-read it and redraw. */

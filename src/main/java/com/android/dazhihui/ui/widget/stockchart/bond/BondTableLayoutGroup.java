@@ -163,7 +163,7 @@ public class BondTableLayoutGroup extends FrameLayout implements
 				final RowModel rowModel = new RowModel();
 				final String[] cells = new String[dealHeaders.length];
 				final int[] cellColors = new int[dealHeaders.length];
-				Arrays.fill(cellColors, -1);
+				Arrays.fill(cellColors, 0);
 				BondTableFormatter.fillDealValues(item, dealHeaders,
 						cells, cellColors, stockVo.getCp(), stockVo.getmDecimalLen());
 				rowModel.cells = cells;
@@ -381,7 +381,7 @@ public class BondTableLayoutGroup extends FrameLayout implements
 				final RowModel rowModel = new RowModel();
 				final String[] cells = new String[biddingHeaders.length];
 				final int[] cellColors = new int[biddingHeaders.length];
-				Arrays.fill(cellColors, -1);
+				Arrays.fill(cellColors, 0);
 				BondTableFormatter.fillBiddingDetails(item, biddingHeaders,
 						cells, cellColors, stockVo.getCp(), stockVo.getmDecimalLen());
 				rowModel.cells = cells;
