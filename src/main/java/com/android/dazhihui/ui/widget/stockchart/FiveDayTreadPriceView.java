@@ -24,6 +24,8 @@ public class FiveDayTreadPriceView extends View {
     private int lineColor = 0xFFFFFFFF;
     private int gridColor = 0xFF333333;
     private float touchX;
+    /** Hides the cursor a while after the finger lifts, as the minute chart does. */
+    private final Runnable hideMoveViewTask = () -> holder.setMoveViewVisibility(GONE);
 
     public FiveDayTreadPriceView(Context context) {
         super(context);
@@ -58,6 +60,10 @@ public class FiveDayTreadPriceView extends View {
         touchX = event.getX();
         if (holder != null && holder.isMoveLineVisible() && event.getAction() == MotionEvent.ACTION_MOVE) {
             handleLongPress();
+        }
+        removeCallbacks(hideMoveViewTask);
+        if (holder != null && holder.isMoveLineVisible() && (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)) {
+            postDelayed(hideMoveViewTask, 1500);
         }
         return super.onTouchEvent(event);
     }

@@ -2,10 +2,12 @@ package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
 import android.content.res.Configuration;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.widget.KChartLineWidgetView;
@@ -16,7 +18,7 @@ import com.android.dazhihui.ui.widget.KChartLineWidgetView;
  * panel, stacked in a {@link KChartContentLayout} that scrolls and zooms them; the cursor and the
  * range-statistics overlays lie on top. The K-lines shown start at the stock's K-line offset.
  */
-public class KChartContainer extends FrameLayout {
+public class KChartContainer extends FrameLayout implements View.OnLongClickListener, View.OnTouchListener {
 
     /** NORMAL is the plain chart, CURSOR shows the cursor, STATS selects a range for statistics. */
     public enum DisplayModel {
@@ -34,6 +36,9 @@ public class KChartContainer extends FrameLayout {
     private int screenIndex = -1;
     private boolean loading;
     private boolean loadingMore;
+    private float touchX;
+    /** Hides the cursor a while after the finger lifts. */
+    private final Runnable hideMoveViewTask = () -> setMoveViewVisibility(GONE);
 
     private final KChartContentLayout mScrollView;
     private final KChartAverageView averageView;
@@ -86,6 +91,42 @@ public class KChartContainer extends FrameLayout {
         moveLineView.setVisibility(GONE);
         addView(moveLineView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         updateDdeVisibility();
+        kLineView.setOnLongClickListener(this);
+        kLineView.setOnTouchListener(this);
+    }
+
+    /** A long press on the K-lines shows the cursor on the K-line under the finger. */
+    @Override
+    public boolean onLongClick(View v) {
+        if (kLineView.kData != null) {
+            setMoveViewVisibility(VISIBLE);
+            v.getParent().requestDisallowInterceptTouchEvent(true);
+            pointAt(touchX);
+        }
+        return true;
+    }
+
+    /** While the cursor is shown it follows the finger; 1.5 s after the finger lifts it is hidden. */
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        touchX = event.getX();
+        if (displayModel != DisplayModel.CURSOR) {
+            return false;
+        }
+        removeCallbacks(hideMoveViewTask);
+        if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
+            postDelayed(hideMoveViewTask, 1500);
+        } else {
+            v.getParent().requestDisallowInterceptTouchEvent(true);
+            pointAt(touchX);
+        }
+        return true;
+    }
+
+    /** Puts the cursor on the K-line shown at x (the candles are itemWidth apart from the left padding). */
+    private void pointAt(float x) {
+        int shown = Math.min(kLineView.visibleCount, kLineView.kData.length - kLineView.startIndex);
+        setScreenIndex(Math.max(0, Math.min(shown - 1, (int) (x - kLineView.getPaddingLeft()) / kLineView.itemWidth)));
     }
 
     public StockChartContainer getHolder() {
@@ -162,6 +203,8 @@ public class KChartContainer extends FrameLayout {
     private void updateDdeVisibility() {
         boolean portrait = getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
         ddeView.setVisibility(portrait && kLinePeriod == KChartMiddleLayout.KLinePeriod.PERIOD_DAY ? VISIBLE : GONE);
+        // Turned, the cursor writes the K-line's date under the lower panel (KChartMoveLineView): the panels leave it room.
+        mScrollView.setPadding(0, 0, 0, portrait ? 0 : getResources().getDimensionPixelSize(R.dimen.dip20));
     }
 
     // ---- ex-rights ----
@@ -278,6 +321,14 @@ public class KChartContainer extends FrameLayout {
         screenIndex = index;
         averageView.postInvalidate();
         moveLineView.postInvalidate();
+        notifyCursorChanged();
+    }
+
+    /** The landscape title and the price header show the K-line under the cursor. */
+    private void notifyCursorChanged() {
+        if (holder != null && holder.getHolder() != null) {
+            holder.getHolder().onCursorModeChanged();
+        }
     }
 
     public boolean isCursorShown() {
@@ -296,6 +347,7 @@ public class KChartContainer extends FrameLayout {
             screenIndex = -1;
         }
         averageView.postInvalidate();
+        notifyCursorChanged();
     }
 
     /** Leaves the cursor and range-statistics modes. */

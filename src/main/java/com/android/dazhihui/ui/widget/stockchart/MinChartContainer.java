@@ -20,7 +20,7 @@ import app.util.StockClassifier;
  * detail panel, the index panel with its volume bars, and the deal list at the bottom. A cursor
  * overlay covers the charts while the user points at a minute.
  */
-public class MinChartContainer extends FrameLayout {
+public class MinChartContainer extends FrameLayout implements View.OnLongClickListener {
 
     /** NORMAL is the plain chart; CURSOR is the mode where the cursor is shown. */
     public enum MinDisplayModel {
@@ -169,6 +169,17 @@ public class MinChartContainer extends FrameLayout {
         scrollView = new ScrollView(context);
         scrollView.addView(content);
         addView(scrollView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        treadPriceView.setOnLongClickListener(this);
+        tradeVolumnView.setOnLongClickListener(this);
+    }
+
+    /** A long press on the price line or the volume bars shows the cursor on the minute under the finger; the chart then follows the finger. */
+    @Override
+    public boolean onLongClick(View v) {
+        setMoveViewVisibility(VISIBLE);
+        v.getParent().requestDisallowInterceptTouchEvent(true);
+        ((MinStockChartBaseView) v).refreshScreenIndex();
+        return true;
     }
 
     /** The charts keep what their weights gave them beside the deal list's fifth (all of it while the list is hidden, turned). */
@@ -177,6 +188,10 @@ public class MinChartContainer extends FrameLayout {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         charts.getLayoutParams().height = mBottomView.getVisibility() == GONE ? height
                 : height - (height - topView.getLayoutParams().height) / 5;
+        // The cursor lies over the charts under the title strip: its lines are drawn from the price line's top.
+        LayoutParams cursor = (LayoutParams) moveLineView.getLayoutParams();
+        cursor.topMargin = topView.getLayoutParams().height;
+        cursor.height = charts.getLayoutParams().height - cursor.topMargin;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -217,7 +232,11 @@ public class MinChartContainer extends FrameLayout {
     }
 
     public void setScreenIndex(int index) {
-        screenIndex = index;
+        StockVo vo = getDataModel();
+        // A point past the minutes there are stays on the last one.
+        screenIndex = vo != null && index >= vo.getMinLength() && index < vo.getMinTotalPoint() ? vo.getMinLength() - 1 : index;
+        indexSwitchView.setCurrentPosition(screenIndex);
+        notifyInvalidate();
     }
 
     /** Paints the minute chart's rows (the strip above, the price, flow, volume and deal rows, the list under them) in the given look. */
@@ -301,6 +320,7 @@ public class MinChartContainer extends FrameLayout {
             moveLineView.setVisibility(GONE);
             displayModel = MinDisplayModel.NORMAL;
             screenIndex = -1;
+            indexSwitchView.setCurrentPosition(-1);
         }
         topView.postInvalidate();
     }

@@ -173,7 +173,7 @@ public class MinChartContainerTop extends View {
                 } else if (i == 1) {
                     tempText = PriceFormatter.formatPrice(vv[1][0], dataModel.getmDecimalLen());
                 } else if (i == 2) {
-                    tempText = PriceFormatter.formatChangeRate(vv[2][0], dataModel.getCp());
+                    tempText = PriceFormatter.formatChangeRate(vv[1][0], vv[2][0]);
                 } else if (i == 3) {
                     // A 4-entry cursor array has no average-price slot. Index 3 then holds volume,
                     // so it uses the volume label labels[4] and volume formatting.

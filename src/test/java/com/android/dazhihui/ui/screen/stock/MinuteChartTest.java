@@ -9,7 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.DetailDisplayData;
@@ -24,10 +26,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.stock.bond.StockDisplayHelper;
@@ -159,5 +163,44 @@ public class MinuteChartTest extends StockPageTestBase {
         // 均卖 and 均买 head the first two rows.
         float rows = ys.get(texts.indexOf("均买")) - ys.get(texts.indexOf("均卖"));
         assertTrue(rows + " " + size[0], rows >= size[0]);
+    }
+
+    /**
+     * Issue 84 item 1: a long press on the minute line shows the cursor and the top strip gives the minute under the
+     * finger; dragged to minute 14 it gives 09:44 at 10.14; 1.5 s after the release the chart is back to normal.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void longPressShowsTheCursorUntilRelease() throws Exception {
+        StockChartScreen screen = open("SH600000");
+        View window = screen.getWindow().getDecorView();
+        drawAt(window, 1080, 1920);
+        MinChartContainer chart = screen.getChartFragment().getChartContainer().getMinChartContainer();
+        View trend = chart.getTreadPriceView();
+        int[] at = new int[2];
+        trend.getLocationInWindow(at);
+        float y = at[1] + trend.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 10.5f * trend.getWidth() / 241, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        assertEquals(10, chart.getScreenIndex());
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 700, MotionEvent.ACTION_MOVE, at[0] + 14.5f * trend.getWidth() / 241, y, 0));
+        assertEquals(14, chart.getScreenIndex());
+        assertTrue(topTexts(chart).toString(), topTexts(chart).containsAll(Arrays.asList("09:44", "10.14")));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 800, MotionEvent.ACTION_UP, at[0] + 14.5f * trend.getWidth() / 241, y, 0));
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        assertEquals(MinChartContainer.MinDisplayModel.NORMAL, chart.getDisplayModel());
+        assertTrue(topTexts(chart).toString(), !topTexts(chart).contains("09:44"));
+    }
+
+    private static List<String> topTexts(MinChartContainer chart) {
+        final List<String> texts = new ArrayList<>();
+        View top = chart.getTopView();
+        top.draw(new Canvas(Bitmap.createBitmap(top.getWidth(), top.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
     }
 }
