@@ -116,6 +116,21 @@ public class ColumnConfig {
   /** Table layouts of the market lists by market name; filled when the list settings arrive. */
   public static final HashMap<String, ColumnConfigItem> configs = new HashMap<>();
 
+  static {
+    // No list settings arrive (nothing asks for them), so 综合分析 (可转债 综合分析, 股债联动's 全部联动) is set here: 3328 rows,
+    // each header a ConvertibleBond field name, 3-10 in the answer's field order; 2, 11 and 12 are the stock's
+    // (MarketTableFragment opens it by them). The 3328 field set is the 债券 page's; sorted by the bond's change
+    // only, as the 债券 page asks, so no sort ids.
+    ColumnConfigItem item = new ColumnConfigItem();
+    item.headers = new String[]{"名称", "转债报价", "正股报价", "转股价", "转股价值", "溢价率", "纯债价值", "套利空间",
+        "到期日期", "到期收益率", "债项评级", "正股代码", "正股简称"};
+    item.clickable = new boolean[item.headers.length];
+    item.clickable[1] = true;
+    item.defaultColumnIndex = 1;
+    item.configFlag = 1112396775423L;
+    configs.put("综合分析", item);
+  }
+
   /** The table layout of a market, or null when there is none for that name. */
   public static ColumnConfigItem getConfig(String name) {
     return name == null ? null : configs.get(name);

@@ -395,11 +395,11 @@ public class TableLayoutGroup extends View {
     public void setStyle(LookFace face) { applyLookFace(face); }
 
     // ---- drawing ----
-    /** Draws text aligned at x: LEFT starts there, RIGHT ends there, CENTER centres on it. */
+    /** Draws text aligned at x (LEFT starts there, RIGHT ends there, CENTER centres on it) with its top at y. */
     public void drawText(String text, float x, float y, Paint.Align align, Canvas canvas, Paint p) {
         if (text == null) return;
         p.setTextAlign(align);
-        canvas.drawText(text, x, y, p);
+        canvas.drawText(text, x, y - p.getFontMetrics().ascent, p);
     }
 
     public void drawCellText(String text, float x, float y, Paint.Align align, Canvas canvas, Paint p) { drawText(text, x, y, align, canvas, p); }
@@ -438,7 +438,8 @@ public class TableLayoutGroup extends View {
             String[] texts = row.getTexts();
             int[] colors = row.getColors();
             for (int c = Math.min(texts.length, Math.max(headers.length, 1)) - 1; c >= 0; c--) {
-                int color = colors != null && c < colors.length && colors[c] != 0 ? colors[c] : textColor;
+                // 0 and -1 (the quote models' "no colour of its own") take the look's text colour
+                int color = colors != null && c < colors.length && colors[c] != 0 && colors[c] != -1 ? colors[c] : textColor;
                 if (c == 0 && firstColumnColorDifferent && stockNameColor != 0) color = stockNameColor;
                 drawCell(canvas, c, first, col, top, rowHeight, texts[c], color, c == 0 ? firstColumnAlign : columnAlign, true);
             }
@@ -464,12 +465,12 @@ public class TableLayoutGroup extends View {
             if (paint.getColor() != Color.TRANSPARENT) canvas.drawRect(rect, paint);
         }
         paint.setColor(color);
-        if (content && drawCellCallBack != null) {
+        if (content && drawCellCallBack != null && columnDrawable != null && c < columnDrawable.length && columnDrawable[c]) {
             drawCellCallBack.onDrawContentCell(canvas, paint, rect, text, color);
             return;
         }
         Paint.FontMetrics fm = paint.getFontMetrics();
-        float y = top + (height - fm.bottom - fm.top) / 2f;
+        float y = top + (height - fm.bottom - fm.top) / 2f + fm.ascent;
         // text wider than its cell starts at the cell's left edge, so its beginning shows, and ends in an ellipsis where the cell does
         if (text != null && paint.measureText(text) > right - left - 2 * leftPadding) {
             align = Paint.Align.LEFT;
