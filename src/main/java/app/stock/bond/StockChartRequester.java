@@ -288,9 +288,11 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
         minChartRequest = null;
         request2955 = null;
         kChartAutoRequest = null;
-        // stop() also cancels every scheduled refresh. The requests below then start them again
-        // for the current stock.
-        stop();
+        // Every scheduled refresh is cancelled; the requests below then start them again for the
+        // current stock. Requests in flight stay booked, so their late answers come back here and
+        // are ignored; dropped (as stop() does), their answers would be booked to the next request
+        // waiting for the same packet, such as the other half's 2939.
+        chartHandler.cancelPendingMessages();
         requestAuto2939();
         // Both flags come from the current stock. The first may be false when stockVo is null, and
         // in that case requestDynamicData returns at once.
