@@ -185,9 +185,9 @@ public class StockBondMinIndexSwitchView<F extends Fragment & StockPageListener>
         if(volumes!=null && volumes.length>0){
             int idx = currentIndex;
             // A cursor index out of range, including -1 when no cursor is shown, falls back to the
-            // latest minute.
+            // latest minute (the arrays span the whole day, so their last slot is 15:00's).
             if(idx<0 || idx>=volumes.length){
-                idx = volumes.length-1;
+                idx = Math.max(Math.min(stockData.getMinLength(), volumes.length) - 1, 0);
             }
             text+=" "+ formatValue(volumes[idx]);
         }
