@@ -23,6 +23,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.linkage.ZHFXScreen;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.TriangleView;
+import com.android.dazhihui.ui.widget.WordDrawable;
 import com.android.dazhihui.ui.widget.linkage.StockBondBottomGroup;
 import com.android.dazhihui.ui.widget.linkage.StockBondContainerGroup;
 import com.android.dazhihui.ui.widget.linkage.StockBondPager;
@@ -316,6 +317,10 @@ public class StockBondFragment extends BaseFragment implements View.OnClickListe
             // 底部表头
             bottomTitleLayout.setBackgroundResource(R.color.black_style_black3);
         }
+        // The back and search art are placeholders: the buttons read their words in the title's colour, as the
+        // headers' do.
+        leftBackButton.setImageDrawable(new WordDrawable("返回", resources.getDimension(R.dimen.font_medium), titleView::getCurrentTextColor));
+        rightSearchButton.setImageDrawable(new WordDrawable("搜索", resources.getDimension(R.dimen.font_medium), titleView::getCurrentTextColor));
         // currentContainer and bottomGroup are only set once the view exists, so a theme change
         // may arrive before they are ready.
         if (currentContainer != null) {
@@ -439,6 +444,8 @@ public class StockBondFragment extends BaseFragment implements View.OnClickListe
         findViews();
         // 初始化监听器
         initListeners();
+        // The page is drawn in the look it was created in (BaseFragment repaints only on a later change).
+        changeLookFace(mLookFace);
     }
 
     @Override

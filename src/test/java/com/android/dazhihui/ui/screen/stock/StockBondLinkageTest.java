@@ -1,0 +1,53 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.screen.stock.linkage.StockBondLinkageScreen;
+import com.android.dazhihui.ui.widget.linkage.HeaderPriceView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import app.stock.bond.StockBondFragment;
+
+/** Issue 82: the stock page's 股债联动 strip opens the linkage screen of the stock and its convertible bond. */
+public class StockBondLinkageTest extends StockPageTestBase {
+
+    /** Its title, the bond's price on the shown page, and no arrows with one pair. */
+    @Test
+    public void stripOpensThePairsLinkage() throws Exception {
+        withData("\nS SH603831 鹭滨科技 1 2 2000 0 100000000 80000000 LBKJ\nT SH603831 0930 2124 300\n"
+                + "S SH113831 鹭滨转债 12 3 112000 - 800000000 800000000 LBZZ\nT SH113831 0930 114010 200\nV SH113831 SH603831 1600\n");
+        StockChartScreen screen = open("SH603831");
+        screen.getChartFragment().getChartContainer().headerGroup.convertibleBondView.performClick();
+        StockBondLinkageScreen linkage = Robolectric.buildActivity(StockBondLinkageScreen.class,
+                shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle(40);
+        StockBondFragment page = (StockBondFragment) linkage.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(page.titleView.isShown());
+        assertEquals("鹭滨股债联动", page.titleView.getText().toString());
+        HeaderPriceView bond = page.currentContainer.minContainer.headerPriceView;
+        assertTrue(bond.isShown() && bond.getHeight() > 0);
+        final List<String> drawn = new ArrayList<>();
+        bond.draw(new Canvas(Bitmap.createBitmap(bond.getWidth(), bond.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertTrue(drawn.toString(), drawn.contains("114.010"));
+        assertFalse(page.leftTriangle.isShown());
+        assertFalse(page.rightTriangle.isShown());
+    }
+}
