@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.stock.linkage.StockBondLinkageScreen;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.linkage.HeaderPriceView;
 
 import java.util.ArrayList;
@@ -24,7 +26,7 @@ import app.stock.bond.StockBondFragment;
 /** Issue 82: the stock page's 股债联动 strip opens the linkage screen of the stock and its convertible bond. */
 public class StockBondLinkageTest extends StockPageTestBase {
 
-    /** Its title, the bond's price on the shown page, and no arrows with one pair. */
+    /** Its title, both halves' prices on the shown page, no arrows with one pair, and the 全部联动 table. */
     @Test
     public void stripOpensThePairsLinkage() throws Exception {
         withData("\nS SH603831 鹭滨科技 1 2 2000 0 100000000 80000000 LBKJ\nT SH603831 0930 2124 300\n"
@@ -49,5 +51,17 @@ public class StockBondLinkageTest extends StockPageTestBase {
         assertTrue(drawn.toString(), drawn.contains("114.010"));
         assertFalse(page.leftTriangle.isShown());
         assertFalse(page.rightTriangle.isShown());
+        assertEquals("21.24", page.currentContainer.kContainer.headerPriceView.getDisplayData().price);
+        // 全部联动 lists each pair with its columns' values; a tap on another pair's row opens that pair
+        TableLayoutGroup table = page.bottomGroup.tableLayout;
+        List<String> bonds = new ArrayList<>();
+        for (TableLayoutGroup.RowModel row : table.getDataModel()) bonds.add((String) row.tags[0]);
+        int mine = bonds.indexOf("SH113831"), other = mine == 0 ? 1 : 0;
+        assertEquals("114.010#1.79%", table.getDataModel().get(mine).cells[1]);
+        float y = table.headerHeight + table.rowHeight * other + table.rowHeight / 2f;
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, table.getWidth() / 8f, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, table.getWidth() / 8f, y, 0));
+        idle(20);
+        assertEquals(bonds.get(other), page.bondCode);
     }
 }
