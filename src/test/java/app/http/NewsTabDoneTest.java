@@ -1,5 +1,6 @@
 package app.http;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+
+import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.config.TypeFaceManager;
 import app.margin.ui.BaseDialog;
+import app.settings.LocalDataStore;
 import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
 
@@ -54,6 +60,8 @@ public class NewsTabDoneTest {
     public void stopStandIns() {
         http.stop();
         quotes.stop();
+        TypeFaceManager.instance.onKeyboardHidden(); // the host keeps these objects between tests
+        LocalDataStore.instance = null; // the next test's app opens its own store, as a new process would
     }
 
     /** Done: the 资讯 tab of the running program, opened after a while on the home tab, shows the stand-in's news columns as tabs. */
@@ -63,6 +71,23 @@ public class NewsTabDoneTest {
         View news = openNewsTab(main);
         HttpServicesTest.await("news tabs", () -> texts(news).contains("公司"));
         assertTrue(texts(news).toString(), texts(news).containsAll(Arrays.asList("要闻", "公司")));
+    }
+
+    /** Issue 83 item 1: in 长辈版 a tap on a column's tab (公司) switches to it and draws its title larger than the others'. */
+    @Test
+    public void elderNewsTabSwitchesWhenTapped() throws Exception {
+        TypeFaceManager.instance.onConfirm(); // the user chose 长辈版 earlier
+        MainScreen main = startMainScreen();
+        main.bottomLayout.menuButtons[2].performClick();
+        ShadowLooper.idleMainLooper();
+        TabLayout tabs = main.findViewById(R.id.tabLayoutElder);
+        HttpServicesTest.await("elder news tabs", () -> tabs.getTabCount() > 1);
+        tabs.getTabAt(1).view.performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tabs.getSelectedTabPosition());
+        TextView chosen = tabs.getTabAt(1).getCustomView().findViewById(R.id.tvTab);
+        TextView other = tabs.getTabAt(0).getCustomView().findViewById(R.id.tvTab);
+        assertTrue(chosen.getTextSize() + " " + other.getTextSize(), chosen.getTextSize() > other.getTextSize());
     }
 
     /** The user reads the home tab until its news (from the HTTP stand-in) shows, then taps 资讯. */
