@@ -430,6 +430,10 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
         // Header
         binding.dzhMainHeader.refreshHeader()
         binding.dzhMainHeader.tabIndicator.refreshColors()
+        for (i in 0 until binding.tabLayoutElder.tabCount) {
+            (binding.tabLayoutElder.getTabAt(i)?.customView as TextView?)?.setTextColor(
+                ColorUtils.getColor(if (face == LookFace.WHITE) R.color.zixun_title else R.color.white))
+        }
 
         //刷新其他的
         val fragment =
