@@ -914,7 +914,8 @@ public class ElderStockOptionFragment extends BaseFragment implements OnRefreshL
             int startPrice = reader.readInt();
 
             if (indexTopLayout != null) {
-                indexTopLayout.updateIndexQuote(code, market, type, isIndex, currentPrice, volume, bVolume, totalBS, startPrice);
+                // The record carries no decimals; the three indices the strip takes are quoted to two.
+                indexTopLayout.updateIndexQuote(code, type, 2, isIndex, bPrice, bVolume, currentPrice, totalBS, volume);
             }
             // A code absent from the self list is tried as a browse stock instead; capital stocks
             // are updated independently of both.

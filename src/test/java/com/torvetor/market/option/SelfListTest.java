@@ -113,6 +113,25 @@ public class SelfListTest {
         assertEquals(Arrays.asList(quote("SH600000")), shown.subList(at, at + 4));
     }
 
+    /** With 上证指数 in 自选, a push leaves the index strip's 上证 (name, change, price) showing the row's quote. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aPushLeavesTheIndexStripShowingTheRowsQuote() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH000001", "上证指数");
+        MainScreen main = openSelfPage("SH000001");
+        for (int i = 0; i < 10; i++) {  // the push registration goes out half a second after the list is shown
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        quotes.advance();  // one pushed tick
+        String[] row = quote("SH000001");
+        for (int i = 0; i < 50 && !texts(main.getWindow().getDecorView(), new ArrayList<String>()).contains(row[2]); i++) waitFor(100);
+        List<String> shown = texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        int at = shown.indexOf("上证指数"), tile = shown.indexOf("上证");
+        assertEquals(Arrays.asList(row), shown.subList(at, at + 4));
+        assertEquals(Arrays.asList("上证", row[3], row[2]), shown.subList(tile, tile + 3));
+    }
+
     /** 50ETF has no floating shares in the stand-in's data: its 换手 column shows "--". */
     @Test
     public void aFundWithoutFloatingSharesShowsNoTurnover() throws Exception {
