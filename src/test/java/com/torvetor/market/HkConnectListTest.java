@@ -140,6 +140,27 @@ public class HkConnectListTest {
         assertEquals(expected, shown);
     }
 
+    /** The AH股 tab lists the stand-in's A/H pairs (2998) by their price ratio, highest first; a row opens the H share. */
+    @Test
+    public void ahTabListsThePairsAndARowOpensItsStock() throws Exception {
+        MainScreen main = openHkPage();
+        main.getWindow().getDecorView().findViewById(R.id.ralrator_menu_more).performClick();
+        MarketNewGGTScreen screen = Robolectric.buildActivity(MarketNewGGTScreen.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        withText(screen.getWindow().getDecorView(), "AH股").performClick();
+        waitFor(2000);
+
+        TableLayoutGroup table = table(screen.getWindow().getDecorView().findViewById(R.id.fragment_container));
+        List<String> shown = new ArrayList<>();
+        for (TableLayoutGroup.RowModel row : table.getDataModel()) shown.addAll(Arrays.asList(row.getTexts()).subList(0, 3));
+        assertEquals(Arrays.asList("示例钢铁", "4.98#-2.73%", "3.170#1.60%", "示例航运", "10.62#2.51%", "8.580#-0.81%"), shown);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = table.getWidth() / 8f, y = table.headerHeight + table.rowHeight * 3 / 2f;  // the second row's name
+        table.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        table.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Intent opened = shadowOf(screen).getNextStartedActivity();
+        assertEquals("HK01777", ((com.android.dazhihui.ui.model.stock.StockVo) opened.getExtras().getParcelable("stock_vo")).getCode());
+    }
+
     private void readData() throws Exception {
         BufferedReader r = new BufferedReader(new InputStreamReader(
                 QuoteServer.class.getResourceAsStream("/quote-data.txt"), StandardCharsets.UTF_8));
@@ -170,6 +191,7 @@ public class HkConnectListTest {
     }
 
     private static TableLayoutGroup table(View view) {
+        if (view.getVisibility() != View.VISIBLE) return null;
         if (view instanceof TableLayoutGroup) return (TableLayoutGroup) view;
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

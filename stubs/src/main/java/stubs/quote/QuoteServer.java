@@ -41,6 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 2310 / 2311 a fund's type and decimals, and its net values (N lines).
  * 3203 / 3202 an underlying's option expiries and its T-quote (call and put per strike) of one expiry (O lines).
  * 3344 a stock's code and full name (L lines), the fields of the request's mask it has.
+ * 2998 the A/H pairs (A lines): each pair's two quotes and the ratio of their prices.
  * 2940's book: five levels a side, each a price step of the stock's market (P lines) from the one before, out from the latest price.
  */
 public class QuoteServer {
@@ -79,6 +80,8 @@ public class QuoteServer {
     public final List<int[]> sessions = new ArrayList<>();
     /** A market's price steps (P lines): code prefix, from, to, step, in its currency; elsewhere one unit of a stock's last decimal. */
     public final List<String[]> steps = new ArrayList<>();
+    /** A/H pairs (A lines): an A share's code and its H share's code. */
+    public final List<String[]> pairs = new ArrayList<>();
     /** Message-centre messages (M lines): md, mt, yyyyMMddHHmm, code, url, text; "-" for none. */
     public final List<String[]> messages = new ArrayList<>();
     public int tradeDate;
@@ -181,6 +184,9 @@ public class QuoteServer {
                     break;
                 case "L":
                     stocks.get(f[1]).fullName = f[2];
+                    break;
+                case "A":
+                    pairs.add(new String[]{f[1], f[2]});
                     break;
                 case "P":
                     steps.add(new String[]{f[1], f[2], f[3], f[4]});
@@ -430,6 +436,8 @@ public class QuoteServer {
                 return convertible3329(r);
             case 3359:
                 return bonds3359(r);
+            case 2998:
+                return parity2998(r);
             case 3344: {
                 // mask bit 0 the code, bit 5 the full name; the other fields (deal and suspension states,
                 // delisting period) are not in the data
@@ -851,6 +859,36 @@ public class QuoteServer {
         List<long[]> page = rows.subList(Math.min(start, rows.size()), Math.min(rows.size(), start + count));
         W w = new W().b(3).b(4).l(sign).s(rows.size()).s(page.size());
         for (long[] row : page) convertibleFields(w, sign, bonds.get((int) row[0]), row);
+        return w.bytes();
+    }
+
+    /**
+     * 2998 the A/H pairs: short start, short count, byte order (1 descending, else ascending) of the ratio A/H of
+     * the latest prices. Reply: short total, short start, short n, per pair int latest, int previous close and byte
+     * decimals of the A share, the same of the H share, int the ratio in 1/1000, then the A share's code and name
+     * and the H share's code.
+     */
+    byte[] parity2998(R r) {
+        int start = r.u16(), count = r.u16(), order = r.u8();
+        List<long[]> rows = new ArrayList<>();   // pair index, ratio
+        for (int i = 0; i < pairs.size(); i++) {
+            Stock a = stocks.get(pairs.get(i)[0]), h = stocks.get(pairs.get(i)[1]);
+            rows.add(new long[]{i, Math.round(day(a)[3] * 1000.0 * pow10(h.dec) / day(h)[3] / pow10(a.dec))});
+        }
+        final int dir = order == 1 ? -1 : 1;
+        rows.sort(new Comparator<long[]>() {
+            @Override
+            public int compare(long[] x, long[] y) {
+                return dir * Long.compare(x[1], y[1]);
+            }
+        });
+        List<long[]> page = rows.subList(Math.min(start, rows.size()), Math.min(rows.size(), start + count));
+        W w = new W().s(rows.size()).s(start).s(page.size());
+        for (long[] row : page) {
+            Stock a = stocks.get(pairs.get((int) row[0])[0]), h = stocks.get(pairs.get((int) row[0])[1]);
+            w.i(day(a)[3]).i(a.prevClose).b(a.dec).i(day(h)[3]).i(h.prevClose).b(h.dec).i((int) row[1])
+                    .str(a.code).str(a.name).str(h.code);
+        }
         return w.bytes();
     }
 

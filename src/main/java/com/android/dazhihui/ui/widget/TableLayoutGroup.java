@@ -395,11 +395,11 @@ public class TableLayoutGroup extends View {
     public void setStyle(LookFace face) { applyLookFace(face); }
 
     // ---- drawing ----
-    /** Draws text aligned at x: LEFT starts there, RIGHT ends there, CENTER centres on it. */
+    /** Draws text aligned at x (LEFT starts there, RIGHT ends there, CENTER centres on it), its top at y. */
     public void drawText(String text, float x, float y, Paint.Align align, Canvas canvas, Paint p) {
         if (text == null) return;
         p.setTextAlign(align);
-        canvas.drawText(text, x, y, p);
+        canvas.drawText(text, x, y - p.ascent(), p);
     }
 
     public void drawCellText(String text, float x, float y, Paint.Align align, Canvas canvas, Paint p) { drawText(text, x, y, align, canvas, p); }
@@ -464,7 +464,7 @@ public class TableLayoutGroup extends View {
             if (paint.getColor() != Color.TRANSPARENT) canvas.drawRect(rect, paint);
         }
         paint.setColor(color);
-        if (content && drawCellCallBack != null) {
+        if (content && drawCellCallBack != null && columnDrawable != null && c < columnDrawable.length && columnDrawable[c]) {
             drawCellCallBack.onDrawContentCell(canvas, paint, rect, text, color);
             return;
         }
@@ -478,7 +478,7 @@ public class TableLayoutGroup extends View {
         float x = align == Paint.Align.LEFT ? left + leftPadding : align == Paint.Align.CENTER ? (left + right) / 2f : right - leftPadding;
         canvas.save();
         canvas.clipRect(c == 0 ? rect : new Rect(Math.max(left, first), top, right, top + height));
-        drawText(text, x, y, align, canvas, paint);
+        drawText(text, x, y + paint.ascent(), align, canvas, paint);
         canvas.restore();
     }
 
