@@ -324,8 +324,11 @@ public class KChartContainer extends FrameLayout implements View.OnLongClickList
         notifyCursorChanged();
     }
 
-    /** The landscape title and the price header show the K-line under the cursor. */
+    /** The landscape title and the price header show the K-line under the cursor (upright, in its detail panel). */
     private void notifyCursorChanged() {
+        if (holder != null) {
+            holder.setKChartDetailViewVisible(isCursorShown());
+        }
         if (holder != null && holder.getHolder() != null) {
             holder.getHolder().onCursorModeChanged();
         }

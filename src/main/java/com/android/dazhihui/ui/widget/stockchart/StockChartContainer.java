@@ -47,6 +47,8 @@ public class StockChartContainer extends LinearLayout {
     private final BondContainer bondContainer;
     private final StockChartDetaisView mDetailView;
     private final StockChartPriceView mPriceView;
+    /** The K-line under the cursor, shown in place of the price and the detail rows while the K-line cursor is on. */
+    private final KChartDetailView mKChartDetailView;
 
     private SwitchType mSwitchType = SwitchType.MIN_CHART;
     private boolean fiveDayMode;
@@ -72,9 +74,13 @@ public class StockChartContainer extends LinearLayout {
         header.addView(headerGroup, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // The price and the detail rows draw themselves to the height they are given; the large and elder
         // modes' price (font50, a long one dropped by 3 x dip4) and change (font35) need dip100 to stay apart.
-        header.addView(mPriceView, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(
-                TypeFaceManager.instance.onLeftButton2() ? R.dimen.dip70 : R.dimen.dip100)));
+        int priceHeight = getResources().getDimensionPixelSize(TypeFaceManager.instance.onLeftButton2() ? R.dimen.dip70 : R.dimen.dip100);
+        header.addView(mPriceView, new LayoutParams(LayoutParams.MATCH_PARENT, priceHeight));
         header.addView(mDetailView, new LayoutParams(LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.dip85)));
+        mKChartDetailView = new KChartDetailView(context);
+        mKChartDetailView.setHolder(this);
+        mKChartDetailView.setVisibility(GONE);
+        header.addView(mKChartDetailView, new LayoutParams(LayoutParams.MATCH_PARENT, priceHeight + getResources().getDimensionPixelSize(R.dimen.dip85)));
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         View[] charts = {minChartContainer, fiveDayChartLayout, kChartContainer, bondContainer};
         for (View chart : charts) {
@@ -173,6 +179,16 @@ public class StockChartContainer extends LinearLayout {
 
     public StockChartPriceView getmPriceView() {
         return mPriceView;
+    }
+
+    /** While the K-line cursor is on, its K-line's panel takes the place of the price and the detail rows. */
+    public void setKChartDetailViewVisible(boolean visible) {
+        mPriceView.setVisibility(visible ? GONE : VISIBLE);
+        mDetailView.setVisibility(visible ? GONE : VISIBLE);
+        mKChartDetailView.setVisibility(visible ? VISIBLE : GONE);
+        if (visible) {
+            mKChartDetailView.updateValues();
+        }
     }
 
     /** Redraws the header views and the visible chart. */

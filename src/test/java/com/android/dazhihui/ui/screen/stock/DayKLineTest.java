@@ -6,15 +6,23 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.KChartLineWidgetView;
+import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.KChartParamView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 public class DayKLineTest extends StockPageTestBase {
     /**
@@ -71,5 +79,47 @@ public class DayKLineTest extends StockPageTestBase {
         });
         assertEquals("[VOL 4.85万]", drawn.toString());
         assertEquals(5000f / 48517, bars.get(1) / bars.get(0), 0.001);
+    }
+
+    /**
+     * Issue 84 item 1: upright, a long press on 日K shows, in place of the price and the detail rows, the K-line under
+     * the finger: 贵州茅台's 2026-12-04 opened at 1647.60 and closed at 1674.02, 26.42 (1.60%) up; 1.5 s after the
+     * release the price (1686.64) and the detail rows are back.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void longPressShowsTheKLinesValuesInTheHeader() throws Exception {
+        StockChartScreen screen = open("SH600519");
+        screen.findViewById(R.id.ctrl_bottom_dayskLine).performClick();
+        idle(30);
+        View window = screen.getWindow().getDecorView();
+        drawAt(window, 1080, 1920);
+        StockChartContainer page = screen.getChartFragment().getChartContainer();
+        KChartLineWidgetView kLine = (KChartLineWidgetView) page.getKChartContainer().getKlineView();
+        int[] at = new int[2];
+        kLine.getLocationInWindow(at);
+        float x = at[0] + kLine.getPaddingLeft() + kLine.itemWidth * 34.5f, y = at[1] + kLine.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        drawAt(window, 1080, 1920);
+        List<String> shown = texts(page.headerView);
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("2026-12-04", "1674.02", "26.42", "1.60%", "1647.60")));
+        assertTrue(shown.toString(), !shown.contains("1686.64")); // the latest price's row gives way
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 800, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
+        drawAt(window, 1080, 1920);
+        shown = texts(page.headerView);
+        assertTrue(shown.toString(), shown.contains("1686.64") && !shown.contains("2026-12-04"));
+    }
+
+    private static List<String> texts(View view) {
+        final List<String> drawn = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        return drawn;
     }
 }
