@@ -20,6 +20,7 @@ import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.RalraTorMoreMinuteActivity;
 import com.torvetor.news.NewsDetailActivity;
 import com.torvetor.news.NewsMoreListActivity;
 
@@ -251,6 +252,38 @@ public class SelfListTest {
         } finally {
             http.stop();
         }
+    }
+
+    /** A long press on a row pops up its entries; 多股同列 shows each self stock's name, code and price in a cell, a tap on one opens it. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aLongPressOffersTheMultiStockScreenWhoseCellsShowEachStock() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
+        SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
+        MainScreen main = openSelfPage();
+        int[] at = new int[2];
+        View row = withText(main.getWindow().getDecorView(), quote("SZ000001")[2]);
+        row.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);  // held
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(Arrays.asList("快买", "快卖", "删除", "多股同列", "置顶"), texts(popup, new ArrayList<String>()));
+
+        withText(popup, "多股同列").performClick();
+        RalraTorMoreMinuteActivity more = Robolectric.buildActivity(RalraTorMoreMinuteActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);  // the cells start once laid out
+        waitFor(1000);
+        List<String> shown = texts(more.getWindow().getDecorView(), new ArrayList<String>());
+        for (String code : new String[]{"SH600000", "SZ000001"}) {
+            int name = shown.indexOf(quote(code)[0]);
+            assertTrue(shown.toString(), name >= 0);
+            assertEquals(Arrays.asList(quote(code)).subList(0, 3), shown.subList(name, name + 3));
+        }
+        finger(more, withText(more.getWindow().getDecorView(), "平安银行"), 0);
+        assertEquals("SZ000001", ((StockVo) shadowOf(more).getNextStartedActivity().getParcelableExtra("stock_vo")).getCode());
     }
 
     /** Touches the window over a view's middle and lifts dx pixels to the side, as a finger does. */

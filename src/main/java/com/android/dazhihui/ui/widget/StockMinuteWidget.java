@@ -759,7 +759,7 @@ public class StockMinuteWidget extends RelativeLayout implements RequestCallback
         if (stockStruct.currentPrice == 0 && stockStruct.closePrice == 0) {
             price = "0000.00";
         } else {
-            price = NumberFormatter.formatFixed(stockStruct.currentPrice, stockStruct.decimalLen);
+            price = NumberFormatter.formatPrice(stockStruct.currentPrice, stockStruct.decimalLen);
             // Long prices lose one decimal to fit. Example: "12345.678" is 9 characters with 3
             // decimals and becomes "12345.67"; a single decimal is never cut.
             if (price.contains(".") && price.length() >= 8) {
@@ -780,8 +780,8 @@ public class StockMinuteWidget extends RelativeLayout implements RequestCallback
             return;
         }
         PacketWriter writer = new PacketWriter(2955);
-        writer.writeInt(106);
-        writer.writeInt(0);
+        writer.writeShort(106);
+        writer.writeShort(0);
         writer.writeStringVector(codeList);
         writer.setDescription("2955_106-跑马灯-StockMinuteWidget-" + codeList);
         stockInfoRequest = new NioRequest(writer, NioRequest.NioRequestType.PROTOCOL_SPECIAL);
@@ -847,8 +847,8 @@ public class StockMinuteWidget extends RelativeLayout implements RequestCallback
         PacketWriter warp = new PacketWriter(2944);
         warp.writeString(stockCode);
         warp.writeByte(klinePeriod);
-        warp.writeShort(0);
-        warp.writeInt(klineView.getRequestKDataLen());
+        warp.writeInt(0);
+        warp.writeShort(klineView.getRequestKDataLen());
         warp.writeByte(2);
         klineRequest.addRequest(warp);
         registRequestListener(klineRequest);// 监听数据反馈

@@ -152,6 +152,7 @@ public class RalraTorMoreMinuteActivity extends BaseActivity implements View.OnC
                     // titleLayout is the only view here with a null check.
                     if (null != titleLayout)
                         titleLayout.setBackgroundResource(R.color.theme_black_head_bg_color);
+                    ((TextView) findViewById(R.id.title_str)).setTextColor(0xffedf2f6);
                     gridView.setBackgroundColor(0xff11141a);
                     tabMin.setTextColor(this.getResources().getColorStateList(R.color.market_tab_text_black_color_1));
                     tabMin.setBackgroundResource(R.drawable.self_stock_more_min_tab_bg_black);
@@ -166,6 +167,7 @@ public class RalraTorMoreMinuteActivity extends BaseActivity implements View.OnC
                 case WHITE:
                     if (null != titleLayout)
                         titleLayout.setBackgroundResource(R.color.theme_white_head_bg_color);
+                    ((TextView) findViewById(R.id.title_str)).setTextColor(0xff222222);
                     gridView.setBackgroundColor(0xfff0f0f5);
                     tabMin.setTextColor(this.getResources().getColorStateList(R.color.market_tab_text_color));
                     tabMin.setBackgroundResource(R.drawable.self_stock_more_min_tab_bg_white);
