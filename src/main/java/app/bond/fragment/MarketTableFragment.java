@@ -221,7 +221,7 @@ public class MarketTableFragment extends MarketBaseFragment {
             stockCodes = null;
         }
         marketId = marketVo.getId();
-        displayMode = AppConfig.getInstance().getDisplayMode();
+        displayMode = AppConfig.getInstance().getListRequestSize();
 
         // Markets that need the HK-connect right fall back to display mode 20 unless the user is
         // logged in and bit 19 of the limit-right word is set; for example a right word of 0x80000
@@ -801,6 +801,7 @@ public class MarketTableFragment extends MarketBaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (getArguments() != null && getArguments().getBoolean("refreshAfterCreate")) refresh();
     }
 
     /**

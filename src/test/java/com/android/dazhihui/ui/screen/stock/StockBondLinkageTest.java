@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.stock.linkage.StockBondLinkageScreen;
+import com.android.dazhihui.ui.screen.stock.linkage.ZHFXScreen;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.linkage.HeaderPriceView;
 
@@ -21,6 +23,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import app.bond.fragment.MarketTableFragment;
 import app.stock.bond.StockBondFragment;
 
 /** Issue 82: the stock page's 股债联动 strip opens the linkage screen of the stock and its convertible bond. */
@@ -63,5 +66,19 @@ public class StockBondLinkageTest extends StockPageTestBase {
         table.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, table.getWidth() / 8f, y, 0));
         idle(20);
         assertEquals(bonds.get(other), page.bondCode);
+        // 更多 lists the pairs with their values; a row opens its pair's linkage
+        page.moreLayout.performClick();
+        ZHFXScreen more = Robolectric.buildActivity(ZHFXScreen.class, shadowOf(linkage).getNextStartedActivity()).setup().get();
+        idle(20);
+        table = ((MarketTableFragment) more.getSupportFragmentManager().findFragmentById(R.id.container)).tableLayout;
+        bonds.clear();
+        for (TableLayoutGroup.RowModel row : table.getDataModel()) bonds.add((String) row.tags[0]);
+        mine = bonds.indexOf("SH113831");
+        assertEquals("114.010#1.79%", table.getDataModel().get(mine).values[1]);
+        y = table.headerHeight + table.rowHeight * mine + table.rowHeight / 2f;
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, table.getWidth() / 8f, y, 0));
+        table.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, table.getWidth() / 8f, y, 0));
+        Intent pair = shadowOf(more).getNextStartedActivity();
+        assertEquals("SH603831", pair.getStringArrayListExtra("stockCodeList").get(pair.getIntExtra("selection", -1)));
     }
 }

@@ -9,7 +9,10 @@ import android.view.View;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
+
+import app.bond.fragment.MarketTableFragment;
 
 /**
  * Screen titled "股债联动" with a header; back is the header child tagged 0.
@@ -28,11 +31,19 @@ public class ZHFXScreen extends BaseActivity implements DzhHeader.HeaderCallback
         final DzhHeader header = (DzhHeader) findViewById(R.id.header);
         header.setup(this, this);
 
-        // This bundle is built but not passed anywhere within this method.
         Bundle bundle = new Bundle();
         bundle.putParcelable("market_vo", new MarketVo("综合分析", false, false, 0));
         bundle.putBoolean("refreshAfterCreate", true);
         bundle.putBoolean("clickGoStockBondLinkageScreen", true);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, MarketTableFragment.newInstance(bundle)).commit();
+        }
+    }
+
+    @Override
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
+        findViewById(R.id.container).setBackgroundResource(lookFace == LookFace.BLACK ? R.color.theme_black_market_list_bg : R.color.theme_white_market_list_bg);
     }
 
     @Override
