@@ -78,7 +78,7 @@ public class BondListFragment extends BaseFragment {
             columnNames = new String[array.length];
             System.arraycopy(array, 0, columnNames, 0, array.length);
         }
-        sortType = AppConfig.getInstance().getDefaultSortType();
+        sortType = AppConfig.getInstance().getPageSize(); // sent as the count of rows a page asks (3364)
         initTabGroup();
 
         // The first page always starts at row 0.

@@ -129,6 +129,10 @@ public class ColumnConfig {
     item.defaultColumnIndex = 1;
     item.configFlag = 1112396775423L;
     configs.put("综合分析", item);
+    // 债券市场 (a publisher's bonds, the bond market lists): BondDetailItem.getData names, of the fields 3364 gives.
+    item = new ColumnConfigItem();
+    item.headers = new String[]{"名称", "最新", "昨收", "开盘", "成交方式", "交易状态", "发债公司"};
+    configs.put("债券市场", item);
   }
 
   /** The table layout of a market, or null when there is none for that name. */
