@@ -80,6 +80,7 @@ public class BondListFragment extends BaseFragment {
         }
         sortType = AppConfig.getInstance().getPageSize(); // sent as the count of rows a page asks (3364)
         initTabGroup();
+        changeLookFace(mLookFace); // BaseFragment repaints only on a later change of look
 
         // The first page always starts at row 0.
         requestPage(0);
