@@ -78,8 +78,9 @@ public class BondListFragment extends BaseFragment {
             columnNames = new String[array.length];
             System.arraycopy(array, 0, columnNames, 0, array.length);
         }
-        sortType = AppConfig.getInstance().getDefaultSortType();
+        sortType = AppConfig.getInstance().getPageSize(); // sent as the count of rows a page asks (3364)
         initTabGroup();
+        changeLookFace(mLookFace); // BaseFragment repaints only on a later change of look
 
         // The first page always starts at row 0.
         requestPage(0);
