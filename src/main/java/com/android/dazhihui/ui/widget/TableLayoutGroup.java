@@ -288,7 +288,8 @@ public class TableLayoutGroup extends View {
     }
 
     private int firstColumnWidth() {
-        if (firstHeaderWidth > 0) return firstHeaderWidth;
+        // a given first width is its text's (the wider of its head and a value); the cells' padding comes around it
+        if (firstHeaderWidth > 0) return firstHeaderWidth + 2 * leftPadding;
         int columns = Math.max(1, headers.length);
         return (int) Math.min(getWidth() * firstColumnMaxWidth, getWidth() / (float) Math.min(columns, 4) * 1.2f);
     }
