@@ -151,8 +151,8 @@ public class HkConnectListTest {
 
         TableLayoutGroup table = table(screen.getWindow().getDecorView().findViewById(R.id.fragment_container));
         List<String> shown = new ArrayList<>();
-        for (TableLayoutGroup.RowModel row : table.getDataModel()) shown.addAll(Arrays.asList(row.getTexts()).subList(0, 3));
-        assertEquals(Arrays.asList("示例钢铁", "4.98#-2.73%", "3.170#1.60%", "示例航运", "10.62#2.51%", "8.580#-0.81%"), shown);
+        for (TableLayoutGroup.RowModel row : table.getDataModel()) shown.addAll(Arrays.asList(row.getTexts()).subList(0, 4));
+        assertEquals(Arrays.asList("示例钢铁", "4.98#-2.73%", "3.170#1.60%", "1.57", "示例航运", "10.62#2.51%", "8.580#-0.81%", "1.23"), shown);
         long t = android.os.SystemClock.uptimeMillis();
         float x = table.getWidth() / 8f, y = table.headerHeight + table.rowHeight * 3 / 2f;  // the second row's name
         table.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));

@@ -77,9 +77,9 @@ public class Stock2998Vo {
                     sxColor[i] = Functions.getCompareColor(this.zxH, this.zshouH);
                 }
             } else if (title[i].equals("比价(A/H)")) {
-                // Integer division by 10 drops the last digit before formatting to two places,
-                // e.g. 12345 becomes 1234.
-                values[i] = NumberFormatter.formatDecimal(this.yjb / 10, 2);
+                // Integer division by 10 drops the last digit of the ratio in 1/1000 before
+                // formatting as hundredths, e.g. 12345 shows 12.34.
+                values[i] = NumberFormatter.formatPrice(this.yjb / 10, 2);
                 // Colour follows the sign of the raw yjb, not of the shown value.
                 sxColor[i] = Functions.getValueColor(this.yjb);
             } else {
