@@ -1,5 +1,7 @@
 package stubs.quote;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -9,7 +11,8 @@ import java.util.List;
  * (a fifth column the deal type: 1 匹配, 2 协商, 3 点击, 4 询价, 5 竞价, 6 意向), its declarations its Q lines
  * (code HHMM dealType buyPrice buyVolume sellPrice sellVolume, a price 0 for a side it has not), its bidding orders its
  * G lines (code key HHMM business (1 预约, 2 发起, 3 应价) biddingType price amount initiatorKey (0 for none)), its
- * publisher its U line (code publisherCode name). Prices in the bond's decimals, times HHMM of the trade date sent as
+ * publisher its U line (code publisherCode name); its S line ends with its coupon rate and maturity, whence its term and each
+ * price's yield, and its float is its balance. Prices in the bond's decimals, times HHMM of the trade date sent as
  * seconds since the epoch. A deal type 0 in a request is all of them. A page (position, count) is as 2941's: position
  * -1 the newest end, a negative count that many before it, a positive one from it on; the reply's position is its first.
  */
@@ -19,20 +22,18 @@ class BondPage {
             case 3353: {
                 int dealType = r.u8(), property = r.u16(), position = r.i32(), count = r.i32();
                 QuoteServer.Stock s = q.stock(r.str());
-                return s == null ? null : deals3353(q, s, dealType, position, count);
+                return s == null ? null : deals3353(q, s, dealType, property & 1, position, count);
             }
             case 3354: {
-                int dealType = r.u8();
-                r.u16();
+                int dealType = r.u8(), property = r.u16() & 1;
                 QuoteServer.Stock s = q.stock(r.str());
-                return s == null ? null : latest3354(q, s, dealType);
+                return s == null ? null : latest3354(q, s, dealType, property);
             }
             case 3356: {
-                int dealType = r.u8();
-                r.u16();
+                int dealType = r.u8(), property = r.u16() & 1;
                 int position = r.i32(), count = r.i32();
                 QuoteServer.Stock s = q.stock(r.str());
-                return s == null ? null : declarations3356(q, s, dealType, position, count);
+                return s == null ? null : declarations3356(q, s, dealType, property, position, count);
             }
             case 3358: {
                 QuoteServer.Stock s = q.stock(r.str());
@@ -89,6 +90,29 @@ class BondPage {
         return new int[]{begin, end};
     }
 
+    /** The days from the trade date to the bond's maturity (its term). */
+    static long days(QuoteServer q, QuoteServer.Stock s) {
+        return LocalDate.of(q.tradeDate / 10000, q.tradeDate / 100 % 100, q.tradeDate % 100)
+                .until(LocalDate.of(s.maturity / 10000, s.maturity / 100 % 100, s.maturity % 100), ChronoUnit.DAYS);
+    }
+
+    /**
+     * A clean price's yield to maturity (annual coupons, the last a year before the next, the accrued interest added), in
+     * millionths: 3.25% is 32500; 0 for no price or a bond without a coupon and maturity.
+     */
+    static int yield(QuoteServer q, QuoteServer.Stock s, long price) {
+        if (price == 0 || s.maturity == 0) return 0;
+        double n = days(q, s) / 365.0, c = s.coupon / 1e4, f = n - Math.floor(n), lo = -0.5, hi = 1;
+        double dirty = price / Math.pow(10, s.dec) + (f == 0 ? 0 : c * (1 - f));
+        for (int i = 0; i < 60; i++) {
+            double y = (lo + hi) / 2, value = 100 / Math.pow(1 + y, n);
+            for (double t = n; t > 0; t--) value += c / Math.pow(1 + y, t);
+            if (value > dirty) lo = y;
+            else hi = y;
+        }
+        return (int) Math.round((lo + hi) / 2 * 1e6);
+    }
+
     /** The released deals of a deal type (0 all): tick index, HHMM, price, volume, deal type, bought (1) or sold (2). */
     static List<int[]> deals(QuoteServer q, QuoteServer.Stock s, int dealType) {
         List<int[]> l = new ArrayList<>();
@@ -102,14 +126,17 @@ class BondPage {
     }
 
     /**
-     * 3353 deals: byte decimals, short property 0, int position, int total, int count, per deal BondDealItem's fixed fields
-     * (int key, byte its deal type, int time, compact price and volume).
+     * 3353 deals: byte decimals, short property (bit 0, when asked: the yields), int position, int total, int count, per deal
+     * BondDealItem's fixed fields (int key, byte its deal type, int time, compact price and volume), then its int yield.
      */
-    static byte[] deals3353(QuoteServer q, QuoteServer.Stock s, int dealType, int position, int count) {
+    static byte[] deals3353(QuoteServer q, QuoteServer.Stock s, int dealType, int property, int position, int count) {
         List<int[]> l = deals(q, s, dealType);
         int[] p = page(l.size(), position, count);
-        QuoteServer.W w = new QuoteServer.W().b(s.dec).s(0).i(p[0]).i(l.size()).i(p[1] - p[0]);
-        for (int[] d : l.subList(p[0], p[1])) w.i(d[0] + 1).b(d[4]).i((int) seconds(q, d[1])).compact(d[2]).compact(d[3]);
+        QuoteServer.W w = new QuoteServer.W().b(s.dec).s(property).i(p[0]).i(l.size()).i(p[1] - p[0]);
+        for (int[] d : l.subList(p[0], p[1])) {
+            w.i(d[0] + 1).b(d[4]).i((int) seconds(q, d[1])).compact(d[2]).compact(d[3]);
+            if (property != 0) w.i(yield(q, s, d[2]));
+        }
         return w.bytes();
     }
 
@@ -123,24 +150,26 @@ class BondPage {
         return l;
     }
 
-    static void declaration(QuoteServer q, QuoteServer.W w, int[] d) {
+    /** A declaration; with property bit 0 (its yields) the int yields of its buy and sell prices. */
+    static void declaration(QuoteServer q, QuoteServer.W w, QuoteServer.Stock s, int[] d, int property) {
         w.i(d[0]).b(d[2]).i((int) seconds(q, d[1])).l(d[3]).l(d[4]).l(d[5]).l(d[6]);
+        if (property != 0) w.i(yield(q, s, d[3])).i(yield(q, s, d[5]));
     }
 
-    /** 3354 the latest five declarations of a deal type, newest first: byte decimals, short property 0, int count, items. */
-    static byte[] latest3354(QuoteServer q, QuoteServer.Stock s, int dealType) {
+    /** 3354 the latest five declarations of a deal type, newest first: byte decimals, short property (bit 0 as asked), int count, items. */
+    static byte[] latest3354(QuoteServer q, QuoteServer.Stock s, int dealType, int property) {
         List<int[]> l = declarations(s, dealType);
-        QuoteServer.W w = new QuoteServer.W().b(s.dec).s(0).i(Math.min(5, l.size()));
-        for (int i = l.size() - 1; i >= Math.max(0, l.size() - 5); i--) declaration(q, w, l.get(i));
+        QuoteServer.W w = new QuoteServer.W().b(s.dec).s(property).i(Math.min(5, l.size()));
+        for (int i = l.size() - 1; i >= Math.max(0, l.size() - 5); i--) declaration(q, w, s, l.get(i), property);
         return w.bytes();
     }
 
-    /** 3356 a page of the declarations: byte decimals, short property 0, long position, total and count, items. */
-    static byte[] declarations3356(QuoteServer q, QuoteServer.Stock s, int dealType, int position, int count) {
+    /** 3356 a page of the declarations: byte decimals, short property (bit 0 as asked), long position, total and count, items. */
+    static byte[] declarations3356(QuoteServer q, QuoteServer.Stock s, int dealType, int property, int position, int count) {
         List<int[]> l = declarations(s, dealType);
         int[] p = page(l.size(), position, count);
-        QuoteServer.W w = new QuoteServer.W().b(s.dec).s(0).l(p[0]).l(l.size()).l(p[1] - p[0]);
-        for (int[] d : l.subList(p[0], p[1])) declaration(q, w, d);
+        QuoteServer.W w = new QuoteServer.W().b(s.dec).s(property).l(p[0]).l(l.size()).l(p[1] - p[0]);
+        for (int[] d : l.subList(p[0], p[1])) declaration(q, w, s, d, property);
         return w.bytes();
     }
 
@@ -171,10 +200,12 @@ class BondPage {
      * A bond's record as BondDetailItem reads it (3360 after its decimals, 3364): long property (of the asked bits the
      * ones the data gives: 0 the day's prices, volume and amount, 1 the match deals' latest price, amount and volume,
      * 2 the latest deal and the counts of deals and declarations, 3 the trading states (3 连续交易 once it has dealt,
-     * else 1 开盘前), 6 the publisher, 11 the trade date), code, name, type, decimals, then the blocks.
+     * else 1 开盘前), 4 the latest price's yield, the term in days, the coupon rate (rate decimals 4) and the balance in 亿
+     * (price decimals), 6 the publisher, 9 the latest price and its yield, 11 the trade date), code, name, type, decimals,
+     * then the blocks.
      */
     static QuoteServer.W item(QuoteServer q, QuoteServer.W w, QuoteServer.Stock s, long asked) {
-        long sign = asked & (s.publisherName == null ? 0x80F : 0x84F);
+        long sign = asked & (0x80F | (s.publisherName == null ? 0 : 0x40) | (s.maturity == 0 ? 0 : 0x210));
         int[] d = q.day(s);
         List<int[]> all = deals(q, s, 0), match = deals(q, s, 1);
         w.l(sign).str(s.code).str(s.name).b(s.type).b(s.dec);
@@ -199,7 +230,10 @@ class BondPage {
                     .l(all.size()).l(buys).l(sells);
         }
         if ((sign & 0x8) != 0) for (int i = 0; i < 7; i++) w.b(all.isEmpty() ? 1 : 3);
+        if ((sign & 0x10) != 0)
+            w.b(0).i(yield(q, s, d[3])).i(0).l(days(q, s)).i(s.coupon).i((int) (s.floatShares * QuoteServer.pow10(s.dec) / 100000000L)).str("").str("");
         if ((sign & 0x40) != 0) w.i(s.publisherCode).str(s.publisherName);
+        if ((sign & 0x200) != 0) w.l(d[3]).i(yield(q, s, d[3])).l(0);
         if ((sign & 0x800) != 0) w.i(q.tradeDate);
         return w;
     }
@@ -212,7 +246,7 @@ class BondPage {
         List<QuoteServer.Stock> l = new ArrayList<>();
         for (QuoteServer.Stock s : q.stocks.values()) if (s.publisherName != null && s.publisherCode == code) l.add(s);
         List<QuoteServer.Stock> page = l.subList(Math.min(start, l.size()), Math.min(l.size(), start + Math.max(0, count)));
-        long sign = asked & 0x84F;
+        long sign = asked & 0xA5F;  // a publisher's bonds have a coupon and maturity
         QuoteServer.W w = new QuoteServer.W().i(code).b(4).l(sign).i(l.size()).i(page.size());
         for (QuoteServer.Stock s : page) {
             // each record carries the property again, as BondDetailItem is read after the header's
@@ -224,7 +258,7 @@ class BondPage {
 
     /**
      * A bidding order as parseBiddingItem reads it: int key, long time, long price, int amount; property bit 0 int rate
-     * (0), the dealer (empty, the data has none), byte result (1 成交 when an 应价 answers it or it is one, else 0); bit 1 session code (the
+     * (its price's yield), the dealer (empty, the data has none), byte result (1 成交 when an 应价 answers it or it is one, else 0); bit 1 session code (the
      * key), int business, int bidding type, long the trade date, long minimum volume, maximum price (0 none), period
      * (0), int settlement 0 and five strings empty.
      */
@@ -233,7 +267,7 @@ class BondPage {
         if ((property & 1) != 0) {
             boolean answered = g[2] == 3;
             for (int[] x : s.biddings) answered |= x[6] == g[0];
-            w.i(0).str("").b(answered ? 1 : 0);
+            w.i(yield(q, s, g[4])).str("").b(answered ? 1 : 0);
         }
         if ((property & 2) != 0)
             w.str(Integer.toString(g[0])).i(g[2]).i(g[3]).l(q.tradeDate).l(0).l(0).l(0).i(0).str("").str("").str("").str("").str("");

@@ -65,6 +65,7 @@ public class QuoteServer {
         List<int[]> declarations = new ArrayList<>(); // a BZ / JZ bond's declarations: HHMM, deal type, buy price, volume, sell price, volume (Q lines)
         List<int[]> biddings = new ArrayList<>();     // its bidding orders: key, HHMM, business, bidding type, price, amount, initiator (G lines)
         int publisherCode;                            // its publisher (U lines)
+        int coupon, maturity;                         // its coupon rate (% in 10^-4) and maturity yyyyMMdd (S line's end)
         String publisherName;
     }
 
@@ -158,6 +159,8 @@ public class QuoteServer {
                     s.totalShares = Long.parseLong(f[7]);
                     s.floatShares = Long.parseLong(f[8]);
                     if (f.length > 9) s.letters = f[9];
+                    if (f.length > 11) s.coupon = Integer.parseInt(f[10]);
+                    if (f.length > 11) s.maturity = Integer.parseInt(f[11]);
                     stocks.put(s.code, s);
                     break;
                 }
