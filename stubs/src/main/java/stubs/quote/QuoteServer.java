@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * so far is the first {@code released} ticks, one more released every tickMillis (2978 pushes go
  * out then). Answered ids: 1000 dispatch, 2939 static, 2940 quote, 2942 minute line, 2985 a day's minute line, 2922 / 2923 / 2924
  * minute order flow (DDX, bought less sold, bought and sold), 2944 K-line,
- * 2941 deals, 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2973 a stock's sectors, 2978 push
+ * 2941 deals, 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2973 / 3404 a stock's sectors, 2978 push
  * registration, 3003 self-stock groups (per user in memory), 3001 price warnings (sub-packets
  * 340 add or change, 347 list, 341 delete; kept per user in memory; 518 the message centre's messages
  * of one type, from the M lines; 401 the sectors' unusual moves, found in their ticks), 3328 convertible bonds and 3329 one bond's figures (V lines: values from bond, stock and conversion price); 3359 a bond list (repo or cash bonds) of a market. A sector (B lines name its
@@ -449,6 +449,8 @@ public class QuoteServer {
                 return new W().i((int) (System.currentTimeMillis() / 1000)).bytes();
             case 2973:
                 return sectors2973(r);
+            case 3404:
+                return sectors3404(r);
             case 3328:
                 return convertibles3328(r);
             case 3329:
@@ -1400,6 +1402,34 @@ public class QuoteServer {
             int[] d = day(s);
             w.str(s.code).str(s.name).b(s.dec).i(d[3]).i(change(s, d)).s(100)
                     .compact(Math.max(0, inflow(s, d, true) - inflow(s, d, false)));
+        }
+        return w.bytes();
+    }
+
+    /**
+     * 3404 type 4094 (a stock's related sectors): int type, long property, int start, int count, byte sort, byte order
+     * and the stock's code: the sectors (B lines) the stock is a member of, in the data's order (the first is the most
+     * related). Reply: int type, long property (bits 0 and 6 of the request's), int total, int count, per sector code,
+     * name, short lot (100), byte decLen, byte type, int latest; bit 0 ints previous close, open, high, low; bit 6 three
+     * shorts of plate types (0, the data has none). Other types of 3404 are not answered.
+     */
+    byte[] sectors3404(R r) {
+        int type = r.i32();
+        long property = r.i64() & 0x41;
+        int start = r.i32(), count = r.i32();
+        r.u8();
+        r.u8();
+        if (type != 4094) return null;
+        String code = r.str();
+        List<Stock> sectors = new ArrayList<>();
+        for (Stock s : stocks.values()) if (s.members.contains(code)) sectors.add(s);
+        List<Stock> page = sectors.subList(Math.min(start, sectors.size()), Math.min(sectors.size(), start + count));
+        W w = new W().i(type).l(property).i(sectors.size()).i(page.size());
+        for (Stock s : page) {
+            int[] d = day(s);
+            w.str(s.code).str(s.name).s(100).b(s.dec).b(s.type).i(d[3]);
+            if ((property & 0x1) != 0) w.i(s.prevClose).i(d[0]).i(d[1]).i(d[2]);
+            if ((property & 0x40) != 0) w.s(0).s(0).s(0);
         }
         return w.bytes();
     }

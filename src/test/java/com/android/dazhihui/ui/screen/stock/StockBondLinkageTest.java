@@ -29,11 +29,12 @@ import app.stock.bond.StockBondFragment;
 /** Issue 82: the stock page's 股债联动 strip opens the linkage screen of the stock and its convertible bond. */
 public class StockBondLinkageTest extends StockPageTestBase {
 
-    /** Its title, both halves' prices on the shown page, no arrows with one pair, and the 全部联动 table. */
+    /** Its title, both halves' prices and the stock's 最相关 sector on the shown page, no arrows with one pair, and the 全部联动 table. */
     @Test
     public void stripOpensThePairsLinkage() throws Exception {
         withData("\nS SH603831 鹭滨科技 1 2 2000 0 100000000 80000000 LBKJ\nT SH603831 0930 2124 300\n"
-                + "S SH113831 鹭滨转债 12 3 112000 - 800000000 800000000 LBZZ\nT SH113831 0930 114010 200\nV SH113831 SH603831 1600\n");
+                + "S SH113831 鹭滨转债 12 3 112000 - 800000000 800000000 LBZZ\nT SH113831 0930 114010 200\nV SH113831 SH603831 1600\n"
+                + "S BK0831 鹭滨概念 0 2 100000 - 0 0 LBGN\nT BK0831 0930 101230 5000\nB BK0831 SH603831\n");
         StockChartScreen screen = open("SH603831");
         screen.getChartFragment().getChartContainer().headerGroup.convertibleBondView.performClick();
         StockBondLinkageScreen linkage = Robolectric.buildActivity(StockBondLinkageScreen.class,
@@ -55,6 +56,9 @@ public class StockBondLinkageTest extends StockPageTestBase {
         assertFalse(page.leftTriangle.isShown());
         assertFalse(page.rightTriangle.isShown());
         assertEquals("21.24", page.currentContainer.kContainer.headerPriceView.getDisplayData().price);
+        // 最相关: the first sector (3404) whose B line names the stock, with its change
+        assertEquals("鹭滨概念 1.23%", page.currentContainer.kContainer.relatedPlateData.name + " "
+                + page.currentContainer.kContainer.relatedPlateData.changeRate);
         // 全部联动 lists each pair with its columns' values; a tap on another pair's row opens that pair
         TableLayoutGroup table = page.bottomGroup.tableLayout;
         List<String> bonds = new ArrayList<>();
