@@ -145,25 +145,35 @@ class BondPage {
     }
 
     /**
-     * 3358 the match (deal type 1) deals' minute line from position on: bytes tag 0, message 0, star 0, short position,
-     * short count, (compressed flag: byte 1, short sessions, each HHMM start and end), per deal int HHMM, price, compact
-     * volume so far, int average price so far.
+     * 3358 the match (deal type 1) deals' minute line from position on, a point a minute of the sessions from the first
+     * session's start to the minute of the last match deal (as the chart places point i at minute i of the day): bytes
+     * tag 0, message 0, star 0, short position, short count, (compressed flag: byte 1, short sessions, each HHMM start
+     * and end), per minute int HHMM, price of its last match deal (0 none), compact volume so far, int average price so
+     * far (0 before the first).
      */
     static byte[] match3358(QuoteServer q, QuoteServer.Stock s, int position, boolean sessions) {
         List<int[]> l = deals(q, s, 1);
-        int from = Math.min(position, l.size());
-        QuoteServer.W w = new QuoteServer.W().b(0).b(0).b(0).s(from).s(l.size() - from);
+        List<long[]> minutes = new ArrayList<>();
+        int last = l.isEmpty() ? 0 : l.get(l.size() - 1)[1], k = 0;
+        long vol = 0, amount = 0;
+        for (int[] se : q.sessions)
+            for (int m = se[0]; m < se[1] && m <= last; m += m % 100 == 59 ? 41 : 1) {
+                int price = 0;
+                for (; k < l.size() && l.get(k)[1] <= m; k++) {
+                    int[] d = l.get(k);
+                    price = d[2];
+                    vol += d[3];
+                    amount += (long) d[2] * d[3];
+                }
+                minutes.add(new long[]{m, price, vol, vol == 0 ? 0 : amount / vol});
+            }
+        int from = Math.min(position, minutes.size());
+        QuoteServer.W w = new QuoteServer.W().b(0).b(0).b(0).s(from).s(minutes.size() - from);
         if (sessions) {
             w.b(1).s(q.sessions.size());
             for (int[] se : q.sessions) w.s(se[0]).s(se[1]);
         }
-        long vol = 0, amount = 0;
-        for (int i = 0; i < l.size(); i++) {
-            int[] d = l.get(i);
-            vol += d[3];
-            amount += (long) d[2] * d[3];
-            if (i >= from) w.i(d[1]).i(d[2]).compact(vol).i((int) (amount / vol));
-        }
+        for (long[] m : minutes.subList(from, minutes.size())) w.i((int) m[0]).i((int) m[1]).compact(m[2]).i((int) m[3]);
         return w.bytes();
     }
 

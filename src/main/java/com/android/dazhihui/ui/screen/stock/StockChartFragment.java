@@ -13803,9 +13803,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         requestData(loadType);
     }
 
-    /** The bond page switched its deal type: its data are loaded afresh for that type. */
+    /** The bond page switched its deal type: its data (the chart's with them) are loaded afresh for that type. */
     public void onBondDealTypeChanged() {
-        requestData(LoadType.INIT_DATA);
+        resetBondMode();
     }
 
     public final void requestKChartData() {
