@@ -280,6 +280,7 @@ public abstract class BaseBondListFragment extends BaseFragment {
         pageSize = AppConfig.getInstance().getPageSize();
 
         initTabGroup();
+        changeLookFace(mLookFace); // BaseFragment repaints only on a later change of look
 
         if (needAutoRequest()) {
             initAutoRequest();

@@ -130,14 +130,14 @@ public class BondTypeListFragment extends BaseBondListFragment implements Common
     }
 
     /**
-     * Index of the first tab whose first market entry has this list type. If no tab matches, it
-     * returns 0, the first tab.
+     * Index of the first tab whose first market entry has this list type and the current market. If
+     * no tab matches, it returns 0, the first tab.
      */
     public final int getSelPosition(int bondType) {
         if (kindMenuItems != null) {
             for (int i = 0; i < kindMenuItems.size(); i++) {
                 List<MarketSubMenuConfigVo.MarketMenuItem> marketMenuItems = kindMenuItems.get(i).market;
-                if (marketMenuItems != null && marketMenuItems.size() > 0 && marketMenuItems.get(0).hq.listType == bondType) {
+                if (marketMenuItems != null && marketMenuItems.size() > 0 && marketMenuItems.get(0).hq.listType == bondType && marketMenuItems.get(0).hq.market == marketType) {
                     return i;
                 }
             }
@@ -300,12 +300,13 @@ public class BondTypeListFragment extends BaseBondListFragment implements Common
             tableLayout.clearData();
             // The second argument is true only for sort mode 0.
             tableLayout.setSortColumn(sortColumnIndex, sortMode == 0);
-            // If the position is outside the loaded tabs, or the tab has no market, bondType is
-            // left unchanged but the list is still reloaded.
+            // If the position is outside the loaded tabs, or the tab has no market, bondType and
+            // marketType are left unchanged but the list is still reloaded.
             if (kindMenuItems != null && kindMenuItems.size() > position) {
                 List<MarketSubMenuConfigVo.MarketMenuItem> marketMenuItems = kindMenuItems.get(position).market;
                 if (marketMenuItems != null && marketMenuItems.size() > 0) {
                     bondType = marketMenuItems.get(0).hq.listType;
+                    marketType = marketMenuItems.get(0).hq.market;
                 }
             }
             sendDefRequest(0);

@@ -3,6 +3,7 @@ package app.bond.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,8 @@ import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
+import com.torvetor.eldermarket.widget.ElderTableLayoutGroup;
+import com.torvetor.market.MarketNewBondListActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -48,7 +51,7 @@ import stubs.quote.QuoteServer;
 /**
  * The bond page (债券 tab of the market screen, from the HTTP stand-in's market menu): its convertible block
  * lists the quote stand-in's convertible bonds (V lines) by their change, highest first, with price and change and their
- * stock's price and change, under the header's columns.
+ * stock's price and change, under the header's columns; its 债券现券 title opens the cash bond list of each market.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h6000dp")
@@ -117,6 +120,27 @@ public class BondMainTest {
         assertEquals(StockChartScreen.class.getName(), opened.getComponent().getClassName());
         AppConfig config = AppConfig.getInstance();
         assertEquals("SH204001", config.stockVector.get(config.currentIndex).getCode());
+    }
+
+    @Test
+    public void cashTitleListsTheCashBondsOfEachMarket() throws Exception {
+        LocalDataStore.getInstance().putString("YSXY_VERSION", "1");
+        DzhApplication.getInstance().initAfterAgreement();
+        InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class, shadowOf(init).getNextStartedActivity()).setup().get();
+        main.bottomLayout.menuButtons[1].performClick();
+        waitFor(3000);
+        withText(main.getWindow().getDecorView(), "债券").performClick();
+        waitFor(3000);
+        main.findViewById(R.id.bond_cash_header).findViewById(R.id.layout_normal_top).performClick();
+        Activity list = Robolectric.buildActivity(MarketNewBondListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(3000);
+        ElderTableLayoutGroup table = list.findViewById(R.id.table_tableLayout);
+        // 名称 最新 昨收 开盘 of the data's list-1 bonds: 沪市 first, then 深市's
+        assertEquals(Arrays.asList("示例国债", "100.280", "100.250", "100.310"), Arrays.asList(table.getDataModel().get(0).data).subList(0, 4));
+        withText(list.getWindow().getDecorView(), "深市").performClick();
+        waitFor(3000);
+        assertEquals(Arrays.asList("示例公司债", "99.750", "99.800", "99.750"), Arrays.asList(table.getDataModel().get(0).data).subList(0, 4));
     }
 
     /** The V lines' bonds by change, highest first: name, code, latest price and change, their stock's price and change. */
