@@ -116,6 +116,7 @@ public class BondDealHistoryAdapter extends BaseAdapter {
             this.item = item;
             int lookFaceColor = lookFace == LookFace.WHITE ? Color.BLACK : Color.WHITE;
             timeText.setTextColor(lookFaceColor);
+            typeText.setTextColor(lookFaceColor);
             timeText.setText(BondVo.formatTime(item.declareTime));
             typeText.setText(BondConst.BondDeal.getDealTypeText(item.declareType));
             // Both values are turned into integers before the colour is chosen. The price is

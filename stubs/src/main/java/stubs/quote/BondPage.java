@@ -22,17 +22,15 @@ class BondPage {
                 return s == null ? null : deals3353(q, s, dealType, position, count);
             }
             case 3354: {
-                int dealType = r.u8();
-                r.u16();
+                int dealType = r.u8(), property = r.u16() & 2;
                 QuoteServer.Stock s = q.stock(r.str());
-                return s == null ? null : latest3354(q, s, dealType);
+                return s == null ? null : latest3354(q, s, dealType, property);
             }
             case 3356: {
-                int dealType = r.u8();
-                r.u16();
+                int dealType = r.u8(), property = r.u16() & 2;
                 int position = r.i32(), count = r.i32();
                 QuoteServer.Stock s = q.stock(r.str());
-                return s == null ? null : declarations3356(q, s, dealType, position, count);
+                return s == null ? null : declarations3356(q, s, dealType, property, position, count);
             }
             case 3358: {
                 QuoteServer.Stock s = q.stock(r.str());
@@ -123,24 +121,32 @@ class BondPage {
         return l;
     }
 
-    static void declaration(QuoteServer q, QuoteServer.W w, int[] d) {
+    /**
+     * A declaration as parseBondDeclareItem reads it; property bit 1 (of the asked bits the one the data gives) its
+     * delegate block, each side: long time (the line's, 0 for a side not declared), long settlement period 0, int
+     * settlement type 0 and six strings empty (the data has none).
+     */
+    static void declaration(QuoteServer q, QuoteServer.W w, int[] d, int property) {
         w.i(d[0]).b(d[2]).i((int) seconds(q, d[1])).l(d[3]).l(d[4]).l(d[5]).l(d[6]);
+        if ((property & 2) != 0)
+            for (int side = 0; side < 2; side++)
+                w.l(d[3 + 2 * side] == 0 ? 0 : seconds(q, d[1])).l(0).i(0).str("").str("").str("").str("").str("").str("");
     }
 
-    /** 3354 the latest five declarations of a deal type, newest first: byte decimals, short property 0, int count, items. */
-    static byte[] latest3354(QuoteServer q, QuoteServer.Stock s, int dealType) {
+    /** 3354 the latest five declarations of a deal type, newest first: byte decimals, short property, int count, items. */
+    static byte[] latest3354(QuoteServer q, QuoteServer.Stock s, int dealType, int property) {
         List<int[]> l = declarations(s, dealType);
-        QuoteServer.W w = new QuoteServer.W().b(s.dec).s(0).i(Math.min(5, l.size()));
-        for (int i = l.size() - 1; i >= Math.max(0, l.size() - 5); i--) declaration(q, w, l.get(i));
+        QuoteServer.W w = new QuoteServer.W().b(s.dec).s(property).i(Math.min(5, l.size()));
+        for (int i = l.size() - 1; i >= Math.max(0, l.size() - 5); i--) declaration(q, w, l.get(i), property);
         return w.bytes();
     }
 
-    /** 3356 a page of the declarations: byte decimals, short property 0, long position, total and count, items. */
-    static byte[] declarations3356(QuoteServer q, QuoteServer.Stock s, int dealType, int position, int count) {
+    /** 3356 a page of the declarations: byte decimals, short property, long position, total and count, items. */
+    static byte[] declarations3356(QuoteServer q, QuoteServer.Stock s, int dealType, int property, int position, int count) {
         List<int[]> l = declarations(s, dealType);
         int[] p = page(l.size(), position, count);
-        QuoteServer.W w = new QuoteServer.W().b(s.dec).s(0).l(p[0]).l(l.size()).l(p[1] - p[0]);
-        for (int[] d : l.subList(p[0], p[1])) declaration(q, w, d);
+        QuoteServer.W w = new QuoteServer.W().b(s.dec).s(property).l(p[0]).l(l.size()).l(p[1] - p[0]);
+        for (int[] d : l.subList(p[0], p[1])) declaration(q, w, d, property);
         return w.bytes();
     }
 

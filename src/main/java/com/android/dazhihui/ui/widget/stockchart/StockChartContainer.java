@@ -136,6 +136,7 @@ public class StockChartContainer extends LinearLayout {
         mSwitchType = type;
         fiveDayMode = false;
         applySwitch();
+        bondContainer.onTabSelected(type);
         if (changed && holder != null) {
             holder.onSwitchChartType();
         }

@@ -1,9 +1,11 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,11 +14,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.model.stock.bond.Bond3353;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.bond.BondContainer;
+import com.android.dazhihui.ui.widget.stockchart.bond.BondFormView;
 import com.torvetor.home.search.SearchStockActivity;
 
 import java.util.ArrayList;
@@ -26,7 +30,9 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import app.bond.dialog.BondQuoteDetailDialog;
 import app.main.core.ui.config.AppConfig;
 import app.settings.LocalDataStore;
 import app.signing.BondListFragment;
@@ -96,6 +102,27 @@ public class BondPageTest extends StockPageTestBase {
         tap(bonds.getWindow().getDecorView(), at[0] + 20 * dp, at[1] + (30 + 44 + 22) * dp);  // the second row
         assertEquals(StockChartScreen.class.getName(), shadowOf(bonds).getNextStartedActivity().getComponent().getClassName());
         assertEquals("BZ101802", AppConfig.getInstance().stockVector.get(AppConfig.getInstance().currentIndex).getCode());
+    }
+
+    @Test
+    public void aTappedBoardShowsTheDeclarationsAndARowOpensItsDetailThatItsCloseShuts() throws Exception {
+        StockChartScreen screen = open("BZ101801");
+        BondContainer board = screen.getChartFragment().getChartContainer().getBondContainer();
+        board.getPriceView().performClick();  // the chart: the board's quote mode, its 申报信息 list
+        idle(20);
+        drawAt(screen.getWindow().getDecorView(), 1080, 1920);
+        int[] at = new int[2];
+        board.bondListView.getLocationInWindow(at);
+        tap(screen.getWindow().getDecorView(), 100, at[1] + 57 * board.getResources().getDisplayMetrics().density);  // its first row
+        idle(5);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof BondQuoteDetailDialog);
+        // the newest declaration, 09:34 点击: buy 100.2000 x 400, sell 100.2600 x 200
+        BondFormView form = dialog.findViewById(R.id.form);
+        assertEquals("[09:34, 买, 100.2000, 400]", Arrays.toString(Arrays.copyOf(form.getData().getDetails()[0], 4)));
+        assertEquals("[09:34, 卖, 100.2600, 200]", Arrays.toString(Arrays.copyOf(form.getData().getDetails()[1], 4)));
+        dialog.findViewById(R.id.close).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     private static void tap(View window, float x, float y) {
