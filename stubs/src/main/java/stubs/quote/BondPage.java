@@ -25,12 +25,12 @@ class BondPage {
                 return s == null ? null : deals3353(q, s, dealType, property & 1, position, count);
             }
             case 3354: {
-                int dealType = r.u8(), property = r.u16() & 1;
+                int dealType = r.u8(), property = r.u16() & 3;
                 QuoteServer.Stock s = q.stock(r.str());
                 return s == null ? null : latest3354(q, s, dealType, property);
             }
             case 3356: {
-                int dealType = r.u8(), property = r.u16() & 1;
+                int dealType = r.u8(), property = r.u16() & 3;
                 int position = r.i32(), count = r.i32();
                 QuoteServer.Stock s = q.stock(r.str());
                 return s == null ? null : declarations3356(q, s, dealType, property, position, count);
@@ -150,13 +150,20 @@ class BondPage {
         return l;
     }
 
-    /** A declaration; with property bit 0 (its yields) the int yields of its buy and sell prices. */
+    /**
+     * A declaration as parseBondDeclareItem reads it; property bit 0 the int yields of its buy and sell prices; bit 1
+     * its delegate block, each side: long time (the line's, 0 for a side not declared), long settlement period 0, int
+     * settlement type 0 and six strings empty (the data has none).
+     */
     static void declaration(QuoteServer q, QuoteServer.W w, QuoteServer.Stock s, int[] d, int property) {
         w.i(d[0]).b(d[2]).i((int) seconds(q, d[1])).l(d[3]).l(d[4]).l(d[5]).l(d[6]);
-        if (property != 0) w.i(yield(q, s, d[3])).i(yield(q, s, d[5]));
+        if ((property & 1) != 0) w.i(yield(q, s, d[3])).i(yield(q, s, d[5]));
+        if ((property & 2) != 0)
+            for (int side = 0; side < 2; side++)
+                w.l(d[3 + 2 * side] == 0 ? 0 : seconds(q, d[1])).l(0).i(0).str("").str("").str("").str("").str("").str("");
     }
 
-    /** 3354 the latest five declarations of a deal type, newest first: byte decimals, short property (bit 0 as asked), int count, items. */
+    /** 3354 the latest five declarations of a deal type, newest first: byte decimals, short property (bits 0 and 1 as asked), int count, items. */
     static byte[] latest3354(QuoteServer q, QuoteServer.Stock s, int dealType, int property) {
         List<int[]> l = declarations(s, dealType);
         QuoteServer.W w = new QuoteServer.W().b(s.dec).s(property).i(Math.min(5, l.size()));
@@ -164,7 +171,7 @@ class BondPage {
         return w.bytes();
     }
 
-    /** 3356 a page of the declarations: byte decimals, short property (bit 0 as asked), long position, total and count, items. */
+    /** 3356 a page of the declarations: byte decimals, short property (bits 0 and 1 as asked), long position, total and count, items. */
     static byte[] declarations3356(QuoteServer q, QuoteServer.Stock s, int dealType, int property, int position, int count) {
         List<int[]> l = declarations(s, dealType);
         int[] p = page(l.size(), position, count);
