@@ -42,6 +42,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 3203 / 3202 an underlying's option expiries and its T-quote (call and put per strike) of one expiry (O lines).
  * 3344 a stock's code and full name (L lines), the fields of the request's mask it has.
  * 2998 the A/H pairs (A lines): each pair's two quotes and the ratio of their prices.
+ * 3371 a stock's float and total shares by date (each day of its K lines before the request's end date: the S line's, or
+ * a C line's up to its day).
  * 2940's book: five levels a side, each a price step of the stock's market (P lines) from the one before, out from the latest price.
  * 3353 / 3354 / 3356 / 3358 / 3360 / 3364 / 3372 / 3373 / 3374 a BZ / JZ bond's page (BondPage: its deals, declarations,
  * bidding orders and publisher, Q / G / U lines).
@@ -52,6 +54,7 @@ public class QuoteServer {
         List<String> members = new ArrayList<>();
         int type, dec, prevClose;
         long totalShares, floatShares;
+        List<long[]> capital = new ArrayList<>(); // earlier share capital: last day, total and float shares (C lines)
         Set<Integer> markets = new TreeSet<>();
         List<int[]> ticks = new ArrayList<>();   // HHMM, price, volume
         List<long[]> bars = new ArrayList<>();   // date, open, high, low, close, volume, amount
@@ -187,6 +190,9 @@ public class QuoteServer {
                 case "V":
                     stocks.get(f[1]).converts = stocks.get(f[2]);
                     stocks.get(f[1]).conversionPrice = Integer.parseInt(f[3]);
+                    break;
+                case "C":
+                    stocks.get(f[1]).capital.add(new long[]{Long.parseLong(f[2]), Long.parseLong(f[3]), Long.parseLong(f[4])});
                     break;
                 case "L":
                     stocks.get(f[1]).fullName = f[2];
@@ -438,6 +444,11 @@ public class QuoteServer {
                 Stock s = stocks.get(r.str());
                 int period = r.u8(), offset = r.i32(), count = r.u16();
                 return s == null ? null : kline2944(s, period, offset, count);
+            }
+            case 3371: {
+                Stock s = stocks.get(r.str());
+                int endDate = r.i32(), count = r.u16();
+                return s == null ? null : shares3371(s, endDate, count);
             }
             case 2955:
                 return list(r, 2);
@@ -1282,6 +1293,25 @@ public class QuoteServer {
             if (period == 1) w.i(b[5] == 0 ? (int) b[4] : (int) (b[6] * pow10(s.dec) / (b[5] * 100)));
         }
         w.i(0x7FFFFFFF);
+        return w.bytes();
+    }
+
+    /**
+     * 3371 share capital by date: the days (K lines and today) before endDate (0: up to today), the last count of them,
+     * oldest first; short count, then per day int date, long float shares and long total shares in hands (as 2939's):
+     * those of the first C line not before the day, else the S line's.
+     */
+    byte[] shares3371(Stock s, int endDate, int count) {
+        List<Integer> dates = new ArrayList<>();
+        for (long[] b : s.bars) if (endDate == 0 || b[0] < endDate) dates.add((int) b[0]);
+        if (endDate == 0 || tradeDate < endDate) dates.add(tradeDate);
+        dates = dates.subList(Math.max(0, dates.size() - count), dates.size());
+        W w = new W().s(dates.size());
+        for (int date : dates) {
+            long[] c = {Long.MAX_VALUE, s.totalShares, s.floatShares};
+            for (long[] earlier : s.capital) if (earlier[0] >= date && earlier[0] < c[0]) c = earlier;
+            w.i(date).l(c[2] / 100).l(c[1] / 100);
+        }
         return w.bytes();
     }
 

@@ -2801,7 +2801,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             this.api3371Request = new NioRequest();
             PacketWriter pw = StockChartUtil.createKChartRequest(param);
             this.api3371Request.addRequest(pw);
-            this.api3371Request.setRequestParam(param);
+            this.api3371Request.setExtra(param);
             registRequestListener(this.api3371Request);
             sendRequest(this.api3371Request);
         }

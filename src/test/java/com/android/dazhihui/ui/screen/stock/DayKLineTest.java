@@ -112,6 +112,31 @@ public class DayKLineTest extends StockPageTestBase {
         assertTrue(shown.toString(), shown.contains("1686.64") && !shown.contains("2026-12-04"));
     }
 
+    /**
+     * Issue 86's leftover: the long-pressed K-line's 换手 is its volume over that day's float shares (3371), not
+     * today's: 贵州茅台's 2026-12-04 traded 346,329 hands while 628,000,000 shares floated (6,280,000 hands), 5.51%.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void longPressShowsTheKLinesTurnover() throws Exception {
+        withData("\nC SH600519 20261204 1256000000 628000000\n");
+        StockChartScreen screen = open("SH600519");
+        screen.findViewById(R.id.ctrl_bottom_dayskLine).performClick();
+        idle(30);
+        View window = screen.getWindow().getDecorView();
+        drawAt(window, 1080, 1920);
+        StockChartContainer page = screen.getChartFragment().getChartContainer();
+        KChartLineWidgetView kLine = (KChartLineWidgetView) page.getKChartContainer().getKlineView();
+        int[] at = new int[2];
+        kLine.getLocationInWindow(at);
+        float x = at[0] + kLine.getPaddingLeft() + kLine.itemWidth * 34.5f, y = at[1] + kLine.getHeight() / 2f;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
+        drawAt(window, 1080, 1920);
+        List<String> shown = texts(page.headerView);
+        assertEquals(shown.toString(), "5.51%", shown.get(shown.indexOf("换手:") + 1));
+    }
+
     private static List<String> texts(View view) {
         final List<String> drawn = new ArrayList<>();
         view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
