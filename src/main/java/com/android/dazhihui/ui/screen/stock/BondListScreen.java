@@ -126,7 +126,9 @@ public class BondListScreen  extends BaseActivity implements DzhHeader.OnChildCl
             // null.
             this.header.setCallbacks(this, this);
             Bundle extras = intent.getExtras();
-            if (extras != null) {
+            // After recreation (the phone turned) the fragment manager restores the fragment, so adding it again
+            // would show a second copy over it.
+            if (extras != null && bundle == null) {
                 // Missing int extras default to 0 and a missing code to null; the fragments
                 // receive them as is.
                 FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();

@@ -26,6 +26,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.main.core.ui.config.AppConfig;
 import app.settings.LocalDataStore;
@@ -72,8 +73,8 @@ public class BondPageTest extends StockPageTestBase {
         StockChartContainer chart = page.getChartContainer();
         BondContainer board = chart.getBondContainer();
         assertEquals(View.VISIBLE, board.getVisibility());
-        // the deals of the day so far, all types: the stand-in's five ticks of the bond, newest 100.2300
-        assertEquals("[1@1001800, 2@1002100, 1@1001900, 3@1002600, 1@1002300]", deals(page.getStockVo().getBondVo().getLatestBond3353()).toString());
+        // the deals of the day so far, all types: the stand-in's seven ticks of the bond, the last two its bidding's, newest 100.2200
+        assertEquals("[1@1001800, 2@1002100, 1@1001900, 3@1002600, 1@1002300, 5@1002100, 5@1002200]", deals(page.getStockVo().getBondVo().getLatestBond3353()).toString());
         assertEquals(5, page.getStockVo().getBondVo().getBond3354(false).count);
 
         find(board, "匹配").performClick();  // the indicator's 匹配 tab: the match deals only
@@ -83,10 +84,11 @@ public class BondPageTest extends StockPageTestBase {
         // the header's 示例城投集团 / 关联债券 lists the publisher's two bonds with their values; a row opens its bond
         assertEquals(View.VISIBLE, chart.headerGroup.bondHeaderView.getVisibility());
         chart.headerGroup.bondHeaderView.performClick();
-        BondListScreen bonds = Robolectric.buildActivity(BondListScreen.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ActivityController<BondListScreen> bondList = Robolectric.buildActivity(BondListScreen.class, shadowOf(screen).getNextStartedActivity()).setup();
+        BondListScreen bonds = bondList.get();
         idle(20);
         TableLayoutGroup table = ((BondListFragment) bonds.getSupportFragmentManager().findFragmentByTag("PublisherBondListFragment")).table;
-        assertEquals("[示例中票01, 100.2300, 100.1500, 100.1800, 匹配方式, 连续交易, 示例城投集团]", Arrays.toString(table.getDataModel().get(0).values));
+        assertEquals("[示例中票01, 100.2200, 100.1500, 100.1800, 竞价方式, 连续交易, 示例城投集团]", Arrays.toString(table.getDataModel().get(0).values));
         assertEquals(2, table.getDataModel().size());
         assertEquals("示例中票02", table.getDataModel().get(1).values[0]);
         drawAt(bonds.getWindow().getDecorView(), 1080, 1920);
@@ -96,6 +98,14 @@ public class BondPageTest extends StockPageTestBase {
         tap(bonds.getWindow().getDecorView(), at[0] + 20 * dp, at[1] + (30 + 44 + 22) * dp);  // the second row
         assertEquals(StockChartScreen.class.getName(), shadowOf(bonds).getNextStartedActivity().getComponent().getClassName());
         assertEquals("BZ101802", AppConfig.getInstance().stockVector.get(AppConfig.getInstance().currentIndex).getCode());
+
+        // the phone turned: the list is shown once, with its values
+        RuntimeEnvironment.setQualifiers("+land");
+        bondList.configurationChange();
+        idle(20);
+        assertEquals(1, bondList.get().getSupportFragmentManager().getFragments().size());
+        table = ((BondListFragment) bondList.get().getSupportFragmentManager().findFragmentByTag("PublisherBondListFragment")).table;
+        assertEquals("示例中票02", table.getDataModel().get(1).values[0]);
     }
 
     private static void tap(View window, float x, float y) {

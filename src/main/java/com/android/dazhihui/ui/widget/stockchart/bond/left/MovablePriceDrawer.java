@@ -11,7 +11,7 @@ import com.android.dazhihui.util.BondConst;
 
 /**
  * Price chart over the window the MoveManager shows: getDisplayPoint() points from getStart(),
- * MoveManager.ITEM_WIDTH pixels apart; drags and the seek bar move the window.
+ * MoveManager.getItemWidth() pixels apart; drags and the seek bar move the window.
  */
 public class MovablePriceDrawer extends BasePriceDrawer {
 
@@ -30,6 +30,10 @@ public class MovablePriceDrawer extends BasePriceDrawer {
         return moveManager != null ? moveManager.getStart() : 0;
     }
 
+    private float getStep() {
+        return moveManager != null ? moveManager.getItemWidth() : MoveManager.ITEM_WIDTH;
+    }
+
     private int getCount() {
         int left = leftData.getItemCount() - getStart();
         return moveManager != null ? Math.min(left, moveManager.getDisplayPoint()) : left;
@@ -41,7 +45,7 @@ public class MovablePriceDrawer extends BasePriceDrawer {
             return -1;
         }
         int count = getCount();
-        int i = (int) ((x - area.left) / MoveManager.ITEM_WIDTH);
+        int i = (int) ((x - area.left) / getStep());
         i = Math.max(0, Math.min(i, count - 1));
         return getStart() + Math.max(i, 0);
     }
@@ -51,14 +55,14 @@ public class MovablePriceDrawer extends BasePriceDrawer {
         if (area.isEmpty() || leftData == null || leftData.getItemCount() == 0) {
             return;
         }
-        drawPriceLines(canvas, paint, getStart(), getCount(), MoveManager.ITEM_WIDTH);
+        drawPriceLines(canvas, paint, getStart(), getCount(), getStep());
         drawText(canvas, paint, leftData);
     }
 
     @Override
     public int getX(float x) {
         int index = indexOf(x);
-        return index < 0 ? -area.width() : (int) (area.left + (index - getStart()) * MoveManager.ITEM_WIDTH);
+        return index < 0 ? -area.width() : (int) (area.left + (index - getStart()) * getStep());
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.dazhihui.ui.widget.stockchart.bond.VolumeColor;
 
 /**
- * Volume bars over the window the MoveManager shows, MoveManager.ITEM_WIDTH pixels per bar.
+ * Volume bars over the window the MoveManager shows, MoveManager.getItemWidth() pixels per bar.
  */
 public class MovableVolumeDrawer extends VolumeDrawer {
 
@@ -32,6 +32,6 @@ public class MovableVolumeDrawer extends VolumeDrawer {
 
     @Override
     protected float getStep() {
-        return MoveManager.ITEM_WIDTH;
+        return moveManager != null ? moveManager.getItemWidth() : MoveManager.ITEM_WIDTH;
     }
 }

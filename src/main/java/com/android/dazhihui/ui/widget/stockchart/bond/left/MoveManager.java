@@ -66,6 +66,15 @@ public class MoveManager {
         clampScroll();
     }
 
+    /**
+     * Pixels between items: ITEM_WIDTH, or, while the items do not fill the window (nothing to scroll), the
+     * window's width shared out, so the first item sits at the left edge and the last at the right.
+     */
+    public float getItemWidth() {
+        int n = data != null ? data.getItemCount() : 0;
+        return n > 1 && n * ITEM_WIDTH <= width ? width / (n - 1) : ITEM_WIDTH;
+    }
+
     public int getStart() {
         return (int) (scrollX / ITEM_WIDTH);
     }
