@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
+import com.torvetor.market.MarketNewBondListActivity;
 
 import java.util.Vector;
 
@@ -21,7 +22,8 @@ import app.main.core.ui.config.AppConfig;
  * Stocks: the list being browsed and the current position go to AppConfig (StockChartFragment
  * reads them from there) and StockChartScreen opens with the caller's extras.
  * Links: http(s) addresses open in BrowserActivity ("nexturl", "names"); an app link of the form
- * "name&key=value&..." is read for its "url" / "nexturl" parameter, which opens the same way.
+ * "name&key=value&..." is read for its "url" / "nexturl" parameter, which opens the same way, or
+ * names a screen of the program by its "screen" parameter (openScreen).
  */
 public class StockNavigator {
     /** Set around an open call by a push notification: where the screen was opened from. */
@@ -152,7 +154,7 @@ public class StockNavigator {
             return false;
         String address = isWebAddress(url) ? url : parseLink(url, "")[1];
         if (!isWebAddress(address))
-            return false;
+            return openScreen(url, context);
         Intent intent = new Intent(context, BrowserActivity.class);
         if (extras != null)
             intent.putExtras(extras);
@@ -162,6 +164,22 @@ public class StockNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
         return true;
+    }
+
+    /**
+     * An app link's screen: screen=397 is the cash bond list (债券现券) of the link's kind (its list
+     * type); the link names no market, so it opens on the list's first market, 沪市 (1), as the bond
+     * page's cash block does. False for any other link.
+     */
+    private static boolean openScreen(String url, Context context) {
+        switch (getParameter("screen", url, "")) {
+            case "397":
+                MarketNewBondListActivity.Companion.startWithBondAndMarket(context,
+                        Integer.parseInt(getParameter("kind", url, "1")), 1, getParameter("title", url, "债券现券"));
+                return true;
+            default:
+                return false;
+        }
     }
 
     public static boolean openUrl(Context context, String url, String title, Bundle extras) {

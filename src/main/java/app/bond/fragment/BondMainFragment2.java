@@ -27,7 +27,6 @@ import com.android.dazhihui.ui.widget.stockchart.bond.adapters.BondBuyBackAdapte
 import com.android.dazhihui.ui.widget.stockchart.bond.adapters.BondCashAdapter;
 import com.android.dazhihui.ui.widget.stockchart.bond.adapters.BondConvertibleAdapter;
 import com.android.dazhihui.ui.widget.stockchart.bond.entities.BondSubTab;
-import com.torvetor.market.MarketNewBondListActivity;
 import com.torvetor.market.wight.CommonTopTitleLableNewLayout;
 import com.torvetor.market.wight.MarketDivideLineView;
 
@@ -515,8 +514,15 @@ public class BondMainFragment2 extends BaseFragment implements CommonTopTitleLab
         } else if (headerId == R.id.buy_back_header) {
             StockNavigator.openBrowser(getJumpUrl(1, buyBackTab)[0], this.getActivity(), getJumpUrl(1, buyBackTab)[1], null);
         } else if (headerId == R.id.bond_cash_header) {
-            // The cash title opens the cash bond list of the current cash list type and market.
-            MarketNewBondListActivity.Companion.startWithBondAndMarket(getActivity(), bondCashListType, bondCashMarket, bondCashHeader.getTitle());
+            // The cash title link is built from the current cash list type. Its count id still
+            // comes from the first cash tab.
+            String h5 = "dzh_browser_url" +
+                    "&goto=0" +
+                    "&screen=397" +
+                    "&kind=" + bondCashListType;
+            StockNavigator.openBrowser(h5, this.getActivity(),
+                    getJumpUrl(2, 0)[1],
+                    null);
         }
     }
 
