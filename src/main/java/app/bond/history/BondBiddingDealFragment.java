@@ -84,6 +84,7 @@ public class BondBiddingDealFragment extends BaseFragment {
         unitScale = AppConfig.getInstance().getUnitScale();
 
         initTabGroup();
+        changeLookFace(mLookFace); // BaseFragment repaints only on a later change of look
         sendDealRequest(0);
     }
 

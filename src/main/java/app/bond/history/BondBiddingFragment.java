@@ -318,6 +318,7 @@ public class BondBiddingFragment extends BaseFragment {
         priceDigits = AppConfig.getInstance().getPriceDigits();
 
         initTabGroup();
+        changeLookFace(mLookFace); // BaseFragment repaints only on a later change of look
         // Must run after initTabGroup, since the response handler writes into tableLayout and
         // reads columnTitles.
         sendPageRequest(0);
