@@ -386,7 +386,7 @@ public class TableLayoutGroup extends View {
         lookFace = face == null ? LookFace.BLACK : face;
         boolean white = lookFace == LookFace.WHITE;
         headerBackgroundColor = white ? 0xFFF5F5F5 : 0xFF1C1F26;
-        headerTextColor = white ? 0xFF999999 : 0xFF8C8C8C;
+        headerTextColor = white ? 0xFF666666 : 0xFF8C8C8C;
         textColor = white ? 0xFF333333 : 0xFFE6E6E6;
         dividerColor = white ? 0xFFE5E5E5 : 0xFF33363D;
         invalidate();
