@@ -176,14 +176,14 @@ class BondPage {
     /**
      * 3358 the match (deal type 1) deals' minute line from position on, a point a minute of the sessions from the first
      * session's start to the minute of the last match deal (as the chart places point i at minute i of the day): bytes
-     * tag 0, message 0, star 0, short position, short count, (compressed flag: byte 1, short sessions, each HHMM start
-     * and end), per minute int HHMM, price of its last match deal (0 none), compact volume so far, int average price so
-     * far (0 before the first).
+     * tag 1 (yields), message 0, star 0, short position, short count, (compressed flag: byte 1, short sessions, each HHMM
+     * start and end), per minute int HHMM, price of its last match deal (0 none), compact volume so far, int average price
+     * so far (0 before the first), int the yield of the price the chart shows then (the last match price, else the close).
      */
     static byte[] match3358(QuoteServer q, QuoteServer.Stock s, int position, boolean sessions) {
         List<int[]> l = deals(q, s, 1);
         List<long[]> minutes = new ArrayList<>();
-        int last = l.isEmpty() ? 0 : l.get(l.size() - 1)[1], k = 0;
+        int last = l.isEmpty() ? 0 : l.get(l.size() - 1)[1], k = 0, shown = s.prevClose;
         long vol = 0, amount = 0;
         for (int[] se : q.sessions)
             for (int m = se[0]; m < se[1] && m <= last; m += m % 100 == 59 ? 41 : 1) {
@@ -194,15 +194,16 @@ class BondPage {
                     vol += d[3];
                     amount += (long) d[2] * d[3];
                 }
-                minutes.add(new long[]{m, price, vol, vol == 0 ? 0 : amount / vol});
+                shown = price != 0 ? price : shown;
+                minutes.add(new long[]{m, price, vol, vol == 0 ? 0 : amount / vol, yield(q, s, shown)});
             }
         int from = Math.min(position, minutes.size());
-        QuoteServer.W w = new QuoteServer.W().b(0).b(0).b(0).s(from).s(minutes.size() - from);
+        QuoteServer.W w = new QuoteServer.W().b(1).b(0).b(0).s(from).s(minutes.size() - from);
         if (sessions) {
             w.b(1).s(q.sessions.size());
             for (int[] se : q.sessions) w.s(se[0]).s(se[1]);
         }
-        for (long[] m : minutes.subList(from, minutes.size())) w.i((int) m[0]).i((int) m[1]).compact(m[2]).i((int) m[3]);
+        for (long[] m : minutes.subList(from, minutes.size())) w.i((int) m[0]).i((int) m[1]).compact(m[2]).i((int) m[3]).i((int) m[4]);
         return w.bytes();
     }
 

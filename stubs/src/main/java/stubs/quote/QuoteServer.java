@@ -1145,15 +1145,15 @@ public class QuoteServer {
     }
 
     /**
-     * Minute line from position on: byte 0 (no fifth column), two zero bytes, short position, short
-     * count; with the extended flag the sessions follow (byte minutes per point, short n, then n
+     * Minute line from position on: byte 0 (no fifth column; 1 for a bond with a maturity), two zero bytes, short
+     * position, short count; with the extended flag the sessions follow (byte minutes per point, short n, then n
      * pairs of short HHMM start and end); then per minute int HHMM, price, the day's volume up to
-     * that minute (hands, compact), average price.
+     * that minute (hands, compact), average price (and a bond's fifth column: the yield of the price).
      */
     byte[] minute2942(Stock s, int position, boolean extended) {
         int n = Math.min(released, s.ticks.size());
         int from = Math.min(position, n);
-        W w = new W().b(0).b(0).b(0).s(from).s(n - from);
+        W w = new W().b(s.maturity != 0 ? 1 : 0).b(0).b(0).s(from).s(n - from);
         if (extended) {
             w.b(1).s(sessions.size());
             for (int[] se : sessions) w.s(se[0]).s(se[1]);
@@ -1164,6 +1164,7 @@ public class QuoteServer {
             vol += t[2];
             amount += amount(t[1], t[2], s.dec);
             if (i >= from) w.i(t[0]).i(t[1]).compact(vol).i((int) (amount * pow10(s.dec) / (vol * 100)));
+            if (i >= from && s.maturity != 0) w.i(BondPage.yield(this, s, t[1]));
         }
         return w.bytes();
     }

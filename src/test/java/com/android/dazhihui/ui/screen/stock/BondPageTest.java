@@ -79,6 +79,8 @@ public class BondPageTest extends StockPageTestBase {
         find(board, "匹配").performClick();  // the indicator's 匹配 tab: the match deals only
         idle(20);
         assertEquals("[1@1001800, 1@1001900, 1@1002300]", deals(page.getStockVo().getBondVo().getLatestBond3353()).toString());
+        // its chart's yields beside the highest price and the lowest (the axis's low edge is no deal's price: --)
+        assertEquals("[3.7353%, , --]", Arrays.toString(page.getStockVo().getBondVo().getDealData().getRateTexts()));
 
         // the header's 示例城投集团 / 关联债券 lists the publisher's two bonds with their values; a row opens its bond
         assertEquals(View.VISIBLE, chart.headerGroup.bondHeaderView.getVisibility());

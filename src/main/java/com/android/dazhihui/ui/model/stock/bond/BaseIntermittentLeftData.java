@@ -51,9 +51,10 @@ public abstract class BaseIntermittentLeftData<Item> extends BaseLeftData {
         // Middle label is the integer midpoint, e.g. max 105 and min 100 give 102.
         priceTexts[1] = formatPrice((maxPriceValue + minPriceValue) / 2);
         priceTexts[2] = formatPrice(minPriceValue);
-        // After clear() the rate sentinels are MIN_VALUE and MAX_VALUE, so this also blanks all
-        // rates when no item was checked.
-        if (rateMaxPrice <= rateMinPrice) {
+        // Only after clear(), when no item was checked, are the rate sentinels still MIN_VALUE and
+        // MAX_VALUE; then all rates are blank. (Yields fall as prices rise, so the highest price's
+        // rate is the lower one.)
+        if (rateMaxPrice == Integer.MIN_VALUE || rateMinPrice == Integer.MAX_VALUE) {
             Arrays.fill(rateTexts, "");
         } else {
             rateTexts[0] = BondVo.formatYieldRate(maxPriceValue, rateMaxPrice);

@@ -82,7 +82,8 @@ public abstract class BaseSuccessiveLeftData extends BaseLeftData {
         priceTexts[0] = formatPrice(displayMaxPrice);
         priceTexts[1] = formatPrice((displayMaxPrice + displayMinPrice) / 2);
         priceTexts[2] = formatPrice(displayMinPrice);
-        if (rateMaxPrice <= rateMinPrice) {
+        // The rate sentinels of clear() are left only when no rate was read: all rates are blank.
+        if (rateMaxPrice == Integer.MIN_VALUE || rateMinPrice == Integer.MAX_VALUE) {
             Arrays.fill(rateTexts, "");
         } else {
             // A rate is shown only when its price sits on the axis edge; otherwise the edge price

@@ -36,6 +36,7 @@ public abstract class BasePriceDrawer extends BaseBondDrawer {
     public BaseLeftData leftData;
     public float mLineWidth;
     public boolean needDrawShadow;
+    private String shownTimes;
 
     public BasePriceDrawer(Context context, BondConst.BondMode mode, BondConst.BondDeal dealType,
             BondTimeView bondTimeView, PriceColor skin) {
@@ -125,6 +126,28 @@ public abstract class BasePriceDrawer extends BaseBondDrawer {
         // Restores the typeface saved before the medium font was applied, since the paint is
         // shared with the caller.
         paint.setTypeface(typeface);
+    }
+
+    /**
+     * Hands the time row under the chart the times at the left edge, the middle and the right edge
+     * of the range drawn, aligned left, centre and right; only when they or the width changed.
+     */
+    protected void setTimes(String start, String middle, String end) {
+        String key = start + middle + end + area.width();
+        if (bondTimeView == null || key.equals(shownTimes)) {
+            return;
+        }
+        shownTimes = key;
+        String[] texts = {start, middle, end};
+        Paint.Align[] aligns = {Paint.Align.LEFT, Paint.Align.CENTER, Paint.Align.RIGHT};
+        BondTimeView.DisplayItem[] items = new BondTimeView.DisplayItem[texts.length];
+        for (int i = 0; i < texts.length; i++) {
+            items[i] = new BondTimeView.DisplayItem();
+            items[i].text = texts[i];
+            items[i].align = aligns[i];
+            items[i].x = 2 + (area.width() - 4) * i / 2f;
+        }
+        bondTimeView.setDisplay(items);
     }
 
     public int getX(float x) {

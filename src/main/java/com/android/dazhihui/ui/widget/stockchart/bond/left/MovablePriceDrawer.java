@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.android.dazhihui.ui.model.stock.DetailDisplayData;
+import com.android.dazhihui.ui.model.stock.bond.BondVo;
 import com.android.dazhihui.ui.widget.stockchart.bond.BondTimeView;
 import com.android.dazhihui.ui.widget.stockchart.bond.PriceColor;
 import com.android.dazhihui.util.BondConst;
@@ -53,6 +54,13 @@ public class MovablePriceDrawer extends BasePriceDrawer {
         }
         drawPriceLines(canvas, paint, getStart(), getCount(), MoveManager.ITEM_WIDTH);
         drawText(canvas, paint, leftData);
+        int start = getStart(), slots = Math.max(1, moveManager != null ? moveManager.getDisplayPoint() : getCount());
+        setTimes(timeAt(start), timeAt(start + slots / 2), timeAt(start + slots - 1));
+    }
+
+    /** The time of the item at index, or "" past the loaded items. */
+    private String timeAt(int index) {
+        return index < leftData.getItemCount() ? BondVo.formatTime(leftData.getTime(index)) : "";
     }
 
     @Override
