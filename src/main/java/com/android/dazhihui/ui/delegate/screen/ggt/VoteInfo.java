@@ -128,9 +128,9 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.OnChildC
                 weekButton.setBackgroundResource(R.drawable.card_item_history_date_left);
                 weekButton.setTextColor(Color.WHITE);
                 oneMonthButton.setBackgroundResource(0);
-                oneMonthButton.setTextColor(R.color.card_item_date_bg);
+                oneMonthButton.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 threeMonthButton.setBackgroundResource(0);
-                threeMonthButton.setTextColor(R.color.card_item_date_bg);
+                threeMonthButton.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 dateRangeMode = 0;
                 refreshSearch();
             } else if (id == R.id.one_month) {
@@ -143,9 +143,9 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.OnChildC
                 oneMonthButton.setBackgroundResource(R.drawable.card_item_history_date_selector);
                 oneMonthButton.setTextColor(Color.WHITE);
                 weekButton.setBackgroundResource(0);
-                weekButton.setTextColor(R.color.card_item_date_bg);
+                weekButton.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 threeMonthButton.setBackgroundResource(0);
-                threeMonthButton.setTextColor(R.color.card_item_date_bg);
+                threeMonthButton.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 dateRangeMode = 1;
                 refreshSearch();
             } else if (id == R.id.three_month) {
@@ -158,9 +158,9 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.OnChildC
                 threeMonthButton.setBackgroundResource(R.drawable.card_item_history_date_right);
                 threeMonthButton.setTextColor(Color.WHITE);
                 weekButton.setBackgroundResource(0);
-                weekButton.setTextColor(R.color.card_item_date_bg);
+                weekButton.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 oneMonthButton.setBackgroundResource(0);
-                oneMonthButton.setTextColor(R.color.card_item_date_bg);
+                oneMonthButton.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 dateRangeMode = 2;
                 refreshSearch();
             }
@@ -190,11 +190,11 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.OnChildC
                 .setText(startYear + "年" + startMonth + "月" + startDay + "日——" + endYear + "年" + endMonth + "月" + endDay + "日");
         dateLayout.setVisibility(View.VISIBLE);
         weekButton.setBackgroundResource(0);
-        weekButton.setTextColor(R.color.fundtxtcolor);
+        weekButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         oneMonthButton.setBackgroundResource(0);
-        oneMonthButton.setTextColor(R.color.fundtxtcolor);
+        oneMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         threeMonthButton.setBackgroundResource(0);
-        threeMonthButton.setTextColor(R.color.fundtxtcolor);
+        threeMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 
     }
 
