@@ -122,6 +122,8 @@ public class BondPageTest extends StockPageTestBase {
         BondContainer board = screen.getChartFragment().getChartContainer().getBondContainer();
         board.getPriceView().performClick();  // the chart: the board's quote mode, its 申报信息 list
         idle(20);
+        // its chart's price labels: the declarations' highest, middle and lowest price (a side not declared, 0, is none)
+        assertEquals("[100.2600, 100.2050, 100.1500]", Arrays.toString(screen.getChartFragment().getStockVo().getBondVo().getDealData().getPriceTexts()));
         drawAt(screen.getWindow().getDecorView(), 1080, 1920);
         int[] at = new int[2];
         board.bondListView.getLocationInWindow(at);

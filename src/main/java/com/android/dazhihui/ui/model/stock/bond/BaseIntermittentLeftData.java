@@ -25,14 +25,14 @@ public abstract class BaseIntermittentLeftData<Item> extends BaseLeftData {
 
     /**
      * Tracks the extremes across items; the rate stored is the one that came with the extreme
-     * price, not a separate extreme of rates.
+     * price, not a separate extreme of rates. A price of 0 (a quote's side not declared) is none.
      */
     public void checkItemMaxAndMin(long high, int rateHigh, long volume) {
-        if (high > maxPriceValue) {
+        if (high > 0 && high > maxPriceValue) {
             maxPriceValue = high;
             rateMaxPrice = rateHigh;
         }
-        if (high < minPriceValue) {
+        if (high > 0 && high < minPriceValue) {
             minPriceValue = high;
             rateMinPrice = rateHigh;
         }
