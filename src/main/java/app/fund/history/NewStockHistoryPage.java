@@ -281,15 +281,13 @@ public class NewStockHistoryPage extends BaseTradeFragment implements OnQueryLis
         dateLayout.setVisibility(View.VISIBLE);
         //最近一周
         weekText.setBackgroundResource(0);
-        // setTextColor receives a resource id, not a resolved color; the lint warning is
-        // suppressed on the method.
-        weekText.setTextColor(R.color.fundtxtcolor);
+        weekText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
         //近一月
         oneMonthText.setBackgroundResource(0);
-        oneMonthText.setTextColor(R.color.fundtxtcolor);
+        oneMonthText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
         //近三月
         threeMonthText.setBackgroundResource(0);
-        threeMonthText.setTextColor(R.color.fundtxtcolor);
+        threeMonthText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
         selectedRange = -1;
     }
 
@@ -503,10 +501,10 @@ public class NewStockHistoryPage extends BaseTradeFragment implements OnQueryLis
                     weekText.setTextColor(-1);
                     //近一月
                     oneMonthText.setBackgroundResource(0);
-                    oneMonthText.setTextColor(R.color.fundtxtcolor);
+                    oneMonthText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
                     //近三月
                     threeMonthText.setBackgroundResource(0);
-                    threeMonthText.setTextColor(R.color.fundtxtcolor);
+                    threeMonthText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
                     selectedRange = 0;
                     resetQuery();
                 }
@@ -525,10 +523,10 @@ public class NewStockHistoryPage extends BaseTradeFragment implements OnQueryLis
                     oneMonthText.setTextColor(-1);
                     //最近一周
                     weekText.setBackgroundResource(0);
-                    weekText.setTextColor(R.color.fundtxtcolor);
+                    weekText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
                     //近三月
                     threeMonthText.setBackgroundResource(0);
-                    threeMonthText.setTextColor(R.color.fundtxtcolor);
+                    threeMonthText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
                     selectedRange = 1;
                     resetQuery();
                 }
@@ -545,10 +543,10 @@ public class NewStockHistoryPage extends BaseTradeFragment implements OnQueryLis
                     threeMonthText.setTextColor(-1);
                     //最近一周
                     weekText.setBackgroundResource(0);
-                    weekText.setTextColor(R.color.fundtxtcolor);
+                    weekText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
                     //近一月
                     oneMonthText.setBackgroundResource(0);
-                    oneMonthText.setTextColor(R.color.fundtxtcolor);
+                    oneMonthText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
                     selectedRange = 2;
                     resetQuery();
                 }

@@ -516,13 +516,13 @@ public class NewStockRankFragment extends BaseTradeFragment implements OnQueryLi
         dateLayout.setVisibility(View.VISIBLE);
         // 恢复按钮状态
         weekTab.setBackgroundResource(0);
-        weekTab.setTextColor(R.color.fundtxtcolor);
+        weekTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 
         oneMonthTab.setBackgroundResource(0);
-        oneMonthTab.setTextColor(R.color.fundtxtcolor);
+        oneMonthTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 
         threeMonthTab.setBackgroundResource(0);
-        threeMonthTab.setTextColor(R.color.fundtxtcolor);
+        threeMonthTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 
         // 清除当前选中的时间段
         selectedRange = -1;
@@ -560,9 +560,9 @@ public class NewStockRankFragment extends BaseTradeFragment implements OnQueryLi
                     weekTab.setTextColor(Color.WHITE);
 
                     oneMonthTab.setBackgroundResource(0);
-                    oneMonthTab.setTextColor(R.color.fundtxtcolor);
+                    oneMonthTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                     threeMonthTab.setBackgroundResource(0);
-                    threeMonthTab.setTextColor(R.color.fundtxtcolor);
+                    threeMonthTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 
                     // The range is recorded before the query so that repeat taps are ignored.
                     selectedRange = 0;
@@ -589,9 +589,9 @@ public class NewStockRankFragment extends BaseTradeFragment implements OnQueryLi
                     oneMonthTab.setBackgroundResource(R.drawable.card_item_history_date_selector);
                     oneMonthTab.setTextColor(Color.WHITE);
                     weekTab.setBackgroundResource(0);
-                    weekTab.setTextColor(R.color.fundtxtcolor);
+                    weekTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                     threeMonthTab.setBackgroundResource(0);
-                    threeMonthTab.setTextColor(R.color.fundtxtcolor);
+                    threeMonthTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 
                     selectedRange = 1;
                     // 重置
@@ -614,9 +614,9 @@ public class NewStockRankFragment extends BaseTradeFragment implements OnQueryLi
                     threeMonthTab.setBackgroundResource(R.drawable.card_item_history_date_right);
                     threeMonthTab.setTextColor(Color.WHITE);
                     weekTab.setBackgroundResource(0);
-                    weekTab.setTextColor(R.color.fundtxtcolor);
+                    weekTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                     oneMonthTab.setBackgroundResource(0);
-                    oneMonthTab.setTextColor(R.color.fundtxtcolor);
+                    oneMonthTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 
                     selectedRange = 2;
                     // 重置

@@ -295,13 +295,11 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
                 + "-" + startMonth + "-" + startDay + "——" + endYear + "-" + endMonth + "-" + endDay);
         this.dateLayout.setVisibility(View.VISIBLE);
         this.weekTab.setBackgroundResource(0);
-        // setTextColor gets a resource id, not a resolved color, which is why ResourceAsColor is
-        // suppressed.
-        this.weekTab.setTextColor(R.color.fundtxtcolor);
+        this.weekTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         this.oneMonthTab.setBackgroundResource(0);
-        this.oneMonthTab.setTextColor(R.color.fundtxtcolor);
+        this.oneMonthTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         this.threeMonthTab.setBackgroundResource(0);
-        this.threeMonthTab.setTextColor(R.color.fundtxtcolor);
+        this.threeMonthTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
     }
 
     private static class ResultHandler extends Handler {
@@ -420,9 +418,9 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
                 AppointmentRecordFragment.this.weekTab.setBackgroundResource(R.drawable.card_item_history_date_left);
                 AppointmentRecordFragment.this.weekTab.setTextColor(-1);
                 AppointmentRecordFragment.this.oneMonthTab.setBackgroundResource(0);
-                AppointmentRecordFragment.this.oneMonthTab.setTextColor(R.color.fundtxtcolor);
+                AppointmentRecordFragment.this.oneMonthTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 AppointmentRecordFragment.this.threeMonthTab.setBackgroundResource(0);
-                AppointmentRecordFragment.this.threeMonthTab.setTextColor(R.color.fundtxtcolor);
+                AppointmentRecordFragment.this.threeMonthTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 AppointmentRecordFragment.this.selectedPeriod = 0;
                 AppointmentRecordFragment.this.resetAndRequest();
             } else if (i == R.id.one_month) {
@@ -437,9 +435,9 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
                 AppointmentRecordFragment.this.oneMonthTab.setBackgroundResource(R.drawable.card_item_history_date_selector);
                 AppointmentRecordFragment.this.oneMonthTab.setTextColor(-1);
                 AppointmentRecordFragment.this.weekTab.setBackgroundResource(0);
-                AppointmentRecordFragment.this.weekTab.setTextColor(R.color.fundtxtcolor);
+                AppointmentRecordFragment.this.weekTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 AppointmentRecordFragment.this.threeMonthTab.setBackgroundResource(0);
-                AppointmentRecordFragment.this.threeMonthTab.setTextColor(R.color.fundtxtcolor);
+                AppointmentRecordFragment.this.threeMonthTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 AppointmentRecordFragment.this.selectedPeriod = 1;
                 AppointmentRecordFragment.this.resetAndRequest();
             } else if (i == R.id.three_month) {
@@ -452,9 +450,9 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
                 AppointmentRecordFragment.this.threeMonthTab.setBackgroundResource(R.drawable.card_item_history_date_right);
                 AppointmentRecordFragment.this.threeMonthTab.setTextColor(-1);
                 AppointmentRecordFragment.this.weekTab.setBackgroundResource(0);
-                AppointmentRecordFragment.this.weekTab.setTextColor(R.color.fundtxtcolor);
+                AppointmentRecordFragment.this.weekTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 AppointmentRecordFragment.this.oneMonthTab.setBackgroundResource(0);
-                AppointmentRecordFragment.this.oneMonthTab.setTextColor(R.color.fundtxtcolor);
+                AppointmentRecordFragment.this.oneMonthTab.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 AppointmentRecordFragment.this.selectedPeriod = 2;
                 AppointmentRecordFragment.this.resetAndRequest();
             }

@@ -179,11 +179,9 @@ public class NewStockHistoryFragment extends BaseTradeFragment
                 // -1 is 0xFFFFFFFF, opaque white, for the highlighted button.
                 weekText.setTextColor(-1);
                 oneMonthText.setBackgroundResource(0);
-                // This passes a resource id where a color value is expected, hence the
-                // ResourceAsColor suppression.
-                oneMonthText.setTextColor(R.color.fundtxtcolor);
+                oneMonthText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
                 threeMonthText.setBackgroundResource(0);
-                threeMonthText.setTextColor(R.color.fundtxtcolor);
+                threeMonthText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
                 selectedRange = 0;
                 reloadData();
             } else if (viewId == R.id.one_month) {
@@ -202,9 +200,9 @@ public class NewStockHistoryFragment extends BaseTradeFragment
                 oneMonthText.setBackgroundResource(R.drawable.card_item_history_date_selector);
                 oneMonthText.setTextColor(-1);
                 weekText.setBackgroundResource(0);
-                weekText.setTextColor(R.color.fundtxtcolor);
+                weekText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
                 threeMonthText.setBackgroundResource(0);
-                threeMonthText.setTextColor(R.color.fundtxtcolor);
+                threeMonthText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
                 selectedRange = 1;
                 reloadData();
             } else if (viewId == R.id.three_month) {
@@ -221,9 +219,9 @@ public class NewStockHistoryFragment extends BaseTradeFragment
                 threeMonthText.setBackgroundResource(R.drawable.card_item_history_date_right);
                 threeMonthText.setTextColor(-1);
                 weekText.setBackgroundResource(0);
-                weekText.setTextColor(R.color.fundtxtcolor);
+                weekText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
                 oneMonthText.setBackgroundResource(0);
-                oneMonthText.setTextColor(R.color.fundtxtcolor);
+                oneMonthText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
                 selectedRange = 2;
                 reloadData();
             }
@@ -723,11 +721,11 @@ public class NewStockHistoryFragment extends BaseTradeFragment
                         endYear + "-" + endMonth + "-" + endDay);
         dateLayout.setVisibility(View.VISIBLE);
         weekText.setBackgroundResource(0);
-        weekText.setTextColor(R.color.fundtxtcolor);
+        weekText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
         oneMonthText.setBackgroundResource(0);
-        oneMonthText.setTextColor(R.color.fundtxtcolor);
+        oneMonthText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
         threeMonthText.setBackgroundResource(0);
-        threeMonthText.setTextColor(R.color.fundtxtcolor);
+        threeMonthText.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
         // No range button is highlighted any more, so each one can be picked again.
         selectedRange = -1;
     }

@@ -246,7 +246,7 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
     @SuppressLint("ResourceAsColor")
     public final void handleBack() {
         if (this.headerBehavior.isExpanded()){
-        	this.titleView.setTextColor(R.color.fundholdcolor);
+        	this.titleView.setTextColor(getResources().getColor(R.color.fundholdcolor));
             this.titleBar.setBackgroundColor(-1);
         this.backIcon.setImageResource(R.drawable.xiegang);
         this.headerLayout.setVisibility(View.GONE);

@@ -151,7 +151,7 @@ public class FinancialMenuV2 extends DelegateBaseActivity
     @SuppressLint({"ResourceAsColor"})
     public final void finishSelf() {
         if (this.behavior.isExpanded()) {
-            this.titleMainText.setTextColor(R.color.fundholdcolor);
+            this.titleMainText.setTextColor(getResources().getColor(R.color.fundholdcolor));
             this.titleLayout.setBackgroundColor(-1);
             this.ivBack.setImageResource(R.drawable.shape_otc_title_left);
             this.titleMainText.setVisibility(8);

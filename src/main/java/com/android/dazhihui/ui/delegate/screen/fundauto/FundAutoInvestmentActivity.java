@@ -455,9 +455,9 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
                 weekText.setBackgroundResource(R.drawable.card_item_history_date_left);
                 weekText.setTextColor(Color.WHITE);
                 oneMonthText.setBackgroundResource(0);
-                oneMonthText.setTextColor(R.color.card_item_date_bg);
+                oneMonthText.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 threeMonthText.setBackgroundResource(0);
-                threeMonthText.setTextColor(R.color.card_item_date_bg);
+                threeMonthText.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 // selectedPeriod is updated before the request goes out, so a second tap while the
                 // request is pending is ignored by the guard.
                 selectedPeriod = 0;
@@ -479,9 +479,9 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
                 oneMonthText.setBackgroundResource(R.drawable.card_item_history_date_selector);
                 oneMonthText.setTextColor(Color.WHITE);
                 weekText.setBackgroundResource(0);
-                weekText.setTextColor(R.color.card_item_date_bg);
+                weekText.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 threeMonthText.setBackgroundResource(0);
-                threeMonthText.setTextColor(R.color.card_item_date_bg);
+                threeMonthText.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 selectedPeriod = 1;
                 requestList(true);
             } else if (id == R.id.three_month) {
@@ -499,9 +499,9 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
                 threeMonthText.setBackgroundResource(R.drawable.card_item_history_date_right);
                 threeMonthText.setTextColor(Color.WHITE);
                 weekText.setBackgroundResource(0);
-                weekText.setTextColor(R.color.card_item_date_bg);
+                weekText.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 oneMonthText.setBackgroundResource(0);
-                oneMonthText.setTextColor(R.color.card_item_date_bg);
+                oneMonthText.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 selectedPeriod = 2;
                 requestList(true);
             }
@@ -515,11 +515,11 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
         // plain text color and no background.
         updateDateText();
         weekText.setBackgroundResource(0);
-        weekText.setTextColor(R.color.fundtxtcolor);
+        weekText.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         oneMonthText.setBackgroundResource(0);
-        oneMonthText.setTextColor(R.color.fundtxtcolor);
+        oneMonthText.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         threeMonthText.setBackgroundResource(0);
-        threeMonthText.setTextColor(R.color.fundtxtcolor);
+        threeMonthText.setTextColor(getResources().getColor(R.color.fundtxtcolor));
     }
 
     private void updateDateText() {

@@ -231,9 +231,7 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
     @SuppressLint("ResourceAsColor")
     public final void restoreHeaderOrFinish() {
         if (this.headerPagerBehavior.isClosed()) {
-            // Passes a resource id where a colour value is expected, hence the lint suppression
-            // above.
-            this.titleText.setTextColor(R.color.fundholdcolor);
+            this.titleText.setTextColor(getResources().getColor(R.color.fundholdcolor));
             this.titleLayout.setBackgroundColor(Color.WHITE);
             this.backIcon.setImageResource(R.drawable.shape_otc_title_left);
             this.titleText.setVisibility(View.GONE);
