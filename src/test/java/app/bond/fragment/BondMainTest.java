@@ -78,8 +78,8 @@ public class BondMainTest {
         LocalDataStore.getInstance().putString("YSXY_VERSION", "");
     }
 
-    @Test
-    public void bondPageListsConvertiblesFromTheData() throws Exception {
+    /** From the start (consent given) to 行情 → 债券. */
+    private MainScreen openBondPage() throws Exception {
         LocalDataStore.getInstance().putString("YSXY_VERSION", "1");
         DzhApplication.getInstance().initAfterAgreement();
         InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
@@ -88,6 +88,12 @@ public class BondMainTest {
         waitFor(3000);
         withText(main.getWindow().getDecorView(), "债券").performClick();
         waitFor(3000);
+        return main;
+    }
+
+    @Test
+    public void bondPageListsConvertiblesFromTheData() throws Exception {
+        MainScreen main = openBondPage();
 
         List<String> shown = new ArrayList<>();
         RecyclerView list = main.getWindow().getDecorView().findViewById(R.id.rv_convertible);
@@ -102,14 +108,7 @@ public class BondMainTest {
 
     @Test
     public void bondPageListsRepoAndCashBondsAndARowOpensTheBond() throws Exception {
-        LocalDataStore.getInstance().putString("YSXY_VERSION", "1");
-        DzhApplication.getInstance().initAfterAgreement();
-        InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
-        MainScreen main = Robolectric.buildActivity(MainScreen.class, shadowOf(init).getNextStartedActivity()).setup().get();
-        main.bottomLayout.menuButtons[1].performClick();
-        waitFor(3000);
-        withText(main.getWindow().getDecorView(), "债券").performClick();
-        waitFor(3000);
+        MainScreen main = openBondPage();
         View page = main.getWindow().getDecorView();
         // 沪市 first: the data's Shanghai repo (list 14) at its latest rate, its yield on 10,000 yuan, 1 day held, usable the next day; its Shanghai cash bond (list 1), no yield or coupon in the data
         assertEquals(Arrays.asList("GC001", "204001", "1.850", "0.5068", "1天", "12/15"), texts(page.findViewById(R.id.rv_buy_back), "GC001").subList(0, 6));
@@ -124,14 +123,7 @@ public class BondMainTest {
 
     @Test
     public void cashTitleListsTheCashBondsOfEachMarket() throws Exception {
-        LocalDataStore.getInstance().putString("YSXY_VERSION", "1");
-        DzhApplication.getInstance().initAfterAgreement();
-        InitScreen init = Robolectric.buildActivity(InitScreen.class).setup().get();
-        MainScreen main = Robolectric.buildActivity(MainScreen.class, shadowOf(init).getNextStartedActivity()).setup().get();
-        main.bottomLayout.menuButtons[1].performClick();
-        waitFor(3000);
-        withText(main.getWindow().getDecorView(), "债券").performClick();
-        waitFor(3000);
+        MainScreen main = openBondPage();
         main.findViewById(R.id.bond_cash_header).findViewById(R.id.layout_normal_top).performClick();
         Activity list = Robolectric.buildActivity(MarketNewBondListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         waitFor(3000);

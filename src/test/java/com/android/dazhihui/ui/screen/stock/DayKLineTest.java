@@ -90,22 +90,13 @@ public class DayKLineTest extends StockPageTestBase {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void longPressShowsTheKLinesValuesInTheHeader() throws Exception {
         StockChartScreen screen = open("SH600519");
-        screen.findViewById(R.id.ctrl_bottom_dayskLine).performClick();
-        idle(30);
+        float[] xy = longPress35thDay(screen);
         View window = screen.getWindow().getDecorView();
-        drawAt(window, 1080, 1920);
         StockChartContainer page = screen.getChartFragment().getChartContainer();
-        KChartLineWidgetView kLine = (KChartLineWidgetView) page.getKChartContainer().getKlineView();
-        int[] at = new int[2];
-        kLine.getLocationInWindow(at);
-        float x = at[0] + kLine.getPaddingLeft() + kLine.itemWidth * 34.5f, y = at[1] + kLine.getHeight() / 2f;
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-        drawAt(window, 1080, 1920);
         List<String> shown = texts(page.headerView);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("2026-12-04", "1674.02", "26.42", "1.60%", "1647.60")));
         assertTrue(shown.toString(), !shown.contains("1686.64")); // the latest price's row gives way
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 800, MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 800, MotionEvent.ACTION_UP, xy[0], xy[1], 0));
         ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
         drawAt(window, 1080, 1920);
         shown = texts(page.headerView);
@@ -121,6 +112,13 @@ public class DayKLineTest extends StockPageTestBase {
     public void longPressShowsTheKLinesTurnover() throws Exception {
         withData("\nC SH600519 20261204 1256000000 628000000\n");
         StockChartScreen screen = open("SH600519");
+        longPress35thDay(screen);
+        List<String> shown = texts(screen.getChartFragment().getChartContainer().headerView);
+        assertEquals(shown.toString(), "5.51%", shown.get(shown.indexOf("换手:") + 1));
+    }
+
+    /** Opens 日K and long-presses its 35th day (2026-12-04); the press's x and y. */
+    private static float[] longPress35thDay(StockChartScreen screen) throws InterruptedException {
         screen.findViewById(R.id.ctrl_bottom_dayskLine).performClick();
         idle(30);
         View window = screen.getWindow().getDecorView();
@@ -133,8 +131,7 @@ public class DayKLineTest extends StockPageTestBase {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
         drawAt(window, 1080, 1920);
-        List<String> shown = texts(page.headerView);
-        assertEquals(shown.toString(), "5.51%", shown.get(shown.indexOf("换手:") + 1));
+        return new float[]{x, y};
     }
 
     private static List<String> texts(View view) {
