@@ -137,6 +137,13 @@ public class BondPageTest extends StockPageTestBase {
         assertEquals("[09:34, 卖, 100.2600, 200]", Arrays.toString(Arrays.copyOf(form.getData().getDetails()[1], 4)));
         dialog.findViewById(R.id.close).performClick();
         assertFalse(dialog.isShowing());
+
+        find(board, "竞买").performClick();  // the 竞买 tab: its 竞买方 section (5001, 5004), then its 应价方 (5002, 5003)
+        idle(20);
+        drawAt(screen.getWindow().getDecorView(), 1080, 1920);
+        board.bondListView.getLocationInWindow(at);
+        tap(screen.getWindow().getDecorView(), 100, at[1] + (30 + 20 + 2 * 22 + 30 + 20 + 11) * board.getResources().getDisplayMetrics().density);
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());  // an answer opens no 竞买应价详情 as if a bidding
     }
 
     private static void tap(View window, float x, float y) {

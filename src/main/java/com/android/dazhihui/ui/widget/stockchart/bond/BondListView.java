@@ -33,7 +33,7 @@ import java.util.List;
  * 最下面的列表: the latest entries of the bond under the chart, in sections by mode and deal type.
  * Quote mode shows the quotes (申报信息); deal mode the deals (成交信息); the bidding type shows the
  * bidders (竞买方), the answers (应价方) and the bidding deals. Tapping a title opens the full list,
- * tapping a row its detail.
+ * tapping a row (but an answer's, as in the full 应价 list) its detail.
  */
 public class BondListView<C extends ViewGroup & IBondContainer<C>> extends BaseBondView<C> {
 
@@ -89,7 +89,6 @@ public class BondListView<C extends ViewGroup & IBondContainer<C>> extends BaseB
             addSection(BondBottomDataKt.LABEL_BIDDING, new BondListViewUtil.ClickBiddingSellTitleListener<>(this), bidding, new BottomBiddingData());
 
             BondListViewItemDrawer<BondBiddingItem> answer = new BondListViewItemDrawer<>(BondBottomDataKt.createBondBiddingSellItemDrawerData(), skin, size, new BondListViewUtil.BondBiddingFormatter(skin));
-            answer.setItemClickListener(new BondListViewUtil.ClickBiddingItemListener<>(answer, this));
             addSection(BondBottomDataKt.LABEL_ANSWER, new BondListViewUtil.ClickBiddingAnswerTitleListener<>(this), answer, new BottomAnswerData());
 
             BondListViewItemDrawer<BondDealItem> deal = new BondListViewItemDrawer<>(BondBottomDataKt.createBondBiddingDealItemDrawerData(), skin, size, new BondListViewUtil.BondDealFormatter(skin));
