@@ -60,7 +60,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Phone login: 13028 texts a new communication password to a mobile (kept for smsSentTo), 13016 checks it.
  * The login reply carries the trade dictionary ("dict" lines): the columns query screens show per function.
  * Corporate actions ("action" lines) are listed by 12780, declared on by 12772 (6035=1 cancels the declaration 1800) and the
- * declarations listed by 12776. HK-connect votes (12674: shares for, against, abstaining, at most those held) are listed by 12774 and 12986. Agreements are signed or cancelled per shareholder
+ * declarations listed by 12776. HK-connect votes (12674: shares for, against, abstaining, at most those held) are listed by 12774 and 12986,
+ * the motions to vote on ("hkmotion" lines) by 12814: those of the stocks held, announced in 1022-1023. Agreements are signed or cancelled per shareholder
  * account by 12380 and their state per account listed by 12376.
  * Bank-securities transfers (11122) move cash between a linked bank ("bank" lines, with the bank
  * password and balance) and the account, the fund password 1031 checked where sent; 11126 gives the bank balance, 11124 lists the transfers made in 1022-1023, 12092 what
@@ -178,6 +179,8 @@ public class TradeServer {
     private final Map<String, String> dictionary = new LinkedHashMap<>();
     /** HK-connect corporate actions open for declaration: code, behaviour code 6034, business type 1738, name. */
     private final List<String[]> actions = new ArrayList<>();
+    /** HK-connect motions ("hkmotion" lines): code, announcement 6021, motion 6020, days before today announced, name 2529. */
+    private final List<String[]> hkMotions = new ArrayList<>();
     /** Shareholder meetings open for voting ("meeting" lines), by vote code 6075: stock code, meeting name, date, last trade date. */
     private final Map<String, String[]> meetings = new LinkedHashMap<>();
     /** Their motions ("motion" lines): vote code, motion number 6076, name. */
@@ -445,6 +448,9 @@ public class TradeServer {
                     break;
                 case "motion":
                     motions.add(new String[]{f[1], f[2], f[3]});
+                    break;
+                case "hkmotion":
+                    hkMotions.add(new String[]{f[1], f[2], f[3], f[4], f[5]});
                     break;
                 case "signed":
                     accounts.get(f[1]).signedAgreements.add(f[2]);
@@ -794,6 +800,8 @@ public class TradeServer {
             case "12774":
             case "12986":
                 return hkVotes(fn, a);
+            case "12814":
+                return hkMotions(fn, a, req);
             case "12772":
                 return declareAction(fn, a, req);
             case "12776":
@@ -2925,6 +2933,28 @@ public class TradeServer {
         a.hkVotes.add(new String[]{no, code, req.get("1019"), req.getOrDefault("6021", ""), req.getOrDefault("6020", ""), n[0], n[1], n[2],
                 new SimpleDateFormat("HHmmss").format(new Date())});
         return new Reply(fn, 0, "").row(row("1042", no)).text.toString();
+    }
+
+    /**
+     * HK-connect motions (12814) of the stocks the shareholder account 1019 holds in its market 1021 (of 1036 when given),
+     * announced (1022) in 1022-1023, from offset 1206, at most 1277.
+     */
+    private String hkMotions(String fn, Account a, Map<String, String> req) {
+        String only = req.getOrDefault("1036", "").trim(), market = req.getOrDefault("1021", "");
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] m : hkMotions) {
+            java.util.Calendar day = java.util.Calendar.getInstance();
+            day.add(java.util.Calendar.DATE, -Integer.parseInt(m[3]));
+            String date = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
+            String[] s = stocks.get(m[0]);
+            if (s != null && s[1].equals(market) && holderOf(a, market).equals(req.get("1019")) && a.positions.containsKey(m[0])
+                    && (only.isEmpty() || only.equals(m[0])) && inRange(date, req)) {
+                rows.add(row("1036", m[0], "1037", s[0], "6021", m[1], "6020", m[2], "2529", m[4], "1022", date));
+            }
+        }
+        int from = Math.min(rows.size(), Math.max(0, parseInt(req.get("1206"), 0)));
+        int count = parseInt(req.get("1277"), rows.size());
+        return new Reply(fn, 0, "").table(rows.subList(from, Math.min(rows.size(), from + Math.max(0, count)))).text.toString();
     }
 
     /** The HK-connect votes made (12774; 12986, the results at the votes' close, lists the same). */

@@ -67,6 +67,26 @@ public class GgtVoteDeclareTest extends TradeTestBase {
         assertTrue(Arrays.asList(table.getDataModel().get(0).values).containsAll(Arrays.asList("腾讯控股", "HK2026001", "300")));
     }
 
+    /** 投票申报's 议案 lists the week's two motions of 00700 (12814); either row's 投票 fills the code, announcement and motion. */
+    @Test
+    public void pickedMotionFillsDeclare() throws Exception {
+        VoteDeclare vote = click(click(main, "港股通", GgtTradeMenu.class), "12.投票申报", VoteDeclare.class);
+        String[] names = {"审议及批准年度报告", "重选董事"};
+        for (int row = 0; row < 2; row++) {
+            vote.findViewById(R.id.vote_search).performClick();
+            Intent asked = shadowOf(vote).getNextStartedActivityForResult().intent;
+            VoteInfo info = Robolectric.buildActivity(VoteInfo.class, asked).setup().get();
+            for (int i = 0; i < 100 && (info.listView == null || info.listView.getChildCount() < 2); i++) idle();
+            assertEquals(2, info.listView.getChildCount());
+            assertTrue(find(info.listView.getChildAt(row), names[row]) != null);
+            info.listView.getChildAt(row).findViewById(R.id.img_action).performClick();
+            shadowOf(vote).receiveResult(asked, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+            assertEquals("00700", ((TextView) vote.findViewById(R.id.vote_code)).getText().toString());
+            assertEquals("HK2026001", ((TextView) vote.findViewById(R.id.vote_announceCode)).getText().toString());
+            assertEquals(String.valueOf(row + 1), ((TextView) vote.findViewById(R.id.vote_proposalCode)).getText().toString());
+        }
+    }
+
     /** Clicks the menu item of that name on a screen and builds the screen it starts, which must be of that class. */
     private static <T extends android.app.Activity> T click(android.app.Activity from, String item, Class<T> screen) {
         ListView list = from instanceof GgtTradeMenu ? (ListView) from.findViewById(R.id.TradeMenu_ListView) : null;
