@@ -12,13 +12,15 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.widget.KChartLineWidgetView;
 
+import app.util.StockClassifier;
+
 /**
  * The K-line chart of a stock page, held by a {@link StockChartContainer}: the moving-average
  * legend, the candles, the middle strip, the volume panel and (day K-lines in portrait) the DDE
  * panel, stacked in a {@link KChartContentLayout} that scrolls and zooms them; the cursor and the
  * range-statistics overlays lie on top. The K-lines shown start at the stock's K-line offset.
  */
-public class KChartContainer extends FrameLayout implements View.OnLongClickListener, View.OnTouchListener {
+public class KChartContainer extends FrameLayout implements View.OnClickListener, View.OnLongClickListener, View.OnTouchListener {
 
     /** NORMAL is the plain chart, CURSOR shows the cursor, STATS selects a range for statistics. */
     public enum DisplayModel {
@@ -91,8 +93,17 @@ public class KChartContainer extends FrameLayout implements View.OnLongClickList
         moveLineView.setVisibility(GONE);
         addView(moveLineView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         updateDdeVisibility();
+        kLineView.setOnClickListener(this);
         kLineView.setOnLongClickListener(this);
         kLineView.setOnTouchListener(this);
+    }
+
+    /** A tap on a BZ/JZ bond's K-lines goes back to its board, the chart before them. */
+    @Override
+    public void onClick(View v) {
+        if (StockClassifier.isBzJzVo(getDataModel())) {
+            holder.switchTo(StockChartContainer.SwitchType.BOND_DEAL);
+        }
     }
 
     /** A long press on the K-lines shows the cursor on the K-line under the finger. */

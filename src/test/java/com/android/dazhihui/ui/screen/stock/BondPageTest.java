@@ -139,6 +139,23 @@ public class BondPageTest extends StockPageTestBase {
         assertFalse(dialog.isShowing());
     }
 
+    /** Issue 90: upright, taps on the shown chart go 成交 → 申报信息 → 日K and back to the board. */
+    @Test
+    public void tapsOnTheShownChartGoRoundBackToTheBoard() throws Exception {
+        StockChartContainer chart = open("BZ101801").getChartFragment().getChartContainer();
+        View window = chart.getRootView(), price = chart.getBondContainer().getPriceView();
+        List<String> shown = new ArrayList<>();
+        for (View v : new View[] {price, price, chart.getKChartContainer().getKlineView()}) {
+            drawAt(window, 1080, 1920);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            tap(window, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f);
+            idle(10);
+            shown.add(chart.getSwitchType() + (chart.getBondContainer().isShown() ? " board" : ""));
+        }
+        assertEquals("[BOND_QUOTE board, KLINE_CHART, BOND_DEAL board]", shown.toString());
+    }
+
     private static void tap(View window, float x, float y) {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
