@@ -300,6 +300,7 @@ public class TradeConfig {
      * login (mode 0) goes on to screen screenId with the code and price (either may be null) filled in.
      */
     public static void openTrade(Context context, int stockType, String code, String price, int screenId) {
+        screenId = screenId == 11 ? 0 : screenId == 13 ? 1 : screenId; // the quick buy (11) and sell (13) are the buy (0) and sell (1) order screens
         Bundle bundle = new Bundle();
         if (code != null) {
             bundle.putString("code", code);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.model.stock.RalraTor;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -23,6 +24,7 @@ import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.RalraTorMoreMinuteActivity;
 import com.torvetor.news.NewsDetailActivity;
 import com.torvetor.news.NewsMoreListActivity;
+import com.torvetor.trade.login.TradeLoginActivity;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -50,9 +52,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.config.TypeFaceManager;
+import app.settings.AccountTable;
 import app.settings.LocalDataStore;
+import app.trade.protocol.TradeConfig;
 import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
+import stubs.trade.TradeServer;
 
 /**
  * The self-selected page (自选) of the market tab in elder mode, where MainScreen shows it, against the
@@ -280,14 +285,7 @@ public class SelfListTest {
         SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
         SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
         MainScreen main = openSelfPage();
-        int[] at = new int[2];
-        View row = withText(main.getWindow().getDecorView(), quote("SZ000001")[2]);
-        row.getLocationInWindow(at);
-        long t = android.os.SystemClock.uptimeMillis();
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
-        ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);  // held
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = longPress(main, "SZ000001");
         assertEquals(Arrays.asList("快买", "快卖", "删除", "多股同列", "置顶"), texts(popup, new ArrayList<String>()));
 
         withText(popup, "多股同列").performClick();
@@ -303,6 +301,48 @@ public class SelfListTest {
         }
         finger(more, withText(more.getWindow().getDecorView(), "平安银行"), 0);
         assertEquals("SZ000001", ((StockVo) shadowOf(more).getNextStartedActivity().getParcelableExtra("stock_vo")).getCode());
+    }
+
+    /** Issue 91: logged in to trade, a row's long press → 快买 opens the buy form with its stock, another's 快卖 the sell form. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void loggedInALongPressQuickBuyOrSellOpensTheOrderFormWithTheStock() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
+        SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
+        TradeServer trade = new TradeServer(0);
+        LocalDataStore.getInstance().putString("max911_wt_address", "127.0.0.1:" + trade.start());
+        AccountTable.mobileAccount = new String[]{"13800000000", "123456"};  // the phone verified before
+        TradeConfig.saveLoginState(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE");
+        TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TradeLoginActivity.class)).setup().get();
+        login.accountEdit.setText("10001");
+        login.pwdEdit.setText("111111");
+        login.loginButton.performClick();
+        for (int i = 0; i < 300 && !TradeConfig.isTradeReady(); i++) waitFor(50);
+        MainScreen main = openSelfPage();
+        while (shadowOf(main).getNextStartedActivity() != null) ;  // the login's return to the trade tab
+        for (String[] order : new String[][]{{"SH600000", "快买", "0"}, {"SZ000001", "快卖", "1"}}) {
+            withText(longPress(main, order[0]), order[1]).performClick();
+            Intent open = shadowOf(main).getNextStartedActivity();
+            assertEquals(TradeCommonStock.class.getName(), open.getComponent().getClassName());
+            assertEquals(Integer.parseInt(order[2]), open.getIntExtra("type", -1));
+            assertEquals(order[0].substring(2), open.getStringExtra("scode"));
+            waitFor(1000);  // the list takes no long press within a second of its rows' scroll
+        }
+        trade.stop();
+    }
+
+    /** Holds a finger on the row of that code's price until its popup of entries shows; the popup. */
+    private View longPress(MainScreen main, String code) throws Exception {
+        int[] at = new int[2];
+        View row = withText(main.getWindow().getDecorView(), quote(code)[2]);
+        row.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);  // held
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Touches the window over a view's middle and lifts dx pixels to the side, as a finger does. */
