@@ -99,6 +99,7 @@ public class StockChartContainer extends LinearLayout {
         mPriceView.setHolder(this);
         mDetailView.setHolder(this);
         applySwitch();
+        applyLookFace(getCurrentLookFace());  // a page made after the screen was painted gets its look before its stock
     }
 
     public StockChartFragment getHolder() {

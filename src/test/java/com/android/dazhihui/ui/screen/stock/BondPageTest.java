@@ -139,6 +139,22 @@ public class BondPageTest extends StockPageTestBase {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void aRowOfTheRelatedBondsOpensThatBondsBoard() throws Exception {
+        StockChartScreen screen = open("BZ101801");
+        screen.getChartFragment().getChartContainer().headerGroup.bondHeaderView.performClick();  // 关联债券
+        BondListScreen bonds = Robolectric.buildActivity(BondListScreen.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        idle(20);
+        drawAt(bonds.getWindow().getDecorView(), 1080, 1920);
+        int[] at = new int[2];
+        ((BondListFragment) bonds.getSupportFragmentManager().findFragmentByTag("PublisherBondListFragment")).table.getLocationInWindow(at);
+        tap(bonds.getWindow().getDecorView(), at[0] + 60, at[1] + 96 * bonds.getResources().getDisplayMetrics().density);  // 示例中票02
+        StockChartScreen other = Robolectric.buildActivity(StockChartScreen.class, shadowOf(bonds).getNextStartedActivity()).setup().get();
+        idle(20);
+        assertEquals("BZ101802", other.getChartFragment().getStockVo().getCode());
+        assertEquals(View.VISIBLE, other.getChartFragment().getChartContainer().getBondContainer().getVisibility());
+    }
+
     private static void tap(View window, float x, float y) {
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
