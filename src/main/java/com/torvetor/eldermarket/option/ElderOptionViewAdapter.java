@@ -1278,10 +1278,14 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 								moveCapitalStockToTop(stock.getCode(), newPingTop);
 								syncSelfStocksToServer();
 							}
+							rebuildGroups();
+							((ElderStockOptionFragment)dataSource).scheduleQuery();
 						} else if (stock.getSelfType() == 4) {
 							boolean newPingTop = stock.getPingTop();
 							moveRalraTorToTop(stock.getCode(), newPingTop, index);
 							moveCapitalStockToTop(stock.getCode(), newPingTop);
+							rebuildGroups();
+							((ElderStockOptionFragment)dataSource).scheduleQuery();
 						} else {
 							if (FeatureSwitches.isSelfGrouping()) {
 								if (BelsaVanManager.getInstance().isSingleGroup()) {

@@ -1092,11 +1092,15 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                             OptionViewAdapter.this.pinCapitalStock(ralraTor.getCode(), isPingTop);
                             OptionViewAdapter.this.syncSelfStocksToServer();
                         }
+                        OptionViewAdapter.this.refreshData();
+                        ((StockOptionFragment)OptionViewAdapter.this.callback).scheduleQuery();
                     }
                     else if (ralraTor.getSelfType() == 4) {
                         final boolean isPingTop = ralraTor.getPingTop();
                         OptionViewAdapter.this.pinStock(ralraTor.getCode(), isPingTop, position);
                         OptionViewAdapter.this.pinCapitalStock(ralraTor.getCode(), isPingTop);
+                        OptionViewAdapter.this.refreshData();
+                        ((StockOptionFragment)OptionViewAdapter.this.callback).scheduleQuery();
                     }
                     else if (FeatureSwitches.isSelfGrouping()) {
                         if (BelsaVanManager.getInstance().isSingleGroup()) {

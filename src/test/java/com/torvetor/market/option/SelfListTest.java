@@ -280,14 +280,7 @@ public class SelfListTest {
         SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
         SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
         MainScreen main = openSelfPage();
-        int[] at = new int[2];
-        View row = withText(main.getWindow().getDecorView(), quote("SZ000001")[2]);
-        row.getLocationInWindow(at);
-        long t = android.os.SystemClock.uptimeMillis();
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
-        ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);  // held
-        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = longPress(main, quote("SZ000001")[2]);
         assertEquals(Arrays.asList("快买", "快卖", "删除", "多股同列", "置顶"), texts(popup, new ArrayList<String>()));
 
         withText(popup, "多股同列").performClick();
@@ -303,6 +296,41 @@ public class SelfListTest {
         }
         finger(more, withText(more.getWindow().getDecorView(), "平安银行"), 0);
         assertEquals("SZ000001", ((StockVo) shadowOf(more).getNextStartedActivity().getParcelableExtra("stock_vo")).getCode());
+    }
+
+    /** 置顶 in a row's long-press menu moves the row to the top at once; 取消置顶 puts it back under the pinned rows. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void pinningFromTheLongPressMenuMovesTheRowAtOnce() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
+        SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");  // listed first
+        MainScreen main = openSelfPage();
+        pick(main, "SH600000", "置顶");
+        List<String> shown = texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.indexOf("浦发银行") < shown.indexOf("平安银行"));
+        pick(main, "SZ000001", "置顶");
+        pick(main, "SH600000", "取消置顶");
+        shown = texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.indexOf("平安银行") < shown.indexOf("浦发银行"));
+    }
+
+    /** Long-presses the row of code (on its price), taps entry in the menu and lets the list settle. */
+    private void pick(MainScreen main, String code, String entry) throws Exception {
+        withText(longPress(main, quote(code)[2]), entry).performClick();
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);  // the list asks the moved rows' quotes
+        waitFor(500);  // and shows the answer before the next touch
+    }
+
+    /** Holds a finger on the view showing text (a row's price) for 800 ms and gives the menu that pops up. */
+    private static View longPress(MainScreen main, String text) {
+        int[] at = new int[2];
+        View row = withText(main.getWindow().getDecorView(), text);
+        row.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        ShadowLooper.idleMainLooper(800, java.util.concurrent.TimeUnit.MILLISECONDS);  // held
+        main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f, 0));
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** Touches the window over a view's middle and lifts dx pixels to the side, as a finger does. */
