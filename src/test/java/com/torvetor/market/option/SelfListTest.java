@@ -333,6 +333,29 @@ public class SelfListTest {
         trade.stop();
     }
 
+    /** 置顶 in a row's long-press menu moves the row to the top at once; 取消置顶 puts it back under the pinned rows. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void pinningFromTheLongPressMenuMovesTheRowAtOnce() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
+        SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");  // listed first
+        MainScreen main = openSelfPage();
+        pick(main, "SH600000", "置顶");
+        List<String> shown = texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.indexOf("浦发银行") < shown.indexOf("平安银行"));
+        pick(main, "SZ000001", "置顶");
+        pick(main, "SH600000", "取消置顶");
+        shown = texts(main.getWindow().getDecorView(), new ArrayList<String>());
+        assertTrue(shown.toString(), shown.indexOf("平安银行") < shown.indexOf("浦发银行"));
+    }
+
+    /** Long-presses the row of code (on its price), taps entry in the menu and lets the list settle. */
+    private void pick(MainScreen main, String code, String entry) throws Exception {
+        withText(longPress(main, code), entry).performClick();
+        ShadowLooper.idleMainLooper(300, java.util.concurrent.TimeUnit.MILLISECONDS);  // the list asks the moved rows' quotes
+        waitFor(500);  // and shows the answer before the next touch
+    }
+
     /** Holds a finger on the row of that code's price until its popup of entries shows; the popup. */
     private View longPress(MainScreen main, String code) throws Exception {
         int[] at = new int[2];
