@@ -76,17 +76,17 @@ public class BondBiddingDetailFragment extends BaseFragment implements TitleIndi
     }
 
     /**
-     * The auto request is sent once right away and then handed to the base class, which repeats it
-     * at the configured period.
+     * The auto request is handed to the base class, which keeps its packets and repeats it at the
+     * configured period (seconds), and is sent once right away.
      */
     public final void startAutoRequest() {
         autoRequest = buildRequest(true);
         registRequestListener(autoRequest);
-        sendRequest(autoRequest);
 
         int autoRequestPeriod = AppConfig.getInstance().getAutoRequestPeriod();
-        setAutoRequestPeriod(autoRequestPeriod);
+        setAutoRequestPeriod(autoRequestPeriod * 1000L); // seconds to milliseconds
         setAutoRequest(autoRequest);
+        sendRequest(autoRequest);
     }
 
     /**

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.bond.dialog.BondQuoteDetailDialog;
+import app.bond.history.BondBiddingDetailFragment;
 import app.main.core.ui.config.AppConfig;
 import app.settings.LocalDataStore;
 import app.signing.BondListFragment;
@@ -137,6 +138,32 @@ public class BondPageTest extends StockPageTestBase {
         assertEquals("[09:34, 卖, 100.2600, 200]", Arrays.toString(Arrays.copyOf(form.getData().getDetails()[1], 4)));
         dialog.findViewById(R.id.close).performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aBiddingOpenedAgainShowsItsAnswers() throws Exception {
+        StockChartScreen screen = open("BZ101801");
+        BondContainer board = screen.getChartFragment().getChartContainer().getBondContainer();
+        find(board, "竞买").performClick();
+        idle(20);
+        for (int open = 0; open < 2; open++) {  // 竞买方's second row, 5001, answered by 5002 and 5003; 返回, then again
+            drawAt(screen.getWindow().getDecorView(), 1080, 1920);
+            int[] at = new int[2];
+            board.bondListView.getLocationInWindow(at);
+            tap(screen.getWindow().getDecorView(), 100, at[1] + 83 * board.getResources().getDisplayMetrics().density);
+            ActivityController<BondBiddingDetailScreen> detail = Robolectric.buildActivity(BondBiddingDetailScreen.class, shadowOf(screen).getNextStartedActivity()).create().start();
+            page.pause().stop();
+            detail.resume();
+            idle(20);
+            drawAt(detail.get().getWindow().getDecorView(), 1080, 1920);
+            BondBiddingDetailFragment answers = (BondBiddingDetailFragment) detail.get().getSupportFragmentManager().findFragmentByTag("BondBiddingDetailFragment");
+            assertEquals("open " + open, 2, answers.tableGroup.getTablelayout().getDataModel().size());  // 应价明细
+            assertEquals("[100.2200, 100.2150, 100.2100]", Arrays.toString(answers.getStockVo().getBondVo().getDealData().getPriceTexts()));  // 应价曲线
+            detail.get().header.findViewWithTag(0).performClick();
+            detail.pause();
+            page.restart().start().resume();
+            detail.stop().destroy();
+        }
     }
 
     private static void tap(View window, float x, float y) {
