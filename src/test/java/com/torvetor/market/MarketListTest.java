@@ -145,6 +145,38 @@ public class MarketListTest {
             assertTrue(drawn.toString(), row.getTexts()[3].matches(".*[万亿]") && drawn.contains(row.getTexts()[3]));
     }
 
+    /** Issue 96 items 4-6: 指数's A股指数 and 股指期货 and 科创板's 5分钟涨幅榜 更多 > list their lists' stocks (1000, 1203, 1112). */
+    @Test
+    public void indexFuturesAndStarFiveMinuteMoreListTheirStocks() throws Exception {
+        MainScreen main = openMarketTab();
+        assertEquals(names("1000"), moreRows(main, "指数", "A股指数"));
+        assertEquals(names("1203"), moreRows(main, "指数", "股指期货"));
+        assertEquals(names("1112"), moreRows(main, "科创板", "5分钟涨幅榜"));
+    }
+
+    /** Taps the market tab, then the section's 更多 >, and gives the names the list it opens shows, sorted. */
+    private List<String> moreRows(MainScreen main, String tab, String section) throws InterruptedException {
+        for (int i = 0; i < 100 && withText(main.getWindow().getDecorView(), tab) == null; i++) waitFor(100);
+        withText(main.getWindow().getDecorView(), tab).performClick();
+        waitFor(3000);
+        ((View) withText(main.getWindow().getDecorView(), section).getParent()).performClick();
+        MarketNewListActivity screen = Robolectric.buildActivity(MarketNewListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(2000);
+        List<String> names = new ArrayList<>();
+        for (TableLayoutGroup.RowModel row : table(screen.getWindow().getDecorView()).getDataModel()) names.add(row.getTexts()[0]);
+        names.sort(null);
+        assertTrue(section + names, names.size() >= 2);
+        return names;
+    }
+
+    /** The names of the stand-in's stocks in that list, sorted. */
+    private List<String> names(String list) {
+        List<String> names = new ArrayList<>();
+        for (Object[] s : stocks.values()) if (((List<?>) s[5]).contains(list)) names.add((String) s[0]);
+        names.sort(null);
+        return names;
+    }
+
     private static TableLayoutGroup table(View view) {
         if (view instanceof TableLayoutGroup) return (TableLayoutGroup) view;
         if (view instanceof ViewGroup)
