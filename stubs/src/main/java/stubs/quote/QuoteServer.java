@@ -32,7 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * so far is the first {@code released} ticks, one more released every tickMillis (2978 pushes go
  * out then). Answered ids: 1000 dispatch, 2939 static, 2940 quote, 2942 minute line, 2985 a day's minute line, 2922 / 2923 / 2924
  * minute order flow (DDX, bought less sold, bought and sold), 2944 K-line,
- * 2941 deals, 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2973 / 3404 a stock's sectors, 2978 push
+ * 2941 deals, 2915 the book's averages and totals, 2955 / 2990 lists, 2943 / 3346 stock search, 2963 end of request, 2973 / 3404 a stock's sectors, 2978 push
  * registration, 3003 self-stock groups (per user in memory), 3001 price warnings (sub-packets
  * 340 add or change, 347 list, 341 delete; kept per user in memory; 518 the message centre's messages
  * of one type, from the M lines; 401 the sectors' unusual moves, found in their ticks), 3328 convertible bonds and 3329 one bond's figures (V lines: values from bond, stock and conversion price); 3359 a bond list (repo or cash bonds) of a market. A sector (B lines name its
@@ -431,6 +431,10 @@ public class QuoteServer {
                 r.u8();
                 int mask = r.u8();
                 return s == null ? null : minute2985(s, daysBack, mask, r.u16());
+            }
+            case 2915: {
+                Stock s = stock(r.str());
+                return s == null ? null : book2915(s);
             }
             case 2941: {
                 Stock s = stocks.get(r.str());
@@ -1136,6 +1140,24 @@ public class QuoteServer {
         for (int i = 1; i <= 5; i++) w.i(bid[i]).i(vol(s, i));
         w.i(0).compact((long) d[3] * s.totalShares / pow10(s.dec) / 10000).compact((long) d[3] * s.floatShares / pow10(s.dec) / 10000);
         return w.bytes();
+    }
+
+    /**
+     * 2915 the book's figures: int average buy price, int total buy volume, int average sell price, int total sell volume
+     * (the volume-weighted mean price and the hands of 2940's five levels a side), short 0 deeper levels (the book has five).
+     */
+    byte[] book2915(Stock s) {
+        long[] sum = new long[4];
+        for (int i = 1, bid = day(s)[3], ask = bid; i <= 5; i++) {
+            bid -= step(s, bid, false);
+            ask += step(s, ask, true);
+            sum[0] += (long) bid * vol(s, i);
+            sum[1] += vol(s, i);
+            sum[2] += (long) ask * vol(s, i + 5);
+            sum[3] += vol(s, i + 5);
+        }
+        return new W().i((int) Math.round(sum[0] / Math.max(1.0, sum[1]))).i((int) sum[1])
+                .i((int) Math.round(sum[2] / Math.max(1.0, sum[3]))).i((int) sum[3]).s(0).bytes();
     }
 
     /** The price step of a stock's market from that price up (or down) to the next price (P lines); else one unit. */

@@ -2457,11 +2457,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
     public final void parseLevel2Range(byte[] data) {
         ByteReader br = new ByteReader(data);
-        // 跳过四个头部字段
-        br.readInt();
-        br.readInt();
-        br.readInt();
-        br.readInt();
+        // The book's average buy price, total buy volume, average sell price and total sell volume (盘口's 均买 / 总买 / 均卖 / 总卖).
+        this.stockVo.getBuySellPriceVolume().setAverageBuyPrice(br.readInt());
+        this.stockVo.getBuySellPriceVolume().setTotalBuyVolume(br.readInt());
+        this.stockVo.getBuySellPriceVolume().setAverageSellPrice(br.readInt());
+        this.stockVo.getBuySellPriceVolume().setTotalSellVolume(br.readInt());
         int count = br.readShort();
         // Each row holds price, volume and a colour computed against the stock's cp value.
         int[][] range = (int[][]) Array.newInstance(Integer.TYPE, new int[]{count, 3});
