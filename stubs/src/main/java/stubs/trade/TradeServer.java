@@ -120,6 +120,8 @@ import javax.crypto.spec.SecretKeySpec;
  * (111, a price in the range) from the account's NEEQ shareholder account, and 22078 (22126) lists those declarations in 1022-1023;
  * 22096 lists the shares allotted on its subscriptions made in 1022-1023 (the shares offered shared out in the ratio asked);
  * 12124 with 1026 = 83 gives the shares a subscription's free cash pays for, with 82 the most an enquiry takes.
+ * NEEQ queries: 22090 / 22092 the day's NEEQ orders / deals as history, 22094 their delivery slips, 22026 the NEEQ stocks,
+ * 22084 the investor's NEEQ shareholder account, 22086 the markets of its shareholder accounts.
  * 12658 lists the day's HK-connect orders (markets 17 and 21).
  * History orders (11136) and deals (11142) list the day's orders when the asked range 1022-1023 holds the server's day;
  * so do the delivery slips (11152, the deals), the money flow (11150) and the statement (11164, deals and bank transfers).
@@ -950,6 +952,16 @@ public class TradeServer {
                 return neeqDeclarations(fn, a, req);
             case "22096":
                 return neeqAllotments(fn, a, req);
+            case "22090":
+            case "22092":
+            case "22094":
+                return neeqHistory(fn, a, req);
+            case "22026":
+                return neeqSecurities(fn, req);
+            case "22084":
+                return neeqInvestor(fn, a, req);
+            case "22086":
+                return neeqMarkets(fn, a);
             case "12376":
                 return agreementState(fn, a, req);
             case "12796":
@@ -3233,6 +3245,63 @@ public class TradeServer {
                 rows.add(row("1279", d[1], "1036", d[3], "1037", n[0], "1021", "9", "1019", d[5], "1040", d[7], "1060", String.valueOf(won),
                         "1116", d[6], "1192", money(new BigDecimal(d[6]).multiply(BigDecimal.valueOf(won)))));
             }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * The NEEQ (market 9) orders of the day when the asked range 1022-1023 holds it: 22090 历史委托 the orders, 22092 历史成交 and
+     * 22094 交割单 the deals (22094 with the deal's date 1045, business 1083 and amount 1192, a buy's negative).
+     */
+    private String neeqHistory(String fn, Account a, Map<String, String> req) {
+        String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Order o : a.orders) {
+            if ("9".equals(o.market) && inRange(today, req) && !(o.dealt == 0 && !"22090".equals(fn))) {
+                Map<String, String> r = orderRow(o);
+                BigDecimal amount = o.dealPrice.multiply(BigDecimal.valueOf(o.dealt));
+                r.put("1045", today);
+                r.put("1046", o.time);
+                r.put("1083", "1".equals(o.side) ? "证券卖出" : "证券买入");
+                r.put("1192", money("1".equals(o.side) ? amount : amount.negate()));
+                rows.add(r);
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 可交易证券查询 (22026): the NEEQ stocks ("stock" lines of market 9) whose code starts with 1036, with their last and previous prices. */
+    private String neeqSecurities(String fn, Map<String, String> req) {
+        String code = req.getOrDefault("1036", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : stocks.entrySet()) {
+            String[] s = e.getValue();
+            if ("9".equals(s[1]) && e.getKey().startsWith(code)) {
+                rows.add(row("1036", e.getKey(), "1037", s[0], "1021", "9", "1181", s[2], "1178", s[3]));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 投资者信息查询 (22084): the account's NEEQ shareholder accounts (1019 the one asked), its name, fund account and risk level. */
+    private String neeqInvestor(String fn, Account a, Map<String, String> req) {
+        String holder = req.getOrDefault("1019", "").trim();
+        Integer level = riskLevels.get(a.id);
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] h : a.holders) {
+            if ("9".equals(h[0]) && (holder.isEmpty() || holder.equals(h[1]))) {
+                rows.add(row("1019", h[1], "1021", h[0], "1018", a.name, "1016", a.id, "1322", level == null ? "未测评" : levelName(level)));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 投资者可交易市场 (22086): the markets the account holds a shareholder account of ("holder" lines), named as the app names account types. */
+    private String neeqMarkets(String fn, Account a) {
+        Map<String, String> names = row("2", "深圳A股", "3", "上海A股", "9", "股转A", "17", "沪港通", "21", "深港通");
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] h : a.holders) {
+            rows.add(row("1021", h[0], "1004", names.getOrDefault(h[0], h[0]), "1019", h[1]));
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
