@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.widget.KChartLineWidgetView;
 
@@ -481,6 +482,15 @@ public class KChartContainer extends FrameLayout implements View.OnClickListener
     /** The buy/sell marks on the K-lines changed. */
     public void refreshBsMarks() {
         kLineView.postInvalidate();
+    }
+
+    /** Paints the K-lines (with their MA legend), the cursor, the phase statistics and the cost view in the given look. */
+    public void applyLookFace(LookFace lookFace) {
+        kLineView.setLookFace(lookFace);
+        moveLineView.applyLookFace(lookFace);
+        phaseStatsView.applyLookFace(lookFace);
+        stockCostView.applyLookFace(lookFace);
+        invalidateChart();
     }
 
     /** Redraws every part without touching the data. */

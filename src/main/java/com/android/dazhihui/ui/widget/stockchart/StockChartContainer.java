@@ -258,6 +258,7 @@ public class StockChartContainer extends LinearLayout {
         mDetailView.applyTheme(lookFace);
         minChartContainer.applyLookFace(lookFace);
         fiveDayChartLayout.applyTheme(lookFace);
+        kChartContainer.applyLookFace(lookFace);
         shortThreadView.applyTheme(lookFace);
         bondContainer.changeLookFace(lookFace);
     }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.widget.KChartLineWidgetView;
@@ -115,6 +118,40 @@ public class DayKLineTest extends StockPageTestBase {
         longPress35thDay(screen);
         List<String> shown = texts(screen.getChartFragment().getChartContainer().headerView);
         assertEquals(shown.toString(), "5.51%", shown.get(shown.indexOf("换手:") + 1));
+    }
+
+    /** Issue 96 item 1: the page's 换肤 over 日K repaints the K-lines too: white to black, MA5 and its legend turn light. */
+    @Test
+    public void lookSwitchRepaintsTheDayKLine() throws Exception {
+        withData("\nS SZ002952 示例换肤 1 2 1000 0 100000000 80000000 SLHF\nT SZ002952 0930 1010 100\n"
+                + "K SZ002952 20261210 990 1010 980 1000 500 500000\nK SZ002952 20261211 1000 1020 995 1010 600 600000\n"
+                + "K SZ002952 20261212 1010 1030 1000 1020 700 700000\nK SZ002952 20261213 1020 1030 1000 1005 800 800000\n");
+        StockChartScreen screen = open("SZ002952");
+        screen.findViewById(R.id.ctrl_bottom_dayskLine).performClick();
+        idle(30);
+        View bar = screen.getChartFragment().bottomFastWidget;
+        withText(bar, "换肤").performClick();
+        idle(2);
+        KChartLineWidgetView kLine = (KChartLineWidgetView) screen.getChartFragment().getChartContainer().getKChartContainer().getKlineView();
+        drawAt(kLine, 320, 300);
+        final int[] ma5 = new int[1];
+        kLine.draw(new Canvas(Bitmap.createBitmap(320, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (text.startsWith("5:")) ma5[0] = paint.getColor();
+            }
+        });
+        assertTrue(Integer.toHexString(ma5[0]), Color.red(ma5[0]) > 0x80 && Color.alpha(ma5[0]) == 0xFF);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
     }
 
     /** Opens 日K and long-presses its 35th day (2026-12-04); the press's x and y. */
