@@ -174,13 +174,15 @@ public class RangeDrawer extends BaseScrollDrawer {
         paint.setColor(labelColor);
         // One size is chosen for both the price and the right-hand value, so the row has a single
         // text size.
-        textSize = fitValueSize(paint, textSize, priceWidth2, area.right - left, priceStr, nominalStr, sizes.margin);
+        // The value keeps half a margin clear of the panel's right edge, which is the screen's.
+        int inset = sizes.margin / 2;
+        textSize = fitValueSize(paint, textSize, priceWidth2, area.right - left - 2 * inset, priceStr, nominalStr, sizes.margin);
         paint.setTextAlign(Paint.Align.RIGHT);
         paint.setTextSize(textSize);
         boolean decimal = isDecimalPrice(nominalStr);
         // Baseline is placed from textSize and ascent rather than measured bounds, so split
         // decimal text lines up.
-        drawPriceText(canvas, paint, nominalStr, textSize, decimal, area.right, y + (rowHeight - textSize) / 2f - paint.ascent());
+        drawPriceText(canvas, paint, nominalStr, textSize, decimal, area.right - inset, y + (rowHeight - textSize) / 2f - paint.ascent());
 
         if (TextUtils.isEmpty(priceStr)) {
             priceStr = "--";
