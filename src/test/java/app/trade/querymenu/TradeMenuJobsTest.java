@@ -16,6 +16,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 import com.android.dazhihui.ui.delegate.screen.cdr.CDRFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.electronSign.ElectronSginMenu;
+import com.android.dazhihui.ui.delegate.screen.fund.FundFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.galvilia.GalviLiaQuirys;
 import com.android.dazhihui.ui.delegate.screen.galvilia.GalviLiaElectronSign;
 import com.android.dazhihui.ui.delegate.screen.newstock.NewRobotRiskAgreementActivity;
@@ -287,6 +288,65 @@ public class TradeMenuJobsTest extends TradeTestBase {
         again.tableLayout.clickListener.onTableRowClick(again.tableLayout.getDataModel().get(0), 0);
         ShadowLooper.idleMainLooper();
         assertEquals("\t\t已签署", dialog(again, null).contentText);
+    }
+
+    /** Issue 94 (4-6): 基金 → 更多's 基金信息 (its code search narrows it), 历史成交 (a redeem) and 定期理财产品份额; 国债逆回购's 未到期回购查询 (a lend). */
+    @Test
+    public void fundAndRepoQueriesListTheirRows() throws Exception {
+        clickRow(main, find(main.getWindow().getDecorView(), "国债逆回购"));
+        Activity repo = build(main, com.android.dazhihui.ui.delegate.screen.bravebex.BraveBexMain.class);
+        repo.findViewById(R.id.btn_transactions).performClick();
+        Activity lend = build(repo, com.android.dazhihui.ui.delegate.screen.bravebex.TransactionLending.class);
+        ((TextView) lend.findViewById(R.id.et_code)).setText("204001");
+        waitFor(lend.findViewById(R.id.tv_can), s -> s.startsWith("可借"));
+        ((TextView) lend.findViewById(R.id.et_rate)).setText("1.850"); // GC001's last rate: dealt at once
+        ((TextView) lend.findViewById(R.id.et_num)).setText("10");
+        lend.findViewById(R.id.operate_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        dialog(lend, "确认借出资金").getConfirmButton().performClick();
+        awaitMessage(lend, "委托请求提交成功");
+        repo.findViewById(R.id.btn_query).performClick();
+        ShadowLooper.idleMainLooper();
+        clickRow(repo, find(repo.getWindow().getDecorView(), "未到期回购查询"));
+        assertTrue(rows(build(repo, TradeQueryActivity.class), 1).get(0).containsAll(java.util.Arrays.asList("GC001", "10", "1.850", "10000.00")));
+
+        clickRow(main, find(main.getWindow().getDecorView(), "基金"));
+        Activity fund = build(main, com.android.dazhihui.ui.delegate.screen.FundActivity.class);
+        fund.findViewById(R.id.fund_menu_maichu).performClick(); // 卖出: 1000 of the 5000 shares held redeemed
+        app.fund.company.FundRedeemPage sell = (app.fund.company.FundRedeemPage) build(fund, FundFragmentActivity.class).currentFragment;
+        for (int i = 0; i < 100 && sell.adapter.getCount() == 0; i++) idle();
+        sell.adapter.getView(0, null, sell.listView).findViewById(R.id.img_action).performClick();
+        ShadowLooper.idleMainLooper();
+        BaseDialog ask = dialog(sell.getActivity(), "基金赎回确认");
+        ((android.widget.EditText) ((ViewGroup) ask.getCustomContentView()).getChildAt(3)).setText("1000");
+        ask.getConfirmButton().performClick();
+        awaitMessage(sell.getActivity(), "委托请求提交成功");
+        fund.findViewById(R.id.fund_menu_more).performClick();
+        ListView menu = build(fund, com.android.dazhihui.ui.delegate.screen.fund.FundMenu.class).findViewById(R.id.FundMenu_ListView);
+        FundFragmentActivity info = build((Activity) menu.getContext(), FundFragmentActivity.class, clickItem(menu, "基金信息"));
+        assertTrue(rows(info, 2).get(1).containsAll(java.util.Arrays.asList("示例稳健债券", "519888", "样例基金", "可申购")));
+        app.trade.protocol.ui.HistoryQueryFragment search = (app.trade.protocol.ui.HistoryQueryFragment) info.currentFragment;
+        search.codeEdit.setText("519888");
+        search.codeSearchButton.performClick();
+        for (int i = 0; i < 100 && search.tableLayout.getDataModel().size() != 1; i++) idle();
+        assertEquals("示例稳健债券", search.tableLayout.getDataModel().get(0).values[0]);
+        assertTrue(rows(build((Activity) menu.getContext(), FundFragmentActivity.class, clickItem(menu, "历史成交")), 1).get(0)
+                .containsAll(java.util.Arrays.asList("示例成长混合", "赎回", "1000.00", "1250.00")));
+        assertTrue(rows(build((Activity) menu.getContext(), FundFragmentActivity.class, clickItem(menu, "定期理财产品份额")), 2).get(0)
+                .containsAll(java.util.Arrays.asList("示例收益凭证", "SX0001", "10000.00")));
+    }
+
+    /** The rows (their values) the query screen's table shows once it has that many, none "不支持的功能号". */
+    private static java.util.List<java.util.List<String>> rows(com.android.dazhihui.ui.delegate.model.screen.TradeBaseFragmentActivity screen, int count)
+            throws InterruptedException {
+        app.trade.protocol.ui.BaseTableFragment table = (app.trade.protocol.ui.BaseTableFragment) screen.currentFragment;
+        for (int i = 0; i < 100 && table.tableLayout.getDataModel().size() < count; i++) idle();
+        BaseDialog shown = dialog(screen, null);
+        assertTrue(shown == null ? "" : shown.contentText, shown == null);
+        java.util.List<java.util.List<String>> rows = new java.util.ArrayList<>();
+        for (com.android.dazhihui.ui.widget.TableLayoutGroup.RowModel r : table.tableLayout.getDataModel()) rows.add(java.util.Arrays.asList(r.values));
+        assertEquals(count, rows.size());
+        return rows;
     }
 
     @Test

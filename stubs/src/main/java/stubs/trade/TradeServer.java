@@ -105,7 +105,8 @@ import javax.crypto.spec.SecretKeySpec;
  * 12074 lists the open block-trade declarations of every account; "signed" lines give agreements signed beforehand.
  * Open-end funds ("fund" lines): 11916 gives their details, 11924 tells whether the fund company account is open,
  * 11900 subscribes or buys one for an amount (the cash held) or redeems shares of a "fundpos" holding (1088 = 2), 11908 lists
- * those orders and 11902 cancels one.
+ * those orders and 11902 cancels one. 11912 (历史成交) lists those of 1022-1023 not cancelled, confirmed at the fund's net value;
+ * 12374 the fixed-term products held ("termpos" lines); 12410 the reverse-repo lends dealt and not yet due.
  * Fund auto-invest plans: 12082 adds one, 12086 lists them (running, or stopped in a date range; 1208 the amount of the
  * deductions made by its cycle so far), 12084 stops one;
  * 22034 gives the fund list's business filter.
@@ -235,6 +236,8 @@ public class TradeServer {
         final Map<String, Position> positions = new LinkedHashMap<>();
         /** Open-end fund holdings ("fundpos" lines): fund code, name, shares, net value, cost a share. */
         final List<String[]> funds = new ArrayList<>();
+        /** Fixed-term wealth products held ("termpos" lines): code, name, shares, net value, value date, due date. */
+        final List<String[]> termFunds = new ArrayList<>();
         /** Fund orders (11900): no, date, time, code, business 1088, amount, status. */
         final List<String[]> fundOrders = new ArrayList<>();
         /** Fund auto-invest plans (12082): no, date, company, code, amount, cycle 1398 (1 weekly, 0 monthly), day 1397, end kind 6317, end value, day stopped (12084; "" running). */
@@ -427,6 +430,9 @@ public class TradeServer {
                     break;
                 case "fundpos":
                     accounts.get(f[1]).funds.add(new String[]{f[2], f[3], f[4], f[5], f[6]});
+                    break;
+                case "termpos":
+                    accounts.get(f[1]).termFunds.add(new String[]{f[2], f[3], f[4], f[5], f[6], f[7]});
                     break;
                 case "hkstep":
                     hkSteps.add(new String[]{f[1], f[2], f[3], f[4]});
@@ -856,6 +862,12 @@ public class TradeServer {
                 return fundPlans(fn, a, req);
             case "12084":
                 return stopFundPlan(fn, a, req);
+            case "11912":
+                return fundDeals(fn, a, req);
+            case "12374":
+                return termHoldings(fn, a);
+            case "12410":
+                return openRepos(fn, a);
             case "11146":
             case "12130":
             case "12654":
@@ -2664,6 +2676,50 @@ public class TradeServer {
             }
         }
         return new Reply(fn, -1, "委托不存在").text.toString();
+    }
+
+    /** 11912: the fund orders of 1022-1023 not cancelled, confirmed at the fund's net value 1094: amount 1093, shares 1092, day 1045. */
+    private String fundDeals(String fn, Account a, Map<String, String> req) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] o : a.fundOrders) {
+            if ("已撤单".equals(o[6]) || o[1].compareTo(req.getOrDefault("1022", "")) < 0 || o[1].compareTo(req.getOrDefault("1023", "")) > 0) {
+                continue;
+            }
+            String[] f = fundInfo.containsKey(o[3]) ? fundInfo.get(o[3]) : stocks.get(o[3]);
+            BigDecimal nav = new BigDecimal(fundInfo.containsKey(o[3]) ? f[1] : f[2]), value = new BigDecimal(o[5]);
+            boolean redeem = "2".equals(o[4]);
+            rows.add(row("1045", o[1], "1090", o[3], "1091", f[0], "1027", o[7], "1094", nav.toPlainString(), "1042", o[0],
+                    "1093", money(redeem ? value.multiply(nav) : value), "1092", redeem ? o[5] : money(value.divide(nav, 2, RoundingMode.DOWN))));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 12374: the fixed-term products held: code 1090, name 1091, shares 1098, net value 1094, value 1266, value date 1022, due date 1023. */
+    private String termHoldings(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] t : a.termFunds) {
+            rows.add(row("1090", t[0], "1091", t[1], "1098", t[2], "1094", t[3], "1266", money(new BigDecimal(t[2]).multiply(new BigDecimal(t[3]))),
+                    "1022", t[4], "1023", t[5]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** 12410: the day's reverse-repo lends dealt, due the repo code's days on: units 1040 (1044 in 100 yuan), rate 1683, amount 1192, days 1038-1598. */
+    private String openRepos(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Order o : a.orders) {
+            if (o.dealt == 0 || !repos.containsKey(o.code)) {
+                continue;
+            }
+            java.util.Calendar due = java.util.Calendar.getInstance();
+            String today = new SimpleDateFormat("yyyyMMdd").format(due.getTime());
+            due.add(java.util.Calendar.DATE, Integer.parseInt(repos.get(o.code)[2]));
+            BigDecimal amount = lentAmount(o.code, o.dealt);
+            rows.add(row("1036", o.code, "1037", stocks.get(o.code)[0], "1019", o.holder, "1040", String.valueOf(o.dealt),
+                    "1044", amount.divide(BigDecimal.valueOf(100), 0, RoundingMode.DOWN).toPlainString(), "1683", o.dealPrice.toPlainString(),
+                    "1192", money(amount), "1038", today, "1598", new SimpleDateFormat("yyyyMMdd").format(due.getTime()), "1042", String.valueOf(o.no)));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
     /** HK-connect price steps (12678) of the security type asked in 6028: from 1175, to 1174, step 6027. */
