@@ -141,8 +141,9 @@ public class TradeMenuJobsTest extends TradeTestBase {
         TradeQueryActivity today = build(trade, TradeQueryActivity.class, clickItem(queries.listView, "当日委托"));
         CancelOrderFragment table = (CancelOrderFragment) today.currentFragment;
         for (int i = 0; i < 100 && table.tableLayout.getDataModel().isEmpty(); i++) idle();
-        String shown = java.util.Arrays.toString(table.tableLayout.getDataModel().get(0).values);
-        assertTrue(shown, shown.contains("平安银行") && shown.contains("要约预受") && shown.contains("600"));
+        String shown = table.tableLayout.getDataModel().stream().map(r -> java.util.Arrays.toString(r.values)) // an earlier test's orders may show too
+                .filter(r -> r.contains("要约预受")).findFirst().orElse("");
+        assertTrue(shown, shown.contains("平安银行") && shown.contains("600"));
     }
 
     @Test
