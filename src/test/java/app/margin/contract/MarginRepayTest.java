@@ -1,9 +1,14 @@
 package app.margin.contract;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
@@ -13,6 +18,7 @@ import com.android.dazhihui.ui.delegate.screen.margin.CreditLimitQuiry;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginHKHQMenu;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,6 +70,29 @@ public class MarginRepayTest extends TradeTestBase {
         }
         assertEquals(shown.toString(), "5820.00", shown.get(shown.indexOf("融资金额") + 1));
         assertEquals(shown.toString(), "194180.00", shown.get(shown.indexOf("融资额度") + 1));
+    }
+
+    /** The margin menu's 设置 and 还款还券 (issue 95): each row listed opens its screen, 现金还款 the repayment form. */
+    @Test
+    public void eachRowOfSettingsAndRepaymentsOpensItsScreen() throws Exception {
+        TradeChecklistMenu settings = tap(main, tradeMenu(), "设置", TradeChecklistMenu.class);
+        MarginHKHQMenu repayments = tap(main, tradeMenu(), "还款还券", MarginHKHQMenu.class);
+        for (ListView list : new ListView[]{settings.findViewById(R.id.TradeMenu_ListView), repayments.listView}) {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                String row = (String) list.getAdapter().getItem(i);
+                tap(list, row);
+                Activity menu = (Activity) list.getContext();
+                Intent opened = null;
+                BaseDialog answer = null; // or a query's answer (风险信息查询)
+                for (int w = 0; w < 60 && opened == null && answer == null; w++, idle()) {
+                    opened = shadowOf(menu).getNextStartedActivity();
+                    answer = (BaseDialog) menu.getFragmentManager().findFragmentByTag("");
+                }
+                assertTrue(row + " opens nothing", opened != null || answer != null);
+                if (answer != null) answer.confirmButton.performClick();
+                if (row.equals("现金还款")) assertEquals(MarginCommonScreen2.class.getName(), opened.getComponent().getClassName());
+            }
+        }
     }
 
     static List<String> texts(View view) {
