@@ -5,8 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.dazhihui.ui.delegate.TradeTestBase;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu;
+import com.torvetor.trade.xiaolei.screen.XlAuthCertManagerActivity;
+import com.torvetor.trade.xiaolei.screen.XlAuthTradeAccountVerifyActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import app.margin.contract.MarginMenuFragment;
 import app.trade.delegate.main.TradeMainFragment;
@@ -40,5 +46,20 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         tap(tradeMenu(), "融资融券");
         for (int i = 0; i < 300 && !(tab.currentFragment instanceof MarginMenuFragment && TradeConfig.isTradeReady()); i++) idle();
         assertTrue(String.valueOf(tab.currentFragment), tab.currentFragment instanceof MarginMenuFragment);
+    }
+
+    /** Issue 95 item 2: 设置's 证书管理 opens the certificate manager, and its apply row the account check. */
+    @Test
+    public void certManagerOfTheSettingsOpens() throws Exception {
+        TradeMainFragment tab = (TradeMainFragment) main.getMainFragment().getCurrentFragment();
+        tap(tradeMenu(), "融资融券");
+        for (int i = 0; i < 300 && !(tab.currentFragment instanceof MarginMenuFragment && TradeConfig.isTradeReady()); i++) idle();
+        TradeChecklistMenu settings = tap(main, tradeMenu(), "设置", TradeChecklistMenu.class);
+        tap(settings.getWindow().getDecorView(), "证书管理");
+        XlAuthCertManagerActivity certs = Robolectric.buildActivity(XlAuthCertManagerActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        assertEquals("证书管理", certs.header.getTitleView().getText().toString());
+        certs.rlCertApply.performClick();
+        assertEquals(XlAuthTradeAccountVerifyActivity.class.getName(), shadowOf(certs).getNextStartedActivity().getComponent().getClassName());
     }
 }

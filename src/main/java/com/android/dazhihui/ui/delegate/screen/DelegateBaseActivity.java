@@ -13,7 +13,6 @@ import app.margin.ui.BaseDialog;
 import app.net.request.Request;
 import app.trade.protocol.TradePacket;
 import app.ui.presenter.Presenter;
-import app.ui.view.BaseView;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -21,7 +20,7 @@ import java.util.List;
 
 /**
  * Base of the trade screens. Adds to BaseActivity: an optional presenter (from getPresenter,
- * attached in init), message and confirm dialogs, sending trade requests with a loading dialog,
+ * attached before init), message and confirm dialogs, sending trade requests with a loading dialog,
  * the rows of the last query result by position, and the stock accounts of a market.
  */
 public class DelegateBaseActivity<P extends Presenter> extends BaseActivity<P> {
@@ -54,17 +53,16 @@ public class DelegateBaseActivity<P extends Presenter> extends BaseActivity<P> {
         return null;
     }
 
-    /** The presenter is attached in init, so BaseActivity's attaching is skipped. */
+    /** BaseActivity attaches the presenter before init, where screens that override init without super use it. */
     @Override
     public void attachPresenter() {
+        super.attachPresenter();
+        presenter = super.presenter;
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public void init(Bundle savedInstanceState) {
         mContext = this;
-        presenter = getPresenter();
-        if (presenter != null && this instanceof BaseView) presenter.attachView((BaseView) this);
         super.init(savedInstanceState);
     }
 
