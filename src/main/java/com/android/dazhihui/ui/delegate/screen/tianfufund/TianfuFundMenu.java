@@ -123,17 +123,15 @@ public class TianfuFundMenu extends TradeTabBaseActivity {
     public void init(Bundle savedInstanceState) {
         setMode(1);
         Bundle extras = getIntent().getExtras();
-        // The "name" extra must be read before super.init, which reads the default tab through
-        // getDefaultIndex.
+        // The "name" extra and tabTitles must be set before super.init, which reads the default
+        // tab through getDefaultIndex.
         if (extras != null) {
             this.selectedTitle = extras.getString("name");
         }
-        super.init(savedInstanceState);
-        // tabTitles is filled after super.init; getDefaultIndex reads its length whenever a name
-        // was given.
         if (this.tabTitles == null) {
             this.tabTitles = getTitles();
         }
+        super.init(savedInstanceState);
     }
 
     // Index of the tab whose title was passed as "name", else the first tab
