@@ -99,10 +99,12 @@ public class ChiNextFragment
         Intent intent = Functions.createMarketListIntent(getActivity());
         if (rank == riseRank)
         {
+            bundle.putInt("sequenceID", 1);
             bundle.putByte("SortType", (byte) 0);
         }
         else if (rank == fallRank)
         {
+            bundle.putInt("sequenceID", 1);
             bundle.putByte("SortType", (byte) 1);
         }
         else if (rank == fiveMinRiseRank)

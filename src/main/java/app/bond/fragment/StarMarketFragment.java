@@ -109,6 +109,7 @@ public class StarMarketFragment extends MarketBaseFragment {
             int position = this.findChildIndex("科创板", MarketManager.get().getChildList(vo.getName()));
             vo.setCurrentChild(position);
             bl.putParcelable("market_vo", vo);
+            bl.putInt("sequenceID", 1);
             bl.putByte("SortType", (byte) 0);
             turn = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (tabIndex == tabDownRank) {//跌幅榜
@@ -116,6 +117,7 @@ public class StarMarketFragment extends MarketBaseFragment {
             int position = this.findChildIndex("科创板", MarketManager.get().getChildList(vo.getName()));
             vo.setCurrentChild(position);
             bl.putParcelable("market_vo", vo);
+            bl.putInt("sequenceID", 1);
             bl.putByte("SortType", (byte) 1);
             turn = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (tabIndex == tabFiveMinRank) {//5分钟

@@ -123,6 +123,28 @@ public class MarketListTest {
         assertEquals(byAmount, names);
     }
 
+    /** Issue 96 item 7: 科创板's 涨幅榜 更多 lists by change falling, its 跌幅榜 更多 rising, the head's 涨幅 with that arrow. */
+    @Test
+    public void starRisersAndFallersMoreListByChangeWithTheHeadsArrow() throws Exception {
+        MainScreen main = openMarketTab();
+        for (int i = 0; i < 100 && withText(main.getWindow().getDecorView(), "科创板") == null; i++) waitFor(100);
+        withText(main.getWindow().getDecorView(), "科创板").performClick();
+        waitFor(3000);
+        List<String> listed = new ArrayList<>();
+        for (String code : stocks.keySet()) if (((List<?>) stocks.get(code)[5]).contains("1007")) listed.add(code);
+        for (String[] rank : new String[][]{{"涨幅榜", "-1", "涨幅↓"}, {"跌幅榜", "1", "涨幅↑"}}) {
+            ((View) withText(main.getWindow().getDecorView(), rank[0]).getParent()).performClick();
+            MarketNewListActivity screen = Robolectric.buildActivity(MarketNewListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            waitFor(2000);
+            TableLayoutGroup table = table(screen.getWindow().getDecorView());
+            List<String> expected = new ArrayList<>(), names = new ArrayList<>();
+            for (String code : sorted(listed, 1, Integer.parseInt(rank[1]))) expected.add(name(code));
+            for (TableLayoutGroup.RowModel row : table.getDataModel()) names.add(row.getTexts()[0]);
+            assertEquals(expected, names);
+            assertTrue(drawn(table).toString(), drawn(table).contains(rank[2]));
+        }
+    }
+
     /** Issue 79 item 1: at phone size each 成交额 is drawn whole with its unit, 2291万 not cut to "2291.00…". */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -143,6 +165,15 @@ public class MarketListTest {
         });
         for (TableLayoutGroup.RowModel row : table.getDataModel())
             assertTrue(drawn.toString(), row.getTexts()[3].matches(".*[万亿]") && drawn.contains(row.getTexts()[3]));
+    }
+
+    /** The texts the table draws (its head's titles with the sort arrow, its cells). */
+    private static List<String> drawn(TableLayoutGroup table) {
+        List<String> drawn = new ArrayList<>();
+        table.draw(new Canvas(Bitmap.createBitmap(Math.max(1, table.getWidth()), 2000, Bitmap.Config.ARGB_8888)) {
+            @Override public void drawText(String text, float x, float y, Paint paint) { drawn.add(text); }
+        });
+        return drawn;
     }
 
     private static TableLayoutGroup table(View view) {
