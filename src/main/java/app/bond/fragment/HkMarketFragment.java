@@ -1,6 +1,7 @@
 package app.bond.fragment;
 
 import app.market.chinext.ui.MarketBaseFragment;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
@@ -15,9 +16,11 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.ui.model.stock.adapter.MergeAdapter;
+import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
+import com.torvetor.market.MarketNewListActivity;
 import com.torvetor.market.wight.MarketDivideLineView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -96,6 +99,16 @@ public class HkMarketFragment extends MarketBaseFragment {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCoun) {
             }
         });
+    }
+
+    /** "更多" of a section: that market's full list, as the other market pages open theirs. */
+    @Override
+    public void openMarketDetail(int section) {
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("market_vo", new MarketVo(tabTitles[section], false, false, marketIds[section]));
+        Intent intent = new Intent(getActivity(), MarketNewListActivity.class);
+        intent.putExtras(bundle);
+        startActivity(intent);
     }
 
     /**

@@ -145,6 +145,22 @@ public class MarketListTest {
         }
     }
 
+    /** Issue 96 item 8: 港股's 香港创业板 更多 opens that market's whole list. */
+    @Test
+    public void hongKongSectionMoreOpensThatMarketsList() throws Exception {
+        MainScreen main = openMarketTab();
+        for (int i = 0; i < 100 && withText(main.getWindow().getDecorView(), "港股") == null; i++) waitFor(100);
+        withText(main.getWindow().getDecorView(), "港股").performClick();
+        waitFor(3000);
+        ((View) withText(main.getWindow().getDecorView(), "香港创业板").getParent()).performClick();
+        MarketNewListActivity screen = Robolectric.buildActivity(MarketNewListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(2000);
+        List<String> expected = new ArrayList<>(), names = new ArrayList<>();
+        for (String code : stocks.keySet()) if (((List<?>) stocks.get(code)[5]).contains("40")) expected.add(name(code));
+        for (TableLayoutGroup.RowModel row : table(screen.getWindow().getDecorView()).getDataModel()) names.add(row.getTexts()[0]);
+        assertEquals(expected, names);
+    }
+
     /** Issue 79 item 1: at phone size each 成交额 is drawn whole with its unit, 2291万 not cut to "2291.00…". */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
