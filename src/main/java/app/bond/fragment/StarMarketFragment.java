@@ -129,6 +129,7 @@ public class StarMarketFragment extends MarketBaseFragment {
         } else if (tabIndex == tabCapitalFlow) {//资金流
             MarketVo vo = new MarketVo("科创板个股资金", true, false, 72);
             bl.putParcelable("market_vo", vo);
+            bl.putInt("sequenceID", 17);
             turn = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (tabIndex == tabTurnoverRank) {//换手率
             MarketVo vo = MarketManager.get().getMarketVo("沪深市场");

@@ -469,13 +469,13 @@ public class PlateMarketScreen extends MarketBaseFragment implements View.OnClic
         } else if (position == 0) {
             Bundle bundle = new Bundle();
             if (plateType == PlateAll) {
-                bundle.putParcelable("market_vo", new MarketVo("板块综合", false, false, -100));
+                bundle.putParcelable("market_vo", new MarketVo("板块综合", false, false, PlateAll));
             } else if (plateType == PlateTrade) {
                 bundle.putParcelable("market_vo",
-                        new MarketVo("行业板块", false, false, -100));
+                        new MarketVo("行业板块", false, false, PlateTrade));
             } else if (plateType == PlateConcept) {
                 bundle.putParcelable("market_vo",
-                        new MarketVo("概念板块", false, false, -100));
+                        new MarketVo("概念板块", false, false, PlateConcept));
             }
             bundle.putInt("plate_list_sequence", sortType);
             Intent intent = new Intent(getActivity(), MarketNewListActivity.class);
