@@ -109,6 +109,7 @@ public class StarMarketFragment extends MarketBaseFragment {
             int position = this.findChildIndex("科创板", MarketManager.get().getChildList(vo.getName()));
             vo.setCurrentChild(position);
             bl.putParcelable("market_vo", vo);
+            bl.putInt("sequenceID", 1);
             bl.putByte("SortType", (byte) 0);
             turn = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (tabIndex == tabDownRank) {//跌幅榜
@@ -116,6 +117,7 @@ public class StarMarketFragment extends MarketBaseFragment {
             int position = this.findChildIndex("科创板", MarketManager.get().getChildList(vo.getName()));
             vo.setCurrentChild(position);
             bl.putParcelable("market_vo", vo);
+            bl.putInt("sequenceID", 1);
             bl.putByte("SortType", (byte) 1);
             turn = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (tabIndex == tabFiveMinRank) {//5分钟
@@ -127,6 +129,7 @@ public class StarMarketFragment extends MarketBaseFragment {
         } else if (tabIndex == tabCapitalFlow) {//资金流
             MarketVo vo = new MarketVo("科创板个股资金", true, false, 72);
             bl.putParcelable("market_vo", vo);
+            bl.putInt("sequenceID", 17);
             turn = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (tabIndex == tabTurnoverRank) {//换手率
             MarketVo vo = MarketManager.get().getMarketVo("沪深市场");
