@@ -834,6 +834,13 @@ public class TradeServer {
                 return holderAccounts(fn, a);
             case "12678":
                 return hkPriceSteps(fn, req);
+            case "12656":
+            case "12676":
+            case "12778":
+                return hkLinkList(fn, a, req);
+            case "12652":
+                req.put("1042", req.getOrDefault("1800", ""));
+                return cancel(fn, a, req);
             case "11906":
                 return fundHoldings(fn, a, req);
             case "11916":
@@ -2672,6 +2679,39 @@ public class TradeServer {
         for (String[] h : hkSteps) {
             if (h[0].equals(req.get("6028"))) {
                 rows.add(row("6028", h[0], "1175", h[1], "1174", h[2], "6027", h[3]));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * A HK-connect link's lists (6738: 0 the Shanghai link, market 17; 1 the Shenzhen link, 21): 12656 the day's open orders
+     * (撤单, each with its number in 1800, which 12652 cancels), 12676 the fills (交割单) when 1022-1023 holds the server's day,
+     * 12778 the link's stocks (标的证券; those whose code starts with 1036 when given), 2284 0 a stock.
+     */
+    private String hkLinkList(String fn, Account a, Map<String, String> req) {
+        String market = "1".equals(req.get("6738")) ? "21" : "17", today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, String[]> e : stocks.entrySet()) {
+            if ("12778".equals(fn) && market.equals(e.getValue()[1]) && e.getKey().startsWith(req.getOrDefault("1036", "").trim())) {
+                rows.add(row("1036", e.getKey(), "1037", e.getValue()[0], "1021", market, "2284", "0", "1224", hkLots.getOrDefault(e.getKey(), ""),
+                        "1181", e.getValue()[2]));
+            }
+        }
+        boolean inRange = today.compareTo(req.getOrDefault("1022", "")) >= 0 && today.compareTo(req.getOrDefault("1023", "")) <= 0;
+        for (Order o : a.orders) {
+            if (!market.equals(o.market)) {
+                continue;
+            }
+            if ("12656".equals(fn) && "未成交".equals(o.status)) {
+                Map<String, String> r = orderRow(o);
+                r.put("1800", String.valueOf(o.no));
+                rows.add(r);
+            } else if ("12676".equals(fn) && o.dealt > 0 && inRange) {
+                BigDecimal amount = o.dealPrice.multiply(BigDecimal.valueOf(o.dealt)).multiply(linkRate(o.code, o.side));
+                rows.add(row("1045", today, "1046", o.time, "1083", "1".equals(o.side) ? "证券卖出" : "证券买入", "1036", o.code,
+                        "1037", stocks.get(o.code)[0], "1019", o.holder, "1047", String.valueOf(o.dealt), "1048", o.dealPrice.toPlainString(),
+                        "1192", money("1".equals(o.side) ? amount : amount.negate()), "1042", String.valueOf(o.no)));
             }
         }
         return new Reply(fn, 0, "").table(rows).text.toString();

@@ -13,6 +13,7 @@ import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * An investor with both HK-connect links' accounts (the stand-in's account 10050, holding 02661 on the Shanghai link and
@@ -35,6 +36,26 @@ public class GgtLinkHoldingsTest extends TradeTestBase {
         for (int i = 0; i < 10; i++) idle();
         assertEquals(1, table.getDataModel().size());
         assertTrue(Arrays.asList(table.getDataModel().get(0).values).contains("01877"));
+    }
+
+    /**
+     * 港股通: a buy of 腾讯控股 under its last price (382.538) stays open; 3.撤单 (12656) lists it and its row's 撤单 (12652) takes it
+     * off the list, 当日委托 shows it cancelled and 资金股份's 可用资金 is the 200000.00 held before.
+     */
+    @Test
+    public void openBuyIsCancelledFromTheCancelList() throws Exception {
+        GgtTradeMenu hk = GgtOrderQueryTest.click(main, "港股通", GgtTradeMenu.class);
+        GgtOrderQueryTest.buy(hk, "370");
+        GgtQuiryActivity cancel = GgtTodayListsTest.open(hk, "3.撤单");
+        assertTrue(GgtTodayListsTest.firstRow(cancel).containsAll(Arrays.asList("腾讯控股", "370", "100")));
+        TableLayoutGroup table = ((app.trade.protocol.ui.BaseTableFragment) cancel.currentFragment).tableLayout;
+        tap(table, 30, table.headerHeight + table.rowHeight * 0.5f);
+        ShadowLooper.idleMainLooper();
+        confirmAndAwaitAnswer(cancel).confirmButton.performClick();
+        for (int i = 0; i < 100 && !table.getDataModel().isEmpty(); i++) idle();
+        assertEquals(0, table.getDataModel().size());
+        assertTrue(GgtTodayListsTest.firstRow(GgtTodayListsTest.open(hk, "15.当日委托")).contains("已撤单"));
+        assertTrue(GgtTodayListsTest.firstRow(GgtTodayListsTest.open(hk, "4.资金股份")).contains("200000.00"));
     }
 
     /** 港股通 → 卖出 of 02661 at a price: 可卖 gives the 3000 shares held, not what the cash would buy. */

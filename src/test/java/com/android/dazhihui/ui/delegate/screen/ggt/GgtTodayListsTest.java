@@ -60,7 +60,7 @@ public class GgtTodayListsTest extends TradeTestBase {
     }
 
     /** The only row of the query screen's table, once the stand-in has answered. */
-    private static List<String> firstRow(GgtQuiryActivity screen) throws InterruptedException {
+    static List<String> firstRow(GgtQuiryActivity screen) throws InterruptedException {
         TableLayoutGroup table = null;
         for (int i = 0; i < 100 && (table == null || table.getDataModel().isEmpty()); i++) {
             idle();
