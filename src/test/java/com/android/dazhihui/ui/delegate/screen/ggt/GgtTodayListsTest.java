@@ -43,6 +43,24 @@ public class GgtTodayListsTest extends TradeTestBase {
         assertTrue(held.toString(), held.containsAll(Arrays.asList("腾讯控股", "00700", "100")));
     }
 
+    /**
+     * 港股通 → 7.交割单查询 (12676) lists the buy's fill, 10.沪港通标的证券 (12778) the Shanghai link's HK stocks and 深港通交易 →
+     * 10.深港通标的证券 the Shenzhen link's.
+     */
+    @Test
+    public void deliveriesAndEachLinksStocksAreListed() throws Exception {
+        GgtTradeMenu hk = GgtOrderQueryTest.click(main, "港股通", GgtTradeMenu.class);
+        GgtOrderQueryTest.buy(hk, "390");
+
+        List<String> deal = rows(open(hk, "7.交割单查询")).get(0);
+        assertTrue(deal.toString(), deal.containsAll(Arrays.asList("腾讯控股", "证券买入", "100")));
+        String sh = rows(open(hk, "10.沪港通标的证券")).toString();
+        assertTrue(sh, sh.contains("腾讯控股") && sh.contains("示例港股二") && !sh.contains("示例港股三"));
+        List<List<String>> sz = rows(open(GgtOrderQueryTest.click(main, "深港通交易", GgtTradeMenu.class), "10.深港通标的证券"));
+        assertEquals(1, sz.size());
+        assertTrue(sz.toString(), sz.get(0).contains("示例港股三"));
+    }
+
     /** Clicks the menu's row of that text (scrolled to, as the list holds more rows than a screen) and builds its screen. */
     static GgtQuiryActivity open(GgtTradeMenu hk, String item) {
         ListView list = findList(hk.getWindow().getDecorView());
@@ -61,13 +79,21 @@ public class GgtTodayListsTest extends TradeTestBase {
 
     /** The only row of the query screen's table, once the stand-in has answered. */
     static List<String> firstRow(GgtQuiryActivity screen) throws InterruptedException {
+        List<List<String>> rows = rows(screen);
+        assertEquals(1, rows.size());
+        return rows.get(0);
+    }
+
+    /** The rows of the query screen's table, once the stand-in has answered. */
+    private static List<List<String>> rows(GgtQuiryActivity screen) throws InterruptedException {
         TableLayoutGroup table = null;
         for (int i = 0; i < 100 && (table == null || table.getDataModel().isEmpty()); i++) {
             idle();
             if (screen.currentFragment != null) table = ((app.trade.protocol.ui.BaseTableFragment) screen.currentFragment).tableLayout;
         }
-        assertEquals(1, table.getDataModel().size());
-        return Arrays.asList(table.getDataModel().get(0).values);
+        List<List<String>> rows = new java.util.ArrayList<>();
+        for (TableLayoutGroup.RowModel row : table.getDataModel()) rows.add(Arrays.asList(row.values));
+        return rows;
     }
 
     private static ListView findList(View view) {
