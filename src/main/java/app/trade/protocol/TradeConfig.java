@@ -2151,7 +2151,8 @@ public class TradeConfig {
     public static void openCertManager() {
         Activity activity = AppContext.getInstance().getCurrentActivity();
         if (activity != null) {
-            activity.startActivity(new Intent(activity, com.torvetor.trade.xiaolei.screen.XlAuthCertManagerActivity.class));
+            activity.startActivity(new Intent(activity, com.torvetor.trade.xiaolei.screen.XlAuthCertManagerActivity.class)
+                    .putExtra("KEY_XLAUTHACCOUNT", DelegateLoginManager.getInstance().getLoginData().toXlAuthAccount()));
         }
     }
 

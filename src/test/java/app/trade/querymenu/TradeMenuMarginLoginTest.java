@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu;
+import com.android.dazhihui.ui.delegate.DelegateLoginManager;
 import com.torvetor.trade.xiaolei.screen.XlAuthCertManagerActivity;
+import com.torvetor.trade.xiaolei.screen.XlAuthPinResetActivity;
 import com.torvetor.trade.xiaolei.screen.XlAuthTradeAccountVerifyActivity;
+
+import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +52,8 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         assertTrue(String.valueOf(tab.currentFragment), tab.currentFragment instanceof MarginMenuFragment);
     }
 
-    /** Issue 95 item 2: 设置's 证书管理 opens the certificate manager, and its apply row the account check. */
+    /** Issue 95 item 2: 设置's 证书管理 opens the certificate manager, its apply row the account check of the margin
+     *  account, and its 重置PIN the PIN reset of it. */
     @Test
     public void certManagerOfTheSettingsOpens() throws Exception {
         TradeMainFragment tab = (TradeMainFragment) main.getMainFragment().getCurrentFragment();
@@ -59,7 +64,15 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         XlAuthCertManagerActivity certs = Robolectric.buildActivity(XlAuthCertManagerActivity.class,
                 shadowOf(settings).getNextStartedActivity()).setup().get();
         assertEquals("证书管理", certs.header.getTitleView().getText().toString());
+        String account = DelegateLoginManager.getInstance().getLoginData().getAccount();
+        assertEquals(View.GONE, certs.rlAccount.getVisibility()); // the stand-in knows no certificate of it yet
         certs.rlCertApply.performClick();
-        assertEquals(XlAuthTradeAccountVerifyActivity.class.getName(), shadowOf(certs).getNextStartedActivity().getComponent().getClassName());
+        XlAuthTradeAccountVerifyActivity verify = Robolectric.buildActivity(XlAuthTradeAccountVerifyActivity.class,
+                shadowOf(certs).getNextStartedActivity()).setup().get();
+        assertEquals(account, verify.tvAccount.getText().toString());
+        certs.btnResetPin.performClick(); // the account row's 重置PIN, shown once a certificate is named
+        XlAuthPinResetActivity reset = Robolectric.buildActivity(XlAuthPinResetActivity.class,
+                shadowOf(certs).getNextStartedActivity()).setup().get();
+        assertEquals(account, reset.tvAccount.getText().toString());
     }
 }
