@@ -7165,9 +7165,6 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				.setEnableChange(true);
 		chartContainer.clearState();
 		resetChart();
-		// The reset dropped the page's static request, without which no dynamic one goes out: asked again, as at an open.
-		requestStaticData();
-		requestDynamicData();
 		refreshCurrentPage();
 		popupMenu.setVisibility(View.GONE);
 		messageHandler.removeMessages(100);
