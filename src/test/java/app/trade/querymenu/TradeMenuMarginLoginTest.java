@@ -13,6 +13,8 @@ import com.torvetor.trade.xiaolei.screen.XlAuthTradeAccountVerifyActivity;
 
 import android.view.View;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -74,5 +76,8 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         XlAuthPinResetActivity reset = Robolectric.buildActivity(XlAuthPinResetActivity.class,
                 shadowOf(certs).getNextStartedActivity()).setup().get();
         assertEquals(account, reset.tvAccount.getText().toString());
+        ArrayList<View> shown = new ArrayList<>(); // the confirm button, found by its word as a user finds it
+        reset.getWindow().getDecorView().findViewsWithText(shown, "重置PIN码", View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(shown.contains(reset.btn));
     }
 }
