@@ -5,12 +5,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NioRequest;
 import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.Stock2990Vo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
+import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import java.util.ArrayList;
@@ -82,7 +84,17 @@ public class MarketListFragment extends MarketBaseFragment {
             }
         });
         rootView = table;
+        changeLookFace(mLookFace); // the container's own call came before this view was made
         return table;
+    }
+
+    @Override
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
+        // The container hands its look on (MarketContainerFragment): the list's body follows it, as MarketTableFragment's.
+        if (table == null || lookFace == null) return;
+        table.setBackgroundColor(getResources().getColor(lookFace == LookFace.WHITE ? R.color.theme_white_market_list_bg : R.color.theme_black_market_list_bg));
+        table.applyLookFace(lookFace);
     }
 
     @Override

@@ -183,6 +183,29 @@ public class MarketListTest {
             assertTrue(drawn.toString(), row.getTexts()[3].matches(".*[万亿]") && drawn.contains(row.getTexts()[3]));
     }
 
+    /** 换肤 from the drawer to black: the 更多 list's body turns dark under light words, as its title bar and head. */
+    @Test
+    public void moreListsBodyFollowsTheBlackLook() throws Exception {
+        MainScreen main = openMarketTab();
+        main.bottomLayout.menuButtons[2].performClick(); // 资讯's title opens the drawer
+        waitFor(300);
+        main.findViewById(R.id.imgTitleLeftElder).performClick();
+        android.widget.ListView menu = main.drawerMenu.menuListView;
+        for (int p = 0; p < menu.getAdapter().getCount(); p++)
+            if (main.getString(R.string.DrawerSettingMenu_ChangeLook).equals(menu.getAdapter().getItem(p))) menu.performItemClick(menu.getAdapter().getView(p, null, menu), p, p);
+        main.onBackPressed();
+        main.bottomLayout.menuButtons[1].performClick();
+        for (int i = 0; i < 100 && withText(main.getWindow().getDecorView(), "北交所") == null; i++) waitFor(100);
+        withText(main.getWindow().getDecorView(), "北交所").performClick();
+        waitFor(3000);
+        ((View) withText(main.getWindow().getDecorView(), "涨幅榜").getParent()).performClick();
+        MarketNewListActivity screen = Robolectric.buildActivity(MarketNewListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(2000);
+        TableLayoutGroup table = table(screen.getWindow().getDecorView());
+        assertEquals(screen.getResources().getColor(R.color.theme_black_market_list_bg), ((android.graphics.drawable.ColorDrawable) table.getBackground()).getColor());
+        assertEquals(0xFFE6E6E6, table.textColor);
+    }
+
     /** Issue 96 items 4-6: 指数's A股指数 and 股指期货 and 科创板's 5分钟涨幅榜 更多 > list their lists' stocks (1000, 1203, 1112). */
     @Test
     public void indexFuturesAndStarFiveMinuteMoreListTheirStocks() throws Exception {
