@@ -22,6 +22,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.RalraTorMoreMinuteActivity;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.torvetor.news.NewsDetailActivity;
 import com.torvetor.news.NewsMoreListActivity;
 import com.torvetor.trade.login.TradeLoginActivity;
@@ -195,6 +196,27 @@ public class SelfListTest {
         View columns = main.findViewById(R.id.list_scroll);
         assertTrue(columns.getScrollX() > 0);
         assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    /** Issue 96 item 2: from a row's page a swipe shows its neighbour, whose minute chart draws the day so far and follows pushes. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void aSwipeToTheNeighbourDrawsItsMinuteChart() throws Exception {
+        SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
+        SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
+        MainScreen main = openSelfPage();
+        finger(main, withText(main.getWindow().getDecorView(), quote("SZ000001")[2]), 0);
+        StockChartScreen page = Robolectric.buildActivity(StockChartScreen.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        pageTime(40);
+        View window = page.getWindow().getDecorView();
+        finger(page, window.getWidth() * 0.8f, window.getHeight() / 2f, -window.getWidth() / 2, 0);
+        StockVo shown = page.getChartFragment().getStockVo();
+        for (int i = 0; i < 100 && shown.getMinLength() < quotes.released; i++) pageTime(1);
+        assertEquals("SH600000", shown.getCode());
+        assertEquals(quotes.released, shown.getMinLength());
+        quotes.advance();
+        for (int i = 0; i < 100 && shown.getMinLength() < quotes.released; i++) pageTime(1);
+        assertEquals(quotes.released, shown.getMinLength());
     }
 
     /** Turned, a swipe up on the list folds the index strip away and leaves room for every row: a tap on each opens its stock. */
@@ -442,6 +464,14 @@ public class SelfListTest {
                 if (found != null) return found;
             }
         return null;
+    }
+
+    /** Lets the page's clock run steps times 100 ms (its first load and refreshes are timed). */
+    private static void pageTime(int steps) throws InterruptedException {
+        for (int i = 0; i < steps; i++) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
     }
 
     private static void waitFor(long millis) throws InterruptedException {

@@ -5419,6 +5419,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         this.refreshStock3017(clear5day);
         this.clearChartState();
         this.request3344Data();
+        // The new stock's static request (as at an open), without which the dynamic one below does not go out.
+        this.requestStaticData();
         if (stockVo != null && StockClassifier.hasBit5OrFlag(stockVo.getStockExtendedStatus())) {
             refreshStock = true;
         }
@@ -10739,7 +10741,6 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 this.sendRequest(this.autoRequest);
                 this.requestBondDetailData();
                 this.loadData(LoadType.REFRESH_LATEST);
-                this.onPopupDismissed();
                 // Once stopped, the fragment does not reschedule. The interval from AppConfig is
                 // in seconds and is multiplied by 1000 for the delay in milliseconds, so 5 gives
                 // 5000 ms.
