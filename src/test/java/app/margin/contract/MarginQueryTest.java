@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -12,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
@@ -20,19 +22,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.android.dazhihui.ui.delegate.screen.margin.CreditLimitQuiry;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginDebtQueryMenu;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 import com.torvetor.trade.login.TradeLoginActivity;
 
 import app.margin.ui.BaseDialog;
 import app.trade.delegate.main.TradeMainFragment;
 import app.trade.protocol.TradeConfig;
+import app.trade.protocol.ui.BaseTableFragment;
 
 /**
  * Margin (issues 15, 26): the credit login of the trade tab's 融资融券 and the margin query menu's credit limit; after
- * 退出登录 the menu's 登录 button opens the margin login again (issue 69); a pull shows the account row (issue 73).
+ * 退出登录 the menu's 登录 button opens the margin login again (issue 69); a pull shows the account row (issue 73); each
+ * row of the query menu is answered (issue 100).
  */
 public class MarginQueryTest extends TradeTestBase {
     public MarginQueryTest() {
@@ -100,6 +109,48 @@ public class MarginQueryTest extends TradeTestBase {
         card.getLocationInWindow(at);
         assertTrue(account.getGlobalVisibleRect(shown) && shown.height() >= account.getHeight() && shown.top >= page[1] && shown.bottom <= at[1]);
         assertEquals("资金号: **003", account.getText().toString());
+    }
+
+    /** Issue 100 item 2: each row of 融资融券 → 查询 and of its 合约查询 opens a screen the trade server answers (no "不支持的功能号"). */
+    @Test
+    public void everyQueryRowIsAnswered() throws Exception {
+        MarginCommonScreen screen = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
+        screen.findViewById(R.id.tv_search).performClick();
+        idle();
+        List<String> refused = new ArrayList<>();
+        walk(screen, screen.findViewById(R.id.lv), refused);
+        assertTrue("不支持的功能号: " + refused, refused.isEmpty());
+    }
+
+    /** Taps each row the menu list shows; a submenu's rows too; notes the rows whose screen gets "不支持的功能号". */
+    private static void walk(Activity on, ListView list, List<String> refused) throws Exception {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String name = (String) list.getAdapter().getItem(i);
+            list.setSelection(i);
+            idle();
+            tap(list, name);
+            Intent started = shadowOf(on).getNextStartedActivity();
+            Activity shown = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup().get();
+            if (shown instanceof MarginDebtQueryMenu) {
+                walk(shown, shown.findViewById(R.id.lv), refused);
+                continue;
+            }
+            BaseDialog answer = null;
+            for (int t = 0; t < 60 && answer == null && !loaded(shown); t++) {
+                idle();
+                for (android.app.Fragment f : shown.getFragmentManager().getFragments()) {
+                    if (f instanceof BaseDialog && ((BaseDialog) f).contentText != null) answer = (BaseDialog) f;
+                }
+            }
+            if (answer != null && answer.contentText.contains("不支持的功能号")) refused.add(name + " " + answer.contentText);
+        }
+    }
+
+    private static boolean loaded(Activity shown) {
+        for (Fragment f : ((FragmentActivity) shown).getSupportFragmentManager().getFragments()) {
+            if (f instanceof BaseTableFragment && ((BaseTableFragment) f).dataLoaded) return true;
+        }
+        return false;
     }
 
     private static List<String> texts(View view) {

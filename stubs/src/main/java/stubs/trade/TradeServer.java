@@ -211,6 +211,10 @@ public class TradeServer {
     private final Map<String, BigDecimal> pledgeRates = new LinkedHashMap<>();
     /** Securities lent for short sales ("lend" lines), by code: the shares left to lend. */
     private final Map<String, Long> lendable = new LinkedHashMap<>();
+    /** Collateral securities ("collateral" lines), by code: the discount rate and, for the financing targets, the margin ratio (else ""). */
+    private final Map<String, String[]> collateral = new LinkedHashMap<>();
+    /** Cash dividends of securities lent ("right" lines): code, yuan a share, record date in days after today. */
+    private final List<String[]> rights = new ArrayList<>();
     /** Option contracts ("option" lines), by code 2285: name, underlying 2287, C or P, strike 2294, expiry, last price, unit, last deal volume. */
     private final Map<String, String[]> options = new LinkedHashMap<>();
     private long nextAllotmentNumber = 100000001L;
@@ -296,6 +300,8 @@ public class TradeServer {
         final List<String[]> shorts = new ArrayList<>();
         /** Contract extensions (18404): contract no, date asked, code, old due date, new due date. */
         final List<String[]> extensions = new ArrayList<>();
+        /** Debt movements, oldest first: serial 1042, date, time, contract no, business (融资买入, 偿还融资, 融券卖出, 偿还融券), code, shares, amount. */
+        final List<String[]> debtFlows = new ArrayList<>();
         /** Pledge financing credit ("pledge" line; null when none), the part used, and the applications (12748): no, code, product, amount, shares, date, time. */
         BigDecimal pledgeLimit, pledgeUsed = BigDecimal.ZERO;
         final List<String[]> pledgeApplications = new ArrayList<>();
@@ -395,6 +401,12 @@ public class TradeServer {
                     break;
                 case "lend":
                     lendable.put(f[1], Long.parseLong(f[2]));
+                    break;
+                case "collateral":
+                    collateral.put(f[1], new String[]{f[2], f.length > 3 ? f[3] : ""});
+                    break;
+                case "right":
+                    rights.add(new String[]{f[1], f[2], f[3]});
                     break;
                 case "bank":
                     accounts.get(f[1]).banks.add(new String[]{f[2], f[3], f[4], f.length > 5 ? f[5] : "",
@@ -927,6 +939,26 @@ public class TradeServer {
                 return bankBalance(fn, a, req);
             case "11124":
                 return transfers(fn, a, req);
+            case "12144":
+            case "12146":
+                return history(fn, a, req);
+            case "12148":
+            case "12412":
+                return statement(fn, a, req);
+            case "12972":
+            case "12974":
+                return positions(fn, a, req);
+            case "12152":
+            case "12252":
+            case "12254":
+                return marginTargets(fn, req);
+            case "12154":
+                return shortRights(fn, a, req);
+            case "12320":
+            case "12322":
+            case "12324":
+                return debtChanges(fn, a, req);
+            case "12242":
             case "12352":
                 return creditLimit(fn, a);
             case "12026":
@@ -1386,6 +1418,7 @@ public class TradeServer {
             a.financingDebt = a.financingDebt.add(owed);
             a.debts.add(new String[]{String.valueOf(o.no), new SimpleDateFormat("yyyyMMdd").format(new Date()), o.code,
                     String.valueOf(o.quantity), money(owed), money(owed), afterTerm(new Date())});
+            debtFlow(a, o.no, String.valueOf(o.no), "融资买入", o.code, String.valueOf(o.quantity), owed);
         } else if ("4".equals(kind)) {
             long back = returnShares(a, o.code, o.dealt);
             if (back > 0) a.positions.get(o.code).quantity -= back;
@@ -1432,6 +1465,7 @@ public class TradeServer {
             BigDecimal amount = new BigDecimal(c[4]), freed = amount.multiply(BigDecimal.valueOf(part)).divide(BigDecimal.valueOf(owed), 2, RoundingMode.HALF_UP);
             c[3] = String.valueOf(owed - part);
             c[4] = money(amount.subtract(freed));
+            debtFlow(a, nextOrderNo++, c[0], "偿还融券", code, String.valueOf(part), freed);
             a.frozenCash = a.frozenCash.subtract(freed);
             left -= part;
         }
@@ -1467,6 +1501,7 @@ public class TradeServer {
             a.cash = a.cash.add(amount);
             a.frozenCash = a.frozenCash.add(amount);
             a.shorts.add(new String[]{String.valueOf(o.no), new SimpleDateFormat("yyyyMMdd").format(new Date()), code, String.valueOf(qty), money(amount)});
+            debtFlow(a, o.no, String.valueOf(o.no), "融券卖出", code, String.valueOf(qty), amount);
         }
         return new Reply(fn, 0, "委托已提交，合同号：" + o.no).row(row("1042", String.valueOf(o.no))).text.toString();
     }
@@ -1506,6 +1541,7 @@ public class TradeServer {
         for (String[] d : a.debts) {
             BigDecimal part = left.min(new BigDecimal(d[5]));
             d[5] = money(new BigDecimal(d[5]).subtract(part));
+            if (part.signum() > 0) debtFlow(a, nextOrderNo++, d[0], "偿还融资", d[2], "", part);
             left = left.subtract(part);
         }
         a.debts.removeIf(d -> new BigDecimal(d[5]).signum() == 0);
@@ -1585,7 +1621,8 @@ public class TradeServer {
 
     /**
      * Credit limit (12352) of a margin account, one limit for financing and short sales: 1705 (1475, 1485) the limit,
-     * 1533 used (1836 and 1730 by financing owed, 1835 and 1652 by the short contracts' amounts), 1532 (1776, 1781) what is left.
+     * 1533 used (1836 and 1730 by financing owed, 1835 and 1652 by the short contracts' amounts), 1532 (1776, 1781) what is left;
+     * 12242 (合同查询) the same, the credit contract being the account's (1016) at its yearly interest rate 1683 (%).
      */
     private String creditLimit(String fn, Account a) {
         if (a.creditLimit == null) {
@@ -1597,7 +1634,8 @@ public class TradeServer {
         }
         String used = money(a.financingDebt), lent = money(shorted), left = money(creditLeft(a)), limit = money(a.creditLimit);
         return new Reply(fn, 0, "").row(row("1730", used, "1652", lent, "1776", left, "1781", left, "1475", limit,
-                "1485", limit, "1836", used, "1835", lent, "1532", left, "1705", limit, "1533", money(a.financingDebt.add(shorted)), "1028", "0"))
+                "1485", limit, "1836", used, "1835", lent, "1532", left, "1705", limit, "1533", money(a.financingDebt.add(shorted)), "1028", "0",
+                "1016", a.id, "1683", a.interestRate.movePointRight(2).stripTrailingZeros().toPlainString()))
                 .text.toString();
     }
 
@@ -1698,6 +1736,79 @@ public class TradeServer {
         int from = Math.min(rows.size(), Math.max(0, parseInt(req.get("1206"), 0)));
         int count = parseInt(req.get("1277"), rows.size());
         return new Reply(fn, 0, "").table(rows.subList(from, Math.min(rows.size(), from + Math.max(0, count)))).text.toString();
+    }
+
+    /** Records a debt movement of a margin account (debtFlows), numbered serial among the orders. */
+    private static void debtFlow(Account a, int serial, String contract, String business, String code, String shares, BigDecimal amount) {
+        Date now = new Date();
+        a.debtFlows.add(new String[]{String.valueOf(serial), new SimpleDateFormat("yyyyMMdd").format(now), new SimpleDateFormat("HHmmss").format(now),
+                contract, business, code, shares, money(amount)});
+    }
+
+    /**
+     * A margin account's debt movements in 1022-1023: 12320 (负债变动流水) each (1045 date, 1221 contract, 1083 business, 1040 shares,
+     * 1192 amount); 12322 (已了结融资负债) and 12324 (已了结融券负债) the financing or short contracts no longer owed whose last
+     * movement (1023, the day closed) is in the range, with 1022 the day opened, 1040 the shares and 1836 the amount at opening.
+     */
+    private String debtChanges(String fn, Account a, Map<String, String> req) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] f : a.debtFlows) {
+            if ("12320".equals(fn)) {
+                if (inRange(f[1], req)) {
+                    rows.add(row("1045", f[1], "1046", f[2], "1221", f[3], "1083", f[4], "1036", f[5], "1037", stocks.get(f[5])[0], "1040", f[6], "1192", f[7]));
+                }
+                continue;
+            }
+            boolean financing = "12322".equals(fn);
+            if (!f[4].equals(financing ? "融资买入" : "融券卖出") || (financing ? a.debts : a.shorts).stream().anyMatch(d -> d[0].equals(f[3]))) {
+                continue;
+            }
+            String closed = f[1];
+            for (String[] g : a.debtFlows) {
+                if (g[3].equals(f[3])) closed = g[1];
+            }
+            if (inRange(closed, req)) {
+                rows.add(row("1221", f[3], "1022", f[1], "1036", f[5], "1037", stocks.get(f[5])[0], "1040", f[6], "1836", f[7], "1023", closed));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * Margin targets, only the code 1036 when it is given, with their name and last price 1181: 12152 (担保品证券查询) the
+     * collateral securities ("collateral" lines) and their discount rate 6284; 12252 (可融资标的) those of them with a financing
+     * margin ratio 6285; 12254 (可融券标的) the securities lent for short sales ("lend" lines) and the shares left to lend 1061.
+     */
+    private String marginTargets(String fn, Map<String, String> req) {
+        String only = req.getOrDefault("1036", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String code : "12254".equals(fn) ? lendable.keySet() : collateral.keySet()) {
+            String[] c = collateral.getOrDefault(code, new String[]{"", ""}), s = stocks.get(code);
+            if ((only.isEmpty() || only.equals(code)) && !("12252".equals(fn) && c[1].isEmpty())) {
+                rows.add(row("1036", code, "1037", s[0], "1181", s[2], "6284", c[0], "6285", c[1], "1061", String.valueOf(lendable.getOrDefault(code, 0L))));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * 融券权益查询 (12154), only the code 1036 when it is given: each short contract still owed of a security with a cash dividend
+     * ("right" lines) to come, the dividend its shares owe the lender: 1221 contract, 1040 shares, 1041 yuan a share, 1192 amount,
+     * 1022 the record date.
+     */
+    private String shortRights(String fn, Account a, Map<String, String> req) {
+        String only = req.getOrDefault("1036", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] r : rights) {
+            String date = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + Long.parseLong(r[2]) * 24 * 3600 * 1000));
+            for (String[] c : a.shorts) {
+                if (c[2].equals(r[0]) && (only.isEmpty() || only.equals(r[0]))) {
+                    rows.add(row("1221", c[0], "1036", c[2], "1037", stocks.get(c[2])[0], "1027", "现金红利", "1040", c[3], "1041", r[1],
+                            "1192", money(new BigDecimal(r[1]).multiply(new BigDecimal(c[3]))), "1022", date));
+                }
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
     private static int parseInt(String text, int otherwise) {
@@ -3676,7 +3787,7 @@ public class TradeServer {
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
-    /** History orders (11136, HK-connect 12662) or deals (11142, 12664) from 1022 to 1023: the orders held are all of the server's day. */
+    /** History orders (11136, HK-connect 12662, margin 12144) or deals (11142, 12664, 12146) from 1022 to 1023: the orders held are all of the server's day. */
     private String history(String fn, Account a, Map<String, String> req) {
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
         if (today.compareTo(req.getOrDefault("1022", "")) < 0 || today.compareTo(req.getOrDefault("1023", "")) > 0) {
@@ -3686,8 +3797,8 @@ public class TradeServer {
     }
 
     /**
-     * The day's money movements, oldest first, when the asked range 1022-1023 holds the server's day: 11152 (交割单) the deals,
-     * 11150 (资金流水) and 11164 (对账单) the deals and bank transfers with the cash left after each (1079, worked back from the
+     * The day's money movements, oldest first, when the asked range 1022-1023 holds the server's day: 11152 (交割单; margin 12412) the deals,
+     * 11150 (资金流水; margin 12148) and 11164 (对账单) the deals, bank transfers and a margin account's loans and cash repayments with the cash left after each (1079, worked back from the
      * cash held); 11164 adds the shares of the security left after each deal (1060).
      */
     private String statement(String fn, Account a, Map<String, String> req) {
@@ -3700,12 +3811,18 @@ public class TradeServer {
             if (o.dealt > 0) {
                 boolean in = "1".equals(o.side) && !repos.containsKey(o.code); // money lent on repo leaves the cash
                 BigDecimal amount = repos.containsKey(o.code) ? lentAmount(o.code, o.dealt) : o.dealPrice.multiply(BigDecimal.valueOf(o.dealt));
-                rows.add(row("1045", today, "1046", o.time, "1083", "1".equals(o.side) ? "证券卖出" : "证券买入", "1036", o.code,
+                rows.add(row("1045", today, "1046", o.time, "1083", o.business != null ? o.business : "1".equals(o.side) ? "证券卖出" : "证券买入", "1036", o.code,
                         "1037", stocks.get(o.code)[0], "1019", o.holder, "1047", String.valueOf(o.dealt), "1048", o.dealPrice.toPlainString(),
                         "1192", money(in ? amount : amount.negate()), "1042", String.valueOf(o.no)));
             }
         }
-        if (!"11152".equals(fn)) {
+        if (!"11152".equals(fn) && !"12412".equals(fn)) {
+            for (String[] f : a.debtFlows) { // a margin account's loans and cash repayments (before their deals in the sort)
+                if (f[4].contains("融资")) {
+                    rows.add(0, row("1045", f[1], "1046", f[2], "1083", "融资买入".equals(f[4]) ? "融资借款" : f[4], "1037", stocks.get(f[5])[0],
+                            "1192", money("融资买入".equals(f[4]) ? new BigDecimal(f[7]) : new BigDecimal(f[7]).negate()), "1042", f[0]));
+                }
+            }
             for (String[] t : a.transfers) {
                 BigDecimal amount = new BigDecimal(t[7]);
                 rows.add(row("1045", t[1], "1046", t[2], "1083", "0".equals(t[6]) ? "银行转证券" : "证券转银行",
@@ -3735,7 +3852,7 @@ public class TradeServer {
         List<Map<String, String>> rows = new ArrayList<>();
         for (Order o : a.orders) {
             if (("11132".equals(fn) || "12600".equals(fn)) && !"未成交".equals(o.status)
-                    || ("11140".equals(fn) || "11142".equals(fn) || "12622".equals(fn) || "12660".equals(fn) || "12664".equals(fn) || "12142".equals(fn)) && o.dealt == 0
+                    || ("11140".equals(fn) || "11142".equals(fn) || "12622".equals(fn) || "12660".equals(fn) || "12664".equals(fn) || "12142".equals(fn) || "12146".equals(fn)) && o.dealt == 0
                     || ("12598".equals(fn) || "12600".equals(fn) || "12622".equals(fn)) && !"9".equals(o.market)
                     || Arrays.asList("12658", "12660", "12662", "12664").contains(fn) && !"17".equals(o.market) && !"21".equals(o.market)) {
                 continue;
