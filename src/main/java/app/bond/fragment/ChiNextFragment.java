@@ -115,6 +115,7 @@ public class ChiNextFragment
             co = kcList.get(3);
             ArrayList<MarketVo> sgtList = MarketManager.get().getChildList(co.getName());
             co.setCurrentChild(findChildIndex("创业板", sgtList));
+            bundle.putInt("sequenceID", 25);
         }
         else if (rank == fundFlowRank)
         {

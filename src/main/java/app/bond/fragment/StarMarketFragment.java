@@ -125,6 +125,7 @@ public class StarMarketFragment extends MarketBaseFragment {
             int position = this.findChildIndex("科创板", MarketManager.get().getChildList(vo.getName()));
             vo.setCurrentChild(position);
             bl.putParcelable("market_vo", vo);
+            bl.putInt("sequenceID", 25);
             turn = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (tabIndex == tabCapitalFlow) {//资金流
             MarketVo vo = new MarketVo("科创板个股资金", true, false, 72);

@@ -61,6 +61,8 @@ public class MarketListTest {
     private HttpStubServer http;
     /** The stand-in's stocks: code to {name, decimals, previous close, latest price, amount, list ids}. */
     private final Map<String, Object[]> stocks = new LinkedHashMap<>();
+    /** The names the last 更多 list showed, in its order. */
+    private List<String> shown;
 
     @Before
     public void startStandIns() throws Exception {
@@ -213,6 +215,7 @@ public class MarketListTest {
         assertEquals(names("1000"), moreRows(main, "指数", "A股指数"));
         assertEquals(names("1203"), moreRows(main, "指数", "股指期货"));
         assertEquals(names("1112"), moreRows(main, "科创板", "5分钟涨幅榜"));
+        assertEquals("issue 102 item 6: by the 5-minute rise", Arrays.asList("示例芯片", "示例科创", "示例下跌"), shown);
     }
 
     /** Taps the market tab, then the section's 更多 >, and gives the names the list it opens shows, sorted. */
@@ -225,6 +228,7 @@ public class MarketListTest {
         waitFor(2000);
         List<String> names = new ArrayList<>();
         for (TableLayoutGroup.RowModel row : table(screen.getWindow().getDecorView()).getDataModel()) names.add(row.getTexts()[0]);
+        shown = new ArrayList<>(names);
         names.sort(null);
         assertTrue(section + names, names.size() >= 2);
         return names;

@@ -97,11 +97,11 @@ public class MinuteChartTest extends StockPageTestBase {
         assertEquals("48.79", book.data.prices[5]); // 买一, a step (0.01) under the latest 48.80
     }
 
-    /** Issue 59: the deal list under the minute chart is as tall as all its rows; swiping the chart up reaches its last row. */
+    /** Issue 59: the deal list under an option's minute chart is as tall as all its rows; swiping the chart up reaches its last row. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void dealListScrollsToItsLastRow() throws Exception {
-        StockChartScreen screen = open("SH600000");
+        StockChartScreen screen = open("SH10009001");
         View window = screen.getWindow().getDecorView();
         drawAt(window, 1080, 1920);
         drawAt(window, 1080, 1920); // the list has drawn its rows and taken their height
@@ -122,6 +122,7 @@ public class MinuteChartTest extends StockPageTestBase {
         StockChartScreen screen = open("SH600000");
         MinChartContainer chart = screen.getChartFragment().getChartContainer().getMinChartContainer();
         drawAt(screen.getWindow().getDecorView(), 1080, 1920);
+        assertEquals(View.GONE, chart.getmBottomView().getChildAt(0).getVisibility()); // issue 102 item 7: an A share has no option deal list
         View panel = chart.getDetailSwitchView();
         final List<String> texts = new ArrayList<>();
         final List<Float> sizes = new ArrayList<>();
