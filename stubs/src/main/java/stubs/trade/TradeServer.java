@@ -296,6 +296,8 @@ public class TradeServer {
         final List<String[]> shorts = new ArrayList<>();
         /** Contract extensions (18404): contract no, date asked, code, old due date, new due date. */
         final List<String[]> extensions = new ArrayList<>();
+        /** Debt movements, oldest first: serial 1042, date, time, contract no, business (融资买入, 偿还融资, 融券卖出, 偿还融券), code, shares, amount. */
+        final List<String[]> debtFlows = new ArrayList<>();
         /** Pledge financing credit ("pledge" line; null when none), the part used, and the applications (12748): no, code, product, amount, shares, date, time. */
         BigDecimal pledgeLimit, pledgeUsed = BigDecimal.ZERO;
         final List<String[]> pledgeApplications = new ArrayList<>();
@@ -981,6 +983,18 @@ public class TradeServer {
                 return neeqInvestor(fn, a, req);
             case "22086":
                 return neeqMarkets(fn, a);
+            case "22054":
+            case "22106":
+                return marginContracts(fn, a);
+            case "22244":
+            case "22246":
+                return contractChanges(fn, a, req);
+            case "22052":
+            case "22250":
+                return borrowOrders(fn, a, req);
+            case "22110":
+            case "22248":
+                return borrowable(fn, a, req);
             case "12376":
                 return agreementState(fn, a, req);
             case "12796":
@@ -1386,6 +1400,7 @@ public class TradeServer {
             a.financingDebt = a.financingDebt.add(owed);
             a.debts.add(new String[]{String.valueOf(o.no), new SimpleDateFormat("yyyyMMdd").format(new Date()), o.code,
                     String.valueOf(o.quantity), money(owed), money(owed), afterTerm(new Date())});
+            debtFlow(a, o.no, String.valueOf(o.no), "融资买入", o.code, String.valueOf(o.quantity), owed);
         } else if ("4".equals(kind)) {
             long back = returnShares(a, o.code, o.dealt);
             if (back > 0) a.positions.get(o.code).quantity -= back;
@@ -1432,6 +1447,7 @@ public class TradeServer {
             BigDecimal amount = new BigDecimal(c[4]), freed = amount.multiply(BigDecimal.valueOf(part)).divide(BigDecimal.valueOf(owed), 2, RoundingMode.HALF_UP);
             c[3] = String.valueOf(owed - part);
             c[4] = money(amount.subtract(freed));
+            debtFlow(a, nextOrderNo++, c[0], "偿还融券", code, String.valueOf(part), freed);
             a.frozenCash = a.frozenCash.subtract(freed);
             left -= part;
         }
@@ -1467,6 +1483,7 @@ public class TradeServer {
             a.cash = a.cash.add(amount);
             a.frozenCash = a.frozenCash.add(amount);
             a.shorts.add(new String[]{String.valueOf(o.no), new SimpleDateFormat("yyyyMMdd").format(new Date()), code, String.valueOf(qty), money(amount)});
+            debtFlow(a, o.no, String.valueOf(o.no), "融券卖出", code, String.valueOf(qty), amount);
         }
         return new Reply(fn, 0, "委托已提交，合同号：" + o.no).row(row("1042", String.valueOf(o.no))).text.toString();
     }
@@ -1506,6 +1523,7 @@ public class TradeServer {
         for (String[] d : a.debts) {
             BigDecimal part = left.min(new BigDecimal(d[5]));
             d[5] = money(new BigDecimal(d[5]).subtract(part));
+            if (part.signum() > 0) debtFlow(a, nextOrderNo++, d[0], "偿还融资", d[2], "", part);
             left = left.subtract(part);
         }
         a.debts.removeIf(d -> new BigDecimal(d[5]).signum() == 0);
@@ -1698,6 +1716,13 @@ public class TradeServer {
         int from = Math.min(rows.size(), Math.max(0, parseInt(req.get("1206"), 0)));
         int count = parseInt(req.get("1277"), rows.size());
         return new Reply(fn, 0, "").table(rows.subList(from, Math.min(rows.size(), from + Math.max(0, count)))).text.toString();
+    }
+
+    /** Records a debt movement of a margin account (debtFlows), numbered serial among the orders. */
+    private static void debtFlow(Account a, int serial, String contract, String business, String code, String shares, BigDecimal amount) {
+        Date now = new Date();
+        a.debtFlows.add(new String[]{String.valueOf(serial), new SimpleDateFormat("yyyyMMdd").format(now), new SimpleDateFormat("HHmmss").format(now),
+                contract, business, code, shares, money(amount)});
     }
 
     private static int parseInt(String text, int otherwise) {
@@ -3398,6 +3423,89 @@ public class TradeServer {
         List<Map<String, String>> rows = new ArrayList<>();
         for (String[] h : a.holders) {
             rows.add(row("1021", h[0], "1004", names.getOrDefault(h[0], h[0]), "1019", h[1]));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * The credit account's contracts, from their debt movements (融资买入 or 融券卖出 opens one): 22054 (未了结合约) those still
+     * owing, 22106 (已了结合约) those repaid or returned in full, with the day 1023 they were. 1221/1911 contract, 1027 融资 or
+     * 融券, 1022 opened, 1040 shares, 1836 amount, 1730 still owed.
+     */
+    private String marginContracts(String fn, Account a) {
+        Map<String, String[]> opened = new LinkedHashMap<>(), last = new LinkedHashMap<>();
+        Map<String, BigDecimal> owed = new LinkedHashMap<>();
+        for (String[] f : a.debtFlows) {
+            boolean opens = "融资买入".equals(f[4]) || "融券卖出".equals(f[4]);
+            if (opens) opened.put(f[3], f);
+            owed.merge(f[3], opens ? new BigDecimal(f[7]) : new BigDecimal(f[7]).negate(), BigDecimal::add);
+            last.put(f[3], f);
+        }
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] o : opened.values()) {
+            boolean settled = owed.get(o[3]).signum() == 0;
+            if (settled == "22106".equals(fn)) {
+                rows.add(row("1221", o[3], "1911", o[3], "1027", "融资买入".equals(o[4]) ? "融资" : "融券", "1036", o[5], "1037", stocks.get(o[5])[0],
+                        "1022", o[1], "1040", o[6], "1836", o[7], "1730", money(owed.get(o[3])), "1023", settled ? last.get(o[3])[1] : "", "1028", "0"));
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * The credit account's debt movements made in 1022-1023 (all when blank): 22246 (合同变动明细流水) as they came, 22244
+     * (合约变动明细) by contract. 1042 serial, 1045/1046 day and time, 1221 contract, 1027 business, 1040 shares, 1192 amount,
+     * 1730 what the contract owes after it.
+     */
+    private String contractChanges(String fn, Account a, Map<String, String> req) {
+        Map<String, BigDecimal> owed = new LinkedHashMap<>();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (String[] f : a.debtFlows) {
+            boolean opens = "融资买入".equals(f[4]) || "融券卖出".equals(f[4]);
+            BigDecimal left = owed.merge(f[3], opens ? new BigDecimal(f[7]) : new BigDecimal(f[7]).negate(), BigDecimal::add);
+            if (inRange(f[1], req)) {
+                rows.add(row("1042", f[0], "1045", f[1], "1046", f[2], "1221", f[3], "1027", f[4], "1036", f[5], "1037", stocks.get(f[5])[0],
+                        "1040", f[6], "1192", f[7], "1730", money(left)));
+            }
+        }
+        if ("22244".equals(fn)) rows.sort((x, y) -> Integer.parseInt(x.get("1221")) - Integer.parseInt(y.get("1221")));
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * The short sales (融券卖出), which borrow the shares "lend" lines lend, of the day when 1022-1023 holds it:
+     * 22052 (借入委托) the orders, 22250 (借入成交) those dealt, with the deal's time 1046.
+     */
+    private String borrowOrders(String fn, Account a, Map<String, String> req) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        boolean today = inRange(new SimpleDateFormat("yyyyMMdd").format(new Date()), req);
+        for (Order o : a.orders) {
+            if (today && "融券卖出".equals(o.business) && !("22250".equals(fn) && o.dealt == 0)) {
+                rows.add(orderRow(o));
+                rows.get(rows.size() - 1).put("1046", o.time);
+            }
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /**
+     * The securities "lend" lines lend (of 1036 when given): 22110 (可预约借入标的) with the shares left to lend 1061 and the
+     * last price; 22248 (专项证券头寸) each one's position: 1061 left, 1714 those the account owes or its open short sales
+     * keep, 1060 the two together.
+     */
+    private String borrowable(String fn, Account a, Map<String, String> req) {
+        String only = req.getOrDefault("1036", "").trim();
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Map.Entry<String, Long> e : lendable.entrySet()) {
+            if (only.isEmpty() || only.equals(e.getKey())) {
+                String[] s = stocks.get(e.getKey());
+                long owed = owedShares(a, e.getKey());
+                for (Order o : a.orders) {
+                    if ("融券卖出".equals(o.business) && "未成交".equals(o.status) && o.code.equals(e.getKey())) owed += o.quantity; // kept from the pool
+                }
+                rows.add(row("1036", e.getKey(), "1037", s[0], "1021", s[1], "1061", String.valueOf(e.getValue()), "1181", s[2],
+                        "1714", String.valueOf(owed), "1060", String.valueOf(e.getValue() + owed)));
+            }
         }
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
