@@ -35,7 +35,6 @@ import app.util.FeatureSwitches;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -510,7 +509,7 @@ public class NetworkManager {
 
     /** Records the packet ids of a request about to be sent so its replies find it. */
     public void registerRequest(NioRequest request) {
-        Set<Integer> ids = new HashSet<>();
+        Set<Integer> ids = ConcurrentHashMap.newKeySet(); // the reader thread counts it down while the main thread registers
         // A request may hold empty slots (a page whose sections are not built yet); its encode fails it.
         for (PacketWriter w : request.getRequests()) if (w != null) ids.add(w.getId());
         if (request.requestType != NioRequest.NioRequestType.BEFRORE_LOGIN && request.requestType != NioRequest.NioRequestType.PROTOCOL_SPECIAL) ids.add(2963);
