@@ -1031,6 +1031,8 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
         }
         ByteReader reader = new ByteReader(response);
         int period = reader.readByteSafe();
+        // A reply of another period (asked for before the period changed) is not the shown K-line's.
+        if (period != chartView.getKChartContainer().getKLinePeriodValue()) return;
         long length = reader.readShort();
         if ((int) length > 0) {
             int[][] data = stockVo.getKData();

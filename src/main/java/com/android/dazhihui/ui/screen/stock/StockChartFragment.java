@@ -6859,6 +6859,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		int dataType = reader.readByte();
 		int count = reader.readShort();
 		requestPageing = false;
+		// A reply of another period (asked for before the period changed) is not the shown K-line's.
+		if (dataType != chartContainer.getKChartContainer().getKLinePeriodValue()) return;
 		if (count > 0) {
 			int[][] kData = stockVo.getKData();
 			long[] kVolData = stockVo.getKVolData();

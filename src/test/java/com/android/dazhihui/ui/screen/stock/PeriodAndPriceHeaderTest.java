@@ -30,6 +30,8 @@ import com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartPriceView;
 import com.torvetor.home.search.SearchStockActivity;
 
+import app.net.request.PacketResponse;
+
 import java.io.ByteArrayInputStream;
 import java.io.SequenceInputStream;
 import java.nio.charset.StandardCharsets;
@@ -66,6 +68,30 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
         idle(30);
         assertEquals(41, stock.getKData().length);
         assertEquals(20261211, stock.getKData()[39][0]);
+    }
+
+    /** Issue 102 item 2: 周K's reply that comes in after 五日 and 日K were chosen is not taken: 日K keeps 示例周日's own days. */
+    @Test
+    public void aLateWeekReplyIsNotTakenByDayKLine() throws Exception {
+        withData("\nS SZ002953 示例周日 1 2 1000 0 100000000 80000000 SLZR\nT SZ002953 0930 1010 100\n"
+                + "K SZ002953 20261130 990 1010 980 1000 500 500000\nK SZ002953 20261207 1000 1020 995 1010 600 600000\n"
+                + "K SZ002953 20261211 1010 1030 1000 1020 700 700000\n");
+        StockChartScreen screen = open("SZ002953");
+        StockChartFragment page = screen.getChartFragment();
+        for (int id : new int[]{R.id.ctrl_bottom_weeksLine, R.id.ctrl_bottom_5day, R.id.ctrl_bottom_dayskLine}) {
+            screen.findViewById(id).performClick();
+            idle(10);
+        }
+        // 周K's reply (period 8: the weeks to 11-30, 12-11 and 12-14) comes in late, on the page's K-line request.
+        java.nio.ByteBuffer week = java.nio.ByteBuffer.allocate(3 + 3 * 28).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        week.put((byte) 8).putShort((short) 3).putInt(20261130).putInt(990).putInt(1010).putInt(980).putInt(1000).putInt(500).putInt(5000)
+                .putInt(20261211).putInt(1000).putInt(1030).putInt(995).putInt(1020).putInt(1300).putInt(13000)
+                .putInt(20261214).putInt(1010).putInt(1010).putInt(1010).putInt(1010).putInt(100).putInt(1000);
+        page.handleResponse(page.alertRequest, new PacketResponse(0, 2944, 0, week.array()));
+        idle(2);
+        int[][] days = page.getStockVo().getKData();
+        assertEquals(4, days.length);
+        assertArrayEquals(new int[]{20261130, 20261207, 20261211, 20261214}, new int[]{days[0][0], days[1][0], days[2][0], days[3][0]});
     }
 
     /**
