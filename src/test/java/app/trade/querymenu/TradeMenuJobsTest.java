@@ -178,17 +178,6 @@ public class TradeMenuJobsTest extends TradeTestBase {
         assertTrue(shown, shown.contains("示例货币") && shown.contains("场内申购") && shown.contains("1000.00") && shown.contains("已报"));
     }
 
-    /** Issue 95 item 3: 自有资金理财's 更多 tab's 货币基金赎回 opens the screen on its tab (更多's, while the tabs are full). */
-    @Test
-    public void moneyFundMoreRowOpensOnItsTab() throws Exception {
-        TianfuFundMenu fund = moreItem("自有资金理财", TianfuFundMenu.class);
-        fund.viewPager.setCurrentItem(3); // 更多
-        idle();
-        TianfuFundMenu redeem = build(fund, TianfuFundMenu.class, clickItem(fund.findViewById(R.id.FundMenu_ListView), "货币基金赎回"));
-        java.util.List<String> tabs = java.util.Arrays.asList(redeem.getTitles());
-        assertEquals(tabs.contains("货币基金赎回") ? "货币基金赎回" : "更多", tabs.get(redeem.viewPager.getCurrentItem()));
-    }
-
     @Test
     public void reitsPermissionIsOpenedOnTheAccountTicked() throws Exception {
         CdrPermissionFragment page = (CdrPermissionFragment) moreItem("REITs权限开通", CDRFragmentActivity.class).currentFragment;

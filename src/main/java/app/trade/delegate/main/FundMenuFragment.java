@@ -16,6 +16,7 @@ import com.android.dazhihui.ui.delegate.screen.trade.TradeQuery;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryActivity;
 
 import app.trade.function.adapter.ExpandableChildAdapter;
+import app.trade.moneyfund.entrust.MoneyFundEntrustActivity;
 import app.util.FeatureSwitches;
 
 import java.util.ArrayList;
@@ -144,8 +145,10 @@ public class FundMenuFragment extends BaseTradeFragment {
             b.putString("name", r.getString(R.string.HZ_HBJJSG));
             launchActivity(TianfuFundMenu.class, b);
         } else if (menuText.equals(r.getString(R.string.HZ_HBJJSH))) {
-            b.putString("name", r.getString(R.string.HZ_HBJJSH));
-            launchActivity(TianfuFundMenu.class, b);
+            // 赎回 is listed under TianfuFundMenu's own 更多 (its tabs are full), so its form opens on a screen of its own
+            b.putInt("mark_id", 1);
+            b.putString("mark_name", menuText);
+            launchActivity(MoneyFundEntrustActivity.class, b);
         } else if (menuText.equals(r.getString(R.string.HZ_WTCX))) {
             // The list display mode selects the target screen: mode 0 opens TradeQueryActivity
             // with id_Mark, mark_type and name_Mark, and any other mode opens TradeQuery with only

@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 import com.android.dazhihui.ui.delegate.screen.FundActivity;
+import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundMenu;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryActivity;
 
 import java.util.Arrays;
 
@@ -23,11 +26,13 @@ import org.robolectric.shadows.ShadowLooper;
 import app.fund.autoinvest.FundTradeFragment;
 import app.fund.autoinvest.OrderCancelScreen;
 import app.margin.ui.BaseDialog;
+import app.trade.moneyfund.entrust.MoneyFundEntrustActivity;
+import app.trade.querymenu.CancelOrderFragment;
 
 /**
  * Exchange-fund redeem (issue 17): account 10005 holds 10000 shares of the stand-in's LOF; 基金 → 更多 → 场内基金,
  * tab 场内赎回 shows them as the redeem limit, 4000 are redeemed, the order shows in the fund menu's 委托查询 and
- * the shares still redeemable drop to 6000.
+ * the shares still redeemable drop to 6000. It holds 50 shares of the money fund too, in its Shanghai account.
  */
 public class ExchangeFundRedeemTest extends TradeTestBase {
     public ExchangeFundRedeemTest() {
@@ -78,8 +83,36 @@ public class ExchangeFundRedeemTest extends TradeTestBase {
                 if (f instanceof OrderCancelScreen) list = (OrderCancelScreen) f;
             }
         }
-        java.util.List<String> row = Arrays.asList(list.tableLayout.getDataModel().get(0).values);
-        assertTrue(row.toString(), row.containsAll(Arrays.asList("示例LOF", "场内赎回", "4000", "已报")));
+        java.util.List<String> row = list.tableLayout.getDataModel().stream().map(r -> Arrays.asList(r.values)) // an earlier test's orders may show too
+                .filter(r -> r.contains("示例LOF")).findFirst().orElse(null);
+        assertTrue(String.valueOf(row), row != null && row.containsAll(Arrays.asList("示例LOF", "场内赎回", "4000", "已报")));
+    }
+
+    /** Issue 101 item 1: 交易 → 更多 → 自有资金理财 → 更多 → 货币基金赎回 opens the redeem form (no longer that menu again); 30 of
+     *  the 50 示例货币 held are redeemed and show in its 当日委托查询. */
+    @Test
+    public void moneyFundRedeemedFromTheMoreTab() throws Exception {
+        TradeChecklistMenu more = tap(main, tradeMenu(), "更多", TradeChecklistMenu.class);
+        TianfuFundMenu fund = tap(more, more.getWindow().getDecorView(), "自有资金理财", TianfuFundMenu.class);
+        fund.viewPager.setCurrentItem(3); // 更多
+        idle();
+        MoneyFundEntrustActivity screen = tap(fund, fund.findViewById(R.id.FundMenu_ListView), "货币基金赎回", MoneyFundEntrustActivity.class);
+        FundTradeFragment redeem = (FundTradeFragment) screen.currentFragment;
+        assertEquals("赎回", redeem.confirmButton.getText().toString());
+        redeem.fundCodeInput.setText("511990");
+        waitFor(redeem.limitView, "50");
+        redeem.amountEditText.setText("30");
+        redeem.confirmButton.performClick();
+        idle();
+        String answer = confirmAndAwaitAnswer(screen).contentText;
+        assertTrue(answer, answer.matches("委托请求提交成功。合同号为：\\d+"));
+
+        TradeQueryActivity today = tap(fund, fund.findViewById(R.id.FundMenu_ListView), "当日委托查询", TradeQueryActivity.class);
+        CancelOrderFragment table = (CancelOrderFragment) today.currentFragment;
+        for (int i = 0; i < 100 && table.tableLayout.getDataModel().isEmpty(); i++) idle();
+        java.util.List<String> row = table.tableLayout.getDataModel().stream().map(r -> Arrays.asList(r.values)) // the LOF's orders may show too
+                .filter(r -> r.contains("示例货币")).findFirst().orElse(null);
+        assertTrue(String.valueOf(row), row != null && row.containsAll(Arrays.asList("场内赎回", "30", "已报")));
     }
 
     /** Scrolls the fund menu's list until the item shows, as the user does. */
