@@ -60,6 +60,29 @@ public class MarginEntrustTest extends TradeTestBase {
         assertTrue(held, held.contains("[浦发银行, 982.00")); // 100 shares at 9.82
     }
 
+    /** 撤单 (12140) lists an open 担保品买入 (600000 at 9.00, under its last 9.82); its row's 撤单 (12136) takes it off the list. */
+    @Test
+    public void openCollateralBuyIsCancelledFromTheCancelTab() throws Exception {
+        MarginCommonScreen screen = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
+        idle();
+        MarginGeneralEntrust entrust = (MarginGeneralEntrust) ((EntrustContainerFragment) screen.currentFragment).currentEntrust;
+        entrust.stockQueryView.getmEtCode().setText("600000");
+        for (int i = 0; i < 100 && entrust.availableLabel2.getText().toString().contains("--"); i++) idle();
+        entrust.priceEdit.setText("9.00");
+        placeOrder(screen, entrust, "100").confirmButton.performClick();
+        screen.findViewById(R.id.tv_cancel).performClick();
+        idle();
+        com.android.dazhihui.ui.widget.TableLayoutGroup table = ((BaseTableFragment) screen.currentFragment).tableLayout;
+        for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
+        List<String> row = Arrays.asList(table.getDataModel().get(0).values);
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("浦发银行", "9.00", "100")));
+        tap(table, 30, table.headerHeight + table.rowHeight * 0.5f);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        confirmAndAwaitAnswer(screen).confirmButton.performClick();
+        for (int i = 0; i < 100 && !table.getDataModel().isEmpty(); i++) idle();
+        assertEquals(0, table.getDataModel().size());
+    }
+
     /** The menu's 融券卖出 (90004): 600000, which the broker lends, offered as far as its lent shares go, then sold short. */
     @Test
     public void shortSaleOfALendableStock() throws Exception {

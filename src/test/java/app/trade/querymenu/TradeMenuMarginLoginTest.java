@@ -44,6 +44,21 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         assertTrue(TradeConfig.isTradeReady());
     }
 
+    /** Issue 100 item 3: the credit account (12992) shows 划转 on the trade menu; its dialog's 划转 opens the credit login of it. */
+    @Test
+    public void creditTransferShowsAndOpensTheCreditLogin() throws Exception {
+        com.android.dazhihui.ui.widget.CreditTransferView transfer = tradeMenu().findViewById(com.android.dazhihui.R.id.credit_transfer);
+        for (int i = 0; i < 100 && transfer.getVisibility() != View.VISIBLE; i++) idle();
+        assertEquals("10003", transfer.account);
+        transfer.performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ((app.margin.ui.BaseDialog) main.getFragmentManager().findFragmentByTag("")).confirmButton.performClick();
+        android.content.Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.torvetor.trade.login.TradeLoginActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10003", next.getStringExtra("account"));
+        assertEquals(1, next.getIntExtra("type", 0));
+    }
+
     /** 融资融券 tapped before the first assets reply has come: the reply, arriving on the way to the margin login, shows no fault. */
     @Test
     public void marginItemBeforeTheAssetsReply() throws Exception {

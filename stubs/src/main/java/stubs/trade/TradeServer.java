@@ -936,6 +936,14 @@ public class TradeServer {
                 return debts(fn, a);
             case "12028":
                 return shorts(fn, a);
+            case "12140":
+                return openOrders(fn, a);
+            case "12136":
+                return creditCancel(fn, a, req);
+            case "12992":
+                return creditAccount(fn, a);
+            case "12522":
+                return wonLots(fn, a, req);
             case "12952":
                 return extendable(fn, a, req);
             case "18404":
@@ -1495,6 +1503,28 @@ public class TradeServer {
         for (String[] c : a.shorts) {
             rows.add(row("1221", c[0], "1022", c[1], "1036", c[2], "1037", stocks.get(c[2])[0], "1040", c[3], "1836", c[4], "1028", "0"));
         }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** A margin account's open orders (12140, 融资融券 → 撤单), as 11132 lists them. */
+    private String openOrders(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        for (Order o : a.orders) {
+            if ("未成交".equals(o.status)) rows.add(orderRow(o));
+        }
+        return new Reply(fn, 0, "").table(rows).text.toString();
+    }
+
+    /** Cancels a margin account's open order (12136, a row of 12140's list) by its number 1042 as 11114 does; 1208 the answer the list's dialog shows. */
+    private String creditCancel(String fn, Account a, Map<String, String> req) {
+        String reply = cancel(fn, a, req);
+        return reply.startsWith("21000=" + fn + "\u000121008=0") ? reply + "\u00011208=撤单已受理，委托编号" + req.get("1042").trim() : reply;
+    }
+
+    /** The credit account of the account logged in (12992, 1208; no row when it has none): a margin account's is itself, as the login's 6011 names it. */
+    private String creditAccount(String fn, Account a) {
+        List<Map<String, String>> rows = new ArrayList<>();
+        if (a.creditLimit != null) rows.add(row("1208", a.id));
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
@@ -2297,7 +2327,7 @@ public class TradeServer {
         return new Reply(fn, 0, "").table(rows).text.toString();
     }
 
-    /** Won lots (12024) drawn in the range 1022-1023: draw day 1279, code, name, shareholder account 1019, shares 1060, issue price 1116. */
+    /** Won lots (12024, a margin account's 12522) drawn in the range 1022-1023: draw day 1279, code, name, shareholder account 1019, shares 1060 (and 1047, which the margin menu's 中签 reminder reads), issue price 1116. */
     private String wonLots(String fn, Account a, Map<String, String> req) {
         List<Map<String, String>> rows = new ArrayList<>();
         for (String[] w : a.wonLots) {
@@ -2305,7 +2335,7 @@ public class TradeServer {
             day.add(java.util.Calendar.DATE, -Integer.parseInt(w[0]));
             String drawn = new SimpleDateFormat("yyyyMMdd").format(day.getTime());
             if (inRange(drawn, req)) {
-                rows.add(row("1279", drawn, "1036", w[1], "1021", w[2], "1037", w[3], "1019", holderOf(a, w[2]), "1116", w[4], "1060", w[5]));
+                rows.add(row("1279", drawn, "1036", w[1], "1021", w[2], "1037", w[3], "1019", holderOf(a, w[2]), "1116", w[4], "1060", w[5], "1047", w[5]));
             }
         }
         return new Reply(fn, 0, "").table(rows).text.toString();

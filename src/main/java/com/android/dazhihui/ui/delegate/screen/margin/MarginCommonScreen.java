@@ -17,9 +17,9 @@ import com.android.dazhihui.ui.screen.QueryStyle;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
 import app.core.ThemeManager;
+import app.margin.contract.MarginContractScreen;
 import app.margin.contract.MarginEntrustFragment;
 import app.margin.contract.MarginQueryMenuFragment;
-import app.trade.querymenu.CancelOrderFragment;
 import app.trade.querymenu.PositionFragment;
 import app.trade.querymenu.TradeCancelFragment;
 import trade.entrust.list.EntrustContainerFragment;
@@ -66,9 +66,10 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
             f.setArguments(bundle);
         } else if (tabIndex == 2) {
             // The cancel tab picks the table layout when the list show mode is 0 and the plain
-            // list otherwise; only the table variant receives the category argument.
+            // list otherwise; only the table variant receives the category argument. The table is
+            // the margin contract list, whose 12140 rows cancel by 12136.
             if (FeatureSwitches.getListShowMode() == 0) {
-                f = new CancelOrderFragment();
+                f = new MarginContractScreen();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 12140);
                 f.setArguments(bundle);
@@ -357,7 +358,7 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
                 // On the cancel tab the current fragment is cast to the table variant, which holds
                 // only when the list show mode chose it.
                 if (currentTab == 2) {
-                    ((CancelOrderFragment) this.currentFragment).setQueryStyle(this.queryStyle);
+                    ((MarginContractScreen) this.currentFragment).setQueryStyle(this.queryStyle);
                 } else if (currentTab == 3) {
                     ((PositionFragment) this.currentFragment).applyQueryStyle(this.queryStyle);
                 }
@@ -369,8 +370,8 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
                     BaseFragment fragment = this.currentFragment;
                     if (fragment instanceof TradeCancelFragment) {
                         ((TradeCancelFragment) fragment).refresh();
-                    } else if (fragment instanceof CancelOrderFragment) {
-                        ((CancelOrderFragment) fragment).refreshData();
+                    } else if (fragment instanceof MarginContractScreen) {
+                        ((MarginContractScreen) fragment).refreshData();
                     }
                 } else if (tab == 3) {
                     BaseFragment fragment = this.currentFragment;
