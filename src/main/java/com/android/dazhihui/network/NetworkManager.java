@@ -88,6 +88,8 @@ public class NetworkManager {
     public final Map<NioRequest, Set<Integer>> expected = new ConcurrentHashMap<>();
     /** Requests waiting for their connection to come up. */
     public final CopyOnWriteArrayList<NioRequest> waiting = new CopyOnWriteArrayList<>();
+    /** Sent requests dropped before their 2963 echo: they take their replies, undelivered, so a newer request doesn't. */
+    public final Set<NioRequest> dropped = ConcurrentHashMap.newKeySet();
 
     public MarketConnection market, szMarket, trade;
     public NetConnector dispatcher;
@@ -521,12 +523,19 @@ public class NetworkManager {
             }
         }
         expected.put(request, ids);
+        dropped.remove(request);
         if (!sent.contains(request)) sent.add(request);
     }
 
     public void removeRequest(AbstractRequest request) {
         if (request instanceof NioRequest) {
-            forget((NioRequest) request);
+            Set<Integer> ids = expected.get(request);
+            if (ids != null && ids.contains(2963)) {
+                ids.remove(2978);
+                dropped.add((NioRequest) request);
+            } else {
+                forget((NioRequest) request);
+            }
             waiting.remove(request);
         }
     }
@@ -534,6 +543,7 @@ public class NetworkManager {
     public void forget(NioRequest request) {
         sent.remove(request);
         expected.remove(request);
+        dropped.remove(request);
     }
 
     /** A timed-out request set to cancel on timeout is dropped so late replies are ignored. */
@@ -548,7 +558,8 @@ public class NetworkManager {
     }
 
     public void fail(AbstractRequest request, Exception e) {
-        removeRequest(request);
+        if (request instanceof NioRequest) forget((NioRequest) request);
+        waiting.remove(request);
         Message msg = Message.obtain();
         msg.what = 1;
         msg.obj = e;
@@ -617,7 +628,7 @@ public class NetworkManager {
         for (PacketResponse response : responses) {
             handleResponse(response);
             NioRequest request = match(conn, response);
-            if (request == null || !dispatchResponse(request, response)) continue;
+            if (request == null || !dispatchResponse(request, response) || dropped.contains(request)) continue;
             Message msg = Message.obtain();
             msg.what = 2;
             msg.obj = response;
