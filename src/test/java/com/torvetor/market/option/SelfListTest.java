@@ -22,6 +22,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.RalraTorMoreMinuteActivity;
+import com.android.dazhihui.ui.screen.stock.StockChartFragment;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.torvetor.news.NewsDetailActivity;
 import com.torvetor.news.NewsMoreListActivity;
@@ -202,6 +203,27 @@ public class SelfListTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aSwipeToTheNeighbourDrawsItsMinuteChart() throws Exception {
+        StockVo shown = swipeToTheNeighbour().getChartFragment().getStockVo();
+        for (int i = 0; i < 100 && shown.getMinLength() < quotes.released; i++) pageTime(1);
+        assertEquals("SH600000", shown.getCode());
+        assertEquals(quotes.released, shown.getMinLength());
+        quotes.advance();
+        for (int i = 0; i < 100 && shown.getMinLength() < quotes.released; i++) pageTime(1);
+        assertEquals(quotes.released, shown.getMinLength());
+    }
+
+    /** Issue 102 item 5: on the neighbour a swipe showed, a tap on the detail rows opens its 盘口 popup. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void onTheSwipedToNeighbourATapOnTheDetailRowsOpensItsPopup() throws Exception {
+        StockChartFragment chart = swipeToTheNeighbour().getChartFragment();
+        chart.getChartContainer().getmDetailView().performClick();  // the pager settles only as it draws
+        assertTrue(chart.popupWindow != null && chart.popupWindow.isShowing());
+        chart.popupWindow.dismiss();  // a window left open fails the next test's start
+    }
+
+    /** Opens 平安银行 from its row on 自选 and swipes its page to the neighbour, 浦发银行. */
+    private StockChartScreen swipeToTheNeighbour() throws Exception {
         SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
         SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
         MainScreen main = openSelfPage();
@@ -210,13 +232,7 @@ public class SelfListTest {
         pageTime(40);
         View window = page.getWindow().getDecorView();
         finger(page, window.getWidth() * 0.8f, window.getHeight() / 2f, -window.getWidth() / 2, 0);
-        StockVo shown = page.getChartFragment().getStockVo();
-        for (int i = 0; i < 100 && shown.getMinLength() < quotes.released; i++) pageTime(1);
-        assertEquals("SH600000", shown.getCode());
-        assertEquals(quotes.released, shown.getMinLength());
-        quotes.advance();
-        for (int i = 0; i < 100 && shown.getMinLength() < quotes.released; i++) pageTime(1);
-        assertEquals(quotes.released, shown.getMinLength());
+        return page;
     }
 
     /** Turned, a swipe up on the list folds the index strip away and leaves room for every row: a tap on each opens its stock. */

@@ -7113,6 +7113,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		if (chartContainer == null) {
 			return;
 		}
+		chartContainer.setHolder(this);  // a page the pager made after the load has no holder to take its taps yet
 
 		// The push subscription is changed while stockVo still refers to the stock being left,
 		// before it is replaced below.

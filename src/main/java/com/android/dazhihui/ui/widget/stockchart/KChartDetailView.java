@@ -77,8 +77,10 @@ public class KChartDetailView extends View {
         this.container = container;
     }
 
+    /** Takes the look's colours and recolours the K-line shown, whose values keep the colours they were given. */
     public void setLookFace(LookFace lookFace) {
         applyColors(lookFace);
+        updateValues();
     }
 
     public final void applyColors(LookFace lookFace) {
@@ -92,6 +94,8 @@ public class KChartDetailView extends View {
     }
 
     public void updateValues() {
+        // The values take their colours here, so they are read in the look shown now (also on a pooled page).
+        applyColors(ThemeManager.getInstance().getLookFace());
         StockVo data = this.container.getDataModel();
         if (data != null) {
             int tag = data.getCCTag();
@@ -256,9 +260,6 @@ public class KChartDetailView extends View {
         int y;
         int screenIndex = this.container.getKChartContainer().getScreenIndex();
         if (this.values != null && this.valueColors != null && this.activeLabels != null && screenIndex != -1) {
-            // Colours are read again on each draw so that a theme change shows without a new
-            // update.
-            applyColors(ThemeManager.getInstance().getLookFace());
             canvas.save();
             width = (getWidth() - getPaddingLeft()) - getPaddingRight();
             height = (getHeight() - getPaddingTop()) - getPaddingBottom();

@@ -259,6 +259,7 @@ public class StockChartContainer extends LinearLayout {
         minChartContainer.applyLookFace(lookFace);
         fiveDayChartLayout.applyTheme(lookFace);
         kChartContainer.applyLookFace(lookFace);
+        mKChartDetailView.setLookFace(lookFace);
         shortThreadView.applyTheme(lookFace);
         bondContainer.changeLookFace(lookFace);
     }
