@@ -218,6 +218,19 @@ public class SectorListTest {
         assertEquals(codes.get(1), config.stockVector.get(config.currentIndex).getCode());
     }
 
+    /** On a phone (touch mode) a grid of the list that takes the focus made the list lay out again every frame. */
+    @Test
+    public void thePageSettlesWithTheFocusOnItsGrid() throws Exception {
+        MainScreen main = openSectors();
+        View page = page(main);
+        ReflectionHelpers.callInstanceMethod(main.getWindow().getDecorView().getViewRootImpl(), "ensureTouchModeLocally",
+                ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        page.findViewById(R.id.abnormal_gridview).requestFocus();
+        ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 500 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue(looper.isIdle());
+    }
+
     private static void tap(View view, float x, float y) throws InterruptedException {
         long t = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
