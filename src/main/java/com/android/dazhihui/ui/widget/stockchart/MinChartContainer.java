@@ -54,8 +54,9 @@ public class MinChartContainer extends FrameLayout implements View.OnLongClickLi
             addView(dealView, new LayoutParams(LayoutParams.MATCH_PARENT, dealView.rowHeight));
             addView(mMintueTradeCtrl, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             addView(hkQueueView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            // The deal list, the after-hours trade strip and the broker queue show once they have something to show.
-            dealView.setVisibility(GONE);
+            // The after-hours trade strip and the broker queue show once they have something to show; the deal list
+            // keeps its room (the page scrolls through it) and draws only for an option.
+            dealView.setVisibility(INVISIBLE);
             mMintueTradeCtrl.setVisibility(GONE);
             hkQueueView.setVisibility(GONE);
         }
@@ -71,7 +72,7 @@ public class MinChartContainer extends FrameLayout implements View.OnLongClickLi
         public void refresh() {
             StockVo vo = dealView.holder.getHolder() == null ? null : dealView.holder.getHolder().getDataModel();
             // The deal list's heads (增仓, 性质) and rows (空平 ...) are an option's (types 10, 42): other stocks show none.
-            dealView.setVisibility(vo != null && (vo.getType() == 10 || vo.getType() == 42) ? VISIBLE : GONE);
+            dealView.setVisibility(vo != null && (vo.getType() == 10 || vo.getType() == 42) ? VISIBLE : INVISIBLE);
             dealView.postInvalidate();
             mMintueTradeCtrl.postInvalidate();
             hkQueueView.postInvalidate();
