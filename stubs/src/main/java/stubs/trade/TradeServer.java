@@ -807,6 +807,8 @@ public class TradeServer {
             return new Reply(fn, -2, "会话已失效，请重新登录").text.toString();
         }
         switch (fn) {
+            case "22088":
+                return neeqTender(fn, a, req);
             case "11102":
                 return stockInfo(fn, a, req);
             case "12670":
@@ -1198,6 +1200,15 @@ public class TradeServer {
             default:
                 return new Reply(fn, -1, "不支持的功能号" + fn).text.toString();
         }
+    }
+
+    /** 22088: the NEEQ's 要约申报 (1026=0) or 要约解除 (1026=1) of 1040 shares of 1036, as 12336 to the offer on 1036 ("tender" line; no acquirer code is sent). */
+    private String neeqTender(String fn, Account a, Map<String, String> req) {
+        String[] offer = tenders.get(req.getOrDefault("1036", "").trim());
+        if (offer != null) {
+            req.put("1821", offer[0]);
+        }
+        return tenderDeclare(fn, a, req);
     }
 
     private String login(Map<String, String> req) {

@@ -150,6 +150,18 @@ public class ThreeTradeTest extends TradeTestBase {
         assertTrue(won.toString(), won.containsAll(Arrays.asList("示例精选", "0900000004", "100", "6.80", "680.00")));
     }
 
+    /** 要约收购's 要约申报 (22088) tenders 300 of the 1000 诺思兰德 held to its offer (trade-data.txt's tender line). */
+    @Test
+    public void tenderOfferIsDeclared() throws Exception {
+        ThreeTradeTenderOfferActivity tender = open(menu(main), "要约收购", ThreeTradeTenderOfferActivity.class);
+        app.trade.ipo.TenderOfferFragment form = (app.trade.ipo.TenderOfferFragment) tender.fragments.get(0);
+        form.codeEdit.setText("430047");
+        form.numberEdit.setText("300");
+        form.confirmButton.performClick();
+        ShadowLooper.idleMainLooper(); // the confirm dialog shows
+        assertTrue(confirmAndAwaitAnswer(tender).contentText.startsWith("委托请求提交成功。合同号为："));
+    }
+
     /** Clicks the NEEQ menu's entry of that name and builds the screen it starts. */
     static ThreeTradeFragmentActivity open(ThreeTradeMenu menu, String name) {
         return open(menu, name, ThreeTradeFragmentActivity.class);
