@@ -1073,9 +1073,9 @@ public class BaseDialog extends DialogFragment {
 
     /** One colour for the text of all buttons. */
     public void setButtonTextColor(int color) {
-        setConfirmTextColor(color);
+        setConfirmColor(color);
         setConfirm2TextColor(color);
-        setCancelTextColor(color);
+        setCancelColor(color);
     }
 
     /** A text that must be read: confirm stays grey until the content is scrolled to the bottom. */

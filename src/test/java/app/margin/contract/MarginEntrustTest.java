@@ -72,15 +72,19 @@ public class MarginEntrustTest extends TradeTestBase {
         placeOrder(screen, entrust, "100").confirmButton.performClick();
         screen.findViewById(R.id.tv_cancel).performClick();
         idle();
-        com.android.dazhihui.ui.widget.TableLayoutGroup table = ((BaseTableFragment) screen.currentFragment).tableLayout;
-        for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
-        List<String> row = Arrays.asList(table.getDataModel().get(0).values);
+        android.widget.ListView cards = ((BaseTableFragment) screen.currentFragment).listView; // the cards the screen shows
+        for (int i = 0; i < 100 && cards.getChildCount() <= cards.getHeaderViewsCount(); i++) idle();
+        View card = cards.getChildAt(cards.getHeaderViewsCount());
+        List<String> row = MarginRepayTest.texts(card);
         assertTrue(row.toString(), row.containsAll(Arrays.asList("浦发银行", "9.00", "100")));
-        tap(table, 30, table.headerHeight + table.rowHeight * 0.5f);
+        card.findViewById(R.id.tv_date).performClick(); // the card's 撤单
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        confirmAndAwaitAnswer(screen).confirmButton.performClick();
-        for (int i = 0; i < 100 && !table.getDataModel().isEmpty(); i++) idle();
-        assertEquals(0, table.getDataModel().size());
+        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        confirm.confirm1Style2Button.performClick();
+        for (int i = 0; i < 100 && screen.getFragmentManager().findFragmentByTag("") == confirm; i++) idle();
+        ((BaseDialog) screen.getFragmentManager().findFragmentByTag("")).confirmButton.performClick();
+        for (int i = 0; i < 100 && cards.getAdapter().getCount() > cards.getHeaderViewsCount() + cards.getFooterViewsCount(); i++) idle();
+        assertEquals(0, ((BaseTableFragment) screen.currentFragment).adapter.getCount());
     }
 
     /** The menu's 融券卖出 (90004): 600000, which the broker lends, offered as far as its lent shares go, then sold short. */
