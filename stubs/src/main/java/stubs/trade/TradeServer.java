@@ -3944,7 +3944,7 @@ public class TradeServer {
         if (!"11152".equals(fn) && !"12412".equals(fn)) {
             for (String[] f : a.debtFlows) { // a margin account's loans and cash repayments (before their deals in the sort)
                 if (f[4].contains("融资")) {
-                    rows.add(0, row("1045", f[1], "1046", f[2], "1083", "融资买入".equals(f[4]) ? "融资借款" : f[4], "1037", stocks.get(f[5])[0],
+                    rows.add(0, row("1045", f[1], "1046", f[2], "1083", "融资买入".equals(f[4]) ? "融资借款" : f[4], "1036", f[5], "1037", stocks.get(f[5])[0], "1047", f[6], "1048", "",
                             "1192", money("融资买入".equals(f[4]) ? new BigDecimal(f[7]) : new BigDecimal(f[7]).negate()), "1042", f[0]));
                 }
             }
