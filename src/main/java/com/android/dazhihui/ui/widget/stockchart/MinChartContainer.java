@@ -54,9 +54,8 @@ public class MinChartContainer extends FrameLayout implements View.OnLongClickLi
             addView(dealView, new LayoutParams(LayoutParams.MATCH_PARENT, dealView.rowHeight));
             addView(mMintueTradeCtrl, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
             addView(hkQueueView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-            // The after-hours trade strip and the broker queue show once they have something to show; the deal list
-            // keeps its room (the page scrolls through it) and draws only for an option.
-            dealView.setVisibility(INVISIBLE);
+            // The deal list, the after-hours trade strip and the broker queue show once they have something to show.
+            dealView.setVisibility(GONE);
             mMintueTradeCtrl.setVisibility(GONE);
             hkQueueView.setVisibility(GONE);
         }
@@ -72,7 +71,7 @@ public class MinChartContainer extends FrameLayout implements View.OnLongClickLi
         public void refresh() {
             StockVo vo = dealView.holder.getHolder() == null ? null : dealView.holder.getHolder().getDataModel();
             // The deal list's heads (增仓, 性质) and rows (空平 ...) are an option's (types 10, 42): other stocks show none.
-            dealView.setVisibility(vo != null && (vo.getType() == 10 || vo.getType() == 42) ? VISIBLE : INVISIBLE);
+            dealView.setVisibility(vo != null && (vo.getType() == 10 || vo.getType() == 42) ? VISIBLE : GONE);
             dealView.postInvalidate();
             mMintueTradeCtrl.postInvalidate();
             hkQueueView.postInvalidate();

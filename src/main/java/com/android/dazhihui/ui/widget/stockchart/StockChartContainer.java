@@ -90,8 +90,10 @@ public class StockChartContainer extends LinearLayout {
         shortThreadView = new MinShortThreadView(context);
         shortThreadView.setHolder(minChartContainer);
         chartView = shortThreadView;
-        addView(shortThreadView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         minListView = minChartContainer.getListView();
+        // The strip lies in the minute chart's column right under the charts: opened, its list lengthens the column,
+        // which 展开 scrolls (getScroolView), instead of taking the charts' height.
+        ((LinearLayout) minListView.getParent()).addView(shortThreadView, 1, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         minChartContainer.setHolder(this);
         fiveDayChartLayout.setHolder(this);
         kChartContainer.setHolder(this);

@@ -122,7 +122,7 @@ public class MinuteChartTest extends StockPageTestBase {
         StockChartScreen screen = open("SH600000");
         MinChartContainer chart = screen.getChartFragment().getChartContainer().getMinChartContainer();
         drawAt(screen.getWindow().getDecorView(), 1080, 1920);
-        assertEquals(View.INVISIBLE, chart.getmBottomView().getChildAt(0).getVisibility()); // issue 102 item 7: an A share has no option deal list
+        assertEquals(View.GONE, chart.getmBottomView().getChildAt(0).getVisibility()); // issue 102 item 7: an A share has no option deal list
         View panel = chart.getDetailSwitchView();
         final List<String> texts = new ArrayList<>();
         final List<Float> sizes = new ArrayList<>();

@@ -39,14 +39,21 @@ public class ShortMovesTest extends StockPageTestBase {
         assertEquals("大笔卖出", text(rows.getAdapter().getView(1, null, rows), R.id.title_item_type));
     }
 
-    /** Issue 69: 展开 on the strip shows its tabs and the market's moves and scrolls the page down (the chart column); 收起 folds them. */
+    /** Issue 69: 展开 on the strip shows its tabs and the market's moves and scrolls the page down (the chart column); 收起 folds them.
+     * The charts keep their size (a stock of few minutes, whose page scrolled by nothing else, squashed them). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void openingTheStripShowsItsListAndScrollsThePage() throws Exception {
-        StockChartScreen screen = open("SH600000");
+        withData("\nS SH601166 兴业银行 1 2 1800 0 20774000000 20774000000 XYYH\nT SH601166 0930 1801 1000\nT SH601166 0931 1803 900\n");
+        StockChartScreen screen = open("SH601166");
         View window = screen.getWindow().getDecorView();
         MinShortThreadView strip = screen.getChartFragment().getChartContainer().shortThreadView;
+        View chart = screen.getChartFragment().getChartContainer().getMinChartContainer().getTreadPriceView();
+        drawAt(window, 1080, 1920);
+        int height = chart.getHeight();
         tap(window, strip.openImage);
+        drawAt(window, 1080, 1920);
+        assertEquals(height, chart.getHeight());
         assertTrue(strip.tabLayout.isShown() && strip.listLayout.isShown());
         assertEquals("10:25", text(strip.listLayout.getChildAt(0), R.id.title_item_time)); // the market's newest move under 全部
         assertTrue(screen.getChartFragment().getChartContainer().getMinChartContainer().canScrollVertically(-1));
