@@ -40,6 +40,7 @@ public class MinChartDetailSwitchView extends View implements IMinChartDetailSwi
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final StockDisplayHelper dataFactory = new StockDisplayHelper();
     private boolean tradeViewShown;
+    private boolean sideTapped;
     private int touchX;
     private int touchY;
     private OnClickedPriceListener priceListener;
@@ -70,8 +71,13 @@ public class MinChartDetailSwitchView extends View implements IMinChartDetailSwi
         postInvalidate();
     }
 
+    /** A reply brought the given type's data: shown until the user taps to a side, then only redrawn if shown. */
     public void switchDetailType(MinChartDetailSwitchType type) {
-        switchTo(type);
+        if (sideTapped) {
+            notifyDataChanged(type);
+        } else {
+            switchTo(type);
+        }
     }
 
     public void showDetailType(MinChartDetailSwitchType type) {
@@ -162,6 +168,7 @@ public class MinChartDetailSwitchView extends View implements IMinChartDetailSwi
         if (!enableChange) {
             return;
         }
+        sideTapped = true;
         if (switchType == MinChartDetailSwitchType.STOCK_DETAIL_DATA_ONE) {
             switchTo(MinChartDetailSwitchType.TRADE_QUEUE_DATA);
         } else {

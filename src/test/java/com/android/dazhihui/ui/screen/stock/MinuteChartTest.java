@@ -97,6 +97,29 @@ public class MinuteChartTest extends StockPageTestBase {
         assertEquals("48.79", book.data.prices[5]); // 买一, a step (0.01) under the latest 48.80
     }
 
+    /** Tapped to the book, the side panel keeps it through the page's next quote and push, with their prices: 浦发银行's 58th tick 9.83 puts 买一 at 9.82. */
+    @Test
+    public void tappedBookStaysThroughNewQuotes() throws Exception {
+        StockChartFragment page = open("SH600000").getChartFragment();
+        View panel = page.getChartContainer().getMinChartContainer().getDetailSwitchView();
+        panel.performClick();
+        quotes.released++;
+        quotes.advance(); // the 58th tick, pushed
+        for (int i = 0; i < 70 && page.getStockVo().getMinLength() < 58; i++) idle(1); // and the page's next quote
+        idle(2);
+        final List<String> texts = new ArrayList<>();
+        drawAt(panel, 270, 403);
+        panel.draw(new Canvas(Bitmap.createBitmap(270, 403, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        int buy1 = texts.indexOf("买一");
+        assertTrue(texts.toString(), buy1 >= 0);
+        assertEquals(texts.toString(), "9.82", texts.get(buy1 + 2)); // a row draws its label, hands, price
+    }
+
     /** Issue 59: the deal list under an option's minute chart is as tall as all its rows; swiping the chart up reaches its last row. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
