@@ -57,6 +57,7 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         assertEquals(com.torvetor.trade.login.TradeLoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10003", next.getStringExtra("account"));
         assertEquals(1, next.getIntExtra("type", 0));
+        assertEquals("10003", Robolectric.buildActivity(com.torvetor.trade.login.TradeLoginActivity.class, next).setup().get().accountEdit.getText().toString());
     }
 
     /** 融资融券 tapped before the first assets reply has come: the reply, arriving on the way to the margin login, shows no fault. */

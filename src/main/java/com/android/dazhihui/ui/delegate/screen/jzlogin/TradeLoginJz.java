@@ -312,6 +312,7 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
          this.depart = null;
          this.departHz = null;
          this.addNewAccount = false;
+         this.accountEdit.setText(this.getIntent().getStringExtra("account")); // the account a caller's intent names (划转's credit account)
       }
    }
  
