@@ -1174,6 +1174,10 @@ public class TradeServer {
                 return pledgeQuestionnaire(fn);
             case "12758":
                 return pledgeCreditFactor(fn, a, req);
+            case "18010":
+            case "12922":
+            case "12908":
+                return structuredFund(fn, a, req);
             case "12566":
             case "12568":
             case "12570":
@@ -4601,5 +4605,93 @@ public class TradeServer {
         }
         a.pledgeFactor = factor == null ? "" : factor.toPlainString();
         return new Reply(fn, 0, "").row(row("2440", a.pledgeFactor)).text.toString();
+    }
+
+    /**
+     * A structured fund's A and B shares: the stocks named after the fund (1090) with "A" and "B" added. The fund's net value
+     * (its last price) is their weighted mean, so a share of it splits into A and B as (B - fund) : (fund - A).
+     * Gives the A code, the B code and the two parts, or null for a fund without such shares.
+     */
+    private String[] structuredShares(String code) {
+        String[] s = stocks.get(code), ab = new String[2];
+        if (s == null) {
+            return null;
+        }
+        for (Map.Entry<String, String[]> e : stocks.entrySet()) {
+            for (int i = 0; i < 2; i++) {
+                if (e.getValue()[0].equals(s[0] + "AB".charAt(i))) {
+                    ab[i] = e.getKey();
+                }
+            }
+        }
+        if (ab[0] == null || ab[1] == null) {
+            return null;
+        }
+        BigDecimal nav = new BigDecimal(s[2]), partA = new BigDecimal(stocks.get(ab[1])[2]).subtract(nav),
+                partB = nav.subtract(new BigDecimal(stocks.get(ab[0])[2]));
+        if (partA.signum() <= 0 || partB.signum() <= 0) {
+            return null;
+        }
+        int scale = Math.max(partA.scale(), partB.scale());
+        java.math.BigInteger x = partA.setScale(scale).unscaledValue(), y = partB.setScale(scale).unscaledValue(), g = x.gcd(y);
+        return new String[]{ab[0], ab[1], x.divide(g).toString(), y.divide(g).toString()};
+    }
+
+    /**
+     * 场内拆分/合并 of a structured fund (1090; 1026 = 1 split, 2 merge). 18010: its A and B codes and names (6112/6122,
+     * 6113/6123), the parts (6114:6115) and the A and B shares held (6172/6173); 12922: the fund shares that can be split
+     * (those held) or made by a merge (whole sets of A and B held), 1462; 12908 splits or merges 1040 fund shares, a
+     * multiple of the parts' sum, at once: the fund's shares become A and B shares by the parts, or back.
+     */
+    private String structuredFund(String fn, Account a, Map<String, String> req) {
+        String code = req.getOrDefault("1090", "").trim();
+        String[] ab = structuredShares(code);
+        if (ab == null) {
+            return "12908".equals(fn) ? new Reply(fn, -1, "该基金不是分级基金").text.toString()
+                    : new Reply(fn, 0, "").table(new ArrayList<>()).text.toString();
+        }
+        long partA = Long.parseLong(ab[2]), partB = Long.parseLong(ab[3]);
+        long heldA = available(a, ab[0]), heldB = available(a, ab[1]);
+        if ("18010".equals(fn)) {
+            return new Reply(fn, 0, "").row(row("1090", code, "6112", ab[0], "6122", stocks.get(ab[0])[0], "6113", ab[1],
+                    "6123", stocks.get(ab[1])[0], "6114", ab[2], "6115", ab[3], "6172", String.valueOf(heldA),
+                    "6173", String.valueOf(heldB))).text.toString();
+        }
+        boolean merge = "2".equals(req.getOrDefault("1026", "").trim());
+        long max = merge ? Math.min(heldA / partA, heldB / partB) * (partA + partB) : available(a, code);
+        if ("12922".equals(fn)) {
+            return new Reply(fn, 0, "").row(row("1090", code, "1462", String.valueOf(max))).text.toString();
+        }
+        String text = req.getOrDefault("1040", "").trim();
+        long n = text.matches("\\d{1,12}") ? Long.parseLong(text) : 0;
+        if (n <= 0 || n % (partA + partB) != 0) {
+            return new Reply(fn, -1, "份额须为" + (partA + partB) + "的整数倍").text.toString();
+        }
+        if (n > max) {
+            return new Reply(fn, -1, (merge ? "可合并" : "可拆分") + "份额不足").text.toString();
+        }
+        long sign = merge ? -1 : 1;
+        moveShares(a, code, -sign * n);
+        moveShares(a, ab[0], sign * n / (partA + partB) * partA);
+        moveShares(a, ab[1], sign * n / (partA + partB) * partB);
+        return new Reply(fn, 0, "").row(row("1042", String.valueOf(nextOrderNo++))).text.toString();
+    }
+
+    /** Adds (or takes away) shares of a position, those added at the last price. */
+    private void moveShares(Account a, String code, long shares) {
+        Position p = a.positions.get(code);
+        if (p == null) {
+            p = new Position();
+            p.cost = BigDecimal.ZERO;
+            a.positions.put(code, p);
+        }
+        if (shares > 0) {
+            p.cost = p.cost.multiply(BigDecimal.valueOf(p.quantity)).add(new BigDecimal(stocks.get(code)[2]).multiply(BigDecimal.valueOf(shares)))
+                    .divide(BigDecimal.valueOf(p.quantity + shares), 3, RoundingMode.HALF_UP);
+        }
+        p.quantity += shares;
+        if (p.quantity == 0 && p.frozen == 0) {
+            a.positions.remove(code);
+        }
     }
 }

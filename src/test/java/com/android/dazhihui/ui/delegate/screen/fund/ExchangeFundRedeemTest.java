@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 
+import app.fund.autoinvest.FundMergeSplitFragment;
 import app.fund.autoinvest.FundTradeFragment;
 import app.fund.autoinvest.OrderCancelScreen;
 import app.margin.ui.BaseDialog;
@@ -113,6 +114,30 @@ public class ExchangeFundRedeemTest extends TradeTestBase {
         java.util.List<String> row = table.tableLayout.getDataModel().stream().map(r -> Arrays.asList(r.values)) // the LOF's orders may show too
                 .filter(r -> r.contains("示例货币")).findFirst().orElse(null);
         assertTrue(String.valueOf(row), row != null && row.containsAll(Arrays.asList("场内赎回", "30", "已报")));
+    }
+
+    /** Issue item 7: 场内基金 → 更多 → 场内拆分 splits 2000 of the 10000 示例分级 held (1:1 into 示例分级A and B); 8000 are left. */
+    @Test
+    public void structuredFundSplitFromTheMoreTab() throws Exception {
+        FundActivity fund = openItem(main, "基金", FundActivity.class);
+        fund.findViewById(R.id.fund_menu_more).performClick();
+        FundMenu menu = Robolectric.buildActivity(FundMenu.class, shadowOf(fund).getNextStartedActivity()).setup().get();
+        IFundMenu exchange = Robolectric.buildActivity(IFundMenu.class, clickRow(menu, menuRow(menu, "18.场内基金"))).setup().get();
+        find(exchange.getWindow().getDecorView(), "更多").performClick();
+        idle();
+        FundFragmentActivity screen = tap(exchange, exchange.getWindow().getDecorView(), "场内拆分", FundFragmentActivity.class);
+        FundMergeSplitFragment split = (FundMergeSplitFragment) screen.currentFragment;
+        split.codeEdit.setText("161026");
+        waitFor(split.scaleView, "1:1");
+        assertEquals("10000", split.canBuyBackView.getText().toString());
+        assertEquals("5000份", split.aNumView.getText().toString());
+        split.amountEdit.setText("2000");
+        split.confirmButton.performClick();
+        idle();
+        String answer = confirmAndAwaitAnswer(screen).contentText;
+        assertTrue(answer, answer.matches("委托请求提交成功。合同号为：\\d+"));
+        split.codeEdit.setText("161026");
+        waitFor(split.canBuyBackView, "8000");
     }
 
     /** Scrolls the fund menu's list until the item shows, as the user does. */
