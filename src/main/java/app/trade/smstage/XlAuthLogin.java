@@ -73,6 +73,13 @@ public class XlAuthLogin implements IAuthLoginNotify {
         this.lastAuthTime = System.currentTimeMillis();
         String registerResponse = AuthApi.AuthRegister(AppContext.getInstance().getContext(), UUID.randomUUID().toString(), XlAuthManager.getInstance().buildAuthRequest(loginData), this.loginData.getPin(), this);
         Functions.logAuthInfo("协同注册（AuthRegister）:" + registerResponse);
+        // A certificate made: its account name is saved for the account (证书管理 lists by it) and the listener
+        // hears of the activation on the main thread.
+        XlAuthAPIGeneralResponse registerResponseGson = (XlAuthAPIGeneralResponse)JSON.parseObject(registerResponse, XlAuthAPIGeneralResponse.class);
+        if (registerResponseGson.getError_code() == 0) {
+            XlAuthManager.getInstance().saveAccountInfo(this.loginData, registerResponseGson.getData());
+            AppExecutors.getInstance().getMainThread().execute(this::notifyActiveSwitch);
+        }
     }
 
     private void registerAuthFallback(TradeLoginDataVo loginData) {

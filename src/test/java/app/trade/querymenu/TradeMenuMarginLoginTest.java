@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu;
 import com.android.dazhihui.ui.delegate.DelegateLoginManager;
+import com.torvetor.trade.xiaolei.screen.XlAuthApplyCertActivity;
 import com.torvetor.trade.xiaolei.screen.XlAuthCertManagerActivity;
 import com.torvetor.trade.xiaolei.screen.XlAuthPinResetActivity;
 import com.torvetor.trade.xiaolei.screen.XlAuthTradeAccountVerifyActivity;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.inputmethodservice.KeyboardView;
 import android.view.View;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -94,5 +99,46 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         ArrayList<View> shown = new ArrayList<>(); // the confirm button, found by its word as a user finds it
         reset.getWindow().getDecorView().findViewsWithText(shown, "重置PIN码", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(shown.contains(reset.btn));
+    }
+
+    /** Issue item 5: 证书申请 (account check, then the PIN twice on the screen's keyboard) makes a certificate that
+     *  证书管理 lists as this device's, and its 更新 (延期) moves the end date later. */
+    @Test
+    public void certAppliedThenDelayedEndsLater() throws Exception {
+        TradeMainFragment tab = (TradeMainFragment) main.getMainFragment().getCurrentFragment();
+        tap(tradeMenu(), "融资融券");
+        for (int i = 0; i < 300 && !(tab.currentFragment instanceof MarginMenuFragment && TradeConfig.isTradeReady()); i++) idle();
+        TradeChecklistMenu settings = tap(main, tradeMenu(), "设置", TradeChecklistMenu.class);
+        tap(settings.getWindow().getDecorView(), "证书管理");
+        XlAuthCertManagerActivity certs = Robolectric.buildActivity(XlAuthCertManagerActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        certs.rlCertApply.performClick();
+        Intent toVerify = shadowOf(certs).getNextStartedActivity();
+        XlAuthTradeAccountVerifyActivity verify = Robolectric.buildActivity(XlAuthTradeAccountVerifyActivity.class, toVerify).setup().get();
+        verify.etAccountName.setText("张三");
+        verify.pwdEdit.setText("333333");
+        verify.btn.performClick();
+        for (int i = 0; i < 100 && shadowOf(verify).peekNextStartedActivity() == null; i++) idle();
+        Intent toApply = shadowOf(verify).getNextStartedActivity(); // the PIN form, not the login
+        assertEquals(XlAuthApplyCertActivity.class.getName(), toApply == null ? null : toApply.getComponent().getClassName());
+        XlAuthApplyCertActivity apply = Robolectric.buildActivity(XlAuthApplyCertActivity.class, toApply).setup().get();
+        KeyboardView keys = apply.findViewById(com.android.dazhihui.R.id.keyboard_view);
+        tap(apply.setPinEdit, 10, 10);
+        press(keys, "1", "3", "5", "7", "9", "0", "OK");
+        tap(apply.setPinAgainEdit, 10, 10);
+        press(keys, "1", "3", "5", "7", "9", "0", "OK");
+        apply.confirmButton.performClick();
+        for (int i = 0; i < 100 && !apply.isFinishing(); i++) idle();
+        shadowOf(certs).receiveResult(toVerify, Activity.RESULT_CANCELED, null); // back on 证书管理
+        for (int i = 0; i < 100 && certs.listView.getChildCount() == 0; i++) idle();
+        TextView end = certs.listView.getChildAt(0).findViewById(com.android.dazhihui.R.id.tv_cert_expire_date);
+        String applied = end.getText().toString();
+        certs.listView.getChildAt(0).findViewById(com.android.dazhihui.R.id.ll_content).performClick(); // the row picked
+        idle();
+        certs.listView.getChildAt(0).findViewById(com.android.dazhihui.R.id.btn_cert_renewal).performClick();
+        idle();
+        confirmAndAwaitAnswer(certs);
+        for (int i = 0; i < 100 && applied.equals(end.getText().toString()); i++) idle();
+        assertTrue(applied + " -> " + end.getText(), end.getText().toString().compareTo(applied) > 0);
     }
 }

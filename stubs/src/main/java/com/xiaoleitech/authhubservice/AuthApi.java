@@ -34,6 +34,8 @@ public class AuthApi {
     public static final int ERR_NO_CERT = 2003;
     public static final int ERR_PIN = 2005;
     public static final int ERR_NOT_INIT = 1001;
+    /** A certificate's term, and what a renewal adds to its end: short, so the renewal window (60 days) is open. */
+    private static final int TERM_DAYS = 30;
 
     private static final class Cert {
         String pin;
@@ -65,6 +67,24 @@ public class AuthApi {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.YEAR, addYears);
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(c.getTime());
+    }
+
+    /** The date that many days after date (both "yyyy-MM-dd HH:mm:ss"). */
+    private static String daysAfter(String date, int days) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
+        Calendar c = Calendar.getInstance();
+        try {
+            c.setTime(f.parse(date));
+        } catch (java.text.ParseException e) {
+            throw new IllegalStateException(e);
+        }
+        c.add(Calendar.DAY_OF_MONTH, days);
+        return f.format(c.getTime());
+    }
+
+    /** A device id as the device list gives it (base64 of the id the certificate holds). */
+    private static String listedId(String deviceId) {
+        return Base64.encodeToString(deviceId.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     private static byte[] sha256(String s) {
@@ -107,7 +127,8 @@ public class AuthApi {
     public static synchronized String authCheckUserEnv(Context context, String accountName) {
         Cert cert = CERTS.get(accountName);
         int state = cert == null ? 1 : (cert.notAfter.compareTo(now(0)) < 0 ? 2 : 0);
-        return answer(0, "OK", "{\"cert_state\":" + state + ",\"registered\":" + (cert != null) + "}");
+        return answer(cert == null ? ERR_NO_CERT : 0, cert == null ? "certificate not applied" : "OK",
+                "{\"cert_state\":" + state + ",\"registered\":" + (cert != null) + "}");
     }
 
     /** Applies for a certificate for the account in the request, protected by pin. */
@@ -118,7 +139,7 @@ public class AuthApi {
         cert.pin = pin;
         cert.deviceId = uuid;
         cert.notBefore = now(0);
-        cert.notAfter = now(1);
+        cert.notAfter = daysAfter(cert.notBefore, TERM_DAYS);
         cert.key = new byte[32];
         RANDOM.nextBytes(cert.key);
         CERTS.put(accountName, cert);
@@ -182,7 +203,9 @@ public class AuthApi {
         return answer(0, "OK", Base64.encodeToString(sig, Base64.NO_WRAP));
     }
 
-    public static synchronized String authResetPin(Context context, String pin, String accountName) {
+    /** Sets a new PIN on the certificate of the account in the request (the account and password checked). */
+    public static synchronized String authResetPin(Context context, String pin, String request) {
+        String accountName = accountNameOf(request);
         Cert cert = CERTS.get(accountName);
         if (cert == null) {
             return answer(ERR_NO_CERT, "certificate not applied", null);
@@ -196,21 +219,23 @@ public class AuthApi {
         if (cert == null) {
             return answer(ERR_NO_CERT, "certificate not applied", null);
         }
-        cert.notAfter = now(1);
+        cert.notAfter = daysAfter(cert.notAfter, TERM_DAYS);
         return answer(0, "OK", cert.notAfter);
     }
 
-    public static synchronized String authDeleteDevice(Context context, String deviceId, String accountName) {
+    /** Removes the account's certificate on the device of that listed id. */
+    public static synchronized String authDeleteDevice(Context context, String accountName, String deviceId) {
         Cert cert = CERTS.get(accountName);
-        if (cert == null || !cert.deviceId.equals(deviceId)) {
+        if (cert == null || !listedId(cert.deviceId).equals(deviceId)) {
             return answer(ERR_NO_CERT, "no such device", null);
         }
         CERTS.remove(accountName);
         return answer(0, "OK", deviceId);
     }
 
-    public static String authDeleteDevice2(Context context, String deviceId, String accountName) {
-        return authDeleteDevice(context, deviceId, accountName);
+    /** The same, for the account of the login request. */
+    public static String authDeleteDevice2(Context context, String request, String deviceId) {
+        return authDeleteDevice(context, accountNameOf(request), deviceId);
     }
 
     public static synchronized String authListDevice(Context context, String accountName) {
@@ -221,7 +246,7 @@ public class AuthApi {
         JSONArray list = new JSONArray();
         try {
             JSONObject d = new JSONObject();
-            d.put("device_id", cert.deviceId);
+            d.put("device_id", listedId(cert.deviceId));
             d.put("device_name", android.os.Build.MANUFACTURER);
             d.put("device_model", android.os.Build.MODEL);
             d.put("os_info", "Android " + android.os.Build.VERSION.RELEASE);

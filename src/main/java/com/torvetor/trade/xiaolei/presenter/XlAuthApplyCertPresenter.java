@@ -84,6 +84,9 @@ public class XlAuthApplyCertPresenter extends BasePresenter<AccountLoginView> im
             }else{
                 view.showMessage(msg);
             }
+        } else if (XlSmConst.XlAuthFailState.ACTIVE_SWITCH_NORMAL == failState) {
+            // the certificate is made: back to the screen that asked for it
+            view.finish();
         }else {
             view.setAccountNo(msg);
         }

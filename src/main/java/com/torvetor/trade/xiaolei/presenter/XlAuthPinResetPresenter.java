@@ -72,8 +72,8 @@ public class XlAuthPinResetPresenter extends BasePresenter<CertLoginView> {
             }
         }
         TradeLoginDataVo vo = new TradeLoginDataVo();
-        vo.setMobilePhone(AccountTable.mobileCredentials[0]);
-        vo.setMobilePassword(AccountTable.mobileCredentials[1]);
+        vo.setMobilePhone(AccountTable.mobileAccount[0]);
+        vo.setMobilePassword(AccountTable.mobileAccount[1]);
         vo.setAccount(account.getAccount());
         vo.setAccountPassword(view.getAccountNo());
         vo.setDepart(account.getDepartId());

@@ -228,7 +228,7 @@ public class XlAuthCertManagerActivity extends DelegateBaseActivity<XlAuthCertMa
                 this.adapter.notifyDataSetChanged();
             }
 
-            presenter.reloadDevices();
+            presenter.checkAccountAndRefresh(); // an applied certificate's account name is looked up first
         }
     }
 

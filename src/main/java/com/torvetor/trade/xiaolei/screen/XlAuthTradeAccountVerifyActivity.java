@@ -94,6 +94,7 @@ public class XlAuthTradeAccountVerifyActivity extends DelegateBaseActivity<XlAut
         TradeLoginDataVo vo = new TradeLoginDataVo();
         vo.setAccount(getAccountNo());
         vo.setAccountType(account.getAccountType());
+        vo.setTradeMode(account.getMode());
         vo.setDepart(account.getDepartId());
         vo.setDepartCNName(account.getDepartName() == null ? "" : account.getDepartName());
         vo.setAccountPassword(pwdEdit.getText().toString());

@@ -43,6 +43,7 @@ import app.settings.LocalDataStore;
 import app.trade.protocol.TradeConfig;
 import stubs.quote.QuoteServer;
 import stubs.trade.TradeServer;
+import trade.store.XlAuthDbHelper;
 
 /**
  * The setup of the tests that start after a trade login (TradeLoginTest's path): the quote stand-in on the dispatch
@@ -116,6 +117,7 @@ public abstract class TradeTestBase {
         AccountTable.mobileAccount = new String[]{"13800000000", "123456"};
         TradeConfig.saveLoginState(app);
         DelegateLoginManager.instance = null; // a new process keeps no login history (an earlier test's would be logged in again)
+        XlAuthDbHelper.instance = null; // nor the certificate accounts of an earlier test's data
         AccountTable.rows = null; // nor the shareholder accounts an earlier test ticked (新股新债's 账户)
 
         controller = Robolectric.buildActivity(MainScreen.class).setup();
