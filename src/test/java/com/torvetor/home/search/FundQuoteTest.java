@@ -55,7 +55,7 @@ public class FundQuoteTest {
 
     private static void waitFor(long millis) throws InterruptedException {
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);  // the clock runs, as the typing timer needs
             Thread.sleep(50);
         }
         ShadowLooper.idleMainLooper();

@@ -2,9 +2,7 @@ package app.core.main.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
-import android.text.Editable;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -36,24 +34,6 @@ public class SearchKeyboard {
         this.context = context;
         this.editText = editText;
         this.rootView = rootView;
-        if (editText != null) {
-            editText.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    if (listener != null) {
-                        listener.onInputChanged();
-                    }
-                }
-            });
-        }
     }
 
     public void setOnKeyboardListener(OnKeyboardListener listener) {
