@@ -55,7 +55,8 @@ public class NumberFormatter {
     public static String formatFloat(double value, int decimals) { return format(value, decimals); }
     public static String formatFixed(double value, int decimals) { return format(value, decimals); }
     public static String getStringByDecimal(double value, int decimals) { return format(value, decimals); }
-    public static String formatValue(double value, int decimals) { return format(value, decimals); }
+    /** value with decimals implied, like formatPrice: (920, 2) gives "9.20". */
+    public static String formatValue(long value, int decimals) { return formatPrice(value, decimals); }
     /** value hundredths with two decimals: 1234 gives "12.34". */
     public static String formatByHundred(double value) { return format(value / 100d, 2); }
 

@@ -42,6 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 3203 / 3202 an underlying's option expiries and its T-quote (call and put per strike) of one expiry (O lines).
  * 3344 a stock's code and full name (L lines), the fields of the request's mask it has.
  * 2998 the A/H pairs (A lines): each pair's two quotes and the ratio of their prices.
+ * 3333 a tender offer (Y lines): its name, the security it is made for, its last day and its price.
  * 3371 a stock's float and total shares by date (each day of its K lines before the request's end date: the S line's, or
  * a C line's up to its day).
  * 2940's book: five levels a side, each a price step of the stock's market (P lines) from the one before, out from the latest price.
@@ -92,6 +93,8 @@ public class QuoteServer {
     public final List<String[]> steps = new ArrayList<>();
     /** A/H pairs (A lines): an A share's code and its H share's code. */
     public final List<String[]> pairs = new ArrayList<>();
+    /** Tender offers (Y lines) by offer code: name, the security's code, offer price (its units), first day, last day. */
+    public final Map<String, String[]> offers = new LinkedHashMap<>();
     /** Message-centre messages (M lines): md, mt, yyyyMMddHHmm, code, url, text; "-" for none. */
     public final List<String[]> messages = new ArrayList<>();
     public int tradeDate;
@@ -213,6 +216,9 @@ public class QuoteServer {
                     break;
                 case "A":
                     pairs.add(new String[]{f[1], f[2]});
+                    break;
+                case "Y":
+                    offers.put(f[1], new String[]{f[2], f[3], f[4], f[5], f[6]});
                     break;
                 case "P":
                     steps.add(new String[]{f[1], f[2], f[3], f[4]});
@@ -487,6 +493,8 @@ public class QuoteServer {
                 return BondPage.answer(this, id, flag, r);
             case 2998:
                 return parity2998(r);
+            case 3333:
+                return offer3333(r.str());
             case 3344: {
                 // mask bit 0 the code, bit 5 the full name; the other fields (deal and suspension states,
                 // delisting period) are not in the data
@@ -1121,6 +1129,19 @@ public class QuoteServer {
         w.i(0).i(0).i(0).i(0).i(0).compact(close * s.totalShares / pow10(s.dec) / 10000)
                 .compact(close * s.floatShares / pow10(s.dec) / 10000).i(0).b(0);
         return w.bytes();
+    }
+
+    /**
+     * 3333 a tender offer: byte decLen of its security, byte 0, long 0, the offer code, its name, the security's code
+     * without its market, byte 0, long 0, byte 1 (the price is the offer's), compact first day, last day (yyyyMMdd),
+     * offer price, 0 and 0.
+     */
+    byte[] offer3333(String code) {
+        String[] o = offers.get(code);
+        Stock s = o == null ? null : stocks.get(o[1]);
+        if (s == null) return new byte[0];
+        return new W().b(s.dec).b(0).l(0).str(code).str(o[0]).str(s.code.substring(2)).b(0).l(0).b(1)
+                .compact(Long.parseLong(o[3])).compact(Long.parseLong(o[4])).compact(Long.parseLong(o[2])).compact(0).compact(0).bytes();
     }
 
     byte[] quote2940(Stock s) {

@@ -150,13 +150,15 @@ public class ThreeTradeTest extends TradeTestBase {
         assertTrue(won.toString(), won.containsAll(Arrays.asList("示例精选", "0900000004", "100", "6.80", "680.00")));
     }
 
-    /** 要约收购's 要约申报 (22088) tenders 300 of the 1000 诺思兰德 held to its offer (trade-data.txt's tender line). */
+    /** 要约收购's 要约申报 (22088) tenders a third of the 诺思兰德 held to its offer (quote-data.txt's Y line, trade-data.txt's tender line). */
     @Test
     public void tenderOfferIsDeclared() throws Exception {
         ThreeTradeTenderOfferActivity tender = open(menu(main), "要约收购", ThreeTradeTenderOfferActivity.class);
         app.trade.ipo.TenderOfferFragment form = (app.trade.ipo.TenderOfferFragment) tender.fragments.get(0);
         form.codeEdit.setText("430047");
-        form.numberEdit.setText("300");
+        for (int i = 0; i < 100 && "--".contentEquals(form.availableCountView.getText()); i++) idle();
+        assertEquals("诺思要约 9.20", form.nameView.getText() + " " + form.offerPriceView.getText()); // the offer (3333)
+        form.thirdButton.performClick(); // a third of the shares free to tender, in lots of 100
         form.confirmButton.performClick();
         ShadowLooper.idleMainLooper(); // the confirm dialog shows
         assertTrue(confirmAndAwaitAnswer(tender).contentText.startsWith("委托请求提交成功。合同号为："));
