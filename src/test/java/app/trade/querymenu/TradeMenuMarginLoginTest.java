@@ -79,13 +79,7 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
      *  account, and its 重置PIN the PIN reset of it. */
     @Test
     public void certManagerOfTheSettingsOpens() throws Exception {
-        TradeMainFragment tab = (TradeMainFragment) main.getMainFragment().getCurrentFragment();
-        tap(tradeMenu(), "融资融券");
-        for (int i = 0; i < 300 && !(tab.currentFragment instanceof MarginMenuFragment && TradeConfig.isTradeReady()); i++) idle();
-        TradeChecklistMenu settings = tap(main, tradeMenu(), "设置", TradeChecklistMenu.class);
-        tap(settings.getWindow().getDecorView(), "证书管理");
-        XlAuthCertManagerActivity certs = Robolectric.buildActivity(XlAuthCertManagerActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        XlAuthCertManagerActivity certs = certManager();
         assertEquals("证书管理", certs.header.getTitleView().getText().toString());
         String account = DelegateLoginManager.getInstance().getLoginData().getAccount();
         assertEquals(View.GONE, certs.rlAccount.getVisibility()); // the stand-in knows no certificate of it yet
@@ -106,13 +100,7 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
      *  证书管理 lists as this device's, and its 更新 (延期) moves the end date later. */
     @Test
     public void certAppliedThenDelayedEndsLater() throws Exception {
-        TradeMainFragment tab = (TradeMainFragment) main.getMainFragment().getCurrentFragment();
-        tap(tradeMenu(), "融资融券");
-        for (int i = 0; i < 300 && !(tab.currentFragment instanceof MarginMenuFragment && TradeConfig.isTradeReady()); i++) idle();
-        TradeChecklistMenu settings = tap(main, tradeMenu(), "设置", TradeChecklistMenu.class);
-        tap(settings.getWindow().getDecorView(), "证书管理");
-        XlAuthCertManagerActivity certs = Robolectric.buildActivity(XlAuthCertManagerActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
+        XlAuthCertManagerActivity certs = certManager();
         certs.rlCertApply.performClick();
         Intent toVerify = shadowOf(certs).getNextStartedActivity();
         XlAuthTradeAccountVerifyActivity verify = Robolectric.buildActivity(XlAuthTradeAccountVerifyActivity.class, toVerify).setup().get();
@@ -141,5 +129,17 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         confirmAndAwaitAnswer(certs);
         for (int i = 0; i < 100 && applied.equals(end.getText().toString()); i++) idle();
         assertTrue(applied + " -> " + end.getText(), end.getText().toString().compareTo(applied) > 0);
+    }
+
+    /** 融资融券 (credit login) → 设置 → 证书管理, as a user opens it. */
+    private XlAuthCertManagerActivity certManager() throws Exception {
+        TradeMainFragment tab = (TradeMainFragment) main.getMainFragment().getCurrentFragment();
+        tap(tradeMenu(), "融资融券");
+        for (int i = 0; i < 300 && !(tab.currentFragment instanceof MarginMenuFragment && TradeConfig.isTradeReady()); i++) idle();
+        TradeChecklistMenu settings = tap(main, tradeMenu(), "设置", TradeChecklistMenu.class);
+        tap(settings.getWindow().getDecorView(), "证书管理");
+        XlAuthCertManagerActivity certs = Robolectric.buildActivity(XlAuthCertManagerActivity.class,
+                shadowOf(settings).getNextStartedActivity()).setup().get();
+        return certs;
     }
 }
