@@ -1,6 +1,7 @@
 package app.trade.querymenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -94,6 +95,20 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         ArrayList<View> shown = new ArrayList<>(); // the confirm button, found by its word as a user finds it
         reset.getWindow().getDecorView().findViewsWithText(shown, "重置PIN码", View.FIND_VIEWS_WITH_TEXT);
         assertTrue(shown.contains(reset.btn));
+    }
+
+    /** Issue 109 item 2: 重置PIN码's fields sit, masked, in the rows the code shows and hides, beside their labels;
+     *  the 默认PIN码 row, hidden here, hides its field. */
+    @Test
+    public void pinResetFieldsSitInTheirLabelledRows() throws Exception {
+        XlAuthCertManagerActivity certs = certManager();
+        certs.btnResetPin.performClick();
+        XlAuthPinResetActivity reset = Robolectric.buildActivity(XlAuthPinResetActivity.class,
+                shadowOf(certs).getNextStartedActivity()).setup().get();
+        assertFalse(reset.etInputDefaultPin.isShown());
+        assertEquals(reset.llInputPinAgain, reset.etInputPinAgain.getParent());
+        assertEquals("确认PIN码", ((TextView) reset.llInputPinAgain.getChildAt(0)).getText().toString());
+        assertTrue(reset.etPws.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
     }
 
     /** Issue item 5: 证书申请 (account check, then the PIN twice on the screen's keyboard) makes a certificate that
