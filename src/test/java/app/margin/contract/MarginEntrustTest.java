@@ -70,13 +70,46 @@ public class MarginEntrustTest extends TradeTestBase {
         for (int i = 0; i < 100 && entrust.availableLabel2.getText().toString().contains("--"); i++) idle();
         entrust.priceEdit.setText("9.00");
         placeOrder(screen, entrust, "100").confirmButton.performClick();
+        List<String> row = cancelFirstOpenOrder(screen);
+        assertTrue(row.toString(), row.containsAll(Arrays.asList("浦发银行", "9.00", "100")));
+        assertEquals(0, ((BaseTableFragment) screen.currentFragment).adapter.getCount());
+    }
+
+    /** Issue 109: an open 融资买入 (1000 600000 at 9.00, under its last 9.82) cancelled from 担保品买入's 撤单 leaves 持仓's capital as before: no loan left in it. */
+    @Test
+    public void cancelledFinancingBuyLeavesTheCapitalAsBefore() throws Exception {
+        List<String> before = capital();
+        MarginCommonScreen2 buy = tap(main, tradeMenu(), "融资买入", MarginCommonScreen2.class);
+        idle();
+        MarginGeneralEntrust entrust = (MarginGeneralEntrust) buy.currentFragment;
+        entrust.stockQueryView.getmEtCode().setText("600000");
+        for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
+        entrust.priceEdit.setText("9.00");
+        placeOrder(buy, entrust, "1000").confirmButton.performClick();
+        cancelFirstOpenOrder(tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class));
+        assertEquals(before, capital());
+    }
+
+    /** The figures (总资产 to 资金余额's) of the 持仓 tab of 担保品买入's screen, opened anew, once shown. */
+    private List<String> capital() throws InterruptedException {
+        MarginCommonScreen screen = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);
+        screen.findViewById(R.id.tv_cc).performClick();
+        List<String> shown = Arrays.asList("可用", "");
+        for (int i = 0; i < 100 && !shown.get(shown.indexOf("可用") + 1).matches("[\\d.]+"); i++) {
+            idle();
+            shown = MarginRepayTest.texts(screen.getWindow().getDecorView());
+        }
+        return shown.subList(shown.indexOf("总资产"), shown.indexOf("资金余额") + 2);
+    }
+
+    /** 撤单 (12140) of 担保品买入's screen: the first open order's card tapped 撤单 (12136), confirmed and the answer closed; gives the card's texts. */
+    static List<String> cancelFirstOpenOrder(MarginCommonScreen screen) throws InterruptedException {
         screen.findViewById(R.id.tv_cancel).performClick();
         idle();
         android.widget.ListView cards = ((BaseTableFragment) screen.currentFragment).listView; // the cards the screen shows
         for (int i = 0; i < 100 && cards.getChildCount() <= cards.getHeaderViewsCount(); i++) idle();
         View card = cards.getChildAt(cards.getHeaderViewsCount());
         List<String> row = MarginRepayTest.texts(card);
-        assertTrue(row.toString(), row.containsAll(Arrays.asList("浦发银行", "9.00", "100")));
         card.findViewById(R.id.tv_date).performClick(); // the card's 撤单
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
@@ -84,7 +117,7 @@ public class MarginEntrustTest extends TradeTestBase {
         for (int i = 0; i < 100 && screen.getFragmentManager().findFragmentByTag("") == confirm; i++) idle();
         ((BaseDialog) screen.getFragmentManager().findFragmentByTag("")).confirmButton.performClick();
         for (int i = 0; i < 100 && cards.getAdapter().getCount() > cards.getHeaderViewsCount() + cards.getFooterViewsCount(); i++) idle();
-        assertEquals(0, ((BaseTableFragment) screen.currentFragment).adapter.getCount());
+        return row;
     }
 
     /** The menu's 融券卖出 (90004): 600000, which the broker lends, offered as far as its lent shares go, then sold short. */

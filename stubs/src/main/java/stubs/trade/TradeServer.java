@@ -1401,7 +1401,7 @@ public class TradeServer {
      * Credit trade (12026; 12232 with a price type 1213) by 1026: 1 a financing buy, paid by a loan within the credit
      * left, each deal a financing contract; 3 a sell whose proceeds repay the contracts oldest first; 4 a buy whose shares
      * return the short contracts of the stock oldest first; 5 a repayment of 1041 from the free cash; 6 a return of shares
-     * held. An open financing buy is lent its amount at once (the loan stays if the order is cancelled).
+     * held. An open financing buy is lent its amount at once (undone with the loan's contract and flow if the order is cancelled).
      */
     private String creditOrder(String fn, Account a, Map<String, String> req) {
         String kind = req.getOrDefault("1026", "").trim();
@@ -3748,6 +3748,14 @@ public class TradeServer {
                     a.positions.get(o.code).frozen -= o.quantity;
                 } else {
                     a.frozenCash = a.frozenCash.subtract(o.price.multiply(BigDecimal.valueOf(o.quantity)).multiply(linkRate(o.code, "0")));
+                    for (String[] d : a.debts) { // an open financing buy's loan: its contract, debt and cash undone
+                        if (d[0].equals(no)) {
+                            a.cash = a.cash.subtract(new BigDecimal(d[5]));
+                            a.financingDebt = a.financingDebt.subtract(new BigDecimal(d[5]));
+                        }
+                    }
+                    a.debts.removeIf(d -> d[0].equals(no));
+                    a.debtFlows.removeIf(f -> f[3].equals(no) && "融资买入".equals(f[4]));
                 }
                 o.status = "已撤单";
                 return new Reply(fn, 0, "撤单已受理").row(row("1042", no)).text.toString();
