@@ -10,6 +10,7 @@ import com.android.dazhihui.ui.delegate.DelegateLoginManager;
 import com.torvetor.trade.xiaolei.screen.XlAuthApplyCertActivity;
 import com.torvetor.trade.xiaolei.screen.XlAuthCertManagerActivity;
 import com.torvetor.trade.xiaolei.screen.XlAuthPinResetActivity;
+import com.xiaoleitech.authhubservice.AuthApi;
 import com.torvetor.trade.xiaolei.screen.XlAuthTradeAccountVerifyActivity;
 
 import android.app.Activity;
@@ -26,8 +27,10 @@ import org.robolectric.Robolectric;
 import static org.robolectric.Shadows.shadowOf;
 
 import app.margin.contract.MarginMenuFragment;
+import app.margin.ui.BaseDialog;
 import app.trade.delegate.main.TradeMainFragment;
 import app.trade.protocol.TradeConfig;
+import trade.store.XlAuthDbHelper;
 
 /**
  * The trade menu list's 融资融券 after the trade login of account 10003, which the stand-in keeps a credit account for:
@@ -100,6 +103,40 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
      *  证书管理 lists as this device's, and its 更新 (延期) moves the end date later. */
     @Test
     public void certAppliedThenDelayedEndsLater() throws Exception {
+        XlAuthCertManagerActivity certs = appliedCert();
+        TextView end = certs.listView.getChildAt(0).findViewById(com.android.dazhihui.R.id.tv_cert_expire_date);
+        String applied = end.getText().toString();
+        certs.listView.getChildAt(0).findViewById(com.android.dazhihui.R.id.ll_content).performClick(); // the row picked
+        idle();
+        certs.listView.getChildAt(0).findViewById(com.android.dazhihui.R.id.btn_cert_renewal).performClick();
+        idle();
+        confirmAndAwaitAnswer(certs);
+        for (int i = 0; i < 100 && applied.equals(end.getText().toString()); i++) idle();
+        assertTrue(applied + " -> " + end.getText(), end.getText().toString().compareTo(applied) > 0);
+    }
+
+    /** Issue 109 item 1: after the phone login, 证书管理's 重置PIN (交易密码, the new PIN twice) answers PIN码重置成功, and
+     *  the certificate takes the new PIN, refusing the old one. */
+    @Test
+    public void pinResetThenTheCertTakesTheNewPin() throws Exception {
+        XlAuthCertManagerActivity certs = appliedCert();
+        certs.btnResetPin.performClick();
+        Activity reset = Robolectric.buildActivity(XlAuthPinResetActivity.class, shadowOf(certs).getNextStartedActivity()).setup().get();
+        ((TextView) reset.findViewById(com.android.dazhihui.R.id.etPws)).setText("333333");
+        ((TextView) reset.findViewById(com.android.dazhihui.R.id.etInputPin)).setText("246800");
+        ((TextView) reset.findViewById(com.android.dazhihui.R.id.etInputPinAgain)).setText("246800");
+        reset.findViewById(com.android.dazhihui.R.id.btn).performClick();
+        BaseDialog answer = null;
+        for (int i = 0; i < 100 && answer == null; i++, idle()) answer = (BaseDialog) reset.getFragmentManager().findFragmentByTag("");
+        assertEquals("PIN码重置成功", answer.titleText);
+        com.torvetor.trade.xiaolei.bean.XlAuthAccount a = ((XlAuthPinResetActivity) reset).mAccount; // the certificate checks the PIN
+        String name = XlAuthDbHelper.getInstance().queryAccount(a.getMode(), a.getAccount(), a.getAccountType()).getAccountName();
+        assertTrue(AuthApi.AuthLogin(reset, name, "135790", false, false, null).contains("\"error_code\":2005"));
+        assertTrue(AuthApi.AuthLogin(reset, name, "246800", false, false, null).contains("\"error_code\":0"));
+    }
+
+    /** 证书管理 after 证书申请 (account check, then the PIN 135790 twice on the screen's keyboard). */
+    private XlAuthCertManagerActivity appliedCert() throws Exception {
         XlAuthCertManagerActivity certs = certManager();
         certs.rlCertApply.performClick();
         Intent toVerify = shadowOf(certs).getNextStartedActivity();
@@ -120,15 +157,7 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         for (int i = 0; i < 100 && !apply.isFinishing(); i++) idle();
         shadowOf(certs).receiveResult(toVerify, Activity.RESULT_CANCELED, null); // back on 证书管理
         for (int i = 0; i < 100 && certs.listView.getChildCount() == 0; i++) idle();
-        TextView end = certs.listView.getChildAt(0).findViewById(com.android.dazhihui.R.id.tv_cert_expire_date);
-        String applied = end.getText().toString();
-        certs.listView.getChildAt(0).findViewById(com.android.dazhihui.R.id.ll_content).performClick(); // the row picked
-        idle();
-        certs.listView.getChildAt(0).findViewById(com.android.dazhihui.R.id.btn_cert_renewal).performClick();
-        idle();
-        confirmAndAwaitAnswer(certs);
-        for (int i = 0; i < 100 && applied.equals(end.getText().toString()); i++) idle();
-        assertTrue(applied + " -> " + end.getText(), end.getText().toString().compareTo(applied) > 0);
+        return certs;
     }
 
     /** 融资融券 (credit login) → 设置 → 证书管理, as a user opens it. */

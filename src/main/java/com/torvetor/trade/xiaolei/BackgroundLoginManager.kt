@@ -144,8 +144,8 @@ object BackgroundLoginManager {
         mLoginAccountVo = TradeLoginDataVo()
         getLoginAccountVo().apply {
             // Index 0 holds the phone number and index 1 the password.
-            mobilePhone = AccountTable.mobileCredentials[0]
-            mobilePassword = AccountTable.mobileCredentials[1]
+            mobilePhone = AccountTable.accountCredentials[0]
+            mobilePassword = AccountTable.accountCredentials[1]
             entrustName = FeatureSwitches.getQsName()
 
             account = getXlAuthAccount().account

@@ -104,9 +104,9 @@ public class XlAuthCertCancelPresenter extends BasePresenter<TradeLoginView> imp
             return;
         }
         TradeLoginDataVo vo = new TradeLoginDataVo();
-        // Element 0 of mobileAccount is the phone and element 1 is the password.
-        vo.setMobilePhone(AccountTable.mobileAccount[0]);
-        vo.setMobilePassword(AccountTable.mobileAccount[1]);
+        // Element 0 of accountCredentials (the phone login) is the phone and element 1 is the password.
+        vo.setMobilePhone(AccountTable.accountCredentials[0]);
+        vo.setMobilePassword(AccountTable.accountCredentials[1]);
         vo.setAccount(account.getAccount());
         vo.setDepart(account.getDepartId());
         vo.setDepartCNName(account.getDepartName());

@@ -72,8 +72,8 @@ public class XlAuthPinResetPresenter extends BasePresenter<CertLoginView> {
             }
         }
         TradeLoginDataVo vo = new TradeLoginDataVo();
-        vo.setMobilePhone(AccountTable.mobileAccount[0]);
-        vo.setMobilePassword(AccountTable.mobileAccount[1]);
+        vo.setMobilePhone(AccountTable.accountCredentials[0]);
+        vo.setMobilePassword(AccountTable.accountCredentials[1]);
         vo.setAccount(account.getAccount());
         vo.setAccountPassword(view.getAccountNo());
         vo.setDepart(account.getDepartId());

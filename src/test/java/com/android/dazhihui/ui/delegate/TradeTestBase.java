@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.delegate.screen.MobileLoginSM;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.torvetor.trade.login.TradeLoginActivity;
 
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.margin.ui.BaseDialog;
+import app.net.NetConfig;
 import app.settings.AccountTable;
 import app.trade.delegate.main.TradeMainFragment;
 import app.settings.LocalDataStore;
@@ -114,8 +116,9 @@ public abstract class TradeTestBase {
         DzhApplication.getInstance().initAfterAgreement();
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         LocalDataStore.getInstance().putString("max911_wt_address", "127.0.0.1:" + port);
-        AccountTable.mobileAccount = new String[]{"13800000000", "123456"};
-        TradeConfig.saveLoginState(app);
+        AccountTable.accountCredentials = null; // no phone logged in yet (an earlier test's stays in the statics)
+        NetConfig.getInstance().gatewayHost = null; // nor the trade address and link of an earlier test's stand-in
+        com.android.dazhihui.network.NetworkManager.getInstance().disconnect();
         DelegateLoginManager.instance = null; // a new process keeps no login history (an earlier test's would be logged in again)
         XlAuthDbHelper.instance = null; // nor the certificate accounts of an earlier test's data
         AccountTable.rows = null; // nor the shareholder accounts an earlier test ticked (新股新债's 账户)
@@ -133,7 +136,7 @@ public abstract class TradeTestBase {
         tradeMenu().findViewById(R.id.btnLogin).performClick();
         if (backToTradeTab()) controller.pause().stop();
         login = Robolectric.buildActivity(TradeLoginActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
+                phoneLogin(shadowOf(main).getNextStartedActivity())).setup().get();
         login.accountEdit.setText(account);
         login.pwdEdit.setText(password);
         login.loginButton.performClick();
@@ -142,6 +145,23 @@ public abstract class TradeTestBase {
         if (!backToTradeTab()) return;
         controller.restart().newIntent(shadowOf(login).getNextStartedActivity()).resume(); // the trade tab, now showing the trade menu
         for (int i = 0; i < 60 && tradeMenu().findViewById(R.id.layLogin).getVisibility() != View.GONE; i++) idle();
+    }
+
+    /** The phone login the trade tab's 登录 opens first (MobileLoginSM, PhoneLoginTest's path): the texted code typed in; the screen it goes on to. */
+    private Intent phoneLogin(Intent open) throws InterruptedException {
+        MobileLoginSM phone = Robolectric.buildActivity(MobileLoginSM.class, open).setup().get();
+        for (int i = 0; i < 100 && NetConfig.getInstance().getPrimaryHost() == null; i++) idle(); // the market address came
+        phone.mlphone.setText("13800000000");
+        phone.mlSendpwdView.performClick();
+        phone.getFragmentManager().executePendingTransactions();
+        ((BaseDialog) phone.getFragmentManager().findFragmentByTag("")).getConfirmButton().performClick();
+        for (int i = 0; i < 60 && trade.smsSentTo("13800000000") == null; i++) idle();
+        String sms = trade.smsSentTo("13800000000");
+        phone.mlpassword.setText(sms.substring(sms.length() - 6));
+        phone.mlbtn.performClick();
+        Intent next = null;
+        for (int i = 0; i < 60 && (next = shadowOf(phone).getNextStartedActivity()) == null; i++) idle();
+        return next;
     }
 
     @After
