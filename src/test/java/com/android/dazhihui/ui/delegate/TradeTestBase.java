@@ -117,6 +117,10 @@ public abstract class TradeTestBase {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         LocalDataStore.getInstance().putString("max911_wt_address", "127.0.0.1:" + port);
         AccountTable.accountCredentials = null; // no phone logged in yet (an earlier test's stays in the statics)
+        if (tab != null) { // the phone verified before: a header tab's 登录 through the phone login lands in 普通交易
+            AccountTable.mobileAccount = new String[]{"13800000000", "123456"};
+            TradeConfig.saveLoginState(app);
+        }
         NetConfig.getInstance().gatewayHost = null; // nor the trade address and link of an earlier test's stand-in
         com.android.dazhihui.network.NetworkManager.getInstance().disconnect();
         DelegateLoginManager.instance = null; // a new process keeps no login history (an earlier test's would be logged in again)
@@ -136,7 +140,7 @@ public abstract class TradeTestBase {
         tradeMenu().findViewById(R.id.btnLogin).performClick();
         if (backToTradeTab()) controller.pause().stop();
         login = Robolectric.buildActivity(TradeLoginActivity.class,
-                phoneLogin(shadowOf(main).getNextStartedActivity())).setup().get();
+                tab != null ? shadowOf(main).getNextStartedActivity() : phoneLogin(shadowOf(main).getNextStartedActivity())).setup().get();
         login.accountEdit.setText(account);
         login.pwdEdit.setText(password);
         login.loginButton.performClick();
