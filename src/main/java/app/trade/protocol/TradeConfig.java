@@ -281,8 +281,17 @@ public class TradeConfig {
         startLogin(loginMode);
     }
 
+    /** Opens the login for the certificate's account (KEY_XLAUTHACCOUNT): its mode, with it and its 营业部 filled in. */
     public static void gotoTradeLogin(Activity activity, Bundle extras) {
-        startTradeLogin(0, extras);
+        com.torvetor.trade.xiaolei.bean.XlAuthAccount account = (com.torvetor.trade.xiaolei.bean.XlAuthAccount) extras.getSerializable("KEY_XLAUTHACCOUNT");
+        Bundle args = new Bundle();
+        args.putString("account", account.account);
+        args.putString("depart", account.departId);
+        args.putString("depart_hz", account.departName);
+        args.putInt("entrust_mode", account.mode);
+        args.putString("gotoFlag", extras.getString("gotoFlag"));
+        app.main.core.ui.event.EventBus.getInstance().setLoginArgs(args);
+        startTradeLogin(account.mode, extras);
     }
 
     /** Opens the trade login for a mode, asking it to go on to the given screen (screenId) afterwards. */

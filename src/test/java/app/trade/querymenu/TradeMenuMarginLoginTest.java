@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu;
 import com.android.dazhihui.ui.delegate.DelegateLoginManager;
+import com.torvetor.trade.login.TradeLoginActivity;
 import com.torvetor.trade.xiaolei.screen.XlAuthApplyCertActivity;
 import com.torvetor.trade.xiaolei.screen.XlAuthCertManagerActivity;
 import com.torvetor.trade.xiaolei.screen.XlAuthPinResetActivity;
@@ -136,7 +137,8 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
     public void pinResetThenTheCertTakesTheNewPin() throws Exception {
         XlAuthCertManagerActivity certs = appliedCert();
         certs.btnResetPin.performClick();
-        Activity reset = Robolectric.buildActivity(XlAuthPinResetActivity.class, shadowOf(certs).getNextStartedActivity()).setup().get();
+        Intent toReset = shadowOf(certs).getNextStartedActivity();
+        Activity reset = Robolectric.buildActivity(XlAuthPinResetActivity.class, toReset).setup().get();
         ((TextView) reset.findViewById(com.android.dazhihui.R.id.etPws)).setText("333333");
         ((TextView) reset.findViewById(com.android.dazhihui.R.id.etInputPin)).setText("246800");
         ((TextView) reset.findViewById(com.android.dazhihui.R.id.etInputPinAgain)).setText("246800");
@@ -148,6 +150,12 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         String name = XlAuthDbHelper.getInstance().queryAccount(a.getMode(), a.getAccount(), a.getAccountType()).getAccountName();
         assertTrue(AuthApi.AuthLogin(reset, name, "135790", false, false, null).contains("\"error_code\":2005"));
         assertTrue(AuthApi.AuthLogin(reset, name, "246800", false, false, null).contains("\"error_code\":0"));
+        answer.confirmButton.performClick(); // 确定: the login for the certificate's account, in its mode
+        shadowOf(certs).receiveResult(toReset, shadowOf(reset).getResultCode(), null);
+        TradeLoginActivity login = Robolectric.buildActivity(TradeLoginActivity.class, shadowOf(certs).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 50; i++) idle();
+        assertEquals("登录信用账户", login.titleText.getText().toString());
+        assertEquals(a.getAccount(), login.accountEdit.getText().toString());
     }
 
     /** 证书管理 after 证书申请 (account check, then the PIN 135790 twice on the screen's keyboard). */

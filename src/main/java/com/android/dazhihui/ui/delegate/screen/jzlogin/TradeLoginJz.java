@@ -869,7 +869,7 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
       vo.setMobilePassword(AccountTable.accountCredentials[1]);
       vo.setAccount(loginAccount);
       vo.setAccountPassword(this.pwdEdit.getText().toString());
-      vo.setDepart(this.department == null ? "" : this.department);
+      vo.setDepart(this.depart == null ? "" : this.depart);
       vo.setDepartCNName("证券交易中心");
       if (this.entrustMode == 0) {
          vo.setAccountType("1");
