@@ -114,8 +114,12 @@ public class MarginEntrustTest extends TradeTestBase {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
         confirm.confirm1Style2Button.performClick();
-        for (int i = 0; i < 100 && screen.getFragmentManager().findFragmentByTag("") == confirm; i++) idle();
-        ((BaseDialog) screen.getFragmentManager().findFragmentByTag("")).confirmButton.performClick();
+        BaseDialog answer = confirm;
+        for (int i = 0; i < 300 && (answer == confirm || answer == null); i++) { // none shows between the two
+            idle();
+            answer = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        }
+        answer.confirmButton.performClick();
         for (int i = 0; i < 100 && cards.getAdapter().getCount() > cards.getHeaderViewsCount() + cards.getFooterViewsCount(); i++) idle();
         return row;
     }
