@@ -355,9 +355,8 @@ public class DeviceInfo {
 
     }
     public static boolean writeFile(Context context, String fileName, byte[] dataArray) {
-        try {
-            // MODE_PRIVATE replaces any file already there instead of appending.
-            FileOutputStream outputFile = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+        // MODE_PRIVATE replaces any file already there instead of appending.
+        try (FileOutputStream outputFile = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             outputFile.write(dataArray);
             outputFile.flush();
             outputFile.close();
