@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import lib.collection.LruCache2;
 
 /**
- * Stores FQItem lists with capacity one eighth of the heap limit in KB; lazy creation is not
+ * Stores FQItem lists with capacity one eighth of the heap limit in KB; lazy creation is
  * synchronized.
  */
 public class FqCache {
@@ -19,7 +19,7 @@ public class FqCache {
         cache = new LruCache2<>(maxMem / 8);
     }
 
-    public static FqCache getInstance() {
+    public static synchronized FqCache getInstance() {
         if (instance == null) instance = new FqCache();
         return instance;
     }

@@ -18,7 +18,7 @@ public class GbCache {
         cache = new LruCache2<>(maxMem / 8);
     }
 
-    public static GbCache getInstance() {
+    public static synchronized GbCache getInstance() {
         if (instance == null) instance = new GbCache();
         return instance;
     }

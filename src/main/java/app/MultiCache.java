@@ -30,10 +30,10 @@ public class MultiCache {
     }
 
     /**
-     * Lazy creation without synchronization, so two threads calling this at the same time can each
-     * build an instance.
+     * Lazy creation, synchronized so that threads calling this at the same time share one
+     * instance.
      */
-    public static MultiCache getInstance() {
+    public static synchronized MultiCache getInstance() {
         if (instance == null) {
             instance = new MultiCache();
         }

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import lib.collection.LruCache2;
 
 /**
- * One eighth of the heap limit in KB; lazy creation is not guarded against threads racing.
+ * One eighth of the heap limit in KB; lazy creation is guarded against threads racing.
  */
 public class OhlcCacheB {
     public static OhlcCacheB instance;
@@ -18,7 +18,7 @@ public class OhlcCacheB {
         cache = new LruCache2<>(maxMem / 8);
     }
 
-    public static OhlcCacheB getInstance() {
+    public static synchronized OhlcCacheB getInstance() {
         if (instance == null) instance = new OhlcCacheB();
         return instance;
     }

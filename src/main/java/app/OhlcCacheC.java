@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import lib.collection.LruCache2;
 
 /**
- * One eighth of the heap limit in KB; lazy creation is not guarded against threads racing.
+ * One eighth of the heap limit in KB; lazy creation is guarded against threads racing.
  */
 public class OhlcCacheC {
   public static OhlcCacheC instance;
@@ -18,7 +18,7 @@ public class OhlcCacheC {
         cache = new LruCache2<>(maxMem / 8);
     }
 
-    public static OhlcCacheC getInstance() {
+    public static synchronized OhlcCacheC getInstance() {
         if (instance == null) instance = new OhlcCacheC();
         return instance;
     }

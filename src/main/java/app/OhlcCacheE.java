@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import lib.collection.LruCache2;
 
 /**
- * One eighth of the heap limit in KB; lazy creation is not guarded against threads racing.
+ * One eighth of the heap limit in KB; lazy creation is guarded against threads racing.
  */
 public class OhlcCacheE {
   public static OhlcCacheE instance;
@@ -18,7 +18,7 @@ public class OhlcCacheE {
         cache = new LruCache2<>(maxMem / 8);
     }
 
-    public static OhlcCacheE getInstance() {
+    public static synchronized OhlcCacheE getInstance() {
         if (instance == null) instance = new OhlcCacheE();
         return instance;
     }

@@ -7,7 +7,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import lib.collection.LruCache2;
 
 /**
- * One eighth of the heap limit in KB; lazy creation is not guarded against threads racing.
+ * One eighth of the heap limit in KB; lazy creation is guarded against threads racing.
  */
 public class OhlcCacheF {
     public static OhlcCacheF instance;
@@ -18,7 +18,7 @@ public class OhlcCacheF {
         cache = new LruCache2<>(maxMem / 8);
     }
 
-    public static OhlcCacheF getInstance() {
+    public static synchronized OhlcCacheF getInstance() {
         if (instance == null) instance = new OhlcCacheF();
         return instance;
     }

@@ -19,7 +19,7 @@ public class OhlcCacheSync {
         cache = new LruCache2<>(maxMem / 8);
     }
 
-    public static OhlcCacheSync getInstance() {
+    public static synchronized OhlcCacheSync getInstance() {
         if (instance == null) instance = new OhlcCacheSync();
         return instance;
     }
