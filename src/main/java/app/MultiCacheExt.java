@@ -32,7 +32,7 @@ public class MultiCacheExt {
         doubleCache = new LruCache2<>(maxSize);
     }
 
-    public static MultiCacheExt getInstance() {
+    public static synchronized MultiCacheExt getInstance() {
         if (instance == null) {
             instance = new MultiCacheExt();
         }
