@@ -31,8 +31,8 @@ public class OhlcAltCache {
      * 获取OHLC缓存的单例实例。
      * @return OHLC缓存的单例实例
      */
-    public static OhlcAltCache getInstance() {
-        // Unsynchronized lazy init; only the last instance assigned here is kept in the field.
+    public static synchronized OhlcAltCache getInstance() {
+        // Synchronized lazy init, so racing callers share one instance.
         if (instance == null) {
             instance = new OhlcAltCache(); // 初始化单例实例
         }

@@ -33,9 +33,8 @@ public class OhlcCache2 {
      *
      * @return OhlcCache2的单例实例
      */
-    public static OhlcCache2 getInstance() {
-        // The null check is not synchronized, so two threads arriving together can each build an
-        // instance and one of them is lost.
+    public static synchronized OhlcCache2 getInstance() {
+        // The null check is synchronized, so two threads arriving together share one instance.
         if (instance == null) {
             instance = new OhlcCache2(); // 如果实例未初始化，则创建新实例
         }

@@ -35,9 +35,8 @@ public class OhlcCopyCache {
      * 获取OhlcCopyCache的唯一实例。
      * @return OhlcCopyCache的单例实例。
      */
-    public static OhlcCopyCache getInstance() {
-        // Lazy creation without a lock; concurrent first calls may create separate instances with
-        // separate contents.
+    public static synchronized OhlcCopyCache getInstance() {
+        // Lazy creation under the class lock, so concurrent first calls share one instance.
         if (instance == null) {
             instance = new OhlcCopyCache();
         }

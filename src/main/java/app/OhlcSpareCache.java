@@ -33,8 +33,8 @@ public class OhlcSpareCache {
      * 获取OhlcSpareCache的唯一实例。
      * @return OhlcSpareCache实例
      */
-    public static OhlcSpareCache getInstance() {
-        // Not thread safe on first use; callers racing here can get different instances.
+    public static synchronized OhlcSpareCache getInstance() {
+        // Synchronized, so callers racing here on first use get the same instance.
         if (instance == null) {
             instance = new OhlcSpareCache();
         }
