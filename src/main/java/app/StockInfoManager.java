@@ -15,8 +15,7 @@ import app.quote.util.NumberUtil;
 public class StockInfoManager {
 
     /**
-     * Parsed entries are kept per full code and are not cleared when loadConfig replaces jsonRoot,
-     * so they can be out of date.
+     * Parsed entries are kept per full code and are cleared when loadConfig replaces jsonRoot.
      */
     public static Hashtable<String, StockInfo> stockInfoCache = new Hashtable<>();
 
@@ -30,8 +29,8 @@ public class StockInfoManager {
      */
     public static StockInfo getStockInfo(String stockCode) {
         try {
-            // A cache hit skips the JSON entirely, so later config changes do not reach codes
-            // already parsed.
+            // A cache hit skips the JSON entirely; loadConfig clears the cache when the config
+            // changes.
             if (stockInfoCache.get(stockCode) != null) {
                 return stockInfoCache.get(stockCode);
             } else if (jsonRoot != null && jsonRoot.has(stockCode)) {
@@ -124,9 +123,8 @@ public class StockInfoManager {
             info = getStockInfo(tradeCode);
         }
 
-        if (info != null && info.afterTradingHours != null) {
-            // A present but empty afterTrading array leaves 0 rows, so reading [0] throws here;
-            // nothing in this method catches it.
+        if (info != null && info.afterTradingHours != null && info.afterTradingHours.length > 0) {
+            // A present but empty afterTrading array leaves 0 rows and falls back to the default.
             openTime = NumberUtil.parseInt(info.afterTradingHours[0][0]);
             closeTime = NumberUtil.parseInt(info.afterTradingHours[0][1]);
         }
@@ -183,6 +181,7 @@ public class StockInfoManager {
         // Invalid JSON throws before jsonRoot is replaced, so the old config stays; the method
         // never returns false.
         jsonRoot = new JSONObject(jsonStr);
+        stockInfoCache.clear();
         return true;
     }
 }

@@ -328,7 +328,7 @@ public class KlineUtils {
         }
         int start = 0;
         int end = 0;
-        if (!(stockInfo == null || stockInfo.afterTradingHours == null)) {
+        if (!(stockInfo == null || stockInfo.afterTradingHours == null || stockInfo.afterTradingHours.length == 0)) {
             start = NumberUtil.parseInt(stockInfo.afterTradingHours[0][0]);
             end = NumberUtil.parseInt(stockInfo.afterTradingHours[0][1]);
         }
