@@ -129,13 +129,13 @@ public class AlriVelHoldFragment extends BaseTableFragment {
                             rate = bigLevel;
                         }
                     }
-                    // An empty or non-numeric rate makes new BigDecimal throw
-                    // NumberFormatException, which is not caught here, unlike the date
-                    // ParseException.
+                    // An empty, missing or non-numeric rate makes new BigDecimal throw
+                    // NumberFormatException or NullPointerException, which are caught here like
+                    // the date ParseException.
                     BigDecimal profit = calcInterest(rate, cur, day);
                     totalProfit = totalProfit.add(profit);
                     adapter.getExtraTexts().add(profit.toString());
-                } catch (ParseException e) {
+                } catch (ParseException | NumberFormatException | NullPointerException e) {
                     adapter.getExtraTexts().add("--");
                 }
             }
@@ -175,7 +175,7 @@ public class AlriVelHoldFragment extends BaseTableFragment {
         BigDecimal rs = t_rate
                 .multiply(t_num)
                 .multiply(t_day)
-                .divide(new BigDecimal(365), 2)
+                .divide(new BigDecimal(365), 2, BigDecimal.ROUND_HALF_UP)
                 .setScale(2,
                         BigDecimal.ROUND_HALF_UP);
         return rs;
