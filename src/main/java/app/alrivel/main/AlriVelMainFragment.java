@@ -97,8 +97,8 @@ public class AlriVelMainFragment extends BaseTableFragment {
     public int getPriceColor(TradePacket tradePacket, int row, int col) {
         if (columnKeys[col].equals("1683")) {
             String strRate = tradePacket.getValue(row, "1683");
-            // Any non-null value, including an empty string, gets the accent color.
-            if (strRate != null) {
+            // Any non-empty value gets the accent color.
+            if (strRate != null && strRate.length() > 0) {
                 // 利率强调色
                 return getResources().getColor(R.color.color_fd8e67);
             } else {
