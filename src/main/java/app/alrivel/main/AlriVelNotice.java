@@ -60,8 +60,7 @@ public class AlriVelNotice implements RequestCallback {
     }
 
     public final void requestAgreementStatus() {
-        // When not logged in, no request is sent, but start still shows the loading dialog, and
-        // nothing here dismisses it.
+        // When not logged in, no request is sent, and start does not show the loading dialog.
         if (!TradeConfig.isLoggedIn()) {
             return;
         }
@@ -85,22 +84,27 @@ public class AlriVelNotice implements RequestCallback {
     }
 
     public void start(Context context) {
-        // The context is held until a network error or timeout clears it. A successful response
-        // keeps it, so later calls reuse or replace it.
+        // The context is held until the response, a network error or a timeout clears it.
         this.context = context;
         requestAgreementStatus();
-        showLoading();
+        if (TradeConfig.isLoggedIn()) {
+            showLoading();
+        }
     }
 
     @Override
     public void handleResponse(Request sentRequest, Response response) {
         dismissLoading();
+        Context context = this.context;
+        if (sentRequest == this.request) {
+            this.context = null;
+        }
         Packet msg = ((TradeResponse) response).getPack();
-        if (Packet.verifyConnected(msg, this.context)) {
+        if (Packet.verifyConnected(msg, context)) {
             TradePacket data = TradePacket.parse(msg.getBody());
             if (sentRequest == this.request) {
                 if (!data.isSuccess()) {
-                    Context currentContext = this.context;
+                    Context currentContext = context;
                     Toast.makeText(currentContext, data.getMessage(), 1).show();
                     return;
                 }
@@ -116,17 +120,17 @@ public class AlriVelNotice implements RequestCallback {
                         if (str.length >= 3 && "1".equals(str[2])) {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
-                            bundle.putString("name_Mark", this.context.getString(R.string.TradeMenu_AlriVel));
-                            intent.setClass(this.context, AlriVelMain.class);
+                            bundle.putString("name_Mark", context.getString(R.string.TradeMenu_AlriVel));
+                            intent.setClass(context, AlriVelMain.class);
                             intent.putExtras(bundle);
-                            this.context.startActivity(intent);
+                            context.startActivity(intent);
                             return;
                         }
                     }
                     // The signing screen is opened when no entry is marked, including when "1326"
                     // is empty. Zero rows opens nothing.
-                    Intent intent2 = new Intent(this.context, AlriVelAgreementSign.class);
-                    this.context.startActivity(intent2);
+                    Intent intent2 = new Intent(context, AlriVelAgreementSign.class);
+                    context.startActivity(intent2);
                 }
             }
         }
