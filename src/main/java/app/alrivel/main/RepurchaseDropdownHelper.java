@@ -13,17 +13,16 @@ public class RepurchaseDropdownHelper {
         ArrayList<String> displayList = new ArrayList<String>();
         ArrayList<String[]> newList = new ArrayList<String[]>();
 
-        int index = 0;
+        int index = -1;
         if (TradeConfig.accountTable != null) {
             for (int i = 0; i < TradeConfig.accountTable.length; i++) {
                 newList.add(TradeConfig.accountTable[i]);
                 displayList.add(TradeConfig.getAccountTypeName(TradeConfig.accountTable[i][0])
                         + " " + TradeConfig.accountTable[i][1]);
-                // The first account whose third field is "1" gets preselected. Note that once
-                // index is set to 0 by a match at position 0, later rows can still change it, so a
-                // match at position 0 does not lock the choice.
+                // The first account whose third field is "1" gets preselected. Once a match is
+                // found, including a match at position 0, later rows do not change the choice.
                 if ("1".equals(TradeConfig.accountTable[i][2])
-                        && index == 0) {
+                        && index == -1) {
                     index = displayList.size() - 1;
                 }
             }
@@ -32,7 +31,7 @@ public class RepurchaseDropdownHelper {
         // With no accounts, the dropdown is left untouched, and an empty list is returned instead
         // of null.
         if (displayList.size() > 0) {
-            acc.setDataAndSelect(displayList, index, true);
+            acc.setDataAndSelect(displayList, index < 0 ? 0 : index, true);
         }
 
         return newList;
