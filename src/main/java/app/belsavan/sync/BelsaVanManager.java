@@ -601,20 +601,21 @@ public class BelsaVanManager implements RequestCallback {
                 // null message.
                 if (value.getType() == 0 && groups != null && !groups.isEmpty()) {
 
-                    pendingCount = groups.size();
+                    final int[] pending = {groups.size()};
+                    pendingCount = pending[0];
                     for (int i = 0; i < groups.size(); i++) {
                         final BelsaVanData.BelsaVanStock groupData = groups.get(i);
                         final BelsaVanData.BelsaVanStock oldGroup = findGroup(oldGroups, groupData.getAddTime());
                         // A group whose stored version matches the server's reuses its stored
                         // stocks and sends no download request.
                         if (oldGroup != null && oldGroup.getUpdateTime() == groupData.getUpdateTime()) {
-                            pendingCount--;
+                            pendingCount = --pending[0];
                             groupData.setTags(oldGroup.getTags());
                             String tip = "syncBelsaVan 分组未改变，跳过分组:" + groupData.getCode();
 
                             // If every group was unchanged, this skip path is the one that
                             // finishes the sync, since no download callback will run.
-                            if (pendingCount == 0) {
+                            if (pending[0] == 0) {
                                 if (mode == 0) {
                                     manager.groups = groups;
                                 } else {
@@ -642,7 +643,7 @@ public class BelsaVanManager implements RequestCallback {
                                     // The callback looks the group up by index in the server list,
                                     // the same object that was passed to downloadGroup.
                                     BelsaVanData.BelsaVanStock group = groups.get(itemIndex);
-                                    pendingCount--;
+                                    pendingCount = --pending[0];
 
                                     int code = object.getInt("Code");
                                     String tip = String.format("syncBelsaVan 分组下载成功:%s code:%d", group.getCode(), code);
@@ -664,7 +665,7 @@ public class BelsaVanManager implements RequestCallback {
                                         }
                                     }
 
-                                    if (pendingCount == 0) {
+                                    if (pending[0] == 0) {
                                         if (mode == 0) {
                                             manager.groups = groups;
                                         } else {
@@ -680,10 +681,25 @@ public class BelsaVanManager implements RequestCallback {
 
                             }
 
-                            // A failed download never lowers pendingCount, so that sync never
-                            // publishes its groups or calls the observer.
+                            // A failed download keeps the stored stocks and old version, as for
+                            // any other reply code, so the sync still finishes.
                             @Override
                             public void onFailure(String message) {
+                                pendingCount = --pending[0];
+                                if (oldGroup != null) {
+                                    groupData.setTags(oldGroup.getTags());
+                                }
+                                if (pending[0] == 0) {
+                                    if (mode == 0) {
+                                        manager.groups = groups;
+                                    } else {
+                                        manager.groups = mergeGroupLists(oldGroups, groups, outGroups);
+                                    }
+                                    manager.applyGroups(manager.groups);
+                                    if (observer != null) {
+                                        observer.onSuccess(null);
+                                    }
+                                }
                             }
                         });
                     }
