@@ -249,6 +249,7 @@ public class BatchSubscribeFragment extends LazyLoadFragment implements Suitabil
             // 如果是特殊类型，需手动勾选
             if (!TradeUtils.isSpecialType(typeKey)) {
                 allChecked = true;
+                allCheckIcon.setImageResource(R.drawable.check_select);
                 adapter.checkAll();
             }
         } else if (request == submitRequest) {
