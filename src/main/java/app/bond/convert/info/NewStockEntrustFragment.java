@@ -86,6 +86,7 @@ public class NewStockEntrustFragment extends BaseTableFragment {
         // confirm dialog looks it up again for the new market.
         isCodeInput = true;
         shareholderAccount = null;
+        quoteRequest = null;
         // This runs before the fields below are filled, because a code whose length is not 6 makes
         // the watcher call clearInputs.
         codeEdit.setText(stockCode == null ? "" : stockCode);
