@@ -322,7 +322,7 @@ public class OneKeyEntrustAdapter extends BaseAdapter{
         // px for 5 characters, touch at x=60 gives (60-10)/100*5 = 2.5, truncated to 2. A touch
         // past the text end is clamped to the length.
         int pos = (int) ((touchX - (float) paddingStart) / (float) fontChar * editText.getText().toString().length());
-        editText.setSelection(pos > editText.getText().toString().length() ? editText.getText().toString().length() : pos);
+        editText.setSelection(pos > editText.getText().toString().length() ? editText.getText().toString().length() : Math.max(pos, 0));
     }
 
 
