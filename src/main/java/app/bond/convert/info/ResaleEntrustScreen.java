@@ -321,7 +321,7 @@ public class ResaleEntrustScreen extends BaseTableFragment implements View.OnCli
                 return;
             }
             String num = numberEdit.getText().toString();
-            if(TextUtils.isEmpty(num)){
+            if(tradeType != 2 && TextUtils.isEmpty(num)){
 
                 showShortToast("请输入数量。");
                 return;
@@ -841,6 +841,7 @@ public class ResaleEntrustScreen extends BaseTableFragment implements View.OnCli
         marketType = TradeConfig.accountTable[position][0];//市场类型
         shareholderAccount = TradeConfig.accountTable[position][1];
 
+        updateResaleVisibility();
         updateTypeVisibility();
 
         if (isFuzzyMode()) {

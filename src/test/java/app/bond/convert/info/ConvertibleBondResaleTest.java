@@ -67,6 +67,32 @@ public class ConvertibleBondResaleTest extends TradeTestBase {
         waitFor(put.availableCountView, "100");
     }
 
+    @Test
+    public void cancelResaleConfirmsWithoutQuantity() throws Exception {
+        ((View) find(main.getWindow().getDecorView(), "新股新债").getParent()).performClick();
+        NewStockTwoMainActivity menu = Robolectric.buildActivity(NewStockTwoMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        find(menu.getWindow().getDecorView(), "其他").performClick();
+        for (int i = 0; i < 10; i++) idle();
+        View row = find(menu.getWindow().getDecorView(), "回售");
+        while (!(row.getParent() instanceof android.widget.ListView)) row = (View) row.getParent();
+        android.widget.ListView list = (android.widget.ListView) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        ReSaleActivity screen = Robolectric.buildActivity(ReSaleActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        ShadowLooper.idleMainLooper();
+        screen.viewPager.setCurrentItem(2); // 查询: cancel-resale, which has no quantity row
+        ShadowLooper.idleMainLooper();
+        ResaleEntrustScreen cancel = (ResaleEntrustScreen) screen.fragments.get(2);
+        assertEquals(2, cancel.tradeType);
+
+        cancel.codeEdit.setText("113999");
+        waitFor(cancel.nameView, "示例转债");
+        cancel.confirmButton.performClick();
+        ShadowLooper.idleMainLooper();
+        BaseDialog confirm = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
+        assertTrue("no confirm dialog", confirm != null);
+        assertEquals("回售撤销确认", confirm.titleText);
+    }
+
     private static void waitFor(TextView view, String text) throws InterruptedException {
         for (int i = 0; i < 100 && !text.contentEquals(view.getText()); i++) idle();
         assertEquals(text, view.getText().toString());
