@@ -167,10 +167,11 @@ public class BondFilterDefaultFragment extends BaseBondListFragment implements B
             List<BondDetailItem> dataList = bond3359.items;
             if (dataList != null && dataList.size() > 0) {
                 tableLayout.stopLoading();
-                // This runs before the clear, so it adds the size of the previous page. Example:
-                // total 100, count 20, 20 rows already shown gives 100 > 40, so more rows can be
+                // More rows can be loaded while rows remain past this page. Example:
+                // total 100, count 20, start row 20 gives 100 > 40, so more rows can be
                 // loaded.
-                tableLayout.setLoadingDown(bond3359.total > bond3359.count + listItems.size());//添加加载更多数据
+                int startPos = request.getResult() != null ? (int) request.getResult() : 0;
+                tableLayout.setLoadingDown(bond3359.total > bond3359.count + startPos);//添加加载更多数据
                 listItems.clear();
                 String[] datas;
                 int[] colors;

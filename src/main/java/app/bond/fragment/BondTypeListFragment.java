@@ -225,9 +225,10 @@ public class BondTypeListFragment extends BaseBondListFragment implements Common
             List<BondDetailItem> dataList = bond3359.items;
             if (dataList != null && dataList.size() > 0) {
                 tableLayout.stopLoading();
-                // Computed before the clear, so it adds the previous page size. Example: total 50,
-                // count 20, 20 shown gives 50 > 40, so more rows can be loaded.
-                tableLayout.setLoadingDown(bond3359.total > bond3359.count + itemList.size());//添加加载更多数据
+                // Adds the start row of this request to the count of rows returned. Example: total
+                // 50, count 20, start row 20 gives 50 > 40, so more rows can be loaded.
+                int startPos = request.getResult() != null ? (int) request.getResult() : 0;
+                tableLayout.setLoadingDown(bond3359.total > bond3359.count + startPos);//添加加载更多数据
                 itemList.clear();
                 String[] datas;
                 int[] colors;
