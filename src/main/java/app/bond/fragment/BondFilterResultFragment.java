@@ -134,8 +134,9 @@ public class BondFilterResultFragment extends BaseBondListFragment implements Bo
             List<BondDetailItem> dataList = bond3359.items;
             if (dataList != null && dataList.size() > 0) {
                 tableLayout.stopLoading();
-                // Computed before the clear, so it adds the size of the previous page.
-                tableLayout.setLoadingDown(bond3359.total > bond3359.count + itemList.size());//添加加载更多数据
+                // Adds the start row of this request to the count of rows returned.
+                int startPos = request.getResult() != null ? (int) request.getResult() : 0;
+                tableLayout.setLoadingDown(bond3359.total > bond3359.count + startPos);//添加加载更多数据
                 itemList.clear();
                 String[] datas;
                 int[] colors;
