@@ -545,6 +545,9 @@ public class BondMainFragment2 extends BaseFragment implements CommonTopTitleLab
             // Forcing listType to 2 is what routes these rows to the convertible adapter in
             // setListData.
             bond3359.listType = 2;
+            if (subtitles == null) {
+                subtitles = getResources().getStringArray(R.array.arr_kezhuanzhai);
+            }
             for (int i = 0; i < count; i++) {
                 // The column count follows the current subtitles. onTabSelect must therefore
                 // update subtitles before it requests, or the columns will not match the selected

@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
+import com.android.dazhihui.ui.model.stock.BondSubMenuConfigVo;
+import com.android.dazhihui.ui.model.stock.MarketSubMenuConfigManager;
 import com.android.dazhihui.ui.screen.InitScreen;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
@@ -42,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.main.core.ui.config.AppConfig;
 import app.settings.LocalDataStore;
@@ -104,6 +107,28 @@ public class BondMainTest {
         }
         assertEquals(expected(), shown);
         assertEquals(Arrays.asList("名称", "转债报价", "正股报价"), texts(main.getWindow().getDecorView().findViewById(R.id.convertible_header), "名称"));
+    }
+
+    @Test
+    public void bondPageWithoutBondKindsStillListsConvertibles() throws Exception {
+        // A bond menu with no kinds: the headers keep their defaults, the convertible block is still requested.
+        BondSubMenuConfigVo noKinds = new BondSubMenuConfigVo();
+        noKinds.singleKinds = new ArrayList<>();
+        MarketSubMenuConfigManager.getInstance().setBondSubMenuConfigVo(noKinds);
+        try {
+            MainScreen main = openBondPage();
+
+            List<String> shown = new ArrayList<>();
+            RecyclerView list = main.getWindow().getDecorView().findViewById(R.id.rv_convertible);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View row = list.getChildAt(i);
+                for (int id : new int[]{R.id.tv_stock_name, R.id.tv_stock_code, R.id.tv_bond_price, R.id.tv_bond_ratio, R.id.tv_stock_price, R.id.tv_stock_ratio})
+                    shown.add(((TextView) row.findViewById(id)).getText().toString());
+            }
+            assertEquals(expected(), shown);
+        } finally {
+            ReflectionHelpers.setStaticField(MarketSubMenuConfigManager.class, "s_Instance", null);
+        }
     }
 
     @Test
