@@ -153,9 +153,12 @@ public class BondTypeListFragment extends BaseBondListFragment implements Common
             // A missing key reads as 0.
             bondType = bundle.getInt("BOND_TYPE_KEY");
             marketType = (bundle.getInt("MARKET_TYPE_KEY"));
-            // Only the older tab bar is reselected here.
+            // Whichever tab bar was built is reselected here.
             if (this.topTabLayout != null) {
                 this.topTabLayout.setDefSelected(getSelPosition(bondType));
+            }
+            if (this.topTabLayoutNew != null) {
+                this.topTabLayoutNew.setDefSelected(getSelPosition(bondType));
             }
         }
         // The request is sent whether or not arguments were present.
