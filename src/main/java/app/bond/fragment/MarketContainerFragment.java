@@ -56,11 +56,17 @@ public class MarketContainerFragment extends BaseFragment {
     if (childIndex == -1) {
       childIndex = marketVo.getCurrentChild();
     }
-    containerFragment =
-            MarketManager.get().createNewFragment(bundle, marketVo);
-    // The child fragment is added on every view creation under the fixed tag "MarketBaseFragment".
-    getChildFragmentManager().beginTransaction().add(R.id.fragment_container, containerFragment,
-            "MarketBaseFragment").commitAllowingStateLoss();
+    // The child fragment is added once under the fixed tag "MarketBaseFragment" and reused afterwards.
+    MarketBaseFragment existing = (MarketBaseFragment) getChildFragmentManager()
+            .findFragmentByTag("MarketBaseFragment");
+    if (existing != null) {
+      containerFragment = existing;
+    } else {
+      containerFragment =
+              MarketManager.get().createNewFragment(bundle, marketVo);
+      getChildFragmentManager().beginTransaction().add(R.id.fragment_container, containerFragment,
+              "MarketBaseFragment").commitAllowingStateLoss();
+    }
 
     titleStub = ((ViewStub) v.findViewById(R.id.vb_title_indicator));
 
