@@ -179,7 +179,9 @@ public class MarketFragment extends MarketBaseFragment {
     @Override
     public void onPageShown() {
         super.onPageShown();
-        addHeaderLayout();
+        if (headerViews.isEmpty()) {
+            addHeaderLayout();
+        }
     }
 
     public final void loadMarketMenu() {
@@ -247,7 +249,11 @@ public class MarketFragment extends MarketBaseFragment {
 
     @Override
     public void onUserVisibleChanged(boolean isVisibleToUser) {
-        this.refresh();
+        if (isVisibleToUser) {
+            this.refresh();
+        } else {
+            stopAutoRefresh();
+        }
     }
 
     public NioRequest quoteRequest, indexRequest;
@@ -290,10 +296,10 @@ public class MarketFragment extends MarketBaseFragment {
                         String r = "code=" + code + " name=" + name;
                         if (index == -1 && !TextUtils.isEmpty(code)) {
                             for (int j = 0; j < tabTitles.length; j++) {
-                                // Each menu's code list must be non-null and non-empty. Otherwise
-                                // this throws, the catch below swallows it, and the whole packet
-                                // is dropped with no update.
-                                if (code.contains(marketCodeMap.get(tabTitles[j]).get(0))) {
+                                // Menus with a null or empty code list have no first code to
+                                // match, so they are skipped.
+                                List<String> menuCodes = marketCodeMap.get(tabTitles[j]);
+                                if (menuCodes != null && !menuCodes.isEmpty() && code.contains(menuCodes.get(0))) {
                                     index = marketIndexMap.get(tabTitles[j]);
                                     break;
                                 }
