@@ -58,9 +58,10 @@ class MarketGgtFragment : BaseFragment<Presenter<BaseView>>() {
         }
 
         val tabCount = menuItems!!.size
+        tabTitles.clear()
         for (i in 0 until tabCount) {
-            // tabTitles is never cleared, so a second onViewCreated on the same instance appends
-            // duplicate titles.
+            // tabTitles is cleared first, so a second onViewCreated on the same instance rebuilds
+            // the titles.
             tabTitles.add(menuItems!![i].fname)
         }
 
