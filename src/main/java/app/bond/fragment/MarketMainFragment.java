@@ -616,9 +616,13 @@ implements MarketSubMenuConfigManager.OnMenuConfigChangeListener {
         currentTransaction = fragmentManager.beginTransaction();
       }
       final String name = makeTag(position);
-      // Tags are built from the position only, so after a rebuild an old fragment at the same
-      // position would be reused; removeAllFragments runs first in updateTabs to avoid this.
+      // Tags are built from the position only, so a fragment found by tag that is not the page in
+      // the fragments array (for example one restored from saved state) is replaced here.
       Fragment fragment = fragmentManager.findFragmentByTag(name);
+      if (fragment != null && fragment != getItem(position)) {
+        currentTransaction.remove(fragment);
+        fragment = null;
+      }
       if (fragment != null) {
         if (fragment instanceof BaseWebFragment) {
         }
