@@ -376,6 +376,14 @@ public class MarketTabFragment2 extends BaseFragment{
             // Lets the old page stop its work before it is hidden.
             fragment0.beforeHidden();
             ft.hide(fragment0); // 隐藏前一个fragment
+        } else {
+            // After a restore the manager may still hold a visible page from before, so hide it.
+            for (int j = 0; j < tabTitles.length; j++) {
+                BaseFragment restored = (BaseFragment) childFragmentManager.findFragmentByTag("" + j);
+                if (restored != null && restored != currentFragment && !restored.isHidden()) {
+                    ft.hide(restored);
+                }
+            }
         }
 
         if (!currentFragment.isAdded()) {
