@@ -398,9 +398,9 @@ public class MarketTableFragment extends MarketBaseFragment {
                 canvas.save();
                 // Cells holding "#" are drawn as two lines, the text before it on top and the text
                 // after it below, right-aligned at three quarters of the cell width; a "#" at the
-                // end of the text leaves only one part and the second read fails.
+                // end of the text leaves the bottom line empty.
                 if (text.contains("#")) {
-                    String[] temp = text.split("#");
+                    String[] temp = text.split("#", -1);
                     String topText = temp[0];
                     String bottomText = temp[1];
                     int x = rect.left + rect.width() * 3 / 4;
@@ -415,7 +415,7 @@ public class MarketTableFragment extends MarketBaseFragment {
                     // the two lines.
                     int padding = (int) (rect.height() - rowPadding - smallTextSize) / 3;
                     tableLayout.drawText(topText, x, rect.top + padding, Paint.Align.RIGHT, canvas, paint);
-                    paint.setTextSize(rowPadding);
+                    paint.setTextSize(smallTextSize);
                     tableLayout.drawText(bottomText, x, rect.top + padding * 2 + (int) rowPadding, Paint.Align.RIGHT, canvas, paint);
                 }
                 canvas.restore();

@@ -411,7 +411,7 @@ public class ParityListFragment extends MarketBaseFragment {
                     // at three quarters of the cell width; other text is left to the table's
                     // default drawing.
                     if (text.contains("#")) {
-                        String[] strs = text.split("#");
+                        String[] strs = text.split("#", -1);
                         String first = strs[0];
                         String second = strs[1];
                         // The anchor x is taken before the 10 px inset, e.g. left 0 and width 200

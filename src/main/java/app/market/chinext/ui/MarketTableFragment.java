@@ -316,7 +316,7 @@ public class MarketTableFragment extends MarketBaseFragment {
             public void onDrawContentCell(Canvas canvas, Paint paint, Rect cellRect, String value, int color) {
                 canvas.save();
                 if (value.contains("#")) {
-                    String[] strsValues = value.split("#");
+                    String[] strsValues = value.split("#", -1);
                     String v1 = strsValues[0];
                     String v2 = strsValues[1];
                     int x = cellRect.left + cellRect.width()*3/4;
