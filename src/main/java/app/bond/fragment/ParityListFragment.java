@@ -148,14 +148,13 @@ public class ParityListFragment extends MarketBaseFragment {
                 reader.readShort();
                 int countFlag = reader.readShort();
 
-                // The "request" here is the field holding the last page sent, not the parameter,
-                // so its tag is the begin offset of the newest request; a late reply for an older
-                // page is judged against the newer offset.
-                boolean hasMore = this.request.getTag() != null && countFlag + (Integer) this.request.getTag() < totalCount;
+                // The "request" here is the parameter, so its tag is the begin offset of the page
+                // this reply answers.
+                boolean hasMore = request.getExtra() != null && countFlag + (Integer) request.getExtra() < totalCount;
                 // A short page (fewer rows than pageSize) whose window reaches totalCount ends
                 // paging; e.g. tag 60, 12 rows, total 72 gives 60+30 >= 72, so no further
                 // load-down.
-                if (this.request.getTag() != null && countFlag < pageSize && (Integer) this.request.getTag() + pageSize >= totalCount) {
+                if (request.getExtra() != null && countFlag < pageSize && (Integer) request.getExtra() + pageSize >= totalCount) {
                     hasMore = false;
                 }
                 tableLayout.setLoadingDown(hasMore);
@@ -190,8 +189,8 @@ public class ParityListFragment extends MarketBaseFragment {
 
                 // Rows are placed at the offset they were requested for; without a tag the decoded
                 // rows are discarded.
-                if (this.request.getTag() != null) {
-                    int start = (Integer) this.request.getTag();
+                if (request.getExtra() != null) {
+                    int start = (Integer) request.getExtra();
                     tableLayout.updateDataModel(models, start);
                     // Scroll to the sort column only on the first filled page, so later pages and
                     // auto refreshes keep the user's horizontal position.
@@ -430,7 +429,7 @@ public class ParityListFragment extends MarketBaseFragment {
                         // and below the two lines.
                         int paddingTop = (int)(cellRect.height() - contentTextSize - smallTextSize)/3;
                         tableLayout.drawText(first, start, cellRect.top+paddingTop, Paint.Align.RIGHT, canvas, paint);
-                        paint.setTextSize(contentTextSize);
+                        paint.setTextSize(smallTextSize);
                         tableLayout.drawText(second, start, cellRect.top + paddingTop*2+(int)contentTextSize, Paint.Align.RIGHT, canvas, paint);
                     }
 
