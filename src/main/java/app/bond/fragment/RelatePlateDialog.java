@@ -54,7 +54,7 @@ public class RelatePlateDialog extends DialogFragment {
     public String plateCode = "BI991003";
     /**
      * Message 0 resends the request for the current plateCode. sendRequest posts it again 10 s
-     * later, so once started the dialog polls every 10 s with no stop shown.
+     * later, so once started the dialog polls every 10 s until it is destroyed.
      */
     public Handler handler = new Handler(new Handler.Callback() {
         @Override
@@ -349,6 +349,7 @@ public class RelatePlateDialog extends DialogFragment {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
