@@ -556,15 +556,14 @@ public class StarMarketFragment extends MarketBaseFragment {
                             }
                             // When the server returns fewer indices than requested, placeholders
                             // are inserted at the positions whose codes do not match, keeping rows
-                            // aligned with indexCodes order. indexNames has three entries, so more
-                            // than three configured codes can throw here; the exception is
-                            // swallowed by the surrounding catch.
+                            // aligned with indexCodes order. indexNames has three entries; codes
+                            // beyond those use the code itself as the name.
                             if (marketStockVos.size() < indexCodes.size()) {//补齐缺失的指数
                                 for (int i = 0; i < indexCodes.size(); i++) {
                                     if (marketStockVos.size() <= i || !indexCodes.get(i).equals(marketStockVos.get(i).code)) {
                                         MarketStockVo smv = new MarketStockVo();
                                         String stockCode = indexCodes.get(i);
-                                        String stockName = indexNames[i];
+                                        String stockName = i < indexNames.length ? indexNames[i] : stockCode;
 
                                         smv.setStockCode(stockCode);
                                         smv.setStockName(stockName);
