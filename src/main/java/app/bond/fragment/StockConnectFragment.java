@@ -270,6 +270,7 @@ public class StockConnectFragment extends MarketBaseFragment{
                 }
             }
         } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             finishLoading();
         }
