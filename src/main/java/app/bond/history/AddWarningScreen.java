@@ -51,6 +51,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -72,6 +73,7 @@ public class AddWarningScreen extends BaseFragment
 		public int maxDigits = 2;
 		public int type;
 		public int position;
+		private int cutEnd;
 
 		public RateTextWatcher(int t, int p) {
 			type = t;
@@ -80,11 +82,11 @@ public class AddWarningScreen extends BaseFragment
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// canBack was set in onTextChanged when the text had too many decimals, so the last
-			// character is removed. The delete fires this watcher again, and the shorter text then
+			// canBack was set in onTextChanged when the text had too many decimals, so the character
+			// just typed is removed. The delete fires this watcher again, and the shorter text then
 			// passes. For example, "12.345" with maxDigits 2 becomes "12.34".
 			if(canBack) {
-				s.delete(s.length() - 1, s.length());
+				s.delete(cutEnd - 1, cutEnd);
 			}
 
 			refreshColors(position);
@@ -122,6 +124,7 @@ public class AddWarningScreen extends BaseFragment
 			// The count is taken from the text after the edit. A value one digit past maxDigits
 			// sets canBack, and afterTextChanged trims that digit.
 			iswatch = maxDigits == getDecimalDigits(String.valueOf(s));
+			cutEnd = count > 0 ? start + count : s.length();
 			if (getDecimalDigits(String.valueOf(s)) > maxDigits) {
 				canBack = true;
 			} else {
@@ -272,6 +275,8 @@ public class AddWarningScreen extends BaseFragment
 	@Override
 	public void beforeHidden() {
 		toggleKeyboard(false, upValueEdit);
+		uiHandler.removeCallbacksAndMessages(null);
+		dismissTipPopup();
 		super.beforeHidden();
 	}
 
@@ -854,6 +859,9 @@ public class AddWarningScreen extends BaseFragment
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (getActivity() == null) {
+				return;
+			}
 			showRateTip(msg.what, (String) msg.obj);
 		}
 	};
@@ -1087,6 +1095,7 @@ public class AddWarningScreen extends BaseFragment
 		PrefsStore pfs = PrefsStore.getInstance();
 		// The frequency comes from prefs, where the rate screen or an edited alert stored it.
 		warnContent.VA = pfs.getInt("keyboard_add_warn_type_name", "keyboard_add_warn_type_name");
+		Arrays.fill(setFlags, false);
 
 		String upValue = upValueEdit.getText().toString().trim();
 		try {
