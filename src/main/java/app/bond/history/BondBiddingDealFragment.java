@@ -97,7 +97,8 @@ public class BondBiddingDealFragment extends BaseFragment {
         bondData = null;
         startRequest(0, false);
         scheduleAutoRequest(0);
-        setAutoRequestPeriod(AppConfig.getInstance().getRefreshInterval() * DateUtils.SECOND_IN_MILLIS);
+        int timeOut = AppConfig.getInstance().getRefreshInterval();
+        setAutoRequestPeriod((timeOut > 0 ? timeOut : 5) * DateUtils.SECOND_IN_MILLIS);
         startAutoRequestPeriod();
     }
 

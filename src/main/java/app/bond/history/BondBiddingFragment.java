@@ -407,9 +407,9 @@ public class BondBiddingFragment extends BaseFragment {
         bondData = null;
         loadPage(0, false);
         scheduleAutoRequest(0);
-        // Unlike loadPage, this sets the period with no fallback, so a zero interval is passed
-        // through as 0 ms.
-        setAutoRequestPeriod(AppConfig.getInstance().getRefreshInterval() * 1000L);
+        // As in loadPage, a refresh interval of zero or below falls back to 5 seconds.
+        final int configured = AppConfig.getInstance().getRefreshInterval();
+        setAutoRequestPeriod((configured > 0 ? configured : 5) * 1000L);
         startAutoRequestPeriod();
     }
 }
