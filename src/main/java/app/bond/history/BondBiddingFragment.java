@@ -67,7 +67,7 @@ public class BondBiddingFragment extends BaseFragment {
         if (position > 0 && bondData != null && bondData.getItems() != null
                 && position <= bondData.getItems().size()) {
             int size = bondData.getItems().size();
-            if (position <= size) {
+            if (position >= size) {
                 position = size - 1;
             }
             // Items are keyed in ascending order but shown newest first, so a display position
