@@ -78,7 +78,7 @@ public class BondDealHistoryFragment extends BaseFragment implements PullToRefre
             // Asks for the latest page: start position -1 and count -100. This matches the
             // first-page request in requestDeals.
             autoRefreshRequest.addRequest(RequestFactory.buildBondTradeHistoryRequest(dealType, (short) 3, -1, -100, code));
-            autoRefreshRequest.setAccountId("全部历史-成交信息");
+            autoRefreshRequest.setAccountId("全部历史-成交信息-自动刷新");
             registRequestListener(autoRefreshRequest);
             setAutoRequest(autoRefreshRequest);
         } else {
@@ -149,7 +149,7 @@ public class BondDealHistoryFragment extends BaseFragment implements PullToRefre
             // The count is negated, matching the -100 used for the first page.
             dealRequest.addRequest(RequestFactory.buildBondTradeHistoryRequest(dealType, (short) 3, dealData.getStartPosition(), -dealData.getRequestCount(), code));
         }
-        dealRequest.setAccountId("全部历史-成交信息-自动刷新");
+        dealRequest.setAccountId("全部历史-成交信息");
         registRequestListener(dealRequest);
         sendRequest(dealRequest);
     }
