@@ -198,8 +198,9 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                     converView.setBackgroundResource(R.drawable.bg_white);
                     break;
             }
-            // Every checkbox row sets a new listener on each bind. That replaces the previous
-            // row's listener, so a recycled view never fires a stale one.
+            viewHolder.checkBox.setOnCheckedChangeListener(null);
+            // Every checkbox row sets a new listener on each bind. The previous row's listener is
+            // cleared before the checked state is set, so a recycled view never fires a stale one.
             if (menuItems.get(pos).equals(getResources().getString(R.string.DrawerSettingMenu_ChangeLook))) {
                 viewHolder.checkBox.setVisibility(View.VISIBLE);
                 if (ThemeManager.getInstance().getLookFace() == LookFace.BLACK) {
@@ -318,22 +319,17 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                         return;
                     }
                     // The new state is derived from the stored switch, not from isChecked. It is
-                    // saved before confirmation; onSuccess then stores !on. So a confirmed change
-                    // ends with the stored value back at its prior state and the box re-synced to
-                    // it.
+                    // saved before confirmation; a confirmed change keeps it, and onFailure stores
+                    // the prior state again. Either way the box is re-synced to storage.
                     boolean on = !SmStageManager.getInstance().isSmSwitchOn();
                     SmStageManager.getInstance().saveSmSwitchState(on);
-                    // Turning the switch off records a close time, which onSuccess clears again.
+                    // Turning the switch off records a close time, which onFailure clears again.
                     if (!on) {
                         SmStageManager.getInstance().saveCloseSwitchTime();
                     }
                     SecurityResultCallback callback = new SecurityResultCallback() {
                         @Override
                         public void onSuccess() {
-                            if (!on) {
-                                SmStageManager.getInstance().clearCloseSwitchTime();
-                            }
-                            SmStageManager.getInstance().saveSmSwitchState(!on);
                             // Re-reads the stored state so the box matches storage. This
                             // setChecked is not a press, so the listener's isPressed guard ignores
                             // it.
@@ -342,7 +338,11 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
 
                         @Override
                         public void onFailure() {
-
+                            if (!on) {
+                                SmStageManager.getInstance().clearCloseSwitchTime();
+                            }
+                            SmStageManager.getInstance().saveSmSwitchState(!on);
+                            viewHolder.checkBox.setChecked(SmStageManager.getInstance().isSmSwitchOn());
                         }
                     };
                     SmStageManager.getInstance().confirmAndSwitch(on, callback);
