@@ -221,12 +221,12 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
             return;
         for (int i = 0; i < fragments.length; i++) {
             if (fragments[i] != null) {
-                // Type to page class: 0 Overview, 1 Plate, 2 HkMarketPage, 3 MarketRank, 4
+                // Type to page class: 0 Overview, 1 Plate, 2 ShenShen, 3 MarketRank, 4
                 // ChiNext, 5 Bond. The first matching slot wins. If no slot matches, the pager
                 // stays where it is.
                 if ((type == 0 && fragments[i] instanceof OverviewFragment)
                         || (type == 1 && fragments[i] instanceof PlateFragment)
-                        || (type == 2 && fragments[i] instanceof HkMarketPage)
+                        || (type == 2 && fragments[i] instanceof ShenShenFragment)
                         || (type == 3 && fragments[i] instanceof MarketRankFragment)
                         || (type == 4 && fragments[i] instanceof ChiNextMarketFragment)
                         || (type == 5 && fragments[i] instanceof BondMainFragment)) {
