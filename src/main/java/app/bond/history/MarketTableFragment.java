@@ -78,11 +78,14 @@ public class MarketTableFragment extends BaseFragment implements
             childIndex = marketVo.getCurrentChild();
         }
         // 创建市场的Fragment
-        marketFragment = MarketManager.get().createFragment(b, marketVo);
-        // The market fragment is added to the container under this tag.
-        getChildFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, marketFragment, "MarketBaseFragment")
-                .commit();
+        marketFragment = (MarketBaseFragment) getChildFragmentManager().findFragmentByTag("MarketBaseFragment");
+        if (marketFragment == null) {
+            marketFragment = MarketManager.get().createFragment(b, marketVo);
+            // The market fragment is added to the container under this tag.
+            getChildFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, marketFragment, "MarketBaseFragment")
+                    .commit();
+        }
         headerStub = (ViewStub) view.findViewById(R.id.vb_tablelayout_title);
         // When the header is hidden, header may still be supplied later through getTitle.
         if (showHeader) {
@@ -118,6 +121,7 @@ public class MarketTableFragment extends BaseFragment implements
                 public void onTabReselected(int index) {
                     // Storing the choice in marketVo lets a later rebuild start on the same child.
                     marketVo.setCurrentChild(index);
+                    childIndex = index;
                     marketFragment.switchChild(index);
                 }
             });
