@@ -500,7 +500,7 @@ public class MessageWarnFragment extends BaseFragment implements View.OnClickLis
                                                 JSONObject jsonObject = new JSONObject(jsonString);
                                                 Gson parser = new Gson();
                                                 JsonWarnVo.CurrentWarnResponse warnResponse = parser.fromJson(jsonObject.toString(), JsonWarnVo.CurrentWarnResponse.class);
-                                                if (warnResponse != null && warnResponse.StkLists != null || (warnResponse.StkLists.size() >= 0)) {
+                                                if (warnResponse != null && warnResponse.StkLists != null && (warnResponse.StkLists.size() >= 0)) {
                                                     int count = warnResponse.StkLists.size();
                                                     // The shared list is rebuilt from scratch with each
                                                     // query result. Items the user no longer has
