@@ -46,6 +46,7 @@ class NewsListFragment : BaseFragment<NewsListPresenter>(), NewsPageView {
     private var selfNewsAll = false
     private var loaded = false
     private var selfPage = 1
+    private var pendingSelfPage = 1
     private var binding: JsonNewsListBinding? = null
     private var adapter: NewsListAdapter? = null
 
@@ -135,8 +136,8 @@ class NewsListFragment : BaseFragment<NewsListPresenter>(), NewsPageView {
     /** A refresh asks for the first page (url); a load-more for the page after the last one shown. */
     private fun loadPage(refresh: Boolean) {
         val pageUrl = if (newsType() == NewsType.TYPE_SELF_STOCK_NEWS) {
-            selfPage = if (refresh) url.toIntOrNull() ?: 1 else selfPage + 1
-            selfPage.toString()
+            pendingSelfPage = if (refresh) url.toIntOrNull() ?: 1 else selfPage + 1
+            pendingSelfPage.toString()
         } else if (refresh) url else nextUrl()
         presenter.loadNewsByType(newsType(), pageUrl, refresh, selfNewsAll)
     }
@@ -175,6 +176,7 @@ class NewsListFragment : BaseFragment<NewsListPresenter>(), NewsPageView {
 
     /** Shows a page; a refreshed first page is also cached under url. */
     override fun showNewsPage(newsList: List<NewsBaseBean>, isClearHost: Boolean, newsDetail: CacheStore) {
+        selfPage = pendingSelfPage
         binding?.loadTip?.hide()
         if (isClearHost) {
             adapter?.replaceNews(newsList.toMutableList())
