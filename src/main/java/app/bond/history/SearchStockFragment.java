@@ -283,7 +283,7 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 							if (position2 >= SearchResultAdapter.this.getItems().size()) {
 								return;
 							}
-							if (!TextUtils.isEmpty(SearchResultAdapter.this.getItems().get(position2).ucode)) {
+							if ((FeatureSwitches.isSelfGrouping() || SearchStockFragment.this.ralraTorManager.getRalraTorVectorSize() < 100) && !TextUtils.isEmpty(SearchResultAdapter.this.getItems().get(position2).ucode)) {
 								if (SearchResultAdapter.this.getItems().get(position2).isHttpItem && !TextUtils.isEmpty(SearchResultAdapter.this.getItems().get(position2).ucode) && !TextUtils.isEmpty(SearchResultAdapter.this.getItems().get(position2).name)) {
 									PrefsStore.getInstance().putString("keyboard_ralrator_name", SearchResultAdapter.this.getItems().get(position2).ucode, SearchResultAdapter.this.getItems().get(position2).name);
 								}
@@ -973,6 +973,9 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 							Message megMessage = Message.obtain(handler, 572671044);
 							handler.sendMessage(megMessage);
 						}
+					} else {
+						Message listMessage = Message.obtain(handler, 572671044);
+						handler.sendMessage(listMessage);
 					}
 					localByteReader.close();
 					return;
@@ -1094,6 +1097,9 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 							Message localMessage = Message.obtain(handler, 572671044);
 							handler.sendMessage(localMessage);
 						}
+					} else {
+						Message listMessage = Message.obtain(handler, 572671044);
+						handler.sendMessage(listMessage);
 					}
 				}
 			}
