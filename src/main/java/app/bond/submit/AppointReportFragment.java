@@ -579,7 +579,7 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
             }
             mMarketCodeTmp = tradePacket.getValue(0, "1021");
             boolean findAccount = false;
-            int len = TradeConfig.accountTable.length;
+            int len = TradeConfig.accountTable == null ? 0 : TradeConfig.accountTable.length;
             for (int i = 0; i < len; i++) {
                 if (TradeConfig.accountTable[i][0].equals(mMarketCodeTmp)) {
                     if (TradeConfig.accountTable[i][2] != null && TradeConfig.accountTable[i][2].equals("1")) {
@@ -699,9 +699,13 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
             return;
         }
         int rowCount = tradePack.getRowCount();
-        // With no rows, the list and icons from the previous response are left in place and only
-        // the empty image is shown.
+        // With no rows, the list and icons from the previous response are cleared and the empty
+        // image is shown.
         if (rowCount == 0) {
+            rowNames.clear();
+            rowValues.clear();
+            rowIcons.clear();
+            adapter.setData(rowValues, rowIcons);
             img_nothing.setVisibility(View.VISIBLE);
             // A code of exactly 5 characters is written back into the query view, both here and
             // after a successful load.
@@ -754,10 +758,9 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
         Collections.sort(rowNames, (o1, o2) -> {
             if (o1 != null && o1.length >= 2) {
                 if (o2 != null && o2.length >= 2) {
-                    // Double.valueOf throws on an empty or non-numeric value. The value arrays
-                    // fill missing fields with "", so a row without a value reaches this call with
-                    // "".
-                    return (int) (Double.valueOf(o2[1]) - Double.valueOf(o1[1]));
+                    // The value arrays fill missing fields with "", so a row without a value
+                    // reaches this call with "". Empty or non-numeric values count as zero.
+                    return Double.compare(CommonUtils.parseDoubleOrZero(o2[1]), CommonUtils.parseDoubleOrZero(o1[1]));
                 } else {
                     return 1;
                 }
@@ -769,7 +772,7 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
         Collections.sort(rowValues, (o1, o2) -> {
             if (o1 != null && o1.length >= 2) {
                 if (o2 != null && o2.length >= 2) {
-                    return (int) (Double.valueOf(o2[rowIndex1]) - Double.valueOf(o1[rowIndex1]));
+                    return Double.compare(CommonUtils.parseDoubleOrZero(o2[rowIndex1]), CommonUtils.parseDoubleOrZero(o1[rowIndex1]));
                 } else {
                     return 1;
                 }

@@ -235,11 +235,9 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
             // Sorts summaries by index 1 independently of the rows, so the two lists stay aligned
             // only while the market value code sits at index 1 in both field arrays. The summary
             // array fixes "1065" at index 1, but the row array can be replaced from the dictionary
-            // in initData. Casting the double difference to int truncates it, so any gap under 1.0
-            // compares as equal. For example, 0.4 - 0.9 gives -0.5, which becomes 0.
-            // Double.valueOf throws on an empty or non-numeric value, and null fields were turned
-            // into "" above.
-            return (int) (Double.valueOf(second[1]) - Double.valueOf(first[1]));
+            // in initData. Null fields were turned into "" above; an empty or non-numeric value
+            // counts as zero.
+            return Double.compare(CommonUtils.parseDoubleOrZero(second[1]), CommonUtils.parseDoubleOrZero(first[1]));
         });
         int finalSortIndex = sortIndex;
         Collections.sort(holdingRows, (first, second) -> {
@@ -249,9 +247,9 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
                 return 1;
             }
             // Uses the located market value column, which can differ from index 1 once the
-            // dictionary has replaced holdingFieldCodes. The comparison has the same int
-            // truncation as the summary sort.
-            return (int) (Double.valueOf(second[finalSortIndex]) - Double.valueOf(first[finalSortIndex]));
+            // dictionary has replaced holdingFieldCodes. The comparison follows the same rules as
+            // the summary sort.
+            return Double.compare(CommonUtils.parseDoubleOrZero(second[finalSortIndex]), CommonUtils.parseDoubleOrZero(first[finalSortIndex]));
         });
 
         int parOnIndex = 2;

@@ -408,12 +408,11 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
         }
         // Both lists are sorted descending by that value, so index i in holdingCodeRows and
         // holdingDetailRows should describe the same holding; item clicks depend on this pairing.
-        // The difference is cast to int, so rows within 1 of each other compare as equal.
-        // Double.valueOf throws on an empty value.
+        // An empty or non-numeric value counts as zero.
         Collections.sort(holdingCodeRows, (row1, row2) -> {
             if (row1 != null && row1.length >= 2) {
                 if (row2 != null && row2.length >= 2) {
-                    return (int) (Double.valueOf(row2[1]) - Double.valueOf(row1[1]));
+                    return Double.compare(CommonUtils.parseDoubleOrZero(row2[1]), CommonUtils.parseDoubleOrZero(row1[1]));
                 }
                 return 1;
             }
@@ -423,7 +422,7 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
         Collections.sort(holdingDetailRows, (row1, row2) -> {
             if (row1 != null && row1.length >= 2) {
                 if (row2 != null && row2.length >= 2) {
-                    return (int) (Double.valueOf(row2[finalSortFieldRef]) - Double.valueOf(row1[finalSortFieldRef]));
+                    return Double.compare(CommonUtils.parseDoubleOrZero(row2[finalSortFieldRef]), CommonUtils.parseDoubleOrZero(row1[finalSortFieldRef]));
                 }
                 return 1;
             }

@@ -918,10 +918,8 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
             if (left != null && left.length >= 2) {
                 if (right != null && right.length >= 2) {
                     // Sorts name rows by column 1 descending, which is market value under the
-                    // fixed name field list. The difference is truncated to int, so values less
-                    // than 1 apart compare equal. Double.valueOf throws on an empty or non-numeric
-                    // cell.
-                    return (int) (Double.valueOf(right[1]) - Double.valueOf(left[1]));
+                    // fixed name field list. An empty or non-numeric cell counts as zero.
+                    return Double.compare(CommonUtils.parseDoubleOrZero(right[1]), CommonUtils.parseDoubleOrZero(left[1]));
                 }
                 return 1;
             }
@@ -932,10 +930,10 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
             if (left != null && left.length >= 2) {
                 if (right != null && right.length >= 2) {
                     // Sorts by the market value column found above, descending, with the same
-                    // truncation and parse rules. The two lists are sorted separately, so a row in
+                    // parse rules. The two lists are sorted separately, so a row in
                     // holdingRows is only matched to the same index in holdingNameRows when both
                     // sorts give the same order.
-                    return (int) (Double.valueOf(right[sortColumn]) - Double.valueOf(left[sortColumn]));
+                    return Double.compare(CommonUtils.parseDoubleOrZero(right[sortColumn]), CommonUtils.parseDoubleOrZero(left[sortColumn]));
                 }
                 return 1;
             }

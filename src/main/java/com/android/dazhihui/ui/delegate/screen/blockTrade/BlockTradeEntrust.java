@@ -1072,10 +1072,8 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements DzhHeader
                             break;
                         }
                     }
-                    // Sorts by market value in descending order. The int cast truncates the
-                    // difference, so values less than 1 apart compare as equal. Double.valueOf
-                    // throws on an empty or non-numeric cell, for example "" written in for a null
-                    // field.
+                    // Sorts by market value in descending order. An empty or non-numeric cell,
+                    // for example "" written in for a null field, counts as zero.
                     Collections.sort(rowDataExtra, (left, right) -> {
                         if (left == null || left.length < 2) {
                             return -1;
@@ -1085,7 +1083,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements DzhHeader
                         }
                         // Index 1 of extraFieldCodes is "1065", the market value, so this list
                         // gets the same order as rowData.
-                        return (int) (Double.valueOf(right[1]).doubleValue() - Double.valueOf(left[1]).doubleValue());
+                        return Double.compare(CommonUtils.parseDoubleOrZero(right[1]), CommonUtils.parseDoubleOrZero(left[1]));
                     });
                     int sortIndex = valueIndex;
                     // rowData must end up in the same order as rowDataExtra, because a clicked
@@ -1098,7 +1096,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements DzhHeader
                         if (right == null || right.length < 2) {
                             return 1;
                         }
-                        return (int) (Double.valueOf(right[sortIndex]).doubleValue() - Double.valueOf(left[sortIndex]).doubleValue());
+                        return Double.compare(CommonUtils.parseDoubleOrZero(right[sortIndex]), CommonUtils.parseDoubleOrZero(left[sortIndex]));
                     });
                     // column holding profit, used to pick the row color
                     int profitIndex = 2;

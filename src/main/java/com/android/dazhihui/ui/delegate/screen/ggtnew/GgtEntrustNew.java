@@ -1678,7 +1678,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 						return -1;
 					else if (arr2 == null || arr2.length < 2)
 						return 1;
-					return (int) (Double.valueOf(arr2[1]) - Double.valueOf(arr1[1]));
+					return Double.compare(CommonUtils.parseDoubleOrZero(arr2[1]), CommonUtils.parseDoubleOrZero(arr1[1]));
 				});
 				final int sortIdx = secondSortCol;
 				Collections.sort(dataRows, (arr1, arr2) -> {
@@ -1686,7 +1686,7 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 						return -1;
 					else if (arr2 == null || arr2.length < 2)
 						return 1;
-					return (int) (Double.valueOf(arr2[sortIdx]) - Double.valueOf(arr1[sortIdx]));
+					return Double.compare(CommonUtils.parseDoubleOrZero(arr2[sortIdx]), CommonUtils.parseDoubleOrZero(arr1[sortIdx]));
 				});
 				// 盈亏列决定行颜色
 				int plCol = 2;

@@ -1890,7 +1890,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                     Collections.sort(holdingCodeRows, (first, second) -> {
                         if (first != null && first.length >= 2) {
                             if (second != null && second.length >= 2) {
-                                return (int) (Double.valueOf(second[1]) - Double.valueOf(first[1]));
+                                return Double.compare(CommonUtils.parseDoubleOrZero(second[1]), CommonUtils.parseDoubleOrZero(first[1]));
                             }
                             return 1;
                         }
@@ -1900,7 +1900,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                     Collections.sort(holdingRows, (first, second) -> {
                         if (first != null && first.length >= 2) {
                             if (second != null && second.length >= 2) {
-                                return (int) (Double.valueOf(second[sortIndex]) - Double.valueOf(first[sortIndex]));
+                                return Double.compare(CommonUtils.parseDoubleOrZero(second[sortIndex]), CommonUtils.parseDoubleOrZero(first[sortIndex]));
                             }
                             return 1;
                         }
