@@ -201,6 +201,9 @@ public class CompetitiveBidFragment extends HistoryQueryFragment {
             // override any fallback chosen when the button is pressed.
             shareholderAccount = shareholder;
             marketCode = Functions.nonNull(requestParams.get("1021"));
+        } else {
+            shareholderAccount = "";
+            marketCode = "";
         }
         String[][] accountList = ConsultDealTabActivity.accountList;
         if(accountList != null) {
