@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.android.dazhihui.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -65,8 +66,8 @@ public class BottomMenuFragment extends DialogFragment {
         listView.setDividerHeight(1);
 
         // The adapter reads menuItems directly, so setMenuItems must be called before this view is
-        // created or getCount will fail on a null list.
-        MenuItemAdapter adapter = new MenuItemAdapter(getActivity().getBaseContext(), this.menuItems);
+        // created or the menu shows no items.
+        MenuItemAdapter adapter = new MenuItemAdapter(getActivity().getBaseContext(), this.menuItems != null ? this.menuItems : new ArrayList<MenuItem>());
         listView.setAdapter(adapter);
 
         return view;
@@ -93,7 +94,7 @@ public class BottomMenuFragment extends DialogFragment {
         // edge.
         getDialog().getWindow().setLayout(dm.widthPixels , getDialog().getWindow().getAttributes().height);
         WindowManager.LayoutParams attributes = getDialog().getWindow().getAttributes();
-        attributes.gravity = Gravity.CENTER;
+        attributes.gravity = Gravity.BOTTOM;
         getDialog().getWindow().setAttributes(attributes);
     }
 
