@@ -58,9 +58,11 @@ public class MenuItemAdapter extends BaseAdapter {
         textView.setText(item.getLabel());
         textView.setTextColor(Color.BLACK);
         MenuItemClickListener listener = item.getListener();
-        // A recycled row keeps the previous item's listener when this item has none.
+        // A recycled row must drop the previous item's listener when this item has none.
         if(listener != null) {
             textView.setOnClickListener(listener);
+        } else {
+            textView.setOnClickListener(null);
         }
 
         return convertView;
