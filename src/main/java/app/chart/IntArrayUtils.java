@@ -154,9 +154,13 @@ public class IntArrayUtils
 			}
 			else
 			{
-				// If every id is -1 (for example {-1,-1}) the result is empty and the substring
-				// below throws.
+				// If every id is -1 (for example {-1,-1}) the result is empty and "" is
+				// returned.
 				ids = distinctIds(ids);
+				if (ids.length == 0)
+				{
+					return idsStr;
+				}
 				StringBuilder sb = new StringBuilder();
 				for (final int id : ids)
 				{
