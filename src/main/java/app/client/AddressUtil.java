@@ -49,8 +49,11 @@ public final class AddressUtil {
     public static String readStream(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        in.close();
+        try {
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        } finally {
+            in.close();
+        }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
