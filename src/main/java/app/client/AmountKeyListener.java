@@ -54,7 +54,7 @@ public class AmountKeyListener extends DigitsKeyListener {
         // After a lone "0" only "." is accepted, which blocks "05"; this also blocks any text
         // pasted after "0".
         if (((!source.toString().equals("."))
-                && (dest.toString().equals("0")))) {
+                && (dest.toString().equals("0")) && (dstart == 1))) {
             return "";
         }
 
@@ -65,7 +65,7 @@ public class AmountKeyListener extends DigitsKeyListener {
             if (dest.charAt(i) == '.') {
                 // Digits after the point after the edit: with dest "12.3" (len 4), dot at i=2,
                 // adding 1 char gives 4-3+1=2, which is allowed for 2 places.
-                return (len - (i + 1) + addlen) > this.decimalPlaces
+                return (len - (dend - dstart) - (i + 1) + addlen) > this.decimalPlaces
                         ? "" : new SpannableStringBuilder(source, start, end);
             }
         }
