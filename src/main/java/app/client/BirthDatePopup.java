@@ -136,8 +136,9 @@ public class BirthDatePopup {
                     dayView.setList(dayList);
                 }
 
-                // When February is selected, the day list is rebuilt only if its size differs from
-                // the leap-year count (29, or 28 otherwise), so a matching list is left in place.
+                // When February or a 30-day month is selected, the day list is rebuilt only if its
+                // size differs from the month's count (29 or 28 in February, else 30), so a
+                // matching list is left in place.
                 if (TextUtils.isEmpty(selectedMonth) || !selectedMonth.equals("2")) {
                     // no February adjustment needed
                 } else if (DatePickerOptions.isLeapYear(selectedYear) 
@@ -158,6 +159,21 @@ public class BirthDatePopup {
                         dayList = DatePickerOptions.getDayRange(CommonUtils.parseIntOrZero(selectedYear), 
                                 CommonUtils.parseIntOrZero(selectedMonth), 
                                 28, birthDate, startDate, endDate);
+                    }
+                    dayView.setList(dayList);
+                }
+                if (!TextUtils.isEmpty(selectedMonth)
+                        && (selectedMonth.equals("4") 
+                        || selectedMonth.equals("6") 
+                        || selectedMonth.equals("9") 
+                        || selectedMonth.equals("11")) 
+                        && dayList.size() != 30) {
+                    if (startDate == null && endDate == null) {
+                        dayList = DatePickerOptions.getDays30();
+                    } else {
+                        dayList = DatePickerOptions.getDayRange(CommonUtils.parseIntOrZero(selectedYear), 
+                                CommonUtils.parseIntOrZero(selectedMonth), 
+                                30, birthDate, startDate, endDate);
                     }
                     dayView.setList(dayList);
                 }
@@ -276,6 +292,9 @@ public class BirthDatePopup {
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (dimmed) {
+                    setWindowAlpha(1.0f);
+                }
                 popupWindow.dismiss();
             }
         });
@@ -347,10 +366,12 @@ public class BirthDatePopup {
 
     public void restorePosition() {
         if (this.restoreEnabled) {
-            // The month wheel's report moves the day wheel to its first day, so the day is read first.
+            // The year and month wheels' reports move the month and day wheels to their first
+            // items, so the month and day are read first.
+            int month = this.monthIndex;
             int day = this.dayIndex;
             this.yearView.setCurrentItem(this.yearIndex);
-            this.monthView.setCurrentItem(this.monthIndex);
+            this.monthView.setCurrentItem(month);
             this.dayView.setCurrentItem(day);
         }
     }
