@@ -25,7 +25,7 @@ public class DatePickerOptions {
         if (startDate != null) {
             // With a start date the base year moves to it, so start becomes zero and the end
             // offset is measured from the start year.
-            start = startDate.get(1) - nowYear;
+            start = 0;
             nowYear = startDate.get(1);
         }
         int end = endDate != null ? endDate.get(1) - nowYear : 50;
