@@ -46,6 +46,9 @@ public class FundMenuParam {
             return true;
         }
         if (!param.isEnabled()) {
+            if (!isFundMenuId(param.getQsId())) {
+                return false;
+            }
             TradeConfig.showUnsupportedTip(context);
             return true;
         }
@@ -193,6 +196,26 @@ public class FundMenuParam {
 
     public static boolean startFundMenuSilently(Context context, FundMenuParam param) {
         return startFundMenuChecked(context, param, false);
+    }
+
+    private static boolean isFundMenuId(int qsId) {
+        switch (qsId) {
+            case 31200:
+            case 31201:
+            case 31202:
+            case 31203:
+            case 31300:
+            case 31301:
+            case 31302:
+            case 31801:
+            case 31901:
+            case 32001:
+            case 32011:
+            case 32031:
+                return true;
+            default:
+                return false;
+        }
     }
 
     /**
