@@ -80,9 +80,8 @@ public class LofFundDialog implements View.OnClickListener {
                 JSONObject array2 = array.getJSONObject(0);
                 JSONObject jsonObject = array2.getJSONObject("data");
                 // The key depends on FeatureSwitches.getFlag(); if that key is absent,
-                // getJSONArray throws and the catch falls back to the built-in entry, skipping
-                // "jjxqdzh" as well.
-                JSONArray jjxqArray = jsonObject.getJSONArray("jjxq" + FeatureSwitches.getFlag());
+                // jjxqArray is null and the "jjxqdzh" list is used instead.
+                JSONArray jjxqArray = jsonObject.optJSONArray("jjxq" + FeatureSwitches.getFlag());
                 JSONArray jjxqdzh = jsonObject.getJSONArray("jjxqdzh");
 
                 List<LOFFundDetails> defaultFundDetail = parseFundList(jjxqdzh, null);
@@ -151,7 +150,7 @@ public class LofFundDialog implements View.OnClickListener {
 
     /**
      * Finds the "jjxq" entry once and caches it. May return null if the loaded list has no such
-     * entry, and show() dereferences the result.
+     * entry.
      */
     public final LOFFundDetails getJjxqDetails() {
         if (this.jjxqDetails == null) {
@@ -294,8 +293,10 @@ public class LofFundDialog implements View.OnClickListener {
             Arrays.fill(this.protocolRead, false);
         }
 
-        // Throws if no "jjxq" entry exists in the loaded details.
-        confirmView.setText(String.format(activity.getResources().getString(R.string.lof_details_confirm), getJjxqDetails().getTitle()));
+        // Uses the built-in title if no "jjxq" entry exists in the loaded details.
+        LOFFundDetails jjxq = getJjxqDetails();
+        confirmView.setText(String.format(activity.getResources().getString(R.string.lof_details_confirm),
+                jjxq != null ? jjxq.getTitle() : defaultFundDetails()[0].getTitle()));
 
         for (int i = 0; i < this.fundDetails.length; i++) {
             LOFFundDetails details = this.fundDetails[i];

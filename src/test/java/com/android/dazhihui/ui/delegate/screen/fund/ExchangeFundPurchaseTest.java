@@ -15,6 +15,7 @@ import com.android.dazhihui.ui.delegate.screen.FundActivity;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 import app.fund.autoinvest.FundTradeFragment;
 import app.fund.autoinvest.OrderCancelScreen;
+import app.util.SettingsStore;
 
 import java.util.Arrays;
 
@@ -78,6 +79,38 @@ public class ExchangeFundPurchaseTest extends TradeTestBase {
         }
         java.util.List<String> row = Arrays.asList(list.tableLayout.getDataModel().get(0).values);
         assertTrue(row.toString(), row.containsAll(Arrays.asList("示例LOF", "场内申购", "1000.00", "已报")));
+    }
+
+    /**
+     * A product-documents config with only the shared "jjxqdzh" list, and no 基金产品详情 entry ("jjxq") in it: the
+     * confirmation lists the configured documents and puts the built-in title in its consent line.
+     */
+    @Test
+    public void documentsConfirmationShowsWithoutProductDetailsEntry() throws Exception {
+        FundActivity fund = openItem(main, "基金", FundActivity.class);
+        FundMenu menu = start(fund, R.id.fund_menu_more, FundMenu.class);
+        IFundMenu exchange = Robolectric.buildActivity(IFundMenu.class,
+                clickRow(menu, menuRow(menu, "18.场内基金"))).setup().get();
+        find(exchange.getWindow().getDecorView(), "场内申购").performClick();
+        idle();
+        FundTradeFragment buy = (FundTradeFragment) exchange.fragments.get(exchange.viewPager.getCurrentItem());
+        buy.fundCodeInput.setText("160105");
+        waitFor(buy.fundNameView, "示例LOF");
+        buy.amountEditText.setText("1000");
+        SettingsStore.getInstance(exchange).putString2("SANBAN_CYB", "[{\"data\":{\"jjxqdzh\":[{\"flag_id\":\"jjht\","
+                + "\"title\":\"《基金合同》\",\"iscode\":\"0\",\"info\":\"http://127.0.0.1:8080/contract.html\"}]}}]");
+        buy.confirmButton.performClick();
+        ShadowLooper.idleMainLooper();
+        BaseDialog confirm = null;
+        for (android.app.Fragment f : exchange.getFragmentManager().getFragments()) {
+            if (f instanceof BaseDialog) confirm = (BaseDialog) f;
+        }
+        confirm.getConfirmButton().performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup links = buy.queryDialog.protocolLayout;
+        assertEquals(1, links.getChildCount());
+        assertEquals("《基金合同》", ((TextView) links.getChildAt(0)).getText().toString());
+        assertEquals("本人已阅读并同意《基金产品详情》", buy.queryDialog.confirmView.getText().toString());
     }
 
     private static BaseDialog dialog(Activity screen, String title) {
