@@ -67,6 +67,7 @@ public class SelectPopup {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setSoftInputMode(16);
+        setOnDismissListener(null);
     }
 
     public final void initViews(List<String> items) {
@@ -114,8 +115,18 @@ public class SelectPopup {
         }
     }
 
-    public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
-        this.popupWindow.setOnDismissListener(listener);
+    public void setOnDismissListener(final PopupWindow.OnDismissListener listener) {
+        this.popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                if (dimmed) {
+                    setWindowAlpha(1.0f);
+                }
+                if (listener != null) {
+                    listener.onDismiss();
+                }
+            }
+        });
     }
 
     public void setTipsText(String text) {
