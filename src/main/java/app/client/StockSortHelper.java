@@ -46,13 +46,16 @@ public class StockSortHelper {
 
     /**
      * Orders rows descending by the value under sortKey. A row that is null or empty for the key
-     * is returned as smaller from either side, so two such rows are not ordered consistently.
+     * is placed before rows that have a value, and two such rows compare as equal.
      */
     public static final Comparator<Hashtable<String, String>> sortComparator = new Comparator<Hashtable<String, String>>() {
         @Override
         public int compare(Hashtable<String, String> lhs, Hashtable<String, String> rhs) {
-            if (null == lhs || TextUtils.isEmpty(lhs.get(getSortKey()))) return -1;
-            if (null == rhs || TextUtils.isEmpty(rhs.get(getSortKey()))) return 1;
+            boolean lhsEmpty = null == lhs || TextUtils.isEmpty(lhs.get(getSortKey()));
+            boolean rhsEmpty = null == rhs || TextUtils.isEmpty(rhs.get(getSortKey()));
+            if (lhsEmpty && rhsEmpty) return 0;
+            if (lhsEmpty) return -1;
+            if (rhsEmpty) return 1;
             double d = 0;
             double rd = parseValue(rhs.get(getSortKey()));
             double ld = parseValue(lhs.get(getSortKey()));

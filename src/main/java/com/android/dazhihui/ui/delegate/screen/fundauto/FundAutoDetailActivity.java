@@ -460,7 +460,7 @@ public class FundAutoDetailActivity extends DelegateBaseActivity
 		@Override
 		public int compare(FundAutoRecordModel lhs, FundAutoRecordModel rhs) {
 			if (lhs == null || TextUtils.isEmpty(lhs.getSortKey())) {
-				return -1;
+				return rhs == null || TextUtils.isEmpty(rhs.getSortKey()) ? 0 : -1;
 			}
 			if (rhs == null || TextUtils.isEmpty(rhs.getSortKey())) {
 				return 1;
