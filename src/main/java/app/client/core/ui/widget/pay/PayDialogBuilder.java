@@ -13,6 +13,7 @@ public class PayDialogBuilder {
 
     private final Context context;
     private Dialog dialog;
+    private PayPassView payPassView;
 
     public PayDialogBuilder(Context context) {
         this.context = context;
@@ -21,6 +22,7 @@ public class PayDialogBuilder {
     /** Creates the calculator, shows it in the dialog and returns it for the caller to set up. */
     public PayPassView build() {
         PayPassView view = new PayPassView(context);
+        payPassView = view;
         dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(view);
@@ -34,7 +36,10 @@ public class PayDialogBuilder {
     }
 
     public PayPassView getPayPassView() {
-        return build();
+        if (payPassView == null) {
+            return build();
+        }
+        return payPassView;
     }
 
     public void dismiss() {
