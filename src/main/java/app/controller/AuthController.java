@@ -59,7 +59,7 @@ public class AuthController {
                     HttpMessage message1 = new HttpMessage(3, false);
                     message1.data = errorInfo;
                     EventBus.getInstance().post(message1, RegisterRequest.class);
-                    EventBus.getInstance().unregister(this);
+                    EventBus.getInstance().unregister(AuthController.this);
                 }
             }
 
@@ -69,7 +69,7 @@ public class AuthController {
                 httpMessage.data = errorInfo;
                 errorInfo.setMessage("Auth认证:" + errorInfo.getMessage());
                 EventBus.getInstance().post(httpMessage, RegisterRequest.class);
-                EventBus.getInstance().unregister(this);
+                EventBus.getInstance().unregister(AuthController.this);
             }
         };
         JSONObject jSONObject = new JSONObject();
