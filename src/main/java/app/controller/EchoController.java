@@ -215,9 +215,10 @@ public class EchoController {
             serverIps = new String[0];
         }
         List<String> list = new ArrayList<>(Arrays.asList(serverIps));
-        list.remove(echo);
-        if (sucData) {
-            // The success host is appended at the end. A failed host is removed and not re-added.
+        boolean removed = list.remove(echo);
+        if (sucData || removed) {
+            // The success host is appended at the end. A failed host is also moved to the end and
+            // stays in the list.
             list.add(list.size(), echo);
         }
         String[] result = new String[list.size()];
