@@ -190,6 +190,9 @@ public class PingController {
      * 设置ping 的状态
      */
     public void setPingState(int total, boolean isNeedAuth, ConcurrentHashMap ip) {
+        if (pingState == null) {
+            pingState = new ChartData();
+        }
         pingState.setCount(total);
         ipCache = ip;
         pushAuth = isNeedAuth;
@@ -200,6 +203,9 @@ public class PingController {
      */
     public void initServerPingIp(int total, boolean isReconnect) {
         NetLog.notifyTaggedError(logTag, "PingController:initGetServerPingIp: [count]=" + total);
+        if (pingState == null) {
+            pingState = new ChartData();
+        }
         pingState.setCount(total);
         reconnectOnFail = isReconnect;
     }
@@ -211,9 +217,8 @@ public class PingController {
         NetLog.notifyTaggedError(logTag, "PingController:pingGetServerIp: [market, ips]=" + ipList.getMarkets() + " " + ipList.getIp());
 
         if (TextUtils.isEmpty(ipList.getIp())) {
-            // The result of isReady() is discarded. The call is kept only so an empty IP still
-            // counts as one finished ping.
-            pingState.isReady();
+            // An empty IP still counts as one finished ping, and may complete the round.
+            connectTcpAfterSendIp();
             return;
         }
 
@@ -362,9 +367,9 @@ public class PingController {
                 ServerIpManager.getInstance().serverIps.put(key, new String[0]);
                 continue;
             }
-            // The shuffle spreads load across servers, and then IPs whose text contains a port
-            // from the market list are moved first. For example, origin "a:8080" promotes
-            // "b:8080".
+            // The shuffle spreads load across servers, and then IPs on a host from the market
+            // list are moved first, each once. The part after the origin's first colon is the
+            // host, so origin "http://a:8080" promotes "tcp://a:9000" but not "tcp://ab:9000".
             Collections.shuffle(tcpIps);
             List<String> finalIpList = new ArrayList<>();
             String s = key.replace("tcp", "");
@@ -377,8 +382,7 @@ public class PingController {
                         String[] ipPort = originIp.split(":");
                         if (ipPort.length > 1) {
                             for (String tcpIp : tcpIps) {
-                                // This is a substring match, so port 80 also matches "…:8080".
-                                if (!TextUtils.isEmpty(tcpIp) && tcpIp.contains(ipPort[1])) {
+                                if (!TextUtils.isEmpty(tcpIp) && tcpIp.contains(ipPort[1] + ":") && !finalIpList.contains(tcpIp)) {
                                     finalIpList.add(tcpIp);
                                 }
                             }
@@ -477,7 +481,9 @@ public class PingController {
             ipList = new ArrayList<>();
         }
         // 将最近的ip放在集合里面
-        ipList.add(ip);
+        if (!ipList.contains(ip)) {
+            ipList.add(ip);
+        }
         authIpMap.put(market, ipList);
         // 原始ip列表
         List<String> listAllIps = new ArrayList<>(Arrays.asList(originIps));
