@@ -20,7 +20,7 @@ import app.quote.serverip.IpSwitcherProxy;
 public class ServerIpController {
     public Callback callback;
     public PositionQuoteRequest requestSender = new PositionQuoteRequest();
-    public static ServerIpController instance;
+    public static volatile ServerIpController instance;
 
     public ServerIpController() {
         EventBus.getInstance().register(this);
