@@ -129,7 +129,7 @@ public class AdManager implements RequestCallback {
                 String adPicsStr = new String(byteResponse.getData(), "UTF-8");
                 // Drops anything before the first '[' so only the JSON array is parsed and cached;
                 // a body without '[' makes indexOf return -1 and substring throw, which is
-                // swallowed and the next handler is not invoked.
+                // passed to the request listener as a network exception.
                 String adPicsPlainStr = adPicsStr.substring(adPicsStr.indexOf("["));
                 parseAds(adPicsPlainStr);
                 LinkedHashMap<String, String> adMap = new LinkedHashMap();
@@ -141,6 +141,7 @@ public class AdManager implements RequestCallback {
                     request.getConfig().invokeNextHandle(null);
                 }
             } catch (Exception e) {
+                netException(request, e);
             }
         }
 
