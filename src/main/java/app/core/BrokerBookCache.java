@@ -116,11 +116,23 @@ public class BrokerBookCache implements RequestListener {
                file.delete();
             }
 
+            FileOutputStream stream = null;
             try {
-               FileOutputStream stream = new FileOutputStream(file);
+               stream = new FileOutputStream(file);
                stream.write(data);
-               stream.close();
             } catch (IOException e) {
+               // The partial file is removed and the saved CRC cleared, so the bundled file is used
+               // and the next check fetches the file again.
+               file.delete();
+               this.context.getSharedPreferences("HK_QUEUE", 0).edit().remove("HK_QUEUE_BOOK_CRC").commit();
+               return;
+            } finally {
+               if (stream != null) {
+                  try {
+                     stream.close();
+                  } catch (IOException e) {
+                  }
+               }
             }
 
             // Forced reload, so the new file's entries replace the old map instead of merging into
@@ -267,9 +279,9 @@ public class BrokerBookCache implements RequestListener {
 
    public void requestBook(String code, BrokerBookCache.CacheListener listener) {
       this.setListener(listener);
-      // This compares references, not contents. An equal string in a different object still resets
-      // the version to 0, which asks for a full table.
-      if (this.brokerCode != code) {
+      // This compares contents, so only a different code resets the version to 0, which asks for
+      // a full table.
+      if (code == null ? this.brokerCode != null : !code.equals(this.brokerCode)) {
          this.bookVersion = 0;
       }
 
@@ -372,8 +384,8 @@ public class BrokerBookCache implements RequestListener {
       if (rd != null) {
          if (rd.data != null && rd.data.length > 0) {
             ByteReader br = new ByteReader(rd.data);
-            // The CRC is saved before the file, so the next start reports the new CRC even if
-            // writing the file fails.
+            // The CRC is saved before the file; saveBookFile clears it again if writing the file
+            // fails.
             this.bookCrc = br.readInt();
             SharedPreferences exchangeSp = this.context.getSharedPreferences("HK_QUEUE", 0);
             exchangeSp.edit().putInt("HK_QUEUE_BOOK_CRC", this.bookCrc).commit();
