@@ -174,9 +174,9 @@ public class NotificationHelper {
 		PendingIntent pit;
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 			//Android12必须加FLAG_IMMUTABLE才能跳转
-			pit = PendingIntent.getActivity(context, 30, it, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE); // 30
+			pit = PendingIntent.getActivity(context, 1, it, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE); // 1
 		} else {
-			pit = PendingIntent.getActivity(context, 30, it, Intent.FLAG_ACTIVITY_NEW_TASK); // 30
+			pit = PendingIntent.getActivity(context, 1, it, PendingIntent.FLAG_UPDATE_CURRENT); // 1
 		}
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "dzh").setContentIntent(pit)
 				.setSmallIcon(iconResId).setTicker(appName + ":" + pushWarn.content)
@@ -252,12 +252,11 @@ public class NotificationHelper {
 			it.putExtras(bundle);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (version >= Build.VERSION_CODES.S) {
-				// Request code 0 is fixed. Below Android 12 the flags include neither
-				// FLAG_UPDATE_CURRENT nor FLAG_CANCEL_CURRENT, so a PendingIntent that already
-				// exists keeps its old extras.
-				contentIntent = PendingIntent.getActivity(context, 0, it, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+				// The request code comes from the clock, so each notice gets its own PendingIntent
+				// and a later notice does not cancel an earlier one's.
+				contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), it, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 			} else {
-				contentIntent = PendingIntent.getActivity(context, 0, it, Intent.FLAG_ACTIVITY_NEW_TASK);
+				contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), it, Intent.FLAG_ACTIVITY_NEW_TASK);
 			}
 			if (version >= Build.VERSION_CODES.HONEYCOMB) {
 				NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "dzh")
@@ -457,12 +456,12 @@ public class NotificationHelper {
 			it.putExtras(bundle);
 			it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			if (version >= Build.VERSION_CODES.S) {
-				// Request code 0 with FLAG_UPDATE_CURRENT (below Android 12) means each new IPO
-				// notice rewrites the extras of the single shared PendingIntent.
-				contentIntent = PendingIntent.getActivity(context, 0, it,
+				// The request code comes from the clock, so each IPO notice gets its own
+				// PendingIntent and does not touch those of other notices.
+				contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), it,
 						Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 			} else {
-				contentIntent = PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_UPDATE_CURRENT);
+				contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(), it, PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			if (version >= Build.VERSION_CODES.HONEYCOMB) {
 				NotificationCompat.Builder localbuilder = new NotificationCompat.Builder(context, "dzh")
@@ -529,11 +528,11 @@ public class NotificationHelper {
 		intent.putExtra("des", msg.description);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			// Request code 30 and FLAG_UPDATE_CURRENT mean the latest message's extras replace
+			// Request code 23 and FLAG_UPDATE_CURRENT mean the latest message's extras replace
 			// those of any earlier pending message intent.
-			contentIntent = PendingIntent.getActivity(context, 30, intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
+			contentIntent = PendingIntent.getActivity(context, 23, intent, Intent.FLAG_ACTIVITY_NEW_TASK | PendingIntent.FLAG_IMMUTABLE);
 		} else {
-			contentIntent = PendingIntent.getActivity(context, 30, intent, PendingIntent.FLAG_UPDATE_CURRENT); // 30
+			contentIntent = PendingIntent.getActivity(context, 23, intent, PendingIntent.FLAG_UPDATE_CURRENT); // 23
 		}
 		builder.setContentIntent(contentIntent).setSmallIcon(iconResId).setTicker(appName + ":" + msg.description)
 				.setWhen(msg.time).setAutoCancel(true).setContentTitle(titleName).setContentText(msg.description);
