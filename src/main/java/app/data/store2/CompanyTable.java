@@ -142,8 +142,8 @@ public class CompanyTable {
         int i = excludeStr.length;
         for (String s : excludeStr) {
             i--;
-            sb.append(" st not like '%");
-            sb.append(escapeQuotes(s)).append("%' ");
+            sb.append(" (st is null or st not like '%");
+            sb.append(escapeQuotes(s)).append("%') ");
             if (i > 0) {
                 sb.append("and");
             }
@@ -200,7 +200,7 @@ public class CompanyTable {
                             sb.append("And SubType Like '").append(escapeQuotes(subTypes.get(i))).append("' escape '").append(String.valueOf('\u0003'));
                         }
                     } else {
-                        if (isHkMarket(markets.get(0))) {
+                        if (isHkMarket(markets.get(i))) {
                             sb.append("Or (stockType Like '").append(escapeQuotes(markets.get(i).toLowerCase())).append("' escape '").append(String.valueOf('\u0003')).append("'");
                             sb.append("And SubType Like '").append(escapeQuotes(subTypes.get(i))).append("' escape '").append(String.valueOf('\u0003'));
                         } else {
@@ -334,7 +334,6 @@ public class CompanyTable {
                     }
                 }
             }
-            DatabaseManager.closeReadable();
             if (cursor != null) {
                 for (int i = 0; i < cursor.size(); i++) {
                     Hashtable<String, String> c = cursor.get(i);
@@ -388,6 +387,8 @@ public class CompanyTable {
 
         } catch (Exception e) {
             NetLog.logException(e);
+        } finally {
+            DatabaseManager.closeReadable();
         }
 
         return resultItemArray;
@@ -445,10 +446,10 @@ public class CompanyTable {
             }
             DatabaseManager.openWritable();
             count = DatabaseManager.replaceRows(tableName, null, cvList,time);
-            DatabaseManager.closeWritable();
         } catch (Exception e) {
             NetLog.logException(e);
         } finally {
+            DatabaseManager.closeWritable();
             NetLog.notifyTagged(tag, "CompanyTable:saveBatchData: [222222]=");
         }
 
