@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class DatabaseManager {
 	public static SQLiteDatabase writableDb = null;
 	public static SQLiteDatabase readableDb = null;
-	public static DbOpenHelper openHelper = null;
+	public static volatile DbOpenHelper openHelper = null;
 	
 	// Shared count of open handles; a close only takes effect when it drops to zero
 	public static AtomicInteger refCount = new AtomicInteger();
@@ -115,6 +115,7 @@ public class DatabaseManager {
 		} catch (Exception e) {
 			NetLog.logDebug("DB e.printStackTrace():" + e);
 			NetLog.logException(e);
+			rowID = 0L;
 		} finally {
 			if (writableDb != null) {
 				writableDb.endTransaction();
@@ -226,7 +227,11 @@ public class DatabaseManager {
         try {
 		    writableDb.beginTransaction();
 		    SQLiteStatement statement = writableDb.compileStatement(countSql);
-		    ret = (int)statement.simpleQueryForLong();
+		    try {
+		        ret = (int)statement.simpleQueryForLong();
+		    } finally {
+		        statement.close();
+		    }
 		    writableDb.setTransactionSuccessful();
 		} catch (SQLException e) {
 			NetLog.logException(e);
