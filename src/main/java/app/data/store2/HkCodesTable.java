@@ -113,7 +113,7 @@ public class HkCodesTable{
 	public boolean deleteAll() {
 		synchronized (HkCodesTable.class) {
 			DatabaseManager.openWritable();
-			long rc = DatabaseManager.deleteRows(tableName, null, null);
+			long rc = DatabaseManager.deleteRows(tableName, "1", null);
 			DatabaseManager.closeWritable();
 			return (rc > 0);
 		}
