@@ -48,28 +48,28 @@ public class EventBus {
 	public final void invokeSubscribers(Event event, CopyOnWriteArrayList<Subscription> subs) {
 		for (Subscription sub : subs) {
 
-			// The check passes when the subscriber's parameter type equals or extends the
-			// payload's class, and a null payload throws here.
-			if (event.payload.getClass().isAssignableFrom(sub.subscriberMethod.eventType)) {
-				try {
+			// The check passes when the subscriber's parameter type equals or is a supertype of
+			// the payload's class, and a null payload throws here.
+			try {
+				if (sub.subscriberMethod.eventType.isAssignableFrom(event.payload.getClass())) {
 					sub.subscriberMethod.method.invoke(sub.subscriber, event.payload);
-				} catch (Exception e) {
-					// A failing subscriber is logged and the remaining subscribers are still
-					// called.
-					NetLog.logException(e);
 				}
+			} catch (Exception e) {
+				// A failing subscriber is logged and the remaining subscribers are still
+				// called.
+				NetLog.logException(e);
 			}
 		}
 	}
 
 	/**
-	 * Subscriptions are keyed by class, so a second instance of the same class keeps the first
-	 * one's registration.
+	 * Subscriptions are keyed by class, and each instance of that class adds its own
+	 * subscriptions to the class's list.
 	 */
 	public void register(Object subscriber) {
 		Class<?> subscriberClass = subscriber.getClass();
 		CopyOnWriteArrayList<Subscription> subs = subscriptions.get(subscriberClass);
-		if (subs == null || subs.isEmpty()) {
+		if (subs == null || !isRegistered(subs, subscriber)) {
 			CopyOnWriteArrayList<Subscription> list = new CopyOnWriteArrayList<>();
 			// Throws when the class has no Subscribe methods, and that exception reaches the
 			// caller.
@@ -77,8 +77,19 @@ public class EventBus {
 			for (SubscriberMethod method : subscriberMethods) {
 				list.add(new Subscription(subscriber, method));
 			}
-			subscriptions.put(subscriberClass, list);
+			if (subs == null || subs.isEmpty()) {
+				subscriptions.put(subscriberClass, list);
+			} else {
+				subs.addAll(list);
+			}
 		}
+	}
+
+	private static boolean isRegistered(CopyOnWriteArrayList<Subscription> subs, Object subscriber) {
+		for (Subscription s : subs) {
+			if (s.subscriber == subscriber) return true;
+		}
+		return false;
 	}
 
 	public void post(Object payload, Class<?> eventClass) {
@@ -102,14 +113,16 @@ public class EventBus {
 			// Iterating a copy-on-write list is safe while removing from it, since the loop sees a
 			// snapshot.
 			for (Subscription s : subs) {
+				if (s.subscriber != subscriber) continue;
 				s.subscriber = null;
 				s.subscriberMethod.method = null;
 				s.subscriberMethod.eventType = null;
 				s.subscriberMethod = null;
 				subs.remove(s);
 			}
-			subs.removeAll(subs);
-			subscriptions.remove(subscriber.getClass());
+			if (subs.isEmpty()) {
+				subscriptions.remove(subscriber.getClass(), subs);
+			}
 		}
 	}
 }
