@@ -191,7 +191,7 @@ public class BraveBexFragment extends BaseTradeFragment implements View.OnClickL
         if (v.getId() == R.id.btn_transactions) {
             Bundle bundle = new Bundle();
             bundle.putInt("inletType", 0);
-            openActivity(TransactionLending.class);
+            openActivity(TransactionLending.class, bundle);
         } else if (v.getId() == R.id.btn_cancel) {
             // Tab positions 1 and 2 are indices defined by the host's switchTab.
             tabListener.switchTab(1);

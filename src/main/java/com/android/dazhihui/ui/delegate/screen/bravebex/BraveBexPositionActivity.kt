@@ -124,10 +124,9 @@ class BraveBexPositionActivity :
      * Navigates to the lending page.
      */
     private fun openLendingPage(view: View) {
-        // This bundle is built but never passed to startActivity.
         val bundle = Bundle()
         bundle.putInt("inletType", 0)
-        startActivity(TransactionLending::class.java)
+        startActivity(TransactionLending::class.java, bundle)
     }
 
     /**
