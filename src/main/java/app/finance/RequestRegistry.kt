@@ -15,8 +15,8 @@ object RequestRegistry {
         // produce the same key.
         val key = "${System.currentTimeMillis()}_${request.hashCode()}"
         listeners[key] = listener
-        // Re-registering a request replaces its key, leaving the earlier listener in the map.
-        requestKeys[request] = key
+        // Re-registering a request replaces its key and drops the earlier listener.
+        requestKeys.put(request, key)?.takeIf { it != key }?.let { listeners.remove(it) }
         return key
     }
 
