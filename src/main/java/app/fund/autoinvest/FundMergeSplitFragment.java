@@ -411,7 +411,12 @@ public class FundMergeSplitFragment extends BaseTradeFragment {
                 }
                 // Available shares are taken from the text the available-shares response wrote
                 // into canBuyBackView.
-                int available = Integer.valueOf(canBuyBackView.getText().toString());
+                int available;
+                try {
+                    available = (int) Double.parseDouble(canBuyBackView.getText().toString());
+                } catch (NumberFormatException e) {
+                    available = 0;
+                }
                 // Merge shows the A and B shares returned by the server. Split computes them
                 // locally from the ratio.
                 if (mode == MODE_MERGE) {
