@@ -616,9 +616,9 @@ public class FundTradeFragment extends BaseTradeFragment implements SuitabilityF
 										// product code to "29"; "3" and all other values keep
 										// "27".
 										if (FeatureSwitches.getTradeAccountType() == 8650) {
-											if (fundCode.equals("2")) {
+											if ("2".equals(fundCode)) {
 												productcode = "29";
-											} else if (fundCode.equals("3")) {
+											} else if ("3".equals(fundCode)) {
 
 											}
 										}
