@@ -156,8 +156,8 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
         typeSpinner.setEditable(false);
         typeSpinner.setOnItemChangeListener((text, position) -> onTypeSelected(text,position));
         typeSpinner.setDataAndSelect(new ArrayList<>(java.util.Arrays.asList(subTypeOptions)), 0, true);
-        priceThread = new PriceHeartbeat();
         if (needsThreadStart == true) {
+            priceThread = new PriceHeartbeat();
             priceThread.start();
             needsThreadStart = false;
         }
@@ -483,8 +483,8 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
      * ends the loop.
      */
     public class PriceHeartbeat extends Thread {
-        public int elapsedTicks = 0;  //计时
-        public boolean queryPending = false;  //限制查询
+        public volatile int elapsedTicks = 0;  //计时
+        public volatile boolean queryPending = false;  //限制查询
 
         public void run() {
             Thread.currentThread().setName("PriceheartThread");
@@ -498,7 +498,17 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
                     // The expansion page has no price-limit query, so the timer does nothing there
                     // even when a query is pending.
                     if (pageMode != 1) {
-                        requestPriceLimit();
+                        final View view = rootView;
+                        if (view != null) {
+                            view.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (priceThread != null) {
+                                        requestPriceLimit();
+                                    }
+                                }
+                            });
+                        }
                     }
                 }
                 try {
