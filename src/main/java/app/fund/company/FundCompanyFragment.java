@@ -104,9 +104,9 @@ public class FundCompanyFragment extends BaseTradeFragment {
                     if (totalCount == -1) {
                         hasMore = (count != pageSize) ? false : true;
                     }
-                    // An empty page hides the list even when earlier pages were shown, for example
-                    // a load-more returning 0 rows.
-                    if (count == 0) {
+                    // An empty page hides the list only on a reload or when no rows are shown yet,
+                    // so a load-more returning 0 rows keeps the earlier pages.
+                    if (count == 0 && ((boolean) request.getResult() || items.isEmpty())) {
                         emptyImage.setVisibility(View.VISIBLE);
                         refreshList.setVisibility(View.GONE);
                         return;
@@ -263,6 +263,15 @@ public class FundCompanyFragment extends BaseTradeFragment {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (!TradeConfig.isTradeReady()) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshList.finishRefresh(true);
+                        }
+                    }, 100);
+                    return;
+                }
                 // Two stop rules apply. Without a total count, hasMore decides. With one, paging
                 // stops once loadedCount reaches it. For example, with a total of 35 the offsets
                 // go 0, then 20, then 30, after which loadedCount is 40 and paging stops.
@@ -322,8 +331,8 @@ public class FundCompanyFragment extends BaseTradeFragment {
     }
 
     /**
-     * Does nothing until trading is ready. The paging state stays advanced even then, so the next
-     * pull skips that page.
+     * Does nothing until trading is ready. A pull from the end does not advance the paging state
+     * then, so no page is skipped.
      */
     public final void requestFunds(boolean isReload) {
         if (!TradeConfig.isTradeReady()) {
@@ -355,6 +364,9 @@ public class FundCompanyFragment extends BaseTradeFragment {
 
     @Override
     public void show() {
+        pageSize = 20;
+        offset = 0;
+        loadedCount = pageSize;
         requestFunds(true);
     }
 }

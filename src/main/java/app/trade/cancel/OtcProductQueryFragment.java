@@ -169,10 +169,13 @@ public class OtcProductQueryFragment extends BaseTradeFragment {
 				}
 			}
 
-			// An empty page hides the list even when earlier pages were loaded.
+			// An empty page hides the list only when no rows were loaded yet; an empty later page
+			// keeps the earlier pages.
 			if (count == 0) {
-				noRecordImage.setVisibility(View.VISIBLE);
-				refreshListView.setVisibility(View.GONE);
+				if (this.products.isEmpty()) {
+					noRecordImage.setVisibility(View.VISIBLE);
+					refreshListView.setVisibility(View.GONE);
+				}
 				return;
 			}
 			
