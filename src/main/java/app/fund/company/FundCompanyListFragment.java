@@ -212,9 +212,8 @@ public class FundCompanyListFragment extends LazyLoadFragment {
         if (paramResponse == null) {
             return;
         }
-        // Only responses to companyListRequest are parsed. A response to altCompanyListRequest
-        // only ends the refresh.
-        if (paramRequest == companyListRequest) {
+        // Responses to companyListRequest and altCompanyListRequest are parsed.
+        if (paramRequest == companyListRequest || paramRequest == altCompanyListRequest) {
             Packet packet = ((TradeResponse) paramResponse).getPack();
             if (Packet.verifyConnectedWithContext(packet, getActivity())) {
                 TradePacket tp = TradePacket.parse(packet.getBody());
@@ -295,7 +294,7 @@ public class FundCompanyListFragment extends LazyLoadFragment {
         if (filterList.size() > 0)
             for (int i = filterList.size() - 1; i >= 0; i--) {
                 String str = (String) ((Hashtable) filterList.get(i)).get("1944");
-                if (!str.equals(paramInt + ""))
+                if (!(paramInt + "").equals(str))
                     filterList.remove(i);
             }
         if (filterList.size() > 0) {
