@@ -413,8 +413,8 @@ public class FundQueryFragment extends BaseTradeFragment {
                   }
                }
 
-               // A reply with no rows clears the list and shows the no-record background, even on
-               // a next-page request.
+               // A reply with no rows to a first or fresh load clears the list and shows the
+               // no-record background. An empty next page leaves the loaded rows in place.
                if(rows > 0) {
                   // The key sent back as 1972 on the next request comes from the last row or the
                   // first row, depending on the feature switch.
@@ -494,7 +494,7 @@ public class FundQueryFragment extends BaseTradeFragment {
                   this.adapter.loadResponse(trade, this.pageStart);
                   this.adapter.notifyDataSetChanged();
                   this.listView.setBackgroundColor(this.getResources().getColor(R.color.white));
-               } else {
+               } else if(nocache || this.pageStart == 0) {
                   FrameLayout.LayoutParams emptyParams = (FrameLayout.LayoutParams)this.listView.getLayoutParams();
                   if(emptyParams.height == -2) {
                      emptyParams.height = -1;
