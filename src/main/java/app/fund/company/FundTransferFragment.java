@@ -664,9 +664,24 @@ public class FundTransferFragment extends BaseTradeFragment implements Suitabili
       Packet requestPack = new Packet(trPacket.encode());
 
       this.transferRequest = new TradeRequest(new Packet[]{requestPack});
+      this.transferRequest.setResult(trPacket);
       registRequestListener(this.transferRequest);
       sendRequest(this.transferRequest, true);
       clearShareEdit();
+   }
+
+   private void resendEntrust(TradePacket trPacket) {
+      if (!TradeConfig.checkTradeSession()) {
+         return;
+      }
+
+      requestId = 12866;
+      trPacket.putInt("1396", this.sequenceNo);
+      Packet requestPack = new Packet(trPacket.encode());
+      this.entrustRequest = new TradeRequest(new Packet[]{requestPack});
+      this.entrustRequest.setResult(trPacket);
+      registRequestListener(this.entrustRequest);
+      sendRequest(this.entrustRequest, true);
    }
 
    public final void sendEntrust(String flag) {
@@ -972,7 +987,7 @@ public class FundTransferFragment extends BaseTradeFragment implements Suitabili
                         @Override
                         public void onListener() {
                            sequenceNo++;
-                           sendEntrust(null);
+                           resendEntrust((TradePacket) entrustRequest.getResult());
                            clearShareEdit();
                         }
                      });
