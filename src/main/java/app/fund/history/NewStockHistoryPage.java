@@ -461,7 +461,7 @@ public class NewStockHistoryPage extends BaseTradeFragment implements OnQueryLis
 
     /**
      * This resets paging to the first page and clears pageToken and hasMore before a new query.
-     * nextPageStart and totalCount are left as they are and are updated by later pulls and
+     * nextPageStart and totalCount are reset as well and are updated by later pulls and
      * responses.
      */
     private void resetQuery() {
@@ -470,6 +470,8 @@ public class NewStockHistoryPage extends BaseTradeFragment implements OnQueryLis
         originalAdapter.clearItems();
         pageOffset = 0;
         pageSize = ResponseChecks.isType8677() ? 100 : 20;
+        nextPageStart = pageSize;
+        totalCount = -1;
         pageToken = null;
         hasMore = false;
         requestData();
@@ -613,9 +615,18 @@ public class NewStockHistoryPage extends BaseTradeFragment implements OnQueryLis
      * 请求查询数据
      */
     private void requestData() {
-        // Nothing is sent until trading is ready, so a pull in that state ends only through the
-        // listener's own completion path.
+        // Nothing is sent until trading is ready; a pull in that state is closed here and its
+        // advanced offset is rolled back.
         if (!TradeConfig.isTradeReady()) {
+            if (pageOffset > 0) {
+                nextPageStart = pageOffset;
+            }
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    refreshListView.completeRefresh(true);
+                }
+            }, 100);
             return;
         }
 
