@@ -423,8 +423,7 @@ public class NewStockRankFragment extends BaseTradeFragment implements OnQueryLi
      * 重设并查询
      */
     public final void resetAndQuery() {
-        // This clears paging state so the next reply starts a fresh list. nextOffset is not reset
-        // here.
+        // This clears paging state, nextOffset included, so the next reply starts a fresh list.
         stockList.clear();
         rankAdapter.setData(stockList);
         historyAdapter.clearItems();
@@ -434,6 +433,7 @@ public class NewStockRankFragment extends BaseTradeFragment implements OnQueryLi
         } else {
             pageSize = 20;
         }
+        nextOffset = pageSize;
         continuationKey = null;
         hasMore = false;
         requestStockList();
