@@ -159,18 +159,19 @@ public class ZqQueryFragment extends BaseTradeFragment implements View.OnClickLi
 
                 holder.stockName.setText(data.getStockName() + " " + data.getStockCode());
                 holder.stockPrice.setText(data.getBuyPrice());
+                holder.phTitle.setText("");
+                holder.zqTitle.setText("");
+                holder.zqDetail.setVisibility(View.GONE);
                 // 设置配号信息
                 if (TextUtils.isEmpty(data.getNewStockTip())) {
                     return view;
                 }
                 // NewStockTip must be an integer string; anything else throws
                 // NumberFormatException here. An empty tip returns early with the name and price
-                // already set, but the pairing and winning rows keep whatever a recycled view last
-                // showed.
+                // already set and the pairing and winning rows cleared.
                 int tip = Integer.valueOf(data.getNewStockTip());
                 // 0 = pairing not yet published, 1 = pairing published but no result, 2 = result
-                // available. Any other value leaves the pairing and winning rows as they were on a
-                // recycled view.
+                // available. Any other value leaves the pairing and winning rows cleared.
                 if (tip == 0) {// 配号信息未公布
                     holder.phTitle.setText(phTipInfo);
                     holder.phTitle.setTextColor(0xff333333);
@@ -285,7 +286,7 @@ public class ZqQueryFragment extends BaseTradeFragment implements View.OnClickLi
             if (packet.isSuccess()) {
                 int count = packet.getRowCount();
                 List<NewStockData> list = new ArrayList<NewStockData>();
-                float tip = 0;
+                BigDecimal tip = BigDecimal.ZERO;
                 for (int i = 0; i < count; i++) {
                     NewStockData data = new NewStockData();
                     data.setStockCode(Functions.safeString(packet.getValue(i, "1036")));
@@ -305,13 +306,13 @@ public class ZqQueryFragment extends BaseTradeFragment implements View.OnClickLi
                     list.add(data);
                     // 中签数量大于0时累计应缴款
                     if (Functions.parseFloat(packet.getValue(i, "1060")) > 0) {
-                        tip += Functions.parseFloat(packet.getValue(i, "6134"));
+                        tip = tip.add(new BigDecimal(Double.toString(Functions.parseDouble(packet.getValue(i, "6134")))));
                     }
                 }
                 // 提示需预留的可用资金
                 if (!TradeConfig.isPayInfoQueryEnabled()) {
-                    if (tip != 0) {
-                        tipText.setText("今天有新股中签了！请在16:00前准备可用资金" + tip + "元。");
+                    if (tip.signum() != 0) {
+                        tipText.setText("今天有新股中签了！请在16:00前准备可用资金" + tip.setScale(2, RoundingMode.UP).toPlainString() + "元。");
                         yzButton.setVisibility(View.VISIBLE);
                         if (FeatureSwitches.isSupportNewStockRiskTips()) {
                             showRiskTips();
@@ -395,12 +396,12 @@ public class ZqQueryFragment extends BaseTradeFragment implements View.OnClickLi
                 try {
                     // minDate holds whatever plain yyyyMMdd value was read from field 1761. If it
                     // cannot be parsed as a date, the catch block prints the raw value instead. If
-                    // no row had 1761, minDate is null and the catch's toString throws again.
+                    // no row had 1761, minDate is null and the catch leaves the date out.
                     Date date = parser.parse(minDate.toString());
                     SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日");
                     tipText.setText(String.format("请确保%s 16点前补充%s元（缺口资金），保障可用缴款资金大于%s元（中签资金），防止资金不足缴款失败影响您的后续申购。", formatter.format(date), tempInt.toString(), payCount.toString()));
                 } catch (Exception e) {
-                    tipText.setText(String.format("请确保%s 16点前补充%s元（缺口资金），保障可用缴款资金大于%s元（中签资金），防止资金不足缴款失败影响您的后续申购。", minDate.toString(), tempInt.toString(), payCount.toString()));
+                    tipText.setText(String.format("请确保%s 16点前补充%s元（缺口资金），保障可用缴款资金大于%s元（中签资金），防止资金不足缴款失败影响您的后续申购。", minDate == null ? "" : minDate.toString(), tempInt.toString(), payCount.toString()));
                 } finally {
                     yzButton.setVisibility(View.VISIBLE);
                 }

@@ -67,7 +67,7 @@ public class IpoAllotmentTest extends TradeTestBase {
         assertTrue(shown.toString(), shown.contains("配号 (" + day + ") : 起始配号 : 100000001，配号数量 : 20"));
         assertTrue(shown.toString(), shown.contains("配号 (" + day + ") : 起始配号 : 100000021，配号数量 : 10"));
         // the lot won in today's draw (trade-data.txt: 1000 样例材料 at 7.36): the banner asks for its payment (issue 50)
-        assertEquals("今天有新股中签了！请在16:00前准备可用资金7360.0元。", query.tipText.getText().toString());
+        assertEquals("今天有新股中签了！请在16:00前准备可用资金7360.00元。", query.tipText.getText().toString());
 
         // its 配号查询 lists the numbers given, also those of the lot drawn today (issue 63), its 中签查询 the lot won two days ago (issue 42)
         List<String> numbers = listed(screen, query.getView().findViewById(R.id.btn_ph), "100000021");
