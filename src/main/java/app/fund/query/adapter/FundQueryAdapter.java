@@ -147,14 +147,14 @@ public class FundQueryAdapter extends RecyclerView.Adapter<FundQueryAdapter.Quer
 
     /**
      * Sorts rows by descending numeric value of getMethod(), which fillItems fills from key
-     * "1065". Null or empty values go before the other argument.
+     * "1065". Null or empty values go before the others, and two of them compare as equal.
      */
     public Comparator<RequestParams> doubleDescComparator = new Comparator<RequestParams>() {
 
         @Override
         public int compare(RequestParams arg0, RequestParams arg1) {
             if (arg0 == null || TextUtils.isEmpty(arg0.getMethod())) {
-                return -1;
+                return (arg1 == null || TextUtils.isEmpty(arg1.getMethod())) ? 0 : -1;
             }
             if (arg1 == null || TextUtils.isEmpty(arg1.getMethod())) {
                 return 1;
@@ -466,6 +466,8 @@ public class FundQueryAdapter extends RecyclerView.Adapter<FundQueryAdapter.Quer
         }
         if (!TextUtils.isEmpty(code)) {
             holder.codeView.setText(currentItem.getHeaders().get(code));
+        } else {
+            holder.codeView.setText("");
         }
         // rowColors takes precedence over rowColorList. rowColors must have at least position+1
         // entries when non-null, or indexing throws.
