@@ -687,7 +687,7 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
                 // The loop scans the accounts from last to first for the returned businessType. It
                 // stops at the first match whose flag [2] is "1". If none has that flag, the match
                 // with the lowest index is kept.
-                for (int i = TradeConfig.accountTable.length - 1; i >= 0; i--) {
+                for (int i = TradeConfig.accountTable == null ? -1 : TradeConfig.accountTable.length - 1; i >= 0; i--) {
                     if (TradeConfig.accountTable[i][0].equals(newBType)) {
                         if (TradeConfig.accountTable[i][2] != null && TradeConfig.accountTable[i][2].equals("1")) {
                             businessType = TradeConfig.accountTable[i][0];

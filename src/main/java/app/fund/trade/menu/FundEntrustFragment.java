@@ -244,7 +244,7 @@ public class FundEntrustFragment extends LazyLoadFragment implements TradeStockF
             if (tp.isSuccess() && tp.getRowCount() > 0) {
                 String exch = tp.getValue(0, "1021");
                 // select the account of the returned exchange, stopping at one flagged "1"
-                for (int i = TradeConfig.accountTable.length - 1; i >= 0; i--) {
+                for (int i = TradeConfig.accountTable == null ? -1 : TradeConfig.accountTable.length - 1; i >= 0; i--) {
                     if (TradeConfig.accountTable[i][0].equals(exch)) {
                         String enabledState = TradeConfig.accountTable[i][2];
                         if (enabledState == null || !enabledState.equals("1")) {
