@@ -586,8 +586,8 @@ public class StructuredFundCapitalScreen extends BaseTableFragment implements Vi
 	 * @return
 	 */
 	public List<Hashtable<String, String>> groupByCode(List<Hashtable<String, String>> rows){
-		if (rows==null) {
-			return null;
+		if (rows==null || rows.isEmpty()) {
+			return rows;
 		}
 		List<Hashtable<String, String>> my_gag  = new ArrayList<Hashtable<String, String>>();
 		String accountCode[]=new String[rows.size()];
@@ -610,8 +610,8 @@ public class StructuredFundCapitalScreen extends BaseTableFragment implements Vi
 			for (int j = 0; j < rows.size(); j++) {
 				if (accountCode[i].equals(Functions.nonNull(rows.get(j).get("6111")))) {
 					// Every row of a code adds its 1065 value to that code's sum. A missing value
-					// becomes "" and fails to parse.
-					sum+=Double.parseDouble(Functions.nonNull(rows.get(j).get("1065")));
+					// counts as zero.
+					sum+=CommonUtils.parseDoubleOrZero(Functions.nonNull(rows.get(j).get("1065")));
 				}
 			}
 			hashMap.put(accountCode[i], sum);
