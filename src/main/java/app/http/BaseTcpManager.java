@@ -91,7 +91,7 @@ public abstract class BaseTcpManager {
                 tiSymbols.add(key.replace("_ti", ""));
             } else if (key.endsWith("_t")) {
                 tSymbols.add(key.replace("_t", ""));
-            } else if (key.endsWith("_bs")) {
+            } else if (key.endsWith("_bs") && !key.contains("$")) {
                 bsSymbols.add(key.replace("_bs", ""));
             } else if (key.endsWith("_e")) {
                 eSymbols.add(key.replace("_e", ""));
@@ -425,10 +425,10 @@ public abstract class BaseTcpManager {
         Map<String, String> keyMap = conn.buildKeyMap();
         conn.takeAll();
         String market = conn.market;
-        conn.connect2();
+        conn.disconnect();
         // The connection is dropped from the map before resubscribing, so createTcpConnect finds
         // no entry for this market and builds a fresh connection object for it.
-        connections.remove(market);
+        connections.remove(market, conn);
         // Each key of the map is lower-cased and used as a marketCodes key. Cached data for those
         // codes is cleared before they are submitted again.
         for (Map.Entry<String, String> e : keyMap.entrySet()) {
@@ -704,8 +704,11 @@ public abstract class BaseTcpManager {
                 conn.addIfAbsent(codes);
                 attachCallbacks(conn);
                 connections.put(market, conn);
-                es = Executors.newSingleThreadExecutor();
-                marketExecutors.put(market, es);
+                es = marketExecutors.get(market);
+                if (es == null) {
+                    es = Executors.newSingleThreadExecutor();
+                    marketExecutors.put(market, es);
+                }
 
 
                 runnable = new Runnable() {
@@ -771,9 +774,9 @@ public abstract class BaseTcpManager {
                 NetLog.notifyTagged(logTag, "TCPManager:unsubscribe: [begin]");
                 try {
                     String[] oldCodes = new String[codes.length];
-                    // Plain and K-line quotes are keyed by the bare ID, so no suffix is added.
+                    // Plain quotes are keyed by the bare ID, so no suffix is added.
                     // Every other type removes codes[i] + marketCode.
-                    String mc = "_".equals(marketCode) || "_kLine".equals(marketCode) ? "" : marketCode;
+                    String mc = "_".equals(marketCode) ? "" : marketCode;
 
                     if (!"_".equals(marketCode)) {
                         if ("_kLine".equals(marketCode)) {
@@ -807,7 +810,8 @@ public abstract class BaseTcpManager {
                     for (int i = 0; i < codes.length; i++) {
                         // An index's one-day chart has a polling task under the stock ID, so it is
                         // cancelled with the quote.
-                        if ("_line".equals(marketCode) && MarketUtil.isIndexCode(quoteItems.get(codes[i] + mc).quoteKey)) {
+                        if ("_line".equals(marketCode) && quoteItems.get(codes[i] + mc) != null
+                                && MarketUtil.isIndexCode(quoteItems.get(codes[i] + mc).quoteKey)) {
                             ScheduleTaskExecutor.INSTANCE.removeTask(ScheduleTaskExecutor.INSTANCE.buildTaskName(codes[i]));
                         }
                         oldCodes[i] = codes[i] + mc;
