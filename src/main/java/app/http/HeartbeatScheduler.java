@@ -18,7 +18,7 @@ public class HeartbeatScheduler implements Runnable {
 	/**
 	 * 单例实例
 	 */
-	public static HeartbeatScheduler instance;
+	public static volatile HeartbeatScheduler instance;
 
 	/**
 	 * 最大间隔
