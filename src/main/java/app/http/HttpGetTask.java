@@ -337,7 +337,7 @@ public class HttpGetTask implements Runnable {
 		GZIPInputStream gis = null;
 		BufferedInputStream bis = null;
 		InputStream inputStream = null;
-		int length = request.params.length;
+		int length = 0;
 		String contentEncoding = connection.getContentEncoding();
 		buffer = new ByteArrayOutputStream();
 		inputStream = connection.getInputStream();
@@ -364,6 +364,7 @@ public class HttpGetTask implements Runnable {
 			}
 		} catch (Exception e) {
 			NetLog.logException(e);
+			throw e;
 		} finally {
 			closeQuietly(gis, bis, buffer);
 		}
