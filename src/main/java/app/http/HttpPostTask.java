@@ -14,10 +14,12 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.InflaterInputStream;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -37,6 +39,7 @@ import app.quote.util.MarketUtil;
 public class HttpPostTask implements Runnable {
 	private static final String TAG = "SdkHttpPost";
 	public HttpRequest request;
+	private boolean received;
 
 	public HttpPostTask(HttpRequest request) {
 		this.request = request;
@@ -76,6 +79,7 @@ public class HttpPostTask implements Runnable {
 			// A 400 counts as success only when the request's permission passes
 			// MarketUtil.isValid. In that case errorCode is left at its default.
 			if (responseCode == 400 && MarketUtil.isValid(request.permission)) {
+				received = true;
 				request.callback.onMessageReceived(data);
 				return;
 			}
@@ -83,6 +87,7 @@ public class HttpPostTask implements Runnable {
 			return;
 		}
 		data.errorCode = responseCode;
+		received = true;
 		request.callback.onMessageReceived(data);
 	}
 
@@ -100,15 +105,14 @@ public class HttpPostTask implements Runnable {
 	public final void readResponse(MqttMessage data, String url,
 			HttpURLConnection connection) throws IOException {
 		String contentEncoding = connection.getContentEncoding();
-		// The byte count starts from the header-pair count, not from zero. The reported total is
-		// that count plus the decoded body length.
-		int dataLength = request.params.length;
+		// The reported total is the decoded body length.
+		int dataLength = 0;
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		InputStream inputStream = connection.getInputStream();
 		GZIPInputStream gzipInputStream = null;
 		BufferedInputStream bufferedInputStream = null;
 		try {
-			// A gzip body is counted after decompression. Any other encoding is read raw.
+			// A gzip or deflate body is counted after decompression. Any other encoding is read raw.
 			if (contentEncoding != null
 					&& contentEncoding.equalsIgnoreCase("gzip")) {
 				gzipInputStream = new GZIPInputStream(inputStream, 8192);
@@ -119,7 +123,11 @@ public class HttpPostTask implements Runnable {
 					byteArrayOutputStream.write(tmp, 0, readCount);
 				}
 			} else {
-				bufferedInputStream = new BufferedInputStream(inputStream);
+				bufferedInputStream = new BufferedInputStream(
+						contentEncoding != null
+								&& contentEncoding.equalsIgnoreCase("deflate")
+								? new InflaterInputStream(inputStream)
+								: inputStream);
 				byte[] tmp = new byte[1024];
 				int readCount;
 				while ((readCount = bufferedInputStream.read(tmp)) != -1) {
@@ -129,8 +137,9 @@ public class HttpPostTask implements Runnable {
 			}
 		} catch (Exception ex) {
 			NetLog.logException(ex);
+			throw ex;
 		} finally {
-			closeQuietly(gzipInputStream, bufferedInputStream,
+			closeQuietly(gzipInputStream, bufferedInputStream, inputStream,
 					byteArrayOutputStream);
 		}
 
@@ -144,6 +153,7 @@ public class HttpPostTask implements Runnable {
 		} else if (3 == request.responseType) {
 			data.payload = byteArrayOutputStream.toByteArray();
 		}
+		received = true;
 		request.callback.onMessageReceived(data);
 	}
 
@@ -232,9 +242,9 @@ public class HttpPostTask implements Runnable {
 				while (keyEnumeration.hasMoreElements()) {
 					String hkey = keyEnumeration.nextElement();
 					String hvalue = request.headers.get(hkey);
-					stringBuilder.append(hkey);
+					stringBuilder.append(URLEncoder.encode(hkey, "UTF-8"));
 					stringBuilder.append("=");
-					stringBuilder.append(hvalue);
+					stringBuilder.append(URLEncoder.encode(hvalue, "UTF-8"));
 					stringBuilder.append("&");
 				}
 				// With an empty headers table the length is 0 and this throws. The outer catch
@@ -365,6 +375,7 @@ public class HttpPostTask implements Runnable {
 	@Override
 	public void run() {
 		android.os.Process.setThreadPriority(10);
+		received = false;
 		// This is a JVM-wide property, so the last task to run sets keep-alive for every
 		// connection opened after it.
 		System.setProperty(
@@ -393,7 +404,9 @@ public class HttpPostTask implements Runnable {
 			}
 		} catch (Exception errorMessage) {
 			NetLog.logException(errorMessage);
-			handleException(errorMessage, data);
+			if (!received) {
+				handleException(errorMessage, data);
+			}
 		} finally {
 			// A keep-alive connection is left open so it can be reused.
 			if (!request.keepAlive && connection != null) {
