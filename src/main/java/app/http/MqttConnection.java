@@ -36,7 +36,7 @@ public class MqttConnection {
     // 已经订阅的代码
     public CopyOnWriteArrayList<String> subscribedCodes = new CopyOnWriteArrayList<>();
     // 连接繁忙
-    public boolean busy;
+    public volatile boolean busy;
 
     public final void markBusy() {
         busy = true;
@@ -148,9 +148,11 @@ public class MqttConnection {
         if (isConnected()) {
             return 0;
         }
+        if (client == null) {
+            return 0;
+        }
         markBusy();
-        // client cannot be null here: isConnected returned false only after the URI check passed,
-        // but a failed createConnection would leave it null and this call would throw.
+        // client is not null here: a failed createConnection that left it null returns above.
         client.connect(new ResultCallback() {
             @Override
             public void onSuccess(String uri) {
@@ -176,6 +178,9 @@ public class MqttConnection {
             try {
                 MqttLog.logInfo(TAG, "MQTT连接等待===>connect(),", account, serverUri);
                 Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             } catch (Exception e) {
                 NetLog.logException(e);
             }
@@ -226,6 +231,9 @@ public class MqttConnection {
             try {
                 MqttLog.logInfo(TAG, "MQTT断开连接等待===>countryIpChanged()", account, serverUri);
                 Thread.sleep(100);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
             } catch (Exception e) {
                 NetLog.logException(e);
             }
