@@ -54,7 +54,7 @@ import java.util.concurrent.ConcurrentMap;
 
 public class NetworkManager2 {
 
-    public static NetworkManager2 instance = null;
+    public static volatile NetworkManager2 instance = null;
 
     public final String TAG = NetworkManager2.class.getSimpleName();
 
@@ -70,17 +70,18 @@ public class NetworkManager2 {
     public static Object lock = new Object();
 
     /**
-     * sessionMap and pendingRequests are created right after the instance is published to the
-     * static field, and still inside the lock. A thread that skips the lock and sees a non-null
-     * instance may still see them as null.
+     * sessionMap and pendingRequests are created inside the lock before the instance is published
+     * to the static field, so a thread that skips the lock and sees a non-null instance also sees
+     * them.
      */
     public static NetworkManager2 getInstance() {
         if (instance == null) {
             synchronized (NetworkManager2.class) {
                 if (instance == null) {
-                    instance = new NetworkManager2();
+                    NetworkManager2 manager = new NetworkManager2();
                     sessionMap = new ConcurrentHashMap<>();
-                    instance.pendingRequests = new ConcurrentHashMap<>();
+                    manager.pendingRequests = new ConcurrentHashMap<>();
+                    instance = manager;
                 }
             }
         }
@@ -431,8 +432,8 @@ public class NetworkManager2 {
         if (quote != null && quote.quoteKey != null && quote.priceListText != null && quote.priceListText.size() > 0) {
             size = quote.priceListText.size();
         }
-        // quote is used here without a null check, unlike the size check above it.
-        NetLog.notifyTaggedError("TCPLog", "PUSH!!!!!!:" + quote.quoteKey + ":买十档长度" + size);
+        // quote may be null here, as the size check above allows.
+        NetLog.notifyTaggedError("TCPLog", "PUSH!!!!!!:" + (quote != null ? quote.quoteKey : null) + ":买十档长度" + size);
         Set<Map.Entry<String, Handler2>> entrys = handlers.entrySet();
         for (Map.Entry<String, Handler2> entry : entrys) {
             if (entry.getKey().equals("IPush")) {
@@ -559,6 +560,7 @@ public class NetworkManager2 {
             }
             if (baseUrl == null) {
                 fail(request, -1006, "未获取到站点信息");
+                pendingRequests.remove(task.describe(), task);
 
                 return null;
             } else {
@@ -744,6 +746,8 @@ public class NetworkManager2 {
                     // whole URL is used.
                     String hostName = request1.baseUrl.substring(request1.baseUrl.indexOf("/v") + 1);
                     if (request1.path.contains("/v1/service/ping")) {
+                        pendingRequests.remove(httpTask.describe());
+                        IpSwitcherProxy.getInstance().runOnMainThread(httpTask);
                     } else {
                         // The failure is recorded before asking for a URL, so getServerIP can
                         // hand back a different host.
