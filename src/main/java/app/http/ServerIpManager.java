@@ -28,7 +28,7 @@ import java.util.concurrent.Executors;
 public class ServerIpManager {
 
     public static volatile int networkState = -1;
-    public static ServerIpManager instance;
+    public static volatile ServerIpManager instance;
     public static Context appContext;
 
     public ExecutorService executor = Executors.newSingleThreadExecutor();
