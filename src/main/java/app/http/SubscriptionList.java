@@ -95,7 +95,12 @@ public class SubscriptionList extends MqttConnection {
                 try {
                     String marketKey = "hk";
                     if (QuoteRequestManager.getInstance().getStockMarkets() != null) {
+                        // Tick types are stored under the suffixed code, all other types under
+                        // the bare key.
                         String market = QuoteRequestManager.getInstance().getStockMarkets().get(code);
+                        if (market == null) {
+                            market = QuoteRequestManager.getInstance().getStockMarkets().get(key);
+                        }
                         marketKey = MarketLevelRouter.getInstance().resolveMarket(market);
                     }
                     keyMap.put(marketKey, marketKey);
