@@ -44,6 +44,7 @@ import app.util.ScreenUtils;
 import app.util.DecimalInputFilter;
 import com.blankj.utilcode.util.StringUtils;
 
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -181,7 +182,7 @@ public class ContractBookFragment extends BaseTableFragment implements View.OnCl
             public void onSelected(String content, int parent) {
                 selectedIndex = parent;
                 etDays.setText(String.format(getContext().getResources().getString(R.string.contract_days), content));
-                contractValueEdit.setText(Functions.multiply(rateList.get(parent), "100").setScale(2).toString() + (ResponseChecks.isType8642() ? "" : "%"));
+                contractValueEdit.setText(Functions.multiply(rateList.get(parent), "100").setScale(2, RoundingMode.HALF_UP).toString() + (ResponseChecks.isType8642() ? "" : "%"));
             }
         });
 
@@ -388,9 +389,12 @@ public class ContractBookFragment extends BaseTableFragment implements View.OnCl
             String rate, days;
 
             // Rows are appended to contractDaysList and rateList in the same order. The two lists
-            // therefore stay index-aligned, and selectedIndex addresses both. The lists are not
-            // cleared here, so a repeated reply without resetForm adds duplicates.
+            // therefore stay index-aligned, and selectedIndex addresses both. The lists are
+            // cleared first, so each reply replaces the rows of the previous one.
             int size = packet.getRowCount();
+            contractDaysList.clear();
+            rateList.clear();
+            selectedIndex = 0;
             if (size > 0) {
                 for (int i = 0; i < size; i++) {
                     rate = packet.getField(i, "2577");
@@ -412,12 +416,14 @@ public class ContractBookFragment extends BaseTableFragment implements View.OnCl
                         // last match wins.
                         if (arr.length != 0 && arr[0].equals(contractDaysList.get(i))) {
                             flag = true;
-                            contractValueEdit.setText(Functions.multiply(rateList.get(i), "100").setScale(2).toString() + (ResponseChecks.isType8642() ? "" : "%"));
+                            selectedIndex = i;
+                            contractValueEdit.setText(Functions.multiply(rateList.get(i), "100").setScale(2, RoundingMode.HALF_UP).toString() + (ResponseChecks.isType8642() ? "" : "%"));
                         }
                     }
                     if (!flag) {
+                        selectedIndex = 0;
                         etDays.setText(String.format(getContext().getResources().getString(R.string.contract_days), contractDaysList.get(0)));
-                        contractValueEdit.setText(Functions.multiply(rateList.get(0), "100").setScale(2).toString() + (ResponseChecks.isType8642() ? "" : "%"));
+                        contractValueEdit.setText(Functions.multiply(rateList.get(0), "100").setScale(2, RoundingMode.HALF_UP).toString() + (ResponseChecks.isType8642() ? "" : "%"));
                     }
                 }
             }
@@ -469,7 +475,7 @@ public class ContractBookFragment extends BaseTableFragment implements View.OnCl
                 }
             }
             // The fallback applies only to market type "22" when no account row matched. It reuses
-            // rows of type "3" the same way, but varietyCode changes only on the non-"1" path.
+            // rows of type "3" the same way, and varietyCode follows the chosen row.
             if (!m1) {
                 if ("22".equals(marketType)) {
                     for (int i = length - 1; i >= 0; i--) {
@@ -477,6 +483,7 @@ public class ContractBookFragment extends BaseTableFragment implements View.OnCl
                             String flag = TradeConfig.accountTable[i][2];
                             if (flag != null && flag.equals("1")) {
                                 productCode = TradeConfig.accountTable[i][1];
+                                varietyCode = TradeConfig.accountTable[i][0];
                                 break;
                             } else {
                                 productCode = TradeConfig.accountTable[i][1];
@@ -817,8 +824,8 @@ public class ContractBookFragment extends BaseTableFragment implements View.OnCl
             // as 0.035, the same scale as the list rates, which the display multiplies by 100.
             packet.putField("2577", Functions.divide(contractValueEdit.getText().toString(), "100").toString()); // 合同利率
         } else {
-            // selectedIndex is changed only by the popup, so without a pick it keeps its last
-            // value, initially 0, and indexes the server lists.
+            // selectedIndex is set by the popup or by the rate reply, and indexes the server
+            // lists.
             packet.putField("2577", rateList.get(selectedIndex));
         }
 
