@@ -309,7 +309,7 @@ public class CreditQuotaChangeFragment extends LazyLoadFragment {
                     // against the 1476 limit stored by the account-info response.
                     if (CreditQuotaChangeFragment.this.altUpperLimit == null || Functions.parseFloat(CreditQuotaChangeFragment.this.altUpperLimit) <= 0.0f || Functions.parseFloat(obj2) <= 0.0f || Functions.subtract(obj2, CreditQuotaChangeFragment.this.altUpperLimit).floatValue() <= 0.0f) {
                         if (CreditQuotaChangeFragment.this.lowerLimit == null || Functions.parseFloat(CreditQuotaChangeFragment.this.lowerLimit) <= 0.0f || Functions.parseFloat(obj2) <= 0.0f || Functions.subtract(CreditQuotaChangeFragment.this.lowerLimit, obj2).floatValue() <= 0.0f) {
-                            if (Functions.parseFloat(obj2) % 10000.0f > 0.0f) {
+                            if (Functions.parseDouble(obj2) % 10000.0d > 0.0d) {
                                 CreditQuotaChangeFragment.this.showMessage("申请额度必须为万的整数倍！");
                                 return;
                             }
