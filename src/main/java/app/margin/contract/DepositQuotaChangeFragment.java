@@ -170,7 +170,7 @@ public class DepositQuotaChangeFragment extends LazyLoadFragment {
     public final void validateAndConfirm() {
         // Nothing happens on tap until the query has returned flag "1".
         if (Functions.nullToEmpty(this.quotaFlag).equals("1")) {
-            if (this.depositInput.getText().length() == 0 || this.depositInput.getText().toString().equals(".") || this.addFinancingInput.getText().length() == 0 || this.addFinancingInput.getText().toString().equals(".") || this.addSecuritiesInput.getText().length() == 0 || this.addSecuritiesInput.getText().toString().equals(".")) {
+            if (this.depositInput.getText().length() == 0 || this.depositInput.getText().toString().equals(".") || this.addFinancingInput.getText().length() == 0 || this.addFinancingInput.getText().toString().equals(".") || this.addSecuritiesInput.getText().length() == 0 || this.addSecuritiesInput.getText().toString().equals(".") || this.adjustTotalInput.getText().length() == 0 || this.adjustTotalInput.getText().toString().equals(".")) {
                 Toast makeText = Toast.makeText(getActivity(), "\u3000\u3000当日存入资金、新增融资额度、新增融券额度都必须填写。", 0);
                 makeText.setGravity(17, 0, 0);
                 makeText.show();
