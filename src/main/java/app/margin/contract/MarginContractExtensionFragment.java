@@ -149,6 +149,7 @@ public class MarginContractExtensionFragment extends LazyLoadFragment implements
         selectedCodes.clear();
         offset = 0;
         pageSize =20;
+        loadedCount = pageSize;
         queryKey = null;
         adapter.notifyDataSetChanged();
         allSelected = false;
@@ -684,7 +685,7 @@ public class MarginContractExtensionFragment extends LazyLoadFragment implements
             EndDate="";
         }
         // 融资展期查询
-        TradePacket pack = TradeConfig.createPacket(String.valueOf(12952)).putString("1022", StartDate).putString("1023", EndDate).putString("1206", "").putString("1277", "");
+        TradePacket pack = TradeConfig.createPacket(String.valueOf(12952)).putString("1022", StartDate).putString("1023", EndDate).putString("1206", String.valueOf(offset)).putString("1277", String.valueOf(pageSize));
         pack.putString("1972", queryKey == null ? "" : queryKey);
         // Only these configurations ask for the 1010 field that later fills selectFlag.
         if (FeatureSwitches.getFlag()==8628||FeatureSwitches.getFlag()==8662||FeatureSwitches.getFlag()==8650) {
@@ -729,20 +730,22 @@ public class MarginContractExtensionFragment extends LazyLoadFragment implements
         String json=SettingsStore.getInstance(getActivity()).getString("TIP_JSON");
         List<TipJson> tipJsons = null;
         String info="";
-        // Any parse failure leaves info blank. The title then falls back to the default text when
-        // the list is null or empty.
+        String title="合约展期风险提示";
+        // Any parse failure leaves info blank and the title at the default text, as does a null
+        // or empty list.
         try {
             tipJsons = new Gson().fromJson(json, new TypeToken<List<TipJson>>() {
             }.getType());
             if (tipJsons!=null&&tipJsons.size()>0) {
                 TipJson.Content content = tipJsons.get(0).getData().getHyzq().get(0);
                 info = content.getInfo();
+                title = content.getFlag_id();
             }
         }catch (Exception e){
 
         }
         BaseDialog finalDialog = new AlertDialogBuilder();
-        finalDialog.setTitle(tipJsons==null||tipJsons.isEmpty()?"合约展期风险提示":tipJsons.get(0).getData().getHyzq().get(0).getFlag_id());
+        finalDialog.setTitle(title);
         finalDialog.setContentText(info);
         finalDialog.setCancelButton("取消", null);
         finalDialog.setConfirmButton("确认",new BaseDialog.ConfirmListener() {
@@ -908,16 +911,27 @@ public class MarginContractExtensionFragment extends LazyLoadFragment implements
                             hasMore = false;
                         }
                     }
+                    if (offset == 0 || nCount > 0) {
+                        allSelected = false;
+                        allSelectImage.setImageResource(R.drawable.check_unselect);
+                    }
                     if (nCount <= 0) {
-                        emptyImage.setVisibility(View.VISIBLE);
-                        listView.setVisibility(View.GONE);
+                        if (offset == 0) {
+                            contractItems.clear();
+                            adapter.notifyDataSetChanged();
+                        }
+                        if (contractItems.isEmpty()) {
+                            emptyImage.setVisibility(View.VISIBLE);
+                            listView.setVisibility(View.GONE);
+                        }
                     } else {
                         emptyImage.setVisibility(View.GONE);
                         listView.setVisibility(View.VISIBLE);
-                        // Each successful non-empty response replaces the whole list with the rows
-                        // just received, so selections and expanded states from earlier rows are
-                        // dropped.
-                        contractItems.removeAll(contractItems);
+                        // A first-page response replaces the whole list with the rows just
+                        // received; a later page is appended after the rows already shown.
+                        if (offset == 0) {
+                            contractItems.removeAll(contractItems);
+                        }
                         for (int i = 0; i < nCount; i++) {
                             // selectFlag is overwritten on every row, so after the loop it holds
                             // the 1010 value of the last row. The confirm button and dialog title
@@ -1052,8 +1066,11 @@ public class MarginContractExtensionFragment extends LazyLoadFragment implements
      */
     @Override
     public void show() {
-        // Every time the page is shown again, the list is re-queried.
+        // Every time the page is shown again, the list is re-queried from the first page.
         super.show();
+        offset = 0;
+        pageSize = 20;
+        loadedCount = pageSize;
         requestContractList();
     }
 
