@@ -227,11 +227,10 @@ public class MarginContractExtensionPage extends LazyLoadFragment implements Sui
                     } else {
                         MarginContractExtensionPage.this.pageSize = PAGE_COUNT_DOWN;
                         MarginContractExtensionPage.this.pageOffset = pageOffset;
+                        // On this branch the request goes out only while pageOffset is below
+                        // totalNumber.
+                        requestEntrustList(false);
                     }
-                    // On this branch the request goes out even after finishLoading was called for
-                    // pageOffset >= totalNumber. In that case it reuses the previous pageSize and
-                    // pageOffset.
-                    requestEntrustList(false);
                 }
             }
 
@@ -263,13 +262,11 @@ public class MarginContractExtensionPage extends LazyLoadFragment implements Sui
             return;
         }
         DialogModel table = DialogModel.create();
-        // 构建显示内容(Table表格)，标题与其后一列的值配对
+        // 构建显示内容(Table表格)，标题与同一列的值配对
         for (int i = 0, length = columnIds.length; i < length; ) {
-            // Pairs title i with detail[i + 1], because the counter is bumped before indexing.
-            // This relies on STYLE_IDS having at least columnIds.length + 1 entries. Rows built in
-            // handleResponse hold exactly columnTitles.length values, so the last pair reads one
-            // slot past the end unless the table fills STYLE_IDS differently.
-            table.add(columnTitles[i] + ":", detail[++i]);
+            // Pairs title i with detail[i], because the counter is bumped after indexing.
+            // Rows built in handleResponse hold exactly columnTitles.length values.
+            table.add(columnTitles[i] + ":", detail[i++]);
         }
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle("详细信息");
@@ -656,7 +653,7 @@ public class MarginContractExtensionPage extends LazyLoadFragment implements Sui
     public final void showRiskTipDialog() {
         final BaseDialog riskDialog;
         String info = "";
-        String title = "";
+        String title = "合约展期风险提示";
         List<TipJson> userInfos = null;
         SettingsStore appSettings = SettingsStore.getInstance(getActivity());
         String json = appSettings.getString("TIP_JSON");
@@ -669,15 +666,15 @@ public class MarginContractExtensionPage extends LazyLoadFragment implements Sui
             // leaves it empty.
             if (userInfos != null && userInfos.size() > 0) {
                 info = userInfos.get(0).getData().getHyzq().get(0).getInfo();
+                title = userInfos.get(0).getData().getHyzq().get(0).getFlag_id();
             }
         } catch (Exception e) {
             info = "";
         }
 
         riskDialog = new AlertDialogBuilder();
-        // This second lookup is outside the try, so a non-null list with no entries throws here.
-        riskDialog.setTitle(userInfos == null ? "合约展期风险提示" :
-                userInfos.get(0).getData().getHyzq().get(0).getFlag_id());
+        // The title is looked up inside the try; on failure the default title is kept.
+        riskDialog.setTitle(title);
         riskDialog.setContentText(info);
         riskDialog.setCancelButton("取消", null);
         riskDialog.setConfirmButton("确认", new ConfirmListener() {
