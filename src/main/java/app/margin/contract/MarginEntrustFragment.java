@@ -996,7 +996,7 @@ public class MarginEntrustFragment extends BaseTableFragment {
                     this.totalRepay = amount;
                     // A zero total leaves both the need and repay fields empty rather than showing
                     // "0".
-                    if (!this.totalRepay.equals("0")) {
+                    if (new BigDecimal(this.totalRepay).compareTo(BigDecimal.ZERO) != 0) {
                         this.tempAmount = this.totalRepay;
                     } else {
                         this.tempAmount = "";
