@@ -78,9 +78,9 @@ public class MarginQueryTabFragment extends BaseTradeFragment {
     }
 
     public final void initTabs() {
-        // Uses the activity's manager, so the tag-based lookup in findOrCreateFragment searches
-        // activity-wide.
-        fragmentManager = getActivity().getSupportFragmentManager();
+        // Uses this fragment's child manager, so the tag-based lookup in findOrCreateFragment only
+        // sees this screen's pages.
+        fragmentManager = getChildFragmentManager();
         menuItems = getResources().getStringArray(R.array.MarginBdzqMenu);
         this.setSelectedByName(this.menuItems[0]);
         this.showTab(selectedTab, false);
