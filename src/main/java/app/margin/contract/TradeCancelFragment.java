@@ -45,7 +45,7 @@ public class TradeCancelFragment extends BaseTradeFragment {
     // 分页加载起始位置
     public int pageStart;
     // 分页加载大小
-    public int pageSize;
+    public int pageSize = 20;
     // 是否还有更多数据？
     public boolean hasMore;
     // 记录总条数
@@ -161,6 +161,8 @@ public class TradeCancelFragment extends BaseTradeFragment {
             if (headerNames == null || headerCodes == null) {
                 headerNames = new String[]{""};
                 headerCodes = new String[]{""};
+                columnNames = headerNames;
+                columnCodes = headerCodes;
             }
             // 设置列表
             oldTable.setHeaderColumn(
@@ -235,7 +237,7 @@ public class TradeCancelFragment extends BaseTradeFragment {
         // The card list may have no vectors yet, and a stale table index may point past the
         // table's rows. In either case the dialog is not shown.
         if (FeatureSwitches.getListShowMode() == 1
-                && rawRows == null) {
+                && rawRows == null && mode != 1) {
             return;
         }
         if (FeatureSwitches.getListShowMode() == 0) {
@@ -250,7 +252,7 @@ public class TradeCancelFragment extends BaseTradeFragment {
 
         DialogModel dm = DialogModel.create();
 
-        if (FeatureSwitches.getListShowMode() == 0) {
+        if (FeatureSwitches.getListShowMode() == 0 || mode == 1) {
             Hashtable<String, String> item = getRowFields(i);
 
             dm.add("证券代码:", item.get("1036"));
@@ -304,10 +306,10 @@ public class TradeCancelFragment extends BaseTradeFragment {
                                 requestList(false);
                             }
                         } else {
-                            // With a total, a fetch is made only while the count of items shown,
-                            // including the footer, is still below that total.
+                            // With a total, a fetch is made only while the count of rows shown,
+                            // not counting the footer, is still below that total.
                             if (view.getLastVisiblePosition() == view.getCount() - 1
-                                    && view.getLastVisiblePosition() + 1 < adapter.getFooterOffset()) {
+                                    && view.getLastVisiblePosition() < adapter.getFooterOffset()) {
 
                                 requestList(false);
                             }
@@ -436,8 +438,8 @@ public class TradeCancelFragment extends BaseTradeFragment {
         // so a refresh must clear rowData first or the next page starts past the end. The table
         // and mode 1 use pageStart, which the loading listener and refresh set.
         int startNum = FeatureSwitches.getListShowMode() == 0 || mode == 1 ? pageStart : rowData.size();
-        // The card list always asks for 20 rows. The table asks for pageSize, which is 0 until
-        // refresh, a cancel or loadingUp sets it to 20, or loadingDown sets it to 10.
+        // The card list always asks for 20 rows. The table asks for pageSize, which starts at 20,
+        // is set to 20 by refresh, a cancel or loadingUp, or to 10 by loadingDown.
         int queryNum = FeatureSwitches.getListShowMode() == 0 ? pageSize : 20;
         Packet[] requests = null;
         // Mode 1 sends no paging fields, so it fetches the same rows whatever pageStart is.
@@ -638,6 +640,7 @@ public class TradeCancelFragment extends BaseTradeFragment {
                                 rawRows.removeAllElements();
                                 rowData.removeAllElements();
                                 rowColors.removeAllElements();
+                                listView.removeFooterView(adapter.getFooterView());
                                 listView.addFooterView(adapter.getFooterView());
                             } else {
                                 pageStart = 0;
@@ -691,6 +694,7 @@ public class TradeCancelFragment extends BaseTradeFragment {
             rowColors.removeAllElements();
             rowData.removeAllElements();
             rawRows.removeAllElements();
+            listView.removeFooterView(adapter.getFooterView());
             listView.addFooterView(adapter.getFooterView());
         } else {
             pageStart = 0;

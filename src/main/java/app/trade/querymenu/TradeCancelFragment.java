@@ -69,7 +69,7 @@ public class TradeCancelFragment extends BaseTradeFragment {
    public TableLayoutGroup.RowModel rowModel;
    public int selectPosi;
    public int startPosi;
-   public int requestSize;
+   public int requestSize = 20;
    public LinearLayout ll_table;
    /**
     * Set to 1 only while a cancel request is in flight, and reset to -1 when it answers, times out
@@ -265,6 +265,7 @@ public class TradeCancelFragment extends BaseTradeFragment {
                            TradeCancelFragment.this.listAllData.removeAllElements();
                            TradeCancelFragment.this.listData.removeAllElements();
                            TradeCancelFragment.this.listColor.removeAllElements();
+                           TradeCancelFragment.this.mListView.removeFooterView(TradeCancelFragment.this.mAdapter.getFooterView());
                            TradeCancelFragment.this.mListView.addFooterView(TradeCancelFragment.this.mAdapter.getFooterView());
                         }
 
@@ -320,6 +321,7 @@ public class TradeCancelFragment extends BaseTradeFragment {
          this.listColor.removeAllElements();
          this.listData.removeAllElements();
          this.listAllData.removeAllElements();
+         this.mListView.removeFooterView(this.mAdapter.getFooterView());
          this.mListView.addFooterView(this.mAdapter.getFooterView());
       }
 
@@ -371,6 +373,8 @@ public class TradeCancelFragment extends BaseTradeFragment {
          if(this.titles == null || this.keys == null) {
             this.titles = new String[]{""};
             this.keys = new String[]{""};
+            this.cParamArr = this.titles;
+            this.cInputKeys = this.keys;
          }
 
          this.ll_old_table.setHeaderColumn(this.titles);
@@ -574,7 +578,7 @@ public class TradeCancelFragment extends BaseTradeFragment {
                      if(TradeCancelFragment.this.bHasMore) {
                         TradeCancelFragment.this.requestRecords(false);
                      }
-                  } else if(view.getLastVisiblePosition() == view.getCount() - 1 && view.getLastVisiblePosition() + 1 < TradeCancelFragment.this.mAdapter.getFooterIndex()) {
+                  } else if(view.getLastVisiblePosition() == view.getCount() - 1 && view.getLastVisiblePosition() < TradeCancelFragment.this.mAdapter.getFooterIndex()) {
                      TradeCancelFragment.this.requestRecords(false);
                   }
                }
