@@ -95,7 +95,7 @@ public class AlertDialogBuilder extends BaseDialog {
                     } else {
                         // Disabled items use the content as text. It is shown in a plain dialog or
                         // in FullScreenDialogActivity with type "0".
-                        if (fullScreenMode) {
+                        if (!fullScreenMode) {
                             showProtocolDialog(v.getTag(R.id.tag_first).toString(), v.getTag(R.id.tag_second).toString());
                         } else {
                             final Intent intent = new Intent(getActivity(), FullScreenDialogActivity.class);
