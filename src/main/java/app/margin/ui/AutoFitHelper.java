@@ -419,8 +419,8 @@ public class AutoFitHelper {
 
         // The search runs only if the text overflows at the maximum size. Otherwise the maximum is
         // used. For one line, a width overflow short-circuits the line count.
-        if ((maxLines == 1 && textPaint.measureText(text, 0, text.length()) > targetMaxWidth)
-                || getLineCountAt(text, textPaint, maxTextSize, targetMaxWidth, dm) > maxLines) {
+        if ((maxLines == 1 && textPaint.measureText(text, 0, text.length()) > targetWidth)
+                || getLineCountAt(text, textPaint, maxTextSize, targetWidth, dm) > maxLines) {
             // 查找最佳字号
             maxTextSize = findBestTextSize(text, textPaint, targetWidth, maxLines,
                     minTextSize, maxTextSize, precision, dm, targetMaxWidth, 10);
