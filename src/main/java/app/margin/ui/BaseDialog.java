@@ -382,6 +382,9 @@ public class BaseDialog extends DialogFragment {
         if (this.hasTitle) {
             this.titleView.setVisibility(View.VISIBLE);
             this.titleView.setText(this.titleText);
+            if (this.titleSize != -1) {
+                this.titleView.setTextSize((float)this.titleSize);
+            }
             if (this.maxLines != 0) {
                 this.titleView.setMaxLines(this.maxLines);
                 this.titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -605,6 +608,9 @@ public class BaseDialog extends DialogFragment {
 
     public final void bindClickListeners() {
         BaseDialog.ButtonClickListener var1 = new BaseDialog.ButtonClickListener();
+        if (this.titleClickConfirm && this.titleView != null) {
+            this.titleView.setOnClickListener(var1);
+        }
         if (this.confirmButton != null) {
             this.confirmButton.setOnClickListener(var1);
         }
@@ -675,7 +681,9 @@ public class BaseDialog extends DialogFragment {
 
     public void setCancelText(String cancelText) {
         this.cancelText = cancelText;
-        this.cancelButton.setText(cancelText);
+        if (this.cancelButton != null) {
+            this.cancelButton.setText(cancelText);
+        }
     }
 
     public void setCancelButtonColor(int cancelButtonColor) {
@@ -733,7 +741,9 @@ public class BaseDialog extends DialogFragment {
 
     public void setConfirmText(String confirmText) {
         this.confirmText = confirmText;
-        this.confirmButton.setText(confirmText);
+        if (this.confirmButton != null) {
+            this.confirmButton.setText(confirmText);
+        }
     }
 
     /**
@@ -937,6 +947,7 @@ public class BaseDialog extends DialogFragment {
     public void onDestroy() {
         // Called on both destroy and detach, so the button click listeners and the dialog
         // listeners are cleared twice.
+        this.countdownHandler.removeCallbacksAndMessages(null);
         this.releaseListeners();
         super.onDestroy();
     }
@@ -1330,11 +1341,11 @@ public class BaseDialog extends DialogFragment {
         }
 
         // After any handled click the dialog closes unless a protocol prompt was just shown,
-        // keepOpen is set or height tracking is on. The showingProtocol flag is cleared here, so
-        // it lasts for a single click only.
+        // keepOpen is set, dismiss is disabled or height tracking is on. The showingProtocol flag
+        // is cleared here, so it lasts for a single click only.
         if (this.showingProtocol) {
             this.showingProtocol = false;
-        } else if (!this.keepOpen && !this.heightTracking) {
+        } else if (!this.keepOpen && !this.heightTracking && !this.dismissDisabled) {
             this.dismiss();
         }
 
