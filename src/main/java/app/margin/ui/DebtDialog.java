@@ -94,6 +94,9 @@ public class DebtDialog extends DialogFragment {
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (this.activityRef == null) {
+            this.activityRef = new WeakReference<>(getActivity());
+        }
         setCancelable(false);
     }
 
