@@ -82,6 +82,8 @@ public class KeyboardHelper {
             // Once the keyboard is laid out, shift the container up if the keyboard covers the edit text
             handler.postDelayed(new Runnable() {
                 public void run() {
+                    if (keyboardView.getVisibility() != View.VISIBLE || keyboardOffset > 0)
+                        return;
                     int loc[] = new int[2];
                     keyboardView.getLocationOnScreen(loc);
                     int locRep[] = new int[2];
@@ -499,8 +501,9 @@ public class KeyboardHelper {
         for (int i = 0; i < keysToRandomizeLen; i++) {
             Key k = keysToRandomize.get(i);
             KeyEntry e = originalKeys.get(i);
-            k.label = e.label;
-            k.codes[0] = e.code;
+            String label = shiftOn ? e.label.toUpperCase() : e.label.toLowerCase();
+            k.label = label;
+            k.codes[0] = e.code + label.charAt(0) - e.label.charAt(0);
         }
 
         List<Key> symbolKeys = symbolKeyboard.getKeys();
