@@ -136,7 +136,7 @@ public class KeyboardHelper2 implements client.core.app.ui.keyboard.TradeKeyboar
     }
 
     /**
-     * Resets to the symbol layout without changing symbolsShown.
+     * Resets to the symbol layout and sets symbolsShown to match.
      */
     @Override
     public void attach(EditText target) {
@@ -159,6 +159,7 @@ public class KeyboardHelper2 implements client.core.app.ui.keyboard.TradeKeyboar
 
     public void attachTo(EditText editText2) {
         editText = editText2;
+        symbolsShown = true;
         keyboardView.setKeyboard(symbolKeyboard);
         keyboardView.setOnKeyboardActionListener(keyListener);
     }
