@@ -54,8 +54,13 @@ public class KeyboardHelper3 {
         // Field initializers run before the constructor body, so keyListener is already set here.
         keyboardView.setOnKeyboardActionListener(keyListener);//这是这个键盘的键盘的监听
 
-        // The saved type is read here, but the view still starts on the symbol keyboard.
+        // The saved type is read here; the view shows letters for type 1 and symbols otherwise.
         keyboardShowType = PrefsStore.getInstance().getIntOrDefault("keyboard_show_type", "keyboard_show_type", 0);
+        if (keyboardShowType == 1) {
+            keyboardView.setKeyboard(letterKeyboard);
+        } else {
+            keyboardShowType = 0;
+        }
     }
 
     /**
@@ -70,8 +75,9 @@ public class KeyboardHelper3 {
     // 将符号键盘做作用于指定的editText
     public void attachEditText(EditText editText) {
         this.inputField = editText;
-        // Always resets to the symbol keyboard and leaves keyboardShowType as it was.
+        // Always resets to the symbol keyboard and sets keyboardShowType to match.
         keyboardView.setKeyboard(symbolKeyboard);//将符号键盘设置到输入框中去
+        keyboardShowType = 0;
         keyboardView.setOnKeyboardActionListener(keyListener);//设置键盘的监听方法
     }
 
