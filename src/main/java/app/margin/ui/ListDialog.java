@@ -126,8 +126,8 @@ public class ListDialog extends BaseDialog {
         checkImage = (ImageView) rootView.findViewById(R.id.imgCheck);
         hintView = (TextView) rootView.findViewById(R.id.tv_hint);
         tipView = (TextView) rootView.findViewById(R.id.tvTip);
-        // noProtocols only turns false in onContentReady, so the tip shows only if that ran before
-        // the views were bound.
+        // noProtocols only turns false in onContentReady, which also shows the tip; this covers
+        // the case where it ran before the views were bound.
         if (!noProtocols)tipView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(hint)) {
             hintView.setText(hint);
@@ -211,6 +211,7 @@ public class ListDialog extends BaseDialog {
         // anything.
         if (protocols != null && protocols.size() > 0) {
             noProtocols = false;
+            tipView.setVisibility(View.VISIBLE);
             for (int i = 0; i < protocols.size(); i++) {
                 TextView textView = new TextView(context);
                 textView.setGravity(Gravity.CENTER_VERTICAL);
