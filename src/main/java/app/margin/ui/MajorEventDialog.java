@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -222,6 +223,11 @@ public class MajorEventDialog extends Dialog implements View.OnClickListener, Di
         private Stock3017Vo.Item eventItem;
         private LinearLayout rootLayout;
         private ImageView imageView;
+        private CharSequence defaultContent;
+        private CharSequence defaultWatch;
+        private Drawable defaultImage;
+        private boolean defaultContentClickable;
+        private int defaultMaxLines;
 
         public EventViewHolder(View itemView) {
             super(itemView);
@@ -232,6 +238,11 @@ public class MajorEventDialog extends Dialog implements View.OnClickListener, Di
             buttonLayout = (LinearLayout) itemView.findViewById(R.id.btn);
             rootLayout = (LinearLayout) itemView.findViewById(R.id.ll_root);
             imageView = (ImageView) itemView.findViewById(R.id.image);
+            defaultContent = contentText.getText();
+            defaultWatch = watchText.getText();
+            defaultImage = imageView.getDrawable();
+            defaultContentClickable = contentText.isClickable();
+            defaultMaxLines = contentText.getMaxLines();
             titleText.setTextColor(getContext().getResources().getColor(lookFace == LookFace.BLACK ? R.color.theme_black_highlight_text : R.color.black));
             timeText.setTextColor(getContext().getResources().getColor(lookFace == LookFace.BLACK ? R.color.theme_black_highlight_assist_text : R.color.gray777));
             contentText.setTextColor(getContext().getResources().getColor(lookFace == LookFace.BLACK ? R.color.theme_black_highlight_text : R.color.black));
@@ -255,12 +266,15 @@ public class MajorEventDialog extends Dialog implements View.OnClickListener, Di
             background.setCornerRadius(activity.getResources().getDimension(R.dimen.dip4));
             rootLayout.setBackground(background);
             buttonLayout.setOnClickListener(this);
-            // Content, the tap toggle and the button text are set only for cats 1.
+            // Content, the tap toggle and the button text are set for cats 1; other rows get the
+            // layout's defaults back.
             if (item.cats == 1) {
                 // While the user has not scrolled, new rows on a tall screen start collapsed,
                 // matching the rows clamped at first layout.
                 if (tallScreen && !scrolled) {
                     contentText.setMaxLines(maxLines);
+                } else {
+                    contentText.setMaxLines(defaultMaxLines);
                 }
                 contentText.setText(item.getDisplayContent());
                 contentText.setOnClickListener(new View.OnClickListener() {
@@ -281,6 +295,12 @@ public class MajorEventDialog extends Dialog implements View.OnClickListener, Di
                 });
                 watchText.setText("查看更多");
                 imageView.setImageResource(R.drawable.icon_min_major_event_notice_dialog);
+            } else {
+                contentText.setText(defaultContent);
+                contentText.setOnClickListener(null);
+                contentText.setClickable(defaultContentClickable);
+                watchText.setText(defaultWatch);
+                imageView.setImageDrawable(defaultImage);
             }
         }
 
