@@ -137,7 +137,7 @@ public class StockListAdapter extends BaseAdapter implements VHDragListView.Scro
             // findViewWithTag returns null for some column.
             for (int i = 2; i < this.showCount; i++) {
                 TextView text = (TextView) content.findViewWithTag(Integer.valueOf(i));
-                if (this.rows.get(position).get(Integer.valueOf(i)) != null) {
+                if (this.rows.get(position) != null && this.rows.get(position).get(Integer.valueOf(i)) != null) {
                     String value = this.rows.get(position).get(Integer.valueOf(i));
                     text.setText(value);
                     // Columns 3 and 5 are colored by sign; other columns use the neutral color.
@@ -181,7 +181,7 @@ public class StockListAdapter extends BaseAdapter implements VHDragListView.Scro
                 tv.setTypeface(Typeface.DEFAULT_BOLD);
                 // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so the size is 18 dp.
                 tv.setTextSize(1, 18.0f);
-                if (this.rows.get(position).get(Integer.valueOf(i2)) != null) {
+                if (this.rows.get(position) != null && this.rows.get(position).get(Integer.valueOf(i2)) != null) {
                     String value = this.rows.get(position).get(Integer.valueOf(i2));
                     tv.setText(value);
                     switch (i2) {
@@ -219,8 +219,7 @@ public class StockListAdapter extends BaseAdapter implements VHDragListView.Scro
             stockCode.setTextColor(this.context.getResources().getColor(R.color.theme_black_stock_code));
             convertView.setBackgroundResource(R.drawable.theme_black_ralrator_item_bg);
         }
-        // A null row shows "--" here, but the column loops above dereference the row without this
-        // check.
+        // A null row shows "--" here, as it does in the column loops above.
         if (this.rows.get(position) == null || this.rows.get(position).get(0) == null) {
             stockName.setText("--");
         } else {
