@@ -281,7 +281,12 @@ public class WebBridge implements View.OnClickListener,
 
     @JavascriptInterface
     public void evokeDZHShare(String content) {
-        toggleSharePopup();
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                toggleSharePopup();
+            }
+        });
         try {
             try {
                 JSONObject jsonObject = new JSONObject(content);
@@ -366,19 +371,21 @@ public class WebBridge implements View.OnClickListener,
         String decoded = "";
         String pubkey = "";
         try {
-            InputStream inStream = activity.getAssets().open("public_2048Key_leaveMark.pem");
             StringBuilder sb = new StringBuilder();
-            BufferedReader br = new BufferedReader(new InputStreamReader(inStream));
-            while (true) {
-                String readLine = br.readLine();
-                if (readLine == null) {
-                    break;
+            try (InputStream inStream = activity.getAssets().open("public_2048Key_leaveMark.pem");
+                 BufferedReader br = new BufferedReader(new InputStreamReader(inStream))) {
+                while (true) {
+                    String readLine = br.readLine();
+                    if (readLine == null) {
+                        break;
+                    }
+                    sb.append(readLine);
                 }
-                sb.append(readLine);
             }
             pubkey = sb.toString();
             decoded = new String(RsaCipher.decryptWithPublicKey(content.trim().getBytes(), pubkey));
         } catch (Exception e) {
+            return;
         }
         String key = null;
         String keyRandomString = "";
@@ -529,19 +536,21 @@ public class WebBridge implements View.OnClickListener,
         String decoded = "";
         String pubkey = "";
         try {
-            InputStream inStream = activity.getAssets().open("public_2048KeyMark.pem");
             StringBuilder sb = new StringBuilder();
-            BufferedReader br = new BufferedReader(new InputStreamReader(inStream));
-            while (true) {
-                String readLine = br.readLine();
-                if (readLine == null) {
-                    break;
+            try (InputStream inStream = activity.getAssets().open("public_2048KeyMark.pem");
+                 BufferedReader br = new BufferedReader(new InputStreamReader(inStream))) {
+                while (true) {
+                    String readLine = br.readLine();
+                    if (readLine == null) {
+                        break;
+                    }
+                    sb.append(readLine);
                 }
-                sb.append(readLine);
             }
             pubkey = sb.toString();
             decoded = new String(RsaCipher.decryptWithPublicKey(content.trim().getBytes(), pubkey));
         } catch (Exception e) {
+            return;
         }
         String serverTime = "";
         String keyRandomString = "";
@@ -646,12 +655,12 @@ public class WebBridge implements View.OnClickListener,
 
     @JavascriptInterface
     public void setDZHNavigationBarTitle(final String title) {
-        if (titleView != null && !TextUtils.isEmpty(title)) {
-            titleView.setText(title);
-        }
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (titleView != null && !TextUtils.isEmpty(title)) {
+                    titleView.setText(title);
+                }
                 webView.loadUrl(String.format("javascript:setDZHNavigationBarTitleResult('%s')", "1"));
             }
         });
