@@ -417,8 +417,7 @@ public class IndexFragment extends MarketBaseFragment {
 
     /**
      * Maps each default tab name to its built-in code array. Null names are skipped, and unknown
-     * names get an empty list, so codesByName.get(...).get(0) in handleResponse would throw for
-     * them; that exception is swallowed there.
+     * names get an empty list, which handleResponse skips when matching a response to a tab.
      */
     public final void initCodeMaps() {
         for (int i = 0; i < tabTitles.length; i++) {
@@ -598,7 +597,11 @@ public class IndexFragment extends MarketBaseFragment {
                             // the first configured code of each tab; only the first non-empty code
                             // of a response is tested, and every record in the response goes to
                             // that one tab.
-                            String mstr = codesByName.get(tabTitles[i]).get(0);
+                            List<String> tabCodes = codesByName.get(tabTitles[i]);
+                            if (tabCodes == null || tabCodes.isEmpty()) {
+                                continue;
+                            }
+                            String mstr = tabCodes.get(0);
                             if (stockcode.contains(mstr)) {
                                 groupIndex = indexByName.get(tabTitles[i]);
                                 break;
