@@ -220,9 +220,8 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
         if (this.lastSettingD == SettingD && this.lastSettingF != SettingF) {
             changeFont = true;
         }
-        if (changeFont) {
-            this.lastSettingF = SettingF;
-        }
+        this.lastSettingF = SettingF;
+        this.lastSettingD = SettingD;
         if (changeFont && this.rootView != null) {
             if (this.viewPager != null && this.viewPager.getAdapter() != null && (this.viewPager.getAdapter() instanceof MarketPagerAdapter)) {
                 Fragment fm = ((MarketPagerAdapter) this.viewPager.getAdapter()).getCurrentFragment();
@@ -313,6 +312,7 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
         marketTabPageIndicator.setTabDisplayNumber(tabNumber);
         this.tabIndicator.setIndicatorWidthFitText(true);
         this.viewPager = (MyViewPager) this.rootView.findViewById(R.id.vp_market_main);
+        this.fragmentManager = getChildFragmentManager();
         this.pagerAdapter = new MarketPagerAdapter(getChildFragmentManager());
         this.tabIndicator.setChangeSelectedTextSize(true);
         this.viewPager.setAdapter(this.pagerAdapter);
