@@ -4,6 +4,7 @@ import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NioRequest;
@@ -316,6 +317,7 @@ public class MarketRankFragment extends MarketBaseFragment {
       }
     } catch (Exception e) {
       String str = "" + responseData.cmd + "数据解析失败：" + e.toString();
+      Log.e("MarketRankFragment", str, e);
     } finally {
       onRequestFinished();
     }
