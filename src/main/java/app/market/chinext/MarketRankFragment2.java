@@ -4,6 +4,7 @@ import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NioRequest;
@@ -290,6 +291,7 @@ public class MarketRankFragment2 extends MarketBaseFragment {
                 }
             }
         } catch (Exception e) {
+            Log.e("MarketRankFragment2", data.protocolId + " 数据解析失败", e);
         }
 
     }
