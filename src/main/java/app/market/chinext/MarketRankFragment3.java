@@ -4,6 +4,7 @@ import app.market.chinext.ui.MarketBaseFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -333,9 +334,10 @@ public class MarketRankFragment3 extends MarketBaseFragment {
         if (response == null) return;
         PacketResponse.ResponseData data = response.getResponseData();
         if (data != null) {
+            ByteReader reader = null;
             try {
                 if (data.command == 3402) {
-                    ByteReader reader = new ByteReader(data.data);
+                    reader = new ByteReader(data.data);
                     // Reply header order: a short type, a 64-bit id, a short sequence and a short
                     // count. The type decides both the decoder and the target tab.
                     int pt = reader.readShort();
@@ -443,7 +445,13 @@ public class MarketRankFragment3 extends MarketBaseFragment {
                     }
                 }
             } catch (Exception e) {
-
+                Log.e("MarketRankFragment3", "3402 reply could not be parsed", e);
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
         }
     }
