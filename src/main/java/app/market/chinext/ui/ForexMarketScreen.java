@@ -258,6 +258,8 @@ public class ForexMarketScreen extends MarketBaseFragment {
 			}
 			onResponseHandled();
 		}}catch (Exception e) {
+			e.printStackTrace();
+			onResponseHandled();
 		}
 	}
 
