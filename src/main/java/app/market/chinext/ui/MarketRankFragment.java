@@ -111,7 +111,7 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
             };
         }
         NetworkManager.getInstance().addMarketDispatchListener(this.marketDispatchListener);
-        if (this.getUserVisibleHint() && this.isHidden() && this.isPageActive()) {
+        if (this.getUserVisibleHint() && !this.isHidden() && this.isPageActive()) {
             DzhApplication.getInstance().notifyEvent(3002, 1);
         }
     }
