@@ -337,7 +337,7 @@ public class MarketTableFragment extends MarketBaseFragment {
                     int pad = (int)(cellRect.height() - textSize - smallTextSize)/3;
                     tableLayout.drawText(v1, x, cellRect.top + pad, Paint.Align.RIGHT, canvas, paint);
 
-                    paint.setTextSize(textSize);
+                    paint.setTextSize(smallTextSize);
                     int y = cellRect.top + pad * 2 + (int)textSize;
                     tableLayout.drawText(v2, x, y, Paint.Align.RIGHT, canvas, paint);
                 }

@@ -545,7 +545,7 @@ public class StockBondBottomGroup extends FrameLayout implements
             // per gap.
             int offsetY = (int) (rect.height() - textSize - smallTextSize) / 3;
             tableLayout.drawCellText(bondCode, x, rect.top + offsetY, Paint.Align.RIGHT, canvas, paint);
-            paint.setTextSize(textSize);
+            paint.setTextSize(smallTextSize);
             tableLayout.drawCellText(stockCode, x, rect.top + offsetY * 2 + (int) textSize, Paint.Align.RIGHT, canvas, paint);
         }
         canvas.restore();
