@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -247,6 +248,7 @@ public class ParityListFragment extends MarketBaseFragment {
 			}
 			
 		} catch (Exception e) {
+			Log.e("ParityListFragment", "failed to handle 2998 response", e);
 		} finally{
 			finishLoading();
 		}
@@ -402,9 +404,9 @@ public class ParityListFragment extends MarketBaseFragment {
 				canvas.save();
 				// Cells carrying two values are encoded as "first#second" and drawn as two
 				// right-aligned lines; text without "#" is left undrawn by this callback. A cell
-				// ending in "#" yields one element and at[1] throws.
+				// ending in "#" has an empty second value.
 				if (text.contains("#")) {
-					String at[] = text.split("#");
+					String at[] = text.split("#", -1);
 					String aFirth = at[0], aSecond = at[1];
 					// The right edge of both lines sits at three quarters of the cell width, taken
 					// before the 10-pixel insets shrink the rect.
@@ -418,11 +420,11 @@ public class ParityListFragment extends MarketBaseFragment {
 
 					paint.setTextSize(textSizeNormal);
 					// Splits the vertical space left after both lines into three equal gaps:
-					// above, between and below the text. The second line is set to the normal
-					// size, not the smallest size used in this sum.
+					// above, between and below the text. The second line is set to the smallest
+					// size used in this sum.
 					int gap = (int) (rect.height() - textSizeNormal - textSizeSmallest)/3;
 					tableLayout.drawText(aFirth, left, rect.top + gap, Align.RIGHT, canvas, paint);
-					paint.setTextSize(textSizeNormal);
+					paint.setTextSize(textSizeSmallest);
 					tableLayout.drawText(aSecond, left, rect.top + 2 * gap + (int)textSizeNormal, Align.RIGHT, canvas, paint);
 				}
 				canvas.restore();
@@ -450,7 +452,7 @@ public class ParityListFragment extends MarketBaseFragment {
 		sendRequest(hushenRequest);
 		
 		scheduleAutoRequest(begin);
-		if(clear){
+		if(clear && tableLayout != null){
 			tableLayout.resetData();
 		}
 	}
