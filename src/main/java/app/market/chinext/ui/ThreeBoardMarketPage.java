@@ -546,7 +546,7 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
                     if (responseSize < inSize) {
                         for (int i = 0; i < inSize; i++) {
                             String code = indexCodes.get(i);
-                            if (responseSize <= i
+                            if (list.size() <= i
                                     || !code.equals(list.get(i).code)) {
                                 MarketStockVo stockVo = new MarketStockVo(indexNames[i],
                                         code, 0);
@@ -790,6 +790,9 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
                     startActivity(intent);
                 } else {
                     ArrayList<MarketStockVo> list = minRequest.get(tabTitles.length);
+                    if (list == null) {
+                        return;
+                    }
                     // Grid positions map to the flat index list. For example, page 1, position 2
                     // is entry 5.
                     MarketStockVo vo = list.get(adapter.pageNo * 3 + position);
