@@ -128,7 +128,7 @@ public class MarketCodeBase {
         int idx = indexOf(code);
         if (idx == -1) return this;
 
-        activeIndexes.remove(Integer.valueOf(idx));
+        if (activeIndexes.remove(Integer.valueOf(idx))) notifyChanged();
         return this;
     }
 
@@ -138,12 +138,15 @@ public class MarketCodeBase {
     public void suspendAll() {
         // A code is only marked deferred when it was actually active. Codes that were already
         // inactive are not queued.
+        boolean changed = false;
         for (String code : codeList) {
             int idx = indexOf(code);
             if (idx != -1 && activeIndexes.remove(Integer.valueOf(idx))) {
                 deferredCodes.put(code, code);
+                changed = true;
             }
         }
+        if (changed) notifyChanged();
     }
 
     /**
