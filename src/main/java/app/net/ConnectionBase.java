@@ -33,7 +33,7 @@ public abstract class ConnectionBase implements ResponseSink, Runnable {
     public String proxyHost = null;
 
     public Thread thread = null;
-    public boolean running = false;
+    public volatile boolean running = false;
     public volatile boolean connecting = false;
     /**
      * Bumped on every reconnect so a connect that finishes after a newer reconnect stays silent.
@@ -288,7 +288,7 @@ public abstract class ConnectionBase implements ResponseSink, Runnable {
                     // loop.
                     if (Thread.currentThread() == null) break;
                 } catch (InterruptedException e1) {
-                    running = false;
+                    if (thread == Thread.currentThread()) running = false;
                     break;
                 }
                 // Covers an interrupt delivered after wait returned normally.
@@ -297,9 +297,11 @@ public abstract class ConnectionBase implements ResponseSink, Runnable {
                 }
             }
         }
-        running = false;
-        // A thread replaced by reconnect leaves the field to its successor, which would otherwise take itself for stale.
-        if (thread == Thread.currentThread()) thread = null;
+        // A thread replaced by reconnect leaves the fields to its successor, which would otherwise take itself for stale.
+        if (thread == Thread.currentThread()) {
+            running = false;
+            thread = null;
+        }
     }
 
     public void connectSingle(String gt, int port) {
@@ -307,6 +309,7 @@ public abstract class ConnectionBase implements ResponseSink, Runnable {
         this.port = port;
         this.simplex = true;
         this.duplex = false;
+        sslTunnel = false;
         this.gatewayKey = "";
     }
 
@@ -354,11 +357,12 @@ public abstract class ConnectionBase implements ResponseSink, Runnable {
         // A thread stuck in a blocking connect cannot be woken by notify, so it is interrupted and
         // replaced; an idle waiting thread is just notified.
         if (this.thread == null || connecting) {
-            if (connecting && this.thread != null) {
-                this.thread.interrupt();
+            Thread oldThread = this.thread;
+            this.thread = new Thread(this);
+            if (connecting && oldThread != null) {
+                oldThread.interrupt();
             }
             connecting = false;
-            this.thread = new Thread(this);
             this.thread.start();
         } else {
             synchronized (this) {
