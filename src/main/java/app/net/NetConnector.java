@@ -41,6 +41,7 @@ public class NetConnector implements AbstractRequest.MessageListener, ResponseSi
     public NioRequest request;
     public Thread thread = null;
     public boolean running = false;
+    private boolean pending = false;
 
     public ConnectionCheck validator;
     public String label;
@@ -229,6 +230,7 @@ public class NetConnector implements AbstractRequest.MessageListener, ResponseSi
     public synchronized void closeSocket() {
         if (socketFd >= 0) {
             DzhNative.getInstance().closeConnection(socketFd);
+            socketFd = -1;
         }
         // Interrupting the worker makes its wait throw, ending run; thread is cleared so the next
         // start2 spawns a new one.
@@ -281,11 +283,14 @@ public class NetConnector implements AbstractRequest.MessageListener, ResponseSi
             // Marks the socket closed before the worker reconnects.
             socketFd = -1;
             if (this.thread == null) {
+                // A wakeup left over from a worker that was interrupted belongs to no new worker.
+                this.pending = false;
                 this.thread = new Thread(this);
                 this.thread.start();
             } else {
                 // The monitor is already held here; the inner synchronized just re-enters it.
                 synchronized (this) {
+                    this.pending = true;
                     this.notify();
                 }
             }
@@ -301,14 +306,21 @@ public class NetConnector implements AbstractRequest.MessageListener, ResponseSi
             this.connect();
             synchronized (this) {
                 try {
-                    this.wait();
+                    while (!this.pending) {
+                        this.wait();
+                    }
+                    this.pending = false;
                 } catch (InterruptedException e1) {
                     break;
                 }
             }
         }
-        this.running = false;
-        this.thread = null;
+        synchronized (this) {
+            if (this.thread == null || this.thread == Thread.currentThread()) {
+                this.running = false;
+                this.thread = null;
+            }
+        }
     }
 
     public interface ConnectionCheck {
