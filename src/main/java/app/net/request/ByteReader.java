@@ -120,7 +120,7 @@ public class ByteReader {
 
     public byte[] readBytes(int n) {
         byte[] b = new byte[Math.max(0, Math.min(n, data.length - pos))];
-        System.arraycopy(data, pos, b, 0, b.length);
+        if (b.length > 0) System.arraycopy(data, pos, b, 0, b.length);
         pos += n;
         return b;
     }
