@@ -43,7 +43,7 @@ public class TradeRequest extends NioRequest {
       } else {
         String content = PacketBuffer.decodeString(pack.getData());
         TradePacket t = TradePacket.parse(content);
-        Logger.logError("" + content);
+        Logger.logError(tag);
         if (t != null) {
           String a = "request DispatchTradePack protocol: " + t.getProtocol() + "   ";
         }

@@ -47,7 +47,7 @@ public class TradeResponse extends PacketResponse {
         if (codec.getType() != 0x0D) {
           try {
             String content = PacketBuffer.decodeString(codec.getData());
-            Logger.logError("" + content);
+            Logger.logError(tag);
             // 如果策略 控制被开启，那么设置
             if (TorvetorNetworkApiImp.getInstance().isSecurityPolicyEnabled()) {
               TorvetorNetworkApiImp.getInstance().setSecurityPolicy(content);
