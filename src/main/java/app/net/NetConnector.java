@@ -118,10 +118,16 @@ public class NetConnector implements AbstractRequest.MessageListener, ResponseSi
         List<PacketResponse> responses;
 
         // The packet format depends on whether trading is available at the time the data arrives.
-        if (TorvetorNetworkApiImp.getInstance().isTradeAvailable()) {
-            responses = TradeResponse.parsePacks(data);
-        } else {
-            responses = PacketResponse.parse(data);
+        try {
+            if (TorvetorNetworkApiImp.getInstance().isTradeAvailable()) {
+                responses = TradeResponse.parsePacks(data);
+            } else {
+                responses = PacketResponse.parse(data);
+            }
+        } catch (IllegalStateException e) {
+            // A reply that cannot be decoded reaches the request as a failed attempt.
+            onProgress(-1);
+            return;
         }
 
         // A failed check drops the whole batch before any response is dispatched.

@@ -38,6 +38,7 @@ public class TradeResponse extends PacketResponse {
     try {
       packs = app.trade.protocol.Packet.decodePackets(data);
     } catch (Exception e) {
+      throw new IllegalStateException("Failed to decode trade packets", e);
     }
     if (packs != null) {
       for (app.trade.protocol.Packet codec : packs) {

@@ -156,12 +156,19 @@ class DispatchHttp {
                 // Response parsing runs on the OkHttp thread, and each packet's delivery is posted
                 // to the main thread in packet order.
                 response.body()?.bytes()?.let { array ->
-                    val responses: List<PacketResponse> =
+                    val responses: List<PacketResponse> = try {
                         if (TorvetorNetworkApiImp.instance.isTradeAvailable) {
                             TradeResponse.parsePacks(array)
                         } else {
                             PacketResponse.parse(array)
                         }
+                    } catch (e: IllegalStateException) {
+                        // A reply that cannot be decoded reaches the request as a failure.
+                        handler.post {
+                            notifyFailure(IOException(e))
+                        }
+                        return@onResponse
+                    }
                     listener?.let {
                         // A listener that returns false from intercept suppresses every parsed
                         // packet of this response.

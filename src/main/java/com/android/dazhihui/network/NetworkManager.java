@@ -623,8 +623,15 @@ public class NetworkManager {
 
     /** The trade connection carries trade frames (app.trade.protocol.Packet); the market links carry quote packets. */
     public void onPackets(MarketConnection conn, byte[] packet) {
-        List<PacketResponse> responses = conn.type == AbstractRequest.ServerAddressType.DELEGATE || TorvetorNetworkApiImp.getInstance().isTradeAvailable()
-                ? TradeResponse.parsePacks(packet) : PacketResponse.parse(packet);
+        List<PacketResponse> responses;
+        try {
+            responses = conn.type == AbstractRequest.ServerAddressType.DELEGATE || TorvetorNetworkApiImp.getInstance().isTradeAvailable()
+                    ? TradeResponse.parsePacks(packet) : PacketResponse.parse(packet);
+        } catch (IllegalStateException e) {
+            // A reply that cannot be decoded fails the connection, so its requests get an error.
+            conn.onProgress(-1);
+            return;
+        }
         for (PacketResponse response : responses) {
             handleResponse(response);
             NioRequest request = match(conn, response);
