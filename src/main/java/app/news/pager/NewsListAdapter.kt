@@ -218,7 +218,7 @@ class NewsListAdapter(private val context: Context): RecyclerView.Adapter<NewsLi
                             || !(NewsDateHelper.isSameDayText(item.otime, (newsList[position - 1] as RalraTorNewsData).otime)))) {
                         holder.titleDateLayout?.visibility = View.VISIBLE
                         holder.titleDateView?.text = String.format("%s 昨天", NewsDateHelper.formatDate(item.otime, NewsDateHelper.getDateFormat(), NewsDateHelper.getTimeFormat()))
-                    } else if (NewsDateHelper.isBeforeToday(item.otime)
+                    } else if (NewsDateHelper.isBeforeToday(item.otime) && !NewsDateHelper.isYesterday(item.otime)
                             && (position == 0
                             || NewsDateHelper.isToday((newsList[position - 1] as RalraTorNewsData).otime)
                             || NewsDateHelper.isYesterday((newsList[position - 1] as RalraTorNewsData).otime))) {
@@ -233,9 +233,9 @@ class NewsListAdapter(private val context: Context): RecyclerView.Adapter<NewsLi
                         holder.topLineView?.visibility = View.VISIBLE
                     }
                     holder.titleView?.text = item.title
-                    // The type is parsed to an Int, and unknown values such as 0 map to null.
-                    // String.format then renders null as "null".
-                    val typeName = shortTypeNames[CommonUtils.parseIntOrZero(item.type)]
+                    // The type is parsed to an Int, and unknown values such as 0 map to an empty
+                    // name.
+                    val typeName = shortTypeNames[CommonUtils.parseIntOrZero(item.type)] ?: ""
                     holder.timeView?.text = String.format("%s   %s", typeName, Functions.formatNewsTime(item.otime))
                     holder.stockView1?.let { stockView ->
                         if (listOf("HH", "HZ", "HK").contains(item.stockcode.substring(0, 2))) {
@@ -337,9 +337,9 @@ class NewsListAdapter(private val context: Context): RecyclerView.Adapter<NewsLi
                     holder.titleView?.text = item.title
                     holder.autoLineView?.maxLines = 2
                     val typeName = typeNames[CommonUtils.parseIntOrZero(item.type)]
-                    // Brackets are added only when a name is found. Otherwise the null or empty
-                    // name passes through and is formatted into the suffix as-is.
-                    val typeResult = if (typeName.isNullOrEmpty()) typeName else String.format("[%s]", typeName)
+                    // Brackets are added only when a name is found. Otherwise an empty text is
+                    // formatted into the suffix.
+                    val typeResult = if (typeName.isNullOrEmpty()) "" else String.format("[%s]", typeName)
                     holder.autoLineView?.setSuffix(String.format("%s   %s   %s", item.stockname, typeResult, Functions.formatNewsTime(item.otime)),
                             context?.resources?.getDimensionPixelSize(R.dimen.font12)?.toFloat() ?: 0f,
                             context?.resources?.getColor(R.color.zixun_time) ?: 0)
