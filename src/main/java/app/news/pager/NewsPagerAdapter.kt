@@ -2,6 +2,7 @@ package app.news.pager
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.signing.BaseWebFragment
@@ -9,6 +10,7 @@ import app.util.StockNavigator
 import app.feature.news.NewsPageFactory
 import app.config.TypeFaceManager
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.android.dazhihui.ui.model.stock.NewsTitleVo
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager
 import com.torvetor.news.NewsHomeFragment
@@ -52,6 +54,18 @@ class NewsPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     
     override fun getCount(): Int {
         return newsTitleList.size
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        return PagerAdapter.POSITION_NONE
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val instantiated = super.instantiateItem(container, position)
+        if (instantiated is Fragment) {
+            fragmentCache[position] = instantiated
+        }
+        return instantiated
     }
     
     override fun getPageTitle(position: Int): CharSequence? {

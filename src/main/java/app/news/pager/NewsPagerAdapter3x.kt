@@ -2,12 +2,14 @@ package app.news.pager
 
 import android.os.Bundle
 import android.text.TextUtils
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import app.signing.BaseWebFragment
 import app.util.StockNavigator
 import app.feature.news.NewsPageFactory as NewsPageFactory3x
 import androidx.fragment.app.FragmentStatePagerAdapter
+import androidx.viewpager.widget.PagerAdapter
 import com.android.dazhihui.R
 import com.android.dazhihui.ui.model.stock.NewsTitleVo
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager
@@ -54,6 +56,18 @@ class NewsPagerAdapter3x(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
     
     override fun getCount(): Int {
         return newsTitleList.size
+    }
+
+    override fun getItemPosition(`object`: Any): Int {
+        return PagerAdapter.POSITION_NONE
+    }
+
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
+        val instantiated = super.instantiateItem(container, position)
+        if (instantiated is Fragment) {
+            fragmentCache[position] = instantiated
+        }
+        return instantiated
     }
     
     /**
