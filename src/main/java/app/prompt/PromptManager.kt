@@ -406,6 +406,7 @@ class PromptManager : RequestCallback {
         // one.
         countdownTimer = null
         protocolChecked = false
+        scrollView = null
 
         dialog = BaseDialog()
         dialog!!.setTitle(promptBean.title)
@@ -762,7 +763,10 @@ class PromptManager : RequestCallback {
 
             // A collected activity stops the walk without moving currentIndex past the skipped
             // prompts, so a later call resumes from the same place.
-            if (getActivity() == null) return
+            if (getActivity() == null) {
+                currentIndex = k - 1
+                return
+            }
 
             // Only prompts with convention 0 are shown here
             if (promptBean.convention == 0) {
