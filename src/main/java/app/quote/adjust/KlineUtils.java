@@ -51,10 +51,10 @@ public class KlineUtils {
         String closePrice = "0";
         String offsetPrice = "0";
         // split always returns at least one element, so this holds even for a single section; a
-        // message without a section separator makes sections[1] throw.
+        // message without a section separator keeps the default prices.
         if (sections.length != 0) {
             cachedDataList = new CopyOnWriteArrayList<>();
-            String[] priceRows = sections[1].split(ChartSeparators.ROW_SEP);
+            String[] priceRows = sections.length > 1 ? sections[1].split(ChartSeparators.ROW_SEP) : new String[0];
             if (priceRows != null && priceRows.length > 0) {
                 String[] priceFields = priceRows[0].split(ChartSeparators.FIELD_SEP);
                 if (priceFields != null) {
