@@ -44,7 +44,7 @@ public class PriceAdjuster {
             CopyOnWriteArrayList<StockNames> stockNames = toFactorList(fq);
             // Applies every factor dated on or before the bar, newest first, so later bars
             // accumulate more factors.
-            for (int j = fq.size() - 1; j >= 0; j--) {
+            for (int j = stockNames.size() - 1; j >= 0; j--) {
                 String stName = stockNames.get(j).stockId;
                 if (Long.valueOf(klineItem.a) >= Long.valueOf(stName)) {
                     klineItem.b = forwardAdjustValue(klineItem.b, stockNames.get(j), market, code);
