@@ -57,7 +57,7 @@ public class PriceAdjuster2 {
         CopyOnWriteArrayList<StockNames> fqList = buildFqFactors(fqItemList);
 
         // 从后往前, 对时间不早于 stockId 的 K 线逐个应用复权因子
-        int index = fqItemList.size() - 1;
+        int index = fqList.size() - 1;
         while (index >= 0) {
             StockNames indexFqItem = fqList.get(index);
             String todayAdjTime = indexFqItem.stockId;
