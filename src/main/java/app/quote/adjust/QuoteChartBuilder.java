@@ -486,9 +486,9 @@ public class QuoteChartBuilder {
                             time = klineData.dateTime;
                         }
                         String ymd = time.substring(0, 8);
-                        referenceValue = Base93.getDecodeNumber(values[1]);
-                        if (!TextUtils.isEmpty(referenceValue)) {
-                            referenceValue = NumberUtil.formatPrice(referenceValue, market, exchange);
+                        String value = Base93.getDecodeNumber(values[1]);
+                        if (!TextUtils.isEmpty(value)) {
+                            referenceValue = NumberUtil.formatPrice(value, market, exchange);
                             MapUtils.putValue(changedCaches, ymd, referenceValue);
                         }
                     }
@@ -995,7 +995,7 @@ public class QuoteChartBuilder {
                         Date date8 = new Date();
                         date8.setTime(parse3.getTime());
                         String str10 = substring5 + formatHourMinute(date8);
-                        if (!str10.substring(8, 12).equals(start1.replace(":", ""))) {
+                        if (!str10.equals(klineData.items.get(morningCount).a)) {
                             OHLCItem ohlcItem8 = new OHLCItem();
                             ohlcItem8.h = ohlcItem7.h;
                             ohlcItem8.f = ohlcItem7.f;
