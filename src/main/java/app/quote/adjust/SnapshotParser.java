@@ -246,7 +246,7 @@ public class SnapshotParser extends PriceDecoder {
         }
         // Replaces the raw value set in applyItemField with the decoded optionPreSettlement, so
         // preClosePrice is left unchanged when preSettlement was not sent.
-        item.preClosePrice = formatValue(item.optionPreSettlement, item);
+        item.preClosePrice = item.optionPreSettlement;
         item.exercisePrice = formatValue(item.exercisePrice, item);
     }
 
