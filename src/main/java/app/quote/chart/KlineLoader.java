@@ -72,7 +72,7 @@ public class KlineLoader extends BaseApi {
         CopyOnWriteArrayList<OHLCItem> mergeList = new CopyOnWriteArrayList<OHLCItem>();
 
         // If no old item is older than or equal to the first new item, nothing is inserted. The
-        // result is then the old list cut to its size minus 1 plus the new count.
+        // result is then the old list cut to its size minus 1 plus the new count, at most its size.
         int firstIndex = oldOhlcItems.size() - 1;
 
         // 从尾部向头部遍历旧数据，找到新数据第一条的插入位置
@@ -109,7 +109,7 @@ public class KlineLoader extends BaseApi {
         }
 
         // 截取到新数据末尾为止的列表
-        mergeList.addAll(oldOhlcItems.subList(0, firstIndex + newOhlcItems.size()));
+        mergeList.addAll(oldOhlcItems.subList(0, Math.min(oldOhlcItems.size(), firstIndex + newOhlcItems.size())));
         return mergeList;
     }
     //endregion
