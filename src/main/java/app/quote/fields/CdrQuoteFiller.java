@@ -43,8 +43,8 @@ public class CdrQuoteFiller implements RowFiller {
         volText = volText.length() >= 5 ? Functions.formatLargeNumber(volText) : volText;
         values[3] = volText;
         colors[3] = -11337729;
-        String totalText = PriceFormatter.formatVolume(mTotalAmount);
-        totalText = totalText.length() >= 5 ? formatValue(totalText) + "亿" : totalText + "万";
+        String totalText = PriceFormatter.formatVolume(PriceFormatter.toLongValue(mTotalAmount));
+        totalText = totalText.length() >= 5 ? formatValue(totalText) + "亿" : totalText.equals("--") ? totalText : totalText + "万";
         values[4] = totalText;
         colors[4] = -2699741;
 

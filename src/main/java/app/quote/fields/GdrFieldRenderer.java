@@ -95,7 +95,7 @@ public class GdrFieldRenderer implements RowFiller {
       color = 0xff52ffff;
       values1[3] = color;
 
-      value = PriceFormatter.formatNumber(allPrice);
+      value = PriceFormatter.formatNumber(PriceFormatter.decodeLong(allPrice));
       // The amount is shifted by formatValue and suffixed 亿 when its text has 5 or more
       // characters, otherwise it is suffixed 万.
       values[4] = value.length() >= 5 ? (formatValue(value) + "亿")

@@ -77,7 +77,7 @@ public class IopvQuoteFiller implements RowFiller {
         // ps is total volume minus mNpVol; a difference of exactly zero shows "--" instead of "0".
         values[13] = ps == 0L ? "--" : Functions.formatLargeNumber(String.valueOf(ps));
         colors[13] = -48566;
-        String totalAmountText = PriceFormatter.formatVolume(mTotalAmount);
+        String totalAmountText = PriceFormatter.formatVolume(PriceFormatter.toLongValue((int) mTotalAmount));
         // Five or more characters switch the unit suffix to 亿 after formatValue; otherwise the raw
         // text gets 万.
         values[5] = totalAmountText.length() >= 5 ? formatValue(totalAmountText) + "亿" : totalAmountText + "万";
