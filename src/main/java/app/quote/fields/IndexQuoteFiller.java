@@ -64,10 +64,10 @@ public class IndexQuoteFiller implements RowFiller {
         values[7] = PriceFormatter.formatPrice(mUp, mDecimalLen);
         colors[7] = NumberFormatter.priceColor(mUp, mCp);
         int mOpValue = api2206Data.avgPrice;
-        // When avgPrice is 0, the value falls back to mJj; the color still compares mData2939[4]
+        // When avgPrice is 0, the value falls back to mJj; the color compares the shown value
         // with mCp.
         values[8] = PriceFormatter.formatPrice(mOpValue == 0 ? mItem.getmJj() : mOpValue, mDecimalLen);
-        colors[8] = NumberFormatter.priceColor(mData2939[4], mCp);
+        colors[8] = NumberFormatter.priceColor(mOpValue == 0 ? mItem.getmJj() : mOpValue, mCp);
 
         values[9] = NumberFormatter.formatRaisePercent(mZxj, mCp);
         colors[9] = NumberFormatter.priceColor(mZxj, mCp);
