@@ -33,7 +33,7 @@ public class IopvQuoteFiller implements RowFiller {
         long mNpVol = mItem.getmNpVol();
         long mTotalAmount = mItem.getmTotalAmount();
         LookFace departTextLookFace = ThemeManager.getInstance().departText();
-        // stock3343Vo is dereferenced without a null check in the IOPV block below, while the
+        // stock3343Vo may be null; the IOPV block below then falls back to zero values, and the
         // share lookups above guard against null.
         Stock3343Vo stock3343Vo = mItem.getStock3343Vo();
 
@@ -97,13 +97,13 @@ public class IopvQuoteFiller implements RowFiller {
         }
 
         // 下面是 IOPV 相关的值。
-        int decLen = stock3343Vo.getDecLen();
+        int decLen = stock3343Vo != null ? stock3343Vo.getDecLen() : 0;
         // IOPV prices are stored as integers with decLen implied decimals, e.g. decLen 3 turns
         // 1234 into 1.234.
         float denom = (float) Math.pow(10.0, decLen);
         if (denom == 0.0f) denom = 1.0f;
-        long iopvValue = stock3343Vo.getIopvValue();
-        long iopvClose = stock3343Vo.getIopvClose();
+        long iopvValue = stock3343Vo != null ? stock3343Vo.getIopvValue() : 0L;
+        long iopvClose = stock3343Vo != null ? stock3343Vo.getIopvClose() : 0L;
         values[7] = NumberFormatter.formatLong(iopvValue, decLen);
         colors[7] = -2628628;
         values[8] = NumberFormatter.formatLong(iopvClose, decLen);
