@@ -126,8 +126,8 @@ public class QuoteJsonParser {
                         date = rowArray.optString(i);
                         break;
                     case head_ZuoShou:
-                        // A missing ZuoShou column leaves lowPrice null. That null flows into
-                        // attributes, into each item's n, and into finishResult.
+                        // A missing ZuoShou column leaves lowPrice null. That null is kept out of
+                        // attributes, but flows into each item's n and into finishResult.
                         lowPrice = NumberUtil.formatPrice(rowArray.optString(i), xsw);
                         break;
                     case head_JiaoYiShiJianDuan:
@@ -156,9 +156,10 @@ public class QuoteJsonParser {
             }
 
             // ConcurrentHashMap throws NullPointerException on a null value. If lowPrice is still
-            // null here, the outer catch takes over and the result comes back without keys or
-            // merged items.
-            klineData.attributes.put(date, lowPrice);
+            // null here, no attribute is stored for this date.
+            if (lowPrice != null) {
+                klineData.attributes.put(date, lowPrice);
+            }
 
             final short head_Obj = 0;
             final short head_Data = 1;
