@@ -714,9 +714,9 @@ public class ChartRequester extends BaseApi {
         }
 
         long firstTimestamp = NumberUtil.parseLong(serverData.get(0).a);
-        // Stays at size - 1 when every cached time is later than the server start, so the result
-        // keeps the first size - 1 cached items and then as many server items as fit.
-        int targetSize = localCache.size() - 1;
+        // Stays at -1 when every cached time is later than the server start; the server data then
+        // replaces the whole cache.
+        int targetSize = -1;
         // Iterate from end to start
         for (int i = localCache.size() - 1; i >= 0; i--) {
             OHLCItem item2 = localCache.get(i);
@@ -740,6 +740,10 @@ public class ChartRequester extends BaseApi {
                 targetSize = i;
                 break;
             }
+        }
+        if (targetSize < 0) {
+            localCache.addAll(0, serverData);
+            targetSize = 0;
         }
 
         CopyOnWriteArrayList<OHLCItem> mergedList = new CopyOnWriteArrayList<>();
