@@ -126,7 +126,7 @@ public class KlineFetcher extends BaseApi {
             paramSymbol += "," + count;
         }
         // Each period maps to the endpoint of the same name. An unknown period sends nothing and
-        // the callback is never called.
+        // is reported as a parameter error (-4).
         if (period.equals("dayk")) {
             if (lastBarTime == null) {
                 getRequestWithVersion(finalMarket, "/dayk", new String[][]{{"Token", DeviceInfo.token}, {"Symbol", paramSymbol}, {"permis", finalPermis}}, responseCallback, version);
@@ -190,6 +190,9 @@ public class KlineFetcher extends BaseApi {
                 getRequestWithVersion(finalMarket, "/m120", new String[][]{{"Token", DeviceInfo.token}, {"Symbol", paramSymbol}, {"Param", lastBarTime}, {"permis", finalPermis}}, responseCallback, version);
             }
             return;
+        }
+        if (callback != null) {
+            notifyError(callback, -4, "参数有误");
         }
     }
 
@@ -312,7 +315,7 @@ public class KlineFetcher extends BaseApi {
             // Sums g and o only when building a week or month bar from daily data. A daily bar
             // already carries the day's totals, so accumulate is false there.
             target.g = NumberUtil.toDouble(source.g) + NumberUtil.toDouble(target.g) + "";
-            target.o = NumberUtil.toLong(source.o) + NumberUtil.toLong(target.o) + "";
+            target.o = NumberUtil.toDouble(source.o) + NumberUtil.toDouble(target.o) + "";
         }
         return target;
     }
