@@ -93,6 +93,9 @@ public class KlineResponseCallback extends ErrorReportingCallback {
                 }
             }
         }
+        if (stockSnapshot.ohlcItems == null) {
+            stockSnapshot.ohlcItems = new CopyOnWriteArrayList<>();
+        }
         CopyOnWriteArrayList<OHLCItem> chartDataList = new CopyOnWriteArrayList<>();
         chartDataList.addAll(stockSnapshot.ohlcItems);
         // The cache is saved before the live quote bar is appended, so a later incremental request
