@@ -38,7 +38,7 @@ public class LineRequest extends BaseApi {
                 if (null != callback) {
                     // Locking on a concatenated string only serialises callers that hold the same
                     // String instance; equal text built separately does not share the lock.
-                    synchronized (mqttMessage.symbol + type) {
+                    synchronized ((mqttMessage.symbol + type).intern()) {
                         KlineData data = new QuoteJsonParser().parseChart(mqttMessage, type);
                         if (data == null) {
                             // An unparsable chart result triggers the same request again, with no
