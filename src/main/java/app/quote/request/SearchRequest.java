@@ -173,7 +173,9 @@ public class SearchRequest extends BaseApi {
                 // the network request.
                 if (searchResponse.results != null && searchResponse.results.size() != 0) {
                     // Runs on the pool thread, so the callback is invoked off the calling thread.
-                    callback.onSuccess(searchResponse);
+                    if (callback != null) {
+                        callback.onSuccess(searchResponse);
+                    }
                 } else {
                     // Passes false, so the network branch taken needs a callback; a null callback
                     // here makes the retry do nothing.
