@@ -60,8 +60,10 @@ public class SymbolRequest extends BaseApi {
                 if (null != mqttMessage.extras) {
                     data.symbol = mqttMessage.extras.get("params");
                 }
-                // callback is not null-checked here, unlike in the validation branches above.
-                callback.onSuccess(data);
+                // callback is null-checked here, as in the validation branches above.
+                if (callback != null) {
+                    callback.onSuccess(data);
+                }
             }
 
             @Override
