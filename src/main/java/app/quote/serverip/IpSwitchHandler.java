@@ -275,8 +275,8 @@ public class IpSwitchHandler implements IpSwitcher {
                         // changes block too.
                         final String lock = type + httpIps;
                         NetLog.notifyTaggedError("NoPingMode", "changeHttpIp_lock= " + lock);
-                        EventBus.getInstance().post(lock, ServerIpController.class);
                         synchronized (lock) {
+                            EventBus.getInstance().post(lock, ServerIpController.class);
                             NetLog.notifyTagged("NoPingMode", "changeHttpIp000000= ");
                             lock.wait();
                         }
@@ -304,8 +304,8 @@ public class IpSwitchHandler implements IpSwitcher {
                             NetLog.notifyTaggedError("NoPingMode", "changeServerIP: [defaultttt6666]=" + type);
                             //获取新的ip
                             final String lock = type + httpIps;
-                            EventBus.getInstance().post(lock, ServerIpController.class);
                             synchronized (lock) {
+                                EventBus.getInstance().post(lock, ServerIpController.class);
                                 lock.wait();
                             }
                         } else {
@@ -347,14 +347,14 @@ public class IpSwitchHandler implements IpSwitcher {
 
                 if (type.contains("l2") && ips != null && ips.length > 0) {
                     if (ips.length == 1) {
-                        if (!ips[0].equals(socketIps)) {
+                        if (!socketIps.contains(ips[0])) {
                             return;
                         }
 
                         final String lock = type + socketIps;
                         //获取新的ip
-                        EventBus.getInstance().post(lock, ServerIpController.class);
                         synchronized (lock) {
+                            EventBus.getInstance().post(lock, ServerIpController.class);
                             lock.wait();
                         }
                     } else {
@@ -388,8 +388,8 @@ public class IpSwitchHandler implements IpSwitcher {
                     }
 
                     final String lock = type + socketIps;
-                    EventBus.getInstance().post(lock, ServerIpController.class);
                     synchronized (lock) {
+                        EventBus.getInstance().post(lock, ServerIpController.class);
                         lock.wait();
                     }
                 }
