@@ -336,7 +336,7 @@ public class PingController {
             ServerIpManager.getInstance().submitChange(key, "pingfinish");
 
             try {
-                NetLog.notifyTaggedError(logTag, ": connetTcpAfterSendIp: [quoteffff1111]Ds2=" + entry.getValue() + "  " + entry.getKey() + "  " + DeviceInfo.getToken());
+                NetLog.notifyTaggedError(logTag, ": connetTcpAfterSendIp: [quoteffff1111]Ds2=" + entry.getValue() + "  " + entry.getKey());
             } catch (Exception e) {
                 NetLog.logException(e);
             }

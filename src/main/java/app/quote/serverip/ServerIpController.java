@@ -341,7 +341,7 @@ public class ServerIpController implements IpSwitcher {
                     pingSet.add(key, ips);
                 }
                 try {
-                    NetLog.notifyTaggedError(TAG, "GetServerIpController:initLevel: [ips, map, size, infoLevelStatusMap]=" + infoLevelStatusMap.size() + " " + infoLevelServer.getValue() + "  " + infoLevelServer.getKey() + "  " + DeviceInfo.getToken());
+                    NetLog.notifyTaggedError(TAG, "GetServerIpController:initLevel: [ips, map, size, infoLevelStatusMap]=" + infoLevelStatusMap.size() + " " + infoLevelServer.getValue() + "  " + infoLevelServer.getKey());
                 } catch (Exception e) {
                     NetLog.logException(e);
                 }
