@@ -156,6 +156,7 @@ public class PhoneVerifyController implements RequestCallback {
             public void onListener() {
                 if (!hasSession()) {
                     Toast.makeText(AppContext.getInstance().getCurrentActivity(), "网络不给力请重试！", Toast.LENGTH_LONG).show();
+                    return;
                 }
                 postCountdown();
                 sendVerifyCode("1");
@@ -173,6 +174,7 @@ public class PhoneVerifyController implements RequestCallback {
                     }
                 }
                 sendVerifyCode("2");
+                handler.removeCallbacks(countdownTask);
                 dialog.dismiss();
             }
         });
@@ -180,6 +182,7 @@ public class PhoneVerifyController implements RequestCallback {
             @Override
             public void onListener() {
                 callback.onCancel(null);
+                handler.removeCallbacks(countdownTask);
                 dialog.dismiss();
             }
         });
@@ -230,6 +233,13 @@ public class PhoneVerifyController implements RequestCallback {
         if (AppContext.getInstance().getCurrentActivity().getLoadingDialog().isShowing()) {
             AppContext.getInstance().getCurrentActivity().getLoadingDialog().dismiss();
         }
+        cancelIfSubmitting(request);
+    }
+
+    private void cancelIfSubmitting(Request request) {
+        if (request == this.request && Boolean.TRUE.equals(request.getResult()) && callback != null) {
+            callback.onCancel(null);
+        }
     }
 
     @Override
@@ -237,5 +247,6 @@ public class PhoneVerifyController implements RequestCallback {
         if (AppContext.getInstance().getCurrentActivity().getLoadingDialog().isShowing()) {
             AppContext.getInstance().getCurrentActivity().getLoadingDialog().dismiss();
         }
+        cancelIfSubmitting(request);
     }
 }
