@@ -176,6 +176,7 @@ public class SuitabilityFlow {
     public void setResultListener(final PhoneVerifyController.VerifyCallback cb) {
         callback = cb == null ? null : new ViewCallback() {
             @Override public void onDataReceived(String code) { cb.onVerified(code, null); }
+            @Override public void onMessage(String message) { }
             @Override public void onFailure() { cb.onCancel(null); }
             @Override public void onSuitabilityCancel(String type) { cb.onCancel(type); }
         };
