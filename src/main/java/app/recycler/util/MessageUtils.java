@@ -116,12 +116,12 @@ public class MessageUtils {
     }
 
     /**
-     * Loops over indices 0 to size-1 and passes each index to get() as a key, so it checks the
-     * values stored under keys equal to those indices.
+     * Loops over indices 0 to size-1 and reads each stored value with valueAt(), so it checks
+     * every value in the array regardless of its key.
      */
     public static boolean containsValue(SparseIntArray array, int value) {
         for (int i = 0; i < array.size(); i++) {
-            if (array.get(i) == value) {
+            if (array.valueAt(i) == value) {
                 return true;
             }
         }
