@@ -79,6 +79,7 @@ class SearchStockAdapter(private val context: Context) : RecyclerView.Adapter<Se
         } else {
             holder.codeView.setText(item.code)
             holder.nameView.setText(item.name)
+            holder.nameView.setVisibility(View.VISIBLE)
             // Every visibility is set on both branches because recycled holders keep state from
             // earlier rows.
             if (item.tag.isNotEmpty()) {
