@@ -41,6 +41,7 @@ public class NetConnector implements AbstractRequest.MessageListener, ResponseSi
     public NioRequest request;
     public Thread thread = null;
     public boolean running = false;
+    private boolean pending = false;
 
     public ConnectionCheck validator;
     public String label;
@@ -117,10 +118,16 @@ public class NetConnector implements AbstractRequest.MessageListener, ResponseSi
         List<PacketResponse> responses;
 
         // The packet format depends on whether trading is available at the time the data arrives.
-        if (TorvetorNetworkApiImp.getInstance().isTradeAvailable()) {
-            responses = TradeResponse.parsePacks(data);
-        } else {
-            responses = PacketResponse.parse(data);
+        try {
+            if (TorvetorNetworkApiImp.getInstance().isTradeAvailable()) {
+                responses = TradeResponse.parsePacks(data);
+            } else {
+                responses = PacketResponse.parse(data);
+            }
+        } catch (IllegalStateException e) {
+            // A reply that cannot be decoded reaches the request as a failed attempt.
+            onProgress(-1);
+            return;
         }
 
         // A failed check drops the whole batch before any response is dispatched.
@@ -229,6 +236,7 @@ public class NetConnector implements AbstractRequest.MessageListener, ResponseSi
     public synchronized void closeSocket() {
         if (socketFd >= 0) {
             DzhNative.getInstance().closeConnection(socketFd);
+            socketFd = -1;
         }
         // Interrupting the worker makes its wait throw, ending run; thread is cleared so the next
         // start2 spawns a new one.
@@ -281,11 +289,14 @@ public class NetConnector implements AbstractRequest.MessageListener, ResponseSi
             // Marks the socket closed before the worker reconnects.
             socketFd = -1;
             if (this.thread == null) {
+                // A wakeup left over from a worker that was interrupted belongs to no new worker.
+                this.pending = false;
                 this.thread = new Thread(this);
                 this.thread.start();
             } else {
                 // The monitor is already held here; the inner synchronized just re-enters it.
                 synchronized (this) {
+                    this.pending = true;
                     this.notify();
                 }
             }
@@ -301,14 +312,21 @@ public class NetConnector implements AbstractRequest.MessageListener, ResponseSi
             this.connect();
             synchronized (this) {
                 try {
-                    this.wait();
+                    while (!this.pending) {
+                        this.wait();
+                    }
+                    this.pending = false;
                 } catch (InterruptedException e1) {
                     break;
                 }
             }
         }
-        this.running = false;
-        this.thread = null;
+        synchronized (this) {
+            if (this.thread == null || this.thread == Thread.currentThread()) {
+                this.running = false;
+                this.thread = null;
+            }
+        }
     }
 
     public interface ConnectionCheck {

@@ -153,9 +153,12 @@ public class BondTypeListFragment extends BaseBondListFragment implements Common
             // A missing key reads as 0.
             bondType = bundle.getInt("BOND_TYPE_KEY");
             marketType = (bundle.getInt("MARKET_TYPE_KEY"));
-            // Only the older tab bar is reselected here.
+            // Whichever tab bar was built is reselected here.
             if (this.topTabLayout != null) {
                 this.topTabLayout.setDefSelected(getSelPosition(bondType));
+            }
+            if (this.topTabLayoutNew != null) {
+                this.topTabLayoutNew.setDefSelected(getSelPosition(bondType));
             }
         }
         // The request is sent whether or not arguments were present.
@@ -225,9 +228,10 @@ public class BondTypeListFragment extends BaseBondListFragment implements Common
             List<BondDetailItem> dataList = bond3359.items;
             if (dataList != null && dataList.size() > 0) {
                 tableLayout.stopLoading();
-                // Computed before the clear, so it adds the previous page size. Example: total 50,
-                // count 20, 20 shown gives 50 > 40, so more rows can be loaded.
-                tableLayout.setLoadingDown(bond3359.total > bond3359.count + itemList.size());//添加加载更多数据
+                // Adds the start row of this request to the count of rows returned. Example: total
+                // 50, count 20, start row 20 gives 50 > 40, so more rows can be loaded.
+                int startPos = request.getResult() != null ? (int) request.getResult() : 0;
+                tableLayout.setLoadingDown(bond3359.total > bond3359.count + startPos);//添加加载更多数据
                 itemList.clear();
                 String[] datas;
                 int[] colors;

@@ -67,7 +67,7 @@ public class BondBiddingFragment extends BaseFragment {
         if (position > 0 && bondData != null && bondData.getItems() != null
                 && position <= bondData.getItems().size()) {
             int size = bondData.getItems().size();
-            if (position <= size) {
+            if (position >= size) {
                 position = size - 1;
             }
             // Items are keyed in ascending order but shown newest first, so a display position
@@ -407,9 +407,9 @@ public class BondBiddingFragment extends BaseFragment {
         bondData = null;
         loadPage(0, false);
         scheduleAutoRequest(0);
-        // Unlike loadPage, this sets the period with no fallback, so a zero interval is passed
-        // through as 0 ms.
-        setAutoRequestPeriod(AppConfig.getInstance().getRefreshInterval() * 1000L);
+        // As in loadPage, a refresh interval of zero or below falls back to 5 seconds.
+        final int configured = AppConfig.getInstance().getRefreshInterval();
+        setAutoRequestPeriod((configured > 0 ? configured : 5) * 1000L);
         startAutoRequestPeriod();
     }
 }

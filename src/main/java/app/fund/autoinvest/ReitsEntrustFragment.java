@@ -156,8 +156,8 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
         typeSpinner.setEditable(false);
         typeSpinner.setOnItemChangeListener((text, position) -> onTypeSelected(text,position));
         typeSpinner.setDataAndSelect(new ArrayList<>(java.util.Arrays.asList(subTypeOptions)), 0, true);
-        priceThread = new PriceHeartbeat();
         if (needsThreadStart == true) {
+            priceThread = new PriceHeartbeat();
             priceThread.start();
             needsThreadStart = false;
         }
@@ -483,8 +483,8 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
      * ends the loop.
      */
     public class PriceHeartbeat extends Thread {
-        public int elapsedTicks = 0;  //计时
-        public boolean queryPending = false;  //限制查询
+        public volatile int elapsedTicks = 0;  //计时
+        public volatile boolean queryPending = false;  //限制查询
 
         public void run() {
             Thread.currentThread().setName("PriceheartThread");
@@ -498,7 +498,17 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
                     // The expansion page has no price-limit query, so the timer does nothing there
                     // even when a query is pending.
                     if (pageMode != 1) {
-                        requestPriceLimit();
+                        final View view = rootView;
+                        if (view != null) {
+                            view.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (priceThread != null) {
+                                        requestPriceLimit();
+                                    }
+                                }
+                            });
+                        }
                     }
                 }
                 try {
@@ -677,7 +687,7 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
                 // The loop scans the accounts from last to first for the returned businessType. It
                 // stops at the first match whose flag [2] is "1". If none has that flag, the match
                 // with the lowest index is kept.
-                for (int i = TradeConfig.accountTable.length - 1; i >= 0; i--) {
+                for (int i = TradeConfig.accountTable == null ? -1 : TradeConfig.accountTable.length - 1; i >= 0; i--) {
                     if (TradeConfig.accountTable[i][0].equals(newBType)) {
                         if (TradeConfig.accountTable[i][2] != null && TradeConfig.accountTable[i][2].equals("1")) {
                             businessType = TradeConfig.accountTable[i][0];

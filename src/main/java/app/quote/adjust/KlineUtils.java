@@ -51,10 +51,10 @@ public class KlineUtils {
         String closePrice = "0";
         String offsetPrice = "0";
         // split always returns at least one element, so this holds even for a single section; a
-        // message without a section separator makes sections[1] throw.
+        // message without a section separator keeps the default prices.
         if (sections.length != 0) {
             cachedDataList = new CopyOnWriteArrayList<>();
-            String[] priceRows = sections[1].split(ChartSeparators.ROW_SEP);
+            String[] priceRows = sections.length > 1 ? sections[1].split(ChartSeparators.ROW_SEP) : new String[0];
             if (priceRows != null && priceRows.length > 0) {
                 String[] priceFields = priceRows[0].split(ChartSeparators.FIELD_SEP);
                 if (priceFields != null) {
@@ -328,7 +328,7 @@ public class KlineUtils {
         }
         int start = 0;
         int end = 0;
-        if (!(stockInfo == null || stockInfo.afterTradingHours == null)) {
+        if (!(stockInfo == null || stockInfo.afterTradingHours == null || stockInfo.afterTradingHours.length == 0)) {
             start = NumberUtil.parseInt(stockInfo.afterTradingHours[0][0]);
             end = NumberUtil.parseInt(stockInfo.afterTradingHours[0][1]);
         }

@@ -316,7 +316,7 @@ public class MarketTableFragment extends MarketBaseFragment {
             public void onDrawContentCell(Canvas canvas, Paint paint, Rect cellRect, String value, int color) {
                 canvas.save();
                 if (value.contains("#")) {
-                    String[] strsValues = value.split("#");
+                    String[] strsValues = value.split("#", -1);
                     String v1 = strsValues[0];
                     String v2 = strsValues[1];
                     int x = cellRect.left + cellRect.width()*3/4;
@@ -337,7 +337,7 @@ public class MarketTableFragment extends MarketBaseFragment {
                     int pad = (int)(cellRect.height() - textSize - smallTextSize)/3;
                     tableLayout.drawText(v1, x, cellRect.top + pad, Paint.Align.RIGHT, canvas, paint);
 
-                    paint.setTextSize(textSize);
+                    paint.setTextSize(smallTextSize);
                     int y = cellRect.top + pad * 2 + (int)textSize;
                     tableLayout.drawText(v2, x, y, Paint.Align.RIGHT, canvas, paint);
                 }
