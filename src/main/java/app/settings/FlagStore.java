@@ -14,7 +14,7 @@ import com.android.dazhihui.DzhApplication;
  */
 public class FlagStore {
 
-    public static FlagStore instance;
+    public static volatile FlagStore instance;
     public Context context;
     public FlagDbHelper helper;
 
