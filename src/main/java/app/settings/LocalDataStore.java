@@ -619,23 +619,39 @@ public class LocalDataStore {
 							+ "mesage_push_time TEXT,"+ "mesage_des TEXT,"+ "mesage_exp TEXT,"+ "mesage_isread INTEGER," + "mesage_title TEXT,"+ "phone TEXT"
 							+ ")");
 				}else if (oldVersion == 7) {
-					// The version 7 to 9 path checks with columnExists before adding all_isread
-					// and all_title, so it does not throw when the column is already there. phone
-					// is added without that check.
+					// The version 7 to 9 path checks with columnExists before adding all_isread,
+					// all_title and each phone column, so it does not throw when the column is
+					// already there.
 					if (!TradeConfig.columnExists(db, "push_all_table","all_isread")) {
 						db.execSQL("ALTER TABLE push_all_table ADD COLUMN all_isread TEXT");
 					}
 					if (!TradeConfig.columnExists(db, "push_all_table","all_title")) {
 						db.execSQL("ALTER TABLE push_all_table ADD COLUMN all_title TEXT");
 					}
-					db.execSQL("ALTER TABLE push_all_table ADD COLUMN phone TEXT");
-					db.execSQL("ALTER TABLE push_public_table ADD COLUMN phone TEXT");
-					db.execSQL("ALTER TABLE push_warn_table ADD COLUMN phone TEXT");
-					db.execSQL("ALTER TABLE push_template_table ADD COLUMN phone TEXT");
-					db.execSQL("ALTER TABLE push_investment_secretary_table ADD COLUMN phone TEXT");
-					db.execSQL("ALTER TABLE push_trading_assistant_table ADD COLUMN phone TEXT");
-					db.execSQL("ALTER TABLE push_new_tips_table ADD COLUMN phone TEXT");
-					db.execSQL("ALTER TABLE push_system_news_table ADD COLUMN phone TEXT");
+					if (!TradeConfig.columnExists(db, "push_all_table","phone")) {
+						db.execSQL("ALTER TABLE push_all_table ADD COLUMN phone TEXT");
+					}
+					if (!TradeConfig.columnExists(db, "push_public_table","phone")) {
+						db.execSQL("ALTER TABLE push_public_table ADD COLUMN phone TEXT");
+					}
+					if (!TradeConfig.columnExists(db, "push_warn_table","phone")) {
+						db.execSQL("ALTER TABLE push_warn_table ADD COLUMN phone TEXT");
+					}
+					if (!TradeConfig.columnExists(db, "push_template_table","phone")) {
+						db.execSQL("ALTER TABLE push_template_table ADD COLUMN phone TEXT");
+					}
+					if (!TradeConfig.columnExists(db, "push_investment_secretary_table","phone")) {
+						db.execSQL("ALTER TABLE push_investment_secretary_table ADD COLUMN phone TEXT");
+					}
+					if (!TradeConfig.columnExists(db, "push_trading_assistant_table","phone")) {
+						db.execSQL("ALTER TABLE push_trading_assistant_table ADD COLUMN phone TEXT");
+					}
+					if (!TradeConfig.columnExists(db, "push_new_tips_table","phone")) {
+						db.execSQL("ALTER TABLE push_new_tips_table ADD COLUMN phone TEXT");
+					}
+					if (!TradeConfig.columnExists(db, "push_system_news_table","phone")) {
+						db.execSQL("ALTER TABLE push_system_news_table ADD COLUMN phone TEXT");
+					}
 				}else if (oldVersion == 8) {
 					// Every ADD COLUMN here is guarded by columnExists, so this path can run
 					// against a file that already has some or all of the columns.
@@ -1869,10 +1885,10 @@ public class LocalDataStore {
 		cv.put("item_id", itemId);
 		cv.put("time", Integer.valueOf(time));
 		database = helper.getWritableDatabase();
-		// The update matches on item_id only. A mark stored under another news_type but with the
-		// same item_id is overwritten, and its news_type replaced. A new row is inserted only when
-		// no row has that item_id.
-		if(database.update("read_marks", cv, "item_id=?", new String[] { itemId }) == 0)
+		// The update matches on news_type and item_id, so a mark stored under another news_type
+		// with the same item_id is left alone. A new row is inserted only when no row has that
+		// news_type and item_id.
+		if(database.update("read_marks", cv, "news_type=? and item_id=?", new String[] { String.valueOf(newsType), itemId }) == 0)
 			database.insert("read_marks", null, cv);
 		// Trimming happens after every mark, so each news type stays at RMS_MAX_ITEMS_NUMBER rows
 		// or fewer after this call.
@@ -1932,11 +1948,11 @@ public class LocalDataStore {
 		cursor = database
 				.query("push_warn_table", null, null, null, null, null,
 						null);
-		if (cursor != null && cursor.getCount() >= 100) {
+		if (cursor != null) {
 			// The query has no ORDER BY, so moveToFirst gives the row SQLite returns first. Column
 			// 0 is warn_id. Only one row is deleted per insert, so a table already above 100 stays
 			// above 100.
-			if (cursor.moveToFirst()) {
+			if (cursor.getCount() >= 100 && cursor.moveToFirst()) {
 				database.delete("push_warn_table", "warn_id = ?",
 						new String[] { cursor.getString(0) });
 			}
@@ -1962,8 +1978,8 @@ public class LocalDataStore {
 		// Same 100-row cap as insertWarn, counted over all public types together.
 		database = openWritableDatabase();
 		cursor = database.query("push_public_table", null, null, null, null, null, null, null);
-		if (cursor != null && cursor.getCount() >= 100) {
-			if (cursor.moveToFirst()) {
+		if (cursor != null) {
+			if (cursor.getCount() >= 100 && cursor.moveToFirst()) {
 				database.delete("push_public_table", "public_id = ?", new String[] { cursor.getString(0) });
 			}
 			cursor.close();
@@ -1992,8 +2008,8 @@ public class LocalDataStore {
 		String[] str = {String.valueOf(template.messageType)};
 		cursor = database
 				.query("push_template_table", null, "template_message_type = ?", str, null, null, null);
-		if (cursor != null && cursor.getCount() >= 100) {
-			if (cursor.moveToFirst()) {
+		if (cursor != null) {
+			if (cursor.getCount() >= 100 && cursor.moveToFirst()) {
 				database.delete("push_template_table", "template_id = ?",
 						new String[] { cursor.getString(0) });
 			}
@@ -2078,8 +2094,8 @@ public class LocalDataStore {
 		cursor = database.query(str, null, null, null, null, null, null, null);
 		// 100-row cap per type table; it deletes the first row returned, whose column 0 is
 		// mesage_id.
-		if (cursor != null && cursor.getCount() >= 100) {
-			if (cursor.moveToFirst()) {
+		if (cursor != null) {
+			if (cursor.getCount() >= 100 && cursor.moveToFirst()) {
 				database.delete(str, "mesage_id = ?",
 						new String[] { cursor.getString(0) });
 			}
