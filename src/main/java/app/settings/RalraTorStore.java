@@ -23,7 +23,7 @@ import java.util.Vector;
  */
 public class RalraTorStore {
 
-    public static RalraTorStore instance;
+    public static volatile RalraTorStore instance;
     public Context context;
     public RalraTorDbHelper helper;
 
@@ -507,6 +507,11 @@ public class RalraTorStore {
             if (FeatureSwitches.isSelfGrouping()) {
                 db.execSQL("create table IF NOT EXISTS self_group(self_group_primary_id INTEGER PRIMARY KEY AUTOINCREMENT, self_group_order INTEGER,self_group_id LONG,self_group_name TEXT,self_group_ver LONG,self_group_codes TEXT,self_group_type INTEGER,self_group_username TEXT)");
             }
+        }
+
+        @Override
+        public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            // Turning grouping off keeps the existing tables; self_group is simply left unused.
         }
 
         @Override
