@@ -393,8 +393,11 @@ public class StockBondFragment extends BaseFragment implements View.OnClickListe
             if (list2 != null) {
                 stockCodeList.addAll(list2);
             }
-            stockCode = stockCodeList.get(selectedIndex);
-            bondCode = bondCodeList.get(selectedIndex);
+            if (selectedIndex >= 0 && selectedIndex < stockCodeList.size()
+                    && selectedIndex < bondCodeList.size()) {
+                stockCode = stockCodeList.get(selectedIndex);
+                bondCode = bondCodeList.get(selectedIndex);
+            }
         }
         // This runs even without a bundle, so the index check and StockVo creation always happen
         // once at creation.
