@@ -288,6 +288,7 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
         minChartRequest = null;
         request2955 = null;
         kChartAutoRequest = null;
+        auto2940Request = null;
         // Every scheduled refresh is cancelled; the requests below then start them again for the
         // current stock. Requests in flight stay booked, so their late answers come back here and
         // are ignored; dropped (as stop() does), their answers would be booked to the next request
@@ -671,8 +672,8 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
         // parsed or requested.
         if (response.length == 0) {
             Activity activity = fragment.getActivity();
-            View view = activity.getWindow().getDecorView();
-            if (activity.isFinishing()) {
+            View view = activity != null ? activity.getWindow().getDecorView() : null;
+            if (activity == null || activity.isFinishing()) {
                 return;
             }
             if (view == null) {
@@ -942,7 +943,7 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
                 }
                 // Zero prices and averages carry the previous point forward. The cumulative volume
                 // is also kept from ever decreasing, so the differences below are never negative.
-                for (int i = 1; i < min1.length - 1; i++) {
+                for (int i = 1; i < min1.length; i++) {
                     if (min1[i] != null) {
                         minTime[i] = min1[i][0];
                         if (min1[i][1] == 0) {
