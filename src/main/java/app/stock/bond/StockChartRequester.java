@@ -136,7 +136,7 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
         // prices and averages.
         if (!StockClassifier.isType11(stockVo.getMarketType()) || stockVo.getmTransferType() != 'C') {
             int[][] min = stockVo.getMinData();
-            int position = stockVo.getMinIndex();
+            int position = stockVo.getMinLength();
             int maxPrice = stockVo.getmDp();
             int minPrice = stockVo.getmUp();
             int maxValue = Integer.MIN_VALUE;
@@ -148,8 +148,8 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
                 minValue = maxPrice;
             } else {
                 if (min != null) {
-                    // Only points before the current minute index count, and the bound also stops
-                    // at the end of the array if the index runs past it.
+                    // Only the stored points count, and the bound also stops at the end of the
+                    // array if the length runs past it.
                     for (int i = 0; i < position && i <= min.length - 1; i++) {
                         if (min[i][1] > maxValue) {
                             maxValue = min[i][1];
@@ -221,7 +221,7 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
             if (min == null) {
                 return;
             }
-            int position = stockVo.getMinIndex();
+            int position = stockVo.getMinLength();
             int max = Integer.MIN_VALUE;
             int min1 = Integer.MAX_VALUE;
             for (int i = 0; i < position; i++) {
@@ -883,6 +883,7 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
                     min1 = new int[totalPoint][];
                     tradeVolum = new long[totalPoint];
                     minTime = new int[totalPoint];
+                    len = 0;
                 }
             }
             long[] curTradeVolum = new long[size];
@@ -963,10 +964,9 @@ public class StockChartRequester<F extends Fragment & StockTradeView, V extends 
             } catch (Exception exception) {
             }
             try {
-                // This backward pass fills leading zeros from the next point. At the last index, i
-                // + 1 is out of range and the exception ends the pass.
-                for (int i = min1.length - 1; i >= 0; i--) {
-                    if (min1[i] != null) {
+                // This backward pass fills leading zeros from the next point.
+                for (int i = min1.length - 2; i >= 0; i--) {
+                    if (min1[i] != null && min1[i + 1] != null) {
                         if (min1[i][1] == 0) {
                             min1[i][1] = min1[i + 1][1];
                         }

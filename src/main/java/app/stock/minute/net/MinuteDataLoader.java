@@ -253,6 +253,7 @@ public class MinuteDataLoader implements RequestListener {
                     data = new int[countline][];
                     tradeVolum = new long[countline];
                     lastTime = new int[countline];
+                    dataLength = 0;
                 }
 
             }
@@ -316,7 +317,7 @@ public class MinuteDataLoader implements RequestListener {
                     }
                     // Forward fill: zero price or average takes the previous minute's value, and
                     // cumulative volume is made non-decreasing.
-                    for (int i = 1; i < data.length - 1; i++) {
+                    for (int i = 1; i < data.length; i++) {
                         if (data[i] == null) {
                             continue;
                         }
@@ -339,10 +340,9 @@ public class MinuteDataLoader implements RequestListener {
                 } catch (Exception e) {
                 }
                 try {
-                    // Backward fill for any still-zero leading values; the top index can run past
-                    // the array, so that pass is guarded by the catch.
-                    for (int i = data.length - 1; i >= 0; i--) {
-                        if (data[i] == null) {
+                    // Backward fill for any still-zero leading values from the following minute.
+                    for (int i = data.length - 2; i >= 0; i--) {
+                        if (data[i] == null || data[i + 1] == null) {
                             continue;
                         }
                         if (data[i][1] == 0) {
@@ -500,7 +500,7 @@ public class MinuteDataLoader implements RequestListener {
         int low = Integer.MAX_VALUE;
 
         //盘中数据
-        int minLength = stock.getMinIndex();
+        int minLength = stock.getMinLength();
         for (int i = 0; i < minLength; i++) {
             if (data[i][1] > high) {
                 high = data[i][1];

@@ -3539,7 +3539,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 		int drawMin = 0;
 		int drawMax = 2;
 		// San Ban stocks with transfer type 'C' also take per-minute reference prices into the
-		// range. This branch scans up to minIndex without a bound check on minData.length.
+		// range. This branch scans the stored points without a bound check on minData.length.
 		if (isSanBan && stockVo.getmTransferType() == 'C') {
 			int getmDp = stockVo.getmDp();
 			int getmUp = stockVo.getmUp();
@@ -3548,7 +3548,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			if (minData == null) {
 				return;
 			}
-			int minIndex = stockVo.getMinIndex();
+			int minIndex = stockVo.getMinLength();
 			for (int i = 0; i < minIndex; i++) {
 				if (minData[i][1] > maxPrice) {
 					maxPrice = minData[i][1];
@@ -3597,7 +3597,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			}
 			int getmDp = stockVo.getmDp();
 			int getmUp = stockVo.getmUp();
-			int minIndex = stockVo.getMinIndex();
+			int minIndex = stockVo.getMinLength();
 			// The extra bound keeps a minIndex larger than the data from reading past the array.
 			for (int i = 0; i < minIndex && i <= minData.length - 1; i++) {
 				if (minData[i][1] > maxPrice) {
@@ -6556,6 +6556,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					_minData = new int[_minTotalPoint][];
 					_minTradeVolum = new long[_minTotalPoint];
 					_minTime = new int[_minTotalPoint];
+					_minLength = 0;
 				}
 
 			}
@@ -6619,7 +6620,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					// Forward fill: a zero price carries the previous minute's value. Cumulative
 					// volume is kept non-decreasing so that the per-minute differences below never
 					// go negative.
-					for (int i = 1; i < _minData.length - 1; i++) {
+					for (int i = 1; i < _minData.length; i++) {
 						if (_minData[i] != null) {
 							_minTime[i] = _minData[i][0];
 							if (_minData[i][1] == 0)
@@ -6636,10 +6637,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
 				}
 				try {
-					// Backward fill for leading zeros. Reading i + 1 at the last index throws, and
-					// the catch ends this pass quietly.
-					for (int i = _minData.length - 1; i >= 0; i--) {
-						if (_minData[i] != null) {
+					// Backward fill for leading zeros from the following minute.
+					for (int i = _minData.length - 2; i >= 0; i--) {
+						if (_minData[i] != null && _minData[i + 1] != null) {
 							if (_minData[i][1] == 0)
 								_minData[i][1] = _minData[i + 1][1];
 							if (_minData[i][2] == 0)
