@@ -24,7 +24,7 @@ class StockAccountDialog(val context: Context) {
     /**
      * Labels of accounts to pre-check. If AccountTable has no row for the current capital model
      * and market code, it falls back to type "3" then "2" labels. Otherwise it returns column 3 of
-     * every row, including rows for other markets.
+     * the rows for the current capital model and market code.
      */
     val savedAccounts: ArrayList<String>
         get() {
@@ -54,7 +54,11 @@ class StockAccountDialog(val context: Context) {
                 }
             } else {
                 for (data in accountInfo!!) {
-                    list.add(data[3])
+                    if (data[0] == TradeConfig.marketType.toString() + ""
+                        && data[1] == TradeConstants.marketCode
+                    ) {
+                        list.add(data[3])
+                    }
                 }
             }
             return list
@@ -94,13 +98,14 @@ class StockAccountDialog(val context: Context) {
                                 }
                                 ++i
                             }
-                            // If both checked accounts share a type, a warning is shown, but the
-                            // save loop below still runs.
+                            // If both checked accounts share a type, a warning is shown and
+                            // nothing is saved.
                             if (saveTypes[0] == saveTypes[1]) {
                                 dialog.setShowingProtocol(true)
                                 (context as BaseActivity<*>).showShortToast(
                                     "保存时最多两个且只能是一个沪A一个深A"
                                 )
+                                return@setConfirmButton
                             }
                             // Saves each checked account, keyed by current capital model and
                             // market code, with type in column 0 and holder ID in column 1.

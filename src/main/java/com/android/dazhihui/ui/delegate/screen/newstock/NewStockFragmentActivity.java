@@ -333,8 +333,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 		if (AccountTable.rows != null) {
 			for (int i = 0; i < AccountTable.rows.length; i++) {
 				// The saved binding list is used only if at least one row belongs to the current
-				// trade mode and logged-in account. All of its numbers are added then, including
-				// rows of other accounts.
+				// trade mode and logged-in account. Only the numbers of those rows are added then.
 				if (AccountTable.rows[i][0].equals("" + TradeConfig.currentAccount)&&AccountTable.getInstance().rows[i][1].equals(TradeConstants.marketCode)) {
 					flag = true;
 					break;
@@ -344,7 +343,9 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 
 		if (flag) {
 			for (int i = 0; i < AccountTable.rows.length; i++) {
-				accounts.add(AccountTable.rows[i][3]);
+				if (AccountTable.rows[i][0].equals("" + TradeConfig.currentAccount)&&AccountTable.rows[i][1].equals(TradeConstants.marketCode)) {
+					accounts.add(AccountTable.rows[i][3]);
+				}
 			}
 		} else {
 			// With no usable binding, the default selection is the holder account of type "3" and
@@ -403,11 +404,11 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity implemen
 						}
 					}
 					// Two checked rows of the same exchange type keep the dialog open and show the
-					// warning. The save loop below still runs for both rows, and because isRep is
-					// false the second one overwrites the number of the first.
+					// warning, and nothing is saved.
 					if(arr[0].equals(arr[1])) {
 						dialog.setKeepShowing(true);
 						showShortToast("保存时最多两个且只能是一个沪A一个深A");
+						return;
 					}
 					//保存
 					for (int i = 0; i < accountCheckBoxes.length; i++) {

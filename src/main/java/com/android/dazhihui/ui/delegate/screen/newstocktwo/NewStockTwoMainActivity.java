@@ -256,10 +256,11 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
                             index++;
                         }
                     }
-                    // Two of the same type get a warning, but the saving loop below still runs.
+                    // Two of the same type get a warning and nothing is saved.
                     if (types[0].equals(types[1])) {
                         dialog.setShowingProtocol(true);
                         NewStockTwoMainActivity.this.showShortToast("保存时最多两个且只能是一个沪A一个深A");
+                        return;
                     }
 
                     for (int i = 0; i < checkBoxes.length; i++) {
@@ -379,10 +380,12 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
                 codeArrs.add(shenPuA);
             }
         } else {
-            // Once a match exists, codes from every saved row are added, whatever their trade type
-            // or mode.
+            // Once a match exists, codes from the rows of the current trade type and market code
+            // are added.
             for (int i = 0; i < AccountTable.rows.length; i++) {
-                codeArrs.add(AccountTable.rows[i][3]);
+                if (AccountTable.rows[i][0].equals("" + TradeConfig.tradeType) && AccountTable.rows[i][1].equals(TradeConstants.marketCode)) {
+                    codeArrs.add(AccountTable.rows[i][3]);
+                }
             }
         }
 
