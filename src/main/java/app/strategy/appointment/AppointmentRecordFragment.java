@@ -108,8 +108,9 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
                 this.startDate = CommonUtils.dateToNumber(startDate);
                 this.endDate = CommonUtils.dateToNumber(endDate);
                 resetAndRequest();
-                // A custom range clears the highlight from all three tabs but leaves
-                // selectedPeriod unchanged, so clicking that same tab again is ignored.
+                // A custom range clears the highlight from all three tabs and resets
+                // selectedPeriod, so clicking any tab again applies it.
+                this.selectedPeriod = -1;
                 showCustomRangeTabs();
             }
         }
