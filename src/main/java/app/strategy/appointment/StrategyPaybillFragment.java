@@ -52,6 +52,7 @@ import com.stock.app.ui.strategy.model.NewStockItem;
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -397,7 +398,8 @@ public class StrategyPaybillFragment extends BaseTradeFragment implements View.O
         timeList.add("14:25-14:30");
         timeList.add("14:30-14:35");
         timeList.add("14:35-14:40");
-        timeList.add("14:40-14:50");
+        timeList.add("14:40-14:45");
+        timeList.add("14:45-14:50");
         timeList.add("14:50-14:55");
         timeList.add("14:55-15:00");
 
@@ -584,8 +586,8 @@ public class StrategyPaybillFragment extends BaseTradeFragment implements View.O
             String code = jsonObject.optString("code");
             if (code.equals("0")) {
                 JSONArray array = jsonObject.getJSONArray("result");
+                stockList.clear();
                 if (null != array && array.length() > 0) {
-                    stockList.clear();
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject json = array.getJSONObject(i);
                         NewStockItem item = new NewStockItem();
@@ -599,13 +601,14 @@ public class StrategyPaybillFragment extends BaseTradeFragment implements View.O
 
                         stockList.add(item);
                     }
-                    stockAdapter.notifyDataSetChanged();
                 }
+                stockAdapter.notifyDataSetChanged();
             } else {
                 String msg = ApiUtils.getErrorMessage(code);
                 showMsg(msg);
             }
         } catch (Exception e) {
+            showMsg("获取纸牌匣信息失败");
         }
     }
 
@@ -627,6 +630,7 @@ public class StrategyPaybillFragment extends BaseTradeFragment implements View.O
                 showMsg(msg);
             }
         } catch (Exception e) {
+            showMsg("设置失败");
         }
     }
 
@@ -642,8 +646,11 @@ public class StrategyPaybillFragment extends BaseTradeFragment implements View.O
                     if (!TextUtils.isEmpty(endDate)) {
                         Date endDate1 = new SimpleDateFormat("yyyy-MM-dd").parse(endDate);
                         long millis = new Date().getTime();
-                        long endMillis = endDate1.getTime();
-                        if (millis > endMillis) {  // 当前时间>截止时间，未设置预约
+                        Calendar endCal = Calendar.getInstance();
+                        endCal.setTime(endDate1);
+                        endCal.add(Calendar.DAY_OF_MONTH, 1);
+                        long endMillis = endCal.getTimeInMillis();
+                        if (millis >= endMillis) {  // 当前时间>截止时间，未设置预约
                             setOrderVisible(true);
                         } else {//当前时间<=截止时间，已设置预约
                             setOrderVisible(false);
@@ -670,6 +677,7 @@ public class StrategyPaybillFragment extends BaseTradeFragment implements View.O
                 showMsg(msg);
             }
         } catch (Exception e) {
+            showMsg("获取预约信息失败");
         }
     }
 
@@ -694,6 +702,7 @@ public class StrategyPaybillFragment extends BaseTradeFragment implements View.O
                 showMsg(msg);
             }
         } catch (Exception e) {
+            showMessage("删除失败");
         }
     }
 
