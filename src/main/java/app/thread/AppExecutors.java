@@ -25,7 +25,7 @@ public class AppExecutors {
      */
     public static AppExecutors getInstance() {
         AppExecutors i = instance;
-        if (instance == null) {
+        if (i == null) {
             synchronized (AppExecutors.class) {
                 i = instance;
                 if (instance == null) {
