@@ -19,16 +19,18 @@ public class ThreadPools {
     public static final int cpuCount = Runtime.getRuntime().availableProcessors();
 
 
-    public static ThreadPools instance;
+    public static volatile ThreadPools instance;
 
     /**
-     * The null check is not repeated inside the lock, so two threads that both see null can each
-     * create and publish a pool set.
+     * The null check is repeated inside the lock, so only one pool set is ever created and
+     * published.
      */
     public static ThreadPools getInstance() {
         if (instance == null) {
             synchronized (ThreadPools.class) {
-                instance = new ThreadPools();
+                if (instance == null) {
+                    instance = new ThreadPools();
+                }
             }
         }
         return instance;
