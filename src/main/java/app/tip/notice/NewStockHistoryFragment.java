@@ -111,10 +111,8 @@ public class NewStockHistoryFragment extends BaseTradeFragment
                     showMessage("　　起始日期不能比结束日期晚。");
                     return;
                 }
-                // A new query starts from an empty list, but startIndex and pageSize keep their
-                // current values rather than being reset.
-                queryResults.clear();
-                sendQueryRequest();
+                // A new query starts from an empty list at offset 0 with a first page of 20.
+                reloadData();
             } else if (id == R.id.img_date) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), HistoryDateSelecteActivity.class);
@@ -437,8 +435,14 @@ public class NewStockHistoryFragment extends BaseTradeFragment
     }
 
     private void sendQueryRequest() {
-        // Without a login no request goes out, so the list stays as it is and no refresh is ended.
+        // Without a login no request goes out, so the list stays as it is and any pull-up refresh
+        // is ended here after the same short delay.
         if (!TradeConfig.isLoggedIn()) {
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    refreshListView.finishRefresh(true);
+                }
+            }, 100);
             return;
         }
         String functionCode = TradeConfig.accountText == 1 ? "12522" : "12024";
@@ -491,9 +495,9 @@ public class NewStockHistoryFragment extends BaseTradeFragment
                         }
                     }
                     // An empty page still refreshes both adapters, so rows from an earlier page
-                    // stay visible while the empty-record image is shown.
+                    // stay visible; the empty-record image is shown only when no rows are loaded.
                     if (recordCount == 0) {
-                        noRecordImage.setVisibility(View.VISIBLE);
+                        noRecordImage.setVisibility(queryResults.isEmpty() ? View.VISIBLE : View.GONE);
                         stockListAdapter.notifyDataSetChanged();
                         originalAdapter.notifyDataSetChanged();
                     } else {
@@ -536,9 +540,7 @@ public class NewStockHistoryFragment extends BaseTradeFragment
     public void refreshOnShow() {
         // rootView is null until onCreateView has run, so an early show sends no query.
         if (rootView != null) {
-            queryResults.clear();
-            stockListAdapter.notifyDataSetChanged();
-            sendQueryRequest();
+            reloadData();
         }
     }
 
