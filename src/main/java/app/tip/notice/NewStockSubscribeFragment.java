@@ -88,8 +88,8 @@ public class NewStockSubscribeFragment extends BaseTableFragment{
 	
 	@Override
 	public void onTableCreated(TableLayoutGroup tableView) {
-		// Rows are four fifths of one fifth of the content height; for example 500 px gives 80 px
-		// rows.
+		// Rows are four fifths of the current row height, which getContentHeight returns; for
+		// example 44 px gives 32 px rows.
 		tableView.setContentRowHeight(tableView.getContentHeight() / 5 * 4);
 	}
 	
@@ -768,6 +768,9 @@ public class NewStockSubscribeFragment extends BaseTableFragment{
 		
 		// Only the first parsed item decides. Status "0" sends a signature request and status "1"
 		// does nothing here.
+		if (signItems.isEmpty()) {
+			return;
+		}
 		final GalviLiaElectronSign.SignItem signItem = signItems.get(0);
 		if(signItem.signStatus.equals("0")) {
 			signElectronically(signItem, protocol, callArg);
