@@ -162,8 +162,8 @@ public class PrioritySettingFragment extends BaseTradeFragment {
                     items.add(insertPos, item);
                 }
             }
-            // The spinner adapter is static and holds options sized to the old row count, so it is
-            // reset whenever the list is rebuilt. getView then recreates it with the new count.
+            // The spinner adapter is shared by all rows and holds options sized to the old row
+            // count, so it is reset whenever the list is rebuilt. getView then recreates it with the new count.
             sharedSpinnerAdapter = null;
         }
 
@@ -295,7 +295,7 @@ public class PrioritySettingFragment extends BaseTradeFragment {
     public View rootView;
 
     public PriorityListAdapter priorityAdapter;
-    public static PrioritySpinnerAdapter <String>sharedSpinnerAdapter;
+    public PrioritySpinnerAdapter <String>sharedSpinnerAdapter;
     public String[] options;
 
 
@@ -362,6 +362,9 @@ public class PrioritySettingFragment extends BaseTradeFragment {
         if (tradePacket.isOk()) {
             if (0 == tradePacket.getRowCount()) {
                 listView.setBackgroundResource(R.drawable.norecord);
+                priorityAdapter = null;
+                listView.setAdapter(null);
+                submitButton.setEnabled(false);
             } else {
                 listView.setBackgroundResource(R.drawable.white_shadow_bg);
                 priorityAdapter = new PriorityListAdapter(tradePacket);
@@ -399,9 +402,9 @@ public class PrioritySettingFragment extends BaseTradeFragment {
     }
 
     public final void initViews(View view) {
-        // Guards against rebinding when onCreateView runs again on the same instance; the fields
-        // keep pointing at the first inflated views.
-        if (viewsInitialized) {
+        // Skips rebinding only when the given layout is the one already bound; a newly inflated
+        // layout is bound again.
+        if (viewsInitialized && view.findViewById(R.id.priorityListView) == listView) {
             return;
         }
         viewsInitialized = true;
