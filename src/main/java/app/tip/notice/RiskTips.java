@@ -98,7 +98,7 @@ public class RiskTips {
         }
         // When the stored text cannot be parsed, or lacks a field this method reads, the built-in
         // list below is parsed instead with the same flag.
-        return parseTip("[{\"data\": {\"yjdxts\": [\n" +
+        String builtIn = "[{\"data\": {\"yjdxts\": [\n" +
                 "    {\n" +
                 "        \"value\": \"新股申购风险提示\",\n" +
                 "        \"flag\": \"yjdxts\",\n" +
@@ -151,6 +151,7 @@ public class RiskTips {
                 " \t    \"lb\":\"0\",\n" +
                 " \t    \"rb\":\"0\" \n" +
                 " }\n" +
-                "]}}]", proto);
+                "]}}]";
+        return TextUtils.equals(str, builtIn) ? null : parseTip(builtIn, proto);
     }
 }
