@@ -83,12 +83,13 @@ public class TradeNewStockFragment extends BaseTradeFragment implements DataRefr
         // is skipped.
         if (!isHidden() && !skipNextResume) {
             if (currentFragment != null && TradeConfig.isNewStockEnabled()) {
-                // A pending tab is consumed only when it differs from the current one. A pending
-                // index equal to selectedIndex stays set and is not reset here.
+                // A pending tab is switched to only when it differs from the current one. A pending
+                // index equal to selectedIndex is cleared without a switch.
                 if (pendingIndex != -1 && pendingIndex != selectedIndex) {
                     switchTab(pendingIndex, false);
                     pendingIndex = -1;
                 } else {
+                    pendingIndex = -1;
                     // On resume, a risk-tips page is shown without auto-confirm. On a tab switch
                     // it gets auto-confirm (see switchTab).
                     if (currentFragment instanceof RiskTipsFragment) {
@@ -459,6 +460,7 @@ public class TradeNewStockFragment extends BaseTradeFragment implements DataRefr
                 switchTab(pendingIndex, false);
                 pendingIndex = -1;
             } else {
+                pendingIndex = -1;
                 currentFragment.show();
             }
         }
