@@ -117,9 +117,11 @@ public class OtcOpenAccountFragment extends BaseTableFragment {
 		super.handleResponse(request, response);
 		Packet back = ((TradeResponse) response).getPack();
 		boolean connected = Packet.verifyConnectedWithContext(back, getActivity());
-		// Cleared on any response, even a disconnected one, so a failed round trip never locks the
-		// add button out.
-		requestInFlight = false;
+		// Cleared on any open-account response, even a disconnected one, so a failed round trip never
+		// locks the add button out.
+		if (request == openRequest) {
+			requestInFlight = false;
+		}
 		// The response is parsed only for the open-account request; query responses are handled by
 		// the base class and onBeforeParse.
 		if (connected && request == openRequest) {
