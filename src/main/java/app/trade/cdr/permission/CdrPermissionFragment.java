@@ -391,6 +391,10 @@ public class CdrPermissionFragment extends BaseTradeFragment implements Suitabil
                 selectAccounts.add(accounts.get(i));
             }
         }
+        if (selectAccounts.isEmpty()) {
+            showMessage("请勾选需要开通的账号！");
+            return;
+        }
         checkOpenAndSubmit(selectAccounts);
     }
 
