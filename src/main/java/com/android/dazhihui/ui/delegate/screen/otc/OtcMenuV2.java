@@ -425,11 +425,10 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
     }
 
     public final void setProfitColor(String value) {
-        // Positive values show red, negative green, and zero or empty grey; a null value would
-        // throw here.
-        if (!value.equals("") && Double.parseDouble(value) > 0) {
+        // Positive values show red, negative green, and zero, empty or null grey.
+        if (value != null && !value.equals("") && Double.parseDouble(value) > 0) {
             this.fundValue2.setTextColor(getResources().getColor(R.color.capital_red));
-        } else if (!value.equals("") && Double.parseDouble(value) < 0) {
+        } else if (value != null && !value.equals("") && Double.parseDouble(value) < 0) {
             this.fundValue2.setTextColor(getResources().getColor(R.color.capital_green));
         } else {
             this.fundValue2.setTextColor(Color.parseColor("#919191"));
