@@ -110,9 +110,9 @@ public class StockLockFragment extends BaseTableFragment {
             }
             // 默认每类股票的第一条
             marketCode = ColumnConfig.rows.get(firstIndex).volume;
-            // marketName always comes from row 0, not from the chosen row, so the two fields can
-            // refer to different rows.
-            marketName = ColumnConfig.rows.get(0).code;
+            // marketName comes from the chosen row as well, so the two fields refer to the same
+            // row.
+            marketName = ColumnConfig.rows.get(firstIndex).code;
             outData.put("1755", marketCode);
             outData.put("2321", marketName);
         }
@@ -263,10 +263,10 @@ public class StockLockFragment extends BaseTableFragment {
         } else {
             getActivity().finish();
         }
-        // This 8-character limit replaces the 6-character filter set earlier in setupListeners,
-        // because setFilters overwrites the whole array. Since setupTypeUi runs second, the limit
-        // in effect is 8.
-        codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
+        // This 6-character limit replaces the filter set earlier in setupListeners, because
+        // setFilters overwrites the whole array. Since setupTypeUi runs second, this is the limit
+        // in effect.
+        codeEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
     }
 
     /**

@@ -616,9 +616,8 @@ public class StockOptionsWithStocksEntrust extends DelegateBaseActivity
                         primaryIndex = first;
                     }
                     branchCode = ColumnConfig.rows.get(primaryIndex).volume;
-                    // The branch comes from the chosen row, but the holder always comes from row
-                    // 0, whatever row was chosen.
-                    holderCode = ColumnConfig.rows.get(0).code;
+                    // The branch and the holder both come from the chosen row.
+                    holderCode = ColumnConfig.rows.get(primaryIndex).code;
 
                     packet.put("1755", branchCode);
                     packet.put("2321", holderCode);
