@@ -599,7 +599,8 @@ public class StockOptionsEntrustFragment extends BaseTableFragment
     public final void bindListeners()
     {
         // A new thread's codeReady is false, so it is always started here. The thread runs until
-        // the fragment's stopped flag is set.
+        // the fragment's stopped flag is set or a newer thread replaces it.
+        stopped = false;
         refreshThread = new QuoteRefreshThread();
         // Start the refresh thread unless the code is already marked ready.
         if (!refreshThread.codeReady) {
@@ -881,12 +882,13 @@ public class StockOptionsEntrustFragment extends BaseTableFragment
     }
 
     /**
-     * Requires a full code and a known requestType. It reads the first account row without
-     * checking that the row exists. The price is sent empty in market modes.
+     * Requires a full code, a known requestType and at least one account row. The price is sent
+     * empty in market modes.
      */
     public void requestMaxQuantity()
     {
-        if (stockCodeEdit.getText().toString().length() != 8 || requestType == null)
+        if (stockCodeEdit.getText().toString().length() != 8 || requestType == null
+                || TradeConfig.accountTable == null || TradeConfig.accountTable.length <= 0)
             return;
         requestCode = 0x2b66;
         TradePacket tradepacket = TradeConfig
@@ -1285,6 +1287,15 @@ public class StockOptionsEntrustFragment extends BaseTableFragment
         });
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        stopped = true;
+        if (refreshThread != null)
+            refreshThread.interrupt();
+        super.onDestroyView();
+    }
+
     public int getScreenWidth()
     {
         WindowManager windowmanager = (WindowManager)getActivity().getSystemService("window");
@@ -1391,9 +1402,9 @@ public class StockOptionsEntrustFragment extends BaseTableFragment
         {
             do
             {
-                // This is the only way the loop ends, so the stopped flag must be set or the
-                // thread keeps running.
-                if (isStopped(StockOptionsEntrustFragment.this))
+                // The loop ends when the stopped flag is set, when a newer thread replaces this
+                // one, or on an interrupt.
+                if (isStopped(StockOptionsEntrustFragment.this) || getRefreshThread(StockOptionsEntrustFragment.this) != this)
                     return;
 
                 // This is an exact-equality test. If codeReady is switched on after tick 4 has
@@ -1410,9 +1421,9 @@ public class StockOptionsEntrustFragment extends BaseTableFragment
                 }
                 catch (InterruptedException interruptedexception)
                 {
-                    // An interrupt only cuts the sleep short. The counters still advance and the
-                    // loop goes on.
+                    // An interrupt ends the thread.
                     interruptedexception.toString();
+                    return;
                 }
                 tickCount = 1 + tickCount;
                 elapsedTicks = 1 + elapsedTicks;
