@@ -98,11 +98,11 @@ public class StockOptionsMenuFragment extends BaseTradeFragment implements Sessi
         @Override
         public int compare(String[] left, String[] right) {
             if (left == null || left.length < 2) {
-                return -1;
+                return (right == null || right.length < 2) ? 0 : -1;
             } else if (right == null || right.length < 2) {
                 return 1;
             } else {
-                return (int) (Double.valueOf(right[1]) - Double.valueOf(left[1]));
+                return Double.compare(Double.valueOf(right[1]), Double.valueOf(left[1]));
             }
         }
     };
@@ -455,9 +455,7 @@ public class StockOptionsMenuFragment extends BaseTradeFragment implements Sessi
     public final void updateDetailPopup(TradePacket inPacket, boolean showPopup) {
         if (inPacket != null && inPacket.getRowCount() != 0) {
             if (this.detailPopup == null) {
-                String[][] result = ProgressUnlockSets.loadSplitPairs("12579");
-                this.titles = result[0];
-                this.keys = result[1];
+                this.loadFieldNames();
                 this.count = this.keys.length;
                 LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(this.getActivity());
                 LinearLayout popupLayout = (LinearLayout) layoutInflater.inflate(R.layout.fund_detail_popwin, null);

@@ -236,11 +236,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             // The second column is index 1, so at least two entries are needed.
             if (first != null && first.length >= 2) {
                 if (second != null && second.length >= 2) {
-                    // The difference is cast to int, so gaps smaller than 1 become 0 and compare
-                    // as equal. For example, 3.7 and 3.2 tie, while 5.0 and 3.2 give 1, putting
-                    // the larger value first. A value that is not numeric throws
+                    // The larger value goes first. A value that is not numeric throws
                     // NumberFormatException.
-                    return (int) (Double.valueOf(second[1]) - Double.valueOf(first[1]));
+                    return Double.compare(Double.valueOf(second[1]), Double.valueOf(first[1]));
                 }
                 return 1;
             }

@@ -1247,18 +1247,18 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
 	
 	/**
 	 * Orders string pairs by the number at index 1, largest first. Arrays that are null or shorter
-	 * than 2 sort ahead. Differences under 1 compare as equal because of the int cast.
+	 * than 2 sort ahead.
 	 */
 	public static final Comparator<String[]> AMOUNT_COMPARATOR = new Comparator<String[]>() {
 
 		@Override 
 		public int compare(String[] obj1, String[] obj2) {
 			if (obj1 == null || obj1.length < 2) {
-				return -1;
+				return (obj2 == null || obj2.length < 2) ? 0 : -1;
 			} else if (obj2 == null || obj2.length < 2) {
 				return 1;
 			}
-			return (int) (Double.valueOf(obj2[1]) - Double.valueOf(obj1[1]));
+			return Double.compare(Double.valueOf(obj2[1]), Double.valueOf(obj1[1]));
 		}
 	};
 

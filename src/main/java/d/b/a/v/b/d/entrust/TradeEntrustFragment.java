@@ -94,10 +94,8 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
         public int compare(String[] first, String[] second) {
             if (first != null && first.length >= 2) {
                 if (second != null && second.length >= 2) {
-                    // The difference is cast to int, so values less than 1 apart compare as equal.
-                    // For example, 10.7 and 10.2 give (int) -0.5, which is 0. Column 1 must parse
-                    // as a double or the sort throws.
-                    return (int) (Double.valueOf(second[1]) - Double.valueOf(first[1]));
+                    // Column 1 must parse as a double or the sort throws.
+                    return Double.compare(Double.valueOf(second[1]), Double.valueOf(first[1]));
                 }
                 return 1;
             }
