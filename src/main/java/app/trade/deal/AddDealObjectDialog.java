@@ -52,7 +52,7 @@ public class AddDealObjectDialog extends androidx.fragment.app.DialogFragment {
 
     public AddDealObjectDialog() {
         super();
-        setStyle(R.style.real_name_dialog, 0);
+        setStyle(STYLE_NORMAL, R.style.real_name_dialog);
     }
 
     public void setListener(DealAddedListener listener) {

@@ -57,7 +57,7 @@ public class AddDealObjectDialog2 extends DialogFragment implements RequestCallb
 
 
     public AddDealObjectDialog2() {
-        setStyle(R.style.real_name_dialog, 0);
+        setStyle(STYLE_NORMAL, R.style.real_name_dialog);
     }
 
     public static AddDealObjectDialog2 newInstance() {

@@ -67,7 +67,7 @@ public class DealObjectSelectDialog extends androidx.fragment.app.DialogFragment
 
     public DealObjectSelectDialog() {
         super();
-        setStyle(R.style.real_name_dialog, 0);
+        setStyle(STYLE_NORMAL, R.style.real_name_dialog);
     }
 
 
