@@ -117,12 +117,12 @@ public class AddDealObjectDialog2 extends DialogFragment implements RequestCallb
         businessCodeLayout.setOnSelectItemListener(new DealerSearchLayout.ItemSelectListener() {
             @Override
             public String convert(String input) {
-                // Dropdown entries are built in handleQueryResult as "code name". Index 0 goes
-                // into the name field and index 1 becomes the field text. An entry with no space
+                // Dropdown entries are built in handleQueryResult as "code name". Index 1 goes
+                // into the name field and index 0 becomes the field text. An entry with no space
                 // throws ArrayIndexOutOfBounds.
                 String[] strArr = input.split(" ");
-                businessNameEdit.setText(strArr[0]);
-                return strArr[1];
+                businessNameEdit.setText(strArr[1]);
+                return strArr[0];
             }
         });
 
@@ -225,10 +225,12 @@ public class AddDealObjectDialog2 extends DialogFragment implements RequestCallb
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Only the submit request is cleared here. A query still in flight can call back after the
-        // view is gone.
+        // Both the submit request and any query still in flight are cleared here.
         if (submitRequest != null)
             submitRequest.clearRequests();
+        if (queryRequest != null)
+            queryRequest.clearRequests();
+        queryRequest = null;
     }
 
     AddDealObjectListener listener;
