@@ -36,7 +36,7 @@ public class AddSelfObjectDialog extends androidx.fragment.app.DialogFragment {
 
     public AddSelfObjectDialog() {
         super();
-        setStyle(R.style.real_name_dialog, 0);
+        setStyle(STYLE_NORMAL, R.style.real_name_dialog);
     }
 
     public void setListener(DealConfirmListener listener) {
@@ -89,8 +89,7 @@ public class AddSelfObjectDialog extends androidx.fragment.app.DialogFragment {
             }
         });
         typeSpinner.setEditable(false);
-        // Uses investorTypes instead of businessTypes, so its stored record string does not match
-        // one built by buildDealParams.
+        // Uses investorTypes, the dictionary buildSelfParams maps a saved self record's type through.
         List<String> businessTypes = new ArrayList<>(DealDictionary.investorTypes.keySet());
         typeSpinner.setDataAndSelect(businessTypes, 0, true);
         return view;
