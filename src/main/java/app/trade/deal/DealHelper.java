@@ -24,8 +24,8 @@ public class DealHelper {
     public static int compareDates(String msg1, String msg2) {
         String pattern = "yyyy-MM-dd HH:mm:ss";
         long d = DateUtils2.getTimeSpan(msg1, msg2, DateUtils2.getDateFormat(pattern), 1);
-        // Never returns 0, so equal dates still get an order and the comparison is not symmetric.
-        return d > 0 ? -1 : 1;
+        // Equal dates return 0.
+        return d > 0 ? -1 : (d < 0 ? 1 : 0);
     }
 
     /**
