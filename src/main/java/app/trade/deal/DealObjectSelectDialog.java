@@ -119,6 +119,9 @@ public class DealObjectSelectDialog extends androidx.fragment.app.DialogFragment
                 if (selectListener != null) {
                     // Without a listener nothing is submitted, but the dialog is still dismissed.
                     submitSelected();
+                    if (countSelected() > 20) {
+                        return;
+                    }
                 }
                 dismiss();
             }
@@ -167,6 +170,16 @@ public class DealObjectSelectDialog extends androidx.fragment.app.DialogFragment
             return;
         }
         selectListener.onDealObjectsSelected(dealList);
+    }
+
+    private int countSelected() {
+        int n = 0;
+        for (DealRecord r : dealObjects) {
+            if (r.success) {
+                n++;
+            }
+        }
+        return n;
     }
 
     public void setSelectListener(OnSelectListener selectListener) {
