@@ -78,9 +78,8 @@ public class DealRecord {
         // Needs at least eight fields in the fixed order or indexing throws; with trailing empty
         // values split drops them and also throws.
         String[] fields = ds.split("\\|");
-        // topmost uses split, so a value containing "=" gets cut short and an empty value throws;
-        // the other fields keep everything after the first "=".
-        topmost = fields[0].split("=")[1];
+        // Each field keeps everything after the first "=".
+        topmost = fields[0].substring(fields[0].indexOf("=") + 1);
         traderCode = fields[1].substring(fields[1].indexOf("=") + 1);
         dealerCode = fields[2].substring(fields[2].indexOf("=") + 1);
         mainCode = fields[3].substring(fields[3].indexOf("=") + 1);
