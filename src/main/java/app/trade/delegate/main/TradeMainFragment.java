@@ -122,7 +122,7 @@ public class TradeMainFragment extends BaseFragment
     public int onBeforeTabChanged(final CompoundButton button, final int eId, boolean checked) {
         if (checked) {
             if (TradeConfig.isLoggedIn()) {
-                if (TradeConfig.currentTradeMode == eId) {
+                if (TradeConfig.currentTradeMode == tabNameToMode(tabNames.get(eId))) {
                     return 1;
                 } else if (TextUtils.isEmpty(TradeConstants.creditAccount)) {
                     showShortToast("该账号没有信用交易权限!");
@@ -147,13 +147,13 @@ public class TradeMainFragment extends BaseFragment
                             newLoginData = (TradeLoginDataVo) loginData.clone();
                         } catch (CloneNotSupportedException e) {
                         }
-                        newLoginData.setTradeMode(eId);
+                        newLoginData.setTradeMode(tabNameToMode(tabNames.get(eId)));
                         newLoginData.setAccount(TradeConstants.creditAccount);
                         newLoginData.setAccountType(TradeConstants.creditAccountType);
                         reloginDialogOf(this).show();
                         // The mode is set before the login finishes, so onLoginSuccess and
                         // onLoginError show the fragment for the tab that was asked for.
-                        TradeConfig.currentTradeMode = eId;
+                        TradeConfig.currentTradeMode = tabNameToMode(tabNames.get(eId));
                         doLogin(this, newLoginData);
                         return 1;
                     }
@@ -193,8 +193,11 @@ public class TradeMainFragment extends BaseFragment
 
         // The header is moved to the logged-in mode before the fragment is shown. The -1 argument
         // is passed the same way by the other programmatic selections.
-        if (header.getCurrentPostion() != TradeConfig.currentTradeMode) {
-            header.selectTab(TradeConfig.currentTradeMode, -1);
+        for (int i = 0; i < tabNames.size(); i++) {
+            if (tabNameToMode(tabNames.get(i)) == TradeConfig.currentTradeMode && header.getCurrentPostion() != i) {
+                suppressTabSwitch = true;
+                header.selectTab(i, -1);
+            }
         }
         showTabFragment(TradeConfig.currentTradeMode);
         checkLoginOut();
@@ -635,10 +638,10 @@ public class TradeMainFragment extends BaseFragment
     }
 
     /**
-     * Only reads currentFragment when logged out. Callers reach it after a child has been shown.
+     * Only reads currentFragment when logged out. Does nothing when no child has been shown yet.
      */
     public void checkLoginOut() {
-        if (!TradeConfig.isLoggedIn()) {
+        if (!TradeConfig.isLoggedIn() && currentFragment != null) {
             currentFragment.hasLoginOut();
         }
 
