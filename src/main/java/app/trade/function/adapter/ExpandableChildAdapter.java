@@ -64,6 +64,7 @@ public class ExpandableChildAdapter extends BaseAdapter {
         } else {
             params.leftMargin = context.getResources().getDimensionPixelOffset(R.dimen.dip20);
         }
+        mChildHolder.divider.setLayoutParams(params);
         return convertView;
     }
 
