@@ -86,8 +86,11 @@ public class FunctionGridAdapter extends RecyclerView.Adapter<FunctionGridAdapte
                 // The position is read at click time rather than captured at creation, so it still
                 // matches after items move.
                 int position = holder.getAdapterPosition();
-                // NO_POSITION (-1) would make this get throw if the click lands while the item is
-                // being removed.
+                // NO_POSITION (-1) means the click landed while the item is being removed, so the
+                // click is ignored.
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 TradeFunction tradeFunction = functions.get(position);
                 TradeConfig.openFunction(AppContext.getInstance().getCurrentActivity(), tradeFunction.getFunctionId());
             }
