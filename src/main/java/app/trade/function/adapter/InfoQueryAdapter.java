@@ -365,19 +365,19 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 		// When showRightMargin is set and the row has a value of the screen's extra field (an
 		// order's time, a holding's profit; the title keeps 1026, the direction), that value takes
 		// precedence over every mode-specific date or button. In mode 1, its sign also chooses a
-		// profit, loss or fair icon. That icon is stored in iconResId2 and persists for later
-		// rows.
+		// profit, loss or fair icon for that row only.
 		String extraValue = extraField == null ? null : item.getHeaders().get(extraField);
+		int rowIconResId = iconResId2;
 		if(showRightMargin && !TextUtils.isEmpty(extraValue)){
 			if (this.mode == 1) {
 				if (Functions.toFloat(extraValue) > 0) {
-					iconResId2 = R.drawable.profit;
+					rowIconResId = R.drawable.profit;
 					holder.actionImage.setText("盈");
 				} else if (Functions.toFloat(extraValue) < 0) {
-					iconResId2 = R.drawable.loss;
+					rowIconResId = R.drawable.loss;
 					holder.actionImage.setText("亏");
 				} else {
-					iconResId2 = R.drawable.fair;
+					rowIconResId = R.drawable.fair;
 					holder.actionImage.setText("平");
 				}
 				LinearLayout.LayoutParams layutparams = (LinearLayout.LayoutParams) holder.actionImage
@@ -388,9 +388,8 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 			holder.dateText.setBackgroundColor(Color.WHITE);
 			holder.dateText.setVisibility(View.VISIBLE);
 			holder.dateText.setText(extraValue);
-			// A textColor of 0, or any negative ARGB value such as opaque colors, is treated as
-			// unset and leaves the current color.
-			if(textColor > 0){
+			// A textColor of 0 is treated as unset and leaves the current color.
+			if(textColor != 0){
 				holder.dateText.setTextColor(textColor);
 			}
 		}
@@ -512,15 +511,15 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 			holder.nameText.setCompoundDrawablePadding(20);
 		}
 
-		if (iconResId2 > 0) {
+		if (rowIconResId > 0) {
 			if(showRightMargin){
 				LinearLayout.LayoutParams layutparams = (LinearLayout.LayoutParams) holder.actionImage
 						.getLayoutParams();
 				layutparams.rightMargin = 5;
 			}
 			holder.actionImage.setVisibility(View.VISIBLE);
-			holder.actionImage.setBackgroundResource(iconResId2);
-			if (iconResId2 == R.drawable.fund_xiugai) holder.actionImage.setText("赎回"); // the fund redeem page's (11906) row action
+			holder.actionImage.setBackgroundResource(rowIconResId);
+			if (rowIconResId == R.drawable.fund_xiugai) holder.actionImage.setText("赎回"); // the fund redeem page's (11906) row action
 
 			holder.actionImage.setOnClickListener(new OnClickListener() {
 
@@ -692,9 +691,10 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 		}
 		if (columnConfig != null) {
 			ArrayList<String[]> stack = columnConfig.getPairs();
+			ArrayList<String[]> savedPairs = new ArrayList<String[]>(stack);
 			// Pairs are popped off the shared config until one has a non-empty value in this item.
-			// Popping consumes the config, so later rows see fewer candidate pairs. Once the stack
-			// is empty, the previous row's primaryKey and secondaryKey carry over.
+			// The popped pairs are restored afterward, so every row sees the full config. If none
+			// matches, the previous row's primaryKey and secondaryKey carry over.
 			while (stack.size() > 0) {
 				String[] pair = columnConfig.pop();
 				if ((TextUtils.isEmpty(pair[0]) ? false : !TextUtils
@@ -706,6 +706,8 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 					break;
 				}
 			}
+			stack.clear();
+			stack.addAll(savedPairs);
 		} else {
 			primaryKey = "1037";
 			secondaryKey = "1036";
