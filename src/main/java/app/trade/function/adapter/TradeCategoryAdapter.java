@@ -126,8 +126,7 @@ public class TradeCategoryAdapter extends BaseAdapter {
         // A new listener is set on each bind so it captures the current position of a recycled
         // row.
         viewHolder.headerLayout.setOnClickListener(new CategoryClickListener(position));
-        // With no functions, both arrows and the grid keep their state from whatever row this view
-        // showed before.
+        // With no functions, the row shows the right arrow and no grid, as it opens directly.
         if (functions != null && functions.size() > 0) {
             if (needExpand) {
                 viewHolder.arrowRight.setVisibility(View.INVISIBLE);
@@ -176,6 +175,10 @@ public class TradeCategoryAdapter extends BaseAdapter {
                 viewHolder.arrowDown.setVisibility(View.INVISIBLE);
                 viewHolder.childRecycler.setVisibility(View.GONE);
             }
+        } else {
+            viewHolder.arrowRight.setVisibility(View.VISIBLE);
+            viewHolder.arrowDown.setVisibility(View.INVISIBLE);
+            viewHolder.childRecycler.setVisibility(View.GONE);
         }
 
         String ponitTip = categories.get(position).getPonitTip();
