@@ -2,6 +2,7 @@ package app.trade.function.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,11 +61,13 @@ public class TradeMenuAdapter extends RecyclerView.Adapter<TradeMenuAdapter.Trad
         private int position;
         private ImageView icon;
         private TextView text;
+        private ColorStateList defaultTextColors;
 
         public TradeMenuViewHolder(View view) {
             super(view);
             icon = (ImageView) view.findViewById(R.id.trade_iv);
             text = (TextView) view.findViewById(R.id.trade_tv);
+            defaultTextColors = text.getTextColors();
         }
     }
 
@@ -175,20 +178,25 @@ public class TradeMenuAdapter extends RecyclerView.Adapter<TradeMenuAdapter.Trad
                     return true;
                 }
             } else if (menuType == 1) {
-                // For menuType 1 these branches style the item but still return false, so the
-                // caller then overwrites the size and text.
+                // For menuType 1 these branches style the item and return true, so the caller
+                // keeps the size and text.
+                holder.icon.setImageResource(getIconRes(position));
                 if (menuNames[position].equals(resources.getString(R.string.MarginMenuCommon_Buy))) {
                     holder.text.setTextSize(16);
                     holder.text.setText("买入");
+                    return true;
                 } else if (menuNames[position].equals(resources.getString(R.string.MarginMenuCommon_Sell))) {
                     holder.text.setTextSize(16);
                     holder.text.setText("卖出");
+                    return true;
                 } else if (menuNames[position].equals(resources.getString(R.string.MarginMenuCommon_RZBuy))) {
                     holder.text.setTextSize(16);
                     holder.text.setText("融买");
+                    return true;
                 } else if (menuNames[position].equals(resources.getString(R.string.MarginMenuCommon_RQSell))) {
                     holder.text.setTextSize(16);
                     holder.text.setText("融卖");
+                    return true;
                 }
             }
         }
@@ -203,9 +211,9 @@ public class TradeMenuAdapter extends RecyclerView.Adapter<TradeMenuAdapter.Trad
         // case the text takes the look's plain colour (black, or light in the black look).
         if ((!TypeFaceManager.instance.onLeftButton2()) && (FeatureSwitches.getFlag() != 8606)) {
             boolean matched = bindSpecialItem(holder, position);
-            // A view recycled from a special item can keep its red, green or blue color here,
-            // because the color is not reset.
+            // A view recycled from a special item gets its layout text color back here.
             if (!matched) {
+                holder.text.setTextColor(holder.defaultTextColors);
                 holder.icon.setVisibility(View.VISIBLE);
                 holder.icon.setImageResource(getIconRes(position));
                 holder.text.setTextSize(textSize);
