@@ -281,6 +281,7 @@ public class EntrustFragment extends BaseTableFragment implements SuitabilityFlo
       this.sell05NumText.setText("--");
       this.sell05NumText.setTextColor(-16777216);
       this.isFirstToken = false;
+      this.priceFormatCount = 0;
       this.latestPrice = null;
       this.stockLevelCount = 0;
       this.priceRatio = 0;
@@ -1421,7 +1422,7 @@ public class EntrustFragment extends BaseTableFragment implements SuitabilityFlo
       EntrustFragment.TimerThread2 timer = this.timerThread2;
       if (timer != null && timer.isRequestingPrice) {
          this.requestMaxOrderQuantity();
-         EntrustFragment.TimerThread2 current = this.timerThread2;
+         EntrustFragment.TimerThread2 current = timer;
          current.second = 0;
          current.isPriceUpdated = false;
          current.isRequestingPrice = false;
@@ -1430,7 +1431,7 @@ public class EntrustFragment extends BaseTableFragment implements SuitabilityFlo
       EntrustFragment.TimerThread2 contractTimer = this.timerThread2;
       if (contractTimer != null && contractTimer.isRequestingContract && this.stockSearchEdit.getmEtCode().getText().toString().length() == 6) {
          this.requestContractInfo(false);
-         EntrustFragment.TimerThread2 current = this.timerThread2;
+         EntrustFragment.TimerThread2 current = contractTimer;
          current.timeElapsed = 0;
          current.isRequestingContract = false;
       }
@@ -1477,6 +1478,7 @@ public class EntrustFragment extends BaseTableFragment implements SuitabilityFlo
          error = 0;
          break;
       case 11116:
+      case 12526:
          error = 5618;
       }
 
