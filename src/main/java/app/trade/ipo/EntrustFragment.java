@@ -172,9 +172,9 @@ public class EntrustFragment extends BaseTableFragment implements SuitabilityFlo
    @Override
    public void onStockSelected(OrderInfo order, boolean isFromResultList) {
       // The first two characters of the selected name are kept as the market prefix, but only when
-      // the name is longer than two characters.
+      // the name carries one.
       this.stockCode = Functions.stripMarketPrefix(order.getName());
-      if (order.getName().length() > 2) {
+      if (order.getName().length() > this.stockCode.length()) {
          this.stockCodePrefix = order.getName().substring(0, 2);
       }
 

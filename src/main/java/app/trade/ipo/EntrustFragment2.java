@@ -1,5 +1,6 @@
 package app.trade.ipo;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -193,7 +194,16 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
                 // equals 4. requestPriceData clears requestFlag, so it does not fire again until
                 // the next edit.
                 if (this.requestFlag && this.tickCount == 4) {
-                    requestPriceData();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                if (refreshThread != null) {
+                                    requestPriceData();
+                                }
+                            }
+                        });
+                    }
                 }
                 try {
                     Thread.sleep(500L);
@@ -374,11 +384,11 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
         }
 
         // A new thread object is created on every call, but it is started only while firstLaunch
-        // is true. firstLaunch is then cleared so the polling loop in run() keeps going.
+        // is true. firstLaunch is cleared before the start so the polling loop in run() keeps going.
         refreshThread = new QuoteRefreshThread();
         if (firstLaunch) {
-            refreshThread.start();
             firstLaunch = false;
+            refreshThread.start();
         }
 
         tradeLabel = tradeType == 0 ? "买入" : "卖出";
@@ -895,10 +905,10 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
     @Override
     public int getPriceColor(TradePacket response, int row, int col) {
         String value = response.getValueAt(row, "1064");
-        if ((value != null) && (Double.parseDouble(value) > 0)) {
+        if (!TextUtils.isEmpty(value) && (Double.parseDouble(value) > 0)) {
             return Color.RED;
         }
-        if ((value != null) && (Double.parseDouble(value) < 0)) {
+        if (!TextUtils.isEmpty(value) && (Double.parseDouble(value) < 0)) {
             return getResources().getColor(R.color.market_down_color);
         }
         return Color.BLACK;
@@ -948,7 +958,7 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
         // The query row name may carry a two-character market prefix. The code is stored without
         // it, and the prefix is kept for the 2939/2940 requests.
         stockCode = Functions.stripMarketPrefix(info.getName());
-        if (info.getName().length() > 2) {
+        if (info.getName().length() > stockCode.length()) {
             marketPrefix = info.getName().substring(0, 2);
         }
         requestStockCodeInfo();
@@ -959,12 +969,12 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
     }
 
     /**
-     * With an empty account table this returns a row of empty strings, so callers never index a
+     * With a missing or empty account table this returns a row of empty strings, so callers never index a
      * null row. It trusts the spinner position to be within the table.
      */
     public final String[] getSelectedAccount() {
         int position = accountSpinner.getSelectedItemPosition();
-        if (TradeConfig.accountTable.length == 0) {
+        if (TradeConfig.accountTable == null || TradeConfig.accountTable.length == 0) {
             return new String[]{"", "", ""};
         }
         return TradeConfig.accountTable[position];
@@ -1821,9 +1831,10 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
         super.onConfigurationChanged(configuration);
         // The layout is rebuilt on rotation, so the keyboard helper is created again for the new
         // views.
+        boolean keyboardVisible = keyboardHelper.isKeyboardVisible();
         refreshLayout();
         initKeyboard();
-        if (keyboardHelper.isKeyboardVisible()) {
+        if (keyboardVisible) {
             keyboardHelper.showKeyboard();
         }
     }
