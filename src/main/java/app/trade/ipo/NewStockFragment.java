@@ -142,10 +142,9 @@ public class NewStockFragment extends HistoryQueryFragment {
                 // 支持北交所且已同步时使用市场类别 23, 否则为 9
                 String market = (FeatureSwitches.isSupportBjStockExchange() && TradeConfig.isSyncEndWork()) ?
                         "23" : "9";
-                // codeInfo is cached after the first lookup, so a later change of the market code
-                // (23 vs 9) does not refresh the account entry used for field 1019 until the field
-                // is cleared.
-                if (codeInfo == null) {
+                // codeInfo is cached after the first lookup and looked up again when the market
+                // code (23 vs 9) no longer matches the cached entry used for field 1019.
+                if (codeInfo == null || !market.equals(codeInfo[0])) {
                     codeInfo = findCodeEntry(market);
                 }
                 // codeInfo[1] assumes each accountTable entry has at least two elements;
@@ -162,9 +161,9 @@ public class NewStockFragment extends HistoryQueryFragment {
             case 22127: {
                 String cm = FeatureSwitches.isSupportBjStockExchange() && TradeConfig.isSyncEndWork() ?
                         "23" : "9";
-                // Shares the codeInfo cache with 22078/22126, so whichever case runs first decides
-                // the entry for both.
-                if (codeInfo == null) {
+                // Shares the codeInfo cache with 22078/22126; the entry is looked up again when its
+                // market code differs.
+                if (codeInfo == null || !cm.equals(codeInfo[0])) {
                     codeInfo = findCodeEntry(cm);
                 }
                 response.put("1021", cm)
@@ -174,9 +173,9 @@ public class NewStockFragment extends HistoryQueryFragment {
             }
             case 22084:
             case 22086:
-                if (codeInfo == null) {
-                    // Market "9" is fixed here regardless of the exchange switch, yet a codeInfo
-                    // cached earlier under "23" would be reused.
+                if (codeInfo == null || !"9".equals(codeInfo[0])) {
+                    // Market "9" is fixed here regardless of the exchange switch, so a codeInfo
+                    // cached earlier under "23" is looked up again.
                     codeInfo = findCodeEntry("9");
                 }
                 response.put("1021", "9").put("1019", codeInfo[1]);
