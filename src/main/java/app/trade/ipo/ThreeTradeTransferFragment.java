@@ -108,6 +108,9 @@ public class ThreeTradeTransferFragment extends BaseTradeFragment {
                 ThreeTradeTransferFragment.this.recyclerView.setBackgroundResource(R.color.transparent);
                 if (ThreeTradeTransferFragment.this.stockAdapter == null) {
                     ThreeTradeTransferFragment.this.stockAdapter = new NewStockAdapter(ThreeTradeTransferFragment.this.tradeType, ThreeTradeTransferFragment.this.getActivity());
+                }
+
+                if (ThreeTradeTransferFragment.this.recyclerView.getAdapter() != ThreeTradeTransferFragment.this.stockAdapter) {
                     ThreeTradeTransferFragment.this.recyclerView.setAdapter(ThreeTradeTransferFragment.this.stockAdapter);
                 }
 
