@@ -117,6 +117,7 @@ public class PledgeSupplementFragment extends BaseTableFragment {
                     InputMethodManager imm = (InputMethodManager) getActivity().getSystemService("input_method");
                     imm.hideSoftInputFromWindow(codeEdit.getWindowToken(), 0);
                 } else {
+                    currentCode = null;
                     clearNameAndCounts();
                 }
             }
