@@ -75,9 +75,9 @@ public class ZyrzFragment extends BaseTableFragment {
     public TradeRequest maxQuery;
     public TradeRequest submitQuery;
 
-    public boolean destroyed = false;
+    public volatile boolean destroyed = false;
     public PollThread pollThread;
-    public RefreshTimer refreshTimer;
+    public volatile RefreshTimer refreshTimer;
 
     /**
      * Debounce for the financing amount. Ticks advance every 500 ms and each edit of financeEdit
@@ -85,9 +85,9 @@ public class ZyrzFragment extends BaseTableFragment {
      * keystroke, and only while the field is non-empty.
      */
     public class RefreshTimer extends Thread {
-        public int ticks = 0;
-        public boolean hasAmount = false;
-        public boolean refreshDue = false;
+        public volatile int ticks = 0;
+        public volatile boolean hasAmount = false;
+        public volatile boolean refreshDue = false;
 
         @Override
         public void run() {
@@ -110,7 +110,7 @@ public class ZyrzFragment extends BaseTableFragment {
      * thread, not from the timer thread.
      */
     public class PollThread extends Thread {
-        public boolean running = true;
+        public volatile boolean running = true;
 
         @Override
         public void run() {
@@ -172,7 +172,7 @@ public class ZyrzFragment extends BaseTableFragment {
      * Query the financing limit for the current stock (1026 = 3).
      */
     public final void queryLimit() {
-        if (stockCode == null && stockCode.length() != 6) return;
+        if (stockCode == null || stockCode.length() != 6) return;
         // The account is taken from the current spinner position. fieldQuery's handler sets that
         // position just before this call.
         TradePacket pkt = TradeConfig.newPacket("12750")
@@ -234,7 +234,7 @@ public class ZyrzFragment extends BaseTableFragment {
      * Query pledge details for the current stock and product.
      */
     public final void queryPledgeInfo() {
-        if (stockCode == null && stockCode.length() != 6 && dealId == null) return;
+        if (stockCode == null || stockCode.length() != 6 || dealId == null) return;
         // dealId is filled from the detail response, so this depends on queryDetail having
         // answered first.
         TradePacket pkt = TradeConfig.newPacket("12732")
@@ -368,8 +368,9 @@ public class ZyrzFragment extends BaseTableFragment {
 
     public final boolean validateInputs() {
         // stockCode is set only when the code field reaches 6 characters, and it is never reset
-        // here. A later shorter edit leaves the last complete code in place.
-        if (stockCode == null) {
+        // here. A later shorter edit leaves the last complete code in place, so it must match the
+        // field.
+        if (stockCode == null || !stockCode.equals(codeEdit.getText().toString())) {
             showShortToast("　　股票代码须为完整 6 位。");
             return false;
         }
@@ -498,11 +499,12 @@ public class ZyrzFragment extends BaseTableFragment {
     public void refreshIfReady() {
         // Clearing all three flags allows one queryMaxAmount per debounce window. The next edit
         // has to arm the timer again.
-        if (refreshTimer != null && refreshTimer.refreshDue) {
+        RefreshTimer timer = refreshTimer;
+        if (timer != null && timer.refreshDue) {
             queryMaxAmount();
-            refreshTimer.ticks = 0;
-            refreshTimer.hasAmount = false;
-            refreshTimer.refreshDue = false;
+            timer.ticks = 0;
+            timer.hasAmount = false;
+            timer.refreshDue = false;
         }
     }
 

@@ -18,6 +18,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import app.margin.ui.BaseDialog;
 import app.trade.pledge.supplement.RepurchaseFragment;
@@ -70,6 +71,27 @@ public class PledgeTest extends TradeTestBase {
         for (int i = 0; i < 100 && table.getDataModel().isEmpty(); i++) idle();
         List<String> row = Arrays.asList(table.getDataModel().get(0).values);
         assertTrue(row.toString(), row.containsAll(Arrays.asList("浦发银行", "示例质押182天", "5000.00", "1100", "已申报")));
+    }
+
+    /** Issue 117: 600000 looked up, the code then edited to five digits and amount and shares typed: 确定 asks for a full code, no loan for 600000. */
+    @Test
+    public void shortenedCodeIsNotApplied() throws Exception {
+        XwrTradeMenu menu = click(main, "股票质押", XwrTradeMenu.class);
+        XwrFragmentActivity products = click(menu, "2.质押融资", XwrFragmentActivity.class);
+        XwrOrderFragment list = (XwrOrderFragment) products.currentFragment;
+        for (int i = 0; i < 100 && list.tableLayout.getDataModel().isEmpty(); i++) idle();
+        tap(list.tableLayout, list.tableLayout.headerHeight + list.tableLayout.rowHeight / 2);
+        ((BaseDialog) products.getFragmentManager().findFragmentByTag("")).getConfirmButton().performClick();
+        ZyrzFragment form = (ZyrzFragment) Robolectric.buildActivity(XwrFragmentActivity.class,
+                shadowOf(products).getNextStartedActivity()).setup().get().currentFragment;
+
+        form.codeEdit.setText("600000");
+        waitFor(form.pledgeEdit, "4.910");
+        form.codeEdit.setText("60000");
+        form.financeEdit.setText("5000");
+        form.pledgeQtyEdit.setText("1100");
+        form.submitButton.performClick();
+        assertEquals("　　股票代码须为完整 6 位。", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
