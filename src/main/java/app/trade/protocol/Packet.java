@@ -60,7 +60,10 @@ public class Packet {
             if (!sb.canRead(dataLength)) {
                 // Incomplete packet: keep the rest for the next call
                 pendingData = sb.getRemainingBytes(startPosition);
-                return null;
+                if (vector.isEmpty()) {
+                    return null;
+                }
+                break;
             }
             pendingData = null;
             packet.data = sb.getBytes(dataLength);
@@ -121,6 +124,7 @@ public class Packet {
             request.setExtraParam(packet.index);
             packet.sequence = serverSeq;
             packet.rawLength = packet.data.length;
+            int start = sb.getPosition();
             sb.skip(4);
             sb.putByte(packet.compressed);
             sb.putByte(packet.type);
@@ -130,7 +134,7 @@ public class Packet {
             sb.putInt(packet.data.length);
             sb.putBytes(packet.data);
             CRC32.getCRC32(sb.getRemainingBytes(4));
-            sb.putIntAt(0, CRC32.getCRC32(sb.getRemainingBytes(4)));
+            sb.putIntAt(start, CRC32.getCRC32(sb.copyBytes(start + 4, 18 + packet.data.length)));
         }
         return sb.toByteArray();
     }
