@@ -24,11 +24,11 @@ public class SessionTimeoutMonitor implements Runnable
 {
 
 	public TimeoutListener listener;
-	public long lastActiveTime;
+	public volatile long lastActiveTime;
 	public final Context mContext;
 	public static SessionTimeoutMonitor instance = null;
 	public SessionTimeoutMonitor.TimeoutCallback callback;
-	public boolean running = false;
+	public volatile boolean running = false;
 	public boolean needTip = false;
 	public boolean needLogin = false;
 	public boolean paused = false;
