@@ -67,6 +67,8 @@ public class StockSearchHandler implements RequestCallback {
             if (callback != null) {
                 callback.onNotFound();
             }
+            reader.close();
+            return;
         }
         String searchName = request.getResult().toString();
         String firstCode = null;
