@@ -1167,6 +1167,7 @@ public class TradeConfig {
 
     public static void clearCache() {
         newStockCount = bjStockCount = threeBoardNewStockCount = bondCount = newBondCount = bjNewStockCount = -1;
+        shszNewStockCount = conBondCount = newDebtCount = -1;
     }
 
     public static void resetCache() {
