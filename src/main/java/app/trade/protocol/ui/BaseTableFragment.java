@@ -108,18 +108,35 @@ public abstract class BaseTableFragment extends BaseTradeFragment implements Dat
     public TradeRequest pendingRequest;
 
     /**
-     * Sorts descending by the value under sortOrder, compared as strings, so "9" sorts above "10".
-     * A row that is null or lacks the value always compares as smaller. When both rows lack it,
-     * the result is -1 either way, which does not hold the Comparator contract.
+     * Sorts descending by the value under sortOrder, numerically when both values are numbers and
+     * as strings otherwise; numeric values come before text. A row that is null or lacks the value
+     * always compares as smaller. When both rows lack it, they compare as equal.
      */
     private int compareRows(Hashtable left, Hashtable right) {
-        if (left == null || TextUtils.isEmpty((String) left.get(this.sortOrder))) {
-            return -1;
+        boolean leftEmpty = left == null || TextUtils.isEmpty((String) left.get(this.sortOrder));
+        boolean rightEmpty = right == null || TextUtils.isEmpty((String) right.get(this.sortOrder));
+        if (leftEmpty || rightEmpty) {
+            return leftEmpty == rightEmpty ? 0 : (leftEmpty ? -1 : 1);
         }
-        if (right == null || TextUtils.isEmpty((String) right.get(this.sortOrder))) {
-            return 1;
+        String leftValue = (String) left.get(this.sortOrder);
+        String rightValue = (String) right.get(this.sortOrder);
+        Double leftNumber = parseNumber(leftValue);
+        Double rightNumber = parseNumber(rightValue);
+        if (leftNumber != null && rightNumber != null) {
+            return Double.compare(rightNumber, leftNumber);
         }
-        return ((String) right.get(this.sortOrder)).compareTo((String) left.get(this.sortOrder));
+        if (leftNumber != null || rightNumber != null) {
+            return leftNumber != null ? -1 : 1;
+        }
+        return rightValue.compareTo(leftValue);
+    }
+
+    private static Double parseNumber(String value) {
+        try {
+            return Double.valueOf(value.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
     }
 
     /** The saved fields of table row index (see getRowData). */
@@ -428,8 +445,8 @@ public abstract class BaseTableFragment extends BaseTradeFragment implements Dat
             for (Object key : this.columnKeys) {
                 keys.add(key);
             }
-            // The higher index is removed first so the lower one stays valid. If both keys are
-            // missing, both indices are -1 and the else branch calls remove(-1), which throws.
+            // The higher index is removed first so the lower one stays valid. A missing key has
+            // index -1 and is not removed.
             if (idx > idx2) {
                 titles.remove(idx);
                 keys.remove(idx);
@@ -438,8 +455,10 @@ public abstract class BaseTableFragment extends BaseTradeFragment implements Dat
                     keys.remove(idx2);
                 }
             } else {
-                titles.remove(idx2);
-                keys.remove(idx2);
+                if (idx2 > -1) {
+                    titles.remove(idx2);
+                    keys.remove(idx2);
+                }
                 if (idx > -1) {
                     titles.remove(idx);
                     keys.remove(idx);
@@ -966,6 +985,8 @@ public abstract class BaseTableFragment extends BaseTradeFragment implements Dat
                             }
                             adapter.setColors(colorTable);
                             adapter.loadResponse(packet, requestOffset);
+                        } else {
+                            tableLayout.finishLoading();
                         }
                     }
                 } else {
