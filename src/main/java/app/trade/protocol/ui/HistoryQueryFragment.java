@@ -424,7 +424,7 @@ public class HistoryQueryFragment extends BaseTableFragment {
                 if (type == 18 && !BankInfo.defaultKey.equals("1")) {
                     startDate = TradeConfig.getTradeDate();
                     endDate = TradeConfig.getTradeDate();
-                    updateDateRangeViews();
+                    dateRangeLayout.setVisibility(View.GONE);
                     reload();
                     return;
                 }
