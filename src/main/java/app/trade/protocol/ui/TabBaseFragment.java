@@ -87,6 +87,9 @@ public abstract class TabBaseFragment extends BaseTradeFragment {
      * Returns null when the pager is on an index outside the fragment list.
      */
     public BaseFragment getCurrentFragment() {
+        if (pagerAdapter == null) {
+            return null;
+        }
         return (BaseFragment) pagerAdapter.getItem(viewPager.getCurrentItem());
     }
 
@@ -191,11 +194,14 @@ public abstract class TabBaseFragment extends BaseTradeFragment {
                         public void onClick(View v) {
                             // The index is recorded before the pager moves, so onIndexChanged sees
                             // the new value.
+                            boolean pageChanging = viewPager.getCurrentItem() != position;
                             currentIndex = position;
 
                             magicIndicator.onPageSelected(position);
                             viewPager.setCurrentItem(position);
-                            onIndexChanged();
+                            if (!pageChanging) {
+                                onIndexChanged();
+                            }
                         }
                     });
                     badgePagerTitleView.setInnerPagerTitleView(pagerTitleView);
@@ -284,7 +290,7 @@ public abstract class TabBaseFragment extends BaseTradeFragment {
                     onIndexChanged();
                     // Pages are told they are shown. Table pages that load lazily are skipped,
                     // since they load on visibility instead.
-                    Fragment fragment = pagerAdapter.getItem(position);
+                    Fragment fragment = (Fragment) pagerAdapter.instantiateItem(viewPager, position);
                     if (null != fragment) {
                         if (fragment instanceof BaseTableFragment) {
                             if (!(fragment instanceof LazyLoadFragment)) {
