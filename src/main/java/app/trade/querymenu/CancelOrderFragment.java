@@ -771,7 +771,8 @@ public class CancelOrderFragment extends HistoryQueryFragment {
             pck.putString("1019", stockAccount);
             pck.putString("1003", market);
             pck.putString("1800", str1800);
-        } else if (title.equals("分级基金撤单")
+        } else if ((title.equals("分级基金撤单")
+                || title.equals(getResources().getString(R.string.HZ_CD)))
                 && category == 12912) {
             String entrustNo = Functions.safeString(table.get("1042"));
             String str1800 = Functions.safeString(table.get("1800"));
