@@ -84,20 +84,19 @@ public class PositionFragment extends BaseTradeFragment {
 	public static final Comparator<Hashtable<String, String>> MARKET_VALUE_COMPARATOR = new Comparator<Hashtable<String, String>>() {
 		@Override
 		public int compare(Hashtable<String, String> first, Hashtable<String, String> second) {
-			// A row without 1065 (null or empty) returns -1 when it is the first argument. A row
-			// with 1065 against one without returns 1. Rows lacking market value are therefore
-			// ordered ahead of rows that have it.
+			// A row without 1065 (null or empty) against one with it returns -1, the reverse
+			// returns 1, and two rows without it compare as equal. Rows lacking market value are
+			// therefore ordered ahead of rows that have it.
 			if (first != null && !TextUtils.isEmpty(first.get("1065"))) {
 				if (second != null && !TextUtils.isEmpty(second.get("1065"))) {
-					// Sorts by 1065 from largest to smallest by returning second minus first, cast
-					// to int. For example, 1500.7 against 1200.2 gives 300, so the larger row
-					// comes first. Differences under 1 truncate to 0, so 10.4 and 10.9 compare as
-					// equal.
-					return (int) (Double.valueOf(second.get("1065")) - Double.valueOf(first.get("1065")));
+					// Sorts by 1065 from largest to smallest by comparing second against first.
+					// For example, 1500.7 against 1200.2 gives a positive result, so the larger
+					// row comes first.
+					return Double.compare(Double.valueOf(second.get("1065")), Double.valueOf(first.get("1065")));
 				}
 				return 1;
 			}
-			return -1;
+			return (second != null && !TextUtils.isEmpty(second.get("1065"))) ? -1 : 0;
 		}
 	};
 
@@ -488,9 +487,9 @@ public class PositionFragment extends BaseTradeFragment {
 					// 盈亏着色
 					int value = 0xFF000000;
 					if (!TextUtils.isEmpty(summary.getCode())) { //盈亏
-						if (Double.parseDouble(summary.getCode()) > 0) {
+						if (Functions.parseDoubleSafe(summary.getCode()) > 0) {
 							value = 0xFFFF0000;
-						} else if (Double.parseDouble(summary.getCode()) < 0 && isAdded()) {
+						} else if (Functions.parseDoubleSafe(summary.getCode()) < 0 && isAdded()) {
 							value = getResources().getColor(R.color.color_FF0DB800);
 						}
 					}
@@ -785,7 +784,7 @@ public class PositionFragment extends BaseTradeFragment {
 			break;
 		case 9: // 新三板
 		case 10:
-			if (FeatureSwitches.isSupportThreeTradeConvenient()) {
+			if (FeatureSwitches.isSupportThreeTradeConvenient() && getActivity() instanceof TradeCommonStock) {
 				((TradeCommonStock) getActivity()).stockCode = code;
 				((TradeCommonStock) getActivity()).selectTab(0);
 			}else if (FeatureSwitches.isSupportNewThreeBan()) {
@@ -862,7 +861,7 @@ public class PositionFragment extends BaseTradeFragment {
 			break;
 		case 9: // 新三板
 		case 10:
-			if (FeatureSwitches.isSupportThreeTradeConvenient()) {
+			if (FeatureSwitches.isSupportThreeTradeConvenient() && getActivity() instanceof TradeCommonStock) {
 				((TradeCommonStock) getActivity()).stockCode = code;
 				((TradeCommonStock) getActivity()).account = account;
 				((TradeCommonStock) getActivity()).selectTab(1);
