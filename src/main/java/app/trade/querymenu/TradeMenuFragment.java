@@ -150,7 +150,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
             if (o1 != null && o1.length >= 2) {
                 // 按索引1的数值降序排列
                 if (o2 != null && o2.length >= 2) {
-                    return (int) (Double.valueOf(o2[1]) - Double.valueOf(o1[1]));
+                    return Double.compare(Double.valueOf(o2[1]), Double.valueOf(o1[1]));
                 }
                 return 1;
             }
@@ -474,14 +474,18 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
         if (leftValueViews != null) {
             i = 0;
             while (i < leftValueViews.length) {
-                leftValueViews[i].setText("--");
+                if (leftValueViews[i] != null) {
+                    leftValueViews[i].setText("--");
+                }
                 i++;
             }
         }
         if (rightValueViews != null) {
             i = 0;
             while (i < rightValueViews.length) {
-                rightValueViews[i].setText("--");
+                if (rightValueViews[i] != null) {
+                    rightValueViews[i].setText("--");
+                }
                 i++;
             }
         }
@@ -1503,7 +1507,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
             try {
                 JSONObject json = new JSONObject(jsonString);
                 JSONObject dataID = json.optJSONObject("data");
-                JSONArray optJSONArray = dataID.optJSONArray("ns1");
+                JSONArray optJSONArray = dataID != null ? dataID.optJSONArray("ns1") : null;
                 if (optJSONArray != null && optJSONArray.length() > 0) {
                     TradeConfig.newBondCount = optJSONArray.length();
                     hasNewBond = true;
@@ -1523,7 +1527,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
                 JSONArray optJSONArray = json.optJSONArray("data");
                 int shNum = 0;
                 int bjsNum = 0;
-                for (int i = 0; i < optJSONArray.length(); i++) {
+                for (int i = 0; optJSONArray != null && i < optJSONArray.length(); i++) {
                     JSONObject data = optJSONArray.getJSONObject(i);
                     if (data.getString("DSymbol").contains("BJ")) {
                         bjsNum++;
