@@ -263,12 +263,13 @@ public class TradeQueryMenuFragment extends BaseTradeFragment {
 				else
 				{
 					
-					// Unlike the other list queries, this branch sets no special_flag for the
+					// Like the other list queries, this branch sets special_flag for the
 					// technology case.
 					if((TradeQueryMenuFragment.getQueryType(TradeQueryMenuFragment.this) == 2 && FeatureSwitches.isSupportTechnologyQuery())
 							|| TradeQueryMenuFragment.getQueryType(TradeQueryMenuFragment.this) == 3)
 					{
 						bundle.putInt("id_Mark", 3);
+						bundle.putInt("special_flag", TradeQueryMenuFragment.getQueryType(TradeQueryMenuFragment.this));
 					}
 					else
 					{
