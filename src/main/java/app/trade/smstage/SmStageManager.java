@@ -200,6 +200,7 @@ public class SmStageManager {
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos)) {
                     return true;
                 }
+                throw new Exception("compress failed");
             }
         } catch (Exception e) {
             try {
@@ -348,7 +349,7 @@ public class SmStageManager {
                 applyDefaultPin(smGrayscaleStageObjectValue.optString("defaultPin", ""));
                 longConnection = smGrayscaleStageObjectValue.optString("isLongConnection", "").equals("1");
                 seniorDefaultPin = smGrayscaleStageObjectValue.optString("seniorDefaultPin", "").equals("1");
-                showDialog = !smGrayscaleStageObjectValue.optString("isShowDialog", "").equals("1");
+                showDialog = smGrayscaleStageObjectValue.optString("isShowDialog", "").equals("1");
                 hideGmSwitchDialog = smGrayscaleStageObjectValue.optString("isHideGMSwitchDialog", "").equals("1");
                 advanceSigningLogin = smGrayscaleStageObjectValue.optString("advanceSigningLogin", "").equals("1");
                 hitProbability = smGrayscaleStageObjectValue.optString("hitProbability", "");
@@ -513,7 +514,7 @@ public class SmStageManager {
         }
         int random = (int) (Math.random() * 100);
         String randomLog = "isHitOpenSMStage3: random probability is " + random;
-        if (random <= finalHitP) {
+        if (random < finalHitP) {
             SettingsStore.getInstance(DzhApplication.getInstance().getApplicationContext())
                     .putFlag("SP_KEY_HIT_STAGE3", true);
             if (!showDialog) {
@@ -582,7 +583,7 @@ public class SmStageManager {
         }
         int random = (int) (Math.random() * 100);
         String randomLog = "isHitOpenSMStage4: random probability is " + random;
-        if (random <= finalHitP) {
+        if (random < finalHitP) {
             SettingsStore.getInstance(DzhApplication.getInstance().getApplicationContext())
                     .putFlag("SP_KEY_HIT_STAGE4", true);
             if (!showDialog) {
