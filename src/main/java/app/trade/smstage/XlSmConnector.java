@@ -187,6 +187,7 @@ public class XlSmConnector implements RequestCallback {
                 return "";
             }
         } catch (Exception e) {
+            ErrorInfoUploadUtils.Companion.getSingleton().reportError("16", "6743签名异常：" + e.getMessage(), (String)null);
             return "";
         }
     }
@@ -277,6 +278,8 @@ public class XlSmConnector implements RequestCallback {
                 this.listener.onConnectFinished(this.sessionFlag);
             }
         } else {
+            DelegateLoginManager.getInstance().setSmConnectStage(0);
+            this.connectionState = XlSmConst.XiaoleiSmConnectionState.DISCONNECT;
             if (this.listener != null) {
                 this.listener.onConnectFailed(XlSmConst.ConnectFailState.D0_ERROR, (String)null);
             }
@@ -299,8 +302,7 @@ public class XlSmConnector implements RequestCallback {
         this.serverRandom = this.serverRandom.trim();
         Functions.logDebugInfo("服务端随机数：" + this.serverRandom);
         DelegateLoginManager.getInstance().setSmConnectStage(0);
-        try {
-            InputStream caStream = DzhApplication.getInstance().getAssets().open("smcert.txt");
+        try (InputStream caStream = DzhApplication.getInstance().getAssets().open("smcert.txt")) {
             String caCertHex = CommonUtils.readStreamToString(caStream);
             if (SessionKeys.verifyCertificate(caCertHex, clientRandom) && SessionKeys.checkCertificate(clientRandom)) {
                 SessionKeys.saveCertificate(clientRandom);
