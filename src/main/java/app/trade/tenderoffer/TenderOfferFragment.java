@@ -132,7 +132,7 @@ public class TenderOfferFragment extends BaseTradeFragment implements View.OnCli
                 nameView.setText(Functions.nonNull(name));
                 // The first two characters are taken as the market prefix. A code of two
                 // characters or fewer still sets the name but triggers no market lookup.
-                if (code.length() > 2) {
+                if (code != null && code.length() > 2) {
                     queryName(Functions.stripMarketPrefix(code), code.substring(0, 2));
                 }
                 // Only the first record that passes the type filter is used.
