@@ -120,6 +120,8 @@ public class TenderOfferInfoFragment extends BaseTradeFragment {
 					}
 					if (adapter == null) {
 						adapter = new TenderAdapter(headers);
+					}
+					if (listView.getAdapter() != adapter) {
 						listView.setAdapter(adapter);
 					}
 					adapter.updateItems(items);
@@ -212,6 +214,9 @@ public class TenderOfferInfoFragment extends BaseTradeFragment {
 		}
 
 		public void updateItems(List<TenderItem> items) {
+			synchronized (filterLock) {
+				filteredItems = null;
+			}
 			this.items = items;
 			notifyDataSetChanged();
 		}
