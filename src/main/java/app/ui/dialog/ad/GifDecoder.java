@@ -335,7 +335,7 @@ public class GifDecoder extends Thread {
      * OK, so the cursor advances, wrapping to the head only when looping and otherwise returning
      * null after the last frame.
      */
-    public GifFrame nextFrame(boolean looping) {
+    public synchronized GifFrame nextFrame(boolean looping) {
         if (!firstFrameReturned) {
             firstFrameReturned = true;
             return frameHead;
@@ -419,7 +419,10 @@ public class GifDecoder extends Thread {
         byte c[] = new byte[nbytes];
         int n = 0;
         try {
-            n = input.read(c);
+            int count;
+            while (n < nbytes && (count = input.read(c, n, nbytes - n)) > 0) {
+                n += count;
+            }
         } catch (Exception e) {
         }
         if (n < nbytes) {
@@ -593,15 +596,17 @@ public class GifDecoder extends Thread {
         GifFrame next;
         GifFrame old;
         // Frames are appended at the tail, so the list keeps decode order.
-        if (frameHead != null) {
-            old = frameHead;
-            while ((next = old.next) != null) {
-                old = next;
+        synchronized (this) {
+            if (frameHead != null) {
+                old = frameHead;
+                while ((next = old.next) != null) {
+                    old = next;
+                }
+                old.next = new GifFrame(currentFrame, frameDelay);
+            } else {
+                // The cursor starts at the first frame for nextFrame.
+                frameCursor = frameHead = new GifFrame(currentFrame, frameDelay);
             }
-            old.next = new GifFrame(currentFrame, frameDelay);
-        } else {
-            // The cursor starts at the first frame for nextFrame.
-            frameCursor = frameHead = new GifFrame(currentFrame, frameDelay);
         }
         if (transparencyApplied) {
             activeColors[transparentIndex] = transpIndex;
@@ -684,9 +689,13 @@ public class GifDecoder extends Thread {
                     // STATUS_UNDECODABLE here marks a finished decode, not a failure; nextFrame
                     // relies on the status no longer being OK to start advancing and wrapping. The
                     // -1 count tells the listener decoding has ended.
-                    status = STATUS_UNDECODABLE;
+                    synchronized (this) {
+                        status = STATUS_UNDECODABLE;
+                    }
                     listener.onFrameDecoded(true, -1);
                 }
+            } else {
+                listener.onFrameDecoded(false, -1);
             }
             try {
                 input.close();
@@ -821,7 +830,7 @@ public class GifDecoder extends Thread {
 
     /**
      * Called with (true, count) after each frame, and once with count -1 when decoding ends: true
-     * on completion, false when no stream was given.
+     * on completion, false when no stream was given or the header is invalid.
      */
     public static interface DecodeListener {
         public void onFrameDecoded(boolean valid, int frameCount);
