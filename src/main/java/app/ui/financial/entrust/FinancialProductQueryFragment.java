@@ -286,11 +286,14 @@ public class FinancialProductQueryFragment extends BaseTradeFragment {
                 }
 
 
-                // An empty page hides the list and shows the no-record image, even when rows were
-                // already loaded from earlier pages.
+                // An empty page hides the list and shows the no-record image only when no rows
+                // were loaded from earlier pages.
                 if (queous == 0) {
-                    emptyView.setVisibility(View.VISIBLE);
-                    refreshListView.setVisibility(View.GONE);
+                    refreshListView.onRefreshComplete(true);
+                    if (products.isEmpty()) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        refreshListView.setVisibility(View.GONE);
+                    }
                     return;
                 }
                 // lastKey takes field 1972 from the last record when the switch is on, and from
@@ -309,6 +312,7 @@ public class FinancialProductQueryFragment extends BaseTradeFragment {
                     products.addAll(list);
                 }
                 adapter.notifyDataSetChanged();
+                refreshListView.onRefreshComplete(true);
             }
         }
     }
