@@ -387,7 +387,7 @@ public class ProductEntrustFragment extends BaseTableFragment implements Suitabi
     public final void submitEntrustRequest(TradePacket response, String environment) {
         if (TradeConfig.session == null)
             return;
-        if(productCode == null)
+        if(productCode == null && response == null)
             return;
         TradePacket out;
         if (response == null) {
