@@ -99,13 +99,12 @@ public class ThemeResolver {
     }
 
     /**
-     * The resolve result is ignored, so a failed lookup returns whatever resourceId the shared
-     * value last held.
+     * An unresolved attribute gives 0.
      */
     public static int resolveResourceId(Resources.Theme theme, int attrResId) {
         if (tempValue == null) tempValue = new TypedValue();
-        theme.resolveAttribute(attrResId, tempValue,
+        boolean resolved = theme.resolveAttribute(attrResId, tempValue,
                 true);
-        return tempValue.resourceId;
+        return resolved ? tempValue.resourceId : 0;
     }
 }
