@@ -77,7 +77,7 @@ public class ApkUpdater {
     public void checkUpdate(boolean clickCheckUpdate, boolean isFirstOpen, String UPDATE_VER, TradeActionCallbacks.DownloadCallback callback) {
         //初始化下载管理
         FileDownloader.setup(DzhApplication.getInstance());
-        if (downloadTask == null) {
+        if (downloadTask == null || !TextUtils.equals(downloadTask.getUrl(), UPDATE_VER)) {
             downloadTask = FileDownloader.getImpl().create(UPDATE_VER);
         }
         this.callback = callback;
@@ -248,6 +248,10 @@ public class ApkUpdater {
                 @Override
                 public void error(BaseDownloadTask task, Throwable e) {
                     String s = e.getMessage();
+                    FileLogger.logError(e.toString() + "\n " + "apk download error", e);
+                    if (progressDialog != null) {
+                        progressDialog.dismissDialog();
+                    }
                 }
             }).start();
         } catch (Exception e) {
