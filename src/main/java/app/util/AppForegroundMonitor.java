@@ -108,7 +108,7 @@ public class AppForegroundMonitor implements Application.ActivityLifecycleCallba
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        handler.removeCallbacksAndMessages(null);
+        if (!isPaused) handler.removeCallbacksAndMessages(null);
     }
 
     public interface ForegroundListener {
