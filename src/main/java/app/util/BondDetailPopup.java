@@ -27,6 +27,7 @@ import java.lang.ref.WeakReference;
  */
 public class BondDetailPopup {
     public static WeakReference<Pair<FixedPopupWindow, View>> sPopup;
+    private static Pair<FixedPopupWindow, View> sPopupPair;
 
     public static void dismiss() {
         WeakReference<Pair<FixedPopupWindow, View>> nodePop = sPopup;
@@ -55,11 +56,15 @@ public class BondDetailPopup {
         nodePopup.setBackgroundDrawable(new ColorDrawable(0));
         nodePopup.setFocusable(true);
         nodePopup.setOutsideTouchable(true);
-        nodePopup.setOnDismissListener(()-> sPopup = null);
+        nodePopup.setOnDismissListener(()-> {
+            sPopup = null;
+            sPopupPair = null;
+        });
 
         Context context = parentView.getContext();
         View view = LayoutInflater.from(context).inflate(R.layout.popup_deal_state, null);
-        sPopup = new WeakReference<>(new Pair<>(nodePopup, view));
+        sPopupPair = new Pair<>(nodePopup, view);
+        sPopup = new WeakReference<>(sPopupPair);
 
         //调整位置
         ImageView arrow = view.findViewById(R.id.arrow);
