@@ -57,9 +57,8 @@ fun fillBiddingDetails(
                 }
             }
             "收益率(%)", "到期收益率(%)", "收益率", "到期收益率", "底价收益率" -> {
-                // The yield text is always "--" here, while its sort key is still built from
-                // item.rate, so sorting works on a column that shows no number.
-                values[i] = "--"
+                // The yield text and its sort key are both built from item.rate.
+                values[i] = BondVo.formatYieldRate(item.price, item.rate)
                 if (sortValues != null) {
                     sortValues[i] = NumberUtil.columnTitlesTmp(item.rate)
                 }
