@@ -79,9 +79,9 @@ public class CanvasUtils
 		List<String> list = new ArrayList<String>();
 		if (measureTextWidth(content, paint) > maxWidth) {
 			int width = measureTextWidth(content.substring(0, 1), paint);
-			// If the first character measures wider than maxWidth, len becomes 0 and the loop
-			// makes no progress. A zero-width first character makes this divide by zero.
-			int len = maxWidth / width;
+			// If the first character measures wider than maxWidth, len becomes 0, and a character
+			// wider than maxWidth is put on a line of its own. A zero-width first character counts as 1.
+			int len = maxWidth / Math.max(width, 1);
 			int start = 0;
 			int end;
 			if (len > content.length()) {
@@ -104,8 +104,14 @@ public class CanvasUtils
 					// The line ends as soon as one more character would reach maxWidth, so a line
 					// that would exactly fill maxWidth is cut one character short.
 					if (nextWidth >= maxWidth) {
+						if (end == start) {
+							end = next;
+						}
 						list.add(content.substring(start, end));
 						start = end;
+						if (start >= content.length()) {
+							break;
+						}
 						end = start + len;
 						if (end > content.length()) {
 							end = content.length();
@@ -295,7 +301,7 @@ public class CanvasUtils
 			y -= b.getHeight();
 		}
 		if ((align & 0x08) == 0x08) {
-			x += b.getWidth();
+			x -= b.getWidth();
 		}
 		if ((align & 0x02) == 0x02) {
 			y -= b.getHeight() / 2;
