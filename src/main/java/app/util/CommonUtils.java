@@ -362,7 +362,7 @@ public class CommonUtils {
         instance.setTime(parse);
         long timeInMillis = instance.getTimeInMillis();
         instance.setTime(parse2);
-        return Integer.parseInt(String.valueOf((instance.getTimeInMillis() - timeInMillis) / 86400000L));
+        return Integer.parseInt(String.valueOf(Math.round((instance.getTimeInMillis() - timeInMillis) / 86400000.0d)));
     }
 
     public static int equals(double first, double second) {

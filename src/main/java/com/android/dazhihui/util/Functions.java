@@ -284,7 +284,7 @@ public class Functions {
     public static long daysBetween(String start, String end) {
         SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
         try {
-            return (f.parse(clean(end).replace("-", "")).getTime() - f.parse(clean(start).replace("-", "")).getTime()) / 86400000L;
+            return Math.round((f.parse(clean(end).replace("-", "")).getTime() - f.parse(clean(start).replace("-", "")).getTime()) / 86400000.0d);
         } catch (ParseException e) { return 0; }
     }
     /** Milliseconds from a to b, both "yyyyMMddHHmmss" (or "yyyy-MM-dd HH:mm:ss"). */
