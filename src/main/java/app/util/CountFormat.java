@@ -76,6 +76,7 @@ public class CountFormat {
                 approximateNum = 5;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             sb = new StringBuffer(count);
             sb.delete(length - 2, length);
             int start = sb.length();
@@ -91,6 +92,7 @@ public class CountFormat {
                 approximateNum = 50;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - 2, length);
             result = sb.toString();
@@ -101,6 +103,7 @@ public class CountFormat {
                 approximateNum = 5000;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - length4T, length);
             int start = sb.length();
@@ -115,6 +118,7 @@ public class CountFormat {
                 approximateNum = 50000;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - length4T, length);
             int start = sb.length();
@@ -129,6 +133,7 @@ public class CountFormat {
                 approximateNum = 500000;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - length4T, length);
             sb.append("万");
@@ -140,6 +145,7 @@ public class CountFormat {
                 approximateNum = 50000000;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - length4T, length);
             int start = sb.length();
@@ -154,6 +160,7 @@ public class CountFormat {
                 approximateNum = 500000000;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - length4T, length);
             int start = sb.length();
@@ -168,6 +175,7 @@ public class CountFormat {
                 approximateNum = 5000000000L;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - length4T, length);
             sb.append("亿");
@@ -179,6 +187,7 @@ public class CountFormat {
                 approximateNum = 500000000000L;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - length4T, length);
             int start = sb.length();
@@ -238,6 +247,7 @@ public class CountFormat {
                 approximateNum = 50;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             sb = new StringBuffer(count);
             sb.delete(length - 2, length);
             result = sb.toString();
@@ -248,6 +258,7 @@ public class CountFormat {
                 approximateNum = 5000;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - length4T, length);
             int start = sb.length();
@@ -262,6 +273,7 @@ public class CountFormat {
                 approximateNum = 50000;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - length4T, length);
             int start = sb.length();
@@ -276,6 +288,7 @@ public class CountFormat {
                 approximateNum = 500000;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - length4T, length);
             sb.append("万");
@@ -287,6 +300,7 @@ public class CountFormat {
                 approximateNum = 50000000;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - length4T, length);
             int start = sb.length();
@@ -301,6 +315,7 @@ public class CountFormat {
                 approximateNum = 500000000;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - length4T, length);
             int start = sb.length();
@@ -315,6 +330,7 @@ public class CountFormat {
                 approximateNum = 5000000000L;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - length4T, length);
             sb.append("亿");
@@ -326,6 +342,7 @@ public class CountFormat {
                 approximateNum = 500000000000L;
             }
             count = String.valueOf(s + approximateNum);
+            length = count.length();
             StringBuffer sb = new StringBuffer(count);
             sb.delete(length - length4T, length);
             int start = sb.length();
