@@ -84,6 +84,7 @@ public class CryptoUtil {
             result = aesCrypt(Base642.decode(encrypted), new String(secret),
                     "AES/CBC/NoPadding", false);
         } catch (Exception e) {
+            result = new byte[1];
         }
 
         // '\0' trimming
