@@ -22,7 +22,7 @@ public class FileDownloader {
     public long totalBytes;
     public long downloadedBytes;
     public ProgressListener progressListener;
-    public boolean cancelled = false;
+    public volatile boolean cancelled = false;
 
     public void cancel() {
         cancelled = true;
@@ -94,7 +94,10 @@ public class FileDownloader {
             }
 
             if (cancelled) result.cancelled = true;
-            else {
+            else if (responseCode != HttpURLConnection.HTTP_OK) {
+                result.failed = true;
+                result.error = new IOException("HTTP " + responseCode);
+            } else {
                 result.completed = true;
                 result.file = file;
             }
