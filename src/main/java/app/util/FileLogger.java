@@ -138,6 +138,9 @@ public class FileLogger {
         if (!storageMounted) {
             return;
         }
+        if (type == 2 && loginLogFile == null) {
+            return;
+        }
         BufferedWriter bw = null;
         PrintWriter pw = null;
         try {
