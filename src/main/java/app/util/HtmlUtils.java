@@ -84,9 +84,9 @@ public class HtmlUtils {
 	}
 
 	public static String formatFloat(float val, int fractionDigits) {
-		// new BigDecimal(float) expands the exact binary value, so 0.1f becomes
-		// 0.100000001490116..., and this truncates it without rounding.
-		String temp = new BigDecimal(val).toString();
+		// The shortest decimal form of the float is used in plain notation, and this truncates
+		// it without rounding.
+		String temp = new BigDecimal(Float.toString(val)).toPlainString();
 		String[] strs;
 		if ((temp.length() > fractionDigits) && (fractionDigits > 0)) {
 			strs = temp.split("\\.");
@@ -166,7 +166,15 @@ public class HtmlUtils {
 	 */
 	public static String unescapeHtml(String input) {
 		for (int i = 0; i < htmlEntities.length; i++) {
+			if (htmlEntities[i].equals("&amp;")) {
+				continue;
+			}
 			input = input.replaceAll(htmlEntities[i], htmlChars[i]);
+		}
+		for (int i = 0; i < htmlEntities.length; i++) {
+			if (htmlEntities[i].equals("&amp;")) {
+				input = input.replaceAll(htmlEntities[i], htmlChars[i]);
+			}
 		}
 		return input;
 	}
