@@ -167,11 +167,16 @@ public class HttpUtils {
                         if (callBack!=null){
                             callBack.onResult("");
                         }
+                    } finally {
+                        client.getConnectionManager().shutdown();
                     }
                 }
             });
         }catch (Exception e){
             e.toString();
+            if (callBack!=null){
+                callBack.onResult("");
+            }
         }
     }
 }
