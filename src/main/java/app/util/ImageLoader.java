@@ -8,6 +8,8 @@ import com.android.dazhihui.DzhApplication;
 
 import image.cache.BitmapLoader;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Locale;
@@ -62,7 +64,16 @@ public class ImageLoader {
                 WeakReference<Bitmap> bitmapRef = bitmapCache.get(tag);
                 Bitmap bitmap2 = bitmapRef == null ? null : bitmapRef.get();
                 if (bitmap2 == null) {
-                    Bitmap bitmap3 = BitmapFactory.decodeStream(DzhApplication.getInstance().getResources().openRawResource(placeHolderResId));
+                    InputStream placeholderStream = DzhApplication.getInstance().getResources().openRawResource(placeHolderResId);
+                    Bitmap bitmap3;
+                    try {
+                        bitmap3 = BitmapFactory.decodeStream(placeholderStream);
+                    } finally {
+                        try {
+                            placeholderStream.close();
+                        } catch (IOException e) {
+                        }
+                    }
                     if (bitmap3 != null) {
                         bitmapCache.put(tag, new WeakReference(bitmap3));
                     }
