@@ -9,8 +9,8 @@ public class Md5Utils
 {
 	public static char[] hexDigits = { '0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f' };
 	/**
-	 * There is one shared digest for all calls, with no synchronization, so concurrent callers can
-	 * mix their input. It stays null if MD5 is unavailable.
+	 * There is one shared digest for all calls; the hashing methods synchronize on the class
+	 * so concurrent callers do not mix their input. It stays null if MD5 is unavailable.
 	 */
 	public static MessageDigest digester = null;
 	
@@ -49,11 +49,10 @@ public class Md5Utils
 	}
 
 	/**
-	 * Returns null for an empty file or a read error. Since the digest is only reset by digest(),
-	 * an error partway through leaves partial data in the shared digester, and the next hash
-	 * includes it.
+	 * Returns null for an empty file or a read error. On an error the shared digester is reset,
+	 * so partial data does not carry into the next hash.
 	 */
-	public static String fileMd5(File file)
+	public static synchronized String fileMd5(File file)
 	{
 		byte[] buffer = new byte[4096];
 		boolean reset = false;
@@ -74,6 +73,9 @@ public class Md5Utils
 		}
 		catch (Exception e)
 		{
+			if (digester != null) {
+				digester.reset();
+			}
 			return null;
 		}
 		if (reset) {
@@ -89,7 +91,7 @@ public class Md5Utils
 		return bytesMd5(str.getBytes());
 	}
 
-	public static String bytesMd5(byte[] bytes)
+	public static synchronized String bytesMd5(byte[] bytes)
 	{
 		digester.update(bytes);
 		return toHexString(digester.digest());
