@@ -24,11 +24,10 @@ public class ObjectFileStore {
                 // Write errors are ignored and the caller is not told.
                 file.createNewFile();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-            ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream);
-            objectOutputStream.writeObject(object);
-            objectOutputStream.close();
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(filePath);
+                 ObjectOutputStream objectOutputStream = new ObjectOutputStream(fileOutputStream)) {
+                objectOutputStream.writeObject(object);
+            }
         } catch (Exception e) {
         }
     }
@@ -43,12 +42,10 @@ public class ObjectFileStore {
             String filePath = dataDir + filename;      //路径
             File file = new File(filePath);
             if (file.exists()) {
-                FileInputStream fileInputStream = new FileInputStream(filePath);
-                ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream);
-                Object object = objectInputStream.readObject();
-                objectInputStream.close();
-                fileInputStream.close();
-                return object;
+                try (FileInputStream fileInputStream = new FileInputStream(filePath);
+                     ObjectInputStream objectInputStream = new ObjectInputStream(fileInputStream)) {
+                    return objectInputStream.readObject();
+                }
             }
             return null;
         } catch (Exception e) {
