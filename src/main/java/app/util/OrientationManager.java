@@ -157,7 +157,7 @@ public class OrientationManager {
      */
     public void start(Activity activity) {
         this.activity = activity;
-        // The observer is also registered in the constructor, so this call registers it again.
+        // The observer is registered here and unregistered in stop.
         rotationObserver.register();
         if (isAutoRotateEnabled(this.activity) == 1) {
             sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_UI);
@@ -167,11 +167,13 @@ public class OrientationManager {
     }
 
     /**
-     * Stops both the observer and the sensor; activity is still referenced afterwards.
+     * Stops both the observer and the sensor and releases the activity; start sets it again.
      */
     public void stop() {
         rotationObserver.unregister();
         sensorManager.unregisterListener(sensorListener);
+        orientationHandler.removeCallbacksAndMessages(null);
+        activity = null;
     }
 
     /**
@@ -194,11 +196,6 @@ public class OrientationManager {
         sensorListener = new OrientationListener(orientationHandler);
         resolver = ctx.getContentResolver();
         rotationObserver = new RotationObserver(orientationHandler);
-        // Registers the same observer twice for the same URI; the next statement repeats this
-        // registration.
-        rotationObserver.register();
-        resolver.registerContentObserver(Settings.System.getUriFor(
-                Settings.System.ACCELEROMETER_ROTATION), false, rotationObserver);
         this.orientation = ctx.getResources().getConfiguration().orientation;
     }
 }
