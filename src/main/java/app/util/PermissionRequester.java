@@ -533,6 +533,7 @@ public class PermissionRequester {
         if (this.waitingForReturn == false) {
             return;
         }
+        this.waitingForReturn = false;
         if (this.dialog != null && this.dialog.getDialog() != null) {
             if (this.dialog.getDialog().isShowing()) {
                 this.dialog.dismiss();
@@ -632,6 +633,8 @@ public class PermissionRequester {
         intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
         if (fragment != null) {
             fragment.startActivityForResult(intent, appSettingsRequestCode);
+        } else if (supportFragment != null) {
+            supportFragment.startActivityForResult(intent, appSettingsRequestCode);
         } else {
             activity.startActivityForResult(intent, appSettingsRequestCode);
         }
