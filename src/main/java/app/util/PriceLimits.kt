@@ -26,16 +26,16 @@ object PriceLimits {
      */
     @JvmStatic
     fun getDepthPrice(stockVo: StockVo, x: Int, y: Int): String {
-        // The minute-5 data takes priority over 2940 deals data. Here x alone picks row 4 or 5,
-        // and y is not used.
+        // The minute-5 data takes priority over 2940 deals data. Here x picks the sell rows 0-4
+        // or the buy rows 5-9, and y picks the row within that half.
         if (Functions.n(stockVo) && stockVo.minFiveRange != null) {
             // Minute-5 format
             return if (x == 0) { // sell
                 // PriceFormatter output can contain "--" placeholders, and these are removed so an
                 // unavailable price becomes "".
-                PriceFormatter.priceEdit(stockVo.minFiveRange[4][0].toLong(), stockVo.getmDecimalLen()).replace("--", "")
+                PriceFormatter.priceEdit(stockVo.minFiveRange[y][0].toLong(), stockVo.getmDecimalLen()).replace("--", "")
             } else { // buy
-                PriceFormatter.priceEdit(stockVo.minFiveRange[5][0].toLong(), stockVo.getmDecimalLen()).replace("--", "")
+                PriceFormatter.priceEdit(stockVo.minFiveRange[5 + y][0].toLong(), stockVo.getmDecimalLen()).replace("--", "")
             }
         }
         val dealsData = stockVo.get2940DealsData()
@@ -340,15 +340,17 @@ object PriceLimits {
                     // Ten price units above the latest price, capped at upperLimit. For example,
                     // price 10.00 with unit 0.01 gives 10.10, and an upper limit of 10.05 lowers
                     // it to 10.05.
-                    BigDecimal(limit.toString()).min(BigDecimal(upperLimit!!)).toString()
+                    if (upperLimit == null || upperLimit.isEmpty() || upperLimit == "--") limit.toString()
+                    else BigDecimal(limit.toString()).min(BigDecimal(upperLimit)).toString()
                 } else if (stockVo.cp != 0) {
-                    // Without a usable current price, the raw cp is divided by getmDecimalLen() to
-                    // rebuild a price.
+                    // Without a usable current price, the raw cp is divided by ten to the power
+                    // getmDecimalLen() to rebuild a price.
                     val price = BigDecimal(stockVo.cp.toString())
-                        .divide(BigDecimal(stockVo.getmDecimalLen().toString()))
+                        .divide(BigDecimal.TEN.pow(stockVo.getmDecimalLen()))
                     val point = BigDecimal("10").multiply(BigDecimal(priceUnit))
                     val limit = price.add(point)
-                    BigDecimal(limit.toString()).min(BigDecimal(upperLimit!!)).toString()
+                    if (upperLimit == null || upperLimit.isEmpty() || upperLimit == "--") limit.toString()
+                    else BigDecimal(limit.toString()).min(BigDecimal(upperLimit)).toString()
                 } else ""
             }
             "卖一" -> getDepthPrice(stockVo, 0, 4)
@@ -391,13 +393,15 @@ object PriceLimits {
                     // Ten price units below the latest price, raised to at least lowerLimit. For
                     // example, 10.00 with unit 0.01 gives 9.90, and a lower limit of 9.95 gives
                     // 9.95.
-                    BigDecimal(limit.toString()).max(BigDecimal(lowerLimit!!)).toString()
+                    if (lowerLimit == null || lowerLimit.isEmpty() || lowerLimit == "--") limit.toString()
+                    else BigDecimal(limit.toString()).max(BigDecimal(lowerLimit)).toString()
                 } else if (stockVo.cp != 0) {
                     val price = BigDecimal(stockVo.cp.toString())
-                        .divide(BigDecimal(stockVo.getmDecimalLen().toString()))
+                        .divide(BigDecimal.TEN.pow(stockVo.getmDecimalLen()))
                     val point = BigDecimal("10").multiply(BigDecimal(priceUnit))
                     val limit = price.subtract(point)
-                    BigDecimal(limit.toString()).max(BigDecimal(lowerLimit!!)).toString()
+                    if (lowerLimit == null || lowerLimit.isEmpty() || lowerLimit == "--") limit.toString()
+                    else BigDecimal(limit.toString()).max(BigDecimal(lowerLimit)).toString()
                 } else ""
             }
             else -> ""
