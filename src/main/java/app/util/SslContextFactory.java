@@ -1,5 +1,7 @@
 package app.util;
 
+import android.util.Log;
+
 import com.android.dazhihui.DzhApplication;
 
 import java.io.InputStream;
@@ -36,6 +38,7 @@ public class SslContextFactory {
             sslContext.init(keyManagerFactory.getKeyManagers(), trustManagerFactory.getTrustManagers(),
                     new SecureRandom());
         } catch (Exception e) {
+            Log.e("SslContextFactory", "Failed to create SSL context", e);
         }
         // Returns null if any step throws, so callers must handle a null context.
         return sslContext;
