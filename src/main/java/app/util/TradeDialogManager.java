@@ -218,12 +218,12 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
 
     public void showNavigateDialog(final Activity activity, final String content, final int countdown, final boolean logoutOnDismiss) {
         // The content fields are separated by char 2. A limit of -1 keeps trailing empty fields,
-        // so parts[1] exists whenever a separator is present. Content with no separator makes
-        // parts[1] throw at use.
+        // so parts[1] exists whenever a separator is present. Content with no separator has no
+        // link.
         final String[] parts = content.split("\\" + (char) 2, -1);
         // An empty first field under flag 8638 means parts[1] is a page to show inline in a web
         // view instead of text.
-        if (TextUtils.isEmpty(parts[0]) && FeatureSwitches.getFlag() == 8638) {
+        if (TextUtils.isEmpty(parts[0]) && parts.length > 1 && FeatureSwitches.getFlag() == 8638) {
             LayoutInflater inflater = activity.getLayoutInflater();
             LinearLayout view = (LinearLayout) inflater.inflate(R.layout.dialog_webview, null);
             MyWebVeiw webView = (MyWebVeiw) view.findViewById(R.id.webview);
@@ -273,7 +273,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                 }
                 // With no link, the flow continues as if the user had cancelled, so the sequence
                 // does not stall.
-                if (TextUtils.isEmpty(parts[1])) {
+                if (parts.length < 2 || TextUtils.isEmpty(parts[1])) {
                     Toast.makeText(activity, "跳转链接不存在", 0).show();
                     busy = false;
                     if (logoutOnDismiss) {
@@ -323,6 +323,9 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
             // Each segment is an id, a mode, a maximum count and text, separated by char 2. Texts
             // from segments still under their per-account limit are joined into a single dialog.
             String[] entitlement = segments[i].split("\\" + (char) 2, -1);
+            if (entitlement.length < 4) {
+                continue;
+            }
             // The display counter is stored per account, login type and segment id. Each display
             // adds one until the maximum from entitlement[2] is reached.
             String acctKey = HexCodec.encode(TradeConstants.accountId + ":" + TradeConfig.loginType) + entitlement[0] + "isNeedShow1799_19_Dialog";
@@ -374,7 +377,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                 // one from the "0" query. Any other flag does nothing when tapped.
                 if (flag.equals("8")) {
                     startElectronSign(agreeResult);
-                } else if (flag.equals("0")) {
+                } else if (flag.equals("0") && rejectResult != null) {
                     startElectronSign(rejectResult);
                 }
             }
@@ -807,7 +810,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                     busy = false;
                     // With exactly 5 fields, fields 1 to 4 are passed. Otherwise up to four
                     // trailing fields are copied into empty-filled slots. More than 5 fields
-                    // overflows paramsTmp in arraycopy, and a single field copies nothing.
+                    // copies only the first four after field 0, and a single field copies nothing.
                     if (params.length == 5) {
                         SuitabilityFlow.getInstance().startSignFlow(activity, Functions.nullToEmpty(params[1]), Functions.nullToEmpty(params[2]), Functions.nullToEmpty(params[3]), Functions.nullToEmpty(params[4]));
                     } else {
@@ -815,7 +818,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                         for (int i = 0; i < paramsTmp.length; ++i) {
                             paramsTmp[i] = "";
                         }
-                        System.arraycopy(params, 1, paramsTmp, 0, params.length - 1);
+                        System.arraycopy(params, 1, paramsTmp, 0, Math.min(params.length - 1, paramsTmp.length));
                         SuitabilityFlow.getInstance().startSignFlow(activity, Functions.nullToEmpty(paramsTmp[0]), Functions.nullToEmpty(paramsTmp[1]), Functions.nullToEmpty(paramsTmp[2]), Functions.nullToEmpty(paramsTmp[3]));
                     }
                     callback.onNext();
@@ -854,7 +857,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                         for (int i = 0; i < paramsTmp.length; ++i) {
                             paramsTmp[i] = "";
                         }
-                        System.arraycopy(params, 1, paramsTmp, 0, params.length - 1);
+                        System.arraycopy(params, 1, paramsTmp, 0, Math.min(params.length - 1, paramsTmp.length));
                         SuitabilityFlow.getInstance().startFlowWithParams(Functions.nullToEmpty(paramsTmp[0]), Functions.nullToEmpty(paramsTmp[1]), Functions.nullToEmpty(paramsTmp[2]), Functions.nullToEmpty(paramsTmp[3]), null);
                         callback.onNext();
                     }
@@ -1173,9 +1176,10 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
         Gson parser = new Gson();
         DebtBean bean = parser.fromJson(json, DebtBean.class);
         if (bean != null) {
-            // An empty or missing contract list shows nothing, and busy stays as the caller left
-            // it.
+            // An empty or missing contract list shows nothing and moves on to the next step.
             if (bean.getHyxx() == null || bean.getHyxx().size() == 0) {
+                busy = false;
+                callback.onNext();
                 return;
             }
             DebtBean.HyxxBean header = new DebtBean.HyxxBean();
@@ -1204,6 +1208,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                 @Override
                 public void onListener() {
                     busy = false;
+                    callback.onNext();
                 }
             });
             currentDialog.setCancelable(false);
@@ -1783,7 +1788,8 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                 } else {
                     String errorValue = (String) request.getResult();
                     int length = tradePacket.getRowCount();
-                    // The "1" query stores the agree table and signs immediately when 1863 is 0.
+                    // The "1" query stores the agree table and signs immediately when 1863 is 0
+                    // and a table is held.
                     if (errorValue.equals("1")) {
                         if (length > 0) {
                             Hashtable[] items = tradePacket.getTables();
@@ -1794,7 +1800,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                         int num = tradePacket.getInt(0, "1863");
                         tradePacket.getString(0, "1864");
                         tradePacket.getString(0, "1865");
-                        if (num == 0) {
+                        if (num == 0 && agreeResult != null) {
                             startElectronSign(agreeResult);
                         }
                     } else if (errorValue.equals("0")) {
