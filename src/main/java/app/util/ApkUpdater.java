@@ -172,7 +172,8 @@ public class ApkUpdater {
                         } else {
                             restartDownload(ApkUpdater.this, false);
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        FileLogger.logError(e.toString() + "\n " + "apk download start error", e);
                     }
                 }
             });

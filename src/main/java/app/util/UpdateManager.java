@@ -64,14 +64,14 @@ public class UpdateManager {
     public void checkUpdate(boolean force, boolean isWifi, TradeActionCallbacks.OnConfirmListener listener) {
         FileDownloader.setup(DzhApplication.getInstance());
         String url = DispatchManager.getInstance().getDownloadUrl();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         if (downloadTask == null) {
             downloadTask = FileDownloader.getImpl().create(url);
         }
         this.listener = listener;
         File file = new File(getLocalPath(downloadTask.getUrl()));
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
         if (file.exists()) {//已经下载完成
             if (force || isWifi  || DispatchManager.getInstance().isUpdateEnabled()) {
                 showUpdateDialog(force, true, isWifi);
@@ -160,7 +160,7 @@ public class UpdateManager {
                         }
 
                     } catch (Exception e) {
-
+                        FileLogger.logError(e.toString() + "\n apk download start error", e);
                     }
                 }
             });
@@ -200,6 +200,8 @@ public class UpdateManager {
                 @Override
                 public void error(BaseDownloadTask task, Throwable throwable) {
                     String message = throwable.getMessage();
+                    FileLogger.logError(message + "\n apk download error", throwable);
+                    if (dialog != null) dialog.dismissDialog();
                 }
 
                 @Override
