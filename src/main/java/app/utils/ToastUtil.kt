@@ -29,7 +29,9 @@ object ToastUtil {
                 Handler(Looper.getMainLooper()).post {
                     // This runs later on the main thread, outside the try, so an error here is not
                     // logged by the catch below.
-                    showCenterToast(context, msg)
+                    if (context != null) {
+                        showCenterToast(context, msg)
+                    }
                 }
             }
         } catch (e: Exception) {
