@@ -54,8 +54,7 @@ public class WebViewDataDirHelper {
         final String path = context.getDataDir().getAbsolutePath() + "/app_webview" + suffix + "/webview_data.lock";
         final File dataLockFile = new File(path);
         if (dataLockFile.exists()) {
-            try {
-                final RandomAccessFile file = new RandomAccessFile(dataLockFile, "rw");
+            try (final RandomAccessFile file = new RandomAccessFile(dataLockFile, "rw")) {
                 // If the lock is free it is taken and released at once. If another holder has it,
                 // the lock file is deleted and created again empty.
                 final FileLock tryLock = file.getChannel().tryLock();
