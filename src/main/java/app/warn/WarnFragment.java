@@ -206,11 +206,9 @@ public class WarnFragment extends LazyLoadFragment {
                     // them by phone.
                     priceWarns = repository.getAllWarns();
                     repository.releaseResources();
-                    // The duplicate check looks only at the first ten stored entries, in the order
-                    // the repository returns them. A matching id further down the list is not
-                    // found, and the message is inserted again. The same ten-entry limit applies
-                    // to every mt branch below.
-                    for (int i = 0; i < priceWarns.size() && i < 10; i++) {
+                    // The duplicate check looks at every stored entry, in the order the
+                    // repository returns them. The same check applies to every mt branch below.
+                    for (int i = 0; i < priceWarns.size(); i++) {
                         if (priceWarns.get(i).messageId == priceWarn.id) {
                             isContainer = false;
                             break;
@@ -237,7 +235,7 @@ public class WarnFragment extends LazyLoadFragment {
                     // phone's, until showData runs again.
                     selfWarns = repository.getTemplatesByType(0);
                     repository.releaseResources();
-                    for (int i = 0; i < selfWarns.size() && i < 10; i++) {
+                    for (int i = 0; i < selfWarns.size(); i++) {
                         if (selfWarns.get(i).messageId == newsMessage.id) {
                             isContainer = false;
                             break;
@@ -258,7 +256,7 @@ public class WarnFragment extends LazyLoadFragment {
                     boolean isContainer = true;
                     List<NoticeMessage> list = repository.getAllPublic();
                     repository.releaseResources();
-                    for (int i = 0; i < list.size() && i < 10; i++) {
+                    for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).messageId == noticeMessage.id) {
                             isContainer = false;
                             break;
@@ -283,7 +281,7 @@ public class WarnFragment extends LazyLoadFragment {
                     newsMessage.category = 3;
                     List<NewsMessage> list = repository.getTemplatesByType(3);
                     repository.releaseResources();
-                    for (int i = 0; i < list.size() && i < 10; i++) {
+                    for (int i = 0; i < list.size(); i++) {
                         if (list.get(i).messageId == newsMessage.id) {
                             isContainer = false;
                             break;
@@ -308,7 +306,7 @@ public class WarnFragment extends LazyLoadFragment {
                         String Strategy = exp.optString("Strategy");
                         String Center = exp.optString("Center");
                         double Price = exp.optDouble("Price");
-                        if (Center != null) {
+                        if (!TextUtils.isEmpty(Center)) {
                             // "Time" is in seconds like "pt". Placeholder {0} becomes the HH:mm of
                             // that time in the default locale and time zone.
                             String timeStr = new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(time * 1000));
@@ -321,8 +319,7 @@ public class WarnFragment extends LazyLoadFragment {
                             // in that case.
                             Center = Center.replace("{3}", String.valueOf(Price));
                             // The filled "Center" template replaces the "des" text set above.
-                            // optString never returns null, so this replacement happens whenever
-                            // exp is present, even if the template is empty.
+                            // A missing or empty template leaves the "des" text in place.
                             newsMessage.content = Center;
                         }
                     }
@@ -330,7 +327,7 @@ public class WarnFragment extends LazyLoadFragment {
                     newsMessage.category = 6;
                     List<NewsMessage> list = repository.getTemplatesByType(6);
                     repository.releaseResources();
-                    for (int i = 0; i < list.size() && i < 10; i++) {
+                    for (int i = 0; i < list.size(); i++) {
                         NewsMessage msg = list.get(i);
                         if (msg.messageId == newsMessage.id) {
                             // An existing strategy message is updated only when the incoming time
@@ -367,7 +364,7 @@ public class WarnFragment extends LazyLoadFragment {
                     // phone's, until showData runs again.
                     newStockWarns = repository.getTemplatesByType(10);
                     repository.releaseResources();
-                    for (int i = 0; i < newStockWarns.size() && i < 10; i++) {
+                    for (int i = 0; i < newStockWarns.size(); i++) {
                         if (newStockWarns.get(i).messageId == newsMessage.id) {
                             isContainer = false;
                             break;
