@@ -470,10 +470,10 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
             // Any exception while starting or binding is ignored, and the service then stays
             // unbound.
             if (!this.mServicIsConnecting) {
-                this.mServicIsConnecting = true;
                 // Runs before createServiceConnection replaces serviceConnection, so the previous
                 // binding is released with the object that made it.
                 unbindDzhService();
+                this.mServicIsConnecting = true;
                 DzhService.stop(this);
                 DzhService.start(this);
                 createServiceConnection();
@@ -495,10 +495,15 @@ public class DzhApplication extends MultiDexApplication implements StatusDispatc
         initCrashReport();
     }
 
+    private boolean crashHandlerInstalled = false;
+
     public void initCrashReport() {
-        // Wraps whatever default handler is installed, so each call adds another CrashHandler
-        // layer over the previous one.
-        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, Thread.getDefaultUncaughtExceptionHandler()));
+        // Wraps whatever default handler is installed, once per process, so only one
+        // CrashHandler layer is added.
+        if (!crashHandlerInstalled) {
+            crashHandlerInstalled = true;
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this, Thread.getDefaultUncaughtExceptionHandler()));
+        }
         // Bugly is initialized only when crash reporting is enabled and an app id is present.
         if (TradeConfig.isCrashReportEnabled() && !TextUtils.isEmpty(getBuglyAppId()))
             CrashReport.initCrashReport(this, getBuglyAppId(), false);
