@@ -864,8 +864,10 @@ public class UserManager implements RequestListener {
     public void loginRequest(final boolean flag) {
         mLoginRequestAgain = null;
         mLoginRequest = genLoginRequest(flag);
-        if (mLoginRequest == null)
+        if (mLoginRequest == null) {
+            changeLoginStatus(ILoginListener.LoginStatus.END_LOGIN);
             return;
+        }
         FileLogger.logLogin("UserManager---->2972_1300  level1登录请求");
         NetworkManager.getInstance().setNextSequence(0);
         mLoginRequest.setNextHandler(new RequestHandler(this) {
@@ -1044,7 +1046,7 @@ public class UserManager implements RequestListener {
                                         try {
                                             obj = new JSONObject(json);
                                             userName = obj.optString("realuname");
-                                            token = obj.optString("sse_cloud_token");
+                                            setToken(obj.optString("sse_cloud_token"));
                                             securityCaptcha = obj.optString("security_captcha");
                                             if (mLoginType == 0) {
                                                 userMD5Pwd = CryptoUtil.decryptToString(obj.optString("password"),getKeyVals());
@@ -1099,6 +1101,7 @@ public class UserManager implements RequestListener {
                             changeLoginStatus(ILoginListener.LoginStatus.END_LOGIN);
                         }
                     } catch (Exception e) {
+                        changeLoginStatus(ILoginListener.LoginStatus.END_LOGIN);
                     }
                     data.close();
                 } else if (res.type == 2986) {
@@ -1109,7 +1112,7 @@ public class UserManager implements RequestListener {
                         if(((NioRequest)request).getServerType()==AbstractRequest.ServerAddressType.SZMARKET) {
                             NetworkManager.getInstance().setSzNextSequence(nextSentSequence);
                         }else{
-                            NetworkManager.getInstance().setNextSequence(0);
+                            NetworkManager.getInstance().setNextSequence(nextSentSequence);
                         }
                         data.close();
                     }else{
@@ -1189,6 +1192,10 @@ public class UserManager implements RequestListener {
         changeLoginStatus(ILoginListener.LoginStatus.START_LOGIN);
         mLoginRequest = null;
         mLoginRequestAgain = genLoginRequest(true);
+        if (mLoginRequestAgain == null) {
+            changeLoginStatus(ILoginListener.LoginStatus.END_LOGIN);
+            return;
+        }
         mLoginRequestAgain.setNextHandler(new RequestHandler(this) {
 
             @Override
