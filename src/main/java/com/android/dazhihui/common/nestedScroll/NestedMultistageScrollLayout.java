@@ -49,7 +49,7 @@ public class NestedMultistageScrollLayout extends NestedScrollingParentLayout im
         // Scrolling down collapses the top view while it is still partly visible. Scrolling up
         // expands it only once the child cannot scroll up any further.
         boolean hideTop = dy > 0 && getScrollY() < this.topViewHeight;
-        boolean showTop = dy < 0 && getScrollY() >= 0 && !target.canScrollVertically(-1);
+        boolean showTop = dy < 0 && getScrollY() > 0 && !target.canScrollVertically(-1);
         if (hideTop || showTop) {
             scrollBy(0, dy);
             // The whole dy is reported as consumed even if scrollTo clamps part of it.
