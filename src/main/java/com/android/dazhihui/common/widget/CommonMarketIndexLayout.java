@@ -184,9 +184,9 @@ public class CommonMarketIndexLayout extends LinearLayout implements RequestCall
                                 // visible extent of 400 gives a max of 600.
                                 slideIndicator.setMax(range-width);
                                 // dx of zero is reported when layout changes without a scroll, so
-                                // the bar goes back to the start.
+                                // the bar keeps the current offset.
                                 if (dx == 0) {
-                                    slideIndicator.setProgress(0);
+                                    slideIndicator.setProgress(horizontalOffset);
                                 } else if (dx > 0) {
                                     slideIndicator.setProgress(horizontalOffset);
                                 } else if (dx < 0) {
@@ -271,11 +271,10 @@ public class CommonMarketIndexLayout extends LinearLayout implements RequestCall
                             // setStockVoList.
                             if (indexList.size() > 0) {
                                 mHandler.removeMessages(REQUEST_AUTO);
-                                mHandler.sendEmptyMessageDelayed(REQUEST_AUTO, period); // 延迟几秒钟再请求数据
+                                mHandler.sendEmptyMessageDelayed(REQUEST_AUTO, autoPeriod); // 延迟几秒钟再请求数据
                                 // The callback re-arms itself before sending, so polling continues
-                                // even when a response never arrives; the delay is the period
-                                // captured on the first start call, later start calls only change
-                                // autoPeriod and leave this value as it was.
+                                // even when a response never arrives; the delay is autoPeriod, so
+                                // a later start call changes the interval.
                                 PacketWriter request = getRequest(indexList);
                                 nioRequest = new NioRequest();
                                 nioRequest.setRequest(request);
@@ -402,11 +401,12 @@ public class CommonMarketIndexLayout extends LinearLayout implements RequestCall
      * @param stockVoList 要显示的指数代码
      */
     public void setStockVoList(Vector<String> stockVoList) {
-        // Entries are appended without clearing this.stockVoList, so calling this twice shows the
-        // placeholder rows of both calls until the first response replaces them.
+        // this.stockVoList is cleared first, so only the placeholder rows of the latest call are
+        // shown until a response replaces them.
         if (this.stockVoList != null) {
             indexList.clear();
             indexList.addAll(stockVoList);
+            this.stockVoList.clear();
             for (int i = 0; i < stockVoList.size(); i++) {
                 // Placeholder rows carry only the code, with an empty name, so the adapter shows
                 // "--" until data arrives.
