@@ -60,6 +60,12 @@ class DispatchHttp {
         call?.cancel()
     }
 
+    private fun notifyStartFailure(e: Exception) {
+        val error = e as? IOException ?: IOException(e)
+        listener?.onError(error)
+        nioRequest?.callback?.netException(nioRequest, error)
+    }
+
     /**
      * 检测是否是一个合法域名 域名地址
      */
@@ -106,6 +112,7 @@ class DispatchHttp {
                 // passes the current ip, which may still be the unresolved name or null, to
                 // setBaseKey.
                 TorvetorNetworkApiImp.instance.setBaseKey(ip)
+                notifyStartFailure(e)
                 return@launch
             }
             try {
@@ -138,6 +145,7 @@ class DispatchHttp {
                 call?.enqueue(responseCallback)
             } catch (e: Exception) {
                 TorvetorNetworkApiImp.instance.setBaseKey(ip)
+                notifyStartFailure(e)
                 return@launch
             }
         }
