@@ -502,8 +502,8 @@ public class MarEntrust extends WindowsManager {
                 double riseValue = 0.0;
                 double dropValue = 0.0;
                 // An empty field parses as 0.0 and an empty limit is treated as 0. With an empty
-                // limit-down every price passes the low check. With an empty limit-up any positive
-                // price trips the high warning, for example price 10.00 against limit-up 0.0.
+                // limit-down every price passes the low check. With an empty limit-up the high
+                // check is skipped.
                 if (!price.equals("")) {
                         priceValue = NumberUtil.toDouble(price);
                 }
@@ -520,7 +520,7 @@ public class MarEntrust extends WindowsManager {
                         dropValue = NumberUtil.toDouble(dropText);
                 }
                 boolean risky = false;
-                if (priceValue > riseValue) {
+                if (!riseText.equals("") && priceValue > riseValue) {
                         warning.append(entrust.actionName + "的价格高于涨停价，\n");
                         risky = true;
                 }
@@ -529,8 +529,8 @@ public class MarEntrust extends WindowsManager {
                         risky = true;
                 }
                 // The amount is compared against the quantity shown in canNumValue. If that
-                // quantity is empty, it is 0, so any positive amount raises the warning.
-                if (amountValue > canNumAmount) {
+                // quantity is empty, the check is skipped.
+                if (!canNum.equals("") && amountValue > canNumAmount) {
                         warning.append(entrust.actionName + "的数量大于最大" + entrust.quantityUnit + "，\n");
                         risky = true;
                 }
@@ -1337,7 +1337,10 @@ public class MarEntrust extends WindowsManager {
                                 }
 
                                 resp = TradePacket.parse(response[0].getData());
-                                if (!resp.isSuccess()) {
+                                if (!resp.isSuccess()
+                                                && !type.equals(increment("12134"))
+                                                && !type.equals(increment("12026"))
+                                                && !type.equals(increment("12150"))) {
                                         showAlert(resp.getErrorMessage());
                                 }
                         }
@@ -1618,6 +1621,7 @@ public class MarEntrust extends WindowsManager {
                         break;
                 case 201:
                         checkInputs();
+                        accountInfo = getSelectedAccount();
                         requestPacket = TradeConfig
                                         .createPacket("12150")
                                         .put("1026", "1")
@@ -1628,6 +1632,7 @@ public class MarEntrust extends WindowsManager {
                         break;
                 case 202:
                         checkInputs();
+                        accountInfo = getSelectedAccount();
                         requestPacket = TradeConfig
                                         .createPacket("12150")
                                         .put("1026", "2")
@@ -1741,10 +1746,10 @@ public class MarEntrust extends WindowsManager {
                 case 302:
                 case 304:
                 case 305:
-                        // The "all required" toast fires only when all three fields are empty.
+                        // The "all required" toast fires when any of the three fields is empty.
                         // Otherwise any code that is not 6 characters long gets the length toast.
-                        if ("".equals(codeText) && "".equals(operateAmount)
-                                        && "".equals(priceText)) {
+                        if ("".equals(codeText) || "".equals(operateAmount)
+                                        || "".equals(priceText)) {
                                 Toast.makeText(this,
                                                 "　　股票代码、价格、数量都必须填写。",
                                                 Toast.LENGTH_SHORT).show();
