@@ -185,6 +185,9 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                 TradeConstants.accountType = "";
                 TradeConstants.accountCode = "";
             }
+        } else {
+            TradeConstants.accountType = "";
+            TradeConstants.accountCode = "";
         }
     }
 
@@ -1129,10 +1132,10 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                 if (bizFlag != null) {
                     String[] values = bizFlag.split(";");
                     if (values.length > 3) {
-                        MenuFlags.stateA = Integer.valueOf(values[3]);
+                        MenuFlags.stateA = CommonUtils.parseIntOrZero(values[3]);
                     }
                     if (values.length > 4) {
-                        MenuFlags.stateB = Integer.valueOf(values[4]);
+                        MenuFlags.stateB = CommonUtils.parseIntOrZero(values[4]);
                     }
                     if (values.length > 5) {
                         MenuFlags.stateC = Functions.parseValue(values[5]);
@@ -1805,7 +1808,7 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
     }
 
     public final String normalizeText(String text) {
-        return text.trim().replaceAll("\\r\\n", "").replace("\\t", "").replace(" ", "");
+        return text.trim().replaceAll("\\r\\n", "").replace("\t", "").replace(" ", "");
     }
 
     public int getLoginState2() {
