@@ -188,9 +188,10 @@ public class ApproriatenessTest extends DelegateBaseActivity
 						// This is because the name was inserted first, earlier in the same text,
 						// and shifted everything after it. For example, with the name field at 0
 						// and the account field at 10, and a name of length 3, the account value
-						// goes in at 10 + 5 + 3 = 18. This assumes the name field comes before the
-						// account field.
-						builder.insert(temp3 + TradeConstants.clientName.length(), TradeConfig.getFundAccount());
+						// goes in at 10 + 5 + 3 = 18. The shift applies only when the name field
+						// comes before the account field.
+						builder.insert(temp2 != -1 && temp2 <= temp3 ? temp3 + TradeConstants.clientName.length() : temp3,
+								TradeConfig.getFundAccount());
 					}
 					tip = builder.toString();
 				}
@@ -736,6 +737,10 @@ public class ApproriatenessTest extends DelegateBaseActivity
 				holder.optionRows[i].addView(holder.optionTexts[i]);
 				holder.checkContainer.addView(holder.optionRows[i]);
 				holder.checkContainer.addView(holder.dividers[i]);
+				if (i >= info.getLabels().length) {
+					holder.optionRows[i].setVisibility(View.GONE);
+					holder.dividers[i].setVisibility(View.GONE);
+				}
 			}
 			OptionClickListener[] listeners = new OptionClickListener[count];
 			for (int i = 0; i < count; i++) {
@@ -990,11 +995,14 @@ public class ApproriatenessTest extends DelegateBaseActivity
 	        if (FeatureSwitches.getFlag() != 8654) {
 	            return false;
 	        }
-	        // This reads the 19th question's remark, so it needs at least 19 questions. It applies
+	        // This reads the 19th question's remark, so it applies only with at least 19 questions. It applies
 	        // only to the fifth question, at position 4. Picking its second option is refused when
 	        // the remark lists "1" or "2".
+	        if (position != 4 || questions.size() < 19) {
+	            return false;
+	        }
 	        String remark = questions.get(18).getRemark();
-	        if (position != 4 || TextUtils.isEmpty(remark)) {
+	        if (TextUtils.isEmpty(remark)) {
 	            return false;
 	        }
 	        for (String value : remark.split(",")) {
@@ -1309,6 +1317,8 @@ public class ApproriatenessTest extends DelegateBaseActivity
 					} else {
 						submitAnswersWithRemark(commentCode);
 					}
+				} else {
+					promptTrade(ps.getMessage());
 				}
 			} else if (request == remarkRequest) {
 				if (ps.isSuccess()) {
