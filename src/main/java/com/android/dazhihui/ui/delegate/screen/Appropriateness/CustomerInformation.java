@@ -199,6 +199,8 @@ public class CustomerInformation extends DelegateBaseActivity implements DzhHead
 							idAddress = "";
 						idAddressEdit.setText(idAddress);
 					}
+				}else{
+					promptTrade(tp.getMessage());
 				}
 			}
 		}
