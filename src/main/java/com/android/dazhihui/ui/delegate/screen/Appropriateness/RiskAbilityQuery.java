@@ -404,7 +404,7 @@ public class RiskAbilityQuery extends DelegateBaseActivity implements DzhHeader.
                         riskLevelView.setLevels(allLevel.split("\\|"), Functions.nonNull(testLevel));
                     }
                     if (FeatureSwitches.getFlag() == 8638) {
-                        if (!TextUtils.equals(times, "-1")) {
+                        if (!TextUtils.isEmpty(times) && !TextUtils.equals(times, "-1")) {
                             riskNumLayout.setVisibility(View.VISIBLE);
                             riskNumText.setText(times + "次");
                         }
