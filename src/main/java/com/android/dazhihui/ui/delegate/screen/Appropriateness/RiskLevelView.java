@@ -137,7 +137,7 @@ public class RiskLevelView extends View {
             // fits.
             int maxWidth = (radius - margin / 2 - CanvasUtils.measureTextHeight("100", labelTextSize) - 3 * gap - 2 * tickRadius - spacing - arrowRadius) * 2;
             //变长了 需要重新调整字体
-            while (CanvasUtils.measureTextWidthSized(myLevel, levelTextSize) >= maxWidth)
+            while (levelTextSize > 1 && CanvasUtils.measureTextWidthSized(myLevel, levelTextSize) >= maxWidth)
                 levelTextSize--;
             paint.setTextSize(levelTextSize);
             levelHeight = CanvasUtils.measureTextHeight(myLevel, levelTextSize);
@@ -145,7 +145,7 @@ public class RiskLevelView extends View {
         }
         if (myScore != null && myScore.length() > 0) {
             paint.setTextSize(scoreTextSize);
-            int scoreHeight = CanvasUtils.measureTextHeight(myLevel, scoreTextSize);
+            int scoreHeight = CanvasUtils.measureTextHeight(myScore, scoreTextSize);
             canvas.drawText("测评分数：" + myScore, centerX, centerY + levelHeight / 2 + scoreHeight + gap, paint);
         }
         if (null == scaleLabels || 0 == scaleLabels.length) return;
@@ -263,12 +263,12 @@ public class RiskLevelView extends View {
             canvas.rotate(-5, centerX, centerY);
             canvas.drawCircle(centerX, centerY - radius + margin / 2 + scaleTextHeight + 2 * gap + tickRadius, tickRadius, paint);
         }
-        canvas.rotate(140, centerX, centerY);
+        canvas.rotate(145, centerX, centerY);
         for (int i = 0; i <= 140; i = i + 5) {
             canvas.rotate(5, centerX, centerY);
             canvas.drawCircle(centerX, centerY - radius + margin / 2 + scaleTextHeight + 2 * gap + tickRadius, tickRadius, paint);
         }
-        canvas.rotate(-140, centerX, centerY);
+        canvas.rotate(-145, centerX, centerY);
         canvas.save();
         canvas.restore();
     }
