@@ -703,6 +703,7 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
             Packet[] packets = new Packet[]{new Packet(pack.toBytes())};
             this.balanceRequest = new TradeRequest(packets);
             this.balanceRequest.setShowLoading(isShowPopwin);
+            this.balanceRequest.setResult(Boolean.valueOf(isShowPopwin));
             registRequestListener(this.balanceRequest);
             // The second argument is false while quietRequest is set.
             sendRequest(this.balanceRequest, !this.quietRequest);
