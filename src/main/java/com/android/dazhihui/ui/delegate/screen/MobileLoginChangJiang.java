@@ -254,6 +254,7 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
             ((InputMethodManager)MobileLoginChangJiang.this.getSystemService("input_method")).hideSoftInputFromWindow(MobileLoginChangJiang.this.passwordEdit.getWindowToken(), 0);
             if(!MobileLoginChangJiang.this.isNetworkAvailable()) {
                Toast.makeText(MobileLoginChangJiang.this.getApplicationContext(), "网络不给力请重试！", 1).show();
+               return;
             }
 
             MobileLoginChangJiang.this.login();
@@ -264,6 +265,7 @@ public class MobileLoginChangJiang extends BaseActivity implements DzhHeader.Tit
          public void onClick(View view) {
             if(!MobileLoginChangJiang.this.isNetworkAvailable()) {
                Toast.makeText(MobileLoginChangJiang.this.getApplicationContext(), "网络不给力请重试！", 1).show();
+               return;
             }
 
             MobileLoginChangJiang.this.requestPassword();
