@@ -442,8 +442,10 @@ public class MobileLoginNew extends BaseActivity implements
 		getCodeButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(!hasSession())
+				if(!hasSession()) {
 					showShortToast("网络不给力请重试！");
+					return;
+				}
 				onGetCodeClick();
 			}
 		});
@@ -452,8 +454,10 @@ public class MobileLoginNew extends BaseActivity implements
 			public void onClick(View view) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				imm.hideSoftInputFromWindow(passwordEdit.getWindowToken(), 0);
-				if(!hasSession())
+				if(!hasSession()) {
 					showShortToast("网络不给力请重试！");
+					return;
+				}
 				onLoginClick();
 			}
 		});

@@ -275,6 +275,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.OnChildClic
         imm.hideSoftInputFromWindow(mlpassword.getWindowToken(), 0);
         if (!hasSessionCheck()) {
           Toast.makeText(getApplicationContext(), "网络不给力请重试！", Toast.LENGTH_LONG).show();
+          return;
         }
         onSendClick();
       }
@@ -420,9 +421,13 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.OnChildClic
           startActivity(intent);
         }
       } catch (UnsupportedEncodingException e) {
-
+        if ((Boolean) request.getResult()) {
+          showLoginError(0);
+        }
       } catch (JSONException e) {
-
+        if ((Boolean) request.getResult()) {
+          showLoginError(0);
+        }
       }
       return;
 
@@ -642,6 +647,12 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.OnChildClic
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     // Back finishes directly. Returning false still lets the system handle the key.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
+      if (loginCloseFlag) {
+        if (EventBus.getInstance().getPendingCallback() != null) {
+          EventBus.getInstance().getPendingCallback().onCancel();
+          EventBus.getInstance().setPendingCallback(null);
+        }
+      }
       finish();
     }
     return false;
@@ -1048,6 +1059,7 @@ public class MobileLoginSM extends BaseActivity implements DzhHeader.OnChildClic
 
                 if (!hasSessionCheck()) {
                   Toast.makeText(getApplicationContext(), "网络不给力请重试！", Toast.LENGTH_LONG).show();
+                  return true;
                 }
                 // 提交登录
                 onSendClick();
