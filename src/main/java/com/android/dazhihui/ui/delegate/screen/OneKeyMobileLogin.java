@@ -280,6 +280,7 @@ public class OneKeyMobileLogin extends BaseActivity implements DzhHeader.OnChild
                             smsManager.sendTextMessage(receiveCode, null, authToken, mSendPI, mDeliveryPI);
                         } catch (Exception e) {
                             getLoadingDialog().dismiss();
+                            showToast("短信发送失败!");
                             // 重试次数已满时转入手机登录
                             tryFallbackToLogin();
                         }
@@ -507,6 +508,7 @@ public class OneKeyMobileLogin extends BaseActivity implements DzhHeader.OnChild
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(retryRunnable);
         try {
             unregisterReceiver(sendResultReceiver);
             unregisterReceiver(deliveryResultReceiver);
