@@ -655,6 +655,7 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
     if (!this.requestFinished)
       return;
     this.startIndex = 0;
+    this.requestCount = 20;
     // The table is emptied before reloading so new rows start again at index 0.
     this.table.clearDataModel();
     this.startDate = this.startDateEdit.getText().toString();
