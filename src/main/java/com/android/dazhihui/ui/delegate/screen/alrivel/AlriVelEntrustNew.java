@@ -282,7 +282,7 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
     public final String[] getSelectedAccountInfo() {
         int i = this.accountSpinner.getSelectedItemPosition();
         String[][] arrayOfString = TradeConfig.accountTable;
-        if (arrayOfString.length == 0) {
+        if ((arrayOfString == null) || (arrayOfString.length == 0)) {
             return new String[]{"", "", ""};
         }
         return arrayOfString[i];
@@ -355,7 +355,7 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
         } catch (Exception localException) {
             localException.toString();
             this.selectedYear = 2099;
-            this.selectedMonth = 12;
+            this.selectedMonth = 11;
             this.selectedDay = 31;
         }
     }
@@ -369,7 +369,7 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
 
     public final void selectAccountByCode(TradePacket paramTradePacket) {
         // An empty response leaves the default selection from init unchanged.
-        if (paramTradePacket.getRowCount() <= 0) {
+        if ((paramTradePacket.getRowCount() <= 0) || (TradeConfig.accountTable == null)) {
             return;
         }
         String str = paramTradePacket.getString(0, "1021");
