@@ -61,6 +61,7 @@ public class AlriVelPledgeDetailsQueryActivity extends DelegateBaseActivity impl
         loadColumns();
         // The first query runs only after the columns are loaded, because handleResponse reads
         // columnTitles and columnKeys.
+        offset = pageSize;
         sendQuery(true);
     }
 
@@ -125,7 +126,7 @@ public class AlriVelPledgeDetailsQueryActivity extends DelegateBaseActivity impl
                 // (field 1289); past that, the pull just ends its animation.
                 if (offset < totalCount) {
                     // After the first load the page size shrinks to 10, so offset grows by 10 per
-                    // pull: 0 → 10 → 20 until it reaches totalCount.
+                    // pull: 20 → 30 → 40 until it reaches totalCount.
                     pageSize = 10;
                     requestOffset = offset;
                     offset += pageSize;
@@ -196,7 +197,7 @@ public class AlriVelPledgeDetailsQueryActivity extends DelegateBaseActivity impl
      * handled.
      */
     public final void sendQuery(boolean isSync) {
-        TradePacket tp = TradeConfig.createPacket(String.valueOf(12210));
+        TradePacket tp = TradeConfig.createPacket(String.valueOf(12210)).putInt("1206", requestOffset).putInt("1277", pageSize);
         Packet[] packets = new Packet[]{new Packet(tp.getData())};
         request = new TradeRequest(packets);
         registRequestListener(request);
@@ -232,10 +233,10 @@ public class AlriVelPledgeDetailsQueryActivity extends DelegateBaseActivity impl
                 // value is normalized and trimmed before storing.
                 for (int i = 0; i < rowCount; i++) {
                     Hashtable<String, String> map = new Hashtable<String, String>();
-                    // Only the keys still left in columnKeys after removeColumn are copied into
-                    // each row map.
-                    for (int j = 0; j < columnTitles.length; j++) {
-                        map.put(columnKeys[j], Functions.normalize(tp.getString(i, columnKeys[j])).trim());
+                    // All configured keys, including those removed from columnKeys for the title,
+                    // are copied into each row map.
+                    for (int j = 0; j < keys.length; j++) {
+                        map.put(keys[j], Functions.normalize(tp.getString(i, keys[j])).trim());
                     }
                     records.add(map);
                 }
