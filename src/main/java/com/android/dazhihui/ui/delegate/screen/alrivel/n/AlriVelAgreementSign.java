@@ -363,6 +363,9 @@ public class AlriVelAgreementSign extends DelegateBaseActivity
                         ProtocolGroup group = new ProtocolGroup();
                         // Each entry needs at least three comma-separated parts.
                         String[] arr = str.split(",");
+                        if (arr.length < 3) {
+                            continue;
+                        }
                         group.market = arr[0];
                         group.code = arr[1];
                         group.signedFlag = arr[2];
