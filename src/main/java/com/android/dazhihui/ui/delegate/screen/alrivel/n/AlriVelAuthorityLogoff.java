@@ -170,6 +170,7 @@ public class AlriVelAuthorityLogoff extends DelegateBaseActivity
                         // 1021,1019,是否签约协议(flag)
                         AuthorityGroup group = new AuthorityGroup();
                         String[] arr = str.split(",");
+                        if (arr.length < 3) continue;
                         group.market = arr[0];
                         group.code = arr[1];
                         group.flag = arr[2];
