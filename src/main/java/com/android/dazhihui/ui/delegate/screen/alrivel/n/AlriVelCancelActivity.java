@@ -247,13 +247,13 @@ public class AlriVelCancelActivity extends DelegateBaseActivity implements DzhHe
                     int r = trade.getRowCount();
                     if (r == 0) {
                         // An empty result only sets the no-record background; the existing items
-                        // are kept and the background is never cleared for later non-empty
-                        // results.
+                        // are kept, and a later non-empty result clears the background.
                         listView.setBackgroundResource(R.drawable.norecord);
                     } else {
                         // A successful non-empty reply replaces the whole list rather than
                         // appending to it.
                         items.clear();
+                        listView.setBackgroundResource(0);
                         for (int i = 0; i < r; i++) {
                             Hashtable<String, String> item = new Hashtable<String, String>();
                             for (int j = 0; j < columnKeys.length; j++) {
@@ -307,6 +307,7 @@ public class AlriVelCancelActivity extends DelegateBaseActivity implements DzhHe
      */
     public final void refreshData() {
         items.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 0;
         pageSize = 20;
         // loadedCount is set to the first page size of 20 so the next pull-up starts from index
