@@ -554,16 +554,20 @@ public class AlriVelEntrustActivity extends DelegateBaseActivity
                 public void afterTextChanged(Editable s) {
                     // Expected income is amount times rate times days over 365, truncated to two
                     // decimals. Example: 10000 times 0.03 times 7 over 365 gives 5.75. Non-numeric
-                    // input makes the BigDecimal constructor throw.
+                    // input or rate shows 0.00.
                     String amountStr = entrustEdit.getText().toString();
                     if (!TextUtils.isEmpty(amountStr)) {
-                        BigDecimal amount = new BigDecimal(amountStr);
-                        BigDecimal rate = new BigDecimal(rateValue);
-                        BigDecimal days = new BigDecimal(termDays);
-                        BigDecimal divisor = new BigDecimal(365);
-                        BigDecimal yqsy = amount.multiply(rate).multiply(days)
-                                .divide(divisor, 2).setScale(2, BigDecimal.ROUND_DOWN);
-                        yqsyText.setText(yqsy + "元");
+                        try {
+                            BigDecimal amount = new BigDecimal(amountStr);
+                            BigDecimal rate = new BigDecimal(rateValue);
+                            BigDecimal days = new BigDecimal(termDays);
+                            BigDecimal divisor = new BigDecimal(365);
+                            BigDecimal yqsy = amount.multiply(rate).multiply(days)
+                                    .divide(divisor, 2, BigDecimal.ROUND_DOWN).setScale(2, BigDecimal.ROUND_DOWN);
+                            yqsyText.setText(yqsy + "元");
+                        } catch (NumberFormatException e) {
+                            yqsyText.setText("0.00元");
+                        }
                     } else {
                         yqsyText.setText("0.00元");
                     }
