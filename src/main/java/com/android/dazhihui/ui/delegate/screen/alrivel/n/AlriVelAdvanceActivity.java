@@ -227,6 +227,7 @@ public class AlriVelAdvanceActivity extends DelegateBaseActivity implements DzhH
         if (clearLists) {
             holdList.clear();
             filteredList.clear();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -286,7 +286,7 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
 
     /**
      * resetViews empties the product and date texts and clearData empties the row list. The
-     * adapter is not notified here.
+     * adapter is notified when the row list is emptied.
      */
     public final void resetForm(boolean resetViews, boolean clearData) {
         if (resetViews) {
@@ -295,6 +295,7 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
         }
         if (clearData) {
             this.rows.clear();
+            this.adapter.notifyDataSetChanged();
         }
     }
 
@@ -562,13 +563,15 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
             }
             Hashtable hashtable = (Hashtable) rows.get(position);
             String nullToEmpty = Functions.nullToEmpty((String) hashtable.get("1036"));
-            // The rate column uses a cached record looked up by product code "1036" and is set
-            // only when such a record exists.
+            // The rate column uses a cached record looked up by product code "1036" and shows the
+            // default dash when no such record exists.
             Hashtable<String, String> cachedRecord = AlriVelMainFragment.getCachedRecord(nullToEmpty);
             holderVar.nameText.setText(Functions.nullToEmpty((String) hashtable.get("1037")));
             holderVar.codeText.setText(nullToEmpty);
             if (cachedRecord != null) {
                 holderVar.rateText.setText(CommonUtils.orDefaultDash(CommonUtils.formatPercent(cachedRecord.get("1683"))));
+            } else {
+                holderVar.rateText.setText(CommonUtils.orDefaultDash((String) null));
             }
             holderVar.rateText2.setText(CommonUtils.orDefaultDash((String) hashtable.get("1598")));
             // amountKey selects "1044" or "1892" depending on the constructor branch.
