@@ -145,6 +145,10 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
                     String moneyString = deFormat.format(totalAmount);
                     amountEdit.setText(moneyString.toString());
                 } else {
+                    if (accountItems.isEmpty()) {
+                        showMessage("未取到资金账号", true);
+                        return;
+                    }
                     // With no active account, the first kept account becomes the target. Summing
                     // then starts at index 1 so that account is not counted as its own source.
                     totalAmount = 0;
