@@ -16,6 +16,7 @@ import app.finance.RequestRegistry
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 import java.io.IOException
@@ -45,6 +46,8 @@ class BraveBexPositionRepository() {
                 // cancelled continuation.
                 continuation.invokeOnCancellation { RequestRegistry.unregister(request);request.setCallback(null) }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) { null }
     }
 
