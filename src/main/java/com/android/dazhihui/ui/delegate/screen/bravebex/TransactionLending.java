@@ -494,6 +494,9 @@ public class TransactionLending extends DelegateBaseActivity implements DzhHeade
             return;
         }
         String str = stockCode;
+        if (str == null) {
+            return;
+        }
         // Two quote requests go out together: 2939 for price scale and base price, 2940 for the
         // depth levels. Both are handled in handleResponse.
         PacketWriter[] writers = new PacketWriter[2];
@@ -610,7 +613,9 @@ public class TransactionLending extends DelegateBaseActivity implements DzhHeade
             // Depth polling is started even when the stock query fails. The poll is sent before
             // the success check.
             requestDepthQuote(false, false);
-            this.inquiryHandler.sendEmptyMessageDelayed(2, 5000);
+            if (this.inquiryHandler != null) {
+                this.inquiryHandler.sendEmptyMessageDelayed(2, 5000);
+            }
             if (this.entryType == 0) {
                 // When the user entered the code, the term is taken from the shown name (e.g.
                 // "GC007").
@@ -1006,9 +1011,9 @@ public class TransactionLending extends DelegateBaseActivity implements DzhHeade
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The handler is nulled after removing what 2. Pending what-1 or what-3 messages and text
-        // watchers still reference it.
-        this.inquiryHandler.removeMessages(2);
+        // The handler is nulled after removing all pending messages. Text watchers still
+        // reference it.
+        this.inquiryHandler.removeCallbacksAndMessages(null);
         this.inquiryHandler = null;
     }
 
@@ -1095,9 +1100,11 @@ public class TransactionLending extends DelegateBaseActivity implements DzhHeade
             BigDecimal total = new BigDecimal(100000);
             BigDecimal countVal = new BigDecimal(lotSize);
             // minQuantity = 100000 / lotSize, rounded half-up to 5 places and then truncated by
-            // intValue. For example, a lotSize of 1000 gives 100. When productType is not 3 and
-            // lotSize is 0, the divide throws ArithmeticException.
-            minQuantity = total.divide(countVal, 5, BigDecimal.ROUND_HALF_UP).intValue();
+            // intValue. For example, a lotSize of 1000 gives 100. When lotSize is 0, minQuantity
+            // keeps its previous value.
+            if (lotSize > 0) {
+                minQuantity = total.divide(countVal, 5, BigDecimal.ROUND_HALF_UP).intValue();
+            }
             if (TradeConfig.isFaceValueMode()) {
                 if (TextUtils.equals(unit, "手")) {
                     amountInput.setHint("大于1及整数倍");
