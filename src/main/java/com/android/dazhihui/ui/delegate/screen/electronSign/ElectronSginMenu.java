@@ -37,6 +37,7 @@ public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.
 	public int markId;
     public int markAction;
 	public TradeRequest request;
+	private boolean singleResultOpened;
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
     {
       @Override
@@ -193,9 +194,10 @@ public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.
 	        	for (int i = 0; i < j ; i++){
 	        		dataType[i] = Functions.nonNull(tradeResults[i].get("1862")); 
 	        	}
-	        	// A single result opens signing at once; with markAction 1 this menu also closes,
-	        	// while the list is still filled below.
-	        	if (j == 1) {
+	        	// A single result opens signing at once, only the first time; with markAction 1 this
+	        	// menu also closes, while the list is still filled below.
+	        	if (j == 1 && !singleResultOpened) {
+	        		singleResultOpened = true;
 	        		onResultSelected(tradeResults[0]);
 	        		if (1 == markAction) finish();
 	        		
