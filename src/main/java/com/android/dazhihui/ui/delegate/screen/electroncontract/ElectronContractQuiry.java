@@ -173,6 +173,7 @@ public class ElectronContractQuiry extends DelegateBaseActivity implements DzhHe
 	public void handleTimeout(Request request) {
 		super.handleTimeout(request);
 		if (request == queryRequest) {
+			loaded = true;
 			tableLayout.finishLoading();
 		}
 		// The error tip shows only while this screen is in front. The loading indicator is stopped
@@ -186,6 +187,7 @@ public class ElectronContractQuiry extends DelegateBaseActivity implements DzhHe
 	public void netException(Request request, Exception e) {
 		super.netException(request, e);
 		if (request == queryRequest) {
+			loaded = true;
 			tableLayout.finishLoading();
 		}
 		if (this == AppContext.getInstance().getCurrentActivity()) {
@@ -205,11 +207,12 @@ public class ElectronContractQuiry extends DelegateBaseActivity implements DzhHe
 			// 查询电子合同的响应
 			inPack = TradePacket.parse(outPack.getData());
 			if (!inPack.isSuccess()) {
+				loaded = true;
 				promptTrade(inPack.getMessage());
 				return;
 			}
 
-			// The flag is set only on a successful query response. startQuery waits on it, so a
+			// The flag is set again once the query has answered. startQuery waits on it, so a
 			// second query cannot start while one is still pending.
 			loaded = true;
 			recordCount = inPack.getRowCount();
@@ -273,9 +276,9 @@ public class ElectronContractQuiry extends DelegateBaseActivity implements DzhHe
 				public void onListener() {
 					// After a cancel is confirmed, the list is cleared and loaded again from the
 					// start.
-					requestList(true); // 刷新
 					pageOffset = 0;
 					tableLayout.clearData();
+					requestList(true); // 刷新
 				}
 			});
 			dialog.show(this);
@@ -384,7 +387,7 @@ public class ElectronContractQuiry extends DelegateBaseActivity implements DzhHe
 	}
 
 	public void startQuery() {
-		// Ignores the press until the previous query has answered. The flag is cleared again after
+		// Ignores the press until the previous query has answered. The flag is cleared again before
 		// the new request is sent.
 		if (!loaded) {
 			return;
@@ -393,8 +396,8 @@ public class ElectronContractQuiry extends DelegateBaseActivity implements DzhHe
 		tableLayout.clearData();
 		startDate = startDateEdit.getText().toString();
 		endDate = endDateEdit.getText().toString();
-		requestList(true);
 		loaded = false;
+		requestList(true);
 	}
 
 	@Override
@@ -605,6 +608,7 @@ public class ElectronContractQuiry extends DelegateBaseActivity implements DzhHe
 	 */
 	public final void requestList(boolean refresh) {
 		if (!TradeConfig.isTradeLoggedIn()) {
+			loaded = true;
 			return;
 		}
 		TradePacket pack = null;
