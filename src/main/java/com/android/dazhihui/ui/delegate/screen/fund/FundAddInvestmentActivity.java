@@ -383,10 +383,10 @@ public class FundAddInvestmentActivity extends DelegateBaseActivity implements D
         }
         int targetHeight = view.getMeasuredHeight();
         // A view that has not been measured yet (for example, one that is collapsed) is measured
-        // unconstrained. The result is doubled to give the target height.
+        // unconstrained. The result is used as the target height.
         if (targetHeight == 0) {
             view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
-            targetHeight = view.getMeasuredHeight() * 2;
+            targetHeight = view.getMeasuredHeight();
         }
         ValueAnimator objectAnimator = expand ? ValueAnimator.ofInt(0, targetHeight) : ValueAnimator.ofInt(targetHeight, 0);
         objectAnimator.setDuration(500L);
