@@ -157,6 +157,7 @@ public class FundTransferOld extends DelegateBaseActivity implements DzhHeader.O
         tz.putString("1515", "1").putString("1396", "0");
         Packet[] packetArr = {new Packet(tz.getBytes())};
         this.transRequest = new TradeRequest(packetArr);
+        this.transRequest.setExtraData(tz);
         registRequestListener(this.transRequest);
         sendRequest(this.transRequest, true);
         clearAmount();
@@ -167,12 +168,13 @@ public class FundTransferOld extends DelegateBaseActivity implements DzhHeader.O
             return;
         }
         this.functionId = 12866;
-        this.temp_inputCode = this.fe_tx4.getText().toString();
-        // The check reads the codes and amount from the fields before clearing the amount; the
-        // confirm path in the dialog re-runs this method, so after a confirm the amount field is
-        // already empty while temp_amount still holds the first value only until this line
-        // overwrites it.
-        this.temp_amount = this.fe_tx7.getText().toString();
+        if (this.fe_tx4.getText().length() > 0) {
+            this.temp_inputCode = this.fe_tx4.getText().toString();
+            // The check reads the codes and amount from the fields before clearing the amount; the
+            // confirm path in the dialog re-runs this method after the form is cleared, so the
+            // fields are read only when filled and otherwise the saved temp values are resent.
+            this.temp_amount = this.fe_tx7.getText().toString();
+        }
         // Operation type starts at 1 and is raised by one each time the user confirms a verify
         // prompt, so every resend tells the server how many confirmations have been given; typing
         // a new fund code resets it to 1.
@@ -342,10 +344,9 @@ public class FundTransferOld extends DelegateBaseActivity implements DzhHeader.O
                 try {
                     String message = Functions.safeString(result.getString(0, "1208"));
                     String errorMessage = Functions.safeString(result.getString(0, "1042"));
-                    // The message is passed through safeString before this test, so whether the
-                    // else branch can be reached depends on what safeString returns for a missing
-                    // field.
-                    if (message != null) {
+                    // The raw 1208 field is tested, so a reply without a message reaches the else
+                    // branch.
+                    if (result.getString(0, "1208") != null) {
                         BaseDialog confirmDialog = new BaseDialog();
                         confirmDialog.setTitle(getString(R.string.tishixinxi));
                         confirmDialog.setContentText(message);
