@@ -136,6 +136,19 @@ public class TradeQueryListsTest extends TradeTestBase {
         assertTrue(shown, shown.contains("浦发银行") && shown.contains("9.82"));
     }
 
+    /** 历史成交's date screen: the arrow between its fields swaps the start and end dates. */
+    @Test
+    public void historyDatesSwapOnTheArrow() throws Exception {
+        CancelOrderFragment deals = open(queryTab(), "历史成交");
+        deals.getView().findViewById(R.id.img_date).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(deals.getActivity()).getNextStartedActivityForResult();
+        HistoryDateSelecteActivity dates = Robolectric.buildActivity(HistoryDateSelecteActivity.class, pick.intent).setup().get();
+        String start = dates.startDateEdit.getText().toString(), end = dates.endDateEdit.getText().toString();
+        dates.findViewById(R.id.img_change).performClick();
+        assertEquals(end, dates.startDateEdit.getText().toString());
+        assertEquals(start, dates.endDateEdit.getText().toString());
+    }
+
     /** Sends a request as the screens do and waits for the stand-in's reply. */
     private static TradePacket send(TradePacket request) throws InterruptedException {
         final TradePacket[] reply = new TradePacket[1];

@@ -207,9 +207,8 @@ public class HistoryDateSelecteActivity extends DelegateBaseActivity
     
     public final void bindListeners()
     {
-        // changeImage is not registered here, so the img_change branch of the listener is never
-        // reached from this screen.
         topView.setOnClickListener(clickListener);
+        changeImage.setOnClickListener(clickListener);
         startDateEdit.setOnClickListener(clickListener);
         endDateEdit.setOnClickListener(clickListener);
         searchView.setOnClickListener(clickListener);
