@@ -61,7 +61,7 @@ public class ReitsFundMenu extends TradeTabBaseActivity
             codes = bundle.getString("codes");
         }
         // Here tabNames is filled after super.init. If the base class asks for getDefaultIndex
-        // during init while a "name" extra is present, tabNames is still null at that point.
+        // during init while a "name" extra is present, tabNames is filled there on demand.
         super.init(savedInstanceState);
         if(tabNames == null)
             tabNames = getTitles();
@@ -74,6 +74,8 @@ public class ReitsFundMenu extends TradeTabBaseActivity
         // falling back to 0.
         if(name != null)
         {
+            if(tabNames == null)
+                tabNames = getTitles();
             for(int i = 0; i < tabNames.length; i++)
             {
                 if(name.equals(tabNames[i]))
