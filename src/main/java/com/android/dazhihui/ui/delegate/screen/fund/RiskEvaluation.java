@@ -63,6 +63,7 @@ public class RiskEvaluation extends DelegateBaseActivity implements DzhHeader.On
                 // An empty questionnaire leaves the screen with no question shown.
                 if (questionNum == 0)
                     return;
+                questionList.clear();
                 QuestionItem item;
                 // Each row of the response is one question; answer texts are read from the fixed
                 // keys in answerKeys, so answerNum above 10 would overrun that array.
@@ -155,8 +156,8 @@ public class RiskEvaluation extends DelegateBaseActivity implements DzhHeader.On
      */
     public final void showQuestion() {
         hideAnswerBtn();
-        // Restarting at zero lets a retake from the result dialog reuse this screen, though
-        // questionList keeps the earlier items and new ones are appended after them.
+        // Restarting at zero lets a retake from the result dialog reuse this screen, with
+        // questionList holding only the reloaded items.
         curQuestionNum = 0;
         QuestionItem item = questionList.get(curQuestionNum);
         title.setText(item.questionId + "，" + item.content);
@@ -164,6 +165,10 @@ public class RiskEvaluation extends DelegateBaseActivity implements DzhHeader.On
             RadioButton btn = tbnAnswers.get(i);
             btn.setVisibility(View.VISIBLE);
             btn.setText(item.answers[i]);
+            if (i == 0) {
+                btn.setChecked(true);
+                curAnswer = "1,";
+            }
         }
         btnNext.setText("下一题");
     }
