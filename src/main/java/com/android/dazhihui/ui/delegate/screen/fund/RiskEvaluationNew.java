@@ -547,10 +547,11 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 			promptTrade("提示", "答题成功！" + tip, "立即测评", "取消", new BaseDialog.ConfirmListener() {
 				@Override
 				public void onListener() {
-					// The retest requests the questions again, but questions, questionCount and
-					// currentIndex are not reset first. New rows are therefore appended to the old
-					// list.
+					// The retest requests the questions again. The old questions and selections are
+					// dropped first so that the new rows replace them.
 					answerBuffer = new StringBuffer();//答案置为0
+					questions.clear();
+					selectedAnswers.clear();
 					requestQuestions();
 				}
 			}, new BaseDialog.ConfirmListener() {
