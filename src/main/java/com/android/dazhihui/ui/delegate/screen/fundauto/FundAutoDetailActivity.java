@@ -416,9 +416,8 @@ public class FundAutoDetailActivity extends DelegateBaseActivity
 				investValText.setText(tempModel.getInvestValue());
 				
 				fundModel.setCycle(tempModel.getCycle());
-				// Only the raw cycle value is shown here, not the weekday/month text built by
-				// buildCycleText.
-				cycleValText.setText(tempModel.getCycle());
+				// The weekday/month text is built by buildCycleText from the new cycle and day.
+				cycleValText.setText(buildCycleText(tempModel.getCycle(), tempModel.getCycleDay()));
 				fundModel.setCycleDay(tempModel.getCycleDay());
 				
 				String condition = tempModel.getEndCondition();
