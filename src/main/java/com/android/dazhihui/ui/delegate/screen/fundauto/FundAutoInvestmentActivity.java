@@ -102,7 +102,8 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
         this.fundingEvent = emit;
         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED) && emit.needRefresh()) {
             models.clear();
-            requestList(false);
+            adapter.notifyDataSetChanged();
+            requestList(investmentType == 1);
             fundingEvent = null;
         }
     }
@@ -365,7 +366,8 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
         if (resultCode == 0) {
             // 刷新列表
             models.clear();
-            requestList(false);
+            adapter.notifyDataSetChanged();
+            requestList(investmentType == 1);
         } else if (resultCode == 1) {
             // For result code 1, data is dereferenced without a null check, so the date picker
             // must return an intent with that result. The picker hands back yyyy-MM-dd strings
@@ -553,7 +555,8 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
         // do not query again.
         if (fundingEvent != null && fundingEvent.needRefresh()) {
             models.clear();
-            requestList(false);
+            adapter.notifyDataSetChanged();
+            requestList(investmentType == 1);
             // Clearing happens after requestList, so a fresh event received while this screen is
             // away starts a new cycle.
             fundingEvent = null;
