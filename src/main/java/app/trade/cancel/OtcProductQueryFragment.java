@@ -152,6 +152,7 @@ public class OtcProductQueryFragment extends BaseTradeFragment {
 			TradePacket resp = TradePacket.parse(back.getBody());
 			if (!resp.isSuccess()) {
 				showShortToast(resp.getErrorMessage());
+				refreshListView.stopRefresh(true);
 				refreshListView.setVisibility(View.GONE);
 				return;
 			}
@@ -172,6 +173,7 @@ public class OtcProductQueryFragment extends BaseTradeFragment {
 			// An empty page hides the list only when no rows were loaded yet; an empty later page
 			// keeps the earlier pages.
 			if (count == 0) {
+				refreshListView.stopRefresh(true);
 				if (this.products.isEmpty()) {
 					noRecordImage.setVisibility(View.VISIBLE);
 					refreshListView.setVisibility(View.GONE);
@@ -196,6 +198,7 @@ public class OtcProductQueryFragment extends BaseTradeFragment {
 				this.products.addAll(products);
 			}
 			adapter.notifyDataSetChanged();
+			refreshListView.stopRefresh(true);
 			return;
 		}
 	}
@@ -203,6 +206,9 @@ public class OtcProductQueryFragment extends BaseTradeFragment {
 	@Override
 	public void handleTimeout(Request request) {
 		super.handleTimeout(request);
+		if (request == queryRequest) {
+			currentCount = startIndex;
+		}
 		// Stops the pull indicator so a failed page load does not leave it spinning.
 		refreshListView.stopRefresh(true);
 	}
@@ -210,6 +216,9 @@ public class OtcProductQueryFragment extends BaseTradeFragment {
 	@Override
 	public void netException(Request request, Exception ex) {
 		super.netException(request, ex);
+		if (request == queryRequest) {
+			currentCount = startIndex;
+		}
 		refreshListView.stopRefresh(true);
 	}
 
