@@ -103,7 +103,7 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
     public int tradeType = 0;
 
     public RefreshThread refreshThread;
-    public boolean firstStart = true;
+    public volatile boolean firstStart = true;
     public TradeRequest stockInfoRequest = null;
     public TradeRequest orderRequest = null;
     public NioRequest priceRequest;
@@ -180,6 +180,10 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
         // 列表数据转化
         int size = tradePacket.getCount();
         if (size == 0) { // 没有数据
+            holdingSummaries.clear();
+            holdingRows.clear();
+            colors.clear();
+            holdingAdapter.setData(holdingRows, colors);
             imgNothing.setVisibility(View.VISIBLE);
 
             // A 5-character code is written back into the fuzzy view after the holdings load, on
@@ -192,6 +196,7 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
 
         holdingSummaries.clear();
         holdingRows.clear();
+        colors.clear();
         imgNothing.setVisibility(View.GONE);
         for (int i = 0; i < size; i++) {
             String[] holdingRow = new String[holdingFieldCodes.length];
@@ -274,8 +279,7 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
             } else {
                 color = getResources().getColor(R.color.market_down_color);
             }
-            // The color vector is never cleared here, only in show(), so repeated loads append
-            // colors past the row count.
+            // The color vector is cleared together with the rows above, so each load starts fresh.
             colors.add(new Integer(color));
         }
         holdingAdapter.setData(holdingRows, colors);
@@ -411,12 +415,12 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
         if (FeatureSwitches.getFlag() == 8661) {
             isSpecialMode = true;
         }
-        // A new thread object is created on every view creation, but it is started only while
-        // firstStart is true. A later instance can therefore be assigned without being started.
-        refreshThread = new RefreshThread();
+        // A new thread object is created and started only while firstStart is true, so a recreated
+        // view keeps using the thread that is already running.
         // firstStart = false is also the loop condition of the thread just started, so clearing it
         // keeps the loop running.
         if (firstStart) {
+            refreshThread = new RefreshThread();
             refreshThread.start();
             firstStart = false;
         }
@@ -532,14 +536,14 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
     }
 
     /**
-     * Polls every 500 ms until firstStart becomes true again in onDestroy. The counters are plain
-     * fields that both this thread and the UI thread write, with no synchronisation.
+     * Polls every 500 ms until firstStart becomes true again in onDestroy. The counters are volatile
+     * fields that both this thread and the UI thread write, without locking.
      */
     public class RefreshThread extends Thread {
-        public int count = 0;
-        public boolean isCount = false;
-        public int refreshtiem = 0;
-        public boolean refreshQuery = false;
+        public volatile int count = 0;
+        public volatile boolean isCount = false;
+        public volatile int refreshtiem = 0;
+        public volatile boolean refreshQuery = false;
 
         @Override
         public void run() {
