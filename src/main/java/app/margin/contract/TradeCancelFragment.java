@@ -302,7 +302,7 @@ public class TradeCancelFragment extends BaseTradeFragment {
                             // With no total, the next page is fetched only when the last item, the
                             // footer, is visible and the last reply was a full page.
                             if (view.getLastVisiblePosition() == view.getCount() - 1 && hasMore) {
-
+                                hasMore = false;
                                 requestList(false);
                             }
                         } else {

@@ -402,9 +402,9 @@ public class TradeCancelFragment extends BaseTradeFragment {
 
             @Override
             public void loadingDown(int startPosi) {
-               // Once past the total, loading is finished, yet a request is still sent with the
-               // previous startPosi and requestSize.
-               if(startPosi >= TradeCancelFragment.this.iTotalCount) {
+               // Once past the total (with no total, once bHasMore is cleared), loading is
+               // finished, yet a request is still sent with the previous startPosi and requestSize.
+               if(TradeCancelFragment.this.iTotalCount == -1 ? !TradeCancelFragment.this.bHasMore : startPosi >= TradeCancelFragment.this.iTotalCount) {
                   TradeCancelFragment.this.ll_old_table.finishLoading();
                } else {
                   // Later pages fetch 10 rows each. The first page and a pull-down reload use 20.
@@ -576,6 +576,7 @@ public class TradeCancelFragment extends BaseTradeFragment {
                if(scrollState == 0) {
                   if(TradeCancelFragment.this.iTotalCount == -1) {
                      if(TradeCancelFragment.this.bHasMore) {
+                        TradeCancelFragment.this.bHasMore = false;
                         TradeCancelFragment.this.requestRecords(false);
                      }
                   } else if(view.getLastVisiblePosition() == view.getCount() - 1 && view.getLastVisiblePosition() < TradeCancelFragment.this.mAdapter.getFooterIndex()) {
