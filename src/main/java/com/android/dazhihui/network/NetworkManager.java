@@ -625,7 +625,7 @@ public class NetworkManager {
     public void onPackets(MarketConnection conn, byte[] packet) {
         List<PacketResponse> responses;
         try {
-            responses = conn.type == AbstractRequest.ServerAddressType.DELEGATE || TorvetorNetworkApiImp.getInstance().isTradeAvailable()
+            responses = conn.type == AbstractRequest.ServerAddressType.DELEGATE
                     ? TradeResponse.parsePacks(packet) : PacketResponse.parse(packet);
         } catch (IllegalStateException e) {
             // A reply that cannot be decoded fails the connection, so its requests get an error.
