@@ -1,5 +1,6 @@
 package app.ui.newbond.select.menu;
 
+import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
@@ -106,7 +107,7 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
     public TextView stockNameText;
     public TradeStockFuzzyQueryView stockQueryView;
     public TradeRequest availableRequest;
-    public boolean threadIdle = true;
+    public volatile boolean threadIdle = true;
     public int requestState = -1;
 
     // Ticks every 500 ms: re-queries the available amount after 4 ticks and the quote after 10 ticks.
@@ -151,10 +152,10 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
         if (FeatureSwitches.getFlag() == 8661) {
             this.isSpecialUser = true;
         }
-        this.refreshThread = new RefreshThread();
-        // The thread starts only once per idle period. A second call still replaces refreshThread
-        // with a thread that never starts, and the running loop goes on reading its own counters.
+        // The thread starts only once per idle period. A second call keeps the running thread in
+        // refreshThread, so its counters stay the ones the loop reads.
         if (this.threadIdle) {
+            this.refreshThread = new RefreshThread();
             this.refreshThread.start();
             this.threadIdle = false;
         }
@@ -362,7 +363,11 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
         // Without a full code or account, only the bare "可买：" or "可卖：" label is shown. It runs on
         // the UI thread because the refresh thread also calls this method.
         if (this.stockCode == null || this.stockCode.length() != 6 || this.shareholderAccount == null) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     EntrustFragment.this.operableAmountText.setText(EntrustFragment.this.getDirection() == 0 ? "可买：" : "可卖：");
@@ -371,7 +376,10 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
             return;
         }
         // Clears the pending flag so the refresh thread does not send the same query again.
-        this.refreshThread.pendingQuery = false;
+        RefreshThread thread = this.refreshThread;
+        if (thread != null) {
+            thread.pendingQuery = false;
+        }
         String price = this.priceAdjustView.getText().length() > 0 ? this.priceAdjustView.getText() : "";
         // Buy direction is sent as 5 and sell as 6 in "1026". The price may be empty.
         TradePacket tradePacket = TradeConfig.createPacket(String.valueOf(22202)).putInt("1026", getDirection() == 0 ? 5 : 6).put("1021", this.marketCode).put("1019", this.shareholderAccount).put("1036", this.stockCode).put("1041", price);
@@ -452,7 +460,10 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
         registRequestListener(nioRequest);
         sendRequest(this.quoteRequest, z);
         // Resets the poll counter so the next automatic quote comes about 5 s after this one.
-        this.refreshThread.pollCount = 0;
+        RefreshThread thread = this.refreshThread;
+        if (thread != null) {
+            thread.pollCount = 0;
+        }
     }
 
     public final void queryStockInfo() {
@@ -859,8 +870,12 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
             return;
         }
         int rowCount = tradePacket.getRowCount();
-        // No rows leaves the old list contents in the adapter and only shows the empty image.
+        // No rows clears the old list contents in the adapter and shows the empty image.
         if (rowCount == 0) {
+            this.holdingNameRows.clear();
+            this.holdingRows.clear();
+            this.colorList.clear();
+            this.holdingAdapter.setData(this.holdingRows, this.colorList);
             this.emptyImage.setVisibility(0);
             String code = this.stockCode;
             // A code is only pushed back into the query view when it has 5 characters. Six-digit
