@@ -383,10 +383,11 @@ public class EntrustFragment2 extends BaseTableFragment implements SuitabilityFl
             autoFillPrice = true;
         }
 
-        // A new thread object is created on every call, but it is started only while firstLaunch
-        // is true. firstLaunch is cleared before the start so the polling loop in run() keeps going.
-        refreshThread = new QuoteRefreshThread();
+        // A new thread is created and started only while firstLaunch is true, so a rebuilt layout
+        // keeps the running one. firstLaunch is cleared before the start so the polling loop in
+        // run() keeps going.
         if (firstLaunch) {
+            refreshThread = new QuoteRefreshThread();
             firstLaunch = false;
             refreshThread.start();
         }

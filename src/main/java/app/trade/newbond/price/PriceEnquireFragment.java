@@ -144,7 +144,7 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
      * Loop condition of RefreshThread; onDestroy sets it to true so the loop exits after its
      * current sleep.
      */
-    public boolean threadStopped = true;
+    public volatile boolean threadStopped = true;
     /**
      * Once the static info packet (2939) has been parsed, quote requests carry only the live quote
      * (2940).
@@ -271,7 +271,7 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
             reader.readShort();
             reader.close();
             // The quote is ignored once the stock has been cleared.
-            if (this.stockCode == null) {
+            if (TextUtils.isEmpty(this.stockCode)) {
                 return;
             }
             this.priceText = formatPrice(currentPrice, this.priceDecimals);
@@ -362,8 +362,12 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
             return;
         }
         int count = response.getRowCount();
-        // An empty list leaves the old rows in the vectors; only the empty image is shown.
+        // An empty list clears the old rows and shows the empty image.
         if (count == 0) {
+            holdingCodeRows.clear();
+            holdingDetailRows.clear();
+            priceColors.clear();
+            holdingAdapter.setData(holdingDetailRows, priceColors);
             emptyImage.setVisibility(View.VISIBLE);
             // Re-applies a 5-character code to the query view after the list is refreshed, both
             // here and at the end of this method.
@@ -374,6 +378,7 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
         } else {
             holdingCodeRows.clear();
             holdingDetailRows.clear();
+            priceColors.clear();
             emptyImage.setVisibility(View.GONE);
         }
         for (int i = 0; i < count; i++) {
@@ -442,8 +447,7 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
             item = (TextUtils.isEmpty(item) || item.equals("--")) ? "0" : item;
             double buyAmount = CommonUtils.parseDoubleOrZero(item);
             int color = buyAmount == 0 ? 0xFF000000 : (buyAmount > 0 ? 0xFFFF0000 : getResources().getColor(R.color.market_down_color));
-            // priceColors is never cleared here, only in show(), so reloads append more colours
-            // after the old ones.
+            // priceColors is cleared above on each load, so colours match the current rows.
             priceColors.add(new Integer(color));
         }
         holdingAdapter.setData(holdingDetailRows, priceColors);
@@ -606,15 +610,15 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
     }
 
     /**
-     * A new RefreshThread is created on every call but only started while threadStopped is true;
-     * the flag is then cleared, so its loop keeps running.
+     * A new RefreshThread is created and started only while threadStopped is true; the flag is
+     * then cleared, so its loop keeps running.
      */
     public final void initAdapters() {
         if (FeatureSwitches.getFlag() == 8661) {
             this.isCreditAccount = true;
         }
-        refreshThread = new RefreshThread();
         if (threadStopped) {
+            refreshThread = new RefreshThread();
             refreshThread.start();
             threadStopped = false;
         }
@@ -1195,7 +1199,7 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
 
     /**
      * Clears every per-stock value and stops the automatic quote; stockCode becomes "" instead of
-     * null, so the quote paths still run the null check on it.
+     * null, so requestQuote still runs the null check on it.
      */
     public final void resetFields() {
         this.stockCode = "";
@@ -1219,10 +1223,10 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
 
     // Ticks every 500 ms: re-queries the available amount at the 4th tick and the quote at the 10th tick.
     public class RefreshThread extends Thread {
-        public int quoteTicks = 0;
-        public boolean queryPending = false;
-        public int infoTicks = 0;
-        public boolean infoPending = false;
+        public volatile int quoteTicks = 0;
+        public volatile boolean queryPending = false;
+        public volatile int infoTicks = 0;
+        public volatile boolean infoPending = false;
 
         @Override
         public void run() {
