@@ -128,6 +128,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
     public KeyboardHelper keyboard;
     public String lastAmount;
     public String lastCode;
+    private String lastKindCode;
     public PopupWindow suggestPopup;
     public ListView suggestList;
     public SuggestAdapter suggestAdapter;
@@ -529,6 +530,7 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
                         item.setListener(new MenuItemClickListener(menuFragment, item) {
                             @Override
                             public void onMenuItemClick(View v, MenuItem item2) {
+                                FundEntrustNew.this.selectedCharge = item2;
                                 FundEntrustNew.this.chargeTypeText.setText(item2.getLabel());
                             }
                         });
@@ -1143,14 +1145,19 @@ public class FundEntrustNew extends DelegateBaseActivity implements DzhHeader.Ch
     public final void submitFastEntrust(final String info) {
         if (!TradeConfig.isTradeLoggedIn()) return;
         requestCode = 12694;
+        if (this.chargeMode == 1) {
+            this.lastCode = codeEdit.getText().toString();
+            this.lastAmount = amountEdit.getText().toString();
+            this.lastKindCode = kindCode;
+        }
 
         TradePacket reqPacket = TradeConfig.createPacket(String.valueOf(12694));
-        reqPacket.put("6002", codeEdit.getText().toString());
-        reqPacket.put("1040", amountEdit.getText().toString());
+        reqPacket.put("6002", this.lastCode);
+        reqPacket.put("1040", this.lastAmount);
         reqPacket.put("1026", tradeSubCode);
         reqPacket.put("1021", "");
         reqPacket.put("1019", "");
-        reqPacket.put("1041", kindCode);
+        reqPacket.put("1041", this.lastKindCode);
         reqPacket.putInt("1396", chargeMode);
         reqPacket.put("2315", "2");
 
