@@ -137,12 +137,13 @@ public class FundHistorySearch extends DelegateBaseActivity
                         }
                     }
                     resultAdapter.notifyDataSetChanged();
-                    // Several matches open the dropdown. Exactly one match is queried right away
-                    // without asking. Zero matches do nothing, and a dropdown already on screen is
-                    // left showing.
+                    // Several matches open the dropdown. Exactly one match closes any dropdown and
+                    // is queried right away without asking. Zero matches do nothing, and a dropdown
+                    // already on screen is left showing.
                     if (searchResults.size() > 1) {
                         showDropDown();
                     } else if (searchResults.size() == 1) {
+                        dismissPopup();
                         queryByInput(searchResults.get(0).code);
                     }
                 }
