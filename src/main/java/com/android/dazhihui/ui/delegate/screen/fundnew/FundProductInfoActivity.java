@@ -194,6 +194,7 @@ public class FundProductInfoActivity extends DelegateBaseActivity implements Dzh
                 // Note that totalCount and hasMorePages keep their old values until the reply
                 // arrives.
                 productList.clear();
+                adapter.notifyDataSetChanged();
                 pageSize = 20;
                 pageOffset = 0;
                 loadedCount = 20;
