@@ -78,7 +78,7 @@ public class EditText_Clear extends EditText {
 
         if (event.getAction() == MotionEvent.ACTION_UP) {
 
-            if (clearIcon != null) {
+            if (clearIcon != null && getCompoundDrawables()[2] != null) {
 
                 // The hit zone is the clear icon's bounds width just inside the right padding;
                 // only X is checked, so a tap at any height in that column clears.
