@@ -42,7 +42,7 @@ import java.util.List;
  */
 public class HistorySearchView extends LinearLayout {
 
-    public Float textSize;
+    public Float textSize = 20f;
     public int textColor;
     public int blockColor;
     public String hintText;
@@ -79,8 +79,7 @@ public class HistorySearchView extends LinearLayout {
     public ImageView emptyImage;
 
     /**
-     * Without attributes, readAttributes is skipped, so textSize stays null and unboxing it in
-     * initLayout throws.
+     * Without attributes, readAttributes is skipped, so textSize keeps its default of 20.
      */
     public HistorySearchView(Context context) {
         super(context);
@@ -106,9 +105,11 @@ public class HistorySearchView extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Search_View);
 
-        // A missing attribute falls back to 20, and getDimension returns pixels, while setTextSize
-        // later reads this number as scaled pixels.
-        this.textSize = a.getDimension(R.styleable.Search_View_textSizeSearch, 20);
+        // A missing attribute falls back to 20, and getDimension returns pixels, which are converted
+        // to the scaled pixels that setTextSize later reads.
+        float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
+        this.textSize = a.getDimension(R.styleable.Search_View_textSizeSearch, 20 * scaledDensity)
+                / scaledDensity;
 
         this.textColor = a.getColor(R.styleable.Search_View_textColorSearch,
                 context.getResources().getColor(R.color.colorText));
