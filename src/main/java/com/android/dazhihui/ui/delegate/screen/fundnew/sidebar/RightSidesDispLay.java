@@ -192,10 +192,13 @@ public class RightSidesDispLay extends RelativeLayout {
 
     /**
      * Maps a group's display name to the code used as its key in the filter result; unknown names
-     * give "". A null name throws.
+     * give "", as does a null name.
      */
     public final String lookupCode(String code) {
         String con = "";
+        if (code == null) {
+            return con;
+        }
         if (code.equals("基金类型")) {
             con = "1260";
         } else if (code.equals("状态选择")) {
