@@ -249,7 +249,6 @@ public class GalviLiaElecSignActivity extends DelegateBaseActivity implements Dz
 	public void onPause() {
 		super.onPause();
 		// 记录签成名字；0:全部已签，1:全部未签，2:部分未签
-		super.onPause();
 		// Step values are 0 when all are signed, 2 when some are signed and 1 when none are. A
 		// count above initialSignCount leaves the step unchanged.
 		int signedCount = signedNames.size();
