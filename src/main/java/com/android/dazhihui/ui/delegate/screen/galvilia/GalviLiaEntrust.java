@@ -477,6 +477,7 @@ public class GalviLiaEntrust extends DelegateBaseActivity implements DzhHeader.O
         }
         // Unlike fillFromSelected, the spinner is synced here for every flag value.
         if (matchIndex >= 0) {
+            this.selectedIndex = matchIndex;
             Hashtable<String, String> r = getTableRow(matchIndex);
             String stockCode2 = Functions.nullToEmpty((String) r.get("1090"));
             String stockName = Functions.nullToEmpty((String) r.get("1091"));
