@@ -1178,6 +1178,7 @@ public class GalviLiaHandler
   {
     super.onResume();
     if (needRefresh) {
+      needRefresh = false;
       requestCheck();
     }
     // When the user returns to this screen in the middle of a suitability flow that this activity
