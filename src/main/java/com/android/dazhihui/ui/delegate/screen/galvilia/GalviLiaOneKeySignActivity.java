@@ -142,9 +142,6 @@ public class GalviLiaOneKeySignActivity extends DelegateBaseActivity implements 
 		confirmDialog.setCancelButton("不同意", new BaseDialog.ConfirmListener() {
 			@Override
 			public void onListener() {
-				if (!taRead) {
-					return;
-				}
 				taRead = true;
 			}
 		});
@@ -382,7 +379,7 @@ public class GalviLiaOneKeySignActivity extends DelegateBaseActivity implements 
 				if (FeatureSwitches.getFlag() != 8675) {
 					return;
 				}
-				if (taRead) {
+				if (taRead && isChecked) {
 					taCheckBox.setChecked(false);
 					promptTrade("请先阅读相关协议");
 				}
@@ -463,7 +460,8 @@ public class GalviLiaOneKeySignActivity extends DelegateBaseActivity implements 
 			}else {
 				galviLiaMoneyEdit.setText("100");
 			}
-			galviLiaMoneyEdit.requestFocus(galviLiaMoneyEdit.getText().length());
+			galviLiaMoneyEdit.requestFocus();
+			galviLiaMoneyEdit.setSelection(galviLiaMoneyEdit.getText().length());
 		}
 		if (FeatureSwitches.getFlag() == 8657) {
 			taCheckBox.setEnabled(false);
