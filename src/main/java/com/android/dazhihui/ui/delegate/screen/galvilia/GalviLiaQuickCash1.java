@@ -288,8 +288,7 @@ public class GalviLiaQuickCash1 extends DelegateBaseActivity implements DzhHeade
 			public void onTableRowClick(TableLayoutGroup.RowModel row, int position) {
 				selectedIndex = position;
 				selectedRow = row;
-				// Row clicks fill the form but leave shareholderCode as restoreFields set it from
-				// row 0.
+				// Row clicks fill the form and shareholderCode from the clicked row.
 				fillFieldsFromRow();
 			}
 
@@ -328,6 +327,7 @@ public class GalviLiaQuickCash1 extends DelegateBaseActivity implements DzhHeade
 	public void fillFieldsFromRow() {
 		clearAmount();
 		Hashtable<String, String> result = getTableRow(selectedIndex);
+		shareholderCode = Functions.safeString(result.get("1115"));
 
 		String productCode = Functions.safeString(result.get("1090"));
 		String productName = Functions.safeString(result.get("1091"));
