@@ -438,6 +438,8 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 		}
 		// Dialog rows pair headers with the displayed values by index, which assumes values has at
 		// least columnKeys.length entries.
+		if (this.selectedRowData == null)
+			return;
 		String[] rowData = this.selectedRowData.values;
 		if (rowData == null)
 			return;
@@ -784,20 +786,23 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 						this.saveTableData(tPacket, pageOffset);
 						tableLayout.refreshData(datals, pageOffset);
 
+					} else {
+						tableLayout.finishLoading();
 					}
 					// With exactly one result for id type "2", or on the Stock Connect signing
 					// screen, the sign screen opens directly without a tap.
+					boolean signOpened = false;
 					if (resultCount == 1) {
 						if (idType.equals("2") || isGgTopen) {
 							openElectronSign();
+							signOpened = true;
 						}
 					}
 					// 返回首条代码与传入代码一致时直接进入签署
-					if (resultCount > 0 && selectedIndex == 12382) {
+					if (!signOpened && resultCount > 0 && selectedIndex == 12382) {
 						// When the first returned product code matches the incoming
 						// appropriateness code, signing opens directly. This check runs after the
-						// single-row check, so openElectronSign can be called twice for one
-						// response.
+						// single-row check and is skipped when that check already opened signing.
 						if ((Functions.nullToEmpty(appropriatenessCode)).equals((Functions.nullToEmpty(tPacket.getString(0, "1090"))))) {
 							openElectronSign();
 						}
@@ -805,6 +810,8 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 				}
 			} else {
 				promptTrade(tPacket.getErrorMessage());
+				searchPending = true;
+				tableLayout.finishLoading();
 			}
 		} else if ((r == trustRequest) || r == cancelRequest || r == signRequest || r == protocolRequest) {
 			TradePacket tPacket = TradePacket.parse(inPacket.getBody());
@@ -825,6 +832,7 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 		super.handleTimeout(r);
 		if (r == this.listRequest) {
 			this.tableLayout.finishLoading();
+			searchPending = true;
 		}
 		if (this == AppContext.getInstance().getCurrentActivity()) {
 			promptRequestError(1);
@@ -846,6 +854,7 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 		super.netException(r, e);
 		if (r == this.listRequest) {
 			this.tableLayout.finishLoading();
+			searchPending = true;
 		}
 		if (this == AppContext.getInstance().getCurrentActivity()) {
 			promptRequestError(9);
@@ -1280,7 +1289,7 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 
 	// 查询按钮监听事件
 	public void onSearchClick() {
-		// A search is ignored until the previous list response has succeeded, which also blocks
+		// A search is ignored until the previous list response has arrived, which also blocks
 		// repeated taps while a query is in flight.
 		if (!searchPending) {
 			return;
@@ -1290,7 +1299,7 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 		endDate = endDateEdit.getText().toString();
 		startDate = startDateEdit.getText().toString();
 		requestListPage(true);
-		// Cleared after sending; set again only when a successful list response arrives.
+		// Cleared after sending; set again when the list response or a list request failure arrives.
 		searchPending = false;
 	}
 
