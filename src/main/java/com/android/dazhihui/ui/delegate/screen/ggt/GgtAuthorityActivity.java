@@ -205,6 +205,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements OnClic
                     String[][] result = TradeConfig.splitRows(clientCode);
                     try {
                         tipItems = new ArrayList<TipItem>();
+                        signable = true;
                         String s = "[" +
                                 "{'flag_id':'13', 'info':'无不良诚信记录'}," +
                                 "{'flag_id':'1', 'info':'前20日日均资产不少于50万元'}," +
@@ -231,9 +232,8 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements OnClic
                                     }
                                     hasResult = true;
                                 }
-                                // A flag "8" with result "0" turns off signable for the rest of
-                                // the page; it is never set back to true within this activity,
-                                // even after a later reload.
+                                // A flag "8" with result "0" turns off signable until the next
+                                // reload of the accounts sets it back to true.
                                 if (result[j][0].equals("8") && result[j][1].equals("0")) {
                                     signable = false;
                                 }
@@ -267,9 +267,9 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements OnClic
                 } else if (request == openRequest) {
                     if (tradePacket.getRowCount() > 0) {
                         Hashtable[] hashtables = tradePacket.getRows();
-                        // openResult is replaced only when exactly one row comes back; with more
-                        // rows it keeps the value from an earlier response, or stays null.
-                        if (hashtables != null && hashtables.length == 1) {
+                        // openResult takes the first row of every reply that has rows, the same
+                        // row that the direct sign path reads.
+                        if (hashtables != null && hashtables.length >= 1) {
                             openResult = hashtables[0];
                         }
 
@@ -282,7 +282,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements OnClic
                         boolean isError = (Boolean) request.getError();
                         if (result) {
                             // startSignActivity reads openResult directly, so this path relies on
-                            // the single-row case above having filled it.
+                            // the first row above having filled it.
                             startSignActivity(openResult, true);
                         } else {
                             if (isError == false) {
