@@ -315,7 +315,7 @@ public class GhGgtAuthorityActivity extends DelegateBaseActivity implements DzhH
 					boolean silent = (Boolean) request.getResult();
 					Hashtable sigleRecord = null;
 					// A protocol record is kept only when exactly one record comes back; with zero
-					// or several, the silent path passes null to openCommitmentPage.
+					// or several, the silent path opens no commitment page.
 					if (records != null && records.length == 1) {
 						if (silent) {
 							sigleRecord = records[0];
@@ -324,7 +324,9 @@ public class GhGgtAuthorityActivity extends DelegateBaseActivity implements DzhH
 						}
 					}
 					if (silent) {
-						openCommitmentPage(sigleRecord, true);
+						if (sigleRecord != null) {
+							openCommitmentPage(sigleRecord, true);
+						}
 					} else {
 						// Field 1326 of the first record carries all accounts packed in one
 						// string, parsed into rows of market code, account number and open status.
@@ -456,7 +458,7 @@ public class GhGgtAuthorityActivity extends DelegateBaseActivity implements DzhH
 				}
 
 				// When the first account is unopened, the list is drawn later from the conditions
-				// response under flag 8650; without that flag it is not drawn here.
+				// response under flag 8650; without that flag it is drawn below.
 				if (!status) {// 首个账号未开通时查询开通条件
 					requestRiskData();
 				}
@@ -471,7 +473,7 @@ public class GhGgtAuthorityActivity extends DelegateBaseActivity implements DzhH
 					}
 				}
 
-				if (status) {
+				if (status || FeatureSwitches.getFlag() != 8650) {
 					showAccounts(lstPositionItems);
 				}
 
@@ -874,7 +876,7 @@ public class GhGgtAuthorityActivity extends DelegateBaseActivity implements DzhH
 					// Uses the first listed account; it must be non-empty, which holds because
 					// this runs from a click on a listed row.
 					SuitabilityFlow.getSecondaryInstance().startFlow(this, this, null,
-							"3".equals(lstPositionItems.get(0).marketCode) ? "17" : "21",
+							"17",
 							lstPositionItems.get(0).accountNo, "23", "14", "3");
 				} else {
 					SuitabilityFlow.getSecondaryInstance().startFlow(this, this, null,
