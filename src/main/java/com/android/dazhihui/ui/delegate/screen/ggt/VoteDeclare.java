@@ -319,7 +319,7 @@ public class VoteDeclare extends DelegateBaseActivity implements DzhHeader.Child
 		sendRequest(accountRequest);
 	}
 	public final void requestHolderInfo(){
-		if (code == null) {
+		if (code == null || accountList == null || accountList.length == 0) {
 			return;
 		}
 		String markertType;
