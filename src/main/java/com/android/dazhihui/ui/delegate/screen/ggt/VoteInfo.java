@@ -60,7 +60,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.OnChildC
     public LinearLayout dateLayout;
     public TextView dateShowText;
     public EditText codeEdit;
-    public QueryStyle queryStyle;
+    public QueryStyle queryStyle = QueryStyle.ORIGINAL;
     public InfoQueryAdapter adapter;
     public DzhRefreshListView refreshListView;
     public DzhHeader header;
