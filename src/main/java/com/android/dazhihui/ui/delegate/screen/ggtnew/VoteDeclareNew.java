@@ -217,6 +217,7 @@ public class VoteDeclareNew extends DelegateBaseActivity implements DzhHeader.On
      */
     public final void requestAccountInfo() {
         if (code == null) return;
+        if (accountRows == null || accountRows.length == 0) return;
         String acno = announceCode;
         String proposal = proposalNum.getText().toString();
         // Same mapping as in requestProposal: type 1 sends "21" and any other type sends "17".
