@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -231,6 +232,7 @@ public class MobileLoginJz extends BaseActivity implements View.OnClickListener 
                 }
             }
         } catch (Exception e) {
+            Log.w("MobileLoginJz", "Failed to open agreement from stored tips", e);
         }
     }
 }
