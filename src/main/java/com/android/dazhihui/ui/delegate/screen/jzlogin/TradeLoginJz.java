@@ -599,6 +599,7 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
       // trade on, else the handshake); its end hides the spinner and sends the 13118 query.
       if (NetConfig.getInstance().getPrimaryHost() == null) {
          ThemeManager.getInstance().initServerConfig();
+         settings = SettingsStore.getInstance(this);
          EventBus.getInstance().setCallback(new EventBus.Callback() {
             @Override
             public void onReady() {
@@ -613,7 +614,7 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
       } else {
          this.getLoadingDialog().show();
          DelegateLoginManager.getInstance().requestLogin(this);
-         // settings is only assigned on this branch. checkPhonePermission uses it to record that
+         // settings is assigned on both branches. checkPhonePermission uses it to record that
          // the tip dialog was shown.
          settings = SettingsStore.getInstance(this);
          
