@@ -240,7 +240,6 @@ public class MarginAlsoInterest extends DelegateBaseActivity implements DzhHeade
     @Override
     public void handleResponse(Request request, Response response) {
         super.handleResponse(request, response);
-        super.handleResponse(request, response);
         if (response == null) {
             return;
         }
