@@ -358,7 +358,9 @@ public class MarginCommonScreen extends DelegateBaseActivity implements DzhHeade
                 // On the cancel tab the current fragment is cast to the table variant, which holds
                 // only when the list show mode chose it.
                 if (currentTab == 2) {
-                    ((MarginContractScreen) this.currentFragment).setQueryStyle(this.queryStyle);
+                    if (this.currentFragment instanceof MarginContractScreen) {
+                        ((MarginContractScreen) this.currentFragment).setQueryStyle(this.queryStyle);
+                    }
                 } else if (currentTab == 3) {
                     ((PositionFragment) this.currentFragment).applyQueryStyle(this.queryStyle);
                 }
