@@ -36,8 +36,8 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity{
 
     /**
      * Reads the tip text from the cached TIP_JSON setting: the first element's data.lrhyzq[0],
-     * with flag_id as the title and info as the content. Any parse failure is swallowed, so the
-     * dialog keeps the title and content it already had.
+     * with flag_id as the title and info as the content. On any parse failure the dialog keeps
+     * the title it already had and shows the generic tip as its content.
      */
     public final void fillTipFromJson(BaseDialog mDialog) {
         String json = SettingsStore.getInstance(this).getString("TIP_JSON");
@@ -50,7 +50,7 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity{
             mDialog.setTitle(title);
             mDialog.setContentText(content);
         } catch (Exception e) {
-
+            mDialog.setContentText(getResources().getString(R.string.margin_contract_tip));
         }
 
 
@@ -75,7 +75,7 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity{
             mDialog.setContentText(getString(R.string.nanjing_margin_contract_tip1));
         } else if (FeatureSwitches.getFlag() == 8627) {
             // This branch may override the title set above with the one from TIP_JSON. If parsing
-            // fails, no content text is set at all.
+            // fails, the generic tip is used as the content.
             fillTipFromJson(mDialog);
         }else if(ResponseChecks.isType8646()){
             mDialog.setContentText(getString(R.string.caida_margin_contract_tip1));
