@@ -1863,7 +1863,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
      */
     public final void initLendingTable() {
         if (lendingTable == null) {
-            lendingTable = (TableLayoutGroup) rootView.findViewById(R.id.lending_table);
+            entrustTable = lendingTable = (TableLayoutGroup) rootView.findViewById(R.id.lending_table);
             // If the config has no entry, the previous header and field arrays are kept, which may
             // be null.
             String[][] headers = TableConfig.getHeaders("12155");
@@ -1874,6 +1874,8 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             // The columns must be rearranged before the header is set, or the table would show the
             // raw 1036/1037 columns.
             arrangeLendingColumns();
+            columnLabels = lendingHeaders;
+            orderLabels = lendingFields;
             lendingTable.setHeaderColumn(lendingHeaders);
             lendingTable.setPullDownLoading(false);
             lendingTable.setLoadingDown(false);
@@ -2298,7 +2300,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             contractDetail = "";
             TextView view = this.rateTextView;
             String text = rateText == null ? null : rateText.getText().toString();
-            view.setText(text == null ? "--" : text);
+            if (view != null) {
+                view.setText(text == null ? "--" : text);
+            }
         }
     }
 
@@ -3120,7 +3124,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         quantityEdit = etNum;
         stockQueryView = stockFuzzyQueryView = stockCodeEditText = fuzzyQueryView;
         accountDropDown = spAccount;
-        priceInput = entrustModeDropDown = dropDownCode = spEntrustMethod;
+        priceInput = entrustModeDropDown = dropDownCode = modeDropDown = codeEditText = spEntrustMethod;
         buySellTabLayout = buySellFiveWidget;
         minChartView = minChartTreadPrice;
         chartContainer = flMinChartContent;
@@ -3177,7 +3181,8 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         limitPriceInput = contractSpinner;
         submitButton = btnContract = contractButton;
         bondRowLayout = alsoTypeLayout;
-        infoText = tvXh;
+        detailRowLayout = repaymentMethodLayout;
+        infoText = mbcode_text = tvXh;
         rootView2 = contentView1;
         headerLabelOne = tv1;
         headerLabelTwo = tv2;
@@ -3837,12 +3842,12 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             rootView2.setLayoutParams(params);
         }
 
-        // A new thread object is created on every call, but it is started only when isDestroyed is
-        // set, and the flag is then cleared so a later call does not start a second running loop.
-        this.priceThread = new PriceHeartThread();
-        if (this.isDestroyed) {
+        // A new thread is created and started unless the screen is already destroyed or a loop
+        // is already running (stop flag cleared), so a later call does not start a second loop.
+        if (!this.isDestroyed && this.priceThreadStopped) {
+            this.priceThread = new PriceHeartThread();
+            this.priceThreadStopped = false;
             this.priceThread.start();
-            this.isDestroyed = false;
         }
 
         initStockQuery();
@@ -5226,7 +5231,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         for (int i = 0; i < list.size(); ++i) {
             // The drop-down row must contain both the holder account and this market's label; the
             // first such row is selected.
-            if (list.get(i).contains(this.holderAccount) && list.get(i).contains(TradeConfig.getMarketLabel(this.accountId))) {
+            if (this.holderAccount != null && list.get(i).contains(this.holderAccount) && list.get(i).contains(TradeConfig.getMarketLabel(this.accountId))) {
                 this.accountDropDown.setDataAndSelect(this.accountDropDown.getDataList(), i, true);
                 break;
             }
@@ -5889,6 +5894,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         if (tradePresenter != null) {
             tradePresenter.onPause();
         }
+        if (ralraTorPoller != null) {
+            ralraTorPoller.stopPolling();
+        }
     }
 
     @Override
@@ -5931,6 +5939,10 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             mbcode_text.setText(currentInfoText);
         }
 
+        if (ralraTorPoller != null && currentTab == 1 && ralraTorLayout.getVisibility() == View.VISIBLE) {
+            ralraTorPoller.startPolling();
+        }
+
         // If the suitability flow paused on this screen, returning resumes its next step.
         if (FeatureSwitches.isNewAppropriateness()) {
             if (SuitabilityFlow.getInstance().isSameCallback(this)) {
@@ -5962,9 +5974,10 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // isDestroyed is set so later callbacks can tell the fragment is gone; dropping
-        // priceThread lets it be collected.
+        // isDestroyed is set so later callbacks can tell the fragment is gone; the stop flag ends
+        // the heartbeat loop, and dropping priceThread lets it be collected.
         isDestroyed = true;
+        priceThreadStopped = true;
         priceThread = null;
         System.gc();
     }
@@ -6532,7 +6545,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         }
         tp.put("2315", "0").put("1022", "").put("1023", "").put("1972", "").put("1206", "").put("1277", "");
         Packet[] req = {new Packet(tp.build())};
-        newContractQueryRequest = new TradeRequest(req);
+        balanceQueryRequest = newContractQueryRequest = new TradeRequest(req);
         registRequestListener(this.newContractQueryRequest);
         sendRequest(this.newContractQueryRequest, progressDialog);
     }
@@ -6562,7 +6575,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         TradePacket tp = TradeConfig.createPacket("22016");
         tp.put("6207", "2").put("2315", "0").put("9006", "").put("1972", "").put("1206", "").put("1277", "");
         Packet[] req = {new Packet(tp.build())};
-        contractQueryRequest = new TradeRequest(req);
+        holdingQueryRequest = contractQueryRequest = new TradeRequest(req);
         registRequestListener(this.contractQueryRequest);
         sendRequest(this.contractQueryRequest, progressDialog);
     }
