@@ -57,6 +57,8 @@ public class MarginHKHQMenu extends DelegateBaseActivity implements DzhHeader.On
             // here and would fall back to "0".
             title=b.getString("name_Mark", getString(R.string.MarginMenuMain_HKHQ));
             markType=b.getString("mark_type","0");
+        }else{
+            title=getString(R.string.MarginMenuMain_HKHQ);
         }
         // Runs after the title is read so that createTitleObj, called from setup, gets the title
         // from the extras.
@@ -136,7 +138,7 @@ public class MarginHKHQMenu extends DelegateBaseActivity implements DzhHeader.On
 
     @Override
     public void createTitleObj(Context mContext, DzhHeader.TitleConfig t) {
-        // Without the name_Mark extra, the title stays null.
+        // Without the name_Mark extra, the default title is used.
         String title=this.title;
         t.style= 40;
         t.title=title;
