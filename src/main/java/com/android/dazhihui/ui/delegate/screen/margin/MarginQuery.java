@@ -574,6 +574,7 @@ public class MarginQuery extends DelegateBaseActivity implements
 			rowColors = new Vector<Integer>();
 			// The footer is re-added because an earlier query may have removed it when results ran
 			// out or came back empty.
+			listView.removeFooterView(listAdapter.getFooterView());
 			listView.addFooterView(listAdapter.getFooterView());// 重新加载FootView
 		}
 	}
@@ -641,7 +642,7 @@ public class MarginQuery extends DelegateBaseActivity implements
 				// 9 is the currency code sent unless the currency spinner is in use. In that case
 				// the selected name is mapped through TradeConfig.getCurrencyCode.
 				int currency = 9;
-				if (TradeFragmentBase.tradeTitle == "1") {
+				if ("1".equals(TradeFragmentBase.tradeTitle)) {
 					// The spinner position indexes currencyNames directly, so the adapter order
 					// and that array must stay aligned.
 					int selection = currencySpinner.getSelectedItemPosition();
