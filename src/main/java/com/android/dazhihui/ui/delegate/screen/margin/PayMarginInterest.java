@@ -365,12 +365,25 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                 } else {
                     // Double.valueOf throws NumberFormatException on text that isn't a number, for
                     // example a lone ".".
-                    double repayValue = Double.valueOf(PayMarginInterest.this.repayAmountInput.getText().toString()).doubleValue();
-                    // dueValue is parsed but not used in the comparison below, so an amount above
-                    // the amount owed still reaches the confirm dialog.
-                    double dueValue = Double.valueOf(PayMarginInterest.this.repayItems[PayMarginInterest.this.repayTypeIndex]).doubleValue();
+                    double repayValue;
+                    try {
+                        repayValue = Double.valueOf(PayMarginInterest.this.repayAmountInput.getText().toString()).doubleValue();
+                    } catch (NumberFormatException e) {
+                        PayMarginInterest.this.promptTrade("  请输入正确的还款金额！");
+                        return;
+                    }
+                    // dueValue is the amount owed for the selected type; an amount above it does
+                    // not reach the confirm dialog. An owed amount shown with a unit (万, 亿) or
+                    // as "--" does not parse and is then not compared.
+                    double dueValue = Double.MAX_VALUE;
+                    try {
+                        dueValue = Double.valueOf(PayMarginInterest.this.repayItems[PayMarginInterest.this.repayTypeIndex]).doubleValue();
+                    } catch (NumberFormatException e) {
+                    }
                     if (repayValue == 0.0d) {
                         PayMarginInterest.this.promptTrade("  输入金额不能为0！");
+                    } else if (repayValue > dueValue) {
+                        PayMarginInterest.this.promptTrade("  还款金额不能大于应还金额！");
                     } else {
                         showConfirmDialog();
                     }
