@@ -139,6 +139,9 @@ public class RegionTableSM extends DelegateBaseActivity implements DzhHeader.OnC
                 RegionTableSM.this.selectedItemView = (TextView) view.findViewById(R.id.child_tv);
                 RegionTableSM.this.selectedItemText = RegionTableSM.this.selectedItemView.getText().toString();
                 if ("".equals(RegionTableSM.this.selectedItemText)) {
+                    RegionTableSM.this.confirmButton.setBackgroundResource(R.drawable.btn_gray_1);
+                    RegionTableSM.this.confirmButton.setTextColor(Color.BLACK);
+                    RegionTableSM.this.confirmButton.setEnabled(false);
                     RegionTableSM.this.showNetError(0);
                 } else {
                     RegionTableSM.this.selectItem(position);
