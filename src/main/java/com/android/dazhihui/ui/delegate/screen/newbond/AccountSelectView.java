@@ -356,6 +356,8 @@ public class AccountSelectView extends RelativeLayout {
             // Past 10 entries the popup is capped at half the screen height, and the list scrolls.
             if (dataList.size() > 10) {
                 popupWindow.setHeight(ThemeManager.getInstance().getScreenHeight() / 2);
+            } else {
+                popupWindow.setHeight(LinearLayout.LayoutParams.WRAP_CONTENT);
             }
             adapter.notifyDataSetChanged();
             popupWindow.showAsDropDown(this);
