@@ -137,7 +137,12 @@ public class DealObjectEditActivity extends DelegateBaseActivity implements DzhH
                     // The selection is read again when the user confirms. The list may have
                     // reloaded while the dialog was open, so the selected position is looked up at
                     // that moment.
-                    DealRecord object=adapter.getData().get(adapter.getSelectedPosition());
+                    int position=adapter.getSelectedPosition();
+                    if(position==-1){
+                        ToastUtils.showShort("未选中任何交易对手");
+                        return;
+                    }
+                    DealRecord object=adapter.getData().get(position);
                     // Deletion is keyed on the record's reason value, which is sent as field 3904.
                     deleteDealObject(object.getReason());
                 }
