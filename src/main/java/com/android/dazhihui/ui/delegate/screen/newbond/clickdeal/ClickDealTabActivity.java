@@ -151,9 +151,13 @@ public class ClickDealTabActivity extends TradeTabBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // Clears the right header icon on every resume; onTabSelected sets it again for the
-        // cancel-order tab.
-        getHeader().setRightImage(null);
+        // Clears the right header icon on every resume, except on the cancel-order tab where the
+        // refresh icon is shown again.
+        if (currentMenuName().equals(getString(R.string.NewBondClickMenu_CD))) {
+            getHeader().setRightImage(getResources().getDrawable(R.drawable.icon_refresh));
+        } else {
+            getHeader().setRightImage(null);
+        }
     }
 
     @Override

@@ -130,8 +130,13 @@ public class CompeteDealTabActivity extends TradeTabBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The right icon is cleared on resume; onTabSelected sets it again for the cancel tab.
-        getHeader().setRightImage(null);
+        // The right icon is cleared on resume, except on the cancel tab where the refresh icon is
+        // shown again.
+        if (getCurrentTitle().equals(getString(R.string.NewBondCompeteMenu_CD))) {
+            getHeader().setRightImage(getResources().getDrawable(R.drawable.icon_refresh));
+        } else {
+            getHeader().setRightImage(null);
+        }
     }
 
     @Override

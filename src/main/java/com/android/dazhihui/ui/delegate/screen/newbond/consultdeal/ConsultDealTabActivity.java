@@ -125,7 +125,11 @@ public class ConsultDealTabActivity extends TradeTabBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getHeader().setRightImage(null);
+        if (getCurrentMenuName().equals(getString(R.string.NewBondConsultMenu_CD))) {
+            getHeader().setRightImage(getResources().getDrawable(R.drawable.icon_refresh));
+        } else {
+            getHeader().setRightImage(null);
+        }
     }
 
     /**

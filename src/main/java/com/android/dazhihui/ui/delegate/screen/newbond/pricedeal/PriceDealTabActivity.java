@@ -117,7 +117,11 @@ public class PriceDealTabActivity extends TradeTabBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        getHeader().setRightImage(null);
+        if (getCurrentMenuName().equals(getString(R.string.NewBondPriceMenu_CD))) {
+            getHeader().setRightImage(getResources().getDrawable(R.drawable.icon_refresh));
+        } else {
+            getHeader().setRightImage(null);
+        }
     }
 
     @Override
