@@ -417,7 +417,7 @@ public class ClickQuoteActivity extends DelegateBaseActivity implements DzhHeade
         // selected in the first loop stays chosen, and the second loop then moves the selection
         // back to the first matching row.
         boolean match = false;
-        int count = TradeConfig.accountTable.length;
+        int count = TradeConfig.accountTable == null ? 0 : TradeConfig.accountTable.length;
         for (int i = 0; i < count; i++) {
             if (TradeConfig.accountTable[i][0].equals(this.accountCode)) {
                 if (TradeConfig.accountTable[i][2] != null && TradeConfig.accountTable[i][2].equals("1")) {

@@ -227,7 +227,7 @@ public class BidPriceBugActivity extends DelegateBaseActivity implements DzhHead
                 return;
             }
             this.marketCode = pack.getValue(0, "1021");
-            int length = TradeConfig.accountTable.length;
+            int length = TradeConfig.accountTable == null ? 0 : TradeConfig.accountTable.length;
             boolean found = false;
             int i = 0;
             while (true) {

@@ -299,7 +299,7 @@ public class PriceQuoteActivity extends DelegateBaseActivity
         accountCode = tradePacket.getString(0, "1021");
         int i;
         boolean selected = false;
-        int length = TradeConfig.accountTable.length;
+        int length = TradeConfig.accountTable == null ? 0 : TradeConfig.accountTable.length;
         // The first matching row whose authority column is "1" is preferred. Each match without it
         // is selected as the loop goes, so if none has authority the last match stays selected.
         for (i = 0; i < length; i++) {
