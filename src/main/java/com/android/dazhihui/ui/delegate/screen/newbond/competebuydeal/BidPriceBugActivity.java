@@ -276,7 +276,7 @@ public class BidPriceBugActivity extends DelegateBaseActivity implements DzhHead
 
         int rowCount = pack.getRowCount();
         if (rowCount > 0) {
-            // A max-buy failure never sets buyableText, so the line then shows "--".
+            // An unset buyableText is shown as "--".
             String canBuyText = TextUtils.isEmpty(this.buyableText) ? "--" : buyableText;
             tvOperableAmount.setText(String.format("%s%s%s", "可买：", canBuyText, unit));
         }
@@ -412,7 +412,9 @@ public class BidPriceBugActivity extends DelegateBaseActivity implements DzhHead
             handleStockInfo(pack);
         } else if (request == this.maxBuyRequest) {
             handleMaxBuy(pack);
-            requestQuota();
+            if (pack.isSuccess()) {
+                requestQuota();
+            }
         } else if (request == this.balanceRequest) {
             handleBalance(pack);
         } else if (request == this.quotaRequest) {
