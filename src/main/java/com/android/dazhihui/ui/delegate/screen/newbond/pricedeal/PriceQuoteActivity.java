@@ -191,14 +191,14 @@ public class PriceQuoteActivity extends DelegateBaseActivity
 
     public final void showConfirmDialog() {
         DialogModel dialogModel = DialogModel.create();
-        // The price and amount shown come from the counterparty fields 3123 and 6036, while
-        // submitOrder sends field 1800 as the price.
+        // The price shown is field 1800, the price that submitOrder sends, and the amount shown
+        // is the counterparty field 6036.
         dialogModel.add("股东帐号:", String.format("%s %s",
                 TradeConfig.getAccountTypeName(accountCode), accountName));
         dialogModel.add("证券代码:", stockCodeView.getText().toString());
         dialogModel.add("证券名称:", stockNameView.getText().toString());
         dialogModel.add("委托方向:", DealUtils.getDirectionLabel(direction));
-        dialogModel.add("委托价格:", Functions.formatText(dataMap.get("3123")));
+        dialogModel.add("委托价格:", Functions.formatText(dataMap.get("1800")));
         dialogModel.add("委托数量:", Functions.formatText(dataMap.get("6036")));
         BaseDialog baseDialog = new BaseDialog();
         baseDialog.setTitle("成交回复确认");
