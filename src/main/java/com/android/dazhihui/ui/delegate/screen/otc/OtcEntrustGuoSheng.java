@@ -964,8 +964,8 @@ public class OtcEntrustGuoSheng extends DelegateBaseActivity
      * 填入代码后由输入监听触发产品查询
      */
     public void fillCodeFromRow(TableLayoutGroup.RowModel rowModel) {
-        // No rows loaded from the last query means there is nothing to take a code from.
-        if (rowCount == 0) {
+        // No rows shown in the table means there is nothing to take a code from.
+        if (entrustTable.getDataModel().size() == 0) {
             return;
         }
         String[] data = rowModel.data;
