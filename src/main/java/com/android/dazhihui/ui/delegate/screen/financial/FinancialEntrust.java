@@ -70,6 +70,9 @@ public class FinancialEntrust extends DelegateBaseActivity implements DzhHeader.
     public int sequenceNo = 1;
     public String text = "";
 
+    // 最近一次下单携带的适当性数据，确认重发时沿用
+    private String lastPassword;
+
     @Override
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
@@ -340,7 +343,7 @@ public class FinancialEntrust extends DelegateBaseActivity implements DzhHeader.
                 @Override
                 public void onListener() {
                     sequenceNo++;
-                    sendSubmitRequest(null);
+                    sendSubmitRequest(lastPassword);
                 }
             });
             baseDialog.setNegativeButton("取消", new BaseDialog.ConfirmListener() {
@@ -449,6 +452,7 @@ public class FinancialEntrust extends DelegateBaseActivity implements DzhHeader.
         if (!TradeConfig.isTradeReady()) {
             return;
         }
+        lastPassword = password;
         TradePacket packet = TradeConfig.create("12606")
                 .put("6002", product.getCode())
                 .put("6003", product.getCompanyCode())

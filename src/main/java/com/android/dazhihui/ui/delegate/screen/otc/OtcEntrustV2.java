@@ -45,6 +45,9 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
 
   public int sequence = 1;
 
+  // 最近一次下单携带的适当性数据，确认重发时沿用
+  private String lastGrsKeyValue;
+
   // Header
   public DzhHeader header;
   // 产品名称、代码、类型、说明
@@ -400,7 +403,7 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
             // The sequence goes up on each re-submit after a server prompt, so the confirmed
             // resend carries a different 1396 value than the first attempt.
             sequence++;
-            submitOrder(null);
+            submitOrder(lastGrsKeyValue);
           }
         });
         dialog.setCancelButton(getString(R.string.cancel), new ConfirmListener() {
@@ -643,6 +646,7 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
    */
   public final void submitOrder(String grsKeyValue) {
     if (!TradeConfig.isLoggedIn()) return;
+    lastGrsKeyValue = grsKeyValue;
     TradePacket regPacket = TradeConfig.createPacket("12694");
     regPacket.put("6002",
         productInfo.getProductCode());
