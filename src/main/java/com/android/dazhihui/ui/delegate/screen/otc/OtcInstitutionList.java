@@ -112,8 +112,9 @@ public class OtcInstitutionList extends DelegateBaseActivity implements DzhHeade
             Packet baseResponse = ((TradeResponse) response).getPack();
             if (Packet.verifyConnectedWithContext(baseResponse, this)) {
                 TradePacket ctlYJFXTrade = TradePacket.parse(baseResponse.getBody());
-                // A failed reply is dropped silently, with no message and no list.
+                // A failed reply shows a message and leaves the list empty.
                 if (!ctlYJFXTrade.isSuccess()) {
+                    showMessage("查询失败", true);
                     return;
                 }
                 int nCount = ctlYJFXTrade.getRowCount();
