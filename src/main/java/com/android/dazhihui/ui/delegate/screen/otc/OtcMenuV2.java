@@ -378,13 +378,20 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
         setProfitColor(tradePacket.getString(row, "1064"));
         this.fundValue3.setText(CommonUtils.formatAmountWithFallback(tradePacket.getString(row, "1077"), "--"));
         this.fundValue4.setText(CommonUtils.formatAmountWithFallback(tradePacket.getString(row, "1078"), "--"));
-        // parseDouble throws if field 1065 or 1077 is empty, even though the text views above fall
+        // An empty field 1065 or 1077 counts as zero in the chart, while the text views above fall
         // back to "--".
-        this.capitalView.setData(Arrays.asList(Double.parseDouble(tradePacket.getString(row, "1065")), Double.parseDouble(tradePacket.getString(row, "1077"))), Arrays.asList(
+        this.capitalView.setData(Arrays.asList(parseAmountOrZero(tradePacket.getString(row, "1065")), parseAmountOrZero(tradePacket.getString(row, "1077"))), Arrays.asList(
                 ContextCompat.getColor(this, R.color.otc_fund_zxsz),
                 ContextCompat.getColor(this, R.color.otc_fund_zjye)));
     }
 
+
+    private static double parseAmountOrZero(String value) {
+        if (value == null || value.trim().isEmpty()) {
+            return 0d;
+        }
+        return Double.parseDouble(value);
+    }
 
     public void requestFundInfo() {
         // Logged-out users send nothing, so the header keeps its layout defaults.
