@@ -266,8 +266,8 @@ public class OtcProductDetail
                         // for 30 days gives 30.0.
                         BigDecimal bigTuringRate = new BigDecimal(s);
                         try {
-                            Double turingRate = (Double) NumberFormat.getPercentInstance().parse(
-                                    productInfo.getExpectedRate());
+                            Double turingRate = NumberFormat.getPercentInstance().parse(
+                                    productInfo.getExpectedRate()).doubleValue();
                             BigDecimal bigProfit = bigTuringRate.multiply(new BigDecimal(turingRate))
                                     .divide(new BigDecimal(365), 4)
                                     .multiply(new BigDecimal(productInfo.getTerm()))
