@@ -330,6 +330,7 @@ public class FinancialEntrust extends DelegateBaseActivity implements DzhHeader.
         if (packet.isSuccess()) {
             String entrustNo = packet.getValue(0, "1042");
             if (entrustNo != null) {
+                sequenceNo = 1;
                 clearAmount();
                 promptTrade("  委托请求提交成功，委托号为：" + entrustNo);
                 return;

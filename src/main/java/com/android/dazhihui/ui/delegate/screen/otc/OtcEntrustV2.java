@@ -415,6 +415,7 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
         dialog.showInActivity(OtcEntrustV2.this);
       } else {
         promptTrade("委托请求提交成功。合同号为：" + contractNo);
+        sequence = 1;
         clearAmountInput();
       }
     } else {

@@ -58,6 +58,9 @@ public class OtcRedeem extends DelegateBaseActivity implements DzhHeader.ChildCl
     }
 
     public final void promptConfirm() {
+        if (this.productInfo == null) {
+            return;
+        }
         // Only emptiness is checked here; the amount text is sent as typed, without numeric
         // validation.
         if (TextUtils.isEmpty(this.amountEdit.getText().toString())) {
@@ -215,6 +218,7 @@ public class OtcRedeem extends DelegateBaseActivity implements DzhHeader.ChildCl
                         // No prompt returned means the order was accepted; show the contract
                         // number, clear the input and refresh the remaining amount.
                         promptTrade("委托请求提交成功。合同号为："+contractNo);
+                        OtcRedeem.this.confirmStep = 1;
                         clearInput();
                         doQuery();
                     }
