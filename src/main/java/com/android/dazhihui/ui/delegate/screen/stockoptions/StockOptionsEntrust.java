@@ -153,6 +153,7 @@ public class StockOptionsEntrust extends DelegateBaseActivity implements
 		pendingOrderId = null;
 
 		orderTypeIndex = 0;
+		quoteRetryCount = 0;
 	}
  
 	/**
