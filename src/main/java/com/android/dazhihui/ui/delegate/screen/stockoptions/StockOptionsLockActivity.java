@@ -31,9 +31,8 @@ public class StockOptionsLockActivity extends TradeTabBaseActivity {
         Bundle bd = getIntent().getExtras();
         String category = "";
         if (bd != null) {
-            // If the bundle exists but has no category, this is null and the equals call below
-            // fails.
-            category = bd.getString("category");
+            // If the bundle exists but has no category, this stays an empty string.
+            category = bd.getString("category", "");
         }
         if (category.equals("证券锁定")) {
             index = 0;
