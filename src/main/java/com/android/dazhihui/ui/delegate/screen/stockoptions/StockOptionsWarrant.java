@@ -160,6 +160,12 @@ public class StockOptionsWarrant extends DelegateBaseActivity implements DzhHead
                 // no effect until something resets tickCount to 0.
                 if (this.quoteWait && this.tickCount == 4) {
                     this.timedOut = true;
+                    StockOptionsWarrant.this.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            StockOptionsWarrant.this.requestAvailableCount();
+                        }
+                    });
                 }
                 try {
                     Thread.sleep(500);
@@ -322,8 +328,8 @@ public class StockOptionsWarrant extends DelegateBaseActivity implements DzhHead
                 if (StockOptionsWarrant.this.codeInput.getText().toString().length() == 8) {
                     // The available count is requested only while needsQuoteRefresh is set. A
                     // successful available-count reply clears the flag. Later price edits then
-                    // only restart the poll thread's two-second wait instead of sending a new
-                    // request.
+                    // restart the poll thread's two-second wait, after which the available count
+                    // is requested again.
                     if (StockOptionsWarrant.this.needsQuoteRefresh) {
                         StockOptionsWarrant.this.requestAvailableCount();
                     } else {
@@ -580,5 +586,11 @@ public class StockOptionsWarrant extends DelegateBaseActivity implements DzhHead
 
     @Override
     public void onOptionMenuSelect(int position) {
+    }
+
+    @Override
+    public void onDestroy() {
+        this.threadStopped = true;
+        super.onDestroy();
     }
 }
