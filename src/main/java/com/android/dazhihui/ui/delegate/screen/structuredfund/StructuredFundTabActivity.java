@@ -88,9 +88,9 @@ public class StructuredFundTabActivity extends DelegateBaseActivity implements D
             if (objectDisplay2 == null || objectDisplay2.length < 2) {
                 return 1;
             }
-            // An empty mother code on the second row, or an empty type on the first row, returns 1
-            // without parsing. This keeps Double.valueOf away from "".
-            if (objectDisplay2[StructuredFundTabActivity.getVMotherCodePos()].equals("") || objectDisplay1[StructuredFundTabActivity.getVTypeIndex()].equals("")) {
+            // An empty mother code on either row returns 1 without parsing, as in
+            // motherComparator. This keeps Double.valueOf away from "".
+            if (objectDisplay2[StructuredFundTabActivity.getVMotherCodePos()].equals("") || objectDisplay1[StructuredFundTabActivity.getVMotherCodePos()].equals("")) {
                 return 1;
             }
             double value1;
@@ -948,6 +948,7 @@ public class StructuredFundTabActivity extends DelegateBaseActivity implements D
                         StructuredFundTabActivity.setSubType(StructuredFundTabActivity.this, ((String[]) StructuredFundTabActivity.getDataList(StructuredFundTabActivity.this).get(position))[j]);
                     }
                 }
+                holder.layout4.setVisibility(0);
                 // 1021 "2" with 6116 "1": subscribe, redeem and split, with no quote entry.
                 if (StructuredFundTabActivity.getFundType(StructuredFundTabActivity.this).equals("2") && StructuredFundTabActivity.getSubType(StructuredFundTabActivity.this).equals("1")) {
                     holder.layout4.setVisibility(8);
