@@ -160,8 +160,8 @@ public class TechnologyAuthorityActivity extends DelegateBaseActivity implements
                         }
                     }
                     if (isElectric) {
-                        // When several rows came back, info is null here and showCommitment would
-                        // fail reading it once account and accountType are set.
+                        // When several rows came back, info is null here and showCommitment does
+                        // nothing with it.
                         showCommitment(info, true);
                     } else {
                         String accs = dzhPage.getString(0, "1326");
@@ -408,6 +408,7 @@ public class TechnologyAuthorityActivity extends DelegateBaseActivity implements
             JSONObject tipObj = new JSONArray(this.tipJson).getJSONObject(0).getJSONObject("data");
             JSONArray ggtkf = tipObj.getJSONArray("kcbkf");
             this.tipItems.clear();
+            this.allowOpen = true;
             for (int i = 0; i < ggtkf.length(); i++) {
                 boolean isAdd = false;
                 TipItem item = new TipItem();
@@ -424,8 +425,8 @@ public class TechnologyAuthorityActivity extends DelegateBaseActivity implements
                         }
                         isAdd = true;
                     }
-                    // Any condition 8 with status "0" blocks the direct open path for the rest of
-                    // the activity's life; allowOpen is never set back to true.
+                    // Any condition 8 with status "0" blocks the direct open path until the
+                    // conditions are queried again.
                     if (result[j][0].equals("8") && result[j][1].equals("0")) {
                         this.allowOpen = false;
                     }
@@ -534,11 +535,11 @@ public class TechnologyAuthorityActivity extends DelegateBaseActivity implements
     }
 
     /**
-     * Does nothing until account and accountType are set by the confirm button; sAccountInfo must
-     * be non-null once they are.
+     * Does nothing until account and accountType are set by the confirm button, or while
+     * sAccountInfo is null.
      */
     public final void showCommitment(Hashtable<String, String> sAccountInfo, boolean isElectric) {
-        if (!TextUtils.isEmpty(this.account) && !TextUtils.isEmpty(this.accountType)) {
+        if (sAccountInfo != null && !TextUtils.isEmpty(this.account) && !TextUtils.isEmpty(this.accountType)) {
             final String protocol = Functions.nonNullString(sAccountInfo.get("1864"));
             String promptText = Functions.nonNullString(sAccountInfo.get("1865"));
             String shSzType = Functions.nonNullString(sAccountInfo.get("1866"));
