@@ -215,9 +215,9 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
 				// 盈亏颜色
 				int color = Color.BLACK;
 				if (!TextUtils.isEmpty(account.getCode())) {
-					if (Double.parseDouble(account.getCode()) > 0) {
+					if (CommonUtils.parseDoubleOrZero(account.getCode()) > 0) {
 						color = Color.RED;
-					} else if (Double.parseDouble(account.getCode()) < 0) {
+					} else if (CommonUtils.parseDoubleOrZero(account.getCode()) < 0) {
 						color = getResources()
 								.getColor(
 										R.color.color_FF0DB800);
@@ -472,6 +472,9 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
 				// paged onto earlier data.
 				tableAdapter.clearItems();
 				tableAdapter.loadResponse(tradePacket, 0);	
+				if (rowCount == 0) {
+					tableLayout.reset();
+				}
 			     
 						
 				// The empty-record image is shown only when this response has no rows and the
