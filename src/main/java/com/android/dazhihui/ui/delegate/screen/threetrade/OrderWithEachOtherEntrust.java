@@ -729,9 +729,10 @@ public class OrderWithEachOtherEntrust extends DelegateBaseActivity
                 }
             });
         }
-        // Clears the counterparty fields, but not the code that was just set, because resetForm
-        // only clears the query box.
-        resetForm();
+        // Clears the counterparty fields, but not the code that was just set.
+        seatEdit.setText("");
+        otherAccountEdit.setText("");
+        contractEdit.setText("");
     }
 
     @Override
