@@ -111,7 +111,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
 
   public RefreshThread refreshThread;
 
-  public boolean threadStopped = true;
+  public volatile boolean threadStopped = true;
 
   public boolean isBjs = false;
 
@@ -150,6 +150,12 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
     setupListeners();
     initFromIntent();
     clearInputFields();
+    // A stock code from the intent is applied right away and its quote is requested at setup.
+    if (initialStockCode != null) {
+      stockQueryView.setStockCode(initialStockCode);
+      stockCode = initialStockCode;
+      requestQuoteData();
+    }
 
     requestAccountInfo();
   }
@@ -448,13 +454,6 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
             }
           }
         });
-    // A stock code from the intent is applied right away and its quote is requested at setup.
-    if (initialStockCode != null) {
-      stockQueryView.setStockCode(initialStockCode);
-      stockCode = initialStockCode;
-      requestQuoteData();
-    }
-
     /** 最新 */
     zjLayout.setOnClickListener(
         new View.OnClickListener() {
@@ -740,8 +739,8 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
    * sendCheckRequest clears refreshPending.
    */
   public class RefreshThread extends Thread {
-    public int tickCount = 0;
-    public boolean refreshPending = false;
+    public volatile int tickCount = 0;
+    public volatile boolean refreshPending = false;
 
     @Override
     public void run() {
@@ -751,7 +750,12 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
         // If sendCheckRequest returns early, refreshPending stays true but tickCount moves past 4.
         // In that case no check is sent until the next price edit resets the count.
         if (refreshPending && tickCount == 4) {
-          sendCheckRequest();
+          runOnUiThread(
+              new Runnable() {
+                public void run() {
+                  sendCheckRequest();
+                }
+              });
         }
         try {
           Thread.sleep(500);
@@ -819,7 +823,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
   }
 
   /**
-   * This is called from the refresh thread, not the UI thread. It needs a full 6-digit code and a
+   * The refresh thread posts this to the UI thread. It needs a full 6-digit code and a
    * selected account row, and any screenId other than 8 or 9 sends nothing.
    */
   public void sendCheckRequest() {
@@ -1257,7 +1261,7 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
                 reader.close();
                 // The stock may be cleared while this depth response is in flight. Then the parsed
                 // levels are dropped rather than painted over the reset view.
-                if (stockCode == null) {
+                if (TextUtils.isEmpty(stockCode)) {
                   return;
                 }
                 int half = groupNum / 2;
