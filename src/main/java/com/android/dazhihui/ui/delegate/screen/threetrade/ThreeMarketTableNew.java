@@ -168,8 +168,7 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 	}
 
 	/**
-	 * Runs on the RefreshThread rather than the UI thread, which is why the table is redrawn with
-	 * postInvalidate.
+	 * The RefreshThread posts this to the UI thread on each tick.
 	 */
 	public void periodicRefresh() {
         // Reports a network failure that netException recorded, at most once per failure.
@@ -203,7 +202,6 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 
 	@Override
 	public void handleResponse(Request request, Response response) {
-		super.handleResponse(request, response);
 		super.handleResponse(request, response);
 		Packet pack = ((TradeResponse)response).getPack();
 		// Replies to any request other than the latest one are ignored, so they leave
@@ -264,8 +262,9 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 
 	@Override
 	public void init(Bundle arg0) {
-		// The thread is created here, but starting it is not part of this class.
+		// The thread is created and started here.
 		this.refreshThread = new RefreshThread();
+		this.refreshThread.start();
 		
 		Intent intent = this.getIntent();
 		if (intent.getExtras() != null) {
@@ -438,7 +437,12 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 				if(this.waitTicks == 24) {
 					this.timedOut = true;
 				}
-				periodicRefresh();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						periodicRefresh();
+					}
+				});
 				try {
 					Thread.sleep(500L);
 				} catch (InterruptedException e) {
