@@ -195,6 +195,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
                     }
                     return;
                 }
+                this.canRequery = true;
                 promptTrade(pk3.getMessage());
             } else if (request == this.revokeRequest) {
                 pk2 = TradePacket.parse(pk.getBody());
@@ -207,9 +208,10 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
                         public void onListener() {
                             // After a revoke the list is reloaded from the first record, whether
                             // the dialog is confirmed or cancelled.
-                            TianfuFundQuiry.this.sendListRequest(true);
                             TianfuFundQuiry.this.startPosition = 0;
+                            TianfuFundQuiry.this.pageSize = 20;
                             TianfuFundQuiry.this.tableLayout.clearData();
+                            TianfuFundQuiry.this.sendListRequest(true);
                         }
                     });
                     baseDialog.onCancel(new DialogInterface() {
@@ -219,9 +221,10 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
 
                         @Override
                         public void cancel() {
-                            TianfuFundQuiry.this.sendListRequest(true);
                             TianfuFundQuiry.this.startPosition = 0;
+                            TianfuFundQuiry.this.pageSize = 20;
                             TianfuFundQuiry.this.tableLayout.clearData();
+                            TianfuFundQuiry.this.sendListRequest(true);
                         }
                     });
                     baseDialog.show(this);
@@ -240,6 +243,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
     public void handleTimeout(Request request) {
         super.handleTimeout(request);
         if (request == this.queryRequest) {
+            this.canRequery = true;
             this.tableLayout.finishLoading();
         }
         if (this == AppContext.getInstance().getCurrentActivity()) {
@@ -260,6 +264,7 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
     public void netException(Request request, Exception e) {
         super.netException(request, e);
         if (request == this.queryRequest) {
+            this.canRequery = true;
             this.tableLayout.finishLoading();
         }
         if (this == AppContext.getInstance().getCurrentActivity()) {
@@ -400,9 +405,8 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
 
     public final void showRowDetail() {
         int row = this.selectedRow;
-        // The row index is checked against totalCount, which can be -1 when the server sends no
-        // count, and then no detail is shown.
-        if (row >= 0 && row <= this.totalCount) {
+        // The row index is checked against the rows the table currently holds.
+        if (row >= 0 && row <= this.tableLayout.getDataModel().size() - 1) {
             String[] tableRow = this.selectedRowData.values;
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < tableRow.length; i++) {
