@@ -67,7 +67,7 @@ public class DelistOrRiskClose extends DelegateBaseActivity implements DzhHeader
                 if (!tradePacket.isSuccessful()) {
                     showMessage(tradePacket.getMessage());
                 } else {
-                    // With zero rows nothing is re-rendered, so the list from the previous query
+                    // With zero rows the list is cleared, so nothing from the previous query
                     // stays on screen.
                     if(tradePacket.getRowCount()>0) {
                         String result =tradePacket.getString(0, "1326");
@@ -113,6 +113,9 @@ public class DelistOrRiskClose extends DelegateBaseActivity implements DzhHeader
                         // renderItems.
                         this.items=items;
                         renderItems(items);
+                    } else {
+                        this.items=new ArrayList<CloseItem>();
+                        renderItems(this.items);
                     }
                 }
             }else if (request == submitRequest) {
