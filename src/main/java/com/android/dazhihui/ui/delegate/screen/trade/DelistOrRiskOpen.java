@@ -182,7 +182,7 @@ public class DelistOrRiskOpen extends DelegateBaseActivity implements DzhHeader.
 
 					for(String values : appArray) {
 						TipItem item = new TipItem();
-						String[] value = values.split(",");
+						String[] value = values.split(",", -1);
 						
 						item.status = value[0];
 						item.tip = value[1];
