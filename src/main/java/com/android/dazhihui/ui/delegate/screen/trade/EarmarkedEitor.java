@@ -279,8 +279,8 @@ public class EarmarkedEitor extends DelegateBaseActivity implements DzhHeader.On
 	 * Limits typing to maxBytes, with chars of 128 and above counted as two. Note this threshold
 	 * differs from the 0xFF used by countBytes. If the existing text is already over the limit,
 	 * the filter returns a cut copy of the existing text rather than the typed input. Otherwise it
-	 * keeps as much of the typed input as fits, measured against all of dest, including any range
-	 * being replaced.
+	 * keeps as much of the typed input as fits, measured against dest without the range being
+	 * replaced.
 	 */
 	public InputFilter lengthFilter = new InputFilter() {
 		@Override
@@ -290,6 +290,9 @@ public class EarmarkedEitor extends DelegateBaseActivity implements DzhHeader.On
 			int count = 0;
 			while (count <= maxBytes && dindex < dest.length()) {
 				char c = dest.charAt(dindex++);
+				if (dindex > dstart && dindex <= dend) {
+					continue;
+				}
 				if (c < 128) {
 					count = count + 1;
 				} else {
