@@ -179,7 +179,7 @@ public class FundsSingleCommitmentDetail extends DelegateBaseActivity implements
                 scrollView.setVisibility(View.GONE);
                 webView.setVisibility(View.VISIBLE);
                 // 网页形式，直接加载
-                if (TextUtils.isEmpty(document.http) && FeatureSwitches.getFlag() == 8659 && mark == 12376) {
+                if (TextUtils.isEmpty(document.http) && (FeatureSwitches.getFlag() == 8659 || FeatureSwitches.getFlag() == 8664) && mark == 12376) {
                     // 需要按沪深类型进行提示
                     N2Prompt(shShType != 0 ? "无相关协议，不能正常开通深港通权限。" : string);
                 } else {
