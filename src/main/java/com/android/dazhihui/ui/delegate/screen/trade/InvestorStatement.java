@@ -220,6 +220,7 @@ public class InvestorStatement extends DelegateBaseActivity implements DzhHeader
         super.onResume();
         // Restarted on every resume and stopped in onStop. The remaining count is kept, so the
         // wait resumes from where it paused rather than restarting at 10.
+        countdownHandler.removeMessages(0);
         startCountdown();
     }
 
