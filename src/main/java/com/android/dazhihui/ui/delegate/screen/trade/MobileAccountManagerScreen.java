@@ -481,7 +481,7 @@ public class MobileAccountManagerScreen extends BaseActivity implements
 
         // signedRequest is set by sendLogoutAccountRequest, so this branch only handles the logoff
         // reply. A status code of "0" counts as success.
-        if (FeatureSwitches.isRemoteRalraTorMode() && (r == signedRequest)) {
+        if (r == signedRequest) {
             ByteResponse result = (ByteResponse) response;
             if (result == null) {
                 return;
