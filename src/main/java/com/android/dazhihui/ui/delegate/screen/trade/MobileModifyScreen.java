@@ -367,6 +367,7 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
                     showShortToast("短信已发送,请查收密钥。");
                 } else {
                     TradeConfig.setToken(null);
+                    resetCountdown();
                     Toast.makeText(this, packet.getErrorMessage(), Toast.LENGTH_LONG).show();
                 }
             }
@@ -447,6 +448,9 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
         if (getLoadingDialog().isShowing()) {
             getLoadingDialog().dismiss();
         }
+        if (request == smsRequest) {
+            resetCountdown();
+        }
     }
 
     @Override
@@ -466,5 +470,16 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
         if (getLoadingDialog().isShowing()) {
             getLoadingDialog().dismiss();
         }
+        if (request == smsRequest) {
+            resetCountdown();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(countdownTask);
+        }
+        super.onDestroy();
     }
 }
