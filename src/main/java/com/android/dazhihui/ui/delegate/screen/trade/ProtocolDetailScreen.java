@@ -288,6 +288,7 @@ public class ProtocolDetailScreen extends DelegateBaseActivity  implements DzhHe
             }
             String resultMsg =  outPack.getString(0, "1208");
             showMessage(resultMsg, true);
+            queryAccounts();
         }
     }
 }
