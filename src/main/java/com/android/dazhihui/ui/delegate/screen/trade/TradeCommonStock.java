@@ -108,10 +108,10 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
                     } else if (this.queryStyle == QueryStyle.NEW) {
                         this.header.setMoreImage(getResources().getDrawable(R.drawable.list));
                     }
-                    // The casts assume the cancel tab holds a CancelOrderFragment, but
+                    // The cancel tab only gets the style when it holds a CancelOrderFragment, since
                     // createFragment can also build a TradeCancelFragment for tab 2.
                     int i4 = this.currentType;
-                    if (i4 == 2) {
+                    if (i4 == 2 && this.currentFragment instanceof CancelOrderFragment) {
                         ((CancelOrderFragment) this.currentFragment).setQueryStyle(this.queryStyle);
                     } else if (i4 == 3) {
                         ((PositionFragment) this.currentFragment).applyQueryStyle(this.queryStyle);
