@@ -344,10 +344,12 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
                 } else if (queryStyle == QueryStyle.NEW) {
                     header.setMoreImage(getResources().getDrawable(R.drawable.list));
                 }
-                // On tab 2 this cast expects the current fragment to be an EntrustCancelScreen,
-                // which createFragment builds only when the list show mode is 0.
+                // On tab 2 only an EntrustCancelScreen receives the style, which createFragment
+                // builds only when the list show mode is 0.
                 if (currentTab == 2) {
-                    ((EntrustCancelScreen) currentFragment).setQueryStyle(queryStyle);
+                    if (currentFragment instanceof EntrustCancelScreen) {
+                        ((EntrustCancelScreen) currentFragment).setQueryStyle(queryStyle);
+                    }
                 } else if (currentTab == 3) {
                     // The cast must match the switch used in createFragment: PositionFragment when
                     // the new version is supported, SimpleTradeQueryFragment otherwise.
