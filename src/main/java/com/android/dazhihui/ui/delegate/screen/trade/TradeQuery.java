@@ -683,6 +683,7 @@ public class TradeQuery extends DelegateBaseActivity implements DzhHeader.OnChil
         }
         rows = new Vector<>();
         rowColors = new Vector<>();
+        resultList.removeFooterView(adapter.getFooterView());
         resultList.addFooterView(adapter.getFooterView());
     }
 
@@ -902,9 +903,9 @@ public class TradeQuery extends DelegateBaseActivity implements DzhHeader.OnChil
                             String buySell2 = outPacket.getString(row, "1026");
                             int foreColor = buySell2 != null && buySell2.equals("0") ? -65536 : getResources().getColor(R.color.bule_color);
                             // For this category only, the fifth column is recomputed as column 2 ×
-                            // column 3 instead of being shown as the server sent it. The row must
-                            // already hold at least five values.
-                            if (category == 11142) {
+                            // column 3 instead of being shown as the server sent it, when both are
+                            // present. The row must already hold at least five values.
+                            if (category == 11142 && rowDatas[2].length() > 0 && rowDatas[3].length() > 0) {
                                 rowDatas[4] = computeAmount(rowDatas[2], rowDatas[3]).toString();
                             }
                             rows.add(rowDatas);
