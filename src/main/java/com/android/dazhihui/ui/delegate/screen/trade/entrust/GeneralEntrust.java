@@ -534,7 +534,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     }
 
     private void onAllClick(View view) {
-        String amount = availableAmount;
+        String amount = availableQty;
         // With no known available amount the quantity is cleared. A parsed value of 0 leaves the
         // current quantity unchanged.
         if (amount == null) {
@@ -551,7 +551,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     }
 
     private void onHalfClick(View view) {
-        String amount = availableAmount;
+        String amount = availableQty;
         if (amount == null) {
             quantityEdit.setText("");
             return;
@@ -565,7 +565,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     }
 
     private void onThirdClick(View view) {
-        String amount = availableAmount;
+        String amount = availableQty;
         if (amount == null) {
             quantityEdit.setText("");
             return;
@@ -579,7 +579,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     }
 
     private void onQuarterClick(View view) {
-        String amount = availableAmount;
+        String amount = availableQty;
         if (amount == null) {
             quantityEdit.setText("");
             return;
@@ -597,7 +597,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     }
 
     private void onRalraTorItemClick(AdapterView view, View itemView, int position, long id) {
-        RalraTor stock = ralraTorAdapter.getStock(position);
+        RalraTor stock = fuzzyAdapter.getStock(position);
         clearStockSelection();
         String code = Functions.stripMarket(stock.code);
         // The first two characters of the self-stock code are the market prefix, and stripMarket
@@ -706,7 +706,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 // refresh fires once about 500 ms after the price settles; the counter keeps
                 // rising afterwards and never fires again on its own.
                 if (delayRequest && delayCount == 1) {
-                    GeneralEntrust.this.requestMaxQuantity();
+                    GeneralEntrust.this.rootView.post(GeneralEntrust.this::requestMaxQuantity);
                 }
                 // Same pattern for the quote: with reloadTicks reset to 0, the price reloads once
                 // roughly ten ticks (about 5 seconds) later and then stays quiet until the next
@@ -721,7 +721,9 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 }
                 // Both counters increase on every tick whether or not their flag is set, so
                 // enabling a flag alone does nothing until the matching counter is reset.
-                delayCount++;
+                synchronized (this) {
+                    delayCount++;
+                }
                 reloadTicks++;
             }
         }
@@ -731,8 +733,8 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         public int priceTick = 0;
         public boolean priceRefreshEnabled = false;
 
-        public int delayCount = 0;
-        public boolean delayRequest = false;
+        public volatile int delayCount = 0;
+        public volatile boolean delayRequest = false;
         public int heartCount = 0;
         public boolean autoRefresh = false;
     }
@@ -1568,6 +1570,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         }
         // The query view puts the market-prefixed code in the name slot (OrderInfo(name, code, ...)).
         stockCode = Functions.trimMarketPrefix(info.getName());
+        autoRefresh = false;
         // The first two characters are taken as the exchange prefix only when the code is longer
         // than two characters; otherwise the previous exchangeCode is kept.
         if (info.getName().length() > 2) {
@@ -2114,8 +2117,8 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         }
         final int finalSortColIndex = sortColIndex;
 
-                // Both lists are sorted in descending order by rhs minus lhs. For lhs 5 and rhs 3
-                // the result is -2, so 5 comes first. Rows that are null or shorter than two come
+                // Both lists are sorted in descending order by comparing rhs with lhs. For lhs 5
+                // and rhs 3 the result is negative, so 5 comes first. Rows that are null or shorter than two come
                 // first. For cachedRows, index 1 is field 1065 in extraFieldIds.
                 Collections.sort(cachedRows, (lhsRow, rhsRow) -> {
                     if (lhsRow == null || lhsRow.length < 2) {
@@ -2124,9 +2127,9 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                     if (rhsRow == null || rhsRow.length < 2) {
                         return 1;
                     }
-                    double lhsValue = Double.valueOf(lhsRow[1]);
-                    double rhsValue = Double.valueOf(rhsRow[1]);
-                    return (int) (rhsValue - lhsValue);
+                    double lhsValue = CommonUtils.parseDoubleOrZero(lhsRow[1]);
+                    double rhsValue = CommonUtils.parseDoubleOrZero(rhsRow[1]);
+                    return Double.compare(rhsValue, lhsValue);
                 });
                 // historyRows is sorted on the column found for 1065 rather than a fixed index.
                 // Reordering columnFieldIds therefore keeps the sort on the same field.
@@ -2137,9 +2140,9 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                     if (rhsRow == null || rhsRow.length < 2) {
                         return 1;
                     }
-                    double lhsValue = Double.valueOf(lhsRow[finalSortColIndex]);
-                    double rhsValue = Double.valueOf(rhsRow[finalSortColIndex]);
-                    return (int) (rhsValue - lhsValue);
+                    double lhsValue = CommonUtils.parseDoubleOrZero(lhsRow[finalSortColIndex]);
+                    double rhsValue = CommonUtils.parseDoubleOrZero(rhsRow[finalSortColIndex]);
+                    return Double.compare(rhsValue, lhsValue);
                 });
                 // Falls back to index 2 when 1064 is absent. This matches its current position in
                 // columnFieldIds.
@@ -2361,7 +2364,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         quantityKeyboard.setLimitByAvailable(true);
         if (entrustDirection == 1) {
             appointDate = Functions.safeString(orderResult.getStr6001());
-            if (FeatureSwitches.isAppointEnabled() && this.isBuyMode()) {
+            if (FeatureSwitches.isAppointEnabled()) {
                 if (TradeConfig.isFaceValueUnit()) {
                     setPriceButtonBackground(AppointDW.DW005, 3);
                 } else {
@@ -2415,7 +2418,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             this.entrustRecycler.setLayoutManager(new LinearLayoutManager(getActivity()));
             this.entrustRecycler.setAdapter(this.fuzzyAdapter);
             this.fuzzyAdapter.setOnItemClickListener((parent, view, position, id)
-                    -> onHoldingItemClick(parent, view, position, id));
+                    -> onRalraTorItemClick(parent, view, position, id));
         }
 
         entrustAdapter.startPolling();
@@ -3066,6 +3069,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                         this.orderNumber = bond.item.getDetail("计价方式");
                         this.basePrice = bond.item.getDetail("每百元应计利息");
                         this.accountId = bond.item.getDetail("匹配最新价");
+                        this.selectedIndex = 0;
                     }
                     clearStockSelection();
                     fillPriceFromQuote();
@@ -3230,6 +3234,10 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         super.onDestroy();
         // ends the price heartbeat's loop
         isDestroyed = true;
+        RalraTorPoller poller = entrustAdapter;
+        if (poller != null) {
+            poller.stopPolling();
+        }
         // setupView's presenter: its queries' answers no longer reach this form (a turned screen's form is new)
         presenter.detachView();
     }
@@ -4032,8 +4040,10 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                     }
                     // Resetting the count before setting the flag gives the heartbeat one full
                     // tick of quiet before it fires.
-                    getHeartbeatThread(GeneralEntrust.this).delayCount = 0;
-                    getHeartbeatThread(GeneralEntrust.this).delayRequest = true;
+                    synchronized (getHeartbeatThread(GeneralEntrust.this)) {
+                        getHeartbeatThread(GeneralEntrust.this).delayCount = 0;
+                        getHeartbeatThread(GeneralEntrust.this).delayRequest = true;
+                    }
                 }
             }
 
@@ -4352,9 +4362,9 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                                     getPriceEditText(GeneralEntrust.this).setText("0");
                                 }
                             } else {
-                                // The 4-decimal case checks price > 0.001 but subtracts 0.0001.
-                                // For example, 0.0008 falls to "0" instead of 0.0007.
-                                if (price > 0.001 && getPriceDecimals(GeneralEntrust.this) == 4) {
+                                // The 4-decimal case steps down by 0.0001 while the price is above
+                                // one step. For example, 0.0008 becomes 0.0007.
+                                if (price > 0.0001 && getPriceDecimals(GeneralEntrust.this) == 4) {
                                     getPriceEditText(GeneralEntrust.this).setText(CanvasUtils.formatNumber(price - 0.0001, "0.0000"));
                                 } else if (price > 0.001 && getPriceDecimals(GeneralEntrust.this) == 3) {
                                     getPriceEditText(GeneralEntrust.this).setText(CanvasUtils.formatNumber(price - 0.001, "0.000"));
@@ -4834,15 +4844,15 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
     }
 
     static Vector<String[]> getCodeRows(GeneralEntrust entrust) {
-        return entrust.stockRows;
+        return entrust.historyRows;
     }
 
     static Vector<Integer> getPriceRows(GeneralEntrust entrust) {
-        return entrust.holdingRowColors;
+        return entrust.checkedPositions;
     }
 
     static Vector<String[]> getSavedOrders(GeneralEntrust entrust) {
-        return entrust.tableRows;
+        return entrust.cachedRows;
     }
 
     static EntrustCcAdapter getResultView(GeneralEntrust entrust) {
