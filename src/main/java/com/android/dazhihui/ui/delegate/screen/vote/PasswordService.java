@@ -334,13 +334,13 @@ public class PasswordService extends DelegateBaseActivity implements DzhHeader.C
 				return;
 			}
 			int count = result.getRowCount();
-			// A negative row count carries no contract number, so only a plain success prompt is
-			// shown.
-			if(count<0){
+			// A row count of zero or less carries no contract number, so only a plain success prompt
+			// is shown.
+			if(count<=0){
 				promptTrade("　　委托请求提交成功。");
 				codeInput.setText("");
-				// Re-querying after success refreshes the records; populateAccountDropdown appends
-				// to accounts without clearing it first.
+				// Re-querying after success refreshes the records; populateAccountDropdown clears
+				// accounts before refilling it.
 				sendAccountQuery();
 			}else{
 				String htbh = result.getString(0, "1042");
@@ -373,6 +373,7 @@ public class PasswordService extends DelegateBaseActivity implements DzhHeader.C
 			showShortToast("没有符合条件的股东账号。");
 			return;
 		}
+		accounts.clear();
 		ArrayList<String> items = new ArrayList<String>();
 		for(int i=0; i<TradeConfig.accountTable.length; i++){
 			for(VoteRecord r : voteItems){
