@@ -683,6 +683,7 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 		}
 
 		if (!TradeConfig.isConnected()) {
+			submitting = false;
 			return;
 		}
 		if (specialMode) {
@@ -1052,12 +1053,14 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 			TradeResponse wtResponse = (TradeResponse) response;
 			Packet packet = wtResponse.getPack();
 			if (!Packet.verifyConnectedWithContext(packet, this)) {
+				submitting = false;
 				return;
 			}
 			TradePacket tradePacket = TradePacket.parse(packet.getBody());
 			String resultText = tradePacket.getResultText();
 			int count = tradePacket.getRowCount();
 			if (resultText == null) {
+				submitting = false;
 				return;
 			}
 			if (!tradePacket.isSuccess()) {
@@ -1260,6 +1263,11 @@ public class VoteMainScreen extends DelegateBaseActivity implements DzhHeader.Ch
 				} else if (value == 0) {
 					tip.append("议案" + proposals.get(i).proposalNo + "未表决。" + "\n");
 					hasError = true;
+				} else if (value == 2) {
+					tip.append("议案" + proposals.get(i).proposalNo + "的可投票数为" + proposals.get(i).availableVotes
+							+ ",投票总数不能超过此票数。" + "\n");
+					hasError = true;
+					limited = true;
 				}
 				summary.append(proposals.get(i).name + "\n");
 				continue;
