@@ -224,6 +224,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 	public final void nextQuestion() {
 		// The check only blocks while currentIndex is still inside the list. Once currentIndex
 		// reaches questionCount, a repeated press falls through to submitAnswers again.
+		if(questionCount==0) return;
 		if(!isAnswered(currentIndex)&&currentIndex<questionCount){
 			promptTrade("您还没有完成此题");
 		return ;

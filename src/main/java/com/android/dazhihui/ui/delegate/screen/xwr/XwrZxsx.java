@@ -217,6 +217,9 @@ public class XwrZxsx extends DelegateBaseActivity implements DzhHeader.HeaderCal
 	public final void advance() {
 		// The currentIndex < questionCount test lets repeated presses after the last question
 		// reach submission again instead of showing the prompt.
+		if(questionCount == 0) {
+			return;
+		}
 		if(!hasCheckedOption(currentIndex) && currentIndex < questionCount) {
 			promptTrade("您还没有完成此题");
 			return;
@@ -302,7 +305,7 @@ public class XwrZxsx extends DelegateBaseActivity implements DzhHeader.HeaderCal
 				selectedAnswers.clear();
 				// When question index 8 has no locked answer, option 1 is disabled as soon as any
 				// option is chosen.
-				if (XwrSignFlow.xwrAuthEnabled&&currentIndex==8) {
+				if (evalType==2&&XwrSignFlow.xwrAuthEnabled&&currentIndex==8) {
 					Question ques = questions.get(currentIndex);
 					if(ques==null||ques.selected==null||ques.selected.equals("")||ques.selected.equals("1"))
 					{
