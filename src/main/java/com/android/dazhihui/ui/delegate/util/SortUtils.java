@@ -16,8 +16,8 @@ public class SortUtils {
         @Override
         public int compare(Hashtable lhs, Hashtable rhs) {
             // An empty or missing value sorts first here, before any numeric comparison; lhs is
-            // checked before rhs, so two empty rows give -1 both ways.
-            if (lhs == null || TextUtils.isEmpty((String)lhs.get(SortUtils.getSortKey()))) return -1;
+            // checked before rhs, and two empty rows compare equal.
+            if (lhs == null || TextUtils.isEmpty((String)lhs.get(SortUtils.getSortKey()))) return (rhs == null || TextUtils.isEmpty((String)rhs.get(SortUtils.getSortKey()))) ? 0 : -1;
             if (rhs == null || TextUtils.isEmpty((String)rhs.get(SortUtils.getSortKey()))) return 1;
             // Sorts larger values first, for example "12%" comes before "3.5".
             if((SortUtils.parseValue((String)rhs.get(SortUtils.getSortKey()))- SortUtils.parseValue((String)lhs.get(SortUtils.getSortKey())))>0) return 1;
@@ -28,7 +28,7 @@ public class SortUtils {
     public static final Comparator<Hashtable> ascendingComparator = new Comparator<Hashtable>(){
         @Override
         public int compare(Hashtable lhs, Hashtable rhs) {
-            if (lhs == null || TextUtils.isEmpty((String)lhs.get(SortUtils.getSortKey()))) return -1;
+            if (lhs == null || TextUtils.isEmpty((String)lhs.get(SortUtils.getSortKey()))) return (rhs == null || TextUtils.isEmpty((String)rhs.get(SortUtils.getSortKey()))) ? 0 : -1;
             if (rhs == null || TextUtils.isEmpty((String)rhs.get(SortUtils.getSortKey()))) return 1;
             // The same test with the result flipped, so smaller values come first.
             if((SortUtils.parseValue((String)rhs.get(SortUtils.getSortKey()))- SortUtils.parseValue((String)lhs.get(SortUtils.getSortKey())))<0) return 1;
