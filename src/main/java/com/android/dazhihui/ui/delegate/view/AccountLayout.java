@@ -136,7 +136,8 @@ public class AccountLayout extends RelativeLayout {
         nameCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                updateAccountText(!isChecked);
+                if (DelegateLoginManager.getInstance().getLoginData() != null)
+                    updateAccountText(!isChecked);
             }
         });
     }
