@@ -70,12 +70,12 @@ public class AmountAdjustView extends FrameLayout implements View.OnClickListene
 
     // Formats the value with no, one or two decimals depending on its fractional part.
     public String formatAmount(String s) {
-        // Goes through float, so values beyond about seven significant digits lose precision
+        // Goes through double, so values beyond about fifteen significant digits lose precision
         // before formatting; e.g. "12.30" yields round 30 and prints "12.3", "12.00" prints "12".
-        Float value = Float.valueOf(s);
+        Double value = Double.valueOf(s);
         // Throws NumberFormatException on text that is not a number; callers pass BigDecimal
         // strings, which always parse.
-        int round = Math.round((value.floatValue() - value.intValue()) * 100.0F);
+        long round = Math.round((value.doubleValue() - value.longValue()) * 100.0d);
         return round % 100 == 0 ? String.format("%.0f", value)
                 : round % 10 == 0 ? String.format("%.1f", value) : String.format("%.2f", value);
     }
@@ -213,7 +213,7 @@ public class AmountAdjustView extends FrameLayout implements View.OnClickListene
 
         public void apply() {
             String text = etAmount.getText().toString();
-            float value = CanvasUtils.parseFloat(TextUtils.isEmpty(text) ? "0" : text);
+            double value = CanvasUtils.parseDouble(TextUtils.isEmpty(text) ? "0" : text);
             if (this.increase) {
                 // From an empty or zero field the first increase jumps to startNum instead of
                 // adding the step.
@@ -259,9 +259,8 @@ public class AmountAdjustView extends FrameLayout implements View.OnClickListene
             String text = etAmount.getText().toString();
             double value = CanvasUtils.parseDouble(TextUtils.isEmpty(text) ? "0" : text);
             if (this.increase) {
-                // Only values already above maxValue block an increase, so a value equal to
-                // maxValue can still grow by one unit.
-                if (value > maxValue) {
+                // Values at or above maxValue block an increase.
+                if (value >= maxValue) {
                     return;
                 }
             } else if (value <= 0.0d) {
@@ -316,12 +315,11 @@ public class AmountAdjustView extends FrameLayout implements View.OnClickListene
                 return charSequence;
             }
             String destText = spanned.toString();
-            String sourceText = charSequence.toString();
+            String sourceText = charSequence.subSequence(i, i2).toString();
             try {
-                // Appends the new text to the end of the current text regardless of where it is
-                // inserted, so a mid-text insertion is judged by the wrong number; text like "."
+                // Judges the text the edit would produce at its position; text like "."
                 // alone fails to parse and is refused.
-                BigDecimal bigDecimal = new BigDecimal(destText + sourceText);
+                BigDecimal bigDecimal = new BigDecimal(destText.substring(0, i3) + sourceText + destText.substring(i4));
                 if (bigDecimal.compareTo(this.min) < 0) {
                     return "";
                 }
