@@ -33,9 +33,8 @@ public class AutoFitTextView extends TextView
       int avail = getWidth() - getPaddingLeft() - getPaddingRight();
       float textWidth = this.paint.measureText(text);
       this.textSize = getTextSize();
-      // Reduces by one pixel per pass; if the available width is zero or negative this only ends
-      // once the size makes every glyph measure zero.
-      while (textWidth > avail)
+      // Reduces by one pixel per pass; stops once another step would leave the size at zero or below.
+      while ((textWidth > avail) && (this.textSize > 1.0F))
       {
         this.textSize -= 1.0F;
         this.paint.setTextSize(this.textSize);
