@@ -52,17 +52,17 @@ public class AutoLineLinearlayout extends LinearLayout
         totalWidth += currentView.getMeasuredWidth() + curLayoutParams.leftMargin + curLayoutParams.rightMargin;
       }
     }
-    if (totalWidth > width)
+    if (widthMode != MeasureSpec.UNSPECIFIED && totalWidth > width)
     {
       View tempView = getChildAt(0);
       LayoutParams childLayoutParams = (LayoutParams)tempView.getLayoutParams();
       // Gives child 0 what the others leave over; e.g. width 300, total 360, child 0 taking 150
-      // with margins 10 gives 300 - 210 - 10 = 80. The result may be negative if the others alone
+      // with margins 10 gives 300 - 210 - 10 = 80. The result is kept at zero if the others alone
       // overflow.
-      childLayoutParams.width = (width - (totalWidth - childWidths[0]) - (childLayoutParams.leftMargin + childLayoutParams.rightMargin));
+      childLayoutParams.width = Math.max(0, (width - (totalWidth - childWidths[0]) - (childLayoutParams.leftMargin + childLayoutParams.rightMargin)));
       tempView.setLayoutParams(childLayoutParams);
     }
-    else
+    else if (getChildCount() > 0)
     {
       View childView = getChildAt(0);
       LayoutParams layoutParams = (LayoutParams)childView.getLayoutParams();
