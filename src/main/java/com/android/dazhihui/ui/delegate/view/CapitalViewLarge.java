@@ -193,18 +193,23 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
         			// above. Each value still goes through the formatter for the matching plain
         			// field code.
         			JsonObject asJsonObject = JsonParser.parseString(value).getAsJsonObject();
+                    String acctTotalAsset = asJsonObject.get("AcctTotalAsset").getAsString();
+                    String acctMktVal = asJsonObject.get("AcctMktVal").getAsString();
+                    String acctRefPl = asJsonObject.get("AcctRefPl").getAsString();
+                    String acctUsableCptl = asJsonObject.get("AcctUsableCptl").getAsString();
+                    String acctBal = asJsonObject.get("AcctBal").getAsString();
         			
-        			value = CommonUtils.formatAmount(TradeConfig.formatValue("1087", asJsonObject.get("AcctTotalAsset").getAsString()));
+        			value = CommonUtils.formatAmount(TradeConfig.formatValue("1087", acctTotalAsset));
                     this.totalAssetView.setText(value);
                     
-                    value = CommonUtils.formatAmount(TradeConfig.formatValue("1065", asJsonObject.get("AcctMktVal").getAsString()));
+                    value = CommonUtils.formatAmount(TradeConfig.formatValue("1065", acctMktVal));
                     this.marketValueView.setText(value);
                     
                     // Same guard as above, so the maintenance ratio in profitView survives.
                     if(!FeatureSwitches.isSupportMarginCapitalHomeShowJzc()
                             || TradeConfig.accountType != 1
                             || !"维持担保比例".equals(row3Label.getText())){
-                        value = TradeConfig.formatValue("1064", asJsonObject.get("AcctRefPl").getAsString());
+                        value = TradeConfig.formatValue("1064", acctRefPl);
                         if (!value.equals("") && Functions.toDouble(value) > 0.0) {
                             profitView.setTextColor(getResources().getColor(R.color.capital_red));
                         } else if (!value.equals("") && Functions.toDouble(value) < 0.0) {
@@ -215,9 +220,9 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
                         this.profitView.setText(CommonUtils.formatAmount(value));
                     }
                     
-                    value = CommonUtils.formatAmount(TradeConfig.formatValue("1078", asJsonObject.get("AcctUsableCptl").getAsString()));
+                    value = CommonUtils.formatAmount(TradeConfig.formatValue("1078", acctUsableCptl));
                     this.usableView.setText(value);
-                    value = TradeConfig.formatValue("1079", asJsonObject.get("AcctBal").getAsString());
+                    value = TradeConfig.formatValue("1079", acctBal);
                     this.balanceView.setText(CommonUtils.formatAmount(value));
                     
                     // Recomputes the position ratio from the JSON totals, with the same zero-total
@@ -242,8 +247,8 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
     }
 
     /**
-     * Hides every value, including the extra row. The profit colour is reset to white so red or
-     * green gives no hint of the sign.
+     * Hides every value, including the extra row. The profit and net value colours are reset to
+     * white so red or green gives no hint of the sign.
      */
     public final void maskValues() {
         totalAssetView.setText("****");
@@ -254,6 +259,7 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
         netAssetView.setText("****");
         unclosedRatioView.setText("****");
         profitView.setTextColor(Color.WHITE);
+        netAssetView.setTextColor(Color.WHITE);
     }
 
     /**
