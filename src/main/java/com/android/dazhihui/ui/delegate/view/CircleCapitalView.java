@@ -119,8 +119,8 @@ public class CircleCapitalView extends View {
     }
 
     /**
-     * Totals use the sum of longValue() parts for the ratios and the exact double sum for display.
-     * If the integer total is zero or below, nothing is drawn.
+     * Ratios and display both use the exact double sum of the amounts.
+     * If that total is zero or below, nothing is drawn.
      */
     public void setData(List<Double> newAmount, List<Integer> newColor) {
         amounts = newAmount;
@@ -128,6 +128,9 @@ public class CircleCapitalView extends View {
         total = 0l;
         totalAmount = 0d;
         angles = new ArrayList<>();
+        centerText = "0";
+        updateUnit();
+        invalidate();
 
         if (amounts == null || amounts.isEmpty()) {
             hasData = false;
@@ -138,14 +141,14 @@ public class CircleCapitalView extends View {
             totalAmount += amounts.get(i);
         }
 
-        if (total <= 0) {
+        if (totalAmount <= 0) {
             hasData = false;
             return;
         }
 
-        int totalAngle = 0;
+        float totalAngle = 0f;
         for (int i = 0; i < amounts.size(); i++) {
-            double ratio = amounts.get(i) / (total * 1.0d);
+            double ratio = amounts.get(i) / totalAmount;
             float angle = (float) (ratio * 360d);
             // Tiny non-zero shares are widened to 1° so they stay visible. The overshoot is taken
             // back from the last arc.
@@ -153,9 +156,8 @@ public class CircleCapitalView extends View {
                 angle = 1f;
             }
             angles.add(angle);
-            // Truncating to int on each step accumulates drift. The last arc absorbs the
-            // difference so the sweeps add up to exactly 360.
-            totalAngle = (int) (totalAngle + angle);
+            // The last arc absorbs any difference so the sweeps add up to exactly 360.
+            totalAngle = totalAngle + angle;
         }
 
         //angle
@@ -174,10 +176,16 @@ public class CircleCapitalView extends View {
         });
     }
 
+    private ObjectAnimator progressAnimator;
+
     public final void startAnimation() {
+        if (progressAnimator != null) {
+            progressAnimator.cancel();
+        }
         // The property name "mCurrentProgress" binds reflectively to get/setMCurrentProgress.
         // Renaming those methods breaks the animation.
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "mCurrentProgress", 0, 360f);
+        progressAnimator = animator;
         animator.setDuration(speedTime);
         animator.start();
     }
@@ -233,9 +241,8 @@ public class CircleCapitalView extends View {
                     canvas.drawArc(arcBounds, -90f, sweepAngle, false, paint);
                 } else {
                     //before
-                    int beforeHeadAngle = 0;
-                    // This is an int sum, so fractional angles truncate. It only gates whether the
-                    // arc has started drawing.
+                    float beforeHeadAngle = 0f;
+                    // It only gates whether the arc has started drawing.
                     for (int j = 0; j < i; j++) {
                         beforeHeadAngle += angles.get(j);
                     }
