@@ -101,7 +101,7 @@ public class FunctionsView extends LinearLayout {
 
         // 功能少于8个，直接放在一页
         if (functionItems.size() < 8) {
-            pages.add(functionItems);
+            pages.add(new ArrayList<FunctionItemInfo>(functionItems));
             pages.get(0).add(new FunctionItemInfo("更多", R.drawable.add_func, 0, new ArrayList(), true));
             return;
         }
