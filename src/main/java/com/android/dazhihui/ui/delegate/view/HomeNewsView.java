@@ -247,8 +247,8 @@ public class HomeNewsView extends LinearLayout implements RequestCallback {
             }
         }
 
-        // Both calls walk stockNewsViews in full. A slot left null by the key filter above would
-        // throw here.
+        // Both calls walk stockNewsViews in full. A slot left null by the key filter above is
+        // skipped.
         this.updateStockViews();
         this.applyThemeToStockViews();
     }
@@ -297,6 +297,9 @@ public class HomeNewsView extends LinearLayout implements RequestCallback {
 
             for(int index = 0; index < length; ++index) {
                 RalraTorNewsView w = views[index];
+                if(w == null) {
+                    continue;
+                }
                 w.loadSelfNews(this.homeFragment);
             }
 
@@ -310,6 +313,9 @@ public class HomeNewsView extends LinearLayout implements RequestCallback {
 
             for(int index = 0; index < w; ++index) {
                 RalraTorNewsView stockNewsView = arr[index];
+                if(stockNewsView == null) {
+                    continue;
+                }
                 if(this.whiteTheme) {
                     stockNewsView.applyTheme(LookFace.WHITE);
                 } else {
@@ -434,7 +440,7 @@ public class HomeNewsView extends LinearLayout implements RequestCallback {
                     // Times from today show as HH:mm and older ones as MM-dd HH:mm. For example,
                     // 2020-03-05 14:30:00 from a past day shows as "03-05 14:30". A string that
                     // fails to parse is shown raw, and any other exception, such as a null time,
-                    // leaves the old text in place.
+                    // clears the text.
                     SimpleDateFormat parser = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date news = parser.parse(time);
                     Object today = new SimpleDateFormat("MM-dd HH:mm");
@@ -447,6 +453,7 @@ public class HomeNewsView extends LinearLayout implements RequestCallback {
                 } catch (ParseException e) {
                     holder.timeView.setText(time);
                 } catch (Exception e) {
+                    holder.timeView.setText("");
                 }
 
                 view.setOnClickListener(new View.OnClickListener() {
