@@ -204,7 +204,7 @@ public class MarketPriceListWidget extends LinearLayout implements View.OnClickL
         // colorFor can parse it.
         if(newPrice != null && !newPrice.equals("") && Functions.parseFloat(newPrice) != 0.0F) {
             range = this.subtractPrice(newPrice, lastClosePrice);
-            this.changeTv.setText((range.signum() > 0 ? "+" : "") + range.toString());
+            this.changeTv.setText(TextUtils.isEmpty(lastClosePrice) ? "--" : (range.signum() > 0 ? "+" : "") + range.toString());
             // The percent change is skipped when the previous close is zero, to avoid dividing by
             // zero.
             if(Functions.parseFloat(lastClosePrice) == 0.0F) {
