@@ -232,7 +232,9 @@ public class RalraTorNewsView extends LinearLayout implements RequestCallback {
         if (list.getData().size() > 0) {
             setVisibility(VISIBLE);
             newsList.clear();
+            marketStocks.clear();
             newsList.addAll(list.getData());
+            adapter.notifyDataSetChanged();
             startAutoRequest(list.getData());
         } else {
             setVisibility(GONE);
@@ -375,19 +377,21 @@ public class RalraTorNewsView extends LinearLayout implements RequestCallback {
 
     /**
      * For each news item takes the first quote with the same code and copies its change value;
-     * news items with no matching quote keep their old value and add nothing, so positions can
-     * shift.
+     * news items with no matching quote keep their old value and hold an empty slot, so positions
+     * stay aligned.
      */
     public final void mergeQuotes(ArrayList<MarketStockVo> quotes) {
         marketStocks.clear();
         for (RalraTorNewsData stock : newsList) {
+            MarketStockVo matched = null;
             for (MarketStockVo quote : quotes) {
                 if (stock.getStockcode().equals(quote.getCode())) {
                     stock.setZf(quote.getZf());
-                    marketStocks.add(quote);
+                    matched = quote;
                     break;
                 }
             }
+            marketStocks.add(matched);
         }
         adapter.notifyDataSetChanged();
     }
@@ -419,21 +423,23 @@ public class RalraTorNewsView extends LinearLayout implements RequestCallback {
                 newsViewHolder.getZfView().setBackgroundColor(Color.parseColor("#289b09"));
             }
 
-            // The source view is only hidden, never shown again, so a recycled holder that once
-            // had an empty source stays hidden.
+            // The source view is hidden for an empty source and shown again otherwise.
             if (TextUtils.isEmpty(newsList.get(postion).getSource())) {
                 newsViewHolder.getSourceView().setVisibility(View.GONE);
             } else {
+                newsViewHolder.getSourceView().setVisibility(View.VISIBLE);
                 newsViewHolder.getSourceView().setText(newsList.get(postion).getSource());
             }
 
             newsViewHolder.getZfView().setText(newsList.get(postion).getZf());
 
             newsViewHolder.itemView.setTag(newsList.get(postion));
-            // A quote tag is only set when one exists at this position; otherwise the holder keeps
-            // any tag from an earlier bind.
+            // A quote tag is only set when one exists at this position; otherwise any tag from an
+            // earlier bind is cleared.
             if (marketStocks.size() > 0 && postion <= marketStocks.size() - 1) {
                 newsViewHolder.itemView.setTag(R.id.stock, marketStocks.get(postion));
+            } else {
+                newsViewHolder.itemView.setTag(R.id.stock, null);
             }
             if (theme == LookFace.WHITE) {
                 newsViewHolder.getLineView().setBackgroundColor(0xFFDDDDDD);
