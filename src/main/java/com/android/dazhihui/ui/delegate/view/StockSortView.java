@@ -60,11 +60,13 @@ public class StockSortView extends LinearLayout implements View.OnClickListener 
         childAt.setPosition(sortPosition);
     }
     /**
-     * Unlike highlight, there is no null check, so the previous position must be a valid child
-     * index.
+     * Like highlight, an invalid child index is ignored.
      */
     public final void unhighlight(int position) {
         SortItemView childAt = (SortItemView) getChildAt(position);
+        if(childAt==null){
+            return;
+        }
         childAt.resetColors();
     }
 
@@ -97,8 +99,8 @@ public class StockSortView extends LinearLayout implements View.OnClickListener 
     @Override
     public void onClick(View v) {
         int index = indexOfChild(v);
-        // The current key must be found in sortKeys, otherwise index -1 reaches unhighlight and
-        // fails there.
+        // If the current key is not in sortKeys, index -1 reaches unhighlight and is ignored
+        // there.
         unhighlight(sortKeys.indexOf(sortPosition));
 
         sortPosition = sortKeys.get(index);
