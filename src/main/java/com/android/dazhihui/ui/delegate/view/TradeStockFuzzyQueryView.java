@@ -244,6 +244,7 @@ public class TradeStockFuzzyQueryView extends LinearLayout implements RequestCal
                     }
                 } else {
                     handler.removeMessages(2);
+                    selectedIndex = -1;
 
                     // 从下拉框选择填入会引发onChanged事件，但这时已经调用了OnInputChanged，要避免调用onInputCleared
                     if (!fromSelection) {
@@ -484,9 +485,10 @@ public class TradeStockFuzzyQueryView extends LinearLayout implements RequestCal
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Drops the pending hand-off so the listener is not called after detach. Message 1 is not
-        // removed here.
+        // Drops the pending hand-off and lookup so nothing runs after detach, and closes the popup.
         handler.removeMessages(2);
+        handler.removeMessages(1);
+        dismissPopup();
     }
 
     /**
