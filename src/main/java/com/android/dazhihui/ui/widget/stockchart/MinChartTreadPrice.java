@@ -382,12 +382,11 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
             this.kechuangTimeColor = this.getResources().getColor(R.color.kechuang_time_white);
             this.iopvColor = this.getResources().getColor(R.color.minute_white_iopv_color);
         }
-        // This repeats the width selection from initPaint, except that wide non-WHITE screens use
-        // 3.6 here and 3.2 there. Whichever runs last wins.
+        // This repeats the width selection from initPaint.
         if (ThemeManager.getInstance().getScreenWidth() >= 1080) {
             this.lineWidth = 4.0f;
             if (ThemeManager.getInstance().getLookFace() != LookFace.WHITE)
-                this.lineWidth = 3.6f;
+                this.lineWidth = 3.2f;
         } else if (ThemeManager.getInstance().getScreenWidth() >= 720) {
             this.lineWidth = 2.6f;
             if (ThemeManager.getInstance().getLookFace() != LookFace.WHITE)
@@ -592,12 +591,11 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                     n6 = priceToY;
                 }
                 if (i == 0) {
-                    this.priceLinePath.moveTo(n8, priceToY);
-                    this.avgLinePath.moveTo(n8, priceToY2);
+                    this.priceLinePath.moveTo(n8, priceToY + 2.0f);
+                    this.avgLinePath.moveTo(n8, priceToY2 + 2.0f);
                 }
                 else {
-                    // Points after the first are shifted down 2 px, matching the circles and the
-                    // after-hours line.
+                    // Points are shifted down 2 px, matching the circles and the after-hours line.
                     this.priceLinePath.lineTo(n8, priceToY + 2.0f);
                     this.avgLinePath.lineTo(n8, priceToY2 + 2.0f);
                     this.fillPath.lineTo(n8, priceToY + 2.0f);

@@ -249,12 +249,11 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
             this.currentPriceColor = getResources().getColor(R.color.minute_white_xj_color);
             this.backgroundColor = getResources().getColor(R.color.minute_bg_line_color_white);
         }
-        // The same width tiers as initPaint. At 1080 px and above, the non-white value differs
-        // from the one set there.
+        // The same width tiers as initPaint.
         if (ThemeManager.getInstance().getScreenWidth() >= 1080) {
             this.lineWidth = 4.0f;
             if (ThemeManager.getInstance().getLookFace() != LookFace.WHITE) {
-                this.lineWidth = 3.6f;
+                this.lineWidth = 3.2f;
             }
         } else if (ThemeManager.getInstance().getScreenWidth() >= 720) {
             this.lineWidth = 2.6f;
@@ -347,10 +346,9 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
             // averagePrices must be at least minLength long, just like currentPrices.
             float yVal2 = valueToY(this.averagePrices[i3] - this.minPrice, i2);
             if (i3 == 0) {
-                // The first point uses the raw Y from valueToY. Later points add back the 2 px
-                // that valueToY subtracts, so the first vertex sits 2 px higher than the rest.
-                this.priceLinePath.moveTo(totalPoint, yVal);
-                this.avgLinePath.moveTo(totalPoint, yVal2);
+                // Every point adds back the 2 px that valueToY subtracts, so all vertices line up.
+                this.priceLinePath.moveTo(totalPoint, yVal + 2.0f);
+                this.avgLinePath.moveTo(totalPoint, yVal2 + 2.0f);
             } else {
                 this.priceLinePath.lineTo(totalPoint, yVal + 2.0f);
                 this.avgLinePath.lineTo(totalPoint, yVal2 + 2.0f);
@@ -373,6 +371,7 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
                 this.fillPath.lineTo(totalPoint, height2 - 1);
             }
         }
+        canvas.drawPath(this.fillPath, this.gradientPaint);
         float strokeWidth = this.paint.getStrokeWidth();
         this.paint.setAntiAlias(true);
         this.paint.setStyle(Paint.Style.STROKE);
@@ -397,10 +396,9 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
                 int width2 = (int) (totalPoint2 - (this.tuOneBitmap.getWidth() / 2));
                 int i6 = (int) (yVal3 + (this.dip10Offset / 2));
                 // If the bitmap would cross the bottom padding, the alternate image is drawn above
-                // the point instead of below it. That offset uses tuTwoBitmap's height for both
-                // marks.
+                // the point instead of below it.
                 if (this.tuOneBitmap.getHeight() + i6 > getHeight() - getPaddingBottom()) {
-                    canvas.drawBitmap(this.tuOneBitmapAlt, width2, (int) ((yVal3 - (this.dip10Offset / 2)) - this.tuTwoBitmap.getHeight()), this.markPaint);
+                    canvas.drawBitmap(this.tuOneBitmapAlt, width2, (int) ((yVal3 - (this.dip10Offset / 2)) - this.tuOneBitmapAlt.getHeight()), this.markPaint);
                 } else {
                     canvas.drawBitmap(this.tuOneBitmap, width2, i6, this.markPaint);
                 }
@@ -486,7 +484,10 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
     }
 
     public void setOnGetMinChartData(MinuteDataLoader.Callback callback) {
-        // Each call replaces the loader without stopping the previous one.
+        // Each call stops the previous loader and replaces it.
+        if (this.dataRequester != null) {
+            this.dataRequester.stop();
+        }
         this.dataRequester = new MinuteDataLoader(callback);
     }
 
