@@ -84,6 +84,7 @@ public class CryptUtil {
             return Base642.encodeToString(encrypted);
         }
         catch (Exception e) {
+            Logger.logException(e);
         }
         return null;
     }
