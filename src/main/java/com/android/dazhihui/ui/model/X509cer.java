@@ -79,7 +79,15 @@ public class X509cer {
 
 
             if(offset > 0) {
-                int nameLength = encoded[offset];
+                int nameLength = encoded[offset] & 0xFF;
+                if (nameLength >= 0x80) {
+                    // long-form DER length: low bits give the count of following length bytes
+                    int lengthBytes = nameLength & 0x7F;
+                    nameLength = 0;
+                    for (int i = 0; i < lengthBytes; i++) {
+                        nameLength = (nameLength << 8) | (encoded[++offset] & 0xFF);
+                    }
+                }
                 byte[] nameBytes = new byte[nameLength];
                 System.arraycopy(encoded, offset + 1, nameBytes, 0, nameLength);
 
