@@ -266,9 +266,8 @@ public class AbnormalChangeVo {
                     temp.fund5 = tempObj.optDouble("fund5");
                     temp.color = tempObj.optString("color");
                     temp.generate();
-                    // getJSONArray throws when stks is missing, which aborts this and every later
-                    // record.
-                    JSONArray stksArray = tempObj.getJSONArray("stks");
+                    // optJSONArray yields null when stks is missing, which leaves stks empty.
+                    JSONArray stksArray = tempObj.optJSONArray("stks");
                     if (stksArray != null && stksArray.length() > 0) {
                         for (int j = 0; j < stksArray.length(); j++) {
                             JSONObject stkTemp = stksArray.optJSONObject(j);
