@@ -125,11 +125,12 @@ public class AdvertVo {
          */
         public String[] getMatchImg() {
             // Picks the index whose declared width is closest to the screen; entries without "*"
-            // keep distance 0 and so win outright.
+            // are skipped, and null is returned when no entry has one.
             int screenWidth = ThemeManager.getInstance().getScreenWidth();
             if (imgpx != null && imgpx.size() > 0) {
                 int width = 0;
                 int[] arr = new int[imgpx.size()];
+                Arrays.fill(arr, Integer.MAX_VALUE);
                 for (int i = 0; i < imgpx.size(); i++) {
                     String str = imgpx.get(i);
                     if (str != null && str.contains("*")) {
@@ -139,13 +140,16 @@ public class AdvertVo {
                         arr[i] = Math.abs(screenWidth - width);
                     }
                 }
-                int position = 0;
+                int position = -1;
                 int min = Integer.MAX_VALUE;
                 for (int i = 0, length = arr.length; i < length; i++) {
                     if (arr[i] < min) {
                         min = arr[i];
                         position = i;
                     }
+                }
+                if (position < 0) {
+                    return null;
                 }
                 String[] array = new String[4];
                 // img must have at least as many entries as imgpx, or this throws.
