@@ -90,10 +90,16 @@ public class MacdData extends LocalMinParamBase<int[][]> {
 		dea[0] = diff[0];
 		macd[0] = diff[0] - dea[0];
 
-		// Null rows are skipped, leaving that index at zero in the working arrays, so the next
-		// bar's averages restart from zero rather than the last real value.
+		// Null rows carry forward the previous bar's values, so the next bar's averages continue
+		// from the last real value.
 		for (int i = 1; i < length; i++) {
 			if (data[i] == null) {
+				ema12[i] = ema12[i - 1];
+				ema26[i] = ema26[i - 1];
+				diff[i] = diff[i - 1];
+				dea[i] = dea[i - 1];
+				macd[i] = macd[i - 1];
+				System.arraycopy(mPaintData[i - 1], 0, mPaintData[i], 0, 5);
 				continue;
 			}
 
