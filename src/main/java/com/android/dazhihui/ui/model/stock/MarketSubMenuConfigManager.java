@@ -42,7 +42,7 @@ public class MarketSubMenuConfigManager implements RequestCallback {
     private BondSubMenuConfigVo mBondSubMenuConfigVo;
     private MarketSubMenuConfigVo mMarketConfigVo;
     private List<OnMenuConfigChangeListener> mOnMenuConfigChangeListeners;
-    private MarketMenuVo menuVo;
+    private volatile MarketMenuVo menuVo;
 
     public interface OnMenuConfigChangeListener {
         void onMenuConfigChange();
@@ -115,7 +115,14 @@ public class MarketSubMenuConfigManager implements RequestCallback {
                         } catch (Exception e) {
                         }
                     }
-                    MarketSubMenuConfigManager.this.menuVo = menuVo;
+                    // A menu already set came from the network or an earlier load and is not older
+                    // than the cached one, so it is kept.
+                    synchronized (MarketSubMenuConfigManager.this) {
+                        if (MarketSubMenuConfigManager.this.menuVo == null) {
+                            MarketSubMenuConfigManager.this.menuVo = menuVo;
+                        }
+                        AppConfig.getInstance().setMarketMenu(MarketSubMenuConfigManager.this.menuVo);
+                    }
                     // The bundled bond config is decoded only when none is set yet, so a value
                     // given through setBondSubMenuConfigVo is not overwritten by the asset.
                     if (MarketSubMenuConfigManager.this.mBondSubMenuConfigVo == null) {
@@ -131,8 +138,14 @@ public class MarketSubMenuConfigManager implements RequestCallback {
             ThreadPools.getInstance().getIoPool().execute(new Runnable() {
                 @Override
                 public void run() {
-                    MarketSubMenuConfigManager.this.menuVo = DzhApplication.getInstance().getCacheStore().get("MarketMenu", new TypeToken<MarketMenuVo>() {
+                    MarketMenuVo menuVo = DzhApplication.getInstance().getCacheStore().get("MarketMenu", new TypeToken<MarketMenuVo>() {
                     });
+                    synchronized (MarketSubMenuConfigManager.this) {
+                        if (MarketSubMenuConfigManager.this.menuVo == null) {
+                            MarketSubMenuConfigManager.this.menuVo = menuVo;
+                        }
+                        AppConfig.getInstance().setMarketMenu(MarketSubMenuConfigManager.this.menuVo);
+                    }
                     if (MarketSubMenuConfigManager.this.mBondSubMenuConfigVo == null) {
                         try {
                             MarketSubMenuConfigManager.this.decode(IoUtil.readAsset(DzhApplication.getInstance().getAssets(), "marketConfig.json"));
@@ -143,10 +156,6 @@ public class MarketSubMenuConfigManager implements RequestCallback {
                 }
             });
         }
-        // This runs on the calling thread as soon as the pool tasks are queued, before they assign
-        // menuVo, so it publishes whatever menuVo held at the moment of the call; on first
-        // construction that is null.
-        AppConfig.getInstance().setMarketMenu(this.menuVo);
     }
 
     /**
@@ -195,18 +204,20 @@ public class MarketSubMenuConfigManager implements RequestCallback {
                 if (vo.header == null || !"0".equals(vo.header.error)) {
                     return;
                 }
-                AppConfig.getInstance().setMarketMenu(vo);
-                CacheStore cacheStore = DzhApplication.getInstance().getCacheStore();
-                // The cache key must match the one loadMenuConfigByCache reads under the same
-                // switch state, otherwise the next cold start would not find this reply.
-                if (FeatureSwitches.isSupportMarketNewStyle()) {
-                    cacheStore.put("Market3XMenu", vo);
-                } else {
-                    cacheStore.put("MarketMenu", vo);
+                synchronized (this) {
+                    AppConfig.getInstance().setMarketMenu(vo);
+                    CacheStore cacheStore = DzhApplication.getInstance().getCacheStore();
+                    // The cache key must match the one loadMenuConfigByCache reads under the same
+                    // switch state, otherwise the next cold start would not find this reply.
+                    if (FeatureSwitches.isSupportMarketNewStyle()) {
+                        cacheStore.put("Market3XMenu", vo);
+                    } else {
+                        cacheStore.put("MarketMenu", vo);
+                    }
+                    // menuVo is read back from AppConfig so both hold the same object that was just
+                    // stored.
+                    this.menuVo = AppConfig.getInstance().getMarketMenu();
                 }
-                // menuVo is read back from AppConfig so both hold the same object that was just
-                // stored.
-                this.menuVo = AppConfig.getInstance().getMarketMenu();
                 callListeners();
             } catch (Exception e) {
             }
