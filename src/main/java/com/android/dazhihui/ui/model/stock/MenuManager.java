@@ -44,7 +44,7 @@ public class MenuManager implements RequestCallback {
         return vs;
     }
 
-    /** The listener is called once, on the UI thread, when the next load succeeds. */
+    /** The listener is called once, on the UI thread, when the next load succeeds; it is dropped if that load fails. */
     public void setMenuLoadListener(MenuLoadListener listener) {
         this.menuLoadListener = listener;
     }
@@ -66,6 +66,7 @@ public class MenuManager implements RequestCallback {
             String text = new String(((ByteResponse) response).getData(), "UTF-8");
             NewsListJson json = new Gson().fromJson(text, NewsListJson.class);
             if (json == null || json.config == null) {
+                clearPending();
                 return;
             }
             JsonObject obj = JsonParser.parseString(text).getAsJsonObject();
@@ -74,6 +75,7 @@ public class MenuManager implements RequestCallback {
             }
             newsJson = json;
         } catch (Exception e) {
+            clearPending();
             return;
         }
         final MenuLoadListener listener = menuLoadListener;
@@ -92,9 +94,20 @@ public class MenuManager implements RequestCallback {
 
     @Override
     public void handleTimeout(Request request) {
+        if (request == newsRequest) {
+            clearPending();
+        }
     }
 
     @Override
     public void netException(Request request, Exception e) {
+        if (request == newsRequest) {
+            clearPending();
+        }
+    }
+
+    private void clearPending() {
+        menuLoadListener = null;
+        activity = null;
     }
 }
