@@ -39,9 +39,9 @@ public class MinParamCcl extends LocalMinParamBase<int[][]> {
                 }
             }
         }
-        // Sum of absolute values is the span only when min <= 0 <= max; e.g. max 500, min 200
-        // gives 700, not 300.
-        distance = Math.abs(max) + Math.abs(min);
+        // Span between the highest and lowest open interest; e.g. max 500, min 200
+        // gives 300.
+        distance = max - min;
     }
 
     @Override
