@@ -63,7 +63,7 @@ public class Stock2998Vo {
                 // a -100% rate.
                 if (this.zxA == 0 && this.zshouA != 0) {
                     values[i] = NumberFormatter.formatPrice(this.zshouA, this.decLenA) + "#" + NumberFormatter.formatChangeRate(this.zshouA, this.zshouA);
-                    sxColor[i] = Functions.getCompareColor(this.zxA, this.zshouA);
+                    sxColor[i] = Functions.getCompareColor(this.zshouA, this.zshouA);
                 } else {
                     values[i] = NumberFormatter.formatPrice(this.zxA, this.decLenA) + "#" + NumberFormatter.formatChangeRate(this.zxA, this.zshouA);
                     sxColor[i] = Functions.getCompareColor(this.zxA, this.zshouA);
@@ -71,7 +71,7 @@ public class Stock2998Vo {
             } else if (title[i].equals("H股(元)")) {
                 if (this.zxH == 0 && this.zshouH != 0) {
                     values[i] = NumberFormatter.formatPrice(this.zshouH, this.decLenH) + "#" + NumberFormatter.formatChangeRate(this.zshouH, this.zshouH);
-                    sxColor[i] = Functions.getCompareColor(this.zxH, this.zshouH);
+                    sxColor[i] = Functions.getCompareColor(this.zshouH, this.zshouH);
                 } else {
                     values[i] = NumberFormatter.formatPrice(this.zxH, this.decLenH) + "#" + NumberFormatter.formatChangeRate(this.zxH, this.zshouH);
                     sxColor[i] = Functions.getCompareColor(this.zxH, this.zshouH);
