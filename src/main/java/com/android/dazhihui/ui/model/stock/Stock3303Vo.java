@@ -85,7 +85,10 @@ public class Stock3303Vo {
             item.time = data[start][0];
             item.amount = (long) (amounts[start] * r.nextFloat());
             item.volume = (long) (vols[start] * r.nextFloat());
-            // items must already exist here, which holds only if an earlier decode has created it.
+            // items is created here if no earlier decode has created it.
+            if (items == null) {
+                items = new SparseArray<>();
+            }
             items.put(item.time, item);
             start++;
         }
