@@ -20,8 +20,8 @@ public class Stock3304Vo {
     private int down60Price;
 
     /**
-     * The four price limits are not reset here, so they keep their old values if a decode fails
-     * before reaching them.
+     * The four price limits are reset here as well, so they do not keep old values if a decode
+     * fails before reaching them.
      */
     private void clear() {
         zhuCeZiBen = 0;
@@ -32,6 +32,10 @@ public class Stock3304Vo {
         shiZhiTianShu = 0;
         jiaoYiLiang = 0;
         guDongRenShu = 0;
+        up30Price = 0;
+        up60Price = 0;
+        down30Price = 0;
+        down60Price = 0;
     }
 
     /**
