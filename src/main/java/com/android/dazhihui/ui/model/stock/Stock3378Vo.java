@@ -75,6 +75,15 @@ public class Stock3378Vo {
 					int value = r.readInt();
 					iopvData[fenjianCount-1] = value <= 0 ? getLastValue() : value;
 					String log1 = "更改最后一个点:value=" + value;
+				} else if(iopvData.length > fenjianCount) {// 已补齐到分时长度,按位置更新
+					for (int i = 0; i < fenjianChanged; i++) {
+						r.readShort();
+						int value = r.readInt();
+						int index = fenjianCount - fenjianChanged + i;
+						if (index >= 0) {
+							iopvData[index] = value <= 0 ? getLastValue() : value;
+						}
+					}
 				} else if(iopvData.length < fenjianCount) {
 					if(fenjianChanged > 0) {
 						int[] temp = new int[fenjianCount];
