@@ -434,9 +434,8 @@ public class Stock3404Vo {
                         tabIndex[i] = NumberFormatter.getCompareColor(this.today.price, this.today.close);
                     }else
                     {
-                        // Without today, this column shows the item's change rate text rather than
-                        // a price.
-                        contentStr[i] = NumberFormatter.formatChangePercent(price, close);
+                        // Without today, this column shows the item's own price.
+                        contentStr[i] = NumberFormatter.priceEdit(price, decimal);
                         tabIndex[i] = NumberFormatter.getCompareColor(price, close);
                     }
 
