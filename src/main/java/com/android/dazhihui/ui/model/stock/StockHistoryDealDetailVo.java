@@ -371,6 +371,7 @@ public class StockHistoryDealDetailVo {
         new StringBuilder().append("handleGapHistory history: position=").append(startPosition).append(",count:").append(data.size()).toString();
         boolean hasGap = haveGap(startPosition, data);
         if (!hasGap) {
+            saveHistory(startPosition, data);
             updateHistory();
         }
         return hasGap;
