@@ -33,7 +33,7 @@ public class UserDataStorageVo implements Serializable {
     private VipsettingBean vipsetting;
     private String version = ThemeManager.getInstance().getVersion();
 
-    public static class KlinesettingBean {
+    public static class KlinesettingBean implements Serializable {
         private int adjprice;
         private int breach;
         private int section;
@@ -53,7 +53,7 @@ public class UserDataStorageVo implements Serializable {
         private BollBean boll = new BollBean();
         private DmaBean dma = new DmaBean();
 
-        public static class Ma {
+        public static class Ma implements Serializable {
             public int isshow;
             /**
              * List fields start empty rather than null so callers can append without a check.
@@ -61,13 +61,13 @@ public class UserDataStorageVo implements Serializable {
             public List<String> value = new ArrayList();
         }
 
-        public static class VolBean {
+        public static class VolBean implements Serializable {
             public int index;
             public int isshow;
             public List<String> value = new ArrayList();
         }
 
-        public static class MacdBean {
+        public static class MacdBean implements Serializable {
             public int index;
             public int isshow;
             /**
@@ -84,44 +84,44 @@ public class UserDataStorageVo implements Serializable {
             public String shortX;
         }
 
-        public static class KdjBean {
+        public static class KdjBean implements Serializable {
             public int index;
             public int isshow;
             public List<String> value = new ArrayList();
         }
 
-        public static class RsiBean {
+        public static class RsiBean implements Serializable {
             public int index;
             public int isshow;
             public List<String> value = new ArrayList();
         }
 
-        public static class BiasBean {
+        public static class BiasBean implements Serializable {
             public int index;
             public int isshow;
             public List<String> value = new ArrayList();
         }
 
-        public static class CciBean {
+        public static class CciBean implements Serializable {
             public int index;
             public int isshow;
             public String value;
         }
 
-        public static class WrBean {
+        public static class WrBean implements Serializable {
             public int index;
             public int isshow;
             public String value;
         }
 
-        public static class BollBean {
+        public static class BollBean implements Serializable {
             public int index;
             public int isshow;
             public String standarddev;
             public String width;
         }
 
-        public static class DmaBean {
+        public static class DmaBean implements Serializable {
             public int index;
             public int isshow;
             /**
@@ -242,20 +242,20 @@ public class UserDataStorageVo implements Serializable {
         }
     }
 
-    public static class PushsettingBean {
+    public static class PushsettingBean implements Serializable {
         public int commonmsg;
         public int pricealert;
         public int ralrator;
         public int strategy;
     }
 
-    public static class RefreshsettingBean {
+    public static class RefreshsettingBean implements Serializable {
         public int kline;
         public int list;
         public int mine;
     }
 
-    public static class ShortlinesettingBean {
+    public static class ShortlinesettingBean implements Serializable {
         public int acceleratefall;
         public int bigbuy;
         public int bigbuyorder;
@@ -274,7 +274,7 @@ public class UserDataStorageVo implements Serializable {
         public int sellorderdiv;
     }
 
-    public static class VipsettingBean {
+    public static class VipsettingBean implements Serializable {
         public int bdw;
         public int dxh;
         public int jzjy;
