@@ -242,8 +242,7 @@ public class NewsAdapter {
 		}
 		
 		/**
-		 * Up to three stocks are shown. With more than three, no branch matches and the stock
-		 * views keep whatever a recycled row held.
+		 * Up to three stocks are shown. With more than three, the first three are shown.
 		 */
 		private void setStockView(Holder holder, KxItem kxItem){
 			ArrayList<NewsStock> newsStockList = kxItem.stock;
@@ -271,7 +270,7 @@ public class NewsAdapter {
 				holder.stock1.setNewsStock(kxItem.stock.get(0));
 				holder.stock2.setNewsStock(kxItem.stock.get(1));
 				holder.stock3.setNewsStock(null);
-			}else if(stockCount == 3){
+			}else if(stockCount >= 3){
 				holder.stock1.setNewsStock(kxItem.stock.get(0));
 				holder.stock2.setNewsStock(kxItem.stock.get(1));
 				holder.stock3.setNewsStock(kxItem.stock.get(2));
@@ -814,6 +813,7 @@ public class NewsAdapter {
 			
 			final KxItem item = adsList.get(position);
 			final ImageView adImage = mHeaderNews.imageView;
+			adImage.setTag(R.id.headImage, item.img);
 			
 			if(allEmpty()){
 				BitmapLoader.getInstance(context).startLoad(item.img, adImage, null, new AdImageLoadListener(adImage), 0, 0);
@@ -842,6 +842,9 @@ public class NewsAdapter {
 									map.put(url, new WeakReference<Bitmap>(bitmap));
 								}
 							}
+						}
+						if (!TextUtils.equals(item.img, (String) adImage.getTag(R.id.headImage))) {
+							return;
 						}
 						adImage.setImageBitmap(bitmap);
 					}
@@ -1368,12 +1371,13 @@ public class NewsAdapter {
 			}
 			
 			myHolder.mTitle.maxLines = 2;
-			// Type must be numeric. An unknown type gives a null name, which the concatenation
-			// below prints as "null".
+			// Type must be numeric. An unknown type gives a null name, which is shown as empty.
 			int type = Integer.parseInt(mNewsItem.getType());
 			String typeName = getTypeName(type);
 			if(typeName != null){
 				typeName = "[" + typeName + "]";
+			}else{
+				typeName = "";
 			}
 			String newsFrom = stockName + "   " + typeName + "   "
 					+ Functions.formatTime(mNewsItem.getOtime());
@@ -1505,8 +1509,8 @@ public class NewsAdapter {
 				stockCount = newsStockList.size();
 			}
 			myHolder.ll_stock.setVisibility(View.VISIBLE);
-			// Same three-stock rule as setStockView; more than three stocks leaves the recycled
-			// views as they were.
+			// Same three-stock rule as setStockView; more than three stocks shows the first
+			// three.
 			if(stockCount == 0){
 				myHolder.ll_stock.setVisibility(View.GONE);
 				myHolder.stock1.setNewsStock(null);
@@ -1520,7 +1524,7 @@ public class NewsAdapter {
 				myHolder.stock1.setNewsStock(mNewsVo.stock.get(0));
 				myHolder.stock2.setNewsStock(mNewsVo.stock.get(1));
 				myHolder.stock3.setNewsStock(null);
-			}else if(stockCount == 3){
+			}else if(stockCount >= 3){
 				myHolder.stock1.setNewsStock(mNewsVo.stock.get(0));
 				myHolder.stock2.setNewsStock(mNewsVo.stock.get(1));
 				myHolder.stock3.setNewsStock(mNewsVo.stock.get(2));
