@@ -42,6 +42,8 @@ public abstract class BaseSuccessiveLeftData extends BaseLeftData {
         StockVo stockVo = bondVo.stockVo;
         //如果最大价小于最小价，说明没有数据，显示默认的
         if (maxPriceValue < minPriceValue) {
+            displayMaxPrice = stockVo.getCp() + DEFAULT;
+            displayMinPrice = stockVo.getCp() - DEFAULT;
             return;
         }
         long centerYuan = stockVo.getCp();
