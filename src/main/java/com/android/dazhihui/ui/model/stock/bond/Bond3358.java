@@ -114,9 +114,9 @@ public class Bond3358 {
 			if (data[0][INDEX_AVERAGE_PRICE] == 0) {
 				data[0][INDEX_AVERAGE_PRICE] = yClose;
 			}
-			// Forward pass: a zero takes the previous minute's value. The last row is skipped, and
-			// any exception stops the pass silently.
-			for (int i = 1; i < data.length - 1; i++) {
+			// Forward pass: a zero takes the previous minute's value. Any exception stops the pass
+			// silently.
+			for (int i = 1; i < data.length; i++) {
 				if (data[i] == null) {
 					continue;
 				}
