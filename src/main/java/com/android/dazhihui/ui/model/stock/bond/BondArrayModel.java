@@ -122,8 +122,8 @@ public class BondArrayModel<E> {
 				}
 
 			} else {
-				// Compares newModel's end with its own start, which holds for any non-empty block.
-				if (newModel.getEnd() + 1 >= newModel.position) {
+				// Compares newModel's end with the current start, so only an adjacent or overlapping block is merged.
+				if (newModel.getEnd() + 1 >= position) {
 					//把新数据合并到items中
 					insertData(newModel.items);
 				}
