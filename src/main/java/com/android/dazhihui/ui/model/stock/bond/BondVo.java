@@ -52,7 +52,8 @@ public class BondVo {
 
     public BondVo(StockVo vo) {
         this.stockVo = vo;
-        bondDeal = null;
+        // Requests go out as ALL until a deal type is chosen, so that is the type already held.
+        bondDeal = vo.bondDeal != null ? vo.bondDeal : BondConst.BondDeal.ALL;
         String debugInfo = "BondVo create current:" + vo.bondDeal;
     }
 
