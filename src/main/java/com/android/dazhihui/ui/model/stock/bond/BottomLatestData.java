@@ -28,10 +28,10 @@ public class BottomLatestData extends BaseBottomData<BondQuoteItem> {
     public BondQuoteItem getItemData(int index) {
         int count = getItemCount();
         if (bond3354 != null && count != 0) {
-            if (count > 5) {
+            if (bond3354.count > 5) {
                 // When there are more than five items, it skips ahead so the last five are shown.
                 // With a count of 8, index 0 maps to item 3.
-                return bond3354.items.get((count - 5) + index);
+                return bond3354.items.get((bond3354.count - 5) + index);
             }
             return bond3354.items.get(index);
         }
