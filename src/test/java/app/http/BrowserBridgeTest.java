@@ -1,6 +1,7 @@
 package app.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -42,5 +44,15 @@ public class BrowserBridgeTest {
         ShadowLooper.idleMainLooper();
         assertEquals("服务协议", browser.browserFragment.titleView.getText().toString());
         assertEquals("javascript:setDZHNavigationBarTitleResult('1')", shadow.getLastLoadedUrl());
+    }
+
+    @Test
+    public void browserKeepsItsPageWhenRecreated() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                .putExtra("nexturl", "http://127.0.0.1:8080/policy/fwxy.html");
+        ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class, open).setup();
+        controller.recreate();
+        BrowserActivity browser = controller.get();
+        assertSame(browser.container, browser.browserFragment.getView().getParent());
     }
 }

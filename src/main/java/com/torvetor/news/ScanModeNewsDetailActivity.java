@@ -1,7 +1,6 @@
 package com.torvetor.news;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -14,7 +13,7 @@ public class ScanModeNewsDetailActivity extends BaseActivity {
     @Override
     public void init(Bundle savedInstanceState) {
         FrameLayout content = new FrameLayout(this);
-        content.setId(View.generateViewId());
+        content.setId(Integer.MAX_VALUE); // fixed, so the restored fragment finds its container
         setContentView(content);
         if (savedInstanceState == null)
             getSupportFragmentManager().beginTransaction().add(content.getId(), new NewsHomeFragment()).commit();

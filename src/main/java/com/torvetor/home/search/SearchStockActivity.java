@@ -36,7 +36,7 @@ public class SearchStockActivity extends BaseActivity {
     @Override
     public void init(Bundle savedInstanceState) {
         FrameLayout container = new FrameLayout(this);
-        container.setId(container.hashCode() & 0x7fffffff);
+        container.setId(Integer.MAX_VALUE); // fixed, so a restored fragment finds its container
         setContentView(container);
         searchFragment = new SearchStockFragment();
         getSupportFragmentManager().beginTransaction()

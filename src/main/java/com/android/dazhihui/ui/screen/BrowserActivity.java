@@ -25,7 +25,9 @@ public class BrowserActivity extends BaseActivity {
     @Override
     public void init(Bundle savedInstanceState) {
         container = new FrameLayout(this);
-        container.setId(container.hashCode() & 0x7fffffff);
+        container.setId(savedInstanceState != null && savedInstanceState.containsKey("browserContainerId")
+                ? savedInstanceState.getInt("browserContainerId")
+                : container.hashCode() & 0x7fffffff);
         setContentView(container);
         Bundle bundle = getIntent().getExtras() == null ? new Bundle() : new Bundle(getIntent().getExtras());
         if (TextUtils.isEmpty(bundle.getString("nexturl"))) {
@@ -41,6 +43,14 @@ public class BrowserActivity extends BaseActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(container.getId(), browserFragment, "browserFragment")
                     .commit();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (container != null) {
+            outState.putInt("browserContainerId", container.getId());
         }
     }
 

@@ -50,9 +50,9 @@ public class TemplateActivity extends BaseActivity {
         });
         root.addView(mheader, -1, getResources().getDimensionPixelSize(R.dimen.title_height));
         FrameLayout content = new FrameLayout(this);
-        // The frame needs an id so the fragment transaction can target it; its hash code is used
-        // as that id.
-        content.setId(content.hashCode());
+        // The frame needs an id so the fragment transaction can target it; a fixed one, so a
+        // restored fragment finds it again after recreation.
+        content.setId(Integer.MAX_VALUE);
         root.addView(content);
         setContentView(root);
         if (getIntent() != null) {
