@@ -246,8 +246,12 @@ public class FullScreenDialogActivity extends Activity
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
             int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Relies on permissionRequester having been created in the confirm handler, which is the
-        // only place it is assigned.
+        // permissionRequester is created in the confirm handler, which is the only place it is
+        // assigned; a recreated activity has none, so startup continues as on any answer.
+        if (permissionRequester == null) {
+            onGranted(true, requestCode);
+            return;
+        }
         permissionRequester.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
