@@ -46,10 +46,13 @@ public class AddWarningActivity extends BaseActivity implements View.OnClickList
         tvTitle.setText(getString(R.string.gjyj));
         backImg.setOnClickListener(this);
         fragmentContainer = findViewById(R.id.frame);
-        addWarningFragment = new AddWarningScreen();
-        // The fragment is added rather than replaced on each init, under the tag
-        // "mAddWarningFragment".
-        this.getSupportFragmentManager().beginTransaction().add(R.id.frame, addWarningFragment, "mAddWarningFragment").commit();
+        addWarningFragment = (AddWarningScreen) this.getSupportFragmentManager().findFragmentByTag("mAddWarningFragment");
+        // The fragment is added under the tag "mAddWarningFragment" only when no restored one
+        // exists.
+        if (addWarningFragment == null) {
+            addWarningFragment = new AddWarningScreen();
+            this.getSupportFragmentManager().beginTransaction().add(R.id.frame, addWarningFragment, "mAddWarningFragment").commit();
+        }
         // Applied once after the views exist; the null checks in changeLookFace cover calls that
         // arrive before titleLayout is set.
         changeLookFace(mLookFace);
