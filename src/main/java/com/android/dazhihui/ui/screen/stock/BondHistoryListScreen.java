@@ -187,7 +187,7 @@ public class BondHistoryListScreen extends BaseActivity implements TitleIndicato
 
     @Override
     public void onDestroy() {
-        if (contentFragment != null) {
+        if (contentFragment != null && !contentFragment.isAdded()) {
             contentFragment.onDestroy();
         }
         super.onDestroy();
