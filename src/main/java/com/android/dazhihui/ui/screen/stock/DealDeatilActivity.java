@@ -177,6 +177,9 @@ public class DealDeatilActivity extends BaseActivity implements View.OnClickList
     /** 显示上一页 */
     public final void showNextPage() {
         page--;
+        if (downButton.isEnabled()) {
+            lastIndex = lastIndex - PAGE_COUNT;
+        }
         downButton.setTextColor(0xff333333);
         downButton.setEnabled(true);
         List<int[]> ticks = new ArrayList<int[]>();
@@ -794,6 +797,8 @@ public class DealDeatilActivity extends BaseActivity implements View.OnClickList
         } else if (id == R.id.stockchart_search_btn) {
             // 刷新
             if (!StockChartFragment.isForwardQueryStock(stock) && !StockChartFragment.isTransferStock(stock)) {
+                page = -1;
+                lastIndex = 0;
                 startIndex = -1;
                 pages.clear();
                 pages.add(new int[] { -1 });
