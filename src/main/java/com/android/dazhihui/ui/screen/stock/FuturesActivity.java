@@ -455,6 +455,8 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.OnChildCl
                         // setData.
                         for (int i = nLast; i >= 0; i--) {
                             TableLayoutGroup.RowModel row = new TableLayoutGroup.RowModel();
+                            bohaiPrice1 = 0;
+                            bohaiPrice2 = 0;
 
                             String[] texts;
                             int[] colors;
@@ -504,8 +506,8 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.OnChildCl
                                     int recNum = inBuffer.readShort();
                                     // The first depth record supplies bohaiPrice1 and the last one
                                     // supplies bohaiPrice2. With one record, both get the same
-                                    // value. With zero records, both keep whatever the previous
-                                    // row left, because they are declared outside the row loop.
+                                    // value. With zero records, both stay 0, because they are
+                                    // reset at the start of each row.
                                     for (int j = 0; j < recNum; ++j) {
                                         int zrl = inBuffer.readInt();
                                         inBuffer.readInt();
@@ -531,10 +533,10 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.OnChildCl
                                 sealPrice = 0;
                                 orderCounts = 0;
                             }
-                            // The reference for colour, percent and difference is buyPrice, unless
-                            // buyPrice is 0, in which case openPrice is used. For example, with
-                            // buyPrice 0 and openPrice 1200, the reference is 1200.
-                            int price = buyPrice == 0 ? openPrice : buyPrice;
+                            // The reference for colour, percent and difference is lastClosePrice,
+                            // unless lastClosePrice is 0, in which case closePrice is used. For
+                            // example, with lastClosePrice 0 and closePrice 1200, the reference is 1200.
+                            int price = lastClosePrice == 0 ? closePrice : lastClosePrice;
                             texts[1] = NumberFormatter.formatPrice(curPrice, qcc);//现价
                             colors[1] = NumberFormatter.getColor(curPrice, price);
                             texts[2] = NumberFormatter.formatPercent(curPrice, price);
