@@ -6,6 +6,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -97,9 +98,11 @@ public class MainScreen extends BaseActivity implements View.OnClickListener {
 
     private void setDrawerMenu() {
         if (drawerMenu == null) {
-            drawerMenu = new DrawerMenuFragment();
+            Fragment existing = getSupportFragmentManager().findFragmentById(R.id.main_drawer_menu);
+            drawerMenu = existing instanceof DrawerMenuFragment ? (DrawerMenuFragment) existing : new DrawerMenuFragment();
             drawerMenu.setScreenSettingListener(this::setLookFace); // 换肤 in the drawer repaints the tab bar and page
-            getSupportFragmentManager().beginTransaction().add(R.id.main_drawer_menu, drawerMenu).commitNowAllowingStateLoss();
+            if (existing != drawerMenu)
+                getSupportFragmentManager().beginTransaction().add(R.id.main_drawer_menu, drawerMenu).commitNowAllowingStateLoss();
         }
     }
 
