@@ -64,10 +64,13 @@ public class MessageWarnScreenActivity extends BaseActivity implements View.OnCl
         textView.setText(getString(R.string.gjyj));
         backView.setOnClickListener(this);
         frameLayout = (FrameLayout) findViewById(R.id.frame);
-        listFragment = new MessageWarnFragment();
-        // The fragment is added on every init call without checking for an existing tag.
-        // listFragment always points at the instance created here.
-        getSupportFragmentManager().beginTransaction().add(R.id.frame, listFragment, "mMessageWarnListFragment").commit();
+        listFragment = (MessageWarnFragment) getSupportFragmentManager().findFragmentByTag("mMessageWarnListFragment");
+        // The fragment is added only when no instance with this tag was restored.
+        // listFragment points at the restored instance or the one created here.
+        if (listFragment == null) {
+            listFragment = new MessageWarnFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.frame, listFragment, "mMessageWarnListFragment").commit();
+        }
         // Applies the current theme once the title layout exists, because changeLookFace skips the
         // background when titleLayout is null.
         changeLookFace(mLookFace);
