@@ -418,6 +418,8 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
             public View.OnClickListener clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     if (editMode) {
 
                         if (!checkImage.getCanCheck()) return;
@@ -481,6 +483,9 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
                 }
             }
 
+            while (sectionLists.size() > count) {
+                sectionLists.remove(sectionLists.size() - 1);
+            }
             //清除之前数据
             titleViews = new TextView[sectionLists.size()];
             sectionAdapters = new SectionAdapter[sectionLists.size()];
@@ -542,12 +547,12 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
 
     @Override
     public void handleTimeout(Request request) {
-
+        getLoadingDialog().dismiss();
     }
 
     @Override
     public void netException(Request request, Exception e) {
-
+        getLoadingDialog().dismiss();
     }
 
 
@@ -788,6 +793,10 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
         public List<FunctionItemInfo> items;
 
         public void reloadSelfState() {
+            if (handler.hasMessages(1)) {
+                handler.removeMessages(1);
+                SettingsStore.getInstance(context).putList("USER_SELF_DATE", selfFunctions);
+            }
             selfFunctions = SettingsStore.getInstance(context).getFunctionItems("USER_SELF_DATE", FunctionItemInfo.class);
             notifyDataSetChanged();
         }
