@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -250,7 +251,7 @@ public class NewsXgfxDetailScreen extends BaseActivity {
         // Responses for any other request registered on this screen are ignored.
         if (this.request == request) {
             // Only ByteResponse is read here; the body is decoded as UTF-8 and parsed as one flat
-            // JSON object. A decode or parse failure is ignored, so the list stays as it was.
+            // JSON object. A parse failure shows a short message; a decode failure is ignored.
             byte[] bodyBytes = ((ByteResponse) response).getData();
             try {
                 String json = new String(bodyBytes, "UTF-8");
@@ -274,6 +275,7 @@ public class NewsXgfxDetailScreen extends BaseActivity {
                         adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
+                    Toast.makeText(this, "数据解析失败", Toast.LENGTH_SHORT).show();
                 }
             } catch (UnsupportedEncodingException e) {
             }
