@@ -47,8 +47,9 @@ public class PDFView extends LinearLayout {
             @Override
             public void run() {
                 final List<Bitmap> pages = new ArrayList<>();
+                File file = null;
                 try {
-                    File file = File.createTempFile("pdf", ".pdf", getContext().getCacheDir());
+                    file = File.createTempFile("pdf", ".pdf", getContext().getCacheDir());
                     try (Response response = CLIENT.newCall(new Request.Builder().url(url).build()).execute();
                          InputStream in = response.body().byteStream();
                          OutputStream out = new FileOutputStream(file)) {
@@ -73,6 +74,10 @@ public class PDFView extends LinearLayout {
                     file.delete();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (file != null) {
+                        file.delete();
+                    }
                 }
                 mainHandler.post(new Runnable() {
                     @Override
