@@ -90,10 +90,13 @@ public class PermissionListActivity extends BaseActivity implements DzhHeader.He
             }
         };
         // Both marks are searched in the whole message; if "《" is absent, the span starts at -1,
-        // and if "》" is absent, the end is 0, so setSpan throws for text without a full pair of
-        // brackets. Example: "请阅读《隐私政策》" gives is 3 and ie 9, covering both brackets.
+        // and if "》" is absent, the end is 0, so text without a full pair of brackets is
+        // returned without spans. Example: "请阅读《隐私政策》" gives is 3 and ie 9, covering both brackets.
         int is = message.indexOf("《");
         int ie = message.indexOf("》") + 1;
+        if (is < 0 || ie <= is) {
+            return spannableStringBuilder;
+        }
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -158,8 +161,8 @@ public class PermissionListActivity extends BaseActivity implements DzhHeader.He
         @Override
         public void onBindViewHolder(PermissionAdapter.ItemViewHolder holder, final int position) {
             holder.titleView.setText(items.get(position).getTitle());
-            // Colours are chosen per bind from the activity's look face, read once in init, so
-            // rows follow the theme active at startup.
+            // Colours are chosen per bind from the activity's look face, read in init and
+            // updated on theme changes.
             holder.titleView.setTextColor(getResources().getColor(getLookFace(PermissionListActivity.this) == LookFace.BLACK ? R.color.white : R.color.text_color));
             holder.desView.setText(items.get(position).getDes());
             holder.desView.setTextColor(getResources().getColor(getLookFace(PermissionListActivity.this) == LookFace.BLACK ? R.color.grayEF : R.color.gray99));
@@ -268,6 +271,10 @@ public class PermissionListActivity extends BaseActivity implements DzhHeader.He
     @Override
     public void changeLookFace(LookFace backgroundType) {
         super.changeLookFace(backgroundType);
+        lookFace = backgroundType;
+        if(adapter!=null){
+            adapter.notifyDataSetChanged();
+        }
         if(headerView!=null){
             headerView.changeLookFace(backgroundType);
         }
@@ -359,7 +366,7 @@ public class PermissionListActivity extends BaseActivity implements DzhHeader.He
             topTextView.setText(data);
             topTextView.setLineSpacing(1F, 1.3F);
             topTextView.setVisibility(View.VISIBLE);
-            // Text without both "《" and "》" makes createLinkText throw here.
+            // Text without both "《" and "》" is shown without a link.
             showTopText(data);
         } else {
             topTextView.setVisibility(View.GONE);
