@@ -339,6 +339,7 @@ public class RalraTorMoreMinuteActivity extends BaseActivity implements View.OnC
     public void onPause() {
         // Widgets are stopped before super.onPause so no requests keep running while the screen is
         // hidden. onResume restarts them.
+        handler.removeMessages(111);
         releaseWidgets(gridView);
         super.onPause();
     }
