@@ -387,15 +387,16 @@ public class SelfSelectedStockScreen extends BaseActivity implements DzhHeader.O
                     ByteReader reader = new ByteReader(responseData.data);
                     int listType = reader.readShort();
                     int fieldMask = reader.readShort();
-                    // A packet for another list type is ignored without touching the rows.
-                    if (listType != 107) {
+                    // A packet for another list type, or for a field mask other than the current
+                    // mode's, is ignored without touching the rows.
+                    if (listType != 107 || fieldMask != this.requestType) {
                         return;
                     }
 
                     reader.readShort();
                     int count = reader.readShort();
-                    // Each branch matches one requestType set in applyMode; a mask matching none
-                    // of them parses no rows, but the table is still refreshed below.
+                    // Each branch matches one requestType set in applyMode; masks of other modes
+                    // were dropped above.
                     if (fieldMask == 33273) {
                         for (int i = 0; i < count; i++) {
                             String code = reader.readString();
@@ -815,9 +816,11 @@ public class SelfSelectedStockScreen extends BaseActivity implements DzhHeader.O
         } else if (viewId == R.id.head_menu_right) {
             this.startActivity(new Intent(this, SearchStockActivity.class));
         } else if (viewId == R.id.head_menu_more) {
-            this.header.setMoreRefresh(true);
-            this.header.startRefresh();
-            this.requestQuotes();
+            if (this.stockManager.getRalraTorVectorSize() > 0) {
+                this.header.setMoreRefresh(true);
+                this.header.startRefresh();
+                this.requestQuotes();
+            }
         } else if (viewId == R.id.mode_stock) {
             this.setMode(101);
         } else if (viewId == R.id.mode_dde) {
