@@ -95,7 +95,7 @@ class ServiceAgreementAndPrivacyPolicyActivity :
     /**
      * A cached TIP_JSON is used first. Without it, a two-step network fetch starts: config, then
      * download. updateCancelView runs right away, so on a first launch the list is still empty and
-     * the cancel row is left as laid out.
+     * the cancel row is only relabelled once the downloaded list has been parsed.
      */
     private fun loadPolicy() {
         val tipJson = SettingsStore.getInstance(this).getString("TIP_JSON")
@@ -370,6 +370,7 @@ class ServiceAgreementAndPrivacyPolicyActivity :
                 // payload.
                 SettingsStore.getInstance(this).putString("TIP_JSON", text)
                 parsePolicyList(text)
+                updateCancelView()
             } catch (_: Exception) {
             }
         } else if (request === configRequest) {
