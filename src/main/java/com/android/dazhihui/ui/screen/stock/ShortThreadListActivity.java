@@ -310,6 +310,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
      */
     public final void resetState() {
         pageOffset = -1;
+        moreRequest = null;
         loading = false;
 
         if (threadVos != null) {
@@ -595,6 +596,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
             }
             // loading is cleared for any reply type, including unrecognised ones, so the scroll
             // listener can page again.
+            moreRequest = null;
             loading = false;
 
         } else if (request == moreRequest) {
