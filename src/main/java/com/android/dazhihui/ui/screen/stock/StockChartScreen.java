@@ -170,6 +170,9 @@ public class StockChartScreen extends BaseActivity {
 			}
 			getSupportFragmentManager().beginTransaction()
 					.replace(container.getId(), chartFragment).commit();
+		} else {
+			chartFragment = (StockChartFragment) getSupportFragmentManager()
+					.findFragmentById(container.getId());
 		}
 
 		// orientationHelper (which reads the orientation sensor) stays null until the user has
