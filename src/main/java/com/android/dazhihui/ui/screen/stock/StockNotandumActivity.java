@@ -47,7 +47,7 @@ public class StockNotandumActivity extends BaseActivity implements View.OnClickL
     public TextView mPriceTV;
     public TextView mUpOrDownTV;
     public boolean mIsView = false;
-    public NoteInfo mNoteInfo;
+    public NoteInfo mNoteInfo = new NoteInfo();
     public RelativeLayout mHeader;
     
     public TextView mNewStockName;
