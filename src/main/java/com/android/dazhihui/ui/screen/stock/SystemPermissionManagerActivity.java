@@ -92,10 +92,10 @@ public class SystemPermissionManagerActivity extends BaseActivity implements Dzh
             rootLayout.setBackgroundColor(
                     getResources().getColor(lookface == LookFace.BLACK ? R.color.theme_black_sortmenu_bg_color
                             : R.color.white));
-            // This reads the lookFace field captured in init, not the lookface parameter. So after
-            // a theme switch the bottom text colour follows the theme at creation time.
+            // This reads the lookface parameter, so after a theme switch the bottom text colour
+            // follows the current theme.
             bottomText.setTextColor(
-                    getResources().getColor(lookFace == LookFace.BLACK ? R.color.grayEF : R.color.gray99));
+                    getResources().getColor(lookface == LookFace.BLACK ? R.color.grayEF : R.color.gray99));
         }
     }
 
@@ -190,8 +190,8 @@ public class SystemPermissionManagerActivity extends BaseActivity implements Dzh
         public List<PermissionConfig.DataBean.Detail> details;
         public Context context;
         /**
-         * One expanded flag is shared by all rows. Toggling one row flips the state seen by the
-         * next row clicked, so a second row may need two taps to expand.
+         * Records whether the most recently toggled row was expanded. Each row's own state is read
+         * from the visibility of its extended text.
          */
         public boolean expanded = false;
 
@@ -209,32 +209,34 @@ public class SystemPermissionManagerActivity extends BaseActivity implements Dzh
 
         @Override public void onBindViewHolder(PermissionViewHolder permissionViewHolder, int i) {
             PermissionConfig.DataBean.Detail detail = details.get(i);
+            LookFace lookface = ThemeManager.getInstance().getLookFace();
             PermissionViewHolder.getTitleText(permissionViewHolder).setText(detail.getTitle());
             PermissionViewHolder.getTitleText(permissionViewHolder).setTextColor(
-                    getResources().getColor(getSavedLookFace(SystemPermissionManagerActivity.this) == LookFace.BLACK
+                    getResources().getColor(lookface == LookFace.BLACK
                             ? R.color.white : R.color.text_color));
             PermissionViewHolder.getDesText(permissionViewHolder).setText(detail.getDes());
             // Both the short and the extended text views show the same description. Expanding only
             // swaps which view is visible.
             PermissionViewHolder.getExtendText(permissionViewHolder).setText(detail.getDes());
+            PermissionViewHolder.getDesText(permissionViewHolder).setVisibility(View.VISIBLE);
+            PermissionViewHolder.getExtendText(permissionViewHolder).setVisibility(View.GONE);
             PermissionViewHolder.getDesText(permissionViewHolder).setTextColor(
-                    getResources().getColor(getSavedLookFace(SystemPermissionManagerActivity.this) == LookFace.BLACK
+                    getResources().getColor(lookface == LookFace.BLACK
                             ? R.color.grayEF : R.color.gray99));
             if (detail.isOpen()) {
                 PermissionViewHolder.getRightText(permissionViewHolder).setTextColor(
-                        getResources().getColor(getSavedLookFace(SystemPermissionManagerActivity.this) == LookFace.BLACK
+                        getResources().getColor(lookface == LookFace.BLACK
                                 ? R.color.colorPrimaryDark : R.color.colorPrimary));
                 PermissionViewHolder.getRightText(permissionViewHolder).setText("已开启");
             } else {
                 PermissionViewHolder.getRightText(permissionViewHolder).setTextColor(
-                        getResources().getColor(getSavedLookFace(SystemPermissionManagerActivity.this) == LookFace.BLACK
+                        getResources().getColor(lookface == LookFace.BLACK
                                 ? R.color.grayEF : R.color.gray99));
                 PermissionViewHolder.getRightText(permissionViewHolder).setText("去设置");
             }
             PermissionViewHolder.getExtendText(permissionViewHolder).setTextColor(
-                    getResources().getColor(getSavedLookFace(SystemPermissionManagerActivity.this) == LookFace.BLACK
+                    getResources().getColor(lookface == LookFace.BLACK
                             ? R.color.grayEF : R.color.gray99));
-            LookFace lookface = ThemeManager.getInstance().getLookFace();
             PermissionViewHolder.getRootLayout(permissionViewHolder).setBackgroundColor(getResources().getColor(
                     lookface == LookFace.BLACK ? R.color.theme_black_sortmenu_bg_color : R.color.white));
             Drawable drawable = getResources().getDrawable(
@@ -253,7 +255,7 @@ public class SystemPermissionManagerActivity extends BaseActivity implements Dzh
         }
 
         private void onToggleClick(PermissionViewHolder permissionViewHolder, View view) {
-            if (!expanded) {
+            if (PermissionViewHolder.getExtendText(permissionViewHolder).getVisibility() != View.VISIBLE) {
                 PermissionViewHolder.getDesText(permissionViewHolder).setVisibility(View.GONE);
                 PermissionViewHolder.getExtendText(permissionViewHolder).setVisibility(View.VISIBLE);
                 expanded = true;
