@@ -244,11 +244,18 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
 
   public final void refreshMenuItems() {
     if (menuNames.size() > 0) {
-      menuNames.remove(menuNames.size() - 1);
+      int index = menuNames.indexOf(revokePrivacyTitle);
+      if (index < 0) {
+        index = menuNames.indexOf(agreePrivacyTitle);
+      }
+      if (index < 0) {
+        return;
+      }
+      menuNames.remove(index);
       if (LocalDataStore.getInstance().isAgreementFlag()) {
-        menuNames.add(revokePrivacyTitle);
+        menuNames.add(index, revokePrivacyTitle);
       } else {
-        menuNames.add(agreePrivacyTitle);
+        menuNames.add(index, agreePrivacyTitle);
       }
       menuItems = menuNames.toArray(new String[menuNames.size()]);
       menuAdapter.notifyDataSetChanged();
