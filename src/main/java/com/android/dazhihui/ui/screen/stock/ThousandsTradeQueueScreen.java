@@ -1032,11 +1032,10 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
 				selectedPosition = position;
 				String str;
 				if (flag == 0) {
-					// Sell labels count up toward the boundary (the last sell row is sell 1). Buy
-					// labels start at 1 right after the boundary.
-					str = "卖" + (sellCount - position);
+					// Labels use the level number stored in column 4, the same as the list rows.
+					str = "卖" + data.get(position)[4];
 				} else {
-					str = "买" + (position - sellCount + 1);
+					str = "买" + data.get(position)[4];
 				}
 
 				String tip = str + "(" + PriceFormatter.formatPrice(data.get(position)[0], entrustPrecision)
@@ -1125,7 +1124,9 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
 		// while the screen is hidden.
 		refreshHandler.removeMessages(0);
 		// 开始刷新
-		refreshHandler.sendEmptyMessageDelayed(0, 3000);
+		if (!TextUtils.isEmpty(stockCode)) {
+			refreshHandler.sendEmptyMessageDelayed(0, 3000);
+		}
 		super.onResume();
 
 	}
