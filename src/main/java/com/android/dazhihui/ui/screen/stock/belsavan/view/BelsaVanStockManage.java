@@ -348,10 +348,9 @@ public class BelsaVanStockManage extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 item = items.get(position);
                 if(item.selected != isChecked) {
-                    // Ticking a group already at exactly 100 is refused: selected is reset to
-                    // false and notifyDataSetChanged redraws the box unticked. A count above 100
-                    // is not refused here.
-                    if(isChecked && items.get(position).getNum() == 100) {
+                    // Ticking a group already at 100 or more is refused: selected is reset to
+                    // false and notifyDataSetChanged redraws the box unticked.
+                    if(isChecked && items.get(position).getNum() >= 100) {
                         items.get(position).selected = false;
                         Toast.makeText(context, "超自选股上限!", Toast.LENGTH_LONG).show();
                     } else {
