@@ -400,9 +400,14 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.OnChildCli
                 item.type = messageNewsDispatchType;
                 item.title = json.optString("title", "");
                 item.read = 0;
-                // If exp is not a JSON object this throws, and the catch below ends the whole
-                // batch. Items already added stay; later ones and releaseResources are skipped.
-                JSONObject extras = new JSONObject(item.exp);
+                // If exp is not a JSON object, only this message is skipped and the rest of the
+                // batch is still read.
+                JSONObject extras;
+                try {
+                    extras = new JSONObject(item.exp);
+                } catch (Exception e) {
+                    continue;
+                }
                 if (!AccountUtil.matchesClientType(extras.optString("bct"), extras.optString("bcv")) || isAlreadyLoaded(item)) { //和自己的客户类型账户不一致的丢弃，已经加载过的舍弃
                     continue;
                 }
@@ -411,8 +416,9 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.OnChildCli
                 loadedNewsIds.append(loadedNewsIds.size(), item.id);
                 database.insertMessage(item);
             }
-            database.releaseResources();
         } catch (Exception e) {
+        } finally {
+            database.releaseResources();
         }
     }
 }
