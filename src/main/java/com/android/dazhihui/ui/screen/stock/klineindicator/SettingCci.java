@@ -54,7 +54,7 @@ public class SettingCci extends BaseActivity implements SeekBar.OnSeekBarChangeL
                     // stored for that keystroke.
                     this.value = Integer.valueOf(s.toString()).intValue();
                     if (this.min > this.value) {
-                        this.value = this.min;
+                        return;
                     }
                     // Only an over-max entry is rewritten; this setText triggers a second,
                     // in-range pass through this method.
