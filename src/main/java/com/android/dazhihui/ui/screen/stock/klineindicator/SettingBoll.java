@@ -177,6 +177,9 @@ public class SettingBoll extends BaseActivity implements SeekBar.OnSeekBarChange
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (!fromUser) {
+            return;
+        }
         int id = seekBar.getId();
         if (id == R.id.seekBar1) {
             // Progress 0 gives 5, the first parameter's minimum.

@@ -195,6 +195,9 @@ public class SettingDma extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (!fromUser) {
+            return;
+        }
         int id = seekBar.getId();
         if (id == R.id.seekBar1) {
             this.values[0] = progress + 2;
