@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.android.dazhihui.KChartParamManager;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.stock.klineindicator.SettingKlineIndicator;
 import com.android.dazhihui.ui.screen.stock.klineindicator.SettingMacd;
@@ -52,5 +53,17 @@ public class KLineIndicatorSettingTest extends StockPageTestBase {
         IndicatorCalculator.calcMacd(new int[]{15, 26, 9}, kData, expected);
         int last = kData.length - 1;
         assertArrayEquals(new int[]{expected[last][2], expected[last][3], expected[last][4]}, panel.values[last]);
+    }
+
+    /** The user clears MACD's short period and types 1, then 2: the field and the saved period are 12. */
+    @Test
+    public void typedMacdPeriodStartingBelowTheMinimumIsKept() throws Exception {
+        SettingMacd macd = Robolectric.buildActivity(SettingMacd.class).setup().get();
+        EditText field = (EditText) macd.findViewById(R.id.value1);
+        field.setText("");
+        field.append("1");
+        field.append("2");
+        assertEquals("12", field.getText().toString());
+        assertEquals(12, KChartParamManager.getInstance().getMacdParams()[0]);
     }
 }

@@ -104,6 +104,9 @@ public class SettingKdj extends BaseActivity implements SeekBar.OnSeekBarChangeL
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		if (!fromUser) {
+			return;
+		}
 		int id = seekBar.getId();
 		if (id == R.id.seekBar1) {
 			// Setting the text here fires RangeWatcher, which sets the same progress again and

@@ -102,6 +102,9 @@ public class SettingMacd extends BaseActivity implements SeekBar.OnSeekBarChange
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
+		if(!fromUser) {
+			return;
+		}
 		int id = seekBar.getId();
 		if(id == R.id.seekBar1) {
 			// The offset matches the field's minimum; for example progress 7 on the first bar
