@@ -149,6 +149,9 @@ public class SettingRsi extends BaseActivity implements
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
+		if (!fromUser) {
+			return;
+		}
 		int id = seekBar.getId();
 		if (id == R.id.seekBar1) {
 			// Setting the text here also fires the watcher, which saves params, so dragging a bar
