@@ -120,7 +120,7 @@ public class SettingWr extends BaseActivity implements
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
 		int id = seekBar.getId();
-		if (id == R.id.seekBar1) {
+		if (id == R.id.seekBar1 && fromUser) {
 			// The set text passes through the watcher, which saves params, so dragging also saves
 			// before the touch ends.
 			params[0] = progress + 2;
