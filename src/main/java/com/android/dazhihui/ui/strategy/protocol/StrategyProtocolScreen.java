@@ -120,7 +120,8 @@ public class StrategyProtocolScreen extends BaseActivity {
                 showMsg(ApiUtils.getErrorMessage(code));
             }
         } catch (Exception e) {
-            // Safely ignore JSON parsing errors
+            // Tell the user the response could not be read
+            showMsg("协议签署结果解析失败");
         }
     }
 
@@ -161,7 +162,8 @@ public class StrategyProtocolScreen extends BaseActivity {
                 showMsg(ApiUtils.getErrorMessage(code));
             }
         } catch (Exception e) {
-            // Safely ignore JSON parsing errors
+            // Tell the user the strategy list could not be opened
+            showMsg("策略列表加载失败");
         }
     }
 
