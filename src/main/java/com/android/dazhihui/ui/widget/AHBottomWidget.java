@@ -9,6 +9,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -620,12 +621,13 @@ public class AHBottomWidget extends RelativeLayout implements OnClickListener,
 			PacketResponse packetResponse = (PacketResponse) response;
 			PacketResponse.ResponseData respData = packetResponse.getData();
 			if (respData != null) {
+				ByteReader reader = null;
 				try {
 					byte[] buffer = respData.data;
 					if (buffer == null) {
 						return;
 					}
-					ByteReader reader = new ByteReader(buffer);
+					reader = new ByteReader(buffer);
 					int id = respData.id;
 					if (id == 2955) {//指数请求
 						int minLen = reader.readShort();// minlen
@@ -681,10 +683,16 @@ public class AHBottomWidget extends RelativeLayout implements OnClickListener,
 							}
 						}
 					}
-					// The reader is not closed when decoding throws; the empty catch also hides
-					// parse errors.
+					// The reader is closed here, or in the catch when decoding throws.
 					reader.close();
 				} catch (Exception e) {
+					Log.w("AHBottomWidget", "response decode failed", e);
+					if (reader != null) {
+						try {
+							reader.close();
+						} catch (Exception ignored) {
+						}
+					}
 				}
 			}
 		}
@@ -1059,6 +1067,29 @@ public class AHBottomWidget extends RelativeLayout implements OnClickListener,
 	}
 
 	private void clearCache() {
+	}
+
+	private boolean detached;
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		detached = true;
+		handler.removeCallbacks(refreshRunnable);
+		removeRequest(indexListRequest);
+		requestAdapter.stop();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (detached) {
+			detached = false;
+			sendListRequest();
+			if (refreshing) {
+				startRefresh();
+			}
+		}
 	}
 
 	@Override
