@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.android.dazhihui.R;
 
+import java.util.Arrays;
+
 /**
  * Draws text wrapped onto several lines, with a suffix drawn right-aligned on the last line's
  * baseline. The measured width is used for wrapping, so lines change whenever width, text, text
@@ -144,8 +146,8 @@ public class AutoLineTextView extends View {
         int width = (int) Math.max(this.textWidth + this.suffixWidth + ((float) this.suffixGap) + ((float) getPaddingLeft()) + ((float) getPaddingRight()), (float) getSuggestedMinimumWidth());
         width = getDefaultSize(width, arg0);
         // Lines are split before height is computed, because the height depends on how many lines
-        // result. Padding is not subtracted from the width passed in.
-        this.lines = splitLines((float) width);
+        // result. Horizontal padding is subtracted from the width passed in.
+        this.lines = splitLines((float) (width - getPaddingLeft() - getPaddingRight()));
         int height = measureHeight(this.lines.length) + getPaddingTop() + getPaddingBottom();
         if (this.stroke) {
             // Two extra pixels leave room for the outline drawn when stroke is on.
@@ -164,6 +166,9 @@ public class AutoLineTextView extends View {
         } else {
             // Example: 500 px of text, 40 px of suffix and a 30 px gap in a 200 px width gives
             // ceil(570/200) = 3 lines.
+            if (width <= 0.0f) {
+                return new String[]{this.text};
+            }
             needLines = (int) Math.ceil((double) ((this.textWidth + this.suffixWidth + ((float) this.suffixGap)) / width));
             // Text that fits on one line is returned unsplit, with no ellipsis and no room
             // reserved for the suffix.
@@ -195,7 +200,13 @@ public class AutoLineTextView extends View {
             // Characters are added one at a time until the line overflows; the last character
             // added is then moved to the next line. Each step measures from the start of the line,
             // so the cost grows with line length.
-            if (this.textPaint.measureText(this.text, last, now) > stringLenth) {
+            float measured = this.textPaint.measureText(this.text, last, now);
+            if (lineIndex == needLines - 1 && this.lineCount <= 0 && this.maxLines <= 0
+                    && measured > stringLenth && (measured <= width || now - last > 1)) {
+                lines = Arrays.copyOf(lines, ++needLines);
+                continue;
+            }
+            if (measured > stringLenth) {
                 now--;
                 lines[lineIndex] = this.text.subSequence(last, now).toString();
                 // The ellipsis is added only when the last allowed line overflows, that is, when
@@ -257,9 +268,8 @@ public class AutoLineTextView extends View {
                 if (this.stroke) {
                     metrics = this.textPaint.getFontMetrics();
                     this.textPaint.setStyle(Paint.Style.STROKE);
-                    // The outline spans the full text width on every line, not the width of that
-                    // line.
-                    canvas.drawRect(x, y + metrics.ascent, x + this.textWidth, y + metrics.descent, this.textPaint);
+                    // The outline spans the width of that line.
+                    canvas.drawRect(x, y + metrics.ascent, x + this.textPaint.measureText(this.lines[i]), y + metrics.descent, this.textPaint);
                     this.textPaint.setStyle(Paint.Style.FILL);
                     canvas.drawText(this.lines[i], x, y, this.textPaint);
                 } else {
