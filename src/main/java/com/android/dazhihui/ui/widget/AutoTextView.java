@@ -31,6 +31,8 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
     public int currentIndex = -1;
     public int intervalMs = 5000;
     public Context context;
+    private boolean running = false;
+    private boolean resumeOnAttach = false;
 
     public class FlipAnimation extends Animation {
         public Camera camera;
@@ -188,6 +190,7 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
         }
         this.dataSize = this.showData.size();
         this.currentIndex = -1;
+        this.running = true;
         // currentIndex is reset to -1 so the first switch, after 2 s, shows entry 0.
         this.handler.postDelayed(this.switchTask, 2000);
     }
@@ -196,6 +199,7 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
         if (this.switchTask != null) {
             this.handler.removeCallbacks(this.switchTask);
         }
+        this.running = false;
         // Clearing the animations makes the placeholder appear at once. applyAnimations puts them
         // back on the next switch.
         setInAnimation(null);
@@ -205,5 +209,26 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
 
     public void setShowData(ArrayList<String> data) {
         this.showData = data;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (this.resumeOnAttach) {
+            this.resumeOnAttach = false;
+            if (this.running) {
+                this.handler.removeCallbacks(this.switchTask);
+                this.handler.postDelayed(this.switchTask, (long) this.intervalMs);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.running) {
+            this.handler.removeCallbacks(this.switchTask);
+            this.resumeOnAttach = true;
+        }
     }
 }
