@@ -29,7 +29,7 @@ public class AutofitImageView extends AppCompatImageView {
 
     public AutofitImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        readAttributes(attrs,0,0);
+        readAttributes(attrs,defStyleAttr,0);
     }
 
     @Override
