@@ -245,8 +245,12 @@ public class CreditTransferView extends ConstraintLayout implements RequestCallb
         bundle.putBoolean("isTransfer", true);
         intent.putExtras(bundle);
         // After a successful switch, it opens the transfer page on the tab given by TAB_ID.
-        Intent cProtocol = RedirectRouter.resolveIntent(new FragmentHolder(activityRef.get(), intent, 2));
-        activityRef.get().startActivity(cProtocol);
+        Activity activity = activityRef.get();
+        if (activity == null) {
+            return;
+        }
+        Intent cProtocol = RedirectRouter.resolveIntent(new FragmentHolder(activity, intent, 2));
+        activity.startActivity(cProtocol);
     }
 
     @Override
