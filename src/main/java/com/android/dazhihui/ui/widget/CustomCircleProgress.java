@@ -37,8 +37,8 @@ public class CustomCircleProgress extends Dialog {
 	 * @return The progress dialog
 	 */
 	public static CustomCircleProgress create(Context context, ProgressStyle g) {
-		// Every style then has its content replaced by ui_custom_progress. This includes
-		// DZH_STYLE, whose own layout is overwritten.
+		// Every style except DZH_STYLE then has its content set to ui_custom_progress.
+		// DZH_STYLE keeps its own layout.
 		CustomCircleProgress dialog = null;
 		switch (g) {
 			case COMMON:
@@ -59,7 +59,9 @@ public class CustomCircleProgress extends Dialog {
 				dialog = new CustomCircleProgress(context);
 				break;
 		}
-		dialog.setContentView(R.layout.ui_custom_progress);
+		if (g != ProgressStyle.DZH_STYLE) {
+			dialog.setContentView(R.layout.ui_custom_progress);
+		}
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		dialog.setCancelable(true);
 		return dialog;
