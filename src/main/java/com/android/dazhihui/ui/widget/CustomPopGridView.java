@@ -68,7 +68,8 @@ public class CustomPopGridView extends GridView {
 	@Override
 	public void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// A zero height is ignored, so the last real size is kept. The parent implementation is
-		// not called.
+		// always called.
+		super.onSizeChanged(w, h, oldw, oldh);
 		if (h != 0) {
 			this.viewHeight = h;
 			this.viewWidth = w;
