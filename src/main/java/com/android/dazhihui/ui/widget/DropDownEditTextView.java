@@ -219,18 +219,17 @@ public class DropDownEditTextView extends RelativeLayout {
         ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.torvetor_commonui_dropet_trade_edit_selecter, this);
         this.rl = (RelativeLayout) findViewById(R.id.rl);
         this.editText = (EditText) findViewById(R.id.edittext);
-        // The original colours are saved before applyAttributes may replace them, so setEditable
-        // can restore them later.
-        this.mColorStateList = this.editText.getTextColors();
+        // The colours are saved after applyAttributes, so setEditable restores the configured
+        // text colour later.
         applyAttributes();
+        this.mColorStateList = this.editText.getTextColors();
         this.chooseImage = (TextView) findViewById(R.id.btn_select);
         this.chooseImage.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 if (DropDownEditTextView.this.elderMode) {
-                    // Elder mode shows the wheel only for two or more items. It reads dataList
-                    // directly, so a null list throws here, while the adapter path below tolerates
-                    // it.
-                    if (DropDownEditTextView.this.dataList.size() > 1) {
+                    // Elder mode shows the wheel only for two or more items. A null list shows
+                    // nothing, as in the adapter path below.
+                    if (DropDownEditTextView.this.dataList != null && DropDownEditTextView.this.dataList.size() > 1) {
                         DropDownEditTextView.this.showElderPicker();
                     }
                 } else if (DropDownEditTextView.this.dropDownAdapter.getCount() > 0) {
@@ -346,20 +345,20 @@ public class DropDownEditTextView extends RelativeLayout {
         // The wheel's current position is used rather than the click's position argument, so both
         // the wheel path and the choose-icon path read the same value.
         this.realPosition = this.mWheelPicker.getCurrentItemPosition();
+        this.destPosition = this.selectedPosition;
         this.selectedPosition = this.realPosition;
         this.editText.setText((CharSequence) this.dataList.get(this.selectedPosition));
-        // Unlike the popup path, destPosition is never updated here. After setDestET it stays -1,
-        // so any wheel choice clears the destination field, and listeners fire even when the item
-        // is unchanged.
+        // As in the popup path, destPosition holds the previous selection, so the destination
+        // field is cleared and listeners fire only when the item changed.
         if (this.destPosition != this.selectedPosition) {
             if (this.destEditText != null) {
                 this.destEditText.setText("");
             }
         }
-        if (this.itemChangeListener != null) {
+        if (this.itemChangeListener != null && this.destPosition != this.selectedPosition) {
             this.itemChangeListener.onItemChanged((String) this.dataList.get(this.selectedPosition), this.selectedPosition);
         }
-        if (this.itemSelectListener != null) {
+        if (this.itemSelectListener != null && this.destPosition != this.selectedPosition) {
             this.itemSelectListener.onItemChanged((String) this.dataList.get(this.selectedPosition), this.selectedPosition);
         }
         dismissPicker();
@@ -378,6 +377,7 @@ public class DropDownEditTextView extends RelativeLayout {
 
     private void onChooseImageClick(View view) {
         this.realPosition = this.mWheelPicker.getCurrentItemPosition();
+        this.destPosition = this.selectedPosition;
         this.selectedPosition = this.realPosition;
         this.editText.setText((CharSequence) this.dataList.get(this.selectedPosition));
         if (this.destPosition != this.selectedPosition) {
@@ -385,10 +385,10 @@ public class DropDownEditTextView extends RelativeLayout {
                 this.destEditText.setText("");
             }
         }
-        if (this.itemChangeListener != null) {
+        if (this.itemChangeListener != null && this.destPosition != this.selectedPosition) {
             this.itemChangeListener.onItemChanged((String) this.dataList.get(this.selectedPosition), this.selectedPosition);
         }
-        if (this.itemSelectListener != null) {
+        if (this.itemSelectListener != null && this.destPosition != this.selectedPosition) {
             this.itemSelectListener.onItemChanged((String) this.dataList.get(this.selectedPosition), this.selectedPosition);
         }
         dismissPicker();
@@ -405,10 +405,12 @@ public class DropDownEditTextView extends RelativeLayout {
             this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         }
         if (this.dropDownAdapter.getCount() != 0) {
-            // Lists of more than 10 items are limited to half of ScreenUtils.getScreenHeight(). Because the popup is
-            // reused, that height remains after the list later shrinks.
+            // Lists of more than 10 items are limited to half of ScreenUtils.getScreenHeight(). Shorter
+            // lists go back to wrap content.
             if (this.dataList.size() > 10) {
                 this.popupWindow.setHeight(ScreenUtils.getScreenHeight() / 2);
+            } else {
+                this.popupWindow.setHeight(-2);
             }
             this.dropDownAdapter.notifyDataSetChanged();
             this.dropDownListView.requestLayout();
@@ -533,7 +535,7 @@ public class DropDownEditTextView extends RelativeLayout {
     public void setSelectedItem(int position, boolean notify) {
         setDataAndSelect(this.dataList, position, notify);
         if (this.elderMode) {
-            setDataAndSelectElder(this.dataList, position, notify);
+            setDataAndSelectElder(this.dataList, position, false);
         }
     }
 
@@ -799,15 +801,15 @@ public class DropDownEditTextView extends RelativeLayout {
         if (container instanceof View) {
             View containerView = (View) container;
             WindowManager.LayoutParams p = (WindowManager.LayoutParams) containerView.getLayoutParams();
-            // Flag 2 is FLAG_DIM_BEHIND. Assigning rather than OR-ing replaces every other flag on
-            // the popup window.
-            p.flags = 2;
+            // Flag 2 is FLAG_DIM_BEHIND. It is OR-ed in so the popup window keeps its other
+            // flags.
+            p.flags |= 2;
             p.dimAmount = dim;
             wm.updateViewLayout(containerView, p);
             return;
         }
         WindowManager.LayoutParams p = (WindowManager.LayoutParams) popupWindow.getContentView().getLayoutParams();
-        p.flags = 2;
+        p.flags |= 2;
         p.dimAmount = dim;
         wm.updateViewLayout(popupWindow.getContentView(), p);
     }

@@ -193,15 +193,14 @@ public class DropDownEditTextView3 extends RelativeLayout {
             View v = (View) dropView;
             WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) v
                     .getLayoutParams();
-            // Replaces all existing window flags with only FLAG_DIM_BEHIND, rather than adding to
-            // them.
-            layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            // Adds FLAG_DIM_BEHIND to the existing window flags.
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             layoutParams.dimAmount = f;
             manager.updateViewLayout(v, layoutParams);
         } else {
             WindowManager.LayoutParams layoutParams = (WindowManager.LayoutParams) popup
                     .getContentView().getLayoutParams();
-            layoutParams.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_DIM_BEHIND;
             layoutParams.dimAmount = f;
             manager.updateViewLayout(popup.getContentView(), layoutParams);
         }
