@@ -191,10 +191,11 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 		String code = sortedData.get(position)[0];
 		if (code != null && code.length() == 5) {
 			pollHandler.removeMessages(0);
+			resetInput();
 			if (buySellType == 1) {// 卖出
 				preferredMatch = sortedData.get(position)[2];
+				fillAccountSpinner(stockAccounts);
 			}
-			resetInput();
 			codeEdit.setText(code);
 			codeEdit.setSelection(code.length());
 		}
