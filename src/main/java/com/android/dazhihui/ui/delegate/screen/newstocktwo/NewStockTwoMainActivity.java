@@ -47,14 +47,16 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
             // Chosen tab index from the intent; stays 0 when there are no extras.
             type = bundle.getInt("type");
         } else {
-            // Opened without extras (TradeLauncher with no bundle): the branches below still put
-            // their keys into one shared bundle.
+            // Opened without extras (TradeLauncher with no bundle): the branches below start from
+            // an empty bundle.
             bundle = new Bundle();
         }
+        final Bundle baseBundle = bundle;
         String[] titles = getTitles();
-        // Several branches below put keys into the same intent bundle and pass it as arguments, so
-        // those fragments share one Bundle and see each other's keys.
+        // Each title gets its own copy of the intent bundle, so branches below that put keys and
+        // pass it as arguments do not see each other's keys.
         for (String title : titles) {
+            bundle = new Bundle(baseBundle);
             if (title.equals(resources.getString(R.string.one_key_stock))) {//一键申购
                 list.add(new NewStockFragment());
             } else if (title.equals(resources.getString(R.string.shot_search))) {//中签及缴款查询
@@ -95,8 +97,8 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
                 list.add(f);
             } else if (title.equals(resources.getString(R.string.ConvertibleBondMenu_ZG))) {
                 Fragment fragment = new ResaleEntrustScreen();
-                // This writes "type" into the shared intent bundle after the initial tab index has
-                // already been read.
+                // This writes "type" into this fragment's copy of the intent bundle after the
+                // initial tab index has already been read.
                 bundle.putInt("type", 0);
                 bundle.putInt("category", 22032);
                 // "17" is passed only for the special type key; otherwise an empty string.
