@@ -70,6 +70,9 @@ public class FinancialEntrust extends DelegateBaseActivity implements DzhHeader.
     public int sequenceNo = 1;
     public String text = "";
 
+    // 最近一次下单携带的适当性数据，确认重发时沿用
+    private String lastPassword;
+
     @Override
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
@@ -327,6 +330,7 @@ public class FinancialEntrust extends DelegateBaseActivity implements DzhHeader.
         if (packet.isSuccess()) {
             String entrustNo = packet.getValue(0, "1042");
             if (entrustNo != null) {
+                sequenceNo = 1;
                 clearAmount();
                 promptTrade("  委托请求提交成功，委托号为：" + entrustNo);
                 return;
@@ -340,7 +344,7 @@ public class FinancialEntrust extends DelegateBaseActivity implements DzhHeader.
                 @Override
                 public void onListener() {
                     sequenceNo++;
-                    sendSubmitRequest(null);
+                    sendSubmitRequest(lastPassword);
                 }
             });
             baseDialog.setNegativeButton("取消", new BaseDialog.ConfirmListener() {
@@ -449,6 +453,7 @@ public class FinancialEntrust extends DelegateBaseActivity implements DzhHeader.
         if (!TradeConfig.isTradeReady()) {
             return;
         }
+        lastPassword = password;
         TradePacket packet = TradeConfig.create("12606")
                 .put("6002", product.getCode())
                 .put("6003", product.getCompanyCode())
