@@ -227,8 +227,7 @@ public class SelfListTest {
         SelfSelectedStockManager.getInstance().addRalraTor("SH600000", "浦发银行");
         SelfSelectedStockManager.getInstance().addRalraTor("SZ000001", "平安银行");
         MainScreen main = openSelfPage();
-        finger(main, withText(main.getWindow().getDecorView(), quote("SZ000001")[2]), 0);
-        StockChartScreen page = Robolectric.buildActivity(StockChartScreen.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StockChartScreen page = Robolectric.buildActivity(StockChartScreen.class, tapToOpen(main, quote("SZ000001")[2])).setup().get();
         pageTime(40);
         View window = page.getWindow().getDecorView();
         finger(page, window.getWidth() * 0.8f, window.getHeight() / 2f, -window.getWidth() / 2, 0);
@@ -250,8 +249,7 @@ public class SelfListTest {
         main.findViewById(R.id.homeview_listview).getGlobalVisibleRect(shown);
         finger(main, shown.centerX(), shown.centerY(), 0, -600);
         for (String code : new String[]{"SZ000001", "SH600000"}) {
-            finger(main, withText(main.getWindow().getDecorView(), quote(code)[2]), 0);
-            assertEquals(code, ((StockVo) shadowOf(main).getNextStartedActivity().getParcelableExtra("stock_vo")).getCode());
+            assertEquals(code, ((StockVo) tapToOpen(main, quote(code)[2]).getParcelableExtra("stock_vo")).getCode());
         }
     }
 
@@ -284,8 +282,7 @@ public class SelfListTest {
             assertTrue(shown.toString(), shown.indexOf("北交所") >= 0 && at >= 0);
             assertEquals(Arrays.asList(quote("SH600519")), shown.subList(at, at + 4));
 
-            finger(main, withText(main.getWindow().getDecorView(), quote("SH600519")[2]), 0);
-            assertEquals("SH600519", ((StockVo) shadowOf(main).getNextStartedActivity().getParcelableExtra("stock_vo")).getCode());
+            assertEquals("SH600519", ((StockVo) tapToOpen(main, quote("SH600519")[2]).getParcelableExtra("stock_vo")).getCode());
         } finally {
             http.stop();
         }
@@ -411,6 +408,16 @@ public class SelfListTest {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         finger(main, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, dx, 0);
+    }
+
+    /** Taps the row showing text until a screen opens: a list that a quote push redraws drops a tap, as on a phone. */
+    private static Intent tapToOpen(android.app.Activity main, String text) throws InterruptedException {
+        Intent opened = null;
+        for (int i = 0; i < 5 && opened == null; i++) {
+            finger(main, withText(main.getWindow().getDecorView(), text), 0);
+            opened = shadowOf(main).getNextStartedActivity();
+        }
+        return opened;
     }
 
     /** Touches the window at x, y and lifts dx, dy pixels away. */
