@@ -340,8 +340,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         OnChildClickListener l = buttonListener != null ? buttonListener : titleObj == null ? null : titleObj.getListener();
         if (l == null && headerCallback instanceof OnChildClickListener) l = (OnChildClickListener) headerCallback;
-        if (l != null) {
-            l.OnChildClick(v);
+        if (l != null && l.OnChildClick(v)) {
+            return;
         } else if (((Integer) v.getTag()) == TAG_BACK && getContext() instanceof Activity) {
             ((Activity) getContext()).finish();
         }
@@ -392,7 +392,6 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     public void selectTab(int index, int notify) {
         if (index < 0 || index >= mRadioGroup.getChildCount()) return;
         mRadioGroup.check(index);
-        currentPosition = index;
         refreshLookFace();
     }
 

@@ -94,6 +94,14 @@ public class DzhHeaderTest {
     }
 
     @Test
+    public void aBackTapTheScreenLeavesUnhandledClosesTheScreen() {
+        ToggleScreen screen = Robolectric.buildActivity(ToggleScreen.class).setup().get();
+        screen.header.backView.performClick();
+        assertEquals(0, screen.taps.get(0));
+        assertTrue("OnChildClick returned false, so the header closes the screen", screen.isFinishing());
+    }
+
+    @Test
     public void theConfirmDialogCallsBackOnlyTheChosenButtonAndCloses() {
         MyDailyEarning screen = Robolectric.buildActivity(MyDailyEarning.class).setup().get();
         final List<String> calls = new ArrayList<>();
