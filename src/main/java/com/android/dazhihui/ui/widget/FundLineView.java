@@ -112,7 +112,7 @@ public class FundLineView extends View {
    // Replaces zero values with the neighbouring point's value, first forwards, then backwards.
    public final void fillMissingValues() {
       try {
-         for(int i = 1; i < this.data.length - 1; ++i) {
+         for(int i = 1; i < this.data.length; ++i) {
             if(this.data[i] != null) {
                if(this.data[i][1] == 0) {
                   this.data[i][1] = this.data[i - 1][1];
@@ -127,7 +127,7 @@ public class FundLineView extends View {
       }
 
       try {
-         for(int i = this.data.length - 1; i >= 0; --i) {
+         for(int i = this.data.length - 2; i >= 0; --i) {
             if(this.data[i] != null) {
                if(this.data[i][1] == 0) {
                   this.data[i][1] = this.data[i + 1][1];
