@@ -151,8 +151,9 @@ public class HSNewTopLayout extends LinearLayout
             return;
         }
         this.menuContainer.setVisibility(VISIBLE);
-        // Only the first five entries are kept. truncated is never reset to false, so a later list
-        // of five or fewer still shows a toggle in cell 5 once the view has been truncated.
+        // Only the first five entries are kept. truncated is recomputed for every list, so a later
+        // list of five or fewer shows no toggle in cell 5.
+        this.truncated = false;
         if (data.size() > 5)
         {
             data = data.subList(0, 5);
