@@ -56,7 +56,7 @@ public class HeaderRadioButton extends RadioButton {
 		super.onDraw(canvas);
 		if(drawIndicator){
 			//绘制右侧竖线
-			bounds.set(getWidth(), 0, getWidth()-DensityUtil2.dip2px(1.0f), getHeight());
+			bounds.set(getWidth()-DensityUtil2.dip2px(1.0f), 0, getWidth(), getHeight());
 			canvas.drawRect(bounds, indicatorPaint);
 		}
 	}
