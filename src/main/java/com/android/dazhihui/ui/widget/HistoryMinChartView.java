@@ -340,6 +340,7 @@ public class HistoryMinChartView extends RelativeLayout implements View.OnClickL
      */
     public final void reset() {
         this.requestPosition = -1;
+        this.request = null;
         this.tradeDate = 0;
         this.minuteData = null;
         this.tradeData = null;
@@ -368,6 +369,9 @@ public class HistoryMinChartView extends RelativeLayout implements View.OnClickL
                     buffer = packet.data;
                     switch (packet.type) {
                         case 2985:
+                            if (request != this.request) {
+                                return;
+                            }
                             // Shows the no-data text only when the body is empty and nothing is
                             // loaded yet. An empty reply to a refresh keeps the chart already
                             // drawn.
