@@ -100,6 +100,7 @@ public class KlineDataTableView extends View {
         this.date = date;
         this.gdzjcItem = gdzjcItem;
         if (gdzjcItem == null) {
+            updateHeight();
             return;
         }
         // If the date does not parse as "yyyy-MM-dd HH:mm:ss", the raw string is shown unchanged.
@@ -130,6 +131,7 @@ public class KlineDataTableView extends View {
         this.date = date;
         this.rzrqItem = rzrqItem;
         if (rzrqItem == null) {
+            updateHeight();
             return;
         }
         try {
@@ -156,6 +158,7 @@ public class KlineDataTableView extends View {
         this.date = date;
         this.dzjyItem = dzjyItem;
         if (dzjyItem == null) {
+            updateHeight();
             return;
         }
         try {
