@@ -192,8 +192,9 @@ public class KlineIndicatorDragListView extends NoScrollListView {
             return super.onTouchEvent(ev);
         }
         switch (action) {
-            // Action 1 is ACTION_UP, which drops the item. Action 2 is ACTION_MOVE, which tracks
-            // the finger.
+            // Action 1 is ACTION_UP and action 3 is ACTION_CANCEL, which both drop the item.
+            // Action 2 is ACTION_MOVE, which tracks the finger.
+            case 3:
             case 1:
                 stopDrag();
                 dropItem(this.targetPosition);
