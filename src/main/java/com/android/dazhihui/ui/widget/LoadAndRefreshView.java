@@ -584,7 +584,7 @@ public class LoadAndRefreshView extends LinearLayout {
                 newTopMargin = params.topMargin - (distance / 4);
             }
             //smooth
-            if (newTopMargin > target) {
+            if (newTopMargin > target && newTopMargin != params.topMargin) {
                 params.topMargin = newTopMargin;
                 header.setLayoutParams(params);
                 postDelayed(this, FLING_ANIM_FRAME_DURATION);
