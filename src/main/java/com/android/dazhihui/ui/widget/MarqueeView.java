@@ -64,7 +64,7 @@ public class MarqueeView extends TextView {
         scrollOffset -= 3.0f;
         // Once the text's right edge has passed the left edge, it restarts from the right edge, so
         // the next pass begins off-screen on the right.
-        if (scrollOffset <= -textWidth + ((float) getLeft())) {
+        if (scrollOffset <= -textWidth) {
             scrollOffset = (float) getWidth();
             if (repeat) {
                 // Re-reads the text at each wrap so a change made through getText becomes visible
@@ -171,9 +171,23 @@ public class MarqueeView extends TextView {
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.scrollHandler.removeMessages(0);
+        this.scrollHandler.sendEmptyMessage(0);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        this.scrollHandler.removeMessages(0);
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public void setText(CharSequence text, BufferType type) {
         super.setText(text, type);
-        this.text = text.toString();
+        this.text = getText().toString();
+        textWidth = getPaint().measureText(this.text);
     }
 
     @Override
