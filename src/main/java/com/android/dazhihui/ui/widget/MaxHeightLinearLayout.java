@@ -53,13 +53,14 @@ public class MaxHeightLinearLayout extends LinearLayout {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        // Each mode (EXACTLY, UNSPECIFIED, AT_MOST) is capped on its own, and the mode is kept.
-        // Note that an UNSPECIFIED spec with size 0 is left unchanged.
+        // Each mode (EXACTLY, UNSPECIFIED, AT_MOST) is capped on its own; EXACTLY and AT_MOST keep
+        // their mode, and an UNSPECIFIED spec of any size becomes AT_MOST the cap.
         if (heightMode == 1073741824 && heightSize > maxHeight) {
             heightSize = (int) maxHeight;
         }
-        if (heightMode == 0 && heightSize > maxHeight) {
+        if (heightMode == 0) {
             heightSize = (int) maxHeight;
+            heightMode = Integer.MIN_VALUE;
         }
         if (heightMode == Integer.MIN_VALUE && heightSize > maxHeight) {
             heightSize = (int) maxHeight;
