@@ -92,7 +92,7 @@ public class MinuteDetailCtrl extends View {
         } else if (this.type == 0) {
             this.labels = this.minuteLabels;
         }
-        if (this.values != null) {
+        if (this.values != null && !this.values.isEmpty()) {
             if (this.type == 2 || this.type == 1) {
                 labelsCount = this.values.size();
             }
