@@ -1,7 +1,9 @@
 package com.android.dazhihui.ui.widget;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -253,11 +255,26 @@ public class MyWebVeiw extends WebView implements DzhRefreshLayout.PullChildView
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+			public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
 				// 申请地理位置展示
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 				// 设置回调参数
-				callback.invoke(origin, true, false);
+				new AlertDialog.Builder(getContext())
+						.setMessage(origin)
+						.setCancelable(false)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.show();
 
 			}
 		});
@@ -416,12 +433,16 @@ public class MyWebVeiw extends WebView implements DzhRefreshLayout.PullChildView
 				StringBuilder sb= new StringBuilder();
 				String readLine ;
 				BufferedReader br = new BufferedReader(new InputStreamReader(is));
-				while (( readLine = br.readLine()) != null){
-					sb.append(readLine);
+				try {
+					while (( readLine = br.readLine()) != null){
+						sb.append(readLine);
+					}
+				} finally {
+					br.close();
 				}
 				publicKey = sb.toString();
 			}catch (Exception e){
-
+				return;
 			}
 
 			String str2=String.valueOf((char)2);
@@ -443,16 +464,18 @@ public class MyWebVeiw extends WebView implements DzhRefreshLayout.PullChildView
 				} catch (JSONException e) {
 				}
 				String data = json.toString().replace("\\", "");
+				final String encrypted;
 				try {
-					RsaCipher.encryptWithPublicKey(data,publicKey);
+					encrypted = RsaCipher.encryptWithPublicKey(data,publicKey);
 				} catch (Exception e){
+					return;
 				}
 				Activity activity = AppContext.getInstance().getCurrentActivity();
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 						if(MyWebVeiw.this != null) {
-							MyWebVeiw.this.loadUrl(String.format("javascript:getDZHCustomRiskLevelDateResult('%s')", json.toString()));
+							MyWebVeiw.this.loadUrl(String.format("javascript:getDZHCustomRiskLevelDateResult('%s')", encrypted));
 						}
 					}
 				});
