@@ -47,6 +47,16 @@ public class BrowserBridgeTest {
     }
 
     @Test
+    public void aPageAddressCarryingAReturnAddressKeepsItWhole() {
+        String back = "http://127.0.0.1:8080/policy/yszc.html?from=app";
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
+                .putExtra("nexturl", "http://127.0.0.1:8080/policy/fwxy.html?back=" + back);
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, open).setup().get();
+        String loaded = shadowOf(browser.browserFragment.getWebView()).getLastLoadedUrl();
+        assertTrue(loaded, loaded.endsWith("&back=" + back));
+    }
+
+    @Test
     public void browserKeepsItsPageWhenRecreated() {
         Intent open = new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class)
                 .putExtra("nexturl", "http://127.0.0.1:8080/policy/fwxy.html");

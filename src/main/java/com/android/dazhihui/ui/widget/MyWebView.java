@@ -2,8 +2,10 @@ package com.android.dazhihui.ui.widget;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
@@ -446,7 +448,7 @@ public class MyWebView extends WebView implements RalraTorRefreshLayout.ScrollEd
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
-				callback.invoke(origin, true, false);
+				promptGeolocation(origin, callback);
 			}
 
 
@@ -482,9 +484,9 @@ public class MyWebView extends WebView implements RalraTorRefreshLayout.ScrollEd
 		getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		getSettings().setDomStorageEnabled(true);
 
-		//允许混合内容
+		//混合内容兼容模式
 		if (Build.VERSION.SDK_INT >= 21) {
-			getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		}
 		getSettings().setAllowFileAccess(false);
 		addJavascriptInterface(this, "TouchEventIntercept");
@@ -588,6 +590,34 @@ public class MyWebView extends WebView implements RalraTorRefreshLayout.ScrollEd
 		} catch (IOException e) {
 			return false;
 		}
+	}
+
+	private void promptGeolocation(final String origin, final GeolocationPermissions.Callback callback) {
+		if (!(getContext() instanceof Activity)) {
+			callback.invoke(origin, false, false);
+			return;
+		}
+		new AlertDialog.Builder(getContext())
+				.setMessage(origin + " 请求获取您的位置信息")
+				.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, true, false);
+					}
+				})
+				.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						callback.invoke(origin, false, false);
+					}
+				})
+				.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						callback.invoke(origin, false, false);
+					}
+				})
+				.show();
 	}
 
 	/**
@@ -887,13 +917,13 @@ public class MyWebView extends WebView implements RalraTorRefreshLayout.ScrollEd
 			}
 		} else if ((lookFace == LookFace.WHITE) && addThemeStyleVs) {
 			if (nUrl.contains("?")) {
-				nUrl = nUrl.replace("?", "?" + areadyThemeStyle + "1" + "&");
+				nUrl = nUrl.replaceFirst("\\?", "?" + areadyThemeStyle + "1" + "&");
 			} else {
 				nUrl = nUrl + "?" + areadyThemeStyle + "1";
 			}
 		} else if ((lookFace == LookFace.BLACK) && addThemeStyleVs) {
 			if (nUrl.contains("?")) {
-				nUrl = nUrl.replace("?", "?" + areadyThemeStyle + "0" + "&");
+				nUrl = nUrl.replaceFirst("\\?", "?" + areadyThemeStyle + "0" + "&");
 			} else {
 				nUrl = nUrl + "?" + areadyThemeStyle + "0";
 			}
@@ -1111,7 +1141,7 @@ public class MyWebView extends WebView implements RalraTorRefreshLayout.ScrollEd
 			@Override
 			public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
-				callback.invoke(origin, true, false);
+				promptGeolocation(origin, callback);
 			}
 
 			@Override
@@ -1122,6 +1152,8 @@ public class MyWebView extends WebView implements RalraTorRefreshLayout.ScrollEd
 						MyWebView.this.getSettings().setMediaPlaybackRequiresUserGesture(false);
 						request.grant(request.getResources());
 						request.getOrigin();
+					} else {
+						request.deny();
 					}
 
 				}
@@ -1288,7 +1320,13 @@ public class MyWebView extends WebView implements RalraTorRefreshLayout.ScrollEd
 						JSONObject jsonObject = new JSONObject(data);
 						int id = jsonObject.optInt("id");
 						String url = jsonObject.optString("url");
-						String format = url.substring(url.lastIndexOf('.'));
+						String path = Uri.parse(url).getPath();
+						String lastSegment = path == null ? "" : path.substring(path.lastIndexOf('/') + 1);
+						int dot = lastSegment.lastIndexOf('.');
+						if (dot < 0) {
+							break;
+						}
+						String format = lastSegment.substring(dot);
 						String fileName = id + format;
 						File targetDir = getDownloadDir(context);
 						if (!isInsideDir(targetDir, fileName)) {
