@@ -152,6 +152,9 @@ public class NewsStockView extends View implements NewsStockManger.OnHQListener,
         // previous stock's price until a new quote arrives.
         this.changeText = null;
         setStock(null);
+        if (!TextUtils.isEmpty(stockCode) && !TextUtils.equals(stockCode, code)) {
+            NewsStockManger.getInstance().removeHqCallBack(stockCode, this);
+        }
         this.stockCode = code;
         this.nameText = text;
     }
