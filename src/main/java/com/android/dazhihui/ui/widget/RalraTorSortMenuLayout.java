@@ -192,6 +192,8 @@ public class RalraTorSortMenuLayout extends RelativeLayout implements
 		wbSortView.setOnClickListener(this);
 		sySortView.setOnClickListener(this);
 		sjSortView.setOnClickListener(this);
+		zszSortView.setOnClickListener(this);
+		ltszSortView.setOnClickListener(this);
 
 		// These starting colors are used until applyTheme replaces blackStockNameColor.
 		// whiteRalraTorLineColor is never changed, so the highlight color and the cancel icon
