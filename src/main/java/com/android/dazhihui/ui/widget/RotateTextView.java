@@ -129,6 +129,7 @@ public class RotateTextView extends View {
 	}
 
 	public void setTextSize(int size) {
+		this.textBounds = size;
 		this.paint.setTextSize((float) size);
 		requestLayout();
 		invalidate();
