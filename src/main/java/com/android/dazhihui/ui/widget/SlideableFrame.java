@@ -149,6 +149,9 @@ public class SlideableFrame extends FrameLayout {
                             return true;
                         }
                     }
+                    if (!this.viewPager.isFakeDragging()) {
+                        return true;
+                    }
                     if (action != 2) {
                         // On UP or CANCEL the drag is ended, and a gesture that stayed a tap
                         // closes the menu by returning to the main page.
@@ -160,9 +163,10 @@ public class SlideableFrame extends FrameLayout {
                                 onLeftMenuShowListener.onLeftMenuShow(false);
                             }
                         }
-                        // downEvent is only set on a DOWN that started a drag, so an UP after a
-                        // refused DOWN can reach this with a recycled or null event.
+                        // downEvent is only set on a DOWN that started a drag, so it is valid
+                        // here while the pager is fake dragging.
                         this.downEvent.recycle();
+                        this.downEvent = null;
                     } else {
                         // MOVE scrolls the pager by the change in x since the previous event, not
                         // since DOWN.
