@@ -34,6 +34,7 @@ public class StockChartViewPage extends ViewPager {
 
     public StockChartViewPage(Context context) {
         super(context);
+        this.touchSlop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
     }
 
     public StockChartViewPage(Context context, AttributeSet attrs) {
@@ -67,7 +68,8 @@ public class StockChartViewPage extends ViewPager {
                     this.downX = event.getX();
                     getParent().requestDisallowInterceptTouchEvent(false);
                     // Each UP or CANCEL starts a new 600 ms delay, and earlier pending messages
-                    // are not removed.
+                    // are removed.
+                    this.resumeHandler.removeCallbacksAndMessages(null);
                     this.resumeHandler.sendMessageDelayed(Message.obtain(), 600);
                     this.pagingAllowed = false;
                     return super.onInterceptTouchEvent(event);
@@ -88,6 +90,7 @@ public class StockChartViewPage extends ViewPager {
                     this.leftEdgeReached = false;
                     this.downX = event.getX();
                     getParent().requestDisallowInterceptTouchEvent(false);
+                    this.resumeHandler.removeCallbacksAndMessages(null);
                     this.resumeHandler.sendMessageDelayed(Message.obtain(), 600);
                     this.pagingAllowed = false;
                     return super.onInterceptTouchEvent(event);
@@ -111,6 +114,7 @@ public class StockChartViewPage extends ViewPager {
                 break;
             case 1:
                 getParent().requestDisallowInterceptTouchEvent(false);
+                this.resumeHandler.removeCallbacksAndMessages(null);
                 this.resumeHandler.sendMessageDelayed(Message.obtain(), 600);
                 this.pagingAllowed = false;
                 this.downX = event.getX();
@@ -140,10 +144,14 @@ public class StockChartViewPage extends ViewPager {
                 }
                 break;
             case 3:
-                // Unlike UP, CANCEL does not clear the edge flags or give interception back to the
+                // Like UP, CANCEL clears the edge flags and gives interception back to the
                 // parent.
+                getParent().requestDisallowInterceptTouchEvent(false);
+                this.resumeHandler.removeCallbacksAndMessages(null);
                 this.resumeHandler.sendMessageDelayed(Message.obtain(), 600);
                 this.pagingAllowed = false;
+                this.rightEdgeReached = false;
+                this.leftEdgeReached = false;
                 break;
         }
         try {
