@@ -251,16 +251,17 @@ public class StockLandTitle extends View {
         canvas.drawText(this.values[2], columnCenterX - (w1 + w2 + this.valueSize) / 2, getHeight() - getPaddingBottom() - this.valueSize - halfGap - this.paint.getFontMetrics().ascent, this.paint);
         this.paint.setColor(this.valueColors[3]);
         canvas.drawText(this.values[3], (w1 - w2 + this.valueSize) / 2 + columnCenterX, getHeight() - getPaddingBottom() - this.valueSize - halfGap - this.paint.getFontMetrics().ascent, this.paint);
-        this.paint.setTextSize(this.titleTextSize);
+        int priceSize = this.titleTextSize;
+        this.paint.setTextSize(priceSize);
         this.paint.getTextBounds(this.values[1], 0, this.values[1].length(), this.textBounds);
         // Shrink the price text until it fits the first column
-        while (contentHeight - halfGap * 2 - this.valueSize + rowGap < this.textBounds.height() || this.textBounds.width() >= gridWidth - this.sidePadding * 2) {
-            int shrunkSize = --this.titleTextSize;
+        while (priceSize > 1 && (contentHeight - halfGap * 2 - this.valueSize + rowGap < this.textBounds.height() || this.textBounds.width() >= gridWidth - this.sidePadding * 2)) {
+            int shrunkSize = --priceSize;
             this.paint.setTextSize(shrunkSize);
             this.paint.getTextBounds(this.values[1], 0, this.values[1].length(), this.textBounds);
         }
         this.paint.setColor(this.valueColors[1]);
-        canvas.drawText(this.values[1], columnCenterX - this.textBounds.width() / 2, getPaddingTop() + contentHeight / 2 - this.titleTextSize / 2 - this.valueSize / 2 - halfGap - this.paint.getFontMetrics().ascent, this.paint);
+        canvas.drawText(this.values[1], columnCenterX - this.textBounds.width() / 2, getPaddingTop() + contentHeight / 2 - priceSize / 2 - this.valueSize / 2 - halfGap - this.paint.getFontMetrics().ascent, this.paint);
         int labelAreaWidth = gridLeft + gridWidth;
         int curYLabelAreaWidth = getPaddingTop() + rowGap;
         this.paint.setTextSize(this.labelSize);
