@@ -39,6 +39,7 @@ public class StockLandView extends LinearLayout implements View.OnClickListener 
     public View[] periodLayouts = new View[5];
     public int upIcon;
     public DisplayMetrics dm;
+    private CharSequence[] normalLabels = new CharSequence[2];
 
     public StockLandView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -141,6 +142,8 @@ public class StockLandView extends LinearLayout implements View.OnClickListener 
         periodTexts[1] = (TextView) view
                 .findViewById(R.id.ctrl_bottom_5day);
         periodLayouts[1] = view.findViewById(R.id.ctrl_bottom_5day_layout);
+        normalLabels[0] = periodTexts[0].getText();
+        normalLabels[1] = periodTexts[1].getText();
         periodTexts[2] = (TextView) view
                 .findViewById(R.id.ctrl_bottom_dayskLine);
         periodLayouts[2] = view.findViewById(R.id.ctrl_bottom_dayskLine_layout);
@@ -256,8 +259,8 @@ public class StockLandView extends LinearLayout implements View.OnClickListener 
         }
 
         // Bond layout: the first and second buttons stay and are relabelled. Buttons 2 to 4 and
-        // the custom-minute button become INVISIBLE, so they keep their space in the row. Nothing
-        // here makes them visible again for a later non-bond stock.
+        // the custom-minute button become INVISIBLE, so they keep their space in the row. For a
+        // non-bond stock they are made visible again and the first two labels are restored.
         if (StockClassifier.isBzJzVo(stock)) {
             periodLayouts[1].setVisibility(View.VISIBLE);
             periodLayouts[2].setVisibility(INVISIBLE);
@@ -267,6 +270,14 @@ public class StockLandView extends LinearLayout implements View.OnClickListener 
             ralraTorButton.setVisibility(View.VISIBLE);
             periodTexts[0].setText(R.string.ctrl_bond_deal);
             periodTexts[1].setText(R.string.ctrl_bond_quote);
+        } else {
+            periodLayouts[1].setVisibility(View.VISIBLE);
+            periodLayouts[2].setVisibility(View.VISIBLE);
+            periodLayouts[3].setVisibility(View.VISIBLE);
+            periodLayouts[4].setVisibility(View.VISIBLE);
+            fenzhongLayout.setVisibility(View.VISIBLE);
+            periodTexts[0].setText(normalLabels[0]);
+            periodTexts[1].setText(normalLabels[1]);
         }
 
     }
