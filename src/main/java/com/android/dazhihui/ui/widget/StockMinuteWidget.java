@@ -234,6 +234,8 @@ public class StockMinuteWidget extends RelativeLayout implements RequestCallback
             return;
         }
 
+        maxValue = Integer.MIN_VALUE;
+        minValue = Integer.MAX_VALUE;
         for (int i = 0; i < pointCount; i++) {
             if (minuteData[i][1] > maxValue) {
                 maxValue = minuteData[i][1];
@@ -469,7 +471,7 @@ public class StockMinuteWidget extends RelativeLayout implements RequestCallback
             }
             // totalPoint is the server's running total and is sent back in the next 2942 request,
             // so only new points come back.
-            totalPoint = point;
+            int newTotalPoint = point;
             point = reader.readShort();
 
             if (isMainRequest) {
@@ -572,6 +574,7 @@ public class StockMinuteWidget extends RelativeLayout implements RequestCallback
                 }
 
             }
+            totalPoint = newTotalPoint;
             // 填充数据
             for (int j = 0; j < pointCount; j++) {
 
@@ -630,13 +633,13 @@ public class StockMinuteWidget extends RelativeLayout implements RequestCallback
     /**
      * Fills zero prices and zero cumulative volumes in minuteData. Zeros in the middle take the
      * previous point's value, trailing gaps take the next point's value, and anything still zero
-     * becomes closePrice. Column 3 is then rebuilt as per-point volume. Null rows (slots not yet
+     * becomes closePrice once it is known. Column 3 is then rebuilt as per-point volume. Null rows (slots not yet
      * received) are skipped.
      */
     public final void fillGaps() {
         try {
             // 补第一个
-            if (minuteData[0][1] == 0) {
+            if (minuteData[0][1] == 0 && closePrice != -1) {
                 minuteData[0][1] = closePrice;
                 minuteData[0][2] = closePrice;
             }
@@ -678,10 +681,10 @@ public class StockMinuteWidget extends RelativeLayout implements RequestCallback
         // 计算成交量
         for (int i = minuteData.length - 1; i > 0; --i) {
             try {
-                if (minuteData[i][1] == 0) {
+                if (minuteData[i][1] == 0 && closePrice != -1) {
                     minuteData[i][1] = closePrice;
                 }
-                if (minuteData[i][2] == 0) {
+                if (minuteData[i][2] == 0 && closePrice != -1) {
                     minuteData[i][2] = closePrice;
                 }
 
