@@ -120,6 +120,7 @@ public class TableLayoutGroup extends View {
     public LookFace lookFace = LookFace.BLACK;
     public ScrollView parentScrollView;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int rowFillColor;
     private final GestureDetector gestures;
 
     public TableLayoutGroup(Context context) { this(context, null); }
@@ -429,6 +430,7 @@ public class TableLayoutGroup extends View {
             int top = headerHeight + i * rowHeight - scrollY;
             if (top > getHeight()) break;
             RowModel row = rows.get(i);
+            rowFillColor = i == selectedRow || checkedRows.contains(i) ? highlightColor : row.backgroundColor;
             if (i == selectedRow || checkedRows.contains(i)) {
                 paint.setColor(highlightColor);
                 canvas.drawRect(0, top, w, top + rowHeight, paint);
@@ -464,6 +466,10 @@ public class TableLayoutGroup extends View {
         if (c == 0) {
             paint.setColor(content ? (backgroundColor != 0 ? backgroundColor : Color.TRANSPARENT) : headerBackgroundColor);
             if (paint.getColor() != Color.TRANSPARENT) canvas.drawRect(rect, paint);
+            if (content && rowFillColor != 0) {
+                paint.setColor(rowFillColor);
+                canvas.drawRect(rect, paint);
+            }
         }
         paint.setColor(color);
         if (content && drawCellCallBack != null && columnDrawable != null && c < columnDrawable.length && columnDrawable[c]) {

@@ -101,6 +101,18 @@ public class TableLayoutGroupTest {
         assertTrue(name, name.endsWith("…") && name.length() < "示例成长混合型证券投资基金".length());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTappedRowIsHighlightedInTheNameColumnToo() {
+        table.setBackgroundColor(0xFF000000);
+        table.refreshData(page("s", 5), 0);
+        tap(30, table.headerHeight + table.rowHeight * 1.5f);
+        android.graphics.Bitmap shot = android.graphics.Bitmap.createBitmap(1080, 800, android.graphics.Bitmap.Config.ARGB_8888);
+        table.draw(new android.graphics.Canvas(shot));
+        int y = table.headerHeight + table.rowHeight + 2;
+        assertEquals(Integer.toHexString(shot.getPixel(1075, y)), Integer.toHexString(shot.getPixel(2, y)));
+    }
+
     private void tap(float x, float y) {
         long t = SystemClock.uptimeMillis();
         table.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
