@@ -56,7 +56,9 @@ public class ThumbUpAnimationView extends SurfaceView implements SurfaceHolder.C
         ArrayList particles = this.particleList.particles;
         if(particles != null && particles.size() > 0) {
           // draw from a snapshot so the update thread can keep changing the list
-          this.drawingParticles = new ArrayList(this.particleList.particles);
+          synchronized (particles) {
+            this.drawingParticles = new ArrayList(this.particleList.particles);
+          }
           canvas.setDrawFilter(this.drawFilter);
           Iterator iterator = this.drawingParticles.iterator();
 
@@ -285,8 +287,10 @@ public class ThumbUpAnimationView extends SurfaceView implements SurfaceHolder.C
 
     public void emitParticles(int count, boolean fixed) {
       // The whole batch is dropped, not trimmed, if it would bring the list to 100 or more.
-      if(this.view != null && view.particleList.particles.size() + count < 100) {
-        this.view.particleList.spawnParticles(count, this.time, fixed);
+      synchronized (ThumbUpAnimationView.this.particleList.particles) {
+        if(this.view != null && view.particleList.particles.size() + count < 100) {
+          this.view.particleList.spawnParticles(count, this.time, fixed);
+        }
       }
     }
 
@@ -298,6 +302,7 @@ public class ThumbUpAnimationView extends SurfaceView implements SurfaceHolder.C
           ArrayList particles = view.particleList.particles;
           particles.size();
           ArrayList toDelete = new ArrayList();
+          synchronized (particles) {
           Iterator iterator = particles.iterator();
 
           Particle particle;
@@ -348,6 +353,7 @@ public class ThumbUpAnimationView extends SurfaceView implements SurfaceHolder.C
           this.time += this.timeStep;
           if(toDelete.size() > 0) {
             particles.removeAll(toDelete);
+          }
           }
 
           // Parks the thread on the view's monitor while nothing is alive or pending.
