@@ -214,6 +214,9 @@ public class TitleIndicator extends HorizontalScrollView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        for (int i = 0; i < tabContainer.getChildCount(); i++) {
+            tabContainer.getChildAt(i).setOnClickListener(tabClickListener);
+        }
         if (scrollRunnable != null) {
             post(scrollRunnable);
         }
@@ -264,6 +267,7 @@ public class TitleIndicator extends HorizontalScrollView {
         } else {
             indicatorView.setBackgroundResource(R.drawable.tab_indicator_top_black_bg);
         }
+        if (tabContainer.getChildAt(selectedIndex) == null) return;
         // The bitmap is rebuilt only when none is cached or the selected child view has changed;
         // applyTheme clears it so colour changes take effect.
         if (cachedIndicatorBitmap == null || selectedView != tabContainer.getChildAt(selectedIndex)) {
