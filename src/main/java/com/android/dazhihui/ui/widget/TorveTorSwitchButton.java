@@ -124,7 +124,10 @@ public class TorveTorSwitchButton extends LinearLayout implements View.OnClickLi
             }
         }
         // If selectedIndex is left from an earlier, longer list, it can be past the end of the new
-        // items and will throw here.
+        // items, so it falls back to the first item.
+        if (selectedIndex >= items.size()) {
+            selectedIndex = 0;
+        }
         setTorveTorSwitchButtonItemBackground(selectedIndex);
     }
     @Override
