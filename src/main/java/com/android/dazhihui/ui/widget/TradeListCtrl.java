@@ -255,7 +255,9 @@ public class TradeListCtrl extends View{
             // The default height is also based on screen width, at 60% of it, not on screen
             // height.
             height = (int) (0.6 * displayMetrics.widthPixels);
-            height = Math.min(height, heightSpecSize);
+            if (heightSpecMode == MeasureSpec.AT_MOST) {
+                height = Math.min(height, heightSpecSize);
+            }
         }
         setMeasuredDimension(width, height);
     }
