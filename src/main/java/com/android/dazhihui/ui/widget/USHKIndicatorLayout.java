@@ -249,7 +249,7 @@ public class USHKIndicatorLayout extends LinearLayout implements View.OnClickLis
                     holder.textView.setTextColor(Color.parseColor("#666666"));
                     holder.textView.setBackgroundResource(R.drawable.shape_ushk_indicator_text_bg);
                 } else {
-                    holder.textView.setTextColor(Color.parseColor("#3E6AC5"));
+                    holder.textView.setTextColor(Color.parseColor("#8B9CB5"));
                     holder.textView.setBackgroundResource(R.drawable.shape_ushk_indicator_text_black_bg);
                 }
             }
