@@ -65,7 +65,11 @@ public class VHDragListView extends ListView {
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         if (!dragging) {
-            return super.onTouchEvent(ev);
+            if (ev.getAction() == MotionEvent.ACTION_MOVE && Math.abs(ev.getX() - downX) > touchSlop && Math.abs(ev.getX() - downX) > Math.abs(ev.getY() - downY)) {
+                dragging = true;
+            } else {
+                return super.onTouchEvent(ev);
+            }
         }
         switch (ev.getAction()) {
             case MotionEvent.ACTION_MOVE:
