@@ -67,7 +67,7 @@ public class VerticalMarqueeView extends ViewFlipper {
     public List<TextView> textViews;
     public final TextView createTextView(CharSequence title, final int position) {
         final TextView tv = new TextView(context);
-        tv.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+        tv.setGravity(gravity);
         tv.setText(title);
         tv.setTextColor(textColor);
         tv.setTextSize(textSize);
