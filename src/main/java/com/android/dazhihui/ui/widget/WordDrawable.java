@@ -13,6 +13,7 @@ public class WordDrawable extends Drawable {
     final String text;
     final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final IntSupplier color;
+    private int alpha = 255;
 
     public WordDrawable(String text, float textSize, IntSupplier color) {
         this.text = text;
@@ -24,10 +25,11 @@ public class WordDrawable extends Drawable {
     @Override
     public void draw(Canvas canvas) {
         paint.setColor(color.getAsInt());
+        paint.setAlpha(paint.getAlpha() * alpha / 255);
         canvas.drawText(text, getBounds().exactCenterX(), getBounds().exactCenterY() - (paint.ascent() + paint.descent()) / 2, paint);
     }
 
-    @Override public void setAlpha(int alpha) { paint.setAlpha(alpha); }
+    @Override public void setAlpha(int alpha) { this.alpha = alpha; }
     @Override public void setColorFilter(ColorFilter filter) { paint.setColorFilter(filter); }
     @Override public int getOpacity() { return PixelFormat.TRANSLUCENT; }
 }
