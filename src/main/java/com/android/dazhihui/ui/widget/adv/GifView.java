@@ -151,11 +151,13 @@ public class GifView extends View implements GifDecoder.DecodeListener {
 				gifDecoder = null;
 			}
 			frameBitmap = null;
+			decodeThread = null;
 			if (isGif) {
 				gifDecoder = new GifDecoder(is, this);
 				gifDecoder.start();
 			} else {
 				frameBitmap = BitmapFactory.decodeStream(is);
+				closeQuietly(is);
 				notifyRedraw();
 				if (gifCallback != null) {
 					// false tells the callback this is a static image, not a finished or failed
@@ -164,6 +166,16 @@ public class GifView extends View implements GifDecoder.DecodeListener {
 				}
 			}
 		} catch (IOException ioex) {
+			if (gifCallback != null) {
+				gifCallback.onPlayStateChanged(true);
+			}
+		}
+	}
+
+	private static void closeQuietly(InputStream is) {
+		try {
+			is.close();
+		} catch (IOException e) {
 		}
 	}
 
@@ -291,16 +303,17 @@ public class GifView extends View implements GifDecoder.DecodeListener {
 		 */
 		@Override
 		public void run() {
-			if (GifView.this.gifDecoder == null) {
+			GifDecoder decoder = GifView.this.gifDecoder;
+			if (decoder == null) {
 				return;
 			}
-			while (running) {
+			while (running && decoder == GifView.this.gifDecoder) {
 				// While paused, the thread polls every 500 ms instead of advancing frames.
 				if (decodePaused) {
 					SystemClock.sleep(500);
 					continue;
 				}
-				GifFrame frame = gifDecoder.nextFrame(loopEnabled);
+				GifFrame frame = decoder.nextFrame(loopEnabled);
 				if (frame == null) {
 					running = false;
 					// This callback fires on the playback thread, not the UI thread.
@@ -464,6 +477,7 @@ public class GifView extends View implements GifDecoder.DecodeListener {
 			Resources r = this.getResources();
 			InputStream is = r.openRawResource(avatarImageId);
 			placeholderBitmap = BitmapFactory.decodeStream(is);
+			closeQuietly(is);
 		}
 		BitmapLoader.getInstance(getContext()).loadImage(url,
 				new BitmapLoader.LoadListener() {
