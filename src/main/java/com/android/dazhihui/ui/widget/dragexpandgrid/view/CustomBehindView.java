@@ -372,8 +372,9 @@ public class CustomBehindView extends GridView {
 				}
 			}
 			// A long-press timer starts here, and the grip offsets and bitmap are prepared in
-			// advance for it; note that this.dragPosition is used, not the touched position.
+			// advance for it; the touched position becomes the drag position.
 			if (!dragGroup.isEditMode() || dragPosition != this.dragPosition) {
+				this.dragPosition = dragPosition;
 				mHandler.postDelayed(mLongClickRunnable, mDragResponseMS);
 
 				// 取当前拖动位置的item
@@ -516,15 +517,16 @@ public class CustomBehindView extends GridView {
 				dragGroup.swapItems(dragPosition, position);
 
 				dragAdapter.setSelectedPosition(position);
-				ViewTreeObserver observer = getViewTreeObserver();
+				final int fromPosition = dragPosition;
+				dragPosition = position;
+				final ViewTreeObserver observer = getViewTreeObserver();
 				// The shift animation waits until the next pre-draw, so the children already show
-				// the new order; dragPosition is updated only then, so repeated moves before that
-				// draw reuse the old source.
+				// the new order; dragPosition is updated at once, so repeated moves before that
+				// draw start from the new source.
 				observer.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 					public boolean onPreDraw() {
 						observer.removeOnPreDrawListener(this);
-						animateShift(dragPosition, position);
-						dragPosition = position;
+						animateShift(fromPosition, position);
 						return true;
 					}
 				});
