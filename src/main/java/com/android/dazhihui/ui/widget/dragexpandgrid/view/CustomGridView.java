@@ -140,10 +140,10 @@ public class CustomGridView extends LinearLayout {
             String s = getHeight() + "--" + rowCount * itemHeight;
             if(isAnimation){
                 // Runs once per row, so the animations overlap, each starting from the current
-                // height; the last one started targets rowCount * itemHeight, which leaves out the
-                // height of the horizontal divider lines. parentView must be set through
+                // height; the last one started targets rowCount * (itemHeight + dividerSize), which
+                // covers each row and its horizontal divider line. parentView must be set through
                 // setParentView before this is called with isAnimation true.
-                animateHeight(parentView, getHeight(), rowCount * itemHeight);
+                animateHeight(parentView, getHeight(), rowCount * (itemHeight + dividerSize));
             }
         }
     }
