@@ -272,7 +272,7 @@ public class HeaderPriceView extends View {
         Rect rateRect = DrawUtils.measureTextBounds(paint, changeRate);
         int rate_width = rateRect.width();
         int part_2_right = getWidth() * 2 / 3;
-        // Unlike layout 0, this loop has no lower bound on the title size.
+        // As in layout 0, drawing stops when no positive title size fits.
         while (price_width + change_width + rate_width + dimens.smallGap * 3 + dimens.itemGap > part_2_right) {
             // 价格、涨跌、涨幅宽度检查
             paint.setTextSize(textSizeTitle);
@@ -282,25 +282,28 @@ public class HeaderPriceView extends View {
             rateRect = DrawUtils.measureTextBounds(paint, changeRate);
             rate_width = rateRect.width();
             textSizeTitle--;
+            if (textSizeTitle <= 0) {
+                return;
+            }
         }
         paint.setTypeface(typeface);
         paint.setFakeBoldText(true);
         paint.setTextSize(textSizeMain);
         paint.setColor(this.colorStyle.getColor());
-        DrawUtils.measureTextBounds(paint, name);
+        Rect nameBounds = DrawUtils.measureTextBounds(paint, name);
         // The name sits at the top of the vertically centred name-plus-code block; the baseline
-        // offset reuses the rate bounds' top.
-        canvas.drawText(name, dimens.paddingStart, (height - name_text_height - code_text_height) / 2f - rateRect.top, paint);
+        // offset uses the name bounds' top.
+        canvas.drawText(name, dimens.paddingStart, (height - name_text_height - code_text_height) / 2f - nameBounds.top, paint);
 
         // 代码
         int startX2 = dimens.paddingStart;
         FontManager.getInstance().applyMediumFont(paint);
         paint.setFakeBoldText(false);
         paint.setTextSize(textSizeSub);
-        DrawUtils.measureTextBounds(paint, code);
+        Rect codeBounds = DrawUtils.measureTextBounds(paint, code);
         float code_left = (height - name_text_height - code_text_height) / 2f;
         // The code is placed one stroke below the name's height within the same centred block.
-        canvas.drawText(code, startX2, (code_left + name_text_height + dimens.stroke) - rateRect.top, paint);
+        canvas.drawText(code, startX2, (code_left + name_text_height + dimens.stroke) - codeBounds.top, paint);
 
         // 价格、涨跌、涨幅绘制，起始位置为宽度的1/3处加间隔
         drawChangeRow(canvas, price, change, changeRate, textSizeTitle, height,
@@ -429,11 +432,13 @@ public class HeaderPriceView extends View {
         if (colorStyle == null || TextUtils.isEmpty(PriceData.getName(displayData))) {
             return;
         }
+        Typeface typeface = paint.getTypeface();
         if (displayStyle == 0) {
             drawStyleZero(canvas);
         } else if (displayStyle == 1) {
             drawStyleOne(canvas);
         }
+        paint.setTypeface(typeface);
     }
 
     /**
