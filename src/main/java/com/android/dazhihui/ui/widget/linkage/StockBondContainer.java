@@ -151,7 +151,7 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
     //设置K线数据
     public final void fillKLineDetail(int index) {
         StockVo stockVo = getDataModel();
-        long[] kVolData = this.stockVo.getKVolData();
+        long[] kVolData = stockVo != null ? stockVo.getKVolData() : null;
         int[][] kData = null;
         if (stockVo != null)
             kData = stockVo.getKData();
@@ -442,10 +442,9 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
 
     //设置Holder
     public void setHolder(F holder) {
-        // A different holder while a requester exists only triggers a refresh, without storing it.
-        // Otherwise the holder is stored and a new requester is built, which also happens when the
-        // same holder is set again.
-        if (this.holder != holder && requestManager != null) {
+        // The same holder while a requester exists only triggers a refresh.
+        // Otherwise the holder is stored and a new requester is built.
+        if (this.holder == holder && requestManager != null) {
             requestManager.refreshDynamic();
         } else {
             this.holder = holder;
