@@ -85,10 +85,12 @@ public class StockBondContainerGroup<F extends Fragment & StockTradeView> extend
 
     public StockBondContainerGroup(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initViews();
     }
 
     public StockBondContainerGroup(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initViews();
     }
 
     // 登录信息改变
