@@ -50,14 +50,14 @@ public class StockBondFrameLayout extends FrameLayout {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) topView.getLayoutParams();
             // The top child sits at the top edge with its margins. Its height is whatever
             // onMeasure gave it.
-            topView.layout(l + params.leftMargin, t + params.topMargin, r - params.rightMargin, t + params.topMargin + topView.getMeasuredHeight());
+            topView.layout(params.leftMargin, params.topMargin, r - l - params.rightMargin, params.topMargin + topView.getMeasuredHeight());
             bottomView = getChildAt(1);
             FrameLayout.LayoutParams bottomParams = (FrameLayout.LayoutParams) bottomView.getLayoutParams();
             // The bottom child starts right below the top child and stretches to the bottom edge.
             // It may be cut off if its measured height is larger.
-            bottomView.layout(l + bottomParams.leftMargin
-                    , t + params.topMargin + topView.getMeasuredHeight() + params.bottomMargin + bottomParams.topMargin,
-                    r - bottomParams.rightMargin, b - bottomParams.bottomMargin);
+            bottomView.layout(bottomParams.leftMargin
+                    , params.topMargin + topView.getMeasuredHeight() + params.bottomMargin + bottomParams.topMargin,
+                    r - l - bottomParams.rightMargin, b - t - bottomParams.bottomMargin);
         }
     }
 
