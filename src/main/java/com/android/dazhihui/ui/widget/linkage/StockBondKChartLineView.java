@@ -925,9 +925,10 @@ public class StockBondKChartLineView extends BaseStockBondView {
         textSize = baseTextSize;
         // 判断是否超过了指定区域
         int width = (int) (rightDistance - chartContainer.getKLineWidth() / 2);
-        // The empty loop body is intended: the condition itself lowers textSize until the max
-        // label fits in the right margin, but never below two thirds of the base size.
-        while (CanvasUtils.measureTextWidthWithEffect(String.valueOf(maxValue), textSize, true) > width && --textSize >= baseTextSize * 2 / 3) {
+        // Lowers textSize until the max label fits in the right margin, but never below two
+        // thirds of the base size.
+        while (CanvasUtils.measureTextWidthWithEffect(String.valueOf(maxValue), textSize, true) > width && textSize > baseTextSize * 2 / 3) {
+            textSize--;
         }
 
         invalidate();
