@@ -482,7 +482,7 @@ public class StockBondKChartParamView<F extends Fragment & StockPageListener> ex
         // The space available is the right margin (index) minus half a K-line width.
         float maxAv = index - (float) container.getKLineWidth() / 2;
         while (true) {
-            float avw = CanvasUtils.measureTextWidthWithEffect(String.valueOf(maxVolume), lastIndex, true);
+            float avw = CanvasUtils.measureTextWidthWithEffect(String.valueOf(maxAmount), lastIndex, true);
             if (avw > maxAv) {
                 --lastIndex;
                 // Two thirds of the base size is the lower limit.
@@ -936,9 +936,9 @@ public class StockBondKChartParamView<F extends Fragment & StockPageListener> ex
         // 画CJE的均线
         long[][] avgCje = container.getAvgCje();
         int[] acolors = container.getAvgsColors(); // 均线颜色
-        // The period count comes from getCciParams, while the legend labels come from
-        // getCjeMaParams. Both loops are limited by params.length.
-        int[] params = container.getCciParams(); // 均线类型
+        // The periods and the legend labels both come from getCjeMaParams. Both loops are
+        // limited by params.length.
+        int[] params = KChartParamManager.getInstance().getCjeMaParams(); // 均线类型
 
         if (avgCje == null) {
             canvas.restore();
@@ -957,8 +957,9 @@ public class StockBondKChartParamView<F extends Fragment & StockPageListener> ex
             // 选处理好计算均线时候的一些边界性问题
             int offset = Math.max(start, params[j] - 1);
 
-            // The first point of a period-N average is at N - 1, and this checks that it exists.
-            if (offset >= avgCje.length) {
+            // The first point of a period-N average is at N - 1, and this checks that it exists
+            // and that the row has column j.
+            if (offset >= avgCje.length || j >= avgCje[offset].length) {
                 continue;
             }
 
@@ -1060,9 +1061,8 @@ public class StockBondKChartParamView<F extends Fragment & StockPageListener> ex
         paint.setTextSize(TextW);
         paint.setColor(container.getKlineRightPartColor());
         canvas.drawText(name, left, top - paint.ascent(), paint);
-        // Values are laid out after the name plus gap. left is set from the text width alone, so
-        // padding is not added a second time.
-        left = paint.measureText(name) + gap;
+        // Values are laid out after the left padding, the name and the gap.
+        left = getPaddingLeft() + paint.measureText(name) + gap;
 
         StringBuilder sb1 = new StringBuilder();
         StringBuilder sb2 = new StringBuilder();
@@ -1541,8 +1541,10 @@ public class StockBondKChartParamView<F extends Fragment & StockPageListener> ex
         if (min < 0) {
             // Same zero-baseline rule as MACD, done in integer math. With h = 100, max = 20 and
             // min = -20, itemW is 40 and offset is 100 - 100*20/40 = 50, so zero is at mid-height.
-            // When min is not negative, offset stays 0, so zero sits at the top edge.
+            // When min is not negative, zero sits at the bottom edge.
             offset = h - h * Math.abs(min) / itemW;
+        } else {
+            offset = h;
         }
         // 画线
         float gap = this.container.getKLineWidth();
@@ -1731,10 +1733,9 @@ public class StockBondKChartParamView<F extends Fragment & StockPageListener> ex
         } else {
             end = Math.min(start + size, data.length);
 
-            // The range scan stops at end - 1, so the last visible row does not widen max or min.
-            // toPixelY clamps that row to the edges if it falls outside. max and min start at 0,
-            // so zero is always inside the range.
-            for (int i = start; i < end - 1; i++) {
+            // The range scan covers every visible row, including the last. max and min start at
+            // 0, so zero is always inside the range.
+            for (int i = start; i < end; i++) {
                 max = Math.max(Math.max(Math.max(max, data[i][0]), data[i][1]), data[i][2]);
                 min = Math.min(Math.min(Math.min(min, data[i][0]), data[i][1]), data[i][2]);
             }
