@@ -452,9 +452,6 @@ public class StockBondMinIndexSwitchView<F extends Fragment & StockPageListener>
 
         //如果分时线为空，则直接返回
         if (stockData.getMinLength() == 0) {
-            // This restore has no matching save in this method, unlike the one paired with the
-            // save below.
-            canvas.restore();
             return;
         }
         canvas.save();
