@@ -146,7 +146,7 @@ public class BeforeTradeView extends StockChartBaseView implements View.OnClickL
 			paint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.stock_chart_line_width));
 			
 			canvas.drawLine(paddingLeft + 1, paddingTop + 1, paddingLeft + 1, height - paddingBottom - 1, paint);
-			canvas.drawLine(paddingLeft + 1, height - paddingBottom + 1, width - paddingRight - 1, height - paddingBottom - 1, paint);
+			canvas.drawLine(paddingLeft + 1, height - paddingBottom - 1, width - paddingRight - 1, height - paddingBottom - 1, paint);
 			
 			int startX = paddingLeft;
 			int stopX = width - paddingRight;
