@@ -172,6 +172,10 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
             }
             i++;
         }
+        if (this.maxShowPrice == Integer.MIN_VALUE) {
+            this.maxShowPrice = 0;
+            this.minShowPrice = 0;
+        }
         // Make the shown price range symmetric around the previous close
         int preClosePrice = this.stockVo.getFiveCp();
         // For type 0, the half-range is the largest distance from the previous close, rounded up
@@ -371,8 +375,8 @@ public class FiveDayChartContainer extends FrameLayout implements View.OnLongCli
 
     public void setScreenPosition(int page, int position) {
         int len = 0;
-        // A page equal to the array length is not clamped and would index past the end.
-        if (page > getDataModel().getFiveDayDatas().length) {
+        // A page at or past the array length is clamped to the last day.
+        if (page >= getDataModel().getFiveDayDatas().length) {
             page = getDataModel().getFiveDayDatas().length - 1;
         }
         if (!(getDataModel().getFiveDayDatas()[page] == null || getDataModel().getFiveDayDatas()[page].mMinData == null)) {

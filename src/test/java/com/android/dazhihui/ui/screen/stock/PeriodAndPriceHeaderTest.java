@@ -23,6 +23,7 @@ import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.widget.stockchart.FiveDayChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.KChartParamView;
 import com.android.dazhihui.ui.widget.stockchart.MinChartListView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
@@ -92,6 +93,20 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
         int[][] days = page.getStockVo().getKData();
         assertEquals(4, days.length);
         assertArrayEquals(new int[]{20261130, 20261207, 20261211, 20261214}, new int[]{days[0][0], days[1][0], days[2][0], days[3][0]});
+    }
+
+    /** Issue 121: 五日 of a stock with no minute on any of its days keeps its price range around the previous close. */
+    @Test
+    public void fiveDaysWithoutMinutesKeepTheirRangeAroundTheClose() throws Exception {
+        withData("\nS SZ002954 示例无分时 1 2 1000 0 100000000 80000000 SLZW\n"
+                + "K SZ002954 20261207 990 1010 980 1000 500 500000\nK SZ002954 20261211 1000 1020 995 1010 600 600000\n");
+        StockChartScreen screen = open("SZ002954");
+        screen.findViewById(R.id.ctrl_bottom_5day).performClick();
+        idle(30);
+        FiveDayChartContainer fiveDays = screen.getChartFragment().getChartContainer().getFiveDayChartLayout();
+        int close = screen.getChartFragment().getStockVo().getFiveCp();
+        assertTrue(fiveDays.getFiveDayChartMinShowPrice() + " < " + close + " < " + fiveDays.getFiveDayChartMaxShowPrice(),
+                fiveDays.getFiveDayChartMinShowPrice() < close && close < fiveDays.getFiveDayChartMaxShowPrice());
     }
 
     /**
