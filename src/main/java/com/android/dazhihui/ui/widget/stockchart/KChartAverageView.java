@@ -83,9 +83,9 @@ public class KChartAverageView extends View {
             this.paint.setFakeBoldText(false);
             this.paint.setTextSize((float) textSize);
             this.paint.getTextBounds(sBuffer.toString(), 0, sBuffer.length(), this.textBounds);
-            // Shrinks by 2px until the sample fits one column. If the column width is zero or
-            // negative this will not end on its own, since width never drops below zero.
-            for (int i = this.textBounds.width(); i >= intervalX; i = this.textBounds.width()) {
+            // Shrinks by 2px until the sample fits one column, stopping before the text size
+            // would drop to zero or below.
+            for (int i = this.textBounds.width(); i >= intervalX && textSize > 2; i = this.textBounds.width()) {
                 textSize -= 2;
                 this.paint.setTextSize((float) textSize);
                 this.paint.getTextBounds(sBuffer.toString(), 0, sBuffer.length(), this.textBounds);
@@ -139,8 +139,9 @@ public class KChartAverageView extends View {
             int textWidth = this.textBounds.width();
             int spacing = this.spacing / 2;
             int size = this.labels.length;
-            // Shrinks by 1px until all labels plus half-spacing gaps fit within the view width.
-            while (textWidth + (spacing * (size - 1)) >= getWidth()) {
+            // Shrinks by 1px until all labels plus half-spacing gaps fit within the view width,
+            // or the text size reaches 1px.
+            while (textWidth + (spacing * (size - 1)) >= getWidth() && textSize > 1) {
                 textSize--;
                 this.paint.setTextSize((float) textSize);
                 this.paint.getTextBounds(sb.toString(), 0, sb.length(), this.textBounds);
