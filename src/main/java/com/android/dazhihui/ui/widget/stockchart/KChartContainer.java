@@ -77,10 +77,10 @@ public class KChartContainer extends FrameLayout implements View.OnClickListener
         });
         stockCostView = new StockCostView(context);
         stockCostView.setVisibility(GONE);
-        int dip = (int) getResources().getDisplayMetrics().density;
-        mScrollView.addView(averageView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 16 * dip));
+        float dip = getResources().getDisplayMetrics().density;
+        mScrollView.addView(averageView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.round(16 * dip)));
         mScrollView.addView(kLineView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 3f));
-        mScrollView.addView(middleLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 4 * dip));
+        mScrollView.addView(middleLayout, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, Math.round(4 * dip)));
         mScrollView.addView(paramView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         mScrollView.addView(ddeView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         mScrollView.addView(stockCostView, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
