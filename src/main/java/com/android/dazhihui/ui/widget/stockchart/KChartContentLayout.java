@@ -249,13 +249,17 @@ public class KChartContentLayout extends LinearLayout {
     @Override
     public void computeScroll() {
         if (this.container != null && !this.scroller.isFinished() && this.scroller.computeScrollOffset()) {
-            // The scroller gives an absolute position, so the difference from the previous frame
-            // is the step to apply.
+            // The scroller gives an absolute position, so the difference from the last applied
+            // position is the step to apply.
             int dx = this.scroller.getCurrX() - this.lastScrollX;
             if (this.container.canMove(dx)) {
-                this.container.scrollKLine(dx / this.container.getKLineWidth());
+                int kLineWidth = this.container.getKLineWidth();
+                int lines = dx / kLineWidth;
+                this.container.scrollKLine(lines);
+                this.lastScrollX += lines * kLineWidth;
+            } else {
+                this.lastScrollX = this.scroller.getCurrX();
             }
-            this.lastScrollX = this.scroller.getCurrX();
             ViewCompat.postInvalidateOnAnimation(this);
         }
     }
