@@ -299,16 +299,17 @@ public class KChartDetailView extends View {
             canvas.drawText(this.values[2], ((x + (titleWidth / 2)) - ((width1 + width2 + this.mediumTextSize) / 2)),  ((float) ((getHeight()-getPaddingBottom()) - this.mediumTextSize))- this.paint.getFontMetrics().ascent, this.paint);
             this.paint.setColor(this.valueColors[3]);
             canvas.drawText(this.values[3], ((x + (titleWidth / 2)) + ((width1 - width2 + this.mediumTextSize) / 2)), ((float) ((getHeight()-getPaddingBottom()) - this.mediumTextSize)) - this.paint.getFontMetrics().ascent, this.paint);
-            this.paint.setTextSize((float) this.titleTextSize);
+            int titleSize = this.titleTextSize;
+            this.paint.setTextSize((float) titleSize);
             this.paint.getTextBounds(this.values[1], 0, this.values[1].length(), this.textBounds);
             // Shrink the price text until it fits the title area
-            while ((((height - (titleHeight * 2)) - this.smallTextSize) - this.mediumTextSize) - titleHeight < this.textBounds.height() || this.textBounds.width() >= titleWidth - this.gapSize * 2) {
-                this.titleTextSize = this.titleTextSize - 1;
-                this.paint.setTextSize((float) this.titleTextSize);
+            while (titleSize > 1 && ((((height - (titleHeight * 2)) - this.smallTextSize) - this.mediumTextSize) - titleHeight < this.textBounds.height() || this.textBounds.width() >= titleWidth - this.gapSize * 2)) {
+                titleSize = titleSize - 1;
+                this.paint.setTextSize((float) titleSize);
                 this.paint.getTextBounds(this.values[1], 0, this.values[1].length(), this.textBounds);
             }
             this.paint.setColor(this.valueColors[1]);
-            canvas.drawText(this.values[1], (x + (titleWidth / 2)) - (this.textBounds.width() / 2),  ((float)(height/2+getPaddingTop())) - ((float) (this.titleTextSize/2)) - ((float) ((this.mediumTextSize - this.smallTextSize) / 2)) - this.paint.getFontMetrics().ascent, this.paint);
+            canvas.drawText(this.values[1], (x + (titleWidth / 2)) - (this.textBounds.width() / 2),  ((float)(height/2+getPaddingTop())) - ((float) (titleSize/2)) - ((float) ((this.mediumTextSize - this.smallTextSize) / 2)) - this.paint.getFontMetrics().ascent, this.paint);
             int offset = x + titleWidth;
             y = getPaddingTop() + rowInterval;
             this.paint.setTextSize((float) this.largeTextSize);
