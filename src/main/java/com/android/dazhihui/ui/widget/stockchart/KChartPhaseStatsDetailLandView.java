@@ -234,8 +234,9 @@ public class KChartPhaseStatsDetailLandView extends View {
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // values stays null until loadStats has filled it, so nothing is drawn before then.
-        if (this.chartFragment != null && this.values != null && this.chartFragment.getChartContainer() != null) {
+        // values stays null, or its last slot null, until loadStats has filled it, so nothing is
+        // drawn before then.
+        if (this.chartFragment != null && this.values != null && this.values[11] != null && this.chartFragment.getChartContainer() != null) {
             this.stockVo = this.chartFragment.getChartContainer().getDataModel();
             if (this.stockVo != null) {
                 int x = 0;
@@ -287,7 +288,7 @@ public class KChartPhaseStatsDetailLandView extends View {
                 this.paint.getTextBounds(this.values[4], 0, this.values[4].length(), this.valueBounds);
                 // shrink the text until it fits into its cell
                 while (true) {
-                    if (((float) this.valueBounds.width()) + xType3 <= ((float) w2) && this.valueBounds.height() <= h1) {
+                    if ((((float) this.valueBounds.width()) + xType3 <= ((float) w2) && this.valueBounds.height() <= h1) || currTextSize <= 2) {
                         break;
                     }
                     currTextSize -= 2;
@@ -307,7 +308,7 @@ public class KChartPhaseStatsDetailLandView extends View {
                 this.paint.getTextBounds(this.values[5], 0, this.values[5].length(), this.valueBounds);
                 while (true) {
                     // The change rate sits in the second column, so its right limit is 2 × w2.
-                    if (((float) this.valueBounds.width()) + xType3 <= ((float) (w2 * 2)) && this.valueBounds.height() <= h1) {
+                    if ((((float) this.valueBounds.width()) + xType3 <= ((float) (w2 * 2)) && this.valueBounds.height() <= h1) || currTextSize <= 2) {
                         break;
                     }
                     currTextSize -= 2;
