@@ -104,15 +104,16 @@ public class KChartPhaseStatsDetailView extends View {
 			invalidate();
 			return;
 		}
-		valueTexts = new String[12];
-		this.valueColors = new int[12];
+		this.valueTexts = null;
+		String[] valueTexts = new String[12];
+		int[] valueColors = new int[12];
 
 		// The indexes come in relative to the visible window; adding the K-line offset turns them
 		// into absolute indexes into kData, kVolData and kAmountData.
 		startIndex += offset;
 		endIndex += offset;
 		// Both ends are clamped to the last moving-average row, but a negative index still aborts
-		// below, leaving valueTexts as twelve nulls that onDraw will try to measure.
+		// below, leaving valueTexts null so that onDraw draws nothing.
 		if (startIndex > avgPrice.length - 1) {
 			startIndex = avgPrice.length - 1;
 		}
@@ -243,6 +244,8 @@ public class KChartPhaseStatsDetailView extends View {
 		}
 		valueColors[11] = valueColor;
 
+		this.valueTexts = valueTexts;
+		this.valueColors = valueColors;
 		invalidate();
 	}
 
