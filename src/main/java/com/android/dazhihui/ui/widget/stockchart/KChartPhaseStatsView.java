@@ -191,12 +191,11 @@ public class KChartPhaseStatsView extends View {
 				listener.onPhaseStatsChanged(leftIndex, rightIndex);
 			}
 		}
-		// The left handle's lower limit ignores the bottom offset, while the right handle's keeps
-		// it, so the two can rest at different heights.
+		// Both handles' lower limits keep the bottom offset, so they stay within the stats band.
 		if (leftHandle.top < top) {
 			leftHandle.top = top;
-		} else if (leftHandle.top > getHeight() - handleSize) {
-			leftHandle.top = getHeight() - handleSize;
+		} else if (leftHandle.top > getHeight() - bottom - handleSize) {
+			leftHandle.top = getHeight() - bottom - handleSize;
 		}
 		if (rightHandle.top < top) {
 			rightHandle.top = top;
