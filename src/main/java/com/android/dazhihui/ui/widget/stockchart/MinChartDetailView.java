@@ -112,9 +112,9 @@ public class MinChartDetailView extends View {
         int width = getWidth();
         float mTextWidth = getTextWidth(paint, tempString.toString(), textBounds);
         int textCount = items.size();
-        // Loop ends only when the width condition holds. If the view is narrower than the paddings
-        // alone, the text size keeps dropping.
-        while (padding + mTextWidth + (itemGap + padding) * textCount > width) {
+        // Loop ends when the width condition holds or the text size reaches 1. If the view is
+        // narrower than the paddings alone, the text size stops at 1.
+        while (minTextSize > 1 && padding + mTextWidth + (itemGap + padding) * textCount > width) {
             // 缩小字体
             --minTextSize;
             paint.setTextSize(minTextSize);
