@@ -385,14 +385,14 @@ implements View.OnClickListener {
                 while (i2 < length3301) {
                     // Extra-session bars are offset by getMinTotalPoint(), so they continue to the
                     // right of the main session.
-                    int x = (i2 + offset + 1) * (wd - left) / totalPoint + left;
+                    int x = (i2 + offset + 1) * (wd - 2 - left) / totalPoint + left;
                     item = vo.getItem(i2);
                     if (item != null) {
                         int yTop = this.dealVolToY(item.getDeltaVol());
                         int priceColor = item.getPrice();
                         // lastItem is the last non-null item seen, so a null item is skipped
                         // without breaking the comparison chain.
-                        int color = i2 == 0 ? (priceColor - yestClose >= 0 ? -1099463 : -11753174) : (item.getPrice() - lastItem.getPrice() >= 0 ? -1099463 : -11753174);
+                        int color = lastItem == null ? (priceColor - yestClose >= 0 ? -1099463 : -11753174) : (item.getPrice() - lastItem.getPrice() >= 0 ? -1099463 : -11753174);
                         float lineStroke = this.paint.getStrokeWidth();
                         this.paint.setColor(color);
                         this.paint.setStrokeWidth(3.0f);
@@ -408,8 +408,8 @@ implements View.OnClickListener {
             // length-1].
             int index = this.currentPosition;
             // without a valid touch position and no selection, show the latest point
-            if ((index == -1 || index > length - 1 || index < 0) && this.selectedIndex == -1) {
-                index = length - 1;
+            if (index == -1 || index > length - 1 || index < 0) {
+                index = this.selectedIndex == -1 ? length - 1 : this.selectedIndex;
             }
             if (StockTypeUtils.isActiveFundCode(this.stockVo.getCode())) {
                 int tmpX;
@@ -859,7 +859,7 @@ implements View.OnClickListener {
         } else if (mode == SwitchModel.BS_VOLUM) {
             config.putInt("MinuteIndex", 2);
         } else if (mode == SwitchModel.ZJLX) {
-            config.putInt("MinuteDPIndex", 4);
+            config.putInt("MinuteIndex", 4);
         }
         config.releaseResources();
         this.postInvalidate();
