@@ -1347,7 +1347,7 @@ public class MinChartListView extends View {
 
                         }
                     }
-                } else if (stockType == TYPE_CDR) {
+                } else if (stockType == TYPE_CDR || stockType == TYPE_GDR) {
                     StockVo baseStockVo = holder.getHolder().getStockVo();
                     if (baseStockVo != null) {
                         ArrayList<Stock3214Vo> results = baseStockVo.getStock3214List();
@@ -1583,14 +1583,12 @@ public class MinChartListView extends View {
                         }
 
                         // Units of itemGap + contribRowHeight, the same step the drawing uses.
-                        // Unit 0 is the column-header row. A tap strictly inside a unit is moved
-                        // down one, so the first item is 0. Example: with a unit of 40, y 50 gives
-                        // 1 - 1 = 0 and y 90 gives 2 - 1 = 1. A y of exactly 80 stays 2.
+                        // Unit 0 is the column-header row. Every tap is moved down one unit, so
+                        // the first item is 0. Example: with a unit of 40, y 50 gives 1 - 1 = 0
+                        // and y 80 or 90 gives 2 - 1 = 1.
                         row = y / (contribRowHeight + itemGap);
-                        // 不能整除时减一
-                        if (y % (contribRowHeight + itemGap) != 0) {
-                            row -= 1;
-                        }
+                        // 减去列名行
+                        row -= 1;
 
                         // 寻找到某一项
                         if (row >= 0) {
