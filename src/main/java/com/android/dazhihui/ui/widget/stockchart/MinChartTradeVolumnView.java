@@ -235,18 +235,17 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
 				for (int i = 0; i < nLen; i++) {
 					// After-hours bars continue after minTotalPoint using the same cell layout,
 					// measured from left.
-					float x = (minTotalPoint + i + 1) * (viewWidth - left) / points + left;
+					float x = (viewWidth - 2) * (minTotalPoint + i + 1) / points + left;
 					Stock3301Vo.Item item = stock3301Vo.getItem(i);
 					if (item == null) {
 						continue;
 					}
 					float y = volumeToY(item.getDeltaVol());
 					int col = 0;
-					if (i == 0) {
+					if (i == 0 || prev == null) {
 						col = item.getPrice() - CP >= 0 ? upColor : lowColor;
 					} else {
-						// If an earlier item was null, prev may still be null at i > 0, which
-						// would throw NullPointerException.
+						// Later items compare with the last non-null item.
 						col = item.getPrice() - prev.getPrice() >= 0 ? upColor : lowColor;
 					}
 					float rw = paint.getStrokeWidth();
@@ -263,7 +262,7 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
 				paint.setTextSize(labelTextSize);
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(textColor);
-				paint.setTextAlign(Paint.Align.LEFT);
+				paint.setTextAlign(Paint.Align.RIGHT);
 				String str = String.valueOf(maxVolume);
 				if (isKeChuangBit19 && maxVolume > 0) {
 					str = ValueFormatter.formatStockCode(str, true);
@@ -280,6 +279,7 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
 					return;
 				}
 				// 主辅信息显示的最大成交量
+				paint.setTextAlign(Paint.Align.LEFT);
 				canvas.drawText(str, left + 2, 2f - paint.getFontMetrics().ascent, paint);
 
 				if (stockVo.getType() == 0) {

@@ -18,6 +18,7 @@ import com.android.dazhihui.ui.model.stock.DetailDisplayData;
 import com.android.dazhihui.ui.model.stock.RangeDisplayData;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.MinChartContainer;
+import com.android.dazhihui.ui.widget.stockchart.MinChartTradeVolumnView;
 import com.android.dazhihui.ui.widget.stockchart.MinChartTreadPrice;
 import com.android.dazhihui.ui.widget.stockchart.MinDealDetailsView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartPriceView;
@@ -118,6 +119,23 @@ public class MinuteChartTest extends StockPageTestBase {
         int buy1 = texts.indexOf("买一");
         assertTrue(texts.toString(), buy1 >= 0);
         assertEquals(texts.toString(), "9.82", texts.get(buy1 + 2)); // a row draws its label, hands, price
+    }
+
+    /** Issue 121: the volume strip writes its largest volume at its right edge, inside the strip. */
+    @Test
+    public void volumeStripsLargestVolumeLiesInsideIt() throws Exception {
+        MinChartTradeVolumnView volume = open("SH600000").getChartFragment().getChartContainer().getMinChartContainer().getTradeVolumnView();
+        drawAt(volume, 480, 120);
+        final List<Float> rightEdges = new ArrayList<>();
+        volume.draw(new Canvas(Bitmap.createBitmap(480, 120, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                float w = paint.measureText(text);
+                rightEdges.add(paint.getTextAlign() == Paint.Align.RIGHT ? x : paint.getTextAlign() == Paint.Align.CENTER ? x + w / 2 : x + w);
+            }
+        });
+        assertTrue(rightEdges.toString(), rightEdges.contains(478f));
+        for (float right : rightEdges) assertTrue(rightEdges.toString(), right <= 480);
     }
 
     /** Issue 59: the deal list under an option's minute chart is as tall as all its rows; swiping the chart up reaches its last row. */
