@@ -543,6 +543,7 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
             // Guards the per-minute loop: currentPrices must hold at least minLength entries.
             // averagePrices is indexed the same way without its own check.
             if (this.currentPrices.length < minLength) {
+                canvas.restore();
                 return;
             }
             final int type = this.stockVo.getType();
@@ -824,8 +825,8 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                     canvas.drawText(s3, (float)(textSize2 - 2), n20 - this.paint.getFontMetrics().ascent, this.paint);
                 }
             }
-            canvas.restore();
         }
+        canvas.restore();
     }
 
     @Override
