@@ -503,8 +503,9 @@ public class MinShortThreadListView extends NoScrollListView implements RequestL
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The header occupies adapter position 0, so the position is offset by one from the index
-        // in items. The bound check only guards the upper end.
-        if (position < items.size()) {
+        // in items. The bound check skips the header and the footer.
+        position -= getHeaderViewsCount();
+        if (position >= 0 && position < items.size()) {
             // Only the item code is passed on. The name is left empty and the type is fixed at 1.
             StockVo stock = new StockVo("", items.get(position).code, 1, false);
             Bundle bundle = new Bundle();
