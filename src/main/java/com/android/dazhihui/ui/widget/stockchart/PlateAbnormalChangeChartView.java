@@ -364,6 +364,8 @@ public class PlateAbnormalChangeChartView extends View {
      */
     public void drawLabels(Canvas canvas){
         if (this.dataPoints == null || this.maxValue == 0 || holder == null) {
+            labelRects.clear();
+            labelKeys.clear();
             return;
         }
 
@@ -510,7 +512,7 @@ public class PlateAbnormalChangeChartView extends View {
      * bottom edge.
      */
     public void drawCurve(Canvas canvas) {
-        if (this.dataPoints == null || this.maxValue == 0) {
+        if (this.dataPoints == null || this.dataPoints.length == 0 || this.maxValue == 0) {
             return;
         }
 
