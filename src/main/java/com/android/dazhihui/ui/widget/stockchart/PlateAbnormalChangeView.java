@@ -181,7 +181,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements RequestCallb
         this.calendarView.setSelectedDate(day);
         Calendar now = Calendar.getInstance();
         // Dates can be chosen from the start of 1989 through today. Week starts on Sunday (1).
-        this.calendarView.state().edit().setFirstDayOfWeek(1).setMinimumDate(CalendarDay.from(1989, 1, 1)).setMaximumDate(CalendarDay.from(now.get(1), now.get(2), now.get(5))).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
+        this.calendarView.state().edit().setFirstDayOfWeek(1).setMinimumDate(CalendarDay.from(1989, 0, 1)).setMaximumDate(CalendarDay.from(now.get(1), now.get(2), now.get(5))).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         // Gravity 81 is bottom and horizontal centre, over the current activity's decor view. This
         // needs a current activity to exist.
         this.calendarPopup.showAtLocation(AppContext.getInstance().getCurrentActivity().getWindow().getDecorView(), 81, 0, 0);
@@ -224,6 +224,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements RequestCallb
         NetworkManager.getInstance().removeMarketDispatchListener(this.marketListener);
         this.handler.removeMessages(0);
         this.handler.removeMessages(1);
+        this.handler.removeMessages(2);
     }
 
     public final int getHour(int minute) {
@@ -470,7 +471,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements RequestCallb
         this.changeListLayout.addView(listLayout, listParam);
         this.noChangeLayout.setVisibility(8);
         // Prices are fetched after each rebuild, then refresh every 15 s through message 2, which
-        // stopRefresh does not cancel.
+        // stopRefresh cancels.
         this.handler.sendEmptyMessage(2);
     }
 
@@ -783,12 +784,11 @@ public class PlateAbnormalChangeView extends FrameLayout implements RequestCallb
     public final void fillGaps() {
         try {
             // First pass, forward: the first slot takes the base value, and later zero slots copy
-            // the previous price. The loop stops one short of the last slot, which the second pass
-            // handles.
+            // the previous price, up to the last slot.
             if (this.changeData[0][1] == 0) {
                 this.changeData[0][1] = this.baseValue;
             }
-            for (int i = 1; i < this.changeData.length - 1; i++) {
+            for (int i = 1; i < this.changeData.length; i++) {
                 if (this.changeData[i] != null && this.changeData[i][1] == 0) {
                     this.changeData[i][1] = this.changeData[i - 1][1];
                 }
@@ -796,18 +796,17 @@ public class PlateAbnormalChangeView extends FrameLayout implements RequestCallb
         } catch (Exception e) {
         }
         try {
-            // Second pass, backward: copies the next slot's price into zeros still left. At the
-            // last index, i2+1 is out of range and the exception ends this pass at once. That is
-            // harmless only because the first pass already filled every slot but the last.
-            for (int i2 = this.changeData.length - 1; i2 >= 0; i2--) {
+            // Second pass, backward: copies the next slot's price into zeros still left. The last
+            // slot has no later price, so this pass starts one before it.
+            for (int i2 = this.changeData.length - 2; i2 >= 0; i2--) {
                 if (this.changeData[i2] != null && this.changeData[i2][1] == 0) {
                     this.changeData[i2][1] = this.changeData[i2 + 1][1];
                 }
             }
         } catch (Exception e2) {
         }
-        // Last pass: any zero left, such as the final slot, becomes the base value. Index 0 is
-        // excluded but was already set by the first pass.
+        // Last pass: any zero left becomes the base value. Index 0 is excluded but was already
+        // set by the first pass.
         for (int i3 = this.changeData.length - 1; i3 > 0; i3--) {
             try {
                 if (this.changeData[i3][1] == 0) {
