@@ -93,10 +93,9 @@ public class StockChartDetaisView extends View {
         tlinePriceSize = resources.getDimensionPixelSize(R.dimen.tlinePrice);
         TypeFaceManager tfm = TypeFaceManager.INSTANCE;
         // Large-font or logout mode uses wider label spacing and bigger button text.
-        // updateTextSizes uses 30dp here instead of 55dp, so the two can disagree until it is
-        // called.
+        // updateTextSizes uses the same 30dp spacing, so the two agree.
         if (tfm.isLarge() || tfm.onLogout()) {
-            labelSpacing = resources.getDimensionPixelOffset(R.dimen.dip55);
+            labelSpacing = resources.getDimensionPixelOffset(R.dimen.dip30);
             fontSize = resources.getDimensionPixelSize(R.dimen.font15);
         } else {
             labelSpacing = resources.getDimensionPixelOffset(R.dimen.dip8);
@@ -212,8 +211,8 @@ public class StockChartDetaisView extends View {
         paint.getTextBounds(labelHigh, 0, labelHigh.length(), textBounds);
         int lh = textBounds.height();
         // Shrinks the text one pixel at a time until four text rows plus 2.5 spacings fit in the
-        // view height. A height too small for any size keeps shrinking toward zero and below.
-        while (((height - ((lh * 4) + ((heightOffset * 5) / 2))) < 0)) {
+        // view height. A height too small for any size stops shrinking at size 1.
+        while (textSize > 1 && ((height - ((lh * 4) + ((heightOffset * 5) / 2))) < 0)) {
             paint.setTextSize(--textSize);
             paint.getTextBounds(labelHigh, 0, labelHigh.length(), textBounds);
             lh = textBounds.height();
