@@ -47,7 +47,8 @@ public class StockChartFrameLayout extends FrameLayout {
             }
             headerchild0.layout(0, 0, headerchild0.getMeasuredWidth(), headerchild0.getMeasuredHeight());
             headerchild1.layout(0, headerchild0.getMeasuredHeight(), headerchild1.getMeasuredWidth(), headerchild0.getMeasuredHeight() + headerchild1.getMeasuredHeight());
-            bodyChild.layout(0, headerchild0.getMeasuredHeight() + headerchild1.getMeasuredHeight(), bodyChild.getMeasuredWidth(), headerchild0.getMeasuredHeight() + headerchild1.getMeasuredHeight() + bodyChild.getMeasuredHeight());
+            int header1Height = headerchild1.getVisibility() == View.GONE ? 0 : headerchild1.getMeasuredHeight();
+            bodyChild.layout(0, headerchild0.getMeasuredHeight() + header1Height, bodyChild.getMeasuredWidth(), headerchild0.getMeasuredHeight() + header1Height + bodyChild.getMeasuredHeight());
         } else {
             // Any child count other than two or three uses the default FrameLayout layout.
             super.onLayout(changed, left, top, right, bottom);
