@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Swipes between the stocks of the list the detail screen was opened from. Each page is a
  * {@link StockChartContainer}; only the current page and its two neighbours exist, and pages
- * that leave the window are kept in a pool for the next pager, until {@link #clearCache()}.
+ * that leave the window are kept in a pool for reuse, until {@link #release()} or {@link #clearCache()}.
  */
 public class StockChartPager extends ViewPager {
 
@@ -117,10 +117,12 @@ public class StockChartPager extends ViewPager {
         for (int i = 0; i < pages.size(); i++) pages.valueAt(i).invalidate();
     }
 
-    /** Gives the pages back to the pool and detaches them. */
+    /** Drops the pages of this pager's context, pooled ones included, and detaches them. */
     public void release() {
         synchronized (POOL) {
-            for (int i = 0; i < pages.size(); i++) POOL.add(pages.valueAt(i));
+            for (int i = POOL.size() - 1; i >= 0; i--) {
+                if (POOL.get(i).getContext() == getContext()) POOL.remove(i);
+            }
         }
         pages.clear();
         removeAllViews();
