@@ -111,7 +111,7 @@ public class StockChartPriceView extends View {
                 paint.getTextBounds(str, 0, str.length(), this.textBound);
                 this.paint.setTextAlign(Paint.Align.LEFT);
                 // Shrink the price text until it fits into the upper part of the view
-                while (i < this.textBound.height() || this.textBound.width() >= this.viewWidth - this.marginSmall) {
+                while (this.textSizeLarge > 1 && (i < this.textBound.height() || this.textBound.width() >= this.viewWidth - this.marginSmall)) {
                     paint = this.paint;
                     int textSize = this.textSizeLarge - 1;
                     this.textSizeLarge = textSize;
@@ -172,7 +172,7 @@ public class StockChartPriceView extends View {
                         str = this.changeSymbol;
                         paint.getTextBounds(str, 0, str.length(), this.textBound);
                         width2 = this.textBound.width();
-                    } else if (width + width2 + (this.marginMedium * 4) > this.viewWidth) {
+                    } else if (this.textSizeSmall > 1 && width + width2 + (this.marginMedium * 4) > this.viewWidth) {
                         paint = this.paint;
                         i = this.textSizeSmall - 1;
                         this.textSizeSmall = i;
@@ -185,7 +185,7 @@ public class StockChartPriceView extends View {
                         str = this.changeSymbol;
                         paint.getTextBounds(str, 0, str.length(), this.textBound);
                         width2 = this.textBound.width();
-                    } else if (i2 - this.marginMedium < this.textBound.height()) {
+                    } else if (this.textSizeSmall > 1 && i2 - this.marginMedium < this.textBound.height()) {
                         paint = this.paint;
                         i = this.textSizeSmall - 1;
                         this.textSizeSmall = i;
