@@ -393,7 +393,7 @@ public class StockCostDistributionView extends View {
 			if (api3010Item != null) {
 				float aveValue = Float.parseFloat(api3010Item.averageCost);
 				int delen = api3010Item.delen;
-				avePrice = (int) ((double) aveValue * Math.pow(10, delen));
+				avePrice = (int) Math.round((double) aveValue * Math.pow(10, delen));
 			}
 		} catch (Exception e) {
 			avePrice = 0;
