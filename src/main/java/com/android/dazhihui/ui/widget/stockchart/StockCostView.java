@@ -202,9 +202,13 @@ public class StockCostView extends RelativeLayout {
             this.minDetailsTableLand.setVisibility(8);
          }
       } else if(this.getResources().getConfiguration().orientation != 1) {
+         this.minDetailsTable.setVisibility(8);
+         this.minDetailsTableLand.setVisibility(8);
          this.klineDetailsTable.setVisibility(8);
          this.klineDetailsTableLand.setVisibility(0);
       } else {
+         this.minDetailsTable.setVisibility(8);
+         this.minDetailsTableLand.setVisibility(8);
          this.klineDetailsTable.setVisibility(0);
          this.klineDetailsTableLand.setVisibility(8);
       }
