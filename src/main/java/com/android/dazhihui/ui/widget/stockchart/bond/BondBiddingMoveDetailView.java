@@ -112,7 +112,7 @@ public class BondBiddingMoveDetailView<C extends ViewGroup & IBondContainer<C>>
 			// Shrinks the detail text while name, gap and detail overflow this column's share, but
 			// never to half the name size or below. At 26px it stops once the size reaches 13px,
 			// so a long detail may still overflow.
-			while (spendWidth + size.textGap + paint.measureText(detail) > w) {
+			while (spendWidth + paint.measureText(detail) > w) {
 				if (--detailSize <= textSize / 2) {
 					break;
 				}
