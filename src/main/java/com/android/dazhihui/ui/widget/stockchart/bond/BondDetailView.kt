@@ -123,7 +123,7 @@ class BondDetailView : View {
         // Values start as "--", one per label, so rows show dashes until data arrives. With no
         // labels the arrays are empty.
         detailArray = Array(if (labelArray?.size == null) 0 else labelArray?.size!!) { "--" }
-        detailColorArray = IntArray(if (labelArray?.size == null) 0 else labelArray?.size!!)
+        detailColorArray = IntArray(if (labelArray?.size == null) 0 else labelArray?.size!!) { a.getColor(R.styleable.BondDetailView_detail_text_color, Color.BLACK) }
         labelTextSize = a.getDimension(R.styleable.BondDetailView_label_text_size, 20f)
         minTextSize = a.getDimension(R.styleable.BondDetailView_min_text_size, 20f)
         labelDetailGap = a.getDimension(R.styleable.BondDetailView_label_detail_gap, 5f)
