@@ -145,7 +145,7 @@ class BondFormView : View {
         val a = context.obtainStyledAttributes(attrs, R.styleable.BondFormView, defStyle, 0)
         val detailColumns = a.getInt(R.styleable.BondFormView_detail_column, 1)
         val labels = a.getTextArray(R.styleable.BondFormView_name_labels)
-        setType(detailColumns, labels)//初始化数据
+        if (labels != null) setType(detailColumns, labels)//初始化数据
         nameWeight = a.getInt(R.styleable.BondFormView_name_weight, 4)
         detailWeight = a.getInt(R.styleable.BondFormView_detail_weight, 5)
         a.recycle()
