@@ -294,9 +294,13 @@ public class BondIndicator extends RelativeLayout implements IBondView<BondConta
             // The listener fires only when the selection actually changes and the holder has a
             // bound item; tapping the current tab just re-centres it.
             int tempPosition = BondIndicator.this.selectedPosition;
-            // getAdapterPosition can return NO_POSITION (-1) during a layout pass, which then
-            // becomes the selection.
-            BondIndicator.this.selectedPosition = getAdapterPosition();
+            // getAdapterPosition can return NO_POSITION (-1) during a layout pass; such a tap is
+            // ignored.
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            BondIndicator.this.selectedPosition = position;
             if (!(BondIndicator.this.listener == null || this.item == null || tempPosition == BondIndicator.this.selectedPosition)) {
                 BondIndicator.this.listener.onItemSelected(this.item.label, this.item.type);
             }
