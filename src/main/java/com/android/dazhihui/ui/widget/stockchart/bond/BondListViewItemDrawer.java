@@ -113,10 +113,11 @@ public class BondListViewItemDrawer<Source> extends BaseBondListDrawer {
 		paint.setStrokeWidth(0.0f);
 		paint.setColor(skin.menuNormalTextColor);
 		headerData.initTextColor(skin.titleText);
-		// The header is drawn with the single-line row height even when items use two lines.
-		headerData.drawText(canvas, paint, area.left, area.top, size.itemHeight, size.detailTextSpace);
+		// The header is drawn in the header band, whatever height the items use.
+		headerData.drawText(canvas, paint, area.left, area.top, size.headerHeight, size.detailTextSpace);
 
 		detailData.calcWidth(area.width());
+		paint.setTextSize(size.detailTextSize);
 		// The typeface is saved here and restored after each row because applyRegularFont changes
 		// it.
 		Typeface typeface = paint.getTypeface();
