@@ -179,9 +179,8 @@ public class BondPriceView<C extends ViewGroup & IBondContainer<C>> extends Base
             }
             if (this.drawer != null) {
                 // The drawing bounds are reset on every frame to follow the current size. The
-                // bottom edge uses getBottom(), which is a parent-relative coordinate, rather than
-                // getHeight().
-                this.drawer.set(0, 0, getWidth(), getBottom());
+                // bottom edge uses getHeight(), the view's own height.
+                this.drawer.set(0, 0, getWidth(), getHeight());
                 this.drawer.onDraw(canvas, this.paint);
             }
         }
