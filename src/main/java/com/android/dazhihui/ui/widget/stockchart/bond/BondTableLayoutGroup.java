@@ -187,12 +187,12 @@ public class BondTableLayoutGroup extends FrameLayout implements
 		if (start > 0 && data != null && data.items != null
 				&& start <= data.items.size()) {
 			final int size = data.getItems().size();
-			// This is always true once the outer check passes, so the index becomes size - 1. For
-			// example, with 20 cached items any valid start reads keyAt(19).
-			if (start <= size) {
+			// Rows list the items newest first, so row start is item size - 1 - start; a start
+			// equal to size is clamped to the oldest item, keyAt(0).
+			if (start >= size) {
 				start = size - 1;
 			}
-			startPosition = data.items.keyAt(start);
+			startPosition = data.items.keyAt(size - 1 - start);
 			if (startPosition == 0)
 				return null;
 		} else {
@@ -229,7 +229,7 @@ public class BondTableLayoutGroup extends FrameLayout implements
 				R.dimen.dip17);
 		// The first column is sized to fit whichever is wider, the header label or a time such as
 		// "00:00".
-		int firstHeadWidth = Math.max(CanvasUtils.measureTextWidthF("时间",
+		int firstHeadWidth = (int) Math.max(CanvasUtils.measureTextWidthF("时间",
 				firstColumnTextSize), CanvasUtils.measureTextWidthF("00:00",
 				firstColumnTextSize));
 		tablelayout.setFirstHeaderWidth(firstHeadWidth);
