@@ -130,10 +130,11 @@ public class BondVolumeView<C extends ViewGroup & IBondContainer<C>> extends Bas
         if (this.container == null) {
             return;
         }
-        // Colours are rebuilt only if already present. The existing drawer still holds the old
-        // colour object until change() builds a new drawer.
+        // Colours are rebuilt only if already present. The drawer is then rebuilt through change()
+        // so it uses the new colour object.
         if (this.volumeColor != null) {
             this.volumeColor = new BondVolumeColor(getDisplayLookFace());
+            change(((IBondContainer) this.container).getMode(), ((IBondContainer) this.container).getDealType());
             invalidate();
         }
     }
@@ -148,8 +149,8 @@ public class BondVolumeView<C extends ViewGroup & IBondContainer<C>> extends Bas
         }
         if (this.dealDrawer != null) {
             // The drawer bounds are reset on every draw, so size changes need no separate
-            // handling. The height comes from getBottom, which is the parent-relative bottom edge.
-            this.dealDrawer.set(0, 0, getWidth(), getBottom());
+            // handling. The height comes from getHeight, which is the view's own height.
+            this.dealDrawer.set(0, 0, getWidth(), getHeight());
             this.dealDrawer.onDraw(canvas, this.paint);
         }
     }
