@@ -18,9 +18,8 @@ public class MarketBondListActivity extends BaseActivity {
 	private static final int FROM_NEW_PRICE = 3;
 
 	/**
-	 * Entry mode is kept in a static field, not in the intent, so it is read back in init. The
-	 * last start call made wins, and a recreated activity sees whatever value the process
-	 * currently holds.
+	 * Entry mode is put on the intent by each start call and read back from it in init. The
+	 * static field is only the fallback for intents that carry no entry mode.
 	 */
 	private static int fromType = FROM_BOND_MORE;
 
@@ -28,6 +27,7 @@ public class MarketBondListActivity extends BaseActivity {
 	public static void startFromChooseFilter(Context context) {
 		fromType = FROM_FILTER;
 		Intent intent = new Intent(context, MarketBondListActivity.class);
+		intent.putExtra("FROM_TYPE_KEY", FROM_FILTER);
 		// Starting an activity from a non-Activity context, such as an application or service
 		// context, needs FLAG_ACTIVITY_NEW_TASK or startActivity throws.
 		if (!(context instanceof Activity)) {
@@ -40,6 +40,7 @@ public class MarketBondListActivity extends BaseActivity {
 	public static void startFromNewPrice(Context context, String title) {
 		fromType = FROM_NEW_PRICE;
 		Intent intent = new Intent(context, MarketBondListActivity.class);
+		intent.putExtra("FROM_TYPE_KEY", FROM_NEW_PRICE);
 		intent.putExtra("TITLE_KEY", title);
 		if (!(context instanceof Activity)) {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -51,6 +52,7 @@ public class MarketBondListActivity extends BaseActivity {
 	public static void startScreen(Context context, int stockType, int marketType , String title) {
 		fromType = FROM_BOND_MORE;
 		Intent intent = new Intent(context, MarketBondListActivity.class);
+		intent.putExtra("FROM_TYPE_KEY", FROM_BOND_MORE);
 		intent.putExtra("BOND_TYPE_KEY", stockType);
 		intent.putExtra("MARKET_TYPE_KEY", marketType);
 		intent.putExtra("TITLE_KEY", title);
@@ -63,7 +65,11 @@ public class MarketBondListActivity extends BaseActivity {
 	@Override
 	public void init(Bundle savedInstanceState) {
 		setContentView(R.layout.market_bond_list_content);
+		if (savedInstanceState != null) {
+			return;
+		}
 		Bundle data = getIntent().getExtras();
+		int fromType = getIntent().getIntExtra("FROM_TYPE_KEY", MarketBondListActivity.fromType);
 		// Exactly one fragment is added to fragment_container, chosen by fromType. An unmatched
 		// value leaves the container empty.
 		if (fromType == FROM_BOND_MORE) {
