@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Nested section classes are not Serializable themselves, so serializing a BondTab with any
- * section set will fail.
+ * Nested section classes are Serializable themselves, so a BondTab with any section set can be
+ * serialized.
  */
 public class BondTab implements Serializable {
 
@@ -59,7 +59,7 @@ public class BondTab implements Serializable {
     }
 
 
-    public static class BondMainTitles {
+    public static class BondMainTitles implements Serializable {
 
         private List<BondItem> bondListTabs;
 
@@ -73,7 +73,7 @@ public class BondTab implements Serializable {
 
     }
 
-    public static class BondCash {
+    public static class BondCash implements Serializable {
 
         private List<BondItem> bondCashTitles;
         private List<BondItem> bondCashSubTitleTabs;
@@ -96,7 +96,7 @@ public class BondTab implements Serializable {
 
     }
 
-    public static class BuyBack {
+    public static class BuyBack implements Serializable {
 
         private List<BondItem> buyBackTabs;
         private List<BondItem> buyBackSubTabs;
@@ -122,7 +122,7 @@ public class BondTab implements Serializable {
      * convertibleSubTitle holds one list of sub tabs for each title tab; index i is meant to match
      * convertibleTitleTabs at index i.
      */
-    public static class ConvertibleBond {
+    public static class ConvertibleBond implements Serializable {
 
         private List<BondItem> convertibleTitleTabs;
         private List<List<BondItem>> convertibleSubTitle;
@@ -144,7 +144,7 @@ public class BondTab implements Serializable {
         }
     }
 
-    public static class BondListBottom {
+    public static class BondListBottom implements Serializable {
         private List<BondItem> bondListBottomTabs;
 
         public List<BondItem> getBondListBottomTabs() {
