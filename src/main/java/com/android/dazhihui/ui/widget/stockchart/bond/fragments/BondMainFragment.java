@@ -394,8 +394,8 @@ public class BondMainFragment extends BaseFragment implements CommonTopTitleLabl
 
     /**
      * The three headers are filled only when at least three groups are configured: group 0 is
-     * convertible, 1 is buy-back and 2 is bond cash. If group 1 or 2 has no kinds, get(0) throws,
-     * and the catch leaves the headers after that point unset.
+     * convertible, 1 is buy-back and 2 is bond cash. If group 1 or 2 has no kinds, its list type
+     * and market stay 0.
      */
     private void initContentList() {
         if (this.mTabBean == null) {
@@ -410,12 +410,12 @@ public class BondMainFragment extends BaseFragment implements CommonTopTitleLabl
                 this.bondCashHeader.setTitle(this.listSingleKinds.get(2).fname);
                 this.convertibleHeader.setTabData(this.listSingleKinds.get(0).kinds);
                 List<MarketSubMenuConfigVo.KindMenuItem> itemKinds = this.listSingleKinds.get(1).kinds;
-                this.buyBackListType = getRequestParam(itemKinds.get(0).market)[0];
-                this.buyBackMarket = getRequestParam(itemKinds.get(0).market)[1];
+                this.buyBackListType = getRequestParam(itemKinds.isEmpty() ? null : itemKinds.get(0).market)[0];
+                this.buyBackMarket = getRequestParam(itemKinds.isEmpty() ? null : itemKinds.get(0).market)[1];
                 this.buyBackHeader.setTabData(itemKinds);
                 List<MarketSubMenuConfigVo.KindMenuItem> itemKinds2 = this.listSingleKinds.get(2).kinds;
-                this.bondCashListType = getRequestParam(itemKinds2.get(0).market)[0];
-                this.bondCashMarket = getRequestParam(itemKinds2.get(0).market)[1];
+                this.bondCashListType = getRequestParam(itemKinds2.isEmpty() ? null : itemKinds2.get(0).market)[0];
+                this.bondCashMarket = getRequestParam(itemKinds2.isEmpty() ? null : itemKinds2.get(0).market)[1];
                 this.bondCashHeader.setTabData(itemKinds2);
                 this.convertibleSubHeader = getResources().getStringArray(R.array.arr_kezhuanzhai);
                 this.convertibleHeader.setSubtitleData(createSubTitle(this.convertibleSubHeader));
