@@ -107,10 +107,10 @@ public class MarketBondFilterListFragment extends BaseMarketBondListFragment imp
                 return;
             }
             mTableLayout.finishLoading();
-            // More rows can be loaded while the server total exceeds this page's count plus the
-            // rows held from the previous page; the list is cleared only after this check, so the
-            // old size still counts.
-            mTableLayout.setLoadingDown(bond3359.total > bond3359.count + tableLayoutDataList.size());
+            // More rows can be loaded while the server total exceeds this page's count plus this
+            // page's start position.
+            int startPos = request.getResult() != null ? (int) request.getResult() : 0;
+            mTableLayout.setLoadingDown(bond3359.total > bond3359.count + startPos);
             tableLayoutDataList.clear();
             for (int i = 0; i < bondDetailItems.size(); i++) {
                 final TableLayoutGroup.RowModel rowModel = new TableLayoutGroup.RowModel();
