@@ -101,9 +101,8 @@ public class MarketBondMoreListFragment extends BaseMarketBondListFragment imple
             if (bondDetailItems != null && bondDetailItems.size() > 0) {
                 mTableLayout.finishLoading();
                 // More rows can be loaded while the server total exceeds this page's count plus
-                // the previous page's row count, which is still in the list because clearing comes
-                // after.
-                mTableLayout.setLoadingDown(bond3359.total > bond3359.count + tableLayoutDataList.size());
+                // the page's start position.
+                mTableLayout.setLoadingDown(bond3359.total > bond3359.count + (request.getResult() != null ? (Integer) request.getResult() : 0));
             } else {
                 // An empty result only stops the loading indicator; the old rows stay visible.
                 mTableLayout.finishLoading();
