@@ -221,10 +221,11 @@ public class MarketBondNewPriceListFragment extends BaseMarketBondListFragment i
                 if (list != null && list.size() > 0) {
                     mTableLayout.finishLoading();
                     // More rows can be loaded further down only while the server total exceeds the
-                    // rows already held plus this page's count.
+                    // request's start offset plus this page's count.
                     mTableLayout
                             .setLoadingDown(
-                                    bond3359.total > tableLayoutDataList.size() + bond3359.count);
+                                    bond3359.total > (request.getExtra() != null
+                                            ? (int) request.getExtra() : 0) + bond3359.count);
                     // The list is rebuilt from this page alone; refreshData places it at the
                     // request's start offset rather than appending to earlier pages.
                     tableLayoutDataList.clear();
