@@ -101,6 +101,7 @@ public abstract class BasePriceDrawer extends BaseBondDrawer {
         // Fewer than three price or rate texts draws nothing rather than indexing past the arrays.
         if (prices == null || prices.length < ITEM_COUNT || rates == null
                 || rates.length < ITEM_COUNT) {
+            paint.setTypeface(typeface);
             return;
         }
         for (int i = 0; i < ITEM_COUNT; i++) {
@@ -251,7 +252,7 @@ public abstract class BasePriceDrawer extends BaseBondDrawer {
      */
     public String updateMoveDetail(float x, DetailDisplayData details, int month) {
         int index;
-        if (leftData != null) {
+        if (leftData != null && leftData.getItemCount() > 0) {
             float pixelOfTime = (area.width() - 1) / (float) leftData.getTotalCount();
             index = ((int) (x / pixelOfTime));
             if (index < 0) {
