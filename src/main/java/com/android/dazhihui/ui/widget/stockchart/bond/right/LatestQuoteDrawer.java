@@ -76,7 +76,8 @@ public class LatestQuoteDrawer<C extends ViewGroup & IBondContainer<C>> extends 
             return -1;
         }
         int idx = (int) ((y - (area.top + size.titleHeight)) / itemHeight);
-        if (idx >= latestPriceData.getItemCount()) {
+        int drawnCount = (int) Math.min(Math.min(MAX_DISPLAY_ITEMS, latestPriceData.getItemCount()), (area.height() - size.titleHeight) / itemHeight);
+        if (idx >= drawnCount) {
             return -1;
         }
         return idx;
