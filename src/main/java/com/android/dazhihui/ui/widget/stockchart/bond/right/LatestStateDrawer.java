@@ -64,7 +64,7 @@ public class LatestStateDrawer extends BaseBondDrawer {
         String price = item != null && item.latestPrice != 0 ? BondVo.formatPrice(item.latestPrice, item.priceDecimal) : "--";
         paint.setTextSize(size.latestPriceTextSize);
         paint.setTextAlign(Paint.Align.LEFT);
-        paint.setColor(item == null || item.latestPrice == item.closePrice ? skin.normalTextColor
+        paint.setColor(item == null || item.latestPrice == 0 || item.latestPrice == item.closePrice ? skin.normalTextColor
                 : item.latestPrice > item.closePrice ? skin.buyColor : skin.sellColor);
         bounds = DrawUtils.measureTextBounds(paint, price);
         canvas.drawText(price, area.left + size.latestPriceLeft, area.centerY() - bounds.height() / 2f - bounds.top, paint);
