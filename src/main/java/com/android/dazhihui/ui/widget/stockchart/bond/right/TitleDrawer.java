@@ -30,9 +30,8 @@ public class TitleDrawer extends BaseBondDrawer {
     @Override
     public boolean handleClick(View parent, int x, int y) {
         if (area.contains(x, y) && titles.length > 0) {
-            // Hit zones divide the width by 3 while drawing divides it by the title count, so they
-            // match only for three titles.
-            int menuWidth = (area.width() - size.menuLeftPadding - size.menuRightPadding) / 3;
+            // Hit zones divide the width by the title count, the same as drawing does.
+            int menuWidth = (area.width() - size.menuLeftPadding - size.menuRightPadding) / titles.length;
             for (int i = 0; i < titles.length; i++) {
                 // The last zone reaches the right edge, so taps in the right padding still select
                 // the last title.
@@ -53,11 +52,12 @@ public class TitleDrawer extends BaseBondDrawer {
         int selectedTextSize = size.menuSelectedTextSize;
         int normalTextSize = size.menuNormalTextSize;
         paint.setTextSize(selectedTextSize);
-        // Shrink both text sizes until all titles fit into the width
-        while (size.menuLeftPadding + size.menuRightPadding + size.menuTextSpace * titles.length + DrawUtils.totalTextWidth(paint, titles) > width) {
-            paint.setTextSize(selectedTextSize);
+        // Shrink both text sizes until all titles fit into the width or a size reaches zero
+        while (selectedTextSize > 0 && normalTextSize > 0
+                && size.menuLeftPadding + size.menuRightPadding + size.menuTextSpace * titles.length + DrawUtils.totalTextWidth(paint, titles) > width) {
             selectedTextSize--;
             normalTextSize--;
+            paint.setTextSize(selectedTextSize);
         }
         int menuWidth = (width - size.menuLeftPadding - size.menuRightPadding) / titles.length;
         paint.setStyle(Paint.Style.FILL);
