@@ -31,9 +31,8 @@ public class TitleMenuDrawer extends BaseBondDrawer {
     @Override
     public boolean handleClick(View parent, int x, int y) {
         if (area.contains(x, y) && titles.length > 0) {
-            // Hit zones divide the width by 3 while drawing divides it by the title count, so they
-            // match only for three titles.
-            int menuWidth = (area.width() - size.getMenuLeftPadding() - size.getMenuRightPadding()) / 3;
+            // Hit zones divide the width by the title count, the same way drawing does.
+            int menuWidth = (area.width() - size.getMenuLeftPadding() - size.getMenuRightPadding()) / titles.length;
             for (int i = 0; i < titles.length; i++) {
                 // The last zone reaches the right edge, so taps past the final split still select
                 // the last title.
@@ -55,10 +54,11 @@ public class TitleMenuDrawer extends BaseBondDrawer {
         int normalTextSize = size.getMenuNormalTextSize();
         paint.setTextSize(selectedTextSize);
         // Shrink both text sizes until all titles fit into the width
-        while (size.getMenuLeftPadding() + size.getMenuRightPadding() + size.getMenuTextSpace() * titles.length + DrawUtils.totalTextWidth(paint, titles) > width) {
-            paint.setTextSize(selectedTextSize);
+        while (selectedTextSize > 1 && normalTextSize > 1
+                && size.getMenuLeftPadding() + size.getMenuRightPadding() + size.getMenuTextSpace() * titles.length + DrawUtils.totalTextWidth(paint, titles) > width) {
             selectedTextSize--;
             normalTextSize--;
+            paint.setTextSize(selectedTextSize);
         }
         // Integer division: for example 301 px of usable width over 3 titles gives 100 px slots,
         // leaving 1 px unused.
