@@ -413,7 +413,7 @@ public class Functions {
     public static boolean isKeChuang(StockVo vo) { return vo != null && StockClassifier.hasBit5Vo(vo); }
     public static boolean isIopvStock(StockVo vo) { return vo != null && vo.getType() == 3; }
     public static boolean isIopvType(int type) { return type == 3; }
-    public static boolean isPushStock(StockVo vo) { return vo != null && (vo.getMarketType() == 1 || vo.getMarketType() == 2); }
+    public static boolean isPushStock(StockVo vo) { return vo != null && (vo.getMarketType() == 0 || vo.getMarketType() == 1); }
     /** HK (3) takes its quotes from the quote SDK, the one market after SH/SZ/BJ whose codes it routes (BaseTcpManager.registerCodes: sh, sz, csi, hk); the others are the quote server's. */
     public static boolean useOwnQuoteData(StockVo vo) { return vo != null && vo.getMarketType() == 3; }
     public static boolean usesOwnQuoteData(StockVo vo) { return useOwnQuoteData(vo); }
