@@ -29,10 +29,9 @@ public class TradeApplication extends DzhApplication {
 					case 5003:
 						Bundle bundle = new Bundle();
 						String zqztUrl = "https://quantum.securities.example/zt/zt_index_h5.html?sj=";
-						String testZqztUrl = "https://h5test.securities.example:3004/ztvue/index.html?sj=%@&khh=%@&source=dzh";
-						// Only the production URL ends with "sj=" ready for appending; the test
-						// URL already carries "%@" placeholders and its own query, so appending
-						// produces a second set of parameters.
+						String testZqztUrl = "https://h5test.securities.example:3004/ztvue/index.html?sj=";
+						// Both URLs end with "sj=" ready for appending the phone number, the
+						// customer id and the source.
 						String url = FeatureSwitches.isTestMode() ? testZqztUrl : zqztUrl;
 						url += DelegateLoginManager.getInstance().getLoginData().getMobilePhone();
 						url += "&khh=";
