@@ -143,7 +143,12 @@ public enum ScheduleTaskExecutor {
             String msg = taskName + " execute on " + currentTimeString();
             NetLog.log("ScheduleTaskExecutor", msg);
             //每次執行完畢，延遲3秒後執行！
-            getHandler(INSTANCE).postDelayed(this, 3000L);
+            synchronized (INSTANCE) {
+                int index = INSTANCE.tasks.indexOf(this);
+                if (index >= 0 && INSTANCE.tasks.get(index) == this) {
+                    getHandler(INSTANCE).postDelayed(this, 3000L);
+                }
+            }
         }
 
         @Override
