@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public enum SDKTools {
@@ -257,7 +258,8 @@ public enum SDKTools {
 
         // A new single-thread executor each time; the loop sleeps 10 seconds between checks until
         // stop sets the flag.
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public void run() {
                 while (!stopped) {
@@ -277,6 +279,7 @@ public enum SDKTools {
                 running = false;
             }
         });
+        executor.shutdown();
     }
 
     public synchronized void stop() {
