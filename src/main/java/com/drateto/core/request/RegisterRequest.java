@@ -100,6 +100,9 @@ public class RegisterRequest {
                 // Event 3 carries a byte array decoded by the native routine and an AuthController
                 // in extra that consumes the result.
                 case 3:
+                    if (message.extra == null) {
+                        break;
+                    }
                     String str = TripleDES((byte[]) message.data);
                     ((AuthController) message.extra).handleAuthResponse(str);
                     message.extra = null;
