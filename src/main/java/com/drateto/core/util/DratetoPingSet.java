@@ -25,7 +25,7 @@ public class DratetoPingSet extends HashSet<SiteFilterBean> {
   }
 
   /**
-   * Records the market in marketMap even when no address passes isPlainIp, and returns true in
+   * Records the market in marketMap even when every address is empty, and returns true in
    * that case.
    */
   public boolean add(String market, String[] ips) {
@@ -40,7 +40,7 @@ public class DratetoPingSet extends HashSet<SiteFilterBean> {
 
     marketMap.put(market, market);
     for(String ip : ips) {
-      if(PingController.isNonTcpKey(ip)) {
+      if(!TextUtils.isEmpty(ip)) {
         super.add(new SiteFilterBean(market, ip));
       }
     }
