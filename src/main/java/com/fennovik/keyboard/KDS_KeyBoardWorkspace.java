@@ -296,6 +296,10 @@ public class KDS_KeyBoardWorkspace extends ViewGroup {
 		// Touches outside every key hide the preview and fall back to default handling.
 		if (currentKey == null) {
 			dismissDelayed(0);
+			if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
+				deleting = false;
+			}
 			return super.onTouchEvent(event);
 		}
 
@@ -418,6 +422,7 @@ public class KDS_KeyBoardWorkspace extends ViewGroup {
 			// 140, x = left − 20; y = top − popupHeight + key height.
 			popupX = location[0] - (popupWidth - ws.width) / 2;
 			popupY = location[1] - popupHeight + ws.height;
+			handler.removeMessages(1);
 
 		} else {
 			// If the popup is missing it is only created here; this call still posts an update but
