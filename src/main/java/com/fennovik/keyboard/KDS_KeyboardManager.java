@@ -234,6 +234,8 @@ public class KDS_KeyboardManager {
 		private boolean isRandomKey;
 		
 		private boolean isNeedTranslate = true;
+
+		private Kds_KeyBoard keyboard;
 		
 		/**
 		 * for H5or other
@@ -258,6 +260,7 @@ public class KDS_KeyboardManager {
             // This field becomes the target for showKeyboard() focus, hideKeyboard() clearFocus,
             // and system keyboard show and hide.
             mCurrentEditText = editText;
+            setCurrentKeyboard(keyboard);
             mCurrentEditText.setCursorVisible(false);
 			mCurrentKeyboard.setIsRandomKey(isRandomKey);
 			loadKeyboard(hideButtonListener, editText, isRandomKey);
@@ -294,7 +297,7 @@ public class KDS_KeyboardManager {
 			isH5Keyboard = false;
 			this.editText = editText;
 			editText.setCursorVisible(false);
-			initKeyboard(activity, keyboardXmlId);
+			keyboard = initKeyboard(activity, keyboardXmlId);
 			this.hideButtonListener = hideButtonListener;
 			this.isRandomKey = isRandomKey;
 
@@ -312,6 +315,7 @@ public class KDS_KeyboardManager {
 			int x = location[0];// EditText的左边
 			int y_new = location[1] + editText.getHeight();// EditText的底部
             mCurrentEditText = editText;
+            setCurrentKeyboard(keyboard);
             mCurrentEditText.setCursorVisible(false);
 			mCurrentKeyboard.setIsRandomKey(isRandomKey);
 			loadKeyboard(hideButtonListener, editText, isRandomKey);
@@ -327,7 +331,7 @@ public class KDS_KeyboardManager {
 			isH5Keyboard = false;
 			this.editText = editText;
 			editText.setCursorVisible(false);
-			initKeyboard(activity, keyboardXmlId);
+			keyboard = initKeyboard(activity, keyboardXmlId);
 			this.hideButtonListener = hideButtonListener;
 			this.isRandomKey = isRandomKey;
 			this.isNeedTranslate = isNeedTranslate;
@@ -363,8 +367,8 @@ public class KDS_KeyboardManager {
 		//关闭系统键盘（如果使用了系统键盘）
 		boolean hideSystem = (mCurrentEditText == null) ? true : imm
 				.hideSoftInputFromWindow(mCurrentEditText.getWindowToken(), 0);
-		isShowSystemKeyboard = hideSystem;
-		return isShowSystemKeyboard;
+		isShowSystemKeyboard = false;
+		return hideSystem;
 	}
 
 	public final boolean isShowBoard() {
@@ -428,7 +432,7 @@ public class KDS_KeyboardManager {
 			int keyboardXmlId, boolean isRandomKey,
 			View.OnClickListener hideButtonListener) {
 		bundingKdsKeyboardAndLoad(editText, keyboardXmlId, hideButtonListener,
-				false, isRandomKey);
+				isRandomKey);
 	}
 
 	/**
