@@ -131,6 +131,7 @@ public class Kds_KeyBoard {
 						keyboardBgColor = a.getColor(R.styleable.Keyboard_keyboardBgColor, 0xffaaaaaa);
 						keyboardHeight = getDimensionOrFraction(a, R.styleable.Keyboard_keyboardHeight, screenHeight,
 								screenHeight / 4);
+						defKeyHeight = keyboardHeight / 4;
 						boolean keyRoundEnable = a.getBoolean(R.styleable.Keyboard_keyroundEnable, false);
 						keyUniform  = a.getBoolean(R.styleable.Keyboard_keyUniform, keyUniform);
 						mKeyPreviewEnable = a.getBoolean(R.styleable.Keyboard_keyPreviewEnable, mKeyPreviewEnable);
@@ -266,6 +267,8 @@ public class Kds_KeyBoard {
 			}
 		} catch (XmlPullParserException e) {
 		} catch (IOException e) {
+		} finally {
+			xmlPull.close();
 		}
 		// A parse error ends the loop early and returns the keys built up to that point, so the
 		// result can be partial or empty.
