@@ -148,15 +148,19 @@ public class Key extends View {
 	}
 	public void setClickEnable(boolean clickEnable){
 		this.clickEnable = clickEnable;
-		// The clickable flag is set to the inverse of clickEnable.
+		// The clickable flag is set to the inverse of clickEnable: a key that is not clickable
+		// leaves its touches to the workspace, which handles key presses.
 		setClickable(!clickEnable);
 	}
 	
 	public final void updateColorFromState() {
 		final int[] drawableState = getDrawableState();
 		boolean hasStateful = false;
-		// textColorStateList must already be set, which setTextColor(ColorStateList) does;
-		// otherwise this throws during a state change.
+		// textColorStateList is set by setTextColor(ColorStateList); until then the current
+		// textColor is kept.
+		if (textColorStateList == null) {
+			return;
+		}
 		int color = textColorStateList.getColorForState(drawableState, textColor);
 		if (color != textColor) {
 			hasStateful = true;
