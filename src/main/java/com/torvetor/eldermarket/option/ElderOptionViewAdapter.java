@@ -504,6 +504,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 			// The flash only starts when the background resource changed from the last bind, so
 			// repeated binds with the same highlight do not restart the fade.
 			if(itemBgResId != android.R.color.transparent && itemBgResId != defaultBgRes ){
+				boolean freshAnimation = fadeAnimation == null;
 				if(fadeAnimation == null){
 					fadeAnimation = new AlphaAnimation(1, 0);
 					fadeAnimation.setRepeatCount(0);
@@ -511,11 +512,10 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 					fadeAnimation.setInterpolator(new LinearInterpolator());
 				}
 				fadeAnimation.setAnimationListener(fadeListener);
-				// A new AlphaAnimation has neither started nor ended, so the first flash on a
-				// freshly created animation is not scheduled here; only reused animations are
-				// restarted.
-				if(fadeAnimation.hasEnded() || fadeAnimation.hasStarted() ){
-					// 动画已开始或已结束时才重新开启
+				// A new AlphaAnimation has neither started nor ended, so a freshly created
+				// animation is scheduled explicitly; reused animations are restarted.
+				if(freshAnimation || fadeAnimation.hasEnded() || fadeAnimation.hasStarted() ){
+					// 新建、已开始或已结束时开启动画
 					background.postDelayed(fadeRunnable, 100);// 延时100毫秒
 				}
 			}
@@ -907,8 +907,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 	}
 
 	/**
-	 * Same reordering for the self-stock vector. Without self grouping the stock is found by
-	 * position, so position must index that vector as it is now.
+	 * Same reordering for the self-stock vector. The stock is found by its code in that vector.
 	 */
 	public final void moveRalraTorToTop(String code, boolean newPingTop, int position) {
 		Vector<RalraTor> ret = ralraTorManager.getRealRalraTorVecByShallowCopy();
@@ -921,7 +920,10 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 				}
 			}
 		} else {
-			st = ret.remove(position);
+			int codeIndex = indexOfCode(ret, code);
+			if (codeIndex >= 0) {
+				st = ret.remove(codeIndex);
+			}
 		}
 		if (st == null) {
 			return;
@@ -965,6 +967,15 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 		if (FeatureSwitches.isRalraTorSyncMode()) {
 			ralraTorManager.syncSelectedStks3003(1, true);
 		}
+	}
+
+	private int indexOfCode(Vector<RalraTor> vec, String code) {
+		for (int i = 0; i < vec.size(); i++) {
+			if (code.equals(vec.get(i).getCode())) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	/**
@@ -1031,11 +1042,17 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 			}
 		});
 		// 再排序
-		Collections.sort(this.selfStocks, (lhs,rhs) -> {return compareStocks(lhs, rhs);});
+		Collections.sort(this.selfStocks, (lhs,rhs) -> {return compareStocksSymmetric(lhs, rhs);});
 
 		if( ThemeManager.getInstance().isDebugMode() ){
 			String test = "排序结束 size="+this.selfStocks.size();
 		}
+	}
+
+	private int compareStocksSymmetric(RalraTor lhs, RalraTor rhs) {
+		int forward = compareStocks(lhs, rhs);
+		int backward = compareStocks(rhs, lhs);
+		return forward == backward ? 0 : forward;
 	}
 
 	/** 
@@ -1247,10 +1264,12 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 									if (FeatureSwitches.isSelfGrouping()) {
 										BelsaVanManager.getInstance().removeStock(stock.getCode());
 									} else {
-										// Without grouping, removal is by the index captured when
-										// the popup opened, so the list must not change while the
-										// dialog is showing.
-										ralraTorManager.removeRalraTorByIndex(index);
+										// Without grouping, removal is by the stock's index in the
+										// manager's vector.
+										int managerIndex = indexOfCode(ralraTorManager.getRealRalraTorVecByShallowCopy(), stock.getCode());
+										if (managerIndex >= 0) {
+											ralraTorManager.removeRalraTorByIndex(managerIndex);
+										}
 									}
 									rebuildGroups();
 									((ElderStockOptionFragment)dataSource).scheduleQuery();
@@ -1374,7 +1393,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 			popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener(){
 
 				public void onDismiss() {
-					QMUISkinManager.defaultInstance(context).register(popupWindow);
+					QMUISkinManager.defaultInstance(context).unRegister(popupWindow);
 					pressedStock =null;
 					notifyDataSetChanged();
 				}});
@@ -1383,7 +1402,7 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 			// The popup is centred horizontally over the row and lifted by the row height plus
 			// half its own height.
 			popupWindow.showAsDropDown(root, (root.getWidth() - popwidth) / 2, - root.getHeight() - height / 2);
-			QMUISkinManager.defaultInstance(context).unRegister(popupWindow);
+			QMUISkinManager.defaultInstance(context).register(popupWindow);
 			//判断为浅色模式
 			if( ThemeManager.isLightMode() ){
 				root.setBackgroundColor(context.getResources().getColor(R.color.theme_white_self_stock_press));
