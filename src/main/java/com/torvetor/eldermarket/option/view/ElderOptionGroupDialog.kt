@@ -82,8 +82,8 @@ class ElderOptionGroupDialog : BaseDialogFragment() {
                 if (CommonUtils.parseIntOrZero(content) == 5) {
                     val dialog: BaseDialog?
                     dialog = BaseDialog()
-                    // context!! throws if the fragment is detached when the failure arrives.
-                    dialog.setTitle(context!!.resources.getString(R.string.warn))
+                    // The view's context stays usable if the fragment is detached when the failure arrives.
+                    dialog.setTitle(recyclerView.context.resources.getString(R.string.warn))
                     dialog.setContentText("云端自选分组超上限，请先同步云端，再进行自选增减操作!")
                     dialog.setConfirmButton("同步") {
                         ToastUtils.showShort("自选股分组同步中，请稍候！")
@@ -100,7 +100,7 @@ class ElderOptionGroupDialog : BaseDialogFragment() {
                             }
                         })
                     }
-                    dialog.setCancelButton(context!!.getString(R.string.cancel), null)
+                    dialog.setCancelButton(recyclerView.context.getString(R.string.cancel), null)
                     // Shown in the current activity so it still appears if this dialog is gone.
                     dialog.showInActivity(AppContext.getInstance().getCurrentActivity())
                 } else ToastUtils.showShort(content)
@@ -179,6 +179,7 @@ class ElderOptionGroupDialog : BaseDialogFragment() {
 
             override fun onSuccess(msg: Any?) {
                 // The create dialog opens right after a successful sync.
+                if (!isAdded) return
                 showCreateGroupDialog()
             }
         })
@@ -213,9 +214,10 @@ class ElderOptionGroupDialog : BaseDialogFragment() {
         override fun convert(helper: BaseViewHolder, item: BelsaVanData.BelsaVanStock) {
             val groupId = SettingsStore.getInstance(mContext).getString("SELF_GROUP_SELECTED_ID_TAG")
             // With no stored selection, the item whose addTime is 0 is marked selected.
+            helper.getView<MarqueeShapeButton>(R.id.btn_group).setSelected(false)
             if (TextUtils.isEmpty(groupId) && item.addTime == 0L) {
-                // Selected state is only ever set to true here, never reset, so a recycled view
-                // can keep an earlier selection.
+                // Selected state is reset above on each bind, so a recycled view does not
+                // keep an earlier selection.
                 helper.getView<MarqueeShapeButton>(R.id.btn_group).setSelected(true)
             }
             // The stored selection id is compared with addTime as text, so a group is identified
