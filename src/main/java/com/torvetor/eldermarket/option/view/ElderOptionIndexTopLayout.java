@@ -235,6 +235,8 @@ public class ElderOptionIndexTopLayout extends RelativeLayout implements Request
 		public TextView priceView;
 		public TextView changeView;
 		public LinearLayout container;
+		private float initialPriceTextSize;
+		private float initialChangeTextSize;
 
 		public IndexViewHolder(View itemView) {
 			super(itemView);
@@ -242,6 +244,8 @@ public class ElderOptionIndexTopLayout extends RelativeLayout implements Request
 			titleView = itemView.findViewById(R.id.market_label_title);
 			priceView = itemView.findViewById(R.id.indexPrice);
 			changeView = itemView.findViewById(R.id.indexZf);
+			initialPriceTextSize = priceView.getTextSize();
+			initialChangeTextSize = changeView.getTextSize();
 			FontManager.getInstance().applyMediumFont(priceView);
 			FontManager.getInstance().applyMediumFont(changeView);
 		}
@@ -268,7 +272,7 @@ public class ElderOptionIndexTopLayout extends RelativeLayout implements Request
 				titleView.setText(title);
 				RalraTor ralraTor = stockList.get(position);
 				priceView.setText(ralraTor.getZx());
-				float defPriceTextSize = priceView.getTextSize();
+				float defPriceTextSize = initialPriceTextSize;
 				TextPaint priceTextPaint = priceView.getPaint();
 				priceTextPaint.setTextSize(defPriceTextSize);
 				// A cell is taken as 30% of screen width; e.g. 1080 px gives 324 px, less 26 dp of
@@ -291,7 +295,8 @@ public class ElderOptionIndexTopLayout extends RelativeLayout implements Request
 				String changeValue = ralraTor.getZf();
 				changeView.setText(changeValue);
 				TextPaint changeTextPaint = changeView.getPaint();
-				float defChangeTextSize = changeView.getTextSize();
+				float defChangeTextSize = initialChangeTextSize;
+				changeTextPaint.setTextSize(defChangeTextSize);
 				while (changeTextPaint.measureText(changeValue) > changeTextMaxWidth && changeTextMaxWidth > 0) {
 					defChangeTextSize -= 2;
 					changeTextPaint.setTextSize(defChangeTextSize);
