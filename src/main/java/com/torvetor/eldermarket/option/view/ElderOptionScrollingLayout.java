@@ -107,10 +107,10 @@ public class ElderOptionScrollingLayout extends LinearLayout implements NestedSc
         // getScrollY is already clamped at 0 or above, so abs only guards the sign.
         int distance = Math.abs(getScrollY());
         if (velocityY > 0) {
-            // Upward fling: duration is distance over velocity in ms, times 3. For example, 200 px
-            // at 2000 px/s gives 100 ms * 3 = 300 ms. The fling always ends fully collapsed at
-            // height.
-            int duration = Math.round((float) distance / velocityY * 1000) * 3;
+            // Upward fling: duration is the remaining distance to height over velocity in ms,
+            // times 3. For example, 200 px at 2000 px/s gives 100 ms * 3 = 300 ms. The fling
+            // always ends fully collapsed at height.
+            int duration = Math.round((float) (height - getScrollY()) / velocityY * 1000) * 3;
             animateScrollTo(duration, getScrollY(), height);
         } else if (velocityY < 0) {
             // Downward fling: from 150 ms to 300 ms, growing with the share of the view height
