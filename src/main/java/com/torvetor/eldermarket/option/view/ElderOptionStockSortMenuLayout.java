@@ -227,6 +227,8 @@ public class ElderOptionStockSortMenuLayout extends RelativeLayout implements Vi
         wbSort.setOnClickListener(this);
         sySort.setOnClickListener(this);
         sjSort.setOnClickListener(this);
+        zszSort.setOnClickListener(this);
+        ltszSort.setOnClickListener(this);
 
         // The selected colour is the same under every skin, while normalColor is changed by
         // applySkin.
