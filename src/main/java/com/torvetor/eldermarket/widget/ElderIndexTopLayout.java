@@ -97,10 +97,11 @@ public class ElderIndexTopLayout extends LinearLayout implements RequestCallback
         btnCheckMore = (Button) findViewById(R.id.btn_check_more);
         btnCheckMore.setOnClickListener(this);
 
-        // Starts everything again when market dispatch finishes; see onResume.
+        // Stops and starts everything again when market dispatch finishes; see onResume.
         marketListener = new NetworkManager.NetworkListener() {
             @Override
             public void finishMarketDispatch() {
+                onPause();
                 onResume();
             }
         };
