@@ -104,8 +104,8 @@ public class ElderIndexWidget extends RelativeLayout implements RequestCallback,
         String result;
 
         // totalVolume is used as the base that latestPrice is compared against (it is also copied
-        // to closePrice). Both 0 means no data, so the placeholder is shown.
-        if (quote.latestPrice == 0 && quote.totalVolume == 0) {
+        // to closePrice). A latest price of 0 means no data, so the placeholder is shown.
+        if (quote.latestPrice == 0) {
             result = "00.00";
         } else {
             // A plus sign is added only when the price is above the base. An equal price gets
@@ -122,7 +122,7 @@ public class ElderIndexWidget extends RelativeLayout implements RequestCallback,
     }
 
     public final String formatPercent(QuoteStruct quote) {
-        if (quote.latestPrice == 0 && quote.totalVolume == 0) {
+        if (quote.latestPrice == 0) {
             return "0.00%";
         } else {
             return NumberFormatter.formatPercent(quote.latestPrice,
@@ -289,6 +289,7 @@ public class ElderIndexWidget extends RelativeLayout implements RequestCallback,
 
     public void stop() {
         NetworkManager.getInstance().removeNetworkListener(marketListener);
+        AppForegroundMonitor.getInstance().listeners.remove(this);
         requestAdapter.stop();// 关闭计时器
         clearDataReady();
         started = false;
