@@ -141,7 +141,7 @@ public class HomeBottomLayout extends LinearLayout implements RomDetector {
         animatorSet = new AnimatorSet();
         // Animated by reflection through setCount and getCount, so those two must stay public with
         // these names. The value is 1-based to match count.
-        ObjectAnimator countAnimator = ObjectAnimator.ofFloat(this, "count", oldIndex + 1, newIndex + 1);
+        ObjectAnimator countAnimator = ObjectAnimator.ofFloat(this, "count", visiblePosition(oldIndex) + 1, visiblePosition(newIndex) + 1);
         countAnimator.setDuration(400);
 
         PropertyValuesHolder alpha = PropertyValuesHolder.ofFloat(ALPHA, 1.0F, 0.0F);
@@ -189,6 +189,19 @@ public class HomeBottomLayout extends LinearLayout implements RomDetector {
         return count;
     }
 
+    private int visiblePosition(int index) {
+        if (index < 0) {
+            return index;
+        }
+        int position = 0;
+        for (int i = 0; i < index; i++) {
+            if (menuButtons[i].getVisibility() == View.VISIBLE) {
+                position++;
+            }
+        }
+        return position;
+    }
+
     @Override
     public void setCurrentIndex(int currentIndex) {
         // The old text is cleared only when a real tab was selected.
@@ -197,9 +210,9 @@ public class HomeBottomLayout extends LinearLayout implements RomDetector {
         }
         if (currentIndex != Integer.MAX_VALUE) {
             tabTexts[currentIndex].setSelected(true);
+            // Runs before selectedIndex is updated, so the animation starts from the previous tab.
+            animateTabChange(this.selectedIndex == Integer.MAX_VALUE ? -1 : this.selectedIndex, currentIndex);
         }
-        // Runs before selectedIndex is updated, so the animation starts from the previous tab.
-        animateTabChange(this.selectedIndex, currentIndex);
         this.selectedIndex = currentIndex;
 
     }
