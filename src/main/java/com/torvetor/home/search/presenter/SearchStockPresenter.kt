@@ -28,6 +28,7 @@ import app.belsavan.sync.BelsaVanManager
 import app.main.core.ui.config.AppConfig
 import app.utils.ToastUtil
 import stock.search.view.SearchStockView
+import java.net.URLEncoder
 import java.util.Locale
 
 class SearchStockPresenter : BasePresenter<SearchStockView>() {
@@ -223,9 +224,9 @@ class SearchStockPresenter : BasePresenter<SearchStockView>() {
         // view is used here without a null check, unlike the other view calls.
         val query = view.getSearchKeyword()
         // Queries shorter than 3 characters send no HTTP request. For example, "60" sends nothing,
-        // and "600" is appended raw to URL_SEARCH.
+        // and "600" is URL-encoded and appended to URL_SEARCH.
         if (query.isNotEmpty() && query.length >= 3) {
-            val url = URL_SEARCH + query
+            val url = URL_SEARCH + URLEncoder.encode(query, "UTF-8")
             val callback = object : Callback<SearchHuiListBean, ApiResult> {
                 override fun deliver(errData: ApiResult) {
                     // On failure only the default behaviour runs; nothing is shown to the user.
