@@ -24,14 +24,16 @@ class MarketNewBondListActivity: CardUIBaseActivity<Presenter<BaseView>>() {
         const val LIST_TYPE_BOND = 0X01
         const val LIST_TYPE_FILTER_DEFAULT = 0X02
         const val LIST_TYPE_FILTER_RESULT = 0X03
+        const val LIST_TYPE_KEY = "LIST_TYPE_KEY"
 
-        // Set by the start helpers; decides which fragment the screen shows
+        // Set by the start helpers; used when the intent carries no list type
         var listType = LIST_TYPE_BOND
 
         fun startWithTitle(context: Context, title: String?) {
             listType = LIST_TYPE_FILTER_RESULT
             val intent = Intent(context, MarketNewBondListActivity::class.java)
             intent.putExtra(TITLE_KEY, title)
+            intent.putExtra(LIST_TYPE_KEY, LIST_TYPE_FILTER_RESULT)
             if (context is Activity) {
 
             } else {
@@ -46,6 +48,7 @@ class MarketNewBondListActivity: CardUIBaseActivity<Presenter<BaseView>>() {
             val intent = Intent(context, MarketNewBondListActivity::class.java)
             intent.putExtra(BOND_TYPE_KEY, bondType)
             intent.putExtra(MARKET_TYPE_KEY, marketType)
+            intent.putExtra(LIST_TYPE_KEY, LIST_TYPE_BOND)
             intent.putExtra(TITLE_KEY, title)
 
             if (context is Activity) {
@@ -59,6 +62,8 @@ class MarketNewBondListActivity: CardUIBaseActivity<Presenter<BaseView>>() {
     }
 
     private var intentExtras: Bundle? = null
+
+    private var screenListType = LIST_TYPE_BOND
 
     fun onBackClick(view: View) {
         finish()
@@ -81,7 +86,8 @@ class MarketNewBondListActivity: CardUIBaseActivity<Presenter<BaseView>>() {
      */
     override fun createRootFragment(): BaseFragment<*>? {
         intentExtras = intent.extras
-        val fragment = when (listType) {
+        screenListType = intent.getIntExtra(LIST_TYPE_KEY, listType)
+        val fragment = when (screenListType) {
             LIST_TYPE_BOND -> {
                  BondTypeListFragment.newInstance(intentExtras);
             }
@@ -100,7 +106,7 @@ class MarketNewBondListActivity: CardUIBaseActivity<Presenter<BaseView>>() {
     override fun initContent() {
         topBar.getBackButton().setOnClickListener { v -> onBackClick(v) }
         // Only the filter result list gets a search button.
-        if (listType == LIST_TYPE_FILTER_RESULT) {
+        if (screenListType == LIST_TYPE_FILTER_RESULT) {
             topBar.addRightButton(
                     R.attr.skin_iv_market_search,
                     R.id.topbar_right_button_id1).setOnClickListener { v ->
