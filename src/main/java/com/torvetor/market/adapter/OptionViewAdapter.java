@@ -203,8 +203,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
 
     /**
      * The order depends on sortMode. A null on either side, SORT_MODE_NONE, or any exception gives
-     * 0. For non-null stocks the other branches never return 0, so equal keys still report an
-     * order.
+     * 0. For non-null stocks the other branches return 0 only when the keys are equal.
      */
     private int compareStocks(RalraTor a, RalraTor b) {
         if (a == null || b == null) {
@@ -216,46 +215,46 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                     // Prices are stored as integers scaled by 10^decLen. For example, latestPrice
                     // 12345 with decLen 2 compares as 123.45. A negative decLen is clamped to 0,
                     // so the raw value is used.
-                    return (((double)a.latestPrice / Math.pow(10.0, Math.max(a.decLen, 0))) < ((double)b.latestPrice / Math.pow(10.0, Math.max(b.decLen, 0)))) ? 1 : -1;
+                    return Double.compare((double)b.latestPrice / Math.pow(10.0, Math.max(b.decLen, 0)), (double)a.latestPrice / Math.pow(10.0, Math.max(a.decLen, 0)));
                 }
                 case SORT_MODE_ZX_ASC: {
-                    return (((double)a.latestPrice / Math.pow(10.0, Math.max(a.decLen, 0))) > ((double)b.latestPrice / Math.pow(10.0, Math.max(b.decLen, 0)))) ? 1 : -1;
+                    return Double.compare((double)a.latestPrice / Math.pow(10.0, Math.max(a.decLen, 0)), (double)b.latestPrice / Math.pow(10.0, Math.max(b.decLen, 0)));
                 }
                 case SORT_MODE_ZF_DESC: {
-                    return (a.getZF() < b.getZF()) ? 1 : -1;
+                    return Double.compare(b.getZF(), a.getZF());
                 }
                 case SORT_MODE_ZF_ASC: {
-                    return (a.getZF() > b.getZF()) ? 1 : -1;
+                    return Double.compare(a.getZF(), b.getZF());
                 }
                 case SORT_MODE_ZDE_DESC: {
-                    return (a.getZdDouble() < b.getZdDouble()) ? 1 : -1;
+                    return Double.compare(b.getZdDouble(), a.getZdDouble());
                 }
                 case SORT_MODE_ZDE_ASC: {
-                    return (a.getZdDouble() > b.getZdDouble()) ? 1 : -1;
+                    return Double.compare(a.getZdDouble(), b.getZdDouble());
                 }
                 case SORT_MODE_CJL_DESC: {
-                    return (a.getSelfAggregrateInt() < b.getSelfAggregrateInt()) ? 1 : -1;
+                    return Double.compare(b.getSelfAggregrateInt(), a.getSelfAggregrateInt());
                 }
                 case SORT_MODE_CJL_ASC: {
-                    return (a.getSelfAggregrateInt() > b.getSelfAggregrateInt()) ? 1 : -1;
+                    return Double.compare(a.getSelfAggregrateInt(), b.getSelfAggregrateInt());
                 }
                 case SORT_MODE_CJE_DESC: {
-                    return (a.cje < b.cje) ? 1 : -1;
+                    return Double.compare(b.cje, a.cje);
                 }
                 case SORT_MODE_CJE_ASC: {
-                    return (a.cje > b.cje) ? 1 : -1;
+                    return Double.compare(a.cje, b.cje);
                 }
                 case SORT_MODE_ZG_DESC: {
-                    return (((double)a.up / Math.pow(10.0, Math.max(a.decLen, 0))) < ((double)b.up / Math.pow(10.0, Math.max(b.decLen, 0)))) ? 1 : -1;
+                    return Double.compare((double)b.up / Math.pow(10.0, Math.max(b.decLen, 0)), (double)a.up / Math.pow(10.0, Math.max(a.decLen, 0)));
                 }
                 case SORT_MODE_ZG_ASC: {
-                    return (((double)a.up / Math.pow(10.0, Math.max(a.decLen, 0))) > ((double)b.up / Math.pow(10.0, Math.max(b.decLen, 0)))) ? 1 : -1;
+                    return Double.compare((double)a.up / Math.pow(10.0, Math.max(a.decLen, 0)), (double)b.up / Math.pow(10.0, Math.max(b.decLen, 0)));
                 }
                 case SORT_MODE_ZD_DESC: {
-                    return (((double)a.down / Math.pow(10.0, Math.max(a.decLen, 0))) < ((double)b.down / Math.pow(10.0, Math.max(b.decLen, 0)))) ? 1 : -1;
+                    return Double.compare((double)b.down / Math.pow(10.0, Math.max(b.decLen, 0)), (double)a.down / Math.pow(10.0, Math.max(a.decLen, 0)));
                 }
                 case SORT_MODE_ZD_ASC: {
-                    return (((double)a.down / Math.pow(10.0, Math.max(a.decLen, 0))) > ((double)b.down / Math.pow(10.0, Math.max(b.decLen, 0)))) ? 1 : -1;
+                    return Double.compare((double)a.down / Math.pow(10.0, Math.max(a.decLen, 0)), (double)b.down / Math.pow(10.0, Math.max(b.decLen, 0)));
                 }
                 case SORT_MODE_ZHENFU_DESC: {
                     // The range is (up − down) / closePrice, taken as a double. A closePrice of 0
@@ -263,48 +262,48 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                     // close 1000 gives 0.1.
                     final double ra = (a.closePrice == 0) ? 0.0 : ((a.up - a.down) * 1.0 / a.closePrice);
                     final double rb = (b.closePrice == 0) ? 0.0 : ((b.up - b.down) * 1.0 / b.closePrice);
-                    return (ra < rb) ? 1 : -1;
+                    return Double.compare(rb, ra);
                 }
                 case SORT_MODE_ZHENFU_ASC: {
                     final double ra = (a.closePrice == 0) ? 0.0 : ((a.up - a.down) * 1.0 / a.closePrice);
                     final double rb = (b.closePrice == 0) ? 0.0 : ((b.up - b.down) * 1.0 / b.closePrice);
-                    return (ra > rb) ? 1 : -1;
+                    return Double.compare(ra, rb);
                 }
                 case SORT_MODE_ZS_DESC: {
-                    return (a.zhangsu < b.zhangsu) ? 1 : -1;
+                    return Double.compare(b.zhangsu, a.zhangsu);
                 }
                 case SORT_MODE_ZS_ASC: {
-                    return (a.zhangsu > b.zhangsu) ? 1 : -1;
+                    return Double.compare(a.zhangsu, b.zhangsu);
                 }
                 case SORT_MODE_HS_DESC: {
-                    return (a.hs < b.hs) ? 1 : -1;
+                    return Double.compare(b.hs, a.hs);
                 }
                 case SORT_MODE_HS_ASC: {
-                    return (a.hs > b.hs) ? 1 : -1;
+                    return Double.compare(a.hs, b.hs);
                 }
                 case SORT_MODE_LB_DESC: {
-                    return (a.lb < b.lb) ? 1 : -1;
+                    return Double.compare(b.lb, a.lb);
                 }
                 case SORT_MODE_LB_ASC: {
-                    return (a.lb > b.lb) ? 1 : -1;
+                    return Double.compare(a.lb, b.lb);
                 }
                 case SORT_MODE_WB_DESC: {
-                    return (a.wb < b.wb) ? 1 : -1;
+                    return Double.compare(b.wb, a.wb);
                 }
                 case SORT_MODE_WB_ASC: {
-                    return (a.wb > b.wb) ? 1 : -1;
+                    return Double.compare(a.wb, b.wb);
                 }
                 case SORT_MODE_SY_DESC: {
-                    return (a.syl < b.syl) ? 1 : -1;
+                    return Double.compare(b.syl, a.syl);
                 }
                 case SORT_MODE_SY_ASC: {
-                    return (a.syl > b.syl) ? 1 : -1;
+                    return Double.compare(a.syl, b.syl);
                 }
                 case SORT_MODE_SJ_DESC: {
-                    return (a.sjl < b.sjl) ? 1 : -1;
+                    return Double.compare(b.sjl, a.sjl);
                 }
                 case SORT_MODE_SJ_ASC: {
-                    return (a.sjl > b.sjl) ? 1 : -1;
+                    return Double.compare(a.sjl, b.sjl);
                 }
                 case SORT_MODE_ZSZ_DESC: {
                     long va = 0L;
@@ -318,7 +317,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                     if (b.type == 1 && b.zgb != 0L && b.latestPrice != 0) {
                         vb = (long)(b.zgb * b.cjl_dw * b.getDouble(b.latestPrice, b.decLen));
                     }
-                    return (va < vb) ? 1 : -1;
+                    return Long.compare(vb, va);
                 }
                 case SORT_MODE_ZSZ_ASC: {
                     long va = 0L;
@@ -329,7 +328,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                     if (b.type == 1 && b.zgb != 0L && b.latestPrice != 0) {
                         vb = (long)(b.zgb * b.cjl_dw * b.getDouble(b.latestPrice, b.decLen));
                     }
-                    return (va > vb) ? 1 : -1;
+                    return Long.compare(va, vb);
                 }
                 case SORT_MODE_LTSZ_DESC: {
                     long va = 0L;
@@ -340,7 +339,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                     if (b.type == 1 && b.ltgb != 0L && b.latestPrice != 0) {
                         vb = (long)(b.ltgb * b.cjl_dw * b.getDouble(b.latestPrice, b.decLen));
                     }
-                    return (va < vb) ? 1 : -1;
+                    return Long.compare(vb, va);
                 }
                 case SORT_MODE_LTSZ_ASC: {
                     long va = 0L;
@@ -351,7 +350,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                     if (b.type == 1 && b.ltgb != 0L && b.latestPrice != 0) {
                         vb = (long)(b.ltgb * b.cjl_dw * b.getDouble(b.latestPrice, b.decLen));
                     }
-                    return (va > vb) ? 1 : -1;
+                    return Long.compare(va, vb);
                 }
             }
         }
@@ -1014,7 +1013,8 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
     
     /**
      * The popup acts on the row's tagged stock. Its index is looked up once, when the popup opens,
-     * and that captured position is used later for removal, pinning and the minute screen. Nothing
+     * and that captured position (mapped to the manager's order for sorted self stocks when
+     * removing or pinning) is used later for removal, pinning and the minute screen. Nothing
      * opens if the stock is not in the list.
      */
     public final void showEditPopup(final View view) {
@@ -1037,6 +1037,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
         if (position < 0) {
             return;
         }
+        final int managerPosition = (list == this.selfStocks && this.sortMode != SortMode.SORT_MODE_NONE) ? this.ralraTorManager.getRalraTorVector().indexOf(ralraTor) : position;
         final PopupWindow popupWindow = new PopupWindow(this.context);
         final View.OnClickListener itemClickListener = new View.OnClickListener() {
             public void onClick(final View item) {
@@ -1063,7 +1064,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                                     BelsaVanManager.getInstance().removeStock(ralraTor.getCode());
                                 }
                                 else {
-                                    OptionViewAdapter.this.ralraTorManager.removeRalraTorByIndex(position);
+                                    OptionViewAdapter.this.ralraTorManager.removeRalraTorByIndex(managerPosition);
                                 }
                                 OptionViewAdapter.this.refreshData();
                                 ((StockOptionFragment)OptionViewAdapter.this.callback).scheduleQuery();
@@ -1087,7 +1088,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                     // list is also toggled and the group tags are pushed.
                     if (ralraTor.getSelfType() == 0) {
                         final boolean isPingTop = ralraTor.getPingTop();
-                        OptionViewAdapter.this.pinStock(ralraTor.getCode(), isPingTop, position);
+                        OptionViewAdapter.this.pinStock(ralraTor.getCode(), isPingTop, managerPosition);
                         if (FeatureSwitches.isSelfGrouping()) {
                             OptionViewAdapter.this.pinCapitalStock(ralraTor.getCode(), isPingTop);
                             OptionViewAdapter.this.syncSelfStocksToServer();
@@ -1097,7 +1098,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                     }
                     else if (ralraTor.getSelfType() == 4) {
                         final boolean isPingTop = ralraTor.getPingTop();
-                        OptionViewAdapter.this.pinStock(ralraTor.getCode(), isPingTop, position);
+                        OptionViewAdapter.this.pinStock(ralraTor.getCode(), isPingTop, managerPosition);
                         OptionViewAdapter.this.pinCapitalStock(ralraTor.getCode(), isPingTop);
                         OptionViewAdapter.this.refreshData();
                         ((StockOptionFragment)OptionViewAdapter.this.callback).scheduleQuery();
@@ -1210,7 +1211,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
         // cleared, and the list is redrawn.
         popupWindow.setOnDismissListener((PopupWindow.OnDismissListener)new PopupWindow.OnDismissListener() {
             public void onDismiss() {
-                QMUISkinManager.defaultInstance(OptionViewAdapter.this.context).register(popupWindow);
+                QMUISkinManager.defaultInstance(OptionViewAdapter.this.context).unRegister(popupWindow);
                 OptionViewAdapter.this.pressedStock = null;
                 OptionViewAdapter.this.notifyDataSetChanged();
             }
@@ -1221,7 +1222,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
         // The popup is centred horizontally on the row. The vertical offset −rowHeight −
         // popupHeight/2 lifts it from below the row so it overlaps the row.
         popupWindow.showAsDropDown(view, (view.getWidth() - popupWidth) / 2, -view.getHeight() - popupHeight / 2);
-        QMUISkinManager.defaultInstance(this.context).unRegister(popupWindow);
+        QMUISkinManager.defaultInstance(this.context).register(popupWindow);
         if (ThemeManager.isWhiteTheme()) {
             view.setBackgroundColor(this.context.getResources().getColor(R.color.theme_white_self_stock_press));
         }
@@ -1427,6 +1428,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                 // A flash starts only for a non-transparent resource that differs from the
                 // previous one. Repeated binds with the same highlight do not restart it.
                 if (resId != android.R.color.transparent && resId != this.flashColor) {
+                    final boolean freshAnimation = this.flashAnimation == null;
                     if (this.flashAnimation == null) {
                         this.flashAnimation = new AlphaAnimation(1.0f, 0.0f);
                         this.flashAnimation.setRepeatCount(0);
@@ -1434,9 +1436,9 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
                         this.flashAnimation.setInterpolator(new LinearInterpolator());
                     }
                     this.flashAnimation.setAnimationListener(this.flashListener);
-                    // The start is posted 100 ms later, but only once the shared animation has
-                    // started or ended before. This lets the background change draw first.
-                    if (this.flashAnimation.hasEnded() || this.flashAnimation.hasStarted()) {
+                    // The start is posted 100 ms later, for a new animation or once the shared
+                    // animation has started or ended before. This lets the background change draw first.
+                    if (freshAnimation || this.flashAnimation.hasEnded() || this.flashAnimation.hasStarted()) {
                         this.background.postDelayed(this.flashRunnable, 100L);
                     }
                 }
