@@ -665,6 +665,8 @@ public class PlateDataModel implements RequestCallback, MarketDispatchListener {
         mHandler.removeMessages(REQUEST_3001);
         isStartRequest = true;
         NetworkManager.getInstance().addListener(this);
+        mHandler.removeMessages(REQUEST_2955);
+        mHandler.sendEmptyMessage(REQUEST_2955);
     }
 
     public void stopAutoRequest() {
@@ -672,6 +674,7 @@ public class PlateDataModel implements RequestCallback, MarketDispatchListener {
         NetworkManager.getInstance().removeListener(this);
         mHandler.removeMessages(REQUEST_MIN);
         mHandler.removeMessages(REQUEST_3001);
+        mHandler.removeMessages(REQUEST_2955);
     }
 
 
