@@ -74,7 +74,7 @@ public class PlateMinData {
             if (minData[0][PlateMinData.INDEX_PRICE] == 0) {
                 minData[0][PlateMinData.INDEX_PRICE] = closePrice;
             }
-            for (int i = 1; i < minData.length - 1; i++) {
+            for (int i = 1; i < minData.length; i++) {
                 if (minData[i] == null) {
                     continue;
                 }
@@ -86,7 +86,7 @@ public class PlateMinData {
         }
 
         try {
-            for (int i = minData.length - 1; i >= 0; i--) {
+            for (int i = minData.length - 2; i >= 0; i--) {
                 if (minData[i] == null) {
                     continue;
                 }

@@ -1169,9 +1169,8 @@ public class AHBottomWidget extends RelativeLayout implements OnClickListener,
 				dataMatrix[0][1] = this.closePrice;
 				dataMatrix[0][2] = this.closePrice;
 			}
-			// Forward pass: a zero price, average or volume takes the previous point's value. The
-			// last slot is skipped here and handled by the backward pass.
-			for (int i = 1; i < dataMatrix.length - 1; i++) {
+			// Forward pass: a zero price, average or volume takes the previous point's value.
+			for (int i = 1; i < dataMatrix.length; i++) {
 				if (dataMatrix[i] != null) {
 					if (dataMatrix[i][1] == 0) {
 						dataMatrix[i][1] = dataMatrix[i - 1][1];
@@ -1190,10 +1189,9 @@ public class AHBottomWidget extends RelativeLayout implements OnClickListener,
 		}
 
 		try {
-			// Backward pass: a remaining zero takes the next point's value. At the last index, i +
-			// 1 is out of range; the exception ends the whole pass, so zeros left there stay for
-			// the next loop.
-			for (int i = dataMatrix.length - 1; i >= 0; i--) {
+			// Backward pass: a remaining zero takes the next point's value. The last slot has no
+			// later point, so this pass starts one before it.
+			for (int i = dataMatrix.length - 2; i >= 0; i--) {
 				if (dataMatrix[i] != null) {
 					if (dataMatrix[i][1] == 0) {
 						dataMatrix[i][1] = dataMatrix[i + 1][1];

@@ -127,6 +127,8 @@ public class OptionStockMinuteWidget extends RelativeLayout implements RequestLi
         if (minuteData == null || prevClose == -1) {
             return;
         }
+        maxValue = Integer.MIN_VALUE;
+        minValue = Integer.MAX_VALUE;
         for (int i = 0; i < dataCount; i++) {
             if (minuteData[i][1] > maxValue) {
                 maxValue = minuteData[i][1];
@@ -380,7 +382,7 @@ public class OptionStockMinuteWidget extends RelativeLayout implements RequestLi
 
     /**
      * Fills missing price and average values (0): first forward from earlier minutes, then
-     * backward from later ones, and finally with the previous close. Per-minute volume is then
+     * backward from later ones, and finally with the previous close once it is known. Per-minute volume is then
      * derived from the cumulative volume. Index errors end a pass early, and the exception is
      * swallowed.
      */
@@ -389,11 +391,11 @@ public class OptionStockMinuteWidget extends RelativeLayout implements RequestLi
         try {
             // The first point has nothing earlier to copy, so a missing price starts at the
             // previous close.
-            if (minuteData[0][1] == 0)
+            if (minuteData[0][1] == 0 && prevClose != -1)
                 minuteData[0][1] = minuteData[0][2] = prevClose;
 
             // 先向后填充
-            for (int i = 1; i < minuteData.length - 1; i++) {
+            for (int i = 1; i < minuteData.length; i++) {
                 if (minuteData[i] != null) {
                     if (minuteData[i][1] == 0)
                         minuteData[i][1] = minuteData[i - 1][1];
@@ -409,9 +411,8 @@ public class OptionStockMinuteWidget extends RelativeLayout implements RequestLi
 
         // 再向前填充
         try {
-            // The last slot reads i+1 and throws at once when it is empty and non-null, which
-            // aborts this whole backward pass.
-            for (int i = minuteData.length - 1; i >= 0; i--) {
+            // The last slot has no later point to copy from, so this pass starts one before it.
+            for (int i = minuteData.length - 2; i >= 0; i--) {
                 if (minuteData[i] != null) {
                     if (minuteData[i][1] == 0)
                         minuteData[i][1] = minuteData[i + 1][1];
@@ -427,9 +428,9 @@ public class OptionStockMinuteWidget extends RelativeLayout implements RequestLi
         // 其余空值用昨收填充，并计算每分钟成交量
         for (int i = minuteData.length - 1; i > 0; i--) {
             try {
-                if (minuteData[i][1] == 0)
+                if (minuteData[i][1] == 0 && prevClose != -1)
                     minuteData[i][1] = prevClose;
-                if (minuteData[i][2] == 0)
+                if (minuteData[i][2] == 0 && prevClose != -1)
                     minuteData[i][2] = prevClose;
                 minuteData[i][3] = cumVolume[i] - cumVolume[i - 1];
             } catch (Exception e) {
@@ -705,13 +706,11 @@ public class OptionStockMinuteWidget extends RelativeLayout implements RequestLi
                     tempData[i][4] = reader.readInt();
                 }
                 try {
-                    // Cumulative volume is stored at the absolute point index. Incremental replies
-                    // start one slot before the held count, because the server resends the last
-                    // point. An index past the buffer is silently skipped.
+                    // Cumulative volume is stored at the absolute point index. On the first fill it
+                    // is stored here; incremental replies store it once their start index is
+                    // known. An index past the buffer is silently skipped.
                     if (this.dataCount == 0) {
                         cumVolume[i] = tempData[i][3];
-                    } else {
-                        cumVolume[i + this.dataCount - 1] = tempData[i][3];
                     }
                 } catch (Exception e) {
                 }
@@ -743,6 +742,9 @@ public class OptionStockMinuteWidget extends RelativeLayout implements RequestLi
                     }
                 }
                 System.arraycopy(tempData, 0, minuteData, startOffset, validCount);
+                for (int i = 0; i < validCount; i++) {
+                    cumVolume[startOffset + i] = tempData[i][3];
+                }
                 fillGaps();
                 // dataCount is updated after fillGaps, so fillGaps still walks the whole buffer
                 // whatever the new length is.

@@ -8848,9 +8848,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					minData[0][2] = closePrice;
 				}
 				// Forward pass: a zero price, average or volume takes the previous point's value;
-				// it stops before the last slot and skips null rows, so a gap after a null row
-				// stays zero here.
-				for (int i = 1; i < minData.length - 1; i++) {
+				// it skips null rows, so a gap after a null row stays zero here.
+				for (int i = 1; i < minData.length; i++) {
 					if (minData[i] == null) {
 						continue;
 					}
@@ -8864,10 +8863,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						minVol[i] = minVol[i - 1];
 					}
 				}
-				// Backward pass fills zeros still left from the next point; it starts at the last
-				// index, so minData[i + 1] there is out of range and is only reached when the last
-				// row is non-null with a zero field, which the outer catch turns into a return.
-				for (int i = minData.length - 1; i >= 0; i--) {
+				// Backward pass fills zeros still left from the next point; the last slot has no
+				// later point, so it starts one before it.
+				for (int i = minData.length - 2; i >= 0; i--) {
 					if (minData[i] == null) {
 						continue;
 					}
