@@ -53,7 +53,7 @@ public class OptionStockMoreMinuteItem extends RelativeLayout implements Request
         public int decLen;
         public int type;
         public int zx;
-        public int zshou;
+        public int zshou = -1;
         public int kp;
         public int zg = Integer.MIN_VALUE;
         public int zd = Integer.MAX_VALUE;
@@ -361,6 +361,7 @@ public class OptionStockMoreMinuteItem extends RelativeLayout implements Request
         priceView.setText(price);
 
         int size = 24;
+        priceView.setTextSize(size);
         int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         priceView.measure(widthSpec, widthSpec);
         int textWidth = priceView.getMeasuredWidth();
@@ -408,6 +409,8 @@ public class OptionStockMoreMinuteItem extends RelativeLayout implements Request
 
         // 涨幅(字体处理)
         int textSize = 13;
+        zfMoneyView.setTextSize(textSize);
+        zfPercentView.setTextSize(textSize);
         zfMoneyView.measure(widthSpec, widthSpec);
         zfPercentView.measure(widthSpec, widthSpec);
         int textWidthTemp =  zfMoneyView.getMeasuredWidth()+  zfPercentView.getMeasuredWidth();
@@ -466,14 +469,14 @@ public class OptionStockMoreMinuteItem extends RelativeLayout implements Request
         }
 
         if (currentPrice > closePrice) {
-            if (ThemeManager.getInstance().getLookFace() == LookFace.WHITE) {
+            if (lookFace == LookFace.WHITE) {
                 return this.context.getResources().getColor(R.color.theme_white_red_3);
             } else {
                 return this.context.getResources().getColor(R.color.theme_black_red_3);
             }
 
         } else if (currentPrice < closePrice) {
-            if (ThemeManager.getInstance().getLookFace() == LookFace.WHITE) {
+            if (lookFace == LookFace.WHITE) {
                 return this.context.getResources().getColor(R.color.theme_white_green_4);
             } else {
                 return this.context.getResources().getColor(R.color.theme_black_green_6);
@@ -746,8 +749,6 @@ public class OptionStockMoreMinuteItem extends RelativeLayout implements Request
                 try {
                     if (dataCount == 0) {
                         times[i] = PriceFormatter.decodeLong(newDataTable[i][3]);
-                    } else {
-                        times[dataCount - 1 + i] = PriceFormatter.decodeLong(newDataTable[i][3]);
                     }
                 } catch (Exception ex) {
                 }
@@ -776,6 +777,9 @@ public class OptionStockMoreMinuteItem extends RelativeLayout implements Request
                         }
                     }
                     System.arraycopy(newDataTable, 0, dataTable, offset, currentRequest);
+                    for (int i = 0; i < currentRequest; i++) {
+                        times[offset + i] = PriceFormatter.decodeLong(newDataTable[i][3]);
+                    }
                     fillGaps();
                     // dataCount is set after fillGaps, so fillGaps runs over the whole table and
                     // relies on its null checks for the slots that are not filled yet.
@@ -910,8 +914,8 @@ public class OptionStockMoreMinuteItem extends RelativeLayout implements Request
                 }
             }
             // The forward pass copies the previous slot into any zero field. Slots that are not
-            // filled yet (null) are skipped, and the last index is left out here.
-            for (int i = 1; i < dataTable.length - 1; i++) {
+            // filled yet (null) are skipped.
+            for (int i = 1; i < dataTable.length; i++) {
                 if (dataTable[i] == null) {
                     continue;
                 }
@@ -929,9 +933,9 @@ public class OptionStockMoreMinuteItem extends RelativeLayout implements Request
         }
 
         try {
-            // The backward pass copies from the following slot. At the last index, i+1 is out of
-            // range, and the exception ends this whole pass.
-            for (int i = dataTable.length - 1; i >= 0; i--) {
+            // The backward pass copies from the following slot. The last slot has no later point
+            // to copy from, so this pass starts one before it.
+            for (int i = dataTable.length - 2; i >= 0; i--) {
                 if (dataTable[i] == null) {
                     continue;
                 }
