@@ -255,6 +255,8 @@ public class OptionStockSortMenuLayout extends RelativeLayout implements View.On
         wbSortButton.setOnClickListener(this);
         sySortButton.setOnClickListener(this);
         sjSortButton.setOnClickListener(this);
+        zszSortButton.setOnClickListener(this);
+        ltszSortButton.setOnClickListener(this);
 
         // The highlight colour for the sorted column is a fixed resource. Only the normal header
         // colour follows the skin, through applySkin.
