@@ -243,6 +243,10 @@ public class OptionTabLayout extends FrameLayout implements TabLayout.OnTabSelec
             }
         }
         selectedIndex = 0;
+        SettingsStore.getInstance(getContext()).putString2("SELF_GROUP_SELECTED_ID_TAG", String.valueOf(groups.get(0).getAddTime()));
+        if (onSelectedChangeListener != null) {
+            onSelectedChangeListener.onSelectedChange();
+        }
     }
 
     public final void setupTabs() {
@@ -288,12 +292,21 @@ public class OptionTabLayout extends FrameLayout implements TabLayout.OnTabSelec
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (tabLayout != null) {
+            registerGroupReceiver();
+        }
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // The field is not cleared afterwards, so registerGroupReceiver does not register again
-        // when the view is re-attached without a new initView.
+        // The field is cleared afterwards, so registerGroupReceiver registers again when the
+        // view is re-attached.
         if (groupChangedReceiver != null) {
             LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(groupChangedReceiver);
+            groupChangedReceiver = null;
         }
     }
 
