@@ -47,11 +47,17 @@ public class OptionGroupManagePresenter extends BasePresenter<OptionGroupView> {
         BelsaVanManager.getInstance().syncFromServer(new SyncObserver() {
             @Override
             public void onSuccess(Object result) {
+                if (view == null) {
+                    return;
+                }
                 view.showAddGroupDialog();
             }
 
             @Override
             public void onFailure(Object result) {
+                if (view == null) {
+                    return;
+                }
                 Toast.makeText(getContext(), "网络异常，同步失败！", Toast.LENGTH_LONG).show();
             }
         });
