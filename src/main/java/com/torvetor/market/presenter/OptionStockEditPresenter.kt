@@ -128,8 +128,9 @@ class OptionStockEditPresenter : BasePresenter<StockEditView>() {
             }
             return
         }
-        // Without the prompt mode, a sync flag of 0 returns without finishing or refreshing.
+        // Without the prompt mode, a sync flag of 0 skips the upload and just finishes the edit.
         if (AccountTable.syncFlag == 0) {
+            finishEdit(isFinish, isRefresh)
             return
         }
         val codes = Vector<String>()
