@@ -51,16 +51,16 @@ public class AutoFitSingleTextView extends AppCompatTextView {
         float textSize = originalTextSize;
         paint.setTextSize(textSize);
         float measureWidth = paint.measureText(text);
-        // No lower bound: if padding exceeds the width, the available width is negative and the
-        // loop never ends.
-        while (measureWidth > availableWidth) {
+        // The size stops at zero, so a negative available width (padding exceeds the width)
+        // cannot keep the loop running.
+        while (measureWidth > availableWidth && textSize > 0) {
             textSize = textSize-1;
             paint.setTextSize(textSize);
             measureWidth = paint.measureText(text);
         }
-        // Sets the shrunk size in pixels; setTextSize below would store it as the new original
-        // size, so a later longer text starts from this smaller size.
-        setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        // Sets the shrunk size in pixels through the superclass, so the original size is kept
+        // for later texts.
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         invalidate();
     }
 
