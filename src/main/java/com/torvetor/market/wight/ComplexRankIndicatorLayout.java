@@ -109,9 +109,8 @@ public class ComplexRankIndicatorLayout extends LinearLayout implements View.OnC
     }
 
     /**
-     * Replaces every child. Only the first item gets selected set to 1, but highlighting follows
-     * adapter.selectedPosition, which is not reset here, so a previous selection index stays and
-     * may fall outside a shorter list.
+     * Replaces every child. Only the first item gets selected set to 1, and highlighting follows
+     * adapter.selectedPosition, which is reset to the first item here.
      */
     public void setChilds(String[] texts) {
         childs.clear();
@@ -122,6 +121,7 @@ public class ComplexRankIndicatorLayout extends LinearLayout implements View.OnC
             }
             childs.add(child);
         }
+        adapter.selectedPosition = 0;
         adapter.notifyDataSetChanged();
     }
 
