@@ -257,6 +257,7 @@ class FloatBallView : View.OnClickListener, PermissionRequester.PermissionCallba
                         // A release within 20 px of the start position on both axes counts as a
                         // tap, not a drag.
                         if (abs(startX - x) <= 20 && abs(startY - y) <= 20) { // 没有移动就弹出按钮
+                            moved = 0
                             if (clickListener != null) {
                                 clickListener!!.onClick(ballView)
                             }
@@ -325,6 +326,7 @@ class FloatBallView : View.OnClickListener, PermissionRequester.PermissionCallba
                         var x = layoutParams!!.x
                         var y = layoutParams!!.y
                         if (abs(startX - x) <= 20 && abs(startY - y) <= 20) { // 没有移动，显示小球
+                            moved = 0
                             if (clickListener != null) {
                                 clickListener!!.onClick(popView)
                             }
@@ -377,6 +379,7 @@ class FloatBallView : View.OnClickListener, PermissionRequester.PermissionCallba
                         var x = layoutParams!!.x
                         var y = layoutParams!!.y
                         if (abs(startX - x) <= 20 && abs(startY - y) <= 20) { // 没有移动，显示小球
+                            moved = 0
                             if (clickListener != null) {
                                 clickListener!!.onClick(rightView)
                             }
