@@ -338,16 +338,16 @@ public class HKUSMinuteWidget extends RelativeLayout implements RequestCallback,
   }
 
   public final String formatPercent(QuoteStruct zhishuStruct) {
-    // Both prices zero means no quote yet; returning a fixed text avoids dividing by a zero
-    // previous close.
-    if (zhishuStruct.lastPrice == 0 && zhishuStruct.preClose == 0) {
+    // A zero last price means no quote yet (the price shows the previous close); returning a
+    // fixed text also avoids dividing by a zero previous close.
+    if (zhishuStruct.lastPrice == 0) {
       return "0.00%";
     }
     return NumberFormatter.formatPercent(zhishuStruct.lastPrice, zhishuStruct.preClose);
   }
 
   public final String formatChange(QuoteStruct zhishuStruct) {
-    if (zhishuStruct.lastPrice == 0 && zhishuStruct.preClose == 0) {
+    if (zhishuStruct.lastPrice == 0) {
       return "00.00";
     }
     // Only a rise gets an explicit "+"; the up background in applyTheme depends on that prefix.
@@ -412,6 +412,7 @@ public class HKUSMinuteWidget extends RelativeLayout implements RequestCallback,
    */
   public void stop() {
     NetworkManager.getInstance().removeMarketDispatchListener(marketListener);
+    AppForegroundMonitor.getInstance().listeners.remove(this);
     requestAdapter.stop();
     clearFinished();
     started = false;
