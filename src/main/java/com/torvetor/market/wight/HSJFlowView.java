@@ -309,13 +309,14 @@ public class HSJFlowView extends View {
             case MotionEvent.ACTION_DOWN:
                 float startY = event.getY();
                 float startX = event.getX();
-                break;
+                // A down event is claimed while a select listener is set, so the release arrives.
+                return super.onTouchEvent(event) || selectListener != null;
             case MotionEvent.ACTION_MOVE:
                 float moveY = event.getY();
                 float moveX = event.getX();
                 break;
-            // Only a release selects an item and consumes the event. Down and move events fall
-            // through to the superclass.
+            // Only a release selects an item and consumes the event. Down and move events are
+            // passed to the superclass.
             case MotionEvent.ACTION_UP:
                 selectIndexAt(event.getX());
                 return true;
