@@ -182,11 +182,11 @@ public class HSJPlateLayout extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Index comes from the tile clicked (0 to 4); with fewer than five items, a tap on a higher
-     * tile throws IndexOutOfBoundsException, while an empty list does nothing.
+     * Index comes from the tile clicked (0 to 4); a tap on a tile beyond the end of the list does
+     * nothing.
      */
     public void openPlateStock(int index) {
-        if (this.items != null && this.items.size() != 0) {
+        if (this.items != null && index < this.items.size()) {
             Stock3404Vo.Item item = this.items.get(index);
             StockVo stockVo = new StockVo(item.name, item.code, 0, false);
             StockNavigator.openStock(this.getContext(), stockVo, null);
