@@ -138,6 +138,8 @@ public class IndexTopScrollLayout extends RelativeLayout {
             this.indexCodes.addAll(codes);
         }
 
+        this.pauseWidgets();
+        this.itemViews.clear();
         this.topIndex.removeAllViews();
         if (this.indexCodes != null && this.indexCodes.size() != 0) {
             this.topIndexLayout.setVisibility(0);
@@ -145,8 +147,8 @@ public class IndexTopScrollLayout extends RelativeLayout {
             this.topIndexLayout.setVisibility(8);
         }
 
-        // itemViews is never cleared here, so calling this again keeps older widgets in the list,
-        // and they still get theme, stop and start calls.
+        // Older widgets are stopped and removed from itemViews above, so only the new ones
+        // get theme, stop and start calls.
         Iterator<String> iterator = this.indexCodes.iterator();
 
         while (iterator.hasNext()) {
