@@ -143,10 +143,12 @@ public class MarketHkIndexTopLayout extends FrameLayout implements RequestListen
         hkCodes = new Vector<>();
         hkCodes.add("HKHSI"); //恒生指数
         hkCodes.add("HKHSCEI");//恒生中国企业指数
-        // Repeats the setup in initView, so the recycler ends up with two spacing decorations and
-        // a fresh adapter.
+        // Repeats the setup in initView; the spacing decoration is added only once, and a fresh
+        // adapter is set.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 1, true));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, 1, true));
+        }
         adapter = new IndexAdapter();
         recyclerView.setAdapter(adapter);
         ralraTorMenuMore.setOnClickListener(new OnClickListener() {
@@ -331,6 +333,8 @@ public class MarketHkIndexTopLayout extends FrameLayout implements RequestListen
         public TextView titleView;
         public TextView priceView;
         public TextView changeView;
+        private final float basePriceTextSize;
+        private final float baseChangeTextSize;
 
         public IndexViewHolder(View itemView) {
             super(itemView);
@@ -338,6 +342,8 @@ public class MarketHkIndexTopLayout extends FrameLayout implements RequestListen
             titleView = itemView.findViewById(R.id.market_label_title);
             priceView = itemView.findViewById(R.id.indexPrice);
             changeView = itemView.findViewById(R.id.indexZf);
+            basePriceTextSize = priceView.getTextSize();
+            baseChangeTextSize = changeView.getTextSize();
             FontManager.getInstance().applyMediumFont(priceView);
             FontManager.getInstance().applyMediumFont(changeView);
         }
@@ -368,7 +374,7 @@ public class MarketHkIndexTopLayout extends FrameLayout implements RequestListen
                 titleView.setText(title);
                 MarketStockVo stockVo = stockVos.get(position);
                 priceView.setText(stockVo.getZx());
-                float textSize = priceView.getTextSize();
+                float textSize = basePriceTextSize;
                 TextPaint priceTexePaint = priceView.getPaint();
                 priceTexePaint.setTextSize(textSize);
                 // Budget is 30% of screen width, minus 26dp and padding. For example, 1080px wide
@@ -391,7 +397,8 @@ public class MarketHkIndexTopLayout extends FrameLayout implements RequestListen
                 String zf = stockVo.getZf();
                 changeView.setText(zf);
                 TextPaint changeTextPaint = changeView.getPaint();
-                textSize = changeView.getTextSize();
+                textSize = baseChangeTextSize;
+                changeTextPaint.setTextSize(textSize);
                 while (changeTextPaint.measureText(zf) > maxChangeWidht && maxChangeWidht > 0) {
                     textSize -= 2;
                     changeTextPaint.setTextSize(textSize);
