@@ -270,6 +270,8 @@ public class MarketKcIndexLayout extends LinearLayout implements View.OnClickLis
      */
     public void setStockList(String title, List<String> codeList) {
         stockCodes.clear();
+        stockItems.clear();
+        resetData();
         titleView.setText(title);
         // Only the first code is kept; the rest of the list is ignored.
         if (codeList != null && codeList.size() > 0) {
@@ -506,7 +508,7 @@ public class MarketKcIndexLayout extends LinearLayout implements View.OnClickLis
             }
 
             // 向前填充
-            for (int i = 1; i < klineData.length - 1; i++) {
+            for (int i = 1; i < klineData.length; i++) {
                 if (klineData[i] == null) {
                     continue;
                 }
