@@ -351,8 +351,9 @@ public class MarketPlateHeaderView extends LinearLayout implements RequestListen
     }
 
     public void stopAutoRefresh() {
-        // Only the 102 loop is removed here. Any pending 101 message is left in the queue.
+        // Both loops are removed here. The 101 loop starts again after the next plate reply.
         handler.removeMessages(102);
+        handler.removeMessages(101);
         NetworkManager.getInstance().removeMarketDispatchListener(marketListener);
         requestAdapter.stop();
     }
