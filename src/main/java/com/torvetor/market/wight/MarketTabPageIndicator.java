@@ -56,8 +56,8 @@ public class MarketTabPageIndicator extends HorizontalScrollView implements View
 
     public OnTabReselectedListener onTabReselectedListener;
     /**
-     * Runs the reselect listener on every tab click, including a click on a tab that is not yet
-     * selected, and does so before the pager moves.
+     * Runs the reselect listener when the tab that is already selected is clicked, and does so
+     * before the pager moves.
      */
     public final OnClickListener tabClickListener = new OnClickListener() {
         @Override
@@ -65,7 +65,7 @@ public class MarketTabPageIndicator extends HorizontalScrollView implements View
             TabTextView tabView = (TabTextView) view;
             int oldSelected = viewPager.getCurrentItem();
             int newSelected = tabView.getIndex();
-            if (onTabReselectedListener != null) {
+            if (oldSelected == newSelected && onTabReselectedListener != null) {
                 onTabReselectedListener.onTabReselected(newSelected);
             }
             viewPager.setCurrentItem(newSelected, viewPagerScrollSmooth);
@@ -329,10 +329,9 @@ public class MarketTabPageIndicator extends HorizontalScrollView implements View
             }
             addTab(i, title, unread);
         }
-        // The clamp only applies when currentItem is greater than count. A value equal to count
-        // passes through to setCurrentItem unchanged.
-        if (currentItem > count) {
-            currentItem = count - 1;
+        // The clamp applies when currentItem is not below count, moving it to the last tab.
+        if (currentItem >= count) {
+            currentItem = Math.max(count - 1, 0);
         }
         setCurrentItem(currentItem);
         requestLayout();
@@ -516,6 +515,15 @@ public class MarketTabPageIndicator extends HorizontalScrollView implements View
         if (pendingScroll != null) {
             post(pendingScroll);
         }
+        if (tabContainer != null) {
+            for (int i = 0; i < tabContainer.getChildCount(); i++) {
+                tabContainer.getChildAt(i).setOnClickListener(tabClickListener);
+            }
+        }
+        if (pageChangeListener == null && detachedPageChangeListener != null) {
+            pageChangeListener = detachedPageChangeListener;
+        }
+        detachedPageChangeListener = null;
     }
 
     @Override
@@ -525,6 +533,7 @@ public class MarketTabPageIndicator extends HorizontalScrollView implements View
         // referring back to this view once it is detached.
         clearTabListeners();
         if (pageChangeListener != null) {
+            detachedPageChangeListener = pageChangeListener;
             pageChangeListener = null;
         }
         if (pendingScroll != null) {
@@ -555,6 +564,7 @@ public class MarketTabPageIndicator extends HorizontalScrollView implements View
     public IcsLinearLayout tabContainer;
     public ViewPager viewPager;
     public ViewPager.OnPageChangeListener pageChangeListener;
+    private ViewPager.OnPageChangeListener detachedPageChangeListener;
 
     /**
      * 切换白天和夜晚主题
