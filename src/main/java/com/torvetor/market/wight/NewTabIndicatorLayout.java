@@ -179,6 +179,9 @@ public class NewTabIndicatorLayout extends HorizontalScrollView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        for (int i = 0; i < this.tabContainer.getChildCount(); i++) {
+            this.tabContainer.getChildAt(i).setOnClickListener(this.tabClickListener);
+        }
         // A detach removes the queued scroll but keeps the reference, so it is posted again here.
         if (this.pendingScroll != null) {
             post(this.pendingScroll);
@@ -188,8 +191,8 @@ public class NewTabIndicatorLayout extends HorizontalScrollView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Tabs lose their click listener and drawable callbacks here. They stay unclickable until
-        // updateTabs rebuilds them.
+        // Tabs lose their click listener and drawable callbacks here. The click listener is set
+        // again when the view is reattached.
         clearTabListeners();
         if (this.pendingScroll != null) {
             removeCallbacks(this.pendingScroll);
