@@ -254,6 +254,9 @@ public class NewTitleIndicator extends HorizontalScrollView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        for (int i = 0; i < tabLayout.getChildCount(); i++) {
+            tabLayout.getChildAt(i).setOnClickListener(tabClickListener);
+        }
         // A scroll requested while detached is posted again once attached, because removeCallbacks
         // in onDetachedFromWindow drops it.
         if (scrollRunnable != null) {
@@ -264,8 +267,8 @@ public class NewTitleIndicator extends HorizontalScrollView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Listeners and drawable callbacks are cleared on detach, so a tab reattached without
-        // populateTabs no longer responds to clicks.
+        // Listeners and drawable callbacks are cleared on detach. The click listeners are set
+        // again in onAttachedToWindow.
         clearTabListeners();
         if (scrollRunnable != null) {
             removeCallbacks(scrollRunnable);
@@ -285,6 +288,9 @@ public class NewTitleIndicator extends HorizontalScrollView {
         // An out-of-range selection is clamped to the last tab and drawing stops for this frame.
         if (selectedIndex >= count) {
             setCurrentItem(count - 1);
+            return;
+        }
+        if (selectedIndex < 0) {
             return;
         }
         final int paddingLeft = getPaddingLeft();
