@@ -507,7 +507,7 @@ public class SimplifyAbnormalChangeChartView extends View {
                 // Only the bottom row gets a minus sign; the top row is shown without a sign.
                 labelRight = "-" + labelRight;
             }
-            if (priceScaleMode == 0) {
+            if (priceScaleMode == 0 && decimal > 0) {
                 // In mode 0 the decimal part and its point are cut off, e.g. "10.50" with decLen 2
                 // becomes "10".
                 labelLeft = labelLeft.substring(0, labelLeft.length() - decimal - 1);
