@@ -190,8 +190,8 @@ public class TorvetorNetworkApiImp {
     }
 
     public boolean isTradeActive() {
-        // No null check here, so a missing trade provider throws instead of returning false.
-        return tradeApi.isActive();
+        // A missing trade provider returns false.
+        return null != tradeApi && tradeApi.isActive();
     }
 
     public boolean isTradeAvailable() {
@@ -211,8 +211,8 @@ public class TorvetorNetworkApiImp {
     }
 
     public boolean isTradeOpen() {
-        // No null check here, so a missing trade provider throws instead of returning false.
-        return tradeApi.isOpen();
+        // A missing trade provider returns false.
+        return null != tradeApi && tradeApi.isOpen();
     }
 
     public boolean isTradeRetrying() {
