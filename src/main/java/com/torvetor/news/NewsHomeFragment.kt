@@ -58,6 +58,7 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
     private var newsTitleList: List<NewsTitleItem> =
         ArrayList<NewsTitleItem>()
     private lateinit var binding: NewsHomeBinding
+    private var elderPageChangeListener: ViewPager.OnPageChangeListener? = null
 
     companion object
 
@@ -128,7 +129,8 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
             fastPagerAdapter?.setNewsTitles(newsTitleList)
             // Pager-to-tab and tab-to-pager listeners are both needed, or swiping and tapping
             // would drift apart.
-            binding.viewPagerElder.addOnPageChangeListener(TabLayoutPageChangeListener(binding.tabLayoutElder))
+            elderPageChangeListener?.let { binding.viewPagerElder.removeOnPageChangeListener(it) }
+            elderPageChangeListener = TabLayoutPageChangeListener(binding.tabLayoutElder).also { binding.viewPagerElder.addOnPageChangeListener(it) }
             binding.tabLayoutElder.setOnTabSelectedListener(object : TabLayout.ViewPagerOnTabSelectedListener(binding.viewPagerElder) {
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     super.onTabSelected(tab)
@@ -151,6 +153,7 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
                     }
                 }
             })
+            binding.tabLayoutElder.getTabAt(currentIndex)?.select()
         } else {
             binding.viewPager.currentItem = currentIndex
             elderPagerAdapter?.setNewsTitles(newsTitleList)
@@ -212,7 +215,7 @@ class NewsHomeFragment : BaseFragment<BasePresenter<*>>() {
                     // listener and the reload below are only set up when it has not.
                     this@NewsHomeFragment.newsListJson = MenuManager.getInstance().newsJson
                     if (this@NewsHomeFragment.newsListJson != null) {
-                        if (this@NewsHomeFragment.newsListJson?.config?.newsTitleList?.size!! > 0) {
+                        if ((this@NewsHomeFragment.newsListJson?.config?.newsTitleList?.size ?: 0) > 0) {
                             newsTitleList = this@NewsHomeFragment.newsListJson!!.config.newsTitleList
                             binding.dzhMainHeader.visibility = View.VISIBLE
                             binding.pageLoadTip.hide()
