@@ -172,6 +172,7 @@ class NewsHomeFragment3x : BaseFragment<BasePresenter<*>>() {
                 }
             }
         })
+        binding.tabLayoutElder.getTabAt(currentIndex)?.select()
 
         if (newsTitleList.size > 0) {
             // currentIndex was already checked against the list size above, or is still 0, so this
@@ -182,18 +183,18 @@ class NewsHomeFragment3x : BaseFragment<BasePresenter<*>>() {
 
     fun loadNewsTabs() {
         newsJson = MenuManager.getInstance().newsJson
-        // The list returned by the config is used as it is, so the local tab added below also
-        // lands in that config list.
-        newsTitleList = if (newsJson?.config?.getNewsTitleList() != null) newsJson!!.config.getNewsTitleList() else ArrayList()
+        // The list returned by the config is copied, so the local tab added below stays out of
+        // that config list.
+        newsTitleList = if (newsJson?.config?.getNewsTitleList() != null) ArrayList(newsJson!!.config.getNewsTitleList()) else ArrayList()
 
         val item = NewsTitleVo.NewsTitleItem()
         item.setNavigationname("自选")
         item.setNavigationtype(2)
-        // The local "自选" tab is always put at position 0. This makes the list non-empty, so the
-        // asset fallback below never runs from here.
+        // The local "自选" tab is always put at position 0. When it is the only tab, the asset
+        // fallback below runs.
         newsTitleList.add(0, item)
 
-        if (newsTitleList.size == 0) {
+        if (newsTitleList.size == 1) {
             try {
                 val stream = context?.assets?.open(NEWS_LOCAL_TITLE)
                 val out = Functions.readStream(stream)
@@ -231,6 +232,7 @@ class NewsHomeFragment3x : BaseFragment<BasePresenter<*>>() {
 
             // The "自选" tab is matched by its name, not by its navigation type.
             if (titleVo.getNavigationname().equals("自选")) {
+                currentIndex = index
                 forceRefresh()
             }
 
