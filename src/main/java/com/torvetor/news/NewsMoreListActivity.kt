@@ -75,6 +75,7 @@ class NewsMoreListActivity : DelegateBaseActivity<Presenter<BaseView>>() {
      */
     private fun setupFragment() {
         val transaction = supportFragmentManager.beginTransaction()
+        fragment = null
 
         // Must use the same check as updateLayoutVisibility, so the fragment goes into the
         // container that is currently visible.
@@ -93,12 +94,12 @@ class NewsMoreListActivity : DelegateBaseActivity<Presenter<BaseView>>() {
             }
         }
 
-        transaction.commit()
+        transaction.commitAllowingStateLoss()
     }
 
     /**
-     * Runs again from onTypeFaceChange. Only visibility changes there; the fragment created at
-     * init stays in its original container.
+     * Runs again from onTypeFaceChange, followed by setupFragment so the fragment is placed in
+     * the container that is now visible.
      */
     private fun updateLayoutVisibility() {
         if (TypeFaceManager.instance.onLogout()) {
@@ -285,6 +286,7 @@ class NewsMoreListActivity : DelegateBaseActivity<Presenter<BaseView>>() {
     override fun onTypeFaceChange(event: TypeFaceEvent) {
         super.onTypeFaceChange(event)
         updateLayoutVisibility()
+        setupFragment()
     }
 
 }
