@@ -271,8 +271,10 @@ class OptionNewsListFragment : BaseTradeFragment<NewsOptionPresenter>(), RalraTo
         refreshLayout.setNoMoreData(flag)
     }
 
+    private val newsOptionPresenter by lazy { NewsOptionPresenter() }
+
     override fun getPresenter(): NewsOptionPresenter {
-        return NewsOptionPresenter()
+        return newsOptionPresenter
     }
 
     override fun finishLoading() {
