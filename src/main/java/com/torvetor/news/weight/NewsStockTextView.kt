@@ -24,8 +24,14 @@ class NewsStockTextView @JvmOverloads constructor(
      * under the new code.
      */
     fun setStockCode(code: String) {
+        if (isAttachedToWindow && !TextUtils.isEmpty(currentStockCode)) {
+            NewsStockManger.getInstance().removeHqCallBack(currentStockCode, this)
+        }
         setStock(null)
         currentStockCode = code
+        if (isAttachedToWindow && !TextUtils.isEmpty(code) && visibility == VISIBLE) {
+            NewsStockManger.getInstance().addHQCallBack(code, this)
+        }
     }
 
     val COLOR_BG_RED = Color.parseColor("#dc4434")
@@ -33,7 +39,7 @@ class NewsStockTextView @JvmOverloads constructor(
     val COLOR_BG_GRAY = Color.GRAY
 
     /**
-     * The colour follows the text: "+" is red, a text with "0.0" or no sign is gray, "-" is green,
+     * The colour follows the text: "+" is red, a zero change or no sign is gray, "-" is green,
      * and "--" (no data) is gray.
      */
     private fun setStock(vo: MarketStockVo?) {
@@ -55,7 +61,7 @@ class NewsStockTextView @JvmOverloads constructor(
                 !text.contains("--") -> {
                     when {
                         // A zero change such as "0.00%" is gray even when it carries a "-" sign.
-                        text.contains("0.0") -> {
+                        text.none { it in '1'..'9' } -> {
                             COLOR_BG_GRAY
                         }
 
@@ -77,8 +83,8 @@ class NewsStockTextView @JvmOverloads constructor(
     }
 
     /**
-     * Moves the callback from the current code to the new one. currentStockCode is not updated
-     * here, so the attach and detach hooks still use the code from setStockCode.
+     * Moves the callback from the current code to the new one and records the new code in
+     * currentStockCode, so the attach and detach hooks follow it.
      */
     fun subscribeStock(code: String) {
         text = "--"
@@ -87,6 +93,7 @@ class NewsStockTextView @JvmOverloads constructor(
             NewsStockManger.getInstance().removeHqCallBack(stockCode, this)
         }
         NewsStockManger.getInstance().addHQCallBack(code, this)
+        currentStockCode = code
     }
 
 
