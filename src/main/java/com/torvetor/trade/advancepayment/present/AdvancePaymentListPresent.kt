@@ -32,13 +32,13 @@ class AdvancePaymentListPresent : BasePresenter<AdvanceRecordView?>() {
                     dismissLoading()
 
                     val tpHolder = data.dataHolder
-                    val num = tpHolder?.getRecordCount()
+                    val num = tpHolder?.getRecordCount() ?: 0
                     displayList.clear()
                     myPaymentList.clear()
                     otherPaymentList.clear()
 
-                    // Throws if the response has no data holder, since num is then null.
-                    if (num!! > 0) {
+                    // A response with no data holder counts as zero records.
+                    if (num > 0) {
                         for (i in 0 until num) {
                             if (tpHolder == null) {
                                 continue
@@ -119,7 +119,7 @@ class AdvancePaymentListPresent : BasePresenter<AdvanceRecordView?>() {
 
                     val tpHolder = data.dataHolder
                     var pos = 0
-                    val num = tpHolder!!.getRecordCount()
+                    val num = tpHolder?.getRecordCount() ?: 0
                     if (num > 0) {
                         // 该标记下取6076为非整数的首条记录
                         if (FeatureSwitches.getFlag() == 8635) {
