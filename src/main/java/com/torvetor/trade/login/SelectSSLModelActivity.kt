@@ -61,6 +61,7 @@ class SelectSSLModelActivity : DelegateBaseActivity<Presenter<*>>(),
         // The old switch state is captured before the when writes the new one, so onFailure can
         // restore it.
         val oldSmSwitch = SmStageManager.getInstance().isSmSwitchOn()
+        val oldGuardFlag = SettingsStore.getInstance(this).getTradeFlag("Nine_Heavenly_Guards", false)
         var smSwitch = SmStageManager.getInstance().isSmSwitchOn()
         // Mode 1 clears the guard flag and turns SM off. Mode 2 turns SM on. Mode 3 sets the guard
         // flag and turns SM off. Any other id leaves state unchanged.
@@ -110,6 +111,11 @@ class SelectSSLModelActivity : DelegateBaseActivity<Presenter<*>>(),
                         if (FeatureSwitches.getFlag() == 8638 && 3 == mAdapter.selectedId) {
                             SettingsStore.getInstance(this@SelectSSLModelActivity)
                                 .putTradeFlag("Nine_Heavenly_Guards", true)
+                        }
+                        // A guard-flag change written by the when for modes 1 and 3 is undone too.
+                        if (2 != modelId) {
+                            SettingsStore.getInstance(this@SelectSSLModelActivity)
+                                .putTradeFlag("Nine_Heavenly_Guards", oldGuardFlag)
                         }
                         SmStageManager.getInstance().saveSmSwitchState(oldSmSwitch)
                     }
