@@ -76,10 +76,9 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
     }
 
     fun removeEntrustAccount(account: String, broker: Int) {
-        // Sized one row smaller than the table, so it assumes exactly one row has this account in
-        // column 2 and this broker in column 0; with no match the loop writes past the end, and
-        // with two matches the last row stays filled with nulls.
-        val filtered = Array<Array<String?>>(AccountTable.accountEntries.size - 1) { arrayOfNulls(7) }
+        // Sized to the number of rows kept, so any number of rows with this account in column 2
+        // and this broker in column 0 can be dropped.
+        val filtered = Array<Array<String?>>(AccountTable.accountEntries.count { account != it[2] || broker.toString() != it[0] }) { arrayOfNulls(7) }
         var index = 0
         for (entry in AccountTable.accountEntries) {
             // A row is kept unless both the account and the broker number (compared as a decimal
@@ -630,7 +629,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
          */
         fun xlAuthLoginTask(p: TradeLoginPresenter, vo: TradeLoginDataVo) {
             val response = XlAuthManager.getInstance().resetPin(
-                    p.view.getActivity(),
+                    p.view?.getActivity() ?: return,
                     vo.pin,
                     XlAuthManager.getInstance().buildAuthRequest(vo)
             )
@@ -659,7 +658,7 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
 
         fun loginAfterCertCheck(p: TradeLoginPresenter, vo: TradeLoginDataVo, updateAccount: Boolean) {
             val response = XlAuthManager.getInstance().resetPin(
-                    p.view.getActivity(),
+                    p.view?.getActivity() ?: return,
                     vo.pin,
                     XlAuthManager.getInstance().buildAuthRequest(vo)
             )
