@@ -154,7 +154,10 @@ class TradeLoginSafeSettingView @JvmOverloads constructor(
     }
 
     fun setDefaultPinChecked(isChecked: Boolean) {
-        bindingItem.cbDefaultPin.setChecked(isChecked)
+        defaultPinState = isChecked
+        if (::bindingItem.isInitialized) {
+            bindingItem.cbDefaultPin.setChecked(isChecked)
+        }
     }
 
     fun setDefaultPinState(defaultPinState: Boolean) {
