@@ -23,10 +23,10 @@ public class DSSLSocket {
             String filepath = context.getCacheDir().getAbsolutePath() + "/" + file_name;
             File f = new File(filepath);
 
-            FileOutputStream outStream = new FileOutputStream(f);
-            // getBytes uses the platform default charset.
-            outStream.write(file_content.getBytes());
-            outStream.close();
+            try (FileOutputStream outStream = new FileOutputStream(f)) {
+                // getBytes uses the platform default charset.
+                outStream.write(file_content.getBytes());
+            }
 
             return filepath;
         } catch (Exception e) {
