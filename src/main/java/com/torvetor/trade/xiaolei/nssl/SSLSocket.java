@@ -26,8 +26,11 @@ public class SSLSocket {
             File f = new File(filepath);
 
             FileOutputStream outStream = new FileOutputStream(f);
-            outStream.write(file_content.getBytes());
-            outStream.close();
+            try {
+                outStream.write(file_content.getBytes());
+            } finally {
+                outStream.close();
+            }
 
             return filepath;
         } catch (Exception e) {
