@@ -55,6 +55,9 @@ public class XlAuthApplyCertPresenter extends BasePresenter<AccountLoginView> im
      * the server's error text into the account field.
      */
     private void handleApplyResponse(XlAuthAPIGeneralResponse response) {
+        if (view == null || response == null) {
+            return;
+        }
         if (response.getError_code() == 0) {
             view.showMessage(response.getData());
         } else {
