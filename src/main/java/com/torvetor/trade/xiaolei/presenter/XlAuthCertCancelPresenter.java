@@ -182,23 +182,28 @@ public class XlAuthCertCancelPresenter extends BasePresenter<TradeLoginView> imp
             GeerManager.Companion.getInstance().removeCert(deviceInfo.getDeviceId(), DelegateLoginManager.getInstance().getLoginData(), new GeerCallback() {
             });
         }else{
+            if (certCountOverLimit) {
+                vo.setAccountPassword(view.getAccountNo());
+            }
             AppExecutors.getInstance().getDiskIO().execute(() -> cancelCertInBackground(vo));
         }
     }
 
     /**
-     * This runs off the main thread but still reads view.getAccountNo and view.getActivity. When
-     * over the limit, the account password is copied into vo before the request is built from it.
+     * This runs off the main thread and only reads view.getActivity. When over the limit, the
+     * account password was copied into vo by cancelCert before the request is built from it.
      */
     private void cancelCertInBackground(TradeLoginDataVo vo) {
+        final TradeLoginView currentView = view;
+        if (currentView == null)
+            return;
         XlAuthAPIGeneralResponse response;
         if (certCountOverLimit) {
-            vo.setAccountPassword(view.getAccountNo());
             response = XlAuthManager.getInstance().deleteDevice2(
-                    view.getActivity(), XlAuthManager.getInstance().buildAuthRequest(vo), deviceInfo.getDeviceId());
+                    currentView.getActivity(), XlAuthManager.getInstance().buildAuthRequest(vo), deviceInfo.getDeviceId());
         } else {
             response = XlAuthManager.getInstance().deleteDevice(
-                    view.getActivity(), account.getAccountName(), deviceInfo.getDeviceId());
+                    currentView.getActivity(), account.getAccountName(), deviceInfo.getDeviceId());
         }
         final XlAuthAPIGeneralResponse finalResponse = response;
         AppExecutors.getInstance().getMainThread().execute(() -> handleCancelResponse(finalResponse));
@@ -228,6 +233,8 @@ public class XlAuthCertCancelPresenter extends BasePresenter<TradeLoginView> imp
     }
     @Override
     public void onAuthFailed(XlSmConst.XlAuthFailState xlAuthFailState, String msg) {
+        if (view == null)
+            return;
         view.hideLoading();
         view.hideLoading3();
 
