@@ -227,6 +227,9 @@ public class XlAuthCertManagerPresenter extends BasePresenter<XlCertView> {
      * view.getActivity is read off the main thread here.
      */
     private void delayCertInBackground() {
+        if (view == null) {
+            return;
+        }
         XlAuthAPIGeneralResponse response = XlAuthManager.getInstance().delayCert(view.getActivity(), account.getAccountName());
         final XlAuthAPIGeneralResponse finalResponse = response;
         AppExecutors.getInstance().getMainThread().execute(() -> handleDelayResponse(finalResponse));

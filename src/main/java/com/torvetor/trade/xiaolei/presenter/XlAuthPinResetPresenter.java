@@ -109,6 +109,8 @@ public class XlAuthPinResetPresenter extends BasePresenter<CertLoginView> {
      * the same vo.
      */
     private void resetPinInBackground(TradeLoginDataVo vo) {
+        if (view == null)
+            return;
         XlAuthAPIGeneralResponse response = XlAuthManager.getInstance().resetPin(
                 view.getActivity(), vo.getPin(), XlAuthManager.getInstance().buildAuthRequest(vo));
         AppExecutors.getInstance().getMainThread().execute(
