@@ -38,10 +38,13 @@ public class SearchStockActivity extends BaseActivity {
         FrameLayout container = new FrameLayout(this);
         container.setId(Integer.MAX_VALUE); // fixed, so a restored fragment finds its container
         setContentView(container);
-        searchFragment = new SearchStockFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(container.getId(), searchFragment, "searchFragment")
-                .commit();
+        searchFragment = (SearchStockFragment) getSupportFragmentManager().findFragmentByTag("searchFragment");
+        if (searchFragment == null) {
+            searchFragment = new SearchStockFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(container.getId(), searchFragment, "searchFragment")
+                    .commit();
+        }
     }
 
     @Override

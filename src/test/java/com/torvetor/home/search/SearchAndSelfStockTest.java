@@ -170,6 +170,14 @@ public class SearchAndSelfStockTest {
     }
 
     @Test
+    public void turningTheScreenShowsOneSearchPage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchStockActivity.class);
+        SearchStockActivity search = Robolectric.buildActivity(SearchStockActivity.class, intent).setup().recreate().get();
+        waitFor(1000);
+        assertEquals(1, ((ViewGroup) search.findViewById(Integer.MAX_VALUE)).getChildCount());
+    }
+
+    @Test
     public void addingTwoStocksFromSearchMakesThemSelfSelected() throws Exception {
         final List<String> broadcasts = new ArrayList<>();
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
