@@ -638,12 +638,12 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
             }
         }
 
-        fun onXlAuthResponse(p: TradeLoginPresenter, response: XlAuthAPIGeneralResponse, vo: TradeLoginDataVo) {
+        fun onXlAuthResponse(p: TradeLoginPresenter, response: XlAuthAPIGeneralResponse?, vo: TradeLoginDataVo) {
             // The view may be gone by the time the reply arrives; then nothing is done.
             val view = p.view ?: return
             p.dismissLoading()
-            if (response.error_code != 0) {
-                view.displayDialog(response.error_message)
+            if (response == null || response.error_code != 0) {
+                view.displayDialog(response?.error_message ?: "PIN码重置失败")
                 view.onLogout()
                 return
             }
@@ -667,11 +667,11 @@ class TradeLoginPresenter : BasePresenter<LoginView>(), DelegateLoginManager.Log
             }
         }
 
-        fun onLoginResponse(p: TradeLoginPresenter, response: XlAuthAPIGeneralResponse, updateAccount: Boolean, vo: TradeLoginDataVo) {
+        fun onLoginResponse(p: TradeLoginPresenter, response: XlAuthAPIGeneralResponse?, updateAccount: Boolean, vo: TradeLoginDataVo) {
             // Stops when the view is detached, so a late reply does nothing.
             if (p.view == null) return
             p.dismissLoading()
-            if (response.error_code != 0) {
+            if (response == null || response.error_code != 0) {
                 // A failure only offers the SM switch-and-retry when updateAccount is true; with
                 // false the caller handles the error.
                 if (updateAccount) {

@@ -118,7 +118,7 @@ public class XlAuthPinResetPresenter extends BasePresenter<CertLoginView> {
     }
 
     /**
-     * This code assumes response is non-null, unlike the other handlers. The stored hashed PIN is
+     * A null response is shown as a failed reset. The stored hashed PIN is
      * always updated. The plain PIN is kept only when a PIN was already stored and either
      * remember-PIN is on, or a default PIN is required and the PIN is not remembered. In every
      * other case it is cleared.
@@ -127,7 +127,9 @@ public class XlAuthPinResetPresenter extends BasePresenter<CertLoginView> {
         if (view == null)
             return;
         dismissLoading();
-        if (response.getError_code() != 0) {
+        if (response == null) {
+            view.displayDialog("PIN码重置失败");
+        } else if (response.getError_code() != 0) {
             view.displayDialog(response.getError_message());
         } else {
             XlAuthAccount item = XlAuthDbHelper.getInstance().queryAccount(
