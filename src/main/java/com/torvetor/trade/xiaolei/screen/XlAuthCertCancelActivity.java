@@ -476,9 +476,12 @@ public class XlAuthCertCancelActivity extends DelegateBaseActivity<XlAuthCertCan
     @Override
     public void hideLoading3() {
         // Both fields are wiped whenever loading ends and on every resume, so an entered secret
-        // never stays on screen.
+        // never stays on screen. A default PIN in PIN mode is filled in again.
         etInputPin.setText("");
         etPsw.setText("");
+        if (!etInputPin.isEnabled()) {
+            applyPinMode(true);
+        }
     }
 
     @Override
