@@ -91,7 +91,7 @@ public class InvestmentSecretaryAdapter extends RecyclerView.Adapter<InvestmentS
 		} else {
 			String content;
 			if (TextUtils.isEmpty(item.title)) {
-				content = item.content;
+				content = item.content == null ? "" : item.content;
 			} else {
 				content = item.title;
 			}

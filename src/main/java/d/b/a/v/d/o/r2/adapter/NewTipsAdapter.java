@@ -87,9 +87,9 @@ public class NewTipsAdapter extends RecyclerView.Adapter<NewTipsAdapter.NewTipsV
 			holder.messageTv.setText(item.content);
 		} else {
 			// The span starts at item.content.length(), so "hi" plus link "go" gives "hi go" with
-			// a span from 2 to 5. A null content would become "null" in the text while its
-			// length() call throws.
-			SpannableString result = new SpannableString(item.content
+			// a span from 2 to 5. A null content is treated as empty text.
+			final String content = item.content == null ? "" : item.content;
+			SpannableString result = new SpannableString(content
 					+ " "
 					+ detail.getLink());
 			result.setSpan(new ClickableSpan() {
@@ -108,7 +108,7 @@ public class NewTipsAdapter extends RecyclerView.Adapter<NewTipsAdapter.NewTipsV
 					// from the link.
 					ds.clearShadowLayer();
 				}
-			}, item.content.length(), result.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+			}, content.length(), result.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 			holder.messageTv.setText(result);
 			holder.messageTv.setMovementMethod(LinkMovementMethod.getInstance());
 			holder.messageTv.setHighlightColor(transparentColor);
