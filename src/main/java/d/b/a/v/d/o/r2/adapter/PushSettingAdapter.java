@@ -59,10 +59,11 @@ public class PushSettingAdapter extends RecyclerView.Adapter<PushSettingAdapter.
 	@Override
 	public void onBindViewHolder(final PushSettingViewHolder holder, final int position) {
 		final ListItem item = items.get(position);
-		// Only a positive type is treated as an icon resource. Otherwise the recycled holder keeps
-		// whatever icon it showed before.
+		// Only a positive type is treated as an icon resource. Otherwise the icon is cleared.
 		if (item.getType() > 0) {
 			holder.iconIv.setImageResource(item.getType());
+		} else {
+			holder.iconIv.setImageDrawable(null);
 		}
 		holder.nameTv.setText(Functions.formatText(item.getTitle()));
 		if (TextUtils.isEmpty(item.getContent())) {
