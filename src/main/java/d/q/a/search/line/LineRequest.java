@@ -63,8 +63,9 @@ public class LineRequest extends BaseApi {
 
             LineData quoteData = KlineUtils.parseKline(message, data.symbol, data.exchangeCode, data.decimalPlaces);
 
-            // Unlike report, this path does not check callback for null.
-            callback.onSuccess(quoteData);
+            // The callback may be null, so the parsed data is only delivered when one is given.
+            if (callback != null)
+              callback.onSuccess(quoteData);
           }
         }
       };
