@@ -38,10 +38,12 @@ public class GalviLiaSignChecker {
 
     public void checkGalviLiaPermission(final Activity activity) {
 
+        if (!TradeConfig.isLoggedIn()) {
+            return;
+        }
         final Pipeline<SignInfo> pipeline = requestSignInfo(activity);
-        // The progress dialog is dismissed on a value, a timeout or a network error. When the
-        // response fails, holds no rows or the user is not logged in, no value is emitted and it
-        // stays up.
+        // The progress dialog is dismissed on a value, a timeout, a network error or a response
+        // that yields no value.
         final Dialog dialog = DialogUtils.showProgress(activity);
         pipeline.map(new Pipeline.Mapper<SignInfo, SignInfo>() {
             @Override
@@ -95,7 +97,7 @@ public class GalviLiaSignChecker {
 
             @Override
             public void handleResponse(Request request, Response response) {
-
+                dialog.dismiss();
             }
 
             @Override
@@ -137,12 +139,14 @@ public class GalviLiaSignChecker {
                         Packet pack = ((TradeResponse)response).getPack();
                         // Stops here when the packet fails the connection check for this activity.
                         if (!Packet.verifyConnectedWithContext(pack, activity)) {
+                            callback.handleResponse(request, response);
                             return;
                         }
                         if(request == signRequest) {
                             TradePacket inPacket = TradePacket.parse(pack.getBody());
                             if(!inPacket.isSuccess()){
                                 DialogUtils.showWarning(inPacket.getErrorMessage(), activity);
+                                callback.handleResponse(request, response);
                                 return;
                             }
                             int len = inPacket.getRowCount();
@@ -161,6 +165,8 @@ public class GalviLiaSignChecker {
                                         "1".equals(inPacket.getField(0, "1946"))
                                 );
                                 callback.onValue(signInfo);
+                            } else {
+                                callback.handleResponse(request, response);
                             }
                         }
                     }
