@@ -8,7 +8,12 @@ import com.android.dazhihui.R;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import app.util.CacheManager;
+import java.io.File;
+import java.io.IOException;
+
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -100,10 +105,18 @@ public class AvatarLoader {
 					.threadPriority(3).denyCacheImageMultipleSizesInMemory()
 					.diskCacheFileNameGenerator(new Md5FileNameGenerator())
 					.tasksProcessingOrder(QueueProcessingType.LIFO)
-					.diskCache(new UnlimitedDiskCache(BitmapLoader.getDiskCacheDir(DzhApplication.getInstance().getApplicationContext(), "ImageLoaderCache")))
+					.diskCache(createDiskCache(BitmapLoader.getDiskCacheDir(DzhApplication.getInstance().getApplicationContext(), "ImageLoaderCache")))
 					.diskCacheFileCount(200).diskCacheSize(50 * 1024 * 1024)
 					.build();
 			ImageLoader.getInstance().init(config);
+		}
+	}
+
+	private static DiskCache createDiskCache(File cacheDir) {
+		try {
+			return new LruDiskCache(cacheDir, null, new Md5FileNameGenerator(), 50 * 1024 * 1024, 200);
+		} catch (IOException e) {
+			return new UnlimitedDiskCache(cacheDir);
 		}
 	}
 }
