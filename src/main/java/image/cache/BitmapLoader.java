@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -567,8 +568,9 @@ public class BitmapLoader {
 				}
 			}
 			byte[] imageBytes = null;
-			if (getDiskCache() != null && !isCancelled() && !isPaused()) {
-				imageBytes = getDiskCache().getFromDisk(data);
+			final DiskMemoryCache cache = getDiskCache();
+			if (cache != null && !isCancelled() && !isPaused()) {
+				imageBytes = cache.getFromDisk(data);
 				// Source 1 means disk and 0 means network; only network results fade in.
 				imageResult.setSource(1);
 			}
@@ -578,8 +580,8 @@ public class BitmapLoader {
 			}
 			// Disk hits are put again too, which refills the memory cache; put skips an entry
 			// already on disk.
-			if (imageBytes != null && getDiskCache() != null) {
-				getDiskCache().put(data, imageBytes);
+			if (imageBytes != null && cache != null) {
+				cache.put(data, imageBytes);
 			}
 			imageResult.setBytes(imageBytes);
 			return imageResult;
@@ -690,7 +692,7 @@ public class BitmapLoader {
 	private void fadeInBitmap(final ImageView imageView, final ImageResult result) {
 		// Fades from transparent over 200 ms, only for freshly downloaded images.
 		if (transitionEnabled && result.getSource() == 0) {
-			final TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(android.R.color.transparent),
+			final TransitionDrawable td = new TransitionDrawable(new Drawable[] { new ColorDrawable(Color.TRANSPARENT),
 					new BitmapDrawable(resources, decodeBitmap(result.getBytes())) });
 
 			imageView.setImageDrawable(td);
@@ -735,10 +737,11 @@ public class BitmapLoader {
 	 *            批量下载的url
 	 */
 	public void loadImages(final BitmapsCallback callback, String... urls) {
-		// Completion is counted by distinct map keys, so duplicate URLs in urls stop the callback
-		// from ever firing; results arrive on the task thread's callback path, not synchronized.
+		// Completion is counted per finished load, so duplicate URLs share one map key; results
+		// arrive on the task thread's callback path, not synchronized.
 		final HashMap<String, Bitmap> images = new HashMap<String, Bitmap>();
 		final List<Boolean> failed = new ArrayList<Boolean>();
+		final List<Boolean> done = new ArrayList<Boolean>();
 		for (int i = 0; i < urls.length; i++) {
 			loadImage(urls[i], new LoadListener() {
 				@Override
@@ -749,7 +752,8 @@ public class BitmapLoader {
 						failed.add(true);
 						images.put(url, null);
 					}
-					if (images.size() == urls.length) {
+					done.add(true);
+					if (done.size() == urls.length) {
 						if (callback != null) {
 							callback.onImagesLoaded(failed.size() > 0, images);
 						}
