@@ -31,7 +31,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * handle.
  */
 public class SslGateway {
-    public static SslGateway instance;
+    public static volatile SslGateway instance;
     /**
      * Static and shared by every instance; the constructor clears it, so building a new gateway
      * drops all registered sinks.
@@ -65,11 +65,12 @@ public class SslGateway {
                     + "/"
                     + fileName;
             File file = new File(filePathString);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            fileOutputStream.write(data.getBytes());
-            fileOutputStream.close();
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                fileOutputStream.write(data.getBytes());
+            }
             return filePathString;
         } catch (Exception e) {
+            Logger.logError("writeCertFile exception:" + e.getMessage());
         }
         return null;
     }
@@ -170,8 +171,7 @@ public class SslGateway {
                 connection.release();
 
                 String tempStr = "关闭格尔" + (duplex ? "双向" : "单向") + "网关SSL（releaseResource）,result = ";
-                // always ends in a NullPointerException
-                throw null;
+                Logger.logError(tempStr);
             }
         }
     }
@@ -189,8 +189,8 @@ public class SslGateway {
             String tempStr = "准备连接格尔" + (duplex ? "双向" : "单向") + "网关（sslConnect," + ip + ":" + port
                     + "）";
             Logger.logError(tempStr);
-            // An empty cert string still passes true here, because only null is tested.
-            connection.connect(ip, port, timeout, cert != null);
+            // Two-way mode is requested only when a non-empty cert was given.
+            connection.connect(ip, port, timeout, duplex);
             // always ends in a NullPointerException, so -1 is returned
             throw null;
 
@@ -245,8 +245,7 @@ public class SslGateway {
 
             connections.get(handle).send(data);
             tempStr = "发送格尔" + (duplex ? "双向" : "单向") + "网关请求（ sslSend）,result:";
-            // always ends in a NullPointerException
-            throw null;
+            Logger.logError(tempStr);
         } else {
             tempStr = "发送格尔" + (duplex ? "双向" : "单向") + "网关请求，通道异常，不存在对应套接字链接";
             Logger.logError(tempStr);
