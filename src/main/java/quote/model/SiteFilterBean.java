@@ -37,7 +37,7 @@ public class SiteFilterBean {
         if (ip == null || markets == null) {
             return true;
         }
-        if (ip.trim().equals(((SiteFilterBean) o).ip.trim())){
+        if (((SiteFilterBean) o).ip != null && ip.trim().equals(((SiteFilterBean) o).ip.trim())){
             ((SiteFilterBean) o).getMarkets().addAll(markets);
             return true;
         }
