@@ -107,10 +107,11 @@ public class HttpParseRequest extends BaseRequestPresenter implements ActionList
         }
 
         //取第一个解析器
-        if (parsers != null && !parsers.isEmpty()) {
+        java.util.List<ResponseParser> currentParsers = parsers;
+        if (currentParsers != null && !currentParsers.isEmpty()) {
             // Only the first supplied parser is used. Extra parsers in the list are ignored, and
             // the JSON parser for responseClass is the fallback.
-            parser = parsers.get(0);
+            parser = currentParsers.get(0);
         } else {
             parser = new JsonResponseParser<>(responseClass);
         }
