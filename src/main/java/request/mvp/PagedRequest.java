@@ -106,6 +106,7 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
                 AppExecutors.getInstance().getMainThread().execute(() -> notifyListSuccess(result));
             }
         }
+        finishAsync();
     }
 
     @Override
@@ -172,6 +173,7 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
                     parser = new AnnotatedResponseParser(itemClass);
                 }
                 AppExecutors.getInstance().getDiskIO().execute(() -> parseAsync(tradePacket, request));
+                return;
             } else {
                 if (successListener != null) {
                     successListener.onResult(new ApiResult(4, tradePacket, request.getResult()));
@@ -346,7 +348,7 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
         }
 
         public Builder<R> setSilent(boolean use) {
-            showError = use;
+            showError = !use;
             return this;
         }
 
@@ -562,6 +564,7 @@ public class PagedRequest extends BaseRequestPresenter implements ActionListener
         }
 
         if (tradePacket == null) {
+            finishAsync();
             return;
         }
         if (headerMap != null && !headerMap.isEmpty()) {
