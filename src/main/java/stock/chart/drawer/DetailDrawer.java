@@ -48,8 +48,8 @@ public class DetailDrawer extends BaseScrollDrawer {
         // that fits the taller row. For example, an area 200 high with 3 rows gives rows 66 high.
         if (rowHeight * rowCount < area.height()) {
             rowHeight = area.height() / rowCount;
-            textSize = fitTextSize(paint, sizes.titleSize);
         }
+        textSize = fitTextSize(paint, sizes.titleSize);
 
         desireHeight = rowHeight * rowCount;
         // A negative value when content is shorter than the area centres it vertically: 198 of
@@ -144,6 +144,7 @@ public class DetailDrawer extends BaseScrollDrawer {
         float maxLabelRight = left + bounds.width() + sizes.gap;
         paint.setColor(detailColor);
         FontManager.getInstance().applyMediumFont(paint);
+        paint.setTextSize(detailSize);
         bounds = DrawUtils.measureTextBounds(paint, detail);
         //自适应缩小
         while (bounds.width() > right - maxLabelRight) {

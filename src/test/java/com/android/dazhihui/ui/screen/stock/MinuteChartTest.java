@@ -32,6 +32,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -177,6 +178,30 @@ public class MinuteChartTest extends StockPageTestBase {
         assertTrue(texts.toString(), texts.contains("总手") && texts.contains("10.36万"));
         // Labels of three characters (市盈①) are drawn 2 px smaller; no figure is shrunk to fit.
         for (float size : sizes) assertTrue(texts + " " + sizes, size >= Collections.max(sizes) - 2);
+    }
+
+    /** With a large system font (180%) the side panel's rows are taller than the panel: its labels are drawn at the panel's text size, not at size 0, the rows scrolling. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, on a phone
+    public void sidePanelReadsWithALargeFont() throws Exception {
+        RuntimeEnvironment.setFontScale(1.8f);
+        StockChartScreen screen = open("SH600000");
+        drawAt(screen.getWindow().getDecorView(), 1080, 1920);
+        View panel = screen.getChartFragment().getChartContainer().getMinChartContainer().getDetailSwitchView();
+        final List<String> texts = new ArrayList<>();
+        final List<Float> sizes = new ArrayList<>();
+        panel.draw(new Canvas(Bitmap.createBitmap(panel.getWidth(), panel.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+                sizes.add(paint.getTextSize());
+            }
+        });
+        int textSize = panel.getResources().getDimensionPixelSize(R.dimen.font12);
+        assertTrue(texts.toString(), texts.contains("今开"));
+        assertEquals(texts + " " + sizes, textSize, sizes.get(texts.indexOf("今开")), 0);
+        for (float size : sizes) assertTrue(texts + " " + sizes, size > 0);
     }
 
     /** Issue 70: turned, 分时's side panel rows lie a full text size apart, as upright (the charts take the page down to its bar). */
