@@ -171,6 +171,9 @@ public class RangeDrawer extends BaseScrollDrawer {
         if (TextUtils.isEmpty(nominalStr)) {
             nominalStr = "--";
         }
+        if (TextUtils.isEmpty(priceStr)) {
+            priceStr = "--";
+        }
         paint.setColor(labelColor);
         // One size is chosen for both the price and the right-hand value, so the row has a single
         // text size.
@@ -184,9 +187,6 @@ public class RangeDrawer extends BaseScrollDrawer {
         // decimal text lines up.
         drawPriceText(canvas, paint, nominalStr, textSize, decimal, area.right - inset, y + (rowHeight - textSize) / 2f - paint.ascent());
 
-        if (TextUtils.isEmpty(priceStr)) {
-            priceStr = "--";
-        }
         paint.setTextSize(textSize);
         paint.setTextAlign(Paint.Align.CENTER);
         paint.setColor(priceColor);
@@ -218,13 +218,14 @@ public class RangeDrawer extends BaseScrollDrawer {
     /**
      * Working in half-widths from the centre: the price's half width plus the label and margin
      * must fit in the left half, and the price's half width plus the value and margin in the right
-     * half. The loops have no lower bound and rely on some size fitting.
+     * half. The first loop stops at size 1; the others have no lower bound and rely on some size
+     * fitting.
      */
     public int fitValueSize(Paint paint, int textSize, int labelWidth, int width, String priceStr, String nominalStr, int margin) {
         paint.setTextSize(textSize);
         float half = width / 2f;
         // the centered price must not run into the label on the left
-        while (half < paint.measureText(priceStr) / 2f + labelWidth + margin) {
+        while (textSize > 1 && half < paint.measureText(priceStr) / 2f + labelWidth + margin) {
             textSize--;
             paint.setTextSize(textSize);
         }
