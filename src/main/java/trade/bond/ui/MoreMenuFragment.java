@@ -38,9 +38,9 @@ public class MoreMenuFragment extends BaseTradeFragment {
         if (bundle != null) {
             list = bundle.getStringArrayList("moremenu");
         }
-        // A bundle holding no "moremenu" list gives null here and size() throws; with no bundle,
-        // the empty list leaves the adapter and listener unset.
-        if (list.size() > 0) {
+        // A bundle holding no "moremenu" list gives null here; with a null or empty list,
+        // the adapter and listener stay unset.
+        if (list != null && list.size() > 0) {
             menuItems = new String[list.size()];
             for (int i = 0; i < list.size(); i++) {
                 menuItems[i] = list.get(i);

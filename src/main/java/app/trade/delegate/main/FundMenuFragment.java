@@ -65,13 +65,12 @@ public class FundMenuFragment extends BaseTradeFragment {
         ArrayList<String> listItem = new ArrayList<>();
 
         if (bundle != null) {
-            // getStringArrayList returns null when the key is absent, which would make the size
-            // check below throw, so the "moremenu" key must always be supplied with the arguments.
+            // getStringArrayList returns null when the key is absent; then no adapter is set.
             listItem = bundle.getStringArrayList("moremenu");
             menuType = bundle.getInt("type");
         }
 
-        if (listItem.size() > 0) {
+        if (listItem != null && listItem.size() > 0) {
             menuItems = new String[listItem.size()];
             for (int i = 0; i < listItem.size(); i++) {
                 menuItems[i] = listItem.get(i);
