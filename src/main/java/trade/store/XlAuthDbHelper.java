@@ -186,8 +186,8 @@ public class XlAuthDbHelper extends SQLiteOpenHelper {
 		cv.put(accountNameColumn, xlAuthAccount.getAccountName());
         cv.put(accountPinColumn, TextUtils.isEmpty(xlAuthAccount.getPin()) ? "" : Base642.encode(xlAuthAccount.getPin().getBytes()));
 	    cv.put(defaultPinColumn, xlAuthAccount.isDefaultPin() ? 1 : 0);
-		cv.put(showDefaultPinDialogKey, 0);
-		cv.put(showNoDefaultPinDialogKey, 0);
+		cv.put(showDefaultPinDialogKey, xlAuthAccount.isShowDefaultPinDialog() ? 1 : 0);
+		cv.put(showNoDefaultPinDialogKey, xlAuthAccount.isShowNoDefaultPinDialog() ? 1 : 0);
 		cv.put(shaAccountPinColumn, TextUtils.isEmpty(xlAuthAccount.getShaPin())
                 ? TextUtils.isEmpty(xlAuthAccount.getPin()) ? "" : SmStageManager.hashPin(xlAuthAccount.getPin()) : xlAuthAccount.getShaPin());
 		db.insert(tableName, null, cv);
