@@ -1826,6 +1826,9 @@ public class GgtEntrustNew extends BaseTradeFragment implements SuitabilityFlow.
 	public void onDestroy() {
 		super.onDestroy();
 		pollHandler.removeMessages(0);
+		if (ralraTorPoller != null) {
+			ralraTorPoller.stopPolling();
+		}
 	}
 
 	@Override

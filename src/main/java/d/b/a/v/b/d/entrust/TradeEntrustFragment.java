@@ -221,7 +221,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
      * one past its end.
      */
     public Comparator<TableLayoutGroup.RowModel> rowComparator;
-    public boolean refreshStopped;
+    public volatile boolean refreshStopped;
 
     public TradeEntrustFragment() {
         defaultMarketType = "3";
@@ -958,7 +958,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
 
     /**
      * Builds the screen state from the fields found in findViews. It runs again on configuration
-     * change, so it resets the stock fields and replaces the refresh thread object each time.
+     * change, so it resets the stock fields and keeps a refresh thread that is already running.
      */
     public final void setupViews() {
         (quoteObservable = new Observable() {
@@ -1001,12 +1001,10 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
         }
         selectedColor = getResources().getColor(R.color.bule_color);
         normalColor = getResources().getColor(R.color.textColor);
-        // A new thread object always replaces refreshThread, but it is only started while
-        // refreshStopped is true. After a configuration change the old thread keeps running and
-        // the new one is never started. The shared pending flags and ticks then live on a thread
-        // that does not poll.
-        PriceRefreshThread thread = refreshThread = new PriceRefreshThread();
+        // A new thread object only replaces refreshThread while refreshStopped is true. After a
+        // configuration change the running thread is kept, with its pending flags and ticks.
         if (refreshStopped) {
+            PriceRefreshThread thread = refreshThread = new PriceRefreshThread();
             thread.start();
             refreshStopped = false;
         }
@@ -1694,7 +1692,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                             priceUpImage.setBackgroundResource(R.drawable.wt_price_up_blue3);
                             priceDownImage.setBackgroundResource(R.drawable.wt_price_down_blue3);
                         } else {
-                            priceDecimals = 3;
+                            priceDecimals = 2;
                             priceUpImage.setBackgroundResource(R.drawable.wt_price_up_blue2);
                             priceDownImage.setBackgroundResource(R.drawable.wt_price_down_blue2);
                         }
@@ -1836,7 +1834,7 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                 if (rowCount > 0) {
                     // Holdings reply: rebuilds both vectors row by row from columnKeys and
                     // holdingCodeKeys. A missing value becomes "", which the numeric sort below
-                    // cannot parse.
+                    // treats as 0.
                     holdingEmptyImage.setVisibility(4);
                     holdingColors.removeAllElements();
                     holdingRows.removeAllElements();
@@ -2083,6 +2081,9 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
         // 500 ms.
         refreshStopped = true;
         refreshThread = null;
+        if (ralraTorPoller != null) {
+            ralraTorPoller.stopPolling();
+        }
     }
 
     @Override
@@ -2198,11 +2199,11 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
                     // at most five integer digits and priceDecimals fraction digits
                     int indexOf = dest.toString().indexOf(".");
                     if (indexOf >= 0) {
-                        if (dstart < 5) {
+                        if (dstart <= indexOf) {
                             if (indexOf >= 5) {
                                 return "";
                             }
-                        } else if (dstart >= 5 && dest.length() - indexOf >= priceDecimals + 1) {
+                        } else if (dest.length() - indexOf >= priceDecimals + 1) {
                             return "";
                         }
                     } else if (dstart == 5 && !source.equals(".")) {
@@ -2362,20 +2363,28 @@ public class TradeEntrustFragment extends BaseTradeFragment implements Suitabili
 
     /** Polls every 500 ms: refreshes the maximum quantity after 4 ticks and the quote after 10 ticks. */
     public class PriceRefreshThread extends Thread {
-        public int quantityTicks = 0;
-        public boolean quantityPending = false;
-        public int quoteTicks = 0;
-        public boolean quotePending = false;
+        public volatile int quantityTicks = 0;
+        public volatile boolean quantityPending = false;
+        public volatile int quoteTicks = 0;
+        public volatile boolean quotePending = false;
 
         @Override
         public void run() {
             Thread.currentThread().setName("PriceheartThread");
             while (!refreshStopped) {
                 if (quantityPending && quantityTicks == 4) {
-                    TradeEntrustFragment.this.queryMaxQuantity();
+                    rootView.post(() -> {
+                        if (!refreshStopped) {
+                            TradeEntrustFragment.this.queryMaxQuantity();
+                        }
+                    });
                 }
                 if (quotePending && quoteTicks == 10) {
-                    TradeEntrustFragment.this.requestQuote(false);
+                    rootView.post(() -> {
+                        if (!refreshStopped) {
+                            TradeEntrustFragment.this.requestQuote(false);
+                        }
+                    });
                 }
                 try {
                     Thread.sleep(500L);

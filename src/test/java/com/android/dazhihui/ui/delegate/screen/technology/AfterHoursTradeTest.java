@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen.technology;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,12 +15,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.model.stock.RalraTor;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.delegate.screen.specialstock.SpecialStockManagerActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryActivity;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.margin.ui.BaseDialog;
@@ -94,6 +98,36 @@ public class AfterHoursTradeTest extends TradeTestBase {
         assertEquals("96.08", buy.limitDownText.getText().toString());
     }
 
+    /** A configuration change the screen handles itself (setupViews again) keeps the price refresh thread running. */
+    @Test
+    public void configurationChangeKeepsThePriceRefreshRunning() throws Exception {
+        TradeEntrustFragment buy = (TradeEntrustFragment) afterHoursScreen().currentFragment;
+        buy.onConfigurationChanged(buy.getResources().getConfiguration());
+        idle();
+        assertTrue(buy.refreshThread.isAlive());
+    }
+
+    /** Leaving the screen on its 自选 tab stops the tab's 5-second quote poll of the self-selected stocks. */
+    @Test
+    public void leavingTheScreenOnTheSelfTabStopsItsPoll() throws Exception {
+        java.util.Vector<RalraTor> self = new java.util.Vector<>();
+        self.add(new RalraTor("浦发银行", "SH600000", 1, 2, 0, 0, false, 0, 0, 0, 0, false));
+        SelfSelectedStockManager.getInstance().setLocalRalraTorVector(self);
+        try {
+            SpecialStockManagerActivity special = open(main, "特别股票管理", SpecialStockManagerActivity.class);
+            ActivityController<TechnologyCommonStock> screen = start(special, "科创板盘后交易", TechnologyCommonStock.class);
+            idle();
+            TradeEntrustFragment buy = (TradeEntrustFragment) screen.get().currentFragment;
+            buy.selfTab.performClick();
+            idle();
+            assertTrue(buy.ralraTorPoller.pollHandler.hasMessages(0));
+            screen.pause().stop().destroy();
+            assertFalse(buy.ralraTorPoller.pollHandler.hasMessages(0));
+        } finally {
+            SelfSelectedStockManager.getInstance().clearLocalRalraTorVector(); // the host keeps the singleton between tests
+        }
+    }
+
     /** The trade menu's 特别股票管理 → 科创板盘后交易, on its 买入 tab. */
     private TechnologyCommonStock afterHoursScreen() throws InterruptedException {
         SpecialStockManagerActivity special = open(main, "特别股票管理", SpecialStockManagerActivity.class);
@@ -119,6 +153,11 @@ public class AfterHoursTradeTest extends TradeTestBase {
 
     /** Clicks the list row showing that text and builds the screen it starts. */
     private static <T extends Activity> T open(Activity from, String item, Class<T> screen) {
+        return start(from, item, screen).get();
+    }
+
+    /** As open, giving the screen's controller. */
+    private static <T extends Activity> ActivityController<T> start(Activity from, String item, Class<T> screen) {
         View row = find(from.getWindow().getDecorView(), item);
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         ListView list = (ListView) row.getParent();
@@ -126,7 +165,7 @@ public class AfterHoursTradeTest extends TradeTestBase {
         list.performItemClick(row, position, list.getItemIdAtPosition(position));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     private static View find(View view, String text) {

@@ -3953,14 +3953,14 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                     String dnText = dest.toString();
                     int index = dnText.indexOf(".");
                     if (index >= 0) {
-                        // For an insert in the first five positions, the text is rejected only
-                        // when the existing point already sits at index 5 or later.
-                        if (dstart < 5) {
+                        // For an insert before the point, the text is rejected only when the
+                        // existing point already sits at index 5 or later.
+                        if (dstart <= index) {
                             if (index >= 5) {
                                 return "";
                             }
-                        } else if (dstart >= 5) {
-                            // Past position 5, input stops once the fraction reaches
+                        } else {
+                            // After the point, input stops once the fraction reaches
                             // getPriceDecimals digits. With 2 decimals and "12.34", the point is
                             // at index 2, and 5 − 2 = 3 ≥ 3, so the input is rejected.
                             if ((dest.length() - index) >= (GeneralEntrust.getPriceDecimals(GeneralEntrust.this) + 1)) {
