@@ -145,8 +145,10 @@ public class StockOptionsTest extends TradeTestBase {
         idle();
         BaseDialog confirm = (BaseDialog) pos.getFragmentManager().findFragmentByTag("");
         assertEquals("交易确认", confirm.titleText);
-        confirm.confirmButton.performClick();
-        assertTrue(answer(pos, confirm).startsWith("  委托请求提交成功，委托号为："));
+        BaseDialog answer = confirmAndAwaitAnswer(pos);
+        assertTrue(answer.contentText.startsWith("  委托请求提交成功，委托号为："));
+        answer.confirmButton.performClick(); // closed, as the user does before going on, so that it is not taken for a later answer
+        idle();
         return pos;
     }
 
