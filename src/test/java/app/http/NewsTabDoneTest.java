@@ -38,7 +38,7 @@ import app.settings.LocalDataStore;
 import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
 
-/** Issue 5 done: a screen of the running program that reads the HTTP service shows the stand-in's data. */
+/** A screen of the running program that reads the HTTP service shows the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabDoneTest {
     private HttpStubServer http;
@@ -64,7 +64,7 @@ public class NewsTabDoneTest {
         LocalDataStore.instance = null; // the next test's app opens its own store, as a new process would
     }
 
-    /** Done: the 资讯 tab of the running program, opened after a while on the home tab, shows the stand-in's news columns as tabs. */
+    /** The 资讯 tab of the running program, opened after a while on the home tab, shows the stand-in's news columns as tabs. */
     @Test
     public void newsTabShowsTheStandInsColumns() throws Exception {
         MainScreen main = startMainScreen();
@@ -73,7 +73,7 @@ public class NewsTabDoneTest {
         assertTrue(texts(news).toString(), texts(news).containsAll(Arrays.asList("要闻", "公司")));
     }
 
-    /** Issue 83 item 1: in 长辈版 a tap on a column's tab (公司) switches to it and draws its title larger than the others'. */
+    /** In 长辈版 a tap on a column's tab (公司) switches to it and draws its title larger than the others'. */
     @Test
     public void elderNewsTabSwitchesWhenTapped() throws Exception {
         TypeFaceManager.instance.onConfirm(); // the user chose 长辈版 earlier

@@ -180,7 +180,7 @@ public class SectorListTest {
     }
 
     /**
-     * Issue 76 item 3: a sector's page, its 板块成分股 更多 → 成分股资金 lists that sector's members (its B line, in
+     * A sector's page, its 板块成分股 更多 → 成分股资金 lists that sector's members (its B line, in
      * its order) with 最新, 涨幅 and 成交额; a tap on a row opens that stock.
      */
     @Test

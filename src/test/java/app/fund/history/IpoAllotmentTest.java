@@ -29,12 +29,12 @@ import app.tip.notice.PrioritySettingFragment;
 import app.trade.protocol.ui.BaseTableFragment;
 
 /**
- * IPO allotment (issue 16) from the trade menu's 新股新债 item after a trade login: the issues subscribed on the
+ * IPO allotment from the trade menu's 新股新债 item after a trade login: the issues subscribed on the
  * one-key tab show on the 中签及缴款查询 tab with the allotment numbers the stand-in gave, the draw still to come.
  * The 其他 tab's 配售权益查询 (12556) lists the subscription quota of each market, its 认购信息 (12926) the day's issues,
  * its 优先级设置 sets the subscriptions' priorities (18406). The tab's 配号查询 and 中签查询 list the numbers (those of today's
- * lot too, issue 63) and the lot won (issue 42);
- * its banner the payment due for the lot won today (issue 50).
+ * lot too) and the lot won;
+ * its banner the payment due for the lot won today.
  */
 public class IpoAllotmentTest extends TradeTestBase {
     @Test
@@ -66,10 +66,10 @@ public class IpoAllotmentTest extends TradeTestBase {
         String day = new java.text.SimpleDateFormat("MM-dd").format(new java.util.Date());
         assertTrue(shown.toString(), shown.contains("配号 (" + day + ") : 起始配号 : 100000001，配号数量 : 20"));
         assertTrue(shown.toString(), shown.contains("配号 (" + day + ") : 起始配号 : 100000021，配号数量 : 10"));
-        // the lot won in today's draw (trade-data.txt: 1000 样例材料 at 7.36): the banner asks for its payment (issue 50)
+        // the lot won in today's draw (trade-data.txt: 1000 样例材料 at 7.36): the banner asks for its payment
         assertEquals("今天有新股中签了！请在16:00前准备可用资金7360.00元。", query.tipText.getText().toString());
 
-        // its 配号查询 lists the numbers given, also those of the lot drawn today (issue 63), its 中签查询 the lot won two days ago (issue 42)
+        // its 配号查询 lists the numbers given, also those of the lot drawn today, its 中签查询 the lot won two days ago
         List<String> numbers = listed(screen, query.getView().findViewById(R.id.btn_ph), "100000021");
         assertTrue(numbers.toString(), numbers.containsAll(Arrays.asList("样例科技", "100000001", "样例材料", "001888")));
         List<String> won = listed(screen, query.getView().findViewById(R.id.btn_zq), "示例医药");

@@ -22,7 +22,7 @@ import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.ui.BaseTableFragment;
 
-/** Margin (issues 15, 26, 45): a credit (financing) buy from the margin menu, then the financing debts the query menu lists; shares returned. */
+/** Margin: a credit (financing) buy from the margin menu, then the financing debts the query menu lists; shares returned. */
 public class MarginDebtQueryTest extends TradeTestBase {
     public MarginDebtQueryTest() {
         super("10003", "333333", "融资融券"); // the credit account, logged in from the trade tab's 融资融券
@@ -56,7 +56,7 @@ public class MarginDebtQueryTest extends TradeTestBase {
         assertTrue(shown, shown.contains("浦发银行") && shown.contains("9820.00"));
     }
 
-    /** Issue 45: 1000 浦发银行 sold short, 2700 held; 现券还券 (1026=6) returns 400 of them, 买券还券 (1026=4) buys 300 back. */
+    /** 1000 浦发银行 sold short, 2700 held; 现券还券 (1026=6) returns 400 of them, 买券还券 (1026=4) buys 300 back. */
     @Test
     public void stockReturnsLowerTheSharesOwed() throws Exception {
         NetworkManager.getInstance().send(new TradeRequest(new Packet(TradeConfig.newPacket("12134").put("1026", "0").put("1021", "3")

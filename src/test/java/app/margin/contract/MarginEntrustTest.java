@@ -30,7 +30,7 @@ import com.android.dazhihui.ui.delegate.screen.margin.MarginHKHQMenu;
 import com.android.dazhihui.ui.delegate.screen.margin.MarginQueryActivity;
 import com.android.dazhihui.ui.delegate.TradeTestBase;
 
-/** Margin (issues 15, 26): the margin menu of the trade tab's 融资融券, logged in as the stand-in's credit account. */
+/** Margin: the margin menu of the trade tab's 融资融券, logged in as the stand-in's credit account. */
 public class MarginEntrustTest extends TradeTestBase {
     public MarginEntrustTest() {
         super("10003", "333333", "融资融券");
@@ -45,7 +45,7 @@ public class MarginEntrustTest extends TradeTestBase {
         entrust.stockQueryView.getmEtCode().setText("600000");
         for (int i = 0; i < 100 && !"浦发银行".equals(entrust.stockQueryView.getStockName()); i++) idle();
         assertEquals("浦发银行", entrust.stockQueryView.getStockName());
-        // issue 41: the lookup (11102) with its 3801 decimals gives the price and the limits, 12124 and 22028 the amount
+        // the lookup (11102) with its 3801 decimals gives the price and the limits, 12124 and 22028 the amount
         for (int i = 0; i < 100 && entrust.availableLabel2.getText().toString().contains("--"); i++) idle();
         assertEquals("9.82", entrust.priceEdit.getText().toString());
         assertEquals("10.80", entrust.highPriceText.getText().toString());
@@ -75,7 +75,7 @@ public class MarginEntrustTest extends TradeTestBase {
         assertEquals(0, ((BaseTableFragment) screen.currentFragment).adapter.getCount());
     }
 
-    /** Issue 109: an open 融资买入 (1000 600000 at 9.00, under its last 9.82) cancelled from 担保品买入's 撤单 leaves 持仓's capital as before: no loan left in it. */
+    /** An open 融资买入 (1000 600000 at 9.00, under its last 9.82) cancelled from 担保品买入's 撤单 leaves 持仓's capital as before: no loan left in it. */
     @Test
     public void cancelledFinancingBuyLeavesTheCapitalAsBefore() throws Exception {
         List<String> before = capital();
@@ -173,7 +173,7 @@ public class MarginEntrustTest extends TradeTestBase {
         assertEquals("1000", entrust.availableQty);
     }
 
-    /** Issue 45: the forms' holdings list (12130) shows the shares held; 卖券还款 hides that list, not its 涨停/跌停 row. */
+    /** The forms' holdings list (12130) shows the shares held; 卖券还款 hides that list, not its 涨停/跌停 row. */
     @Test
     public void formsListTheHoldingsAndKeepTheLimitRow() throws Exception {
         MarginCommonScreen screen = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);

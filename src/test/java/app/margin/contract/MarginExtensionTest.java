@@ -25,7 +25,7 @@ import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 import app.trade.protocol.ui.BaseTableFragment;
 
-/** Margin (issues 15, 26): a financing contract extended from the margin menu's 合约展期, then listed on its query tab. */
+/** Margin: a financing contract extended from the margin menu's 合约展期, then listed on its query tab. */
 public class MarginExtensionTest extends TradeTestBase {
     public MarginExtensionTest() {
         super("10003", "333333", "融资融券"); // the credit account, logged in from the trade tab's 融资融券

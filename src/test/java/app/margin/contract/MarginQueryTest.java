@@ -39,9 +39,9 @@ import app.trade.protocol.TradeConfig;
 import app.trade.protocol.ui.BaseTableFragment;
 
 /**
- * Margin (issues 15, 26): the credit login of the trade tab's 融资融券 and the margin query menu's credit limit; after
- * 退出登录 the menu's 登录 button opens the margin login again (issue 69); a pull shows the account row (issue 73); each
- * row of the query menu is answered (issue 100).
+ * Margin: the credit login of the trade tab's 融资融券 and the margin query menu's credit limit; after
+ * 退出登录 the menu's 登录 button opens the margin login again; a pull shows the account row; each
+ * row of the query menu is answered.
  */
 public class MarginQueryTest extends TradeTestBase {
     public MarginQueryTest() {
@@ -87,7 +87,7 @@ public class MarginQueryTest extends TradeTestBase {
         assertEquals(1, open.getIntExtra("type", -1)); // the margin login
     }
 
-    /** Issue 73 item 2: the hidden account row leaves no band above the capital card, and a pull down shows it. */
+    /** The hidden account row leaves no band above the capital card, and a pull down shows it. */
     @Test
     public void pullDownShowsTheAccountRow() throws Exception {
         ((TradeMainFragment) main.getMainFragment().getCurrentFragment()).changeAccountTips.sureButton.performClick(); // 我知道了
@@ -111,7 +111,7 @@ public class MarginQueryTest extends TradeTestBase {
         assertEquals("资金号: **003", account.getText().toString());
     }
 
-    /** Issue 100 item 2: each row of 融资融券 → 查询 and of its 合约查询 opens a screen the trade server answers (no "不支持的功能号"). */
+    /** Each row of 融资融券 → 查询 and of its 合约查询 opens a screen the trade server answers (no "不支持的功能号"). */
     @Test
     public void everyQueryRowIsAnswered() throws Exception {
         MarginCommonScreen screen = tap(main, tradeMenu(), "担保品买入", MarginCommonScreen.class);

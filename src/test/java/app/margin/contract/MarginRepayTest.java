@@ -30,7 +30,7 @@ import app.net.request.TradeRequest;
 import app.trade.protocol.Packet;
 import app.trade.protocol.TradeConfig;
 
-/** Margin (issues 15, 41): a financing debt repaid in part with cash (现金还款), and the credit limit query after it. */
+/** Margin: a financing debt repaid in part with cash (现金还款), and the credit limit query after it. */
 public class MarginRepayTest extends TradeTestBase {
     public MarginRepayTest() {
         super("10003", "333333", "融资融券"); // the credit account, logged in from the trade tab's 融资融券
@@ -72,7 +72,7 @@ public class MarginRepayTest extends TradeTestBase {
         assertEquals(shown.toString(), "194180.00", shown.get(shown.indexOf("融资额度") + 1));
     }
 
-    /** The margin menu's 设置 and 还款还券 (issue 95): each row listed opens its screen, 现金还款 the repayment form. */
+    /** The margin menu's 设置 and 还款还券: each row listed opens its screen, 现金还款 the repayment form. */
     @Test
     public void eachRowOfSettingsAndRepaymentsOpensItsScreen() throws Exception {
         TradeChecklistMenu settings = tap(main, tradeMenu(), "设置", TradeChecklistMenu.class);

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import app.margin.ui.BaseDialog;
 
 /**
- * The signing step before a new-share subscription (NEWSHARESUBSCRIPTION, issue 28), from the trade menu's 新股机器人 and
+ * The signing step before a new-share subscription (NEWSHARESUBSCRIPTION), from the trade menu's 新股机器人 and
  * its 使用手册 link: the subscription page asks the trade stand-in (12796) whether its agreement is signed, has the
  * e-signature agreement (12376 type 0) and then the subscription agreement (type 8) signed, and lists the day's issues
  * once they are.

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.margin.ui.BaseDialog;
 import app.trade.protocol.ui.BaseTableFragment;
 
-/** Stock options (issues 26, 41): the trade tab's 个股期权, logged in as the stand-in's options account 10006. */
+/** Stock options: the trade tab's 个股期权, logged in as the stand-in's options account 10006. */
 public class StockOptionsTest extends TradeTestBase {
     public StockOptionsTest() {
         super("10006", "666666", "个股期权");
@@ -120,7 +120,7 @@ public class StockOptionsTest extends TradeTestBase {
         assertNull(buy.getActivity().getFragmentManager().findFragmentByTag("")); // no confirmation, no order
     }
 
-    /** Issue 62 item 7: the menu shows one capital box, the options account's, whose 银证转账 opens the bank transfer. */
+    /** The menu shows one capital box, the options account's, whose 银证转账 opens the bank transfer. */
     @Test
     public void capitalBoxTransferOpensBankTransfer() throws Exception {
         List<CapitalViewLarge> boxes = shownBoxes(tradeMenu(), new ArrayList<CapitalViewLarge>());

@@ -23,7 +23,7 @@ import app.margin.ui.BaseDialog;
 import app.trade.protocol.TradeConfig;
 import trade.entrust.list.EntrustContainerFragment;
 
-/** Trading (issue 13): an order the stand-in trade server fills changes the holdings and funds the positions tab shows. */
+/** Trading: an order the stand-in trade server fills changes the holdings and funds the positions tab shows. */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen: the holdings list shows every holding
 public class OrderEffectTest extends TradeTestBase {
     /** A sell of 100 600000 at its last price fills: the positions tab shows 1900 held and the cash up by 982.00. */

@@ -25,7 +25,7 @@ import app.margin.ui.BaseDialog;
 
 /**
  * The trade menu's list items after a trade login (the setup of TradeLoginTest), each opening the screen the code
- * names for it: treasury reverse repo (issue 18) lends against the stand-in, funds (issue 17), HK connect (issue 19).
+ * names for it: treasury reverse repo lends against the stand-in, funds, HK connect.
  */
 public class TradeMenuItemsTest extends TradeTestBase {
     @Test
@@ -102,7 +102,7 @@ public class TradeMenuItemsTest extends TradeTestBase {
 
     }
 
-    /** Issue 63 item 1: a finger's tap on each of these rows opens its screen (their row's RecyclerView took the tap from the list). */
+    /** A finger's tap on each of these rows opens its screen (their row's RecyclerView took the tap from the list). */
     @Test
     public void fingerTapOpensEachRow() {
         String[] rows = {"基金", "国债逆回购", "港股通", "股转交易", "更多"};

@@ -53,7 +53,7 @@ import app.tip.notice.NewRobotEntrustFragment;
 import app.tip.notice.RobotCancelFragment;
 
 /**
- * Jobs of the trade tab's menus that its lists left out (issue 27), run against the trade stand-in after the login of
+ * Jobs of the trade tab's menus that its lists left out, run against the trade stand-in after the login of
  * account 10001: the list's 新股机器人 and 条件单 (its page on the HTTP stand-in), and 更多's 要约收购, 货币基金, 电子签名 and
  * 科创板权限开通 and REITs权限开通.
  */
@@ -291,7 +291,7 @@ public class TradeMenuJobsTest extends TradeTestBase {
         assertEquals("\t\t已签署", dialog(again, null).contentText);
     }
 
-    /** Issue 94 (4-6): 基金 → 更多's 基金信息 (its code search narrows it), 历史成交 (a redeem) and 定期理财产品份额; 国债逆回购's 未到期回购查询 (a lend). */
+    /** 基金 → 更多's 基金信息 (its code search narrows it), 历史成交 (a redeem) and 定期理财产品份额; 国债逆回购's 未到期回购查询 (a lend). */
     @Test
     public void fundAndRepoQueriesListTheirRows() throws Exception {
         clickRow(main, find(main.getWindow().getDecorView(), "国债逆回购"));

@@ -54,7 +54,7 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         assertTrue(TradeConfig.isTradeReady());
     }
 
-    /** Issue 100 item 3: the credit account (12992) shows 划转 on the trade menu; its dialog's 划转 opens the credit login of it. */
+    /** The credit account (12992) shows 划转 on the trade menu; its dialog's 划转 opens the credit login of it. */
     @Test
     public void creditTransferShowsAndOpensTheCreditLogin() throws Exception {
         com.android.dazhihui.ui.widget.CreditTransferView transfer = tradeMenu().findViewById(com.android.dazhihui.R.id.credit_transfer);
@@ -80,7 +80,7 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         assertTrue(String.valueOf(tab.currentFragment), tab.currentFragment instanceof MarginMenuFragment);
     }
 
-    /** Issue 95 item 2: 设置's 证书管理 opens the certificate manager, its apply row the account check of the margin
+    /** 设置's 证书管理 opens the certificate manager, its apply row the account check of the margin
      *  account, and its 重置PIN the PIN reset of it. */
     @Test
     public void certManagerOfTheSettingsOpens() throws Exception {
@@ -101,7 +101,7 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         assertTrue(shown.contains(reset.btn));
     }
 
-    /** Issue 109 item 2: 重置PIN码's fields sit, masked, in the rows the code shows and hides, beside their labels;
+    /** 重置PIN码's fields sit, masked, in the rows the code shows and hides, beside their labels;
      *  the 默认PIN码 row, hidden here, hides its field. */
     @Test
     public void pinResetFieldsSitInTheirLabelledRows() throws Exception {
@@ -115,7 +115,7 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         assertTrue(reset.etPws.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod);
     }
 
-    /** Issue item 5: 证书申请 (account check, then the PIN twice on the screen's keyboard) makes a certificate that
+    /** 证书申请 (account check, then the PIN twice on the screen's keyboard) makes a certificate that
      *  证书管理 lists as this device's, and its 更新 (延期) moves the end date later. */
     @Test
     public void certAppliedThenDelayedEndsLater() throws Exception {
@@ -131,7 +131,7 @@ public class TradeMenuMarginLoginTest extends TradeTestBase {
         assertTrue(applied + " -> " + end.getText(), end.getText().toString().compareTo(applied) > 0);
     }
 
-    /** Issue 109 item 1: after the phone login, 证书管理's 重置PIN (交易密码, the new PIN twice) answers PIN码重置成功, and
+    /** After the phone login, 证书管理's 重置PIN (交易密码, the new PIN twice) answers PIN码重置成功, and
      *  the certificate takes the new PIN, refusing the old one. */
     @Test
     public void pinResetThenTheCertTakesTheNewPin() throws Exception {

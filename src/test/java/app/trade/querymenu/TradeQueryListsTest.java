@@ -39,7 +39,7 @@ import app.trade.protocol.TradePacket;
 import app.trade.protocol.TradeConfig;
 
 /**
- * Queries (issues 13, 34) after a login from the trade tab (GeneralEntrustTest's setup): the query tab's lists show the orders,
+ * Queries after a login from the trade tab (GeneralEntrustTest's setup): the query tab's lists show the orders,
  * deals and bank transfers the stand-in trade server recorded.
  */
 public class TradeQueryListsTest extends TradeTestBase {
@@ -60,7 +60,7 @@ public class TradeQueryListsTest extends TradeTestBase {
             String shown = rows(open(screen, item), 1).toString();
             assertTrue(item + shown, shown.contains("浦发银行") && shown.contains("未成交") && shown.contains(no));
         }
-        // issue 41: the card's top right shows the field the list names, the order's time (1039), not its direction (1026)
+        // the card's top right shows the field the list names, the order's time (1039), not its direction (1026)
         CancelOrderFragment today = open(screen, "当日委托");
         rows(today, 1);
         android.widget.TextView corner = today.adapter.getView(0, null, new android.widget.FrameLayout(screen)).findViewById(R.id.tv_date);
@@ -68,7 +68,7 @@ public class TradeQueryListsTest extends TradeTestBase {
     }
 
     /**
-     * Issue 34: 2000.00 moved in from the bank, then 100 浦发银行 sold at its last price 9.82; 资金流水 lists both with the cash
+     * 2000.00 moved in from the bank, then 100 浦发银行 sold at its last price 9.82; 资金流水 lists both with the cash
      * left after each, 交割单 the deal, 对账单 the deal with the shares left, and 中签查询 the lot won two days ago (trade-data.txt).
      */
     @Test
@@ -85,7 +85,7 @@ public class TradeQueryListsTest extends TradeTestBase {
         assertTrue(slip, slip.contains("浦发银行") && slip.contains("9.82") && slip.contains(" 982.00") && slip.contains("A100000001"));
         String statement = rows(open(screen, "对账单"), 2).get(1);
         assertTrue(statement, statement.contains("证券卖出") && statement.contains("102982.00") && statement.contains("1900"));
-        CancelOrderFragment deals = open(screen, "当日成交"); // issue 41: its corner shows the deal's time (1046)
+        CancelOrderFragment deals = open(screen, "当日成交"); // its corner shows the deal's time (1046)
         rows(deals, 1);
         android.widget.TextView corner = deals.adapter.getView(0, null, new android.widget.FrameLayout(screen)).findViewById(R.id.tv_date);
         assertTrue(corner.getText().toString(), corner.getText().toString().matches("\\d{6}"));
@@ -101,7 +101,7 @@ public class TradeQueryListsTest extends TradeTestBase {
     }
 
     /**
-     * Issue 61: 历史成交's own range on the date screen: its fields' wheels open at their dates, the start's year wheel turned
+     * 历史成交's own range on the date screen: its fields' wheels open at their dates, the start's year wheel turned
      * one down (a year back), 确定 on each; 查询 lists the day's deal over that range.
      */
     @Test

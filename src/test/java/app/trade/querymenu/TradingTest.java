@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.trade.protocol.TradeConfig;
 
 /**
- * Trading (issue 13) against the stand-in trade server, logged in from the trade tab as a user does:
+ * Trading against the stand-in trade server, logged in from the trade tab as a user does:
  * the positions and funds the order screen of the trade menu shows.
  */
 public class TradingTest extends TradeTestBase {

@@ -125,7 +125,7 @@ public class MarketListTest {
         assertEquals(byAmount, names);
     }
 
-    /** Issue 96 item 7: 科创板's 涨幅榜 更多 lists by change falling, its 跌幅榜 更多 rising, the head's 涨幅 with that arrow. */
+    /** 科创板's 涨幅榜 更多 lists by change falling, its 跌幅榜 更多 rising, the head's 涨幅 with that arrow. */
     @Test
     public void starRisersAndFallersMoreListByChangeWithTheHeadsArrow() throws Exception {
         MainScreen main = openMarketTab();
@@ -147,7 +147,7 @@ public class MarketListTest {
         }
     }
 
-    /** Issue 96 item 8: 港股's 香港创业板 更多 opens that market's whole list. */
+    /** 港股's 香港创业板 更多 opens that market's whole list. */
     @Test
     public void hongKongSectionMoreOpensThatMarketsList() throws Exception {
         MainScreen main = openMarketTab();
@@ -163,7 +163,7 @@ public class MarketListTest {
         assertEquals(expected, names);
     }
 
-    /** Issue 79 item 1: at phone size each 成交额 is drawn whole with its unit, 2291万 not cut to "2291.00…". */
+    /** At phone size each 成交额 is drawn whole with its unit, 2291万 not cut to "2291.00…". */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn, on a phone
@@ -208,14 +208,14 @@ public class MarketListTest {
         assertEquals(0xFFE6E6E6, table.textColor);
     }
 
-    /** Issue 96 items 4-6: 指数's A股指数 and 股指期货 and 科创板's 5分钟涨幅榜 更多 > list their lists' stocks (1000, 1203, 1112). */
+    /** 指数's A股指数 and 股指期货 and 科创板's 5分钟涨幅榜 更多 > list their lists' stocks (1000, 1203, 1112). */
     @Test
     public void indexFuturesAndStarFiveMinuteMoreListTheirStocks() throws Exception {
         MainScreen main = openMarketTab();
         assertEquals(names("1000"), moreRows(main, "指数", "A股指数"));
         assertEquals(names("1203"), moreRows(main, "指数", "股指期货"));
         assertEquals(names("1112"), moreRows(main, "科创板", "5分钟涨幅榜"));
-        assertEquals("issue 102 item 6: by the 5-minute rise", Arrays.asList("示例芯片", "示例科创", "示例下跌"), shown);
+        assertEquals("by the 5-minute rise", Arrays.asList("示例芯片", "示例科创", "示例下跌"), shown);
     }
 
     /** Taps the market tab, then the section's 更多 >, and gives the names the list it opens shows, sorted. */

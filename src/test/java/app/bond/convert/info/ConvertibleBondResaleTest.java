@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.margin.ui.BaseDialog;
 
 /**
- * Convertible-bond put-back (issue 16) from the trade menu's 新股新债 item, 其他 tab, 回售 after a trade login of the
+ * Convertible-bond put-back from the trade menu's 新股新债 item, 其他 tab, 回售 after a trade login of the
  * account that holds 200 of the stand-in's bond 113999: the put is accepted and freezes the bonds put back.
  */
 public class ConvertibleBondResaleTest extends TradeTestBase {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.margin.ui.BaseDialog;
 
 /**
- * Convertible-bond subscription (issue 16) from the trade menu's 新股新债 item after a trade login: the 可转债申购 tab
+ * Convertible-bond subscription from the trade menu's 新股新债 item after a trade login: the 可转债申购 tab
  * lists only the day's new bonds the stand-in offers and subscribes them at their most.
  */
 public class ConvertibleBondSubscribeTest extends TradeTestBase {

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import app.trade.protocol.TradeConfig;
 
 /**
- * The trade tab header's account switch (issue 64), alone in its class: its list holds the accounts logged in during
+ * The trade tab header's account switch, alone in its class: its list holds the accounts logged in during
  * the program's run, which the program keeps in statics.
  */
 public class AccountSwitchTest extends TradeTestBase {

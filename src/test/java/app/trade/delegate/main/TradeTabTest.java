@@ -26,7 +26,7 @@ import app.trade.protocol.TradeConfig;
  * credit login (type 1).
  */
 public class TradeTabTest extends TradeTestBase {
-    /** The capital box (issue 41): masked until its eye box is ticked, then 11104's figures under 11105's labels; 资金详情 asks again. */
+    /** The capital box: masked until its eye box is ticked, then 11104's figures under 11105's labels; 资金详情 asks again. */
     @Test
     public void capitalBoxShowsTheAccountsFigures() throws Exception {
         TradeMenuFragment menu = (TradeMenuFragment) ((TradeMainFragment) main.mainScreenHost.getCurrentFragment()).currentFragment;

@@ -31,7 +31,7 @@ import app.common.lib.ui.fragment.fund.FundMinuteFragment;
 import app.settings.LocalDataStore;
 import stubs.quote.QuoteServer;
 
-/** Issue 9 job 3: a fund found by the stock search opens the fund quote screen, fed by the stand-in's net values. */
+/** A fund found by the stock search opens the fund quote screen, fed by the stand-in's net values. */
 @RunWith(RobolectricTestRunner.class)
 public class FundQuoteTest {
     private QuoteServer quotes;

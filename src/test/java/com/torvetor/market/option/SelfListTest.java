@@ -199,7 +199,7 @@ public class SelfListTest {
         assertEquals(null, shadowOf(main).getNextStartedActivity());
     }
 
-    /** Issue 96 item 2: from a row's page a swipe shows its neighbour, whose minute chart draws the day so far and follows pushes. */
+    /** From a row's page a swipe shows its neighbour, whose minute chart draws the day so far and follows pushes. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void aSwipeToTheNeighbourDrawsItsMinuteChart() throws Exception {
@@ -212,7 +212,7 @@ public class SelfListTest {
         assertEquals(quotes.released, shown.getMinLength());
     }
 
-    /** Issue 102 item 5: on the neighbour a swipe showed, a tap on the detail rows opens its 盘口 popup. */
+    /** On the neighbour a swipe showed, a tap on the detail rows opens its 盘口 popup. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void onTheSwipedToNeighbourATapOnTheDetailRowsOpensItsPopup() throws Exception {
@@ -338,7 +338,7 @@ public class SelfListTest {
         assertEquals("SZ000001", ((StockVo) shadowOf(more).getNextStartedActivity().getParcelableExtra("stock_vo")).getCode());
     }
 
-    /** Issue 91: logged in to trade, a row's long press → 快买 opens the buy form with its stock, another's 快卖 the sell form. */
+    /** Logged in to trade, a row's long press → 快买 opens the buy form with its stock, another's 快卖 the sell form. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void loggedInALongPressQuickBuyOrSellOpensTheOrderFormWithTheStock() throws Exception {

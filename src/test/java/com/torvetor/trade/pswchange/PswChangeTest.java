@@ -26,7 +26,7 @@ import com.android.dazhihui.ui.delegate.TradeTestBase;
 import app.margin.ui.BaseDialog;
 import app.trade.protocol.TradeConfig;
 
-/** Trade password change (issue 14, security): the trade menu's 更多 (function 11) list, the old password masked (issue 61), the new password taken, the old one refused. */
+/** Trade password change (security): the trade menu's 更多 (function 11) list, the old password masked, the new password taken, the old one refused. */
 public class PswChangeTest extends TradeTestBase {
     @Test
     public void changedPasswordLogsInAndOldOneIsRefused() throws Exception {
@@ -40,7 +40,7 @@ public class PswChangeTest extends TradeTestBase {
         list.performItemClick(row, 0, 0);
         PswChangeActivity screen = Robolectric.buildActivity(PswChangeActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
         screen.etOldPsw.setText("111111");
-        assertEquals(screen.etNewPsw.getTransformationMethod(), screen.etOldPsw.getTransformationMethod()); // issue 61: masked like the new one
+        assertEquals(screen.etNewPsw.getTransformationMethod(), screen.etOldPsw.getTransformationMethod()); // masked like the new one
         screen.etNewPsw.setText("135790");
         screen.etConfirmNewPsw.setText("135790");
         screen.btnSubmit.performClick();
