@@ -50,10 +50,10 @@ public class NewsListAndArticleTest {
 
     @Test
     public void newsTabListsTheFirstColumnAndOpensAnArticle() throws Exception {
-        MainScreen main = NewsTabDoneTest.startMainScreen();
-        View news = NewsTabDoneTest.openNewsTab(main);
+        MainScreen main = NewsTabTest.startMainScreen();
+        View news = NewsTabTest.openNewsTab(main);
         // 要闻 (column 1001), newest first.
-        HttpServicesTest.await("news list", () -> NewsTabDoneTest.texts(news).contains("新能源板块午前活跃"));
+        HttpServicesTest.await("news list", () -> NewsTabTest.texts(news).contains("新能源板块午前活跃"));
         assertEquals("新能源板块午前活跃", firstRowTitle(news));
 
         View row = (View) findText(news, "新能源板块午前活跃").getParent();

@@ -54,7 +54,7 @@ public class PriceAlertTest {
 
     @Test
     public void alertIsSetListedAndRemoved() throws Exception {
-        NewsTabDoneTest.startMainScreen();
+        NewsTabTest.startMainScreen();
         MessageWarnScreenActivity list = Robolectric.buildActivity(MessageWarnScreenActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -77,15 +77,15 @@ public class PriceAlertTest {
 
         list = Robolectric.buildActivity(MessageWarnScreenActivity.class).setup().get();
         View listView = list.findViewById(R.id.message_warn_listview);
-        HttpServicesTest.await("alert listed", () -> NewsTabDoneTest.texts(listView).contains("浦发银行"));
-        assertTrue(NewsTabDoneTest.texts(listView).toString(), NewsTabDoneTest.texts(listView).contains("600000"));
+        HttpServicesTest.await("alert listed", () -> NewsTabTest.texts(listView).contains("浦发银行"));
+        assertTrue(NewsTabTest.texts(listView).toString(), NewsTabTest.texts(listView).contains("600000"));
 
         list.findViewById(R.id.edit).performClick();
         ShadowLooper.idleMainLooper();
         ((ListView) listView).getChildAt(0).findViewById(R.id.message_warnlist_btn).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        HttpServicesTest.await("alert removed", () -> !NewsTabDoneTest.texts(listView).contains("浦发银行"));
+        HttpServicesTest.await("alert removed", () -> !NewsTabTest.texts(listView).contains("浦发银行"));
         assertFalse(quotes.warnings.get("").containsKey("SH600000"));
         assertEquals(0, ((ListView) listView).getAdapter().getCount());
     }

@@ -40,7 +40,7 @@ import stubs.quote.QuoteServer;
 
 /** A screen of the running program that reads the HTTP service shows the stand-in's data. */
 @RunWith(RobolectricTestRunner.class)
-public class NewsTabDoneTest {
+public class NewsTabTest {
     private HttpStubServer http;
     private QuoteServer quotes;
 
