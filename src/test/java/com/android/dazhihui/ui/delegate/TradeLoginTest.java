@@ -46,9 +46,9 @@ import stubs.quote.QuoteServer;
 import stubs.trade.TradeServer;
 
 /**
- * Trade login (issue 6) against the stand-in trade server, reached at the trade address the address screen stores:
+ * Trade login against the stand-in trade server, reached at the trade address the address screen stores:
  * the trade tab's login button, the login screen, DelegateLoginManager's handshake (type 13) and encrypted login
- * 11100 (type 12); a wrong password; a session the server dropped; the 安全设置 popup's 记住账号 row (issue 28).
+ * 11100 (type 12); a wrong password; a session the server dropped; the 安全设置 popup's 记住账号 row.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeLoginTest {
@@ -116,7 +116,7 @@ public class TradeLoginTest {
         return main;
     }
 
-    /** Issue 76 item 5: after a trade login 我的 opens with the name and 账号 masked; the name's 显示 shows them whole, a second tap masks them again. */
+    /** After a trade login 我的 opens with the name and 账号 masked; the name's 显示 shows them whole, a second tap masks them again. */
     @Test
     public void mineTabNameEyeShowsAndMasksTheAccount() throws Exception {
         MainScreen main = loginFromTradeTab();
@@ -136,7 +136,7 @@ public class TradeLoginTest {
         assertEquals("显示", eye.getText().toString());
     }
 
-    /** Issue 53: not logged in, a stock page's 买入 opens the common login (登录客户号); once logged in, the order screen with the stock. */
+    /** Not logged in, a stock page's 买入 opens the common login (登录客户号); once logged in, the order screen with the stock. */
     @Test
     public void stockPageBuyLogsInAndOpensTheOrderScreen() throws Exception {
         ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();

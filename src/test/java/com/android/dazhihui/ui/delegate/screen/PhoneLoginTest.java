@@ -158,7 +158,7 @@ public class PhoneLoginTest {
         assertEquals("javascript:getDZHMoblePhoneResult('1," + MOBILE + ",1,0')", page.getLastLoadedUrl());
     }
 
-    /** Issue 46: after 获取验证码 the button counts a minute down in seconds before a new code can be asked for. */
+    /** After 获取验证码 the button counts a minute down in seconds before a new code can be asked for. */
     @Test
     public void codeButtonCountsAMinuteDown() throws Exception {
         MobileLoginSM login = openAndSendCode();

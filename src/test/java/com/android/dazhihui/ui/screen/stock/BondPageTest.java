@@ -39,7 +39,7 @@ import app.main.core.ui.config.AppConfig;
 import app.settings.LocalDataStore;
 import app.signing.BondListFragment;
 
-/** Issue 86: a BZ bond's page, found by search, shows its bond board from the quote stand-in's data. */
+/** A BZ bond's page, found by search, shows its bond board from the quote stand-in's data. */
 public class BondPageTest extends StockPageTestBase {
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
@@ -147,7 +147,7 @@ public class BondPageTest extends StockPageTestBase {
         assertEquals(null, shadowOf(screen).getNextStartedActivity());  // an answer opens no 竞买应价详情 as if a bidding
     }
 
-    /** Issue 90: upright, taps on the shown chart go 成交 → 申报信息 → 日K and back to the board. */
+    /** Upright, taps on the shown chart go 成交 → 申报信息 → 日K and back to the board. */
     @Test
     public void tapsOnTheShownChartGoRoundBackToTheBoard() throws Exception {
         StockChartContainer chart = open("BZ101801").getChartFragment().getChartContainer();

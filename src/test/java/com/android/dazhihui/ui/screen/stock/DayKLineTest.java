@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 public class DayKLineTest extends StockPageTestBase {
     /**
-     * Job 2: the day K-line chosen in the period bar shows the stand-in's 41 days, the newest one built from today's
+     * The day K-line chosen in the period bar shows the stand-in's 41 days, the newest one built from today's
      * minutes; its MA legend gives the averages at the prices' scale (MA5 of the last five closes, 1696.98).
      */
     @Test
@@ -55,7 +55,7 @@ public class DayKLineTest extends StockPageTestBase {
     }
 
     /**
-     * Issue 59: the VOL panel under the day K-line draws each day's volume in hands: 示例量柱's 48,517-hand day is the
+     * The VOL panel under the day K-line draws each day's volume in hands: 示例量柱's 48,517-hand day is the
      * tallest bar and the legend reads it, its 5,000-hand day has a bar of its share.
      */
     @Test
@@ -85,7 +85,7 @@ public class DayKLineTest extends StockPageTestBase {
     }
 
     /**
-     * Issue 84 item 1: upright, a long press on 日K shows, in place of the price and the detail rows, the K-line under
+     * Upright, a long press on 日K shows, in place of the price and the detail rows, the K-line under
      * the finger: 贵州茅台's 2026-12-04 opened at 1647.60 and closed at 1674.02, 26.42 (1.60%) up; 1.5 s after the
      * release the price (1686.64) and the detail rows are back.
      */
@@ -107,7 +107,7 @@ public class DayKLineTest extends StockPageTestBase {
     }
 
     /**
-     * Issue 86's leftover: the long-pressed K-line's 换手 is its volume over that day's float shares (3371), not
+     * The long-pressed K-line's 换手 is its volume over that day's float shares (3371), not
      * today's: 贵州茅台's 2026-12-04 traded 346,329 hands while 628,000,000 shares floated (6,280,000 hands), 5.51%.
      */
     @Test
@@ -120,7 +120,7 @@ public class DayKLineTest extends StockPageTestBase {
         assertEquals(shown.toString(), "5.51%", shown.get(shown.indexOf("换手:") + 1));
     }
 
-    /** Issue 96 item 1: the page's 换肤 over 日K repaints the K-lines too: white to black, MA5 and its legend turn light. */
+    /** The page's 换肤 over 日K repaints the K-lines too: white to black, MA5 and its legend turn light. */
     @Test
     public void lookSwitchRepaintsTheDayKLine() throws Exception {
         withData("\nS SZ002952 示例换肤 1 2 1000 0 100000000 80000000 SLHF\nT SZ002952 0930 1010 100\n"

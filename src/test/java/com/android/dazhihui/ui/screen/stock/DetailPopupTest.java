@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import app.main.core.ui.config.AppConfig;
 
-/** Issue 33: the stock page's 盘口 popup, opened from the header's detail rows, against the quote stand-in. */
+/** The stock page's 盘口 popup, opened from the header's detail rows, against the quote stand-in. */
 public class DetailPopupTest extends StockPageTestBase {
     /** 浦发银行's popup labels the stand-in's day: limits from the previous close 10.28, first tick 10.27, deals' sides. */
     @Test
@@ -62,13 +62,13 @@ public class DetailPopupTest extends StockPageTestBase {
         assertEquals("0", rows.get("外盘"));
     }
 
-    /** Issue 84 item 4: a convertible bond's 成交量 is its volume, the hands of its ticks (宁德转债: 150 + 90). */
+    /** A convertible bond's 成交量 is its volume, the hands of its ticks (宁德转债: 150 + 90). */
     @Test
     public void bondPopupShowsItsVolume() throws Exception {
         assertEquals("240", detailPopup(open("SZ128999").getChartFragment()).get("成交量"));
     }
 
-    /** Issue 84 item 5: the popup's 板块 grid lists 浦发银行's sectors (2973), 银行 first with its change; a tap opens it. */
+    /** The popup's 板块 grid lists 浦发银行's sectors (2973), 银行 first with its change; a tap opens it. */
     @Test
     public void popupGridShowsTheStocksSectorsAndOpensOne() throws Exception {
         StockChartScreen screen = open("SH600000");

@@ -12,7 +12,7 @@ import com.android.dazhihui.ui.widget.stockchart.StockChartPriceView;
 
 public class HkMinuteLineTest extends HkPushTestBase {
     /**
-     * Issue 54: the HK page shows the quote the stand-in last pushed as soon as it subscribes, and the one-day line of
+     * The HK page shows the quote the stand-in last pushed as soon as it subscribes, and the one-day line of
      * the minutes released (the first, 0930 at 382.230); a pushed minute (0931 at 382.818) moves the price and the line.
      */
     @Test

@@ -11,7 +11,7 @@ import io.moquette.broker.Server;
 import stubs.http.HttpStubServer;
 
 /**
- * Issue 5: a Hong Kong stock's page registers with the quote SDK (/auth of the HTTP stand-in, its reply decrypted by
+ * A Hong Kong stock's page registers with the quote SDK (/auth of the HTTP stand-in, its reply decrypted by
  * the native TripleDES stand-in), subscribes the stock on the broker the sites name, and shows the pushed quote. One
  * test a class: the app's MQTT connection and its push handler are statics, which an earlier test's page and broker
  * would still hold.

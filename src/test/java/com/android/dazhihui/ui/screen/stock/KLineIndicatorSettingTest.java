@@ -22,7 +22,7 @@ import app.margin.ui.indicator.IndicatorCalculator;
 
 public class KLineIndicatorSettingTest extends StockPageTestBase {
     /**
-     * Job 2: the user shows MACD under the day K-line, opens the indicator settings (the page's "more" menu),
+     * The user shows MACD under the day K-line, opens the indicator settings (the page's "more" menu),
      * taps MACD and sets its short period to 15; back on the page, MACD is drawn from the stand-in's days with
      * (15, 26, 9).
      */

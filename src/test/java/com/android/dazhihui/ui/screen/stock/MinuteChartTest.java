@@ -40,7 +40,7 @@ import app.stock.bond.StockDisplayHelper;
 import stock.chart.drawer.RangeDrawer;
 
 public class MinuteChartTest extends StockPageTestBase {
-    /** Job 1: the minute chart's price line runs through the stand-in's minutes (56 so far, high 10.29, low 9.80). */
+    /** The minute chart's price line runs through the stand-in's minutes (56 so far, high 10.29, low 9.80). */
     @Test
     public void minuteChartDrawsTheStandInsMinutes() throws Exception {
         StockChartScreen screen = open("SH600000");
@@ -57,7 +57,7 @@ public class MinuteChartTest extends StockPageTestBase {
     }
 
     /**
-     * Issue 76: the page follows the day by itself: each refresh period (刷新频率, 5 s) asks the minute line again, and a
+     * The page follows the day by itself: each refresh period (刷新频率, 5 s) asks the minute line again, and a
      * pushed tick (2978, the page's mask 4128) moves the price at once. 浦发银行's 57th tick is 1026 at 9.82, its 58th 9.83.
      */
     @Test
@@ -122,7 +122,7 @@ public class MinuteChartTest extends StockPageTestBase {
         assertEquals(texts.toString(), "9.82", texts.get(buy1 + 2)); // a row draws its label, hands, price
     }
 
-    /** Issue 121: the volume strip writes its largest volume at its right edge, inside the strip. */
+    /** The volume strip writes its largest volume at its right edge, inside the strip. */
     @Test
     public void volumeStripsLargestVolumeLiesInsideIt() throws Exception {
         MinChartTradeVolumnView volume = open("SH600000").getChartFragment().getChartContainer().getMinChartContainer().getTradeVolumnView();
@@ -139,7 +139,7 @@ public class MinuteChartTest extends StockPageTestBase {
         for (float right : rightEdges) assertTrue(rightEdges.toString(), right <= 480);
     }
 
-    /** Issue 59: the deal list under an option's minute chart is as tall as all its rows; swiping the chart up reaches its last row. */
+    /** The deal list under an option's minute chart is as tall as all its rows; swiping the chart up reaches its last row. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void dealListScrollsToItsLastRow() throws Exception {
@@ -157,14 +157,14 @@ public class MinuteChartTest extends StockPageTestBase {
         assertEquals(at[1] + deals.getHeight(), seen.bottom);
     }
 
-    /** Issue 59: the side panel is as wide as its figures need: 浦发银行's values all read at the panel's text size. */
+    /** The side panel is as wide as its figures need: 浦发银行's values all read at the panel's text size. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void sidePanelFiguresReadAtFullSize() throws Exception {
         StockChartScreen screen = open("SH600000");
         MinChartContainer chart = screen.getChartFragment().getChartContainer().getMinChartContainer();
         drawAt(screen.getWindow().getDecorView(), 1080, 1920);
-        assertEquals(View.GONE, chart.getmBottomView().getChildAt(0).getVisibility()); // issue 102 item 7: an A share has no option deal list
+        assertEquals(View.GONE, chart.getmBottomView().getChildAt(0).getVisibility()); // an A share has no option deal list
         View panel = chart.getDetailSwitchView();
         final List<String> texts = new ArrayList<>();
         final List<Float> sizes = new ArrayList<>();
@@ -204,7 +204,7 @@ public class MinuteChartTest extends StockPageTestBase {
         for (float size : sizes) assertTrue(texts + " " + sizes, size > 0);
     }
 
-    /** Issue 70: turned, 分时's side panel rows lie a full text size apart, as upright (the charts take the page down to its bar). */
+    /** Turned, 分时's side panel rows lie a full text size apart, as upright (the charts take the page down to its bar). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void turnedSidePanelRowsHaveTheirRoom() throws Exception {
@@ -233,7 +233,7 @@ public class MinuteChartTest extends StockPageTestBase {
     }
 
     /**
-     * Issue 84 item 1: a long press on the minute line shows the cursor and the top strip gives the minute under the
+     * A long press on the minute line shows the cursor and the top strip gives the minute under the
      * finger; dragged to minute 14 it gives 09:44 at 10.14; 1.5 s after the release the chart is back to normal.
      */
     @Test

@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
 
-/** Issue 33: the stock page's period bar (周K and back to 日K) and its price header, against the quote stand-in. */
+/** The stock page's period bar (周K and back to 日K) and its price header, against the quote stand-in. */
 public class PeriodAndPriceHeaderTest extends StockPageTestBase {
     /** 周K shows the stand-in's days merged into weeks (eight weeks of daily bars and this week's day); 日K brings the days back. */
     @Test
@@ -71,7 +71,7 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
         assertEquals(20261211, stock.getKData()[39][0]);
     }
 
-    /** Issue 102 item 2: 周K's reply that comes in after 五日 and 日K were chosen is not taken: 日K keeps 示例周日's own days. */
+    /** 周K's reply that comes in after 五日 and 日K were chosen is not taken: 日K keeps 示例周日's own days. */
     @Test
     public void aLateWeekReplyIsNotTakenByDayKLine() throws Exception {
         withData("\nS SZ002953 示例周日 1 2 1000 0 100000000 80000000 SLZR\nT SZ002953 0930 1010 100\n"
@@ -95,7 +95,7 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
         assertArrayEquals(new int[]{20261130, 20261207, 20261211, 20261214}, new int[]{days[0][0], days[1][0], days[2][0], days[3][0]});
     }
 
-    /** Issue 121: 五日 of a stock with no minute on any of its days keeps its price range around the previous close. */
+    /** 五日 of a stock with no minute on any of its days keeps its price range around the previous close. */
     @Test
     public void fiveDaysWithoutMinutesKeepTheirRangeAroundTheClose() throws Exception {
         withData("\nS SZ002954 示例无分时 1 2 1000 0 100000000 80000000 SLZW\n"
@@ -110,7 +110,7 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
     }
 
     /**
-     * Issue 54: turning the phone shows the land bar; 五日 draws the last five days (the earlier ones by their daily
+     * Turning the phone shows the land bar; 五日 draws the last five days (the earlier ones by their daily
      * bars' dates), 日K/月K the K-lines of 示例转屏's own daily bars and today's ticks, an indicator tap redraws, and
      * turning back gives the portrait page whole (the chart down to the bottom bar), the same screen all along.
      */
@@ -206,7 +206,7 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
     }
 
     /**
-     * Issue 59, turned: the title writes 贵州茅台's code under its name at a readable size; the land bar marks the chosen
+     * Turned: the title writes 贵州茅台's code under its name at a readable size; the land bar marks the chosen
      * 日K apart from the other periods, and 加自选 follows the period buttons with no empty cell between.
      */
     @Test
@@ -237,7 +237,7 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
     }
 
     /**
-     * Issue 84 item 3, turned: 加自选 adds the stock (the button reads 删自选); 删自选 opens its menu, whose 删除自选
+     * Turned: 加自选 adds the stock (the button reads 删自选); 删自选 opens its menu, whose 删除自选
      * takes the stock out of 自选 and the button reads 加自选 again.
      */
     @Test
@@ -264,7 +264,7 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
     }
 
     /**
-     * Issue 59: a sector (BK, market type 4) shows a plate's header and, under its chart, its members (2955 list 4095:
+     * A sector (BK, market type 4) shows a plate's header and, under its chart, its members (2955 list 4095:
      * 银行's B line, by change); a tap on the first member's row opens that stock; a 新三板 page keeps its own labels.
      */
     @Test
@@ -294,7 +294,7 @@ public class PeriodAndPriceHeaderTest extends StockPageTestBase {
     }
 
     /**
-     * Issue 69: 873962 typed in the search, its 新三板 row opens a page with the quote server's day (the quote SDK routes
+     * 873962 typed in the search, its 新三板 row opens a page with the quote server's day (the quote SDK routes
      * no 新三板 code): its ticks 14.35, 14.50 and 14.41 of 1,000 hands give the price, the high, the volume and a minute line.
      */
     @Test

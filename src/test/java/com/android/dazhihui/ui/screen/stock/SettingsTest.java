@@ -322,7 +322,7 @@ public class SettingsTest {
         row(main.drawerMenu.menuListView, main.getString(R.string.DrawerSettingMenu_ElderVersion));  // its rows, 长辈版 among them
     }
 
-    /** Issue 61: 长辈版 ticked in the drawer pulled over 首页 shows the elder home at once; unticked, the normal one at once. */
+    /** 长辈版 ticked in the drawer pulled over 首页 shows the elder home at once; unticked, the normal one at once. */
     @Test
     public void elderModeSwitchedOffShowsTheNormalHomeAtOnce() throws Exception {
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();

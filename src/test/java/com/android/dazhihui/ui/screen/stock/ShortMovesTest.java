@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 public class ShortMovesTest extends StockPageTestBase {
-    /** Job 4: "more" on the stock page's short-term moves strip opens the stock's moves, found in the stand-in's
+    /** "More" on the stock page's short-term moves strip opens the stock's moves, found in the stand-in's
      * minutes (big orders: 09:41 bought 2953 hands, 09:33 sold 2717), the newest first. */
     @Test
     public void stockPageOpensTheStocksShortTermMoves() throws Exception {
@@ -39,7 +39,7 @@ public class ShortMovesTest extends StockPageTestBase {
         assertEquals("大笔卖出", text(rows.getAdapter().getView(1, null, rows), R.id.title_item_type));
     }
 
-    /** Issue 69: 展开 on the strip shows its tabs and the market's moves and scrolls the page down (the chart column); 收起 folds them.
+    /** 展开 on the strip shows its tabs and the market's moves and scrolls the page down (the chart column); 收起 folds them.
      * The charts keep their size (a stock of few minutes, whose page scrolled by nothing else, squashed them). */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")

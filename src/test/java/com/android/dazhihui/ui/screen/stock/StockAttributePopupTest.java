@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import app.util.StockNavigator;
 
 /**
- * Issue 28 (SUPPORT_ABBREVIATE_EXPANSION): the stock page asks for a stock's 3344 data when it turns to it, and a
+ * SUPPORT_ABBREVIATE_EXPANSION: the stock page asks for a stock's 3344 data when it turns to it, and a
  * tap on the title opens the attribute popup, which spells out the short name: the full name of the stand-in's
  * 3344 reply (quote-data.txt's L line).
  */

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import app.bond.fragment.MarketTableFragment;
 import app.stock.bond.StockBondFragment;
 
-/** Issue 82: the stock page's 股债联动 strip opens the linkage screen of the stock and its convertible bond. */
+/** The stock page's 股债联动 strip opens the linkage screen of the stock and its convertible bond. */
 public class StockBondLinkageTest extends StockPageTestBase {
 
     /** Its title, both halves' prices and the stock's 最相关 sector on the shown page, no arrows with one pair, and the 全部联动 table. */

@@ -66,7 +66,7 @@ public class StockDetailTest {
         }
     }
 
-    /** Issue 9 job 1: a stock opened the way a list row opens it gets its name from the stand-in's static data (2939)
+    /** A stock opened the way a list row opens it gets its name from the stand-in's static data (2939)
      * and its deal list (2941) from the stand-in's ticks. */
     @Test
     public void openedStockShowsTheStandInsNameAndDeals() throws Exception {
@@ -74,13 +74,13 @@ public class StockDetailTest {
         StockVo vo = screen.getChartFragment().getStockVo();
         assertEquals("浦发银行", vo.getName());
         assertSame(vo, screen.getChartFragment().getChartContainer().getStockVo());
-        // Issue 9 job 4: the minute chart's deal list holds the stand-in's ticks (first: 09:30, 10.27, 2740 hands).
+        // The minute chart's deal list holds the stand-in's ticks (first: 09:30, 10.27, 2740 hands).
         int[] first = vo.getMinDealData().get(0);
         assertEquals(93000, first[0]);
         assertEquals(1027, first[1]);
     }
 
-    /** Issue 49: an A share's bottom bar offers 买入, which asks for the trade login carrying the stock's code. */
+    /** An A share's bottom bar offers 买入, which asks for the trade login carrying the stock's code. */
     @Test
     public void bottomBarBuysTheStock() throws Exception {
         StockChartScreen screen = open("SH600000");

@@ -34,7 +34,7 @@ import app.main.core.ui.config.AppConfig;
 import app.stock.bond.StockColorScheme;
 
 /**
- * Issue 49 item 3: the bottom bar's 更多 opens the stock page's more menu; its 预警 opens the alert screen on the
+ * The bottom bar's 更多 opens the stock page's more menu; its 预警 opens the alert screen on the
  * stock, and the alert saved there is kept by the quote stand-in and listed under 我的预警.
  */
 public class StockMoreMenuTest extends StockPageTestBase {
@@ -96,9 +96,9 @@ public class StockMoreMenuTest extends StockPageTestBase {
     }
 
     /**
-     * Issue 53 item 6: 黑色主题 repaints the page's texts light on black: the header's values, the strip above the
+     * 黑色主题 repaints the page's texts light on black: the header's values, the strip above the
      * minute chart, the deal list, the side panel's labels (the chart colours' axis colour) and the 盘口 popup's
-     * values (均价); the bar's 换肤 goes back to white, the 盘口 values dark again. Item 5: 更多's menu lies on a plain
+     * values (均价); the bar's 换肤 goes back to white, the 盘口 values dark again. 更多's menu lies on a plain
      * background, light in the white look and dark in the black one.
      */
     @Test

@@ -36,7 +36,7 @@ import app.util.StockNavigator;
 import stubs.quote.QuoteServer;
 
 /**
- * Issue 9: the stock page opened from the program's start against the quote stand-in (no ticker, so the day stays
+ * The stock page opened from the program's start against the quote stand-in (no ticker, so the day stays
  * at its first released minutes); each subclass is one job. One job a class: the program keeps its connection
  * state in statics, which a second test in the same run would find used.
  */

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import app.margin.ui.BaseDialog;
 import app.trade.protocol.TradeConfig;
 
-/** Suitability (issue 14): the trade menu's 更多 → 适当性管理; the questionnaire answered sets the risk level the info query shows. */
+/** Suitability: the trade menu's 更多 → 适当性管理; the questionnaire answered sets the risk level the info query shows. */
 public class QuestionnaireTest extends TradeTestBase {
     @Test
     public void answeredQuestionnaireSetsTheRiskLevelShown() throws Exception {

@@ -42,7 +42,7 @@ import app.trade.protocol.TradeConfig;
 import app.trade.querymenu.CancelOrderFragment;
 import pellara.ui.PellaRaFragment;
 
-/** Bank-securities transfers (issues 14, 30) from the trade menu's transfer icon: the balances show them. */
+/** Bank-securities transfers from the trade menu's transfer icon: the balances show them. */
 // the app keeps its trade session from test to test: the bank balance the first test checks is the data file's
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BankTransferTest extends TradeTestBase {
@@ -77,7 +77,7 @@ public class BankTransferTest extends TradeTestBase {
         assertTrue(shown.toString(), shown.contains("当前余额为： 49000.00元")); // 50000.00 before
     }
 
-    /** Securities-to-bank (证券转银行, issue 30): 1200 leave the account and its transferable cash shows it. */
+    /** Securities-to-bank (证券转银行): 1200 leave the account and its transferable cash shows it. */
     @Test
     public void securitiesToBankTransferLowersCash() throws Exception {
         shown(main.getWindow().getDecorView(), R.id.imgYzzz).performClick();
@@ -100,7 +100,7 @@ public class BankTransferTest extends TradeTestBase {
     }
 
     /**
-     * 查询's 自定义 range (issue 76 item 6): today's transfer is listed over 近一周, not over a range picked on the wheels a
+     * 查询's 自定义 range: today's transfer is listed over 近一周, not over a range picked on the wheels a
      * year back (both years turned one down), and is listed again when 近一周 is tapped.
      */
     @Test
@@ -148,7 +148,7 @@ public class BankTransferTest extends TradeTestBase {
         assertTrue(serials(query).toString(), serials(query).contains(no));
     }
 
-    /** 修改资金密码 (issue 45 item 5): the fund password changed (11108), a 证券转银行 transfer refuses the old one and takes the new (last: the session keeps it). */
+    /** 修改资金密码: the fund password changed (11108), a 证券转银行 transfer refuses the old one and takes the new (last: the session keeps it). */
     @Test
     public void transferAsksTheChangedFundPassword() throws Exception {
         TradeConfig.openFunctionById(main, "11");

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.margin.ui.BaseDialog;
 
 /**
- * Block trade (issue 18): the trade menu's 大宗交易 (permission signed in the stand-in's account data) opens the
+ * Block trade: the trade menu's 大宗交易 (permission signed in the stand-in's account data) opens the
  * block-trade menu; an intention buy (22152), its quantity typed on the form's keyboard, is declared and shows in 大宗行情查询 (12074).
  */
 public class BlockTradeTest extends TradeTestBase {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.margin.ui.BaseDialog;
 
 /**
- * Treasury reverse repo (issue 18): the variety list (the quote server's 2990 list of Shanghai repo codes) opens the
+ * Treasury reverse repo: the variety list (the quote server's 2990 list of Shanghai repo codes) opens the
  * lend screen for the code picked, which shows the code's order book and takes its buy-1 rate; the lend then shows in the repo screen's 查询 → 当日委托.
  */
 public class BraveBexVarietyTest extends TradeTestBase {

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import app.margin.ui.BaseDialog;
 import app.trade.protocol.TradeConfig;
 
-/** Electronic contracts (issue 14): the trade menu's 更多 → 电子合同; a contract cancelled leaves the cancellable list and shows as cancelled. */
+/** Electronic contracts: the trade menu's 更多 → 电子合同; a contract cancelled leaves the cancellable list and shows as cancelled. */
 public class ElectronContractCancelTest extends TradeTestBase {
     @Test
     public void cancelledContractShowsItsNewState() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.margin.ui.BaseDialog;
 
 /**
- * Exchange-traded fund purchase (issue 17): 基金 → 更多 → 场内基金, tab 场内申购; the stand-in's LOF is bought for
+ * Exchange-traded fund purchase: 基金 → 更多 → 场内基金, tab 场内申购; the stand-in's LOF is bought for
  * 1000 yuan past the product-documents confirmation and the suitability check (its R3 suits the account's C3),
  * and the order shows in the fund menu's 委托查询.
  */

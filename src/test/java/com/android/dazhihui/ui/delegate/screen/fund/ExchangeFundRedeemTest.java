@@ -31,7 +31,7 @@ import app.trade.moneyfund.entrust.MoneyFundEntrustActivity;
 import app.trade.querymenu.CancelOrderFragment;
 
 /**
- * Exchange-fund redeem (issue 17): account 10005 holds 10000 shares of the stand-in's LOF; 基金 → 更多 → 场内基金,
+ * Exchange-fund redeem: account 10005 holds 10000 shares of the stand-in's LOF; 基金 → 更多 → 场内基金,
  * tab 场内赎回 shows them as the redeem limit, 4000 are redeemed, the order shows in the fund menu's 委托查询 and
  * the shares still redeemable drop to 6000. It holds 50 shares of the money fund too, in its Shanghai account.
  */
@@ -53,13 +53,13 @@ public class ExchangeFundRedeemTest extends TradeTestBase {
         redeem.fundCodeInput.setText("160105");
         waitFor(redeem.limitView, "10000");
         assertEquals("示例LOF", redeem.fundNameView.getText().toString());
-        assertEquals("20000.00", redeem.canAmountView.getText().toString()); // 可用资金: the account's cash (issue 50)
+        assertEquals("20000.00", redeem.canAmountView.getText().toString()); // 可用资金: the account's cash
         redeem.amountEditText.setText("4000");
         redeem.confirmButton.performClick();
         ShadowLooper.idleMainLooper();
         for (android.app.Fragment f : exchange.getFragmentManager().getFragments()) {
             if (f instanceof BaseDialog) {
-                assertEquals("场内赎回确认", ((BaseDialog) f).titleText); // titled after its tab (issue 34)
+                assertEquals("场内赎回确认", ((BaseDialog) f).titleText); // titled after its tab
                 ((BaseDialog) f).getConfirmButton().performClick();
             }
         }
@@ -89,7 +89,7 @@ public class ExchangeFundRedeemTest extends TradeTestBase {
         assertTrue(String.valueOf(row), row != null && row.containsAll(Arrays.asList("示例LOF", "场内赎回", "4000", "已报")));
     }
 
-    /** Issue 101 item 1: 交易 → 更多 → 自有资金理财 → 更多 → 货币基金赎回 opens the redeem form (no longer that menu again); 30 of
+    /** 交易 → 更多 → 自有资金理财 → 更多 → 货币基金赎回 opens the redeem form (no longer that menu again); 30 of
      *  the 50 示例货币 held are redeemed and show in its 当日委托查询. */
     @Test
     public void moneyFundRedeemedFromTheMoreTab() throws Exception {
@@ -116,7 +116,7 @@ public class ExchangeFundRedeemTest extends TradeTestBase {
         assertTrue(String.valueOf(row), row != null && row.containsAll(Arrays.asList("场内赎回", "30", "已报")));
     }
 
-    /** Issue item 7: 场内基金 → 更多 → 场内拆分 splits 2000 of the 10000 示例分级 held (1:1 into 示例分级A and B); 8000 are left. */
+    /** 场内基金 → 更多 → 场内拆分 splits 2000 of the 10000 示例分级 held (1:1 into 示例分级A and B); 8000 are left. */
     @Test
     public void structuredFundSplitFromTheMoreTab() throws Exception {
         FundActivity fund = openItem(main, "基金", FundActivity.class);

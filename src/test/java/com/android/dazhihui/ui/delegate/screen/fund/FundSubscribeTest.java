@@ -27,11 +27,11 @@ import app.fund.autoinvest.OrderCancelScreen;
 import app.margin.ui.BaseDialog;
 
 /**
- * Fund purchase (issue 17) from the trade menu's 基金 item after a trade login: the buy screen refuses an order
+ * Fund purchase from the trade menu's 基金 item after a trade login: the buy screen refuses an order
  * without an amount, then buys 1000 yuan of the stand-in's fund past the product-documents confirmation and the
  * suitability check (the fund's R3 suits the account's C3); the order shows in the fund cancel list and is cancelled.
- * Redeem (issue 34): 卖出 lists the open-end fund held, whose row redeems shares of it; its dialog shows the fund's rows (issue 42).
- * The home sums the funds held (issue 50).
+ * Redeem: 卖出 lists the open-end fund held, whose row redeems shares of it; its dialog shows the fund's rows.
+ * The home sums the funds held.
  */
 public class FundSubscribeTest extends TradeTestBase {
     @Test
@@ -51,7 +51,7 @@ public class FundSubscribeTest extends TradeTestBase {
         for (int i = 0; i < 100 && buy.tradeDialog == null; i++) idle();
         // the product-documents confirmation, for the customer logged in: open each document, confirm it, tick the box, confirm
         assertTrue(buy.tradeDialog.infoView.getText().toString(), buy.tradeDialog.infoView.getText().toString().startsWith("客户姓名:张三 资金账号:10001"));
-        assertEquals("本人已阅读并同意《基金产品详情》", buy.tradeDialog.confirmView.getText().toString()); // the title's own 《》 (issue 46)
+        assertEquals("本人已阅读并同意《基金产品详情》", buy.tradeDialog.confirmView.getText().toString()); // the title's own 《》
         ViewGroup links = buy.tradeDialog.protocolLayout;
         for (int i = 0; i < links.getChildCount(); i++) {
             links.getChildAt(i).performClick();
@@ -120,7 +120,7 @@ public class FundSubscribeTest extends TradeTestBase {
         assertEquals("4000.00", page.adapter.items.get(0).getHeaders().get("1098")); // the list reloaded: the shares left
     }
 
-    /** 基金's home (issue 50): 基金市值 and 累计收益 of the funds 我的基金 lists (5000 示例成长混合 at 1.25, bought at 1.10). */
+    /** 基金's home: 基金市值 and 累计收益 of the funds 我的基金 lists (5000 示例成长混合 at 1.25, bought at 1.10). */
     @Test
     public void homeShowsFundValueAndGain() throws Exception {
         FundActivity fund = openItem(main, "基金", FundActivity.class);

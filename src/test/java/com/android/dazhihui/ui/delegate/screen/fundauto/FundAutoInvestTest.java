@@ -25,11 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
 import app.margin.ui.BaseDialog;
 
 /**
- * Fund auto-invest (issue 17) from the trade menu's 基金 item after a trade login: 更多 → 基金定投 lists no plan,
+ * Fund auto-invest from the trade menu's 基金 item after a trade login: 更多 → 基金定投 lists no plan,
  * 马上定投 lists the funds, 立即定投 on the stand-in's fund opens the plan form (its least amount from the server);
  * a plan without an end condition is refused by the form, one with it is added and shows in the plan list; stopped from
- * its detail screen, it leaves the list of running plans. List and detail show the amount invested by its deductions so far. The form shows the fund on sale and the cycle it sends (issue 34).
- * The cycle picker's buttons read 取消 and 确定; the plan list reloads on the added plan's event while shown (issue 42).
+ * its detail screen, it leaves the list of running plans. List and detail show the amount invested by its deductions so far. The form shows the fund on sale and the cycle it sends.
+ * The cycle picker's buttons read 取消 and 确定; the plan list reloads on the added plan's event while shown.
  */
 public class FundAutoInvestTest extends TradeTestBase {
     @Test

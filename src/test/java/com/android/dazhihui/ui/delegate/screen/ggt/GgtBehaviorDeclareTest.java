@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.margin.ui.BaseDialog;
 
 /**
- * HK connect corporate actions (issue 19): from the trade menu's 港股通 item, 公司行为申报 declares on the stand-in's
+ * HK connect corporate actions: from the trade menu's 港股通 item, 公司行为申报 declares on the stand-in's
  * action B0001 of 00700 (account 10001 holds 400 shares), and 公司行为申报结果 lists the declaration; 公司行为撤销
  * cancels it (12772 with 6035=1) and 历史公司行为申报结果 shows it cancelled.
  */

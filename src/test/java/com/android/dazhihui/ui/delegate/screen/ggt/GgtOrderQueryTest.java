@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.margin.ui.BaseDialog;
 
 /**
- * HK connect (issue 19): an investor whose risk level suits HK stocks (the stand-in's account 10004, level 5) buys
+ * HK connect: an investor whose risk level suits HK stocks (the stand-in's account 10004, level 5) buys
  * one through the trade menu's 港股通 item, past the suitability check, and the menu's 成交查询 (its first tab,
  * 当日委托) lists the order.
  */

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.margin.ui.BaseDialog;
 
 /**
- * HK connect buy (issue 19) by an investor whose risk level (the stand-in's account 10001, level 3) is below the
+ * HK connect buy by an investor whose risk level (the stand-in's account 10001, level 3) is below the
  * stock's (00700, level 4): the suitability check's risk prompt is shown and no order reaches the stand-in.
  */
 public class GgtUnsuitableBuyTest extends TradeTestBase {

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.margin.ui.BaseDialog;
 
 /**
- * HK connect votes (issue 19): from the trade menu's 港股通 item, 投票申报 votes 300 for, 100 against and none
+ * HK connect votes: from the trade menu's 港股通 item, 投票申报 votes 300 for, 100 against and none
  * abstaining on a motion of 00700 (account 10001 holds 400 shares), and 投票申报结果 and 截止投票结果 list the vote.
  */
 public class GgtVoteDeclareTest extends TradeTestBase {

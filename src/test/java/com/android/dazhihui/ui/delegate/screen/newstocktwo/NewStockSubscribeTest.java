@@ -22,14 +22,14 @@ import org.robolectric.shadows.ShadowLooper;
 import app.margin.ui.BaseDialog;
 
 /**
- * New-issue subscription (issue 16) from the trade menu's 新股新债 item after a trade login: the one-key tab lists the
+ * New-issue subscription from the trade menu's 新股新债 item after a trade login: the one-key tab lists the
  * day's new issues the stand-in offers and subscribes them in a batch, each at its most (the stand-in's 18400); the
- * header's 账户 icon lists the shareholder accounts to subscribe with, each with its box (issue 63), and 确定 keeps the ticked ones
- * (issue 69), which the subscriptions go out under (issue 73).
+ * header's 账户 icon lists the shareholder accounts to subscribe with, each with its box, and 确定 keeps the ticked ones,
+ * which the subscriptions go out under.
  */
 public class NewStockSubscribeTest extends TradeTestBase {
     public NewStockSubscribeTest() {
-        super("10073", "737373"); // two Shanghai shareholder accounts, the first the default, and one Shenzhen (issue 73)
+        super("10073", "737373"); // two Shanghai shareholder accounts, the first the default, and one Shenzhen
     }
 
     @Test
@@ -45,7 +45,7 @@ public class NewStockSubscribeTest extends TradeTestBase {
         }
         assertTrue(shown.toString(), shown.contains("示例新股"));
 
-        for (int i = 0; i < 2; i++) { // 账户 → 确定 keeps the two ticked accounts, which 账户 shows ticked again (issue 69)
+        for (int i = 0; i < 2; i++) { // 账户 → 确定 keeps the two ticked accounts, which 账户 shows ticked again
             screen.header.findViewWithTag(3).performClick();
             ShadowLooper.idleMainLooper();
             BaseDialog accounts = (BaseDialog) screen.getFragmentManager().findFragmentByTag("");
@@ -53,7 +53,7 @@ public class NewStockSubscribeTest extends TradeTestBase {
                 View row = (View) find(accounts.getDialog().getWindow().getDecorView(), code).getParent();
                 assertTrue(code, ((android.widget.CheckBox) row.findViewById(R.id.cb)).isChecked());
             }
-            // the default Shanghai account first; the second one ticked instead (issue 73), which unticks it
+            // the default Shanghai account first; the second one ticked instead, which unticks it
             if (i == 0) ((View) find(accounts.getDialog().getWindow().getDecorView(), "A200010073").getParent()).findViewById(R.id.cb).performClick();
             accounts.getConfirmButton().performClick();
             ShadowLooper.idleMainLooper();

@@ -32,8 +32,8 @@ import app.trade.querymenu.TradeQueryMenuFragment;
 import d.b.a.v.b.d.entrust.TradeEntrustFragment;
 
 /**
- * STAR after-hours fixed-price trading (issue 14): the trade menu's 特别股票管理 → 科创板盘后交易; the code fills the price box
- * with the last price in two decimals (issue 34), a buy at it fills and the sell side can sell it.
+ * STAR after-hours fixed-price trading: the trade menu's 特别股票管理 → 科创板盘后交易; the code fills the price box
+ * with the last price in two decimals, a buy at it fills and the sell side can sell it.
  */
 public class AfterHoursTradeTest extends TradeTestBase {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.margin.ui.BaseDialog;
 
 /**
- * NEEQ deal confirmation (issue 19): the 股转交易 menu's 成交确认卖出, a confirmation sell of a NEEQ stock the stand-in's
+ * NEEQ deal confirmation: the 股转交易 menu's 成交确认卖出, a confirmation sell of a NEEQ stock the stand-in's
  * account 10004 holds (with the agreed deal's number, the other side's seat and shareholder account), then listed by
  * 委托撤单 while open.
  */

@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The NEEQ menu's other queries (issue 94) after a limit sell of the stand-in's account 10004 at the last price, which deals
+ * The NEEQ menu's other queries after a limit sell of the stand-in's account 10004 at the last price, which deals
  * at once: 历史查询 (22090), 交割单 (22094), 可交易证券查询 (22026), 投资者信息查询 (22084) and 投资者可交易市场 (22086) list
  * the sell, the NEEQ stock and the account (the stand-in's sessions outlive a test: one sell a class).
  */

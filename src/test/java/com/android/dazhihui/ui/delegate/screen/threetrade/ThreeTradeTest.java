@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.margin.ui.BaseDialog;
 
 /**
- * NEEQ transfer trading (issue 19): the trade menu's 股转交易 item, a limit sell of a NEEQ stock the stand-in's account 10004 holds
+ * NEEQ transfer trading: the trade menu's 股转交易 item, a limit sell of a NEEQ stock the stand-in's account 10004 holds
  * (at most the shares held; above its last price, so it stays open), then listed by 委托撤单; 持仓查询 (22032) lists the shares held;
  * 新股申购询价 and its 手动申购 show their tabs; a NEEQ issue subscribed from its 申购 list is listed by its 询价结果.
  */
@@ -74,7 +74,7 @@ public class ThreeTradeTest extends TradeTestBase {
             idle();
             ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
         }
-        assertEquals("最多可卖1000股", entrust.txtMaxQuantityValue.getText().toString()); // the shares held (issue 34)
+        assertEquals("最多可卖1000股", entrust.txtMaxQuantityValue.getText().toString()); // the shares held
         tap(entrust.edtOrderQuantity, 10, 10); // the quantity on the form's own keyboard
         press(entrust.keyboardUtil.keyboardView, "5", "0", "0", "完成");
         entrust.btnBuyOrSell.performClick();

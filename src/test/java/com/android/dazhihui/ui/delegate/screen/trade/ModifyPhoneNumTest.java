@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import app.margin.ui.BaseDialog;
 import app.trade.protocol.TradeConfig;
 
-/** Security (issue 14): the trade menu's 更多 → 修改手机号 (the code texted to the new number binds it); 安全设置 in SecurityTest. */
+/** Security: the trade menu's 更多 → 修改手机号 (the code texted to the new number binds it); 安全设置 in SecurityTest. */
 public class ModifyPhoneNumTest extends TradeTestBase {
     @Test
     public void checkedNewNumberIsBound() throws Exception {

@@ -26,7 +26,7 @@ import app.margin.ui.BaseDialog;
 import app.trade.protocol.TradeConfig;
 
 /**
- * Shareholder-meeting voting (issue 19): the trade menu's 更多 list, its 股东大会投票 item, a meeting of the stand-in
+ * Shareholder-meeting voting: the trade menu's 更多 list, its 股东大会投票 item, a meeting of the stand-in
  * voted on (all motions agreed), and the meeting then listed under 我的投票.
  */
 public class VoteTest extends TradeTestBase {

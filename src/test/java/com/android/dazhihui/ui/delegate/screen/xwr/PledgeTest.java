@@ -27,11 +27,11 @@ import app.trade.pledge.supplement.XwrOrderFragment;
 import app.trade.pledge.supplement.ZyrzFragment;
 
 /**
- * Pledge financing (issue 18): the trade menu's 股票质押 asks the account's flags (12764: credit granted and signed,
+ * Pledge financing: the trade menu's 股票质押 asks the account's flags (12764: credit granted and signed,
  * in the stand-in's account data) and opens the pledge menu; 质押融资 lists the products (12730), one is picked, a
  * loan is asked on 600000 (12750 quota and least shares, 12732 pledge price) and applied for (12748); 当日融资申请查询
  * (12734) lists the application.
- * Issue 42: 最新授信's questionnaire gives the credit factor, which 额度信息查询 shows with the credit;
+ * 最新授信's questionnaire gives the credit factor, which 额度信息查询 shows with the credit;
  * 已了结融资合约查询 lists the closed contract, 标的证券查询 the target securities; 购回申请 buys back the open contract
  * for its amount due.
  */
@@ -73,7 +73,7 @@ public class PledgeTest extends TradeTestBase {
         assertTrue(row.toString(), row.containsAll(Arrays.asList("浦发银行", "示例质押182天", "5000.00", "1100", "已申报")));
     }
 
-    /** Issue 117: 600000 looked up, the code then edited to five digits and amount and shares typed: 确定 asks for a full code, no loan for 600000. */
+    /** 600000 looked up, the code then edited to five digits and amount and shares typed: 确定 asks for a full code, no loan for 600000. */
     @Test
     public void shortenedCodeIsNotApplied() throws Exception {
         XwrTradeMenu menu = click(main, "股票质押", XwrTradeMenu.class);

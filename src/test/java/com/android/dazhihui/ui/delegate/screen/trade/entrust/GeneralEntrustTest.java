@@ -31,7 +31,7 @@ import app.trade.querymenu.CancelOrderFragment;
 import app.trade.protocol.TradeConfig;
 import trade.entrust.list.EntrustContainerFragment;
 
-/** Trading (issue 13) after a login from the trade tab: the trade menu's items, the order screen's form and check, cancelling, against the stand-in trade server. */
+/** Trading after a login from the trade tab: the trade menu's items, the order screen's form and check, cancelling, against the stand-in trade server. */
 public class GeneralEntrustTest extends TradeTestBase {
     /** The test goes on with MainScreen as it was when its login button opened the login screen. */
     @Override
@@ -58,7 +58,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals(0, open.getIntExtra("type", -1));
     }
 
-    /** Issue 49: logged in, the stock page's 买入 opens the order screen on the buy tab with the stock's code. */
+    /** Logged in, the stock page's 买入 opens the order screen on the buy tab with the stock's code. */
     @Test
     public void stockPageBuyOpensOrderScreenWithCode() throws Exception {
         app.util.StockNavigator.openStock(main, new com.android.dazhihui.ui.model.stock.StockVo("", "SH600000", -1, false), null);
@@ -72,7 +72,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals("600000", open.getStringExtra("scode"));
     }
 
-    /** Issue 53: on the form's own keyboard, 6 0 0 0 3 6, or its 600 key and 0 3 6, pick 招商银行 (price, 可买); the price field takes 16.4; ABC gives the letters, 符号 the digits again; the quantity's keyboard takes 200 and the order goes. */
+    /** On the form's own keyboard, 6 0 0 0 3 6, or its 600 key and 0 3 6, pick 招商银行 (price, 可买); the price field takes 16.4; ABC gives the letters, 符号 the digits again; the quantity's keyboard takes 200 and the order goes. */
     @Test
     public void codeAndPriceAreTypedOnTheFormsKeyboard() throws Exception {
         TradeConfig.openFunctionById(main, "80001");
@@ -106,7 +106,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertTrue(answer, answer.matches("委托请求提交成功。合同号为：\\d+"));
     }
 
-    /** Issue 53: 买入 with the phone turned and back: the old form's holdings query answers no more (it threw), the new form fills a code. */
+    /** 买入 with the phone turned and back: the old form's holdings query answers no more (it threw), the new form fills a code. */
     @Test
     public void buyFormWorksAfterThePhoneIsTurned() throws Exception {
         TradeConfig.openFunctionById(main, "80001");
@@ -165,7 +165,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals("委托请求提交成功。合同号为：1", answer.contentText);
     }
 
-    /** Issue 41: a picked stock's lookup (11102) fills the price and the limits, its quote (2940) the five levels. */
+    /** A picked stock's lookup (11102) fills the price and the limits, its quote (2940) the five levels. */
     @Test
     public void pickedStockShowsItsPriceLimitsAndLevels() throws Exception {
         TradeConfig.openFunctionById(main, "80001");
@@ -184,7 +184,7 @@ public class GeneralEntrustTest extends TradeTestBase {
         assertEquals("32.10", entrust.priceEdit.getText().toString());
     }
 
-    /** Issue 45: the price a pick fills brings what can be bought or sold (11110), with no price typed by hand. */
+    /** The price a pick fills brings what can be bought or sold (11110), with no price typed by hand. */
     @Test
     public void pickedStockShowsWhatCanBeBoughtOrSold() throws Exception {
         // the numbers follow the orders of the class's other tests: the app's trade connection outlives a test
