@@ -7,7 +7,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Part of the quote stand-in: the requests of a BZ / JZ bond's page (issue 86), computed from its lines in the data: its deals are its T lines
+ * Part of the quote stand-in: the requests of a BZ / JZ bond's page, computed from its lines in the data: its deals are its T lines
  * (a fifth column the deal type: 1 匹配, 2 协商, 3 点击, 4 询价, 5 竞价, 6 意向), its declarations its Q lines
  * (code HHMM dealType buyPrice buyVolume sellPrice sellVolume, a price 0 for a side it has not), its bidding orders its
  * G lines (code key HHMM business (1 预约, 2 发起, 3 应价) biddingType price amount initiatorKey (0 for none)), its
