@@ -64,7 +64,7 @@ public class MarginContractExtensionRuleScreen extends DelegateBaseActivity impl
             if (list != null && list.size() > 0) {
                 // Takes only the first element and its first hyzq entry. The cast assumes the list
                 // holds TipJson.Content items.
-                text = ((TipJson.Content) list.get(0).getData().getHyzq().get(0)).getInfo();
+                text = list.get(0).getData().getHyzq().get(0).getInfo();
             }
         } catch (Exception e) {
         }

@@ -954,25 +954,25 @@ public class MarginQuery extends DelegateBaseActivity implements
 					holder = (WtItemHolder) convertView.getTag();
 				}
 
-				holder.label1.setText(((String[]) rows.get(position))[0]);
-				holder.label2.setText(((String[]) rows.get(position))[1]);
-				holder.label3.setText(((String[]) rows.get(position))[2]);
-				holder.label4.setText(((String[]) rows.get(position))[3]);
-				holder.label5.setText(((String[]) rows.get(position))[4]);
-				holder.label6.setText(((String[]) rows.get(position))[5]);
-				holder.label7.setText(((String[]) rows.get(position))[6]);
+				holder.label1.setText(rows.get(position)[0]);
+				holder.label2.setText(rows.get(position)[1]);
+				holder.label3.setText(rows.get(position)[2]);
+				holder.label4.setText(rows.get(position)[3]);
+				holder.label5.setText(rows.get(position)[4]);
+				holder.label6.setText(rows.get(position)[5]);
+				holder.label7.setText(rows.get(position)[6]);
 
-				holder.label1.setTextColor(((Integer) rowColors.get(position)).intValue());
-				holder.label2.setTextColor(((Integer) rowColors.get(position)).intValue());
-				holder.label3.setTextColor(((Integer) rowColors.get(position)).intValue());
-				holder.label4.setTextColor(((Integer) rowColors.get(position)).intValue());
-				holder.label5.setTextColor(((Integer) rowColors.get(position)).intValue());
-				holder.label6.setTextColor(((Integer) rowColors.get(position)).intValue());
-				holder.label7.setTextColor(((Integer) rowColors.get(position)).intValue());
+				holder.label1.setTextColor(rowColors.get(position).intValue());
+				holder.label2.setTextColor(rowColors.get(position).intValue());
+				holder.label3.setTextColor(rowColors.get(position).intValue());
+				holder.label4.setTextColor(rowColors.get(position).intValue());
+				holder.label5.setTextColor(rowColors.get(position).intValue());
+				holder.label6.setTextColor(rowColors.get(position).intValue());
+				holder.label7.setTextColor(rowColors.get(position).intValue());
 
 				// -65536 is the int value of Color.RED (0xFFFF0000). A red row therefore gets the
 				// buy icon, and any other colour gets the sell icon.
-				if (((Integer) rowColors.get(position)).intValue() == -65536) {
+				if (rowColors.get(position).intValue() == -65536) {
 					holder.buyOrSellImage.setBackgroundResource(R.drawable.wt_buy_small);
 				} else {
 					holder.buyOrSellImage.setBackgroundResource(R.drawable.wt_sell_small);
@@ -995,20 +995,20 @@ public class MarginQuery extends DelegateBaseActivity implements
 					holder = (CjItemHolder) convertView.getTag();
 				}
 
-				holder.label1.setText(((String[]) rows.get(position))[0]);
-				holder.label2.setText(((String[]) rows.get(position))[1]);
-				holder.label3.setText(((String[]) rows.get(position))[2]);
-				holder.label4.setText(((String[]) rows.get(position))[3]);
-				holder.label5.setText(((String[]) rows.get(position))[4]);
+				holder.label1.setText(rows.get(position)[0]);
+				holder.label2.setText(rows.get(position)[1]);
+				holder.label3.setText(rows.get(position)[2]);
+				holder.label4.setText(rows.get(position)[3]);
+				holder.label5.setText(rows.get(position)[4]);
 
-				holder.label1.setTextColor(((Integer) rowColors.get(position)).intValue());
-				holder.label2.setTextColor(((Integer) rowColors.get(position)).intValue());
-				holder.label3.setTextColor(((Integer) rowColors.get(position)).intValue());
-				holder.label4.setTextColor(((Integer) rowColors.get(position)).intValue());
-				holder.label5.setTextColor(((Integer) rowColors.get(position)).intValue());
+				holder.label1.setTextColor(rowColors.get(position).intValue());
+				holder.label2.setTextColor(rowColors.get(position).intValue());
+				holder.label3.setTextColor(rowColors.get(position).intValue());
+				holder.label4.setTextColor(rowColors.get(position).intValue());
+				holder.label5.setTextColor(rowColors.get(position).intValue());
 
 				// Same test as the entrust rows: -65536 is Color.RED, set when field 1026 is "0".
-				if (((Integer) rowColors.get(position)).intValue() == -65536) {
+				if (rowColors.get(position).intValue() == -65536) {
 					holder.buyOrSellImage.setBackgroundResource(R.drawable.wt_buy_small);
 				} else {
 					holder.buyOrSellImage.setBackgroundResource(R.drawable.wt_sell_small);
@@ -1030,11 +1030,11 @@ public class MarginQuery extends DelegateBaseActivity implements
 					holder = (XgpsItemHolder) convertView.getTag();
 				}
 
-				holder.label1.setText(((String[]) rows.get(position))[0]);
-				holder.label2.setText(((String[]) rows.get(position))[1]);
-				holder.label3.setText(((String[]) rows.get(position))[2]);
-				holder.label4.setText(((String[]) rows.get(position))[3]);
-				holder.label5.setText(((String[]) rows.get(position))[4]);
+				holder.label1.setText(rows.get(position)[0]);
+				holder.label2.setText(rows.get(position)[1]);
+				holder.label3.setText(rows.get(position)[2]);
+				holder.label4.setText(rows.get(position)[3]);
+				holder.label5.setText(rows.get(position)[4]);
 			} else if (category == 12522) {
 				ZqItemHolder holder = null;
 				if (convertView == null) {
@@ -1050,10 +1050,10 @@ public class MarginQuery extends DelegateBaseActivity implements
 					holder = (ZqItemHolder) convertView.getTag();
 				}
 
-				holder.label1.setText(((String[]) rows.get(position))[0]);
-				holder.label2.setText(((String[]) rows.get(position))[1]);
-				holder.label3.setText(((String[]) rows.get(position))[2]);
-				holder.label4.setText(((String[]) rows.get(position))[3]);
+				holder.label1.setText(rows.get(position)[0]);
+				holder.label2.setText(rows.get(position)[1]);
+				holder.label3.setText(rows.get(position)[2]);
+				holder.label4.setText(rows.get(position)[3]);
 			}
 
 			return convertView;
