@@ -196,7 +196,7 @@ public class FunctionsView extends LinearLayout {
             gridAdapters = new GridAdapter[FunctionsView.this.pages.size()];
             for (int i = 0; i < gridAdapters.length; i++) {
                 gridAdapters[i] = new GridAdapter();
-                gridAdapters[i].setItems((List<FunctionItemInfo>) FunctionsView.this.pages.get(i));
+                gridAdapters[i].setItems(FunctionsView.this.pages.get(i));
             }
             notifyDataSetChanged();
         }

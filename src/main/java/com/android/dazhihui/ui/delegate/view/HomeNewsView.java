@@ -459,8 +459,8 @@ public class HomeNewsView extends LinearLayout implements RequestCallback {
                 view.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // A click does nothing when the item has a null or empty URL.
-                        if(((NewsVo)NewsAdapter.this.newsItems.get(position)).getUrl() != null && !((NewsVo)NewsAdapter.this.newsItems.get(position)).getUrl().equals("")) {
-                            NewsDetailActivity.open(HomeNewsView.this.context, ((NewsVo)NewsAdapter.this.newsItems.get(position)).getUrl(), "", ((NewsVo)NewsAdapter.this.newsItems.get(position)).getTitle(), NewsAdapter.this.columnName, ((NewsVo)NewsAdapter.this.newsItems.get(position)).getOrigins(), "", "");
+                        if(NewsAdapter.this.newsItems.get(position).getUrl() != null && !NewsAdapter.this.newsItems.get(position).getUrl().equals("")) {
+                            NewsDetailActivity.open(HomeNewsView.this.context, NewsAdapter.this.newsItems.get(position).getUrl(), "", NewsAdapter.this.newsItems.get(position).getTitle(), NewsAdapter.this.columnName, NewsAdapter.this.newsItems.get(position).getOrigins(), "", "");
                         }
 
                     }

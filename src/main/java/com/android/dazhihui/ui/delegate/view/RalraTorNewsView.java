@@ -479,8 +479,8 @@ public class RalraTorNewsView extends LinearLayout implements RequestCallback {
 
             public NewsViewHolder(View itemView) {
                 super(itemView);
-                lineView = (View) itemView.findViewById(R.id.line);
-                topLineView = (View) itemView.findViewById(R.id.topLine);
+                lineView = itemView.findViewById(R.id.line);
+                topLineView = itemView.findViewById(R.id.topLine);
                 stockLayout = itemView.findViewById(R.id.layStock);
                 zfView = itemView.findViewById(R.id.tvZf);
                 timeView = itemView.findViewById(R.id.tvTime);

@@ -116,7 +116,7 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.H
                 if (position < 0 || position >= TransferMenuNew.this.fragments.size()) {
                     return null;
                 }
-                return (Fragment) TransferMenuNew.this.fragments.get(position);
+                return TransferMenuNew.this.fragments.get(position);
             }
 
             @Override

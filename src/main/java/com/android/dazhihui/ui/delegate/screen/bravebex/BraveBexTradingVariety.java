@@ -410,10 +410,10 @@ public class BraveBexTradingVariety extends DelegateBaseActivity implements DzhH
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.nameView.setText(((NationalDebtStock) BraveBexTradingVariety.this.stockList.get(position)).showName);
-            holder.codeView.setText(((NationalDebtStock) BraveBexTradingVariety.this.stockList.get(position)).stockCode);
-            holder.rateView.setText(((NationalDebtStock) BraveBexTradingVariety.this.stockList.get(position)).annualRate);
-            holder.incomeView.setText(((NationalDebtStock) BraveBexTradingVariety.this.stockList.get(position)).income10);
+            holder.nameView.setText(BraveBexTradingVariety.this.stockList.get(position).showName);
+            holder.codeView.setText(BraveBexTradingVariety.this.stockList.get(position).stockCode);
+            holder.rateView.setText(BraveBexTradingVariety.this.stockList.get(position).annualRate);
+            holder.incomeView.setText(BraveBexTradingVariety.this.stockList.get(position).income10);
             return convertView;
         }
     }

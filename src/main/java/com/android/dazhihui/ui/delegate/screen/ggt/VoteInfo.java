@@ -240,21 +240,21 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.OnChildC
 
         tableLayout.setHeaderBackgroundColor(getResources().getColor(R.color.white));
         tableLayout.setDrawHeaderSeparateLine(false);
-        ((TableLayoutGroup) tableLayout).setHeaderTextColor(getResources().getColor(R.color.gray));
-        ((TableLayoutGroup) tableLayout).setHeaderFontSize(getResources().getDimension(
+        tableLayout.setHeaderTextColor(getResources().getColor(R.color.gray));
+        tableLayout.setHeaderFontSize(getResources().getDimension(
                 R.dimen.font_smaller)); // font-size
-        ((TableLayoutGroup) tableLayout).setHeaderHeight((int) getResources().getDimension(
+        tableLayout.setHeaderHeight((int) getResources().getDimension(
                 R.dimen.dip30)); // header_height
         tableLayout.setLeftPadding(25);
-        ((TableLayoutGroup) tableLayout).setHeaderDivideDrawable(getResources().getDrawable(
+        tableLayout.setHeaderDivideDrawable(getResources().getDrawable(
                 R.drawable.list_trade_division)); // 表格中表头的分隔线图片
-        ((TableLayoutGroup) tableLayout).setListDivideDrawable(getResources().getDrawable(
+        tableLayout.setListDivideDrawable(getResources().getDrawable(
                 R.drawable.list_trade_division)); // 表格中列表部分的分隔线图片
 
-        ((TableLayoutGroup) tableLayout).setStockNameColor(getResources().getColor(
+        tableLayout.setStockNameColor(getResources().getColor(
                 R.color.list_header_text_color));
 
-        ((TableLayoutGroup) tableLayout).setOnLoadingListener(new TableLayoutGroup.OnLoadingListener() {
+        tableLayout.setOnLoadingListener(new TableLayoutGroup.OnLoadingListener() {
 
             @Override
             public void loadingUp() {
@@ -289,7 +289,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.OnChildC
             }
         });
 
-        ((TableLayoutGroup) tableLayout)
+        tableLayout
                 .setOnTableLayoutClickListener(new TableLayoutGroup.OnTableLayoutClickListener() {
 
                     @Override

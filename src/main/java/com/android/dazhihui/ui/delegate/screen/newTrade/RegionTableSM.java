@@ -93,7 +93,7 @@ public class RegionTableSM extends DelegateBaseActivity implements DzhHeader.OnC
         this.zoneAdapter = new RegionZoneAdapter(this, this.regions.getZones());
         this.zoneAdapter.setSelectedPosition(0);
         this.zoneListView.setAdapter(this.zoneAdapter);
-        this.itemAdapter = new RegionItemAdapter(this, ((RegionZone) this.regions.getZones().get(0)).getItems());
+        this.itemAdapter = new RegionItemAdapter(this, this.regions.getZones().get(0).getItems());
         this.itemListView.setAdapter(this.itemAdapter);
         this.confirmButton.setOnClickListener(this);
         this.confirmButton.setEnabled(false);
@@ -119,7 +119,7 @@ public class RegionTableSM extends DelegateBaseActivity implements DzhHeader.OnC
                 if ("".equals(string)) {
                     RegionTableSM.this.showNetError(0);
                 } else {
-                    RegionTableSM.this.itemAdapter.setItems(((RegionZone) RegionTableSM.this.regions.getZones().get(position)).getItems());
+                    RegionTableSM.this.itemAdapter.setItems(RegionTableSM.this.regions.getZones().get(position).getItems());
                     RegionTableSM.this.zoneAdapter.setSelectedPosition(position);
                 }
             }
@@ -206,8 +206,8 @@ public class RegionTableSM extends DelegateBaseActivity implements DzhHeader.OnC
     public void selectItem(int itemIndex) {
         this.itemAdapter.setSelectedPosition(itemIndex);
         this.resultBundle = new Bundle();
-        String depart = ((RegionItem) ((RegionZone) this.regions.getZones().get(this.selectedZoneIndex)).getItems().get(itemIndex)).getName();
-        String code = ((RegionItem) ((RegionZone) this.regions.getZones().get(this.selectedZoneIndex)).getItems().get(itemIndex)).getCode();
+        String depart = this.regions.getZones().get(this.selectedZoneIndex).getItems().get(itemIndex).getName();
+        String code = this.regions.getZones().get(this.selectedZoneIndex).getItems().get(itemIndex).getCode();
         this.resultBundle.putString("depart", depart);
         // The row shows the item's code, and that code is sent under "depart_hz". The name goes
         // under "depart".

@@ -87,7 +87,7 @@ public class StockOptionsQuiry extends DelegateBaseActivity implements
 			return;
 		}
 		if (request == queryRequest) {
-			TradePacket in = TradePacket.parse(((Packet) packet).getData());
+			TradePacket in = TradePacket.parse(packet.getData());
 			if (!in.isSuccess()) {
 				Toast toast = Toast.makeText(this, in.getMessage(),
 						Toast.LENGTH_SHORT);
@@ -149,7 +149,7 @@ public class StockOptionsQuiry extends DelegateBaseActivity implements
 				tableLayout.appendData(data, pageNo);
 			} 
 		} else if (request == cancelRequest) {
-			TradePacket in = TradePacket.parse(((Packet) packet).getData());
+			TradePacket in = TradePacket.parse(packet.getData());
 			if (in.isSuccess()) {
 				BaseDialog dialog = new BaseDialog();
 				dialog.setContent(in.getString(0, "1208"));

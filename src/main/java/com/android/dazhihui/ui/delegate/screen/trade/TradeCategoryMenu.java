@@ -81,10 +81,10 @@ public class TradeCategoryMenu extends DelegateBaseActivity implements DzhHeader
             // Show the 81008 category only while its feature switch is on
             if (FeatureSwitches.isSmTradeEnabled() && !categoryList.contains(getResources().getString(R.string.trade_function_id_81008))) {
                 categoryList.add(getResources().getString(R.string.trade_function_id_81008));
-                categoryArray = (String[]) categoryList.toArray(new String[categoryList.size()]);
+                categoryArray = categoryList.toArray(new String[categoryList.size()]);
             } else if (!FeatureSwitches.isSmTradeEnabled() && categoryList.contains(getResources().getString(R.string.trade_function_id_81008))) {
                 categoryList.remove(getResources().getString(R.string.trade_function_id_81008));
-                categoryArray = (String[]) categoryList.toArray(new String[categoryList.size()]);
+                categoryArray = categoryList.toArray(new String[categoryList.size()]);
             }
             // This step runs after the 81008 adjustment and starts from its result, so both
             // filters apply to the same array.
@@ -92,7 +92,7 @@ public class TradeCategoryMenu extends DelegateBaseActivity implements DzhHeader
                 ArrayList<String> categoryList2 = new ArrayList<>(Arrays.asList(categoryArray));
                 // remove only drops the first match, and does nothing if 81009 is absent.
                 categoryList2.remove(getResources().getString(R.string.trade_function_id_81009));
-                categoryArray = (String[]) categoryList2.toArray(new String[categoryList2.size()]);
+                categoryArray = categoryList2.toArray(new String[categoryList2.size()]);
             }
         }
         for (int i = 0; i < categoryArray.length; i++) {

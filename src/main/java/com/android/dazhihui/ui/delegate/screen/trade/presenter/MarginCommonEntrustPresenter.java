@@ -92,7 +92,7 @@ public class MarginCommonEntrustPresenter extends MarginCommonEntrustContract.Pr
      * The view is null-checked here only, unlike the other handlers.
      */
     private void handleStockInfo(Bean11102 result) {
-        TradeQueryView tradeQueryView = (TradeQueryView) this.view;
+        TradeQueryView tradeQueryView = this.view;
         if (tradeQueryView != null) {
             tradeQueryView.showHoldings(result);
         }
