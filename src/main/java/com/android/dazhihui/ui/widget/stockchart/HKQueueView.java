@@ -133,14 +133,14 @@ public class HKQueueView extends View implements BrokerBookCache.CacheListener {
                 // first.
                 while (i < this.sellQueue.length) {
                     int j2;
-                    y2 = (float) (y - bottom);
+                    y2 = y - bottom;
                     canvas.drawText("卖" + (i + 1), (float) paddingLeft, y2, this.paint);
                     if (this.sellQueue[i].length > 0) {
                         j2 = 0;
                         while (j2 < this.sellQueue[i].length) {
                             count++;
-                            canvas.drawText(String.valueOf(this.sellQueue[i][j2]), (float) ((j / 8) + paddingLeft), (float) (y - bottom), this.paint);
-                            canvas.drawText(BrokerBookCache.getInstance().getBrokerName(this.sellQueue[i][j2]), (float) ((j / 4) + paddingLeft), (float) (y - bottom), this.paint);
+                            canvas.drawText(String.valueOf(this.sellQueue[i][j2]), (float) ((j / 8) + paddingLeft), y - bottom, this.paint);
+                            canvas.drawText(BrokerBookCache.getInstance().getBrokerName(this.sellQueue[i][j2]), (float) ((j / 4) + paddingLeft), y - bottom, this.paint);
                             y += this.rowPadding + this.textSize;
                             // The inner loop stops at the 10th row, and the outer check stops the
                             // whole side.
@@ -167,14 +167,14 @@ public class HKQueueView extends View implements BrokerBookCache.CacheListener {
                     // The buy column starts half the content width in, plus twice the left
                     // padding.
                     y2 = (float) ((j / 2) + (paddingLeft * 2));
-                    canvas.drawText("买" + (k + 1), y2, (float) (paddingTop - bottom), this.paint);
+                    canvas.drawText("买" + (k + 1), y2, paddingTop - bottom, this.paint);
                     if (this.buyQueue[k].length > 0) {
                         int j3 = 0;
                         while (j3 < this.buyQueue[k].length) {
                             count2++;
-                            canvas.drawText(String.valueOf(this.buyQueue[k][j3]), ((float) (j / 8)) + y2, (float) (paddingTop - bottom), this.paint);
+                            canvas.drawText(String.valueOf(this.buyQueue[k][j3]), ((float) (j / 8)) + y2, paddingTop - bottom, this.paint);
                             float f = (float) (j / 4);
-                            canvas.drawText(BrokerBookCache.getInstance().getBrokerName(this.buyQueue[k][j3]), y2 + f, (float) (paddingTop - bottom), this.paint);
+                            canvas.drawText(BrokerBookCache.getInstance().getBrokerName(this.buyQueue[k][j3]), y2 + f, paddingTop - bottom, this.paint);
                             // paddingTop itself is the buy-side row cursor. It is not used again
                             // after this loop.
                             paddingTop += this.rowPadding + this.textSize;

@@ -181,7 +181,7 @@ public class MinChartMoveLineView extends View {
 				// The label box is clamped inside the view: shifted right when it would start
 				// before 0 and left when it would pass the right padding.
 				if (left < 0) {
-					x = (int) (textWidth / 2 + 5);
+					x = textWidth / 2 + 5;
 				} else if ((x + (textWidth / 2) + 5) > (getWidth() - paddingRight)) {
 					x = (getWidth() - paddingRight) - (textWidth / 2 + 5);
 				}

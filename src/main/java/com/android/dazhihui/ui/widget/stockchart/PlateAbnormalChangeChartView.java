@@ -498,12 +498,12 @@ public class PlateAbnormalChangeChartView extends View {
             paint.setTextAlign(Paint.Align.LEFT);
             paint.setStyle(Paint.Style.FILL);
             fontMetrics = paint.getFontMetrics();
-            canvas.drawText(rawValue, 2, (float)(y - this.fontMetrics.ascent), paint);
+            canvas.drawText(rawValue, 2, y - this.fontMetrics.ascent, paint);
 
             if (i != 1) {
                 paint.setTextAlign(Paint.Align.RIGHT);
                 fontMetrics = paint.getFontMetrics();
-                canvas.drawText(rate, (float)(this.viewWidth-2), (float)(y - this.fontMetrics.ascent), paint);
+                canvas.drawText(rate, (float)(this.viewWidth-2), y - this.fontMetrics.ascent, paint);
             }
         }
     }

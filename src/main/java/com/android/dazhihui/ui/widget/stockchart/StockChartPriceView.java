@@ -205,8 +205,8 @@ public class StockChartPriceView extends View {
                         // Subtracting the ascent puts the text top at viewHeight - i2 -
                         // marginMedium. The two texts are centred near the quarter and
                         // three-quarter points.
-                        canvas.drawText(this.changeValue, (float) ((this.viewWidth / 4) - this.marginMedium), (float) (((this.viewHeight - i2) - this.marginMedium) - fontMetrics.ascent), this.paint);
-                        canvas.drawText(this.changeSymbol, (float) (((this.viewWidth * 3) / 4) - this.marginMedium), (float) (((this.viewHeight - i2) - this.marginMedium) - fontMetrics.ascent), this.paint);
+                        canvas.drawText(this.changeValue, (float) ((this.viewWidth / 4) - this.marginMedium), ((this.viewHeight - i2) - this.marginMedium) - fontMetrics.ascent, this.paint);
+                        canvas.drawText(this.changeSymbol, (float) (((this.viewWidth * 3) / 4) - this.marginMedium), ((this.viewHeight - i2) - this.marginMedium) - fontMetrics.ascent, this.paint);
                         return;
                     }
                 }

@@ -63,7 +63,7 @@ public class BondListViewTitleDrawer extends BaseBondDrawer {
 
 		paint.setTextAlign(Paint.Align.RIGHT);
 		paint.setTextSize(size.titleRightTextSize);
-		int right = (int) (area.right - size.arrowRight);
+		int right = area.right - size.arrowRight;
 		paint.setStrokeWidth(size.arrowStroke);
 		paint.setColor(skin.titleText);
 		// The two lines meet at the right-hand point and form a chevron.
@@ -78,7 +78,7 @@ public class BondListViewTitleDrawer extends BaseBondDrawer {
 		titleData.updateRightDetailData(skin.menuNormalTextColor, skin.sellColor, skin.buyColor);
 
 		paint.setStrokeWidth(0.0f);
-		int left = (int) (right - (size.arrowWidth + size.arrowLeft));
+		int left = right - (size.arrowWidth + size.arrowLeft);
 		// Pairs are laid out from the last one toward the left with RIGHT alignment, so each x is
 		// the right edge of the text drawn there.
 		for (int i = detailDisplayData.names.length - 1; i >= 0; i--) {

@@ -229,7 +229,7 @@ public class BondTableLayoutGroup extends FrameLayout implements
 				R.dimen.dip17);
 		// The first column is sized to fit whichever is wider, the header label or a time such as
 		// "00:00".
-		int firstHeadWidth = (int) Math.max(CanvasUtils.measureTextWidthF("时间",
+		int firstHeadWidth = Math.max(CanvasUtils.measureTextWidthF("时间",
 				firstColumnTextSize), CanvasUtils.measureTextWidthF("00:00",
 				firstColumnTextSize));
 		tablelayout.setFirstHeaderWidth(firstHeadWidth);

@@ -248,7 +248,7 @@ public abstract class BaseMarketBondListFragment extends BaseFragment implements
                     }
                     // Every row in the table is passed on, so the detail screen can page through
                     // the whole list. Only the first code and name of each row are used.
-                    array.add(new StockVo(model.codes[0], (String) model.names[0], model.stockType, model.flag));
+                    array.add(new StockVo(model.codes[0], model.names[0], model.stockType, model.flag));
                 }
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("stock_vo", array.get(index2));
@@ -264,10 +264,10 @@ public abstract class BaseMarketBondListFragment extends BaseFragment implements
                 Vector<StockVo> array = new Vector<>();
                 // The plate row is put at position 0, ahead of all table rows. The list is
                 // therefore one longer than the model, and navigation opens on the plate itself.
-                array.add(new StockVo(content.codes[0], (String) content.names[0], content.stockType, false));
+                array.add(new StockVo(content.codes[0], content.names[0], content.stockType, false));
                 List<TableLayoutGroup.RowModel> models = BaseMarketBondListFragment.this.mTableLayout.getDataModel();
                 for (TableLayoutGroup.RowModel model : models) {
-                    array.add(new StockVo(model.codes[0], (String) model.names[0], model.stockType, model.flag));
+                    array.add(new StockVo(model.codes[0], model.names[0], model.stockType, model.flag));
                 }
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("stock_vo", array.get(0));
