@@ -146,7 +146,7 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
             // dataSize is captured in start. If showData is replaced or shrinks later without
             // calling start again, this index can run past the end.
             AutoTextView.this.currentIndex = (AutoTextView.this.currentIndex + 1) % AutoTextView.this.dataSize;
-            String tmpData = (String) AutoTextView.this.switcher.showData.get(AutoTextView.this.currentIndex);
+            String tmpData = AutoTextView.this.switcher.showData.get(AutoTextView.this.currentIndex);
             if (AutoTextView.this.isNumeric(tmpData)) {
                 double playCount = Double.parseDouble(tmpData);
                 DecimalFormat decimalFormat = new DecimalFormat("0.0");

@@ -129,7 +129,7 @@ public class DropDownEditTextView extends RelativeLayout {
             holder.imageView.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     if (DropDownEditTextView.this.listItemImageClickListener != null) {
-                        DropDownEditTextView.this.listItemImageClickListener.onItemImageClick((String) DropDownEditTextView.this.dataList.get(position));
+                        DropDownEditTextView.this.listItemImageClickListener.onItemImageClick(DropDownEditTextView.this.dataList.get(position));
                     }
                     // After the image callback the popup closes. The callback may have changed
                     // dataList, which would leave the open list stale.
@@ -240,7 +240,7 @@ public class DropDownEditTextView extends RelativeLayout {
                         DropDownEditTextView.this.hideKeyboard();
                         DropDownEditTextView.this.showDropDown();
                     } else if (DropDownEditTextView.this.dropDownAdapter.getCount() == 1 && DropDownEditTextView.this.itemSelectListener != null) {
-                        DropDownEditTextView.this.itemSelectListener.onItemChanged((String) DropDownEditTextView.this.dataList.get(0), 0);
+                        DropDownEditTextView.this.itemSelectListener.onItemChanged(DropDownEditTextView.this.dataList.get(0), 0);
                     }
                 }
             }
@@ -251,7 +251,7 @@ public class DropDownEditTextView extends RelativeLayout {
         this.dropDownListView.setAdapter(this.dropDownAdapter);
         this.dropDownListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String text = (String) DropDownEditTextView.this.dataList.get(position);
+                String text = DropDownEditTextView.this.dataList.get(position);
                 DropDownEditTextView.this.editText.setText(text);
                 if (DropDownEditTextView.this.popupWindow != null) {
                     DropDownEditTextView.this.popupWindow.dismiss();
@@ -336,7 +336,7 @@ public class DropDownEditTextView extends RelativeLayout {
         // The bounds check guards against a close event whose position lies beyond the current
         // list.
         if (this.listItemImageClickListener != null && position < this.dataList.size()) {
-            this.listItemImageClickListener.onItemImageClick((String) this.dataList.get(position));
+            this.listItemImageClickListener.onItemImageClick(this.dataList.get(position));
         }
         dismissPicker();
     }
@@ -356,17 +356,17 @@ public class DropDownEditTextView extends RelativeLayout {
             }
         }
         if (this.itemChangeListener != null && this.destPosition != this.selectedPosition) {
-            this.itemChangeListener.onItemChanged((String) this.dataList.get(this.selectedPosition), this.selectedPosition);
+            this.itemChangeListener.onItemChanged(this.dataList.get(this.selectedPosition), this.selectedPosition);
         }
         if (this.itemSelectListener != null && this.destPosition != this.selectedPosition) {
-            this.itemSelectListener.onItemChanged((String) this.dataList.get(this.selectedPosition), this.selectedPosition);
+            this.itemSelectListener.onItemChanged(this.dataList.get(this.selectedPosition), this.selectedPosition);
         }
         dismissPicker();
     }
 
     private void onWheelImageClick(WheelPicker picker, Object data, int position) {
         if (this.listItemImageClickListener != null) {
-            this.listItemImageClickListener.onItemImageClick((String) this.dataList.get(position));
+            this.listItemImageClickListener.onItemImageClick(this.dataList.get(position));
         }
         dismissPicker();
     }
@@ -386,10 +386,10 @@ public class DropDownEditTextView extends RelativeLayout {
             }
         }
         if (this.itemChangeListener != null && this.destPosition != this.selectedPosition) {
-            this.itemChangeListener.onItemChanged((String) this.dataList.get(this.selectedPosition), this.selectedPosition);
+            this.itemChangeListener.onItemChanged(this.dataList.get(this.selectedPosition), this.selectedPosition);
         }
         if (this.itemSelectListener != null && this.destPosition != this.selectedPosition) {
-            this.itemSelectListener.onItemChanged((String) this.dataList.get(this.selectedPosition), this.selectedPosition);
+            this.itemSelectListener.onItemChanged(this.dataList.get(this.selectedPosition), this.selectedPosition);
         }
         dismissPicker();
     }
@@ -557,13 +557,13 @@ public class DropDownEditTextView extends RelativeLayout {
             this.realPosition = position;
             this.selectedPosition = position;
             this.dropDownAdapter.setSelectedIndex(this.selectedPosition);
-            String obj = (String) array.get(position);
+            String obj = array.get(position);
             this.editText.setText(obj);
             if (this.itemChangeListener != null && notify) {
-                this.itemChangeListener.onItemChanged((String) array.get(position), position);
+                this.itemChangeListener.onItemChanged(array.get(position), position);
             }
             if (this.itemSelectListener != null && notify) {
-                this.itemSelectListener.onItemChanged((String) array.get(position), position);
+                this.itemSelectListener.onItemChanged(array.get(position), position);
             }
         }
         // Any open popup is closed so it does not show rows from the replaced list.
@@ -606,10 +606,10 @@ public class DropDownEditTextView extends RelativeLayout {
             this.selectedPosition = position;
             this.editText.setText((CharSequence) array.get(position));
             if (this.itemChangeListener != null && notify) {
-                this.itemChangeListener.onItemChanged((String) array.get(position), position);
+                this.itemChangeListener.onItemChanged(array.get(position), position);
             }
             if (this.itemSelectListener != null && notify) {
-                this.itemSelectListener.onItemChanged((String) array.get(position), position);
+                this.itemSelectListener.onItemChanged(array.get(position), position);
             }
         }
         // The picker is dismissed so that a wheel showing the old data does not stay open.
@@ -623,8 +623,8 @@ public class DropDownEditTextView extends RelativeLayout {
             // The origin text is replaced in place inside the caller's list, because dataList is
             // the same ArrayList that was passed in.
             for (int i = 0; i < this.dataList.size(); i++) {
-                if (((String) this.dataList.get(i)).contains(origin)) {
-                    this.dataList.set(i, ((String) this.dataList.get(i)).replace(origin, newText));
+                if (this.dataList.get(i).contains(origin)) {
+                    this.dataList.set(i, this.dataList.get(i).replace(origin, newText));
                 }
             }
             // The visible text is rewritten separately because it is not tied to dataList.
@@ -726,7 +726,7 @@ public class DropDownEditTextView extends RelativeLayout {
             while (i < this.dataList.size()) {
                 // The preselected row is the first item whose text starts with the current text.
                 // Position 0 is used if none matches. An empty current text matches item 0.
-                if (!((String) this.dataList.get(i)).startsWith(this.editText.getText().toString())) {
+                if (!this.dataList.get(i).startsWith(this.editText.getText().toString())) {
                     i++;
                 } else {
                     position = i;

@@ -533,7 +533,7 @@ public class GGTVolumeDataView extends RelativeLayout implements View.OnClickLis
                         // Only the first element of the JSON array is read, and the first URL
                         // whose flag_id is "hgt" wins. If none matches, jumpUrl keeps its previous
                         // value.
-                        List<AllMessageBean.Url> urls = ((AllMessageBean) aList.get(0)).getData().getUrl();
+                        List<AllMessageBean.Url> urls = aList.get(0).getData().getUrl();
                         for (int i = 0; i < urls.size(); i++) {
                             if (urls.get(i).getFlag_id().equals("hgt")) {
                                 GGTVolumeDataView.this.jumpUrl = urls.get(i).getInfo();

@@ -119,7 +119,7 @@ public class HSNewTopLayout extends LinearLayout
                 }
                 else if ((HSNewTopLayout.this.menuItems != null) && (HSNewTopLayout.this.menuItems.size() > position))
                 {
-                    LeftMenuConfigVo.LeftMenuItem item = (LeftMenuConfigVo.LeftMenuItem)HSNewTopLayout.this.menuItems.get(position);
+                    LeftMenuConfigVo.LeftMenuItem item = HSNewTopLayout.this.menuItems.get(position);
                     StockNavigator.openUrl(item.callurl, HSNewTopLayout.this.context, String.valueOf(item.countid), null);
                 }
             }
@@ -240,7 +240,7 @@ public class HSNewTopLayout extends LinearLayout
                 holder = (MenuAdapter.ViewHolder)convertView.getTag();
             }
             // The item is read even for the toggle cell, whose own icon and name are not shown.
-            LeftMenuConfigVo.LeftMenuItem item = (LeftMenuConfigVo.LeftMenuItem)this.items.get(position);
+            LeftMenuConfigVo.LeftMenuItem item = this.items.get(position);
             if ((HSNewTopLayout.this.truncated) && (position == 4))
             {
                 if (!HSNewTopLayout.this.expanded)

@@ -65,9 +65,9 @@ public class ThumbUpAnimationView extends SurfaceView implements SurfaceHolder.C
           while(iterator.hasNext()) {
             ThumbUpAnimationView.Particle particle = (ThumbUpAnimationView.Particle)iterator.next();
             // size is a half-extent, so the drawn square is size*2 on each side.
-            this.drawRect.set((float)particle.x, (float)particle.y, (float)(particle.x + particle.size * 2), (float)(particle.y + particle.size * 2));
+            this.drawRect.set(particle.x, particle.y, particle.x + particle.size * 2, particle.y + particle.size * 2);
             this.paint.setAlpha(particle.alpha);
-            canvas.drawBitmap((Bitmap)this.bitmaps.get(particle.bitmapIndex), null, this.drawRect, this.paint);
+            canvas.drawBitmap(this.bitmaps.get(particle.bitmapIndex), null, this.drawRect, this.paint);
           }
         }
       } catch (Exception e) {
@@ -325,7 +325,7 @@ public class ThumbUpAnimationView extends SurfaceView implements SurfaceHolder.C
             if(newY >= (ThumbUpAnimationView.this.surfaceHeight * 2 / 3)) {
               // Above two thirds of the height, alpha fades linearly toward 0 at the top. For
               // example, with surfaceHeight 900, newY 600 gives 200 and newY 750 gives 100.
-              particle.alpha = (int)(200.0F * (float)(ThumbUpAnimationView.this.surfaceHeight - newY) / (float)(ThumbUpAnimationView.this.surfaceHeight / 3));
+              particle.alpha = (int)(200.0F * (ThumbUpAnimationView.this.surfaceHeight - newY) / (float)(ThumbUpAnimationView.this.surfaceHeight / 3));
             }
 
             // Caps alpha at 200, which also catches values computed below two thirds of the
@@ -361,7 +361,7 @@ public class ThumbUpAnimationView extends SurfaceView implements SurfaceHolder.C
           if(particles.size() == 0 && ThumbUpAnimationView.this.pendingCount < 1) {
             synchronized (ThumbUpAnimationView.this) {
               try {
-                ((ThumbUpAnimationView) ThumbUpAnimationView.this).wait();
+                ThumbUpAnimationView.this.wait();
               } catch (InterruptedException e) {
                 // Empty on purpose
               }
@@ -412,7 +412,7 @@ public class ThumbUpAnimationView extends SurfaceView implements SurfaceHolder.C
           canvas = this.holder.lockCanvas();
           synchronized (holder) {
             if(viewRef != null && viewRef.get() != null) {
-              ((ThumbUpAnimationView)viewRef.get()).drawParticles(canvas);
+              viewRef.get().drawParticles(canvas);
             }
           }
         } catch (Exception e) {
@@ -448,7 +448,7 @@ public class ThumbUpAnimationView extends SurfaceView implements SurfaceHolder.C
             canvas = this.holder.lockCanvas();
             synchronized (holder) {
               if (viewRef != null && viewRef.get() != null) {
-                ((ThumbUpAnimationView)viewRef.get()).drawParticles(canvas);
+                viewRef.get().drawParticles(canvas);
               }
             }
           } catch (Exception e) {
@@ -481,7 +481,7 @@ public class ThumbUpAnimationView extends SurfaceView implements SurfaceHolder.C
         canvas = this.holder.lockCanvas();
         synchronized (holder) {
           if (viewRef != null && viewRef.get() != null) {
-            ((ThumbUpAnimationView)viewRef.get()).drawParticles(canvas);
+            viewRef.get().drawParticles(canvas);
           }
         }
       } catch (Exception e) {

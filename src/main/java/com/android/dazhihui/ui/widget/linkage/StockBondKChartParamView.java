@@ -480,7 +480,7 @@ public class StockBondKChartParamView<F extends Fragment & StockPageListener> ex
         // fit.
         lastIndex = fontSize;
         // The space available is the right margin (index) minus half a K-line width.
-        float maxAv = index - (float) container.getKLineWidth() / 2;
+        float maxAv = index - container.getKLineWidth() / 2;
         while (true) {
             float avw = CanvasUtils.measureTextWidthWithEffect(String.valueOf(maxAmount), lastIndex, true);
             if (avw > maxAv) {
@@ -529,7 +529,7 @@ public class StockBondKChartParamView<F extends Fragment & StockPageListener> ex
         // The label size restarts at the base size each time.
         lastIndex = fontSize;
         // The right margin minus half a candle.
-        float maxAv = index - (float) container.getKLineWidth() / 2;
+        float maxAv = index - container.getKLineWidth() / 2;
         while (true) {
             float avw = CanvasUtils.measureTextWidthWithEffect(String.valueOf(maxVolume), lastIndex, true);
             if (avw > maxAv) {
