@@ -79,7 +79,7 @@ public class NestedScrollStickyLayout extends NestedScrollingParentLayout {
             this.stickAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
             this.stickAnimator.setDuration(550L);
             this.stickAnimator.start();
-            this.stickAnimator.addUpdateListener(animation -> scrollByFraction((ValueAnimator) animation));
+            this.stickAnimator.addUpdateListener(animation -> scrollByFraction(animation));
             return;
         }
         // Below the halfway point the layout jumps straight back to offset 0 without animating.

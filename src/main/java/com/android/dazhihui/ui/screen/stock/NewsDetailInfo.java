@@ -218,7 +218,7 @@ public class NewsDetailInfo extends BaseActivity{
                     fragment.setUserVisibleHint(true);
                 }
                 // The reference is kept so the back key handler can reach the visible fragment.
-                primaryFragment = (Fragment) fragment;
+                primaryFragment = fragment;
             }
         }
 

@@ -86,7 +86,7 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.OnChil
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            final String[] item = (String[]) SystemProtosScreen.this.items.get(position);
+            final String[] item = SystemProtosScreen.this.items.get(position);
             holder.label.setText(item[0]);
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -128,7 +128,7 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.OnChil
 
     @Override
     public void init(Bundle savedInstanceState) {
-        setContentView((int) R.layout.system_protocol_layout);
+        setContentView(R.layout.system_protocol_layout);
         // Must run before the adapter is built, because it creates items and the inflater that
         // getCount and getView use.
         loadAgreementItems();
@@ -344,8 +344,8 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.OnChil
             builder.setTitle(title2);
             if (items2.size() > 0) {
                 builder.setTipText(msg);
-                String[] items_i = (String[]) items2.toArray(new String[items2.size()]);
-                String[] items_all_i = (String[]) items_all.toArray(new String[items_all.size()]);
+                String[] items_i = items2.toArray(new String[items2.size()]);
+                String[] items_all_i = items_all.toArray(new String[items_all.size()]);
                 boolean[] checkedItems = new boolean[items_i.length];
                 for (int i2 = 0; i2 < checkedItems.length; i2++) {
                     String f = flags.get(i2);

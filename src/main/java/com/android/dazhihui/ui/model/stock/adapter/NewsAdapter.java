@@ -1153,7 +1153,7 @@ public class NewsAdapter {
 				view.setBackgroundResource(R.drawable.theme_black_item_stock_news_bg);
 			}
 			
-			StockNewItem mNewsItem = (StockNewItem) mStockNewsVo.getNews().get(position);
+			StockNewItem mNewsItem = mStockNewsVo.getNews().get(position);
 			String bottomTitle = mNewsItem.getSummary();
 			myHolder.newsTitle.setVisibility(View.VISIBLE);
 			myHolder.newsTitle.setText(mNewsItem.getTitle());
@@ -1448,7 +1448,7 @@ public class NewsAdapter {
 				myHolder = (Holder) view.getTag();
 			}
 			
-			NewsVo mNewsVo = (NewsVo) mDataVo.getDataList().get(position);
+			NewsVo mNewsVo = mDataVo.getDataList().get(position);
 			String bottomTitle = mNewsVo.getContent();
 			myHolder.newsTitle.setVisibility(View.VISIBLE);
 			myHolder.newsTitle.setText(mNewsVo.getTitle());

@@ -325,7 +325,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.OnChildCli
         List<MessageItem> items = this.items;
         int n = items.size();
         for (i = 0; i < n; i++) {
-            MessageItem item = (MessageItem) items.get(i);
+            MessageItem item = items.get(i);
             if (item.read != 0) {
                 item.read = 0;
             }
