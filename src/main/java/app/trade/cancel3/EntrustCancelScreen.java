@@ -558,15 +558,15 @@ public class EntrustCancelScreen extends HistoryQueryFragment {
         // A non-empty field 1026 in the row turns on the two-button dialog; only "0" and "1" add
         // the cancel-and-buy or cancel-and-sell button, and any other value shows type 2 with just
         // the plain confirm.
-        if (!TextUtils.isEmpty((String) table.get("1026"))) {
+        if (!TextUtils.isEmpty(table.get("1026"))) {
             dialog.setDialogType(2);
-            orderTypeParam = (String) table.get("1026");
+            orderTypeParam = table.get("1026");
             if (orderTypeParam.equals("0")) {
                 dialog.setConfirm2Button(getString(R.string.cancelandbuy), new BaseDialog.ConfirmListener() {
                     @Override
                     public void onListener() {
                         orderType = 0;
-                        selectedCode = (String) table.get("1036");
+                        selectedCode = table.get("1036");
                         // orderType and selectedCode are set before sending, because
                         // handleResponse reads them to build the follow-on order screen.
                         sendCancelRequest(table, true);
@@ -577,7 +577,7 @@ public class EntrustCancelScreen extends HistoryQueryFragment {
                     @Override
                     public void onListener() {
                         orderType = 1;
-                        selectedCode = (String) table.get("1036");
+                        selectedCode = table.get("1036");
                         sendCancelRequest(table, true);
                     }
                 });
@@ -600,11 +600,11 @@ public class EntrustCancelScreen extends HistoryQueryFragment {
         // row.
         String market = marketCode;
         String stockName = marketName;
-        String stockCode = Functions.nonNull((String) table.get("1800"));
-        String entrustNo = Functions.nonNull((String) table.get("1036"));
-        String code = Functions.nonNull((String) table.get("6034"));
-        String qty = Functions.nonNull((String) table.get("1738"));
-        String entrustStatus = Functions.nonNull((String) table.get("6036"));
+        String stockCode = Functions.nonNull(table.get("1800"));
+        String entrustNo = Functions.nonNull(table.get("1036"));
+        String code = Functions.nonNull(table.get("6034"));
+        String qty = Functions.nonNull(table.get("1738"));
+        String entrustStatus = Functions.nonNull(table.get("6036"));
         // When TradeConfig refuses a request, nothing is sent and cancelRequest keeps its earlier
         // value.
         if (!TradeConfig.canSendRequest()) {

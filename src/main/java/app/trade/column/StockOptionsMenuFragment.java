@@ -457,7 +457,7 @@ public class StockOptionsMenuFragment extends BaseTradeFragment implements Sessi
             if (this.detailPopup == null) {
                 this.loadFieldNames();
                 this.count = this.keys.length;
-                LayoutInflater layoutInflater = (LayoutInflater) LayoutInflater.from(this.getActivity());
+                LayoutInflater layoutInflater = LayoutInflater.from(this.getActivity());
                 LinearLayout popupLayout = (LinearLayout) layoutInflater.inflate(R.layout.fund_detail_popwin, null);
                 TableLayout tableLayout = (TableLayout) popupLayout.findViewById(R.id.auto_table);
                 TableRow[] rows = new TableRow[this.count];
@@ -665,12 +665,12 @@ public class StockOptionsMenuFragment extends BaseTradeFragment implements Sessi
                 if (!FeatureSwitches.isSmTradeEnabled() && !FeatureSwitches.isSmTradeFlag()) {
                     if (!FeatureSwitches.isSmTradeEnabled() && !FeatureSwitches.isSmTradeFlag() && list.contains(this.getResources().getString(R.string.TradeMenu_CertManager))) {
                         list.remove(this.getResources().getString(R.string.TradeMenu_CertManager));
-                        this.menuAdapters[this.menuAdapters.length - 1].setItems((String[]) list.toArray(new String[list.size()]));
+                        this.menuAdapters[this.menuAdapters.length - 1].setItems(list.toArray(new String[list.size()]));
                         this.menuAdapters[this.menuAdapters.length - 1].notifyDataSetChanged();
                     }
                 } else if (!list.contains(this.getResources().getString(R.string.TradeMenu_CertManager))) {
                     list.add(this.getResources().getString(R.string.TradeMenu_CertManager));
-                    this.menuAdapters[this.menuAdapters.length - 1].setItems((String[]) list.toArray(new String[list.size()]));
+                    this.menuAdapters[this.menuAdapters.length - 1].setItems(list.toArray(new String[list.size()]));
                     this.menuAdapters[this.menuAdapters.length - 1].notifyDataSetChanged();
                 }
 

@@ -1028,7 +1028,7 @@ public class PositionFragment extends BaseTradeFragment {
 	public final void initHoldingsList() {
 		refreshList.setScrollingWhileRefreshingEnabled(true);
 		refreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-		refreshableList = (ListView) refreshList.getRefreshableView();
+		refreshableList = refreshList.getRefreshableView();
 		tableAdapter = new InfoQueryAdapter((BaseActivity) getActivity());
 
 		String[][] tableHeaders;

@@ -655,26 +655,26 @@ public class TradeCancelFragment extends BaseTradeFragment {
             clickListener = (TradeCancelFragment.CancelClickListener)convertView.getTag(holder.btn_cancel.getId());
          }
 
-         holder.tv_1.setText(((String[])TradeCancelFragment.this.listData.get(position))[0]);
-         holder.tv_2.setText(((String[])TradeCancelFragment.this.listData.get(position))[1]);
-         holder.tv_3.setText(((String[])TradeCancelFragment.this.listData.get(position))[2]);
-         holder.tv_4.setText(((String[])TradeCancelFragment.this.listData.get(position))[3]);
-         holder.tv_5.setText(((String[])TradeCancelFragment.this.listData.get(position))[4]);
-         holder.tv_6.setText(((String[])TradeCancelFragment.this.listData.get(position))[5]);
+         holder.tv_1.setText(TradeCancelFragment.this.listData.get(position)[0]);
+         holder.tv_2.setText(TradeCancelFragment.this.listData.get(position)[1]);
+         holder.tv_3.setText(TradeCancelFragment.this.listData.get(position)[2]);
+         holder.tv_4.setText(TradeCancelFragment.this.listData.get(position)[3]);
+         holder.tv_5.setText(TradeCancelFragment.this.listData.get(position)[4]);
+         holder.tv_6.setText(TradeCancelFragment.this.listData.get(position)[5]);
          // Flag "0" in the buy/sell slot picks the buy icon. Any other value picks the sell icon.
-         if(((String[])TradeCancelFragment.this.listAllData.get(position))[7].toString().equals("0")) {
+         if(TradeCancelFragment.this.listAllData.get(position)[7].toString().equals("0")) {
             holder.img_buyorsell.setBackgroundResource(R.drawable.wt_buy_small);
          } else {
             holder.img_buyorsell.setBackgroundResource(R.drawable.wt_sell_small);
          }
 
          clickListener.setPosi(position);
-         holder.tv_1.setTextColor(((Integer)TradeCancelFragment.this.listColor.get(position)).intValue());
-         holder.tv_2.setTextColor(((Integer)TradeCancelFragment.this.listColor.get(position)).intValue());
-         holder.tv_3.setTextColor(((Integer)TradeCancelFragment.this.listColor.get(position)).intValue());
-         holder.tv_4.setTextColor(((Integer)TradeCancelFragment.this.listColor.get(position)).intValue());
-         holder.tv_5.setTextColor(((Integer)TradeCancelFragment.this.listColor.get(position)).intValue());
-         holder.tv_6.setTextColor(((Integer)TradeCancelFragment.this.listColor.get(position)).intValue());
+         holder.tv_1.setTextColor(TradeCancelFragment.this.listColor.get(position).intValue());
+         holder.tv_2.setTextColor(TradeCancelFragment.this.listColor.get(position).intValue());
+         holder.tv_3.setTextColor(TradeCancelFragment.this.listColor.get(position).intValue());
+         holder.tv_4.setTextColor(TradeCancelFragment.this.listColor.get(position).intValue());
+         holder.tv_5.setTextColor(TradeCancelFragment.this.listColor.get(position).intValue());
+         holder.tv_6.setTextColor(TradeCancelFragment.this.listColor.get(position).intValue());
          return convertView;
       }
    }

@@ -57,7 +57,7 @@ public class XlAuthLogin implements IAuthLoginNotify {
         // The third argument says whether the current pin matches the stored hashed pin. This
         // object receives the login notifications.
         String loginResponse = AuthApi.AuthLogin(DzhApplication.getInstance(), this.loginData.getAccountNameFromXlauth(), this.loginData.getPin(), SmStageManager.matchesHashedPin(this.loginData.getPin(), authAccount.getShaPin()), isDefaultPin, (IAuthLoginNotify) this);
-        XlAuthAPIGeneralResponse loginResponseGson = (XlAuthAPIGeneralResponse)JSON.parseObject(loginResponse, XlAuthAPIGeneralResponse.class);
+        XlAuthAPIGeneralResponse loginResponseGson = JSON.parseObject(loginResponse, XlAuthAPIGeneralResponse.class);
         // Error 2003 is reported as UNAPPLY_CERT. The report is posted to the main thread because
         // this method runs on the disk IO thread.
         if (loginResponseGson.getError_code() == 2003) {
@@ -75,7 +75,7 @@ public class XlAuthLogin implements IAuthLoginNotify {
         Functions.logAuthInfo("协同注册（AuthRegister）:" + registerResponse);
         // A certificate made: its account name is saved for the account (证书管理 lists by it) and the listener
         // hears of the activation on the main thread.
-        XlAuthAPIGeneralResponse registerResponseGson = (XlAuthAPIGeneralResponse)JSON.parseObject(registerResponse, XlAuthAPIGeneralResponse.class);
+        XlAuthAPIGeneralResponse registerResponseGson = JSON.parseObject(registerResponse, XlAuthAPIGeneralResponse.class);
         if (registerResponseGson.getError_code() == 0) {
             XlAuthManager.getInstance().saveAccountInfo(this.loginData, registerResponseGson.getData());
             AppExecutors.getInstance().getMainThread().execute(this::notifyActiveSwitch);

@@ -650,7 +650,7 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
     public final void showConfirmDialog() {
 
         DialogModel model = DialogModel.create();
-        model.add("股东账号:", (String) accountSelect.getDataList().get(accountSelect.getSelectedItemPosition()));
+        model.add("股东账号:", accountSelect.getDataList().get(accountSelect.getSelectedItemPosition()));
         model.add("股票代码:", stockFuzzyView.getmEtCode().getText().toString());
         model.add("股票名称:", stockFuzzyView.getStockName());
 
