@@ -879,7 +879,7 @@ public class MarketTableFragment extends MarketBaseFragment {
             out.setName("市场-子市场名=" + marketVo.getName() + "PROTOCOL_3328 ");
             pageRequest = new NioRequest(out);
 
-            ((NioRequest) pageRequest).setRequestId(start);
+            pageRequest.setRequestId(start);
             pageRequest.setCallback(this);
             sendRequest(pageRequest);
             if (refreshScroll) afterRefresh();

@@ -518,7 +518,7 @@ public class PlateFragment extends MarketBaseFragment implements View.OnClickLis
                 i2 = index9;
             }
         }
-        return new NioRequest((PacketWriter[]) requests);
+        return new NioRequest(requests);
     }
 
     public final NioRequest buildHeaderRequest() {
@@ -819,7 +819,7 @@ public class PlateFragment extends MarketBaseFragment implements View.OnClickLis
                         json = reader.readString();
                     }
                     if (!TextUtils.isEmpty(json)) {
-                        AbnormalChangeVo vo = (AbnormalChangeVo) new Gson().fromJson(json.trim(), AbnormalChangeVo.class);
+                        AbnormalChangeVo vo = new Gson().fromJson(json.trim(), AbnormalChangeVo.class);
                         ArrayList<MarketStockVo> tempList = this.moduleLists.get(3);
                         tempList.clear();
                         ArrayList<AbnormalChangeVo.dataItem> dataItems = vo == null ? null : vo.data;

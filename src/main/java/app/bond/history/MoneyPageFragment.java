@@ -549,7 +549,7 @@ public class MoneyPageFragment extends BaseFragment {
 			this.fragments[index].changeLookFace(lookface);
 			if (this.fragments[index] instanceof BaseFragment) {
 				if (this.fragments[index].isVisible()) {
-					((BaseFragment) this.fragments[index])
+					this.fragments[index]
 							.fragmentChanged(false);
 				}
 			}

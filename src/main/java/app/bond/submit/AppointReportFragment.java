@@ -829,7 +829,7 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
     public final void showConfirmDialog() {
         DialogModel dialogModel = DialogModel.create();
 
-        dialogModel.add("股东账号:", (String) accountSelectView.getDataList().get(accountSelectView.getSelectedItemPosition()));
+        dialogModel.add("股东账号:", accountSelectView.getDataList().get(accountSelectView.getSelectedItemPosition()));
         dialogModel.add("证券代码:", stockQueryView.getmEtCode().getText().toString());
         dialogModel.add("证券名称:", stockQueryView.getStockName());
         dialogModel.add("竞买成交方式:", tvDealMode.getText().toString());

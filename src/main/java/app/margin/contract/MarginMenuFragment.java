@@ -806,7 +806,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
                 popupNameViews[i].setTextColor(getResources().getColor(R.color.black));
                 popupNameViews[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 popupNameViews[i].setMaxSize(16);
-                popupNameViews[i].setPadding((int) (10), (int) (5), (int) (10), (int) (5));
+                popupNameViews[i].setPadding(10, 5, 10, 5);
                 popupRows[i].addView(popupNameViews[i]);
                 popupNameViews[i].setText(popupNames[i]);
 
@@ -818,7 +818,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
                 popupValueViews[i].setTextColor(getResources().getColor(R.color.black));
                 popupValueViews[i].setGravity(Gravity.LEFT);
                 popupValueViews[i].setMaxSize(16);
-                popupValueViews[i].setPadding((int) (70), (int) (5), (int) (10), (int) (5));
+                popupValueViews[i].setPadding(70, 5, 10, 5);
                 popupRows[i].addView(popupValueViews[i]);
                 popupValueViews[i].setText("--");
 
@@ -893,7 +893,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
                 popupNameViews[i].setTextColor(getResources().getColor(R.color.black));
                 popupNameViews[i].setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
                 popupNameViews[i].setMaxSize(16);
-                popupNameViews[i].setPadding((int) (10), (int) (5), (int) (10), (int) (5));
+                popupNameViews[i].setPadding(10, 5, 10, 5);
                 popupRows[i].addView(popupNameViews[i]);
                 popupNameViews[i].setText(popupNames[i]);
 
@@ -905,7 +905,7 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
                 popupValueViewsLarge[i].setTextColor(getResources().getColor(R.color.black));
                 popupValueViewsLarge[i].setGravity(Gravity.LEFT);
                 popupValueViewsLarge[i].setMaxSize(16);
-                popupValueViewsLarge[i].setPadding((int) (50), (int) (5), (int) (10), (int) (5));
+                popupValueViewsLarge[i].setPadding(50, 5, 10, 5);
                 popupRows[i].addView(popupValueViewsLarge[i]);
                 popupValueViewsLarge[i].setText("--");
 

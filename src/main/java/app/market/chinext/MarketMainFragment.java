@@ -621,7 +621,7 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
     @Override
     public void beforeHidden() {
         if (this.viewPager != null) {
-            Fragment fragment = (Fragment) ((MarketPagerAdapter) this.viewPager.getAdapter()).getCurrentFragment();
+            Fragment fragment = ((MarketPagerAdapter) this.viewPager.getAdapter()).getCurrentFragment();
             if (fragment != null && (fragment instanceof BaseFragment)) {
                 ((BaseFragment) fragment).beforeHidden();
             }
@@ -635,7 +635,7 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
             String str = "getActivity() = ";
             new StringBuilder().append(str).append((Object) null).toString();
         } else if (this.viewPager != null) {
-            Fragment fragment = (Fragment) ((MarketPagerAdapter) this.viewPager.getAdapter()).getCurrentFragment();
+            Fragment fragment = ((MarketPagerAdapter) this.viewPager.getAdapter()).getCurrentFragment();
             if (fragment != null && (fragment instanceof BaseFragment)) {
                 ((BaseFragment) fragment).show();
             }

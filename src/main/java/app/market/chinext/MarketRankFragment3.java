@@ -103,7 +103,7 @@ public class MarketRankFragment3 extends MarketBaseFragment {
         } else if (type == TAB_FIVE_MIN) {
             // This takes the fourth child of the "决策" list by position, so it depends on that list
             // having at least four entries in this order.
-            MarketVo marketVo = (MarketVo) MarketManager.get().getChildList("决策").get(3);
+            MarketVo marketVo = MarketManager.get().getChildList("决策").get(3);
             marketVo.setCurrentChild(findPlateIndex("科创板", MarketManager.get().getChildList(marketVo.getName())));
             vo.putParcelable("market_vo", marketVo);
             intent = new Intent(getActivity(), MarketNewListActivity.class);

@@ -666,7 +666,7 @@ public class MarketRankFragment extends MarketBaseFragment implements View.OnCli
             intent = new Intent(this.getActivity(), MarketNewListActivity.class);
         } else if (position == 2) {
             // Relies on the "决策" child list having at least four entries and uses the fourth.
-            MarketVo marketVo = (MarketVo)MarketManager.get().getChildList("决策").get(3);
+            MarketVo marketVo = MarketManager.get().getChildList("决策").get(3);
             marketVo.setCurrentChild(MarketManager.get().getChildList(marketVo.getName()), "科创板");
             bundle.putParcelable("market_vo", marketVo);
             intent = new Intent(this.getActivity(), MarketNewListActivity.class);
