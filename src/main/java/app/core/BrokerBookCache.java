@@ -247,7 +247,7 @@ public class BrokerBookCache implements RequestListener {
       // Returns an empty string, never null, for unknown ids and while the map is missing.
       String name = "";
       if (this.brokerNames != null) {
-         String name1 = (String)this.brokerNames.get(String.valueOf(brokerId));
+         String name1 = this.brokerNames.get(String.valueOf(brokerId));
          if (name1 != null) {
             name = name1;
          }

@@ -32,7 +32,7 @@ public class RequestFactory {
     //3354 最新申报单信息
     public static PacketWriter buildBondLatestDeclareRequest(byte dealType, short property, String code) {
         PacketWriter writer = new PacketWriter(3354);
-        writer.writeByte((byte) dealType);
+        writer.writeByte(dealType);
         writer.writeShort(property);
         writer.writeString(code);
         writer.setName("3354 最新申报单信息-" + code + ",dealType:" + dealType);
@@ -42,7 +42,7 @@ public class RequestFactory {
     //3356 债券申报单列表信息
     public static PacketWriter buildBondDeclareListRequest(byte dealType, short property, int position, int count, String code) {
         PacketWriter writer = new PacketWriter(3356);
-        writer.writeByte((byte) dealType);
+        writer.writeByte(dealType);
         writer.writeShort(property);
         writer.writeInt(position);
         writer.writeInt(count);

@@ -327,7 +327,7 @@ public class FundQueryFragment extends BaseTradeFragment {
 
          }
       });
-      this.listView = (ListView)this.refreshListView.getRefreshableView();
+      this.listView = this.refreshListView.getRefreshableView();
       this.adapter = new InfoQueryAdapter((BaseActivity)this.getActivity());
    }
 

@@ -143,7 +143,7 @@ public class KlineLoader extends BaseApi {
                     OHLCItem lastOHLC = cachedData.get(cachedData.size() - 1);
                     // 非月K的分钟周期在 a 后拼接 p / 100
                     begin = (chartType.startsWith("m") && !"monthk".equals(chartType))
-                            ? lastOHLC.a + (long) (Long.valueOf(lastOHLC.p) / 100)
+                            ? lastOHLC.a + (Long.valueOf(lastOHLC.p) / 100)
                             : lastOHLC.a;
                     // 使用自定义 count
                     select = isValidCount(count) ? String.valueOf(count) : "300";

@@ -111,7 +111,7 @@ public class FinancialProductQueryFragment extends BaseTradeFragment {
                 view = convertView;
                 holder = (ProductViewHolder) convertView.getTag();
             }
-            FinancialProductInfo info = (FinancialProductInfo) FinancialProductQueryFragment.this.products.get(i);
+            FinancialProductInfo info = FinancialProductQueryFragment.this.products.get(i);
 
             // The listener is replaced on every bind because recycled rows are reused, so it must
             // read products.get(i) for the current position and not for an older one.
