@@ -33,7 +33,7 @@ public interface ServiceCallback extends IInterface {
                 return null;
             } else {
                 IInterface iin = obj.queryLocalInterface("com.android.dazhihui.service.IDzhServiceCallback");
-                return (ServiceCallback) (iin != null && iin instanceof ServiceCallback ? (ServiceCallback) iin : new Stub.Proxy(obj));
+                return iin != null && iin instanceof ServiceCallback ? (ServiceCallback) iin : new Stub.Proxy(obj);
             }
         }
 

@@ -1214,10 +1214,10 @@ public class ElderOptionViewAdapter extends BaseExpandableListAdapter implements
 			LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.torvetor_option_edit_popup, null);
 			TextView buy_tv = (TextView) layout.findViewById(R.id.trade_buy_view);
 			TextView sell_tv = (TextView) layout.findViewById(R.id.trade_sell_view);
-			View line1=(View)layout.findViewById(R.id.divide_line1);
-			View line2=(View)layout.findViewById(R.id.divide_line2);
-			View line3=(View)layout.findViewById(R.id.divide_line3);
-			View line4=(View)layout.findViewById(R.id.divide_line4);
+			View line1=layout.findViewById(R.id.divide_line1);
+			View line2=layout.findViewById(R.id.divide_line2);
+			View line3=layout.findViewById(R.id.divide_line3);
+			View line4=layout.findViewById(R.id.divide_line4);
 
 			TextView del_tv = (TextView) layout.findViewById(R.id.del_view);
 			TextView move_tv = (TextView) layout.findViewById(R.id.move_view);

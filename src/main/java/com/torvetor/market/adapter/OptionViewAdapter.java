@@ -594,7 +594,7 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
     public void setSortMenuLayout(final OptionStockSortMenuLayout sortMenuLayout) {
         this.sortMenuLayout = sortMenuLayout;
         if (this.sortMenuLayout != null) {
-            this.sortMenuLayout.getListHeaderScrollView().setScrollViewListener((MyHorizontalScrollView.ScrollViewListener)this.scrollListener);
+            this.sortMenuLayout.getListHeaderScrollView().setScrollViewListener(this.scrollListener);
         }
     }
     
@@ -1180,8 +1180,8 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
         final boolean isSellBuy = (marketType == 0 || marketType == 1 || marketType == 11 || marketType == 19) ? true : (StockClassifier.isType1Or16Match2(ralraTor.getType(), marketType) && StockChartFragment.canOperateVo(new StockVo(ralraTor.getName(), ralraTor.getCode(), ralraTor.getType(), ralraTor.isLoan(), ralraTor.getSelfLatestPrice(), ralraTor.getSelfGrowthRate(), ralraTor.getSelfUpDown())));
         final boolean isSell = stockType == 1 || stockType == 16 || stockType == 10 || stockType == 11 || stockType == 2 || stockType == 42;
         if (isSellBuy && isSell) {
-            tradeBuyView.setOnClickListener((View.OnClickListener)itemClickListener);
-            tradeSellView.setOnClickListener((View.OnClickListener)itemClickListener);
+            tradeBuyView.setOnClickListener(itemClickListener);
+            tradeSellView.setOnClickListener(itemClickListener);
             popupHeight = this.context.getResources().getDimensionPixelSize(R.dimen.dip50);
         }
         else {
@@ -1190,9 +1190,9 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
             divideLine1.setVisibility(8);
             divideLine2.setVisibility(8);
         }
-        delView.setOnClickListener((View.OnClickListener)itemClickListener);
-        moveView.setOnClickListener((View.OnClickListener)itemClickListener);
-        dgtlView.setOnClickListener((View.OnClickListener)itemClickListener);
+        delView.setOnClickListener(itemClickListener);
+        moveView.setOnClickListener(itemClickListener);
+        dgtlView.setOnClickListener(itemClickListener);
         // An empty background drawable is set alongside setOutsideTouchable, so that a touch
         // outside the popup dismisses it.
         popupWindow.setBackgroundDrawable((Drawable)new BitmapDrawable());

@@ -243,7 +243,7 @@ public class HSJFlowView extends View {
                 // With maxValue 0, heights are synthetic and grow toward both ends. With 9 items,
                 // midPos is 4 and the divisor is 4, so index 0 gets the full height and index 4
                 // gets a quarter of it.
-                int midPos = (int) itemCount / 2;
+                int midPos = itemCount / 2;
                 if (position < midPos) {
                     height = (midPos - position) * (getHeight() - getTextHeight() - getTextHeight2()) / (values.length / 2);
                 } else {

@@ -29,11 +29,11 @@ public class PswChangePresenter extends BasePresenter<XlAuthRequest> {
 
                 // The change type is read again from the view here, not from the value sent with
                 // the request.
-                requester.dispatchResult(((XlAuthRequest) view).getChangeType(), new PswChangeActions() {
+                requester.dispatchResult(view.getChangeType(), new PswChangeActions() {
 
                     @Override
                     public void onNormalSuccess() {
-                        ((XlAuthRequest) view).refresh();
+                        view.refresh();
                     }
 
                     @Override
