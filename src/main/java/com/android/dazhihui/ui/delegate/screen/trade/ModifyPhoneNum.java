@@ -122,7 +122,7 @@ public class ModifyPhoneNum extends DelegateBaseActivity implements DzhHeader.On
 		// its kind.
 		if(request==queryRequest){
 			TradeResponse tp = (TradeResponse) response;
-			Packet inPack = (Packet) tp.getPack();
+			Packet inPack = tp.getPack();
 			if (Packet.verifyConnectedWithContext(inPack, this)) {
 				TradePacket outPack = TradePacket.parse(inPack.getBody());
 				// Only row 0 is read; an empty or failed reply leaves the current number blank and
@@ -141,7 +141,7 @@ public class ModifyPhoneNum extends DelegateBaseActivity implements DzhHeader.On
 			}
 		}else if(request==submitRequest){
 			TradeResponse tp = (TradeResponse) response;
-			Packet inPack = (Packet) tp.getPack();
+			Packet inPack = tp.getPack();
 			if (Packet.verifyConnectedWithContext(inPack, this)) {
 				TradePacket outPack = TradePacket.parse(inPack.getBody());
 				if(outPack.isSuccess()) {
@@ -158,7 +158,7 @@ public class ModifyPhoneNum extends DelegateBaseActivity implements DzhHeader.On
 			}
 		}else if (request == sendCodeRequest) {
 			TradeResponse tp = (TradeResponse) response;
-			Packet inPack = (Packet) tp.getPack();
+			Packet inPack = tp.getPack();
 			if (Packet.verifyConnectedWithContext(inPack, this)) {
 				TradePacket outPack = TradePacket.parse(inPack.getBody());
 				if(outPack.isSuccess()) {

@@ -270,23 +270,23 @@ public class TradeQuery extends DelegateBaseActivity implements DzhHeader.OnChil
                 }
                 // The row array must have at least seven entries here. Its order follows dataKeys,
                 // not the column labels.
-                holder.text1.setText(((String[]) rows.get(position))[0]);
-                holder.text2.setText(((String[]) rows.get(position))[1]);
-                holder.text3.setText(((String[]) rows.get(position))[2]);
-                holder.text4.setText(((String[]) rows.get(position))[3]);
-                holder.text5.setText(((String[]) rows.get(position))[4]);
-                holder.text6.setText(((String[]) rows.get(position))[5]);
-                holder.text7.setText(((String[]) rows.get(position))[6]);
-                holder.text1.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder.text2.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder.text3.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder.text4.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder.text5.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder.text6.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder.text7.setTextColor(((Integer) rowColors.get(position)).intValue());
+                holder.text1.setText(rows.get(position)[0]);
+                holder.text2.setText(rows.get(position)[1]);
+                holder.text3.setText(rows.get(position)[2]);
+                holder.text4.setText(rows.get(position)[3]);
+                holder.text5.setText(rows.get(position)[4]);
+                holder.text6.setText(rows.get(position)[5]);
+                holder.text7.setText(rows.get(position)[6]);
+                holder.text1.setTextColor(rowColors.get(position).intValue());
+                holder.text2.setTextColor(rowColors.get(position).intValue());
+                holder.text3.setTextColor(rowColors.get(position).intValue());
+                holder.text4.setTextColor(rowColors.get(position).intValue());
+                holder.text5.setTextColor(rowColors.get(position).intValue());
+                holder.text6.setTextColor(rowColors.get(position).intValue());
+                holder.text7.setTextColor(rowColors.get(position).intValue());
                 // Red (-65536) marks a buy row. Every other colour, including blue, gets the sell
                 // icon. This must stay in step with the colour chosen in handleResponse.
-                if (((Integer) rowColors.get(position)).intValue() == -65536) {
+                if (rowColors.get(position).intValue() == -65536) {
                     holder.buySellIcon.setBackgroundResource(R.drawable.wt_buy_small);
                 } else {
                     holder.buySellIcon.setBackgroundResource(R.drawable.wt_sell_small);
@@ -307,21 +307,21 @@ public class TradeQuery extends DelegateBaseActivity implements DzhHeader.OnChil
                 } else {
                     holder = (EntrustHolder) convertView.getTag();
                 }
-                holder.text1.setText(((String[]) rows.get(position))[0]);
-                holder.text2.setText(((String[]) rows.get(position))[1]);
-                holder.text3.setText(((String[]) rows.get(position))[2]);
-                holder.text4.setText(((String[]) rows.get(position))[3]);
-                holder.text5.setText(((String[]) rows.get(position))[4]);
-                holder.text6.setText(((String[]) rows.get(position))[5]);
-                holder.text7.setText(((String[]) rows.get(position))[6]);
-                holder.text1.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder.text2.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder.text3.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder.text4.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder.text5.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder.text6.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder.text7.setTextColor(((Integer) rowColors.get(position)).intValue());
-                if (((Integer) rowColors.get(position)).intValue() == -65536) {
+                holder.text1.setText(rows.get(position)[0]);
+                holder.text2.setText(rows.get(position)[1]);
+                holder.text3.setText(rows.get(position)[2]);
+                holder.text4.setText(rows.get(position)[3]);
+                holder.text5.setText(rows.get(position)[4]);
+                holder.text6.setText(rows.get(position)[5]);
+                holder.text7.setText(rows.get(position)[6]);
+                holder.text1.setTextColor(rowColors.get(position).intValue());
+                holder.text2.setTextColor(rowColors.get(position).intValue());
+                holder.text3.setTextColor(rowColors.get(position).intValue());
+                holder.text4.setTextColor(rowColors.get(position).intValue());
+                holder.text5.setTextColor(rowColors.get(position).intValue());
+                holder.text6.setTextColor(rowColors.get(position).intValue());
+                holder.text7.setTextColor(rowColors.get(position).intValue());
+                if (rowColors.get(position).intValue() == -65536) {
                     holder.buySellIcon.setBackgroundResource(R.drawable.wt_buy_small);
                 } else {
                     holder.buySellIcon.setBackgroundResource(R.drawable.wt_sell_small);
@@ -341,17 +341,17 @@ public class TradeQuery extends DelegateBaseActivity implements DzhHeader.OnChil
                 } else {
                     holder2 = (DealHolder) convertView.getTag();
                 }
-                holder2.text1.setText(((String[]) rows.get(position))[0]);
-                holder2.text2.setText(((String[]) rows.get(position))[1]);
-                holder2.text3.setText(((String[]) rows.get(position))[2]);
-                holder2.text4.setText(((String[]) rows.get(position))[3]);
-                holder2.text5.setText(((String[]) rows.get(position))[4]);
-                holder2.text1.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder2.text2.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder2.text3.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder2.text4.setTextColor(((Integer) rowColors.get(position)).intValue());
-                holder2.text5.setTextColor(((Integer) rowColors.get(position)).intValue());
-                if (((Integer) rowColors.get(position)).intValue() == -65536) {
+                holder2.text1.setText(rows.get(position)[0]);
+                holder2.text2.setText(rows.get(position)[1]);
+                holder2.text3.setText(rows.get(position)[2]);
+                holder2.text4.setText(rows.get(position)[3]);
+                holder2.text5.setText(rows.get(position)[4]);
+                holder2.text1.setTextColor(rowColors.get(position).intValue());
+                holder2.text2.setTextColor(rowColors.get(position).intValue());
+                holder2.text3.setTextColor(rowColors.get(position).intValue());
+                holder2.text4.setTextColor(rowColors.get(position).intValue());
+                holder2.text5.setTextColor(rowColors.get(position).intValue());
+                if (rowColors.get(position).intValue() == -65536) {
                     holder2.buySellIcon.setBackgroundResource(R.drawable.wt_buy_small);
                 } else {
                     holder2.buySellIcon.setBackgroundResource(R.drawable.wt_sell_small);
@@ -370,11 +370,11 @@ public class TradeQuery extends DelegateBaseActivity implements DzhHeader.OnChil
                 } else {
                     allotmentHolder = (AllotmentHolder) convertView.getTag();
                 }
-                allotmentHolder.text1.setText(((String[]) rows.get(position))[0]);
-                allotmentHolder.text2.setText(((String[]) rows.get(position))[1]);
-                allotmentHolder.text3.setText(((String[]) rows.get(position))[2]);
-                allotmentHolder.text4.setText(((String[]) rows.get(position))[3]);
-                allotmentHolder.text5.setText(((String[]) rows.get(position))[4]);
+                allotmentHolder.text1.setText(rows.get(position)[0]);
+                allotmentHolder.text2.setText(rows.get(position)[1]);
+                allotmentHolder.text3.setText(rows.get(position)[2]);
+                allotmentHolder.text4.setText(rows.get(position)[3]);
+                allotmentHolder.text5.setText(rows.get(position)[4]);
             } else if (TradeQuery.this.category == 12024) {
                 WinningHolder winningHolder;
                 if (convertView == null) {
@@ -388,10 +388,10 @@ public class TradeQuery extends DelegateBaseActivity implements DzhHeader.OnChil
                 } else {
                     winningHolder = (WinningHolder) convertView.getTag();
                 }
-                winningHolder.text1.setText(((String[]) rows.get(position))[0]);
-                winningHolder.text2.setText(((String[]) rows.get(position))[1]);
-                winningHolder.text3.setText(((String[]) rows.get(position))[2]);
-                winningHolder.text4.setText(((String[]) rows.get(position))[3]);
+                winningHolder.text1.setText(rows.get(position)[0]);
+                winningHolder.text2.setText(rows.get(position)[1]);
+                winningHolder.text3.setText(rows.get(position)[2]);
+                winningHolder.text4.setText(rows.get(position)[3]);
             }
             return convertView;
         }

@@ -759,7 +759,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             autoFill = true;
         }
         presenter = new TradeEntrustPresenter();
-        ((TradeEntrustContract.Presenter) this.presenter).attachView(this);
+        this.presenter.attachView(this);
         {
             List<String[]> list = null;
             if (tradeMode == 1) {

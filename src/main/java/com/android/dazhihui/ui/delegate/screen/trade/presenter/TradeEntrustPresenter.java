@@ -60,7 +60,7 @@ public class TradeEntrustPresenter extends TradeEntrustContract.Presenter {
     }
 
     private void handleStockInfo(Bean11102 result) {
-        TradeOrderView tradeOrderView = (TradeOrderView) this.view;
+        TradeOrderView tradeOrderView = this.view;
         if (tradeOrderView != null) {
             tradeOrderView.showOrderHoldings(result);
         }
