@@ -539,7 +539,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     // Reads the first entry of the quote list, so the list must be non-empty after
                     // the updates above.
                     StockChartFragment.applyQuoteItem(fragment,
-                            (QuoteItem) StockChartFragment.getQuoteItems(fragment).get(0));
+                            StockChartFragment.getQuoteItems(fragment).get(0));
                 }
                 return;
             }
@@ -2523,7 +2523,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 if (getQuoteItems(StockChartFragment.this) == null) {
                     return;
                 }
-                if (getQuoteItems(StockChartFragment.this).size() == 0 || !((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).id.equals(Functions.getPlainCode(getStockVo(StockChartFragment.this).getCode()))) {
+                if (getQuoteItems(StockChartFragment.this).size() == 0 || !getQuoteItems(StockChartFragment.this).get(0).id.equals(Functions.getPlainCode(getStockVo(StockChartFragment.this).getCode()))) {
                     return;
                 }
                 updateQuoteInfo(getQuoteItems(StockChartFragment.this));
@@ -2533,26 +2533,26 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 int count = 0;
                 // count stays 0 unless field g parses to a positive number. It is then scaled by
                 // the price scale.
-                if (!TextUtils.isEmpty(((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).prevClose) && Functions.parseFloat(((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).prevClose) > 0.0F) {
-                    count = Functions.toScaledNumber(((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).prevClose, getPriceScale(StockChartFragment.this)).intValue();
+                if (!TextUtils.isEmpty(getQuoteItems(StockChartFragment.this).get(0).prevClose) && Functions.parseFloat(getQuoteItems(StockChartFragment.this).get(0).prevClose) > 0.0F) {
+                    count = Functions.toScaledNumber(getQuoteItems(StockChartFragment.this).get(0).prevClose, getPriceScale(StockChartFragment.this)).intValue();
                 }
-                ArrayList<String> buyPriceList = ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).priceList;
-                ArrayList<String> buyVolumeList = ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).indexList;
-                ArrayList<String> sellPriceList = ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).volumeList;
-                ArrayList<String> sellVolumeList = ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).turnoverList;
+                ArrayList<String> buyPriceList = getQuoteItems(StockChartFragment.this).get(0).priceList;
+                ArrayList<String> buyVolumeList = getQuoteItems(StockChartFragment.this).get(0).indexList;
+                ArrayList<String> sellPriceList = getQuoteItems(StockChartFragment.this).get(0).volumeList;
+                ArrayList<String> sellVolumeList = getQuoteItems(StockChartFragment.this).get(0).turnoverList;
                 updateLevelData(StockChartFragment.this, count, buyPriceList, sellPriceList, buyVolumeList, sellVolumeList);
                 ArrayList<OrderQuantityItem> buyOrders = data.bidOrders;
                 ArrayList<OrderQuantityItem> sellOrders = data.askOrders;
-                updateQuoteText(StockChartFragment.this, sellOrders, buyOrders, ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).sumBuy, ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).sumSell, ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).averageBuy, ((QuoteItem) getQuoteItems(StockChartFragment.this).get(0)).averageSell);
+                updateQuoteText(StockChartFragment.this, sellOrders, buyOrders, getQuoteItems(StockChartFragment.this).get(0).sumBuy, getQuoteItems(StockChartFragment.this).get(0).sumSell, getQuoteItems(StockChartFragment.this).get(0).averageBuy, getQuoteItems(StockChartFragment.this).get(0).averageSell);
                 // The minute view is redrawn only once the quote is ready. The detail is updated
                 // when shouldShowDetail holds, or on first load for ZXB stocks.
                 if (StockChartFragment.this.needRefresh) {
                     setNeedRefresh(StockChartFragment.this, false);
                     refreshKlineView(StockChartFragment.this);
                     if (shouldAutoSwitch(StockChartFragment.this)) {
-                        applyQuoteItem(StockChartFragment.this, (QuoteItem) getQuoteItems(StockChartFragment.this).get(0));
+                        applyQuoteItem(StockChartFragment.this, getQuoteItems(StockChartFragment.this).get(0));
                     } else if (isFirstLoad && StockClassifier.hasBit19Vo(getStockVo(StockChartFragment.this))) {
-                        applyQuoteItem(StockChartFragment.this, (QuoteItem) getQuoteItems(StockChartFragment.this).get(0));
+                        applyQuoteItem(StockChartFragment.this, getQuoteItems(StockChartFragment.this).get(0));
                     }
                 }
             }
@@ -6398,7 +6398,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				if (getPlateItems(StockChartFragment.this) != null
 						&& getPlateItems(StockChartFragment.this).size() > position) {
 					getPopupWindow(StockChartFragment.this).dismiss();
-					PlateItem item = (PlateItem) getPlateItems(StockChartFragment.this).get(position);
+					PlateItem item = getPlateItems(StockChartFragment.this).get(position);
 					// The plate is opened as a new StockVo with type 0, built from the item's name
 					// and code.
 					StockVo stockVo = new StockVo(item.name, item.code, 0,
@@ -7716,7 +7716,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     if (tickItems != null && !tickItems.isEmpty()) {
                         StockChartFragment.applyTickItems(StockChartFragment.this, tickItems);
                         NetworkManager2.getInstance().registerHandler(StockChartFragment.this.tickPushListener);
-                        QuoteRequestManager.getInstance().requestTickItem((QuoteItem) StockChartFragment.getQuoteItems(StockChartFragment.this).get(0));
+                        QuoteRequestManager.getInstance().requestTickItem(StockChartFragment.getQuoteItems(StockChartFragment.this).get(0));
                     }
                 }
 
@@ -7731,7 +7731,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                     if (tickItems != null && !tickItems.isEmpty()) {
                         StockChartFragment.applyTickItems(StockChartFragment.this, tickItems);
                         NetworkManager2.getInstance().registerHandler(StockChartFragment.this.tickPushListener);
-                        QuoteRequestManager.getInstance().requestTickItem((QuoteItem) StockChartFragment.getQuoteItems(StockChartFragment.this).get(0));
+                        QuoteRequestManager.getInstance().requestTickItem(StockChartFragment.getQuoteItems(StockChartFragment.this).get(0));
                     }
                 }
 
@@ -7965,7 +7965,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
     public final View createAttributePopup() {
         View popView = LayoutInflater.from(this.getActivity()).inflate(R.layout.mask_stock_chart_attribute_pop_layout, null);
-        ((View)popView.findViewById(R.id.rl_container)).setBackground(this.getResources().getDrawable(ThemeManager.getInstance().getLookFace() == LookFace.WHITE ? R.drawable.stock_attribute_pop_bg : R.drawable.stock_attribute_pop_bg_black));
+        popView.findViewById(R.id.rl_container).setBackground(this.getResources().getDrawable(ThemeManager.getInstance().getLookFace() == LookFace.WHITE ? R.drawable.stock_attribute_pop_bg : R.drawable.stock_attribute_pop_bg_black));
         ((TextView)popView.findViewById(R.id.close)).setTextColor(this.getResources().getColor(ThemeManager.getInstance().getLookFace() == LookFace.WHITE ? R.color.gray66 : R.color.white));
         popView.findViewById(R.id.div).setBackgroundColor(this.getResources().getColor(ThemeManager.getInstance().getLookFace() == LookFace.WHITE ? R.color.gray_e5 : R.color.black));
         ListView listView = (ListView)popView.findViewById(R.id.list);
@@ -7975,7 +7975,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             public void onItemClick(AdapterView<?> adapter, View homeView, int pos, long id) {
                 // Rows without a link do nothing. Rows with a link open the URL and then close the
                 // attribute popup.
-                StockAttributeItem item = (StockAttributeItem) ((AttributeAdapter)adapter.getAdapter()).getItems().get(pos);
+                StockAttributeItem item = ((AttributeAdapter)adapter.getAdapter()).getItems().get(pos);
                 if (TextUtils.isEmpty(item.getLinkUrl())) {
                     return;
                 }
@@ -8422,10 +8422,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 			// no earlier deal the step is zero.
 			if (stockVo.getMinDealData() != null
 					&& stockVo.getMinDealData().size() > 0
-					&& ((int[]) stockVo.getMinDealData()
-							.get(stockVo.getMinDealData().size() - 1)).length > 7) {
-				lastCurPrice = ((int[]) stockVo.getMinDealData()
-						.get(stockVo.getMinDealData().size() - 1))[7];
+					&& stockVo.getMinDealData()
+							.get(stockVo.getMinDealData().size() - 1).length > 7) {
+				lastCurPrice = stockVo.getMinDealData()
+						.get(stockVo.getMinDealData().size() - 1)[7];
 			} else {
 				lastCurPrice = curPrice;
 			}
@@ -11388,14 +11388,14 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				}
 			});
 
-			dividerView = (View) rootView.findViewById(R.id.stock_land_title_bottom_line);
+			dividerView = rootView.findViewById(R.id.stock_land_title_bottom_line);
 			phaseStatsLandView = (KChartPhaseStatsDetailLandView) rootView.findViewById(R.id.stock_land_phasestats);
 			phaseStatsLandView.setHolder(StockChartFragment.this);
 
 			headerTitleView = (StockChartHeaderTitleView) rootView.findViewById(R.id.stockchart_info);
 			headerTitleView.setOnClickListener(this);
 
-			bondInfoView = (View) rootView.findViewById(R.id.hk_fuse_id);
+			bondInfoView = rootView.findViewById(R.id.hk_fuse_id);
 
 			listView = (ListView) rootView.findViewById(R.id.namelist);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -13630,15 +13630,15 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             }
             // Name, change text and colors are read from the fragment's plate list each time, so
             // they show whatever that list holds when the row is drawn.
-            holder.nameView.setText(((PlateItem) StockChartFragment.getPlateList(StockChartFragment.this).get(index)).name);
+            holder.nameView.setText(StockChartFragment.getPlateList(StockChartFragment.this).get(index).name);
             holder.nameView.setTextColor(StockChartFragment.getFlatColor(StockChartFragment.this));
             // An empty or missing change value is shown as "--" in the flat color; "--" itself is
             // also flat, a leading "-" uses the down color, and anything else uses the up color.
-            if (!TextUtils.isEmpty(((PlateItem) StockChartFragment.getPlateList(StockChartFragment.this).get(index)).zf)) {
-                holder.changeView.setText(((PlateItem) StockChartFragment.getPlateList(StockChartFragment.this).get(index)).zf);
-                if (((PlateItem) StockChartFragment.getPlateList(StockChartFragment.this).get(index)).zf.equals("--")) {
+            if (!TextUtils.isEmpty(StockChartFragment.getPlateList(StockChartFragment.this).get(index).zf)) {
+                holder.changeView.setText(StockChartFragment.getPlateList(StockChartFragment.this).get(index).zf);
+                if (StockChartFragment.getPlateList(StockChartFragment.this).get(index).zf.equals("--")) {
                     holder.changeView.setTextColor(StockChartFragment.getFlatColor(StockChartFragment.this));
-                } else if (((PlateItem) StockChartFragment.getPlateList(StockChartFragment.this).get(index)).zf.startsWith("-")) {
+                } else if (StockChartFragment.getPlateList(StockChartFragment.this).get(index).zf.startsWith("-")) {
                     holder.changeView.setTextColor(StockChartFragment.getDownColor(StockChartFragment.this));
                 } else {
                     holder.changeView.setTextColor(StockChartFragment.getUpColor(StockChartFragment.this));

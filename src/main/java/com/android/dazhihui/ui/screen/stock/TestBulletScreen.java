@@ -146,7 +146,7 @@ public class TestBulletScreen extends BaseActivity {
 
     @Override
     public void init(Bundle savedInstanceState) {
-        setContentView((int) R.layout.bullet_layout);
+        setContentView(R.layout.bullet_layout);
         Bundle bid = getIntent().getExtras();
         // With no extras the screen shows only its layout and never finishes by itself.
         if (bid == null) {

@@ -37,8 +37,8 @@ public class SettingKdj extends BaseActivity implements SeekBar.OnSeekBarChangeL
 		setContentView(R.layout.setting_kdj_activity);
 
 		headerView = findViewById(R.id.header);
-		leftMenuView = (View) findViewById(R.id.head_menu_left);
-		resetView = (View) findViewById(R.id.reset);
+		leftMenuView = findViewById(R.id.head_menu_left);
+		resetView = findViewById(R.id.reset);
 		leftMenuView.setOnClickListener(this);
 		resetView.setOnClickListener(this);
 		seekBar1 = (SeekBar) findViewById(R.id.seekBar1);

@@ -96,7 +96,7 @@ public class SettingVol extends BaseActivity implements SeekBar.OnSeekBarChangeL
 	public void init(Bundle savedInstanceState) {
 		setContentView(R.layout.setting_vol_activity);
 
-		headerView = (View) findViewById(R.id.header);
+		headerView = findViewById(R.id.header);
 		backButton = findViewById(R.id.head_menu_left);
 		resetButton = findViewById(R.id.reset);
 		backButton.setOnClickListener(this);
@@ -114,15 +114,15 @@ public class SettingVol extends BaseActivity implements SeekBar.OnSeekBarChangeL
 		fourthValue = (EditText) findViewById(R.id.value4);
 		fifthValue = (EditText) findViewById(R.id.value5);
 		sixthValue = (EditText) findViewById(R.id.value6);
-		addVolButton = (View) findViewById(R.id.add_vol);
-		thirdVolLayout = (View) findViewById(R.id.vol3_ll);
-		fourthVolLayout = (View) findViewById(R.id.vol4_ll);
-		fifthVolLayout = (View) findViewById(R.id.vol5_ll);
-		sixthVolLayout = (View) findViewById(R.id.vol6_ll);
-		thirdVolDivider = (View) findViewById(R.id.vol3_dev);
-		fourthVolDivider = (View) findViewById(R.id.vol4_dev);
-		fifthVolDivider = (View) findViewById(R.id.vol5_dev);
-		sixthVolDivider = (View) findViewById(R.id.vol6_dev);
+		addVolButton = findViewById(R.id.add_vol);
+		thirdVolLayout = findViewById(R.id.vol3_ll);
+		fourthVolLayout = findViewById(R.id.vol4_ll);
+		fifthVolLayout = findViewById(R.id.vol5_ll);
+		sixthVolLayout = findViewById(R.id.vol6_ll);
+		thirdVolDivider = findViewById(R.id.vol3_dev);
+		fourthVolDivider = findViewById(R.id.vol4_dev);
+		fifthVolDivider = findViewById(R.id.vol5_dev);
+		sixthVolDivider = findViewById(R.id.vol6_dev);
 		
 		firstValue.addTextChangedListener(new VolValueWatcher(firstValue, 1, 250, 1));
 		secondValue.addTextChangedListener(new VolValueWatcher(secondValue, 1, 250, 2));
