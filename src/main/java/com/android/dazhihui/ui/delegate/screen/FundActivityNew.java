@@ -217,8 +217,8 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
             titles.remove(addIndex);
             finalTitles.remove(addIndex);
         }
-        this.columnTitles = (String[]) titles.toArray(new String[titles.size()]);
-        this.columnKeys = (String[]) finalTitles.toArray(new String[finalTitles.size()]);
+        this.columnTitles = titles.toArray(new String[titles.size()]);
+        this.columnKeys = finalTitles.toArray(new String[finalTitles.size()]);
     }
 
     /**
@@ -377,7 +377,7 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
                     // Redeem is opened with the same id_Mark switch as the redeem button in
                     // onClick, and with this row's 1090 header value passed in as "codes".
                     bundle.putString("name_Mark", "基金赎回");
-                    bundle.putString("codes", (String) pkg.getHeaders().get("1090"));
+                    bundle.putString("codes", pkg.getHeaders().get("1090"));
                     FundActivityNew.this.startActivity(FundFragmentActivity.class, bundle);
                 } else if (action == R.id.tv_detail) {
                     FundActivityNew.showFundDetail(FundActivityNew.this, pkg);
@@ -440,7 +440,7 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
                 if (TextUtils.isEmpty(item.trim())) {
                     this.detailValueViews[i2].setText("--");
                 } else {
-                    this.detailValueViews[i2].setText(TradeConfig.formatByKey(this.headerKeys[i2], (String) values.get(this.headerKeys[i2])));
+                    this.detailValueViews[i2].setText(TradeConfig.formatByKey(this.headerKeys[i2], values.get(this.headerKeys[i2])));
                 }
             }
             this.detailPopup.toggle(getWindow().getDecorView());

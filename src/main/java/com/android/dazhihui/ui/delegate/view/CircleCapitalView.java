@@ -271,11 +271,11 @@ public class CircleCapitalView extends View {
         canvas.drawText(centerText, centerX - valueBounds.width() / 2, centerY + valueBounds.height() / 2, paint);
 
         paint.setColor(unitTextColor);
-        paint.setTextSize((int) ConvertUtils.sp2px(12f));
+        paint.setTextSize(ConvertUtils.sp2px(12f));
         paint.getTextBounds(labelText, 0, labelText.length(), labelBounds);
         canvas.drawText(labelText, centerX - labelBounds.width() / 2, centerY - valueBounds.height() / 2 - ConvertUtils.dp2px(8f), paint);
 
-        paint.setTextSize((int) ConvertUtils.sp2px(10f));
+        paint.setTextSize(ConvertUtils.sp2px(10f));
         paint.getTextBounds(unitText, 0, unitText.length(), unitBounds);
         canvas.drawText(unitText, centerX - unitBounds.width() / 2, centerY + valueBounds.height() + ConvertUtils.dp2px(10f), paint);
     }

@@ -1368,7 +1368,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements DzhHeader
                 String prompt = "";
                 // An over-limit quantity only adds a warning to the dialog; it does not block
                 // submission.
-                if (availableQty != null && !availableQty.equals("") && Functions.parseInt(quantityEdit.getText().toString()) > (int) Functions.parseNumber(availableQty)) {
+                if (availableQty != null && !availableQty.equals("") && Functions.parseInt(quantityEdit.getText().toString()) > Functions.parseNumber(availableQty)) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(prompt);
                     sb.append(isBuyMode() ? "买入" : "卖出");

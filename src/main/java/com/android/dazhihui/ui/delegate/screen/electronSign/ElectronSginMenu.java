@@ -67,25 +67,25 @@ public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.
       		 return;
       	 }
       	 // A value of 0 under 1871 means signing is not allowed for this record.
-      	 if (Functions.nonNull((String)data.get("1871")).equals("0")) {
+      	 if (Functions.nonNull(data.get("1871")).equals("0")) {
       	   this.promptTrade("不允许签约");
       	   return;
       	 }
       	 // Absent fields become non-null through Functions.nonNull, so the extras never carry null
       	 // strings.
-      	 String str1 = Functions.nonNull((String)data.get("1021"));
-      	 String str2 = Functions.nonNull((String)data.get("1862"));
-      	 String str3 = Functions.nonNull((String)data.get("1043"));
-      	 String str4 = Functions.nonNull((String)data.get("1819"));
-      	 String str5 = Functions.nonNull((String)data.get("1090"));
-      	 String str6 = Functions.nonNull((String)data.get("1115"));
-   	     String str7 = Functions.nonNull((String)data.get("1864"));
-   	     String str8 = Functions.nonNull((String)data.get("1865"));
-   	     String str9 = Functions.nonNull((String)data.get("1866"));
-   	     String str10 = Functions.nonNull((String)data.get("1867"));
-   	     String str11 = Functions.nonNull((String)data.get("1800"));
-   	     String str12 = Functions.nonNull((String)data.get("6007"));
-   	     String str13 = Functions.nonNull((String)data.get("6008"));
+      	 String str1 = Functions.nonNull(data.get("1021"));
+      	 String str2 = Functions.nonNull(data.get("1862"));
+      	 String str3 = Functions.nonNull(data.get("1043"));
+      	 String str4 = Functions.nonNull(data.get("1819"));
+      	 String str5 = Functions.nonNull(data.get("1090"));
+      	 String str6 = Functions.nonNull(data.get("1115"));
+   	     String str7 = Functions.nonNull(data.get("1864"));
+   	     String str8 = Functions.nonNull(data.get("1865"));
+   	     String str9 = Functions.nonNull(data.get("1866"));
+   	     String str10 = Functions.nonNull(data.get("1867"));
+   	     String str11 = Functions.nonNull(data.get("1800"));
+   	     String str12 = Functions.nonNull(data.get("6007"));
+   	     String str13 = Functions.nonNull(data.get("6008"));
    	     
    	     // Only some of the fields read above are passed on; str2, str3 and str9 are read but not
    	     // put in the extras.

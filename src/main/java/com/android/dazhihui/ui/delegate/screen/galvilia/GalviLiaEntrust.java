@@ -205,14 +205,14 @@ public class GalviLiaEntrust extends DelegateBaseActivity implements DzhHeader.O
         // selectedIndex comes from the row click, so this reads the stored row at that table
         // position.
         Hashtable<String, String> r = getTableRow(this.selectedIndex);
-        String code = Functions.nullToEmpty((String) r.get("1090"));
-        String name = Functions.nullToEmpty((String) r.get("1091"));
+        String code = Functions.nullToEmpty(r.get("1090"));
+        String name = Functions.nullToEmpty(r.get("1091"));
         this.stockCodeEdit.setText(code);
         this.stockNameEdit.setText(name);
         // Only this flag value in mode 12304 copies the row state into the spinner. If no code
         // matches, the spinner keeps its old selection.
         if (FeatureSwitches.getFlag() == 8628 && this.mark == 12304) {
-            String states = Functions.nullToEmpty((String) r.get("1026"));
+            String states = Functions.nullToEmpty(r.get("1026"));
             int size = this.statusOptions.length;
             for (int i = 0; i < size; i++) {
                 if (states.equals(this.statusOptions[i][1])) {
@@ -235,7 +235,7 @@ public class GalviLiaEntrust extends DelegateBaseActivity implements DzhHeader.O
         String[][] headerSets = ProgressUnlockSets.loadSplitPairs("12301");
         this.headerNames = headerSets[0];
         this.headerCodes = headerSets[1];
-        setContentView((int) R.layout.trade_galvilia_entrust);
+        setContentView(R.layout.trade_galvilia_entrust);
         this.header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
         this.header.setup(this, this);
         this.stockCodeEdit = (EditText) findViewById(R.id.StockCodeEdit);
@@ -479,9 +479,9 @@ public class GalviLiaEntrust extends DelegateBaseActivity implements DzhHeader.O
         if (matchIndex >= 0) {
             this.selectedIndex = matchIndex;
             Hashtable<String, String> r = getTableRow(matchIndex);
-            String stockCode2 = Functions.nullToEmpty((String) r.get("1090"));
-            String stockName = Functions.nullToEmpty((String) r.get("1091"));
-            String states = Functions.nullToEmpty((String) r.get("1026"));
+            String stockCode2 = Functions.nullToEmpty(r.get("1090"));
+            String stockName = Functions.nullToEmpty(r.get("1091"));
+            String states = Functions.nullToEmpty(r.get("1026"));
             this.stockCodeEdit.setText(stockCode2);
             this.stockNameEdit.setText(stockName);
             int size = this.statusOptions.length;
@@ -505,8 +505,8 @@ public class GalviLiaEntrust extends DelegateBaseActivity implements DzhHeader.O
         // Fields 1042 and 1800 come from the selected row. The product code comes from the edit
         // field, so a typed code can differ from the row used.
         Hashtable<String, String> r = getTableRow(this.selectedIndex);
-        String outStockBizType = Functions.nullToEmpty((String) r.get("1042"));
-        String outStockBizName = Functions.nullToEmpty((String) r.get("1800"));
+        String outStockBizType = Functions.nullToEmpty(r.get("1042"));
+        String outStockBizName = Functions.nullToEmpty(r.get("1800"));
         String orderStatus = this.statusOptions[this.stateSpinner.getSelectedItemPosition()][1];
         String productNo = this.stockCodeEdit.getText().toString();
         TradePacket splitBaoTO = TradeConfig.createPacket(String.valueOf(12304));
@@ -526,8 +526,8 @@ public class GalviLiaEntrust extends DelegateBaseActivity implements DzhHeader.O
 
     public final void requestPlace() {
         Hashtable<String, String> r = getTableRow(this.selectedIndex);
-        String outStockBizType = Functions.nullToEmpty((String) r.get("1042"));
-        String outStockBizName = Functions.nullToEmpty((String) r.get("1800"));
+        String outStockBizType = Functions.nullToEmpty(r.get("1042"));
+        String outStockBizName = Functions.nullToEmpty(r.get("1800"));
         String productNo = this.stockCodeEdit.getText().toString();
         String reserveFunds = this.amountEdit.getText().toString();
         String dateText = this.dateEdit.getText().toString();

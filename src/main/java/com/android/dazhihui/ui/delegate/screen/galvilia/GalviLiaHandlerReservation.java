@@ -442,22 +442,22 @@ public class GalviLiaHandlerReservation extends DelegateBaseActivity implements 
     public void onRowSelected() {
         clearAmount();
         Hashtable<String, String> map = getTableRow(this.selectedRowIndex);
-        String stockCode = (String) map.get("1090");
+        String stockCode = map.get("1090");
         stockCode = Functions.safeText(stockCode);
-        String stockName = (String) map.get("1091");
+        String stockName = map.get("1091");
         stockName = Functions.safeText(stockName);
         this.stockCodeEdit.setText(stockCode);
         this.stockNameEdit.setText(stockName);
-        String string = (String) map.get("1287");
+        String string = map.get("1287");
         string = Functions.safeText(string);
         updateDateList(string);
     }
 
     public final void submitModify() {
         Hashtable<String, String> map = getTableRow(this.selectedRowIndex);
-        String date = (String) map.get("1042");
+        String date = map.get("1042");
         date = Functions.safeText(date);
-        String contractNum = (String) map.get("1800");
+        String contractNum = map.get("1800");
         contractNum = Functions.safeText(contractNum);
         String state = this.stateOptions[this.stateSpinner.getSelectedItemPosition()][1];
         String stockCode = this.stockCodeEdit.getText().toString();
@@ -474,10 +474,10 @@ public class GalviLiaHandlerReservation extends DelegateBaseActivity implements 
     public final void submitRelease() {
         Hashtable<String, String> map = getTableRow(this.selectedRowIndex);
         String stockCode = String.valueOf(12306);
-        String price = (String) map.get("1090");
+        String price = map.get("1090");
         price = Functions.safeText(price);
-        String amount = Functions.safeText((String) map.get("1800"));
-        String contractNum = (String) map.get("1042");
+        String amount = Functions.safeText(map.get("1800"));
+        String contractNum = map.get("1042");
         contractNum = Functions.safeText(contractNum);
         TradePacket tradePacket = TradeConfig.createPacket(stockCode).put("1042", contractNum).put("1090", price).put("1800", amount);
         Packet[] packets = new Packet[]{new Packet(tradePacket.encode())};
@@ -491,8 +491,8 @@ public class GalviLiaHandlerReservation extends DelegateBaseActivity implements 
         String amount = this.amountEdit.getText().toString();
         String code = this.stockCodeEdit.getText().toString();
         String date = this.dateSpinner.getSelectedItem().toString();
-        String contract = Functions.safeText((String) map.get("1800"));
-        String holder = Functions.safeText((String) map.get("1186"));
+        String contract = Functions.safeText(map.get("1800"));
+        String holder = Functions.safeText(map.get("1186"));
         TradePacket tradePacket = TradeConfig.createPacket(String.valueOf(12312)).put("1192", amount).put("1287", date).put("1800", contract).put("1090", code).put("1026", "").put("1186", holder);
         Packet[] packets = new Packet[]{new Packet(tradePacket.encode())};
         this.submitCancelRequest = new TradeRequest(packets);
@@ -612,15 +612,15 @@ public class GalviLiaHandlerReservation extends DelegateBaseActivity implements 
         if (this.needsRefresh) {
             this.needsRefresh = false;
             Hashtable<String, String> map = getTableRow(0);
-            String stockCode = (String) map.get("1090");
+            String stockCode = map.get("1090");
             stockCode = Functions.safeText(stockCode);
-            String stockName = (String) map.get("1091");
+            String stockName = map.get("1091");
             stockName = Functions.safeText(stockName);
-            String date = (String) map.get("1026");
+            String date = map.get("1026");
             date = Functions.safeText(date);
-            String redPrice = (String) map.get("1089");
+            String redPrice = map.get("1089");
             redPrice = Functions.safeText(redPrice);
-            String unit = (String) map.get("1098");
+            String unit = map.get("1098");
             unit = Functions.safeText(unit);
             this.stockCodeEdit.setText(stockCode);
             this.stockNameEdit.setText(stockName);
@@ -644,10 +644,10 @@ public class GalviLiaHandlerReservation extends DelegateBaseActivity implements 
                 }
             }
             if (this.queryMark == 12318) {
-                String can = (String) map.get("1078");
+                String can = map.get("1078");
                 can = Functions.safeText(can);
                 this.canEdit.setText(can);
-                String reservationDate = (String) map.get("1287");
+                String reservationDate = map.get("1287");
                 updateDateList(Functions.safeText(reservationDate));
             }
         }

@@ -3790,7 +3790,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 
     public final void setupForm() {
         this.presenter = new MarginCommonEntrustPresenter();
-        ((MarginCommonEntrustContract.Presenter) this.presenter).attachView(this);
+        this.presenter.attachView(this);
         List var3;
         // Repayment in operation type 3 with hasRepayFlag uses section "22017" for the position
         // columns; every other case uses "12131".
@@ -6058,7 +6058,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             params.put("1036", this.selectedStockCode);
             params.put("1206", "0");
             params.put("1277", "1");
-            ((MarginCommonEntrustContract.Presenter) this.presenter).queryStockInfo(Functions.nonNull(this.marketCode), this.selectedStockCode);
+            this.presenter.queryStockInfo(Functions.nonNull(this.marketCode), this.selectedStockCode);
         }
     }
 
@@ -6240,7 +6240,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 param.put("1515", "1");
                 params = param;
             }
-            ((MarginCommonEntrustContract.Presenter) this.presenter).submitOrder(this.entrustType, params);
+            this.presenter.submitOrder(this.entrustType, params);
         }
     }
 
@@ -6626,7 +6626,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 params.put("1558", "1");
             }
         }
-        ((MarginCommonEntrustContract.Presenter) this.presenter).queryHoldings(this.entrustType, params);
+        this.presenter.queryHoldings(this.entrustType, params);
     }
 
     public final boolean isSpecialBoardStock() {

@@ -160,7 +160,7 @@ public class MySelfEditActivity extends DelegateBaseActivity implements DzhHeade
                 public void onListener() {
                     // The record is looked up when the user confirms and not when the dialog
                     // opens; the selection is read at that moment.
-                    DealRecord dealRecord = (DealRecord) getAdapter(MySelfEditActivity.this).getData().get(getAdapter(MySelfEditActivity.this).getSelectedPosition());
+                    DealRecord dealRecord = getAdapter(MySelfEditActivity.this).getData().get(getAdapter(MySelfEditActivity.this).getSelectedPosition());
                     deleteItem(MySelfEditActivity.this,dealRecord);
                 }
             });
@@ -171,7 +171,7 @@ public class MySelfEditActivity extends DelegateBaseActivity implements DzhHeade
                 ToastUtils.showShort("未选中任何交易员");
                 return;
             }
-            setDefaultObject((DealRecord) adapter.getData().get(adapter.getSelectedPosition()));
+            setDefaultObject(adapter.getData().get(adapter.getSelectedPosition()));
         }
     }
 }

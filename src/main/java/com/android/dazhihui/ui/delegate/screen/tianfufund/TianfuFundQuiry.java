@@ -531,11 +531,11 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
     public final void sendRevokeRequest() {
         if (TradeConfig.isLoggedIn()) {
             Hashtable<String, String> result = getTableRow(this.selectedRow);
-            String 订单委托编号 = result.get("1036") == null ? "" : (String) result.get("1036");
-            String 证券代码 = result.get("1042") == null ? "" : (String) result.get("1042");
-            String 数量 = result.get("1019") == null ? "" : (String) result.get("1019");
-            String 流水号 = result.get("1021") == null ? "" : (String) result.get("1021");
-            String 操作对象 = result.get("1800") == null ? "" : (String) result.get("1800");
+            String 订单委托编号 = result.get("1036") == null ? "" : result.get("1036");
+            String 证券代码 = result.get("1042") == null ? "" : result.get("1042");
+            String 数量 = result.get("1019") == null ? "" : result.get("1019");
+            String 流水号 = result.get("1021") == null ? "" : result.get("1021");
+            String 操作对象 = result.get("1800") == null ? "" : result.get("1800");
             TradePacket pk = TradeConfig.createPacket("12348");
             pk.putString("1036", 订单委托编号 == null ? "" : 订单委托编号).putString("1042", 证券代码 == null ? "" : 证券代码).putString("1019", 数量 == null ? "" : 数量).putString("1021", 流水号 == null ? "" : 流水号).putString("1800", 操作对象 == null ? "" : 操作对象);
             TradeRequest tRequest = new TradeRequest(new Packet[]{new Packet(pk.getData())});

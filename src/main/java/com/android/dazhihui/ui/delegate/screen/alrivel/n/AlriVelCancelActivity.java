@@ -401,7 +401,7 @@ public class AlriVelCancelActivity extends DelegateBaseActivity implements DzhHe
                 holder.arrowImage.setImageResource(R.drawable.list_arrow_down_selector);
                 holder.goneLayout.setVisibility(View.GONE);
             }
-            final Hashtable<String, String> item = (Hashtable<String, String>) items.get(position);
+            final Hashtable<String, String> item = items.get(position);
             // 显示标题
             holder.titleView.setText(item.get("1037") + " " + item.get("1036"));
             // i walks every column while j counts visible slots; columns 1037 and 1036 are skipped

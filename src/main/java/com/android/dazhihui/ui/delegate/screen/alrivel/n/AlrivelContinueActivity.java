@@ -583,17 +583,17 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
                     // option switches clear the product and date texts.
                     productChosen = false;
                     selectedRow = (Hashtable) rows.get(position);
-                    nameMark = Functions.nullToEmpty((String) selectedRow.get("1037"));
-                    codeMark = Functions.nullToEmpty((String) selectedRow.get("1036"));
-                    account = Functions.nullToEmpty((String) selectedRow.get("1019"));
-                    accountType = Functions.nullToEmpty((String) selectedRow.get("1021"));
-                    num = Functions.nullToEmpty((String) selectedRow.get("1221"));
-                    callback = Functions.nullToEmpty((String) selectedRow.get("1800"));
-                    markStartDate = Functions.nullToEmpty((String) selectedRow.get("1038"));
+                    nameMark = Functions.nullToEmpty(selectedRow.get("1037"));
+                    codeMark = Functions.nullToEmpty(selectedRow.get("1036"));
+                    account = Functions.nullToEmpty(selectedRow.get("1019"));
+                    accountType = Functions.nullToEmpty(selectedRow.get("1021"));
+                    num = Functions.nullToEmpty(selectedRow.get("1221"));
+                    callback = Functions.nullToEmpty(selectedRow.get("1800"));
+                    markStartDate = Functions.nullToEmpty(selectedRow.get("1038"));
                     productText.setText(nameMark + " " + codeMark);
                     // The amount is kept without null conversion and may be null if the row lacks
                     // amountKey; the confirm dialog shows it as is.
-                    repurchaseAmount = (String) selectedRow.get(amountKey);
+                    repurchaseAmount = selectedRow.get(amountKey);
                 }
             });
             return view;
