@@ -137,7 +137,7 @@ public class DropDownEditTextView3 extends RelativeLayout {
                                     long id) {
                 // The index comes from the shown list, so dataList must not be replaced while the
                 // popup is open.
-                String temp = (String) dataList.get(position);
+                String temp = dataList.get(position);
                 textView.setText(temp);
                 if (popupWindow != null) {
                     popupWindow.dismiss();

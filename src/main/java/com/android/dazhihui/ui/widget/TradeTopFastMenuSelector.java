@@ -185,7 +185,7 @@ public class TradeTopFastMenuSelector extends LinearLayout implements CompoundBu
                 // Ids equal child positions (see populateMenu), so comparing ids picks out every
                 // other button to uncheck by hand.
                 if (compoundButton.getId() != radioGroup.getChildAt(i).getId()) {
-                    ((CompoundButton) ((RadioGroup) radioGroup).getChildAt(i)).setChecked(false);
+                    ((CompoundButton) radioGroup.getChildAt(i)).setChecked(false);
                 }
                 // Checked and unchecked buttons get the same size; only the fake bold text marks
                 // the selection.

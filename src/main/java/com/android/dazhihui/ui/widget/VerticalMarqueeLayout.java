@@ -162,13 +162,13 @@ public class VerticalMarqueeLayout<T> extends ViewGroup {
                 if (VerticalMarqueeLayout.this.items.size() > 1) {
                     VerticalMarqueeLayout.this.currentIndex++;
                     VerticalMarqueeLayout.this.removeViewAt(0);
-                    View firstView = (View) VerticalMarqueeLayout.this.views.remove(0);
+                    View firstView = VerticalMarqueeLayout.this.views.remove(0);
                     VerticalMarqueeLayout.this.views.add(firstView);
                     VerticalMarqueeLayout.this.addMeasuredView(firstView);
                     // At the last item, the lower view wraps around to item 0.
                     if (VerticalMarqueeLayout.this.currentIndex == VerticalMarqueeLayout.this.items.size() - 1) {
                         if (VerticalMarqueeLayout.this.itemBuilder != null) {
-                            VerticalMarqueeLayout.this.itemBuilder.bindItem((View) VerticalMarqueeLayout.this.views.get(0), VerticalMarqueeLayout.this.items.get(VerticalMarqueeLayout.this.currentIndex));
+                            VerticalMarqueeLayout.this.itemBuilder.bindItem(VerticalMarqueeLayout.this.views.get(0), VerticalMarqueeLayout.this.items.get(VerticalMarqueeLayout.this.currentIndex));
                             VerticalMarqueeLayout.this.itemBuilder.bindItem(firstView, VerticalMarqueeLayout.this.items.get(0));
                         }
                     } else if (VerticalMarqueeLayout.this.currentIndex == VerticalMarqueeLayout.this.items.size()) {

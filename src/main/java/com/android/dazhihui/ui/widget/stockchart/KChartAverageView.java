@@ -94,7 +94,7 @@ public class KChartAverageView extends View {
             this.paint.setColor(anColor[0]);
             // Vertically centers the text in the view height minus 2px, using ascent to get the
             // baseline.
-            canvas.drawText("MA", 2.0f, ((float) ((((getHeight() - 2) - textSize) >> 1) - this.paint.getFontMetrics().ascent)) + 0.0f, this.paint);
+            canvas.drawText("MA", 2.0f, ((((getHeight() - 2) - textSize) >> 1) - this.paint.getFontMetrics().ascent) + 0.0f, this.paint);
             int start = x + 2;
             this.paint.setTextAlign(Paint.Align.CENTER);
             for (int i2 = 0; i2 < length; i2++) {
@@ -108,7 +108,7 @@ public class KChartAverageView extends View {
                 }
                 this.paint.setColor(anColor[i2]);
                 // Each value is centered in its column, because of the CENTER alignment.
-                canvas.drawText(sBuffer.toString(), (float) (((intervalX * i2) + start) + (intervalX / 2)), ((float) ((((getHeight() - 2) - textSize) >> 1) - this.paint.getFontMetrics().ascent)) + 0.0f, this.paint);
+                canvas.drawText(sBuffer.toString(), (float) (((intervalX * i2) + start) + (intervalX / 2)), ((((getHeight() - 2) - textSize) >> 1) - this.paint.getFontMetrics().ascent) + 0.0f, this.paint);
             }
         }
     }
@@ -153,7 +153,7 @@ public class KChartAverageView extends View {
             for (size = 0; size < this.labels.length; size++) {
                 String label = this.labels[size][0] + this.labels[size][1];
                 this.paint.setColor(this.labelColors[size]);
-                canvas.drawText(label, (float) x, ((float) (start - this.paint.getFontMetrics().ascent)) + 0.0f, this.paint);
+                canvas.drawText(label, (float) x, (start - this.paint.getFontMetrics().ascent) + 0.0f, this.paint);
                 this.paint.getTextBounds(label, 0, label.length(), this.textBounds);
                 x += this.textBounds.width() + (this.spacing / 2);
             }

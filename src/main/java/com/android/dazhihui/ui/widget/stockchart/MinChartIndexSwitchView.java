@@ -100,8 +100,8 @@ implements View.OnClickListener {
         ThemeManager theme = ThemeManager.getInstance();
         // The text size is set before the theme is applied, since applyTheme posts a redraw.
         this.applyTheme(theme.getLookFace());
-        this.zjUpBitmap = BitmapFactory.decodeResource(this.getResources(), (int)R.drawable.stock_chart_zj_up);
-        this.zjDownBitmap = BitmapFactory.decodeResource(this.getResources(), (int)R.drawable.stock_chart_zj_down);
+        this.zjUpBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.stock_chart_zj_up);
+        this.zjDownBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.stock_chart_zj_down);
         this.arrowWidth = this.getResources().getDimensionPixelSize(R.dimen.dip12);
         this.arrowHeight = this.getResources().getDimensionPixelSize(R.dimen.dip21);
         this.gap = this.getResources().getDimensionPixelSize(R.dimen.dip1);
@@ -800,9 +800,9 @@ implements View.OnClickListener {
             this.bsData = this.stockVo.getMinBSVol();
             int i = 0;
             while (i < this.stockVo.getMinLength()) {
-                this.bsMaxValue = Math.max((int)this.bsMaxValue, (int)this.bsData[i][0]);
+                this.bsMaxValue = Math.max(this.bsMaxValue, this.bsData[i][0]);
                 this.bsMaxValue = Math.max(this.bsMaxValue, this.bsData[i][1]);
-                this.bsMinValue = Math.min((int)this.bsMinValue, (int)this.bsData[i][0]);
+                this.bsMinValue = Math.min(this.bsMinValue, this.bsData[i][0]);
                 this.bsMinValue = Math.min(this.bsMinValue, this.bsData[i][1]);
                 ++i;
             }

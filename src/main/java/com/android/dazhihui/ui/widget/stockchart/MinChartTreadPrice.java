@@ -809,10 +809,10 @@ public class MinChartTreadPrice extends MinStockChartBaseView {
                         this.paint.setTextSize((float)textSize3);
                     }
                     this.paint.setColor(this.kechuangTimeColor);
-                    canvas.drawText("15:30", (float)this.getWidth(), (float)(n20 + (textSize - textSize3) / 2 - this.paint.getFontMetrics().ascent), this.paint);
+                    canvas.drawText("15:30", (float)this.getWidth(), n20 + (textSize - textSize3) / 2 - this.paint.getFontMetrics().ascent, this.paint);
                     final String p = PriceFormatter.formatPrice(this.stockVo.getMinLatestColse(), this.stockVo.getmDecimalLen());
                     this.paint.getTextBounds(p, 0, p.length(), this.textBounds);
-                    canvas.drawText(p, n5, (float)(n20 + (textSize - textSize3) / 2 - this.paint.getFontMetrics().ascent), this.paint);
+                    canvas.drawText(p, n5, n20 + (textSize - textSize3) / 2 - this.paint.getFontMetrics().ascent, this.paint);
                     // The size is restored before drawing the percentage, so it uses the normal
                     // font. It is placed left of n5 by the width of the latest-close text just
                     // measured.

@@ -113,8 +113,8 @@ public class StockChartDetaisView extends View {
         hkLargeLabels = resources.getStringArray(R.array.stock_hk_details_array_large);
         hkStockLabels = resources.getStringArray(R.array.stock_hk_stock_details_array);
         kechuangLabels = resources.getStringArray(R.array.stock_chart_details_top_kechuang);
-        leftMargin = (int) resources.getDimensionPixelSize(R.dimen.dip15);
-        dip25Size = (int) resources.getDimensionPixelSize(R.dimen.dip25);
+        leftMargin = resources.getDimensionPixelSize(R.dimen.dip15);
+        dip25Size = resources.getDimensionPixelSize(R.dimen.dip25);
         lineGap = resources.getDimensionPixelSize(R.dimen.dip2);
         applyTheme(ThemeManager.getInstance().getLookFace());
     }

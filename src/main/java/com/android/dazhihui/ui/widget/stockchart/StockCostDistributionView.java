@@ -127,7 +127,7 @@ public class StockCostDistributionView extends View {
 				* (paintHeight - titleHeight - topPadding) * 1.0f
 				/ priceSpan;
 		float result = y - topPadding + 2;
-		return (float) result > 0 ? result : 0;
+		return result > 0 ? result : 0;
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class StockCostDistributionView extends View {
 				- price
 				* (paintHeight - minPointHeight * 2) * 1.0f / priceSpan;
 		float result = y - minPointHeight;
-		return (float) result > 0 ? result : 0;
+		return result > 0 ? result : 0;
 	}
 
 	public StockCostDistributionView(Context context) {

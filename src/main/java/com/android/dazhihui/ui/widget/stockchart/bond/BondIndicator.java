@@ -247,7 +247,7 @@ public class BondIndicator extends RelativeLayout implements IBondView<BondConta
         }
 
         public void onBindViewHolder(ViewHolder holder, int position) {
-            holder.bind((BondDealManager.DealOption) BondIndicator.this.list.get(position), position == BondIndicator.this.selectedPosition);
+            holder.bind(BondIndicator.this.list.get(position), position == BondIndicator.this.selectedPosition);
         }
 
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -158,7 +158,7 @@ public class BondListFilterPop extends PopupWindow implements RequestListener {
         // The loading dialog shown here is dismissed on a 3361 response, on timeout, or on a
         // network exception.
         if(this.baseActivity != null && this.baseActivity instanceof BaseActivity){
-            ((BaseActivity)this.baseActivity).getDzhLoadingDialog().show();
+            this.baseActivity.getDzhLoadingDialog().show();
         }
 
         NioRequest request = new NioRequest();
@@ -228,7 +228,7 @@ public class BondListFilterPop extends PopupWindow implements RequestListener {
 
         //关闭dialog
         if(this.baseActivity != null && this.baseActivity instanceof BaseActivity){
-            ((BaseActivity)this.baseActivity).getDzhLoadingDialog().dismiss();
+            this.baseActivity.getDzhLoadingDialog().dismiss();
         }
         if (bondListFilterPopAdapter != null) {
             bondListFilterPopAdapter.setNewData(entity.bondFilterItems);
@@ -238,14 +238,14 @@ public class BondListFilterPop extends PopupWindow implements RequestListener {
     @Override
     public void handleTimeout(Request request) {
         if(this.baseActivity != null && this.baseActivity instanceof BaseActivity){
-            ((BaseActivity)this.baseActivity).getDzhLoadingDialog().dismiss();
+            this.baseActivity.getDzhLoadingDialog().dismiss();
         }
     }
 
     @Override
     public void netException(Request request, Exception e) {
         if(this.baseActivity != null && this.baseActivity instanceof BaseActivity){
-            ((BaseActivity)this.baseActivity).getDzhLoadingDialog().dismiss();
+            this.baseActivity.getDzhLoadingDialog().dismiss();
         }
     }
 
