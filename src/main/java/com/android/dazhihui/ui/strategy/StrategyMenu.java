@@ -110,7 +110,7 @@ public class StrategyMenu extends BaseActivity implements DzhHeader.OnChildClick
 
             // getCount returns zero for a null list, so getView is never reached with menuList
             // null.
-            final StrategyMenuModel model = (StrategyMenuModel) menuList.get(position);
+            final StrategyMenuModel model = menuList.get(position);
             // Icons depend on row position, not on the model; rows from the fourth on keep
             // whatever image the layout or a recycled view already holds.
             int iconRes = getIconRes(position);

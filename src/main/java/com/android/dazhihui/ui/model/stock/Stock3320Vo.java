@@ -106,8 +106,8 @@ public class Stock3320Vo implements Parcelable {
                     long price = rd.readSignMagnitudeInt();
                     // The query mode decides whether volume and amount are read as fixed 64-bit or
                     // compact values, so it must match the request that produced the data.
-                    long vol = isQueryMin ? rd.readLong64() : (long) rd.readCompactLong();
-                    long amount = isQueryMin ? rd.readLong64() : (long) rd.readCompactLong();
+                    long vol = isQueryMin ? rd.readLong64() : rd.readCompactLong();
+                    long amount = isQueryMin ? rd.readLong64() : rd.readCompactLong();
                     // All four fields are read before the -1 end marker is checked, so the marker
                     // record is fully consumed.
                     if (time == -1) {

@@ -137,7 +137,7 @@ public class Stock3344Vo {
         if (sign == 0) {
             char deal = vo != null ? vo.getStockDealState() : 0;
             char res = (char) (vo != null ? vo.resumptionType : 0);
-            return Functions.getSuspensionDesc((char) deal, res);
+            return Functions.getSuspensionDesc(deal, res);
         } else {
             return Functions.getSuspensionDesc(dealState, resumptionType);
         }

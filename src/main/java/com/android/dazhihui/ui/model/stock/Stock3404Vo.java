@@ -407,7 +407,7 @@ public class Stock3404Vo {
                 if (i == 0) {
 
                     contentStr[i] = name;
-                    tabIndex[i] = ((int) -1);
+                    tabIndex[i] = -1;
 
                 }
                 //涨跌% ---------------------------------------------------------------------------------------------------
@@ -445,17 +445,17 @@ public class Stock3404Vo {
                 else if (headerStr[i].equals("领涨股")) {
                     if(this.today!=null) {
                         contentStr[i] = this.today.name;
-                        tabIndex[i] = ((int) -1);
+                        tabIndex[i] = -1;
                     } else{
                         contentStr[i] = "";
-                        tabIndex[i] = ((int) -1);
+                        tabIndex[i] = -1;
                     }
 
                 } else if (headerStr[i].equals("涨跌分布")) {
                     // The order is up/equal/down/upLimit, which is not the declaration order. All
                     // four are 0 unless bit 13 was set.
                     contentStr[i] = String.valueOf(up)+"/"+String.valueOf(equal)+"/"+String.valueOf(down)+"/"+String.valueOf(upLimit) ;
-                    tabIndex[i] = ((int) -1);
+                    tabIndex[i] = -1;
                 }
                 //净额
                 else if (headerStr[i].equals("资金净额") ||  headerStr[i].equals("净额") ) {
@@ -476,13 +476,13 @@ public class Stock3404Vo {
                 else if (headerStr[i].equals("量比")) {
                     // volumeRatio is shown with two implied decimals, so 125 is displayed as 1.25.
                     contentStr[i] =  NumberFormatter.priceEdit(volumeRatio, 2) ;
-                    tabIndex[i] = ((int) -1);
+                    tabIndex[i] = -1;
                 }
 
                 //其他 ---------------------------------------------------------------------------------------
                 else {
                     contentStr[i] = "没有解析的字段";
-                    tabIndex[i] = ((int) -1);
+                    tabIndex[i] = -1;
                 }
 
             }
