@@ -142,7 +142,7 @@ public class StockSortHelper {
      * sorts with different types would interfere.
      */
     public static void sortQuotes(TradePacket originalReplyPacket) {
-        Hashtable<String, String>[] allQuotes = (Hashtable<String, String>[]) originalReplyPacket.getDataTable();
+        Hashtable<String, String>[] allQuotes = originalReplyPacket.getDataTable();
         if (allQuotes != null && !TextUtils.isEmpty(getSortCode())) {
             sortKey = getSortCode();
             Vector<Hashtable<String, String>> resultQuotes = new Vector<>();

@@ -68,8 +68,8 @@ public class OptionSettings {
 
    public void saveOptions(List<String> showList, List<String> hiddenList) {
       // The input lists are copied, so later changes to them do not affect the saved state.
-      this.shownParams = (String[])showList.toArray(new String[showList.size()]);
-      this.hiddenParams = (String[])hiddenList.toArray(new String[hiddenList.size()]);
+      this.shownParams = showList.toArray(new String[showList.size()]);
+      this.hiddenParams = hiddenList.toArray(new String[hiddenList.size()]);
       LocalDataStore prefs = LocalDataStore.getInstance();
       prefs.putStringArray("OPTION_PARAMS_SET", this.shownParams);
       prefs.putStringArray("OPTION_PARAMS_DEL", this.hiddenParams);

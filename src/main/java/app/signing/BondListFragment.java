@@ -160,7 +160,7 @@ public class BondListFragment extends BaseFragment {
                     if(rowModel1 == rowModel) {
                         initPos = i;
                     }
-                    list.add(new StockVo((String)rowModel1.values[0], (String)rowModel1.tags[0],rowModel1.type,rowModel1.selected));
+                    list.add(new StockVo(rowModel1.values[0], (String)rowModel1.tags[0],rowModel1.type,rowModel1.selected));
                 }
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("stock_vo", list.get(initPos));
@@ -173,10 +173,10 @@ public class BondListFragment extends BaseFragment {
                 // index 0. Because of this, the clicked row appears once on its own and again if
                 // it is also in the data.
                 Vector<StockVo> list = new Vector<>();
-                list.add(new StockVo((String)rowModel.values[0], (String)rowModel.tags[0],rowModel.type,false));
+                list.add(new StockVo(rowModel.values[0], (String)rowModel.tags[0],rowModel.type,false));
                 List<TableLayoutGroup.RowModel> allData = getTable(BondListFragment.this).getDataModel();
                 for(TableLayoutGroup.RowModel rowModel1:allData) {
-                    list.add(new StockVo((String)rowModel1.values[0], (String)rowModel1.tags[0],rowModel1.type,rowModel1.selected));
+                    list.add(new StockVo(rowModel1.values[0], (String)rowModel1.tags[0],rowModel1.type,rowModel1.selected));
                 }
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("stock_vo", list.get(0));

@@ -276,8 +276,8 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
   public final void sendBuyRequest(Hashtable<String, String> paramHashtable, boolean paramBoolean)
   {
     // Fund code 1042 and account 1800 are sent as empty strings when missing from the row.
-    String str1 = Functions.nullToEmpty((String)paramHashtable.get("1042"));
-    String str2 = Functions.nullToEmpty((String)paramHashtable.get("1800"));
+    String str1 = Functions.nullToEmpty(paramHashtable.get("1042"));
+    String str2 = Functions.nullToEmpty(paramHashtable.get("1800"));
     // Nothing is sent when not logged in, and the user gets no message.
     if (!TradeConfig.isLoggedIn()) {
       return;
@@ -295,7 +295,7 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     // Reservation cancels use function 12408; unlike sendBuyRequest no login check and no retry
     // setting are applied here.
     String str1 = String.valueOf(12408);
-    String str2 = Functions.nullToEmpty((String)paramHashtable.get("1800"));
+    String str2 = Functions.nullToEmpty(paramHashtable.get("1800"));
     TradePacket localTradePacket = TradeConfig.createTradePacket(str1).put("1800", str2);
     Packet[] arrayOfPacket = new Packet[] { new Packet(localTradePacket.getData()) };
     this.reserveCancelRequest = new TradeRequest(arrayOfPacket);
@@ -322,12 +322,12 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
       if (("1683".equals(paramArrayOfString2[i])) || ("1684".equals(paramArrayOfString2[i])))
       {
         if (paramHashtable.get(paramArrayOfString2[i]) != null) {
-          str1 = CommonUtils.formatPercent((String)paramHashtable.get(paramArrayOfString2[i]));
+          str1 = CommonUtils.formatPercent(paramHashtable.get(paramArrayOfString2[i]));
         }
       }
       else if (paramHashtable.get(paramArrayOfString2[i]) != null)
       {
-        str1 = TradeConfig.formatField(paramArrayOfString2[i], (String)paramHashtable.get(paramArrayOfString2[i]));
+        str1 = TradeConfig.formatField(paramArrayOfString2[i], paramHashtable.get(paramArrayOfString2[i]));
       }
       localDialogModel.add(str3, str1);
     }
@@ -356,7 +356,7 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     {
       String str = paramArrayOfString1[i] + ":";
       // Missing values show as empty text; every field goes through the shared formatter.
-      localDialogModel.add(str, paramHashtable.get(paramArrayOfString2[i]) == null ? "" : TradeConfig.formatField(paramArrayOfString2[i], (String)paramHashtable.get(paramArrayOfString2[i])));
+      localDialogModel.add(str, paramHashtable.get(paramArrayOfString2[i]) == null ? "" : TradeConfig.formatField(paramArrayOfString2[i], paramHashtable.get(paramArrayOfString2[i])));
     }
     final BaseDialog localBaseDialog = new BaseDialog();
     localBaseDialog.setTitle(getString(R.string.confirmcancel));

@@ -616,7 +616,7 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
             } else if (fragment instanceof MarketBaseFragment) {
                 ((MarketBaseFragment)fragment).onVisibilityChanged(false);
             } else if (fragment instanceof BaseFragment) {
-                ((BaseFragment)fragment).refresh();
+                fragment.refresh();
             }
         }
     }

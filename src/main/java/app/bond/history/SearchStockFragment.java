@@ -1113,7 +1113,7 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 				return;
 			}
 			com.google.gson.Gson localJsonParser = new com.google.gson.Gson();
-			SearchStockVo localSearchStockVo = (SearchStockVo) localJsonParser.fromJson(response, SearchStockVo.class);
+			SearchStockVo localSearchStockVo = localJsonParser.fromJson(response, SearchStockVo.class);
 			if (localSearchStockVo != null) {
 				List<SearchItem> docs = localSearchStockVo.docs;
 				if (docs != null) {

@@ -95,7 +95,7 @@ public class ChiNextFragment extends MarketBaseFragment{
         }else if (period == FIVE_MIN_RANK){ // 5分钟涨幅
             // This replaces the market with the fourth child of "决策" and re-selects 创业板 within it.
             // Fewer than four children would throw.
-            vo = (MarketVo)mar.getChildList("决策").get(3);
+            vo = mar.getChildList("决策").get(3);
             vo.setCurrentChild(this.findIndex("创业板", mar.getChildList(vo.getName())));
 
         }else if (period == FUND_FLOW){ // 资金流向

@@ -111,14 +111,14 @@ public class MarketStockAdapter<T> extends BaseAdapter{
 		if (position == stocks.size() - 1){
 			holder.divider.setVisibility(View.GONE);
 			holder.checkMoreButton.setVisibility(View.VISIBLE);
-			convertView.setPadding((int)context.getResources().getDimensionPixelSize(R.dimen.dip15), 0,
-					(int)context.getResources().getDimensionPixelSize(R.dimen.dip15),
-					(int)context.getResources().getDimensionPixelSize(R.dimen.dip10));
+			convertView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.dip15), 0,
+					context.getResources().getDimensionPixelSize(R.dimen.dip15),
+					context.getResources().getDimensionPixelSize(R.dimen.dip10));
 		}else{
 			holder.divider.setVisibility(View.VISIBLE);
 			holder.checkMoreButton.setVisibility(View.GONE);
-			convertView.setPadding((int)context.getResources().getDimensionPixelSize(R.dimen.dip15), 0,
-					(int)context.getResources().getDimensionPixelSize(R.dimen.dip15), 0);
+			convertView.setPadding(context.getResources().getDimensionPixelSize(R.dimen.dip15), 0,
+					context.getResources().getDimensionPixelSize(R.dimen.dip15), 0);
 		}
 
 		// A new listener is set on every bind, so a recycled row always reports the current

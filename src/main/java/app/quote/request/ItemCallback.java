@@ -39,7 +39,7 @@ public class ItemCallback extends ErrorCallback {
         // Extra field "44" of the primary item (or its current delta), with both items' last
         // prices, goes into the leverage ratio.
         mOrderBookData.quotes.get(0).leverageRatio = NumberUtil.calculateRatio(
-                mOrderBookData.quotes.get(0).extraMap == null ? null : (String) mOrderBookData.quotes.get(0).extraMap.get("44"),
+                mOrderBookData.quotes.get(0).extraMap == null ? null : mOrderBookData.quotes.get(0).extraMap.get("44"),
                 mOrderBookData.quotes.get(0).currDelta, mOrderBookData.quotes.get(0).priceText, hQuote.quotes.get(0).priceText);
         // Saved before the callback, so stored data is current when the caller is notified.
         new QuoteStore(new StoreBackend()).save(mOrderBookData.quotes.get(0));

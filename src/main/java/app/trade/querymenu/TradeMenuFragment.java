@@ -1348,7 +1348,7 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
             if (size > 0) {
                 int index = 0;
                 for (int i = 0; i < size; i++) {
-                    String str1415 = ((Bean11104_12132.Capital) bean.getCapitalList().get(i)).getStr1415();
+                    String str1415 = bean.getCapitalList().get(i).getStr1415();
                     if (str1415 != null && str1415.equals("1")) {
                         index = i;
                         break;

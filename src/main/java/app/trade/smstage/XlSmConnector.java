@@ -162,7 +162,7 @@ public class XlSmConnector implements RequestCallback {
             // 调用组件中的数字签名能力
             String signatureResponse = XlAuthManager.getInstance().signWithMessage(signaturedData);
             if (signatureResponse != null && signatureResponse.length() >= 32) {
-                ServerInfo responseGson = (ServerInfo)JSON.parseObject(signatureResponse, ServerInfo.class);
+                ServerInfo responseGson = JSON.parseObject(signatureResponse, ServerInfo.class);
                 if (responseGson == null) {
                     ErrorInfoUploadUtils.Companion.getSingleton().reportError("16", "6743签名(signatureResponse)返回数据为空", (String)null);
                     System.out.println("coSign failed[signatureResponse is null]. ");
@@ -172,7 +172,7 @@ public class XlSmConnector implements RequestCallback {
                     System.out.println("coSign failed[signatureResponse getData is null]. ");
                     return "";
                 } else {
-                    ServerAddress server = (ServerAddress)JSON.parseObject(responseGson.getServerName(), ServerAddress.class);
+                    ServerAddress server = JSON.parseObject(responseGson.getServerName(), ServerAddress.class);
                     if (server == null || server.getAddress() == null) {
                         ErrorInfoUploadUtils.Companion.getSingleton().reportError("16", "6743签名(signaturedData)返回数据为空", (String)null);
                         System.out.println("coSign failed[signaturedData is null]. ");

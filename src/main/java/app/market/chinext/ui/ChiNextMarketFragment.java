@@ -120,7 +120,7 @@ public class ChiNextMarketFragment extends MarketBaseFragment {
 			bundle.putByte("SortType", (byte) 1);
 		} else if (child == fiveMinuteChangeType) {// 5分钟涨跌幅
 			// Child 3 of 决策 is taken by position, so a reordered 决策 list changes the target here.
-			vo = (MarketVo) manager.getChildList("决策").get(3);
+			vo = manager.getChildList("决策").get(3);
 			index = 0;
 			childList = manager.getChildList(vo.getName());
 			for (int i = 0; i < childList.size(); i++) {

@@ -136,19 +136,19 @@ public class ForexMarketScreen extends MarketBaseFragment {
 	public void onStockItemClick(int tabIndex, int groupIndex, int stockIndex) {
 		// Out-of-range group or stock indices do nothing, so a tap on a stale row is ignored.
 		if (!(groupIndex<0 || groupIndex>=this.minRequest.size())) {  //避免越界
-			ArrayList<MarketStockVo> group = (ArrayList<MarketStockVo>) this.minRequest.get(groupIndex);
+			ArrayList<MarketStockVo> group = this.minRequest.get(groupIndex);
 			if (!(group==null || stockIndex>=group.size())) {  //避免越界的情况出现
 				// The whole group is copied into StockVo items so the detail screen can page
 				// through its neighbours, starting at the tapped index.
 				Vector<StockVo> dataSource = new Vector<StockVo>();
 				for (int i=0; i<group.size(); i++) {
-					dataSource.add(new StockVo(((MarketStockVo)group.get(i)).getStockName(), ((MarketStockVo)group.get(i)).getStockCode(),
-												((MarketStockVo)group.get(i)).getType(), ((MarketStockVo)group.get(i)).isLoanable(),
-												((MarketStockVo)group.get(i)).getZx(), ((MarketStockVo)group.get(i)).getZf(), 
-												((MarketStockVo)group.get(i)).getZd()));
+					dataSource.add(new StockVo(group.get(i).getStockName(), group.get(i).getStockCode(),
+												group.get(i).getType(), group.get(i).isLoanable(),
+												group.get(i).getZx(), group.get(i).getZf(), 
+												group.get(i).getZd()));
 				}
 				Bundle bundle = new Bundle();
-				bundle.putParcelable("stock_vo", (StockVo)dataSource.get(stockIndex));
+				bundle.putParcelable("stock_vo", dataSource.get(stockIndex));
 				StockNavigator.openStockDetail(getActivity(), dataSource, stockIndex, bundle);
 			}
 		}

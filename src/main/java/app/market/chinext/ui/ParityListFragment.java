@@ -443,7 +443,7 @@ public class ParityListFragment extends MarketBaseFragment {
         // sortKey is not sent.
         writer.writeShort(begin);
         writer.writeShort(pageSize);
-        writer.writeByte((byte) sortOrder);
+        writer.writeByte(sortOrder);
         writer.setName("市场-AH股价--begin="+begin);
         
         hushenRequest = new NioRequest(writer);
@@ -465,7 +465,7 @@ public class ParityListFragment extends MarketBaseFragment {
 		PacketWriter writer = new PacketWriter(2998);
         writer.writeShort(begin);
         writer.writeShort(pageSize);
-        writer.writeByte((byte) sortOrder);
+        writer.writeByte(sortOrder);
         writer.setName("市场-自动包-AH股价--begin="+begin);
 		AbstractRequest request = new NioRequest(writer);
 		request.setBegin(begin);

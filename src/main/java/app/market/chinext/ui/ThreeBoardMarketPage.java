@@ -358,7 +358,7 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
 
         // The configured interval is in seconds. For example, 3.5 becomes 3500 ms, and 0 falls
         // back to a 5000 ms period.
-        int refreshTime = (int) (AppConfig.getInstance().getRefreshInterval() * 1000);
+        int refreshTime = AppConfig.getInstance().getRefreshInterval() * 1000;
         int delayMillis = refreshTime == 0 ? 5000 : refreshTime;
         setAutoRequestPeriod(delayMillis);
 

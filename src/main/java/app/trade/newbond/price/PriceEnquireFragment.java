@@ -703,7 +703,7 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
      */
     public final void showConfirmDialog() {
         DialogModel dialogModel = DialogModel.create();
-        dialogModel.add("股东账号:", (String) this.accountSpinner.getDataList().get(this.accountSpinner.getSelectedItemPosition()));
+        dialogModel.add("股东账号:", this.accountSpinner.getDataList().get(this.accountSpinner.getSelectedItemPosition()));
         dialogModel.add("股票代码:", this.stockQueryView.getmEtCode().getText().toString());
         dialogModel.add("股票名称:", this.stockQueryView.getStockName());
         dialogModel.add("委托方向:", getDirectionIndex() == 0 ? "买入" : "卖出");

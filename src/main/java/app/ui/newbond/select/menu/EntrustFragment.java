@@ -249,7 +249,7 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
 
     public final void showOrderConfirm() {
         DialogModel create = DialogModel.create();
-        create.add("股东账号:", (String) this.accountSelect.getDataList().get(this.accountSelect.getSelectedItemPosition()));
+        create.add("股东账号:", this.accountSelect.getDataList().get(this.accountSelect.getSelectedItemPosition()));
         create.add("股票代码:", this.stockQueryView.getmEtCode().getText().toString());
         create.add("股票名称:", this.stockQueryView.getStockName());
         create.add("委托方向:", getDirection() == 0 ? "买入" : "卖出");
