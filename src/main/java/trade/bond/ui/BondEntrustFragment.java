@@ -308,7 +308,7 @@ public class BondEntrustFragment extends BaseTradeFragment implements View.OnCli
         // Checks the buy or sell field, then "1181", then "1178"; "0" is returned when all three
         // are empty.
         for (int i = 0; i < 3; i++) {
-            String price = tp.getValue(0, (String) priceFields.get(i));
+            String price = tp.getValue(0, priceFields.get(i));
             if (!TextUtils.isEmpty(price)) {
                 return price;
             }

@@ -247,7 +247,7 @@ public class HGTMinutePriceWidgetView extends View {
 			float left = (width - 2 - 1) * 1.0f * i / totalPoint + 1.0f;
 			float y1 = 0;
 			y1 = getPriceY(priceData[i] - minPrice, maxPrice - minPrice);
-			float avgY = getPriceY((int) (avgData[i] - minPrice), maxPrice - minPrice);
+			float avgY = getPriceY(avgData[i] - minPrice, maxPrice - minPrice);
 			if (i == 0) {
 				pricePath.moveTo(left, y1);
 				avgPath.moveTo(left, avgY);

@@ -259,7 +259,7 @@ public class ElderOptionIndexTopLayout extends RelativeLayout implements Request
 				if (TextUtils.isEmpty(title)) {
 					if (indexCodeList.size() > position
 							&& indexCodeList.get(position).equals(stockList.get(position).getCode())) {
-						title = (String) indexNameList.get(position);
+						title = indexNameList.get(position);
 					} else {
 						title = "--";
 					}
@@ -306,7 +306,7 @@ public class ElderOptionIndexTopLayout extends RelativeLayout implements Request
 				priceView.setTextColor(ralraTor.getColor3X());
 				changeView.setTextColor(ralraTor.getColor3X());
 			} else {
-				titleView.setText((String) indexNameList.get(position));
+				titleView.setText(indexNameList.get(position));
 			}
 
 			container.setOnClickListener(new View.OnClickListener() {

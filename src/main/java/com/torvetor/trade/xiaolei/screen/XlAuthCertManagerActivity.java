@@ -167,7 +167,7 @@ public class XlAuthCertManagerActivity extends DelegateBaseActivity<XlAuthCertMa
         this.header = (DzhHeader) this.findViewById(R.id.dzhHeader);
         this.rlCertApply = (RelativeLayout) findViewById(R.id.rlCertApply);
         this.imgCertApply = (ImageView) findViewById(R.id.imgCertApply);
-        this.line1 = (View) findViewById(R.id.line1);
+        this.line1 = findViewById(R.id.line1);
         this.rlAccount = (RelativeLayout) findViewById(R.id.rlAccount);
         this.tvAccount = (TextView) findViewById(R.id.tvAccount);
         this.imgEye = (ImageView) findViewById(R.id.imgEye);
