@@ -138,8 +138,7 @@ public class IntArrayUtils
 			sb.append(id);
 			sb.append(",");
 		}
-		final String s = sb.substring(0, sb.length() - 1);
-		return s;
+		return sb.substring(0, sb.length() - 1);
 	}
 	
 	public static String dedupedIdsToString(int[] ids)
@@ -167,8 +166,7 @@ public class IntArrayUtils
 					sb.append(id);
 					sb.append(",");
 				}
-				final String s = sb.substring(0, sb.length() - 1);
-				return s;
+				return sb.substring(0, sb.length() - 1);
 			}
 		}
 		return idsStr;

@@ -44,8 +44,7 @@ public class ApiUtils {
             cd.set(Calendar.MONTH, cd.get(Calendar.MONTH) + 6);
             break;
         }
-        String date = DateFormat.format("yyyy-MM-dd", cd).toString();
-        return date;
+        return DateFormat.format("yyyy-MM-dd", cd).toString();
     }
     
     public static int periodToCode(String period) {

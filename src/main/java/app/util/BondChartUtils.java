@@ -29,8 +29,7 @@ public class BondChartUtils {
      */
     public static List<PacketWriter> getBondRequests(StockChartContainer stockChartContainer,
                                                      StockVo stockVo, LoadType loadType) {
-        List<PacketWriter> packetWriters = buildBondRequests(stockChartContainer, stockVo, loadType, null);
-        return packetWriters;
+        return buildBondRequests(stockChartContainer, stockVo, loadType, null);
     }
 
     /**

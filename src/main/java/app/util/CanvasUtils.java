@@ -271,8 +271,7 @@ public class CanvasUtils
 		int h = b.getHeight();
 		Matrix m = new Matrix();
 		m.postScale(sizeX * 1.0f, sizeY * 1.0f);
-		Bitmap scaledBitmap = Bitmap.createBitmap(b, 0, 0, w, h, m, true);
-		return scaledBitmap;
+		return Bitmap.createBitmap(b, 0, 0, w, h, m, true);
 	}
 	
 	public static Bitmap loadBitmap(Resources r, int id)

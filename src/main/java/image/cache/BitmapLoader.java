@@ -309,8 +309,7 @@ public class BitmapLoader {
 					if (snapshot != null) {
 						inputStream = snapshot.getInputStream(0);
 						if (inputStream != null) {
-							byte[] bytes = readStream(inputStream);
-							return bytes;
+							return readStream(inputStream);
 						}
 					}
 				}
@@ -450,8 +449,7 @@ public class BitmapLoader {
 	}
 
 	private Bitmap decodeBitmap(byte[] data) {
-		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-		return bitmap;
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
 	/**

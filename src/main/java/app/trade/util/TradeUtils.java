@@ -15,8 +15,7 @@ public class TradeUtils {
   public static String todayDate() {
     Date curDate = new Date(System.currentTimeMillis());
     SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-    String tradeDate = formatter.format(curDate);
-    return tradeDate;
+    return formatter.format(curDate);
   }
 
   /**

@@ -283,7 +283,6 @@ public class MarginEntrustTest extends TradeTestBase {
         entrust.quantityEdit.setText(quantity);
         entrust.rootView.findViewById(R.id.btn_entrust).performClick();
         idle();
-        BaseDialog answer = confirmAndAwaitAnswer(screen);
-        return answer;
+        return confirmAndAwaitAnswer(screen);
     }
 }

@@ -88,8 +88,7 @@ public class ConvertibleBondInfo {
             return "--";
         } else {
             double temp = value / Math.pow(10, rateDecimal);
-            String result = NumberFormatter.formatFixed((float) temp, 3);
-            return result;
+            return NumberFormatter.formatFixed((float) temp, 3);
         }
     }
 
@@ -107,8 +106,7 @@ public class ConvertibleBondInfo {
             return "--";
         } else {
             double temp = value / Math.pow(10, rateDecimal - 2);
-            String result = NumberFormatter.formatFixed((float) temp, 2) + "%";
-            return result;
+            return NumberFormatter.formatFixed((float) temp, 2) + "%";
         }
     }
 
@@ -122,8 +120,7 @@ public class ConvertibleBondInfo {
             return "--";
         } else {
             double temp = value / Math.pow(10, rateDecimal);
-            String result = NumberFormatter.formatFixed((float) temp, 2) + "%";
-            return result;
+            return NumberFormatter.formatFixed((float) temp, 2) + "%";
         }
     }
 

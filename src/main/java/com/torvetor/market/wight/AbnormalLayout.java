@@ -84,8 +84,7 @@ public class AbnormalLayout extends LinearLayout implements View.OnClickListener
     }
 
     public List<AbnormalChangeVo.dataItem> getAbnormalChanges(String selectedTime) {
-        List<AbnormalChangeVo.dataItem> dataItems = plateDataModel.getAbnormalChangeByTime(selectedTime);
-        return dataItems;
+        return plateDataModel.getAbnormalChangeByTime(selectedTime);
     }
 
     public final void initChart(Context context) {

@@ -122,8 +122,7 @@ public class HGTMinutePriceWidgetView extends View {
 			price = 0;
 		}
 		float temp = price * (height - 2) * 1.0f / gap;
-		float priceY = ((height - 2) - temp) > 0 ? (height - temp) - 2 : 0;
-		return priceY;
+		return ((height - 2) - temp) > 0 ? (height - temp) - 2 : 0;
 	}
 
 	/**

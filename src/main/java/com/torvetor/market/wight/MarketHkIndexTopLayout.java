@@ -263,8 +263,7 @@ public class MarketHkIndexTopLayout extends FrameLayout implements RequestListen
         w.writeShort(0);
         w.writeStringVector(hkCodes);
         w.setName("市场-港股");
-        NioRequest request = new NioRequest(w);
-        return request;
+        return new NioRequest(w);
     }
 
     @Override

@@ -487,8 +487,7 @@ public class MarketTabPageIndicator extends HorizontalScrollView implements View
 
         v.buildDrawingCache();
 
-        Bitmap bitmap = v.getDrawingCache();
-        return bitmap;
+        return v.getDrawingCache();
     }
 
     @Override

@@ -228,8 +228,7 @@ public class USHKNewIndicatorLayout extends LinearLayout implements View.OnClick
         @Override
         public ChildViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.torvetor_recycle_item_indicator, parent, false);
-            ChildViewHolder holder = new ChildViewHolder(view);
-            return holder;
+            return new ChildViewHolder(view);
         }
 
         @Override

@@ -31,8 +31,7 @@ public class CryptUtil {
 
     public static byte[] encryptAes(String key, byte[] data) {
         try {
-            byte[] result = Base642.encode(getAesCipher(key, 1).doFinal(data)).getBytes();
-            return result;
+            return Base642.encode(getAesCipher(key, 1).doFinal(data)).getBytes();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -57,8 +56,7 @@ public class CryptUtil {
 
     public static byte[] decryptAes(String key, byte[] data) {
         try {
-            byte[] result = getAesCipher(key, 2).doFinal(Base642.decode(data));
-            return result;
+            return getAesCipher(key, 2).doFinal(Base642.decode(data));
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -67,8 +65,7 @@ public class CryptUtil {
 
     public static String encryptAes(String key, String text) {
         try {
-            String result = Base642.encodeToString(getAesCipher(key, 1).doFinal(text.getBytes("UTF-8")));
-            return result;
+            return Base642.encodeToString(getAesCipher(key, 1).doFinal(text.getBytes("UTF-8")));
         } catch (Exception e) {
             Logger.logException(e);
         }

@@ -984,8 +984,7 @@ public class AHBottomWidget extends RelativeLayout implements OnClickListener,
 		if (iq.latestPrice > iq.prevClose) {
 			return "+" + NumberUtil.formatPrice(iq.latestPrice - iq.prevClose, iq.decimalLength);
 		}
-		String result = NumberUtil.formatPrice(iq.latestPrice - iq.prevClose, iq.decimalLength);
-		return result;
+		return NumberUtil.formatPrice(iq.latestPrice - iq.prevClose, iq.decimalLength);
 	}
 
 	private String formatChangePercent(IndexQuote iq) {
@@ -995,40 +994,35 @@ public class AHBottomWidget extends RelativeLayout implements OnClickListener,
 		if (iq.latestPrice > iq.prevClose) {
 			return "+" + NumberUtil.formatChangePercent(iq.latestPrice, iq.prevClose, iq.decimalLength);
 		}
-		String result = NumberUtil.formatChangePercent(iq.latestPrice, iq.prevClose, iq.decimalLength);
-		return result;
+		return NumberUtil.formatChangePercent(iq.latestPrice, iq.prevClose, iq.decimalLength);
 	}
 
 	private String formatHigh(IndexQuote iq) {
 		if (iq.highPrice == 0) {
 			return "0000.00";
 		}
-		String result = NumberUtil.formatPrice(iq.highPrice, iq.decimalLength);
-		return result;
+		return NumberUtil.formatPrice(iq.highPrice, iq.decimalLength);
 	}
 
 	private String formatLowPrice(IndexQuote iq) {
 		if (iq.lowPrice == 0) {
 			return "0000.00";
 		}
-		String result = NumberUtil.formatPrice(iq.lowPrice, iq.decimalLength);
-		return result;
+		return NumberUtil.formatPrice(iq.lowPrice, iq.decimalLength);
 	}
 
 	private String formatOpen(IndexQuote iq) {
 		if (iq.openPrice == 0) {
 			return "0000.00";
 		}
-		String result = NumberUtil.formatPrice(iq.openPrice, iq.decimalLength);
-		return result;
+		return NumberUtil.formatPrice(iq.openPrice, iq.decimalLength);
 	}
 
 	private String formatPrevClose(IndexQuote iq) {
 		if (iq.prevClose == 0) {
 			return "0000.00";
 		}
-		String result = NumberUtil.formatPrice(iq.prevClose, iq.decimalLength);
-		return result;
+		return NumberUtil.formatPrice(iq.prevClose, iq.decimalLength);
 	}
 
 	private SpannableStringBuilder highlightText(

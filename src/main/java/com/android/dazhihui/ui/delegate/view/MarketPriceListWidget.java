@@ -364,8 +364,7 @@ public class MarketPriceListWidget extends LinearLayout implements View.OnClickL
         BigDecimal price = new BigDecimal(str1);
         // The result has 4 decimal places, rounded half up. For example, 0.37 / 10.00 gives
         // 0.0370.
-        BigDecimal result = price.divide(new BigDecimal(oldPrice), 4, 4);
-        return result;
+        return price.divide(new BigDecimal(oldPrice), 4, 4);
     }
 
     public BigDecimal subtractPrice(String newPrice, String oldPrice) {

@@ -401,8 +401,7 @@ public class RalraTorNewsView extends LinearLayout implements RequestCallback {
         @Override
         public NewsViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view = inflater.inflate(R.layout.ralrator_news_item, null);
-            NewsViewHolder holder = new NewsViewHolder(view);
-            return holder;
+            return new NewsViewHolder(view);
         }
 
         @Override

@@ -318,8 +318,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
         @Override
         public FunctionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View convertView = LayoutInflater.from(context).inflate(R.layout.function_gridview_item, null);
-            FunctionViewHolder holder = new FunctionViewHolder(convertView);
-            return holder;
+            return new FunctionViewHolder(convertView);
         }
 
         @Override
@@ -809,8 +808,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
         @Override
         public SectionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View convertView = LayoutInflater.from(context).inflate(R.layout.function_gridview_item, null);
-            SectionViewHolder holder = new SectionViewHolder(convertView);
-            return holder;
+            return new SectionViewHolder(convertView);
         }
 
 

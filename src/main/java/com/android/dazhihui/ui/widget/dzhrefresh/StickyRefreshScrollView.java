@@ -23,8 +23,7 @@ public class StickyRefreshScrollView extends PullToRefreshBase<StickyScrollView>
 
     @Override
     protected StickyScrollView createRefreshableView(Context context, AttributeSet attrs) {
-        StickyScrollView scrollView = new StickyScrollView(context);
-        return scrollView;
+        return new StickyScrollView(context);
     }
 
     @Override

@@ -412,15 +412,13 @@ public class BeforeTradeView extends StockChartBaseView implements View.OnClickL
 		if(maxVolume == 0) return h - 2;
 		// The value is scaled against maxVolume across h-2 pixels. For example, with h=102 and
 		// volume at half the max, y = 100 - 50 = 50.
-		int y = h - 2 - (int)(volume * 1F / (maxVolume * 1F) * (h - 2));
-		return y;
+		return h - 2 - (int)(volume * 1F / (maxVolume * 1F) * (h - 2));
 	}
 	
 	public final int volumeToHeight(long volume){
 		int h = getHeight();
 		if(maxVolume == 0) return h - 2;
-		int y = (int)(volume * 1F / (maxVolume * 1F) * (h - 2));
-		return y;
+		return (int)(volume * 1F / (maxVolume * 1F) * (h - 2));
 	}
 	
 	@Override

@@ -141,8 +141,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
     public BaseFragment getCurrentFragment() {
         // The cast throws if the current page is not a BaseFragment, and the call fails if
         // initTabs did not create the adapter.
-        BaseFragment mBaseFragment = (BaseFragment) fragmentAdapter.getItem(viewPager.getCurrentItem());
-        return mBaseFragment;
+        return (BaseFragment) fragmentAdapter.getItem(viewPager.getCurrentItem());
     }
 
     public DzhHeader getHeader(){

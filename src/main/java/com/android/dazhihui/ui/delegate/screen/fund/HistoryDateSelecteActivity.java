@@ -168,8 +168,7 @@ public class HistoryDateSelecteActivity extends DelegateBaseActivity
         String year = split[0];
         String month = split[1];
         String day = split[2];
-        String dateKey = Functions.toIntValue(year) * 10000 + Functions.toIntValue(month) * 100 + Functions.toIntValue(day) + "";
-        return dateKey;
+        return Functions.toIntValue(year) * 10000 + Functions.toIntValue(month) * 100 + Functions.toIntValue(day) + "";
     }
     
     @Override

@@ -546,7 +546,6 @@ public class GalviLiaReserve extends DelegateBaseActivity implements DzhHeader.O
 	}
 
 	public static String[] splitFields(String recordList) {
-		String[] split = recordList.split(String.valueOf((char) 0x2));
-		return split;
+		return recordList.split(String.valueOf((char) 0x2));
 	}
 }

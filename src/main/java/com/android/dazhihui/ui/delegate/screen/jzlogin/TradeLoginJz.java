@@ -743,8 +743,7 @@ public class TradeLoginJz extends DelegateBaseActivity implements View.OnClickLi
             accountArray[i] = 42;
          }
          
-         String accountStr = String.valueOf(accountArray);
-         return accountStr;
+         return String.valueOf(accountArray);
       } else {
          return account;
       }

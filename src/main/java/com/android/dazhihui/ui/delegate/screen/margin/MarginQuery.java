@@ -1145,8 +1145,7 @@ public class MarginQuery extends DelegateBaseActivity implements
 
 			// 日期选择 终止日期
 			private int getEndYear() {
-				int year = this.endYear;
-				return year;
+				return this.endYear;
 			}
 
 			private void setEndYear(int year) {
@@ -1154,8 +1153,7 @@ public class MarginQuery extends DelegateBaseActivity implements
 			}
 
 			private int getEndMonth() {
-				int month = this.endMonth;
-				return month;
+				return this.endMonth;
 			}
 
 			private void setEndMonth(int month) {

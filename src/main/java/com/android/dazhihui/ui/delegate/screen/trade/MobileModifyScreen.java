@@ -267,8 +267,7 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
     }
 
     public static int bytesToInt(byte[] bytes) {
-        int addr = bytes[0] & 0xFF | (bytes[1] << 8 & 0xFF00) | (bytes[2] << 16 & 0xFF0000) | (bytes[3] << 24 & 0xFF000000);
-        return addr;
+        return bytes[0] & 0xFF | (bytes[1] << 8 & 0xFF00) | (bytes[2] << 16 & 0xFF0000) | (bytes[3] << 24 & 0xFF000000);
     }
 
     public final void showConfirmDialog() {

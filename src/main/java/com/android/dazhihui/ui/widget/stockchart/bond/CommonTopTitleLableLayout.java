@@ -216,8 +216,7 @@ public class CommonTopTitleLableLayout extends LinearLayout {
     }
 
     public String getTitle() {
-        String temp = this.stockLabelTitle.getText().toString();
-        return temp;
+        return this.stockLabelTitle.getText().toString();
     }
 
     public void setOnTabClickListener(OnTabClickListener listener) {
