@@ -3052,7 +3052,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 packetWriter = new PacketWriter(2931);
                 packetWriter.writeString(stockVo.getCode());
                 packetWriter.writeShort(stockVo.getApi2931().position);
-                packetWriter.writeShort(1000);
+                packetWriter.writeShort(PER_PAGE_INDEX);
                 extendRequest.addRequest(packetWriter);
 
                 packetWriter = new PacketWriter(2930);

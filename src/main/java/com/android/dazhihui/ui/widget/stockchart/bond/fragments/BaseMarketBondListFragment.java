@@ -180,7 +180,7 @@ public abstract class BaseMarketBondListFragment extends BaseFragment implements
         int what = message.what;
         // Only REQUEST_AUTO_MSG (119) drives the refresh loop. Any other message is left
         // unhandled.
-        if (what != 119) {
+        if (what != REQUEST_AUTO_MSG) {
             return false;
         }
         // startIndex is the first visible row saved by the scroll listener. It lets the subclass
@@ -188,8 +188,8 @@ public abstract class BaseMarketBondListFragment extends BaseFragment implements
         autoLoopRequest(this.startIndex);
         // Drop any pending tick before posting the next one, so only one 119 message is ever
         // queued. If the interval is 5 seconds, the next request is posted 5000 ms later.
-        this.mHandler.removeMessages(119);
-        this.mHandler.sendEmptyMessageDelayed(119, AppConfig.getInstance().getAutoRefreshSeconds() * 1000);
+        this.mHandler.removeMessages(REQUEST_AUTO_MSG);
+        this.mHandler.sendEmptyMessageDelayed(REQUEST_AUTO_MSG, AppConfig.getInstance().getAutoRefreshSeconds() * 1000);
         return false;
     }
 
@@ -385,15 +385,15 @@ public abstract class BaseMarketBondListFragment extends BaseFragment implements
     public void startLoopRequest() {
         Handler handler = this.mHandler;
         if (handler != null) {
-            handler.removeMessages(119);
-            this.mHandler.sendEmptyMessage(119);
+            handler.removeMessages(REQUEST_AUTO_MSG);
+            this.mHandler.sendEmptyMessage(REQUEST_AUTO_MSG);
         }
     }
 
     public void stopLoopRequest() {
         Handler handler = this.mHandler;
         if (handler != null) {
-            handler.removeMessages(119);
+            handler.removeMessages(REQUEST_AUTO_MSG);
         }
     }
 }
