@@ -305,7 +305,7 @@ public class BaseDialog extends DialogFragment {
      * either field is missing or cannot be written, the exception is ignored and the fragment is
      * still added.
      */
-    public void showAllowingState(FragmentManager var1, String var2) {
+    public void showAllowingState(FragmentManager manager, String tag) {
         try {
             Field fPvField = DialogFragment.class.getDeclaredField("mDismissed");
             fPvField.setAccessible(true);
@@ -327,8 +327,8 @@ public class BaseDialog extends DialogFragment {
         }
 
         //正常弹出对话框
-        FragmentTransaction ft = var1.beginTransaction();
-        ft.add(this,var2);
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.add(this,tag);
         ft.commitAllowingStateLoss();
     }
 
@@ -341,11 +341,11 @@ public class BaseDialog extends DialogFragment {
      * callback.
      */
     public void showProtocolDialog(String title, String message) {
-        BaseDialog var3 = new BaseDialog();
-        var3.setTitle(title);
-        var3.setContentText(message);
-        var3.setConfirmButton("确认", (ConfirmListener)null);
-        var3.showInActivity(this.getActivity());
+        BaseDialog dialog = new BaseDialog();
+        dialog.setTitle(title);
+        dialog.setContentText(message);
+        dialog.setConfirmButton("确认", (ConfirmListener)null);
+        dialog.showInActivity(this.getActivity());
     }
 
     public DzhScrollView getScrollView() {
@@ -374,8 +374,8 @@ public class BaseDialog extends DialogFragment {
         this.countdownHandler.postDelayed(this.countdownTask, 0L);
     }
 
-    public View inflateLayout(LayoutInflater var1) {
-        return var1.inflate(this.maxRatio > 0.0F ? R.layout.basedialog_layout_maxheight : R.layout.basedialog_layout, null);
+    public View inflateLayout(LayoutInflater inflater) {
+        return inflater.inflate(this.maxRatio > 0.0F ? R.layout.basedialog_layout_maxheight : R.layout.basedialog_layout, null);
     }
 
     public final void refreshViews() {
@@ -596,9 +596,9 @@ public class BaseDialog extends DialogFragment {
 
     public final void setupTable() {
         if (this.tableRows != null && this.tableRows.length > 0) {
-            BaseDialog.KeyValueAdapter var1 = new BaseDialog.KeyValueAdapter();
+            BaseDialog.KeyValueAdapter adapter = new BaseDialog.KeyValueAdapter();
             // A new adapter is created per refresh, over the current tableRows.
-            this.tableList.setAdapter(var1);
+            this.tableList.setAdapter(adapter);
         } else if (this.listAdapter != null && this.listAdapter.getCount() > 0) {
             this.tableList.setOnItemClickListener(this.itemClickListener);
             this.tableList.setAdapter(this.listAdapter);
@@ -607,28 +607,28 @@ public class BaseDialog extends DialogFragment {
     }
 
     public final void bindClickListeners() {
-        BaseDialog.ButtonClickListener var1 = new BaseDialog.ButtonClickListener();
+        BaseDialog.ButtonClickListener listener = new BaseDialog.ButtonClickListener();
         if (this.titleClickConfirm && this.titleView != null) {
-            this.titleView.setOnClickListener(var1);
+            this.titleView.setOnClickListener(listener);
         }
         if (this.confirmButton != null) {
-            this.confirmButton.setOnClickListener(var1);
+            this.confirmButton.setOnClickListener(listener);
         }
 
         if (this.cancelButton != null) {
-            this.cancelButton.setOnClickListener(var1);
+            this.cancelButton.setOnClickListener(listener);
         }
 
         if (this.confirm1Style2Button != null) {
-            this.confirm1Style2Button.setOnClickListener(var1);
+            this.confirm1Style2Button.setOnClickListener(listener);
         }
 
         if (this.confirm2Style2Button != null) {
-            this.confirm2Style2Button.setOnClickListener(var1);
+            this.confirm2Style2Button.setOnClickListener(listener);
         }
 
         if (this.cancelStyle2Button != null) {
-            this.cancelStyle2Button.setOnClickListener(var1);
+            this.cancelStyle2Button.setOnClickListener(listener);
         }
 
     }
@@ -793,11 +793,11 @@ public class BaseDialog extends DialogFragment {
 
     @Override
     public void dismiss() {
-        FragmentManager var1 = this.getFragmentManager();
-        if (var1 != null) {
+        FragmentManager fragmentManager = this.getFragmentManager();
+        if (fragmentManager != null) {
             // isStateSaved exists only from API 26. Below that, or before state is saved, the
             // normal dismiss is used. Without a fragment manager, nothing happens.
-            if (Build.VERSION.SDK_INT >= 26 && var1.isStateSaved()) {
+            if (Build.VERSION.SDK_INT >= 26 && fragmentManager.isStateSaved()) {
                 this.dismissAllowingStateLoss();
             } else {
                 super.dismiss();
@@ -873,12 +873,12 @@ public class BaseDialog extends DialogFragment {
     }
 
     @Override
-    public void onCancel(DialogInterface var1) {
+    public void onCancel(DialogInterface dialog) {
         if (this.dismissListener != null) {
             this.dismissListener.onListener();
         }
 
-        super.onCancel(var1);
+        super.onCancel(dialog);
     }
 
     @Override
@@ -893,7 +893,7 @@ public class BaseDialog extends DialogFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater var1, ViewGroup var2, Bundle var3) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Feature 1 is FEATURE_NO_TITLE. It is requested before the view is inflated.
         this.getDialog().requestWindowFeature(1);
         if (this.touchOutsideCancelable != -1) {
@@ -918,29 +918,29 @@ public class BaseDialog extends DialogFragment {
         });
         // Order matters here. Views must be bound before click listeners are attached and before
         // refreshViews reads them, and the protocol row is added after content is laid out.
-        View var4 = this.inflateLayout(var1);
-        this.bindViews(var4);
+        View view = this.inflateLayout(inflater);
+        this.bindViews(view);
         this.bindClickListeners();
         this.refreshViews();
         if (!TextUtils.isEmpty(this.protocolText)) {
-            this.setupProtocolCheck(var4);
+            this.setupProtocolCheck(view);
         }
 
         if (this.transparentBackground) {
             this.getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
             this.getDialog().getWindow().getDecorView().setBackgroundColor(0);
-            WindowManager.LayoutParams var5 = this.getDialog().getWindow().getAttributes();
+            WindowManager.LayoutParams params = this.getDialog().getWindow().getAttributes();
             // Width MATCH_PARENT (-1), height WRAP_CONTENT (-2) and gravity CENTER (17).
-            var5.width = -1;
-            var5.height = -2;
-            var5.gravity = 17;
-            this.getDialog().getWindow().setAttributes(var5);
+            params.width = -1;
+            params.height = -2;
+            params.gravity = 17;
+            this.getDialog().getWindow().setAttributes(params);
         }
 
         // Decor padding is always applied. All four sides default to 0 unless setPadding2 was
         // called.
         this.getDialog().getWindow().getDecorView().setPadding(paddingLeft, paddingTop, paddingRight, paddingBottom);
-        return var4;
+        return view;
     }
 
     @Override
@@ -986,14 +986,14 @@ public class BaseDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         if (this.fullScreen) {
-            Dialog var1 = this.getDialog();
-            if (var1 != null) {
-                Window var2 = var1.getWindow();
-                if (var2 != null) {
+            Dialog dialog = this.getDialog();
+            if (dialog != null) {
+                Window window = dialog.getWindow();
+                if (window != null) {
                     // Full screen fills the window in both directions. This is done in onStart
                     // because the window is attached by then.
-                    var2.setLayout(-1, -1);
-                    var2.setBackgroundDrawable(new ColorDrawable(0));
+                    window.setLayout(-1, -1);
+                    window.setBackgroundDrawable(new ColorDrawable(0));
                 }
             }
         }
@@ -1012,11 +1012,11 @@ public class BaseDialog extends DialogFragment {
         this.menuListener = menuListener;
     }
 
-    public void setPadding2(int var1, int var2, int var3, int var4) {
-        this.paddingLeft = var1;
-        this.paddingTop = var2;
-        this.paddingRight = var3;
-        this.paddingBottom = var4;
+    public void setPadding2(int left, int top, int right, int bottom) {
+        this.paddingLeft = left;
+        this.paddingTop = top;
+        this.paddingRight = right;
+        this.paddingBottom = bottom;
     }
 
     public void setConfirmColor(int confirmColor) {
@@ -1031,8 +1031,8 @@ public class BaseDialog extends DialogFragment {
     }
 
     @Override
-    public void show(FragmentManager var1, String var2) {
-        showAllowingState(var1, var2);
+    public void show(FragmentManager manager, String tag) {
+        showAllowingState(manager, tag);
         // The countdown starts only for a positive duration. A dialog built without setCountdown
         // keeps the confirm button enabled from the start.
         if (this.countdownMillis > 0) {
@@ -1296,32 +1296,32 @@ public class BaseDialog extends DialogFragment {
      * A null or empty list leaves any previously set rows in place. Row arrays are stored by
      * reference, not copied.
      */
-    public void setTableRows(List<String[]> var1) {
-        if (var1 != null && var1.size() != 0) {
-            this.tableRows = new String[var1.size()][];
+    public void setTableRows(List<String[]> rows) {
+        if (rows != null && rows.size() != 0) {
+            this.tableRows = new String[rows.size()][];
 
-            for(int var2 = 0; var2 < var1.size(); ++var2) {
-                this.tableRows[var2] = var1.get(var2);
+            for(int i = 0; i < rows.size(); ++i) {
+                this.tableRows[i] = rows.get(i);
             }
         }
 
     }
 
-    public void onButtonClick(View var1) {
+    public void onButtonClick(View view) {
         label51: {
             // Confirm, from either style, is gated by protocolAccepted. When the protocol is not
             // accepted, a prompt dialog is opened instead of the confirm callback, and
             // showingProtocol keeps this dialog open.
-            if (var1.getId() != R.id.confirm && var1.getId() != R.id.confirm1_style2) {
-                if (var1.getId() != R.id.cancel && var1.getId() != R.id.cancel_style2) {
-                    if ((var1.getId() == R.id.title || var1.getId() == R.id.confirm1_style2) && this.titleClickConfirm) {
+            if (view.getId() != R.id.confirm && view.getId() != R.id.confirm1_style2) {
+                if (view.getId() != R.id.cancel && view.getId() != R.id.cancel_style2) {
+                    if ((view.getId() == R.id.title || view.getId() == R.id.confirm1_style2) && this.titleClickConfirm) {
                         if (this.confirmListener != null) {
                             this.confirmListener.onListener();
                         }
                         break label51;
                     }
 
-                    if (var1.getId() == R.id.confirm2_style2 && this.confirm2Listener != null) {
+                    if (view.getId() == R.id.confirm2_style2 && this.confirm2Listener != null) {
                         this.confirm2Listener.onListener();
                     }
                 } else if (this.cancelListener != null) {
@@ -1370,7 +1370,7 @@ public class BaseDialog extends DialogFragment {
     }
 
     public interface CountdownListener {
-        void onCountdown(int var1);
+        void onCountdown(int secondsLeft);
     }
 
     public interface ConfirmListener {
@@ -1403,63 +1403,63 @@ public class BaseDialog extends DialogFragment {
         }
 
         @Override
-        public Object getItem(int var1) {
-            return BaseDialog.this.tableRows[var1];
+        public Object getItem(int position) {
+            return BaseDialog.this.tableRows[position];
         }
 
         @Override
-        public long getItemId(int var1) {
-            return (long)var1;
+        public long getItemId(int position) {
+            return (long)position;
         }
 
         @Override
-        public View getView(int var1, View var2, ViewGroup var3) {
-            BaseDialog.ViewHolder var4;
-            if (var2 == null) {
+        public View getView(int position, View convertView, ViewGroup parent) {
+            BaseDialog.ViewHolder holder;
+            if (convertView == null) {
                 // inflater is set in refreshViews before setupTable, so it exists whenever this
                 // adapter is attached.
-                var2 = BaseDialog.this.inflater.inflate(R.layout.base_dialog_adapter, (ViewGroup)null);
-                var4 = new BaseDialog.ViewHolder();
-                BaseDialog.ViewHolder.setNameView(var4, (TextView)var2.findViewById(R.id.tv_name));
-                BaseDialog.ViewHolder.setValueView(var4, (TextView)var2.findViewById(R.id.tv_value));
-                BaseDialog.ViewHolder.setKeyLayout(var4, (LinearLayout)var2.findViewById(R.id.layout_key));
-                BaseDialog.ViewHolder.setValueLayout(var4, (LinearLayout)var2.findViewById(R.id.layout_value));
-                var2.setTag(var4);
+                convertView = BaseDialog.this.inflater.inflate(R.layout.base_dialog_adapter, (ViewGroup)null);
+                holder = new BaseDialog.ViewHolder();
+                BaseDialog.ViewHolder.setNameView(holder, (TextView)convertView.findViewById(R.id.tv_name));
+                BaseDialog.ViewHolder.setValueView(holder, (TextView)convertView.findViewById(R.id.tv_value));
+                BaseDialog.ViewHolder.setKeyLayout(holder, (LinearLayout)convertView.findViewById(R.id.layout_key));
+                BaseDialog.ViewHolder.setValueLayout(holder, (LinearLayout)convertView.findViewById(R.id.layout_value));
+                convertView.setTag(holder);
             } else {
-                var4 = (BaseDialog.ViewHolder)var2.getTag();
+                holder = (BaseDialog.ViewHolder)convertView.getTag();
             }
 
             // Each row must have at least two entries. Index 0 is the key and index 1 is the
             // value, and an empty entry hides its cell.
-            if (!TextUtils.isEmpty(BaseDialog.this.tableRows[var1][0])) {
-                BaseDialog.ViewHolder.getNameView(var4).setVisibility(View.VISIBLE);
-                BaseDialog.ViewHolder.getNameView(var4).setText(BaseDialog.this.tableRows[var1][0]);
+            if (!TextUtils.isEmpty(BaseDialog.this.tableRows[position][0])) {
+                BaseDialog.ViewHolder.getNameView(holder).setVisibility(View.VISIBLE);
+                BaseDialog.ViewHolder.getNameView(holder).setText(BaseDialog.this.tableRows[position][0]);
             } else {
-                BaseDialog.ViewHolder.getNameView(var4).setVisibility(View.GONE);
+                BaseDialog.ViewHolder.getNameView(holder).setVisibility(View.GONE);
             }
 
-            if (!TextUtils.isEmpty(BaseDialog.this.tableRows[var1][1])) {
-                BaseDialog.ViewHolder.getValueView(var4).setTextColor(BaseDialog.this.getResources().getColor(R.color.black));
-                BaseDialog.ViewHolder.getValueView(var4).setVisibility(View.VISIBLE);
-                BaseDialog.ViewHolder.getValueView(var4).setText(BaseDialog.this.tableRows[var1][1]);
+            if (!TextUtils.isEmpty(BaseDialog.this.tableRows[position][1])) {
+                BaseDialog.ViewHolder.getValueView(holder).setTextColor(BaseDialog.this.getResources().getColor(R.color.black));
+                BaseDialog.ViewHolder.getValueView(holder).setVisibility(View.VISIBLE);
+                BaseDialog.ViewHolder.getValueView(holder).setText(BaseDialog.this.tableRows[position][1]);
             } else {
-                BaseDialog.ViewHolder.getValueView(var4).setVisibility(View.GONE);
+                BaseDialog.ViewHolder.getValueView(holder).setVisibility(View.GONE);
             }
 
             // A zero weight keeps the layout's own params. A non-zero weight switches the cell to
             // zero width with that weight and a fixed 30dp height.
             if (BaseDialog.this.keyColumnWeight != 0.0F) {
-                BaseDialog.ViewHolder.getKeyLayout(var4).setLayoutParams(new LinearLayout.LayoutParams(0, DensityUtil2.dp2px(30.0F), BaseDialog.this.keyColumnWeight));
+                BaseDialog.ViewHolder.getKeyLayout(holder).setLayoutParams(new LinearLayout.LayoutParams(0, DensityUtil2.dp2px(30.0F), BaseDialog.this.keyColumnWeight));
             }
 
             if (BaseDialog.this.valueColumnWeight != 0.0F) {
-                BaseDialog.ViewHolder.getValueLayout(var4).setLayoutParams(new LinearLayout.LayoutParams(0, DensityUtil2.dp2px(30.0F), BaseDialog.this.valueColumnWeight));
+                BaseDialog.ViewHolder.getValueLayout(holder).setLayoutParams(new LinearLayout.LayoutParams(0, DensityUtil2.dp2px(30.0F), BaseDialog.this.valueColumnWeight));
             }
 
             // Called on every bind, but a recycled row keeps a highlight colour unless it has a
             // value, because only a non-empty value resets the colour to black.
-            BaseDialog.this.highlightIfSpecial(BaseDialog.this.tableRows[var1][0], BaseDialog.ViewHolder.getValueView(var4));
-            return var2;
+            BaseDialog.this.highlightIfSpecial(BaseDialog.this.tableRows[position][0], BaseDialog.ViewHolder.getValueView(holder));
+            return convertView;
         }
     }
 
