@@ -152,19 +152,19 @@ public class RalraTorStore {
      * stored as an empty string, not NULL.
      */
     public final ContentValues groupValues(BelsaVanData.BelsaVanStock g) {
-        ContentValues obj = new ContentValues();
-        obj.put("self_group_order", Integer.valueOf(g.getOrder()));
-        obj.put("self_group_id", Long.valueOf(g.getGroupId()));
-        obj.put("self_group_name", g.getName());
-        obj.put("self_group_ver", Long.valueOf(g.getVersion()));
-        obj.put("self_group_type", Integer.valueOf(g.getType()));
-        obj.put("self_group_username", "");
+        ContentValues values = new ContentValues();
+        values.put("self_group_order", Integer.valueOf(g.getOrder()));
+        values.put("self_group_id", Long.valueOf(g.getGroupId()));
+        values.put("self_group_name", g.getName());
+        values.put("self_group_ver", Long.valueOf(g.getVersion()));
+        values.put("self_group_type", Integer.valueOf(g.getType()));
+        values.put("self_group_username", "");
         if (!TextUtils.isEmpty(g.joinCodes())) {
-            obj.put("self_group_codes", g.joinCodes());
+            values.put("self_group_codes", g.joinCodes());
         } else {
-            obj.put("self_group_codes", "");
+            values.put("self_group_codes", "");
         }
-        return obj;
+        return values;
     }
 
     /**
@@ -207,20 +207,20 @@ public class RalraTorStore {
         SQLiteDatabase db = openWritable();
         if (db != null) {
             try {
-                ContentValues obj = new ContentValues();
-                obj.put("name", ss.getName());
-                obj.put("code", ss.getCode());
-                obj.put("type", Integer.valueOf(ss.getType()));
-                obj.put("decf_len", Integer.valueOf(ss.getDecLen()));
-                obj.put("close_price", Integer.valueOf(ss.getClosePrice()));
-                obj.put("latest_price", Integer.valueOf(ss.getLatestPrice()));
-                obj.put("loan", Boolean.valueOf(ss.isLoan()));
-                obj.put("bulletin", Integer.valueOf(0));
-                obj.put("self_type", Integer.valueOf(ss.getSelfType()));
-                obj.put("trade_volumn", Integer.valueOf(ss.getTradeVolumn()));
-                obj.put("trade_numbers", Integer.valueOf(ss.getTradeNumbers()));
-                obj.put("ping_top", Boolean.valueOf(ss.getPingTop()));
-                id = db.insert("self_stock", null, obj);
+                ContentValues values = new ContentValues();
+                values.put("name", ss.getName());
+                values.put("code", ss.getCode());
+                values.put("type", Integer.valueOf(ss.getType()));
+                values.put("decf_len", Integer.valueOf(ss.getDecLen()));
+                values.put("close_price", Integer.valueOf(ss.getClosePrice()));
+                values.put("latest_price", Integer.valueOf(ss.getLatestPrice()));
+                values.put("loan", Boolean.valueOf(ss.isLoan()));
+                values.put("bulletin", Integer.valueOf(0));
+                values.put("self_type", Integer.valueOf(ss.getSelfType()));
+                values.put("trade_volumn", Integer.valueOf(ss.getTradeVolumn()));
+                values.put("trade_numbers", Integer.valueOf(ss.getTradeNumbers()));
+                values.put("ping_top", Boolean.valueOf(ss.getPingTop()));
+                id = db.insert("self_stock", null, values);
             } catch (Exception e) {
             } finally {
                 db.close();
@@ -246,20 +246,20 @@ public class RalraTorStore {
                 db.beginTransaction();
                 for (int i = ssVector.size() - 1; i >= 0; i--) {
                     RalraTor ss = ssVector.get(i);
-                    ContentValues obj = new ContentValues();
-                    obj.put("name", ss.getName());
-                    obj.put("code", ss.getCode());
-                    obj.put("type", Integer.valueOf(ss.getType()));
-                    obj.put("decf_len", Integer.valueOf(ss.getDecLen()));
-                    obj.put("close_price", Integer.valueOf(ss.getClosePrice()));
-                    obj.put("latest_price", Integer.valueOf(ss.getLatestPrice()));
-                    obj.put("loan", Boolean.valueOf(ss.isLoan()));
-                    obj.put("bulletin", Integer.valueOf(0));
-                    obj.put("self_type", Integer.valueOf(ss.getSelfType()));
-                    obj.put("trade_volumn", Integer.valueOf(ss.getTradeVolumn()));
-                    obj.put("trade_numbers", Integer.valueOf(ss.getTradeNumbers()));
-                    obj.put("ping_top", Boolean.valueOf(ss.getPingTop()));
-                    db.insert("self_stock", null, obj);
+                    ContentValues values = new ContentValues();
+                    values.put("name", ss.getName());
+                    values.put("code", ss.getCode());
+                    values.put("type", Integer.valueOf(ss.getType()));
+                    values.put("decf_len", Integer.valueOf(ss.getDecLen()));
+                    values.put("close_price", Integer.valueOf(ss.getClosePrice()));
+                    values.put("latest_price", Integer.valueOf(ss.getLatestPrice()));
+                    values.put("loan", Boolean.valueOf(ss.isLoan()));
+                    values.put("bulletin", Integer.valueOf(0));
+                    values.put("self_type", Integer.valueOf(ss.getSelfType()));
+                    values.put("trade_volumn", Integer.valueOf(ss.getTradeVolumn()));
+                    values.put("trade_numbers", Integer.valueOf(ss.getTradeNumbers()));
+                    values.put("ping_top", Boolean.valueOf(ss.getPingTop()));
+                    db.insert("self_stock", null, values);
                 }
                 db.setTransactionSuccessful();
                 result = true;
@@ -373,9 +373,9 @@ public class RalraTorStore {
             try {
                 db.beginTransaction();
                 String[] args = new String[]{String.valueOf(groupId)};
-                ContentValues obj = new ContentValues();
-                obj.put("self_group_name", name);
-                db.update("self_group", obj, "self_group_id = ?", args);
+                ContentValues values = new ContentValues();
+                values.put("self_group_name", name);
+                db.update("self_group", values, "self_group_id = ?", args);
                 db.setTransactionSuccessful();
             } catch (Exception e) {
             } finally {
@@ -417,18 +417,18 @@ public class RalraTorStore {
         SQLiteDatabase db = openWritable();
         if (db != null) {
             try {
-                ContentValues obj = new ContentValues();
-                obj.put("name", ss.getName());
-                obj.put("type", Integer.valueOf(ss.getType()));
-                obj.put("decf_len", Integer.valueOf(ss.getDecLen()));
-                obj.put("close_price", Integer.valueOf(ss.getClosePrice()));
-                obj.put("latest_price", Integer.valueOf(ss.getLatestPrice()));
-                obj.put("loan", Boolean.valueOf(ss.isLoan()));
-                obj.put("bulletin", Integer.valueOf(0));
-                obj.put("trade_volumn", Integer.valueOf(ss.getTradeVolumn()));
-                obj.put("trade_numbers", Integer.valueOf(ss.getTradeNumbers()));
-                obj.put("ping_top", Boolean.valueOf(ss.getPingTop()));
-                result = db.update("self_stock", obj, "code = ? and self_type = ?", new String[]{ss.getCode(), String.valueOf(ss.getSelfType())});
+                ContentValues values = new ContentValues();
+                values.put("name", ss.getName());
+                values.put("type", Integer.valueOf(ss.getType()));
+                values.put("decf_len", Integer.valueOf(ss.getDecLen()));
+                values.put("close_price", Integer.valueOf(ss.getClosePrice()));
+                values.put("latest_price", Integer.valueOf(ss.getLatestPrice()));
+                values.put("loan", Boolean.valueOf(ss.isLoan()));
+                values.put("bulletin", Integer.valueOf(0));
+                values.put("trade_volumn", Integer.valueOf(ss.getTradeVolumn()));
+                values.put("trade_numbers", Integer.valueOf(ss.getTradeNumbers()));
+                values.put("ping_top", Boolean.valueOf(ss.getPingTop()));
+                result = db.update("self_stock", values, "code = ? and self_type = ?", new String[]{ss.getCode(), String.valueOf(ss.getSelfType())});
             } catch (Exception e) {
             } finally {
                 db.close();
@@ -452,33 +452,33 @@ public class RalraTorStore {
                 db.beginTransaction();
                 for (int i = 0; i < newerVector.size(); i++) {
                     RalraTor ss = newerVector.get(i);
-                    ContentValues obj = new ContentValues();
-                    obj.put("name", ss.getName());
-                    obj.put("type", Integer.valueOf(ss.getType()));
-                    obj.put("decf_len", Integer.valueOf(ss.getDecLen()));
-                    obj.put("close_price", Integer.valueOf(ss.getClosePrice()));
-                    obj.put("latest_price", Integer.valueOf(ss.getLatestPrice()));
-                    obj.put("loan", Boolean.valueOf(ss.isLoan()));
-                    obj.put("bulletin", Integer.valueOf(0));
-                    obj.put("trade_volumn", Integer.valueOf(ss.getTradeVolumn()));
-                    obj.put("trade_numbers", Integer.valueOf(ss.getTradeNumbers()));
-                    obj.put("ping_top", Boolean.valueOf(ss.getPingTop()));
-                    db.update("self_stock", obj, "code = ?", new String[]{ss.getCode()});
+                    ContentValues values = new ContentValues();
+                    values.put("name", ss.getName());
+                    values.put("type", Integer.valueOf(ss.getType()));
+                    values.put("decf_len", Integer.valueOf(ss.getDecLen()));
+                    values.put("close_price", Integer.valueOf(ss.getClosePrice()));
+                    values.put("latest_price", Integer.valueOf(ss.getLatestPrice()));
+                    values.put("loan", Boolean.valueOf(ss.isLoan()));
+                    values.put("bulletin", Integer.valueOf(0));
+                    values.put("trade_volumn", Integer.valueOf(ss.getTradeVolumn()));
+                    values.put("trade_numbers", Integer.valueOf(ss.getTradeNumbers()));
+                    values.put("ping_top", Boolean.valueOf(ss.getPingTop()));
+                    db.update("self_stock", values, "code = ?", new String[]{ss.getCode()});
                 }
                 for (int i2 = 0; i2 < oldVector.size(); i2++) {
                     RalraTor ss2 = oldVector.get(i2);
-                    ContentValues obj2 = new ContentValues();
-                    obj2.put("name", ss2.getName());
-                    obj2.put("type", Integer.valueOf(ss2.getType()));
-                    obj2.put("decf_len", Integer.valueOf(ss2.getDecLen()));
-                    obj2.put("close_price", Integer.valueOf(ss2.getClosePrice()));
-                    obj2.put("latest_price", Integer.valueOf(ss2.getLatestPrice()));
-                    obj2.put("loan", Boolean.valueOf(ss2.isLoan()));
-                    obj2.put("bulletin", Integer.valueOf(0));
-                    obj2.put("trade_volumn", Integer.valueOf(ss2.getTradeVolumn()));
-                    obj2.put("trade_numbers", Integer.valueOf(ss2.getTradeNumbers()));
-                    obj2.put("ping_top", Boolean.valueOf(ss2.getPingTop()));
-                    db.update("self_stock", obj2, "code = ?", new String[]{ss2.getCode()});
+                    ContentValues values2 = new ContentValues();
+                    values2.put("name", ss2.getName());
+                    values2.put("type", Integer.valueOf(ss2.getType()));
+                    values2.put("decf_len", Integer.valueOf(ss2.getDecLen()));
+                    values2.put("close_price", Integer.valueOf(ss2.getClosePrice()));
+                    values2.put("latest_price", Integer.valueOf(ss2.getLatestPrice()));
+                    values2.put("loan", Boolean.valueOf(ss2.isLoan()));
+                    values2.put("bulletin", Integer.valueOf(0));
+                    values2.put("trade_volumn", Integer.valueOf(ss2.getTradeVolumn()));
+                    values2.put("trade_numbers", Integer.valueOf(ss2.getTradeNumbers()));
+                    values2.put("ping_top", Boolean.valueOf(ss2.getPingTop()));
+                    db.update("self_stock", values2, "code = ?", new String[]{ss2.getCode()});
                 }
                 db.setTransactionSuccessful();
             } catch (Exception e) {
