@@ -484,20 +484,20 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 		this.cancelButton.setVisibility(View.GONE);
 	}
 
-	public final void updateKeyboardTabs(int paramInt) {
-		if (paramInt == 0) {
+	public final void updateKeyboardTabs(int keyboardType) {
+		if (keyboardType == 0) {
 			this.numeralTab.setSelected(true);
 			this.letterTab.setSelected(false);
 			this.chineseTab.setSelected(false);
 			return;
 		}
-		if (paramInt == 1) {
+		if (keyboardType == 1) {
 			this.numeralTab.setSelected(false);
 			this.letterTab.setSelected(true);
 			this.chineseTab.setSelected(false);
 			return;
 		}
-		if (paramInt == 2) {
+		if (keyboardType == 2) {
 			this.numeralTab.setSelected(false);
 			this.letterTab.setSelected(false);
 			this.chineseTab.setSelected(true);
@@ -517,7 +517,7 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 				Method setShowSoftInputOnFocusMethod = e.getMethod("setSoftInputShownOnFocus", new Class[] { Boolean.TYPE });
 				setShowSoftInputOnFocusMethod.setAccessible(true);
 				setShowSoftInputOnFocusMethod.invoke(this.searchEdit, new Object[] { Boolean.valueOf(false) });
-			} catch (Exception var3) {
+			} catch (Exception ignored) {
 			}
 		}
 	}
@@ -1201,20 +1201,20 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 		}
 	}
 
-	public final String getMarketTypeName(int paramInt, String paramString, long paramLong) {
+	public final String getMarketTypeName(int type, String code, long extendedStatus) {
 		String str = "";
 		// The exchange status bit takes priority over the type byte, so a stock flagged this way
 		// is always labelled with R.string.bjs whatever its type.
-		if (StockClassifier.isBjsStock(paramLong)) {
+		if (StockClassifier.isBjsStock(extendedStatus)) {
 			return getResources().getString(R.string.bjs);
-		} else if (paramInt == 42) {
+		} else if (type == 42) {
 			return getResources().getString(R.string.REITs);
-		} else if (paramInt > 17) {
-			if (paramInt != 19) {
-				if (paramInt != 20) {
-					if (paramInt != 21) {
-						if (paramInt != 22) {
-							if (paramInt != 23) {
+		} else if (type > 17) {
+			if (type != 19) {
+				if (type != 20) {
+					if (type != 21) {
+						if (type != 22) {
+							if (type != 23) {
 								return "";
 							}
 							str = getResources().getString(R.string.MONEYFUND);
@@ -1233,38 +1233,38 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 		}
 		// Types 0 and 1 and types 13 and 16 label by code prefix. An unknown prefix leaves the
 		// label empty, and types 4 and 18 also get an empty label.
-		switch (paramInt) {
+		switch (type) {
 			case 0:
 			case 1:
-				if (TextUtils.isEmpty(paramString)) {
+				if (TextUtils.isEmpty(code)) {
 					return "";
-				} else if (paramString.startsWith("SH")) {
+				} else if (code.startsWith("SH")) {
 					str = getResources().getString(R.string.huA);
-				} else if (paramString.startsWith("SZ")) {
+				} else if (code.startsWith("SZ")) {
 					str = getResources().getString(R.string.shenA);
-				} else if (paramString.startsWith("BX")) {
+				} else if (code.startsWith("BX")) {
 					str = getResources().getString(R.string.shangH);
-				} else if (paramString.startsWith("ZH")) {
+				} else if (code.startsWith("ZH")) {
 					str = getResources().getString(R.string.shenH);
-				} else if (paramString.startsWith("HK")) {
+				} else if (code.startsWith("HK")) {
 					str = getResources().getString(R.string.ganggu);
-				} else if (paramString.startsWith("HH")) {
+				} else if (code.startsWith("HH")) {
 					str = getResources().getString(R.string.hugangtong);
-				} else if (paramString.startsWith("NS") || paramString.startsWith("NY")) {
+				} else if (code.startsWith("NS") || code.startsWith("NY")) {
 					str = getResources().getString(R.string.meigu);
-				} else if (paramString.startsWith("HZ")) {
+				} else if (code.startsWith("HZ")) {
 					str = getResources().getString(R.string.shengangtong);
-				} else if (paramString.startsWith("SO")) {
+				} else if (code.startsWith("SO")) {
 					str = getResources().getString(R.string.xinsanban);
-				} else if (paramString.startsWith("BI")) {
+				} else if (code.startsWith("BI")) {
 					str = getResources().getString(R.string.bankuai);
-				} else if (paramString.startsWith("LS")) {
+				} else if (code.startsWith("LS")) {
 					str = getResources().getString(R.string.yinggu);
-				} else if (paramString.startsWith("LT")) {
+				} else if (code.startsWith("LT")) {
 					str = getResources().getString(R.string.gdr);
-				} else if (paramString.startsWith("IX")) {
+				} else if (code.startsWith("IX")) {
 					str = getResources().getString(R.string.zhishu);
-				} else if (paramString.startsWith("BJ")) {
+				} else if (code.startsWith("BJ")) {
 					str = getResources().getString(R.string.bjs);
 				}
 				break;
@@ -1299,11 +1299,11 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 				str = getResources().getString(R.string.zhuanzhai);
 				break;
 			case 13:
-				if (TextUtils.isEmpty(paramString)) {
+				if (TextUtils.isEmpty(code)) {
 					return "";
-				} else if (paramString.startsWith("HH")) {
+				} else if (code.startsWith("HH")) {
 					str = getResources().getString(R.string.hugangtong);
-				} else if (paramString.startsWith("HZ")) {
+				} else if (code.startsWith("HZ")) {
 					str = getResources().getString(R.string.shengangtong);
 				} else {
 					str = getResources().getString(R.string.xintuo);
@@ -1316,15 +1316,15 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 				str = getResources().getString(R.string.huigou);
 				break;
 			case 16:
-				if (TextUtils.isEmpty(paramString)) {
+				if (TextUtils.isEmpty(code)) {
 					return "";
-				} else if (paramString.startsWith("SH")) {
+				} else if (code.startsWith("SH")) {
 					str = getResources().getString(R.string.huB);
-				} else if (paramString.startsWith("SZ")) {
+				} else if (code.startsWith("SZ")) {
 					str = getResources().getString(R.string.shenB);
-				} else if (paramString.startsWith("BX")) {
+				} else if (code.startsWith("BX")) {
 					str = getResources().getString(R.string.shangH);
-				} else if (paramString.startsWith("ZH")) {
+				} else if (code.startsWith("ZH")) {
 					str = getResources().getString(R.string.shenH);
 				}
 				break;
@@ -1413,13 +1413,13 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void handleTimeout(Request arg0) {
+	public void handleTimeout(Request request) {
 		this.requesting = false;
 
 	}
 
 	@Override
-	public void netException(Request arg0, Exception arg1) {
+	public void netException(Request request, Exception exception) {
 		this.requesting = false;
 
 	}
