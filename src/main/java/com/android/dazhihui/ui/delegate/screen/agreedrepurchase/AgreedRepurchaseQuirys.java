@@ -128,10 +128,10 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
   }
 
   @Override
-  public boolean OnChildClick(View paramView)
+  public boolean OnChildClick(View view)
   {
     // Only the header child tagged 0 closes the screen; every click is still reported as handled.
-    if (((Integer)paramView.getTag()).intValue() == 0)
+    if (((Integer)view.getTag()).intValue() == 0)
       finish();
     return true;
   }
@@ -140,14 +140,14 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
    * Code 0 means a date is empty, 1 means a date is not eight characters, anything else means the
    * start date is after the end date.
    */
-  public void showDateError(int paramInt)
+  public void showDateError(int code)
   {
-    if (paramInt == 0)
+    if (code == 0)
     {
       promptTrade("　　起始日期和结束日期都必须填写。");
       return;
     }
-    if (paramInt == 1)
+    if (code == 1)
     {
       promptTrade("　　起始日期、结束日期未填写完整。");
       return;
@@ -163,11 +163,11 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
   }
 
   @Override
-  public void createTitleObj(Context paramContext, DzhHeader.TitleConfig paramTitleConfig)
+  public void createTitleObj(Context context, DzhHeader.TitleConfig config)
   {
-    paramTitleConfig.style = 40;
-    paramTitleConfig.title = this.screenName;
-    paramTitleConfig.listener = this;
+    config.style = 40;
+    config.title = this.screenName;
+    config.listener = this;
   }
 
   @Override
@@ -312,7 +312,7 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
       this.startDateEdit.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
           AgreedRepurchaseQuirys.this.showDialog(0);
         }
@@ -320,7 +320,7 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
       this.endDateEdit.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
           AgreedRepurchaseQuirys.this.showDialog(1);
         }
@@ -328,7 +328,7 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
       this.queryButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
           String start = AgreedRepurchaseQuirys.this.startDateEdit.getText().toString();
           String end = AgreedRepurchaseQuirys.this.endDateEdit.getText().toString();
@@ -385,9 +385,9 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
    * Each supported id reads its columns from the table entry one higher; index 1 holds the field
    * keys, while loadHeaders reads index 0 for the display names of the same entry.
    */
-  public String[] loadFields(int paramInt)
+  public String[] loadFields(int markId)
   {
-    switch (paramInt)
+    switch (markId)
     {
     case 12388:
       return ProgressUnlockSets.getColumns("12389")[1];
@@ -407,10 +407,10 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
   }
 
   @Override
-  public Dialog onCreateDialog(int paramInt)
+  public Dialog onCreateDialog(int id)
   {
     DatePickerDialog dialog;
-    switch (paramInt)
+    switch (id)
     {
     case 0:
       // Dialog id 0 opens the start-date picker and 1 the end-date picker, each seeded with the
@@ -427,9 +427,9 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
     }
   }
 
-  public String[] loadHeaders(int paramInt)
+  public String[] loadHeaders(int markId)
   {
-    switch (paramInt)
+    switch (markId)
     {
     case 12388:
       return ProgressUnlockSets.getColumns("12389")[0];
@@ -505,17 +505,17 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
     }
   }
 
-  public String[] resolveKeys(int paramInt)
+  public String[] resolveKeys(int markId)
   {
-    String[] keys = loadFields(paramInt);
+    String[] keys = loadFields(markId);
     // Unknown ids fall back to a single column so headers and fields stay the same length for the
     // row loops.
     return keys == null ? new String[] { "1036" } : keys;
   }
 
-  public String[] resolveNames(int paramInt)
+  public String[] resolveNames(int markId)
   {
-    String[] names = loadHeaders(paramInt);
+    String[] names = loadHeaders(markId);
     return names == null ? new String[] { "证券代码*" } : names;
   }
 
@@ -544,7 +544,7 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
     this.table.setOnLoadingListener(new TableLayoutGroup.OnLoadingListener()
     {
       @Override
-      public void loadingDown(int paramInt)
+      public void loadingDown(int position)
       {
         // With a known total, paging stops once the requested start reaches it; later pages fetch
         // 10 rows while the first page fetches 20.
@@ -555,7 +555,7 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
           if (AgreedRepurchaseQuirys.this.hasMore)
           {
             AgreedRepurchaseQuirys.this.requestCount = 10;
-            AgreedRepurchaseQuirys.this.startIndex = paramInt;
+            AgreedRepurchaseQuirys.this.startIndex = position;
             AgreedRepurchaseQuirys.this.requestData(false);
           }
           else
@@ -563,14 +563,14 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
             AgreedRepurchaseQuirys.this.table.finishLoading();
           }
         }
-        else if (paramInt >= total)
+        else if (position >= total)
         {
           AgreedRepurchaseQuirys.this.table.finishLoading();
         }
         else
         {
           AgreedRepurchaseQuirys.this.requestCount = 10;
-          AgreedRepurchaseQuirys.this.startIndex = paramInt;
+          AgreedRepurchaseQuirys.this.startIndex = position;
           AgreedRepurchaseQuirys.this.requestData(false);
         }
       }
@@ -587,25 +587,25 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
     this.table.setOnTableLayoutClickListener(new TableLayoutGroup.OnTableLayoutClickListener()
     {
       @Override
-      public void onTableRowClick(TableLayoutGroup.RowModel paramRowModel, int paramInt)
+      public void onTableRowClick(TableLayoutGroup.RowModel row, int position)
       {
-        AgreedRepurchaseQuirys.this.selectedIndex = paramInt;
-        AgreedRepurchaseQuirys.this.selectedRow = paramRowModel;
+        AgreedRepurchaseQuirys.this.selectedIndex = position;
+        AgreedRepurchaseQuirys.this.selectedRow = row;
         AgreedRepurchaseQuirys.this.showDetail();
       }
 
       @Override
-      public void onTableColumnClick(TableLayoutGroup.RowModel paramRowModel, int paramInt1, int paramInt2)
+      public void onTableColumnClick(TableLayoutGroup.RowModel row, int position, int column)
       {
       }
 
       @Override
-      public void onTableHeaderClick(int paramInt)
+      public void onTableHeaderClick(int column)
       {
       }
 
       @Override
-      public void onTablePlateClick(TableLayoutGroup.RowModel paramRowModel)
+      public void onTablePlateClick(TableLayoutGroup.RowModel row)
       {
       }
     });
