@@ -342,36 +342,36 @@ public class MarginContractExtensionFragment extends LazyLoadFragment implements
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return contractItems.get(arg0);
+        public Object getItem(int position) {
+            return contractItems.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @SuppressWarnings("deprecation")
         @SuppressLint("ResourceAsColor")
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            if (arg1 == null) {
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
                 holder = new ContractViewHolder();
-                arg1 = inflater.inflate(R.layout.magincontract_item, null);
-                holder.titleLayout = (RelativeLayout) arg1.findViewById(R.id.titleRL);
-                holder.selectLayout = (LinearLayout) arg1.findViewById(R.id.select_ll);
-                holder.selectImage = (ImageView) arg1.findViewById(R.id.selectIv);
-                holder.nameText = (TextView) arg1.findViewById(R.id.nameTv);
-                holder.codeText = (TextView) arg1.findViewById(R.id.tv_code);
-                holder.detailsLayout = (RelativeLayout) arg1.findViewById(R.id.detailsRL);
-                holder.showLayout= ((LinearLayout) arg1.findViewById(R.id.ll_show));
-                holder.showLayout1= ((LinearLayout) arg1.findViewById(R.id.ll_show1));
-                holder.showLayout2= ((LinearLayout) arg1.findViewById(R.id.ll_show2));
-                holder.goneLayout= ((LinearLayout) arg1.findViewById(R.id.ll_gone));
-                holder.goneLayout1= ((LinearLayout) arg1.findViewById(R.id.ll_gone1));
-                holder.goneLayout2= ((LinearLayout) arg1.findViewById(R.id.ll_gone2));
-                holder.contentLayout = (FrameLayout)arg1.findViewById(R.id.content_fl);
-                holder.arrowImage = (ImageView) arg1.findViewById(R.id.iv);
+                convertView = inflater.inflate(R.layout.magincontract_item, null);
+                holder.titleLayout = (RelativeLayout) convertView.findViewById(R.id.titleRL);
+                holder.selectLayout = (LinearLayout) convertView.findViewById(R.id.select_ll);
+                holder.selectImage = (ImageView) convertView.findViewById(R.id.selectIv);
+                holder.nameText = (TextView) convertView.findViewById(R.id.nameTv);
+                holder.codeText = (TextView) convertView.findViewById(R.id.tv_code);
+                holder.detailsLayout = (RelativeLayout) convertView.findViewById(R.id.detailsRL);
+                holder.showLayout= ((LinearLayout) convertView.findViewById(R.id.ll_show));
+                holder.showLayout1= ((LinearLayout) convertView.findViewById(R.id.ll_show1));
+                holder.showLayout2= ((LinearLayout) convertView.findViewById(R.id.ll_show2));
+                holder.goneLayout= ((LinearLayout) convertView.findViewById(R.id.ll_gone));
+                holder.goneLayout1= ((LinearLayout) convertView.findViewById(R.id.ll_gone1));
+                holder.goneLayout2= ((LinearLayout) convertView.findViewById(R.id.ll_gone2));
+                holder.contentLayout = (FrameLayout)convertView.findViewById(R.id.content_fl);
+                holder.arrowImage = (ImageView) convertView.findViewById(R.id.iv);
                 // The cell grid is built once per recycled row view, with one label/value pair per
                 // configured header. Even indexes go to the left column and odd ones to the right.
                 // Indexes 0 to 3 sit in the visible block and the rest in the collapsible block.
@@ -398,17 +398,17 @@ public class MarginContractExtensionFragment extends LazyLoadFragment implements
                         }
                     }
                 }
-                arg1.setTag(holder);
+                convertView.setTag(holder);
             } else {
-                holder = (ContractViewHolder) arg1.getTag();
+                holder = (ContractViewHolder) convertView.getTag();
             }
             // A new listener is made on each bind so it points at the record now shown in this
             // recycled view, not the one it was first built for.
             expandListener = new ExpandClickListener();
             holder.detailsLayout.setOnClickListener(expandListener);
-            final ContractItem contractItem = contractItems.get(arg0);
+            final ContractItem contractItem = contractItems.get(position);
             expandListener.contractItem = contractItem;
-            expandListener.position = arg0;
+            expandListener.position = position;
             expandListener.viewHolder = holder;
             final Hashtable<String, String> hashtable = contractItem.values;
             // The detail container is rebuilt on every bind and then shown or hidden from the
@@ -497,7 +497,7 @@ public class MarginContractExtensionFragment extends LazyLoadFragment implements
                     holder.detailsLayout.setEnabled(false);
                 }
             }
-            return arg1;
+            return convertView;
         }
     }
     /**

@@ -70,8 +70,8 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
     private int selectedPeriod = -1;
     private final View.OnClickListener dateClickListener = new View.OnClickListener() {
         @Override
-        public void onClick(View paramView) {
-            int i = paramView.getId();
+        public void onClick(View view) {
+            int i = view.getId();
             if (i == R.id.btn_query) {
                 // String comparison works as date order only because both strings are fixed-width
                 // yyyyMMdd.
@@ -96,12 +96,12 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
     };
     private ResultHandler resultHandler;
     @Override
-    public void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent) {
-        super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Only result code 1 from the picker is handled; any other code leaves the range
         // unchanged.
-        if (paramInt2 == 1) {
-            Bundle bundle = paramIntent.getExtras();
+        if (resultCode == 1) {
+            Bundle bundle = data.getExtras();
             if (bundle != null) {
                 String startDate = bundle.getString("startdate");
                 String endDate = bundle.getString("enddate");
@@ -181,13 +181,13 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
     /**
      * 解析接口返回的承接记录。
      */
-    private void parseRecords(String paramString) {
+    private void parseRecords(String response) {
         // An empty response, a code other than "0", or a parse failure leaves the list as it was.
         // Exceptions are swallowed, so a bad response changes nothing on screen.
-        if (TextUtils.isEmpty(paramString))
+        if (TextUtils.isEmpty(response))
             return;
         try {
-            JSONObject jSONObject = new JSONObject(paramString);
+            JSONObject jSONObject = new JSONObject(response);
             String str = jSONObject.optString("code", "");
             if (str.equals("0")) {
                 JSONArray jSONArray = jSONObject.optJSONArray("result");
@@ -349,25 +349,25 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
         }
 
         @Override
-        public View getView(int param1Int, View paramView, ViewGroup paramViewGroup) {
-            if (paramView == null) {
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
                 this.holder = new AppointmentRecordFragment.RecordAdapter.RecordViewHolder();
-                paramView = LayoutInflater.from(AppointmentRecordFragment.this.getActivity())
+                convertView = LayoutInflater.from(AppointmentRecordFragment.this.getActivity())
                         .inflate(R.layout.strategy_detail_item, null);
-                this.holder.titleTv = paramView.findViewById(R.id.title_tv);
-                this.holder.checkEntrustBtn = paramView.findViewById(R.id.check_entrust_btn);
-                this.holder.stockNameTv = paramView.findViewById(R.id.stockname_tv);
-                this.holder.conditionTv = paramView.findViewById(R.id.condition_tv);
-                this.holder.priceTv = paramView.findViewById(R.id.price_tv);
-                this.holder.purchaseNumTv = paramView.findViewById(R.id.purchase_num_tv);
-                this.holder.purchaseDateTv = paramView.findViewById(R.id.purchase_date_tv);
-                this.holder.stateTv = paramView.findViewById(R.id.state_tv);
-                paramView.setTag(this.holder);
+                this.holder.titleTv = convertView.findViewById(R.id.title_tv);
+                this.holder.checkEntrustBtn = convertView.findViewById(R.id.check_entrust_btn);
+                this.holder.stockNameTv = convertView.findViewById(R.id.stockname_tv);
+                this.holder.conditionTv = convertView.findViewById(R.id.condition_tv);
+                this.holder.priceTv = convertView.findViewById(R.id.price_tv);
+                this.holder.purchaseNumTv = convertView.findViewById(R.id.purchase_num_tv);
+                this.holder.purchaseDateTv = convertView.findViewById(R.id.purchase_date_tv);
+                this.holder.stateTv = convertView.findViewById(R.id.state_tv);
+                convertView.setTag(this.holder);
             } else {
-                this.holder = (AppointmentRecordFragment.RecordAdapter.RecordViewHolder) paramView.getTag();
+                this.holder = (AppointmentRecordFragment.RecordAdapter.RecordViewHolder) convertView.getTag();
             }
             // 获取当前条目对应的承接记录实体，并同步显示常用字段。
-            AppointmentRecord appointmentRecord = AppointmentRecordFragment.this.records.get(param1Int);
+            AppointmentRecord appointmentRecord = AppointmentRecordFragment.this.records.get(position);
             this.holder.titleTv.setText(CommonUtils.orDefaultDash(appointmentRecord.getTitle()));
             this.holder.stockNameTv.setText(CommonUtils.orDefaultDash(appointmentRecord.getStockName())
                     + " " + CommonUtils.orDefaultDash(appointmentRecord.getStockCode()));
@@ -387,7 +387,7 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
                     AppointmentRecordFragment.this.openActivity(NewStockFragmentActivity.class, bundle);
                 }
             });
-            return paramView;
+            return convertView;
         }
 
         private class RecordViewHolder {
@@ -405,8 +405,8 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
     private class TabClickListener implements View.OnClickListener {
         @Override
         @SuppressLint({"ResourceAsColor"})
-        public void onClick(View paramView) {
-            int i = paramView.getId();
+        public void onClick(View view) {
+            int i = view.getId();
             if (i == R.id.week) {
                 // Clicking the tab that is already selected does nothing, so no request is
                 // repeated.
