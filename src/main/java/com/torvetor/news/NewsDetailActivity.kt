@@ -384,15 +384,15 @@ class NewsDetailActivity : BaseActivity<NewsDetailPresenter>(), NewsDetailView, 
         ) {
             // Only url, title and source are read by this screen. The remaining keys are passed
             // through the router unchanged.
-            val obj: MutableMap<String?, Any?> = HashMap()
-            obj["url"] = url
-            obj["title"] = title
-            obj["source"] = source
-            obj["news_title"] = newsTitle
-            obj["summary"] = summary
-            obj["stock"] = stock
-            obj["newsId"] = newsId
-            PageRouter.startPage(context, NewsDetailActivity::class.java, obj)
+            val params: MutableMap<String?, Any?> = HashMap()
+            params["url"] = url
+            params["title"] = title
+            params["source"] = source
+            params["news_title"] = newsTitle
+            params["summary"] = summary
+            params["stock"] = stock
+            params["newsId"] = newsId
+            PageRouter.startPage(context, NewsDetailActivity::class.java, params)
         }
 
         @JvmStatic
@@ -407,16 +407,16 @@ class NewsDetailActivity : BaseActivity<NewsDetailPresenter>(), NewsDetailView, 
             stock: String?,
             advType: String?,
         ) {
-            val obj: MutableMap<String?, Any?> = HashMap()
-            obj["url"] = url
-            obj["title"] = title
-            obj["source"] = source
-            obj["news_title"] = newsTitle
-            obj["summary"] = summary
-            obj["stock"] = stock
-            obj["newsId"] = newsId
-            obj["advTypeShare"] = advType
-            PageRouter.startPage(context, NewsDetailActivity::class.java, obj)
+            val params: MutableMap<String?, Any?> = HashMap()
+            params["url"] = url
+            params["title"] = title
+            params["source"] = source
+            params["news_title"] = newsTitle
+            params["summary"] = summary
+            params["stock"] = stock
+            params["newsId"] = newsId
+            params["advTypeShare"] = advType
+            PageRouter.startPage(context, NewsDetailActivity::class.java, params)
         }
     }
 }
