@@ -271,7 +271,7 @@ public class CreditQuotaChangeFragment extends LazyLoadFragment {
                 if (CreditQuotaChangeFragment.this.newQuotaInput.getText().toString().length() == 0) {
                     CreditQuotaChangeFragment.this.showMessage("请输入变更后新额度！");
                 } else if (3 == CreditQuotaChangeFragment.this.entrustType) {
-                    String obj = CreditQuotaChangeFragment.this.newQuotaInput.getText().toString();
+                    String newQuota = CreditQuotaChangeFragment.this.newQuotaInput.getText().toString();
                     // Under flag 8660 the upper limit is the value read from field 1476; otherwise
                     // it is the one read from 6235, matching what handleResponse put in
                     // limitInput.
@@ -279,12 +279,12 @@ public class CreditQuotaChangeFragment extends LazyLoadFragment {
                     // The upper-limit check only applies when a limit is known and positive and
                     // the request is positive; a null or non-positive limit skips straight to the
                     // lower-limit check.
-                    if (charSequence == null || Functions.parseFloat(charSequence) <= 0.0f || Functions.parseFloat(obj) <= 0.0f || Functions.subtract(obj, charSequence).floatValue() <= 0.0f) {
+                    if (charSequence == null || Functions.parseFloat(charSequence) <= 0.0f || Functions.parseFloat(newQuota) <= 0.0f || Functions.subtract(newQuota, charSequence).floatValue() <= 0.0f) {
                         // The lower-limit check rejects only when lowerLimit minus the request is
                         // positive, so a request equal to the lower limit passes.
-                        if (CreditQuotaChangeFragment.this.lowerLimit == null || Functions.parseFloat(CreditQuotaChangeFragment.this.lowerLimit) <= 0.0f || Functions.parseFloat(obj) <= 0.0f || Functions.subtract(CreditQuotaChangeFragment.this.lowerLimit, obj).floatValue() <= 0.0f) {
+                        if (CreditQuotaChangeFragment.this.lowerLimit == null || Functions.parseFloat(CreditQuotaChangeFragment.this.lowerLimit) <= 0.0f || Functions.parseFloat(newQuota) <= 0.0f || Functions.subtract(CreditQuotaChangeFragment.this.lowerLimit, newQuota).floatValue() <= 0.0f) {
                             // the requested quota must be a whole multiple of 10000
-                            if (Functions.parseDouble(obj) % 10000.0d > 0.0d) {
+                            if (Functions.parseDouble(newQuota) % 10000.0d > 0.0d) {
                                 CreditQuotaChangeFragment.this.showMessage("申请额度必须为万的整数倍！");
                                 return;
                             }
@@ -304,12 +304,12 @@ public class CreditQuotaChangeFragment extends LazyLoadFragment {
                     }
                     CreditQuotaChangeFragment.this.showConfirmDialog();
                 } else if (FeatureSwitches.getFlag() == 8626 && CreditQuotaChangeFragment.this.entrustType == 0) {
-                    String obj2 = CreditQuotaChangeFragment.this.newQuotaInput.getText().toString();
+                    String newQuota = CreditQuotaChangeFragment.this.newQuotaInput.getText().toString();
                     // Same bounds and multiple-of-10000 rules as the total quota, but checked
                     // against the 1476 limit stored by the account-info response.
-                    if (CreditQuotaChangeFragment.this.altUpperLimit == null || Functions.parseFloat(CreditQuotaChangeFragment.this.altUpperLimit) <= 0.0f || Functions.parseFloat(obj2) <= 0.0f || Functions.subtract(obj2, CreditQuotaChangeFragment.this.altUpperLimit).floatValue() <= 0.0f) {
-                        if (CreditQuotaChangeFragment.this.lowerLimit == null || Functions.parseFloat(CreditQuotaChangeFragment.this.lowerLimit) <= 0.0f || Functions.parseFloat(obj2) <= 0.0f || Functions.subtract(CreditQuotaChangeFragment.this.lowerLimit, obj2).floatValue() <= 0.0f) {
-                            if (Functions.parseDouble(obj2) % 10000.0d > 0.0d) {
+                    if (CreditQuotaChangeFragment.this.altUpperLimit == null || Functions.parseFloat(CreditQuotaChangeFragment.this.altUpperLimit) <= 0.0f || Functions.parseFloat(newQuota) <= 0.0f || Functions.subtract(newQuota, CreditQuotaChangeFragment.this.altUpperLimit).floatValue() <= 0.0f) {
+                        if (CreditQuotaChangeFragment.this.lowerLimit == null || Functions.parseFloat(CreditQuotaChangeFragment.this.lowerLimit) <= 0.0f || Functions.parseFloat(newQuota) <= 0.0f || Functions.subtract(CreditQuotaChangeFragment.this.lowerLimit, newQuota).floatValue() <= 0.0f) {
+                            if (Functions.parseDouble(newQuota) % 10000.0d > 0.0d) {
                                 CreditQuotaChangeFragment.this.showMessage("申请额度必须为万的整数倍！");
                                 return;
                             }

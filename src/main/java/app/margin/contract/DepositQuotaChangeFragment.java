@@ -137,11 +137,11 @@ public class DepositQuotaChangeFragment extends LazyLoadFragment {
             @Override
             public void afterTextChanged(Editable editable) {
                 // adjusted total = deposit * ratio, split evenly between financing and securities
-                String obj = DepositQuotaChangeFragment.this.depositInput.getText().toString();
+                String deposit = DepositQuotaChangeFragment.this.depositInput.getText().toString();
                 // Skips empty input, a lone ".", and the case before the ratio has arrived; other
                 // non-numeric text would make BigDecimal throw.
-                if (obj.length() != 0 && !obj.equals(".") && Functions.nullToEmpty(DepositQuotaChangeFragment.this.availableQuota).length() != 0) {
-                    BigDecimal multiply = new BigDecimal(obj).multiply(new BigDecimal(DepositQuotaChangeFragment.this.availableQuota));
+                if (deposit.length() != 0 && !deposit.equals(".") && Functions.nullToEmpty(DepositQuotaChangeFragment.this.availableQuota).length() != 0) {
+                    BigDecimal multiply = new BigDecimal(deposit).multiply(new BigDecimal(DepositQuotaChangeFragment.this.availableQuota));
                     DepositQuotaChangeFragment.this.adjustTotalInput.setText(multiply.toString());
                     // Halving is exact for any BigDecimal, e.g. 1000 * 1.5 = 1500 gives 750 and
                     // 750, so divide never throws here.
@@ -211,11 +211,11 @@ public class DepositQuotaChangeFragment extends LazyLoadFragment {
     }
 
     public void submitEntrust(String str) {
-        String obj = this.addFinancingInput.getText().toString();
-        String obj2 = this.addSecuritiesInput.getText().toString();
-        String obj3 = this.adjustTotalInput.getText().toString();
+        String addFinancing = this.addFinancingInput.getText().toString();
+        String addSecurities = this.addSecuritiesInput.getText().toString();
+        String adjustTotal = this.adjustTotalInput.getText().toString();
         // Field 1026 is sent empty here, unlike the typed submit in the credit fragment.
-        TradePacket tradePacket = TradeConfig.createPacket("12420").putString("1026", "").putString("1475", obj).putString("1485", obj2).putString("1876", obj3);
+        TradePacket tradePacket = TradeConfig.createPacket("12420").putString("1026", "").putString("1475", addFinancing).putString("1485", addSecurities).putString("1876", adjustTotal);
         if (str != null) {
             tradePacket.putString("6225", str);
         }
