@@ -829,8 +829,8 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                 // ignored, and the number stays unset.
                 String str = new String(byteResponse.getData(), "UTF-8");
                 JSONArray arry = new JSONArray(str);
-                JSONObject obj = arry.getJSONObject(0);
-                String arrPhone = obj.getJSONArray("phone").getString(0);
+                JSONObject firstItem = arry.getJSONObject(0);
+                String arrPhone = firstItem.getJSONArray("phone").getString(0);
                 hotlinePhone = arrPhone;
                 SettingsStore cacheStorage = SettingsStore.getInstance(getContext());
                 // The number is cached so it survives this screen.

@@ -810,8 +810,8 @@ public class FundTransferFragment extends BaseTradeFragment implements Suitabili
          String sJsonData = new String(((ByteResponse)response).getData());
          try {
             JSONArray array = new JSONArray(sJsonData);
-            JSONObject obj = array.getJSONObject(0);
-            JSONObject itemObject = obj.getJSONObject("data");
+            JSONObject firstItem = array.getJSONObject(0);
+            JSONObject itemObject = firstItem.getJSONObject("data");
             JSONArray jsonarray = itemObject.getJSONArray("fxts");
             for (int i = 0; i < 1; i++) {
                JSONObject jsonobject = jsonarray.getJSONObject(i);

@@ -164,11 +164,11 @@ public class CapitalAccountAdapter extends BaseCardStackAdapter<CapitalAccountAd
 
 
     //填充数据
-    public void loadData(TradePacket obj, int runCount) {
-        if (obj == null)
+    public void loadData(TradePacket packet, int runCount) {
+        if (packet == null)
             return;
 
-        int size = obj.getRowCount();
+        int size = packet.getRowCount();
         if (size == 0)
             return;
 
@@ -178,14 +178,14 @@ public class CapitalAccountAdapter extends BaseCardStackAdapter<CapitalAccountAd
         if (list.size() >= runCount) {
             // Field names are read from row 0 and applied to every row, so all rows are assumed to
             // share one column set.
-            String[] fields = obj.getFieldNames(0);
+            String[] fields = packet.getFieldNames(0);
             for (int i = 0; i < size; i++) {
                 AccountRecord d = new AccountRecord();
                 Hashtable<String, String> item = new Hashtable<String, String>();
                 for (int j = 0; j < fields.length; j++) {
                     // Each value is trimmed; a missing field becomes an empty string rather than
                     // null.
-                    String value = obj.getString(i, fields[j], "").trim();
+                    String value = packet.getString(i, fields[j], "").trim();
                     item.put(fields[j], value);
                 }
                 d.setFields(item);
