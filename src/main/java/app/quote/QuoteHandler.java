@@ -44,10 +44,10 @@ public abstract class QuoteHandler {
      * Posts asynchronously through the network manager's handler; Message.obtain reuses pooled
      * messages.
      */
-    public void dispatchMessage(int msgId, Object obj) {
+    public void dispatchMessage(int msgId, Object payload) {
         Message msg = Message.obtain();
         msg.what = msgId;
-        msg.obj = obj;
+        msg.obj = payload;
         NetworkManager2.getInstance().mHandler.sendMessage(msg);
     }
 }

@@ -128,16 +128,16 @@ public class ScreenUtils {
      */
     public static int getStatusBarHeight(Context context) {
         if (statusBarHeight == 0) {
-            Object obj = null;
+            Object instance = null;
             Field field = null;
             Class<?> c = null;
             int x = 0;
             int result = 0;
             try {
                 c = Class.forName("com.android.internal.R$dimen");
-                obj = c.newInstance();
+                instance = c.newInstance();
                 field = c.getField("status_bar_height");
-                x = Integer.parseInt(field.get(obj).toString());
+                x = Integer.parseInt(field.get(instance).toString());
                 result = context.getResources().getDimensionPixelSize(x);
                 statusBarHeight = result;
             } catch (Exception e) {

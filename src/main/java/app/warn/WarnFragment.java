@@ -462,27 +462,27 @@ public class WarnFragment extends LazyLoadFragment {
 
         @Override
         public Object getItem(int position) {
-            Object obj = null;
+            Object item = null;
             switch (type) {
                 case 0:
                     if (priceWarns != null && priceWarns.size() != 0) {
-                        obj = priceWarns.get(position);
+                        item = priceWarns.get(position);
                     }
                     break;
                 case 1:
                     if (selfWarns != null && selfWarns.size() != 0) {
-                        obj = selfWarns.get(position);
+                        item = selfWarns.get(position);
                     }
                     break;
                 case 10:
                     if (newStockWarns != null && newStockWarns.size() != 0) {
-                        obj = newStockWarns.get(position);
+                        item = newStockWarns.get(position);
                     }
                     break;
                 default:
                     break;
             }
-            return obj;
+            return item;
         }
 
         @Override

@@ -185,9 +185,9 @@ public class AddDealObjectDialog2 extends DialogFragment implements RequestCallb
                     // called.
                     if (FeatureSwitches.getFlag() == 8661) {
                         if (listener != null) {
-                            DealRecord obj = new DealRecord();
-                            obj.applyResponse(buildParams(), "0");
-                            listener.onObjectAdded(obj);
+                            DealRecord record = new DealRecord();
+                            record.applyResponse(buildParams(), "0");
+                            listener.onObjectAdded(record);
                         }
                         dismiss();
                     } else {

@@ -265,8 +265,8 @@ public class AlriVelScreen extends BaseTableFragment {
         return alriVelScreen.columnNames;
     }
 
-    public static void confirmRepurchase(AlriVelScreen alriVelScreen, Object obj) {
-        alriVelScreen.sendRepurchaseRequest(obj);
+    public static void confirmRepurchase(AlriVelScreen alriVelScreen, Object row) {
+        alriVelScreen.sendRepurchaseRequest(row);
     }
 
     public static EditText getQuantityEdit(AlriVelScreen alriVelScreen) {
@@ -277,10 +277,10 @@ public class AlriVelScreen extends BaseTableFragment {
         return alriVelScreen.priceEdit;
     }
 
-    public final void sendRepurchaseRequest(Object obj) {
-        // obj must be the row Hashtable, and missing fields become non-null values through
+    public final void sendRepurchaseRequest(Object row) {
+        // row must be the row Hashtable, and missing fields become non-null values through
         // Functions.nonNull.
-        Hashtable hashtable = (Hashtable) obj;
+        Hashtable hashtable = (Hashtable) row;
         String field1038 = Functions.nonNull((String) hashtable.get("1038"));
         String field1221 = Functions.nonNull((String) hashtable.get("1221"));
         String field1036 = Functions.nonNull((String) hashtable.get("1036"));
