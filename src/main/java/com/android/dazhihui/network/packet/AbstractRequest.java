@@ -147,7 +147,7 @@ public abstract class AbstractRequest implements Request {
     public static void reset() {
     }
 
-    public boolean isServerException(int what, Object obj) {
+    public boolean isServerException(int what, Object payload) {
         return false;
     }
 
@@ -194,8 +194,8 @@ public abstract class AbstractRequest implements Request {
     }
 
     @Override // app.net.request.Request
-    public void setError(Object obj) {
-        this.extra = obj;
+    public void setError(Object error) {
+        this.extra = error;
     }
 
     @Override // app.net.request.Request
@@ -273,8 +273,8 @@ public abstract class AbstractRequest implements Request {
         return this.handler.sendMessageDelayed(msg, delay);
     }
 
-    public void setRequestParam(Object obj) {
-        this.requestParam = obj;
+    public void setRequestParam(Object requestParam) {
+        this.requestParam = requestParam;
     }
 
     public void setNextHandler(RequestHandler handler) {

@@ -292,9 +292,9 @@ public class NioRequest extends AbstractRequest {
     @Override
     public void resendMessage(Message message) {
         onRelease();
-        Object obj = message.obj;
-        if (obj != null && (obj instanceof PacketResponse)) {
-            ((PacketResponse) obj).setIndex((this.totalCount - this.pendingCount) - 1);
+        Object payload = message.obj;
+        if (payload != null && (payload instanceof PacketResponse)) {
+            ((PacketResponse) payload).setIndex((this.totalCount - this.pendingCount) - 1);
         }
         this.handler.sendMessage(message);
     }
