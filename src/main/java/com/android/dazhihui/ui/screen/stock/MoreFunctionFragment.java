@@ -526,12 +526,12 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
                 String arrStr = rtnData.substring(rtnData.indexOf("["));
                 JSONArray arr = new JSONArray(arrStr);
                 //json解析
-                JSONObject obj = arr.getJSONObject(0);
-                JSONObject headerObj = obj.getJSONObject("header");
+                JSONObject root = arr.getJSONObject(0);
+                JSONObject headerObj = root.getJSONObject("header");
                 String error = headerObj.getString("error");
                 String vs = headerObj.getString("vs");
 
-                JSONObject objData = obj.getJSONObject("data");
+                JSONObject objData = root.getJSONObject("data");
                 parseFunctionData(objData);
 
                 cacheMap.clear();

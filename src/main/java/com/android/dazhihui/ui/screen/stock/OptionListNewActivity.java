@@ -505,8 +505,8 @@ public class OptionListNewActivity extends BaseActivity implements DzhHeader.OnC
         	        
                 	// Only replies carrying a QuoteRequestTag are used. The tag tells which group
                 	// the rows belong to and whether they start a fresh list.
-                	Object obj = request.getResult();
-                	if (obj == null || !(obj instanceof QuoteRequestTag)) {
+                	Object result = request.getResult();
+                	if (result == null || !(result instanceof QuoteRequestTag)) {
                 		return;
 					}
                 	QuoteRequestTag tag = (QuoteRequestTag) request.getResult();

@@ -100,8 +100,8 @@ public class SelectHostScreen extends BaseActivity implements DzhHeader.HeaderCa
                     // The message object is "index,text", built by the speed callbacks and
                     // markHostTimeout; the index selects the list row and the text is its speed or
                     // the timeout notice.
-                    String[] obj = ((String) msg.obj).split(",");
-                    hostAdapter.updateItemSpeed(Integer.valueOf(obj[0]), obj[1]);
+                    String[] parts = ((String) msg.obj).split(",");
+                    hostAdapter.updateItemSpeed(Integer.valueOf(parts[0]), parts[1]);
                     break;
                 // Sent after a switch succeeds; the current host is found again from the saved
                 // label and address so the check mark moves.
@@ -529,8 +529,8 @@ public class SelectHostScreen extends BaseActivity implements DzhHeader.HeaderCa
                 }
             }
         }else{
-            String obj = request.getResult().toString();
-            String[] ipPort = obj.split(":");
+            String address = request.getResult().toString();
+            String[] ipPort = address.split(":");
             for (int i = 0; i < socketDispatches.length; i++) {
                 NetConnector t = socketDispatches[i];
                 // Requires the result to contain a colon followed by a numeric port.

@@ -9251,10 +9251,10 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						}
 					}
 					updateDetailPopup();
-					Object obj = request.getResult();
+					Object result = request.getResult();
 					// Minute overlay data is requested only when the day request was tagged with a
 					// Boolean true result.
-					if (obj instanceof Boolean && (Boolean) obj) {
+					if (result instanceof Boolean && (Boolean) result) {
 						requestMinuteOverlayData();
 					}
 				}
