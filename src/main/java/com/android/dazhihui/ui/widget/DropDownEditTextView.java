@@ -557,8 +557,8 @@ public class DropDownEditTextView extends RelativeLayout {
             this.realPosition = position;
             this.selectedPosition = position;
             this.dropDownAdapter.setSelectedIndex(this.selectedPosition);
-            String obj = array.get(position);
-            this.editText.setText(obj);
+            String text = array.get(position);
+            this.editText.setText(text);
             if (this.itemChangeListener != null && notify) {
                 this.itemChangeListener.onItemChanged(array.get(position), position);
             }

@@ -1347,10 +1347,10 @@ public class MyWebView extends WebView implements RalraTorRefreshLayout.ScrollEd
 					int id = msg.getData().getInt("id");
 					int status = msg.getData().getInt("status");
 					try {
-						JSONObject obj = new JSONObject();
-						obj.put("id", id);
-						obj.put("status", status);
-						loadUrl("javascript:playDone(" + obj.toString() + ")");
+						JSONObject result = new JSONObject();
+						result.put("id", id);
+						result.put("status", status);
+						loadUrl("javascript:playDone(" + result.toString() + ")");
 					} catch (JSONException e) {
 					}
 					break;

@@ -647,9 +647,9 @@ public class CustomBehindView extends GridView {
 		if (StatusBarHeight == 0) {
 			try {
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
-				Object obj = c.newInstance();
+				Object instance = c.newInstance();
 				Field field = c.getField("status_bar_height");
-				int x = Integer.parseInt(field.get(obj).toString());
+				int x = Integer.parseInt(field.get(instance).toString());
 				StatusBarHeight = mContext.getResources()
 						.getDimensionPixelSize(x);
 			} catch (Exception e) {
