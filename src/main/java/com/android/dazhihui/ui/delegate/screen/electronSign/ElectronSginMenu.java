@@ -104,8 +104,8 @@ public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.
    	     startActivity(GalviLiaElectronSign.class, extras);
     }
 
-  public final void onResultSelected(Object obj) {
-	    Hashtable localObject = (Hashtable)obj;
+  public final void onResultSelected(Object result) {
+	    Hashtable localObject = (Hashtable)result;
 	    startSign(localObject);
 	    
 	  }

@@ -1691,14 +1691,14 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             }
         }
         if ((this.entrustType == 0 || this.entrustType == 2) && isSpecialBoardStock()) {
-            Object obj = TradeConfig.getSpecialAccountPrompt(getActivity());
+            Object prompt = TradeConfig.getSpecialAccountPrompt(getActivity());
             // The special-account prompt may be a String, which is appended to the warning text.
             // It may also be a 4-element array, which becomes the dialog protocol. Elements 2 and
             // 3 are true only when they equal "1". An array of any other length is ignored.
-            if ((obj instanceof String) && !TextUtils.isEmpty((CharSequence) obj)) {
-                str = str + "\n" + ((String) obj) + "\n";
-            } else if (obj instanceof String[]) {
-                String[] strArr = (String[]) obj;
+            if ((prompt instanceof String) && !TextUtils.isEmpty((CharSequence) prompt)) {
+                str = str + "\n" + ((String) prompt) + "\n";
+            } else if (prompt instanceof String[]) {
+                String[] strArr = (String[]) prompt;
                 if (strArr.length == 4) {
                     myDialog.setProtocol(strArr[0], strArr[1], strArr[2].equals("1"), strArr[3].equals("1"));
                 }

@@ -186,10 +186,10 @@ public class OtcRedeem extends DelegateBaseActivity implements DzhHeader.ChildCl
     public void handleResponse(Request request, Response response) {
         String str;
         super.handleResponse(request, response);
-        Packet obj = ((TradeResponse) response).getPack();
+        Packet packet = ((TradeResponse) response).getPack();
         // Replies are parsed only when the connection check accepts the packet.
-        if (Packet.verifyConnectedWithContext(obj, this)) {
-            TradePacket ms = TradePacket.parse(obj.getBody());
+        if (Packet.verifyConnectedWithContext(packet, this)) {
+            TradePacket ms = TradePacket.parse(packet.getBody());
             if (request == this.redeemRequest) {
                 if (ms.isOk()) {
                     String msg=ms.getString(0, "1208");

@@ -412,10 +412,10 @@ public class TechnologyAuthorityActivity extends DelegateBaseActivity implements
             for (int i = 0; i < ggtkf.length(); i++) {
                 boolean isAdd = false;
                 TipItem item = new TipItem();
-                JSONObject obj = ggtkf.getJSONObject(i);
-                item.info = obj.getString("info");
+                JSONObject condition = ggtkf.getJSONObject(i);
+                item.info = condition.getString("info");
                 for (int j = 0; j < result.length; j++) {
-                    if (result[j][0].equals(obj.getString("flag_id"))) {
+                    if (result[j][0].equals(condition.getString("flag_id"))) {
                         item.status = result[j][1];
                         item.type = result[j][0];
                         if (result[j].length < 3) {
@@ -435,10 +435,10 @@ public class TechnologyAuthorityActivity extends DelegateBaseActivity implements
                 // icon shows as failing.
                 if (!isAdd) {
                     item.status = "0";
-                    item.type = obj.getString("flag_id");
+                    item.type = condition.getString("flag_id");
                 }
                 // A test button is offered only for conditions 2 and 3 that are not yet met.
-                if ((!obj.getString("flag_id").equals("3") && !obj.getString("flag_id").equals("2")) || !item.status.equals("0")) {
+                if ((!condition.getString("flag_id").equals("3") && !condition.getString("flag_id").equals("2")) || !item.status.equals("0")) {
                     item.testable = false;
                 } else {
                     item.testable = true;
