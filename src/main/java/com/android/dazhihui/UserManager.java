@@ -941,8 +941,8 @@ public class UserManager implements RequestListener {
                                 String json = data.readString();
                                 if (!TextUtils.isEmpty(json)) {
                                     try {
-                                        JSONObject obj = new JSONObject(json);
-                                        String newToken = obj.optString("token");
+                                        JSONObject response = new JSONObject(json);
+                                        String newToken = response.optString("token");
                                         setToken(newToken);
                                         request.setResult(null);
                                     } catch (Exception e) {
@@ -1042,17 +1042,17 @@ public class UserManager implements RequestListener {
                                     if (TextUtils.isEmpty(json)) {
                                         phoneNumber = "";
                                     } else {
-                                        JSONObject obj;
+                                        JSONObject response;
                                         try {
-                                            obj = new JSONObject(json);
-                                            userName = obj.optString("realuname");
-                                            setToken(obj.optString("sse_cloud_token"));
-                                            securityCaptcha = obj.optString("security_captcha");
+                                            response = new JSONObject(json);
+                                            userName = response.optString("realuname");
+                                            setToken(response.optString("sse_cloud_token"));
+                                            securityCaptcha = response.optString("security_captcha");
                                             if (mLoginType == 0) {
-                                                userMD5Pwd = CryptoUtil.decryptToString(obj.optString("password"),getKeyVals());
+                                                userMD5Pwd = CryptoUtil.decryptToString(response.optString("password"),getKeyVals());
                                             } else if (mLoginType == 1) {
-                                                userMD5Pwd = CryptoUtil.decryptToString(obj.optString("password"),getKeyVals());
-                                                phoneNumber = CryptoUtil.decryptToString(obj.optString("msisdn"),getKeyVals());
+                                                userMD5Pwd = CryptoUtil.decryptToString(response.optString("password"),getKeyVals());
+                                                phoneNumber = CryptoUtil.decryptToString(response.optString("msisdn"),getKeyVals());
                                             }
                                             Bundle bData = new Bundle();
                                             bData.putString("realuname", userName);

@@ -22,9 +22,9 @@ public class TradeCalendar {
         // markets are ignored.
         Item item = null;
         if (data != null && data.list != null) {
-            for (Item obj : data.list) {
-                if (obj != null && "SH".equalsIgnoreCase(obj.market)) {
-                    item = obj;
+            for (Item entry : data.list) {
+                if (entry != null && "SH".equalsIgnoreCase(entry.market)) {
+                    item = entry;
                     break;
                 }
             }

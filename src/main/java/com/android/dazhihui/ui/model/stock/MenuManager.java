@@ -69,9 +69,9 @@ public class MenuManager implements RequestCallback {
                 clearPending();
                 return;
             }
-            JsonObject obj = JsonParser.parseString(text).getAsJsonObject();
-            if (obj.has("header") && obj.getAsJsonObject("header").has("vs")) {
-                vs = obj.getAsJsonObject("header").get("vs").getAsString();
+            JsonObject root = JsonParser.parseString(text).getAsJsonObject();
+            if (root.has("header") && root.getAsJsonObject("header").has("vs")) {
+                vs = root.getAsJsonObject("header").get("vs").getAsString();
             }
             newsJson = json;
         } catch (Exception e) {

@@ -144,11 +144,11 @@ public class StrategyProtocolScreen extends BaseActivity {
                     } else if (jsonArr.length() > 1) {
                         ArrayList<StrategyMenuModel> menuList = new ArrayList<StrategyMenuModel>();
                         for (int i = 0; i < jsonArr.length(); i++) {
-                            JSONObject obj = jsonArr.getJSONObject(i);
+                            JSONObject item = jsonArr.getJSONObject(i);
                             StrategyMenuModel model = new StrategyMenuModel();
-                            model.setName(obj.optString("name", ""));
-                            model.setDepict(obj.optString("depict", ""));
-                            model.setIcon(obj.optString("icon", ""));
+                            model.setName(item.optString("name", ""));
+                            model.setDepict(item.optString("depict", ""));
+                            model.setIcon(item.optString("icon", ""));
                             menuList.add(model);
                         }
                         Bundle bundle = new Bundle();
