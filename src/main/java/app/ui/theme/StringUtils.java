@@ -5,8 +5,8 @@ package app.ui.theme;
  */
 public class StringUtils {
 
-    public static boolean isEmpty(CharSequence obj) {
+    public static boolean isEmpty(CharSequence text) {
         // Null and zero length both count as empty, so callers need no separate null check.
-        return obj == null || obj.length() == 0;
+        return text == null || text.length() == 0;
     }
 }

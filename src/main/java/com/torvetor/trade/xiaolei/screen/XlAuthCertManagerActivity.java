@@ -67,10 +67,10 @@ public class XlAuthCertManagerActivity extends DelegateBaseActivity<XlAuthCertMa
     }
 
     @Override
-    public void createTitleObj(Context arg0, DzhHeader.TitleConfig arg1) {
-        arg1.title = this.getResources().getString(R.string.xlauth_cert_manager_title);
-        arg1.flags = 40;
-        arg1.listener = this;
+    public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
+        config.title = this.getResources().getString(R.string.xlauth_cert_manager_title);
+        config.flags = 40;
+        config.listener = this;
     }
 
     @Override

@@ -65,11 +65,11 @@ public class PermissionListActivity extends BaseActivity implements DzhHeader.He
     public PermissionAdapter adapter;
     public List<PermissionConfig.DataBean.Detail> details = new ArrayList<>();
 
-    public static LookFace getLookFace(PermissionListActivity obj) {
-        return obj.lookFace;
+    public static LookFace getLookFace(PermissionListActivity activity) {
+        return activity.lookFace;
     }
-    public static void openAppSettingsFor(PermissionListActivity obj) {
-        obj.openAppSettings();
+    public static void openAppSettingsFor(PermissionListActivity activity) {
+        activity.openAppSettings();
     }
 
     /**

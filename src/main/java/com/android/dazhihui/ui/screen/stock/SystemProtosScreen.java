@@ -318,10 +318,10 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.OnChil
     }
 
     @Override
-    public void createTitleObj(Context context, DzhHeader.TitleConfig obj) {
-        obj.title = this.title;
-        obj.style = 40;
-        obj.listener = this;
+    public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
+        config.title = this.title;
+        config.style = 40;
+        config.listener = this;
     }
 
     @Override

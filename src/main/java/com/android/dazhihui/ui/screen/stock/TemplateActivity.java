@@ -28,9 +28,9 @@ public class TemplateActivity extends BaseActivity {
         mheader.setBackgroundResource(R.drawable.title_bg);
         mheader.create(this, new DzhHeader.HeaderCallback() {
             @Override
-            public void createTitleObj(Context context, DzhHeader.TitleConfig obj) {
-                obj.style = 4392;
-                obj.listener = new DzhHeader.OnChildClickListener() {
+            public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
+                config.style = 4392;
+                config.listener = new DzhHeader.OnChildClickListener() {
                     @Override
                     public boolean OnChildClick(View child) {
                         // Tag 0 is the back button: finish and consume the click; other children

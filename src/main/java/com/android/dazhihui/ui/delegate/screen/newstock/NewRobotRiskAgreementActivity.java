@@ -128,10 +128,10 @@ public class NewRobotRiskAgreementActivity extends DelegateBaseActivity implemen
     }
 
     @Override
-    public void createTitleObj(Context obj1, DzhHeader.TitleConfig obj2) {
-        obj2.style = 40;
-        obj2.title = "打新机器人服务协议";
-        obj2.listener = this;
+    public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
+        config.style = 40;
+        config.title = "打新机器人服务协议";
+        config.listener = this;
     }
 
 }

@@ -427,8 +427,8 @@ public class StructuredFundTabActivity extends DelegateBaseActivity implements D
     }
 
     @Override
-    public void getTitle(DzhHeader obj) {
-        this.header = obj;
+    public void getTitle(DzhHeader header) {
+        this.header = header;
     }
 
     /**

@@ -1255,13 +1255,13 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
 	public static final Comparator<String[]> AMOUNT_COMPARATOR = new Comparator<String[]>() {
 
 		@Override 
-		public int compare(String[] obj1, String[] obj2) {
-			if (obj1 == null || obj1.length < 2) {
-				return (obj2 == null || obj2.length < 2) ? 0 : -1;
-			} else if (obj2 == null || obj2.length < 2) {
+		public int compare(String[] row1, String[] row2) {
+			if (row1 == null || row1.length < 2) {
+				return (row2 == null || row2.length < 2) ? 0 : -1;
+			} else if (row2 == null || row2.length < 2) {
 				return 1;
 			}
-			return Double.compare(Double.valueOf(obj2[1]), Double.valueOf(obj1[1]));
+			return Double.compare(Double.valueOf(row2[1]), Double.valueOf(row1[1]));
 		}
 	};
 
