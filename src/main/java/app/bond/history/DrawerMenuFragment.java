@@ -422,7 +422,7 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                 icpText.setText(getResources().getString(R.string.drawer_ICP_NO));
                 icpText.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View view) {
                         StockNavigator.openWebPage(getActivity(),
                                 getString(R.string.drawer_ICP_URL), "");
                     }
@@ -741,7 +741,7 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View view) {
         // Sets drawer state 1 after a 300 ms delay on the main looper.
         Handler handler = new Handler() {
             @Override

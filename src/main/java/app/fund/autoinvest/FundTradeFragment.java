@@ -556,7 +556,7 @@ public class FundTradeFragment extends BaseTradeFragment implements SuitabilityF
 		allBackButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				amountEditText.setText(limitView.getText().toString());
 			}
 		});

@@ -121,10 +121,10 @@ public class FundCompanyListFragment extends LazyLoadFragment {
         listView = refreshListView.getRefreshableView();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position is shifted by one because the pull-to-refresh list puts a header row at
                 // index 0. Without the shift, the tap would open the company below the one tapped.
-                CompanyItem item = (CompanyItem) getCompanies(FundCompanyListFragment.this).get(arg2 - 1);
+                CompanyItem item = (CompanyItem) getCompanies(FundCompanyListFragment.this).get(position - 1);
                 Bundle bundle = new Bundle();
                 bundle.putString("cid", Functions.nonNull(item.code));
                 bundle.putString("cname", Functions.nonNull(item.name));

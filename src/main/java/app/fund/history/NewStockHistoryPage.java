@@ -154,8 +154,8 @@ public class NewStockHistoryPage extends BaseTradeFragment implements OnQueryLis
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                        showDetailPopup((int) arg3);
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        showDetailPopup((int) id);
                     }
                 });
             }
@@ -403,8 +403,8 @@ public class NewStockHistoryPage extends BaseTradeFragment implements OnQueryLis
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    showDetailPopup((int) arg3);
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    showDetailPopup((int) id);
                 }
             });
         } else {
@@ -760,19 +760,19 @@ public class NewStockHistoryPage extends BaseTradeFragment implements OnQueryLis
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return items.get(arg0);
+        public Object getItem(int position) {
+            return items.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // The position doubles as the id, and the item click passes it to showDetailPopup as
             // the row index.
-            return arg0;
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = getActivity().getLayoutInflater();
             ViewHolder holder = null;
             if (convertView == null) {
@@ -789,8 +789,8 @@ public class NewStockHistoryPage extends BaseTradeFragment implements OnQueryLis
             }
             // The bounds check keeps a recycled row from reading past a list that was just
             // cleared.
-            if (items != null && items.size() > arg0) {
-                NewStockQueryModel model = items.get(arg0);
+            if (items != null && items.size() > position) {
+                NewStockQueryModel model = items.get(position);
                 holder.finishDateText.setText(model.getZqDate());//中签日期
                 holder.nameText.setText(model.getStockName());//股票名称
                 holder.codeText.setText(model.getStockCode());//股票代码

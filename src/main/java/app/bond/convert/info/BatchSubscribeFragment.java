@@ -628,7 +628,7 @@ public class BatchSubscribeFragment extends LazyLoadFragment implements Suitabil
         kcbHintText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // When config is "1", kcbTip is passed as a page address ("nexturl"). Otherwise it
                 // is shown as plain content with the title.
                 if (kcbIsSg) {//type==1是配置url
