@@ -518,7 +518,7 @@ public class EntrustFragment extends BaseTableFragment implements SuitabilityFlo
 
       this.btnBuyOrSell.setOnClickListener(new View.OnClickListener() {
          @Override
-         public void onClick(View arg0) {
+         public void onClick(View view) {
             if (keyboardUtil.isKeyboardVisible()) {
                keyboardUtil.hideKeyboard();
             }

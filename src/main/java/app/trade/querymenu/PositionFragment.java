@@ -619,8 +619,8 @@ public class PositionFragment extends BaseTradeFragment {
 			return farmtable.get(position);
 		}
 
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {

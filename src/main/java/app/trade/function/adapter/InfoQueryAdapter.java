@@ -53,7 +53,7 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 		public ViewHolder holder;
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View view) {
 			if (!expandEnabled) {
 				return;
 			}
@@ -477,7 +477,7 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 		holder.dateText.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				if(null != detailClickListener){
 					detailClickListener.onDetailClick(item, popLabels, popKeys);
 				}
@@ -524,7 +524,7 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 			holder.actionImage.setOnClickListener(new OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View view) {
 					if(null != actionClickListener){
 						actionClickListener.onActionClick(item, popLabels, popKeys);
 					}
@@ -652,7 +652,7 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 		holder.titleLayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Except in modes 3 and 11, tapping a title returns that item's keyField value as
 				// "code" with result code 2 and closes the activity.
 				if (mode != 3

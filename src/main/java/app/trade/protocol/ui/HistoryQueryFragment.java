@@ -559,8 +559,8 @@ public class HistoryQueryFragment extends BaseTableFragment {
     // 查询区域各控件的点击处理
     public OnClickListener clickListener = new OnClickListener() {
         @Override
-        public void onClick(View arg0) {
-            if (arg0.getId() == R.id.del_iv) {// 删除内容
+        public void onClick(View view) {
+            if (view.getId() == R.id.del_iv) {// 删除内容
                 codeEdit.setText("");
                 codeEdit.clearFocus();
                 searchLayout.setFocusable(true);
@@ -571,7 +571,7 @@ public class HistoryQueryFragment extends BaseTableFragment {
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
 
-            } else if (arg0.getId() == R.id.btn_query) {// 查询按钮
+            } else if (view.getId() == R.id.btn_query) {// 查询按钮
                 // String comparison is valid because both dates are eight-digit yyyyMMdd strings.
                 if (startDate.compareTo(endDate) > 0) {
                     showTip("　　起始日期不能比结束日期晚。");
@@ -619,16 +619,16 @@ public class HistoryQueryFragment extends BaseTableFragment {
 
                     reload();
                 }
-            } else if (arg0.getId() == R.id.ll_start_date) {
+            } else if (view.getId() == R.id.ll_start_date) {
                 // DatePickerDialog months are zero-based, hence the -1. The listener adds 1 back.
                 new DatePickerDialog(getActivity(), DatePickerDialog.THEME_HOLO_LIGHT, startDateSetListener, startYear,
                         startMonth - 1, startDay).show();
 
-            } else if (arg0.getId() == R.id.ll_end_date) {
+            } else if (view.getId() == R.id.ll_end_date) {
                 new DatePickerDialog(getActivity(), DatePickerDialog.THEME_HOLO_LIGHT, endDateSetListener, endYear,
                         endMonth - 1, endDay).show();
 
-            } else if (arg0.getId() == R.id.btn_codesearch) {// 查询按钮
+            } else if (view.getId() == R.id.btn_codesearch) {// 查询按钮
                 // The same minimum-length rule as the keyboard search action, so a search from the
                 // button and one from the keyboard behave alike.
                 if (queryConfig.type == 6) {
@@ -652,7 +652,7 @@ public class HistoryQueryFragment extends BaseTableFragment {
                 pageSize = 1;
                 queryData(true);
 
-            } else if (arg0.getId() == R.id.img_calendar) {
+            } else if (view.getId() == R.id.img_calendar) {
                 Intent intent = new Intent();
                 // The calendar screen takes short-form dates and returns its result via
                 // onActivityResult with request code 1.
@@ -660,7 +660,7 @@ public class HistoryQueryFragment extends BaseTableFragment {
                 intent.putExtra("parm_eDate", CommonUtils.compactDateToShort(endDate));
                 intent.setClass(getActivity(), HistoryDateSelecteActivity.class);
                 startActivityForResult(intent, 1);
-            } else if (arg0.getId() == R.id.img_date) {
+            } else if (view.getId() == R.id.img_date) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), HistoryDateSelecteActivity.class);
                 intent.putExtra("parm_sDate", CommonUtils.compactDateToShort(startDate));
