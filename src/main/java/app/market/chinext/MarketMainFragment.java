@@ -124,8 +124,8 @@ public class MarketMainFragment extends BaseFragment implements MarketSubMenuCon
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return ((Fragment) arg1).getView() == arg0;
+        public boolean isViewFromObject(View view, Object object) {
+            return ((Fragment) object).getView() == view;
         }
 
         @Override

@@ -731,7 +731,7 @@ public class StrategyPaybillFragment extends BaseTradeFragment implements View.O
         }
 
         @Override
-        public View getView(int position, View convertView, ViewGroup arg2) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             if (convertView == null) {
                 holder = new ViewHolder();

@@ -272,7 +272,7 @@ public class PrioritySettingFragment extends BaseTradeFragment {
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> arg0) {
+        public void onNothingSelected(AdapterView<?> parent) {
         }
 
         @Override
@@ -414,7 +414,7 @@ public class PrioritySettingFragment extends BaseTradeFragment {
         submitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (validatePriorities())
                     showConfirmDialog();
             }
