@@ -23,15 +23,15 @@ public class CategoryListFragment extends HistoryQueryFragment{
     }
 
     @Override
-    public int mapCategoryIndex(int paramInt) {
+    public int mapCategoryIndex(int index) {
         // Category 5 becomes 11912 and category 1 becomes 11908. Any other value passes through
         // unchanged.
         if (this.category == 5) {
-            paramInt = 11912;
+            index = 11912;
         } else if (this.category == 1) {
-            paramInt = 11908;
+            index = 11908;
         }
-        return paramInt;
+        return index;
     }
 
     @Override
@@ -57,8 +57,8 @@ public class CategoryListFragment extends HistoryQueryFragment{
     }
 
     @Override
-    public void onRowSelected(TableLayoutGroup.RowModel paramRowModel, int paramInt, String[] fieldValues, String[] fieldNames) {
-        showDetailPopup(paramRowModel, paramInt, fieldValues, fieldNames);
+    public void onRowSelected(TableLayoutGroup.RowModel row, int position, String[] fieldValues, String[] fieldNames) {
+        showDetailPopup(row, position, fieldValues, fieldNames);
     }
 
     @Override

@@ -64,12 +64,12 @@ public class DividendModeEditor extends FundQueryFragment {
         editor.sendDividendModeRequest(selectedMode, tradeCode);
     }
 
-    public final void sendDividendModeRequest(String paramString1, String paramString2) {
+    public final void sendDividendModeRequest(String mode, String alias) {
         if (!TradeConfig.isLoggedIn()) {
             return;
         }
         // Field 1090 carries the entry's alias, and field 1096 carries the chosen mode value.
-        TradePacket tp = TradeConfig.createPacket("11914").put("1090", paramString2).put("1096", paramString1);
+        TradePacket tp = TradeConfig.createPacket("11914").put("1090", alias).put("1096", mode);
         Packet[] arrayOfPacket = new Packet[1];
         arrayOfPacket[0] = new Packet(tp.toBytes());
         dividendRequest = new TradeRequest(arrayOfPacket);

@@ -159,7 +159,7 @@ public class FundCompanyListFragment extends LazyLoadFragment {
         loadCompanies(true);
     }
 
-    public void requestCompanyList(boolean paramBoolean) {
+    public void requestCompanyList(boolean freshLoad) {
         if (!TradeConfig.isLoggedIn()) {
             return;
         }
@@ -172,12 +172,12 @@ public class FundCompanyListFragment extends LazyLoadFragment {
         Packet[] arrayOfPacket = new Packet[1];
         arrayOfPacket[0] = new Packet(tp.toBytes());
         companyListRequest = new TradeRequest(arrayOfPacket);
-        companyListRequest.setResult(paramBoolean);
+        companyListRequest.setResult(freshLoad);
         registRequestListener(companyListRequest);
         sendRequest(companyListRequest, true);
     }
 
-    public void requestAltCompanyList(boolean paramBoolean) {
+    public void requestAltCompanyList(boolean freshLoad) {
         if (!TradeConfig.isLoggedIn()) {
             return;
         }
@@ -185,7 +185,7 @@ public class FundCompanyListFragment extends LazyLoadFragment {
         Packet[] arrayOfPacket = new Packet[1];
         arrayOfPacket[0] = new Packet(tp.toBytes());
         altCompanyListRequest = new TradeRequest(arrayOfPacket);
-        altCompanyListRequest.setResult(paramBoolean);
+        altCompanyListRequest.setResult(freshLoad);
         registRequestListener(altCompanyListRequest);
         sendRequest(altCompanyListRequest, true);
     }

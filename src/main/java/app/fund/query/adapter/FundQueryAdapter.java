@@ -152,17 +152,17 @@ public class FundQueryAdapter extends RecyclerView.Adapter<FundQueryAdapter.Quer
     public Comparator<RequestParams> doubleDescComparator = new Comparator<RequestParams>() {
 
         @Override
-        public int compare(RequestParams arg0, RequestParams arg1) {
-            if (arg0 == null || TextUtils.isEmpty(arg0.getMethod())) {
-                return (arg1 == null || TextUtils.isEmpty(arg1.getMethod())) ? 0 : -1;
+        public int compare(RequestParams lhs, RequestParams rhs) {
+            if (lhs == null || TextUtils.isEmpty(lhs.getMethod())) {
+                return (rhs == null || TextUtils.isEmpty(rhs.getMethod())) ? 0 : -1;
             }
-            if (arg1 == null || TextUtils.isEmpty(arg1.getMethod())) {
+            if (rhs == null || TextUtils.isEmpty(rhs.getMethod())) {
                 return 1;
             }
             // Double.valueOf throws on text that is not a number. getMethod() must hold a numeric
             // string whenever it is non-empty.
-            return Double.compare(Double.valueOf(arg1.getMethod()), Double
-                    .valueOf(arg0.getMethod()));
+            return Double.compare(Double.valueOf(rhs.getMethod()), Double
+                    .valueOf(lhs.getMethod()));
         }
     };
 
@@ -174,15 +174,15 @@ public class FundQueryAdapter extends RecyclerView.Adapter<FundQueryAdapter.Quer
     public Comparator<RequestParams> valueDescComparator = new Comparator<RequestParams>() {
 
         @Override
-        public int compare(RequestParams arg0, RequestParams arg1) {
-            if (arg0 == null || TextUtils.isEmpty(arg0.getMethod())) {
+        public int compare(RequestParams lhs, RequestParams rhs) {
+            if (lhs == null || TextUtils.isEmpty(lhs.getMethod())) {
                 return -1;
             }
-            if (arg1 == null || TextUtils.isEmpty(arg1.getMethod())) {
+            if (rhs == null || TextUtils.isEmpty(rhs.getMethod())) {
                 return 1;
             }
-            return (int) (Double.valueOf(arg1.getMethod()) - Double
-                    .valueOf(arg0.getMethod()));
+            return (int) (Double.valueOf(rhs.getMethod()) - Double
+                    .valueOf(lhs.getMethod()));
         }
     };
 
