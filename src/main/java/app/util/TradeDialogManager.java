@@ -187,8 +187,8 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
     public final boolean checkAndMarkShown() {
         boolean foundEntry = false;
         boolean shouldShow = true;
-        String param0 = TradeConfig.getLoginValue(0);
-        String icon = TradeConstants.accountId + ':' + TradeConfig.loginType + ':' + param0;
+        String loginTime = TradeConfig.getLoginValue(0);
+        String icon = TradeConstants.accountId + ':' + TradeConfig.loginType + ':' + loginTime;
         if (AccountTable.shownRecords == null) {
             AccountTable.shownRecords = new String();
         } else {
@@ -197,7 +197,7 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                 for (int i = 0; i < iconEntries.length; i++) {
                     String[] iconEntries2 = iconEntries[i].split(":");
                     if (iconEntries2 != null && iconEntries2.length == 3 && iconEntries2[0].equals(TradeConstants.accountId) && iconEntries2[1].equals("" + TradeConfig.loginType)) {
-                        if (iconEntries2[2].equals(param0)) {
+                        if (iconEntries2[2].equals(loginTime)) {
                             shouldShow = false;
                         } else {
                             // replace swaps every occurrence of the old entry text, not only this
@@ -1731,9 +1731,9 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
         // 签署方式
         String signType = Functions.nullToEmpty(hashtable.get("1819"));
         String fundCode = Functions.nullToEmpty(hashtable.get("1090"));
-        String param6 = Functions.nullToEmpty(hashtable.get("1115"));
-        String param7 = Functions.nullToEmpty(hashtable.get("1864"));
-        String param8 = Functions.nullToEmpty(hashtable.get("1865"));
+        String fundCompany = Functions.nullToEmpty(hashtable.get("1115"));
+        String protocol = Functions.nullToEmpty(hashtable.get("1864"));
+        String promptText = Functions.nullToEmpty(hashtable.get("1865"));
         Functions.nullToEmpty(hashtable.get("1866"));
         String constName = Functions.nullToEmpty(hashtable.get("1867"));
         String useMode = Functions.nullToEmpty(hashtable.get("1800"));
@@ -1743,11 +1743,11 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
         Bundle bundle = new Bundle();
         bundle.putInt("id_Mark", 12376);
         bundle.putString("id_fundcode", fundCode);
-        bundle.putString("id_fundcompany", param6);
+        bundle.putString("id_fundcompany", fundCompany);
         bundle.putString("id_document", constName);
         bundle.putString("id_callARG", useMode);
-        bundle.putString("id_protocol", param7);
-        bundle.putString("id_prompttext", param8);
+        bundle.putString("id_protocol", protocol);
+        bundle.putString("id_prompttext", promptText);
         bundle.putString("id_signtype", signType);
         bundle.putString("id_accounttype", SignAccountType);
         bundle.putString("id_limits", lowestAmount);
@@ -1812,11 +1812,11 @@ public class TradeDialogManager implements RequestCallback, PhoneVerifyControlle
                         }
                         int num = tradePacket.getInt(0, "1863");
                         tradePacket.getString(0, "1864");
-                        String param8 = tradePacket.getString(0, "1865");
+                        String promptText = tradePacket.getString(0, "1865");
                         if (num == 0) {
                             // The reply text is shown only when it equals this fixed message. Any
                             // other text is replaced by it.
-                            showSignDialog(errorValue, !param8.equals("您尚未签署《电子签名约定书》，因此无法签署《客户参与首次公开发行股票网上发行相关事项约定书》，请先行签署《电子签约定书》！") ? "您尚未签署《电子签名约定书》，因此无法签署《客户参与首次公开发行股票网上发行相关事项约定书》，请先行签署《电子签约定书》！" : param8);
+                            showSignDialog(errorValue, !promptText.equals("您尚未签署《电子签名约定书》，因此无法签署《客户参与首次公开发行股票网上发行相关事项约定书》，请先行签署《电子签约定书》！") ? "您尚未签署《电子签名约定书》，因此无法签署《客户参与首次公开发行股票网上发行相关事项约定书》，请先行签署《电子签约定书》！" : promptText);
                         } else if (num == 1) {
                             sendEvaluationRequest("1", 8);
                         }

@@ -460,23 +460,23 @@ public class ContractBookFragment extends BaseTableFragment implements View.OnCl
             // The table is scanned from the end. A row whose third column is "1" wins at once;
             // otherwise the last scanned match, which is the lowest index, keeps productCode.
             int length = TradeConfig.accountTable.length;
-            boolean m1 = false;
+            boolean matched = false;
             for (int i = length - 1; i >= 0; i--) {
                 if (TradeConfig.accountTable[i][0].equals(varietyCode)) {
                     String flag = TradeConfig.accountTable[i][2];
                     if (flag != null && flag.equals("1")) {
                         productCode = TradeConfig.accountTable[i][1];
-                        m1 = true;
+                        matched = true;
                         break;
                     } else {
                         productCode = TradeConfig.accountTable[i][1];
-                        m1 = true;
+                        matched = true;
                     }
                 }
             }
             // The fallback applies only to market type "22" when no account row matched. It reuses
             // rows of type "3" the same way, and varietyCode follows the chosen row.
-            if (!m1) {
+            if (!matched) {
                 if ("22".equals(marketType)) {
                     for (int i = length - 1; i >= 0; i--) {
                         if ("3".equals(TradeConfig.accountTable[i][0])) {

@@ -36,14 +36,14 @@ public class OptionIndexFragment extends BaseFragment {
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param stockInfo Parameter 1.
      *
      * @return A new instance of fragment OptionIndexFragment.
      */
-    public static OptionIndexFragment newInstance(String param1) {
+    public static OptionIndexFragment newInstance(String stockInfo) {
         OptionIndexFragment fragment = new OptionIndexFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, stockInfo);
         fragment.setArguments(args);
         return fragment;
     }
