@@ -465,7 +465,7 @@ class PromptManager : RequestCallback {
                 val lvProtocol = root.findViewById<ViewStub>(R.id.vb_protocol).inflate().findViewById<ListView>(R.id.lv_protocol)
                 protocolAdapter = ProtocolAdapter(activity, protocolList)
                 lvProtocol.setAdapter(protocolAdapter)
-                lvProtocol.setOnItemClickListener { p1, p2, p3, p4 -> onProtocolListItemClick(this@PromptManager, activity, promptBean, p1, p2, p3, p4) }
+                lvProtocol.setOnItemClickListener { adapterView, itemView, position, id -> onProtocolListItemClick(this@PromptManager, activity, promptBean, adapterView, itemView, position, id) }
             }
         }
 

@@ -906,7 +906,7 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
             // The listener is reset on every bind so a recycled cell opens its current item's url.
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View p1) {
+                public void onClick(View view) {
                     StockNavigator.openUrl(item.getCallurl(), getActivity(), null, null);
                 }
             });

@@ -129,7 +129,7 @@ public class AccountMenuFragment extends BaseTradeFragment<TradeMenuContract.Pre
     private class MenuItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position,
-                                long arg3) {
+                                long id) {
             LinearLayout ll = (LinearLayout) view;
             TextView text = (TextView) ll.findViewById(R.id.text);
             String name = text.getText().toString();
