@@ -40,54 +40,54 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
   public CustomTextView[] valueViews;
   
   @Override
-  public void onAdapterCreated(InfoQueryAdapter paramAdapter)
+  public void onAdapterCreated(InfoQueryAdapter adapter)
   {
-    super.onAdapterCreated(paramAdapter);
-    paramAdapter.setShowIcon(true);
+    super.onAdapterCreated(adapter);
+    adapter.setShowIcon(true);
     // These three query categories share right margin and extra field 1038; 12284 and 12290 each
     // add one more extra field.
     if ((this.category == 12284) || (this.category == 12340) || (this.category == 12290))
     {
-      paramAdapter.setShowRightMargin(true);
-      paramAdapter.setExtraField("1038");
+      adapter.setShowRightMargin(true);
+      adapter.setExtraField("1038");
       if (this.category == 12284) {
-        paramAdapter.setExtraField("1039");
+        adapter.setExtraField("1039");
       } else if (this.category == 12290) {
-        paramAdapter.setExtraField("1045");
+        adapter.setExtraField("1045");
       }
     }
     else if (this.category == 12286)
     {
-      paramAdapter.setMode(3);
-      paramAdapter.setDetailListener(new InfoQueryAdapter.ItemDetailListener()
+      adapter.setMode(3);
+      adapter.setDetailListener(new InfoQueryAdapter.ItemDetailListener()
       {
         @Override
-        public void onDetailClick(RequestParams paramRow, String[] paramArrayOfString1, String[] paramArrayOfString2)
+        public void onDetailClick(RequestParams item, String[] labels, String[] keys)
         {
-          RepurchaseDetailFragment.this.showBuyConfirmDialog(paramRow.getHeaders(), paramArrayOfString1, paramArrayOfString2);
+          RepurchaseDetailFragment.this.showBuyConfirmDialog(item.getHeaders(), labels, keys);
         }
       });
     }
     else if (this.category == 12406)
     {
-      paramAdapter.setMode(3);
-      paramAdapter.setDetailListener(new InfoQueryAdapter.ItemDetailListener()
+      adapter.setMode(3);
+      adapter.setDetailListener(new InfoQueryAdapter.ItemDetailListener()
       {
         @Override
-        public void onDetailClick(RequestParams paramRow, String[] paramArrayOfString1, String[] paramArrayOfString2)
+        public void onDetailClick(RequestParams item, String[] labels, String[] keys)
         {
-          RepurchaseDetailFragment.this.showCancelConfirmDialog(paramRow.getHeaders(), paramArrayOfString1, paramArrayOfString2);
+          RepurchaseDetailFragment.this.showCancelConfirmDialog(item.getHeaders(), labels, keys);
         }
       });
     }
   }
   
   @Override
-  public void showDetailPopup(TableLayoutGroup.RowModel paramRow, final int paramInt, String[] paramArrayOfString1, String[] paramArrayOfString2)
+  public void showDetailPopup(TableLayoutGroup.RowModel row, final int index, String[] titles, String[] keys)
   {
     String[] arrayOfString = this.headerTitles;
     String[] arrayOfFields = this.columnKeys;
-    Hashtable localHashtable = getRowData(paramInt);
+    Hashtable localHashtable = getRowData(index);
     // A missing or empty row gives no popup at all rather than one filled with dashes.
     if ((localHashtable == null) || (localHashtable.size() <= 0)) {
       return;
@@ -163,28 +163,28 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
   }
   
   @Override
-  public TradePacket finishRequest(TradePacket paramTradePacket)
+  public TradePacket finishRequest(TradePacket packet)
   {
     // For the same-day menu entry both date fields 1022 and 1023 are set to today's date, so the
     // query covers the current day only. nameMark defaults to an empty string when arguments lack
     // it, but is null if there were no arguments at all.
     if (this.nameMark.equals(getResources().getString(R.string.AlriVelMenu_DRCJ))) {
-      paramTradePacket.put("1022", TradeConfig.getDate(0)).put("1023", TradeConfig.getDate(0));
+      packet.put("1022", TradeConfig.getDate(0)).put("1023", TradeConfig.getDate(0));
     }
-    return paramTradePacket;
+    return packet;
   }
   
   @Override
-  public void fillCustomRow(TableLayoutGroup.RowModel paramRow, int paramInt, String[] paramArrayOfString1, String[] paramArrayOfString2)
+  public void fillCustomRow(TableLayoutGroup.RowModel row, int index, String[] titles, String[] keys)
   {
     // In the buy and reservation-cancel categories a row tap opens a confirmation dialog directly
     // instead of the detail popup.
     if (this.category == 12286) {
-      showBuyConfirmDialog(getRowData(paramInt), paramArrayOfString1, paramArrayOfString2);
+      showBuyConfirmDialog(getRowData(index), titles, keys);
     } else if (this.category == 12406) {
-      showCancelConfirmDialog(getRowData(paramInt), paramArrayOfString1, paramArrayOfString2);
+      showCancelConfirmDialog(getRowData(index), titles, keys);
     } else {
-      showDetailPopup(paramRow, paramInt, paramArrayOfString1, paramArrayOfString2);
+      showDetailPopup(row, index, titles, keys);
     }
   }
   
@@ -201,54 +201,54 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
   }
   
   @Override
-  public HistoryQueryFragment.QueryConfig resolveQueryConfig(HistoryQueryFragment.QueryConfig paramConfig)
+  public HistoryQueryFragment.QueryConfig resolveQueryConfig(HistoryQueryFragment.QueryConfig config)
   {
     if (this.category == 12284) {
-      paramConfig.type = 3;
+      config.type = 3;
     } else if (this.category == 12340) {
-      paramConfig.type = 16;
+      config.type = 16;
       // startOffset -6 to endOffset 0 spans seven days ending today; 12418 below spans today through
       // six days ahead.
-      paramConfig.startOffset = -6;
-      paramConfig.endOffset = 0;
+      config.startOffset = -6;
+      config.endOffset = 0;
     } else if (this.category == 12418) {
-      paramConfig.type = 9;
-      paramConfig.startOffset = 0;
-      paramConfig.endOffset = 6;
+      config.type = 9;
+      config.startOffset = 0;
+      config.endOffset = 6;
     } else if (this.category == 12290) {
       // For 12290 the range depends on which menu entry opened the fragment; a nameMark matching
       // none of the three entries leaves type and range as passed in.
       if (this.nameMark.equals(getResources().getString(R.string.AlriVelMenu_DRCJ))) {
-        paramConfig.type = 3;
+        config.type = 3;
       } else if ((this.nameMark.equals(getResources().getString(R.string.AlriVelMenu_LSCJ))) || (this.nameMark.equals(getResources().getString(R.string.AlriVelMenu_LSCX)))) {
-        paramConfig.type = 16;
-        paramConfig.startOffset = -6;
-        paramConfig.endOffset = 0;
+        config.type = 16;
+        config.startOffset = -6;
+        config.endOffset = 0;
       }
     } else if ((this.category == 12286) || (this.category == 12406)) {
-      paramConfig.type = 3;
+      config.type = 3;
     } else {
-      paramConfig.type = 2;
+      config.type = 2;
     }
     // Under this feature flag the quick range choices become one week, half a month and one month,
     // as day offsets -6, -15 and -30.
     if (FeatureSwitches.getFlag() == 8661) {
       setRangeArgs("近一周", "近半月", "近一月", -6, -15, -30);
     }
-    return paramConfig;
+    return config;
   }
   
   @Override
-  public void handleResponse(Request paramRequest, Response paramResponse)
+  public void handleResponse(Request request, Response response)
   {
-    super.handleResponse(paramRequest, paramResponse);
-    Packet localPacket = ((TradeResponse)paramResponse).getPack();
+    super.handleResponse(request, response);
+    Packet localPacket = ((TradeResponse)response).getPack();
     if (Packet.verifyConnectedWithContext(localPacket, getActivity()))
     {
       TradePacket localTradePacket = TradePacket.parse(localPacket.getBody());
       // Responses are matched by identity against the last request object sent, so a reply to an
       // earlier buy or cancel request is ignored once a newer one has replaced the field.
-      if (paramRequest == this.buyRequest) {
+      if (request == this.buyRequest) {
         if (!localTradePacket.isSuccess())
         {
           showMessage(localTradePacket.getMessage());
@@ -260,7 +260,7 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
         reload();
         return;
       }
-      if (paramRequest == this.reserveCancelRequest)
+      if (request == this.reserveCancelRequest)
       {
         if (!localTradePacket.isSuccess())
         {
@@ -273,11 +273,11 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     }
   }
   
-  public final void sendBuyRequest(Hashtable<String, String> paramHashtable, boolean paramBoolean)
+  public final void sendBuyRequest(Hashtable<String, String> row, boolean retry)
   {
     // Fund code 1042 and account 1800 are sent as empty strings when missing from the row.
-    String str1 = Functions.nullToEmpty(paramHashtable.get("1042"));
-    String str2 = Functions.nullToEmpty(paramHashtable.get("1800"));
+    String str1 = Functions.nullToEmpty(row.get("1042"));
+    String str2 = Functions.nullToEmpty(row.get("1800"));
     // Nothing is sent when not logged in, and the user gets no message.
     if (!TradeConfig.isLoggedIn()) {
       return;
@@ -285,17 +285,17 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     TradePacket localTradePacket = TradeConfig.createTradePacket("12288").put("1042", str1).put("1800", str2);
     Packet[] arrayOfPacket = new Packet[] { new Packet(localTradePacket.getData()) };
     this.buyRequest = new TradeRequest(arrayOfPacket);
-    this.buyRequest.setRetry(paramBoolean);
+    this.buyRequest.setRetry(retry);
     registRequestListener(this.buyRequest);
     sendRequest(this.buyRequest, true);
   }
   
-  public final void sendCancelRequest(Hashtable<String, String> paramHashtable)
+  public final void sendCancelRequest(Hashtable<String, String> row)
   {
     // Reservation cancels use function 12408; unlike sendBuyRequest no login check and no retry
     // setting are applied here.
     String str1 = String.valueOf(12408);
-    String str2 = Functions.nullToEmpty(paramHashtable.get("1800"));
+    String str2 = Functions.nullToEmpty(row.get("1800"));
     TradePacket localTradePacket = TradeConfig.createTradePacket(str1).put("1800", str2);
     Packet[] arrayOfPacket = new Packet[] { new Packet(localTradePacket.getData()) };
     this.reserveCancelRequest = new TradeRequest(arrayOfPacket);
@@ -311,23 +311,23 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     setQueryStyle(this.queryStyle);
   }
   
-  public final void showBuyConfirmDialog(final Hashtable<String, String> paramHashtable, String[] paramArrayOfString1, String[] paramArrayOfString2)
+  public final void showBuyConfirmDialog(final Hashtable<String, String> row, String[] titles, String[] keys)
   {
     DialogModel localDialogModel = DialogModel.create();
-    for (int i = 0; i < paramArrayOfString2.length; i++)
+    for (int i = 0; i < keys.length; i++)
     {
       String str1 = "";
-      String str3 = paramArrayOfString1[i] + ":";
+      String str3 = titles[i] + ":";
       // Rate fields are shown as percentages
-      if (("1683".equals(paramArrayOfString2[i])) || ("1684".equals(paramArrayOfString2[i])))
+      if (("1683".equals(keys[i])) || ("1684".equals(keys[i])))
       {
-        if (paramHashtable.get(paramArrayOfString2[i]) != null) {
-          str1 = CommonUtils.formatPercent(paramHashtable.get(paramArrayOfString2[i]));
+        if (row.get(keys[i]) != null) {
+          str1 = CommonUtils.formatPercent(row.get(keys[i]));
         }
       }
-      else if (paramHashtable.get(paramArrayOfString2[i]) != null)
+      else if (row.get(keys[i]) != null)
       {
-        str1 = TradeConfig.formatField(paramArrayOfString2[i], paramHashtable.get(paramArrayOfString2[i]));
+        str1 = TradeConfig.formatField(keys[i], row.get(keys[i]));
       }
       localDialogModel.add(str3, str1);
     }
@@ -342,21 +342,21 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
       {
         // Passes false so a confirmed redemption is sent once and not retried; the retry flag is
         // the only difference from other callers of sendBuyRequest.
-        RepurchaseDetailFragment.this.sendBuyRequest(paramHashtable, false);
+        RepurchaseDetailFragment.this.sendBuyRequest(row, false);
       }
     });
     localBaseDialog.setCancelButton(getString(R.string.cancel), null);
     localBaseDialog.showInActivity(getActivity());
   }
   
-  public final void showCancelConfirmDialog(final Hashtable<String, String> paramHashtable, String[] paramArrayOfString1, String[] paramArrayOfString2)
+  public final void showCancelConfirmDialog(final Hashtable<String, String> row, String[] titles, String[] keys)
   {
     DialogModel localDialogModel = DialogModel.create();
-    for (int i = 0; i < paramArrayOfString2.length; i++)
+    for (int i = 0; i < keys.length; i++)
     {
-      String str = paramArrayOfString1[i] + ":";
+      String str = titles[i] + ":";
       // Missing values show as empty text; every field goes through the shared formatter.
-      localDialogModel.add(str, paramHashtable.get(paramArrayOfString2[i]) == null ? "" : TradeConfig.formatField(paramArrayOfString2[i], paramHashtable.get(paramArrayOfString2[i])));
+      localDialogModel.add(str, row.get(keys[i]) == null ? "" : TradeConfig.formatField(keys[i], row.get(keys[i])));
     }
     final BaseDialog localBaseDialog = new BaseDialog();
     localBaseDialog.setTitle(getString(R.string.confirmcancel));
@@ -367,7 +367,7 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
       @Override
       public void onListener()
       {
-        RepurchaseDetailFragment.this.sendCancelRequest(paramHashtable);
+        RepurchaseDetailFragment.this.sendCancelRequest(row);
       }
     });
     localBaseDialog.setCancelButton(getString(R.string.cancel), null);
@@ -391,24 +391,24 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
   }
   
   @Override
-  public String getCustomValue(String paramString1, String paramString2)
+  public String getCustomValue(String key, String value)
   {
     // For 12418 the raw value gets a percent sign appended without reformatting.
     if (this.category == 12418)
     {
-      if ((paramString1.equals("1683")) || (paramString1.equals("1684"))) {
-        return paramString2 + "%";
+      if ((key.equals("1683")) || (key.equals("1684"))) {
+        return value + "%";
       }
     }
-    else if (((this.category == 12284) || (this.category == 12340) || (this.category == 12290) || (this.category == 12286)) && (("1683".equals(paramString1)) || ("1684".equals(paramString1)) || ("1695".equals(paramString1)) || ("1696".equals(paramString1))))
+    else if (((this.category == 12284) || (this.category == 12340) || (this.category == 12290) || (this.category == 12286)) && (("1683".equals(key)) || ("1684".equals(key)) || ("1695".equals(key)) || ("1696".equals(key))))
     {
       // Empty rate values stay empty instead of being passed to the percent formatter.
-      if (TextUtils.isEmpty(paramString2)) {
+      if (TextUtils.isEmpty(value)) {
         return "";
       }
-      return CommonUtils.formatPercent(paramString2);
+      return CommonUtils.formatPercent(value);
     }
     // Anything not handled above falls back to the base formatting.
-    return super.getCustomValue(paramString1, paramString2);
+    return super.getCustomValue(key, value);
   }
 }
