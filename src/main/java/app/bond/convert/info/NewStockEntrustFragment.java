@@ -322,7 +322,7 @@ public class NewStockEntrustFragment extends BaseTableFragment {
         codeEdit.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence cs, int start, int before, int count) {
                 // Any length other than 6 clears the derived fields, including stockCode, so
                 // submission needs a full code again.
                 if (cs.length() == 6) {
@@ -342,12 +342,12 @@ public class NewStockEntrustFragment extends BaseTableFragment {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1,
-                                          int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
         });
 
