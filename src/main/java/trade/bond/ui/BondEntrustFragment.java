@@ -150,15 +150,15 @@ public class BondEntrustFragment extends BaseTradeFragment implements View.OnCli
     public final void bindListeners() {
         this.codeEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence text, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Only a six-character code starts the lookup; any other length clears the form,
                 // so editing the code field wipes the price, quantity and chosen exchange.
                 if (text.length() == 6) {
