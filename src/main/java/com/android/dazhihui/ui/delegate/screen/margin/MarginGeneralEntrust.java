@@ -3791,20 +3791,20 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     public final void setupForm() {
         this.presenter = new MarginCommonEntrustPresenter();
         this.presenter.attachView(this);
-        List var3;
+        List section;
         // Repayment in operation type 3 with hasRepayFlag uses section "22017" for the position
         // columns; every other case uses "12131".
         if (this.operationType == 3 && this.hasRepayFlag) {
-            var3 = JsonDictionaryManager.getInstance().parseSection("22017");
+            section = JsonDictionaryManager.getInstance().parseSection("22017");
         } else {
-            var3 = JsonDictionaryManager.getInstance().parseSection("12131");
+            section = JsonDictionaryManager.getInstance().parseSection("12131");
         }
 
         // If the section is missing, columnCodes and columnTitles keep whatever they held before,
         // and the title overrides below index into columnTitles regardless.
-        if (var3 != null) {
-            this.columnCodes = (String[]) var3.get(0);
-            this.columnTitles = (String[]) var3.get(1);
+        if (section != null) {
+            this.columnCodes = (String[]) section.get(0);
+            this.columnTitles = (String[]) section.get(1);
         }
 
         // These per-flag title overrides assume columnTitles has at least 7 entries; a shorter

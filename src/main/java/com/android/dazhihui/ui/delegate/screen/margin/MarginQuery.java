@@ -474,24 +474,24 @@ public class MarginQuery extends DelegateBaseActivity implements
 			tableGroup.setOnTableLayoutClickListener(new TableLayoutGroup.OnTableLayoutClickListener() {
 
 				@Override
-				public void onTableRowClick(TableLayoutGroup.RowModel arg0,
-						int arg1) {
+				public void onTableRowClick(TableLayoutGroup.RowModel row,
+						int position) {
 
 				}
 
 				@Override
-				public void onTablePlateClick(TableLayoutGroup.RowModel arg0) {
+				public void onTablePlateClick(TableLayoutGroup.RowModel row) {
 
 				}
 
 				@Override
-				public void onTableHeaderClick(int arg0) {
+				public void onTableHeaderClick(int column) {
 
 				}
 
 				@Override
-				public void onTableColumnClick(TableLayoutGroup.RowModel arg0, int arg1,
-						int arg2) {
+				public void onTableColumnClick(TableLayoutGroup.RowModel row, int position,
+						int column) {
 
 				}
 			});
