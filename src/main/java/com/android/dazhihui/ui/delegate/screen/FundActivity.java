@@ -337,11 +337,11 @@ public class FundActivity extends DelegateBaseActivity implements View.OnClickLi
      */
     public class FundItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> parant, View paramView, int paramInt, long paramLong) {
-            if (paramView.getTag() == null || !(paramView.getTag() instanceof FundItem)) {
+        public void onItemClick(AdapterView<?> parant, View view, int position, long id) {
+            if (view.getTag() == null || !(view.getTag() instanceof FundItem)) {
                 return;
             }
-            FundItem tag = (FundItem) paramView.getTag();
+            FundItem tag = (FundItem) view.getTag();
             if (!tag.isAutoTransfer) {
                 Bundle bundle = new Bundle();
                 // The list id must match the interface chosen in onCreate: 12696 for the new one,

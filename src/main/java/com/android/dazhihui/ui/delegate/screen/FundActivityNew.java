@@ -162,8 +162,8 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
     }
 
     @Override
-    public boolean OnChildClick(View arg0) {
-        if ((Integer) arg0.getTag() == 0) {
+    public boolean OnChildClick(View view) {
+        if ((Integer) view.getTag() == 0) {
             finish();
         }
         return false;

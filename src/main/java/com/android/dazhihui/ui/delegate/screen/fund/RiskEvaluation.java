@@ -322,14 +322,14 @@ public class RiskEvaluation extends DelegateBaseActivity implements DzhHeader.On
         btnNext = (Button) findViewById(R.id.btnNext);
         btnNext.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 showNextQuestion();
             }
         });
         btnReturn = (Button) findViewById(R.id.btnReturn);
         btnReturn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 String content = "";
                 if (evaluationType == 2) {
                     content = "是否中断基金风险评测测试？";

@@ -609,7 +609,7 @@ public class RiskEvaluationNew extends DelegateBaseActivity  implements DzhHeade
 	}
 
 	@Override
-	public boolean OnChildClick(View arg0) {
+	public boolean OnChildClick(View view) {
 		return false;
 	}
 

@@ -171,7 +171,7 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes models directly, so models must stay in step with what the
                 // adapter last displayed.
                 FundAutoModel model = models.get(position);

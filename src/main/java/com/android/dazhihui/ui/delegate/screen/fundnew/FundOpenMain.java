@@ -101,7 +101,7 @@ public class FundOpenMain extends TradeTabBaseActivity {
         searchContainer = (LinearLayout) findViewById(R.id.inputEtView);
         searchContainer.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isFuzzy", true);
                 // Marks the search as coming from the account-opening list.

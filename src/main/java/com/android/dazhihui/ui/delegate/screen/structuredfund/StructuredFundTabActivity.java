@@ -862,13 +862,13 @@ public class StructuredFundTabActivity extends DelegateBaseActivity implements D
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return StructuredFundTabActivity.getDisplayList(StructuredFundTabActivity.this).get(arg0);
+        public Object getItem(int position) {
+            return StructuredFundTabActivity.getDisplayList(StructuredFundTabActivity.this).get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return (long) arg0;
+        public long getItemId(int position) {
+            return (long) position;
         }
 
         /**

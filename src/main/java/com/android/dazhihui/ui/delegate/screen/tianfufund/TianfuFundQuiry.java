@@ -354,19 +354,19 @@ public class TianfuFundQuiry extends DelegateBaseActivity implements DzhHeader.H
             }
             this.startDateEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     TianfuFundQuiry.this.showDialog(0);
                 }
             });
             this.endDateEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     TianfuFundQuiry.this.showDialog(1);
                 }
             });
             this.queryButton.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // The dates are compared as strings, which orders them correctly only because
                     // both are exactly eight digits, yyyyMMdd.
                     if (TianfuFundQuiry.this.startDateEdit.getText().toString().length() == 0 || TianfuFundQuiry.this.endDateEdit.getText().toString().length() == 0) {
