@@ -186,7 +186,7 @@ public class BehaviorDeclare extends DelegateBaseActivity implements DzhHeader.O
         this.declareTypeSpinner.setAdapter(adapter2);
         this.declareTypeSpinner.setSelection(0);
         this.declareTypeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-            public void onItemSelected(AdapterView<?> arg0, View v, int pos, long l) {
+            public void onItemSelected(AdapterView<?> parent, View v, int pos, long l) {
                 // The query type ("2") needs no quantity, so its input row is hidden;
                 // confirmDeclare and sendDeclareRequest use the same check to skip the quantity.
                 if (declareTypeCodes[pos].equals("2")) {

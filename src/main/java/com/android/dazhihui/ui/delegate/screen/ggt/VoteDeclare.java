@@ -242,8 +242,8 @@ public class VoteDeclare extends DelegateBaseActivity implements DzhHeader.Child
 		codeEdit.addTextChangedListener(new TextWatcher() {
 
 			@Override
-			public void onTextChanged(CharSequence s, int arg1, int arg2,
-					int arg3) {
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
 				// Reaching five characters looks up the stock name and hides the keyboard; any
 				// other length clears the details, so a stale name never sits beside a partial
 				// code.
@@ -258,13 +258,13 @@ public class VoteDeclare extends DelegateBaseActivity implements DzhHeader.Child
 			}
 
 			@Override
-			public void beforeTextChanged(CharSequence s, int arg1, int arg2,
-					int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
 
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 
 			}
 		});

@@ -504,15 +504,15 @@ public class AccountSelectView extends RelativeLayout {
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             if (dataList == null || dataList.size() < 1)
                 return null;
-            return dataList.get(arg0);
+            return dataList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

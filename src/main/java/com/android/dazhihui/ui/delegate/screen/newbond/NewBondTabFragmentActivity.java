@@ -68,7 +68,7 @@ public class NewBondTabFragmentActivity extends TradeBaseNewFragmentActivity {
 	}
 
 	@Override
-	public BaseFragment createFragment(int arg0) {
+	public BaseFragment createFragment(int position) {
 		BaseFragment fragment = null;
 		CancelOrderFragment orderFragment = null;
 		// With no tabs this returns null.

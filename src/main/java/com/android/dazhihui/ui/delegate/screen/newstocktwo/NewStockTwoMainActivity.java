@@ -339,7 +339,7 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
             checkBoxes[i].setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                 @Override
-                public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
                     if (isChecked) {
                         // Ticking a row unticks the first other ticked row of the same type, so at

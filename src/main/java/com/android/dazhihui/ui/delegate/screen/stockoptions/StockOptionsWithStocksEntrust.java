@@ -745,7 +745,7 @@ public class StockOptionsWithStocksEntrust extends DelegateBaseActivity
 
 		clearButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				clearData();
 			}
 		});

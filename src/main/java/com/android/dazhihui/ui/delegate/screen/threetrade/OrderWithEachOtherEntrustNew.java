@@ -1403,11 +1403,11 @@ public class OrderWithEachOtherEntrustNew extends DelegateBaseActivity
             // defaulting to 2 when it is absent or not an integer. The default price is filled
             // only when the price field is empty.
             if (!isSpecialEnv) {
-              String field15 = tradePacket.getExtraField(func, "3801");
+              String priceDigitText = tradePacket.getExtraField(func, "3801");
               int priceDigit = PRICE_PRECISION_DEFAULT;
-              if (field15 != null) {
+              if (priceDigitText != null) {
                 try {
-                  priceDigit = Integer.parseInt(field15);
+                  priceDigit = Integer.parseInt(priceDigitText);
                 } catch (Exception e) {
 
                 }

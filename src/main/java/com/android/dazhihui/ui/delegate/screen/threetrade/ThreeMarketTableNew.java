@@ -261,7 +261,7 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 	}
 
 	@Override
-	public void init(Bundle arg0) {
+	public void init(Bundle savedInstanceState) {
 		// The thread is created and started here.
 		this.refreshThread = new RefreshThread();
 		this.refreshThread.start();
