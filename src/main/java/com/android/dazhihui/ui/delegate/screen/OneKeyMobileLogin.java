@@ -214,7 +214,7 @@ public class OneKeyMobileLogin extends BaseActivity implements DzhHeader.OnChild
 
     private class SmsResultReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             final String action = intent.getAction();
             final int resultCode = getResultCode();
             if (action.equals(sendAction)) {

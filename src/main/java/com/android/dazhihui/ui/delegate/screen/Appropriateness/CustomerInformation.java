@@ -64,7 +64,7 @@ public class CustomerInformation extends DelegateBaseActivity implements DzhHead
 		submitButton = (Button) findViewById(R.id.xg_bt);
 		submitButton.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Checks run in screen order and stop at the first failure, so only one toast is
 				// shown per tap.
 				if(phoneEdit.getText().toString().length() == 0){
@@ -92,7 +92,7 @@ public class CustomerInformation extends DelegateBaseActivity implements DzhHead
 		cancelButton = (Button) findViewById(R.id.qx_bt);
 		cancelButton.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				finish();
 			}
 		});

@@ -193,11 +193,11 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.H
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
         });
         this.viewPager.setCurrentItem(0);

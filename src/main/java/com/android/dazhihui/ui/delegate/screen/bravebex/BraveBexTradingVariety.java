@@ -207,8 +207,8 @@ public class BraveBexTradingVariety extends DelegateBaseActivity implements DzhH
      * Tag 0 is the back button and tag 3 the refresh icon; a manual refresh also restarts the 15
      * second timer.
      */
-    public boolean OnChildClick(View arg0) {
-        switch (((Integer) arg0.getTag()).intValue()) {
+    public boolean OnChildClick(View view) {
+        switch (((Integer) view.getTag()).intValue()) {
             case 0:
                 finish();
                 break;
@@ -290,8 +290,8 @@ public class BraveBexTradingVariety extends DelegateBaseActivity implements DzhH
         this.header = header;
     }
 
-    public void init(Bundle arg0) {
-        super.init(arg0);
+    public void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
         setContentView(R.layout.bravebex_tradingvariety);
         initViews();
         bindListeners();
@@ -389,11 +389,11 @@ public class BraveBexTradingVariety extends DelegateBaseActivity implements DzhH
             return BraveBexTradingVariety.this.stockList.size();
         }
 
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
             return null;
         }
 
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             return 0;
         }
 

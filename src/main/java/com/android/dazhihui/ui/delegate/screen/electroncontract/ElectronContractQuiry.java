@@ -323,7 +323,7 @@ public class ElectronContractQuiry extends DelegateBaseActivity implements DzhHe
 			}
 		});
 		queryButton.setOnClickListener(new View.OnClickListener() {
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// Dates are checked in this order: both present, both 8 characters long, then
 				// start not later than end. Both fields are fixed 8-digit yyyyMMdd text, so a
 				// plain string compare gives date order.

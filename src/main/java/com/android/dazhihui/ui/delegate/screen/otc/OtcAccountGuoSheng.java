@@ -22,12 +22,12 @@ public class OtcAccountGuoSheng extends DelegateBaseActivity implements DzhHeade
 
     public class AccountMenuClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             Intent intent = new Intent();
             Resources resources = OtcAccountGuoSheng.this.getResources();
             // Items are matched by their shown text rather than by position, so the labels in
             // R.array.TradeOTCAccount must equal these two resource strings after the prefix.
-            String tag = ((TextView) arg1.findViewById(R.id.child_tv)).getText().toString();
+            String tag = ((TextView) view.findViewById(R.id.child_tv)).getText().toString();
             // Strip the "N." numbering prefix added in initMenuView
             String strMark = tag.substring(tag.indexOf(".") + 1);
             // If the text has no ".", indexOf gives -1 and the whole text is compared unchanged.
@@ -98,9 +98,9 @@ public class OtcAccountGuoSheng extends DelegateBaseActivity implements DzhHeade
     }
 
     @Override
-    public void createTitleObj(Context arg0, DzhHeader.TitleConfig arg) {
-        arg.style = 40;
-        arg.title = "OTC开户";
-        arg.departText = this;
+    public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
+        config.style = 40;
+        config.title = "OTC开户";
+        config.departText = this;
     }
 }

@@ -49,8 +49,8 @@ public class TradeSettingActivity extends DelegateBaseActivity implements DzhHea
 		header = dzhheader;
 	}
 	@Override
-	public void init(Bundle arg2) {
-		super.init(arg2);
+	public void init(Bundle savedInstanceState) {
+		super.init(savedInstanceState);
 		setContentView(R.layout.activity_trade_setting);
 		header = (DzhHeader) findViewById(R.id.addTitle);
 		header.setup(this, this);

@@ -92,7 +92,7 @@ public class XwrTradeMenu extends DelegateBaseActivity implements DzhHeader.OnCh
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View v,
-				int arg2, long arg3) {
+				int position, long id) {
 
 			Intent intent = new Intent();
 			Resources res = getResources();
