@@ -68,18 +68,18 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
     public int selectedDay;
     public android.view.View.OnClickListener dateClickListener = new android.view.View.OnClickListener() {
         @Override
-        public void onClick(View paramView) {
+        public void onClick(View view) {
             AlriVelEntrustNew.this.showDialog(1);
         }
     };
     public DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
         @Override
-        public void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3) {
+        public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
             // DatePicker months are zero-based, so one is added for display. For example, index 2
             // is stored as month 3. initDate subtracts one again when parsing the text back.
-            AlriVelEntrustNew.this.selectedYear = paramInt1;
-            AlriVelEntrustNew.this.selectedMonth = (paramInt2 + 1);
-            AlriVelEntrustNew.this.selectedDay = paramInt3;
+            AlriVelEntrustNew.this.selectedYear = year;
+            AlriVelEntrustNew.this.selectedMonth = (month + 1);
+            AlriVelEntrustNew.this.selectedDay = dayOfMonth;
             AlriVelEntrustNew.this.updateDateDisplay();
         }
     };
@@ -93,29 +93,29 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
      * click unconsumed.
      */
     @Override
-    public boolean OnChildClick(View paramView) {
-        if (((Integer) paramView.getTag()).intValue() == 0) {
+    public boolean OnChildClick(View view) {
+        if (((Integer) view.getTag()).intValue() == 0) {
             finish();
         }
         return false;
     }
 
     @Override
-    public void changeLookFace(LookFace paramLookFace) {
-        super.changeLookFace(paramLookFace);
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
         this.header.applyLookFace();
     }
 
     @Override
-    public void createTitleObj(Context paramContext, DzhHeader.TitleConfig paramTitleConfig) {
-        paramTitleConfig.title = getResources().getString(R.string.AlriVelMenu_HGSB);
-        paramTitleConfig.style = 40;
-        paramTitleConfig.listener = this;
+    public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
+        config.title = getResources().getString(R.string.AlriVelMenu_HGSB);
+        config.style = 40;
+        config.listener = this;
     }
 
     @Override
-    public void getTitle(DzhHeader paramDzhHeader) {
-        this.header = paramDzhHeader;
+    public void getTitle(DzhHeader header) {
+        this.header = header;
     }
 
     /**
@@ -124,33 +124,33 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
      * sent.
      */
     @Override
-    public void handleResponse(Request paramRequest, Response paramResponse) {
-        super.handleResponse(paramRequest, paramResponse);
-        Packet localPacket = ((TradeResponse) paramResponse).getPack();
+    public void handleResponse(Request request, Response response) {
+        super.handleResponse(request, response);
+        Packet localPacket = ((TradeResponse) response).getPack();
         Packet.checkResult(localPacket, this);
         TradePacket localTradePacket = TradePacket.parse(localPacket.getBody());
         if (!localTradePacket.isSuccess()) {
             promptTrade(localTradePacket.getMessage());
             return;
         }
-        if (paramRequest == this.stockInfoRequest) {
+        if (request == this.stockInfoRequest) {
             // The account is selected before sendQueryRequest runs further down the chain, because
             // that query reads the currently selected account.
             selectAccountByCode(localTradePacket);
             showRepurchaseInfo(localTradePacket);
             sendRateRequest();
-        } else if (paramRequest == this.submitRequest) {
+        } else if (request == this.submitRequest) {
             promptTrade("委托请求提交成功。合同号为：" + localTradePacket.getString(0, "1042"));
-        } else if (paramRequest == this.rateRequest) {
+        } else if (request == this.rateRequest) {
             showAvailableAmount(localTradePacket);
             sendQueryRequest();
-        } else if (paramRequest == this.entrustQueryRequest) {
+        } else if (request == this.entrustQueryRequest) {
             showNumEdit(localTradePacket);
         }
     }
 
     @Override
-    public void init(Bundle paramBundle) {
+    public void init(Bundle savedInstanceState) {
         Bundle localBundle = getIntent().getExtras();
         if (localBundle != null) {
             this.stockCodes = localBundle.getString("codes");
@@ -193,7 +193,7 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
         this.accountSpinner.setDataAndSelect(localArrayList, 0, true);
         ((Button) findViewById(R.id.Button01)).setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // Only an empty amount is rejected here. Other content goes on to the confirmation
                 // dialog unchecked.
                 if (AlriVelEntrustNew.this.amountEdit.getText().toString().equals("")) {
@@ -207,9 +207,9 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
         // listener, so taps no longer open the picker.
         this.extendCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (AlriVelEntrustNew.this.dateEdit != null) {
-                    if (paramBoolean) {
+                    if (isChecked) {
                         AlriVelEntrustNew.this.dateEdit.setClickable(true);
                         AlriVelEntrustNew.this.dateEdit.setOnClickListener(AlriVelEntrustNew.this.dateClickListener);
                     } else {
@@ -230,9 +230,9 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
      * dialog is created.
      */
     @Override
-    public Dialog onCreateDialog(int paramInt) {
+    public Dialog onCreateDialog(int id) {
         DatePickerDialog localDatePickerDialog;
-        switch (paramInt) {
+        switch (id) {
             default:
                 localDatePickerDialog = null;
                 break;
@@ -292,17 +292,17 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
      * With no rows, name and term are appended as null, which StringBuilder prints as "null". The
      * rate fields keep whatever earlier responses stored.
      */
-    public final String buildStockInfo(TradePacket paramTradePacket) {
+    public final String buildStockInfo(TradePacket packet) {
         StringBuilder localStringBuilder = new StringBuilder();
         String str1 = null;
         String str2 = null;
-        if (paramTradePacket.getRowCount() > 0) {
-            this.maturityRate = Functions.safeString(paramTradePacket.getString(0, "1683"));
-            this.earlyTerminationRate = Functions.safeString(paramTradePacket.getString(0, "1684"));
-            this.extendEnabledFlag = Functions.safeString(paramTradePacket.getString(0, "1688"));
-            this.availableQuantity = Functions.safeString(paramTradePacket.getString(0, "1687"));
-            str2 = Functions.safeString(paramTradePacket.getString(0, "1686"));
-            str1 = Functions.safeString(paramTradePacket.getString(0, "1037"));
+        if (packet.getRowCount() > 0) {
+            this.maturityRate = Functions.safeString(packet.getString(0, "1683"));
+            this.earlyTerminationRate = Functions.safeString(packet.getString(0, "1684"));
+            this.extendEnabledFlag = Functions.safeString(packet.getString(0, "1688"));
+            this.availableQuantity = Functions.safeString(packet.getString(0, "1687"));
+            str2 = Functions.safeString(packet.getString(0, "1686"));
+            str1 = Functions.safeString(packet.getString(0, "1037"));
         }
         return localStringBuilder.append("证券名称:\t").append(str1).append("\n")
                 .append("期限:\t").append(str2).append("\n")
@@ -310,18 +310,18 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
                 .append("提前终止利率:\t").append(this.earlyTerminationRate).append("\n").toString();
     }
 
-    public final String buildStockInfoWithExtend(TradePacket paramTradePacket) {
+    public final String buildStockInfoWithExtend(TradePacket packet) {
         StringBuilder localStringBuilder = new StringBuilder();
         String str1 = null;
         String str2 = null;
-        if (paramTradePacket.getRowCount() > 0) {
-            this.maturityRate = Functions.safeString(paramTradePacket.getString(0, "1683"));
-            this.earlyTerminationRate = Functions.safeString(paramTradePacket.getString(0, "1684"));
-            this.extendEnabledFlag = Functions.safeString(paramTradePacket.getString(0, "1688"));
-            this.availableQuantity = Functions.safeString(paramTradePacket.getString(0, "1687"));
-            this.autoExtendMark = Functions.safeString(paramTradePacket.getString(0, "1689"));
-            str2 = Functions.safeString(paramTradePacket.getString(0, "1869"));
-            str1 = Functions.safeString(paramTradePacket.getString(0, "1037"));
+        if (packet.getRowCount() > 0) {
+            this.maturityRate = Functions.safeString(packet.getString(0, "1683"));
+            this.earlyTerminationRate = Functions.safeString(packet.getString(0, "1684"));
+            this.extendEnabledFlag = Functions.safeString(packet.getString(0, "1688"));
+            this.availableQuantity = Functions.safeString(packet.getString(0, "1687"));
+            this.autoExtendMark = Functions.safeString(packet.getString(0, "1689"));
+            str2 = Functions.safeString(packet.getString(0, "1869"));
+            str1 = Functions.safeString(packet.getString(0, "1037"));
             // safeString's result is used as the unit text, replacing the unit mark passed in the
             // intent.
             if (str2 != null) {
@@ -367,12 +367,12 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
         return (this.extendEnabledFlag != null) && (this.extendEnabledFlag.equals("1"));
     }
 
-    public final void selectAccountByCode(TradePacket paramTradePacket) {
+    public final void selectAccountByCode(TradePacket packet) {
         // An empty response leaves the default selection from init unchanged.
-        if ((paramTradePacket.getRowCount() <= 0) || (TradeConfig.accountTable == null)) {
+        if ((packet.getRowCount() <= 0) || (TradeConfig.accountTable == null)) {
             return;
         }
-        String str = paramTradePacket.getString(0, "1021");
+        String str = packet.getString(0, "1021");
         int length = TradeConfig.accountTable.length;
         boolean found = false;
         // Prefer a matching account whose third column is "1"; otherwise fall back to the first match
@@ -428,9 +428,9 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
      * Replaces the availableQuantity taken from the stock-info response with field "1078" from the
      * rate response.
      */
-    public final void showAvailableAmount(TradePacket paramTradePacket) {
-        if (paramTradePacket.getRowCount() > 0) {
-            this.availableQuantity = paramTradePacket.getString(0, "1078");
+    public final void showAvailableAmount(TradePacket packet) {
+        if (packet.getRowCount() > 0) {
+            this.availableQuantity = packet.getString(0, "1078");
             this.availableEdit.setText(this.availableQuantity);
         }
     }
@@ -464,8 +464,8 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
      * Under flag 8621 the text includes the auto-extend mark, and the unit comes from the server.
      * Otherwise the term is shown instead.
      */
-    public final void showRepurchaseInfo(TradePacket paramTradePacket) {
-        String str = FeatureSwitches.getFlag() == 8621 ? buildStockInfoWithExtend(paramTradePacket) : buildStockInfo(paramTradePacket);
+    public final void showRepurchaseInfo(TradePacket packet) {
+        String str = FeatureSwitches.getFlag() == 8621 ? buildStockInfoWithExtend(packet) : buildStockInfo(packet);
         this.infoText.setText(str);
         if (isExtendEnabled()) {
             this.extendCheck.setEnabled(true);
@@ -483,10 +483,10 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
         }
     }
 
-    public final void showNumEdit(TradePacket paramTradePacket) {
-        if (paramTradePacket.getRowCount() > 0) {
+    public final void showNumEdit(TradePacket packet) {
+        if (packet.getRowCount() > 0) {
             EditText localEditText = this.numEdit;
-            String str = paramTradePacket.getString(0, "1462");
+            String str = packet.getString(0, "1462");
             localEditText.setText(str);
         }
     }

@@ -192,8 +192,8 @@ public class AlriVelAdvanceActivity extends DelegateBaseActivity implements DzhH
     }
 
     @Override
-    public boolean OnChildClick(View paramView) {
-        int id = (Integer) paramView.getTag();
+    public boolean OnChildClick(View view) {
+        int id = (Integer) view.getTag();
         if (id == 0) {// 返回
             finish();
         }
@@ -232,8 +232,8 @@ public class AlriVelAdvanceActivity extends DelegateBaseActivity implements DzhH
     }
 
     @Override
-    public void getTitle(DzhHeader paramDzhHeader) {
-        this.header = paramDzhHeader;
+    public void getTitle(DzhHeader header) {
+        this.header = header;
     }
 
     /**
@@ -395,8 +395,8 @@ public class AlriVelAdvanceActivity extends DelegateBaseActivity implements DzhH
     }
 
     @Override
-    public void init(Bundle paramBundle) {
-        super.init(paramBundle);
+    public void init(Bundle savedInstanceState) {
+        super.init(savedInstanceState);
         setContentView(R.layout.alrivel_advance_layout);
         readIntent();
         bindViews();

@@ -259,19 +259,19 @@ public class AlriVelAuthorityLogoff extends DelegateBaseActivity
 
         @Override
         public int compare(AuthorityGroup lhs, AuthorityGroup rhs) {
-            int p1 = 0;
-            int p2 = 0;
+            int lhsFlag = 0;
+            int rhsFlag = 0;
             for (int i = 0; i < TradeConfig.accountTable.length; i++) {
                 if (TradeConfig.accountTable[i][0].equals(lhs.market)
                         && TradeConfig.accountTable[i][1].equals(lhs.code)) {
-                    p1 = CommonUtils.parseIntOrZero(TradeConfig.accountTable[i][2]);
+                    lhsFlag = CommonUtils.parseIntOrZero(TradeConfig.accountTable[i][2]);
                 }
                 if (TradeConfig.accountTable[i][0].equals(rhs.market)
                         && TradeConfig.accountTable[i][1].equals(rhs.code)) {
-                    p2 = CommonUtils.parseIntOrZero(TradeConfig.accountTable[i][2]);
+                    rhsFlag = CommonUtils.parseIntOrZero(TradeConfig.accountTable[i][2]);
                 }
             }
-            return p2 - p1;
+            return rhsFlag - lhsFlag;
         }
     };
 

@@ -75,8 +75,8 @@ public class AlriVelQueryMenu extends DelegateBaseActivity implements DzhHeader.
 
     public class MenuItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-            TextView tv = (TextView) arg1.findViewById(R.id.child_tv);
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            TextView tv = (TextView) view.findViewById(R.id.child_tv);
             String str = tv.getText().toString();
             str = str.substring(str.indexOf(".") + 1);
             handleMenuItem(str);
