@@ -90,49 +90,49 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
     }
 
     @Override
-    public boolean OnChildClick(View paramView) {
+    public boolean OnChildClick(View view) {
         // Tag 0 is the header's back button; returning false leaves the click for other handlers
         // as well.
-        if ((Integer) paramView.getTag() == 0) {
+        if ((Integer) view.getTag() == 0) {
             this.finish();
         }
         return false;
     }
 
     @Override
-    public void changeLookFace(LookFace paramLookFace) {
-        super.changeLookFace(paramLookFace);
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
         this.header.refreshLookFace();
     }
 
     @Override
-    public void createTitleObj(Context paramContext, DzhHeader.TitleConfig paramTitleConfig) {
-        paramTitleConfig.style = 40;
-        paramTitleConfig.listener = this;
-        paramTitleConfig.title = "OTC业务";
+    public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
+        config.style = 40;
+        config.listener = this;
+        config.title = "OTC业务";
     }
 
     @Override
-    public void getTitle(DzhHeader paramDzhHeader) {
-        this.header = paramDzhHeader;
+    public void getTitle(DzhHeader header) {
+        this.header = header;
     }
 
     @Override
-    public void handleResponse(Request paramRequest, Response paramResponse) {
-        super.handleResponse(paramRequest, paramResponse);
-        Packet localPacket = ((TradeResponse) paramResponse).getPack();
+    public void handleResponse(Request request, Response response) {
+        super.handleResponse(request, response);
+        Packet localPacket = ((TradeResponse) response).getPack();
         // Computed before the packet is parsed, but replies are handled only when this check
         // passes.
         boolean bool = Packet.verifyConnectedWithContext(localPacket, this);
         TradePacket tradePacket = TradePacket.parse(localPacket.getBody());
         if (bool)
-            if (paramRequest == this.fundRequest) {
+            if (request == this.fundRequest) {
                 if (!tradePacket.isSuccess()) {
                     this.promptTrade(tradePacket.getMessage());
                     return;
                 }
                 bindFundInfo(tradePacket);
-            } else if (paramRequest == this.productRequest) {
+            } else if (request == this.productRequest) {
                 if (!tradePacket.isSuccess()) {
                     this.promptTrade(tradePacket.getMessage());
                     return;
@@ -192,8 +192,8 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
 
 
     @Override
-    public void onClick(View paramView) {
-        int id = paramView.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         Bundle localBundle = new Bundle();
         if (id == R.id.ll_product_query) {
             this.startActivity(OtcQueryV2.class);
@@ -244,8 +244,8 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.rootView = this.getLayoutInflater().inflate(R.layout.activity_otc_menu_v2, null);
         this.setContentView(this.rootView);
         // Column names and codes must be loaded before initProductList hands them to the adapter.
@@ -423,11 +423,11 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
         }
 
         @Override
-        public void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState) {
-            super.getItemOffsets(paramRect, paramView, paramRecyclerView, paramState);
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            super.getItemOffsets(outRect, view, parent, state);
             // Adds dip10 below every item and paints the item background as items are laid out.
-            paramRect.bottom = this.spacing;
-            paramView.setBackgroundColor(getResources().getColor(R.color.trade_tab_background));
+            outRect.bottom = this.spacing;
+            view.setBackgroundColor(getResources().getColor(R.color.trade_tab_background));
         }
     }
 

@@ -47,13 +47,13 @@ public class OtcProductDetail
     public OtcProductInfo productInfo;
 
     @Override
-    public void getTitle(DzhHeader paramDzhHeader) {
+    public void getTitle(DzhHeader header) {
 
     }
 
     @Override
-    public boolean OnChildClick(View paramView) {
-        if ((Integer) paramView.getTag() == 0) {
+    public boolean OnChildClick(View view) {
+        if ((Integer) view.getTag() == 0) {
             this.finish();
         }
 
@@ -61,21 +61,21 @@ public class OtcProductDetail
     }
 
     @Override
-    public void changeLookFace(LookFace paramLookFace) {
-        super.changeLookFace(paramLookFace);
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
         this.header.refreshLookFace();
     }
 
     @Override
-    public void createTitleObj(Context paramContext, DzhHeader.TitleConfig paramTitleConfig) {
-        paramTitleConfig.style = 40;
-        paramTitleConfig.title = "产品详情";
-        paramTitleConfig.listener = this;
+    public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
+        config.style = 40;
+        config.title = "产品详情";
+        config.listener = this;
     }
 
     @Override
-    public void onClick(View paramView) {
-        int id = paramView.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         if (id == R.id.btn_calculator) {
             this.showCalculator();
         } else {
@@ -89,8 +89,8 @@ public class OtcProductDetail
     }
 
     @Override
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.rootView = this.getLayoutInflater().inflate(R.layout.activity_otc_product_detail, null);
         this.setContentView(this.rootView);
         this.initViews();

@@ -148,16 +148,16 @@ public class OtcRedeem extends DelegateBaseActivity implements DzhHeader.ChildCl
     }
 
     @Override
-    public void changeLookFace(LookFace paramLookFace) {
-        super.changeLookFace(paramLookFace);
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
         this.header.applyLookFace();
     }
 
     @Override
-    public void createTitleObj(Context paramContext, DzhHeader.TitleConfig paramTitleConfig) {
-        paramTitleConfig.titleType = 40;
-        paramTitleConfig.title = "OTC赎回";
-        paramTitleConfig.listener = this;
+    public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
+        config.titleType = 40;
+        config.title = "OTC赎回";
+        config.listener = this;
     }
 
     /**
@@ -249,8 +249,8 @@ public class OtcRedeem extends DelegateBaseActivity implements DzhHeader.ChildCl
         injectProductDetail();
     }
 
-    public void onClick(View paramView) {
-        int id = paramView.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         if (id == R.id.btn_select_total) {
             // remainAmount stays null until the first successful query reply.
             if (TextUtils.isEmpty(this.remainAmount)) {
