@@ -41,13 +41,13 @@ public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.
     public AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener()
     {
       @Override
-      public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong)
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id)
       {
         // Clicks are ignored until a response has filled tradeResults, or when the row has no
         // matching result.
-        if ((tradeResults == null) || (paramAnonymousInt >= tradeResults.length))
+        if ((tradeResults == null) || (position >= tradeResults.length))
           return;
-        Hashtable localObject = tradeResults[paramAnonymousInt];
+        Hashtable localObject = tradeResults[position];
         onResultSelected(localObject);
       }
     };
@@ -110,7 +110,7 @@ public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.
 	    
 	  }
 
-	 public void requestData(boolean paramBoolean)
+	 public void requestData(boolean showProgress)
 	  {
 		 // No request is sent unless TradeConfig reports the default pin in use.
 		 if(!TradeConfig.isUseDefaultPin())
@@ -132,7 +132,7 @@ public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.
 	    Packet[] arrayOfPacket = { new Packet(localTradePacket.getRequestBytes()) };
 	    this.request = new TradeRequest(arrayOfPacket);
 	    registRequestListener(this.request);
-	    sendRequest(this.request, paramBoolean);
+	    sendRequest(this.request, showProgress);
 	  }
 
 	public final void loadLabels() {
@@ -166,15 +166,15 @@ public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.
 	}
 
 	@Override
-	public void handleResponse(Request paramRequest,
-			Response paramResponse) {
-		super.handleResponse(paramRequest, paramResponse);
-		Packet localObject = ((TradeResponse) paramResponse).getPack();
+	public void handleResponse(Request request,
+			Response response) {
+		super.handleResponse(request, response);
+		Packet localObject = ((TradeResponse) response).getPack();
 		// Returns early when the packet check against this activity fails.
 		if (!Packet.verifyConnectedWithContext(localObject, this))
 			return;
 	    // Responses to any request other than the latest one sent are dropped.
-	    if (paramRequest != this.request) {
+	    if (request != this.request) {
 	         return;
 	    }
 	    TradePacket tradePacket = TradePacket.fromBytes(localObject.getBody());
@@ -235,7 +235,7 @@ public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.
 	}
 
 	@Override
-	public void onOptionMenuSelect(int paramInt) {
+	public void onOptionMenuSelect(int index) {
 
 	}
 }

@@ -75,10 +75,10 @@ public class ElectronContractMenu extends DelegateBaseActivity implements
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new ItemClickListener());
 	}
-	public void openMenuItem(String paramString)
+	public void openMenuItem(String name)
 	 {
 	   Bundle bundle = new Bundle();
-	   if (paramString.equals(getString(R.string.ElectronContractMenu_GNDZQYCX))) {
+	   if (name.equals(getString(R.string.ElectronContractMenu_GNDZQYCX))) {
 		 // Flag 8646 sends this entry to FundsCommitment, so the 8646 check in the else branch can
 		 // never be true.
 		 if(FeatureSwitches.getFlag() == 8646){
@@ -87,29 +87,29 @@ public class ElectronContractMenu extends DelegateBaseActivity implements
 		 }
 		 else{
 			bundle.putInt("id_Mark", 12382);
-			bundle.putString("name_Mark", paramString);
+			bundle.putString("name_Mark", name);
 			if (FeatureSwitches.getFlag() == 8646)
 				bundle.putBoolean("Code_query_Mark", true);
 			startActivity(GalviLiaQuirys.class, bundle); 
 		 }
 	   }
-	   else if(paramString.equals(getString(R.string.ElectronContractMenu_DZHTZTCX))){
+	   else if(name.equals(getString(R.string.ElectronContractMenu_DZHTZTCX))){
 		   bundle.putInt("id_Mark", 12436);
-		   bundle.putString("name_Mark", paramString);
+		   bundle.putString("name_Mark", name);
 		   startActivity(ElectronContractQuiry.class, bundle);
-	   } else if(paramString.equals(getString(R.string.ElectronContractMenu_DZHTLSCX))){
+	   } else if(name.equals(getString(R.string.ElectronContractMenu_DZHTLSCX))){
 		   bundle.putInt("id_Mark", 12438);
-		   bundle.putString("name_Mark", paramString);
+		   bundle.putString("name_Mark", name);
 		   startActivity(ElectronContractQuiry.class, bundle);
-	   } else if (paramString.equals(getString(R.string.ElectronContractMenu_DZHTKCDCX))){
+	   } else if (name.equals(getString(R.string.ElectronContractMenu_DZHTKCDCX))){
 		   bundle.putInt("id_Mark", 12440);
-		   bundle.putString("name_Mark", paramString);
+		   bundle.putString("name_Mark", name);
 		   // Of the three contract queries, only this one sets cancel_Mark.
 		   bundle.putBoolean("cancel_Mark", true);
 		   startActivity(ElectronContractQuiry.class, bundle);
-	   } else if (paramString.equals(getString(R.string.GalviLiaMenu_DZQMHDS))) {
+	   } else if (name.equals(getString(R.string.GalviLiaMenu_DZQMHDS))) {
 		   bundle.putInt("id_Mark", 12376);
-		   bundle.putString("name_Mark", paramString);
+		   bundle.putString("name_Mark", name);
 		   // protocoltype 0 is sent only with the 12376 entry.
 		   bundle.putInt("protocoltype", 0);
 		   startActivity(GalviLiaQuirys.class, bundle);
@@ -119,9 +119,9 @@ public class ElectronContractMenu extends DelegateBaseActivity implements
 			AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-				int paramInt, long paramLong) {
-				TextView tv = (TextView) paramView.findViewById(R.id.child_tv);
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
+				TextView tv = (TextView) view.findViewById(R.id.child_tv);
 	      		String title = tv.getText().toString();
 	      		// strip the "n." numbering prefix added in init
 	      		title = title.substring(title.indexOf(".") + 1);
