@@ -16,10 +16,10 @@ public class CDRMenu extends DelegateBaseActivity implements DzhHeader.ChildClic
     public ImageView innovateStockView;
 
     @Override
-    public boolean OnChildClick(View paramView)
+    public boolean OnChildClick(View view)
     {
         // Tag 0 marks the header's back control; other tags fall through and are left unhandled.
-        if (((Integer)paramView.getTag()).intValue() == 0)
+        if (((Integer)view.getTag()).intValue() == 0)
             finish();
         return false;
     }
@@ -41,32 +41,32 @@ public class CDRMenu extends DelegateBaseActivity implements DzhHeader.ChildClic
     }
 
     @Override
-    public void changeLookFace(LookFace paramLookFace)
+    public void changeLookFace(LookFace lookFace)
     {
-        super.changeLookFace(paramLookFace);
+        super.changeLookFace(lookFace);
         this.header.refreshLookFace();
     }
 
     @Override
-    public void createTitleObj(Context paramContext, DzhHeader.TitleConfig paramTitleConfig)
+    public void createTitleObj(Context context, DzhHeader.TitleConfig config)
     {
         String str = getResources().getString(R.string.TradeMenu_CDR);
-        paramTitleConfig.STYLE_IDS = 40;
-        paramTitleConfig.title = str;
-        paramTitleConfig.listener = this;
+        config.STYLE_IDS = 40;
+        config.title = str;
+        config.listener = this;
     }
 
     @Override
-    public void getTitle(DzhHeader paramDzhHeader)
+    public void getTitle(DzhHeader header)
     {
         // The header handed back by the title callback replaces the one found in initViews.
-        this.header = paramDzhHeader;
+        this.header = header;
     }
 
     @Override
-    public void init(Bundle paramBundle)
+    public void init(Bundle savedInstanceState)
     {
-        super.init(paramBundle);
+        super.init(savedInstanceState);
         // The layout must be set before initViews looks up the views, and setListeners needs those
         // views to exist.
         setContentView(R.layout.trade_cdr_menu_layout);

@@ -151,29 +151,29 @@ public class RegionTableSM extends DelegateBaseActivity implements DzhHeader.OnC
     }
 
     @Override
-    public void changeLookFace(LookFace paramLookFace) {
-        super.changeLookFace(paramLookFace);
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
         this.dzhHeader.applyLookFace();
     }
 
     @Override
-    public void createTitleObj(Context paramContext, DzhHeader.TitleConfig titleConfig) {
+    public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
 
-        String YYBtitle = paramContext.getResources().getString(R.string.yingyeliebiao);
+        String YYBtitle = context.getResources().getString(R.string.yingyeliebiao);
         titleConfig.flags = 4392;
         titleConfig.title = YYBtitle;
         titleConfig.callback = this;
     }
 
     @Override
-    public void getTitle(DzhHeader paramDzhHeader) {
-        this.dzhHeader = paramDzhHeader;
+    public void getTitle(DzhHeader header) {
+        this.dzhHeader = header;
     }
 
     @Override
-    public boolean OnChildClick(View paramView) {
+    public boolean OnChildClick(View view) {
         // Only the header child tagged 0 closes the screen. Every click is reported as handled.
-        if (((Integer) paramView.getTag()).intValue() == 0) {
+        if (((Integer) view.getTag()).intValue() == 0) {
             finish();
         }
         return true;

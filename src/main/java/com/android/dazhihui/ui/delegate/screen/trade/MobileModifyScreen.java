@@ -68,8 +68,8 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
     }
 
     @Override
-    public boolean OnChildClick(View paramView) {
-        int i = (Integer) paramView.getTag();
+    public boolean OnChildClick(View view) {
+        int i = (Integer) view.getTag();
         switch (i) {
             case 0:
                 finish();
@@ -134,8 +134,8 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
     public final void setupListeners() {
         codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3) {
-                if (paramCharSequence.toString().length() > 0) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                if (s.toString().length() > 0) {
                     clearImage.setVisibility(View.VISIBLE);
                 } else {
                     clearImage.setVisibility(View.GONE);
@@ -143,23 +143,23 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
             }
 
             @Override
-            public void beforeTextChanged(CharSequence paramCharSequence, int paramInt1,
-                                          int paramInt2, int paramInt3) {
+            public void beforeTextChanged(CharSequence s, int start,
+                                          int count, int after) {
             }
 
             @Override
-            public void afterTextChanged(Editable paramEditable) {
+            public void afterTextChanged(Editable s) {
             }
         });
         clearImage.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 codeInput.setText("");
             }
         });
         getCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 String mobile = mobileInput.getText().toString();
                 if (mobile.length() < 11) {
                     showShortToast("　　请输入11位手机号！");
@@ -182,7 +182,7 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 String mobile = mobileInput.getText().toString();
                 String code = codeInput.getText().toString();
                 if (mobile.length() == 0 || code.length() == 0) {
@@ -343,10 +343,10 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
     }
 
     @Override
-    public void createTitleObj(Context paramContext, DzhHeader.TitleConfig paramDzhHeader) {
-        paramDzhHeader.title = "修改手机号";
-        paramDzhHeader.titleSize = 40;
-        paramDzhHeader.titleListener = this;
+    public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
+        config.title = "修改手机号";
+        config.titleSize = 40;
+        config.titleListener = this;
     }
 
     @Override
@@ -453,7 +453,7 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
     }
 
     @Override
-    public void init(Bundle paramBundle) {
+    public void init(Bundle savedInstanceState) {
         setContentView(R.layout.mobile_modify_layout);
         bindViews();
         setupListeners();
