@@ -941,8 +941,8 @@ public class UserManager implements RequestListener {
                                 String json = data.readString();
                                 if (!TextUtils.isEmpty(json)) {
                                     try {
-                                        JSONObject response = new JSONObject(json);
-                                        String newToken = response.optString("token");
+                                        JSONObject tokenJson = new JSONObject(json);
+                                        String newToken = tokenJson.optString("token");
                                         setToken(newToken);
                                         request.setResult(null);
                                     } catch (Exception e) {
@@ -1042,17 +1042,17 @@ public class UserManager implements RequestListener {
                                     if (TextUtils.isEmpty(json)) {
                                         phoneNumber = "";
                                     } else {
-                                        JSONObject response;
+                                        JSONObject userInfo;
                                         try {
-                                            response = new JSONObject(json);
-                                            userName = response.optString("realuname");
-                                            setToken(response.optString("sse_cloud_token"));
-                                            securityCaptcha = response.optString("security_captcha");
+                                            userInfo = new JSONObject(json);
+                                            userName = userInfo.optString("realuname");
+                                            setToken(userInfo.optString("sse_cloud_token"));
+                                            securityCaptcha = userInfo.optString("security_captcha");
                                             if (mLoginType == 0) {
-                                                userMD5Pwd = CryptoUtil.decryptToString(response.optString("password"),getKeyVals());
+                                                userMD5Pwd = CryptoUtil.decryptToString(userInfo.optString("password"),getKeyVals());
                                             } else if (mLoginType == 1) {
-                                                userMD5Pwd = CryptoUtil.decryptToString(response.optString("password"),getKeyVals());
-                                                phoneNumber = CryptoUtil.decryptToString(response.optString("msisdn"),getKeyVals());
+                                                userMD5Pwd = CryptoUtil.decryptToString(userInfo.optString("password"),getKeyVals());
+                                                phoneNumber = CryptoUtil.decryptToString(userInfo.optString("msisdn"),getKeyVals());
                                             }
                                             Bundle bData = new Bundle();
                                             bData.putString("realuname", userName);
