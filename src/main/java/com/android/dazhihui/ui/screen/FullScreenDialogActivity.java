@@ -155,7 +155,7 @@ public class FullScreenDialogActivity extends Activity
     public final void bindListeners() {
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 // Stores the acknowledgement flag before continuing, so it is recorded on both the
                 // permission path and the direct path.
                 if (disclaimerRequired) {
@@ -232,7 +232,7 @@ public class FullScreenDialogActivity extends Activity
     }
 
     @Override
-    public boolean OnChildClick(View arg0) {
+    public boolean OnChildClick(View view) {
         return false;
     }
 

@@ -115,25 +115,25 @@ public class MoreNewsListScreen extends BaseActivity {
             }
 
             @Override
-            public void createTitleObj(Context paramContext, DzhHeader.TitleConfig paramTitleConfig) {
+            public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
                 // The header layout type follows screenType; for other values the config keeps its
                 // default type.
                 if (screenType == 0) {
-                    paramTitleConfig.type = 8744;
+                    config.type = 8744;
                 } else if (screenType == 1) {
-                    paramTitleConfig.type = 8232;
+                    config.type = 8232;
                 }
-                paramTitleConfig.title = newsName;
-                Drawable icon = paramContext.getResources().getDrawable(
+                config.title = newsName;
+                Drawable icon = context.getResources().getDrawable(
                         R.drawable.icon_refresh);
-                paramTitleConfig.icon = icon;
+                config.icon = icon;
 
-                paramTitleConfig.callback = new DzhHeader.OnChildClickListener() {
+                config.callback = new DzhHeader.OnChildClickListener() {
 
                     @Override
-                    public boolean OnChildClick(View paramView) {
+                    public boolean OnChildClick(View view) {
                         // Tag 0: back, 2: refresh, 3: open stock search
-                        switch (((Integer) paramView.getTag()).intValue()) {
+                        switch (((Integer) view.getTag()).intValue()) {
                             case 0:
                                 finish();
                                 break;

@@ -62,21 +62,21 @@ public class NewsDetailInfo extends BaseActivity{
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Hides the soft keyboard; on page 1 also logs event 20088
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 InputMethodManager imm = (InputMethodManager) NewsDetailInfo.this.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(viewPager.getWindowToken(), InputMethodManager.RESULT_UNCHANGED_SHOWN);
-                if (arg0 == 1) {
+                if (position == 1) {
                     Functions.logEvent("", 20088);
                 }
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -182,7 +182,7 @@ public class RalraTorMoreListScreen extends BaseActivity implements TabIndicator
     }
 
     @Override
-    public void init(Bundle arg0) {
+    public void init(Bundle savedInstanceState) {
         setContentView(R.layout.self_stock_money_activity);
         this.tabIndicator = (TabIndicatorLayout) findViewById(R.id.tab_indicator);
         this.rootView = findViewById(R.id.root);

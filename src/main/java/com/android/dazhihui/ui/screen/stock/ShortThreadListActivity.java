@@ -168,7 +168,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps are ignored on the single-stock tab, and positions past the data (such as
                 // the empty view) are guarded against.
                 if (tabType != 2 && position < threadVos.size()) {
@@ -406,8 +406,8 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void onClick(View paramView) {
-        int id = paramView.getId();
+    public void onClick(View view) {
+        int id = view.getId();
         if (id == R.id.head_menu_left) {
             finish();
         } else if (id == R.id.head_menu_set) {
@@ -733,12 +733,12 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onScroll(AbsListView paramAbsListView, int paramInt1, int paramInt2, int paramInt3) {
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             int lastVisibleItemPosition = listView.getLastVisiblePosition();
             // 如果可以在listview上提示最后数据
-            if (tabType != 2 && paramInt3 >= 200) {
-                if (lastVisibleItemPosition + 1 == paramInt3) {
+            if (tabType != 2 && totalItemCount >= 200) {
+                if (lastVisibleItemPosition + 1 == totalItemCount) {
                     ToastMaker.showToast(ShortThreadListActivity.this, "最多显示200条数据！");
                 }
                 return;
@@ -747,7 +747,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
             // pageOffset stays -1 after resetState until a response sets it, so scrolling cannot
             // page before the first answer arrives. A zero or negative offset from the server also
             // ends paging.
-            if (lastVisibleItemPosition + 1 == paramInt3 && pageOffset > 0 && !loading) {
+            if (lastVisibleItemPosition + 1 == totalItemCount && pageOffset > 0 && !loading) {
                 // loading is set here, before the delayed request, so further scroll callbacks
                 // during the 500 ms wait do not start more threads.
                 loading = true;
@@ -768,7 +768,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
         }
 
         @Override
-        public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
         }
 
     }

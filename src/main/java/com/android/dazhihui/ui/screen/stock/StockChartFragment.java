@@ -1591,7 +1591,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             deleteStockText.setText("删除自选");
             deleteStockText.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     // Nothing happens without a current stock. Removal goes to the group manager
                     // or to the local store, depending on the feature switch; the broadcast is
                     // sent in both cases.
@@ -1620,7 +1620,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             ll.addView(cancelBtn, new LinearLayout.LayoutParams(-2, popheight));
             cancelBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View view) {
                     if (StockChartFragment.this.popupWindow != null) {
                         StockChartFragment.this.popupWindow.dismiss();
                     }

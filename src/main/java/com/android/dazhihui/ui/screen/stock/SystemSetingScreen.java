@@ -301,7 +301,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
         new AdapterView.OnItemClickListener() {
 
           @Override
-          public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             TextView menuTitle = (TextView) view.findViewById(R.id.tv);
             String itemName = menuTitle.getText().toString();
             Resources res = getResources();

@@ -54,8 +54,8 @@ public class MessageSettingScreen extends BaseActivity
      * Tag 0 is the header's back control; other tags are ignored.
      */
     @Override
-    public boolean OnChildClick(View paramView){
-        switch (((Integer)paramView.getTag()).intValue())
+    public boolean OnChildClick(View view){
+        switch (((Integer)view.getTag()).intValue())
         {
         default:
             break;

@@ -35,8 +35,8 @@ public class MessageSystemDetailScreen
   }
   
   @Override
-  public boolean OnChildClick(View paramView){
-      switch (((Integer)paramView.getTag()).intValue())
+  public boolean OnChildClick(View view){
+      switch (((Integer)view.getTag()).intValue())
       {
       default:
           break;
