@@ -140,11 +140,11 @@ public class AutoLineTextView extends View {
     }
 
     @Override
-    public void onMeasure(int arg0, int arg1) {
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Preferred width is the whole text plus suffix and gap on one line, plus horizontal
         // padding.
         int width = (int) Math.max(this.textWidth + this.suffixWidth + ((float) this.suffixGap) + ((float) getPaddingLeft()) + ((float) getPaddingRight()), (float) getSuggestedMinimumWidth());
-        width = getDefaultSize(width, arg0);
+        width = getDefaultSize(width, widthMeasureSpec);
         // Lines are split before height is computed, because the height depends on how many lines
         // result. Horizontal padding is subtracted from the width passed in.
         this.lines = splitLines((float) (width - getPaddingLeft() - getPaddingRight()));
@@ -153,7 +153,7 @@ public class AutoLineTextView extends View {
             // Two extra pixels leave room for the outline drawn when stroke is on.
             height += 2;
         }
-        setMeasuredDimension(width, getDefaultSize(Math.max(height, getSuggestedMinimumHeight()), arg1));
+        setMeasuredDimension(width, getDefaultSize(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec));
     }
 
     // Breaks the text into lines; the last line leaves room for the suffix and an ellipsis.

@@ -70,9 +70,9 @@ public class HistoryMinChartView extends RelativeLayout implements View.OnClickL
     public int[] dataTimes;
     public int textColor;
 
-    public HistoryMinChartView(Context paramContext) {
-        super(paramContext);
-        init(paramContext);
+    public HistoryMinChartView(Context context) {
+        super(context);
+        init(context);
     }
 
     /**

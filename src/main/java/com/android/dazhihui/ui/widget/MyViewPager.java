@@ -84,18 +84,18 @@ public class MyViewPager extends ViewPager {
 	}
 
 	@Override
-	public boolean onInterceptTouchEvent(MotionEvent arg0) {
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		if(!canScroll){
 			return false;
 		}else {
-			float x = arg0.getX();
-			float y = arg0.getY();
-			if (arg0.getAction() == MotionEvent.ACTION_DOWN){
+			float x = ev.getX();
+			float y = ev.getY();
+			if (ev.getAction() == MotionEvent.ACTION_DOWN){
 				downX = x;
 				downY = y;
 				intercepted = false;
 			}
-			if(arg0.getAction() == MotionEvent.ACTION_MOVE){
+			if(ev.getAction() == MotionEvent.ACTION_MOVE){
 				int dx = (int) Math.abs(downX - x);
 				int dy = (int) Math.abs(downY - y);
 
@@ -103,15 +103,15 @@ public class MyViewPager extends ViewPager {
 					return false;
 				}
 			}
-			return super.onInterceptTouchEvent(arg0);
+			return super.onInterceptTouchEvent(ev);
 		}
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent arg0) {
+	public boolean onTouchEvent(MotionEvent ev) {
 		if (!canScroll)
 			return false;
-		return super.onTouchEvent(arg0);
+		return super.onTouchEvent(ev);
 	}
 
 	/**

@@ -447,7 +447,7 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
          * applyTextColor, or the theme colour would overwrite the up/down colours.
          */
         @Override
-        public View getChildView(final int n, final int child, boolean isLastChild, View child_rv, ViewGroup arg3) {
+        public View getChildView(final int n, final int child, boolean isLastChild, View child_rv, ViewGroup parent) {
             ChildHolder chiholder;
             // Holder pattern: inflate and look up views only for a new row, and reuse the tagged
             // holder when the list recycles a view.
@@ -779,7 +779,7 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public View getGroupView(int n, boolean isExpanded, View group_tv, ViewGroup arg3) {
+        public View getGroupView(int n, boolean isExpanded, View group_tv, ViewGroup parent) {
             Bitmap myBitmap;
             Matrix matrix;
             Bitmap bm;
@@ -846,7 +846,7 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
         }
 
         @Override
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 

@@ -306,9 +306,9 @@ public abstract class BaseStockBondMinChartParamView<F extends Fragment & StockP
         //云图高度
         int graderHeight = height - (bottom + top);
         this.ensurePaths(3);
-        Path p1 = paths[0];
-        Path p2 = paths[1];
-        Path p3 = paths[2];
+        Path path1 = paths[0];
+        Path path2 = paths[1];
+        Path path3 = paths[2];
         int ymin = data.getMin();
         int ymax = data.getMax();
         for (int i = 0; i < totalNumber; i++) {
@@ -317,13 +317,13 @@ public abstract class BaseStockBondMinChartParamView<F extends Fragment & StockP
             int pointY2 = toY(top, graderHeight, kdjData[i][1], ymax, ymin);
             int pointY3 = toY(top, graderHeight, kdjData[i][2], ymax, ymin);
             if (i == 0) {
-                p1.moveTo(xValue, pointY1);
-                p2.moveTo(xValue, pointY2);
-                p3.moveTo(xValue, pointY3);
+                path1.moveTo(xValue, pointY1);
+                path2.moveTo(xValue, pointY2);
+                path3.moveTo(xValue, pointY3);
             } else {
-                p1.lineTo(xValue, pointY1);
-                p2.lineTo(xValue, pointY2);
-                p3.lineTo(xValue, pointY3);
+                path1.lineTo(xValue, pointY1);
+                path2.lineTo(xValue, pointY2);
+                path3.lineTo(xValue, pointY3);
             }
         }
         //画线
@@ -333,11 +333,11 @@ public abstract class BaseStockBondMinChartParamView<F extends Fragment & StockP
         paint.setStrokeWidth(3);
 
         paint.setColor(this.lineColors[0]);
-        canvas.drawPath(p1, paint);
+        canvas.drawPath(path1, paint);
         paint.setColor(this.lineColors[1]);
-        canvas.drawPath(p2, paint);
+        canvas.drawPath(path2, paint);
         paint.setColor(this.lineColors[2]);
-        canvas.drawPath(p3, paint);
+        canvas.drawPath(path3, paint);
 
         paint.setStrokeWidth(oldStrokeWidth);
         paint.setStyle(style);

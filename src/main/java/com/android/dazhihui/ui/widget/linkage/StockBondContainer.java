@@ -312,9 +312,9 @@ public class StockBondContainer<F extends Fragment & StockTradeView> extends Rel
         relatedPlateContainer = new FrameLayout(getContext());
         contentLayout.addView(relatedPlateContainer, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 9f));
         relatedPlateView = new StockRelatedPlateView(getContext());
-        FrameLayout.LayoutParams p5 = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        p5.topMargin = RELATED_PLATE_MARGIN;
-        relatedPlateContainer.addView(relatedPlateView, p5);
+        FrameLayout.LayoutParams plateParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        plateParams.topMargin = RELATED_PLATE_MARGIN;
+        relatedPlateContainer.addView(relatedPlateView, plateParams);
 
         TextView textView = new TextView(getContext());
         textView.setText("最相关");
