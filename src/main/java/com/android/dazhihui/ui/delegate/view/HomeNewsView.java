@@ -263,8 +263,8 @@ public class HomeNewsView extends LinearLayout implements RequestCallback {
         this.stockViewCount = 0;
         Collections.sort(this.newsList, new Comparator<JpNewsVo>() {
             @Override
-            public int compare(JpNewsVo arg0, JpNewsVo arg1) {
-                return arg0.getSort() - arg1.getSort();
+            public int compare(JpNewsVo lhs, JpNewsVo rhs) {
+                return lhs.getSort() - rhs.getSort();
             }
         });
         Iterator iterator = this.newsList.iterator();

@@ -220,7 +220,7 @@ public class TradeStockFuzzyQueryView extends LinearLayout implements RequestCal
         etCode.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence s, int index, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int index, int before, int count) {
                 // Six characters is treated as a complete code. If the user picked from the popup,
                 // apply that entry directly instead of searching again. Otherwise queue message 2
                 // after 2000 ms so the listener gets the code only if no lookup resolves it first.

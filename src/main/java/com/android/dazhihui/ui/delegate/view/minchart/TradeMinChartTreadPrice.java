@@ -202,13 +202,13 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
     }
 
     // Maps a rise/fall count to a Y coordinate measured from the vertical centre.
-    public final int priceToY(int paramInt) {
+    public final int priceToY(int price) {
         // Example: height 241 gives width 240 and centre 121, with a quarter-height scale of
         // (241>>2)-2 = 58. A count of 120 maps to 121-58 = 63 and -120 maps to 179, so ±120 spans
         // a quarter of the view on either side of the centre.
         int width = getHeight() - 1;
         int i = (width >> 1) + 1;
-        return i - ((((width + 1) >> 2) - 2) * paramInt) / 120;
+        return i - ((((width + 1) >> 2) - 2) * price) / 120;
     }
 
     /**
