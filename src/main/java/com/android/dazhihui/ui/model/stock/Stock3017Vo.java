@@ -50,10 +50,10 @@ public class Stock3017Vo {
         PacketWriter p = new PacketWriter(3017);
         p.setName("PROTOCOL_3017");
         p.writeByte(3);
-        PacketWriter p1 = new PacketWriter(106);
-        p1.setName("PROTOCOL_3017_106");
-        p1.writeUtf8(getRequestJson());
-        p.sendWithShort(p1, (short) 0);
+        PacketWriter subPacket = new PacketWriter(106);
+        subPacket.setName("PROTOCOL_3017_106");
+        subPacket.writeUtf8(getRequestJson());
+        p.sendWithShort(subPacket, (short) 0);
 
         nioRequest.setRequestType(NioRequest.NioRequestType.PROTOCOL_SPECIAL);
         nioRequest.addRequest(p);

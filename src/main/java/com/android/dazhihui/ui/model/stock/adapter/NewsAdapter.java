@@ -1259,12 +1259,12 @@ public class NewsAdapter {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -1326,16 +1326,16 @@ public class NewsAdapter {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			if(mineStockNewsList != null && mineStockNewsList.size() > arg0){
-				return mineStockNewsList.get(arg0);
+		public Object getItem(int position) {
+			if(mineStockNewsList != null && mineStockNewsList.size() > position){
+				return mineStockNewsList.get(position);
 			}
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
@@ -1411,13 +1411,13 @@ public class NewsAdapter {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
