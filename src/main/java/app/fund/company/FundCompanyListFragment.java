@@ -281,7 +281,7 @@ public class FundCompanyListFragment extends LazyLoadFragment {
     }
 
     // Keeps only the rows whose field 1944 equals the given category.
-    public final TradePacket filterByCategory(TradePacket tp, int paramInt) {
+    public final TradePacket filterByCategory(TradePacket tp, int category) {
         if (tp == null) {
             return null;
         }
@@ -294,7 +294,7 @@ public class FundCompanyListFragment extends LazyLoadFragment {
         if (filterList.size() > 0)
             for (int i = filterList.size() - 1; i >= 0; i--) {
                 String str = (String) ((Hashtable) filterList.get(i)).get("1944");
-                if (!(paramInt + "").equals(str))
+                if (!(category + "").equals(str))
                     filterList.remove(i);
             }
         if (filterList.size() > 0) {
