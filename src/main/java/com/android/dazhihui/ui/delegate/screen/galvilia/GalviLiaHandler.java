@@ -127,17 +127,17 @@ public class GalviLiaHandler
   public static String addDaysToDate(String paramString, int paramInt)
   {
     SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyyMMdd");
-    String str = "";
+    String shiftedDate = "";
     try
     {
       Date localDate = localSimpleDateFormat.parse(paramString);
       Calendar localCalendar = Calendar.getInstance();
       localCalendar.setTime(localDate);
       localCalendar.add(Calendar.DATE, paramInt);
-      str = localSimpleDateFormat.format(localCalendar.getTime());
+      shiftedDate = localSimpleDateFormat.format(localCalendar.getTime());
     }
     catch (Exception localException) {}
-    return str;
+    return shiftedDate;
   }
   
   public final void requestLoadInfo()
@@ -179,12 +179,12 @@ public class GalviLiaHandler
   
   public final void requestSubmit(String paramString)
   {
-    String str1 = Functions.checkNull((String)getRowData(selectedIndex).get("1115"));
-    String str2 = stockCodeEdit.getText().toString();
+    String companyCode = Functions.checkNull((String)getRowData(selectedIndex).get("1115"));
+    String stockCode = stockCodeEdit.getText().toString();
     dateEdit.getText().toString();
-    String str3 = String.valueOf(12296);
-    String str4 = amountEdit.getText().toString();
-    TradePacket localTradePacket = TradeConfig.buildPacket(str3).set("1115", str1).set("1090", str2).set("1026", "1").set("1737", str4);
+    String functionId = String.valueOf(12296);
+    String amount = amountEdit.getText().toString();
+    TradePacket localTradePacket = TradeConfig.buildPacket(functionId).set("1115", companyCode).set("1090", stockCode).set("1026", "1").set("1737", amount);
     // A null argument means no suitability result. Field 6225 is then left out of the packet
     // rather than sent empty.
     if (paramString != null) {
@@ -201,9 +201,9 @@ public class GalviLiaHandler
     Hashtable localHashtable = getRowData(selectedIndex);
     String str1 = Functions.checkNull((String)localHashtable.get("1042"));
     String str2 = Functions.checkNull((String)localHashtable.get("1800"));
-    String str3 = statusOptions[stateSpinner.getSelectedItemPosition()][1];
-    String str4 = stockCodeEdit.getText().toString();
-    TradePacket localTradePacket = TradeConfig.buildPacket(String.valueOf(12304)).set("1042", str1).set("1026", str3).set("1800", str2).set("1090", str4).set("1737", amountEdit.getText().toString());
+    String status = statusOptions[stateSpinner.getSelectedItemPosition()][1];
+    String stockCode = stockCodeEdit.getText().toString();
+    TradePacket localTradePacket = TradeConfig.buildPacket(String.valueOf(12304)).set("1042", str1).set("1026", status).set("1800", str2).set("1090", stockCode).set("1737", amountEdit.getText().toString());
     Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
     cancelRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(cancelRequest);
@@ -213,11 +213,11 @@ public class GalviLiaHandler
   public final void requestRedeem()
   {
     Hashtable localHashtable = getRowData(selectedIndex);
-    String str1 = String.valueOf(12306);
-    String str2 = Functions.checkNull((String)localHashtable.get("1090"));
+    String functionId = String.valueOf(12306);
+    String stockCode = Functions.checkNull((String)localHashtable.get("1090"));
     String str3 = Functions.checkNull((String)localHashtable.get("1800"));
     String str4 = Functions.checkNull((String)localHashtable.get("1042"));
-    TradePacket localTradePacket = TradeConfig.buildPacket(str1).set("1042", str4).set("1090", str2).set("1800", str3);
+    TradePacket localTradePacket = TradeConfig.buildPacket(functionId).set("1042", str4).set("1090", stockCode).set("1800", str3);
     Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
     redeemRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(redeemRequest);
@@ -227,12 +227,12 @@ public class GalviLiaHandler
   public final void requestWithdraw()
   {
     Hashtable localHashtable = getRowData(selectedIndex);
-    String str1 = amountEdit.getText().toString();
-    String str2 = stockCodeEdit.getText().toString();
-    String str3 = dateEdit.getText().toString();
+    String amount = amountEdit.getText().toString();
+    String stockCode = stockCodeEdit.getText().toString();
+    String date = dateEdit.getText().toString();
     String str4 = Functions.checkNull((String)localHashtable.get("1800"));
     String str5 = Functions.checkNull((String)localHashtable.get("1186"));
-    TradePacket localTradePacket = TradeConfig.buildPacket(String.valueOf(12312)).set("1192", str1).set("1287", str3).set("1800", str4).set("1090", str2).set("1026", "").set("1186", str5);
+    TradePacket localTradePacket = TradeConfig.buildPacket(String.valueOf(12312)).set("1192", amount).set("1287", date).set("1800", str4).set("1090", stockCode).set("1026", "").set("1186", str5);
     Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
     withdrawRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(withdrawRequest);
@@ -242,10 +242,10 @@ public class GalviLiaHandler
   public final void requestRedeemCash()
   {
     Hashtable localHashtable = getRowData(selectedIndex);
-    String str1 = String.valueOf(12492);
-    String str2 = Functions.checkNull((String)localHashtable.get("1090"));
-    String str3 = Functions.checkNull((String)localHashtable.get("1115"));
-    TradePacket localTradePacket = TradeConfig.buildPacket(str1).set("1090", str2).set("1115", str3).set("1092", amountEdit.getText().toString()).set("1583", redeemOptions[stateSpinner.getSelectedItemPosition()][1]);
+    String functionId = String.valueOf(12492);
+    String stockCode = Functions.checkNull((String)localHashtable.get("1090"));
+    String companyCode = Functions.checkNull((String)localHashtable.get("1115"));
+    TradePacket localTradePacket = TradeConfig.buildPacket(functionId).set("1090", stockCode).set("1115", companyCode).set("1092", amountEdit.getText().toString()).set("1583", redeemOptions[stateSpinner.getSelectedItemPosition()][1]);
     // Under this flag value the large-redemption choice is forced to "1", overriding the spinner.
     // initRedeemView hides that spinner row under the same flag.
     if (FeatureSwitches.getFlag() == 8626) {
@@ -260,10 +260,10 @@ public class GalviLiaHandler
   public final void requestPurchase(String paramString)
   {
     Hashtable localHashtable = getRowData(selectedIndex);
-    String str1 = String.valueOf(22030);
-    String str2 = Functions.checkNull((String)localHashtable.get("1090"));
-    String str3 = Functions.checkNull((String)localHashtable.get("1115"));
-    TradePacket localTradePacket = TradeConfig.buildPacket(str1).set("6002", str2).set("6003", str3).set("1044", amountEdit.getText().toString());
+    String functionId = String.valueOf(22030);
+    String stockCode = Functions.checkNull((String)localHashtable.get("1090"));
+    String companyCode = Functions.checkNull((String)localHashtable.get("1115"));
+    TradePacket localTradePacket = TradeConfig.buildPacket(functionId).set("6002", stockCode).set("6003", companyCode).set("1044", amountEdit.getText().toString());
     if (paramString != null) {
       localTradePacket.set("6225", paramString);
     }
@@ -327,8 +327,8 @@ public class GalviLiaHandler
     dateLabel.setText("预约取款日期");
     // The appointment date defaults to the day after the configured current date. An unparsable
     // date leaves the field empty, and then the pick fields below stay unchanged.
-    String str = addDaysToDate(TradeConfig.getTodayDate(), 1);
-    dateEdit.setText(str);
+    String appointmentDate = addDaysToDate(TradeConfig.getTodayDate(), 1);
+    dateEdit.setText(appointmentDate);
     dateEdit.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -515,9 +515,9 @@ public class GalviLiaHandler
   @Override
   public void createTitleObj(Context paramContext, DzhHeader.TitleConfig paramTitleConfig)
   {
-    String str = menuName;
+    String title = menuName;
     paramTitleConfig.align = 40;
-    paramTitleConfig.titleName = str;
+    paramTitleConfig.titleName = title;
     paramTitleConfig.titleListener = this;
   }
   
@@ -541,10 +541,10 @@ public class GalviLiaHandler
   
   public final void refreshDateInput()
   {
-    String str1 = TradeConfig.padTwoDigits(pickYear);
-    String str2 = TradeConfig.padTwoDigits(pickMonth);
-    String str3 = TradeConfig.padTwoDigits(pickDay);
-    dateEdit.setText(str1 + str2 + str3);
+    String year = TradeConfig.padTwoDigits(pickYear);
+    String month = TradeConfig.padTwoDigits(pickMonth);
+    String day = TradeConfig.padTwoDigits(pickDay);
+    dateEdit.setText(year + month + day);
   }
   
   @Override
@@ -580,14 +580,14 @@ public class GalviLiaHandler
           if (!localTradePacket.isOk()) {
             return;
           }
-          String str2 = localTradePacket.getString(0, "1079");
-          if (str2 == null) {
-            str2 = "";
+          String availableFund = localTradePacket.getString(0, "1079");
+          if (availableFund == null) {
+            availableFund = "";
           }
           // Available funds are written only when the can box is visible, so menus that hide that
           // row ignore the reply.
           if (canEdit.isShown()) {
-            canEdit.setText(str2);
+            canEdit.setText(availableFund);
           }
         }
         else if (paramRequest == purchaseRequest)
@@ -598,8 +598,8 @@ public class GalviLiaHandler
             promptTrade(localTradePacket.getMessage());
             return;
           }
-          String str1 = localTradePacket.getString(0, "1208");
-          promptTrade(str1);
+          String message = localTradePacket.getString(0, "1208");
+          promptTrade(message);
           refreshList();
         }
         else if (paramRequest == checkRequest)
@@ -614,13 +614,13 @@ public class GalviLiaHandler
           if (k > 0)
           {
             localTradePacket.getStringOrDefault(0, "6090", "");
-            final String str6 = localTradePacket.getStringOrDefault(0, "1115", "");
-            String str7 = localTradePacket.getStringOrDefault(0, "6041", "1");
-            String str8 = localTradePacket.getStringOrDefault(0, "6154", "1");
+            final String companyCode = localTradePacket.getStringOrDefault(0, "1115", "");
+            String fundAccountFlag = localTradePacket.getStringOrDefault(0, "6041", "1");
+            String signatureFlag = localTradePacket.getStringOrDefault(0, "6154", "1");
             // A value of "0" in 6041 or 6154 marks a missing prerequisite. Both default to "1"
             // when absent, so a missing field counts as satisfied and leads on to submission.
-            boolean bool1 = str7.trim().equals("0");
-            boolean bool2 = str8.trim().equals("0");
+            boolean bool1 = fundAccountFlag.trim().equals("0");
+            boolean bool2 = signatureFlag.trim().equals("0");
             if ((bool1) || (bool2))
             {
               final boolean bool3 = bool1;
@@ -667,7 +667,7 @@ public class GalviLiaHandler
                   }
                   else if (bool3)
                   {
-                    GalviLiaHandler.this.requestOpenAccount(str6);
+                    GalviLiaHandler.this.requestOpenAccount(companyCode);
                   }
                 }
               });
@@ -700,13 +700,13 @@ public class GalviLiaHandler
           // rows does nothing visible.
           if (i > 0)
           {
-            String str3 = localTradePacket.getStringOrDefault(0, "1115", "");
-            String str4 = localTradePacket.getStringOrDefault(0, "1089", "");
+            String companyCode = localTradePacket.getStringOrDefault(0, "1115", "");
+            String companyName = localTradePacket.getStringOrDefault(0, "1089", "");
             Bundle localBundle = new Bundle();
             localBundle.putInt("type", 6);
             localBundle.putBoolean("directopen", true);
-            localBundle.putString("fundcompanycode", str3);
-            localBundle.putString("fundcompanyname", str4);
+            localBundle.putString("fundcompanycode", companyCode);
+            localBundle.putString("fundcompanyname", companyName);
             startActivity(TipActivity.class, localBundle);
           }
         }
@@ -955,14 +955,14 @@ public class GalviLiaHandler
     {
       pendingInit = false;
       Hashtable localHashtable = getRowData(0);
-      String str1 = Functions.checkNull((String)localHashtable.get("1090"));
-      String str2 = Functions.checkNull((String)localHashtable.get("1091"));
-      String str3 = Functions.checkNull((String)localHashtable.get("1026"));
-      String str4 = Functions.checkNull((String)localHashtable.get("1089"));
+      String stockCode = Functions.checkNull((String)localHashtable.get("1090"));
+      String stockName = Functions.checkNull((String)localHashtable.get("1091"));
+      String optionCode = Functions.checkNull((String)localHashtable.get("1026"));
+      String companyName = Functions.checkNull((String)localHashtable.get("1089"));
       String str5 = Functions.checkNull((String)localHashtable.get("1098"));
-      stockCodeEdit.setText(str1);
-      stockNameEdit.setText(str2);
-      regiEdit.setText(str4);
+      stockCodeEdit.setText(stockCode);
+      stockNameEdit.setText(stockName);
+      regiEdit.setText(companyName);
       // The field filled depends on the menu. Menu 12306 puts share field 1098 in the amount box;
       // 12492 shows field 1448 as redeemable; 22030 asks the server for available funds rather
       // than using the row.
@@ -972,8 +972,8 @@ public class GalviLiaHandler
       }
       else if (menuId == 12492)
       {
-        String str9 = Functions.checkNull((String)localHashtable.get("1448"));
-        canEdit.setText(str9);
+        String redeemableShares = Functions.checkNull((String)localHashtable.get("1448"));
+        canEdit.setText(redeemableShares);
       }
       else if (menuId == 22030)
       {
@@ -1008,7 +1008,7 @@ public class GalviLiaHandler
         // The spinner is set to the option whose code equals field 1026. When no code matches, the
         // spinner keeps its current selection.
         for (i = 0; i < redeemOptions.length; i++) {
-          if (str3.equals(redeemOptions[i][1])) {
+          if (optionCode.equals(redeemOptions[i][1])) {
             stateSpinner.setSelection(i);
           }
         }
@@ -1016,7 +1016,7 @@ public class GalviLiaHandler
       else
       {
         for (i = 0; i < statusOptions.length; i++) {
-          if (str3.equals(statusOptions[i][1])) {
+          if (optionCode.equals(statusOptions[i][1])) {
             stateSpinner.setSelection(i);
           }
         }
@@ -1037,22 +1037,22 @@ public class GalviLiaHandler
     // row.
     clearAmount();
     Hashtable localHashtable = getRowData(selectedIndex);
-    String str1 = Functions.checkNull((String)localHashtable.get("1090"));
-    String str2 = Functions.checkNull((String)localHashtable.get("1091"));
-    stockCodeEdit.setText(str1);
-    stockNameEdit.setText(str2);
+    String stockCode = Functions.checkNull((String)localHashtable.get("1090"));
+    String stockName = Functions.checkNull((String)localHashtable.get("1091"));
+    stockCodeEdit.setText(stockCode);
+    stockNameEdit.setText(stockName);
     if (menuId == 12492)
     {
-      String str3 = Functions.checkNull((String)localHashtable.get("1448"));
-      String str4 = Functions.checkNull((String)localHashtable.get("1089"));
-      canEdit.setText(str3);
-      regiEdit.setText(str4);
+      String redeemableShares = Functions.checkNull((String)localHashtable.get("1448"));
+      String companyName = Functions.checkNull((String)localHashtable.get("1089"));
+      canEdit.setText(redeemableShares);
+      regiEdit.setText(companyName);
     }
     else if (menuId == 22030)
     {
       SuitabilityFlow.getInstance().resetState();
-      String str5 = Functions.checkNull((String)localHashtable.get("1089"));
-      regiEdit.setText(str5);
+      String companyName = Functions.checkNull((String)localHashtable.get("1089"));
+      regiEdit.setText(companyName);
       requestAvailableFund();
     }
     // Choosing a new row under 12296 or 22030 resets the suitability state, so a flow started for
@@ -1129,8 +1129,8 @@ public class GalviLiaHandler
   
   public final void initDateInput()
   {
-    String str = TradeConfig.getTodayDate();
-    dateEdit.setText(str);
+    String today = TradeConfig.getTodayDate();
+    dateEdit.setText(today);
     dateEdit.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -1190,7 +1190,7 @@ public class GalviLiaHandler
   
   public final void showConfirmDialog()
   {
-    String str2 = null;
+    String contentText = null;
     ArrayList localArrayList = null;
     if (menuId == 12296)
     {
@@ -1201,7 +1201,7 @@ public class GalviLiaHandler
       } else {
         localArrayList = buildKeepInfo();
       }
-      str2 = "是否确认设置？";
+      contentText = "是否确认设置？";
     }
     else if (menuId == 12304)
     {
@@ -1210,7 +1210,7 @@ public class GalviLiaHandler
     else if (menuId == 12306)
     {
       localArrayList = buildSolutionInfo();
-      str2 = "分红日前解约当期只能享受活期利率。";
+      contentText = "分红日前解约当期只能享受活期利率。";
     }
     else if (menuId == 12312)
     {
@@ -1227,8 +1227,8 @@ public class GalviLiaHandler
     BaseDialog localBaseDialog = new BaseDialog();
     localBaseDialog.setTitle(menuName);
     localBaseDialog.setTableRows(localArrayList);
-    // Only menus 12296 and 12306 set extra text. For the others str2 stays null.
-    localBaseDialog.setContentText(str2);
+    // Only menus 12296 and 12306 set extra text. For the others contentText stays null.
+    localBaseDialog.setContentText(contentText);
     localBaseDialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener()
     {
       @Override
@@ -1244,91 +1244,91 @@ public class GalviLiaHandler
   public ArrayList<String[]> buildOpenInfo()
   {
     DialogModel localDialogModel = DialogModel.create();
-    String str1 = stockCodeEdit.getText().toString();
-    String str2 = stockNameEdit.getText().toString();
-    localDialogModel.add("产品代码:", str1);
-    localDialogModel.add("产品名称:", str2);
+    String stockCode = stockCodeEdit.getText().toString();
+    String stockName = stockNameEdit.getText().toString();
+    localDialogModel.add("产品代码:", stockCode);
+    localDialogModel.add("产品名称:", stockName);
     return localDialogModel.getTableList();
   }
   
   public ArrayList<String[]> buildWithdrawInfo()
   {
     DialogModel localDialogModel = DialogModel.create();
-    String str1 = stockCodeEdit.getText().toString();
-    String str2 = stockNameEdit.getText().toString();
-    String str3 = amountEdit.getText().toString();
-    String str4 = dateEdit.getText().toString();
-    localDialogModel.add("产品代码:", str1);
-    localDialogModel.add("产品名称:", str2);
-    localDialogModel.add("预约取款金额:", str3);
-    localDialogModel.add("预约取款日期:", str4);
+    String stockCode = stockCodeEdit.getText().toString();
+    String stockName = stockNameEdit.getText().toString();
+    String amount = amountEdit.getText().toString();
+    String date = dateEdit.getText().toString();
+    localDialogModel.add("产品代码:", stockCode);
+    localDialogModel.add("产品名称:", stockName);
+    localDialogModel.add("预约取款金额:", amount);
+    localDialogModel.add("预约取款日期:", date);
     return localDialogModel.getTableList();
   }
   
   public final ArrayList<String[]> buildRedeemInfo()
   {
     DialogModel localDialogModel = DialogModel.create();
-    String str1 = stockCodeEdit.getText().toString();
-    String str2 = stockNameEdit.getText().toString();
-    String str3 = canEdit.getText().toString();
-    String str4 = amountEdit.getText().toString();
-    String str5 = redeemOptions[stateSpinner.getSelectedItemPosition()][0];
-    localDialogModel.add("产品代码:", str1 + " " + str2);
-    localDialogModel.add("可赎份额:", str3);
-    localDialogModel.add("赎回份额:", str4);
-    localDialogModel.add("巨额赎回:", str5);
+    String stockCode = stockCodeEdit.getText().toString();
+    String stockName = stockNameEdit.getText().toString();
+    String redeemableShares = canEdit.getText().toString();
+    String redeemShares = amountEdit.getText().toString();
+    String largeRedemption = redeemOptions[stateSpinner.getSelectedItemPosition()][0];
+    localDialogModel.add("产品代码:", stockCode + " " + stockName);
+    localDialogModel.add("可赎份额:", redeemableShares);
+    localDialogModel.add("赎回份额:", redeemShares);
+    localDialogModel.add("巨额赎回:", largeRedemption);
     return localDialogModel.getTableList();
   }
   
   public final ArrayList<String[]> buildPurchaseInfo()
   {
     DialogModel localDialogModel = DialogModel.create();
-    String str1 = stockCodeEdit.getText().toString();
-    String str2 = stockNameEdit.getText().toString();
-    String str3 = canEdit.getText().toString();
-    String str4 = amountEdit.getText().toString();
-    localDialogModel.add("产品代码:", str1);
-    localDialogModel.add("产品名称:", str2);
-    localDialogModel.add("可用资金:", str3);
-    localDialogModel.add("申购金额:", str4);
+    String stockCode = stockCodeEdit.getText().toString();
+    String stockName = stockNameEdit.getText().toString();
+    String availableFund = canEdit.getText().toString();
+    String amount = amountEdit.getText().toString();
+    localDialogModel.add("产品代码:", stockCode);
+    localDialogModel.add("产品名称:", stockName);
+    localDialogModel.add("可用资金:", availableFund);
+    localDialogModel.add("申购金额:", amount);
     return localDialogModel.getTableList();
   }
   
   public ArrayList<String[]> buildSolutionInfo()
   {
     DialogModel localDialogModel = DialogModel.create();
-    String str1 = stockCodeEdit.getText().toString();
-    String str2 = stockNameEdit.getText().toString();
-    String str3 = amountEdit.getText().toString();
-    localDialogModel.add("产品代码:", str1);
-    localDialogModel.add("产品名称:", str2);
-    localDialogModel.add("产品份额:", str3);
+    String stockCode = stockCodeEdit.getText().toString();
+    String stockName = stockNameEdit.getText().toString();
+    String shares = amountEdit.getText().toString();
+    localDialogModel.add("产品代码:", stockCode);
+    localDialogModel.add("产品名称:", stockName);
+    localDialogModel.add("产品份额:", shares);
     return localDialogModel.getTableList();
   }
   
   public ArrayList<String[]> buildKeepInfo()
   {
     DialogModel localDialogModel = DialogModel.create();
-    String str1 = stockCodeEdit.getText().toString();
-    String str2 = stockNameEdit.getText().toString();
-    String str3 = amountEdit.getText().toString();
-    String str4 = dateEdit.getText().toString();
-    localDialogModel.add("产品代码:", str1);
-    localDialogModel.add("产品名称:", str2);
-    localDialogModel.add("保留额度:", str3);
-    localDialogModel.add("保留日期:", str4);
+    String stockCode = stockCodeEdit.getText().toString();
+    String stockName = stockNameEdit.getText().toString();
+    String amount = amountEdit.getText().toString();
+    String date = dateEdit.getText().toString();
+    localDialogModel.add("产品代码:", stockCode);
+    localDialogModel.add("产品名称:", stockName);
+    localDialogModel.add("保留额度:", amount);
+    localDialogModel.add("保留日期:", date);
     return localDialogModel.getTableList();
   }
   
   public ArrayList<String[]> buildSubscribeInfo()
   {
     DialogModel localDialogModel = DialogModel.create();
-    String str1 = stockCodeEdit.getText().toString();
-    String str2 = stockNameEdit.getText().toString();
-    String str3 = statusOptions[stateSpinner.getSelectedItemPosition()][0];
-    localDialogModel.add("产品代码:", str1);
-    localDialogModel.add("产品名称:", str2);
-    localDialogModel.add("合约状态:", str3);
+    String stockCode = stockCodeEdit.getText().toString();
+    String stockName = stockNameEdit.getText().toString();
+    String status = statusOptions[stateSpinner.getSelectedItemPosition()][0];
+    localDialogModel.add("产品代码:", stockCode);
+    localDialogModel.add("产品名称:", stockName);
+    localDialogModel.add("合约状态:", status);
     return localDialogModel.getTableList();
   }
   
