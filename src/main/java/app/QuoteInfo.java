@@ -70,285 +70,285 @@ public class QuoteInfo {
     public String sellVolume;
     public String dealCount;
 
-      public void setTime(String str) {
-        this.time = str;
+      public void setTime(String time) {
+        this.time = time;
     }
 
-    public void setDealCount(String str) {
-        this.dealCount = str;
+    public void setDealCount(String dealCount) {
+        this.dealCount = dealCount;
     }
 
-    public void setNameTc(String str) {
-        this.nameTc = str;
+    public void setNameTc(String nameTc) {
+        this.nameTc = nameTc;
     }
 
-    public void setLimitUp(String str) {
-        this.limitUp = str;
+    public void setLimitUp(String limitUp) {
+        this.limitUp = limitUp;
     }
 
-    public void setAmplitude(String str) {
-        this.amplitude = str;
+    public void setAmplitude(String amplitude) {
+        this.amplitude = amplitude;
     }
 
-    public void setLimitDown(String str) {
-        this.limitDown = str;
+    public void setLimitDown(String limitDown) {
+        this.limitDown = limitDown;
     }
 
-    public void setFloatShares(String str) {
-        this.floatShares = str;
+    public void setFloatShares(String floatShares) {
+        this.floatShares = floatShares;
     }
 
-    public void setExtraA(String str) {
-        this.outerDisc = str;
+    public void setExtraA(String outerDisc) {
+        this.outerDisc = outerDisc;
     }
 
-    public void setTick(String str) {
-        this.tick = str;
+    public void setTick(String tick) {
+        this.tick = tick;
     }
 
-    public void setSymbol(String str) {
-        this.symbol = str;
+    public void setSymbol(String symbol) {
+        this.symbol = symbol;
     }
 
     /**
      * Writes etpi, not a field named after the setter.
      */
-    public void setExtraJ(String str) {
-        this.etpi = str;
+    public void setExtraJ(String etpi) {
+        this.etpi = etpi;
     }
 
-    public void setExtraB(String str) {
-        this.innerDisc = str;
+    public void setExtraB(String innerDisc) {
+        this.innerDisc = innerDisc;
     }
 
-    public void setOpen(String str) {
-        this.open = str;
+    public void setOpen(String open) {
+        this.open = open;
     }
 
-    public void setAmount(String str) {
-        this.amount = str;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public void setLow52(String str) {
-        this.low52 = str;
+    public void setLow52(String low52) {
+        this.low52 = low52;
     }
 
     /**
      * Writes nav.
      */
-    public void setExtraI(String str) {
-        this.nav = str;
+    public void setExtraI(String nav) {
+        this.nav = nav;
     }
 
     /**
      * Stores the array reference itself, so later changes by the caller show up here; the same
      * holds for the other array setters.
      */
-    public void setBidPrices(String[] strArr) {
-        this.bidPrices = strArr;
+    public void setBidPrices(String[] bidPrices) {
+        this.bidPrices = bidPrices;
     }
 
-    public void setAskPrices(String[] strArr) {
-        this.askPrices = strArr;
+    public void setAskPrices(String[] askPrices) {
+        this.askPrices = askPrices;
     }
 
-    public void setTimeStamp(String str) {
-        this.timeStamp = str;
+    public void setTimeStamp(String timeStamp) {
+        this.timeStamp = timeStamp;
     }
 
-    public void setLotSize(String str) {
-        this.lotSize = str;
+    public void setLotSize(String lotSize) {
+        this.lotSize = lotSize;
     }
 
-    public void setSettlement(String str) {
-        this.settlement = str;
+    public void setSettlement(String settlement) {
+        this.settlement = settlement;
     }
 
-    public void setDelayed(String str) {
-        this.delayed = str;
+    public void setDelayed(String delayed) {
+        this.delayed = delayed;
     }
 
-    public void setCurrency(String str) {
-        this.currency = str;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
-    public void setExtraE(String str) {
-        this.normalFlag = str;
+    public void setExtraE(String normalFlag) {
+        this.normalFlag = normalFlag;
     }
 
     /**
      * C and D are the only letter setters whose target field carries the same letter.
      */
-    public void setExtraC(String str) {
-        this.extraC = str;
+    public void setExtraC(String extraC) {
+        this.extraC = extraC;
     }
 
-    public void setNameCn(String str) {
-        this.nameCn = str;
+    public void setNameCn(String nameCn) {
+        this.nameCn = nameCn;
     }
 
-    public void setLastPrice(String str) {
-        this.lastPrice = str;
+    public void setLastPrice(String lastPrice) {
+        this.lastPrice = lastPrice;
     }
 
     /**
      * Writes vwap.
      */
-    public void setExtraK(String str) {
-        this.vwap = str;
+    public void setExtraK(String vwap) {
+        this.vwap = vwap;
     }
 
-    public void setHighPrice(String str) {
-        this.highPrice = str;
+    public void setHighPrice(String highPrice) {
+        this.highPrice = highPrice;
     }
 
-    public void setPe(String str) {
-        this.pe = str;
+    public void setPe(String pe) {
+        this.pe = pe;
     }
 
-    public void setOpenPrice(String str) {
-        this.openPrice = str;
+    public void setOpenPrice(String openPrice) {
+        this.openPrice = openPrice;
     }
 
-    public void setMarketCap(String str) {
-        this.marketCap = str;
+    public void setMarketCap(String marketCap) {
+        this.marketCap = marketCap;
     }
 
-    public void setSellPrice(String str) {
-        this.sellPrice = str;
+    public void setSellPrice(String sellPrice) {
+        this.sellPrice = sellPrice;
     }
 
-    public void setExtraF(String str) {
-        this.helpFlag = str;
+    public void setExtraF(String helpFlag) {
+        this.helpFlag = helpFlag;
     }
 
-    public void setSellVolume(String str) {
-        this.sellVolume = str;
+    public void setSellVolume(String sellVolume) {
+        this.sellVolume = sellVolume;
     }
 
-    public void setExtraD(String str) {
-        this.extraD = str;
+    public void setExtraD(String extraD) {
+        this.extraD = extraD;
     }
 
-    public void setExchange(String str) {
-        this.exchange = str;
+    public void setExchange(String exchange) {
+        this.exchange = exchange;
     }
 
-    public void setAvgPrice(String str) {
-        this.avgPrice = str;
+    public void setAvgPrice(String avgPrice) {
+        this.avgPrice = avgPrice;
     }
 
-    public void setBuyPrice(String str) {
-        this.buyPrice = str;
+    public void setBuyPrice(String buyPrice) {
+        this.buyPrice = buyPrice;
     }
 
-    public void setPb(String str) {
-        this.pb = str;
+    public void setPb(String pb) {
+        this.pb = pb;
     }
 
-    public void setLowPrice(String str) {
-        this.lowPrice = str;
+    public void setLowPrice(String lowPrice) {
+        this.lowPrice = lowPrice;
     }
 
-    public void setHigh52(String str) {
-        this.high52 = str;
+    public void setHigh52(String high52) {
+        this.high52 = high52;
     }
 
-    public void setPrevClose(String str) {
-        this.prevClose = str;
+    public void setPrevClose(String prevClose) {
+        this.prevClose = prevClose;
     }
 
-    public void setCode(String str) {
-        this.code = str;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    public void setClosePrice(String str) {
-        this.closePrice = str;
+    public void setClosePrice(String closePrice) {
+        this.closePrice = closePrice;
     }
 
     /**
      * Writes afterHours.
      */
-    public void setExtraG(String str) {
-        this.afterHours = str;
+    public void setExtraG(String afterHours) {
+        this.afterHours = afterHours;
     }
 
-    public void setVolume(String str) {
-        this.volume = str;
+    public void setVolume(String volume) {
+        this.volume = volume;
     }
 
-    public void setTotalShares(String str) {
-        this.totalShares = str;
+    public void setTotalShares(String totalShares) {
+        this.totalShares = totalShares;
     }
 
-    public void setChangeRate(String str) {
-        this.changeRate = str;
+    public void setChangeRate(String changeRate) {
+        this.changeRate = changeRate;
     }
 
     /**
      * Stores into yieldValue.
      */
-    public void setYield(String str) {
-        this.yieldValue = str;
+    public void setYield(String yieldValue) {
+        this.yieldValue = yieldValue;
     }
 
-    public void setTurnover(String str) {
-        this.turnover = str;
+    public void setTurnover(String turnover) {
+        this.turnover = turnover;
     }
 
-    public void setChange(String str) {
-        this.change = str;
+    public void setChange(String change) {
+        this.change = change;
     }
 
-    public void setBuyVolume(String str) {
-        this.buyVolume = str;
+    public void setBuyVolume(String buyVolume) {
+        this.buyVolume = buyVolume;
     }
 
-    public void setAskVolumes(String[] strArr) {
-        this.askVolumes = strArr;
+    public void setAskVolumes(String[] askVolumes) {
+        this.askVolumes = askVolumes;
     }
 
-    public void setTradeStatus(String str) {
-        this.tradeStatus = str;
+    public void setTradeStatus(String tradeStatus) {
+        this.tradeStatus = tradeStatus;
     }
 
-    public void setBidVolume(String str) {
-        this.bidVolume = str;
+    public void setBidVolume(String bidVolume) {
+        this.bidVolume = bidVolume;
     }
 
-    public void setLevelsA(String[] strArr) {
-        this.levelsA = strArr;
+    public void setLevelsA(String[] levelsA) {
+        this.levelsA = levelsA;
     }
 
-    public void setLevelsB(String[] strArr) {
-        this.levelsB = strArr;
+    public void setLevelsB(String[] levelsB) {
+        this.levelsB = levelsB;
     }
 
-    public void setSuspended(String str) {
-        this.suspended = str;
+    public void setSuspended(String suspended) {
+        this.suspended = suspended;
     }
 
-    public void setNameEn(String str) {
-        this.nameEn = str;
+    public void setNameEn(String nameEn) {
+        this.nameEn = nameEn;
     }
 
-    public void setTurnoverRate(String str) {
-        this.turnoverRate = str;
+    public void setTurnoverRate(String turnoverRate) {
+        this.turnoverRate = turnoverRate;
     }
 
-    public void setMarket(String str) {
-        this.market = str;
+    public void setMarket(String market) {
+        this.market = market;
     }
 
     /**
      * Writes iv.
      */
-    public void setExtraH(String str) {
-        this.iv = str;
+    public void setExtraH(String iv) {
+        this.iv = iv;
     }
 
-    public void setDate(String str) {
-        this.date = str;
+    public void setDate(String date) {
+        this.date = date;
     }
 
 
