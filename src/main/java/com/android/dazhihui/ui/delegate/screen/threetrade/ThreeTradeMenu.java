@@ -213,10 +213,10 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
      * Maps a displayed menu label to its icon drawable. Returns -1 when the text matches none of
      * the known labels. Two labels share the same icon (DJSBHQ and CJCX).
      */
-    public final int getIconRes(String str) {
+    public final int getIconRes(String label) {
         int resId = -1;
 
-        if (str.equals(getResources().getString(R.string.ThreeTradeMenu_XJMR))) {
+        if (label.equals(getResources().getString(R.string.ThreeTradeMenu_XJMR))) {
             // This flag value picks the red variant of the icon. Any other value uses the default
             // one.
             if (FeatureSwitches.getFlag() == 8661) {
@@ -224,21 +224,21 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
             } else {
                 resId = R.drawable.trade_three_ban_xjmr;
             }
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_XJMC))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_XJMC))) {
             resId = R.drawable.trade_three_ban_xjmc;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_DJMR))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_DJMR))) {
             resId = R.drawable.trade_three_ban_djmr;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_DJMC))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_DJMC))) {
             resId = R.drawable.trade_three_ban_djmc;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_CJQRMR))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_CJQRMR))) {
             resId = R.drawable.trade_three_ban_cjqrm;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_CJQRMC))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_CJQRMC))) {
             resId = R.drawable.trade_three_ban_cjqrmc;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_HBCJQRMR))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_HBCJQRMR))) {
             resId = R.drawable.trade_three_ban_hbqrmr;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_HBCJQRMC))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_HBCJQRMC))) {
             resId = R.drawable.trade_three_ban_hbqrmc;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_DZMR))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_DZMR))) {
             // Without the rule-change switch, these entries reuse the DJMR and DJMC icons.
             if (FeatureSwitches.isSupportNewThreeMarketAfterRuleChange20180501()) {
                 if (FeatureSwitches.getFlag() == 8661) {
@@ -249,39 +249,39 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
             } else {
                 resId = R.drawable.trade_three_ban_djmr;
             }
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_DZMC))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_DZMC))) {
             if (FeatureSwitches.isSupportNewThreeMarketAfterRuleChange20180501()) {
                 resId = R.drawable.trade_three_ban_xymc;
             } else {
                 resId = R.drawable.trade_three_ban_djmc;
             }
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_DJSBHQ))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_DJSBHQ))) {
             resId = R.drawable.trade_three_ban_cjcx;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_DRWT))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_DRWT))) {
             resId = R.drawable.trade_three_ban_wtcx;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_WTCD))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_WTCD))) {
             resId = R.drawable.trade_three_ban_wtcd;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_CJCX))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_CJCX))) {
             resId = R.drawable.trade_three_ban_cjcx;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_KJYZQCX))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_KJYZQCX))) {
             resId = R.drawable.trade_three_ban_kjyzqcx;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_YXGBJZR))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_YXGBJZR))) {
             resId = R.drawable.trade_three_ban_yxgbjzr;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_CCCX))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_CCCX))) {
             resId = R.drawable.trade_three_ban_cccx;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_XGSGXJ))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_XGSGXJ))) {
             resId = R.drawable.trade_three_ban_xgsg;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_TZZXXCX))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_TZZXXCX))) {
             resId = R.drawable.trade_three_ban_tzzxxcx;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_TZZKJYSX))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_TZZKJYSX))) {
             resId = R.drawable.trade_three_ban_tzzkjysx;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_YYSG))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_YYSG))) {
             resId = R.drawable.trade_three_ban_yysb;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_DRCX))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_DRCX))) {
             resId = R.drawable.three_trade_ban_drcx;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_LSCX))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_LSCX))) {
             resId = R.drawable.three_trade_ban_lscx;
-        } else if (str.equals(getResources().getString(R.string.ThreeTradeMenu_JGD))) {
+        } else if (label.equals(getResources().getString(R.string.ThreeTradeMenu_JGD))) {
             resId = R.drawable.three_trade_ban_jgd;
         }
 
@@ -484,49 +484,49 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
 
             TextView textName = (TextView) v.findViewById(R.id.tv_text);
             // The label is matched against resource strings, as in gridClickListener.
-            String str = textName.getText().toString().trim();
+            String menuLabel = textName.getText().toString().trim();
 
             Resources res = getResources();
             Bundle subData = new Bundle();
-            subData.putString("name", str);
+            subData.putString("name", menuLabel);
 
-            if (str.equals(res.getString(R.string.ThreeTradeMenu_DRWT))) {
+            if (menuLabel.equals(res.getString(R.string.ThreeTradeMenu_DRWT))) {
                 // Most query targets receive a fresh bundle instead of subData, so they get
                 // "name_Mark" but not "name".
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("id_Mark", 12598);
                 bundle1.putInt("mark_type", 1);
-                bundle1.putString("name_Mark", str);
+                bundle1.putString("name_Mark", menuLabel);
                 startActivity(ThreeTradeFragmentActivity.class, bundle1);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_WTCD))) {
+            } else if (menuLabel.equals(res.getString(R.string.ThreeTradeMenu_WTCD))) {
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("id_Mark", 12600);
                 bundle1.putInt("mark_type", 1);
-                bundle1.putString("name_Mark", str);
+                bundle1.putString("name_Mark", menuLabel);
                 startActivity(ThreeTradeFragmentActivity.class, bundle1);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_CJCX))) {
+            } else if (menuLabel.equals(res.getString(R.string.ThreeTradeMenu_CJCX))) {
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("id_Mark", 12622);
                 bundle2.putInt("mark_type", 1);
-                bundle2.putString("name_Mark", str);
+                bundle2.putString("name_Mark", menuLabel);
                 startActivity(ThreeTradeFragmentActivity.class, bundle2);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_DJSBHQ))) {
-                subData.putString("name", str);
+            } else if (menuLabel.equals(res.getString(R.string.ThreeTradeMenu_DJSBHQ))) {
+                subData.putString("name", menuLabel);
                 startActivity(ThreeMarketTableNew.class, subData);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_KJYZQCX))) {
+            } else if (menuLabel.equals(res.getString(R.string.ThreeTradeMenu_KJYZQCX))) {
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("id_Mark", 22026);
                 bundle1.putInt("mark_type", 1);
-                bundle1.putString("name_Mark", str);
+                bundle1.putString("name_Mark", menuLabel);
                 startActivity(ThreeTradeFragmentActivity.class, bundle1);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_YXGBJZR))) {
+            } else if (menuLabel.equals(res.getString(R.string.ThreeTradeMenu_YXGBJZR))) {
                 Bundle bundle1 = new Bundle();
                 bundle1.putBoolean("bjs_type",isBjs);
                 startActivity(OrderTransferMenu.class, bundle1);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_CCCX))) {
+            } else if (menuLabel.equals(res.getString(R.string.ThreeTradeMenu_CCCX))) {
                 // Opened with no extras at all.
                 startActivity(NewThreeMarketCaptialHoldActivity.class);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_XGSGXJ))) {
+            } else if (menuLabel.equals(res.getString(R.string.ThreeTradeMenu_XGSGXJ))) {
                 // When the merge flag is positive, the new-stock entry opens the shared launcher.
                 // The "type" passed is the position of the Beijing new-stock label within
                 // renew_menu.
@@ -544,33 +544,33 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
                 } else {
                     startActivity(ThreeTradeSharePurchase.class);
                 }
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_YYSG))) {
+            } else if (menuLabel.equals(res.getString(R.string.ThreeTradeMenu_YYSG))) {
                 Bundle bundle1 = new Bundle();
                 bundle1.putBoolean("bjs_type", isBjs);
                 // The tender-offer screen always opens on its first tab, position 0.
                 bundle1.putInt("first_show_position", 0);
                 startActivity(ThreeTradeTenderOfferActivity.class, bundle1);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_TZZXXCX))) {
+            } else if (menuLabel.equals(res.getString(R.string.ThreeTradeMenu_TZZXXCX))) {
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("id_Mark", 22084);
                 bundle1.putInt("mark_type", 1);
-                bundle1.putString("name_Mark", str);
+                bundle1.putString("name_Mark", menuLabel);
                 startActivity(ThreeTradeFragmentActivity.class, bundle1);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_TZZKJYSX))) {
+            } else if (menuLabel.equals(res.getString(R.string.ThreeTradeMenu_TZZKJYSX))) {
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("id_Mark", 22086);
                 bundle1.putInt("mark_type", 1);
-                bundle1.putString("name_Mark", str);
+                bundle1.putString("name_Mark", menuLabel);
                 startActivity(ThreeTradeFragmentActivity.class, bundle1);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_DRCX)) || str.equals(res.getString(R.string.ThreeTradeMenu_LSCX))) {
+            } else if (menuLabel.equals(res.getString(R.string.ThreeTradeMenu_DRCX)) || menuLabel.equals(res.getString(R.string.ThreeTradeMenu_LSCX))) {
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("name_Mark", str);
+                bundle1.putString("name_Mark", menuLabel);
                 startActivity(ThreeTradeTabFragmentActivity.class, bundle1);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_JGD))) {
+            } else if (menuLabel.equals(res.getString(R.string.ThreeTradeMenu_JGD))) {
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("id_Mark", 22094);
                 bundle1.putInt("mark_type", 1);
-                bundle1.putString("name_Mark", str);
+                bundle1.putString("name_Mark", menuLabel);
                 startActivity(ThreeTradeFragmentActivity.class, bundle1);
             }
         }
