@@ -107,13 +107,13 @@ public class QuoteChartBuilder {
             } catch (Exception e) {
                 NetLog.error(e);
             }
-            String str4 = "        ";
+            String lastTradeDate = "        ";
             int dayNum = 0;
             if (arrayList != null) {
                 for (int i4 = 0; i4 < arrayList.size(); i4++) {
                     if (!arrayList.get(i4).equals("")) {
                         dayNum++;
-                        str4 = arrayList.get(i4);
+                        lastTradeDate = arrayList.get(i4);
                     }
                 }
             }
@@ -127,17 +127,17 @@ public class QuoteChartBuilder {
             }
             // The quote time belongs to a day after the last known trade date, so that whole date
             // counts as complete and the current day is added on top.
-            if (item.datetime != null && !item.datetime.startsWith(str4.substring(0, 8)) && dayNum > 0) {
+            if (item.datetime != null && !item.datetime.startsWith(lastTradeDate.substring(0, 8)) && dayNum > 0) {
                 i3 += dayCount;
             }
             // Before the open, nothing is added for today, except one point when the last cached
             // point sits exactly at the open on the data date.
             if (parse5.getTime() - parse.getTime() < 0) {
                 if (!"cff".equals(item.market) && klineData.items != null && klineData.items.size() > 0) {
-                    String str6 = klineData.items.get(klineData.items.size() - 1).a;
-                    if (!TextUtils.isEmpty(dateStr) && !TextUtils.isEmpty(str6) && dateStr.length() >= 8
-                            && str6.length() >= 8 && dateStr.substring(0, 8).equals(str6.substring(0, 8))
-                            && start.replace(":", "").equals(str6.substring(8, str6.length()))) {
+                    String lastItemTime = klineData.items.get(klineData.items.size() - 1).a;
+                    if (!TextUtils.isEmpty(dateStr) && !TextUtils.isEmpty(lastItemTime) && dateStr.length() >= 8
+                            && lastItemTime.length() >= 8 && dateStr.substring(0, 8).equals(lastItemTime.substring(0, 8))
+                            && start.replace(":", "").equals(lastItemTime.substring(8, lastItemTime.length()))) {
                         i3++;
                     }
                 }
@@ -179,10 +179,10 @@ public class QuoteChartBuilder {
                     for (int i5 = 0; i5 < morningPoints; i5++) {
                         Date date2 = new Date();
                         date2.setTime(parse.getTime() + i5 * 1000 * 60);
-                        String str7 = format2 + formatHourMinute(date2);
+                        String minuteTime = format2 + formatHourMinute(date2);
                         OHLCItem ohlcItem = new OHLCItem();
                         ohlcItem.f = prevCloseValue;
-                        ohlcItem.a = str7;
+                        ohlcItem.a = minuteTime;
                         resetVolume(ohlcItem);
                         ohlcItem.n = prevCloseValue;
                         ohlcItem.r = item.IOPV;
@@ -204,10 +204,10 @@ public class QuoteChartBuilder {
                     for (; i6 < dayCount; i6++) {
                         Date date3 = new Date();
                         date3.setTime(parse3.getTime() + (i6 - morningCount) * 1000 * 60);
-                        String str8 = format2 + formatHourMinute(date3);
+                        String minuteTime = format2 + formatHourMinute(date3);
                         OHLCItem ohlcItem2 = new OHLCItem();
                         ohlcItem2.f = prevCloseValue;
-                        ohlcItem2.a = str8;
+                        ohlcItem2.a = minuteTime;
                         resetVolume(ohlcItem2);
                         ohlcItem2.n = prevCloseValue;
                         ohlcItem2.r = item.IOPV;
@@ -303,13 +303,13 @@ public class QuoteChartBuilder {
                         Date date4 = new Date();
                         // Example: i14 - i8 = 5 with a 09:30 open gives 09:35.
                         date4.setTime(parse.getTime() + (i14 - i8) * 1000 * 60);
-                        String str11 = arrayList.get(i7).substring(0, 8) + formatHourMinute(date4);
+                        String minuteTime = arrayList.get(i7).substring(0, 8) + formatHourMinute(date4);
                         OHLCItem ohlcItem5 = klineData.items.get(i10);
                         if (ohlcItem5 == null) {
                             NetLog.warn("走势线数据异常");
                             break;
                         }
-                        if (!ohlcItem5.a.equals(str11)) {
+                        if (!ohlcItem5.a.equals(minuteTime)) {
                             // A missing minute copies the price fields of the point before it,
                             // with volume reset, so the line stays flat across gaps.
                             if (i14 <= i10 || i10 != klineData.items.size() - 1) {
@@ -318,7 +318,7 @@ public class QuoteChartBuilder {
                             OHLCItem ohlcItem6 = new OHLCItem();
                             ohlcItem6.h = ohlcItem5.h;
                             ohlcItem6.f = ohlcItem5.f;
-                            ohlcItem6.a = str11;
+                            ohlcItem6.a = minuteTime;
                             resetVolume(ohlcItem6);
                             ohlcItem6.n = ohlcItem5.n;
                             ohlcItem6.r = ohlcItem5.r;
@@ -340,12 +340,12 @@ public class QuoteChartBuilder {
                     if (i11 < i12) {
                         // A point stamped one minute after a session end is merged into the session's last minute
                         OHLCItem ohlcItem7 = klineData.items.get(i10);
-                        String str12 = ohlcItem7.a;
+                        String itemTime = ohlcItem7.a;
                         Date date5 = new Date();
                         date5.setTime(parse2.getTime() + 60000L);
                         Date date6 = new Date();
                         date6.setTime(parse4.getTime() + 60000L);
-                        if (str12.endsWith(formatHourMinute(date5)) || str12.endsWith(formatHourMinute(date6))) {
+                        if (itemTime.endsWith(formatHourMinute(date5)) || itemTime.endsWith(formatHourMinute(date6))) {
                             int i15 = i11 - 1;
                             klineData.items.get(i15).h = ohlcItem7.h;
                             klineData.items.get(i15).f = ohlcItem7.f;
@@ -374,13 +374,13 @@ public class QuoteChartBuilder {
                         // Offset from the afternoon start. With i11 - i8 - morningCount = 3 and a
                         // 13:00 start this gives 13:03.
                         date7.setTime(parse3.getTime() + (i11 - i8 - morningCount) * 1000 * 60);
-                        String str13 = arrayList.get(i7).substring(0, 8) + formatHourMinute(date7);
+                        String minuteTime = arrayList.get(i7).substring(0, 8) + formatHourMinute(date7);
                         OHLCItem ohlcItem8 = klineData.items.get(i10);
                         if (ohlcItem8 == null) {
                             NetLog.warn("走势线数据异常");
                             break;
                         }
-                        if (!ohlcItem8.a.equals(str13)) {
+                        if (!ohlcItem8.a.equals(minuteTime)) {
                             if (i11 <= i10 || i10 != klineData.items.size() - 1) {
                                 ohlcItem8 = klineData.items.get(i10 - 1);
                             } else if (1 == tradingPhase) {
@@ -401,7 +401,7 @@ public class QuoteChartBuilder {
                             OHLCItem ohlcItem9 = new OHLCItem();
                             ohlcItem9.h = ohlcItem8.h;
                             ohlcItem9.f = ohlcItem8.f;
-                            ohlcItem9.a = str13;
+                            ohlcItem9.a = minuteTime;
                             resetVolume(ohlcItem9);
                             ohlcItem9.n = ohlcItem8.n;
                             ohlcItem9.r = ohlcItem8.r;
@@ -538,8 +538,8 @@ public class QuoteChartBuilder {
      * Futures (".cff"), real-time mode and settlement-priced markets take the previous value from
      * n0, formatted for the market. Other codes take g as it stands. An invalid number gives null.
      */
-    public static String getPrevCloseValue(QuoteItem quoteItem, boolean z) {
-        if (quoteItem.id.endsWith(".cff") || z || MarketUtil.usesSettlementPrice(quoteItem.id, quoteItem.subtype)) {
+    public static String getPrevCloseValue(QuoteItem quoteItem, boolean isRealTime) {
+        if (quoteItem.id.endsWith(".cff") || isRealTime || MarketUtil.usesSettlementPrice(quoteItem.id, quoteItem.subtype)) {
             if (NumberUtil.isValidNumber(quoteItem.srcPreClosePrice)) {
                 return NumberUtil.formatPrice(quoteItem.srcPreClosePrice, quoteItem.market, quoteItem.subtype);
             }
@@ -562,11 +562,11 @@ public class QuoteChartBuilder {
     }
 
     /**
-     * Inserts str2 at position i: ("0930", ":", 2) gives "09:30". str must be at least i
+     * Inserts separator at position i: ("0930", ":", 2) gives "09:30". text must be at least i
      * characters long.
      */
-    public static String insertSeparator(String str, String str2, int i) {
-        return str.substring(0, i) + str2 + str.substring(i, str.length());
+    public static String insertSeparator(String text, String separator, int i) {
+        return text.substring(0, i) + separator + text.substring(i, text.length());
     }
 
     public static String formatIfNonZero(String value, String market, String exchange) {
@@ -584,8 +584,8 @@ public class QuoteChartBuilder {
      * Gives f of the last point. When the list is null or empty it falls back to the saved chart
      * items, and returns null when those are also missing or empty.
      */
-    public static String getLastDate(CopyOnWriteArrayList<OHLCItem> copyOnWriteArrayList, String str2, String str3) {
-        if ((copyOnWriteArrayList == null || copyOnWriteArrayList.isEmpty()) && (copyOnWriteArrayList = ChartDataManager.getInstance().getChartData(str2, str3)) == null) {
+    public static String getLastDate(CopyOnWriteArrayList<OHLCItem> copyOnWriteArrayList, String tag, String code) {
+        if ((copyOnWriteArrayList == null || copyOnWriteArrayList.isEmpty()) && (copyOnWriteArrayList = ChartDataManager.getInstance().getChartData(tag, code)) == null) {
             return null;
         }
         if (copyOnWriteArrayList.isEmpty()) {
@@ -658,12 +658,12 @@ public class QuoteChartBuilder {
             return null;
         }
         ArrayList<Integer> arrayList2 = new ArrayList<Integer>();
-        String str2 = "";
+        String day = "";
         int i2 = arrayList.size() - 1;
         int count = 0;
         while (i2 >= 0) {
-            if (str2.equals("") || !str2.equals(arrayList.get(i2).a.substring(0, 8))) {
-                str2 = arrayList.get(i2).a.substring(0, 8);
+            if (day.equals("") || !day.equals(arrayList.get(i2).a.substring(0, 8))) {
+                day = arrayList.get(i2).a.substring(0, 8);
                 count++;
             }
             if (count - 5 > 0) {
@@ -829,9 +829,9 @@ public class QuoteChartBuilder {
                 // Before the open, a cache from the data date is kept whole. A cache from another
                 // date is removed from the store and from klineData.
                 if (!"cff".equals(item.market) && klineData.items != null && klineData.items.size() > 0) {
-                    String str5 = klineData.items.get(klineData.items.size() - 1).a;
-                    if (TextUtils.isEmpty(dateStr) || TextUtils.isEmpty(str5) || dateStr.length() < 8 || str5.length() < 8
-                            || dateStr.substring(0, 8).equals(str5.substring(0, 8))) {
+                    String lastItemTime = klineData.items.get(klineData.items.size() - 1).a;
+                    if (TextUtils.isEmpty(dateStr) || TextUtils.isEmpty(lastItemTime) || dateStr.length() < 8 || lastItemTime.length() < 8
+                            || dateStr.substring(0, 8).equals(lastItemTime.substring(0, 8))) {
                         i2 = klineData.items.size();
                     } else {
                         ChartDataManager.getInstance().clearChartData("ChartTypeOneDay", code);
@@ -861,10 +861,10 @@ public class QuoteChartBuilder {
                     String substring3 = klineData.items.get(0).a;
                     if (!substring3.substring(8, substring3.length()).equals(start.replace(":", ""))) {
                         OHLCItem ohlcItem = new OHLCItem();
-                        String str6 = klineData.items.get(0).a.substring(0, 8) + start.replace(":", "");
-                        ohlcItem.a = str6;
+                        String openTime = klineData.items.get(0).a.substring(0, 8) + start.replace(":", "");
+                        ohlcItem.a = openTime;
                         String price;
-                        if (klineData.preClosePrices != null && !TextUtils.isEmpty(klineData.preClosePrices.get(str6.substring(0, 8)))) {
+                        if (klineData.preClosePrices != null && !TextUtils.isEmpty(klineData.preClosePrices.get(openTime.substring(0, 8)))) {
                             price = klineData.preClosePrices.get(ohlcItem.a.substring(0, 8));
                         } else {
                             price = floatValue + "";
@@ -888,20 +888,20 @@ public class QuoteChartBuilder {
                     for (int i4 = 1; i4 < morningPoints; i4++) {
                         Date date1 = new Date();
                         date1.setTime(parse.getTime() + i4 * 1000 * 60);
-                        String str7 = substring4 + formatHourMinute(date1);
+                        String minuteTime = substring4 + formatHourMinute(date1);
                         OHLCItem ohlcItem2 = klineData.items.get(i3);
                         if (ohlcItem2 == null) {
                             NetLog.warn("走势线数据异常");
                             break;
                         }
-                        if (!ohlcItem2.a.equals(str7)) {
+                        if (!ohlcItem2.a.equals(minuteTime)) {
                             if (i4 <= i3 || i3 != klineData.items.size() - 1) {
                                 ohlcItem2 = klineData.items.get(i3 - 1);
                             }
                             OHLCItem ohlcItem3 = new OHLCItem();
                             ohlcItem3.h = ohlcItem2.h;
                             ohlcItem3.f = ohlcItem2.f;
-                            ohlcItem3.a = str7;
+                            ohlcItem3.a = minuteTime;
                             resetVolume(ohlcItem3);
                             ohlcItem3.n = ohlcItem2.n;
                             ohlcItem3.r = ohlcItem2.r;
@@ -924,12 +924,12 @@ public class QuoteChartBuilder {
                     if (morningCount < dayCount) {
                         // A point stamped one minute after a session end is merged into the session's last minute
                         OHLCItem ohlcItem4 = klineData.items.get(i3);
-                        String str8 = ohlcItem4.a;
+                        String itemTime = ohlcItem4.a;
                         Date date5 = new Date();
                         date5.setTime(parse2.getTime() + 60000L);
                         Date date6 = new Date();
                         date6.setTime(parse4.getTime() + 60000L);
-                        if (str8.endsWith(formatHourMinute(date5)) || str8.endsWith(formatHourMinute(date6))) {
+                        if (itemTime.endsWith(formatHourMinute(date5)) || itemTime.endsWith(formatHourMinute(date6))) {
                             int i5 = morningCount - 1;
                             klineData.items.get(i5).h = ohlcItem4.h;
                             klineData.items.get(i5).f = ohlcItem4.f;
@@ -953,13 +953,13 @@ public class QuoteChartBuilder {
                     for (; i5 < dayCount; i5++) {
                         Date date7 = new Date();
                         date7.setTime(parse3.getTime() + (i5 - morningCount) * 1000 * 60);
-                        String str9 = substring4 + formatHourMinute(date7);
+                        String minuteTime = substring4 + formatHourMinute(date7);
                         OHLCItem ohlcItem5 = klineData.items.get(i3);
                         if (ohlcItem5 == null) {
                             NetLog.warn("走势线数据异常");
                             break;
                         }
-                        if (!ohlcItem5.a.equals(str9)) {
+                        if (!ohlcItem5.a.equals(minuteTime)) {
                             // In phase 1 the afternoon index runs one ahead of the cursor, so the
                             // tail comparison is shifted by one.
                             if (i5 <= (tradingPhase == 1 ? i3 + 1 : i3) || i3 != klineData.items.size() - 1) {
@@ -968,7 +968,7 @@ public class QuoteChartBuilder {
                             OHLCItem ohlcItem6 = new OHLCItem();
                             ohlcItem6.h = ohlcItem5.h;
                             ohlcItem6.f = ohlcItem5.f;
-                            ohlcItem6.a = str9;
+                            ohlcItem6.a = minuteTime;
                             resetVolume(ohlcItem6);
                             ohlcItem6.n = ohlcItem5.n;
                             ohlcItem6.r = ohlcItem5.r;
@@ -994,12 +994,12 @@ public class QuoteChartBuilder {
                         String substring5 = ohlcItem7.a.substring(0, 8);
                         Date date8 = new Date();
                         date8.setTime(parse3.getTime());
-                        String str10 = substring5 + formatHourMinute(date8);
-                        if (!str10.equals(klineData.items.get(morningCount).a)) {
+                        String minuteTime = substring5 + formatHourMinute(date8);
+                        if (!minuteTime.equals(klineData.items.get(morningCount).a)) {
                             OHLCItem ohlcItem8 = new OHLCItem();
                             ohlcItem8.h = ohlcItem7.h;
                             ohlcItem8.f = ohlcItem7.f;
-                            ohlcItem8.a = str10;
+                            ohlcItem8.a = minuteTime;
                             resetVolume(ohlcItem8);
                             ohlcItem8.r = ohlcItem7.r;
                             ohlcItem8.q = ohlcItem7.q;
@@ -1034,10 +1034,10 @@ public class QuoteChartBuilder {
                 for (int i5 = 0; i5 < morningPoints; i5++) {
                     Date date2 = new Date();
                     date2.setTime(parse.getTime() + i5 * 1000 * 60);
-                    String str8 = format2 + formatHourMinute(date2);
+                    String minuteTime = format2 + formatHourMinute(date2);
                     OHLCItem ohlcItem4 = new OHLCItem();
                     ohlcItem4.f = prevCloseValue;
-                    ohlcItem4.a = str8;
+                    ohlcItem4.a = minuteTime;
                     resetVolume(ohlcItem4);
                     ohlcItem4.n = prevCloseValue;
                     ohlcItem4.r = item.IOPV;
@@ -1057,10 +1057,10 @@ public class QuoteChartBuilder {
                 for (; i6 < dayCount; i6++) {
                     Date date3 = new Date();
                     date3.setTime(parse3.getTime() + (i6 - morningCount) * 1000 * 60);
-                    String str9 = format2 + formatHourMinute(date3);
+                    String minuteTime = format2 + formatHourMinute(date3);
                     OHLCItem ohlcItem5 = new OHLCItem();
                     ohlcItem5.f = prevCloseValue;
-                    ohlcItem5.a = str9;
+                    ohlcItem5.a = minuteTime;
                     resetVolume(ohlcItem5);
                     ohlcItem5.n = prevCloseValue;
                     ohlcItem5.r = item.IOPV;
@@ -1084,13 +1084,13 @@ public class QuoteChartBuilder {
      */
     public static void fillDateFromCache(QuoteItem item, KlineData klineData) {
         try {
-            String str = "";
+            String date = "";
             if (klineData.dateTime != null && klineData.dateTime.length() >= 8) {
-                str = klineData.dateTime.substring(0, 8);
+                date = klineData.dateTime.substring(0, 8);
             } else if (item != null && item.datetime != null && item.datetime.length() >= 8) {
-                str = item.datetime.substring(0, 8);
+                date = item.datetime.substring(0, 8);
             }
-            if (!klineData.tradeDates.contains(str)) {
+            if (!klineData.tradeDates.contains(date)) {
                 int size = klineData.tradeDates.size();
                 int i2 = 0;
                 for (int i3 = 0; i3 < size; i3++) {
@@ -1099,7 +1099,7 @@ public class QuoteChartBuilder {
                     }
                 }
                 if (i2 < size) {
-                    klineData.tradeDates.set(i2, str);
+                    klineData.tradeDates.set(i2, date);
                 }
             }
             updateDayMap(item.market, item.subtype, klineData, klineData.tradeDates);
@@ -1262,19 +1262,19 @@ public class QuoteChartBuilder {
      * builds the one-day or five-day line.
      */
     public static void buildChart(String kLineType, QuoteItem item, KlineData klineData, int tradingPhase, boolean isRealTime) {
-        String str4 = appendHkdSuffix(item.id);
+        String cacheKey = appendHkdSuffix(item.id);
         CopyOnWriteArrayList<OHLCItem> firstDayCacheList;
         if (!kLineType.equals("ChartTypeOneDay") && !kLineType.equals("ChartTypeFiveDay")) {
             firstDayCacheList = new CopyOnWriteArrayList<OHLCItem>();
         } else {
-            firstDayCacheList = ChartDataManager.getInstance().getChartData(kLineType, str4);
+            firstDayCacheList = ChartDataManager.getInstance().getChartData(kLineType, cacheKey);
             if (!isRealTime) {
-                String str5 = klineData.dateTime;
+                String dateTime = klineData.dateTime;
                 // A one-day cache from another trading day is dropped
-                if (str5 != null && str5.length() >= 8 && firstDayCacheList != null && !firstDayCacheList.isEmpty()
+                if (dateTime != null && dateTime.length() >= 8 && firstDayCacheList != null && !firstDayCacheList.isEmpty()
                         && !klineData.dateTime.substring(0, 8).equals(firstDayCacheList.get(firstDayCacheList.size() - 1).a.substring(0, 8))
                         && "ChartTypeOneDay".equals(kLineType)) {
-                    ChartDataManager.getInstance().clearChartData(kLineType, str4);
+                    ChartDataManager.getInstance().clearChartData(kLineType, cacheKey);
                     firstDayCacheList = null;
                 }
             }
@@ -1305,7 +1305,7 @@ public class QuoteChartBuilder {
             // stored points.
             CopyOnWriteArrayList<OHLCItem> cache = new CopyOnWriteArrayList<>();
             cache.addAll(klineData.items);
-            ChartDataManager.getInstance().saveChartData(kLineType, str4, cache);
+            ChartDataManager.getInstance().saveChartData(kLineType, cacheKey, cache);
         }
         // For HK codes with suffix "1400", all volumes are zeroed after caching.
         if (item.id != null && item.id.contains("hk") && item.subtype != null && !item.subtype.equals("")
@@ -1335,8 +1335,8 @@ public class QuoteChartBuilder {
      * equally. Example: h 10 then 13 gives 12 and 11.5, so a difference of 0.5. The first point
      * gets null.
      */
-    public static void calcSmoothedIndex(String str, KlineData klineData) {
-        if ((str.equals("000001.sh") || str.equals("399001.sz") || str.equals("399005.sz") || str.equals("399006.sz")) && klineData.items != null && klineData.items.size() > 0) {
+    public static void calcSmoothedIndex(String code, KlineData klineData) {
+        if ((code.equals("000001.sh") || code.equals("399001.sz") || code.equals("399005.sz") || code.equals("399006.sz")) && klineData.items != null && klineData.items.size() > 0) {
             CopyOnWriteArrayList<OHLCItem> copyOnWriteArrayList = klineData.items;
             ArrayList<Float> arrayList = new ArrayList<>();
             ArrayList<Float> arrayList2 = new ArrayList<>();
@@ -1363,17 +1363,17 @@ public class QuoteChartBuilder {
         }
     }
 
-    public static void updateDayMap(String str, String str2, KlineData klineData, ArrayList<String> arrayList) {
-        StockInfo b = StockInfoManager.getStockInfo(str + (TextUtils.isEmpty(str2) ? "" : str2));
+    public static void updateDayMap(String market, String subtype, KlineData klineData, ArrayList<String> arrayList) {
+        StockInfo b = StockInfoManager.getStockInfo(market + (TextUtils.isEmpty(subtype) ? "" : subtype));
         if (b == null || b.tradeTimes == null) {
-            b = StockInfoManager.getStockInfo(str);
+            b = StockInfoManager.getStockInfo(market);
         }
         if (b != null && b.tradeTimes != null) {
             String[][] strArr = b.tradeTimes;
             try {
                 klineData.tradeSessions = new HashMap<>();
-                for (String str3 : arrayList) {
-                    if (!TextUtils.isEmpty(str3)) {
+                for (String tradeDate : arrayList) {
+                    if (!TextUtils.isEmpty(tradeDate)) {
                         List<TimeZoneConfig> arrayList2 = new ArrayList<>();
                         TimeZoneConfig timeZoneConfig = new TimeZoneConfig();
                         timeZoneConfig.setOpenHhMm(strArr[0][0]);
@@ -1387,7 +1387,7 @@ public class QuoteChartBuilder {
                         timeZoneConfig2.setOpenTime("");
                         timeZoneConfig2.setCloseTime("");
                         arrayList2.add(timeZoneConfig2);
-                        klineData.tradeSessions.put(str3, arrayList2);
+                        klineData.tradeSessions.put(tradeDate, arrayList2);
                     }
                 }
             } catch (Exception e) {
@@ -1539,13 +1539,13 @@ public class QuoteChartBuilder {
     }
 
     /**
-     * Returns null when str is not "HH:mm".
+     * Returns null when time is not "HH:mm".
      */
-    public static Date parseTime(String str) {
+    public static Date parseTime(String time) {
         SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm");
         Date date;
         try {
-            date = simpleDateFormat1.parse(str);
+            date = simpleDateFormat1.parse(time);
         } catch (ParseException e) {
             NetLog.error(e);
             date = null;
