@@ -840,8 +840,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 		// through to the PacketResponse check. Parse errors are swallowed.
 		if (request == this.queryRequest) {
 			try {
-				String str = new String(((ByteResponse) response).getData());
-				parseHttpSearchResult(str);
+				String body = new String(((ByteResponse) response).getData());
+				parseHttpSearchResult(body);
 			} catch (Exception e) {
 			}
 		} else if (request == this.httpQueryRequest) {
@@ -933,8 +933,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 					searchResult.firstNumFound = key;
 					for (int i = 0; i < key; i++) {
 						SearchItem searchItem = new SearchItem();
-						String str = localByteReader.readString();
-						String str2 = localByteReader.readString();
+						String ucode = localByteReader.readString();
+						String name = localByteReader.readString();
 						int type = localByteReader.readByteSafe();
 						// Only response 3346 carries the extra byte, two ints and the 64-bit
 						// status per item; 2943 items end after the type byte.
@@ -944,9 +944,9 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 							localByteReader.readInt();
 							searchItem.stockExtendedStatus = localByteReader.readLong64();
 						}
-						searchItem.ucode = str;
-						searchItem.name = str2;
-						searchItem.code = Functions.getDisplayCode(str);
+						searchItem.ucode = ucode;
+						searchItem.name = name;
+						searchItem.code = Functions.getDisplayCode(ucode);
 						searchItem.isMineStock = AppConfig.getInstance().getRalraTorManager().exitRalraTor(searchItem.ucode);
 						searchItem.tag = getMarketTypeName(type, searchItem.ucode, searchItem.stockExtendedStatus);
 						searchResult.docs.add(searchItem);
@@ -984,8 +984,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 			} else if (responseId == 2939) {
 				try {
 					SearchItem searchItem = new SearchItem();
-					String str = localByteReader.readString();
-					String str2 = localByteReader.readString();
+					String ucode = localByteReader.readString();
+					String name = localByteReader.readString();
 					int type = localByteReader.readByteSafe();
 					localByteReader.readByteSafe();
 					localByteReader.readShort();
@@ -997,9 +997,9 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 					// A value of 1 in this last byte marks the item as long; any other value
 					// clears the flag.
 					int isLong = localByteReader.readByteSafe();
-					searchItem.ucode = str;
-					searchItem.name = str2;
-					searchItem.code = Functions.getDisplayCode(str);
+					searchItem.ucode = ucode;
+					searchItem.name = name;
+					searchItem.code = Functions.getDisplayCode(ucode);
 					searchItem.tag = getMarketTypeName(type, searchItem.ucode, 0);
 					searchItem.isMineStock = AppConfig.getInstance().getRalraTorManager().exitRalraTor(searchItem.ucode);
 					searchItem.isLong = isLong == 0x1 ? true : false;
@@ -1169,13 +1169,13 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 			localVector.add(localStockVo);
 			Bundle localBundle = new Bundle();
 			StockVo localStockVo2 = (StockVo) localVector.get(0);
-			String str = localStockVo2.getCode();
-			if ((str != null) && (str.contains("BI"))) {
+			String stockCode = localStockVo2.getCode();
+			if ((stockCode != null) && (stockCode.contains("BI"))) {
 				MarketVo localMarketVo = new MarketVo(localStockVo2.getName(), false, false, -1);
 				Functions.openMarketScreen(getActivity(), localMarketVo, localStockVo2.getCode());
-			} else if ((str != null) && (str.startsWith("OF"))) {
+			} else if ((stockCode != null) && (stockCode.startsWith("OF"))) {
 				Intent localIntent = new Intent(getActivity(), FundStockChartScreen.class);
-				localBundle.putString("code", str);
+				localBundle.putString("code", stockCode);
 				localBundle.putString("name", localStockVo2.getName());
 				// Money funds pass is_currency to the fund chart. This compares the tag against
 				// the localized MONEYFUND label, so it only matches when the tag was produced by
@@ -1202,7 +1202,7 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	public final String getMarketTypeName(int type, String code, long extendedStatus) {
-		String str = "";
+		String marketName = "";
 		// The exchange status bit takes priority over the type byte, so a stock flagged this way
 		// is always labelled with R.string.bjs whatever its type.
 		if (StockClassifier.isBjsStock(extendedStatus)) {
@@ -1217,18 +1217,18 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 							if (type != 23) {
 								return "";
 							}
-							str = getResources().getString(R.string.MONEYFUND);
+							marketName = getResources().getString(R.string.MONEYFUND);
 						} else {
-							str = getResources().getString(R.string.CPTPSVFUND);
+							marketName = getResources().getString(R.string.CPTPSVFUND);
 						}
 					} else {
-						str = getResources().getString(R.string.HYBRIDFUND);
+						marketName = getResources().getString(R.string.HYBRIDFUND);
 					}
 				} else {
-					str = getResources().getString(R.string.BONDFUND);
+					marketName = getResources().getString(R.string.BONDFUND);
 				}
 			} else {
-				str = getResources().getString(R.string.STOCKFUND);
+				marketName = getResources().getString(R.string.STOCKFUND);
 			}
 		}
 		// Types 0 and 1 and types 13 and 16 label by code prefix. An unknown prefix leaves the
@@ -1239,100 +1239,100 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 				if (TextUtils.isEmpty(code)) {
 					return "";
 				} else if (code.startsWith("SH")) {
-					str = getResources().getString(R.string.huA);
+					marketName = getResources().getString(R.string.huA);
 				} else if (code.startsWith("SZ")) {
-					str = getResources().getString(R.string.shenA);
+					marketName = getResources().getString(R.string.shenA);
 				} else if (code.startsWith("BX")) {
-					str = getResources().getString(R.string.shangH);
+					marketName = getResources().getString(R.string.shangH);
 				} else if (code.startsWith("ZH")) {
-					str = getResources().getString(R.string.shenH);
+					marketName = getResources().getString(R.string.shenH);
 				} else if (code.startsWith("HK")) {
-					str = getResources().getString(R.string.ganggu);
+					marketName = getResources().getString(R.string.ganggu);
 				} else if (code.startsWith("HH")) {
-					str = getResources().getString(R.string.hugangtong);
+					marketName = getResources().getString(R.string.hugangtong);
 				} else if (code.startsWith("NS") || code.startsWith("NY")) {
-					str = getResources().getString(R.string.meigu);
+					marketName = getResources().getString(R.string.meigu);
 				} else if (code.startsWith("HZ")) {
-					str = getResources().getString(R.string.shengangtong);
+					marketName = getResources().getString(R.string.shengangtong);
 				} else if (code.startsWith("SO")) {
-					str = getResources().getString(R.string.xinsanban);
+					marketName = getResources().getString(R.string.xinsanban);
 				} else if (code.startsWith("BI")) {
-					str = getResources().getString(R.string.bankuai);
+					marketName = getResources().getString(R.string.bankuai);
 				} else if (code.startsWith("LS")) {
-					str = getResources().getString(R.string.yinggu);
+					marketName = getResources().getString(R.string.yinggu);
 				} else if (code.startsWith("LT")) {
-					str = getResources().getString(R.string.gdr);
+					marketName = getResources().getString(R.string.gdr);
 				} else if (code.startsWith("IX")) {
-					str = getResources().getString(R.string.zhishu);
+					marketName = getResources().getString(R.string.zhishu);
 				} else if (code.startsWith("BJ")) {
-					str = getResources().getString(R.string.bjs);
+					marketName = getResources().getString(R.string.bjs);
 				}
 				break;
 			case 2:
-				str = getResources().getString(R.string.jijin);
+				marketName = getResources().getString(R.string.jijin);
 				break;
 			case 3:
-				str = getResources().getString(R.string.zhaiquan);
+				marketName = getResources().getString(R.string.zhaiquan);
 				break;
 			case 5:
-				str = getResources().getString(R.string.xzq);
+				marketName = getResources().getString(R.string.xzq);
 				break;
 			case 6:
-				str = getResources().getString(R.string.waihui);
+				marketName = getResources().getString(R.string.waihui);
 				break;
 			case 7:
-				str = getResources().getString(R.string.qihuo);
+				marketName = getResources().getString(R.string.qihuo);
 				break;
 			case 8:
-				str = getResources().getString(R.string.qizhi);
+				marketName = getResources().getString(R.string.qizhi);
 				break;
 			case 9:
-				str = getResources().getString(R.string.rgz);
+				marketName = getResources().getString(R.string.rgz);
 				break;
 			case 10:
-				str = "ETF";
+				marketName = "ETF";
 				break;
 			case 11:
-				str = "LOF";
+				marketName = "LOF";
 				break;
 			case 12:
-				str = getResources().getString(R.string.zhuanzhai);
+				marketName = getResources().getString(R.string.zhuanzhai);
 				break;
 			case 13:
 				if (TextUtils.isEmpty(code)) {
 					return "";
 				} else if (code.startsWith("HH")) {
-					str = getResources().getString(R.string.hugangtong);
+					marketName = getResources().getString(R.string.hugangtong);
 				} else if (code.startsWith("HZ")) {
-					str = getResources().getString(R.string.shengangtong);
+					marketName = getResources().getString(R.string.shengangtong);
 				} else {
-					str = getResources().getString(R.string.xintuo);
+					marketName = getResources().getString(R.string.xintuo);
 				}
 				break;
 			case 14:
-				str = getResources().getString(R.string.quanzheng);
+				marketName = getResources().getString(R.string.quanzheng);
 				break;
 			case 15:
-				str = getResources().getString(R.string.huigou);
+				marketName = getResources().getString(R.string.huigou);
 				break;
 			case 16:
 				if (TextUtils.isEmpty(code)) {
 					return "";
 				} else if (code.startsWith("SH")) {
-					str = getResources().getString(R.string.huB);
+					marketName = getResources().getString(R.string.huB);
 				} else if (code.startsWith("SZ")) {
-					str = getResources().getString(R.string.shenB);
+					marketName = getResources().getString(R.string.shenB);
 				} else if (code.startsWith("BX")) {
-					str = getResources().getString(R.string.shangH);
+					marketName = getResources().getString(R.string.shangH);
 				} else if (code.startsWith("ZH")) {
-					str = getResources().getString(R.string.shenH);
+					marketName = getResources().getString(R.string.shenH);
 				}
 				break;
 			case 17:
-				str = getResources().getString(R.string.shangpin);
+				marketName = getResources().getString(R.string.shangpin);
 				break;
 		}
-		return str;
+		return marketName;
 	}
 
 	@Override
@@ -1465,8 +1465,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 	public final BroadcastReceiver ralraTorReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-			String str = paramAnonymousIntent.getAction();
-			if (str.equals("com.android.dazhihui.action.SELF_STOCK_ADD_OR_DEL")) {
+			String action = paramAnonymousIntent.getAction();
+			if (action.equals("com.android.dazhihui.action.SELF_STOCK_ADD_OR_DEL")) {
 				// Ignores broadcasts with no valid selected row. On success it re-reads membership
 				// for that row and sets keepResults, so an empty-query refresh keeps the current
 				// list.
