@@ -172,9 +172,9 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
         this.numEdit = ((EditText) findViewById(R.id.NumEdit));
         this.unitEdit = ((EditText) findViewById(R.id.unitEdit));
         EditText localEditText = this.unitEdit;
-        String str = this.unitMark;
-        if (str != null) {
-            localEditText.setText(str);
+        String unitMark = this.unitMark;
+        if (unitMark != null) {
+            localEditText.setText(unitMark);
         }
         this.stockCodeEdit.setText(this.stockCodes);
         this.unitRow = ((TableRow) findViewById(R.id.danweriRow));
@@ -250,25 +250,25 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
      * checkbox, and "1023" is sent empty.
      */
     public final void doSubmitEntrust() {
-        String str1 = this.stockCodeEdit.getText().toString();
-        String str2 = this.amountEdit.getText().toString();
+        String stockCode = this.stockCodeEdit.getText().toString();
+        String amount = this.amountEdit.getText().toString();
         String[] arrayOfString = getSelectedAccountInfo();
         // safeString is applied so rates that were never received still go out as strings. The
         // values are the ones stored by the last stock-info response.
-        String str5 = Functions.safeString(this.maturityRate);
-        String str6 = Functions.safeString(this.earlyTerminationRate);
-        String str7 = "1";
-        String str8 = "";
+        String maturityRate = Functions.safeString(this.maturityRate);
+        String earlyTerminationRate = Functions.safeString(this.earlyTerminationRate);
+        String extendFlag = "1";
+        String endDate = "";
         if (FeatureSwitches.getFlag() == 8621) {
             if (isExtendEnabled()) {
-                str8 = "20991231";
+                endDate = "20991231";
             } else {
-                str7 = "0";
+                extendFlag = "0";
             }
         } else if (!this.extendCheck.isChecked()) {
-            str7 = "0";
+            extendFlag = "0";
         }
-        TradePacket localTradePacket = TradeConfig.createPacket(String.valueOf(12192)).set("1021", arrayOfString[0]).set("1019", arrayOfString[1]).set("1036", str1).set("1683", str5).set("1684", str6).set("1040", str2).set("1688", str7).set("1023", str8);
+        TradePacket localTradePacket = TradeConfig.createPacket(String.valueOf(12192)).set("1021", arrayOfString[0]).set("1019", arrayOfString[1]).set("1036", stockCode).set("1683", maturityRate).set("1684", earlyTerminationRate).set("1040", amount).set("1688", extendFlag).set("1023", endDate);
         Packet localPacket = new Packet(localTradePacket.getData());
         this.submitRequest = new TradeRequest(new Packet[]{localPacket});
         registRequestListener(this.submitRequest);
@@ -294,41 +294,41 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
      */
     public final String buildStockInfo(TradePacket packet) {
         StringBuilder localStringBuilder = new StringBuilder();
-        String str1 = null;
-        String str2 = null;
+        String stockName = null;
+        String term = null;
         if (packet.getRowCount() > 0) {
             this.maturityRate = Functions.safeString(packet.getString(0, "1683"));
             this.earlyTerminationRate = Functions.safeString(packet.getString(0, "1684"));
             this.extendEnabledFlag = Functions.safeString(packet.getString(0, "1688"));
             this.availableQuantity = Functions.safeString(packet.getString(0, "1687"));
-            str2 = Functions.safeString(packet.getString(0, "1686"));
-            str1 = Functions.safeString(packet.getString(0, "1037"));
+            term = Functions.safeString(packet.getString(0, "1686"));
+            stockName = Functions.safeString(packet.getString(0, "1037"));
         }
-        return localStringBuilder.append("证券名称:\t").append(str1).append("\n")
-                .append("期限:\t").append(str2).append("\n")
+        return localStringBuilder.append("证券名称:\t").append(stockName).append("\n")
+                .append("期限:\t").append(term).append("\n")
                 .append("到期利率:\t").append(this.maturityRate).append("\n")
                 .append("提前终止利率:\t").append(this.earlyTerminationRate).append("\n").toString();
     }
 
     public final String buildStockInfoWithExtend(TradePacket packet) {
         StringBuilder localStringBuilder = new StringBuilder();
-        String str1 = null;
-        String str2 = null;
+        String stockName = null;
+        String unit = null;
         if (packet.getRowCount() > 0) {
             this.maturityRate = Functions.safeString(packet.getString(0, "1683"));
             this.earlyTerminationRate = Functions.safeString(packet.getString(0, "1684"));
             this.extendEnabledFlag = Functions.safeString(packet.getString(0, "1688"));
             this.availableQuantity = Functions.safeString(packet.getString(0, "1687"));
             this.autoExtendMark = Functions.safeString(packet.getString(0, "1689"));
-            str2 = Functions.safeString(packet.getString(0, "1869"));
-            str1 = Functions.safeString(packet.getString(0, "1037"));
+            unit = Functions.safeString(packet.getString(0, "1869"));
+            stockName = Functions.safeString(packet.getString(0, "1037"));
             // safeString's result is used as the unit text, replacing the unit mark passed in the
             // intent.
-            if (str2 != null) {
-                this.unitEdit.setText(str2);
+            if (unit != null) {
+                this.unitEdit.setText(unit);
             }
         }
-        return localStringBuilder.append("证券名称:\t").append(str1).append("\n")
+        return localStringBuilder.append("证券名称:\t").append(stockName).append("\n")
                 .append("自动展期标志:\t").append(this.autoExtendMark).append("\n")
                 .append("到期利率:\t").append(this.maturityRate).append("\n")
                 .append("提前终止利率:\t").append(this.earlyTerminationRate).append("\n").toString();
@@ -372,12 +372,12 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
         if ((packet.getRowCount() <= 0) || (TradeConfig.accountTable == null)) {
             return;
         }
-        String str = packet.getString(0, "1021");
+        String accountType = packet.getString(0, "1021");
         int length = TradeConfig.accountTable.length;
         boolean found = false;
         // Prefer a matching account whose third column is "1"; otherwise fall back to the first match
         for (int j = 0; j < length; j++) {
-            if ((TradeConfig.accountTable[j][0] != null) && (TradeConfig.accountTable[j][0].equals(str))) {
+            if ((TradeConfig.accountTable[j][0] != null) && (TradeConfig.accountTable[j][0].equals(accountType))) {
                 String flag = TradeConfig.accountTable[j][2];
                 if ((flag != null) && (flag.equals("1"))) {
                     this.accountSpinner.setDataAndSelect(this.accountSpinner.getDataList(), j, true);
@@ -389,7 +389,7 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
         }
         if (!found) {
             for (int j = 0; j < length; j++) {
-                if ((TradeConfig.accountTable[j][0] != null) && (TradeConfig.accountTable[j][0].equals(str))) {
+                if ((TradeConfig.accountTable[j][0] != null) && (TradeConfig.accountTable[j][0].equals(accountType))) {
                     this.accountSpinner.setDataAndSelect(this.accountSpinner.getDataList(), j, true);
                     return;
                 }
@@ -405,8 +405,8 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
     }
 
     public final void sendStockInfoRequest() {
-        String str = this.stockCodeEdit.getText().toString();
-        TradePacket localTradePacket = TradeConfig.createPacket(String.valueOf(12190)).set("1036", str);
+        String stockCode = this.stockCodeEdit.getText().toString();
+        TradePacket localTradePacket = TradeConfig.createPacket(String.valueOf(12190)).set("1036", stockCode);
         Packet localPacket = new Packet(localTradePacket.getData());
         this.stockInfoRequest = new TradeRequest(new Packet[]{localPacket});
         registRequestListener(this.stockInfoRequest);
@@ -415,9 +415,9 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
 
     public final void sendQueryRequest() {
         String[] arrayOfString = getSelectedAccountInfo();
-        String str = this.stockCodeEdit.getText().toString();
+        String stockCode = this.stockCodeEdit.getText().toString();
         TradePacket localTradePacket = TradeConfig.createPacket("12124");
-        localTradePacket.set("1026", "9").set("1021", arrayOfString[0]).set("1019", arrayOfString[1]).set("1036", str).set("1041", "");
+        localTradePacket.set("1026", "9").set("1021", arrayOfString[0]).set("1019", arrayOfString[1]).set("1036", stockCode).set("1041", "");
         Packet localPacket = new Packet(localTradePacket.getData());
         this.entrustQueryRequest = new TradeRequest(new Packet[]{localPacket});
         registRequestListener(this.entrustQueryRequest);
@@ -436,13 +436,13 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
     }
 
     public final void showConfirmDialog() {
-        String str1 = this.stockCodeEdit.getText().toString();
-        String str2 = this.accountSpinner.getCurrentItem().toString();
-        String str3 = this.amountEdit.getText().toString();
+        String stockCode = this.stockCodeEdit.getText().toString();
+        String account = this.accountSpinner.getCurrentItem().toString();
+        String amount = this.amountEdit.getText().toString();
         DialogModel localDialogModel = DialogModel.create();
-        localDialogModel.add("股东代码:", str2);
-        localDialogModel.add("产品代码:", str1);
-        localDialogModel.add("委托数量:", str3);
+        localDialogModel.add("股东代码:", account);
+        localDialogModel.add("产品代码:", stockCode);
+        localDialogModel.add("委托数量:", amount);
         localDialogModel.add("到期合约利率:", this.maturityRate);
         localDialogModel.add("提前终止利率:", this.earlyTerminationRate);
         BaseDialog baseDialog = new BaseDialog();
@@ -465,8 +465,8 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
      * Otherwise the term is shown instead.
      */
     public final void showRepurchaseInfo(TradePacket packet) {
-        String str = FeatureSwitches.getFlag() == 8621 ? buildStockInfoWithExtend(packet) : buildStockInfo(packet);
-        this.infoText.setText(str);
+        String info = FeatureSwitches.getFlag() == 8621 ? buildStockInfoWithExtend(packet) : buildStockInfo(packet);
+        this.infoText.setText(info);
         if (isExtendEnabled()) {
             this.extendCheck.setEnabled(true);
             // Calling setChecked here also fires the checkbox listener, which attaches the date
@@ -496,9 +496,9 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
      * initDate parses with fixed substrings.
      */
     public final void updateDateDisplay() {
-        String str1 = TradeConfig.formatTwoDigits(this.selectedYear);
-        String str2 = TradeConfig.formatTwoDigits(this.selectedMonth);
-        String str3 = TradeConfig.formatTwoDigits(this.selectedDay);
-        this.dateEdit.setText(str1 + str2 + str3);
+        String year = TradeConfig.formatTwoDigits(this.selectedYear);
+        String month = TradeConfig.formatTwoDigits(this.selectedMonth);
+        String day = TradeConfig.formatTwoDigits(this.selectedDay);
+        this.dateEdit.setText(year + month + day);
     }
 }
