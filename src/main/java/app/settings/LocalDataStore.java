@@ -2005,9 +2005,9 @@ public class LocalDataStore {
 		database = openWritableDatabase();
 
 		// The 100-row cap here is counted per template_message_type, not over the whole table.
-		String[] str = {String.valueOf(template.messageType)};
+		String[] selectionArgs = {String.valueOf(template.messageType)};
 		cursor = database
-				.query("push_template_table", null, "template_message_type = ?", str, null, null, null);
+				.query("push_template_table", null, "template_message_type = ?", selectionArgs, null, null, null);
 		if (cursor != null) {
 			if (cursor.getCount() >= 100 && cursor.moveToFirst()) {
 				database.delete("push_template_table", "template_id = ?",
@@ -2073,30 +2073,30 @@ public class LocalDataStore {
 	public void insertMessage(MessageItem content) {
 		database = openWritableDatabase();
 
-		String str="";
-		// Only message types 11 to 14 have a table. Any other type leaves str empty, and the query
+		String tableName="";
+		// Only message types 11 to 14 have a table. Any other type leaves tableName empty, and the query
 		// and insert below then name no table.
 		switch (content.messageType) {
 			case 11:
-				str = "push_investment_secretary_table";
+				tableName = "push_investment_secretary_table";
 				break;
 			case 12:
-				str = "push_trading_assistant_table";
+				tableName = "push_trading_assistant_table";
 				break;
 			case 13:
-				str = "push_new_tips_table";
+				tableName = "push_new_tips_table";
 				break;
 			case 14:
-				str = "push_system_news_table";
+				tableName = "push_system_news_table";
 				break;
 		}
 
-		cursor = database.query(str, null, null, null, null, null, null, null);
+		cursor = database.query(tableName, null, null, null, null, null, null, null);
 		// 100-row cap per type table; it deletes the first row returned, whose column 0 is
 		// mesage_id.
 		if (cursor != null) {
 			if (cursor.getCount() >= 100 && cursor.moveToFirst()) {
-				database.delete(str, "mesage_id = ?",
+				database.delete(tableName, "mesage_id = ?",
 						new String[] { cursor.getString(0) });
 			}
 			cursor.close();
@@ -2116,7 +2116,7 @@ public class LocalDataStore {
 		localContentValues.put("mesage_isread", Integer.valueOf(content.isRead));
 		localContentValues.put("mesage_title", content.title);
 		localContentValues.put("phone", content.phone);
-		database.insert(str, null, localContentValues);
+		database.insert(tableName, null, localContentValues);
 	}
 
 	/**
@@ -2210,11 +2210,11 @@ public class LocalDataStore {
 		NewsMessage mNewsMessage = null;
 		database = openReadableDatabase();
 
-		String[] str = {String.valueOf(type)};
+		String[] selectionArgs = {String.valueOf(type)};
 		try {
 			// Newest template of one message type. Unlike the other readers, this method does not
 			// call releaseResources.
-			cursor = database.query("push_template_table", null, "template_message_type = ?", str, null, null, "template_time DESC");
+			cursor = database.query("push_template_table", null, "template_message_type = ?", selectionArgs, null, null, "template_time DESC");
 			if (cursor != null && cursor.moveToFirst()) {
 				mNewsMessage = new NewsMessage();
 				mNewsMessage.messageId = cursor.getInt(1);
@@ -2295,9 +2295,9 @@ public class LocalDataStore {
 		List<NoticeMessage> list = new ArrayList<NoticeMessage>();
 		database = openReadableDatabase();
 
-		String[] str = {String.valueOf(type)};
+		String[] selectionArgs = {String.valueOf(type)};
 		try {
-			cursor = database.query("push_public_table", null, "public_type = ?", str, null, null, "public_push_time DESC");
+			cursor = database.query("push_public_table", null, "public_type = ?", selectionArgs, null, null, "public_push_time DESC");
 			if (cursor != null) {
 				for (boolean result = cursor.moveToFirst(); result; result = cursor.moveToNext()) {
 					NoticeMessage priceWarn = new NoticeMessage();
@@ -2339,9 +2339,9 @@ public class LocalDataStore {
 		List<NoticeMessage> list = new ArrayList<NoticeMessage>();
 		database = openReadableDatabase();
 
-		String[] str = {String.valueOf(type)};
+		String[] selectionArgs = {String.valueOf(type)};
 		try {
-			cursor = database.query("push_public_table", null, "public_type <> ?", str, null, null, "public_push_time DESC");
+			cursor = database.query("push_public_table", null, "public_type <> ?", selectionArgs, null, null, "public_push_time DESC");
 			if (cursor != null) {
 				for (boolean result = cursor.moveToFirst(); result; result = cursor.moveToNext()) {
 					NoticeMessage priceWarn = new NoticeMessage();
@@ -2384,10 +2384,10 @@ public class LocalDataStore {
 		List<NewsMessage> list = new ArrayList<NewsMessage>();
 		database = openReadableDatabase();
 
-		String[] str = {String.valueOf(type), phone};
+		String[] selectionArgs = {String.valueOf(type), phone};
 		try {
 			cursor = database.query("push_template_table", null, "template_message_type = ?" +
-					"and phone = ?", str, null, null, "template_time DESC");
+					"and phone = ?", selectionArgs, null, null, "template_time DESC");
 			if (cursor != null) {
 				for (boolean result = cursor.moveToFirst(); result; result = cursor.moveToNext()) {
 					NewsMessage mNewsMessage = new NewsMessage();
@@ -2430,9 +2430,9 @@ public class LocalDataStore {
 		List<NewsMessage> list = new ArrayList<NewsMessage>();
 		database = openReadableDatabase();
 
-		String[] str = {String.valueOf(type)};
+		String[] selectionArgs = {String.valueOf(type)};
 		try {
-			cursor = database.query("push_template_table", null, "template_message_type = ?", str, null, null, "template_time DESC");
+			cursor = database.query("push_template_table", null, "template_message_type = ?", selectionArgs, null, null, "template_time DESC");
 			if (cursor != null) {
 				for (boolean result = cursor.moveToFirst(); result; result = cursor.moveToNext()) {
 					NewsMessage mNewsMessage = new NewsMessage();
@@ -2473,30 +2473,30 @@ public class LocalDataStore {
 	public List<MessageItem> getMessagesByType(int type, int from, int to) {
 		database = openReadableDatabase();
 
-		String str="";
+		String tableName="";
 		switch (type) {
 			case 11:
-				str = "push_investment_secretary_table";
+				tableName = "push_investment_secretary_table";
 				break;
 			case 12:
-				str = "push_trading_assistant_table";
+				tableName = "push_trading_assistant_table";
 				break;
 			case 13:
-				str = "push_new_tips_table";
+				tableName = "push_new_tips_table";
 				break;
 			case 14:
-				str = "push_system_news_table";
+				tableName = "push_system_news_table";
 				break;
 		}
 		List<MessageItem> list = new ArrayList<MessageItem>();
 		try {
 			// from == 0 and to == 0 means "all rows".
 			if (from == 0 && to == 0) {
-				cursor = database.query(str, null, null, null, null, null, "mesage_push_time DESC");
+				cursor = database.query(tableName, null, null, null, null, null, "mesage_push_time DESC");
 			} else {
 				// SQLite reads LIMIT "a,b" as offset a, count b, so "to" is a row count, not an
 				// end index. Example: from 20, to 10 returns rows 21 to 30 in newest-first order.
-				cursor = database.query(str, null, null, null, null, null, "mesage_push_time DESC", from + "," + to);
+				cursor = database.query(tableName, null, null, null, null, null, "mesage_push_time DESC", from + "," + to);
 			}
 
 			if (cursor != null) {
@@ -2615,8 +2615,8 @@ public class LocalDataStore {
 		List<MessageItem> list = new ArrayList<MessageItem>();
 
 		try {
-			String[] str = {phone, "1"};
-			cursor = database.query("push_all_table", null, "phone = ? and all_isread = ?", str, null, null, "all_push_time DESC");
+			String[] selectionArgs = {phone, "1"};
+			cursor = database.query("push_all_table", null, "phone = ? and all_isread = ?", selectionArgs, null, null, "all_push_time DESC");
 			if (cursor != null) {
 				for (boolean result = cursor.moveToFirst(); result; result = cursor.moveToNext()) {
 					MessageItem mNewsMessage = new MessageItem();
@@ -2673,8 +2673,8 @@ public class LocalDataStore {
 		List<MessageItem> list = new ArrayList<MessageItem>();
 
 		try {
-			String[] str = {phone};
-			cursor = database.query("push_all_table", null, "phone = ?", str, null, null, "all_push_time DESC");
+			String[] selectionArgs = {phone};
+			cursor = database.query("push_all_table", null, "phone = ?", selectionArgs, null, null, "all_push_time DESC");
 			if (cursor != null) {
 				for (boolean result = cursor.moveToFirst(); result; result = cursor.moveToNext()) {
 					MessageItem mNewsMessage = new MessageItem();
@@ -2731,8 +2731,8 @@ public class LocalDataStore {
 		ContentValues localContentValues = new ContentValues();
 		// The connection is left open here. The write goes through the helper's shared connection.
 		localContentValues.put("all_isread", isRead);
-		String[] str={String.valueOf(messageId)};
-		database.update("push_all_table", localContentValues, "all_message_id = ?", str);
+		String[] selectionArgs={String.valueOf(messageId)};
+		database.update("push_all_table", localContentValues, "all_message_id = ?", selectionArgs);
 	}
 
 	/**
@@ -2742,25 +2742,25 @@ public class LocalDataStore {
 	public void updateMessageRead(MessageItem item){
 		database = openWritableDatabase();
 
-		String str="";
+		String tableName="";
 		switch (item.messageType) {
 			case 11:
-				str = "push_investment_secretary_table";
+				tableName = "push_investment_secretary_table";
 				break;
 			case 12:
-				str = "push_trading_assistant_table";
+				tableName = "push_trading_assistant_table";
 				break;
 			case 13:
-				str = "push_new_tips_table";
+				tableName = "push_new_tips_table";
 				break;
 			case 14:
-				str = "push_system_news_table";
+				tableName = "push_system_news_table";
 				break;
 		}
 		ContentValues localContentValues = new ContentValues();
 		localContentValues.put("mesage_isread", item.isRead);
-		String[] str1={String.valueOf(item.messageId)};
-		database.update(str, localContentValues, "message_id = ?", str1);
+		String[] selectionArgs={String.valueOf(item.messageId)};
+		database.update(tableName, localContentValues, "message_id = ?", selectionArgs);
 	}
 
 	/**
@@ -2769,10 +2769,10 @@ public class LocalDataStore {
 	public void updateTemplateTime(NewsMessage mNewsMessage){
 		database = openWritableDatabase();
 
-		String[] str={String.valueOf(mNewsMessage.messageType),String.valueOf(mNewsMessage.messageId)};
+		String[] selectionArgs={String.valueOf(mNewsMessage.messageType),String.valueOf(mNewsMessage.messageId)};
 		ContentValues localContentValues = new ContentValues();
 		localContentValues.put("template_time", mNewsMessage.time);
-		database.update("push_template_table", localContentValues, "template_message_type = ? and template_message_id = ?", str);
+		database.update("push_template_table", localContentValues, "template_message_type = ? and template_message_id = ?", selectionArgs);
 	}
 
 	/**
@@ -2783,8 +2783,8 @@ public class LocalDataStore {
 		database = openWritableDatabase();
 		ContentValues localContentValues = new ContentValues();
 		localContentValues.put("all_push_time", item.pushTime);
-		String[] str={String.valueOf(item.messageId)};
-		database.update("push_all_table", localContentValues, "all_message_id = ?", str);
+		String[] selectionArgs={String.valueOf(item.messageId)};
+		database.update("push_all_table", localContentValues, "all_message_id = ?", selectionArgs);
 	}
 
 	/**
@@ -2836,9 +2836,9 @@ public class LocalDataStore {
 		database = openReadableDatabase();
 		List<PriceWarn> list = new ArrayList<PriceWarn>();
 
-		String[] str = {phone};
+		String[] selectionArgs = {phone};
 		try {
-			cursor = database.query("push_warn_table", null, "phone = ?", str, null, null, "warn_time DESC");
+			cursor = database.query("push_warn_table", null, "phone = ?", selectionArgs, null, null, "warn_time DESC");
 			if (cursor != null) {
 				for (boolean result = cursor.moveToFirst(); result; result = cursor.moveToNext()) {
 					PriceWarn priceWarn = new PriceWarn();
