@@ -1215,35 +1215,35 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
 				availableLabel2.setText(String.format("可卖--%s", sheetName));
 			}
 		} else if (isBuyType()) {
-			String str;
+			String availablePrefix;
 			// entrustType 2 is shown as "可融"; every other buy type is shown as "可买".
 			if (entrustType == 2) {
-				str = "可融";
+				availablePrefix = "可融";
 			} else {
-				str = "可买";
+				availablePrefix = "可买";
 			}
 			if (availableQty != null) {
 				if (!StockClassifier.isType3(marketType) && !StockClassifier.isType15(marketType) || !TradeConfig.useBondFaceValueUnit()) {
 					if (isTradeTypeSupported() && StockClassifier.isType12Market6Vo(stockVo) && TradeConfig.useSheetFaceValueUnit()) {
-						availableLabel2.setText(String.format("%s%s%s", str, CommonUtils.parseIntOrZero(availableQty), sheetName));
+						availableLabel2.setText(String.format("%s%s%s", availablePrefix, CommonUtils.parseIntOrZero(availableQty), sheetName));
 					} else if (!TextUtils.isEmpty(bankName)) {
-						availableLabel2.setText(String.format("%s%s%s", str, CommonUtils.parseIntOrZero(availableQty), bankName));
+						availableLabel2.setText(String.format("%s%s%s", availablePrefix, CommonUtils.parseIntOrZero(availableQty), bankName));
 					} else {
-						availableLabel2.setText(String.format("%s%s股", str, CommonUtils.parseIntOrZero(availableQty)));
+						availableLabel2.setText(String.format("%s%s股", availablePrefix, CommonUtils.parseIntOrZero(availableQty)));
 					}
 				} else {
-					availableLabel2.setText(String.format("%s%s%s", str, CommonUtils.parseIntOrZero(availableQty), sheetName));
+					availableLabel2.setText(String.format("%s%s%s", availablePrefix, CommonUtils.parseIntOrZero(availableQty), sheetName));
 				}
 			} else if (!StockClassifier.isType3(marketType) && !StockClassifier.isType15(marketType) || !TradeConfig.useBondFaceValueUnit()) {
 				if (isTradeTypeSupported() && StockClassifier.isType12Market6Vo(stockVo) && TradeConfig.useSheetFaceValueUnit()) {
-					availableLabel2.setText(String.format("%s--%s", str, sheetName));
+					availableLabel2.setText(String.format("%s--%s", availablePrefix, sheetName));
 				} else if (!TextUtils.isEmpty(bankName)) {
-					availableLabel2.setText(String.format("%s--%s", str, bankName));
+					availableLabel2.setText(String.format("%s--%s", availablePrefix, bankName));
 				} else {
-					availableLabel2.setText(str + "--股");
+					availableLabel2.setText(availablePrefix + "--股");
 				}
 			} else {
-				availableLabel2.setText(String.format("%s--%s", str, sheetName));
+				availableLabel2.setText(String.format("%s--%s", availablePrefix, sheetName));
 			}
 		}
 		// The order sets precedence. A fund code always gets the fixed 200 lot, even if it would
@@ -1574,7 +1574,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         } else {
             dmodel.add("委托价格:", this.priceInput.getCurrentItem());
         }
-        String str = "";
+        String prompt = "";
         if (ResponseChecks.isType8639()) {
             String unit;
             // The unit "百面额" is used when bankName is "张", and "千面额" when it is "手". It is
@@ -1631,10 +1631,10 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                     // warning instead.
                     if (this.entrustType != 1 || TextUtils.isEmpty(this.availableQty) || CommonUtils.parseDoubleOrZero(this.availableQty) >= 200.0d) {
                         if (bigDecimalBuyAmount.compareTo(new BigDecimal(200)) == -1 || bigDecimalBuyAmount.compareTo(new BigDecimal(50000)) == 1) {
-                            str = "" + "超过委托数量上限/下限!\n";
+                            prompt = "" + "超过委托数量上限/下限!\n";
                         }
                     } else if (bigDecimalBuyAmount.compareTo(new BigDecimal(this.availableQty)) == -1) {
-                        str = "" + "低于200股，需一次性卖出!\n";
+                        prompt = "" + "低于200股，需一次性卖出!\n";
                     }
                 }
             }
@@ -1643,17 +1643,17 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             // when the text is empty, "--" or parses to zero, so a missing quote never raises a
             // warning. "买入" is used for entrust types 0, 2 and 4, and "卖出" for every other type.
             if (!this.highPriceText.getText().toString().equals("") && !this.highPriceText.getText().toString().equals("--") && !CommonUtils.isZero(CommonUtils.parseFloatOrZero(this.highPriceText.getText().toString())) && Functions.parseFloat(this.priceEdit.getText().toString()) > Functions.parseFloat(this.highPriceText.getText().toString())) {
-                str = "" + ((this.entrustType == 0 || this.entrustType == 2 || this.entrustType == 4) ? "买入" : "卖出") + "的价格高于涨停价,交易可能不会成功!\n";
+                prompt = "" + ((this.entrustType == 0 || this.entrustType == 2 || this.entrustType == 4) ? "买入" : "卖出") + "的价格高于涨停价,交易可能不会成功!\n";
             } else {
-                str = "";
+                prompt = "";
             }
             if (!this.dtText.getText().toString().equals("") && !this.dtText.getText().toString().equals("--") && !CommonUtils.isZero(CommonUtils.parseFloatOrZero(this.dtText.getText().toString())) && Functions.parseFloat(this.priceEdit.getText().toString()) < Functions.parseFloat(this.dtText.getText().toString())) {
-                str = str + ((this.entrustType == 0 || this.entrustType == 2 || this.entrustType == 4) ? "买入" : "卖出") + "的价格低于跌停价,交易可能不会成功!\n";
+                prompt = prompt + ((this.entrustType == 0 || this.entrustType == 2 || this.entrustType == 4) ? "买入" : "卖出") + "的价格低于跌停价,交易可能不会成功!\n";
             }
             // The available quantity is parsed as a float and then truncated. For example, "300.9"
             // caps the order at 300, so 301 gets a warning.
             if (this.availableQty != null && !this.availableQty.equals("") && Functions.parseInt(this.quantityEdit.getText().toString()) > ((int) Functions.parseFloat(this.availableQty))) {
-                str = str + ((this.entrustType == 0 || this.entrustType == 2 || this.entrustType == 4) ? "买入" : "卖出") + "数量大于最大" + ((this.entrustType != 0 && this.entrustType != 2 && this.entrustType != 4) ? "可卖" : this.entrustType == 2 ? "可融" : "可买") + ",交易可能不会成功!\n";
+                prompt = prompt + ((this.entrustType == 0 || this.entrustType == 2 || this.entrustType == 4) ? "买入" : "卖出") + "数量大于最大" + ((this.entrustType != 0 && this.entrustType != 2 && this.entrustType != 4) ? "可卖" : this.entrustType == 2 ? "可融" : "可买") + ",交易可能不会成功!\n";
             }
             if (isFixedLotStock()) {
                 BigDecimal bigDecimalBuyAmount2 = new BigDecimal(this.quantityEdit.getText().toString());
@@ -1661,17 +1661,17 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 // is 100000 instead of 50000.
                 if (this.entrustType != 1 || TextUtils.isEmpty(this.availableQty) || CommonUtils.parseDoubleOrZero(this.availableQty) >= 200.0d) {
                     if (bigDecimalBuyAmount2.compareTo(new BigDecimal(200)) == -1 || bigDecimalBuyAmount2.compareTo(new BigDecimal(100000)) == 1) {
-                        str = str + "超过委托数量上限/下限!\n";
+                        prompt = prompt + "超过委托数量上限/下限!\n";
                     }
                 } else if (bigDecimalBuyAmount2.compareTo(new BigDecimal(this.availableQty)) == -1) {
-                    str = str + "低于200股，需一次性卖出!\n";
+                    prompt = prompt + "低于200股，需一次性卖出!\n";
                 }
             }
         }
         if (isFixedLotStock()) {
             String s1 = TradeConfig.getFundCodePrompt(getActivity(), this.entrustType);
             if (!TextUtils.isEmpty(s1)) {
-                str = str + s1 + "\n";
+                prompt = prompt + s1 + "\n";
             }
         }
         // The special prompt is used only when prompt hints are supported and either bit 19 of
@@ -1679,15 +1679,15 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         // prompt is added only when bit 19 is set.
         if (!TradeConfig.isSupportPromptHint() || ((this.flagBits >>> 19) & 1) != 1 && !"128".equals(this.businessCode) && !"129".equals(this.businessCode) && !"131".equals(this.businessCode) && !"138".equals(this.businessCode) && !"139".equals(this.businessCode)) {
             if (((this.flagBits >>> 19) & 1) == 1) {
-                String str2 = TradeConfig.getFlagPrompt(getActivity(), this.entrustType);
-                if (!TextUtils.isEmpty(str2)) {
-                    str = str + str2 + "\n";
+                String flagPrompt = TradeConfig.getFlagPrompt(getActivity(), this.entrustType);
+                if (!TextUtils.isEmpty(flagPrompt)) {
+                    prompt = prompt + flagPrompt + "\n";
                 }
             }
         } else {
-            String str2 = TradeConfig.getSpecialPrompt(getActivity(), this.entrustType);
-            if (!TextUtils.isEmpty(str2)) {
-                str = str + str2 + "\n";
+            String specialPrompt = TradeConfig.getSpecialPrompt(getActivity(), this.entrustType);
+            if (!TextUtils.isEmpty(specialPrompt)) {
+                prompt = prompt + specialPrompt + "\n";
             }
         }
         if ((this.entrustType == 0 || this.entrustType == 2) && isSpecialBoardStock()) {
@@ -1696,11 +1696,11 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             // It may also be a 4-element array, which becomes the dialog protocol. Elements 2 and
             // 3 are true only when they equal "1". An array of any other length is ignored.
             if ((prompt instanceof String) && !TextUtils.isEmpty((CharSequence) prompt)) {
-                str = str + "\n" + ((String) prompt) + "\n";
+                prompt = prompt + "\n" + ((String) prompt) + "\n";
             } else if (prompt instanceof String[]) {
-                String[] strArr = (String[]) prompt;
-                if (strArr.length == 4) {
-                    myDialog.setProtocol(strArr[0], strArr[1], strArr[2].equals("1"), strArr[3].equals("1"));
+                String[] protocol = (String[]) prompt;
+                if (protocol.length == 4) {
+                    myDialog.setProtocol(protocol[0], protocol[1], protocol[2].equals("1"), protocol[3].equals("1"));
                 }
             }
         }
@@ -1710,7 +1710,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             // A trimmed stock name that starts with "Z" triggers a last-trading-day warning for
             // entrust types 0, 2 and 3.
             if (this.stockFuzzyQueryView.getStockName().trim().startsWith("Z")) {
-                str = str + String.format("%s为最后交易日，请注意风险。\n", this.stockFuzzyQueryView.getStockName().trim());
+                prompt = prompt + String.format("%s为最后交易日，请注意风险。\n", this.stockFuzzyQueryView.getStockName().trim());
             }
         }
         if (FeatureSwitches.getFlag() == 8677) {
@@ -1722,9 +1722,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                 // tested first. The 150000 cap is checked only when the first case does not match
                 // and bit 19 is set.
                 if (StockClassifier.hasBit5OrFlag(this.flagBits) && Integer.parseInt(this.quantityEdit.getText().toString()) > 50000) {
-                    str = str + "注册制科创板股票市价委托上限是5万股，当前委托数量超过上限，交易可能不会成功！\n";
+                    prompt = prompt + "注册制科创板股票市价委托上限是5万股，当前委托数量超过上限，交易可能不会成功！\n";
                 } else if (((this.flagBits >> 19) & 1) > 0 && Integer.parseInt(this.quantityEdit.getText().toString()) > 150000) {
-                    str = str + "注册制创业板股票市价委托上限是15万股，当前委托数量超过上限，交易可能不会成功！\n";
+                    prompt = prompt + "注册制创业板股票市价委托上限是15万股，当前委托数量超过上限，交易可能不会成功！\n";
                 }
             }
         }
@@ -1740,7 +1740,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         }
         myDialog.setTitle(title);
         myDialog.setTableRows(dmodel.getTableList());
-        myDialog.setContentText(str);
+        myDialog.setContentText(prompt);
         myDialog.setWarnMode(true);
         myDialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
             @Override
@@ -5411,8 +5411,8 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     @Override
-    public void onStockCodeChanged(String str) {
-        selectedStockCode = str;
+    public void onStockCodeChanged(String stockCode) {
+        selectedStockCode = stockCode;
         if (!batchMode) {
             requestCodeInfo();
         }
@@ -5717,9 +5717,9 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i2 == 1 && intent != null && intent.getExtras() != null) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (resultCode == 1 && intent != null && intent.getExtras() != null) {
             Bundle extras = intent.getExtras();
             // Index 0 applies contracts picked in the list; index 1 applies a single repayment
             // contract passed back in the extras.
@@ -6668,7 +6668,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         @Override
         public void onClick(View v) {
             // This is the fallback text for a lowered price that would reach zero or below.
-            String str = "0";
+            String fallbackPrice = "0";
             if (v.getId() == R.id.btn_entrust || v.getId() == R.id.btn_entrust_large) {
                 // The quantity keyboard is closed before the inputs are reset, so it does not stay
                 // bound to fields that are about to change.
@@ -6773,7 +6773,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                     // The float is written out with "" + lowered, so trailing
                                     // zeros drop. A price of 1.235 − 0.005 is shown as "1.23", not
                                     // "1.230".
-                                    getPriceEdit(MarginGeneralEntrust.this).setText(!(lowered <= 0.0f) ? "" + lowered : str);
+                                    getPriceEdit(MarginGeneralEntrust.this).setText(!(lowered <= 0.0f) ? "" + lowered : fallbackPrice);
                                 } else {
                                     getPriceEdit(MarginGeneralEntrust.this).setText("0");
                                 }
@@ -6781,10 +6781,10 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                 if (price > 0.0d) {
                                     if (getAccountCode(MarginGeneralEntrust.this) != null && getAccountCode(MarginGeneralEntrust.this).equals("3")) {
                                         float lowered = Functions.parseFloat(CanvasUtils.formatNumber(price - 0.005d, "0.000"));
-                                        getPriceEdit(MarginGeneralEntrust.this).setText(!(lowered <= 0.0f) ? "" + lowered : str);
+                                        getPriceEdit(MarginGeneralEntrust.this).setText(!(lowered <= 0.0f) ? "" + lowered : fallbackPrice);
                                     } else {
                                         float lowered = Functions.parseFloat(CanvasUtils.formatNumber(price - 0.001d, "0.000"));
-                                        getPriceEdit(MarginGeneralEntrust.this).setText(!(lowered <= 0.0f) ? "" + lowered : str);
+                                        getPriceEdit(MarginGeneralEntrust.this).setText(!(lowered <= 0.0f) ? "" + lowered : fallbackPrice);
                                     }
                                 } else {
                                     getPriceEdit(MarginGeneralEntrust.this).setText("0");
@@ -6802,7 +6802,7 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
                                 // The float result is passed through formatDecimal to 3 places, so
                                 // 1.23 shows as "1.230" here, unlike the national-debt branch
                                 // above.
-                                getPriceEdit(MarginGeneralEntrust.this).setText(Functions.formatDecimal(!(lowered <= 0.0f) ? "" + lowered : str, 3));
+                                getPriceEdit(MarginGeneralEntrust.this).setText(Functions.formatDecimal(!(lowered <= 0.0f) ? "" + lowered : fallbackPrice, 3));
                             } else {
                                 getPriceEdit(MarginGeneralEntrust.this).setText("0");
                             }
