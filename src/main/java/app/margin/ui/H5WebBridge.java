@@ -65,11 +65,11 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
     public int mode = 0;
     public MyWebView webView;
 
-    public static String trimKey16(String str) {
-        while (str.getBytes().length > 16) {
-            str = str.substring(0, str.length() - 1);
+    public static String trimKey16(String key) {
+        while (key.getBytes().length > 16) {
+            key = key.substring(0, key.length() - 1);
         }
-        return str;
+        return key;
     }
 
     public final String generateAesKey() {
@@ -107,7 +107,7 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
 
     // Decrypts the page's request with the bundled public key and answers with the account data,
     // AES-encrypted and wrapped with the same public key.
-    public final void loadAccountInfo(String str) {
+    public final void loadAccountInfo(String encryptedRequest) {
         String encrypted = "";
         this.pendingInfo = "";
         String publicKey = "";
@@ -124,7 +124,7 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
                 sb.append(line);
             }
             publicKey = sb.toString();
-            decrypted = new String(RsaCipher.decryptWithPublicKey(str.trim().getBytes(), publicKey));
+            decrypted = new String(RsaCipher.decryptWithPublicKey(encryptedRequest.trim().getBytes(), publicKey));
         } catch (Exception e) {
             decrypted = "";
         }
@@ -207,19 +207,19 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
     }
 
     // Cuts the key to 16 bytes or pads it with spaces up to 16.
-    public static String padKey16(String str) {
-        if (str.getBytes().length > 16) {
-            str = trimKey16(str);
+    public static String padKey16(String key) {
+        if (key.getBytes().length > 16) {
+            key = trimKey16(key);
         }
-        int length = 16 - str.getBytes().length;
+        int length = 16 - key.getBytes().length;
         String padding = "";
         for (int i = 0; i < length; i++) {
             padding = padding + " ";
         }
-        return str + padding;
+        return key + padding;
     }
 
-    public static String aesEncrypt(String str, String key, String iv) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
+    public static String aesEncrypt(String plainText, String key, String iv) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException {
         if (key == null) {
             return null;
         }
@@ -234,7 +234,7 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
         if (paddedIv.length() != 16) {
             return null;
         }
-        byte[] bytes = str.getBytes("utf-8");
+        byte[] bytes = plainText.getBytes("utf-8");
         SecretKeySpec secretKeySpec = new SecretKeySpec(paddedKey.getBytes("utf-8"), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(1, secretKeySpec, new IvParameterSpec(paddedIv.getBytes("utf-8")));
@@ -246,7 +246,7 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
         this.webView = webView;
     }
 
-    public static String aesDecrypt(String str, String key, String iv) {
+    public static String aesDecrypt(String cipherText, String key, String iv) {
         if (key == null) {
             return null;
         }
@@ -265,16 +265,16 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
             SecretKeySpec secretKeySpec = new SecretKeySpec(paddedKey.getBytes("utf-8"), "AES");
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(2, secretKeySpec, new IvParameterSpec(paddedIv.getBytes("utf-8")));
-            return new String(cipher.doFinal(Base642.decode(str)));
+            return new String(cipher.doFinal(Base642.decode(cipherText)));
         } catch (Exception e) {
             return null;
         }
     }
 
     @JavascriptInterface
-    public void evokeDZHCommonWebView(final String str, boolean showTitle) {
+    public void evokeDZHCommonWebView(final String url, boolean showTitle) {
         Bundle bundle = new Bundle();
-        bundle.putString("nexturl", str);
+        bundle.putString("nexturl", url);
         bundle.putBoolean("ISSHOWTITLE", showTitle);
         bundle.putBoolean("isNeedVisibleRefresh", false);
         Intent intent = new Intent();
@@ -290,16 +290,16 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
     }
 
     @JavascriptInterface
-    public void evokeDZHWeixinPayment(String str) {
+    public void evokeDZHWeixinPayment(String info) {
         Bundle bundle = new Bundle();
-        bundle.putString("info", str);
+        bundle.putString("info", info);
         RedirectRouter.resolveIntent(new FragmentHolder(5036, null, this.activity, this.webView, bundle));
     }
 
     @JavascriptInterface
-    public void evokeDZHAlipayPayment(String str) {
+    public void evokeDZHAlipayPayment(String info) {
         Bundle bundle = new Bundle();
-        bundle.putString("info", str);
+        bundle.putString("info", info);
         RedirectRouter.resolveIntent(new FragmentHolder(5035, null, this.activity, this.webView, bundle));
     }
 
@@ -364,10 +364,10 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
     }
 
     @JavascriptInterface
-    public void getDZHAppLoginAccountInfo(String str) {
+    public void getDZHAppLoginAccountInfo(String encryptedRequest) {
         this.mode = 0;
         if (!TradeConfig.isLoggedIn()) {
-            this.pendingInfo = str;
+            this.pendingInfo = encryptedRequest;
             Bundle bundle = new Bundle();
             bundle.putString("gotoFlag", "login_deal_close");
             EventBus.getInstance().setLoginBundle(bundle);
@@ -375,7 +375,7 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
             TradeConfig.startLogin(0);
             return;
         }
-        loadAccountInfo(str);
+        loadAccountInfo(encryptedRequest);
     }
 
     @JavascriptInterface
@@ -390,11 +390,11 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
     }
 
     @JavascriptInterface
-    public void jumpDZHMinuteView(final String str) {
-        if (!TextUtils.isEmpty(str)) {
-            StockVo stockVo = new StockVo("", str, 1, false);
+    public void jumpDZHMinuteView(final String code) {
+        if (!TextUtils.isEmpty(code)) {
+            StockVo stockVo = new StockVo("", code, 1, false);
             Bundle bundle = new Bundle();
-            bundle.putString("code", str);
+            bundle.putString("code", code);
             StockNavigator.openStock(this.activity, stockVo, bundle);
         }
         this.activity.runOnUiThread(new Runnable() {
@@ -406,10 +406,10 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
     }
 
     @JavascriptInterface
-    public void resultLoginClientNumber(String str) {
+    public void resultLoginClientNumber(String json) {
         String loggedIn = "1";
         try {
-            if (!TextUtils.equals("1", new JSONObject(str).optString("checkLogin")) || TradeConfig.isLoggedIn()) {
+            if (!TextUtils.equals("1", new JSONObject(json).optString("checkLogin")) || TradeConfig.isLoggedIn()) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("loginStatus", TradeConfig.isLoggedIn() ? loggedIn : "0");
                 String account = TradeConstants.account;
@@ -436,9 +436,9 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
     }
 
     @JavascriptInterface
-    public void openWechatMiniProgram(String str) {
+    public void openWechatMiniProgram(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             String appId = jsonObject.optString("appID");
             String path = jsonObject.optString("path");
             Intent intent = new Intent();
@@ -462,9 +462,9 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
     }
 
     @JavascriptInterface
-    public void evokeDZHShare(String str) {
+    public void evokeDZHShare(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             this.shareUrl = jsonObject.optString("shareUrl");
             this.shareTitle = jsonObject.optString("shareTitle");
             this.shareIntroduction = jsonObject.optString("shareIntroduction");
@@ -476,29 +476,29 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
     }
 
     @JavascriptInterface
-    public void setDZHAppStatusBarColor(final String str) {
+    public void setDZHAppStatusBarColor(final String lightFlag) {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                StatusBarUtil.setLightStatusBar(H5WebBridge.this.activity, !"0".equals(str));
+                StatusBarUtil.setLightStatusBar(H5WebBridge.this.activity, !"0".equals(lightFlag));
             }
         });
     }
 
     @JavascriptInterface
-    public void setDZHAppStatusBarBackgroundColor(final String str) {
+    public void setDZHAppStatusBarBackgroundColor(final String color) {
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                StatusBarUtil.setStatusBarColor(H5WebBridge.this.activity, Color.parseColor(str), 0);
+                StatusBarUtil.setStatusBarColor(H5WebBridge.this.activity, Color.parseColor(color), 0);
             }
         });
     }
 
     @JavascriptInterface
-    public void requestOpenFunction(String str) {
+    public void requestOpenFunction(String json) {
         try {
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(json);
             jsonObject.optString("funcID");
             String funcUrl = jsonObject.optString("funcUrl");
             if (!TextUtils.isEmpty(funcUrl)) {
