@@ -569,34 +569,34 @@ public class WebBridge implements View.OnClickListener,
         String mExtras = RedirectRouter.resolveIntent(new FragmentHolder(DzhApplication.getInstance().getApplicationContext(), 5050)).getStringExtra("regiserId");
         JSONObject json = new JSONObject();
         try {
-            String str = DelegateLoginManager.serialNo;
-            if (str == null) {
-                str = "";
+            String accessToken = DelegateLoginManager.serialNo;
+            if (accessToken == null) {
+                accessToken = "";
             }
-            json.put("accessToken", str);
-            String str2 = TradeConstants.fundAccount;
-            if (str2 == null) {
-                str2 = "";
+            json.put("accessToken", accessToken);
+            String fundAccount = TradeConstants.fundAccount;
+            if (fundAccount == null) {
+                fundAccount = "";
             }
-            json.put("fundAccount", str2);
-            String[][] strArr = AccountTable.branchTable;
-            json.put("branchNo", strArr == null ? "" : strArr[0][1]);
+            json.put("fundAccount", fundAccount);
+            String[][] branchTable = AccountTable.branchTable;
+            json.put("branchNo", branchTable == null ? "" : branchTable[0][1]);
             json.put("opStation", mpn);
             json.put("clientId", EarmarkedEitor.cachedValue);
-            String str3 = TradeConstants.purchaser;
-            if (str3 == null) {
-                str3 = "";
+            String purchaser = TradeConstants.purchaser;
+            if (purchaser == null) {
+                purchaser = "";
             }
-            json.put("purchaser", str3);
+            json.put("purchaser", purchaser);
             json.put("purchaserId", "");
             json.put("purchaserMobile", mpn);
             json.put("opEntrustWay", "8");
             json.put("pushid", mExtras);
-            String str4 = AppropriatenessMenu.riskLevel;
-            if (str4 == null) {
-                str4 = "";
+            String riskLevel = AppropriatenessMenu.riskLevel;
+            if (riskLevel == null) {
+                riskLevel = "";
             }
-            json.put("riskNo", str4);
+            json.put("riskNo", riskLevel);
         } catch (JSONException e3) {
         }
         String leaveMark = null;
