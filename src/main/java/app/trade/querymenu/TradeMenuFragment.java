@@ -263,9 +263,9 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
         }
     };
 
-    public void showRemindText(String str) {
+    public void showRemindText(String remindText) {
         remindLayout.setVisibility(View.VISIBLE);
-        xgsgPayView.setText(str);
+        xgsgPayView.setText(remindText);
     }
 
     /**
@@ -1100,27 +1100,27 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
             assetPopwindow.setTitle("资金详情");
         }
 
-        String str;
+        String text;
         for (int i = 0; i < itemCount; i++) {
             //8678 不显示资金类型1415
             if (FeatureSwitches.getBrokerId() == 8678 && fieldCodes[i].equals("1415")) {
                 continue;
             }
-            str = Functions.nullToEmpty(packet.getValue(capitalIndex, fieldCodes[i]));
+            text = Functions.nullToEmpty(packet.getValue(capitalIndex, fieldCodes[i]));
             // 金额相关格式化
             if (fieldCodes[i].equals("1028")) {
-                str = TradeConfig.formatAmount(str);
+                text = TradeConfig.formatAmount(text);
             }
             // 盈亏值
             if (fieldCodes[i].equals("1064")
                     || fieldCodes[i].equals("2223")
                     || fieldCodes[i].equals("6099")) {
-                updateProfitTextColor(str, leftValueViews[i]);
+                updateProfitTextColor(text, leftValueViews[i]);
             }
-            if (str.equals("")) {
-                str = "--";
+            if (text.equals("")) {
+                text = "--";
             }
-            leftValueViews[i].setText(str);
+            leftValueViews[i].setText(text);
             fillCapitalRow(leftValueViews[i], fieldCodes[i], packet);
         }
         if (isShow) {
@@ -1188,27 +1188,27 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
             assetPopwindowV2.setTitleSize(16);
         }
 
-        String str;
+        String text;
         for (int i = 0; i < itemCount; i++) {
             //8678 不显示资金类型1415
             if (FeatureSwitches.getBrokerId() == 8678 && fieldCodes[i].equals("1415")) {
                 continue;
             }
-            str = Functions.nullToEmpty(packet.getValue(capitalIndex, fieldCodes[i]));
+            text = Functions.nullToEmpty(packet.getValue(capitalIndex, fieldCodes[i]));
             // 金额相关格式化
             if (fieldCodes[i].equals("1028")) {
-                str = TradeConfig.formatAmount(str);
+                text = TradeConfig.formatAmount(text);
             }
             // 盈亏值
             if (fieldCodes[i].equals("1064")
                     || fieldCodes[i].equals("2223")
                     || fieldCodes[i].equals("6099")) {
-                updateProfitTextColor(str, rightValueViews[i]);
+                updateProfitTextColor(text, rightValueViews[i]);
             }
-            if (str.equals("")) {
-                str = "--";
+            if (text.equals("")) {
+                text = "--";
             }
-            rightValueViews[i].setText(str);
+            rightValueViews[i].setText(text);
             fillCapitalRow(rightValueViews[i], fieldCodes[i], packet);
         }
         if (isShow) {
@@ -1672,18 +1672,18 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
                             }
                             values.add(value);
                         }
-                        StringBuffer str = new StringBuffer();
+                        StringBuffer content = new StringBuffer();
                         for (int i = 0; i < filtered.length; ++i) {
-                            str.append(filtered[i] + "  ");
+                            content.append(filtered[i] + "  ");
                         }
-                        str.append("\n");
+                        content.append("\n");
                         for (String value : values) {
-                            str.append(value + "\n");
+                            content.append(value + "\n");
                         }
-                        str.append("\n温馨提示:申购新股需市值配售额度");
+                        content.append("\n温馨提示:申购新股需市值配售额度");
                         promptDialog = new BaseDialog();
                         promptDialog.setTitle("今日新股信息提醒");
-                        promptDialog.setContentText(str.toString());
+                        promptDialog.setContentText(content.toString());
                         promptDialog.setConfirmButton("申购新股", new BaseDialog.ConfirmListener() {
                             @Override
                             public void onListener() {
@@ -1862,8 +1862,8 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
                     }
                     handleOtcMenu();
                 } else if ("20".equals(type)) {
-                    String str3 = Functions.nullToEmpty(tp.getValue(0, "1326"));
-                    String[] block = str3.split("\\|");
+                    String blockText = Functions.nullToEmpty(tp.getValue(0, "1326"));
+                    String[] block = blockText.split("\\|");
 
                     if (block.length == 0) {
                         blockTradeFlag = "0";
@@ -1969,15 +1969,15 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
                             tradeDialog.setTitle("提示信息");
                             tradeDialog.setContentText(tp.getValue(0, "1208"));
                             tradeDialog.setCancelable(false);
-                            String str2;
+                            String confirmText;
                             if (FeatureSwitches.getBrokerId() == 8671) {
                                 tradeDialog.setHeightTracking(true);
                                 tradeDialog.setTitle("风险提示");
-                                str2 = "我已知晓";
+                                confirmText = "我已知晓";
                             } else {
-                                str2 = "确认";
+                                confirmText = "确认";
                             }
-                            tradeDialog.setConfirmButton(str2, new BaseDialog.ConfirmListener() {
+                            tradeDialog.setConfirmButton(confirmText, new BaseDialog.ConfirmListener() {
                                 @Override
                                 public void onListener() {
                                     if (tradeDialog.getCheckBoxState().isChecked() || FeatureSwitches.getBrokerId() != 8671) {
@@ -2535,10 +2535,10 @@ public class TradeMenuFragment extends BaseTradeFragment<TradeMenuContract.Prese
         }
     }
 
-    public final void updateProfitTextColor(String str, TextView view) {
-        if (!TextUtils.isEmpty(str) && Functions.parseDouble(str) > 0) {
+    public final void updateProfitTextColor(String value, TextView view) {
+        if (!TextUtils.isEmpty(value) && Functions.parseDouble(value) > 0) {
             view.setTextColor(Color.RED);
-        } else if (!TextUtils.isEmpty(str) && Functions.parseDouble(str) < 0) {
+        } else if (!TextUtils.isEmpty(value) && Functions.parseDouble(value) < 0) {
             view.setTextColor(getResources().getColor(R.color.bule_color));
         } else {
             view.setTextColor(Color.BLACK);
