@@ -26,113 +26,113 @@ public class OtcMenu extends DelegateBaseActivity  implements DzhHeader.OnChildC
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 			// The row text carries a numeric prefix added in initViews; it must be stripped before
 			// comparing with the label resources.
-			String str = ((TextView) view.findViewById(R.id.child_tv)).getText().toString();
+			String label = ((TextView) view.findViewById(R.id.child_tv)).getText().toString();
 			// Cuts at the first dot: "3.Label" becomes "Label". A label that itself contains a dot
 			// still matches because only the prefix dot is removed. Without a dot, indexOf gives
 			// -1 and the whole text is kept.
-			str = str.substring(str.indexOf(".") + 1);
+			label = label.substring(label.indexOf(".") + 1);
 			Bundle bundle = new Bundle();
 			// Each branch compares against a string resource, so a label in R.array.OTCMenu that
 			// matches none of these does nothing when tapped.
-			if (str.equals(getResources().getString(R.string.HZ_OTCCPCX))) {
+			if (label.equals(getResources().getString(R.string.HZ_OTCCPCX))) {
 				bundle.putInt("screenId", 12692);
 				startActivity(OtcQuery.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCRG))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCRG))) {
 				bundle.putInt("screenId", 16385);
 				startActivity(OtcEntrust.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCSG))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCSG))) {
 				bundle.putInt("screenId", 16386);
 				startActivity(OtcEntrust.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCSH))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCSH))) {
 				bundle.putInt("screenId", 16387);
 				startActivity(OtcEntrust.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCCD))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCCD))) {
 				bundle.putInt("screenId", 12698);
 				startActivity(OtcQuery.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCZJFE))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCZJFE))) {
 				bundle.putInt("screenId", 16388);
 				startActivity(OtcCaptialShare.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCWTCX))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCWTCX))) {
 				bundle.putString("name_Mark", getResources().getString(R.string.TradeQueryMenu_DRCX));
 				startActivity(OtcTabFragmentActivity.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCCJCX))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCCJCX))) {
 				bundle.putString("name_Mark", getResources().getString(R.string.TradeQueryMenu_LSCX));
 				startActivity(OtcTabFragmentActivity.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCDRWT))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCDRWT))) {
 				bundle.putInt("screenId", 12702);
 				startActivity(OtcQuery.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCDRCJ))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCDRCJ))) {
 				bundle.putInt("screenId", 12704);
 				startActivity(OtcQuery.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCLSCJ))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCLSCJ))) {
 				bundle.putInt("screenId", 12708);
 				startActivity(OtcQuery.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCLSWT))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCLSWT))) {
 				bundle.putInt("screenId", 12706);
 				startActivity(OtcQuery.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCKH))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCKH))) {
 				// Account opening goes to a fragment screen only for these three flag values; all
 				// others open OtcAccountGuoSheng with no bundle.
 				if(FeatureSwitches.getFlag()==8646||
 						FeatureSwitches.getFlag()==8606||
 						FeatureSwitches.getFlag()==8662){
 					bundle.putInt("mark_type", 4097);
-					bundle.putString("name_Mark", str);
+					bundle.putString("name_Mark", label);
 					bundle.putInt("id_Mark", 12898);
 					startActivity(OtcFragmentActivity.class, bundle);
 				} else {
 					startActivity(OtcAccountGuoSheng.class);
 				}
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCYYRG))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCYYRG))) {
 				bundle.putInt("screenId", 16389);
 				startActivity(OtcEntrustGuoSheng.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCYYSG))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCYYSG))) {
 				bundle.putInt("screenId", 16390);
 				startActivity(OtcEntrustGuoSheng.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCYYSH))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCYYSH))) {
 				bundle.putInt("screenId", 16391);
 				startActivity(OtcEntrustGuoSheng.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCYYCD))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCYYCD))) {
 				bundle.putInt("screenId", 12714);
 				startActivity(OtcQuery.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCDRYYWT))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCDRYYWT))) {
 				bundle.putInt("screenId", 12718);
 				startActivity(OtcQuery.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCLSYYWT))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCLSYYWT))) {
 				bundle.putInt("screenId", 12720);
 				startActivity(OtcQuery.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCLCFXCP))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCLCFXCP))) {
 				startActivity(OtcInstitutionList.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCFXCPCX))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCFXCPCX))) {
 				bundle.putInt("screenId", 12996);
 				startActivity(OtcQuery.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.HZ_OTCSDXXXCX))) {
+			} else if (label.equals(getResources().getString(R.string.HZ_OTCSDXXXCX))) {
 				bundle.putInt("category", 7);
 				startActivity(RiskAbilityQuery.class, bundle);
 			}
-			else if (str.equals(getResources().getString(R.string.GalviLiaMenu_DZQMHDS))) {
+			else if (label.equals(getResources().getString(R.string.GalviLiaMenu_DZQMHDS))) {
 				bundle.putInt("id_Mark", 12376);
-				bundle.putString("name_Mark", str);
+				bundle.putString("name_Mark", label);
 				startActivity(GalviLiaQuirys.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.ElectronContractMenu_GNDZQYCX))) {
+			} else if (label.equals(getResources().getString(R.string.ElectronContractMenu_GNDZQYCX))) {
 				bundle.putInt("id_Mark", 12382);
-				bundle.putString("name_Mark", str);
+				bundle.putString("name_Mark", label);
 				// Only flag 8662 adds the otc_sign extra to this query.
 				if (FeatureSwitches.getFlag() == 8662) {
 					bundle.putBoolean("otc_sign", true);
 				}
 				startActivity(GalviLiaQuirys.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.ElectronContractMenu_DZHTZTCX))) {
+			} else if (label.equals(getResources().getString(R.string.ElectronContractMenu_DZHTZTCX))) {
 				bundle.putInt("id_Mark", 12436);
-				bundle.putString("name_Mark", str);
+				bundle.putString("name_Mark", label);
 				startActivity(ElectronContractQuiry.class, bundle);
-			} else if (str.equals(getResources().getString(R.string.ElectronContractMenu_DZHTLSCX))) {
+			} else if (label.equals(getResources().getString(R.string.ElectronContractMenu_DZHTLSCX))) {
 				bundle.putInt("id_Mark", 12438);
-				bundle.putString("name_Mark", str);
+				bundle.putString("name_Mark", label);
 				startActivity(ElectronContractQuiry.class, bundle);
-			} else if (str.equals(getString(R.string.ElectronContractMenu_DZHTKCDCX))) {
+			} else if (label.equals(getString(R.string.ElectronContractMenu_DZHTKCDCX))) {
 				bundle.putInt("id_Mark", 12440);
-				bundle.putString("name_Mark", str);
+				bundle.putString("name_Mark", label);
 				// Only this contract query sets cancel_Mark, marking it as the cancellable variant
 				// of ElectronContractQuiry.
 				bundle.putBoolean("cancel_Mark", true);
