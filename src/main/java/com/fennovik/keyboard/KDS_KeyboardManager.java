@@ -167,10 +167,10 @@ public class KDS_KeyboardManager {
 	}
 
 	@SuppressLint("DefaultLocale")
-	private final boolean isword(String str) {
+	private final boolean isword(String text) {
 		String wordstr = "abcdefghijklmnopqrstuvwxyz";
 		// Tests for a substring, not a single letter: "ab" also matches, and so does "".
-		return wordstr.indexOf(str.toLowerCase()) > -1;
+		return wordstr.indexOf(text.toLowerCase()) > -1;
 	}
 
 	// 加载数字键盘
@@ -775,7 +775,7 @@ public class KDS_KeyboardManager {
 	public final void handleKeyCodeEvent(final int keyCode, Editable editable, int start, int end) {
 		// Holds the text inserted after the switch; it stays empty for control keys, so the insert
 		// and initState() below are skipped for them.
-		String str = "";
+		String keyText = "";
 		
 		if(isH5Style){
 			
@@ -826,25 +826,25 @@ public class KDS_KeyboardManager {
 				hideKeyboard();
 				break;
 			case 51900://00
-				str = "00";
+				keyText = "00";
 				break;
 			case 519000://000
-				str = "000";
+				keyText = "000";
 				break;
 			case 519010:
-				str = "600";
+				keyText = "600";
 				break;
 			case 519011:
-				str = "601";
+				keyText = "601";
 				break;
 			case 519012:
-				str = "002";
+				keyText = "002";
 				break;
 			case 519013:
-				str = "300";
+				keyText = "300";
 				break;
 			case 519014:
-				str = "603";
+				keyText = "603";
 				break;
 			// Switches to the system IME before hiding this keyboard. isShowSystemKeyboard then
 			// keeps the showSoftInput result, so hideKeyboard() leaves focus on the field when the
@@ -860,30 +860,30 @@ public class KDS_KeyboardManager {
 			case 519005:
 			case 519006:
 			case -519:
-				str = "";
+				keyText = "";
 				break;
 			default:
 				// Any unlisted code is inserted as the single char it casts to. For example, 65
 				// inserts "A" and 49 inserts "1". Codes beyond the char range wrap modulo 65536.
 				char code = (char) keyCode;
-				str = Character.toString(code);
+				keyText = Character.toString(code);
 
 				break;
 			}
 			
-			if(!TextUtils.isEmpty(str)){
+			if(!TextUtils.isEmpty(keyText)){
 				// A start of -1 means there is no EditText (the H5 path) or no selection; the text
 				// is then not inserted, but initState() still runs and the listener still gets
-				// str.
+				// keyText.
 				if(editable != null && start >= 0){
-					editable.insert(start, str);
+					editable.insert(start, keyText);
 				}
 				initState();
 			}
 			
 			// 输入的内容监听
 			if (onInputContentListener != null) {
-				onInputContentListener.onInputContent(keyCode, str);
+				onInputContentListener.onInputContent(keyCode, keyText);
 			}
 			
 		}else{
@@ -939,25 +939,25 @@ public class KDS_KeyboardManager {
 				hideKeyboard();
 				break;
 			case 51900://00
-				str = "00";
+				keyText = "00";
 				break;
 			case 519000://000
-				str = "000";
+				keyText = "000";
 				break;
 			case 519010:
-				str = "600";
+				keyText = "600";
 				break;
 			case 519011:
-				str = "601";
+				keyText = "601";
 				break;
 			case 519012:
-				str = "002";
+				keyText = "002";
 				break;
 			case 519013:
-				str = "300";
+				keyText = "300";
 				break;
 			case 519014:
-				str = "603";
+				keyText = "603";
 				break;
 			case 519002://abc
                
@@ -970,25 +970,25 @@ public class KDS_KeyboardManager {
 			case 519005:
 			case 519006:
 			case -519:
-				str = "";
+				keyText = "";
 				break;
 			default:
 				char code = (char) keyCode;
-				str = Character.toString(code);
+				keyText = Character.toString(code);
 
 				break;
 			}
 			
-			if(!TextUtils.isEmpty(str)){
+			if(!TextUtils.isEmpty(keyText)){
 				if(editable != null && start >= 0){
-					editable.insert(start, str);
+					editable.insert(start, keyText);
 				}
 				initState();
 			}
 			
 			// 输入的内容监听
 			if (onInputContentListener != null) {
-				onInputContentListener.onInputContent(keyCode, str);
+				onInputContentListener.onInputContent(keyCode, keyText);
 			}
 		}
 	}
