@@ -107,8 +107,8 @@ public class StockChartPriceView extends View {
                 this.paint.setColor(this.textColor);
                 this.paint.setTextSize((float) this.textSizeLarge);
                 Paint paint = this.paint;
-                String str = this.currentValue;
-                paint.getTextBounds(str, 0, str.length(), this.textBound);
+                String text = this.currentValue;
+                paint.getTextBounds(text, 0, text.length(), this.textBound);
                 this.paint.setTextAlign(Paint.Align.LEFT);
                 // Shrink the price text until it fits into the upper part of the view
                 while (this.textSizeLarge > 1 && (i < this.textBound.height() || this.textBound.width() >= this.viewWidth - this.marginSmall)) {
@@ -117,8 +117,8 @@ public class StockChartPriceView extends View {
                     this.textSizeLarge = textSize;
                     paint.setTextSize((float) textSize);
                     paint = this.paint;
-                    str = this.currentValue;
-                    paint.getTextBounds(str, 0, str.length(), this.textBound);
+                    text = this.currentValue;
+                    paint.getTextBounds(text, 0, text.length(), this.textBound);
                 }
                 this.currentValue = this.dataModel.getCurrentValue();
                 if (TextUtils.isEmpty(this.currentValue)) {
@@ -137,12 +137,12 @@ public class StockChartPriceView extends View {
                 }
                 this.paint.setTextSize((float) this.textSizeSmall);
                 paint = this.paint;
-                str = this.changeValue;
-                paint.getTextBounds(str, 0, str.length(), this.textBound);
+                text = this.changeValue;
+                paint.getTextBounds(text, 0, text.length(), this.textBound);
                 int width = this.textBound.width();
                 paint = this.paint;
-                str = this.changeSymbol;
-                paint.getTextBounds(str, 0, str.length(), this.textBound);
+                text = this.changeSymbol;
+                paint.getTextBounds(text, 0, text.length(), this.textBound);
                 int width2 = this.textBound.width();
                 // Shrink the change texts until both fit side by side in the lower part of the view
                 while (true) {
@@ -152,12 +152,12 @@ public class StockChartPriceView extends View {
                         this.textSizeSmall = i;
                         paint.setTextSize((float) i);
                         paint = this.paint;
-                        str = this.changeValue;
-                        paint.getTextBounds(str, 0, str.length(), this.textBound);
+                        text = this.changeValue;
+                        paint.getTextBounds(text, 0, text.length(), this.textBound);
                         width = this.textBound.width();
                         paint = this.paint;
-                        str = this.changeSymbol;
-                        paint.getTextBounds(str, 0, str.length(), this.textBound);
+                        text = this.changeSymbol;
+                        paint.getTextBounds(text, 0, text.length(), this.textBound);
                         width2 = this.textBound.width();
                     } else if (((this.viewWidth / 4) + this.marginMedium) - 5 > 0 && ((this.viewWidth / 4) + this.marginMedium) - 5 < width2 / 2) {
                         paint = this.paint;
@@ -165,12 +165,12 @@ public class StockChartPriceView extends View {
                         this.textSizeSmall = i;
                         paint.setTextSize((float) i);
                         paint = this.paint;
-                        str = this.changeValue;
-                        paint.getTextBounds(str, 0, str.length(), this.textBound);
+                        text = this.changeValue;
+                        paint.getTextBounds(text, 0, text.length(), this.textBound);
                         width = this.textBound.width();
                         paint = this.paint;
-                        str = this.changeSymbol;
-                        paint.getTextBounds(str, 0, str.length(), this.textBound);
+                        text = this.changeSymbol;
+                        paint.getTextBounds(text, 0, text.length(), this.textBound);
                         width2 = this.textBound.width();
                     } else if (this.textSizeSmall > 1 && width + width2 + (this.marginMedium * 4) > this.viewWidth) {
                         paint = this.paint;
@@ -178,12 +178,12 @@ public class StockChartPriceView extends View {
                         this.textSizeSmall = i;
                         paint.setTextSize((float) i);
                         paint = this.paint;
-                        str = this.changeValue;
-                        paint.getTextBounds(str, 0, str.length(), this.textBound);
+                        text = this.changeValue;
+                        paint.getTextBounds(text, 0, text.length(), this.textBound);
                         width = this.textBound.width();
                         paint = this.paint;
-                        str = this.changeSymbol;
-                        paint.getTextBounds(str, 0, str.length(), this.textBound);
+                        text = this.changeSymbol;
+                        paint.getTextBounds(text, 0, text.length(), this.textBound);
                         width2 = this.textBound.width();
                     } else if (this.textSizeSmall > 1 && i2 - this.marginMedium < this.textBound.height()) {
                         paint = this.paint;
@@ -191,12 +191,12 @@ public class StockChartPriceView extends View {
                         this.textSizeSmall = i;
                         paint.setTextSize((float) i);
                         paint = this.paint;
-                        str = this.changeValue;
-                        paint.getTextBounds(str, 0, str.length(), this.textBound);
+                        text = this.changeValue;
+                        paint.getTextBounds(text, 0, text.length(), this.textBound);
                         width = this.textBound.width();
                         paint = this.paint;
-                        str = this.changeSymbol;
-                        paint.getTextBounds(str, 0, str.length(), this.textBound);
+                        text = this.changeSymbol;
+                        paint.getTextBounds(text, 0, text.length(), this.textBound);
                         width2 = this.textBound.width();
                     } else {
                         this.paint.setTextSize((float) this.textSizeSmall);
