@@ -2603,16 +2603,16 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         if (StockClassifier.isType3Market3(this.marketType, this.appointMode)) {
             if (TextUtils.isEmpty(this.priceEdit.getText().toString())) {
                 if ((TextUtils.isEmpty(this.accountId)) || (TextUtils.equals(this.accountId, "--"))) {
-                    String str2 = "";
+                    String price = "";
                     if (this.isQuoteInitialized) {
-                        str2 = formatVolume(this.lastQueryRowIndex, this.priceDecimals);
+                        price = formatVolume(this.lastQueryRowIndex, this.priceDecimals);
                     } else if (this.lastFormattedPrice != null) {
-                        str2 = this.lastFormattedPrice;
+                        price = this.lastFormattedPrice;
                     }
                     EditText localEditText = this.priceEdit;
-                    if (str2.equals("--"))
-                        str2 = "";
-                    localEditText.setText(str2);
+                    if (price.equals("--"))
+                        price = "";
+                    localEditText.setText(price);
                 } else {
                     // A matched latest price is formatted to 3 decimals.
                     this.priceEdit.setText(Functions.formatToDecimals(this.accountId, 3));
@@ -2646,14 +2646,14 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         this.topPanel.setVisibility(View.GONE);
         this.detailPanel.setVisibility(View.VISIBLE);
 
-        String str2 = "";
+        String fullPrice = "";
         if (!TextUtils.isEmpty(this.priceEdit.getText().toString())) {
             if ((!TextUtils.isEmpty(this.basePrice)) && (!TextUtils.equals(this.basePrice, "--"))) {
                 this.basePrice = getMinPriceUnit();
-                str2 = Functions.addDecimal(this.priceEdit.getText().toString(), this.basePrice).toString();
-                str2 = CanvasUtils.formatNumberString(str2, "0.0000");
+                fullPrice = Functions.addDecimal(this.priceEdit.getText().toString(), this.basePrice).toString();
+                fullPrice = CanvasUtils.formatNumberString(fullPrice, "0.0000");
             } else {
-                str2 = CanvasUtils.formatNumberString(this.priceEdit.getText().toString(), "0.0000");
+                fullPrice = CanvasUtils.formatNumberString(this.priceEdit.getText().toString(), "0.0000");
             }
         }
         if (!TextUtils.isEmpty(this.extraInfoText)) {
@@ -2662,7 +2662,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             this.tvQj.setTextColor(getResources().getColor(R.color.gray));
         } else {
             this.latestPriceText.setText("全价:");
-            this.tvQj.setText(str2);
+            this.tvQj.setText(fullPrice);
             this.tvQj.setTextColor(getResources().getColor(R.color.green));
         }
         if (!TextUtils.isEmpty(this.extraParam)) {
@@ -3861,9 +3861,9 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         fiveLevelButton.setOnClickListener(this::onQuarterClick);
         accountDropDown.setOnItemChangeListener(new DropDownEditTextView.ItemChangeListener() {
             @Override
-            public void onItemChanged(String str, int position) {
+            public void onItemChanged(String item, int position) {
                 // A null item is ignored, so only a real selection changes the account.
-                if (str == null)
+                if (item == null)
                     return;
                 // position indexes accountTable directly. Column 0 is stored as the account type
                 // and column 1 as the account code.
@@ -3891,8 +3891,8 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
         });
         priceDropDown.setOnItemChangeListener(new DropDownEditTextView.ItemChangeListener() {
             @Override
-            public void onItemChanged(String str, int position) {
-                if (str == null)
+            public void onItemChanged(String item, int position) {
+                if (item == null)
                     return;
                 // In entrust mode 0 the quantity depends on the selected price option, so it is
                 // cleared and the maximum is fetched again.
@@ -4060,29 +4060,29 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (s.length() != 0 && getPriceEdit(GeneralEntrust.this).length() != 0 && !getPriceEdit(GeneralEntrust.this).getText().toString().equals(".")) {
-                    String str = "";
+                    String amountText = "";
                     if (isBondTrade(GeneralEntrust.this)) {
                         if (TradeConfig.isThreeDecimalMode()) {
                             // In three-decimal mode a bond quantity is shown as a face value with
                             // the "元面额" suffix. Otherwise the bare number is shown.
-                            str = calculateFaceValue(GeneralEntrust.this, s.toString()).toString() + "元面额";
+                            amountText = calculateFaceValue(GeneralEntrust.this, s.toString()).toString() + "元面额";
                         } else {
-                            str = calculateFaceValue(GeneralEntrust.this, s.toString()).toString();
+                            amountText = calculateFaceValue(GeneralEntrust.this, s.toString()).toString();
                         }
 
                     } else if (StockClassifier.isType3(getStockType(GeneralEntrust.this)) && TradeConfig.isThreeDecimalMode()) {
                         if (isUsingReferencePrice(GeneralEntrust.this)) {
-                            str = Functions.formatScale(calculateAmount(GeneralEntrust.this, getReferencePrice(GeneralEntrust.this), getQuantityEdit(GeneralEntrust.this).getText().toString()).toString(), 0);
+                            amountText = Functions.formatScale(calculateAmount(GeneralEntrust.this, getReferencePrice(GeneralEntrust.this), getQuantityEdit(GeneralEntrust.this).getText().toString()).toString(), 0);
                         } else {
-                            str = Functions.formatScale(calculateAmount(GeneralEntrust.this, getPriceEdit(GeneralEntrust.this).getText().toString(), s.toString()).toString(), 0);
+                            amountText = Functions.formatScale(calculateAmount(GeneralEntrust.this, getPriceEdit(GeneralEntrust.this).getText().toString(), s.toString()).toString(), 0);
                         }
                     } else if (FeatureSwitches.isSupportConvertibleBondNewRule() && StockClassifier.isType12Market6Vo(getStockMarket(GeneralEntrust.this))) {
-                        str = calculateAmount(GeneralEntrust.this, getPriceEdit(GeneralEntrust.this).getText().toString(), s.toString()).toString();
+                        amountText = calculateAmount(GeneralEntrust.this, getPriceEdit(GeneralEntrust.this).getText().toString(), s.toString()).toString();
                     } else {
-                        str = calculateAmount(GeneralEntrust.this, getPriceEdit(GeneralEntrust.this).getText().toString(), s.toString()).toString();
+                        amountText = calculateAmount(GeneralEntrust.this, getPriceEdit(GeneralEntrust.this).getText().toString(), s.toString()).toString();
                     }
                     getAmountText(GeneralEntrust.this).setVisibility(View.VISIBLE);
-                    getAmountText(GeneralEntrust.this).setText("¥" + str);
+                    getAmountText(GeneralEntrust.this).setText("¥" + amountText);
                 } else {
                     getAmountText(GeneralEntrust.this).setVisibility(View.INVISIBLE);
                 }
