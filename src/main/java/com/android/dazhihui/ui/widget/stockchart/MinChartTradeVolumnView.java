@@ -263,16 +263,16 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
 				paint.setStyle(Paint.Style.FILL);
 				paint.setColor(textColor);
 				paint.setTextAlign(Paint.Align.RIGHT);
-				String str = String.valueOf(maxVolume);
+				String text = String.valueOf(maxVolume);
 				if (isKeChuangBit19 && maxVolume > 0) {
-					str = ValueFormatter.formatStockCode(str, true);
+					text = ValueFormatter.formatStockCode(text, true);
 				} else if (isKeChuangXC && maxVolume > 0) {
-					str = PriceFormatter.formatText(str, true);
+					text = PriceFormatter.formatText(text, true);
 				} else {
-					str = Functions.formatVolume(CommonUtils.parseLongOrZero(str));
+					text = Functions.formatVolume(CommonUtils.parseLongOrZero(text));
 				}
 				// 主显示的最大成交量
-				canvas.drawText(str, getWidth() - 2, 2f - paint.getFontMetrics().ascent, paint);
+				canvas.drawText(text, getWidth() - 2, 2f - paint.getFontMetrics().ascent, paint);
 				// Returning here skips restore; the canvas save stack is left one level deep.
 				if (stockVo.getType() == 0) {
 					// 为大盘指数时不画总量，量，手
@@ -280,7 +280,7 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
 				}
 				// 主辅信息显示的最大成交量
 				paint.setTextAlign(Paint.Align.LEFT);
-				canvas.drawText(str, left + 2, 2f - paint.getFontMetrics().ascent, paint);
+				canvas.drawText(text, left + 2, 2f - paint.getFontMetrics().ascent, paint);
 
 				if (stockVo.getType() == 0) {
 					// 为大盘指数时不画总量，量，手
@@ -288,28 +288,28 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
 				}
 				int id = 2;
 				// 计算宽度
-				paint.getTextBounds(str, 0, str.length(), textBounds);
+				paint.getTextBounds(text, 0, text.length(), textBounds);
 				// 更新x位置
 				id += left + textBounds.width() + 15;
 				// 输出量
-				str = Functions.getVolumeLabel("量:", stockVo);
-				canvas.drawText(str, id, 2f - paint.getFontMetrics().ascent, paint);
-				paint.getTextBounds(str, 0, str.length(), textBounds);
+				text = Functions.getVolumeLabel("量:", stockVo);
+				canvas.drawText(text, id, 2f - paint.getFontMetrics().ascent, paint);
+				paint.getTextBounds(text, 0, text.length(), textBounds);
 				// 更新x位置
 				id += textBounds.width() + 15;
 				// 防止最后一个成交量小于0
 				if (tradeVolumes[realLength - 1] < 0) {
 					tradeVolumes[realLength - 1] = 0;
 				}
-				str = String.valueOf(stockVo.getLastVol());
+				text = String.valueOf(stockVo.getLastVol());
 				if (isKeChuangBit19) {
-					str = ValueFormatter.formatSymbol(str, true);
+					text = ValueFormatter.formatSymbol(text, true);
 				} else if (isKeChuangXC) {
-					str = PriceFormatter.formatPercent(str, true);
+					text = PriceFormatter.formatPercent(text, true);
 				}
-				canvas.drawText(str, id, 2f - paint.getFontMetrics().ascent, paint);
+				canvas.drawText(text, id, 2f - paint.getFontMetrics().ascent, paint);
 				// 更新x位置
-				paint.getTextBounds(str, 0, str.length(), textBounds);
+				paint.getTextBounds(text, 0, text.length(), textBounds);
 				id += textBounds.width() + 15;
 				// 输出手
 				int xs = 0;
@@ -325,20 +325,20 @@ public class MinChartTradeVolumnView extends MinStockChartBaseView {
 				if (xs < 0) {
 					return;
 				}
-				str = Functions.getVolumeLabel("现手:", stockVo);
-				canvas.drawText(str, id, 2f - paint.getFontMetrics().ascent, paint);
+				text = Functions.getVolumeLabel("现手:", stockVo);
+				canvas.drawText(text, id, 2f - paint.getFontMetrics().ascent, paint);
 
-				paint.getTextBounds(str, 0, str.length(), textBounds);
+				paint.getTextBounds(text, 0, text.length(), textBounds);
 				// 更新x位置
 				id += textBounds.width() + 15;
 				// 现手数值
-				str = String.valueOf(xs);
+				text = String.valueOf(xs);
 				if (isKeChuangBit19) {
-					str = ValueFormatter.formatSymbol(str, true);
+					text = ValueFormatter.formatSymbol(text, true);
 				} else if (isKeChuangXC) {
-					str = PriceFormatter.formatPercent(str, true);
+					text = PriceFormatter.formatPercent(text, true);
 				}
-				canvas.drawText(str, id, 2f - paint.getFontMetrics().ascent, paint);
+				canvas.drawText(text, id, 2f - paint.getFontMetrics().ascent, paint);
 			}
 			canvas.restore();
 		} catch (ArrayIndexOutOfBoundsException e) {
