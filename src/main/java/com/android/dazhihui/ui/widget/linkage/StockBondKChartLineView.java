@@ -294,11 +294,11 @@ public class StockBondKChartLineView extends BaseStockBondView {
         // 绘制各均线数值
         applyTextFont();
         for (int i = 0; i < avgLen; i++) {
-            String str = formatMaLabel(avgs, MAParams, currentIndex, i);
+            String maLabel = formatMaLabel(avgs, MAParams, currentIndex, i);
             paint.setColor(colors[i]);
-            canvas.drawText(str, x, y - paint.getFontMetrics().ascent, paint);
+            canvas.drawText(maLabel, x, y - paint.getFontMetrics().ascent, paint);
 
-            paint.getTextBounds(str, 0, str.length(), textBounds);
+            paint.getTextBounds(maLabel, 0, maLabel.length(), textBounds);
             final int strLen = textBounds.width();
             x += strLen + gap;
         }
@@ -367,21 +367,21 @@ public class StockBondKChartLineView extends BaseStockBondView {
     }
 
     public final String formatMaLabel(long[] data, int[] MAParams, int index, int idx) {
-        StringBuffer str = new StringBuffer();
+        StringBuffer label = new StringBuffer();
         // Bars before index N - 1 have no full N-period history, so "--" is shown in place of a
         // value.
         if (index + 1 < MAParams[idx]) {
-            str.append(MAParams[idx]);
-            str.append(":");
-            str.append("--");
+            label.append(MAParams[idx]);
+            label.append(":");
+            label.append("--");
 
         } else {
-            str.append(MAParams[idx]);
-            str.append(":");
-            str.append(PriceFormatter.format(NumberFormatter.toPrice((int) data[idx]), dataModel.getmDecimalLen()));
+            label.append(MAParams[idx]);
+            label.append(":");
+            label.append(PriceFormatter.format(NumberFormatter.toPrice((int) data[idx]), dataModel.getmDecimalLen()));
 
         }
-        return str.toString();
+        return label.toString();
     }
 
     public final float getStrokeWidthForZoom(float zoomLevel, int defaultZoomLevel) {
@@ -670,10 +670,10 @@ public class StockBondKChartLineView extends BaseStockBondView {
         int rightLineW = (int) this.getResources().getDimension(R.dimen.dip15);
 
         // 最低价
-        String str = PriceFormatter.format(lastPriceBox[0][0], dataModel.getmDecimalLen());
+        String priceText = PriceFormatter.format(lastPriceBox[0][0], dataModel.getmDecimalLen());
         final int alertH = textSize;
         paint.setTextSize(alertH);
-        paint.getTextBounds(str, 0, str.length(), textBounds);
+        paint.getTextBounds(priceText, 0, priceText.length(), textBounds);
         final int tWidth = textBounds.width();
         paint.setColor(highlightColor);
         // The label goes to the right of the point when it fits inside the chart width; otherwise
@@ -681,27 +681,27 @@ public class StockBondKChartLineView extends BaseStockBondView {
         if (tWidth + rightLineW + lastPriceBox[0][1] < width) {
             canvas.drawLine(lastPriceBox[0][1], lastPriceBox[0][2], lastPriceBox[0][1] + rightLineW, lastPriceBox[0][2] - alertH / 2.0f, paint);
             paint.setTextAlign(Align.LEFT);
-            canvas.drawText(str, lastPriceBox[0][1] + rightLineW, lastPriceBox[0][2] - (1.5f * alertH) - paint.getFontMetrics().ascent, paint);
+            canvas.drawText(priceText, lastPriceBox[0][1] + rightLineW, lastPriceBox[0][2] - (1.5f * alertH) - paint.getFontMetrics().ascent, paint);
         } else {
             canvas.drawLine(lastPriceBox[0][1], lastPriceBox[0][2], lastPriceBox[0][1] - rightLineW, lastPriceBox[0][2] - alertH / 2.0f, paint);
             paint.setTextAlign(Align.RIGHT);
-            canvas.drawText(str, lastPriceBox[0][1] - rightLineW, lastPriceBox[0][2] - (1.5f * alertH) - paint.getFontMetrics().ascent, paint);
+            canvas.drawText(priceText, lastPriceBox[0][1] - rightLineW, lastPriceBox[0][2] - (1.5f * alertH) - paint.getFontMetrics().ascent, paint);
         }
 
         // 最高价
-        str = PriceFormatter.format(lastPriceBox[1][0], dataModel.getmDecimalLen());
-        paint.getTextBounds(str, 0, str.length(), textBounds);
+        priceText = PriceFormatter.format(lastPriceBox[1][0], dataModel.getmDecimalLen());
+        paint.getTextBounds(priceText, 0, priceText.length(), textBounds);
         final int mWidth = textBounds.width();
         // Same placement rule as the low price: the label goes right of the bar when it fits,
         // otherwise left. The high label sits below the point.
         if (rightLineW + mWidth + lastPriceBox[1][1] < width) {
             canvas.drawLine(lastPriceBox[1][1], lastPriceBox[1][2], lastPriceBox[1][1] + rightLineW, lastPriceBox[1][2] + (alertH * 1.5f), paint);
             paint.setTextAlign(Align.LEFT);
-            canvas.drawText(str, rightLineW + lastPriceBox[1][1], (float) lastPriceBox[1][2] + 1 + alertH - paint.getFontMetrics().ascent, paint);
+            canvas.drawText(priceText, rightLineW + lastPriceBox[1][1], (float) lastPriceBox[1][2] + 1 + alertH - paint.getFontMetrics().ascent, paint);
         } else {
             canvas.drawLine(lastPriceBox[1][1], lastPriceBox[1][2], lastPriceBox[1][1] - rightLineW, lastPriceBox[1][2] + (alertH * 1.5f), paint);
             paint.setTextAlign(Align.RIGHT);
-            canvas.drawText(str, lastPriceBox[1][1] - rightLineW, (float) lastPriceBox[1][2] + 1 + alertH - paint.getFontMetrics().ascent, paint);
+            canvas.drawText(priceText, lastPriceBox[1][1] - rightLineW, (float) lastPriceBox[1][2] + 1 + alertH - paint.getFontMetrics().ascent, paint);
         }
         paint.setTypeface(originTypeFace);
         canvas.restore();
