@@ -490,8 +490,8 @@ public class MarginEntrustFragment extends BaseTableFragment {
             });
             this.accountSpinner.setOnItemChangeListener(new DropDownEditTextView.ItemChangeListener() {
                 @Override
-                public void onItemChanged(String str, int selectedIndex) {
-                    if (str != null) {
+                public void onItemChanged(String item, int selectedIndex) {
+                    if (item != null) {
                         // Spinner rows are built in accountTable order, so the index picks the
                         // same row's market and shareholder.
                         marketCode = TradeConfig.accountTable[selectedIndex][0];
@@ -545,7 +545,7 @@ public class MarginEntrustFragment extends BaseTableFragment {
                 }
                 this.repayMethodSpinner.setOnItemChangeListener(new DropDownEditTextView.ItemChangeListener() {
                     @Override
-                    public void onItemChanged(String str, int position) {
+                    public void onItemChanged(String item, int position) {
                         if (checkNoContractMode(MarginEntrustFragment.this)) {
                             queryRepayByType(position);
                         } else {
@@ -612,7 +612,7 @@ public class MarginEntrustFragment extends BaseTableFragment {
         }
         this.repaySpinner.setOnItemChangeListener(new DropDownEditTextView3.ItemChangeListener() {
             @Override
-            public void onItemChange(String str, int selectedIndex) {
+            public void onItemChange(String item, int selectedIndex) {
                 switch (selectedIndex) {
                     case 0:
                         onFirstRepayType(MarginEntrustFragment.this);
@@ -1339,9 +1339,9 @@ public class MarginEntrustFragment extends BaseTableFragment {
         return marginEntrustFragment.isNoContract();
     }
 
-    public static String setTempAmount(MarginEntrustFragment marginEntrustFragment, String str) {
-        marginEntrustFragment.tempAmount = str;
-        return str;
+    public static String setTempAmount(MarginEntrustFragment marginEntrustFragment, String tempAmount) {
+        marginEntrustFragment.tempAmount = tempAmount;
+        return tempAmount;
     }
 
     public static boolean isSpecialFlag(MarginEntrustFragment marginEntrustFragment) {
@@ -1352,24 +1352,24 @@ public class MarginEntrustFragment extends BaseTableFragment {
         marginEntrustFragment.submitRepayRequest();
     }
 
-    public static String setStockCode(MarginEntrustFragment marginEntrustFragment, String str) {
-        marginEntrustFragment.stockCode = str;
-        return str;
+    public static String setStockCode(MarginEntrustFragment marginEntrustFragment, String stockCode) {
+        marginEntrustFragment.stockCode = stockCode;
+        return stockCode;
     }
 
-    public static String setStockPrefix(MarginEntrustFragment marginEntrustFragment, String str) {
-        marginEntrustFragment.stockPrefix = str;
-        return str;
+    public static String setStockPrefix(MarginEntrustFragment marginEntrustFragment, String stockPrefix) {
+        marginEntrustFragment.stockPrefix = stockPrefix;
+        return stockPrefix;
     }
 
-    public static String setMarketCode(MarginEntrustFragment marginEntrustFragment, String str) {
-        marginEntrustFragment.marketCode = str;
-        return str;
+    public static String setMarketCode(MarginEntrustFragment marginEntrustFragment, String marketCode) {
+        marginEntrustFragment.marketCode = marketCode;
+        return marketCode;
     }
 
-    public static String setShareholderCode(MarginEntrustFragment marginEntrustFragment, String str) {
-        marginEntrustFragment.shareholderCode = str;
-        return str;
+    public static String setShareholderCode(MarginEntrustFragment marginEntrustFragment, String shareholderCode) {
+        marginEntrustFragment.shareholderCode = shareholderCode;
+        return shareholderCode;
     }
 
     public static String getAvailAmount(MarginEntrustFragment marginEntrustFragment) {
@@ -1380,9 +1380,9 @@ public class MarginEntrustFragment extends BaseTableFragment {
         return marginEntrustFragment.switching;
     }
 
-    public static boolean setSwitching(MarginEntrustFragment marginEntrustFragment, boolean z) {
-        marginEntrustFragment.switching = z;
-        return z;
+    public static boolean setSwitching(MarginEntrustFragment marginEntrustFragment, boolean switching) {
+        marginEntrustFragment.switching = switching;
+        return switching;
     }
 
     public static void onFirstRepayType(MarginEntrustFragment marginEntrustFragment) {
