@@ -73,34 +73,34 @@ public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.
       	 }
       	 // Absent fields become non-null through Functions.nonNull, so the extras never carry null
       	 // strings.
-      	 String str1 = Functions.nonNull(data.get("1021"));
+      	 String accountType = Functions.nonNull(data.get("1021"));
       	 String str2 = Functions.nonNull(data.get("1862"));
       	 String str3 = Functions.nonNull(data.get("1043"));
-      	 String str4 = Functions.nonNull(data.get("1819"));
-      	 String str5 = Functions.nonNull(data.get("1090"));
-      	 String str6 = Functions.nonNull(data.get("1115"));
-   	     String str7 = Functions.nonNull(data.get("1864"));
-   	     String str8 = Functions.nonNull(data.get("1865"));
+      	 String signType = Functions.nonNull(data.get("1819"));
+      	 String fundCode = Functions.nonNull(data.get("1090"));
+      	 String fundCompany = Functions.nonNull(data.get("1115"));
+   	     String protocol = Functions.nonNull(data.get("1864"));
+   	     String promptText = Functions.nonNull(data.get("1865"));
    	     String str9 = Functions.nonNull(data.get("1866"));
-   	     String str10 = Functions.nonNull(data.get("1867"));
-   	     String str11 = Functions.nonNull(data.get("1800"));
-   	     String str12 = Functions.nonNull(data.get("6007"));
-   	     String str13 = Functions.nonNull(data.get("6008"));
+   	     String document = Functions.nonNull(data.get("1867"));
+   	     String callArg = Functions.nonNull(data.get("1800"));
+   	     String limits = Functions.nonNull(data.get("6007"));
+   	     String capital = Functions.nonNull(data.get("6008"));
    	     
    	     // Only some of the fields read above are passed on; str2, str3 and str9 are read but not
    	     // put in the extras.
    	     Bundle extras = new Bundle();
    	     extras.putInt("id_Mark", this.markId);
-   	     extras.putString("id_fundcode", str5);
-   	     extras.putString("id_fundcompany", str6);
-   	     extras.putString("id_document", str10);
-   	     extras.putString("id_callARG", str11);
-   	     extras.putString("id_protocol", str7);
-   	     extras.putString("id_prompttext", str8);
-   	     extras.putString("id_signtype", str4);
-   	     extras.putString("id_accounttype", str1);
-   	     extras.putString("id_limits", str12);
-   	     extras.putString("id_captial", str13);
+   	     extras.putString("id_fundcode", fundCode);
+   	     extras.putString("id_fundcompany", fundCompany);
+   	     extras.putString("id_document", document);
+   	     extras.putString("id_callARG", callArg);
+   	     extras.putString("id_protocol", protocol);
+   	     extras.putString("id_prompttext", promptText);
+   	     extras.putString("id_signtype", signType);
+   	     extras.putString("id_accounttype", accountType);
+   	     extras.putString("id_limits", limits);
+   	     extras.putString("id_captial", capital);
    	     startActivity(GalviLiaElectronSign.class, extras);
     }
 
