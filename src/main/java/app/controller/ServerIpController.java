@@ -46,8 +46,8 @@ public class ServerIpController {
     }
 
     @Subscribe
-    private void onDratetoMethod(final String str) {
-        NetLog.notifyTagged("GetServerIpController", "onDratetoMethod=changeHttpIp " + str);
+    private void onDratetoMethod(final String waitTag) {
+        NetLog.notifyTagged("GetServerIpController", "onDratetoMethod=changeHttpIp " + waitTag);
         Callback listener = new Callback() {
             @Override
             public void onSuccess(BaseData baseData) {
@@ -56,11 +56,11 @@ public class ServerIpController {
 
             @Override
             public void onError(int code, String msg) {
-                IpSwitcherProxy.getInstance().onServerSwitched(null, str);
+                IpSwitcherProxy.getInstance().onServerSwitched(null, waitTag);
             }
 
             public void onTable(TableData table) {
-                ServerIpController.this.handleServerResponse(table, str);
+                ServerIpController.this.handleServerResponse(table, waitTag);
             }
         };
         requestSender.requestPosition(listener);
@@ -85,8 +85,8 @@ public class ServerIpController {
         });
     }
 
-    public final void handleServerResponse(TableData table, String str) {
-        String str2 = "";
+    public final void handleServerResponse(TableData table, String waitTag) {
+        String serverIps = "";
         if (DeviceInfo.settingOff) {
             IpSwitcherProxy.getInstance().tryFetchServerIps();
             return;
@@ -97,16 +97,16 @@ public class ServerIpController {
             if (authServers != null) {
                 app.http.ServerIpManager.getInstance().addAuthServers(authServers);
             }
-            str2 = app.http.ServerIpManager.getInstance().serializeServerIps(columns);
-            AppPrefs.getInstance().setAllServerIp(str2);
+            serverIps = app.http.ServerIpManager.getInstance().serializeServerIps(columns);
+            AppPrefs.getInstance().setAllServerIp(serverIps);
         }
-        if (TextUtils.isEmpty(str2)) {
+        if (TextUtils.isEmpty(serverIps)) {
             return;
         }
-        IpSwitcherProxy.getInstance().onServerIpSuccess(str2, str);
+        IpSwitcherProxy.getInstance().onServerIpSuccess(serverIps, waitTag);
     }
 
-    public final void requestServerIp(final String str) {
+    public final void requestServerIp(final String waitTag) {
         if (callback == null) {
             callback = new Callback() {
                 @Override
@@ -116,11 +116,11 @@ public class ServerIpController {
 
                 @Override
                 public void onError(int code, String msg) {
-                    IpSwitcherProxy.getInstance().onServerSwitched(null, str);
+                    IpSwitcherProxy.getInstance().onServerSwitched(null, waitTag);
                 }
 
                 public void onTable(TableData table) {
-                    ServerIpController.this.handleServerResponse(table, str);
+                    ServerIpController.this.handleServerResponse(table, waitTag);
                 }
             };
         }
