@@ -150,8 +150,8 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
         }
         if (tradePacket.getCount() > 0) {
             availableAmount = tradePacket.getStringOr(0, "1462", "--");
-            String str = (getDirectionIndex() == 0 ? "可买：" : "可卖：") + availableAmount;
-            tvOperableAmount.setText(String.format("%s", str));
+            String operableText = (getDirectionIndex() == 0 ? "可买：" : "可卖：") + availableAmount;
+            tvOperableAmount.setText(String.format("%s", operableText));
         }
     }
 
@@ -373,8 +373,8 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
         if (tradePacket.getCount() > 0) {
             // availableAmount comes from the earlier 22202 reply. It is empty after a direction
             // change or reset, which shows "--".
-            String str = (getDirectionIndex() == 0 ? "可买：" : "可卖：") + (TextUtils.isEmpty(availableAmount) ? "--" : availableAmount) + unitName;
-            tvOperableAmount.setText(String.format("%s", str));
+            String operableText = (getDirectionIndex() == 0 ? "可买：" : "可卖：") + (TextUtils.isEmpty(availableAmount) ? "--" : availableAmount) + unitName;
+            tvOperableAmount.setText(String.format("%s", operableText));
 
             // Only market types 15 and 3 change the amount stepper. "手" uses a step of 0.1
             // starting at 1, and "张" uses a step of 1 starting at 10.
@@ -400,13 +400,13 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
     public String formatPrice(int value, int decimals) {
         if (value == 0)
             return "--";
-        String str = String.valueOf(Math.abs(value));
-        while (str.length() <= decimals)
-            str = "0" + str;
+        String digits = String.valueOf(Math.abs(value));
+        while (digits.length() <= decimals)
+            digits = "0" + digits;
         if (decimals == 0)
-            return str;
-        return str.substring(0, str.length() - decimals) + "."
-                + str.substring(str.length() - decimals);
+            return digits;
+        return digits.substring(0, digits.length() - decimals) + "."
+                + digits.substring(digits.length() - decimals);
     }
 
     public final void initData() {
@@ -683,9 +683,9 @@ public class DealReportFragment extends BaseTradeFragment implements View.OnClic
         dialog.showInActivity(getActivity());
     }
 
-    public final BigDecimal calcAmount(String str1, String str2) {
-        BigDecimal value1 = new BigDecimal(str1);
-        BigDecimal result = value1.multiply(new BigDecimal(str2));
+    public final BigDecimal calcAmount(String price, String quantity) {
+        BigDecimal value1 = new BigDecimal(price);
+        BigDecimal result = value1.multiply(new BigDecimal(quantity));
         // Rounding mode 4 is BigDecimal.ROUND_HALF_UP. For example, 1.005 * 1 gives 1.01. new
         // BigDecimal throws on input like "." or "1.", so callers screen "." first.
         return result.setScale(2, 4);
