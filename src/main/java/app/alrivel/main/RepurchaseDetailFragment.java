@@ -276,13 +276,13 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
   public final void sendBuyRequest(Hashtable<String, String> row, boolean retry)
   {
     // Fund code 1042 and account 1800 are sent as empty strings when missing from the row.
-    String str1 = Functions.nullToEmpty(row.get("1042"));
-    String str2 = Functions.nullToEmpty(row.get("1800"));
+    String fundCode = Functions.nullToEmpty(row.get("1042"));
+    String account = Functions.nullToEmpty(row.get("1800"));
     // Nothing is sent when not logged in, and the user gets no message.
     if (!TradeConfig.isLoggedIn()) {
       return;
     }
-    TradePacket localTradePacket = TradeConfig.createTradePacket("12288").put("1042", str1).put("1800", str2);
+    TradePacket localTradePacket = TradeConfig.createTradePacket("12288").put("1042", fundCode).put("1800", account);
     Packet[] arrayOfPacket = new Packet[] { new Packet(localTradePacket.getData()) };
     this.buyRequest = new TradeRequest(arrayOfPacket);
     this.buyRequest.setRetry(retry);
@@ -294,9 +294,9 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
   {
     // Reservation cancels use function 12408; unlike sendBuyRequest no login check and no retry
     // setting are applied here.
-    String str1 = String.valueOf(12408);
-    String str2 = Functions.nullToEmpty(row.get("1800"));
-    TradePacket localTradePacket = TradeConfig.createTradePacket(str1).put("1800", str2);
+    String functionId = String.valueOf(12408);
+    String account = Functions.nullToEmpty(row.get("1800"));
+    TradePacket localTradePacket = TradeConfig.createTradePacket(functionId).put("1800", account);
     Packet[] arrayOfPacket = new Packet[] { new Packet(localTradePacket.getData()) };
     this.reserveCancelRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(this.reserveCancelRequest);
@@ -316,20 +316,20 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     DialogModel localDialogModel = DialogModel.create();
     for (int i = 0; i < keys.length; i++)
     {
-      String str1 = "";
-      String str3 = titles[i] + ":";
+      String value = "";
+      String label = titles[i] + ":";
       // Rate fields are shown as percentages
       if (("1683".equals(keys[i])) || ("1684".equals(keys[i])))
       {
         if (row.get(keys[i]) != null) {
-          str1 = CommonUtils.formatPercent(row.get(keys[i]));
+          value = CommonUtils.formatPercent(row.get(keys[i]));
         }
       }
       else if (row.get(keys[i]) != null)
       {
-        str1 = TradeConfig.formatField(keys[i], row.get(keys[i]));
+        value = TradeConfig.formatField(keys[i], row.get(keys[i]));
       }
-      localDialogModel.add(str3, str1);
+      localDialogModel.add(label, value);
     }
     final BaseDialog localBaseDialog = new BaseDialog();
     localBaseDialog.setTitle(getString(R.string.confirmcancel));
@@ -354,9 +354,9 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     DialogModel localDialogModel = DialogModel.create();
     for (int i = 0; i < keys.length; i++)
     {
-      String str = titles[i] + ":";
+      String label = titles[i] + ":";
       // Missing values show as empty text; every field goes through the shared formatter.
-      localDialogModel.add(str, row.get(keys[i]) == null ? "" : TradeConfig.formatField(keys[i], row.get(keys[i])));
+      localDialogModel.add(label, row.get(keys[i]) == null ? "" : TradeConfig.formatField(keys[i], row.get(keys[i])));
     }
     final BaseDialog localBaseDialog = new BaseDialog();
     localBaseDialog.setTitle(getString(R.string.confirmcancel));
