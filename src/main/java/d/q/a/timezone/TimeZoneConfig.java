@@ -16,16 +16,16 @@ public class TimeZoneConfig {
         return this.openTime;
     }
 
-    public void setCloseHhMm(String str) {
-        this.closeHhMm = formatTime(str, str);
+    public void setCloseHhMm(String hhmm) {
+        this.closeHhMm = formatTime(hhmm, hhmm);
     }
 
     // Left-pads the value with zeros up to four characters; an empty value gives "0000".
-    public final String formatTime(String str, String p) {
-        if (TextUtils.isEmpty(str)) {
+    public final String formatTime(String value, String p) {
+        if (TextUtils.isEmpty(value)) {
             p = "0000";
-        } else if (str.length() < 4) {
-            int l = 4 - str.length();
+        } else if (value.length() < 4) {
+            int l = 4 - value.length();
             for (int i = 0; i < l; i++) {
                 p = "0" + p;
             }
@@ -33,16 +33,16 @@ public class TimeZoneConfig {
         return p;
     }
 
-    public void setCloseTime(String str) {
-        this.closeTime = str + this.closeHhMm;
+    public void setCloseTime(String date) {
+        this.closeTime = date + this.closeHhMm;
     }
 
-    public void setOpenHhMm(String str) {
-        this.openHhMm = formatTime(str, str);
+    public void setOpenHhMm(String hhmm) {
+        this.openHhMm = formatTime(hhmm, hhmm);
     }
 
-    public void setOpenTime(String str) {
-        this.openTime = str + this.openHhMm;
+    public void setOpenTime(String date) {
+        this.openTime = date + this.openHhMm;
     }
 
     @Override
