@@ -16,8 +16,8 @@ public class MqttLogInfo {
         return new MqttLogInfo();
     }
 
-    public MqttLogInfo setCodes(String str) {
-        this.codes = str;
+    public MqttLogInfo setCodes(String codes) {
+        this.codes = codes;
         return this;
     }
 
@@ -29,28 +29,28 @@ public class MqttLogInfo {
         return this;
     }
 
-    public MqttLogInfo setExtra(String str) {
-        this.extra = str;
+    public MqttLogInfo setExtra(String extra) {
+        this.extra = extra;
         return this;
     }
 
-    public MqttLogInfo setIp(String str) {
-        this.ip = str;
+    public MqttLogInfo setIp(String ip) {
+        this.ip = ip;
         return this;
     }
 
-    public MqttLogInfo setMarket(String str) {
-        this.market = str;
+    public MqttLogInfo setMarket(String market) {
+        this.market = market;
         return this;
     }
 
-    public MqttLogInfo setPushMsg(String str) {
-        this.pushMsg = str;
+    public MqttLogInfo setPushMsg(String pushMsg) {
+        this.pushMsg = pushMsg;
         return this;
     }
 
-    public MqttLogInfo setTopic(String str) {
-        this.topic = str;
+    public MqttLogInfo setTopic(String topic) {
+        this.topic = topic;
         return this;
     }
 
