@@ -33,28 +33,28 @@ public class ErrorInfo {
         return this;
     }
 
-    public ErrorInfo setIp(String str) {
-        this.ip = str;
+    public ErrorInfo setIp(String ip) {
+        this.ip = ip;
         return this;
     }
 
-    public ErrorInfo setMarket(String str) {
-        this.market = str;
+    public ErrorInfo setMarket(String market) {
+        this.market = market;
         return this;
     }
 
-    public ErrorInfo setMessage(String str) {
-        this.message = str;
+    public ErrorInfo setMessage(String message) {
+        this.message = message;
         return this;
     }
 
-    public ErrorInfo setQuery(String str) {
-        this.query = str;
+    public ErrorInfo setQuery(String query) {
+        this.query = query;
         return this;
     }
 
-    public ErrorInfo setRtt(String str) {
-        this.rtt = str;
+    public ErrorInfo setRtt(String rtt) {
+        this.rtt = rtt;
         return this;
     }
 
