@@ -56,50 +56,50 @@ public class MarginSpecialMenu extends DelegateBaseActivity implements DzhHeader
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Rows are matched by their displayed text rather than position, so reordering the
             // array is harmless but the labels must equal these string resources exactly.
-            String str = ((TextView) view.findViewById(R.id.child_tv)).getText().toString();
+            String label = ((TextView) view.findViewById(R.id.child_tv)).getText().toString();
             Bundle bundle = new Bundle();
             // Every branch carries special_flag true, which MarginQueryActivity forwards to its
             // fragment.
             bundle.putBoolean("special_flag", true);
-            if (str.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_RZMR))) {
+            if (label.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_RZMR))) {
                 // Mode picks the operation (0, 1, 2 or 3 here) and type picks the variant within
                 // it; both are read by MarginCommonScreen2.
                 bundle.putInt("mode", 0);
                 bundle.putInt("type", 0);
                 MarginSpecialMenu.this.startActivity(MarginCommonScreen2.class, bundle);
-            } else if (str.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_RQMC))) {
+            } else if (label.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_RQMC))) {
                 bundle.putInt("mode", 1);
                 bundle.putInt("type", 0);
                 MarginSpecialMenu.this.startActivity(MarginCommonScreen2.class, bundle);
-            } else if (str.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_MQHQ))) {
+            } else if (label.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_MQHQ))) {
                 bundle.putInt("mode", 3);
                 bundle.putInt("type", 1);
                 MarginSpecialMenu.this.startActivity(MarginCommonScreen2.class, bundle);
-            } else if (str.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_XQHQ))) {
+            } else if (label.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_XQHQ))) {
                 bundle.putInt("mode", 3);
                 bundle.putInt("type", 0);
                 MarginSpecialMenu.this.startActivity(MarginCommonScreen2.class, bundle);
-            } else if (str.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_XJHK))) {
+            } else if (label.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_XJHK))) {
                 bundle.putInt("mode", 2);
                 bundle.putInt("type", 0);
                 MarginSpecialMenu.this.startActivity(MarginCommonScreen2.class, bundle);
-            } else if (str.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_MQHK))) {
+            } else if (label.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_MQHK))) {
                 bundle.putInt("mode", 2);
                 bundle.putInt("type", 1);
                 MarginSpecialMenu.this.startActivity(MarginCommonScreen2.class, bundle);
-            } else if (str.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_GFCX))) {
+            } else if (label.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_GFCX))) {
                 // Query rows pass name_Mark and id_Mark, which the query activity uses as its
                 // title and category.
-                bundle.putString("name_Mark", str);
+                bundle.putString("name_Mark", label);
                 bundle.putInt("id_Mark", 22016);
                 bundle.putInt("mark_type", 1);
                 MarginSpecialMenu.this.startActivity(MarginQueryActivity.class, bundle);
-            } else if (str.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_ZJCX))) {
-                bundle.putString("name_Mark", str);
+            } else if (label.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_ZJCX))) {
+                bundle.putString("name_Mark", label);
                 bundle.putInt("id_Mark", 22018);
                 bundle.putInt("mark_type", 1);
                 MarginSpecialMenu.this.startActivity(MarginQueryActivity.class, bundle);
-            } else if (str.equals(MarginSpecialMenu.this.getResources().getString(R.string.TradeMenu_VoteShareholderMeeting))) {
+            } else if (label.equals(MarginSpecialMenu.this.getResources().getString(R.string.TradeMenu_VoteShareholderMeeting))) {
                 // The vote screen is started without the bundle, so it never receives
                 // special_flag.
                 MarginSpecialMenu.this.startActivity(VoteShareholderMeetingChioceScreen.class);
