@@ -330,19 +330,19 @@ implements View.OnClickListener {
                     index = this.selectedIndex;
                 }
                 this.paint.setColor(this.buyTextColor);
-                String str1 = null;
+                String volumeText = null;
                 if (this.currentPosition != -1 && this.currentPosition <= length - 1 && this.currentPosition >= 0) {
-                    str1 = this.formatVolume(this.bsData[this.currentPosition][0]);
-                    canvas.drawText(str1 = ":" + str1, (float)(x + left + 2 * this.textSize), 1.0f - this.paint.getFontMetrics().ascent, this.paint);
-                    str1 = this.formatVolume(this.bsData[this.currentPosition][1]);
-                    str1 = ":" + str1;
-                    canvas.drawText(str1, (float)(centerX + left), 1.0f - this.paint.getFontMetrics().ascent, this.paint);
+                    volumeText = this.formatVolume(this.bsData[this.currentPosition][0]);
+                    canvas.drawText(volumeText = ":" + volumeText, (float)(x + left + 2 * this.textSize), 1.0f - this.paint.getFontMetrics().ascent, this.paint);
+                    volumeText = this.formatVolume(this.bsData[this.currentPosition][1]);
+                    volumeText = ":" + volumeText;
+                    canvas.drawText(volumeText, (float)(centerX + left), 1.0f - this.paint.getFontMetrics().ascent, this.paint);
                 } else {
-                    str1 = this.formatVolume(this.bsData[index][0]);
-                    canvas.drawText(str1 = ":" + str1, (float)(x + left + 2 * this.textSize), 1.0f - this.paint.getFontMetrics().ascent, this.paint);
-                    str1 = this.formatVolume(this.bsData[index][1]);
-                    str1 = ":" + str1;
-                    canvas.drawText(str1, (float)(centerX + left), 1.0f - this.paint.getFontMetrics().ascent, this.paint);
+                    volumeText = this.formatVolume(this.bsData[index][0]);
+                    canvas.drawText(volumeText = ":" + volumeText, (float)(x + left + 2 * this.textSize), 1.0f - this.paint.getFontMetrics().ascent, this.paint);
+                    volumeText = this.formatVolume(this.bsData[index][1]);
+                    volumeText = ":" + volumeText;
+                    canvas.drawText(volumeText, (float)(centerX + left), 1.0f - this.paint.getFontMetrics().ascent, this.paint);
                 }
             }
         } else if (this.mode == SwitchModel.DEAL_VOL) {
