@@ -87,35 +87,35 @@ public class FileLogger {
     }
 
     public static void logLogin(String msg) {
-        String str = "\r\n";
+        String logText = "\r\n";
         if (msg != null) {
-            str = "\r\n" + msg + "\r\n";
+            logText = "\r\n" + msg + "\r\n";
         }
         if (FeatureSwitches.isTestMode()) {
-            writeLog(str, 2);
+            writeLog(logText, 2);
         }
     }
 
     public static void logCrash(String msg, Throwable t) {
-        String str = "\n";
+        String logText = "\n";
         if (msg != null) {
-            str = "\n" + msg + "\n";
+            logText = "\n" + msg + "\n";
         }
         if (t != null) {
-            str = str + "\n\n" + stackTraceToString(t);
+            logText = logText + "\n\n" + stackTraceToString(t);
         }
-        writeLog(str, 3);
+        writeLog(logText, 3);
     }
 
     public static void logError(String msg, Throwable t) {
-        String str = "\n";
+        String logText = "\n";
         if (msg != null) {
-            str = "\n" + msg + "\n";
+            logText = "\n" + msg + "\n";
         }
         if (t != null) {
-            str = str + "\n\n" + stackTraceToString(t);
+            logText = logText + "\n\n" + stackTraceToString(t);
         }
-        writeLog(str, 1);
+        writeLog(logText, 1);
     }
 
     public static String stackTraceToString(Throwable t) {
