@@ -520,13 +520,13 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
         if (stockCode == null) {
             return;
         }
-        String str;
+        String prefixedCode;
         // An explicit market prefix takes priority. Otherwise the prefix is built from the market
         // code of the account that is currently selected.
         if (Functions.nullToEmpty(marketPrefix).length() > 0) {
-            str = marketPrefix + stockCode;
+            prefixedCode = marketPrefix + stockCode;
         } else {
-            str = Functions.addMarketPrefix(stockCode, mMarketCodeTmp);
+            prefixedCode = Functions.addMarketPrefix(stockCode, mMarketCodeTmp);
         }
         PacketWriter[] packets = null;
         // The first request after a new code is selected asks for both 2939 and 2940. This way the
@@ -534,13 +534,13 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
         if (!hasStaticQuote) {
             packets = new PacketWriter[2];
             packets[0] = new PacketWriter(2939);
-            packets[0].writeString(str);
+            packets[0].writeString(prefixedCode);
             packets[1] = new PacketWriter(2940);
-            packets[1].writeString(str);
+            packets[1].writeString(prefixedCode);
         } else {
             packets = new PacketWriter[1];
             packets[0] = new PacketWriter(2940);
-            packets[0].writeString(str);
+            packets[0].writeString(prefixedCode);
         }
         quoteRequest = new NioRequest(packets);
         registRequestListener(quoteRequest);
@@ -1004,16 +1004,16 @@ public class AppointReportFragment extends BaseTradeFragment implements TradeSto
         if (price == 0) {
             return "--";
         }
-        String str = String.valueOf(Math.abs(price));
+        String digits = String.valueOf(Math.abs(price));
         // The loop pads until the string is longer than priceDig, so at least one digit is always
         // left before the decimal point.
-        while (str.length() <= priceDig) {
-            str = "0" + str;
+        while (digits.length() <= priceDig) {
+            digits = "0" + digits;
         }
         if (priceDig == 0) {
-            return str;
+            return digits;
         }
-        return str.substring(0, str.length() - priceDig) + "." + str.substring(str.length() - priceDig);
+        return digits.substring(0, digits.length() - priceDig) + "." + digits.substring(digits.length() - priceDig);
     }
 
 }
