@@ -399,15 +399,15 @@ public class LoadAndRefreshView extends LinearLayout {
             resetHeaderAfterScroll(succStats);
         } else {
             final boolean finalIsUpdate = succStats;
-            String str = "刷新失败";
+            String headerLabel = "刷新失败";
             if (refreshStats == 1) {
-                str = "刷新成功";
+                headerLabel = "刷新成功";
             } else if (refreshStats == 2) {
-                str = "刷新失败";
+                headerLabel = "刷新失败";
             } else if (refreshStats == 3) {
-                str = "完成刷新";
+                headerLabel = "完成刷新";
             }
-            headerText.setText(str);
+            headerText.setText(headerLabel);
             postDelayed(new Runnable() {
 
                 @Override
@@ -689,16 +689,16 @@ public class LoadAndRefreshView extends LinearLayout {
         long interval = (new Date().getTime() - lastUpdateTime.getTime());
         long minus = interval / 1000 / 60;
 
-        String str;
+        String updatedAtLabel;
         if (minus < 2L) {
-            str = "最后更新:刚刚";
+            updatedAtLabel = "最后更新:刚刚";
         } else if (minus > 60L) {
-            str = "最后更新:" + (interval / 1000 / 3600) + "小时前";
+            updatedAtLabel = "最后更新:" + (interval / 1000 / 3600) + "小时前";
         } else {
-            str = "最后更新:" + minus + "分钟前";
+            updatedAtLabel = "最后更新:" + minus + "分钟前";
         }
 
-        updatedAtText.setText(str);
+        updatedAtText.setText(updatedAtLabel);
     }
 
 
