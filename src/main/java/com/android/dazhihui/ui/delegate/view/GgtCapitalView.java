@@ -138,34 +138,34 @@ public class GgtCapitalView extends RelativeLayout implements View.OnClickListen
         if (model == null) {
             return;
         }
-        String str;
+        String profit;
         // mode 0 reads market value and profit from fields 6030 and 6031; any other mode reads
         // 6194 and 6195. Cash comes from 6029 in both modes.
         if (mode == 0) {
             // 港股通数据
             marketValueView.setText(CommonUtils.formatAmountWithFallback(model.getValue(position, "6030"), "--"));
-            str = model.getValue(position, "6031");
-            profitView.setText(str);
-            setTextColor(str);
+            profit = model.getValue(position, "6031");
+            profitView.setText(profit);
+            setTextColor(profit);
             cashView.setText(model.getValue(position, "6029"));
         } else {
             // 深港通数据
             marketValueView.setText(CommonUtils.formatAmount(model.getValueOrDefault(position, "6194", "--")));
-            str = model.getValue(position, "6195");
-            profitView.setText(str);
-            setTextColor(str);
+            profit = model.getValue(position, "6195");
+            profitView.setText(profit);
+            setTextColor(profit);
             cashView.setText(model.getValue(position, "6029"));
         }
     }
 
 
 
-    private void setTextColor(String str) {
+    private void setTextColor(String value) {
         // Positive profit shows red and negative shows green. Zero, or text that parses to zero,
         // shows white.
-        if (Functions.parseDouble(str) > 0.0d) {
+        if (Functions.parseDouble(value) > 0.0d) {
             profitView.setTextColor(getResources().getColor(R.color.capital_red));
-        } else if (Functions.parseDouble(str) < 0.0d) {
+        } else if (Functions.parseDouble(value) < 0.0d) {
             profitView.setTextColor(getResources().getColor(R.color.capital_green));
         } else {
             profitView.setTextColor(-1);
