@@ -1404,9 +1404,9 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
         else if (r == newStockRequest) {
             // 查询是否有新股
             ByteResponse response = (ByteResponse) baseResponse;
-            String str = new String(response.getData());
+            String body = new String(response.getData());
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(body);
                 JSONArray jsonArray = jsonObject.optJSONArray("data");
                 int sh = 0;
                 int bj = 0;
@@ -1444,9 +1444,9 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
         else if (r == bondRequest) {
             //查询是否有可转债
             ByteResponse response = (ByteResponse) baseResponse;
-            String str = new String(response.getData());
+            String body = new String(response.getData());
             try {
-                JSONObject jsonObject = new JSONObject(str);
+                JSONObject jsonObject = new JSONObject(body);
                 JSONObject data = jsonObject.optJSONObject("data");
                 JSONArray jsonArray = data.optJSONArray("ns1");
                 // A missing or empty ns1 array means no bonds today; bondCount is then left as it
@@ -1560,8 +1560,8 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
                             sBuffer.append(newStockUnsaleHQNames[j] + "  ");
                         }
                         sBuffer.append("\n");
-                        for (String str : hqData) {
-                            sBuffer.append(str + "\n");
+                        for (String line : hqData) {
+                            sBuffer.append(line + "\n");
                         }
                         StringBuffer buffer = sBuffer.append("\n温馨提示:申购新股需市值配售额度");
 
@@ -2547,16 +2547,16 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
         }
     }
 
-    public void showRemindBar(String str) {
+    public void showRemindBar(String remindText) {
         remindLayout.setVisibility(View.VISIBLE);
-        xgsgPayView.setText(str);
+        xgsgPayView.setText(remindText);
     }
 
-    public final void showExpireRemindPopup(String str) {
+    public final void showExpireRemindPopup(String message) {
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_margin_expire_remind, null);
         TextView title = (TextView) view.findViewById(R.id.content);
-        title.setText(str);
+        title.setText(message);
 
         Button noDialog = (Button) view.findViewById(R.id.cancel);
         ImageView noDialog1 = (ImageView) view.findViewById(R.id.cancel2);
