@@ -32,35 +32,35 @@ public class SpecialStockManagerActivity extends DelegateBaseActivity implements
             // Items here are shown as-is with no number prefix. If the text has no '.', indexOf
             // gives -1 and the substring keeps the whole string. If it has one, everything up to
             // the first dot is dropped.
-            String str = ((TextView) view.findViewById(R.id.child_tv)).getText().toString();
-            str = str.substring(str.indexOf(".") + 1);
+            String label = ((TextView) view.findViewById(R.id.child_tv)).getText().toString();
+            label = label.substring(label.indexOf(".") + 1);
             // Hook that can block an item before dispatch. It always returns false here, so every
             // item goes through the checks below.
-            if (!SpecialStockManagerActivity.this.shouldIntercept(str)) {
+            if (!SpecialStockManagerActivity.this.shouldIntercept(label)) {
                 Resources res = SpecialStockManagerActivity.this.getResources();
                 Bundle extras = new Bundle();
-                if (str.equals(res.getString(R.string.Trade_Common))) {
+                if (label.equals(res.getString(R.string.Trade_Common))) {
                     extras.putInt("type", 0);
                     // The TradeCommonStock entries differ only by trade_type, 2 for common trade
                     // and 3 for match business, plus typeKey "1" versus "101".
                     extras.putInt("trade_type", 2);
                     extras.putString("typeKey", "1");
                     SpecialStockManagerActivity.this.startActivity(TradeCommonStock.class, extras);
-                } else if (str.equals(res.getString(R.string.TradeMenu_ConvertibleBond))) {
+                } else if (label.equals(res.getString(R.string.TradeMenu_ConvertibleBond))) {
                     extras.putString("typeKey", "101");
                     SpecialStockManagerActivity.this.startActivity(NewStockTwoMainActivity.class, extras);
-                } else if (str.equals(res.getString(R.string.TradeMenu_TechnologyTrade))) {
+                } else if (label.equals(res.getString(R.string.TradeMenu_TechnologyTrade))) {
                     extras.putString("typeKey", "1");
                     SpecialStockManagerActivity.this.startActivity(TechnologyCommonStock.class, extras);
-                } else if (str.equals(res.getString(R.string.TradeMenu_MatchBusiness))) {
+                } else if (label.equals(res.getString(R.string.TradeMenu_MatchBusiness))) {
                     extras.putInt("type", 0);
                     extras.putInt("trade_type", 3);
                     extras.putString("typeKey", "101");
                     SpecialStockManagerActivity.this.startActivity(TradeCommonStock.class, extras);
-                } else if (!str.equals(res.getString(R.string.TradeMenu_ThreeTrade))) {
+                } else if (!label.equals(res.getString(R.string.TradeMenu_ThreeTrade))) {
                     // 三板和ETF单市场买卖在此不做处理
-                    if (!str.equals(res.getString(R.string.ETFFundMenu_SingleMarketBuy))) {
-                        if (str.equals(res.getString(R.string.TradeMenu_TenderOffer))) {
+                    if (!label.equals(res.getString(R.string.ETFFundMenu_SingleMarketBuy))) {
+                        if (label.equals(res.getString(R.string.TradeMenu_TenderOffer))) {
                             // name_Mark is fixed text, not the clicked item's string, unlike the
                             // other menus.
                             extras.putString("name_Mark", "要约申报");
