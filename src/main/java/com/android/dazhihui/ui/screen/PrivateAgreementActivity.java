@@ -503,7 +503,7 @@ public class PrivateAgreementActivity extends Activity implements PermissionRequ
      * exist, and a JSON error returns what was built so far.
      */
     public final String getAgreementTitles() {
-        String str = "";
+        String joinedTitles = "";
         String json = SettingsStore.getInstance(this).getString("TIP_JSON");
         try {
             JSONArray agreement_json = new JSONArray(json);
@@ -525,15 +525,15 @@ public class PrivateAgreementActivity extends Activity implements PermissionRequ
                         return tysmTitle;
                     }
                 } else if (!item.flag.equals("tysm1")) {
-                    str = str + "《" + item.value + "》";
+                    joinedTitles = joinedTitles + "《" + item.value + "》";
                 }
             }
-            if (TextUtils.isEmpty(str)) {
-                str = tysmTitle;
+            if (TextUtils.isEmpty(joinedTitles)) {
+                joinedTitles = tysmTitle;
             }
         } catch (JSONException e2) {
         }
-        return str;
+        return joinedTitles;
     }
 
     /**
@@ -541,10 +541,10 @@ public class PrivateAgreementActivity extends Activity implements PermissionRequ
      */
     public final void saveAgreementVersion(String version, String rbli) {
         LocalDataStore store = LocalDataStore.getInstance();
-        String str = "YSXY_VERSION";
+        String versionKey = "YSXY_VERSION";
         // The value returned here is discarded.
-        store.getString(str);
-        store.putString(str, version);
+        store.getString(versionKey);
+        store.putString(versionKey, version);
         store.putString("YSXY_FORCE_READ", rbli);
         store.releaseResources();
         DzhApplication.getInstance().initAfterAgreement();
