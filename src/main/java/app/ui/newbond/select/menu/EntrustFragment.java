@@ -221,10 +221,10 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
         this.accountSelect.setVisibility(0);
         this.accountSelect.setOnItemChangeListener(new AccountSelectView.ItemChangeListener() {
             @Override
-            public void onItemChanged(String str, int i) {
+            public void onItemChanged(String item, int i) {
                 // The index i is used directly in accountTable. This assumes the dropdown list was
                 // built from accountTable in the same order, as it is above.
-                if (str != null) {
+                if (item != null) {
                     EntrustFragment.this.marketCode = TradeConfig.accountTable[i][0];
                     EntrustFragment.this.shareholderAccount = TradeConfig.accountTable[i][1];
                 }
@@ -269,11 +269,11 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
         baseDialog.showInActivity(getActivity());
     }
 
-    public final void showToastOnUi(final String str) {
+    public final void showToastOnUi(final String message) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                EntrustFragment.this.showToast(str);
+                EntrustFragment.this.showToast(message);
             }
         });
     }
@@ -428,7 +428,7 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
         sendRequest(this.holdingQueryRequest, true);
     }
 
-    public void queryQuote(boolean z) {
+    public void queryQuote(boolean showProgress) {
         if (!TradeConfig.isTradeReady()) {
             return;
         }
@@ -458,7 +458,7 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
         NioRequest nioRequest = new NioRequest(packetWriterArr);
         this.quoteRequest = nioRequest;
         registRequestListener(nioRequest);
-        sendRequest(this.quoteRequest, z);
+        sendRequest(this.quoteRequest, showProgress);
         // Resets the poll counter so the next automatic quote comes about 5 s after this one.
         RefreshThread thread = this.refreshThread;
         if (thread != null) {
@@ -532,8 +532,8 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
     }
 
     @Override
-    public void onStockCodeChanged(String str) {
-        this.stockCode = str;
+    public void onStockCodeChanged(String stockCode) {
+        this.stockCode = stockCode;
         queryStockInfo();
     }
 
@@ -597,9 +597,9 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
     }
 
     @Override
-    public void onFragmentChanged(boolean z) {
-        String str = "onFragmentChanged: " + z;
-        if (!z) {
+    public void onFragmentChanged(boolean hidden) {
+        String str = "onFragmentChanged: " + hidden;
+        if (!hidden) {
             queryHoldings();
         }
     }
@@ -616,10 +616,10 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
         }
     }
 
-    public final BigDecimal multiplyAmount(String str, String str2) {
+    public final BigDecimal multiplyAmount(String price, String amount) {
         // The rounding mode 4 is BigDecimal.ROUND_HALF_UP. A non-numeric string throws
         // NumberFormatException.
-        return new BigDecimal(str).multiply(new BigDecimal(str2)).setScale(2, 4);
+        return new BigDecimal(price).multiply(new BigDecimal(amount)).setScale(2, 4);
     }
 
     public final boolean checkOrderInput() {
