@@ -86,10 +86,10 @@ public class AppropriatenessMenu extends DelegateBaseActivity implements DzhHead
 		@Override
 		public void onItemClick(AdapterView<?> adapterview, View view, int position, long l) {
 			TextView valid =(TextView) view.findViewById(R.id.child_tv);
-			String str =valid.getText().toString();
+			String label =valid.getText().toString();
 			// indexOf returns -1 when there is no dot, giving substring(0), the whole text.
-			str=str.substring(str.indexOf(".")+1);
-			onMenuItemSelected(str);
+			label=label.substring(label.indexOf(".")+1);
+			onMenuItemSelected(label);
 			
 		}
 	}
@@ -193,21 +193,21 @@ public class AppropriatenessMenu extends DelegateBaseActivity implements DzhHead
 					}
 					// Reached only from the info branch, since the test branch always returns.
 					if (!TextUtils.isEmpty(riskType) && !TextUtils.isEmpty(riskLevel)) {
-						StringBuilder str = new StringBuilder();
-						str.append("当前用户风险等级："+riskLevel+","+riskType+"。");
+						StringBuilder prompt = new StringBuilder();
+						prompt.append("当前用户风险等级："+riskLevel+","+riskType+"。");
 						
 						if (expiryDate != null) {
-							str.append("\n风险测评到期日为：" + expiryDate + ",");
+							prompt.append("\n风险测评到期日为：" + expiryDate + ",");
 						}
 
 						// An expiry date earlier than today means expired; an equal date still
 						// counts as valid.
 						if (expiryDate != null && Functions.toLong(expiryDate) < Functions.toLong(TradeConfig.getCurrentDate())) {
-							str.append("您的风险测评已过期，请再次参加测评。");
+							prompt.append("您的风险测评已过期，请再次参加测评。");
 						} else if (expiryDate != null) {
-							str.append("请于此日期前再次参加测评。");
+							prompt.append("请于此日期前再次参加测评。");
 						}
-						promptTrade(str.toString());
+						promptTrade(prompt.toString());
 					} else {
 						promptTrade("未查询到您的风险等级");
 					}
