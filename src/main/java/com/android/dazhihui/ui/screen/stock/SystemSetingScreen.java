@@ -698,8 +698,8 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
 
           @Override
           public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            String str = (String) buttonView.getTag();
-            if (str.equals(getString(R.string.SystemSettingMenu_ScreenOn))) {
+            String tag = (String) buttonView.getTag();
+            if (tag.equals(getString(R.string.SystemSettingMenu_ScreenOn))) {
               if (isChecked) {
                 configManager.setScreenOn(1);
               } else {
@@ -709,15 +709,15 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
                   "SCREEN_ON_OR_OFF", configManager.getScreenOn());
               settingsCache.releaseResources();
               configManager.applyScreenOn(SystemSetingScreen.this);
-            } else if (str.equals(getString(R.string.SystemSettingMenu_RalraTorBgAnimate))) {
+            } else if (tag.equals(getString(R.string.SystemSettingMenu_RalraTorBgAnimate))) {
               configManager.setRalraTorBgAnimate(isChecked);
               settingsCache.putInt("SELF_STOCK_BG_ANIMATE", isChecked ? 1 : 0);
               settingsCache.releaseResources();
-            } else if (str.equals(getString(R.string.SystemSettingMenu_RalraTorHighLight))) {
+            } else if (tag.equals(getString(R.string.SystemSettingMenu_RalraTorHighLight))) {
               configManager.setRalraTorHighLight(isChecked);
               settingsCache.putInt("SELF_STOCK_HIGH_LIGHT", isChecked ? 1 : 0);
               settingsCache.releaseResources();
-            } else if (str.equals(getString(R.string.SystemSettingMenu_HoldingStocks))) {
+            } else if (tag.equals(getString(R.string.SystemSettingMenu_HoldingStocks))) {
               if (isChecked) {
                 PrefsStore.getInstance()
                     .putBoolean(
@@ -727,7 +727,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
                     .putBoolean(
                         "system_set_holding_stocks", "system_set_holding_stocks", false);
               }
-            } else if (str.equals(getString(R.string.SystemSettingMenu_RalraTorShowBrowser))) {
+            } else if (tag.equals(getString(R.string.SystemSettingMenu_RalraTorShowBrowser))) {
               if (isChecked) {
                 PrefsStore.getInstance()
                     .putBoolean("ralrator_show_latest", "ralrator_show_latest", true);
@@ -735,7 +735,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
                 PrefsStore.getInstance()
                     .putBoolean("ralrator_show_latest", "ralrator_show_latest", false);
               }
-            } else if (str.equals(getString(R.string.SystemSettingMenu_FloatBtn))) {
+            } else if (tag.equals(getString(R.string.SystemSettingMenu_FloatBtn))) {
               if (isChecked) {
                 if (PermissionRequester.hasAllPermissions(
                     DzhApplication.getInstance().getApplicationContext(),
@@ -753,7 +753,7 @@ public class SystemSetingScreen extends BaseActivity implements View.OnClickList
                 PrefsStore.getInstance().putBoolean("float_btn", "float_btn", false);
                 FloatBallView.Companion.getInstance().removeViews();
               }
-            } else if (str.equals(getString(R.string.DrawerSettingMenu_LargeSwitch))) {
+            } else if (tag.equals(getString(R.string.DrawerSettingMenu_LargeSwitch))) {
               if (isChecked) {
                 TypeFaceManager.instance.setLarge();
               } else {
