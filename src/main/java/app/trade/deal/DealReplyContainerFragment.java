@@ -102,31 +102,31 @@ public class DealReplyContainerFragment extends BaseTradeFragment {
         // shown.
         switch (category) {
             case 22186: {
-                String str = index != 0 ? "买入成交回复" : "卖出成交回复";
+                String actionLabel = index != 0 ? "买入成交回复" : "卖出成交回复";
                 SpanUtils.with(tipsView).append("该页为对手方")
                         .append(index != 0 ? "卖出报价" : "买入报价")
-                        .setForegroundColor(Color.RED).append("信息，您可以进行").append(str).setForegroundColor(Color.BLACK).create();
+                        .setForegroundColor(Color.RED).append("信息，您可以进行").append(actionLabel).setForegroundColor(Color.BLACK).create();
                 break;
             }
             case 22188: {
-                String str = index == 0 ? "卖出报价" : "买入报价";
+                String actionLabel = index == 0 ? "卖出报价" : "买入报价";
                 SpanUtils.with(tipsView).append("该页面为")
                         .append(index == 0 ? "买入询价" : "卖出询价")
-                        .setForegroundColor(Color.RED).append("信息，您可以进行").append(str).setForegroundColor(Color.BLACK).create();
+                        .setForegroundColor(Color.RED).append("信息，您可以进行").append(actionLabel).setForegroundColor(Color.BLACK).create();
                 break;
             }
             case 22190: {
-                String str = index != 0 ? "买入成交回复" : "卖出成交回复";
+                String actionLabel = index != 0 ? "买入成交回复" : "卖出成交回复";
                 SpanUtils.with(tipsView).append("该页为")
                         .append(index != 0 ? "卖出报价" : "买入报价")
-                        .setForegroundColor(Color.RED).append("信息，您可以进行").append(str).setForegroundColor(Color.BLACK).create();
+                        .setForegroundColor(Color.RED).append("信息，您可以进行").append(actionLabel).setForegroundColor(Color.BLACK).create();
                 break;
             }
             case 22184: {
-                String str = index != 0 ? "买入成交回复" : "卖出成交回复";
+                String actionLabel = index != 0 ? "买入成交回复" : "卖出成交回复";
                 SpanUtils.with(tipsView).append("该页为对手方")
                         .append(index != 0 ? "卖出报价" : "买入报价")
-                        .setForegroundColor(Color.RED).append("信息，您可以进行").append(str).setForegroundColor(Color.BLACK).create();
+                        .setForegroundColor(Color.RED).append("信息，您可以进行").append(actionLabel).setForegroundColor(Color.BLACK).create();
                 break;
             }
         }
