@@ -195,22 +195,22 @@ public class RangeDrawer extends BaseScrollDrawer {
                 y + (rowHeight - priceRect.height()) / 2f - priceRect.top, paint);
     }
 
-    public final void drawPriceText(Canvas canvas, Paint paint, String str, float textSize, boolean decimal, float right, float y) {
+    public final void drawPriceText(Canvas canvas, Paint paint, String priceText, float textSize, boolean decimal, float right, float y) {
         Typeface oldType = paint.getTypeface();
         FontManager.getInstance().applyMediumFont(paint);
         if (decimal) {
             paint.setTextSize(0.75f * textSize);
             // The part from the dot onward is drawn at 75% size against the right edge. The
             // integer part is drawn at full size to its left, and the typeface is then restored.
-            int i = str.indexOf(".");
-            String tail = str.substring(i);
+            int i = priceText.indexOf(".");
+            String tail = priceText.substring(i);
             canvas.drawText(tail, right, y, paint);
             float width2 = paint.measureText(tail);
 
             paint.setTextSize(textSize);
-            canvas.drawText(str.substring(0, i), right - width2, y, paint);
+            canvas.drawText(priceText.substring(0, i), right - width2, y, paint);
         } else {
-            canvas.drawText(str, right, y, paint);
+            canvas.drawText(priceText, right, y, paint);
         }
         paint.setTypeface(oldType);
     }
@@ -246,10 +246,10 @@ public class RangeDrawer extends BaseScrollDrawer {
         return textSize;
     }
 
-    public final boolean isDecimalPrice(String str) {
+    public final boolean isDecimalPrice(String price) {
         // Only with decimalStyle on, a dot present, and a digit at the end. So "--" or a value
         // ending in a unit character is drawn whole.
-        return data.decimalStyle && str.contains(".") && Character.isDigit(str.charAt(str.length() - 1));
+        return data.decimalStyle && price.contains(".") && Character.isDigit(price.charAt(price.length() - 1));
     }
 
     public void clearLongClick() {
