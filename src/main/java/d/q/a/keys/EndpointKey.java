@@ -5,10 +5,10 @@ public class EndpointKey {
     public int kind;
     public String path;
 
-    public EndpointKey(int kind, String host, String str) {
+    public EndpointKey(int kind, String host, String path) {
         this.kind = kind;
         this.host = host;
-        this.path = str;
+        this.path = path;
     }
 
     @Override
@@ -28,12 +28,12 @@ public class EndpointKey {
 
     @Override
     public int hashCode() {
-        String str = this.host;
+        String host = this.host;
         int i = 0;
-        int hashCode = (527 + (str == null ? 0 : str.hashCode())) * 31;
-        String str2 = this.path;
-        if (str2 != null) {
-            i = str2.hashCode();
+        int hashCode = (527 + (host == null ? 0 : host.hashCode())) * 31;
+        String path = this.path;
+        if (path != null) {
+            i = path.hashCode();
         }
         return ((hashCode + i) * 31) + this.kind;
     }
