@@ -66,7 +66,7 @@ public class Stock3328Vo extends ConvertibleBond {
     }
 
     private String getFullName(String title) {
-        String str;
+        String label;
         // With "全部", each call with this title takes the next label in a fixed order, so the title
         // order in the caller decides the mapping. A fourth call falls back to the name itself.
         if (!"已满足天数".equals(title)) {
@@ -79,17 +79,17 @@ public class Stock3328Vo extends ConvertibleBond {
             this.times++;
             int i = this.times;
             if (i == 1) {
-                str = "向下修正";
+                label = "向下修正";
             } else if (i == 2) {
-                str = "提前回售";
+                label = "提前回售";
             } else if (i != 3) {
-                str = this.name;
+                label = this.name;
             } else {
-                str = "提前赎回";
+                label = "提前赎回";
             }
         } else {
-            str = this.name;
+            label = this.name;
         }
-        return str + "已满足天数";
+        return label + "已满足天数";
     }
 }
