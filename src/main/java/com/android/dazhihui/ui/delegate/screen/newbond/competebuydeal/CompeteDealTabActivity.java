@@ -73,33 +73,33 @@ public class CompeteDealTabActivity extends TradeTabBaseActivity {
         Resources resource = getResources();
         // Titles with no matching resource string add no fragment, so the fragment list can be
         // shorter than the titles.
-        for (String str : getTitles()) {
+        for (String title : getTitles()) {
             Bundle bundle = new Bundle();
-            bundle.putString("name_Mark", str);
-            if (str.equals(resource.getString(R.string.NewBondCompeteMenu_YYSB))) {
+            bundle.putString("name_Mark", title);
+            if (title.equals(resource.getString(R.string.NewBondCompeteMenu_YYSB))) {
                 Fragment newInstance = new AppointReportFragment();
                 newInstance.setArguments(bundle);
                 arrayList.add(newInstance);
-            } else if (str.equals(resource.getString(R.string.NewBondCompeteMenu_FQSB))) {
+            } else if (title.equals(resource.getString(R.string.NewBondCompeteMenu_FQSB))) {
                 CompleteReportFragment newInstance2 = new CompleteReportFragment();
                 // The two CompleteReportFragment tabs share a class and differ only by category
                 // 22214 or 22216.
                 bundle.putInt("category", 22214);
                 newInstance2.setArguments(bundle);
                 arrayList.add(newInstance2);
-            } else if (str.equals(resource.getString(R.string.NewBondCompeteMenu_YJSB))) {
+            } else if (title.equals(resource.getString(R.string.NewBondCompeteMenu_YJSB))) {
                 CompleteReportFragment newInstance3 = new CompleteReportFragment();
                 bundle.putInt("category", 22216);
                 newInstance3.setArguments(bundle);
                 arrayList.add(newInstance3);
-            } else if (str.equals(resource.getString(R.string.NewBondCompeteMenu_CD))) {
+            } else if (title.equals(resource.getString(R.string.NewBondCompeteMenu_CD))) {
                 CancelOrderFragment newInstance4 = new CancelOrderFragment();
                 bundle.putInt("category", 4097);
                 // The cancel tab passes new_bond_type 5 together with category 4097.
                 bundle.putInt("new_bond_type", 5);
                 newInstance4.setArguments(bundle);
                 arrayList.add(newInstance4);
-            } else if (str.equals(resource.getString(R.string.NewBondCompeteMenu_CX))) {
+            } else if (title.equals(resource.getString(R.string.NewBondCompeteMenu_CX))) {
                 CompleteQueryMenuFragment newInstance5 = new CompleteQueryMenuFragment();
                 newInstance5.setArguments(bundle);
                 arrayList.add(newInstance5);
