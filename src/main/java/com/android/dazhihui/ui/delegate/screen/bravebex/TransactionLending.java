@@ -493,17 +493,17 @@ public class TransactionLending extends DelegateBaseActivity implements DzhHeade
         if (!TradeConfig.isLoggedIn()) {
             return;
         }
-        String str = stockCode;
-        if (str == null) {
+        String code = stockCode;
+        if (code == null) {
             return;
         }
         // Two quote requests go out together: 2939 for price scale and base price, 2940 for the
         // depth levels. Both are handled in handleResponse.
         PacketWriter[] writers = new PacketWriter[2];
         writers[0] = new PacketWriter(2939);
-        writers[0].writeString(str);
+        writers[0].writeString(code);
         writers[1] = new PacketWriter(2940);
-        writers[1].writeString(str);
+        writers[1].writeString(code);
 
         AbstractRequest request = new NioRequest(writers);
         request.setExtraData(isLastInquiry);
@@ -512,14 +512,14 @@ public class TransactionLending extends DelegateBaseActivity implements DzhHeade
     }
 
     public final void queryStockInfo() {
-        String str = stockCode;
-        if (str == null) {
+        String code = stockCode;
+        if (code == null) {
             return;
         }
         if (!TradeConfig.isLoggedIn()) {
             return;
         }
-        TradePacket e = TradeConfig.createPacket("11102").set("1003", "0").set("1036", str);
+        TradePacket e = TradeConfig.createPacket("11102").set("1003", "0").set("1036", code);
         this.stockQueryTask = new TradeRequest(new Packet[]{new Packet(e.getData())});
         registRequestListener(this.stockQueryTask);
         this.sendRequest(this.stockQueryTask, true);
