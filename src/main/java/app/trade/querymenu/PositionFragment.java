@@ -1429,16 +1429,16 @@ public class PositionFragment extends BaseTradeFragment {
 			// The colour rule matches HoldingsAdapter's fallback: 1064 first, then 1320 without
 			// "%", then 0. The two lists stay index-aligned with farmtable.
 			for (int i = 0; i < farmtable.size(); i++) { //设置行颜色
-				String str = farmtable.get(i).get("1064"); // 1064为盈亏
-				if (TextUtils.isEmpty(str)) { //盈亏为空
-					str = farmtable.get(i).get("1320"); // 1320收益率
-					if (!TextUtils.isEmpty(str)) {
-						str = str.replace("%", ""); //去掉百分号
+				String profit = farmtable.get(i).get("1064"); // 1064为盈亏
+				if (TextUtils.isEmpty(profit)) { //盈亏为空
+					profit = farmtable.get(i).get("1320"); // 1320收益率
+					if (!TextUtils.isEmpty(profit)) {
+						profit = profit.replace("%", ""); //去掉百分号
 					} else {
-						str = "0";
+						profit = "0";
 					}
 				}
-				colorLargePositions.add(new Integer(priceColor(str)));
+				colorLargePositions.add(new Integer(priceColor(profit)));
 			}
 			tableAdapter.setRowColors(colorLargePositions);
 		}
