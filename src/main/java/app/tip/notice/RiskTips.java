@@ -46,9 +46,9 @@ public class RiskTips {
 
     public static String getTipInfo(String flag) {
         SettingsStore settings = SettingsStore.getInstance(DzhApplication.getInstance());
-        String str = settings.getString("TIP_JSON");
+        String tipJson = settings.getString("TIP_JSON");
         try {
-            JSONArray chayijl = new JSONArray(str);
+            JSONArray chayijl = new JSONArray(tipJson);
             // Only the first element of the stored array is read. Any later elements are ignored.
             JSONObject item = chayijl.getJSONObject(0);
             item = item.getJSONObject("data");
@@ -70,17 +70,17 @@ public class RiskTips {
      */
     public static RiskTipInfo getTip(final String flag) {
         SettingsStore settings = SettingsStore.getInstance(DzhApplication.getInstance());
-        String str = settings.getString("TIP_JSON");
-        return parseTip(str, flag);
+        String tipJson = settings.getString("TIP_JSON");
+        return parseTip(tipJson, flag);
     }
 
     public static RiskTipInfo getRiskTip(String flag) {
         return getTip(flag);
     }
 
-    public static RiskTipInfo parseTip(final String str, final String proto) {
+    public static RiskTipInfo parseTip(final String json, final String proto) {
         try {
-            JSONArray chayijl = new JSONArray(str);
+            JSONArray chayijl = new JSONArray(json);
             JSONObject item = chayijl.getJSONObject(0);
             item = item.getJSONObject("data");
             // The lookup array is always "yjdxts" here, unlike getTipInfo, which keys the array by
@@ -152,6 +152,6 @@ public class RiskTips {
                 " \t    \"rb\":\"0\" \n" +
                 " }\n" +
                 "]}}]";
-        return TextUtils.equals(str, builtIn) ? null : parseTip(builtIn, proto);
+        return TextUtils.equals(json, builtIn) ? null : parseTip(builtIn, proto);
     }
 }
