@@ -1086,16 +1086,16 @@ public class StockBondKChartParamView<F extends Fragment & StockPageListener> ex
         Typeface tf = paint.getTypeface();
         paint.setTypeface(tf);
 
-        String str1 = sb1.toString();
+        String labelText = sb1.toString();
         // Labels are measured in the original typeface.
-        paint.getTextBounds(str1, 0, str1.length(), textBounds);
+        paint.getTextBounds(labelText, 0, labelText.length(), textBounds);
         int len = textBounds.width();
 
         applyTextFont();
 
-        String str2 = sb2.toString();
+        String valueText = sb2.toString();
         // Values are measured in the value font, after applyTextFont.
-        paint.getTextBounds(str2, 0, str2.length(), textBounds);
+        paint.getTextBounds(valueText, 0, valueText.length(), textBounds);
         len += textBounds.width();
         len += (gap * (params.length - 1));
         // Shrinks the text size one step at a time until the labels, values and gaps fit. TextW
@@ -1103,11 +1103,11 @@ public class StockBondKChartParamView<F extends Fragment & StockPageListener> ex
         while (len >= getWidth() - left && 0 < --TextW) {
             paint.setTextSize(TextW);
             paint.setTypeface(tf);
-            paint.getTextBounds(str1, 0, str1.length(), textBounds);
+            paint.getTextBounds(labelText, 0, labelText.length(), textBounds);
             len = textBounds.width();
             
             applyTextFont();
-            paint.getTextBounds(str2, 0, str2.length(), textBounds);
+            paint.getTextBounds(valueText, 0, valueText.length(), textBounds);
             len += textBounds.width();
             len += (gap * (params.length - 1));
         }
