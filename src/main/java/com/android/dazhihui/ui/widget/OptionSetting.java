@@ -53,13 +53,13 @@ public class OptionSetting extends BaseActivity implements OnClickListener {
      */
     public void moveItem(int position, int mode) {
         if (mode == 0) {
-            String str = setAdapter.getItems().remove(position);
+            String item = setAdapter.getItems().remove(position);
             // The insertion index comes from the item's place in the full parameter list minus its
             // old position in the source list.
-            hideAdapter.getItems().add(indexOfItem(str) - position, str);
+            hideAdapter.getItems().add(indexOfItem(item) - position, item);
         } else {
-            String str = hideAdapter.getItems().remove(position);
-            setAdapter.getItems().add(indexOfItem(str) - position, str);
+            String item = hideAdapter.getItems().remove(position);
+            setAdapter.getItems().add(indexOfItem(item) - position, item);
         }
         setAdapter.notifyDataSetChanged();
         hideAdapter.notifyDataSetChanged();
@@ -69,9 +69,9 @@ public class OptionSetting extends BaseActivity implements OnClickListener {
      * Looks up the item's index in OptionSettings' full parameter list. If the item is absent, a
      * toast is shown and 0 is returned, so the caller still gets a usable index.
      */
-    public final int indexOfItem(String str) {
+    public final int indexOfItem(String item) {
         for (int i = 0; i < OptionSettings.getInstance().getAllParams().length; i++) {
-            if (OptionSettings.getInstance().getAllParams()[i].equals(str)) {
+            if (OptionSettings.getInstance().getAllParams()[i].equals(item)) {
                 return i;
             }
         }
