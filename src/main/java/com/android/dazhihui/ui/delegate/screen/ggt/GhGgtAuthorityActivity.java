@@ -163,9 +163,9 @@ public class GhGgtAuthorityActivity extends DelegateBaseActivity implements DzhH
 	}
 
 	@Override
-	public void onMessage(String str) {
-		if (str != null) {
-			promptTrade(str);
+	public void onMessage(String message) {
+		if (message != null) {
+			promptTrade(message);
 		}
 	}
 
