@@ -670,8 +670,8 @@ public class CancelOrderFragment extends HistoryQueryFragment {
         String key;
         for (int i = 0; i < keys.length; ++i) {
             key = keys[i];
-            String str = table.get(key) == null ? "" : TradeConfig.formatValue(key, table.get(key));
-            model.add(titles[i] + ":", str);
+            String value = table.get(key) == null ? "" : TradeConfig.formatValue(key, table.get(key));
+            model.add(titles[i] + ":", value);
         }
 
         BaseDialog dialog = new BaseDialog();
