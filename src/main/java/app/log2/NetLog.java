@@ -61,7 +61,7 @@ public class NetLog {
 		;
 	}
 
-	public static void log(String TAG, String str) {
+	public static void log(String TAG, String message) {
 		if (enabled)
 		;
 	}
@@ -71,26 +71,26 @@ public class NetLog {
 		;
 	}
 
-	public static void logTagged(String TAG, String str) {
+	public static void logTagged(String TAG, String message) {
 		if (enabled)
 		;
 	}
 
-	public static void notifyTagged(String TAG, String str) {
+	public static void notifyTagged(String TAG, String message) {
 		// Forwarding to the listener depends only on the white list, not on the enabled flag.
 		if (isAllowed(TAG)) {
 			if (listener != null) {
-				listener.onResponse(str);
+				listener.onResponse(message);
 			}
 		}
 		if (enabled)
 		;
 	}
 
-	public static void notifyTaggedError(String TAG, String str) {
+	public static void notifyTaggedError(String TAG, String message) {
 		if (isAllowed(TAG)) {
 			if (listener != null) {
-				listener.onResponse(str);
+				listener.onResponse(message);
 			}
 		}
 		if (enabled)
