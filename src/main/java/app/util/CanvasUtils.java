@@ -500,33 +500,33 @@ public class CanvasUtils
 	 * Returns 0 for null, empty or malformed input, so 0 cannot be told apart from a parse
 	 * failure.
 	 */
-	public static double parseDouble(String str)
+	public static double parseDouble(String text)
 	{
 		double result = 0;
 		try {
-			result = Double.parseDouble(str);
+			result = Double.parseDouble(text);
 		} catch (Exception e) {
 			result = 0;
 		}
 		return result;
 	}
 	
-	public static float parseFloat(String str)
+	public static float parseFloat(String text)
 	{
 		float result = 0;
 		try {
-			result = Float.parseFloat(str);
+			result = Float.parseFloat(text);
 		} catch (Exception e) {
 			result = 0;
 		}
 		return result;
 	}
 	
-	public static int parseInt(String str)
+	public static int parseInt(String text)
 	{
 		int result = 0;
 		try {
-			result = Integer.parseInt(str);
+			result = Integer.parseInt(text);
 		} catch (Exception e) {
 			result = 0;
 		}
