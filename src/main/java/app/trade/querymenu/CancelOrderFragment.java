@@ -617,8 +617,8 @@ public class CancelOrderFragment extends HistoryQueryFragment {
         String key;
         for (int i = 0; i < keys.length; ++i) {
             key = keys[i];
-            String str = table.get(key) == null ? "" : TradeConfig.formatValue(key, table.get(key));
-            model.add(titles[i] + ":", str);
+            String value = table.get(key) == null ? "" : TradeConfig.formatValue(key, table.get(key));
+            model.add(titles[i] + ":", value);
         }
 
         // Under this response type, orders of type "2" or "29" need an extra warning before the
@@ -654,8 +654,8 @@ public class CancelOrderFragment extends HistoryQueryFragment {
         String key;
         for (int i = 0; i < keys.length; ++i) {
             key = keys[i];
-            String str = table.get(key) == null ? "" : TradeConfig.formatValue(key, table.get(key));
-            model.add(titles[i] + ":", str);
+            String value = table.get(key) == null ? "" : TradeConfig.formatValue(key, table.get(key));
+            model.add(titles[i] + ":", value);
         }
         showCancelDialog(model.getTableList(), table);
     }
