@@ -85,25 +85,25 @@ public class StockChartHeaderGroup extends LinearLayout {
      * The tip row is shown only when both the text and the code are non-empty; otherwise it is
      * hidden and the header is laid out again.
      */
-    public static void updateTips(StockChartContainer kLineChartContainer, String str,final String str2) {
+    public static void updateTips(StockChartContainer kLineChartContainer, String tips,final String code) {
         if (kLineChartContainer != null && kLineChartContainer.headerGroup != null && kLineChartContainer.headerGroup.tipView != null) {
-            if (TextUtils.isEmpty(str) || TextUtils.isEmpty(str2)) {
+            if (TextUtils.isEmpty(tips) || TextUtils.isEmpty(code)) {
                 kLineChartContainer.headerGroup.tipView.setVisibility(View.GONE);
                 kLineChartContainer.headerGroup.requestLayout();
                 return;
             }
             kLineChartContainer.headerGroup.tipView.setVisibility(View.VISIBLE);
-            kLineChartContainer.headerGroup.tipView.setText(str);
+            kLineChartContainer.headerGroup.tipView.setText(tips);
             kLineChartContainer.headerGroup.tipView.setOnClickListener(new OnClickListener(){
 
                 @Override
                 public void onClick(View view) {
                     // The click replaces the shared stock vector's contents with a single entry
-                    // for str2 before opening StockChartScreen, so that screen sees only this
+                    // for code before opening StockChartScreen, so that screen sees only this
                     // code.
                     Vector<StockVo> sVector = AppConfig.getInstance().getStockVector();
                     sVector.clear();
-                    StockVo sVo = new StockVo("", str2, 1, false);
+                    StockVo sVo = new StockVo("", code, 1, false);
                     sVector.add(sVo);
                     Intent intent = new Intent();
                     intent.setClass(AppContext.getInstance().getCurrentActivity(), StockChartScreen.class);
