@@ -33,15 +33,15 @@ public class OneByeOneView extends View {
      * type 0 the value is divided by 100 and kept to one decimal, for example "12345" becomes
      * "123.4" or "123.5" depending on how Functions.divide rounds.
      */
-    public final String formatVolume(String str) {
-        if (!str.equals("--")) {
+    public final String formatVolume(String volume) {
+        if (!volume.equals("--")) {
             if (this.stock != null && StockClassifier.hasBit5Vo(this.stock)) {
-                str = PriceFormatter.formatCode(str);
+                volume = PriceFormatter.formatCode(volume);
             } else if (StockChartFragment.isLotVolumeStock(this.stock) && this.stock.getMarketType() == 0) {
-                str = Functions.divide(str, "100", 1).toString();
+                volume = Functions.divide(volume, "100", 1).toString();
             }
         }
-        return str;
+        return volume;
     }
 
     public StockVo stock;
