@@ -57,22 +57,22 @@ public class Stock3331Vo extends SanBanFaXing {
     /**
      * Drops the first entry and returns arrays of length 1 or less unchanged.
      */
-    private String[] removeFirst(String[] str) {
-        if (str == null || str.length <= 1) {
-            return str;
+    private String[] removeFirst(String[] items) {
+        if (items == null || items.length <= 1) {
+            return items;
         }
-        int len = str.length;
+        int len = items.length;
         int len2 = len - 1;
         String[] temp = new String[len2];
-        System.arraycopy(str, 1, temp, 0, len2);
+        System.arraycopy(items, 1, temp, 0, len2);
         return temp;
     }
 
     public String[] getDetailResult(String[] arrayString) {
         // The array is reused across calls while its length matches, so callers must copy it to
         // keep earlier results.
-        String[] strArr = this.result;
-        if (strArr == null || strArr.length != arrayString.length) {
+        String[] cached = this.result;
+        if (cached == null || cached.length != arrayString.length) {
             this.result = new String[arrayString.length];
         }
         for (int i = 0; i < arrayString.length; i++) {
