@@ -228,12 +228,12 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
         } else {
             this.tabNames = this.defaultTabNames;
         }
-        String[] strArr = this.tabNames;
-        this.tabViews = new TextView[strArr.length];
-        this.tabLines = new View[strArr.length];
+        String[] names = this.tabNames;
+        this.tabViews = new TextView[names.length];
+        this.tabLines = new View[names.length];
         // The two-tab variants hide the capital, cancel and search areas. Those are only filled in
         // for the five-tab layout.
-        if (strArr.length == 2) {
+        if (names.length == 2) {
             this.tabViews[0] = (TextView) findViewById(R.id.tv_buy);
             this.tabLines[0] = findViewById(R.id.vBuy);
             this.tabViews[1] = (TextView) findViewById(R.id.tv_sell);
@@ -242,7 +242,7 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
             this.capitalLayout.setVisibility(8);
             this.cancelLayout.setVisibility(8);
             this.searchLayout.setVisibility(8);
-        } else if (strArr.length == 5) {
+        } else if (names.length == 5) {
             this.tabViews[0] = (TextView) findViewById(R.id.tv_buy);
             this.tabLines[0] = findViewById(R.id.vBuy);
             this.tabViews[1] = (TextView) findViewById(R.id.tv_sell);
@@ -347,7 +347,7 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
      */
     public final BaseFragment createFragment(int index) {
         int mappedType;
-        String str;
+        String key;
         BaseFragment fragment = null;
         if (index == 0) {
             EntrustContainerFragment fragment2 = new EntrustContainerFragment();
@@ -376,16 +376,16 @@ public class TradeCommonStock extends DelegateBaseActivity implements DzhHeader.
                 CancelOrderFragment fragment4 = new CancelOrderFragment();
                 Bundle bundle3 = new Bundle();
                 if (this.tradeType == 1) {
-                    str = "category";
+                    key = "category";
                     // Matched trading (tradeType 1) uses category 4097 and also sets the
                     // new_bond_type flag; all others use 11132.
                     mappedType = 4097;
-                    bundle3.putInt(str, mappedType);
+                    bundle3.putInt(key, mappedType);
                     bundle3.putInt("new_bond_type", 1);
                 } else {
-                    str = "category";
+                    key = "category";
                     mappedType = 11132;
-                    bundle3.putInt(str, mappedType);
+                    bundle3.putInt(key, mappedType);
                 }
                 fragment4.setArguments(bundle3);
                 fragment = fragment4;
