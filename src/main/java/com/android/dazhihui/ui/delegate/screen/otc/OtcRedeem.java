@@ -184,7 +184,7 @@ public class OtcRedeem extends DelegateBaseActivity implements DzhHeader.ChildCl
 
     @Override
     public void handleResponse(Request request, Response response) {
-        String str;
+        String remaining;
         super.handleResponse(request, response);
         Packet packet = ((TradeResponse) response).getPack();
         // Replies are parsed only when the connection check accepts the packet.
@@ -229,12 +229,12 @@ public class OtcRedeem extends DelegateBaseActivity implements DzhHeader.ChildCl
                 // A missing value becomes an empty string, which makes the select-all button
                 // report no amount.
                 if (ms.getString(0, "1462") == null) {
-                    str = "";
+                    remaining = "";
                 } else {
-                    str = ms.getString(0, "1462");
+                    remaining = ms.getString(0, "1462");
                 }
-                this.remainAmount = str;
-                this.remainAmountView.setText(str);
+                this.remainAmount = remaining;
+                this.remainAmountView.setText(remaining);
             }
         }
     }
