@@ -124,7 +124,7 @@ public class MinChartContainerTop extends View {
         String tempText;
         int w = getWidth();
         int h = getHeight();
-        String str;
+        String text;
         int rt;
         int decimalLen = dataModel != null ? dataModel.getmDecimalLen() : 2;
         MinChartContainer.MinDisplayModel dModel = container.getDisplayModel();
@@ -166,7 +166,7 @@ public class MinChartContainerTop extends View {
                 }
 
                 paint.setColor(textColor);
-                str = labels[i];
+                text = labels[i];
 
                 if (i == 0) {
                     tempText = PriceFormatter.formatTime(vv[0][0]);
@@ -184,7 +184,7 @@ public class MinChartContainerTop extends View {
                         } else if (StockClassifier.hasBit19Vo(dataModel)) {
                             tempText = ValueFormatter.formatStockCode(tempText, true);
                         }
-                        str = labels[4];
+                        text = labels[4];
                     } else {
                         tempText = PriceFormatter.formatPrice(vv[3][0], dataModel.getmDecimalLen());
                     }
@@ -199,9 +199,9 @@ public class MinChartContainerTop extends View {
                     tempText = "";
                 }
 
-                canvas.drawText(str, iXpos, jYpos - fontih, paint);
+                canvas.drawText(text, iXpos, jYpos - fontih, paint);
 
-                paint.getTextBounds(str, 0, str.length(), textBounds);
+                paint.getTextBounds(text, 0, text.length(), textBounds);
                 rt = this.textBounds.width();
 
                 // The value starts ten gap units to the right of its label's measured width.
