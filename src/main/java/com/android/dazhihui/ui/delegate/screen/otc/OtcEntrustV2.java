@@ -312,12 +312,12 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
     }
   }
 
-  public static ArrayList<OtcEntrust.ContractInfo> parseContracts(String str) {
+  public static ArrayList<OtcEntrust.ContractInfo> parseContracts(String contractsInfo) {
     ArrayList<OtcEntrust.ContractInfo> list = new ArrayList<>();
     // Splits on the control character 2 and keeps -1 as the limit so trailing empty fields
     // survive; each contract takes four consecutive fields (name, code, type, url), e.g. 9 fields
     // give 2 contracts and the ninth is dropped.
-    String[] temp = str.split("\\" + (char) 2, -1);
+    String[] temp = contractsInfo.split("\\" + (char) 2, -1);
     // Integer division drops any incomplete trailing group, so a string with fewer than four
     // fields yields an empty list rather than an index error.
     for (int i = 0; i < temp.length / 4; i++) {
@@ -427,12 +427,12 @@ public class OtcEntrustV2 extends DelegateBaseActivity implements
     if (!resp.isSuccess()) return;
     int count = resp.getRowCount();
     // Stays empty when there are no rows; the count check below handles that case.
-    String str = "";
+    String accountFlag = "";
     if (count != 0) {
-      str = resp.getString(0, "1944");
+      accountFlag = resp.getString(0, "1944");
     }
     // A missing row counts the same as "0": no account opened.
-    if ("0".equals(str) || count == 0) {
+    if ("0".equals(accountFlag) || count == 0) {
       if (FeatureSwitches.getFlag() == 8660) {
         promptTrade("温馨提示", "您尚未开通OTC账户，您可以去掌厅开通OTC账户后再来交易。",
             "开户", "取消", this::openAccountAndExit, this::exitPage, null);
