@@ -65,7 +65,7 @@ public class DealerSearchLayout extends LinearLayout implements View.OnClickList
 
 	public String getReferrerInformation() {
 		String value = null;
-		String str = edtReferrer.getText().toString().trim();
+		String referrer = edtReferrer.getText().toString().trim();
 		int i = 0;
 		try {
 			// Each entry is split at its first comma as "name,code"; the last entry whose second
@@ -73,16 +73,16 @@ public class DealerSearchLayout extends LinearLayout implements View.OnClickList
 			// and the name part reads "null" when nothing matches.
 			for (i = 0; i < displayData.size(); i++) {
 				String[] referrers = displayData.get(i).split("\\,");
-				if (referrers[1].equals(str)) {
+				if (referrers[1].equals(referrer)) {
 					value = referrers[0];
 				}
 			}
 		} catch (Exception e) {
-			return value+","+str;
+			return value+","+referrer;
 		} catch (Throwable e) {
-			return value+","+str;
+			return value+","+referrer;
 		}
-		return value+","+str;
+		return value+","+referrer;
 		
 	}
 	
