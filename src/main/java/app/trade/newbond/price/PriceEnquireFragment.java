@@ -190,14 +190,14 @@ public class PriceEnquireFragment extends BaseTradeFragment implements View.OnCl
         if (price == 0) {
             return "--";
         }
-        String str = String.valueOf(Math.abs(price));
-        while (str.length() <= decimals) {
-            str = "0" + str;
+        String digits = String.valueOf(Math.abs(price));
+        while (digits.length() <= decimals) {
+            digits = "0" + digits;
         }
         if (decimals == 0) {
-            return str;
+            return digits;
         }
-        return str.substring(0, str.length() - decimals) + "." + str.substring(str.length() - decimals);
+        return digits.substring(0, digits.length() - decimals) + "." + digits.substring(digits.length() - decimals);
     }
 
     /**
