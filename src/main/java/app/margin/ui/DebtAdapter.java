@@ -85,14 +85,14 @@ public class DebtAdapter extends RecyclerView.Adapter<DebtAdapter.ViewHolder> {
     }
 
     /** Digits and letters count one, other characters two; text over the limit is cut to four characters plus "...". */
-    public static String abbreviate(String str) {
-        if (str == null || str.equals("")) {
+    public static String abbreviate(String text) {
+        if (text == null || text.equals("")) {
             return "--";
         }
-        if (str.length() <= 4) {
-            return str;
+        if (text.length() <= 4) {
+            return text;
         }
-        char[] chars = str.toCharArray();
+        char[] chars = text.toCharArray();
         StringBuilder strResult = new StringBuilder();
         boolean reachedEnd = false;
         int count = 0;
