@@ -49,17 +49,17 @@ public class JsonDictionaryManager implements RequestCallback {
      */
     public List<String[]> parseSection(String section) {
         requestDictionary();
-        String str = this.json;
-        if (str == null) {
+        String jsonText = this.json;
+        if (jsonText == null) {
             return null;
         }
         try {
             // The response may be a one-element array; the brackets are stripped so it parses as
             // an object.
-            if (str.startsWith("[") && this.json.endsWith("]")) {
-                str = this.json.substring(1, this.json.length() - 1);
+            if (jsonText.startsWith("[") && this.json.endsWith("]")) {
+                jsonText = this.json.substring(1, this.json.length() - 1);
             }
-            JSONObject jsonObject = new JSONObject(str);
+            JSONObject jsonObject = new JSONObject(jsonText);
             JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray(section);
             String header = "";
             String fieldName = "";
