@@ -115,8 +115,8 @@ public class CommonWebView extends RelativeLayout {
         this.titleView.setText(title);
     }
 
-    public void setWebUrl(String str) {
-        this.url = str;
+    public void setWebUrl(String url) {
+        this.url = url;
     }
 
     public final void init(Context context) {
@@ -163,8 +163,8 @@ public class CommonWebView extends RelativeLayout {
         });
         webView.addWebViewListener(new MyWebView.WebViewListener() {
             @Override
-            public boolean shouldOverrideUrlLoading2(WebView webView2, String str) {
-                return super.shouldOverrideUrlLoading2(webView2, str);
+            public boolean shouldOverrideUrlLoading2(WebView webView2, String url) {
+                return super.shouldOverrideUrlLoading2(webView2, url);
             }
         });
         this.webView.setOnTouchListener(new View.OnTouchListener() {
