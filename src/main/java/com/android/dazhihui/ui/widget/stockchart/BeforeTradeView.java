@@ -302,17 +302,17 @@ public class BeforeTradeView extends StockChartBaseView implements View.OnClickL
 		paint.setTextAlign(Align.LEFT);
         
 		int TOP = margin;
-		String str1 = "集合竞价";
+		String auctionLabel = "集合竞价";
 		// The font is shrunk 1px at a time until the label plus a gap fits within the width minus
 		// 3. If the width is too small, drawSize keeps going down toward zero and below.
-		while (paint.measureText(str1)  + drawSize + margin >= getWidth() - 3) {
+		while (paint.measureText(auctionLabel)  + drawSize + margin >= getWidth() - 3) {
 			paint.setTextSize(--drawSize);
 		}
 		
-		canvas.drawText(str1, 1, TOP - paint.getFontMetrics().ascent , paint);
+		canvas.drawText(auctionLabel, 1, TOP - paint.getFontMetrics().ascent , paint);
 		// next is the x where the label ends. The icon and its click area are placed relative to
 		// it.
-		int next = (int)(paint.measureText(str1)+ margin); //绘制完成宽度;
+		int next = (int)(paint.measureText(auctionLabel)+ margin); //绘制完成宽度;
 		int top = (int)(TOP - 1 + paint.descent()/2);
 
 		int timeSize = textSize;
