@@ -49,8 +49,8 @@ public class ThreeTradeIPOPurchase extends TradeTabBaseActivity implements View.
     public void addFragments(ArrayList<Fragment> list) {
         Fragment fragment;
         Resources resources = getResources();
-        for (String str : getTitles()) {
-            if (str.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_SG))) {
+        for (String title : getTitles()) {
+            if (title.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_SG))) {
                 fragment = new IpoPurchaseFragment();
                 Bundle bundle = new Bundle();
                 // Category depends on the global TradeConfig.tradeMode read when the tabs are
@@ -66,7 +66,7 @@ public class ThreeTradeIPOPurchase extends TradeTabBaseActivity implements View.
                     bundle.putParcelable("new_stock", this.newStock);
                 }
                 fragment.setArguments(bundle);
-            } else if (str.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_XJ))) {
+            } else if (title.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_XJ))) {
                 fragment = new IpoPurchaseFragment();
                 Bundle bundle2 = new Bundle();
                 if (TradeConfig.tradeMode == 1) {
@@ -79,7 +79,7 @@ public class ThreeTradeIPOPurchase extends TradeTabBaseActivity implements View.
                     bundle2.putParcelable("new_stock", this.newStock);
                 }
                 fragment.setArguments(bundle2);
-            } else if (!str.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_CX))) {
+            } else if (!title.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_CX))) {
                 fragment = null;
             } else {
                 Fragment threeTradeMenuFragment = new ThreeTradeMenuFragment();
