@@ -417,17 +417,17 @@ public class GalviLiaReserve extends DelegateBaseActivity implements DzhHeader.O
 	}
 
 	public final ArrayList<String[]> getReserveTable() {
-		String str;
+		String reserveDate;
 		try {
 			// With no date in the spinner, getSelectedItem returns null and the catch supplies a
 			// fallback, so the dialog still opens.
-			str = DateSpinner.getSelectedItem().toString();
+			reserveDate = DateSpinner.getSelectedItem().toString();
 		} catch (Exception e) {
-			str = Functions.safeString(null);
+			reserveDate = Functions.safeString(null);
 		}
 		DialogModel dialogModel = DialogModel.create();
 		dialogModel.add("\u4ea7\u54c1\u4ee3\u7801:", CodeEdit.getText().toString());
-		dialogModel.add("\u9884\u7ea6\u65e5\u671f:", str);
+		dialogModel.add("\u9884\u7ea6\u65e5\u671f:", reserveDate);
 		dialogModel.add("\u53d6\u6b3e\u91d1\u989d:", OperateEdit.getText().toString());
 		ArrayList<String[]> arrayList = dialogModel.getTableList();
 		return arrayList;
