@@ -196,12 +196,12 @@ public class FundActivityNew extends DelegateBaseActivity implements DzhHeader.C
             return;
         }
         List<String> titles = new ArrayList();
-        for (String str : this.columnTitles) {
-            titles.add(str);
+        for (String title : this.columnTitles) {
+            titles.add(title);
         }
         List<String> finalTitles = new ArrayList();
-        for (String str2 : this.columnKeys) {
-            finalTitles.add(str2);
+        for (String key : this.columnKeys) {
+            finalTitles.add(key);
         }
         // remove the higher index first so the lower one stays valid
         if (addIndex > subIndex) {
