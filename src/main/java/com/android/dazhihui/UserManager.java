@@ -698,11 +698,11 @@ public class UserManager implements RequestListener {
     public static String byte2HexStr(byte[] bArr) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < bArr.length; i++) {
-            String str = Integer.toHexString(bArr[i] & 255);
-            if (str.length() == 1) {
-                str = '0' + str;
+            String hex = Integer.toHexString(bArr[i] & 255);
+            if (hex.length() == 1) {
+                hex = '0' + hex;
             }
-            sb.append(str);
+            sb.append(hex);
         }
         return sb.toString().toLowerCase(Locale.getDefault()).trim();
     }
