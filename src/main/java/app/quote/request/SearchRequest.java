@@ -247,15 +247,15 @@ public class SearchRequest extends BaseApi {
                     String[] split = codes.split(",");
                     StringBuilder sb = new StringBuilder();
                     String code;
-                    for (String str : split) {
-                        code = AppPrefs.getInstance().getCodesTime(str);
+                    for (String stockCode : split) {
+                        code = AppPrefs.getInstance().getCodesTime(stockCode);
 
                         if (!TextUtils.isEmpty(code)) {
-                            sb.append(str);
+                            sb.append(stockCode);
                             sb.append("_");
                             sb.append(code);
                         } else {
-                            sb.append(str);
+                            sb.append(stockCode);
                         }
                         sb.append(",");
                     }
