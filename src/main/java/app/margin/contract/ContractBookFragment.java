@@ -707,11 +707,11 @@ public class ContractBookFragment extends BaseTableFragment implements View.OnCl
         content += "预约数量:" + etNum.getText().toString() + "\n";
 
         if (isCreditMode && FeatureSwitches.getFlag() == 8642) {
-            String str = etOpponentNum.getText().toString();
-            content += "对手席位号:" + str + "\n";
+            String text = etOpponentNum.getText().toString();
+            content += "对手席位号:" + text + "\n";
 
-            str = etStockholderNum.getText().toString();
-            content += "股东号:" + str + "\n";
+            text = etStockholderNum.getText().toString();
+            content += "股东号:" + text + "\n";
         }
 
         BaseDialog baseDialog = new BaseDialog();
