@@ -1030,15 +1030,15 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
 				int flag = (position < sellCount ? 0 : 1);
 				requestEntrustDetail(data.get(position)[0], flag);
 				selectedPosition = position;
-				String str;
+				String levelLabel;
 				if (flag == 0) {
 					// Labels use the level number stored in column 4, the same as the list rows.
-					str = "卖" + data.get(position)[4];
+					levelLabel = "卖" + data.get(position)[4];
 				} else {
-					str = "买" + data.get(position)[4];
+					levelLabel = "买" + data.get(position)[4];
 				}
 
-				String tip = str + "(" + PriceFormatter.formatPrice(data.get(position)[0], entrustPrecision)
+				String tip = levelLabel + "(" + PriceFormatter.formatPrice(data.get(position)[0], entrustPrecision)
 						+")队列明细 " + PriceFormatter.formatVolume(data.get(position)[3])+"笔";
 				// 每行4列，计算行数
 				showDetailPopup(view, tip, data.get(position)[3] % 4 == 0 ? data.get(position)[3]/4 :
