@@ -205,11 +205,11 @@ public class BrokerBookCache implements RequestListener {
             isr = new InputStreamReader(this.context.getAssets().open("hkbroker.txt"), "UTF-8");
             br2 = new BufferedReader(isr);
 
-            String str;
+            String line;
             String[] strs;
-            while((str = br2.readLine()) != null) {
-               str = str.trim();
-               strs = str.split("(\t)+");
+            while((line = br2.readLine()) != null) {
+               line = line.trim();
+               strs = line.split("(\t)+");
                if (strs.length > 3) {
                   this.brokerNames.put(strs[0], strs[2]);
                }
