@@ -1073,14 +1073,14 @@ public class ApproriatenessTest extends DelegateBaseActivity
 			// tip.
 			if (tempData[i].contains("?") && tempData[i].contains("&")) {
 				byte[] buf = new byte[] { 0x02 };
-				String str = new String(buf);
-				String[] dataTemp = tempData[i].split(str);
+				String questionSeparator = new String(buf);
+				String[] dataTemp = tempData[i].split(questionSeparator);
 				int number = Functions.parseInt(dataTemp[0]);// 第几道题
 				String[] depends = dataTemp[1].split("\\?");
 				String[] dependOptions = depends[0].split(";");
 				byte[] buf2 = new byte[] { 0x26 };
-				String str2 = new String(buf2);
-				String[] fills = depends[1].split(str2);
+				String fillSeparator = new String(buf2);
+				String[] fills = depends[1].split(fillSeparator);
 				String[] fillIndexs = fills[0].split(";");
 				String tip = fills[1];
 				for (int j = 0; j < dependOptions.length; j++) {
