@@ -188,8 +188,8 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
             return;
         try {
             JSONObject jSONObject = new JSONObject(response);
-            String str = jSONObject.optString("code", "");
-            if (str.equals("0")) {
+            String code = jSONObject.optString("code", "");
+            if (code.equals("0")) {
                 JSONArray jSONArray = jSONObject.optJSONArray("result");
                 // An empty or missing result array shows the no-record image but does not clear
                 // records; the list is hidden instead.
@@ -218,7 +218,7 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
                     this.listView.setVisibility(View.GONE);
                 }
             } else {
-                showMsg(ApiUtils.getErrorMessage(str));
+                showMsg(ApiUtils.getErrorMessage(code));
             }
         } catch (Exception exception) {
         }
