@@ -37,11 +37,11 @@ public class H5InfoBridge {
     }
 
     @JavascriptInterface
-    public String signStrGuoxinWtH5(String str) {
-        return md5Base64(md5Base64(str) + EventBus.getInstance().getSignSalt());
+    public String signStrGuoxinWtH5(String text) {
+        return md5Base64(md5Base64(text) + EventBus.getInstance().getSignSalt());
     }
 
-    public String md5Base64(String str) {
-        return new String(Base64Helper.encode(DigestUtils.md5(str), false));
+    public String md5Base64(String text) {
+        return new String(Base64Helper.encode(DigestUtils.md5(text), false));
     }
 }
