@@ -85,8 +85,8 @@ class NewsPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
             
             // The split result is read at indexes 0 and 1, so it must hold at least two entries;
             // element 1 is the URL loaded.
-            val str = StockNavigator.parseLink(linkUrl, "")
-            linkUrl = str[1]
+            val linkParts = StockNavigator.parseLink(linkUrl, "")
+            linkUrl = linkParts[1]
             if (item.navigationtype == NewsHomeFragment.NewsType.TYPE_HTG.type) {
                 // 需要处理自选股追加逻辑
                 linkUrl = SelfSelectedStockManager.getInstance()
@@ -105,7 +105,7 @@ class NewsPagerAdapter(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
             }
             
             // "0" or "1" as the first split part yields an empty Fragment with no web content.
-            if ("0" == str[0] || "1" == str[0]) {
+            if ("0" == linkParts[0] || "1" == linkParts[0]) {
                 fragment = Fragment()
             } else {
                 val bundle = Bundle()

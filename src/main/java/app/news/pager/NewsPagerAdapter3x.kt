@@ -90,8 +90,8 @@ class NewsPagerAdapter3x(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
             
             // The split result is read at indexes 0 and 1 below, so it must hold at least two
             // entries; element 1 is the URL actually loaded.
-            val str = StockNavigator.parseLink(linkUrl, "")
-            linkUrl = str[1]
+            val linkParts = StockNavigator.parseLink(linkUrl, "")
+            linkUrl = linkParts[1]
             if (item.navigationtype == NewsHomeFragment.NewsType.TYPE_HTG.type) {
                 // 需要处理自选股追加逻辑
                 linkUrl = SelfSelectedStockManager.getInstance()
@@ -107,7 +107,7 @@ class NewsPagerAdapter3x(fm: FragmentManager) : FragmentStatePagerAdapter(fm) {
             
             // When the first split part is "0" or "1" the page gets an empty Fragment and no web
             // view is built.
-            if ("0" == str[0] || "1" == str[0]) {
+            if ("0" == linkParts[0] || "1" == linkParts[0]) {
                 fragment = Fragment()
             } else {
                 val bundle = Bundle()
