@@ -134,11 +134,11 @@ internal class WebJsBridge(
             istr = mngr.open(fileName)
             inReader = BufferedReader(InputStreamReader(istr))
             val allText = StringBuilder()
-            var str: String?
-            while (inReader.readLine().also { str = it } != null) {
+            var line: String?
+            while (inReader.readLine().also { line = it } != null) {
                 // Each line gets a trailing newline, so the result ends with one even when the
                 // file does not.
-                allText.append(str + '\n')
+                allText.append(line + '\n')
             }
             val strStrategy = allText.toString()
             return strStrategy
