@@ -195,10 +195,10 @@ class MarketNewKeZhuanZhaiScreen: CardUIBaseActivity<Presenter<BaseView>>() {
         // tab 0.
         val tab = Tab.findByType(type)
         tab?.let {
-            val str = it.name
+            val tabName = it.name
             val size = tabNames!!.size
             for (index in 0 until size) {
-               if (str == tabNames!![index]) {
+               if (tabName == tabNames!![index]) {
                    return index
                }
             }
