@@ -1691,14 +1691,14 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
             }
         }
         if ((this.entrustType == 0 || this.entrustType == 2) && isSpecialBoardStock()) {
-            Object prompt = TradeConfig.getSpecialAccountPrompt(getActivity());
+            Object specialAccountPrompt = TradeConfig.getSpecialAccountPrompt(getActivity());
             // The special-account prompt may be a String, which is appended to the warning text.
             // It may also be a 4-element array, which becomes the dialog protocol. Elements 2 and
             // 3 are true only when they equal "1". An array of any other length is ignored.
-            if ((prompt instanceof String) && !TextUtils.isEmpty((CharSequence) prompt)) {
-                prompt = prompt + "\n" + ((String) prompt) + "\n";
-            } else if (prompt instanceof String[]) {
-                String[] protocol = (String[]) prompt;
+            if ((specialAccountPrompt instanceof String) && !TextUtils.isEmpty((CharSequence) specialAccountPrompt)) {
+                prompt = prompt + "\n" + ((String) specialAccountPrompt) + "\n";
+            } else if (specialAccountPrompt instanceof String[]) {
+                String[] protocol = (String[]) specialAccountPrompt;
                 if (protocol.length == 4) {
                     myDialog.setProtocol(protocol[0], protocol[1], protocol[2].equals("1"), protocol[3].equals("1"));
                 }
