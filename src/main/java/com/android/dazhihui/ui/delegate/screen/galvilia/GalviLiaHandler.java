@@ -112,38 +112,38 @@ public class GalviLiaHandler
   public DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener()
   {
     @Override
-    public void onDateSet(DatePicker paramAnonymousDatePicker, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3)
+    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth)
     {
-      pickYear = paramAnonymousInt1;
+      pickYear = year;
       // DatePicker reports months counting from zero, so one is added to get the calendar month
       // written into the yyyyMMdd text by refreshDateInput.
-      pickMonth = (paramAnonymousInt2 + 1);
-      pickDay = paramAnonymousInt3;
+      pickMonth = (month + 1);
+      pickDay = dayOfMonth;
       refreshDateInput();
     }
   };
   
   // Shifts a yyyyMMdd date by the given number of days; returns "" if the date cannot be parsed.
-  public static String addDaysToDate(String paramString, int paramInt)
+  public static String addDaysToDate(String date, int days)
   {
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat("yyyyMMdd");
+    SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
     String shiftedDate = "";
     try
     {
-      Date localDate = localSimpleDateFormat.parse(paramString);
-      Calendar localCalendar = Calendar.getInstance();
-      localCalendar.setTime(localDate);
-      localCalendar.add(Calendar.DATE, paramInt);
-      shiftedDate = localSimpleDateFormat.format(localCalendar.getTime());
+      Date parsedDate = format.parse(date);
+      Calendar calendar = Calendar.getInstance();
+      calendar.setTime(parsedDate);
+      calendar.add(Calendar.DATE, days);
+      shiftedDate = format.format(calendar.getTime());
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return shiftedDate;
   }
   
   public final void requestLoadInfo()
   {
-    TradePacket localTradePacket = TradeConfig.buildPacket(String.valueOf(12300));
-    Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
+    TradePacket tradePacket = TradeConfig.buildPacket(String.valueOf(12300));
+    Packet[] arrayOfPacket = { new Packet(tradePacket.getData()) };
     loadInfoRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(loadInfoRequest);
     sendRequest(loadInfoRequest, true);
@@ -151,17 +151,17 @@ public class GalviLiaHandler
   
   public final void requestLoadQuery()
   {
-    TradePacket localTradePacket = TradeConfig.buildPacket(String.valueOf(12318));
-    Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
+    TradePacket tradePacket = TradeConfig.buildPacket(String.valueOf(12318));
+    Packet[] arrayOfPacket = { new Packet(tradePacket.getData()) };
     loadQueryRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(loadQueryRequest);
     sendRequest(loadQueryRequest, true);
   }
   
-  public void requestOpenAccount(String paramString)
+  public void requestOpenAccount(String companyCode)
   {
-    TradePacket localTradePacket = TradeConfig.buildPacket("11924").set("1115", paramString).set("1011", "");
-    Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
+    TradePacket tradePacket = TradeConfig.buildPacket("11924").set("1115", companyCode).set("1011", "");
+    Packet[] arrayOfPacket = { new Packet(tradePacket.getData()) };
     openAccountRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(openAccountRequest);
     sendRequest(openAccountRequest, true);
@@ -169,28 +169,28 @@ public class GalviLiaHandler
   
   public void requestCheck()
   {
-    TradePacket localTradePacket = TradeConfig.buildPacket("12796");
-    localTradePacket.set("1026", "1").set("1090", stockCodeEdit.getText().toString()).set("2315", "2");
-    Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
+    TradePacket tradePacket = TradeConfig.buildPacket("12796");
+    tradePacket.set("1026", "1").set("1090", stockCodeEdit.getText().toString()).set("2315", "2");
+    Packet[] arrayOfPacket = { new Packet(tradePacket.getData()) };
     checkRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(checkRequest);
     sendRequest(checkRequest, true);
   }
   
-  public final void requestSubmit(String paramString)
+  public final void requestSubmit(String suitabilityCode)
   {
     String companyCode = Functions.checkNull((String)getRowData(selectedIndex).get("1115"));
     String stockCode = stockCodeEdit.getText().toString();
     dateEdit.getText().toString();
     String functionId = String.valueOf(12296);
     String amount = amountEdit.getText().toString();
-    TradePacket localTradePacket = TradeConfig.buildPacket(functionId).set("1115", companyCode).set("1090", stockCode).set("1026", "1").set("1737", amount);
+    TradePacket tradePacket = TradeConfig.buildPacket(functionId).set("1115", companyCode).set("1090", stockCode).set("1026", "1").set("1737", amount);
     // A null argument means no suitability result. Field 6225 is then left out of the packet
     // rather than sent empty.
-    if (paramString != null) {
-      localTradePacket.set("6225", paramString);
+    if (suitabilityCode != null) {
+      tradePacket.set("6225", suitabilityCode);
     }
-    Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
+    Packet[] arrayOfPacket = { new Packet(tradePacket.getData()) };
     submitRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(submitRequest);
     sendRequest(submitRequest, true);
@@ -198,13 +198,13 @@ public class GalviLiaHandler
   
   public final void requestCancel()
   {
-    Hashtable localHashtable = getRowData(selectedIndex);
-    String str1 = Functions.checkNull((String)localHashtable.get("1042"));
-    String str2 = Functions.checkNull((String)localHashtable.get("1800"));
+    Hashtable rowData = getRowData(selectedIndex);
+    String str1 = Functions.checkNull((String)rowData.get("1042"));
+    String str2 = Functions.checkNull((String)rowData.get("1800"));
     String status = statusOptions[stateSpinner.getSelectedItemPosition()][1];
     String stockCode = stockCodeEdit.getText().toString();
-    TradePacket localTradePacket = TradeConfig.buildPacket(String.valueOf(12304)).set("1042", str1).set("1026", status).set("1800", str2).set("1090", stockCode).set("1737", amountEdit.getText().toString());
-    Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
+    TradePacket tradePacket = TradeConfig.buildPacket(String.valueOf(12304)).set("1042", str1).set("1026", status).set("1800", str2).set("1090", stockCode).set("1737", amountEdit.getText().toString());
+    Packet[] arrayOfPacket = { new Packet(tradePacket.getData()) };
     cancelRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(cancelRequest);
     sendRequest(cancelRequest, true);
@@ -212,13 +212,13 @@ public class GalviLiaHandler
   
   public final void requestRedeem()
   {
-    Hashtable localHashtable = getRowData(selectedIndex);
+    Hashtable rowData = getRowData(selectedIndex);
     String functionId = String.valueOf(12306);
-    String stockCode = Functions.checkNull((String)localHashtable.get("1090"));
-    String str3 = Functions.checkNull((String)localHashtable.get("1800"));
-    String str4 = Functions.checkNull((String)localHashtable.get("1042"));
-    TradePacket localTradePacket = TradeConfig.buildPacket(functionId).set("1042", str4).set("1090", stockCode).set("1800", str3);
-    Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
+    String stockCode = Functions.checkNull((String)rowData.get("1090"));
+    String str3 = Functions.checkNull((String)rowData.get("1800"));
+    String str4 = Functions.checkNull((String)rowData.get("1042"));
+    TradePacket tradePacket = TradeConfig.buildPacket(functionId).set("1042", str4).set("1090", stockCode).set("1800", str3);
+    Packet[] arrayOfPacket = { new Packet(tradePacket.getData()) };
     redeemRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(redeemRequest);
     sendRequest(redeemRequest, true);
@@ -226,14 +226,14 @@ public class GalviLiaHandler
   
   public final void requestWithdraw()
   {
-    Hashtable localHashtable = getRowData(selectedIndex);
+    Hashtable rowData = getRowData(selectedIndex);
     String amount = amountEdit.getText().toString();
     String stockCode = stockCodeEdit.getText().toString();
     String date = dateEdit.getText().toString();
-    String str4 = Functions.checkNull((String)localHashtable.get("1800"));
-    String str5 = Functions.checkNull((String)localHashtable.get("1186"));
-    TradePacket localTradePacket = TradeConfig.buildPacket(String.valueOf(12312)).set("1192", amount).set("1287", date).set("1800", str4).set("1090", stockCode).set("1026", "").set("1186", str5);
-    Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
+    String str4 = Functions.checkNull((String)rowData.get("1800"));
+    String str5 = Functions.checkNull((String)rowData.get("1186"));
+    TradePacket tradePacket = TradeConfig.buildPacket(String.valueOf(12312)).set("1192", amount).set("1287", date).set("1800", str4).set("1090", stockCode).set("1026", "").set("1186", str5);
+    Packet[] arrayOfPacket = { new Packet(tradePacket.getData()) };
     withdrawRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(withdrawRequest);
     sendRequest(withdrawRequest, true);
@@ -241,33 +241,33 @@ public class GalviLiaHandler
   
   public final void requestRedeemCash()
   {
-    Hashtable localHashtable = getRowData(selectedIndex);
+    Hashtable rowData = getRowData(selectedIndex);
     String functionId = String.valueOf(12492);
-    String stockCode = Functions.checkNull((String)localHashtable.get("1090"));
-    String companyCode = Functions.checkNull((String)localHashtable.get("1115"));
-    TradePacket localTradePacket = TradeConfig.buildPacket(functionId).set("1090", stockCode).set("1115", companyCode).set("1092", amountEdit.getText().toString()).set("1583", redeemOptions[stateSpinner.getSelectedItemPosition()][1]);
+    String stockCode = Functions.checkNull((String)rowData.get("1090"));
+    String companyCode = Functions.checkNull((String)rowData.get("1115"));
+    TradePacket tradePacket = TradeConfig.buildPacket(functionId).set("1090", stockCode).set("1115", companyCode).set("1092", amountEdit.getText().toString()).set("1583", redeemOptions[stateSpinner.getSelectedItemPosition()][1]);
     // Under this flag value the large-redemption choice is forced to "1", overriding the spinner.
     // initRedeemView hides that spinner row under the same flag.
     if (FeatureSwitches.getFlag() == 8626) {
-      localTradePacket.set("1583", "1");
+      tradePacket.set("1583", "1");
     }
-    Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
+    Packet[] arrayOfPacket = { new Packet(tradePacket.getData()) };
     redeemCashRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(redeemCashRequest);
     sendRequest(redeemCashRequest, true);
   }
   
-  public final void requestPurchase(String paramString)
+  public final void requestPurchase(String suitabilityCode)
   {
-    Hashtable localHashtable = getRowData(selectedIndex);
+    Hashtable rowData = getRowData(selectedIndex);
     String functionId = String.valueOf(22030);
-    String stockCode = Functions.checkNull((String)localHashtable.get("1090"));
-    String companyCode = Functions.checkNull((String)localHashtable.get("1115"));
-    TradePacket localTradePacket = TradeConfig.buildPacket(functionId).set("6002", stockCode).set("6003", companyCode).set("1044", amountEdit.getText().toString());
-    if (paramString != null) {
-      localTradePacket.set("6225", paramString);
+    String stockCode = Functions.checkNull((String)rowData.get("1090"));
+    String companyCode = Functions.checkNull((String)rowData.get("1115"));
+    TradePacket tradePacket = TradeConfig.buildPacket(functionId).set("6002", stockCode).set("6003", companyCode).set("1044", amountEdit.getText().toString());
+    if (suitabilityCode != null) {
+      tradePacket.set("6225", suitabilityCode);
     }
-    Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
+    Packet[] arrayOfPacket = { new Packet(tradePacket.getData()) };
     purchaseRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(purchaseRequest);
     sendRequest(purchaseRequest, true);
@@ -313,7 +313,7 @@ public class GalviLiaHandler
     actionButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         GalviLiaHandler.this.showConfirmDialog();
       }
@@ -332,7 +332,7 @@ public class GalviLiaHandler
     dateEdit.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         showDialog(1);
       }
@@ -345,14 +345,14 @@ public class GalviLiaHandler
       pickMonth = (Integer.valueOf(dateEdit.getText().toString().substring(4, 6)).intValue() - 1);
       pickDay = Integer.valueOf(dateEdit.getText().toString().substring(6, 8)).intValue();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     stateRow.setVisibility(8);
-    Button localButton = (Button)findViewById(R.id.Button01);
-    localButton.setText("申请");
-    localButton.setOnClickListener(new View.OnClickListener()
+    Button button = (Button)findViewById(R.id.Button01);
+    button.setText("申请");
+    button.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         if (TextUtils.isEmpty(amountEdit.getText().toString())) {
           promptTrade("预约取款金额未填写");
@@ -375,9 +375,9 @@ public class GalviLiaHandler
     for (int j = 0; j < i; j++) {
       arrayOfString[j] = redeemOptions[j][0];
     }
-    ArrayAdapter localArrayAdapter = new ArrayAdapter(this, 17367048, arrayOfString);
-    localArrayAdapter.setDropDownViewResource(17367049);
-    stateSpinner.setAdapter(localArrayAdapter);
+    ArrayAdapter adapter = new ArrayAdapter(this, 17367048, arrayOfString);
+    adapter.setDropDownViewResource(17367049);
+    stateSpinner.setAdapter(adapter);
     if (FeatureSwitches.getFlag() == 8626) {
       stateRow.setVisibility(8);
     }
@@ -385,7 +385,7 @@ public class GalviLiaHandler
     actionButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         // Redeeming requires a loaded row to take the product fields from, so an empty table is
         // rejected before the amount is checked.
@@ -411,7 +411,7 @@ public class GalviLiaHandler
     actionButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         // Purchase needs a selected product row from the table, so an empty table is rejected
         // first.
@@ -445,7 +445,7 @@ public class GalviLiaHandler
       actionButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           GalviLiaHandler.this.showConfirmDialog();
         }
@@ -456,7 +456,7 @@ public class GalviLiaHandler
       actionButton.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View view)
         {
           if (amountEdit.getText().toString().equals("")) {
             promptTrade("\t\t额度不能为空");
@@ -477,14 +477,14 @@ public class GalviLiaHandler
     for (int j = 0; j < i; j++) {
       arrayOfString[j] = statusOptions[j][0];
     }
-    ArrayAdapter localArrayAdapter = new ArrayAdapter(this, 17367048, arrayOfString);
-    localArrayAdapter.setDropDownViewResource(17367049);
-    stateSpinner.setAdapter(localArrayAdapter);
+    ArrayAdapter adapter = new ArrayAdapter(this, 17367048, arrayOfString);
+    adapter.setDropDownViewResource(17367049);
+    stateSpinner.setAdapter(adapter);
     actionButton.setText("修改");
     actionButton.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         if (amountEdit.getText().toString().equals("")) {
           promptTrade("\t\t保留金额不能为空");
@@ -496,45 +496,45 @@ public class GalviLiaHandler
   }
   
   @Override
-  public boolean OnChildClick(View paramView)
+  public boolean OnChildClick(View view)
   {
     // A header child tagged 0 closes the screen. Other tags are ignored.
-    if (((Integer)paramView.getTag()).intValue() == 0) {
+    if (((Integer)view.getTag()).intValue() == 0) {
       finish();
     }
     return false;
   }
   
   @Override
-  public void changeLookFace(LookFace paramLookFace)
+  public void changeLookFace(LookFace lookFace)
   {
-    super.changeLookFace(paramLookFace);
+    super.changeLookFace(lookFace);
     header.refreshLookFace();
   }
   
   @Override
-  public void createTitleObj(Context paramContext, DzhHeader.TitleConfig paramTitleConfig)
+  public void createTitleObj(Context context, DzhHeader.TitleConfig config)
   {
     String title = menuName;
-    paramTitleConfig.align = 40;
-    paramTitleConfig.titleName = title;
-    paramTitleConfig.titleListener = this;
+    config.align = 40;
+    config.titleName = title;
+    config.titleListener = this;
   }
   
   @Override
-  public void getTitle(DzhHeader paramDzhHeader)
+  public void getTitle(DzhHeader dzhHeader)
   {
-    header = paramDzhHeader;
+    header = dzhHeader;
   }
   
   /**
    * Suitability-flow messages are shown when present, and the amount is cleared either way.
    */
   @Override
-  public void onMessage(String paramString)
+  public void onMessage(String message)
   {
-    if (paramString != null) {
-      promptTrade(paramString);
+    if (message != null) {
+      promptTrade(message);
     }
     clearAmount();
   }
@@ -554,33 +554,33 @@ public class GalviLiaHandler
   }
   
   @Override
-  public void handleResponse(Request paramRequest, Response paramResponse)
+  public void handleResponse(Request request, Response response)
   {
-    super.handleResponse(paramRequest, paramResponse);
-    TradeResponse localTradeResponse = (TradeResponse)paramResponse;
-    Packet localPacket = localTradeResponse.getPack();
+    super.handleResponse(request, response);
+    TradeResponse tradeResponse = (TradeResponse)response;
+    Packet packet = tradeResponse.getPack();
     // Nothing is parsed unless the packet passes the connection check for this activity. A failed
     // check ends handling quietly, with no prompt.
-    if (!Packet.verifyConnectedWithContext(localPacket, this)) {
+    if (!Packet.verifyConnectedWithContext(packet, this)) {
       return;
     }
-    TradePacket localTradePacket;
+    TradePacket tradePacket;
     // Responses are routed by comparing object identity with the request fields. Every send
     // replaces its field, so only the latest request of each kind is matched here, and an older
     // reply of the same kind falls through to no branch.
-    if ((paramRequest != loadInfoRequest) && (paramRequest != loadListRequest) && (paramRequest != loadQueryRequest))
+    if ((request != loadInfoRequest) && (request != loadListRequest) && (request != loadQueryRequest))
     {
       // Redeem, withdraw, cancel, submit and redeem-cash share one outcome: show field 1208 of the
       // first row, then reload the list from its first page.
-      if ((paramRequest != redeemRequest) && (paramRequest != withdrawRequest) && (paramRequest != cancelRequest) && (paramRequest != submitRequest) && (paramRequest != redeemCashRequest))
+      if ((request != redeemRequest) && (request != withdrawRequest) && (request != cancelRequest) && (request != submitRequest) && (request != redeemCashRequest))
       {
-        if (paramRequest == availableFundRequest)
+        if (request == availableFundRequest)
         {
-          localTradePacket = TradePacket.parse(localPacket.getBody());
-          if (!localTradePacket.isOk()) {
+          tradePacket = TradePacket.parse(packet.getBody());
+          if (!tradePacket.isOk()) {
             return;
           }
-          String availableFund = localTradePacket.getString(0, "1079");
+          String availableFund = tradePacket.getString(0, "1079");
           if (availableFund == null) {
             availableFund = "";
           }
@@ -590,33 +590,33 @@ public class GalviLiaHandler
             canEdit.setText(availableFund);
           }
         }
-        else if (paramRequest == purchaseRequest)
+        else if (request == purchaseRequest)
         {
-          localTradePacket = TradePacket.parse(localPacket.getBody());
-          if (!localTradePacket.isOk())
+          tradePacket = TradePacket.parse(packet.getBody());
+          if (!tradePacket.isOk())
           {
-            promptTrade(localTradePacket.getMessage());
+            promptTrade(tradePacket.getMessage());
             return;
           }
-          String message = localTradePacket.getString(0, "1208");
+          String message = tradePacket.getString(0, "1208");
           promptTrade(message);
           refreshList();
         }
-        else if (paramRequest == checkRequest)
+        else if (request == checkRequest)
         {
-          localTradePacket = TradePacket.parse(localPacket.getBody());
-          if (!localTradePacket.isOk())
+          tradePacket = TradePacket.parse(packet.getBody());
+          if (!tradePacket.isOk())
           {
-            promptTrade(localTradePacket.getMessage());
+            promptTrade(tradePacket.getMessage());
             return;
           }
-          int k = localTradePacket.getRowCount();
+          int k = tradePacket.getRowCount();
           if (k > 0)
           {
-            localTradePacket.getStringOrDefault(0, "6090", "");
-            final String companyCode = localTradePacket.getStringOrDefault(0, "1115", "");
-            String fundAccountFlag = localTradePacket.getStringOrDefault(0, "6041", "1");
-            String signatureFlag = localTradePacket.getStringOrDefault(0, "6154", "1");
+            tradePacket.getStringOrDefault(0, "6090", "");
+            final String companyCode = tradePacket.getStringOrDefault(0, "1115", "");
+            String fundAccountFlag = tradePacket.getStringOrDefault(0, "6041", "1");
+            String signatureFlag = tradePacket.getStringOrDefault(0, "6154", "1");
             // A value of "0" in 6041 or 6154 marks a missing prerequisite. Both default to "1"
             // when absent, so a missing field counts as satisfied and leads on to submission.
             boolean bool1 = fundAccountFlag.trim().equals("0");
@@ -625,21 +625,21 @@ public class GalviLiaHandler
             {
               final boolean bool3 = bool1;
               final boolean bool4 = bool2;
-              Object localObject = "";
+              Object tipText = "";
               if ((bool1) && (bool2)) {
                 // The message text depends on which of the two prerequisites is missing. When both
                 // are missing, the confirm button handles only the 6154 case first; see the
                 // listener below.
-                localObject = "亲爱的用户，现金宝签约需先签署电子签名约定书和办理基金开户，当前您未签署电子签名约定书也未办理基金开户，您需要办理电子签名约定书 ";
+                tipText = "亲爱的用户，现金宝签约需先签署电子签名约定书和办理基金开户，当前您未签署电子签名约定书也未办理基金开户，您需要办理电子签名约定书 ";
               } else if (bool2) {
-                localObject = "亲爱的用户，现金宝签约需先签署电子签名约定书和办理基金开户，当前您未签署电子签名约定书，您需要办理电子签名约定书 ";
+                tipText = "亲爱的用户，现金宝签约需先签署电子签名约定书和办理基金开户，当前您未签署电子签名约定书，您需要办理电子签名约定书 ";
               } else if (bool1) {
-                localObject = "亲爱的用户，现金宝签约需先签署电子签名约定书和办理基金开户，当前您未办理基金开户，您需要办理未办理基金开户 ";
+                tipText = "亲爱的用户，现金宝签约需先签署电子签名约定书和办理基金开户，当前您未办理基金开户，您需要办理未办理基金开户 ";
               }
-              BaseDialog localBaseDialog = new BaseDialog();
-              localBaseDialog.setTitle("温馨提示");
-              localBaseDialog.setContentText((String)localObject);
-              localBaseDialog.setCancelButton("取消", new BaseDialog.ConfirmListener()
+              BaseDialog dialog = new BaseDialog();
+              dialog.setTitle("温馨提示");
+              dialog.setContentText((String)tipText);
+              dialog.setCancelButton("取消", new BaseDialog.ConfirmListener()
               {
                 @Override
                 public void onListener()
@@ -647,7 +647,7 @@ public class GalviLiaHandler
                   needRefresh = false;
                 }
               });
-              localBaseDialog.setConfirmButton("立即前往", new BaseDialog.ConfirmListener()
+              dialog.setConfirmButton("立即前往", new BaseDialog.ConfirmListener()
               {
                 @Override
                 public void onListener()
@@ -659,11 +659,11 @@ public class GalviLiaHandler
                   // 1115 value runs only when 6154 was not "0".
                   if (bool4)
                   {
-                    Bundle localBundle = new Bundle();
-                    localBundle.putInt("id_Mark", 12376);
-                    localBundle.putString("name_Mark", getResources().getString(R.string.GalviLiaMenu_DZQMHDS));
-                    localBundle.putString("str1026", "0");
-                    GalviLiaHandler.this.startActivity(GalviLiaQuirys.class, localBundle);
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("id_Mark", 12376);
+                    bundle.putString("name_Mark", getResources().getString(R.string.GalviLiaMenu_DZQMHDS));
+                    bundle.putString("str1026", "0");
+                    GalviLiaHandler.this.startActivity(GalviLiaQuirys.class, bundle);
                   }
                   else if (bool3)
                   {
@@ -673,8 +673,8 @@ public class GalviLiaHandler
               });
               // The dialog cannot be dismissed with Back. One of the two buttons must set
               // needRefresh.
-              localBaseDialog.setCancelable(false);
-              localBaseDialog.showInActivity(this);
+              dialog.setCancelable(false);
+              dialog.showInActivity(this);
             }
             else if (FeatureSwitches.isNewAppropriateness())
             {
@@ -687,55 +687,55 @@ public class GalviLiaHandler
             }
           }
         }
-        else if (paramRequest == openAccountRequest)
+        else if (request == openAccountRequest)
         {
-          localTradePacket = TradePacket.parse(localPacket.getBody());
-          if (!localTradePacket.isOk())
+          tradePacket = TradePacket.parse(packet.getBody());
+          if (!tradePacket.isOk())
           {
-            promptTrade(localTradePacket.getMessage());
+            promptTrade(tradePacket.getMessage());
             return;
           }
-          int i = localTradePacket.getRowCount();
+          int i = tradePacket.getRowCount();
           // The tip screen opens only when the reply has at least one row. An OK reply with zero
           // rows does nothing visible.
           if (i > 0)
           {
-            String companyCode = localTradePacket.getStringOrDefault(0, "1115", "");
-            String companyName = localTradePacket.getStringOrDefault(0, "1089", "");
-            Bundle localBundle = new Bundle();
-            localBundle.putInt("type", 6);
-            localBundle.putBoolean("directopen", true);
-            localBundle.putString("fundcompanycode", companyCode);
-            localBundle.putString("fundcompanyname", companyName);
-            startActivity(TipActivity.class, localBundle);
+            String companyCode = tradePacket.getStringOrDefault(0, "1115", "");
+            String companyName = tradePacket.getStringOrDefault(0, "1089", "");
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", 6);
+            bundle.putBoolean("directopen", true);
+            bundle.putString("fundcompanycode", companyCode);
+            bundle.putString("fundcompanyname", companyName);
+            startActivity(TipActivity.class, bundle);
           }
         }
       }
       else
       {
-        localTradePacket = TradePacket.parse(localPacket.getBody());
-        if (!localTradePacket.isOk())
+        tradePacket = TradePacket.parse(packet.getBody());
+        if (!tradePacket.isOk())
         {
-          promptTrade(localTradePacket.getMessage());
+          promptTrade(tradePacket.getMessage());
           return;
         }
-        promptTrade(localTradePacket.getString(0, "1208"));
+        promptTrade(tradePacket.getString(0, "1208"));
         refreshList();
       }
     }
     else
     {
-      localTradePacket = TradePacket.parse(localPacket.getBody());
-      if (!localTradePacket.isOk())
+      tradePacket = TradePacket.parse(packet.getBody());
+      if (!tradePacket.isOk())
       {
-        promptTrade(localTradePacket.getMessage());
+        promptTrade(tradePacket.getMessage());
         return;
       }
       // The three list queries share this branch. Field 1289 holds the server's total row count,
       // which the pull-to-load listener compares against the current offset.
       dataLoaded = true;
-      maxRowCount = localTradePacket.getInt("1289");
-      rowCount = localTradePacket.getRowCount();
+      maxRowCount = tradePacket.getInt("1289");
+      rowCount = tradePacket.getRowCount();
       // The no-record background is shown only when this page is empty and the table already holds
       // nothing. An empty later page leaves the rows already loaded in place.
       if ((rowCount == 0) && (entrustTable.getDataModel().size() <= 0))
@@ -744,11 +744,11 @@ public class GalviLiaHandler
         return;
       }
       entrustTable.setBackgroundResource(R.drawable.white_shadow_bg);
-      ArrayList localArrayList = new ArrayList();
+      ArrayList rows = new ArrayList();
       if (rowCount > 0) {
         for (int j = 0; j < rowCount; j++)
         {
-          TableLayoutGroup.RowModel localTableRow2 = new TableLayoutGroup.RowModel();
+          TableLayoutGroup.RowModel row = new TableLayoutGroup.RowModel();
           String[] arrayOfString = new String[headerNames.length];
           int[] arrayOfInt = new int[headerNames.length];
           for (int m = 0; m < headerNames.length; m++)
@@ -757,23 +757,23 @@ public class GalviLiaHandler
             {
               // A column whose field code is missing from a row becomes "-" before formatting, so
               // one bad field does not drop the whole row.
-              arrayOfString[m] = localTradePacket.getString(j, fieldCodes[m]).trim();
+              arrayOfString[m] = tradePacket.getString(j, fieldCodes[m]).trim();
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
               arrayOfString[m] = "-";
             }
             arrayOfString[m] = TradeConfig.formatValue(fieldCodes[m], arrayOfString[m]);
             arrayOfInt[m] = getResources().getColor(R.color.list_header_text_color);
           }
-          localTableRow2.data = arrayOfString;
-          localTableRow2.colors = arrayOfInt;
-          localArrayList.add(localTableRow2);
+          row.data = arrayOfString;
+          row.colors = arrayOfInt;
+          rows.add(row);
         }
         // The raw packet is stored at pageStart so getRowData can look up rows by table position.
         // The table is refreshed at the same offset.
-        storeTableData(localTradePacket, pageStart);
-        entrustTable.refreshData(localArrayList, pageStart);
+        storeTableData(tradePacket, pageStart);
+        entrustTable.refreshData(rows, pageStart);
         // fillFromData does work only on the first page after init, while pendingInit is still
         // set.
         fillFromData();
@@ -800,14 +800,14 @@ public class GalviLiaHandler
   }
   
   @Override
-  public void init(Bundle paramBundle)
+  public void init(Bundle savedInstanceState)
   {
-    Bundle localBundle = getIntent().getExtras();
-    if (localBundle != null)
+    Bundle extras = getIntent().getExtras();
+    if (extras != null)
     {
-      menuId = localBundle.getInt("id_Mark");
-      queryMark = localBundle.getInt("query_Mark");
-      menuName = localBundle.getString("name_Mark");
+      menuId = extras.getInt("id_Mark");
+      queryMark = extras.getInt("query_Mark");
+      menuName = extras.getString("name_Mark");
     }
     // Column layout lookup: the default key applies first, menu 12296 replaces it, and a queryMark
     // of 12318 or 12294 overrides both. Row 0 of the result gives the header names and row 1 the
@@ -873,16 +873,16 @@ public class GalviLiaHandler
     entrustTable.setOnLoadingListener(new TableLayoutGroup.OnLoadingListener()
     {
       @Override
-      public void loadingDown(int paramAnonymousInt)
+      public void loadingDown(int position)
       {
         // Loading stops once the requested offset reaches the 1289 total. Otherwise later pages
         // are 10 rows starting at the given offset, while the first page is 20 rows from offset
         // zero.
-        if (paramAnonymousInt >= maxRowCount) {
+        if (position >= maxRowCount) {
           entrustTable.finishLoading();
         } else {
           pageSize = 10;
-          pageStart = paramAnonymousInt;
+          pageStart = position;
         }
       }
       
@@ -896,19 +896,19 @@ public class GalviLiaHandler
     entrustTable.setOnTableLayoutClickListener(new TableLayoutGroup.OnTableLayoutClickListener()
     {
       @Override
-      public void onTableColumnClick(TableLayoutGroup.RowModel paramAnonymousTableRow2, int paramAnonymousInt1, int paramAnonymousInt2) {}
+      public void onTableColumnClick(TableLayoutGroup.RowModel row, int position, int column) {}
       
       @Override
-      public void onTableHeaderClick(int paramAnonymousInt) {}
+      public void onTableHeaderClick(int column) {}
       
       @Override
-      public void onTablePlateClick(TableLayoutGroup.RowModel paramAnonymousTableRow2) {}
+      public void onTablePlateClick(TableLayoutGroup.RowModel row) {}
       
       @Override
-      public void onTableRowClick(TableLayoutGroup.RowModel paramAnonymousTableRow2, int paramAnonymousInt)
+      public void onTableRowClick(TableLayoutGroup.RowModel row, int position)
       {
-        selectedIndex = paramAnonymousInt;
-        selectedRow = paramAnonymousTableRow2;
+        selectedIndex = position;
+        selectedRow = row;
         GalviLiaHandler.this.fillFromSelectedRow();
       }
     });
@@ -930,8 +930,8 @@ public class GalviLiaHandler
   
   public final void requestLoadList()
   {
-    TradePacket localTradePacket = TradeConfig.buildPacket(String.valueOf(12294));
-    Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
+    TradePacket tradePacket = TradeConfig.buildPacket(String.valueOf(12294));
+    Packet[] arrayOfPacket = { new Packet(tradePacket.getData()) };
     loadListRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(loadListRequest);
     sendRequest(loadListRequest, true);
@@ -939,9 +939,9 @@ public class GalviLiaHandler
   
   public final void requestAvailableFund()
   {
-    TradePacket localTradePacket = TradeConfig.buildPacket(String.valueOf(11104));
-    localTradePacket.set("1028", "").set("1234", "1");
-    Packet[] arrayOfPacket = { new Packet(localTradePacket.getData()) };
+    TradePacket tradePacket = TradeConfig.buildPacket(String.valueOf(11104));
+    tradePacket.set("1028", "").set("1234", "1");
+    Packet[] arrayOfPacket = { new Packet(tradePacket.getData()) };
     availableFundRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(availableFundRequest);
     sendRequest(availableFundRequest, true);
@@ -954,12 +954,12 @@ public class GalviLiaHandler
     if (pendingInit)
     {
       pendingInit = false;
-      Hashtable localHashtable = getRowData(0);
-      String stockCode = Functions.checkNull((String)localHashtable.get("1090"));
-      String stockName = Functions.checkNull((String)localHashtable.get("1091"));
-      String optionCode = Functions.checkNull((String)localHashtable.get("1026"));
-      String companyName = Functions.checkNull((String)localHashtable.get("1089"));
-      String str5 = Functions.checkNull((String)localHashtable.get("1098"));
+      Hashtable rowData = getRowData(0);
+      String stockCode = Functions.checkNull((String)rowData.get("1090"));
+      String stockName = Functions.checkNull((String)rowData.get("1091"));
+      String optionCode = Functions.checkNull((String)rowData.get("1026"));
+      String companyName = Functions.checkNull((String)rowData.get("1089"));
+      String str5 = Functions.checkNull((String)rowData.get("1098"));
       stockCodeEdit.setText(stockCode);
       stockNameEdit.setText(stockName);
       regiEdit.setText(companyName);
@@ -972,7 +972,7 @@ public class GalviLiaHandler
       }
       else if (menuId == 12492)
       {
-        String redeemableShares = Functions.checkNull((String)localHashtable.get("1448"));
+        String redeemableShares = Functions.checkNull((String)rowData.get("1448"));
         canEdit.setText(redeemableShares);
       }
       else if (menuId == 22030)
@@ -992,13 +992,13 @@ public class GalviLiaHandler
           }
           else
           {
-            String str8 = Functions.checkNull((String)localHashtable.get("1098"));
+            String str8 = Functions.checkNull((String)rowData.get("1098"));
             canEdit.setText(str8);
           }
         }
         else
         {
-          String str7 = Functions.checkNull((String)localHashtable.get("1098"));
+          String str7 = Functions.checkNull((String)rowData.get("1098"));
           canEdit.setText(str7);
         }
       }
@@ -1024,9 +1024,9 @@ public class GalviLiaHandler
       // Query mode 12318 overwrites whatever the menu branch put in the can box with field 1078.
       if (queryMark == 12318)
       {
-        String str6 = Functions.checkNull((String)localHashtable.get("1078"));
+        String str6 = Functions.checkNull((String)rowData.get("1078"));
         canEdit.setText(str6);
-        Functions.checkNull((String)localHashtable.get("1287"));
+        Functions.checkNull((String)rowData.get("1287"));
       }
     }
   }
@@ -1036,22 +1036,22 @@ public class GalviLiaHandler
     // The amount is cleared first so a value typed for one row is never submitted against another
     // row.
     clearAmount();
-    Hashtable localHashtable = getRowData(selectedIndex);
-    String stockCode = Functions.checkNull((String)localHashtable.get("1090"));
-    String stockName = Functions.checkNull((String)localHashtable.get("1091"));
+    Hashtable rowData = getRowData(selectedIndex);
+    String stockCode = Functions.checkNull((String)rowData.get("1090"));
+    String stockName = Functions.checkNull((String)rowData.get("1091"));
     stockCodeEdit.setText(stockCode);
     stockNameEdit.setText(stockName);
     if (menuId == 12492)
     {
-      String redeemableShares = Functions.checkNull((String)localHashtable.get("1448"));
-      String companyName = Functions.checkNull((String)localHashtable.get("1089"));
+      String redeemableShares = Functions.checkNull((String)rowData.get("1448"));
+      String companyName = Functions.checkNull((String)rowData.get("1089"));
       canEdit.setText(redeemableShares);
       regiEdit.setText(companyName);
     }
     else if (menuId == 22030)
     {
       SuitabilityFlow.getInstance().resetState();
-      String companyName = Functions.checkNull((String)localHashtable.get("1089"));
+      String companyName = Functions.checkNull((String)rowData.get("1089"));
       regiEdit.setText(companyName);
       requestAvailableFund();
     }
@@ -1110,18 +1110,18 @@ public class GalviLiaHandler
   }
   
   @Override
-  public void onDataReceived(String paramString)
+  public void onDataReceived(String code)
   {
     // Only the two menus that start SuitabilityFlow expect its result. For other menus the result
     // is ignored.
     if (menuId == 12296)
     {
-      requestSubmit(paramString);
+      requestSubmit(code);
       clearAmount();
     }
     else if (menuId == 22030)
     {
-      requestPurchase(paramString);
+      requestPurchase(code);
       clearAmount();
       clearInputs();
     }
@@ -1134,7 +1134,7 @@ public class GalviLiaHandler
     dateEdit.setOnClickListener(new View.OnClickListener()
     {
       @Override
-      public void onClick(View paramAnonymousView)
+      public void onClick(View view)
       {
         showDialog(1);
       }
@@ -1149,28 +1149,28 @@ public class GalviLiaHandler
       pickMonth = (Integer.valueOf(dateEdit.getText().toString().substring(4, 6)).intValue() - 1);
       pickDay = Integer.valueOf(dateEdit.getText().toString().substring(6, 8)).intValue();
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   @Override
-  public Dialog onCreateDialog(int paramInt)
+  public Dialog onCreateDialog(int id)
   {
     // Only id 1 creates a dialog. Any other id returns null.
-    Object localObject = null;
-    switch (paramInt)
+    Object dialog = null;
+    switch (id)
     {
     case 1: 
-      localObject = new DatePickerDialog(this, 3, dateSetListener, pickYear, pickMonth, pickDay);
+      dialog = new DatePickerDialog(this, 3, dateSetListener, pickYear, pickMonth, pickDay);
       // Under this flag value, dates before the configured current day cannot be picked.
       // setMinDate is available from API level 11 onward.
       if ((FeatureSwitches.getFlag() == 8659) && (Build.VERSION.SDK_INT >= 11))
       {
         long l = TradeConfig.getCalendar().getTime().getTime();
-        ((DatePickerDialog)localObject).getDatePicker().setMinDate(l);
+        ((DatePickerDialog)dialog).getDatePicker().setMinDate(l);
       }
-      ((DatePickerDialog)localObject).setTitle("请选择 保留日期");
+      ((DatePickerDialog)dialog).setTitle("请选择 保留日期");
     }
-    return (Dialog)localObject;
+    return (Dialog)dialog;
   }
   
   @Override
@@ -1191,45 +1191,45 @@ public class GalviLiaHandler
   public final void showConfirmDialog()
   {
     String contentText = null;
-    ArrayList localArrayList = null;
+    ArrayList tableRows = null;
     if (menuId == 12296)
     {
       // Under flag 8628, menu 12296 confirms only code and name, because the amount row is hidden
       // and requestCheck runs before any submit.
       if (FeatureSwitches.getFlag() == 8628) {
-        localArrayList = buildOpenInfo();
+        tableRows = buildOpenInfo();
       } else {
-        localArrayList = buildKeepInfo();
+        tableRows = buildKeepInfo();
       }
       contentText = "是否确认设置？";
     }
     else if (menuId == 12304)
     {
-      localArrayList = buildSubscribeInfo();
+      tableRows = buildSubscribeInfo();
     }
     else if (menuId == 12306)
     {
-      localArrayList = buildSolutionInfo();
+      tableRows = buildSolutionInfo();
       contentText = "分红日前解约当期只能享受活期利率。";
     }
     else if (menuId == 12312)
     {
-      localArrayList = buildWithdrawInfo();
+      tableRows = buildWithdrawInfo();
     }
     else if (menuId == 12492)
     {
-      localArrayList = buildRedeemInfo();
+      tableRows = buildRedeemInfo();
     }
     else if (menuId == 22030)
     {
-      localArrayList = buildPurchaseInfo();
+      tableRows = buildPurchaseInfo();
     }
-    BaseDialog localBaseDialog = new BaseDialog();
-    localBaseDialog.setTitle(menuName);
-    localBaseDialog.setTableRows(localArrayList);
+    BaseDialog dialog = new BaseDialog();
+    dialog.setTitle(menuName);
+    dialog.setTableRows(tableRows);
     // Only menus 12296 and 12306 set extra text. For the others contentText stays null.
-    localBaseDialog.setContentText(contentText);
-    localBaseDialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener()
+    dialog.setContentText(contentText);
+    dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener()
     {
       @Override
       public void onListener()
@@ -1237,99 +1237,99 @@ public class GalviLiaHandler
         GalviLiaHandler.this.submitFlow();
       }
     });
-    localBaseDialog.setCancelButton(getString(R.string.cancel), null);
-    localBaseDialog.showInActivity(this);
+    dialog.setCancelButton(getString(R.string.cancel), null);
+    dialog.showInActivity(this);
   }
   
   public ArrayList<String[]> buildOpenInfo()
   {
-    DialogModel localDialogModel = DialogModel.create();
+    DialogModel dialogModel = DialogModel.create();
     String stockCode = stockCodeEdit.getText().toString();
     String stockName = stockNameEdit.getText().toString();
-    localDialogModel.add("产品代码:", stockCode);
-    localDialogModel.add("产品名称:", stockName);
-    return localDialogModel.getTableList();
+    dialogModel.add("产品代码:", stockCode);
+    dialogModel.add("产品名称:", stockName);
+    return dialogModel.getTableList();
   }
   
   public ArrayList<String[]> buildWithdrawInfo()
   {
-    DialogModel localDialogModel = DialogModel.create();
+    DialogModel dialogModel = DialogModel.create();
     String stockCode = stockCodeEdit.getText().toString();
     String stockName = stockNameEdit.getText().toString();
     String amount = amountEdit.getText().toString();
     String date = dateEdit.getText().toString();
-    localDialogModel.add("产品代码:", stockCode);
-    localDialogModel.add("产品名称:", stockName);
-    localDialogModel.add("预约取款金额:", amount);
-    localDialogModel.add("预约取款日期:", date);
-    return localDialogModel.getTableList();
+    dialogModel.add("产品代码:", stockCode);
+    dialogModel.add("产品名称:", stockName);
+    dialogModel.add("预约取款金额:", amount);
+    dialogModel.add("预约取款日期:", date);
+    return dialogModel.getTableList();
   }
   
   public final ArrayList<String[]> buildRedeemInfo()
   {
-    DialogModel localDialogModel = DialogModel.create();
+    DialogModel dialogModel = DialogModel.create();
     String stockCode = stockCodeEdit.getText().toString();
     String stockName = stockNameEdit.getText().toString();
     String redeemableShares = canEdit.getText().toString();
     String redeemShares = amountEdit.getText().toString();
     String largeRedemption = redeemOptions[stateSpinner.getSelectedItemPosition()][0];
-    localDialogModel.add("产品代码:", stockCode + " " + stockName);
-    localDialogModel.add("可赎份额:", redeemableShares);
-    localDialogModel.add("赎回份额:", redeemShares);
-    localDialogModel.add("巨额赎回:", largeRedemption);
-    return localDialogModel.getTableList();
+    dialogModel.add("产品代码:", stockCode + " " + stockName);
+    dialogModel.add("可赎份额:", redeemableShares);
+    dialogModel.add("赎回份额:", redeemShares);
+    dialogModel.add("巨额赎回:", largeRedemption);
+    return dialogModel.getTableList();
   }
   
   public final ArrayList<String[]> buildPurchaseInfo()
   {
-    DialogModel localDialogModel = DialogModel.create();
+    DialogModel dialogModel = DialogModel.create();
     String stockCode = stockCodeEdit.getText().toString();
     String stockName = stockNameEdit.getText().toString();
     String availableFund = canEdit.getText().toString();
     String amount = amountEdit.getText().toString();
-    localDialogModel.add("产品代码:", stockCode);
-    localDialogModel.add("产品名称:", stockName);
-    localDialogModel.add("可用资金:", availableFund);
-    localDialogModel.add("申购金额:", amount);
-    return localDialogModel.getTableList();
+    dialogModel.add("产品代码:", stockCode);
+    dialogModel.add("产品名称:", stockName);
+    dialogModel.add("可用资金:", availableFund);
+    dialogModel.add("申购金额:", amount);
+    return dialogModel.getTableList();
   }
   
   public ArrayList<String[]> buildSolutionInfo()
   {
-    DialogModel localDialogModel = DialogModel.create();
+    DialogModel dialogModel = DialogModel.create();
     String stockCode = stockCodeEdit.getText().toString();
     String stockName = stockNameEdit.getText().toString();
     String shares = amountEdit.getText().toString();
-    localDialogModel.add("产品代码:", stockCode);
-    localDialogModel.add("产品名称:", stockName);
-    localDialogModel.add("产品份额:", shares);
-    return localDialogModel.getTableList();
+    dialogModel.add("产品代码:", stockCode);
+    dialogModel.add("产品名称:", stockName);
+    dialogModel.add("产品份额:", shares);
+    return dialogModel.getTableList();
   }
   
   public ArrayList<String[]> buildKeepInfo()
   {
-    DialogModel localDialogModel = DialogModel.create();
+    DialogModel dialogModel = DialogModel.create();
     String stockCode = stockCodeEdit.getText().toString();
     String stockName = stockNameEdit.getText().toString();
     String amount = amountEdit.getText().toString();
     String date = dateEdit.getText().toString();
-    localDialogModel.add("产品代码:", stockCode);
-    localDialogModel.add("产品名称:", stockName);
-    localDialogModel.add("保留额度:", amount);
-    localDialogModel.add("保留日期:", date);
-    return localDialogModel.getTableList();
+    dialogModel.add("产品代码:", stockCode);
+    dialogModel.add("产品名称:", stockName);
+    dialogModel.add("保留额度:", amount);
+    dialogModel.add("保留日期:", date);
+    return dialogModel.getTableList();
   }
   
   public ArrayList<String[]> buildSubscribeInfo()
   {
-    DialogModel localDialogModel = DialogModel.create();
+    DialogModel dialogModel = DialogModel.create();
     String stockCode = stockCodeEdit.getText().toString();
     String stockName = stockNameEdit.getText().toString();
     String status = statusOptions[stateSpinner.getSelectedItemPosition()][0];
-    localDialogModel.add("产品代码:", stockCode);
-    localDialogModel.add("产品名称:", stockName);
-    localDialogModel.add("合约状态:", status);
-    return localDialogModel.getTableList();
+    dialogModel.add("产品代码:", stockCode);
+    dialogModel.add("产品名称:", stockName);
+    dialogModel.add("合约状态:", status);
+    return dialogModel.getTableList();
   }
   
   public final void refreshList()
