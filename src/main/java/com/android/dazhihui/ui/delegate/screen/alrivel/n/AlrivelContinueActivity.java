@@ -364,14 +364,14 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
      * Nothing is sent while trading is disconnected. requestId is set by refreshCheckState: 12194
      * when the open option is checked, otherwise continueFunctionId.
      */
-    public void requestHoldList(boolean z) {
+    public void requestHoldList(boolean showProgress) {
         if (TradeConfig.isConnected()) {
             TradePacket create = TradeConfig.create(String.valueOf(this.requestId));
             Packet[] packetArr = new Packet[1];
             packetArr[0] = new Packet(create.build());
             this.queryRequest = new TradeRequest(packetArr);
             registRequestListener(this.queryRequest);
-            sendRequest(this.queryRequest, z);
+            sendRequest(this.queryRequest, showProgress);
         }
     }
 
@@ -407,8 +407,8 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
         });
         birthDatePopup.setListener(new BirthDatePopup.DateCallback() {
             @Override
-            public void onDateSelected(String str) {
-                AlrivelContinueActivity.this.orderDateText.setText(str);
+            public void onDateSelected(String dateString) {
+                AlrivelContinueActivity.this.orderDateText.setText(dateString);
             }
         });
         birthDatePopup.show(this.orderDateText);
@@ -612,7 +612,7 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
      * The modify request sends the start date, row number and callback value captured from the
      * chosen row or the intent.
      */
-    public final void requestModify(boolean z) {
+    public final void requestModify(boolean showProgress) {
         TradePacket create = TradeConfig.create(String.valueOf(12196));
         create.put("1038", this.markStartDate);
         create.put("1221", this.num);
@@ -621,10 +621,10 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
         packetArr[0] = new Packet(create.build());
         this.modifyRequest = new TradeRequest(packetArr);
         registRequestListener(this.modifyRequest);
-        sendRequest(this.modifyRequest, z);
+        sendRequest(this.modifyRequest, showProgress);
     }
 
-    public final void requestContinue(boolean z) {
+    public final void requestContinue(boolean showProgress) {
         TradePacket create = TradeConfig.create(String.valueOf(12404));
         create.put("1019", this.account);
         create.put("1021", this.accountType);
@@ -637,13 +637,13 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
         packetArr[0] = new Packet(create.build());
         this.continueRequest = new TradeRequest(packetArr);
         registRequestListener(this.continueRequest);
-        sendRequest(this.continueRequest, z);
+        sendRequest(this.continueRequest, showProgress);
     }
 
     /**
      * The cancel request sends the picked date twice: raw as "1039" and as yyyyMMdd in "1287".
      */
-    public final void requestCancel(boolean z) {
+    public final void requestCancel(boolean showProgress) {
         TradePacket create = TradeConfig.create(String.valueOf(12250));
         create.put("1039", this.orderDateText.getText().toString());
         create.put("1221", this.num);
@@ -653,6 +653,6 @@ public class AlrivelContinueActivity extends DelegateBaseActivity implements Dzh
         packetArr[0] = new Packet(create.build());
         this.cancelRequest = new TradeRequest(packetArr);
         registRequestListener(this.cancelRequest);
-        sendRequest(this.cancelRequest, z);
+        sendRequest(this.cancelRequest, showProgress);
     }
 }

@@ -71,18 +71,18 @@ public class MessageSystemDetailScreen
   /**
    * Empty or null text hides the view entirely (GONE), so it takes no layout space.
    */
-  public final void setTextOrHide(TextView textView,String str){
-	  if(TextUtils.isEmpty(str)){
+  public final void setTextOrHide(TextView textView,String text){
+	  if(TextUtils.isEmpty(text)){
 		  textView.setVisibility(View.GONE);
 	  }else{
 		  textView.setVisibility(View.VISIBLE);
-		  textView.setText(str);
+		  textView.setText(text);
 	  }
   }
   
   @Override
-  public void changeLookFace(LookFace paramLookFace) {
-      super.changeLookFace(paramLookFace);
+  public void changeLookFace(LookFace lookFace) {
+      super.changeLookFace(lookFace);
       header.updateTheme();
   }
 
@@ -94,12 +94,12 @@ public class MessageSystemDetailScreen
   }
 
   @Override
-  public void getTitle(DzhHeader paramDzhHeader) {
-      header = paramDzhHeader;
+  public void getTitle(DzhHeader dzhHeader) {
+      header = dzhHeader;
   }
 
   @Override
-  public void init(Bundle paramBundle) {
+  public void init(Bundle savedInstanceState) {
       // Extras must be read before setupViews and before the header requests its title config.
       setContentView(R.layout.system_detail_layout);
       readExtras();
