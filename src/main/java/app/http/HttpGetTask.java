@@ -406,25 +406,25 @@ public class HttpGetTask implements Runnable {
 			return;
 		}
 
-		String paramStr = null;
+		String lastSegment = null;
 		if (url.contains("/")) {
-			// paramStr is the text after the last slash of the URL, e.g. "ping" for
+			// lastSegment is the text after the last slash of the URL, e.g. "ping" for
 			// ".../v1/service/ping".
 			String[] array = url.split("/");
 			if (array.length > 0) {
-				paramStr = array[array.length - 1];
+				lastSegment = array[array.length - 1];
 			}
 
 		}
 		
-		if (paramStr == null) {
-			paramStr = "";
+		if (lastSegment == null) {
+			lastSegment = "";
 		}
 
 		if ("/v1/service/echo".equals(request.path)) {
-			NetLog.notifyTaggedError("Echo", connection.getResponseCode() + " " + request.baseUrl  + request.path + ":回传资料 " + paramStr + " == " + result.message);
+			NetLog.notifyTaggedError("Echo", connection.getResponseCode() + " " + request.baseUrl  + request.path + ":回传资料 " + lastSegment + " == " + result.message);
 		} else {
-			NetLog.notifyMessage(connection.getResponseCode() + " " + request.baseUrl  + request.path + ":回传资料 " + paramStr + " == " + result.message);
+			NetLog.notifyMessage(connection.getResponseCode() + " " + request.baseUrl  + request.path + ":回传资料 " + lastSegment + " == " + result.message);
 		}
 	}
 

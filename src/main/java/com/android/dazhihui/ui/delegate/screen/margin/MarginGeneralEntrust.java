@@ -4206,11 +4206,11 @@ public class MarginGeneralEntrust extends BaseTradeFragment<MarginCommonEntrustC
         // rootView, quantityEdit, dividerView and stockFuzzyQueryView must already be set, since
         // they are read directly here.
         this.keyboardQuantityUtil = new KeyboardQuantityUtil(this.rootView, getActivity(), this.quantityEdit, this.dividerView);
-        EditText localEditText = this.stockFuzzyQueryView.getmEtCode();
+        EditText codeEdit = this.stockFuzzyQueryView.getmEtCode();
         // The system soft keyboard is disabled on the code field before the scroll helper is
         // attached to it.
-        disableSoftKeyboard(localEditText);
-        this.keyboard = this.inputScroller = new KeyboardHelper2(this.rootView, getActivity(), localEditText);
+        disableSoftKeyboard(codeEdit);
+        this.keyboard = this.inputScroller = new KeyboardHelper2(this.rootView, getActivity(), codeEdit);
     }
 
     // 高度超过宽度的 10/17 时，将高度压到宽度的 10/17

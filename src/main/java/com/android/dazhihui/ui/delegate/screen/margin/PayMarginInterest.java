@@ -148,28 +148,28 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                         List<TableLayoutGroup.RowModel> list = new ArrayList<>();
                         for (int i = 0; i < rowCount; i++) {
                             TableLayoutGroup.RowModel rowModel = new TableLayoutGroup.RowModel();
-                            String[] strArr = new String[this.columnHeaders.length];
+                            String[] values = new String[this.columnHeaders.length];
                             int[] iArr = new int[this.columnHeaders.length];
                             for (int j = 0; j < this.columnHeaders.length; j++) {
                                 try {
-                                    strArr[j] = tradePacket.getString(i, this.columnFieldIds[j]).trim();
+                                    values[j] = tradePacket.getString(i, this.columnFieldIds[j]).trim();
                                     // trim would already have thrown on a null value, so a missing
                                     // field reaches the catch below and gets "--" there.
-                                    if (strArr[j] == null) {
-                                        strArr[j] = "--";
+                                    if (values[j] == null) {
+                                        values[j] = "--";
                                     }
                                 } catch (Exception e) {
-                                    strArr[j] = "--";
+                                    values[j] = "--";
                                 }
                                 String u = tradePacket.getString(i, "1026");
                                 // The row colour comes from field 1026 alone and is the same for
                                 // every column: black when the field is absent, red when it is
                                 // "0", otherwise the blue colour resource.
                                 int color = u == null ? -16777216 : u.equals("0") ? -65536 : getResources().getColor(R.color.bule_color);
-                                strArr[j] = TradeConfig.formatFieldValue(this.columnFieldIds[j], strArr[j]);
+                                values[j] = TradeConfig.formatFieldValue(this.columnFieldIds[j], values[j]);
                                 iArr[j] = color;
                             }
-                            rowModel.values = strArr;
+                            rowModel.values = values;
                             rowModel.colors = iArr;
                             list.add(rowModel);
                         }

@@ -230,11 +230,11 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
 
         salt = Packet.randomBytes(16);
 
-        PacketBuffer paramBuffer = new PacketBuffer();
-        paramBuffer.putBytes(Packet.toFixedBytes(FeatureSwitches.getAccountId(), 20));
-        paramBuffer.putInt(0);
-        paramBuffer.putBytes(Packet.toFixedBytes(mobileInput.getText().toString(), 20)); // 手机号
-        paramBuffer.putBytes(salt); // salt
+        PacketBuffer buffer = new PacketBuffer();
+        buffer.putBytes(Packet.toFixedBytes(FeatureSwitches.getAccountId(), 20));
+        buffer.putInt(0);
+        buffer.putBytes(Packet.toFixedBytes(mobileInput.getText().toString(), 20)); // 手机号
+        buffer.putBytes(salt); // salt
         int random = Packet.randomId();
         try {
             byte[] randomBuffer = intToBytes(random);
@@ -244,12 +244,12 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
                     randomBuffer[i] = 1;
                 }
             }
-            paramBuffer.putInt(bytesToInt(randomBuffer));
+            buffer.putInt(bytesToInt(randomBuffer));
         } catch (Exception e) {
-            paramBuffer.putInt(0x7F7F7F7F);
+            buffer.putInt(0x7F7F7F7F);
         }
 
-        Packet modifyPacket = new Packet(13, paramBuffer.toByteArray());
+        Packet modifyPacket = new Packet(13, buffer.toByteArray());
         Packet[] packs = { modifyPacket };
         verifyRequest = new TradeRequest(packs);
         registRequestListener(verifyRequest);
@@ -350,8 +350,8 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
     }
 
     @Override
-    public void getTitle(DzhHeader paramDzhHeader) {
-        header = paramDzhHeader;
+    public void getTitle(DzhHeader dzhHeader) {
+        header = dzhHeader;
     }
 
     @Override
@@ -374,12 +374,12 @@ public class MobileModifyScreen extends BaseActivity implements DzhHeader.ChildC
             TradeResponse tradeResponse = (TradeResponse) response;
             Packet pack = tradeResponse.getPack();
             if (Packet.verifyConnectedWithContext(pack, this)) {
-                PacketBuffer paramBuffer = new PacketBuffer(pack.getBody());
+                PacketBuffer buffer = new PacketBuffer(pack.getBody());
                 TradePacket packet = TradePacket.parse(pack.getBody());
-                boolean status = paramBuffer.getBoolean();
-                byte[] key = paramBuffer.getBytes(16);
-                byte[] verify = paramBuffer.getBytes(16);
-                int aesKeyVersion = paramBuffer.getInt();
+                boolean status = buffer.getBoolean();
+                byte[] key = buffer.getBytes(16);
+                byte[] verify = buffer.getBytes(16);
+                int aesKeyVersion = buffer.getInt();
                 if (status) {
                     byte[] token = codeInput.getText().toString().getBytes();
                     byte[] aesKey = new byte[key.length + token.length + salt.length];
