@@ -36,12 +36,12 @@ public class TickCache {
      * Synchronized on this instance; a null or empty array does nothing, and codes that are absent
      * are ignored.
      */
-    public final synchronized void removeTicks(String[] strArr) {
-        if (strArr == null || strArr.length == 0) {
+    public final synchronized void removeTicks(String[] codes) {
+        if (codes == null || codes.length == 0) {
             return;
         }
-        for (String str : strArr) {
-            this.ticksByCode.remove(str);
+        for (String code : codes) {
+            this.ticksByCode.remove(code);
         }
     }
 

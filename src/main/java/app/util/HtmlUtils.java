@@ -57,8 +57,8 @@ public class HtmlUtils {
 				}
 			}
 			return temp;
-		} catch (Exception localException) {
-			String message = "deleteIndex - 删除指定位置元素出错:" + localException.toString();
+		} catch (Exception e) {
+			String message = "deleteIndex - 删除指定位置元素出错:" + e.toString();
 		}
 		return values;
 	}
@@ -77,8 +77,8 @@ public class HtmlUtils {
 				}
 			}
 			return temp;
-		} catch (Exception localException) {
-			String message = "deleteIndex - 删除指定位置元素出错:" + localException.toString();
+		} catch (Exception e) {
+			String message = "deleteIndex - 删除指定位置元素出错:" + e.toString();
 		}
 		return values;
 	}

@@ -24,7 +24,7 @@ public class DividendModeEditor extends FundQueryFragment {
     public TradeRequest dividendRequest;
 
     @Override
-    public void onRowsBuilt(final WordEntry wordEntry, RequestParams paramRequestParams, String[] fieldNames, String[] fieldValues) {
+    public void onRowsBuilt(final WordEntry wordEntry, RequestParams params, String[] fieldNames, String[] fieldValues) {
         final DividendDialog dialog = new DividendDialog();
         dialog.setShowingProtocol(true);
         List<String> items = new ArrayList<String>();
@@ -78,14 +78,14 @@ public class DividendModeEditor extends FundQueryFragment {
     }
 
     @Override
-    public void handleResponse(Request paramRequest, Response paramResponse) {
-        super.handleResponse(paramRequest, paramResponse);
+    public void handleResponse(Request request, Response response) {
+        super.handleResponse(request, response);
         // Casts before any null check, so a null or non-trade response throws here.
-        Packet packet = ((TradeResponse) paramResponse).getPack();
+        Packet packet = ((TradeResponse) response).getPack();
         if (packet == null) {
             return;
         }
-        if (paramRequest == dividendRequest) {
+        if (request == dividendRequest) {
             TradePacket tp = TradePacket.parse(packet.getBody());
             if (tp.isSuccess()) {
                 // On success the message in field 1208 of the first row is shown.

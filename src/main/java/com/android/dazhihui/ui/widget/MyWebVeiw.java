@@ -139,8 +139,8 @@ public class MyWebVeiw extends WebView implements DzhRefreshLayout.PullChildView
 				if (url.contains("QSID=")) {
 					int index = url.indexOf("QSID=");
 					if (index >= 0) {
-						String paramStr = url.substring(index);
-						FundMenuParam menuParam = new FundMenuParam(paramStr);
+						String qsidText = url.substring(index);
+						FundMenuParam menuParam = new FundMenuParam(qsidText);
 						return FundMenuParam.startFundMenu(getContext(), menuParam);
 					}
 					return false;
@@ -445,9 +445,9 @@ public class MyWebVeiw extends WebView implements DzhRefreshLayout.PullChildView
 				return;
 			}
 
-			String str2=String.valueOf((char)2);
-			String str1 = Functions.decodeData(SuitabilityFlow.getInstance().getSessionId());
-			String[] arrayOfString = str1.split("\\" + str2, -1);
+			String separator=String.valueOf((char)2);
+			String sessionInfo = Functions.decodeData(SuitabilityFlow.getInstance().getSessionId());
+			String[] arrayOfString = sessionInfo.split("\\" + separator, -1);
 			if (arrayOfString.length > 11) {
 				final JSONObject json = new JSONObject();
 				try {

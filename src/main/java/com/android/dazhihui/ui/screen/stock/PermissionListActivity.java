@@ -348,10 +348,10 @@ public class PermissionListActivity extends BaseActivity implements DzhHeader.He
     public final void openAppSettings() {
         // Event id 21266 is sent before the app's system settings page opens.
         Functions.sendStatistics("", 21266);
-        Intent localIntent = new Intent();
-        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        startActivity(localIntent);
+        Intent intent = new Intent();
+        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(intent);
     }
 
 
