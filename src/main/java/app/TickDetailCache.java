@@ -28,12 +28,12 @@ public class TickDetailCache {
     /**
      * Null or empty input returns at once; removal runs under this instance's lock.
      */
-    public final synchronized void removeTicks(String[] objArr) {
-        if (objArr == null || objArr.length == 0) {
+    public final synchronized void removeTicks(String[] codes) {
+        if (codes == null || codes.length == 0) {
             return;
         }
-        for (String str : objArr) {
-            this.ticksByCode.remove(str);
+        for (String code : codes) {
+            this.ticksByCode.remove(code);
         }
     }
 }

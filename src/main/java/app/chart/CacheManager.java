@@ -65,9 +65,9 @@ public class CacheManager
 				{
 					String[] ss = markets[0].split(",");
 					List<String> markets2 = new ArrayList<String>();
-					for (String str : ss)
+					for (String marketEntry : ss)
 					{
-						markets2.add(str.split("_")[0]);
+						markets2.add(marketEntry.split("_")[0]);
 					}
 					table.deleteByMarket(markets2);
 				}

@@ -26,12 +26,12 @@ public class MourningModeHelper {
         // The settings are read at most once. If the stored string is empty the value stays "-1",
         // and the read is tried again on the next call.
         if (mourningModeValue.equals("-1")) {
-            String str = SettingsStore.getInstance(DzhApplication.getInstance().getApplicationContext()).getString("SANBAN_CYB");
-            if (TextUtils.isEmpty(str) == false) {
+            String configJson = SettingsStore.getInstance(DzhApplication.getInstance().getApplicationContext()).getString("SANBAN_CYB");
+            if (TextUtils.isEmpty(configJson) == false) {
                 try {
                     // Reads the expected path [0].data.mourningMode.<flag>.mourningModeValue; any
                     // missing level throws and falls back to "0".
-                    JSONObject s = new JSONArray(str).getJSONObject(0);
+                    JSONObject s = new JSONArray(configJson).getJSONObject(0);
                     s = s.getJSONObject("data");
                     s = s.getJSONObject("mourningMode");
                     s = s.getJSONObject(String.valueOf(FeatureSwitches.getFlag()));

@@ -306,7 +306,7 @@ public class MarketTabFragment2 extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater localInflater = inflater
+        LayoutInflater themedInflater = inflater
                 .cloneInContext(new ContextThemeWrapper(getActivity(), R.style.MarketPageIndicator));
         // With the self-group switch on, the first tab shows the current group name instead of the
         // fixed watchlist title.

@@ -827,8 +827,8 @@ public class DrawerMenuFragment extends BaseFragment implements View.OnClickList
                 // Expects a JSON array whose first object holds a "phone" array; only the first
                 // number is used. An empty array or a missing key throws JSONException, which is
                 // ignored, and the number stays unset.
-                String str = new String(byteResponse.getData(), "UTF-8");
-                JSONArray arry = new JSONArray(str);
+                String jsonText = new String(byteResponse.getData(), "UTF-8");
+                JSONArray arry = new JSONArray(jsonText);
                 JSONObject firstItem = arry.getJSONObject(0);
                 String arrPhone = firstItem.getJSONArray("phone").getString(0);
                 hotlinePhone = arrPhone;

@@ -99,7 +99,7 @@ public class H5WebBridge implements EventBus.RegistCallback, View.OnClickListene
     }
 
     @Override
-    public void onLoginResult(String str) {
+    public void onLoginResult(String account) {
         if (!TextUtils.isEmpty(this.pendingInfo)) {
             loadAccountInfo(this.pendingInfo);
         }

@@ -397,8 +397,8 @@ public class PrioritySettingFragment extends BaseTradeFragment {
     }
 
     @Override
-    public void netException(Request request, Exception paramException) {
-        super.netException(request, paramException);
+    public void netException(Request request, Exception e) {
+        super.netException(request, e);
     }
 
     public final void initViews(View view) {

@@ -459,13 +459,13 @@ public class ThreeBoardMarketPage extends MarketBaseFragment {
 
                     ArrayList<TopMenuItem> menuList = new ArrayList<>();
                     if (cybAndSanBan.getData().getXsblm() != null) {
-                        for (CybAndSanBan.DetailData str : cybAndSanBan.getData().getXsblm()) {
-                            String text = str.getInfo();
+                        for (CybAndSanBan.DetailData detail : cybAndSanBan.getData().getXsblm()) {
+                            String text = detail.getInfo();
                             int index = text.indexOf("&");
                             TopMenuItem di = new TopMenuItem();
                             di.setMenuname(text.substring(0, index));
                             di.setCallurl(text.substring(index + 1));
-                            di.setFlag_id(str.getFlag_id());
+                            di.setFlag_id(detail.getFlag_id());
                             menuList.add(di);
                         }
                     }
