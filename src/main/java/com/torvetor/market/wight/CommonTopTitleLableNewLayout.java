@@ -230,8 +230,8 @@ public class CommonTopTitleLableNewLayout extends LinearLayout {
     /**
      * Passing false does not restore views hidden by an earlier true.
      */
-    public void setSingleBottomTab(boolean z) {
-        if (z) {
+    public void setSingleBottomTab(boolean single) {
+        if (single) {
             layoutNormalTop.setVisibility(GONE);
             contentTitleRoot.setVisibility(GONE);
         }

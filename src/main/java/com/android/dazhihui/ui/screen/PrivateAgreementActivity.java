@@ -150,7 +150,7 @@ public class PrivateAgreementActivity extends Activity implements PermissionRequ
                         // same entry in all three lists.
                         kjxy_hgzl_json.add(item.value);
                         kjxy_hgzl_flag_json.add(item.flag);
-                        String str =("" + item.value.length());
+                        String valueLength =("" + item.value.length());
                         titles.add(item.info);
                     }
                 }

@@ -31,13 +31,13 @@ public class LineGridView extends GridView {
     public void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         View child = null;
-        View localView1 = getChildAt(0);
-        if (localView1 == null)
+        View firstChild = getChildAt(0);
+        if (firstChild == null)
             return;
 
         // Column count assumes every cell is as wide as the first child; a first child of zero
         // width would divide by zero.
-        int columnNum = getWidth() / localView1.getWidth();
+        int columnNum = getWidth() / firstChild.getWidth();
 
         int childRealCount = getChildCount();
 

@@ -199,8 +199,8 @@ public class StockLandTitle extends View {
         if (this.hasRong) {
             this.paint.setTextSize(this.lineSpacing);
             Paint paint = this.paint;
-            String str = this.code;
-            paint.getTextBounds(str, 0, str.length(), this.textBounds);
+            String codeText = this.code;
+            paint.getTextBounds(codeText, 0, codeText.length(), this.textBounds);
             this.paint.setTextAlign(Paint.Align.LEFT);
             this.paint.setColor(this.subColor);
             // The tag square's side is the code font's height plus 2px, placed at the code line.

@@ -190,8 +190,8 @@ public class AmountAdjustView extends FrameLayout implements View.OnClickListene
         this.stepMode = 1;
     }
 
-    public void setText(String str) {
-        this.etAmount.setText(str);
+    public void setText(String text) {
+        this.etAmount.setText(text);
         this.etAmount.setSelection(this.etAmount.getText().length());
     }
 

@@ -132,11 +132,11 @@ public class AdvertVo {
                 int[] arr = new int[imgpx.size()];
                 Arrays.fill(arr, Integer.MAX_VALUE);
                 for (int i = 0; i < imgpx.size(); i++) {
-                    String str = imgpx.get(i);
-                    if (str != null && str.contains("*")) {
+                    String sizeText = imgpx.get(i);
+                    if (sizeText != null && sizeText.contains("*")) {
                         // Throws on a non-numeric width, and ties keep the earliest index, e.g.
                         // widths 700 and 740 on a 720 screen pick 700.
-                        width = Integer.parseInt(str.split("\\*")[0]);
+                        width = Integer.parseInt(sizeText.split("\\*")[0]);
                         arr[i] = Math.abs(screenWidth - width);
                     }
                 }

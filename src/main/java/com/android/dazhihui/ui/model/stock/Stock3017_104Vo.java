@@ -45,10 +45,10 @@ public class Stock3017_104Vo implements Serializable {
      * Any parse failure falls back to an empty Data with null lists, so callers must null-check
      * Item and CurrStk.
      */
-    private Data parseJson(String str) {
+    private Data parseJson(String json) {
         Data result = new Data();
         try {
-            result = new Gson().fromJson(str, Data.class);
+            result = new Gson().fromJson(json, Data.class);
         } catch (Exception e) {
         }
         return result;

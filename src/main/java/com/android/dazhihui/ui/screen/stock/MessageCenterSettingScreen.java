@@ -70,7 +70,7 @@ public class MessageCenterSettingScreen extends BaseActivity implements DzhHeade
         titleObj.title = getString(R.string.push_setting);
     }
 
-    public void init(Bundle paramBundle) {
+    public void init(Bundle savedInstanceState) {
         setContentView(R.layout.message_center_setting);
         header = (DzhHeader) findViewById(R.id.title);
         ralraTorToggle = (ImageView) findViewById(R.id.setting_self_stock_toggle);

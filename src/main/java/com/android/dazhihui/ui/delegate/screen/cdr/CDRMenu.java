@@ -50,9 +50,9 @@ public class CDRMenu extends DelegateBaseActivity implements DzhHeader.ChildClic
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config)
     {
-        String str = getResources().getString(R.string.TradeMenu_CDR);
+        String title = getResources().getString(R.string.TradeMenu_CDR);
         config.STYLE_IDS = 40;
-        config.title = str;
+        config.title = title;
         config.listener = this;
     }
 

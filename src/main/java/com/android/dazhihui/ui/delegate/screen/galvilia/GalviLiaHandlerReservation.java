@@ -416,11 +416,11 @@ public class GalviLiaHandlerReservation extends DelegateBaseActivity implements 
     }
 
     public final void submitReserve() {
-        String str = (String) getTableRow(this.selectedRowIndex).get("1115");
-        str = Functions.safeText(str);
+        String companyCode = (String) getTableRow(this.selectedRowIndex).get("1115");
+        companyCode = Functions.safeText(companyCode);
         String stockCode = this.stockCodeEdit.getText().toString();
         String stockAmount = this.amountEdit.getText().toString();
-        TradePacket tradePacket = TradeConfig.createPacket(String.valueOf(12296)).put("1115", str).put("1090", stockCode).put("1026", "1").put("1737", stockAmount);
+        TradePacket tradePacket = TradeConfig.createPacket(String.valueOf(12296)).put("1115", companyCode).put("1090", stockCode).put("1026", "1").put("1737", stockAmount);
         Packet[] packets = new Packet[]{new Packet(tradePacket.encode())};
         this.submitReserveRequest = new TradeRequest(packets);
         registRequestListener(this.submitReserveRequest);

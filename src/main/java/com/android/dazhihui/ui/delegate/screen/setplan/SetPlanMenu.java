@@ -49,11 +49,11 @@ public class SetPlanMenu extends DelegateBaseActivity implements DzhHeader.OnChi
         this.menuItems = getResources().getStringArray(R.array.SetPlanMenu);
         // 菜单项前加上序号
         for (int i = 0; i < this.menuItems.length; i++) {
-            String[] strArr = this.menuItems;
+            String[] items = this.menuItems;
             // Numbering starts at 1, so the first entry becomes "1.name". The click handler strips
             // everything up to the first '.', which breaks the match if a raw item itself contains
             // a dot before the prefix is added.
-            strArr[i] = (i + 1) + "." + this.menuItems[i];
+            items[i] = (i + 1) + "." + this.menuItems[i];
         }
         mListView.setAdapter(new ExpandableChildAdapter(this, this.menuItems));
         mListView.setOnItemClickListener(new MenuItemClickListener());

@@ -53,7 +53,7 @@ public class BelsaVanStockManage extends BaseActivity {
     public boolean limitWarned = false;
 
     @Override
-    public void init(Bundle paramBundle) {
+    public void init(Bundle savedInstanceState) {
         setContentView(R.layout.self_group_stock_manage_layout);
         loadData();
         initViews();
