@@ -464,12 +464,12 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 		this.keyboard = new SearchKeyboard(getActivity(), getActivity(), this.searchEdit, this.rootView);
 		this.keyboard.setOnKeyboardListener(new SearchKeyboard.OnKeyboardListener() {
 			@Override
-			public void onKeyboardTypeChanged(int paramAnonymousInt) {
-				if (paramAnonymousInt == -1) {
+			public void onKeyboardTypeChanged(int keyboardType) {
+				if (keyboardType == -1) {
 					SearchStockFragment.this.keyboardTitle.setVisibility(View.GONE);
 				} else {
 					SearchStockFragment.this.keyboardTitle.setVisibility(View.VISIBLE);
-					SearchStockFragment.this.updateKeyboardTabs(paramAnonymousInt);
+					SearchStockFragment.this.updateKeyboardTabs(keyboardType);
 					SearchStockFragment.this.scheduleTipPopupDelayed();
 				}
 			}
@@ -560,50 +560,50 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 		});
 		this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> paramAnonymousAdapterView, View paramAnonymousView, int paramAnonymousInt, long paramAnonymousLong) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!SearchStockFragment.this.responseReady) {
 					return;
 				}
 				if (SearchStockFragment.this.screenType == 0) {
-					if (paramAnonymousInt < SearchStockFragment.this.searchResult.docs.size()) {
-						if (SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).ucode.startsWith("BI")) {
-							MarketVo localMarketVo = new MarketVo(SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).name, false, false, -1);
-							Functions.openMarketScreen(SearchStockFragment.this.getActivity(), localMarketVo, SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).ucode);
+					if (position < SearchStockFragment.this.searchResult.docs.size()) {
+						if (SearchStockFragment.this.searchResult.docs.get(position).ucode.startsWith("BI")) {
+							MarketVo marketVo = new MarketVo(SearchStockFragment.this.searchResult.docs.get(position).name, false, false, -1);
+							Functions.openMarketScreen(SearchStockFragment.this.getActivity(), marketVo, SearchStockFragment.this.searchResult.docs.get(position).ucode);
 							SearchStockFragment.this.getActivity().finish();
 							return;
 						}
-						if (SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).isHttpItem) {
-							if (!TextUtils.isEmpty(SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).ucode) && !TextUtils.isEmpty(SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).name)) {
-								PrefsStore.getInstance().putString("keyboard_ralrator_name", SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).ucode, SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).name);
+						if (SearchStockFragment.this.searchResult.docs.get(position).isHttpItem) {
+							if (!TextUtils.isEmpty(SearchStockFragment.this.searchResult.docs.get(position).ucode) && !TextUtils.isEmpty(SearchStockFragment.this.searchResult.docs.get(position).name)) {
+								PrefsStore.getInstance().putString("keyboard_ralrator_name", SearchStockFragment.this.searchResult.docs.get(position).ucode, SearchStockFragment.this.searchResult.docs.get(position).name);
 							}
-							StockNavigator.openUrl(SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).url, SearchStockFragment.this.getActivity(), null, null);
+							StockNavigator.openUrl(SearchStockFragment.this.searchResult.docs.get(position).url, SearchStockFragment.this.getActivity(), null, null);
 							SearchStockFragment.this.getActivity().finish();
 							return;
 						}
-						SearchStockFragment.this.openStockItem(paramAnonymousInt);
+						SearchStockFragment.this.openStockItem(position);
 						return;
 					}
 				} else if (SearchStockFragment.this.screenType == 1) {
-					Bundle localBundle = new Bundle();
+					Bundle bundle = new Bundle();
 					// A stock that already has an alert (its place in the alert list) selects screen 8002
 					// and passes the place; any other selects 8001. This branch has no bounds check on the tapped position.
-					int index = Functions.getRalraTorIndex(SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).ucode);
+					int index = Functions.getRalraTorIndex(SearchStockFragment.this.searchResult.docs.get(position).ucode);
 					if (index >= 0) {
-						localBundle.putInt("index", index);
-						localBundle.putInt("screenId", 8002);
+						bundle.putInt("index", index);
+						bundle.putInt("screenId", 8002);
 					} else {
-						localBundle.putInt("screenId", 8001);
+						bundle.putInt("screenId", 8001);
 					}
-					localBundle.putString("name", SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).name);
-					localBundle.putString("code", SearchStockFragment.this.searchResult.docs.get(paramAnonymousInt).ucode);
-					((BaseActivity) SearchStockFragment.this.getActivity()).startActivity(AddWarningActivity.class, localBundle);
+					bundle.putString("name", SearchStockFragment.this.searchResult.docs.get(position).name);
+					bundle.putString("code", SearchStockFragment.this.searchResult.docs.get(position).ucode);
+					((BaseActivity) SearchStockFragment.this.getActivity()).startActivity(AddWarningActivity.class, bundle);
 					SearchStockFragment.this.getActivity().finish();
 				}
 			}
 		});
 		this.listView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent) {
+			public boolean onTouch(View view, MotionEvent event) {
 				SearchStockFragment.this.keyboard.hide();
 				return false;
 			}
@@ -618,8 +618,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 		this.labelMenu.setOnChangeListener(new LabelMenu.OnSelectListener() {
 
 			@Override
-			public void onSelect(int paramAnonymousInt) {
-				if (paramAnonymousInt == 0) {
+			public void onSelect(int index) {
+				if (index == 0) {
 					selfMode = true;
 					requestSelfStocks();
 				} else {
@@ -634,10 +634,10 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 		this.closeButton.setOnClickListener(this);
 		this.keyboardTitle.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 			@Override
-			public void onLayoutChange(View paramAnonymousView, int paramAnonymousInt1, int paramAnonymousInt2, int paramAnonymousInt3, int paramAnonymousInt4, int paramAnonymousInt5, int paramAnonymousInt6, int paramAnonymousInt7, int paramAnonymousInt8) {
+			public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 				// The fourth argument is the bottom edge; the title is hidden when it lies within
 				// 400 px of the screen bottom.
-				if (paramAnonymousInt4 + 400 > screenHeight) {
+				if (bottom + 400 > screenHeight) {
 					keyboardTitle.setVisibility(View.INVISIBLE);
 				} else {
 					keyboardTitle.setVisibility(View.VISIBLE);
@@ -659,13 +659,13 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 		} else {
 			packetType = 0xB7F;
 		}
-		final PacketWriter localPacketWriter = new PacketWriter(packetType);
+		final PacketWriter writer = new PacketWriter(packetType);
 		// The query is upper-cased before sending and kept in lastQuery.
 		lastQuery = query.toUpperCase();
-		localPacketWriter.writeString(lastQuery);
-		AbstractRequest localRequest = new NioRequest(localPacketWriter);
-		localRequest.setCallback(this);
-		NetworkManager.getInstance().sendRequest(localRequest);
+		writer.writeString(lastQuery);
+		AbstractRequest request = new NioRequest(writer);
+		request.setCallback(this);
+		NetworkManager.getInstance().sendRequest(request);
 	}
 
 	public void refreshSearch() {
@@ -741,50 +741,50 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 		if ((getActivity() == null) || (getActivity().isFinishing())) {
 			return;
 		}
-		View localView = getActivity().getWindow().getDecorView();
-		if (localView == null) {
+		View decorView = getActivity().getWindow().getDecorView();
+		if (decorView == null) {
 			return;
 		}
-		SharedPreferences localSharedPreferences = getActivity().getSharedPreferences("SearchStockScreenNewFragment_MB", 0);
-		int i = localSharedPreferences.getInt("showCount", 0);
-		localSharedPreferences.edit().putInt("showCount", i + 1).commit();
-		RelativeLayout localRelativeLayout = new RelativeLayout(getActivity());
+		SharedPreferences prefs = getActivity().getSharedPreferences("SearchStockScreenNewFragment_MB", 0);
+		int i = prefs.getInt("showCount", 0);
+		prefs.edit().putInt("showCount", i + 1).commit();
+		RelativeLayout tipLayout = new RelativeLayout(getActivity());
 		if (this.tipPopup == null) {
 			createTipPopup();
 		}
 		int j = getResources().getDimensionPixelOffset(R.dimen.dip10);
 		int k = getResources().getDimensionPixelOffset(R.dimen.dip8);
-		TextView localTextView = new TextView(getActivity());
-		localTextView.setId(localTextView.hashCode());
-		localTextView.setTextColor(-1);
-		localTextView.setTextSize(1, 16.0f);
-		localTextView.setText("想搜什么搜什么");
-		localTextView.setSingleLine();
-		localTextView.setGravity(17);
-		localTextView.setPadding(j, k, j, k);
-		localTextView.setBackgroundResource(R.drawable.tip_popuwindow_bg);
-		RelativeLayout.LayoutParams localLayoutParams1 = new RelativeLayout.LayoutParams(-2, -2);
-		localRelativeLayout.addView(localTextView, localLayoutParams1);
+		TextView tipText = new TextView(getActivity());
+		tipText.setId(tipText.hashCode());
+		tipText.setTextColor(-1);
+		tipText.setTextSize(1, 16.0f);
+		tipText.setText("想搜什么搜什么");
+		tipText.setSingleLine();
+		tipText.setGravity(17);
+		tipText.setPadding(j, k, j, k);
+		tipText.setBackgroundResource(R.drawable.tip_popuwindow_bg);
+		RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
+		tipLayout.addView(tipText, textParams);
 
-		ImageView localImageView = new ImageView(getActivity());
-		localImageView.setId(localImageView.hashCode());
-		Drawable localDrawable = getResources().getDrawable(R.drawable.icon_tip_arrow_down);
-		localImageView.setImageDrawable(localDrawable);
-		RelativeLayout.LayoutParams localLayoutParams2 = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.dip19), getResources().getDimensionPixelOffset(R.dimen.dip9));
-		localLayoutParams2.addRule(3, localTextView.getId());
-		localLayoutParams2.addRule(14, localTextView.getId());
-		localLayoutParams2.topMargin = (-getResources().getDimensionPixelOffset(R.dimen.dip1));
-		localRelativeLayout.addView(localImageView, localLayoutParams2);
+		ImageView arrowView = new ImageView(getActivity());
+		arrowView.setId(arrowView.hashCode());
+		Drawable arrowDrawable = getResources().getDrawable(R.drawable.icon_tip_arrow_down);
+		arrowView.setImageDrawable(arrowDrawable);
+		RelativeLayout.LayoutParams arrowParams = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.dip19), getResources().getDimensionPixelOffset(R.dimen.dip9));
+		arrowParams.addRule(3, tipText.getId());
+		arrowParams.addRule(14, tipText.getId());
+		arrowParams.topMargin = (-getResources().getDimensionPixelOffset(R.dimen.dip1));
+		tipLayout.addView(arrowView, arrowParams);
 
-		localRelativeLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
+		tipLayout.setLayoutParams(new ViewGroup.LayoutParams(-2, -2));
 		// Measured with wrap-content specs so the popup can be sized to its content before it is
 		// shown.
-		localRelativeLayout.measure(-2, -2);
-		this.tipPopup.setHeight(localRelativeLayout.getMeasuredHeight());
-		this.tipPopup.setWidth(localRelativeLayout.getMeasuredWidth());
-		this.tipPopup.setContentView(localRelativeLayout);
+		tipLayout.measure(-2, -2);
+		this.tipPopup.setHeight(tipLayout.getMeasuredHeight());
+		this.tipPopup.setWidth(tipLayout.getMeasuredWidth());
+		this.tipPopup.setContentView(tipLayout);
 		// The offsets place the tip above the Chinese tab, shifted left by half the tab's width.
-		this.tipPopup.showAsDropDown(this.chineseTab, -(this.chineseTab.getWidth() / 2), -(this.chineseTab.getHeight() + localRelativeLayout.getMeasuredHeight()));
+		this.tipPopup.showAsDropDown(this.chineseTab, -(this.chineseTab.getWidth() / 2), -(this.chineseTab.getHeight() + tipLayout.getMeasuredHeight()));
 		this.tipPopup.update();
 	}
 
@@ -796,41 +796,41 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	public void requestBrowseStocks() {
-		PacketWriter localPacketWriter;
+		PacketWriter writer;
 		if (FeatureSwitches.isSupportBjStockExchange()) {
-			localPacketWriter = new PacketWriter(2990);
-			localPacketWriter.writeShort(106);
+			writer = new PacketWriter(2990);
+			writer.writeShort(106);
 			// Asks for the extended status on the 2990 packet; parseSearchPacket reads the extra
 			// 64-bit field only when this exact value is echoed back.
-			localPacketWriter.writeInt(0x20000000);
-			localPacketWriter.writeStringVector(this.ralraTorManager.getBrowseStockCodeVector());
+			writer.writeInt(0x20000000);
+			writer.writeStringVector(this.ralraTorManager.getBrowseStockCodeVector());
 		} else {
-			localPacketWriter = new PacketWriter(2955);
-			localPacketWriter.writeShort(106);
-			localPacketWriter.writeShort(0);
-			localPacketWriter.writeStringVector(this.ralraTorManager.getBrowseStockCodeVector());
+			writer = new PacketWriter(2955);
+			writer.writeShort(106);
+			writer.writeShort(0);
+			writer.writeStringVector(this.ralraTorManager.getBrowseStockCodeVector());
 		}
-		AbstractRequest localRequest = new NioRequest(localPacketWriter);
-		localRequest.setCallback(this);
-		NetworkManager.getInstance().sendRequest(localRequest);
+		AbstractRequest request = new NioRequest(writer);
+		request.setCallback(this);
+		NetworkManager.getInstance().sendRequest(request);
 	}
 
 	public void requestSelfStocks() {
-		PacketWriter localPacketWriter;
+		PacketWriter writer;
 		if (FeatureSwitches.isSupportBjStockExchange()) {
-			localPacketWriter = new PacketWriter(2990);
-			localPacketWriter.writeShort(107);
-			localPacketWriter.writeInt(0x20000000);
-			localPacketWriter.writeStringVector(this.ralraTorManager.getRalraTorCodeVector());
+			writer = new PacketWriter(2990);
+			writer.writeShort(107);
+			writer.writeInt(0x20000000);
+			writer.writeStringVector(this.ralraTorManager.getRalraTorCodeVector());
 		} else {
-			localPacketWriter = new PacketWriter(2955);
-			localPacketWriter.writeShort(107);
-			localPacketWriter.writeShort(0);
-			localPacketWriter.writeStringVector(this.ralraTorManager.getRalraTorCodeVector());
+			writer = new PacketWriter(2955);
+			writer.writeShort(107);
+			writer.writeShort(0);
+			writer.writeStringVector(this.ralraTorManager.getRalraTorCodeVector());
 		}
-		AbstractRequest localRequest = new NioRequest(localPacketWriter);
-		localRequest.setCallback(this);
-		NetworkManager.getInstance().sendRequest(localRequest);
+		AbstractRequest request = new NioRequest(writer);
+		request.setCallback(this);
+		NetworkManager.getInstance().sendRequest(request);
 	}
 
 	@Override
@@ -846,13 +846,13 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 			}
 		} else if (request == this.httpQueryRequest) {
 			try {
-				String localJSONObject = new String(((ByteResponse) response).getData());
-				parseHuiSouSearchResult(localJSONObject);
+				String body = new String(((ByteResponse) response).getData());
+				parseHuiSouSearchResult(body);
 			} catch (Exception e) {
 			}
 		} else if ((response instanceof PacketResponse)) {
-			PacketResponse localPacketResponse = (PacketResponse) response;
-			PacketResponse.ResponseData responseData = localPacketResponse.getResponseData();
+			PacketResponse packetResponse = (PacketResponse) response;
+			PacketResponse.ResponseData responseData = packetResponse.getResponseData();
 			parseSearchPacket(responseData);
 		}
 	}
@@ -865,65 +865,65 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 			return;
 		} else if (bArr.length == 0 && responseId == 0xB7B) {
 			this.responseReady = false;
-			Message localMessage = Message.obtain(this.handler, 572671044);
-			this.handler.sendMessage(localMessage);
+			Message message = Message.obtain(this.handler, 572671044);
+			this.handler.sendMessage(message);
 			return;
 		} else {
 			// Cleared before parsing so item taps and add clicks are ignored until MessageHandler
 			// sets responseReady again after the posted message is handled.
 			this.responseReady = false;
-			ByteReader localByteReader = new ByteReader(bArr);
+			ByteReader reader = new ByteReader(bArr);
 			if (responseId == 2955 || responseId == 2990) {
 				try {
-					localByteReader.readShort();
+					reader.readShort();
 
 					// Packet 2990 echoes the flag word as a 4-byte int and packet 2955 as a 2-byte
 					// short, matching what the two request builders wrote; reading the wrong width
 					// shifts every field after it.
 					int j;
 					if (responseId == 2990) {
-						j = localByteReader.readInt();
+						j = reader.readInt();
 					} else {
-						j = localByteReader.readShort();
+						j = reader.readShort();
 					}
-					localByteReader.readShort();
+					reader.readShort();
 					// This count is stored as firstNumFound, and the endless scroll listener
 					// subtracts it from docs.size() when deciding whether more pages remain.
-					int k = localByteReader.readShort();
+					int k = reader.readShort();
 					this.searchResult.firstNumFound = k;
 					// Each item is read in a fixed order: code, name, one skipped byte, the type
 					// byte, six skipped ints, then the optional status long. Changing the order or
 					// count of reads misparses every following item.
 					for (int i = 0; i < k; i++) {
-						SearchStockVo.SearchItem localSearchItem = new SearchStockVo.SearchItem();
-						localSearchItem.ucode = localByteReader.readString();
-						localSearchItem.name = localByteReader.readString();
-						localByteReader.readByteSafe();
-						int type = localByteReader.readByteSafe();
-						localByteReader.readInt();
-						localByteReader.readInt();
-						localByteReader.readInt();
-						localByteReader.readInt();
-						localByteReader.readInt();
-						localByteReader.readInt();
+						SearchStockVo.SearchItem searchItem = new SearchStockVo.SearchItem();
+						searchItem.ucode = reader.readString();
+						searchItem.name = reader.readString();
+						reader.readByteSafe();
+						int type = reader.readByteSafe();
+						reader.readInt();
+						reader.readInt();
+						reader.readInt();
+						reader.readInt();
+						reader.readInt();
+						reader.readInt();
 						// the extended status is only sent when the request asked for it
 						if (j == 0x20000000 && ((j >>> 29) & 1) != 0) {
-							localSearchItem.stockExtendedStatus = localByteReader.readLong64();
+							searchItem.stockExtendedStatus = reader.readLong64();
 						}
-						localSearchItem.tag = getMarketTypeName(type, localSearchItem.ucode, localSearchItem.stockExtendedStatus);
-						localSearchItem.isMineStock = AppConfig.getInstance().getRalraTorManager().exitRalraTor(localSearchItem.ucode);
-						localSearchItem.code = Functions.getDisplayCode(localSearchItem.ucode);
-						this.searchResult.docs.add(localSearchItem);
+						searchItem.tag = getMarketTypeName(type, searchItem.ucode, searchItem.stockExtendedStatus);
+						searchItem.isMineStock = AppConfig.getInstance().getRalraTorManager().exitRalraTor(searchItem.ucode);
+						searchItem.code = Functions.getDisplayCode(searchItem.ucode);
+						this.searchResult.docs.add(searchItem);
 					}
-					Message localMessage = Message.obtain(this.handler, 1);
-					this.handler.sendMessage(localMessage);
-					localByteReader.close();
+					Message message = Message.obtain(this.handler, 1);
+					this.handler.sendMessage(message);
+					reader.close();
 					return;
 				} catch (Exception e) {
 				}
 			} else if (responseId == 3346 || responseId == 2943) {
 				try {
-					int key = localByteReader.readSignedShort();
+					int key = reader.readSignedShort();
 					// A count of -1 means the packet search found nothing; when the online search
 					// switch is on, the raw query is then sent to the HTTP search. The loop below
 					// runs zero times for -1, but firstNumFound is still set to -1.
@@ -933,16 +933,16 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 					searchResult.firstNumFound = key;
 					for (int i = 0; i < key; i++) {
 						SearchItem searchItem = new SearchItem();
-						String ucode = localByteReader.readString();
-						String name = localByteReader.readString();
-						int type = localByteReader.readByteSafe();
+						String ucode = reader.readString();
+						String name = reader.readString();
+						int type = reader.readByteSafe();
 						// Only response 3346 carries the extra byte, two ints and the 64-bit
 						// status per item; 2943 items end after the type byte.
 						if (responseId == 3346) {
-							localByteReader.readByteSafe();
-							localByteReader.readInt();
-							localByteReader.readInt();
-							searchItem.stockExtendedStatus = localByteReader.readLong64();
+							reader.readByteSafe();
+							reader.readInt();
+							reader.readInt();
+							searchItem.stockExtendedStatus = reader.readLong64();
 						}
 						searchItem.ucode = ucode;
 						searchItem.name = name;
@@ -966,8 +966,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 								}
 							} else {
 								// Another screen's search (the alert's) lists the one match for the user to tap, as a 2939 reply does.
-								Message localMessage = Message.obtain(handler, 1);
-								handler.sendMessage(localMessage);
+								Message message = Message.obtain(handler, 1);
+								handler.sendMessage(message);
 							}
 						} else {
 							Message megMessage = Message.obtain(handler, 572671044);
@@ -977,26 +977,26 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 						Message listMessage = Message.obtain(handler, 572671044);
 						handler.sendMessage(listMessage);
 					}
-					localByteReader.close();
+					reader.close();
 					return;
 				} catch (Exception e) {
 				}
 			} else if (responseId == 2939) {
 				try {
 					SearchItem searchItem = new SearchItem();
-					String ucode = localByteReader.readString();
-					String name = localByteReader.readString();
-					int type = localByteReader.readByteSafe();
-					localByteReader.readByteSafe();
-					localByteReader.readShort();
-					localByteReader.readInt();
-					localByteReader.readInt();
-					localByteReader.readInt();
-					localByteReader.readInt();
-					localByteReader.readInt();
+					String ucode = reader.readString();
+					String name = reader.readString();
+					int type = reader.readByteSafe();
+					reader.readByteSafe();
+					reader.readShort();
+					reader.readInt();
+					reader.readInt();
+					reader.readInt();
+					reader.readInt();
+					reader.readInt();
 					// A value of 1 in this last byte marks the item as long; any other value
 					// clears the flag.
-					int isLong = localByteReader.readByteSafe();
+					int isLong = reader.readByteSafe();
 					searchItem.ucode = ucode;
 					searchItem.name = name;
 					searchItem.code = Functions.getDisplayCode(ucode);
@@ -1007,8 +1007,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 					// Response 2939 always carries exactly one item, so the count is fixed at 1
 					// rather than read from the packet.
 					searchResult.firstNumFound = 1;
-					Message localMessage = Message.obtain(handler, 1);
-					handler.sendMessage(localMessage);
+					Message message = Message.obtain(handler, 1);
+					handler.sendMessage(message);
 					if (searchType == defaultSearchType) {
 						if (!TextUtils.isEmpty(searchResult.docs.get(0).ucode) && !TextUtils.isEmpty(searchResult.docs.get(0).name) && (searchResult.docs.get(0).ucode.equals(query.toString().trim()) || searchResult.docs.get(0).code.equals(query.toString().trim()) || searchResult.docs.get(0).name.equals(query.toString().trim()))) {
 							if (screenType == defaultSearchType) {
@@ -1021,11 +1021,11 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 								}
 							}
 						} else {
-							Message localMessage2 = Message.obtain(handler, 572671044);
-							handler.sendMessage(localMessage2);
+							Message refreshMessage = Message.obtain(handler, 572671044);
+							handler.sendMessage(refreshMessage);
 						}
 					}
-					localByteReader.close();
+					reader.close();
 					return;
 				} catch (Exception e) {
 				}
@@ -1033,9 +1033,9 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 
 			// Reached when the response id is not handled or a parse above threw. Message 2 has no
 			// branch in MessageHandler, so its only effect is setting responseReady back to true.
-			localByteReader.close();
-			Message localMessage = Message.obtain(handler, 2);
-			this.handler.sendMessage(localMessage);
+			reader.close();
+			Message message = Message.obtain(handler, 2);
+			this.handler.sendMessage(message);
 		}
 	}
 
@@ -1061,18 +1061,18 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 			// The HuiSou payload is mapped field by field, so tag comes from Category and the
 			// display code from Code. Any parse failure is swallowed by the outer catch, leaving
 			// searchResult as it was.
-			SearchHuiSouStockVo localSearchStockVo = new com.google.gson.Gson().fromJson(response, SearchHuiSouStockVo.class);
-			if (localSearchStockVo != null) {
-				SearchHuiSouStockVo.SearchStockData data = localSearchStockVo.Data;
+			SearchHuiSouStockVo searchStockVo = new com.google.gson.Gson().fromJson(response, SearchHuiSouStockVo.class);
+			if (searchStockVo != null) {
+				SearchHuiSouStockVo.SearchStockData data = searchStockVo.Data;
 				if (data != null) {
 					searchResult.firstNumFound = data.Found;
 					List<SearchHuiSouStockVo.SearchStockData.StockData> docs = data.Docs;
 					if (docs != null && docs.size() > 0) {
 						List arrayList = new ArrayList();
 						int i;
-						for (i = 0; i < localSearchStockVo.Data.Docs.size(); i++) {
+						for (i = 0; i < searchStockVo.Data.Docs.size(); i++) {
 							SearchItem searchItem = new SearchItem();
-							SearchHuiSouStockVo.SearchStockData.StockData stockData = localSearchStockVo.Data.Docs.get(i);
+							SearchHuiSouStockVo.SearchStockData.StockData stockData = searchStockVo.Data.Docs.get(i);
 							searchItem.ucode = stockData.Symbol;
 							searchItem.name = stockData.Name;
 							searchItem.code = Functions.getDisplayCode(stockData.Code);
@@ -1094,8 +1094,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 								}
 							}
 						} else {
-							Message localMessage = Message.obtain(handler, 572671044);
-							handler.sendMessage(localMessage);
+							Message refreshMessage = Message.obtain(handler, 572671044);
+							handler.sendMessage(refreshMessage);
 						}
 					} else {
 						Message listMessage = Message.obtain(handler, 572671044);
@@ -1112,25 +1112,25 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 			if (TextUtils.isEmpty(response)) {
 				return;
 			}
-			com.google.gson.Gson localJsonParser = new com.google.gson.Gson();
-			SearchStockVo localSearchStockVo = localJsonParser.fromJson(response, SearchStockVo.class);
-			if (localSearchStockVo != null) {
-				List<SearchItem> docs = localSearchStockVo.docs;
+			com.google.gson.Gson parser = new com.google.gson.Gson();
+			SearchStockVo searchStockVo = parser.fromJson(response, SearchStockVo.class);
+			if (searchStockVo != null) {
+				List<SearchItem> docs = searchStockVo.docs;
 				if (docs != null) {
-					searchResult.numFound = localSearchStockVo.numFound;
-					searchResult.query = localSearchStockVo.query;
-					Iterator localIterator = docs.iterator();
-					while (localIterator.hasNext()) {
-						SearchItem localSearchItem = (SearchItem) localIterator.next();
-						localSearchItem.isMineStock = AppConfig.getInstance().getRalraTorManager().exitRalraTor(localSearchItem.ucode);
+					searchResult.numFound = searchStockVo.numFound;
+					searchResult.query = searchStockVo.query;
+					Iterator docIterator = docs.iterator();
+					while (docIterator.hasNext()) {
+						SearchItem searchItem = (SearchItem) docIterator.next();
+						searchItem.isMineStock = AppConfig.getInstance().getRalraTorManager().exitRalraTor(searchItem.ucode);
 						// Marks the result as coming from the HTTP search, so a tap opens its url
 						// and its code and name are saved to the "keyboard_ralrator_name"
 						// preference.
-						localSearchItem.isHttpItem = Boolean.valueOf(true);
-						searchResult.docs.add(localSearchItem);
+						searchItem.isHttpItem = Boolean.valueOf(true);
+						searchResult.docs.add(searchItem);
 					}
-					Message localMessage = Message.obtain(handler, 1);
-					handler.sendMessage(localMessage);
+					Message message = Message.obtain(handler, 1);
+					handler.sendMessage(message);
 					// Unlike the packet paths, one or two HTTP results are enough for a direct
 					// open, as long as the first one matches the query. The screen is then
 					// finished even for a "BI" market code.
@@ -1163,31 +1163,31 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 	 */
 	public void openStockItem(int position) {
 		if ((this.searchResult.docs.size() > position) && (!TextUtils.isEmpty(this.searchResult.docs.get(position).ucode))) {
-			Vector localVector = new Vector();
+			Vector stocks = new Vector();
 			// isLong is unboxed here, so a result whose isLong is null throws at this point.
-			StockVo localStockVo = new StockVo(this.searchResult.docs.get(position).name, this.searchResult.docs.get(position).ucode, 1, this.searchResult.docs.get(position).isLong.booleanValue());
-			localVector.add(localStockVo);
-			Bundle localBundle = new Bundle();
-			StockVo localStockVo2 = (StockVo) localVector.get(0);
-			String stockCode = localStockVo2.getCode();
+			StockVo stockVo = new StockVo(this.searchResult.docs.get(position).name, this.searchResult.docs.get(position).ucode, 1, this.searchResult.docs.get(position).isLong.booleanValue());
+			stocks.add(stockVo);
+			Bundle bundle = new Bundle();
+			StockVo firstStock = (StockVo) stocks.get(0);
+			String stockCode = firstStock.getCode();
 			if ((stockCode != null) && (stockCode.contains("BI"))) {
-				MarketVo localMarketVo = new MarketVo(localStockVo2.getName(), false, false, -1);
-				Functions.openMarketScreen(getActivity(), localMarketVo, localStockVo2.getCode());
+				MarketVo marketVo = new MarketVo(firstStock.getName(), false, false, -1);
+				Functions.openMarketScreen(getActivity(), marketVo, firstStock.getCode());
 			} else if ((stockCode != null) && (stockCode.startsWith("OF"))) {
-				Intent localIntent = new Intent(getActivity(), FundStockChartScreen.class);
-				localBundle.putString("code", stockCode);
-				localBundle.putString("name", localStockVo2.getName());
+				Intent intent = new Intent(getActivity(), FundStockChartScreen.class);
+				bundle.putString("code", stockCode);
+				bundle.putString("name", firstStock.getName());
 				// Money funds pass is_currency to the fund chart. This compares the tag against
 				// the localized MONEYFUND label, so it only matches when the tag was produced by
 				// getMarketTypeName.
 				if (this.searchResult.docs.get(position).tag.equals(getResources().getString(R.string.MONEYFUND))) {
-					localBundle.putBoolean("is_currency", true);
+					bundle.putBoolean("is_currency", true);
 				}
-				localIntent.putExtras(localBundle);
-				getActivity().startActivity(localIntent);
+				intent.putExtras(bundle);
+				getActivity().startActivity(intent);
 			} else {
-				localBundle.putParcelable("stock_vo", (Parcelable) localVector.get(0));
-				StockNavigator.openStocks(getActivity(), localVector, 0, localBundle);
+				bundle.putParcelable("stock_vo", (Parcelable) stocks.get(0));
+				StockNavigator.openStocks(getActivity(), stocks, 0, bundle);
 			}
 			// Under flag 8650 the search screen stays open after navigation, and responseReady is
 			// re-enabled so further taps still work; in every other case the hosting activity
@@ -1369,8 +1369,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
 		this.keyboard.hide();
 	}
 
@@ -1425,12 +1425,12 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	@Override
-	public void changeLookFace(LookFace paramLookFace) {
-		super.changeLookFace(paramLookFace);
-		if (paramLookFace == null) {
+	public void changeLookFace(LookFace lookFace) {
+		super.changeLookFace(lookFace);
+		if (lookFace == null) {
 			return;
 		}
-		switch (paramLookFace) {
+		switch (lookFace) {
 			case BLACK:
 				if (this.rootView != null) {
 					this.rootView.setBackgroundColor(getResources().getColor(R.color.theme_black_market_list_bg));
@@ -1439,7 +1439,7 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 					this.searchResultLabel.setTextColor(getResources().getColor(R.color.theme_black_market_list_label_name));
 					this.labelMenu.setBackgroundColor(getResources().getColor(R.color.theme_black_market_list_label_bg));
 					this.searchEdit.setTextColor(getResources().getColor(R.color.theme_black_market_list_item_stock_name));
-					this.labelMenu.applyTheme(paramLookFace);
+					this.labelMenu.applyTheme(lookFace);
 					this.inputBar.setBackgroundColor(0);
 					this.inputViewGroup.setBackgroundResource(R.drawable.theme_black_search_input_bg);
 				}
@@ -1452,7 +1452,7 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 					this.searchResultLabel.setTextColor(getResources().getColor(R.color.theme_white_market_list_label_name));
 					this.labelMenu.setBackgroundResource(R.drawable.theme_white_market_label_bg);
 					this.searchEdit.setTextColor(getResources().getColor(R.color.theme_white_market_list_item_stock_name));
-					this.labelMenu.applyTheme(paramLookFace);
+					this.labelMenu.applyTheme(lookFace);
 					this.inputBar.setBackgroundColor(getResources().getColor(R.color.theme_white_market_list_label_bg));
 					this.inputViewGroup.setBackgroundResource(R.drawable.theme_white_search_input_bg);
 				}
@@ -1464,8 +1464,8 @@ public class SearchStockFragment extends BaseFragment implements View.OnClickLis
 
 	public final BroadcastReceiver ralraTorReceiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context paramAnonymousContext, Intent paramAnonymousIntent) {
-			String action = paramAnonymousIntent.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
 			if (action.equals("com.android.dazhihui.action.SELF_STOCK_ADD_OR_DEL")) {
 				// Ignores broadcasts with no valid selected row. On success it re-reads membership
 				// for that row and sets keepResults, so an empty-query refresh keeps the current
