@@ -191,29 +191,29 @@ public class FundCompanyListFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void netException(Request paramRequest, Exception paramException) {
-        super.netException(paramRequest, paramException);
+    public void netException(Request request, Exception exception) {
+        super.netException(request, exception);
         // Every outcome ends the refresh spinner, including errors and timeouts, so the pull
         // gesture never stays stuck.
         refreshListView.completeRefresh(true);
     }
 
     @Override
-    public void handleTimeout(Request paramRequest) {
-        super.handleTimeout(paramRequest);
+    public void handleTimeout(Request request) {
+        super.handleTimeout(request);
         refreshListView.completeRefresh(true);
     }
 
     @Override
-    public void handleResponse(Request paramRequest, Response paramResponse) {
-        super.handleResponse(paramRequest, paramResponse);
+    public void handleResponse(Request request, Response paramResponse) {
+        super.handleResponse(request, paramResponse);
         // Completed before the null check, so an empty response still ends the refresh.
         refreshListView.completeRefresh(true);
         if (paramResponse == null) {
             return;
         }
         // Responses to companyListRequest and altCompanyListRequest are parsed.
-        if (paramRequest == companyListRequest || paramRequest == altCompanyListRequest) {
+        if (request == companyListRequest || request == altCompanyListRequest) {
             Packet packet = ((TradeResponse) paramResponse).getPack();
             if (Packet.verifyConnectedWithContext(packet, getActivity())) {
                 TradePacket tp = TradePacket.parse(packet.getBody());
@@ -263,7 +263,7 @@ public class FundCompanyListFragment extends LazyLoadFragment {
                         }
                         // A true result means a fresh load: scroll to the top and drop the old
                         // rows before appending.
-                        if (((Boolean) paramRequest.getResult()).booleanValue()) {
+                        if (((Boolean) request.getResult()).booleanValue()) {
                             listView.setSelection(0);
                             companies.clear();
                         }
@@ -293,8 +293,8 @@ public class FundCompanyListFragment extends LazyLoadFragment {
         filterList.addAll(list);
         if (filterList.size() > 0)
             for (int i = filterList.size() - 1; i >= 0; i--) {
-                String str = (String) ((Hashtable) filterList.get(i)).get("1944");
-                if (!(category + "").equals(str))
+                String rowCategory = (String) ((Hashtable) filterList.get(i)).get("1944");
+                if (!(category + "").equals(rowCategory))
                     filterList.remove(i);
             }
         if (filterList.size() > 0) {
