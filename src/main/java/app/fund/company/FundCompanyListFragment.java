@@ -205,16 +205,16 @@ public class FundCompanyListFragment extends LazyLoadFragment {
     }
 
     @Override
-    public void handleResponse(Request request, Response paramResponse) {
-        super.handleResponse(request, paramResponse);
+    public void handleResponse(Request request, Response response) {
+        super.handleResponse(request, response);
         // Completed before the null check, so an empty response still ends the refresh.
         refreshListView.completeRefresh(true);
-        if (paramResponse == null) {
+        if (response == null) {
             return;
         }
         // Responses to companyListRequest and altCompanyListRequest are parsed.
         if (request == companyListRequest || request == altCompanyListRequest) {
-            Packet packet = ((TradeResponse) paramResponse).getPack();
+            Packet packet = ((TradeResponse) response).getPack();
             if (Packet.verifyConnectedWithContext(packet, getActivity())) {
                 TradePacket tp = TradePacket.parse(packet.getBody());
                 if (tp.isSuccess()) {
@@ -223,17 +223,17 @@ public class FundCompanyListFragment extends LazyLoadFragment {
                     // hidden by the filters are still stored. Each row's existing U flag is kept
                     // as "1" or "0".
                     for (int i = 0; i < tp.getRowCount(); i++) {
-                        String str1 = tp.getString(i, "1089");
-                        str1 = Functions.nonNull(str1);
-                        str1 = str1.trim();
-                        String str2 = tp.getString(i, "1115");
-                        str2 = Functions.nonNull(str2);
-                        str2 = str2.trim();
-                        String str3 = tp.getString(i, "1944");
-                        str3 = Functions.nonNull(str3);
-                        str3 = str3.trim();
-                        boolean bool = TableStore.isFlaggedPrimary(str1, str2);
-                        TableStore.putPrimary(str1, str2, str3, bool ? "1" : "0");
+                        String name = tp.getString(i, "1089");
+                        name = Functions.nonNull(name);
+                        name = name.trim();
+                        String code = tp.getString(i, "1115");
+                        code = Functions.nonNull(code);
+                        code = code.trim();
+                        String category = tp.getString(i, "1944");
+                        category = Functions.nonNull(category);
+                        category = category.trim();
+                        boolean bool = TableStore.isFlaggedPrimary(name, code);
+                        TableStore.putPrimary(name, code, category, bool ? "1" : "0");
                     }
                     // Rows are kept only when field 1944 is "0". With the "xjb" argument, rows are
                     // then narrowed further.
@@ -323,9 +323,9 @@ public class FundCompanyListFragment extends LazyLoadFragment {
         filterList.addAll(list);
         if (filterList.size() > 0)
             for (int i = filterList.size() - 1; i >= 0; i--) {
-                String str = (String) ((Hashtable) filterList.get(i)).get("1115");
-                if(str != null){
-                    if (!str.equals("98"))
+                String code = (String) ((Hashtable) filterList.get(i)).get("1115");
+                if(code != null){
+                    if (!code.equals("98"))
                         filterList.remove(i);
                 }
             }
