@@ -81,8 +81,8 @@ public abstract class TradeBaseNewFragmentActivity extends TradeBaseFragmentActi
         loadArguments();
         loadTabNames();
         this.header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
-        String[] strArr = this.tabNames;
-        if (strArr != null && strArr.length > 0) {
+        String[] tabs = this.tabNames;
+        if (tabs != null && tabs.length > 0) {
             List<String> names = new ArrayList<>(this.tabNames.length);
             Collections.addAll(names, this.tabNames);
             this.header.setupWithTabs(this, this, names);
@@ -119,26 +119,26 @@ public abstract class TradeBaseNewFragmentActivity extends TradeBaseFragmentActi
     public void createTitleObj(Context context, DzhHeader.TitleConfig params) {
         super.createTitleObj(context, params);
         if (FeatureSwitches.isSupportListSwitch()) {
-            String[] strArr = this.tabNames;
+            String[] tabs = this.tabNames;
             // Zero or one tab uses the single-title style. More tabs use the tabbed style, and the
             // list-switch feature picks the variant.
-            if (strArr == null || strArr.length <= 1) {
+            if (tabs == null || tabs.length <= 1) {
                 params.STYLE_IDS = 8232;
             } else {
                 params.STYLE_IDS = 10440;
             }
         } else {
-            String[] strArr2 = this.tabNames;
-            if (strArr2 == null || strArr2.length <= 1) {
+            String[] tabs = this.tabNames;
+            if (tabs == null || tabs.length <= 1) {
                 params.STYLE_IDS = 40;
             } else {
                 params.STYLE_IDS = 200;
             }
         }
-        String[] strArr3 = this.tabNames;
+        String[] tabs = this.tabNames;
         // tabNames is dereferenced without a null check here, unlike above.
-        if (strArr3.length == 1) {
-            params.title = strArr3[0];
+        if (tabs.length == 1) {
+            params.title = tabs[0];
         } else {
             params.title = this.markName;
         }

@@ -120,12 +120,12 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
     @Override
     public void handleResponse(Request request, Response response) {
         super.handleResponse(request, response);
-        Packet localPacket = ((TradeResponse) response).getPack();
+        Packet packet = ((TradeResponse) response).getPack();
         // Computed before the packet is parsed, but replies are handled only when this check
         // passes.
-        boolean bool = Packet.verifyConnectedWithContext(localPacket, this);
-        TradePacket tradePacket = TradePacket.parse(localPacket.getBody());
-        if (bool)
+        boolean connected = Packet.verifyConnectedWithContext(packet, this);
+        TradePacket tradePacket = TradePacket.parse(packet.getBody());
+        if (connected)
             if (request == this.fundRequest) {
                 if (!tradePacket.isSuccess()) {
                     this.promptTrade(tradePacket.getMessage());
@@ -194,28 +194,28 @@ public class OtcMenuV2 extends DelegateBaseActivity implements DzhHeader.ChildCl
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        Bundle localBundle = new Bundle();
+        Bundle bundle = new Bundle();
         if (id == R.id.ll_product_query) {
             this.startActivity(OtcQueryV2.class);
             return;
         }
         if (id == R.id.ll_entrust_query) {
-            localBundle.putString("name_Mark", this.getResources().getString(R.string.TradeQueryMenu_DRCX));
-            this.startActivity(OtcTabFragmentActivity.class, localBundle);
+            bundle.putString("name_Mark", this.getResources().getString(R.string.TradeQueryMenu_DRCX));
+            this.startActivity(OtcTabFragmentActivity.class, bundle);
             return;
         }
         if (id == R.id.ll_cancel_order) {
             // 4098 and 12698 are the mode and function ids the cancel screen reads from this
             // bundle.
-            localBundle.putInt("mark_type", 4098);
-            localBundle.putInt("id_Mark", 12698);
-            localBundle.putString("name_Mark", "OTC撤单");
-            this.startActivity(OtcFragmentActivity.class, localBundle);
+            bundle.putInt("mark_type", 4098);
+            bundle.putInt("id_Mark", 12698);
+            bundle.putString("name_Mark", "OTC撤单");
+            this.startActivity(OtcFragmentActivity.class, bundle);
             return;
         }
         if (id == R.id.ll_deal_query) {
-            localBundle.putString("name_Mark", this.getResources().getString(R.string.TradeQueryMenu_LSCX));
-            this.startActivity(OtcTabFragmentActivity.class, localBundle);
+            bundle.putString("name_Mark", this.getResources().getString(R.string.TradeQueryMenu_LSCX));
+            this.startActivity(OtcTabFragmentActivity.class, bundle);
             return;
         }
         if (id == R.id.ll_elec_contract) {
