@@ -1162,8 +1162,8 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                 }
                 String account = ack3.getField(0, "9008");
                 TradeLoginInfoScreen.accountName = account;
-                boolean z = account != null && account.length() > 0;
-                if (z) {
+                boolean hasAccount = account != null && account.length() > 0;
+                if (hasAccount) {
                     TradeLoginInfoScreen.addEntry(account);
                 }
                 if (FeatureSwitches.isSupportEarmarkedTextShow()) {
@@ -1195,7 +1195,7 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
                 }
                 EarmarkedEitor.cachedValue = ack3.getField(0, "6251");
                 if (!FeatureSwitches.isSupportLoginMsgSeparate()) {
-                    TradeDialogManager.loadRowValues(Functions.toPlainText(ack3.getField(0, "6249")), z);
+                    TradeDialogManager.loadRowValues(Functions.toPlainText(ack3.getField(0, "6249")), hasAccount);
                 }
                 String memo = ack3.getField(0, "1796");
                 if (!TextUtils.isEmpty(memo)) {
@@ -1843,7 +1843,7 @@ public class DelegateLoginManager extends Observable implements RequestCallback,
 
         void onReloginSuccess();
 
-        void onLoginError(LoginErrorType loginErrorType, String str);
+        void onLoginError(LoginErrorType loginErrorType, String message);
     }
 
     public interface LogoutListener {
