@@ -102,11 +102,11 @@ public class BondMainFragment extends BaseFragment implements CommonTopTitleLabl
         return iArr;
     }
 
-    private List<BondSubTab> createSubTitle(String[] strArr) {
+    private List<BondSubTab> createSubTitle(String[] titles) {
         List<BondSubTab> subTitles = new ArrayList<>();
-        if (strArr != null) {
-            for (int i = 0; i < strArr.length; i++) {
-                subTitles.add(new BondSubTab(strArr[i]));
+        if (titles != null) {
+            for (int i = 0; i < titles.length; i++) {
+                subTitles.add(new BondSubTab(titles[i]));
             }
         }
         return subTitles;
@@ -403,7 +403,7 @@ public class BondMainFragment extends BaseFragment implements CommonTopTitleLabl
         }
         try {
             this.listSingleKinds = this.mTabBean.getSingleKinds();
-            String str = "债券配置:" + this.listSingleKinds;
+            String logText = "债券配置:" + this.listSingleKinds;
             if (this.listSingleKinds != null && this.listSingleKinds.size() > 2) {
                 this.convertibleHeader.setTitle(this.listSingleKinds.get(0).fname);
                 this.buyBackHeader.setTitle(this.listSingleKinds.get(1).fname);
@@ -492,7 +492,7 @@ public class BondMainFragment extends BaseFragment implements CommonTopTitleLabl
             Bond3359 result = Bond3359.parse3359(response2);
             setListData(result);
             if (result.items != null) {
-                String str = "债券首页数据请求成功,数据大小:" + result.items.size();
+                String logText = "债券首页数据请求成功,数据大小:" + result.items.size();
             }
         } else if (response2.getResponseData().type == 3328) {
             parse3328Data(response2.getResponseData());
