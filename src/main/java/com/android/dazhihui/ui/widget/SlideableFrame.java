@@ -49,7 +49,7 @@ public class SlideableFrame extends FrameLayout {
     }
 
     public interface OnLeftMenuShowListener {
-        void onLeftMenuShow(boolean z);
+        void onLeftMenuShow(boolean shown);
     }
 
     public SlideableFrame(Context context, AttributeSet attributeSet) {
@@ -77,10 +77,10 @@ public class SlideableFrame extends FrameLayout {
         this.leftMenuListener = onLeftMenuShowListener;
     }
 
-    public void setScrollable(boolean z) {
+    public void setScrollable(boolean scrollable) {
         CustomViewPager viewPager = this.viewPager;
         if (viewPager != null) {
-            viewPager.setScrollable(z);
+            viewPager.setScrollable(scrollable);
         }
     }
 
@@ -116,14 +116,14 @@ public class SlideableFrame extends FrameLayout {
     }
 
     @Override
-    public void onLayout(boolean z, int left, int top, int right, int bottom) {
+    public void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // The left menu leaves a fifth of the width free for the visible edge of the main page
         this.width = right - left;
         // Example: a 1080 px wide frame gives 216 px, so the menu stub ends 216 px before the
         // right edge.
         this.leftMargin = (int) (this.width * 0.2F);
         ((FrameLayout.LayoutParams) this.stubLayout.getLayoutParams()).rightMargin = this.leftMargin;
-        super.onLayout(z, left, top, right, bottom);
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     @Override

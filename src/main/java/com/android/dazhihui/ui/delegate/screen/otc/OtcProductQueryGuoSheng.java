@@ -18,8 +18,8 @@ import java.util.ArrayList;
 public class OtcProductQueryGuoSheng extends TradeTabBaseActivity {
 
     @Override
-    public void addFragments(ArrayList<Fragment> paramArrayList) {
-        Resources localResources = this.getResources();
+    public void addFragments(ArrayList<Fragment> fragmentList) {
+        Resources resources = this.getResources();
         String[] titles = this.getTitles();
         int titleCount = titles.length;
         for (int i = 0; i < titleCount; i++) {
@@ -27,18 +27,18 @@ public class OtcProductQueryGuoSheng extends TradeTabBaseActivity {
             Bundle bundle = new Bundle();
             // Both tabs use category 12692, told apart by filter 1 or 3; a title matching neither
             // adds no fragment.
-            if (titles[i].equals(localResources.getString(R.string.OTC_YSCPXX))) {
+            if (titles[i].equals(resources.getString(R.string.OTC_YSCPXX))) {
                 fragment = new CancelOrderFragment();
                 bundle.putInt("category", 12692);
                 bundle.putString("filter", "1");
                 fragment.setArguments(bundle);
-                paramArrayList.add(fragment);
-            } else if (titles[i].equals(localResources.getString(R.string.OTC_LSCPXX))) {
+                fragmentList.add(fragment);
+            } else if (titles[i].equals(resources.getString(R.string.OTC_LSCPXX))) {
                 fragment = new CancelOrderFragment();
                 bundle.putInt("category", 12692);
                 bundle.putString("filter", "3");
                 fragment.setArguments(bundle);
-                paramArrayList.add(fragment);
+                fragmentList.add(fragment);
             }
         }
     }
