@@ -322,7 +322,7 @@ public class MobileVerifyJz extends BaseActivity implements VerificationCodeView
     }
 
     @Override
-    public void onTextChange(View view, String str) {
+    public void onTextChange(View view, String text) {
         if (codeError) {
             for (int i = 0; i < verifyCodeView.getChildCount(); i++) {
                 verifyCodeView.getChildAt(i)
@@ -334,8 +334,8 @@ public class MobileVerifyJz extends BaseActivity implements VerificationCodeView
     }
 
     @Override
-    public void onComplete(View view, String str) {
-        verifyCode = str;
+    public void onComplete(View view, String code) {
+        verifyCode = code;
         if (!ensureSessionThen(1)) {
             requestVerifyCode();
         }
@@ -396,7 +396,7 @@ public class MobileVerifyJz extends BaseActivity implements VerificationCodeView
      */
     private void verificationSucceed(String verificationCodeString) {
         String mobile = phone;
-        AccountTable localMobileAccountTable = AccountTable.getInstance();
+        AccountTable accountTable = AccountTable.getInstance();
         if (AccountTable.mobileAccount == null || AccountTable.mobileAccount.length < 2) {
             AccountTable.mobileAccount = new String[2];
         } else {
@@ -406,7 +406,7 @@ public class MobileVerifyJz extends BaseActivity implements VerificationCodeView
         }
         AccountTable.mobileAccount[0] = mobile;
         AccountTable.mobileAccount[1] = verificationCodeString;
-        localMobileAccountTable.notifyChange(43);
+        accountTable.notifyChange(43);
 
         TradeConfig.saveLoginState(this);
 
