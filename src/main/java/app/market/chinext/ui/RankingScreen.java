@@ -166,7 +166,7 @@ public class RankingScreen extends MarketBaseFragment {
                     parseQuoteResponse(rd);
                 }
             } catch (Exception e) {
-                String str = rd.funcId + "数据解析失败：" + e.toString();
+                String logText = rd.funcId + "数据解析失败：" + e.toString();
             } finally {
                 // This runs on both success and parse failure, as long as a non-empty reply
                 // arrived.
@@ -231,8 +231,8 @@ public class RankingScreen extends MarketBaseFragment {
         } else if (zf.contains("-")) {
             marketStockVo.setFiveZf(zf + "%");
         } else {
-            String str2 = "+" + zf + "%";
-            marketStockVo.setFiveZf(str2);
+            String signedChange = "+" + zf + "%";
+            marketStockVo.setFiveZf(signedChange);
         }
         marketStockVo.setLoanable(stockVo.isLoanable);
         // Adding 10000 to both sides colours by the sign of zsu. For example, zsu = -35 compares
@@ -242,8 +242,8 @@ public class RankingScreen extends MarketBaseFragment {
         // minus sign.
         String drzj = Functions.formatAmount(stockVo.drzjlr - stockVo.drzjlc);
         if (!drzj.contains("-")) {
-            String str3 = "+" + drzj;
-            marketStockVo.setJe(str3);
+            String signedInflow = "+" + drzj;
+            marketStockVo.setJe(signedInflow);
         } else {
             marketStockVo.setJe(drzj);
         }
