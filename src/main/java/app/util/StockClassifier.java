@@ -252,16 +252,16 @@ public class StockClassifier
     }
 
     public static boolean hasBit34Vo(final StockVo stockVo) {
-        boolean z;
+        boolean hasBit;
         if (stockVo == null) {
-            z = false;
+            hasBit = false;
         }
         else {
             // Uses a signed shift; for bit 34 this gives the same result as the unsigned one,
             // since the mask drops the sign bits.
-            z = (stockVo.getStockExtendedStatus() >> 34 & 0x1L) != 0L;
+            hasBit = (stockVo.getStockExtendedStatus() >> 34 & 0x1L) != 0L;
         }
-        return z;
+        return hasBit;
     }
 
     /**

@@ -145,11 +145,11 @@ public class MarketContainerFragment extends BaseFragment {
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater,
-                           ViewGroup paramViewGroup, Bundle paramBundle) {
-    View rootView = paramLayoutInflater.inflate(R.layout.
+  public View onCreateView(LayoutInflater inflater,
+                           ViewGroup container, Bundle savedInstanceState) {
+    View rootView = inflater.inflate(R.layout.
                     market_new_tablelayout_container_fragment,
-            paramViewGroup, false);
+            container, false);
     initContent(rootView);
     return rootView;
   }

@@ -114,7 +114,7 @@ public class MarketGGTScreen extends BaseActivity implements DzhMainHeader.Heade
     }
 
     @Override
-    public void onTabChecked(CompoundButton compoundButton, int i, boolean z) {
+    public void onTabChecked(CompoundButton compoundButton, int i, boolean isChecked) {
         int intValue;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         String fragmentTag = fragmentTag(i);
@@ -127,7 +127,7 @@ public class MarketGGTScreen extends BaseActivity implements DzhMainHeader.Heade
         // A hidden fragment is reused; a new one is made only when a tab is first checked, and an
         // uncheck of a never-made tab does nothing.
         if (findFragmentByTag != null) {
-            if (z) {
+            if (isChecked) {
                 supportFragmentManager.beginTransaction().show(findFragmentByTag).commit();
                 if (findFragmentByTag instanceof BaseFragment) {
                     ((BaseFragment) findFragmentByTag).show();
@@ -139,7 +139,7 @@ public class MarketGGTScreen extends BaseActivity implements DzhMainHeader.Heade
                     ((BaseFragment) findFragmentByTag).beforeHidden();
                 }
             }
-        } else if (z) {
+        } else if (isChecked) {
             findFragmentByTag = createFragment(i);
             if (findFragmentByTag != null) {
                 supportFragmentManager.beginTransaction().add(R.id.fragmentContent, findFragmentByTag, fragmentTag).commit();

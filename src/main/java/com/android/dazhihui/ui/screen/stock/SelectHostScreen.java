@@ -141,8 +141,8 @@ public class SelectHostScreen extends BaseActivity implements DzhHeader.HeaderCa
         if (getResources().getBoolean(R.bool.isSupportSzy)) {
             fl_stock_change.setVisibility(View.VISIBLE);
             cb_szy = (CheckBox) findViewById(R.id.cb_stock_szy);
-            int z = LocalDataStore.getInstance().getIntOrDefault("szy_switch", 0);
-            if (z != 0) {
+            int szySwitch = LocalDataStore.getInstance().getIntOrDefault("szy_switch", 0);
+            if (szySwitch != 0) {
                 cb_szy.setChecked(true);
             } else {
                 cb_szy.setChecked(false);
@@ -563,9 +563,9 @@ public class SelectHostScreen extends BaseActivity implements DzhHeader.HeaderCa
         // masked.
         String proxyIp = NetConfig.getInstance().getSecondaryHost();
         String ip = NetConfig.getInstance().getPrimaryHost();
-        int z = LocalDataStore.getInstance().getIntOrDefault("szy_switch", 0);
+        int szySwitch = LocalDataStore.getInstance().getIntOrDefault("szy_switch", 0);
         // When the szy switch is on, the market line shows a fixed notice instead of an address.
-        if (z == 0) {
+        if (szySwitch == 0) {
             curMarketIp.setTextColor(ContextCompat.getColor(this, R.color.gray));
             curMarketIp.setText(NetConfig.getInstance().getToken() + " " + formatMaskedIp(proxyIp));
         } else {

@@ -257,12 +257,12 @@ public class GifView extends View implements GifDecoder.DecodeListener {
 	}
 
 	public final boolean isGifStream(InputStream is) throws IOException {
-		String str = "";
+		String header = "";
 		for (int i = 0; i < 6; i++) {
-			str += (char) is.read();
+			header += (char) is.read();
 		}
 		// Only the first three of the six bytes are compared, so any GIF version is accepted.
-		if (!str.startsWith("GIF")) {
+		if (!header.startsWith("GIF")) {
 			isGif = false;
 			return false;
 		}

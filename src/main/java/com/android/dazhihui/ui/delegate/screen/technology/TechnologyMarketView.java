@@ -184,10 +184,10 @@ public class TechnologyMarketView extends LinearLayout implements Observer {
      * Shortens large counts. 25000 gives "2.5万" and 350000000 gives "3亿", with the 亿 value
      * truncated to a whole number. Text that does not parse is returned unchanged.
      */
-    public final String formatVolume(String str){
-        String result = str;
+    public final String formatVolume(String volume){
+        String result = volume;
         try{
-            long temp = Long.parseLong(str);
+            long temp = Long.parseLong(volume);
             if(temp >= 10000 && temp < 100000000){
                 //万
                 result = volumeFormat.format(1.0f*temp/10000) + "万";
