@@ -367,7 +367,7 @@ public class CreditQuotaChangeFragment extends LazyLoadFragment {
      * Type 0 fills field 1475, also 1876 under flag 8662 and both 1485 and 1876 under 8650; fields
      * left unset are sent as empty strings.
      */
-    public void submitEntrust(String str) {
+    public void submitEntrust(String extraCode) {
         // quota type sent as field 1026; the new quota goes to 1475, 1485 and/or 1876
         int quotaType;
         String financingQuota = "";
@@ -397,8 +397,8 @@ public class CreditQuotaChangeFragment extends LazyLoadFragment {
                 break;
         }
         TradePacket tradePacket = TradeConfig.createPacket("12420").putInt("1026", quotaType).putString("1475", financingQuota).putString("1485", securitiesQuota).putString("1876", totalQuota);
-        if (str != null) {
-            tradePacket.putString("6225", str);
+        if (extraCode != null) {
+            tradePacket.putString("6225", extraCode);
         }
         Packet[] packetArr = new Packet[]{new Packet(tradePacket.getData())};
         this.submitRequest = new TradeRequest(packetArr);

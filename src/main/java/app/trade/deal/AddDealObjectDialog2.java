@@ -120,9 +120,9 @@ public class AddDealObjectDialog2 extends DialogFragment implements RequestCallb
                 // Dropdown entries are built in handleQueryResult as "code name". Index 1 goes
                 // into the name field and index 0 becomes the field text. An entry with no space
                 // throws ArrayIndexOutOfBounds.
-                String[] strArr = input.split(" ");
-                businessNameEdit.setText(strArr[1]);
-                return strArr[0];
+                String[] parts = input.split(" ");
+                businessNameEdit.setText(parts[1]);
+                return parts[0];
             }
         });
 

@@ -89,8 +89,8 @@ class OptionNewsListFragment : BaseTradeFragment<NewsOptionPresenter>(), RalraTo
         }
 
 
-    override fun setRefreshing(z: Boolean) {
-        loading = z
+    override fun setRefreshing(refreshing: Boolean) {
+        loading = refreshing
     }
 
     override fun getLayoutId(): Int = R.layout.torvetor_fragment_option_news_list

@@ -126,9 +126,9 @@ public class AutoTextView extends TextSwitcher implements ViewSwitcher.ViewFacto
      * Only strings that parse as an int count. Decimals and values beyond int range fall through
      * to plain text.
      */
-    public boolean isNumeric(String str) {
+    public boolean isNumeric(String text) {
         try {
-            Integer.valueOf(str).intValue();
+            Integer.valueOf(text).intValue();
             return true;
         } catch (Exception e) {
             return false;

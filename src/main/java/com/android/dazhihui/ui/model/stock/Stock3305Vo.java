@@ -64,9 +64,9 @@ public class Stock3305Vo {
         return ret;
     }
 
-    public void fillVol(Stock3305Vo vo, String[] str) {
+    public void fillVol(Stock3305Vo vo, String[] volumes) {
         for (int i = 0; i < vo.count; i++) {
-            str[i] = PriceFormatter.formatVolume(vo.vol[i]);
+            volumes[i] = PriceFormatter.formatVolume(vo.vol[i]);
         }
     }
 

@@ -270,10 +270,10 @@ public class BondDetailSwitchView<C extends ViewGroup & IBondContainer<C>> exten
         if (bondDeal == BondConst.BondDeal.MATCH) {
             this.component = new MatchDetailSwitchDrawer<>(this, this.size, this.skin);
             // The built strings are never used.
-            String str = "BondDetailSwitchView MatchDetailSwitchDrawer changeType BondDeal:" + bondDeal;
+            String logText = "BondDetailSwitchView MatchDetailSwitchDrawer changeType BondDeal:" + bondDeal;
         } else {
             this.component = new OtherDetailSwitchDrawer<>(this, this.size, this.skin);
-            String str2 = "BondDetailSwitchView OtherDealTypeDrawer changeType BondDeal:" + bondDeal;
+            String logText = "BondDetailSwitchView OtherDealTypeDrawer changeType BondDeal:" + bondDeal;
         }
         this.component.setBondDeal(bondDeal);
         postInvalidate();

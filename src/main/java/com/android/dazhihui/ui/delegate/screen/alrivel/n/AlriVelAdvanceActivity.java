@@ -464,9 +464,9 @@ public class AlriVelAdvanceActivity extends DelegateBaseActivity implements DzhH
         popup.setTipsText("设置日期");
         popup.setDimmed(true);
 
-        String str = orderDateText.getText().toString();
-        if (!TextUtils.isEmpty(str)) {
-            String[] ymd = str.split("-");
+        String dateText = orderDateText.getText().toString();
+        if (!TextUtils.isEmpty(dateText)) {
+            String[] ymd = dateText.split("-");
             // Date text is expected as year-month-day separated by dashes; the month is made
             // zero-based for Calendar, and unparsable parts become 0.
             if(ymd.length >= 3){
