@@ -84,11 +84,11 @@ public class Md5Utils
 		return toHexString(digester.digest());
 	}
 
-	public static String stringMd5(String str)
+	public static String stringMd5(String text)
 	{
 		// getBytes() uses the platform default charset, so non-ASCII input gives different hashes
 		// under different charsets.
-		return bytesMd5(str.getBytes());
+		return bytesMd5(text.getBytes());
 	}
 
 	public static synchronized String bytesMd5(byte[] bytes)

@@ -116,8 +116,8 @@ public class AlriVelNotice implements RequestCallback {
                     String[] pledgeuntiedStatusArray = pledgeuntiedStatus.split("\\|");
                     // Any entry whose third field is "1" opens the main screen, otherwise the agreement signing screen
                     for (String status : pledgeuntiedStatusArray) {
-                        String[] str = status.split(",");
-                        if (str.length >= 3 && "1".equals(str[2])) {
+                        String[] fields = status.split(",");
+                        if (fields.length >= 3 && "1".equals(fields[2])) {
                             Intent intent = new Intent();
                             Bundle bundle = new Bundle();
                             bundle.putString("name_Mark", context.getString(R.string.TradeMenu_AlriVel));

@@ -515,8 +515,8 @@ public class MarketFragment extends BaseFragment implements NetworkManager.Netwo
             ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context,
                     R.style.MarketPageIndicator);
             // Inflates with the MarketPageIndicator theme applied only to this layout.
-            LayoutInflater localInflater = inflater.cloneInContext(contextThemeWrapper);
-            rootView = localInflater.inflate(R.layout.market_stock_layout, container,
+            LayoutInflater themedInflater = inflater.cloneInContext(contextThemeWrapper);
+            rootView = themedInflater.inflate(R.layout.market_stock_layout, container,
                     false);
             viewPager = rootView.findViewById(R.id.market_pager);
             tabIndicator = rootView.findViewById(R.id.market_tab);

@@ -316,8 +316,8 @@ public class MarketRankFragment extends MarketBaseFragment {
           break;
       }
     } catch (Exception e) {
-      String str = "" + responseData.cmd + "数据解析失败：" + e.toString();
-      Log.e("MarketRankFragment", str, e);
+      String message = "" + responseData.cmd + "数据解析失败：" + e.toString();
+      Log.e("MarketRankFragment", message, e);
     } finally {
       onRequestFinished();
     }

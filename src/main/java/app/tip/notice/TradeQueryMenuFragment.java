@@ -144,8 +144,8 @@ public class TradeQueryMenuFragment extends BaseTradeFragment {
     }
 
     @Override
-    public void netException(Request request, Exception paramException) {
-        super.netException(request, paramException);
+    public void netException(Request request, Exception exception) {
+        super.netException(request, exception);
         // Like the timeout handler, this reports failure for any request that raised a network
         // exception.
         showResultDialog("网络异常,稍后再试", false);

@@ -403,9 +403,9 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
                 this.row3Label.setText("维持担保比例");
                 // Field 1651 is a fraction. For example, 1.5 becomes "150.00%" (×100, half-up to 2
                 // places). Non-numeric text ends in the catch block and shows "--".
-                String str = new BigDecimal(capitalData.getString(0, "1651"))
+                String ratioText = new BigDecimal(capitalData.getString(0, "1651"))
                 .multiply(new BigDecimal("100")).setScale(2, BigDecimal.ROUND_HALF_UP).toString()+"%";
-                this.profitView.setText(str);
+                this.profitView.setText(ratioText);
                 this.profitView.setTextColor(Color.WHITE);
             }catch(Exception e){
                 this.profitView.setText("--");

@@ -425,8 +425,8 @@ public class AccountSelectView extends RelativeLayout {
             selectedPosition = position;
             adapter.setSelectedIndex(position);
             // Position must be a valid index, and the entry at it needs at least two characters.
-            String str = dataList.get(realPosition);
-            editText.setText(str.substring(0, 2));
+            String entry = dataList.get(realPosition);
+            editText.setText(entry.substring(0, 2));
 
             // Unlike a tap, this notifies even when the position has not changed, as long as
             // notify is true.
