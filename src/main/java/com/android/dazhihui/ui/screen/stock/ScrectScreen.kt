@@ -239,7 +239,7 @@ class ScrectScreen : BaseActivity<Presenter<*>>() {
                     PackageManager.GET_CONFIGURATIONS
                 ).versionCode.toString()
             )
-        } catch (localNameNotFoundException: PackageManager.NameNotFoundException) {
+        } catch (e: PackageManager.NameNotFoundException) {
         }
 
         //sdk 版本号

@@ -43,7 +43,7 @@ public class BondIndicator extends RelativeLayout implements IBondView<BondConta
     private int selectedPosition;
 
     public interface IndicatorListener {
-        void onItemSelected(String str, int i);
+        void onItemSelected(String text, int i);
 
         void onScrollChange(int i, int i2);
     }

@@ -31,7 +31,7 @@ public class TradeMenuPresenter extends TradeMenuContract.Presenter {
     }
 
     private void logLogout(EntrustBean result) {
-        String str = "sendTradeLogout: " + result.getStr1208();
+        String logText = "sendTradeLogout: " + result.getStr1208();
     }
 
     private void refreshMenu() {
