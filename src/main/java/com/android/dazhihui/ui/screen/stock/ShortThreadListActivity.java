@@ -72,7 +72,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
     public Vector<String> ralraTorCodes = new Vector<String>();
 
     @Override
-    public void init(Bundle paramBundle) {
+    public void init(Bundle savedInstanceState) {
         setContentView(R.layout.short_thread_list_activity);
         this.rootView = findViewById(R.id.root_view);
         headerLayout = (RelativeLayout) findViewById(R.id.header);
@@ -148,8 +148,8 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
         // Only entries with type 1 are sent in the self-stock request. The list is built once,
         // when the screen is created.
         for (int i = 0; i < selfStocks.size(); i++) {
-            RalraTor localRalraTor = selfStocks.get(i);
-            if (localRalraTor.type == 1) {
+            RalraTor selfStock = selfStocks.get(i);
+            if (selfStock.type == 1) {
                 ralraTorCodes.add(selfStocks.get(i).getStockCode());
             }
         }
@@ -172,11 +172,11 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
                 // Taps are ignored on the single-stock tab, and positions past the data (such as
                 // the empty view) are guarded against.
                 if (tabType != 2 && position < threadVos.size()) {
-                    StockVo localStockVo = new StockVo("", threadVos.get(position).code, 1, false);
+                    StockVo stockVo = new StockVo("", threadVos.get(position).code, 1, false);
 
-                    Bundle localBundle = new Bundle();
-                    localBundle.putParcelable("stock_vo", localStockVo);
-                    StockNavigator.openStockScreen(ShortThreadListActivity.this, localStockVo, localBundle);
+                    Bundle bundle = new Bundle();
+                    bundle.putParcelable("stock_vo", stockVo);
+                    StockNavigator.openStockScreen(ShortThreadListActivity.this, stockVo, bundle);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
      */
     public final void requestAutoRefresh() {
         loading = true;
-        PacketWriter localRequest = null;
+        PacketWriter writer = null;
         int flags = ShortThreadSettings.getInstance().buildFlags(false);
         if (tabType == 2) {
             // 个股
@@ -208,15 +208,15 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
             autoRequest = new NioRequest(request);
         } else if (tabType == 1) {
             // 自选股
-            localRequest = new PacketWriter(3205);
-            localRequest.writeByte(0);// 数据类型
-            localRequest.writeInt(-1);// 页偏移
-            localRequest.writeShort(pageSize);// 要请求包的页大小
-            localRequest.writeInt(flags);
+            writer = new PacketWriter(3205);
+            writer.writeByte(0);// 数据类型
+            writer.writeInt(-1);// 页偏移
+            writer.writeShort(pageSize);// 要请求包的页大小
+            writer.writeInt(flags);
             // The self-stock request carries the code list collected in init. Stocks added to the
             // self list later are not sent until the activity is recreated.
-            localRequest.writeStringVector(ralraTorCodes);
-            this.autoRequest = new NioRequest(localRequest);
+            writer.writeStringVector(ralraTorCodes);
+            this.autoRequest = new NioRequest(writer);
         } else if (tabType == 3 || tabType == 4) {
             // 沪市 or深市
             String exchg = "SH";
@@ -231,12 +231,12 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
             autoRequest = new NioRequest(request);
         } else {
             // 全部
-            localRequest = new PacketWriter(3205);
-            localRequest.writeByte(3);// 数据类型
-            localRequest.writeInt(-1);// 页偏移
-            localRequest.writeShort(pageSize);// 要请求包的页大小
-            localRequest.writeInt(flags);
-            this.autoRequest = new NioRequest(localRequest);
+            writer = new PacketWriter(3205);
+            writer.writeByte(3);// 数据类型
+            writer.writeInt(-1);// 页偏移
+            writer.writeShort(pageSize);// 要请求包的页大小
+            writer.writeInt(flags);
+            this.autoRequest = new NioRequest(writer);
         }
 
         autoRequest.setAccountId("3205 or 2976----自动包  mAutoRequest");
@@ -257,7 +257,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
     public final void requestNextPage() {
         loading = true;
         // 向服务器发送请求
-        PacketWriter localRequest = null;
+        PacketWriter writer = null;
         int flags = ShortThreadSettings.getInstance().buildFlags(false);
 
         if (tabType == 2) {
@@ -270,13 +270,13 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
             moreRequest = new NioRequest(request);
         } else if (tabType == 1) {
             // 自选股
-            localRequest = new PacketWriter(3205);
-            localRequest.writeByte(0);// 数据类型
-            localRequest.writeInt(pageOffset - 1);
-            localRequest.writeShort(50);// 要请求包的页大小
-            localRequest.writeInt(flags);
-            localRequest.writeStringVector(ralraTorCodes);
-            moreRequest = new NioRequest(localRequest);
+            writer = new PacketWriter(3205);
+            writer.writeByte(0);// 数据类型
+            writer.writeInt(pageOffset - 1);
+            writer.writeShort(50);// 要请求包的页大小
+            writer.writeInt(flags);
+            writer.writeStringVector(ralraTorCodes);
+            moreRequest = new NioRequest(writer);
         } else if (tabType == 3 || tabType == 4) {
             // 沪市/深市
             String exchg = "SH";
@@ -291,12 +291,12 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
             moreRequest = new NioRequest(request);
         } else {
             // 全部
-            localRequest = new PacketWriter(3205);
-            localRequest.writeByte(3);// 数据类型
-            localRequest.writeInt(pageOffset - 1);
-            localRequest.writeShort(50);// 要请求包的页大小
-            localRequest.writeInt(flags);
-            moreRequest = new NioRequest(localRequest);
+            writer = new PacketWriter(3205);
+            writer.writeByte(3);// 数据类型
+            writer.writeInt(pageOffset - 1);
+            writer.writeShort(50);// 要请求包的页大小
+            writer.writeInt(flags);
+            moreRequest = new NioRequest(writer);
         }
 
         moreRequest.setAccountId("3205 or 2976----非自动包  mReq");
@@ -354,15 +354,15 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void changeLookFace(LookFace paramLookFace) {
-        super.changeLookFace(paramLookFace);
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
 
         // With no look face only the base class runs; the views keep their current colours.
-        if (paramLookFace == null) {
+        if (lookFace == null) {
             return;
         }
 
-        switch (paramLookFace) {
+        switch (lookFace) {
             case WHITE:
                 // -1 is the ARGB int 0xffffffff, opaque white.
                 this.rootView.setBackgroundColor(-1);
@@ -469,17 +469,17 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void handleTimeout(Request paramRequest) {
+    public void handleTimeout(Request request) {
         // Clearing loading on timeout and network failure lets scrolling retry; otherwise paging
         // would stay blocked.
         loading = false;
-        super.handleTimeout(paramRequest);
+        super.handleTimeout(request);
     }
 
     @Override
-    public void netException(Request paramRequest, Exception paramException) {
+    public void netException(Request request, Exception e) {
         loading = false;
-        super.netException(paramRequest, paramException);
+        super.netException(request, e);
     }
 
     @Override
@@ -505,24 +505,24 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
                 threadVos.clear();
                 if ((arrayOfByte != null) && (arrayOfByte.length != 0)) {
 
-                    ByteReader localByteReader = new ByteReader(arrayOfByte);
+                    ByteReader reader = new ByteReader(arrayOfByte);
                     try {
-                        pageOffset = localByteReader.readInt();
-                        localByteReader.readInt();
-                        int count = localByteReader.readShort();
+                        pageOffset = reader.readInt();
+                        reader.readInt();
+                        int count = reader.readShort();
 
                         for (int j = 0; j < count; j++) {
 
-                            ShortThreadVo localShortThreadVo = new ShortThreadVo();
-                            localShortThreadVo.decode2977(localByteReader);
+                            ShortThreadVo threadVo = new ShortThreadVo();
+                            threadVo.decode2977(reader);
                             // Inserting each entry at index 0 reverses the decoded order, so the
                             // last record in the packet shows first. A refresh replaces the whole
                             // list, because it was cleared above.
-                            threadVos.add(0, localShortThreadVo);
+                            threadVos.add(0, threadVo);
                         }
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
-                    localByteReader.close();
+                    reader.close();
                 }
                 this.adapter.refresh();
 
@@ -531,25 +531,25 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
                 threadVos.clear();
                 if ((arrayOfByte != null) && (arrayOfByte.length != 0)) {
 
-                    ByteReader localByteReader = new ByteReader(arrayOfByte);
+                    ByteReader reader = new ByteReader(arrayOfByte);
                     try {
                         // The 3205 reply starts with one extra byte ahead of the offset. It is
                         // read and dropped so the following int lines up with pageOffset.
-                        localByteReader.readByteSafe();
-                        pageOffset = localByteReader.readInt();
-                        localByteReader.readInt();
-                        int count = localByteReader.readShort();
+                        reader.readByteSafe();
+                        pageOffset = reader.readInt();
+                        reader.readInt();
+                        int count = reader.readShort();
 
                         for (int j = 0; j < count; j++) {
 
-                            ShortThreadVo localShortThreadVo = new ShortThreadVo();
-                            localShortThreadVo.decode3205(localByteReader);
-                            threadVos.add(0, localShortThreadVo);
+                            ShortThreadVo threadVo = new ShortThreadVo();
+                            threadVo.decode3205(reader);
+                            threadVos.add(0, threadVo);
                         }
 
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
-                    localByteReader.close();
+                    reader.close();
                 }
                 this.adapter.refresh();
             } else if (cnid == 2976) {
@@ -558,39 +558,39 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
                 // Unlike the other two types, this branch checks only for null. A zero-length
                 // array still goes to the reader, and the resulting exception is swallowed.
                 if (arrayOfByte != null) {
-                    ByteReader localByteReader = new ByteReader(arrayOfByte);
+                    ByteReader reader = new ByteReader(arrayOfByte);
                     try {
                         // 跳过前14个字段
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        pageOffset = localByteReader.readInt();
-                        localByteReader.readInt();
-                        int count = localByteReader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        pageOffset = reader.readInt();
+                        reader.readInt();
+                        int count = reader.readShort();
                         for (int j = 0; j < count; j++) {
-                            ShortThreadVo localShortThreadVo = new ShortThreadVo();
-                            localShortThreadVo.decode2976(localByteReader);
+                            ShortThreadVo threadVo = new ShortThreadVo();
+                            threadVo.decode2976(reader);
                             // Every row gets this screen's stock code and name, overwriting
                             // whatever decode2976 set, since this tab shows a single stock.
-                            localShortThreadVo.code = stockCode;
-                            localShortThreadVo.name = stockName;
-                            threadVos.add(0, localShortThreadVo);
+                            threadVo.code = stockCode;
+                            threadVo.name = stockName;
+                            threadVos.add(0, threadVo);
                         }
 
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
-                    localByteReader.close();
+                    reader.close();
                 }
                 adapter.refresh();
             }
@@ -600,26 +600,26 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
             loading = false;
 
         } else if (request == moreRequest) {
-            PacketResponse localPacketResponse = (PacketResponse) response;
-            if (localPacketResponse == null) {
+            PacketResponse packet = (PacketResponse) response;
+            if (packet == null) {
                 loading = false;
                 return;
             }
 
-            PacketResponse.ResponseData localResponseData = localPacketResponse.getData();
-            int cnid = localResponseData.type;
+            PacketResponse.ResponseData data = packet.getData();
+            int cnid = data.type;
             byte[] arrayOfByte = null;
 
             if (cnid == 2977) {
-                arrayOfByte = localResponseData.bytes;
+                arrayOfByte = data.bytes;
                 if ((arrayOfByte != null) && (arrayOfByte.length != 0)) {
-                    ByteReader localByteReader = new ByteReader(arrayOfByte);
+                    ByteReader reader = new ByteReader(arrayOfByte);
                     try {
                         // The paging branches do not clear the list; they only add rows and
                         // advance pageOffset for the next request.
-                        pageOffset = localByteReader.readInt();
-                        localByteReader.readInt();
-                        int count = localByteReader.readShort();
+                        pageOffset = reader.readInt();
+                        reader.readInt();
+                        int count = reader.readShort();
 
                         // size is captured once, so each entry is inserted at the same index. The
                         // new page is appended after the existing rows, but in reverse decoded
@@ -627,81 +627,81 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
                         int size = threadVos.size();
                         for (int j = 0; j < count; j++) {
 
-                            ShortThreadVo localShortThreadVo = new ShortThreadVo();
-                            localShortThreadVo.decode2977(localByteReader);
-                            threadVos.add(size, localShortThreadVo);
+                            ShortThreadVo threadVo = new ShortThreadVo();
+                            threadVo.decode2977(reader);
+                            threadVos.add(size, threadVo);
 
                         }
 
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
-                    localByteReader.close();
+                    reader.close();
                 }
                 this.adapter.refresh();
             } else if (cnid == 3205) {
-                arrayOfByte = localResponseData.bytes;
+                arrayOfByte = data.bytes;
                 if ((arrayOfByte != null) && (arrayOfByte.length != 0)) {
-                    ByteReader localByteReader = new ByteReader(arrayOfByte);
+                    ByteReader reader = new ByteReader(arrayOfByte);
                     try {
 
-                        localByteReader.readByteSafe();
-                        pageOffset = localByteReader.readInt();
-                        localByteReader.readInt();
-                        int count = localByteReader.readShort();
+                        reader.readByteSafe();
+                        pageOffset = reader.readInt();
+                        reader.readInt();
+                        int count = reader.readShort();
 
                         int size = threadVos.size();
                         for (int j = 0; j < count; j++) {
 
-                            ShortThreadVo localShortThreadVo = new ShortThreadVo();
-                            localShortThreadVo.decode3205(localByteReader);
-                            threadVos.add(size, localShortThreadVo);
+                            ShortThreadVo threadVo = new ShortThreadVo();
+                            threadVo.decode3205(reader);
+                            threadVos.add(size, threadVo);
 
                         }
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
-                    localByteReader.close();
+                    reader.close();
                 }
                 this.adapter.refresh();
             } else if (cnid == 2976) {
-                arrayOfByte = localResponseData.bytes;
+                arrayOfByte = data.bytes;
 
                 if (arrayOfByte != null) {
-                    ByteReader localByteReader = new ByteReader(arrayOfByte);
+                    ByteReader reader = new ByteReader(arrayOfByte);
                     try {
                         // 跳过前14个字段
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        localByteReader.readShort();
-                        pageOffset = localByteReader.readInt();
-                        localByteReader.readInt();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        reader.readShort();
+                        pageOffset = reader.readInt();
+                        reader.readInt();
 
-                        int count = localByteReader.readShort();
+                        int count = reader.readShort();
 
                         int size = threadVos.size();
                         for (int j = 0; j < count; j++) {
 
-                            ShortThreadVo localShortThreadVo = new ShortThreadVo();
-                            localShortThreadVo.decode2976(localByteReader);
-                            localShortThreadVo.code = stockCode;
-                            localShortThreadVo.name = stockName;
+                            ShortThreadVo threadVo = new ShortThreadVo();
+                            threadVo.decode2976(reader);
+                            threadVo.code = stockCode;
+                            threadVo.name = stockName;
 
-                            threadVos.add(size, localShortThreadVo);
+                            threadVos.add(size, threadVo);
 
                         }
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                     }
-                    localByteReader.close();
+                    reader.close();
                 }
                 adapter.refresh();
             }
@@ -711,8 +711,8 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
 
     public Handler handler = new Handler() {
         @Override
-        public void handleMessage(Message paramAnonymousMessage) {
-            if (paramAnonymousMessage.what == 111) {
+        public void handleMessage(Message msg) {
+            if (msg.what == 111) {
                 // Pending 111 messages are dropped first, so several queued triggers send a single
                 // next-page request.
                 handler.removeMessages(111);
@@ -759,7 +759,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
                             // main-thread handler. The request itself is always built and sent on
                             // the UI thread.
                             Thread.sleep(500);
-                        } catch (InterruptedException localInterruptedException) {
+                        } catch (InterruptedException e) {
                         }
                         handler.sendEmptyMessage(111);
                     }
