@@ -87,9 +87,9 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
   {
     String[] arrayOfString = this.headerTitles;
     String[] arrayOfFields = this.columnKeys;
-    Hashtable localHashtable = getRowData(index);
+    Hashtable rowData = getRowData(index);
     // A missing or empty row gives no popup at all rather than one filled with dashes.
-    if ((localHashtable == null) || (localHashtable.size() <= 0)) {
+    if ((rowData == null) || (rowData.size() <= 0)) {
       return;
     }
     int i = arrayOfString.length;
@@ -98,8 +98,8 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     // the fill loop will index past valueViews.
     if (this.detailPopwin == null)
     {
-      LinearLayout localLinearLayout = (LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.fund_detail_popwin, null);
-      TableLayout localTableLayout = (TableLayout)localLinearLayout.findViewById(R.id.auto_table);
+      LinearLayout popupView = (LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.fund_detail_popwin, null);
+      TableLayout table = (TableLayout)popupView.findViewById(R.id.auto_table);
       TableRow[] arrayOfTableRow = new TableRow[i];
       CustomTextView[] arrayOfCustomTextView = new CustomTextView[i];
       this.valueViews = new CustomTextView[i];
@@ -125,27 +125,27 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
         this.valueViews[j].setPadding(50, 5, 50, 5);
         arrayOfTableRow[j].addView(this.valueViews[j]);
         this.valueViews[j].setText("--");
-        localTableLayout.addView(arrayOfTableRow[j]);
+        table.addView(arrayOfTableRow[j]);
       }
       this.detailPopwin = new SelfPopwindow(getActivity());
-      this.detailPopwin.setBottomView(localLinearLayout);
+      this.detailPopwin.setBottomView(popupView);
       this.detailPopwin.setTitle("详情");
     }
     // Every row is rewritten on each call, so values from a previously shown row never linger;
     // blank or whitespace-only values show as "--".
     for (int j = 0; j < i; j++)
     {
-      if (TextUtils.isEmpty(Functions.nullToEmpty((String)localHashtable.get(arrayOfFields[j])).trim()))
+      if (TextUtils.isEmpty(Functions.nullToEmpty((String)rowData.get(arrayOfFields[j])).trim()))
       {
         this.valueViews[j].setText("--");
       }
       else if (((this.category == 12284) || (this.category == 12340) || (this.category == 12290)) && (("1683".equals(arrayOfFields[j])) || ("1684".equals(arrayOfFields[j])) || ("1695".equals(arrayOfFields[j])) || ("1696".equals(arrayOfFields[j]))))
       {
-        this.valueViews[j].setText(CommonUtils.formatPercent((String)localHashtable.get(arrayOfFields[j])));
+        this.valueViews[j].setText(CommonUtils.formatPercent((String)rowData.get(arrayOfFields[j])));
       }
       else
       {
-        this.valueViews[j].setText(TradeConfig.formatField(arrayOfFields[j], (String)localHashtable.get(arrayOfFields[j])));
+        this.valueViews[j].setText(TradeConfig.formatField(arrayOfFields[j], (String)rowData.get(arrayOfFields[j])));
       }
     }
     this.detailPopwin.toggle(getActivity().getWindow().getDecorView());
@@ -154,11 +154,11 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
   @Override
   public void readArguments()
   {
-    Bundle localBundle = getArguments();
-    if (localBundle != null)
+    Bundle args = getArguments();
+    if (args != null)
     {
-      this.category = localBundle.getInt("category", 0);
-      this.nameMark = localBundle.getString("name_Mark", "");
+      this.category = args.getInt("category", 0);
+      this.nameMark = args.getString("name_Mark", "");
     }
   }
   
@@ -242,32 +242,32 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
   public void handleResponse(Request request, Response response)
   {
     super.handleResponse(request, response);
-    Packet localPacket = ((TradeResponse)response).getPack();
-    if (Packet.verifyConnectedWithContext(localPacket, getActivity()))
+    Packet packet = ((TradeResponse)response).getPack();
+    if (Packet.verifyConnectedWithContext(packet, getActivity()))
     {
-      TradePacket localTradePacket = TradePacket.parse(localPacket.getBody());
+      TradePacket tradePacket = TradePacket.parse(packet.getBody());
       // Responses are matched by identity against the last request object sent, so a reply to an
       // earlier buy or cancel request is ignored once a newer one has replaced the field.
       if (request == this.buyRequest) {
-        if (!localTradePacket.isSuccess())
+        if (!tradePacket.isSuccess())
         {
-          showMessage(localTradePacket.getMessage());
+          showMessage(tradePacket.getMessage());
           // On failure the server message is shown and the list is not reloaded.
           return;
         }
         // The entrustment number is read from field 1208 of the first result row, empty if absent.
-        showMessage("赎回成功,委托编号为:" + localTradePacket.getString(0, "1208", ""));
+        showMessage("赎回成功,委托编号为:" + tradePacket.getString(0, "1208", ""));
         reload();
         return;
       }
       if (request == this.reserveCancelRequest)
       {
-        if (!localTradePacket.isSuccess())
+        if (!tradePacket.isSuccess())
         {
-          showMessage(localTradePacket.getMessage());
+          showMessage(tradePacket.getMessage());
           return;
         }
-        showMessage("预约赎回成功,委托编号为:" + localTradePacket.getString(0, "1208", ""));
+        showMessage("预约赎回成功,委托编号为:" + tradePacket.getString(0, "1208", ""));
         reload();
       }
     }
@@ -282,8 +282,8 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     if (!TradeConfig.isLoggedIn()) {
       return;
     }
-    TradePacket localTradePacket = TradeConfig.createTradePacket("12288").put("1042", fundCode).put("1800", account);
-    Packet[] arrayOfPacket = new Packet[] { new Packet(localTradePacket.getData()) };
+    TradePacket tradePacket = TradeConfig.createTradePacket("12288").put("1042", fundCode).put("1800", account);
+    Packet[] arrayOfPacket = new Packet[] { new Packet(tradePacket.getData()) };
     this.buyRequest = new TradeRequest(arrayOfPacket);
     this.buyRequest.setRetry(retry);
     registRequestListener(this.buyRequest);
@@ -296,8 +296,8 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
     // setting are applied here.
     String functionId = String.valueOf(12408);
     String account = Functions.nullToEmpty(row.get("1800"));
-    TradePacket localTradePacket = TradeConfig.createTradePacket(functionId).put("1800", account);
-    Packet[] arrayOfPacket = new Packet[] { new Packet(localTradePacket.getData()) };
+    TradePacket tradePacket = TradeConfig.createTradePacket(functionId).put("1800", account);
+    Packet[] arrayOfPacket = new Packet[] { new Packet(tradePacket.getData()) };
     this.reserveCancelRequest = new TradeRequest(arrayOfPacket);
     registRequestListener(this.reserveCancelRequest);
     sendRequest(this.reserveCancelRequest, true);
@@ -313,7 +313,7 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
   
   public final void showBuyConfirmDialog(final Hashtable<String, String> row, String[] titles, String[] keys)
   {
-    DialogModel localDialogModel = DialogModel.create();
+    DialogModel dialogModel = DialogModel.create();
     for (int i = 0; i < keys.length; i++)
     {
       String value = "";
@@ -329,13 +329,13 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
       {
         value = TradeConfig.formatField(keys[i], row.get(keys[i]));
       }
-      localDialogModel.add(label, value);
+      dialogModel.add(label, value);
     }
-    final BaseDialog localBaseDialog = new BaseDialog();
-    localBaseDialog.setTitle(getString(R.string.confirmcancel));
-    localBaseDialog.setTableRows(localDialogModel.getTableList());
-    localBaseDialog.setContentText(getString(R.string.ifwantcancel));
-    localBaseDialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnButtonListener()
+    final BaseDialog dialog = new BaseDialog();
+    dialog.setTitle(getString(R.string.confirmcancel));
+    dialog.setTableRows(dialogModel.getTableList());
+    dialog.setContentText(getString(R.string.ifwantcancel));
+    dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnButtonListener()
     {
       @Override
       public void onListener()
@@ -345,24 +345,24 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
         RepurchaseDetailFragment.this.sendBuyRequest(row, false);
       }
     });
-    localBaseDialog.setCancelButton(getString(R.string.cancel), null);
-    localBaseDialog.showInActivity(getActivity());
+    dialog.setCancelButton(getString(R.string.cancel), null);
+    dialog.showInActivity(getActivity());
   }
   
   public final void showCancelConfirmDialog(final Hashtable<String, String> row, String[] titles, String[] keys)
   {
-    DialogModel localDialogModel = DialogModel.create();
+    DialogModel dialogModel = DialogModel.create();
     for (int i = 0; i < keys.length; i++)
     {
       String label = titles[i] + ":";
       // Missing values show as empty text; every field goes through the shared formatter.
-      localDialogModel.add(label, row.get(keys[i]) == null ? "" : TradeConfig.formatField(keys[i], row.get(keys[i])));
+      dialogModel.add(label, row.get(keys[i]) == null ? "" : TradeConfig.formatField(keys[i], row.get(keys[i])));
     }
-    final BaseDialog localBaseDialog = new BaseDialog();
-    localBaseDialog.setTitle(getString(R.string.confirmcancel));
-    localBaseDialog.setTableRows(localDialogModel.getTableList());
-    localBaseDialog.setContentText("您确认预约撤单吗?");
-    localBaseDialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnButtonListener()
+    final BaseDialog dialog = new BaseDialog();
+    dialog.setTitle(getString(R.string.confirmcancel));
+    dialog.setTableRows(dialogModel.getTableList());
+    dialog.setContentText("您确认预约撤单吗?");
+    dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnButtonListener()
     {
       @Override
       public void onListener()
@@ -370,8 +370,8 @@ public class RepurchaseDetailFragment extends HistoryQueryFragment
         RepurchaseDetailFragment.this.sendCancelRequest(row);
       }
     });
-    localBaseDialog.setCancelButton(getString(R.string.cancel), null);
-    localBaseDialog.showInActivity(getActivity());
+    dialog.setCancelButton(getString(R.string.cancel), null);
+    dialog.showInActivity(getActivity());
   }
   
   @Override
