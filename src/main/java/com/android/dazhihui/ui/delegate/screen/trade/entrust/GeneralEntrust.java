@@ -2609,10 +2609,10 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                     } else if (this.lastFormattedPrice != null) {
                         price = this.lastFormattedPrice;
                     }
-                    EditText localEditText = this.priceEdit;
+                    EditText priceInput = this.priceEdit;
                     if (price.equals("--"))
                         price = "";
-                    localEditText.setText(price);
+                    priceInput.setText(price);
                 } else {
                     // A matched latest price is formatted to 3 decimals.
                     this.priceEdit.setText(Functions.formatToDecimals(this.accountId, 3));
@@ -2853,7 +2853,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                                     applyLimitLayout(true);
                                 }
                             }
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                             reader.close();
                         }
                         // The name is overwritten from the quote when the query view has none, or
@@ -2927,35 +2927,35 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                 } else if (i == 2940) {
                     byte[] payload = responseData.payload;
                     if (payload != null && payload.length > 0) {
-                        ByteReader localByteReader = new ByteReader(payload);
+                        ByteReader reader = new ByteReader(payload);
                         // Market 1 payloads carry three extra ints, read below, before the deal
                         // count; skipping them would misalign the deals.
-                        int market = localByteReader.readByteSafe();
-                        int preClosePrice = localByteReader.readInt();
+                        int market = reader.readByteSafe();
+                        int preClosePrice = reader.readInt();
                         // the next eight values are not used here (nine ints in all before the
                         // levels, as the margin form and the other 2940 readers take them)
-                        localByteReader.readInt();
-                        localByteReader.readInt();
-                        localByteReader.readInt();
-                        localByteReader.readInt();
-                        localByteReader.readInt();
-                        localByteReader.readInt();
-                        localByteReader.readInt();
-                        localByteReader.readInt();
+                        reader.readInt();
+                        reader.readInt();
+                        reader.readInt();
+                        reader.readInt();
+                        reader.readInt();
+                        reader.readInt();
+                        reader.readInt();
+                        reader.readInt();
 
                         if (market == 1) {
-                            localByteReader.readInt();
-                            localByteReader.readInt();
-                            localByteReader.readInt();
+                            reader.readInt();
+                            reader.readInt();
+                            reader.readInt();
                         }
-                        localByteReader.readShort();
+                        reader.readShort();
                         // Deals are stored as pairs of ints, so count 3 gives an array of 6; a
                         // count of 0 gives an empty array.
-                        int count = localByteReader.readShort();
+                        int count = reader.readShort();
                         int[] deals = new int[count * 2];
                         for (int index = 0; index < count; index++) {
-                            deals[index * 2] = localByteReader.readInt();
-                            deals[index * 2 + 1] = localByteReader.readInt();
+                            deals[index * 2] = reader.readInt();
+                            deals[index * 2 + 1] = reader.readInt();
                         }
                         // Without a selected stock code, the parsed data is dropped and no price
                         // is filled.
@@ -2974,7 +2974,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                         // appoint-trade market with pendingCheck set continues straight to the
                         // submit check.
                         if (!this.isQuoteInitialized) {
-                            localByteReader.close();
+                            reader.close();
                             if ((this.marketType == 3 && !StockClassifier.isType3Market3(this.marketType, this.appointMode) || StockClassifier.isType15Market2Code(this.marketType, this.appointMode))
                                     && (TradeConfig.isAppointTradeEnabled()) && (this.pendingCheck)) {
                                 checkAndSubmit();
@@ -2989,18 +2989,18 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                             }
                             this.incomingPrice = null;
                             this.hasDefaultPrice = false;
-                            localByteReader.close();
+                            reader.close();
                             return;
                         }
                         if (!this.hasDefaultPrice) {
-                            localByteReader.close();
+                            reader.close();
                             return;
                         }
                         // A user-typed price other than a bare "." is kept and stops further
                         // default filling.
                         if ((this.priceEdit.isEnabled()) && (this.priceEdit.getText().toString().length() > 0) && (!this.priceEdit.getText().toString().equals("."))) {
                             this.hasDefaultPrice = false;
-                            localByteReader.close();
+                            reader.close();
                             return;
                         }
                         String emptyText = "";
@@ -3040,7 +3040,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                         if (!TextUtils.isEmpty(this.priceEdit.getText().toString())) {
                             this.hasDefaultPrice = false;
                         }
-                        localByteReader.close();
+                        reader.close();
                     }
                 } else if (i == 3344) {
                     byte[] payload = responseData.payload;
@@ -3057,7 +3057,7 @@ public class GeneralEntrust extends BaseTradeFragment<TradeEntrustContract.Prese
                                 this.lastOrderNo = String.valueOf((char) reader.readByteSafe());
 
                             updatePriceDisplay();
-                        } catch (Exception localException) {
+                        } catch (Exception e) {
                             // a malformed payload leaves the price display unchanged
                         }
                     }
