@@ -27,11 +27,11 @@ public class FundMenuScreen extends BaseTradeFragment
   
   public final String[] loadMenuItems()
   {
-    Resources localResources = getResources();
+    Resources res = getResources();
     // The string array is read from resources once and cached; later calls return the same array
     // instance.
     if (this.menuItems == null) {
-      this.menuItems = localResources.getStringArray(R.array.TradeYZZZ);
+      this.menuItems = res.getStringArray(R.array.TradeYZZZ);
     }
     return this.menuItems;
   }
@@ -46,8 +46,8 @@ public class FundMenuScreen extends BaseTradeFragment
       this.menuItems[i] = this.menuItems[i];
       i += 1;
     }
-    ExpandableChildAdapter localExpandableChildAdapter = new ExpandableChildAdapter(getActivity(), this.menuItems);
-    this.menuList.setAdapter(localExpandableChildAdapter);
+    ExpandableChildAdapter adapter = new ExpandableChildAdapter(getActivity(), this.menuItems);
+    this.menuList.setAdapter(adapter);
     // Clicks go through the row's text, not the position, so routing depends on the displayed
     // label.
     this.menuList.setOnItemClickListener(new FundMenuClickListener());
@@ -56,28 +56,28 @@ public class FundMenuScreen extends BaseTradeFragment
   public void openMenuItem(String item)
   {
 
-    Bundle localBundle = new Bundle();
-    Resources localResources = getResources();
+    Bundle bundle = new Bundle();
+    Resources res = getResources();
     // Labels are matched against localized resource strings, so the menu array and these strings
     // must stay in the same language; an unmatched label does nothing.
-    if (item.equals(localResources.getString(R.string.HZ_ZJZHMX))) {
+    if (item.equals(res.getString(R.string.HZ_ZJZHMX))) {
       startScreen(CapitalAccountDetail.class);
-    } else if (item.equals(localResources.getString(R.string.HZ_ZJGJ))) {
+    } else if (item.equals(res.getString(R.string.HZ_ZJGJ))) {
       startScreen(BankCapitalMerge.class);
-    } else if (item.equals(localResources.getString(R.string.HZ_ZJDB))) {
+    } else if (item.equals(res.getString(R.string.HZ_ZJDB))) {
       startScreen(BankCapitalTransfer.class);
-    } else if (item.equals(localResources.getString(R.string.HZ_DRDBLS))) {
+    } else if (item.equals(res.getString(R.string.HZ_DRDBLS))) {
       // The id 12098 (and 12096 below) reaches the query screen, which uses it to pick request
       // fields and date range.
-      localBundle.putInt("id_Mark", 12098);
-      localBundle.putInt("mark_type", 1);
-      localBundle.putString("name_Mark", localResources.getString(R.string.HZ_DRDBLS));
-      startScreen(BankQueryActivity.class, localBundle);
-    } else if (item.equals(localResources.getString(R.string.HZ_LSDBLS))) {
-      localBundle.putInt("id_Mark", 12096);
-      localBundle.putInt("mark_type", 1);
-      localBundle.putString("name_Mark", localResources.getString(R.string.HZ_LSDBLS));
-      startScreen(BankQueryActivity.class, localBundle);
+      bundle.putInt("id_Mark", 12098);
+      bundle.putInt("mark_type", 1);
+      bundle.putString("name_Mark", res.getString(R.string.HZ_DRDBLS));
+      startScreen(BankQueryActivity.class, bundle);
+    } else if (item.equals(res.getString(R.string.HZ_LSDBLS))) {
+      bundle.putInt("id_Mark", 12096);
+      bundle.putInt("mark_type", 1);
+      bundle.putString("name_Mark", res.getString(R.string.HZ_LSDBLS));
+      startScreen(BankQueryActivity.class, bundle);
     }
   
   }
@@ -85,14 +85,14 @@ public class FundMenuScreen extends BaseTradeFragment
   public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 	    
-	  View localView = inflater.inflate(R.layout.trade_fundmenu, container, false);
-	    this.menuList = ((ListView)localView.findViewById(R.id.FundMenu_ListView));
+	  View rootView = inflater.inflate(R.layout.trade_fundmenu, container, false);
+	    this.menuList = ((ListView)rootView.findViewById(R.id.FundMenu_ListView));
 	    // The upper bar is hidden before the menu is built; the fragment shows only the list.
-	    localView.findViewById(R.id.mainmenu_upbar).setVisibility(View.GONE);
+	    rootView.findViewById(R.id.mainmenu_upbar).setVisibility(View.GONE);
 	    setupMenu();
 	    
 	    
-		return localView;
+		return rootView;
 	}
   
   public class FundMenuClickListener
@@ -102,11 +102,11 @@ public class FundMenuScreen extends BaseTradeFragment
     
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-      String str = ((TextView)view.findViewById(R.id.child_tv)).getText().toString();
+      String label = ((TextView)view.findViewById(R.id.child_tv)).getText().toString();
       // Drops everything up to the first "."; with no dot indexOf gives -1, so the whole text is
       // kept, e.g. "2.Transfer" becomes "Transfer".
-      str = str.substring(str.indexOf(".") + 1);
-      openMenuItem(str);
+      label = label.substring(label.indexOf(".") + 1);
+      openMenuItem(label);
     }
   }
 	
