@@ -374,15 +374,15 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
             TextView textName = (TextView) v.findViewById(R.id.tv_text);
             // Routing goes by the trimmed label text, so it has to equal the resource strings used
             // to fill the grid.
-            String str = textName.getText().toString().trim();
+            String label = textName.getText().toString().trim();
 
             Resources res = getResources();
             Bundle subData = new Bundle();
             // Every grid target receives the label under "name". Some targets also receive
             // "name_Mark" with the same text.
-            subData.putString("name", str);
+            subData.putString("name", label);
 
-            if (str.equals(res.getString(R.string.ThreeTradeMenu_XJMR))) {
+            if (label.equals(res.getString(R.string.ThreeTradeMenu_XJMR))) {
                 // With the rule-change switch on, buying and selling at this price share one set
                 // of marks and differ only in screenId (0 or 1). With the switch off, they share
                 // the other set.
@@ -390,30 +390,30 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
                     subData.putInt("screenId", 0);
                     subData.putInt("id_Mark", 22032);
                     subData.putInt("mark_type", 9);
-                    subData.putString("name_Mark", str);
+                    subData.putString("name_Mark", label);
                     startActivity(ThreeTradeFragmentActivity.class, subData);
                 } else {
                     subData.putInt("screenId", 0);
                     subData.putInt("id_Mark", 11146);
                     subData.putInt("mark_type", 2);
-                    subData.putString("name_Mark", str);
+                    subData.putString("name_Mark", label);
                     startActivity(ThreeTradeFragmentActivity.class, subData);
                 }
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_XJMC))) {
+            } else if (label.equals(res.getString(R.string.ThreeTradeMenu_XJMC))) {
                 if (FeatureSwitches.isSupportNewThreeMarketAfterRuleChange20180501()) {
                     subData.putInt("screenId", 1);
                     subData.putInt("id_Mark", 22032);
                     subData.putInt("mark_type", 9);
-                    subData.putString("name_Mark", str);
+                    subData.putString("name_Mark", label);
                     startActivity(ThreeTradeFragmentActivity.class, subData);
                 } else {
                     subData.putInt("screenId", 1);
                     subData.putInt("id_Mark", 11146);
                     subData.putInt("mark_type", 2);
-                    subData.putString("name_Mark", str);
+                    subData.putString("name_Mark", label);
                     startActivity(ThreeTradeFragmentActivity.class, subData);
                 }
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_DZMR))) {
+            } else if (label.equals(res.getString(R.string.ThreeTradeMenu_DZMR))) {
                 // The Beijing exchange menu always uses the new screen, whatever the switch says,
                 // and passes isBjs along as "bjs_type".
                 if (FeatureSwitches.isSupportNewThreeMarketAfterRuleChange20180501() || isBjs) {
@@ -424,7 +424,7 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
                     subData.putInt("screenId", 8);
                     startActivity(OrderWithEachOtherEntrust.class, subData);
                 }
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_DZMC))) {
+            } else if (label.equals(res.getString(R.string.ThreeTradeMenu_DZMC))) {
                 if (FeatureSwitches.isSupportNewThreeMarketAfterRuleChange20180501() || isBjs) {
                     subData.putInt("screenId", 9);
                     subData.putBoolean("bjs_type", isBjs);
@@ -433,28 +433,28 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
                     subData.putInt("screenId", 9);
                     startActivity(OrderWithEachOtherEntrust.class, subData);
                 }
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_DJMR))) {
+            } else if (label.equals(res.getString(R.string.ThreeTradeMenu_DJMR))) {
                 subData.putInt("screenId", 2);
                 subData.putInt("id_Mark", 11146);
                 subData.putInt("mark_type", 2);
-                subData.putString("name_Mark", str);
+                subData.putString("name_Mark", label);
                 startActivity(ThreeTradeFragmentActivity.class, subData);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_DJMC))) {
+            } else if (label.equals(res.getString(R.string.ThreeTradeMenu_DJMC))) {
                 subData.putInt("screenId", 3);
                 subData.putInt("id_Mark", 11146);
                 subData.putInt("mark_type", 2);
-                subData.putString("name_Mark", str);
+                subData.putString("name_Mark", label);
                 startActivity(ThreeTradeFragmentActivity.class, subData);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_CJQRMR))) {
+            } else if (label.equals(res.getString(R.string.ThreeTradeMenu_CJQRMR))) {
                 subData.putInt("screenId", 4);
                 startActivity(OrderConfirmEntrust.class, subData);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_CJQRMC))) {
+            } else if (label.equals(res.getString(R.string.ThreeTradeMenu_CJQRMC))) {
                 subData.putInt("screenId", 5);
                 startActivity(OrderConfirmEntrust.class, subData);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_HBCJQRMR))) {
+            } else if (label.equals(res.getString(R.string.ThreeTradeMenu_HBCJQRMR))) {
                 subData.putInt("screenId", 6);
                 startActivity(OrderWithEachOtherEntrust.class, subData);
-            } else if (str.equals(res.getString(R.string.ThreeTradeMenu_HBCJQRMC))) {
+            } else if (label.equals(res.getString(R.string.ThreeTradeMenu_HBCJQRMC))) {
                 subData.putInt("screenId", 7);
                 // A label that matches none of these entries does nothing.
                 startActivity(OrderWithEachOtherEntrust.class, subData);
