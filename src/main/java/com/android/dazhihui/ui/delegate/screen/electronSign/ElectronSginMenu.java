@@ -47,8 +47,8 @@ public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.
         // matching result.
         if ((tradeResults == null) || (position >= tradeResults.length))
           return;
-        Hashtable localObject = tradeResults[position];
-        onResultSelected(localObject);
+        Hashtable record = tradeResults[position];
+        onResultSelected(record);
       }
     };
 	
@@ -105,8 +105,8 @@ public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.
     }
 
   public final void onResultSelected(Object result) {
-	    Hashtable localObject = (Hashtable)result;
-	    startSign(localObject);
+	    Hashtable record = (Hashtable)result;
+	    startSign(record);
 	    
 	  }
 
@@ -115,21 +115,21 @@ public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.
 		 // No request is sent unless TradeConfig reports the default pin in use.
 		 if(!TradeConfig.isUseDefaultPin())
 		       return;
-	    TradePacket localTradePacket = null;
+	    TradePacket tradePacket = null;
 	    // Only mark id 12376 builds a packet; any other id leaves it null and the getRequestBytes
 	    // call below throws.
 	    switch (this.markId){
 	    case 12376:
-	    	localTradePacket = TradeConfig.getTradePacket(String.valueOf(this.markId));
+	    	tradePacket = TradeConfig.getTradePacket(String.valueOf(this.markId));
 	    	// markAction 1 sends 1026=8 and markAction 2 sends 1026=1; other actions leave the
 	    	// field unset.
-	    	if(1 == markAction) localTradePacket.setField("1026","8");
-		    if(2 == markAction) localTradePacket.setField("1026", "1");
+	    	if(1 == markAction) tradePacket.setField("1026","8");
+		    if(2 == markAction) tradePacket.setField("1026", "1");
 	    	break;
 	    default:
 	    	break;
 	    }
-	    Packet[] arrayOfPacket = { new Packet(localTradePacket.getRequestBytes()) };
+	    Packet[] arrayOfPacket = { new Packet(tradePacket.getRequestBytes()) };
 	    this.request = new TradeRequest(arrayOfPacket);
 	    registRequestListener(this.request);
 	    sendRequest(this.request, showProgress);
@@ -169,15 +169,15 @@ public class ElectronSginMenu extends DelegateBaseActivity implements DzhHeader.
 	public void handleResponse(Request request,
 			Response response) {
 		super.handleResponse(request, response);
-		Packet localObject = ((TradeResponse) response).getPack();
+		Packet packet = ((TradeResponse) response).getPack();
 		// Returns early when the packet check against this activity fails.
-		if (!Packet.verifyConnectedWithContext(localObject, this))
+		if (!Packet.verifyConnectedWithContext(packet, this))
 			return;
 	    // Responses to any request other than the latest one sent are dropped.
 	    if (request != this.request) {
 	         return;
 	    }
-	    TradePacket tradePacket = TradePacket.fromBytes(localObject.getBody());
+	    TradePacket tradePacket = TradePacket.fromBytes(packet.getBody());
 	    if (!tradePacket.isSuccess())
 	    {
 	        promptTrade(tradePacket.getErrorMessage());
