@@ -156,9 +156,9 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
   }
 
   @Override
-  public void changeLookFace(LookFace paramLookFace)
+  public void changeLookFace(LookFace lookFace)
   {
-    super.changeLookFace(paramLookFace);
+    super.changeLookFace(lookFace);
     this.header.refreshLookFace();
   }
 
@@ -171,19 +171,19 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
   }
 
   @Override
-  public void getTitle(DzhHeader paramDzhHeader)
+  public void getTitle(DzhHeader titleObj)
   {
-    this.header = paramDzhHeader;
+    this.header = titleObj;
   }
 
   @Override
-  public void handleResponse(Request paramRequest, Response paramResponse)
+  public void handleResponse(Request request, Response response)
   {
-    super.handleResponse(paramRequest, paramResponse);
-    Packet packet = ((TradeResponse)paramResponse).getPack();
+    super.handleResponse(request, response);
+    Packet packet = ((TradeResponse)response).getPack();
     // Responses for any other request share this callback and are ignored here; only the two
     // requests this screen sent last are handled.
-    if (Packet.verifyConnectedWithContext(packet, this) && (paramRequest == this.queryRequest || paramRequest == this.historyRequest))
+    if (Packet.verifyConnectedWithContext(packet, this) && (request == this.queryRequest || request == this.historyRequest))
     {
       TradePacket tradePacket = TradePacket.parse(packet.getBody());
       // Marked finished before the success check, so a failed query still lets refresh() send a
@@ -232,7 +232,7 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
               // then passed through the same formatting as real values.
               values[column] = tradePacket.getString(row, this.fields[column]).trim();
             }
-            catch (Exception localException)
+            catch (Exception e)
             {
               values[column] = "-";
             }
@@ -252,7 +252,7 @@ public class AgreedRepurchaseQuirys extends DelegateBaseActivity implements DzhH
   }
 
   @Override
-  public void init(Bundle paramBundle)
+  public void init(Bundle savedInstanceState)
   {
     setContentView(R.layout.trade_tianfufund_query);
     readExtras();
