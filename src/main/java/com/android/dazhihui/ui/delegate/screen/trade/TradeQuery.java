@@ -823,21 +823,21 @@ public class TradeQuery extends DelegateBaseActivity implements DzhHeader.OnChil
                         }
                         oldTable.setBackgroundColor(getResources().getColor(R.color.white));
                         if (currentRequestCount > 0) {
-                            String[] strArr;
+                            String[] values;
                             int i2;
                             List<TableLayoutGroup.RowModel> newRows = new ArrayList<>();
                             for (int i3 = 0; i3 < currentRequestCount; i3++) {
                                 TableLayoutGroup.RowModel rowModel = new TableLayoutGroup.RowModel();
-                                strArr = new String[headerColumns.length];
+                                values = new String[headerColumns.length];
                                 int[] colors = new int[headerColumns.length];
                                 for (i2 = 0; i2 < headerColumns.length; i2++) {
                                     try {
-                                        strArr[i2] = outPacket.getString(i3, dataKeys[i2]).trim();
-                                        if (strArr[i2] == null) {
-                                            strArr[i2] = "--";
+                                        values[i2] = outPacket.getString(i3, dataKeys[i2]).trim();
+                                        if (values[i2] == null) {
+                                            values[i2] = "--";
                                         }
                                     } catch (Exception e) {
-                                        strArr[i2] = "--";
+                                        values[i2] = "--";
                                     }
                                     // The default colour is black (-16777216). Rows whose side
                                     // field is "0" are red (-65536), and any other non-null value
@@ -854,10 +854,10 @@ public class TradeQuery extends DelegateBaseActivity implements DzhHeader.OnChil
                                     }
                                     // Each field is formatted by its key after the "--" fallback,
                                     // so missing values pass through formatField as well.
-                                    strArr[i2] = TradeConfig.formatField(dataKeys[i2], strArr[i2]);
+                                    values[i2] = TradeConfig.formatField(dataKeys[i2], values[i2]);
                                     colors[i2] = color;
                                 }
-                                rowModel.rowDatas = strArr;
+                                rowModel.rowDatas = values;
                                 rowModel.rowForeColors = colors;
                                 newRows.add(rowModel);
                             }
