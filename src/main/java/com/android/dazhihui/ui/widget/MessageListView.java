@@ -27,24 +27,24 @@ public class MessageListView extends ListView implements RalraTorRefreshLayout.S
 
     @Override
     public boolean isAtTop() {
-        boolean z = false;
+        boolean atTop = false;
         // The first row has to be flush with the top edge, not just be first in order. A partly
         // scrolled first row does not count as being at the top.
         if (this.totalItemCount > 0 && this.firstVisibleItem == 0 && getChildAt(0).getTop() == 0) {
-            z = true;
+            atTop = true;
         }
-        return z;
+        return atTop;
     }
 
     @Override
     public boolean isAtBottom() {
-        boolean z = false;
+        boolean atBottom = false;
         // The last row has to be visible and its bottom flush with the measured height. The child
         // index is visibleItemCount-1 because child views are indexed from the first visible row.
         if (this.totalItemCount > 0 && this.firstVisibleItem + this.visibleItemCount == this.totalItemCount && getChildAt(this.visibleItemCount - 1).getBottom() == getMeasuredHeight()) {
-            z = true;
+            atBottom = true;
         }
-        return z;
+        return atBottom;
     }
 
     public final void registerScrollListener() {
