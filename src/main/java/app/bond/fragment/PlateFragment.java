@@ -393,12 +393,12 @@ public class PlateFragment extends MarketBaseFragment implements View.OnClickLis
     }
 
     static {
-        String[] strArr = new String[4];
-        strArr[0] = "涨幅榜";
-        strArr[1] = "跌幅榜";
-        strArr[2] = "资金";
-        strArr[3] = "涨速";
-        SORT_NAMES = strArr;
+        String[] names = new String[4];
+        names[0] = "涨幅榜";
+        names[1] = "跌幅榜";
+        names[2] = "资金";
+        names[3] = "涨速";
+        SORT_NAMES = names;
     }
 
     public final void addHeaderLayout() {

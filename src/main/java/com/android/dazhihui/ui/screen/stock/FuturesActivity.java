@@ -123,10 +123,10 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.OnChildCl
         tableLayout.setOnContentScrollChangeListener(new TableLayoutGroup.OnContentScrollChangeListener() {
 
             @Override
-            public void onScrollYChange(int paramArgs, int curPos) {
+            public void onScrollYChange(int position, int curPos) {
                 // Scrolling asks for the page that starts at the new position, and the refresh
                 // hint is shown.
-                requestRange(paramArgs, marketType, true);
+                requestRange(position, marketType, true);
             }
 
             @Override
@@ -282,12 +282,12 @@ public class FuturesActivity extends BaseActivity implements DzhHeader.OnChildCl
     /**
      * 表格switch分配函数
      */
-    public void onSortChanged(int paramArgs) {
-        String curTableName = "seqtable id = " + paramArgs;
+    public void onSortChanged(int column) {
+        String curTableName = "seqtable id = " + column;
         int newSortType;
         // Header column 1 sorts by field 4 and column 2 by field 1. Every other column falls back
         // to field 0.
-        switch (paramArgs) {
+        switch (column) {
             case 1:
                 newSortType = 4;
                 break;
