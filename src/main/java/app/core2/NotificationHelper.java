@@ -352,11 +352,11 @@ public class NotificationHelper {
 						PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			if (version >= Build.VERSION_CODES.HONEYCOMB) {
-				NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(context, "dzh")
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "dzh")
 						.setContentIntent(contentIntent).setSmallIcon(iconResId)
 						.setTicker(appName + ":" + notice.content).setWhen(notice.time).setAutoCancel(true)
 						.setContentTitle(titleName).setContentText(notice.content);
-				Notification notification = localBuilder.build();
+				Notification notification = builder.build();
 				notification.defaults = Notification.DEFAULT_VIBRATE;
 				// vibrate 指定手机震动，不震动则不写
 				notification.vibrate = new long[] { 0, 100, 200, 300 };
@@ -405,11 +405,11 @@ public class NotificationHelper {
 						PendingIntent.FLAG_UPDATE_CURRENT);
 			}
 			if (version >= Build.VERSION_CODES.HONEYCOMB) {
-				NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(context, "dzh")
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "dzh")
 						.setContentIntent(contentIntent).setSmallIcon(iconResId)
 						.setTicker(appName + ":" + notice.content).setWhen(notice.time).setAutoCancel(true)
 						.setContentTitle(titleName).setContentText(notice.content);
-				Notification notification = localBuilder.build();
+				Notification notification = builder.build();
 				notification.defaults = Notification.DEFAULT_VIBRATE;
 				// vibrate 指定手机震动，不震动则不写
 				notification.vibrate = new long[] { 0, 100, 200, 300 };
