@@ -556,11 +556,11 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.IDzh
 
 
 
-    public static String urlEncode(String str) {
+    public static String urlEncode(String text) {
         String strNew = "";
-        if (str != null) {
+        if (text != null) {
             try {
-                strNew = Base642.departText(str.getBytes());
+                strNew = Base642.departText(text.getBytes());
                 strNew = URLEncoder.encode(strNew, "GBK");
             } catch (UnsupportedEncodingException e) {
             }

@@ -24,15 +24,15 @@ public class ThreeTradeIPOBatchPurchase extends TradeTabBaseActivity implements 
         Resources resources = getResources();
         // Titles are matched by their localized string text, so renaming a string resource without
         // the array entry drops that tab silently.
-        for (String str : getTitles()) {
-            if (str.equals(resources.getString(R.string.ThreeTradeShareBatchPurchaseMenu_GKFXXJ))) {
+        for (String title : getTitles()) {
+            if (title.equals(resources.getString(R.string.ThreeTradeShareBatchPurchaseMenu_GKFXXJ))) {
                 fragment = new BatchPurchaseFragment();
                 Bundle bundle = new Bundle();
                 // Type 4098 selects the enquiry mode; the purchase tab below uses 4097 for the
                 // same fragment class.
                 bundle.putInt("type", 4098);
                 fragment.setArguments(bundle);
-            } else if (str.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_GKFXSG))) {
+            } else if (title.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_GKFXSG))) {
                 fragment = new BatchPurchaseFragment();
                 Bundle bundle2 = new Bundle();
                 bundle2.putInt("type", 4097);

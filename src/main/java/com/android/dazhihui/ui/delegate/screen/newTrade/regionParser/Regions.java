@@ -87,9 +87,9 @@ public class Regions implements Parcelable {
         if (zones == null || zones.isEmpty() || TextUtils.isEmpty(code)) {
             return null;
         }
-        for (RegionZone z : zones) {
-            if (z.containsCode(code)) {
-                return z;
+        for (RegionZone zone : zones) {
+            if (zone.containsCode(code)) {
+                return zone;
             }
         }
         return null;
