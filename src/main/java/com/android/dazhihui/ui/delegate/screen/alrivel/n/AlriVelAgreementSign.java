@@ -209,7 +209,7 @@ public class AlriVelAgreementSign extends DelegateBaseActivity
         accountSpinner.setOnItemChangeListener(new DropDownEditTextView.ItemChangeListener() {
 
             @Override
-            public void onItemChanged(String str, int pos) {
+            public void onItemChanged(String text, int pos) {
                 // Picking an account before the query has returned is ignored.
                 if (groups != null && !groups.isEmpty()) {
                     showAccount(pos);
@@ -358,11 +358,11 @@ public class AlriVelAgreementSign extends DelegateBaseActivity
                             "1800"));
                     String[] itemArr = protocol.split("\\|");
                     ArrayList<ProtocolGroup> protocols = new ArrayList<ProtocolGroup>();
-                    for (String str : itemArr) {
+                    for (String entry : itemArr) {
                         // 1021,1019,是否签约协议
                         ProtocolGroup group = new ProtocolGroup();
                         // Each entry needs at least three comma-separated parts.
-                        String[] arr = str.split(",");
+                        String[] arr = entry.split(",");
                         if (arr.length < 3) {
                             continue;
                         }

@@ -331,8 +331,8 @@ public class BidPriceBugActivity extends DelegateBaseActivity implements DzhHead
         // table.
         this.accountSelect.setOnItemChangeListener(new AccountSelectView.ItemChangeListener() {
             @Override
-            public void onItemChanged(String str, int i2) {
-                if (str == null) {
+            public void onItemChanged(String text, int i2) {
+                if (text == null) {
                     return;
                 }
                 marketCode = TradeConfig.accountTable[i2][0];
