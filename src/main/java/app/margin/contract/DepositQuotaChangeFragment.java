@@ -210,14 +210,14 @@ public class DepositQuotaChangeFragment extends LazyLoadFragment {
         sendRequest(this.quotaRequest, true);
     }
 
-    public void submitEntrust(String str) {
+    public void submitEntrust(String extraCode) {
         String addFinancing = this.addFinancingInput.getText().toString();
         String addSecurities = this.addSecuritiesInput.getText().toString();
         String adjustTotal = this.adjustTotalInput.getText().toString();
         // Field 1026 is sent empty here, unlike the typed submit in the credit fragment.
         TradePacket tradePacket = TradeConfig.createPacket("12420").putString("1026", "").putString("1475", addFinancing).putString("1485", addSecurities).putString("1876", adjustTotal);
-        if (str != null) {
-            tradePacket.putString("6225", str);
+        if (extraCode != null) {
+            tradePacket.putString("6225", extraCode);
         }
         Packet[] packetArr = new Packet[]{new Packet(tradePacket.getData())};
         this.submitRequest = new TradeRequest(packetArr);

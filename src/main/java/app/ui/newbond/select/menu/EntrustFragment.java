@@ -236,8 +236,8 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
     }
 
     @Override
-    public void onStockSelected(OrderInfo orderInfo, boolean z) {
-        if (z) {
+    public void onStockSelected(OrderInfo orderInfo, boolean isDuplicate) {
+        if (isDuplicate) {
             resetForm();
         }
         this.stockCode = Functions.extractCode(orderInfo.getName());
@@ -598,7 +598,7 @@ public class EntrustFragment extends BaseTradeFragment implements TradeStockFuzz
 
     @Override
     public void onFragmentChanged(boolean hidden) {
-        String str = "onFragmentChanged: " + hidden;
+        String message = "onFragmentChanged: " + hidden;
         if (!hidden) {
             queryHoldings();
         }
