@@ -32,7 +32,7 @@ public class SdkConfigUtil {
         INSTANCE();
     }
 
-    public static void setLogEnabled(boolean z) {
-        NetLog.enabled = z;
+    public static void setLogEnabled(boolean enabled) {
+        NetLog.enabled = enabled;
     }
 }

@@ -729,8 +729,8 @@ public class HistoryMinChartView extends RelativeLayout implements View.OnClickL
         this.requestAdapter.setAutoRequestPeriod(period);
     }
 
-    public void setHolder(StockChartFragment paramStockChartFragment) {
-        this.holder = paramStockChartFragment;
+    public void setHolder(StockChartFragment fragment) {
+        this.holder = fragment;
     }
 
     /**

@@ -24,10 +24,10 @@ public class SearchHuiVo {
 
             for (int i = 0; i < jr.length(); i++) {
                 JSONObject json = jr.getJSONObject(i);
-                String str = json.toString();
+                String elementJson = json.toString();
                 // Each element is reserialized to a string and mapped individually, so one
                 // element's shape decides its own result.
-                SearchSuggestResult result = mJsonParser.fromJson(str, SearchSuggestResult.class);
+                SearchSuggestResult result = mJsonParser.fromJson(elementJson, SearchSuggestResult.class);
                 datalist.add(result);
             }
 

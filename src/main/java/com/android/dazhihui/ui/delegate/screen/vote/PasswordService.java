@@ -143,8 +143,8 @@ public class PasswordService extends DelegateBaseActivity implements DzhHeader.C
 		codeInput.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				String str = s.toString();
-				if(str.length()>0){
+				String text = s.toString();
+				if(text.length()>0){
 					clearImage.setVisibility(View.VISIBLE);
 				}else{
 					clearImage.setVisibility(View.INVISIBLE);
