@@ -212,10 +212,10 @@ public class AppPrefs
 		}
 		PrefsStore store = new PrefsStore(ServerIpManager.appContext, "codesTime");
 		String[] ts = value.split(",");
-		for (String str : ts)
+		for (String entry : ts)
 		{
 			// Only the first two parts are used, so "a_b_c" stores a=b.
-			String[] sss = str.split("_");
+			String[] sss = entry.split("_");
 			if (sss.length > 1)
 			{
 				store.putString(sss[0], sss[1]);

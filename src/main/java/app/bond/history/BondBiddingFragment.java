@@ -373,8 +373,8 @@ public class BondBiddingFragment extends BaseFragment {
                 // Only type 3 rows open a detail screen. The cast relies on extras[0] holding the
                 // Integer key set when the row was built.
                 if (type == 3) {
-                    Object z = row.extras[0];
-                    BondBiddingDetailScreen.start(BondBiddingFragment.this.getActivity(), code, (Integer) z, closePrice, decimalLength);
+                    Object key = row.extras[0];
+                    BondBiddingDetailScreen.start(BondBiddingFragment.this.getActivity(), code, (Integer) key, closePrice, decimalLength);
 
                 }
             }

@@ -2381,8 +2381,8 @@ public class MarginMenuFragment extends BaseTradeFragment implements SignInfoCal
     }
 
     @Override
-    public void onConfigurationChanged(Configuration paramConfiguration) {
-        super.onConfigurationChanged(paramConfiguration);
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         // Only the normal-size popup is rebuilt; if it was showing it is reopened with the same
         // data.
         if (detailPopup != null) {

@@ -40,8 +40,8 @@ public class WarrantQuoteFields implements RowFiller {
         String sTotal = String.valueOf(vol);
         values[3] = sTotal.length() >= 5 ? Functions.L(sTotal) : sTotal;
         colors[3] = -11337729;
-        String z2 = String.valueOf(PriceFormatter.decodeAmount(mZgje));
-        values[4] = z2.length() >= 5 ? this.formatValue(z2) + "亿" : z2 + "万";
+        String amount = String.valueOf(PriceFormatter.decodeAmount(mZgje));
+        values[4] = amount.length() >= 5 ? this.formatValue(amount) + "亿" : amount + "万";
         colors[4] = -2699741;
         // A field value of -1 is shown as "--". The check compares the raw number, before
         // formatting.

@@ -122,8 +122,8 @@ public class RepurchaseFragment extends BaseTableFragment {
                     return;
                 }
                 // An absent amount field gives an empty text rather than null.
-                String str = packet.getString(0, "2397") != null ? packet.getString(0, "2397") : "";
-                amountEdit.setText(str);
+                String amount = packet.getString(0, "2397") != null ? packet.getString(0, "2397") : "";
+                amountEdit.setText(amount);
             } else if (request == submitRequest) {
                 TradePacket packet = TradePacket.parse(pack.getBody());
                 if (!packet.isSuccess()) {

@@ -587,9 +587,9 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.OnChildC
      * 20240105.
      */
     public final String parseDateToInt(String date) {
-        String strArr[] = date.split("-");
+        String parts[] = date.split("-");
         String intDate =
-                String.valueOf((Functions.toInt(strArr[0])) * 10000 + Functions.toInt(strArr[1]) * 100 + Functions.toInt(strArr[2]));
+                String.valueOf((Functions.toInt(parts[0])) * 10000 + Functions.toInt(parts[1]) * 100 + Functions.toInt(parts[2]));
         return intDate;
     }
 
