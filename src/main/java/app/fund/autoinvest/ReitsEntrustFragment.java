@@ -466,7 +466,7 @@ public class ReitsEntrustFragment extends BaseTradeFragment implements Suitabili
     }
 
     @Override
-    public void onInputChanged(CharSequence str) {
+    public void onInputChanged(CharSequence code) {
     }
 
     @Override

@@ -39,7 +39,7 @@ public class MySideBarView extends LinearLayout implements CompoundButton.OnChec
     public int selectedIndex = 1;
 
     public interface CheckedChangeListener {
-        void onItemChecked(CompoundButton compoundButton, int i, boolean z);
+        void onItemChecked(CompoundButton compoundButton, int index, boolean isChecked);
     }
 
     public interface CloseListener {

@@ -314,7 +314,7 @@ public class MobileLoginNew extends BaseActivity implements
 	}
 
 	@Override
-	public void getTitle(DzhHeader paramDzhHeader) {
+	public void getTitle(DzhHeader titleObj) {
 
 	}
 

@@ -56,7 +56,7 @@ public class MessageWarnScreenActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void init(Bundle paramBundle) {
+    public void init(Bundle savedInstanceState) {
         setContentView(R.layout.message_warn_activity);
         titleLayout = findViewById(R.id.title_layout);
         View backView = findViewById(R.id.title_back);
