@@ -1959,16 +1959,16 @@ public class LocalDataStore {
 			cursor.close();
 			cursor = null;
 		}
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("warn_message_id", Integer.valueOf(content.messageId));
-		localContentValues.put("warn_name", content.name);
-		localContentValues.put("warn_code", content.code);
-		localContentValues.put("warn_message", content.message);
+		ContentValues values = new ContentValues();
+		values.put("warn_message_id", Integer.valueOf(content.messageId));
+		values.put("warn_name", content.name);
+		values.put("warn_code", content.code);
+		values.put("warn_message", content.message);
 		// time is a long written into a TEXT column. The readers parse it back with
 		// Long.parseLong.
-		localContentValues.put("warn_time", Long.valueOf(content.time));
-		localContentValues.put("phone", content.phone);
-		database.insert("push_warn_table", null, localContentValues);
+		values.put("warn_time", Long.valueOf(content.time));
+		values.put("phone", content.phone);
+		database.insert("push_warn_table", null, values);
 	}
 
 	/**
@@ -1985,17 +1985,17 @@ public class LocalDataStore {
 			cursor.close();
 			cursor = null;
 		}
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("public_message_id", Integer.valueOf(content.messageId));
-		localContentValues.put("public_name", content.name);
-		localContentValues.put("public_code", content.code);
+		ContentValues values = new ContentValues();
+		values.put("public_message_id", Integer.valueOf(content.messageId));
+		values.put("public_name", content.name);
+		values.put("public_code", content.code);
 		// type is a byte. Readers cast cursor.getInt back to byte.
-		localContentValues.put("public_type", Byte.valueOf(content.type));
-		localContentValues.put("public_param", content.param);
-		localContentValues.put("pubic_message", content.message);
-		localContentValues.put("public_push_time", Long.valueOf(content.pushTime));
-		localContentValues.put("phone", content.phone);
-		database.insert("push_public_table", null, localContentValues);
+		values.put("public_type", Byte.valueOf(content.type));
+		values.put("public_param", content.param);
+		values.put("pubic_message", content.message);
+		values.put("public_push_time", Long.valueOf(content.pushTime));
+		values.put("phone", content.phone);
+		database.insert("push_public_table", null, values);
 	}
 
 	/**
@@ -2016,17 +2016,17 @@ public class LocalDataStore {
 			cursor.close();
 			cursor = null;
 		}
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("template_message_id", Integer.valueOf(template.messageId));
-		localContentValues.put("template_redirect", template.redirect);
-		localContentValues.put("template_type", Integer.valueOf(template.templateType));
-		localContentValues.put("template_url", template.url);
-		localContentValues.put("template_code", template.code);
-		localContentValues.put("template_message", template.message);
-		localContentValues.put("template_message_type", Integer.valueOf(template.messageType));
-		localContentValues.put("template_time", Long.valueOf(template.time));
-		localContentValues.put("phone", template.phone);
-		database.insert("push_template_table", null, localContentValues);
+		ContentValues values = new ContentValues();
+		values.put("template_message_id", Integer.valueOf(template.messageId));
+		values.put("template_redirect", template.redirect);
+		values.put("template_type", Integer.valueOf(template.templateType));
+		values.put("template_url", template.url);
+		values.put("template_code", template.code);
+		values.put("template_message", template.message);
+		values.put("template_message_type", Integer.valueOf(template.messageType));
+		values.put("template_time", Long.valueOf(template.time));
+		values.put("phone", template.phone);
+		database.insert("push_template_table", null, values);
 	}
 
 	/**
@@ -2051,19 +2051,19 @@ public class LocalDataStore {
 				cursor = null;
 			}
 		}
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("all_message_id", Integer.valueOf(content.messageId));
-		localContentValues.put("all_mesage_type", Integer.valueOf(content.messageType));
-		localContentValues.put("all_mesage_son_type", Integer.valueOf(content.sonType));
-		localContentValues.put("all_res", content.res);
-		localContentValues.put("all_ct", content.ct);
-		localContentValues.put("all_push_time", Long.valueOf(content.pushTime));
-		localContentValues.put("all_des", content.des);
-		localContentValues.put("all_exp", content.exp);
-		localContentValues.put("all_isread", Integer.valueOf(content.isRead));
-		localContentValues.put("all_title", content.title);
-		localContentValues.put("phone", content.phone);
-		database.insert("push_all_table", null, localContentValues);
+		ContentValues values = new ContentValues();
+		values.put("all_message_id", Integer.valueOf(content.messageId));
+		values.put("all_mesage_type", Integer.valueOf(content.messageType));
+		values.put("all_mesage_son_type", Integer.valueOf(content.sonType));
+		values.put("all_res", content.res);
+		values.put("all_ct", content.ct);
+		values.put("all_push_time", Long.valueOf(content.pushTime));
+		values.put("all_des", content.des);
+		values.put("all_exp", content.exp);
+		values.put("all_isread", Integer.valueOf(content.isRead));
+		values.put("all_title", content.title);
+		values.put("phone", content.phone);
+		database.insert("push_all_table", null, values);
 	}
 
 
@@ -2102,21 +2102,21 @@ public class LocalDataStore {
 			cursor.close();
 			cursor = null;
 		}
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 		// Column names keep the "mesage_" spelling used in the create statements. message_id and
 		// message_type are spelled normally, and both spellings must match the schema exactly.
-		localContentValues.put("message_id", Integer.valueOf(content.messageId));
-		localContentValues.put("message_type", Integer.valueOf(content.messageType));
-		localContentValues.put("message_son_type", Integer.valueOf(content.sonType));
-		localContentValues.put("mesage_res", content.res);
-		localContentValues.put("mesage_ct", content.ct);
-		localContentValues.put("mesage_push_time", Long.valueOf(content.pushTime));
-		localContentValues.put("mesage_des", content.des);
-		localContentValues.put("mesage_exp", content.exp);
-		localContentValues.put("mesage_isread", Integer.valueOf(content.isRead));
-		localContentValues.put("mesage_title", content.title);
-		localContentValues.put("phone", content.phone);
-		database.insert(tableName, null, localContentValues);
+		values.put("message_id", Integer.valueOf(content.messageId));
+		values.put("message_type", Integer.valueOf(content.messageType));
+		values.put("message_son_type", Integer.valueOf(content.sonType));
+		values.put("mesage_res", content.res);
+		values.put("mesage_ct", content.ct);
+		values.put("mesage_push_time", Long.valueOf(content.pushTime));
+		values.put("mesage_des", content.des);
+		values.put("mesage_exp", content.exp);
+		values.put("mesage_isread", Integer.valueOf(content.isRead));
+		values.put("mesage_title", content.title);
+		values.put("phone", content.phone);
+		database.insert(tableName, null, values);
 	}
 
 	/**
@@ -2728,11 +2728,11 @@ public class LocalDataStore {
 	 */
 	public void updateAllRead(int messageId, int isRead){
 		database = openWritableDatabase();
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 		// The connection is left open here. The write goes through the helper's shared connection.
-		localContentValues.put("all_isread", isRead);
+		values.put("all_isread", isRead);
 		String[] selectionArgs={String.valueOf(messageId)};
-		database.update("push_all_table", localContentValues, "all_message_id = ?", selectionArgs);
+		database.update("push_all_table", values, "all_message_id = ?", selectionArgs);
 	}
 
 	/**
@@ -2757,10 +2757,10 @@ public class LocalDataStore {
 				tableName = "push_system_news_table";
 				break;
 		}
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("mesage_isread", item.isRead);
+		ContentValues values = new ContentValues();
+		values.put("mesage_isread", item.isRead);
 		String[] selectionArgs={String.valueOf(item.messageId)};
-		database.update(tableName, localContentValues, "message_id = ?", selectionArgs);
+		database.update(tableName, values, "message_id = ?", selectionArgs);
 	}
 
 	/**
@@ -2770,9 +2770,9 @@ public class LocalDataStore {
 		database = openWritableDatabase();
 
 		String[] selectionArgs={String.valueOf(mNewsMessage.messageType),String.valueOf(mNewsMessage.messageId)};
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("template_time", mNewsMessage.time);
-		database.update("push_template_table", localContentValues, "template_message_type = ? and template_message_id = ?", selectionArgs);
+		ContentValues values = new ContentValues();
+		values.put("template_time", mNewsMessage.time);
+		database.update("push_template_table", values, "template_message_type = ? and template_message_id = ?", selectionArgs);
 	}
 
 	/**
@@ -2781,10 +2781,10 @@ public class LocalDataStore {
 	 */
 	public void updatePushTime(MessageItem item){
 		database = openWritableDatabase();
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("all_push_time", item.pushTime);
+		ContentValues values = new ContentValues();
+		values.put("all_push_time", item.pushTime);
 		String[] selectionArgs={String.valueOf(item.messageId)};
-		database.update("push_all_table", localContentValues, "all_message_id = ?", selectionArgs);
+		database.update("push_all_table", values, "all_message_id = ?", selectionArgs);
 	}
 
 	/**
@@ -3073,14 +3073,14 @@ public class LocalDataStore {
 	public void putLong(String key, long val) {
 
 		database = this.helper.getWritableDatabase();
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 		String[] cond = new String[] { key };
 
-		localContentValues.put("key", key);
-		localContentValues.put("data", Long.valueOf(val));
-		if (database.update("dzh_table", localContentValues, "key = ?", cond) == 0)
+		values.put("key", key);
+		values.put("data", Long.valueOf(val));
+		if (database.update("dzh_table", values, "key = ?", cond) == 0)
 		{
-			database.insert("dzh_table", null, localContentValues);
+			database.insert("dzh_table", null, values);
 		}
 	}
 
@@ -3090,14 +3090,14 @@ public class LocalDataStore {
 	public void putInt(String key, int val) {
 		try {
 			database = this.helper.getWritableDatabase();
-			ContentValues localContentValues = new ContentValues();
+			ContentValues values = new ContentValues();
 			String[] cond = new String[] { key };
 
-			localContentValues.put("key", key);
-			localContentValues.put("data", Integer.valueOf(val));
-			if (database.update("dzh_table", localContentValues, "key = ?",
+			values.put("key", key);
+			values.put("data", Integer.valueOf(val));
+			if (database.update("dzh_table", values, "key = ?",
 					cond) == 0)
-				database.insert("dzh_table", null, localContentValues);
+				database.insert("dzh_table", null, values);
 		} catch (Exception e) {
 		}
 	}
@@ -3106,25 +3106,25 @@ public class LocalDataStore {
 	public void putString(String key, String val) {
 
 		database = this.helper.getWritableDatabase();
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 		String[] cond = new String[] { key };
 
-		localContentValues.put("key", key);
-		localContentValues.put("data", val);
-		if (database.update("dzh_table", localContentValues, "key = ?", cond) == 0)
-			database.insert("dzh_table", null, localContentValues);
+		values.put("key", key);
+		values.put("data", val);
+		if (database.update("dzh_table", values, "key = ?", cond) == 0)
+			database.insert("dzh_table", null, values);
 	}
 
 	public void putBytes(String key, byte[] val) {
 
 		database = this.helper.getWritableDatabase();
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 		String[] cond = new String[] { key };
 
-		localContentValues.put("key", key);
-		localContentValues.put("data", val);
-		if (database.update("dzh_table", localContentValues, "key = ?", cond) == 0)
-			database.insert("dzh_table", null, localContentValues);
+		values.put("key", key);
+		values.put("data", val);
+		if (database.update("dzh_table", values, "key = ?", cond) == 0)
+			database.insert("dzh_table", null, values);
 	}
 
 	/**
@@ -3135,7 +3135,7 @@ public class LocalDataStore {
 		// split differently. An empty array stores "", which getStringArray then returns as null.
 		// A null array throws here.
 		database = this.helper.getWritableDatabase();
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < val.length; i++) {
@@ -3149,10 +3149,10 @@ public class LocalDataStore {
 		String data = sb.toString();
 
 		String[] cond = new String[] { key };
-		localContentValues.put("key", key);
-		localContentValues.put("data", data);
-		if (database.update("dzh_table", localContentValues, "key = ?", cond) == 0)
-			database.insert("dzh_table", null, localContentValues);
+		values.put("key", key);
+		values.put("data", data);
+		if (database.update("dzh_table", values, "key = ?", cond) == 0)
+			database.insert("dzh_table", null, values);
 	}
 
 	/**
