@@ -126,35 +126,35 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
     @Override
     public void handleResponse(Request request, Response response) {
         super.handleResponse(request, response);
-        Packet localPacket = ((TradeResponse) response).getPack();
-        Packet.checkResult(localPacket, this);
-        TradePacket localTradePacket = TradePacket.parse(localPacket.getBody());
-        if (!localTradePacket.isSuccess()) {
-            promptTrade(localTradePacket.getMessage());
+        Packet packet = ((TradeResponse) response).getPack();
+        Packet.checkResult(packet, this);
+        TradePacket tradePacket = TradePacket.parse(packet.getBody());
+        if (!tradePacket.isSuccess()) {
+            promptTrade(tradePacket.getMessage());
             return;
         }
         if (request == this.stockInfoRequest) {
             // The account is selected before sendQueryRequest runs further down the chain, because
             // that query reads the currently selected account.
-            selectAccountByCode(localTradePacket);
-            showRepurchaseInfo(localTradePacket);
+            selectAccountByCode(tradePacket);
+            showRepurchaseInfo(tradePacket);
             sendRateRequest();
         } else if (request == this.submitRequest) {
-            promptTrade("委托请求提交成功。合同号为：" + localTradePacket.getString(0, "1042"));
+            promptTrade("委托请求提交成功。合同号为：" + tradePacket.getString(0, "1042"));
         } else if (request == this.rateRequest) {
-            showAvailableAmount(localTradePacket);
+            showAvailableAmount(tradePacket);
             sendQueryRequest();
         } else if (request == this.entrustQueryRequest) {
-            showNumEdit(localTradePacket);
+            showNumEdit(tradePacket);
         }
     }
 
     @Override
     public void init(Bundle savedInstanceState) {
-        Bundle localBundle = getIntent().getExtras();
-        if (localBundle != null) {
-            this.stockCodes = localBundle.getString("codes");
-            this.unitMark = localBundle.getString("unit_Mark");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            this.stockCodes = extras.getString("codes");
+            this.unitMark = extras.getString("unit_Mark");
         }
         String[][] arrayOfString = ProgressUnlockSets.loadSplitPairs("12191");
         this.exchangeCodes = arrayOfString[0];
@@ -171,10 +171,10 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
         this.infoText = ((TextView) findViewById(R.id.TextView01));
         this.numEdit = ((EditText) findViewById(R.id.NumEdit));
         this.unitEdit = ((EditText) findViewById(R.id.unitEdit));
-        EditText localEditText = this.unitEdit;
+        EditText unitEditText = this.unitEdit;
         String unitMark = this.unitMark;
         if (unitMark != null) {
-            localEditText.setText(unitMark);
+            unitEditText.setText(unitMark);
         }
         this.stockCodeEdit.setText(this.stockCodes);
         this.unitRow = ((TableRow) findViewById(R.id.danweriRow));
@@ -182,15 +182,15 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
         // Spinner entries are built in the same order as TradeConfig.accountTable, so a spinner
         // position is also a row index into that table. getSelectedAccountInfo and
         // selectAccountByCode rely on this alignment.
-        ArrayList localArrayList = new ArrayList();
+        ArrayList accountItems = new ArrayList();
         if (TradeConfig.accountTable != null) {
             for (int i2 = 0; i2 < TradeConfig.accountTable.length; i2++) {
-                localArrayList.add(TradeConfig.describeAccountType(TradeConfig.accountTable[i2][0]) + " " + TradeConfig.accountTable[i2][1]);
+                accountItems.add(TradeConfig.describeAccountType(TradeConfig.accountTable[i2][0]) + " " + TradeConfig.accountTable[i2][1]);
             }
         }
         // With no account table the spinner is given an empty list, and position 0 is still
         // requested.
-        this.accountSpinner.setDataAndSelect(localArrayList, 0, true);
+        this.accountSpinner.setDataAndSelect(accountItems, 0, true);
         ((Button) findViewById(R.id.Button01)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -231,17 +231,17 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
      */
     @Override
     public Dialog onCreateDialog(int id) {
-        DatePickerDialog localDatePickerDialog;
+        DatePickerDialog dialog;
         switch (id) {
             default:
-                localDatePickerDialog = null;
+                dialog = null;
                 break;
             case 1:
-                localDatePickerDialog = new DatePickerDialog(this, 3, this.dateSetListener, this.selectedYear, this.selectedMonth, this.selectedDay);
-                localDatePickerDialog.setTitle("请选择 终止日期");
+                dialog = new DatePickerDialog(this, 3, this.dateSetListener, this.selectedYear, this.selectedMonth, this.selectedDay);
+                dialog.setTitle("请选择 终止日期");
                 break;
         }
-        return localDatePickerDialog;
+        return dialog;
     }
 
     /**
@@ -268,9 +268,9 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
         } else if (!this.extendCheck.isChecked()) {
             extendFlag = "0";
         }
-        TradePacket localTradePacket = TradeConfig.createPacket(String.valueOf(12192)).set("1021", arrayOfString[0]).set("1019", arrayOfString[1]).set("1036", stockCode).set("1683", maturityRate).set("1684", earlyTerminationRate).set("1040", amount).set("1688", extendFlag).set("1023", endDate);
-        Packet localPacket = new Packet(localTradePacket.getData());
-        this.submitRequest = new TradeRequest(new Packet[]{localPacket});
+        TradePacket tradePacket = TradeConfig.createPacket(String.valueOf(12192)).set("1021", arrayOfString[0]).set("1019", arrayOfString[1]).set("1036", stockCode).set("1683", maturityRate).set("1684", earlyTerminationRate).set("1040", amount).set("1688", extendFlag).set("1023", endDate);
+        Packet packet = new Packet(tradePacket.getData());
+        this.submitRequest = new TradeRequest(new Packet[]{packet});
         registRequestListener(this.submitRequest);
         sendRequest(this.submitRequest, true);
     }
@@ -293,7 +293,7 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
      * rate fields keep whatever earlier responses stored.
      */
     public final String buildStockInfo(TradePacket packet) {
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         String stockName = null;
         String term = null;
         if (packet.getRowCount() > 0) {
@@ -304,14 +304,14 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
             term = Functions.safeString(packet.getString(0, "1686"));
             stockName = Functions.safeString(packet.getString(0, "1037"));
         }
-        return localStringBuilder.append("证券名称:\t").append(stockName).append("\n")
+        return sb.append("证券名称:\t").append(stockName).append("\n")
                 .append("期限:\t").append(term).append("\n")
                 .append("到期利率:\t").append(this.maturityRate).append("\n")
                 .append("提前终止利率:\t").append(this.earlyTerminationRate).append("\n").toString();
     }
 
     public final String buildStockInfoWithExtend(TradePacket packet) {
-        StringBuilder localStringBuilder = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         String stockName = null;
         String unit = null;
         if (packet.getRowCount() > 0) {
@@ -328,7 +328,7 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
                 this.unitEdit.setText(unit);
             }
         }
-        return localStringBuilder.append("证券名称:\t").append(stockName).append("\n")
+        return sb.append("证券名称:\t").append(stockName).append("\n")
                 .append("自动展期标志:\t").append(this.autoExtendMark).append("\n")
                 .append("到期利率:\t").append(this.maturityRate).append("\n")
                 .append("提前终止利率:\t").append(this.earlyTerminationRate).append("\n").toString();
@@ -352,8 +352,8 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
             int m = Integer.valueOf(this.dateEdit.getText().toString().substring(6, 8)).intValue();
             this.selectedDay = m;
             return;
-        } catch (Exception localException) {
-            localException.toString();
+        } catch (Exception e) {
+            e.toString();
             this.selectedYear = 2099;
             this.selectedMonth = 11;
             this.selectedDay = 31;
@@ -398,17 +398,17 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
     }
 
     public final void sendRateRequest() {
-        Packet localPacket = new Packet(TradeConfig.createPacket(String.valueOf(12328)).getData());
-        this.rateRequest = new TradeRequest(new Packet[]{localPacket});
+        Packet packet = new Packet(TradeConfig.createPacket(String.valueOf(12328)).getData());
+        this.rateRequest = new TradeRequest(new Packet[]{packet});
         registRequestListener(this.rateRequest);
         sendRequest(this.rateRequest, true);
     }
 
     public final void sendStockInfoRequest() {
         String stockCode = this.stockCodeEdit.getText().toString();
-        TradePacket localTradePacket = TradeConfig.createPacket(String.valueOf(12190)).set("1036", stockCode);
-        Packet localPacket = new Packet(localTradePacket.getData());
-        this.stockInfoRequest = new TradeRequest(new Packet[]{localPacket});
+        TradePacket tradePacket = TradeConfig.createPacket(String.valueOf(12190)).set("1036", stockCode);
+        Packet packet = new Packet(tradePacket.getData());
+        this.stockInfoRequest = new TradeRequest(new Packet[]{packet});
         registRequestListener(this.stockInfoRequest);
         sendRequest(this.stockInfoRequest, true);
     }
@@ -416,10 +416,10 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
     public final void sendQueryRequest() {
         String[] arrayOfString = getSelectedAccountInfo();
         String stockCode = this.stockCodeEdit.getText().toString();
-        TradePacket localTradePacket = TradeConfig.createPacket("12124");
-        localTradePacket.set("1026", "9").set("1021", arrayOfString[0]).set("1019", arrayOfString[1]).set("1036", stockCode).set("1041", "");
-        Packet localPacket = new Packet(localTradePacket.getData());
-        this.entrustQueryRequest = new TradeRequest(new Packet[]{localPacket});
+        TradePacket tradePacket = TradeConfig.createPacket("12124");
+        tradePacket.set("1026", "9").set("1021", arrayOfString[0]).set("1019", arrayOfString[1]).set("1036", stockCode).set("1041", "");
+        Packet packet = new Packet(tradePacket.getData());
+        this.entrustQueryRequest = new TradeRequest(new Packet[]{packet});
         registRequestListener(this.entrustQueryRequest);
         sendRequest(this.entrustQueryRequest, true);
     }
@@ -439,15 +439,15 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
         String stockCode = this.stockCodeEdit.getText().toString();
         String account = this.accountSpinner.getCurrentItem().toString();
         String amount = this.amountEdit.getText().toString();
-        DialogModel localDialogModel = DialogModel.create();
-        localDialogModel.add("股东代码:", account);
-        localDialogModel.add("产品代码:", stockCode);
-        localDialogModel.add("委托数量:", amount);
-        localDialogModel.add("到期合约利率:", this.maturityRate);
-        localDialogModel.add("提前终止利率:", this.earlyTerminationRate);
+        DialogModel dialogModel = DialogModel.create();
+        dialogModel.add("股东代码:", account);
+        dialogModel.add("产品代码:", stockCode);
+        dialogModel.add("委托数量:", amount);
+        dialogModel.add("到期合约利率:", this.maturityRate);
+        dialogModel.add("提前终止利率:", this.earlyTerminationRate);
         BaseDialog baseDialog = new BaseDialog();
         baseDialog.setTitle("委托确认");
-        baseDialog.setTableRows(localDialogModel.getTableList());
+        baseDialog.setTableRows(dialogModel.getTableList());
         baseDialog.setContentText("你确认吗？");
         baseDialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.ConfirmListener() {
             @Override
@@ -485,9 +485,9 @@ public class AlriVelEntrustNew extends DelegateBaseActivity implements DzhHeader
 
     public final void showNumEdit(TradePacket packet) {
         if (packet.getRowCount() > 0) {
-            EditText localEditText = this.numEdit;
-            String str = packet.getString(0, "1462");
-            localEditText.setText(str);
+            EditText numEditText = this.numEdit;
+            String numText = packet.getString(0, "1462");
+            numEditText.setText(numText);
         }
     }
 
