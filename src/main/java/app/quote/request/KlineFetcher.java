@@ -224,16 +224,16 @@ public class KlineFetcher extends BaseApi {
      * list is returned unchanged when the period is not handled or the quote lacks a symbol or an
      * 8-character date.
      */
-    public final CopyOnWriteArrayList<OHLCItem> appendQuoteBar(CopyOnWriteArrayList<OHLCItem> localList, String period, QuoteItem quoteItem) {
+    public final CopyOnWriteArrayList<OHLCItem> appendQuoteBar(CopyOnWriteArrayList<OHLCItem> bars, String period, QuoteItem quoteItem) {
         if (PeriodUtil.isInvalidPeriod(period)) {
-            return localList;
+            return bars;
         }
 
         if (quoteItem == null || quoteItem.id == null || quoteItem.id.length() == 0 ||
                 quoteItem.datetime == null || quoteItem.datetime.length() < 8) {
-            return localList;
+            return bars;
         }
-        if (localList != null) {
+        if (bars != null) {
             OHLCItem ohlcItem = new OHLCItem();
             // The first 8 characters of i0 are the bar date. Anything after them is kept in p as
             // the time part.
@@ -253,8 +253,8 @@ public class KlineFetcher extends BaseApi {
             // The quote bar is used only when b, c, d and f are all present. A partial quote
             // leaves the list untouched.
             if (QuoteMerger2.allNonEmpty(ohlcItem.b, ohlcItem.c, ohlcItem.d, ohlcItem.f)) {
-                if (localList.size() > 0) {
-                    OHLCItem lastItem = localList.get(localList.size() - 1);
+                if (bars.size() > 0) {
+                    OHLCItem lastItem = bars.get(bars.size() - 1);
                     // The last bar's g is normalised the same way, so both sides of the comparison
                     // are numeric.
                     lastItem.g = (lastItem.g != null && !lastItem.g.equals("") && !lastItem.g.equals("--") && !lastItem.g.equals("-")) ? lastItem.g : "0";
@@ -264,9 +264,9 @@ public class KlineFetcher extends BaseApi {
                         // For the same day, the quote replaces the last bar only if g has grown,
                         // so a stale quote cannot roll back a newer bar. An older date is ignored.
                         if (ohlcDate == lastDate && NumberUtil.toDouble(ohlcItem.g) > NumberUtil.toDouble(lastItem.g)) {
-                            localList.set(localList.size() - 1, mergeBar(ohlcItem, lastItem, false));
+                            bars.set(bars.size() - 1, mergeBar(ohlcItem, lastItem, false));
                         } else if (ohlcDate > lastDate) {
-                            localList.add(ohlcItem);
+                            bars.add(ohlcItem);
                         }
                     } else if (period.equals("weekk")) {
                         // Week and month bars only take quotes dated after the last bar. Quotes
@@ -275,27 +275,27 @@ public class KlineFetcher extends BaseApi {
                         if (ohlcDate > lastDate) {
                             // 同一周内合并到最后一根周线
                             if (DateCompare.isSameWeek(ohlcItem.a, lastItem.a)) {
-                                localList.set(localList.size() - 1, mergeBar(ohlcItem, lastItem, true));
+                                bars.set(bars.size() - 1, mergeBar(ohlcItem, lastItem, true));
                             } else {
-                                localList.add(ohlcItem);
+                                bars.add(ohlcItem);
                             }
                         }
                     } else if (period.equals("monthk")) {
                         if (ohlcDate > lastDate) {
                             if (DateCompare.isSameMonth(ohlcItem.a, lastItem.a)) {
                                 // 同一月内合并到最后一根月线
-                                localList.set(localList.size() - 1, mergeBar(ohlcItem, lastItem, true));
+                                bars.set(bars.size() - 1, mergeBar(ohlcItem, lastItem, true));
                             } else {
-                                localList.add(ohlcItem);
+                                bars.add(ohlcItem);
                             }
                         }
                     }
                 } else {
-                    localList.add(ohlcItem);
+                    bars.add(ohlcItem);
                 }
             }
         }
-        return localList;
+        return bars;
     }
 
     /**
