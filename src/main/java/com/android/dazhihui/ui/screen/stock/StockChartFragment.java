@@ -4533,12 +4533,12 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     @Override
-    public void onToggled(boolean z) {
+    public void onToggled(boolean shown) {
         // The trade view flag always follows the toggle. When it is switched on, the bottom widget
         // becomes the price-click listener, but only if no listener is set yet, so an existing one
         // is not replaced.
-        this.chartContainer.getMinChartContainer().getDetailSwitchView().setTradeViewShowFlag(z);
-        if (z && this.chartContainer.getMinChartContainer().getDetailSwitchView().getTradeFestOnClickedPriceListener() == null) {
+        this.chartContainer.getMinChartContainer().getDetailSwitchView().setTradeViewShowFlag(shown);
+        if (shown && this.chartContainer.getMinChartContainer().getDetailSwitchView().getTradeFestOnClickedPriceListener() == null) {
             this.chartContainer.getMinChartContainer().getDetailSwitchView().setTradeFestOnClickedPriceListener(this.bottomFastWidget);
         }
     }
@@ -10269,8 +10269,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         upTvInfo.setTextColor(textColor);
         downTvInfo.setTextColor(textColor);
         // Without 2997 data the popup is created and styled but never shown.
-        String[] str = stockVo.get2997Data();
-        if (str == null) {
+        String[] infoTexts = stockVo.get2997Data();
+        if (infoTexts == null) {
             return;
         }
         contentView.setOnClickListener(new View.OnClickListener() {
@@ -10280,11 +10280,11 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                 StockChartFragment.getPopupWindow(StockChartFragment.this).dismiss();
             }
         });
-        tipTvInfo.setText(str[0]);
-        endTvInfo.setText(str[1]);
-        adTvInfo.setText(str[2]);
-        upTvInfo.setText(str[3]);
-        downTvInfo.setText(str[4]);
+        tipTvInfo.setText(infoTexts[0]);
+        endTvInfo.setText(infoTexts[1]);
+        adTvInfo.setText(infoTexts[2]);
+        upTvInfo.setText(infoTexts[3]);
+        downTvInfo.setText(infoTexts[4]);
         popupWindow.setContentView(contentView);
         popupWindow.setWidth(rootView.getWidth());
         popupWindow.setHeight(rootView.getHeight());
