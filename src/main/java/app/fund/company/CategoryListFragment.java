@@ -45,15 +45,15 @@ public class CategoryListFragment extends HistoryQueryFragment{
     }
 
     @Override
-    public void onAdapterCreated(InfoQueryAdapter paramInfoQueryAdapter) {
-        super.onAdapterCreated(paramInfoQueryAdapter);
-        paramInfoQueryAdapter.setShowIcon(true);
-        paramInfoQueryAdapter.setMode(4);
-        paramInfoQueryAdapter.setShowRightMargin(true);
+    public void onAdapterCreated(InfoQueryAdapter adapter) {
+        super.onAdapterCreated(adapter);
+        adapter.setShowIcon(true);
+        adapter.setMode(4);
+        adapter.setShowRightMargin(true);
         if ((this.category == 1) || (this.category == 5))
-            paramInfoQueryAdapter.setExtraField("1039");
+            adapter.setExtraField("1039");
         else
-            paramInfoQueryAdapter.setExtraField("1038");
+            adapter.setExtraField("1038");
     }
 
     @Override
@@ -101,12 +101,12 @@ public class CategoryListFragment extends HistoryQueryFragment{
 
     @Override
     public void readArguments() {
-        Bundle localBundle = getArguments();
-        if (localBundle != null) {
+        Bundle args = getArguments();
+        if (args != null) {
             // With no arguments, category keeps its previous value. A missing "category" key falls
             // back to 0.
-            this.category = localBundle.getInt("category", 0);
-            this.pendingQueryKey = localBundle.getString("filter");
+            this.category = args.getInt("category", 0);
+            this.pendingQueryKey = args.getString("filter");
         }
     }
 }

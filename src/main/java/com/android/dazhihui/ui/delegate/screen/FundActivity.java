@@ -575,12 +575,12 @@ public class FundActivity extends DelegateBaseActivity implements View.OnClickLi
     public void handleResponse(Request request, Response response) {
         // Responses without a packet are dropped after the base class has handled them.
         super.handleResponse(request, response);
-        Packet paramPacket = ((TradeResponse) response).getPack();
-        if (paramPacket == null) {
+        Packet packet = ((TradeResponse) response).getPack();
+        if (packet == null) {
             return;
         }
         if (request == summaryRequest) {
-            TradePacket tPacket = TradePacket.parse(paramPacket.getBody());
+            TradePacket tPacket = TradePacket.parse(packet.getBody());
             if (!tPacket.isSuccess()) {
                 return;
             }
@@ -644,7 +644,7 @@ public class FundActivity extends DelegateBaseActivity implements View.OnClickLi
         } else if (request == assetRequest) {
             // Mirrors the summary branch for the new interface. The fields read are 1065, 1064 and
             // 1077 instead of 1266, 6099 and 1079.
-            TradePacket tPacket = TradePacket.parse(paramPacket.getBody());
+            TradePacket tPacket = TradePacket.parse(packet.getBody());
             if (!tPacket.isSuccess()) {
                 return;
             }
@@ -702,14 +702,14 @@ public class FundActivity extends DelegateBaseActivity implements View.OnClickLi
 
 
         } else if (request == holdingsRequest) {
-            handleFundListResponse(paramPacket);
+            handleFundListResponse(packet);
         } else if (request == holdingsRequestAlt) {
-            handleFundListAltResponse(paramPacket);
+            handleFundListAltResponse(packet);
         } else if (request == entrustCheckRequest) {
             // On failure, the server message is shown as a centred toast. On success, field 6040
             // equal to "0" shows the warning from field 1208. Any other value, including an empty
             // one, opens the buy screen.
-            TradePacket pk = TradePacket.parse(paramPacket.getBody());
+            TradePacket pk = TradePacket.parse(packet.getBody());
             if (!pk.isSuccess()) {
                 Toast toast = Toast.makeText(this, pk.getMessage(), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
@@ -738,8 +738,8 @@ public class FundActivity extends DelegateBaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void netException(Request paramRequest, Exception paramException) {
-        super.netException(paramRequest, paramException);
+    public void netException(Request request, Exception exception) {
+        super.netException(request, exception);
         this.getLoadingDialog().dismiss();
     }
 
