@@ -1369,21 +1369,21 @@ public class QuoteChartBuilder {
             b = StockInfoManager.getStockInfo(market);
         }
         if (b != null && b.tradeTimes != null) {
-            String[][] strArr = b.tradeTimes;
+            String[][] tradeTimes = b.tradeTimes;
             try {
                 klineData.tradeSessions = new HashMap<>();
                 for (String tradeDate : arrayList) {
                     if (!TextUtils.isEmpty(tradeDate)) {
                         List<TimeZoneConfig> arrayList2 = new ArrayList<>();
                         TimeZoneConfig timeZoneConfig = new TimeZoneConfig();
-                        timeZoneConfig.setOpenHhMm(strArr[0][0]);
-                        timeZoneConfig.setCloseHhMm(strArr[0][1]);
+                        timeZoneConfig.setOpenHhMm(tradeTimes[0][0]);
+                        timeZoneConfig.setCloseHhMm(tradeTimes[0][1]);
                         timeZoneConfig.setOpenTime("");
                         timeZoneConfig.setCloseTime("");
                         arrayList2.add(timeZoneConfig);
                         TimeZoneConfig timeZoneConfig2 = new TimeZoneConfig();
-                        timeZoneConfig2.setOpenHhMm(strArr[1][0]);
-                        timeZoneConfig2.setCloseHhMm(strArr[1][1]);
+                        timeZoneConfig2.setOpenHhMm(tradeTimes[1][0]);
+                        timeZoneConfig2.setCloseHhMm(tradeTimes[1][1]);
                         timeZoneConfig2.setOpenTime("");
                         timeZoneConfig2.setCloseTime("");
                         arrayList2.add(timeZoneConfig2);

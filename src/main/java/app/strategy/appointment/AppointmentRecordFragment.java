@@ -258,14 +258,14 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
                 "https://203.0.113.61:9443/v1/newstock/appointment/exerecords",
                 paramMap, headers, "GET", new ResultCallback() {
                     @Override
-                    public void onResult(String param1String) {
+                    public void onResult(String response) {
                         // This string is built and then never used.
-                        String str = "result=" + param1String;
+                        String resultText = "result=" + response;
                         // The callback may run off the main thread, so the response goes through
                         // resultHandler and parseRecords runs on the handler's thread.
                         Message message = Message.obtain();
                         message.what = 0;
-                        message.obj = param1String;
+                        message.obj = response;
                         AppointmentRecordFragment.this.resultHandler.sendMessage(message);
                     }
                 });

@@ -430,8 +430,8 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
         // because of the earlier return.
         double d = (int) ((f3 / f4) * 10.0f);
         Double.isNaN(d);
-        String str = (d / 10.0d) + "%";
-        String str2 = "-" + str;
+        String percentText = (d / 10.0d) + "%";
+        String minPercentText = "-" + percentText;
         if (this.stockVo.getType() == 0) {
             // For type 0 the fractional digits and the separator before them are cut off the
             // label. This assumes the formatted string has getmDecimalLen() digits after one
@@ -440,7 +440,7 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
         }
         int i10 = this.textSize;
         this.paint.setTextSize(i10);
-        this.paint.getTextBounds(str2, 0, str2.length(), this.textBounds);
+        this.paint.getTextBounds(minPercentText, 0, minPercentText.length(), this.textBounds);
         this.textBounds.width();
         this.paint.getTextBounds(strB, 0, strB.length(), this.textBounds);
         this.textBounds.width();
@@ -456,9 +456,9 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
             int i15 = height2;
             // Only the bottom row gets a leading minus. The top row and bottom row get the
             // percentage on the right edge, and the middle row shows only a price.
-            String str4 = String.format("%.1f", Float.valueOf((Math.abs(i12 - cp) * 100.0f) / f4)) + "%";
+            String percentLabel = String.format("%.1f", Float.valueOf((Math.abs(i12 - cp) * 100.0f) / f4)) + "%";
             if (i11 == 2) {
-                str4 = "-".concat(str4);
+                percentLabel = "-".concat(percentLabel);
             }
             if (this.stockVo.getType() == 0) {
                 strB2 = strB2.substring(0, strB2.length() - this.stockVo.getmDecimalLen() - 1);
@@ -468,7 +468,7 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
             canvas.drawText(strB2, 2.0f, (i14 + 2) - this.paint.getFontMetrics().ascent, this.paint);
             if (i11 != 1) {
                 this.paint.setTextAlign(Paint.Align.RIGHT);
-                canvas.drawText(str4, this.viewWidth - 2, (i14 + 2) - this.paint.getFontMetrics().ascent, this.paint);
+                canvas.drawText(percentLabel, this.viewWidth - 2, (i14 + 2) - this.paint.getFontMetrics().ascent, this.paint);
             }
             i11++;
             strB = str3;

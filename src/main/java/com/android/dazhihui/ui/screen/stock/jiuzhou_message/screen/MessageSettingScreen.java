@@ -109,8 +109,8 @@ public class MessageSettingScreen extends BaseActivity
 	}
 	
 	@Override
-	public void changeLookFace(LookFace paramLookFace) {
-		super.changeLookFace(paramLookFace);
+	public void changeLookFace(LookFace lookFace) {
+		super.changeLookFace(lookFace);
 		header.updateTheme();
 	}
 
@@ -235,12 +235,12 @@ public class MessageSettingScreen extends BaseActivity
 	}
 
 	@Override
-	public void getTitle(DzhHeader paramDzhHeader) {
-		header = paramDzhHeader;
+	public void getTitle(DzhHeader dzhHeader) {
+		header = dzhHeader;
 	}
 
 	@Override
-	public void init(Bundle paramBundle) {
+	public void init(Bundle savedInstanceState) {
 		setContentView(R.layout.system_news_layout);
 		findViews();
 		setupRecyclerView();
