@@ -9,7 +9,7 @@ public class CountFormat {
     
     public static String formatLargeAmount(long t) {
         String amount = "";
-        String str = String.valueOf(t);
+        String digits = String.valueOf(t);
         if (t < 10000) {
             amount = trimTrailingZeros(NumberUtil.format(t * 1.0 / 100, 2));
         } else if (t < 100000) {
@@ -22,9 +22,9 @@ public class CountFormat {
             amount = NumberUtil.format(t * 1.0 / 10000 / 100, 1) + "万";
         } else if (t < 10000000000l) {
             amount = NumberUtil.format(t * 1.0 / 10000 / 100, 0) + "万";
-        } else if (str.length() < 13) {
+        } else if (digits.length() < 13) {
             amount = NumberUtil.format(t * 1.0 / 10000 / 10000 / 100, 2) + "亿";
-        } else if (str.length() == 13) {
+        } else if (digits.length() == 13) {
             amount = NumberUtil.format(t * 1.0 / 10000 / 10000 / 100, 1) + "亿";
         } else {
             amount = NumberUtil.format(t * 1.0 / 10000 / 10000 / 100, 0) + "亿";

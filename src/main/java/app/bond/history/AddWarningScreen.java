@@ -140,9 +140,9 @@ public class AddWarningScreen extends BaseFragment
 		public final int getDecimalDigits(String s) {
 			int n = 0;
 			try {
-				String[] str = s.split("\\.");
-				if (str.length > 1) {
-					n = str[1].length();
+				String[] parts = s.split("\\.");
+				if (parts.length > 1) {
+					n = parts[1].length();
 				}
 			} catch (Exception e) {
 			}

@@ -303,11 +303,11 @@ public class KeyboardHelper3 {
     }
 
     //验证带过来的参数是不是字母
-    private boolean isLetter(String str) {
+    private boolean isLetter(String label) {
         String wordstr = "abcdefghijklmnopqrstuvwxyz";
         // A single label such as "Q" passes once lowercased. indexOf accepts any run of letters
         // found in order within a–z.
-        if (wordstr.indexOf(str.toLowerCase()) > -1) {//在‘wordstr’(a-z)范围内
+        if (wordstr.indexOf(label.toLowerCase()) > -1) {//在‘wordstr’(a-z)范围内
             return true;
         }
         return false;

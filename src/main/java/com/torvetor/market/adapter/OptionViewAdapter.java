@@ -491,18 +491,18 @@ public class OptionViewAdapter extends BaseExpandableListAdapter implements View
      * Without a selected group, nothing happens.
      */
     public final void syncSelfStocksToServer() {
-        final BelsaVanData.BelsaVanStock localGroup = BelsaVanManager.getInstance().getSelectedGroup();
-        if (localGroup == null) {
+        final BelsaVanData.BelsaVanStock group = BelsaVanManager.getInstance().getSelectedGroup();
+        if (group == null) {
             return;
         }
         final List<String> deletedStocks = new ArrayList<String>();
-        deletedStocks.addAll(localGroup.getTags());
+        deletedStocks.addAll(group.getTags());
         final List<String> codes = new ArrayList<String>();
         for (final RalraTor stock : this.ralraTorManager.getRalraTorVector()) {
             codes.add(stock.getCode());
         }
-        localGroup.setTags(codes);
-        BelsaVanManager.getInstance().removeStocksFromGroup(null, deletedStocks, localGroup);
+        group.setTags(codes);
+        BelsaVanManager.getInstance().removeStocksFromGroup(null, deletedStocks, group);
     }
     
     /**

@@ -348,9 +348,9 @@ public class GGTVolumeDataView extends RelativeLayout implements View.OnClickLis
         }
         int i = 0;
         while (true) {
-            String[] strArr = this.marketNames;
-            if (i < strArr.length) {
-                this.rows.add(new VolumeRow(strArr[i]));
+            String[] names = this.marketNames;
+            if (i < names.length) {
+                this.rows.add(new VolumeRow(names[i]));
                 i++;
             } else {
                 this.adapter.notifyDataSetChanged();
@@ -527,8 +527,8 @@ public class GGTVolumeDataView extends RelativeLayout implements View.OnClickLis
                     // the browser.
                     boolean isShowBrowser = ((Boolean) request.getResult()).booleanValue();
                     try {
-                        String str = new String(httpResponse.getData(), "UTF-8");
-                        List<AllMessageBean> aList = (List) new Gson().fromJson(str, new TypeToken<List<AllMessageBean>>() {
+                        String json = new String(httpResponse.getData(), "UTF-8");
+                        List<AllMessageBean> aList = (List) new Gson().fromJson(json, new TypeToken<List<AllMessageBean>>() {
                         }.getType());
                         // Only the first element of the JSON array is read, and the first URL
                         // whose flag_id is "hgt" wins. If none matches, jumpUrl keeps its previous

@@ -362,8 +362,8 @@ public class KChartLineWidgetView extends View {
     public final void drawMaLegend(Canvas canvas) {
         if (this.maValues != null && this.maValues.length != 0) {
             // The legend shows the averages of the last row only.
-            int localEnd = this.maValues.length - 1;
-            long[] lastData = this.maValues[localEnd];
+            int lastIndex = this.maValues.length - 1;
+            long[] lastData = this.maValues[lastIndex];
             int labelWidth = this.getWidth() - this.getPaddingLeft() - this.getPaddingRight();
             int maCount = this.maPeriods.length;
             int labelTextSize = this.textSize;
@@ -411,7 +411,7 @@ public class KChartLineWidgetView extends View {
             for (int i = 0; i < maCount; ++i) {
                 StringBuffer content = new StringBuffer();
                 // Periods longer than the data have no value in the last row and show "--".
-                if (localEnd + 1 < this.maPeriods[i]) {
+                if (lastIndex + 1 < this.maPeriods[i]) {
                     content.append(this.maPeriods[i] + ":--");
                 } else {
                     long value = NumberFormatter.unscale(lastData[i]);

@@ -169,8 +169,8 @@ public class StockOptionsWarrant extends DelegateBaseActivity implements DzhHead
                 }
                 try {
                     Thread.sleep(500);
-                } catch (InterruptedException localInterruptedException) {
-                    localInterruptedException.toString();
+                } catch (InterruptedException e) {
+                    e.toString();
                 }
                 this.tickCount++;
             }
@@ -498,7 +498,7 @@ public class StockOptionsWarrant extends DelegateBaseActivity implements DzhHead
                                     // A column missing from the reply row becomes "-" before it is
                                     // formatted, so every row has one value per header column.
                                     valueData[i] = packet.getValue(r, this.stringTable[i]).trim();
-                                } catch (Exception localException) {
+                                } catch (Exception e) {
                                     valueData[i] = "-";
                                 }
                                 valueData[i] = TradeConfig.formatValue(this.stringTable[i], valueData[i]);

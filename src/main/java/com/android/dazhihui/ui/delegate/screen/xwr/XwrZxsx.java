@@ -238,13 +238,13 @@ public class XwrZxsx extends DelegateBaseActivity implements DzhHeader.HeaderCal
 					String[] array = ques.chosenOrder.toArray(new String[length]);
 
 					// concatenate string
-					String str = "";
+					String questionAnswers = "";
 					// Each question's answers join as "a,b," followed by ";". For example, answers
 					// {2} then {1,3} give "2,;1,3,;".
 					for (int k = 0; k < array.length; k++) {
-						str += (array[k] + ",");
+						questionAnswers += (array[k] + ",");
 					}
-					answersBuffer.append(str + ";");
+					answersBuffer.append(questionAnswers + ";");
 				}
 			}
 			submitAnswers();

@@ -77,9 +77,9 @@ public class AlriVelQueryMenu extends DelegateBaseActivity implements DzhHeader.
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             TextView tv = (TextView) view.findViewById(R.id.child_tv);
-            String str = tv.getText().toString();
-            str = str.substring(str.indexOf(".") + 1);
-            handleMenuItem(str);
+            String itemName = tv.getText().toString();
+            itemName = itemName.substring(itemName.indexOf(".") + 1);
+            handleMenuItem(itemName);
         }
     }
 
