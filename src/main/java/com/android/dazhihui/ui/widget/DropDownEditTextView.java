@@ -49,11 +49,11 @@ import java.util.Map;
 
 public class DropDownEditTextView extends RelativeLayout {
     public interface ItemChangeListener {
-        public void onItemChanged(String str, int position);
+        public void onItemChanged(String text, int position);
     }
 
     public interface ListItemImageClickListener {
-        public void onItemImageClick(String str);
+        public void onItemImageClick(String text);
     }
 
     public class DropDownAdapter extends BaseAdapter {

@@ -360,8 +360,8 @@ public class MarketPriceListWidget extends LinearLayout implements View.OnClickL
         return change > 0.0F?-65536:(change < 0.0F?-16711936:-7829368);
     }
 
-    public BigDecimal divide2(String str1, String oldPrice) {
-        BigDecimal price = new BigDecimal(str1);
+    public BigDecimal divide2(String range, String oldPrice) {
+        BigDecimal price = new BigDecimal(range);
         // The result has 4 decimal places, rounded half up. For example, 0.37 / 10.00 gives
         // 0.0370.
         return price.divide(new BigDecimal(oldPrice), 4, 4);

@@ -332,8 +332,8 @@ public class Stock3408Vo {
             if (i == 0) {
                 data[i] = this.stockName;
             } else {
-                String str = title.get(i);
-                switch (str) {
+                String columnTitle = title.get(i);
+                switch (columnTitle) {
                     case "PB（TTM）百分位":
                         data[i] = NumberFormatter.formatPercent(this.pbPercent);
                         color[i] = getPEPBPercentColor(this.pbPercent);

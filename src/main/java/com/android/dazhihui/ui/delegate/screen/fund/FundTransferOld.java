@@ -612,13 +612,13 @@ public class FundTransferOld extends DelegateBaseActivity implements DzhHeader.O
         this.temp_amount = "";
     }
 
-    public final void showErrorPrompt(final String str) {
+    public final void showErrorPrompt(final String message) {
         // Network callbacks may arrive off the main thread, so the prompt is posted to the UI
         // thread.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                FundTransferOld.this.promptTrade(str);
+                FundTransferOld.this.promptTrade(message);
             }
         });
     }

@@ -271,8 +271,8 @@ public class ClickQuoteActivity extends DelegateBaseActivity implements DzhHeade
         ArrayList<String> dataList = new ArrayList<>();
         if (TradeConfig.accountTable != null) {
             for (int i = 0; i < TradeConfig.accountTable.length; i++) {
-                String str = TradeConfig.getAccountTypeName(TradeConfig.accountTable[i][0]) + " " + TradeConfig.accountTable[i][1];
-                dataList.add(str);
+                String accountLabel = TradeConfig.getAccountTypeName(TradeConfig.accountTable[i][0]) + " " + TradeConfig.accountTable[i][1];
+                dataList.add(accountLabel);
             }
         }
         accountSpinner.setPopupWidth(DensityUtil2.dpToPx(180));

@@ -306,9 +306,9 @@ public class MarketBondFilterListFragment extends BaseMarketBondListFragment imp
     }
 
     @Override
-    public void onCommit(Map<Integer, BondFilterItem> paramMap) {
+    public void onCommit(Map<Integer, BondFilterItem> filterMap) {
         // A committed filter replaces the whole map and reloads from the top.
-        filterEntity = paramMap;
+        filterEntity = filterMap;
         sendDefRequest(0);
     }
 
