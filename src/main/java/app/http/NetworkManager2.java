@@ -588,8 +588,8 @@ public class NetworkManager2 {
         // An empty URL triggers one attempt to restore the market's site from the saved server
         // list before giving up with -1006.
         if (TextUtils.isEmpty(baseUrl)) {
-            String str = AppPrefs.getInstance().getAllServerIp();
-            serverIpManager.restoreSiteByMarket(request.version, str);
+            String savedServerIps = AppPrefs.getInstance().getAllServerIp();
+            serverIpManager.restoreSiteByMarket(request.version, savedServerIps);
             baseUrl = serverIpManager.getServerIP(request.version, request.basePath);
         }
         if (baseUrl == null) {

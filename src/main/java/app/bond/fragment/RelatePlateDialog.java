@@ -95,7 +95,7 @@ public class RelatePlateDialog extends DialogFragment {
         handler.sendEmptyMessageDelayed(0, 10 * 1000);
     }
 
-    public PacketWriter buildRequest(final String str) {
+    public PacketWriter buildRequest(final String plateCode) {
         //构造请求包
         PacketWriter packetWriter = new PacketWriter(3404);
         functionNo = 6095;
@@ -105,7 +105,7 @@ public class RelatePlateDialog extends DialogFragment {
         packetWriter.writeInt(10);
         packetWriter.writeByte(1);
         packetWriter.writeByte(0);
-        packetWriter.writeString(str);
+        packetWriter.writeString(plateCode);
         return packetWriter;
     }
 

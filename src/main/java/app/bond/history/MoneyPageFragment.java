@@ -429,7 +429,7 @@ public class MoneyPageFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(
 				this.getActivity(), R.style.MarketPageIndicator);
-		LayoutInflater localInflater = inflater
+		LayoutInflater themedInflater = inflater
 				.cloneInContext(contextThemeWrapper);
 		// The tab count decided here drives the size of fragments. The first title is the selected
 		// group's display name when self-grouping is on, and "自选" otherwise.
@@ -463,7 +463,7 @@ public class MoneyPageFragment extends BaseFragment {
 			}
 		}
 
-		this.rootView = localInflater.inflate(R.layout.money_parent_layout,
+		this.rootView = themedInflater.inflate(R.layout.money_parent_layout,
 				container, false);
 		this.viewPager = (MyViewPager) this.rootView
 				.findViewById(R.id.market_money_pager);

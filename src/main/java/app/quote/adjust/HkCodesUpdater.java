@@ -22,10 +22,10 @@ public class HkCodesUpdater {
             @Override
             public void run() {
                 try {
-                    String str = jObj.optString("v");
+                    String version = jObj.optString("v");
                     // The version is stored before the codes are parsed, so a failure below still
                     // leaves the new version recorded.
-                    AppPrefs.getInstance().setHktCodesVersion(str);
+                    AppPrefs.getInstance().setHktCodesVersion(version);
                     DeviceInfo.setSetting(jObj.optString("shopt", null), "shopt");
                     DeviceInfo.setSetting(jObj.optString("szopt", null), "szopt");
                     ArrayList hkCodes = new ArrayList();

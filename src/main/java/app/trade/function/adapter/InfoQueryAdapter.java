@@ -978,8 +978,8 @@ public class InfoQueryAdapter extends BaseAdapter implements FunctionClickListen
 		this.notifyDataSetChanged();
 	}
 
-	public final String formatDate(final String str) {
-		String datea = str;
+	public final String formatDate(final String rawDate) {
+		String datea = rawDate;
 		try {
 			// Only 8-character dates are reformatted, for example 20240105 becomes 2024-01-05. Any
 			// other length, or an unparsable value, is returned unchanged.

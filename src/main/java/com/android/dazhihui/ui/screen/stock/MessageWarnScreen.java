@@ -74,7 +74,7 @@ public class MessageWarnScreen extends BaseActivity implements DzhHeader.OnChild
         }
     }
 
-    public void init(Bundle paramBundle) {
+    public void init(Bundle savedInstanceState) {
         getIntent().getExtras();
         setContentView(R.layout.message_warn_screen);
         initHeader();
