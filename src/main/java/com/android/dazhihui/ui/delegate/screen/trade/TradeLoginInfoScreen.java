@@ -403,8 +403,8 @@ public class TradeLoginInfoScreen extends DelegateBaseActivity implements
 			if (count == 0) {
 				return;
 			}
-			String str = trade.getString(0, "1208");
-			promptTrade(str);
+			String message = trade.getString(0, "1208");
+			promptTrade(message);
 			return;
 		} else if (request == statusRequest) {
 			if (!trade.isSuccess()) {
