@@ -1,20 +1,23 @@
 package app.ui.adapter.title;
 
+import android.view.View;
 import android.widget.TextView;
 
+import com.android.dazhihui.R;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
- * Holder for title rows; titleView is filled in after construction.
+ * Holder for title rows; titleView is the row's text view.
  */
 public class TitleViewHolder extends BaseViewHolder {
 
     public TextView titleView;
 
     /**
-     * It passes no item view to the parent, so titleView must be assigned before use.
+     * The row layout must contain a TextView with id text, or titleView will be null.
      */
-    protected TitleViewHolder() {
-        super(null);
+    protected TitleViewHolder(View view) {
+        super(view);
+        titleView = view.findViewById(R.id.text);
     }
 }
