@@ -86,14 +86,14 @@ public class CommonIndicatorLayout extends LinearLayout {
         }
 
         /**
-         * Tapping the tab that is already selected does nothing. The listener runs before
-         * selectedPosition is updated, so it receives the value held at that moment.
+         * Tapping the tab that is already selected does nothing. The listener receives the
+         * tapped position and its item.
          */
         private void onItemClick(TitleViewHolder holder, T item, View view) {
             int p = holder.getLayoutPosition();
             if (this.selectedPosition != p) {
                 if (tabListener != null) {
-                    tabListener.onTabSelected(this.selectedPosition, item);
+                    tabListener.onTabSelected(p, item);
                 }
                 // Rebinds every row so that both the old and the new tab restyle.
                 notifyDataSetChanged();
