@@ -571,6 +571,8 @@ public class StarMarketFragment extends MarketBaseFragment {
                                     }
                                 }
                             }
+                            // Kept under key tabTitles.length, one past the last tab.
+                            postResultList(tabTitles.length, marketStockVos);
                         } catch (Exception e) {
                         }
 
