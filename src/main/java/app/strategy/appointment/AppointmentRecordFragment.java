@@ -246,9 +246,9 @@ public class AppointmentRecordFragment extends BaseTradeFragment {
         // 构造接口所需的公共参数与用户信息，并附带签名。
         Map<String, String> paramMap = ApiUtils.buildCommonParams();
         paramMap.put("userAcct", DelegateLoginManager.getInstance().getLoginData().getAccount());
-        // startDate is converted to yyyy-MM-dd here, while endDate is sent as it is stored.
+        // Both dates are stored as yyyyMMdd and sent as yyyy-MM-dd.
         paramMap.put("startDate", ApiUtils.convertDateFormat(this.startDate, "yyyyMMdd", "yyyy-MM-dd"));
-        paramMap.put("endDate", this.endDate);
+        paramMap.put("endDate", ApiUtils.convertDateFormat(this.endDate, "yyyyMMdd", "yyyy-MM-dd"));
         // 排序后生成签名。
         List<Map.Entry<String, String>> sortedParams = ApiUtils.sortEntriesByKey(paramMap);
         Map<String, String> headers = new HashMap<>();
