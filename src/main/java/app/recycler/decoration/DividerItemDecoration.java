@@ -76,12 +76,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         super.onDraw(c, parent, state);
 
-        // Vertical lists get horizontal lines between rows, so the method names are swapped
-        // relative to orientation.
+        // Vertical lists get horizontal lines below each row; horizontal lists get vertical bars
+        // after each item.
         if (orientation == RecyclerView.VERTICAL) {
-            drawHorizontal(c, parent);
-        } else {
             drawVertical(c, parent);
+        } else {
+            drawHorizontal(c, parent);
         }
 
     }
