@@ -451,7 +451,8 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements DzhHeader
                 extra.put("1396", "0");
                 extra.put("1515", "1");
             } else {
-                // A resubmission of any other type is replaced by the empty params map.
+                // A resubmission of any other type sends the returned parameters unchanged.
+                params.putAll(extra);
                 extra = params;
             }
         }

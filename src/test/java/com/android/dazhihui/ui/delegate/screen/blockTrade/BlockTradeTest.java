@@ -57,6 +57,34 @@ public class BlockTradeTest extends TradeTestBase {
         assertTrue(row.toString(), row.containsAll(Arrays.asList("浦发银行", "买入", "10.20", "3000", "张三")));
     }
 
+    @Test
+    public void intentionSellConfirmedAfterTheServersAlertIsDeclared() throws Exception {
+        BlockTradeActivity block = open("大宗交易", BlockTradeActivity.class);
+        BlockTradeEntrust sell = click(block, "意向卖出", BlockTradeEntrust.class);
+        java.util.HashMap<String, String> order = new java.util.HashMap<>(); // the declaration the alert came back with
+        order.put("1026", sell.bizCode);
+        order.put("1036", "600000");
+        order.put("1041", "10.20");
+        order.put("1040", "1000");
+        order.put("2325", "张三");
+        order.put("1024", "13800000000");
+        com.android.dazhihui.ui.model.trade.EntrustBean reply = new com.android.dazhihui.ui.model.trade.EntrustBean();
+        reply.setStr1208("该证券为大宗交易意向申报，是否继续？");
+        reply.setExtraData(order);
+        sell.showConfirmDialog(reply);
+        ShadowLooper.idleMainLooper();
+        BaseDialog alert = (BaseDialog) sell.getFragmentManager().findFragmentByTag("");
+        alert.getConfirmButton().performClick();
+        BaseDialog done = null;
+        for (int i = 0; i < 100 && done == null; i++) {
+            idle();
+            for (android.app.Fragment f : sell.getFragmentManager().getFragments()) {
+                if (f instanceof BaseDialog && f != alert) done = (BaseDialog) f;
+            }
+        }
+        assertTrue(done.contentText, done.contentText.matches("委托请求提交成功。合同号为：\\d+"));
+    }
+
     private static java.util.List<String> texts(View view) {
         java.util.List<String> out = new java.util.ArrayList<>();
         if (view.getVisibility() != View.VISIBLE) return out;
