@@ -452,7 +452,7 @@ public class XlAuthManager {
     /**
      * 获取随机数（池头取一个，并从池子删除）
      */
-    public byte[] takeRandomBytes() {
+    public synchronized byte[] takeRandomBytes() {
         // When the pool is empty, a refill returns the chunk at index 0 of the pool. Removing that
         // object takes it out of the pool, so the caller receives a chunk that stays unique. On
         // failure this returns null.
@@ -476,7 +476,7 @@ public class XlAuthManager {
     /**
      * 请求随机数 - 生成随机数 --- AuthGenerateRandom
      */
-    public byte[] fetchRandomBytes() {
+    public synchronized byte[] fetchRandomBytes() {
         if (multiPin == null) {
             String result = pingAuth();
             XlAuthAPIGeneralResponse response = JSON.parseObject(result, XlAuthAPIGeneralResponse.class);
