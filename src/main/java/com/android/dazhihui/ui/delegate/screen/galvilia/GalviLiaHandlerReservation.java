@@ -392,7 +392,7 @@ public class GalviLiaHandlerReservation extends DelegateBaseActivity implements 
     }
 
     public final void queryReserveList() {
-        TradePacket tradePacket = TradeConfig.createPacket(String.valueOf(12294));
+        TradePacket tradePacket = TradeConfig.createPacket(String.valueOf(12294)).putInt("1206", this.pageStart).putInt("1277", this.pageSize);
         Packet[] packets = new Packet[]{new Packet(tradePacket.encode())};
         this.balanceRequest = new TradeRequest(packets);
         registRequestListener(this.balanceRequest);
@@ -400,7 +400,7 @@ public class GalviLiaHandlerReservation extends DelegateBaseActivity implements 
     }
 
     public final void queryContractList() {
-        TradePacket tradePacket = TradeConfig.createPacket(String.valueOf(12300));
+        TradePacket tradePacket = TradeConfig.createPacket(String.valueOf(12300)).putInt("1206", this.pageStart).putInt("1277", this.pageSize);
         Packet[] packets = new Packet[]{new Packet(tradePacket.encode())};
         this.depositListRequest = new TradeRequest(packets);
         registRequestListener(this.depositListRequest);
@@ -408,7 +408,7 @@ public class GalviLiaHandlerReservation extends DelegateBaseActivity implements 
     }
 
     public final void queryWithdrawalList() {
-        TradePacket tradePacket = TradeConfig.createPacket(String.valueOf(12318));
+        TradePacket tradePacket = TradeConfig.createPacket(String.valueOf(12318)).putInt("1206", this.pageStart).putInt("1277", this.pageSize);
         Packet[] packets = new Packet[]{new Packet(tradePacket.encode())};
         this.canListRequest = new TradeRequest(packets);
         registRequestListener(this.canListRequest);
