@@ -451,7 +451,7 @@ public class GalviLiaReserve extends DelegateBaseActivity implements DzhHeader.O
 	}
 
 	public final void requestList() {
-		TradePacket trade = TradeConfig.createPacket(String.valueOf(12318));
+		TradePacket trade = TradeConfig.createPacket(String.valueOf(12318)).putInt("1206", pageStart).putInt("1277", pageSize);
 		Packet[] packets = { new Packet(trade.getData()) };
 		reservelistRequest = new TradeRequest(packets);
 		registRequestListener(reservelistRequest);
