@@ -271,8 +271,8 @@ public class GalviLiaEntrust extends DelegateBaseActivity implements DzhHeader.O
                     GalviLiaEntrust.this.tableLayout.finishLoading();
                     return;
                 }
-                // The query packet built in requestQueryList does not carry pageSize or
-                // pageOffset. Only storeTableData and refreshData read pageOffset.
+                // requestQueryList asks for pageSize rows from pageOffset, where storeTableData and
+                // refreshData also put them.
                 GalviLiaEntrust.this.pageSize = 10;
                 GalviLiaEntrust.this.pageOffset = previousLoadCount;
                 GalviLiaEntrust.this.requestQueryList();
@@ -494,7 +494,7 @@ public class GalviLiaEntrust extends DelegateBaseActivity implements DzhHeader.O
     }
 
     public final void requestQueryList() {
-        TradePacket splitBaoTO = TradeConfig.createPacket(String.valueOf(12300));
+        TradePacket splitBaoTO = TradeConfig.createPacket(String.valueOf(12300)).putInt("1206", this.pageOffset).putInt("1277", this.pageSize);
         Packet[] packetArr = new Packet[]{new Packet(splitBaoTO.getData())};
         this.queryRequest = new TradeRequest(packetArr);
         registRequestListener(this.queryRequest);
