@@ -595,13 +595,18 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 		case 12310:
 		case 12314:
 		case 12520:
-			// These menus send the menu id itself as the request id with no extra fields.
+			// These menus send the menu id itself as the request id, with only the page's offset and
+			// count.
 			tp = TradeConfig.createPacket(String.valueOf(this.selectedIndex));
+			tp.putInt("1206", this.pageOffset);
+			tp.putInt("1277", this.pageSize);
 			break;
 		// The cancel menu lists the same rows as the reserve menu, so it reuses that request id.
 		// readIntentExtras also gives both menus the same columns.
 		case 12316:
 			tp = TradeConfig.createPacket("12314");
+			tp.putInt("1206", this.pageOffset);
+			tp.putInt("1277", this.pageSize);
 			break;
 		case 12376:
 			tp = TradeConfig.createPacket(String.valueOf(this.selectedIndex));
