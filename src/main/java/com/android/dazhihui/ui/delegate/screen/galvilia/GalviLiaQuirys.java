@@ -647,6 +647,8 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 			if (extraCode != null && extraCode.trim().length() > 0) {
 				tp.put("1026", extraCode);
 			}
+			tp.putInt("1206", this.pageOffset);
+			tp.putInt("1277", this.pageSize);
 			break;
 		case 12382:
 			tp = TradeConfig.createPacket(String.valueOf(this.selectedIndex));
@@ -679,6 +681,8 @@ public class GalviLiaQuirys extends DelegateBaseActivity implements DzhHeader.On
 			if (appropriatenessCode != null) {
 				tp.put("6002", appropriatenessCode);
 			}
+			tp.putInt("1206", this.pageOffset);
+			tp.putInt("1277", this.pageSize);
 			break;
 		case 12454:
 			tp = TradeConfig.createPacket(String.valueOf(this.selectedIndex));
