@@ -299,6 +299,11 @@ public class OtcInstitutionGuoSheng extends DelegateBaseActivity implements
 		tradePacket = TradeConfig.newPacket("12898");
 		tradePacket.putString("1011", queryType);
 		tradePacket.putString("2315", "2");
+		// The table phase asks for pageSize rows from pageIndex, where refreshData puts them.
+		if (queryType.equals("1")) {
+			tradePacket.putInt("1206", pageIndex);
+			tradePacket.putInt("1277", pageSize);
+		}
 		if (markType) {
 			tradePacket.putString("1026", "1");
 		} else {
