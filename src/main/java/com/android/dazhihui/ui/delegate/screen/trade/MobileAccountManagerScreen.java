@@ -253,10 +253,10 @@ public class MobileAccountManagerScreen extends BaseActivity implements
                     }
                 } else {
                     clearLocalAccount();
+                    showCancelSuccessDialog();
                 }
-                // The success dialog is shown as soon as the cancel starts. It does not wait for
-                // the server reply, which arrives later in handleResponse.
-                showCancelSuccessDialog();
+                // With sync support, the success dialog waits for the server's reply, which
+                // arrives later in handleResponse.
             }
         });
         confirmDialog.setCancelButton(getString(R.string.cancel), null);
@@ -457,10 +457,13 @@ public class MobileAccountManagerScreen extends BaseActivity implements
                 if(resp.isSuccess()){
                     String result = resp.getField("1208");
                     String msg = "handleResponse: " + Functions.toSafeString(result);
+                    showCancelSuccessDialog();
+                } else {
+                    showMsg(Functions.toSafeString(resp.getMessage()));
                 }
             }
             // Local account data is cleared whether or not the reply passed verification or
-            // reported success.
+            // reported success; only a successful reply is reported as a cancellation.
             clearLocalAccount();
         } else if(r == mQueryRequest){
             // The cancel goes ahead whatever the query returned, using the number captured before
