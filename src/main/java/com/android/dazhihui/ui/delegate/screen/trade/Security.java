@@ -184,7 +184,7 @@ public class Security extends DelegateBaseActivity implements DzhHeader.ChildCli
         } else {
             timeView.setText(addressText);
         }
-        addressView.setText(macText);
+        addressView.setText(addressText);
         dateView.setText(dateText);
         ipView.setText(ipText);
         macView.setText(machineText);
