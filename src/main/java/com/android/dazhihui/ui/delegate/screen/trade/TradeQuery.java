@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.delegate.screen.trade;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -392,6 +393,12 @@ public class TradeQuery extends DelegateBaseActivity implements DzhHeader.OnChil
                 winningHolder.text2.setText(rows.get(position)[1]);
                 winningHolder.text3.setText(rows.get(position)[2]);
                 winningHolder.text4.setText(rows.get(position)[3]);
+            } else if (TradeQuery.this.category == 11150 || TradeQuery.this.category == 11152) {
+                // These two have no list-mode row layout; the row shows its values in dataKeys order.
+                if (convertView == null) {
+                    convertView = inflater.inflate(android.R.layout.simple_list_item_1, null);
+                }
+                ((TextView) convertView).setText(TextUtils.join("  ", rows.get(position)));
             }
             return convertView;
         }
