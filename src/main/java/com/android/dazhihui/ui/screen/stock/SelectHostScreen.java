@@ -733,11 +733,10 @@ public class SelectHostScreen extends BaseActivity implements DzhHeader.HeaderCa
         if (pendingCount == hosts.size()) { // 测试结束，恢复点击
             if (progressDialog != null && progressDialog.isShowing()) { // 测试完成，取消阻塞
                 progressDialog.dismiss();
-
-                // The counter is reset only when the dialog was showing and gets dismissed;
-                // startSpeedTest refuses to begin a new round while this counter is non-zero.
-                pendingCount = 0; // 关闭进度条时，恢复计数
             }
+            // The counter is reset when the round is over, even if the dialog was already closed
+            // with the back key; startSpeedTest refuses to begin a new round while it is non-zero.
+            pendingCount = 0; // 测试结束，恢复计数
         }
     }
 

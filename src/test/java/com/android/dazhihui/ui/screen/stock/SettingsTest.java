@@ -301,6 +301,25 @@ public class SettingsTest {
     }
 
     @Test
+    public void selectHostRetestsAfterTheWaitWasClosedWithTheBackKey() throws Exception {
+        SystemSetingScreen settings = openSettings();
+        clickRow(settings.menuList, settings.getString(R.string.SystemSettingMenu_SelectHost));
+        SelectHostScreen screen = Robolectric.buildActivity(SelectHostScreen.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        TextView speed = row(screen.listView, "本地").findViewById(R.id.tv_speed);
+        for (int i = 0; i < 100 && !speed.getText().toString().endsWith("ms"); i++) idle();
+
+        speed.setText(""); // so the next round's time shows
+        screen.testButton.performClick(); // 重新测速
+        screen.progressDialog.onBackPressed(); // the wait closed before the site answers
+        for (int i = 0; i < 100 && !speed.getText().toString().endsWith("ms"); i++) idle();
+        idle();
+        assertFalse(screen.progressDialog.isShowing());
+
+        screen.testButton.performClick(); // and once more
+        assertTrue(screen.progressDialog.isShowing());
+    }
+
+    @Test
     public void checkNewVersionOffersTheStandInsVersion() throws Exception {
         SystemSetingScreen settings = openSettings();
         for (int i = 0; i < 100 && !DispatchManager.getInstance().hasUpdate(); i++) idle(); // the dispatch answer
