@@ -61,9 +61,13 @@ public class TemplateActivity extends BaseActivity {
             Bundle bid = getIntent().getExtras();
             String fragName = bid.getString("name");
             mheader.setTitle(bid.getString("templateTitle"));
-            BaseFragment fragment = (BaseFragment) Fragment.instantiate(this, fragName, bid);
-            fragment.setBundle(bid);
-            getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commit();
+            // A recreated activity gets its fragment back from the saved state; adding another
+            // would stack a second copy in the frame.
+            if (savedInstanceState == null) {
+                BaseFragment fragment = (BaseFragment) Fragment.instantiate(this, fragName, bid);
+                fragment.setBundle(bid);
+                getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commit();
+            }
         }
     }
 }
