@@ -75,11 +75,11 @@ public class PingController {
      */
     public void pingIpFromAuthOrEcho(SiteFilterBean ipList) {
         NetLog.notifyTaggedError(logTag, "PingController:pingIpFromAuthOrEcho: [market]=" + ipList.getMarkets() + " " + ipList.getIp());
-        // An empty IP still goes on to ping below, so it counts twice toward readiness: once here
-        // and once in the callback.
+        // An empty IP is not pinged; it counts once toward readiness, here.
         if (TextUtils.isEmpty(ipList.getIp())) {
             // ip为空时检查ping是否已全部结束
             finishIfReady();
+            return;
         }
         pingAuthIps(ipList);
     }
