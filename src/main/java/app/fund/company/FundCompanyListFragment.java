@@ -154,8 +154,12 @@ public class FundCompanyListFragment extends LazyLoadFragment {
 
     @Override
     public void show() {
-        // A request made from show() passes true, so its response replaces the list. Loads from
-        // initData and pull-up pass false and append instead.
+        // A request made from show() passes true, so its response replaces the list and paging
+        // starts again from the first page. Loads from initData and pull-up pass false and append
+        // instead.
+        pageSize = 20;
+        lastOffset = 0;
+        nextOffset = pageSize;
         loadCompanies(true);
     }
 
@@ -163,9 +167,9 @@ public class FundCompanyListFragment extends LazyLoadFragment {
         if (!TradeConfig.isLoggedIn()) {
             return;
         }
-        TradePacket tp = TradeConfig.createPacket("11924").put("1011", "");
-        // Under this flag value the same request carries extra fields, and field 1011 is
-        // overwritten with "0".
+        TradePacket tp = TradeConfig.createPacket("11924").put("1011", "").put("1206", lastOffset).put("1277", pageSize);
+        // Under this flag value field 1011 is overwritten with "0" and the whole list is asked
+        // for from offset 0.
         if (FeatureSwitches.getFlag() == 8651) {
             tp.put("1011", "0").put("1206", "0").put("1277", "");
         }
@@ -181,7 +185,7 @@ public class FundCompanyListFragment extends LazyLoadFragment {
         if (!TradeConfig.isLoggedIn()) {
             return;
         }
-        TradePacket tp = TradeConfig.createPacket("12898").put("1011", "1").put("2315", "2");
+        TradePacket tp = TradeConfig.createPacket("12898").put("1011", "1").put("2315", "2").put("1206", lastOffset).put("1277", pageSize);
         Packet[] arrayOfPacket = new Packet[1];
         arrayOfPacket[0] = new Packet(tp.toBytes());
         altCompanyListRequest = new TradeRequest(arrayOfPacket);
