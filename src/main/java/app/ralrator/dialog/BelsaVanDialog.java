@@ -116,9 +116,8 @@ public class BelsaVanDialog extends Dialog {
         manageLayout = v.findViewById(R.id.llGroupManage);
         manageLayout.setOnClickListener(v12 -> onManageClick(ctx, v12));
         groupList.setOnItemClickListener((parent,view,position,id) -> onGroupItemClick(ctx,parent,view,position,id));
-        // Only cancel, not dismiss, unregisters the receiver, so paths that call dismiss() keep it
-        // registered.
-        this.setOnCancelListener(dialog -> unregisterReceiver(ctx, dialog));
+        // Dismiss, which cancel also goes through, unregisters the receiver.
+        this.setOnDismissListener(dialog -> unregisterReceiver(ctx, dialog));
         applyTheme();
         loadGroups();
     }
@@ -266,9 +265,9 @@ public class BelsaVanDialog extends Dialog {
                 Intent intent = new Intent(context, GroupOperationDialog.class);
                 intent.putExtras(bundle);
                 context.startActivity(intent);
-                // Refreshes this dialog when the group operation screen broadcasts a change. Each
-                // click registers a new receiver and replaces the field, so only the latest can be
-                // unregistered.
+                // Refreshes this dialog when the group operation screen broadcasts a change. The
+                // receiver of an earlier click is unregistered first, so only one is registered.
+                unregisterReceiver(context, this);
                 receiver=new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
