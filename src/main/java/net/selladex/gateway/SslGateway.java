@@ -25,6 +25,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Holds open SSL channels, their reader threads and response sinks, all keyed by an integer
@@ -39,6 +40,7 @@ public class SslGateway {
     public static Map<Integer, ResponseSink> handlers = new ConcurrentHashMap<>();
     public Vector<ReceiveThread> receivers = new Vector<>();
     public Map<Integer, SslChannel> connections = new ConcurrentHashMap<>();
+    public static AtomicInteger nextHandle = new AtomicInteger(1);
 
     /**
      * True when a client cert was passed to connect; it only changes log text and applies to the
@@ -190,9 +192,20 @@ public class SslGateway {
                     + "）";
             Logger.logError(tempStr);
             // Two-way mode is requested only when a non-empty cert was given.
-            connection.connect(ip, port, timeout, duplex);
-            // always ends in a NullPointerException, so -1 is returned
-            throw null;
+            if (connection.connect(ip, port, timeout, duplex) != 0) {
+                return -1;
+            }
+            // The channel is kept under a new handle above 0 and read by its own thread.
+            int handle = nextHandle.getAndIncrement();
+            connections.put(handle, connection);
+            ReceiveThread receiveThread = new ReceiveThread();
+            receiveThread.handle = handle;
+            receiveThread.running = true;
+            receiveThread.duplex = duplex;
+            receiveThread.owner = this;
+            receivers.add(receiveThread);
+            receiveThread.start();
+            return handle;
 
         } catch (Exception e) {
             return -1;
@@ -276,17 +289,24 @@ public class SslGateway {
             Process.setThreadPriority(
                     Process.THREAD_PRIORITY_BACKGROUND);
             String tempStr;
-            // The running flag is checked only once, when the thread starts, so stopReading has
-            // effect only before then.
+            // Reads until stopReading; a channel that closes while still running counts as a
+            // receive failure.
             if (running) {
                 try {
                     SslChannel connection = (SslChannel) getConnections(owner).get(handle);
                     if (connection != null) {
                         tempStr = "格尔" + (duplex ? "双向" : "单向") + "网关准备接收到请求-sslRecv：" + handle;
                         Logger.logError(tempStr);
-                        connection.receive(0);
-                        // always ends in a NullPointerException, handled below
-                        throw null;
+                        byte[] data;
+                        while (running && (data = connection.receive(0)) != null) {
+                            ResponseSink sink = handlers.get(handle);
+                            if (sink != null) {
+                                sink.onData(data);
+                            }
+                        }
+                        if (running) {
+                            onException(handle);
+                        }
                     }
                 } catch (Exception e) {
                     tempStr = "格尔" + (duplex ? "双向" : "单向") + "网关sslRecv()-exception:" + e.getMessage();
