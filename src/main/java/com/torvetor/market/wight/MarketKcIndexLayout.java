@@ -731,6 +731,8 @@ public class MarketKcIndexLayout extends LinearLayout implements View.OnClickLis
                     pointCount = length;
                     fillGaps();
                 }
+                // The next poll asks from the last stored point, which its packet repeats first.
+                startIndex = pointCount - 1;
             }
             // 提取数据到各个数组
             for (int i = 0; i < pointCount; i++) {
