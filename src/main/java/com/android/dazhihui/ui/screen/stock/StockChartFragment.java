@@ -749,7 +749,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                                             StockChartFragment.this.refresh();
                                             break;
                                         case 8:
-                                            StockChartFragment.this.showDetailPopup();
+                                            StockChartFragment.this.requestKlineData();
                                             return;
                                         default:
                                             return;
