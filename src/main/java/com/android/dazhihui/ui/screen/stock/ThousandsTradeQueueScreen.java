@@ -45,7 +45,7 @@ import app.net.request.Response;
 import app.util.FeatureSwitches;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 public class ThousandsTradeQueueScreen extends BaseActivity {
 	public TextView filterButtonText;
@@ -88,8 +88,8 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
 	/**
 	 * Previous volumes are keyed by price; prices already seen are reused to compute changes.
 	 */
-	public WeakHashMap<Integer, Integer> prevBuyVolumes = new WeakHashMap<Integer, Integer>();
-	public WeakHashMap<Integer, Integer> prevSellVolumes = new WeakHashMap<Integer, Integer>();
+	public HashMap<Integer, Integer> prevBuyVolumes = new HashMap<Integer, Integer>();
+	public HashMap<Integer, Integer> prevSellVolumes = new HashMap<Integer, Integer>();
 	public int maxCacheSize = 1000;
 	public Handler refreshHandler = new Handler() {
 
@@ -812,10 +812,10 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
 										int[][] buyQueues_ = new int[buyCount][5];
 										int[][] sellQueues_ = new int[sellCount][5];
 										if (prevBuyVolumes == null) {
-											prevBuyVolumes = new WeakHashMap<Integer, Integer>();
+											prevBuyVolumes = new HashMap<Integer, Integer>();
 										}
 										if (prevSellVolumes == null) {
-											prevSellVolumes = new WeakHashMap<Integer, Integer>();
+											prevSellVolumes = new HashMap<Integer, Integer>();
 										}
 
 										for (int i = 0; i < buyCount + sellCount; i++) {
@@ -877,7 +877,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
 										// from only the current levels. Changes at current prices
 										// keep working; older prices are forgotten.
 										if (prevBuyVolumes.size() > maxCacheSize) {
-											prevBuyVolumes = new WeakHashMap<Integer, Integer>();
+											prevBuyVolumes = new HashMap<Integer, Integer>();
 											if (buyQueues_ != null && buyQueues_.length > 0) {
 												for (int i = 0; i < buyQueues_.length; i++) {
 													prevBuyVolumes.put(buyQueues_[i][0], buyQueues_[i][1]);
@@ -885,7 +885,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity {
 											}
 										}
 										if (prevSellVolumes.size() > maxCacheSize) {
-											prevSellVolumes = new WeakHashMap<Integer, Integer>();
+											prevSellVolumes = new HashMap<Integer, Integer>();
 											if (sellQueues_ != null && sellQueues_.length > 0) {
 												for (int i = 0; i < sellQueues_.length; i++) {
 													prevSellVolumes.put(sellQueues_[i][0], sellQueues_[i][1]);
