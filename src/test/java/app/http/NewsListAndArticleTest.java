@@ -1,18 +1,25 @@
 package app.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.ZoomImageScreen;
 import com.torvetor.news.NewsDetailActivity;
+
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.config.TypeFaceManager;
+import app.settings.LocalDataStore;
 import stubs.http.HttpStubServer;
 import stubs.quote.QuoteServer;
 
@@ -46,6 +55,8 @@ public class NewsListAndArticleTest {
     public void stopStandIns() {
         http.stop();
         quotes.stop();
+        TypeFaceManager.instance.onKeyboardHidden(); // the host keeps these objects between tests
+        LocalDataStore.instance = null; // the next test's app opens its own store, as a new process would
     }
 
     @Test
@@ -71,6 +82,22 @@ public class NewsListAndArticleTest {
         // The article's text is a paragraph of the page's body.
         String page = shadowOf((android.webkit.WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("<body><p>新能源板块午前活跃，宁德时代领涨。</p></body>"));
+    }
+
+    /** An article's image, opened in the zoom screen: a long press offers 保存到手机 and the image stays open. */
+    @Test
+    public void longPressOnZoomedImageOffersSaving() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ZoomImageScreen.class)
+                .putExtra("url", "http://127.0.0.1:8080/none.jpg");
+        ZoomImageScreen zoom = Robolectric.buildActivity(ZoomImageScreen.class, open).setup().get();
+        View image = ((android.view.ViewGroup) zoom.findViewById(android.R.id.content)).getChildAt(0);
+        long down = SystemClock.uptimeMillis();
+        image.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        image.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(zoom.dialog != null && zoom.dialog.isShowing());
+        assertFalse(zoom.isFinishing());
     }
 
     private static String firstRowTitle(View news) {

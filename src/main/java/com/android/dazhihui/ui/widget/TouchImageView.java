@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 /**
  * An image view the user can zoom with two fingers (1x to 4x) and drag; a single tap is passed on
- * as a click. The image starts fitted into the view.
+ * as a click, a long press as a long click. The image starts fitted into the view.
  */
 public class TouchImageView extends AppCompatImageView {
     private final Matrix matrix = new Matrix();
@@ -51,6 +51,11 @@ public class TouchImageView extends AppCompatImageView {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
                 return performClick();
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                performLongClick();
             }
         });
     }

@@ -133,8 +133,8 @@ public class ZoomImageScreen extends BaseActivity{
 				}else{
 					dialog.show();
 				}
-				// Returning false leaves the long press unconsumed.
-				return false;
+				// Consumed, so releasing the finger is not taken as a click that closes the screen.
+				return true;
 			}
 		});
 	}
