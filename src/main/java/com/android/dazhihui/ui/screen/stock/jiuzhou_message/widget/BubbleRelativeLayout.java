@@ -115,6 +115,9 @@ public class BubbleRelativeLayout extends RelativeLayout {
 
         buildLegPath();
 
+        // A layout skips onDraw unless told otherwise; the bubble is drawn there.
+        setWillNotDraw(false);
+
         // Children are inset by the same padding at which the body rectangle is drawn.
         setPadding(padding, padding, padding, padding);
     }
