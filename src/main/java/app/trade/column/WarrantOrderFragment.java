@@ -134,9 +134,10 @@ public class WarrantOrderFragment extends BaseTableFragment {
 		// Limits the code to 8 characters so the length check in the code watcher can only match
 		// when the code is complete.
 		codeEdit.setFilters(new InputFilter[] { new InputFilter.LengthFilter(8) });
+		stopPolling = false;
 		pollThread = new PollTimerThread();
 		// A newly created thread is never armed, so this check always passes and the thread always
-		// starts; the loop ends only when stopPolling is set.
+		// starts; the loop ends when stopPolling is set, as the view is destroyed.
 		if (!pollThread.armed) {
 			pollThread.start();
 		}
@@ -145,6 +146,12 @@ public class WarrantOrderFragment extends BaseTableFragment {
 	@Override
 	public void onFirstVisible() {
 		queryData(false);
+	}
+
+	@Override
+	public void onDestroyView() {
+		stopPolling = true;
+		super.onDestroyView();
 	}
 
 	@Override

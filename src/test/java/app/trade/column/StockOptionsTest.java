@@ -1,6 +1,7 @@
 package app.trade.column;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import app.margin.ui.BaseDialog;
@@ -105,6 +107,20 @@ public class StockOptionsTest extends TradeTestBase {
         form.confirmButton.performClick();
         idle();
         assertTrue(((BaseDialog) exercise.getFragmentManager().findFragmentByTag("")).contentText.contains("委托数量大于可行权量"));
+    }
+
+    /** The exercise form's input timer ends when the screen is closed. */
+    @Test
+    public void exerciseFormTimerEndsWithTheScreen() throws Exception {
+        tradeMenu().findViewById(R.id.ll_search).performClick();
+        ActivityController<StockOptionsQuiryNew> screen = Robolectric.buildActivity(StockOptionsQuiryNew.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        idle();
+        WarrantOrderFragment form = (WarrantOrderFragment) screen.get().currentFragment;
+        assertTrue(form.pollThread.isAlive());
+        screen.pause().stop().destroy();
+        form.pollThread.join(3000);
+        assertFalse(form.pollThread.isAlive());
     }
 
     /** 开仓 without a quantity: the screen's own check refuses it before anything is sent. */
