@@ -59,9 +59,8 @@ public class RoundedCornerTransformation implements Transformation<Bitmap> {
                 cropHeight = source.getHeight();
             }
         } else {
-            // Square output uses the source height for both sides, so this assumes the source is
-            // no narrower than it is tall.
-            cropWidth = cropHeight = source.getHeight();
+            // Square output uses the source's shorter side for both sides.
+            cropWidth = cropHeight = Math.min(source.getWidth(), source.getHeight());
         }
 
         // Scales the radius from output pixels to crop pixels. This multiplies the field itself,
