@@ -63,10 +63,9 @@ public class RoundedCornerTransformation implements Transformation<Bitmap> {
             cropWidth = cropHeight = Math.min(source.getWidth(), source.getHeight());
         }
 
-        // Scales the radius from output pixels to crop pixels. This multiplies the field itself,
-        // so it compounds when one instance is reused: with a crop twice the output, 10 becomes 20
-        // on the first call and 40 on the second.
-        radius *= cropHeight / (float) outHeight;
+        // Scales the radius from output pixels to crop pixels, e.g. 10 becomes 20 with a crop twice
+        // the output. The field keeps the output-pixel radius for the next call.
+        float radius = this.radius * (cropHeight / (float) outHeight);
 
         // Reuses a bitmap from Glide's pool when it has one; a fresh one is allocated otherwise.
         Bitmap result = bitmapPool.d(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
