@@ -115,7 +115,7 @@ public class CommonIndicatorLayout extends LinearLayout {
                 holder.titleView.setTypeface(Typeface.defaultFromStyle(1));
                 if (currTheme == LookFace.WHITE) {
                     holder.titleView.setTextColor(Color.parseColor("#286DF7"));
-                    holder.titleView.setBackgroundResource(R.drawable.shape_ushk_indicator_text_bg);
+                    holder.titleView.setBackgroundResource(R.drawable.shape_ushk_indicator_text_selected_bg);
                 } else {
                     holder.titleView.setTextColor(Color.parseColor("#286DF7"));
                     holder.titleView.setBackgroundResource(R.drawable.shape_ushk_indicator_text_selected_black_bg);
@@ -124,7 +124,7 @@ public class CommonIndicatorLayout extends LinearLayout {
                 holder.titleView.setTypeface(Typeface.defaultFromStyle(0));
                 if (currTheme == LookFace.WHITE) {
                     holder.titleView.setTextColor(Color.parseColor("#999999"));
-                    holder.titleView.setBackgroundResource(R.drawable.shape_ushk_indicator_text_selected_bg);
+                    holder.titleView.setBackgroundResource(R.drawable.shape_ushk_indicator_text_bg);
                 } else {
                     holder.titleView.setTextColor(Color.parseColor("#697689"));
                     holder.titleView.setBackgroundResource(R.drawable.shape_ushk_indicator_text_black_bg);

@@ -249,7 +249,7 @@ public class CommonTopTitleLableLayout extends LinearLayout {
                 helper.tabTv.setTypeface(Typeface.defaultFromStyle(1));
                 if (lookFace == LookFace.WHITE) {
                     helper.tabTv.setTextColor(Color.parseColor("#286DF7"));
-                    helper.tabTv.setBackgroundResource(R.drawable.shape_ushk_indicator_text_bg);
+                    helper.tabTv.setBackgroundResource(R.drawable.shape_ushk_indicator_text_selected_bg);
                 } else {
                     helper.tabTv.setTextColor(Color.parseColor("#286DF7"));
                     helper.tabTv.setBackgroundResource(R.drawable.shape_ushk_indicator_text_selected_black_bg);
@@ -258,7 +258,7 @@ public class CommonTopTitleLableLayout extends LinearLayout {
                 helper.tabTv.setTypeface(Typeface.defaultFromStyle(0));
                 if (lookFace == LookFace.WHITE) {
                     helper.tabTv.setTextColor(Color.parseColor("#999999"));
-                    helper.tabTv.setBackgroundResource(R.drawable.shape_ushk_indicator_text_selected_bg);
+                    helper.tabTv.setBackgroundResource(R.drawable.shape_ushk_indicator_text_bg);
                 } else {
                     helper.tabTv.setTextColor(Color.parseColor("#697689"));
                     helper.tabTv.setBackgroundResource(R.drawable.shape_ushk_indicator_text_black_bg);
