@@ -181,7 +181,9 @@ public class BubbleRelativeLayout extends RelativeLayout {
         // Rewind reuses the path's storage across frames.
         bubblePath.rewind();
         bubblePath.addRoundRect(new RectF(padding, padding, width - padding, height - padding), cornerRadius, cornerRadius, Path.Direction.CW);
-        bubblePath.addPath(legPath, createLegMatrix(width, height));
+        if (legOrientation != BubbleLegOrientation.NONE) {
+            bubblePath.addPath(legPath, createLegMatrix(width, height));
+        }
         // draw the outline
         canvas.drawPath(bubblePath, fillPaint);
         // draw the smaller bubble filled with only white color
