@@ -99,7 +99,7 @@ class BrowserStockEditFragment :
         val item = adapter.data[position] as RalraTor
         if (view.id == R.id.right || view.id == R.id.iv_delete) {
             selectedCodes.add(item.stockCode)
-            showDeleteConfirm()
+            showDeleteConfirm(item.stockCode)
         } else if (view.id == R.id.cb_choose) {
             val isChecked = (view as CheckBox).isChecked
             val bundle = Bundle()
@@ -184,7 +184,7 @@ class BrowserStockEditFragment :
         parentFragmentManager.setFragmentResult("activity_callback", bundle)
     }
 
-    private fun showDeleteConfirm() {
+    private fun showDeleteConfirm(rowCode: String? = null) {
         val dialog = BaseDialog()
         dialog.setTitle(resources.getString(R.string.warn))
         dialog.setContentText(
@@ -201,9 +201,11 @@ class BrowserStockEditFragment :
         )
 
         // The cancel button is shown only when something is selected; otherwise the dialog offers
-        // just confirm.
+        // just confirm. Cancelling a row's own delete unselects that row's code again.
         if (selectedCodes.size > 0) {
-            dialog.setCancelButton(resources.getString(R.string.cancel), null)
+            val unselectRow = BaseDialog.ConfirmListener { rowCode?.let { selectedCodes.remove(it) } }
+            dialog.setCancelButton(resources.getString(R.string.cancel), unselectRow)
+            dialog.setDismissListener(unselectRow)
         }
 
         dialog.showInActivity(activity)

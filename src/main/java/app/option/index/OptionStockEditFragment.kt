@@ -169,7 +169,7 @@ class OptionStockEditFragment : BaseFragment<OptionStockEditPresenter>(), OnItem
             // A single-row delete adds its code to whatever is already checked, so the dialog
             // deletes every selected code, not just this row.
             selectedCodes.add(stock.stockCode)
-            showDeleteDialog()
+            showDeleteDialog(stock.stockCode)
         } else if (view.id == R.id.iv_group_top || view.id == R.id.tv_cancel_top) {
             // The item must be removed before the scan, so that findPos counts only the remaining
             // items. If it stayed in the list, a pinned item would find itself while looking for
@@ -279,7 +279,7 @@ class OptionStockEditFragment : BaseFragment<OptionStockEditPresenter>(), OnItem
         parentFragmentManager.setFragmentResult("activity_callback", bundle)
     }
 
-    private fun showDeleteDialog() {
+    private fun showDeleteDialog(rowCode: String? = null) {
         val dialog: BaseDialog = BaseDialog()
         dialog.setTitle(resources.getString(R.string.warn))
         dialog.setContentText(
@@ -291,7 +291,10 @@ class OptionStockEditFragment : BaseFragment<OptionStockEditPresenter>(), OnItem
         )
         dialog.setConfirmButton(resources.getString(R.string.confirm)) { this.deleteSelected() }
         if (selectedCodes.size > 0) {
-            dialog.setCancelButton(resources.getString(R.string.cancel), null)
+            // Cancelling a row's own delete unselects that row's code again.
+            val unselectRow = BaseDialog.ConfirmListener { rowCode?.let { selectedCodes.remove(it) } }
+            dialog.setCancelButton(resources.getString(R.string.cancel), unselectRow)
+            dialog.setDismissListener(unselectRow)
         }
         dialog.showInActivity(activity)
     }

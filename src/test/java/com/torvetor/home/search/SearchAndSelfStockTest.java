@@ -17,12 +17,15 @@ import android.content.IntentFilter;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.model.stock.RalraTor;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.service.DzhService;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -227,5 +230,26 @@ public class SearchAndSelfStockTest {
         waitFor(300);
         assertEquals("[SH600000]", self.getRalraTorCodeVector().toString());
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void aCancelledRowDeleteOnTheBrowseTabLeavesThatRowOutOfTheNextDelete() throws Exception {
+        SelfSelectedStockManager self = SelfSelectedStockManager.getInstance();
+        self.setBrowseStockVector(new Vector<>(Arrays.asList(new RalraTor("浦发银行", "SH600000", 1), new RalraTor("平安银行", "SZ000001", 1))));
+        OptionStockEditActivity edit = Robolectric.buildActivity(OptionStockEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OptionStockEditActivity.class)).setup().get();
+        ArrayList<View> tab = new ArrayList<>();
+        edit.getWindow().getDecorView().findViewsWithText(tab, "编辑浏览", View.FIND_VIEWS_WITH_TEXT);
+        tab.get(0).performClick();
+        waitFor(300);
+        RecyclerView list = edit.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.recyclerView);
+        recyclerRow(list, 0).findViewById(R.id.iv_delete).performClick();
+        edit.getFragmentManager().executePendingTransactions();
+        ((BaseDialog) edit.getFragmentManager().findFragmentByTag("")).cancelButton.performClick();  // 取消
+        edit.getFragmentManager().executePendingTransactions();
+        recyclerRow(list, 1).findViewById(R.id.iv_delete).performClick();
+        edit.getFragmentManager().executePendingTransactions();
+        ((BaseDialog) edit.getFragmentManager().findFragmentByTag("")).getConfirmButton().performClick();
+        assertEquals("[SH600000]", self.getBrowseStockCodeVector().toString());
     }
 }
