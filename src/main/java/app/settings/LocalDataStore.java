@@ -24,7 +24,8 @@ import java.util.Vector;
  * Local SQLite store behind one shared instance. It holds a key/value table, read marks, the
  * user's own stock list, offline trade snapshots and several push-message tables. The fields
  * database and cursor are shared by every method, so each call overwrites what the previous call
- * left there.
+ * left there; the methods that use them are synchronized on the instance, so a call on one thread
+ * never sees them changed or closed by a call on another.
  */
 public class LocalDataStore {
 
@@ -1854,7 +1855,7 @@ public class LocalDataStore {
 	/**
 	 * 判断阅读标志
 	 */
-	public boolean isMarkRead(int newsType, String itemId) {
+	public synchronized boolean isMarkRead(int newsType, String itemId) {
 		// Any failure, including a closed database or a bad query, is swallowed and reported as
 		// "not read".
 		boolean result = false;
@@ -1879,7 +1880,7 @@ public class LocalDataStore {
 	/**
 	 * 保存阅读标志
 	 */
-	public void markRead(int newsType, String itemId, int time) {
+	public synchronized void markRead(int newsType, String itemId, int time) {
 		ContentValues cv = new ContentValues();
 		cv.put("news_type", Integer.valueOf(newsType));
 		cv.put("item_id", itemId);
@@ -1906,7 +1907,7 @@ public class LocalDataStore {
 	/**
 	 * 检测是否需要清除图文消息已读标志，超过300条时只保留最新的300条
 	 */
-	public void trimReadMarks(SQLiteDatabase db, int newsType) {
+	public synchronized void trimReadMarks(SQLiteDatabase db, int newsType) {
 		// This stores the passed handle into the shared field, so later calls on this object see
 		// it.
 		database = db;
@@ -1940,7 +1941,7 @@ public class LocalDataStore {
 	 * @param content
 	 *            预警内容
 	 */
-	public void insertWarn(PriceWarn content) {
+	public synchronized void insertWarn(PriceWarn content) {
 
 		// Caps the table at 100 rows. At 100 or more, one row is removed before the insert, so the
 		// count stays at 100.
@@ -1974,7 +1975,7 @@ public class LocalDataStore {
 	/**
 	 * 插入某条推送信息
 	 */
-	public void insertPublic(NoticeMessage content) {
+	public synchronized void insertPublic(NoticeMessage content) {
 		// Same 100-row cap as insertWarn, counted over all public types together.
 		database = openWritableDatabase();
 		cursor = database.query("push_public_table", null, null, null, null, null, null, null);
@@ -2001,7 +2002,7 @@ public class LocalDataStore {
 	/**
 	 * 插入模板消息
 	 */
-	public void insertTemplate(NewsMessage template) {
+	public synchronized void insertTemplate(NewsMessage template) {
 		database = openWritableDatabase();
 
 		// The 100-row cap here is counted per template_message_type, not over the whole table.
@@ -2032,7 +2033,7 @@ public class LocalDataStore {
 	/**
 	 * 插入所有消息
 	 */
-	public void insertAllPush(MessageItem content) {
+	public synchronized void insertAllPush(MessageItem content) {
 		// Any error while trimming is swallowed and the insert below still runs, so a failed trim
 		// can let the table grow past 100.
 		try {
@@ -2070,7 +2071,7 @@ public class LocalDataStore {
 	/**
 	 * 按消息类型插入对应分类表的推送消息
 	 */
-	public void insertMessage(MessageItem content) {
+	public synchronized void insertMessage(MessageItem content) {
 		database = openWritableDatabase();
 
 		String tableName="";
@@ -2122,7 +2123,7 @@ public class LocalDataStore {
 	/**
 	 * 获取最新的一条预警短消息
 	 */
-	public PriceWarn getLatestWarn() {
+	public synchronized PriceWarn getLatestWarn() {
 		PriceWarn priceWarn = null;
 		database = openReadableDatabase();
 		try {
@@ -2166,7 +2167,7 @@ public class LocalDataStore {
 	/**
 	 * 获取最新的一条推送消息
 	 */
-	public NoticeMessage getLatestPublic() {
+	public synchronized NoticeMessage getLatestPublic() {
 		// Same pattern as getLatestWarn. The variable name is reused, but it holds a
 		// NoticeMessage.
 		NoticeMessage priceWarn = null;
@@ -2206,7 +2207,7 @@ public class LocalDataStore {
 	/**
 	 * 获取最新的一条模板消息
 	 */
-	public NewsMessage getLatestTemplate(int type) {
+	public synchronized NewsMessage getLatestTemplate(int type) {
 		NewsMessage mNewsMessage = null;
 		database = openReadableDatabase();
 
@@ -2249,7 +2250,7 @@ public class LocalDataStore {
 	 * Returns every public push, newest first. Any error ends the loop early and returns the items
 	 * built so far, or an empty list if none were built.
 	 */
-	public List<NoticeMessage> getAllPublic() {
+	public synchronized List<NoticeMessage> getAllPublic() {
 		List<NoticeMessage> list = new ArrayList<NoticeMessage>();
 		database = openReadableDatabase();
 		try {
@@ -2291,7 +2292,7 @@ public class LocalDataStore {
 	 * Like getAllPublic, filtered to one public_type. The byte goes into the query as its decimal
 	 * string.
 	 */
-	public List<NoticeMessage> getPublicByType(byte type) {
+	public synchronized List<NoticeMessage> getPublicByType(byte type) {
 		List<NoticeMessage> list = new ArrayList<NoticeMessage>();
 		database = openReadableDatabase();
 
@@ -2335,7 +2336,7 @@ public class LocalDataStore {
 	 * Returns all public pushes whose public_type differs from the given one. Rows with a null
 	 * public_type do not match <> in SQL.
 	 */
-	public List<NoticeMessage> getPublicExcludingType(byte type) {
+	public synchronized List<NoticeMessage> getPublicExcludingType(byte type) {
 		List<NoticeMessage> list = new ArrayList<NoticeMessage>();
 		database = openReadableDatabase();
 
@@ -2380,7 +2381,7 @@ public class LocalDataStore {
 	 * parses. A null phone would be bound as an argument; rows with a null phone never match = in
 	 * SQL.
 	 */
-	public List<NewsMessage> getTemplatesByTypeAndPhone(int type, String phone) {
+	public synchronized List<NewsMessage> getTemplatesByTypeAndPhone(int type, String phone) {
 		List<NewsMessage> list = new ArrayList<NewsMessage>();
 		database = openReadableDatabase();
 
@@ -2426,7 +2427,7 @@ public class LocalDataStore {
 	 * Like getTemplatesByTypeAndPhone without the phone filter. Exceptions other than the parse
 	 * are not caught here and reach the caller after cleanup.
 	 */
-	public List<NewsMessage> getTemplatesByType(int type) {
+	public synchronized List<NewsMessage> getTemplatesByType(int type) {
 		List<NewsMessage> list = new ArrayList<NewsMessage>();
 		database = openReadableDatabase();
 
@@ -2470,7 +2471,7 @@ public class LocalDataStore {
 	/**
 	 * Type selects the table as in insertMessage: 11 to 14.
 	 */
-	public List<MessageItem> getMessagesByType(int type, int from, int to) {
+	public synchronized List<MessageItem> getMessagesByType(int type, int from, int to) {
 		database = openReadableDatabase();
 
 		String tableName="";
@@ -2553,7 +2554,7 @@ public class LocalDataStore {
 	/**
 	 * All rows of push_all_table for every phone, newest first.
 	 */
-	public List<MessageItem> getAllPushes() {
+	public synchronized List<MessageItem> getAllPushes() {
 		database = openReadableDatabase();
 		List<MessageItem> list = new ArrayList<MessageItem>();
 		try {
@@ -2607,8 +2608,6 @@ public class LocalDataStore {
 
 	/**
 	 * Selects rows for the phone whose all_isread equals 1; the value is bound as the string "1".
-	 * The method is synchronized on the instance, but it still shares the database and cursor
-	 * fields with unsynchronized methods.
 	 */
 	public synchronized List<MessageItem> getUnreadAllPushes(String phone) {
 		database = openReadableDatabase();
@@ -2668,7 +2667,7 @@ public class LocalDataStore {
 	 * Same row mapping as getAllPushes for one phone. Errors are swallowed, so a failure returns a
 	 * partial or empty list.
 	 */
-	public List<MessageItem> getAllPushesByPhone(String phone) {
+	public synchronized List<MessageItem> getAllPushesByPhone(String phone) {
 		database = openReadableDatabase();
 		List<MessageItem> list = new ArrayList<MessageItem>();
 
@@ -2726,7 +2725,7 @@ public class LocalDataStore {
 	/**
 	 * Updates every push_all_table row with this message id, across all phones.
 	 */
-	public void updateAllRead(int messageId, int isRead){
+	public synchronized void updateAllRead(int messageId, int isRead){
 		database = openWritableDatabase();
 		ContentValues values = new ContentValues();
 		// The connection is left open here. The write goes through the helper's shared connection.
@@ -2739,7 +2738,7 @@ public class LocalDataStore {
 	 * Picks the table by messageType as insertMessage does, then matches on message_id, the
 	 * normally spelled column. All rows with that id in that table change.
 	 */
-	public void updateMessageRead(MessageItem item){
+	public synchronized void updateMessageRead(MessageItem item){
 		database = openWritableDatabase();
 
 		String tableName="";
@@ -2766,7 +2765,7 @@ public class LocalDataStore {
 	/**
 	 * Matches on both type and message id, so the same id under another type is left alone.
 	 */
-	public void updateTemplateTime(NewsMessage mNewsMessage){
+	public synchronized void updateTemplateTime(NewsMessage mNewsMessage){
 		database = openWritableDatabase();
 
 		String[] selectionArgs={String.valueOf(mNewsMessage.messageType),String.valueOf(mNewsMessage.messageId)};
@@ -2779,7 +2778,7 @@ public class LocalDataStore {
 	 * Changes all_push_time for every push_all_table row with that message id. This moves them in
 	 * all_push_time ordering.
 	 */
-	public void updatePushTime(MessageItem item){
+	public synchronized void updatePushTime(MessageItem item){
 		database = openWritableDatabase();
 		ContentValues values = new ContentValues();
 		values.put("all_push_time", item.pushTime);
@@ -2791,7 +2790,7 @@ public class LocalDataStore {
 	 * Every stored warning, newest first. Exceptions other than the parse reach the caller after
 	 * cleanup.
 	 */
-	public List<PriceWarn> getAllWarns() {
+	public synchronized List<PriceWarn> getAllWarns() {
 		database = openReadableDatabase();
 		List<PriceWarn> list = new ArrayList<PriceWarn>();
 		try {
@@ -2832,7 +2831,7 @@ public class LocalDataStore {
 	/**
 	 * Warnings for one phone only. Rows written before phone existed hold null and do not match.
 	 */
-	public List<PriceWarn> getWarnsByPhone(String phone) {
+	public synchronized List<PriceWarn> getWarnsByPhone(String phone) {
 		database = openReadableDatabase();
 		List<PriceWarn> list = new ArrayList<PriceWarn>();
 
@@ -2873,7 +2872,7 @@ public class LocalDataStore {
 	 * Reads a value written by putStringArray. Example: "a|b$" gives {"a","b"}, and "$" alone
 	 * gives {""}.
 	 */
-	public String[] getStringArray(String key) {
+	public synchronized String[] getStringArray(String key) {
 		try {
 			database = this.helper.getReadableDatabase();
 			cursor = database.query("dzh_table", new String[] { "_id", "key",
@@ -2926,14 +2925,14 @@ public class LocalDataStore {
 	/**
 	 * Removes every row with this key. Several rows can exist because key is not unique.
 	 */
-	public void deleteByKey(String key) {
+	public synchronized void deleteByKey(String key) {
 		database = openWritableDatabase();
 		if (database != null) {
 			database.delete("dzh_table", "key = ?", new String[] { key });
 		}
 	}
 
-	public byte[] getBytes(String key) {
+	public synchronized byte[] getBytes(String key) {
 
 		try {
 			database = this.helper.getReadableDatabase();
@@ -2964,7 +2963,7 @@ public class LocalDataStore {
 		}
 	}
 
-	public String getString(String key) {
+	public synchronized String getString(String key) {
 
 		try {
 			database = this.helper.getReadableDatabase();
@@ -3004,7 +3003,7 @@ public class LocalDataStore {
 	 * Returns data_default for a missing key or any error. A stored non-numeric string reads as 0
 	 * through Cursor.getInt.
 	 */
-	public int getIntOrDefault(String key, int data_default) {
+	public synchronized int getIntOrDefault(String key, int data_default) {
 		int data = data_default;
 		try {
 			database = this.helper.getReadableDatabase();
@@ -3035,7 +3034,7 @@ public class LocalDataStore {
 	/**
 	 * 0 for a missing key or on error, so a stored 0 and a missing key look the same.
 	 */
-	public long getLong(String key) {
+	public synchronized long getLong(String key) {
 
 		try {
 			long val = 0;
@@ -3070,7 +3069,7 @@ public class LocalDataStore {
 	 * Upsert: update all rows with this key, and insert only when none matched. Without the
 	 * update-first step, each put would add another row for the key.
 	 */
-	public void putLong(String key, long val) {
+	public synchronized void putLong(String key, long val) {
 
 		database = this.helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -3087,7 +3086,7 @@ public class LocalDataStore {
 	/**
 	 * Unlike the other put methods, any failure here is swallowed.
 	 */
-	public void putInt(String key, int val) {
+	public synchronized void putInt(String key, int val) {
 		try {
 			database = this.helper.getWritableDatabase();
 			ContentValues values = new ContentValues();
@@ -3103,7 +3102,7 @@ public class LocalDataStore {
 	}
 
 	// put string
-	public void putString(String key, String val) {
+	public synchronized void putString(String key, String val) {
 
 		database = this.helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -3115,7 +3114,7 @@ public class LocalDataStore {
 			database.insert("dzh_table", null, values);
 	}
 
-	public void putBytes(String key, byte[] val) {
+	public synchronized void putBytes(String key, byte[] val) {
 
 		database = this.helper.getWritableDatabase();
 		ContentValues values = new ContentValues();
@@ -3130,7 +3129,7 @@ public class LocalDataStore {
 	/**
 	 * string array using "$" indicate end of string array, "|" to divide strings
 	 */
-	public void putStringArray(String key, String[] val) {
+	public synchronized void putStringArray(String key, String[] val) {
 		// Joins the values with '|' and ends with '$'. Values containing '|' or '$' read back
 		// split differently. An empty array stores "", which getStringArray then returns as null.
 		// A null array throws here.
@@ -3194,7 +3193,7 @@ public class LocalDataStore {
 	 * Closes only when called on ownerThread. Calls from other threads leave the shared cursor and
 	 * connection open.
 	 */
-	public void releaseResources() {
+	public synchronized void releaseResources() {
 		if(ownerThread == Thread.currentThread()) {
 
 			if (cursor != null) {
@@ -3220,7 +3219,7 @@ public class LocalDataStore {
 	}
 
 
-	public Vector<RalraTor> getSelfStocks(String type) {
+	public synchronized Vector<RalraTor> getSelfStocks(String type) {
 
 		database = openReadableDatabase();
 		// Orders by ping_top only for self_type "0"; other types come in unspecified order.
@@ -3265,7 +3264,7 @@ public class LocalDataStore {
 	 * Matches rows by code, and every row with that code is updated. self_type and code are not
 	 * changed.
 	 */
-	public void updateRalraTor(RalraTor stock) {
+	public synchronized void updateRalraTor(RalraTor stock) {
 		database = openWritableDatabase();
 		ContentValues args = new ContentValues();
 		args.put("name", stock.getName());
