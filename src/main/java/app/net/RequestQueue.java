@@ -90,8 +90,8 @@ public abstract class RequestQueue implements Runnable {
     while (running) {
       NioRequest req = null;
       try {
-        if (pending.size() <= 0) {
-          synchronized (this) {
+        synchronized (this) {
+          if (pending.size() <= 0) {
             wait();
           }
         }
