@@ -329,7 +329,8 @@ public class XlAuthManager {
 
     /**
      * Holds "1", "0" or null. It is filled lazily from the ping response on the first
-     * fetchRandomBytes call and stays null if the ping reports an error.
+     * fetchRandomBytes call and stays null if the ping reports an error or its answer does not
+     * parse.
      */
     public String multiPin;
 
@@ -479,11 +480,15 @@ public class XlAuthManager {
     public synchronized byte[] fetchRandomBytes() {
         if (multiPin == null) {
             String result = pingAuth();
-            XlAuthAPIGeneralResponse response = JSON.parseObject(result, XlAuthAPIGeneralResponse.class);
-            // If the ping result does not parse to an object, this throws before the try block,
-            // outside the exception handling.
-            if (response.getError_code() == 0) {
-                if (response.getData().contains("\"MultiPin\":\"1\""))
+            XlAuthAPIGeneralResponse response = null;
+            try {
+                response = JSON.parseObject(result, XlAuthAPIGeneralResponse.class);
+            } catch (Exception e) {
+            }
+            // A null, empty or unparsable ping result leaves response null and multiPin unset; a
+            // success without data counts as no MultiPin.
+            if (response != null && response.getError_code() == 0) {
+                if (Functions.nonNull(response.getData()).contains("\"MultiPin\":\"1\""))
                     multiPin = "1";
                 else
                     multiPin = "0";
