@@ -360,7 +360,7 @@ public class XlAuthManager {
         JSONArray jsonArray = JSON.parseArray(data);
         ArrayList<XlCertDeviceInfo> deviceList = new ArrayList<XlCertDeviceInfo>();
         // Each element is serialized and parsed again to map it onto AppDeviceInfor. The time
-        // fields go through convertGmtToBeijing, which fails on a null value.
+        // fields go through convertGmtToBeijing, which passes a missing value on as null.
         for (int deviceNumber = 0; deviceNumber < jsonArray.size(); deviceNumber++) {
             AppDeviceInfor device = JSON.parseObject(JSON.toJSONString(jsonArray.get(deviceNumber)),
                     AppDeviceInfor.class);
@@ -651,9 +651,9 @@ public class XlAuthManager {
      * 返回北京时间
      */
     public String convertGmtToBeijing(String sDateTime) {
-        // A null input throws here. Strings without "GMT" are returned unchanged, and so are
-        // strings that fail to parse.
-        if (!sDateTime.contains("GMT")) {
+        // A null input, such as a device without a last login time, and strings without "GMT"
+        // are returned unchanged, and so are strings that fail to parse.
+        if (sDateTime == null || !sDateTime.contains("GMT")) {
             return sDateTime;
         }
         String rst = sDateTime;
