@@ -331,6 +331,7 @@ public class GalviLiaTradeFragment extends HistoryQueryFragment {
 				requestRecordAppoint(t2);
 				break;
 			case 12316:
+			case 12376:
 				requestAmountChange(t2);
 				break;
 			case 12520:
