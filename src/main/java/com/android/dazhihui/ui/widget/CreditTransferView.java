@@ -329,7 +329,7 @@ public class CreditTransferView extends ConstraintLayout implements RequestCallb
 
     /**
      * The view becomes visible only when VISIBLE is requested and an account was found. When
-     * credit is unsupported, the call is ignored entirely.
+     * credit is unsupported, the view is always hidden.
      */
     @Override
     public void setVisibility(int visibility) {
@@ -340,6 +340,8 @@ public class CreditTransferView extends ConstraintLayout implements RequestCallb
             } else {
                 super.setVisibility(View.GONE);
             }
+        } else {
+            super.setVisibility(View.GONE);
         }
     }
 
