@@ -9832,7 +9832,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             sendChartRequests(this.alertRequest);
             if (Functions.isSpecialType(this.stockVo.getType(), this.stockVo.getMarketType())) {
                 PacketWriter dealWriter = createKlinePacket(3803, this.stockVo.getStock3803Vo().getTime());
-                this.dealRequest.addRequest(dealWriter);
+                this.alertRequest.addRequest(dealWriter);
             } else {
                 if (shouldRequest3303()) {
                     PacketWriter dealWriter2 = createKlinePacket(3303, this.stockVo.getStock3303Vo().getTime());

@@ -144,6 +144,15 @@ public class DayKLineTest extends StockPageTestBase {
         assertTrue(Integer.toHexString(ma5[0]), Color.red(ma5[0]) > 0x80 && Color.alpha(ma5[0]) == 0xFF);
     }
 
+    /** 日K of IF主连, a futures contract (SF), is asked again after the K-line refresh's 30 s and keeps its day. */
+    @Test
+    public void futuresDayKLineIsAskedAgain() throws Exception {
+        StockChartScreen screen = open("SFIF0001");
+        screen.findViewById(R.id.ctrl_bottom_dayskLine).performClick();
+        idle(330);
+        assertEquals(1, screen.getChartFragment().getStockVo().getKData().length);
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup)
