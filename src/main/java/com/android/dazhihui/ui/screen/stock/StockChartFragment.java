@@ -725,7 +725,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
                                             StockChartFragment.this.sendAutoRequest();
                                             return;
                                         case 1:
-                                            StockChartFragment.this.refreshDealDetail();
+                                            StockChartFragment.this.startAutoLevel2Request();
                                             return;
                                         case 2:
                                             StockChartFragment.this.requestKLineData();
