@@ -625,8 +625,9 @@ public class UserDataStorageManager implements RequestCallback{
 		this.mcurrentActivity = mcurrentActivity;
 	}
 	/**
-	 * Writes every field of the snapshot back to the live settings and local stores. Each local
-	 * store write is followed by releaseResources.
+	 * Writes every field of the snapshot back to the live settings and local stores, except
+	 * kechuang, which has no switch here (KChartParamManager.isKechuangEnabled is always true).
+	 * Each local store write is followed by releaseResources.
 	 */
 	public void updataDataStorage() {
 		if (mUserDataStorageVo != null) {
@@ -773,6 +774,14 @@ public class UserDataStorageManager implements RequestCallback{
 				KChartParamManager.getInstance().setMaEnabled(false);
 			}
 			KChartParamManager.getInstance().setMaParams(intListToArray(mUserDataStorageVo.getKlinesetting().getMa().value));
+			// 火箭发射
+			ShortThreadSettings.getInstance().setHjfsSwitch(mUserDataStorageVo.getShortlinesetting().rocketlaunch == 1);
+			// 加速下跌
+			ShortThreadSettings.getInstance().setJsxdSwitch(mUserDataStorageVo.getShortlinesetting().acceleratefall == 1);
+			// 大笔买入
+			ShortThreadSettings.getInstance().setDbmrSwitch(mUserDataStorageVo.getShortlinesetting().bigbuy == 1);
+			// 大笔卖出
+			ShortThreadSettings.getInstance().setDbmcSwitch(mUserDataStorageVo.getShortlinesetting().bigsell == 1);
 			// 有大买盘
 			if (mUserDataStorageVo.getShortlinesetting().bigbuyorder == 1) {
 				ShortThreadSettings.getInstance().setYdmpBuySwitch(true);
