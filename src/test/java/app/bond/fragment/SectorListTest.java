@@ -26,6 +26,7 @@ import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 import com.android.dazhihui.ui.widget.stockchart.MinChartListView;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.torvetor.market.MarketNewListActivity;
 
 import java.io.BufferedReader;
@@ -33,6 +34,7 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -177,6 +179,22 @@ public class SectorListTest {
         Intent open = shadowOf(moves).getNextStartedActivity();
         assertEquals(StockChartScreen.class.getName(), open.getComponent().getClassName());
         assertEquals(day.get(0)[0], open.getStringExtra("code"));
+    }
+
+    /** 板块异动: the day before the one shown, picked in the calendar, is the day asked for (the stand-in holds no ticks for it). */
+    @Test
+    public void aDayPickedInTheCalendarIsTheDayShown() throws Exception {
+        MainScreen main = openSectors();
+        page(main).findViewById(R.id.abnormal_moreTv).performClick();
+        PlateAbnormalChangeActivity moves = Robolectric.buildActivity(PlateAbnormalChangeActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        waitFor(3000);
+        moves.changeView.dateText.performClick();
+        Calendar day = (Calendar) moves.changeView.calendar.clone();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        ReflectionHelpers.callInstanceMethod(moves.changeView.calendarView, "onDateClicked",  // a tap on that day
+                ReflectionHelpers.ClassParameter.from(CalendarDay.class, CalendarDay.from(day)), ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        waitFor(3000);
+        assertEquals(0, moves.changeView.chartView.dataCount);
     }
 
     /**

@@ -145,6 +145,8 @@ public class PlateAbnormalChangeView extends FrameLayout implements RequestCallb
         this.calendarView.setOnDateChangedListener(new OnDateSelectedListener() {
             @Override
             public void onDateSelected(MaterialCalendarView widget, CalendarDay date, boolean selected) {
+                // The picked day is asked for as whole days back from now, so yesterday gives 1.
+                PlateAbnormalChangeView.this.dayOffset = (int) ((System.currentTimeMillis() - date.getDate().getTime()) / 24 / 60 / 60 / 1000);
                 PlateAbnormalChangeView.this.setDate(date.getDate());
                 PlateAbnormalChangeView.this.calendarPopup.dismiss();
             }
@@ -215,7 +217,9 @@ public class PlateAbnormalChangeView extends FrameLayout implements RequestCallb
             cal.set(5, date - 2);
         }
         // setDate clears data and posts message 0 before the listener is added, so loading starts
-        // even without a market dispatch.
+        // even without a market dispatch. Offset 0 asks for the latest trading day, also on a
+        // weekend, whatever day was picked before.
+        this.dayOffset = 0;
         setDate(cal.getTime());
         NetworkManager.getInstance().addMarketDispatchListener(this.marketListener);
     }
@@ -478,8 +482,8 @@ public class PlateAbnormalChangeView extends FrameLayout implements RequestCallb
     public final void setDate(Date date) {
         this.calendar = Calendar.getInstance();
         this.calendar.setTime(date);
-        // Changing the date does not change dayOffset, so requests still use whatever dayOffset
-        // holds.
+        // Changing the date does not change dayOffset; the calendar pick and startRefresh set it
+        // first.
         this.dateText.setText(new SimpleDateFormat("yyyy-MM-dd").format(this.calendar.getTime()));
         resetAndRebuild();
         this.handler.sendEmptyMessage(0);
@@ -836,9 +840,9 @@ public class PlateAbnormalChangeView extends FrameLayout implements RequestCallb
         innerWrapWriter.writeString(ThemeManager.getInstance().getClientVersion());
         innerWrapWriter.writeInt(3);
         Calendar cal = Calendar.getInstance();
-        // The request date is counted back dayOffset days from the device's current date, not from
-        // the selected calendar date, and is sent as a yyyyMMdd integer such as 20240105.
-        cal.set(5, cal.get(5) - this.dayOffset);
+        // The request date is the date shown (picked, or on a weekend the Friday before), sent as
+        // a yyyyMMdd integer such as 20240105.
+        cal.setTime(this.calendar.getTime());
         innerWrapWriter.writeInt(Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(cal.getTime())).intValue());
         wrapWriter.writeSubPacket(innerWrapWriter, 1, AppConfig.getInstance().getRequestFlag());
         AbstractRequest request = new NioRequest(wrapWriter);
