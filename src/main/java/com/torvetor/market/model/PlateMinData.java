@@ -35,11 +35,12 @@ public class PlateMinData {
     }
 
     /**
-     * 重新计算 每分钟分时 的个数
+     * 重新计算 每分钟分时 的个数. Without new trade times the last computed count is kept.
      */
     public void calcTotalPoint() {
-        int countAll = 0;
+        int countAll = totalPoint - 1;
         if (calcTradeTime) {
+            countAll = 0;
             for (int i = 0; i < tradeTime.length; i++) {
                 int minFirst = tradeTime[i][INDEX_TIME];
                 int minLast = tradeTime[i][INDEX_PRICE];
