@@ -143,15 +143,16 @@ public class Kds_KeyBoard {
 						TypedArray a = res.obtainAttributes(attrs, R.styleable.Keyboard_Row);
 						// Row sizes carry over to later rows unless a row overrides them, because
 						// the previous value is the default.
+						int lastRowHeight = defKeyHeight;
 						defKeyWidth = getDimensionOrFraction(a, R.styleable.Keyboard_Row_keyCellWidth, screenWidth,
 								defKeyWidth);
 						defKeyHeight = getDimensionOrFraction(a, R.styleable.Keyboard_Row_keyCellHeight, keyboardHeight,
 								defKeyHeight);
 						a.recycle();
-						// The first row stays at y = 0, and each later row moves down by its own
-						// default key height.
+						// The first row stays at y = 0, and each later row moves down by the
+						// previous row's default key height.
 						if (++row >= 1) {
-							keyY += defKeyHeight;
+							keyY += lastRowHeight;
 						}
 						column = -1;
 						keyX = 0;
