@@ -16,6 +16,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.service.DzhService;
 import com.android.dazhihui.ui.screen.stock.AddWarningActivity;
 import com.android.dazhihui.ui.screen.stock.MessageWarnScreenActivity;
+import com.android.dazhihui.ui.widget.CustomImgview;
 import com.torvetor.home.search.SearchStockActivity;
 
 import org.junit.After;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -66,12 +68,15 @@ public class PriceAlertTest {
         HttpServicesTest.await("stock found", () -> search.searchFragment.responseReady && found.getAdapter() != null && found.getAdapter().getCount() == 1);
         shadowOf(found).populateItems();
         found.performItemClick(found.getChildAt(0), 0, 0);
-        AddWarningActivity screen = Robolectric.buildActivity(AddWarningActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        ActivityController<AddWarningActivity> add = Robolectric.buildActivity(AddWarningActivity.class, shadowOf(search).getNextStartedActivity()).setup();
+        AddWarningActivity screen = add.get();
         HttpServicesTest.await("latest price", () -> screen.addWarningFragment.latestPrice != null && !screen.addWarningFragment.latestPrice.isEmpty());
         String change = ((TextView) screen.findViewById(R.id.add_warn_zf)).getText().toString();
         assertTrue(change, change.endsWith("%") && !change.endsWith("%%"));
         screen.findViewById(R.id.wraning_cb_one).performClick();
         ((EditText) screen.findViewById(R.id.warning_up_value)).setText("20");
+        add.pause().resume();  // the screen off and on keeps what was ticked and typed
+        assertTrue(((CustomImgview) screen.findViewById(R.id.wraning_cb_one)).isChecked());
         screen.findViewById(R.id.save).performClick();
         HttpServicesTest.await("alert kept", () -> quotes.warnings.containsKey("") && quotes.warnings.get("").containsKey("SH600000"));
 

@@ -263,13 +263,19 @@ public class AddWarningScreen extends BaseFragment
 	@Override
 	public void show() {
 		super.show();
-		loadWarningData();
+		// A plain resume keeps the form as edited; it is loaded again only on return from the rate
+		// screen or while the notification prompt stands in for the form.
+		if (!firstShow || settingLayout.getVisibility() == View.VISIBLE) {
+			loadWarningData();
+		}
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		loadWarningData();
+		if (!firstShow || settingLayout.getVisibility() == View.VISIBLE) {
+			loadWarningData();
+		}
 	}
 
 	@Override
@@ -573,8 +579,8 @@ public class AddWarningScreen extends BaseFragment
 	}
 
 	/**
-	 * Called from onCreateView, show and onResume, so it can run more than once per display. It
-	 * reloads the form in full unless returning from the rate screen.
+	 * Called from onCreateView, show and onResume (see there), so it can run more than once per
+	 * display. It reloads the form in full unless returning from the rate screen.
 	 */
 	public void loadWarningData() {
 
