@@ -40,12 +40,13 @@ public class ValueFormatter {
         return Functions.formatIntValue(value);
     }
 
+    /** Volume text: every caller passes a volume (ChiNext cancel amounts, chart volumes). */
     public static String formatStockCode(String stockCode, boolean flag) {
-        return Functions.formatStockCode(stockCode);
+        return formatTextWithFlag(stockCode, flag);
     }
 
     public static String formatStockCodeWithFlag(String s, boolean flag) {
-        return Functions.formatStockCode(s);
+        return formatTextWithFlag(s, flag);
     }
 
     public static String formatSymbol(String symbol, boolean flag) {
