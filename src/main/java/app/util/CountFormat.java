@@ -241,22 +241,7 @@ public class CountFormat {
                 result = trimTrailingZeros(result);
             }
         } else if (length == 5) {
-            StringBuffer sb;
-            int approximateNum = 0;
-            if (useRound) {
-                approximateNum = 5;
-            }
-            count = String.valueOf(s + approximateNum);
-            length = count.length();
-            sb = new StringBuffer(count);
-            sb.delete(length - 2, length);
-            int start = sb.length();
-            sb.append(".");
-            sb.append(count.substring(start, start + 1));
-            result = sb.toString();
-            if (noUseZero) {
-                result = trimTrailingZeros(result);
-            }
+            result = formatAbbreviated(count, noUseZero, useRound);
         } else if (length == 6) {
             StringBuffer sb;
             int approximateNum = 0;
