@@ -153,6 +153,17 @@ public class DayKLineTest extends StockPageTestBase {
         assertEquals(1, screen.getChartFragment().getStockVo().getKData().length);
     }
 
+    /** A long press on IF主连's 日K shows the day's 48,517 hands as volume text, 4.9万. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void longPressShowsTheFuturesVolumeText() throws Exception {
+        withData("\nK SFIF0001 20261211 39000 39400 38900 39124 48517 48517000\n");
+        StockChartScreen screen = open("SFIF0001");
+        longPressDay(screen, 0);
+        List<String> shown = texts(screen.getChartFragment().getChartContainer().headerView);
+        assertEquals(shown.toString(), "4.9万", shown.get(shown.indexOf("成交量:") + 1));
+    }
+
     private static View withText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
         if (view instanceof ViewGroup)
@@ -165,6 +176,11 @@ public class DayKLineTest extends StockPageTestBase {
 
     /** Opens 日K and long-presses its 35th day (2026-12-04); the press's x and y. */
     private static float[] longPress35thDay(StockChartScreen screen) throws InterruptedException {
+        return longPressDay(screen, 34);
+    }
+
+    /** Opens 日K and long-presses its day at the index; the press's x and y. */
+    private static float[] longPressDay(StockChartScreen screen, int day) throws InterruptedException {
         screen.findViewById(R.id.ctrl_bottom_dayskLine).performClick();
         idle(30);
         View window = screen.getWindow().getDecorView();
@@ -173,7 +189,7 @@ public class DayKLineTest extends StockPageTestBase {
         KChartLineWidgetView kLine = (KChartLineWidgetView) page.getKChartContainer().getKlineView();
         int[] at = new int[2];
         kLine.getLocationInWindow(at);
-        float x = at[0] + kLine.getPaddingLeft() + kLine.itemWidth * 34.5f, y = at[1] + kLine.getHeight() / 2f;
+        float x = at[0] + kLine.getPaddingLeft() + kLine.itemWidth * (day + 0.5f), y = at[1] + kLine.getHeight() / 2f;
         window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         ShadowLooper.idleMainLooper(ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
         drawAt(window, 1080, 1920);
