@@ -240,6 +240,8 @@ public class CountFormat {
             if (noUseZero) {
                 result = trimTrailingZeros(result);
             }
+        } else if (length == 5) {
+            result = formatAbbreviated(count, noUseZero, useRound);
         } else if (length == 6) {
             StringBuffer sb;
             int approximateNum = 0;

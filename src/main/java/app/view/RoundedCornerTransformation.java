@@ -59,15 +59,13 @@ public class RoundedCornerTransformation implements Transformation<Bitmap> {
                 cropHeight = source.getHeight();
             }
         } else {
-            // Square output uses the source height for both sides, so this assumes the source is
-            // no narrower than it is tall.
-            cropWidth = cropHeight = source.getHeight();
+            // Square output uses the source's shorter side for both sides.
+            cropWidth = cropHeight = Math.min(source.getWidth(), source.getHeight());
         }
 
-        // Scales the radius from output pixels to crop pixels. This multiplies the field itself,
-        // so it compounds when one instance is reused: with a crop twice the output, 10 becomes 20
-        // on the first call and 40 on the second.
-        radius *= cropHeight / (float) outHeight;
+        // Scales the radius from output pixels to crop pixels, e.g. 10 becomes 20 with a crop twice
+        // the output. The field keeps the output-pixel radius for the next call.
+        float radius = this.radius * (cropHeight / (float) outHeight);
 
         // Reuses a bitmap from Glide's pool when it has one; a fresh one is allocated otherwise.
         Bitmap result = bitmapPool.d(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);

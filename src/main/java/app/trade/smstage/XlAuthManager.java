@@ -329,7 +329,8 @@ public class XlAuthManager {
 
     /**
      * Holds "1", "0" or null. It is filled lazily from the ping response on the first
-     * fetchRandomBytes call and stays null if the ping reports an error.
+     * fetchRandomBytes call and stays null if the ping reports an error or its answer does not
+     * parse.
      */
     public String multiPin;
 
@@ -359,7 +360,7 @@ public class XlAuthManager {
         JSONArray jsonArray = JSON.parseArray(data);
         ArrayList<XlCertDeviceInfo> deviceList = new ArrayList<XlCertDeviceInfo>();
         // Each element is serialized and parsed again to map it onto AppDeviceInfor. The time
-        // fields go through convertGmtToBeijing, which fails on a null value.
+        // fields go through convertGmtToBeijing, which passes a missing value on as null.
         for (int deviceNumber = 0; deviceNumber < jsonArray.size(); deviceNumber++) {
             AppDeviceInfor device = JSON.parseObject(JSON.toJSONString(jsonArray.get(deviceNumber)),
                     AppDeviceInfor.class);
@@ -479,11 +480,15 @@ public class XlAuthManager {
     public synchronized byte[] fetchRandomBytes() {
         if (multiPin == null) {
             String result = pingAuth();
-            XlAuthAPIGeneralResponse response = JSON.parseObject(result, XlAuthAPIGeneralResponse.class);
-            // If the ping result does not parse to an object, this throws before the try block,
-            // outside the exception handling.
-            if (response.getError_code() == 0) {
-                if (response.getData().contains("\"MultiPin\":\"1\""))
+            XlAuthAPIGeneralResponse response = null;
+            try {
+                response = JSON.parseObject(result, XlAuthAPIGeneralResponse.class);
+            } catch (Exception e) {
+            }
+            // A null, empty or unparsable ping result leaves response null and multiPin unset; a
+            // success without data counts as no MultiPin.
+            if (response != null && response.getError_code() == 0) {
+                if (Functions.nonNull(response.getData()).contains("\"MultiPin\":\"1\""))
                     multiPin = "1";
                 else
                     multiPin = "0";
@@ -646,9 +651,9 @@ public class XlAuthManager {
      * 返回北京时间
      */
     public String convertGmtToBeijing(String sDateTime) {
-        // A null input throws here. Strings without "GMT" are returned unchanged, and so are
-        // strings that fail to parse.
-        if (!sDateTime.contains("GMT")) {
+        // A null input, such as a device without a last login time, and strings without "GMT"
+        // are returned unchanged, and so are strings that fail to parse.
+        if (sDateTime == null || !sDateTime.contains("GMT")) {
             return sDateTime;
         }
         String rst = sDateTime;
