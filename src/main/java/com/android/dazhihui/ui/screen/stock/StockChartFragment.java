@@ -13120,7 +13120,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     /**
-     * Only the first quote item's code is unsubscribed. Both listeners are removed before the
+     * Only the first quote item's code is unsubscribed. The listeners are removed before the
      * subscriptions are dropped. An empty or null list does nothing. Resetting firstLoad2 makes
      * the next subscription behave like a first load.
      */
@@ -13130,7 +13130,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             String logTag = "unSubscribeSzyMinChartData" + quoteItems.get(0).id;
             NetworkManager2.getInstance().unregisterHandler(quotePushListener);
             NetworkManager2.getInstance().unregisterHandler(linePushListener);
+            NetworkManager2.getInstance().unregisterHandler(tickPushListener);
             QuoteRequestManager.getInstance().requestQuotes(new String[]{quoteItems.get(0).id});
+            QuoteRequestManager.getInstance().requestTickCodes(new String[]{quoteItems.get(0).id});
             QuoteRequestManager.getInstance().requestChartCodes(new String[]{quoteItems.get(0).id}, "ChartTypeOneDay");
             firstLoad2 = true;
         }
