@@ -8993,7 +8993,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					|| request == fundRequest
 					|| request == klineRequest || request == detailRequest2
 					|| request == chipRequest||request==pendingRequest||request==dealRequest2||request==extraRequest
-					|| request == mAutoLevel2Req
+					|| request == mAutoLevel2Req || request == kline3320Request
 					|| request == auxRequest || request == dynamicRequest) {
 				PacketResponse packet = (PacketResponse) response;
 				PacketResponse.ResponseData data = packet.getResponseData();
