@@ -9230,7 +9230,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						bond3329Request = null;
 					}
 				}
-			} else if (request == stock3378Request) {
+			} else if (request == minuteOverlayRequest) {
 				PacketResponse.ResponseData data = ((PacketResponse) response).getResponseData();
 				if (data != null) {
 					byte[] data2 = data.content;
