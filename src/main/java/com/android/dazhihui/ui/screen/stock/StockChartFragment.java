@@ -11312,7 +11312,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             if (this.stockVo.get2997Data() == null) {
                 return;
             }
-            requestBondLevel2();
+            showHkFusePopup();
         }
     }
 

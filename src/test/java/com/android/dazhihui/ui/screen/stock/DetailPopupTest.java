@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.util.Map;
 
 import org.junit.Test;
@@ -80,6 +83,24 @@ public class DetailPopupTest extends StockPageTestBase {
         assertEquals("0.60%", ((TextView) grid.getChildAt(0).findViewById(R.id.up_and_down)).getText().toString());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals("BK0475", AppConfig.getInstance().stockVector.get(0).getCode());
+    }
+
+    /** An HK stock's fuse row, tapped once its 2997 figures came, shows them in a popup: times, reference price and band. */
+    @Test
+    public void hkFuseRowShowsItsFigures() throws Exception {
+        StockChartFragment page = open("HK00700").getChartFragment();
+        for (int i = 0; i < 100 && page.bondInfoView.getVisibility() != View.VISIBLE; i++) idle(1);
+        // The stand-in does not answer 2997: its reply, two times then three prices in the stock's 3 decimals.
+        ByteBuffer reply = ByteBuffer.allocate(20).order(ByteOrder.LITTLE_ENDIAN);
+        reply.putInt(1000).putInt(1600).putInt(382400).putInt(420640).putInt(344160);
+        page.parse2997Data(reply.array());
+        page.bondInfoView.performClick();
+        idle(2);
+        assertTrue(page.popupWindow != null && page.popupWindow.isShowing());
+        View popup = page.popupWindow.getContentView();
+        assertEquals("1600", ((TextView) popup.findViewById(R.id.end_time_content_id)).getText().toString());
+        assertEquals("382.400", ((TextView) popup.findViewById(R.id.advice_price_content_id)).getText().toString());
+        assertEquals("344.160", ((TextView) popup.findViewById(R.id.low_price_content_id)).getText().toString());
     }
 
     private static GridView grid(View view) {
