@@ -105,12 +105,20 @@ public class AlriVelPledgeDetailsQueryActivity extends DelegateBaseActivity impl
 
     @Override
     public boolean OnChildClick(View v) {
-        // The clicked header child carries an Integer tag; only tag 0 is handled, and it closes
-        // the screen.
+        // The clicked header child carries an Integer tag: tag 0 closes the screen and tag 3, the
+        // refresh icon set in createTitleObj, reloads the list from its first page.
         int id = (Integer) v.getTag();
         switch (id) {
             case 0:
                 finish();
+                return false;
+            case 3:
+                records.clear();
+                detailAdapter.notifyDataSetChanged();
+                pageSize = 20;
+                requestOffset = 0;
+                offset = pageSize;
+                sendQuery(true);
                 return false;
         }
         return false;
