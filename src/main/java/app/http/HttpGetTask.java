@@ -439,7 +439,7 @@ public class HttpGetTask implements Runnable {
 				httpsConnection.setHostnameVerifier(new HostnameVerifier() {
 					@Override
 					public boolean verify(String hostname, SSLSession session) {
-						if (SslHelper.isTrustedHost(hostname, host)) {
+						if (SslHelper.isTrustedHost(host, session)) {
 							return true;
 						} else {
 							return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);

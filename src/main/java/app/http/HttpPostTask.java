@@ -350,11 +350,11 @@ public class HttpPostTask implements Runnable {
 							@Override
 							public boolean verify(String hostname,
 									SSLSession session) {
-								// Hosts matching the configured target are accepted without
-								// checking the certificate name. All others fall back to the
-								// default verifier.
-								if (SslHelper.isTrustedHost(hostname,
-										targetHostname)) {
+								// A certificate naming the configured target is accepted;
+								// otherwise the default verifier checks it against the
+								// host name.
+								if (SslHelper.isTrustedHost(targetHostname,
+										session)) {
 									return true;
 								}
 								HostnameVerifier verifier =

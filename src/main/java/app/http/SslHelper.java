@@ -2,11 +2,13 @@ package app.http;
 
 import java.net.URL;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
 
 /**
- * TLS setup of the SDK's HTTPS sites: the platform trust store, and the site's own host name
- * accepted when a certificate names it differently (sites are often reached by address).
+ * TLS setup of the SDK's HTTPS sites: the platform trust store, and a certificate that names the
+ * site's own host accepted when the connection's host name differs (sites are often reached by address).
  */
 public class SslHelper {
     public static SSLContext createContext() {
@@ -27,7 +29,7 @@ public class SslHelper {
         }
     }
 
-    public static boolean isTrustedHost(String hostname, String host) {
-        return hostname != null && hostname.equalsIgnoreCase(host);
+    public static boolean isTrustedHost(String host, SSLSession session) {
+        return host != null && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
     }
 }
