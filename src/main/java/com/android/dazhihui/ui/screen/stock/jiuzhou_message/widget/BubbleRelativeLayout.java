@@ -25,19 +25,19 @@ import com.android.dazhihui.R;
  */
 public class BubbleRelativeLayout extends RelativeLayout {
     /**
-     * These values are static, so attributes read by one instance change them for every instance
-     * drawn afterwards.
+     * Each instance keeps its own values, so attributes read by one bubble leave the others as
+     * they are.
      */
-    public static int padding = 30;
-    public static int halfBaseOfLeg = padding;
-    public static float strokeWidth = 2f;
-    public static float cornerRadius = 8f;
-    public static int shadowColor = Color.argb(100, 0, 0, 0);
+    public int padding = 30;
+    public int halfBaseOfLeg = padding;
+    public float strokeWidth = 2f;
+    public float cornerRadius = 8f;
+    public int shadowColor = Color.argb(100, 0, 0, 0);
 
     /**
      * Distance of the leg along its edge; by default 30 + 30 = 60 px.
      */
-    public static float legOffset = padding + halfBaseOfLeg;
+    public float legOffset = padding + halfBaseOfLeg;
     public Paint gradientPaint = null;
     public final Path bubblePath = new Path();
     public final Path legPath = new Path();
