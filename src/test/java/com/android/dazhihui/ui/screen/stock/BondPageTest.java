@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -199,6 +202,16 @@ public class BondPageTest extends StockPageTestBase {
             BondBiddingDetailFragment answers = (BondBiddingDetailFragment) detail.get().getSupportFragmentManager().findFragmentByTag("BondBiddingDetailFragment");
             assertEquals("open " + open, 2, answers.tableGroup.getTablelayout().getDataModel().size());  // 应价明细
             assertEquals("[100.2200, 100.2150, 100.2100]", Arrays.toString(answers.getStockVo().getBondVo().getDealData().getPriceTexts()));  // 应价曲线
+            // the curve's two answers, 09:31 and 09:32, spread from its left edge to its right: the time row under it
+            List<String> times = new ArrayList<>();
+            View row = detail.get().findViewById(R.id.time_view);
+            row.draw(new Canvas(Bitmap.createBitmap(row.getWidth(), row.getHeight(), Bitmap.Config.ARGB_8888)) {
+                @Override
+                public void drawText(String text, float x, float y, Paint paint) {
+                    times.add(text);
+                }
+            });
+            assertEquals("open " + open, "[09:31, 09:32, 09:32]", times.toString());
             detail.get().header.findViewWithTag(0).performClick();
             detail.pause();
             page.restart().start().resume();

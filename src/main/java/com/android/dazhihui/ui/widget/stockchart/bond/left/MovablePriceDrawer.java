@@ -58,7 +58,7 @@ public class MovablePriceDrawer extends BasePriceDrawer {
         }
         drawPriceLines(canvas, paint, getStart(), getCount(), getStep());
         drawText(canvas, paint, leftData);
-        int start = getStart(), slots = Math.max(1, moveManager != null ? moveManager.getDisplayPoint() : getCount());
+        int start = getStart(), slots = Math.max(1, moveManager != null && getStep() == MoveManager.ITEM_WIDTH ? moveManager.getDisplayPoint() : getCount());
         setTimes(timeAt(start), timeAt(start + slots / 2), timeAt(start + slots - 1));
     }
 
