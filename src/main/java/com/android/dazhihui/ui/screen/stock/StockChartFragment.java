@@ -2422,7 +2422,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         br.close();
         // Stats are redrawn after all seven fields are read, so the display never shows a partly
         // updated record.
-        this.mContainer.refreshStats();
+        this.chartContainer.refreshStats();
     }
 
     public final void parseApi3331(byte[] data) {
@@ -2430,7 +2430,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         // container may be null.
         if (this.stockVo.getStock3331Vo().decode(data)) {
             updateDetailPopup();
-            MinChartContainer mChartContainer = this.mContainer.getMinChartContainer();
+            MinChartContainer mChartContainer = this.chartContainer.getMinChartContainer();
             if (mChartContainer != null) {
                 refreshView(mChartContainer.getDetailSwitchView());
             }
@@ -2474,16 +2474,16 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         br.close();
         this.stockVo.setMinLevel2Range(range);
         // Receiving level-2 range data switches the detail view to the trade-queue page.
-        this.mContainer.getMinChartContainer().getDetailSwitchView().setSwitchType(MinChartDetailSwitchView.MinChartDetailSwitchType.TRADE_QUEUE_DATA);
-        if (this.mContainer.getBondContainer() != null) {
-            this.mContainer.getBondContainer().onSwitchDetailDataChange();
+        this.chartContainer.getMinChartContainer().getDetailSwitchView().setSwitchType(MinChartDetailSwitchView.MinChartDetailSwitchType.TRADE_QUEUE_DATA);
+        if (this.chartContainer.getBondContainer() != null) {
+            this.chartContainer.getBondContainer().onSwitchDetailDataChange();
         }
     }
 
     public final void parseApi3333(byte[] data) {
         if (this.stockVo.getStock3333Vo().decode(data)) {
             updateDetailPopup();
-            MinChartContainer mChartContainer = this.mContainer.getMinChartContainer();
+            MinChartContainer mChartContainer = this.chartContainer.getMinChartContainer();
             if (mChartContainer != null) {
                 refreshView(mChartContainer.getDetailSwitchView());
             }
@@ -2623,8 +2623,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             }
         }
         br.close();
-        this.mContainer.getMinChartContainer().refreshDetail();
-        this.mContainer.getMinChartContainer().getDetailSwitchView().setSwitchType(MinChartDetailSwitchView.MinChartDetailSwitchType.TRADE_QUEUE_DATA);
+        this.chartContainer.getMinChartContainer().refreshDetail();
+        this.chartContainer.getMinChartContainer().getDetailSwitchView().setSwitchType(MinChartDetailSwitchView.MinChartDetailSwitchType.TRADE_QUEUE_DATA);
         // Re-polls every 3 s through message 1, but not while the fragment is stopped. The old
         // message is removed first so that only one poll stays queued.
         this.messageHandler.removeMessages(1);
@@ -2635,7 +2635,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
     public final void parseApi3344(byte[] data) {
         if (this.stockVo.getStock3344Vo().parse(data)) {
-            refreshView(this.mContainer != null ? this.mContainer.getmPriceView() : null);
+            refreshView(this.chartContainer != null ? this.chartContainer.getmPriceView() : null);
             refreshView(this.headerTitleView);
             // The bottom widget is refreshed only while it is visible.
             if (this.bottomFastWidget.getVisibility() == View.VISIBLE) {
@@ -2762,16 +2762,16 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             lastKddxData = copy;
         }
         this.stockVo.setKDDX(lastKddxData);
-        this.mContainer.getKChartContainer().setDDEModel(KChartDDEView.DDEModel.DDX);
+        this.chartContainer.getKChartContainer().setDDEModel(KChartDDEView.DDEModel.DDX);
         // While DDX still covers fewer days than the K-line, another DDX block is requested, but
         // only for period value 7.
         if (lastKddxData.length < lastKData.length) {
-            this.mContainer.getKChartContainer().getDDEModel();
-            if (this.mContainer.getKChartContainer().getKLinePeriodValue() == 7) {
+            this.chartContainer.getKChartContainer().getDDEModel();
+            if (this.chartContainer.getKChartContainer().getKLinePeriodValue() == 7) {
                 requestKDDXData(false);
             }
         }
-        this.mContainer.getKChartContainer().refreshKChart();
+        this.chartContainer.getKChartContainer().refreshKChart();
     }
 
     public final void parseApi3371(Request request, byte[] data) {
@@ -2787,8 +2787,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         // follows. Paging therefore stops when a reply changes nothing or getRequestParam returns
         // null.
         if (this.stockVo.getStock3371Vo().onDataChange(param, api3371Result)) {
-            if (this.mContainer != null) {
-                this.mContainer.refreshChart();
+            if (this.chartContainer != null) {
+                this.chartContainer.refreshChart();
             }
             request3371(false);
         }
