@@ -7494,7 +7494,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
 				rowElements[7] = NumberFormatter.formatNumber(zsp, xs);
 				rowElementsColors[7] = -1;
-				info.data = rowElements;
+				// The list under the chart (MinChartListView) reads the texts and the code in extras.
+				info.data = info.texts = rowElements;
 				info.colors = rowElementsColors;
 
 				info.code = Functions.trimMarketCode(mkCode);
@@ -7502,7 +7503,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				if (isGgsm > 0) {
 					info.hasNotice = true;
 				}
-				info.tag = new Object[] { mkCode };
+				info.tag = info.extras = new Object[] { mkCode };
 				plateData.add(info);
 			}
 			stockVo.setPlate2955Data(plateData);
@@ -9113,11 +9114,13 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					} else if (packetId == 2930) {
 						applyApi2930Data(data2);
 					} else if (packetId == 2955) {
-						// A plate's members (list 4095) are the list under its chart; the others here the capital flow.
-						if (new ByteReader(data2).readShort() == 4095) {
+						// The lists under the chart (a plate's members, an index's constituents, a
+						// third-board list); the capital flow comes back on averageRequest. The fund
+						// lists of 上证指数 and 深证成指 (105, 0) are left out: the list's plate layout
+						// cannot draw them yet.
+						int listType = new ByteReader(data2).readShort();
+						if (listType != 105 && listType != 0) {
 							parsePlateData(data2);
-						} else {
-							parseCapitalFlow(data2);
 						}
 					} else if (packetId == 2915) {
 						parseLevel2Range(data2);

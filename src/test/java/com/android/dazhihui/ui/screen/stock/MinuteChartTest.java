@@ -18,6 +18,7 @@ import com.android.dazhihui.ui.model.stock.DetailDisplayData;
 import com.android.dazhihui.ui.model.stock.RangeDisplayData;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.MinChartContainer;
+import com.android.dazhihui.ui.widget.stockchart.MinChartListView;
 import com.android.dazhihui.ui.widget.stockchart.MinChartTradeVolumnView;
 import com.android.dazhihui.ui.widget.stockchart.MinChartTreadPrice;
 import com.android.dazhihui.ui.widget.stockchart.MinDealDetailsView;
@@ -120,6 +121,20 @@ public class MinuteChartTest extends StockPageTestBase {
         int buy1 = texts.indexOf("买一");
         assertTrue(texts.toString(), buy1 >= 0);
         assertEquals(texts.toString(), "9.82", texts.get(buy1 + 2)); // a row draws its label, hands, price
+    }
+
+    /** 上证50's constituents (2955 list 56, here 中国平安 alone) show in the list under its minute chart, with their price and change. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void indexPageListsItsConstituents() throws Exception {
+        withData("S SH000016 上证50 0 2 280000 107 0 0 SZ50\nT SH000016 0930 281000 100000\n"
+                + "S SH601318 中国平安 1 2 5000 0,56 18000000000 10000000000 ZGPA\nT SH601318 0930 5100 1000\n");
+        StockChartScreen screen = open("SH000016");
+        drawAt(screen.getWindow().getDecorView(), 1080, 1920);
+        MinChartListView list = screen.getChartFragment().getChartContainer().getMinChartContainer().getListView();
+        assertEquals(MinChartListView.TYPE_HS_INDEX, list.stockType);
+        assertEquals(1, list.stockList.size());
+        assertArrayEquals(new String[]{"中国平安", "51.00", "2.00%"}, Arrays.copyOf(list.stockList.get(0).texts, 3));
     }
 
     /** The volume strip writes its largest volume at its right edge, inside the strip. */
