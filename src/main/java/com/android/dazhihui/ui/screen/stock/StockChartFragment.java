@@ -9298,7 +9298,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						if (data2 == null || data2.length == 0) {
 							return;
 						}
-						handleApi2990Response(data2);
+						parseCapitalFlow(data2);
 					}
 				}
 			} else if (request == attributeRequest){

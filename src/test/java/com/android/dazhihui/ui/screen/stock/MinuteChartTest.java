@@ -137,6 +137,15 @@ public class MinuteChartTest extends StockPageTestBase {
         assertArrayEquals(new String[]{"中国平安", "51.00", "2.00%"}, Arrays.copyOf(list.stockList.get(0).texts, 3));
     }
 
+    /** 贵州茅台's capital flow (2955 list 106 of its code) holds its own quote: 昨收 1688.00, 今开 1691.60. */
+    @Test
+    public void stockPageTakesItsCapitalFlow() throws Exception {
+        StockVo.Api2955_4416 flow = open("SH600519").getChartFragment().getStockVo().getApi2955_4416Data();
+        for (int i = 0; i < 50 && flow.cp == 0; i++) idle(1);
+        assertEquals(168800, flow.cp);
+        assertEquals(169160, flow.kp);
+    }
+
     /** The volume strip writes its largest volume at its right edge, inside the strip. */
     @Test
     public void volumeStripsLargestVolumeLiesInsideIt() throws Exception {
