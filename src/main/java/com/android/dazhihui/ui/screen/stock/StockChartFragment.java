@@ -8986,7 +8986,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					|| request == kddxRequest
 					|| request == kddyRequest
 					|| request == indexRequest
-					|| request == finceRequest
+					|| request == financeRequest
 					|| request == blockRequest || request == extendRequest
 					|| request == capitalRequest || request == autoRequest
 					|| request == alertRequest
