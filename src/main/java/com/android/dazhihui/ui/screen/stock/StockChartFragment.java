@@ -2422,7 +2422,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         br.close();
         // Stats are redrawn after all seven fields are read, so the display never shows a partly
         // updated record.
-        this.mContainer.refreshStats();
+        this.chartContainer.refreshStats();
     }
 
     public final void parseApi3331(byte[] data) {
@@ -2430,7 +2430,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         // container may be null.
         if (this.stockVo.getStock3331Vo().decode(data)) {
             updateDetailPopup();
-            MinChartContainer mChartContainer = this.mContainer.getMinChartContainer();
+            MinChartContainer mChartContainer = this.chartContainer.getMinChartContainer();
             if (mChartContainer != null) {
                 refreshView(mChartContainer.getDetailSwitchView());
             }
@@ -2474,16 +2474,16 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         br.close();
         this.stockVo.setMinLevel2Range(range);
         // Receiving level-2 range data switches the detail view to the trade-queue page.
-        this.mContainer.getMinChartContainer().getDetailSwitchView().setSwitchType(MinChartDetailSwitchView.MinChartDetailSwitchType.TRADE_QUEUE_DATA);
-        if (this.mContainer.getBondContainer() != null) {
-            this.mContainer.getBondContainer().onSwitchDetailDataChange();
+        this.chartContainer.getMinChartContainer().getDetailSwitchView().setSwitchType(MinChartDetailSwitchView.MinChartDetailSwitchType.TRADE_QUEUE_DATA);
+        if (this.chartContainer.getBondContainer() != null) {
+            this.chartContainer.getBondContainer().onSwitchDetailDataChange();
         }
     }
 
     public final void parseApi3333(byte[] data) {
         if (this.stockVo.getStock3333Vo().decode(data)) {
             updateDetailPopup();
-            MinChartContainer mChartContainer = this.mContainer.getMinChartContainer();
+            MinChartContainer mChartContainer = this.chartContainer.getMinChartContainer();
             if (mChartContainer != null) {
                 refreshView(mChartContainer.getDetailSwitchView());
             }
@@ -2623,8 +2623,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             }
         }
         br.close();
-        this.mContainer.getMinChartContainer().refreshDetail();
-        this.mContainer.getMinChartContainer().getDetailSwitchView().setSwitchType(MinChartDetailSwitchView.MinChartDetailSwitchType.TRADE_QUEUE_DATA);
+        this.chartContainer.getMinChartContainer().refreshDetail();
+        this.chartContainer.getMinChartContainer().getDetailSwitchView().setSwitchType(MinChartDetailSwitchView.MinChartDetailSwitchType.TRADE_QUEUE_DATA);
         // Re-polls every 3 s through message 1, but not while the fragment is stopped. The old
         // message is removed first so that only one poll stays queued.
         this.messageHandler.removeMessages(1);
@@ -2635,7 +2635,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
     public final void parseApi3344(byte[] data) {
         if (this.stockVo.getStock3344Vo().parse(data)) {
-            refreshView(this.mContainer != null ? this.mContainer.getmPriceView() : null);
+            refreshView(this.chartContainer != null ? this.chartContainer.getmPriceView() : null);
             refreshView(this.headerTitleView);
             // The bottom widget is refreshed only while it is visible.
             if (this.bottomFastWidget.getVisibility() == View.VISIBLE) {
@@ -2762,16 +2762,16 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             lastKddxData = copy;
         }
         this.stockVo.setKDDX(lastKddxData);
-        this.mContainer.getKChartContainer().setDDEModel(KChartDDEView.DDEModel.DDX);
+        this.chartContainer.getKChartContainer().setDDEModel(KChartDDEView.DDEModel.DDX);
         // While DDX still covers fewer days than the K-line, another DDX block is requested, but
         // only for period value 7.
         if (lastKddxData.length < lastKData.length) {
-            this.mContainer.getKChartContainer().getDDEModel();
-            if (this.mContainer.getKChartContainer().getKLinePeriodValue() == 7) {
+            this.chartContainer.getKChartContainer().getDDEModel();
+            if (this.chartContainer.getKChartContainer().getKLinePeriodValue() == 7) {
                 requestKDDXData(false);
             }
         }
-        this.mContainer.getKChartContainer().refreshKChart();
+        this.chartContainer.getKChartContainer().refreshKChart();
     }
 
     public final void parseApi3371(Request request, byte[] data) {
@@ -2787,8 +2787,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
         // follows. Paging therefore stops when a reply changes nothing or getRequestParam returns
         // null.
         if (this.stockVo.getStock3371Vo().onDataChange(param, api3371Result)) {
-            if (this.mContainer != null) {
-                this.mContainer.refreshChart();
+            if (this.chartContainer != null) {
+                this.chartContainer.refreshChart();
             }
             request3371(false);
         }
@@ -7494,7 +7494,8 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 
 				rowElements[7] = NumberFormatter.formatNumber(zsp, xs);
 				rowElementsColors[7] = -1;
-				info.data = rowElements;
+				// The list under the chart (MinChartListView) reads the texts and the code in extras.
+				info.data = info.texts = rowElements;
 				info.colors = rowElementsColors;
 
 				info.code = Functions.trimMarketCode(mkCode);
@@ -7502,7 +7503,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 				if (isGgsm > 0) {
 					info.hasNotice = true;
 				}
-				info.tag = new Object[] { mkCode };
+				info.tag = info.extras = new Object[] { mkCode };
 				plateData.add(info);
 			}
 			stockVo.setPlate2955Data(plateData);
@@ -8985,7 +8986,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					|| request == kddxRequest
 					|| request == kddyRequest
 					|| request == indexRequest
-					|| request == finceRequest
+					|| request == financeRequest
 					|| request == blockRequest || request == extendRequest
 					|| request == capitalRequest || request == autoRequest
 					|| request == alertRequest
@@ -8993,6 +8994,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					|| request == fundRequest
 					|| request == klineRequest || request == detailRequest2
 					|| request == chipRequest||request==pendingRequest||request==dealRequest2||request==extraRequest
+					|| request == mAutoLevel2Req || request == kline3320Request
 					|| request == auxRequest || request == dynamicRequest) {
 				PacketResponse packet = (PacketResponse) response;
 				PacketResponse.ResponseData data = packet.getResponseData();
@@ -9112,11 +9114,13 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 					} else if (packetId == 2930) {
 						applyApi2930Data(data2);
 					} else if (packetId == 2955) {
-						// A plate's members (list 4095) are the list under its chart; the others here the capital flow.
-						if (new ByteReader(data2).readShort() == 4095) {
+						// The lists under the chart (a plate's members, an index's constituents, a
+						// third-board list); the capital flow comes back on averageRequest. The fund
+						// lists of 上证指数 and 深证成指 (105, 0) are left out: the list's plate layout
+						// cannot draw them yet.
+						int listType = new ByteReader(data2).readShort();
+						if (listType != 105 && listType != 0) {
 							parsePlateData(data2);
-						} else {
-							parseCapitalFlow(data2);
 						}
 					} else if (packetId == 2915) {
 						parseLevel2Range(data2);
@@ -9229,7 +9233,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						bond3329Request = null;
 					}
 				}
-			} else if (request == stock3378Request) {
+			} else if (request == minuteOverlayRequest) {
 				PacketResponse.ResponseData data = ((PacketResponse) response).getResponseData();
 				if (data != null) {
 					byte[] data2 = data.content;
@@ -9294,7 +9298,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
 						if (data2 == null || data2.length == 0) {
 							return;
 						}
-						handleApi2990Response(data2);
+						parseCapitalFlow(data2);
 					}
 				}
 			} else if (request == attributeRequest){
@@ -11311,7 +11315,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             if (this.stockVo.get2997Data() == null) {
                 return;
             }
-            requestBondLevel2();
+            showHkFusePopup();
         }
     }
 
@@ -13120,7 +13124,7 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
     }
 
     /**
-     * Only the first quote item's code is unsubscribed. Both listeners are removed before the
+     * Only the first quote item's code is unsubscribed. The listeners are removed before the
      * subscriptions are dropped. An empty or null list does nothing. Resetting firstLoad2 makes
      * the next subscription behave like a first load.
      */
@@ -13130,7 +13134,9 @@ public class StockChartFragment extends BaseFragment implements PullToRefreshBas
             String logTag = "unSubscribeSzyMinChartData" + quoteItems.get(0).id;
             NetworkManager2.getInstance().unregisterHandler(quotePushListener);
             NetworkManager2.getInstance().unregisterHandler(linePushListener);
+            NetworkManager2.getInstance().unregisterHandler(tickPushListener);
             QuoteRequestManager.getInstance().requestQuotes(new String[]{quoteItems.get(0).id});
+            QuoteRequestManager.getInstance().requestTickCodes(new String[]{quoteItems.get(0).id});
             QuoteRequestManager.getInstance().requestChartCodes(new String[]{quoteItems.get(0).id}, "ChartTypeOneDay");
             firstLoad2 = true;
         }
